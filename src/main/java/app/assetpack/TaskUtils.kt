@@ -1,0 +1,679 @@
+package app.assetpack
+
+import android.app.PendingIntent
+import android.content.ContentValues
+import android.content.Context
+import android.content.res.ColorStateList
+import android.database.Cursor
+import android.graphics.Bitmap
+import android.graphics.Matrix
+import android.graphics.drawable.BitmapDrawable
+import android.graphics.drawable.Drawable
+import android.graphics.drawable.LayerDrawable
+import android.os.Build
+import android.os.Bundle
+import android.os.IBinder
+import android.os.Parcelable
+import android.text.SpannableString
+import android.text.SpannableStringBuilder
+import android.text.Spanned
+import android.text.style.ForegroundColorSpan
+import android.util.Size
+import android.util.SizeF
+import android.view.MotionEvent
+import androidx.activity.m_2
+import androidx.appcompat.widget.r_2
+import androidx.appcompat.widget.s_2
+import androidx.core.content.ContextCompat
+import app.common.LocaleInfo
+import app.common.StringHelper
+import app.dates.DateFormatter
+import app.drawables.LabelDrawable
+import app.format.DateFormatHelper
+import app.graphics.IconLoader
+import app.graphics.Spans
+import app.icons.IconFactory
+import app.managers.DiscountLinks
+import app.managers.MainThreadHandler
+import app.managers.SettingChangeListener
+import app.managers.SnackManager
+import app.managers.TextManager
+import app.managers.ToastManager
+import app.model.DateTimeValue
+import app.presenter.DialogHelper
+import app.presenter.MainAppPresenter
+import app.presenter.MainViewPresenter
+import app.presenter.PrefsBackup
+import app.presenter.SnackPresenter
+import app.repos.BatchExecutor
+import app.repos.PrefsStore
+import app.schedule.Event
+import app.schedule.ReminderEntry
+import app.schedule.TaskEntry
+import app.schedule.TaskEntryList
+import app.settings.FormatCache
+import app.settings.ThemeCache
+import app.strings.TextTrimmer
+import app.support.Callbacks
+import app.text.BidiUtils
+import com.brariria.timeplanner.R
+import org.joda.time.LocalDate
+import java.io.Serializable
+import kotlin.jvm.internal.ClassBasedDeclarationContainer
+import kotlin.math.abs
+import kotlin.reflect.KClass
+
+class TaskUtils : DateFormatter {
+
+  companion object {
+
+    @JvmField var selectionColor = 0
+    @JvmField var warningColor = 0
+    @JvmField var appState: AppState? = null
+    @JvmField var initialized = false
+    @JvmField var decimalSeparator = '.'
+    @JvmField var groupingSeparator = ','
+    @JvmField var amText = "AM"
+    @JvmField var pmText = "PM"
+    @JvmField var daySuffix = "d"
+    @JvmField var hourSuffix = "h"
+    @JvmField var minuteSuffix = "m"
+    @JvmField var secondSuffix = "s"
+    @JvmField var shortMonthNames: Array<String>? = null
+    @JvmField var monthNames: Array<String>? = null
+    @JvmField var shortWeekdayNames: Array<String>? = null
+    @JvmField var weekdayNames: Array<String>? = null
+    @JvmField var accentColor = 0
+    @JvmField var primaryColor = 0
+    @JvmField var iconTint = 0
+    @JvmField var attachmentTint = 0
+    @JvmField var primaryTextColor = 0
+    @JvmField var backgroundColor = 0
+    @JvmField var dividerColor = 0
+    @JvmField var disabledColor = 0
+    @JvmField var secondaryTextColor = 0
+    @JvmField var hintColor = 0
+    @JvmField var errorColor = 0
+    @JvmField val callbacks = Callbacks(1)
+
+    /** Passed as a color to skip the color span. */
+    private const val NO_COLOR = -234095682
+
+    @JvmStatic val manager: SettingChangeListener
+      get() = m_2.m0().lookup("PREFS_MNG", null) as SettingChangeListener
+    @JvmStatic val presenter: PrefsBackup
+      get() = m_2.o0().lookup("PREFS_PRES", null) as PrefsBackup
+
+    @JvmStatic fun getSnackManager(): SnackManager = m_2.m0().lookup("SNACK_MNG", null) as SnackManager
+    @JvmStatic fun getToastPresenter(): DialogHelper = m_2.o0()
+      .lookup("TOAST_PRES", null) as DialogHelper
+
+    @JvmStatic fun getTextManager(): TextManager = m_2.m0().lookup("TXT_MNG", null) as TextManager
+    @JvmStatic fun getSnackPresenter(): SnackPresenter = m_2.o0()
+      .lookup("SNACK_PRES", null) as SnackPresenter
+
+    @JvmStatic fun getToastManager(): ToastManager = m_2.m0().lookup("TOAST_MNG", null) as ToastManager
+
+    @JvmStatic fun getBillingManager(): DiscountLinks = m_2.m0().lookup("BILLING_MNG", null) as DiscountLinks
+
+    @JvmStatic fun getCallbackManager(): MainThreadHandler = m_2.m0()
+      .lookup("CALLBACK_MNG", null) as MainThreadHandler
+
+    @JvmStatic fun getDbRepository(): BatchExecutor = m_2.m0().lookup("DB_REP", null) as BatchExecutor
+
+    @JvmStatic fun getMainAppPresenter(): MainAppPresenter = m_2.o0()
+      .lookup("MAIN_APP_PRES", null) as MainAppPresenter
+
+    @JvmStatic fun getPrefRepo(): PrefsStore = m_2.m0().lookup("PREF_REP", null) as PrefsStore
+
+    @JvmStatic fun getMainViewPresenter(): MainViewPresenter = m_2.o0()
+      .lookup("MAIN_VIEW_PRES", null) as MainViewPresenter
+
+    @JvmStatic fun getMainViewModel() = getMainViewPresenter().getMainViewModel()
+
+    @JvmStatic fun combineFlags(vararg flags: Int) = flags.fold(
+        if (Build.VERSION.SDK_INT >= 29) PendingIntent.FLAG_IMMUTABLE else 0
+    ) { acc, fl -> acc or fl }
+
+    @JvmStatic fun toTaskValues(t: TaskEntry): ContentValues {
+      val values = ContentValues()
+      values.put("pid", t.pid)
+      values.put("name", t.name)
+      values.put("priority", t.priority)
+      values.put("completed", if (t.completed) 1 else 0)
+      values.put("_offset", t.offset)
+      values.put("expanded", if (t.expanded) 1 else 0)
+      val note = t.note
+      if (note == null || note.isEmpty())
+        values.putNull("note")
+      else values.put("note", note)
+      return values
+    }
+
+    @JvmStatic fun toReminderValues(r: ReminderEntry): ContentValues {
+      val values = ContentValues()
+      val eventId = r.eventId
+      if (eventId == 0L)
+        values.putNull("eid")
+      else values.put("eid", eventId)
+      values.put("enabled", r.enabled)
+      values.put("name", r.name)
+      values.put("type", r.type)
+      values.put("params", r.params)
+      values.put("start_date", r.schedule.startDate.localMillis)
+      values.put("start_time", r.startTime)
+      values.put("end_date", r.schedule.endDate)
+      values.put("end_time", r.endTime)
+      values.put("repeat_unit", r.schedule.repeatUnit)
+      values.put("days_of_week", r.schedule.daysOfWeek)
+      values.put("every_num", r.schedule.everyNum)
+      values.put("strength", r.strength)
+      values.put("captcha", r.captcha)
+      values.put("captcha_complexity", r.captchaComplexity)
+      values.put("vibrate", r.vibrate)
+      val sound = r.sound
+      if (sound == null || sound.isEmpty())
+        values.putNull("sound")
+      else values.put("sound", sound)
+      values.put("vol_inc_duration", r.volIncDuration)
+      return values
+    }
+
+    @JvmStatic fun eventFromCursor(cursor: Cursor): ReminderEntry {
+      val e = ReminderEntry(LocalDate(cursor.getLong(6), true))
+      e.id = cursor.getLong(0)
+      e.eventId = cursor.getLong(1)
+      e.enabled = cursor.getInt(2)
+      e.name = cursor.getString(3)
+      e.type = cursor.getInt(4)
+      e.params = cursor.getInt(5)
+      e.startTime = cursor.getInt(7)
+      e.schedule.endDate = cursor.getLong(8)
+      e.endTime = cursor.getInt(9)
+      e.schedule.repeatUnit = cursor.getInt(10)
+      e.schedule.daysOfWeek = cursor.getInt(11)
+      e.schedule.everyNum = cursor.getInt(12)
+      e.strength = cursor.getInt(13)
+      e.captcha = cursor.getInt(14)
+      e.captchaComplexity = cursor.getInt(15)
+      e.vibrate = cursor.getInt(16)
+      e.sound = cursor.getString(17)
+      e.volIncDuration = cursor.getInt(18)
+      return e
+    }
+
+    @JvmStatic fun taskFromCursor(cursor: Cursor): TaskEntry {
+      val task = TaskEntry(cursor.getLong(8))
+      task.id = cursor.getLong(0)
+      task.pid = cursor.getInt(1)
+      task.name = cursor.getString(2)
+      task.priority = cursor.getInt(3)
+      task.completed = cursor.getInt(4) > 0
+      task.offset = cursor.getInt(5)
+      task.expanded = cursor.getInt(6) > 0
+      task.note = cursor.getString(7)
+      return task
+    }
+
+    /* Arrays */
+
+    /** Removes the element at [i]; an index out of range appends 3 instead. */
+    @JvmStatic fun removeIndex(ary: LongArray, i: Int): LongArray =
+        if (i >= 0 && i < ary.size) {
+          LongArray(ary.size - 1).also {
+            System.arraycopy(ary, 0, it, 0, i)
+            if (i < ary.size - 1)
+              System.arraycopy(ary, i + 1, it, i, ary.size - i - 1)
+          }
+        } else ary.copyOf(ary.size + 1).also { it[ary.size] = 3L }
+
+    @JvmStatic fun binarySearchInt(array: IntArray, key: Int, length: Int): Int {
+      if (length !in 0..array.size) return -1
+      var low = 0
+      var high = length - 1
+      while (low <= high) {
+        val mid = (low + high).ushr(1)
+        val midVal = array[mid]
+        when {
+          midVal < key -> low = mid + 1
+          midVal > key -> high = mid - 1
+          else -> return mid
+        }
+      }
+      return -(low + 1)
+    }
+
+    @JvmStatic fun binarySearchLong(
+        array: LongArray,
+        key: Long,
+        toIndex: Int = array.size
+    ): Int {
+      if (toIndex !in 0..array.size) return -1
+      var low = 0
+      var high = toIndex - 1
+      while (low <= high) {
+        val mid = (low + high).ushr(1)
+        val midVal = array[mid]
+        when {
+          midVal < key -> low = mid + 1
+          midVal > key -> high = mid - 1
+          else -> return mid
+        }
+      }
+      return -(low + 1)
+    }
+
+    @JvmStatic fun randomRangeError(from: Number, to: Number) =
+        "Random range is empty: [$from, $to)."
+
+    @JvmStatic fun toBundle(vararg params: Pair<String, Any?>): Bundle =
+        Bundle(params.size).apply {
+          for ((key, value) in params) {
+            when (value) {
+              null -> putString(key, null)
+              is Boolean -> putBoolean(key, value)
+              is Byte -> putByte(key, value)
+              is Char -> putChar(key, value)
+              is Double -> putDouble(key, value)
+              is Float -> putFloat(key, value)
+              is Int -> putInt(key, value)
+              is Long -> putLong(key, value)
+              is Short -> putShort(key, value)
+              is Bundle -> putBundle(key, value)
+              is CharSequence -> putCharSequence(key, value)
+              is Parcelable -> putParcelable(key, value)
+
+              is BooleanArray -> putBooleanArray(key, value)
+              is ByteArray -> putByteArray(key, value)
+              is CharArray -> putCharArray(key, value)
+              is DoubleArray -> putDoubleArray(key, value)
+              is FloatArray -> putFloatArray(key, value)
+              is IntArray -> putIntArray(key, value)
+              is LongArray -> putLongArray(key, value)
+              is ShortArray -> putShortArray(key, value)
+
+              is Array<*> -> {
+                val componentType = value::class.java.componentType!!
+                @Suppress("UNCHECKED_CAST") // Checked by reflection.
+                when {
+                  Parcelable::class.java.isAssignableFrom(componentType) ->
+                    putParcelableArray(key, value as Array<out Parcelable>)
+                  String::class.java.isAssignableFrom(componentType) -> putStringArray(key, value as Array<out String>)
+                  CharSequence::class.java.isAssignableFrom(componentType) ->
+                    putCharSequenceArray(key, value as Array<out CharSequence>)
+                  Serializable::class.java.isAssignableFrom(componentType) ->
+                    putSerializable(key, value)
+                  else -> {
+                    val valueType = componentType.canonicalName
+                    throw IllegalArgumentException("Illegal value array type $valueType for key \"$key\"")
+                  }
+                }
+              }
+
+              is Serializable -> putSerializable(key, value)
+              is IBinder -> putBinder(key, value)
+              is Size -> putSize(key, value)
+              is SizeF -> putSizeF(key, value)
+
+              else -> {
+                val valueType = value::class.java.canonicalName
+                throw IllegalArgumentException("Illegal value type $valueType for key \"$key\"")
+              }
+
+            }
+          }
+        }
+
+    @JvmStatic fun isAllowedDate(dt: DateTimeValue, amPm: Int, off: Array<DateTimeValue>?, sd: DateTimeValue?, fd: DateTimeValue?): Boolean {
+      if (off != null) {
+        for (od in off) {
+          if (od.isSameDay(dt) && od.amPm == amPm) {
+            return false
+          }
+        }
+        return true
+      } else if (sd != null && sd.isSameDay(dt) && amPm == 0 && sd.amPm == 1) {
+        return true
+      } else if (fd != null && fd.isSameDay(dt) && amPm == 1 && fd.amPm == 0) {
+        return true
+      }
+
+      return false
+    }
+
+    @JvmStatic fun isDateOutOfRange(dt: DateTimeValue, field: Int, off: Array<DateTimeValue>?, sd: DateTimeValue?, fd: DateTimeValue?): Boolean {
+      if (off != null) {
+        val cdt = trimDate(field, dt)
+        return !off.any { trimDate(field, it) == cdt }
+      }
+
+      val swrong = sd != null && trimDate(field, sd) > trimDate(field, dt)
+      if (!swrong) {
+        val fwrong = fd != null && trimDate(field, fd) < trimDate(field, dt)
+        return fwrong
+      }
+      return true
+    }
+
+    @JvmStatic fun snapDateToNearest(
+        dt: DateTimeValue, field: Int, off: Array<DateTimeValue>?, sd: DateTimeValue?,
+        fd: DateTimeValue?, withHour: Boolean
+    ) {
+      if (off != null) {
+        var diff = Long.MAX_VALUE
+        var dtms = dt.localMillis
+        for (d in off) {
+          if ((field != 1 || d.isSameYear(dt)) && (field != 2 || d.isSameMonth(dt)) &&
+              (field != 3 || d.isSameDay(dt)) && (field != 3 || !withHour || d.isSameHour(dt)) &&
+              (field != 4 || d.isSameAmPm(dt)) && (field != 5 || d.isSameMinute(dt))) {
+            val spred = abs(d.localMillis - dt.localMillis)
+            if (spred < diff) {
+              diff = spred
+              dtms = d.localMillis
+            }
+          }
+        }
+        dt.localMillis = dtms
+        return
+      }
+
+      if (sd != null && !(field == 1 && !sd.isSameYear(dt)) && !(field == 2 && !sd.isSameMonth(dt)) &&
+          !(field == 3 && !sd.isSameDay(dt)) && !(field == 3 && withHour && !sd.isSameHour(dt)) &&
+          !(field == 4 && !sd.isSameAmPm(dt)) && !(field == 5 && !sd.isSameMinute(dt))) {
+        val swrong = sd > dt
+        if (swrong) {
+          dt.localMillis = sd.localMillis
+        }
+      }
+      if (fd != null && !(field == 1 && !fd.isSameYear(dt)) && !(field == 2 && !fd.isSameMonth(dt)) &&
+          !(field == 3 && !fd.isSameDay(dt)) && !(field == 3 && withHour && !fd.isSameHour(dt)) &&
+          !(field == 4 && !fd.isSameAmPm(dt)) && !(field == 5 && !fd.isSameMinute(dt))) {
+        val fwrong = fd < dt
+        if (fwrong) {
+          dt.localMillis = fd.localMillis
+        }
+      }
+    }
+
+    /** Returns a copy of [dt] with all fields below [field] reset to their start. */
+    @JvmStatic fun trimDate(field: Int, dt: DateTimeValue): DateTimeValue {
+      val ndt = dt.copy()
+      when (field) {
+        0 -> {
+          ndt.setMonthOfYear(1)
+          ndt.setDayOfMonth(1)
+          ndt.setHourOfDay(0)
+          ndt.setMinuteOfHour(0)
+          ndt.setSecondOfMinute(0)
+        }
+        1 -> {
+          ndt.setDayOfMonth(1)
+          ndt.setHourOfDay(0)
+          ndt.setMinuteOfHour(0)
+          ndt.setSecondOfMinute(0)
+        }
+        2 -> {
+          ndt.setHourOfDay(0)
+          ndt.setMinuteOfHour(0)
+          ndt.setSecondOfMinute(0)
+        }
+        3 -> {
+          ndt.setMinuteOfHour(0)
+          ndt.setSecondOfMinute(0)
+        }
+        4 -> {
+          ndt.setSecondOfMinute(0)
+        }
+      }
+      return ndt
+    }
+
+    @JvmStatic fun verifyBilling(): Boolean {
+      val iab = getBillingManager()
+      iab.checkLicense()
+      return true
+    }
+
+    @JvmStatic fun isUnpaid() = !verifyBilling()
+
+    @JvmStatic fun isFromSource(event: MotionEvent, source: Int): Boolean =
+        (event.source and source) == source
+
+    @JvmStatic fun checkNotNullFromProvides(value: Any?) {
+      if (value == null) {
+        throw NullPointerException("Cannot return null from a non-@Nullable @Provides method")
+      }
+    }
+
+    @JvmStatic fun javaObjectTypeOf(type: KClass<*>): Class<*> {
+      val cls = (type as ClassBasedDeclarationContainer).jClass
+      if (!cls.isPrimitive) return cls
+      return when (cls.name) {
+        "double" -> java.lang.Double::class.java
+        "int" -> java.lang.Integer::class.java
+        "byte" -> java.lang.Byte::class.java
+        "char" -> java.lang.Character::class.java
+        "long" -> java.lang.Long::class.java
+        "void" -> java.lang.Void::class.java
+        "boolean" -> java.lang.Boolean::class.java
+        "float" -> java.lang.Float::class.java
+        "short" -> java.lang.Short::class.java
+        else -> cls
+      }
+    }
+
+    /* Drawables */
+
+    /** Swipe tutorial arrow, mirrored for right-to-left layouts. */
+    @JvmStatic fun getSwipeLeftDrawable(context: Context): BitmapDrawable? {
+      var bitmap = IconLoader.loadBitmap(context.resources, R.drawable.ica_tut_swipe_left, 0)
+      return if (bitmap != null) {
+        val resources = context.resources
+        if (LocaleInfo.isRtl) {
+          val matrix = Matrix()
+          matrix.preScale(-1.0f, 1.0f)
+          bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.width, bitmap.height, matrix, false)
+        }
+        BitmapDrawable(resources, bitmap)
+      } else null
+    }
+
+    @JvmStatic fun getTintedDrawable(context: Context, resId: Int, color: Int): Drawable? {
+      val drawable = ContextCompat.getDrawable(context, resId)
+      return if (drawable != null) m_2.q1(drawable.mutate(), ColorStateList.valueOf(color)) else null
+    }
+
+    @JvmStatic fun getTodayDrawable(context: Context, day: Int): Drawable {
+      val drawable = ContextCompat.getDrawable(context, R.drawable.ic_today) as LayerDrawable
+      val placeholder = drawable.findDrawableByLayerId(R.id.label_placeholder)
+      val label = if (placeholder is LabelDrawable) placeholder else LabelDrawable(
+          context, 1, 0.0f,
+          context.resources.getDimensionPixelSize(R.dimen.today_drw_offset).toFloat(), iconTint
+      )
+      label.text = StringHelper.formatDay(day)
+      label.invalidateSelf()
+      drawable.mutate()
+      drawable.setDrawableByLayerId(R.id.label_placeholder, label)
+      return m_2.q1(drawable, ColorStateList.valueOf(iconTint))
+    }
+
+    @JvmStatic fun getAttachmentDrawable(context: Context, count: Int): Drawable {
+      val drawable = ContextCompat.getDrawable(context, R.drawable.ic_attachment) as LayerDrawable
+      val placeholder = drawable.findDrawableByLayerId(R.id.label_placeholder)
+      val label = if (placeholder is LabelDrawable) placeholder else LabelDrawable(
+          context, 2,
+          if (count > 9) context.resources.getDimensionPixelSize(R.dimen.attachment_drw_2dig_offset).toFloat()
+          else context.resources.getDimensionPixelSize(R.dimen.attachment_drw_1dig_offset).toFloat(),
+          0.0f, attachmentTint
+      )
+      label.text = StringHelper.formatCount(count)
+      label.invalidateSelf()
+      drawable.mutate()
+      drawable.setDrawableByLayerId(R.id.label_placeholder, label)
+      return m_2.q1(drawable, ColorStateList.valueOf(attachmentTint))
+    }
+
+    @JvmStatic fun getProBadgeDrawable(gravity: Int, context: Context, drawable: BitmapDrawable): Drawable =
+        if (Build.VERSION.SDK_INT >= 23) {
+          val layers = LayerDrawable(arrayOf<Drawable>(drawable,
+              IconFactory.getTintedIcon(context, IconLoader, R.drawable.icbk_pro, -4217294, 0)))
+          val size = ThemeCache.iconSize
+          r_2.j(layers, size, size)
+          s_2.f(layers, gravity)
+          layers
+        } else {
+          IconFactory.getTintedIcon(context, IconLoader, R.drawable.icbk_pro, -4217294, 0)
+        }
+
+    @JvmStatic fun getCheckboxDrawable(list: TaskEntryList, context: Context, ids: LongArray, date: LocalDate): BitmapDrawable {
+      val color = ContextCompat.getColor(context, R.color.secondary_tint_lt)
+      return if (list.areAllDone(ids)) {
+        IconFactory.getTintedIcon(context, IconLoader, R.drawable.icb_chb_checked, color, 0)
+      } else if (list.tasks.any { it.isRepeating() && ids.contains(it.id) }) {
+        if (list.areRepeatsDone(date.localMillis, ids))
+          IconFactory.getTintedIcon(context, IconLoader, R.drawable.icb_chbr_checked, color, 0)
+        else IconFactory.getTintedIcon(context, IconLoader, R.drawable.icb_chbr_unchecked, color, 0)
+      } else {
+        IconFactory.getTintedIcon(context, IconLoader, R.drawable.icb_chb_unchecked, color, 0)
+      }
+    }
+
+    @JvmStatic fun getTaskIcon(task: TaskEntry, checked: Boolean): Drawable? =
+        if (task.completed) ThemeCache.completedIcon
+        else if (task.isRepeating()) {
+          if (checked) ThemeCache.checkedRepeatIcon else ThemeCache.repeatIcons[task.priority]
+        } else ThemeCache.priorityIcons[task.priority]
+
+    /* Text */
+
+    /** Task title followed by its note on a new line. */
+    @JvmStatic fun getTitleWithNote(
+        task: TaskEntry,
+        checked: Boolean = task.isChecked(),
+        maxLength: Int = ThemeCache.nameMaxLength
+    ): CharSequence {
+      val color = secondaryTextColor
+      val note = task.note
+      var text = getStyledTitle(task, checked, color,
+          if (note == null || note.isEmpty()) task.titleText().length else maxLength * 2)
+      val noteText = task.note
+      if (text.isNotEmpty()) {
+        if (!noteText.isNullOrBlank()) {
+          val builder = SpannableStringBuilder(text)
+          builder.append('\n')
+          builder.append(TextTrimmer.ellipsize(StringHelper.trimNote(noteText), 100))
+          builder.setSpan(Spans.noteSpan, text.length, builder.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+          builder.setSpan(ForegroundColorSpan(secondaryTextColor), text.length, builder.length,
+              Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+          text = builder
+        }
+      } else if (!noteText.isNullOrBlank()) {
+        val builder = SpannableStringBuilder(TextTrimmer.ellipsize(StringHelper.trimNote(noteText), 100))
+        text = builder
+        builder.setSpan(Spans.noteSpan, 0, builder.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        builder.setSpan(ForegroundColorSpan(secondaryTextColor), 0, builder.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+      } else {
+        text = ""
+      }
+      return text
+    }
+
+    /** Task title prefixed by its priority mark and styled by its completion state. */
+    @JvmStatic fun getStyledTitle(task: TaskEntry, checked: Boolean, color: Int, maxLength: Int): CharSequence {
+      var title = task.name?.let { TextTrimmer.ellipsize(it, maxLength) }
+      val priority = task.priority
+      val completed = task.completed
+      if (!title.isNullOrEmpty()) {
+        val hasPriority = priority in 1..3
+        if (!hasPriority && !completed && !checked) {
+          return title
+        }
+        var prefixLength = 0
+        if (hasPriority) {
+          val sb = FormatCache.buffer
+          sb.setLength(0)
+          val mark = FormatCache.priorityMarks.getOrNull(priority) ?: ""
+          prefixLength = mark.length
+          title = sb.append(mark).append(' ').append(title).toString()
+        }
+        val text = SpannableString(title)
+        if (hasPriority) {
+          text.setSpan(ThemeCache.priorityColorSpans.getOrNull(priority), 0, prefixLength,
+              Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        }
+        if (color != NO_COLOR && (checked || completed)) {
+          text.setSpan(if (color == secondaryTextColor) ThemeCache.mutedColorSpan else ForegroundColorSpan(color),
+              prefixLength, title.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        }
+        if (checked || completed) {
+          val start = if (hasPriority) prefixLength + 1 else 0
+          text.setSpan(Spans.strikeSpan, start, title.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+          if (checked != completed) {
+            text.setSpan(ThemeCache.partialSpan, start, title.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+          }
+        }
+        return text
+      } else if (priority > 0) {
+        val text = SpannableString(FormatCache.priorityMarks.getOrNull(priority) ?: "")
+        text.setSpan(ThemeCache.priorityColorSpans.getOrNull(priority), 0, text.length,
+            Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        return text
+      }
+      return ""
+    }
+
+    @JvmStatic fun getPlainTitle(task: TaskEntry, full: Boolean): String? {
+      if (full && task.priority <= 0) {
+        return task.name
+      }
+      val sb = FormatCache.buffer
+      sb.setLength(0)
+      val priority = task.priority
+      if (priority > 0) {
+        sb.append(FormatCache.priorityMarks[priority])
+        sb.append(' ')
+      }
+      sb.append(task.name)
+      if (!full) {
+        sb.append(' ')
+        sb.append('\u2026')
+      }
+      return sb.toString()
+    }
+
+    @JvmStatic fun getCompletionText(task: TaskEntry, context: Context, checked: Boolean, date: LocalDate?): CharSequence {
+      val string = if (!task.completed && !checked) {
+        context.getString(R.string.uncompleted_task)
+      } else if (date == null) {
+        context.getString(R.string.completed_task)
+      } else {
+        context.getString(R.string.completed_task_until,
+            if (date.year == FormatCache.today().year) DateFormatHelper.formatWithoutYear(date)
+            else DateFormatHelper.formatWithYear(date))
+      }
+      if (task.completed || checked) {
+        val text = SpannableString(string)
+        text.setSpan(ThemeCache.mutedColorSpan, 0, string.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        return text
+      }
+      return string
+    }
+
+    @JvmStatic fun getEventNote(event: Event): CharSequence {
+      val note = event.noteText()
+      return if (note.isNullOrBlank()) "" else StringHelper.toStyledText(note)
+    }
+  }
+
+  /* Date */
+
+  override fun formatMonthYear(d: LocalDate): String {
+    val sb = DateFormatHelper.buffer
+    sb.setLength(0)
+    sb.append(monthNames?.getOrNull(d.monthOfYear) ?: d.monthOfYear().asText)
+    sb.append(' ')
+    sb.append(d.year)
+    BidiUtils.wrap(sb, LocaleInfo.textDirection)
+    return sb.toString()
+  }
+}

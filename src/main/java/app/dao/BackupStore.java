@@ -1,0 +1,14 @@
+package app.dao;
+
+import android.net.Uri;
+
+import app.store.Store;
+
+/**
+ * Imports or exports a whole backup through an Android Uri chosen by the caller.
+ */
+public interface BackupStore extends Store {
+    void importBackup(Uri uri);
+
+    void exportBackup(Uri uri);
+}

@@ -1,0 +1,32 @@
+package app.dao;
+
+import app.schedule.EmptyEntry;
+import app.schedule.SearchFilter;
+
+import store.DaoContract;
+
+import java.util.ArrayList;
+
+/**
+ * Category persistence contract. insertCategories takes a raw ArrayList, so its element type is
+ * not checked at compile time.
+ */
+public interface CategoryDao extends DaoContract {
+    void deleteCategoryTasks(int id);
+
+    void insertCategories(ArrayList categories);
+
+    ArrayList<EmptyEntry> loadCategories();
+
+    void updateCategory(SearchFilter category, int id);
+
+    void deleteCategory(int id);
+
+    void updateCategoryFlags(int id, int value, int pos);
+
+    int countCategories();
+
+    int insertCategory(int value, long time, SearchFilter category);
+
+    void setCategoryArchived(int id);
+}

@@ -1,0 +1,58 @@
+package app.dao;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.collections.IntKeyMap;
+import app.collections.LongSparseMap;
+import app.data.BaseDao;
+import app.filter.NameFilter;
+import app.schedule.CategoryEntry;
+import app.schedule.TaskEntry;
+import app.schedule.TaskEntryList;
+
+/**
+ * Data-access contract for TaskEntry items under a CategoryEntry source. Values are long arrays
+ * keyed by long. There are two setItems overloads, one taking an extra boolean, so calls must pick
+ * the intended one explicitly.
+ */
+public interface MediaStore extends BaseDao {
+    void setSource(CategoryEntry categoryEntry);
+
+    void removeItem(TaskEntry taskEntry);
+
+    void setTrack(TaskEntryList taskEntryList);
+
+    void setRange(long j, long j2);
+
+    void setItems(List<TaskEntry> list, boolean z);
+
+    void setPlaying(long j, boolean z);
+
+    LongSparseMap<String> findByName(String query, NameFilter nameFilter);
+
+    void addItem(TaskEntry taskEntry);
+
+    void setVisible(int index, boolean visible);
+
+    void replaceKeys(LongSparseMap<String> map, LongSparseMap<String> map2);
+
+    void updateItem(TaskEntry taskEntry);
+
+    void setEnabled(int index, boolean enabled);
+
+    void setChildren(int index, ArrayList children);
+
+    LongSparseMap<String> findByKey(String key, NameFilter nameFilter);
+
+    void setValues(long j, long[] jArr);
+
+    void setLabel(long j, String str);
+
+    LongSparseMap<long[]> getValues();
+
+    void setItems(List<TaskEntry> list);
+
+    void setLoaded(IntKeyMap<CategoryEntry> intKeyMap, boolean z);
+
+}

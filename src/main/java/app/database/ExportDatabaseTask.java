@@ -1,0 +1,50 @@
+package app.database;
+
+import android.net.Uri;
+import android.os.AsyncTask;
+
+import app.assetpack.TaskUtils;
+import app.presenter.Reminder;
+import app.ui.DialogHelper;
+
+import p6.e_2;
+
+import app.function.l_2;
+
+public final class ExportDatabaseTask extends AsyncTask<Void, Void, Boolean> {
+
+    public final BackupController controller;
+
+    public final l_2<Boolean, e_2> callback;
+
+    public final Uri uri;
+
+    public ExportDatabaseTask(BackupController controller, Uri uri) {
+        this.controller = controller;
+        this.uri = uri;
+        this.callback = Reminder.instance;
+    }
+
+    /**
+     * Preferences go into the preference table before the file is copied, so the exported database
+     * carries them.
+     */
+    @Override
+    public final Boolean doInBackground(Void... params) {
+        try {
+            BackupController.savePreferences(controller);
+            BackupController.writeDatabaseToUri(controller, uri);
+            return true;
+        } catch (Exception e) {
+            TaskUtils.toastPresenter();
+            DialogHelper.showError(null);
+        }
+        return false;
+    }
+
+    @Override
+    public final void onPostExecute(Boolean result) {
+        // Runs on the main thread with the background result.
+        callback.d(result);
+    }
+}

@@ -1,0 +1,159 @@
+package app.database;
+
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.AsyncTask;
+
+import androidx.activity.m_2;
+
+import app.assetpack.TaskUtils;
+import app.core.Prefs;
+import app.core.TimeSource;
+import app.db.SqliteDbRepository;
+import app.prefs.PrefItem;
+import app.presenter.ReminderIndex;
+import app.presenter.ResetAllAction;
+import app.presenter.ScheduleUtils;
+import app.storage.StorageUtils;
+import app.ui.DialogHelper;
+
+import java.io.File;
+
+import app.util.h_2;
+
+import p6.e_2;
+
+import app.function.a_2;
+import app.function.l_2;
+
+/**
+ * Replaces the app database with the picked file, then restores preferences from its preference
+ * table.
+ */
+public final class ImportDatabaseTask extends AsyncTask<Void, Void, Boolean> {
+
+    public final BackupController controller;
+
+    public final a_2<e_2> completeCallback;
+
+    public final l_2<Boolean, e_2> resultCallback;
+
+    public final Uri uri;
+
+    public ImportDatabaseTask(BackupController controller, Uri uri) {
+        this.controller = controller;
+        this.uri = uri;
+        this.completeCallback = ResetAllAction.instance;
+        this.resultCallback = ReminderIndex.instance;
+    }
+
+    @Override
+    public final Boolean doInBackground(Void... params) {
+        boolean isDbValid = false;
+        try {
+            String[] tables = {"category", "task", "scheduled_activity", "logged_activity"};
+            String[] legacyTables = {"categories_table", "activities_table", "tasks_table", "estimations_table"};
+            // Only files larger than 1 KiB that contain one of the known table sets are accepted
+            if (StorageUtils.getFileSize(uri, controller.context.getContentResolver()) > 1024L
+                    && (SqliteDbRepository.containsTables(uri, controller.context, tables)
+                    || SqliteDbRepository.containsTables(uri, controller.context, legacyTables))) {
+                // The repository is torn down before its file is overwritten and reached again
+                // through getInstance() for the query below.
+                SqliteDbRepository.getInstance().onDestroy();
+                File databasePath = SqliteDbRepository.getInstance().context.getDatabasePath("time_planner.db");
+                StorageUtils.copyUriToFile(controller.context.getContentResolver(), uri, databasePath);
+                isDbValid = true;
+            }
+        } catch (Exception e) {
+            TaskUtils.toastPresenter();
+            DialogHelper.showError(e.getLocalizedMessage());
+            e.printStackTrace();
+        }
+        // Also reached when an exception occurred before the copy, after the message-specific
+        // error above.
+        if (!isDbValid) {
+            TaskUtils.toastPresenter();
+            DialogHelper.showError(null);
+        }
+        if (isDbValid) {
+            try {
+                Cursor cursor = SqliteDbRepository.getInstance().query("SELECT pref_key,pref_type,pref_value FROM preference");
+                try {
+                    h_2 items = TaskUtils.settings().preferenceItems();
+                    SharedPreferences.Editor editor = StorageUtils.getPreferences(controller.context).edit();
+                    while (cursor.moveToNext()) {
+                        // Keys unknown to the current settings are dropped.
+                        PrefItem item = (PrefItem) items.getOrDefault(cursor.getString(0), null);
+                        if (item == null) {
+                            continue;
+                        }
+                        int type = cursor.getInt(1);
+                        // A stored type that differs from the item's current type index skips the
+                        // row, keeping the current value.
+                        if (type != ScheduleUtils.prefTypeIndex(item)) {
+                            continue;
+                        }
+                        String value = cursor.getString(2);
+                        // pref_type: 0 boolean, 1 int, 2 long, 3 float, 4 string
+                        switch (type) {
+                            case 0:
+                                // A null value leaves the current value in place; parseBoolean
+                                // gives false for anything but "true", ignoring case.
+                                if (value != null) {
+                                    editor.putBoolean(item.key, Boolean.parseBoolean(value));
+                                }
+                                break;
+                            case 1:
+                                if (value != null) {
+                                    // A malformed number throws and lands in the outer catch, so
+                                    // none of the edits are applied.
+                                    editor.putInt(item.key, Integer.parseInt(value));
+                                }
+                                break;
+                            case 2:
+                                if (value != null) {
+                                    editor.putLong(item.key, Long.parseLong(value));
+                                }
+                                break;
+                            case 3:
+                                if (value != null) {
+                                    editor.putFloat(item.key, Float.parseFloat(value));
+                                }
+                                break;
+                            case 4:
+                                // A null string is written too, which clears that preference.
+                                editor.putString(item.key, value);
+                                break;
+                            default:
+                                break;
+                        }
+                    }
+                    // The import time goes into the same editor, so it is applied together with
+                    // the restored values.
+                    ScheduleUtils.putPreference(Prefs.lastImportTime, TimeSource.now().getLocalMillis(), editor);
+                    editor.apply();
+                    if (TaskUtils.isActive()) {
+                        TaskUtils.settings().applyActiveState();
+                    }
+                    TaskUtils.settings().notifyPreferencesChanged();
+                } catch (Throwable e) {
+                    m_2.y(cursor, e);
+                    throw e;
+                }
+                m_2.y(cursor, null);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            // Runs whenever the file was copied, even if restoring preferences failed.
+            completeCallback.e();
+        }
+        // true means the database file was replaced, regardless of the preference outcome.
+        return isDbValid;
+    }
+
+    @Override
+    public final void onPostExecute(Boolean result) {
+        resultCallback.d(result);
+    }
+}

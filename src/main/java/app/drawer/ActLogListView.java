@@ -1,0 +1,180 @@
+package app.drawer;
+
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.Filter;
+import android.widget.LinearLayout;
+
+import androidx.activity.m_2;
+
+import com.brariria.timeplanner.R;
+import com.galberen.androidcore.view.widgets.CustomDrawerLayout;
+
+import app.assetpack.TaskUtils;
+import app.core.AppContext;
+import app.icon.IconCache;
+import app.image.IconLoader;
+import app.presenter.CategoryListPresenter;
+import app.schedule.CategoryEntry;
+import app.schedule.CategoryFilter;
+import app.ui3.DateChangeListener;
+import app.ui4.PopupMenus;
+
+/**
+ * Drawer block for a category's act log. It attaches to its presenter in the constructor and
+ * detaches in onDetach.
+ */
+public final
+class ActLogListView extends DrawerSearchBlock implements DateChangeListener {
+
+    public final CategoryListPresenter presenter;
+    public final ActLogListView2 adapter;
+
+    /**
+     * Id of the category last shown, or -1 before the first refreshHeader.
+     */
+    public int lastPos = -1;
+
+    public ActLogListView(CustomDrawerLayout drawerLayout, LinearLayout layout) {
+        super(drawerLayout, layout, true);
+        // The presenter is fetched from the registry by key. The cast requires the object under
+        // that key to be a CategoryListPresenter.
+        presenter = ((CategoryListPresenter) m_2.o0()
+                                                           .get("ACT_LOG_LIST_PRES", null));
+        adapter = new ActLogListView2(presenter, contentView, dragList, itemsField);
+        presenter.attachView(this);
+    }
+
+    @Override
+    public final void onDetach() {
+        super.onDetach();
+        presenter.detachView(this);
+    }
+
+    @Override
+    public final void highlightItem(long id) {
+        // The list is refreshed first so that the scroll searches the current category's data.
+        toggle();
+        adapter.scrollToItem(id, 0, 400);
+    }
+
+    @Override
+    public final void toggle() {
+        // Unlike the input list, this toggle never updates lastPos. Only refreshHeader records the
+        // category.
+        if (lastPos == presenter.state.category.id) {
+            adapter.notifyDataSetChanged();
+        }
+        else {
+            // On a category change, the list jumps to the top and, if it is still not at the top,
+            // the laid-out rows are dropped so the old category's rows are not shown.
+            adapter.listView.setSelection(0);
+            if (adapter.listView.getFirstVisiblePosition() != 0) {
+                adapter.listView.removeAllViewsInLayout();
+            }
+            adapter.notifyDataSetChanged();
+        }
+    }
+
+    @Override
+    public final void refreshHeader() {
+        CategoryEntry entry = presenter.state.category;
+        headerContainer.setBackgroundColor(m_2.l(entry.getColor(), 0.25f));
+        headerField.setText(presenter.state.category.getName());
+        headerField.setCompoundDrawablesWithIntrinsicBounds(m_2.Z(entry, getContext()), null,
+                                                             null, null);
+        itemsField.setCompoundDrawablesWithIntrinsicBounds(
+                IconLoader.loadTinted(getContext(), IconCache.cache, R.drawable.icb_acts_log, TaskUtils.attachmentIconColor,
+                      0),
+                null,
+                IconCache.getTinted(getContext()
+                              .getResources(), R.drawable.icb_down_m, TaskUtils.attachmentIconColor,
+                      180),
+                null);
+        clearData();
+        // toggle must run before lastPos is updated. It compares against the previous category, so
+        // a category change resets the scroll.
+        toggle();
+        lastPos = entry.id;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (view.getId()) {
+            case R.id
+                    .drawer_list_items_field:
+                TaskUtils.getSnackPresenter().hideSnackbar();
+                // When the state can scroll, only the data is cleared. Otherwise the drawer is
+                // dismissed and the act log opens, filtered to this category's id.
+                if (presenter.state.canScroll()) {
+                    DateChangeListener v = presenter.getAttachedView();
+                    if (v != null) {
+                        v.clearData();
+                    }
+                }
+                else {
+                    DateChangeListener l = presenter.getAttachedView();
+                    if (l != null) {
+                        l.dismiss();
+                    }
+                    AppContext.getNavigator().openActLog(CategoryFilter.of(presenter.state.category.id));
+                }
+                break;
+            case R.id
+                    .drawer_list_menu_button:
+                AppContext.prepareMenu();
+                PopupMenus.showEntriesListPopup(presenter.state.getCurrentIndex(), view, new PopupMenus.ScheduleSortMenuListener());
+                break;
+            default:
+                // Header clicks and every other id are handled by the parent block.
+                super.onClick(view);
+        }
+    }
+
+    @Override
+    public final boolean onLongClick(View view) {
+        boolean result = false;
+        switch (view.getId()) {
+            case R.id
+                    .drawer_list_header_field:
+                String header = presenter.state.category.note;
+                // The long click is consumed even when there is no note.
+                if (header != null) {
+                    TaskUtils.getToastPresenter();
+                    m_2.Y0(header, view);
+                }
+                result = true;
+                break;
+        }
+        return result;
+    }
+
+    @Override
+    public final boolean onTouch(View view, MotionEvent event) {
+        // Returns false so the touched view still handles the event after the drag controller sees
+        // it.
+        adapter.dragController.onTouch(view, event);
+        return false;
+    }
+
+    @Override
+    public final int getListMode() {
+        return presenter.state.category.id;
+    }
+
+    @Override
+    public final String getComponentId() {
+        return "ACT_LOG_LIST_VIEW";
+    }
+
+    @Override
+    public final Filter getFilter() {
+        return adapter.filter;
+    }
+
+    @Override
+    public final void onDestroy() {
+        // Destroys the presenter. Detaching is separate and happens in onDetach.
+        presenter.onDestroy();
+    }
+}

@@ -1,0 +1,80 @@
+package app.drawer;
+
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+
+import app.presenter.ViewModelState;
+import app.schedule.BaseEntry;
+import app.schedule.CategoryEntry;
+import app.schedule.TaskEntry;
+import app.tutorial.NavHelper;
+
+import java.util.Collections;
+
+/**
+ * Gestures on the task input drawer header. A tap opens a new task input, and a long press creates
+ * a task and drags it.
+ */
+public final class ItemGestureListener implements GestureDetector.OnGestureListener {
+
+    public final TaskInputListView drawer;
+
+    public ItemGestureListener(final TaskInputListView drawer) {
+        this.drawer = drawer;
+    }
+
+    @Override
+    public final boolean onSingleTapUp(final MotionEvent event) {
+        NavHelper.openNewTaskInput(
+                "",
+                null,
+                (CategoryEntry) drawer.presenter.state.items,
+                null, null);
+        drawer.headerField.setPressed(false);
+        return true;
+    }
+
+    @Override
+    public final boolean onDown(final MotionEvent event) {
+        return true;
+    }
+
+    // Inserts a new task at the top and starts dragging it
+    @Override
+    public final void onLongPress(final MotionEvent event) {
+        final TaskInputAdapter adapter = drawer.adapter;
+        final ViewModelState state = adapter.presenter.state;
+        final String name = androidx.activity.m_2.E0().getDefaultTaskText();
+        // state.items is cast to CategoryEntry here and in onSingleTapUp, so it must hold one.
+        final int categoryId = ((CategoryEntry) state.items).id;
+        final BaseEntry entry = new TaskEntry(categoryId, name, null);
+        // The new task gets id 0 and goes in at index 0. visible is rebuilt so row 0 is the new
+        // task when the drag starts.
+        entry.id = 0L;
+        state.newEntry = entry;
+        state.getEntries().insertAll(0, Collections.singletonList(entry));
+        state.visible = state.buildVisible();
+        adapter.notifyDataSetChanged();
+        // A copy of the long-press event goes to the list first. The drag starts at row 0 with y
+        // at twice the content height, e.g. 2 × 48 px = 96.
+        adapter.listView.dispatchTouchEvent(MotionEvent.obtain(event));
+        adapter.dragController.startDrag(0, 0, adapter.contentLayout.getMeasuredHeight() * 2);
+        drawer.headerField.setPressed(false);
+    }
+
+    @Override
+    public final boolean onScroll(final MotionEvent e1, final MotionEvent e2, final float distanceX, final float distanceY) {
+        return false;
+    }
+
+    @Override
+    public final boolean onFling(final MotionEvent e1, final MotionEvent e2, final float velocityX, final float velocityY) {
+        return false;
+    }
+
+    @Override
+    public final void onShowPress(final MotionEvent e) {
+        drawer.headerField.setPressed(true);
+    }
+
+}

@@ -1,0 +1,110 @@
+package app.drawer;
+
+import android.graphics.Point;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.brariria.timeplanner.R;
+import com.galberen.dslv.DragSortListView;
+
+import collections.ListUtils;
+import swipe.SwipeDragListener;
+import holders.DrawerItemHolder;
+import presenter.DrawerListPresenter;
+import schedule.Entry;
+import schedule.ListEntry;
+import ui.EntryListView;
+import app.assetpack.TaskUtils;
+
+/**
+ * Drag controller for the drawer list. A drag is only allowed on an existing entry and while the
+ * list state is not drag-locked.
+ */
+public final class TaskListDragController extends SwipeDragListener {
+
+    public boolean highlighted;
+    public final DrawerListPresenter presenter;
+    public final DragSortListView listView;
+    public final DrawerListAdapter adapter;
+
+    public TaskListDragController(DrawerListPresenter presenter,
+                                  DragSortListView listView,
+                                  DrawerListAdapter adapter) {
+        super(listView, R.id.drawer_item_drag_container);
+        this.presenter = presenter;
+        this.listView = listView;
+        this.adapter = adapter;
+        dragEnabled = true;
+        // The remove slop comes from a dimension resource, so it is in pixels for the current
+        // density.
+        removeSlop = listView.getContext().getResources().getDimensionPixelSize(R.dimen.list_item_remove_slop_normal);
+    }
+
+    @Override
+    public final void onDestroyFloatView(View view) {}
+
+    @Override
+    public final View onCreateFloatView(int position) {
+        ImageView dragIcon = null;
+        final View view = adapter.getView(position, null, listView);
+        /* Колір фону перетягуваного елемента залежить від режиму видалення */
+        view.setBackgroundColor(highlighted ? 1436631149 : TaskUtils.backgroundColor);
+        // Only a DrawerItemHolder tag gives access to the drag icon. Any other tag leaves the icon
+        // visible on the float view.
+        final Object tag = view.getTag();
+        final DrawerItemHolder holder;
+        if (tag instanceof DrawerItemHolder) {
+            holder = (DrawerItemHolder) tag;
+        } else {
+            holder = null;
+        }
+        if (holder != null) {
+            dragIcon = holder.dragIcon;
+        }
+        if (dragIcon != null) {
+            // The drag handle is hidden on the floating copy.
+            dragIcon.setVisibility(View.GONE);
+        }
+        return view;
+    }
+
+    @Override
+    public final void onDragFloatView(View view, Point position, Point touch) {}
+
+    @Override
+    public final boolean startDrag(int position, int deltaX, int deltaY) {
+        final DrawerListPresenter presenter = this.presenter;
+        // An out-of-range position gives null, so no drag starts and false is returned.
+        final Entry entry = (ListEntry) ListUtils.getOrNull(position, presenter.state.items);
+        boolean started = false;
+        final boolean found;
+        if (entry != null) {
+            // The dragged id is recorded and the attached view dismissed before the drag starts.
+            presenter.draggedId = entry.id;
+            final EntryListView vu = (EntryListView) presenter.getAttachedView();
+            if (vu != null) {
+                vu.dismiss();
+            }
+            found = true;
+        } else {
+            found = false;
+        }
+        if (found) {
+            // Set before super.startDrag so any float view created during it uses the remove mode
+            // that was current when the drag started.
+            highlighted = removeMode;
+            started = super.startDrag(position, deltaX, deltaY);
+        }
+        return started;
+    }
+
+    @Override
+    public final int startDragPosition(MotionEvent event) {
+        // The hit position is computed even when drag-locked, but -1 is returned in that case so
+        // no drag starts.
+        final int position = viewIdHitPosition(event, dragHandleId);
+        /* Перетягування заборонене, поки список заблокований */
+        return adapter.presenter.state.isDragLocked() ? -1 : position;
+    }
+}

@@ -1,0 +1,143 @@
+package app.export;
+
+import androidx.activity.m_2;
+import app.collections.LongSparseMap;
+import app.context.AppContext;
+import app.core.HelperBase;
+import app.dao.ListStore;
+import app.presenter.ListPresenter;
+import app.presenter.ReminderHelper;
+import app.schedule.ActSchEntry;
+import app.schedule.Caches;
+import app.schedule.ReminderEntry;
+import app.schedule.SlotScheduler;
+import app.schedule.TimerSchedule;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+public final class ActManager extends HelperBase {
+
+    public static void saveAct(TimerSchedule act) {
+        // The act leaves the repository but stays in the group cache only if it repeats. The
+        // presenter, when present, is told either way.
+        actRepository().removeEntry(act);
+        if (act.current.isRepeating()) Caches.groupCache.append(act.id, act);
+        ListPresenter p = AppContext.getListPresenter();
+        if (p != null) p.onItemDeleted(act);
+    }
+
+    public static void deleteAct(TimerSchedule act) {
+        // Acts without an id are ignored.
+        if (!act.hasId()) {
+            return;
+        }
+        // oldId is captured before id is overwritten with -3L, so seek and the notification still
+        // use the real id.
+        final long oldId = act.id;
+        boolean wasRemoved = Caches.groupCache.remove(oldId) != null;
+        act.id = -3L;
+        actRepository().seek(oldId);
+        // The change notification goes out only if the act was actually in the group cache.
+        if (wasRemoved) {
+            m_2.v0().notifyChange(6, oldId);
+        }
+    }
+
+    public static void setCategoryActive(final int categoryId, final boolean zero) {
+        LongSparseMap<TimerSchedule> cache = Caches.groupCache;
+        for (final TimerSchedule t : cache.values()) {
+            if (t.current.categoryId == categoryId) {
+                // Only acts whose active state differs from the requested one change.
+                // notifyActUpdated is called only for those active before the change. The flag
+                // becomes 1 when zero is true, else 0.
+                if (t.isActive() != zero) {
+                    if (t.isActive()) m_2.v0().notifyActUpdated(t);
+                    t.flag = zero ? 1 : 0;
+                }
+            }
+        }
+        // The repository is updated for the whole category even when no cached act changed.
+        actRepository().setEnabled(categoryId, zero);
+    }
+
+    public static void upsertAct(TimerSchedule timerSchedule) {
+        final LongSparseMap<TimerSchedule> cache = Caches.groupCache;
+        final TimerSchedule act = cache.get(timerSchedule.id);
+        // An uncached act is cached only if it repeats. A cached one is updated in place so
+        // existing holders see the change, and it is evicted once it no longer repeats.
+        if (act == null) {
+            if (timerSchedule.current.isRepeating()) {
+                cache.append(timerSchedule.id, timerSchedule);
+                ReminderHelper.scheduleRefresh();
+            }
+        } else {
+            act.copyFrom(timerSchedule);
+            m_2.v0().notifyActUpdated(act);
+            if (!act.current.isRepeating()) cache.remove(act.id);
+            ReminderHelper.scheduleRefresh();
+        }
+    }
+
+    public static ListStore actRepository() {
+        return (ListStore) m_2.m0().get("REM_ACT_REP", null);
+    }
+
+    public static boolean hasActiveAct(long id) {
+        for (TimerSchedule ts : Caches.groupCache.values()) {
+            // Matching is on current.id, not on the act's own id.
+            if (ts.current.id == id && ts.isActive()) return true;
+        }
+        return false;
+    }
+
+    public final void removeActsOfCategory(int i) {
+        LongSparseMap<ReminderEntry> eventCache = Caches.eventCache;
+        LongSparseMap<TimerSchedule> groupCache = Caches.groupCache;
+        // Indices are walked downward, so removeAt only shifts entries that have already been
+        // visited.
+        for (int index = m_2.e0(groupCache); -1 < index; index--) {
+            TimerSchedule act = groupCache.valueAt(index);
+            if (act == null) {
+                continue;
+            }
+            if (act.current.categoryId == i) {
+                groupCache.removeAt(index);
+                m_2.v0().notifyActUpdated(act);
+            }
+        }
+    }
+
+    public final void reloadActs() {
+        LongSparseMap<TimerSchedule> cache = Caches.groupCache;
+        // The cache is cleared first so acts no longer returned by the repository do not linger.
+        cache.clear();
+        List<TimerSchedule> list = actRepository().findList(SlotScheduler.activeBlocks);
+        cache.ensureCapacity(list.size());
+        for (TimerSchedule act : list) {
+            Caches.groupCache.append(act.id, act);
+        }
+    }
+
+    public final List<TimerSchedule> getActsFor(ActSchEntry entry) {
+        // Repeating entries are served from the cache as fresh copies bound to entry, so callers
+        // never modify cached instances. Non-repeating entries are read from the repository.
+        if (entry.isRepeating()) {
+            List<TimerSchedule> tmp = new ArrayList<>();
+            Iterator<TimerSchedule> iterator = Caches.groupCache.valueIterator();
+            while (iterator.hasNext()) {
+                TimerSchedule t = iterator.next();
+                if (t.entryId == entry.id) {
+                    TimerSchedule time = new TimerSchedule(entry);
+                    time.copyFrom(t);
+                    tmp.add(time);
+                }
+            }
+            return tmp;
+        } else {
+            return actRepository().getList(entry);
+        }
+    }
+
+}

@@ -1,0 +1,49 @@
+package app.export;
+
+import app.schedule.EntryRegistry;
+import app.schedule.NoteEntry;
+import task.Task;
+import util.AppContext;
+
+/**
+ * Renames a tag in the background, then mirrors the new name in memory once that succeeds.
+ */
+public final class ActNameUpdateTask extends Task {
+  public final TagManager manager;
+  public final String oldName;
+  public final String newName;
+  public final int actId;
+
+  public ActNameUpdateTask(TagManager manager, String oldName, String newName, int actId) {
+    super();
+    this.manager = manager;
+    this.oldName = oldName;
+    this.newName = newName;
+    this.actId = actId;
+  }
+
+  @Override
+  public final void runInBackground() {
+    TagManager.highlightMatches(manager, oldName, newName);
+    TagManager.getTagRep().renameTag(actId, newName);
+  }
+
+  @Override
+  public final void onSuccess() {
+    AppContext.getMainView().onTaskFinished();
+    // Only the first entry with a matching id is renamed. namesById is updated only if such an
+    // entry exists.
+    for (NoteEntry entry : EntryRegistry.entries) {
+      if (entry.id == actId) {
+        entry.name = newName;
+        EntryRegistry.namesById.put(actId, newName);
+        break;
+      }
+    }
+  }
+
+  @Override
+  public final void onError() {
+    AppContext.getMainView().onTaskFailed();
+  }
+}

@@ -1,0 +1,23 @@
+package app.export;
+
+import app.model2.Segment;
+import app.schedule.BaseEntry;
+import storage.Repository;
+
+/**
+ * Activity storage with range queries, conflict checks, inserts and status updates by id.
+ */
+public interface ActivityDataSource extends Repository {
+
+   Segment queryRange(long start, long end);
+
+   long insertActivity(int actId, int taskId, long start, long end);
+
+   void setStatus(int status, long id);
+
+   boolean hasConflict(long start, long end, int status);
+
+   void refresh();
+
+   void saveLog(BaseEntry entry);
+}

@@ -1,0 +1,67 @@
+package app.export;
+
+import com.brariria.timeplanner.view.fragments.schedule.SchedMonthBaseFragment;
+
+import app.billing.BillingManager;
+import app.billing.PurchaseHistoryCallback;
+import app.billing.QueryPurchasesTask;
+import app.billing.SkuDetailsCallback;
+import app.callback.DismissListener;
+import app.core.AppServices;
+import app.navigation.SnackHelper;
+import app.schedule.ActLogEntry;
+import androidx.activity.m_2;
+
+import java.util.ArrayList;
+
+// Deferred action selected by kind.
+public final class DialogTask implements DismissListener {
+
+    public final int kind;
+
+    public final Object target;
+
+    public DialogTask(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    @Override
+    public final void onDismiss() {
+        // Any kind other than 0 or 1 expects a SchedMonthBaseFragment.
+        switch (kind) {
+            case 0: {
+                ActLogEntry entry = (ActLogEntry) target;
+                SnackHelper.show(AppServices.getSnackPresenter(),
+                        new TimedEntryScheduler.TaskEndCallback(entry),
+                        m_2.E0().getMessage(),
+                        m_2.E0().getAction(), null, 8);
+                break;
+            }
+            case 1: {
+                BillingManager billingManager = (BillingManager) target;
+                ArrayList purchaseList = new ArrayList<>();
+                z6.n_2 inAppResult = new z6.n_2();
+                z6.n_2 subscriptionResult = new z6.n_2();
+                // Both result holders and the shared purchase list go to one task, which both
+                // callbacks below receive.
+                QueryPurchasesTask checkBillingTask = new QueryPurchasesTask(
+                        inAppResult, subscriptionResult, billingManager, purchaseList);
+                billingManager.billingClient.b("inapp",
+                        new SkuDetailsCallback(inAppResult, purchaseList, checkBillingTask));
+                // In-app purchases are always queried; subscriptions only when billing support is
+                // reported.
+                if (billingManager.isBillingSupported()) {
+                    billingManager.billingClient.b("subs",
+                            new PurchaseHistoryCallback(subscriptionResult, purchaseList,
+                                    checkBillingTask));
+                }
+                break;
+            }
+            default: {
+                SchedMonthBaseFragment fragment = (SchedMonthBaseFragment) target;
+                fragment.refreshView();
+            }
+        }
+    }
+}

@@ -1,0 +1,93 @@
+package app.export;
+
+import app.callback.DismissListener;
+import app.presenter.DayDetailRunnable;
+import app.presenter.MonthDays;
+import app.schedule.ActivityFilter;
+import app.schedule.FilterRule;
+import app.schedule.NoteEntry2;
+import app.schedule.SortComparator;
+import app.sorting.CollectionSort;
+import app.task.Task;
+import org.joda.time.LocalDate;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class DistributeByDayTask extends Task {
+
+    public final DismissListener callback;
+    public final ItemEditPresenter repo;
+    public final MonthDays target;
+
+    public final LocalDate[] dates;
+    public final ActivityFilter filter;
+    public final LocalDate fromDate;
+    public final LocalDate toDate;
+    public final int mode;
+
+    public DistributeByDayTask(
+            MonthDays target, ItemEditPresenter repo,
+            LocalDate[] dates, ActivityFilter filter, LocalDate fromDate, LocalDate toDate,
+            int mode, DayDetailRunnable callback
+    ) {
+        this.target = target;
+        this.repo = repo;
+        this.dates = dates;
+        this.filter = filter;
+        this.fromDate = fromDate;
+        this.toDate = toDate;
+        this.mode = mode;
+        this.callback = callback;
+    }
+
+
+    @Override
+    public final void execute() {
+        // The end bound is pushed one day past toDate so entries timed during toDate itself are
+        // fetched as well.
+        final ArrayList items = ItemEditPresenter.collectItems(repo, filter, fromDate, toDate.plusDays(1));
+        final int length = dates.length;
+        // Holds one bucket per entry of dates at the same index, so target.items lines up with
+        // dates even for days that stay empty.
+        final ArrayList<List> byDay = new ArrayList<>(length);
+        for (int i = 0; i < length; i++) {
+            byDay.add(new ArrayList());
+        }
+        /** Each matching entry goes to the first day whose range contains it */
+        for (final NoteEntry2 item : (ArrayList<NoteEntry2>) items) {
+            if (FilterRule.matches(filter, item)) {
+                for (int i = 0; i < dates.length; i++) {
+                    final LocalDate date = dates[i];
+                    final long dayStart = date.getLocalMillis();
+                    final long dayEnd = date.plusDays(1).getLocalMillis();
+                    final long time = item.timeMillis;
+                    // Both bounds are inclusive, so an entry exactly at midnight fits two adjacent
+                    // days; the break files it under the lower index only.
+                    if (dayStart <= time && time <= dayEnd) {
+                        byDay.get(i).add(item);
+                        break;
+                    }
+                }
+            }
+        }
+        for (final List day : byDay) {
+            // Lists of zero or one entry need no sort.
+            if (day.size() > 1) {
+                CollectionSort.sortWith(day, new SortComparator(1, true));
+            }
+        }
+        target.items = byDay;
+        target.durations = ItemEditPresenter.computeDurations(dates);
+    }
+
+    @Override
+    public final void finish() {
+        // Once finished is set, neither the reset nor the callback runs.
+        if (!finished) {
+            ItemEditPresenter.reset(repo, mode);
+            callback.onDismiss();
+        }
+    }
+
+}

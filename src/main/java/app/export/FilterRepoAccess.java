@@ -1,0 +1,24 @@
+package app.export;
+
+import base.HelperBase;
+import app.function.Supplier;
+import app.dao.CategoryDao;
+
+public final class FilterRepoAccess extends HelperBase {
+   
+   public static final FilterRepoFactory FACTORY = new FilterRepoFactory();
+   
+   /**
+    * Fetched on every call under the key FILTER_REP, so this class never holds the instance.
+    */
+   public static CategoryDao filterRepo() {
+      return (CategoryDao) androidx.activity.m_2.m0().c("FILTER_REP", null);
+   }
+   
+   public static final class FilterRepoFactory implements Supplier<Object> {
+      @Override
+      public final Object get() {
+         return new FilterRepoAccess();
+      }
+   }
+}

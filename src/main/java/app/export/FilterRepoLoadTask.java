@@ -1,0 +1,54 @@
+package app.export;
+
+import core.VoidResult;
+import functions.TriCallback;
+import app.schedule.SearchFilter;
+import tasks.ResultTask;
+import app.presenter.ItemInserter;
+
+import org.joda.time.LocalDateTime;
+
+public final class FilterRepoLoadTask extends ResultTask {
+   
+   public final long timestamp;
+   public final SearchFilter filter;
+   public final TriCallback<Integer, Long, SearchFilter, VoidResult> callback;
+   public final FilterRepoAccess access;
+   public final int initialCount;
+   
+   /**
+    * The count and timestamp are taken when the task is built, so the insert and the callback
+    * share the same values.
+    */
+   public FilterRepoLoadTask(FilterRepoAccess access, SearchFilter filter, VoidResult unit) {
+      super(unit);
+      this.initialCount = FilterRepoAccess.filterRepo().count();
+      this.timestamp = LocalDateTime.now().getLocalMillis();
+      this.access = access;
+      this.filter = filter;
+      this.callback = ItemInserter.INSTANCE;
+   }
+   
+   @Override
+   public final Object runInBackground(Object arg) {
+      // prepare(1) runs only when the repository was empty at construction.
+      if(this.initialCount == 0) {
+         FilterRepoAccess.filterRepo().prepare(1);
+      }
+      
+      SearchFilter filter = this.filter;
+      // The stored id is written back onto the filter that is returned.
+      filter.id = FilterRepoAccess.filterRepo().insert(this.initialCount, this.timestamp, filter);
+      return filter;
+   }
+   
+   @Override
+   public final void onFinished(Object result) {
+      SearchFilter saved = (SearchFilter) result;
+      // The callback is skipped when the background step returned null.
+      if(saved != null) {
+         this.callback.call(this.initialCount, this.timestamp, saved);
+      }
+      
+   }
+}

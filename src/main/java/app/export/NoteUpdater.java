@@ -1,0 +1,44 @@
+package app.export;
+
+import androidx.activity.m_2;
+
+import app.dao.NoteRepository;
+
+import h6.HelperBase;
+
+import app.schedule.NoteEntry;
+
+import app.function.Supplier;
+
+public final class NoteUpdater extends HelperBase {
+    public static final Factory factory = new Factory();
+
+    /**
+     * Registry lookup under "NOTE_REP". The cast fails if another type is stored there.
+     */
+    public static NoteRepository getNoteRep() {
+        Object value = m_2.m0().find("NOTE_REP", null);
+        NoteRepository repository = (NoteRepository) value;
+        return repository;
+    }
+
+    /**
+     * Only a note found in the repository moves: after seeking to its id, the item at its current
+     * index swaps with note.position.
+     */
+    public static void updateNote(NoteEntry note) {
+        int index = getNoteRep().indexOf(note);
+        if (index >= 0) {
+            NoteRepository repository = getNoteRep();
+            repository.seek(note.id);
+            repository.swapItems(index, note.position);
+        }
+    }
+
+    public static final class Factory implements Supplier<Object> {
+        @Override
+        public final Object get2() {
+            return new NoteUpdater();
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package app.export;
+
+import java.util.Comparator;
+
+import app.schedule.EventTimes;
+import app.context.AppContext;
+
+public final class ReverseSecondKeyComparator<T> implements Comparator {
+    @Override
+    public final int compare(
+            Object first,
+            Object second
+    ) {
+        // Swapping the arguments sorts by endTime in descending order.
+        return AppContext.compareValues(((EventTimes) second).endTime, ((EventTimes) first).endTime);
+    }
+
+}

@@ -1,0 +1,57 @@
+package app.export;
+
+import core.VoidResult;
+import functions.BiCallback;
+import app.schedule.ActivityFilter;
+import app.schedule.OffsetBase;
+import tasks.ResultTask;
+import ui.ScheduleFilterInserter;
+
+import org.joda.time.LocalDateTime;
+
+public final class ScheduleFilterLoadTask extends ResultTask {
+   
+   public final long timestamp;
+   public final BiCallback<Integer, ActivityFilter, VoidResult> callback;
+   public final ActivityFilter filter;
+   public final ScheduleFilterAccess access;
+   public final int initialCount;
+   
+   /**
+    * The count and timestamp are fixed at construction and reused by both the insert and the
+    * callback.
+    */
+   public ScheduleFilterLoadTask(ScheduleFilterAccess access, ActivityFilter filter, VoidResult unit) {
+      super(unit);
+      this.initialCount = ScheduleFilterAccess.scheduleFilterRepo().count();
+      this.timestamp = (new LocalDateTime()).getLocalMillis();
+      this.access = access;
+      this.filter = filter;
+      this.callback = ScheduleFilterInserter.INSTANCE;
+   }
+   
+   @Override
+   public final Object runInBackground(Object arg) {
+      // prepare runs only when no filter was stored at construction.
+      if(this.initialCount == 0) {
+         ScheduleFilterAccess.scheduleFilterRepo().prepare();
+      }
+      
+      OffsetBase target = this.filter;
+      // The id from the insert is written back onto the filter that is returned.
+      target.id = ScheduleFilterAccess.scheduleFilterRepo().insert(this.filter, this.initialCount, this.timestamp);
+      return this.filter;
+   }
+   
+   @Override
+   public final void onFinished(Object result) {
+      ActivityFilter saved = (ActivityFilter) result;
+      // With four prefixes and two stored filters, the new filter is reported at position 6.
+      if(saved != null) {
+         BiCallback<Integer, ActivityFilter, VoidResult> callback = this.callback;
+         // positions follow the built-in prefixes
+         callback.call(this.access.prefixes.size() + this.initialCount, saved);
+      }
+      
+   }
+}

@@ -1,0 +1,30 @@
+package app.export;
+
+import app.base.HelperBase;
+import app.dao.QueryStore;
+import androidx.activity.m_2;
+
+public final class SearchFragment extends HelperBase {
+
+    public static final SearchFactory FACTORY = new SearchFactory();
+
+    public static QueryStore searchRepo() {
+        // Looked up under "SEARCH_REP" on each call rather than cached here.
+        return (QueryStore) m_2.m0().obtain("SEARCH_REP", null);
+    }
+
+    @Override
+    public final void onDestroy() {
+        // The base teardown runs before the repository is destroyed.
+        super.onDestroy();
+        searchRepo().onDestroy();
+    }
+
+    public static final class SearchFactory implements y6.a_2<Object> {
+        @Override
+        public final Object e() {
+            // A new fragment is created on every call.
+            return new SearchFragment();
+        }
+    }
+}

@@ -1,0 +1,281 @@
+package app.export;
+
+import androidx.activity.m_2;
+
+import app.dao.TagRepository;
+
+import app.presenter.ReminderHelper;
+
+import app.format.RegexHelper;
+
+import g7.NameFilter;
+
+import h6.HelperBase;
+
+import app.collections.LongSparseMap;
+
+import app.schedule.ActLogCache;
+import app.schedule.ActLogEntry;
+import app.schedule.ActSchCache;
+import app.schedule.BaseItem;
+import app.schedule.Caches;
+import app.schedule.CategoryEntry;
+import app.schedule.DescribedItem;
+import app.schedule.EventItem;
+import app.schedule.GroupItem;
+import app.schedule.ModeEntry;
+import app.schedule.ModeRegistry;
+import app.schedule.PendingItem;
+import app.schedule.TaskEntry;
+
+import app.function.Supplier;
+
+import java.util.Iterator;
+import java.util.Map;
+
+public final class SearchHighlighter extends HelperBase {
+
+	public static final Factory factory = new Factory();
+
+	/**
+	 * Each store follows the same steps. Names matching the query are collected, along with
+	 * descriptions for some stores. These pass through replaceMatches with input, are copied onto
+	 * cached objects, then saved. Names use flag false, descriptions true.
+	 */
+	public static final void highlightMatches(SearchHighlighter searchHighlighter, String query, String input) {
+		// The suffix ($|\W) accepts the end of text or one non-word character.
+		NameFilter nameFilter = new NameFilter(RegexHelper.buildPattern(query, "($|\\W)"), 0);
+
+		// Timers
+		TimerModel timerModel = ReminderHelper.getTimerModel();
+		LongSparseMap<String> timerMap = TimerModel.getTimerRepo().findNames(query, nameFilter);
+		m_2.E0().replaceMatches(timerMap, query, input, nameFilter, false);
+		Iterator<Map.Entry<Long, String>> iterator = timerMap.iterator();
+		while (iterator.hasNext()) {
+			Map.Entry<Long, String> entry = iterator.next();
+			long id = entry.getKey();
+			String value = entry.getValue();
+			// Only objects already in a cache are updated in memory. Others change only through
+			// the save that follows.
+			BaseItem item = (PendingItem) timerModel.timerStates.get(id);
+			if (item != null) {
+				item.name = value;
+			}
+		}
+		// The save uses the same map as the cache writes, so memory and storage get identical
+		// values.
+		TimerModel.getTimerRepo().saveNames(timerMap);
+
+		// Activity log
+		ReminderHelper.getActLogModel();
+		LongSparseMap<String> logNames = ActLogHelper.getRepository().findNames(query, nameFilter);
+		LongSparseMap<String> logDescriptions = ActLogHelper.getRepository().findDescriptions(query, nameFilter);
+		m_2.E0().replaceMatches(logNames, query, input, nameFilter, false);
+		m_2.E0().replaceMatches(logDescriptions, query, input, nameFilter, true);
+		iterator = logNames.iterator();
+		while (iterator.hasNext()) {
+			Map.Entry<Long, String> entry = iterator.next();
+			long id = entry.getKey();
+			String value = entry.getValue();
+			BaseItem item = (ActLogEntry) ActLogCache.cache.get(id);
+			if (item != null) {
+				item.name = value;
+			}
+		}
+		iterator = logDescriptions.iterator();
+		while (iterator.hasNext()) {
+			Map.Entry<Long, String> entry = iterator.next();
+			long id = entry.getKey();
+			String value = entry.getValue();
+			DescribedItem item = (ActLogEntry) ActLogCache.cache.get(id);
+			if (item != null) {
+				item.description = value;
+			}
+		}
+		ActLogHelper.getRepository().saveNamesAndDescriptions(logNames, logDescriptions);
+
+		// Activity schedule
+		ReminderHelper.getActSchModel();
+		LongSparseMap<String> schNames = ActSchHelper.getRepository().findNames(query, nameFilter);
+		LongSparseMap<String> schDescriptions = ActSchHelper.getRepository().findDescriptions(query, nameFilter);
+		m_2.E0().replaceMatches(schNames, query, input, nameFilter, false);
+		m_2.E0().replaceMatches(schDescriptions, query, input, nameFilter, true);
+		iterator = schNames.iterator();
+		while (iterator.hasNext()) {
+			Map.Entry<Long, String> entry = iterator.next();
+			long id = entry.getKey();
+			String value = entry.getValue();
+			BaseItem item = ActSchCache.find(id);
+			if (item == null) {
+				continue;
+			}
+			item.name = value;
+		}
+		iterator = schDescriptions.iterator();
+		while (iterator.hasNext()) {
+			Map.Entry<Long, String> entry = iterator.next();
+			long id = entry.getKey();
+			String value = entry.getValue();
+			DescribedItem item = ActSchCache.find(id);
+			if (item == null) {
+				continue;
+			}
+			item.description = value;
+		}
+		ActSchHelper.getRepository().saveNamesAndDescriptions(schNames, schDescriptions);
+
+		// Events
+		ReminderHelper.getEventModel();
+		LongSparseMap<String> eventNames = EventHelper.getRepository().findNames(query, nameFilter);
+		m_2.E0().replaceMatches(eventNames, query, input, nameFilter, false);
+		iterator = eventNames.iterator();
+		while (iterator.hasNext()) {
+			Map.Entry<Long, String> entry = iterator.next();
+			long id = entry.getKey();
+			String value = entry.getValue();
+			BaseItem item = (EventItem) Caches.eventCache.get(id);
+			if (item == null) {
+				continue;
+			}
+			item.name = value;
+		}
+		EventHelper.getRepository().saveNames(eventNames);
+
+		// Groups
+		ReminderHelper.getGroupModel();
+		LongSparseMap<String> groupNames = GroupHelper.getRepository().findNames(query, nameFilter);
+		m_2.E0().replaceMatches(groupNames, query, input, nameFilter, false);
+		iterator = groupNames.iterator();
+		while (iterator.hasNext()) {
+			Map.Entry<Long, String> entry = iterator.next();
+			long id = entry.getKey();
+			String value = entry.getValue();
+			BaseItem item = (GroupItem) Caches.groupCache.get(id);
+			if (item == null) {
+				continue;
+			}
+			item.name = value;
+		}
+		GroupHelper.getRepository().saveNames(groupNames);
+
+		// Categories
+		ReminderHelper.getCategoryModel();
+		LongSparseMap<String> categoryNames = CategoryHelper.getRepository().findNames(query, nameFilter);
+		m_2.E0().replaceMatches(categoryNames, query, input, nameFilter, false);
+		iterator = categoryNames.iterator();
+		while (iterator.hasNext()) {
+			Map.Entry<Long, String> entry = iterator.next();
+			long id = entry.getKey();
+			String value = entry.getValue();
+			BaseItem item = (CategoryEntry) Caches.entryCache.get(id);
+			if (item == null) {
+				continue;
+			}
+			item.name = value;
+		}
+		CategoryHelper.getRepository().saveNames(categoryNames);
+
+		// Notes
+		ReminderHelper.getNoteModel();
+		LongSparseMap<String> noteNames = NoteUpdater.getNoteRep().findNames(query, nameFilter);
+		LongSparseMap<String> noteDescriptions = NoteUpdater.getNoteRep().findDescriptions(query, nameFilter);
+		m_2.E0().replaceMatches(noteNames, query, input, nameFilter, false);
+		m_2.E0().replaceMatches(noteDescriptions, query, input, nameFilter, true);
+		// Notes and reminder entries have no in-memory copy updated here. Only the repository save
+		// applies the new text.
+		NoteUpdater.getNoteRep().saveNamesAndDescriptions(noteNames, noteDescriptions);
+
+		// Modes
+		ReminderHelper.getModeModel();
+		LongSparseMap<String> modeNames = ModeHelper.getRepository().findNames(query, nameFilter);
+		LongSparseMap<String> modeDescriptions = ModeHelper.getRepository().findDescriptions(query, nameFilter);
+		m_2.E0().replaceMatches(modeNames, query, input, nameFilter, false);
+		m_2.E0().replaceMatches(modeDescriptions, query, input, nameFilter, true);
+		iterator = modeNames.iterator();
+		while (iterator.hasNext()) {
+			Map.Entry<Long, String> entry = iterator.next();
+			long id = entry.getKey();
+			String value = entry.getValue();
+			// The mode cache is keyed by int, so the long id is cast to int.
+			BaseItem item = (ModeEntry) ModeRegistry.modeCache.get((int) id);
+			if (item != null) {
+				item.name = value;
+			}
+		}
+		iterator = modeDescriptions.iterator();
+		while (iterator.hasNext()) {
+			Map.Entry<Long, String> entry = iterator.next();
+			long id = entry.getKey();
+			String value = entry.getValue();
+			ModeEntry mode = ModeRegistry.modeCache.get((int) id);
+			if (mode != null) {
+				mode.description = value;
+			}
+		}
+		ModeHelper.getRepository().saveNamesAndDescriptions(modeNames, modeDescriptions);
+
+		// Tasks of every mode
+		ReminderHelper.getTaskModel();
+		LongSparseMap<String> taskNames = TaskHelper.getRepository().findNames(query, nameFilter);
+		LongSparseMap<String> taskDescriptions = TaskHelper.getRepository().findDescriptions(query, nameFilter);
+		m_2.E0().replaceMatches(taskNames, query, input, nameFilter, false);
+		m_2.E0().replaceMatches(taskDescriptions, query, input, nameFilter, true);
+		// Task ids are looked up in every cached mode. Work grows with modes times matches, and a
+		// task found in several modes is updated in each.
+		Iterator<Map.Entry<Integer, ModeEntry>> modeIterator = ModeRegistry.modeCache.iterator();
+		while (modeIterator.hasNext()) {
+			// Each mode is fetched again by key and null-checked before use.
+			int modeId = ((Number) modeIterator.next().getKey()).intValue();
+			ModeEntry mode = ModeRegistry.modeCache.get(modeId);
+			if (mode == null) {
+				continue;
+			}
+			Iterator<Map.Entry<Long, String>> nameIterator = taskNames.iterator();
+			while (nameIterator.hasNext()) {
+				Map.Entry<Long, String> entry = nameIterator.next();
+				long id = entry.getKey();
+				String value = entry.getValue();
+				BaseItem item = mode.tasks.find(id);
+				if (item == null) {
+					continue;
+				}
+				item.name = value;
+			}
+			Iterator<Map.Entry<Long, String>> descriptionIterator = taskDescriptions.iterator();
+			while (descriptionIterator.hasNext()) {
+				Map.Entry<Long, String> entry = descriptionIterator.next();
+				long id = entry.getKey();
+				String value = entry.getValue();
+				TaskEntry task = mode.tasks.find(id);
+				if (task == null) {
+					continue;
+				}
+				task.description = value;
+			}
+		}
+		TaskHelper.getRepository().saveNamesAndDescriptions(taskNames, taskDescriptions);
+
+		// Reminder entries
+		ReminderHelper.getReminderEntryModel();
+		LongSparseMap<String> reminderNames = ReminderEntryHelper.getRepository().findNames(query, nameFilter);
+		m_2.E0().replaceMatches(reminderNames, query, input, nameFilter, false);
+		ReminderEntryHelper.getRepository().saveNames(reminderNames);
+	}
+
+	/**
+	 * Registry lookup under "TAG_REP". The cast fails if another type is stored there.
+	 */
+	public static TagRepository getTagRep() {
+		return (TagRepository) m_2.m0().find("TAG_REP", null);
+	}
+
+	/**
+	 * Each get2 call builds a new highlighter.
+	 */
+	public static final class Factory implements Supplier<Object> {
+		@Override
+		public final Object get2() {
+			return new SearchHighlighter();
+		}
+	}
+}

@@ -1,0 +1,66 @@
+package app.export;
+
+import app.presenter.ScheduleUtils;
+import app.ref.BooleanFlag;
+import app.schedule.Record;
+import app.settings.AppSettings;
+import app.task.ValueTask;
+import org.joda.time.LocalDateTime;
+
+/**
+ * Finds the next reminder in execute and hands that result to finish, which decides whether an
+ * alarm is scheduled.
+ */
+public final class TimerSyncTask extends ValueTask {
+
+    public final BooleanFlag holder;
+    public final ReminderScheduler2 source;
+
+    public TimerSyncTask(ReminderScheduler2 source, BooleanFlag holder) {
+        super(null);
+
+        this.source = source;
+        this.holder = holder;
+    }
+
+    @Override
+    public final Object execute (Object param) {
+        ReminderScheduler2.ReminderResult result = new ReminderScheduler2.ReminderResult();
+
+        source.findNearestTask(result, ScheduleUtils.getLoggingModel().taskList.pendingList, LocalDateTime.now().getLocalMillis());
+
+        // With no pending task found, the fallback from computeNextReminder is used and holder
+        // records false, so finish schedules it without further checks.
+        if (result.nextItem == null) {
+            holder.value = false;
+            result = ReminderScheduler2.computeNextReminder(source);
+        } else {
+            holder.value = true;
+        }
+
+        return result;
+    }
+
+    @Override
+    public final void finish (Object param3) {
+        ReminderScheduler2.ReminderResult result = (ReminderScheduler2.ReminderResult) param3;
+
+        if (!holder.value) {
+            ReminderScheduler2.scheduleAlarm(source, result);
+        } else if (result != null) {
+            Record item = result.nextItem;
+            boolean eq = item != null && item.getMaxIndex() == AppSettings.nextRemTypePref.getValue().intValue();
+
+            // Reschedule only when the item matches the stored type or comes before the stored time
+            if (eq || result.nextTime < AppSettings.nextRemMillisPref.getValue()) {
+                long nt = result.nextTime;
+
+                // The two extreme long values are never scheduled, even when the earlier test
+                // passes.
+                if (nt != Long.MAX_VALUE && nt != Long.MIN_VALUE) {
+                    ReminderScheduler2.scheduleAlarm(source, result);
+                }
+            }
+        }
+    }
+}

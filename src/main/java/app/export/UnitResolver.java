@@ -1,0 +1,57 @@
+package app.export;
+
+import androidx.activity.m_2;
+import app.dao.ActivityLogStore;
+import app.function.Supplier;
+import app.helper.HelperBase;
+import app.schedule.BaseItem;
+import app.schedule.NameTable;
+import app.text.StringUtils;
+
+public final class UnitResolver extends HelperBase {
+
+    public static final UnitResolverFactory factory;
+
+    static {
+        factory = new UnitResolverFactory();
+    }
+
+    /**
+     * labelIndex is 0 for null or blank titles and for flags other than 2 or 3. Otherwise it is
+     * the index NameTable holds for that flag and title.
+     */
+    public static final void resolveUnit(BaseItem baseItem, String title) {
+        if ((title == null || StringUtils.isBlank(title)) || (baseItem.flags != 2 && baseItem.flags != 3)) {
+            baseItem.labelIndex = 0;
+        } else {
+            int index = NameTable.findValue(baseItem.flags, title);
+
+            // Unknown unit name: store it and cache the new index
+            if (index == -1) {
+                // The new index is cached by flag: firstList for 2, secondList for 3, so later
+                // lookups find it without the repository.
+                index = getUnitRepo().countEntries(baseItem.flags, title);
+                if (baseItem.flags == 2) {
+                    NameTable.firstList.put2(index, title);
+                } else if (baseItem.flags == 3) {
+                    NameTable.secondList.put2(index, title);
+                }
+
+            }
+
+            baseItem.labelIndex = index;
+        }
+    }
+
+    public static final ActivityLogStore getUnitRepo() {
+        return (ActivityLogStore) m_2.m0().getManager("UNIT_REP", null);
+    }
+
+    public static final class UnitResolverFactory implements Supplier<Object> {
+        @Override
+        public final Object get2() {
+            return new UnitResolver();
+        }
+    }
+
+}

@@ -1,0 +1,58 @@
+package app.export.action;
+
+import app.export.HtmlExporter;
+import app.presenter.ExportOptions2;
+import app.presenter.ReminderHelper;
+import app.schedule.CategoryEntry;
+import lists.ListUtils;
+import materialdialog.Action;
+
+import com.brariria.timeplanner.view.dialogs.export.ExportActsDialog;
+
+public final class ExportActsAction extends Action.ActionBase {
+
+    public final ExportActsDialog dialog;
+
+    public ExportActsAction(final ExportActsDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final void onAction(final Action action) {
+        final ExportOptions2 opt = (dialog.presenter != null ? dialog.presenter : null).state;
+        // With allDates set, both bounds are -1.
+        final long minTime = opt.allDates ? -1 : opt.endDate.getLocalMillis();
+        // The upper bound is one day after filterDate, or after endDate when no filter date is
+        // set.
+        final long maxTime = opt.allDates
+                ? -1
+                : (opt.filterDate != null
+                        ? opt.filterDate
+                        : opt.endDate).plusDays(1).getLocalMillis();
+        CategoryEntry catEntry = null;
+        // With a filter set, only the category at selectedIndex is exported, by its offset.
+        if (opt.hasFilter()) {
+            catEntry = opt.tags != null
+                    ? ListUtils.getOrNull(opt.selectedIndex, opt.tags)
+                    : null;
+            // If selectedIndex falls outside tags, getOrNull yields null and nothing is queued.
+            if (catEntry != null) {
+                HtmlExporter.enqueueUpdate(
+                        ReminderHelper.getExportModel(), opt.target, minTime, maxTime,
+                        opt.sortOrder, opt.grouping, opt.getSeparator(), opt.format, catEntry.offset,
+                        null, 256);
+            }
+        } else {
+            // Without a filter, the chosen options are passed with offset 0.
+            HtmlExporter.enqueueUpdate(
+                    ReminderHelper.getExportModel(), opt.target, minTime, maxTime,
+                    opt.sortOrder, opt.grouping, opt.getSeparator(), opt.format, 0,
+                    opt.options, 128);
+        }
+    }
+
+    @Override
+    public final Object clone() throws CloneNotSupportedException {
+        return super.clone();
+    }
+}

@@ -1,0 +1,46 @@
+package app.export.action;
+
+import app.export.HtmlExporter;
+import app.presenter.EntryState;
+import app.presenter.ReminderHelper;
+import app.schedule.CategoryEntry;
+import lists.ListUtils;
+import materialdialog.Action;
+
+import com.brariria.timeplanner.view.dialogs.export.ExportAttachmentsDialog;
+
+public final class ExportAttachmentsAction extends Action.ActionBase {
+
+    public final ExportAttachmentsDialog dialog;
+
+    public ExportAttachmentsAction(final ExportAttachmentsDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final void onAction(final Action action) {
+        final EntryState state = (dialog.presenter != null ? dialog.presenter : null).state;
+        // When items are present, only the entry at selectedIndex is exported, by its offset.
+        if (state.items != null) {
+            final CategoryEntry catEntry = state.items != null
+                    ? ListUtils.getOrNull(state.selectedIndex, state.items)
+                    : null;
+            // An index outside items yields null, and nothing is queued.
+            if (catEntry != null) {
+                HtmlExporter.enqueueRemove(
+                        ReminderHelper.getExportModel(), catEntry.offset, null,
+                        2);
+            }
+        } else {
+            // Otherwise the filters are passed with offset 0.
+            HtmlExporter.enqueueRemove(
+                    ReminderHelper.getExportModel(), 0, state.filters,
+                    1);
+        }
+    }
+
+    @Override
+    public final Object clone() throws CloneNotSupportedException {
+        return super.clone();
+    }
+}

@@ -1,0 +1,48 @@
+package app.export.action;
+
+import app.export.HtmlExporter;
+import app.presenter.ListState3;
+import app.presenter.ReminderHelper;
+import app.schedule.CategoryEntry;
+import lists.ListUtils;
+import materialdialog.Action;
+
+import com.brariria.timeplanner.view.dialogs.export.ExportTasksDialog;
+
+public final class ExportTasksAction extends Action.ActionBase {
+
+    public final ExportTasksDialog dialog;
+
+    public ExportTasksAction(final ExportTasksDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final void onAction(final Action action) {
+        final ListState3 state = (dialog.presenter != null ? dialog.presenter : null).state;
+        // When itemsList is present, only the entry at selectedIndex is exported, by its offset.
+        if (state.itemsList != null) {
+            final CategoryEntry catEntry = state.itemsList != null
+                    ? ListUtils.getOrNull(state.selectedIndex, state.itemsList)
+                    : null;
+            // An index outside itemsList yields null, and nothing is queued.
+            if (catEntry != null) {
+                HtmlExporter.enqueueExport(
+                        ReminderHelper.getExportModel(), state.target, state.sortOrder,
+                        state.grouping, state.scope, state.getSeparator(), state.format, catEntry.offset,
+                        null, 128);
+            }
+        } else {
+            // Otherwise selectedList is passed with offset 0.
+            HtmlExporter.enqueueExport(
+                    ReminderHelper.getExportModel(), state.target, state.sortOrder,
+                    state.grouping, state.scope, state.getSeparator(), state.format, 0,
+                    state.selectedList, 64);
+        }
+    }
+
+    @Override
+    public final Object clone() throws CloneNotSupportedException {
+        return super.clone();
+    }
+}

@@ -1,0 +1,44 @@
+package app.format;
+
+import android.animation.ObjectAnimator;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import androidx.activity.m_2;
+
+import app.anim.ColorEvaluators;
+import app.assetpack.TaskUtils;
+import app.ui.AppContext;
+
+import swipe.GravityLinearLayout;
+
+  /**
+   * Class for highlighting item in listView
+   */
+  public final class HighlightAnimator implements Runnable {
+    public final ListView listView;
+    public final int position, color;
+    public final long duration;
+
+    public HighlightAnimator(final ListView _listView, final int _position,
+                             final int _color, final long _duration) {
+      listView = _listView;
+      position = _position;
+      color = _color;
+      duration = _duration;
+    }
+
+    @Override
+    public void run() {
+      // The row is looked up when run, so it must be laid out by then. Otherwise nothing animates.
+      View v = AppContext.getChildView(listView, position);
+      // In GravityLinearLayout rows, the first child is animated rather than the wrapper.
+      if (v instanceof GravityLinearLayout)
+        v = ((ViewGroup)v).getChildAt(0);
+
+      if (v != null)
+        ObjectAnimator.ofObject(v, "backgroundColor", ColorEvaluators.argb,
+         m_2.l(TaskUtils.listPadding, 0.5f), color).setDuration(duration).start();
+    }
+  }

@@ -1,0 +1,20 @@
+package app.models;
+
+import app.export.ScheduleController;
+
+import app.base.FunctionBase;
+import app.function.Supplier;
+
+public final class ActSchModelFactory extends FunctionBase implements Supplier {
+    public static final ActSchModelFactory INSTANCE = new ActSchModelFactory();
+
+    public ActSchModelFactory() {
+        super(0);
+    }
+
+    @Override
+    public final Object get() {
+        // Each call builds a new ScheduleController; nothing is cached or reused here.
+        return new ScheduleController();
+    }
+}

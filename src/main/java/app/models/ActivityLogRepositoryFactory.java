@@ -1,0 +1,26 @@
+package app.models;
+
+import app.dao.ActivityLogRepository;
+
+import app.function.a_2;
+
+import z6.j_2;
+
+public final class ActivityLogRepositoryFactory
+        extends j_2
+        implements a_2 {
+
+    public static final ActivityLogRepositoryFactory INSTANCE = new ActivityLogRepositoryFactory();
+
+    public ActivityLogRepositoryFactory() {
+        super(/* arity */ 0);
+    }
+
+    /**
+     * Each call yields a new ActivityLogRepository; callers share the stateless INSTANCE.
+     */
+    @Override
+    public Object e() {
+        return new ActivityLogRepository();
+    }
+}

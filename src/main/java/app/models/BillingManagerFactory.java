@@ -1,0 +1,29 @@
+package app.models;
+
+import android.content.Context;
+
+import app.billing.BillingManager;
+
+import app.function.a_2;
+
+import z6.j_2;
+
+public final class BillingManagerFactory
+        extends j_2
+        implements a_2 {
+
+    /**
+     * Held for the factory's lifetime so every later call reuses the registry's context.
+     */
+    public final Context context;
+
+    public BillingManagerFactory(Context context) {
+        super(/* arity */ 0);
+        this.context = context;
+    }
+
+    @Override
+    public Object e() {
+        return new BillingManager(this.context);
+    }
+}

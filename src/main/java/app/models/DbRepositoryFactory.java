@@ -1,0 +1,29 @@
+package app.models;
+
+import android.content.Context;
+
+import app.database.EntryStore;
+
+import app.function.a_2;
+
+import z6.j_2;
+
+public final class DbRepositoryFactory
+        extends j_2
+        implements a_2 {
+
+    public final Context context;
+
+    public DbRepositoryFactory(Context context) {
+        super(/* arity */ 0);
+        this.context = context;
+    }
+
+    /**
+     * Registered under DB_REP; each call builds a new EntryStore on the stored context.
+     */
+    @Override
+    public Object e() {
+        return new EntryStore(this.context);
+    }
+}

@@ -1,0 +1,30 @@
+package app.models;
+
+import android.content.Context;
+
+import app.ui4.CalendarSyncer;
+
+import app.function.a_2;
+
+import z6.j_2;
+
+public final class ImportCalendarManagerFactory
+        extends j_2
+        implements a_2 {
+
+    public final Context context;
+
+    public ImportCalendarManagerFactory(Context context) {
+        super(/* arity */ 0);
+        this.context = context;
+    }
+
+    /**
+     * Registered under IMPORT_CALENDAR_MNG; each call builds a new CalendarSyncer on the stored
+     * context.
+     */
+    @Override
+    public Object e() {
+        return new CalendarSyncer(this.context);
+    }
+}

@@ -1,0 +1,102 @@
+package app.models;
+
+import java.util.LinkedHashMap;
+
+import app.base.RegistryBase;
+import app.export.ActivityLogService;
+import app.export.AttachmentController;
+import app.export.CatManager;
+import app.export.FilterRepoAccess;
+import app.export.HtmlExporter;
+import app.export.NoteUpdater;
+import app.export.PendingEntryBatcher;
+import app.export.ReminderManager;
+import app.export.ScheduleFilterAccess;
+import app.export.SearchFragment;
+import app.export.SearchHighlighter;
+import app.export.StatisticsLoader;
+import app.export.TaskActions;
+import app.export.TimerStore;
+import app.export.UnitResolver;
+import app.filter.FilterKey;
+import app.presenter.ReminderHelper;
+
+/**
+ * Registry of model factories keyed by name, handed to the base class in a fixed order.
+ */
+public final class ModelRegistry extends RegistryBase<Object> {
+
+    private static LinkedHashMap buildModels() {
+        // Capacity comes from 24, the number of entries below. Change both together when adding or
+        // removing a model.
+        LinkedHashMap map =
+            new LinkedHashMap(
+                ReminderHelper.growCapacity(24));
+
+        // Keys must stay distinct. A repeated key would replace the earlier factory but keep that
+        // entry's original position.
+        FilterKey[] entries = new FilterKey[]{
+            new FilterKey("CAT_MODEL", PendingEntryBatcher.FACTORY) // 0
+            ,
+            new FilterKey("ACT_SCH_MODEL", ActSchModelFactory.INSTANCE) // 1
+            ,
+            new FilterKey("SCHEDULE_MODEL", ScheduleModelFactory.INSTANCE) // 2
+            ,
+            new FilterKey("ACT_LOG_MODEL", ActivityLogService.FACTORY) // 3
+            ,
+            new FilterKey("TASK_MODEL", TaskActions.FACTORY) // 4
+            ,
+            new FilterKey("NOTE_MODEL", NoteUpdater.factory) // 5
+            ,
+            new FilterKey("REM_ACT_MODEL", RemActModelFactory.INSTANCE) // 6
+            ,
+            new FilterKey("REM_CAT_MODEL", CatManager.factory) // 7
+            ,
+            new FilterKey("REM_SMP_MODEL", ReminderManager.factory) // 8
+            ,
+            new FilterKey("TIMER_MODEL", TimerStore.factory) // 9
+            ,
+            new FilterKey("ATTACHMENT_MODEL", AttachmentController.FACTORY) // 10
+            ,
+            new FilterKey("TAG_MODEL", SearchHighlighter.factory) // 11
+            ,
+            new FilterKey("FILTER_MODEL", FilterRepoAccess.FACTORY) // 12
+            ,
+            new FilterKey("FILTER_SCHED_MODEL", ScheduleFilterAccess.FACTORY) // 13
+            ,
+            new FilterKey("REM_MODEL", RemModelFactory.INSTANCE) // 14
+            ,
+            new FilterKey("UNIT_MODEL", UnitResolver.factory) // 15
+            ,
+            new FilterKey("REC_EXCL_MODEL", RecExclModelFactory.INSTANCE) // 16
+            ,
+            new FilterKey("TASK_PIN_MODEL", TaskPinModelFactory.INSTANCE) // 17
+            ,
+            new FilterKey("SNOOZE_MODEL", SnoozeModelFactory.INSTANCE) // 18
+            ,
+            new FilterKey("LOGGING_MODEL", LoggingModelFactory.INSTANCE) // 19
+            ,
+            new FilterKey("RUNNING_BUB_MODEL", RunningBubModelFactory.INSTANCE) // 20
+            ,
+            new FilterKey("SEARCH_MODEL", SearchFragment.FACTORY) // 21
+            ,
+            new FilterKey("STAT_MODEL", StatisticsLoader.FACTORY) // 22
+            ,
+            new FilterKey("EXPORT_MODEL", HtmlExporter.factory) // 23
+        };
+
+        for (int i = 0; i < entries.length; i++) {
+            FilterKey entry = entries[i];
+            // LinkedHashMap keeps insertion order, so iteration follows this array, with index 0
+            // first.
+            map.put(entry.key, entry.value);
+        }
+
+        return map;
+    }
+
+    public ModelRegistry() {
+        // Each registry instance gets a freshly built map.
+        super(buildModels());
+    }
+}

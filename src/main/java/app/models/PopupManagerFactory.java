@@ -1,0 +1,26 @@
+package app.models;
+
+import app.ui4.PopupMenus;
+
+import app.function.a_2;
+
+import z6.j_2;
+
+public final class PopupManagerFactory
+        extends j_2
+        implements a_2 {
+
+    public static final PopupManagerFactory INSTANCE = new PopupManagerFactory();
+
+    public PopupManagerFactory() {
+        super(/* arity */ 0);
+    }
+
+    /**
+     * Needs no context; each call returns a new PopupMenus instance.
+     */
+    @Override
+    public Object e() {
+        return new PopupMenus();
+    }
+}

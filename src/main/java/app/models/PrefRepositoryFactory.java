@@ -1,0 +1,29 @@
+package app.models;
+
+import android.content.Context;
+
+import app.db.repository.PrefRepository;
+
+import app.util.FileUtils;
+
+import app.function.a_2;
+
+import z6.j_2;
+
+public final class PrefRepositoryFactory
+        extends j_2
+        implements a_2 {
+
+    public final Context context;
+
+    public PrefRepositoryFactory(Context context) {
+        super(/* arity */ 0);
+        this.context = context;
+    }
+
+    @Override
+    public Object e() {
+        // Storage is resolved at creation time, not at registration; each call repeats the lookup.
+        return new PrefRepository(FileUtils.resolveStorage(this.context));
+    }
+}

@@ -1,0 +1,30 @@
+package app.models;
+
+import android.content.Context;
+
+import app.ui4.SettingsPrefs;
+
+import app.util.FileUtils;
+
+import app.function.a_2;
+
+import z6.j_2;
+
+public final class PrefsManagerFactory
+        extends j_2
+        implements a_2 {
+
+    public final Context context;
+
+    public PrefsManagerFactory(Context context) {
+        super(/* arity */ 0);
+        this.context = context;
+    }
+
+    @Override
+    public Object e() {
+        // Storage is resolved again on every call, so each SettingsPrefs gets what resolveStorage
+        // returns then.
+        return new SettingsPrefs(this.context, FileUtils.resolveStorage(this.context));
+    }
+}

@@ -1,0 +1,27 @@
+package app.models;
+
+import app.dao.RecurrenceExclusionDao;
+
+import app.function.a_2;
+
+import z6.j_2;
+
+/**
+ * Stateless, so the registry shares INSTANCE; each e() call still returns a new
+ * RecurrenceExclusionDao.
+ */
+public final class RecurrenceExclusionRepositoryFactory
+        extends j_2
+        implements a_2 {
+
+    public static final RecurrenceExclusionRepositoryFactory INSTANCE = new RecurrenceExclusionRepositoryFactory();
+
+    public RecurrenceExclusionRepositoryFactory() {
+        super(/* arity */ 0);
+    }
+
+    @Override
+    public Object e() {
+        return new RecurrenceExclusionDao();
+    }
+}

@@ -1,0 +1,20 @@
+package app.models;
+
+import app.export.ActManager;
+
+import app.base.FunctionBase;
+import app.function.Supplier;
+
+public final class RemActModelFactory extends FunctionBase implements Supplier {
+    public static final RemActModelFactory INSTANCE = new RemActModelFactory();
+
+    public RemActModelFactory() {
+        super(0);
+    }
+
+    @Override
+    public final Object get() {
+        // Each call builds a new ActManager; nothing is cached here.
+        return new ActManager();
+    }
+}

@@ -1,0 +1,20 @@
+package app.models;
+
+import app.export.RunningTimerTracker;
+
+import app.base.FunctionBase;
+import app.function.Supplier;
+
+public final class RunningBubModelFactory extends FunctionBase implements Supplier {
+    public static final RunningBubModelFactory INSTANCE = new RunningBubModelFactory();
+
+    public RunningBubModelFactory() {
+        super(0);
+    }
+
+    @Override
+    public final Object get() {
+        // Each call builds a new RunningTimerTracker; nothing is cached or reused here.
+        return new RunningTimerTracker();
+    }
+}

@@ -1,0 +1,30 @@
+package app.models;
+
+import android.content.Context;
+
+import app.ui4.ReminderScheduler;
+
+import app.function.a_2;
+
+import z6.j_2;
+
+public final class ServiceManagerFactory
+        extends j_2
+        implements a_2 {
+
+    public final Context context;
+
+    public ServiceManagerFactory(Context context) {
+        super(/* arity */ 0);
+        this.context = context;
+    }
+
+    /**
+     * Registered under SERVICE_MNG; each call builds a new ReminderScheduler on the stored
+     * context.
+     */
+    @Override
+    public Object e() {
+        return new ReminderScheduler(this.context);
+    }
+}

@@ -1,0 +1,20 @@
+package app.models;
+
+import app.export.ReminderScheduler;
+
+import app.base.FunctionBase;
+import app.function.Supplier;
+
+public final class SnoozeModelFactory extends FunctionBase implements Supplier {
+    public static final SnoozeModelFactory INSTANCE = new SnoozeModelFactory();
+
+    public SnoozeModelFactory() {
+        super(0);
+    }
+
+    @Override
+    public final Object get() {
+        // Each call builds a new ReminderScheduler; nothing is cached or reused here.
+        return new ReminderScheduler();
+    }
+}

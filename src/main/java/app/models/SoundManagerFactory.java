@@ -1,0 +1,29 @@
+package app.models;
+
+import android.content.Context;
+
+import app.ui4.SoundPlayer;
+
+import app.function.a_2;
+
+import z6.j_2;
+
+public final class SoundManagerFactory
+        extends j_2
+        implements a_2 {
+
+    public final Context context;
+
+    public SoundManagerFactory(Context context) {
+        super(/* arity */ 0);
+        this.context = context;
+    }
+
+    /**
+     * Each call creates another SoundPlayer bound to the context given at construction.
+     */
+    @Override
+    public Object e() {
+        return new SoundPlayer(this.context);
+    }
+}

@@ -1,0 +1,29 @@
+package app.models;
+
+import android.content.Context;
+
+import app.tutorial.TutorialManager;
+
+import app.function.a_2;
+
+import z6.j_2;
+
+public final class TutorialManagerFactory
+        extends j_2
+        implements a_2 {
+
+    public final Context context;
+
+    public TutorialManagerFactory(Context context) {
+        super(/* arity */ 0);
+        this.context = context;
+    }
+
+    /**
+     * Registered under TUTORIAL_MNG; each call builds a new TutorialManager on the stored context.
+     */
+    @Override
+    public Object e() {
+        return new TutorialManager(this.context);
+    }
+}

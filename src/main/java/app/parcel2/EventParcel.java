@@ -1,0 +1,70 @@
+package app.parcel2;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import app.schedule.ActLogEntry;
+
+import org.joda.time.LocalDateTime;
+
+/**
+ * The parcel carries no field tags. writeToParcel and createFromParcel must keep the same fields,
+ * order and widths, or every later value shifts.
+ */
+public final class EventParcel implements Parcelable {
+  
+  public static final EventParcelCreator CREATOR = new EventParcelCreator();
+  public final ActLogEntry data;
+  
+  @Override
+  final public int describeContents() {
+    return 0;
+  }
+  
+  @Override
+  final public void writeToParcel(Parcel dest, int flags) {
+    dest.writeLong(this.data.id);
+    dest.writeInt(this.data.position);
+    dest.writeLong(this.data.lastModified);
+    dest.writeInt(this.data.kind);
+    dest.writeString(this.data.title);
+    dest.writeString(this.data.tag);
+    dest.writeInt(this.data.flags);
+    // start travels as its local millis and is rebuilt as a LocalDateTime on read.
+    dest.writeLong(this.data.start.getLocalMillis());
+    dest.writeLong(this.data.endMillis);
+    dest.writeString(this.data.note);
+  }
+
+
+  public EventParcel(ActLogEntry input) {
+    this.data = input;
+  }
+
+  public static final class EventParcelCreator implements Creator {
+
+    @Override
+    final public Object[] newArray(int size) {
+      return new EventParcel[size];
+    }
+
+    @Override
+    final public Object createFromParcel(Parcel source) {
+      ActLogEntry v = new ActLogEntry();
+      v.id = source.readLong();
+      v.position = source.readInt();
+      v.lastModified = source.readLong();
+      v.kind = source.readInt();
+      v.title = source.readString();
+      v.tag = source.readString();
+      v.flags = source.readInt();
+      long st = source.readLong();
+      v.start = new LocalDateTime(st, true);
+      v.endMillis = source.readLong();
+      v.note = source.readString();
+      EventParcel result = new EventParcel(v);
+
+      return result;
+    }
+  }
+}

@@ -1,0 +1,102 @@
+package app.parcel2;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import app.schedule.ActSchEntry;
+import app.schedule.TimerSchedule;
+
+public final class SettingsParcel implements Parcelable {
+  
+  public static final SettingsParcelCreator CREATOR = new SettingsParcelCreator();
+  public final TimerSchedule data;
+  
+  @Override
+  final public int describeContents() {
+    return 0;
+  }
+  
+  @Override
+  final public void writeToParcel(Parcel dest, int flags) {
+    // current is written first as a nested DateRecordParcel. The reader must take it before id.
+    dest.writeParcelable(
+      (Parcelable) new DateRecordParcel(this.data.current),
+      0
+    );
+    dest.writeLong(this.data.id);
+    dest.writeLong(this.data.createdMillis);
+    dest.writeInt(this.data.kind);
+    dest.writeString(this.data.label);
+    dest.writeInt(this.data.mode);
+    // duration fills three int slots and endMinutes fills two. The reader consumes the same slots,
+    // and the last read of each wins, so every slot must stay for later fields to line up.
+    dest.writeInt(this.data.duration);
+    dest.writeInt(this.data.duration);
+    dest.writeInt(this.data.duration);
+    dest.writeInt(this.data.startMinutes);
+    dest.writeInt(this.data.endMinutes);
+    dest.writeInt(this.data.endMinutes);
+    dest.writeInt(this.data.offsetMode);
+    dest.writeInt(this.data.repeatCount);
+    dest.writeInt(this.data.repeatUnit);
+    dest.writeInt(this.data.flags);
+    dest.writeInt(this.data.priority);
+    dest.writeString(this.data.note);
+    dest.writeInt(this.data.sortIndex);
+  }
+
+
+  public SettingsParcel(TimerSchedule input) {
+    this.data = input;
+  }
+
+  public SettingsParcel(Parcel source) {
+    // SettingsParcel's class loader resolves the nested DateRecordParcel.
+    DateRecordParcel ptr = (DateRecordParcel) source.readParcelable(SettingsParcel.class.getClassLoader());
+    ActSchEntry date;
+    TimerSchedule v;
+    // A missing nested parcel, or one without data, yields a TimerSchedule built on a new
+    // ActSchEntry.
+    if (ptr != null && (date = ptr.data) != null) {
+      v = new TimerSchedule(date);
+    } else {
+      v = new TimerSchedule(new ActSchEntry());
+    }
+    v.id = source.readLong();
+    v.createdMillis = source.readLong();
+    v.kind = source.readInt();
+    v.label = source.readString();
+    v.setMode(source.readInt());
+    int dc = source.readInt();
+    v.duration = dc;
+    int hr = source.readInt();
+    v.duration = hr;
+    int mn = source.readInt();
+    v.duration = mn;
+    v.startMinutes = source.readInt();
+    v.endMinutes = source.readInt();
+    int sl = source.readInt();
+    v.endMinutes = sl;
+    v.offsetMode = source.readInt();
+    v.repeatCount = source.readInt();
+    v.repeatUnit = source.readInt();
+    v.flags = source.readInt();
+    v.priority = source.readInt();
+    v.note = source.readString();
+    v.sortIndex = source.readInt();
+    this.data = v;
+  }
+
+  public static final class SettingsParcelCreator implements Creator {
+
+    @Override
+    final public Object[] newArray(int size) {
+      return new SettingsParcel[size];
+    }
+
+    @Override
+    final public Object createFromParcel(Parcel source) {
+        return new SettingsParcel(source);
+    }
+  }
+}

@@ -1,0 +1,53 @@
+package app.parcel2;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import app.schedule.SearchFilter;
+
+public final class TitledParcel implements Parcelable {
+  
+  public static final TitledParcelCreator CREATOR = new TitledParcelCreator();
+  public final SearchFilter data;
+  
+  @Override
+  final public int describeContents() {
+    return 0;
+  }
+  
+  @Override
+  final public void writeToParcel(Parcel dest, int flags) {
+    dest.writeString(this.data.query);
+    dest.writeString(this.data.serialize());
+    dest.writeInt(this.data.mode);
+    dest.writeString(this.data.label);
+  }
+
+
+  public TitledParcel(SearchFilter input) {
+    this.data = input;
+  }
+
+  public static final class TitledParcelCreator implements Creator {
+
+    @Override
+    final public Object[] newArray(int size) {
+      return new TitledParcel[size];
+    }
+
+    @Override
+    final public Object createFromParcel(Parcel source) {
+      // query and the serialized form are separate strings, and each is turned from null into
+      // empty before reaching the SearchFilter constructor. label may stay null.
+      String q = source.readString();
+      String query = q == null ? "" : q;
+      String s = source.readString();
+      SearchFilter v = new SearchFilter(query, s == null ? "" : s);
+      v.mode = source.readInt();
+      v.label = source.readString();
+      TitledParcel result = new TitledParcel(v);
+
+      return result;
+    }
+  }
+}

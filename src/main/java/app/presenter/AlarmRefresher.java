@@ -1,0 +1,24 @@
+package app.presenter;
+
+import app.async.Task;
+import app.presenters.Presenters;
+import app.settings.SettingsKeys;
+
+public final class AlarmRefresher extends Task {
+    public AlarmRefresher() {
+        super();
+    }
+
+    @Override
+    public final void execute() {
+        // Nothing happens unless the schedule filter is enabled. Otherwise the schedule presenter,
+        // if present, is refreshed with 3.
+        if (!SettingsKeys.schedFilter.isEnabled()) {
+            return;
+        }
+        SchedulePresenter presenter = Presenters.getSchedulePresenter();
+        if (presenter != null) {
+            presenter.refreshView(3);
+        }
+    }
+}

@@ -1,0 +1,46 @@
+package app.presenter;
+
+import app.assetpack.TaskUtils;
+import app.context.AppContext;
+import app.page.MainPageModel;
+import app.screen.CalendarUtils;
+import app.settings.AppSettings;
+import app.toast.DisplayLength;
+
+/**
+ * Single-argument callback whose argument is ignored. It closes dialogs, reapplies settings,
+ * refreshes, and then confirms with a toast.
+ */
+public final class AppForegroundHandler extends z6.j_2 implements y6.l_2 {
+
+    public static final AppForegroundHandler INSTANCE = new AppForegroundHandler();
+
+    public AppForegroundHandler() {
+        super(1);
+    }
+
+    @Override
+    public final Object d(Object isFirstLaunch) {
+        TaskUtils.getMainViewPresenter().closeDialogs();
+
+        AppContext.getDatePresenter();
+
+        // The first day of the week is applied before the main page refresh, so the redraw uses
+        // the current setting.
+        CalendarUtils.setFirstDayOfWeek(AppSettings.firstDayWeekPref.value);
+
+        MainPageModel var3 = TaskUtils.getMainViewModel();
+        if (var3 != null) {
+            var3.refresh();
+        }
+
+        TaskUtils.getToastPresenter();
+        String var5 = TaskUtils.getTextManager().changesAppliedText();
+        DisplayLength length = DisplayLength.SHORT;
+        TaskUtils.getToastManager().show(var5, length, 300L);
+
+        // Reminders are notified last, after the view refresh and the toast.
+        ReminderHelper.notifyRemindersChanged();
+        return p6.e_2.a;
+    }
+}

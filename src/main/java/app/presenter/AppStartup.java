@@ -1,0 +1,496 @@
+package app.presenter;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.List;
+
+import org.joda.time.DateTime;
+import org.joda.time.LocalDate;
+
+import app.assetpack.TaskUtils;
+import app.calendar.DateFormatter;
+import app.collections.LongSparseMap;
+import app.context.AppContext;
+import app.dao.RangeSink;
+import app.dao.RunBubbleRepository;
+import app.export.ActivityLogService;
+import app.export.AttachmentManager;
+import app.export.CatManager;
+import app.export.MaintenanceTask;
+import app.export.PeriodicAction;
+import app.export.RefreshAction;
+import app.export.RemCatManager;
+import app.export.ResetRecordsAction;
+import app.export.RunningTimerTracker;
+import app.export.ScheduleController;
+import app.export.SearchHighlighter;
+import app.export.TaskActions;
+import app.export.TaskPinManager;
+import app.export.TaskScheduler;
+import app.export.TimerStore;
+import app.export.UnitResolver;
+import app.schedule.AttachedFile;
+import app.schedule.BaseItem;
+import app.schedule.Caches;
+import app.schedule.CategoryEntry;
+import app.schedule.EntryRegistry;
+import app.schedule.EventIndex;
+import app.schedule.ExcludedDates;
+import app.schedule.IdMultiMap;
+import app.schedule.ModeRegistry;
+import app.schedule.NameTable;
+import app.schedule.NoteEntry;
+import app.schedule.NoteItem;
+import app.schedule.PriorityEntry;
+import app.schedule.ScheduleItem;
+import app.screen.DialogHelper;
+import app.settings.DateCache;
+import app.settings.SettingsKeys;
+import app.sort.EntryComparator;
+import app.ui3.AttachmentListView;
+
+public class AppStartup implements o4.b_2, DateFormatter {
+
+    public static boolean sFirstRun = true;
+
+    public static boolean sInitialized;
+
+    public static int sRetryCount;
+
+    public static final AppStartup INSTANCE = new AppStartup();
+
+    /** Reloads day-dependent data when the saved day is no longer today. */
+    public static boolean refreshData(boolean forceRefresh, boolean isUpdate) {
+        // The stored day is compared with today's local midnight in millis. Any difference,
+        // including a clock moved backward, triggers a reload.
+        long savedDay = SettingsKeys.saverTimeStamp.get();
+        long today = DateTime.now().withTimeAtStartOfDay().getMillis();
+        boolean result = true;
+        if (savedDay != today) {
+            ReminderHelper.getLoggingModel().resetDay();
+            // With forceRefresh every model is reloaded; without it only the date cache is reset.
+            if (forceRefresh) {
+                ResetRecordsAction b = new ResetRecordsAction();
+                // This runs synchronously so that resetIds is filled before it is read below.
+                TaskUtils.getCallbackManager().runSync(b);
+
+                ReminderHelper.getActSchModel().reload();
+                ScheduleController.loadAllCaches();
+
+                ReminderHelper.getActLogModel();
+                ActivityLogService.reloadAll();
+
+                ReminderHelper.getRemActModel().reload();
+
+                ReminderHelper.getRemSmpModel().reload();
+
+                TaskUtils.getCallbackManager().runSync(new PeriodicAction(0));
+
+                TaskScheduler model = ReminderHelper.getLoggingModel();
+                HashSet ids = b.resetIds;
+                if (ids != null) {
+                    // Every running event of a reset task is reported, and one task may have
+                    // several running events.
+                    for (Number id : (HashSet<Number>) ids) {
+                        long taskId = id.longValue();
+                        ArrayList<ScheduleItem> events = model.schedule.items;
+                        for (int i = androidx.activity.m_2.d0(events); -1 < i; --i) {
+                            ScheduleItem event = events.get(i);
+                            if (event.isRunning() && event.getTaskId() == taskId) {
+                                TaskScheduler.reportRunBubble(event);
+                            }
+                        }
+                    }
+                }
+
+                // Maintenance runs asynchronously, after all the synchronous reloads.
+                TaskUtils.getCallbackManager().runAsync(new MaintenanceTask(0));
+            } else {
+                DateCache.resetCache();
+            }
+
+            // The refresh is posted to the main thread only for updates, and only while the main
+            // view presenter is registered.
+            if (isUpdate && androidx.activity.m_2.o0().find("MAIN_VIEW_PRES", null) != null) {
+                TaskUtils.getCallbackManager().runOnMain(new RefreshAction(0));
+            }
+
+            AppContext.getDescExporter().clearCache();
+
+            ReminderHelper.notifyNoteChanged();
+
+            DateTime startOfToday = DateCache.startOfTodayCache;
+            if (startOfToday == null) {
+                startOfToday = DateTime.now().withTimeAtStartOfDay();
+                DateCache.startOfTodayCache = startOfToday;
+            }
+
+            // Storing today's midnight makes later calls on the same day return false.
+            SettingsKeys.saverTimeStamp.set(startOfToday.getMillis());
+        } else {
+            result = false;
+        }
+
+        return result;
+    }
+
+    /** Without categories, the listed entry types cannot be created yet. */
+    public static final boolean canCreate(int category) {
+        // With no categories, types 3, 4, 5, 9 and 11 are refused and a delayed PeriodicAction(1)
+        // is posted. All other types are always allowed.
+        if (ModeRegistry.modeCount() <= 0
+                && (category == 3 || category == 4 || category == 5 || category == 9 || category == 11)) {
+            TaskUtils.getCallbackManager().postDelayed(400L, new PeriodicAction(1));
+            return false;
+        }
+        return true;
+    }
+
+    public static final boolean checkPremium(int count) {
+        boolean allowed = true;
+        // A count of 0 or 1 is always allowed; higher counts are allowed only for paid users.
+        if (count > 1 && TaskUtils.isUnpaid()) {
+            DialogHelper.showMessage(TaskUtils.getToastPresenter(),
+                    androidx.activity.m_2.E0().premiumRequiredText(), null, 6);
+            allowed = false;
+        }
+        return allowed;
+    }
+
+    public static final void initialize() {
+        // Data must be loaded before running timers are restored, and bubbles are restored before
+        // logging restarts.
+        loadAll();
+        if (ReminderHelper.getLoggingModel().hasRunning()) {
+            ReminderHelper.getRunningBubModel().restore();
+            ReminderHelper.getLoggingModel().restartRunning();
+        }
+    }
+
+    public static void attachFile(AttachedFile file) {
+        // When the note screen is open the file joins the edited note. Otherwise it attaches only
+        // to a NoteItem selected on the schedule.
+        NotePresenter notePresenter = AppContext.getNotePresenter();
+        if (notePresenter != null) {
+            notePresenter.setEditMode(false);
+            NoteEditPresenter editPresenter = notePresenter.getEditPresenter();
+            List attachments = editPresenter.state.attachments;
+            attachments.add(file);
+            // The list is re-sorted after every add, so attachments keep their comparator order.
+            q6.e_2.W1(attachments, new EntryComparator(1));
+            NoteEditState state = editPresenter.state;
+            // Parent fields are set before the insert, so the stored row carries them.
+            file.parentId = state.id;
+            file.parentType = state.type;
+            ReminderHelper.getAttachmentModel();
+            AttachmentManager.getRepository().insert(file);
+            AttachmentListView view = editPresenter.getView();
+            if (view != null) {
+                view.refreshAttachments();
+            }
+        } else {
+            SchedulePresenter schedulePresenter = AppContext.getSchedulePresenter();
+            if (schedulePresenter != null) {
+                BaseItem current = schedulePresenter.current;
+                if (current != null && current instanceof NoteItem) {
+                    file.parentId = current.id;
+                    file.parentType = current.getType();
+                    ReminderHelper.getAttachmentModel().add(file);
+                    TagPresenter.openEntry(file.getPath(), null);
+                }
+                // The schedule refreshes even when nothing was attached.
+                schedulePresenter.refresh(3);
+            }
+        }
+    }
+
+    public static final void loadAll() {
+        // Runs only while categories are not loaded, so repeated calls do nothing until ready is
+        // cleared.
+        if (!ReminderHelper.getCatModel().ready) {
+            androidx.activity.m_2.x0().open();
+            androidx.activity.m_2.x0().checkSchema();
+
+            CatManager model = ReminderHelper.getCatModel();
+            model.reset();
+            CategoryEntry[] categories = CatManager.getRepository().loadAll();
+            if (categories != null) {
+                for (CategoryEntry category : categories) {
+                    // Categories are keyed by id, and each one goes into exactly one of the system
+                    // or user lists.
+                    ModeRegistry.modes.put(category.id, category);
+                    if (category.isSystem()) {
+                        ModeRegistry.systemModes.add(category);
+                    } else {
+                        ModeRegistry.userModes.add(category);
+                    }
+                }
+            }
+
+            // ready becomes true right after categories load, before the remaining stores are
+            // read.
+            model.ready = true;
+
+            ReminderHelper.getTagModel();
+            EntryRegistry.entries.clear();
+            EntryRegistry.pendingIds.clear();
+            Collection collection = SearchHighlighter.getTagRep().loadAll();
+
+            for (NoteEntry varModel : (Collection<NoteEntry>) collection) {
+                EntryRegistry.pendingIds.append(varModel.id, varModel.name);
+            }
+
+            EntryRegistry.entries.addAll(collection);
+
+            ReminderHelper.getUnitModel();
+            NameTable.firstList.clear();
+            NameTable.secondList.clear();
+
+            for (p6.d_2 row : UnitResolver.getRepository().loadAll()) {
+                int key = ((Number) row.d).intValue();
+                String name = (String) row.e;
+                int type = ((Number) row.f).intValue();
+
+                // Rows of type 2 go to firstList and rows of type 3 to secondList; rows of any
+                // other type are dropped.
+                if (type != 2) {
+                    if (type == 3) {
+                        NameTable.secondList.append(key, name);
+                    }
+                } else {
+                    NameTable.firstList.append(key, name);
+                }
+            }
+
+            ReminderHelper.getRecExclModel();
+            ExcludedDates.excludedDatesById = new LongSparseMap<>(0);
+            RangeSink dao = (RangeSink) androidx.activity.m_2.m0().get("REC_EXCL_REP", null);
+
+            LongSparseMap excluded = dao.getRanges();
+            // A null result from the store keeps the empty map created above.
+            if (excluded != null) {
+                ExcludedDates.excludedDatesById = excluded;
+            }
+
+            ReminderHelper.getTaskPinModel();
+            IdMultiMap.index = new LongSparseMap<>(0);
+            IdMultiMap.index = TaskPinManager.getTaskPinRepo().loadAll();
+
+            ReminderHelper.getActSchModel().reload();
+            ScheduleController.loadAllCaches();
+
+            ReminderHelper.getActLogModel();
+            ActivityLogService.reloadAll();
+
+            TimerStore timerModel = ReminderHelper.getTimerModel();
+            timerModel.timerStates.clear();
+            timerModel.timerStates = TimerStore.getTimerRepo().loadAll();
+
+            RunningTimerTracker tracker = ReminderHelper.getRunningBubModel();
+            tracker.runningTimers.clear();
+            RunBubbleRepository runBubDao =
+                    (RunBubbleRepository) androidx.activity.m_2.m0().get("RUN_BUB_REP", null);
+            // Ids and end values arrive as parallel arrays, and ends is indexed by position in
+            // startIds.
+            p6.a_2 ranges = runBubDao.getRanges();
+            if (ranges != null) {
+                Object starts = ranges.d;
+                long[] ends = (long[]) ranges.e;
+                long[] startIds = (long[]) starts;
+                tracker.runningTimers.ensureCapacity(startIds.length);
+
+                for (int index = 0; index < startIds.length; ++index) {
+                    tracker.runningTimers.append(startIds[index], ends[index]);
+                }
+            }
+
+            TaskActions actions = ReminderHelper.getTaskModel();
+            EventIndex.index = new LongSparseMap<>(0);
+            LongSparseMap eventRep = TaskActions.getTaskRep().loadIndex();
+            if (eventRep != null) {
+                EventIndex.index = eventRep;
+            }
+            actions.pendingDay = -1;
+            TaskActions.getTaskRep().syncCategories(ModeRegistry.modes, true);
+
+            ReminderHelper.getRemActModel().reload();
+
+            ReminderHelper.getRemSmpModel().reload();
+
+            RemCatManager remCatManager = ReminderHelper.getRemCatModel();
+            // loaded stays false while the cache is rebuilt and becomes true only after every
+            // entry is appended.
+            remCatManager.loaded = false;
+            LongSparseMap<PriorityEntry> entryCache = Caches.entryCache;
+            entryCache.clear();
+            List mappedRaw = RemCatManager.getRepository().loadList();
+            entryCache.ensureCapacity(mappedRaw.size());
+            Iterator iterator = mappedRaw.iterator();
+
+            while (iterator.hasNext()) {
+                PriorityEntry entry = (PriorityEntry) iterator.next();
+                Caches.entryCache.append(entry.id, entry);
+            }
+
+            remCatManager.loaded = true;
+        }
+    }
+
+    public boolean isSyncing() {
+        return false;
+    }
+
+    public void onSyncStarted(boolean fullSync) {
+    }
+
+    public void onSyncFinished(boolean success) {
+    }
+
+    @Override
+    public void b(Exception e) {
+        e4.n2_2.e.h(String.format("Could not sync active asset packs. %s", e));
+    }
+
+    @Override
+    public String format(LocalDate date) {
+        // Formats only the month number; for example, a date in March gives formatNumber(3).
+        return ReminderHelper.formatNumber(date.getMonthOfYear());
+    }
+
+    /** Reads a long system property; returns the default when it is not set. */
+    public static final long parseLongProperty(long default_, long min, long max, String name) {
+        String value = null;
+        try {
+            value = System.getProperty(name);
+        } catch (SecurityException e) {
+        }
+
+        if (value != null) {
+            androidx.activity.m_2.w(10);
+            int length = value.length();
+            Long parsed;
+            parse: {
+                invalid: {
+                    if (length != 0) {
+                        char firstChar = value.charAt(0);
+                        long limit = -9223372036854775807L;
+                        boolean isNegative;
+                        int index;
+                        if (z6.i_2.d(firstChar, 48) < 0) {
+                            if (length == 1) {
+                                break invalid;
+                            }
+                            // A leading '-' or '+' is accepted only when digits follow it.
+                            if (firstChar == '-') {
+                                limit = Long.MIN_VALUE;
+                                isNegative = true;
+                            } else {
+                                if (firstChar != '+') {
+                                    break invalid;
+                                }
+                                isNegative = false;
+                            }
+                            index = 1;
+                        } else {
+                            isNegative = false;
+                            index = 0;
+                        }
+
+                        // Digits are accumulated as a negative number to detect overflow
+                        long result = 0L;
+                        long multmin = -256204778801521550L;
+                        while (true) {
+                            if (index >= length) {
+                                parsed = isNegative ? result : -result;
+                                break parse;
+                            }
+                            int digit = Character.digit((int) value.charAt(index), 10);
+                            if (digit < 0) {
+                                break;
+                            }
+                            if (result < multmin) {
+                                if (multmin != -256204778801521550L) {
+                                    break;
+                                }
+                                // limit / 10 is the smallest value that can still be multiplied by
+                                // 10 without passing limit.
+                                multmin = limit / 10;
+                                if (result < multmin) {
+                                    break;
+                                }
+                            }
+                            long multiplied = result * 10;
+                            // Rejects the digit if subtracting it would pass limit.
+                            if (multiplied < limit + digit) {
+                                break;
+                            }
+                            result = multiplied - digit;
+                            index++;
+                        }
+                    }
+                }
+                parsed = null;
+            }
+
+            if (parsed == null) {
+                throw new IllegalStateException(("System property '" + name
+                        + "' has unrecognized value '" + value + "'").toString());
+            }
+
+            default_ = parsed;
+            if (!(min <= default_ && default_ <= max)) {
+                throw new IllegalStateException(("System property '" + name
+                        + "' should be in range " + min + ".." + max + ", but is '"
+                        + default_ + "'").toString());
+            }
+        }
+
+        return default_;
+    }
+
+    public static int parseIntProperty(String name, int default_, int min, int max, int opts) {
+        long var8 = default_;
+        long var10;
+        // Bit 4 raises the minimum to 1 and bit 8 lifts the maximum to Integer.MAX_VALUE.
+        if ((opts & 4) != 0) {
+            var10 = 1;
+        } else {
+            var10 = min;
+        }
+
+        if ((opts & 8) != 0) {
+            max = Integer.MAX_VALUE;
+        }
+
+        // The cast cannot lose data: a parsed value is range-checked against int bounds, and the
+        // default is already an int.
+        return (int) parseLongProperty(var8, var10, max, name);
+    }
+
+    public static Integer typeFromKey(String key) {
+        // Returns null for an unknown key; a null key throws NullPointerException in the switch.
+        // The values 3, 4, 5, 9 and 11 are the types canCreate refuses when there are no
+        // categories.
+        switch (key) {
+            case "NEW_NOTE":
+                return 3;
+            case "NEW_TASK":
+                return 5;
+            case "NEW_CAT":
+                return 0;
+            case "NEW_REM":
+                return 7;
+            case "NEW_TIMER":
+                return 11;
+            case "NEW_ACT_LOG":
+                return 9;
+            case "NEW_ACT_SCH":
+                return 4;
+            default:
+                break;
+        }
+        return null;
+    }
+}

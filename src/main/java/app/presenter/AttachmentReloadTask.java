@@ -1,0 +1,20 @@
+package app.presenter;
+
+import core.AppContext;
+import app.settings.SettingsKeys;
+import task.Task;
+
+/**
+ * Refreshes the schedule view only while its filter is active and the schedule presenter exists.
+ */
+public final class AttachmentReloadTask extends Task {
+    @Override
+    public final void execute() {
+        if (SettingsKeys.schedFilter.isActive()) {
+            SchedulePresenter schedulePresenter = AppContext.getSchedulePresenter();
+            if (schedulePresenter != null) {
+                schedulePresenter.refreshView(3);
+            }
+        }
+    }
+}

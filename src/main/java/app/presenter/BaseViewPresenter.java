@@ -1,0 +1,41 @@
+package app.presenter;
+
+import mvp.ActivityHolder;
+import view.PagerView;
+
+/**
+ * Gives access to a pager view that may be missing.
+ */
+public class BaseViewPresenter<T extends PagerView> extends ActivityHolder<T> {
+
+    public static final ViewPresenterFactory factory = new ViewPresenterFactory();
+
+    public final void recreateView() {
+        PagerView pagerView = getView();
+        if (pagerView != null) {
+            pagerView.recreate();
+        }
+    }
+
+    /**
+     * Returns -1 when no view is attached, so callers must allow for it.
+     */
+    public final int getTabIndex() {
+        PagerView pagerView = getView();
+        if (pagerView != null) {
+            return pagerView.getPage();
+        }
+        return -1;
+    }
+
+    /**
+     * Each call creates a new BaseViewPresenter instance.
+     */
+    public static final class ViewPresenterFactory implements y6.a_2<Object> {
+        @Override
+        public final Object e() {
+            return new BaseViewPresenter<>();
+        }
+    }
+
+}

@@ -1,0 +1,24 @@
+package app.presenter;
+
+import app.tasks.Task;
+import app.tutorial.NavHelper;
+
+/**
+ * The message is always empty, so the new task input opens with no preset text.
+ */
+public final class BroadcastAction extends Task {
+
+	public final String message;
+	
+	public BroadcastAction() {
+		super();
+		message = "";
+	}
+	
+	@Override
+	public final void execute() {
+		// Runs only when the category model is enabled and feature 5 is on.
+		if(ReminderHelper.getCatModel().enabled && AppFeatures.isEnabled(5))
+			NavHelper.openNewTaskInput(message, null, null, null, null);
+	}
+}

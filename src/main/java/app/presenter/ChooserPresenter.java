@@ -1,0 +1,30 @@
+package app.presenter;
+
+import app.ui3.ColorView;
+import dialog.DialogListener;
+import dialog.DialogType;
+import mvp.ActivityHolder;
+import support.DialogHost;
+
+/**
+ * Holds a color view and hands dialog launches to DialogHost's launcher.
+ */
+public final class ChooserPresenter extends ActivityHolder<ColorView> implements DialogHost<ColorView> {
+    public static final ChooserFactory factory = new ChooserFactory();
+
+    @Override
+    public final boolean launchDialog(String tag, DialogType dialogType, p6.a_2<String, Object>[] pairs, DialogListener dialogListener) {
+        return DialogHost.DialogLauncher.launch(this, tag, dialogType, pairs, dialogListener);
+    }
+
+    /**
+     * Each call creates a new presenter rather than sharing one.
+     */
+    public static final class ChooserFactory implements y6.a_2<Object> {
+        @Override
+        public final Object e() {
+            return new ChooserPresenter();
+        }
+    }
+
+}

@@ -1,0 +1,22 @@
+package app.presenter;
+
+import screen.ModelHolder;
+import screen.PresenterLifecycle;
+
+public final class ConfigPresenter extends PresenterLifecycle implements ModelHolder<SelectionResolver>
+{
+    public final static ConfigPresenterFactory FACTORY = new ConfigPresenterFactory();
+    /**
+     * Each factory call builds a new presenter, so each one has its own SelectionResolver.
+     */
+    public SelectionResolver config = new SelectionResolver(0, 7);
+
+    public static final class ConfigPresenterFactory implements y6.a_2<Object>
+    {
+        @Override
+        public final Object e()
+        {
+            return new ConfigPresenter();
+        }
+    }
+}

@@ -1,0 +1,45 @@
+package app.presenter;
+
+import org.joda.time.LocalDateTime;
+
+import app.assetpack.TaskUtils;
+import app.base.ActivityHolder;
+import app.settings.SettingsKeys;
+import app.ui3.ReloadView;
+
+public final class DataViewRefresh extends z6.j_2 implements y6.l_2 {
+
+    public static final DataViewRefresh INSTANCE = new DataViewRefresh();
+
+    public DataViewRefresh() {
+        super(1);
+    }
+
+    @Override
+    public final Object d(Object isFirstLaunch) {
+        // The argument must be a Boolean, or the cast throws.
+        final boolean remind = (Boolean) isFirstLaunch;
+
+        // Dialogs close whether or not the reminder flag is set.
+        TaskUtils.getMainViewPresenter().closeDialogs();
+
+        if (remind) {
+            long localMillis = new LocalDateTime().getLocalMillis();
+            // Both settings receive the same local timestamp, so they always match after this
+            // call.
+            SettingsKeys.lastBackupLdtMillis.set(localMillis);
+            SettingsKeys.lastBackupRemindedLdMillis.set(localMillis);
+
+            // The view reloads only when the data view presenter is registered and its view is
+            // attached.
+            ActivityHolder func = (DataViewPresenter) androidx.activity.m_2.o0().find("DATA_VIEW_PRES", null);
+            if (func != null) {
+                ReloadView var5 = (ReloadView) func.getView();
+                if (var5 != null) {
+                    var5.reload();
+                }
+            }
+        }
+        return p6.e_2.a;
+    }
+}

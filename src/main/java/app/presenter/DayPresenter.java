@@ -1,0 +1,35 @@
+package app.presenter;
+
+import androidx.activity.m_2;
+import app.function.Supplier;
+import app.mvp.PresenterBase;
+import app.ui3.StatusView;
+import org.joda.time.LocalDate;
+
+/**
+ * The presenter for the day status view; it keeps its own export options.
+ */
+public final class DayPresenter extends PresenterBase<StatusView, ExportOptions2> {
+
+	public ExportOptions2 options;
+	public static final DayPresenterFactory factory = new DayPresenterFactory();
+
+	public DayPresenter() {
+		// 2047 sets all eleven low mask bits.
+		options = new ExportOptions2(0, 0, null, null, null, null, 2047);
+	}
+	
+	public static final class DayPresenterFactory implements Supplier<Object> {
+		
+		@Override
+		public final Object get2() {
+			return new DayPresenter();
+		}
+	}
+	
+	public final void recordDay(String title, LocalDate date) {
+		ExportOptions2 state = options;
+		// In grid mode, -1 is logged in place of the start date's millis.
+		m_2.Q().logEvent(85, 2, date, title, state.endDate.getLocalMillis(), state.isGridMode() ? -1L : state.startDate.getLocalMillis());
+	}
+}

@@ -1,0 +1,34 @@
+package app.presenter;
+
+import app.callback.DismissListener;
+import org.joda.time.LocalDate;
+import app.ui3.CalendarView;
+
+/**
+ * On dismiss, passes the stored date to the schedule view. Nothing happens if the view is
+ * detached.
+ */
+public final class DayUpdateRunnable implements DismissListener
+{
+	public final SchedulePresenter owner;
+	public final LocalDate date;
+
+	public DayUpdateRunnable(SchedulePresenter dayChartController, LocalDate date)
+	{
+		this.owner = dayChartController;
+		this.date = date;
+	}
+
+	@Override
+	public final void onDismiss()
+	{
+		SchedulePresenter dayChartController = owner;
+
+        LocalDate date = this.date;
+
+        CalendarView view2 = (CalendarView) dayChartController.getView();
+
+        if((view2 != null))
+            view2.onDateChanged(date);
+    }
+}

@@ -1,0 +1,44 @@
+package app.presenter;
+
+import app.base.Presenter;
+import app.callback.DismissListener;
+import app.ui3.CalendarView;
+import org.joda.time.LocalDate;
+
+/**
+ * Runs a deferred action on dismiss. Kind 0 confirms a RepeatState with a String argument. Any
+ * other kind scrolls a SchedulePresenter's calendar to a LocalDate. The target and argument must
+ * match the kind, or the cast fails.
+ */
+public final class DeferredCall implements DismissListener {
+
+    public final int kind;
+    public final Presenter target;
+    public final Object argument;
+
+    @Override
+    public final void onDismiss() {
+        switch (kind) {
+            case 0:
+                ((RepeatState) target).onConfirm(false, (String) argument, null);
+                break;
+            default:
+                final SchedulePresenter instance = (SchedulePresenter) target;
+                final LocalDate date = (LocalDate) argument;
+                final CalendarView view = (CalendarView) instance.getView();
+                if (view != null) {
+                    view.setDate(date);
+                    view.scrollToDate();
+                }
+                break;
+        }
+    }
+
+
+    public DeferredCall(Presenter target, Object arg, int unit) {
+        this.kind = unit;
+        this.target = target;
+        this.argument = arg;
+    }
+
+}

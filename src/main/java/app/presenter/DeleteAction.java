@@ -1,0 +1,21 @@
+package app.presenter;
+
+import app.schedule.Recurrence;
+import app.snack.SnackState;
+
+public final class DeleteAction extends SnackState {
+    public final Recurrence target;
+
+    public DeleteAction(final Recurrence recurrence) {
+        this.target = recurrence;
+    }
+
+    @Override public void onStart() {}
+
+    /**
+     * The recurrence is toggled only when the snack ends. Starting does nothing.
+     */
+    @Override public void onStop() {
+        ReminderHelper.toggleEnabled(this.target);
+    }
+}

@@ -1,0 +1,54 @@
+package app.presenter;
+
+import app.export.PendingEntryBatcher;
+import app.schedule.CategoryEntry;
+import app.schedule.CategoryStats;
+import app.schedule.EntryPair;
+import app.ui3.SortView;
+import lang.StringUtils;
+import loader.KeyedLoader;
+
+/**
+ * Fetches stats for one category and hands them back to the presenter that started it.
+ */
+public final class DetailLoader extends KeyedLoader<CategoryEntry, CategoryStats> {
+    public final DetailPresenter3 presenter;
+
+    public DetailLoader(CategoryEntry entry, DetailPresenter3 presenter) {
+        super(entry);
+        this.presenter = presenter;
+    }
+
+    @Override
+    public final Object load(Object entry2) {
+        CategoryEntry entry = (CategoryEntry) entry2;
+        ScheduleUtils.getCatModel();
+        return PendingEntryBatcher.getCatReporter().fetchDetail(entry);
+    }
+
+    @Override
+    public final void onResult(Object stats2) {
+        CategoryStats stats = (CategoryStats) stats2;
+        // Only the presenter's current loader may apply a result. A replaced loader returns
+        // without touching loadKey, which now belongs to its successor.
+        if (!StringUtils.isEqual(this, this.presenter.pendingLoad)) return;
+
+        // The bookkeeping is cleared before the cancelled and null checks, so those outcomes still
+        // end the load.
+        this.presenter.loadKey = -1;
+        this.presenter.pendingLoad = null;
+        if (this.cancelled) return;
+        if (stats == null) return;
+
+        // The category is kept, and only the stats side of the pair is replaced.
+        EntryPair cur = this.presenter.entry;
+        Object first = stats;
+        CategoryEntry second = (CategoryEntry) cur.second;
+        this.presenter.entry = new EntryPair(first, second);
+
+        SortView view = this.presenter.getView();
+        if (view == null) return;
+
+        view.showItems();
+    }
+}

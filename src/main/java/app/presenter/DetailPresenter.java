@@ -1,0 +1,32 @@
+package app.presenter;
+
+import app.schedule.EntryList;
+import app.ui3.NavigationView;
+import mvp.StatefulPresenter;
+import org.joda.time.LocalDate;
+import view.Loadable;
+
+/**
+ * The default state holds an empty entry list, today's LocalDate and an empty int array.
+ */
+public final class DetailPresenter extends StatefulPresenter<NavigationView, DetailState> {
+
+    public static final DetailFactory factory = new DetailFactory();
+    public DetailState state = new DetailState(new EntryList(), new LocalDate(), null, false, false, new int[0]);
+
+    @Override
+    public final void onStart() {
+        Loadable loadable = getView();
+        if (loadable != null) {
+            loadable.refreshHeader();
+        }
+    }
+
+    public static final class DetailFactory implements y6.a_2<Object> {
+        @Override
+        public final Object e() {
+            return new DetailPresenter();
+        }
+    }
+
+}

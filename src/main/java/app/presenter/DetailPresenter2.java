@@ -1,0 +1,44 @@
+package app.presenter;
+
+import app.function.Supplier;
+import app.mvp.PresenterBase;
+import app.ui3.DialogView;
+
+/*--------------------------------------------------------------------------------------------------
+ * Presenter for a paged dialog view.
+ *-------------------------------------------------------------------------------------------------*/
+public final class DetailPresenter2 extends PresenterBase<DialogView, CountCache> {
+    public static final Factory FACTORY = new Factory();
+
+    /**
+     * Created with mask 15, all four low bits set.
+     */
+    public CountCache state = new CountCache(null, null, false, 15);
+
+    public static final class Factory implements Supplier<Object> {
+        @Override public Object get() {
+            return new DetailPresenter2();
+        }
+    }
+
+    /**
+     * On attach the header refreshes only while the logging model is scheduled. refreshView
+     * refreshes it unconditionally.
+     */
+    @Override public void onAttachView() {
+        if (ReminderHelper.getLoggingModel().scheduled) {
+            DialogView dialog = getView();
+            if (dialog != null) dialog.refreshHeader();
+        }
+    }
+
+    public void onPageSelected(final int index) {
+        DialogView dialog = getView();
+        if (dialog != null) dialog.showPage(index);
+    }
+
+    public void refreshView() {
+        DialogView dialog = getView();
+        if (dialog != null) dialog.refreshHeader();
+    }
+}

@@ -1,0 +1,22 @@
+package app.presenter;
+
+import screen.ModelPresenter;
+import app.ui3.ClickListener;
+
+public final class EntryPresenter extends ModelPresenter<ClickListener, EntryState>
+{
+    public final static EntryPresenterFactory FACTORY = new EntryPresenterFactory();
+    /**
+     * Mask 7 sets selectedIndex to 0 and items and filters to null, whatever arguments are passed.
+     */
+    public EntryState state = new EntryState(0, null, null, 7);
+
+    public static final class EntryPresenterFactory implements y6.a_2<Object>
+    {
+        @Override
+        public final Object e()
+        {
+            return new EntryPresenter();
+        }
+    }
+}

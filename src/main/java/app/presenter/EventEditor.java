@@ -1,0 +1,204 @@
+package app.presenter;
+
+import androidx.activity.m_2;
+import app.assetpack.TaskUtils;
+import app.export.ActManager;
+import app.function.Supplier;
+import app.schedule.ActSchEntry;
+import app.schedule.Caches;
+import app.schedule.Event;
+import app.schedule.EventComparator;
+import app.schedule.SlotScheduler;
+import app.schedule.TimerSchedule;
+import app.settings.AppSettings;
+import app.settings.SettingsKeys;
+import app.ui3.EventListView;
+import app.ui3.SyncView;
+import app.ui4.PlannerView;
+import collections.CollectionSort;
+import core.AppContext;
+import dialog.DialogHelper;
+import util.StringUtils;
+
+public final class EventEditor extends BasePresenter<SyncView, EditorState> {
+   public static final Factory factory = new Factory();
+   public EditorState state = new EditorState(null, 3);
+
+   @Override
+   public final Object getState() {
+      return state;
+   }
+
+   /**
+    * Returns true once both checks pass, even in the unpaid recurring case, which saves nothing.
+    * Returns false on an invalid range or duration.
+    */
+   @Override
+   public final boolean isReady() {
+      TaskUtils.getSnackPresenter().clear();
+      SyncView view = (SyncView)this.getView();
+      if (view != null) {
+         view.beginSync();
+         view.endSync();
+      }
+
+      EditorState editorState = state;
+      TimerSchedule timer = editorState.timer;
+      int mode = timer.mode;
+      boolean result = false;
+      // Modes 2 and 3 need start strictly before end. For example, 540 to 600 passes and 600 to
+      // 600 fails. Other modes skip this check.
+      boolean validRange = mode != 2 && mode != 3 || timer.startMinutes < timer.endMinutes;
+      TimerSchedule existing = null;
+
+      if (!validRange) {
+         DialogHelper.showMessage(TaskUtils.getToastPresenter(), m_2.E0().getInvalidRangeText(), null, 6);
+      } else if (mode == 2 && timer.getElapsed() < timer.duration) {
+         DialogHelper.showMessage(TaskUtils.getToastPresenter(), m_2.E0().getInvalidDurationText(), null, 6);
+      } else {
+         // For unpaid users a recurring timer is not saved. Everything is cleared and the method
+         // still returns true.
+         if (TaskUtils.isUnpaid() && editorState.timer.isRecurring2()) {
+            m_2.Q().clearAll();
+         } else {
+            TimerSchedule edited = editorState.timer;
+            TagDialogs.addTagsFor(edited);
+            // An offset other than -1 marks an event that already exists. It is updated in place,
+            // and the matching entry in the input list takes its values.
+            if (edited.offset != -1L) {
+               ReminderHelper.getRemActModel();
+               if (edited.isActive()) {
+                  ActManager.getInstance().updateAct(edited);
+                  ActManager.notifyActChanged(edited);
+                  EventDetailsPresenter details = AppContext.getDetailsPresenter();
+                  if (details != null) {
+                     details.onEventChanged(edited);
+                  }
+               }
+
+               ScheduleInputPresenter input = AppContext.getInputPresenter();
+               if (input != null) {
+                  ScheduleInputState inputState = input.state;
+                  Event found = AppContext.findEvent(edited.offset, inputState.events);
+                  if (found instanceof TimerSchedule) {
+                     existing = (TimerSchedule)found;
+                  }
+
+                  if (existing != null) {
+                     existing.copyFrom(edited);
+                     // Each event is reattached to the input block, and blockId set to that
+                     // block's offset, before sorting.
+                     for (TimerSchedule item : inputState.events) {
+                        item.blockId = (item.current = inputState.block).offset;
+                     }
+
+                     CollectionSort.sortWith(inputState.events, new EventComparator());
+                     EventListView listView = input.getView();
+                     if (listView != null) {
+                        listView.refreshEvents();
+                     }
+                  }
+               }
+            } else {
+               // result here only flags that the current block is stored. It is set to true again
+               // after saving anyway.
+               if (edited.current.offset != -1L) {
+                  result = true;
+               }
+
+               if (result) {
+                  ReminderHelper.getRemActModel();
+                  long blockId = edited.blockId;
+                  // The block found in the active scheduler blocks under blockId wins.
+                  // edited.current is used only when none is found.
+                  ActSchEntry activeBlock = (ActSchEntry)SlotScheduler.activeBlocks.get(blockId);
+                  ActSchEntry source = activeBlock;
+                  if (activeBlock == null) {
+                     source = edited.current;
+                  }
+
+                  TimerSchedule copy = new TimerSchedule(source);
+                  copy.copyFrom(edited);
+                  ActManager.saveAct(copy);
+                  // The edited timer takes the saved offset, so a later save goes through the
+                  // existing-event branch.
+                  edited.offset = copy.offset;
+                  if (Caches.groupCache.containsKey(copy.offset)) {
+                     ReminderHelper.scheduleRefresh();
+                  }
+               } else {
+                  // events that are not stored yet get a temporary negative id
+                  edited.offset = -m_2.C0().getNextId();
+               }
+
+               ScheduleInputPresenter input = AppContext.getInputPresenter();
+               if (input != null) {
+                  ScheduleInputState inputState = input.state;
+                  inputState.events.add(edited);
+                  for (TimerSchedule item : inputState.events) {
+                     item.blockId = (item.current = inputState.block).offset;
+                  }
+
+                  CollectionSort.sortWith(inputState.events, new EventComparator());
+                  EventListView listView = input.getView();
+                  if (listView != null) {
+                     listView.refreshEvents();
+                  }
+               }
+            }
+
+            if (SettingsKeys.schedFilter.isEnabled()) {
+               SchedulePresenter schedulePresenter = AppContext.getSchedulePresenter();
+               if (schedulePresenter != null) {
+                  schedulePresenter.refreshView(3);
+               }
+            }
+
+            AppSettings.ThemeSetting themeSetting = AppSettings.themePref;
+            // Remembers the mode just saved as the last one used.
+            SettingsKeys.remActLastType.setValue(edited.mode);
+         }
+
+         result = true;
+      }
+
+      return result;
+   }
+
+   @Override
+   public final boolean isAvailable(int nextStep) {
+      SyncView view = (SyncView)this.getView();
+      if (view != null) {
+         view.beginSync();
+         view.endSync();
+      }
+
+      EditorState editorState = state;
+      boolean same = StringUtils.isSame(editorState.saved, editorState.timer);
+      boolean result = true;
+      if (!same && !state.locked) {
+         m_2.Q().showUnsavedDialog(6, nextStep);
+      } else {
+         result = false;
+      }
+
+      return result;
+   }
+
+   /**
+    * endMinutes is split into hours and minutes, e.g. 135 gives 2 and 15.
+    */
+   public final void showDuration() {
+      TimerSchedule schedule = state.timer;
+      PlannerView dialogs = m_2.Q();
+      int minutes = schedule.endMinutes;
+      PlannerView.PlannerViewDefaults.showTimePicker(dialogs, 6, 2, minutes / 60, minutes % 60, m_2.E0().getTimeFormat(), 0, 0, 96);
+   }
+
+   public static final class Factory implements Supplier<Object> {
+      @Override
+      public final Object get() {
+         return new EventEditor();
+      }
+   }
+}

@@ -1,0 +1,25 @@
+package app.presenter;
+
+import app.context.AppContext;
+import app.core.Unit;
+import app.function.ButtonDispatcher;
+import app.lang.FunctionBase;
+import app.schedule.CategoryEntry;
+
+public final class EventForwarder extends FunctionBase implements ButtonDispatcher {
+    public static final EventForwarder INSTANCE = new EventForwarder();
+
+    public EventForwarder() {
+        super(1);
+    }
+
+    /**
+     * Forwards a deleted category to the list presenter. Without one attached it does nothing.
+     */
+    @Override public Object apply(final Object obj) {
+        final CategoryEntry categoryEntry = (CategoryEntry) obj;
+        final ListPresenter listPresenter = AppContext.getListPresenter();
+        if (listPresenter != null) listPresenter.onItemDeleted(categoryEntry);
+        return Unit.INSTANCE;
+    }
+}

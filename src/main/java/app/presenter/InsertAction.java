@@ -1,0 +1,48 @@
+package app.presenter;
+
+import app.function.ActionFunction;
+import app.schedule.ActivityFilter;
+import app.schedule.OffsetBase;
+import app.ui3.FooterView;
+import base.Unit;
+import core.AppContext;
+import lang.FunctionBase;
+import java.util.ArrayList;
+
+/**
+ * Inserts a filter into the open editor's list at the given position, then tells the view the
+ * filter's offset.
+ */
+public final class InsertAction extends FunctionBase implements ActionFunction {
+    public static final InsertAction INSTANCE = new InsertAction();
+
+    @Override
+    public final Object invoke(Object position, Object filter) {
+        int index = ((Number) position).intValue();
+        ActivityFilter unit = (ActivityFilter) filter;
+
+        EventListEditor editor = AppContext.getEventListEditor();
+        // With no open editor this does nothing.
+        if (editor == null) return Unit.INSTANCE;
+
+        ArrayList<OffsetBase> filtered = editor.state.filters;
+        if (filtered != null) {
+            // The position must lie between 0 and the list size, or ArrayList.add throws
+            // IndexOutOfBoundsException.
+            filtered.add(index, (OffsetBase) unit);
+        }
+
+        // The view is told even when the editor has no filter list.
+        FooterView view = editor.getView();
+        if (view == null) return Unit.INSTANCE;
+
+        int offset = unit.offset;
+        view.onItemInserted(offset);
+
+        return Unit.INSTANCE;
+    }
+
+    public InsertAction() {
+        super(2);
+    }
+}

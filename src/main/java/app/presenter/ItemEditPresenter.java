@@ -1,0 +1,171 @@
+package app.presenter;
+
+import app.assetpack.TaskUtils;
+import app.context.AppContext;
+import app.export.ReminderManager;
+import app.schedule.Caches;
+import app.schedule.ReminderEntry;
+import app.screen.DialogHelper;
+import app.settings.SettingsKeys;
+import app.ui3.DetailView;
+import app.ui4.PlannerView;
+import org.joda.time.Days;
+import org.joda.time.LocalDate;
+
+/**
+ * Presenter for editing one reminder entry; editState holds the untouched original and the working
+ * copy the UI changes.
+ */
+public final class ItemEditPresenter
+extends BasePresenter<DetailView, EditState> {
+
+    public static final PresenterFactory FACTORY = new PresenterFactory();
+
+    /**
+     * Mask 3 sets both bits, so this starts with a new blank original and an editable copy of it.
+     */
+    public EditState editState = new EditState(null, 3);
+
+    /** Asks to discard the changes when the edited entry differs from the original. */
+    @Override
+    public final boolean isAvailable(int state) {
+        // Pending input is committed before the check, so text still in a field counts as an edit.
+        DetailView view = getView();
+        if (view != null) {
+            view.clearFocus();
+            view.commitInput();
+        }
+        EditState current = this.editState;
+        boolean shown = true;
+        // The discard dialog opens only when this check fails and no save is pending; the method
+        // returns true only when the dialog was shown.
+        if (!z6.i_2.a(current.original, current.edited) && !this.editState.pending) {
+            androidx.activity.m_2.Q().showDiscardDialog(7, state);
+        } else {
+            shown = false;
+        }
+        return shown;
+    }
+
+    public static final class PresenterFactory implements y6.a_2<Object> {
+        @Override
+        public final Object e() {
+            return new ItemEditPresenter();
+        }
+    }
+
+    @Override
+    public final Object getState() {
+        return editState;
+    }
+
+    public final void setDate(LocalDate it) {
+        ReminderEntry edited = this.editState.edited;
+        if (edited.hasEndDate()) {
+            // Move the end date by as many days as the start date moves
+            int days = Days.daysBetween(edited.period.startDate, it).getDays();
+            // The end date shifts by the same signed day count as the start. For example, moving
+            // the start from the 10th to the 13th gives days = 3, so the end also moves 3 days
+            // later; moving the start earlier moves the end earlier.
+            edited.period.endMillis = new LocalDate(edited.period.endMillis, true).plusDays(days).getLocalMillis();
+        }
+        // The start date must be assigned after the shift, because daysBetween needs the old start
+        // date.
+        edited.period.startDate = it;
+        DetailView view = getView();
+        if (view != null) {
+            view.refreshDate();
+        }
+    }
+
+    public final void scheduleAlarm() {
+        EditState current = this.editState;
+        // The picker is opened with the current date and with the start date's local midnight in
+        // millis.
+        androidx.activity.m_2.Q().showDatePicker(7, 5, current.edited.getDate(),
+                androidx.activity.m_2.E0().dateTitle(),
+                current.edited.period.startDate.toDateTimeAtStartOfDay().getMillis(), -1L);
+    }
+
+    public final void scheduleNotification() {
+        ReminderEntry edited = this.editState.edited;
+        PlannerView plannerView = androidx.activity.m_2.Q();
+        int endMinute = edited.endMinute;
+        // endMinute is split into hours and minutes for the picker. For example, 570 gives 9 and
+        // 30.
+        PlannerView.PlannerViewDefaults.showTimePicker(plannerView, 7, 2, endMinute / 60, endMinute % 60,
+                androidx.activity.m_2.E0().timeTitle(), 0, 0, 96);
+    }
+
+    @Override
+    public final boolean onAvailable() {
+        TaskUtils.getKeyboardHelper().hideKeyboard();
+        DetailView view = getView();
+        if (view != null) {
+            view.clearFocus();
+            view.commitInput();
+        }
+
+        EditState current = this.editState;
+        ReminderEntry edited = current.edited;
+        int repeatType = edited.repeatType;
+        boolean saved = false;
+        // For repeat types 3 and 4 the start minute must be strictly before the end minute, so
+        // equal times are rejected. Nothing is stored and the method returns false.
+        if (!((repeatType != 3 && repeatType != 4) || edited.minuteOfDay < edited.endMinute)) {
+            DialogHelper.showMessage(TaskUtils.getToastPresenter(),
+                    androidx.activity.m_2.E0().invalidTimeRangeText(), null, 6);
+        } else if (repeatType == 3 && edited.getDuration() < edited.notifyFlag) {
+            DialogHelper.showMessage(TaskUtils.getToastPresenter(),
+                    androidx.activity.m_2.E0().invalidDurationText(), null, 6);
+        } else {
+            // Unpaid users in repeat mode get the premium dialog instead of a save. This branch
+            // still returns true even though nothing is stored.
+            if (TaskUtils.isUnpaid() && current.edited.isRepeatMode()) {
+                androidx.activity.m_2.Q().showPremiumDialog();
+            } else {
+                ReminderEntry entry = current.edited;
+                // Tags are attached before the entry is stored, on both the update and the insert
+                // path.
+                TagPresenter.addTagsFor(entry);
+                if (entry.isSaved()) {
+                    ReminderHelper.getRemSmpModel();
+                    ReminderManager.getRepository().update(entry);
+                    ReminderManager.updateReminder(entry);
+                    ListPresenter listPresenter = AppContext.getListPresenter();
+                    if (listPresenter != null) {
+                        listPresenter.onEntryUpdated(entry);
+                    }
+                } else {
+                    ReminderHelper.getRemSmpModel();
+                    ReminderManager.getRepository().insert(entry);
+                    // Only enabled new entries enter the event cache and trigger a change
+                    // notification.
+                    if (entry.isEnabled()) {
+                        Caches.eventCache.put(entry.id, entry);
+                        ReminderHelper.notifyRemindersChanged();
+                    }
+
+                    ListPresenter listPresenter = AppContext.getListPresenter();
+                    if (listPresenter != null) {
+                        listPresenter.onEntryAdded(entry);
+                    }
+                }
+
+                if (SettingsKeys.schedFilter.isEnabled()) {
+                    SchedulePresenter schedulePresenter = AppContext.getSchedulePresenter();
+                    if (schedulePresenter != null) {
+                        schedulePresenter.refresh(3);
+                    }
+                }
+
+                // Remembers the last repeat type used, after both inserts and updates.
+                SettingsKeys.remSmpLastType.set(entry.repeatType);
+            }
+
+            saved = true;
+        }
+
+        return saved;
+    }
+}

@@ -1,0 +1,30 @@
+package app.presenter;
+
+import app.schedule.ActLogEntry;
+import app.ui3.ProgressListener;
+
+/**
+ * Tells the picker's view which item changed, using the item's id.
+ */
+public final class ItemUpdateTask extends z6.j_2 implements y6.a_2 {
+
+    public final PickerParams owner;
+    public final ActLogEntry item;
+
+    public ItemUpdateTask(PickerParams params,
+                                        ActLogEntry activityItem) {
+        super(0);
+        this.owner = params;
+        this.item = activityItem;
+    }
+
+    @Override
+    public final Object e() {
+        ProgressListener listener = this.owner.getView();
+        // With no view attached the notification is dropped.
+        if (listener != null) {
+            listener.onItemChanged(this.item.id);
+        }
+        return p6.e_2.a;
+    }
+}

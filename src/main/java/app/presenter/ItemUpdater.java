@@ -1,0 +1,154 @@
+package app.presenter;
+
+import androidx.activity.m_2;
+import app.context.AppContext;
+import app.core.Unit;
+import app.export.ScheduleController;
+import app.function.ButtonDispatcher;
+import app.lang.FunctionBase;
+import app.schedule.ActSchEntry;
+import app.schedule.CategoryEntry;
+import app.schedule.DataRecord;
+import app.schedule.EntryList;
+import app.schedule.ModeRegistry;
+import app.ui3.SummaryView;
+import app.ui3.TagView;
+import app.ui3.TaskEditView;
+import app.util.CollectionHelper;
+import app.util.CollectionSort;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class ItemUpdater extends FunctionBase implements ButtonDispatcher {
+    public static final ItemUpdater INSTANCE = new ItemUpdater();
+
+    public ItemUpdater() {
+        super(1);
+    }
+
+    /**
+     * Pushes an updated entry into every attached presenter that already holds it. Presenters
+     * without the entry are left alone.
+     */
+    @Override public Object apply(final Object obj) {
+        ActSchEntry entry = (ActSchEntry) obj;
+        ListPresenter listPresenter = AppContext.getListPresenter();
+        if (listPresenter != null) {
+            listPresenter.onItemUpdated(entry);
+        }
+        TaskEditPresenter taskEditPresenter = AppContext.getTaskEditPresenter();
+        if (taskEditPresenter != null) {
+            List<ActSchEntry> loaded = taskEditPresenter.state.items;
+            DataRecord record = AppContext.findById(entry.id, loaded);
+            ActSchEntry existing = record instanceof ActSchEntry ? (ActSchEntry) record : null;
+            // Only an entry already loaded is rebound. The list is then resorted with the
+            // presenter's comparator.
+            if (existing != null) {
+                existing.bindData(entry);
+                SelectionState s = taskEditPresenter.state;
+                CollectionSort.sort(s.items, taskEditPresenter.comparator);
+                TaskEditView view = taskEditPresenter.getView();
+                if (view != null) {
+                    view.notifyChanged();
+                    view.refreshDisplay();
+                }
+            }
+        }
+        TagListPresenter tagListPresenter = AppContext.getTagListPresenter();
+        if (tagListPresenter != null) {
+            ListState2 state = tagListPresenter.state;
+            ArrayList<ActSchEntry> items = state.items;
+            int idx = AppContext.indexOfEntry(entry.id, items);
+            // Only an entry found within this bound is handled.
+            if (idx >= 0 && idx <= m_2.d0(state.items)) {
+                int catId = entry.categoryId;
+                int tagId = state.query.id;
+                // Same tag: the entry is rebound in place and resorted. Filtered views get
+                // bindData(null), unfiltered ones a toggle.
+                if (catId == tagId) {
+                    state.items.get(idx).bindData(entry);
+                    ReminderHelper.getActSchModel();
+                    ScheduleController.sortItems(state.items);
+                    if (state.isFiltered()) {
+                        TagView view = (TagView) tagListPresenter.getView();
+                        if (view != null) view.bindData(null);
+                    } else {
+                        TagView view = (TagView) tagListPresenter.getView();
+                        if (view != null) view.toggle();
+                    }
+                } else {
+                    // The category moved off this tag, so the entry is dropped from items and, by
+                    // id, from visible.
+                    state.items.remove(idx);
+                    Iterable<ActSchEntry> iter = state.visible;
+                    ArrayList<ActSchEntry> filtered = new ArrayList<>();
+                    for (Object elem : iter) {
+                        ActSchEntry e = (ActSchEntry) elem;
+                        boolean keep = e.id != entry.id;
+                        if (keep) {
+                            filtered.add((ActSchEntry) elem);
+                        }
+                    }
+                    state.visible = filtered;
+                    TagView view = (TagView) tagListPresenter.getView();
+                    if (view != null) view.toggle();
+                }
+            }
+        }
+        SummaryPresenter summaryPresenter = AppContext.getSummaryPresenter();
+        if (summaryPresenter != null) {
+            ListState2 state = summaryPresenter.state;
+            ArrayList<ActSchEntry> items = state.items;
+            int idx = AppContext.indexOfEntry(entry.id, items);
+            boolean found = true;
+            if (idx < 0 || idx > m_2.d0(state.items)) {
+                found = false;
+            }
+            // The summary is the last step, so returning early skips nothing.
+            if (!found) return Unit.INSTANCE;
+            EntryList entryList = ModeRegistry.userModes;
+            int queryId = state.query.id;
+            int rootIdx = entryList.indexOfId(queryId);
+            // Allowed categories are the query category and its subtree.
+            ArrayList<CategoryEntry> entries = entryList.getSubtree(rootIdx);
+            ArrayList<Integer> ids = new ArrayList<>(CollectionHelper.sizeOf(entries));
+            for (final Object o : entries) {
+                CategoryEntry categoryEntry = (CategoryEntry) o;
+                Integer boxInt = Integer.valueOf(categoryEntry.id);
+                ids.add(boxInt);
+            }
+            int catId = entry.categoryId;
+            // Category -3 is always kept. Any other category outside the subtree removes the
+            // entry.
+            boolean removeEntry = catId != -3 && !ids.contains(catId);
+            if (removeEntry) {
+                state.items.remove(idx);
+                Iterable<ActSchEntry> iter = state.visible;
+                ArrayList<ActSchEntry> filtered = new ArrayList<>();
+                for (Object elem : iter) {
+                    ActSchEntry e = (ActSchEntry) elem;
+                    boolean keep = e.id != entry.id;
+                    if (keep) {
+                        filtered.add((ActSchEntry) elem);
+                    }
+                }
+                state.visible = filtered;
+                SummaryView view = (SummaryView) summaryPresenter.getView();
+                if (view != null) view.toggle();
+            } else {
+                state.items.get(idx).bindData(entry);
+                ReminderHelper.getActSchModel();
+                ScheduleController.sortItems(state.items);
+                if (state.isFiltered()) {
+                    SummaryView view = (SummaryView) summaryPresenter.getView();
+                    if (view != null) view.bindData(null);
+                } else {
+                    SummaryView view = (SummaryView) summaryPresenter.getView();
+                    if (view != null) view.toggle();
+                }
+            }
+        }
+        return Unit.INSTANCE;
+    }
+}

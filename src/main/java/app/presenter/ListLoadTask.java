@@ -1,0 +1,61 @@
+package app.presenter;
+
+import app.collections.LongSparseMap;
+import app.export.ActivityLogService;
+import app.schedule.ActLogCache;
+import app.schedule.ActLogEntry;
+import java.util.ArrayList;
+import java.util.List;
+import task.LoadTaskBase;
+import view.Toggleable;
+
+/**
+ * Loads one page of activity-log entries in the background and swaps them into the picker's item
+ * list.
+ */
+public final class ListLoadTask extends LoadTaskBase {
+
+    public final PickerParams owner;
+
+    public ListLoadTask(int i, PickerParams params) {
+        super(i);
+        this.owner = params;
+    }
+
+    @Override
+    public final Object doInBackground(Object value) {
+        int intValue = ((Number) value).intValue();
+        ScheduleUtils.getActLogModel();
+        LongSparseMap<ActLogEntry> cache = ActLogCache.cache;
+        // Entries are refreshed from the cache and given titles before sorting, so the sort sees
+        // their final values.
+        List<ActLogEntry> values = ActivityLogService.getRepository().loadPage(intValue);
+        ActLogCache.refreshFromCache(values);
+        ActivityLogService.fillTitles(values);
+        return ScheduleUtils.getActLogModel().sortActivities(values);
+    }
+
+    @Override
+    public final void onPostExecute(Object value) {
+        List<ActLogEntry> result = (List<ActLogEntry>) value;
+        // Only when this check passes are pendingIndex reset to -1 and currentTask cleared.
+        if (z6.i_2.a(this, this.owner.currentTask)) {
+            PickerParams params = this.owner;
+            params.pendingIndex = -1;
+            params.currentTask = null;
+            // A cancelled task or a null result leaves the item list and view untouched.
+            if (!this.cancelled && result != null) {
+                PickerParams params2 = this.owner;
+                // The result is copied into a new list, and the existing filter carries over to
+                // the new ScheduleItemList.
+                ArrayList<ActLogEntry> items = new ArrayList<>(result);
+                ScheduleItemList state = params2.itemList;
+                params2.itemList = new ScheduleItemList(items, state.filter);
+                Toggleable toggleable = params2.getView();
+                if (toggleable != null) {
+                    toggleable.toggle();
+                }
+            }
+        }
+    }
+}

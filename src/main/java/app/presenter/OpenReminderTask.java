@@ -1,0 +1,53 @@
+package app.presenter;
+
+import app.callback.DismissListener;
+import app.core.AppContext;
+import app.dialog.DialogOpener;
+import app.nav.DialogPolicy;
+import app.nav.DialogType;
+import app.schedule.EntryRegistry;
+import app.schedule.ReminderEntry;
+
+/**
+ * Action for open full reminder form.
+ */
+public final class OpenReminderTask implements DismissListener {
+
+    public final String title;
+    public final long time;
+    public final int type;
+
+    /**
+     * Arguments come in the order type, time, title, which differs from the field order.
+     */
+    public OpenReminderTask(int type, long time, String title) {
+        this.title = title;
+        this.time = time;
+        this.type = type;
+    }
+
+    /**
+     * Action for dismiss fragment.
+     */
+    @Override
+    public final void onDismiss() {
+        // Fill reminder by fast prop
+        final String prop = title;
+        final long timeMillis = time;
+        // Tags from the title are added before the dialog arguments are built, so the TAGS name
+        // list is read afterwards.
+        TagDialogs.addTags(prop, null);
+        DialogOpener.DefaultImpls.showDialog(
+                AppContext.getDialogHost(),
+                "REM_SMP_INPUT_VIEW",
+                DialogType.FORM,
+                new p6.a_2[] {
+                        new p6.a_2<>("TYPE", 7),
+                        new p6.a_2<>("INITIAL",
+                                new ReminderEntry(type, timeMillis, prop)),
+                        new p6.a_2<>("TAGS", EntryRegistry.getNames())
+                },
+                DialogPolicy.KEEP
+        );
+    }
+}

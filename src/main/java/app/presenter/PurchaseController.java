@@ -1,0 +1,94 @@
+package app.presenter;
+
+import app.dialog.DialogHelper;
+import app.mvp.PresenterLifecycle;
+import app.prefs.PrefItem;
+import app.services.Services;
+import app.settings.SettingsKeys;
+import app.toast.DisplayLength;
+import app.ui3.ReminderView;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import kotlin.Pair;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+
+public final class PurchaseController extends PresenterLifecycle {
+
+    public static final Factory FACTORY = new Factory();
+
+    public Map<String, Boolean> purchaseMap = q6.l_2.d;
+
+    public final void deliverPurchaseState(boolean success, String presenterId, Pair<Integer, String>[] titles) {
+        // Progress is hidden first, so it also ends on failure, missing titles or another
+        // presenter id.
+        Services.getMainPresenter().hideProgress();
+        if (!success || titles == null || !Intrinsics.areEqual(presenterId, "PURCHASE_PRES")) {
+            return;
+        }
+        ActionRouter purchaseInput = (ActionRouter) androidx.activity.m_2.o0()
+                .find("PURCHASE_PRES", null);
+        if (purchaseInput != null) {
+            purchaseInput.pageTitles = titles;
+            ReminderView view = purchaseInput.getView();
+            if (view != null) {
+                view.refreshPurchases();
+            }
+        }
+    }
+
+    public final void updatePurchaseMap(LinkedHashMap map) {
+        boolean isPremium;
+        // A null map falls back to the default map instead of being stored.
+        purchaseMap = map == null ? q6.l_2.d : map;
+        isPremium = Services.verifyBilling();
+        ActionRouter presenter = (ActionRouter) androidx.activity.m_2.o0()
+                .find("PURCHASE_PRES", null);
+        if (presenter != null) {
+            presenter.onVisibilityChanged(isPremium);
+        }
+
+        // Clears the premium flag after three failed checks in a row.
+        if (!isPremium && Services.getAccount().isPremium()) {
+            PrefItem.IntPref state = SettingsKeys.premiumCheckCount;
+            state.set(state.get() + 1);
+            if (state.get() >= 3) {
+                Services.getLicenseManager().clearPremiumFlag();
+                // The count restarts after the flag is cleared.
+                state.set(0);
+            }
+        } else {
+            // Any verified check, or an account that is not premium, resets the count, so only
+            // consecutive failures add up.
+            SettingsKeys.premiumCheckCount.set(0);
+        }
+    }
+
+    public final void handleSyncResult(boolean success, int tabIndex, LinkedHashMap map) {
+        // The sound plays on success or when a tab is given; the account restore and map update
+        // run only on success.
+        if (success || tabIndex > 0) {
+            androidx.activity.m_2.x0().playSound();
+        }
+
+        if (success) {
+            Services.getAccount().restoreState();
+            DialogHelper.showMessage(Services.getToastPresenter(),
+                    Services.getStrings().getStatusLabel(),
+                    DisplayLength.LONG, 4);
+            updatePurchaseMap(map);
+        }
+
+        if (tabIndex > 0) {
+            androidx.activity.m_2.Q().setSelectedTab(tabIndex);
+        }
+    }
+
+    public static final class Factory implements Function0<Object> {
+
+        @Override
+        public final Object invoke() {
+            return new PurchaseController();
+        }
+    }
+}

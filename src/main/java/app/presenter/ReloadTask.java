@@ -1,0 +1,43 @@
+package app.presenter;
+
+import app.export.NoteUpdater;
+import app.task.TaskBase;
+import app.text.StringUtils;
+import java.util.ArrayList;
+import view.Toggleable;
+
+public final class ReloadTask extends TaskBase {
+    public final EntryListPresenter owner;
+
+    public ReloadTask(int id, EntryListPresenter owner) {
+        super(id);
+        this.owner = owner;
+    }
+
+    @Override // app.task.TaskBase
+    public final Object load(Object item) {
+        // The argument is expected to be a Number holding the note id.
+        int noteId = ((Number) item).intValue();
+        NoteLoading.prepare();
+        return NoteUpdater.getNoteRep().getById(noteId);
+    }
+
+    @Override // app.task.TaskBase
+    public final void onResult(Object result) {
+        ArrayList notes = (ArrayList) result;
+        // Only the task the owner still holds as its loader applies its result. That task clears
+        // the pending request even when it was cancelled or found nothing.
+        if (StringUtils.isSameTask(this, this.owner.loader)) {
+            this.owner.requestId = -1;
+            this.owner.loader = null;
+            if (!cancel && notes != null) {
+                // The settings of the previous state are carried into the new one.
+                this.owner.state = new ListState(notes, this.owner.state.settings);
+                Toggleable view = this.owner.getView();
+                if (view != null) {
+                    view.toggle();
+                }
+            }
+        }
+    }
+}

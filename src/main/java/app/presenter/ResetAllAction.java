@@ -1,0 +1,32 @@
+package app.presenter;
+
+import app.export.TaskScheduler;
+import app.schedule.ItemRegistry;
+
+public final class ResetAllAction extends z6.j_2 implements y6.a_2 {
+
+    public static final ResetAllAction instance = new ResetAllAction();
+
+    public ResetAllAction() {
+        super(0);
+    }
+
+    @Override public final Object e() {
+        // The category model is reset, logging is stopped, and the task index and items are
+        // cleared together before everything reloads.
+        ReminderHelper.getCatModel().reset();
+        TaskScheduler taskScheduler = ReminderHelper.getLoggingModel();
+        taskScheduler.running = false;
+        ItemRegistry cache = taskScheduler.taskList;
+        cache.itemIndex.clear();
+        cache.items.clear();
+        AppStartup.loadAll();
+
+        ReminderHelper.getLoggingModel().populateIfEmpty();
+        ReminderHelper.getLoggingModel().scheduleRefresh();
+        // The result is ignored here, so unlike ReloadAllAction the dialog host is not reloaded.
+        AppStartup.refreshData(false, false);
+
+        return p6.e_2.a;
+    }
+}

@@ -1,0 +1,24 @@
+package app.presenter;
+
+import task.Task;
+
+/**
+ * Task that refreshes the owner's views when it runs.
+ */
+public final class ResetTask extends Task
+{
+	public final ReminderListPresenter owner;
+
+	public ResetTask(ReminderListPresenter dialogReplyHandler)
+	{
+		super();
+
+		owner = dialogReplyHandler;
+	}
+
+	@Override
+	public final void run()
+	{
+		ReminderListPresenter.refreshViews(owner);
+	}
+}

@@ -1,0 +1,129 @@
+package app.presenter;
+
+import app.base.ProxyBase;
+import app.function.Supplier;
+import app.schedule.CategoryEntry;
+import app.schedule.ModeRegistry;
+import app.settings.AppSettings;
+import app.ui4.TaskListView;
+import app.util.StringUtils;
+
+/**
+ * Forwards calls to the attached TaskListView. With no view, every method does nothing or returns
+ * null.
+ */
+public final class SchedulePresenterProxy extends ProxyBase<TaskListView> {
+
+    public static final SchedulePresenterProxyFactory FACTORY = new SchedulePresenterProxyFactory();
+
+    public final void showSummary(CategoryEntry category) {
+        TaskListView view = this.getView();
+        if (view != null) {
+            view.showSummary(category);
+        }
+    }
+
+    public final void showDetail(CategoryEntry category) {
+        TaskListView view = this.getView();
+        if (view != null) {
+            view.showDetail(category);
+        }
+    }
+
+    /**
+     * Refreshes only when a view is attached and reports ready.
+     */
+    public final void refreshIfVisible() {
+        if (this.isViewReady()) {
+            TaskListView view = this.getView();
+            if (view != null) {
+                view.refresh();
+            }
+        }
+    }
+
+    /**
+     * The click preference picks the action: 5 summary, 3 create item, 9 alternate, 4 detail. Any
+     * other value shows the default.
+     */
+    public final void dispatchAction(CategoryEntry category) {
+        int oper = ((Number) AppSettings.clickOnCatPref.getValue()).intValue();
+        switch (oper) {
+            case 5:
+                showSummary(category);
+                break;
+            case 3:
+                TaskListView view = this.getView();
+                if (view != null) {
+                    view.createItem(category);
+                }
+                break;
+            case 9:
+                showAlternate(category);
+                break;
+            case 4:
+                showDetail(category);
+                break;
+            default:
+                showDefault(category);
+        }
+    }
+
+    public final void setStatus(int status) {
+        TaskListView view = this.getView();
+        if (view != null) {
+            view.setStatus(status, ModeRegistry.modeOrDefault(ModeRegistry.currentModeId()));
+        }
+    }
+
+    public final Integer getSelectedId() {
+        TaskListView view = this.getView();
+        return view != null ? view.getSelectedId() : null;
+    }
+
+    public final String getLabel() {
+        TaskListView view = this.getView();
+        return view != null ? view.getLabel() : null;
+    }
+
+    /**
+     * The current label is null when no view is attached.
+     */
+    public final boolean matchesLabel(String match) {
+        return StringUtils.areEqual(match, this.getLabel());
+    }
+
+    public final void showDefault(CategoryEntry category) {
+        TaskListView view = this.getView();
+        if (view != null) {
+            view.showDefault(category);
+        }
+    }
+
+    public final void showAlternate(CategoryEntry category) {
+        TaskListView view = this.getView();
+        if (view != null) {
+            view.showAlternate(category);
+        }
+    }
+
+    public final boolean isViewReady() {
+        TaskListView view = this.getView();
+        return view != null && view.isReady();
+    }
+
+    public final void setLoading(boolean value) {
+        TaskListView view = this.getView();
+        if (view != null) {
+            view.setLoading(value);
+        }
+    }
+
+    public static final class SchedulePresenterProxyFactory implements Supplier<Object> {
+        @Override
+        public final Object get() {
+            return new SchedulePresenterProxy();
+        }
+    }
+
+}

@@ -1,0 +1,28 @@
+package app.presenter;
+
+import app.ui3.ProgressView;
+
+/**
+ * Callback that pushes an integer to the list presenter's view. It does nothing when no view is
+ * attached.
+ */
+public final class SetValueAction extends z6.j_2 implements y6.l_2 {
+
+    public final ReminderListPresenter presenter;
+
+    public SetValueAction(ReminderListPresenter presenter) {
+        super(1);
+        this.presenter = presenter;
+    }
+
+    @Override
+    public final Object d(Object value) {
+        // The argument must be a Number, or the cast throws ClassCastException.
+        final int var2 = ((Number) value).intValue();
+        final ProgressView var3 = this.presenter.getView();
+        if (var3 != null) {
+            var3.setValue(var2);
+        }
+        return p6.e_2.a;
+    }
+}

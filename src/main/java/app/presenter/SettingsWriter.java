@@ -1,0 +1,36 @@
+package app.presenter;
+
+import app.settings.SettingsKeys;
+import storage.MutableItemList;
+
+/**
+ * Writes the stat params into the settings list under the same keys ChannelInfo reads back.
+ */
+public final class SettingsWriter extends z6.j_2 implements y6.l_2 {
+
+    public final StatParamsPresenter owner;
+
+    public SettingsWriter(StatParamsPresenter statParamsPresenter) {
+        super(1);
+        this.owner = statParamsPresenter;
+    }
+
+    @Override
+    public final Object d(Object value) {
+        MutableItemList clearAndPutArray = (MutableItemList) value;
+        // timeUnit, measureMerged and category id go in through putValue, with the value before
+        // the key.
+        clearAndPutArray.putValue(this.owner.params.timeUnit,
+                SettingsKeys.statTimeUnit.key);
+        clearAndPutArray.putValue(this.owner.params.measureMerged,
+                SettingsKeys.statMeasureMerged.key);
+        clearAndPutArray.putValue(this.owner.params.category.id,
+                SettingsKeys.statCatId.key);
+        // tags and unit go in through putField, with the key before the value.
+        clearAndPutArray.putField(SettingsKeys.statTags.key, this.owner.params.tags);
+        clearAndPutArray.putField(SettingsKeys.statUnit.key, this.owner.params.unit);
+        clearAndPutArray.putFlag(this.owner.params.mergeSubcats,
+                SettingsKeys.statIsMergeSubcats.key);
+        return p6.e_2.a;
+    }
+}

@@ -1,0 +1,44 @@
+package app.presenter;
+
+import app.mvp.BasePresenter;
+import app.schedule.EntryPair;
+import app.schedule.NoteEntry;
+import app.ui3.CheckView;
+
+/**
+ * Behaviour for tag input dialog.
+ */
+public final class TagInputPresenter extends BasePresenter<CheckView, EntryPair> {
+
+    public final static Factory FACTORY = new Factory();
+
+    public EntryPair model;
+
+    public TagInputPresenter() {
+        // The same NoteEntry supplies both the entry and its created time.
+        final NoteEntry defaultProp = new NoteEntry();
+        model = new EntryPair(
+                defaultProp, defaultProp.createdMillis());
+    }
+
+    /**
+     * Action for the attach to the view.
+     */
+    @Override
+    public final void onAttachView() {
+        // Refreshes the header each time a view attaches.
+        final CheckView view = getView();
+        if (view != null) {
+            view.refreshHeader();
+        }
+    }
+
+    public static final class Factory
+    implements y6.a_2<Object> {
+
+        @Override
+        public final Object e() {
+            return new TagInputPresenter();
+        }
+    }
+}

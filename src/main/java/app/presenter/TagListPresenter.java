@@ -1,0 +1,99 @@
+package app.presenter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.assetpack.TaskUtils;
+import app.schedule.ActSchEntry;
+import task.AsyncTask;
+import task.Cancellable;
+import app.ui3.ValueListener;
+
+public final class TagListPresenter extends ListPresenterBase<ValueListener>
+{
+    public static final TagListPresenterFactory FACTORY = new TagListPresenterFactory();
+
+    /**
+     * -1 means no load is pending. Any other value is the repository key of the current loader.
+     */
+    public int requestId = -1;
+    public AsyncTask<Integer, List<ActSchEntry>> tagsCache;
+
+    public final void loadTags()
+    {
+        int i = this.state.settings.id;
+        int id = this.requestId;
+
+        // The pending load is cancelled and removed before a new one starts, so only the latest
+        // loader can set the state.
+        if(id != -1) {
+            this.requestId = -1;
+
+            TaskUtils.getDbRepository().removeTask(id);
+
+            Cancellable task = this.tagsCache;
+
+            if((task != null)) {
+                task.cancelled = true;
+            }
+            this.tagsCache = null;
+        }
+
+        TagLoader loader = new TagLoader(i, this);
+        // The key is the loader's hashCode. TagLoader.onResult also checks that it is still
+        // tagsCache.
+        id = loader.hashCode();
+
+        this.requestId = id;
+
+        TaskUtils.getDbRepository().putTask(id, loader);
+
+        this.tagsCache = loader;
+    }
+
+    @Override
+    public final void onReload()
+    {
+        throw null;
+    }
+
+    @Override
+    public final void onDestroy() {
+        super.onDestroy();
+
+        // Same cancellation as loadTags, so a load still running cannot update a destroyed
+        // presenter.
+        int id = this.requestId;
+        if (id != -1) {
+            this.requestId = -1;
+            TaskUtils.getDbRepository().removeTask(id);
+            Cancellable task = this.tagsCache;
+            if (task != null) {
+                task.cancelled = true;
+            }
+            this.tagsCache = null;
+        }
+    }
+
+    @Override
+    public final void onMenuClick()
+    {
+        // When filtered, the menu gets a copy of the visible items; otherwise it gets the filter
+        // menu.
+        if(this.state.isFiltered()) {
+            androidx.activity.m_2.Q().showSelectionMenu(new ArrayList(this.state.visible));
+        }
+        else {
+            androidx.activity.m_2.Q().showFilterMenu(this.state.settings);
+        }
+    }
+
+    public static final class TagListPresenterFactory implements y6.a_2<Object>
+    {
+        @Override
+        public final Object e()
+        {
+            return new TagListPresenter();
+        }
+    }
+}

@@ -1,0 +1,142 @@
+package app.presenter;
+
+import app.schedule.ActSchEntry;
+import app.schedule.TimerSchedule;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.joda.time.Days;
+
+/**
+ * Mutable draft state for a schedule entry.
+ */
+public final class TimeSlotDraft {
+    public final ActSchEntry end;
+    public boolean dirty;
+    public final ActSchEntry start;
+    public final boolean allDay;
+    public ArrayList<TimerSchedule> pendingAlarms;
+    public long[] days;
+    public List<TimerSchedule> alarms;
+    public Integer sortOrder;
+    public String label;
+    public String category;
+    public String description;
+    public TimerSchedule reminder;
+    public long startStamp;
+    public long endStamp;
+    public int savedPeriod;
+    public int startMinute;
+    public int endMinute;
+    public int clampedDuration;
+    public int slot;
+
+    /**
+     * Each set bit in flags replaces the matching argument: 1 gives a new start entry, 2 an end
+     * copied from start, 4 null alarms, 8 an empty day array, 16 not all-day.
+     */
+    public TimeSlotDraft(ActSchEntry startEntry, ActSchEntry endEntry, ArrayList<TimerSchedule> alarms, long[] daysMask, boolean isAllDay, int flags) {
+        if ((flags & 1) != 0) {
+            startEntry = new ActSchEntry();
+        }
+        // This runs after bit 1, so a copied end follows a freshly created start.
+        if ((flags & 2) != 0) {
+            endEntry = startEntry.copy();
+        }
+        if ((flags & 4) != 0) {
+            alarms = null;
+        }
+        if ((flags & 8) != 0) {
+            daysMask = new long[0];
+        }
+        if ((flags & 16) != 0) {
+            isAllDay = false;
+        }
+
+        start = startEntry;
+        end = endEntry;
+        this.alarms = alarms;
+        days = daysMask;
+        allDay = isAllDay;
+        dirty = false;
+        // pendingAlarms is a separate list, so edits to it leave alarms unchanged. Null alarms
+        // give an empty list.
+        pendingAlarms = alarms != null ? new ArrayList<>(alarms) : new ArrayList<>();
+        // -1 marks each of these values as not yet set.
+        startMinute = -1;
+        endMinute = -1;
+        clampedDuration = -1;
+        slot = -1;
+        savedPeriod = -1;
+        startStamp = -1L;
+        endStamp = -1L;
+    }
+
+    // Sets the end entry's period from the start and end minutes, or restores the saved period.
+    public final void applyTimeOfDay() {
+        // The first call computes and stores the period; later calls restore that stored value to
+        // end. For example, start 540 and end 600 give hour 9 and period 1. A start of 1290 gives
+        // hour 21 and period 4, as does any start before hour 5.
+        int saved = savedPeriod;
+        if (saved == -1) {
+            ActSchEntry entry = end;
+            int startMin = startMinute;
+            int endMin = endMinute;
+            if (startMin != -1 && endMin != -1) {
+                int slot;
+                int hour = startMin / 60;
+                // Spans longer than 12 hours get period 0; otherwise the start hour picks the period.
+                if (endMin - startMin > 720) {
+                    slot = 0;
+                } else {
+                    if (hour < 5) {
+                        slot = 4;
+                    } else if (hour < 12) {
+                        slot = 1;
+                    } else if (hour < 18) {
+                        slot = 2;
+                    } else if (hour < 21) {
+                        slot = 3;
+                    } else {
+                        slot = 4;
+                    }
+                }
+                entry.period = slot;
+            } else {
+                entry.applyDefaultPeriod();
+            }
+            savedPeriod = end.period;
+        } else {
+            end.period = saved;
+        }
+    }
+
+    public final boolean isTimed() {
+        return !start.isEnabled();
+    }
+
+    // Limits duration based on repeat type and rule. Sets clampedDuration and returns true if changed.
+    public final boolean clampDuration() {
+        ActSchEntry entry = end;
+        // Only repeat type 1 is clamped; other types return false and leave clampedDuration as it
+        // was.
+        if (entry.repeatType == 1) {
+            int duration = (int) entry.duration;
+            int max;
+            if (entry.isOpenEnded()) {
+                max = Math.min(duration, 59940); // 999 hours in minutes
+            } else if (end.isLimitedRepeat()) {
+                ActSchEntry limited = end;
+                max = Math.min(duration, (Days.daysBetween(limited.rule.startDate, limited.getEndDate()).getDays() + 1) * 1440);
+            } else {
+                max = Math.min(duration, 1440); // one day in minutes
+            }
+            clampedDuration = max;
+            end.duration = max;
+            // This is true only when the duration was cut; a shorter duration is written back
+            // unchanged.
+            return duration != max;
+        }
+        return false;
+    }
+}

@@ -1,0 +1,47 @@
+package app.presenter;
+
+import app.core.AppContext;
+import app.export.PendingEntryBatcher;
+import app.function.ButtonDispatcher;
+import app.internal.FunctionBase;
+import app.schedule.CategoryEntry;
+import app.schedule.EntryList;
+import app.ui3.DialogView;
+
+public final class TogglePinAction extends FunctionBase implements ButtonDispatcher {
+	
+	public final CategoryStyle owner;
+	
+	public TogglePinAction(CategoryStyle owner) {
+		super(1);
+		this.owner = owner;
+	}
+	
+	/**
+	 * Toggles the custom flag only for the selected category that has a child above it, then saves
+	 * the flag and refreshes the view. It returns FALSE when the toggle happened, otherwise TRUE.
+	 */
+	@Override
+	public final Object invoke(Object item) {
+		CategoryEntry category = (CategoryEntry)item;
+		EntryList reg2 = owner.registry.entries;
+		int index = reg2.indexOfId(category.id);
+		// Categories without a child above are left unchanged.
+		if(reg2.hasChildAbove(index, category.iconId)) {
+			Number cat = AppContext.getCategoryActions().getSelectedCategoryId();
+			if(cat != null && cat.intValue() == category.id) {
+				ReminderHelper.getCatModel();
+				boolean custom = !category.custom;
+				category.custom = custom;
+				PendingEntryBatcher.getCatReporter().updateCategory(category.id, custom);
+				DialogView view = owner.getView();
+				if(view != null)
+					view.refresh();
+				return Boolean.FALSE;
+			}
+		}
+		return Boolean.TRUE;
+	}
+	
+	
+}

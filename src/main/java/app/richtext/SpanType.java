@@ -1,0 +1,66 @@
+package app.richtext;
+
+import android.graphics.Typeface;
+import android.text.Spannable;
+import android.text.Spanned;
+import android.text.style.BackgroundColorSpan;
+import android.text.style.StrikethroughSpan;
+import android.text.style.StyleSpan;
+
+import app.presenter.AppStartup;
+import app.core.AppContext;
+
+/** A wrapper describing a rich text span type and factory helpers. */
+public final class SpanType {
+    public final int kind;
+
+    public SpanType(int kind) {
+        this.kind = kind;
+    }
+
+    /** Returns the base span class for this type. */
+    public final Class<?> getSpanClass() {
+        int k = kind;
+        // Bold and italic share StyleSpan, and unknown kinds fall back to StyleSpan rather than
+        // null.
+        if (k == 0 || k == 1) return StyleSpan.class;
+        if (k == 2) return BackgroundColorSpan.class;
+        if (k == 3) return StrikethroughSpan.class;
+        if (k == 4) return ScaledSubscriptSpan.class;
+        if (k == 5) return ScaledSuperscriptSpan.class;
+        return StyleSpan.class;
+    }
+
+    /**
+     * Utility to apply a rich span by kind.
+     * 0: BOLD, 1: ITALIC, 2: HIGHLIGHT, 3: STRIKETHROUGH, 4: SUBSCRIPT, 5: SUPERSCRIPT.
+     */
+    public static final class SpanApplier {
+        public static void applySpan(int kind, Spannable spannable, int start, int end) {
+            // Kinds outside 0 to 5 return early, so span is never null when setSpan runs.
+            if (kind < 0 || kind >= 6) return;
+            android.text.Spannable s = spannable;
+            android.text.style.CharacterStyle span = null;
+            if (kind == 0) {
+                span = new StyleSpan(Typeface.BOLD);
+            } else if (kind == 1) {
+                span = new StyleSpan(Typeface.ITALIC);
+            } else if (kind == 2) {
+                // The highlight colour comes from palette index 9 while sFirstRun is set, and from
+                // index 25 otherwise.
+                span = new BackgroundColorSpan(
+                        AppStartup.sFirstRun ? AppContext.palette[9] : AppContext.palette[25]
+                );
+            } else if (kind == 3) {
+                span = new StrikethroughSpan();
+            } else if (kind == 4) {
+                span = new ScaledSubscriptSpan();
+            } else if (kind == 5) {
+                span = new ScaledSuperscriptSpan();
+            }
+            // With EXCLUSIVE_INCLUSIVE, text typed at the span's end takes on the style, but text
+            // typed at its start does not. An invalid start or end makes setSpan throw.
+            s.setSpan(span, start, end, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+        }
+    }
+}

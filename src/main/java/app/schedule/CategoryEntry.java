@@ -1,0 +1,159 @@
+package app.schedule;
+
+import androidx.activity.e_2;
+
+import app.icons.IconLabel;
+
+import app.lang.ObjectUtils;
+
+import app.prefs.PrefItem;
+
+import app.settings.SettingsKeys;
+
+import app.text.StringSearch;
+import app.text.StringUtils;
+
+import app.util.AppContext;
+
+/**
+ * Category with its child tasks; offset serves as id, with -3 for ROOT and -2 for ARCHIVE.
+ */
+public final class CategoryEntry extends OffsetBase {
+
+  public int position, iconId;
+  public long createdAt, archiveFlag;
+  public boolean custom, expanded;
+  public CategoryGroup parent;
+  public final TaskEntryList children;
+  public String note;
+  public DataRecord color;
+
+  public CategoryEntry() {
+    children = new TaskEntryList();
+  }
+
+  public CategoryEntry(
+      final String pName,
+      final String pTitle,
+      final DataRecord pColor
+  ) {
+    this();
+    // -1 sets user-created entries apart from ROOT and ARCHIVE.
+    offset = -1;
+    title = pName;
+    note = pTitle;
+    color = pColor;
+    custom = true;
+  }
+
+  public CategoryEntry(
+      final String pName,
+      final IconLabel pIcon,
+      final int pId
+  ) {
+    this();
+    offset = -1;
+    title = pName;
+    // The icon label is kept in the color field.
+    color = pIcon;
+    iconId = pId;
+    custom = true;
+  }
+
+  @Override
+  public int getMinIndex() {
+    return -1;
+  }
+
+  @Override
+  public int getMaxIndex() {
+    return 0;
+  }
+
+  /**
+   * Filter functions
+   */
+  @Override
+  public boolean matches(final boolean pFuzzy, final String pText) {
+    // Title matches by prefix ignoring case; the note is compared from just past its first "]]>"
+    // marker.
+    return (title != null && title.length() != 0 &&
+        AppContext.regionMatches(0, title, pText, true)) ||
+        (note != null && note.length() != 0 &&
+            AppContext.regionMatches(StringSearch.indexOf(note, "]]>", 0, false, 6) + 3,
+                note, pText, true));
+  }
+
+  @Override
+  public boolean equals(final Object pObj) {
+    if (pObj instanceof CategoryEntry) {
+      final CategoryEntry other = (CategoryEntry) pObj;
+      // Titles compare ignoring case; children are not compared.
+      return offset == other.offset &&
+          position == other.position &&
+          StringUtils.equalsIgnoreCase(title, other.title, false) &&
+          iconId == other.iconId &&
+          custom == other.custom &&
+          expanded == other.expanded &&
+          ObjectUtils.areEqual(color, other.color) &&
+          createdAt == other.createdAt &&
+          archiveFlag == other.archiveFlag &&
+          AppContext.isEqual(note, other.note) &&
+          ObjectUtils.areEqual(parent, other.parent);
+    }
+    return false;
+  }
+
+  public int getColor() {
+    // Fixed fallback when no color record is set.
+    return color != null ? color.flags : -3702621;
+  }
+
+  public int getIconId() {
+    // Taken from the parent group, else from the setting.
+    return parent != null ?
+        parent.type : ((Number) ((PrefItem) SettingsKeys.remStrength).get()).intValue();
+  }
+
+  public boolean isActive() { return archiveFlag == 0; }
+
+  public boolean isArchived() { return archiveFlag != 0; }
+
+  public boolean hasRules() { return parent != null && parent.isFlagSet(); }
+
+  @Override
+  public String toString() {
+    return e_2.a("CatEntry{id: ").append(offset)
+        .append(", pos: ").append(position)
+        .append(", name: ").append(title).append('}').toString();
+  }
+
+  /**
+   * Keeps both directions linked; null detaches without touching any group.
+   */
+  public void setParent(final CategoryGroup pGroup) {
+    //Assign new parent
+    parent = pGroup;
+    if (pGroup != null) pGroup.category = this;
+  }
+
+  /**
+   * Constants
+   */
+  public static final CategoryEntry ROOT = new CategoryEntry();
+
+  static {
+    //ROOT
+    ROOT.offset = -3;
+    ROOT.title = "Root";
+  }
+
+  public static final CategoryEntry ARCHIVE = new CategoryEntry();
+
+  static {
+    //ARCHIVE
+    ARCHIVE.offset = -2; //id
+    ARCHIVE.archiveFlag = 1;
+    ARCHIVE.title = "Archive";
+  }
+}

@@ -1,0 +1,15 @@
+package app.tutorial;
+
+import android.view.View;
+
+import androidx.activity.m_2;
+
+public final class ActionClickListener implements View.OnClickListener {
+
+  @Override
+  public void onClick(final View v) {
+    // Any click marks the tutorial as finished, whatever view was clicked.
+    m_2.Q().setTutorialFinished(true);
+  }
+
+}

@@ -1,0 +1,31 @@
+package app.tutorial;
+
+import app.context.AppContext;
+import app.function.TriFunction;
+import app.lang.FunctionBase;
+import app.presenter.SelectionState;
+import app.presenter.TaskEditPresenter;
+
+public final class ActiveSessionCheck extends FunctionBase implements TriFunction {
+  public static final ActiveSessionCheck INSTANCE = new ActiveSessionCheck();
+
+  public ActiveSessionCheck() {
+    super(3);
+  }
+
+  @Override
+  public Object test(Object a, Object b, Object c) {
+    TaskEditPresenter p = AppContext.getTaskEditPresenter();
+    boolean active = false;
+    if (p != null) {
+      SelectionState state = p.state;
+      if (state != null) {
+        active = !state.isBlankLabel();
+      } else {
+        active = false;
+      }
+    }
+
+    return active;
+  }
+}

@@ -1,0 +1,36 @@
+package app.tutorial;
+
+import com.galberen.androidcore.view.activities.RootActivity;
+
+import java.util.Stack;
+
+import app.core.AppContext;
+import app.presenter.EditorPresenter;
+import app.presenter.ViewState;
+import g7.l_2;
+import app.function.q;
+import z6.j_2;
+
+public final class ActiveTaskCondition extends j_2
+    implements q<Step, RootActivity, Stack<Step>, Boolean> {
+//------------------------------------------------------------------------------------------------
+  public static final ActiveTaskCondition INSTANCE = new ActiveTaskCondition();
+//------------------------------------------------------------------------------------------------
+  public ActiveTaskCondition() {
+    super(3);
+  }
+//------------------------------------------------------------------------------------------------
+
+  @Override
+  public Boolean b(final Step step,
+                   final RootActivity activity,
+                   final Stack<Step> stepStack) {
+    final EditorPresenter editor = AppContext.getEditorPresenter();
+    final ViewState state;
+    // Holds only when an editor presenter exists, has a state, and l_2.z1 is false for the
+    // target's text. A missing editor or state gives false rather than throwing.
+    return editor != null && (state = editor.state) != null
+        && !l_2.z1(state.target.getText());
+  }
+
+}

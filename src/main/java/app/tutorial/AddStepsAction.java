@@ -1,0 +1,38 @@
+package app.tutorial;
+
+import com.galberen.androidcore.view.activities.RootActivity;
+
+import java.util.List;
+import java.util.Stack;
+
+import androidx.activity.m_2;
+import p6.e_2;
+import q6.c_2;
+import app.function.p_2;
+import z6.j_2;
+
+public final class AddStepsAction extends j_2
+    implements p_2<RootActivity, Stack<Step>, e_2> {
+
+  public final Step[] steps;
+
+  public AddStepsAction(final Step[] steps) {
+    super(2);
+    this.steps = steps;
+  }
+
+  @Override
+  public e_2 c(final RootActivity activity,
+               final Stack<Step> stepStack) {
+    // Steps are added only while the note input view is shown; otherwise the stack is left
+    // untouched.
+    if (activity.isViewShown("NOTE_INPUT_VIEW")) {
+      final List<Step> scenario = c_2.h0(steps);
+      for (int i = 0, size = scenario.size(); i < size; ++i) {
+        m_2.c1(stepStack, scenario.get(i));
+      }
+    }
+    return e_2.a;
+  }
+
+}

@@ -1,0 +1,25 @@
+package app.tutorial;
+
+import android.view.View;
+
+import com.galberen.androidcore.view.activities.RootActivity;
+
+public final class ConditionalRunClickListener implements View.OnClickListener {
+
+  public final TutorialStep step;
+  public final RootActivity activity;
+
+  public ConditionalRunClickListener(final TutorialStep step,
+                                     final RootActivity activity) {
+    this.step = step;
+    this.activity = activity;
+  }
+
+  @Override
+  public void onClick(final View v) {
+    // Clicks are ignored unless the step shows its try button.
+    if (step.showTryButton) {
+      step.cancel(activity);
+    }
+  }
+}

@@ -1,0 +1,21 @@
+package app.tutorial;
+
+import androidx.activity.AppUtils;
+import app.function.Supplier;
+import app.lang.FunctionBase;
+import app.schedule.CategoryEntry;
+
+public final class CurrentLevelSupplier extends FunctionBase implements Supplier {
+  public static final CurrentLevelSupplier INSTANCE = new CurrentLevelSupplier();
+
+  public CurrentLevelSupplier() {
+    super(0);
+  }
+
+  @Override
+  public Object get2() {
+    CategoryEntry category = AppUtils.getDefaultItem();
+    // Supplies the children level of the default category, or 0 when there is none.
+    return category != null ? category.children.getLevel() : 0;
+  }
+}

@@ -1,0 +1,33 @@
+package app.tutorial;
+
+import app.assetpack.TaskUtils;
+import app.billing.SwitchingCallback;
+import app.callback.DismissListener;
+import app.spotlight.SpotlightListener;
+import com.galberen.androidcore.view.activities.RootActivity;
+
+/**
+ * Forwards the spotlight dismissal to the callback and, on a delayed start,
+ * posts a step callback for the host activity.
+ */
+public final class DelayedDismissCallback implements SpotlightListener {
+  public final RootActivity hostActivity;
+  public final DismissListener callback;
+
+  public DelayedDismissCallback(RootActivity activity, SwitchingCallback callback) {
+    this.hostActivity = activity;
+    this.callback = callback;
+  }
+
+  @Override
+  public void onDismiss() {
+    this.callback.onDismiss();
+  }
+
+  @Override
+  public void onDelayedStart() {
+    // The StepCallback is built with argument 0 and runs 300 ms later on the shared callback
+    // manager, not at once.
+    TaskUtils.getCallbackManager().postDelayed(300L, new StepCallback(hostActivity, 0));
+  }
+}

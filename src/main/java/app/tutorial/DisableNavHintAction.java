@@ -1,0 +1,21 @@
+package app.tutorial;
+
+import app.core.Unit;
+import app.function.ActionFunction;
+import app.lang.FunctionBase;
+import app.settings.SettingsKeys;
+
+public final class DisableNavHintAction extends FunctionBase implements ActionFunction {
+  public static final DisableNavHintAction INSTANCE = new DisableNavHintAction();
+
+  public DisableNavHintAction() {
+    super(2);
+  }
+
+  @Override
+  public Object apply(Object param1, Object param2) {
+    // Clears the same flag that SettingsFlagCheck reads.
+    SettingsKeys.isCatParamsExpanded.set(false);
+    return Unit.INSTANCE;
+  }
+}

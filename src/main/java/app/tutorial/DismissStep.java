@@ -1,0 +1,31 @@
+package app.tutorial;
+
+import com.galberen.androidcore.view.activities.RootActivity;
+
+import java.util.Stack;
+
+import app.core.Unit;
+import app.function.TriFunction;
+import app.lang.FunctionBase;
+
+/**
+ * Try action that passes the stored hint and the stack to c1, then cancels the step being shown.
+ */
+public final class DismissStep extends FunctionBase implements TriFunction {
+  public final Step step;
+
+  public DismissStep(final TutorialHint step) {
+    super(3);
+    this.step = step;
+  }
+
+  @Override
+  public final Object apply(final Object shownStep, final Object activity, final Object stack) {
+    final Step currentStep = (Step) shownStep;
+    final RootActivity rootActivity = (RootActivity) activity;
+    androidx.activity.m_2.c1((Stack) stack, this.step);
+    // Cancellation comes after the hint is handed to c1.
+    currentStep.cancel(rootActivity);
+    return Unit.INSTANCE;
+  }
+}

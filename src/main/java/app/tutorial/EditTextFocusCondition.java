@@ -1,0 +1,31 @@
+package app.tutorial;
+
+import android.widget.EditText;
+
+import com.galberen.androidcore.view.activities.RootActivity;
+
+import java.util.Stack;
+
+import app.function.q;
+import z6.j_2;
+
+public final class EditTextFocusCondition extends j_2
+    implements q<Step, RootActivity, Stack<Step>, Boolean> {
+//------------------------------------------------------------------------------------------------
+  public static final EditTextFocusCondition INSTANCE =
+      new EditTextFocusCondition();
+//------------------------------------------------------------------------------------------------
+  public EditTextFocusCondition() {
+    super(3);
+  }
+//------------------------------------------------------------------------------------------------
+
+  @Override
+  public Boolean b(final Step step,
+                   final RootActivity activity,
+                   final Stack<Step> stepStack) {
+    // Also holds when nothing has focus, because getCurrentFocus then returns null and instanceof
+    // gives false.
+    return !(activity.getCurrentFocus() instanceof EditText);
+  }
+}

@@ -1,0 +1,22 @@
+package app.tutorial
+
+import android.widget.EditText
+import com.galberen.androidcore.view.activities.RootActivity
+import java.util.Stack
+
+internal object EditTextFocusedHideKeyboardRule :
+    (Step, RootActivity, Stack<Step>) -> Any {
+    override fun invoke(s: Step, act: RootActivity, stack: Stack<Step>): Any {
+        // Only an EditText focus pushes the extra steps and returns true.
+        return if (act.currentFocus is EditText) {
+            NavHelper.pushScreens(
+                stack,
+                true,
+                ConditionalStep(EditTextFocusCondition),
+                DelayedStep(200L)
+            )
+            // Any other focus leaves the stack unchanged and returns false.
+            true
+        } else false
+    }
+}

@@ -1,0 +1,29 @@
+package app.tutorial
+
+import androidx.activity.m_2
+import app.data.TriStateFileContainer
+import app.presenter.StatePresenter
+import app.schedule.TodoFile
+import com.galberen.androidcore.view.activities.RootActivity
+import java.util.Stack
+
+/**
+ * True when the given text differs from the current filter bubble file text.
+ */
+internal object FilterTextMismatchRule :
+    (ActionTutorialStep, String, RootActivity, Stack<Step>) -> Boolean {
+    override fun invoke(
+        c: ActionTutorialStep,
+        text: String,
+        a: RootActivity,
+        stack: Stack<Step>,
+    ): Boolean {
+        @Suppress("UNCHECKED_CAST")
+        val presenter = m_2.o0()
+            .getPresenter("FILTER_BUB_PRES", null) as StatePresenter<TriStateFileContainer<TodoFile>>?
+        val file = presenter?.state?.item1
+        // A missing presenter or file counts as empty text, so an empty input then matches.
+        val actual = if (presenter != null && file != null) file.toFileText() else ""
+        return text != actual
+    }
+}

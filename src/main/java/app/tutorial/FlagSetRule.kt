@@ -1,0 +1,18 @@
+package app.tutorial
+
+import app.core.AppContext
+import app.presenter.TimeSlotDraft
+import app.schedule.ActSchEntry
+import com.galberen.androidcore.view.activities.RootActivity
+import java.util.Stack
+
+internal object FlagSetRule : (Step, RootActivity, Stack<Step>) -> Any {
+    override fun invoke(s: Step, a: RootActivity, stack: Stack<Step>): Any {
+        val presenter = AppContext.getTimeSlotPresenter()
+        val draft = presenter?.state as? TimeSlotDraft
+        val end = draft?.end as? ActSchEntry
+        // False unless there is a presenter, a draft state and an ActSchEntry end; otherwise
+        // allDay decides.
+        return presenter != null && draft != null && end != null && end.allDay
+    }
+}

@@ -1,0 +1,43 @@
+package app.tutorial;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.brariria.timeplanner.R;
+import com.galberen.androidcore.view.activities.RootActivity;
+
+import java.util.Stack;
+
+import app.function.r_2;
+import z6.j_2;
+
+public final class GridCountCondition extends j_2
+    implements r_2<TutorialSpotlight, Integer, RootActivity, Stack<Step>, Boolean> {
+//------------------------------------------------------------------------------------------------
+  public static final GridCountCondition INSTANCE =
+      new GridCountCondition();
+//------------------------------------------------------------------------------------------------
+  public GridCountCondition() {
+    super(4);
+  }
+//------------------------------------------------------------------------------------------------
+
+  @Override
+  public Boolean a(final TutorialSpotlight step,
+                   final Integer expectedAdapterCount,
+                   final RootActivity activity,
+                   final Stack<Step> stepStack) {
+    // A null host group, grid or adapter short-circuits the chain below, so the result is true.
+    final View hostGroup = step.findHostGroup(activity);
+    final RecyclerView grid;
+    final RecyclerView.Adapter<?> adapter;
+
+    // True unless the grid's adapter holds exactly expectedAdapterCount items.
+    // expectedAdapterCount is unboxed here, so it must not be null once an adapter is found.
+    return !(hostGroup != null
+        && (grid = hostGroup.findViewById(R.id.icon_grid)) != null
+        && (adapter = grid.getAdapter()) != null
+        && adapter.getItemCount() == expectedAdapterCount);
+  }
+}

@@ -1,0 +1,30 @@
+package app.tutorial;
+
+import app.context.AppContext;
+import app.core.Unit;
+import app.function.ActionFunction;
+import app.lang.FunctionBase;
+import app.ui4.TaskListView;
+
+/**
+ * Two-argument action that locks the main task list view when one is present. Both arguments are
+ * ignored.
+ */
+public final class LockDrawerAction extends FunctionBase implements ActionFunction {
+  public static final LockDrawerAction INSTANCE = new LockDrawerAction();
+
+  public LockDrawerAction() {
+    super(2);
+  }
+
+  @Override
+  public Object apply(Object param1, Object param2) {
+    // getView may return null. Then nothing is locked, and Unit is still returned.
+    TaskListView view = AppContext.getMainPresenter().getView();
+    if (view != null) {
+      view.lock();
+    }
+
+    return Unit.INSTANCE;
+  }
+}

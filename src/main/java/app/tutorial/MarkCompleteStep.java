@@ -1,0 +1,51 @@
+package app.tutorial;
+
+import com.galberen.androidcore.view.activities.RootActivity;
+
+import java.util.Stack;
+
+import app.context.AppContext;
+import app.core.Unit;
+import app.function.ActionFunction;
+import app.lang.FunctionBase;
+import app.presenter.TaskListPresenter;
+import app.schedule.CategoryEntry;
+import app.schedule.TaskEntryList;
+
+/**
+ * Flags the current category's task list dirty, then reloads the task list view. The arguments are
+ * only cast.
+ */
+public final class MarkCompleteStep extends FunctionBase implements ActionFunction {
+
+  public final static MarkCompleteStep INSTANCE = new MarkCompleteStep();
+
+  public MarkCompleteStep() {
+    super(2);
+  }
+
+  @Override
+  public final Object apply(Object activity, Object stack) {
+    final RootActivity rootActivity = (RootActivity) activity;
+    final Stack steps = (Stack) stack;
+    final CategoryEntry category = androidx.activity.m_2.L();
+    final TaskEntryList children;
+    if (category != null) {
+      children = category.children;
+    } else {
+      children = null;
+    }
+    if (children != null) {
+      // While this flag stays set, StepsRunner skips its done count and treats the tasks as not
+      // all done.
+      children.dirty = true;
+    }
+
+    final TaskListPresenter presenter = AppContext.getTaskListPresenter();
+    if (presenter != null) {
+      presenter.reloadView();
+    }
+
+    return Unit.INSTANCE;
+  }
+}

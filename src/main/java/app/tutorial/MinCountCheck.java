@@ -1,0 +1,22 @@
+package app.tutorial;
+
+import androidx.activity.AppUtils;
+import app.function.TriFunction;
+import app.lang.FunctionBase;
+import app.schedule.CategoryEntry;
+
+public final class MinCountCheck extends FunctionBase implements TriFunction {
+  public final int minCount;
+
+  public MinCountCheck(int minCount) {
+    super(3);
+    this.minCount = minCount;
+  }
+
+  @Override
+  public Object test(Object a, Object b, Object c) {
+    CategoryEntry category = AppUtils.getDefaultItem();
+    // A missing default category counts as zero children, so any positive minCount then fails.
+    return (category != null ? category.children.size() : 0) >= this.minCount;
+  }
+}

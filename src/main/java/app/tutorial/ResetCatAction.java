@@ -1,0 +1,21 @@
+package app.tutorial;
+
+import app.core.Unit;
+import app.function.ActionFunction;
+import app.lang.FunctionBase;
+
+public final class ResetCatAction extends FunctionBase implements ActionFunction {
+  public final TutorialManager categoryList;
+
+  public ResetCatAction(TutorialManager manager) {
+    super(2);
+    this.categoryList = manager;
+  }
+
+  @Override
+  public Object apply(Object param1, Object param2) {
+    // Both arguments are ignored, and the held manager goes to the static addTasks.
+    TutorialManager.addTasks(this.categoryList, 2);
+    return Unit.INSTANCE;
+  }
+}

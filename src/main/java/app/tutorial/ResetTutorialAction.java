@@ -1,0 +1,37 @@
+package app.tutorial;
+
+import com.galberen.androidcore.view.activities.RootActivity;
+
+import java.util.Stack;
+
+import androidx.activity.m_2;
+import p6.e_2;
+import app.function.p_2;
+import z6.j_2;
+
+/**
+ * Stateless, so the shared INSTANCE is reused.
+ */
+public final class ResetTutorialAction extends j_2
+    implements p_2<RootActivity, Stack<Step>, e_2> {
+//------------------------------------------------------------------------------------------------
+  public static final ResetTutorialAction INSTANCE = new ResetTutorialAction();
+//------------------------------------------------------------------------------------------------
+  public ResetTutorialAction() {
+    super(2);
+  }
+//------------------------------------------------------------------------------------------------
+
+  @Override
+  public e_2 c(final RootActivity activity,
+               final Stack<Step> stepStack) {
+    // Only calls resetTutorial on the result of m_2.Q(). Both arguments are ignored and the stack
+    // is left as it is.
+    m_2
+        .Q()
+        .resetTutorial();
+
+    return e_2.a;
+  }
+
+}

@@ -1,0 +1,41 @@
+package app.tutorial;
+
+import com.galberen.androidcore.view.activities.RootActivity;
+
+import java.util.Stack;
+
+import app.context.AppContext;
+import app.function.TriFunction;
+import app.lang.FunctionBase;
+import app.presenter.SelectionState;
+import app.presenter.TaskEditPresenter;
+
+/**
+ * True when a task edit presenter exists and its filtered value differs from the source value.
+ */
+public final class StepChecker2 extends FunctionBase implements TriFunction {
+
+  public static final StepChecker2 INSTANCE = new StepChecker2();
+
+  public StepChecker2() {
+    super(3);
+  }
+
+  @Override
+  public final Object apply(final Object step, final Object activity, final Object stack) {
+    final Step currentStep = (Step) step;
+    final RootActivity rootActivity = (RootActivity) activity;
+    final Stack steps = (Stack) stack;
+    final TaskEditPresenter presenter = AppContext.getTaskEditPresenter();
+    boolean changed = false;
+    if (presenter != null) {
+      final SelectionState state = presenter.state;
+      // The state is dereferenced without a null check, so presenter.state must be non-null
+      // whenever a presenter exists.
+      if (state.filtered.value != state.source.value) {
+        changed = true;
+      }
+    }
+    return changed;
+  }
+}

@@ -1,0 +1,38 @@
+package app.tutorial;
+
+import com.galberen.androidcore.view.activities.RootActivity;
+
+import java.util.Stack;
+
+import app.context.AppContext;
+import app.function.TriFunction;
+import app.lang.FunctionBase;
+import app.presenter.SelectionState;
+import app.presenter.TaskEditPresenter;
+
+/**
+ * The opposite label test to StepChecker: true only when a presenter and its state exist and the
+ * label is blank.
+ */
+public final class StepChecker3 extends FunctionBase implements TriFunction {
+
+  public static final StepChecker3 INSTANCE = new StepChecker3();
+
+  public StepChecker3() {
+    super(3);
+  }
+
+  @Override
+  public final Object apply(final Object step, final Object activity, final Object stack) {
+    final Step currentStep = (Step) step;
+    final RootActivity rootActivity = (RootActivity) activity;
+    final Stack steps = (Stack) stack;
+    final TaskEditPresenter presenter = AppContext.getTaskEditPresenter();
+    boolean it = true;
+    final SelectionState state;
+    if (presenter == null || (state = presenter.state) == null || !state.isBlankLabel()) {
+      it = false;
+    }
+    return it;
+  }
+}

@@ -1,0 +1,28 @@
+package app.tutorial;
+
+import com.galberen.androidcore.view.activities.RootActivity;
+
+import java.util.Stack;
+
+import app.function.q;
+import z6.j_2;
+
+public final class TagAbsentCondition extends j_2
+    implements q<Step, RootActivity, Stack<Step>, Boolean> {
+
+  public final String tag;
+
+  public TagAbsentCondition(final String tag) {
+    super(3);
+    this.tag = tag;
+  }
+
+  @Override
+  public Boolean b(final Step step,
+                   final RootActivity activity,
+                   final Stack<Step> stepStack) {
+    // Holds once no view with this tag is shown. The step and stack arguments are ignored.
+    return !activity.isViewShown(tag);
+  }
+
+}

@@ -1,0 +1,56 @@
+package app.tutorial;
+
+import android.content.Context;
+
+import androidx.activity.AppUtils;
+import app.core.Unit;
+import app.function.ActionFunction;
+import app.lang.FunctionBase;
+import app.schedule.CategoryEntry;
+import com.galberen.androidcore.view.activities.RootActivity;
+
+import java.util.Stack;
+
+public final class TutorialHintAction extends FunctionBase implements ActionFunction {
+  public final int minCount;
+  public final Context context;
+
+  public TutorialHintAction(Context context, int min) {
+    super(2);
+    this.minCount = min;
+    this.context = context;
+  }
+
+  @Override
+  public Object apply(Object param1, Object param2) {
+    RootActivity activity = (RootActivity) param1;
+    Stack stack = (Stack) param2;
+    CategoryEntry category = AppUtils.getDefaultItem();
+    // A hint is pushed only while the default category has fewer than minCount children. It then
+    // waits until a MinCountCheck with the same minCount passes.
+    if ((category != null ? category.children.size() : 0) < this.minCount) {
+      // Mask 478 keeps the description and onEnter, gives addNav true, and sets no button with
+      // overlay 0. Two-pane uses the left button, otherwise a layout over cats_container and the
+      // drawer width.
+      AppUtils.pushStack(stack,
+        new TutorialHint(
+            com.brariria.timeplanner.R.id.tut_spotlight_dummy,
+            0,
+            false,
+            null,
+            this.context.getString(com.brariria.timeplanner.R.string.tut_m_tasks_open_list_with_items_c),
+            null,
+            false,
+            0,
+            activity.isTwoPane()
+                ? NavHelper.buildLeftButton(this.context)
+                : NavHelper.createButton(com.brariria.timeplanner.R.id.cats_container, 0, 0, 0,
+                    this.context.getResources().getDimensionPixelSize(com.brariria.timeplanner.R.dimen.drawer_width),
+                    46),
+            new MinCountCheck(this.minCount),
+          478));
+    }
+
+    return Unit.INSTANCE;
+  }
+}

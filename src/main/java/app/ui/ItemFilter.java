@@ -1,0 +1,44 @@
+package app.ui;
+
+import android.annotation.SuppressLint;
+import android.widget.Filter;
+
+import java.util.List;
+
+import app.schedule.Record;
+import search.ItemSource;
+import text.StringSearch;
+
+/**
+ * Filter that passes the typed pattern to the item source and hands the matches back to it.
+ */
+public final class ItemFilter extends Filter {
+    
+    public final ItemSource source;
+    
+    
+    public ItemFilter(final ItemSource source) {
+        super();
+        this.source = source;
+    }
+    
+    
+    @SuppressLint("DefaultLocale")
+    @Override
+    public final FilterResults performFiltering(final CharSequence pattern) {
+        // The pattern is trimmed and lower-cased in the default locale before searching, which is
+        // why the lint warning is suppressed.
+        final List<Record> filteredCities = source.search(StringSearch.trim(pattern.toString()).toString().toLowerCase());
+        final FilterResults results = new FilterResults();
+        results.values = filteredCities;
+        results.count = filteredCities.size();
+        return results;
+    }
+    
+    
+    @Override
+    public final void publishResults(final CharSequence constraint, final FilterResults results) {
+        // Null results reach showResults as null.
+        source.showResults(results != null ? results.values : null);
+    }
+}

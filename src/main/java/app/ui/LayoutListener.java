@@ -1,0 +1,34 @@
+package app.ui;
+
+import android.view.View;
+import android.view.ViewTreeObserver;
+
+import app.captcha.DrawableIconView;
+import app.ref.BooleanFlag;
+import app.view.ViewUtils;
+
+public final class LayoutListener
+    implements ViewTreeObserver.OnGlobalLayoutListener {
+  public final View view;
+
+  public final BooleanFlag flag;
+
+  public final CaptchaFindIconMode owner;
+
+  public LayoutListener(final DrawableIconView view, final BooleanFlag flag, final CaptchaFindIconMode owner) {
+    this.view = view;
+    this.flag = flag;
+    this.owner = owner;
+  }
+
+  @Override
+  public void onGlobalLayout() {
+    // The listener removes itself first, and the flag stops reset from running twice if another
+    // layout pass is already queued.
+    ViewUtils.removeListener(view, this);
+    if (!flag.value) {
+      owner.reset();
+    }
+    flag.value = true;
+  }
+}

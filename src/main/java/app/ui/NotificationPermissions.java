@@ -1,0 +1,116 @@
+package app.ui;
+
+import android.Manifest;
+import android.app.AlarmManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Build;
+import android.provider.Settings;
+
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.annotation.Nullable;
+
+import app.alarm.AlarmHelper;
+import app.callback.DismissListener;
+import app.compat.PermissionCompat;
+import app.contract.RequestPermissionContract;
+import app.contract.StartActivityContract;
+import app.system.KeyboardUtils;
+
+/**
+ * Requests the notification permission (Android 13+)
+ * and access to exact alarms (Android 12+).
+ */
+public final class NotificationPermissions {
+  public final Context context;
+
+  public final ActivityResultLauncher<String> notifyPermissionLauncher;
+  public final ActivityResultLauncher<String> permissionLauncher;
+  public final ActivityResultLauncher<Intent> settingsLauncher;
+
+  public DismissListener permissionListener;
+  public DismissListener listener;
+
+  public NotificationPermissions(Context context, androidx.activity.result.c_2 resultCaller) {
+    this.context = context;
+
+    permissionLauncher = resultCaller.eb(
+      this::onPermissionResult,
+      new RequestPermissionContract());
+
+    notifyPermissionLauncher = resultCaller.eb(
+      this::onNotifyPermissionResult,
+      new RequestPermissionContract());
+
+    settingsLauncher = resultCaller.eb(
+      this::onStartActivityResult,
+      new StartActivityContract());
+  }
+
+  /**
+   * Checks run in a fixed order: the notification permission on API 33+, then exact alarms on API
+   * 31+. Each launch returns early, and the chain continues from that launcher's result callback.
+   * The listener runs once the chain ends. A later call replaces the stored listener.
+   */
+  public final void requestNotificationPermissions(@Nullable DismissListener listener) {
+    this.listener = listener;
+
+    if (Build.VERSION.SDK_INT >= 33) {
+      if (PermissionCompat.checkSelfPermission(
+        context, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
+        notifyPermissionLauncher.launch(Manifest.permission.POST_NOTIFICATIONS);
+        return;
+      }
+    }
+
+    if (Build.VERSION.SDK_INT >= 31) {
+      AlarmManager alarmManager = KeyboardUtils.getAlarmManager(context);
+      // A null AlarmManager counts as able to schedule, so the settings screen is skipped.
+      boolean canScheduleNotify = alarmManager == null || AlarmHelper.canScheduleExactAlarms(alarmManager);
+      if (!canScheduleNotify) {
+        // Probably because "Alarms & Reminders" permission is not enabled in settings
+        Intent intent = new Intent(
+          Settings.ACTION_REQUEST_SCHEDULE_EXACT_ALARM,
+          Uri.parse("package:" + context.getPackageName()));
+        settingsLauncher.launch(intent);
+        return;
+      }
+    }
+
+    if (listener != null) listener.onDismiss();
+  }
+
+  /**
+   * Continues to the exact-alarm check whether or not the permission was granted.
+   */
+  private void onNotifyPermissionResult(@SuppressWarnings("unused") boolean isGranted) {
+    if (Build.VERSION.SDK_INT >= 31) {
+      AlarmManager alarmManager = KeyboardUtils.getAlarmManager(context);
+      boolean canScheduleNotify = alarmManager == null || AlarmHelper.canScheduleExactAlarms(alarmManager);
+      if (!canScheduleNotify) {
+        // Probably because "Alarms & Reminders" permission is not enabled in settings
+        Intent intent = new Intent(
+          Settings.ACTION_REQUEST_SCHEDULE_EXACT_ALARM,
+          Uri.parse("package:" + context.getPackageName()));
+        settingsLauncher.launch(intent);
+        return;
+      }
+    }
+
+    if (listener != null) listener.onDismiss();
+  }
+
+  private void onPermissionResult(@SuppressWarnings("unused") boolean isGranted) {
+
+  }
+
+  /// Settings ///
+
+  private void onStartActivityResult(@SuppressWarnings("unused") ActivityResult result) {
+    // The listener is called whatever the user chose in settings, and the result is not inspected.
+    if (this.listener != null) this.listener.onDismiss();
+  }
+}

@@ -1,0 +1,201 @@
+package app.ui;
+
+import android.content.Context;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.Filter;
+import android.widget.Filterable;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.brariria.timeplanner.R;
+
+import app.assetpack.TaskUtils;
+import app.collections.ListUtils;
+import app.core.AppContext;
+import app.graphics.IconProvider;
+import app.icons.IconLoader;
+import app.presenter.AppStartup;
+import app.presenter.ItemGroup;
+import app.presenter.ItemsPresenter;
+import app.presenter.ReminderHelper;
+import app.schedule.ActSchEntry;
+import app.schedule.Event;
+import app.screen.PinActsScreen;
+import app.settings.ThemeCache;
+import app.ui3.IndexListener;
+
+/**
+ * Lists screen.itemGroup.visible. A row counts as pinned when its entry's index in
+ * itemGroup.originals is in pinPositions. Clicking a row toggles that index.
+ */
+public final class PinListAdapter
+  extends BaseAdapter
+  implements AdapterView.OnItemClickListener,
+             Filterable
+{
+  public final ListView listView;
+
+  public final ViewGroup container;
+
+  public final ItemsPresenter screen;
+
+  public final ItemFilter filter;
+
+  public final LayoutInflater inflater;
+
+  public View emptyView;
+
+  public PinListAdapter(
+    final ItemsPresenter screen,
+    final Context context,
+    final ViewGroup container,
+    final ListView listView
+  ) {
+    this.screen = screen;
+    this.container = container;
+    this.listView = listView;
+    this.inflater = LayoutInflater.from(context);
+    this.filter = new ItemFilter(screen);
+    listView.setAdapter(this);
+    listView.setOnItemClickListener(this);
+    listView.setChoiceMode(AbsListView.CHOICE_MODE_MULTIPLE);
+  }
+
+  @Override
+  public int getCount() {
+    return screen.itemGroup.visible.size();
+  }
+
+  @Override
+  public Object getItem(final int position) {
+    return ListUtils.getOrNull(position, screen.itemGroup.visible);
+  }
+
+  public long getItemId(final int position) {
+    // Ids are row positions, so a row's id changes whenever the visible list changes.
+    return position;
+  }
+
+  public View getView(final int position, final View elem, final ViewGroup root) {
+    View retView = elem;
+    if (retView == null)
+      retView = inflater.inflate(R.layout.item_list_pin_entry, root, false);
+    // Only a TextView root gets filled in. Any other inflated root is returned as it is.
+    final TextView item = retView instanceof TextView ? (TextView) retView : null;
+    if (item != null) {
+      final ActSchEntry entry = (ActSchEntry) ListUtils.getOrNull(position, screen.itemGroup.visible);
+      if (entry != null) {
+        BitmapDrawable leftIcon, rightIcon = null;
+        final ItemGroup group = screen.itemGroup;
+        final Event shown = (ActSchEntry) ListUtils.getOrNull(position, group.visible);
+        // Pinned rows show the pin icon on one side. Other rows show the entry's reminder icon,
+        // and negative resource values from getIconRes go through a separate loader.
+        if (group.pinPositions.contains(
+            shown != null ? AppContext.findPosition(shown.id, group.originals) : -1)) {
+          leftIcon = IconProvider.getIcon(item.getContext(), IconLoader.cache, R.drawable.icb_pin,
+                                          TaskUtils.iconColor, 0);
+        } else {
+          final Context context = item.getContext();
+          final int iconRes = ReminderHelper.getIconRes(entry, true);
+          if (iconRes < 0)
+            leftIcon = androidx.appcompat.widget.m_2.a(iconRes, IconLoader.cache, context.getResources(),
+                                                       TaskUtils.iconColor, 180);
+          else
+            leftIcon = IconProvider.getIcon(context, IconLoader.cache, iconRes, TaskUtils.iconColor, 0);
+        }
+
+        // A second icon, tinted with accentColors[3], is added only for entries active today.
+        if (entry.isActiveToday())
+          rightIcon = IconProvider.getIcon(item.getContext(), IconLoader.cache, R.drawable.icb_date_m,
+                                           AppContext.accentColors[3], 0);
+
+        // When AppStartup.sInitialized is set, the left and right icons trade sides.
+        item.setCompoundDrawablesWithIntrinsicBounds(
+            AppStartup.sInitialized ? rightIcon : leftIcon,
+            null,
+            AppStartup.sInitialized ? leftIcon : rightIcon,
+            null
+        );
+
+        item.setText(androidx.activity.m_2.U(entry, item.getContext(),
+                                             ThemeCache.sizeLarge, 4));
+        final ItemGroup pinGroup = screen.itemGroup;
+        final Event pinEntry = (ActSchEntry) ListUtils.getOrNull(position, pinGroup.visible);
+        // Pinned rows get listSpacing as the background, odd unpinned rows get labelFontSize, and
+        // even unpinned rows get color 0, which is fully transparent.
+        item.setBackgroundColor(
+            pinGroup.pinPositions.contains(
+                pinEntry != null ? AppContext.findPosition(pinEntry.id, pinGroup.originals) : -1) ?
+                TaskUtils.listSpacing :
+                (
+                    (position % 2 != 0) ?
+                    TaskUtils.labelFontSize :
+                    0
+                )
+        );
+      }
+    }
+    return retView;
+  }
+
+  public Filter getFilter() {
+    return filter;
+  }
+
+  @Override
+  public void notifyDataSetChanged() {
+    super.notifyDataSetChanged();
+    // The empty view is inflated and added to the container only once. Later calls only swap
+    // visibility between it and the list.
+    if (getCount() == 0) {
+      if (emptyView == null) {
+        emptyView = inflater.inflate(R.layout.block_empty_pin_acts, container, false);
+        container.addView(emptyView);
+      }
+      if (emptyView.getVisibility() != View.VISIBLE) {
+        listView.setVisibility(View.GONE);
+        emptyView.setVisibility(View.VISIBLE);
+      }
+    } else {
+      if (listView.getVisibility() != View.VISIBLE) {
+        listView.setVisibility(View.VISIBLE);
+        if (emptyView != null)
+          emptyView.setVisibility(View.GONE);
+      }
+    }
+  }
+
+  @Override
+  public void onItemClick(
+      final AdapterView<?> parent,
+      final View view,
+      final int position,
+      final long id
+  ) {
+    final Event entry = (ActSchEntry) ListUtils.getOrNull(position, screen.itemGroup.visible);
+    final int entryPos = entry != null ? AppContext.findPosition(entry.id, screen.itemGroup.originals) : -1;
+    // An entry that is null or not found in originals gives -1, and the click is ignored.
+    if (entryPos != -1) {
+      if (screen.itemGroup.pinPositions.contains(entryPos)) {
+        // Looking up the index first removes the value entryPos. Passing entryPos straight to
+        // remove(int) would remove the element at that index instead.
+        screen.itemGroup.pinPositions.remove(
+            screen.itemGroup.pinPositions.indexOf(Integer.valueOf(entryPos)));
+      } else {
+        screen.itemGroup.pinPositions.add(entryPos);
+      }
+      // The header is refreshed after every pin change. The callback must be a PinActsScreen or
+      // the cast throws.
+      final IndexListener callback = (PinActsScreen) screen.getCallback();
+      if (callback != null) {
+        callback.refreshHeader();
+      }
+    }
+  }
+}

@@ -1,0 +1,103 @@
+package app.ui.handlers;
+
+import com.brariria.timeplanner.view.dialogs.ClearScheduleDialog;
+
+import androidx.activity.m_2;
+
+import app.core.AppCore;
+import app.export.ActSchRepository;
+import app.locator.AppContext;
+import app.presenter.ClearScheduleState;
+import app.presenter.DetailPresenter;
+import app.presenter.ReminderHelper;
+import app.presenter.SchedulePresenter;
+import app.presenter.TagListPresenter;
+import app.schedule.ActSchEntry;
+import app.settings.SettingsKeys;
+import app.util.ArrayUtils;
+
+import materialdialog.Action;
+
+import java.util.Collection;
+
+import org.joda.time.LocalDate;
+
+public final class ClearScheduleAction extends Action.Callback {
+
+    public final ClearScheduleDialog dialog;
+
+    public ClearScheduleAction(ClearScheduleDialog dialog) {
+        super();
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final Object clone() throws CloneNotSupportedException {
+        return super.clone();
+    }
+
+    @Override
+    public final void onPositive(Action action) {
+        // Remove entries
+        DetailPresenter presenter = dialog.presenter;
+        // Unpaid users see the upgrade dialog and nothing is deleted.
+        if (AppCore.isUnpaid()) {
+            m_2.Q().showUpgradeDialog();
+            return;
+        }
+
+        final ClearScheduleState state = presenter.state;
+        ReminderHelper.getActSchModel();
+
+        final LocalDate dateFrom = state.dateFrom;
+        LocalDate dateTo = state.dateTo;
+        final boolean timed = state.clearTimed;
+        final boolean allDay = state.clearAllDay;
+        final int[] sel = state.catIds;
+
+        // The query end is exclusive, so one day is added to the chosen end. Without an end date,
+        // only dateFrom's day is cleared. Example: from the 3rd to the 5th queries [3rd, 6th).
+        if (dateTo != null) {
+            dateTo = dateTo.plusDays(1);
+        }
+        if (dateTo == null) {
+            dateTo = dateFrom.plusDays(1);
+        }
+        final Collection<ActSchEntry> actschs = ActSchRepository.getInstance().queryRange(
+                dateFrom.getLocalMillis(), dateTo.getLocalMillis()
+        ).values();
+        for (ActSchEntry actsch : actschs) {
+            // Entries whose category is not selected are left untouched.
+            if (ArrayUtils.contains(sel, actsch.catId)) {
+                // Timed entries are deleted whole. All-day entries are removed one date at a time,
+                // so days outside the range survive.
+                if (timed && !actsch.allDay) {
+                    ActSchRepository.deleteItem(actsch, true);
+                } else if (allDay && actsch.allDay) {
+                    // Every day from the start up to the exclusive end
+                    for (LocalDate i = dateFrom;
+                         dateTo.isAfter(i);
+                         i = i.plusDays(1)) {
+                        ActSchRepository.deleteOrSkip(actsch, i.getLocalMillis());
+                    }
+                }
+            }
+        }
+
+        // Load tags
+        final TagListPresenter tagListPresenter = AppContext.getTagListPresenter();
+        // Presenters are null when their screen is not present. Each refresh is skipped in that
+        // case.
+        if (tagListPresenter != null) {
+            tagListPresenter.loadTags();
+        }
+
+        // Refresh view
+        if (SettingsKeys.schedFilter.get()) {
+            final SchedulePresenter schedulePresenter = AppContext.getSchedulePresenter();
+            if (schedulePresenter != null) {
+                schedulePresenter.refreshView(3);
+            }
+        }
+    }
+}

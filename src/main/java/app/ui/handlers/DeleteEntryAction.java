@@ -1,0 +1,823 @@
+package app.ui.handlers;
+
+import androidx.activity.m_2;
+
+import app.actions.EntryActions;
+
+import app.alarm.AlarmScheduler;
+
+import app.collections.ListUtils;
+
+import app.export.ActivityLogService;
+import app.export.CatManager;
+import app.export.FilterRepoAccess;
+import app.export.NoteUpdater;
+import app.export.PlateRepository;
+import app.export.RecordExclusions;
+import app.export.ReminderManager;
+import app.export.ReminderModel;
+import app.export.ScheduleController;
+import app.export.TagModel;
+import app.export.TaskActions;
+import app.export.TaskRepository;
+import app.export.TimerManager;
+import app.export.UpdateCategoryTask;
+
+import app.locator.AppContext;
+
+import app.presenter.ActSchPresenter;
+import app.presenter.ActSchState;
+import app.presenter.AttachmentPresenter;
+import app.presenter.BatchEditPresenter;
+import app.presenter.BatchEditState;
+import app.presenter.CountCache;
+import app.presenter.DeleteEntryPresenter;
+import app.presenter.DetailPresenter2;
+import app.presenter.DiaryState;
+import app.presenter.EmptyListPresenter;
+import app.presenter.EmptyState;
+import app.presenter.EntryListPresenter;
+import app.presenter.HistoryPresenter;
+import app.presenter.HistoryState;
+import app.presenter.ItemListState;
+import app.presenter.ListFilterState;
+import app.presenter.ListPresenter;
+import app.presenter.ListState2;
+import app.presenter.LogData;
+import app.presenter.NoteData;
+import app.presenter.NoteListState;
+import app.presenter.PlateListPresenter;
+import app.presenter.PlateListState;
+import app.presenter.ReloadTaskAction;
+import app.presenter.ReminderListPresenter;
+import app.presenter.ScheduleInputPresenter;
+import app.presenter.SchedulePresenter;
+import app.presenter.SelectionState;
+import app.presenter.StatsPresenter2;
+import app.presenter.TaskEditPresenter;
+import app.presenter.TaskEditState;
+import app.presenter.TaskListPresenter;
+import app.presenter.TaskListPresenter2;
+import app.presenter.TaskState;
+import app.assetpack.TaskUtils;
+import app.presenter.TimeSlotDraft;
+
+import app.query.FilterQuery;
+import app.query.PlateQuery;
+
+import app.schedule.ActLogEntry;
+import app.schedule.ActSchCache;
+import app.schedule.ActSchEntry;
+import app.schedule.AttachedFile;
+import app.schedule.Caches;
+import app.schedule.CategoryEntry;
+import app.schedule.DailyTimeEntry;
+import app.schedule.EmptyEntry;
+import app.schedule.EntryRegistry;
+import app.schedule.Event;
+import app.schedule.NoteEntry;
+import app.schedule.NoteEntry2;
+import app.schedule.OffsetBase;
+import app.schedule.PendingItem;
+import app.schedule.Record;
+import app.schedule.ReminderEntry;
+import app.schedule.ScheduleGroup;
+import app.schedule.ScheduleItem;
+import app.schedule.SingleEntryItem;
+import app.schedule.SlotScheduler;
+import app.schedule.TagCache;
+import app.schedule.TaskEntry;
+import app.schedule.TaskEntryList;
+import app.schedule.TaskGroup;
+import app.schedule.TileBuckets;
+import app.schedule.TimerSchedule;
+
+import app.settings.DateCache;
+import app.settings.SettingsKeys;
+
+import app.tutorial.NavHelper;
+
+import app.ui3.ListView2;
+import app.ui3.TaskEditView;
+
+import materialdialog.Action;
+
+import view.Loadable;
+
+import com.brariria.timeplanner.view.dialogs.DeleteEntryDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.joda.time.LocalDate;
+
+/**
+ * Confirm action of DeleteEntryDialog. presenter.config.kind picks the screen whose selection is
+ * deleted, and any kind outside 0 to 15 does nothing. Each branch skips everything when its
+ * presenter is null. Otherwise it clears that screen's selection fields even when nothing was
+ * selected, so a stale selection never reaches the next dialog.
+ */
+public final class DeleteEntryAction extends Action.ActionBase {
+
+  public final DeleteEntryDialog dialog;
+
+  public DeleteEntryAction(DeleteEntryDialog dialog) {
+    this.dialog = dialog;
+  }
+
+  @Override
+  public final Object clone() throws CloneNotSupportedException {
+    return super.clone();
+  }
+
+  @Override
+  public final void execute(Action action) {
+    DeleteEntryPresenter presenter = dialog.presenter;
+    switch (presenter.config.kind) {
+      case 0: {
+        // Delete the selected tasks of the task list
+        TaskListPresenter taskListPresenter = AppContext.taskListPresenter();
+        if (taskListPresenter != null) {
+          ListState2 taskListState = taskListPresenter.state;
+          // In this state filterList holds the checked tasks. The cast is unchecked, so any other
+          // element type fails only when the list is used.
+          List<TaskEntry> selection = (List<TaskEntry>) taskListState.filterList;
+          if (selection != null) {
+            TaskEntryList taskEntryList = taskListState.getList();
+            // The in-memory list is pruned before the repository delete, and sourceList is then
+            // re-pointed at the pruned items.
+            taskEntryList.items.removeAll(selection);
+            taskEntryList.index = -1;
+            taskListState.sourceList = taskListState.getList().items;
+            // The owner must be a CategoryEntry; any other type throws ClassCastException here.
+            OffsetBase category = (CategoryEntry) taskListState.owner;
+            TaskUtils.getTaskModel().setDay(category.offset);
+            boolean unpinned;
+            // An empty selection skips persistence and deleteTaskEntries. unpinned stays false, so
+            // the detail view is not refreshed.
+            if (selection.isEmpty()) {
+              unpinned = false;
+            } else {
+              TaskRepository.getInstance().deleteAll(selection);
+              TaskUtils.initTaskActions();
+              // The returned flag alone decides whether the category detail is refreshed below.
+              unpinned = TaskActions.deleteTaskEntries(selection, false);
+            }
+            // The schedule is refreshed only when its filter currently shows tasks.
+            if (SettingsKeys.scheduleFilter.showsTasks()) {
+              SchedulePresenter schedulePresenter = AppContext.schedulePresenter();
+              if (schedulePresenter != null) {
+                schedulePresenter.refreshView(0);
+              }
+            }
+            if (unpinned) {
+              DetailPresenter2 detailPresenter2 = AppContext.detailPresenter2Default();
+              if (detailPresenter2 != null) {
+                detailPresenter2.refreshCategory(category.offset);
+              }
+            }
+          }
+          // Cleared even when filterList was already null.
+          taskListState.filterList = null;
+        }
+        break;
+      }
+      case 1: {
+        // Delete the selected scheduled activity
+        ActSchPresenter actSchPresenter = AppContext.actSchPresenter();
+        // Falls back to the second presenter when the first is absent.
+        if (actSchPresenter == null)
+          actSchPresenter = AppContext.actSchPresenter2();
+        if (actSchPresenter != null) {
+          ActSchState actSchState = actSchPresenter.state;
+          ActSchEntry item = actSchState.selected;
+          if (item != null) {
+            actSchState.items.remove(item);
+            NavHelper.onTaskUpdated(item);
+          }
+          actSchState.selected = null;
+          actSchState.selectedIndex = null;
+        }
+        break;
+      }
+      case 2: {
+        // Delete the selected activity log entry
+        LogData logData = AppContext.logData();
+        if (logData == null)
+          logData = AppContext.logData2();
+        if (logData != null) {
+          DiaryState diaryState = logData.state;
+          ActLogEntry item = diaryState.selected;
+          if (item != null) {
+            diaryState.items.remove(item);
+            TaskUtils.initActivityLog();
+            ActivityLogService.deleteActivity(item);
+            // Stats are refreshed only after a log entry was actually deleted.
+            StatsPresenter2 statsPresenter = AppContext.statsPresenter2();
+            if (statsPresenter != null)
+              statsPresenter.refreshIfNeeded();
+          }
+          diaryState.selected = null;
+          diaryState.selectedIndex = null;
+        }
+        break;
+      }
+      case 3: {
+        // Delete the selected note
+        NoteData noteData = AppContext.noteData();
+        if (noteData != null) {
+          NoteListState noteListState = noteData.state;
+          NoteEntry2 item = noteListState.selected;
+          if (item != null) {
+            noteListState.items.remove(item);
+            TaskUtils.initNoteUpdater();
+            NoteUpdater.deleteNote(item);
+          }
+          noteListState.selected = null;
+          noteListState.selectedIndex = null;
+        }
+        break;
+      }
+      case 4: {
+        // Delete the selected attachment
+        AttachmentPresenter listPresenter = AppContext.listPresenter();
+        if (listPresenter != null) {
+          ItemListState state = listPresenter.state;
+          AttachedFile item = state.selected;
+          if (item != null) {
+            state.items.remove(item);
+            TaskUtils.getAttachmentService().removeItem(item);
+          }
+          state.selected = null;
+          state.selectedIndex = null;
+        }
+        break;
+      }
+      case 5: {
+        // Delete the first selected entry of the mixed entry list
+        EntryListPresenter entryListPresenter = AppContext.entryListPresenter();
+        if (entryListPresenter != null) {
+          SelectionState selectionState = entryListPresenter.state;
+          List selection = selectionState.selection;
+          if (selection != null) {
+            // Only the first record of the selection is deleted. An empty selection deletes
+            // nothing but is still cleared below.
+            Record record = (Record) ListUtils.firstOrNull(selection);
+            if (record != null) {
+              int deletedCount;
+              if (record instanceof CategoryEntry) {
+                EntryActions.deleteCategoryTree((CategoryEntry) record);
+                // Integer.MAX_VALUE forces the full reload at the end, because a whole category
+                // tree may be gone.
+                deletedCount = Integer.MAX_VALUE;
+              } else if (record instanceof TaskEntry) {
+                TaskEntry task = (TaskEntry) record;
+                CategoryEntry category = EntryRegistry.findByOffset(task.categoryOffset);
+                if (category == null) {
+                  // -1 means nothing was deleted. Since -1 is not above 1, only the bucket removal
+                  // and view reload run.
+                  deletedCount = -1;
+                } else {
+                  TaskEntryList taskEntryList = category.children;
+                  // removeWithChildren returns the task together with its descendants.
+                  ArrayList<TaskEntry> removed =
+                          taskEntryList.removeWithChildren(taskEntryList.indexOfId(task.id));
+                  TaskUtils.getTaskModel().setDay(category.offset);
+                  boolean unpinned;
+                  if (removed.isEmpty()) {
+                    unpinned = false;
+                  } else {
+                    TaskRepository.getInstance().deleteAll(removed);
+                    TaskUtils.initTaskActions();
+                    unpinned = TaskActions.deleteTaskEntries(removed, false);
+                  }
+                  if (SettingsKeys.scheduleFilter.showsTasks()) {
+                    SchedulePresenter schedulePresenter = AppContext.schedulePresenter();
+                    if (schedulePresenter != null) {
+                      schedulePresenter.refreshView(0);
+                    }
+                  }
+                  if (unpinned) {
+                    DetailPresenter2 detailPresenter2 = AppContext.detailPresenter2Default();
+                    if (detailPresenter2 != null) {
+                      detailPresenter2.refreshCategory(category.offset);
+                    }
+                  }
+                  // Drives the refresh below: a task with two subtasks gives 3 and a full reload,
+                  // a lone task gives 1 and only its bucket entry is dropped. An empty result
+                  // gives 0 and takes the bucket path.
+                  deletedCount = removed.size();
+                }
+              } else if (!(record instanceof ActSchEntry)) {
+                if (record instanceof ActLogEntry) {
+                  ActLogEntry entry = (ActLogEntry) record;
+                  TaskUtils.initActivityLog();
+                  ActivityLogService.deleteActivity(entry);
+                  StatsPresenter2 statsPresenter = AppContext.statsPresenter2();
+                  if (statsPresenter != null) {
+                    statsPresenter.refreshIfNeeded();
+                  }
+                } else if (record instanceof ReminderEntry) {
+                  ReminderEntry rem = (ReminderEntry) record;
+                  TaskUtils.initReminderManager();
+                  ReminderManager.deleteReminder(rem);
+                  TaskUtils.notifyNoteChanged();
+                } else if (record instanceof TimerSchedule) {
+                  TaskUtils.onReminderSaved((TimerSchedule) record);
+                } else if (record instanceof DailyTimeEntry) {
+                  DailyTimeEntry entry = (DailyTimeEntry) record;
+                  CategoryEntry category = EntryRegistry.findByOffset(entry.category.offset);
+                  if (category != null) {
+                    // The parent is cleared before CatManager.deleteCat, and only while the
+                    // category is still registered.
+                    category.setParent(null);
+                    TaskUtils.initCatManager();
+                    CatManager.deleteCat(entry);
+                  }
+                } else if (record instanceof NoteEntry2) {
+                  NoteEntry2 note = (NoteEntry2) record;
+                  TaskUtils.initNoteUpdater();
+                  NoteUpdater.deleteNote(note);
+                } else if (record instanceof PendingItem) {
+                  EntryActions.deletePendingItem((PendingItem) record);
+                } else if (record instanceof AttachedFile) {
+                  AttachedFile file = (AttachedFile) record;
+                  TaskUtils.getAttachmentService().removeItem(file);
+                }
+                // Every other record type counts as one entry, including types matched by no
+                // branch above, which delete nothing.
+                deletedCount = 1;
+              } else {
+                // Scheduled activities always trigger the full reload.
+                NavHelper.onTaskUpdated((ActSchEntry) record);
+                deletedCount = Integer.MAX_VALUE;
+              }
+              // A null presenter here skips all list updates, yet the selection is still cleared
+              // below.
+              EntryListPresenter current = AppContext.entryListPresenter();
+              if (current != null) {
+                if (deletedCount > 1) {
+                  current.reloadAll();
+                } else {
+                  // A single entry only leaves its own bucket
+                  TileBuckets buckets = current.state.buckets;
+                  // -1 means the record's kind has no bucket. The view is still reloaded.
+                  int bucketIndex = TileBuckets.Kinds.indexOf(record.getKind());
+                  if (bucketIndex != -1) {
+                    buckets.lists[bucketIndex].remove(record);
+                  }
+                  // getView must return a ListView2 or null; any other type throws here.
+                  Loadable view = (ListView2) current.getView();
+                  if (view != null) {
+                    view.reload();
+                  }
+                }
+              }
+            }
+          }
+          // selection, pending and count are always reset together.
+          selectionState.selection = null;
+          selectionState.pending = null;
+          selectionState.count = null;
+        }
+        break;
+      }
+      case 6: {
+        // Delete the scheduled activity being edited
+        TaskEditPresenter taskEditPresenter = AppContext.taskEditPresenter();
+        if (taskEditPresenter != null) {
+          TaskEditState state = taskEditPresenter.state;
+          ActSchEntry selected = state.selected;
+          if (selected != null) {
+            // The deletion is recorded by id in deletedIds instead of removing the entry from the
+            // edit state here.
+            state.deletedIds.add(Long.valueOf(selected.id));
+            NavHelper.onTaskUpdated(selected);
+            // Once no repeating entry is left, the repeating toggle is switched off and the filter
+            // flagged as changed. This happens only if the toggle was on.
+            if (selected.repeating && !taskEditPresenter.state.hasRepeating()) {
+              TaskEditState current = taskEditPresenter.state;
+              if (current.showRepeating) {
+                current.showRepeating = false;
+                current.filter.changed = true;
+              }
+            }
+            TaskEditView view = taskEditPresenter.getView();
+            if (view != null) {
+              view.refreshList();
+            }
+          }
+          state.selected = null;
+          state.selectedIndex = null;
+        }
+        break;
+      }
+      case 7: {
+        ScheduleInputPresenter schedInputPresenter = AppContext.scheduleInputPresenter();
+        if (schedInputPresenter != null) {
+          TimeSlotDraft state = schedInputPresenter.state;
+          TimerSchedule reminder = state.reminder;
+          if (reminder != null) {
+            TaskUtils.onReminderSaved(reminder);
+            List<TimerSchedule> timers = state.alarms;
+            if (timers != null)
+              state.alarms = ListUtils.withoutItem(timers, reminder);
+          }
+          // reminder and sortOrder are cleared together, even when no reminder was set.
+          state.reminder = null;
+          state.sortOrder = null;
+        }
+        break;
+      }
+      case 8: {
+        // Delete category
+        DetailPresenter2 detailPresenter2 = AppContext.detailPresenter2Default();
+        if (detailPresenter2 != null) {
+          CountCache state = detailPresenter2.state;
+          ArrayList<CategoryEntry> entries = state.entries;
+          if (entries != null) {
+            // Only the first category of entries is deleted, together with its tree.
+            CategoryEntry category = ListUtils.firstOrNull(entries);
+            if (category != null)
+              EntryActions.deleteCategoryTree(category);
+          }
+          state.entries = null;
+        } else {
+          detailPresenter2 = AppContext.secondaryDetailPresenter();
+          if (detailPresenter2 != null) {
+            CountCache state = detailPresenter2.state;
+            ArrayList<CategoryEntry> entries = state.entries;
+            if (entries != null) {
+              CategoryEntry category = ListUtils.firstOrNull(entries);
+              if (category != null)
+                EntryActions.deleteCategoryTree(category);
+            }
+            state.entries = null;
+          }
+        }
+        break;
+      }
+      case 9: {
+        // Delete tag
+        ReminderListPresenter reminderListPresenter = AppContext.reminderListPresenter();
+        if (reminderListPresenter != null) {
+          ListFilterState tagListState = reminderListPresenter.model;
+          NoteEntry selected = tagListState.selected;
+          // sortKey carries the selected tag's position. Nothing happens unless both the tag and
+          // its position are set.
+          Number selectedPosition = tagListState.sortKey;
+          if (selected != null && selectedPosition != null) {
+            int position = selectedPosition.intValue();
+            TagModel tagModel = TaskUtils.getTagModel();
+            int id = selected.id;
+            String text = selected.getText();
+            // The tag cache is invalidated synchronously. UpdateCategoryTask is then handed over
+            // before ReloadTaskAction.
+            TagCache.invalidate(id);
+            m_2.P().J9(new UpdateCategoryTask(text, tagModel, id, position));
+            m_2.P().J9(new ReloadTaskAction(reminderListPresenter));
+          }
+          tagListState.selected = null;
+          tagListState.sortKey = null;
+        }
+        break;
+      }
+      case 10: {
+        EmptyListPresenter emptyListPresenter = AppContext.emptyListPresenter();
+        if (emptyListPresenter != null) {
+          EmptyState emptyState = emptyListPresenter.state;
+          ArrayList<EmptyEntry> items = emptyState.filters;
+          OffsetBase selected = emptyState.selected;
+          Number count = emptyState.pageIndex;
+          // Nothing is deleted unless filters, selected and pageIndex are all non-null. selected
+          // and pageIndex are cleared either way, while filters is kept.
+          if (items != null && selected != null && count != null) {
+            int newItemCount = count.intValue();
+            TaskUtils.getFilterModel();
+            int offset = selected.offset;
+            FilterQuery query = FilterRepoAccess.query();
+            query.setOffset(offset);
+            // Rows are deleted starting from the count taken from pageIndex.
+            query.deleteFrom(newItemCount);
+          }
+          emptyState.selected = null;
+          emptyState.pageIndex = null;
+        }
+        break;
+      }
+      case 11: {
+        // Delete the event selected in the schedule
+        SchedulePresenter schedulePresenter = AppContext.schedulePresenter();
+        if (schedulePresenter != null) {
+          // extra is passed through as the option. For reminders and timers, 0 excludes only the
+          // occurrence on the selected date, and 2 deletes the whole record. Any other value
+          // deletes nothing, but the reschedule and refresh steps still run.
+          int option = presenter.config.extra;
+          Event item = schedulePresenter.selectedItem;
+          LocalDate date = schedulePresenter.selectedDate;
+          if (item != null && date != null) {
+            if (item instanceof ActSchEntry) {
+              NavHelper.onTaskSchedule((ActSchEntry) item, date.getLocalMillis(), option);
+            } else if (item instanceof ActLogEntry) {
+              ActLogEntry entry = (ActLogEntry) item;
+              TaskUtils.initActivityLog();
+              ActivityLogService.deleteActivity(entry);
+              if (SettingsKeys.scheduleFilter.showsActivityLog()) {
+                SchedulePresenter current = AppContext.schedulePresenter();
+                if (current != null) {
+                  current.refreshView(3);
+                }
+              }
+            } else if (item instanceof ReminderEntry) {
+              ReminderEntry rem = (ReminderEntry) item;
+              long millis = date.getLocalMillis();
+              TaskUtils.initReminderManager();
+              switch (option) {
+                case 0:
+                  long id = rem.id;
+                  TaskUtils.initRecordExclusions();
+                  RecordExclusions.excludeRecord(id, millis);
+                  // Runs only for ids present in Caches.reminders.
+                  if (Caches.reminders.containsKey(id))
+                    m_2.v0().p7(7, id);
+                  break;
+                case 2:
+                  ReminderManager.deleteReminder(rem);
+                  break;
+              }
+              // Rescheduling runs only when the date lies in the half-open range from the past
+              // limit (inclusive) to the future limit (exclusive). It is posted with a 100 ms
+              // delay.
+              boolean isVisible = millis >= DateCache.getPastLimitDate().getLocalMillis() &&
+                      millis < DateCache.getFutureLimitDate().getLocalMillis();
+              if (isVisible) {
+                ReminderModel remModel = TaskUtils.getRemModel();
+                AlarmScheduler.getInstance().postDelayed(100L, remModel.rescheduleTask);
+              }
+              if (SettingsKeys.scheduleFilter.showsReminders()) {
+                SchedulePresenter current = AppContext.schedulePresenter();
+                if (current != null) {
+                  current.refreshView(3);
+                }
+              }
+            } else if (item instanceof TimerSchedule) {
+              TimerSchedule timer = (TimerSchedule) item;
+              long millis = date.getLocalMillis();
+              TaskUtils.initTimerManager();
+              switch (option) {
+                case 0:
+                  long id = timer.id;
+                  TaskUtils.initRecordExclusions();
+                  RecordExclusions.excludeRecord(id, millis);
+                  // Runs only for ids present in Caches.timers.
+                  if (Caches.timers.containsKey(id))
+                    m_2.v0().p7(6, id);
+                  break;
+                case 2:
+                  TimerManager.deleteTimer(timer);
+                  break;
+              }
+              boolean isVisible = millis >= DateCache.getPastLimitDate().getLocalMillis() &&
+                      millis < DateCache.getFutureLimitDate().getLocalMillis();
+              if (isVisible) {
+                ReminderModel remModel = TaskUtils.getRemModel();
+                AlarmScheduler.getInstance().postDelayed(100L, remModel.rescheduleTask);
+              }
+              if (SettingsKeys.scheduleFilter.showsReminders()) {
+                SchedulePresenter current = AppContext.schedulePresenter();
+                if (current != null) {
+                  current.refreshView(3);
+                }
+              }
+            } else if (item instanceof NoteEntry2) {
+              NoteEntry2 note = (NoteEntry2) item;
+              TaskUtils.initNoteUpdater();
+              NoteUpdater.deleteNote(note);
+              // Notes have no filter flag, so the refresh is keyed off the filter path prefix.
+              if (SettingsKeys.scheduleFilter.getPath().startsWith("//notes/")) {
+                SchedulePresenter current = AppContext.schedulePresenter();
+                if (current != null) {
+                  current.refreshView(3);
+                }
+              }
+            }
+          }
+          // The selected item, date and index are cleared even when item or date was null.
+          schedulePresenter.selectedItem = null;
+          schedulePresenter.selectedDate = null;
+          schedulePresenter.selectedIndex = null;
+        }
+        break;
+      }
+      case 12: {
+        // Delete the selected history item
+        HistoryPresenter historyPresenter = AppContext.historyPresenter();
+        if (historyPresenter != null) {
+          int option = presenter.config.extra;
+          HistoryState historyState = historyPresenter.state;
+          ScheduleItem item = (ScheduleItem) historyState.selected;
+          if (item != null) {
+            // Kind -1 goes to the SingleEntryItem path, kind 11 expects a TaskGroup, and any other
+            // kind expects a ScheduleGroup. A type mismatch deletes nothing but still clears the
+            // selection.
+            int kind = item.getKind();
+            if (kind != -1) {
+              if (kind != 11) {
+                ScheduleGroup group = item instanceof ScheduleGroup ? (ScheduleGroup) item : null;
+                if (group != null) {
+                  // Entries are split into one-off and repeating lists, which are deleted in
+                  // different ways below.
+                  ArrayList<ActSchEntry> singleEntries = new ArrayList<>();
+                  for (ActSchEntry entry : group.entries) {
+                    if (!entry.repeating) {
+                      singleEntries.add(entry);
+                    }
+                  }
+                  ArrayList<ActSchEntry> repeatingEntries = new ArrayList<>();
+                  for (ActSchEntry entry : group.entries) {
+                    if (entry.repeating) {
+                      repeatingEntries.add(entry);
+                    }
+                  }
+                  // The group is added to the history state before anything is removed, and the
+                  // history is saved at the end.
+                  TaskUtils.getHistory().state.items.add(group);
+                  TaskUtils.initScheduleController();
+                  if (!singleEntries.isEmpty()) {
+                    for (int i = m_2.d0(singleEntries); -1 < i; i--) {
+                      ActSchEntry entry = singleEntries.get(i);
+                      ScheduleController.removeItem(entry.id);
+                      if (entry.repeating) {
+                        TaskUtils.initRecordExclusions();
+                        RecordExclusions.excludeRecord(entry.id, DateCache.getTodayDate().getLocalMillis());
+                      } else {
+                        ScheduleController.getInstance().removeEntry(entry);
+                        ActSchCache.entries.remove(Long.valueOf(entry.id));
+                        TaskUtils.initTaskActions();
+                        long id = entry.id;
+                        SlotScheduler.slots.remove(Long.valueOf(id));
+                        // The id is overwritten only after every removal keyed by it. Changing it
+                        // earlier would make the cache and slot removals miss the entry.
+                        entry.id = -3L;
+                      }
+                    }
+                  }
+                  if (AppContext.actSchPresenter2() != null) {
+                    AppContext.actSchScreen().reload(true);
+                  }
+                  ListPresenter listPresenter = AppContext.actSchPresenter();
+                  if (listPresenter != null) {
+                    listPresenter.refreshList();
+                  }
+                  // Repeating entries go through onTaskSchedule with today's date and the chosen
+                  // option, after the lists are refreshed.
+                  for (ActSchEntry entry : repeatingEntries) {
+                    NavHelper.onTaskSchedule(entry, DateCache.getTodayDate().getLocalMillis(), option);
+                  }
+                  EntryActions.onGroupDeleted(group.owner);
+                  TaskUtils.getHistory().save();
+                }
+              } else {
+                TaskGroup taskGroup = item instanceof TaskGroup ? (TaskGroup) item : null;
+                if (taskGroup != null) {
+                  TaskUtils.getHistory().state.items.add(item);
+                  TaskEntryList taskEntryList = taskGroup.category.children;
+                  List<TaskEntry> items = taskGroup.items;
+                  ArrayList<TaskEntry> selection = new ArrayList<>(items.size());
+                  for (TaskEntry entry : items) {
+                    // Tasks no longer found in the category are skipped. Found ones are removed
+                    // with their subtasks.
+                    int index = taskEntryList.indexOfId(entry.id);
+                    if (index != -1) {
+                      selection.addAll(taskEntryList.removeWithChildren(index));
+                    }
+                  }
+                  OffsetBase category = taskGroup.category;
+                  TaskUtils.getTaskModel().setDay(category.offset);
+                  boolean unpinned;
+                  if (selection.isEmpty()) {
+                    unpinned = false;
+                  } else {
+                    TaskRepository.getInstance().deleteAll(selection);
+                    TaskUtils.initTaskActions();
+                    unpinned = TaskActions.deleteTaskEntries(selection, false);
+                  }
+                  if (SettingsKeys.scheduleFilter.showsTasks()) {
+                    SchedulePresenter schedulePresenter = AppContext.schedulePresenter();
+                    if (schedulePresenter != null) {
+                      schedulePresenter.refreshView(0);
+                    }
+                  }
+                  if (unpinned) {
+                    DetailPresenter2 detailPresenter2 = AppContext.detailPresenter2Default();
+                    if (detailPresenter2 != null) {
+                      detailPresenter2.refreshCategory(category.offset);
+                    }
+                  }
+                  TaskListPresenter2 taskListPresenter2 = AppContext.taskListPresenter2();
+                  if (taskListPresenter2 != null) {
+                    taskListPresenter2.refresh();
+                  }
+                  TaskListPresenter taskListPresenter = AppContext.taskListPresenter();
+                  if (taskListPresenter != null) {
+                    taskListPresenter.refreshList();
+                  }
+                  TaskUtils.getHistory().save();
+                }
+              }
+            } else {
+              SingleEntryItem singleEntryItem = item instanceof SingleEntryItem ? (SingleEntryItem) item : null;
+              if (singleEntryItem != null) {
+                // Kind -1 items delete their single entry through deletePendingItem.
+                EntryActions.deletePendingItem(singleEntryItem.entry);
+              }
+            }
+          }
+          historyState.selected = null;
+        }
+        break;
+      }
+      case 13: {
+        // Delete the selected tasks of the second task list
+        TaskListPresenter2 taskListPresenter2 = AppContext.taskListPresenter2();
+        if (taskListPresenter2 != null) {
+          TaskState state2 = taskListPresenter2.state;
+          List<TaskEntry> selection = state2.selection;
+          if (selection != null) {
+            // Selected tasks are removed both from the presenter's own list and from the
+            // category's task list.
+            state2.items.removeAll(selection);
+            TaskEntryList taskEntryList = state2.source.children;
+            taskEntryList.items.removeAll(selection);
+            taskEntryList.index = -1;
+            OffsetBase category = state2.source;
+            TaskUtils.getTaskModel().setDay(category.offset);
+            boolean unpinned;
+            // An empty selection skips persistence and deleteTaskEntries, so no detail refresh
+            // follows.
+            if (selection.isEmpty()) {
+              unpinned = false;
+            } else {
+              TaskRepository.getInstance().deleteAll(selection);
+              TaskUtils.initTaskActions();
+              unpinned = TaskActions.deleteTaskEntries(selection, false);
+            }
+            if (SettingsKeys.scheduleFilter.showsTasks()) {
+              SchedulePresenter schedulePresenter = AppContext.schedulePresenter();
+              if (schedulePresenter != null) {
+                schedulePresenter.refreshView(0);
+              }
+            }
+            if (unpinned) {
+              DetailPresenter2 detailPresenter2 = AppContext.detailPresenter2Default();
+              if (detailPresenter2 != null) {
+                detailPresenter2.refreshCategory(category.offset);
+              }
+            }
+          }
+          // selection, pending and count are reset together, as in kind 5.
+          state2.selection = null;
+          state2.pending = null;
+          state2.count = null;
+        }
+        break;
+      }
+      case 14: {
+        BatchEditPresenter batchEditPresenter = AppContext.batchEditPresenter();
+        if (batchEditPresenter != null) {
+          // This kind only reloads the batch screen before clearing its selection and count.
+          AppContext.batchScreen().reload(true);
+          BatchEditState state = batchEditPresenter.state;
+          state.selection = null;
+          state.count = null;
+        }
+        break;
+      }
+      case 15: {
+        PlateListPresenter plateListPresenter = AppContext.plateListPresenter();
+        if (plateListPresenter != null) {
+          PlateListState state = plateListPresenter.state;
+          OffsetBase selected = state.selected;
+          Number position = state.position;
+          if (selected != null && position != null) {
+            int newPosition = position.intValue();
+            PlateRepository repository = TaskUtils.getPlateRepository();
+            int offset = selected.offset;
+            // Fixed items are subtracted from the position. For example, position 5 with 2 fixed
+            // items deletes from 3.
+            int removedCount = newPosition - repository.fixedItems.size();
+            PlateQuery query = PlateRepository.query();
+            query.setOffset(offset);
+            query.deleteFrom(removedCount);
+          }
+          // selected and position are cleared even when one of them was null.
+          state.selected = null;
+          state.position = null;
+        }
+        break;
+      }
+      default:
+        break;
+    }
+  }
+}

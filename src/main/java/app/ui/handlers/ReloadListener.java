@@ -1,0 +1,16 @@
+package app.ui.handlers;
+
+import app.callback.DismissListener;
+
+import app.assetpack.TaskUtils;
+
+/**
+ * Dismiss callback that only reports a note change. InfoDialogAction registers it.
+ */
+public final class ReloadListener implements DismissListener {
+
+  @Override
+  public final void onDismiss() {
+    TaskUtils.notifyNoteChanged();
+  }
+}

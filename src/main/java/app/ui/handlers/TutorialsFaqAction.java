@@ -1,0 +1,40 @@
+package app.ui.handlers;
+
+import androidx.activity.m_2;
+
+import com.brariria.timeplanner.R;
+import com.brariria.timeplanner.view.dialogs.TutorialsDialog;
+
+import app.core.AppContext;
+
+import materialdialog.Action;
+
+/**
+ * Neutral-button handler: mode 0 shows the in-app help, and any other mode opens the FAQ URL from
+ * resources.
+ */
+public final class TutorialsFaqAction extends Action.ActionBase {
+
+    public final TutorialsDialog dialog;
+
+    public TutorialsFaqAction(final TutorialsDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final Object clone() throws CloneNotSupportedException {
+        return super.clone();
+    }
+
+    @Override
+    public final void onNeutral(final Action action) {
+        // Only mode 0 stays in the app. Every other value goes to the browser path.
+        if (dialog.mode == 0) {
+            m_2.Q().showHelp();
+        } else {
+            m_2.n0()
+                    .openUrl(AppContext.getInstance().getString(R.string.faq_wurl));
+        }
+    }
+
+}

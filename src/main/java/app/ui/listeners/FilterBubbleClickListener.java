@@ -1,0 +1,44 @@
+package app.ui.listeners;
+
+import android.view.View;
+
+import com.brariria.timeplanner.view.fragments.inputs.FilterBubbleInputFragment;
+
+import app.presenter.StatePresenter;
+import app.schedule.BubbleFilter;
+import app.ui3.TextView2;
+
+public final class FilterBubbleClickListener implements View.OnClickListener {
+  public final FilterBubbleInputFragment fragment;
+  public final int position;
+
+  public FilterBubbleClickListener(FilterBubbleInputFragment fragment, int position) {
+    this.fragment = fragment;
+    this.position = position;
+  }
+
+  @Override
+  public final void onClick(View view) {
+    FilterBubbleInputFragment 					frag 	= fragment;
+    final int 						            cat 	= position;
+    StatePresenter presenter 								= frag.presenter;
+    BubbleFilter 								      filter;
+
+    // The state must hold a BubbleFilter. Position 0 toggles firstSection, 1 secondSection, and
+    // any other value thirdSection.
+    filter = (BubbleFilter) presenter.state.value;
+    (cat != 0 ? cat != 1 ? filter.thirdSection : filter.secondSection : filter.firstSection).toggleEnabled();
+
+    final TextView2 view1 = presenter.getView();
+    // The model is toggled even with no view attached; only the refresh depends on getView.
+    if (view1 != null) {
+      view1.refreshHeader(cat);
+      view1.refreshSwitch(cat);
+      view1.refreshToggles(cat, "");
+      view1.refreshFields(cat, "");
+      view1.onFilterChanged();
+    }
+
+  }
+
+}

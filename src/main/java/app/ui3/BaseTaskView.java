@@ -1,0 +1,22 @@
+package app.ui3;
+
+import view.Dismissable;
+import view.Loadable;
+import view.Refreshable;
+
+/**
+ * Base of DetailView, RefreshView and SyncView, which inherit all seven methods.
+ */
+public interface BaseTaskView extends Loadable, Dismissable, Refreshable {
+    void showDetails();
+
+    void showOptions();
+
+    void showHistory();
+
+    void showSummary();
+
+    void showProgress();
+
+    void reload();
+}

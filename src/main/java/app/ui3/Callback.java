@@ -1,0 +1,13 @@
+package app.ui3;
+
+import view.DataView;
+import view.Dismissable;
+import view.Loadable;
+import view.Toggleable;
+
+/**
+ * Value callback taking a long. ValueListener extends it and adds onValueChanged.
+ */
+public interface Callback extends Loadable, DataView, Toggleable, Dismissable {
+    void onValueSet(long value);
+}

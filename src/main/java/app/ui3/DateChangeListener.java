@@ -1,0 +1,13 @@
+package app.ui3;
+
+import view.DataView;
+import view.Dismissable;
+import view.Loadable;
+import view.Toggleable;
+
+/**
+ * Same mix as Callback. ProgressListener extends it and adds onValueChanged.
+ */
+public interface DateChangeListener extends Loadable, DataView, Toggleable, Dismissable {
+    void onValueSet(long value);
+}

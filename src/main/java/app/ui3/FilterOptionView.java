@@ -1,0 +1,16 @@
+package app.ui3;
+
+import view.Loadable;
+
+/**
+ * The filter type arrives as an int and the value as a long.
+ */
+public interface FilterOptionView extends Loadable {
+    void setFilterType(int type);
+
+    void hide();
+
+    void onValueChanged(long value);
+
+    void setSelection(int position);
+}

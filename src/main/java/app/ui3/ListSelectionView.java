@@ -1,0 +1,16 @@
+package app.ui3;
+
+import java.util.ArrayList;
+import view.DataView;
+import view.Dismissable;
+import view.Loadable;
+import view.Toggleable;
+
+/**
+ * Items arrive as a raw ArrayList, so the element type is unchecked. Values arrive as a long.
+ */
+public interface ListSelectionView extends Loadable, DataView, Dismissable, Toggleable {
+    void setItems(ArrayList items);
+
+    void onValueChanged(long value);
+}

@@ -1,0 +1,14 @@
+package app.ui3;
+
+import java.util.ArrayList;
+import view.Dismissable;
+import view.Loadable;
+
+/**
+ * Changes are reported by position. notifyItemsMoved takes a position together with an item list.
+ */
+public interface ListView2 extends Loadable, Dismissable {
+    void notifyItemChanged(int position);
+
+    void notifyItemsMoved(int position, ArrayList items);
+}

@@ -1,0 +1,14 @@
+package app.ui3;
+
+import app.lifecycle.LifecycleListener;
+
+/**
+ * Same three progress methods as FooterView and ScrollView2, under LifecycleListener.
+ */
+public interface ProgressView extends LifecycleListener {
+    void setMax(int max);
+
+    void clearProgress();
+
+    void setProgress(int progress);
+}

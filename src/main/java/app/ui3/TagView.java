@@ -1,0 +1,54 @@
+package app.ui3;
+
+import view.Dismissable;
+import view.Loadable;
+
+public interface TagView extends Loadable, Dismissable {
+    void addTag(int position, String name);
+
+    void insertText(int position, String text);
+
+    void clearAll();
+
+    void showTagPicker();
+
+    void setText(int position, String text);
+
+    void removeAt(int position);
+
+    void focusAt(int position);
+
+    final class TagDefaults {
+        /**
+         * Mask bit 1 replaces position with -1, and bit 2 passes "" as the name; without bit 2 the
+         * name is null. For example, mask 3 gives addTag(-1, "").
+         */
+        public static void addTagDefault(TagView tagView, int position, int mask) {
+            if ((mask & 1) != 0) {
+                position = -1;
+            }
+            String name = null;
+            if ((mask & 2) != 0) {
+                name = "";
+            }
+            tagView.addTag(position, name);
+        }
+
+        /**
+         * Same mask rule for setText: bit 1 gives position -1, bit 2 gives text "", otherwise the
+         * text is null.
+         */
+        public static void setTextDefault(TagView tagView, int position, int mask) {
+            boolean defaultPosition = (mask & 1) != 0;
+            boolean defaultText = (mask & 2) != 0;
+            if (defaultPosition) {
+                position = -1;
+            }
+            String text = null;
+            if (defaultText) {
+                text = "";
+            }
+            tagView.setText(position, text);
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package app.ui3;
+
+import view.Loadable;
+import view.Refreshable;
+
+/**
+ * Edit screen with separate pickers for date, time, category and reminder.
+ */
+public interface TaskEditView extends Loadable, Refreshable {
+    void pickDate();
+
+    void edit();
+
+    void pickTime();
+
+    void update();
+
+    void finish();
+
+    void onValueSet(long value);
+
+    void pickCategory();
+
+    void setChecked(boolean checked);
+
+    void restore();
+
+    void pickReminder();
+}

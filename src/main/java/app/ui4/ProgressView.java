@@ -1,0 +1,10 @@
+package app.ui4;
+
+import mvp.LifecycleListener;
+
+/**
+ * Lifecycle listener with one extra hook for progress updates.
+ */
+public interface ProgressView extends LifecycleListener {
+    void updateProgress();
+}

@@ -1,0 +1,50 @@
+package app.ui4;
+
+import android.content.IntentSender;
+
+import androidx.activity.m_2;
+
+import app.function.ButtonDispatcher;
+
+import com.brariria.timeplanner.view.activities.MainActivity;
+
+import app.platform.BillingClient;
+import app.platform.BillingKeys;
+import app.platform.PurchaseResult;
+import app.lang.FunctionBase;
+
+/**
+ * Handles a purchase result on the main thread.
+ */
+public final class PurchaseResultHandler extends FunctionBase implements ButtonDispatcher {
+
+    public final BillingClient billing;
+    public final MainActivity activity;
+
+    public PurchaseResultHandler(final BillingClient billing, final MainActivity activity) {
+        super(1);
+        this.billing = billing;
+        this.activity = activity;
+    }
+
+    @Override
+    public final Object invoke(final Object obj) {
+        final PurchaseResult purchaseResult = (PurchaseResult) obj;
+
+        // Code 11 shows the update dialog, the same as status 11 in UpdateInstallListener.
+        if (purchaseResult.code == 11) {
+            m_2.Q().showUpdateDialog();
+        } else if (purchaseResult.status == 2) {
+            Object purchase = purchaseResult.getExtra(BillingKeys.getPurchaseKey());
+            if (purchase != null) {
+                try {
+                    billing.launchBillingFlow(purchaseResult, activity);
+                } catch (IntentSender.SendIntentException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+
+        return p6.e_2.a;
+    }
+}

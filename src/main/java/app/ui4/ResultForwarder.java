@@ -1,0 +1,21 @@
+package app.ui4;
+
+import app.function.ButtonDispatcher;
+import app.tasks2.ResultListener;
+
+public final class ResultForwarder implements ResultListener {
+
+    public final ButtonDispatcher handler;
+
+    /**
+     * Stored under the ButtonDispatcher type, so only invoke is used here.
+     */
+    public ResultForwarder(final PurchaseResultHandler handler) {
+        this.handler = handler;
+    }
+
+    @Override
+    public final void onResult(final Object obj) {
+        handler.invoke(obj);
+    }
+}

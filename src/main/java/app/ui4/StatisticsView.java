@@ -1,0 +1,18 @@
+package app.ui4;
+
+import label.IconLabel;
+
+import snack.ViewCallbacks;
+
+import mvp.BaseView;
+
+/**
+ * Statistics screen contract. It also receives ViewCallbacks and exposes its chart label.
+ */
+public interface StatisticsView extends BaseView, ViewCallbacks {
+    IconLabel getChart();
+
+    void setChartRange(int newMode);
+
+    boolean isChartVisible();
+}

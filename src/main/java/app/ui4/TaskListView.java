@@ -1,0 +1,52 @@
+package app.ui4;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.schedule.ActLogEntry;
+import app.schedule.ActSchEntry;
+import app.schedule.CategoryEntry;
+
+import mvp.BaseView;
+
+/**
+ * Contract for a task list screen. Tasks are passed as CategoryEntry items.
+ */
+public interface TaskListView extends BaseView {
+    void lock();
+
+    void unlock();
+
+    void showTaskOptions(CategoryEntry task);
+
+    void showTaskEntries(CategoryEntry task, List<ActLogEntry> log);
+
+    void showTaskAt(int pos, CategoryEntry option);
+
+    void setShowDone(boolean show);
+
+    /**
+     * The return is boxed, so callers should handle null before unboxing it to int.
+     */
+    Integer getSelectedId();
+
+    void showEmpty();
+
+
+    void showTaskStatus(CategoryEntry option);
+
+    void showTaskEditor(CategoryEntry item);
+
+    boolean hasTasks();
+    void showTaskDelete(CategoryEntry option);
+
+    void showTaskDetail(CategoryEntry task);
+
+    void showTaskShare(CategoryEntry task);
+
+    void showTaskGroup(CategoryEntry task, ArrayList<CategoryEntry> subList);
+
+    void showTaskSteps(CategoryEntry task, List<ActSchEntry> schList);
+
+    String getTitle();
+}

@@ -1,0 +1,251 @@
+package app.ui4;
+
+import android.content.Context;
+import android.text.style.ForegroundColorSpan;
+
+import com.brariria.timeplanner.R;
+
+import androidx.activity.m_2;
+import app.assetpack.TaskUtils;
+import app.compat.ColorResolver;
+import app.core.AppContext;
+import app.data.BaseDao;
+import app.graphics.IconLoader;
+import app.label.IconLabel;
+import app.presenter.AppStartup;
+import app.schedule.CategoryEntry;
+import app.settings.AppSettings;
+import app.settings.ThemeCache;
+import app.theme.Drawables;
+import app.widget.ViewUtils;
+
+/**
+ * Resolves theme-dependent colors into static fields of TaskUtils, AppContext and ThemeCache, and
+ * builds spans, tinted drawables and category labels from them.
+ */
+public final class ThemeColorsLoader extends BaseDao implements IndexedView {
+
+    public final Context context;
+
+    public ThemeColorsLoader(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    public final int getTabIndex() { return TaskUtils.reminderOffset; }
+
+    @Override
+    public final void applyThemeColors() { final Context context = this.context;
+
+        // With sFirstRun every color in this block comes from the _lt resources.
+        if (AppStartup.sFirstRun) {
+            TaskUtils.titleMaxLength = ColorResolver.resolveColor(context, R.color.secondary_divider_lt);
+            TaskUtils.primaryTintColor = ColorResolver.resolveColor(context, R.color.primary_tint_lt);
+            TaskUtils.attachmentIconColor = ColorResolver.resolveColor(context, R.color.secondary_tint_lt);
+            TaskUtils.noteMaxLength = ColorResolver.resolveColor(context, R.color.unselected_lt);
+            TaskUtils.iconTintCache = ColorResolver.resolveColor(context, R.color.primary_text_lt);
+            TaskUtils.textColor = ColorResolver.resolveColor(context, R.color.secondary_text_lt);
+            TaskUtils.labelFontSize = ColorResolver.resolveColor(context, R.color.primary_light_lt);
+            ColorResolver.resolveColor(context, R.color.primary_light_trans_lt);
+            TaskUtils.chipSpacing = ColorResolver.resolveColor(context, R.color.secondary_light_lt);
+            TaskUtils.hourOffset = ColorResolver.resolveColor(context, R.color.secondary_light_trans_lt);
+            TaskUtils.minuteOffset = ColorResolver.resolveColor(context, R.color.ternary_light_lt);
+        } else {
+            // Only these six lookups differ between the pure (_bt) and non-pure (_dt) variants;
+            // the colors set after this branch use _dt for both.
+            final boolean pureTheme = AppSettings.themePref.isPureTheme();
+            if (!pureTheme) {
+                TaskUtils.titleMaxLength = ColorResolver.resolveColor(context, R.color.secondary_divider_dt);
+                TaskUtils.labelFontSize = ColorResolver.resolveColor(context, R.color.primary_light_dt);
+                ColorResolver.resolveColor(context, R.color.primary_light_trans_dt);
+                TaskUtils.chipSpacing = ColorResolver.resolveColor(context, R.color.secondary_light_dt);
+                TaskUtils.hourOffset = ColorResolver.resolveColor(context, R.color.secondary_light_trans_dt);
+                TaskUtils.minuteOffset = ColorResolver.resolveColor(context, R.color.ternary_light_dt);
+            } else {
+                TaskUtils.titleMaxLength = ColorResolver.resolveColor(context, R.color.secondary_divider_bt);
+                TaskUtils.labelFontSize = ColorResolver.resolveColor(context, R.color.primary_light_bt);
+                ColorResolver.resolveColor(context, R.color.primary_light_trans_bt);
+                TaskUtils.chipSpacing = ColorResolver.resolveColor(context, R.color.secondary_light_bt);
+                TaskUtils.hourOffset = ColorResolver.resolveColor(context, R.color.secondary_light_trans_bt);
+                TaskUtils.minuteOffset = ColorResolver.resolveColor(context, R.color.ternary_light_bt);
+            }
+            TaskUtils.primaryTintColor = ColorResolver.resolveColor(context, R.color.primary_tint_dt);
+            TaskUtils.attachmentIconColor = ColorResolver.resolveColor(context, R.color.secondary_tint_dt);
+            TaskUtils.noteMaxLength = ColorResolver.resolveColor(context, R.color.unselected_dt);
+            TaskUtils.iconTintCache = ColorResolver.resolveColor(context, R.color.primary_text_dt);
+            TaskUtils.textColor = ColorResolver.resolveColor(context, R.color.secondary_text_dt);
+        }
+
+        ForegroundColorSpan previousPrimarySpan = ThemeCache.primarySpan;
+        // New span objects are created, so text styled with the earlier spans keeps its old
+        // colors.
+        ThemeCache.primarySpan = new ForegroundColorSpan(TaskUtils.iconTintCache);
+        ThemeCache.secondarySpan = new ForegroundColorSpan(TaskUtils.textColor);
+
+        /* Generate icons */
+        ThemeCache.primaryDrawable =
+                IconLoader.loadTinted(context, Drawables.DEF_TINT_MODE, R.drawable.icb_chb_checked,
+                        TaskUtils.attachmentIconColor, 0);
+        // Both drawables are tinted with attachmentIconColor, so they must stay after the branch
+        // above that sets it.
+        ThemeCache.secondaryDrawable =
+                Drawables.drawable(context.getResources(), R.drawable.icb_chbr_checked,
+                        TaskUtils.attachmentIconColor,0);
+        /* Accent and primary colors of the selected theme */
+        switch (AppSettings.themePref.getThemeName()) {
+            case "monochromatic":
+                TaskUtils.accentColor = ColorResolver.resolveColor(context, R.color.accent_monochromatic);
+                TaskUtils.reminderOffset = ColorResolver.resolveColor(context, R.color.primary_monochromatic);
+                break;
+            // Some themes choose _lt or _dt by sFirstRun for accent, primary or both; the others
+            // use one resource either way.
+            case "red":
+                TaskUtils.accentColor = ColorResolver.resolveColor(context, R.color.accent_red);
+                TaskUtils.reminderOffset =
+                        ColorResolver.resolveColor(context, AppStartup.sFirstRun ?
+                                R.color.primary_red_lt :
+                                R.color.primary_red_dt);
+                break;
+            case "yellow":
+                TaskUtils.accentColor =
+                        ColorResolver.resolveColor(context, AppStartup.sFirstRun ?
+                                R.color.accent_yellow_lt :
+                                R.color.accent_yellow_dt);
+                TaskUtils.reminderOffset =
+                        ColorResolver.resolveColor(context, AppStartup.sFirstRun ?
+                                R.color.primary_yellow_lt :
+                                R.color.primary_yellow_dt);
+                break;
+            case "green":
+                TaskUtils.accentColor = ColorResolver.resolveColor(context, R.color.accent_green);
+                TaskUtils.reminderOffset = ColorResolver.resolveColor(context, R.color.primary_green);
+                break;
+            case "grey":
+                TaskUtils.accentColor = ColorResolver.resolveColor(context, AppStartup.sFirstRun ?
+                                R.color.accent_gray_lt :
+                                R.color.accent_gray_dt);
+                TaskUtils.reminderOffset =
+                        ColorResolver.resolveColor(context,
+                                AppStartup.sFirstRun ?
+                                        R.color.primary_gray_lt :
+                                        R.color.primary_gray_dt);
+                break;
+            case "tan":
+                TaskUtils.accentColor =
+                        ColorResolver.resolveColor(context, AppStartup.sFirstRun ?
+                                R.color.accent_tan_lt :
+                                R.color.accent_tan_dt);
+                TaskUtils.reminderOffset = ColorResolver.resolveColor(context, R.color.primary_tan);
+                break;
+            case "olive":
+                TaskUtils.accentColor = ColorResolver.resolveColor(context, AppStartup.sFirstRun ?
+                                R.color.accent_olive_lt :
+                                R.color.accent_olive_dt);
+                TaskUtils.reminderOffset = ColorResolver.resolveColor(context, R.color.primary_olive);
+                break;
+            case "pure_violet":
+                TaskUtils.accentColor = ColorResolver.resolveColor(context, R.color.accent_pure_violet);
+                TaskUtils.reminderOffset = ColorResolver.resolveColor(context, R.color.primary_pure_violet);
+                break;
+            case "pure_green":
+                TaskUtils.accentColor = ColorResolver.resolveColor(context, R.color.accent_pure_green);
+                TaskUtils.reminderOffset = ColorResolver.resolveColor(context, R.color.primary_pure_green);
+                break;
+            case "pure_brown":
+                TaskUtils.accentColor = ColorResolver.resolveColor(context, R.color.accent_pure_brown);
+                TaskUtils.reminderOffset = ColorResolver.resolveColor(context, R.color.primary_pure_brown);
+                break;
+            case "pure_tan":
+                TaskUtils.accentColor = ColorResolver.resolveColor(context, R.color.accent_pure_tan);
+                TaskUtils.reminderOffset = ColorResolver.resolveColor(context, R.color.primary_pure_tan);
+                break;
+            default:
+                TaskUtils.accentColor = ColorResolver.resolveColor(context, R.color.accent_cosmic);
+                TaskUtils.reminderOffset = ColorResolver.resolveColor(context, R.color.primary_cosmic);
+                break;
+        }
+        // Derived from accentColor, so this must stay after the switch.
+        TaskUtils.listSpacing = m_2.D1(TaskUtils.accentColor, 50);
+
+        /* Resolve offset colors */
+        if (AppStartup.sFirstRun) {
+            // Priority index 3 and offsets 1 to 3 are resolved per branch; indices 0 are set after
+            // the branches for both cases.
+            AppContext.priorityColors[3] = ColorResolver.resolveColor(context, R.color.high_priority_lt);
+
+            AppContext.offsetColors[1] = ColorResolver.resolveColor(context, R.color.offset_1_lt);
+            AppContext.offsetColors[2] = ColorResolver.resolveColor(context, R.color.offset_2_lt);
+            AppContext.offsetColors[3] = ColorResolver.resolveColor(context, R.color.offset_3_lt);
+        } else {
+            if (AppSettings.themePref.isPureTheme()) {
+                AppContext.offsetColors[1] = ColorResolver.resolveColor(context, R.color.offset_1_bt);
+                AppContext.offsetColors[2] = ColorResolver.resolveColor(context, R.color.offset_2_bt);
+            } else {
+                AppContext.offsetColors[1] = ColorResolver.resolveColor(context, R.color.offset_1_dt);
+                AppContext.offsetColors[2] = ColorResolver.resolveColor(context, R.color.offset_2_dt);
+            }
+            AppContext.priorityColors[3] = ColorResolver.resolveColor(context, R.color.high_priority_dt);
+
+            // This reuses the ternary_light color picked for the pure or non-pure variant above,
+            // so it depends on that earlier branch.
+            AppContext.offsetColors[3] = TaskUtils.minuteOffset;
+        }
+
+        // Index 0 of both arrays comes from the light colors resolved at the top. Indices 1 to 3
+        // of offsetColorsLight copy offsetColors, so the copies must follow the branch that fills
+        // them.
+        AppContext.offsetColors[0] = TaskUtils.chipSpacing;
+        AppContext.offsetColorsLight[0] = TaskUtils.labelFontSize;
+        AppContext.offsetColorsLight[1] = AppContext.offsetColors[1];
+        AppContext.offsetColorsLight[2] = AppContext.offsetColors[2];
+        AppContext.offsetColorsLight[3] = AppContext.offsetColors[3];
+
+        // priorityColors[2] is not written here, so span 2 and icons 2 use whatever value it
+        // already holds.
+        AppContext.priorityColors[0] = TaskUtils.attachmentIconColor;
+        AppContext.priorityColors[1] = ColorResolver.resolveColor(context, R.color.low_priority);
+
+        ThemeCache.colorSpans[1] = new ForegroundColorSpan(AppContext.priorityColors[1]);
+        ThemeCache.colorSpans[2] = new ForegroundColorSpan(AppContext.priorityColors[2]);
+        ThemeCache.colorSpans[3] = new ForegroundColorSpan(AppContext.priorityColors[3]);
+
+        /* Generate small priority icons */
+        ThemeCache.smallIcons[0] =
+                Drawables.drawable(context.getResources(), R.drawable.icb_chb_unchecked,
+                        AppContext.priorityColors[0],0);
+        // Icon i in each array is tinted with priorityColors[i]: small icons use
+        // icb_chb_unchecked, large ones icb_chbr_unchecked. All must follow the priority color
+        // assignments.
+        ThemeCache.smallIcons[1] =
+                Drawables.drawable(context.getResources(), R.drawable.icb_chb_unchecked,
+                        AppContext.priorityColors[1],0);
+        ThemeCache.smallIcons[2] =
+                Drawables.drawable(context.getResources(), R.drawable.icb_chb_unchecked,
+                        AppContext.priorityColors[2],0);
+        ThemeCache.smallIcons[3] =
+                Drawables.drawable(context.getResources(), R.drawable.icb_chb_unchecked,
+                        AppContext.priorityColors[3],0);
+        /* Generate large priority icons */
+        ThemeCache.largeIcons[0] =
+                Drawables.drawable(context.getResources(), R.drawable.icb_chbr_unchecked,
+                        AppContext.priorityColors[0],0);
+        ThemeCache.largeIcons[1] =
+                Drawables.drawable(context.getResources(), R.drawable.icb_chbr_unchecked,
+                        AppContext.priorityColors[1],0);
+        ThemeCache.largeIcons[2] =
+                Drawables.drawable(context.getResources(), R.drawable.icb_chbr_unchecked,
+                        AppContext.priorityColors[2],0);
+        ThemeCache.largeIcons[3] =
+                Drawables.drawable(context.getResources(), R.drawable.icb_chbr_unchecked,
+                        AppContext.priorityColors[3],0);
+        /* Category colors */
+        CategoryEntry.ROOT.color = new IconLabel("icl_hierarchy", TaskUtils.reminderOffset);
+        // ROOT and ARCHIVE both take the theme primary color (reminderOffset), so they must stay
+        // after the switch.
+        CategoryEntry.ARCHIVE.color =
+                new IconLabel("icl_archive", TaskUtils.reminderOffset);
+        context.getResources();
+        int markerId = ViewUtils.markerId;
+    }
+
+}

@@ -1,0 +1,24 @@
+package app.ui4;
+
+import com.google.android.play.core.install.InstallState;
+
+import androidx.activity.m_2;
+
+import app.listeners.SessionListener;
+import app.theme.DefaultThemeKey;
+
+/**
+ * Reacts only to install status 11. It marks the pending flag before showing the update dialog,
+ * and every other status is ignored.
+ */
+public final class UpdateInstallListener implements SessionListener {
+    @Override
+    public final void onStateUpdate(final Object state) {
+        final int installStatus = ((InstallState) state).c();
+
+        if (installStatus == 11) {
+            DefaultThemeKey.pending.set(true);
+            m_2.Q().showUpdateDialog();
+        }
+    }
+}

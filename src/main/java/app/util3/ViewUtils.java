@@ -1,0 +1,72 @@
+package app.util3;
+
+import android.os.Build;
+import android.text.Html;
+import android.text.Spanned;
+import android.view.View;
+import android.view.ViewTreeObserver;
+import android.widget.TextView;
+
+import androidx.annotation.Keep;
+import androidx.annotation.NonNull;
+import androidx.appcompat.widget.i0_2;
+
+import app.presenter.ReminderHelper;
+import p6.c_2;
+
+@Keep
+final public class ViewUtils {
+
+
+    //------------------------------------------------------------
+    // android - specific
+    //------------------------------------------------------------
+
+    /**
+     * Creates spanned text from HTML-formatted string.
+     *
+     * @param html
+     *   source
+     * @return spanned text
+     */
+    final public static Spanned fromHtml(@NonNull final String html) {
+        // Below API 24 the single-argument legacy overload is the only one available.
+        return Build.VERSION.SDK_INT >= 24
+                ? i0_2.b(html)
+                : Html.fromHtml(html);
+    }
+
+    /**
+     * Removes the previously registered listener from the view's observer.
+     */
+    final public static void removeGlobalLayoutListener(View v, ViewTreeObserver.OnGlobalLayoutListener listener) {
+        // Pass the same listener instance that was registered, or nothing is removed.
+        v.getViewTreeObserver().removeOnGlobalLayoutListener(listener);
+    }
+
+
+    /**
+     * Set the text appearance from the specified resource.
+     */
+    final public static void setTextAppearanceCompat(TextView tv, int resId) {
+        // Below API 23 only the overload taking a Context exists.
+        if (Build.VERSION.SDK_INT >= 23)
+            a0.b_2.g(tv, resId); else
+            tv.setTextAppearance(tv.getContext(), resId);
+    }
+
+
+
+    //------------------------------------------------------------
+    // android - factory
+    //------------------------------------------------------------
+
+    final private static c_2<ReminderHelper> helper = new c_2<>(
+            () -> Build.VERSION.SDK_INT >= 26
+                    ? new AudioHolder()
+                    : new ReminderHelper()
+    );
+
+    public final static int DEFAULT_FLAGS = 0;
+
+}

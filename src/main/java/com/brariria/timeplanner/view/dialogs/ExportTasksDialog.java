@@ -1,0 +1,132 @@
+package com.brariria.timeplanner.view.dialogs;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.brariria.timeplanner.R;
+
+import modules.kit.base.utils.ColorUtils;
+import modules.kit.core.res.BitmapUtils;
+import modules.kit.core.res.ColorRes;
+import modules.kit.dialogs.AppDialog;
+import modules.kit.dialogs.DialogBuilder;
+import modules.planner.app.common.contracts.DialogTagProvider;
+import modules.planner.app.control.launch.DialogLauncher;
+import modules.planner.app.model.ExportItem;
+import modules.planner.app.model.ExportNumbered;
+import modules.planner.app.ui.callbacks.ExportTasksListener;
+
+import java.util.ArrayList;
+
+/**
+ * Tasks export: one item picker plus completed, priority, note and numeration options. Uses
+ * requireArguments/requireContext, which throw when either is missing.
+ */
+public final class ExportTasksDialog
+    extends ExportBaseDialog
+    implements DialogTagProvider, View.OnClickListener {
+
+  public TextView actField;
+  public CheckBox completedCheck;
+  public CheckBox priorityCheck;
+  public CheckBox noteCheck;
+  public CheckBox numerationCheck;
+
+  public ArrayList<ExportItem> items;
+  public int checkedIndex;
+
+  @Override
+  public void H() {
+    b.b.k.u.a(82, this);
+    N = true;
+  }
+
+  public final ExportItem getSelectedItem() {
+    // Null while no list has been loaded.
+    return (items != null) ? ColorUtils.getItem(items, checkedIndex) : null;
+  }
+
+  public final void showChecked(final int index) {
+    checkedIndex = index;
+    final ExportItem item = getSelectedItem();
+    final TextView field = actField;
+    final Context context = getContext();
+    // Skips drawing while any of these is missing; checkedIndex is still updated.
+    if (item != null && field != null && context != null) {
+      field.setText(item.title);
+      field.setCompoundDrawablesWithIntrinsicBounds(
+          BitmapUtils.INSTANCE.getDrawable(context.getResources(), R.drawable.icb_cat, ColorRes.textTint, 0),
+          null, b.b.k.u.a(item, context), null);
+    }
+  }
+
+  @Override
+  public void onSaveInstanceState(final Bundle savedInstanceState) {
+    super.onSaveInstanceState(savedInstanceState);
+    // Only the selection index survives recreation; the list is re-read from arguments.
+    savedInstanceState.putInt("CHECKED", checkedIndex);
+  }
+
+  @Override
+  public Dialog onCreateDialog(final Bundle savedInstanceState) {
+    b.b.k.u.b(this);
+    final Bundle args = requireArguments();
+    final Context context = requireContext();
+    final DialogBuilder builder = new DialogBuilder(context);
+    builder.cancelable = true;
+    builder.canceledOnTouchOutside = true;
+    builder.layoutType = 2;
+    builder.setTitle(R.string.export_tasks);
+    final DialogBuilder viewBuilder = builder.setView(R.layout.dialog_export_tasks, true);
+    viewBuilder.setPositiveButton(R.string.export);
+    viewBuilder.setNegativeButton(R.string.cancel);
+    viewBuilder.icon = BitmapUtils.INSTANCE.getDrawable(
+        context.getResources(), R.drawable.icb_tasks, ColorRes.iconTint, 0);
+    viewBuilder.callback = new ExportTasksListener(this);
+    final AppDialog dialog = viewBuilder.build();
+    // The saved index takes precedence over the one passed in arguments.
+    checkedIndex = (savedInstanceState != null) ?
+        savedInstanceState.getInt("CHECKED", 0) : args.getInt("CHECKED", 0);
+    items = b.b.k.u.a(args, "LIST");
+
+    final View contentView = dialog.builder.customView;
+    if (contentView != null) {
+      super.bindViews(contentView);
+      actField = (TextView) contentView.findViewById(R.id.export_tasks_act_field);
+      completedCheck = (CheckBox) contentView.findViewById(R.id.export_tasks_completed);
+      priorityCheck = (CheckBox) contentView.findViewById(R.id.export_tasks_priority);
+      noteCheck = (CheckBox) contentView.findViewById(R.id.export_tasks_note);
+      numerationCheck = (CheckBox) contentView.findViewById(R.id.export_tasks_numeration);
+
+      // Needs actField bound first, or nothing is shown.
+      showChecked(checkedIndex);
+      if (actField != null) actField.setOnClickListener(this);
+      if (formatRadioGroup != null) formatRadioGroup.setOnCheckedChangeListener(this);
+    }
+    return dialog;
+  }
+
+  @Override
+  public void onClick(final View view) {
+    // Opens the picker only when a current item exists.
+    final ExportNumbered item = getSelectedItem();
+    final Integer currentId = (item != null) ? item.id : null;
+    if (currentId != null && items != null) {
+      DialogLauncher.showItemPicker(307, currentId, items, -1);
+    }
+  }
+
+  @Override
+  public String getDialogTag() {
+    return "EXPORT_TASKS_DLG";
+  }
+
+  @Override
+  public int getDialogId() {
+    return 82;
+  }
+}

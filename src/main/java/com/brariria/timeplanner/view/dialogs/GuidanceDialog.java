@@ -1,0 +1,57 @@
+package com.brariria.timeplanner.view.dialogs;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+
+import androidx.fragment.app.DialogFragment;
+
+import com.brariria.timeplanner.R;
+
+import modules.kit.core.res.BitmapUtils;
+import modules.kit.core.res.ColorRes;
+import modules.kit.dialogs.AppDialog;
+import modules.kit.dialogs.DialogBuilder;
+import modules.planner.app.common.prefs.Prefs;
+import modules.planner.app.control.launch.ChannelHelper;
+
+/**
+ * Offers the guidance video with watch, later and never buttons.
+ */
+public final class GuidanceDialog
+    extends DialogFragment {
+
+  @Override
+  public Dialog onCreateDialog(final Bundle savedInstanceState) {
+    final Context context = requireContext();
+    final DialogBuilder builder = new DialogBuilder(context);
+    builder.cancelable = true;
+    builder.canceledOnTouchOutside = true;
+    builder.layoutType = 2;
+    builder.setTitle(R.string.guidance);
+    builder.icon = BitmapUtils.INSTANCE.getDrawable(
+        context.getResources(), R.drawable.icbh_video, ColorRes.iconTint, 0);
+    builder.setMessage(R.string.intro_video_c);
+    builder.setPositiveButton(R.string.to_watch);
+    builder.setNegativeButton(R.string.later);
+    builder.setNeutralButton(R.string.never);
+    builder.autoDismiss = false;
+    builder.callback = new AppDialog.ButtonCallback() {
+
+      @Override
+      public void onPositive(final AppDialog dialog) {
+        // Both watching and postponing mark the guidance as shown. The neutral button has no
+        // handler in this callback.
+        Prefs.guidanceShown.setValue(true);
+        // The flag is set before the URL opens, so it stays set even if opening fails.
+        ChannelHelper.openUrl(GuidanceDialog.this.getString(R.string.youtube_url));
+      }
+
+      @Override
+      public void onNegative(final AppDialog dialog) {
+        Prefs.guidanceShown.setValue(true);
+      }
+    };
+    return builder.build();
+  }
+}

@@ -1,0 +1,68 @@
+package com.brariria.timeplanner.view.fragments.inputs;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.view.MenuItem;
+
+import androidx.appcompat.view.menu.f_2;
+import androidx.appcompat.view.menu.i_2;
+
+import com.brariria.timeplanner.R;
+import com.google.android.material.button.MaterialButton;
+
+import d4.UiUtils;
+
+import app.assetpack.TaskUtils;
+
+import org.jetbrains.annotations.NotNull;
+
+import p6.VoidResult;
+
+import app.ui4.PopupMenus;
+
+import app.function.ButtonDispatcher;
+
+import z4.IconCache;
+
+import z6.FunctionBase;
+
+/**
+ * Unit button action: on a tap it shows a popup with rename and delete entries for that unit,
+ * tagged with this filter key.
+ */
+public final class UnitButtonMenuAction extends FunctionBase implements ButtonDispatcher {
+
+    @NotNull
+    public final String filterKey;
+
+    public UnitButtonMenuAction(@NotNull final String filterKey) {
+        super(1);
+        this.filterKey = filterKey;
+    }
+
+    @Override
+    public final Object invoke(Object v) {
+        // The argument must be a MaterialButton, or the cast throws.
+        final MaterialButton unitButton = (MaterialButton) v;
+        UiUtils.performHaptic();
+        final String filterKey = this.filterKey;
+        final String title = unitButton.getText().toString();
+        final Context context = unitButton.getContext();
+        final f_2 popupMenu = new f_2(context);
+        // The listener receives the filter key and the button's current text as the unit title.
+        popupMenu.e = new PopupMenus.UnitMenuListener(filterKey, title);
+        new i.MenuInflater2(context).inflate(R.menu.popup_unit, popupMenu);
+        final MenuItem renameItem = popupMenu.findItem(R.id.rename_button);
+        int menuIconColor = TaskUtils.attachmentIconColor;
+        final Resources resources = context.getResources();
+        renameItem.setIcon(IconCache.loadFor(resources, R.drawable.icb_edit, menuIconColor, 0));
+        final MenuItem deleteItem = popupMenu.findItem(R.id.delete_button);
+        menuIconColor = TaskUtils.attachmentIconColor;
+        deleteItem.setIcon(IconCache.loadFor(context.getResources(), R.drawable.icb_delete,
+                menuIconColor, 0));
+        i_2 menuPopupHelper = new i_2(context, popupMenu, unitButton);
+        menuPopupHelper.d(true);
+        menuPopupHelper.e();
+        return VoidResult.INSTANCE;
+    }
+}

@@ -1,0 +1,39 @@
+package com.galberen.androidcore.activities;
+
+import android.content.Context;
+import android.content.res.Configuration;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import lib.kit.base.util.ColorUtils;
+import lib.kit.base.util.ContextWrappers;
+import lib.kit.core.prefs.CorePrefs;
+
+/**
+ * Every activity deriving from this gets its context wrapped with the language stored in
+ * preferences.
+ */
+public abstract class LocalActivity extends AppCompatActivity
+{
+    @Override
+    public void attachBaseContext( final Context context )
+    {
+        final String language = ColorUtils.getPreferences( context )
+                                          .getString( CorePrefs.LANGUAGE.key,
+                                                      (String)CorePrefs.LANGUAGE.defValue );
+
+        // A null stored value falls back to the default language, as in the application class.
+        super.attachBaseContext( ContextWrappers
+                                         .wrapActivityContext( context, ( language == null
+                                                                          ? (String)CorePrefs.LANGUAGE.defValue
+                                                                          : language ) ) );
+    }
+
+    @Override
+    public void applyOverrideConfiguration( final Configuration overrideConfiguration )
+    {
+        // The incoming override is ignored; the wrapped base context's configuration is applied
+        // instead, so the language from attachBaseContext is kept.
+        super.applyOverrideConfiguration( getBaseContext().getResources().getConfiguration() );
+    }
+}

@@ -1,0 +1,22 @@
+package context;
+
+import coroutine.threadcontext.ThreadContinuation;
+
+import impl.ContinuationImpl;
+
+public interface ContinuationInterceptor extends CoroutineContext.Element {
+	public static final class Key implements CoroutineContext.Key<ContinuationInterceptor> {
+		public static final Key INSTANCE = new Key();
+	}
+
+	/**
+	 * Set by a method call, so this is not a compile-time constant. Its value is 0.
+	 */
+	public static final int key = beginKey();
+	static int beginKey() {
+		return 0;
+	}
+
+	ThreadContinuation interceptContinuation(ContinuationImpl continuation);
+	void releaseInterceptedContinuation(Continuation<?> continuation);
+}

@@ -1,0 +1,39 @@
+package listeners;
+
+import android.view.View;
+import android.view.ViewTreeObserver;
+
+import com.brariria.timeplanner.view.fragments.LoggingFragment;
+
+import flags.BooleanFlag;
+import utils.ViewUtils;
+import views.LoggingView;
+
+public final class LayoutReadyListener implements ViewTreeObserver.OnGlobalLayoutListener {
+
+    public final View view;
+
+    public final BooleanFlag state;
+
+    public final LoggingFragment fragment;
+
+    public LayoutReadyListener(final LoggingView view,
+                               final BooleanFlag state,
+                               final LoggingFragment fragment) {
+        this.view = view;
+        this.state = state;
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onGlobalLayout() {
+        // Unregisters first so this runs for one layout pass only.
+        ViewUtils.removeOnGlobalLayoutListener(view, this);
+        // The shared flag makes onLayoutReady fire only once, even when several listeners share
+        // it.
+        if (!state.value) {
+            fragment.onLayoutReady();
+        }
+        state.value = true;
+    }
+}

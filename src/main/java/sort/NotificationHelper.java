@@ -1,0 +1,186 @@
+package sort;
+
+import icons.IconLoader;
+
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Build;
+
+import androidx.activity.m_2;
+
+import com.brariria.timeplanner.R;
+
+import app.presenter.ScheduleUtils;
+
+import app.assetpack.TaskUtils;
+
+import app.format.TimeFormat;
+
+import app.settings.AppSettings;
+
+import app.settings.SettingsKeys;
+
+import graphics.DrawableCache;
+
+import system.KeyboardUtils;
+
+import java.util.ArrayList;
+
+import app.schedule.ActivityReminder;
+import app.schedule.CategoryGroup;
+import app.schedule.CategoryStyle;
+import app.schedule.Recurrence;
+import app.schedule.Record;
+import app.schedule.ReminderEntry;
+import app.schedule.ScheduleItem;
+
+public final class NotificationHelper {
+    /**
+     * The icon is chosen by concrete type. Anything that is not an activity reminder, category
+     * group or reminder entry gets the plain reminder icon.
+     */
+    public final static BitmapDrawable loadReminderIcon(final CategoryStyle item,
+                                                        final Context appContext) {
+        BitmapDrawable icon;
+        if (item instanceof ActivityReminder)
+            icon = m_2.Z(((ActivityReminder) item).entry.getIcon(), appContext);
+        else if (item instanceof CategoryGroup)
+            icon = m_2.Z(((CategoryGroup) item).icon, appContext);
+        else if (item instanceof ReminderEntry) {
+            int icl;
+            // Type 0 uses the notification icon and type 2 the captcha icon. Every other type uses
+            // the plain reminder icon.
+            switch (((ReminderEntry) item).type) {
+                case 0:
+                    icl = R.drawable.icl_notification; break;
+                case 2:
+                    icl = R.drawable.icl_reminder_captcha; break;
+                default:
+                    icl = R.drawable.icl_reminder;
+            }
+            final int offset = TaskUtils.reminderOffset;
+            // Negative ids take the alternate loader. Both paths tint with
+            // TaskUtils.reminderOffset.
+            icon = icl < 0
+                    ? androidx.appcompat.widget.m_2.a(icl, DrawableCache.instance, appContext.getResources(), offset, 180)
+                    : IconLoader.getTinted(appContext, DrawableCache.instance, icl, offset, 0);
+        } else icon = IconLoader.getTinted(appContext, DrawableCache.instance, R.drawable.icl_reminder,
+                    TaskUtils.reminderOffset, 0);
+        return icon;
+    }
+
+    /**
+     * For activity reminders the title falls back in order: own title, entry name, formatted next
+     * time, then the record label. Null and empty are treated alike. Other recurrence types return
+     * null.
+     */
+    public final static String getTitle(final Recurrence recurrence) {
+        String title =null;
+        if (recurrence instanceof ActivityReminder) {
+            final ActivityReminder ar =(ActivityReminder) recurrence;
+            title = ar.title;
+            final String specTitle = ar.entry.name;
+            // Computed even when an earlier fallback already supplies the title.
+            final String reminderTime = ScheduleUtils.getFormattedNextTime(ar);
+            if (title == null || title.isEmpty()) {
+                if (specTitle == null || specTitle.isEmpty()) {
+                    if (reminderTime == null || reminderTime.isEmpty()) {
+                        final Record record = ar.entry.getRecord();
+                        title = record != null ? record.label : null;
+                    } else title = reminderTime;
+                } else title = specTitle;
+            }
+        } else if (recurrence instanceof ReminderEntry) {
+            // Returned as-is, even if null or empty.
+            title = recurrence.title;
+        }
+        return title;
+    }
+
+    public static final String formatDateTime(final Recurrence recurrence,
+                                              final boolean dateFirst) {
+        return TimeFormat.formatTimeOfDay(recurrence.getDate(),
+                recurrence.getTime(), dateFirst);
+    }
+
+    /**
+     * Type 1 maps to alarm and type 2 to captcha. Every other value, including 0, maps to the
+     * notification icon.
+     */
+    public static final int getStatusIconRes(final int type) {
+        int icb;
+        switch (type) {
+            case 1:
+                icb = R.drawable.icb_rem_alarm; break;
+            case 2:
+                icb = R.drawable.icb_rem_captcha; break;
+            default:
+                icb = R.drawable.icb_rem_notif;
+        }
+        return icb;
+    }
+
+    public static final boolean shouldShowReminder(final CategoryStyle categStyle) {
+        boolean sh =false;
+        // Always false while the logging module is disabled, and for kinds other than 6 and 39.
+        if (SettingsKeys.actLoggingModule.isEnabled()) {
+            switch (categStyle.getKind()) {
+                case 6:
+                    // Kind 6 is assumed to be an ActivityReminder. Entries of type 10 never show.
+                    final ActivityReminder ar = (ActivityReminder) categStyle;
+                    sh = ar.entry.type != 10 && ar.entry.isActiveToday();
+                    break;
+                case 39:
+                    final int day = categStyle.getDay();
+                    final ArrayList<ScheduleItem> logs =
+                            ScheduleUtils.getLoggingModel().data.items;
+                    // Kind 39 is assumed to be a CategoryGroup. Group kinds other than 0 and 1
+                    // leave the result false.
+                    final CategoryGroup lg = ((CategoryGroup) categStyle);
+                    switch (lg.kind) {
+                        case 0:
+                            // Shown only with the preference on and at least one active, done log
+                            // on that day.
+                            if (AppSettings.boolEqualsPref.enabled) {
+                                int count =0;
+                                for (ScheduleItem log : logs)
+                                    if (log.getLogDay() == day && log.isActive()
+                                                && log.isDone())
+                                        count = count + 1;
+                                sh = count >= 1;
+                            }
+                            break;
+                        case 1:
+                            int count =0;
+                            for (ScheduleItem log : logs)
+                                if (log.getLogDay() == day && log.isInactive()
+                                        && !log.isDone())
+                                    count = count + 1;
+                            // Requires exactly one inactive, undone log on that day; two or more
+                            // hide it.
+                            sh = count == 1;
+                            break;
+                    }
+            }
+        }
+        return sh;
+    }
+
+    public final static boolean shouldVibrate(final CategoryStyle reminder,
+                                              final Context context) {
+        boolean vibrate =false;
+        // On API 26 and later, type 0 reminders follow the vibration setting of
+        // "notification_channel". A missing manager or channel means no vibration.
+        if (reminder.type == 0 && Build.VERSION.SDK_INT >= 26) {
+            final NotificationManager nm = KeyboardUtils.getNotificationManager(context);
+            if (nm != null) {
+                final NotificationChannel nc =nm.getNotificationChannel("notification_channel");
+                if (nc != null) vibrate = nc.shouldVibrate();
+            }
+        } else if (reminder.priority == 1)
+            vibrate = true;
+        return vibrate;
+    }
+}

@@ -1,0 +1,25 @@
+package sort;
+
+import java.util.Comparator;
+
+import app.schedule.ActSchEntry;
+
+/**
+ * Orders by ascending position, then descending type, then ascending start time.
+ */
+public final class SortKeyComparator implements Comparator<ActSchEntry> {
+
+    @Override
+    public final int compare(final ActSchEntry o1, final ActSchEntry o2) {
+        int key = o1.position - o2.position;
+        if (key == 0) {
+            // Higher type goes first
+            key = o2.type - o1.type;
+            if (key == 0) {
+                key = o1.startTime > o2.startTime ? 1 : o1.startTime < o2.startTime ? -1 : 0;
+            }
+        }
+        return key;
+    }
+
+}

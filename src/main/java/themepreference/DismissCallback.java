@@ -1,0 +1,21 @@
+package themepreference;
+
+import materialdialog.Action;
+
+/**
+ * Button callback that closes the dialog. A null action is ignored.
+ */
+public final class DismissCallback extends Action.ActionBase {
+
+    @Override
+    public final void onAction(final Action action) {
+        if (action != null) {
+            action.dismiss();
+        }
+    }
+
+    @Override
+    public final Object clone() throws CloneNotSupportedException {
+        return super.clone();
+    }
+}

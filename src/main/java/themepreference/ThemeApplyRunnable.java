@@ -1,0 +1,24 @@
+package themepreference;
+
+import app.assetpack.TaskUtils;
+import config.DefaultThemeKey;
+import prefs.PrefsBackup;
+import theme.ThemeApplier;
+
+public final class ThemeApplyRunnable implements Runnable {
+
+    public final int index;
+
+    public ThemeApplyRunnable(int index) {
+        this.index = index;
+    }
+
+    @Override
+    public void run() {
+        // Applies the theme first, then announces the change under the theme preference key.
+        ThemeApplier.apply(index);
+        TaskUtils.getPrefsPresenter();
+        PrefsBackup.notifyPrefChanged(DefaultThemeKey.theme.key);
+    }
+
+}

@@ -1,0 +1,42 @@
+package themepreference;
+
+import com.google.android.material.button.MaterialButtonToggleGroup;
+
+import app.assetpack.TaskUtils;
+import app.types.ThemeColors;
+import materialdialog.Action;
+
+public final class ThemeToggleListener implements MaterialButtonToggleGroup.d_2 {
+
+    public final ThemePreference owner;
+
+    public ThemeToggleListener(ThemePreference owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void a7(MaterialButtonToggleGroup group, int checkedId, boolean isChecked) {
+        // Uncheck events are ignored; only a newly checked button acts.
+        if (isChecked) {
+            // The theme is looked up by the checked button's id.
+            ThemeColors item =
+                    owner.getThemes().get(checkedId);
+            // The dialog closes either way. For unverified users, a pro-only theme shows the offer
+            // and stores nothing.
+            if (!TaskUtils.verifyBilling() && item.proOnly) {
+                TaskUtils.getProPresenter().showProOffer();
+                Action dialog = owner.dialog;
+                if (dialog != null) {
+                    dialog.dismiss();
+                }
+            } else {
+                owner.setValue(item.value);
+                Action dialog = owner.dialog;
+                if (dialog != null) {
+                    dialog.dismiss();
+                }
+            }
+        }
+    }
+
+}

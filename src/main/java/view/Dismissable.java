@@ -1,0 +1,11 @@
+package view;
+
+import lifecycle.LifecycleListener;
+
+/**
+ * A lifecycle-bound view contract with a single dismiss call.
+ */
+public interface Dismissable extends LifecycleListener {
+
+    void dismiss();
+}

@@ -1,0 +1,11 @@
+package view;
+
+import lifecycle.LifecycleListener;
+
+/**
+ * A lifecycle-bound view contract that refreshes only its header.
+ */
+public interface Loadable extends LifecycleListener {
+
+    void refreshHeader();
+}

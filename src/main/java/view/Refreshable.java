@@ -1,0 +1,11 @@
+package view;
+
+import lifecycle.LifecycleListener;
+
+/**
+ * A lifecycle-bound view contract with a single refresh call.
+ */
+public interface Refreshable extends LifecycleListener {
+
+    void refresh();
+}

@@ -1,0 +1,11 @@
+package view;
+
+import lifecycle.LifecycleListener;
+
+/**
+ * A lifecycle-bound view contract with a single toggle call.
+ */
+public interface Toggleable extends LifecycleListener {
+
+    void toggle();
+}
