@@ -9,7 +9,7 @@ internal class AddItemsIfFilterBubbleViewAction(
 ) : (RootActivity, Stack<Step>) -> Unit {
     override fun invoke(a: RootActivity, stack: Stack<Step>) {
         // Steps are handed to c1 in order only when sa accepts FILTER_BUBBLE_VIEW.
-        if (a.sa("FILTER_BUBBLE_VIEW")) {
+        if (a.isFragmentVisible("FILTER_BUBBLE_VIEW")) {
             steps.toList().forEach { m_2.c1(stack, it) }
         }
     }

@@ -9,7 +9,7 @@ internal class AddItemsIfRemViewAction(
 ) : (RootActivity, Stack<Step>) -> Unit {
     override fun invoke(a: RootActivity, stack: Stack<Step>) {
         // Steps go to c1 in argument order only when sa accepts REM_ACT_INPUT_VIEW.
-        if (a.sa("REM_ACT_INPUT_VIEW")) {
+        if (a.isFragmentVisible("REM_ACT_INPUT_VIEW")) {
             steps.toList().forEach { m_2.c1(stack, it) }
         }
     }

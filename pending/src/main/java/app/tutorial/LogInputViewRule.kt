@@ -8,5 +8,5 @@ internal object LogInputViewRule : (Step, RootActivity, Stack<Step>) -> Any {
      * Returns whatever sa reports for the ACT_LOG_INPUT_VIEW tag, unchanged.
      */
     override fun invoke(s: Step, a: RootActivity, stack: Stack<Step>): Any =
-        a.sa("ACT_LOG_INPUT_VIEW")
+        a.isFragmentVisible("ACT_LOG_INPUT_VIEW")
 }

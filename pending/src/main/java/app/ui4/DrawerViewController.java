@@ -147,7 +147,7 @@ public final class DrawerViewController extends BaseDao implements TaskListView,
             if (pendingAction) {
                 // A positive delta means the drawer moved toward open.
                 if ((slideHolder[1] - slideHolder[0] > 0) && !hasTasks()) {
-                    com.galberen.androidcore.view.activities.MainActivity.K9(activity);
+                    MainActivity.closeKeyboard(activity);
                 } else if (hasTasks() && (((float[]) slideState.editorOrValues)[1] - ((float[]) slideState.editorOrValues)[0] < 0)) {
                     final FloatingActionsMenu floatingMenu = activity.getFloatingMenu();
                     if (floatingMenu != null) {
@@ -170,7 +170,7 @@ public final class DrawerViewController extends BaseDao implements TaskListView,
                     if (hasTasks()) {
                         ((float[]) slideState.editorOrValues)[0] = 1f;
                         ((float[]) slideState.editorOrValues)[1] = 1f;
-                        com.galberen.androidcore.view.activities.MainActivity.K9(activity);
+                        MainActivity.closeKeyboard(activity);
                     } else if (!hasTasks()) {
                         ((float[]) slideState.editorOrValues)[0] = 0f;
                         ((float[]) slideState.editorOrValues)[1] = 0f;
@@ -367,7 +367,7 @@ public final class DrawerViewController extends BaseDao implements TaskListView,
         TaskUtils.getSnackPresenter().dismiss();
 
         if (!activity.isTablet()) {
-            com.galberen.androidcore.view.activities.MainActivity.K9(activity);
+            MainActivity.closeKeyboard(activity);
         }
         // A pane with the same id is reused; otherwise the old one is destroyed before the new one
         // is built.

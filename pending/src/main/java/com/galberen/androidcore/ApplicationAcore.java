@@ -6,11 +6,12 @@ import android.content.Context;
 import lib.app.impl.events.Events;
 import lib.app.impl.resources.ResourceProvider;
 import lib.app.impl.tasks.Tasks;
-import lib.kit.base.util.ColorUtils;
-import lib.kit.base.util.ContextWrappers;
 import lib.kit.core.prefs.CorePrefs;
 import lib.kit.modules.ModuleSet;
 import lib.kit.services.EventBus;
+
+import app.util3.FileUtils;
+import app.util3.LocaleUtils;
 
 /**
  * Base application that applies the stored language before anything else runs and installs the
@@ -21,14 +22,14 @@ public abstract class ApplicationAcore extends Application
     @Override
     public void attachBaseContext( final Context baseContext )
     {
-        final String language = ColorUtils.getPreferences( baseContext )
+        final String language = FileUtils.getPreferences( baseContext )
                                           .getString( CorePrefs.LANGUAGE.key,
                                                       (String)CorePrefs.LANGUAGE.defValue );
 
         // A stored null language falls back to the default, so the wrapper always receives a
         // value.
-        final Context appContext = ContextWrappers
-                .wrapAppContext( baseContext, language == null
+        final Context appContext = LocaleUtils
+                .createLocalizedContext( baseContext, language == null
                                               ? (String)CorePrefs.LANGUAGE.defValue
                                               : language );
 

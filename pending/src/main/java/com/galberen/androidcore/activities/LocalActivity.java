@@ -5,9 +5,10 @@ import android.content.res.Configuration;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import lib.kit.base.util.ColorUtils;
-import lib.kit.base.util.ContextWrappers;
 import lib.kit.core.prefs.CorePrefs;
+
+import app.util3.FileUtils;
+import app.util3.LocaleUtils;
 
 /**
  * Every activity deriving from this gets its context wrapped with the language stored in
@@ -18,13 +19,13 @@ public abstract class LocalActivity extends AppCompatActivity
     @Override
     public void attachBaseContext( final Context context )
     {
-        final String language = ColorUtils.getPreferences( context )
+        final String language = FileUtils.getPreferences( context )
                                           .getString( CorePrefs.LANGUAGE.key,
                                                       (String)CorePrefs.LANGUAGE.defValue );
 
         // A null stored value falls back to the default language, as in the application class.
-        super.attachBaseContext( ContextWrappers
-                                         .wrapActivityContext( context, ( language == null
+        super.attachBaseContext( LocaleUtils
+                                         .createLocalizedContext( context, ( language == null
                                                                           ? (String)CorePrefs.LANGUAGE.defValue
                                                                           : language ) ) );
     }

@@ -156,7 +156,7 @@ public final class FilterBubbleInputFragment extends FormFragment implements
         // searchView and searchInput for null.
         mainActivity = (activity instanceof MainActivity) ? (MainActivity) activity : null;
         if (mainActivity != null) {
-            toolbarLayout = mainActivity.O;
+            toolbarLayout = mainActivity.toolbarLayout;
             if (toolbarLayout != null) {
                 final View searchLayout = mainActivity.getLayoutInflater().inflate(
                         R.layout.item_toolbar_multi_auto_complete_search, toolbarLayout, false);
@@ -601,8 +601,8 @@ public final class FilterBubbleInputFragment extends FormFragment implements
     public void p0() {
         super.p0();
         if (mainActivity != null) {
-            mainActivity.Ab(getIndex());
-            mainActivity.zb(getIndex());
+            mainActivity.setCurrentForm(getIndex());
+            mainActivity.refreshActionBar(getIndex());
         }
         pc(true);
     }
@@ -636,7 +636,7 @@ public final class FilterBubbleInputFragment extends FormFragment implements
         a0_3 = 2;
         pc(false);
         if (mainActivity != null) {
-            mainActivity.rb();
+            mainActivity.onFormClosed();
         }
     }
 

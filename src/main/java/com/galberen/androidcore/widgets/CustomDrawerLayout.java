@@ -4,16 +4,16 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
-import android.view.View;
 
-import b.j.a.a;
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Sets a fixed scrim color and changes how touch and key events are handled.
  */
-public final class CustomDrawerLayout extends a {
+public final class CustomDrawerLayout extends DrawerLayout {
 
     public CustomDrawerLayout(Context context) {
         this(context, null, 0, 6, null);
@@ -38,11 +38,9 @@ public final class CustomDrawerLayout extends a {
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         boolean onIntercept = super.onInterceptTouchEvent(ev);
 
-        // 8388613 is the end gravity
-        View drawer = a(8388613);
-        // While d is true for the view at end gravity, down and up events are never intercepted,
-        // so they reach the children. Other actions, or a null view, keep the parent's decision.
-        boolean isOpen = drawer != null ? d(drawer) : false;
+        // While the drawer at end gravity is open, down and up events are never intercepted, so
+        // they reach the children. Other actions, or no such drawer, keep the parent's decision.
+        boolean isOpen = isDrawerOpen(GravityCompat.END);
         if (isOpen) {
             int action = ev.getAction();
             if (action != MotionEvent.ACTION_DOWN && action != MotionEvent.ACTION_UP)

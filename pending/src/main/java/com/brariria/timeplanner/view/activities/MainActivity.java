@@ -1,0 +1,367 @@
+package com.brariria.timeplanner.view.activities;
+
+import android.content.Intent;
+import android.graphics.RectF;
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.widget.SwitchCompat;
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import com.brariria.timeplanner.R;
+import com.galberen.androidcore.activities.MainActivityAcore;
+import com.galberen.fam.FloatingActionsMenu;
+
+import app.assetpack.TaskUtils;
+import app.export.DispatchTask;
+import app.ui.FloatingMenuController;
+import app.ui.MainTabsController;
+import app.ui.NotificationPermissions;
+import app.ui.ScreenNavigator;
+import app.ui4.DialogManager;
+import app.ui4.DrawerViewController;
+import lib.kit.core.UiState;
+import lib.kit.services.EventBus;
+
+/**
+ * The main screen: toolbar, screens by tag, bottom tabs, actions menu and the right-hand drawer.
+ * Input forms put their views into the toolbar and report while they are shown.
+ */
+public class MainActivity extends MainActivityAcore
+{
+    /** Forms add their own toolbar views here. */
+    public LinearLayout toolbarLayout;
+    public SwitchCompat toolbarSwitch;
+    public View contentView;
+    public ViewGroup overlayContainer;
+    public View scrimOverlay;
+    public View popupAnchor;
+
+    public NotificationPermissions permissionRequester;
+    public ScreenNavigator navigator;
+    public MainTabsController tabsController;
+    public FloatingMenuController menuController;
+    public DrawerViewController drawerController;
+
+    /** View type of the form shown; 0 while none is. */
+    public int formType;
+    public int startTabId;
+
+    @Override
+    public void onCreate( final Bundle savedInstanceState )
+    {
+        super.onCreate( savedInstanceState );
+        setContentView( R.layout.activity_main );
+        appCompatDelegate = getDelegate();
+
+        final Toolbar toolbar = findViewById( R.id.toolbar );
+        setSupportActionBar( toolbar );
+        final ActionBar actionBar = getSupportActionBar();
+        if( actionBar != null ) {
+            actionBar.setDisplayShowTitleEnabled( false );
+        }
+        coordinator = findViewById( R.id.coordinator );
+        contentView = findViewById( R.id.main_content );
+        progressBar = findViewById( R.id.progress_bar );
+        titleView = findViewById( R.id.toolbar_title );
+        toolbarLayout = findViewById( R.id.toolbar_container );
+        toolbarSwitch = findViewById( R.id.toolbar_switch );
+        container = findViewById( R.id.content_container );
+        secondaryContainer = findViewById( R.id.form_content_container );
+        overlayContainer = findViewById( R.id.overlay_container );
+        drawerLayout = findViewById( R.id.drawer_layout );
+        panelLayout = findViewById( R.id.drawer_panel );
+        bottomBar = findViewById( R.id.bottom_bar );
+        actionsMenu = findViewById( R.id.actions_menu );
+
+        // Launchers must be registered before the activity starts.
+        permissionRequester = new NotificationPermissions( this, this );
+        navigator = new ScreenNavigator( this );
+        tabsController = new MainTabsController( this, bottomBar, navigator );
+        bottomBar.setTabSelectListener( tabsController );
+        menuController = new FloatingMenuController( this, actionsMenu, navigator );
+        drawerController = new DrawerViewController( this, panelLayout, drawerLayout );
+        drawerLayout.addDrawerListener( this );
+
+        getSupportFragmentManager().addOnBackStackChangedListener( this::applyBackStackStates );
+        EventBus.controller().attach( this );
+    }
+
+    @Override
+    public void onPostCreate( final Bundle savedInstanceState )
+    {
+        super.onPostCreate( savedInstanceState );
+
+        // A fresh start handles the launch intent, or opens the default page when it names
+        // nothing.
+        if( savedInstanceState == null ) {
+            new DispatchTask( 6, this ).onDismiss();
+        }
+    }
+
+    @Override
+    public void onNewIntent( final Intent intent )
+    {
+        super.onNewIntent( intent );
+        setIntent( intent );
+        handleNewIntent( intent );
+    }
+
+    /**
+     * Shared text asks what to add it as, a link goes to the billing manager, a shortcut opens
+     * its new-item form and a TYPE extra opens that view. False when the intent names none.
+     */
+    @Override
+    public boolean handleNewIntent( final Intent intent )
+    {
+        if( intent == null ) {
+            return false;
+        }
+        final String action = intent.getAction();
+
+        if( Intent.ACTION_SEND.equals( action ) ) {
+            final CharSequence text = intent.getCharSequenceExtra( Intent.EXTRA_TEXT );
+            if( text == null ) {
+                return false;
+            }
+            final String subject = intent.getStringExtra( Intent.EXTRA_SUBJECT );
+            new DialogManager( this ).showMessage( text, subject != null ? subject : "" );
+            return true;
+        }
+        if( Intent.ACTION_VIEW.equals( action ) && intent.getData() != null ) {
+            TaskUtils.getBillingManager().handleDeepLink( intent.getDataString() );
+            return true;
+        }
+        final int shortcutButton = shortcutButton( action );
+        if( shortcutButton != 0 ) {
+            // A shortcut does what the matching actions menu button does.
+            menuController.onFabClick( shortcutButton );
+            return true;
+        }
+        final int type = intent.getIntExtra( "TYPE", -1 );
+        if( type >= 0 ) {
+            navigateTo( type );
+            return true;
+        }
+        return false;
+    }
+
+    public static int shortcutButton( final String action )
+    {
+        if( action == null ) {
+            return 0;
+        }
+        switch( action ) {
+            case "NEW_TASK":    return R.id.fab_expand_menu_button;
+            case "NEW_NOTE":    return R.id.fab_note;
+            case "NEW_REM":     return R.id.fab_reminder;
+            case "NEW_CAT":     return R.id.fab_cat;
+            case "NEW_ACT_LOG": return R.id.fab_act_log;
+            case "NEW_ACT_SCH": return R.id.fab_act_sch;
+            case "NEW_TIMER":   return R.id.fab_timer;
+            default:            return 0;
+        }
+    }
+
+    public final boolean handleIntent( final Intent intent )
+    {
+        return handleNewIntent( intent );
+    }
+
+    /** The first tab is the start page; the main view setting orders the tabs. */
+    public void openDefaultPage()
+    {
+        startTabId = bottomBar.getCurrentTabId();
+        openTab( startTabId );
+    }
+
+    public void openTab( final int tabId )
+    {
+        tabsController.onTabSelected( tabId );
+    }
+
+    /** Selects the tab that shows the view type and opens its screen. */
+    public void navigateTo( final int viewType )
+    {
+        tabsController.selectTab( viewType );
+    }
+
+    public boolean isOnStartPage()
+    {
+        return getSupportFragmentManager().getBackStackEntryCount() <= 1
+               && bottomBar.getCurrentTabId() == startTabId;
+    }
+
+    /** Top entry in the foreground, every entry below it in the background. */
+    public void applyBackStackStates()
+    {
+        final FragmentManager fm = getSupportFragmentManager();
+        final int last = fm.getBackStackEntryCount() - 1;
+
+        for( int i = 0; i <= last; i++ ) {
+            final Fragment fragment = fm.findFragmentByTag( fm.getBackStackEntryAt( i ).getName() );
+            applyFragmentState( fragment, i == last ? UiState.FG : UiState.BG );
+        }
+    }
+
+    @Override
+    public void onBackPressed()
+    {
+        if( closeActionsMenu() ) {
+            return;
+        }
+        if( isDrawerOpen() ) {
+            setDrawerVisible( true );
+            return;
+        }
+        final FragmentManager fm = getSupportFragmentManager();
+        // The last screen leaves with the activity; a form that refuses to leave stays.
+        if( fm.getBackStackEntryCount() > 1 ) {
+            if( canLeaveFragment( currentFragment() ) && !fm.isStateSaved() ) {
+                fm.popBackStack();
+            }
+        } else {
+            finish();
+        }
+    }
+
+    @Override
+    public boolean onOptionsItemSelected( final MenuItem item )
+    {
+        if( item.getItemId() == android.R.id.home ) {
+            onBackPressed();
+            return true;
+        }
+        return super.onOptionsItemSelected( item );
+    }
+
+    /* -------------------------------------------------------------------------------------------- *
+     * Forms                                                                                        *
+     * -------------------------------------------------------------------------------------------- */
+
+    /** A form is shown: the toolbar gets an up button in place of the tab's title. */
+    public void setCurrentForm( final int type )
+    {
+        formType = type;
+        closeActionsMenu();
+
+        final ActionBar actionBar = getSupportActionBar();
+        if( actionBar != null ) {
+            actionBar.setDisplayHomeAsUpEnabled( true );
+        }
+    }
+
+    public void setToolbarTitle( final CharSequence title )
+    {
+        if( titleView != null ) {
+            titleView.setText( title );
+        }
+    }
+
+    /** The form's menu replaces the screen's; a negative type shows none. */
+    public void refreshActionBar( final int type )
+    {
+        if( type < 0 ) {
+            formType = 0;
+        }
+        invalidateOptionsMenu();
+    }
+
+    /** The form is gone: the toolbar shows the tab's screen again. */
+    public void onFormClosed()
+    {
+        formType = 0;
+        removeScrim();
+        setToolbarTitle( "" );
+        if( toolbarSwitch != null ) {
+            toolbarSwitch.setVisibility( View.GONE );
+        }
+        final ActionBar actionBar = getSupportActionBar();
+        if( actionBar != null ) {
+            actionBar.setDisplayHomeAsUpEnabled( false );
+        }
+        invalidateOptionsMenu();
+    }
+
+    public void removeScrim()
+    {
+        final View scrim = scrimOverlay;
+        if( scrim != null && scrim.getParent() instanceof ViewGroup ) {
+            ((ViewGroup)scrim.getParent()).removeView( scrim );
+        }
+    }
+
+    /* -------------------------------------------------------------------------------------------- *
+     * Helpers                                                                                      *
+     * -------------------------------------------------------------------------------------------- */
+
+    /** Tablets keep the drawer beside the content. */
+    public boolean isTablet()
+    {
+        return getResources().getConfiguration().smallestScreenWidthDp >= 600;
+    }
+
+    public FloatingActionsMenu getFloatingMenu()
+    {
+        return actionsMenu;
+    }
+
+    /** Hides the keyboard of whatever has the focus. */
+    public static void closeKeyboard( final MainActivity activity )
+    {
+        final View focus = activity.getCurrentFocus();
+        if( focus != null ) {
+            activity.hideKeyboard( focus );
+        }
+    }
+
+    public void hideKeyboard( final View focus )
+    {
+        final InputMethodManager imm = (InputMethodManager)getSystemService( INPUT_METHOD_SERVICE );
+        if( imm != null ) {
+            imm.hideSoftInputFromWindow( focus.getWindowToken(), 0 );
+        }
+    }
+
+    /**
+     * A popup anchor: the view itself, or with bounds (in the view's coordinates) an empty view
+     * placed over that area. Null while the view is not attached.
+     */
+    public View getPopupAnchor( final View view, final RectF bounds )
+    {
+        if( view == null || bounds == null ) {
+            return view;
+        }
+        final ViewGroup overlay = overlayContainer;
+        if( overlay == null || view.getWindowToken() == null ) {
+            return null;
+        }
+        final int[] viewPos = new int[2];
+        final int[] overlayPos = new int[2];
+        view.getLocationInWindow( viewPos );
+        overlay.getLocationInWindow( overlayPos );
+
+        if( popupAnchor == null ) {
+            popupAnchor = new View( this );
+        }
+        final FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
+                Math.max( 1, (int)bounds.width() ), Math.max( 1, (int)bounds.height() ) );
+        params.leftMargin = viewPos[0] - overlayPos[0] + (int)bounds.left;
+        params.topMargin = viewPos[1] - overlayPos[1] + (int)bounds.top;
+
+        if( popupAnchor.getParent() == null ) {
+            overlay.addView( popupAnchor, params );
+        } else {
+            popupAnchor.setLayoutParams( params );
+        }
+        return popupAnchor;
+    }
+}
