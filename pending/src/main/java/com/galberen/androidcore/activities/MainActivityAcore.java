@@ -248,6 +248,12 @@ public abstract class MainActivityAcore extends StatefulActivity implements
         return opened != null && opened;
     }
 
+    /** Tablets keep the drawer beside the content. */
+    public final boolean isTablet()
+    {
+        return getResources().getConfiguration().smallestScreenWidthDp >= 600;
+    }
+
     public final boolean closeActionsMenu()
     {
         /* Close actions menu */

@@ -11,6 +11,9 @@ public abstract class StatefulActivity extends LocalActivity
 
     public final boolean isInForeground() { return state == UiState.FG; }
 
+    /** True once the state is saved; fragment transactions must wait until it is restored. */
+    public final boolean isStateSaved() { return getSupportFragmentManager().isStateSaved(); }
+
     @Override
     public void onDestroy()
     {

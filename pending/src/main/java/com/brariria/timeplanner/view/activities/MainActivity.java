@@ -303,12 +303,6 @@ public class MainActivity extends MainActivityAcore
      * Helpers                                                                                      *
      * -------------------------------------------------------------------------------------------- */
 
-    /** Tablets keep the drawer beside the content. */
-    public boolean isTablet()
-    {
-        return getResources().getConfiguration().smallestScreenWidthDp >= 600;
-    }
-
     public FloatingActionsMenu getFloatingMenu()
     {
         return actionsMenu;
