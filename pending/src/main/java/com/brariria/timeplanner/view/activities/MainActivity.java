@@ -51,8 +51,6 @@ public class MainActivity extends MainActivityAcore
     public FloatingMenuController menuController;
     public DrawerViewController drawerController;
 
-    /** View type of the form shown; 0 while none is. */
-    public int formType;
     public int startTabId;
 
     @Override
@@ -250,7 +248,6 @@ public class MainActivity extends MainActivityAcore
     /** A form is shown: the toolbar gets an up button in place of the tab's title. */
     public void setCurrentForm( final int type )
     {
-        formType = type;
         closeActionsMenu();
 
         final ActionBar actionBar = getSupportActionBar();
@@ -266,19 +263,15 @@ public class MainActivity extends MainActivityAcore
         }
     }
 
-    /** The form's menu replaces the screen's; a negative type shows none. */
+    /** The form's menu replaces the screen's. */
     public void refreshActionBar( final int type )
     {
-        if( type < 0 ) {
-            formType = 0;
-        }
         invalidateOptionsMenu();
     }
 
     /** The form is gone: the toolbar shows the tab's screen again. */
     public void onFormClosed()
     {
-        formType = 0;
         removeScrim();
         setToolbarTitle( "" );
         if( toolbarSwitch != null ) {
