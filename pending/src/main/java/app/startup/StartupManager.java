@@ -2,7 +2,6 @@ package app.startup;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.os.Trace;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -10,7 +9,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 
-import app.trace.TraceCheck;
+import androidx.startup.Initializer;
+import androidx.tracing.Trace;
 
 /**
  * Finds Initializer classes named in metadata and creates each one once, dependencies first.
@@ -84,7 +84,7 @@ public final class StartupManager {
     }
 
     public final Object initialize(Class type, HashSet cycleCheck) {
-        boolean traceEnabled = TraceCheck.isEnabled();
+        boolean traceEnabled = Trace.isEnabled();
 
         try {
             if (traceEnabled) Trace.beginSection(type.getSimpleName());
