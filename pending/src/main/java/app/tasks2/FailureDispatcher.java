@@ -7,11 +7,11 @@ import java.util.concurrent.Executor;
 public final class FailureDispatcher implements TaskListener {
     public final Executor executor;
     public final Object lock;
-    public final FailureHandler listener;
+    public final ErrorHandler listener;
 
     public FailureDispatcher(
             final Executor executor,
-            final FailureHandler onFailureListener) {
+            final ErrorHandler onFailureListener) {
         lock = new Object();
         this.executor = executor;
         listener = onFailureListener;
@@ -19,7 +19,7 @@ public final class FailureDispatcher implements TaskListener {
 
     @Override
     public void onFinished(Task task) {
-        if (task.isSuccessful()) {
+        if (!task.isSuccessful()) {
             // The lock is held only for the check, and the runnable is posted after releasing it.
             synchronized (lock) {
                 // With no listener, nothing is posted to the executor.

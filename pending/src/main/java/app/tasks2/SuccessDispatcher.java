@@ -7,10 +7,10 @@ import java.util.concurrent.Executor;
 public final class SuccessDispatcher implements TaskListener {
     public final Executor executor;
     public final Object lock;
-    public final ErrorHandler listener;
+    public final ResultListener listener;
 
     public SuccessDispatcher(final Executor executor,
-                             final ErrorHandler onSuccessListener) {
+                             final ResultListener onSuccessListener) {
         lock = new Object();
         this.executor = executor;
         listener = onSuccessListener;
@@ -18,7 +18,7 @@ public final class SuccessDispatcher implements TaskListener {
 
     @Override
     public void onFinished(Task task) {
-        if (!task.isSuccessful()) {
+        if (task.isSuccessful()) {
             // The lock is held only for the check, and the runnable is posted after releasing it.
             synchronized (lock) {
                 // With no listener, nothing is posted to the executor.

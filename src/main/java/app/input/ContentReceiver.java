@@ -6,13 +6,15 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.inputmethod.InputContentInfo;
 
-import compat.ContentPayload;
-import compat.ViewHelper;
+import androidx.core.view.ContentInfoCompat;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.inputmethod.InputConnectionCompat;
+import androidx.core.view.inputmethod.InputContentInfoCompat;
 
 /**
  * Hands content committed by an input method to the wrapped view through the receive-content path.
  */
-public final class ContentReceiver implements ReceiveContentCallback {
+public final class ContentReceiver implements InputConnectionCompat.OnCommitContentListener {
 
     public final View view;
 
@@ -21,7 +23,7 @@ public final class ContentReceiver implements ReceiveContentCallback {
     }
 
     @Override
-    public boolean onReceiveContent(final InputContent inputContent,
+    public boolean onCommitContent(final InputContentInfoCompat inputContent,
                                     final int flags,
                                     Bundle extras) {
         final View receiveView = view;
@@ -31,11 +33,11 @@ public final class ContentReceiver implements ReceiveContentCallback {
                 // If the permission request throws, the content is refused and nothing reaches the
                 // view.
                 try {
-                    inputContent.impl.requestPermission();
+                    inputContent.requestPermission();
                 } catch (final Exception ignored) {
                     return false;
                 }
-                final InputContentInfo contentInfo = (InputContentInfo) inputContent.impl.unwrap();
+                final InputContentInfo contentInfo = (InputContentInfo) inputContent.unwrap();
                 // The caller's bundle is copied, not edited, so adding the content info never
                 // changes it. A null bundle gets a fresh one.
                 if (extras == null) {
@@ -48,18 +50,13 @@ public final class ContentReceiver implements ReceiveContentCallback {
             }
         }
 
-        final ClipData clip = new ClipData(inputContent.impl.getDescription(),
-                new ClipData.Item(inputContent.impl.getContentUri()));
-        final ContentPayload.Builder payload;
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            payload = new ContentPayload.BuilderApi31(clip, 2);
-        } else {
-            payload = new ContentPayload.BuilderApi25(clip, 2);
-        }
-        payload.setLinkUri(inputContent.impl.getLinkUri());
+        final ClipData clip = new ClipData(inputContent.getDescription(),
+                new ClipData.Item(inputContent.getContentUri()));
+        final ContentInfoCompat.Builder payload = new ContentInfoCompat.Builder(clip, 2);
+        payload.setLinkUri(inputContent.getLinkUri());
         payload.setExtras(extras);
         // Only a null leftover from performReceiveContent reports success. Any returned remainder
         // makes this return false.
-        return ViewHelper.performReceiveContent(receiveView, payload.build()) == null;
+        return ViewCompat.performReceiveContent(receiveView, payload.build()) == null;
     }
 }

@@ -1,9 +1,11 @@
 package ui.bottombar;
 
+import com.google.android.material.shape.EdgeTreatment;
+
 /**
  * Holds four corner values plus fabOffset as public, mutable fields.
  */
-public final class CornerShapeState extends w3.f_2 implements Cloneable {
+public final class CornerShapeState extends EdgeTreatment implements Cloneable {
 
     public float topLeftCorner;
     public float topRightCorner;

@@ -1,0 +1,7 @@
+package app.splitinstall;
+
+/**
+ * Marker type of the split-install holder singleton.
+ */
+public interface SplitInstallHolderContract {
+}
