@@ -1,10 +1,8 @@
 package app.splitinstall;
 
-import app.listener.SessionListener;
-
-import app.splitinstall.a_2;
+import com.google.android.play.core.listener.StateUpdatedListener;
 
 /**
- * Listener typed on a_2 session states, with no extra members.
+ * Listener typed on SplitInstallSessionState updates, with no extra members.
  */
-public interface SplitInstallSessionListener extends SessionListener<a_2> {}
+public interface SplitInstallSessionListener extends StateUpdatedListener<SplitInstallSessionState> {}

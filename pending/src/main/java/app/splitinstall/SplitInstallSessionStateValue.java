@@ -4,12 +4,10 @@ import android.app.PendingIntent;
 
 import java.util.List;
 
-import app.splitinstall.a_2;
-
 /**
- * Immutable value behind the a_2 accessors. Every field is fixed at construction.
+ * Immutable value behind the SplitInstallSessionState accessors. Every field is fixed at construction.
  */
-public final class SplitInstallSessionStateValue extends a_2 {
+public final class SplitInstallSessionStateValue extends SplitInstallSessionState {
 
     public final int sessionId;
     public final int status;
@@ -38,53 +36,53 @@ public final class SplitInstallSessionStateValue extends a_2 {
     }
 
     @Override
-    public final long a() {
+    public final long bytesDownloaded() {
         return bytesDownloaded;
     }
 
     @Override
-    public final int b() {
+    public final int errorCode() {
         return errorCode;
     }
 
     @Override
     @Deprecated
-    public final PendingIntent c() {
+    public final PendingIntent resolutionIntent() {
         return resolutionIntent;
     }
 
     @Override
-    public final int d() {
+    public final int sessionId() {
         return sessionId;
     }
 
     @Override
-    public final int e() {
+    public final int status() {
         return status;
     }
 
     @Override
-    public final long f() {
+    public final long totalBytesToDownload() {
         return totalBytesToDownload;
     }
 
     @Override
-    public final List g() {
+    public final List languagesNullable() {
         return languages;
     }
 
     @Override
-    public final List h() {
+    public final List moduleNamesNullable() {
         return moduleNames;
     }
 
     @Override
-    public final List i() {
+    public final List splitFileIntents() {
         return splitFileIntents;
     }
 
     /**
-     * Compares through a_2's accessors, so it can equal any other a_2 implementation holding the
+     * Compares through SplitInstallSessionState's accessors, so it can equal any other implementation holding the
      * same values.
      */
     @Override
@@ -92,25 +90,25 @@ public final class SplitInstallSessionStateValue extends a_2 {
         if (o == this) {
             return true;
         }
-        if (o instanceof a_2) {
-            final a_2 t = (a_2) o;
-            if (sessionId == t.d() && status == t.e() &&
-                    errorCode == t.b() && bytesDownloaded == t.a()
-                        && totalBytesToDownload == t.f()) {
+        if (o instanceof SplitInstallSessionState) {
+            final SplitInstallSessionState t = (SplitInstallSessionState) o;
+            if (sessionId == t.sessionId() && status == t.status() &&
+                    errorCode == t.errorCode() && bytesDownloaded == t.bytesDownloaded()
+                        && totalBytesToDownload == t.totalBytesToDownload()) {
                 List moduleNames2 = moduleNames;
                 // A null list or intent equals only null on the other side. Otherwise equals() of
                 // the list or intent decides.
                 if (moduleNames2 == null ?
-                        t.h() == null : moduleNames2.equals(t.h())) {
+                        t.moduleNamesNullable() == null : moduleNames2.equals(t.moduleNamesNullable())) {
                     List languages2 = languages;
                     if (languages2 == null ?
-                            t.g() == null : languages2.equals(t.g())) {
+                            t.languagesNullable() == null : languages2.equals(t.languagesNullable())) {
                         if ((resolutionIntent != null ?
-                                resolutionIntent.equals(t.c()) :
-                                t.c() == null)) {
+                                resolutionIntent.equals(t.resolutionIntent()) :
+                                t.resolutionIntent() == null)) {
                             List splitFileIntents2 = splitFileIntents;
                             if (splitFileIntents2 == null ?
-                                    t.i() == null : splitFileIntents2.equals(t.i())) {
+                                    t.splitFileIntents() == null : splitFileIntents2.equals(t.splitFileIntents())) {
                                 return true;
                             }
                         }

@@ -13,7 +13,7 @@ import android.view.animation.AccelerateDecelerateInterpolator;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.DecelerateInterpolator;
 
-import app.util.StringMap;
+import androidx.collection.SimpleArrayMap;
 
 import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton;
 
@@ -24,8 +24,8 @@ import java.util.ArrayList;
  * from inflated ObjectAnimators. Equality and hashCode use timings only.
  */
 public final class MotionSpec {
-    public final StringMap<String, AnimationTiming> timings = new StringMap<>();
-    public final StringMap<String, PropertyValuesHolder[]> propertyValuesHolders = new StringMap<>();
+    public final SimpleArrayMap<String, AnimationTiming> timings = new SimpleArrayMap<>();
+    public final SimpleArrayMap<String, PropertyValuesHolder[]> propertyValuesHolders = new SimpleArrayMap<>();
 
     public static MotionSpec createFromAttribute(int i, Context context, TypedArray typedArray) {
         int resourceId;
