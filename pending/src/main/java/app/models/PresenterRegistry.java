@@ -60,14 +60,14 @@ import java.util.Map;
 import app.message.DialogHelper;
 import app.message.SnackbarHelper;
 import p6.a_2;
-import app.registry.MapBase;
+import app.base.RegistryBase;
 
 /**
  * Maps each presenter name to the object that creates it. The stored values are the shared FACTORY
  * or INSTANCE objects, not presenters, so every lookup of a name reaches the same factory object.
  */
 public final class PresenterRegistry extends
-		MapBase<Object> {
+		RegistryBase<Object> {
 	/**
 	 * buildPresenters has to be static because it runs inside the super call, before any field of
 	 * this instance exists.

@@ -2,7 +2,7 @@ package app.models;
 
 import android.content.Context;
 
-import app.di.ServiceMap;
+import app.base.RegistryBase;
 
 import app.presenter.s2_2;
 
@@ -13,7 +13,7 @@ import java.util.LinkedHashMap;
 /**
  * Registry of the app's repositories and managers, each registered under its key together with the factory that creates it
  */
-public final class ServiceRegistry extends ServiceMap<Object> {
+public final class ServiceRegistry extends RegistryBase<Object> {
 
     /**
      * Only the context-taking factories keep this context, and they hold it for as long as the

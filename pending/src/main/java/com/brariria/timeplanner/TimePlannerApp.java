@@ -1,0 +1,63 @@
+package com.brariria.timeplanner;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
+
+import app.core.AppContext;
+import app.models.ModelRegistry;
+import app.models.PresenterRegistry;
+import app.models.ServiceRegistry;
+import app.presenter.AppStartup;
+import app.presenter.ViewModelState;
+import app.ui4.SettingsPrefs;
+import com.galberen.androidcore.ApplicationAcore;
+import com.galberen.androidcore.activities.MainActivityAcore;
+import lib.kit.services.EventBus;
+
+/**
+ * The application: builds the model, presenter and service registries, keeps the controller
+ * pointed at the main activity, and loads the data once at start.
+ */
+public final class TimePlannerApp extends ApplicationAcore {
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+
+        AppContext.init(this, new ViewModelState(
+                new ModelRegistry(), new PresenterRegistry(), new ServiceRegistry(this)));
+
+        // Preference changes made through the shared modules reach the app's settings manager.
+        EventBus.modules.resources.onChange =
+                key -> ((SettingsPrefs) AppContext.services().get("PREFS_MNG", null)).onSettingChanged(key);
+
+        registerActivityLifecycleCallbacks(new MainActivityTracker());
+
+        AppStartup.initialize();
+    }
+
+    /** Attaches the main activity to the controller while it is created and resumed. */
+    private static final class MainActivityTracker implements Application.ActivityLifecycleCallbacks {
+
+        @Override
+        public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+            if (activity instanceof MainActivityAcore) {
+                EventBus.controller().attach(activity);
+            }
+        }
+
+        @Override
+        public void onActivityResumed(Activity activity) {
+            if (activity instanceof MainActivityAcore) {
+                EventBus.controller().attach(activity);
+            }
+        }
+
+        @Override public void onActivityStarted(Activity activity) {}
+        @Override public void onActivityPaused(Activity activity) {}
+        @Override public void onActivityStopped(Activity activity) {}
+        @Override public void onActivitySaveInstanceState(Activity activity, Bundle outState) {}
+        @Override public void onActivityDestroyed(Activity activity) {}
+    }
+}
