@@ -115,6 +115,11 @@ public final class AppContext {
     /** Models, presenters and services, each handed out once per key by its Binding. */
     public static ViewModelState components;
 
+    /** The main activity while it is shown, and its navigator; kept by the application. */
+    public static MainActivity activity;
+    public static ScreenNavigator reminderPresenter;
+    public static ScreenNavigator chooserPresenter;
+
     /** Set by BillingPresenter the first time it needs a billing client. */
     public static Object billingFactory;
 
@@ -153,6 +158,12 @@ public final class AppContext {
     public static void init(Application application, ViewModelState state) {
         app = application;
         components = state;
+    }
+
+    /** Called when the main activity is shown (non-null) or destroyed (null). */
+    public static void onMainActivity(MainActivity main) {
+        activity = main;
+        reminderPresenter = chooserPresenter = main != null ? main.navigator : null;
     }
 
     @SuppressWarnings("unchecked")
@@ -199,6 +210,7 @@ public final class AppContext {
     public static EntryStore getDatabase() { return service("DB_REP"); }
     public static EntryStore getRepository() { return service("DB_REP"); }
     public static EntryStore getDbRepository() { return service("DB_REP"); }
+    public static EntryStore getInstance() { return service("DB_REP"); }
     public static EntryStore getEntryStorage() { return service("DB_REP"); }
     public static EntryStore getDbExecutor() { return service("DB_REP"); }
     public static EntryStore getExecutor() { return service("DB_REP"); }
@@ -233,7 +245,6 @@ public final class AppContext {
     }
 
     public static ScreenNavigator getReminderPresenter() { return getNavigator(); }
-    public static ScreenNavigator getChooserPresenter() { return getNavigator(); }
     public static ScreenNavigator getMainView() { return getNavigator(); }
     public static ScreenNavigator mainView() { return getNavigator(); }
     public static ScreenNavigator getFragmentHost() { return getNavigator(); }
@@ -264,6 +275,7 @@ public final class AppContext {
     public static SchedulePresenterProxy getCategoryActions() { return presenter("DRAWER_PRES"); }
     public static SchedulePresenterProxy getDataStore() { return presenter("DRAWER_PRES"); }
     public static SchedulePresenterProxy getMainController() { return presenter("DRAWER_PRES"); }
+    public static SchedulePresenterProxy getCategoryStyle() { return peek("DRAWER_PRES"); }
 
     public static ReminderPresenter getProgress() { return presenter("MAIN_VIEW_PRES"); }
     public static EmptyView getPrefs() { return presenter("PREFS_PRES"); }

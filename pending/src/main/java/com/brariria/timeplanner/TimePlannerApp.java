@@ -11,6 +11,7 @@ import app.models.ServiceRegistry;
 import app.presenter.AppStartup;
 import app.presenter.ViewModelState;
 import app.ui4.SettingsPrefs;
+import com.brariria.timeplanner.view.activities.MainActivity;
 import com.galberen.androidcore.ApplicationAcore;
 import com.galberen.androidcore.activities.MainActivityAcore;
 import lib.kit.services.EventBus;
@@ -52,12 +53,20 @@ public final class TimePlannerApp extends ApplicationAcore {
             if (activity instanceof MainActivityAcore) {
                 EventBus.controller().attach(activity);
             }
+            if (activity instanceof MainActivity) {
+                AppContext.onMainActivity((MainActivity) activity);
+            }
         }
 
         @Override public void onActivityStarted(Activity activity) {}
         @Override public void onActivityPaused(Activity activity) {}
         @Override public void onActivityStopped(Activity activity) {}
         @Override public void onActivitySaveInstanceState(Activity activity, Bundle outState) {}
-        @Override public void onActivityDestroyed(Activity activity) {}
+        @Override
+        public void onActivityDestroyed(Activity activity) {
+            if (activity == AppContext.activity) {
+                AppContext.onMainActivity(null);
+            }
+        }
     }
 }
