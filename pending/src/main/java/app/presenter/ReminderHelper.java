@@ -238,7 +238,7 @@ public final class ReminderHelper {
      * Fields                                                                                      *
      * ------------------------------------------------------------------------------------------ */
 
-    /** The number typed in the field; an empty field reads as 0, or 1 when emptyIsOne. */
+    /** The number typed in the field; an empty field reads as 0 with zeroIfEmpty, else as 1. */
     public static int adjustNumberField(EditText field, boolean zeroIfEmpty) {
         final String text = field.getText().toString().trim();
         if (text.isEmpty()) {
