@@ -55,6 +55,7 @@ import java.util.Locale;
 import java.util.Stack;
 
 import app.assetpack.TaskUtils;
+import app.calendar.DayOfWeekConstants;
 import app.captcha.SpaceCommaTokenizer;
 import app.collections.LongSparseMap;
 import app.database.EntryStore;
@@ -533,11 +534,11 @@ public final class m_2 {
 
     /* Dates */
 
-    /** First day of the current day, week, month or year (unit 0 to 3). */
+    /** First day of the current day, week (from the set first weekday), month or year (unit 0 to 3). */
     public static LocalDate F1(final int unit) {
         final LocalDate today = DateCache.getToday();
         switch (unit) {
-            case 1: return today.withDayOfWeek(1);
+            case 1: return today.minusDays((today.getDayOfWeek() - DayOfWeekConstants.firstDayOfWeek + 7) % 7);
             case 2: return today.withDayOfMonth(1);
             case 3: return today.withDayOfYear(1);
             default: return today;
@@ -771,16 +772,16 @@ public final class m_2 {
         return androidx.appcompat.widget.m_2.a(res, null, context.getResources(), color, 0);
     }
 
-    /** Icon resource of a category: its own id, else the resource its icon record names. */
+    /** Icon resource of a category: its own id, else the resource its icon record names, else icl_image. */
     public static int a0(final CategoryEntry category, final Context context) {
-        if (category == null) return R.drawable.icb_cat;
+        if (category == null) return R.drawable.icl_image;
         if (category.iconId > 0) return category.iconId;
         final DataRecord icon = category.color;
         if (icon != null && icon.hasLabel) {
             final int res = context.getResources().getIdentifier(icon.label, "drawable", context.getPackageName());
             if (res != 0) return res;
         }
-        return R.drawable.icb_cat;
+        return R.drawable.icl_image;
     }
 
     /** A category's icon: its picked bitmap, else its icon resource in its colour. */
