@@ -5,16 +5,15 @@ import lib.app.impl.resources.ResourceProvider;
 import lib.app.impl.tasks.Tasks;
 
 /**
- * The shared modules the application installs at start: tasks, events and resources.
+ * The modules EventBus hands out: main-thread tasks, event listeners and preferences.
  */
-public final class ModuleSet
-{
+public final class ModuleSet {
+
     public final Tasks tasks;
     public final Events events;
     public final ResourceProvider resources;
 
-    public ModuleSet( final Tasks tasks, final Events events, final ResourceProvider resources )
-    {
+    public ModuleSet(Tasks tasks, Events events, ResourceProvider resources) {
         this.tasks = tasks;
         this.events = events;
         this.resources = resources;

@@ -1,8 +1,19 @@
 package lib.app.impl.events;
 
+import java.util.concurrent.CopyOnWriteArraySet;
+
 /**
- * Event module of the application's module set.
+ * The set of subscribed listeners.
  */
-public final class Events
-{
+public final class Events {
+
+    private final CopyOnWriteArraySet<Object> listeners = new CopyOnWriteArraySet<>();
+
+    public final void subscribe(Object listener) {
+        listeners.add(listener);
+    }
+
+    public final void unsubscribe(Object listener) {
+        listeners.remove(listener);
+    }
 }

@@ -1,46 +1,40 @@
 package lib.kit.services.control;
 
-import lib.kit.services.view.ActivityProvider;
+import android.app.Activity;
+
+import java.lang.ref.WeakReference;
 
 /**
- * Keeps the activity that hosts the main screen while it lives, and whether its views are
- * ready. The main activity attaches itself when created and detaches when destroyed.
+ * Knows the activity that currently shows the app and whether its views are ready.
  */
-public final class ActivityController
-{
-    public ActivityProvider provider;
+public final class ActivityController {
+
+    private WeakReference<Activity> activityRef;
     public boolean viewReady;
 
-    public void attach( final ActivityProvider activity )
-    {
-        provider = activity;
+    public final void attach(Activity activity) {
+        activityRef = new WeakReference<>(activity);
+    }
+
+    /** Forgets the activity only when it is the attached one. */
+    public final void detach(Activity activity) {
+        if (getActivity() == activity) {
+            activityRef = null;
+        }
+    }
+
+    /** Marks the views as no longer ready; called once the attached activity is gone. */
+    public final void release() {
         viewReady = false;
     }
 
-    /** Only the attached activity detaches; a newer one that attached meanwhile stays. */
-    public void detach( final ActivityProvider activity )
-    {
-        if( provider == activity ) {
-            provider = null;
-        }
-    }
-
-    public void release()
-    {
-        if( provider == null ) {
-            viewReady = false;
-        }
-    }
-
-    public void onViewReady()
-    {
+    public final void onViewReady() {
         viewReady = true;
     }
 
-    /** The attached activity, or null while none is attached. */
-    public <T> T getActivity()
-    {
-        final ActivityProvider activity = provider;
-        return activity != null ? activity.<T>self() : null;
+    /** The attached activity, or null. */
+    public final Activity getActivity() {
+        final WeakReference<Activity> ref = activityRef;
+        return ref != null ? ref.get() : null;
     }
 }
