@@ -12,11 +12,13 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.core.app.ActivityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 
-import b.b.k.e;
-import b.k.d.p;
-import b.k.d.y;
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import lib.kit.core.Anims;
 import lib.kit.core.Dimens;
@@ -37,7 +39,7 @@ import com.galberen.fam.FloatingActionsMenu;
  * subclasses fill in.
  */
 public abstract class MainActivityAcore extends StatefulActivity implements
-        MainScreen, b.j.a.a.d_2, ActivityProvider
+        MainScreen, DrawerLayout.DrawerListener, ActivityProvider
 {
     public CoordinatorLayout coordinator;
     public ProgressBar progressBar;
@@ -52,7 +54,7 @@ public abstract class MainActivityAcore extends StatefulActivity implements
     public CustomDrawerLayout drawerLayout;
     public BottomBar bottomBar;
     public LinearLayout panelLayout;
-    public e appCompatDelegate;
+    public AppCompatDelegate appCompatDelegate;
 
     public ViewGroup container;
     public ViewGroup secondaryContainer;
@@ -69,10 +71,10 @@ public abstract class MainActivityAcore extends StatefulActivity implements
             drawerPending = true;
 
             final LinearLayout panel = panelLayout;
-            final b.j.a.a drawer = drawerLayout;
+            final DrawerLayout drawer = drawerLayout;
 
             if( panel != null && drawer != null ) {
-                drawer.a( panel, visible );
+                drawer.closeDrawer( panel, visible );
             }
         }
     }
@@ -83,7 +85,7 @@ public abstract class MainActivityAcore extends StatefulActivity implements
         // Runs 5 ms later so the current call finishes first; collection is posted a further 125
         // ms after that.
         EventBus.scheduler().post( () -> {
-            b.g.e.a.c( MainActivityAcore.this );
+            ActivityCompat.recreate( MainActivityAcore.this );
             /* Collect garbage a bit later */
             EventBus.scheduler().post( GarbageCollector.INSTANCE, 125L );
         }, 5L );
@@ -143,15 +145,15 @@ public abstract class MainActivityAcore extends StatefulActivity implements
         // The drawer is only touched when it is closed.
         if( !isDrawerOpen() ) {
             final LinearLayout panel = panelLayout;
-            final b.j.a.a drawer = drawerLayout;
+            final DrawerLayout drawer = drawerLayout;
 
             if( panel != null && drawer != null ) {
-                drawer.a( 1, panel );
+                drawer.setDrawerLockMode( 1, panel );
             }
         }
         /* Apply focus & visibility for fragments */
 
-        final int fragmentsCount = l().g();
+        final int fragmentsCount = getSupportFragmentManager().getBackStackEntryCount();
         // Visits indices 0 through lastFragment inclusive. With 3 entries: entries 1 and 2 are
         // raised, 2 becomes foreground, 0 and 1 background. With zero or one entry the loop is
         // skipped.
@@ -159,12 +161,12 @@ public abstract class MainActivityAcore extends StatefulActivity implements
         int fragmentIndex = 0;
 
         if( fragmentsCount > 1 && lastFragment >= 0 ) do {
-            final Fragment currentFragment = l().b(
-                    ((p.e)l().d.get( fragmentIndex )).a() );
+            final Fragment currentFragment = getSupportFragmentManager().findFragmentByTag(
+                    getSupportFragmentManager().getBackStackEntryAt( fragmentIndex ).getName() );
 
             // Entry 0 is never raised, so each later entry ends above the one before it.
             if( fragmentIndex > 0 && currentFragment != null ) {
-                final View fV = currentFragment.P;
+                final View fV = currentFragment.getView();
 
                 if( fV != null ) {
                     fV.bringToFront();
@@ -189,13 +191,13 @@ public abstract class MainActivityAcore extends StatefulActivity implements
      * -------------------------------------------------------------------------------------------- */
 
     @Override
-    public void a( final View v, final float offset ) {}
+    public void onDrawerSlide( final View v, final float offset ) {}
 
     @Override
     public void onDrawerOpened( final View v ) {}
 
     @Override
-    public void c( final int state ) {}
+    public void onDrawerStateChanged( final int state ) {}
 
     /* -------------------------------------------------------------------------------------------- *
      * Getters / Setters                                                                            *
@@ -203,14 +205,14 @@ public abstract class MainActivityAcore extends StatefulActivity implements
 
     public final Fragment currentFragment()
     {
-        final p supportFragmentManager = l();
+        final FragmentManager supportFragmentManager = getSupportFragmentManager();
 
         // Top back-stack entry's fragment; null when the back stack is empty.
-        if( supportFragmentManager.g() > 0 ) {
+        if( supportFragmentManager.getBackStackEntryCount() > 0 ) {
             return supportFragmentManager
-                    .b( supportFragmentManager
-                        .c( supportFragmentManager
-                                .g() - 1 ).a() );
+                    .findFragmentByTag( supportFragmentManager
+                        .getBackStackEntryAt( supportFragmentManager
+                                .getBackStackEntryCount() - 1 ).getName() );
         } else {
             return null;
         }
@@ -218,13 +220,13 @@ public abstract class MainActivityAcore extends StatefulActivity implements
 
     public final String currentFragmentTag()
     {
-        final p supportFragmentManager = l();
+        final FragmentManager supportFragmentManager = getSupportFragmentManager();
         final String fragment;
 
-        if( supportFragmentManager.g() > 0 ) {
+        if( supportFragmentManager.getBackStackEntryCount() > 0 ) {
             fragment = supportFragmentManager
-                    .c( supportFragmentManager
-                            .g() - 1 ).a();
+                    .getBackStackEntryAt( supportFragmentManager
+                            .getBackStackEntryCount() - 1 ).getName();
         } else {
             fragment = null;
         }
@@ -235,11 +237,11 @@ public abstract class MainActivityAcore extends StatefulActivity implements
 
     public final boolean isDrawerOpen()
     {
-        final b.j.a.a drawer = drawerLayout;
+        final DrawerLayout drawer = drawerLayout;
         final LinearLayout panel = panelLayout;
 
         // Counts as closed when either the panel or the drawer is missing.
-        final Boolean opened = panel == null || drawer == null ? null : drawer.d( panel );
+        final Boolean opened = panel == null || drawer == null ? null : drawer.isDrawerOpen( panel );
 
         return opened != null && opened;
     }
@@ -265,11 +267,11 @@ public abstract class MainActivityAcore extends StatefulActivity implements
     /** Restore current primary hierarchy */
     public final void restoreCurrentTab()
     {
-        final p supportFragmentManager = l();
+        final FragmentManager supportFragmentManager = getSupportFragmentManager();
 
         // Only opens a tab when the back stack is empty. The cast requires the concrete class to
         // be MainActivity.
-        if( supportFragmentManager.g() == 0 ) {
+        if( supportFragmentManager.getBackStackEntryCount() == 0 ) {
             final MainActivity activity = (MainActivity)this;
             activity.openTab( activity.bottomBar.getCurrentTabId() );
         }
@@ -308,10 +310,10 @@ public abstract class MainActivityAcore extends StatefulActivity implements
 
     public final boolean isFragmentVisible( final String tag )
     {
-        final Fragment fragment = l().b( tag );
+        final Fragment fragment = getSupportFragmentManager().findFragmentByTag( tag );
 
         // False when no fragment has the tag.
-        return fragment != null && fragment.D();
+        return fragment != null && fragment.isVisible();
     }
 
     public final boolean canLeaveFragment( final Fragment currentFragment )
@@ -331,20 +333,16 @@ public abstract class MainActivityAcore extends StatefulActivity implements
     public static final class TransitionHelper
     {
         /** Animate nav and secondary fragments */
-        public static final y applyTransition( final y transaction,
+        public static final FragmentTransaction applyTransition( final FragmentTransaction transaction,
                                                final boolean useSecondaryTransition ) {
-            // Both branches set all four fields, so any earlier animations on the transaction are
+            // Both branches set all four animations, so any earlier animations on the transaction are
             // replaced; the same transaction is returned for chaining.
             if( useSecondaryTransition ) {
-                transaction.b_4 = Anims.frag_secondary_enter;
-                transaction.c_4 = Anims.frag_secondary_exit;
-                transaction.d = Anims.frag_secondary_enter;
-                transaction.e_2 = Anims.frag_secondary_exit;
+                transaction.setCustomAnimations( Anims.frag_secondary_enter, Anims.frag_secondary_exit,
+                                                 Anims.frag_secondary_enter, Anims.frag_secondary_exit );
             } else {
-                transaction.b_4 = Anims.frag_primary_enter;
-                transaction.c_4 = Anims.frag_primary_exit;
-                transaction.d = Anims.frag_primary_enter;
-                transaction.e_2 = Anims.frag_primary_exit;
+                transaction.setCustomAnimations( Anims.frag_primary_enter, Anims.frag_primary_exit,
+                                                 Anims.frag_primary_enter, Anims.frag_primary_exit );
             }
             return transaction;
         }
