@@ -9,7 +9,7 @@ import com.galberen.androidcore.view.widgets.CustomDrawerLayout;
 
 import app.anim.AnimationFlags;
 import app.lifecycle.LifecycleListener;
-import app.widget.ViewAnimator;
+import androidx.drawerlayout.widget.DrawerLayout;
 
 /**
  * Base for drawer lists. It owns the container and builds its content view once, in the
@@ -19,7 +19,7 @@ public abstract class DrawerListBase implements LifecycleListener {
 
     public final LinearLayout container;
 
-    public ViewAnimator animator;
+    public DrawerLayout animator;
 
     public final LinearLayout contentView;
 
@@ -71,13 +71,13 @@ public abstract class DrawerListBase implements LifecycleListener {
         refreshHeader();
         // Captured before openView. If the container was not already open, its view state is reset
         // to 0.
-        final boolean isShowAnim = ViewAnimator.isViewOpen(container);
-        animator.openView(
+        final boolean isShowAnim = animator.isDrawerOpen(container);
+        animator.openDrawer(
                 container,
                 !AnimationFlags.disabled.get() && !aWithoutAnim
         );
         if (!isShowAnim) {
-            animator.setViewState(container, 0);
+            animator.setDrawerLockMode(0, container);
         }
     }
 

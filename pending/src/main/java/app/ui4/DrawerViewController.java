@@ -36,7 +36,7 @@ import app.schedule.CategoryEntry;
 import app.schedule.EntryPair;
 import app.settings.AnimationFlags;
 import app.ui3.DialogView;
-import app.widget.ViewAnimator;
+import androidx.drawerlayout.widget.DrawerLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,7 +45,7 @@ import java.util.Objects;
 /**
  * View hierarchy container for drawer interaction
  */
-public final class DrawerViewController extends BaseDao implements TaskListView, ViewAnimator.DrawerListener {
+public final class DrawerViewController extends BaseDao implements TaskListView, DrawerLayout.DrawerListener {
 
     /**
      * Drawer panes are built into this container and opened on it; hasTasks reads the drawer state
@@ -78,12 +78,7 @@ public final class DrawerViewController extends BaseDao implements TaskListView,
 
         slideState = new PreferenceResetter();
 
-        // The listener list may not exist yet, so it is created before this controller registers
-        // itself.
-        if (drawerLayout.w == null) {
-            drawerLayout.w = new ArrayList<>();
-        }
-        drawerLayout.w.add(this);
+        drawerLayout.addDrawerListener(this);
 
         // On tablets the drawer sits beside the content, so no scrim is drawn over it.
         if (activity.isTablet()) {
@@ -104,7 +99,7 @@ public final class DrawerViewController extends BaseDao implements TaskListView,
 
         // The pane is torn down and cleared so the next switchTo builds a fresh one instead of
         // reusing it.
-        drawerLayout.p(statusOwner, 1);
+        drawerLayout.setDrawerLockMode(1, statusOwner);
         if (currentView != null) {
             currentView.onDestroy();
             currentView = null;
@@ -190,7 +185,7 @@ public final class DrawerViewController extends BaseDao implements TaskListView,
 
     @Override
     public boolean hasTasks() {
-        return ViewAnimator.isDrawerOpen(container);
+        return drawerLayout.isDrawerOpen(container);
     }
 
     @Override
@@ -209,9 +204,9 @@ public final class DrawerViewController extends BaseDao implements TaskListView,
     public void lock() {
         // The second argument depends on whether the drawer is open at call time.
         if (hasTasks()) {
-            drawerLayout.p(container, 2);
+            drawerLayout.setDrawerLockMode(2, container);
         } else {
-            drawerLayout.p(container, 1);
+            drawerLayout.setDrawerLockMode(1, container);
         }
     }
 
@@ -219,7 +214,7 @@ public final class DrawerViewController extends BaseDao implements TaskListView,
     public void unlock() {
         // Does nothing while the drawer is closed.
         if (hasTasks()) {
-            drawerLayout.p(container, 0);
+            drawerLayout.setDrawerLockMode(0, container);
         }
     }
 
@@ -228,7 +223,7 @@ public final class DrawerViewController extends BaseDao implements TaskListView,
         if (hasTasks()) {
             // The second argument is true only when showDone is false and animations are not
             // skipped.
-            drawerLayout.b(container, !showDone && !AnimationFlags.skipAnimation.get());
+            drawerLayout.closeDrawer(container, !showDone && !AnimationFlags.skipAnimation.get());
         }
     }
 
