@@ -62,7 +62,7 @@ import app.settings.TextOptions;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.compat2.b0_2;
+import androidx.core.view.ViewCompat;
 
 import app.ui.handlers.DeleteEntryAction;
 
@@ -115,23 +115,23 @@ public final class DeleteEntryDialog extends DialogFragment implements View.OnCl
     public int frameMargin, iconPadding, taskOffset;
 
     @Override
-    public void Rb(final Bundle savedInstanceState) {
-        super.Rb(savedInstanceState);
+    public void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The presenter is looked up by key, not created here. onCreateDialog and onDestroy
         // dereference it without a check, so it must already be registered under this key.
         presenter = (DeleteEntryPresenter) m_2.o0().c("DELETE_ENTRY_PRES", null);
     }
 
     @Override
-    public void Yb() {
-        super.Yb();
-        sc();
+    public void onPause() {
+        super.onPause();
+        dismissAllowingStateLoss();
     }
 
     @Override
     public Dialog onCreateDialog(final Bundle savedInstanceState) {
-        final Context context = jc();
-        final Bundle args = ic();
+        final Context context = requireContext();
+        final Bundle args = requireArguments();
 
         frameMargin = context.getResources().getDimensionPixelSize(R.dimen.md_dialog_frame_margin);
         iconPadding = context.getResources().getDimensionPixelSize(R.dimen.dlg_drw_icb_padding);
@@ -312,8 +312,8 @@ public final class DeleteEntryDialog extends DialogFragment implements View.OnCl
                         // For example, a count of 2 with a taskOffset of 24px gives a start
                         // padding of 48px. Rows without an offset get 0.
                         final int paddingStart = (offset != null ? offset : 0) * taskOffset;
-                        if (b0_2.e_2.f(itemView) != paddingStart) {
-                            b0_2.e_2.k(
+                        if (ViewCompat.getPaddingStart(itemView) != paddingStart) {
+                            ViewCompat.setPaddingRelative(
                                     itemView,
                                     paddingStart,
                                     itemView.getPaddingTop(),

@@ -32,7 +32,7 @@ public class DonateDialog
 
   @Override
   public Dialog onCreateDialog(Bundle savedInstanceState) {
-    final DialogBuilder builder = new DialogBuilder(r());
+    final DialogBuilder builder = new DialogBuilder(getActivity());
     builder.cancelable = true;
     builder.canceledOnTouchOutside = true;
     builder.layoutType = 2;

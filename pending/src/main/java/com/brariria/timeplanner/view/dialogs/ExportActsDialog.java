@@ -63,9 +63,9 @@ public class ExportActsDialog
   public int exportType;
 
   @Override
-  public void H() {
+  public void onDestroy() {
     b.b.k.u.a(89, this);
-    N = true;
+    super.onDestroy();
   }
 
   /**

@@ -11,7 +11,7 @@ import androidx.fragment.app.DialogFragment;
 
 import com.brariria.timeplanner.R;
 
-import d.t.l;
+import kotlin.text.StringsKt;
 
 /**
  * Shared export format group and CSV separator field. Subclasses call bindViews and then register
@@ -30,7 +30,7 @@ public abstract class ExportBaseDialog
     // Before bindViews the field is null, so the comma default applies.
     if (csvSepEdit != null && csvSepEdit.getVisibility() == View.VISIBLE) {
       final String csvSep = csvSepEdit.getText().toString();
-      if (!l.b(csvSep)) {
+      if (!StringsKt.isBlank(csvSep)) {
         return csvSep;
       }
     }

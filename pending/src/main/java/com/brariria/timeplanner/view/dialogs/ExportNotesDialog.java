@@ -37,9 +37,9 @@ public final class ExportNotesDialog
   public int checkedIndex;
 
   @Override
-  public void H() {
+  public void onDestroy() {
     b.b.k.u.a(88, this);
-    N = true;
+    super.onDestroy();
   }
 
   public final ExportItem getSelectedItem() {

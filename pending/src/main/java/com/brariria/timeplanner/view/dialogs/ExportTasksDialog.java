@@ -40,9 +40,9 @@ public final class ExportTasksDialog
   public int checkedIndex;
 
   @Override
-  public void H() {
+  public void onDestroy() {
     b.b.k.u.a(82, this);
-    N = true;
+    super.onDestroy();
   }
 
   public final ExportItem getSelectedItem() {

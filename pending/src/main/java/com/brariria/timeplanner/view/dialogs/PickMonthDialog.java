@@ -8,7 +8,7 @@ import androidx.fragment.app.DialogFragment;
 
 import com.brariria.timeplanner.R;
 
-import d.q.c;
+import kotlin.ranges.IntRange;
 
 import modules.kit.base.utils.ColorUtils;
 import modules.kit.core.res.ColorRes;
@@ -54,7 +54,7 @@ public final class PickMonthDialog
     final String[] monthNames = Device.monthNames;
     // When month names are unavailable, the wheel keeps the values it already has.
     if (monthNames != null) {
-      final String[] names = ColorUtils.sliceArray(monthNames, new c(1, monthNames.length - 1));
+      final String[] names = ColorUtils.sliceArray(monthNames, new IntRange(1, monthNames.length - 1));
       final PickerWheel wheel = pickerBuilder.wheel;
       wheel.setValues(names);
       wheel.monthNames = names;
@@ -62,7 +62,7 @@ public final class PickMonthDialog
     final String[] shortMonthNames =
         context.getResources().getStringArray(R.array.months_short);
     if (shortMonthNames != null) {
-      final String[] names = ColorUtils.sliceArray(shortMonthNames, new c(1, shortMonthNames.length - 1));
+      final String[] names = ColorUtils.sliceArray(shortMonthNames, new IntRange(1, shortMonthNames.length - 1));
       final PickerWheel wheel = pickerBuilder.wheel;
       // Set after the full names, so this setValues call decides what the wheel finally shows.
       wheel.setValues(names);

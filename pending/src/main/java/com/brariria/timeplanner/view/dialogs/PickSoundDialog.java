@@ -140,7 +140,7 @@ public class PickSoundDialog extends DialogFragment
   @Override
   public Dialog onCreateDialog(Bundle savedInstanceState) {
     u.b(this);
-    final Bundle args = o_2;
+    final Bundle args = getArguments();
     disabledItems = args.getIntArray("DISABLED");
     suffix = args.getString("SUFFIX", "");
     // items must be read before updateFileLabel, which overwrites items[1] in place.
@@ -150,12 +150,12 @@ public class PickSoundDialog extends DialogFragment
     updateFileLabel();
 
     // overall dialog builder configuration
-    final DialogBuilder builder = new DialogBuilder(r());
+    final DialogBuilder builder = new DialogBuilder(getActivity());
     builder.autoDismiss = true;
     builder.cancelable = true;
     builder.layoutFlags = 2;
     builder.title = args.getString("TITLE", "");
-    builder.icon = ColorUtils.getTintedDrawable(u(),
+    builder.icon = ColorUtils.getTintedDrawable(requireContext(),
         com.brariria.timeplanner.R.drawable.icb_sound, ColorRes.titleIconColor);
     builder.positiveText(com.brariria.timeplanner.R.string.ok);
     builder.negativeText(com.brariria.timeplanner.R.string.cancel);
@@ -176,9 +176,9 @@ public class PickSoundDialog extends DialogFragment
   }
 
   @Override
-  public void H() {
+  public void onDestroy() {
     u.a(80, this);
-    N = true;
+    super.onDestroy();
   }
 
   /**
@@ -186,7 +186,7 @@ public class PickSoundDialog extends DialogFragment
    * it is left alone.
    */
   public final void updateBrowseButton(int checked) {
-    if (o_2.getInt("STRENGTH") != 0) {
+    if (getArguments().getInt("STRENGTH") != 0) {
       dialog.setButtonText(1,
           checked == 1 ? ResourceHelper.getString(com.brariria.timeplanner.R.string.browse) : null);
     }
@@ -201,9 +201,9 @@ public class PickSoundDialog extends DialogFragment
    * cleared first so text from earlier use does not leak in.
    */
   public final void updateFileLabel() {
-    if (o_2.getInt("STRENGTH") == 0) return;
+    if (getArguments().getInt("STRENGTH") == 0) return;
 
-    final String name = FileNameUtils.getFileName(o_2.getString("VALUE", ""));
+    final String name = FileNameUtils.getFileName(getArguments().getString("VALUE", ""));
     LayoutBuffers.stringBuilder.setLength(0);
     LayoutBuffers.stringBuilder.append(ResourceHelper.getString(com.brariria.timeplanner.R.string.file))
         .append(':').append(' ').append(name);
@@ -212,7 +212,7 @@ public class PickSoundDialog extends DialogFragment
 
   @Override
   public boolean onListItemClick(AppDialog d, View v, int which, CharSequence text) {
-    final Bundle args = o_2;
+    final Bundle args = getArguments();
     args.putInt("CHECKED", which);
     // Each tap is saved to settings at once under KEY, before OK or Cancel is pressed.
     AppSettings.get().putString(args.getString("KEY", ""), getSoundValue(args));
@@ -227,13 +227,13 @@ public class PickSoundDialog extends DialogFragment
   public void onNeutralClick(AppDialog d) {
     // Neutral, positive and cancel all report the close to DialogLauncher. Negative only records
     // an analytics event.
-    DialogLauncher.onDialogClosed(o_2);
-    a(false, false);
+    DialogLauncher.onDialogClosed(getArguments());
+    dismiss();
   }
 
   @Override
   public void onPositiveClick(AppDialog d) {
-    final Bundle args = o_2;
+    final Bundle args = getArguments();
     DialogLauncher.onDialogClosed(args);
     final int checked = args.getInt("CHECKED");
     // A disabled row can still be checked, but it is never applied to the entry.
@@ -245,7 +245,7 @@ public class PickSoundDialog extends DialogFragment
       fragment.getEntry().sound = sound;
       fragment.refresh(147);
     }
-    a(false, false);
+    dismiss();
   }
 
   @Override
@@ -255,6 +255,6 @@ public class PickSoundDialog extends DialogFragment
 
   @Override
   public void onCancel(DialogInterface dialog) {
-    DialogLauncher.onDialogClosed(o_2);
+    DialogLauncher.onDialogClosed(getArguments());
   }
 }

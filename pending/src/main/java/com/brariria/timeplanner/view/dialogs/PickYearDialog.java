@@ -25,7 +25,7 @@ public final class PickYearDialog extends DialogFragment
   public void onDateSet(AppDialog dialog, int year, int month,
                         int day, int hour, int minute, int second)
   {
-    final Bundle arg = P();
+    final Bundle arg = requireArguments();
     final int currYear = arg.getInt("YEAR");
     if (currYear != year) {
       // The tag lets the result receiver tell this dialog's bundle apart from others.
@@ -37,8 +37,8 @@ public final class PickYearDialog extends DialogFragment
 
   @Override
   public Dialog onCreateDialog(Bundle savedInstanceState) {
-    final Context context = Q();
-    final Bundle args = P();
+    final Context context = requireContext();
+    final Bundle args = requireArguments();
     final DatePickerBuilder pickerBuilder = new DatePickerBuilder(context);
     pickerBuilder.onDateSetListener = this;
     final DatePickerBuilder yearBuilder = pickerBuilder.setMode(DatePickerStyle.YEAR);

@@ -31,7 +31,7 @@ public class PinActSchDialog extends PinBaseDialog
 
   @Override
   public DialogBuilder buildDialog() {
-    final DialogBuilder builder = new DialogBuilder(Q());
+    final DialogBuilder builder = new DialogBuilder(requireContext());
     builder.positiveText(com.brariria.timeplanner.R.string.apply);
     builder.negativeText(com.brariria.timeplanner.R.string.cancel);
     final DialogBuilder viewBuilder =
@@ -47,10 +47,10 @@ public class PinActSchDialog extends PinBaseDialog
   @Override
   public void onViewCreated(View view) {
     super.onViewCreated(view);
-    final Bundle args = o_2;
-    iconView.setImageDrawable(ColorUtils.getTintedDrawable(u(),
+    final Bundle args = getArguments();
+    iconView.setImageDrawable(ColorUtils.getTintedDrawable(requireContext(),
         com.brariria.timeplanner.R.drawable.icb_acts_sch, ColorRes.titleIconColor));
-    titleView.setText(u().getString(com.brariria.timeplanner.R.string.pin_acts));
+    titleView.setText(requireContext().getString(com.brariria.timeplanner.R.string.pin_acts));
     final ArrayList entries =
         args.getParcelableArrayList("LIST");
     // The filter type and id list are passed to the adapter, which decides how they limit the

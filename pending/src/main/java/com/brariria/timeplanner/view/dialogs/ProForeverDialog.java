@@ -20,7 +20,7 @@ public class ProForeverDialog extends DialogFragment {
 
   @Override
   public Dialog onCreateDialog(Bundle savedInstanceState) {
-    final DialogBuilder builder = new DialogBuilder(Q());
+    final DialogBuilder builder = new DialogBuilder(requireContext());
     builder.layoutFlags = 2;
     builder.setTitle(com.brariria.timeplanner.R.string.get_pro_version_t);
     final DialogBuilder viewBuilder =
@@ -34,7 +34,7 @@ public class ProForeverDialog extends DialogFragment {
     if (view != null) {
       // Each label is stored in the arguments under the string form of its button's view id, for
       // example String.valueOf(R.id.pro_gold_btn).
-      final Bundle bundle = o_2;
+      final Bundle bundle = getArguments();
       ((RadioButton) view.findViewById(com.brariria.timeplanner.R.id.pro_silver_btn))
           .setText(bundle.getString(String.valueOf(com.brariria.timeplanner.R.id.pro_silver_btn)));
       ((RadioButton) view.findViewById(com.brariria.timeplanner.R.id.pro_gold_btn))

@@ -33,7 +33,7 @@ public class SortBubbleDialog extends DialogFragment
 
   @Override
   public Dialog onCreateDialog(Bundle savedInstanceState) {
-    final DialogBuilder builder = new DialogBuilder(Q());
+    final DialogBuilder builder = new DialogBuilder(requireContext());
     builder.autoDismiss = true;
     builder.cancelable = true;
     builder.layoutFlags = 2;
@@ -41,7 +41,7 @@ public class SortBubbleDialog extends DialogFragment
     final AppDialog dialog = builder.setCustomView(com.brariria.timeplanner.R.layout.dialog_sort, false).build();
     final View view = dialog.builder.customView;
     if (view != null) {
-      final Bundle bundle = o_2;
+      final Bundle bundle = getArguments();
       ((CacheTextView) view.findViewById(com.brariria.timeplanner.R.id.title_field))
           .setCompoundStartDrawable(com.brariria.timeplanner.R.drawable.icb_sort_bub);
 
@@ -74,10 +74,10 @@ public class SortBubbleDialog extends DialogFragment
   public final void updateOrderIcon() {
     // Order 1 shows the same icon rotated 180 degrees.
     if (order == 1) {
-      orderButton.setImageDrawable(ColorUtils.getTintedRotatedDrawable(u(),
+      orderButton.setImageDrawable(ColorUtils.getTintedRotatedDrawable(requireContext(),
           com.brariria.timeplanner.R.drawable.icb_order, ColorRes.buttonIconColor, 180));
     } else {
-      orderButton.setImageDrawable(ColorUtils.getTintedDrawable(u(),
+      orderButton.setImageDrawable(ColorUtils.getTintedDrawable(requireContext(),
           com.brariria.timeplanner.R.drawable.icb_order, ColorRes.buttonIconColor));
     }
   }
@@ -92,13 +92,13 @@ public class SortBubbleDialog extends DialogFragment
   @Override
   public boolean onLongClick(View v) {
     // A long press shows the button's meaning as a toast.
-    EventBus.getToaster().show(e(com.brariria.timeplanner.R.string.order));
+    EventBus.getToaster().show(getString(com.brariria.timeplanner.R.string.order));
     return true;
   }
 
   @Override
   public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-    final Bundle bundle = o_2;
+    final Bundle bundle = getArguments();
     // Position 3 with order 1 is stored as 7.
     bundle.putInt("BUBBLE_ORDER", position * 2 + order);
     final int sortBubbleOrder = bundle.getInt("BUBBLE_ORDER", 0);
@@ -106,6 +106,6 @@ public class SortBubbleDialog extends DialogFragment
     // The preference is set before notifying, so listeners reading it by key see the new value.
     Prefs.sortBubbleOrder.set(sortBubbleOrder);
     EventBus.getPrefsNotifier().notifyChanged(Prefs.sortBubbleOrder.key);
-    a(false, false);
+    dismiss();
   }
 }

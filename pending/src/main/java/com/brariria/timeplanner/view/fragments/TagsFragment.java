@@ -81,7 +81,7 @@ public class TagsFragment extends StatefulFragment implements DialogTagProvider 
   @Override
   public void onCreate(final Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    b(true);
+    setHasOptionsMenu(true);
   }
 
   @Override
@@ -101,8 +101,8 @@ public class TagsFragment extends StatefulFragment implements DialogTagProvider 
 
   @Override
   public void onActivityCreated(final Bundle savedInstanceState) {
-    N = true;
-    final MainActivity mainActivity = (MainActivity) r();
+    super.onActivityCreated(savedInstanceState);
+    final MainActivity mainActivity = (MainActivity) getActivity();
 
     // Needs rootView and tagList, so this must run after onCreateView has filled them.
     tagsController = new TagsController(rootView, tagList);
