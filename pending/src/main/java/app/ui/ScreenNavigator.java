@@ -3,9 +3,9 @@ package app.ui;
 import android.os.Bundle;
 
 import androidx.annotation.NonNull;
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.brariria.timeplanner.R;
 import com.brariria.timeplanner.view.dialogs.ActLogModifyDialog;
@@ -143,12 +143,11 @@ public final class ScreenNavigator extends BaseNavigator {
   }
 
   /**
-   * Runs y(true) and E() on fragmentTx first. It then switches the tab only when the current
+   * Runs executePendingTransactions() on fragmentTx first. It then switches the tab only when the current
    * fragment is a MainTabbedFragment; on any other screen the index is ignored.
    */
   public final void selectTab(int index) {
-    fragmentTx.y(true);
-    fragmentTx.E();
+    fragmentTx.executePendingTransactions();
     final Fragment currFrag = currentFragment();
     if (currFrag != null && currFrag instanceof MainTabbedFragment) {
       ((MainTabbedFragment) currFrag).selectTab(index);
@@ -165,13 +164,13 @@ public final class ScreenNavigator extends BaseNavigator {
                             boolean animated,
                             boolean clearBackStack,
                             boolean forceClear) {
-    // Without forceClear, a request for a screen whose tag is already present and passes Lb()
+    // Without forceClear, a request for a screen whose tag is already present and is added
     // closes that screen and returns false, so repeating the request acts as a toggle. forceClear
     // skips this check and always builds a new instance.
     if (!forceClear) {
-      Fragment existingScreen = fragmentTx.D(
+      Fragment existingScreen = fragmentTx.findFragmentByTag(
         screenTag);
-      boolean isAdded = existingScreen != null && existingScreen.Lb();
+      boolean isAdded = existingScreen != null && existingScreen.isAdded();
       if (isAdded) {
         closeScreen(false, screenTag);
         return false;
@@ -357,45 +356,41 @@ public final class ScreenNavigator extends BaseNavigator {
     // animated false gets set 0 and the content container.
     final int containerId = inputScreen ? R.id.form_content_container : R.id.content_container;
 
-    // Transition flag 2 is set on the outgoing fragment only when F() is non-zero. When it is
+    // Transition flag 2 is set on the outgoing fragment only when the back stack is not empty. When it is
     // zero, currentFragment() is not consulted at this point.
-    final boolean hasBackStack = fragmentTx.F() != 0;
+    final boolean hasBackStack = fragmentTx.getBackStackEntryCount() != 0;
     if (hasBackStack) {
       setTransitionFlags(currentFragment(), 2);
     }
     // Arguments are attached before the transaction is built. args is null when the caller passed
     // no filter list.
-    fragment.nc(args);
+    fragment.setArguments(args);
 
-    final BackStackRecord fragOps = new BackStackRecord(fragmentTx);
-    // Each set writes the same enter resource to b and d and the same exit resource to c and e.
-    // Moving a screen to a different set means changing all four fields.
+    final FragmentTransaction fragOps = fragmentTx.beginTransaction();
+    // Each set uses the same enter resource for enter and pop enter and the same exit resource for
+    // exit and pop exit. Moving a screen to a different set means changing all four.
     switch (enterAnimId) {
       case 0:
-        fragOps.b = AnimRes.frag_primary_enter;
-        fragOps.c = AnimRes.frag_primary_exit;
-        fragOps.d = AnimRes.frag_primary_enter;
-        fragOps.e = AnimRes.frag_primary_exit;
+        fragOps.setCustomAnimations(AnimRes.frag_primary_enter, AnimRes.frag_primary_exit,
+            AnimRes.frag_primary_enter, AnimRes.frag_primary_exit);
         break;
 
       case 1:
-        fragOps.b = AnimRes.frag_secondary_enter;
-        fragOps.c = AnimRes.frag_secondary_exit;
-        fragOps.d = AnimRes.frag_secondary_enter;
-        fragOps.e = AnimRes.frag_secondary_exit;
+        fragOps.setCustomAnimations(AnimRes.frag_secondary_enter, AnimRes.frag_secondary_exit,
+            AnimRes.frag_secondary_enter, AnimRes.frag_secondary_exit);
         break;
     }
-    // The same screenTag is passed here and to c(), and the lookup at the top of this method also
+    // The same screenTag is passed here and to addToBackStack(), and the lookup at the top of this method also
     // uses screenTag.
-    fragOps.g(containerId, fragment, screenTag, 1);
-    fragOps.c(screenTag);
+    fragOps.add(containerId, fragment, screenTag);
+    fragOps.addToBackStack(screenTag);
 
-    // The value passed to e depends on whether the activity state is already saved. The method
+    // The commit used depends on whether the activity state is already saved. The method
     // returns true in both cases.
     if (activity.isStateSaved()) {
-      fragOps.e(false);
+      fragOps.commit();
     } else {
-      fragOps.e(true);
+      fragOps.commitAllowingStateLoss();
     }
     return true;
   }
@@ -431,10 +426,10 @@ public final class ScreenNavigator extends BaseNavigator {
     }
 
     if (type == DialogType.DIALOG) {
-      // A dialog with this tag that is already present and passes Lb() is not shown again, and the
+      // A dialog with this tag that is already present and is added is not shown again, and the
       // method returns false.
-      Fragment existingDialog = fragmentTx.D(tag);
-      boolean isAdded = existingDialog != null && existingDialog.Lb();
+      Fragment existingDialog = fragmentTx.findFragmentByTag(tag);
+      boolean isAdded = existingDialog != null && existingDialog.isAdded();
       if (!isAdded) {
         DialogFragment dialogFragment = null;
         switch (tag) {
@@ -619,23 +614,19 @@ public final class ScreenNavigator extends BaseNavigator {
 
         // An unknown dialog tag leaves isShown false and adds nothing.
         if (dialogFragment != null) {
-          dialogFragment.nc(args);
-          BackStackRecord fTx = new BackStackRecord(fragmentTx);
-          // The saved-state path differs from the normal one. Only there is c(tag) applied, and
-          // only to a StatefulDialogFragment. i0 keeps the value returned by e(false).
+          dialogFragment.setArguments(args);
+          FragmentTransaction fTx = fragmentTx.beginTransaction();
+          // The saved-state path differs from the normal one. Only there is addToBackStack(tag)
+          // applied, and only to a StatefulDialogFragment; show() commits without state loss.
           boolean isStatefulDone = activity.isStateSaved();
           if (isStatefulDone) {
             if (dialogFragment instanceof StatefulDialogFragment) {
-              fTx.c(tag);
+              fTx.addToBackStack(tag);
             }
-            dialogFragment.n0 = false;
-            dialogFragment.o0 = true;
-            fTx.g(0/* Supports fragments without views */, dialogFragment, tag, 1);
-            dialogFragment.m0_3 = false;
-            dialogFragment.i0 = fTx.e(false);
+            dialogFragment.show(fTx, tag);
           } else {
-            fTx.g(0/* Supports fragments without views */, dialogFragment, tag, 1);
-            fTx.e(true);
+            fTx.add(dialogFragment, tag);
+            fTx.commitAllowingStateLoss();
           }
           isShown = true;
         }
