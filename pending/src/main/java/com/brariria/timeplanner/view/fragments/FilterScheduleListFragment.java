@@ -41,11 +41,11 @@ public final class FilterScheduleListFragment
     /* ********************************************** Override *********************************************** */
 
     @Override
-    public void Rb(final Bundle _savedInstanceState) {
-        super.Rb(_savedInstanceState);
+    public void onCreate(final Bundle _savedInstanceState) {
+        super.onCreate(_savedInstanceState);
 
         presenter = (EventListEditor) m_2.o0().getPresenter("FILTER_SCHED_LIST_PRES", null);
-        oc();
+        setHasOptionsMenu(true);
     }
 
     @Override
@@ -59,7 +59,7 @@ public final class FilterScheduleListFragment
             final ViewGroup vg = (ViewGroup) view;
             filterListView = vg.findViewById(R.id.filter_list);
 
-            final Context context = jc();
+            final Context context = requireContext();
             final int height = context.getResources().getDimensionPixelSize(R.dimen.bb_height);
             final boolean landscape = context.getResources().getConfiguration().orientation == ORIENTATION_LANDSCAPE;
             // Bottom padding adds bb_height only in portrait. For example, with above_fab_padding
@@ -72,16 +72,16 @@ public final class FilterScheduleListFragment
     }
 
     @Override
-    public void Ob(final Bundle _savedInstanceState) {
-        super.Ob(_savedInstanceState);
+    public void onActivityCreated(final Bundle _savedInstanceState) {
+        super.onActivityCreated(_savedInstanceState);
 
-        final FragmentActivity activity = Ab();
+        final FragmentActivity activity = getActivity();
         // This is null under any other host activity, so back navigation and filter setup then do
         // nothing.
         mainActivity = activity instanceof MainActivity ?
                 (MainActivity) activity : null;
 
-        // The view is attached before updateFilters and refresh run, and is detached again in Ub.
+        // The view is attached before updateFilters and refresh run, and is detached again in onDestroyView.
         presenter.attachView(this);
 
         if (filterListView != null) {
@@ -93,10 +93,10 @@ public final class FilterScheduleListFragment
     }
 
     @Override
-    public void Ub() {
+    public void onDestroyView() {
         presenter.detachView(this);
 
-        super.Ub();
+        super.onDestroyView();
     }
 
     @Override
@@ -106,7 +106,7 @@ public final class FilterScheduleListFragment
     }
 
     @Override
-    public boolean Xb(final MenuItem _item) {
+    public boolean onOptionsItemSelected(final MenuItem _item) {
         switch (_item.getItemId()) {
             case android.R.id.home:
             // Both the platform and the app home ids are handled, and the item is consumed even

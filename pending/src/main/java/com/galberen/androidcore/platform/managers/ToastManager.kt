@@ -10,7 +10,6 @@ import android.view.WindowManager
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.DialogFragment
-import androidx.fragment.app.a_2
 import contracts.IToastManager
 import core.ServiceLocator
 import display.DisplayLength
@@ -45,30 +44,25 @@ class ToastManager : BaseDao(), IToastManager {
         // Any toast already showing is closed before the new one appears.
         dismissToast()
         val activity = ServiceLocator.mainAppPresenter().currentActivity() as? AppCompatActivity
-        val manager = activity?.B7()
+        val manager = activity?.supportFragmentManager
         // Without a current AppCompatActivity nothing is shown and dialogRef stays null.
         if (manager != null) {
-            val transaction = a_2(manager)
+            val transaction = manager.beginTransaction()
             val toastDialog = ToastDialog().also { dialog ->
                 val durationMillis = when (length) {
                     DisplayLength.SHORT -> 2500L
                     DisplayLength.MEDIUM -> 4000L
                     DisplayLength.LONG -> 7000L
                 }
-                dialog.nc(Bundle().also { args ->
+                dialog.arguments = Bundle().also { args ->
                     args.putCharSequence("TEXT", message)
                     args.putLong("DURATION", durationMillis)
                     args.putInt("X", x)
                     args.putInt("Y", y)
-                })
+                }
             }
-            transaction.g(
-                0,
-                toastDialog,
-                "TOAST_DLG",
-                1
-            )
-            transaction.e(true)
+            transaction.add(toastDialog, "TOAST_DLG")
+            transaction.commitAllowingStateLoss()
             // A weak reference, so this manager does not keep a finished dialog alive.
             dialogRef = WeakReference(toastDialog)
         }
@@ -103,8 +97,8 @@ class ToastManager : BaseDao(), IToastManager {
         // Dismiss
         //////////
 
-        override fun Yb() {
-            H = true
+        override fun onPause() {
+            super.onPause()
             dismissOnce()
         }
 
@@ -118,21 +112,20 @@ class ToastManager : BaseDao(), IToastManager {
         fun dismissOnce() {
             if (!dismissed) {
                 dismissed = true
-                sc()
+                dismiss()
                 // Failures here are printed and swallowed. The flag is already set, so they are
                 // not retried.
                 try {
-                    val trManager = Fb()
-                    trManager.y(true)
-                    trManager.E()
+                    val trManager = parentFragmentManager
+                    trManager.executePendingTransactions()
                 } catch (e: Exception) { e.printStackTrace() }
             }
         }
 
         @Suppress("MemberVisibilityCanBePrivate")
-        override fun uc(savedInstanceState: Bundle?): Dialog {
-            val context = jc()
-            val args = ic()
+        override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+            val context = requireContext()
+            val args = requireArguments()
 
             val builder = DialogBuilder(context)
             val dialog = builder.apply {

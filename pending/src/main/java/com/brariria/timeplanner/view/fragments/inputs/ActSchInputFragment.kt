@@ -146,9 +146,9 @@ class ActSchInputFragment : BaseInputFragment(), SelectionView,
                     // update their activated state.
                     if (container.childCount == 0) {
                         // Click listeners are attached here because this is where the buttons
-                        // first exist. The binding in Ob and updateRepeatSwitch covers only
+                        // first exist. The binding in onActivityCreated and updateRepeatSwitch covers only
                         // buttons made earlier.
-                        dayButtons = DayButtonFactory.createDayButtons(container, hc().layoutInflater).also { buttons ->
+                        dayButtons = DayButtonFactory.createDayButtons(container, requireActivity().layoutInflater).also { buttons ->
                             buttons.forEach { button ->
                                 button.setOnClickListener(this)
                             }
@@ -187,7 +187,7 @@ class ActSchInputFragment : BaseInputFragment(), SelectionView,
             // The repeat block is inflated once and then kept. Hiding it only detaches it from
             // dateContainer, so it can be reattached later without inflating again.
             if (repeatBlock == null) {
-                repeatBlock = (hc().layoutInflater
+                repeatBlock = (requireActivity().layoutInflater
                         .inflate(R.layout.block_repeat_units, dateContainer, false) as? ViewGroup)
                         ?.also { block ->
                             repeatEdit = block.findViewById(R.id.repeat_every_edit)
@@ -256,13 +256,13 @@ class ActSchInputFragment : BaseInputFragment(), SelectionView,
         reminderAdapter?.notifyDataSetChanged()
     }
 
-    override fun Ob(bundle: Bundle?) {
-        super.Ob(bundle)
+    override fun onActivityCreated(bundle: Bundle?) {
+        super.onActivityCreated(bundle)
         presenter.attachView(this)
         // With no saved state, the draft is built from the arguments. Otherwise it is restored
-        // from what bc wrote, and the keys read here must match those keys.
+        // from what onSaveInstanceState wrote, and the keys read here must match those keys.
         if (bundle == null) {
-            val args = ic()
+            val args = requireArguments()
             // INITIAL is required. The `!!` throws when the arguments lack it.
             val initialEntry = ReminderHelper.readEntry("INITIAL", args)!!
             val reminders = ReminderHelper.readReminders("INITIAL_REMINDERS", args)
@@ -305,13 +305,13 @@ class ActSchInputFragment : BaseInputFragment(), SelectionView,
             presenter.setState(cs, AttachmentState(cs.end.id, cs.end.parentId,
                     ReminderHelper.readAttachments("INITIAL_ATTACHMENTS", args) ?: mutableListOf()))
         } else {
-            val args = ic()
+            val args = requireArguments()
             val initialEntry = ReminderHelper.readEntry("INITIAL", args)!!
             val currentEntry = ReminderHelper.readEntry("CURRENT", bundle)!!
-            // Saved reminders are read from the saved state, not from the arguments. bc writes
+            // Saved reminders are read from the saved state, not from the arguments. onSaveInstanceState writes
             // this key only when alarms is non-null.
             val reminders = ReminderHelper.readReminders("INITIAL_REMINDERS", bundle)
-            // bc always writes CURRENT_PINS and CURRENT_REMINDERS, so both are required on
+            // onSaveInstanceState always writes CURRENT_PINS and CURRENT_REMINDERS, so both are required on
             // restore.
             val pins = bundle.getLongArray("CURRENT_PINS")!!
             val cs = TimeSlotDraft(initialEntry, currentEntry, reminders, pins, args.getBoolean("SIMPLE_INPUT_MODE")).apply {
@@ -340,12 +340,12 @@ class ActSchInputFragment : BaseInputFragment(), SelectionView,
             )
         }
         val cs = presenter.state
-        val context = Cb()
+        val context = this.context
         val root = rootContainer
         if (context != null && root != null) {
             // Measure can't be changed once the entry has records
             if (!cs.isTimed && cs.initial.recordCount() != 0) {
-                val field = hc().layoutInflater.inflate(R.layout.item_spinner_frag, root, false) as DivTextView
+                val field = requireActivity().layoutInflater.inflate(R.layout.item_spinner_frag, root, false) as DivTextView
                 field.id = R.id.measure_field
                 val iconRes = ReminderHelper.measureIconRes(cs.end, false)
                 val iconColor = TaskUtils.iconColor
@@ -373,7 +373,7 @@ class ActSchInputFragment : BaseInputFragment(), SelectionView,
                 root.addView(field, 2)
                 measureField = field
             } else {
-                val spinner = hc().layoutInflater.inflate(R.layout.block_spinner_measure, root, false) as Spinner
+                val spinner = requireActivity().layoutInflater.inflate(R.layout.block_spinner_measure, root, false) as Spinner
                 // A timed draft uses the schedule entries and icons, and any other draft uses the
                 // act-time pair. Entries and icons must stay paired so their positions line up.
                 val entriesRes = if (!cs.isTimed) R.array.measure_act_time_entries else R.array.measure_sch_entries
@@ -447,8 +447,8 @@ class ActSchInputFragment : BaseInputFragment(), SelectionView,
         TaskUtils.scheduler().postDelayed(200L, UiRefreshTask(this, 2))
     }
 
-    override fun Rb(bundle: Bundle?) {
-        super.Rb(bundle)
+    override fun onCreate(bundle: Bundle?) {
+        super.onCreate(bundle)
         TaskUtils.messenger().dismissMessage()
         // presenter is lateinit, and onCreateView passes it to DragRemoveAdapter. It has to be
         // assigned first, or reading it throws UninitializedPropertyAccessException.
@@ -482,7 +482,7 @@ class ActSchInputFragment : BaseInputFragment(), SelectionView,
         view.findViewById<AppCompatMultiAutoCompleteTextView>(R.id.input_field).also {
             m_2.K0(it, getString(R.string.type_sch_act_hint), true, 4,
                     InputFilters.nameFilters,
-                    ic().getStringArrayList("TAGS") ?: TagStore.getTags()
+                    requireArguments().getStringArrayList("TAGS") ?: TagStore.getTags()
             )
             it.addTextChangedListener(this)
             InputUtils.setOnDoneListener(it, this)
@@ -518,10 +518,10 @@ class ActSchInputFragment : BaseInputFragment(), SelectionView,
         return view
     }
 
-    override fun Ub() {
-        // The view is detached before super.Ub runs.
+    override fun onDestroyView() {
+        // The view is detached before super.onDestroyView runs.
         presenter.detachView(this)
-        super.Ub()
+        super.onDestroyView()
     }
 
     override fun getIndex(): Int = 4
@@ -530,7 +530,7 @@ class ActSchInputFragment : BaseInputFragment(), SelectionView,
         refreshRepeat()
     }
 
-    override fun Xb(item: MenuItem): Boolean {
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
             android.R.id.home,
             R.id.home -> {
@@ -553,7 +553,7 @@ class ActSchInputFragment : BaseInputFragment(), SelectionView,
         return true
     }
 
-    override fun Zb(menu: Menu) {
+    override fun onPrepareOptionsMenu(menu: Menu) {
         val shareButton = menu.findItem(R.id.share_button)
         // Sharing is offered only for drafts that aren't timed.
         shareButton.isVisible = !presenter.state.isTimed
@@ -563,11 +563,11 @@ class ActSchInputFragment : BaseInputFragment(), SelectionView,
         updateParentField()
     }
 
-    override fun bc(bundle: Bundle) {
+    override fun onSaveInstanceState(bundle: Bundle) {
         refresh()
         val cs = presenter.state
         cs.end.let {
-            // This keeps the keys in step with the restore branch of Ob. refresh has already run,
+            // This keeps the keys in step with the restore branch of onActivityCreated. refresh has already run,
             // so typed but uncommitted text is included.
             bundle.putParcelable("CURRENT", DateRecordParcel(it))
             bundle.putLongArray("CURRENT_PINS", cs.days)
@@ -596,7 +596,7 @@ class ActSchInputFragment : BaseInputFragment(), SelectionView,
         setActive(false)
         // This cancels the refresh posted by onShown in case it hasn't run yet.
         TaskUtils.scheduler().cancel(refreshAction)
-        (Ab() as? MainActivity)?.restoreToolbar()
+        (activity as? MainActivity)?.restoreToolbar()
     }
 
     override fun refresh() {
@@ -673,7 +673,7 @@ class ActSchInputFragment : BaseInputFragment(), SelectionView,
      */
     override fun dismiss() {
         val root = rootContainer
-        val context = Cb()
+        val context = this.context
         if (root != null && context != null) {
             inputField?.let {
                 if (it.hasFocus()) {
@@ -1197,7 +1197,7 @@ class ActSchInputFragment : BaseInputFragment(), SelectionView,
     override fun onShown() {
         super.onShown()
         setActive(true)
-        (Ab() as? MainActivity)?.let {
+        (activity as? MainActivity)?.let {
             it.setToolbarMode(4)
             it.setToolbarTitle(
                     if (presenter.state.isTimed) m_2.E0().scheduleTitle() else m_2.E0().actScheduleTitle()
@@ -1223,7 +1223,7 @@ class ActSchInputFragment : BaseInputFragment(), SelectionView,
             it.setCompoundDrawablesWithIntrinsicBounds(
                     null,
                     null,
-                    if (count > 0) TaskUtils.attachmentBadge(jc(), count) else null,
+                    if (count > 0) TaskUtils.attachmentBadge(requireContext(), count) else null,
                     null)
         }
     }
@@ -1408,7 +1408,7 @@ class ActSchInputFragment : BaseInputFragment(), SelectionView,
         }
         dateField?.let {
             val end = presenter.state.end
-            val context = jc()
+            val context = requireContext()
             it.text = if (end.repeating && !end.hasEndDate()) {
                 // The shared builder is reset before use, because other callers leave text in it.
                 val sb = StringPool.builder
@@ -1428,7 +1428,7 @@ class ActSchInputFragment : BaseInputFragment(), SelectionView,
             // The end date text is updated only while the field is visible.
             if (it.visibility == View.VISIBLE) {
                 val end = presenter.state.end
-                val context = jc()
+                val context = requireContext()
                 it.text = if (end.isTillCompleted()) context.getString(R.string.till_completed)
                     else DateFormatHelper.formatDate(end.endDate())
             }
@@ -1472,28 +1472,28 @@ class ActSchInputFragment : BaseInputFragment(), SelectionView,
         when (presenter.state.end.measure) {
             0 -> {
                 blockContainer?.let {
-                    hc().layoutInflater.inflate(R.layout.block_time_range, it)
+                    requireActivity().layoutInflater.inflate(R.layout.block_time_range, it)
                     startTimeRangeField = it.findViewById(R.id.start_time_range_field)
                     endTimeRangeField = it.findViewById(R.id.end_time_range_field)
                 }
             }
             1 -> {
                 blockContainer?.let {
-                    hc().layoutInflater.inflate(R.layout.block_edits_time_value, it)
+                    requireActivity().layoutInflater.inflate(R.layout.block_edits_time_value, it)
                     hourEdit = it.findViewById(R.id.hour_edit)
                     minuteEdit = it.findViewById(R.id.minute_edit)
                 }
             }
             2 -> {
                 blockContainer?.let {
-                    hc().layoutInflater.inflate(R.layout.block_edits_quantity, it)
+                    requireActivity().layoutInflater.inflate(R.layout.block_edits_quantity, it)
                     quantityEdit = it.findViewById(R.id.quantity_edit)
                 }
                 setupUnitAutocomplete()
             }
             3 -> {
                 blockContainer?.let {
-                    hc().layoutInflater.inflate(R.layout.block_edits_decimal, it)
+                    requireActivity().layoutInflater.inflate(R.layout.block_edits_decimal, it)
                     integerEdit = it.findViewById(R.id.integer_edit)
                     fractionEdit = it.findViewById(R.id.fraction_edit)
                     (it.findViewById<View>(R.id.decimal_divider) as TextView).text =
@@ -1502,7 +1502,7 @@ class ActSchInputFragment : BaseInputFragment(), SelectionView,
                 setupUnitAutocomplete()
             }
             10 -> {
-                hc().layoutInflater.inflate(R.layout.block_event_type, blockContainer)
+                requireActivity().layoutInflater.inflate(R.layout.block_event_type, blockContainer)
                 eventTypeSpinner = rootView?.findViewById<Spinner?>(R.id.event_type_spinner)?.also {
                     it.adapter = IconSpinnerAdapter(it.context,
                             it.context.resources.getStringArray(R.array.event_type_entries),

@@ -83,14 +83,14 @@ public final class CatInputFragment extends BaseInputFragment
     public boolean isWideLayout;
 
     @Override
-    public final void Ob(@Nullable final Bundle savedInstanceState) {
-        super.Ob(savedInstanceState);
+    public final void onActivityCreated(@Nullable final Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // The view must be attached before the model is built, because updateAll is reached
         // through presenter.getView() and is skipped while that is null.
         presenter.attachView(this);
 
-        final Bundle args = ic();
+        final Bundle args = requireArguments();
         if (savedInstanceState == null) {
             // Fresh start: the model is built from the "INITIAL" state in the arguments, with no
             // current state and 0 in the slot that a restore fills with the saved "PID".
@@ -109,7 +109,7 @@ public final class CatInputFragment extends BaseInputFragment
 
         } else {
             // Restore: the argument "PID" and the saved "PID" are both passed. The saved "CURRENT"
-            // state carries whatever bc stored, including the name typed so far.
+            // state carries whatever onSaveInstanceState stored, including the name typed so far.
             presenter.model = new CatInputModel(
                     args.getInt("PID"),
                     savedInstanceState.getInt("PID"),
@@ -124,13 +124,13 @@ public final class CatInputFragment extends BaseInputFragment
         }
 
         /* Check the screen width */
-        isWideLayout = ViewUtils.getScreenWidth(hc()) / new DisplayMetrics().density >= 600.0F
+        isWideLayout = ViewUtils.getScreenWidth(requireActivity()) / new DisplayMetrics().density >= 600.0F
                 || UiUtils.isWideMode();
 
         /* Set focus on input */
         if (savedInstanceState == null || savedInstanceState.getBoolean("FOCUS")) {
             // Focus is requested on first creation, and after a restore only if the name field had
-            // focus when bc saved "FOCUS". A missing key reads as false, so no focus is requested
+            // focus when onSaveInstanceState saved "FOCUS". A missing key reads as false, so no focus is requested
             // then.
             Globals.getScheduler().schedule(focusTask);
         }
@@ -140,8 +140,8 @@ public final class CatInputFragment extends BaseInputFragment
     }
 
     @Override
-    public final void Rb(@Nullable final Bundle savedInstanceState) {
-        super.Rb(savedInstanceState);
+    public final void onCreate(@Nullable final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The presenter is looked up here rather than created. Every other method dereferences it,
         // so a missing "CAT_INPUT_PRES" entry surfaces later as a crash.
         presenter = (CatInputPresenter) androidx.activity.m_2.o0().get("CAT_INPUT_PRES", null);
@@ -149,13 +149,13 @@ public final class CatInputFragment extends BaseInputFragment
     }
 
     @Override
-    public final void Sb(@NonNull final Menu menu,
+    public final void onCreateOptionsMenu(@NonNull final Menu menu,
                          @NonNull final MenuInflater inflater) {
         inflater.inflate(R.menu.menu_frag_apply, menu);
     }
 
     @Override
-    public final View Tb(final @NonNull LayoutInflater inflater,
+    public final View onCreateView(final @NonNull LayoutInflater inflater,
                          @Nullable final ViewGroup container,
                          @Nullable final Bundle savedInstanceState) {
         final View root = inflater.inflate(R.layout.frag_input_cat,
@@ -169,10 +169,10 @@ public final class CatInputFragment extends BaseInputFragment
         /* Input name field */
         final AppCompatMultiAutoCompleteTextView input = root.findViewById(R.id.input_field);
         if (input != null) {
-            final String hint = Hb(R.string.name_required);
+            final String hint = getString(R.string.name_required);
             // Tags passed in the arguments take precedence; all known tags are used only when none
             // were passed.
-            final ArrayList<String> tags = ic().getStringArrayList("TAGS");
+            final ArrayList<String> tags = requireArguments().getStringArrayList("TAGS");
             androidx.activity.m_2.K0(
                     input,
                     hint,
@@ -244,11 +244,11 @@ public final class CatInputFragment extends BaseInputFragment
     }
 
     @Override
-    public final void Ub() {
+    public final void onDestroyView() {
         // Detach before super so the presenter stops calling back into a view that is being torn
         // down.
         presenter.detachView(this);
-        super.Ub();
+        super.onDestroyView();
     }
 
     @Override public final int getEntityType() {
@@ -289,7 +289,7 @@ public final class CatInputFragment extends BaseInputFragment
         super.updateToolbar();
         setInputMode(true);
 
-        final FragmentActivity activity = Ab();
+        final FragmentActivity activity = getActivity();
         final MainActivity mainPanel = activity instanceof MainActivity
                 ? ((MainActivity) activity)
                 : null;
@@ -364,12 +364,12 @@ public final class CatInputFragment extends BaseInputFragment
     }
 
     @Override
-    public final void bc(@NonNull final Bundle outState) {
+    public final void onSaveInstanceState(@NonNull final Bundle outState) {
         /* Set name */
         storeName();
         /* Save focus of the name field */
         if (nameField != null) {
-            // This key is only written when the name field exists. Without it, Ob treats the
+            // This key is only written when the name field exists. Without it, onActivityCreated treats the
             // restored fragment as unfocused.
             outState.putBoolean("FOCUS", nameField.hasFocus());
         }
@@ -383,7 +383,7 @@ public final class CatInputFragment extends BaseInputFragment
     public final void clearInputFocus() {
         final View fieldName = nameField;
         final TextView parentField = this.parentField;
-        final Context context = Cb();
+        final Context context = getContext();
         // This does nothing unless the name field, the parent field and the context all exist.
         // parentField is passed along with the name field.
         if (fieldName != null && parentField != null && context != null) {
@@ -397,7 +397,7 @@ public final class CatInputFragment extends BaseInputFragment
     /* Menu */
 
     @Override
-    public final boolean Xb(final MenuItem item) {
+    public final boolean onOptionsItemSelected(final MenuItem item) {
         boolean eventMarker;
         final int itemId = item.getItemId();
         switch (itemId) {
@@ -451,7 +451,7 @@ public final class CatInputFragment extends BaseInputFragment
         final View containerView = reminderContainer;
         final TextView rootView = reminderField;
         final CacheSwitch childView = reminderSwitch;
-        final Context context = Cb();
+        final Context context = getContext();
         if (containerView != null && rootView != null && childView != null
                 && context != null) {
             final Category state = presenter.model.cat;
@@ -605,7 +605,7 @@ public final class CatInputFragment extends BaseInputFragment
     @Override
     public final void updateIcon() {
         final TextView iconGrid = iconField;
-        final Context context = Cb();
+        final Context context = getContext();
         if (iconGrid != null && context != null) {
             final BitmapDrawable iconDr =
                     androidx.activity.m_2.Z(presenter.model.cat, context);
@@ -624,7 +624,7 @@ public final class CatInputFragment extends BaseInputFragment
 
     @Override
     public final void updateColor() {
-        final Context context = Cb();
+        final Context context = getContext();
         final TextView color = colorField;
         final int catColor = presenter.model.cat.getColor();
 

@@ -109,15 +109,15 @@ public final class FilterBubbleInputFragment extends FormFragment implements
     }
 
     @Override
-    public void Rb(Bundle savedInstanceState) {
-        super.Rb(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Load retained Presenter
         presenter = (StatePresenter) m_2.o0().c("FILTER_BUB_PRES", null);
-        oc();
+        setHasOptionsMenu(true);
     }
 
     @Override
-    public View Tb(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ViewGroup vg = null;
         final View root = inflater.inflate(R.layout.frag_input_filter_bubble, container, false);
         // If the layout root is not a ViewGroup, null is returned and every header stays null.
@@ -149,9 +149,9 @@ public final class FilterBubbleInputFragment extends FormFragment implements
     }
 
     @Override
-    public void Ob(Bundle savedInstanceState) {
-        H = true;
-        final FragmentActivity activity = Ab();
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        final FragmentActivity activity = getActivity();
         // Without a MainActivity host there is no toolbar search view. Later code checks
         // searchView and searchInput for null.
         mainActivity = (activity instanceof MainActivity) ? (MainActivity) activity : null;
@@ -172,7 +172,7 @@ public final class FilterBubbleInputFragment extends FormFragment implements
 
                     // Set presets
                     ArrayList<String> tags = SettingsKeys.tagsModule.get()
-                            ? ((j != null) ? j.getStringArrayList("TAGS") : null)
+                            ? ((getArguments() != null) ? getArguments().getStringArrayList("TAGS") : null)
                             : new ArrayList<>();
                     if (tags == null) {
                         tags = EntryRegistry.getNames();
@@ -195,13 +195,13 @@ public final class FilterBubbleInputFragment extends FormFragment implements
             }
         }
 
-        // presenter comes from the lookup in Rb. Every step below reads or writes presenter.model,
+        // presenter comes from the lookup in onCreate. Every step below reads or writes presenter.model,
         // so the view is attached before the model is built.
         presenter.attachView(this);
 
         // Load model
         if (savedInstanceState == null) {
-            final Bundle args = ic();
+            final Bundle args = requireArguments();
             presenter.model = new FilterHolder(new TodoFile(args.getString(
                     "FILTER", SettingsKeys.bubFilter.get())));
         } else {
@@ -209,7 +209,7 @@ public final class FilterBubbleInputFragment extends FormFragment implements
                     savedInstanceState.getString("FILTER", SettingsKeys.bubFilter.get())
             ));
         }
-        // Focus is only restored from a saved state. bc writes "FOCUS" only when the search input
+        // Focus is only restored from a saved state. onSaveInstanceState writes "FOCUS" only when the search input
         // exists, and a missing key counts as false.
         final boolean restoreFocus = (savedInstanceState == null)
                 ? false
@@ -284,7 +284,7 @@ public final class FilterBubbleInputFragment extends FormFragment implements
 
     @Override
     public void updateHeader(int type) {
-        final Context context = Cb();
+        final Context context = getContext();
         if (context != null) {
             final TextView headerField = headerFields[type];
             if (headerField != null) {
@@ -333,7 +333,7 @@ public final class FilterBubbleInputFragment extends FormFragment implements
                         final ViewGroup parent = (rootView != null)
                                 ? rootView.findViewById(R.id.act_filter_container)
                                 : null;
-                        final Activity activity = Ab();
+                        final Activity activity = getActivity();
                         final LayoutInflater inflater = (activity != null)
                                 ? activity.getLayoutInflater()
                                 : null;
@@ -350,7 +350,7 @@ public final class FilterBubbleInputFragment extends FormFragment implements
                                 final MaterialButtonToggleGroup repeatingToggleGroup =
                                         vg.findViewById(R.id.repeating_toggle_group);
                                 toggleGroups.put(new FilterKey(0, "repeating="), repeatingToggleGroup);
-                                final Context context = Cb();
+                                final Context context = getContext();
                                 if (context != null) {
                                     // The first two children are relabelled in layout order: child
                                     // 0 is one-time and child 1 is repeating. This matches
@@ -416,7 +416,7 @@ public final class FilterBubbleInputFragment extends FormFragment implements
                         final ViewGroup parent = (rootView != null)
                                 ? rootView.findViewById(R.id.task_filter_container)
                                 : null;
-                        final Activity activity = Ab();
+                        final Activity activity = getActivity();
                         final LayoutInflater inflater = (activity != null)
                                 ? activity.getLayoutInflater()
                                 : null;
@@ -466,7 +466,7 @@ public final class FilterBubbleInputFragment extends FormFragment implements
                         final ViewGroup parent = (rootView != null)
                                 ? rootView.findViewById(R.id.timer_filter_container)
                                 : null;
-                        final Activity activity = Ab();
+                        final Activity activity = getActivity();
                         final LayoutInflater inflater = (activity != null)
                                 ? activity.getLayoutInflater()
                                 : null;
@@ -604,12 +604,12 @@ public final class FilterBubbleInputFragment extends FormFragment implements
             mainActivity.Ab(getIndex());
             mainActivity.zb(getIndex());
         }
-        pc(true);
+        setMenuVisibility(true);
     }
 
     @Override
-    public void pc(boolean add) {
-        super.pc(n());
+    public void setMenuVisibility(boolean add) {
+        super.setMenuVisibility(n());
         if (searchView != null) {
             searchView.setVisibility(n() ? View.VISIBLE : View.GONE);
         }
@@ -622,7 +622,7 @@ public final class FilterBubbleInputFragment extends FormFragment implements
 
     @Override
     public void rb() {
-        final Context context = Cb();
+        final Context context = getContext();
         if (context != null && searchInput != null) {
             KeyboardUtils.hideKeyboard(context, searchInput);
         }
@@ -634,15 +634,15 @@ public final class FilterBubbleInputFragment extends FormFragment implements
     @Override
     public void c8() {
         a0_3 = 2;
-        pc(false);
+        setMenuVisibility(false);
         if (mainActivity != null) {
             mainActivity.rb();
         }
     }
 
     @Override
-    public void bc(Bundle outState) {
-        // The filter is saved as file text and rebuilt from it in Ob.
+    public void onSaveInstanceState(Bundle outState) {
+        // The filter is saved as file text and rebuilt from it in onActivityCreated.
         outState.putString("FILTER", presenter.model.filter.toFileText());
         if (searchInput != null) {
             outState.putBoolean("FOCUS", searchInput.hasFocus());
@@ -658,7 +658,7 @@ public final class FilterBubbleInputFragment extends FormFragment implements
 
     @Override
     public void e() {
-        final Context context = Cb();
+        final Context context = getContext();
         if (context != null
                 && searchView != null
                 && headerFields[0] != null) {
@@ -670,7 +670,7 @@ public final class FilterBubbleInputFragment extends FormFragment implements
     public void onFocusChange(View v, boolean hasFocus) {
         final int id = v.getId();
 
-        // Only focus changes on the search input rebuild the menu, so Zb can hide the apply item
+        // Only focus changes on the search input rebuild the menu, so onPrepareOptionsMenu can hide the apply item
         // while typing.
         if ((searchInput != null)
             && (id == ((int) searchInput.getId()))
@@ -683,7 +683,7 @@ public final class FilterBubbleInputFragment extends FormFragment implements
 
     @Override
     public void applyToView(TextView view) {
-        final Context context = Cb();
+        final Context context = getContext();
 
         // Applying from the keyboard needs both a context and the search input. Without them
         // nothing is applied.
@@ -697,12 +697,12 @@ public final class FilterBubbleInputFragment extends FormFragment implements
     }
 
     @Override
-    public void Sb(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.menu_frag_apply, menu);
     }
 
     @Override
-    public boolean Xb(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.apply_button) {
             // Apply changes
             presenter.applyChanges();
@@ -712,7 +712,7 @@ public final class FilterBubbleInputFragment extends FormFragment implements
     }
 
     @Override
-    public void Zb(Menu menu) {
+    public void onPrepareOptionsMenu(Menu menu) {
         // The apply item is hidden while the search input has focus. In that case the editor
         // action in applyToView applies instead.
         menu.findItem(R.id.apply_button)
@@ -720,12 +720,12 @@ public final class FilterBubbleInputFragment extends FormFragment implements
     }
 
     @Override
-    public void Ub() {
+    public void onDestroyView() {
 
-        // Detaches the view from the presenter, matching the attachView call in Ob.
+        // Detaches the view from the presenter, matching the attachView call in onActivityCreated.
         presenter.detachView(this);
 
-        H = true;
+        super.onDestroyView();
     }
 
     @Override

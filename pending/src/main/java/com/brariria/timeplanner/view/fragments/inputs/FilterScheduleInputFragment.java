@@ -126,8 +126,8 @@ public final class FilterScheduleInputFragment extends FormFragment
    */
 
   @Override
-  public void Rb(final Bundle savedInstanceState) {
-    super.Rb(savedInstanceState);
+  public void onCreate(final Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
     // The presenter is looked up under "FILTER_SCH_PRES", and every later state access goes
     // through it.
     mPresenter = (EditPresenter) m_2.o0().get("FILTER_SCH_PRES", null);
@@ -135,7 +135,7 @@ public final class FilterScheduleInputFragment extends FormFragment
   }
 
   @Override
-  public void bc(final Bundle outState) {
+  public void onSaveInstanceState(final Bundle outState) {
     // These keys must match the reads in the creation path. CURRENT and MODE are always written,
     // while FOCUS is only written when the search input exists.
     final RecordState state = mPresenter.state;
@@ -145,9 +145,9 @@ public final class FilterScheduleInputFragment extends FormFragment
   }
 
   @Override
-  public void Ob(final Bundle savedInstanceState) {
-    H = true;
-    final FragmentActivity activity = Ab();
+  public void onActivityCreated(final Bundle savedInstanceState) {
+    super.onActivityCreated(savedInstanceState);
+    final FragmentActivity activity = getActivity();
     mMainActivity = activity instanceof MainActivity ? (MainActivity) activity : null;
     // Init toolbar search view
     mToolbarContainer = mMainActivity != null ? mMainActivity.toolbarLayout : null;
@@ -172,8 +172,8 @@ public final class FilterScheduleInputFragment extends FormFragment
         // AND, OR and NOT operators are always offered, even when tag suggestions are off.
         ArrayList<String> items;
         if (SettingsKeys.suggestTags.isOn()) {
-          items = this.j != null
-                    ? this.j.getStringArrayList("TAGS")
+          items = getArguments() != null
+                    ? getArguments().getStringArrayList("TAGS")
                     : null;
           if (items == null) items = EntryRegistry.getNames();
         } else {
@@ -205,7 +205,7 @@ public final class FilterScheduleInputFragment extends FormFragment
       ? (AppCompatMultiAutoCompleteTextView) mRootView.findViewById(R.id.input_field)
       : null;
     if (mInputField != null) {
-      mInputField.setHint(Hb(R.string.title));
+      mInputField.setHint(getString(R.string.title));
       mInputField.setMaxLines(3);
       mInputField.setHorizontallyScrolling(false);
       mInputField.setFilters(InputFilters.filters);
@@ -228,7 +228,7 @@ public final class FilterScheduleInputFragment extends FormFragment
     // The views are looked up before the presenter is attached. The state is replaced next, and
     // restoreInputState and updateView both read the new state, so they must come after it.
     mPresenter.attachView(this);
-    final Bundle args = ic();
+    final Bundle args = requireArguments();
     final NoteParcel initial  = args.getParcelable("INITIAL");
     final ActivityFilter initialFilter = initial != null ? initial.data : null;
     // On first creation the current filter is passed as null. After a restore it is the saved
@@ -261,19 +261,19 @@ public final class FilterScheduleInputFragment extends FormFragment
   }
 
   @Override
-  public void Ub() {
+  public void onDestroyView() {
     mPresenter.detachView(this);
-    H = true;
+    super.onDestroyView();
   }
 
   @Override
-  public void Sb(final Menu menu,
+  public void onCreateOptionsMenu(final Menu menu,
                  final MenuInflater inflater) {
     inflater.inflate(R.menu.menu_frag_apply, menu);
   }
 
   @Override
-  public View Tb(final LayoutInflater inflater,
+  public View onCreateView(final LayoutInflater inflater,
                  final ViewGroup container,
                  final Bundle savedInstanceState) {
     final View view = inflater.inflate(R.layout.frag_input_filter_schedule, container, false);
@@ -304,7 +304,7 @@ public final class FilterScheduleInputFragment extends FormFragment
   }
 
   @Override
-  public boolean Xb(final MenuItem item) {
+  public boolean onOptionsItemSelected(final MenuItem item) {
     // Mode 1 hands apply to the presenter. Mode 2 navigates back and then pushes the current
     // filter to the schedule presenter, if there is one. Other modes do nothing. The method always
     // returns false.
@@ -324,7 +324,7 @@ public final class FilterScheduleInputFragment extends FormFragment
   }
 
   @Override
-  public void Zb(final Menu menu) {
+  public void onPrepareOptionsMenu(final Menu menu) {
     final MenuItem applyButton = menu.findItem(R.id.apply_button);
     // Apply is visible in single-unit mode, or while the search input is unfocused. onFocusChange
     // invalidates the menu so this is re-evaluated on every focus change of the search input.
@@ -344,7 +344,7 @@ public final class FilterScheduleInputFragment extends FormFragment
 
   @Override
   public void navigateBack() {
-    final Context context = Cb();
+    final Context context = getContext();
     if (context != null && mSearchInput != null) KeyboardUtils.hideKeyboard(context, mSearchInput);
     if (mMainActivity != null) mMainActivity.onBackPressed();
   }
@@ -377,7 +377,7 @@ public final class FilterScheduleInputFragment extends FormFragment
 
   @Override
   public void dismiss() {
-    final Context context = this.Cb();
+    final Context context = this.getContext();
     // Focus is moved from the search and title fields onto the first header. If the context or
     // that header is missing, focus stays where it is.
     final View focusable = mHeaderFields[0];
@@ -481,7 +481,7 @@ public final class FilterScheduleInputFragment extends FormFragment
 
   @Override
   public void updateOrderButton() {
-    final Context context = Cb();
+    final Context context = getContext();
     if (context != null && mOrderField != null) {
       // The label and icon argument follow addFilterBottom, so the button always shows the current
       // setting.
@@ -503,7 +503,7 @@ public final class FilterScheduleInputFragment extends FormFragment
 
   @Override
   public void applyToView(final TextView v) {
-    final Context context = Cb();
+    final Context context = getContext();
     if (context != null
       && mSearchInput != null
       && mInputField  != null
@@ -622,7 +622,7 @@ public final class FilterScheduleInputFragment extends FormFragment
             final ViewGroup container = mRootView != null
                                           ? (ViewGroup) mRootView.findViewById(R.id.act_sch_filter_container)
                                           : null;
-            final Activity activity = Ab();
+            final Activity activity = getActivity();
             final LayoutInflater inflater = activity != null
                                               ? activity.getLayoutInflater()
                                               : null;
@@ -680,7 +680,7 @@ public final class FilterScheduleInputFragment extends FormFragment
                   if (button == null) throw new IndexOutOfBoundsException();
                   button.setId(View.generateViewId());
                 }
-                final Context context = Cb();
+                final Context context = getContext();
                 if (context != null) {
                   final View firstButton = repeatingGroup.getChildAt(0);
                   // The labels assume at least two children. A missing child comes back null,
@@ -742,7 +742,7 @@ public final class FilterScheduleInputFragment extends FormFragment
             final ViewGroup container = mRootView != null
                                           ? (ViewGroup) mRootView.findViewById(R.id.act_log_filter_container)
                                           : null;
-            final Activity activity = Ab();
+            final Activity activity = getActivity();
             final LayoutInflater inflater = activity != null
                                               ? activity.getLayoutInflater()
                                               : null;
@@ -795,7 +795,7 @@ public final class FilterScheduleInputFragment extends FormFragment
             final ViewGroup container = mRootView != null
                                           ? (ViewGroup) mRootView.findViewById(R.id.rem_filter_container)
                                           : null;
-            final Activity activity = Ab();
+            final Activity activity = getActivity();
             final LayoutInflater inflater = activity != null
                                               ? activity.getLayoutInflater()
                                               : null;
@@ -823,7 +823,7 @@ public final class FilterScheduleInputFragment extends FormFragment
                   if (button == null) throw new IndexOutOfBoundsException();
                   button.setId(View.generateViewId());
                 }
-                final Context context = Cb();
+                final Context context = getContext();
                 if (context != null) {
                   final View firstButton = repeatingGroup.getChildAt(0);
                   if (firstButton instanceof MaterialButton) ((MaterialButton) firstButton).setText(context.getString(R.string.one_time_rem));
@@ -858,7 +858,7 @@ public final class FilterScheduleInputFragment extends FormFragment
             final ViewGroup container = mRootView != null
                                           ? (ViewGroup) mRootView.findViewById(R.id.note_filter_container)
                                           : null;
-            final Activity activity = Ab();
+            final Activity activity = getActivity();
             final LayoutInflater inflater = activity != null
                                               ? activity.getLayoutInflater()
                                               : null;
@@ -891,7 +891,7 @@ public final class FilterScheduleInputFragment extends FormFragment
 
   @Override
   public void updateSectionIcon(final int position) {
-    final Context context = Cb();
+    final Context context = getContext();
     if (context != null) {
       final TextView headerField = mHeaderFields[position];
       if (headerField != null) {
@@ -1033,7 +1033,7 @@ public final class FilterScheduleInputFragment extends FormFragment
     // child i corresponds to selector option i.
     if ("quantity_unit=".equals(key) || "value_unit=".equals(key)) {
       for (final String unit : RecordState.parseUnits(key)) {
-        final View view = Db().inflate(R.layout.block_filter_property_button, toggleGroup, false);
+        final View view = getLayoutInflater().inflate(R.layout.block_filter_property_button, toggleGroup, false);
         final MaterialButton button = view instanceof MaterialButton
                                         ? (MaterialButton) view
                                         : null;

@@ -80,7 +80,7 @@ public final class RemActInputFragment extends BaseRemInputFragment implements
     @Override
     public final void dismiss() {
         final View rootView = this.rootContainer;
-        final Context context = Cb();
+        final Context context = getContext();
         if (rootView != null && context != null) {
             // Picks the first focused field in this order. Fields that the current kind's layout
             // does not contain are null and are skipped.
@@ -145,7 +145,7 @@ public final class RemActInputFragment extends BaseRemInputFragment implements
                 // spinner. Otherwise it is a day count plus a tappable time-of-day field.
                 final boolean isCountdown = presenter.draft.reminder.item.flags == 0;
                 if (isCountdown) {
-                    Db().inflate(R.layout.block_reminder_time_allocated_parent_range,
+                    getLayoutInflater().inflate(R.layout.block_reminder_time_allocated_parent_range,
                             timeContainer);
                     allocHourEdit = timeContainer != null
                             ? (EditText) timeContainer.findViewById(R.id.hour_edit) : null;
@@ -167,7 +167,7 @@ public final class RemActInputFragment extends BaseRemInputFragment implements
                         borderSpinner.setAdapter(borderAdapter);
                     }
                 } else {
-                    Db().inflate(R.layout.block_reminder_time_allocated_parent_value,
+                    getLayoutInflater().inflate(R.layout.block_reminder_time_allocated_parent_value,
                             timeContainer);
                     timeField = (TextView) vc().findViewById(R.id.time_field);
                 }
@@ -187,7 +187,7 @@ public final class RemActInputFragment extends BaseRemInputFragment implements
             }
             break;
             case 1: {
-                Db().inflate(R.layout.block_time_field, this.timeContainer);
+                getLayoutInflater().inflate(R.layout.block_time_field, this.timeContainer);
                 timeField = (TextView) vc().findViewById(R.id.time_field);
             }
             break;
@@ -195,7 +195,7 @@ public final class RemActInputFragment extends BaseRemInputFragment implements
             case 3: {
                 // Kinds 2 and 3 share the start/end range block. A second block is appended below
                 // it: interval fields for kind 2, an approximate-count field for kind 3.
-                Db().inflate(R.layout.block_time_range, this.timeContainer);
+                getLayoutInflater().inflate(R.layout.block_time_range, this.timeContainer);
 
                 startTimeRangeView = this.timeContainer != null
                         ? (TextView) this.timeContainer.findViewById(R.id.start_time_range_field)
@@ -205,13 +205,13 @@ public final class RemActInputFragment extends BaseRemInputFragment implements
                         : null;
 
                 if (draft.reminder.kind == 2) {
-                    Db().inflate(R.layout.block_reminder_interval_units, this.timeContainer);
+                    getLayoutInflater().inflate(R.layout.block_reminder_interval_units, this.timeContainer);
                     intervalHourEdit = this.timeContainer != null
                             ? (EditText) this.timeContainer.findViewById(R.id.hour_edit) : null;
                     intervalMinuteEdit = this.timeContainer != null
                             ? (EditText) this.timeContainer.findViewById(R.id.minute_edit) : null;
                 } else {
-                    Db().inflate(R.layout.block_reminder_approx_times, this.timeContainer);
+                    getLayoutInflater().inflate(R.layout.block_reminder_approx_times, this.timeContainer);
                     approxTimesEdit = this.timeContainer != null
                             ? (EditText) this.timeContainer.findViewById(R.id.approx_times_edit)
                             : null;
@@ -295,14 +295,14 @@ public final class RemActInputFragment extends BaseRemInputFragment implements
     // Life cycle
 
     @Override
-    public final void Ob(final Bundle savedInstanceState) {
-        H = true;
+    public final void onActivityCreated(final Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         presenter.registerFragment(this);
 
         final MainActivity mainActivity = getMainActivity();
         toolbarSwitch = mainActivity == null ? null : mainActivity.toolbarSwitch;
 
-        final Bundle args = ic();
+        final Bundle args = requireArguments();
         // A fresh start builds the draft from the INITIAL argument alone. A restore pairs it with
         // the CURRENT reminder and the per-kind values. These keys must match onSaveInstanceState.
         if (savedInstanceState == null) {
@@ -399,7 +399,7 @@ public final class RemActInputFragment extends BaseRemInputFragment implements
 
         kindSpinner = (Spinner) view.findViewById(R.id.rem_kind_spinner);
         if (kindSpinner != null) {
-            final Context context = this.jc();
+            final Context context = this.requireContext();
             final String[] titles = kindSpinner.getContext().getResources()
                     .getStringArray(R.array.rem_act_kind_entries);
             final TypedArray iconsArr = kindSpinner.getContext().getResources()
@@ -413,9 +413,9 @@ public final class RemActInputFragment extends BaseRemInputFragment implements
     }
 
     @Override
-    public final void Ub() {
+    public final void onDestroyView() {
         presenter.unregisterFragment(this);
-        H = true;
+        super.onDestroyView();
     }
 
     // Actions

@@ -377,9 +377,9 @@ class RemSmpInputFragment: BaseRemInputFragment(), DetailView, AdapterView.OnIte
     }
   }
 
-  override fun Ub() {
+  override fun onDestroyView() {
     presenter.detach(this)
-    super.Ub()
+    super.onDestroyView()
   }
 
   override fun release() {
