@@ -114,7 +114,7 @@ public class InputRemActFragment extends InputRemBaseFragment
     // Kind spinner
     final Spinner kindSpinner = (Spinner) rootView.findViewById(R.id.rem_kind_spinner);
     this.kindSpinner = kindSpinner;
-    final Context ctx = Ab();
+    final Context ctx = requireContext();
     final String[] kinds = ResourceUtils.getStringArray(ctx, R.array.rem_act_kind_entries);
     final int[] iconIds = ResourceUtils.getIconIds(ctx, R.array.rem_act_kind_icons);
     final Drawable[] icons = DrawableUtils.resolveDrawables(iconIds, ctx);
@@ -133,7 +133,7 @@ public class InputRemActFragment extends InputRemBaseFragment
   @Override
   public void onActivityCreated(final Bundle savedInstanceState) {
     super.onActivityCreated(savedInstanceState);
-    mainActivity = (MainActivity) ya();
+    mainActivity = (MainActivity) getActivity();
     fab = mainActivity.fab;
     final Bundle args = getArguments();
     // Handle reminder creation...
@@ -226,10 +226,10 @@ public class InputRemActFragment extends InputRemBaseFragment
   @Override
   public void onResume() {
     super.onResume();
-    Kb(true);
+    setMenuVisibility(true);
     // Init action bar
     mainActivity.initToolbar(6);
-    mainActivity.setToolbarTitle(Sa(isNew ? R.string.new_reminder : R.string.edit_reminder));
+    mainActivity.setToolbarTitle(getString(isNew ? R.string.new_reminder : R.string.edit_reminder));
     mainActivity.initFab(6);
     // Init FAB
     if (!isNew) {
@@ -343,7 +343,7 @@ public class InputRemActFragment extends InputRemBaseFragment
       // An interval above getMaxValue keeps the screen open with a toast. Nothing is saved.
       if (currentReminder.kind == 2 &&
           currentReminder.getMaxValue() < currentReminder.value) {
-        AppServices.getToaster().show(Sa(R.string.invalid_interval_toast));
+        AppServices.getToaster().show(getString(R.string.invalid_interval_toast));
       } else {
         // Check premium
         if (AppServices.isPremium() && (
@@ -439,7 +439,7 @@ public class InputRemActFragment extends InputRemBaseFragment
         mainActivity.onBackPressed();
       }
     } else {
-      AppServices.getToaster().show(Sa(R.string.invalid_range_toast));
+      AppServices.getToaster().show(getString(R.string.invalid_range_toast));
     }
   }
 
@@ -697,7 +697,7 @@ public class InputRemActFragment extends InputRemBaseFragment
     AppNavigator.getDialogs().showTimePicker(
         6, 2,
         currentReminder.time / 60, currentReminder.time % 60,
-        Sa(R.string.end_time)
+        getString(R.string.end_time)
     );
   }
 
@@ -738,7 +738,7 @@ public class InputRemActFragment extends InputRemBaseFragment
         AppNavigator.getDialogs().showTimePicker(
             6, 1,
             currentReminder.getStartHour(), currentReminder.getStartMinute(),
-            Sa(R.string.start_time)
+            getString(R.string.start_time)
         );
         break;
       case R.id.time_field:

@@ -125,12 +125,12 @@ public final class InputTaskFragment
   public boolean attachmentsAllowed;
 
   @Override
-  public void db(final Bundle state) {
-    super.db(state);
+  public void onCreate(final Bundle state) {
+    super.onCreate(state);
 
     presenter = (TaskInputPresenter) ((SavedStateStore) ServiceLocator.getInstance())
         .getComponent("TASK_INPUT_PRES", null);
-    Ib(true);
+    setHasOptionsMenu(true);
   }
 
   @Override
@@ -158,7 +158,7 @@ public final class InputTaskFragment
         (AppCompatMultiAutoCompleteTextView) v.findViewById(R.id.input_field);
     final String hint = getString(R.string.type_task_hint);
     // Tags passed in the arguments take precedence over the global tag list.
-    final ArrayList<String> tags = zb().getStringArrayList("TAGS");
+    final ArrayList<String> tags = requireArguments().getStringArrayList("TAGS");
     m_2.b1(input, hint,
                        true, 3,
                        Filters.nameFilters,
@@ -175,7 +175,7 @@ public final class InputTaskFragment
     checkView = checkField;
 
     // Priority
-    final Typeface robotoCondBold = FontUtils.getTypeface(Ab(), "RobotoCondensed-Bold");
+    final Typeface robotoCondBold = FontUtils.getTypeface(requireContext(), "RobotoCondensed-Bold");
     final TextView priority1View = (TextView) v.findViewById(R.id.priority_1);
     priorityViews[1] = priority1View;
     priority1View.setOnClickListener(this);
@@ -244,7 +244,7 @@ public final class InputTaskFragment
   }
 
   @Override
-  public void mb(final Menu menu) {
+  public void onPrepareOptionsMenu(final Menu menu) {
     // "One more" is offered only when creating; sharing is offered only when editing.
     menu.findItem(R.id.one_more_button)
         .setVisible(presenter.inputState.isCreateMode());
@@ -253,7 +253,7 @@ public final class InputTaskFragment
   }
 
   @Override
-  public boolean kb(final MenuItem item) {
+  public boolean onOptionsItemSelected(final MenuItem item) {
     switch (item.getItemId()) {
       case android.R.id.home:
       case R.id.home:
@@ -309,17 +309,17 @@ public final class InputTaskFragment
   }
 
   @Override
-  public void gb() {
+  public void onDestroyView() {
     presenter.detachView(this);
 
-    G = true;
+    super.onDestroyView();
   }
 
   /**
    * The typed name is stored into currentItem first, so the parcel below carries it.
    */
   @Override
-  public void ob(final Bundle state) {
+  public void onSaveInstanceState(final Bundle state) {
     saveInputText();
 
     final MultiAutoCompleteTextView input = inputField;
@@ -327,7 +327,7 @@ public final class InputTaskFragment
       state.putBoolean("FOCUS", input.hasFocus());
     }
 
-    // These keys must match the ones read back in Za when restoring.
+    // These keys must match the ones read back in onActivityCreated when restoring.
     final TaskItem currItem = presenter.inputState.currentItem;
 
     // Current item
@@ -362,12 +362,12 @@ public final class InputTaskFragment
   }
 
   @Override
-  public void Za(final Bundle state) {
-    G = true;
+  public void onActivityCreated(final Bundle state) {
+    super.onActivityCreated(state);
 
     presenter.attachView(this);
 
-    final Bundle args = zb();
+    final Bundle args = requireArguments();
     // A null state means a fresh start: only the INITIAL argument is used. On restore, the saved
     // CURRENT item is used as well.
     if (state == null) {
@@ -440,7 +440,7 @@ public final class InputTaskFragment
     // applies the changes.
     boolean applyOnDone = false;
     if (presenter.inputState.isQuickInput()) {
-      final FragmentActivity activity = yb();
+      final FragmentActivity activity = requireActivity();
       applyOnDone = m_2.c1(activity) || AppNavigator.isTablet(activity);
     }
     attachmentsAllowed = applyOnDone;
@@ -463,7 +463,7 @@ public final class InputTaskFragment
   public void hideKeyboard() {
     final AppCompatMultiAutoCompleteTextView input = inputField;
     final ImageView button = orderButton;
-    final Context ctx = Ba();
+    final Context ctx = getContext();
     if (input != null && button != null && ctx != null) {
       AppNavigator.hideKeyboard(ctx, input, button);
     }
@@ -472,7 +472,7 @@ public final class InputTaskFragment
   @Override
   public void onFocusLost() {
     viewState = 2;
-    Kb(false);
+    setMenuVisibility(false);
     hideKeyboard();
   }
 
@@ -715,7 +715,7 @@ public final class InputTaskFragment
   @Override
   public void updateDateText() {
     final TextView dateField = checkView;
-    final Context ctx = Ba();
+    final Context ctx = getContext();
     if (dateField == null || ctx == null) {
       return;
     }
@@ -780,7 +780,7 @@ public final class InputTaskFragment
       final TextView view = views[i];
 
       final boolean value = (i == priority);
-      final Context ctx = Ba();
+      final Context ctx = getContext();
       // The view is restyled only when its activated state changes, so unchanged buttons keep
       // their drawables.
       if (view != null && ctx != null && view.isActivated() != value) {
@@ -875,7 +875,7 @@ public final class InputTaskFragment
   @Override
   public void updateNote() {
     final TextView noteField = this.noteField;
-    final Context ctx = Ba();
+    final Context ctx = getContext();
     final TaskItem taskItem = presenter.inputState.currentItem;
     if (noteField != null && ctx != null && taskItem != null) {
       // Set color and text
@@ -949,9 +949,9 @@ public final class InputTaskFragment
   @Override
   public void updateNavigation() {
     super.updateNavigation();
-    Kb(true);
+    setMenuVisibility(true);
 
-    final FragmentActivity host = ya();
+    final FragmentActivity host = getActivity();
     final MainActivity activity = host instanceof MainActivity
                                       ? (MainActivity) host : null;
     if (activity != null) {
