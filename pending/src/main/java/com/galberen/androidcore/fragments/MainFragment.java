@@ -19,7 +19,7 @@ public abstract class MainFragment extends StatefulFragment
 
     public static final void setViewVisibility( final MainFragment receiver, final int visibility )
     {
-        final View fV = receiver.P;
+        final View fV = receiver.getView();
 
         if( fV != null ) {
             fV.setVisibility( visibility );
@@ -37,13 +37,13 @@ public abstract class MainFragment extends StatefulFragment
         // delayed task.
         EventBus.scheduler().cancel( hideViewTask );/* stop hide */
 
-        final View fV = P;
+        final View fV = getView();
 
         if( fV != null ) {
             fV.setVisibility( View.VISIBLE );
         }
 
-        final Activity activity = r();
+        final Activity activity = getActivity();
 
         if( activity != null ) {
             final Window window = activity.getWindow();

@@ -11,7 +11,7 @@ import lib.kit.core.tabs.TabInfo;
 import com.galberen.slidingtablayout.SlidingTabLayout;
 
 public abstract class MainTabbedFragment extends MainFragment implements
-        ViewPager.i
+        ViewPager.OnPageChangeListener
 {
     public TabsAdapter pagerAdapter;
     public ViewPager viewPager;
@@ -33,18 +33,18 @@ public abstract class MainTabbedFragment extends MainFragment implements
 
     @SuppressWarnings( "unused" )
     @Override
-    public void a( final int state )
+    public void onPageScrollStateChanged( final int state )
     {}
 
     @SuppressWarnings( "unused" )
     @Override
-    public void a( final int position,
+    public void onPageScrolled( final int position,
                                   final float positionOffset,
                                   final int positionOffsetPixels )
     {}
 
     @Override
-    public void a( final Fragment selectedFragment )
+    public void onAttachFragment( final Fragment selectedFragment )
     {
         final TabsAdapter adapter = pagerAdapter;
 
@@ -73,13 +73,13 @@ public abstract class MainTabbedFragment extends MainFragment implements
      * -------------------------------------------------------------------------------------------- */
 
     @Override
-    public void b( final Bundle savedInstanceState )
+    public void onCreate( final Bundle savedInstanceState )
     {
-        super.b( savedInstanceState );
+        super.onCreate( savedInstanceState );
 
         // The adapter is created here with the tabs from createTabs, so fields read through
         // pagerAdapter stay null before this call.
-        pagerAdapter = new TabsAdapter( createTabs(), t() );
+        pagerAdapter = new TabsAdapter( createTabs(), getChildFragmentManager() );
     }
 
     /* ======================================================================= *
@@ -125,8 +125,7 @@ public abstract class MainTabbedFragment extends MainFragment implements
 
         // Does nothing until the pager is set.
         if( pager != null ) {
-            pager.E = false;
-            pager.a( tabIndex, smoothScroll, false, 0 );
+            pager.setCurrentItem( tabIndex, smoothScroll );
         }
     }
 }
