@@ -276,8 +276,8 @@ public final class ActLogListView2 extends BaseAdapter implements Filterable,
                         }
                         AppContext.prepareMenus();
                         final Context context = aView.getContext();
-                        final androidx.appcompat.view.menu.f_2 menu = new androidx.appcompat.view.menu.f_2(context);
-                        menu.e = new PopupMenus.EventMenuListener(entry, dataSource);
+                        final androidx.appcompat.view.menu.MenuBuilder menu = new androidx.appcompat.view.menu.MenuBuilder(context);
+                        menu.setCallback(new PopupMenus.EventMenuListener(entry, dataSource));
                         (new MenuInflater2(context)).inflate(R.menu.popup_act_log, menu);
                         menu.findItem(R.id.duplicate_button).setIcon(
                                 IconLoader.loadIcon(context.getResources(), R.drawable.icb_copy_to, TaskUtils.attachmentIconColor, 0)
@@ -289,10 +289,10 @@ public final class ActLogListView2 extends BaseAdapter implements Filterable,
                                 IconLoader.loadIcon(context.getResources(), R.drawable.icb_delete, TaskUtils.attachmentIconColor, 0)
                         );
 
-                        final androidx.appcompat.view.menu.i_2 popup =
-                                new androidx.appcompat.view.menu.i_2(context, menu, aView);
-                        popup.d(true);
-                        popup.e();
+                        final androidx.appcompat.view.menu.MenuPopupHelper popup =
+                                new androidx.appcompat.view.menu.MenuPopupHelper(context, menu, aView);
+                        popup.setForceShowIcon(true);
+                        popup.show();
                     }
                 }
                 break;

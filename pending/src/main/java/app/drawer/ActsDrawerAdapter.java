@@ -17,8 +17,8 @@ import app.ui.ItemViews;
 import app.ui3.Callback;
 import app.ui4.PopupMenus;
 import app.util.ListUtils;
-import androidx.appcompat.view.menu.f_2;
-import androidx.appcompat.view.menu.i_2;
+import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.appcompat.view.menu.MenuPopupHelper;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -197,8 +197,8 @@ public final class ActsDrawerAdapter extends BaseAdapter
 
             // Всплывающее меню элемента
             final Context menuContext = view.getContext();
-            final f_2 menu = new f_2(menuContext);
-            menu.e = new PopupMenus.ActSchMenuCallback(item, controller);
+            final MenuBuilder menu = new MenuBuilder(menuContext);
+            menu.setCallback(new PopupMenus.ActSchMenuCallback(item, controller));
             new PopupMenuInflater(menuContext).inflate(R.menu.popup_act_sch_list, menu);
             final MenuItem duplicateItem = menu.findItem(R.id.duplicate_button);
             duplicateItem.setIcon(IconLoader.getTintedDrawable(
@@ -211,9 +211,9 @@ public final class ActsDrawerAdapter extends BaseAdapter
             final MenuItem deleteItem = menu.findItem(R.id.delete_button);
             deleteItem.setIcon(IconLoader.getTintedDrawable(
                 menuContext.getResources(), R.drawable.icb_delete, ThemeHelper.IC_ATTACHMENT, 0));
-            final i_2 popup = new i_2(menuContext, menu, view);
-            popup.d(true);
-            popup.e();
+            final MenuPopupHelper popup = new MenuPopupHelper(menuContext, menu, view);
+            popup.setForceShowIcon(true);
+            popup.show();
           }
         }
         break;

@@ -283,8 +283,8 @@ public final class NoteDragAdapter extends BaseAdapter
             if (attachedView != null) attachedView.dismiss();
             AppContext.getMainActivity();
             final Context context = view.getContext();
-            final androidx.appcompat.view.menu.f_2 menu = new androidx.appcompat.view.menu.f_2(context);
-            menu.e = new PopupMenus.NoteMenuListener(note);
+            final androidx.appcompat.view.menu.MenuBuilder menu = new androidx.appcompat.view.menu.MenuBuilder(context);
+            menu.setCallback(new PopupMenus.NoteMenuListener(note));
             new MenuInflater2(context).inflate(R.menu.popup_note, menu);
 
             menu.findItem(R.id.copy_button).setIcon(
@@ -302,11 +302,11 @@ public final class NoteDragAdapter extends BaseAdapter
                     context.getResources(), R.drawable.icb_delete, TaskUtils.attachmentIconColor, 0
                 )
             );
-            final androidx.appcompat.view.menu.i_2 popup = new androidx.appcompat.view.menu.i_2(
+            final androidx.appcompat.view.menu.MenuPopupHelper popup = new androidx.appcompat.view.menu.MenuPopupHelper(
                 context, menu, view
             );
-            popup.d(true);
-            popup.e();
+            popup.setForceShowIcon(true);
+            popup.show();
           }
         }
         break;

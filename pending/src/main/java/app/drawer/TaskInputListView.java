@@ -219,7 +219,7 @@ public final class TaskInputListView
                 final Context context = v.getContext();
 
                 final MenuBuilder menu = new MenuBuilder(context);
-                menu.e = new PopupMenus.CompletionMenuListener();
+                menu.setCallback(new PopupMenus.CompletionMenuListener());
 
                 new InflaterX(context).inflate(R.menu.popup_tasks_input_list, menu);
                 /* Вимкнені пункти малюються напівпрозорим сірим кольором (-2004318072) */
@@ -302,7 +302,7 @@ public final class TaskInputListView
                 // Icons are forced on because the enabled or disabled state is shown by the icon
                 // tint.
                 popup.setForceShowIcon(true);
-                popup.e();
+                popup.show();
                 break;
             }
 

@@ -147,7 +147,7 @@ public final class TaskListView
                 final Context context = v.getContext();
 
                 final MenuBuilder menu = new MenuBuilder(context);
-                menu.e = new PopupMenus.ListCompletionMenuListener();
+                menu.setCallback(new PopupMenus.ListCompletionMenuListener());
 
                 new InflaterX(context).inflate(R.menu.popup_tasks_list, menu);
 
@@ -182,7 +182,7 @@ public final class TaskListView
                 }
                 final MenuPopupHelper popup = new MenuPopupHelper(context, menu, v);
                 popup.setForceShowIcon(true);
-                popup.e();
+                popup.show();
                 break;
             }
 

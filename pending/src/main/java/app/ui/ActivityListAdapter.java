@@ -229,9 +229,9 @@ public final class ActivityListAdapter extends BaseAdapter
                         // Called before the popup menu is built, as in SelectIconClickListener.
                         AppContext.prepareForPopup();
                         final Context context = v.getContext();
-                        final androidx.appcompat.view.menu.f_2 menuBuilder =
-                            new androidx.appcompat.view.menu.f_2(context);
-                        menuBuilder.e = new PopupMenus.ActSchMenuCallback(popupItem);
+                        final androidx.appcompat.view.menu.MenuBuilder menuBuilder =
+                            new androidx.appcompat.view.menu.MenuBuilder(context);
+                        menuBuilder.setCallback(new PopupMenus.ActSchMenuCallback(popupItem));
                         new MenuInflater2(context).inflate(R.menu.popup_act_sch_list, menuBuilder);
                         // The menu resource must define all four ids, because findItem gives null
                         // for a missing one.
@@ -247,10 +247,10 @@ public final class ActivityListAdapter extends BaseAdapter
                         final MenuItem deleteItem = menuBuilder.findItem(R.id.delete_button);
                         deleteItem.setIcon(IconLoader.getDrawable(context.getResources(), R.drawable.icb_delete,
                             TaskUtils.attachmentIconColor, 0));
-                        final androidx.appcompat.view.menu.i_2 pop =
-                            new androidx.appcompat.view.menu.i_2(context, menuBuilder, v);
-                        pop.d(true);
-                        pop.e();
+                        final androidx.appcompat.view.menu.MenuPopupHelper pop =
+                            new androidx.appcompat.view.menu.MenuPopupHelper(context, menuBuilder, v);
+                        pop.setForceShowIcon(true);
+                        pop.show();
                     }
                 }
         }

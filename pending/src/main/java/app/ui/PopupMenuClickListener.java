@@ -15,8 +15,8 @@ import app.schedule.BaseEntry;
 import app.schedule.Record;
 import app.settings.SettingsKeys;
 import app.ui4.PopupMenus;
-import androidx.appcompat.view.menu.f_2;
-import androidx.appcompat.view.menu.i_2;
+import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.appcompat.view.menu.MenuPopupHelper;
 import androidx.appcompat.widget.m_2;
 
 /**
@@ -49,10 +49,10 @@ public final class PopupMenuClickListener implements View.OnClickListener {
     final View anchor = holder.menuButton;
     final Context context = anchor.getContext();
 
-    final f_2 popupMenu = new f_2(context);
+    final MenuBuilder popupMenu = new MenuBuilder(context);
     final int actionType = type;
     // The listener is given actionType and item, so menu clicks act on this record.
-    popupMenu.e = new PopupMenus.MixedItemMenuListener(actionType, item);
+    popupMenu.setCallback(new PopupMenus.MixedItemMenuListener(actionType, item));
 
     new MenuInflater2(context).inflate(R.menu.popup_search_result, popupMenu);
 
@@ -142,8 +142,8 @@ public final class PopupMenuClickListener implements View.OnClickListener {
     delItem.setIcon(IconLoader.INSTANCE.getTintedDrawable(context.getResources(), R.drawable.icb_delete,
         TaskUtils.attachmentIconColor, 0));
 
-    final i_2 popup = new i_2(context, popupMenu, anchor);
-    popup.d(true);
-    popup.e();
+    final MenuPopupHelper popup = new MenuPopupHelper(context, popupMenu, anchor);
+    popup.setForceShowIcon(true);
+    popup.show();
   }
 }

@@ -189,9 +189,9 @@ public final class TagListAdapter extends BaseAdapter
         AppContext.prepareMenuState();
         final Context context = v.getContext();
 
-        final androidx.appcompat.view.menu.f_2 menu = new androidx.appcompat.view.menu.f_2(context);
+        final androidx.appcompat.view.menu.MenuBuilder menu = new androidx.appcompat.view.menu.MenuBuilder(context);
 
-        menu.e = new PopupMenus.TagMenuListener(tagEntry);
+        menu.setCallback(new PopupMenus.TagMenuListener(tagEntry));
 
         final MenuInflater2 inflater = new MenuInflater2(context);
         inflater.inflate(R.menu.popup_tag, menu);
@@ -206,9 +206,9 @@ public final class TagListAdapter extends BaseAdapter
             .setIcon(
               IconLoader.loadIcon(context.getResources(), R.drawable.icb_delete, TaskUtils.attachmentIconColor, 0));
 
-        final androidx.appcompat.view.menu.i_2 popup = new androidx.appcompat.view.menu.i_2(context, menu, v);
-        popup.d(true);
-        popup.e();
+        final androidx.appcompat.view.menu.MenuPopupHelper popup = new androidx.appcompat.view.menu.MenuPopupHelper(context, menu, v);
+        popup.setForceShowIcon(true);
+        popup.show();
       }
     }
   }

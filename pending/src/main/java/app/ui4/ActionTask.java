@@ -3,7 +3,7 @@ package app.ui4;
 import android.content.Context;
 import android.view.View;
 
-import androidx.appcompat.view.menu.i_2;
+import androidx.appcompat.view.menu.MenuPopupHelper;
 
 import base.FilterKey;
 import app.callback.DismissListener;
@@ -40,7 +40,7 @@ public final class ActionTask implements DismissListener {
     public final void onDismiss() {
         String tag = null;
         switch (kind) {
-            case 0: ((i_2) target).e(); break;
+            case 0: ((MenuPopupHelper) target).show(); break;
             case 1:
                 Record reminder = (Recurrence) target;
                 // Only max index 6 and 7 map to an input form. Any other value leaves tag null and

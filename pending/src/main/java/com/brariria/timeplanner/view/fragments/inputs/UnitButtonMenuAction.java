@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.view.MenuItem;
 
-import androidx.appcompat.view.menu.f_2;
-import androidx.appcompat.view.menu.i_2;
+import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.appcompat.view.menu.MenuPopupHelper;
 
 import com.brariria.timeplanner.R;
 import com.google.android.material.button.MaterialButton;
@@ -48,9 +48,9 @@ public final class UnitButtonMenuAction extends FunctionBase implements ButtonDi
         final String filterKey = this.filterKey;
         final String title = unitButton.getText().toString();
         final Context context = unitButton.getContext();
-        final f_2 popupMenu = new f_2(context);
+        final MenuBuilder popupMenu = new MenuBuilder(context);
         // The listener receives the filter key and the button's current text as the unit title.
-        popupMenu.e = new PopupMenus.UnitMenuListener(filterKey, title);
+        popupMenu.setCallback(new PopupMenus.UnitMenuListener(filterKey, title));
         new i.MenuInflater2(context).inflate(R.menu.popup_unit, popupMenu);
         final MenuItem renameItem = popupMenu.findItem(R.id.rename_button);
         int menuIconColor = TaskUtils.attachmentIconColor;
@@ -60,9 +60,9 @@ public final class UnitButtonMenuAction extends FunctionBase implements ButtonDi
         menuIconColor = TaskUtils.attachmentIconColor;
         deleteItem.setIcon(IconCache.loadFor(context.getResources(), R.drawable.icb_delete,
                 menuIconColor, 0));
-        i_2 menuPopupHelper = new i_2(context, popupMenu, unitButton);
-        menuPopupHelper.d(true);
-        menuPopupHelper.e();
+        MenuPopupHelper menuPopupHelper = new MenuPopupHelper(context, popupMenu, unitButton);
+        menuPopupHelper.setForceShowIcon(true);
+        menuPopupHelper.show();
         return VoidResult.INSTANCE;
     }
 }
