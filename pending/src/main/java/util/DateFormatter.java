@@ -1,6 +1,5 @@
 package util;
 
-import androidx.activity.e_2;
 
 import app.assetpack.TaskUtils;
 import presenter.LocaleOptions;
@@ -14,7 +13,7 @@ public final class DateFormatter {
     public static final String formatDateTime(final LocalDateTime ldt) {
         // Uses the 24-hour clock only when premium is enabled. Otherwise it uses a 12-hour clock
         // with no am/pm marker, so 14:05 prints as 02:05.
-        String date = DateTimeFormat.forPattern(e_2.a("yyyy-MM-dd ")
+        String date = DateTimeFormat.forPattern(new StringBuilder("yyyy-MM-dd ")
                 .append(TaskUtils.isPremiumEnabled ? "HH:mm" : "hh:mm").toString())
                 .print(ldt);
         if (LocaleOptions.sRetryCount != 0) {

@@ -10,7 +10,6 @@ import android.content.pm.ServiceInfo;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import androidx.activity.e_2;
 import androidx.activity.m_2;
 
 import app.assetpack.TaskUtils;
@@ -259,13 +258,13 @@ public final class BillingManager extends BillingActivityBase implements Purchas
         // Amounts other than 10, 30 and 60 give null.
         switch (amount) {
             case 10:
-            return e_2.a("time.planner.pro.").append(skuIds[5]).toString();
+            return new StringBuilder("time.planner.pro.").append(skuIds[5]).toString();
 
             case 30:
-            return e_2.a("time.planner.pro.").append(skuIds[6]).toString();
+            return new StringBuilder("time.planner.pro.").append(skuIds[6]).toString();
 
             case 60:
-            return e_2.a("time.planner.pro.").append(skuIds[7]).toString();
+            return new StringBuilder("time.planner.pro.").append(skuIds[7]).toString();
 
             default:
             return null;
@@ -503,22 +502,22 @@ public final class BillingManager extends BillingActivityBase implements Purchas
         // prefix. Any other option falls back to the "forever" product.
         switch (option) {
             case 0:
-            return e_2.a("time.planner.pro.").append(skuIds[8]).toString();
+            return new StringBuilder("time.planner.pro.").append(skuIds[8]).toString();
 
             case 1:
-            return e_2.a("time.planner.pro.").append(skuIds[9]).toString();
+            return new StringBuilder("time.planner.pro.").append(skuIds[9]).toString();
 
             case 2:
-            return e_2.a("time.planner.pro.").append(skuIds[0]).toString();
+            return new StringBuilder("time.planner.pro.").append(skuIds[0]).toString();
 
             case 3:
-            return e_2.a("time.planner.donate.").append(donateTiers[0]).toString();
+            return new StringBuilder("time.planner.donate.").append(donateTiers[0]).toString();
 
             case 4:
-            return e_2.a("time.planner.donate.").append(donateTiers[1]).toString();
+            return new StringBuilder("time.planner.donate.").append(donateTiers[1]).toString();
 
             case 5:
-            return e_2.a("time.planner.donate.").append(donateTiers[2]).toString();
+            return new StringBuilder("time.planner.donate.").append(donateTiers[2]).toString();
 
             case 6:
             return donateUkraineSkus[0];
@@ -530,7 +529,7 @@ public final class BillingManager extends BillingActivityBase implements Purchas
             return donateUkraineSkus[2];
 
             default:
-            return e_2.a("time.planner.pro.").append(skuIds[0]).toString();
+            return new StringBuilder("time.planner.pro.").append(skuIds[0]).toString();
         }
     }
 
@@ -541,16 +540,16 @@ public final class BillingManager extends BillingActivityBase implements Purchas
         // and an unknown key falls back to "forever".
         switch (skuId) {
             case "one_year":
-            return e_2.a("time.planner.pro.").append(skuIds[9]).toString();
+            return new StringBuilder("time.planner.pro.").append(skuIds[9]).toString();
 
             case "three_month":
-            return e_2.a("time.planner.pro.").append(skuIds[8]).toString();
+            return new StringBuilder("time.planner.pro.").append(skuIds[8]).toString();
 
             case "forever":
-            return e_2.a("time.planner.pro.").append(skuIds[0]).toString();
+            return new StringBuilder("time.planner.pro.").append(skuIds[0]).toString();
 
             default:
-            return e_2.a("time.planner.pro.").append(skuIds[0]).toString();
+            return new StringBuilder("time.planner.pro.").append(skuIds[0]).toString();
         }
     }
 

@@ -3,7 +3,6 @@ package app.dao;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import androidx.activity.e_2;
 import androidx.activity.m_2;
 import app.base.BaseDao;
 import app.collections.LongSparseMap;
@@ -43,7 +42,7 @@ public final class ActivityLogRepository extends BaseDao implements ActivityDao 
 
     DbRepository repo = AppContext.getDatabase();
     // Rows whose name is null or empty are never returned.
-    StringBuilder sqlQuery = e_2.a("SELECT _id,name FROM scheduled_activity WHERE name IS NOT NULL AND name != '' AND ");
+    StringBuilder sqlQuery = new StringBuilder("SELECT _id,name FROM scheduled_activity WHERE name IS NOT NULL AND name != '' AND ");
 
     int size = ids.size();
     // The capacity is only a guess of about 8 characters per id.

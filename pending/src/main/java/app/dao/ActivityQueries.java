@@ -39,9 +39,9 @@ public final class ActivityQueries extends BaseDao implements ScheduleStore {
      * must follow a WHERE.
      */
     public static String scheduledRangeClause(int measure, LocalDate from, LocalDate to) {
-        StringBuilder builder = androidx.activity.e_2.a(" AND ");
+        StringBuilder builder = new StringBuilder(" AND ");
         // Measure 0 also admits measure 1 rows, the same pairing that loggedRangeClause uses.
-        builder.append(measure == 0 ? "act.measure <= 1" : androidx.appcompat.widget.f0_2.b("act.measure = ", measure));
+        builder.append(measure == 0 ? "act.measure <= 1" : "act.measure = " + measure);
         builder.append(" AND ");
         long localMillis = from.getLocalMillis();
         // A row is dropped if it starts at or after to, if it has an end date at or before from,
@@ -55,7 +55,7 @@ public final class ActivityQueries extends BaseDao implements ScheduleStore {
     public static String unitClause(int measure, int unitId) {
         // Returns nothing when measure is 0 or no unit was resolved (-1), so rows of every unit
         // are kept.
-        return (measure == 0 || unitId == -1) ? "" : androidx.appcompat.widget.f0_2.b(" AND act.uid = ", unitId);
+        return (measure == 0 || unitId == -1) ? "" : " AND act.uid = " + unitId;
     }
 
     public static String loggedRangeClause(int measure, LocalDate from, LocalDate to) {
@@ -67,7 +67,7 @@ public final class ActivityQueries extends BaseDao implements ScheduleStore {
         // With measure 0, a measure 0 row counts when date_time + value passes from, so an entry
         // that began before the range but runs into it is kept. Measure 1 rows need their start
         // inside the range.
-        StringBuilder builder = androidx.activity.e_2.a(" AND ((act.measure = 0 AND date_time + value > ");
+        StringBuilder builder = new StringBuilder(" AND ((act.measure = 0 AND date_time + value > ");
         builder.append(from.getLocalMillis());
         builder.append(" AND date_time < ");
         builder.append(to.getLocalMillis());
@@ -92,7 +92,7 @@ public final class ActivityQueries extends BaseDao implements ScheduleStore {
         if (words.isEmpty()) {
             String escaped = escapeQuotes(query);
             return new StringBuilder().append(" AND (act.name LIKE '%").append(escaped).append("%'")
-                    .append(table == 25 ? androidx.appcompat.widget.f0_2.c(" OR (act.eid = sch._id AND sch.name LIKE '%", escaped, "%'))") : ")")
+                    .append(table == 25 ? " OR (act.eid = sch._id AND sch.name LIKE '%" + escaped + "%'))" : ")")
                     .toString();
         }
         StringBuilder builder = new StringBuilder(50);
@@ -367,7 +367,7 @@ public final class ActivityQueries extends BaseDao implements ScheduleStore {
         LocalDate to = DateFormatHelper.addPeriods(periodUnit, 1, from);
         boolean noUnit = unitName == null || StringUtils.isBlank(unitName);
         int unitId = noUnit ? -1 : UnitLookup.findValue(measure, unitName);
-        String categoryFilter = includeChildren ? categoryClause(categoryId) : androidx.appcompat.widget.f0_2.b(" WHERE act.pid = ", categoryId);
+        String categoryFilter = includeChildren ? categoryClause(categoryId) : " WHERE act.pid = " + categoryId;
         try {
             // The join has to come before the WHERE that the category filter opens.
             Cursor cursor = AppContext.getDatabase().rawQuery2("SELECT act._id,act.pid,act.eid,act.uid,act.name,act.measure,act.date_time,act.value,act.note FROM logged_activity AS act" + scheduleJoin(query) + categoryFilter + loggedRangeClause(measure, from, to) + unitClause(measure, unitId) + searchClause(25, query));
@@ -400,7 +400,7 @@ public final class ActivityQueries extends BaseDao implements ScheduleStore {
         LocalDate to = DateFormatHelper.addPeriods(periodUnit, 1, from);
         boolean noUnit = unitName == null || StringUtils.isBlank(unitName);
         int unitId = noUnit ? -1 : UnitLookup.findValue(measure, unitName);
-        String categoryFilter = includeChildren ? categoryClause(categoryId) : androidx.appcompat.widget.f0_2.b(" WHERE act.pid = ", categoryId);
+        String categoryFilter = includeChildren ? categoryClause(categoryId) : " WHERE act.pid = " + categoryId;
         try {
             Cursor cursor = AppContext.getDatabase().rawQuery2("SELECT act._id,pid,eid,uid,act.name,measure,type,start_date,start_time_or_part_of_day,end_date,end_time_or_value,repeat_unit,days_of_week,every_num,act.note FROM scheduled_activity AS act" + categoryFilter + scheduledRangeClause(measure, from, to) + unitClause(measure, unitId) + searchClause(24, query));
             ArrayList list;

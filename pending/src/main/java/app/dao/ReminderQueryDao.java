@@ -2,9 +2,7 @@ package app.dao;
 
 import android.database.Cursor;
 
-import androidx.activity.e_2;
 import androidx.activity.m_2;
-import androidx.appcompat.widget.f0_2;
 import app.assetpack.TaskUtils;
 import app.base.BaseDao;
 import app.core.AppContext;
@@ -47,7 +45,7 @@ public final class ReminderQueryDao extends BaseDao implements QueryStore {
     public static String loggedTextClause(SearchFilter filter, Set ids) {
         String clause;
         if (filter.text.length() > 0) {
-            StringBuilder builder = e_2.a(" (").append(notEmpty("act.name")).append(" OR ")
+            StringBuilder builder = new StringBuilder(" (").append(notEmpty("act.name")).append(" OR ")
                     .append(notEmpty("act.note")).append(" OR ");
             int size = ids.size();
             StringBuilder idList = new StringBuilder(size * 8);
@@ -72,7 +70,7 @@ public final class ReminderQueryDao extends BaseDao implements QueryStore {
      */
     public static String scheduledTextClause(SearchFilter filter) {
         return filter.text.length() > 0
-                ? e_2.a(" (").append(notEmpty("act.name")).append(" OR ").append(notEmpty("act.note")).append(')').toString()
+                ? new StringBuilder(" (").append(notEmpty("act.name")).append(" OR ").append(notEmpty("act.note")).append(')').toString()
                 : "";
     }
 
@@ -95,7 +93,7 @@ public final class ReminderQueryDao extends BaseDao implements QueryStore {
      */
     public static String categoryJoin(SearchFilter filter, String table) {
         return filter.isArchived() != filter.archived.getFlag(0)
-                ? f0_2.c(" INNER JOIN category AS cat ON cat._id = ", table, ".pid") : "";
+                ? " INNER JOIN category AS cat ON cat._id = " + table + ".pid" : "";
     }
 
     /**
@@ -151,7 +149,7 @@ public final class ReminderQueryDao extends BaseDao implements QueryStore {
     public static String reminderTextClause(SearchFilter filter, Set ids) {
         String clause;
         if (filter.text.length() > 0) {
-            StringBuilder builder = e_2.a(" (").append(notEmpty("rem.name")).append(" OR ");
+            StringBuilder builder = new StringBuilder(" (").append(notEmpty("rem.name")).append(" OR ");
             int size = ids.size();
             StringBuilder idList = new StringBuilder(size * 8);
             idList.append("rem.eid");

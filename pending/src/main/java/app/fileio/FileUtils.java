@@ -10,8 +10,6 @@ import android.os.Process;
 import android.os.StrictMode;
 import android.util.Log;
 
-import androidx.activity.e_2;
-import androidx.appcompat.widget.f0_2;
 
 import java.io.Closeable;
 import java.io.File;
@@ -103,10 +101,10 @@ public final class FileUtils {
             return null;
         }
         // Process and thread ids keep concurrent callers from drawing the same names.
-        String prefix = e_2.a(".font").append(Process.myPid()).append("-")
+        String prefix = new StringBuilder(".font").append(Process.myPid()).append("-")
                 .append(Process.myTid()).append("-").toString();
         for (int i = 0; i < 100; i++) {
-            File createFile = new File(cacheDir, f0_2.b(prefix, i));
+            File createFile = new File(cacheDir, prefix + i);
             try {
                 // createNewFile returns false when the name is taken, so the next index is tried.
                 if (createFile.createNewFile()) {

@@ -46,6 +46,6 @@ public final class FilterListState {
 
     @Override
     public final String toString() {
-        return androidx.activity.e_2.a("FilterListState(list=").append(filters).append(')').toString();
+        return new StringBuilder("FilterListState(list=").append(filters).append(')').toString();
     }
 }

@@ -320,7 +320,7 @@ public final class ActSchEntry extends BaseEntry {
             det = endDate.toDateTimeAtStartOfDay().withTime(minuteOfDay / 60, minuteOfDay % 60, 0, 0);
         }
 
-        return androidx.activity.e_2.a("ActSchEntry{id:").append(id).append(", name:").append(s2)
+        return new StringBuilder("ActSchEntry{id:").append(id).append(", name:").append(s2)
                 .append(", startDt: ").append(dst).append(", endDt:").append(det).append('}').toString();
     }
 
@@ -458,7 +458,7 @@ public final class ActSchEntry extends BaseEntry {
         // With no end date the entry lies within one day, so the start must be strictly before the
         // end minute.
         if (getStartMinuteOfDay() >= (int) id2 && !hasEndDate()) {
-            String s = androidx.activity.e_2.a("startMinuteOfDay ").append(getStartMinuteOfDay())
+            String s = new StringBuilder("startMinuteOfDay ").append(getStartMinuteOfDay())
                     .append(" should be less than endMinuteOfDay ").append((int) id2).toString();
             throw new IllegalArgumentException(s.toString());
         }
@@ -574,7 +574,7 @@ public final class ActSchEntry extends BaseEntry {
         }
 
         if (getStartMinuteOfDay() >= (int) id2 && !hasEndDate()) {
-            String s = androidx.activity.e_2.a("startMinuteOfDay ").append(getStartMinuteOfDay())
+            String s = new StringBuilder("startMinuteOfDay ").append(getStartMinuteOfDay())
                     .append(" should be less than endMinuteOfDay ").append((int) id2).toString();
             throw new IllegalArgumentException(s.toString());
         }

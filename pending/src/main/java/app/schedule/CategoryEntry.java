@@ -1,6 +1,5 @@
 package app.schedule;
 
-import androidx.activity.e_2;
 
 import app.icons.IconLabel;
 
@@ -123,7 +122,7 @@ public final class CategoryEntry extends OffsetBase {
 
   @Override
   public String toString() {
-    return e_2.a("CatEntry{id: ").append(offset)
+    return new StringBuilder("CatEntry{id: ").append(offset)
         .append(", pos: ").append(position)
         .append(", name: ").append(title).append('}').toString();
   }

@@ -1,6 +1,5 @@
 package app.schedule;
 
-import androidx.activity.e_2;
 import androidx.activity.m_2;
 import app.format.TimeFormatter;
 import app.text.AppContext;
@@ -84,7 +83,7 @@ public final class DailyTimeEntry extends BaseEntry {
 
     @Override
     public String toString() {
-        return e_2.a("Category: ")
+        return new StringBuilder("Category: ")
                 .append(category.title)
                 .append(", id: ")
                 .append(id)

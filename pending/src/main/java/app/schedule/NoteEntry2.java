@@ -138,7 +138,7 @@ public class NoteEntry2 extends Event {
 
     @Override
     public final String toString() {
-        StringBuilder sb = androidx.activity.e_2.a("NoteEntry{id: ");
+        StringBuilder sb = new StringBuilder("NoteEntry{id: ");
         sb.append(id);
         sb.append(", name: ");
         sb.append(title);

@@ -285,7 +285,7 @@ public final class RecurrenceRule {
 
     @Override
     public String toString() {
-        StringBuilder b = androidx.activity.e_2.a("RecurrentEntry{everyNum: ");
+        StringBuilder b = new StringBuilder("RecurrentEntry{everyNum: ");
 
         b.append(interval).append(", ");
         b.append("repeatUnit: ");

@@ -1,6 +1,5 @@
 package app.schedule;
 
-import androidx.activity.e_2;
 import androidx.activity.m_2;
 import app.format.TimeFormatter;
 import app.lang.StringUtils;
@@ -53,7 +52,7 @@ public final class ScheduleGroup extends ScheduleItem {
         if (suffix == null) return prefix;
         int len = prefix.length();
         int limit = len > 3 ? (len <= 6 ? 5 : (len <= 9 ? 4 : 2)) : 6;
-        return e_2.a(prefix).append(AppContext.ellipsize(suffix, limit, '.')).toString();
+        return new StringBuilder(prefix).append(AppContext.ellipsize(suffix, limit, '.')).toString();
     }
 
     @Override

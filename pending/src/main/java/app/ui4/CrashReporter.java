@@ -80,7 +80,7 @@ public final class CrashReporter implements Thread.UncaughtExceptionHandler {
 
             // Every template line starts with indentation and a '|' margin, which the loop below
             // removes.
-            String text = androidx.activity.e_2.a("\n                |")
+            String text = new StringBuilder("\n                |")
                     .append(context.getString(R.string.send_crash_report))
                     .append("\n                |\n                |\n                |\n                |Hello dear user!\n                |\n                |I am sorry Time Planner app has crashed. \n                |\n                |Please send me this letter so I can find the problem and fix it. Thanks in advance for the collaboration!\n                |\n                |Best regards,\n                |Sam.\n                |\n                |App version: 3.22.0_6 (Massive Star)\n                |OS API: ")
                     .append(Build.VERSION.SDK_INT).append("\n                |").append(attachment)
