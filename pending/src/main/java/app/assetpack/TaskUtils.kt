@@ -22,8 +22,6 @@ import android.util.Size
 import android.util.SizeF
 import android.view.MotionEvent
 import androidx.activity.m_2
-import androidx.appcompat.widget.r_2
-import androidx.appcompat.widget.s_2
 import androidx.core.content.ContextCompat
 import app.common.LocaleInfo
 import app.common.StringHelper
@@ -518,8 +516,8 @@ class TaskUtils : DateFormatter {
           val layers = LayerDrawable(arrayOf<Drawable>(drawable,
               IconFactory.getTintedIcon(context, IconLoader, R.drawable.icbk_pro, -4217294, 0)))
           val size = ThemeCache.iconSize
-          r_2.j(layers, size, size)
-          s_2.f(layers, gravity)
+          layers.setLayerSize(1, size, size)
+          layers.setLayerGravity(1, gravity)
           layers
         } else {
           IconFactory.getTintedIcon(context, IconLoader, R.drawable.icbk_pro, -4217294, 0)

@@ -17,8 +17,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.provider.Settings;
 
-import androidx.appcompat.widget.u_2;
-
 import com.brariria.timeplanner.R;
 import com.brariria.timeplanner.platform.receivers.ReminderActionReceiver;
 import com.brariria.timeplanner.view.activities.AlarmActivity;
@@ -85,7 +83,7 @@ public final class NotificationHelper {
                 // defer past wakeUpTime.
                 alarmManager.cancel(pendingIntent);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    u_2.g(alarmManager, wakeUpTime, pendingIntent);
+                    alarmManager.setAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, wakeUpTime, pendingIntent);
                 } else {
                     alarmManager.set(AlarmManager.RTC_WAKEUP, wakeUpTime, pendingIntent);
                 }

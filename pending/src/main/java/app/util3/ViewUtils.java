@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import androidx.annotation.Keep;
 import androidx.annotation.NonNull;
-import androidx.appcompat.widget.i0_2;
 
 import app.presenter.ReminderHelper;
 import p6.c_2;
@@ -32,7 +31,7 @@ final public class ViewUtils {
     final public static Spanned fromHtml(@NonNull final String html) {
         // Below API 24 the single-argument legacy overload is the only one available.
         return Build.VERSION.SDK_INT >= 24
-                ? i0_2.b(html)
+                ? Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY)
                 : Html.fromHtml(html);
     }
 
