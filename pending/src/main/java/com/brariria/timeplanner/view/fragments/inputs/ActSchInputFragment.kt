@@ -29,8 +29,8 @@ import android.widget.Spinner
 import android.widget.TextView
 import androidx.activity.m_2
 import androidx.appcompat.widget.AppCompatMultiAutoCompleteTextView
-import androidx.appcompat.widget.v1_2
-import androidx.appcompat.widget.w1_2
+import a2.ScrollAdapterTask
+import o1.ListScrollTask
 import com.brariria.timeplanner.R
 import com.brariria.timeplanner.view.activities.MainActivity
 import com.galberen.androidcore.view.widgets.CacheImageView
@@ -733,8 +733,8 @@ class ActSchInputFragment : BaseInputFragment(), SelectionView,
             // The two delayed posts run only when the reminder is in the last two rows. Every row
             // gets the highlight call, with 0 as the colour for even positions.
             if (position >= it.count - 2) {
-                it.scrollView.postDelayed(v1_2(1, it), 150L)
-                it.scrollView.postDelayed(w1_2(2, it), 400L)
+                it.scrollView.postDelayed(ListScrollTask(it), 150L)
+                it.scrollView.postDelayed(ScrollAdapterTask(it), 400L)
             }
             m_2.b1(it.listView, position, if (position % 2 == 0) 0 else TaskUtils.rowHighlightColor, 0L, 400L)
         }

@@ -57,6 +57,7 @@ import app.ui.listeners.FilterScheduleToggleListener;
 import app.ui.listeners.FormClickListener;
 import app.ui.listeners.FilterScheduleTextListener;
 import app.ui.listeners.FilterScheduleScrollRunnable;
+import app.ui.listeners.DeferredActionRunnable;
 
 import app.schedule.ActivityFilter;
 import app.schedule.EntryRegistry;
@@ -427,7 +428,7 @@ public final class FilterScheduleInputFragment extends FormFragment
     }
     updateAddButton();
     if (mInputField != null) {
-      mInputField.post(new androidx.activity.b_2(2, mInputField));
+      mInputField.post(new DeferredActionRunnable(0, mInputField));
     }
     // The root is scrolled back to the top after every state update.
     if (mRootView instanceof ScrollView) {

@@ -18,7 +18,8 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatMultiAutoCompleteTextView;
-import androidx.appcompat.widget.r1_2;
+import adapters.ScrollAdapterTask;
+import tasks.ListSnapTask;
 
 import app.tutorial.StepActionRunner;
 import app.ui.ActivityListAdapter;
@@ -824,8 +825,8 @@ public final class TaskInputFragment extends BaseInputFragment implements
       int position = CommonUtils.indexOfId(id, actAdapter.presenter.state.items);
       // Near the end of the list the scroll view has to follow
       if (position >= actAdapter.getCount() - 2) {
-        actAdapter.scrollView.postDelayed(new r1_2(3, actAdapter), 150L);
-        actAdapter.scrollView.postDelayed(new androidx.activity.h_2(1, actAdapter), 400L);
+        actAdapter.scrollView.postDelayed(new ListSnapTask(actAdapter), 150L);
+        actAdapter.scrollView.postDelayed(new ScrollAdapterTask(actAdapter), 400L);
       }
       androidx.activity.m_2.b1(actAdapter.listView, position,
           position % 2 == 0 ? 0 : UiHelpers.altRowColor, 0L, 400L);
