@@ -3,9 +3,9 @@ package app.tabs;
 import android.content.Context;
 import android.content.res.ColorStateList;
 
-import androidx.fragment.app.g0;
-import androidx.fragment.app.l0_2;
-import androidx.fragment.app.o_2;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.galberen.slidingtablayout.SlidingTabLayout;
 
@@ -19,11 +19,11 @@ import app.types.ClassTag;
  * Adapter over a fixed tab array. It forwards page selection and scroll-state events to the
  * optional pageListener.
  */
-public final class TabPagerAdapter extends l0_2
+public final class TabPagerAdapter extends FragmentPagerAdapter
     implements n1.b_2.h_2, k6.a_2 {
 
     public final ClassTag[] tabs;
-    public final g0 fragmentManager;
+    public final FragmentManager fragmentManager;
 
     public n1.b_2 pager;
     public n1.b_2.h_2 pageListener;
@@ -31,7 +31,7 @@ public final class TabPagerAdapter extends l0_2
     public boolean fullTitles;
     public boolean idle;
 
-    public TabPagerAdapter(final ClassTag[] tabs, final g0 fm) {
+    public TabPagerAdapter(final ClassTag[] tabs, final FragmentManager fm) {
         super(fm);
         this.tabs = tabs;
         this.fragmentManager = fm;
@@ -107,7 +107,7 @@ public final class TabPagerAdapter extends l0_2
     }
 
     @SuppressWarnings("unchecked")
-    public final <T extends o_2> T findFragment(final int pos) {
+    public final <T extends Fragment> T findFragment(final int pos) {
         // No pager before attach, so there is no id to build the tag from.
         if (pager == null) {
             return null;
@@ -116,6 +116,6 @@ public final class TabPagerAdapter extends l0_2
         final ClassTag tab = (ClassTag) c_2.c0(pos, tabs);
         // Tag is "android:switcher:<pagerId>:<tab.start>". For example, pager id 7 and start 42
         // give "android:switcher:7:42". A missing tab uses 0.
-        return (T) fragmentManager.D("android:switcher:" + pagerId + ":" + (tab != null ? tab.start : 0L));
+        return (T) fragmentManager.findFragmentByTag("android:switcher:" + pagerId + ":" + (tab != null ? tab.start : 0L));
     }
 }

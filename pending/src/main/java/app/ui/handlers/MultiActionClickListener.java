@@ -3,7 +3,7 @@ package app.ui.handlers;
 import android.view.View;
 
 import androidx.activity.m_2;
-import androidx.fragment.app.g0;
+import androidx.fragment.app.FragmentManager;
 
 import com.galberen.androidcore.platform.managers.SnackManager;
 
@@ -41,11 +41,10 @@ public final class MultiActionClickListener implements View.OnClickListener {
                     }
                     // With state cleared, later clicks skip the whole block.
                     dlg.state = null;
-                    dlg.sc();
+                    dlg.dismiss();
                     try {
-                        final g0 ft = dlg.Fb();
-                        ft.y(true);
-                        ft.E();
+                        final FragmentManager ft = dlg.getParentFragmentManager();
+                        ft.executePendingTransactions();
                     } catch (final Exception exception) {
                         exception.printStackTrace();
                     }
