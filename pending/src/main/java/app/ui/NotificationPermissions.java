@@ -10,14 +10,14 @@ import android.os.Build;
 import android.provider.Settings;
 
 import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCaller;
 import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.annotation.Nullable;
 
 import app.alarm.AlarmHelper;
 import app.callback.DismissListener;
 import app.compat.PermissionCompat;
-import app.contract.RequestPermissionContract;
-import app.contract.StartActivityContract;
 import app.system.KeyboardUtils;
 
 /**
@@ -34,20 +34,20 @@ public final class NotificationPermissions {
   public DismissListener permissionListener;
   public DismissListener listener;
 
-  public NotificationPermissions(Context context, androidx.activity.result.c_2 resultCaller) {
+  public NotificationPermissions(Context context, ActivityResultCaller resultCaller) {
     this.context = context;
 
-    permissionLauncher = resultCaller.eb(
-      this::onPermissionResult,
-      new RequestPermissionContract());
+    permissionLauncher = resultCaller.registerForActivityResult(
+      new ActivityResultContracts.RequestPermission(),
+      this::onPermissionResult);
 
-    notifyPermissionLauncher = resultCaller.eb(
-      this::onNotifyPermissionResult,
-      new RequestPermissionContract());
+    notifyPermissionLauncher = resultCaller.registerForActivityResult(
+      new ActivityResultContracts.RequestPermission(),
+      this::onNotifyPermissionResult);
 
-    settingsLauncher = resultCaller.eb(
-      this::onStartActivityResult,
-      new StartActivityContract());
+    settingsLauncher = resultCaller.registerForActivityResult(
+      new ActivityResultContracts.StartActivityForResult(),
+      this::onStartActivityResult);
   }
 
   /**
