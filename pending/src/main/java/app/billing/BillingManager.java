@@ -1,14 +1,8 @@
 package app.billing;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Context;
-import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.ResolveInfo;
-import android.content.pm.ServiceInfo;
 import android.net.Uri;
-import android.text.TextUtils;
 
 import androidx.activity.m_2;
 
@@ -27,43 +21,33 @@ import app.format.RegexHelper;
 import app.handler.MainThreadHandler;
 import app.lang.FilterKey;
 import app.lang.Unit;
-import app.playbilling.AcknowledgeParams;
-import app.playbilling.AcknowledgeTask;
-import app.playbilling.BaseResult;
-import app.playbilling.BillingResponses;
-import app.playbilling.ConnectionHandler;
-import app.playbilling.ConnectionListener;
-import app.playbilling.ErrorListener;
-import app.playbilling.PurchaseListener;
-import app.playbilling.PurchaseObserver;
-import app.playbilling.PurchasesReceiver;
-import app.playbilling.ReceiverHolder;
-import app.playbilling.SkuItem;
-import app.playbilling.SkuQueryFallback;
-import app.playbilling.SkuQueryTask;
 import app.presenter.DeferredCall;
 import app.presenter.PurchaseController;
 import app.presenter.ScheduleUtils;
-import app.support.ErrorCodes;
 import app.text.StringSearch;
 import app.text.StringUtils;
 
 import com.brariria.timeplanner.R;
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.android.billingclient.api.SkuDetails;
-import com.android.billingclient.api.b_2;
+import com.android.billingclient.api.SkuDetailsParams;
+import com.android.billingclient.api.SkuDetailsResponseListener;
 
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 
-import org.json.JSONArray;
 
-public final class BillingManager extends BillingActivityBase implements PurchaseListener, PurchaseObserver {
+public final class BillingManager extends BillingActivityBase implements PurchasesUpdatedListener, SkuDetailsResponseListener {
 
     public final Context context;
-    public final b_2 billingClient;
+    public final BillingClient billingClient;
 
     public List<? extends Purchase> purchases;
     public final LinkedHashMap skuDetailsMap;
@@ -81,7 +65,8 @@ public final class BillingManager extends BillingActivityBase implements Purchas
 
         // obtain presenter
         listener = m_2.J();
-        billingClient        = new b_2(true, context, this);
+        billingClient        = BillingClient.newBuilder(context).setListener(this)
+                .enablePendingPurchases().build();
     }
 
 
@@ -138,17 +123,7 @@ public final class BillingManager extends BillingActivityBase implements Purchas
      * purchase is judged by its first product only.
      */
     public static String getProductId(final Purchase purchase) {
-        final ArrayList<String> productIds = new ArrayList<>();
-        if (purchase.c.has("productIds")) {
-            final JSONArray array = purchase.c.optJSONArray("productIds");
-            if (array != null) {
-                for (int i = 0; i < array.length(); i++) {
-                    productIds.add(array.optString(i));
-                }
-            }
-        } else if (purchase.c.has("productId")) {
-            productIds.add(purchase.c.optString("productId"));
-        }
+        final ArrayList<String> productIds = new ArrayList<>(purchase.getProducts());
         return (String) ListUtils.firstOrNull(productIds);
     }
 
@@ -186,11 +161,11 @@ public final class BillingManager extends BillingActivityBase implements Purchas
 
 
     @Override
-    public final void onPurchasesUpdated(final BaseResult result,
-                                         final ArrayList purchaseList) {
+    public final void onPurchasesUpdated(final BillingResult result,
+                                         final List<Purchase> purchaseList) {
         // A failed or null update still reports, with disabled state, count 0 and the map built
         // from purchases already held.
-        if (result.responseCode != 0 || purchaseList == null) {
+        if (result.getResponseCode() != 0 || purchaseList == null) {
             listener.handleSyncResult(false, 0, buildPurchasedMap());
 
         } else {
@@ -279,36 +254,32 @@ public final class BillingManager extends BillingActivityBase implements Purchas
 
     @Override
     public final boolean isBillingSupported() {
-        // Supported only when the client passes a() and has h set. Anything else counts as
-        // unsupported.
-        final b_2 client = billingClient;
-        final BaseResult billingResult = !client.a() ?
-                BillingResponses.SERVICE_DISCONNECTED :
-                client.h ?
-                        BillingResponses.OK :
-                        BillingResponses.FEATURE_NOT_SUPPORTED;
-        return billingResult.responseCode == 0;
+        // Supported only when the client is ready and supports subscriptions. Anything else
+        // counts as unsupported.
+        final BillingResult billingResult =
+                billingClient.isFeatureSupported(BillingClient.FeatureType.SUBSCRIPTIONS);
+        return billingResult.getResponseCode() == 0;
     }
 
     @Override
     public final boolean isReady() {
         // Needs both the flag set by a successful connection callback and the client's own check.
-        return connected && billingClient.a();
+        return connected && billingClient.isReady();
     }
 
 
 
     public final void startConnection(final DismissListener onConnected,
                                       final DismissListener onDisconnected) {
-        final b_2 client = billingClient;
-        final ConnectionListener listener = new ConnectionListener() {
+        final BillingClient client = billingClient;
+        final BillingClientStateListener listener = new BillingClientStateListener() {
 
             public int attempts;
 
 
             @Override
-            public final void onResponse(final BaseResult result) {
-                switch (result.responseCode) {
+            public final void onBillingSetupFinished(final BillingResult result) {
+                switch (result.getResponseCode()) {
 
                     // Success clears the retry count, so later failures get the full retry budget
                     // again.
@@ -330,19 +301,19 @@ public final class BillingManager extends BillingActivityBase implements Purchas
                     break;
 
                     default:
-                        retry();
+                        onBillingServiceDisconnected();
                 }
 
             }
 
 
             @Override
-            public final void retry() {
+            public final void onBillingServiceDisconnected() {
                 connected = false;
 
-                // Two calls of retry on this listener each post a reconnect 1 s later. The third
-                // resets the count and reports onDisconnected. Each posted BillingTask calls
-                // startConnection, which builds a new listener.
+                // Two calls of onBillingServiceDisconnected on this listener each post a reconnect
+                // 1 s later. The third resets the count and reports onDisconnected. Each posted
+                // BillingTask calls startConnection, which builds a new listener.
                 if (++attempts <= 2) {
                     final MainThreadHandler manager = TaskUtils.getCallbackManager();
                     manager.postDelayed(1000L, new BillingTask(BillingManager.this,
@@ -356,67 +327,7 @@ public final class BillingManager extends BillingActivityBase implements Purchas
             }
         };
 
-        // A client that already passes a() is reported as OK immediately, without binding again.
-        if (client.a()) {
-            final int code = ErrorCodes.CODE;
-            listener.onResponse(BillingResponses.OK);
-        } else if (client.a == 1) {
-            final int code = ErrorCodes.CODE;
-            listener.onResponse(BillingResponses.ALREADY_CONNECTING);
-        } else if (client.a == 3) {
-            final int code = ErrorCodes.CODE;
-            listener.onResponse(BillingResponses.SERVICE_DISCONNECTED);
-        } else {
-
-            // The client is marked 1 before binding. Every path that does not end in a successful
-            // bindService resets it to 0 and reports BILLING_UNAVAILABLE.
-            client.a = 1;
-
-            // register the purchases-updated receiver once
-            final ReceiverHolder holder = client.d;
-            final PurchasesReceiver receiver = (PurchasesReceiver) holder.receiver;
-            final Context receiverContext = (Context) holder.context;
-            final IntentFilter filter = new IntentFilter("com.android.vending.billing.PURCHASES_UPDATED");
-            // The registered flag keeps repeated connection attempts from registering the same
-            // receiver twice.
-            if (!receiver.registered) {
-                receiverContext.registerReceiver((PurchasesReceiver) receiver.holder.receiver, filter);
-                receiver.registered = true;
-            }
-
-            final int code = ErrorCodes.CODE;
-
-            client.g = new ConnectionHandler(client, listener);
-            final Intent intent = new Intent("com.android.vending.billing.InAppBillingService.BIND");
-            intent.setPackage("com.android.vending");
-
-            final List<ResolveInfo> intentServices = client.e.getPackageManager()
-                    .queryIntentServices(intent, 0);
-            // Only the first resolved service is used, and only if it belongs to the
-            // com.android.vending package. A copy of the intent gets that explicit component.
-            if (intentServices != null && !intentServices.isEmpty()) {
-                final ServiceInfo serviceInfo = intentServices.get(0).serviceInfo;
-                if (serviceInfo != null) {
-                    final String packageName = serviceInfo.packageName;
-                    final String className = serviceInfo.name;
-                    if ("com.android.vending".equals(packageName) && className != null) {
-                        final ComponentName component = new ComponentName(packageName, className);
-                        final Intent serviceIntent = new Intent(intent);
-                        serviceIntent.setComponent(component);
-                        serviceIntent.putExtra(
-                                "playBillingLibraryVersion", client.b
-                        );
-                        // On a successful bind the result arrives later through the
-                        // ConnectionHandler set on client.g, not here.
-                        if (client.e.bindService(serviceIntent, client.g, Context.BIND_AUTO_CREATE)) {
-                            return;
-                        }
-                    }
-                }
-            }
-            client.a = 0;
-            listener.onResponse(BillingResponses.BILLING_UNAVAILABLE);
-        }
+        client.startConnection(listener);
     }
 
 
@@ -480,7 +391,7 @@ public final class BillingManager extends BillingActivityBase implements Purchas
                     return;
                 }
                 // Each price is paired with its option number, in the order of options.
-                prices[i] = new FilterKey<>(Integer.valueOf(option), details.b.optString("price"));
+                prices[i] = new FilterKey<>(Integer.valueOf(option), details.getPrice());
             }
             listener.showPrices(true, "PURCHASE_PRES", prices);
         } else {
@@ -559,8 +470,8 @@ public final class BillingManager extends BillingActivityBase implements Purchas
         final ArrayList<String> purchaseProductIds = buildProductIds();
         for (final Purchase purchase : purchases) {
 
-            // purchase state 4 is not treated as purchased
-            if ((purchase.c.optInt("purchaseState", 1) != 4 ? 1 : 2) == 1) {
+            // a pending purchase is not treated as purchased
+            if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
                 final String productId = getProductId(purchase);
                 if (purchaseProductIds.contains(productId)) {
 
@@ -640,16 +551,16 @@ public final class BillingManager extends BillingActivityBase implements Purchas
 
 
     @Override
-    public final void onSkuDetails(final BaseResult result,
-                                   final ArrayList detailsList) {
+    public final void onSkuDetailsResponse(final BillingResult result,
+                                           final List<SkuDetails> detailsList) {
 
         // Failures leave the cache unchanged. Results are keyed by productId, so a repeated id
         // replaces the earlier details.
-        if (result.responseCode == 0 && detailsList != null) {
+        if (result.getResponseCode() == 0 && detailsList != null) {
 
-            for (final SkuDetails skuDetail : (ArrayList<SkuDetails>) detailsList) {
+            for (final SkuDetails skuDetail : detailsList) {
                 skuDetailsMap.put(
-                        skuDetail.b.optString("productId"),
+                        skuDetail.getSku(),
                         skuDetail
                 );
             }
@@ -660,40 +571,18 @@ public final class BillingManager extends BillingActivityBase implements Purchas
     public final void querySkuDetails(final String billingType,
                                       final ArrayList<String> skuIdList) {
 
-        // An empty list returns without ever calling onSkuDetails.
+        // An empty list returns without ever calling onSkuDetailsResponse.
         if (skuIdList.isEmpty()) {
             return;
         }
 
-        final b_2 client = billingClient;
+        final BillingClient client = billingClient;
         final ArrayList<String> requestedIds = new ArrayList<>(skuIdList);
 
-        if (!client.a()) {
-            onSkuDetails(BillingResponses.SERVICE_DISCONNECTED, null);
-        } else if (TextUtils.isEmpty(billingType)) {
-            final int code = ErrorCodes.CODE;
-            onSkuDetails(BillingResponses.EMPTY_SKU_TYPE, null);
-        } else {
-            final ArrayList<SkuItem> skuItems = new ArrayList<>();
-            for (final String requestedId : requestedIds) {
-                // A single blank id aborts the whole request with IllegalArgumentException.
-                if (TextUtils.isEmpty(requestedId)) {
-                    throw new IllegalArgumentException("SKU must be set.");
-                }
-                skuItems.add(new SkuItem(requestedId));
-            }
-            final SkuQueryTask task = new SkuQueryTask(
-                    client, billingType, skuItems, this
-            );
-            final SkuQueryFallback fallback = new SkuQueryFallback(this);
-            // The query is given 30000 ms. When the submit call returns null, onSkuDetails
-            // receives client.e() with no details.
-            if (client.f(task, 30000L, fallback,
-                    client.c()) == null) {
-                final BaseResult result = client.e();
-                onSkuDetails(result, null);
-            }
-        }
+        client.querySkuDetailsAsync(SkuDetailsParams.newBuilder()
+                .setType(billingType)
+                .setSkusList(requestedIds)
+                .build(), this);
     }
 
 
@@ -821,8 +710,8 @@ public final class BillingManager extends BillingActivityBase implements Purchas
 
         for (final Purchase purchase: purchases) {
 
-            // purchase state 4 is not treated as purchased
-            if ((purchase.c.optInt("purchaseState", 1) != 4 ? 1 : 2) == 1) {
+            // a pending purchase is not treated as purchased
+            if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
 
                 final String productId = getProductId(purchase);
                 // Donation products go to ConsumeRunnable right away when connected, otherwise
@@ -847,8 +736,8 @@ public final class BillingManager extends BillingActivityBase implements Purchas
 
                 } else if (purchaseProductIds.contains(productId)) {
 
-                    final String purchaseData = purchase.a;
-                    final String signature = purchase.b;
+                    final String purchaseData = purchase.getOriginalJson();
+                    final String signature = purchase.getSignature();
 
                     boolean isValid = false;
                     // An IOException during verification leaves the purchase invalid, so it
@@ -866,35 +755,16 @@ public final class BillingManager extends BillingActivityBase implements Purchas
                         state.count = Math.max(state.count, donationAmount(productId));
 
                         // ALREADY ACKNOWLEDGED?
-                        if (!purchase.c.optBoolean("acknowledged", true)) {
+                        if (!purchase.isAcknowledged()) {
 
-                            final b_2 client = billingClient;
+                            final BillingClient client = billingClient;
 
                             final String purchaseToken = purchase.getPurchaseToken();
                             // A null token throws and stops processing of all remaining purchases.
-                            if (purchaseToken == null) {
-                                throw new IllegalArgumentException("Purchase token must be set");
-                            }
-
-                            final AcknowledgeParams params = new AcknowledgeParams();
-                            params.purchaseToken = purchaseToken;
-                            final PrintingErrorHandler handler = new PrintingErrorHandler();
-                            if (!client.a()) {
-                                final BaseResult result = BillingResponses.ACKNOWLEDGE_FAILED;
-                            } else if (TextUtils.isEmpty(params.purchaseToken)) {
-                                final int code = ErrorCodes.CODE;
-                                final BaseResult result = BillingResponses.ACKNOWLEDGE_FAILED;
-                            } else if (!client.k) {
-                                final BaseResult result = BillingResponses.ACKNOWLEDGE_FAILED;
-                            } else if (client.f(
-                                            new AcknowledgeTask(
-                                                    client, params, handler
-                                            ),
-                                        30000L,
-                                        new ErrorListener(handler),
-                                        client.c()) == null) {
-                                client.e();
-                            }
+                            final AcknowledgePurchaseParams params = AcknowledgePurchaseParams.newBuilder()
+                                    .setPurchaseToken(purchaseToken)
+                                    .build();
+                            client.acknowledgePurchase(params, new PrintingErrorHandler());
                         }
                     }
                 }

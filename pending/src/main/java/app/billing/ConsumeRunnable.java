@@ -2,9 +2,8 @@ package app.billing;
 
 import app.callback.DismissListener;
 
-import z2.l_2;
-import z2.s_2;
-import z2.w_2;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.ConsumeParams;
 
 public final class ConsumeRunnable implements DismissListener {
         public final BillingManager owner;
@@ -24,16 +23,9 @@ public final class ConsumeRunnable implements DismissListener {
             BillingManager mBillingManager = owner;
             String mToken = token;
             PurchaseResultHandler mHandler = handler;
-            com.android.billingclient.api.b_2 billingClient = mBillingManager.billingClient;
-            z2.d_2 params = new z2.d_2();
-            params.a = mToken;
-            // A client that isn't ready fails at once with l_2.i instead of queueing the request.
-            if (!billingClient.a()) {
-                mHandler.handleResult(l_2.i);
-            } else if (billingClient.f(new s_2(billingClient, params, mHandler), 30000L,
-                    new w_2(0, mHandler, params), billingClient.c()) == null) {
-                // When f returns null, handler gets e() right away.
-                mHandler.handleResult(billingClient.e());
-            }
+            BillingClient billingClient = mBillingManager.billingClient;
+            ConsumeParams params = ConsumeParams.newBuilder().setPurchaseToken(mToken).build();
+            // A client that isn't ready reports the failure to handler at once.
+            billingClient.consumeAsync(params, mHandler);
         }
     }

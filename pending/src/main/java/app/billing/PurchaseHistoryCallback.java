@@ -7,10 +7,11 @@ import app.function.Supplier;
 
 import z6.BooleanFlag;
 
-import z2.c_2;
-import z2.e_2;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesResponseListener;
 
-public final class PurchaseHistoryCallback implements e_2 {
+public final class PurchaseHistoryCallback implements PurchasesResponseListener {
         public final BooleanFlag client;
         public final List purchases;
 
@@ -27,12 +28,12 @@ public final class PurchaseHistoryCallback implements e_2 {
          * items to the shared list.
          */
         @Override
-        public final void a(c_2 result, List list) {
+        public final void onQueryPurchasesResponse(BillingResult result, List<Purchase> list) {
             BooleanFlag mClient = client;
             List mPurchases = purchases;
             Supplier mCallback = callback;
             mClient.d = true;
-            if (result.a == 0) {
+            if (result.getResponseCode() == 0) {
                 mPurchases.addAll(list);
             }
             // Runs the shared task after every response. The task decides whether both queries are

@@ -1,13 +1,13 @@
 package app.billing;
 
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ConsumeResponseListener;
 import com.android.billingclient.api.Purchase;
 
 import app.export.DialogTask;
 import app.presenter.PurchaseController;
 
-import z2.c_2;
-
-public final class PurchaseResultHandler {
+public final class PurchaseResultHandler implements ConsumeResponseListener {
         public final BillingManager owner;
         public final Purchase purchase;
 
@@ -17,16 +17,16 @@ public final class PurchaseResultHandler {
         }
 
         /**
-         * Receives the consume result, including the results that ConsumeRunnable passes in
-         * directly.
+         * Receives the consume result of the request ConsumeRunnable starts.
          */
-        public final void handleResult(c_2 billingResult) {
+        @Override
+        public final void onConsumeResponse(BillingResult billingResult, String purchaseToken) {
             BillingManager mBillingManager = owner;
             Purchase mPurchase = purchase;
 
             // Only response code 0 counts as consumed. Any other code returns without starting a
             // task.
-            boolean isConsumed = (billingResult.a == 0);
+            boolean isConsumed = (billingResult.getResponseCode() == 0);
 
             PurchaseController controller = mBillingManager.listener;
             String productId = BillingManager.getProductId(mPurchase);

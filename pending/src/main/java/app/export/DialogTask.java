@@ -47,12 +47,12 @@ public final class DialogTask implements DismissListener {
                 // callbacks below receive.
                 QueryPurchasesTask checkBillingTask = new QueryPurchasesTask(
                         inAppResult, subscriptionResult, billingManager, purchaseList);
-                billingManager.billingClient.b("inapp",
+                billingManager.billingClient.queryPurchasesAsync("inapp",
                         new SkuDetailsCallback(inAppResult, purchaseList, checkBillingTask));
                 // In-app purchases are always queried; subscriptions only when billing support is
                 // reported.
                 if (billingManager.isBillingSupported()) {
-                    billingManager.billingClient.b("subs",
+                    billingManager.billingClient.queryPurchasesAsync("subs",
                             new PurchaseHistoryCallback(subscriptionResult, purchaseList,
                                     checkBillingTask));
                 }
