@@ -68,7 +68,7 @@ public abstract class PreferenceItemView extends DivLinearLayout implements View
         // px and offset 2 give a start padding of 16 + 2 × 24 = 64 px.
         int paddingStart =
                 horizPadding + offset * context.getResources().getDimensionPixelSize(CompatDimen.icb_size);
-        b0_2.e_2.k(
+        ViewCompat.setPaddingRelative(
                 this,
                 paddingStart,
                 0,

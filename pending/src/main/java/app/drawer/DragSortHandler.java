@@ -133,7 +133,7 @@ class DragSortHandler extends SwipeDragListener {
             if (lastFloatPos != floatPos) {
                 lastFloatPos = floatPos;
                 if (currentItemView != null) {
-                    int offset = b0_2.e_2.f(currentItemView) / slideUnit;
+                    int offset = ViewCompat.getPaddingStart(currentItemView) / slideUnit;
                     // When the source is at or after the float slot, 1 is subtracted. For example,
                     // src 5 and float 3 give 2, while src 1 and float 3 give 3.
                     int dragPos = listView7.getFloatPos() + (listView7.getSrcPos() >= listView7.getFloatPos() ? -1 : 0);
@@ -145,12 +145,12 @@ class DragSortHandler extends SwipeDragListener {
                         if (entry != null && offset != 0 && offset - entry.offset >= 1) {
                             // For example, a neighbour at level 1 and a dragged level of 3 gives
                             // level 2.
-                            b0_2.e_2.k(currentItemView, (entry.offset + 1) * slideUnit, 0, 0, 0);
+                            ViewCompat.setPaddingRelative(currentItemView, (entry.offset + 1) * slideUnit, 0, 0, 0);
                             listView7.q();
                         }
                     }
                     else {
-                        b0_2.e_2.k(currentItemView, 0 * slideUnit, 0, 0, 0);
+                        ViewCompat.setPaddingRelative(currentItemView, 0 * slideUnit, 0, 0, 0);
                         listView7.q();
                     }
                 }
@@ -247,7 +247,7 @@ class DragSortHandler extends SwipeDragListener {
     public final
     void scrollBySteps(int step) {
         if (currentItemView != null) {
-            int offset = b0_2.e_2.f(currentItemView) / slideUnit + step;
+            int offset = ViewCompat.getPaddingStart(currentItemView) / slideUnit + step;
             if (offset < 0) return;
             int dragPos = listView7.getFloatPos() + (listView7.getSrcPos() >= listView7.getFloatPos() ? -1 : 0);
             TaskEntry entry = q6.i_2.a2(presenter.state.adjustIndex(dragPos), presenter.state.items);
@@ -258,7 +258,7 @@ class DragSortHandler extends SwipeDragListener {
                 (entry != null && dragPos != currentIndex && (offset - entry.offset <= 1) && (offset <= 3)))) {
                 return;
             }
-            b0_2.e_2.k(currentItemView, offset * slideUnit, 0, 0, 0);
+            ViewCompat.setPaddingRelative(currentItemView, offset * slideUnit, 0, 0, 0);
             listView7.q();
             // Listeners are notified only after the level has actually changed.
             androidx.activity.m_2.x0().onDragLevelChanged();

@@ -170,8 +170,8 @@ public final class DrawerItemAdapter
             // 24 px gives 48 px of start padding.
             final Integer level = presenter.state.indexMap.get(taskEntry.id);
             final int paddingStart = (level != null ? level : 0) * offsetPadding;
-            if (b0_2.e_2.f(drager) != paddingStart) {
-                b0_2.e_2.k(drager, paddingStart, 0, 0, 0);
+            if (ViewCompat.getPaddingStart(drager) != paddingStart) {
+                ViewCompat.setPaddingRelative(drager, paddingStart, 0, 0, 0);
             }
             final Integer colorIdx = presenter.state.indexMap.get(taskEntry.id);
             // indexMap values also index AppContext.levelColors, so they must stay within that

@@ -246,8 +246,8 @@ public final class TaskDragAdapter extends ActivityListBase
             // Indent grows linearly with level. For example, indentPadding 24 px at offset 2 gives
             // 48 px. Padding is reapplied only when it differs from the current value.
             final int padding = indentPadding * offset;
-            if (!(m0.b0_2.e_2.f(itemHolder.dragContainer) == padding)) {
-              m0.b0_2.e_2.k(
+            if (!(androidx.core.view.ViewCompat.getPaddingStart(itemHolder.dragContainer) == padding)) {
+              androidx.core.view.ViewCompat.setPaddingRelative(
                   itemHolder.dragContainer, padding, 0, 0, 0
               );
             }
@@ -366,7 +366,7 @@ public final class TaskDragAdapter extends ActivityListBase
       if (host.state.firstSource != null) {
         // Indent level follows the horizontal offset of the dragged row
         final int offset = (dragController.currentItemView != null)
-            ? (m0.b0_2.e_2.f(
+            ? (androidx.core.view.ViewCompat.getPaddingStart(
                 dragController.currentItemView) / dragController.slideUnit)
             : 0;
         final TaskEntry item = (TaskEntry) host.state.firstSource;
@@ -395,7 +395,7 @@ public final class TaskDragAdapter extends ActivityListBase
         }
       } else {
         int offset = (dragController.currentItemView != null)
-            ? (m0.b0_2.e_2.f(
+            ? (androidx.core.view.ViewCompat.getPaddingStart(
                 dragController.currentItemView
             ) / dragController.slideUnit)
             : 0;

@@ -4,14 +4,12 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
-import resources.b_2;
-
 import i.c_2;
 
 public final class ThemeOverlays {
 
-    public static final int[] themeAttrs = {android.R.attr.theme, b_2.theme};
-    public static final int[] overlayAttrs = {b_2.materialThemeOverlay};
+    public static final int[] themeAttrs = {android.R.attr.theme, com.google.android.material.R.attr.theme};
+    public static final int[] overlayAttrs = {com.google.android.material.R.attr.materialThemeOverlay};
 
     /**
      * Returns baseContext unchanged when no materialThemeOverlay is set. Otherwise it wraps the
@@ -22,14 +20,14 @@ public final class ThemeOverlays {
         TypedArray a = baseContext.obtainStyledAttributes(attrs, overlayAttrs, defStyleAttr, defStyleRes);
         final int resId = a.getResourceId(0, 0);
         a.recycle();
-        // Avoids stacking the same overlay twice when baseContext is already a c_2 whose a equals
-        // resId.
-        boolean wrapped = baseContext instanceof c_2
-            && ((c_2) baseContext).a == resId;
+        // Avoids stacking the same overlay twice when baseContext is already a ContextThemeWrapper
+        // whose theme resource equals resId.
+        boolean wrapped = baseContext instanceof ContextThemeWrapper
+            && ((ContextThemeWrapper) baseContext).getThemeResId() == resId;
 
         if (resId != 0 && !wrapped) {
             // Turn themeOverlay into theme
-            c_2 themedContext = new c_2(baseContext, resId);
+            ContextThemeWrapper themedContext = new ContextThemeWrapper(baseContext, resId);
 
             // The explicit theme is read from the original context and applied on top of the overlay
             a = baseContext.obtainStyledAttributes(attrs, themeAttrs);

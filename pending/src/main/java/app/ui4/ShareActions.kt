@@ -15,8 +15,8 @@ import androidx.activity.m_2
 import androidx.core.graphics.drawable.IconCompat
 import app.AppContext
 import app.export.AttachmentController
-import b0.f_2
-import b0.h_2
+import androidx.core.content.pm.ShortcutInfoCompat
+import androidx.core.content.pm.ShortcutManagerCompat
 import base.BaseDao
 import com.brariria.timeplanner.R
 import com.brariria.timeplanner.view.activities.MainActivity
@@ -54,7 +54,7 @@ import app.settings.SettingsKeys
 import app.settings.ThemeCache
 import util.FileUtils
 import util.HtmlHelper
-import y.w_2
+import androidx.core.app.Person
 import java.io.BufferedOutputStream
 import java.io.File
 import java.io.FileOutputStream
@@ -96,9 +96,9 @@ class ShareActions(val context: Context): BaseDao(), BaseEntry {
         // stays duplicate-free and most recent first.
         if (shortCuts.remove(type)) shortCuts.add(0, type)
         else shortCuts.add(0, type)
-        val max = h_2.c(context)
+        val max = ShortcutManagerCompat.getMaxShortcutCountPerActivity(context)
         // Removes from the tail, so the least recently used types drop first when the list exceeds
-        // h_2.c.
+        // that maximum.
         while(shortCuts.size > max) shortCuts.removeLast()
         AppSettings.recentNewItems.set(shortCuts.joinToString(","))
 
@@ -107,12 +107,12 @@ class ShareActions(val context: Context): BaseDao(), BaseEntry {
 
     fun updateShortcuts(shortCuts: List<String>) {
 
-        // Entries from h_2.b are ordered by m and keyed by the action of their last intent; below,
-        // m is set to idx + 1 and the single intent's action to the type, so a list built here
-        // lines up with shortCuts.
-        val actShortCuts = h_2.b(context)
-            .sortedBy { it.m }
-            .map { it.c[it.c.size - 1].action }
+        // Dynamic shortcuts are ordered by rank and keyed by the action of their last intent;
+        // below, the rank is set to idx + 1 and the single intent's action to the type, so a list
+        // built here lines up with shortCuts.
+        val actShortCuts = ShortcutManagerCompat.getDynamicShortcuts(context)
+            .sortedBy { it.rank }
+            .map { it.intents[it.intents.size - 1].action }
         // Shortcuts are rebuilt only when the count or any type at the same position differs, so
         // an unchanged recent list costs nothing.
         val needToUpdate = actShortCuts.isEmpty()
@@ -121,48 +121,40 @@ class ShareActions(val context: Context): BaseDao(), BaseEntry {
 
         if (needToUpdate) {
             // Clear all
-            h_2.f(context)
+            ShortcutManagerCompat.removeAllDynamicShortcuts(context)
             val category = HashSet<String>().apply {
                 add("com.example.timeplanner.category.TEXT_SHARE_TARGET")
             }
-            // Types with no entry in ThemeCache.newItemTypes are dropped, but m still comes from
-            // the original index, so ranks can skip numbers.
+            // Types with no entry in ThemeCache.newItemTypes are dropped, but the rank still comes
+            // from the original index, so ranks can skip numbers.
             val shortcuts = shortCuts.mapIndexedNotNull { idx, s ->
                 val newItem = ThemeCache.newItemTypes[s]
                 if (newItem != null) {
                     val icon = IconCompat.createWithResource(context.resources, context.packageName, newItem.iconRes)
                     val longLabel = context.getString(newItem.labelRes)
 
-                    f_2().apply {
-                        a = context
-                        b = s
-                        e = context.getString(newItem.shortLabelRes)
-                        f = longLabel
-                        h = icon
-                        c = arrayOf(Intent(context, MainActivity::class.java).apply {
+                    // An empty short label or an empty intent array makes build() throw out of
+                    // updateShortcuts before addDynamicShortcuts is reached.
+                    ShortcutInfoCompat.Builder(context, s)
+                        .setShortLabel(context.getString(newItem.shortLabelRes))
+                        .setLongLabel(longLabel)
+                        .setIcon(icon)
+                        .setIntents(arrayOf(Intent(context, MainActivity::class.java).apply {
                             action = s
                             putExtra("android.intent.extra.shortcut.ID", s)
-                        })
-                        val person = w_2.c_2()
-                        person.a = longLabel
-                        person.b = icon
-                        person.f = true
-                        i = arrayOf(w_2(person))
-                        l = true
-                        m = idx + 1 /* zero-based */
-                        j = category
-                        // An empty short label (e) or an empty intent array (c) throws out of
-                        // updateShortcuts before h_2.a is reached.
-                        if (TextUtils.isEmpty(e)) {
-                            throw IllegalArgumentException("Shortcut must have a non-empty label")
-                        }
-                        if (c == null || c.isEmpty()) {
-                            throw IllegalArgumentException("Shortcut must have an intent")
-                        }
-                    }
+                        }))
+                        .setPersons(arrayOf(Person.Builder()
+                            .setName(longLabel)
+                            .setIcon(icon)
+                            .setImportant(true)
+                            .build()))
+                        .setLongLived(true)
+                        .setRank(idx + 1 /* zero-based */)
+                        .setCategories(category)
+                        .build()
                 } else null
             }
-            h_2.a(context, shortcuts)
+            ShortcutManagerCompat.addDynamicShortcuts(context, shortcuts)
         }
     }
 

@@ -18,7 +18,7 @@ final public class AudioHolder extends ReminderHelper {
     /**
      * Attributes specifying the use case of a stream.
      */
-    final private c_2<AudioAttributes> audioAttr = new c_2<>(
+    final private Lazy<AudioAttributes> audioAttr = kotlin.LazyKt.lazy(
             () -> new AudioAttributes.Builder()
                     .setUsage(AudioAttributes.USAGE_GAME)
                     .setContentType(AudioAttributes.CONTENT_TYPE_MUSIC)

@@ -44,7 +44,7 @@ final public class FileUtils {
         // The manufacturer check ignores case.
         if ("Huawei".equalsIgnoreCase(Build.MANUFACTURER)) {
             // on Huawei devices take the first of the external cache dirs
-            File[] cacheDirs = a0.a_2.b_2.a(context);
+            File[] cacheDirs = androidx.core.content.ContextCompat.getExternalCacheDirs(context);
             final int cacheCount = cacheDirs.length;
             // An empty array falls back to the standard external cache dir.
             cacheDir = cacheCount > 0 ? cacheDirs[0] : context.getExternalCacheDir();

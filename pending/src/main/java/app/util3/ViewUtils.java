@@ -50,7 +50,7 @@ final public class ViewUtils {
     final public static void setTextAppearanceCompat(TextView tv, int resId) {
         // Below API 23 only the overload taking a Context exists.
         if (Build.VERSION.SDK_INT >= 23)
-            a0.b_2.g(tv, resId); else
+            androidx.core.widget.TextViewCompat.setTextAppearance(tv, resId); else
             tv.setTextAppearance(tv.getContext(), resId);
     }
 
@@ -60,7 +60,7 @@ final public class ViewUtils {
     // android - factory
     //------------------------------------------------------------
 
-    final private static c_2<ReminderHelper> helper = new c_2<>(
+    final private static Lazy<ReminderHelper> helper = kotlin.LazyKt.lazy(
             () -> Build.VERSION.SDK_INT >= 26
                     ? new AudioHolder()
                     : new ReminderHelper()

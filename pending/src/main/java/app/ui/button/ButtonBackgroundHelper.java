@@ -11,8 +11,6 @@ import android.view.View;
 
 import androidx.activity.m_2;
 
-import resources.b_2;
-
 import com.google.android.material.button.MaterialButton;
 
 import e0.a_2;
@@ -137,14 +135,14 @@ public final class ButtonBackgroundHelper {
         if (ButtonBackgroundHelper.IS_PRE_LOLLIPOP_MR1 &&
                 !this.backgroundOverwritten) {
             // Rebuild the background and keep the padding it would otherwise reset
-            final int getPaddingStart = b0_2.e_2
-                    .f((View) this.button);
+            final int getPaddingStart = ViewCompat
+                    .getPaddingStart((View) this.button);
             final int getPaddingTop = this.button.getPaddingTop();
-            final int getPaddingEnd = b0_2.e_2
-                    .e((View) this.button);
+            final int getPaddingEnd = ViewCompat
+                    .getPaddingEnd((View) this.button);
             final int getPaddingBottom = this.button.getPaddingBottom();
             this.updateBackground();
-            b0_2.e_2.k((View) this.button,
+            ViewCompat.setPaddingRelative((View) this.button,
                     getPaddingStart,
                     getPaddingTop,
                     getPaddingEnd,
@@ -173,11 +171,11 @@ public final class ButtonBackgroundHelper {
      * even when the background is not rebuilt.
      */
     public final void setInsets(final int insetTop, final int insetBottom) {
-        final int getPaddingStart = b0_2.e_2
-                .f((View) this.button);
+        final int getPaddingStart = ViewCompat
+                .getPaddingStart((View) this.button);
         final int getPaddingTop = this.button.getPaddingTop();
-        final int getPaddingEnd = b0_2.e_2
-                .e((View) this.button);
+        final int getPaddingEnd = ViewCompat
+                .getPaddingEnd((View) this.button);
         final int getPaddingBottom = this.button.getPaddingBottom();
         final int insetTop2 = this.insetTop;
         final int insetBottom2 = this.insetBottom;
@@ -190,7 +188,7 @@ public final class ButtonBackgroundHelper {
         }
 
         // Shift the padding by the change in insets
-        b0_2.e_2.k((View) this.button,
+        ViewCompat.setPaddingRelative((View) this.button,
                 getPaddingStart,
                 getPaddingTop + insetTop - insetTop2,
                 getPaddingEnd,
@@ -205,10 +203,10 @@ public final class ButtonBackgroundHelper {
         final MaterialButton button = this.button;
         final g_2 materialShapeDrawable = new g_2(this.shapeAppearanceModel);
         materialShapeDrawable.i(this.button.getContext());
-        a_2.b_2.h((Drawable) materialShapeDrawable, this.backgroundTint);
+        DrawableCompat.setTintList((Drawable) materialShapeDrawable, this.backgroundTint);
         final PorterDuff.Mode backgroundTintMode = this.backgroundTintMode;
         if (backgroundTintMode != null) {
-            a_2.b_2.i((Drawable) materialShapeDrawable, backgroundTintMode);
+            DrawableCompat.setTintMode((Drawable) materialShapeDrawable, backgroundTintMode);
         }
         final float n = (float) this.cornerRadius;
         final ColorStateList strokeColor = this.strokeColor;
@@ -228,7 +226,7 @@ public final class ButtonBackgroundHelper {
         final float n2 = (float) this.cornerRadius;
         int themeColor;
         if (this.useMaterialThemeColors) {
-            themeColor = m_2.N(this.button, b_2.colorSurface);
+            themeColor = m_2.N(this.button, com.google.android.material.R.attr.colorSurface);
         } else {
             themeColor = 0;
         }
@@ -243,8 +241,8 @@ public final class ButtonBackgroundHelper {
         Object rippleDrawable;
         if (ButtonBackgroundHelper.SUPPORTS_RIPPLE) {
             this.maskDrawable = (Drawable) new g_2(this.shapeAppearanceModel);
-            a_2.b_2.g(this.maskDrawable, -1);
-            final ColorStateList sanitizeRippleColor = u3.b_2.a(this.rippleColor);
+            DrawableCompat.setTint(this.maskDrawable, -1);
+            final ColorStateList sanitizeRippleColor = com.google.android.material.ripple.RippleUtils.sanitizeRippleDrawableColor(this.rippleColor);
             // The surface shape is layer 0 and the background shape is layer 1. getShapeDrawable
             // depends on this order.
             final LayerDrawable layerDrawable = new LayerDrawable(new Drawable[]{
@@ -257,7 +255,7 @@ public final class ButtonBackgroundHelper {
             rippleDrawable = ripple;
             this.layerDrawable = ripple;
         } else {
-            a_2.b_2.h((Drawable) (this.maskDrawable = (Drawable) new u3.a_2(this.shapeAppearanceModel)), u3.b_2.a(this.rippleColor));
+            DrawableCompat.setTintList((Drawable) (this.maskDrawable = (Drawable) new com.google.android.material.ripple.RippleDrawableCompat(this.shapeAppearanceModel)), com.google.android.material.ripple.RippleUtils.sanitizeRippleDrawableColor(this.rippleColor));
             this.layerDrawable = new LayerDrawable(new Drawable[]{
                     materialShapeDrawable2,
                     materialShapeDrawable,
@@ -297,7 +295,7 @@ public final class ButtonBackgroundHelper {
                 final float n2 = (float) this.cornerRadius;
                 int themeColor;
                 if (this.useMaterialThemeColors) {
-                    themeColor = m_2.N(this.button, b_2.colorSurface);
+                    themeColor = m_2.N(this.button, com.google.android.material.R.attr.colorSurface);
                 } else {
                     themeColor = 0;
                 }
