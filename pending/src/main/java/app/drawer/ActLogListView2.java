@@ -278,7 +278,7 @@ public final class ActLogListView2 extends BaseAdapter implements Filterable,
                         final Context context = aView.getContext();
                         final androidx.appcompat.view.menu.MenuBuilder menu = new androidx.appcompat.view.menu.MenuBuilder(context);
                         menu.setCallback(new PopupMenus.EventMenuListener(entry, dataSource));
-                        (new MenuInflater2(context)).inflate(R.menu.popup_act_log, menu);
+                        (new SupportMenuInflater(context)).inflate(R.menu.popup_act_log, menu);
                         menu.findItem(R.id.duplicate_button).setIcon(
                                 IconLoader.loadIcon(context.getResources(), R.drawable.icb_copy_to, TaskUtils.attachmentIconColor, 0)
                         );

@@ -199,7 +199,7 @@ public final class ActsDrawerAdapter extends BaseAdapter
             final Context menuContext = view.getContext();
             final MenuBuilder menu = new MenuBuilder(menuContext);
             menu.setCallback(new PopupMenus.ActSchMenuCallback(item, controller));
-            new PopupMenuInflater(menuContext).inflate(R.menu.popup_act_sch_list, menu);
+            new SupportMenuInflater(menuContext).inflate(R.menu.popup_act_sch_list, menu);
             final MenuItem duplicateItem = menu.findItem(R.id.duplicate_button);
             duplicateItem.setIcon(IconLoader.getTintedDrawable(
                 menuContext.getResources(), R.drawable.icb_copy_to, ThemeHelper.IC_ATTACHMENT, 0));

@@ -285,7 +285,7 @@ public final class NoteDragAdapter extends BaseAdapter
             final Context context = view.getContext();
             final androidx.appcompat.view.menu.MenuBuilder menu = new androidx.appcompat.view.menu.MenuBuilder(context);
             menu.setCallback(new PopupMenus.NoteMenuListener(note));
-            new MenuInflater2(context).inflate(R.menu.popup_note, menu);
+            new SupportMenuInflater(context).inflate(R.menu.popup_note, menu);
 
             menu.findItem(R.id.copy_button).setIcon(
                 IconLoader.load(

@@ -51,7 +51,7 @@ import app.settings.SettingsKeys;
 import app.sort.EntryComparator;
 import app.ui3.AttachmentListView;
 
-public class AppStartup implements o4.b_2, DateFormatter {
+public class AppStartup implements com.google.android.gms.tasks.OnFailureListener, DateFormatter {
 
     public static boolean sFirstRun = true;
 
@@ -349,8 +349,8 @@ public class AppStartup implements o4.b_2, DateFormatter {
     }
 
     @Override
-    public void b(Exception e) {
-        e4.n2_2.e.h(String.format("Could not sync active asset packs. %s", e));
+    public void onFailure(Exception e) {
+        android.util.Log.e("PlayCore", String.format("Could not sync active asset packs. %s", e));
     }
 
     @Override

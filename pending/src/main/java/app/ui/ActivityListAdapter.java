@@ -232,7 +232,7 @@ public final class ActivityListAdapter extends BaseAdapter
                         final androidx.appcompat.view.menu.MenuBuilder menuBuilder =
                             new androidx.appcompat.view.menu.MenuBuilder(context);
                         menuBuilder.setCallback(new PopupMenus.ActSchMenuCallback(popupItem));
-                        new MenuInflater2(context).inflate(R.menu.popup_act_sch_list, menuBuilder);
+                        new SupportMenuInflater(context).inflate(R.menu.popup_act_sch_list, menuBuilder);
                         // The menu resource must define all four ids, because findItem gives null
                         // for a missing one.
                         final MenuItem duplicateItem = menuBuilder.findItem(R.id.duplicate_button);

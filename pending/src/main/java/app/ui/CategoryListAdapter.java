@@ -714,7 +714,7 @@ public final class CategoryListAdapter extends BaseAdapter
                             final MenuBuilder categoryPopup =
                                 new MenuBuilder(context);
                             categoryPopup.setCallback(new PopupMenus.ArchiveMenuListener(e));
-                            final MenuInflater2 menuInflater = new MenuInflater2(context);
+                            final SupportMenuInflater menuInflater = new SupportMenuInflater(context);
                             menuInflater.inflate(R.menu.popup_cat_archived, categoryPopup);
                             // Unarchive Button
                             final MenuItem ab =

@@ -236,7 +236,7 @@ public final class FilterListAdapter extends BaseAdapter
             final Context ctx = v.getContext();
             final MenuBuilder popupMenu = new MenuBuilder(ctx);
             popupMenu.setCallback(new PopupMenus.ReferenceMenuListener(filter));
-            final MenuInflater2 menuInflater = new MenuInflater2(ctx);
+            final SupportMenuInflater menuInflater = new SupportMenuInflater(ctx);
             menuInflater.inflate(R.menu.popup_filter, popupMenu);
             final MenuItem editItem = popupMenu.findItem(R.id.edit_button);
             editItem.setIcon(IconLoader.loadIcon(ctx.getResources(), R.drawable.icb_edit,

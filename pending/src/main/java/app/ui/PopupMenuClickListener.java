@@ -54,7 +54,7 @@ public final class PopupMenuClickListener implements View.OnClickListener {
     // The listener is given actionType and item, so menu clicks act on this record.
     popupMenu.setCallback(new PopupMenus.MixedItemMenuListener(actionType, item));
 
-    new MenuInflater2(context).inflate(R.menu.popup_search_result, popupMenu);
+    new SupportMenuInflater(context).inflate(R.menu.popup_search_result, popupMenu);
 
     // -1 means this type has no extra action; that menu item is then hidden.
     int actionRstId = -1, iconRstId = -1;

@@ -193,7 +193,7 @@ public final class TagListAdapter extends BaseAdapter
 
         menu.setCallback(new PopupMenus.TagMenuListener(tagEntry));
 
-        final MenuInflater2 inflater = new MenuInflater2(context);
+        final SupportMenuInflater inflater = new SupportMenuInflater(context);
         inflater.inflate(R.menu.popup_tag, menu);
 
         menu.findItem(R.id.edit_button)

@@ -131,7 +131,7 @@ public final class PopupMenus extends BaseDao {
         final Context context = anchorView.getContext();
         final MenuBuilder menuBuilder = new MenuBuilder(context);
         menuBuilder.setCallback(new AttachmentMenuListener(attach));
-        final MenuInflater2 menuInflater = new MenuInflater2(context);
+        final SupportMenuInflater menuInflater = new SupportMenuInflater(context);
         menuInflater.inflate(R.menu.popup_attachment, menuBuilder);
         /* Update menu icons */
         menuBuilder.findItem(R.id.delete_button).setIcon(
@@ -162,7 +162,7 @@ public final class PopupMenus extends BaseDao {
         final Context context = anchorView.getContext();
         final MenuBuilder menuBuilder = new MenuBuilder(context);
         menuBuilder.setCallback(new EventScheduleMenuListener(item, date));
-        final MenuInflater2 menuInflater = new MenuInflater2(context);
+        final SupportMenuInflater menuInflater = new SupportMenuInflater(context);
         menuInflater.inflate(R.menu.popup_act_log_schedule, menuBuilder);
         // Items that are not of the active type cannot be moved or copied, so those entries are
         // hidden instead of getting icons.
@@ -209,7 +209,7 @@ public final class PopupMenus extends BaseDao {
         final Context context = anchorView.getContext();
         final MenuBuilder menuBuilder = new MenuBuilder(context);
         menuBuilder.setCallback(new ScheduleItemMenuListener(item, date));
-        final MenuInflater2 menuInflater = new MenuInflater2(context);
+        final SupportMenuInflater menuInflater = new SupportMenuInflater(context);
         menuInflater.inflate(R.menu.popup_act_sch_schedule, menuBuilder);
         // A disabled item hides the tasks, move and copy entries. The edit entry is also hidden
         // below, whatever forEdit is.
@@ -281,7 +281,7 @@ public final class PopupMenus extends BaseDao {
         final Context context = anchorView.getContext();
         final MenuBuilder menuBuilder = new MenuBuilder(context);
         menuBuilder.setCallback(itemListener);
-        final MenuInflater2 menuInflater = new MenuInflater2(context);
+        final SupportMenuInflater menuInflater = new SupportMenuInflater(context);
         menuInflater.inflate(R.menu.popup_entries_list, menuBuilder);
         /* Update menu icons, grayed out where the action is not available */
         final MenuItem sortItem = menuBuilder.findItem(R.id.sort_button);
@@ -340,7 +340,7 @@ public final class PopupMenus extends BaseDao {
         final Context context = anchorView.getContext();
         final MenuBuilder menuBuilder = new MenuBuilder(context);
         menuBuilder.setCallback(new NoteScheduleMenuListener(item, date));
-        final MenuInflater2 menuInflater = new MenuInflater2(context);
+        final SupportMenuInflater menuInflater = new SupportMenuInflater(context);
         menuInflater.inflate(R.menu.popup_note_schedule, menuBuilder);
         /* Update menu icons */
         menuBuilder.findItem(R.id.copy_button).setIcon(
@@ -371,7 +371,7 @@ public final class PopupMenus extends BaseDao {
         final Context context = anchorView.getContext();
         final MenuBuilder menuBuilder = new MenuBuilder(context);
         menuBuilder.setCallback(new ReminderScheduleMenuListener(item, date));
-        final MenuInflater2 menuInflater = new MenuInflater2(context);
+        final SupportMenuInflater menuInflater = new SupportMenuInflater(context);
         menuInflater.inflate(R.menu.popup_rem_schedule, menuBuilder);
         // The toggle title shows the action, not the state: an active reminder offers "disable"
         // and an inactive one offers "enable".

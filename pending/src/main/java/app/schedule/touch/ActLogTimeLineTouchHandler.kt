@@ -397,7 +397,7 @@ class ActLogTimeLineTouchHandler(
                                 val ctx = anchorView.context
                                 val popupMenu = MenuBuilder(ctx)
                                 popupMenu.setCallback(PopupMenus.StopMenuListener(schedule))
-                                MenuInflater2(ctx).inflate(R.menu.popup_act_log_running_schedule, popupMenu)
+                                SupportMenuInflater(ctx).inflate(R.menu.popup_act_log_running_schedule, popupMenu)
                                 val stopItem = popupMenu.findItem(R.id.stop_button)
                                 stopItem.icon = IconLoader.getTintedIcon(ctx.resources, R.drawable.icb_stop,
                                     TaskUtils.attachmentIconColor, 0)

@@ -51,7 +51,7 @@ public final class UnitButtonMenuAction extends FunctionBase implements ButtonDi
         final MenuBuilder popupMenu = new MenuBuilder(context);
         // The listener receives the filter key and the button's current text as the unit title.
         popupMenu.setCallback(new PopupMenus.UnitMenuListener(filterKey, title));
-        new i.MenuInflater2(context).inflate(R.menu.popup_unit, popupMenu);
+        new androidx.appcompat.view.SupportMenuInflater(context).inflate(R.menu.popup_unit, popupMenu);
         final MenuItem renameItem = popupMenu.findItem(R.id.rename_button);
         int menuIconColor = TaskUtils.attachmentIconColor;
         final Resources resources = context.getResources();
