@@ -95,16 +95,16 @@ public final class NotificationHelper {
      * leaves it in place.
      */
     public static final Notification buildBaseNotification(final Context context, final String channelId) {
-        final y.m_2 builder = new y.m_2(context, channelId);
-        builder.t.icon = R.drawable.icb_log;
-        builder.e(Notification.FLAG_AUTO_CANCEL, false);
-        builder.e(Notification.FLAG_ONGOING_EVENT, true);
-        builder.r = 1;
-        builder.t.when = 0;
-        builder.j = Notification.PRIORITY_LOW;
-        builder.d(0);
-        builder.g();
-        return builder.b();
+        final androidx.core.app.NotificationCompat.Builder builder = new androidx.core.app.NotificationCompat.Builder(context, channelId);
+        builder.setSmallIcon(R.drawable.icb_log);
+        builder.setAutoCancel(false);
+        builder.setOngoing(true);
+        builder.setForegroundServiceBehavior(1);
+        builder.setWhen(0);
+        builder.setPriority(Notification.PRIORITY_LOW);
+        builder.setDefaults(0);
+        builder.setNotificationSilent();
+        return builder.build();
     }
 
     /**
@@ -158,31 +158,32 @@ public final class NotificationHelper {
             } else desc = "";
         }
 
-        final y.m_2 builder = new y.m_2(
+        final androidx.core.app.NotificationCompat.Builder builder = new androidx.core.app.NotificationCompat.Builder(
                 context, ringing ? "alarm_channel" : "notification_channel"
         );
-        builder.e = y.m_2.c(title);
-        builder.f = y.m_2.c(desc);
-        builder.t.icon = R.drawable.icb_log;
+        builder.setContentTitle(title);
+        builder.setContentText(desc);
+        builder.setSmallIcon(R.drawable.icb_log);
         final BitmapDrawable icon = ReminderUtils.loadReminderIcon(entry, context);
         Bitmap largeIcon = icon != null ? icon.getBitmap() : null;
         // The large icon is tinted with the entry color; when no icon loads, none is set.
         if (largeIcon != null) largeIcon = ReminderHelper.tintBitmap(largeIcon, entry.getColor());
-        builder.f(largeIcon);
-        builder.t.when = instantMillis;
-        final y.l_2 style = new y.l_2();
-        style.b = y.m_2.c(desc);
-        builder.h(style);
-        builder.e(Notification.FLAG_ONLY_ALERT_ONCE, true);
-        builder.e(Notification.FLAG_ONGOING_EVENT, ringing);
-        builder.d(0);
-        builder.j = ringing ? Notification.PRIORITY_MAX : Notification.PRIORITY_DEFAULT;
-        builder.e(Notification.FLAG_AUTO_CANCEL, !ringing);
+        builder.setLargeIcon(largeIcon);
+        builder.setWhen(instantMillis);
+        final androidx.core.app.NotificationCompat.BigTextStyle style =
+                new androidx.core.app.NotificationCompat.BigTextStyle();
+        style.bigText(desc);
+        builder.setStyle(style);
+        builder.setOnlyAlertOnce(true);
+        builder.setOngoing(ringing);
+        builder.setDefaults(0);
+        builder.setPriority(ringing ? Notification.PRIORITY_MAX : Notification.PRIORITY_DEFAULT);
+        builder.setAutoCancel(!ringing);
         // The entry color is applied only on N and later.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
-            builder.p = entry.getColor();
+            builder.setColor(entry.getColor());
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            if (ringing) builder.r = 1;
+            if (ringing) builder.setForegroundServiceBehavior(1);
         }
 
         Intent intent;
@@ -221,7 +222,7 @@ public final class NotificationHelper {
 
         // Open
         if ((playable || snoozeActionVf) && !(ringing && playable && snoozeActionVf))
-            builder.a(R.drawable.icb_log, context.getString(R.string.open), pendingIntent);
+            builder.addAction(R.drawable.icb_log, context.getString(R.string.open), pendingIntent);
 
         if (playable) {
             // Play/stop broadcasts action 2 under request code id+1.
@@ -242,11 +243,11 @@ public final class NotificationHelper {
                     final boolean play = loggingModel.count != 0 &&
                             (loggedTimer = loggingModel.findEntry(item.id)) != null &&
                             loggedTimer.isActive();
-                    builder.a(play ? R.drawable.icb_stop : R.drawable.icb_play,
+                    builder.addAction(play ? R.drawable.icb_stop : R.drawable.icb_play,
                               context.getString(play ? R.string.stop : R.string.start),
                               actionPendingIntent);
                 } else {
-                    builder.a(R.drawable.icf_add,
+                    builder.addAction(R.drawable.icf_add,
                               context.getString(R.string.plus_one),
                               actionPendingIntent);
                 }
@@ -254,7 +255,7 @@ public final class NotificationHelper {
                 final DailyTimeEntry dailyItem = (DailyTimeEntry) entry;
                 // Kind 1 shows start; any other kind shows stop.
                 final boolean play = dailyItem.kind == 1;
-                builder.a(play ? R.drawable.icta_play : R.drawable.icb_stop,
+                builder.addAction(play ? R.drawable.icta_play : R.drawable.icb_stop,
                           context.getString(play ? R.string.start : R.string.stop),
                           actionPendingIntent);
             }
@@ -284,7 +285,7 @@ public final class NotificationHelper {
                             context, entry, 3, id, instantMillis
                     ), TaskUtils.combineFlags(PendingIntent.FLAG_UPDATE_CURRENT)
                     );
-            builder.a(R.drawable.icb_snooze, postpone, snoozeIntent);
+            builder.addAction(R.drawable.icb_snooze, postpone, snoozeIntent);
         }
         // Ringing only
         if (ringing) {
@@ -315,7 +316,7 @@ public final class NotificationHelper {
                         context, entry, 5, id, instantMillis
                 ), TaskUtils.combineFlags(PendingIntent.FLAG_UPDATE_CURRENT)
                 );
-            builder.a(R.drawable.icb_rem_alarm_off,
+            builder.addAction(R.drawable.icb_rem_alarm_off,
                       close,
                       pendingIntent);
 
@@ -325,7 +326,7 @@ public final class NotificationHelper {
                     id == wakeState.id;
             // For the sleep slot this is AlarmActivity with POSTPONE false; for other ringing
             // reminders it is null.
-            builder.g = sleepWaking ?
+            builder.setContentIntent(sleepWaking ?
                     PendingIntent.getActivity(
                             context, id + 3, new Intent(context, AlarmActivity.class)
                             .putExtra("POSTPONE", false)
@@ -333,26 +334,21 @@ public final class NotificationHelper {
                                     Intent.FLAG_ACTIVITY_NO_USER_ACTION),
                             TaskUtils.combineFlags(PendingIntent.FLAG_UPDATE_CURRENT)
                     ) :
-                    null;
-            builder.h = PendingIntent.getActivity(
+                    null);
+            builder.setFullScreenIntent(PendingIntent.getActivity(
                     context, id + 5, new Intent(context, AlarmActivity.class)
                     .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
                             Intent.FLAG_ACTIVITY_NO_USER_ACTION),
                     TaskUtils.combineFlags(PendingIntent.FLAG_UPDATE_CURRENT)
-            );
-            builder.e(Notification.FLAG_HIGH_PRIORITY, true);
-            builder.n = Notification.CATEGORY_ALARM;
-        } else builder.g = pendingIntent;
+            ), true);
+            builder.setCategory(Notification.CATEGORY_ALARM);
+        } else builder.setContentIntent(pendingIntent);
 
         // Before O, lights, vibration and sound are set on each notification; from O on, the
         // channel settings apply instead. Ringing notifications get none of these.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             if (!ringing) {
-                builder.t.ledARGB = 0xFFff00ff;
-                builder.t.ledOnMS = 500; //Set led blink
-                builder.t.ledOffMS = 500;
-                if ((builder.t.ledOnMS != 0 && builder.t.ledOffMS != 0))
-                    builder.t.flags |= Notification.FLAG_SHOW_LIGHTS;
+                builder.setLights(0xFFff00ff, 500, 500); //Set led blink
 
                 final int remMode = SettingsKeys.allRemMode.get();
                 // This reads as (shouldVibrate and remMode != 2) or remMode == 1. Mode 1 forces
@@ -367,27 +363,22 @@ public final class NotificationHelper {
                 if (remMode == 0)
                     if (entry.type == 0) {
                         final String name = entry.name;
-                        if (!(name == null || g7.l_2.z1(name))) {
+                        if (!(name == null || kotlin.text.StringsKt.isBlank(name))) {
                             if (name.equals("sys"))
                                 defaults |= Notification.DEFAULT_SOUND;
                             else {
                                 Uri uri = AppContext.getSoundUri(context, name);
-                                builder.t.sound = uri;
-                                builder.t.audioStreamType = AudioManager.STREAM_NOTIFICATION;
-                                builder.t.audioAttributes = new AudioAttributes.Builder()
-                                        .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
-                                        .setLegacyStreamType(AudioManager.STREAM_NOTIFICATION)
-                                        .build();
+                                builder.setSound(uri, AudioManager.STREAM_NOTIFICATION);
                             }
                         }
                     } else
                         defaults |= Notification.DEFAULT_SOUND;
 
-                builder.d(defaults);
+                builder.setDefaults(defaults);
             }
         }
 
-        return builder.b();
+        return builder.build();
     }
 
     /**
@@ -469,7 +460,7 @@ public final class NotificationHelper {
      * Below S, exact alarms need no permission.
      */
     public static final boolean canScheduleExact(final AlarmManager alarmManager) {
-        return Build.VERSION.SDK_INT < Build.VERSION_CODES.S || AlarmPermissions.isGranted(alarmManager);
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.S || AlarmManagerCompat.canScheduleExactAlarms(alarmManager);
     }
 
     /**
