@@ -56,7 +56,7 @@ final public class AttachmentDao extends BaseDao implements ActivityStore
 	}
 
 	@Override
-	public void loadActivities(List<AttachedFile> attachmentList,y6.a_2<p6.e_2> handler)
+	public void loadActivities(List<AttachedFile> attachmentList,kotlin.jvm.functions.Function0<kotlin.Unit> handler)
 	{
 		AppContext.getDatabase().post(new FileLoadTask(attachmentList,this,handler));
 	}

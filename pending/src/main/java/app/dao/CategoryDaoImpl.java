@@ -27,7 +27,7 @@ public final class CategoryDaoImpl extends BaseDao implements TaskPinDao {
         DbRepository dbRepository = AppContext.getRepository();
         ContentValues contentValues = new ContentValues();
         contentValues.put("expanded", 1);
-        p6.e_2 unit = p6.e_2.a;
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
         dbRepository.updateWhere("category", contentValues, toIdListClause(list));
     }
 
@@ -60,7 +60,7 @@ public final class CategoryDaoImpl extends BaseDao implements TaskPinDao {
         int scheduledCount;
         try {
             scheduledCount = cursor.moveToFirst() ? cursor.getInt(0) : 0;
-            p6.e_2 unit = p6.e_2.a;
+            kotlin.Unit unit = kotlin.Unit.INSTANCE;
         } catch (Throwable th) {
             androidx.activity.m_2.y(cursor, th);
             throw th;
@@ -101,7 +101,7 @@ public final class CategoryDaoImpl extends BaseDao implements TaskPinDao {
         DbRepository dbRepository = AppContext.getRepository();
         ContentValues contentValues = new ContentValues();
         contentValues.put("color", Integer.valueOf(color));
-        p6.e_2 unit = p6.e_2.a;
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
         dbRepository.updateById("category", contentValues, i);
     }
 
@@ -110,7 +110,7 @@ public final class CategoryDaoImpl extends BaseDao implements TaskPinDao {
         DbRepository dbRepository = AppContext.getRepository();
         ContentValues contentValues = new ContentValues();
         contentValues.put("archive_date_time", 0L);
-        p6.e_2 unit = p6.e_2.a;
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
         dbRepository.updateWhere("category", contentValues, toIdListClause(list));
     }
 
@@ -176,7 +176,7 @@ public final class CategoryDaoImpl extends BaseDao implements TaskPinDao {
         DbRepository dbRepository = AppContext.getRepository();
         ContentValues contentValues = new ContentValues();
         contentValues.put("merge_bubbles", Integer.valueOf(z ? 1 : 0));
-        p6.e_2 unit = p6.e_2.a;
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
         dbRepository.updateById("category", contentValues, i);
     }
 
@@ -185,7 +185,7 @@ public final class CategoryDaoImpl extends BaseDao implements TaskPinDao {
         DbRepository dbRepository = AppContext.getRepository();
         ContentValues contentValues = new ContentValues();
         contentValues.put("name", str);
-        p6.e_2 unit = p6.e_2.a;
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
         dbRepository.updateById("category", contentValues, i);
     }
 
@@ -206,7 +206,7 @@ public final class CategoryDaoImpl extends BaseDao implements TaskPinDao {
             contentValues.putNull("icon_res");
             contentValues.put("icon_bmp", dataRecord.data);
         }
-        p6.e_2 unit = p6.e_2.a;
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
         dbRepository.updateById("category", contentValues, i);
     }
 
@@ -215,7 +215,7 @@ public final class CategoryDaoImpl extends BaseDao implements TaskPinDao {
         DbRepository dbRepository = AppContext.getRepository();
         ContentValues contentValues = new ContentValues();
         contentValues.put("expanded", Integer.valueOf(z ? 1 : 0));
-        p6.e_2 unit = p6.e_2.a;
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
         dbRepository.updateWhere("category", contentValues, "archive_date_time = 0");
     }
 
@@ -234,7 +234,7 @@ public final class CategoryDaoImpl extends BaseDao implements TaskPinDao {
         DataRecord dataRecord = categoryEntry.color;
         // unit stays null only when the entry has no icon record. The check below uses that to
         // apply the default icon.
-        p6.e_2 unit = null;
+        kotlin.Unit unit = null;
         if (dataRecord != null) {
             if (dataRecord.hasLabel) {
                 contentValues.put("icon_res", dataRecord.label);
@@ -246,7 +246,7 @@ public final class CategoryDaoImpl extends BaseDao implements TaskPinDao {
             } else {
                 contentValues.putNull("icon_bmp");
             }
-            unit = p6.e_2.a;
+            unit = kotlin.Unit.INSTANCE;
         }
         // Entries without an icon get the default image icon.
         if (unit == null) {
@@ -274,7 +274,7 @@ public final class CategoryDaoImpl extends BaseDao implements TaskPinDao {
         DbRepository dbRepository = AppContext.getRepository();
         ContentValues contentValues = new ContentValues();
         contentValues.put("expanded", Integer.valueOf(z ? 1 : 0));
-        p6.e_2 unit = p6.e_2.a;
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
         dbRepository.updateById("category", contentValues, i);
     }
 
@@ -283,7 +283,7 @@ public final class CategoryDaoImpl extends BaseDao implements TaskPinDao {
         DbRepository dbRepository = AppContext.getRepository();
         ContentValues contentValues = new ContentValues();
         contentValues.put("archive_date_time", Long.valueOf(j));
-        p6.e_2 unit = p6.e_2.a;
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
         dbRepository.updateWhere("category", contentValues, toIdListClause(list));
     }
 
@@ -297,7 +297,7 @@ public final class CategoryDaoImpl extends BaseDao implements TaskPinDao {
         DbRepository dbRepository = AppContext.getRepository();
         ContentValues contentValues = new ContentValues();
         contentValues.put("note", str);
-        p6.e_2 unit = p6.e_2.a;
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
         dbRepository.updateById("category", contentValues, i);
     }
 }

@@ -39,7 +39,7 @@ public final class CategoryReminderDaoImpl extends BaseDao implements TrackStore
                 while (cursor.moveToNext()) {
                     arrayList.add(androidx.activity.m_2.j(cursor, ModeRegistry.modeOrDefault(cursor.getInt(1))));
                 }
-                p6.e_2 unit = p6.e_2.a;
+                kotlin.Unit unit = kotlin.Unit.INSTANCE;
             } catch (Throwable th) {
                 androidx.activity.m_2.y(cursor, th);
                 throw th;
@@ -72,7 +72,7 @@ public final class CategoryReminderDaoImpl extends BaseDao implements TrackStore
         DbRepository dbRepository = AppContext.getRepository();
         ContentValues contentValues = new ContentValues();
         contentValues.put("enabled", Boolean.valueOf(z));
-        p6.e_2 unit = p6.e_2.a;
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
         dbRepository.updateById("category_reminder", contentValues, j);
     }
 }

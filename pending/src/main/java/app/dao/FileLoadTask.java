@@ -17,9 +17,9 @@ public final class FileLoadTask extends Task
 {
 	public final List<AttachedFile> files;
 	public final AttachmentDao dao;
-	public final y6.a_2<p6.e_2> callback;
+	public final kotlin.jvm.functions.Function0<kotlin.Unit> callback;
 
-	public FileLoadTask(List<AttachedFile> files,AttachmentDao dao,y6.a_2<p6.e_2> callback)
+	public FileLoadTask(List<AttachedFile> files,AttachmentDao dao,kotlin.jvm.functions.Function0<kotlin.Unit> callback)
 	{
 		this.files = files;
 		this.dao = dao;
@@ -70,6 +70,6 @@ public final class FileLoadTask extends Task
 	@Override
 	public void onPostExecute()
 	{
-		callback.e();
+		callback.invoke();
 	}
 }

@@ -41,7 +41,7 @@ public final class FilterDaoImpl extends BaseDao implements CategoryDao {
                         count = cursor.getInt(0);
                         hasCount = true;
                     } else {
-                        p6.e_2 unit = p6.e_2.a;
+                        kotlin.Unit unit = kotlin.Unit.INSTANCE;
                     }
                 } catch (Throwable th) {
                     androidx.activity.m_2.y(cursor, th);
@@ -108,7 +108,7 @@ public final class FilterDaoImpl extends BaseDao implements CategoryDao {
                     emptyEntry.sortKey = cursor.getLong(5);
                     arrayList.add(emptyEntry);
                 }
-                p6.e_2 unit = p6.e_2.a;
+                kotlin.Unit unit = kotlin.Unit.INSTANCE;
             } catch (Throwable th) {
                 androidx.activity.m_2.y(cursor, th);
                 throw th;

@@ -50,7 +50,7 @@ public final class SimpleReminderDaoImpl extends BaseDao implements EventStore {
                 while (cursor.moveToNext()) {
                     arrayList.add(TaskUtils.reminderFromCursor(cursor));
                 }
-                p6.e_2 unit = p6.e_2.a;
+                kotlin.Unit unit = kotlin.Unit.INSTANCE;
             } catch (Throwable th) {
                 androidx.activity.m_2.y(cursor, th);
                 throw th;
@@ -79,7 +79,7 @@ public final class SimpleReminderDaoImpl extends BaseDao implements EventStore {
                 while (cursor.moveToNext()) {
                     arrayList.add(TaskUtils.reminderFromCursor(cursor));
                 }
-                p6.e_2 unit = p6.e_2.a;
+                kotlin.Unit unit = kotlin.Unit.INSTANCE;
             } catch (Throwable th) {
                 androidx.activity.m_2.y(cursor, th);
                 throw th;

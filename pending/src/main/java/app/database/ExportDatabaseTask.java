@@ -15,7 +15,7 @@ public final class ExportDatabaseTask extends AsyncTask<Void, Void, Boolean> {
 
     public final BackupController controller;
 
-    public final l_2<Boolean, e_2> callback;
+    public final l_2<Boolean, Unit> callback;
 
     public final Uri uri;
 

@@ -12,7 +12,7 @@ import java.util.LinkedHashSet;
 import java.util.Set;
 
 public final class CreateCategoriesTask extends AsyncTask {
-    public final Supplier<p6.e_2> onCreated;
+    public final Supplier<kotlin.Unit> onCreated;
     public final int startId;
     public final Set<String> names;
     public final SearchHighlighter repo;
@@ -50,7 +50,7 @@ public final class CreateCategoriesTask extends AsyncTask {
     public final void onPostExecute(Object o) {
         ArrayList<NoteEntry> entries = (ArrayList<NoteEntry>) o;
         if (entries != null) {
-            Supplier<p6.e_2> onCreated = this.onCreated;
+            Supplier<kotlin.Unit> onCreated = this.onCreated;
             int startId = this.startId;
             for (NoteEntry entry : entries) {
                 EntryRegistry.names.append(entry.id, entry.name);

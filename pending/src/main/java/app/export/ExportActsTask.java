@@ -29,7 +29,7 @@ public final class ExportActsTask extends AsyncTask {
     public final int categoryId;
     public final List<BaseItem> acts;
 
-    public ExportActsTask(HtmlExporter helper, int planId, long fromTime, long toTime, boolean showNotes, boolean showNumbers, String title, String format, int categoryId, List<? extends BaseItem> acts, p6.e_2 unit) {
+    public ExportActsTask(HtmlExporter helper, int planId, long fromTime, long toTime, boolean showNotes, boolean showNumbers, String title, String format, int categoryId, List<? extends BaseItem> acts, kotlin.Unit unit) {
         super(unit);
         this.helper = helper;
         this.planId = planId;

@@ -21,7 +21,7 @@ public final class ExportEntriesTask extends AsyncTask {
     public final String title;
     public final ArrayList<NoteEntry2> entries;
 
-    public ExportEntriesTask(HtmlExporter helper, boolean showNumbers, String title, String format, int categoryId, ArrayList<NoteEntry2> entries, p6.e_2 unit) {
+    public ExportEntriesTask(HtmlExporter helper, boolean showNumbers, String title, String format, int categoryId, ArrayList<NoteEntry2> entries, kotlin.Unit unit) {
         super(unit);
         this.helper = helper;
         this.showNumbers = showNumbers;

@@ -24,7 +24,7 @@ public final class ExportRecordsTask extends AsyncTask {
     public final boolean showHeader;
     public final ArrayList<TaskEntry> records;
 
-    public ExportRecordsTask(HtmlExporter helper, boolean showNumbers, boolean showNotes, boolean showTimes, boolean showHeader, String title, String format, int categoryId, ArrayList<TaskEntry> records, p6.e_2 unit) {
+    public ExportRecordsTask(HtmlExporter helper, boolean showNumbers, boolean showNotes, boolean showTimes, boolean showHeader, String title, String format, int categoryId, ArrayList<TaskEntry> records, kotlin.Unit unit) {
         super(unit);
         this.helper = helper;
         this.showNumbers = showNumbers;

@@ -15,7 +15,7 @@ public final class LoadActsTask extends AsyncTask {
     public  final int planId;
     public final ArrayList<AttachedFile> acts;
 
-    public LoadActsTask(HtmlExporter helper, int planId, ArrayList<AttachedFile> acts, p6.e_2 unit) {
+    public LoadActsTask(HtmlExporter helper, int planId, ArrayList<AttachedFile> acts, kotlin.Unit unit) {
         super(unit);
         this.helper = helper;
         this.planId = planId;

@@ -116,9 +116,9 @@ public final class PendingEntryBatcher extends HelperBase {
         }
     }
 
-    public static final class ReporterFactory implements y6.a_2<Object> {
+    public static final class ReporterFactory implements kotlin.jvm.functions.Function0<Object> {
         @Override
-        public final Object e() {
+        public final Object invoke() {
             return new PendingEntryBatcher();
         }
 

@@ -8,14 +8,14 @@ public final class PrefsObserver extends LoadTask {
 
     public final AttachmentController owner;
 
-    public PrefsObserver(AttachmentController controller, p6.e_2 cookie) {
+    public PrefsObserver(AttachmentController controller, kotlin.Unit cookie) {
         super(cookie);
         this.owner = controller;
     }
 
     @Override
     public final Object load(Object object) {
-        p6.e_2 cookie = (p6.e_2) object;
+        kotlin.Unit cookie = (kotlin.Unit) object;
         return AttachmentController.getAttachmentRepository().loadIds();
     }
 

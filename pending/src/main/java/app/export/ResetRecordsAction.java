@@ -24,7 +24,7 @@ public final class ResetRecordsAction implements DismissListener {
                 ScheduleItem item = itemList.get(i);
                 if (item.isActive()) {
                     scheduler.processTask(item, false);
-                    p6.e_2 unit = p6.e_2.a;
+                    kotlin.Unit unit = kotlin.Unit.INSTANCE;
                     // An end time of -1 is skipped.
                     if (item.getEndTime() != -1L) {
                         endTimes.add(item.getEndTime());

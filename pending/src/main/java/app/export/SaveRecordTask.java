@@ -51,10 +51,10 @@ public final class SaveRecordTask extends ParamTask<Object, Object> {
             ReminderHelper.getRemCatModel();
             LinkMapper.updateLinks(parent);
         }
-        y6.l_2<CategoryEntry, p6.e_2> callback = this.callback;
-        callback.d(this.entry);
+        kotlin.jvm.functions.Function1<CategoryEntry, kotlin.Unit> callback = this.callback;
+        callback.invoke(this.entry);
     }
 
-    public final y6.l_2<CategoryEntry, p6.e_2> callback;
+    public final kotlin.jvm.functions.Function1<CategoryEntry, kotlin.Unit> callback;
 
 }

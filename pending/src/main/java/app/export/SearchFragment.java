@@ -20,9 +20,9 @@ public final class SearchFragment extends HelperBase {
         searchRepo().onDestroy();
     }
 
-    public static final class SearchFactory implements y6.a_2<Object> {
+    public static final class SearchFactory implements kotlin.jvm.functions.Function0<Object> {
         @Override
-        public final Object e() {
+        public final Object invoke() {
             // A new fragment is created on every call.
             return new SearchFragment();
         }

@@ -85,10 +85,10 @@ public final class StatisticsLoader extends HelperBase {
         this.loadTask.execute(new Void[0]);
     }
 
-    public static final class LoaderFactory implements y6.a_2<Object> {
+    public static final class LoaderFactory implements kotlin.jvm.functions.Function0<Object> {
 
         @Override
-        public final Object e() {
+        public final Object invoke() {
             return new StatisticsLoader();
         }
     }

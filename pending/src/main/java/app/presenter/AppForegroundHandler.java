@@ -11,7 +11,7 @@ import app.toast.DisplayLength;
  * Single-argument callback whose argument is ignored. It closes dialogs, reapplies settings,
  * refreshes, and then confirms with a toast.
  */
-public final class AppForegroundHandler extends z6.j_2 implements y6.l_2 {
+public final class AppForegroundHandler extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
 
     public static final AppForegroundHandler INSTANCE = new AppForegroundHandler();
 
@@ -20,7 +20,7 @@ public final class AppForegroundHandler extends z6.j_2 implements y6.l_2 {
     }
 
     @Override
-    public final Object d(Object isFirstLaunch) {
+    public final Object invoke(Object isFirstLaunch) {
         TaskUtils.getMainViewPresenter().closeDialogs();
 
         AppContext.getDatePresenter();
@@ -41,6 +41,6 @@ public final class AppForegroundHandler extends z6.j_2 implements y6.l_2 {
 
         // Reminders are notified last, after the view refresh and the toast.
         ReminderHelper.notifyRemindersChanged();
-        return p6.e_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -31,9 +31,9 @@ public class BaseViewPresenter<T extends PagerView> extends ActivityHolder<T> {
     /**
      * Each call creates a new BaseViewPresenter instance.
      */
-    public static final class ViewPresenterFactory implements y6.a_2<Object> {
+    public static final class ViewPresenterFactory implements kotlin.jvm.functions.Function0<Object> {
         @Override
-        public final Object e() {
+        public final Object invoke() {
             return new BaseViewPresenter<>();
         }
     }

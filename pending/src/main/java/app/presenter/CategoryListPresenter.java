@@ -30,10 +30,10 @@ extends FilterableList<DateChangeListener> {
     }
 
     public static final class Factory
-    implements y6.a_2<Object> {
+    implements kotlin.jvm.functions.Function0<Object> {
 
         @Override
-        public final Object e() {
+        public final Object invoke() {
             return new CategoryListPresenter();
         }
     }

@@ -20,9 +20,9 @@ public final class ChooserPresenter extends ActivityHolder<ColorView> implements
     /**
      * Each call creates a new presenter rather than sharing one.
      */
-    public static final class ChooserFactory implements y6.a_2<Object> {
+    public static final class ChooserFactory implements kotlin.jvm.functions.Function0<Object> {
         @Override
-        public final Object e() {
+        public final Object invoke() {
             return new ChooserPresenter();
         }
     }

@@ -11,10 +11,10 @@ public final class ConfigPresenter extends PresenterLifecycle implements ModelHo
      */
     public SelectionResolver config = new SelectionResolver(0, 7);
 
-    public static final class ConfigPresenterFactory implements y6.a_2<Object>
+    public static final class ConfigPresenterFactory implements kotlin.jvm.functions.Function0<Object>
     {
         @Override
-        public final Object e()
+        public final Object invoke()
         {
             return new ConfigPresenter();
         }

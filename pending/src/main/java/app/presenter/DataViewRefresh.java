@@ -7,7 +7,7 @@ import app.base.ActivityHolder;
 import app.settings.SettingsKeys;
 import app.ui3.ReloadView;
 
-public final class DataViewRefresh extends z6.j_2 implements y6.l_2 {
+public final class DataViewRefresh extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
 
     public static final DataViewRefresh INSTANCE = new DataViewRefresh();
 
@@ -16,7 +16,7 @@ public final class DataViewRefresh extends z6.j_2 implements y6.l_2 {
     }
 
     @Override
-    public final Object d(Object isFirstLaunch) {
+    public final Object invoke(Object isFirstLaunch) {
         // The argument must be a Boolean, or the cast throws.
         final boolean remind = (Boolean) isFirstLaunch;
 
@@ -40,6 +40,6 @@ public final class DataViewRefresh extends z6.j_2 implements y6.l_2 {
                 }
             }
         }
-        return p6.e_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -22,9 +22,9 @@ public final class DetailPresenter extends StatefulPresenter<NavigationView, Det
         }
     }
 
-    public static final class DetailFactory implements y6.a_2<Object> {
+    public static final class DetailFactory implements kotlin.jvm.functions.Function0<Object> {
         @Override
-        public final Object e() {
+        public final Object invoke() {
             return new DetailPresenter();
         }
     }

@@ -5,7 +5,7 @@ import app.schedule.AttachedFile;
 /**
  * Callback with no arguments that shares the held file when invoked.
  */
-public final class DismissAction extends z6.j_2 implements y6.a_2 {
+public final class DismissAction extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
 
     public final AttachedFile file;
 
@@ -15,8 +15,8 @@ public final class DismissAction extends z6.j_2 implements y6.a_2 {
     }
 
     @Override
-    public final Object e() {
+    public final Object invoke() {
         androidx.activity.m_2.t0().share(this.file);
-        return p6.e_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -149,10 +149,10 @@ public final class EntryListPresenter extends ModelPresenter<DurationListener, L
 		return result;
 	}
 
-	public static final class EntryListPresenterFactory implements y6.a_2<Object>
+	public static final class EntryListPresenterFactory implements kotlin.jvm.functions.Function0<Object>
 	{
 		@Override
-		public final Object e()
+		public final Object invoke()
 		{
 			return new EntryListPresenter();
 		}

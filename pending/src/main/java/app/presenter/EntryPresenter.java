@@ -11,10 +11,10 @@ public final class EntryPresenter extends ModelPresenter<ClickListener, EntrySta
      */
     public EntryState state = new EntryState(0, null, null, 7);
 
-    public static final class EntryPresenterFactory implements y6.a_2<Object>
+    public static final class EntryPresenterFactory implements kotlin.jvm.functions.Function0<Object>
     {
         @Override
-        public final Object e()
+        public final Object invoke()
         {
             return new EntryPresenter();
         }

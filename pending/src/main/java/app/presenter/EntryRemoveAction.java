@@ -4,9 +4,9 @@ import app.schedule.NoteEntry2;
 import app.ui3.DurationListener;
 
 /**
- * Sends the entry's id to the list view if one is attached. Returns p6.e_2.a in both cases.
+ * Sends the entry's id to the list view if one is attached. Returns kotlin.Unit.INSTANCE in both cases.
  */
-public final class EntryRemoveAction extends z6.j_2 implements y6.a_2
+public final class EntryRemoveAction extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0
 {
 	public final EntryListPresenter owner;
 	public final NoteEntry2 entry;
@@ -20,13 +20,13 @@ public final class EntryRemoveAction extends z6.j_2 implements y6.a_2
 	}
 
 	@Override
-	public final Object e()
+	public final Object invoke()
 	{
         DurationListener view = owner.getView();
 
         if(view != null)
             view.onValue(entry.id);
 
-        return p6.e_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -5,7 +5,7 @@ import app.ui3.ArrayValueListener;
 /**
  * Hands the stored ids to the presenter's view when one is attached; does nothing otherwise.
  */
-public final class IdsSaveAction extends z6.j_2 implements y6.a_2 {
+public final class IdsSaveAction extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
 
     public final long[] ids;
     public final AppState presenter;
@@ -17,11 +17,11 @@ public final class IdsSaveAction extends z6.j_2 implements y6.a_2 {
     }
 
     @Override
-    public final Object e() {
+    public final Object invoke() {
         ArrayValueListener listener = this.presenter.getView();
         if (listener != null) {
             listener.onValues(this.ids);
         }
-        return p6.e_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

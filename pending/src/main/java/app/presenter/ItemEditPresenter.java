@@ -47,9 +47,9 @@ extends BasePresenter<DetailView, EditState> {
         return shown;
     }
 
-    public static final class PresenterFactory implements y6.a_2<Object> {
+    public static final class PresenterFactory implements kotlin.jvm.functions.Function0<Object> {
         @Override
-        public final Object e() {
+        public final Object invoke() {
             return new ItemEditPresenter();
         }
     }

@@ -121,9 +121,9 @@ public final class ItemListPresenter extends StatefulPresenter<RefreshListener, 
         list4.addAll(list2);
     }
 
-    public static final class ItemListFactory implements y6.a_2<Object> {
+    public static final class ItemListFactory implements kotlin.jvm.functions.Function0<Object> {
         @Override
-        public final Object e() {
+        public final Object invoke() {
             return new ItemListPresenter();
         }
     }

@@ -6,7 +6,7 @@ import app.ui3.ProgressListener;
 /**
  * Tells the picker's view which item changed, using the item's id.
  */
-public final class ItemUpdateTask extends z6.j_2 implements y6.a_2 {
+public final class ItemUpdateTask extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
 
     public final PickerParams owner;
     public final ActLogEntry item;
@@ -19,12 +19,12 @@ public final class ItemUpdateTask extends z6.j_2 implements y6.a_2 {
     }
 
     @Override
-    public final Object e() {
+    public final Object invoke() {
         ProgressListener listener = this.owner.getView();
         // With no view attached the notification is dropped.
         if (listener != null) {
             listener.onItemChanged(this.item.id);
         }
-        return p6.e_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -4,7 +4,7 @@ import app.AppContext;
 import screen.ActivityHolder;
 import app.ui3.ProgressView;
 
-public final class RefreshCallback extends z6.j_2 implements y6.a_2
+public final class RefreshCallback extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0
 {
 	public static final RefreshCallback INSTANCE = new RefreshCallback();
 
@@ -14,7 +14,7 @@ public final class RefreshCallback extends z6.j_2 implements y6.a_2
 	}
 
 	@Override
-	public final Object e()
+	public final Object invoke()
 	{
 		// Without a main holder or view this does nothing. Otherwise the progress view is hidden.
 		ActivityHolder holder = AppContext.getMainHolder();
@@ -26,6 +26,6 @@ public final class RefreshCallback extends z6.j_2 implements y6.a_2
 				view.hide();
 		}
 
-		return p6.e_2.a;
+		return kotlin.Unit.INSTANCE;
 	}
 }

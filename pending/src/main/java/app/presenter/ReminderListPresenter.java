@@ -89,10 +89,10 @@ extends BasePresenter<ProgressView, TagListState> {
     }
 
     public static final class Factory
-    implements y6.a_2<Object> {
+    implements kotlin.jvm.functions.Function0<Object> {
 
         @Override
-        public final Object e() {
+        public final Object invoke() {
             return new ReminderListPresenter();
         }
     }

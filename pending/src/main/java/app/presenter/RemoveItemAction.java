@@ -2,7 +2,7 @@ package app.presenter;
 
 import app.schedule.AttachedFile;
 
-public final class RemoveItemAction extends z6.j_2 implements y6.a_2 {
+public final class RemoveItemAction extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
 
     public final AttachedFile item;
 
@@ -12,9 +12,9 @@ public final class RemoveItemAction extends z6.j_2 implements y6.a_2 {
     }
 
     @Override
-    public final Object e() {
+    public final Object invoke() {
         // Removal is delegated to the attachment owner.
         androidx.activity.m_2.t0().removeAttachment(item);
-        return p6.e_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -3,7 +3,7 @@ package app.presenter;
 import app.export.TaskScheduler;
 import app.schedule.ItemRegistry;
 
-public final class ResetAllAction extends z6.j_2 implements y6.a_2 {
+public final class ResetAllAction extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
 
     public static final ResetAllAction instance = new ResetAllAction();
 
@@ -11,7 +11,7 @@ public final class ResetAllAction extends z6.j_2 implements y6.a_2 {
         super(0);
     }
 
-    @Override public final Object e() {
+    @Override public final Object invoke() {
         // The category model is reset, logging is stopped, and the task index and items are
         // cleared together before everything reloads.
         ReminderHelper.getCatModel().reset();
@@ -27,6 +27,6 @@ public final class ResetAllAction extends z6.j_2 implements y6.a_2 {
         // The result is ignored here, so unlike ReloadAllAction the dialog host is not reloaded.
         AppStartup.refreshData(false, false);
 
-        return p6.e_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -6,7 +6,7 @@ import app.ui3.ProgressView;
  * Callback that pushes an integer to the list presenter's view. It does nothing when no view is
  * attached.
  */
-public final class SetValueAction extends z6.j_2 implements y6.l_2 {
+public final class SetValueAction extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
 
     public final ReminderListPresenter presenter;
 
@@ -16,13 +16,13 @@ public final class SetValueAction extends z6.j_2 implements y6.l_2 {
     }
 
     @Override
-    public final Object d(Object value) {
+    public final Object invoke(Object value) {
         // The argument must be a Number, or the cast throws ClassCastException.
         final int var2 = ((Number) value).intValue();
         final ProgressView var3 = this.presenter.getView();
         if (var3 != null) {
             var3.setValue(var2);
         }
-        return p6.e_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

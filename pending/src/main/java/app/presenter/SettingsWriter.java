@@ -6,7 +6,7 @@ import storage.MutableItemList;
 /**
  * Writes the stat params into the settings list under the same keys ChannelInfo reads back.
  */
-public final class SettingsWriter extends z6.j_2 implements y6.l_2 {
+public final class SettingsWriter extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
 
     public final StatParamsPresenter owner;
 
@@ -16,7 +16,7 @@ public final class SettingsWriter extends z6.j_2 implements y6.l_2 {
     }
 
     @Override
-    public final Object d(Object value) {
+    public final Object invoke(Object value) {
         MutableItemList clearAndPutArray = (MutableItemList) value;
         // timeUnit, measureMerged and category id go in through putValue, with the value before
         // the key.
@@ -31,6 +31,6 @@ public final class SettingsWriter extends z6.j_2 implements y6.l_2 {
         clearAndPutArray.putField(SettingsKeys.statUnit.key, this.owner.params.unit);
         clearAndPutArray.putFlag(this.owner.params.mergeSubcats,
                 SettingsKeys.statIsMergeSubcats.key);
-        return p6.e_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

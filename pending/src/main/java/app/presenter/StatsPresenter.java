@@ -186,9 +186,9 @@ public final class StatsPresenter extends StatefulPresenter<DateView, ActionQueu
         }
     }
 
-    public static final class StatsFactory implements y6.a_2<Object> {
+    public static final class StatsFactory implements kotlin.jvm.functions.Function0<Object> {
         @Override
-        public final Object e() {
+        public final Object invoke() {
             return new StatsPresenter();
         }
     }

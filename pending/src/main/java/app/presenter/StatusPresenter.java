@@ -65,9 +65,9 @@ public final class StatusPresenter extends StatefulPresenter<ProgressView, Boole
         super.onDestroy();
     }
 
-    public static final class StatusFactory implements y6.a_2<Object> {
+    public static final class StatusFactory implements kotlin.jvm.functions.Function0<Object> {
         @Override
-        public final Object e() {
+        public final Object invoke() {
             return new StatusPresenter();
         }
     }

@@ -34,10 +34,10 @@ public final class TagInputPresenter extends BasePresenter<CheckView, EntryPair>
     }
 
     public static final class Factory
-    implements y6.a_2<Object> {
+    implements kotlin.jvm.functions.Function0<Object> {
 
         @Override
-        public final Object e() {
+        public final Object invoke() {
             return new TagInputPresenter();
         }
     }

@@ -88,10 +88,10 @@ public final class TagListPresenter extends ListPresenterBase<ValueListener>
         }
     }
 
-    public static final class TagListPresenterFactory implements y6.a_2<Object>
+    public static final class TagListPresenterFactory implements kotlin.jvm.functions.Function0<Object>
     {
         @Override
-        public final Object e()
+        public final Object invoke()
         {
             return new TagListPresenter();
         }

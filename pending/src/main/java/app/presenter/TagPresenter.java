@@ -10,10 +10,10 @@ public final class TagPresenter extends ActivityHolder<ReloadView>
 	 */
 	public final static TagPresenterFactory FACTORY = new TagPresenterFactory();
 
-	public static final class TagPresenterFactory implements y6.a_2<Object>
+	public static final class TagPresenterFactory implements kotlin.jvm.functions.Function0<Object>
 	{
 		@Override
-		public final Object e()
+		public final Object invoke()
 		{
 			return new TagPresenter();
 		}

@@ -4,9 +4,9 @@ import app.schedule.ActSchEntry;
 import app.ui3.ValueListener;
 
 /**
- * Sends the tag's id to the list view if one is attached. Returns p6.e_2.a in both cases.
+ * Sends the tag's id to the list view if one is attached. Returns kotlin.Unit.INSTANCE in both cases.
  */
-public final class TagRemoveAction extends z6.j_2 implements y6.a_2
+public final class TagRemoveAction extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0
 {
 	public final TagListPresenter owner;
 	public final ActSchEntry tag;
@@ -20,13 +20,13 @@ public final class TagRemoveAction extends z6.j_2 implements y6.a_2
 	}
 
 	@Override
-	public final Object e()
+	public final Object invoke()
 	{
         ValueListener view = owner.getView();
 
         if((view != null))
             view.onValue(tag.id);
 
-        return p6.e_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

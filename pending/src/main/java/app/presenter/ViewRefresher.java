@@ -2,7 +2,7 @@ package app.presenter;
 
 import app.ui3.RefreshListener;
 
-public final class ViewRefresher extends z6.j_2 implements y6.a_2 {
+public final class ViewRefresher extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
 
     public final AttachmentPresenter presenter;
 
@@ -15,11 +15,11 @@ public final class ViewRefresher extends z6.j_2 implements y6.a_2 {
      * Refreshes the attachment view. Does nothing when no view is attached.
      */
     @Override
-    public final Object e() {
+    public final Object invoke() {
         final RefreshListener view = presenter.getView();
         if (view != null) {
             view.onRefresh();
         }
-        return p6.e_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -20,13 +20,13 @@ import app.types.ClassTag;
  * optional pageListener.
  */
 public final class TabPagerAdapter extends FragmentPagerAdapter
-    implements n1.b_2.h_2, k6.a_2 {
+    implements androidx.viewpager.widget.ViewPager.OnPageChangeListener, k6.a_2 {
 
     public final ClassTag[] tabs;
     public final FragmentManager fragmentManager;
 
-    public n1.b_2 pager;
-    public n1.b_2.h_2 pageListener;
+    public androidx.viewpager.widget.ViewPager pager;
+    public androidx.viewpager.widget.ViewPager.OnPageChangeListener pageListener;
     public Context context;
     public boolean fullTitles;
     public boolean idle;
@@ -54,31 +54,31 @@ public final class TabPagerAdapter extends FragmentPagerAdapter
      * Sets the context that c() needs for titles and the pager that findFragment and setupTabs
      * read.
      */
-    public final void attach(final n1.b_2 viewPager) {
+    public final void attach(final androidx.viewpager.widget.ViewPager viewPager) {
         this.context = viewPager.getContext();
         this.pager = viewPager;
         viewPager.setAdapter(this);
-        viewPager.b(this);
+        viewPager.addOnPageChangeListener(this);
     }
 
     // Pager callbacks
     @Override
-    public final void gb(final float offset, final int position, final int offsetPixels) {
+    public final void onPageScrolled(final int position, final float offset, final int offsetPixels) {
     }
 
     @Override
-    public final void E3(final int position) {
+    public final void onPageSelected(final int position) {
         if (pageListener != null) {
-            pageListener.E3(position);
+            pageListener.onPageSelected(position);
         }
     }
 
     @Override
-    public final void H2(final int state) {
+    public final void onPageScrollStateChanged(final int state) {
         // Only state 0 counts as idle. Any other state clears the flag.
         idle = (state == 0);
         if (pageListener != null) {
-            pageListener.H2(state);
+            pageListener.onPageScrollStateChanged(state);
         }
     }
 

@@ -10,14 +10,14 @@ import app.function.p_2;
 
 public final class ActionStep extends Step {
 
-  public final p_2<RootActivity, Stack<Step>, e_2> action;
+  public final p_2<RootActivity, Stack<Step>, Unit> action;
 
   @SuppressWarnings("unchecked")
-  public ActionStep(final p_2<? super RootActivity, ? super Stack<Step>, e_2> action) {
+  public ActionStep(final p_2<? super RootActivity, ? super Stack<Step>, Unit> action) {
     super(0);
     // This unchecked cast holds for calls, because the action accepts supertypes of these argument
     // types.
-    this.action = (p_2<RootActivity, Stack<Step>, e_2>) (p_2) action;
+    this.action = (p_2<RootActivity, Stack<Step>, Unit>) (p_2) action;
   }
 
   @Override

@@ -11,7 +11,7 @@ import g7.l_2;
 import app.function.q;
 import z6.j_2;
 
-public final class ActiveTaskCondition extends j_2
+public final class ActiveTaskCondition extends Lambda
     implements q<Step, RootActivity, Stack<Step>, Boolean> {
 //------------------------------------------------------------------------------------------------
   public static final ActiveTaskCondition INSTANCE = new ActiveTaskCondition();

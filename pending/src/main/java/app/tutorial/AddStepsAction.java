@@ -11,8 +11,8 @@ import q6.c_2;
 import app.function.p_2;
 import z6.j_2;
 
-public final class AddStepsAction extends j_2
-    implements p_2<RootActivity, Stack<Step>, e_2> {
+public final class AddStepsAction extends Lambda
+    implements p_2<RootActivity, Stack<Step>, Unit> {
 
   public final Step[] steps;
 
@@ -22,7 +22,7 @@ public final class AddStepsAction extends j_2
   }
 
   @Override
-  public e_2 c(final RootActivity activity,
+  public Unit c(final RootActivity activity,
                final Stack<Step> stepStack) {
     // Steps are added only while the note input view is shown; otherwise the stack is left
     // untouched.
@@ -32,7 +32,7 @@ public final class AddStepsAction extends j_2
         m_2.c1(stepStack, scenario.get(i));
       }
     }
-    return e_2.a;
+    return Unit.INSTANCE;
   }
 
 }

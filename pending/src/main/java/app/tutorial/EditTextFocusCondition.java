@@ -9,7 +9,7 @@ import java.util.Stack;
 import app.function.q;
 import z6.j_2;
 
-public final class EditTextFocusCondition extends j_2
+public final class EditTextFocusCondition extends Lambda
     implements q<Step, RootActivity, Stack<Step>, Boolean> {
 //------------------------------------------------------------------------------------------------
   public static final EditTextFocusCondition INSTANCE =

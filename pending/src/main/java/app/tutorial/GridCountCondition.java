@@ -12,7 +12,7 @@ import java.util.Stack;
 import app.function.r_2;
 import z6.j_2;
 
-public final class GridCountCondition extends j_2
+public final class GridCountCondition extends Lambda
     implements r_2<TutorialSpotlight, Integer, RootActivity, Stack<Step>, Boolean> {
 //------------------------------------------------------------------------------------------------
   public static final GridCountCondition INSTANCE =

@@ -12,8 +12,8 @@ import z6.j_2;
 /**
  * Stateless, so the shared INSTANCE is reused.
  */
-public final class ResetTutorialAction extends j_2
-    implements p_2<RootActivity, Stack<Step>, e_2> {
+public final class ResetTutorialAction extends Lambda
+    implements p_2<RootActivity, Stack<Step>, Unit> {
 //------------------------------------------------------------------------------------------------
   public static final ResetTutorialAction INSTANCE = new ResetTutorialAction();
 //------------------------------------------------------------------------------------------------
@@ -23,7 +23,7 @@ public final class ResetTutorialAction extends j_2
 //------------------------------------------------------------------------------------------------
 
   @Override
-  public e_2 c(final RootActivity activity,
+  public Unit c(final RootActivity activity,
                final Stack<Step> stepStack) {
     // Only calls resetTutorial on the result of m_2.Q(). Both arguments are ignored and the stack
     // is left as it is.
@@ -31,7 +31,7 @@ public final class ResetTutorialAction extends j_2
         .Q()
         .resetTutorial();
 
-    return e_2.a;
+    return Unit.INSTANCE;
   }
 
 }

@@ -12,8 +12,8 @@ import z6.j_2;
 /**
  * Stateless, so the shared INSTANCE is reused.
  */
-public final class SetFlagAction extends j_2
-    implements p_2<RootActivity, Stack<Step>, e_2> {
+public final class SetFlagAction extends Lambda
+    implements p_2<RootActivity, Stack<Step>, Unit> {
 //------------------------------------------------------------------------------------------------
   public static final SetFlagAction INSTANCE =
       new SetFlagAction();
@@ -24,11 +24,11 @@ public final class SetFlagAction extends j_2
 //------------------------------------------------------------------------------------------------
 
   @Override
-  public e_2 c(final RootActivity activity,
+  public Unit c(final RootActivity activity,
                final Stack<Step> stepStack) {
     // Repeated runs leave the setting true. The stack argument is not touched.
     SettingsKeys.addTaskBottom.set(true);
-    return e_2.a;
+    return Unit.INSTANCE;
   }
 
 }

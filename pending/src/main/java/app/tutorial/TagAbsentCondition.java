@@ -7,7 +7,7 @@ import java.util.Stack;
 import app.function.q;
 import z6.j_2;
 
-public final class TagAbsentCondition extends j_2
+public final class TagAbsentCondition extends Lambda
     implements q<Step, RootActivity, Stack<Step>, Boolean> {
 
   public final String tag;

@@ -12,7 +12,7 @@ import z6.j_2;
 /**
  * Stateless, so the shared INSTANCE can serve every step that needs it.
  */
-public final class TaskInputListCondition extends j_2
+public final class TaskInputListCondition extends Lambda
     implements q<Step, RootActivity, Stack<Step>, Boolean> {
 //------------------------------------------------------------------------------------------------
   public static final TaskInputListCondition INSTANCE =

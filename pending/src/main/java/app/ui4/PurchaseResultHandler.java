@@ -45,6 +45,6 @@ public final class PurchaseResultHandler extends FunctionBase implements ButtonD
             }
         }
 
-        return p6.e_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }
