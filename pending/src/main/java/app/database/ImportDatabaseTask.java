@@ -35,9 +35,9 @@ public final class ImportDatabaseTask extends AsyncTask<Void, Void, Boolean> {
 
     public final BackupController controller;
 
-    public final a_2<Unit> completeCallback;
+    public final a_2<e_2> completeCallback;
 
-    public final l_2<Boolean, Unit> resultCallback;
+    public final l_2<Boolean, e_2> resultCallback;
 
     public final Uri uri;
 

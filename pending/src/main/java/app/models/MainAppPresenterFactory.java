@@ -9,7 +9,7 @@ import z6.j_2;
  * Shared factory for MAIN_APP_PRES. Each e() call builds a fresh MainScreenController.
  */
 public final class MainAppPresenterFactory extends
-		Lambda implements a_2 {
+		j_2 implements a_2 {
 	public static final MainAppPresenterFactory INSTANCE =
 			new MainAppPresenterFactory();
 

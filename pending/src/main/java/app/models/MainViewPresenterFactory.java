@@ -10,7 +10,7 @@ import z6.j_2;
  * cached one.
  */
 public final class MainViewPresenterFactory extends
-		Lambda implements a_2 {
+		j_2 implements a_2 {
 	public static final MainViewPresenterFactory INSTANCE =
 			new MainViewPresenterFactory();
 

@@ -9,7 +9,7 @@ import z6.j_2;
  * Shared factory for PREFS_PRES. Every e() call returns a new EmptyView.
  */
 public final class PrefsPresenterFactory extends
-		Lambda implements a_2 {
+		j_2 implements a_2 {
 	public static final PrefsPresenterFactory INSTANCE =
 			new PrefsPresenterFactory();
 

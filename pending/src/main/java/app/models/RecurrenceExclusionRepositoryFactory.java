@@ -11,7 +11,7 @@ import z6.j_2;
  * RecurrenceExclusionDao.
  */
 public final class RecurrenceExclusionRepositoryFactory
-        extends Lambda
+        extends j_2
         implements a_2 {
 
     public static final RecurrenceExclusionRepositoryFactory INSTANCE = new RecurrenceExclusionRepositoryFactory();

@@ -7,7 +7,7 @@ import app.function.a_2;
 import z6.j_2;
 
 public final class ReminderCategoryRepositoryFactory
-        extends Lambda
+        extends j_2
         implements a_2 {
 
     public static final ReminderCategoryRepositoryFactory INSTANCE = new ReminderCategoryRepositoryFactory();

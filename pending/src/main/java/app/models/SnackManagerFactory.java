@@ -9,7 +9,7 @@ import app.function.a_2;
 import z6.j_2;
 
 public final class SnackManagerFactory
-        extends Lambda
+        extends j_2
         implements a_2 {
 
     public final Context context;

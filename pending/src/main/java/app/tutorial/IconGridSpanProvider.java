@@ -8,7 +8,7 @@ import z6.j_2;
 /**
  * Computes a size derived from the icon grid column count.
  */
-public final class IconGridSpanProvider extends Lambda implements a_2<Integer> {
+public final class IconGridSpanProvider extends j_2 implements a_2<Integer> {
 
   public final TutorialManager host;
 
