@@ -71,7 +71,7 @@ public abstract class ListPreference extends DialogPreference {
         } else if (disabledIndexes == null) {
             return true;
         } else {
-            boolean enabled = !q6.c_2.W(disabledIndexes, index);
+            boolean enabled = !kotlin.collections.ArraysKt.contains(disabledIndexes, index);
             if (!enabled) {
                 TaskUtils.getSnackPresenter().showProRequired();
             }

@@ -12,12 +12,12 @@ import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.PurchasesResponseListener;
 
 public final class PurchaseHistoryCallback implements PurchasesResponseListener {
-        public final BooleanFlag client;
+        public final BooleanRef client;
         public final List purchases;
 
         public final Supplier callback;
 
-        public PurchaseHistoryCallback(BooleanFlag skuDetailsResponseReceived, ArrayList subscriptionPurchases, QueryPurchasesTask queryPurchasesFuture) {
+        public PurchaseHistoryCallback(BooleanRef skuDetailsResponseReceived, ArrayList subscriptionPurchases, QueryPurchasesTask queryPurchasesFuture) {
             client = skuDetailsResponseReceived;
             purchases = subscriptionPurchases;
             callback = queryPurchasesFuture;
@@ -29,10 +29,10 @@ public final class PurchaseHistoryCallback implements PurchasesResponseListener 
          */
         @Override
         public final void onQueryPurchasesResponse(BillingResult result, List<Purchase> list) {
-            BooleanFlag mClient = client;
+            BooleanRef mClient = client;
             List mPurchases = purchases;
             Supplier mCallback = callback;
-            mClient.d = true;
+            mClient.element = true;
             if (result.getResponseCode() == 0) {
                 mPurchases.addAll(list);
             }

@@ -20,12 +20,12 @@ import z6.FunctionBase;
  * that finds the needed responses present publishes.
  */
 public final class QueryPurchasesTask extends FunctionBase implements Supplier {
-        public final BooleanFlag state;
-        public final BooleanFlag otherState;
+        public final BooleanRef state;
+        public final BooleanRef otherState;
         public final BillingManager owner;
         public final List<Purchase> purchases;
 
-        public QueryPurchasesTask(BooleanFlag inAppResponseReceived, BooleanFlag subscriptionResponseReceived,
+        public QueryPurchasesTask(BooleanRef inAppResponseReceived, BooleanRef subscriptionResponseReceived,
                                   BillingManager _billingManager, ArrayList<Purchase> list) {
             super(0);
             state = inAppResponseReceived;
@@ -37,11 +37,11 @@ public final class QueryPurchasesTask extends FunctionBase implements Supplier {
         @Override
         public final Object get() {
             // Nothing is published until the in-app response has arrived.
-            if (state.d) {
+            if (state.element) {
                 // Waits for subscriptions only when isBillingSupported() is true. Otherwise the
                 // in-app results alone are published.
-                if (!otherState.d && owner.isBillingSupported()) {
-                    return Unit.a;
+                if (!otherState.element && owner.isBillingSupported()) {
+                    return Unit.INSTANCE;
                 } else {
                     BillingManager mBillingManager = owner;
                     List mPurchases = purchases;
@@ -69,6 +69,6 @@ public final class QueryPurchasesTask extends FunctionBase implements Supplier {
                     }
                 }
             }
-            return Unit.a;
+            return Unit.INSTANCE;
         }
     }

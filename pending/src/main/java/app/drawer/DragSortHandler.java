@@ -137,7 +137,7 @@ class DragSortHandler extends SwipeDragListener {
                     // When the source is at or after the float slot, 1 is subtracted. For example,
                     // src 5 and float 3 give 2, while src 1 and float 3 give 3.
                     int dragPos = listView7.getFloatPos() + (listView7.getSrcPos() >= listView7.getFloatPos() ? -1 : 0);
-                    TaskEntry entry = q6.i_2.a2(dragPos, presenter.state.items);
+                    TaskEntry entry = kotlin.collections.CollectionsKt.getOrNull(presenter.state.items, dragPos);
                     // With no neighbour entry, or a neighbour at the current index, a nonzero
                     // level falls back to level 0.
                     if ((entry != null && dragPos != presenter.state.getCurrentIndex()) || offset == 0) {
@@ -180,7 +180,7 @@ class DragSortHandler extends SwipeDragListener {
         boolean drag = true;
         ViewModelState state = presenter.state;
         int adjusted = state.adjustIndex(position);
-        TaskEntry entry = q6.i_2.a2(adjusted, state.items);
+        TaskEntry entry = kotlin.collections.CollectionsKt.getOrNull(state.items, adjusted);
         if (entry != null) {
             presenter.pendingItemId = entry.id;
             presenter.dirty = entry.pinned;
@@ -250,7 +250,7 @@ class DragSortHandler extends SwipeDragListener {
             int offset = ViewCompat.getPaddingStart(currentItemView) / slideUnit + step;
             if (offset < 0) return;
             int dragPos = listView7.getFloatPos() + (listView7.getSrcPos() >= listView7.getFloatPos() ? -1 : 0);
-            TaskEntry entry = q6.i_2.a2(presenter.state.adjustIndex(dragPos), presenter.state.items);
+            TaskEntry entry = kotlin.collections.CollectionsKt.getOrNull(presenter.state.items, presenter.state.adjustIndex(dragPos));
             int currentIndex = presenter.state.getCurrentIndex();
             // Level 0 is always allowed; otherwise at most one level deeper than the entry above, up to 3
             if (!((entry == null && offset == 0) ||

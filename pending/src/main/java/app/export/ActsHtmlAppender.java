@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * Writes one HTML table of acts and returns the row count. A count of 0 writes nothing to sb.
  */
-public final class ActsHtmlAppender extends z6.h_2 implements NonaFunction<StringBuilder, Integer, Long, Long, Boolean, Boolean, String, CatEntry, List<? extends BaseItem>, Integer> {
+public final class ActsHtmlAppender extends kotlin.jvm.internal.FunctionReferenceImpl implements NonaFunction<StringBuilder, Integer, Long, Long, Boolean, Boolean, String, CatEntry, List<? extends BaseItem>, Integer> {
     public ActsHtmlAppender(HtmlExporter exporter) {
         super(9, exporter, "appendActsInHtml", "appendActsInHtml(Ljava/lang/StringBuilder;IJJZZLjava/lang/String;Lcom/brariria/timeplanner/entries/CatEntry;Ljava/util/List;)I");
     }

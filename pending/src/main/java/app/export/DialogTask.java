@@ -41,8 +41,8 @@ public final class DialogTask implements DismissListener {
             case 1: {
                 BillingManager billingManager = (BillingManager) target;
                 ArrayList purchaseList = new ArrayList<>();
-                z6.n_2 inAppResult = new z6.n_2();
-                z6.n_2 subscriptionResult = new z6.n_2();
+                kotlin.jvm.internal.Ref.BooleanRef inAppResult = new kotlin.jvm.internal.Ref.BooleanRef();
+                kotlin.jvm.internal.Ref.BooleanRef subscriptionResult = new kotlin.jvm.internal.Ref.BooleanRef();
                 // Both result holders and the shared purchase list go to one task, which both
                 // callbacks below receive.
                 QueryPurchasesTask checkBillingTask = new QueryPurchasesTask(

@@ -78,14 +78,14 @@ public final class DispatchTask implements DismissListener {
                 ActSchEntry entry = (ActSchEntry) target;
                 ReminderPresenter presenter = AppContext.getReminderPresenter();
                 DialogLauncher.Companion.show(presenter, "REM_ACT_INPUT_VIEW", DialogType.FORM,
-                        new p6.a_2[]{
-                        new p6.a_2<>("TYPE", 6),
+                        new kotlin.Pair[]{
+                        new kotlin.Pair<>("TYPE", 6),
                         // Initial values
-                        new p6.a_2<>("INITIAL",
+                        new kotlin.Pair<>("INITIAL",
                                 new TimerSchedule(entry, ((Number)
                                         SettingsKeys.remActType.get()).intValue())),
                         // Tags
-                        new p6.a_2<>("TAGS", EntryRegistry.getNames())
+                        new kotlin.Pair<>("TAGS", EntryRegistry.getNames())
                 }, DialogMode.KEEP);
                 break;
             }

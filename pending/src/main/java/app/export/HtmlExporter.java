@@ -69,7 +69,7 @@ public final class HtmlExporter extends HelperBase {
 			// "  ab " gives start 2 and end 3, so "ab" is quoted. All-blank text gives "\"\"".
 			while(start <= end) {
 				int c = plainText.charAt((skipped ? end : start));
-				boolean trimmed = CompareUtils.compare(c, 32) <= 0;
+				boolean trimmed = Intrinsics.compare(c, 32) <= 0;
 				if(!skipped) {
 					if(!trimmed) {
 						skipped = true;
@@ -108,7 +108,7 @@ public final class HtmlExporter extends HelperBase {
 		}
 		else {
 			TaskQueue queue = AppContext.getTaskQueue();
-			EmptyContext context = EmptyContext.INSTANCE;
+			EmptyCoroutineContext context = EmptyCoroutineContext.INSTANCE;
 			queue.post(new ExportTextTask(exporter, detailed, file, title, index, items, context));
 		}
 	}
@@ -121,7 +121,7 @@ public final class HtmlExporter extends HelperBase {
 		}
 		else {
 			TaskQueue queue = AppContext.getTaskQueue();
-			EmptyContext context = EmptyContext.INSTANCE;
+			EmptyCoroutineContext context = EmptyCoroutineContext.INSTANCE;
 			ExportRangeTask task = new ExportRangeTask(exporter, type, id, lastUpdated, detailed, grouped, file, title, index, items, context);
 			queue.post(task);
 		}
@@ -141,7 +141,7 @@ public final class HtmlExporter extends HelperBase {
 		}
 		else {
 			TaskQueue queue = AppContext.getTaskQueue();
-			EmptyContext context = EmptyContext.INSTANCE;
+			EmptyCoroutineContext context = EmptyCoroutineContext.INSTANCE;
 			ExportSelectionTask task = new ExportSelectionTask(exporter, position, selection, context);
 			queue.post(task);
 		}
@@ -191,7 +191,7 @@ public final class HtmlExporter extends HelperBase {
 		}
 		else {
 			TaskQueue queue = AppContext.getTaskQueue();
-			EmptyContext context = EmptyContext.INSTANCE;
+			EmptyCoroutineContext context = EmptyCoroutineContext.INSTANCE;
 			ExportRecordsTask task = new ExportRecordsTask(exporter, detailed, noteRep, titleBar, grouped, file, title, index, items, context);
 			queue.post(task);
 		}
@@ -210,7 +210,7 @@ public final class HtmlExporter extends HelperBase {
 			// so the cell is empty.
 			while(start <= end) {
 				int c = htmlText.charAt((skipped ? end : start));
-				boolean trimmed = CompareUtils.compare(c, 32) <= 0;
+				boolean trimmed = Intrinsics.compare(c, 32) <= 0;
 				if(!skipped) {
 					if(!trimmed) {
 						skipped = true;

@@ -78,11 +78,11 @@ public final class ItemRegistry extends HelperBase {
             ArrayList<ActSchEntry> items = new ArrayList<>();
             for (ActSchEntry item : _items) {
                 // The null check comes first, so z1 never receives null text.
-                if (item.text != null && !g7.l_2.z1(item.text)) {
+                if (item.text != null && !kotlin.text.StringsKt.isBlank(item.text)) {
                     items.add(item);
                 }
             }
-            ArrayList<TimedNoteEntry> wrapperItems = new ArrayList<>(q6.d_2.V1(items));
+            ArrayList<TimedNoteEntry> wrapperItems = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(items, 10));
             for (ActSchEntry item : items) {
                 wrapperItems.add(new TimedNoteEntry(item));
             }
@@ -92,11 +92,11 @@ public final class ItemRegistry extends HelperBase {
             Collection<ActLogEntry> _logItems = ActivityLogService.getActivitiesBetween(dateFirst, dateLast, false).values();
             ArrayList<ActLogEntry> logItems = new ArrayList<>();
             for (ActLogEntry logItem : _logItems) {
-                if (logItem.text != null && !g7.l_2.z1(logItem.text)) {
+                if (logItem.text != null && !kotlin.text.StringsKt.isBlank(logItem.text)) {
                     logItems.add(logItem);
                 }
             }
-            ArrayList<TimedNoteEntry> logWrapperItems = new ArrayList<>(q6.d_2.V1(logItems));
+            ArrayList<TimedNoteEntry> logWrapperItems = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(logItems, 10));
             for (ActLogEntry logItem : logItems) {
                 logWrapperItems.add(new TimedNoteEntry(logItem));
             }
@@ -105,7 +105,7 @@ public final class ItemRegistry extends HelperBase {
             ReminderHelper.getTaskModel();
             ArrayList<TaskEntry> _noteItems = new ArrayList<>();
             for (CategoryEntry mode : TaskStore.instance.modes) {
-                q6.f_2.X1(mode.children.items, _noteItems);
+                kotlin.collections.CollectionsKt.toCollection(mode.children.items, _noteItems);
             }
             ArrayList<TaskEntry> noteItems = new ArrayList<>();
             for (TaskEntry item : _noteItems) {
@@ -118,11 +118,11 @@ public final class ItemRegistry extends HelperBase {
             }
             ArrayList<TaskEntry> textItems = new ArrayList<>();
             for (TaskEntry item : noteItems) {
-                if (item.note != null && !g7.l_2.z1(item.note)) {
+                if (item.note != null && !kotlin.text.StringsKt.isBlank(item.note)) {
                     textItems.add(item);
                 }
             }
-            ArrayList<TimedNoteEntry> noteWrapperItems = new ArrayList<>(q6.d_2.V1(textItems));
+            ArrayList<TimedNoteEntry> noteWrapperItems = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(textItems, 10));
             for (TaskEntry item : textItems) {
                 noteWrapperItems.add(new TimedNoteEntry(item));
             }
@@ -131,7 +131,7 @@ public final class ItemRegistry extends HelperBase {
 
         if (filter.notes.mode.isAll() || filter.notes.mode.contains(1)) {
             ReminderHelper.getNoteModel();
-            allItems.addAll(q6.i_2.j2(NoteService.getNoteRep().getNotesBetween(dateFirst.getLocalMillis(),
+            allItems.addAll(kotlin.collections.CollectionsKt.toList(NoteService.getNoteRep().getNotesBetween(dateFirst.getLocalMillis(),
                     dateLast.getLocalMillis()).values()));
         }
         return allItems;
@@ -140,7 +140,7 @@ public final class ItemRegistry extends HelperBase {
     /**
      * Returns a pair of lists: entries of kind 0 first, all other kinds second.
      */
-    public static p6.a_2 partitionByDay(LocalDate date, ActivityFilter filter,
+    public static kotlin.Pair partitionByDay(LocalDate date, ActivityFilter filter,
                                         LongSparseMap map) {
         ArrayList<ActSchEntry> monoList = new ArrayList<>();
         ArrayList<ActSchEntry> polyList = new ArrayList<>();
@@ -157,12 +157,12 @@ public final class ItemRegistry extends HelperBase {
         }
         // Lists of zero or one element are left unsorted.
         if (monoList.size() > 1) {
-            q6.e_2.W1(monoList, new TypedComparator(2));
+            kotlin.collections.CollectionsKt.sortWith(monoList, new TypedComparator(2));
         }
         if (polyList.size() > 1) {
-            q6.e_2.W1(polyList, new SortKeyComparator());
+            kotlin.collections.CollectionsKt.sortWith(polyList, new SortKeyComparator());
         }
-        return new p6.a_2<>(monoList, polyList);
+        return new kotlin.Pair<>(monoList, polyList);
     }
 
     public static ArrayList groupByDates(LocalDate[] dayTracker, ActivityFilter filter,
@@ -194,7 +194,7 @@ public final class ItemRegistry extends HelperBase {
         // Sort within the day
         for (List items : dayItems) {
             if (items.size() > 1) {
-                q6.e_2.W1(items, new EntryComparator(1));
+                kotlin.collections.CollectionsKt.sortWith(items, new EntryComparator(1));
             }
         }
         return dayItems;

@@ -58,7 +58,7 @@ public final class PendingEntryBatcher extends HelperBase {
         TaskUtils.getCallbackManager().postDelayed(10000L, this.flushTask);
         // A change to a different group first flushes the pending one in the background, so its
         // update is not lost.
-        if (this.pendingGroup != null && !z6.i_2.a(group, this.pendingGroup)) {
+        if (this.pendingGroup != null && !kotlin.jvm.internal.Intrinsics.areEqual(group, this.pendingGroup)) {
             this.flush(true);
         }
 

@@ -90,7 +90,7 @@ public final class ReminderScheduler extends HelperBase implements ActivityDataS
         Set<String> snoozedRemsMillis;
         String startTimeKey;
 
-        snoozedRemsMillis = q6.i_2.m2(SettingsKeys.snoozedRemsMillis.get());
+        snoozedRemsMillis = kotlin.collections.CollectionsKt.toMutableSet(SettingsKeys.snoozedRemsMillis.get());
         // The key uses local-time millis, matching end times built from LocalDateTime.now() below.
         startTimeKey = String.valueOf(new DateTime(startTime).toLocalDateTime().getLocalMillis());
         long currentTime = LocalDateTime.now().getLocalMillis();
@@ -141,14 +141,14 @@ public final class ReminderScheduler extends HelperBase implements ActivityDataS
 
     @Override
     public final void refresh() {
-        Set<String> snoozedRemsMillis = q6.i_2.m2(SettingsKeys.snoozedRemsMillis.get());
+        Set<String> snoozedRemsMillis = kotlin.collections.CollectionsKt.toMutableSet(SettingsKeys.snoozedRemsMillis.get());
 
         if (snoozedRemsMillis.isEmpty()) {
             return;
         }
         StringBuilder builder = DateCache.builder;
         // The stored set is replaced first, then the meta of every key that was in it is dropped.
-        SettingsKeys.snoozedRemsMillis.set(q6.m_2.d);
+        SettingsKeys.snoozedRemsMillis.set(kotlin.collections.SetsKt.emptySet());
         for (String key : snoozedRemsMillis) {
             TaskUtils.getPrefRepo().remove(SettingsKeys.snoozedRemInfo.key + key);
         }
@@ -180,7 +180,7 @@ public final class ReminderScheduler extends HelperBase implements ActivityDataS
             return false;
         }
 
-        Set<String> snoozedRemsMillis1 = q6.i_2.m2(SettingsKeys.snoozedRemsMillis.get());
+        Set<String> snoozedRemsMillis1 = kotlin.collections.CollectionsKt.toMutableSet(SettingsKeys.snoozedRemsMillis.get());
         if (snoozedRemsMillis1.isEmpty()) {
             return true;
         }
@@ -199,7 +199,7 @@ public final class ReminderScheduler extends HelperBase implements ActivityDataS
 
             if (type == remMetaEntry.type && id == remMetaEntry.id) {
                 // a snooze of the same reminder for another start time is stale
-                if (!z6.i_2.a(initStartTimeKey, key)) {
+                if (!kotlin.jvm.internal.Intrinsics.areEqual(initStartTimeKey, key)) {
                     snoozedIterator.remove();
                     removed.add(key);
                     removedAny = true;
@@ -240,7 +240,7 @@ public final class ReminderScheduler extends HelperBase implements ActivityDataS
 
     @Override
     public final void setStatus(int type, long id) {
-        Set<String> snoozedRemsMillis = q6.i_2.m2(SettingsKeys.snoozedRemsMillis.get());
+        Set<String> snoozedRemsMillis = kotlin.collections.CollectionsKt.toMutableSet(SettingsKeys.snoozedRemsMillis.get());
 
         if (snoozedRemsMillis.isEmpty()) {
             return;

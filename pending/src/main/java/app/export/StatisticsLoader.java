@@ -43,7 +43,7 @@ public final class StatisticsLoader extends HelperBase {
         int start = 0;
         boolean startFound = false;
         while (start <= end) {
-            boolean isBlank = z6.i_2.d(tags.charAt(!startFound ? start : end), 32) <= 0;
+            boolean isBlank = kotlin.jvm.internal.Intrinsics.compare(tags.charAt(!startFound ? start : end), 32) <= 0;
             if (!startFound) {
                 if (!isBlank) {
                     startFound = true;

@@ -61,8 +61,8 @@ public abstract class DiscountLinkBuilder extends BaseDao implements DiscountLin
         // Falls back to Base64 of the raw key only if the SHA-256 lookup failed and left digest
         // null. NO_WRAP keeps the output on a single line.
         return digest == null //
-                ? Base64.encodeToString(key.getBytes(g7.a_2.a), Base64.NO_WRAP) //
-                : Base64.encodeToString(digest.digest(key.getBytes(g7.a_2.a)), Base64.NO_WRAP);
+                ? Base64.encodeToString(key.getBytes(kotlin.text.Charsets.UTF_8), Base64.NO_WRAP) //
+                : Base64.encodeToString(digest.digest(key.getBytes(kotlin.text.Charsets.UTF_8)), Base64.NO_WRAP);
     }
 
     @Override

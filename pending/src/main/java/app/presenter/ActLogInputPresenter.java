@@ -221,7 +221,7 @@ implements IndexListener {
                         // The category keeps any kind in its user-mode subtree. Kind -3 is always
                         // kept, and any other kind outside the subtree is removed from this list.
                         final ArrayList<Integer> subtreeIds =
-                                new ArrayList<Integer>(q6.d_2.V1(subtree));
+                                new ArrayList<Integer>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(subtree, 10));
                         for (CategoryEntry entry : subtree) {
                             subtreeIds.add(entry.id);
                         }
@@ -357,7 +357,7 @@ implements IndexListener {
             view.dismiss();
             view.refresh();
         }
-        final boolean hasChanges = !z6.i_2.a(model.original, model.edited)
+        final boolean hasChanges = !kotlin.jvm.internal.Intrinsics.areEqual(model.original, model.edited)
             || attachmentPresenter.state.hasChanges();
         // The prompt appears only when hasChanges is true and apply has not already set changed.
         // Returning true tells the caller the dialog is now showing.

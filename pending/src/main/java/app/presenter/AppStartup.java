@@ -179,7 +179,7 @@ public class AppStartup implements com.google.android.gms.tasks.OnFailureListene
             List attachments = editPresenter.state.attachments;
             attachments.add(file);
             // The list is re-sorted after every add, so attachments keep their comparator order.
-            q6.e_2.W1(attachments, new EntryComparator(1));
+            kotlin.collections.CollectionsKt.sortWith(attachments, new EntryComparator(1));
             NoteEditState state = editPresenter.state;
             // Parent fields are set before the insert, so the stored row carries them.
             file.parentId = state.id;
@@ -248,10 +248,10 @@ public class AppStartup implements com.google.android.gms.tasks.OnFailureListene
             NameTable.firstList.clear();
             NameTable.secondList.clear();
 
-            for (p6.d_2 row : UnitResolver.getRepository().loadAll()) {
-                int key = ((Number) row.d).intValue();
-                String name = (String) row.e;
-                int type = ((Number) row.f).intValue();
+            for (kotlin.Triple row : UnitResolver.getRepository().loadAll()) {
+                int key = ((Number) row.getFirst()).intValue();
+                String name = (String) row.getSecond();
+                int type = ((Number) row.getThird()).intValue();
 
                 // Rows of type 2 go to firstList and rows of type 3 to secondList; rows of any
                 // other type are dropped.
@@ -294,10 +294,10 @@ public class AppStartup implements com.google.android.gms.tasks.OnFailureListene
                     (RunBubbleRepository) androidx.activity.m_2.m0().get("RUN_BUB_REP", null);
             // Ids and end values arrive as parallel arrays, and ends is indexed by position in
             // startIds.
-            p6.a_2 ranges = runBubDao.getRanges();
+            kotlin.Pair ranges = runBubDao.getRanges();
             if (ranges != null) {
-                Object starts = ranges.d;
-                long[] ends = (long[]) ranges.e;
+                Object starts = ranges.getFirst();
+                long[] ends = (long[]) ranges.getSecond();
                 long[] startIds = (long[]) starts;
                 tracker.runningTimers.ensureCapacity(startIds.length);
 
@@ -378,7 +378,7 @@ public class AppStartup implements com.google.android.gms.tasks.OnFailureListene
                         long limit = -9223372036854775807L;
                         boolean isNegative;
                         int index;
-                        if (z6.i_2.d(firstChar, 48) < 0) {
+                        if (kotlin.jvm.internal.Intrinsics.compare(firstChar, 48) < 0) {
                             if (length == 1) {
                                 break invalid;
                             }

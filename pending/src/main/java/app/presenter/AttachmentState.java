@@ -88,7 +88,7 @@ public final class AttachmentState
             AttachedFile file = (AttachedFile)it.next();
             AttachedFile original = androidx.activity.m_2.K(file.id, init);
 
-            if (original != null && !z6.i_2.a(file.getTitle(), original.getTitle())) {
+            if (original != null && !kotlin.jvm.internal.Intrinsics.areEqual(file.getTitle(), original.getTitle())) {
                 arrayList.add(file);
             }
         }
@@ -109,8 +109,8 @@ public final class AttachmentState
 
         AttachmentState other = (AttachmentState)o;
 
-        return ((this.eid == other.eid) && (this.pid == other.pid)) && ((z6.i_2.a(initList, other.initList))
-            && (z6.i_2.a(currList, other.currList)));
+        return ((this.eid == other.eid) && (this.pid == other.pid)) && ((kotlin.jvm.internal.Intrinsics.areEqual(initList, other.initList))
+            && (kotlin.jvm.internal.Intrinsics.areEqual(currList, other.currList)));
     }
 
     @Override

@@ -13,7 +13,7 @@ public final class ChooserPresenter extends ActivityHolder<ColorView> implements
     public static final ChooserFactory factory = new ChooserFactory();
 
     @Override
-    public final boolean launchDialog(String tag, DialogType dialogType, p6.a_2<String, Object>[] pairs, DialogListener dialogListener) {
+    public final boolean launchDialog(String tag, DialogType dialogType, kotlin.Pair<String, Object>[] pairs, DialogListener dialogListener) {
         return DialogHost.DialogLauncher.launch(this, tag, dialogType, pairs, dialogListener);
     }
 

@@ -48,12 +48,12 @@ public final class DayEventCache
         MonthDays loadCachedDate = this.cache.get(date.getLocalMillis());
 
         if(loadCachedDate != null && ((list = loadCachedDate.items) != null)) {
-            int index = q6.c_2.f0(loadCachedDate.dates, localDate);
-            List dayItems = (List) q6.i_2.a2(index, list);
+            int index = kotlin.collections.ArraysKt.indexOf(loadCachedDate.dates, localDate);
+            List dayItems = (List) kotlin.collections.CollectionsKt.getOrNull(list, index);
 
             // Null when the month is not cached, has no items, or has no list at that index.
             if((dayItems != null)) {
-                boolean mutable = !(dayItems instanceof a7.a_2);
+                boolean mutable = !(dayItems instanceof kotlin.jvm.internal.markers.KMappedMarker);
 
                 if(mutable) {
                     newList = dayItems;

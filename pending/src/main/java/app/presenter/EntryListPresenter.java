@@ -110,7 +110,7 @@ public final class EntryListPresenter extends ModelPresenter<DurationListener, L
 		// The index is taken before the list is replaced, and is -1 if the entry is not in
 		// filtered.
 		this.state.index = list.indexOf(entry);
-		this.state.filtered = q6.i_2.d2(list, entry);
+		this.state.filtered = kotlin.collections.CollectionsKt.minus(list, entry);
 
 		Toggleable view = (Toggleable) this.getView();
 

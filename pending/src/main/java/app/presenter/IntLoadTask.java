@@ -30,7 +30,7 @@ public final class IntLoadTask extends LoadTaskBase {
     public final void onPostExecute(Object value) {
         ArrayList<AttachedFile> result = (ArrayList<AttachedFile>) value;
         // Only when this check passes are pendingIndex reset to -1 and currentTask cleared.
-        if (z6.i_2.a(this, this.owner.currentTask)) {
+        if (kotlin.jvm.internal.Intrinsics.areEqual(this, this.owner.currentTask)) {
             AppState presenter = this.owner;
             presenter.pendingIndex = -1;
             presenter.currentTask = null;

@@ -39,7 +39,7 @@ extends BasePresenter<DetailView, EditState> {
         boolean shown = true;
         // The discard dialog opens only when this check fails and no save is pending; the method
         // returns true only when the dialog was shown.
-        if (!z6.i_2.a(current.original, current.edited) && !this.editState.pending) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(current.original, current.edited) && !this.editState.pending) {
             androidx.activity.m_2.Q().showDiscardDialog(7, state);
         } else {
             shown = false;

@@ -30,7 +30,7 @@ public final class ItemListPresenter extends StatefulPresenter<RefreshListener, 
         List<AttachedFile> list = state2.currList;
         list.clear();
         list.addAll(androidx.activity.m_2.v1(state2.initList));
-        q6.e_2.W1(list, new SortComparator(1));
+        kotlin.collections.CollectionsKt.sortWith(list, new SortComparator(1));
         RefreshListener refreshListener = getView();
         if (refreshListener != null) {
             refreshListener.onRefresh();
@@ -63,11 +63,11 @@ public final class ItemListPresenter extends StatefulPresenter<RefreshListener, 
             if (listState.category.id == pid) {
                 listState.items.addAll(excludeItems);
                 ScheduleUtils.getAttachmentModel().sortAttachments(listState.items);
-                ArrayList<Long> list = new ArrayList<>(q6.d_2.V1(excludeItems));
+                ArrayList<Long> list = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(excludeItems, 10));
                 for (AttachedFile addedFile : excludeItems) {
                     list.add(Long.valueOf(addedFile.id));
                 }
-                long[] longArray = q6.i_2.k2(list);
+                long[] longArray = kotlin.collections.CollectionsKt.toLongArray(list);
                 // If the list has changes, the ids reach the view as an IdsSaveAction; otherwise
                 // filteredItems becomes items and the ids are posted.
                 if (listState.hasChanges()) {

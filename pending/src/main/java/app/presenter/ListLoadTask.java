@@ -39,7 +39,7 @@ public final class ListLoadTask extends LoadTaskBase {
     public final void onPostExecute(Object value) {
         List<ActLogEntry> result = (List<ActLogEntry>) value;
         // Only when this check passes are pendingIndex reset to -1 and currentTask cleared.
-        if (z6.i_2.a(this, this.owner.currentTask)) {
+        if (kotlin.jvm.internal.Intrinsics.areEqual(this, this.owner.currentTask)) {
             PickerParams params = this.owner;
             params.pendingIndex = -1;
             params.currentTask = null;

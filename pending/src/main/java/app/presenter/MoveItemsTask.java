@@ -37,7 +37,7 @@ public final class MoveItemsTask extends SnackState {
         // Position drops to 0 and the cached label is emptied. undo restores the position and
         // empties the label again.
         target.setPosition(0L);
-        target.events = q6.i_2.e2(items, target.events);
+        target.events = kotlin.collections.CollectionsKt.plus(items, target.events);
         target.cachedLabel = "";
         // Events are deleted after the target has been updated.
         PlannerUtils.deleteEvents(items);
@@ -51,7 +51,7 @@ public final class MoveItemsTask extends SnackState {
     public final void undo() {
         // Puts back the position captured at construction and shows the target again.
         target.setPosition(position);
-        target.events = q6.i_2.e2(items, target.events);
+        target.events = kotlin.collections.CollectionsKt.plus(items, target.events);
         target.cachedLabel = "";
         presenter.showItem(target);
     }

@@ -41,11 +41,11 @@ public final class OpenReminderTask implements DismissListener {
                 AppContext.getDialogHost(),
                 "REM_SMP_INPUT_VIEW",
                 DialogType.FORM,
-                new p6.a_2[] {
-                        new p6.a_2<>("TYPE", 7),
-                        new p6.a_2<>("INITIAL",
+                new kotlin.Pair[] {
+                        new kotlin.Pair<>("TYPE", 7),
+                        new kotlin.Pair<>("INITIAL",
                                 new ReminderEntry(type, timeMillis, prop)),
-                        new p6.a_2<>("TAGS", EntryRegistry.getNames())
+                        new kotlin.Pair<>("TAGS", EntryRegistry.getNames())
                 },
                 DialogPolicy.KEEP
         );

@@ -17,7 +17,7 @@ public final class PurchaseController extends PresenterLifecycle {
 
     public static final Factory FACTORY = new Factory();
 
-    public Map<String, Boolean> purchaseMap = q6.l_2.d;
+    public Map<String, Boolean> purchaseMap = kotlin.collections.MapsKt.emptyMap();
 
     public final void deliverPurchaseState(boolean success, String presenterId, Pair<Integer, String>[] titles) {
         // Progress is hidden first, so it also ends on failure, missing titles or another
@@ -40,7 +40,7 @@ public final class PurchaseController extends PresenterLifecycle {
     public final void updatePurchaseMap(LinkedHashMap map) {
         boolean isPremium;
         // A null map falls back to the default map instead of being stored.
-        purchaseMap = map == null ? q6.l_2.d : map;
+        purchaseMap = map == null ? kotlin.collections.MapsKt.emptyMap() : map;
         isPremium = Services.verifyBilling();
         ActionRouter presenter = (ActionRouter) androidx.activity.m_2.o0()
                 .find("PURCHASE_PRES", null);

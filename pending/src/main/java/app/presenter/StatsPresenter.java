@@ -174,8 +174,8 @@ public final class StatsPresenter extends StatefulPresenter<DateView, ActionQueu
         }
         // The kind 11 total and count come first in the argument order, ahead of kinds 0, 2 and 3.
         this.state.lock = new ActivityStats(total11, total0, total2, total3, count11, count0, count2, count3,
-                linkedHashSet.size() == 1 ? (String) q6.i_2.Y1(linkedHashSet) : null,
-                linkedHashSet2.size() == 1 ? (String) q6.i_2.Y1(linkedHashSet2) : null);
+                linkedHashSet.size() == 1 ? (String) kotlin.collections.CollectionsKt.first(linkedHashSet) : null,
+                linkedHashSet2.size() == 1 ? (String) kotlin.collections.CollectionsKt.first(linkedHashSet2) : null);
     }
 
     public final void flushPending() {

@@ -19,7 +19,7 @@ public final class TagDialogs
 	public static final void showTagInput(String str)
 	{
 		// The new entry is passed under the key "ENTRY" to the "TAG_INPUT_VIEW" dialog.
-		ScreenLauncher.Companion.show(AppContext.getReminderPresenter(), "TAG_INPUT_VIEW", DialogType.DIALOG, new p6.a_2[] { new p6.a_2<>("ENTRY", new NoteEntry(str)) }, null, 8);
+		ScreenLauncher.Companion.show(AppContext.getReminderPresenter(), "TAG_INPUT_VIEW", DialogType.DIALOG, new kotlin.Pair[] { new kotlin.Pair<>("ENTRY", new NoteEntry(str)) }, null, 8);
 	}
 
 	public static final void addTagsFor(Event event)

@@ -31,7 +31,7 @@ public final class TagListState
 
             TagListState tagListState2 = (TagListState)o;
 
-            if(!(z6.i_2.a(this.tagList, tagListState2.tagList)))
+            if(!(kotlin.jvm.internal.Intrinsics.areEqual(this.tagList, tagListState2.tagList)))
                 return false;
         }
 

@@ -41,7 +41,7 @@ public final class TagLoader extends AsyncTask
 		List list = (List) obj;
 		// Only the loader still stored in tagsCache may change state. A superseded loader's result
 		// is dropped.
-		boolean flag = z6.i_2.a(this, owner.tagsCache);
+		boolean flag = kotlin.jvm.internal.Intrinsics.areEqual(this, owner.tagsCache);
 
 		if(flag) {
 			// Pending request is cleared even when cancelled or the list is null.

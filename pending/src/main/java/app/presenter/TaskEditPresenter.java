@@ -255,7 +255,7 @@ public final class TaskEditPresenter extends ViewPresenter<TaskEditView, Selecti
                             // the subtree shifts the indices after position.
                             ArrayList list = from.children.removeSubtree(position);
                             ChildList children = target.children;
-                            TaskEntry first = (TaskEntry) q6.i_2.a2(0, list);
+                            TaskEntry first = (TaskEntry) kotlin.collections.CollectionsKt.getOrNull(list, 0);
                             if (first != null) {
                                 int lastIndex = androidx.activity.m_2.d0(list);
                                 // allDone stays true only if no entry in the moved block is

@@ -137,9 +137,9 @@ public final class SlotScheduler {
 
     // Replaces instances in rows with the pool-cached entries that are equal to them
     public static List replaceWithCached(List rows) {
-        // Rows of type a7.a_2 are copied into a new ArrayList and the copy is changed. Any other
+        // Rows of type kotlin.jvm.internal.markers.KMappedMarker are copied into a new ArrayList and the copy is changed. Any other
         // list is changed in place and returned.
-        List list = rows instanceof List && !(rows instanceof a7.a_2) ? rows : null;
+        List list = rows instanceof List && !(rows instanceof kotlin.jvm.internal.markers.KMappedMarker) ? rows : null;
         if (list == null) {
             list = new ArrayList(rows);
         }

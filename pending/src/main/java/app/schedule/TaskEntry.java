@@ -52,7 +52,7 @@ public final class TaskEntry extends Event {
     @Override
     public final boolean equals(Object other) {
         // createdAt is left out, so copy() produces an equal entry.
-        return other instanceof TaskEntry && this.id == ((TaskEntry) other).id && this.day == ((TaskEntry) other).day && g7.l_2.y1(this.title, ((TaskEntry) other).title, false) && this.priority == ((TaskEntry) other).priority && this.done == ((TaskEntry) other).done && this.offset == ((TaskEntry) other).offset && this.pinned == ((TaskEntry) other).pinned && d4.d_2.o(this.note, ((TaskEntry) other).note);
+        return other instanceof TaskEntry && this.id == ((TaskEntry) other).id && this.day == ((TaskEntry) other).day && kotlin.text.StringsKt.equals(this.title, ((TaskEntry) other).title, false) && this.priority == ((TaskEntry) other).priority && this.done == ((TaskEntry) other).done && this.offset == ((TaskEntry) other).offset && this.pinned == ((TaskEntry) other).pinned && d4.d_2.o(this.note, ((TaskEntry) other).note);
     }
 
     @Override
@@ -79,7 +79,7 @@ public final class TaskEntry extends Event {
             String str2 = this.note;
             // The note is searched from just past its first "]]>" marker
             if (!(!(str2 == null || str2.length() == 0)
-                    && d4.d_2.i(g7.p_2.I1(str2, "]]>", 0, false, 6) + 3, str2,
+                    && d4.d_2.i(kotlin.text.StringsKt.indexOf(str2, "]]>", 0, false) + 3, str2,
                             query, true))) {
                 if (!includeSubtasks) {
                     return false;
@@ -115,15 +115,15 @@ public final class TaskEntry extends Event {
         // A task with no indexed dates is never due.
         if (dates != null && dates.length != 0) {
             // An exact date hit counts only when the id also appears as a value in IdMultiMap.
-            if (q6.c_2.V(dayMs, dates) && IdMultiMap.containsValue(id)) {
+            if (kotlin.collections.ArraysKt.contains(dates, dayMs) && IdMultiMap.containsValue(id)) {
                 due = true;
             } else {
-                p6.a_2 range = EventIndex.findDateRange(id, dayMs);
+                kotlin.Pair range = EventIndex.findDateRange(id, dayMs);
                 if (range != null) {
                     for (long date : dates) {
-                        long start = ((Number) range.d).longValue();
-                        // The range is half-open: a date equal to range.e is excluded.
-                        if (date < ((Number) range.e).longValue() && start <= date) {
+                        long start = ((Number) range.getFirst()).longValue();
+                        // The range is half-open: a date equal to the range end is excluded.
+                        if (date < ((Number) range.getSecond()).longValue() && start <= date) {
                             due = true;
                             break;
                         }

@@ -98,7 +98,7 @@ public final class TaskEntryList {
     }
 
     public TaskEntry itemOrNull(int index) {
-        return (TaskEntry) q6.i_2.a2(index, items);
+        return (TaskEntry) kotlin.collections.CollectionsKt.getOrNull(items, index);
     }
 
     public int size() {
@@ -380,7 +380,7 @@ public final class TaskEntryList {
             }
             if (children.size() > 1) {
                 // Only groups of two or more children are passed to q6.e_2.W1.
-                q6.e_2.W1(children, comparator);
+                kotlin.collections.CollectionsKt.sortWith(children, comparator);
             }
             out.addAll(i + 1, children);
             i += children.size() + 1;

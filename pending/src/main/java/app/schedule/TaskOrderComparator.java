@@ -14,8 +14,7 @@ public final class TaskOrderComparator implements Comparator {
 
     @Override
     public final int compare(Object obj, Object obj2) {
-        int iE = z6.i_2.e(((AttachedFile) obj).id,
-                ((AttachedFile) obj2).id);
+        int iE = kotlin.jvm.internal.Intrinsics.compare(((AttachedFile) obj).id, ((AttachedFile) obj2).id);
 
         // descending keeps the sign from z6.i_2.e; otherwise the sign is reversed.
         if (descending) {

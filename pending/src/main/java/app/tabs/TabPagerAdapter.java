@@ -94,14 +94,14 @@ public final class TabPagerAdapter extends FragmentPagerAdapter
 
     @Override
     public final int b(final int position) {
-        final ClassTag tab = (ClassTag) c_2.c0(position, tabs);
+        final ClassTag tab = (ClassTag) ArraysKt.getOrNull(tabs, position);
         // A missing tab yields 0 instead of throwing.
         return tab != null ? tab.end : 0;
     }
 
     @Override
     public final String c(final int position) {
-        final ClassTag tab = (ClassTag) c_2.c0(position, tabs);
+        final ClassTag tab = (ClassTag) ArraysKt.getOrNull(tabs, position);
         // Null until attach has set the context, or when no tab exists at position.
         return (tab != null && context != null) ? context.getString(tab.start) : null;
     }
@@ -113,7 +113,7 @@ public final class TabPagerAdapter extends FragmentPagerAdapter
             return null;
         }
         final int pagerId = pager.getId();
-        final ClassTag tab = (ClassTag) c_2.c0(pos, tabs);
+        final ClassTag tab = (ClassTag) ArraysKt.getOrNull(tabs, pos);
         // Tag is "android:switcher:<pagerId>:<tab.start>". For example, pager id 7 and start 42
         // give "android:switcher:7:42". A missing tab uses 0.
         return (T) fragmentManager.findFragmentByTag("android:switcher:" + pagerId + ":" + (tab != null ? tab.start : 0L));

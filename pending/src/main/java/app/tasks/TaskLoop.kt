@@ -1,7 +1,6 @@
 package app.tasks
 
 import coroutine.threadcontext.a_2
-import q6.c_2
 
 abstract class TaskLoop : Dispatcher() {
 
@@ -40,10 +39,10 @@ abstract class TaskLoop : Dispatcher() {
         if (newTail == head) {
             val size = elements.size
             val grown = arrayOfNulls<Any>(size shl 1)
-            c_2.Y(elements, grown, 0, head, 0, 10)
+            elements.copyInto(grown, 0, head)
             val current = q.a
             val currentHead = q.b
-            c_2.Y(current, grown, current.size - currentHead, 0, currentHead, 4)
+            current.copyInto(grown, current.size - currentHead, 0, currentHead)
             q.a = grown
             q.b = 0
             q.c = size

@@ -27,10 +27,10 @@ public final class ActiveTaskCondition extends Lambda
                    final Stack<Step> stepStack) {
     final EditorPresenter editor = AppContext.getEditorPresenter();
     final ViewState state;
-    // Holds only when an editor presenter exists, has a state, and l_2.z1 is false for the
+    // Holds only when an editor presenter exists, has a state, and isBlank is false for the
     // target's text. A missing editor or state gives false rather than throwing.
     return editor != null && (state = editor.state) != null
-        && !l_2.z1(state.target.getText());
+        && !StringsKt.isBlank(state.target.getText());
   }
 
 }

@@ -29,7 +29,7 @@ public final class TaskInputListCondition extends Lambda
                    final Stack<Step> stepStack) {
     // The result depends only on the main presenter's current view tag checked against
     // "TASK_INPUT_LIST_VIEW"; step and stack are ignored.
-    return i_2.a(AppContext.getMainPresenter().getCurrentViewTag(), "TASK_INPUT_LIST_VIEW");
+    return Intrinsics.areEqual(AppContext.getMainPresenter().getCurrentViewTag(), "TASK_INPUT_LIST_VIEW");
   }
 
 }

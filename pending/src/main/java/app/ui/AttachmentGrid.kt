@@ -30,12 +30,12 @@ class AttachmentGrid(
     val listContainer: LinearLayout
 ) {
 
-    var bitmapLoadTask: AsyncTask<Void, p6.a_2<Int, Bitmap>, Void>? = null
+    var bitmapLoadTask: AsyncTask<Void, Pair<Int, Bitmap>, Void>? = null
 
     val context: Context = rowContainer.context
     val inflater: LayoutInflater = LayoutInflater.from(context)
     val bitmapCache: LongSparseMap<Bitmap> = LongSparseMap(null)
-    val dimensionCache: LongSparseMap<p6.a_2<Int, Int>> = LongSparseMap(null)
+    val dimensionCache: LongSparseMap<Pair<Int, Int>> = LongSparseMap(null)
 
     var loadedIndex: Int = 0
     var targetIndex: Int = 0

@@ -8,7 +8,6 @@ import android.view.ViewGroup
 import android.widget.BaseAdapter
 import com.brariria.timeplanner.R
 import com.galberen.androidcore.view.widgets.CacheTextView
-import q6.c_2
 
 class SpinnerAdapter(
     context: Context,
@@ -40,7 +39,7 @@ class SpinnerAdapter(
     /**
      * A null result becomes an empty string, so getItem never returns null.
      */
-    override fun getItem(position: Int): Any = (c_2.c0(position, titles) as String?) ?: ""
+    override fun getItem(position: Int): Any = (titles.getOrNull(position) as String?) ?: ""
 
     override fun getItemId(position: Int): Long = position.toLong()
 
@@ -51,9 +50,9 @@ class SpinnerAdapter(
         val textView = ((convertView as? CacheTextView)
             ?: inflater.inflate(dropDownLayoutRes, parent, false) as CacheTextView)
                 .apply {
-                    text = (c_2.c0(position, titles) as String?) ?: ""
+                    text = (titles.getOrNull(position) as String?) ?: ""
                     setCompoundStartDrawable(
-                        c_2.c0(position, icons) as Drawable?
+                        icons.getOrNull(position) as Drawable?
                     )
                 }
         return textView
@@ -64,9 +63,9 @@ class SpinnerAdapter(
         val textView = ((convertView as? CacheTextView)
             ?: inflater.inflate(itemLayoutRes, parent, false) as CacheTextView)
                 .apply {
-                    text = (c_2.c0(position, titles) as String?) ?: ""
+                    text = (titles.getOrNull(position) as String?) ?: ""
                     setCompoundStartDrawable(
-                        c_2.c0(position, icons) as Drawable?
+                        icons.getOrNull(position) as Drawable?
                     )
                 }
         return textView

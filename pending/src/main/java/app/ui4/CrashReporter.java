@@ -69,7 +69,7 @@ public final class CrashReporter implements Thread.UncaughtExceptionHandler {
             // A failed write is ignored so the email still goes out. FileOutputStream truncates,
             // so each crash replaces the previous file.
             try (FileOutputStream fos = new FileOutputStream(file)) {
-                fos.write(attachment.getBytes(g7.a_2.a));
+                fos.write(attachment.getBytes(kotlin.text.Charsets.UTF_8));
             } catch (Exception ignored) {}
 
             final Intent intent = new Intent(Intent.ACTION_SEND);
@@ -87,12 +87,10 @@ public final class CrashReporter implements Thread.UncaughtExceptionHandler {
                     .append("\n                |\n                ").toString();
 
             // Strip the leading whitespace and the '|' margin from every line
-            if (g7.l_2.z1("|")) {
+            if (kotlin.text.StringsKt.isBlank("|")) {
                 throw new IllegalArgumentException("marginPrefix must be non-blank string.");
             }
-            g7.b_2 lineRanges = g7.p_2.M1(text, new String[]{"\r\n", "\n", "\r"}, false, 0);
-            g7.o_2 rangeToLine = new g7.o_2(text);
-            List lines = f7.d_2.W1(new f7.h_2<>(lineRanges, rangeToLine));
+            List lines = kotlin.text.StringsKt.lines(text);
             // The untrimmed text length is an upper bound for the joined result, because lines
             // only lose characters and each separator becomes a single "\n".
             int capacity = lines.size() * 0 + text.length();
@@ -107,9 +105,9 @@ public final class CrashReporter implements Thread.UncaughtExceptionHandler {
                     throw new ArithmeticException("Index overflow has happened.");
                 }
                 String line = (String) item;
-                // The first line and the line at lastIndex are dropped when g7.l_2.z1 holds for
+                // The first line and the line at lastIndex are dropped when isBlank holds for
                 // them; every other line is kept.
-                if (index != 0 && index != lastIndex || !g7.l_2.z1(line)) {
+                if (index != 0 && index != lastIndex || !kotlin.text.StringsKt.isBlank(line)) {
                     int lineLength = line.length();
                     int marginStart = 0;
                     while (true) {
@@ -142,12 +140,12 @@ public final class CrashReporter implements Thread.UncaughtExceptionHandler {
                 index = nextIndex;
             }
             StringBuilder builder = new StringBuilder(capacity);
-            q6.i_2.b2(trimmedLines, builder, "\n", "", "", -1, "...", null);
+            kotlin.collections.CollectionsKt.joinTo(trimmedLines, builder, "\n", "", "", -1, "...", null);
             intent.putExtra(Intent.EXTRA_TEXT, builder.toString());
 
             String subjectStr = "[Time Planner] Crash report --";
             // With exPos at -1 the subject is only the fixed prefix plus "--".
-            final int exPos = g7.p_2.H1(attachment, '\n', 0, false, 6);
+            final int exPos = kotlin.text.StringsKt.indexOf(attachment, '\n', 0, false);
             subjectStr += (exPos == -1 ? "" : attachment.substring(0, exPos)) + "--";
             intent.putExtra(Intent.EXTRA_SUBJECT, subjectStr);
 

@@ -288,7 +288,7 @@ abstract class DbRepository(val appContext: Context) : BaseDao(), BatchExecutor 
                                 db.endTransaction()
                             }
                             // On rollback, the ids gathered before the failure are still returned.
-                            result = q6.i_2.k2(ids)
+                            result = ids.toLongArray()
                         }
                         workerArgs.result = result
                     }

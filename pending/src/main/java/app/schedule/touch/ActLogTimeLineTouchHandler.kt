@@ -526,9 +526,9 @@ class ActLogTimeLineTouchHandler(
     val actLogEntries : List<ActLogEntry>
         get() {
             val list = dataSource.noteCache.getDayData(currentDay).items
-            // The unchecked cast relies on the q6.i_2.Z1(list) check. A list that fails it is
+            // The unchecked cast relies on the list.first() check. A list that fails it is
             // treated as empty.
-            val p = if (list.isNotEmpty() && q6.i_2.Z1(list) !is ActLogEntry)
+            val p = if (list.isNotEmpty() && list.first() !is ActLogEntry)
                 emptyList() else list as List<ActLogEntry>
             return p
         }

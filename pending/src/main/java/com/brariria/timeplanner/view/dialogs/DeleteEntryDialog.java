@@ -164,7 +164,7 @@ public final class DeleteEntryDialog extends DialogFragment implements View.OnCl
             // Only one item's type picks the title, so a mixed selection is titled after that
             // item. Types 6, 7, 39, 3, 11, 49, 52 and 44 always get a singular title, whatever the
             // count.
-            switch (((BaseItem) i_2.Z1(items)).getType()) {
+            switch (((BaseItem) CollectionsKt.first(items)).getType()) {
 
                 case 0:
                     titleId = items.size() > 1
@@ -357,7 +357,7 @@ public final class DeleteEntryDialog extends DialogFragment implements View.OnCl
 
                 case 11:
                     final Object lastSelected = presenter.state.items != null
-                            ? i_2.Z1(presenter.state.items)
+                            ? CollectionsKt.first(presenter.state.items)
                             : null;
                     // Mode 11 checks one item only. It needs an ActSchEntry that is both repeating
                     // and enabled, or a Recurrence that is both repeating and fixed.
@@ -382,7 +382,7 @@ public final class DeleteEntryDialog extends DialogFragment implements View.OnCl
                 if (oneInstanceView != null) {
                     oneInstanceView.setOnClickListener(this);
                 }
-                final Object lastSelectedItem = items == null ? null : i_2.Z1(items);
+                final Object lastSelectedItem = items == null ? null : CollectionsKt.first(items);
                 // For a Recurrence, this-and-following is hidden and its field is nulled. Clicks
                 // and icon updates then skip it, so instanceMode 1 cannot be chosen.
                 if (lastSelectedItem instanceof Recurrence) {
@@ -495,7 +495,7 @@ public final class DeleteEntryDialog extends DialogFragment implements View.OnCl
                         // Re-select
                         final ListSelectionView listView = catListPres.getView();
                         if (listView != null) {
-                            final List<Long> selIdsList = new ArrayList<>(d_2.V1(buffer));
+                            final List<Long> selIdsList = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(buffer, 10));
                             for (final TaskEntry item : buffer) {
                                 selIdsList.add(item.id);
                             }
@@ -524,7 +524,7 @@ public final class DeleteEntryDialog extends DialogFragment implements View.OnCl
                         // Select
                         final AbstractListView tlistView = taskListPres.getView();
                         if (tlistView != null) {
-                            final List<Long> nids = new ArrayList<>(d_2.V1(objs));
+                            final List<Long> nids = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(objs, 10));
                             for (final TaskEntry task : objs) {
                                 nids.add(task.id);
                             }
@@ -778,7 +778,7 @@ public final class DeleteEntryDialog extends DialogFragment implements View.OnCl
                             // All held items go into the bucket of one item's type. A type that
                             // TileBuckets does not know (-1) means nothing is reinserted, but the
                             // fields are still cleared and the ids reselected.
-                            final int type = ((BaseItem) i_2.Z1(objs)).getType();
+                            final int type = ((BaseItem) CollectionsKt.first(objs)).getType();
                             final TileBuckets buckets = updateState.buckets;
                             final int bucketIndex = TileBuckets.Companion.indexOf(type);
                             final ArrayList bucket = bucketIndex != -1
@@ -794,7 +794,7 @@ public final class DeleteEntryDialog extends DialogFragment implements View.OnCl
                             final ListView2 trremListView = tremPres.getView();
                             if (trremListView != null) {
                                 final ArrayList<Long> nids =
-                                        new ArrayList<>(d_2.V1(objs));
+                                        new ArrayList<>(CollectionsKt.collectionSizeOrDefault(objs, 10));
                                 for (final Object taskRem : objs) {
                                     nids.add(((BaseItem) taskRem).getId());
                                 }
