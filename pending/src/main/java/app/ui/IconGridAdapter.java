@@ -10,6 +10,7 @@ import android.graphics.drawable.StateListDrawable;
 import android.os.BaseBundle;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -43,12 +44,12 @@ import screens.ListPresenter;
  * Adapter for the icon picker grid. Each position is resolved through the model. Values below
  * SECTION_ID are section headers that can be collapsed, and all other values are icon ids.
  */
-public final class IconGridAdapter extends RecyclerView.e_2<RecyclerView.b0_2>
+public final class IconGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     implements View.OnClickListener {
     // Values of the table below this are section indexes, the rest are icon ids
     private static final int SECTION_ID = 16;
     /**
-     * View types returned by c(); SectionSpanSizeLookup also uses them to pick span sizes.
+     * View types returned by getItemViewType(); SectionSpanSizeLookup also uses them to pick span sizes.
      */
     private static final int SECTION_TYPE = 0;
     private static final int ICON_TYPE = 1;
@@ -106,20 +107,20 @@ public final class IconGridAdapter extends RecyclerView.e_2<RecyclerView.b0_2>
     
     
     @Override
-    public final int a() {
+    public final int getItemCount() {
         // Number of grid positions, headers and icons together, as counted by the model.
         return model.count();
     }
     
     
     @Override
-    public final int c(final int position) {
+    public final int getItemViewType(final int position) {
         return model.lookup(position) < SECTION_ID ? SECTION_TYPE : ICON_TYPE;
     }
     
     
     @Override
-    public final void d(final RecyclerView.b0_2 viewHolder, final int position) {
+    public final void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, final int position) {
         // Header rows get a title, an arrow and their position as tag. Icon rows get a bitmap,
         // their position as tag, and the selected state.
         final int value = model.lookup(position);
@@ -149,7 +150,7 @@ public final class IconGridAdapter extends RecyclerView.e_2<RecyclerView.b0_2>
             holder.icon.setImageBitmap(IconLoader.getBitmap(context.getResources(), icon, 0));
             holder.icon.setTag(position);
             // The selected state picks the first entry of the tint list and of the background
-            // built in e().
+            // built in onCreateViewHolder().
             holder.icon.setSelected(selectedIcon == icon);
         }
     }
@@ -157,7 +158,7 @@ public final class IconGridAdapter extends RecyclerView.e_2<RecyclerView.b0_2>
     
     @Override
     @SuppressLint("RestrictedApi")
-    public final RecyclerView.b0_2 e(final RecyclerView parent, final int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup parent, final int viewType) {
         if (viewType == SECTION_TYPE) {
             final View sectionView = inflater.inflate(R.layout.item_grid_icon_section, parent, false);
             sectionView.setOnClickListener(this);
@@ -193,7 +194,7 @@ public final class IconGridAdapter extends RecyclerView.e_2<RecyclerView.b0_2>
     }
     
     
-    public static final class IconViewHolder extends RecyclerView.b0_2 {
+    public static final class IconViewHolder extends RecyclerView.ViewHolder {
         
         public ImageView icon;
         
@@ -207,7 +208,7 @@ public final class IconGridAdapter extends RecyclerView.e_2<RecyclerView.b0_2>
     /**
      * The inflated section layout's root must be a TextView, or the cast throws.
      */
-    public static final class SectionViewHolder extends RecyclerView.b0_2 {
+    public static final class SectionViewHolder extends RecyclerView.ViewHolder {
         
         public TextView title;
         
@@ -232,15 +233,15 @@ public final class IconGridAdapter extends RecyclerView.e_2<RecyclerView.b0_2>
                     final int section = model.lookup(index);
                     // The compound assignment flips the flag, and the branch tests the new value.
                     if (model.expanded[section] ^= true) {
-                        d.d(start, delta);
-                        d.c(start + delta, model.count());
+                        notifyItemRangeInserted(start, delta);
+                        notifyItemRangeChanged(start + delta, model.count());
                     } else {
-                        d.e(start, delta);
-                        d.c(start, model.count());
+                        notifyItemRangeRemoved(start, delta);
+                        notifyItemRangeChanged(start, model.count());
                     }
                     // Position index is the header itself, whose arrow depends on the flag just
                     // flipped.
-                    d.c(index, 1);
+                    notifyItemRangeChanged(index, 1);
                 }
                 break;
             }
@@ -250,8 +251,8 @@ public final class IconGridAdapter extends RecyclerView.e_2<RecyclerView.b0_2>
                 if (position != null) {
                     final IconGridDialog dialog = this.dialog;
                     final int iconId = model.lookup(position);
-                    final Context context = dialog.Cb();
-                    final BaseBundle args = dialog.j;
+                    final Context context = dialog.getContext();
+                    final BaseBundle args = dialog.getArguments();
                     // If the context or the arguments are missing, no icon is applied, but the
                     // dialog still gets the final call below.
                     if (context != null && args != null) {
@@ -305,7 +306,7 @@ public final class IconGridAdapter extends RecyclerView.e_2<RecyclerView.b0_2>
                             }
                         }
                     }
-                    dialog.tc(false, false);
+                    dialog.dismiss();
                 }
                 break;
             }
@@ -315,19 +316,20 @@ public final class IconGridAdapter extends RecyclerView.e_2<RecyclerView.b0_2>
     }
     
     
-    public final class SectionSpanSizeLookup extends GridLayoutManager.c_2 {
+    public final class SectionSpanSizeLookup extends GridLayoutManager.SpanSizeLookup {
         
         @Override
-        public final int c(final int position) {
+        public final int getSpanSize(final int position) {
             // A header takes fallbackLength cells and each icon takes one.
-            return IconGridAdapter.this.c(position) == SECTION_TYPE ? model.fallbackLength : 1;
+            return IconGridAdapter.this.getItemViewType(position) == SECTION_TYPE ? model.fallbackLength : 1;
         }
     }
     
     
-    public final class ZeroSpacingDecoration extends RecyclerView.l_2 {
+    public final class ZeroSpacingDecoration extends RecyclerView.ItemDecoration {
         @Override
-        public final void d(final Rect outRect, final View view) {
+        public final void getItemOffsets(final Rect outRect, final View view,
+                                         final RecyclerView parent, final RecyclerView.State state) {
             // All offsets are zero, so the icon's own padding is the only spacing.
             outRect.left = outRect.right = outRect.top = outRect.bottom = 0;
         }
