@@ -79,7 +79,7 @@ public final class UiRefreshTask implements DismissListener {
                                         // not DayHolder are ignored.
                                         if (rchild != null && rchild != anchor) {
                                             final RecyclerView.ViewHolder rvh =
-                                                    recycler.I(rchild);
+                                                    recycler.getChildViewHolder(rchild);
                                             final SchedDayBaseFragment.DayHolder closeHolder =
                                                     rvh instanceof SchedDayBaseFragment.DayHolder ?
                                                             (SchedDayBaseFragment.DayHolder) rvh : null;

@@ -1,14 +1,15 @@
 package app.ui
 
+import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 
 class ViewPagerRecyclerAdapter(
     val viewPager: ViewPager2,
     val adapter: PageDelegate,
-    var pageCallback: ViewPager2.e_2?
+    var pageCallback: ViewPager2.OnPageChangeCallback?
 
-) : RecyclerView.e_2<RecyclerView.b0_2>() {
+) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     /**
      * MIN_VALUE marks that no page is waiting to be applied.
@@ -20,32 +21,32 @@ class ViewPagerRecyclerAdapter(
      */
     val recyclerView = viewPager.getChildAt(0) as RecyclerView
 
-    var itemCount: Int = 0
+    var pageCount: Int = 0
 
     var isScrollIdle = true
 
-    val pageCallbackWrapper = object : ViewPager2.e_2() {
-        override fun c(position: Int) {
-            pageCallback?.c(position)
+    val pageCallbackWrapper = object : ViewPager2.OnPageChangeCallback() {
+        override fun onPageSelected(position: Int) {
+            pageCallback?.onPageSelected(position)
         }
 
-        override fun b(positionOffset: Float, position: Int, positionOffsetPixels: Int) {
-            pageCallback?.b(positionOffset, position, positionOffsetPixels)
+        override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
+            pageCallback?.onPageScrolled(position, positionOffset, positionOffsetPixels)
         }
 
-        override fun a(state: Int) {
+        override fun onPageScrollStateChanged(state: Int) {
             // Records whether scrolling has settled before forwarding the state to pageCallback.
             isScrollIdle = state == ViewPager2.SCROLL_STATE_IDLE
 
-            pageCallback?.a(state)
+            pageCallback?.onPageScrollStateChanged(state)
         }
     }
 
-    override fun a(): Int {
-        return itemCount
+    override fun getItemCount(): Int {
+        return pageCount
     }
 
-    override fun f(holder: RecyclerView.b0_2) {
+    override fun onViewRecycled(holder: RecyclerView.ViewHolder) {
         adapter.recycleViewHolder(holder)
     }
 
@@ -55,17 +56,17 @@ class ViewPagerRecyclerAdapter(
 
 
 
-    fun getCurrentViewHolder(): RecyclerView.b0_2? {
-        return recyclerView.F(getCurrentPage())
+    fun getCurrentViewHolder(): RecyclerView.ViewHolder? {
+        return recyclerView.findViewHolderForAdapterPosition(getCurrentPage())
 
     }
 
-    override fun d(holder: RecyclerView.b0_2, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         adapter.bindViewHolder(holder, position, 4)
     }
 
-    override fun e(parent: RecyclerView, viewType: Int): RecyclerView.b0_2 {
-        return adapter.createViewHolder(parent)
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+        return adapter.createViewHolder(parent as RecyclerView)
     }
 
     /**
@@ -76,12 +77,12 @@ class ViewPagerRecyclerAdapter(
         if (viewPager.adapter == null) {
             pendingPage = position
         } else {
-            viewPager.b(position, false)
+            viewPager.setCurrentItem(position, false)
         }
     }
 
     fun attach(itemCount: Int) {
-        this.itemCount = itemCount
+        this.pageCount = itemCount
 
         // The adapter must be set first, or setCurrentPage would only store the pending page
         // again.
@@ -94,12 +95,12 @@ class ViewPagerRecyclerAdapter(
 
         // The wrapper reads pageCallback at call time, so the callback can be replaced after
         // attach.
-        viewPager.f.a.add(pageCallbackWrapper)
+        viewPager.registerOnPageChangeCallback(pageCallbackWrapper)
     }
 
     interface PageDelegate {
-        fun bindViewHolder(viewHolder: RecyclerView.b0_2, page: Int, pageTypePool: Int)
-        fun createViewHolder(parent: RecyclerView): RecyclerView.b0_2
-        fun recycleViewHolder(holder: RecyclerView.b0_2)
+        fun bindViewHolder(viewHolder: RecyclerView.ViewHolder, page: Int, pageTypePool: Int)
+        fun createViewHolder(parent: RecyclerView): RecyclerView.ViewHolder
+        fun recycleViewHolder(holder: RecyclerView.ViewHolder)
     }
 }

@@ -418,7 +418,7 @@ public abstract class MonthView extends View implements GestureDetector.OnGestur
 
     @Override
     public final boolean onTouchEvent(MotionEvent event) {
-        return !viewPager.u || gestureDetector.onTouchEvent(event);
+        return !viewPager.isUserInputEnabled() || gestureDetector.onTouchEvent(event);
     }
 
     @Override

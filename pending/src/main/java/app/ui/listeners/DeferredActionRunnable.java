@@ -36,7 +36,7 @@ public final class DeferredActionRunnable implements Runnable {
         if ((pagerAdapter = frag.pagerAdapter) != null) {
           final int page;
           RecyclerView.ViewHolder holder;
-          if ((holder = pagerAdapter.recyclerView.F(page = pagerAdapter.getCurrentPage())) != null) {
+          if ((holder = pagerAdapter.recyclerView.findViewHolderForAdapterPosition(page = pagerAdapter.getCurrentPage())) != null) {
             pagerAdapter.delegate.updatePage(holder, page, 4);
           }
         }
