@@ -193,7 +193,7 @@ public final class PlanButtonsLayoutListener implements View.OnLayoutChangeListe
         final MaterialButtonToggleGroup group = this.group.findViewById(R.id.pro_radio_group);
         if (group != null) {
             // The fragment is handed to the toggle group only when the group exists in the layout.
-            group.a(fragment);
+            group.addOnButtonCheckedListener(fragment);
         }
     }
 }

@@ -52,16 +52,16 @@ public abstract class ThemePreference
      */
     public final void updateCheckedButton() {
         if (toggleGroup != null) {
-            toggleGroup.f.clear();
+            toggleGroup.clearOnButtonCheckedListeners();
             switch (ThemeApplier.nightMode) {
                 case 1:
-                    toggleGroup.c(ResourceIds.theme_light_button, true);
+                    toggleGroup.check(ResourceIds.theme_light_button);
                     break;
                 case 2:
-                    toggleGroup.c(ResourceIds.theme_dark_button, true);
+                    toggleGroup.check(ResourceIds.theme_dark_button);
                     break;
                 default:
-                    toggleGroup.c(ResourceIds.theme_system_button, true);
+                    toggleGroup.check(ResourceIds.theme_system_button);
                     break;
             }
             toggleGroup.addOnButtonCheckedListener(this);

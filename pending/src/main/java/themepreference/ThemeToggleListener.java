@@ -6,7 +6,7 @@ import app.assetpack.TaskUtils;
 import app.types.ThemeColors;
 import materialdialog.Action;
 
-public final class ThemeToggleListener implements MaterialButtonToggleGroup.d_2 {
+public final class ThemeToggleListener implements MaterialButtonToggleGroup.OnButtonCheckedListener {
 
     public final ThemePreference owner;
 
@@ -15,7 +15,7 @@ public final class ThemeToggleListener implements MaterialButtonToggleGroup.d_2 
     }
 
     @Override
-    public void a7(MaterialButtonToggleGroup group, int checkedId, boolean isChecked) {
+    public void onButtonChecked(MaterialButtonToggleGroup group, int checkedId, boolean isChecked) {
         // Uncheck events are ignored; only a newly checked button acts.
         if (isChecked) {
             // The theme is looked up by the checked button's id.

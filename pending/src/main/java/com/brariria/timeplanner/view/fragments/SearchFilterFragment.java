@@ -74,7 +74,7 @@ import kotlin.jvm.internal.Intrinsics;
  * key).
  */
 public final class SearchFilterFragment extends FormFragment implements IdentifiableComponent, SearchFilterView,
-        SearchView.k_2, SearchView.l_2, TextView.OnEditorActionListener,
+        SearchView.OnCloseListener, SearchView.OnQueryTextListener, TextView.OnEditorActionListener,
         View.OnFocusChangeListener {
 
     public MainActivity mainActivity;
@@ -116,7 +116,7 @@ public final class SearchFilterFragment extends FormFragment implements Identifi
     }
 
     @Override
-    public boolean N7() {
+    public boolean onClose() {
         Context context = getContext();
         if (context != null && searchText != null) {
             ViewUtils.hideKeyboard(context, searchText);
@@ -998,12 +998,12 @@ public final class SearchFilterFragment extends FormFragment implements Identifi
     }
 
     @Override
-    public boolean q5(String query) {
+    public boolean onQueryTextSubmit(String query) {
         return false;
     }
 
     @Override
-    public boolean P1(String newText) {
+    public boolean onQueryTextChange(String newText) {
         // Stores every edit in the filter query, so onSaveInstanceState saves the text as typed.
         presenter.holder.filter.query = newText;
         return false;

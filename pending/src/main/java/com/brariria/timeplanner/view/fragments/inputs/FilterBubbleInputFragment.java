@@ -69,8 +69,8 @@ import utils.StringUtils;
 public final class FilterBubbleInputFragment extends FormFragment implements
         ItemListener,
         View.OnFocusChangeListener,
-        SearchView.m_2,
-        SearchView.l_2,
+        SearchView.OnCloseListener,
+        SearchView.OnQueryTextListener,
         TextViewAction,
         TextView2 {
 
@@ -514,7 +514,7 @@ public final class FilterBubbleInputFragment extends FormFragment implements
     }
 
     public void addToggleListener(MaterialButtonToggleGroup toggleGroup, int position, String name) {
-        toggleGroup.a(new FilterBubbleToggleListener(this, position, name, toggleGroup));
+        toggleGroup.addOnButtonCheckedListener(new FilterBubbleToggleListener(this, position, name, toggleGroup));
     }
 
     public void scrollToSelected(MaterialButtonToggleGroup toggleGroup, int position, String name) {
@@ -554,7 +554,7 @@ public final class FilterBubbleInputFragment extends FormFragment implements
             if ((position == -1 || ((Number) key.position).intValue() == position)
                     && (name.length() <= 0 || StringUtils.areEqual(key.name, name))) {
                 // Listeners are removed while the checked state is restored, then added again
-                toggleGroup.f.clear();
+                toggleGroup.clearOnButtonCheckedListeners();
                 // Each refresh applies the checked state first and attaches the listener second,
                 // the same order used when a group is created. Since addToggleListener always
                 // builds a new FilterBubbleToggleListener, skipping the clear would stack one more
@@ -616,7 +616,7 @@ public final class FilterBubbleInputFragment extends FormFragment implements
     }
 
     @Override
-    public boolean a9() {
+    public boolean onClose() {
         return false;
     }
 
@@ -650,7 +650,7 @@ public final class FilterBubbleInputFragment extends FormFragment implements
     }
 
     @Override
-    public boolean l7(String newTitle) {
+    public boolean onQueryTextChange(String newTitle) {
         // Every change of the query text is written straight into the model's title.
         presenter.model.filter.title2 = newTitle;
         return false;

@@ -83,7 +83,7 @@ import app.ui2.TextViewAction;
  * main activity's toolbar.
  */
 public final class FilterScheduleInputFragment extends FormFragment
-                                               implements TextWatcher, SearchView.l_2, SearchView.m_2,
+                                               implements TextWatcher, SearchView.OnQueryTextListener, SearchView.OnCloseListener,
                                                           View.OnFocusChangeListener, View.OnClickListener,
                                                           TextViewAction, ItemListener, TagView
 {
@@ -341,7 +341,7 @@ public final class FilterScheduleInputFragment extends FormFragment
    */
 
   @Override
-  public boolean a9() { return false; }
+  public boolean onClose() { return false; }
 
   @Override
   public void navigateBack() {
@@ -407,7 +407,7 @@ public final class FilterScheduleInputFragment extends FormFragment
   }
 
   @Override
-  public boolean l7(final String newText) {
+  public boolean onQueryTextChange(final String newText) {
     mPresenter.state.current.query = newText;
     return false;
   }
@@ -999,7 +999,7 @@ public final class FilterScheduleInputFragment extends FormFragment
       if (requiredKey.length() > 0 && !Objects.equals(key.second, requiredKey)) continue;
       // Every registered group is re-synced from the current filter, then given its listener
       // again, in the same order used at inflation.
-      group.f.clear();
+      group.clearOnButtonCheckedListeners();
       syncToggleChecks(group, key.first, key.second);
       addToggleListener(group, key.first, key.second);
     }
@@ -1087,7 +1087,7 @@ public final class FilterScheduleInputFragment extends FormFragment
   public void addToggleListener(final MaterialButtonToggleGroup toggleGroup,
                                 final int position,
                                 final String key) {
-    toggleGroup.a(new FilterScheduleToggleListener(this,
+    toggleGroup.addOnButtonCheckedListener(new FilterScheduleToggleListener(this,
                                                    position,
                                                    key,
                                                    toggleGroup));

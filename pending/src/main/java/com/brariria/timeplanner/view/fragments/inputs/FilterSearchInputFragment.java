@@ -107,7 +107,7 @@ import z6.StringUtils;
  * an optional archived block.
  */
 public final class FilterSearchInputFragment extends FormFragment
-        implements ItemListener, TaskOptionsView, SearchView.l_2, SearchView.m_2, TextWatcher,
+        implements ItemListener, TaskOptionsView, SearchView.OnQueryTextListener, SearchView.OnCloseListener, TextWatcher,
         TextViewAction, View.OnFocusChangeListener, View.OnClickListener {
 
     public static final int DEFAULT_MODE = 0;
@@ -1442,7 +1442,7 @@ public final class FilterSearchInputFragment extends FormFragment
         // bound.
         final FilterOptions.Selector selector = presenter.state.second.findOption(mode, param);
         if (selector != null) {
-            toggleGroup.f.clear();
+            toggleGroup.clearOnButtonCheckedListeners();
             final int size = selector.size();
             // The loop is bounded by the selector's size, not the group's child count. The
             // selector's order must follow the button order.
@@ -1635,14 +1635,14 @@ public final class FilterSearchInputFragment extends FormFragment
     }
 
     @Override
-    public final boolean l7(@Nullable String query) {
+    public final boolean onQueryTextChange(@Nullable String query) {
         // Every query text callback is copied into the current filter.
         presenter.state.second.query = query;
         return false;
     }
 
     @Override
-    public final boolean a9() {
+    public final boolean onClose() {
         return false;
     }
 

@@ -55,7 +55,7 @@ import kotlin.math.ceil
  * A Fragment for note adding
  */
 class NoteInputFragment : BaseInputFragment(),
-        MaterialButton.a_2,
+        MaterialButton.OnCheckedChangeListener,
         View.OnClickListener,
         TextViewAction,
         View.OnFocusChangeListener,
@@ -94,7 +94,7 @@ class NoteInputFragment : BaseInputFragment(),
         if (entry != null && titleField != null) titleField.setText(entry.title)
     }
 
-    override fun J4(visible: Boolean) {
+    override fun onCheckedChanged(button: MaterialButton, visible: Boolean) {
         // The format block is left untouched unless `done` is set.
         if (!notePresenter.state.done) return
 
