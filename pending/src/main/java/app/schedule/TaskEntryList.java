@@ -379,7 +379,7 @@ public final class TaskEntryList {
                 continue;
             }
             if (children.size() > 1) {
-                // Only groups of two or more children are passed to q6.e_2.W1.
+                // Only groups of two or more children are passed to sortWith.
                 kotlin.collections.CollectionsKt.sortWith(children, comparator);
             }
             out.addAll(i + 1, children);

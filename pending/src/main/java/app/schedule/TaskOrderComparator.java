@@ -16,7 +16,7 @@ public final class TaskOrderComparator implements Comparator {
     public final int compare(Object obj, Object obj2) {
         int iE = kotlin.jvm.internal.Intrinsics.compare(((AttachedFile) obj).id, ((AttachedFile) obj2).id);
 
-        // descending keeps the sign from z6.i_2.e; otherwise the sign is reversed.
+        // descending keeps the sign from Intrinsics.compare; otherwise the sign is reversed.
         if (descending) {
             if (iE == 0) {
                 return 0;
