@@ -73,7 +73,7 @@ public final class ActionTask implements DismissListener {
                 // In dual pane the keyboard is shown, which needs both a context and an input
                 // field. Otherwise it is hidden.
                 if (catInputFragment.isDualPane) {
-                    Context context = catInputFragment.Cb();
+                    Context context = catInputFragment.getContext();
                     if (context != null && catInputFragment.inputField != null) {
                         KeyboardUtils.showKeyboard(context, catInputFragment.inputField);
                     }

@@ -151,7 +151,7 @@ class DialogManager(val context: Context) : BaseDao(),
         // Dismisses the progress dialog if it is shown
         val dialog = AppContext.activity?.supportFragmentManager
                 ?.findFragmentByTag("PROGRESS_DLG") as? ProgressDialog
-        dialog?.sc()
+        dialog?.dismiss()
     }
 
     override fun setTitleRes(iconResId: Int) {

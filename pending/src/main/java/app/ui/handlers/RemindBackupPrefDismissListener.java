@@ -25,8 +25,8 @@ public final class RemindBackupPrefDismissListener implements DialogInterface.On
         final RemindBackupPrefDialog dlg = this.dialog;
         final View v = dlg.inputView;
         final TextView descView = dlg.descView;
-        final Context c = dlg.Cb();
-        // All three references must be present. Cb() can return null, and then dismissal does
+        final Context c = dlg.getContext();
+        // All three references must be present. getContext() can return null, and then dismissal does
         // nothing.
         if (v != null && descView != null && c != null && v.hasFocus()) {
             KeyboardUtils.hideKeyboardAndClearFocus(c, v, descView);

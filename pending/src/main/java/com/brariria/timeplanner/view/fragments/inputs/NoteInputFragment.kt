@@ -110,7 +110,7 @@ class NoteInputFragment : BaseInputFragment(),
         )
 
         formatButton = toolbarView?.findViewById(R.id.toolbar_format_button)
-        formatButton?.h?.add(this)
+        formatButton?.addOnCheckedChangeListener(this)
         notePresenter.attachView(this)
         attachPresenter.attachView(this)
 
