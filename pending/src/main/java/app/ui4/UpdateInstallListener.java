@@ -14,7 +14,7 @@ import app.theme.DefaultThemeKey;
 public final class UpdateInstallListener implements SessionListener {
     @Override
     public final void onStateUpdate(final Object state) {
-        final int installStatus = ((InstallState) state).c();
+        final int installStatus = ((InstallState) state).installStatus();
 
         if (installStatus == 11) {
             DefaultThemeKey.pending.set(true);
