@@ -221,7 +221,7 @@ public final class TaskInputListView
                 final MenuBuilder menu = new MenuBuilder(context);
                 menu.setCallback(new PopupMenus.CompletionMenuListener());
 
-                new InflaterX(context).inflate(R.menu.popup_tasks_input_list, menu);
+                new SupportMenuInflater(context).inflate(R.menu.popup_tasks_input_list, menu);
                 /* Вимкнені пункти малюються напівпрозорим сірим кольором (-2004318072) */
                 final MenuItem orderButton = menu.findItem(R.id.order_button);
                 // Each item is looked up by id and skipped if the inflated menu does not contain

@@ -149,7 +149,7 @@ public final class TaskListView
                 final MenuBuilder menu = new MenuBuilder(context);
                 menu.setCallback(new PopupMenus.ListCompletionMenuListener());
 
-                new InflaterX(context).inflate(R.menu.popup_tasks_list, menu);
+                new SupportMenuInflater(context).inflate(R.menu.popup_tasks_list, menu);
 
                 /* Вимкнені пункти малюються напівпрозорим сірим кольором (-2004318072) */
                 MenuItem exportButton = menu.findItem(R.id.export_button);

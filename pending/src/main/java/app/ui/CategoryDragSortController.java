@@ -97,7 +97,7 @@ public final class CategoryDragSortController extends SwipeDragListener {
 
       final int op = offsetPadding;
       // Depth is recovered from padding. For example, 96 px with offsetPadding 32 gives depth 3.
-      final int dragItemDepth = ViewCompat.PaddingImpl.getPaddingStart(floatView) / op;
+      final int dragItemDepth = ViewCompat.getPaddingStart(floatView) / op;
       // Position of the entry that will sit above the dropped item. It is shifted by -1 unless the
       // drag started above the float position.
       final int targetPos = floatPosition + (listView4.getSrcPos() < floatPosition ? 0 : -1);
@@ -106,10 +106,10 @@ public final class CategoryDragSortController extends SwipeDragListener {
 
       // Correct item depth
       if (null == item && 0 != dragItemDepth) {
-        ViewCompat.PaddingImpl.setPaddingRelative(floatView, 0 * op, 0, 0, 0);
+        ViewCompat.setPaddingRelative(floatView, 0 * op, 0, 0, 0);
         listView4.q();
       } else if (null != item && 0 != dragItemDepth && dragItemDepth - item.iconId >= 1) {
-        ViewCompat.PaddingImpl.setPaddingRelative(floatView, (item.iconId + 1) * op, 0, 0, 0);
+        ViewCompat.setPaddingRelative(floatView, (item.iconId + 1) * op, 0, 0, 0);
         listView4.q();
       }
 
@@ -175,7 +175,7 @@ public final class CategoryDragSortController extends SwipeDragListener {
    */
   private void swipeBy(final int moveDirection) {
     final int op = offsetPadding;
-    final int curDepth = ViewCompat.PaddingImpl.getPaddingStart(floatView) / op;
+    final int curDepth = ViewCompat.getPaddingStart(floatView) / op;
     final int targetDepth = curDepth + moveDirection;
 
     if (targetDepth >= 0) {
@@ -190,7 +190,7 @@ public final class CategoryDragSortController extends SwipeDragListener {
 
       if (!allowSwipe)
         return;
-      ViewCompat.PaddingImpl.setPaddingRelative(floatView, op * targetDepth, 0, 0, 0);
+      ViewCompat.setPaddingRelative(floatView, op * targetDepth, 0, 0, 0);
       listView4.q();
       // Listeners are notified only after the padding has actually changed.
       m_2.x0().notifyDepthChanged();
