@@ -123,6 +123,12 @@ public final class DrawerViewController extends BaseDao implements TaskListView,
     }
 
     @Override
+    public void onDrawerOpened(final View drawerView) {}
+
+    @Override
+    public void onDrawerClosed(final View drawerView) {}
+
+    @Override
     public void onDrawerSlide(final View drawerView, final float slideOffset) {
         if (activity.isTablet()) {
             // Content gives up as much end padding as the drawer shows, e.g. width 300 at offset
