@@ -219,9 +219,9 @@ public final class TaskInputListView
                 final Context context = v.getContext();
 
                 final MenuBuilder menu = new MenuBuilder(context);
-                menu.e = new PopupMenus.CompletionMenuListener();
+                menu.setCallback(new PopupMenus.CompletionMenuListener());
 
-                new InflaterX(context).inflate(R.menu.popup_tasks_input_list, menu);
+                new SupportMenuInflater(context).inflate(R.menu.popup_tasks_input_list, menu);
                 /* Вимкнені пункти малюються напівпрозорим сірим кольором (-2004318072) */
                 final MenuItem orderButton = menu.findItem(R.id.order_button);
                 // Each item is looked up by id and skipped if the inflated menu does not contain
@@ -302,7 +302,7 @@ public final class TaskInputListView
                 // Icons are forced on because the enabled or disabled state is shown by the icon
                 // tint.
                 popup.setForceShowIcon(true);
-                popup.e();
+                popup.show();
                 break;
             }
 

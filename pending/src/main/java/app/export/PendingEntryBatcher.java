@@ -58,7 +58,7 @@ public final class PendingEntryBatcher extends HelperBase {
         TaskUtils.getCallbackManager().postDelayed(10000L, this.flushTask);
         // A change to a different group first flushes the pending one in the background, so its
         // update is not lost.
-        if (this.pendingGroup != null && !z6.i_2.a(group, this.pendingGroup)) {
+        if (this.pendingGroup != null && !kotlin.jvm.internal.Intrinsics.areEqual(group, this.pendingGroup)) {
             this.flush(true);
         }
 
@@ -116,9 +116,9 @@ public final class PendingEntryBatcher extends HelperBase {
         }
     }
 
-    public static final class ReporterFactory implements y6.a_2<Object> {
+    public static final class ReporterFactory implements kotlin.jvm.functions.Function0<Object> {
         @Override
-        public final Object e() {
+        public final Object invoke() {
             return new PendingEntryBatcher();
         }
 
