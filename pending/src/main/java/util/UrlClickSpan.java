@@ -9,7 +9,7 @@ import androidx.activity.m_2;
 import listeners.PrintingErrorHandler;
 
 /**
- * A clickable span that hands the wrapped URLSpan's URL to m_2.n0().f7 on click.
+ * A clickable span that hands the wrapped URLSpan's URL to m_2.n0().setSound on click.
  */
 public final class UrlClickSpan extends ClickableSpan {
 
@@ -24,6 +24,6 @@ public final class UrlClickSpan extends ClickableSpan {
     @Override
     public final void onClick(final View v) {
         // The clicked view is ignored. Only the span's URL is passed on.
-        m_2.n0().f7(span.getURL());
+        m_2.n0().setSound(span.getURL());
     }
 }

@@ -634,7 +634,7 @@ public final class BillingManager extends BillingActivityBase implements Purchas
             String path = null;
             if (!link.startsWith("discounts") && !link.startsWith(context.getString(R.string.wiki_url))) {
                 if (link.startsWith(context.getString(R.string.play_promo_url))) {
-                    m_2.n0().openUrl(link);
+                    m_2.n0().setRingtone(link);
                 } else {
                     TaskUtils.getDialogHelper();
                     DialogHelper.show(null);

@@ -330,7 +330,7 @@ class CategoryDrawerBlock(
                 // Sharing happens only for a non-blank note, but the long click is still consumed
                 // when the note is blank.
                 if (!note.isNullOrBlank()) {
-                    m_2.t0().shareDescription(presenter.model.item as CategoryEntry)
+                    m_2.t0().showRecord(presenter.model.item as CategoryEntry)
                 }
             }
             // With no summary loaded nothing is shown, yet the event is still reported as handled.
@@ -423,7 +423,7 @@ class CategoryDrawerBlock(
                 if (TaskUtils.isUnpaid()) {
                     TaskUtils.getSnackPresenter().showProSnack()
                 } else {
-                    m_2.A0().pickIconFile(
+                    m_2.A0().pickImageFor(
                         (presenter.model.item as CategoryEntry).id
                     )
                 }

@@ -421,7 +421,7 @@ public final class TaskDragAdapter extends ActivityListBase
             TaskActions.getTaskRep().updateTask(
                 category.children.itemAt(i)
             );
-            androidx.activity.m_2.x0().update(false);
+            androidx.activity.m_2.x0().setEnabledState(false);
             DialogHelper.showMessage(
                 TaskUtils.getToastPresenter(), androidx.activity.m_2.E0().getTaskMovedText(), null,
                 6

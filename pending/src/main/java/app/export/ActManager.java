@@ -41,7 +41,7 @@ public final class ActManager extends HelperBase {
         actRepository().seek(oldId);
         // The change notification goes out only if the act was actually in the group cache.
         if (wasRemoved) {
-            m_2.v0().notifyChange(6, oldId);
+            m_2.v0().setStatus(6, oldId);
         }
     }
 
@@ -53,7 +53,7 @@ public final class ActManager extends HelperBase {
                 // notifyActUpdated is called only for those active before the change. The flag
                 // becomes 1 when zero is true, else 0.
                 if (t.isActive() != zero) {
-                    if (t.isActive()) m_2.v0().notifyActUpdated(t);
+                    if (t.isActive()) m_2.v0().saveLog(t);
                     t.flag = zero ? 1 : 0;
                 }
             }
@@ -74,7 +74,7 @@ public final class ActManager extends HelperBase {
             }
         } else {
             act.copyFrom(timerSchedule);
-            m_2.v0().notifyActUpdated(act);
+            m_2.v0().saveLog(act);
             if (!act.current.isRepeating()) cache.remove(act.id);
             ReminderHelper.scheduleRefresh();
         }
@@ -104,7 +104,7 @@ public final class ActManager extends HelperBase {
             }
             if (act.current.categoryId == i) {
                 groupCache.removeAt(index);
-                m_2.v0().notifyActUpdated(act);
+                m_2.v0().saveLog(act);
             }
         }
     }

@@ -25,7 +25,7 @@ public final class CatManager extends HelperBase {
 		// nothing.
 		if (cache.containsKey(cat.id)) {
 			cache.remove(cat.id);
-			m_2.v0().notifyActUpdated(cat);
+			m_2.v0().saveLog(cat);
 			catRepository().seek(cat.id);
 		}
     }

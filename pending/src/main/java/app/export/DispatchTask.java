@@ -117,7 +117,7 @@ public final class DispatchTask implements DismissListener {
                 // active.
                 if (AppServices.isUnpaid()) {
                     if (activity.presenter.state.entry.isEnabled()
-                            && !m_2.D0().isActive()) {
+                            && !m_2.D0().isChecked()) {
                         AppServices.getSnackPresenter().showHint();
                     }
                 }

@@ -89,7 +89,7 @@ public final class ExportActsTask extends AsyncTask {
         if (result == null) {
             DialogHelper.showMessage(TaskUtils.currentActivity(), m_2.E0().getActsExportEmptyText(), null, 6);
         } else {
-            m_2.t0().exportTo(planId, result, format);
+            m_2.t0().showDialog(planId, result, format);
         }
         // Progress is hidden on both the empty and the exported path.
         AppContext.getProgress().hideProgress();

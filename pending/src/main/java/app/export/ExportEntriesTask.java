@@ -74,7 +74,7 @@ public final class ExportEntriesTask extends AsyncTask {
             DialogHelper.showMessage(TaskUtils.currentActivity(), m_2.E0().getEntriesExportEmptyText(), null, 6);
         } else {
             // The constant 3 is passed where the acts export passes its planId.
-            m_2.t0().exportTo(3, result, format);
+            m_2.t0().showDialog(3, result, format);
         }
         // Progress is hidden on both the empty and the exported path.
         AppContext.getProgress().hideProgress();

@@ -82,7 +82,7 @@ public final class ExportRecordsTask extends AsyncTask {
             DialogHelper.showMessage(TaskUtils.currentActivity(), m_2.E0().getRecordsExportEmptyText(), null, 6);
         } else {
             // The constant 5 is passed where the acts export passes its planId.
-            m_2.t0().exportTo(5, result, format);
+            m_2.t0().showDialog(5, result, format);
         }
         // Progress is hidden on both the empty and the exported path.
         AppContext.getProgress().hideProgress();

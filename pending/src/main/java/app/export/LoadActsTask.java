@@ -40,7 +40,7 @@ public final class LoadActsTask extends AsyncTask {
         // A non-empty result returns before hideProgress. Only the null or empty case shows the
         // message and hides progress here.
         if (activities != null && !activities.isEmpty()) {
-            m_2.t0().showActivities(activities);
+            m_2.t0().showFiles(activities);
             return;
         }
         DialogHelper.showMessage(TaskUtils.currentActivity(), m_2.E0().getActsEmptyText(), null, 6);

@@ -69,7 +69,7 @@ public final class ReminderManager extends HelperBase {
             entry.copyFrom(prev);
 
             // Listeners get the cached instance, not the passed one.
-            m_2.v0().notifyUpdated(entry);
+            m_2.v0().saveLog(entry);
 
             if (!entry.isInWindow()) {
                 cache.remove(Long.valueOf(entry.id));
@@ -91,7 +91,7 @@ public final class ReminderManager extends HelperBase {
 
         // Listeners hear about it only when the cache really held the reminder.
         if (removed != 0){
-            m_2.v0().notifyListeners(7, id);
+            m_2.v0().setStatus(7, id);
         }
     }
 

@@ -56,7 +56,7 @@ public final class ReminderScheduler2 extends HelperBase {
       findNearestAct(result, Caches.groupCache, now);
       // The search is bounded by the best time so far, which is Long.MAX_VALUE when no earlier
       // source found anything.
-      final Segment snoozePair = m_2.v0().findNextSnooze(now, result.nextTime);
+      final Segment snoozePair = m_2.v0().queryRange(now, result.nextTime);
       if (snoozePair != null) {
         final BaseEntry start = snoozePair.startPos;
         final BaseEntry end = snoozePair.endPos;

@@ -409,7 +409,7 @@ public final class ScheduleController extends HelperBase {
                         final ScheduledReminder reminder = reminders.valueAt(i);
                         if (reminder != null && reminder.actSchId == schId) {
                             reminders.removeAt(i);
-                            androidx.activity.m_2.v0().e8(reminder);
+                            androidx.activity.m_2.v0().saveLog(reminder);
                         }
                     }
                 }

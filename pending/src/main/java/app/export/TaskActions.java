@@ -62,7 +62,7 @@ public final class TaskActions extends HelperBase {
     // An entry moved to root level from the hidden part loses its done state.
     if (fromHidden && offset == 0 && entry.done) {
       entry.done = false;
-      m_2.x0().updateDoneState(false);
+      m_2.x0().setEnabledState(false);
       DialogHelper.showMessage(ActivityHolder.getActivity(), m_2.E0().getTaskUncheckedMessage(), null, 6);
     }
   }
@@ -273,7 +273,7 @@ public final class TaskActions extends HelperBase {
     }
     model.cachedRow = -1;
     // The id is assigned after the entry is placed in the list and before it is stored.
-    entry.id = m_2.P().startOfPeriod(entry.day);
+    entry.id = m_2.P().nextRowId(entry.day);
     getTaskRep().addItem(entry);
     if (idx != -1) {
       final ArrayList<TaskEntry> children = model.childrenOf(idx, false);

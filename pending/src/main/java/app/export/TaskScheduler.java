@@ -68,7 +68,7 @@ public final class TaskScheduler extends HelperBase {
    */
   public volatile int activeCount = 0;
   public DialogTask delayedTask;
-  public long currentTime = m_2.C0().currentMillis();
+  public long currentTime = m_2.C0().uptimeMillis();
   /**
    * Starts equal to currentTime, so the first flush in TickListener comes only after currentTime
    * has advanced at least 1000 ms.
@@ -121,13 +121,13 @@ public final class TaskScheduler extends HelperBase {
             task.setPosition(duration);
           }
           startTask((ScheduleGroup) task, true);
-          m_2.x0().setDirty(true);
+          m_2.x0().setLoading(true);
           break;
         case 2:
           // Unlike kind 3, this shifts by 1 and never pins the position.
           task.shiftPosition(1);
           startTask((ScheduleGroup) task, true);
-          m_2.x0().setDirty(true);
+          m_2.x0().setLoading(true);
           break;
         case 11: {
           TaskGroup taskGroup = (TaskGroup) task;
@@ -204,7 +204,7 @@ public final class TaskScheduler extends HelperBase {
         }
       }
       scheduleRefresh();
-      m_2.x0().setDirty(true);
+      m_2.x0().setLoading(true);
     }
   }
 
@@ -464,13 +464,13 @@ public final class TaskScheduler extends HelperBase {
     if (!(activeCount <= 0)) i1 = 1;
     if (i1 != 0) {
       // Start state callback
-      m_2.s0().startTimerService();
+      m_2.s0().startLoggingService();
     }
     if (isIdle()) {
-      m_2.s0().isServiceRunning();
+      m_2.s0().stopLoggingService();
     }
     // setDirty(false) happens only when asked and the count has dropped, e.g. from 2 to 1.
-    if (soundToggle && activeCount < prev) m_2.x0().setDirty(false);
+    if (soundToggle && activeCount < prev) m_2.x0().setLoading(false);
     // The tick is re-posted here only when a type -1 item is counted and the status presenter has
     // started.
     if (countdownRunning && b) scheduleTick();
@@ -552,7 +552,7 @@ public final class TaskScheduler extends HelperBase {
    */
   public boolean updateTimers() {
     boolean updated = false;
-    long t = m_2.C0().currentMillis();
+    long t = m_2.C0().uptimeMillis();
     long delta = t - currentTime;
     // If the clock went back, e.g. from 10000 to 9500, the delta of -500 is replaced by the
     // refresh interval pref.
@@ -605,7 +605,7 @@ public final class TaskScheduler extends HelperBase {
       long delta2 = t - lastFlushTime;
       boolean shouldFlush = delta2 >= 1000L;
       if (shouldFlush) {
-        m_2.x0().flush();
+        m_2.x0().hideProgress();
         lastFlushTime = currentTime;
       }
       StatsPresenter statsPresenter = AppContext.getStatsPresenter();
@@ -624,7 +624,7 @@ public final class TaskScheduler extends HelperBase {
       if (networkPresenter != null) {
         networkPresenter.refreshState();
       }
-      boolean b = isIdle() && m_2.s0().isServiceRunning();
+      boolean b = isIdle() && m_2.s0().stopLoggingService();
       if (b) {
         return;
       }

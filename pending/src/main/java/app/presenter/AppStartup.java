@@ -210,8 +210,8 @@ public class AppStartup implements com.google.android.gms.tasks.OnFailureListene
         // Runs only while categories are not loaded, so repeated calls do nothing until ready is
         // cleared.
         if (!ReminderHelper.getCatModel().ready) {
-            androidx.activity.m_2.x0().open();
-            androidx.activity.m_2.x0().checkSchema();
+            androidx.activity.m_2.x0().showEmpty();
+            androidx.activity.m_2.x0().hideKeyboard();
 
             CatManager model = ReminderHelper.getCatModel();
             model.reset();

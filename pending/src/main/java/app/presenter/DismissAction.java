@@ -16,7 +16,7 @@ public final class DismissAction extends kotlin.jvm.internal.Lambda implements k
 
     @Override
     public final Object invoke() {
-        androidx.activity.m_2.t0().share(this.file);
+        androidx.activity.m_2.t0().showFile(this.file);
         return kotlin.Unit.INSTANCE;
     }
 }

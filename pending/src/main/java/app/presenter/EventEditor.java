@@ -128,7 +128,7 @@ public final class EventEditor extends BasePresenter<SyncView, EditorState> {
                   }
                } else {
                   // events that are not stored yet get a temporary negative id
-                  edited.offset = -m_2.C0().getNextId();
+                  edited.offset = -m_2.C0().uptimeSeconds();
                }
 
                ScheduleInputPresenter input = AppContext.getInputPresenter();

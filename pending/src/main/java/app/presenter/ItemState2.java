@@ -45,7 +45,7 @@ public final class ItemState2 {
         String[] opt = this.options;
         // Arrays with fewer than two slots are left untouched.
         if (1 <= opt.length - 1) {
-            opt[1] = m_2.E0().formatText(m_2.A0().lookup(text));
+            opt[1] = m_2.E0().formatText(m_2.A0().resolvePath(text));
         }
 
         // values is the DateCache array itself, not a copy, so the write below is seen by

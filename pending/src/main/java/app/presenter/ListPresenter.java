@@ -547,7 +547,7 @@ public final class ListPresenter extends PresenterBase<ListView2, FilterState2> 
             }
         };
         // The value from getRefreshInterval is the job id that cancelLoad uses later.
-        int id = loadId = m_2.C0().getRefreshInterval();
+        int id = loadId = m_2.C0().uptimeSeconds();
         TaskUtils.getDbRepository().schedule(id, task);
         pendingLoad = task;
         ListView2 view = getView();

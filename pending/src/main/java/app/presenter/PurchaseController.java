@@ -68,7 +68,7 @@ public final class PurchaseController extends PresenterLifecycle {
         // The sound plays on success or when a tab is given; the account restore and map update
         // run only on success.
         if (success || tabIndex > 0) {
-            androidx.activity.m_2.x0().playSound();
+            androidx.activity.m_2.x0().showProgress();
         }
 
         if (success) {

@@ -44,7 +44,7 @@ public final class ReminderPresenter extends PresenterBase
 		int count = intPref.get().intValue() + 1;
 
 		// No prompt is shown while the tutorial runs, but the launch still counts.
-		if (!androidx.activity.m_2.D0().isTutorialActive())
+		if (!androidx.activity.m_2.D0().isChecked())
 		{
 			boolean flag = true;
 
@@ -108,7 +108,7 @@ public final class ReminderPresenter extends PresenterBase
 		// -1 means nothing was ever shown, so a first run gets the tutorial and not the changelog.
 		if (value == -1)
 		{
-			androidx.activity.m_2.D0().startTutorial();
+			androidx.activity.m_2.D0().hideMenu();
 		}
 		else if (value < 322006)
 		{

@@ -14,7 +14,7 @@ public final class RemoveItemAction extends kotlin.jvm.internal.Lambda implement
     @Override
     public final Object invoke() {
         // Removal is delegated to the attachment owner.
-        androidx.activity.m_2.t0().removeAttachment(item);
+        androidx.activity.m_2.t0().showAttachment(item);
         return kotlin.Unit.INSTANCE;
     }
 }

@@ -212,7 +212,7 @@ public final class SchedulePresenter extends PresenterBase<CalendarView> {
          case "SCHEDULE_REM_VIEW":
             long startMillis = getStartMillis();
             int offsetMinutes = getOffsetMinutes();
-            m_2.n0().enqueue(new OpenReminderTask(offsetMinutes, startMillis, null));
+            m_2.n0().setListener(new OpenReminderTask(offsetMinutes, startMillis, null));
             break;
          default:
             break;

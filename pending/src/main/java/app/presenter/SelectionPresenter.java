@@ -46,13 +46,13 @@ public final class SelectionPresenter extends BaseController<Loadable, ItemState
         if (isEmpty) {
             AppContext.ensureInitialized();
             String key = this.state.key;
-            m_2.x0().clearValue(key);
+            m_2.x0().showTitle(key);
             return;
         }
 
         AppContext.ensureInitialized();
         String key = this.state.key;
-        m_2.x0().saveValue(key, value);
+        m_2.x0().showError(key, value);
     }
 
     /**
@@ -97,7 +97,7 @@ public final class SelectionPresenter extends BaseController<Loadable, ItemState
     public final void closeScreen() {
         AppContext.ensureInitialized();
         String key = this.state.key;
-        m_2.x0().clearValue(key);
+        m_2.x0().showTitle(key);
     }
 
     /* INNER CLASSES */

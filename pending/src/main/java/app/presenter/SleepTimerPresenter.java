@@ -67,7 +67,7 @@ public final class SleepTimerPresenter extends BasePresenter<EntryView, AlarmSlo
         if (entryView != null) {
             entryView.close();
         }
-        m_2.s0().stop();
+        m_2.s0().stopAlarmService();
         // Clear the saved last-alarm settings so a new presenter does not load this alarm again.
         SettingsKeys.lastAlarmType.set(-1);
         SettingsKeys.lastAlarmId.set(-1L);
@@ -103,7 +103,7 @@ public final class SleepTimerPresenter extends BasePresenter<EntryView, AlarmSlo
             startDownload();
             return;
         }
-        m_2.n0().openAlarm(false);
+        m_2.n0().setVibrate(false);
     }
 
     public final void playFromPosition(int i) {
@@ -114,7 +114,7 @@ public final class SleepTimerPresenter extends BasePresenter<EntryView, AlarmSlo
         int type = alarmSlot.entry.getType();
         long id = alarmSlot.entry.id;
         long whenMillis = alarmSlot.whenMillis;
-        m_2.v0().scheduleSnooze(type, i, id, whenMillis);
+        m_2.v0().insertActivity(type, i, id, whenMillis);
         finish();
     }
 
@@ -155,7 +155,7 @@ public final class SleepTimerPresenter extends BasePresenter<EntryView, AlarmSlo
         long id = baseEntry.id;
         // The snooze flag is looked up from the saved time, so finish knows whether to keep a
         // one-time entry.
-        boolean snoozed = m_2.v0().isSnoozed(id, whenMillis, type);
+        boolean snoozed = m_2.v0().hasConflict(id, whenMillis, type);
         this.state = new AlarmSlot(baseEntry, whenMillis, notifId, snoozed);
     }
 
@@ -166,7 +166,7 @@ public final class SleepTimerPresenter extends BasePresenter<EntryView, AlarmSlo
         if (alarmSlot.entry.dismissMode == 2 && !alarmSlot.unlocked) {
             alarmSlot.pendingAction = 5;
             if (getView() == null) {
-                m_2.n0().openTask(alarmSlot.entry.dismissTask);
+                m_2.n0().setVolumeLevel(alarmSlot.entry.dismissTask);
                 return;
             }
             EntryView entryView = getView();
@@ -178,7 +178,7 @@ public final class SleepTimerPresenter extends BasePresenter<EntryView, AlarmSlo
                 }
                 return;
             }
-            m_2.n0().openTask(alarmSlot.entry.dismissTask);
+            m_2.n0().setVolumeLevel(alarmSlot.entry.dismissTask);
             return;
         }
         finish();
@@ -205,7 +205,7 @@ public final class SleepTimerPresenter extends BasePresenter<EntryView, AlarmSlo
                     }
                     return;
                 }
-                m_2.n0().openAlarm(true);
+                m_2.n0().setVibrate(true);
                 return;
             }
             playFromPosition(intValue);
@@ -219,7 +219,7 @@ public final class SleepTimerPresenter extends BasePresenter<EntryView, AlarmSlo
             AlarmSlot alarmSlot = this.state;
             alarmSlot.pendingAction = 1;
             if (getView() == null) {
-                m_2.n0().openTask(alarmSlot.entry.dismissTask);
+                m_2.n0().setVolumeLevel(alarmSlot.entry.dismissTask);
                 return;
             }
             EntryView entryView = getView();
@@ -231,10 +231,10 @@ public final class SleepTimerPresenter extends BasePresenter<EntryView, AlarmSlo
                 }
                 return;
             }
-            m_2.n0().openTask(alarmSlot.entry.dismissTask);
+            m_2.n0().setVolumeLevel(alarmSlot.entry.dismissTask);
             return;
         }
-        m_2.n0().openMainView(SettingsKeys.actLoggingModule.get().booleanValue() ? 12 : SettingsKeys.mainView.get().intValue());
+        m_2.n0().setTheme(SettingsKeys.actLoggingModule.get().booleanValue() ? 12 : SettingsKeys.mainView.get().intValue());
         finish();
     }
 

@@ -43,7 +43,7 @@ public final class StatusPresenter extends StatefulPresenter<ProgressView, Boole
         this.started = true;
         TimerModel todoModel = ScheduleUtils.getTimerModel();
         // currentTime and lastFlushTime both start from the same instant.
-        long now = androidx.activity.m_2.C0().now();
+        long now = androidx.activity.m_2.C0().uptimeMillis();
         todoModel.currentTime = now;
         todoModel.lastFlushTime = now;
         TaskUtils.getCallbackManager().registerListener(todoModel.tickListener);
@@ -53,7 +53,7 @@ public final class StatusPresenter extends StatefulPresenter<ProgressView, Boole
         // Locks on this presenter, so refreshes never overlap with other code holding the same
         // lock.
         synchronized (this) {
-            androidx.activity.m_2.s0().refreshAll();
+            androidx.activity.m_2.s0().scheduleLoggingSaver();
         }
     }
 

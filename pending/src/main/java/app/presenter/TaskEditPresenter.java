@@ -375,7 +375,7 @@ public final class TaskEditPresenter extends ViewPresenter<TaskEditView, Selecti
                 }
                 if (flagChanged) {
                     // The final due-now state is reported once, however many toggles ran.
-                    androidx.activity.m_2.x0().updateTaskFlag(oldEntry.isDueNow());
+                    androidx.activity.m_2.x0().setEnabledState(oldEntry.isDueNow());
                 }
                 if (eventsChanged) {
                     PlannerUtils.refreshAfterChange(sourceDay, targetDay);

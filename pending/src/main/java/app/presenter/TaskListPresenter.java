@@ -162,7 +162,7 @@ public final class TaskListPresenter extends StatefulPresenter<ListSelectionView
             // Items changed, so any cached index into them is no longer valid.
             children.cachedIndex = -1;
             TaskActions.getTaskRep().setDone(owner.id, done);
-            m_2.x0().playSound(done);
+            m_2.x0().setEnabledState(done);
             // Checked after the done flags are set. Category selection and stats are refreshed
             // only when some child is in EventIdSet.
             boolean idsChanged = EventIdSet.containsAny(owner.children.items);

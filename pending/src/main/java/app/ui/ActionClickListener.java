@@ -28,7 +28,7 @@ public final class ActionClickListener implements View.OnClickListener {
       case 0:
         // Throws ClassCastException if kind 0 is paired with a target that is not an AttachedFile.
         final AttachedFile attachedFile = (AttachedFile) target;
-        androidx.activity.m_2.t0().openAttachment(attachedFile);
+        androidx.activity.m_2.t0().showAttachment(attachedFile);
         break;
       default:
         TagDialogs.showTagInput("");

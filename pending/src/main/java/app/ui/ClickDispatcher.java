@@ -43,7 +43,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 break;
             case CLICK_ATTACHMENT:
                 final AttachedFile item = (AttachedFile) target;
-                androidx.activity.m_2.t0().shareFile(item);
+                androidx.activity.m_2.t0().showAttachment(item);
                 break;
         }
     }

@@ -82,11 +82,11 @@ public final class FloatingMenuController implements FabClickListener, FamStateC
             final int offset = SchedulePresenter.getOffsetMinutes();
             // From the schedule, the reminder gets the schedule start time and offset. Elsewhere
             // it gets offset -1, today's local start and the screen name.
-            androidx.activity.m_2.n0().dispatch(new OpenReminderTask(offset, scheduleTime, null));
+            androidx.activity.m_2.n0().setListener(new OpenReminderTask(offset, scheduleTime, null));
           } else {
             final String currentScreen = AppContext.getCurrentScreenName();
             final long time = DateCache.getToday().getLocalMillis();
-            androidx.activity.m_2.n0().dispatch(new OpenReminderTask(-1, time, currentScreen));
+            androidx.activity.m_2.n0().setListener(new OpenReminderTask(-1, time, currentScreen));
           }
           break;
         case R.id.fab_cat:

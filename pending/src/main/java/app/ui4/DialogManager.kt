@@ -816,7 +816,7 @@ class DialogManager(val context: Context) : BaseDao(),
 
     override fun showProgress() {
         m_2.n0()
-            .runAsync(ImportCalendarAction())
+            .showChooser(ImportCalendarAction(0))
     }
 
     override fun showEditor(link: CategoryEntry?) {

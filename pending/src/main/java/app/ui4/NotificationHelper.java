@@ -143,7 +143,7 @@ public final class NotificationHelper {
         // snooze; a ringing reminder always asks.
         if (ringing || !entry.isSnoozeSuppressed()) {
             androidx.activity.m_2.w0();
-            snoozeActionVf = androidx.activity.m_2.v0().canSnooze(entry.entryId, instantMillis, entry.getOrderCode());
+            snoozeActionVf = androidx.activity.m_2.v0().hasConflict(entry.entryId, instantMillis, entry.getOrderCode());
         } else snoozeActionVf = false;
 
         String title = entry.getTitle();

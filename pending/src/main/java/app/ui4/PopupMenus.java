@@ -694,7 +694,7 @@ public final class PopupMenus extends BaseDao {
                     // Only schedule groups can be shared from this menu. Single entries and task
                     // groups consume the click without action.
                     if (currItem instanceof ScheduleGroup && Locator.getStatsPresenter() != null) {
-                        androidx.activity.m_2.t0().shareSchedule((ScheduleGroup) currItem);
+                        androidx.activity.m_2.t0().showSchedule((ScheduleGroup) currItem);
                     }
                     return true;
                 }

@@ -358,20 +358,20 @@ public final class SettingsPrefs extends BaseDao implements SettingChangeListene
                 }
             }
         } else if (StringUtils.areEqual(key, AppSettings.metronomePref.key)) {
-            m_2.x0().reload();
+            m_2.x0().hideKeyboard();
         } else if (StringUtils.areEqual(key, AppSettings.scheduleStartDayHourPref.key)) {
             AppSettings.scheduleStartDayHourPref.cachedValue = AppSettings.scheduleStartDayHourPref.get();
         } else if(StringUtils.areEqual(key, AppSettings.scheduleEndDayHourPref.key)) {
             AppSettings.scheduleEndDayHourPref.cachedValue = AppSettings.scheduleEndDayHourPref.get();
         } else if(StringUtils.areEqual(key, SettingsKeys.allRemMode.key)) {
             // The value 3 cancels everything and notifies. Any other value passes a new RecordItem
-            // to m_2.n0().execute.
+            // to m_2.n0().setListener.
             if (SettingsKeys.allRemMode.get() == 3) {
                 m_2.w0();
-                m_2.v0().cancelAll();
+                m_2.v0().refresh();
                 ReminderHelper.notifyNoteChanged();
             } else {
-                m_2.n0().execute(new RecordItem());
+                m_2.n0().setListener(new RecordItem());
             }
         } else if(StringUtils.areEqual(key, SettingsKeys.bubbleOrder.key)) {
             SettingsKeys.bubbleOrder.cachedValue = SettingsKeys.bubbleOrder.get();

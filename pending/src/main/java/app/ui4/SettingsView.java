@@ -29,7 +29,7 @@ public interface SettingsView extends BaseView {
 
     void setVolumeLevel(int level);
 
-    void showChooser(ChooserSpec spec);
+    void showChooser(ImportCalendarAction handler);
 
     void showLink(String url);
 }

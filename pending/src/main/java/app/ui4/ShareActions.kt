@@ -63,7 +63,7 @@ import java.util.zip.ZipEntry
 import java.util.zip.ZipOutputStream
 import kotlin.math.min
 
-class ShareActions(val context: Context): BaseDao(), BaseEntry {
+class ShareActions(val context: Context): BaseDao(), AttachmentView {
 
     fun sendText(title: String, subject: CharSequence, text: CharSequence) {
 
@@ -525,7 +525,7 @@ class ShareActions(val context: Context): BaseDao(), BaseEntry {
             7 -> {
                 AppContext.mainView().openView("REM_SMP_INPUT_VIEW")
                 val localMillis = DateCache.now().localMillis
-                m_2.n0().runTask(OpenReminderTask(-1, localMillis, title))
+                m_2.n0().setListener(OpenReminderTask(-1, localMillis, title))
                 recordRecent("NEW_REM")
             }
 

@@ -35,7 +35,7 @@ import java.io.IOException;
  * Plays UI click sounds through a SoundPool and reminder and preview sounds through a single
  * MediaPlayer. It also drives vibration and a self-repeating preview.
  */
-public final class SoundPlayer extends BaseDao implements AudioManager.OnAudioFocusChangeListener, Item {
+public final class SoundPlayer extends BaseDao implements AudioManager.OnAudioFocusChangeListener, PreferencesView {
     /**
      * Wait 500 ms, then vibrate 500 ms. With repeat index 0 this loops until vibrator.cancel() is
      * called.

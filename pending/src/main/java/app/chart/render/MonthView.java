@@ -390,7 +390,7 @@ public abstract class MonthView extends View implements GestureDetector.OnGestur
             if (startedEdit
                     && (presenter = AppContext.getPresenter()) != null
                     && presenter.handleLongPress()) {
-                m_2.x0().confirmLongPress();
+                m_2.x0().goBack();
             } else enableScrolling();
         }
     }

@@ -788,7 +788,7 @@ public final class PlannerUtils implements
         if (node != null) {
           Models.getRemCatModel();
           Caches.entries.remove(Long.valueOf(node.id));
-          androidx.activity.m_2.v0().deleteGroup(node);
+          androidx.activity.m_2.v0().saveLog(node);
         }
         // Remove group slots
         SlotScheduler.removeGroup(pid);

@@ -125,7 +125,7 @@ class ActLogTimeLineTouchHandler(
                 setScrollEnabled(false)
                 onDragUpdate(touchY)
                 if (!SchedulePresenter.scheduleReminder(false)) {
-                    androidx.activity.m_2.x0().onLongPress()
+                    androidx.activity.m_2.x0().goBack()
                     setScrollEnabled(true)
                 }
             }
@@ -581,7 +581,7 @@ class ActLogTimeLineTouchHandler(
                 dragMoved = false
                 timeLineView.invalidate()
                 setScrollEnabled(false)
-                androidx.activity.m_2.x0().onLongPress()
+                androidx.activity.m_2.x0().goBack()
                 // The first pass runs at once. Later passes come from the 25 ms re-post.
                 dragUpdater.onDismiss() // Запуск цикла обновления
 
@@ -639,7 +639,7 @@ class ActLogTimeLineTouchHandler(
         }
         contentHeight = scrollView.height
         setScrollEnabled(false)
-        androidx.activity.m_2.x0().onLongPress()
+        androidx.activity.m_2.x0().goBack()
         // The first pass runs at once. Later passes come from the 25 ms re-post.
         resizeUpdater.onDismiss() // Запуск цикла обновления
         return true

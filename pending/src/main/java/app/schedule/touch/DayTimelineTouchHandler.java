@@ -415,7 +415,7 @@ public final class DayTimelineTouchHandler extends ScheduleTouchBase
                 timeLine.invalidate();
                 setScrollEnabled(false);
 
-                androidx.activity.m_2.x0().playFeedback();
+                androidx.activity.m_2.x0().goBack();
                 // Runs the first tick right away. The task then reposts itself every 25 ms until
                 // endDrag clears movingBlock and cancels it.
                 dragTask.onDismiss();
@@ -476,7 +476,7 @@ public final class DayTimelineTouchHandler extends ScheduleTouchBase
 
         setScrollEnabled(false);
 
-        androidx.activity.m_2.x0().playFeedback();
+        androidx.activity.m_2.x0().goBack();
         // Starts the resize polling loop right away. It reposts every 25 ms while resizeBlock is
         // set.
         resizeTask.onDismiss();
@@ -505,7 +505,7 @@ public final class DayTimelineTouchHandler extends ScheduleTouchBase
                 setScrollEnabled(false);
                 onDragUpdate(touchY);
                 if (!SchedulePresenter.addActivityRecord(false)) {
-                    androidx.activity.m_2.x0().playFeedback();
+                    androidx.activity.m_2.x0().goBack();
                     setScrollEnabled(true);
                 }
             }

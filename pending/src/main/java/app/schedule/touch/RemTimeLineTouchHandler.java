@@ -121,10 +121,10 @@ public final class RemTimeLineTouchHandler extends ScheduleTouchBase {
                 setScrollEnabled(false);
                 // Stores the snapped minute under the finger before the reminder editor is opened.
                 onDragUpdate(touchY);
-                androidx.activity.m_2.x0().playClickSound();
+                androidx.activity.m_2.x0().goBack();
                 final long dateMillis = SchedulePresenter.getSelectedDateMillis();
                 final int minuteOfDay = SchedulePresenter.getSelectedMinute();
-                androidx.activity.m_2.n0().execute(new OpenReminderTask(minuteOfDay, dateMillis, null));
+                androidx.activity.m_2.n0().setListener(new OpenReminderTask(minuteOfDay, dateMillis, null));
             }
         }
     }
@@ -572,7 +572,7 @@ public final class RemTimeLineTouchHandler extends ScheduleTouchBase {
                     dragMoved = false;
                     timeLine.invalidate();
                     setScrollEnabled(false);
-                    androidx.activity.m_2.x0().playClickSound();
+                    androidx.activity.m_2.x0().goBack();
                     // Runs the first tick now; it then repeats every 25 ms.
                     autoScrollTask.onDismiss();
                 }

@@ -384,11 +384,11 @@ public final class ConfirmAction extends Action.Callback {
 
             // Open translation page
             case 7 :
-                m_2.n0().openUrl(dialog.getString(R.string.translate_url));
+                m_2.n0().setRingtone(dialog.getString(R.string.translate_url));
                 break;
 
             case 8 :
-                m_2.A0().applyValue(bundle.getString("VALUE", ""));
+                m_2.A0().restoreBackup(bundle.getString("VALUE", ""));
                 break;
 
             default :

@@ -539,7 +539,7 @@ public final class DeleteEntryAction extends Action.ActionBase {
                   RecordExclusions.excludeRecord(id, millis);
                   // Runs only for ids present in Caches.reminders.
                   if (Caches.reminders.containsKey(id))
-                    m_2.v0().p7(7, id);
+                    m_2.v0().setStatus(7, id);
                   break;
                 case 2:
                   ReminderManager.deleteReminder(rem);
@@ -571,7 +571,7 @@ public final class DeleteEntryAction extends Action.ActionBase {
                   RecordExclusions.excludeRecord(id, millis);
                   // Runs only for ids present in Caches.timers.
                   if (Caches.timers.containsKey(id))
-                    m_2.v0().p7(6, id);
+                    m_2.v0().setStatus(6, id);
                   break;
                 case 2:
                   TimerManager.deleteTimer(timer);

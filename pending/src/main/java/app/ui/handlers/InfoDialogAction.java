@@ -27,7 +27,7 @@ public final class InfoDialogAction extends Action.ActionBase {
     if (!holder.shown) {
       holder.shown = true;
       if (holder.owner.mode == 0)
-        m_2.n0().b6(new ReloadListener());
+        m_2.n0().setListener(new ReloadListener());
     }
   }
 }

@@ -27,7 +27,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
     public final void onClick(final View view) {
         switch (kind) {
             case 0:
-                m_2.n0().openUrl((String) payload);
+                m_2.n0().setRingtone((String) payload);
                 break;
             default:
                 final SnackManager.SnackDialog dlg = (SnackManager.SnackDialog) payload;

@@ -546,7 +546,7 @@ class ActSchInputFragment : BaseInputFragment(), SelectionView,
             }
             R.id.share_button -> {
                 val end = presenter.state.end
-                m_2.t0().shareEntry(end, end.category().name)
+                m_2.t0().showItemTitle(end, end.category().name)
             }
             else -> return false
         }
@@ -827,7 +827,7 @@ class ActSchInputFragment : BaseInputFragment(), SelectionView,
                 // task.
                 presenter.attachedView()?.refresh()
                 val end = presenter.state.end
-                m_2.n0().execute(DispatchTask(2, end))
+                m_2.n0().setListener(DispatchTask(2, end))
             }
             // An existing end date is cleared. Otherwise the user chooses an end mode, or picks an
             // end date directly when till-completed isn't supported.
@@ -1152,7 +1152,7 @@ class ActSchInputFragment : BaseInputFragment(), SelectionView,
                 m_2.Y0(getString(R.string.end_date), view)
             }
             R.id.note_container -> {
-                m_2.t0().shareNote(presenter.state.end)
+                m_2.t0().showRecord(presenter.state.end)
             }
             R.id.parent_field -> {
                 presenter.pickParent(true)
@@ -1160,7 +1160,7 @@ class ActSchInputFragment : BaseInputFragment(), SelectionView,
             R.id.tasks_field -> {
                 val state = presenter.state
                 val title = m_2.E0().tasksCountText(state.days.size)
-                m_2.t0().shareText(
+                m_2.t0().showNote(
                         m_2.l0(state.end, state.days, StringPool.separator(), TaskUtils.textColorSecondary),
                         title
                 )

@@ -221,7 +221,7 @@ public abstract class BaseRemInputFragment extends FormFragment implements
             NotificationHelper.openChannelSettings(requireContext());
           else {
             // Turning vibration on without a vibrator shows a warning but still stores the choice.
-            if (isChecked && !m_2.n0().hasVibrator())
+            if (isChecked && !m_2.n0().isVibrateOn())
               DialogHelper.showMessage(Components.getToastPresenter(),
                   Components.getMessages().getNoVibratorMessage(), null, 6);
             getSettings().priority = isChecked ? 1 : 0;

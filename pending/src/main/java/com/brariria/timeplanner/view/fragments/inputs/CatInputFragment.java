@@ -512,7 +512,7 @@ public final class CatInputFragment extends BaseInputFragment
                     view.clearInputFocus();
                 }
 
-                androidx.activity.m_2.A0().pickIconFile(presenter.model.cat
+                androidx.activity.m_2.A0().pickImageFor(presenter.model.cat
                         .id);
                 break;
             }

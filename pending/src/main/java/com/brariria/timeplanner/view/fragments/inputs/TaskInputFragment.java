@@ -300,7 +300,7 @@ public final class TaskInputFragment extends BaseInputFragment implements
       // Actions
       case R.id.share_button: {
         SelectionState state = presenter.state;
-        androidx.activity.m_2.t0().shareTask(state.filtered, state.currentItem().name);
+        androidx.activity.m_2.t0().showItemTitle(state.filtered, state.currentItem().name);
         return true;
       }
       //
@@ -351,7 +351,7 @@ public final class TaskInputFragment extends BaseInputFragment implements
   public boolean onLongClick(final View v) {
     switch (v.getId()) {
       case R.id.note_container:
-        androidx.activity.m_2.t0().copyNote(presenter.state.filtered);
+        androidx.activity.m_2.t0().showRecord(presenter.state.filtered);
         return true;
       case R.id.parent_field:
         presenter.pickParent(true);
@@ -517,7 +517,7 @@ public final class TaskInputFragment extends BaseInputFragment implements
   public void applyToView(final TextView view) {
     // With auto-apply on and nothing running, Done applies the task; otherwise it only stores the
     // typed title and updates the hint.
-    if (autoApplyEnabled && !androidx.activity.m_2.D0().isRunning()) {
+    if (autoApplyEnabled && !androidx.activity.m_2.D0().isChecked()) {
       presenter.apply(1);
     } else {
       refresh();

@@ -139,7 +139,7 @@ class ScheduleDayDivider(context: Context, attrs: AttributeSet) : FrameLayout(co
             it.startRipple(it.width * 0.5f, it.height * 0.5f) // send down
             it.isPressed = true
         }
-        m_2.x0().playDragSound()
+        m_2.x0().goBack()
 
         startY = rawY
         // Move offsets are applied relative to this snapshot, not to the running value.
