@@ -623,7 +623,7 @@ public final class BillingManager extends BillingActivityBase implements Purchas
 
     @Override
     public final void openScreen(final int page) {
-        m_2.Q().navigateTo(page);
+        m_2.Q().setPosition(page);
     }
 
 

@@ -327,7 +327,7 @@ public final class ActLogListView2 extends BaseAdapter implements Filterable,
                                    final View aView,
                                    final int aPosition,
                                    final long aId) {
-        androidx.activity.m_2.Q().openView(9, dataSource.state.query);
+        androidx.activity.m_2.Q().showSortDialog(9, dataSource.state.query);
         return true;
     }
 

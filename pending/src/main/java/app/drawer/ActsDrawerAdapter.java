@@ -246,7 +246,7 @@ public final class ActsDrawerAdapter extends BaseAdapter
       final int position,
       final long id
   ) {
-    androidx.activity.m_2.Q().processLongClick(4, controller.state.listKey);
+    androidx.activity.m_2.Q().showSortDialog(4, controller.state.listKey);
     // Returning true consumes the long press, so no item click follows it.
     return true;
   }

@@ -123,7 +123,7 @@ public final class AttachmentListView extends DrawerSearchBlock implements Array
                 if (TaskUtils.verifyBilling()) {
                     AppContext.refreshBilling();
                     if (TaskUtils.verifyBilling()) {
-                        androidx.activity.m_2.Q().collapsePanel();
+                        androidx.activity.m_2.Q().startAttach();
                     } else {
                         TaskUtils.getDrawerManager().closeDrawer();
                     }

@@ -278,7 +278,7 @@ public final class AttachmentsDrawerAdapter extends BaseAdapter
     // Long presses are forwarded only when there are at least two items. The press is consumed
     // either way.
     if (controller.attachmentsState.filteredItems.size() > 1) {
-      androidx.activity.m_2.Q().processLongClick(49, controller.attachmentsState.listKey);
+      androidx.activity.m_2.Q().showSortDialog(49, controller.attachmentsState.listKey);
     }
     return true;
   }

@@ -465,7 +465,7 @@ class CategoryDrawerBlock(
                         val listState = it.state
                         val categories = listState.categories
                         listState.selected = categories.getAt(categories.indexOfId(category.id))
-                        m_2.Q().showDialog(8)
+                        m_2.Q().setTitleRes(8)
                     }
                 }
             }
@@ -474,7 +474,7 @@ class CategoryDrawerBlock(
                     // Archiving is also limited to paid users. Unpaid users get the pro dialog
                     // instead.
                     if (TaskUtils.isUnpaid()) {
-                        m_2.Q().showProDialog()
+                        m_2.Q().showProOffer()
                     } else {
                         m_2.Q().showArchive(it)
                     }

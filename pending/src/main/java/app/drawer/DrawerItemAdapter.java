@@ -261,7 +261,7 @@ public final class DrawerItemAdapter
             state.visible = remaining;
             final ItemListView itemListView = (ItemListView) presenter.getAttachedView();
             if (itemListView != null) itemListView.toggle();
-            androidx.activity.m_2.Q().onAction(13);
+            androidx.activity.m_2.Q().setTitleRes(13);
         }
     }
 

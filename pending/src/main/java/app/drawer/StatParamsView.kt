@@ -186,7 +186,7 @@ class StatParamsView(
         when (v.id) {
             R.id.parent_field -> {
                 presenter.view?.dismiss()
-                androidx.activity.m_2.Q().open(10, presenter.info.track.offset, null, false, 0)
+                androidx.activity.m_2.Q().showTaskList(10, presenter.info.track.offset, null, false, 0)
             }
             R.id.apply_button -> {
                 presenter.run {
@@ -236,7 +236,7 @@ class StatParamsView(
             R.id.parent_field -> {
                 presenter.view?.dismiss()
                 // This is the same call as the plain click except for the fourth argument, true.
-                androidx.activity.m_2.Q().open(10, presenter.info.track.offset, null, true, 0)
+                androidx.activity.m_2.Q().showTaskList(10, presenter.info.track.offset, null, true, 0)
             }
             else -> return false
         }

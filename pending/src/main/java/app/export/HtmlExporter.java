@@ -104,7 +104,7 @@ public final class HtmlExporter extends HelperBase {
 		// Unpaid users only see the upgrade dialog and nothing is queued. Otherwise the export is
 		// posted to the task queue.
 		if(TaskUtils.isUnpaid()) {
-			m_2.Q().showUpgradeDialog();
+			m_2.Q().showProOffer();
 		}
 		else {
 			TaskQueue queue = AppContext.getTaskQueue();
@@ -117,7 +117,7 @@ public final class HtmlExporter extends HelperBase {
 		int index = (defaults & 0x80) != 0 ? -1 : position;
 		ArrayList items = (defaults & 0x100) != 0 ? null : selection;
 		if(TaskUtils.isUnpaid()) {
-			m_2.Q().showUpgradeDialog();
+			m_2.Q().showProOffer();
 		}
 		else {
 			TaskQueue queue = AppContext.getTaskQueue();
@@ -137,7 +137,7 @@ public final class HtmlExporter extends HelperBase {
 		}
 
 		if(TaskUtils.isUnpaid()) {
-			m_2.Q().showUpgradeDialog();
+			m_2.Q().showProOffer();
 		}
 		else {
 			TaskQueue queue = AppContext.getTaskQueue();
@@ -187,7 +187,7 @@ public final class HtmlExporter extends HelperBase {
 		int index = (defaults & 0x40) != 0 ? -1 : position;
 		ArrayList items = (defaults & 128) != 0 ? null : selection;
 		if(TaskUtils.isUnpaid()) {
-			m_2.Q().showUpgradeDialog();
+			m_2.Q().showProOffer();
 		}
 		else {
 			TaskQueue queue = AppContext.getTaskQueue();

@@ -105,7 +105,7 @@ public final class TaskScheduler extends HelperBase {
           if (ok) {
             handleBubbleTask(task);
           } else {
-            m_2.Q().showPrompt();
+            m_2.Q().showProOffer();
           }
           break;
         }

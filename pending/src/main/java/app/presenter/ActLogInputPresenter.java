@@ -93,7 +93,7 @@ implements IndexListener {
         } else {
             entryContainer = ModeRegistry.systemModes;
         }
-        PlannerView.PlannerViewDefaults.applyDefaults(
+        PlannerView.PlannerViewDefaults.showTaskList(
                 dialogManager,
                 9,
                 kind,
@@ -122,7 +122,7 @@ implements IndexListener {
         // An active entry while unpaid clears the planner view and counts as applied without
         // saving anything.
         if (edited.isActive() && TaskUtils.isUnpaid()) {
-            androidx.activity.m_2.Q().clearAll();
+            androidx.activity.m_2.Q().showProOffer();
             actionApplied = true;
         } else if (edited.id2 == 0L && edited.flags != 10) {
             DialogHelper.showError(
@@ -362,7 +362,7 @@ implements IndexListener {
         // The prompt appears only when hasChanges is true and apply has not already set changed.
         // Returning true tells the caller the dialog is now showing.
         if (hasChanges && !model.changed) {
-            androidx.activity.m_2.Q().showRangeFor(9, viewIndex);
+            androidx.activity.m_2.Q().showDiscardDialog(9, viewIndex);
             return true;
         }
         return false;

@@ -96,7 +96,7 @@ public final class AttachmentInputPresenter extends StatePresenter<TaskListView,
         NoteEntry noteEntry2 = this.state.endStep;
         if (noteEntry2 != null) {
             int i = noteEntry2.categoryId;
-            PlannerView.PlannerViewDefaults.show(m_2.Q(), 3, i, this.state.resolveDay().isCustom() ? ModeRegistry.userModes.entries : ModeRegistry.systemModes.entries, z, 16);
+            PlannerView.PlannerViewDefaults.showTaskList(m_2.Q(), 3, i, this.state.resolveDay().isCustom() ? ModeRegistry.userModes.entries : ModeRegistry.systemModes.entries, z, 16);
         }
     }
 
@@ -191,7 +191,7 @@ public final class AttachmentInputPresenter extends StatePresenter<TaskListView,
             changed = false;
         }
         if (changed) {
-            m_2.Q().confirmDiscard(3, childIndex);
+            m_2.Q().showDiscardDialog(3, childIndex);
         } else {
             z = false;
         }

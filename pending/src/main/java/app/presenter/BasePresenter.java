@@ -20,12 +20,12 @@ public abstract class BasePresenter<V extends BaseTaskView, S extends BaseState>
     }
 
     public final void openEditor() {
-        androidx.activity.m_2.Q().showEditor(getState().getState());
+        androidx.activity.m_2.Q().showReminder(getState().getState());
     }
 
     public final void showPlaybackNotice() {
         BaseEntry s2 = getState().getState();
-        PlannerView.PlannerViewDefaults.show(androidx.activity.m_2.Q(),
+        PlannerView.PlannerViewDefaults.showEventSlot(androidx.activity.m_2.Q(),
                 s2.getPosition(),
                 0,
                 s2.getStartHour(),

@@ -26,7 +26,7 @@ extends FilterableList<DateChangeListener> {
     @Override
     public final void refresh() {
         // A copy is passed, so later changes to visibleItems do not alter what was shown.
-        androidx.activity.m_2.Q().showDays(new ArrayList<>(state.visibleItems));
+        androidx.activity.m_2.Q().showDayList(new ArrayList<>(state.visibleItems));
     }
 
     public static final class Factory

@@ -60,7 +60,7 @@ public final class EditorPresenter extends PresenterBase<MenuView, ViewState>
         if (view != null) view.dismiss();
 
         int mode = state.position;
-        PlannerView.PlannerViewDefaults.showSaveDialog(m_2.Q(), 0, mode, ModeRegistry.allModes(), flag, 16);
+        PlannerView.PlannerViewDefaults.showTaskList(m_2.Q(), 0, mode, ModeRegistry.allModes(), flag, 16);
     }
 
     /**
@@ -146,7 +146,7 @@ public final class EditorPresenter extends PresenterBase<MenuView, ViewState>
 
         boolean handled;
         if (edited && !state.changed) {
-            m_2.Q().showRangeFor(0, 0);
+            m_2.Q().showDiscardDialog(0, 0);
             handled = true;
         } else {
             handled = false;

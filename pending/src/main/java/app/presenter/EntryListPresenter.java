@@ -118,7 +118,7 @@ public final class EntryListPresenter extends ModelPresenter<DurationListener, L
 			view.toggle();
 		}
 
-		androidx.activity.m_2.Q().notifySelection(3);
+		androidx.activity.m_2.Q().setTitleRes(3);
 	}
 
 	@Override

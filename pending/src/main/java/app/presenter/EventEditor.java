@@ -59,7 +59,7 @@ public final class EventEditor extends BasePresenter<SyncView, EditorState> {
          // For unpaid users a recurring timer is not saved. Everything is cleared and the method
          // still returns true.
          if (TaskUtils.isUnpaid() && editorState.timer.isRecurring2()) {
-            m_2.Q().clearAll();
+            m_2.Q().showProOffer();
          } else {
             TimerSchedule edited = editorState.timer;
             TagDialogs.addTagsFor(edited);
@@ -177,7 +177,7 @@ public final class EventEditor extends BasePresenter<SyncView, EditorState> {
       boolean same = StringUtils.isSame(editorState.saved, editorState.timer);
       boolean result = true;
       if (!same && !state.locked) {
-         m_2.Q().showUnsavedDialog(6, nextStep);
+         m_2.Q().showDiscardDialog(6, nextStep);
       } else {
          result = false;
       }
@@ -192,7 +192,7 @@ public final class EventEditor extends BasePresenter<SyncView, EditorState> {
       TimerSchedule schedule = state.timer;
       PlannerView dialogs = m_2.Q();
       int minutes = schedule.endMinutes;
-      PlannerView.PlannerViewDefaults.showTimePicker(dialogs, 6, 2, minutes / 60, minutes % 60, m_2.E0().getTimeFormat(), 0, 0, 96);
+      PlannerView.PlannerViewDefaults.showEventSlot(dialogs, 6, 2, minutes / 60, minutes % 60, m_2.E0().getTimeFormat(), 0, 0, 96);
    }
 
    public static final class Factory implements Supplier<Object> {

@@ -59,7 +59,7 @@ public abstract class FilterableList<V extends DateChangeListener & Toggleable &
         if (view != null) {
             view.toggle();
         }
-        m_2.Q().g6(2);
+        m_2.Q().setTitleRes(2);
     }
 
     @Override

@@ -82,7 +82,7 @@ extends BasePresenter<DetailView, EditState> {
         EditState current = this.editState;
         // The picker is opened with the current date and with the start date's local midnight in
         // millis.
-        androidx.activity.m_2.Q().showDatePicker(7, 5, current.edited.getDate(),
+        androidx.activity.m_2.Q().showInterval(7, 5, current.edited.getDate(),
                 androidx.activity.m_2.E0().dateTitle(),
                 current.edited.period.startDate.toDateTimeAtStartOfDay().getMillis(), -1L);
     }
@@ -93,7 +93,7 @@ extends BasePresenter<DetailView, EditState> {
         int endMinute = edited.endMinute;
         // endMinute is split into hours and minutes for the picker. For example, 570 gives 9 and
         // 30.
-        PlannerView.PlannerViewDefaults.showTimePicker(plannerView, 7, 2, endMinute / 60, endMinute % 60,
+        PlannerView.PlannerViewDefaults.showEventSlot(plannerView, 7, 2, endMinute / 60, endMinute % 60,
                 androidx.activity.m_2.E0().timeTitle(), 0, 0, 96);
     }
 
@@ -122,7 +122,7 @@ extends BasePresenter<DetailView, EditState> {
             // Unpaid users in repeat mode get the premium dialog instead of a save. This branch
             // still returns true even though nothing is stored.
             if (TaskUtils.isUnpaid() && current.edited.isRepeatMode()) {
-                androidx.activity.m_2.Q().showPremiumDialog();
+                androidx.activity.m_2.Q().showProOffer();
             } else {
                 ReminderEntry entry = current.edited;
                 // Tags are attached before the entry is stored, on both the update and the insert

@@ -250,7 +250,7 @@ public final class ListPresenter extends PresenterBase<ListView2, FilterState2> 
 		ListView2 view = getView();
 		if(view != null)
 			view.refreshHeader();
-		m_2.Q().setPage(5);
+		m_2.Q().setTitleRes(5);
     }
 
     /**

@@ -54,7 +54,7 @@ public abstract class ListPresenterBase<V extends Callback & Toggleable & DataVi
             view.refreshList();
         }
 
-        m_2.Q().dismissScreen(1);
+        m_2.Q().setTitleRes(1);
     }
 
     @Override

@@ -97,7 +97,7 @@ public final class ScheduleInputPresenter extends BasePresenter<SelectionView, T
         
         BaseItem end = state.end;
         // A non-repeating entry opens in DefaultMode, and any repeat opens in AlternateMode.
-        PlannerView.PlannerViewDefaults.showSelector(
+        PlannerView.PlannerViewDefaults.showTaskList(
             m_2.Q(),
             4,
             end.categoryId,
@@ -136,7 +136,7 @@ public final class ScheduleInputPresenter extends BasePresenter<SelectionView, T
         ActSchEntry end = this.state.end;
         PlannerView planner = m_2.Q();
         int minutes = (int) end.duration;
-        PlannerView.PlannerViewDefaults.showTimePicker(planner, 4, 2, minutes / 60, minutes % 60, m_2.E0().getDurationTitle(), 0, 0, 0b0110_0000);
+        PlannerView.PlannerViewDefaults.showEventSlot(planner, 4, 2, minutes / 60, minutes % 60, m_2.E0().getDurationTitle(), 0, 0, 0b0110_0000);
     }
 
     /**
@@ -149,7 +149,7 @@ public final class ScheduleInputPresenter extends BasePresenter<SelectionView, T
         LocalDate today = state.end.isDateLocked() ? state.end.date.value : state.end.hasEndDate() ? state.end.getEndDate() : (LocalDate) ResourceHelper.max(state.end.date.value, DateCache.today());
         PlannerView planner = m_2.Q();
         long time = state.end.date.value.toDateTimeAtStartOfDay().getMillis();
-        planner.showDatePicker(4, 5, today, m_2.E0().getDateTitle(), time, -1L);
+        planner.showInterval(4, 5, today, m_2.E0().getDateTitle(), time, -1L);
     }
     
     /**
@@ -185,7 +185,7 @@ public final class ScheduleInputPresenter extends BasePresenter<SelectionView, T
         
         // This branch saves nothing but still sets result, so the draft is marked dirty.
         if (end.isLimited() && TaskUtils.isLimitReached()) {
-            m_2.Q().showRestrictionDialog();
+            m_2.Q().showProOffer();
             result = true;
         } else if (end.duration == 0 && end.type != 10) {
             Toasts.show(TaskUtils.getContext(), m_2.E0().getZeroDurationText(), null, 6);

@@ -143,7 +143,7 @@ public final class SchedulePresenter extends PresenterBase<CalendarView> {
             AttachmentController model = ReminderHelper.getAttachmentModel();
             DbRepository repository = m_2.P();
             Unit unit = Unit.INSTANCE;
-            repository.submit(new PrefsObserver(model, unit));
+            repository.post(new PrefsObserver(model, unit));
          }
       }
    }
@@ -373,7 +373,7 @@ public final class SchedulePresenter extends PresenterBase<CalendarView> {
          view.updateView();
       }
       // Event 11 is sent even when nothing was removed.
-      m_2.Q().sendEvent(11);
+      m_2.Q().setTitleRes(11);
    }
 
    public final void applyFilter(ActivityFilter newFilter) {

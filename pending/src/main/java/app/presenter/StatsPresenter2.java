@@ -232,7 +232,7 @@ public final class StatsPresenter2 extends PresenterBase<EditableView, StatsRang
    public final void notifyChanged(boolean viewable) {
       PlannerView dialogs = m_2.Q();
       int modeId = ModeRegistry.modeOrDefault(ModeRegistry.currentModeId()).id;
-      dialogs.showSyncView(10, modeId, null, viewable, 1);
+      dialogs.showTaskList(10, modeId, null, viewable, 1);
    }
 
    /**

@@ -22,7 +22,7 @@ public final class SummaryPresenter extends StateListPresenter<SummaryView> {
     public final void refresh() {
         // A copy of the items is passed, so later changes to the state list do not alter the shown
         // list.
-        androidx.activity.m_2.Q().showDayList(new ArrayList<>(this.state.items));
+        androidx.activity.m_2.Q().showDays(new ArrayList<>(this.state.items));
     }
 
     public static final class Factory implements Function0<Object> {

@@ -81,10 +81,10 @@ public final class TagListPresenter extends ListPresenterBase<ValueListener>
         // When filtered, the menu gets a copy of the visible items; otherwise it gets the filter
         // menu.
         if(this.state.isFiltered()) {
-            androidx.activity.m_2.Q().showSelectionMenu(new ArrayList(this.state.visible));
+            androidx.activity.m_2.Q().showDays(new ArrayList(this.state.visible));
         }
         else {
-            androidx.activity.m_2.Q().showFilterMenu(this.state.settings);
+            androidx.activity.m_2.Q().showCopy(this.state.settings);
         }
     }
 

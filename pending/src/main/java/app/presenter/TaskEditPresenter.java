@@ -94,7 +94,7 @@ public final class TaskEditPresenter extends ViewPresenter<TaskEditView, Selecti
         if (view != null) {
             view.dismiss();
         }
-        androidx.activity.m_2.Q().showPage(6);
+        androidx.activity.m_2.Q().setTitleRes(6);
     }
 
     public final void bindState(SelectionState state, AttachmentState attachmentState) {
@@ -147,7 +147,7 @@ public final class TaskEditPresenter extends ViewPresenter<TaskEditView, Selecti
         }
         PlannerView nav = androidx.activity.m_2.Q();
         SelectionState sel = this.state;
-        PlannerView.PlannerViewDefaults.showNavigation(nav, 5, sel.filtered.day,
+        PlannerView.PlannerViewDefaults.showTaskList(nav, 5, sel.filtered.day,
                 sel.currentItem().isActive() ? ModeRegistry.primary.type : ModeRegistry.secondary.type, back, 16);
     }
 
@@ -458,7 +458,7 @@ public final class TaskEditPresenter extends ViewPresenter<TaskEditView, Selecti
         // Unsaved changes on a clean state ask the planner to close instead, and returning true
         // marks the back press as handled.
         if ((stateChanged || this.attachmentPresenter.state.hasChanges()) && !this.state.dirty) {
-            androidx.activity.m_2.Q().requestClose(5, index);
+            androidx.activity.m_2.Q().showDiscardDialog(5, index);
             handled = true;
         } else if (!this.state.isNotLocked()) {
             TaskListPresenter taskListPresenter = Presenters.getTaskListPresenter();

@@ -101,7 +101,7 @@ public final class TaskListPresenter extends StatefulPresenter<ListSelectionView
          if (view != null) {
             view.toggle();
          }
-         m_2.Q().sendEvent(0);
+         m_2.Q().setTitleRes(0);
       }
    }
 

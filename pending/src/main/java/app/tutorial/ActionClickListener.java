@@ -9,7 +9,7 @@ public final class ActionClickListener implements View.OnClickListener {
   @Override
   public void onClick(final View v) {
     // Any click marks the tutorial as finished, whatever view was clicked.
-    m_2.Q().setTutorialFinished(true);
+    m_2.Q().setEnabled(true);
   }
 
 }

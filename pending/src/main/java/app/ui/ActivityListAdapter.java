@@ -197,7 +197,7 @@ public final class ActivityListAdapter extends BaseAdapter
         // Action mode starts only with two or more items. The long click is always consumed, so no
         // item click follows it.
         if (presenter.state.items.size() >= 2) {
-            androidx.activity.m_2.Q().startActionMode(4, null);
+            androidx.activity.m_2.Q().showSortDialog(4, null);
         }
         return true;
     }

@@ -603,7 +603,7 @@ public final class CategoryListAdapter extends BaseAdapter
             // In archive mode a click opens the editor; otherwise the presenter's label picks the
             // action.
             if (data.enabled) {
-                m_2.Q().showEditor(e);
+                m_2.Q().showShare(e);
             }
             else {
                 final SchedulePresenterProxy presenter = AppContext.getPresenter();

@@ -190,7 +190,7 @@ public final class DragRemoveAdapter extends BaseAdapter
       final SelectionView sv2 = state2.getAttachedView();
       if(sv2 != null)
         sv2.dismiss();
-      androidx.activity.m_2.Q().dispatchEvent(7);
+      androidx.activity.m_2.Q().setTitleRes(7);
     }
   }
 

@@ -34,7 +34,7 @@ public final class ListActionClickListener implements View.OnClickListener {
         // instanceof also rejects null, so a missing list opens nothing.
         final ArrayList<Record> groups = items instanceof ArrayList ? items : null;
         if (groups != null) {
-          m_2.Q().showGroups(groups);
+          m_2.Q().showTasks(groups);
         }
         break;
       }
@@ -42,7 +42,7 @@ public final class ListActionClickListener implements View.OnClickListener {
         final ArrayList<Record> items = controller.state.results.byType[type];
         final ArrayList<Record> categories = items instanceof ArrayList ? items : null;
         if (categories != null) {
-          m_2.Q().showCategories(categories);
+          m_2.Q().showDays(categories);
         }
         break;
       }
@@ -50,7 +50,7 @@ public final class ListActionClickListener implements View.OnClickListener {
         final ArrayList<Record> items = controller.state.results.byType[type];
         final ArrayList<Record> tasks = items instanceof ArrayList ? items : null;
         if (tasks != null) {
-          m_2.Q().showTasks(tasks);
+          m_2.Q().showDayList(tasks);
         }
         break;
       }
@@ -58,7 +58,7 @@ public final class ListActionClickListener implements View.OnClickListener {
         final ArrayList<Record> items = controller.state.results.byType[type];
         final ArrayList<Record> notes = items instanceof ArrayList ? items : null;
         if (notes != null) {
-          m_2.Q().showNotes(notes);
+          m_2.Q().showSchedule(notes);
         }
         break;
       }

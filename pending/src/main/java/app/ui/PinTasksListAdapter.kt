@@ -312,7 +312,7 @@ class PinTasksListAdapter(val fragment: FilterPresenter,
     val page = fragment.pageState
     val entry = page.items.getOrNull(page.adjustIndex(position))
     if (entry != null)
-      m_2.Q().j6(page.category.modeId, entry)
+      m_2.Q().showHeader(page.category.modeId, entry)
     // Returning true consumes the long press, so no item click follows it.
     return true
   }

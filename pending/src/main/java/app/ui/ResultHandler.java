@@ -26,7 +26,7 @@ public final class ResultHandler implements ActivityResultCallback<ActivityResul
         host.callback.onDismiss();
       }
     } else {
-      androidx.activity.m_2.Q().showDialog(511);
+      androidx.activity.m_2.Q().setColumnCount(511);
     }
   }
 

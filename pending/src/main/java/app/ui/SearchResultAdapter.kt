@@ -399,7 +399,7 @@ class SearchResultAdapter(
                 item != 4 &&
                 item != 5 &&
                 controller.state.tileBuckets.buckets[item].size >= 2) {
-            m_2.Q().showDialog(
+            m_2.Q().showSortDialog(
             when (item) {
                 0 -> 0
                 1 -> 5

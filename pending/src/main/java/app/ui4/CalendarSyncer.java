@@ -130,13 +130,13 @@ public final class CalendarSyncer extends BaseDao implements TimelineView {
 		@Override
 		public final void onPreExecute() {
 			super.onPreExecute();
-			m_2.Q().startSync();
+			m_2.Q().refreshList();
 		}
 
 		@Override
 		public final void onPostExecute(final Void result) {
 			super.onPostExecute(result);
-			m_2.Q().finishSync();
+			m_2.Q().hideKeyboard();
 			calendars.clear();
 			eventRowIds.clear();
 			onDestroy();

@@ -14,7 +14,7 @@ public final class ClearDataClickListener implements View.OnClickListener {
         ActivityHolder currentActivity = AppContext.getCurrent();
         if (currentActivity != null) {
             // The clear and the refresh run only while an activity is current.
-            m_2.Q().clear(null);
+            m_2.Q().showTaskMenu(null);
             // The content view must be a CalendarView, or the cast throws.
             CalendarView calendarView = (CalendarView) currentActivity.getContentView();
             if (calendarView != null) calendarView.refresh();

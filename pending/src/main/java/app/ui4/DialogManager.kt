@@ -111,7 +111,7 @@ class DialogManager(val context: Context) : BaseDao(),
         )
     }
 
-    override fun goBack() {
+    override fun startAttach() {
         // LIST_VALUES 0, 1, 3 pair with the attach_type entries by position, so the resource array
         // must keep three items in that order.
         val typeTitles = context.resources.getStringArray (R.array.attach_type_entries)
@@ -164,12 +164,20 @@ class DialogManager(val context: Context) : BaseDao(),
         showExportDialog(9, link)
     }
 
+    /** The time picker with no bounds (-1), as PlannerViewDefaults.showEventSlot gives with mask 96. */
+    fun showEventSlot(code: Int, type: Int, hour: Int, minute: Int, title: String?) =
+        showEventSlot(code, type, hour, minute, title, -1, -1)
+
+    /** The time picker with no title and the given bounds in millis of day. */
+    fun showEventSlot(code: Int, type: Int, hour: Int, minute: Int, minMillisOfDay: Int, maxMillisOfDay: Int) =
+        showEventSlot(code, type, hour, minute, null, minMillisOfDay, maxMillisOfDay)
+
     override fun showEventSlot(
         code: Int,
         type: Int,
         hour: Int,
         minute: Int,
-        label: String,
+        label: String?,
         startField: Int,
         endField: Int
     ) {
@@ -186,7 +194,7 @@ class DialogManager(val context: Context) : BaseDao(),
         )
     }
 
-    override fun showPriority(link: CategoryEntry) {
+    override fun showColorPicker(link: CategoryEntry) {
         AppContext.reminderPresenter.show(
             "COLOR_LIST_DLG", DialogType.DIALOG, arrayOf(
                 Pair("MODE", 0),
@@ -196,7 +204,7 @@ class DialogManager(val context: Context) : BaseDao(),
         )
     }
 
-    override fun showTask(link: CategoryEntry) {
+    override fun showColorPalette(link: CategoryEntry) {
         AppContext.reminderPresenter.show(
             "COLOR_PALETTE_DLG", DialogType.DIALOG, arrayOf(
                 Pair("MODE", 0),
@@ -315,7 +323,7 @@ class DialogManager(val context: Context) : BaseDao(),
             AppState.toastPresenter().flush()
     }
 
-    override fun showCategory(entry: ActSchEntry, offset: Int) {
+    override fun moveEntry(entry: ActSchEntry, offset: Int) {
         // The offset is multiplied by 60 before formatting, so 15 becomes 900. VALUE receives the
         // raw offset, not the scaled one.
         val slotsString = DurationFormatter.formatDurationDetailed(offset * 60, false, false, true)
@@ -335,7 +343,7 @@ class DialogManager(val context: Context) : BaseDao(),
         showExportDialog(4, link)
     }
 
-    override fun showLabel(position: Int, name: String) {
+    override fun showUnitDelete(position: Int, name: String) {
         AppContext.reminderPresenter.show(
             "CONFIRM_DLG", DialogType.DIALOG, arrayOf(
                 Pair("ID", position),
@@ -363,7 +371,7 @@ class DialogManager(val context: Context) : BaseDao(),
         )
     }
 
-    override fun showTitleFor(modeId: Int, title: String) {
+    override fun showUnitRename(modeId: Int, title: String) {
         AppContext.reminderPresenter.show(
             "RENAME_DLG", DialogType.DIALOG, arrayOf(
                 Pair("MODE", 2),
@@ -389,7 +397,7 @@ class DialogManager(val context: Context) : BaseDao(),
         AppContext.reminderPresenter.show("INPUT_PROMO_DLG", DialogType.DIALOG)
     }
 
-    override fun showRange(interval: Int, type: Int, startTime: Long, endTime: Long) {
+    override fun onActLogResized(interval: Int, type: Int, startTime: Long, endTime: Long) {
         // Type 0 negates the interval only for the title text. INTERVAL still carries the value as
         // passed. With interval 30 and type 0, the formatter gets -1800.
         val offsetString = DurationFormatter.formatDurationDetailed((
@@ -449,8 +457,8 @@ class DialogManager(val context: Context) : BaseDao(),
         )
     }
 
-    override fun showSlot(entry: ActSchEntry, intervals: Int, type: Int) {
-        // This uses the same sign rule as showRange. Type 0 puts a negative offset in the title,
+    override fun resizeEntry(entry: ActSchEntry, intervals: Int, type: Int) {
+        // This uses the same sign rule as onActLogResized. Type 0 puts a negative offset in the title,
         // while VALUE gets intervals as passed and ANCHOR carries type.
         val offset = if (type == 0) intervals * -1
         else intervals
@@ -520,6 +528,13 @@ class DialogManager(val context: Context) : BaseDao(),
         }
     }
 
+    /**
+     * Kotlin callers leave out the picker's optional arguments the way PlannerViewDefaults does for
+     * Java callers: no title and no bounds (-1).
+     */
+    fun showInterval(type: Int, mode: Int, date: LocalDate, title: String? = null) =
+        showInterval(type, mode, date, title, -1L, -1L)
+
     override fun showInterval(type: Int, mode: Int, date: LocalDate, title: String?, minimum: Long, maximum: Long) {
         AppContext.reminderPresenter.show(
             "PICK_DATE_VIEW", DialogType.DIALOG, arrayOf(
@@ -566,7 +581,7 @@ class DialogManager(val context: Context) : BaseDao(),
         )
     }
 
-    override fun setChecked(value: Boolean) {
+    override fun setMergeSubcats(value: Boolean) {
         AppContext.reminderPresenter.show(
             "MENU_DLG", DialogType.DIALOG, arrayOf(
                 Pair("MODE", 17),
@@ -643,24 +658,24 @@ class DialogManager(val context: Context) : BaseDao(),
         }
     }
 
-    override fun showBack() {
+    override fun showRateDialog() {
         AppContext.reminderPresenter.show("RATE_DLG", DialogType.DIALOG)
     }
 
-    override fun onBackPressed() {
+    override fun showChangelog() {
         AppContext.reminderPresenter.show("CHANGELOG_DLG", DialogType.DIALOG)
     }
 
-    override fun resetFilters() {
+    override fun showSocialDialog() {
         AppContext.reminderPresenter.show("SOCIAL_DLG", DialogType.DIALOG)
     }
 
-    override fun isEmpty(): Boolean {
+    override fun isDialogEnabled(): Boolean {
         // Returns true while a dialog tagged PROGRESS_DLG is shown.
         return AppContext.reminderPresenter.isDialogShown("PROGRESS_DLG")
     }
 
-    override fun showRangeFor(interval: Int, type: Int) {
+    override fun showDiscardDialog(interval: Int, type: Int) {
         AppContext.reminderPresenter.show(
             "DISCARD_DLG", DialogType.DIALOG, arrayOf(
                 Pair("TYPE", interval),
@@ -674,7 +689,7 @@ class DialogManager(val context: Context) : BaseDao(),
         )
     }
 
-    override fun showTaskDetails(position: Long, hasBacklog: Boolean, hasLog: Boolean) {
+    override fun showGroupEditor(position: Long, hasBacklog: Boolean, hasLog: Boolean) {
         AppContext.reminderPresenter.show(
             "MENU_DLG", DialogType.DIALOG, arrayOf(
                 Pair("MODE", 3),
@@ -725,11 +740,11 @@ class DialogManager(val context: Context) : BaseDao(),
         )
     }
 
-    override fun showEntry(entry: ActLogEntry, date: LocalDate) {
+    override fun showEventMove(entry: ActLogEntry, date: LocalDate) {
         showActPickDate(8, entry.copy(), date)
     }
 
-    override fun showLogDayFor(entry: ActLogEntry, date: LocalDate) {
+    override fun showEventCopy(entry: ActLogEntry, date: LocalDate) {
         // Unpaid users get the pending snackbar instead of the date picker.
         if (AppState.isUnpaid()) {
             AppState.snackPresenter().showPending()
@@ -801,7 +816,7 @@ class DialogManager(val context: Context) : BaseDao(),
         )
     }
 
-    override fun showNote(link: CategoryEntry) {
+    override fun showRename(link: CategoryEntry) {
         // The id is widened to Long here, while the other dialogs receive link.id as it is.
         AppContext.reminderPresenter.show(
             "RENAME_DLG", DialogType.DIALOG, arrayOf(
@@ -837,7 +852,7 @@ class DialogManager(val context: Context) : BaseDao(),
             AppState.toastPresenter().flush()
     }
 
-    override fun showDeleteConfirm(link: CategoryEntry) {
+    override fun showArchive(link: CategoryEntry) {
         // The category's display name is passed through truncate with a limit of 40 before it goes
         // into the content text.
         AppContext.reminderPresenter.show(
@@ -854,7 +869,7 @@ class DialogManager(val context: Context) : BaseDao(),
         )
     }
 
-    override fun showTaskMenu(entry: ActSchEntry) {
+    override fun showTaskMenu(entry: ActSchEntry?) {
         AppContext.reminderPresenter.show(
             "CLEAR_SCHEDULE_VIEW", DialogType.DIALOG, arrayOf(
                 Pair("ENTRY", entry),
@@ -879,7 +894,7 @@ class DialogManager(val context: Context) : BaseDao(),
         }
     }
 
-    override fun setCompact(compact: Boolean) {
+    override fun showEndDateModeDialog(compact: Boolean) {
         // CHECKED is 1 when compact is true and -1 otherwise.
         AppContext.reminderPresenter.show(
             "MENU_DLG", DialogType.DIALOG, arrayOf(
@@ -918,7 +933,7 @@ class DialogManager(val context: Context) : BaseDao(),
         )
     }
 
-    override fun showWeek(position: Int) {
+    override fun showNewTaskDialog(position: Int) {
         AppContext.reminderPresenter.show(
             "INPUT_TASK_DLG", DialogType.DIALOG, arrayOf(
                 Pair("NEW", true),
@@ -932,7 +947,7 @@ class DialogManager(val context: Context) : BaseDao(),
         AppContext.reminderPresenter.show("PROGRESS_DLG", DialogType.DIALOG)
     }
 
-    override fun clearSelection() {
+    override fun showUpdateDialog() {
         AppContext.reminderPresenter.show(
             "CONFIRM_DLG", DialogType.DIALOG, arrayOf(
                 Pair("MODE", 4),
@@ -949,7 +964,7 @@ class DialogManager(val context: Context) : BaseDao(),
         showTasksPin(entry, entry.alarmTimes, position, entry.details.icon)
     }
 
-    override fun showRepeat(link: CategoryEntry?) {
+    override fun showCategoryAttachmentsExport(link: CategoryEntry?) {
         AppContext.reminderPresenter.show(
             "ATTACHMENTS_EXPORT_VIEW", DialogType.DIALOG, exportItems(link).toTypedArray()
         )
@@ -958,7 +973,7 @@ class DialogManager(val context: Context) : BaseDao(),
             AppState.toastPresenter().flush()
     }
 
-    override fun showMoveTargets(entity: CategoryEntry, selection: LongArray) {
+    override fun pickActivities(entity: CategoryEntry, selection: LongArray) {
         AppContext.reminderPresenter.show(
             "ACTS_SCH_PIN_VIEW", DialogType.DIALOG, arrayOf(
                 Pair("TITLE", context.getString(R.string.pin_acts)),
@@ -968,7 +983,7 @@ class DialogManager(val context: Context) : BaseDao(),
         )
     }
 
-    override fun showAt(interval: Int, date: Long) {
+    override fun onActLogMoved(interval: Int, date: Long) {
         val offsetString = DurationFormatter.formatDurationDetailed(interval * 60, false, false, true)
         val titleString = context.getString(R.string.move_act_for, offsetString)
         AppContext.reminderPresenter.show(
@@ -990,7 +1005,7 @@ class DialogManager(val context: Context) : BaseDao(),
         }
     }
 
-    override fun showActions(link: CategoryEntry) {
+    override fun showIconPicker(link: CategoryEntry) {
         AppContext.reminderPresenter.show(
             "ICON_GRID_DLG", DialogType.DIALOG, arrayOf(
                 Pair("ID", link.id),
@@ -1034,7 +1049,7 @@ class DialogManager(val context: Context) : BaseDao(),
         )
     }
 
-    override fun showSelection(entry: ActSchEntry, checkedIds: LongArray) {
+    override fun showPinTasksDialog(entry: ActSchEntry, checkedIds: LongArray) {
         // Passes -1L as DATE and uses the tasks drawable, looked up by its resource entry name, as
         // the icon.
         showTasksPin(entry, checkedIds, -1L, IconLabel(context.resources

@@ -357,7 +357,7 @@ public final class MediaPicker extends BaseDao implements MediaActions {
             if (modeId != -1)
                 TaskUtils.getMainViewPresenter().showProgress();
             else
-                m_2.Q().showProgress();
+                m_2.Q().refreshList();
         }
 
         @Override
@@ -420,7 +420,7 @@ public final class MediaPicker extends BaseDao implements MediaActions {
             if (modeId != -1)
                 TaskUtils.getMainViewPresenter().hideProgress();
             else
-                m_2.Q().hideProgress();
+                m_2.Q().hideKeyboard();
         }
 
         /**

@@ -21,7 +21,7 @@ import mvp.BaseView;
  * optional arguments of three methods from a bit mask.
  */
 public interface PlannerView extends BaseView {
-    void showPriority(CategoryEntry cat);
+    void showColorPicker(CategoryEntry cat);
 
     void showTitle(String title);
 
@@ -32,58 +32,58 @@ public interface PlannerView extends BaseView {
 
     void setEnabled(boolean enabled);
 
-    void showCategory(ActSchEntry category, int tabPos);
+    void moveEntry(ActSchEntry category, int tabPos);
 
-    void showEntryAt(ActLogEntry log, LocalDate date);
+    void showEventCopy(ActLogEntry log, LocalDate date);
 
 
     void showDuration(int duration);
 
-    void showCategoryIndex(int catPos, CategoryEntry category);
+    void showSortDialog(int catPos, CategoryEntry category);
 
-    void showEntry(ActLogEntry log, LocalDate date);
+    void showEventMove(ActLogEntry log, LocalDate date);
 
     void showDays(ArrayList<? extends BaseItem> days);
 
-    void showDay(ActSchEntry cat, LocalDate date);
+    void showDayFor(ActSchEntry cat, LocalDate date);
     void showDayMenu(ActSchEntry category, LocalDate date);
 
-    void showSelection(ActSchEntry category, long[] positions);
+    void showPinTasksDialog(ActSchEntry category, long[] positions);
 
-    void showActions(CategoryEntry cat);
+    void showIconPicker(CategoryEntry cat);
 
-    void showCategoryMenu(ActSchEntry category);
+    void showTaskMenu(ActSchEntry category);
 
     void closeView();
 
-    void showWeek(int flags);
+    void showNewTaskDialog(int flags);
 
-    void showTaskInfo(CategoryEntry task);
+    void showNotesExport(CategoryEntry task);
 
 
     void showColorPicker(NoteEntry item);
 
     void scrollToTop();
 
-    void showLoading();
+    void showOverview();
     void hideKeyboard();
 
-    void hideProgress();
+    void showAlarmsInfo();
 
-    void showAt(int tabPos, long catId);
+    void onActLogMoved(int tabPos, long catId);
 
-    void clearAll();
+    void showProOffer();
 
-    void setChecked(boolean on);
+    void setMergeSubcats(boolean on);
 
-    void showNote(CategoryEntry note);
+    void showRename(CategoryEntry note);
 
     void showTaskList(int firstPos, int taskCount, ArrayList<CategoryEntry> taskPool, boolean showDetails
             , int catColorId);
-    void showTask(CategoryEntry task);
-    void showTaskDetails(long catId, boolean show, boolean bind);
+    void showColorPalette(CategoryEntry task);
+    void showGroupEditor(long catId, boolean show, boolean bind);
 
-    void resetFilters();
+    void showSocialDialog();
 
     void showTasks(ArrayList<TaskEntry> list);
 
@@ -108,11 +108,11 @@ public interface PlannerView extends BaseView {
 
     void setColumnCount(int flags);
 
-    void showRepeat(CategoryEntry task);
+    void showCategoryAttachmentsExport(CategoryEntry task);
 
     void scrollTo(int pos, int cl_left);
 
-    void showReminderDialog(AttachedFile att);
+    void renameAttachment(AttachedFile att);
 
     void showReminders(ArrayList<AttachedFile> list);
 
@@ -122,18 +122,18 @@ public interface PlannerView extends BaseView {
 
     void showTaskMenu(CategoryEntry task);
 
-    void showRangeFor(int tabPos, int flags);
-    void showRange(int catPos, int timeTo, long catId, long flags1);
+    void showDiscardDialog(int tabPos, int flags);
+    void onActLogResized(int catPos, int timeTo, long catId, long flags1);
 
     void showSchedule(ArrayList<NoteEntry2> list);
 
-    void showBack();
+    void showRateDialog();
 
     void showNext();
 
-    void clearSelection();
+    void showUpdateDialog();
 
-    boolean isEmpty();
+    boolean isDialogEnabled();
 
     void showNoTasks();
 
@@ -141,44 +141,44 @@ public interface PlannerView extends BaseView {
 
     void setPosition(int pos);
 
-    void onBackPressed();
+    void showChangelog();
 
-    void showDeleteConfirm(CategoryEntry option);
+    void showArchive(CategoryEntry option);
 
 
     void showDate(int tabPos, LocalDate date);
 
-    void showMoveTargets(CategoryEntry cat, long[] u);
+    void pickActivities(CategoryEntry cat, long[] u);
 
-    void setCompact(boolean zoom);
+    void showEndDateModeDialog(boolean zoom);
 
-    void showHeader(int catPos, NoteEntry2 task);
+    void showHeader(int catPos, TaskEntry task);
 
     void showShare(CategoryEntry item);
 
     void showDayAt(int tabPos, LocalDate date);
 
-    void showSlot(ActSchEntry category, int tabPos, int catPos);
+    void resizeEntry(ActSchEntry category, int tabPos, int catPos);
 
-    void showLabel(int label, String name);
+    void showUnitDelete(int label, String name);
 
-    void goBack();
+    void startAttach();
 
-    void showTitleFor(int tabPos, String title);
+    void showUnitRename(int tabPos, String title);
 
     void showInterval(int retMode, int alarmMode, LocalDate newDate, String hint, long interval, long threshold);
 
-    void updateToolbar();
+    void showAll();
 
-    void invalidateMenu();
+    void showBackupReminder();
 
-    void setMode(int mode);
+    void setTitleRes(int mode);
 
-    void showItems(ArrayList<? extends BaseItem> items);
+    void showDayList(ArrayList<? extends BaseItem> items);
 
-    void showPositions(int[] positions);
+    void showIds(int[] positions);
 
-    void showOptions(int pos, String[] options);
+    void showChoices(int pos, String[] options);
 
     /**
      * Each mask tests only bits 8, 16, 32 and 64. Bits 1, 2 and 4 never change an argument.

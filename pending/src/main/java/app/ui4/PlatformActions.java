@@ -128,7 +128,7 @@ public final class PlatformActions extends BaseDao implements SettingsView {
             if (value.endsWith("changelog"))
                 androidx.activity.m_2.Q().showChangelog();
             else if (value.endsWith("sounds"))
-                androidx.activity.m_2.Q().getStorageAccessManager();
+                androidx.activity.m_2.Q().showEmptyState();
         } else
             showSummary(value, null, null);
     }

@@ -766,7 +766,7 @@ public final class PopupMenus extends BaseDao {
                             androidx.activity.m_2.Q().showSchedule(
                                     new ArrayList<>(presenter.state.selected));
                         } else {
-                            androidx.activity.m_2.Q().showTaskInfo(presenter.state.category);
+                            androidx.activity.m_2.Q().showNotesExport(presenter.state.category);
                         }
                     }
                     return true;
@@ -874,7 +874,7 @@ public final class PopupMenus extends BaseDao {
                 }
                 case R.id.rename_button: {
                     final AttachedFile currAttach = attachment;
-                    androidx.activity.m_2.Q().showRenameDialog(currAttach);
+                    androidx.activity.m_2.Q().renameAttachment(currAttach);
                     return true;
                 }
                 case R.id.delete_button: {
@@ -925,7 +925,7 @@ public final class PopupMenus extends BaseDao {
                 case R.id.export_button: {
                     final AttachmentListPresenter presenter = Locator.getAttachmentsPresenter();
                     if (presenter.state.isSearchAllowed()) {
-                        androidx.activity.m_2.Q().showAttachmentsExport(
+                        androidx.activity.m_2.Q().showReminders(
                                 new ArrayList<>(presenter.state.selected));
                     } else {
                         androidx.activity.m_2.Q().showCategoryAttachmentsExport(presenter.state.category);
@@ -965,9 +965,9 @@ public final class PopupMenus extends BaseDao {
                             final CategoryEntry category = ((CategoryEntry) currItem);
                             // Unpaid users get the pair prompt instead of the category entry.
                             if (TaskUtils.isUnpaid()) {
-                                androidx.activity.m_2.Q().showPair();
+                                androidx.activity.m_2.Q().showProOffer();
                             } else {
-                                androidx.activity.m_2.Q().showEntry(category);
+                                androidx.activity.m_2.Q().showArchive(category);
                             }
                         } else if (currItem instanceof ActSchEntry) {
                             ScheduleActions.openReminderInput(((ActSchEntry) currItem), false);
@@ -1023,7 +1023,7 @@ public final class PopupMenus extends BaseDao {
                                                                    ((NoteEntry2) currItem).getPlainText());
                         } else if (currItem instanceof AttachedFile) {
                             final AttachedFile currAttach = ((AttachedFile) currItem);
-                            androidx.activity.m_2.Q().showRenameDialog(currAttach);
+                            androidx.activity.m_2.Q().renameAttachment(currAttach);
                         }
                     }
                     return true;
@@ -1435,7 +1435,7 @@ public final class PopupMenus extends BaseDao {
                     return true;
                 }
                 case R.id.share_button: {
-                    final ShareManager shareManager = androidx.activity.m_2.t0();
+                    final ShareActions shareManager = androidx.activity.m_2.t0();
                     final BaseItem currItem = item;
                     final ModeRegistry mode = currItem.mode();
                     // When the item has no mode, a null name is passed as the title.
@@ -1593,7 +1593,7 @@ public final class PopupMenus extends BaseDao {
                     return true;
                 }
                 case R.id.share_button: {
-                    final ShareManager shareManager = androidx.activity.m_2.t0();
+                    final ShareActions shareManager = androidx.activity.m_2.t0();
                     final BaseItem currItem = event;
                     final ModeRegistry mode = currItem.mode();
                     shareManager.showItemTitle(currItem, mode != null ? mode.name : null);

@@ -169,7 +169,7 @@ public final class SettingsPrefs extends BaseDao implements SettingChangeListene
             NotificationHelper.createLogChannel(context);
         }
         // Обновляем список динамических ярлыков
-        ((ShareManager) m_2.m0().getManager("SHARE_MNG", null))
+        ((ShareActions) m_2.m0().getManager("SHARE_MNG", null))
                 .updateShortcuts(StringSearch.split(AppSettings.dynamicShortcutsPref.get(), new String[]{","}));
     }
 

@@ -271,7 +271,7 @@ public final class DayTimelineTouchHandler extends ScheduleTouchBase
                     // the current day.
                     if (StringUtils.areEqual(oldBlock, selectedBlock) && quickTap
                             && selectedBlock != null && selectedBlock.entry.isEnabled()) {
-                        androidx.activity.m_2.Q().toggleEntry(selectedBlock.entry,
+                        androidx.activity.m_2.Q().showCategoryAt(selectedBlock.entry,
                                 currentDay.getLocalMillis());
                     }
                 }

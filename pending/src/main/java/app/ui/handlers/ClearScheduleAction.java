@@ -42,7 +42,7 @@ public final class ClearScheduleAction extends Action.Callback {
         DetailPresenter presenter = dialog.presenter;
         // Unpaid users see the upgrade dialog and nothing is deleted.
         if (AppCore.isUnpaid()) {
-            m_2.Q().showUpgradeDialog();
+            m_2.Q().showProOffer();
             return;
         }
 

@@ -30,10 +30,10 @@ public final class TutorialsFaqAction extends Action.ActionBase {
     public final void onNeutral(final Action action) {
         // Only mode 0 stays in the app. Every other value goes to the browser path.
         if (dialog.mode == 0) {
-            m_2.Q().showHelp();
+            m_2.Q().showPrevious();
         } else {
             m_2.n0()
-                    .openUrl(AppContext.getInstance().getString(R.string.faq_wurl));
+                    .setRingtone(AppContext.getInstance().getString(R.string.faq_wurl));
         }
     }
 

@@ -98,7 +98,7 @@ public final class TagListFragment extends StatefulFragment implements
         AppContext.openSearch(null, null, 0, 0, 15);
         break;
       case R.id.sort_button:
-        m_2.Q().openDialog(44, null);
+        m_2.Q().showSortDialog(44, null);
         return true;
     }
     return false;

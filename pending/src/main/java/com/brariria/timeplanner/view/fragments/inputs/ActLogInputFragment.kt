@@ -621,7 +621,7 @@ class ActLogInputFragment : BaseInputFragment(),
     when (view.id) {
       R.id.date_field -> {
         if (presenter!!.model.edited.spansMidnight())
-          m_2.Q().showDatePicker(
+          m_2.Q().showInterval(
             9,
             4,
             presenter!!.model.edited.startDate(),
@@ -629,7 +629,7 @@ class ActLogInputFragment : BaseInputFragment(),
             -1L,
             System.currentTimeMillis()
           )
-        else m_2.Q().showDatePicker(
+        else m_2.Q().showInterval(
           9,
           3,
           presenter!!.model.edited.startDate(),
@@ -668,7 +668,7 @@ class ActLogInputFragment : BaseInputFragment(),
         val title = m_2.E0().startTimeTitle()
         // When the start is today or later, the picker is capped one minute before now, with
         // seconds and millis zeroed; -1 leaves it open.
-        dialogs.showTimePicker(
+        dialogs.showEventSlot(
           9,
           1,
           hourOfDay,
@@ -686,7 +686,7 @@ class ActLogInputFragment : BaseInputFragment(),
       }
       R.id.time_field -> {
         val state = presenter!!.model
-        m_2.Q().showTimePicker(
+        m_2.Q().showEventSlot(
           9,
           0,
           state.edited.endDateTime().hourOfDay,

@@ -848,9 +848,9 @@ class ActSchInputFragment : BaseInputFragment(), SelectionView,
             }
             R.id.date_field -> presenter.state.let {
                 if (it.end.repeating) {
-                    m_2.Q().showDatePicker(4, 4, it.end.rule.startDate, m_2.E0().repeatStartDateTitle())
+                    m_2.Q().showInterval(4, 4, it.end.rule.startDate, m_2.E0().repeatStartDateTitle())
                 } else {
-                    m_2.Q().showDatePicker(4, 3, it.end.rule.startDate)
+                    m_2.Q().showInterval(4, 3, it.end.rule.startDate)
                 }
             }
             R.id.day_button -> {
@@ -926,7 +926,7 @@ class ActSchInputFragment : BaseInputFragment(), SelectionView,
             R.id.start_time_range_field -> {
                 presenter.state.let {
                     val start = it.end.timeOfDay
-                    m_2.Q().showTimePicker(4, 1, start / 60, start % 60, m_2.E0().startTimeTitle())
+                    m_2.Q().showEventSlot(4, 1, start / 60, start % 60, m_2.E0().startTimeTitle())
                 }
             }
         }

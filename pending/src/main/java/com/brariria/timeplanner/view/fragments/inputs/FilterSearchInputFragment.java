@@ -1560,7 +1560,7 @@ public final class FilterSearchInputFragment extends FormFragment
         // change, or once applied, the caller proceeds.
         if (changed && !state.applied) {
             // Ask before discarding the unsaved filter changes
-            m_2.Q().showDialog(52, 1);
+            m_2.Q().showDiscardDialog(52, 1);
             handled = true;
         }
         return handled;

@@ -697,7 +697,7 @@ public final class RemActInputFragment extends BaseRemInputFragment implements
                 final ActivityReminder reminder = presenter.draft.reminder;
                 final PlannerView dialogManager = m_2.Q();
                 PlannerView.PlannerViewDefaults
-                        .showTimeDialog(dialogManager, 6, 1, reminder.getStartHour(),
+                        .showEventSlot(dialogManager, 6, 1, reminder.getStartHour(),
                                 reminder.getStartMinute(), m_2.E0().timePickerMode(), 0, 0, 96);
                 break;
             case R.id.end_time_range_field:

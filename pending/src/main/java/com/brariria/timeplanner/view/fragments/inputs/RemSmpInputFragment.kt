@@ -496,7 +496,7 @@ class RemSmpInputFragment: BaseRemInputFragment(), DetailView, AdapterView.OnIte
         presenter.state.apply {
           if (edited.repeatType == 0) {
             // Kind 0 picks a single date. Every other kind opens the interval picker.
-            m_2.Q().showDatePicker(7, 3, edited.state.startDate)
+            m_2.Q().showInterval(7, 3, edited.state.startDate)
           } else {
             m_2.Q().showInterval(
               7, 4, edited.state.startDate, m_2.E0().getDefaultTitle(), -1L, -1L
@@ -525,7 +525,7 @@ class RemSmpInputFragment: BaseRemInputFragment(), DetailView, AdapterView.OnIte
       }
       R.id.start_time_range_field -> {
         presenter.state.edited.apply {
-          m_2.Q().showTimePicker(
+          m_2.Q().showEventSlot(
             7, 1, startMinute / 60, startMinute % 60, m_2.E0().getTimeFormat()
           )
         }

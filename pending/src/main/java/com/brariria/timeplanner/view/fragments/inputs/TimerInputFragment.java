@@ -123,7 +123,7 @@ public final class TimerInputFragment extends FormFragment implements
       // A new timer that was not completed redirects to screen 11, which is also this fragment's
       // getIndex, and consumes the back press. Every other case returns false.
       if (state.isNew && !state.completed) {
-        m_2.Q().showScreen(11, 0);
+        m_2.Q().showDiscardDialog(11, 0);
         handled = true;
       }
     }
@@ -544,7 +544,7 @@ public final class TimerInputFragment extends FormFragment implements
           view.refresh();
         }
         if (TaskUtils.isRestricted()) {
-          m_2.Q().showUpgradeOffer();
+          m_2.Q().showProOffer();
         }
         PlannerUtils.completeEntry(presenter_.state.entry.entry);
         presenter_.state.completed = true;
@@ -561,7 +561,7 @@ public final class TimerInputFragment extends FormFragment implements
           presenter_.apply(0);
         } else {
           presenter_.saveDraft(0);
-          m_2.Q().showUpgradeOffer();
+          m_2.Q().showProOffer();
         }
         return true;
       }
@@ -570,7 +570,7 @@ public final class TimerInputFragment extends FormFragment implements
         final DownloadPresenter presenter_ = presenter;
         final SharePresenter sharePresenter = m_2.t0();
         final TimerState state = presenter_.state;
-        sharePresenter.share(state.entry.entry, state.getCategory().getFullTitle());
+        sharePresenter.showItemTitle(state.entry.entry, state.getCategory().getFullTitle());
         return true;
       }
 
@@ -739,7 +739,7 @@ public final class TimerInputFragment extends FormFragment implements
           }
           break;
         }
-        m_2.Q().showUpgradeOffer();
+        m_2.Q().showProOffer();
         break;
       }
 
@@ -858,7 +858,7 @@ public final class TimerInputFragment extends FormFragment implements
         }
         final SharePresenter sharePresenter = m_2.t0();
         final TimerState shareState = presenter_.state;
-        sharePresenter.share(shareState.entry.entry, shareState.getCategory().getFullTitle());
+        sharePresenter.showItemTitle(shareState.entry.entry, shareState.getCategory().getFullTitle());
         break;
       }
 
