@@ -55,7 +55,6 @@ import app.presenter.AttachmentInputPresenter;
 import app.presenter.CategoryListPresenter;
 import app.presenter.CategoryPresenter;
 import app.presenter.ChooserPresenter;
-import app.presenter.ConfigPresenter;
 import app.presenter.DayPresenter;
 import app.presenter.DetailPresenter2;
 import app.presenter.DetailPresenter3;
@@ -252,10 +251,10 @@ public final class AppContext {
     public static ScreenNavigator getDialogHost() { return getNavigator(); }
     public static ScreenNavigator getComponentRegistry() { return getNavigator(); }
 
-    /** The tag of the screen on top, or null. */
+    /** The text searched for while the search results are shown, else null: a new entry starts from it. */
     public static String getCurrentScreenName() {
-        final ScreenNavigator navigator = getNavigator();
-        return navigator != null ? navigator.getCurrentTag() : null;
+        final ListPresenter search = getListPresenter();
+        return search != null && search.getView() != null ? search.filterState.filter.query : null;
     }
 
     /* ------------------------------------------------------------------------------------------ *
@@ -373,8 +372,8 @@ public final class AppContext {
     public static RefreshPresenter emptyListPresenter() { return peek("FILTER_LIST_PRES"); }
 
     public static FilterPresenter getFilterHolder() { return peek("PIN_TASK_PRES"); }
-    public static FilterPresenter batchEditPresenter() { return peek("PIN_TASK_PRES"); }
-    public static FilterPresenter batchScreen() { return peek("PIN_TASK_PRES"); }
+    public static ItemListPresenter batchEditPresenter() { return peek("ATTACHMENT_INPUT_PRES"); }
+    public static ItemListPresenter batchScreen() { return peek("ATTACHMENT_INPUT_PRES"); }
 
     public static ScheduleInputPresenter getInputPresenter() { return peek("ACT_SCH_INPUT_PRES"); }
     public static ScheduleInputPresenter getScheduleInputPresenter() { return peek("ACT_SCH_INPUT_PRES"); }
@@ -406,8 +405,8 @@ public final class AppContext {
     public static EventEditor getTaskRemsPresenter() { return peek("REM_ACT_INPUT_PRES"); }
 
     public static SelectionPresenter getSelectionPresenter() { return peek("PICK_REM_SOUND_PRES"); }
-    public static ConfigPresenter getPrimaryConfigPresenter() { return peek("DELETE_ENTRY_PRES"); }
-    public static ConfigPresenter getSecondaryConfigPresenter() { return peek("DELETE_ENTRY_PRES"); }
+    public static DetailPresenter2 getPrimaryConfigPresenter() { return peek("CATS_PRESENTER"); }
+    public static DetailPresenter2 getSecondaryConfigPresenter() { return peek("CATS_PRESENTER"); }
     public static DayPresenter exportPresenter() { return presenter("ACTS_EXPORT_PRES"); }
     public static BaseViewPresenter getTabbedPresenter() { return peek("TABBED_VIEW_PRES"); }
 
@@ -457,7 +456,7 @@ public final class AppContext {
      * ------------------------------------------------------------------------------------------ */
 
     @SuppressWarnings("unchecked")
-    private static void show(String tag, DialogType type, FilterKey... args) {
+    public static void show(String tag, DialogType type, FilterKey... args) {
         final ScreenNavigator navigator = getNavigator();
         if (navigator != null) {
             navigator.showDialogOrScreen(tag, type, args, null);

@@ -44,7 +44,7 @@ public final class AttachmentController extends HelperBase {
         // The action runs synchronously when every file is named. Otherwise the full list and the
         // action go to the repository.
         if (fsize == vsize)
-            action.get2();
+            action.get();
         else
             getAttachmentRepository().loadActivities(files, action);
     }
@@ -119,7 +119,7 @@ public final class AttachmentController extends HelperBase {
     public static final class ControllerFactory implements Supplier<Object> {
 
         @Override
-        public final Object get2() {
+        public final Object get() {
             // Each call returns a new controller whose counts is null until assigned.
             return new AttachmentController();
         }

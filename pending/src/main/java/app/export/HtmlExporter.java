@@ -451,11 +451,11 @@ public final class HtmlExporter extends HelperBase {
 	}
 
 	/**
-	 * Each get2 call builds a new exporter.
+	 * Each get call builds a new exporter.
 	 */
 	public static final class Factory implements Supplier<Object> {
 		@Override
-		public final Object get2() {
+		public final Object get() {
 			return new HtmlExporter();
 		}
 	}

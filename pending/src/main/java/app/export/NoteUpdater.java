@@ -37,7 +37,7 @@ public final class NoteUpdater extends HelperBase {
 
     public static final class Factory implements Supplier<Object> {
         @Override
-        public final Object get2() {
+        public final Object get() {
             return new NoteUpdater();
         }
     }

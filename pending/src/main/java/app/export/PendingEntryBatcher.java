@@ -118,7 +118,7 @@ public final class PendingEntryBatcher extends HelperBase {
 
     public static final class ReporterFactory implements y6.a_2<Object> {
         @Override
-        public final Object e() {
+        public final Object invoke() {
             return new PendingEntryBatcher();
         }
 

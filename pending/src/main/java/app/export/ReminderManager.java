@@ -21,7 +21,7 @@ public final class ReminderManager extends HelperBase {
 
     public static final class ReminderFactory implements Supplier<Object> {
         @Override
-        public final Object get2() {
+        public final Object get() {
             return new ReminderManager();
         }
     }

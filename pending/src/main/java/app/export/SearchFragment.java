@@ -22,7 +22,7 @@ public final class SearchFragment extends HelperBase {
 
     public static final class SearchFactory implements y6.a_2<Object> {
         @Override
-        public final Object e() {
+        public final Object invoke() {
             // A new fragment is created on every call.
             return new SearchFragment();
         }

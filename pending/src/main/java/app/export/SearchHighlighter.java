@@ -270,11 +270,11 @@ public final class SearchHighlighter extends HelperBase {
 	}
 
 	/**
-	 * Each get2 call builds a new highlighter.
+	 * Each get call builds a new highlighter.
 	 */
 	public static final class Factory implements Supplier<Object> {
 		@Override
-		public final Object get2() {
+		public final Object get() {
 			return new SearchHighlighter();
 		}
 	}

@@ -88,7 +88,7 @@ public final class StatisticsLoader extends HelperBase {
     public static final class LoaderFactory implements y6.a_2<Object> {
 
         @Override
-        public final Object e() {
+        public final Object invoke() {
             return new StatisticsLoader();
         }
     }

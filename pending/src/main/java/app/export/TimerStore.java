@@ -50,7 +50,7 @@ public final class TimerStore extends HelperBase {
 
     public static final class TimerStoreFactory implements Supplier<Object> {
         @Override
-        public final Object get2() {
+        public final Object get() {
             return new TimerStore();
         }
     }

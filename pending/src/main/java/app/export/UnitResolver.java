@@ -49,7 +49,7 @@ public final class UnitResolver extends HelperBase {
 
     public static final class UnitResolverFactory implements Supplier<Object> {
         @Override
-        public final Object get2() {
+        public final Object get() {
             return new UnitResolver();
         }
     }

@@ -20,7 +20,7 @@ public final class ActivityLogRepositoryFactory
      * Each call yields a new ActivityLogRepository; callers share the stateless INSTANCE.
      */
     @Override
-    public Object e() {
+    public Object invoke() {
         return new ActivityLogRepository();
     }
 }

@@ -21,7 +21,7 @@ public final class ActivityScheduleRepositoryFactory
      * cached.
      */
     @Override
-    public Object e() {
+    public Object invoke() {
         return new ScheduledActivityDao();
     }
 }

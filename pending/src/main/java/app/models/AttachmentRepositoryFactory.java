@@ -20,7 +20,7 @@ public final class AttachmentRepositoryFactory
      * Registered under ATTACHMENT_REP; each call returns a new AttachmentDao, nothing cached.
      */
     @Override
-    public Object e() {
+    public Object invoke() {
         return new AttachmentDao();
     }
 }

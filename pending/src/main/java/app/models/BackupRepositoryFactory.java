@@ -23,7 +23,7 @@ public final class BackupRepositoryFactory
      * Registered under BACKUP_REP; each call constructs a new AppDatabase on the stored context.
      */
     @Override
-    public Object e() {
+    public Object invoke() {
         return new AppDatabase(this.context);
     }
 }

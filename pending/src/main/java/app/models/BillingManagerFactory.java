@@ -23,7 +23,7 @@ public final class BillingManagerFactory
     }
 
     @Override
-    public Object e() {
+    public Object invoke() {
         return new BillingManager(this.context);
     }
 }

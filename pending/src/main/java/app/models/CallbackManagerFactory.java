@@ -20,7 +20,7 @@ public final class CallbackManagerFactory
      * Stateless, so the shared INSTANCE suffices; each call yields a new MainThreadScheduler.
      */
     @Override
-    public Object e() {
+    public Object invoke() {
         return new MainThreadScheduler();
     }
 }

@@ -20,7 +20,7 @@ public final class CategoryRepositoryFactory
      * Registered under CAT_REP; every call returns a separate CategoryDaoImpl, never a cached one.
      */
     @Override
-    public Object e() {
+    public Object invoke() {
         return new CategoryDaoImpl();
     }
 }

@@ -23,7 +23,7 @@ public final class ColorsManagerFactory
      * Registered under COLORS_MNG; each call builds a new ThemeColorsLoader on the stored context.
      */
     @Override
-    public Object e() {
+    public Object invoke() {
         return new ThemeColorsLoader(this.context);
     }
 }

@@ -23,7 +23,7 @@ public final class DbRepositoryFactory
      * Registered under DB_REP; each call builds a new EntryStore on the stored context.
      */
     @Override
-    public Object e() {
+    public Object invoke() {
         return new EntryStore(this.context);
     }
 }

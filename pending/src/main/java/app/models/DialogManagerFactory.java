@@ -23,7 +23,7 @@ public final class DialogManagerFactory
     }
 
     @Override
-    public Object e() {
+    public Object invoke() {
         return new DialogManager(this.context);
     }
 }

@@ -20,7 +20,7 @@ public final class FilterRepositoryFactory
      * Registered under FILTER_REP; each call returns a new FilterDaoImpl, nothing cached.
      */
     @Override
-    public Object e() {
+    public Object invoke() {
         return new FilterDaoImpl();
     }
 }

@@ -21,7 +21,7 @@ public final class FilterScheduleRepositoryFactory
      * one.
      */
     @Override
-    public Object e() {
+    public Object invoke() {
         return new FilterScheduleDao();
     }
 }

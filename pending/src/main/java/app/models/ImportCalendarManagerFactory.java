@@ -24,7 +24,7 @@ public final class ImportCalendarManagerFactory
      * context.
      */
     @Override
-    public Object e() {
+    public Object invoke() {
         return new CalendarSyncer(this.context);
     }
 }

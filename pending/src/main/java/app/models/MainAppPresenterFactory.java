@@ -6,7 +6,7 @@ import app.function.a_2;
 import z6.j_2;
 
 /**
- * Shared factory for MAIN_APP_PRES. Each e() call builds a fresh MainScreenController.
+ * Shared factory for MAIN_APP_PRES. Each invoke() call builds a fresh MainScreenController.
  */
 public final class MainAppPresenterFactory extends
 		j_2 implements a_2 {
@@ -14,7 +14,7 @@ public final class MainAppPresenterFactory extends
 			new MainAppPresenterFactory();
 
 	@Override
-	public final Object e() {
+	public final Object invoke() {
 		return new MainScreenController();
 	}
 

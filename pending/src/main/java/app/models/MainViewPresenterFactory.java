@@ -6,7 +6,7 @@ import app.function.a_2;
 import z6.j_2;
 
 /**
- * Shared factory for MAIN_VIEW_PRES. Each e() call returns a new ReminderPresenter and never a
+ * Shared factory for MAIN_VIEW_PRES. Each invoke() call returns a new ReminderPresenter and never a
  * cached one.
  */
 public final class MainViewPresenterFactory extends
@@ -15,7 +15,7 @@ public final class MainViewPresenterFactory extends
 			new MainViewPresenterFactory();
 
 	@Override
-	public final Object e() {
+	public final Object invoke() {
 		return new ReminderPresenter();
 	}
 

@@ -20,7 +20,7 @@ public final class NoteRepositoryFactory
      * Needs no context; each call returns a separate NoteDao instance.
      */
     @Override
-    public Object e() {
+    public Object invoke() {
         return new NoteDao();
     }
 }

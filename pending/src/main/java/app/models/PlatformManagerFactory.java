@@ -23,7 +23,7 @@ public final class PlatformManagerFactory
      * Registered under PLATFORM_MNG; each call builds a new PlatformActions on the stored context.
      */
     @Override
-    public Object e() {
+    public Object invoke() {
         return new PlatformActions(this.context);
     }
 }

@@ -20,7 +20,7 @@ public final class PopupManagerFactory
      * Needs no context; each call returns a new PopupMenus instance.
      */
     @Override
-    public Object e() {
+    public Object invoke() {
         return new PopupMenus();
     }
 }

@@ -22,7 +22,7 @@ public final class PrefRepositoryFactory
     }
 
     @Override
-    public Object e() {
+    public Object invoke() {
         // Storage is resolved at creation time, not at registration; each call repeats the lookup.
         return new PrefRepository(FileUtils.resolveStorage(this.context));
     }

@@ -6,7 +6,7 @@ import app.function.a_2;
 import z6.j_2;
 
 /**
- * Shared factory for PREFS_PRES. Every e() call returns a new EmptyView.
+ * Shared factory for PREFS_PRES. Every invoke() call returns a new EmptyView.
  */
 public final class PrefsPresenterFactory extends
 		j_2 implements a_2 {
@@ -14,7 +14,7 @@ public final class PrefsPresenterFactory extends
 			new PrefsPresenterFactory();
 
 	@Override
-	public final Object e() {
+	public final Object invoke() {
 		return new EmptyView();
 	}
 

@@ -7,7 +7,7 @@ import app.function.a_2;
 import z6.j_2;
 
 /**
- * Stateless, so the registry shares INSTANCE; each e() call still returns a new
+ * Stateless, so the registry shares INSTANCE; each invoke() call still returns a new
  * RecurrenceExclusionDao.
  */
 public final class RecurrenceExclusionRepositoryFactory
@@ -21,7 +21,7 @@ public final class RecurrenceExclusionRepositoryFactory
     }
 
     @Override
-    public Object e() {
+    public Object invoke() {
         return new RecurrenceExclusionDao();
     }
 }

@@ -21,7 +21,7 @@ public final class ReminderActionRepositoryFactory
      * a shared one.
      */
     @Override
-    public Object e() {
+    public Object invoke() {
         return new ActivityReminderDao();
     }
 }

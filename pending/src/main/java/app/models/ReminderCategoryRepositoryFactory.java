@@ -21,7 +21,7 @@ public final class ReminderCategoryRepositoryFactory
      * cached.
      */
     @Override
-    public Object e() {
+    public Object invoke() {
         return new CategoryReminderDaoImpl();
     }
 }

@@ -21,7 +21,7 @@ public final class ReminderSampleRepositoryFactory
      * one.
      */
     @Override
-    public Object e() {
+    public Object invoke() {
         return new SimpleReminderDaoImpl();
     }
 }

@@ -23,7 +23,7 @@ public final class ResourceManagerFactory
      * Registered under RES_MNG; each call builds a new AppConfigurator on the stored context.
      */
     @Override
-    public Object e() {
+    public Object invoke() {
         return new AppConfigurator(this.context);
     }
 }

@@ -21,7 +21,7 @@ public final class RunningBubbleRepositoryFactory
      * one.
      */
     @Override
-    public Object e() {
+    public Object invoke() {
         return new RunningBubbleDao();
     }
 }

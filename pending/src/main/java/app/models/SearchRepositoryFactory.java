@@ -20,7 +20,7 @@ public final class SearchRepositoryFactory
      * Registered under SEARCH_REP; each call returns a new ReminderQueryDao, nothing cached.
      */
     @Override
-    public Object e() {
+    public Object invoke() {
         return new ReminderQueryDao();
     }
 }

@@ -24,7 +24,7 @@ public final class ServiceManagerFactory
      * context.
      */
     @Override
-    public Object e() {
+    public Object invoke() {
         return new ReminderScheduler(this.context);
     }
 }

@@ -23,7 +23,7 @@ public final class ShareManagerFactory
      * Each call creates another ShareActions bound to the context captured at construction.
      */
     @Override
-    public Object e() {
+    public Object invoke() {
         return new ShareActions(this.context);
     }
 }

@@ -23,7 +23,7 @@ public final class SnackManagerFactory
      * Registered under SNACK_MNG; each call builds a new PlannerSnackbars on the stored context.
      */
     @Override
-    public Object e() {
+    public Object invoke() {
         return new PlannerSnackbars(this.context);
     }
 }

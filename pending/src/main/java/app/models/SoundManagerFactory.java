@@ -23,7 +23,7 @@ public final class SoundManagerFactory
      * Each call creates another SoundPlayer bound to the context given at construction.
      */
     @Override
-    public Object e() {
+    public Object invoke() {
         return new SoundPlayer(this.context);
     }
 }

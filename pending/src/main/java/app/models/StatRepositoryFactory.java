@@ -20,7 +20,7 @@ public final class StatRepositoryFactory
      * Registered under STAT_REP; each call returns a new ActivityQueries, nothing is cached.
      */
     @Override
-    public Object e() {
+    public Object invoke() {
         return new ActivityQueries();
     }
 }

@@ -23,7 +23,7 @@ public final class StorageAccessManagerFactory
      * Each call builds a new MediaPicker on the context captured at registry construction.
      */
     @Override
-    public Object e() {
+    public Object invoke() {
         return new MediaPicker(this.context);
     }
 }

@@ -20,7 +20,7 @@ public final class TagRepositoryFactory
      * Registered under TAG_REP; every call returns a separate TagStore instance.
      */
     @Override
-    public Object e() {
+    public Object invoke() {
         return new TagStore();
     }
 }

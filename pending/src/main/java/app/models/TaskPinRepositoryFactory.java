@@ -20,7 +20,7 @@ public final class TaskPinRepositoryFactory
      * Registered under TASK_PIN_REP; every call returns a separate TaskPinDaoImpl instance.
      */
     @Override
-    public Object e() {
+    public Object invoke() {
         return new TaskPinDaoImpl();
     }
 }

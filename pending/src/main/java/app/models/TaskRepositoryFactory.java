@@ -20,7 +20,7 @@ public final class TaskRepositoryFactory
      * Needs no context; each call returns a new TaskDaoImpl.
      */
     @Override
-    public Object e() {
+    public Object invoke() {
         return new TaskDaoImpl();
     }
 }

@@ -23,7 +23,7 @@ public final class TextManagerFactory
      * Each call creates another ContextStrings over the context captured at construction.
      */
     @Override
-    public Object e() {
+    public Object invoke() {
         return new ContextStrings(this.context);
     }
 }

@@ -20,7 +20,7 @@ public final class TimeManagerFactory
      * Registered under TIME_MNG; every call returns a separate UptimeClock instance.
      */
     @Override
-    public Object e() {
+    public Object invoke() {
         return new UptimeClock();
     }
 }

@@ -20,7 +20,7 @@ public final class TimerRepositoryFactory
      * Registered under TIMER_REP; every call returns a separate TimerDaoImpl instance.
      */
     @Override
-    public Object e() {
+    public Object invoke() {
         return new TimerDaoImpl();
     }
 }

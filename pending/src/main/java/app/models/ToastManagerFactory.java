@@ -21,7 +21,7 @@ public final class ToastManagerFactory
     }
 
     @Override
-    public Object e() {
+    public Object invoke() {
         return new ToastManager();
     }
 }

@@ -23,7 +23,7 @@ public final class TutorialManagerFactory
      * Registered under TUTORIAL_MNG; each call builds a new TutorialManager on the stored context.
      */
     @Override
-    public Object e() {
+    public Object invoke() {
         return new TutorialManager(this.context);
     }
 }

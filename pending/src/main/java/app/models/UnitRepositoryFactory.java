@@ -20,7 +20,7 @@ public final class UnitRepositoryFactory
      * Needs no context; every call returns a separate UnitDaoImpl instance.
      */
     @Override
-    public Object e() {
+    public Object invoke() {
         return new UnitDaoImpl();
     }
 }

@@ -23,7 +23,7 @@ public final class UpdateManagerFactory
      * Registered under UPDATE_MNG; each call builds a new BillingPresenter on the stored context.
      */
     @Override
-    public Object e() {
+    public Object invoke() {
         return new BillingPresenter(this.context);
     }
 }

@@ -30,7 +30,7 @@ extends BasePresenter<TaskActions, InputState>
 implements IndexListener {
 
     /**
-     * Shared factory instance; each call to its e() builds a new presenter.
+     * Shared factory instance; each call to its invoke() builds a new presenter.
      */
     public static final Factory factory = new Factory();
 
@@ -399,7 +399,7 @@ implements IndexListener {
     implements y6.a_2<Object> {
 
         @Override
-        public final Object e() {
+        public final Object invoke() {
             return new ActLogInputPresenter();
         }
     }

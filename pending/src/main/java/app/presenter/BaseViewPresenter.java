@@ -33,7 +33,7 @@ public class BaseViewPresenter<T extends PagerView> extends ActivityHolder<T> {
      */
     public static final class ViewPresenterFactory implements y6.a_2<Object> {
         @Override
-        public final Object e() {
+        public final Object invoke() {
             return new BaseViewPresenter<>();
         }
     }

@@ -33,7 +33,7 @@ extends FilterableList<DateChangeListener> {
     implements y6.a_2<Object> {
 
         @Override
-        public final Object e() {
+        public final Object invoke() {
             return new CategoryListPresenter();
         }
     }

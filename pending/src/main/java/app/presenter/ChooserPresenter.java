@@ -22,7 +22,7 @@ public final class ChooserPresenter extends ActivityHolder<ColorView> implements
      */
     public static final class ChooserFactory implements y6.a_2<Object> {
         @Override
-        public final Object e() {
+        public final Object invoke() {
             return new ChooserPresenter();
         }
     }

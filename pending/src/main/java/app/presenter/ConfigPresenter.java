@@ -14,7 +14,7 @@ public final class ConfigPresenter extends PresenterLifecycle implements ModelHo
     public static final class ConfigPresenterFactory implements y6.a_2<Object>
     {
         @Override
-        public final Object e()
+        public final Object invoke()
         {
             return new ConfigPresenter();
         }

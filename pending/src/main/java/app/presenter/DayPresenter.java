@@ -22,7 +22,7 @@ public final class DayPresenter extends PresenterBase<StatusView, ExportOptions2
 	public static final class DayPresenterFactory implements Supplier<Object> {
 		
 		@Override
-		public final Object get2() {
+		public final Object get() {
 			return new DayPresenter();
 		}
 	}

@@ -24,7 +24,7 @@ public final class DetailPresenter extends StatefulPresenter<NavigationView, Det
 
     public static final class DetailFactory implements y6.a_2<Object> {
         @Override
-        public final Object e() {
+        public final Object invoke() {
             return new DetailPresenter();
         }
     }

@@ -152,7 +152,7 @@ public final class EntryListPresenter extends ModelPresenter<DurationListener, L
 	public static final class EntryListPresenterFactory implements y6.a_2<Object>
 	{
 		@Override
-		public final Object e()
+		public final Object invoke()
 		{
 			return new EntryListPresenter();
 		}

@@ -14,7 +14,7 @@ public final class EntryPresenter extends ModelPresenter<ClickListener, EntrySta
     public static final class EntryPresenterFactory implements y6.a_2<Object>
     {
         @Override
-        public final Object e()
+        public final Object invoke()
         {
             return new EntryPresenter();
         }

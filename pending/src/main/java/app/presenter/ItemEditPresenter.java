@@ -49,7 +49,7 @@ extends BasePresenter<DetailView, EditState> {
 
     public static final class PresenterFactory implements y6.a_2<Object> {
         @Override
-        public final Object e() {
+        public final Object invoke() {
             return new ItemEditPresenter();
         }
     }

@@ -123,7 +123,7 @@ public final class ItemListPresenter extends StatefulPresenter<RefreshListener, 
 
     public static final class ItemListFactory implements y6.a_2<Object> {
         @Override
-        public final Object e() {
+        public final Object invoke() {
             return new ItemListPresenter();
         }
     }

@@ -601,7 +601,7 @@ public final class ListPresenter extends PresenterBase<ListView2, FilterState2> 
     public static final class ListPresenterFactory implements Supplier<Object> {
 		
 		@Override
-		public final Object get2() {
+		public final Object get() {
 			return new ListPresenter();
 		}
 	}

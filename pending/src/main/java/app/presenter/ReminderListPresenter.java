@@ -92,7 +92,7 @@ extends BasePresenter<ProgressView, TagListState> {
     implements y6.a_2<Object> {
 
         @Override
-        public final Object e() {
+        public final Object invoke() {
             return new ReminderListPresenter();
         }
     }

@@ -188,7 +188,7 @@ public final class StatsPresenter extends StatefulPresenter<DateView, ActionQueu
 
     public static final class StatsFactory implements y6.a_2<Object> {
         @Override
-        public final Object e() {
+        public final Object invoke() {
             return new StatsPresenter();
         }
     }

@@ -67,7 +67,7 @@ public final class StatusPresenter extends StatefulPresenter<ProgressView, Boole
 
     public static final class StatusFactory implements y6.a_2<Object> {
         @Override
-        public final Object e() {
+        public final Object invoke() {
             return new StatusPresenter();
         }
     }

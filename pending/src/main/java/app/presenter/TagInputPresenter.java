@@ -37,7 +37,7 @@ public final class TagInputPresenter extends BasePresenter<CheckView, EntryPair>
     implements y6.a_2<Object> {
 
         @Override
-        public final Object e() {
+        public final Object invoke() {
             return new TagInputPresenter();
         }
     }

@@ -91,7 +91,7 @@ public final class TagListPresenter extends ListPresenterBase<ValueListener>
     public static final class TagListPresenterFactory implements y6.a_2<Object>
     {
         @Override
-        public final Object e()
+        public final Object invoke()
         {
             return new TagListPresenter();
         }

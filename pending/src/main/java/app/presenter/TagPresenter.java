@@ -6,14 +6,14 @@ import app.ui3.ReloadView;
 public final class TagPresenter extends ActivityHolder<ReloadView>
 {
 	/**
-	 * Each call to e() returns a new TagPresenter.
+	 * Each call to invoke() returns a new TagPresenter.
 	 */
 	public final static TagPresenterFactory FACTORY = new TagPresenterFactory();
 
 	public static final class TagPresenterFactory implements y6.a_2<Object>
 	{
 		@Override
-		public final Object e()
+		public final Object invoke()
 		{
 			return new TagPresenter();
 		}
