@@ -104,7 +104,8 @@ import app.schedule.Record;
 import app.settings.SettingsKeys;
 
 /**
- * App-wide access to the models, and small helpers for preferences, numbers and text.
+ * App-wide access to the models; the bundle form of entries, the note and reminder forms, reminder
+ * storage and state; small helpers for preferences, numbers, text, icons and rows.
  */
 public final class ReminderHelper {
 
@@ -701,18 +702,10 @@ public final class ReminderHelper {
         return pins == null ? null : m_2.k0(reminder.current, pins);
     }
 
-    /** The reminder's title over a smaller line telling when it rings. */
-    public static CharSequence formatReminderSummary(TimerSchedule reminder, Context context, int size) {
-        return m_2.a1(reminder.title, sized(reminderTiming(reminder, context), size), "\n");
-    }
-
-    private static CharSequence sized(String text, int size) {
-        final android.text.SpannableString span = new android.text.SpannableString(text);
-        if (size > 0) {
-            span.setSpan(new android.text.style.AbsoluteSizeSpan(size, true), 0, span.length(),
-                    Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        }
-        return span;
+    /** The reminder's title over the line telling when it rings, each cut to maxChars. */
+    public static CharSequence formatReminderSummary(TimerSchedule reminder, Context context, int maxChars) {
+        return m_2.a1(AppContext.truncate(reminder.title, maxChars),
+                AppContext.truncate(reminderTiming(reminder, context), maxChars), "\n");
     }
 
     private static String time(int minuteOfDay) {
