@@ -34,7 +34,7 @@ public final class TagInputPresenter extends BasePresenter<CheckView, EntryPair>
     }
 
     public static final class Factory
-    implements y6.a_2<Object> {
+    implements kotlin.jvm.functions.Function0<Object> {
 
         @Override
         public final Object invoke() {

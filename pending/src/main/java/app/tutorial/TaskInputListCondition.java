@@ -12,7 +12,7 @@ import z6.j_2;
 /**
  * Stateless, so the shared INSTANCE can serve every step that needs it.
  */
-public final class TaskInputListCondition extends j_2
+public final class TaskInputListCondition extends Lambda
     implements q<Step, RootActivity, Stack<Step>, Boolean> {
 //------------------------------------------------------------------------------------------------
   public static final TaskInputListCondition INSTANCE =
@@ -29,7 +29,7 @@ public final class TaskInputListCondition extends j_2
                    final Stack<Step> stepStack) {
     // The result depends only on the main presenter's current view tag checked against
     // "TASK_INPUT_LIST_VIEW"; step and stack are ignored.
-    return i_2.a(AppContext.getMainPresenter().getCurrentViewTag(), "TASK_INPUT_LIST_VIEW");
+    return Intrinsics.areEqual(AppContext.getMainPresenter().getCurrentViewTag(), "TASK_INPUT_LIST_VIEW");
   }
 
 }

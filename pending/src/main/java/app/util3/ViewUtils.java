@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import androidx.annotation.Keep;
 import androidx.annotation.NonNull;
-import androidx.appcompat.widget.i0_2;
 
 import app.presenter.ReminderHelper;
 import p6.c_2;
@@ -32,7 +31,7 @@ final public class ViewUtils {
     final public static Spanned fromHtml(@NonNull final String html) {
         // Below API 24 the single-argument legacy overload is the only one available.
         return Build.VERSION.SDK_INT >= 24
-                ? i0_2.b(html)
+                ? Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY)
                 : Html.fromHtml(html);
     }
 
@@ -51,7 +50,7 @@ final public class ViewUtils {
     final public static void setTextAppearanceCompat(TextView tv, int resId) {
         // Below API 23 only the overload taking a Context exists.
         if (Build.VERSION.SDK_INT >= 23)
-            a0.b_2.g(tv, resId); else
+            androidx.core.widget.TextViewCompat.setTextAppearance(tv, resId); else
             tv.setTextAppearance(tv.getContext(), resId);
     }
 
@@ -61,7 +60,7 @@ final public class ViewUtils {
     // android - factory
     //------------------------------------------------------------
 
-    final private static c_2<ReminderHelper> helper = new c_2<>(
+    final private static Lazy<ReminderHelper> helper = kotlin.LazyKt.lazy(
             () -> Build.VERSION.SDK_INT >= 26
                     ? new AudioHolder()
                     : new ReminderHelper()
