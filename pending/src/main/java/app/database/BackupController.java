@@ -13,7 +13,7 @@ import androidx.activity.m_2;
 import app.assetpack.TaskUtils;
 import app.base.BaseDao;
 import app.dao.BackupStore;
-import app.db.SqliteDbRepository;
+import app.db.repository.DbRepository;
 import app.message.DisplayLength;
 import app.prefs.PrefItem;
 import app.presenter.ScheduleUtils;
@@ -40,7 +40,7 @@ public final class BackupController extends BaseDao implements BackupStore {
      * The preference table is emptied and refilled inside one transaction.
      */
     public static final void savePreferences(BackupController controller) {
-        SQLiteDatabase db = SqliteDbRepository.getInstance().getDatabase();
+        SQLiteDatabase db = DbRepository.getInstance().getWritableDb();
         SQLiteStatement stat = db.compileStatement("INSERT INTO preference (pref_key, pref_type, pref_value) VALUES(?, ?, ?)");
         db.beginTransaction();
         db.execSQL("DELETE FROM preference");
@@ -89,9 +89,9 @@ public final class BackupController extends BaseDao implements BackupStore {
                 try {
                     // The repository is torn down before its file is read, the same order used
                     // when importing.
-                    SqliteDbRepository.getInstance().onDestroy();
+                    DbRepository.getInstance().onDestroy();
 
-                    File fromFile = SqliteDbRepository.getInstance().context.getDatabasePath("time_planner.db");
+                    File fromFile = DbRepository.getInstance().context.getDatabasePath("time_planner.db");
                     StorageUtils.copyFileToStream(fileOutputStream, fromFile);
                     // The toast only appears after the whole file was copied.
                     DialogHelper.showToast(TaskUtils.toastPresenter(), TaskUtils.textPresenter().backupSavedText(

@@ -10,7 +10,7 @@ import androidx.activity.m_2;
 import app.assetpack.TaskUtils;
 import app.core.Prefs;
 import app.core.TimeSource;
-import app.db.SqliteDbRepository;
+import app.db.repository.DbRepository;
 import app.prefs.PrefItem;
 import app.presenter.ReminderIndex;
 import app.presenter.ResetAllAction;
@@ -56,12 +56,12 @@ public final class ImportDatabaseTask extends AsyncTask<Void, Void, Boolean> {
             String[] legacyTables = {"categories_table", "activities_table", "tasks_table", "estimations_table"};
             // Only files larger than 1 KiB that contain one of the known table sets are accepted
             if (StorageUtils.getFileSize(uri, controller.context.getContentResolver()) > 1024L
-                    && (SqliteDbRepository.containsTables(uri, controller.context, tables)
-                    || SqliteDbRepository.containsTables(uri, controller.context, legacyTables))) {
+                    && (DbRepository.containsTables(uri, controller.context, tables)
+                    || DbRepository.containsTables(uri, controller.context, legacyTables))) {
                 // The repository is torn down before its file is overwritten and reached again
                 // through getInstance() for the query below.
-                SqliteDbRepository.getInstance().onDestroy();
-                File databasePath = SqliteDbRepository.getInstance().context.getDatabasePath("time_planner.db");
+                DbRepository.getInstance().onDestroy();
+                File databasePath = DbRepository.getInstance().context.getDatabasePath("time_planner.db");
                 StorageUtils.copyUriToFile(controller.context.getContentResolver(), uri, databasePath);
                 isDbValid = true;
             }
@@ -78,7 +78,7 @@ public final class ImportDatabaseTask extends AsyncTask<Void, Void, Boolean> {
         }
         if (isDbValid) {
             try {
-                Cursor cursor = SqliteDbRepository.getInstance().query("SELECT pref_key,pref_type,pref_value FROM preference");
+                Cursor cursor = DbRepository.getInstance().rawQuery2("SELECT pref_key,pref_type,pref_value FROM preference");
                 try {
                     h_2 items = TaskUtils.settings().preferenceItems();
                     SharedPreferences.Editor editor = StorageUtils.getPreferences(controller.context).edit();

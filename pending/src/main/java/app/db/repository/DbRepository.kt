@@ -4,23 +4,26 @@ import android.content.ContentValues
 import android.content.Context
 import android.database.Cursor
 import android.database.sqlite.SQLiteDatabase
+import android.net.Uri
 import android.os.Handler
 import android.os.HandlerThread
 import android.os.Looper
 import android.os.Message
 import android.os.SystemClock
-import app.database.BaseDao
+import app.base.BaseDao
 import app.database.BatchExecutor
+import app.core.AppContext
 import app.database.DatabaseHelper
 import app.export.TimerSyncTask
 import app.task.RepoTask
 import app.task.Task
+import java.io.File
 
 /**
  * Each repository owns its own worker thread. Writes queued through it run one at a time, in the
  * order sent, off the calling thread.
  */
-abstract class DbRepository(val appContext: Context) : BaseDao(), BatchExecutor {
+abstract class DbRepository(@JvmField val context: Context) : BaseDao(), BatchExecutor {
     val mainHandler: ResultHandler = ResultHandler(Looper.getMainLooper())
     val workerHandler: WorkerHandler
 
@@ -33,8 +36,13 @@ abstract class DbRepository(val appContext: Context) : BaseDao(), BatchExecutor 
         }
     }
 
+    /** Set once onDestroy has stopped the worker; getInstance then builds a new repository. */
+    @Volatile
+    var destroyed = false
+
     final override fun onDestroy() {
         super.onDestroy()
+        destroyed = true
         // quitSafely lets messages that are already due finish, then drops later ones. The helper
         // is closed right after, without waiting for them.
         workerHandler.getLooper().quitSafely()
@@ -162,10 +170,52 @@ abstract class DbRepository(val appContext: Context) : BaseDao(), BatchExecutor 
     final override fun destroyAsync() {
         // Queued as a task, so destruction waits behind work already posted without delay.
         post(object : Task() {
-            override fun execute() {
+            override fun doInBackground() {
                 this@DbRepository.onDestroy()
             }
         })
+    }
+
+    companion object {
+        /**
+         * The repository registered as DB_REP. One that onDestroy has stopped is dropped from the
+         * registry, so a new one takes its place.
+         */
+        @JvmStatic
+        fun getInstance(): DbRepository {
+            val repository = AppContext.getDatabase()
+            if (!repository.destroyed) {
+                return repository
+            }
+            AppContext.services().remove("DB_REP", null)
+            return AppContext.getDatabase()
+        }
+
+        /**
+         * Whether the SQLite file behind uri holds every one of the tables. The file is read from
+         * a copy in the cache folder, which is deleted afterwards.
+         */
+        @JvmStatic
+        fun containsTables(uri: Uri, context: Context, tables: Array<String>): Boolean {
+            val copy = File.createTempFile("import", ".db", context.cacheDir)
+            try {
+                val input = context.contentResolver.openInputStream(uri) ?: return false
+                input.use { copy.outputStream().use { output -> it.copyTo(output) } }
+                SQLiteDatabase.openDatabase(copy.path, null, SQLiteDatabase.OPEN_READONLY).use { db ->
+                    val found = HashSet<String>()
+                    db.rawQuery("SELECT name FROM sqlite_master WHERE type = 'table'", null).use {
+                        while (it.moveToNext()) {
+                            found.add(it.getString(0))
+                        }
+                    }
+                    return found.containsAll(tables.asList())
+                }
+            } catch (e: Exception) {
+                return false
+            } finally {
+                copy.delete()
+            }
+        }
     }
 
     class WorkerArgs(
@@ -227,7 +277,7 @@ abstract class DbRepository(val appContext: Context) : BaseDao(), BatchExecutor 
     /**
      * Starts a transaction when built. Whoever holds it must end it on the same thread.
      */
-    inner class Transaction(val db: SQLiteDatabase) {
+    class Transaction(@JvmField val db: SQLiteDatabase) {
 
         init {
             this.db.beginTransaction()
@@ -288,7 +338,7 @@ abstract class DbRepository(val appContext: Context) : BaseDao(), BatchExecutor 
                                 db.endTransaction()
                             }
                             // On rollback, the ids gathered before the failure are still returned.
-                            result = q6.i_2.k2(ids)
+                            result = ids.toLongArray()
                         }
                         workerArgs.result = result
                     }
