@@ -7,16 +7,17 @@ import app.function.Supplier;
 
 import z6.BooleanFlag;
 
-import z2.c_2;
-import z2.e_2;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesResponseListener;
 
-public final class PurchaseHistoryCallback implements e_2 {
-        public final BooleanFlag client;
+public final class PurchaseHistoryCallback implements PurchasesResponseListener {
+        public final BooleanRef client;
         public final List purchases;
 
         public final Supplier callback;
 
-        public PurchaseHistoryCallback(BooleanFlag skuDetailsResponseReceived, ArrayList subscriptionPurchases, QueryPurchasesTask queryPurchasesFuture) {
+        public PurchaseHistoryCallback(BooleanRef skuDetailsResponseReceived, ArrayList subscriptionPurchases, QueryPurchasesTask queryPurchasesFuture) {
             client = skuDetailsResponseReceived;
             purchases = subscriptionPurchases;
             callback = queryPurchasesFuture;
@@ -27,12 +28,12 @@ public final class PurchaseHistoryCallback implements e_2 {
          * items to the shared list.
          */
         @Override
-        public final void a(c_2 result, List list) {
-            BooleanFlag mClient = client;
+        public final void onQueryPurchasesResponse(BillingResult result, List<Purchase> list) {
+            BooleanRef mClient = client;
             List mPurchases = purchases;
             Supplier mCallback = callback;
-            mClient.d = true;
-            if (result.a == 0) {
+            mClient.element = true;
+            if (result.getResponseCode() == 0) {
                 mPurchases.addAll(list);
             }
             // Runs the shared task after every response. The task decides whether both queries are
