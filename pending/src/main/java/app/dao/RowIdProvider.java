@@ -1,6 +1,6 @@
 package app.dao;
 
-import app.database.BatchExecutor;
+import batch.BatchExecutor;
 
 /**
  * Supplies row ids keyed by category id, alongside batch execution.

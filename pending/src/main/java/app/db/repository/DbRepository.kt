@@ -120,7 +120,7 @@ abstract class DbRepository(@JvmField val context: Context) : BaseDao(), BatchEx
         sendTask(6, task, 100)
     }
 
-    fun insertAsync(table: String, values: ContentValues) {
+    final override fun insertAsync(table: String, values: ContentValues) {
         val handler = this.workerHandler
         val msg = handler.obtainMessage(2)
         msg.arg1 = 2
