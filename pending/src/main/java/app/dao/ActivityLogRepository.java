@@ -66,7 +66,7 @@ public final class ActivityLogRepository extends BaseDao implements ActivityDao 
       cursor.moveToPosition(-1);
 
       while (cursor.moveToNext()) {
-        map.put2(cursor.getLong(0), cursor.getString(1));
+        map.putInternal(cursor.getLong(0), cursor.getString(1));
       }
 
       Unit unit = Unit.INSTANCE;
@@ -312,7 +312,7 @@ public final class ActivityLogRepository extends BaseDao implements ActivityDao 
   public final void insertLogged(ActLogEntry activity) {
     // The id is assigned first so the inserted _id matches the caller's entry. The insert is
     // asynchronous, so the row may not exist yet when this returns.
-    activity.id = AppContext.getDatabase().generateId(activity.idKey);
+    activity.id = AppContext.getDatabase().nextRowId(activity.kind);
     DbRepository repo = AppContext.getDatabase();
     ContentValues values = m_2.s1(activity);
     values.put("_id", activity.id);
@@ -374,7 +374,7 @@ public final class ActivityLogRepository extends BaseDao implements ActivityDao 
       while (cursor.moveToNext()) {
         Event event = m_2.c(cursor);
         // Rows are keyed by event id. A repeated id keeps the last row read.
-        result.put2(event.id, event);
+        result.putInternal(event.id, event);
       }
 
       Unit unit = Unit.INSTANCE;

@@ -23,7 +23,7 @@ import app.schedule.TimerSchedule;
 /**
  * Persists activity reminders. Every reminder row shares its _id with a row in the entry table.
  */
-public final class ActivityReminderDao extends BaseDao implements ListStore
+public final class ActivityReminderDao extends BaseDao implements ActivityReminderDaoContract
 {
 	public ActivityReminderDao(){}
 
@@ -89,7 +89,7 @@ public final class ActivityReminderDao extends BaseDao implements ListStore
 		ArrayList<TimerSchedule> result = new ArrayList<>();
 
 		// Never returns null. On failure it returns the reminders read so far.
-		try(Cursor cursor = AppContext.getDatabase().rawQuery("SELECT rem._id,eid,enabled,rem.name,type,time_shift_or_interval_or_times,start_time,end_time_or_tense_unit,border_unit,strength,captcha,captcha_complexity,vibrate,sound,vol_inc_duration FROM activity_reminder AS rem WHERE eid = "+schEntry.id))
+		try(Cursor cursor = AppContext.getDatabase().rawQuery2("SELECT rem._id,eid,enabled,rem.name,type,time_shift_or_interval_or_times,start_time,end_time_or_tense_unit,border_unit,strength,captcha,captcha_complexity,vibrate,sound,vol_inc_duration FROM activity_reminder AS rem WHERE eid = "+schEntry.id))
 		{
 			int count = cursor.getCount();
 			result.ensureCapacity(count);
@@ -123,7 +123,7 @@ public final class ActivityReminderDao extends BaseDao implements ListStore
 	{
 		// The entry row is inserted at once to get the id, while the reminder row itself is
 		// written asynchronously.
-		reminder.id = AppContext.getDatabase().insertEntry(reminder.current.category);
+		reminder.id = AppContext.getDatabase().nextRowId(reminder.current.category);
 
 		ContentValues values = ReminderHelper.toContentValues(reminder);
 		values.put("_id",reminder.id);
@@ -137,7 +137,7 @@ public final class ActivityReminderDao extends BaseDao implements ListStore
 		ArrayList<TimerSchedule> result = new ArrayList<>();
 
 		// Results come in _id order. Rows whose eid has no entry in the map are skipped.
-		try(Cursor cursor = AppContext.getDatabase().rawQuery("SELECT rem._id,eid,enabled,rem.name,type,time_shift_or_interval_or_times,start_time,end_time_or_tense_unit,border_unit,strength,captcha,captcha_complexity,vibrate,sound,vol_inc_duration FROM activity_reminder AS rem WHERE "+eidInSetQuery(timestamps)+" ORDER BY _id ASC"))
+		try(Cursor cursor = AppContext.getDatabase().rawQuery2("SELECT rem._id,eid,enabled,rem.name,type,time_shift_or_interval_or_times,start_time,end_time_or_tense_unit,border_unit,strength,captcha,captcha_complexity,vibrate,sound,vol_inc_duration FROM activity_reminder AS rem WHERE "+eidInSetQuery(timestamps)+" ORDER BY _id ASC"))
 		{
 			int count = cursor.getCount();
 			result.ensureCapacity(count);

@@ -6,10 +6,10 @@ import app.collections.LongSparseMap;
 import app.data.BaseDao;
 import app.filter.NameFilter;
 import app.schedule.ActSchEntry;
-import app.schedule.ActivityReminder;
+import app.schedule.TimerSchedule;
 
 /**
- * Data-access contract for ActivityReminder entries tied to an ActSchEntry. Name lookups return a
+ * Data-access contract for TimerSchedule entries tied to an ActSchEntry. Name lookups return a
  * long-keyed string map, and the index-based setters change a value or the enabled state.
  */
 public interface ActivityReminderDaoContract extends BaseDao {
@@ -21,15 +21,15 @@ public interface ActivityReminderDaoContract extends BaseDao {
 
     void setValue(int index, long value);
 
-    List<ActivityReminder> getList(ActSchEntry actSchEntry);
+    List<TimerSchedule> getList(ActSchEntry actSchEntry);
 
-    void addEntry(ActivityReminder activityReminder);
+    void addEntry(TimerSchedule activityReminder);
 
     void setKeys(LongSparseMap<String> map);
 
-    void removeEntry(ActivityReminder activityReminder);
+    void removeEntry(TimerSchedule activityReminder);
 
-    List<ActivityReminder> findList(LongSparseMap<ActSchEntry> map);
+    List<TimerSchedule> findList(LongSparseMap<ActSchEntry> map);
 
     void setEnabled(int index, boolean enabled);
 

@@ -4,8 +4,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.collections.LongSparseMap;
-import app.function.Supplier;
-import app.lang.Unit;
 import app.schedule.AttachedFile;
 import app.schedule.Event;
 import app.schedule.IdSet;
@@ -19,7 +17,7 @@ import app.text.NameFilter;
 public interface ActivityStore extends Store {
     byte[] readBytes(long key, long start, long end);
 
-    void loadActivities(List<AttachedFile> files, Supplier<Unit> onDone);
+    void loadActivities(List<AttachedFile> files, kotlin.jvm.functions.Function0<kotlin.Unit> onDone);
 
     void saveSetting(String key, String value);
 
@@ -47,7 +45,7 @@ public interface ActivityStore extends Store {
 
     void deleteActivity(AttachedFile file);
 
-    void saveActivities(ArrayList list);
+    void saveActivities(ArrayList<AttachedFile> list);
 
     long getNextTimestamp(long timestamp);
 

@@ -41,7 +41,7 @@ final public class AttachmentDao extends BaseDao implements ActivityStore
 		// offset goes straight into SQLite substr, which counts blob bytes from 1. The result is
 		// null when no row has this id or the query fails.
 		String query = "SELECT substr(data, "+offset+", "+length+") FROM attachment WHERE _id = "+id;
-		try(Cursor cursor = AppContext.getDatabase().rawQuery(query))
+		try(Cursor cursor = AppContext.getDatabase().rawQuery2(query))
 		{
 			byte[] result = null;
 			if(cursor.moveToFirst()) result = cursor.getBlob(0);
@@ -186,7 +186,7 @@ final public class AttachmentDao extends BaseDao implements ActivityStore
 		// Returns one count per eid that has attachments. A failure gives an empty IdSet, not
 		// null.
 		String query = "SELECT eid,COUNT(*) FROM attachment GROUP BY eid";
-		try(Cursor cursor = AppContext.getDatabase().rawQuery(query))
+		try(Cursor cursor = AppContext.getDatabase().rawQuery2(query))
 		{
 			IdSet result = new IdSet(cursor.getCount());
 			cursor.moveToPosition(-1);
@@ -218,7 +218,7 @@ final public class AttachmentDao extends BaseDao implements ActivityStore
 	public ArrayList<AttachedFile> getActivitiesByCategory(int category)
 	{
 		String query = "SELECT attachment._id,eid,pid,attachment.name,type FROM attachment WHERE pid = "+category;
-		try(Cursor cursor = AppContext.getDatabase().rawQuery(query))
+		try(Cursor cursor = AppContext.getDatabase().rawQuery2(query))
 		{
 			ArrayList<AttachedFile> result = new ArrayList<>(cursor.getCount());
 			while(cursor.moveToNext()) result.add(AppContext.readAttachment(cursor));
@@ -235,7 +235,7 @@ final public class AttachmentDao extends BaseDao implements ActivityStore
 	public AttachedFile getActivityById(long id)
 	{
 		String query = "SELECT attachment._id,eid,pid,attachment.name,type FROM attachment WHERE _id = "+id;
-		try(Cursor cursor = AppContext.getDatabase().rawQuery(query))
+		try(Cursor cursor = AppContext.getDatabase().rawQuery2(query))
 		{
 			cursor.moveToFirst();
 			AttachedFile entry = AppContext.readAttachment(cursor);
@@ -255,7 +255,7 @@ final public class AttachmentDao extends BaseDao implements ActivityStore
 		// attachment's id.
 		if(a.hasId()) return;
 
-		a.id = AppContext.getDatabase().insertEntry(a.pid);
+		a.id = AppContext.getDatabase().nextRowId(a.pid);
 	}
 
 	@Override
@@ -283,7 +283,7 @@ final public class AttachmentDao extends BaseDao implements ActivityStore
 	{
 		// Returns the blob's length in bytes, or -1 when no row matches or the query fails.
 		String query = "SELECT length(data) FROM attachment WHERE _id = "+id;
-		try(Cursor cursor = AppContext.getDatabase().rawQuery(query))
+		try(Cursor cursor = AppContext.getDatabase().rawQuery2(query))
 		{
 			long length = -1;
 			if(cursor.moveToFirst()) length = cursor.getLong(0);
@@ -306,7 +306,7 @@ final public class AttachmentDao extends BaseDao implements ActivityStore
 	public List<AttachedFile> getActivitiesSince(long timestamp)
 	{
 		String query = "SELECT attachment._id,eid,pid,attachment.name,type FROM attachment WHERE eid = "+timestamp;
-		try(Cursor cursor = AppContext.getDatabase().rawQuery(query))
+		try(Cursor cursor = AppContext.getDatabase().rawQuery2(query))
 		{
 			ArrayList<AttachedFile> result = new ArrayList<>(cursor.getCount());
 			while(cursor.moveToNext()) result.add(AppContext.readAttachment(cursor));

@@ -56,7 +56,7 @@ public final class CategoryDaoImpl extends BaseDao implements TaskPinDao {
     @Override
     public final CategoryStats getTaskListById(CategoryEntry categoryEntry) {
         int i = categoryEntry.id;
-        Cursor cursor = AppContext.getRepository().queryRaw("SELECT COUNT(*) FROM scheduled_activity WHERE pid = " + i);
+        Cursor cursor = AppContext.getRepository().rawQuery2("SELECT COUNT(*) FROM scheduled_activity WHERE pid = " + i);
         int scheduledCount;
         try {
             scheduledCount = cursor.moveToFirst() ? cursor.getInt(0) : 0;
@@ -66,7 +66,7 @@ public final class CategoryDaoImpl extends BaseDao implements TaskPinDao {
             throw th;
         }
         androidx.activity.m_2.y(cursor, null);
-        Cursor loggedCursor = AppContext.getRepository().queryRaw("SELECT COUNT(*) FROM logged_activity WHERE pid = " + i);
+        Cursor loggedCursor = AppContext.getRepository().rawQuery2("SELECT COUNT(*) FROM logged_activity WHERE pid = " + i);
         int loggedCount;
         try {
             loggedCount = loggedCursor.moveToFirst() ? loggedCursor.getInt(0) : 0;
@@ -75,7 +75,7 @@ public final class CategoryDaoImpl extends BaseDao implements TaskPinDao {
             throw th;
         }
         androidx.activity.m_2.y(loggedCursor, null);
-        Cursor noteCursor = AppContext.getRepository().queryRaw("SELECT COUNT(*) FROM note WHERE pid = " + i);
+        Cursor noteCursor = AppContext.getRepository().rawQuery2("SELECT COUNT(*) FROM note WHERE pid = " + i);
         int noteCount;
         try {
             noteCount = noteCursor.moveToFirst() ? noteCursor.getInt(0) : 0;
@@ -84,7 +84,7 @@ public final class CategoryDaoImpl extends BaseDao implements TaskPinDao {
             throw th;
         }
         androidx.activity.m_2.y(noteCursor, null);
-        Cursor attachmentCursor = AppContext.getRepository().queryRaw("SELECT COUNT(*) FROM attachment WHERE pid = " + i);
+        Cursor attachmentCursor = AppContext.getRepository().rawQuery2("SELECT COUNT(*) FROM attachment WHERE pid = " + i);
         int attachmentCount;
         try {
             attachmentCount = attachmentCursor.moveToFirst() ? attachmentCursor.getInt(0) : 0;
@@ -149,7 +149,7 @@ public final class CategoryDaoImpl extends BaseDao implements TaskPinDao {
     @Override
     public final CategoryEntry[] loadAllLists() {
         try {
-            Cursor cursor = AppContext.getRepository().queryRaw("SELECT _id,pos,name,color,icon_res,icon_bmp,_offset,expanded,creation_date_time,archive_date_time,note,task_list_expanded,merge_bubbles FROM category ORDER BY pos ASC");
+            Cursor cursor = AppContext.getRepository().rawQuery2("SELECT _id,pos,name,color,icon_res,icon_bmp,_offset,expanded,creation_date_time,archive_date_time,note,task_list_expanded,merge_bubbles FROM category ORDER BY pos ASC");
             CategoryEntry[] entries;
             try {
                 entries = new CategoryEntry[cursor.getCount()];

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 public final class CategoryReminderDaoImpl extends BaseDao implements TrackStore {
     @Override
     public final void addTrack(DailyTimeEntry dailyTimeEntry) {
-        dailyTimeEntry.id = AppContext.getRepository().createEntry(dailyTimeEntry.category.id);
+        dailyTimeEntry.id = AppContext.getRepository().nextRowId(dailyTimeEntry.category.id);
         DbRepository repository = AppContext.getRepository();
         ContentValues values = androidx.activity.m_2.u1(dailyTimeEntry);
         values.put("_id", Long.valueOf(dailyTimeEntry.id));
@@ -33,7 +33,7 @@ public final class CategoryReminderDaoImpl extends BaseDao implements TrackStore
     public final ArrayList getTracks() {
         ArrayList arrayList = new ArrayList();
         try {
-            Cursor cursor = AppContext.getRepository().queryRaw("SELECT _id,pid,enabled,name,type,params,strength,captcha,captcha_complexity,vibrate,sound,vol_inc_duration FROM category_reminder ORDER BY _id ASC");
+            Cursor cursor = AppContext.getRepository().rawQuery2("SELECT _id,pid,enabled,name,type,params,strength,captcha,captcha_complexity,vibrate,sound,vol_inc_duration FROM category_reminder ORDER BY _id ASC");
             try {
                 arrayList.ensureCapacity(cursor.getCount());
                 while (cursor.moveToNext()) {

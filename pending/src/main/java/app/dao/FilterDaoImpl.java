@@ -33,7 +33,7 @@ public final class FilterDaoImpl extends BaseDao implements CategoryDao {
     public final int countCategories() {
         if (SettingsKeys.addFilterBottom.get()) {
             try {
-                Cursor cursor = AppContext.getRepository().queryRaw("SELECT COUNT(pos) FROM filter");
+                Cursor cursor = AppContext.getRepository().rawQuery2("SELECT COUNT(pos) FROM filter");
                 boolean hasCount = false;
                 int count = 0;
                 try {
@@ -96,7 +96,7 @@ public final class FilterDaoImpl extends BaseDao implements CategoryDao {
     public final ArrayList<EmptyEntry> loadCategories() {
         ArrayList<EmptyEntry> arrayList = new ArrayList<>();
         try {
-            Cursor cursor = AppContext.getRepository().queryRaw("SELECT _id,pos,name,query,filter,creation_date_time FROM filter ORDER BY pos ASC");
+            Cursor cursor = AppContext.getRepository().rawQuery2("SELECT _id,pos,name,query,filter,creation_date_time FROM filter ORDER BY pos ASC");
             try {
                 arrayList.ensureCapacity(cursor.getCount());
                 while (cursor.moveToNext()) {

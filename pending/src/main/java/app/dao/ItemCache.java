@@ -6,23 +6,23 @@ import app.data.BaseDao;
 import app.schedule.NoteEntry;
 
 /**
- * Cache contract over NoteEntry items addressed by int index, with evict and limit controls.
+ * Tag rows (NoteEntry items) kept in pos order: loading, inserting, renaming, deleting and moving.
  */
 public interface ItemCache extends BaseDao {
-    void evict(int i);
+    void shiftAll(int offset);
 
-    void updateRange(int i, int i2, int i3);
+    void move(int id, int from, int to);
 
-    int indexOf(int i, NoteEntry noteEntry);
+    int insertTag(int position, NoteEntry noteEntry);
 
-    void setLimit(int i);
+    void closeGap(int position);
 
-    void removeAt(int index);
+    void deleteTag(int id);
 
-    void clear();
+    void savePositions();
 
-    ArrayList<NoteEntry> getEntries();
+    ArrayList<NoteEntry> loadAll();
 
-    void setLabel(int index, String query);
+    void renameTag(int id, String name);
 
 }

@@ -43,13 +43,13 @@ public interface MediaStore extends BaseDao {
 
     void setChildren(int index, ArrayList children);
 
-    LongSparseMap<String> findByKey(String key, NameFilter nameFilter);
+    LongSparseMap<String> findByNote(String key, NameFilter nameFilter);
 
     void setValues(long j, long[] jArr);
 
-    void setLabel(long j, String str);
+    void setNote(long j, String str);
 
-    LongSparseMap<long[]> getValues();
+    LongSparseMap<long[]> loadAll();
 
     void setItems(List<TaskEntry> list);
 

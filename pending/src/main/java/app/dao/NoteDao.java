@@ -27,7 +27,7 @@ public final class NoteDao extends BaseDao implements SessionStore {
         BatchExecutor repo = m_2.P();
 
         long id = note.id;
-        int pid = note.pid;
+        int pid = note.categoryId;
 
         String sql;
         // Moving up (from > to) pushes the rows in [to, from) down one; moving down pulls the rows
@@ -49,7 +49,7 @@ public final class NoteDao extends BaseDao implements SessionStore {
         LongSparseMap<Note> notes = new LongSparseMap<>(0);
 
         try {
-            Cursor cursor = AppContext.getRepository().rawQuery("SELECT note._id,pid,note.name,content,note.creation_date_time FROM note WHERE creation_date_time >= " + startDate + " AND creation_date_time < " + endDate + " ORDER BY _id ASC");
+            Cursor cursor = AppContext.getRepository().rawQuery2("SELECT note._id,pid,note.name,content,note.creation_date_time FROM note WHERE creation_date_time >= " + startDate + " AND creation_date_time < " + endDate + " ORDER BY _id ASC");
 
             try {
                 notes.ensureCapacity(cursor.getCount());
@@ -76,7 +76,7 @@ public final class NoteDao extends BaseDao implements SessionStore {
     @Override
     public int indexOf(Note note) {
         try {
-            Cursor cursor = AppContext.getRepository().rawQuery("SELECT pos FROM note WHERE _id = " + note.id);
+            Cursor cursor = AppContext.getRepository().rawQuery2("SELECT pos FROM note WHERE _id = " + note.id);
 
             int pos;
             try {
@@ -103,7 +103,7 @@ public final class NoteDao extends BaseDao implements SessionStore {
     public ArrayList<Note> getSessions(int parentId) {
         ArrayList<Note> notes = new ArrayList<>();
         try {
-            Cursor cursor = AppContext.getRepository().rawQuery("SELECT note._id,pid,note.name,content,note.creation_date_time FROM note WHERE pid = " + parentId + " ORDER BY pos ASC");
+            Cursor cursor = AppContext.getRepository().rawQuery2("SELECT note._id,pid,note.name,content,note.creation_date_time FROM note WHERE pid = " + parentId + " ORDER BY pos ASC");
 
             try {
                 notes.ensureCapacity(cursor.getCount());
@@ -145,7 +145,7 @@ public final class NoteDao extends BaseDao implements SessionStore {
     public int getSessionCount(int parentId) {
         if (Prefs.addNoteBottom.get()) {
             try {
-                Cursor cursor = AppContext.getRepository().rawQuery("SELECT COUNT(*) FROM note WHERE pid = " + parentId);
+                Cursor cursor = AppContext.getRepository().rawQuery2("SELECT COUNT(*) FROM note WHERE pid = " + parentId);
 
                 boolean empty;
                 try {
@@ -166,7 +166,7 @@ public final class NoteDao extends BaseDao implements SessionStore {
                     return 0;
                 }
 
-                Cursor maxCursor = AppContext.getRepository().rawQuery("SELECT MAX(pos) FROM note WHERE pid = " + parentId);
+                Cursor maxCursor = AppContext.getRepository().rawQuery2("SELECT MAX(pos) FROM note WHERE pid = " + parentId);
 
                 boolean found;
                 int val = 0;

@@ -8,22 +8,22 @@ import app.data.BaseDao;
 import app.schedule.SearchFilter;
 
 /**
- * Query contract driven by a SearchFilter. Every variant returns a raw list except queryMap, which
- * returns a LinkedHashMap so iteration follows its entry order.
+ * Search contract driven by a SearchFilter. Every variant returns a raw list except
+ * findScheduledNames, which returns a LinkedHashMap so iteration follows its entry order.
  */
 public interface QueryStore extends BaseDao {
-    ArrayList queryWithFilter(SearchFilter searchFilter, Map map);
+    ArrayList listLogged(SearchFilter searchFilter, Map map);
 
-    ArrayList queryFirst(SearchFilter searchFilter);
+    ArrayList listAttachments(SearchFilter searchFilter);
 
-    ArrayList queryLast(SearchFilter searchFilter);
+    ArrayList listScheduled(SearchFilter searchFilter);
 
-    LinkedHashMap queryMap(SearchFilter searchFilter);
+    LinkedHashMap<Long, String> findScheduledNames(SearchFilter searchFilter);
 
-    ArrayList queryAll(SearchFilter searchFilter, Map map);
+    ArrayList listActivityReminders(SearchFilter searchFilter, Map map);
 
-    ArrayList queryByDate(SearchFilter searchFilter);
+    ArrayList listNotes(SearchFilter searchFilter);
 
-    ArrayList queryByIndex(SearchFilter searchFilter);
+    ArrayList listSimpleReminders(SearchFilter searchFilter);
 
 }

@@ -31,7 +31,7 @@ public final class RecurrenceExclusionDao extends BaseDao implements RangeSink
 	public LongSparseMap<long[]> getRanges()
 	{
 		String queryText = "SELECT eid,date FROM recurrence_exclusion ORDER BY eid ASC";
-		try(Cursor query = AppContext.getDatabase().rawQuery(queryText))
+		try(Cursor query = AppContext.getDatabase().rawQuery2(queryText))
 		{
 			LongSparseMap<long[]> longSparseMap = new LongSparseMap<>(0);
 			long[] dates = new long[25];
@@ -50,7 +50,7 @@ public final class RecurrenceExclusionDao extends BaseDao implements RangeSink
 				{
 					long[] ranges = new long[count];
 					System.arraycopy(dates,0,ranges,0,count);
-					longSparseMap.put2(chainId,ranges);
+					longSparseMap.putInternal(chainId,ranges);
 
 					if(count != 0) count = 0;
 				}
@@ -67,7 +67,7 @@ public final class RecurrenceExclusionDao extends BaseDao implements RangeSink
 				}
 
 				// insert the date so that each chain's dates stay sorted
-				int index = TaskUtils.binarySearch(dates,date,count,2);
+				int index = TaskUtils.binarySearchLong(dates,date,count);
 				// A miss comes back as ~insertionPoint. A date already present is inserted again,
 				// not dropped.
 				if(index < 0) index = ~index;
@@ -85,7 +85,7 @@ public final class RecurrenceExclusionDao extends BaseDao implements RangeSink
 			{
 				long[] ranges = new long[count];
 				System.arraycopy(dates,0,ranges,0,count);
-				longSparseMap.put2(chainId,ranges);
+				longSparseMap.putInternal(chainId,ranges);
 			}
 
 			return longSparseMap;

@@ -7,6 +7,7 @@ import app.assetpack.TaskUtils;
 import app.base.BaseDao;
 import app.core.AppContext;
 import app.export.ActivityLogService;
+import app.presenter.ReminderHelper;
 import app.listing.EntrySorter;
 import app.schedule.ActSchEntry;
 import app.schedule.ActivityReminder;
@@ -305,7 +306,7 @@ public final class ReminderQueryDao extends BaseDao implements QueryStore {
                     ActSchEntry entry = (ActSchEntry) scheduledById.get(c.getLong(1));
                     // A reminder whose scheduled activity was not loaded is dropped.
                     if (entry != null) {
-                        ActivityReminder reminder = ActivityLogService.reminderFromCursor(c, entry);
+                        ActivityReminder reminder = ReminderHelper.readReminder(c, entry);
                         if (FilterRule.accepts(filter, reminder)) {
                             arrayList.add(reminder);
                         }
@@ -361,7 +362,7 @@ public final class ReminderQueryDao extends BaseDao implements QueryStore {
                 try {
                     c.moveToPosition(-1);
                     while (c.moveToNext()) {
-                        ReminderEntry reminder = TaskUtils.simpleReminderFromCursor(c);
+                        ReminderEntry reminder = TaskUtils.eventFromCursor(c);
                         if (FilterRule.accepts(filter, reminder)) {
                             arrayList.add(reminder);
                         }

@@ -23,7 +23,7 @@ import java.util.List;
  * Every query here lists the same fifteen columns in the same order and hands each row to m_2.g,
  * so a column change has to be made in all of them.
  */
-public final class ScheduledActivityDao extends BaseDao implements ScheduledActivityStore {
+public final class ScheduledActivityDao extends BaseDao implements ScheduledActivityDao2 {
     @Override
     public void insertScheduled(ActSchEntry event) {
         // Overwrites the row with event.id; no new row is added.
@@ -54,7 +54,7 @@ public final class ScheduledActivityDao extends BaseDao implements ScheduledActi
 
             // The closing bracket is added here, e.g. {3, 7} becomes "_id IN (3,7)".
             Cursor cursor =
-                    repo.rawQuery("SELECT act._id,pid,eid,uid,act.name,measure,type,start_date,start_time_or_part_of_day,end_date,end_time_or_value,repeat_unit,days_of_week,every_num,act.note FROM scheduled_activity AS act WHERE "
+                    repo.rawQuery2("SELECT act._id,pid,eid,uid,act.name,measure,type,start_date,start_time_or_part_of_day,end_date,end_time_or_value,repeat_unit,days_of_week,every_num,act.note FROM scheduled_activity AS act WHERE "
                             + ids.append(')').toString());
 
             try {
@@ -91,7 +91,7 @@ public final class ScheduledActivityDao extends BaseDao implements ScheduledActi
         ArrayList<ActSchEntry> events = new ArrayList<>();
 
         try {
-            Cursor cursor = AppContext.getRepository().rawQuery(
+            Cursor cursor = AppContext.getRepository().rawQuery2(
                     "SELECT act._id,pid,eid,uid,act.name,measure,type,start_date,start_time_or_part_of_day,end_date,end_time_or_value,repeat_unit,days_of_week,every_num,act.note FROM scheduled_activity AS act WHERE pid = "
                             + parentId + " AND " + ActivityWhere.overlapClause(startMillis, endMillis)
             );
@@ -141,7 +141,7 @@ public final class ScheduledActivityDao extends BaseDao implements ScheduledActi
         ArrayList<ActSchEntry> events = new ArrayList<>();
 
         try {
-            Cursor cursor = AppContext.getRepository().rawQuery("SELECT act._id,pid,eid,uid,act.name,measure,type,start_date,start_time_or_part_of_day,end_date,end_time_or_value,repeat_unit,days_of_week,every_num,act.note FROM scheduled_activity AS act WHERE pid = " + parentId);
+            Cursor cursor = AppContext.getRepository().rawQuery2("SELECT act._id,pid,eid,uid,act.name,measure,type,start_date,start_time_or_part_of_day,end_date,end_time_or_value,repeat_unit,days_of_week,every_num,act.note FROM scheduled_activity AS act WHERE pid = " + parentId);
 
             try {
                 events.ensureCapacity(cursor.getCount());
@@ -252,7 +252,7 @@ public final class ScheduledActivityDao extends BaseDao implements ScheduledActi
         LongSparseMap<ActSchEntry> events = new LongSparseMap<>(0);
 
         try {
-            Cursor cursor = AppContext.getRepository().rawQuery(
+            Cursor cursor = AppContext.getRepository().rawQuery2(
                     "SELECT act._id,pid,eid,uid,act.name,measure,type,start_date,start_time_or_part_of_day,end_date,end_time_or_value,repeat_unit,days_of_week,every_num,act.note FROM scheduled_activity AS act WHERE "
                             + ActivityWhere.overlapClause(startMillis, endMillis)
                             + " ORDER BY pid ASC, _id ASC"
@@ -303,7 +303,7 @@ public final class ScheduledActivityDao extends BaseDao implements ScheduledActi
         try {
             // The window runs from DateCache's past limit to its future limit, so entries wholly
             // outside it are not listed.
-            Cursor cursor = AppContext.getRepository().rawQuery(
+            Cursor cursor = AppContext.getRepository().rawQuery2(
                     "SELECT act._id,pid,eid,uid,act.name,measure,type,start_date,start_time_or_part_of_day,end_date,end_time_or_value,repeat_unit,days_of_week,every_num,act.note FROM scheduled_activity AS act WHERE "
                             + ActivityWhere.overlapClause(DateCache.getPastLimitDate().getLocalMillis(), DateCache.getFutureLimitDate().getLocalMillis())
                             + " ORDER BY pid ASC, _id ASC"
@@ -351,7 +351,7 @@ public final class ScheduledActivityDao extends BaseDao implements ScheduledActi
 
         try {
             // Returns the row with that id plus every row whose eid points to it.
-            Cursor cursor = AppContext.getRepository().rawQuery("SELECT act._id,pid,eid,uid,act.name,measure,type,start_date,start_time_or_part_of_day,end_date,end_time_or_value,repeat_unit,days_of_week,every_num,act.note FROM scheduled_activity AS act WHERE _id = " + scheduledId + " OR eid = " + scheduledId);
+            Cursor cursor = AppContext.getRepository().rawQuery2("SELECT act._id,pid,eid,uid,act.name,measure,type,start_date,start_time_or_part_of_day,end_date,end_time_or_value,repeat_unit,days_of_week,every_num,act.note FROM scheduled_activity AS act WHERE _id = " + scheduledId + " OR eid = " + scheduledId);
 
             try {
                 events.ensureCapacity(cursor.getCount());
@@ -392,7 +392,7 @@ public final class ScheduledActivityDao extends BaseDao implements ScheduledActi
         try {
             String sql = "SELECT act._id,pid,eid,uid,act.name,measure,type,start_date,start_time_or_part_of_day,end_date,end_time_or_value,repeat_unit,days_of_week,every_num,act.note FROM scheduled_activity AS act WHERE type = 1 ORDER BY _id ASC";
 
-            Cursor cursor = AppContext.getRepository().rawQuery(sql);
+            Cursor cursor = AppContext.getRepository().rawQuery2(sql);
 
             ActSchEntry[] events;
             try {

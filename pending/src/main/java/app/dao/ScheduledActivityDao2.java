@@ -17,19 +17,19 @@ import app.schedule.ActSchEntry;
 public interface ScheduledActivityDao2 extends Dao {
     void archiveScheduled(ActSchEntry e);
 
-    ArrayList listScheduledByIds(LinkedHashSet ids);
+    ArrayList getScheduledByIds(LinkedHashSet ids);
 
     void deleteScheduledRange(long start, long end);
 
     List listScheduledRange(long start, long end, int limit);
 
-    void deleteScheduled(ActSchEntry e);
+    void insertScheduled(ActSchEntry e);
 
-    void clearBubble(long bid);
+    void deleteScheduled(long id);
 
-    List<ActSchEntry> listScheduledPage(int page);
+    List listScheduledPage(int page);
 
-    void sink(int pos);
+    void deleteScheduledPage(int page);
 
     void updateScheduledList(ArrayList<ActSchEntry> entries);
 
@@ -51,7 +51,7 @@ public interface ScheduledActivityDao2 extends Dao {
 
     void renameScheduled(long id, String name);
 
-    ArrayList listScheduled(long id);
+    ArrayList listScheduledByDay(long id);
 
     void updateScheduled(ActSchEntry e);
 

@@ -22,7 +22,7 @@ public final class SimpleReminderDaoImpl extends BaseDao implements EventStore {
     @Override
     public final void addEvent(ReminderEntry reminderEntry) {
         // Updates an existing row by its id; no row is inserted.
-        AppContext.getRepository().updateById("simple_reminder", TaskUtils.reminderToValues(reminderEntry), reminderEntry.id);
+        AppContext.getRepository().updateById("simple_reminder", TaskUtils.toReminderValues(reminderEntry), reminderEntry.id);
     }
 
     // Selects one-off reminders starting inside the range and repeating ones active during it.
@@ -44,11 +44,11 @@ public final class SimpleReminderDaoImpl extends BaseDao implements EventStore {
             String buildDateRangeClause = buildDateRangeClause(localDate.getLocalMillis(), endDate.getLocalMillis());
             sb.append(" WHERE ".concat(buildDateRangeClause));
             sb.append(" ORDER BY _id ASC");
-            Cursor cursor = repository.queryRaw(sb.toString());
+            Cursor cursor = repository.rawQuery2(sb.toString());
             try {
                 arrayList.ensureCapacity(cursor.getCount());
                 while (cursor.moveToNext()) {
-                    arrayList.add(TaskUtils.reminderFromCursor(cursor));
+                    arrayList.add(TaskUtils.eventFromCursor(cursor));
                 }
                 kotlin.Unit unit = kotlin.Unit.INSTANCE;
             } catch (Throwable th) {
@@ -73,11 +73,11 @@ public final class SimpleReminderDaoImpl extends BaseDao implements EventStore {
             String buildDateRangeClause = buildDateRangeClause(DateCache.getToday().minusDays(33).getLocalMillis(), DateCache.getToday().plusDays(33).getLocalMillis());
             sb.append(" WHERE ".concat(buildDateRangeClause));
             sb.append(" ORDER BY _id ASC");
-            Cursor cursor = repository.queryRaw(sb.toString());
+            Cursor cursor = repository.rawQuery2(sb.toString());
             try {
                 arrayList.ensureCapacity(cursor.getCount());
                 while (cursor.moveToNext()) {
-                    arrayList.add(TaskUtils.reminderFromCursor(cursor));
+                    arrayList.add(TaskUtils.eventFromCursor(cursor));
                 }
                 kotlin.Unit unit = kotlin.Unit.INSTANCE;
             } catch (Throwable th) {
@@ -93,11 +93,11 @@ public final class SimpleReminderDaoImpl extends BaseDao implements EventStore {
 
     @Override
     public final void removeEvent(ReminderEntry reminderEntry) {
-        // Inserts a new row: a fresh id comes from createEntry(0) and is written into _id before
+        // Inserts a new row: a fresh id comes from nextRowId(0) and is written into _id before
         // the insert.
-        reminderEntry.id = AppContext.getRepository().createEntry(0);
+        reminderEntry.id = AppContext.getRepository().nextRowId(0);
         DbRepository repository = AppContext.getRepository();
-        ContentValues values = TaskUtils.reminderToValues(reminderEntry);
+        ContentValues values = TaskUtils.toReminderValues(reminderEntry);
         values.put("_id", Long.valueOf(reminderEntry.id));
         repository.insertAsync("simple_reminder", values);
     }

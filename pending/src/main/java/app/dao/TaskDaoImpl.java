@@ -83,7 +83,7 @@ public final class TaskDaoImpl extends BaseDao implements MediaStore {
     }
 
     @Override
-    public void addAccomplishment(long taskId, long date) {
+    public void setRange(long taskId, long date) {
         DbRepository dbRepository = AppContext.getDatabase();
         ContentValues cv = new ContentValues();
         cv.put("tid", Long.valueOf(taskId));
@@ -107,7 +107,7 @@ public final class TaskDaoImpl extends BaseDao implements MediaStore {
     }
 
     @Override
-    public void setCompleted(List<TaskEntry> taskList, boolean done) {
+    public void setItems(List<TaskEntry> taskList, boolean done) {
         DbRepository dbRepository = AppContext.getDatabase();
         ContentValues contentValues = new ContentValues();
         contentValues.put("completed", done ? 1 : 0);
@@ -255,7 +255,7 @@ public final class TaskDaoImpl extends BaseDao implements MediaStore {
                 if (lastTid != -1 && tid != lastTid) {
                     long[] exact = new long[count];
                     System.arraycopy(dates, 0, exact, 0, count);
-                    map.put2(lastTid, exact);
+                    map.putInternal(lastTid, exact);
                     count = 0;
                 }
                 lastTid = tid;
@@ -266,7 +266,7 @@ public final class TaskDaoImpl extends BaseDao implements MediaStore {
                     System.arraycopy(dates, 0, bigger, 0, count);
                     dates = bigger;
                 }
-                int idx = TaskUtils.binarySearchLong(dates, date, count, 2);
+                int idx = TaskUtils.binarySearchLong(dates, date, count);
                 if (idx < 0) idx = ~idx;
                 int remainder = count - idx;
                 if (remainder != 0)
@@ -277,7 +277,7 @@ public final class TaskDaoImpl extends BaseDao implements MediaStore {
             if (lastTid != -1) {
                 long[] exact = new long[count];
                 System.arraycopy(dates, 0, exact, 0, count);
-                map.put2(lastTid, exact);
+                map.putInternal(lastTid, exact);
             }
             return map;
         } catch (Exception e) {

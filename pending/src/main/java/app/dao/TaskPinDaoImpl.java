@@ -87,7 +87,7 @@ public final class TaskPinDaoImpl extends BaseDao implements LevelStore {
                 if (lastAid != -1 && aid != lastAid) {
                     long[] exact = new long[taskCount];
                     System.arraycopy(taskIds, 0, exact, 0, taskCount);
-                    map.put2(lastAid, exact);
+                    map.putInternal(lastAid, exact);
                     taskCount = 0;
                 }
                 lastAid = aid;
@@ -102,7 +102,7 @@ public final class TaskPinDaoImpl extends BaseDao implements LevelStore {
                 // [3,7,9] and tid 5 give idx 1, so 7 and 9 move right and the buffer becomes
                 // [3,5,7,9]. A tid that is already present is inserted again, so duplicates are
                 // kept.
-                int idx = TaskUtils.binarySearchLong(taskIds, tid, taskCount, 2);
+                int idx = TaskUtils.binarySearchLong(taskIds, tid, taskCount);
                 if (idx < 0) idx = ~idx;
                 int remainder = taskCount - idx;
                 if (remainder != 0) {
@@ -115,7 +115,7 @@ public final class TaskPinDaoImpl extends BaseDao implements LevelStore {
             if (lastAid != -1) {
                 long[] exact = new long[taskCount];
                 System.arraycopy(taskIds, 0, exact, 0, taskCount);
-                map.put2(lastAid, exact);
+                map.putInternal(lastAid, exact);
             }
         } catch (Exception e) {
             // Errors are printed, and the groups already stored are still returned.

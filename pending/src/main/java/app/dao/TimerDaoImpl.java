@@ -55,7 +55,7 @@ public final class TimerDaoImpl extends BaseDao implements TimeStore {
         cv.put("pid", reminder.category.id);
         cv.put("name", reminder.name);
         // Fields map to columns as follows: reminderMode to type, endTime to params, snoozeMillis
-        // to scheduled_value, startTime to logged_value. setWindow also writes type, and hasFlags
+        // to scheduled_value, startTime to logged_value. setStep also writes type, and setWindow
         // writes params and logged_value.
         cv.put("type", reminder.reminderMode);
         cv.put("params", reminder.endTime);
@@ -79,7 +79,7 @@ public final class TimerDaoImpl extends BaseDao implements TimeStore {
     }
 
     @Override
-    public void hasFlags(long rowId, long trackValue, long duration,
+    public void setWindow(long rowId, long trackValue, long duration,
                                 String summary) {
         DbRepository dbRepository = AppContext.getDatabase();
         ContentValues cv = new ContentValues();
@@ -110,7 +110,7 @@ public final class TimerDaoImpl extends BaseDao implements TimeStore {
                 int pid = c.getInt(1);
                 // Each row is read with the mode that ModeRegistry picks for its pid.
                 Event reminder = AppContext.readEvent(c, ModeRegistry.modeOrDefault(pid));
-                map.put2(reminder.id, reminder);
+                map.putInternal(reminder.id, reminder);
             }
             return map;
         } catch (Exception e) {
@@ -135,7 +135,7 @@ public final class TimerDaoImpl extends BaseDao implements TimeStore {
     }
 
     @Override
-    public void setWindow(long reminderId, long scheduledValue, int count) {
+    public void setStep(long reminderId, long scheduledValue, int count) {
         DbRepository dbRepository = AppContext.getDatabase();
         ContentValues cv = new ContentValues();
         cv.put("type", count);

@@ -261,13 +261,13 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
                 }
             case 10:
                 // Task Filters
-                dbMigrator.db.execSQL(dbMigrator.context.getString(R.string.create_filter_table));
+                dbMigrator.database.execSQL(dbMigrator.context.getString(R.string.create_filter_table));
             case 11:
                 // Task Accomplishments
-                dbMigrator.db.execSQL(dbMigrator.context.getString(R.string.create_task_accomplishment_table));
+                dbMigrator.database.execSQL(dbMigrator.context.getString(R.string.create_task_accomplishment_table));
             case 12:
                 // Filter Schedules
-                dbMigrator.db.execSQL(dbMigrator.context.getString(R.string.create_filter_schedule_table));
+                dbMigrator.database.execSQL(dbMigrator.context.getString(R.string.create_filter_schedule_table));
             // No schema work is needed at the current version.
             case 13:
             default:

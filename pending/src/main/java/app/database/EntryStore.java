@@ -100,7 +100,7 @@ public final class EntryStore extends DbRepository implements RowIdProvider {
             final SQLiteDatabase db = AppContext.getInstance().getWritableDb();
             // All rows are updated in one transaction. An empty map commits nothing.
             db.beginTransaction();
-            for (final Map.Entry<Long, String> entry : fields) {
+            for (final Map.Entry<? extends Long, ? extends String> entry : fields) {
                 final long objId = entry.getKey();
                 final String newVal = entry.getValue();
                 final ContentValues contentValues = new ContentValues();

@@ -36,7 +36,7 @@ public final class ExportDatabaseTask extends AsyncTask<Void, Void, Boolean> {
             BackupController.writeDatabaseToUri(controller, uri);
             return true;
         } catch (Exception e) {
-            TaskUtils.toastPresenter();
+            TaskUtils.getToastPresenter();
             DialogHelper.showError(null);
         }
         return false;

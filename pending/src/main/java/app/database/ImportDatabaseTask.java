@@ -66,14 +66,14 @@ public final class ImportDatabaseTask extends AsyncTask<Void, Void, Boolean> {
                 isDbValid = true;
             }
         } catch (Exception e) {
-            TaskUtils.toastPresenter();
+            TaskUtils.getToastPresenter();
             DialogHelper.showError(e.getLocalizedMessage());
             e.printStackTrace();
         }
         // Also reached when an exception occurred before the copy, after the message-specific
         // error above.
         if (!isDbValid) {
-            TaskUtils.toastPresenter();
+            TaskUtils.getToastPresenter();
             DialogHelper.showError(null);
         }
         if (isDbValid) {
