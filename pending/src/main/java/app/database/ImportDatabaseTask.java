@@ -8,17 +8,18 @@ import android.os.AsyncTask;
 import androidx.activity.m_2;
 
 import app.assetpack.TaskUtils;
-import app.core.Prefs;
-import app.core.TimeSource;
 import app.db.repository.DbRepository;
 import app.prefs.PrefItem;
 import app.presenter.ReminderIndex;
 import app.presenter.ResetAllAction;
 import app.presenter.ScheduleUtils;
+import app.settings.SettingsKeys;
 import app.storage.StorageUtils;
 import app.ui.DialogHelper;
 
 import java.io.File;
+
+import org.joda.time.LocalDateTime;
 
 import app.util.h_2;
 
@@ -131,7 +132,7 @@ public final class ImportDatabaseTask extends AsyncTask<Void, Void, Boolean> {
                     }
                     // The import time goes into the same editor, so it is applied together with
                     // the restored values.
-                    ScheduleUtils.putPreference(Prefs.lastImportTime, TimeSource.now().getLocalMillis(), editor);
+                    ScheduleUtils.putPrefValue(SettingsKeys.lastBackupLdtMillis, LocalDateTime.now().getLocalMillis(), editor);
                     editor.apply();
                     if (TaskUtils.isActive()) {
                         TaskUtils.settings().applyActiveState();
