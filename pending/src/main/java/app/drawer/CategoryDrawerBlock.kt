@@ -509,7 +509,7 @@ class CategoryDrawerBlock(
                     // and the switch agree only if they agreed before. updateMergeSwitch at the
                     // end pushes the model value back onto the switch.
                     category.expanded = category.expanded.not()
-                    PendingEntryBatcher.getCatReporter().saveExpanded(
+                    PendingEntryBatcher.getCatReporter().setExpandedFlag(
                         category.id, category.expanded
                     )
                 }

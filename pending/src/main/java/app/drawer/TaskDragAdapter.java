@@ -305,7 +305,7 @@ public final class TaskDragAdapter extends ActivityListBase
           // passed on with its id.
           final TaskEntry item = category.children.taskAt(host.state.adjustIndex(position));
           if (item != null) {
-            TaskActions.getTaskRep().setExpanded(item.id, item.pinned);
+            TaskActions.getTaskRep().setPlaying(item.id, item.pinned);
           }
           final Toggleable attachedView = (ListSelectionView) host.getAttachedView();
           if (attachedView != null) attachedView.toggle();
@@ -418,7 +418,7 @@ public final class TaskDragAdapter extends ActivityListBase
           // When moveRange returns false nothing is stored and no message is shown, but the snack
           // bar, schedule and event checks below still run.
           if (category.children.moveRange(i, target, offset, true, TaskUtils.verifyBilling())) {
-            TaskActions.getTaskRep().updateTask(
+            TaskActions.getTaskRep().removeItem(
                 category.children.itemAt(i)
             );
             androidx.activity.m_2.x0().update(false);

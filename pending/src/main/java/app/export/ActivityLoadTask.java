@@ -26,7 +26,7 @@ public final class ActivityLoadTask extends Task {
     */
    @Override
    public final void runInBackground() {
-      List entries = ActivityLogService.getActivityRepo().loadByStatus(this.status);
+      List entries = ActivityLogService.getActivityRepo().listLoggedByPage(this.status);
       LongSparseMap<ActLogEntry> cache = ActLogCache.entries;
       int size = cache.size();
       cache.ensureCapacity(entries.size() + size);

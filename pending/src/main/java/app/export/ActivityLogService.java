@@ -53,7 +53,7 @@ public final class ActivityLogService extends HelperBase {
          logEntry.duration += duration;
          logEntry.recalculate();
          entry.finish();
-         getActivityRepo().updateMerged(logEntry);
+         getActivityRepo().updateLogged(logEntry);
          ReminderHelper.ensureTaskService();
          TaskService.refreshTask(logEntry.taskId);
          ReminderHelper.getController().notifyChanged();
@@ -72,7 +72,7 @@ public final class ActivityLogService extends HelperBase {
    // The entry is always stored. It is cached and handed to the controller only when it falls
    // today or belongs to an active task. The list presenter, when present, is told in every case.
    public static final void cacheActivity(ActLogEntry logEntry) {
-      getActivityRepo().insert(logEntry);
+      getActivityRepo().insertLogged(logEntry);
       LocalDate date = LocalDate.now();
       
       // entries of today are cached, as are those of an active task
@@ -119,7 +119,7 @@ public final class ActivityLogService extends HelperBase {
          updateLog = cachedEntry;
       }
       
-      getActivityRepo().update(updateLog, entryId);
+      getActivityRepo().updateLoggedTime(updateLog, entryId);
       // Views are notified only when an entry was actually removed.
       if(!updateLog.isCurrent() && cache.remove(Long.valueOf(entryId)) != null) {
          AppContext.notifyDataChanged();
@@ -142,7 +142,7 @@ public final class ActivityLogService extends HelperBase {
       
       // No query is made when no task matches.
       if(!l.isEmpty()) {
-         List activityList = getActivityRepo().loadForTasks(l);
+         List activityList = getActivityRepo().filterLogged(l);
          LongSparseMap<ActLogEntry> cache = ActLogCache.entries;
          int size = cache.size();
          cache.ensureCapacity(activityList.size() + size);
@@ -157,7 +157,7 @@ public final class ActivityLogService extends HelperBase {
    
    public static final void deleteActivity(ActLogEntry logEntry) {
       long entryId = logEntry.id;
-      getActivityRepo().delete(entryId);
+      getActivityRepo().clearBubble(entryId);
       if(ActLogCache.entries.remove(Long.valueOf(entryId)) != null) {
          AppContext.notifyDataChanged();
          ReminderHelper.getController().removeEntry(logEntry);
@@ -169,7 +169,7 @@ public final class ActivityLogService extends HelperBase {
    public static final void reloadAll() {
       LongSparseMap<ActLogEntry> cache = ActLogCache.entries;
       cache.clear();
-      List all = getActivityRepo().loadAll();
+      List all = getActivityRepo().listAllLogged();
       cache.ensureCapacity(all.size());
       Iterator iter = all.iterator();
       
@@ -187,7 +187,7 @@ public final class ActivityLogService extends HelperBase {
    // task titles.
    public static final LongSparseMap getActivitiesBetween(LocalDate start, LocalDate end, boolean includeEntries) {
       LongSparseMap<ActLogEntry> cache = ActLogCache.entries;
-      LongSparseMap result = getActivityRepo().loadBetween(start.getLocalMillis(), end.getLocalMillis());
+      LongSparseMap result = getActivityRepo().observeLoggedRange(start.getLocalMillis(), end.getLocalMillis());
       Iterator<ActLogEntry> iter = ActLogCache.entries.valueIterator();
       
       // cached instances replace the freshly loaded ones
@@ -224,7 +224,7 @@ public final class ActivityLogService extends HelperBase {
          return;
       }
       
-      LongSparseMap<String> taskNames = getActivityRepo().loadTitles(taskIds);
+      LongSparseMap<String> taskNames = getActivityRepo().observeNamesByIds(taskIds);
       for(ActLogEntry entry : (List<ActLogEntry>) entries) {
          boolean hasTask;
          if(entry.taskId != 0L) {
@@ -271,7 +271,7 @@ public final class ActivityLogService extends HelperBase {
          ReminderHelper.getController().notifyChanged();
       }
       
-      getActivityRepo().updateStatus(logEntry2, logId);
+      getActivityRepo().setLoggedTime(logEntry2, logId);
       
       int index = -1;
       if(logEntry2.isCurrent()) {

@@ -108,7 +108,7 @@ public final class ActivitySyncTask extends ResultTask {
             
             // The stored entries are unlinked after the cached ones, so both end up without the
             // task.
-            ActivityLogService.getActivityRepo().unlinkTask(taskId);
+            ActivityLogService.getActivityRepo().deleteLogged(taskId);
             ReminderHelper.ensureActManager();
             ActManager.getRepo().updateTaskStatus(item.status, item.id);
             // Called once for each task in the group, the source included.

@@ -22,6 +22,6 @@ public final class DeleteRepeatTask extends Task {
     public final void execute() {
         owner.getClass();
 
-        TaskActions.getTaskRep().deleteRepeatEntry(entry);
+        TaskActions.getTaskRep().setSource(entry);
     }
 }

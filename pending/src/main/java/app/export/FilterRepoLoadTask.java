@@ -22,7 +22,7 @@ public final class FilterRepoLoadTask extends ResultTask {
     */
    public FilterRepoLoadTask(FilterRepoAccess access, SearchFilter filter, VoidResult unit) {
       super(unit);
-      this.initialCount = FilterRepoAccess.filterRepo().count();
+      this.initialCount = FilterRepoAccess.filterRepo().countCategories();
       this.timestamp = LocalDateTime.now().getLocalMillis();
       this.access = access;
       this.filter = filter;
@@ -33,12 +33,12 @@ public final class FilterRepoLoadTask extends ResultTask {
    public final Object runInBackground(Object arg) {
       // prepare(1) runs only when the repository was empty at construction.
       if(this.initialCount == 0) {
-         FilterRepoAccess.filterRepo().prepare(1);
+         FilterRepoAccess.filterRepo().deleteCategory(1);
       }
       
       SearchFilter filter = this.filter;
       // The stored id is written back onto the filter that is returned.
-      filter.id = FilterRepoAccess.filterRepo().insert(this.initialCount, this.timestamp, filter);
+      filter.id = FilterRepoAccess.filterRepo().insertCategory(this.initialCount, this.timestamp, filter);
       return filter;
    }
    

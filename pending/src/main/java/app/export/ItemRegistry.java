@@ -131,7 +131,7 @@ public final class ItemRegistry extends HelperBase {
 
         if (filter.notes.mode.isAll() || filter.notes.mode.contains(1)) {
             ReminderHelper.getNoteModel();
-            allItems.addAll(kotlin.collections.CollectionsKt.toList(NoteService.getNoteRep().getNotesBetween(dateFirst.getLocalMillis(),
+            allItems.addAll(kotlin.collections.CollectionsKt.toList(NoteService.getNoteRep().queryRange(dateFirst.getLocalMillis(),
                     dateLast.getLocalMillis()).values()));
         }
         return allItems;

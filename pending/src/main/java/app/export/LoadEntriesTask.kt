@@ -31,12 +31,12 @@ internal class LoadEntriesTask(
         var result: MutableList<BaseItem> = mutableListOf()
         if (this.category == 24) {
             this.enabled.javaClass
-            result = StatisticsLoader.getStatReport().queryScheduleEntries(
+            result = StatisticsLoader.getStatReport().loadScheduledActivities(
                 this.effectiveDate, this.search, this.flags, this.sortKey, this.sortOrder, this.queryColor, this.resPerPage
             )
         } else if (this.effectiveDate.getLocalMillis() <= this.graphVisible) {
             this.enabled.javaClass
-            result = StatisticsLoader.getStatReport().queryLogEntries(
+            result = StatisticsLoader.getStatReport().loadLoggedActivities(
                 this.effectiveDate, this.search, this.flags, this.sortKey, this.sortOrder, this.queryColor, this.resPerPage
             )
             // Rescheduling and filling in titles happen only for log loads, still off the main

@@ -28,7 +28,7 @@ public final class NotesCsvAppender extends FunctionAdapter implements QuintFunc
             ScheduleUtils.getNoteModel();
 
             int id = category.id;
-            items = NoteUpdater.getNoteRep().findByCategory(id);
+            items = NoteUpdater.getNoteRep().getSessions(id);
         }
 
         if (items == null) {

@@ -30,7 +30,7 @@ public final class NotesHtmlAppender extends FunctionAdapter implements QuintFun
             ScheduleUtils.getNoteModel();
 
             int id = category.id;
-            items = NoteUpdater.getNoteRep().findByCategory(id);
+            items = NoteUpdater.getNoteRep().getSessions(id);
         }
 
         if (items == null) {

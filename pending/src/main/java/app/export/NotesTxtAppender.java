@@ -26,7 +26,7 @@ public final class NotesTxtAppender extends FunctionAdapter implements QuintFunc
             ScheduleUtils.getNoteModel();
 
             int id = category.id;
-            items = NoteUpdater.getNoteRep().findByCategory(id);
+            items = NoteUpdater.getNoteRep().getSessions(id);
         }
 
         if (items == null) {

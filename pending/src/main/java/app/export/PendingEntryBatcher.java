@@ -105,12 +105,12 @@ public final class PendingEntryBatcher extends HelperBase {
                     m_2.P().runInBackground(new Task() {
                         @Override
                         public final void doInBackground() {
-                            getCatReporter().updatePositions(index, group);
+                            getCatReporter().updateUnit(index, group);
                         }
                     });
                 }
                 else {
-                    getCatReporter().updatePositions(index, group);
+                    getCatReporter().updateUnit(index, group);
                 }
             }
         }

@@ -16,7 +16,7 @@ public final class PrefsObserver extends LoadTask {
     @Override
     public final Object load(Object object) {
         kotlin.Unit cookie = (kotlin.Unit) object;
-        return AttachmentController.getAttachmentRepository().loadIds();
+        return AttachmentController.getAttachmentRepository().getPreferences();
     }
 
     @Override

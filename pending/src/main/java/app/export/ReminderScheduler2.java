@@ -77,7 +77,7 @@ public final class ReminderScheduler2 extends HelperBase {
     final LongSparseMap acts = new LongSparseMap<>(0);
 
     ReminderHelper.prepareReminders();
-    final List<ReminderEntry> reminders = ReminderManager.getReminderRepo().getRemindersBetween(from, until);
+    final List<ReminderEntry> reminders = ReminderManager.getReminderRepo().getEvents(from, until);
     acts.ensureCapacity(reminders.size());
     for (final ReminderEntry reminder : reminders) {
       acts.put(reminder.id, reminder);
@@ -102,7 +102,7 @@ public final class ReminderScheduler2 extends HelperBase {
       ReminderHelper.prepareActs();
       // Acts share the map with reminders, keyed by id, so an act with a reminder's id overwrites
       // that reminder.
-      for (final ActEntry schedule : ActManager.actRepository().loadActs(schedules)) {
+      for (final ActEntry schedule : ActManager.actRepository().findList(schedules)) {
         acts.put(schedule.id, schedule);
       }
     }

@@ -23,7 +23,7 @@ public final class ScheduleFilterLoadTask extends ResultTask {
     */
    public ScheduleFilterLoadTask(ScheduleFilterAccess access, ActivityFilter filter, VoidResult unit) {
       super(unit);
-      this.initialCount = ScheduleFilterAccess.scheduleFilterRepo().count();
+      this.initialCount = ScheduleFilterAccess.scheduleFilterRepo().getCount();
       this.timestamp = (new LocalDateTime()).getLocalMillis();
       this.access = access;
       this.filter = filter;
@@ -34,12 +34,12 @@ public final class ScheduleFilterLoadTask extends ResultTask {
    public final Object runInBackground(Object arg) {
       // prepare runs only when no filter was stored at construction.
       if(this.initialCount == 0) {
-         ScheduleFilterAccess.scheduleFilterRepo().prepare();
+         ScheduleFilterAccess.scheduleFilterRepo().clear();
       }
       
       OffsetBase target = this.filter;
       // The id from the insert is written back onto the filter that is returned.
-      target.id = ScheduleFilterAccess.scheduleFilterRepo().insert(this.filter, this.initialCount, this.timestamp);
+      target.id = ScheduleFilterAccess.scheduleFilterRepo().addItem(this.filter, this.initialCount, this.timestamp);
       return this.filter;
    }
    

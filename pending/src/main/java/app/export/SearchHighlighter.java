@@ -48,7 +48,7 @@ public final class SearchHighlighter extends HelperBase {
 
 		// Timers
 		TimerModel timerModel = ReminderHelper.getTimerModel();
-		LongSparseMap<String> timerMap = TimerModel.getTimerRepo().findNames(query, nameFilter);
+		LongSparseMap<String> timerMap = TimerModel.getTimerRepo().findByName(query, nameFilter);
 		m_2.E0().replaceMatches(timerMap, query, input, nameFilter, false);
 		Iterator<Map.Entry<Long, String>> iterator = timerMap.iterator();
 		while (iterator.hasNext()) {
@@ -64,7 +64,7 @@ public final class SearchHighlighter extends HelperBase {
 		}
 		// The save uses the same map as the cache writes, so memory and storage get identical
 		// values.
-		TimerModel.getTimerRepo().saveNames(timerMap);
+		TimerModel.getTimerRepo().setKeys(timerMap);
 
 		// Activity log
 		ReminderHelper.getActLogModel();
@@ -177,13 +177,13 @@ public final class SearchHighlighter extends HelperBase {
 
 		// Notes
 		ReminderHelper.getNoteModel();
-		LongSparseMap<String> noteNames = NoteUpdater.getNoteRep().findNames(query, nameFilter);
-		LongSparseMap<String> noteDescriptions = NoteUpdater.getNoteRep().findDescriptions(query, nameFilter);
+		LongSparseMap<String> noteNames = NoteUpdater.getNoteRep().findByName(query, nameFilter);
+		LongSparseMap<String> noteDescriptions = NoteUpdater.getNoteRep().findByKey(query, nameFilter);
 		m_2.E0().replaceMatches(noteNames, query, input, nameFilter, false);
 		m_2.E0().replaceMatches(noteDescriptions, query, input, nameFilter, true);
 		// Notes and reminder entries have no in-memory copy updated here. Only the repository save
 		// applies the new text.
-		NoteUpdater.getNoteRep().saveNamesAndDescriptions(noteNames, noteDescriptions);
+		NoteUpdater.getNoteRep().replaceKeys(noteNames, noteDescriptions);
 
 		// Modes
 		ReminderHelper.getModeModel();

@@ -273,7 +273,7 @@ public final class TaskActions extends HelperBase {
     }
     model.cachedRow = -1;
     // The id is assigned after the entry is placed in the list and before it is stored.
-    entry.id = m_2.P().startOfPeriod(entry.day);
+    entry.id = m_2.P().nextRowId(entry.day);
     getTaskRep().addItem(entry);
     if (idx != -1) {
       final ArrayList<TaskEntry> children = model.childrenOf(idx, false);

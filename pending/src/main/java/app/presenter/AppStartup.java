@@ -276,7 +276,7 @@ public class AppStartup implements com.google.android.gms.tasks.OnFailureListene
 
             ReminderHelper.getTaskPinModel();
             IdMultiMap.index = new LongSparseMap<>(0);
-            IdMultiMap.index = TaskPinManager.getTaskPinRepo().loadAll();
+            IdMultiMap.index = TaskPinManager.getTaskPinRepo().getLevels();
 
             ReminderHelper.getActSchModel().reload();
             ScheduleController.loadAllCaches();
@@ -286,7 +286,7 @@ public class AppStartup implements com.google.android.gms.tasks.OnFailureListene
 
             TimerStore timerModel = ReminderHelper.getTimerModel();
             timerModel.timerStates.clear();
-            timerModel.timerStates = TimerStore.getTimerRepo().loadAll();
+            timerModel.timerStates = TimerStore.getTimerRepo().getItems();
 
             RunningTimerTracker tracker = ReminderHelper.getRunningBubModel();
             tracker.runningTimers.clear();
@@ -308,12 +308,12 @@ public class AppStartup implements com.google.android.gms.tasks.OnFailureListene
 
             TaskActions actions = ReminderHelper.getTaskModel();
             EventIndex.index = new LongSparseMap<>(0);
-            LongSparseMap eventRep = TaskActions.getTaskRep().loadIndex();
+            LongSparseMap eventRep = TaskActions.getTaskRep().loadAll();
             if (eventRep != null) {
                 EventIndex.index = eventRep;
             }
             actions.pendingDay = -1;
-            TaskActions.getTaskRep().syncCategories(ModeRegistry.modes, true);
+            TaskActions.getTaskRep().setLoaded(ModeRegistry.modes, true);
 
             ReminderHelper.getRemActModel().reload();
 

@@ -348,7 +348,7 @@ public final class AttachmentInputPresenter extends StatePresenter<TaskListView,
                             i2 = NoteRepository.get().insertPosition(noteEntry25.categoryId);
                         }
                         // The id must be set before the insert and the move, which both use it.
-                        noteEntry25.id = m_2.P().startOfPeriod(noteEntry25.categoryId);
+                        noteEntry25.id = m_2.P().nextRowId(noteEntry25.categoryId);
                         NoteRepository.get().insert(noteEntry25, i2);
                         // A negative position leaves the note where the insert put it.
                         if (i2 >= 0) {

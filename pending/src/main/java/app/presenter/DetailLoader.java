@@ -23,7 +23,7 @@ public final class DetailLoader extends KeyedLoader<CategoryEntry, CategoryStats
     public final Object load(Object entry2) {
         CategoryEntry entry = (CategoryEntry) entry2;
         ScheduleUtils.getCatModel();
-        return PendingEntryBatcher.getCatReporter().fetchDetail(entry);
+        return PendingEntryBatcher.getCatReporter().getTaskListById(entry);
     }
 
     @Override

@@ -65,7 +65,7 @@ public final class EditPresenter extends BaseController<TagView, RecordState> im
                 // Save filter directly
                 ScheduleUtils.getFilterSchedModel();
                 ActivityFilter unit = this.state.secondaryUnit;
-                ScheduleFilterAccess.scheduleFilterRepo().saveFilter(unit.offset, unit);
+                ScheduleFilterAccess.scheduleFilterRepo().setItem(unit.offset, unit);
 
                 EventListEditor editor = AppContext.getEventListEditor();
                 if (editor != null) {

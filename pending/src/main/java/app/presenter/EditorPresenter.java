@@ -111,7 +111,7 @@ public final class EditorPresenter extends PresenterBase<MenuView, ViewState>
             }
 
             PendingEntryBatcher rep = PendingEntryBatcher.getCatReporter();
-            rep.report(inserted);
+            rep.deleteAllPins(inserted);
             // The scroll uses the visible row, which can differ from the list index.
             int rowIdx = ModeRegistry.userModes.getVisibleIndex(insert);
 

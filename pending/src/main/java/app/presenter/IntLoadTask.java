@@ -23,7 +23,7 @@ public final class IntLoadTask extends LoadTaskBase {
     public final Object doInBackground(Object value) {
         int intValue = ((Number) value).intValue();
         ScheduleUtils.getAttachmentModel();
-        return AttachmentController.getAttachmentRepository().loadAttachments(intValue);
+        return AttachmentController.getAttachmentRepository().getActivitiesByCategory(intValue);
     }
 
     @Override

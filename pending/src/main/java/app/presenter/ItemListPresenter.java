@@ -25,7 +25,7 @@ public final class ItemListPresenter extends StatefulPresenter<RefreshListener, 
         // Removes the computed items from the repository, then rebuilds currList from initList and
         // sorts it.
         ArrayList<AttachedFile> excludeItems = androidx.activity.m_2.C(state.currList, state.initList);
-        AttachmentController.getAttachmentRepository().removeAttachments(excludeItems);
+        AttachmentController.getAttachmentRepository().saveActivities(excludeItems);
         AttachmentState state2 = this.state;
         List<AttachedFile> list = state2.currList;
         list.clear();
@@ -89,14 +89,14 @@ public final class ItemListPresenter extends StatefulPresenter<RefreshListener, 
         }
         for (AttachedFile attachedFile3 : this.state.changedItems()) {
             ScheduleUtils.getAttachmentModel();
-            AttachmentController.getAttachmentRepository().updateAttachment(attachedFile3);
+            AttachmentController.getAttachmentRepository().archiveActivity(attachedFile3);
             TagDialogs.addTags(attachedFile3.getTitle(), null);
         }
         ScheduleUtils.getAttachmentModel();
         AttachmentState state5 = this.state;
         long eid = state5.eid;
         int pid2 = state5.pid;
-        AttachmentController.getAttachmentRepository().updateAttachments(pid2, eid);
+        AttachmentController.getAttachmentRepository().setTimestamp(pid2, eid);
         AttachmentState state6 = this.state;
         List<AttachedFile> list1 = state6.initList;
         list1.clear();

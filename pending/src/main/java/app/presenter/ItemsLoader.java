@@ -31,7 +31,7 @@ public final class ItemsLoader extends KeyedLoader<Integer, List<ActSchEntry>> {
 
         LongSparseMap<ActSchEntry> map = SlotScheduler.activeBlocks;
         List<ActSchEntry> items = SlotScheduler.replaceWithCached(
-                ScheduleController.getScheduleRepository().getItemsAt(page));
+                ScheduleController.getScheduleRepository().listScheduledPage(page));
 
         return ScheduleUtils.getActSchModel().sortForDisplay(items);
     }

@@ -29,7 +29,7 @@ public final class ListLoadTask extends LoadTaskBase {
         LongSparseMap<ActLogEntry> cache = ActLogCache.cache;
         // Entries are refreshed from the cache and given titles before sorting, so the sort sees
         // their final values.
-        List<ActLogEntry> values = ActivityLogService.getRepository().loadPage(intValue);
+        List<ActLogEntry> values = ActivityLogService.getRepository().listLoggedPage(intValue);
         ActLogCache.refreshFromCache(values);
         ActivityLogService.fillTitles(values);
         return ScheduleUtils.getActLogModel().sortActivities(values);

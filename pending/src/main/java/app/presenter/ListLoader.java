@@ -49,7 +49,7 @@ public final class ListLoader extends AsyncLoader<Long, ArrayList<ActSchEntry>> 
         }
 
         if (!missing.isEmpty()) {
-            result.addAll(ScheduleController.getScheduleRepository().loadByIds(missing));
+            result.addAll(ScheduleController.getScheduleRepository().getScheduledByIds(missing));
         }
 
         // Cached and fetched entries are appended in two runs, so the final sort sets the order.

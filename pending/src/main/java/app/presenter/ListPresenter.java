@@ -410,7 +410,7 @@ public final class ListPresenter extends PresenterBase<ListView2, FilterState2> 
     				indexMap = EmptyMaps.INSTANCE;
     			else {
     				ReminderHelper.getSearchModel();
-    				indexMap = SearchFragment.searchRepo().searchIndexMap(filter);
+    				indexMap = SearchFragment.searchRepo().findScheduledNames(filter);
     			}
             	if(!filter.isAnyEnabled() || filter.tasks.enabled) {
             		FilterState2 state = presenter.filterState;
@@ -459,7 +459,7 @@ public final class ListPresenter extends PresenterBase<ListView2, FilterState2> 
             	}
             	if(!filter.isAnyEnabled() || filter.scheduled.enabled) {
             		ReminderHelper.getSearchModel();
-                    ArrayList<ActSchEntry> events = SearchFragment.searchRepo().searchScheduled(filter);
+                    ArrayList<ActSchEntry> events = SearchFragment.searchRepo().listScheduled(filter);
                     if(cancelled)
             			return Unit.INSTANCE;
             		postResults(presenter, events, 2);
@@ -467,7 +467,7 @@ public final class ListPresenter extends PresenterBase<ListView2, FilterState2> 
             	if(!filter.isAnyEnabled() || filter.logged.enabled) {
             		if(SettingsKeys.actLoggingModule.isEnabled()) {
             			ReminderHelper.getSearchModel();
-                        ArrayList<ActLogEntry> actLogEntries = SearchFragment.searchRepo().searchLogged(filter, indexMap);
+                        ArrayList<ActLogEntry> actLogEntries = SearchFragment.searchRepo().listLogged(filter, indexMap);
                         if(cancelled)
                 			return Unit.INSTANCE;
                 		postResults(presenter, actLogEntries, 3);
@@ -477,12 +477,12 @@ public final class ListPresenter extends PresenterBase<ListView2, FilterState2> 
             	}
             	if(!filter.isAnyEnabled() || filter.reminders.enabled) {
             		ReminderHelper.getSearchModel();
-                    ArrayList<ReminderEntry> reminders = SearchFragment.searchRepo().searchReminders(filter);
+                    ArrayList<ReminderEntry> reminders = SearchFragment.searchRepo().listSimpleReminders(filter);
                     if(cancelled)
             			return Unit.INSTANCE;
                     postResults(presenter, reminders, 4);
                     ReminderHelper.getSearchModel();
-                    ArrayList schedules = SearchFragment.searchRepo().searchRemindersWithMap(filter, indexMap);
+                    ArrayList schedules = SearchFragment.searchRepo().listActivityReminders(filter, indexMap);
                     if(cancelled)
                 		return Unit.INSTANCE;
                     // Bucket 4 receives three separate posts: reminders, reminder schedules, then
@@ -520,14 +520,14 @@ public final class ListPresenter extends PresenterBase<ListView2, FilterState2> 
             			postResults(presenter, EmptyPurchases.INSTANCE, 5);
             	if(!filter.isAnyEnabled() || filter.notes.enabled) {
             		ReminderHelper.getSearchModel();
-                    ArrayList<NoteEntry2> items = SearchFragment.searchRepo().searchNotes(filter);
+                    ArrayList<NoteEntry2> items = SearchFragment.searchRepo().listNotes(filter);
                     if(cancelled)
             			return Unit.INSTANCE;
                 	postResults(presenter, items, 6);
                 }
             	if(!filter.isAnyEnabled() || filter.attachments.enabled) {
             		ReminderHelper.getSearchModel();
-                    ArrayList<AttachedFile> attachments = SearchFragment.searchRepo().searchAttachments(filter);
+                    ArrayList<AttachedFile> attachments = SearchFragment.searchRepo().listAttachments(filter);
                     // No early return is needed here, since this is the last search.
                     if(!cancelled)
                     	postResults(presenter, attachments, 7);

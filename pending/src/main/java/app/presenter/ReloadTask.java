@@ -19,7 +19,7 @@ public final class ReloadTask extends TaskBase {
         // The argument is expected to be a Number holding the note id.
         int noteId = ((Number) item).intValue();
         NoteLoading.prepare();
-        return NoteUpdater.getNoteRep().getById(noteId);
+        return NoteUpdater.getNoteRep().getSessions(noteId);
     }
 
     @Override // app.task.TaskBase

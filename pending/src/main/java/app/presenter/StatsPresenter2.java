@@ -412,7 +412,7 @@ public final class StatsPresenter2 extends PresenterBase<EditableView, StatsRang
                   int filterTo = SettingsKeys.statsFilterTo.getValue();
                   String filterText = SettingsKeys.statsFilterText.getValue().trim();
                   String filterTags = SettingsKeys.statsFilterTags.getValue();
-                  ArrayList planned = StatisticsLoader.getRepository().loadPlanned(start, filterFrom, filterTo, filterText, filterTags, modeId, filterFlag);
+                  ArrayList planned = StatisticsLoader.getRepository().loadScheduledTotals(start, filterFrom, filterTo, filterText, filterTags, modeId, filterFlag);
                   List sortedPlanned;
                   if (planned != null) {
                      sortedPlanned = ListUtils.sortedWith(planned, new ReverseFirstKeyComparator<>());
@@ -428,7 +428,7 @@ public final class StatsPresenter2 extends PresenterBase<EditableView, StatsRang
                   List sortedLogged;
                   // logged entries exist only for periods that have already started
                   if (start.compareTo(DateCache.getToday()) <= 0
-                        && (logged = StatisticsLoader.getRepository().loadLogged(start, filterFrom, filterTo, filterText, filterTags, modeId, filterFlag)) != null) {
+                        && (logged = StatisticsLoader.getRepository().loadLoggedTotals(start, filterFrom, filterTo, filterText, filterTags, modeId, filterFlag)) != null) {
                      sortedLogged = ListUtils.sortedWith(logged, new ReverseSecondKeyComparator<>());
                   } else {
                      sortedLogged = null;
@@ -438,7 +438,7 @@ public final class StatsPresenter2 extends PresenterBase<EditableView, StatsRang
                      return result;
                   }
 
-                  Object totals = StatisticsLoader.getRepository().loadRange(start, end, filterFrom, filterTo, filterText, filterTags, modeId);
+                  Object totals = StatisticsLoader.getRepository().loadTotalsByPeriod(start, end, filterFrom, filterTo, filterText, filterTags, modeId);
                   // Null lists are replaced with the shared empty list, so views never receive
                   // null.
                   return new Triple(sortedPlanned == null ? EmptyPurchases.EMPTY : sortedPlanned,

@@ -30,7 +30,7 @@ public final class TagLoader extends AsyncTask
 
 		LongSparseMap<ActSchEntry> blocks = SlotScheduler.activeBlocks;
 
-		List cached = SlotScheduler.replaceWithCached(ScheduleController.getScheduleRepository().getItem(i));
+		List cached = SlotScheduler.replaceWithCached(ScheduleController.getScheduleRepository().listScheduledPage(i));
 
 		return Models.getActSchModel().sortForDisplay(cached);
 	}

@@ -111,7 +111,7 @@ public final class TaskListPresenter extends StatefulPresenter<ListSelectionView
       CategoryEntry owner = (CategoryEntry)viewState.owner;
       // Flips the owner's flag and stores the new value, so memory and storage agree.
       owner.children.dirty ^= true;
-      TaskActions.getTaskRep().setStarred(owner.id, owner.children.dirty);
+      TaskActions.getTaskRep().setEnabled(owner.id, owner.children.dirty);
       ListSelectionView view = (ListSelectionView)this.getView();
       if (view != null) {
          view.toggle();
@@ -161,7 +161,7 @@ public final class TaskListPresenter extends StatefulPresenter<ListSelectionView
 
             // Items changed, so any cached index into them is no longer valid.
             children.cachedIndex = -1;
-            TaskActions.getTaskRep().setDone(owner.id, done);
+            TaskActions.getTaskRep().setVisible(owner.id, done);
             m_2.x0().playSound(done);
             // Checked after the done flags are set. Category selection and stats are refreshed
             // only when some child is in EventIdSet.

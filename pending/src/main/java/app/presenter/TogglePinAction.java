@@ -33,7 +33,7 @@ public final class TogglePinAction extends FunctionBase implements ButtonDispatc
 				ReminderHelper.getCatModel();
 				boolean custom = !category.custom;
 				category.custom = custom;
-				PendingEntryBatcher.getCatReporter().updateCategory(category.id, custom);
+				PendingEntryBatcher.getCatReporter().setArchived(category.id, custom);
 				DialogView view = owner.getView();
 				if(view != null)
 					view.refresh();

@@ -26,7 +26,7 @@ public final class AddStepsAction extends Lambda
                final Stack<Step> stepStack) {
     // Steps are added only while the note input view is shown; otherwise the stack is left
     // untouched.
-    if (activity.isViewShown("NOTE_INPUT_VIEW")) {
+    if (activity.isFragmentVisible("NOTE_INPUT_VIEW")) {
       final List<Step> scenario = ArraysKt.toList(steps);
       for (int i = 0, size = scenario.size(); i < size; ++i) {
         m_2.c1(stepStack, scenario.get(i));

@@ -31,7 +31,7 @@ public final class ControlViewAction extends FunctionBase implements ActionFunct
     AppSettings.clickOnCatPref.reset();
     // If the control view already exists, it is recreated in place and a 300 ms delay step
     // follows. Otherwise navigation is requested and a hint waits for the CONTROL_VIEW tag.
-    if (activity.hasView("CONTROL_VIEW")) {
+    if (activity.isFragmentVisible("CONTROL_VIEW")) {
       BaseViewPresenter p = (BaseViewPresenter) AppUtils.getPresenterStorage().getPresenter("TABBED_VIEW_PRES", "CONTROL_VIEW");
       if (p != null) {
         p.recreateView();

@@ -30,7 +30,7 @@ public final class MiscViewAction extends FunctionBase implements ActionFunction
     AppSettings.miscLastPagePref.reset();
     // When the misc view exists, its pager moves to page 15 in place and a 300 ms delay follows.
     // Otherwise navigation is requested and a hint waits for the MISC_VIEW tag.
-    if (activity.hasView("MISC_VIEW")) {
+    if (activity.isFragmentVisible("MISC_VIEW")) {
       ActivityHolder holder = (BaseViewPresenter) AppUtils.getPresenterStorage().getPresenter("TABBED_VIEW_PRES", "MISC_VIEW");
       // A missing presenter or pager skips the page change, but the delay step is still pushed.
       if (holder != null) {

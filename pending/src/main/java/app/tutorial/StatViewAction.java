@@ -55,7 +55,7 @@ public final class StatViewAction extends FunctionBase implements ActionFunction
     AppSettings.statLastPagePref.reset();
     // With the stat view present, its presenter recreates it and a 300 ms delay follows. Otherwise
     // navigation is requested and a hint waits for STAT_TABBED_VIEW.
-    if (activity.hasView("STAT_TABBED_VIEW")) {
+    if (activity.isFragmentVisible("STAT_TABBED_VIEW")) {
       BaseViewPresenter presenter = AppUtils.getTabbedViewPresenter();
       if (presenter != null) {
         presenter.recreateView();

@@ -22,7 +22,7 @@ public final class TagAbsentCondition extends Lambda
                    final RootActivity activity,
                    final Stack<Step> stepStack) {
     // Holds once no view with this tag is shown. The step and stack arguments are ignored.
-    return !activity.isViewShown(tag);
+    return !activity.isFragmentVisible(tag);
   }
 
 }

@@ -42,7 +42,7 @@ public final class TutorialHintAction extends FunctionBase implements ActionFunc
             null,
             false,
             0,
-            activity.isTwoPane()
+            activity.isTablet()
                 ? NavHelper.buildLeftButton(this.context)
                 : NavHelper.createButton(com.brariria.timeplanner.R.id.cats_container, 0, 0, 0,
                     this.context.getResources().getDimensionPixelSize(com.brariria.timeplanner.R.dimen.drawer_width),

@@ -105,7 +105,7 @@ fun expandMenuSteps(
     arrayOf(
         TutorialHint(R.id.fab_expand_menu_button,
             checkPrecondition = checkPrecondition@{ _, activity, _ ->
-                ((activity as? MainActivity)?.getFloatingActionsMenu()?.g ==
+                ((activity as? MainActivity)?.getFloatingMenu()?.g ==
                         true)
             }),
         DelayedStep(350L),

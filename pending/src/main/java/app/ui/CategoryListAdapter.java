@@ -692,7 +692,7 @@ public final class CategoryListAdapter extends BaseAdapter
                         ReminderHelper.getCatModel();
                         // The toggled expansion is saved at once under the category id.
                         category.custom = !category.custom;
-                        PendingEntryBatcher.getCatReporter().saveExpanded(category.id, category.custom);
+                        PendingEntryBatcher.getCatReporter().setArchived(category.id, category.custom);
                         final DialogView dialog = owner.getDialogView();
                         if (dialog != null)
                             dialog.refresh();

@@ -116,7 +116,7 @@ public final class MainTabsController implements TabSelectListener {
   @Override
   public void onTabSelected(final int tabId) {
     // Outside dual pane, the main controller is collapsed before switching screens.
-    if (!activity.isDualPane()) {
+    if (!activity.isTablet()) {
       AppContext.getMainController().setExpanded(false);
     }
     TaskUtils.getToastPresenter().hide();
@@ -285,7 +285,7 @@ public final class MainTabsController implements TabSelectListener {
    * Select tab by view type
    */
   public void selectTab(final int viewType) {
-    if (!activity.isDualPane()) {
+    if (!activity.isTablet()) {
       AppContext.getMainController().setExpanded(false);
     }
     // Define id of the tab that shows the view type

@@ -106,7 +106,7 @@ public final class DrawerViewController extends BaseDao implements TaskListView,
         }
 
         // The floating menu is touched only while MISC_VIEW is not shown.
-        if (!activity.containsView("MISC_VIEW")) {
+        if (!activity.isFragmentVisible("MISC_VIEW")) {
             final FloatingActionsMenu floatingMenu = activity.getFloatingMenu();
             if (floatingMenu != null) {
                 floatingMenu.e(false);

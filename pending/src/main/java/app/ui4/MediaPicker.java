@@ -399,7 +399,7 @@ public final class MediaPicker extends BaseDao implements MediaActions {
                     if (category != null) {
                         category.color = (category.color != null) ? category.color.withData(buff) : null;
                         if (category.color != null)
-                            PendingEntryBatcher.getCatReporter().setCategoryData(modeId, category.color);
+                            PendingEntryBatcher.getCatReporter().updateEntry(modeId, category.color);
                     }
 
                     final ActivityHolder sActivity = AppContext.getActivityHolder();

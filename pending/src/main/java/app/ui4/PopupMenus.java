@@ -331,7 +331,7 @@ public final class PopupMenus extends BaseDao {
         }
         // No menu is shown when there is no main activity or no anchor can be resolved for the
         // given bounds.
-        final View menuAnchor = mainActivity.resolveAnchor(anchorView, boundsF);
+        final View menuAnchor = mainActivity.getPopupAnchor(anchorView, boundsF);
         if (menuAnchor == null) {
             return;
         }

@@ -230,7 +230,7 @@ public final class PlannerUtils implements
       if (category != null) {
         category.color = category.color != null
                          ? category.color.withFlags(lastModeId) : null;
-        PendingEntryBatcher.getCatReporter().setLinkage(firstModeId, lastModeId);
+        PendingEntryBatcher.getCatReporter().setPinOrder(firstModeId, lastModeId);
       }
 
       // The sort view, logging and detail page are refreshed even when no category has that id.
@@ -757,7 +757,7 @@ public final class PlannerUtils implements
         r.children.items.clear();
         r.setParent(null);
       }
-      PendingEntryBatcher.getCatReporter().report(removed);
+      PendingEntryBatcher.getCatReporter().deleteTasks(removed);
       // Refresh view
       Models.getLoggingModel().refreshState(true);
       final DetailPresenter2 presenter = AppContext.getSecondaryDetailPresenter();
@@ -811,7 +811,7 @@ public final class PlannerUtils implements
         r.children.items.clear();
         r.setParent(null);
       }
-      PendingEntryBatcher.getCatReporter().report(removed);
+      PendingEntryBatcher.getCatReporter().deleteTasks(removed);
       // Update scheduled logging
       Models.scheduleRefresh();
       Models.getLoggingModel().refreshState(true);

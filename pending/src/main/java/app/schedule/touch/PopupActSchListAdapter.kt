@@ -230,7 +230,7 @@ class PopupActSchListAdapter(
             AppContext.preparePopup()
             val activity = AppContext.getMainActivity()
             if (activity != null) {
-                val anchor = activity.findPopupAnchor(view, null)
+                val anchor = activity.getPopupAnchor(view, null)
                 if (anchor != null) {
                     PopupMenus.showActSchedulePopup(it, date, false, anchor)
                 }

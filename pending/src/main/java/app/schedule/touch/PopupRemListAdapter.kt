@@ -168,7 +168,7 @@ class PopupRemListAdapter(
             AppContext.preparePopup()
             val activity = AppContext.getMainActivity()
             if (activity != null) {
-                val anchor = activity.findPopupAnchor(view, null)
+                val anchor = activity.getPopupAnchor(view, null)
                 if (anchor != null) {
                     PopupMenus.showReminderPopup(it, date, false, anchor)
                 }

@@ -287,7 +287,7 @@ public final class RemTimeLineTouchHandler extends ScheduleTouchBase {
                             timer.auxValue = Math.min(timer.startMinute + durationMinutes, 1440);
                             break;
                     }
-                    ActManager.actRepository().saveAct(timer);
+                    ActManager.actRepository().addEntry(timer);
                     ActManager.upsertAct(timer);
                 } else if (entry instanceof ReminderEntry) {
                     ReminderHelper.beforeReminderMove();
@@ -311,7 +311,7 @@ public final class RemTimeLineTouchHandler extends ScheduleTouchBase {
                     if (reminder.repeatType == 3 || reminder.repeatType == 4) {
                         reminder.endMinute = Math.min(reminder.minuteOfDay + durationMinutes, 1440);
                     }
-                    ReminderManager.getReminderRepo().saveReminder(reminder);
+                    ReminderManager.getReminderRepo().addEvent(reminder);
                     ReminderManager.updateReminder(reminder);
                 }
                 if (day_moved) {

@@ -226,7 +226,7 @@ public final class ConfirmAction extends Action.Callback {
                     hcat.setParent(null);
                 }
                 // Archiving happens once, after every category in the subtree has been processed.
-                PendingEntryBatcher.getCatReporter().archive(time, catList);
+                PendingEntryBatcher.getCatReporter().replaceEntries(time, catList);
                 ReminderHelper.scheduleRefresh();
                 ReminderHelper.getLoggingModel().scheduleRefresh();
                 // Refresh
@@ -281,7 +281,7 @@ public final class ConfirmAction extends Action.Callback {
                         // The repository delete runs only when the unit was actually in the table.
                         boolean remove = NameTable.listFor(unitTableId).remove(Integer.valueOf(unitId)) != null;
                         if (remove) {
-                            UnitResolver.getUnitRepo().deleteUnit(unitId);
+                            UnitResolver.getUnitRepo().removeEntry(unitId);
                         }
                         // Reset list
                         final TaskOptionsView optionsView = iePresenter.getOptionsView();
@@ -353,7 +353,7 @@ public final class ConfirmAction extends Action.Callback {
                     case 500 :
                         final MainActivity activity = AppContext.getMainActivity();
                         if (activity != null) {
-                            notificationPermissions = activity.permissions;
+                            notificationPermissions = activity.permissionRequester;
                             if (notificationPermissions != null) {
                                 notificationPermissions.listener = notificationPermissions.listener;
                                 notificationPermissions.launcher.launch("android.permission.READ_CALENDAR");
@@ -363,7 +363,7 @@ public final class ConfirmAction extends Action.Callback {
                     case 511 :
                         final MainActivity activity2 = AppContext.getMainActivity();
                         if (activity2 != null) {
-                            notificationPermissions = activity2.permissions;
+                            notificationPermissions = activity2.permissionRequester;
                             if (notificationPermissions != null) {
                                 notificationPermissions.requestNotificationPermissions(
                                         notificationPermissions.callback

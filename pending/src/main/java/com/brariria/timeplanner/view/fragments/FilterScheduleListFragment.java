@@ -151,10 +151,10 @@ public final class FilterScheduleListFragment
     public void updateFilters() {
         state = 1;
         if (mainActivity != null) {
-            mainActivity.setCurrentIndex(56);
-            mainActivity.setFilters(m_2.E0().getFilters());
+            mainActivity.setCurrentForm(56);
+            mainActivity.setToolbarTitle(m_2.E0().getFilters());
             // -1 when the preference is off
-            mainActivity.setFilterIndex(SettingsKeys.filterPref.getValue() ? 56 : -1);
+            mainActivity.refreshActionBar(SettingsKeys.filterPref.getValue() ? 56 : -1);
         }
     }
 

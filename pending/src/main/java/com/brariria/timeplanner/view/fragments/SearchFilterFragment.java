@@ -149,7 +149,7 @@ public final class SearchFilterFragment extends FormFragment implements Identifi
         // that.
         if (mainActivity != null) {
             toolbarContainer =
-                    (mainActivity.toolbarContainer != null) ? mainActivity.toolbarContainer : null;
+                    (mainActivity.toolbarLayout != null) ? mainActivity.toolbarContainer : null;
             if (toolbarContainer != null) {
                 // Inflated with attachToRoot false so it can be configured before it is added to
                 // the toolbar at the end of this block.
@@ -923,8 +923,8 @@ public final class SearchFilterFragment extends FormFragment implements Identifi
         super.onFormShown();
         if (mainActivity != null) {
             // Same id as getSourceId.
-            mainActivity.setDrawerSource(16);
-            mainActivity.setToolbarSource(16);
+            mainActivity.setCurrentForm(16);
+            mainActivity.refreshActionBar(16);
         }
         setMenuVisibility(true);
     }
@@ -935,7 +935,7 @@ public final class SearchFilterFragment extends FormFragment implements Identifi
         submitState = 2;
         setMenuVisibility(false);
         if (mainActivity != null) {
-            mainActivity.closeForm();
+            mainActivity.onFormClosed();
         }
     }
 

@@ -900,9 +900,9 @@ class ActLogInputFragment : BaseInputFragment(),
     setActive(true)
 
     (activity as? MainActivity)?.apply {
-      setFragType(9)
+      setCurrentForm(9)
       setToolbarTitle(if (presenter!!.model.isPending()) m_2.E0().pendingTitle() else m_2.E0().actLogTitle())
-      setupActionBar(9)
+      refreshActionBar(9)
     }
 
     // Paired with the removal in onScreenPause.

@@ -596,7 +596,7 @@ class ActSchInputFragment : BaseInputFragment(), SelectionView,
         setActive(false)
         // This cancels the refresh posted by onShown in case it hasn't run yet.
         TaskUtils.scheduler().cancel(refreshAction)
-        (activity as? MainActivity)?.restoreToolbar()
+        (activity as? MainActivity)?.onFormClosed()
     }
 
     override fun refresh() {
@@ -1198,11 +1198,11 @@ class ActSchInputFragment : BaseInputFragment(), SelectionView,
         super.onShown()
         setActive(true)
         (activity as? MainActivity)?.let {
-            it.setToolbarMode(4)
+            it.setCurrentForm(4)
             it.setToolbarTitle(
                     if (presenter.state.isTimed) m_2.E0().scheduleTitle() else m_2.E0().actScheduleTitle()
             )
-            it.setSelectedSection(4)
+            it.refreshActionBar(4)
         }
         // The delayed refresh is cancelled in onHidden, so it doesn't run after the fragment is
         // hidden.

@@ -294,11 +294,11 @@ public final class CatInputFragment extends BaseInputFragment
                 ? ((MainActivity) activity)
                 : null;
         if (mainPanel != null) {
-            mainPanel.setToolbarMode(-2);
+            mainPanel.setCurrentForm(-2);
 
             /* Title */
             mainPanel.setToolbarTitle(androidx.activity.m_2.E0().getCategoryTitle());
-            mainPanel.setBottomBarMode(-2);
+            mainPanel.refreshActionBar(-2);
         }
     }
 

@@ -225,7 +225,7 @@ public final class FilterSearchInputFragment extends FormFragment
         final FragmentActivity activity = getActivity();
         mainActivity = activity instanceof MainActivity ? (MainActivity) activity : null;
         if (mainActivity != null) {
-            toolbarContainer = mainActivity.toolbarHolder;
+            toolbarContainer = mainActivity.toolbarLayout;
             if (toolbarContainer != null) {
                 final View toolbarSearch =
                         mainActivity.getLayoutInflater().inflate(
@@ -373,8 +373,8 @@ public final class FilterSearchInputFragment extends FormFragment
     public final void onFormShown() {
         super.onFormShown();
         if (mainActivity != null) {
-            mainActivity.setActiveScreen(54);
-            mainActivity.setMenuScreen(54);
+            mainActivity.setCurrentForm(54);
+            mainActivity.refreshActionBar(54);
         }
         updateVisibility(true);
     }
@@ -1651,7 +1651,7 @@ public final class FilterSearchInputFragment extends FormFragment
         actionType = 2;
         updateVisibility(false);
         if (mainActivity != null) {
-            mainActivity.closeSearch();
+            mainActivity.onFormClosed();
         }
     }
 

@@ -1144,7 +1144,7 @@ class InputActSchFragment : InputBaseFragment(),
         super.onShow()
         setMenuVisibility(true)
         (activity as? MainActivity)?.let { mainActivity ->
-            mainActivity.setToolbarMode(4)
+            mainActivity.setCurrentForm(4)
             mainActivity.setMenuItems(
                 if (presenter.formState.hasMeasure()) {
                     AppNavigator.commands().shareAndApply()
@@ -1152,7 +1152,7 @@ class InputActSchFragment : InputBaseFragment(),
                     AppNavigator.commands().applyOnly()
                 }
             )
-            mainActivity.showToolbar(4)
+            mainActivity.refreshActionBar(4)
         }
 
         // The same scheduleCallback instance is posted here and removed in onHide, so a hidden
@@ -1164,7 +1164,7 @@ class InputActSchFragment : InputBaseFragment(),
         screenState = 2
         setMenuVisibility(false)
         AppServices.uiHandler().removeCallbacks(scheduleCallback)
-        (activity as? MainActivity)?.hideToolbarItems()
+        (activity as? MainActivity)?.onFormClosed()
     }
 
     override fun onSaveInstanceState(outState: Bundle) {

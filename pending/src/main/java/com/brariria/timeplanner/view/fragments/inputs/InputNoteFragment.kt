@@ -139,7 +139,7 @@ class InputNoteFragment : InputBaseFragment(),
   override fun onActivityCreated(bundle: Bundle?) {
     super.onActivityCreated(bundle)
     /* Toolbar View */
-    toolbarContainer = (activity as? MainActivity)?.toolbarBlock
+    toolbarContainer = (activity as? MainActivity)?.toolbarLayout
     toolbarView = activity?.layoutInflater?.inflate(
       R.layout.block_toolbar_note, toolbarContainer, false
     )
@@ -386,9 +386,9 @@ class InputNoteFragment : InputBaseFragment(),
     updateEditMode(false)
     /* Menu */
     (activity as? MainActivity)?.let { activity ->
-      activity.setHomeMode(3)
+      activity.setCurrentForm(3)
       activity.setToolbarTitle(notePresenter.state.title)
-      activity.setMenuMode(3)
+      activity.refreshActionBar(3)
     }
   }
 

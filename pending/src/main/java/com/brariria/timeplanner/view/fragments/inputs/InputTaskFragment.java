@@ -955,13 +955,13 @@ public final class InputTaskFragment
     final MainActivity activity = host instanceof MainActivity
                                       ? (MainActivity) host : null;
     if (activity != null) {
-      activity.setNavigationMode(5);
-      activity.setTitleText(
+      activity.setCurrentForm(5);
+      activity.setToolbarTitle(
           presenter.inputState.isCreateMode() ?
               AppNavigator.getStrings().getCreateTaskTitle() :
               AppNavigator.getStrings().getEditTaskTitle()
       );
-      activity.setSelectedSection(5);
+      activity.refreshActionBar(5);
     }
   }
 }

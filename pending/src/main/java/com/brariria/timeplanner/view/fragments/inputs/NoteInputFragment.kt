@@ -735,9 +735,9 @@ class NoteInputFragment : BaseInputFragment(),
         updateToolbarVisibility(true)
         applyEditMode(false)
         (activity as? MainActivity)?.let {
-            it.setCurrentMode(3)
+            it.setCurrentForm(3)
             it.setToolbarTitle(notePresenter.state.key)
-            it.setSelectedSection(3)
+            it.refreshActionBar(3)
         }
     }
 

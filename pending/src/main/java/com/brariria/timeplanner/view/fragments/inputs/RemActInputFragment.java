@@ -819,10 +819,10 @@ public final class RemActInputFragment extends BaseRemInputFragment implements
         setToolbarEnabled(true);
         final MainActivity mainActivity = getMainActivity();
         if (mainActivity != null) {
-            mainActivity.setNavigationIndex(getIndex());
-            mainActivity.applyHeaderStyle(presenter.draft.isTimed()
+            mainActivity.setCurrentForm(getIndex());
+            mainActivity.setToolbarTitle(presenter.draft.isTimed()
                     ? m_2.E0().timedHeaderStyle() : m_2.E0().untimedHeaderStyle());
-            mainActivity.setToolbarIndex(getIndex());
+            mainActivity.refreshActionBar(getIndex());
         }
 
         // The toolbar switch is shown and listened to only for drafts that are not timed.

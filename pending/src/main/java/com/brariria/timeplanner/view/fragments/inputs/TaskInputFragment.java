@@ -618,11 +618,11 @@ public final class TaskInputFragment extends BaseInputFragment implements
     //
     MainActivity activity = (MainActivity) ((getActivity() instanceof MainActivity) ? getActivity() : null);
     if (activity != null) {
-      activity.prepareToolbar(5);
+      activity.setCurrentForm(5);
       // The toolbar says add while the state is not locked and edit otherwise.
       activity.setToolbarTitle((presenter.state.isNotLocked()) ?
           androidx.activity.m_2.E0().getAddTaskTitle() : androidx.activity.m_2.E0().getEditTaskTitle());
-      activity.applyToolbar(5);
+      activity.refreshActionBar(5);
     }
   }
 

@@ -693,12 +693,12 @@ public final class TimerInputFragment extends FormFragment implements
     final MainActivity mainActivity_ = mainActivity;
     final DownloadPresenter presenter_ = presenter;
     if (mainActivity_ != null) {
-      mainActivity_.setSelectedItem(11);
+      mainActivity_.setCurrentForm(11);
       mainActivity_.setToolbarTitle(
           presenter_.state.isNew ? getString(R.string.new_timer) :
           getString(R.string.edit_timer)
       );
-      mainActivity_.updateActionBar(11);
+      mainActivity_.refreshActionBar(11);
     }
     // timerTask is repeated every 300 ms while active. onDeactivate removes it, and both calls
     // must stay paired or the task keeps running after the fragment leaves.
