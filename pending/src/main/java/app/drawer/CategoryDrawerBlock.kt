@@ -327,7 +327,7 @@ class CategoryDrawerBlock(
         when (v.id) {
             R.id.drawer_description_container -> {
                 val note = (presenter.model.item as CategoryEntry).note
-                // Sharing happens only for a non-blank note, but the long click is still consumed
+                // Copying happens only for a non-blank note, but the long click is still consumed
                 // when the note is blank.
                 if (!note.isNullOrBlank()) {
                     m_2.t0().showRecord(presenter.model.item as CategoryEntry)

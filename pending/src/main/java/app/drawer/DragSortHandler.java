@@ -260,7 +260,7 @@ class DragSortHandler extends SwipeDragListener {
             }
             ViewCompat.setPaddingRelative(currentItemView, offset * slideUnit, 0, 0, 0);
             listView7.q();
-            // Listeners are notified only after the level has actually changed.
+            // The short vibration comes only after the level has actually changed.
             androidx.activity.m_2.x0().goBack();
         }
     }

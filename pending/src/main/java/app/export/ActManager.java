@@ -39,7 +39,7 @@ public final class ActManager extends HelperBase {
         boolean wasRemoved = Caches.groupCache.remove(oldId) != null;
         act.id = -3L;
         actRepository().seek(oldId);
-        // The change notification goes out only if the act was actually in the group cache.
+        // Its snoozes are cleared only if the act was actually in the group cache.
         if (wasRemoved) {
             m_2.v0().setStatus(6, oldId);
         }
@@ -50,7 +50,7 @@ public final class ActManager extends HelperBase {
         for (final TimerSchedule t : cache.values()) {
             if (t.current.categoryId == categoryId) {
                 // Only acts whose active state differs from the requested one change.
-                // notifyActUpdated is called only for those active before the change. The flag
+                // Snoozes are cleared only for those active before the change. The flag
                 // becomes 1 when zero is true, else 0.
                 if (t.isActive() != zero) {
                     if (t.isActive()) m_2.v0().saveLog(t);

@@ -68,7 +68,7 @@ public final class ReminderManager extends HelperBase {
         } else {
             entry.copyFrom(prev);
 
-            // Listeners get the cached instance, not the passed one.
+            // The snoozes are cleared for the cached instance, not the passed one.
             m_2.v0().saveLog(entry);
 
             if (!entry.isInWindow()) {
@@ -89,7 +89,7 @@ public final class ReminderManager extends HelperBase {
 
         getReminderRepo().seek(id);
 
-        // Listeners hear about it only when the cache really held the reminder.
+        // Its snoozes are cleared only when the cache really held the reminder.
         if (removed != 0){
             m_2.v0().setStatus(7, id);
         }

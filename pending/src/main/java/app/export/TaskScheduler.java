@@ -469,7 +469,7 @@ public final class TaskScheduler extends HelperBase {
     if (isIdle()) {
       m_2.s0().stopLoggingService();
     }
-    // setDirty(false) happens only when asked and the count has dropped, e.g. from 2 to 1.
+    // The stop click plays only when asked and the count has dropped, e.g. from 2 to 1.
     if (soundToggle && activeCount < prev) m_2.x0().setLoading(false);
     // The tick is re-posted here only when a type -1 item is counted and the status presenter has
     // started.

@@ -119,7 +119,7 @@ implements IndexListener {
         boolean actionApplied = false;
         final BaseItem original = model.original;
         final ActLogEntry edited = model.edited;
-        // An active entry while unpaid clears the planner view and counts as applied without
+        // An active entry while unpaid shows the pro offer and counts as applied without
         // saving anything.
         if (edited.isActive() && TaskUtils.isUnpaid()) {
             androidx.activity.m_2.Q().showProOffer();

@@ -29,7 +29,7 @@ public final class DayPresenter extends PresenterBase<StatusView, ExportOptions2
 	
 	public final void recordDay(String title, LocalDate date) {
 		ExportOptions2 state = options;
-		// In grid mode, -1 is logged in place of the start date's millis.
+		// In grid mode, -1 (no bound) is passed in place of the start date's millis.
 		m_2.Q().showInterval(85, 2, date, title, state.endDate.getLocalMillis(), state.isGridMode() ? -1L : state.startDate.getLocalMillis());
 	}
 }

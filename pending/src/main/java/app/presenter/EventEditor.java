@@ -56,7 +56,7 @@ public final class EventEditor extends BasePresenter<SyncView, EditorState> {
       } else if (mode == 2 && timer.getElapsed() < timer.duration) {
          DialogHelper.showMessage(TaskUtils.getToastPresenter(), m_2.E0().getInvalidDurationText(), null, 6);
       } else {
-         // For unpaid users a recurring timer is not saved. Everything is cleared and the method
+         // For unpaid users a recurring timer is not saved. The pro offer is shown and the method
          // still returns true.
          if (TaskUtils.isUnpaid() && editorState.timer.isRecurring2()) {
             m_2.Q().showProOffer();

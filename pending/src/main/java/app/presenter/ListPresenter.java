@@ -546,7 +546,7 @@ public final class ListPresenter extends PresenterBase<ListView2, FilterState2> 
                 TaskUtils.getCallbackManager().post(new ActionTask(2, ListPresenter.this));
             }
         };
-        // The value from getRefreshInterval is the job id that cancelLoad uses later.
+        // The uptime in tenths of a second is the job id that cancelLoad uses later.
         int id = loadId = m_2.C0().uptimeSeconds();
         TaskUtils.getDbRepository().schedule(id, task);
         pendingLoad = task;

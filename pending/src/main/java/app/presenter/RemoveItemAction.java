@@ -13,7 +13,7 @@ public final class RemoveItemAction extends kotlin.jvm.internal.Lambda implement
 
     @Override
     public final Object invoke() {
-        // Removal is delegated to the attachment owner.
+        // Opens the file in a viewer app.
         androidx.activity.m_2.t0().showAttachment(item);
         return kotlin.Unit.INSTANCE;
     }

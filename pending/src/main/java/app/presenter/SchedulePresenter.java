@@ -372,7 +372,7 @@ public final class SchedulePresenter extends PresenterBase<CalendarView> {
       if (view != null) {
          view.updateView();
       }
-      // Event 11 is sent even when nothing was removed.
+      // The delete dialog (MODE 11) opens even when nothing was removed.
       m_2.Q().setTitleRes(11);
    }
 

@@ -78,8 +78,8 @@ public final class TagListPresenter extends ListPresenterBase<ValueListener>
     @Override
     public final void onMenuClick()
     {
-        // When filtered, the menu gets a copy of the visible items; otherwise it gets the filter
-        // menu.
+        // When filtered, a copy of the visible items is exported; otherwise the whole category
+        // is.
         if(this.state.isFiltered()) {
             androidx.activity.m_2.Q().showDays(new ArrayList(this.state.visible));
         }

@@ -455,7 +455,7 @@ public final class TaskEditPresenter extends ViewPresenter<TaskEditView, Selecti
         boolean stateChanged = !(unchanged && sel.source.isDueNow() == sel.ready
                 && PlannerUtils.containsAllEventIds(sel.sizes, Presenters.resolveCategory(sel.items), sel.ids));
         boolean handled = false;
-        // Unsaved changes on a clean state ask the planner to close instead, and returning true
+        // Unsaved changes on a clean state open the discard dialog instead, and returning true
         // marks the back press as handled.
         if ((stateChanged || this.attachmentPresenter.state.hasChanges()) && !this.state.dirty) {
             androidx.activity.m_2.Q().showDiscardDialog(5, index);

@@ -8,7 +8,7 @@ public final class ActionClickListener implements View.OnClickListener {
 
   @Override
   public void onClick(final View v) {
-    // Any click marks the tutorial as finished, whatever view was clicked.
+    // Any click opens the tutorials dialog in mode 0, whatever view was clicked.
     m_2.Q().setEnabled(true);
   }
 

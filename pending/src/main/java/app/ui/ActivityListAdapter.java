@@ -194,7 +194,7 @@ public final class ActivityListAdapter extends BaseAdapter
     @Override
     public final boolean onItemLongClick(final AdapterView<?> av, final View view,
                                         final int position, final long id) {
-        // Action mode starts only with two or more items. The long click is always consumed, so no
+        // The sort dialog opens only with two or more items. The long click is always consumed, so no
         // item click follows it.
         if (presenter.state.items.size() >= 2) {
             androidx.activity.m_2.Q().showSortDialog(4, null);

@@ -192,7 +192,7 @@ public final class CategoryDragSortController extends SwipeDragListener {
         return;
       ViewCompat.setPaddingRelative(floatView, op * targetDepth, 0, 0, 0);
       listView4.q();
-      // Listeners are notified only after the padding has actually changed.
+      // The short vibration comes only after the padding has actually changed.
       m_2.x0().goBack();
     }
   }

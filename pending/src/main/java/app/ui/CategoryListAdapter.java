@@ -600,7 +600,7 @@ public final class CategoryListAdapter extends BaseAdapter
         final CategoryEntry e = data.getEntry(arrayPos);
 
         if (e != null) {
-            // In archive mode a click opens the editor; otherwise the presenter's label picks the
+            // In archive mode a click offers to unarchive; otherwise the presenter's label picks the
             // action.
             if (data.enabled) {
                 m_2.Q().showShare(e);

@@ -963,7 +963,7 @@ public final class PopupMenus extends BaseDao {
                         final int currPos = position;
                         if (currItem instanceof CategoryEntry) {
                             final CategoryEntry category = ((CategoryEntry) currItem);
-                            // Unpaid users get the pair prompt instead of the category entry.
+                            // Unpaid users get the pro offer instead of the archive dialog.
                             if (TaskUtils.isUnpaid()) {
                                 androidx.activity.m_2.Q().showProOffer();
                             } else {

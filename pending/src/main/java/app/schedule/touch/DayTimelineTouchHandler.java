@@ -267,7 +267,7 @@ public final class DayTimelineTouchHandler extends ScheduleTouchBase
                 if (selectedBlock == null) {
                     if (isPagerTouchEnabled()) onDragUpdate(touchY);
                 } else {
-                    // A quick second tap on the same enabled, selected block toggles its entry for
+                    // A quick second tap on the same enabled, selected block opens its pinned tasks for
                     // the current day.
                     if (StringUtils.areEqual(oldBlock, selectedBlock) && quickTap
                             && selectedBlock != null && selectedBlock.entry.isEnabled()) {

@@ -120,7 +120,7 @@ public final class TimerInputFragment extends FormFragment implements
       PlannerUtils.closeEntry(presenter_.state.entry.entry);
     } else {
       final TimerState state = presenter_.state;
-      // A new timer that was not completed redirects to screen 11, which is also this fragment's
+      // A new timer that was not completed opens the discard dialog for type 11, this fragment's
       // getIndex, and consumes the back press. Every other case returns false.
       if (state.isNew && !state.completed) {
         m_2.Q().showDiscardDialog(11, 0);
