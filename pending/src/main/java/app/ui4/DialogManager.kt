@@ -458,8 +458,8 @@ class DialogManager(val context: Context) : BaseDao(),
     }
 
     override fun resizeEntry(entry: ActSchEntry, intervals: Int, type: Int) {
-        // This uses the same sign rule as onActLogResized. Type 0 puts a negative offset in the title,
-        // while VALUE gets intervals as passed and ANCHOR carries type.
+        // This uses the same sign rule as onActLogResized. Type 0 puts a negative offset in the
+        // title, while VALUE gets intervals as passed and ANCHOR carries type.
         val offset = if (type == 0) intervals * -1
         else intervals
 
