@@ -94,7 +94,7 @@ public final class BackupController extends BaseDao implements BackupStore {
                     File fromFile = SqliteDbRepository.getInstance().context.getDatabasePath("time_planner.db");
                     StorageUtils.copyFileToStream(fileOutputStream, fromFile);
                     // The toast only appears after the whole file was copied.
-                    DialogHelper.showToast(TaskUtils.toastPresenter(), TaskUtils.textPresenter().backupSavedText(
+                    DialogHelper.showToast(TaskUtils.toastPresenter(), TaskUtils.textPresenter().getBackupSuccessMessage(
                             StorageUtils.getFileName(uri, resolver)), DisplayLength.LONG, 4);
                 } catch (Throwable e) {
                     m_2.y(fileOutputStream, e);

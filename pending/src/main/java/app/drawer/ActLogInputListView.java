@@ -89,7 +89,7 @@ class ActLogInputListView extends DrawerSearchBlock implements ProgressListener 
     public final void refreshHeader() {
         CategoryEntry entry = presenter.state.category;
         headerContainer.setBackgroundColor(m_2.l(entry.getColor(), 0.25f));
-        headerField.setText(m_2.E0().getActLogInputTitle());
+        headerField.setText(m_2.E0().getMaskedText());
         headerField.setCompoundDrawablesWithIntrinsicBounds(m_2.Z(entry, getContext()), null,
                                                              null, null);
         itemsField.setCompoundDrawablesWithIntrinsicBounds(

@@ -247,7 +247,7 @@ public final class ActLogListView2 extends BaseAdapter implements Filterable,
             }
         }
 
-        countText.setText(androidx.activity.m_2.E0().getActsCountText(getCount()));
+        countText.setText(androidx.activity.m_2.E0().getLogActCountAt(getCount()));
     }
 
     @Override

@@ -171,7 +171,7 @@ public final class ActsDrawerAdapter extends BaseAdapter
 
     // Элемент счетчика
     countView.setText(
-        androidx.activity.m_2.E0().formatActsCount(
+        androidx.activity.m_2.E0().getCodeAt(
             getCount()));
   }
 

@@ -91,7 +91,7 @@ public final class AttachmentListView extends DrawerSearchBlock implements Array
                 androidx.activity.m_2.l(category.getColor(), 0.25f)
         );
         AppContext.getAppState();
-        headerField.setText(androidx.activity.m_2.E0().getAttachmentsTitle());
+        headerField.setText(androidx.activity.m_2.E0().getRegionText());
         headerField.setCompoundDrawablesWithIntrinsicBounds(
                 androidx.activity.m_2.Z(category, getContext()), null, null, null
         );

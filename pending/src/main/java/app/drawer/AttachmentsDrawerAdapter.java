@@ -215,7 +215,7 @@ public final class AttachmentsDrawerAdapter extends BaseAdapter
 
     // Элемент счетчика
     countView.setText(
-        androidx.activity.m_2.E0().formatAttachmentsCount(
+        androidx.activity.m_2.E0().getTextAt(
             getCount()));
   }
 

@@ -200,15 +200,15 @@ class CategoryDrawerBlock(
 
     override fun updateStats() {
         (presenter.model.summary as CategoryStats?)?.let { data ->
-            numTasks.text = m_2.E0().formatTasks(data.allTasks, data.completedTasks)
-            numSchActs.text = m_2.E0().formatSchActs(data.schActs)
+            numTasks.text = m_2.E0().getSpan(data.allTasks, data.completedTasks)
+            numSchActs.text = m_2.E0().getCodeAt(data.schActs)
             // The log-acts row is hidden when the logging module is off, so its text is not
             // formatted then.
             if (numLogActs.isVisible) {
-                numLogActs.text = m_2.E0().formatLogActs(data.logActs)
+                numLogActs.text = m_2.E0().getLogActCountAt(data.logActs)
             }
-            numNotes.text = m_2.E0().formatNotes(data.notes)
-            numAttachments.text = m_2.E0().formatAttachments(data.attachments)
+            numNotes.text = m_2.E0().getStringAt(data.notes)
+            numAttachments.text = m_2.E0().getTextAt(data.attachments)
 
             creationDate.text = DateFormatHelper.format(
                 DateTimeFormat.longDate().withLocale(Locale.getDefault()), data.createdDate
@@ -266,7 +266,7 @@ class CategoryDrawerBlock(
                     TaskUtils.attachmentIconColor, 0),
                 null
             )
-            text = m_2.E0().getColorName(color)
+            text = m_2.E0().getSymbolLabelAt(color)
         }
 
         // A null or blank note shows the add-description prompt in the plain text colour instead
@@ -489,7 +489,7 @@ class CategoryDrawerBlock(
             }
             R.id.drawer_info_creation_date -> {
                 DialogHelper.show(
-                    TaskUtils.getToastPresenter(), m_2.E0().getCreationDateHint(), null, 6
+                    TaskUtils.getToastPresenter(), m_2.E0().getSubtitle(), null, 6
                 )
             }
         }

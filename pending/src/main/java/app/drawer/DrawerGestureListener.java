@@ -42,7 +42,7 @@ public final class DrawerGestureListener implements GestureDetector.OnGestureLis
         // The new note gets id 0 and goes to index 0 of items. visible is then pointed at items,
         // so any active filter is dropped.
         final NoteEntry2 noteEntry = new NoteEntry2(
-                androidx.activity.m_2.E0().getDefaultNoteText(), null, listState.category);
+                androidx.activity.m_2.E0().getTimestampText(), null, listState.category);
         noteEntry.id = 0L;
         listState.newEntry = noteEntry;
         listState.items.add(0, noteEntry);

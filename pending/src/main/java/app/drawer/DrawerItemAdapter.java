@@ -186,7 +186,7 @@ public final class DrawerItemAdapter
         super.notifyDataSetChanged();
         // The count label is refreshed on every data change through getCount, so it matches the
         // number of rows the list shows.
-        countView.setText(androidx.activity.m_2.E0().formatItemCount(getCount()));
+        countView.setText(androidx.activity.m_2.E0().getItemLabel(getCount()));
     }
 
     @Override

@@ -44,7 +44,7 @@ public final class ItemGestureListener implements GestureDetector.OnGestureListe
     public final void onLongPress(final MotionEvent event) {
         final TaskInputAdapter adapter = drawer.adapter;
         final ViewModelState state = adapter.presenter.state;
-        final String name = androidx.activity.m_2.E0().getDefaultTaskText();
+        final String name = androidx.activity.m_2.E0().getFooterText();
         // state.items is cast to CategoryEntry here and in onSingleTapUp, so it must hold one.
         final int categoryId = ((CategoryEntry) state.items).id;
         final BaseEntry entry = new TaskEntry(categoryId, name, null);

@@ -264,7 +264,7 @@ public final class NoteDragAdapter extends BaseAdapter
       }
     }
     // The count text is refreshed on every change, empty or not.
-    countText.setText(androidx.activity.m_2.E0().getNotesCountText(getCount()));
+    countText.setText(androidx.activity.m_2.E0().getStringAt(getCount()));
   }
 
   @Override

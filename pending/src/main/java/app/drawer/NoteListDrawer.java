@@ -122,7 +122,7 @@ public final class NoteListDrawer
         final CategoryEntry settings = presenter.listState.category;
         headerContainer.setBackgroundColor(androidx.activity.m_2.l(settings.getColor(), 0.25f));
 
-        headerField.setText(androidx.activity.m_2.E0().getNotesTitle());
+        headerField.setText(androidx.activity.m_2.E0().getVersionText());
         headerField.setCompoundDrawablesWithIntrinsicBounds(
                 androidx.activity.m_2.Z(settings, getContext()),
                 null, null, null);

@@ -89,7 +89,7 @@ class SchInputListView extends DrawerSearchBlock implements Callback {
         CategoryEntry entry = AppContext.getTagListPresenter().state.category;
         headerContainer.setBackgroundColor(m_2.l(entry.getColor(), 0.25f));
         AppContext.getTagListPresenter();
-        headerField.setText(m_2.E0().getActSchInputTitle());
+        headerField.setText(m_2.E0().getPathText());
         headerField.setCompoundDrawablesWithIntrinsicBounds(m_2.Z(entry, getContext()), null,
                                                              null, null);
         itemsField.setCompoundDrawablesWithIntrinsicBounds(

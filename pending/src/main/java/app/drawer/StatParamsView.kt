@@ -340,7 +340,7 @@ class StatParamsView(
         tagsInputField.run {
             androidx.activity.m_2.K0(
                 this,
-                androidx.activity.m_2.E0().current(),
+                androidx.activity.m_2.E0().getConfirmText(),
                 true,
                 1,
                 InputFilters.DEFAULT_FILTERS,

@@ -280,7 +280,7 @@ public final class TaskDragAdapter extends ActivityListBase
     super.notifyDataSetChanged();
     // Counts items only, so the expander row is never included in the count text.
     countText.setText(
-        androidx.activity.m_2.E0().getTasksCountText(((List) host.state.items).size())
+        androidx.activity.m_2.E0().getItemLabel(((List) host.state.items).size())
     );
   }
 
@@ -423,7 +423,7 @@ public final class TaskDragAdapter extends ActivityListBase
             );
             androidx.activity.m_2.x0().update(false);
             DialogHelper.showMessage(
-                TaskUtils.getToastPresenter(), androidx.activity.m_2.E0().getTaskMovedText(), null,
+                TaskUtils.getToastPresenter(), androidx.activity.m_2.E0().getAlarmText(), null,
                 6
             );
           } else {

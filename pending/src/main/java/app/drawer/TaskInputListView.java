@@ -133,7 +133,7 @@ public final class TaskInputListView
         /* Малюємо фон */
         headerContainer.setBackgroundColor(androidx.activity.m_2.l(owner.getColor(), 0.25f));
         /* Заголовок категорії */
-        headerField.setText(androidx.activity.m_2.E0().getInputListName());
+        headerField.setText(androidx.activity.m_2.E0().getHttpText());
         headerField.setCompoundDrawablesWithIntrinsicBounds(androidx.activity.m_2.Z(owner, getContext()), null, null, null);
         itemsField.setCompoundDrawablesWithIntrinsicBounds(
                 BitmapIcons.create(getContext(), IconLoader.INSTANCE, R.drawable.icb_tasks, TaskUtils.attachmentIconColor, 0),

@@ -41,8 +41,8 @@ public final class ActsHtmlAppender extends kotlin.jvm.internal.FunctionReferenc
         if (size > 0) {
             // names and details are arrays parallel to activities and are read by the same index
             // i.
-            String[] names = m_2.E0().getNames(activities);
-            String[] details = m_2.E0().getDescriptions(activities);
+            String[] names = m_2.E0().getNameArray(activities);
+            String[] details = m_2.E0().getDetailArray(activities);
             // Only for value 4 are newlines in details replaced with <br/>.
             if (categoryId == 4) {
                 HtmlExporter.replaceNewlinesIn(activities, details, "<br/>");
@@ -56,13 +56,13 @@ public final class ActsHtmlAppender extends kotlin.jvm.internal.FunctionReferenc
             // Header order must match the cell order below: optional number, name, detail, title,
             // optional note.
             if (showNumbers) {
-                HtmlExporter.appendTh(sb, m_2.E0().getNumberHeader());
+                HtmlExporter.appendTh(sb, m_2.E0().getBadgeText());
             }
             HtmlExporter.appendTh(sb, m_2.E0().getValue());
-            HtmlExporter.appendTh(sb, m_2.E0().getTimeHeader());
+            HtmlExporter.appendTh(sb, m_2.E0().getInfoText());
             HtmlExporter.appendTh(sb, m_2.E0().getName());
             if (showNotes) {
-                HtmlExporter.appendTh(sb, m_2.E0().getNoteHeader());
+                HtmlExporter.appendTh(sb, m_2.E0().getHeadingText());
             }
             sb.append("</tr>");
             for (int i = 0; i < size; ++i) {

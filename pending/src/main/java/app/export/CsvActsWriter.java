@@ -46,8 +46,8 @@ public final class CsvActsWriter extends FunctionRef
     final int count = bigItems.size();
     if (count > 0) {
       // Both arrays are indexed in parallel with bigItems.
-      final String[] names = m_2.E0().formatNames(bigItems);
-      final String[] values = m_2.E0().formatValues(bigItems);
+      final String[] names = m_2.E0().getNameArray(bigItems);
+      final String[] values = m_2.E0().getDetailArray(bigItems);
       if (category != null) {
         // The column count passed is 3 with the number column and 2 without it. The note column is
         // signalled separately.
@@ -56,17 +56,17 @@ public final class CsvActsWriter extends FunctionRef
       // The header has one cell for each cell the rows below write, in the same order and joined
       // by the same separator.
       if (counted) {
-        builder.append(m_2.E0().getNumberTitle());
+        builder.append(m_2.E0().getBadgeText());
         builder.append(separator);
       }
       builder.append(m_2.E0().getValue());
       builder.append(separator);
-      builder.append(m_2.E0().getDetailsTitle());
+      builder.append(m_2.E0().getInfoText());
       builder.append(separator);
       builder.append(m_2.E0().getName());
       if (note) {
         builder.append(separator);
-        builder.append(m_2.E0().getNoteTitle());
+        builder.append(m_2.E0().getHeadingText());
       }
       builder.append('\n');
 

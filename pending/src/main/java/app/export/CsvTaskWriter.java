@@ -54,17 +54,17 @@ public final class CsvTaskWriter extends FunctionAdapter implements OctFunction<
             }
             // header row
             if (showNumbers) {
-                sb.append(m_2.E0().getNumberHeader());
+                sb.append(m_2.E0().getBadgeText());
                 sb.append(separator);
             }
             if (showPriority) {
-                sb.append(m_2.E0().getPriorityHeader());
+                sb.append(m_2.E0().getColorText());
                 sb.append(separator);
             }
             sb.append(m_2.E0().getName());
             if (notesFlag != 0) {
                 sb.append(separator);
-                sb.append(m_2.E0().getNoteHeader());
+                sb.append(m_2.E0().getHeadingText());
             }
             sb.append((char) 10);
             int lastIndex = m_2.d0(items);

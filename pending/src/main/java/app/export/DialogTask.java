@@ -34,8 +34,8 @@ public final class DialogTask implements DismissListener {
                 ActLogEntry entry = (ActLogEntry) target;
                 SnackHelper.show(AppServices.getSnackPresenter(),
                         new TimedEntryScheduler.TaskEndCallback(entry),
-                        m_2.E0().getMessage(),
-                        m_2.E0().getAction(), null, 8);
+                        m_2.E0().getLoggedText(),
+                        m_2.E0().getCopyText(), null, 8);
                 break;
             }
             case 1: {

@@ -61,7 +61,7 @@ public final class HtmlExporter extends HelperBase {
 	public static void appendTrimmedQuoted(StringBuilder stringBuilder, String text) {
 		// Null text appends nothing, not even quotes.
 		if(text != null) {
-			String plainText = m_2.E0().stripHtml(text);
+			String plainText = m_2.E0().getQuotedText(text);
 			boolean skipped = false;
 			int start = 0;
 			int end = plainText.length() - 1;
@@ -201,7 +201,7 @@ public final class HtmlExporter extends HelperBase {
 		stringBuilder.append("<td>");
 		// A null html gives an empty "<td></td>".
 		if(html != null) {
-			CharSequence htmlText = m_2.E0().fromHtml(html);
+			CharSequence htmlText = m_2.E0().styleText(html);
 			boolean skipped = false;
 			int start = 0;
 			int end = htmlText.length() - 1;
@@ -383,7 +383,7 @@ public final class HtmlExporter extends HelperBase {
 			stringBuilder.append(' ');
 			stringBuilder.append('|');
 			stringBuilder.append(' ');
-			stringBuilder.append(StringUtils.replace(m_2.E0().stripHtml(text), "\n", " ", false));
+			stringBuilder.append(StringUtils.replace(m_2.E0().getQuotedText(text), "\n", " ", false));
 		}
 
 	}

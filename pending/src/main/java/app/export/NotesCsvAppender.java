@@ -43,13 +43,13 @@ public final class NotesCsvAppender extends FunctionAdapter implements QuintFunc
             // The number column heading is written only with the flag, so the header and data rows
             // keep the same column count.
             if (hasHeader != 0) {
-                builder.append(m_2.E0().getNumberHeader());
+                builder.append(m_2.E0().getBadgeText());
                 builder.append(header);
             }
 
             builder.append(m_2.E0().getName());
             builder.append(header);
-            builder.append(m_2.E0().getNoteHeader());
+            builder.append(m_2.E0().getHeadingText());
             builder.append('\n');
 
             int i = 0;

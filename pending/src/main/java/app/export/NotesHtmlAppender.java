@@ -47,13 +47,13 @@ public final class NotesHtmlAppender extends FunctionAdapter implements QuintFun
             builder.append("<tr align='left'>");
 
             if (showNumber) {
-                HtmlExporter.appendTh(builder, m_2.E0().getNumberHeader());
+                HtmlExporter.appendTh(builder, m_2.E0().getBadgeText());
             }
 
             Unit unit = Unit.INSTANCE;
 
             HtmlExporter.appendTh(builder, m_2.E0().getName());
-            HtmlExporter.appendTh(builder, m_2.E0().getNoteHeader());
+            HtmlExporter.appendTh(builder, m_2.E0().getHeadingText());
 
             builder.append("</tr>");
 

@@ -99,7 +99,7 @@ public final class RefreshAction implements DismissListener {
                 // Modes other than 0 only show the done toast.
                 DialogHelper
                         .show(TaskUtils.getToastPresenter(),
-                                TaskUtils.getTextManager().getDoneText(),
+                                TaskUtils.getTextManager().getRetryToast(),
                                 null,
                                 6);
                 return;

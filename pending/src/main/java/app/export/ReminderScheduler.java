@@ -133,7 +133,7 @@ public final class ReminderScheduler extends HelperBase implements ActivityDataS
         String formatDuration = DurationFormatter.formatDuration(
                 endTime - currentTime, true, false, 2
         );
-        DialogHelper.show(TaskUtils.getToastPresenter(), m_2.E0().getSnoozedMessage(formatDuration), null, 6);
+        DialogHelper.show(TaskUtils.getToastPresenter(), m_2.E0().formatLabel(formatDuration), null, 6);
         ReminderHelper.notifyNoteChanged();
         // The local-millis end time is converted back to an instant in the default zone.
         return new LocalDateTime(endTime, true).toDateTime().getMillis();

@@ -49,7 +49,7 @@ public final class SearchHighlighter extends HelperBase {
 		// Timers
 		TimerModel timerModel = ReminderHelper.getTimerModel();
 		LongSparseMap<String> timerMap = TimerModel.getTimerRepo().findNames(query, nameFilter);
-		m_2.E0().replaceMatches(timerMap, query, input, nameFilter, false);
+		m_2.E0().loadItems(timerMap, query, input, nameFilter, false);
 		Iterator<Map.Entry<Long, String>> iterator = timerMap.iterator();
 		while (iterator.hasNext()) {
 			Map.Entry<Long, String> entry = iterator.next();
@@ -70,8 +70,8 @@ public final class SearchHighlighter extends HelperBase {
 		ReminderHelper.getActLogModel();
 		LongSparseMap<String> logNames = ActLogHelper.getRepository().findNames(query, nameFilter);
 		LongSparseMap<String> logDescriptions = ActLogHelper.getRepository().findDescriptions(query, nameFilter);
-		m_2.E0().replaceMatches(logNames, query, input, nameFilter, false);
-		m_2.E0().replaceMatches(logDescriptions, query, input, nameFilter, true);
+		m_2.E0().loadItems(logNames, query, input, nameFilter, false);
+		m_2.E0().loadItems(logDescriptions, query, input, nameFilter, true);
 		iterator = logNames.iterator();
 		while (iterator.hasNext()) {
 			Map.Entry<Long, String> entry = iterator.next();
@@ -98,8 +98,8 @@ public final class SearchHighlighter extends HelperBase {
 		ReminderHelper.getActSchModel();
 		LongSparseMap<String> schNames = ActSchHelper.getRepository().findNames(query, nameFilter);
 		LongSparseMap<String> schDescriptions = ActSchHelper.getRepository().findDescriptions(query, nameFilter);
-		m_2.E0().replaceMatches(schNames, query, input, nameFilter, false);
-		m_2.E0().replaceMatches(schDescriptions, query, input, nameFilter, true);
+		m_2.E0().loadItems(schNames, query, input, nameFilter, false);
+		m_2.E0().loadItems(schDescriptions, query, input, nameFilter, true);
 		iterator = schNames.iterator();
 		while (iterator.hasNext()) {
 			Map.Entry<Long, String> entry = iterator.next();
@@ -127,7 +127,7 @@ public final class SearchHighlighter extends HelperBase {
 		// Events
 		ReminderHelper.getEventModel();
 		LongSparseMap<String> eventNames = EventHelper.getRepository().findNames(query, nameFilter);
-		m_2.E0().replaceMatches(eventNames, query, input, nameFilter, false);
+		m_2.E0().loadItems(eventNames, query, input, nameFilter, false);
 		iterator = eventNames.iterator();
 		while (iterator.hasNext()) {
 			Map.Entry<Long, String> entry = iterator.next();
@@ -144,7 +144,7 @@ public final class SearchHighlighter extends HelperBase {
 		// Groups
 		ReminderHelper.getGroupModel();
 		LongSparseMap<String> groupNames = GroupHelper.getRepository().findNames(query, nameFilter);
-		m_2.E0().replaceMatches(groupNames, query, input, nameFilter, false);
+		m_2.E0().loadItems(groupNames, query, input, nameFilter, false);
 		iterator = groupNames.iterator();
 		while (iterator.hasNext()) {
 			Map.Entry<Long, String> entry = iterator.next();
@@ -161,7 +161,7 @@ public final class SearchHighlighter extends HelperBase {
 		// Categories
 		ReminderHelper.getCategoryModel();
 		LongSparseMap<String> categoryNames = CategoryHelper.getRepository().findNames(query, nameFilter);
-		m_2.E0().replaceMatches(categoryNames, query, input, nameFilter, false);
+		m_2.E0().loadItems(categoryNames, query, input, nameFilter, false);
 		iterator = categoryNames.iterator();
 		while (iterator.hasNext()) {
 			Map.Entry<Long, String> entry = iterator.next();
@@ -179,8 +179,8 @@ public final class SearchHighlighter extends HelperBase {
 		ReminderHelper.getNoteModel();
 		LongSparseMap<String> noteNames = NoteUpdater.getNoteRep().findNames(query, nameFilter);
 		LongSparseMap<String> noteDescriptions = NoteUpdater.getNoteRep().findDescriptions(query, nameFilter);
-		m_2.E0().replaceMatches(noteNames, query, input, nameFilter, false);
-		m_2.E0().replaceMatches(noteDescriptions, query, input, nameFilter, true);
+		m_2.E0().loadItems(noteNames, query, input, nameFilter, false);
+		m_2.E0().loadItems(noteDescriptions, query, input, nameFilter, true);
 		// Notes and reminder entries have no in-memory copy updated here. Only the repository save
 		// applies the new text.
 		NoteUpdater.getNoteRep().saveNamesAndDescriptions(noteNames, noteDescriptions);
@@ -189,8 +189,8 @@ public final class SearchHighlighter extends HelperBase {
 		ReminderHelper.getModeModel();
 		LongSparseMap<String> modeNames = ModeHelper.getRepository().findNames(query, nameFilter);
 		LongSparseMap<String> modeDescriptions = ModeHelper.getRepository().findDescriptions(query, nameFilter);
-		m_2.E0().replaceMatches(modeNames, query, input, nameFilter, false);
-		m_2.E0().replaceMatches(modeDescriptions, query, input, nameFilter, true);
+		m_2.E0().loadItems(modeNames, query, input, nameFilter, false);
+		m_2.E0().loadItems(modeDescriptions, query, input, nameFilter, true);
 		iterator = modeNames.iterator();
 		while (iterator.hasNext()) {
 			Map.Entry<Long, String> entry = iterator.next();
@@ -218,8 +218,8 @@ public final class SearchHighlighter extends HelperBase {
 		ReminderHelper.getTaskModel();
 		LongSparseMap<String> taskNames = TaskHelper.getRepository().findNames(query, nameFilter);
 		LongSparseMap<String> taskDescriptions = TaskHelper.getRepository().findDescriptions(query, nameFilter);
-		m_2.E0().replaceMatches(taskNames, query, input, nameFilter, false);
-		m_2.E0().replaceMatches(taskDescriptions, query, input, nameFilter, true);
+		m_2.E0().loadItems(taskNames, query, input, nameFilter, false);
+		m_2.E0().loadItems(taskDescriptions, query, input, nameFilter, true);
 		// Task ids are looked up in every cached mode. Work grows with modes times matches, and a
 		// task found in several modes is updated in each.
 		Iterator<Map.Entry<Integer, ModeEntry>> modeIterator = ModeRegistry.modeCache.iterator();
@@ -258,7 +258,7 @@ public final class SearchHighlighter extends HelperBase {
 		// Reminder entries
 		ReminderHelper.getReminderEntryModel();
 		LongSparseMap<String> reminderNames = ReminderEntryHelper.getRepository().findNames(query, nameFilter);
-		m_2.E0().replaceMatches(reminderNames, query, input, nameFilter, false);
+		m_2.E0().loadItems(reminderNames, query, input, nameFilter, false);
 		ReminderEntryHelper.getRepository().saveNames(reminderNames);
 	}
 

@@ -95,7 +95,7 @@ public final class TaskScheduler extends HelperBase {
     // 11. Kinds not matched below only clear the snack.
     if (task.isCompletedIdle() && !AppSettings.boolEqualsPref.value
             && type != 11) {
-      String msg = m_2.E0().getNotReadyMessage();
+      String msg = m_2.E0().getPlaceholder();
       DialogHelper.showToast(TaskUtils.getToastPresenter(), msg, null, 6);
     } else {
       TaskUtils.getSnackPresenter().clear();
@@ -409,7 +409,7 @@ public final class TaskScheduler extends HelperBase {
           }
         };
         SnackHelper.launchSnack(TaskUtils.getSnackPresenter(), state,
-            m_2.E0().getPositiveLabel(), m_2.E0().getNegativeLabel(), null, 8);
+            m_2.E0().getLoggedText(), m_2.E0().getUndo(), null, 8);
         scheduleRefresh();
       } else {
         ReminderHelper.getActLogModel();

@@ -54,13 +54,13 @@ public final class TasksHtmlAppender extends FunctionAdapter implements OctFunct
             builder.append("<tr align='left'>");
 
             if (hasNumber) {
-                HtmlExporter.appendTh(builder, m_2.E0().getNumberHeader());
+                HtmlExporter.appendTh(builder, m_2.E0().getBadgeText());
             }
 
-            HtmlExporter.appendTh(builder, m_2.E0().getTaskHeader());
+            HtmlExporter.appendTh(builder, m_2.E0().getAuthorText());
 
             if (hasNotes) {
-                HtmlExporter.appendTh(builder, m_2.E0().getNoteHeader());
+                HtmlExporter.appendTh(builder, m_2.E0().getHeadingText());
             }
 
             builder.append("</tr>");

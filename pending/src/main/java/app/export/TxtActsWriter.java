@@ -51,8 +51,8 @@ public final class TxtActsWriter extends FunctionRef
       if (category != null) {
         HtmlExporter.appendSectionTitle(builder, category.getTitle());
       }
-      final String[] names = m_2.E0().formatNames(bigItems);
-      final String[] values = m_2.E0().formatValues(bigItems);
+      final String[] names = m_2.E0().getNameArray(bigItems);
+      final String[] values = m_2.E0().getDetailArray(bigItems);
       // For type 4, newlines in values become "; ", so each row stays on one line.
       if (typeValue == 4) {
         HtmlExporter.replaceNewlinesIn(bigItems, values, "; ");

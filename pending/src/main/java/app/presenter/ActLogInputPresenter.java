@@ -70,7 +70,7 @@ implements IndexListener {
                 9,
                 5,
                 entry.getEndDate(),
-                androidx.activity.m_2.E0().getActivityTitle(),
+                androidx.activity.m_2.E0().getHintText(),
                 entry.start.toLocalDate().toDateTimeAtStartOfDay().getMillis(),
                 System.currentTimeMillis()
         );
@@ -127,7 +127,7 @@ implements IndexListener {
         } else if (edited.id2 == 0L && edited.flags != 10) {
             DialogHelper.showError(
                     TaskUtils.getToastPresenter(),
-                    androidx.activity.m_2.E0().getWarningMessage(),
+                    androidx.activity.m_2.E0().getCategoryText(),
                     null,
                     6
             );
@@ -389,7 +389,7 @@ implements IndexListener {
                 2,
                 entry.getEndDateTime().getHourOfDay(),
                 entry.getEndDateTime().getMinuteOfHour(),
-                androidx.activity.m_2.E0().getTimeLabel(),
+                androidx.activity.m_2.E0().getLocaleName(),
                 -1,
                 entry.isToday() ? LocalDateTime.now().getMillisOfDay() : -1
         );

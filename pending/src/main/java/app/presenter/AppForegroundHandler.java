@@ -35,7 +35,7 @@ public final class AppForegroundHandler extends kotlin.jvm.internal.Lambda imple
         }
 
         TaskUtils.getToastPresenter();
-        String var5 = TaskUtils.getTextManager().changesAppliedText();
+        String var5 = TaskUtils.getTextManager().getRestoreSuccessToast();
         DisplayLength length = DisplayLength.SHORT;
         TaskUtils.getToastManager().show(var5, length, 300L);
 

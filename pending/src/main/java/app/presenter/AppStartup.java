@@ -153,7 +153,7 @@ public class AppStartup implements com.google.android.gms.tasks.OnFailureListene
         // A count of 0 or 1 is always allowed; higher counts are allowed only for paid users.
         if (count > 1 && TaskUtils.isUnpaid()) {
             DialogHelper.showMessage(TaskUtils.getToastPresenter(),
-                    androidx.activity.m_2.E0().premiumRequiredText(), null, 6);
+                    androidx.activity.m_2.E0().getProVersionToast(), null, 6);
             allowed = false;
         }
         return allowed;

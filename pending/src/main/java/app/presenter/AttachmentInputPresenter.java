@@ -225,7 +225,7 @@ public final class AttachmentInputPresenter extends StatePresenter<TaskListView,
                     String str;
                     if (noteEntry23 != null && (str = noteEntry23.content) != null && StringUtils.isBlank(str)) {
                         // Neither title nor content given: nothing to save
-                        DialogHelper.showToast(TaskUtils.getToastPresenter(), m_2.E0().emptyEntryText(), null, 6);
+                        DialogHelper.showToast(TaskUtils.getToastPresenter(), m_2.E0().getSummary(), null, 6);
                         z = false;
                         break label;
                     }
@@ -548,7 +548,7 @@ public final class AttachmentInputPresenter extends StatePresenter<TaskListView,
             }
             // The saved toast is shown on every path that passes the blank check, including
             // hand-offs to another editor.
-            DialogHelper.showToast(TaskUtils.getToastPresenter(), m_2.E0().savedText(), null, 6);
+            DialogHelper.showToast(TaskUtils.getToastPresenter(), m_2.E0().getQuoteText(), null, 6);
         }
         if (z) {
             if (i == 0) {

@@ -50,7 +50,7 @@ public final class EditPresenter extends BaseController<TagView, RecordState> im
         if (nameBlank) {
             DialogHelper.showDialog(
                     TaskUtils.getToastPresenter(),
-                    m_2.E0().getErrorText(),
+                    m_2.E0().getSummary(),
                     null,
                     6);
             valid = false;

@@ -73,7 +73,7 @@ public final class EditorPresenter extends PresenterBase<MenuView, ViewState>
 
         boolean changed;
         if (StringUtils.isNullOrEmpty(state.target.getName())) {
-            DialogHelper.showDialog(TaskUtils.getToastPresenter(), m_2.E0().getMessage(), null, 6);
+            DialogHelper.showDialog(TaskUtils.getToastPresenter(), m_2.E0().getSummary(), null, 6);
             changed = false;
         } else {
             CategoryEntry entry = state.target;

@@ -52,9 +52,9 @@ public final class EventEditor extends BasePresenter<SyncView, EditorState> {
       TimerSchedule existing = null;
 
       if (!validRange) {
-         DialogHelper.showMessage(TaskUtils.getToastPresenter(), m_2.E0().getInvalidRangeText(), null, 6);
+         DialogHelper.showMessage(TaskUtils.getToastPresenter(), m_2.E0().getKeyText(), null, 6);
       } else if (mode == 2 && timer.getElapsed() < timer.duration) {
-         DialogHelper.showMessage(TaskUtils.getToastPresenter(), m_2.E0().getInvalidDurationText(), null, 6);
+         DialogHelper.showMessage(TaskUtils.getToastPresenter(), m_2.E0().getTagText(), null, 6);
       } else {
          // For unpaid users a recurring timer is not saved. Everything is cleared and the method
          // still returns true.
@@ -192,7 +192,7 @@ public final class EventEditor extends BasePresenter<SyncView, EditorState> {
       TimerSchedule schedule = state.timer;
       PlannerView dialogs = m_2.Q();
       int minutes = schedule.endMinutes;
-      PlannerView.PlannerViewDefaults.showTimePicker(dialogs, 6, 2, minutes / 60, minutes % 60, m_2.E0().getTimeFormat(), 0, 0, 96);
+      PlannerView.PlannerViewDefaults.showTimePicker(dialogs, 6, 2, minutes / 60, minutes % 60, m_2.E0().getLocaleName(), 0, 0, 96);
    }
 
    public static final class Factory implements Supplier<Object> {

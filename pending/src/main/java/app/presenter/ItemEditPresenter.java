@@ -83,7 +83,7 @@ extends BasePresenter<DetailView, EditState> {
         // The picker is opened with the current date and with the start date's local midnight in
         // millis.
         androidx.activity.m_2.Q().showDatePicker(7, 5, current.edited.getDate(),
-                androidx.activity.m_2.E0().dateTitle(),
+                androidx.activity.m_2.E0().getHintText(),
                 current.edited.period.startDate.toDateTimeAtStartOfDay().getMillis(), -1L);
     }
 
@@ -94,7 +94,7 @@ extends BasePresenter<DetailView, EditState> {
         // endMinute is split into hours and minutes for the picker. For example, 570 gives 9 and
         // 30.
         PlannerView.PlannerViewDefaults.showTimePicker(plannerView, 7, 2, endMinute / 60, endMinute % 60,
-                androidx.activity.m_2.E0().timeTitle(), 0, 0, 96);
+                androidx.activity.m_2.E0().getLocaleName(), 0, 0, 96);
     }
 
     @Override
@@ -114,10 +114,10 @@ extends BasePresenter<DetailView, EditState> {
         // equal times are rejected. Nothing is stored and the method returns false.
         if (!((repeatType != 3 && repeatType != 4) || edited.minuteOfDay < edited.endMinute)) {
             DialogHelper.showMessage(TaskUtils.getToastPresenter(),
-                    androidx.activity.m_2.E0().invalidTimeRangeText(), null, 6);
+                    androidx.activity.m_2.E0().getKeyText(), null, 6);
         } else if (repeatType == 3 && edited.getDuration() < edited.notifyFlag) {
             DialogHelper.showMessage(TaskUtils.getToastPresenter(),
-                    androidx.activity.m_2.E0().invalidDurationText(), null, 6);
+                    androidx.activity.m_2.E0().getTagText(), null, 6);
         } else {
             // Unpaid users in repeat mode get the premium dialog instead of a save. This branch
             // still returns true even though nothing is stored.

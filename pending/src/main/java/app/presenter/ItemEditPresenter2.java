@@ -46,9 +46,9 @@ public final class ItemEditPresenter2 extends ViewPresenter<TaskOptionsView, Uni
         // A null or blank title stops the save with an error; a missing unit stops it with a
         // second error.
         if (!(titleStr != null && !StringsKt.isBlank(titleStr))) {
-            DialogHelper.showMessage(Services.getToastPresenter(), androidx.activity.m_2.E0().getSaveErrorText(), null, 6);
+            DialogHelper.showMessage(Services.getToastPresenter(), androidx.activity.m_2.E0().getSummary(), null, 6);
         } else if (!this.state.hasUnit()) {
-            DialogHelper.showMessage(Services.getToastPresenter(), androidx.activity.m_2.E0().getUnitRequiredText(), null, 6);
+            DialogHelper.showMessage(Services.getToastPresenter(), androidx.activity.m_2.E0().getHeaderText(), null, 6);
         } else {
             // An id other than -1 updates the stored filter; -1 adds a new one through the
             // executor.

@@ -74,7 +74,7 @@ public final class PurchaseController extends PresenterLifecycle {
         if (success) {
             Services.getAccount().restoreState();
             DialogHelper.showMessage(Services.getToastPresenter(),
-                    Services.getStrings().getStatusLabel(),
+                    Services.getStrings().getCongratsProMessage(),
                     DisplayLength.LONG, 4);
             updatePurchaseMap(map);
         }

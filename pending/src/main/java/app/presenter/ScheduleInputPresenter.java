@@ -136,7 +136,7 @@ public final class ScheduleInputPresenter extends BasePresenter<SelectionView, T
         ActSchEntry end = this.state.end;
         PlannerView planner = m_2.Q();
         int minutes = (int) end.duration;
-        PlannerView.PlannerViewDefaults.showTimePicker(planner, 4, 2, minutes / 60, minutes % 60, m_2.E0().getDurationTitle(), 0, 0, 0b0110_0000);
+        PlannerView.PlannerViewDefaults.showTimePicker(planner, 4, 2, minutes / 60, minutes % 60, m_2.E0().getLocaleName(), 0, 0, 0b0110_0000);
     }
 
     /**
@@ -149,7 +149,7 @@ public final class ScheduleInputPresenter extends BasePresenter<SelectionView, T
         LocalDate today = state.end.isDateLocked() ? state.end.date.value : state.end.hasEndDate() ? state.end.getEndDate() : (LocalDate) ResourceHelper.max(state.end.date.value, DateCache.today());
         PlannerView planner = m_2.Q();
         long time = state.end.date.value.toDateTimeAtStartOfDay().getMillis();
-        planner.showDatePicker(4, 5, today, m_2.E0().getDateTitle(), time, -1L);
+        planner.showDatePicker(4, 5, today, m_2.E0().getHintText(), time, -1L);
     }
     
     /**
@@ -177,7 +177,7 @@ public final class ScheduleInputPresenter extends BasePresenter<SelectionView, T
 
         if (updatedSingle) {
             if (end.fixedDate) {
-                Toasts.show(TaskUtils.getContext(), m_2.E0().getInvalidRangeText(), null, 6);
+                Toasts.show(TaskUtils.getContext(), m_2.E0().getKeyText(), null, 6);
                 return;
             }
             end.setDate(end.date.value.plusDays(1));
@@ -188,7 +188,7 @@ public final class ScheduleInputPresenter extends BasePresenter<SelectionView, T
             m_2.Q().showRestrictionDialog();
             result = true;
         } else if (end.duration == 0 && end.type != 10) {
-            Toasts.show(TaskUtils.getContext(), m_2.E0().getZeroDurationText(), null, 6);
+            Toasts.show(TaskUtils.getContext(), m_2.E0().getCategoryText(), null, 6);
         } else {
             if (!end.isPrepared()) {
                 end.prepare();

@@ -99,7 +99,7 @@ public final class SchedulePresenter extends PresenterBase<CalendarView> {
          // message and returns false, unless forceInactive is set.
          if (getStartMillis() + 60000L * (long)getOffsetMinutes() > (new LocalDateTime()).withSecondOfMinute(0).getLocalMillis()) {
             if (!forceInactive) {
-               DialogHelper.showDialog(TaskUtils.getToastPresenter(), m_2.E0().getPastTimeMessage(), null, 6);
+               DialogHelper.showDialog(TaskUtils.getToastPresenter(), m_2.E0().getCityText(), null, 6);
                return false;
             }
 
@@ -252,7 +252,7 @@ public final class SchedulePresenter extends PresenterBase<CalendarView> {
             view.refresh();
          }
       } else {
-         DialogHelper.showDialog(TaskUtils.getToastPresenter(), m_2.E0().getInvalidMessage(), null, 6);
+         DialogHelper.showDialog(TaskUtils.getToastPresenter(), m_2.E0().getLanguage(), null, 6);
       }
    }
 
@@ -319,7 +319,7 @@ public final class SchedulePresenter extends PresenterBase<CalendarView> {
 
             String displayTitle;
             if (isEmpty) {
-               displayTitle = m_2.E0().getDefaultTitle();
+               displayTitle = m_2.E0().getTimestampText();
             } else {
                displayTitle = title;
             }
@@ -334,7 +334,7 @@ public final class SchedulePresenter extends PresenterBase<CalendarView> {
             view.refresh();
          }
       } else {
-         DialogHelper.showDialog(TaskUtils.getToastPresenter(), m_2.E0().getInvalidMessage(), null, 6);
+         DialogHelper.showDialog(TaskUtils.getToastPresenter(), m_2.E0().getLanguage(), null, 6);
       }
    }
 
@@ -470,7 +470,7 @@ public final class SchedulePresenter extends PresenterBase<CalendarView> {
             view.refresh();
          }
       } else {
-         DialogHelper.showDialog(TaskUtils.getToastPresenter(), m_2.E0().getInvalidMessage(), null, 6);
+         DialogHelper.showDialog(TaskUtils.getToastPresenter(), m_2.E0().getLanguage(), null, 6);
       }
    }
 

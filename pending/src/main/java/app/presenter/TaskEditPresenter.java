@@ -162,7 +162,7 @@ public final class TaskEditPresenter extends ViewPresenter<TaskEditView, Selecti
         boolean success = false;
         // When hasUnit is true, nothing is written and false is returned after the error message.
         if (this.state.hasUnit()) {
-            DialogHelper.showMessage(Services.getToastPresenter(), androidx.activity.m_2.E0().getSaveErrorText(), null, 6);
+            DialogHelper.showMessage(Services.getToastPresenter(), androidx.activity.m_2.E0().getSummary(), null, 6);
         } else if (this.state.isNotLocked()) {
             SelectionState sel = this.state;
             TagDialogs.addTagsFor(sel.filtered);
@@ -333,7 +333,7 @@ public final class TaskEditPresenter extends ViewPresenter<TaskEditView, Selecti
                                 head.done = false;
                                 TaskModel.getInstance().update(head);
                             }
-                            DialogHelper.showMessage(Services.getToastPresenter(), androidx.activity.m_2.E0().getMovedText(), null, 6);
+                            DialogHelper.showMessage(Services.getToastPresenter(), androidx.activity.m_2.E0().getTimeLabel(), null, 6);
                         } else {
                             // For the same day, only a changed level is written, through
                             // changeLevel at the position found above.

@@ -54,9 +54,9 @@ class CalendarEventReader(cursor : Cursor) {
         this.allDay = "1" == cursor.getString(5)
         this.recurring = this.rrule != null
 
-        birthday = if (organizer != null && (organizer!!.contains("Birthday"))) true else if (title != null) title!!.contains(m_2.E0().getBirthdayLabel(), true) else false
+        birthday = if (organizer != null && (organizer!!.contains("Birthday"))) true else if (title != null) title!!.contains(m_2.E0().getTickText(), true) else false
         holiday = if (organizer != null) organizer!!.contains("holiday") else false
-        anniversary = if (description != null && (description!!.contains("Anniversary"))) true else if (title != null) title!!.contains(m_2.E0().getAnniversaryLabel(), true) else false
+        anniversary = if (description != null && (description!!.contains("Anniversary"))) true else if (title != null) title!!.contains(m_2.E0().getFestivity(), true) else false
     }
 
     fun reset() {

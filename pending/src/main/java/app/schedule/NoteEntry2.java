@@ -67,7 +67,7 @@ public class NoteEntry2 extends Event {
         CharSequence charSequence;
         // Null or blank content gives an empty string without the conversion below.
         if (value != null && !StringChecks.isBlank(value)) {
-            charSequence = androidx.activity.m_2.E0().s1(value);
+            charSequence = androidx.activity.m_2.E0().styleText(value);
         } else {
             charSequence = "";
         }

@@ -249,7 +249,7 @@ public final class ReminderEntry extends Recurrence {
 
   @Override
   public String getTitle2() {
-    return m_2.E0().getTitle();
+    return m_2.E0().getSimpleReminderText();
   }
 
   @Override

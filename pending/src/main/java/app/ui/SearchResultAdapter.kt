@@ -256,14 +256,14 @@ class SearchResultAdapter(
                     val caption = buckets.buckets.getOrNull(bucketId)?.let { list ->
                         val size = list.size
                         when (bucketId) {
-                            1 -> m_2.E0().tasksCount(size)
-                            2 -> m_2.E0().schedulesCount(size)
-                            3 -> m_2.E0().logsCount(size)
-                            4 -> m_2.E0().remindersCount(size)
-                            5 -> m_2.E0().timersCount(size)
-                            6 -> m_2.E0().notesCount(size)
-                            7 -> m_2.E0().attachmentsCount(size)
-                            else -> m_2.E0().categoriesCount(size)
+                            1 -> m_2.E0().getItemLabel(size)
+                            2 -> m_2.E0().getCodeAt(size)
+                            3 -> m_2.E0().getLogActCountAt(size)
+                            4 -> m_2.E0().getMessageAt(size)
+                            5 -> m_2.E0().getOptionAt(size)
+                            6 -> m_2.E0().getStringAt(size)
+                            7 -> m_2.E0().getTextAt(size)
+                            else -> m_2.E0().getIconText(size)
                         }
                     }
                     info.setCompoundDrawablesWithIntrinsicBounds(bucketIcon, null, expandIcon, null)

@@ -54,14 +54,14 @@ public final class ShakeCaptcha implements FragmentActions {
     // pass.
     sensorManager = sensorServiceObj instanceof SensorManager ? (SensorManager) sensorServiceObj : null;
     if (sensorManager == null) {
-      final String message = TaskUtils.getTextManager().getSensorUnavailableText();
+      final String message = TaskUtils.getTextManager().getNoAccelerometerToast();
       throw new IllegalArgumentException(message.toString());
     }
 
     final Sensor sensorObj = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
     accelerometer = sensorObj == null ? null : sensorObj;
     if (accelerometer == null) {
-      final String message = TaskUtils.getTextManager().getSensorUnavailableText();
+      final String message = TaskUtils.getTextManager().getNoAccelerometerToast();
       throw new IllegalArgumentException(message.toString());
     }
 

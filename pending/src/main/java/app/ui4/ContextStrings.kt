@@ -8,6 +8,7 @@ import app.base.BaseDao
 import app.collections.LongSparseMap
 import app.core.AppContext
 import app.filter.FilterLabels
+import app.filter.NameFilter
 import app.format.SpanHelper
 import app.presenter.AppStartup
 import app.presenter.ReminderHelper
@@ -30,77 +31,77 @@ class ContextStrings(val context: Context) : BaseDao(), FilterLabels, LabelProvi
      * Every label is resolved on each access through context, so the strings follow the context's
      * current resources.
      */
-    override val titleText get() = context.getString(R.string.reminder_enabled)
+    override fun getTitleText() = context.getString(R.string.reminder_enabled)
 
-    override val disabledText get() = context.getString(R.string.reminder_disabled)
+    override fun getDisabledText() = context.getString(R.string.reminder_disabled)
 
     /**
      * The setting is read on each access, so the label follows the tags-module toggle without
      * recreating this object.
      */
-    override val confirmText get() = context.getString(if (SettingsKeys.tagsModule.get()) R.string.tag_or_title else R.string.title)
+    override fun getConfirmText() = context.getString(if (SettingsKeys.tagsModule.get()) R.string.tag_or_title else R.string.title)
 
-    override val dateLabel get() = context.getString(R.string.no_attachments)
+    override fun getDateLabel() = context.getString(R.string.no_attachments)
 
-    override val cancelText get() = context.getString(R.string.new_log_act)
+    override fun getCancelText() = context.getString(R.string.new_log_act)
 
-    override val longText get() = context.getString(R.string.no_acts)
+    override fun getLongText() = context.getString(R.string.no_acts)
 
-    override val detailText get() = context.getString(R.string.edit_reminder)
+    override fun getDetailText() = context.getString(R.string.edit_reminder)
 
-    override val emptyText get() = context.getString(R.string.no_tasks)
+    override fun getEmptyText() = context.getString(R.string.no_tasks)
 
-    override val pathText get() = context.getString(R.string.add_sch_act)
+    override fun getPathText() = context.getString(R.string.add_sch_act)
 
     override fun getItemLabel(sequence: Int) = formatTaskCount(sequence, ReminderHelper.formatTwoDigits(sequence))
 
-    override val titleLabel get() = context.getString(R.string.no_notes)
+    override fun getTitleLabel() = context.getString(R.string.no_notes)
 
-    override val subtitle get() = context.getString(R.string.creation_date_toast)
+    override fun getSubtitle() = context.getString(R.string.creation_date_toast)
 
-    override val sortText get() = context.getString(R.string.new_sch_act)
+    override fun getSortText() = context.getString(R.string.new_sch_act)
 
-    override val timeLabel get() = context.getString(R.string.task_parent_changed)
+    override fun getTimeLabel() = context.getString(R.string.task_parent_changed)
 
-    override val headerText get() = context.getString(R.string.configure_filter_toast)
+    override fun getHeaderText() = context.getString(R.string.configure_filter_toast)
 
-    override val footerText get() = context.getString(R.string.new_task)
+    override fun getFooterText() = context.getString(R.string.new_task)
 
-    override val summary get() = context.getString(R.string.type_name_toast)
+    override fun getSummary() = context.getString(R.string.type_name_toast)
 
-    override val shortText get() = context.getString(R.string.new_cat)
+    override fun getShortText() = context.getString(R.string.new_cat)
 
-    override val placeholder get() = context.getString(R.string.sched_done_allow_overlog_toast)
+    override fun getPlaceholder() = context.getString(R.string.sched_done_allow_overlog_toast)
 
-    override val countText get() = context.getString(R.string.already_exists)
+    override fun getCountText() = context.getString(R.string.already_exists)
 
-    override val tagText get() = context.getString(R.string.invalid_interval_toast)
+    override fun getTagText() = context.getString(R.string.invalid_interval_toast)
 
-    override val countryText get() = context.getString(R.string.start_date)
+    override fun getCountryText() = context.getString(R.string.start_date)
 
-    override val filters get() = context.getString(R.string.filters)
+    override fun getFilters() = context.getString(R.string.filters)
 
-    override val undo get() = context.getString(R.string.undo)
+    override fun getUndo() = context.getString(R.string.undo)
 
-    override val regionText get() = context.getString(R.string.add_attachment)
+    override fun getRegionText() = context.getString(R.string.add_attachment)
 
-    override val name get() = context.getString(R.string.name)
+    override fun getName() = context.getString(R.string.name)
 
-    override val value get() = context.getString(R.string.value)
+    override fun getValue() = context.getString(R.string.value)
 
-    override val completedText get() = context.getString(R.string.act_is_completed)
+    override fun getHelpText() = context.getString(R.string.act_is_completed)
 
-    override val loggedText get() = context.getString(R.string.act_was_logged)
+    override fun getLoggedText() = context.getString(R.string.act_was_logged)
 
-    override val editSchActText get() = context.getString(R.string.edit_sch_act)
+    override fun getEditSchActText() = context.getString(R.string.edit_sch_act)
 
-    override val simpleReminderText get() = context.getString(R.string.smp_rem)
+    override fun getSimpleReminderText() = context.getString(R.string.smp_rem)
 
-    override val alertText get() = context.getString(R.string.nesting_level_limited_toast)
+    override fun getAlertText() = context.getString(R.string.nesting_level_limited_toast)
 
-    override val authorText get() = context.getString(R.string.task)
+    override fun getAuthorText() = context.getString(R.string.task)
 
-    override val bannerText get() = context.getString(R.string.task_state_changed)
+    override fun getBannerText() = context.getString(R.string.task_state_changed)
 
     /**
      * The plural form from pluralForm picks the string: 1 gives _1, 3 gives _4, and anything else
@@ -295,31 +296,31 @@ class ContextStrings(val context: Context) : BaseDao(), FilterLabels, LabelProvi
 
     override fun getAddressText() = context.getString(R.string.copied_to_clipboard)
 
-    override val retryToast get() = context.getString(R.string.retry_toast)
+    override fun getRetryToast() = context.getString(R.string.retry_toast)
 
-    override val versionText get() = context.getString(R.string.add_note)
+    override fun getVersionText() = context.getString(R.string.add_note)
 
-    override val edition get() = context.getString(R.string.edit_task)
+    override fun getEdition() = context.getString(R.string.edit_task)
 
-    override val tagLine get() = context.getString(R.string.start_time)
+    override fun getTagLine() = context.getString(R.string.start_time)
 
-    override val festivity get() = context.getString(R.string.anniversary)
+    override fun getFestivity() = context.getString(R.string.anniversary)
 
-    override val description get() = context.getString(R.string.immutable_after_creation)
+    override fun getDescription() = context.getString(R.string.immutable_after_creation)
 
-    override val hintText get() = context.getString(R.string.end_date)
+    override fun getHintText() = context.getString(R.string.end_date)
 
-    override val nickText get() = context.getString(R.string.sound_file_error)
+    override fun getNickText() = context.getString(R.string.sound_file_error)
 
-    override val copyText get() = context.getString(R.string.edit)
+    override fun getCopyText() = context.getString(R.string.edit)
 
-    override val restoreSuccessToast get() = context.getString(R.string.restore_success_toast)
+    override fun getRestoreSuccessToast() = context.getString(R.string.restore_success_toast)
 
-    override val alarmText get() = context.getString(R.string.nesting_level_changed)
+    override fun getAlarmText() = context.getString(R.string.nesting_level_changed)
 
-    override val language get() = context.getString(R.string.cannot_edit_toast)
+    override fun getLanguage() = context.getString(R.string.cannot_edit_toast)
 
-    override val tickText get() = context.getString(R.string.birthday)
+    override fun getTickText() = context.getString(R.string.birthday)
 
     /**
      * The backup folder is put on its own line after the localised message.
@@ -327,13 +328,13 @@ class ContextStrings(val context: Context) : BaseDao(), FilterLabels, LabelProvi
     override fun getBackupSuccessMessage(backupFolder: String) =
             context.getString(R.string.backup_success_toast) + "\n" + backupFolder
 
-    override val errorToast get() = context.getString(R.string.error_toast)
+    override fun getErrorToast() = context.getString(R.string.error_toast)
 
-    override val colorText get() = context.getString(R.string.priority)
+    override fun getColorText() = context.getString(R.string.priority)
 
-    override val totalText get() = context.getString(R.string.all_scheduled_was_logged)
+    override fun getTotalText() = context.getString(R.string.all_scheduled_was_logged)
 
-    override val rawText get() = context.getString(R.string.edit_note)
+    override fun getRawText() = context.getString(R.string.edit_note)
 
     /**
      * If value > 0, this builds "name / value" and colours the part from startIndex on. For
@@ -372,7 +373,7 @@ class ContextStrings(val context: Context) : BaseDao(), FilterLabels, LabelProvi
     /**
      * The label is localised, but the ": " separator is fixed.
      */
-    override fun formatTitle(text: String) = "${this.context.getString(R.string.file)}: $text"
+    override fun formatText(text: String) = "${this.context.getString(R.string.file)}: $text"
 
     override fun formatLabel(text: String) = context.getString(R.string.postponed_toast, text)
 
@@ -426,7 +427,7 @@ class ContextStrings(val context: Context) : BaseDao(), FilterLabels, LabelProvi
 
     @Suppress("NAME_SHADOWING")
     override fun loadItems(data: LongSparseMap<String>, dateStr: String, progressStr: String,
-                           filter: Regex, tryHtml: Boolean) {
+                           filter: NameFilter, tryHtml: Boolean) {
         for (i in data) {
             var context = i.value
             // Only values wrapped as CDATA markup go through span editing. A value that starts
@@ -507,15 +508,15 @@ class ContextStrings(val context: Context) : BaseDao(), FilterLabels, LabelProvi
          * matching once that prefix is removed, or the loop never ends. For example, a 7-char
          * token with a 2-char dateStr leaves its last 5 chars in the text.
          */
-        fun findTokens(text: String, dateStr: String, filter: Regex): ArrayList<String> {
+        fun findTokens(text: String, dateStr: String, filter: NameFilter): ArrayList<String> {
             var text = text
             val dateExprs = ArrayList<String>()
-            var token = filter.find(text)?.value
+            var token = filter.pattern.toRegex().find(text)?.value
             while (token != null) {
                 dateExprs.add(token)
                 // String.replace changes every occurrence, so a repeated token is recorded once.
                 text = text.replace(token, token.substring(dateStr.length, token.length), false)
-                token = filter.find(text)?.value
+                token = filter.pattern.toRegex().find(text)?.value
             }
             return dateExprs
         }

@@ -2,7 +2,7 @@ package app.ui4;
 
 import app.collections.LongSparseMap;
 import app.schedule.BaseItem;
-import app.text.NameFilter;
+import app.filter.NameFilter;
 import app.common.BaseProvider;
 
 import java.util.List;
@@ -28,7 +28,7 @@ public interface LabelProvider extends BaseProvider {
      */
     void loadItems(LongSparseMap<String> items, String modeIds, String prioIds, NameFilter workPattern, boolean weeklyMode);
 
-    String getStatusText();
+    String getHttpText();
 
     /**
      * Returns a styled slice between the two given positions.
@@ -56,13 +56,13 @@ public interface LabelProvider extends BaseProvider {
      */
     String[] getNameArray(List<? extends BaseItem> list);
 
-    String getNoteText();
+    String getEdition();
 
     String getTitleLabel();
 
     String getCodeText();
 
-    String getSeparatorText();
+    String getHeaderText();
 
     String getCategoryText();
 
@@ -78,15 +78,15 @@ public interface LabelProvider extends BaseProvider {
 
     String formatLabel(String text);
 
-    String getCaption();
+    String getColorText();
 
-    String getErrorAt(int index);
+    String getLogActCountAt(int index);
 
     String getKeyText();
 
     String getHelpText();
 
-    String getPrefixText();
+    String getFestivity();
 
     String getInfoText();
 
@@ -102,11 +102,11 @@ public interface LabelProvider extends BaseProvider {
 
     String getTitleText();
 
-    String[] getValueArray(List<? extends BaseItem> list);
+    String[] getDetailArray(List<? extends BaseItem> list);
 
     String getOptionAt(int index);
 
-    String getPhoneText();
+    String getErrorToast();
 
     String getLongText();
 
@@ -116,11 +116,11 @@ public interface LabelProvider extends BaseProvider {
 
     String getConfirmText();
 
-    String getWarningText();
+    String getNoVibrationToast();
 
-    String getButtonText();
+    String getAlarmText();
 
-    String getEmailText();
+    String getCopyText();
 
     String getTextAt(int i);
 
@@ -153,17 +153,17 @@ public interface LabelProvider extends BaseProvider {
 
     String getCodeAt(int index);
 
-    String getMenuText();
+    String getEditSchActText();
 
     String getMessageAt(int index);
 
-    String getUnitText();
+    String getLoggedText();
 
     String getVersionText();
 
-    String getDefaultLabel();
+    String getCongratsProMessage();
 
-    String getLinkText();
+    String getDisabledText();
 
     String getItemLabel(int i);
 
@@ -175,7 +175,7 @@ public interface LabelProvider extends BaseProvider {
 
     String getValue();
 
-    String getTooltipText();
+    String getLanguage();
 
     String getAuthorText();
 
@@ -185,15 +185,33 @@ public interface LabelProvider extends BaseProvider {
 
     String getSymbolAt(int index);
 
-    String getTagline();
+    String getTagLine();
 
     String getCountryText();
 
-    String getUrlText();
+    String getNoAccelerometerToast();
 
     String getPlaceholder();
 
-    String getLabelText();
+    String getDeselect();
 
     String formatText(String text);
+
+    String getProVersionToast();
+
+    String getRestoreSuccessToast();
+
+    String getRetry();
+
+    String getRetryToast();
+
+    String getSimpleReminderText();
+
+    String getTickText();
+
+    String getTotalText();
+
+    String getUndo();
+
+    String getBackupSuccessMessage(String backupFolder);
 }

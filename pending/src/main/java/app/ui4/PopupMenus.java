@@ -485,7 +485,7 @@ public final class PopupMenus extends BaseDao {
                                     presenter.addItem(group);
                                     SnackPresenter.showUndo(TaskUtils.getSnackPresenter(),
                                                             new RemindTimeTask(group, oldPosition, presenter),
-                                                            androidx.activity.m_2.E0().getCompletingLabel(),
+                                                            androidx.activity.m_2.E0().getTotalText(),
                                                             null, null, 12);
                                 }
                             }
@@ -648,7 +648,7 @@ public final class PopupMenus extends BaseDao {
                                 SnackPresenter.showUndo(TaskUtils.getSnackPresenter(),
                                                         new MarkReadTask(entryItem, startTime, pendingEntry,
                                                                          summary, endTime),
-                                                        androidx.activity.m_2.E0().getResetLabel(),
+                                                        androidx.activity.m_2.E0().getRetry(),
                                                         null, animInfo, 4);
                             }
                         } else if (kind == 11) {
@@ -682,7 +682,7 @@ public final class PopupMenus extends BaseDao {
                                 presenter.addItem(group);
                                 SnackPresenter.showUndo(TaskUtils.getSnackPresenter(),
                                                         new MoveItemsTask(group, position, snapshot, presenter),
-                                                        androidx.activity.m_2.E0().getResetLabel(),
+                                                        androidx.activity.m_2.E0().getRetry(),
                                                         null, animInfo, 4);
                             }
                         }
@@ -791,7 +791,7 @@ public final class PopupMenus extends BaseDao {
         public boolean onMenuItemSelected(final MenuBuilder menu, final MenuItem menuItem) {
             switch (menuItem.getItemId()) {
                 case R.id.copy_button: {
-                    androidx.activity.m_2.t0().showMessage(androidx.activity.m_2.E0().getAppTitle(),
+                    androidx.activity.m_2.t0().showMessage(androidx.activity.m_2.E0().getHeadingText(),
                                                            note.getTitle(),
                                                            note.getPlainText());
                     return true;
@@ -830,7 +830,7 @@ public final class PopupMenus extends BaseDao {
         public boolean onMenuItemSelected(final MenuBuilder menu, final MenuItem menuItem) {
             switch (menuItem.getItemId()) {
                 case R.id.copy_button: {
-                    androidx.activity.m_2.t0().showMessage(androidx.activity.m_2.E0().getAppTitle(),
+                    androidx.activity.m_2.t0().showMessage(androidx.activity.m_2.E0().getHeadingText(),
                                                            note.getTitle(),
                                                            note.getPlainText());
                     return true;
@@ -1018,7 +1018,7 @@ public final class PopupMenus extends BaseDao {
                                 listView.scrollToIndex(currPos);
                             }
                         } else if (currItem instanceof NoteEntry2) {
-                            androidx.activity.m_2.t0().showMessage(androidx.activity.m_2.E0().getAppTitle(),
+                            androidx.activity.m_2.t0().showMessage(androidx.activity.m_2.E0().getHeadingText(),
                                                                    currItem.getTitle(),
                                                                    ((NoteEntry2) currItem).getPlainText());
                         } else if (currItem instanceof AttachedFile) {
@@ -1818,8 +1818,8 @@ public final class PopupMenus extends BaseDao {
                         ReminderHelper.toggleEnabled(currItem);
                         SnackPresenter.showUndo(TaskUtils.getSnackPresenter(), new DeleteAction(currItem),
                                                 currItem.isActive() ?
-                                                        androidx.activity.m_2.E0().getEnabledLabel() :
-                                                        androidx.activity.m_2.E0().getDisabledLabel(),
+                                                        androidx.activity.m_2.E0().getTitleText() :
+                                                        androidx.activity.m_2.E0().getDisabledText(),
                                                 null, null, 12);
                     }
                     return true;

@@ -290,8 +290,8 @@ class ShareActions(val context: Context): BaseDao(), BaseEntry {
                     )
                     .append('\n').append(TaskUtils.noteSummary(item))
             }
-            sendText(m_2.E0().shareTitle(),
-                m_2.E0().eventCount(schedule.size),
+            sendText(m_2.E0().getSuffixText(),
+                m_2.E0().getSymbolAt(schedule.size),
                 textBuilder.toString())
         } else showItemTitle(schedule[0], category)
     }
@@ -556,7 +556,7 @@ class ShareActions(val context: Context): BaseDao(), BaseEntry {
         (context.getSystemService(Context.CLIPBOARD_SERVICE)
                 as? ClipboardManager)?.apply {
             setPrimaryClip(ClipData.newPlainText(title, content))
-            DialogHelper.showToast(TaskUtils.getToastPresenter(), m_2.E0().copiedToClipboard())
+            DialogHelper.showToast(TaskUtils.getToastPresenter(), m_2.E0().getAddressText())
         }
     }
 

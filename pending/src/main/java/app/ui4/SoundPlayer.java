@@ -202,7 +202,7 @@ public final class SoundPlayer extends BaseDao implements AudioManager.OnAudioFo
             if (apply.equals("vibrate")) {
                 taskSoundId = 0;
                 if (!canVibrate()) {
-                    DialogHelper.showToast(TaskUtils.getToastPresenter(), m_2.E0().getNoVibratorText(), null, 6);
+                    DialogHelper.showToast(TaskUtils.getToastPresenter(), m_2.E0().getNoVibrationToast(), null, 6);
                 } else {
                     vibrating = true;
                     // The first tick comes after 500 ms, and from then on the repeater reposts
@@ -292,7 +292,7 @@ public final class SoundPlayer extends BaseDao implements AudioManager.OnAudioFo
             mediaPlayer = new MediaPlayer();
         try {
             if (noteSource.isEmpty()) {
-                DialogHelper.showToast(TaskUtils.getToastPresenter(), m_2.E0().getPlaybackErrorText(), null, 6);
+                DialogHelper.showToast(TaskUtils.getToastPresenter(), m_2.E0().getNickText(), null, 6);
             } else {
                 if (noteSource.startsWith("/") || noteSource.startsWith("file://")) {
                     Uri mUri = Uri.parse("file://" + noteSource);
@@ -309,7 +309,7 @@ public final class SoundPlayer extends BaseDao implements AudioManager.OnAudioFo
             }
             return true;
         } catch (Exception e) {
-            DialogHelper.showToast(TaskUtils.getToastPresenter(), m_2.E0().getPlaybackErrorText(), null, 6);
+            DialogHelper.showToast(TaskUtils.getToastPresenter(), m_2.E0().getNickText(), null, 6);
             e.printStackTrace();
             return false;
         }

@@ -195,7 +195,7 @@ public final class ItemListAdapter
         } else {
           DialogHelper.showText(
               TaskUtils.getToastPresenter(),
-              AppUtils.getTextManager().getMessage(), null, 6
+              AppUtils.getTextManager().getLanguage(), null, 6
           );
         }
       }

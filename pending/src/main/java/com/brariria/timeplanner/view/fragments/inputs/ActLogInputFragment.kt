@@ -625,7 +625,7 @@ class ActLogInputFragment : BaseInputFragment(),
             9,
             4,
             presenter!!.model.edited.startDate(),
-            m_2.E0().dateRangeTitle(),
+            m_2.E0().getCountryText(),
             -1L,
             System.currentTimeMillis()
           )
@@ -665,7 +665,7 @@ class ActLogInputFragment : BaseInputFragment(),
         val dialogs = m_2.Q()
         val hourOfDay = state.edited.start.hourOfDay
         val minuteOfHour = state.edited.start.minuteOfHour
-        val title = m_2.E0().startTimeTitle()
+        val title = m_2.E0().getTagLine()
         // When the start is today or later, the picker is capped one minute before now, with
         // seconds and millis zeroed; -1 leaves it open.
         dialogs.showTimePicker(
@@ -682,7 +682,7 @@ class ActLogInputFragment : BaseInputFragment(),
       }
       R.id.end_time_range_field -> presenter!!.reportEndTime()
       R.id.measure_field -> if (!presenter!!.model.isPending()) {
-        DialogHelper.showMessage(Globals.toastPresenter(), m_2.E0().measureLockedHint())
+        DialogHelper.showMessage(Globals.toastPresenter(), m_2.E0().getDescription())
       }
       R.id.time_field -> {
         val state = presenter!!.model
@@ -702,7 +702,7 @@ class ActLogInputFragment : BaseInputFragment(),
           refresh()
         }
         val title = model.edited.title
-        val noteTitle = if (title == null || title.isBlank()) m_2.E0().untitledNote() else title
+        val noteTitle = if (title == null || title.isBlank()) m_2.E0().getCancelText() else title
         val attachments = attachmentPresenter.attachments
         ReminderHelper.openNoteEditor(
           9,
@@ -901,7 +901,7 @@ class ActLogInputFragment : BaseInputFragment(),
 
     (activity as? MainActivity)?.apply {
       setFragType(9)
-      setToolbarTitle(if (presenter!!.model.isPending()) m_2.E0().pendingTitle() else m_2.E0().actLogTitle())
+      setToolbarTitle(if (presenter!!.model.isPending()) m_2.E0().getCancelText() else m_2.E0().getDeselect())
       setupActionBar(9)
     }
 

@@ -800,7 +800,7 @@ class ActSchInputFragment : BaseInputFragment(), SelectionView,
             // from writing the value back.
             if (it.end.isCountable != isChecked) {
                 if (it.end.hasReminder) {
-                    DialogHelper.showMessage(TaskUtils.messenger(), m_2.E0().readOnlyMessage())
+                    DialogHelper.showMessage(TaskUtils.messenger(), m_2.E0().getLanguage())
                 } else {
                     it.end.repeating = isChecked
                     // Turning repeat on or off can make a till-completed end unsupported, so that
@@ -833,7 +833,7 @@ class ActSchInputFragment : BaseInputFragment(), SelectionView,
             // end date directly when till-completed isn't supported.
             R.id.date_action_button -> presenter.state.let {
                 if (it.end.hasReminder) {
-                    DialogHelper.showMessage(TaskUtils.messenger(), m_2.E0().readOnlyMessage())
+                    DialogHelper.showMessage(TaskUtils.messenger(), m_2.E0().getLanguage())
                 } else if (it.end.hasEndDate()) {
                     it.end.clearEndDate()
                     presenter.attachedView()?.onDatesChanged()
@@ -848,7 +848,7 @@ class ActSchInputFragment : BaseInputFragment(), SelectionView,
             }
             R.id.date_field -> presenter.state.let {
                 if (it.end.repeating) {
-                    m_2.Q().showDatePicker(4, 4, it.end.rule.startDate, m_2.E0().repeatStartDateTitle())
+                    m_2.Q().showDatePicker(4, 4, it.end.rule.startDate, m_2.E0().getCountryText())
                 } else {
                     m_2.Q().showDatePicker(4, 3, it.end.rule.startDate)
                 }
@@ -857,7 +857,7 @@ class ActSchInputFragment : BaseInputFragment(), SelectionView,
                 // The tag is the day value set in DayButtonFactory, not the button's index.
                 val day = view.tag as Int
                 if (presenter.state.end.hasReminder) {
-                    DialogHelper.showMessage(TaskUtils.messenger(), m_2.E0().readOnlyMessage())
+                    DialogHelper.showMessage(TaskUtils.messenger(), m_2.E0().getLanguage())
                 } else {
                     val end = presenter.state.end
                     if (end.repeating) {
@@ -878,7 +878,7 @@ class ActSchInputFragment : BaseInputFragment(), SelectionView,
             }
             R.id.end_date_field -> presenter.state.let {
                 if (it.end.hasReminder) {
-                    DialogHelper.showMessage(TaskUtils.messenger(), m_2.E0().readOnlyMessage())
+                    DialogHelper.showMessage(TaskUtils.messenger(), m_2.E0().getLanguage())
                 } else if (it.end.isTillCompleted() && it.end.supportsTillCompleted()) {
                     m_2.Q().showEndDateModeDialog(presenter.state.end.isTillCompleted())
                 } else {
@@ -890,7 +890,7 @@ class ActSchInputFragment : BaseInputFragment(), SelectionView,
             }
             R.id.measure_field -> {
                 if (!presenter.state.isTimed) {
-                    DialogHelper.showMessage(TaskUtils.messenger(), m_2.E0().readOnlyMessage())
+                    DialogHelper.showMessage(TaskUtils.messenger(), m_2.E0().getDescription())
                 }
             }
             R.id.new_task_field -> {
@@ -907,7 +907,7 @@ class ActSchInputFragment : BaseInputFragment(), SelectionView,
                 }
                 val end = presenter.state.end
                 // A blank name is replaced by the untitled name before the note editor opens.
-                val name = if (end.name.isNullOrBlank()) m_2.E0().untitledName() else end.name
+                val name = if (end.name.isNullOrBlank()) m_2.E0().getSortText() else end.name
                 val attachments = presenter.attachmentPresenter.attachments
                 ReminderHelper.openNoteEditor(4, end.id, end.parentId, name, end.note,
                         attachments.initialAttachments, attachments.currentAttachments)
@@ -926,7 +926,7 @@ class ActSchInputFragment : BaseInputFragment(), SelectionView,
             R.id.start_time_range_field -> {
                 presenter.state.let {
                     val start = it.end.timeOfDay
-                    m_2.Q().showTimePicker(4, 1, start / 60, start % 60, m_2.E0().startTimeTitle())
+                    m_2.Q().showTimePicker(4, 1, start / 60, start % 60, m_2.E0().getTagLine())
                 }
             }
         }
@@ -1159,7 +1159,7 @@ class ActSchInputFragment : BaseInputFragment(), SelectionView,
             }
             R.id.tasks_field -> {
                 val state = presenter.state
-                val title = m_2.E0().tasksCountText(state.days.size)
+                val title = m_2.E0().getItemLabel(state.days.size)
                 m_2.t0().shareText(
                         m_2.l0(state.end, state.days, StringPool.separator(), TaskUtils.textColorSecondary),
                         title
@@ -1200,7 +1200,7 @@ class ActSchInputFragment : BaseInputFragment(), SelectionView,
         (activity as? MainActivity)?.let {
             it.setToolbarMode(4)
             it.setToolbarTitle(
-                    if (presenter.state.isTimed) m_2.E0().scheduleTitle() else m_2.E0().actScheduleTitle()
+                    if (presenter.state.isTimed) m_2.E0().getSortText() else m_2.E0().getEditSchActText()
             )
             it.setSelectedSection(4)
         }

@@ -223,7 +223,7 @@ public abstract class BaseRemInputFragment extends FormFragment implements
             // Turning vibration on without a vibrator shows a warning but still stores the choice.
             if (isChecked && !m_2.n0().hasVibrator())
               DialogHelper.showMessage(Components.getToastPresenter(),
-                  Components.getMessages().getNoVibratorMessage(), null, 6);
+                  Components.getMessages().getNoVibrationToast(), null, 6);
             getSettings().priority = isChecked ? 1 : 0;
           }
           updateVibrateSwitch();

@@ -297,7 +297,7 @@ public final class CatInputFragment extends BaseInputFragment
             mainPanel.setToolbarMode(-2);
 
             /* Title */
-            mainPanel.setToolbarTitle(androidx.activity.m_2.E0().getCategoryTitle());
+            mainPanel.setToolbarTitle(androidx.activity.m_2.E0().getShortText());
             mainPanel.setBottomBarMode(-2);
         }
     }
@@ -552,7 +552,7 @@ public final class CatInputFragment extends BaseInputFragment
                         -1L,
                         -1,
                         txt == null || Strings.isBlank(txt)
-                                ? androidx.activity.m_2.E0().getDefaultName()
+                                ? androidx.activity.m_2.E0().getShortText()
                                 : txt,
                         presenter.model.cat.note,
                         null,
@@ -645,7 +645,7 @@ public final class CatInputFragment extends BaseInputFragment
                             0
                     ), null
             );
-            color.setText(androidx.activity.m_2.E0().getColorName(catColor));
+            color.setText(androidx.activity.m_2.E0().getSymbolLabelAt(catColor));
             // The icon is refreshed from here, so updateAll needs no separate icon call. Without a
             // context or color field, neither the color nor the icon is updated.
             updateIcon();

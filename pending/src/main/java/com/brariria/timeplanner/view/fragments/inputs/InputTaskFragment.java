@@ -627,7 +627,7 @@ public final class InputTaskFragment
         final String linkedName = presenter.inputState.currentItem.name;
         // A null or blank name falls back to the untitled text for the note title.
         final String title = linkedName == null || StringUtils.isBlank(linkedName)
-                                 ? AppNavigator.getStrings().getUntitledText()
+                                 ? AppNavigator.getStrings().getFooterText()
                                  : linkedName;
         final TaskItem item3 = presenter.inputState.currentItem;
         final InputLaunchArgs attachments = presenter.attachmentHelper.attachmentState;
@@ -958,8 +958,8 @@ public final class InputTaskFragment
       activity.setNavigationMode(5);
       activity.setTitleText(
           presenter.inputState.isCreateMode() ?
-              AppNavigator.getStrings().getCreateTaskTitle() :
-              AppNavigator.getStrings().getEditTaskTitle()
+              AppNavigator.getStrings().getFooterText() :
+              AppNavigator.getStrings().getEdition()
       );
       activity.setSelectedSection(5);
     }

@@ -698,7 +698,7 @@ public final class RemActInputFragment extends BaseRemInputFragment implements
                 final PlannerView dialogManager = m_2.Q();
                 PlannerView.PlannerViewDefaults
                         .showTimeDialog(dialogManager, 6, 1, reminder.getStartHour(),
-                                reminder.getStartMinute(), m_2.E0().timePickerMode(), 0, 0, 96);
+                                reminder.getStartMinute(), m_2.E0().getTagLine(), 0, 0, 96);
                 break;
             case R.id.end_time_range_field:
                 presenter.showDuration();
@@ -821,7 +821,7 @@ public final class RemActInputFragment extends BaseRemInputFragment implements
         if (mainActivity != null) {
             mainActivity.setNavigationIndex(getIndex());
             mainActivity.applyHeaderStyle(presenter.draft.isTimed()
-                    ? m_2.E0().timedHeaderStyle() : m_2.E0().untimedHeaderStyle());
+                    ? m_2.E0().getZipText() : m_2.E0().getDetailText());
             mainActivity.setToolbarIndex(getIndex());
         }
 

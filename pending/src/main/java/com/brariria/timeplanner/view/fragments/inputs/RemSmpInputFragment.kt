@@ -499,7 +499,7 @@ class RemSmpInputFragment: BaseRemInputFragment(), DetailView, AdapterView.OnIte
             m_2.Q().showDatePicker(7, 3, edited.state.startDate)
           } else {
             m_2.Q().showInterval(
-              7, 4, edited.state.startDate, m_2.E0().getDefaultTitle(), -1L, -1L
+              7, 4, edited.state.startDate, m_2.E0().getCountryText(), -1L, -1L
             )
           }
         }
@@ -526,7 +526,7 @@ class RemSmpInputFragment: BaseRemInputFragment(), DetailView, AdapterView.OnIte
       R.id.start_time_range_field -> {
         presenter.state.edited.apply {
           m_2.Q().showTimePicker(
-            7, 1, startMinute / 60, startMinute % 60, m_2.E0().getTimeFormat()
+            7, 1, startMinute / 60, startMinute % 60, m_2.E0().getTagLine()
           )
         }
       }
@@ -611,7 +611,7 @@ class RemSmpInputFragment: BaseRemInputFragment(), DetailView, AdapterView.OnIte
     mainActivity?.also { activity ->
       activity.beginToolbarUpdate(7)
       activity.setToolbarIcon(
-        if (presenter.state.isValid) m_2.E0().getEnabledIcon() else m_2.E0().getDisabledIcon()
+        if (presenter.state.isValid) m_2.E0().getZipText() else m_2.E0().getDetailText()
       )
       activity.endToolbarUpdate(7)
     }

@@ -439,7 +439,7 @@ public final class TaskInputFragment extends BaseInputFragment implements
         // A blank title is replaced by the untitled text for the dialog only; the task keeps its
         // own title.
         if (title == null || StringUtils.isBlank(title)) {
-          title = androidx.activity.m_2.E0().getUntitled();
+          title = androidx.activity.m_2.E0().getFooterText();
         }
         TaskEntry filtered = presenter.state.filtered;
         AttachmentState attachmentState = presenter.attachmentPresenter.attachmentState;
@@ -621,7 +621,7 @@ public final class TaskInputFragment extends BaseInputFragment implements
       activity.prepareToolbar(5);
       // The toolbar says add while the state is not locked and edit otherwise.
       activity.setToolbarTitle((presenter.state.isNotLocked()) ?
-          androidx.activity.m_2.E0().getAddTaskTitle() : androidx.activity.m_2.E0().getEditTaskTitle());
+          androidx.activity.m_2.E0().getFooterText() : androidx.activity.m_2.E0().getEdition());
       activity.applyToolbar(5);
     }
   }
