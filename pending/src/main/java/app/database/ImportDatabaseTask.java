@@ -8,17 +8,18 @@ import android.os.AsyncTask;
 import androidx.activity.m_2;
 
 import app.assetpack.TaskUtils;
-import app.core.Prefs;
-import app.core.TimeSource;
-import app.db.SqliteDbRepository;
+import app.db.repository.DbRepository;
 import app.prefs.PrefItem;
 import app.presenter.ReminderIndex;
 import app.presenter.ResetAllAction;
 import app.presenter.ScheduleUtils;
+import app.settings.SettingsKeys;
 import app.storage.StorageUtils;
 import app.ui.DialogHelper;
 
 import java.io.File;
+
+import org.joda.time.LocalDateTime;
 
 import app.util.h_2;
 
@@ -35,7 +36,7 @@ public final class ImportDatabaseTask extends AsyncTask<Void, Void, Boolean> {
 
     public final BackupController controller;
 
-    public final a_2<e_2> completeCallback;
+    public final Function0<e_2> completeCallback;
 
     public final l_2<Boolean, e_2> resultCallback;
 
@@ -56,29 +57,29 @@ public final class ImportDatabaseTask extends AsyncTask<Void, Void, Boolean> {
             String[] legacyTables = {"categories_table", "activities_table", "tasks_table", "estimations_table"};
             // Only files larger than 1 KiB that contain one of the known table sets are accepted
             if (StorageUtils.getFileSize(uri, controller.context.getContentResolver()) > 1024L
-                    && (SqliteDbRepository.containsTables(uri, controller.context, tables)
-                    || SqliteDbRepository.containsTables(uri, controller.context, legacyTables))) {
+                    && (DbRepository.containsTables(uri, controller.context, tables)
+                    || DbRepository.containsTables(uri, controller.context, legacyTables))) {
                 // The repository is torn down before its file is overwritten and reached again
                 // through getInstance() for the query below.
-                SqliteDbRepository.getInstance().onDestroy();
-                File databasePath = SqliteDbRepository.getInstance().context.getDatabasePath("time_planner.db");
+                DbRepository.getInstance().onDestroy();
+                File databasePath = DbRepository.getInstance().context.getDatabasePath("time_planner.db");
                 StorageUtils.copyUriToFile(controller.context.getContentResolver(), uri, databasePath);
                 isDbValid = true;
             }
         } catch (Exception e) {
-            TaskUtils.toastPresenter();
+            TaskUtils.getToastPresenter();
             DialogHelper.showError(e.getLocalizedMessage());
             e.printStackTrace();
         }
         // Also reached when an exception occurred before the copy, after the message-specific
         // error above.
         if (!isDbValid) {
-            TaskUtils.toastPresenter();
+            TaskUtils.getToastPresenter();
             DialogHelper.showError(null);
         }
         if (isDbValid) {
             try {
-                Cursor cursor = SqliteDbRepository.getInstance().query("SELECT pref_key,pref_type,pref_value FROM preference");
+                Cursor cursor = DbRepository.getInstance().rawQuery2("SELECT pref_key,pref_type,pref_value FROM preference");
                 try {
                     h_2 items = TaskUtils.settings().preferenceItems();
                     SharedPreferences.Editor editor = StorageUtils.getPreferences(controller.context).edit();
@@ -131,7 +132,7 @@ public final class ImportDatabaseTask extends AsyncTask<Void, Void, Boolean> {
                     }
                     // The import time goes into the same editor, so it is applied together with
                     // the restored values.
-                    ScheduleUtils.putPreference(Prefs.lastImportTime, TimeSource.now().getLocalMillis(), editor);
+                    ScheduleUtils.putPrefValue(SettingsKeys.lastBackupLdtMillis, LocalDateTime.now().getLocalMillis(), editor);
                     editor.apply();
                     if (TaskUtils.isActive()) {
                         TaskUtils.settings().applyActiveState();
@@ -146,7 +147,7 @@ public final class ImportDatabaseTask extends AsyncTask<Void, Void, Boolean> {
                 e.printStackTrace();
             }
             // Runs whenever the file was copied, even if restoring preferences failed.
-            completeCallback.e();
+            completeCallback.invoke();
         }
         // true means the database file was replaced, regardless of the preference outcome.
         return isDbValid;

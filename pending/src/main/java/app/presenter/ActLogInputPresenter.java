@@ -30,7 +30,7 @@ extends BasePresenter<TaskActions, InputState>
 implements IndexListener {
 
     /**
-     * Shared factory instance; each call to its e() builds a new presenter.
+     * Shared factory instance; each call to its invoke() builds a new presenter.
      */
     public static final Factory factory = new Factory();
 
