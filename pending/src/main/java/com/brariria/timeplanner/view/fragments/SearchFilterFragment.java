@@ -110,7 +110,7 @@ public final class SearchFilterFragment extends FormFragment implements Identifi
     }
 
     @Override
-    public int getSourceId() {
+    public int getIndex() {
         // The same id is passed to setDrawerSource and setToolbarSource in onFormShown.
         return 16;
     }
@@ -236,7 +236,7 @@ public final class SearchFilterFragment extends FormFragment implements Identifi
         }
         // Registers the toolbar and drawer source and shows the menu before the presenter starts
         // loading.
-        onFormShown();
+        onActivate();
         presenter.loadData();
     }
 
@@ -891,10 +891,10 @@ public final class SearchFilterFragment extends FormFragment implements Identifi
     }
 
     @Override
-    public void onFormCancelled() {
+    public void onRelease() {
         // The search view was added to the activity's toolbar, not to this fragment's view, so it
         // is removed here explicitly.
-        submitState = 3;
+        lifecycleStage = 3;
         presenter.onDestroy();
         final LinearLayout localToolbarContainer = toolbarContainer;
         final SearchMultiAutoCompleteView localSearchView = searchView;
@@ -912,15 +912,15 @@ public final class SearchFilterFragment extends FormFragment implements Identifi
 
     @Override
     public void setMenuVisibility(boolean isVisible) {
-        super.setMenuVisibility(isFormVisible());
+        super.setMenuVisibility(isActive());
         if (searchView != null) {
-            searchView.setVisibility(isFormVisible() ? View.VISIBLE : View.GONE);
+            searchView.setVisibility(isActive() ? View.VISIBLE : View.GONE);
         }
     }
 
     @Override
-    public void onFormShown() {
-        super.onFormShown();
+    public void onActivate() {
+        super.onActivate();
         if (mainActivity != null) {
             // Same id as getSourceId.
             mainActivity.setDrawerSource(16);
@@ -930,9 +930,9 @@ public final class SearchFilterFragment extends FormFragment implements Identifi
     }
 
     @Override
-    public void onFormSubmitted() {
+    public void onDeactivate() {
         // The menu is hidden before the activity closes the form.
-        submitState = 2;
+        lifecycleStage = 2;
         setMenuVisibility(false);
         if (mainActivity != null) {
             mainActivity.closeForm();

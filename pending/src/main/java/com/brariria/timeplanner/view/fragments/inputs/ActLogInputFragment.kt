@@ -123,7 +123,7 @@ class ActLogInputFragment : BaseInputFragment(),
   )
   val layoutListener: ActLogLayoutListener = ActLogLayoutListener(this)
 
-  override fun isInputValid(): Boolean {
+  override fun onBackPressed(): Boolean {
     return presenter!!.isActionAllowed(1)
   }
 
@@ -317,7 +317,7 @@ class ActLogInputFragment : BaseInputFragment(),
     endDateField?.setOnLongClickListener(this)
     dateActionButton?.setOnClickListener(this)
     dateActionButton?.setOnLongClickListener(this)
-    onScreenResume()
+    onActivate()
   }
 
   override fun onScreenStart() {
@@ -453,10 +453,10 @@ class ActLogInputFragment : BaseInputFragment(),
     ReminderHelper.putSubitems(outState, "CURRENT_ATTACHMENTS", presenter!!.attachmentPresenter.attachments.currList)
   }
 
-  override fun onScreenPause() {
-    screenState = 2
+  override fun onDeactivate() {
+    lifecycleStage = 2
 
-    setActive(false)
+    setMenuVisibility(false)
 
     // Cancels the refresh posted in onScreenResume so it cannot run while paused.
     Globals.scheduler().remove(refreshTask)
@@ -523,8 +523,8 @@ class ActLogInputFragment : BaseInputFragment(),
     }
   }
 
-  override fun onDestroy3() {
-    screenState = 3
+  override fun onRelease() {
+    lifecycleStage = 3
 
     presenter!!.onDestroy()
   }
@@ -894,10 +894,10 @@ class ActLogInputFragment : BaseInputFragment(),
     return actionPerformed
   }
 
-  override fun onScreenResume() {
-    super.onScreenResume()
+  override fun onActivate() {
+    super.onActivate()
 
-    setActive(true)
+    setMenuVisibility(true)
 
     (activity as? MainActivity)?.apply {
       setFragType(9)

@@ -172,7 +172,7 @@ class ActSchInputFragment : BaseInputFragment(), SelectionView,
         }
     }
 
-    override fun handleBack(): Boolean = presenter.onCloseRequest(1)
+    override fun onBackPressed(): Boolean = presenter.onCloseRequest(1)
 
     fun updateRepeatSwitch() {
         val state = presenter.state
@@ -440,7 +440,7 @@ class ActSchInputFragment : BaseInputFragment(), SelectionView,
         tasksField?.setOnClickListener(this)
         tasksField?.setOnLongClickListener(this)
         addRemField?.setOnClickListener(this)
-        onShown()
+        onActivate()
     }
 
     override fun postUpdate() {
@@ -454,7 +454,7 @@ class ActSchInputFragment : BaseInputFragment(), SelectionView,
         // assigned first, or reading it throws UninitializedPropertyAccessException.
         presenter = m_2.o0().getPresenter("ACT_SCH_INPUT_PRES", null) as ActSchInputPresenter
         initInput()
-        setActive(false)
+        setMenuVisibility(false)
     }
 
     override fun refreshAll() {
@@ -591,9 +591,9 @@ class ActSchInputFragment : BaseInputFragment(), SelectionView,
                 presenter.attachmentPresenter.attachments.currentAttachments)
     }
 
-    override fun onHidden() {
-        fragmentState = 2
-        setActive(false)
+    override fun onDeactivate() {
+        lifecycleStage = 2
+        setMenuVisibility(false)
         // This cancels the refresh posted by onShown in case it hasn't run yet.
         TaskUtils.scheduler().cancel(refreshAction)
         (activity as? MainActivity)?.restoreToolbar()
@@ -662,8 +662,8 @@ class ActSchInputFragment : BaseInputFragment(), SelectionView,
         }
     }
 
-    override fun onClosed() {
-        fragmentState = 3
+    override fun onRelease() {
+        lifecycleStage = 3
         presenter.onDestroy()
     }
 
@@ -1194,9 +1194,9 @@ class ActSchInputFragment : BaseInputFragment(), SelectionView,
                 else -> false
             }
 
-    override fun onShown() {
-        super.onShown()
-        setActive(true)
+    override fun onActivate() {
+        super.onActivate()
+        setMenuVisibility(true)
         (activity as? MainActivity)?.let {
             it.setToolbarMode(4)
             it.setToolbarTitle(

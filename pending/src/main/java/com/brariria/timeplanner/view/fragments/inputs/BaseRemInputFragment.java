@@ -113,9 +113,9 @@ public abstract class BaseRemInputFragment extends FormFragment implements
   }
 
   @Override
-  public void onHide() {
-    state = 2;
-    updateMenu(false);
+  public void onDeactivate() {
+    lifecycleStage = 2;
+    setMenuVisibility(false);
     // Hiding unhooks the callback, drops the scrim and hides the toolbar switch, so nothing from
     // this form lingers.
     Components.getCallbackManager().removeCallback(presenterCallback);
@@ -140,8 +140,8 @@ public abstract class BaseRemInputFragment extends FormFragment implements
       if (notificationManager != null && NotificationChannels.getDefaultChannel(notificationManager) == null)
         NotificationHelper.createAlarmChannel(context);
     }
-    enableOptionsMenu();
-    updateMenu(false);
+    setHasOptionsMenu(true);
+    setMenuVisibility(false);
   }
 
   @Override

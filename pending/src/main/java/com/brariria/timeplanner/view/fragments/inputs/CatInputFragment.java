@@ -136,7 +136,7 @@ public final class CatInputFragment extends BaseInputFragment
         }
 
         /* Set titles */
-        updateToolbar();
+        onActivate();
     }
 
     @Override
@@ -145,7 +145,7 @@ public final class CatInputFragment extends BaseInputFragment
         // The presenter is looked up here rather than created. Every other method dereferences it,
         // so a missing "CAT_INPUT_PRES" entry surfaces later as a crash.
         presenter = (CatInputPresenter) androidx.activity.m_2.o0().get("CAT_INPUT_PRES", null);
-        enableOptionsMenu();
+        setHasOptionsMenu(true);
     }
 
     @Override
@@ -285,9 +285,9 @@ public final class CatInputFragment extends BaseInputFragment
     /* Base frag */
 
     @Override
-    public final void updateToolbar() {
-        super.updateToolbar();
-        setInputMode(true);
+    public final void onActivate() {
+        super.onActivate();
+        setMenuVisibility(true);
 
         final FragmentActivity activity = getActivity();
         final MainActivity mainPanel = activity instanceof MainActivity
@@ -346,18 +346,18 @@ public final class CatInputFragment extends BaseInputFragment
     }
 
     @Override
-    public final void onApplied() {
+    public final void onDeactivate() {
         // Result mode 2 marks an applied edit and 3 marks a dismissal. These are the only places
         // in this class that set resultMode.
-        resultMode = 2;
-        setInputMode(false);
+        lifecycleStage = 2;
+        setMenuVisibility(false);
 
         clearInputFocus();
     }
 
     @Override
-    public final void onDismissed() {
-        resultMode = 3;
+    public final void onRelease() {
+        lifecycleStage = 3;
 
         // Destroy the presenter
         presenter.onDestroy();

@@ -233,7 +233,7 @@ public final class FilterBubbleInputFragment extends FormFragment implements
             TaskUtils.getCallbackManager().post(new UiRefreshTask(this, 3));
         }
 
-        p0();
+        onActivate();
 
         presenter.load();
     }
@@ -598,8 +598,8 @@ public final class FilterBubbleInputFragment extends FormFragment implements
     }
 
     @Override
-    public void p0() {
-        super.p0();
+    public void onActivate() {
+        super.onActivate();
         if (mainActivity != null) {
             mainActivity.setCurrentForm(getIndex());
             mainActivity.refreshActionBar(getIndex());
@@ -609,9 +609,9 @@ public final class FilterBubbleInputFragment extends FormFragment implements
 
     @Override
     public void setMenuVisibility(boolean add) {
-        super.setMenuVisibility(n());
+        super.setMenuVisibility(isActive());
         if (searchView != null) {
-            searchView.setVisibility(n() ? View.VISIBLE : View.GONE);
+            searchView.setVisibility(isActive() ? View.VISIBLE : View.GONE);
         }
     }
 
@@ -621,7 +621,7 @@ public final class FilterBubbleInputFragment extends FormFragment implements
     }
 
     @Override
-    public void rb() {
+    public void close() {
         final Context context = getContext();
         if (context != null && searchInput != null) {
             KeyboardUtils.hideKeyboard(context, searchInput);
@@ -632,8 +632,8 @@ public final class FilterBubbleInputFragment extends FormFragment implements
     }
 
     @Override
-    public void c8() {
-        a0_3 = 2;
+    public void onDeactivate() {
+        lifecycleStage = 2;
         setMenuVisibility(false);
         if (mainActivity != null) {
             mainActivity.onFormClosed();
@@ -657,7 +657,7 @@ public final class FilterBubbleInputFragment extends FormFragment implements
     }
 
     @Override
-    public void e() {
+    public void dismiss() {
         final Context context = getContext();
         if (context != null
                 && searchView != null
@@ -729,8 +729,8 @@ public final class FilterBubbleInputFragment extends FormFragment implements
     }
 
     @Override
-    public void da() {
-        a0_3 = 3;
+    public void onRelease() {
+        lifecycleStage = 3;
         presenter.onDestroy();
 
         // The search view was added to the activity's toolbar, not to this fragment's layout. It

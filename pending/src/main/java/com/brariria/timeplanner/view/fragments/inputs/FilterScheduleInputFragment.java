@@ -132,7 +132,7 @@ public final class FilterScheduleInputFragment extends FormFragment
     // The presenter is looked up under "FILTER_SCH_PRES", and every later state access goes
     // through it.
     mPresenter = (EditPresenter) m_2.o0().get("FILTER_SCH_PRES", null);
-    enableOptionsMenu();
+    setHasOptionsMenu(true);
   }
 
   @Override
@@ -257,7 +257,7 @@ public final class FilterScheduleInputFragment extends FormFragment
       // missing when there was no search input, which gives false.
       restoreInputState(savedInstanceState.getBoolean("FOCUS", false));
     }
-    onActivated();
+    onActivate();
     mPresenter.updateView();
   }
 
@@ -344,7 +344,7 @@ public final class FilterScheduleInputFragment extends FormFragment
   public boolean onClose() { return false; }
 
   @Override
-  public void navigateBack() {
+  public void close() {
     final Context context = getContext();
     if (context != null && mSearchInput != null) KeyboardUtils.hideKeyboard(context, mSearchInput);
     if (mMainActivity != null) mMainActivity.onBackPressed();
@@ -357,7 +357,7 @@ public final class FilterScheduleInputFragment extends FormFragment
    * mode never reports changes.
    */
   @Override
-  public boolean checkUnsavedChanges() {
+  public boolean onBackPressed() {
     // Close
     final TagView popUpView = mPresenter.getAttachedView();
     if (popUpView != null) popUpView.dismiss();
@@ -400,9 +400,9 @@ public final class FilterScheduleInputFragment extends FormFragment
   }
 
   @Override
-  public void onCloseFilter() {
-    mState = 2;
-    setViewsVisible(false);
+  public void onDeactivate() {
+    lifecycleStage = 2;
+    setMenuVisibility(false);
     if (mMainActivity != null) mMainActivity.onFormClosed();
   }
 
@@ -442,8 +442,8 @@ public final class FilterScheduleInputFragment extends FormFragment
    */
 
   @Override
-  public void releaseViews() {
-    mState = 3;
+  public void onRelease() {
+    lifecycleStage = 3;
     mPresenter.onDestroy();
     if (mToolbarContainer != null && mSearchView != null) {
       mToolbarContainer.removeView(mSearchView);
@@ -524,21 +524,21 @@ public final class FilterScheduleInputFragment extends FormFragment
   }
 
   @Override
-  public void setViewsVisible(final boolean visible) {
+  public void setMenuVisibility(final boolean visible) {
     // Visibility follows isActive(), not the passed flag. The toolbar search view is shown or
     // hidden together with the form.
-    super.setViewsVisible(isActive());
+    super.setMenuVisibility(isActive());
     if (mSearchView != null) mSearchView.setVisibility(isActive() ? View.VISIBLE : View.GONE);
   }
 
   @Override
-  public void onActivated() {
-    super.onActivated();
+  public void onActivate() {
+    super.onActivate();
     if (mMainActivity != null) {
       mMainActivity.setCurrentForm(getIndex());
       mMainActivity.refreshActionBar(getIndex());
     }
-    setViewsVisible(true);
+    setMenuVisibility(true);
   }
 
   /**

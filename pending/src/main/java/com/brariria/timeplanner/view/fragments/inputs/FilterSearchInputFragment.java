@@ -357,7 +357,7 @@ public final class FilterSearchInputFragment extends FormFragment
         }
         // onFormShown sets the screen and visibility before loadState fills the views from the
         // state.
-        onFormShown();
+        onActivate();
         presenter.loadState();
     }
 
@@ -370,18 +370,18 @@ public final class FilterSearchInputFragment extends FormFragment
     }
 
     @Override
-    public final void onFormShown() {
-        super.onFormShown();
+    public final void onActivate() {
+        super.onActivate();
         if (mainActivity != null) {
             mainActivity.setActiveScreen(54);
             mainActivity.setMenuScreen(54);
         }
-        updateVisibility(true);
+        setMenuVisibility(true);
     }
 
     @Override
-    public final void onFormDestroyed() {
-        actionType = 3;
+    public final void onRelease() {
+        lifecycleStage = 3;
         presenter.onDestroy();
         if (toolbarContainer != null && searchView != null) {
             // The search view lives in the activity's shared toolbar holder, so it has to be taken
@@ -391,12 +391,12 @@ public final class FilterSearchInputFragment extends FormFragment
     }
 
     @Override
-    public final void updateVisibility(final boolean customViewVisible) {
+    public final void setMenuVisibility(final boolean customViewVisible) {
         // The argument is not used. Both the base visibility and the search view follow
         // isSearchShown().
-        super.updateVisibility(isSearchShown());
+        super.setMenuVisibility(isActive());
         if (searchView != null) {
-            searchView.setVisibility(isSearchShown() ? View.VISIBLE : View.GONE);
+            searchView.setVisibility(isActive() ? View.VISIBLE : View.GONE);
         }
     }
 
@@ -1527,7 +1527,7 @@ public final class FilterSearchInputFragment extends FormFragment
     }
 
     @Override
-    public final void onBackPressed() {
+    public final void close() {
         final Context context = getContext();
         if (context != null && searchInput != null) {
             KeyboardUtils.toggleKeyboard(context, searchInput);
@@ -1538,7 +1538,7 @@ public final class FilterSearchInputFragment extends FormFragment
     }
 
     @Override
-    public final boolean hasPendingChanges() {
+    public final boolean onBackPressed() {
         // The options view is dismissed before comparing, whatever the outcome.
         final TaskOptionsView optionsView = presenter.getOptionsView();
         if (optionsView != null) {
@@ -1647,9 +1647,9 @@ public final class FilterSearchInputFragment extends FormFragment
     }
 
     @Override
-    public final void onCancel() {
-        actionType = 2;
-        updateVisibility(false);
+    public final void onDeactivate() {
+        lifecycleStage = 2;
+        setMenuVisibility(false);
         if (mainActivity != null) {
             mainActivity.closeSearch();
         }

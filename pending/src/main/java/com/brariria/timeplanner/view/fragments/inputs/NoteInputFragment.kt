@@ -268,9 +268,9 @@ class NoteInputFragment : BaseInputFragment(),
             // The request is posted so that it runs after the layout built above.
             ServiceLocator.getUiDispatcher().post(focusEditorTask)
         }
-        // onResume is called directly here, so toolbar, edit mode and the activity title are
+        // onActivate is called directly here, so toolbar, edit mode and the activity title are
         // applied once the views exist.
-        onResume()
+        onActivate()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -424,9 +424,9 @@ class NoteInputFragment : BaseInputFragment(),
         }
     }
 
-    override fun onPause() {
-        viewState = 2
-        updateToolbarVisibility(false)
+    override fun onDeactivate() {
+        lifecycleStage = 2
+        setMenuVisibility(false)
         hideKeyboard()
     }
 
@@ -463,8 +463,8 @@ class NoteInputFragment : BaseInputFragment(),
         editor?.requestFocus()
     }
 
-    override fun onDestroy() {
-        viewState = 3
+    override fun onRelease() {
+        lifecycleStage = 3
         notePresenter.onDestroy()
         attachPresenter.onDestroy()
     }
@@ -651,9 +651,9 @@ class NoteInputFragment : BaseInputFragment(),
         }
     }
 
-    override fun updateToolbarVisibility(applyToolbarChanges: Boolean) {
+    override fun setMenuVisibility(applyToolbarChanges: Boolean) {
         // The argument is ignored, and visibility follows isActive().
-        super.updateToolbarVisibility(isActive())
+        super.setMenuVisibility(isActive())
         if (isActive()) {
             // The parent checks keep the toolbar from being added twice. Adding a view that
             // already has a parent throws.
@@ -730,9 +730,9 @@ class NoteInputFragment : BaseInputFragment(),
         updateEditorContent()
     }
 
-    override fun onResume() {
-        super.onResume()
-        updateToolbarVisibility(true)
+    override fun onActivate() {
+        super.onActivate()
+        setMenuVisibility(true)
         applyEditMode(false)
         (activity as? MainActivity)?.let {
             it.setCurrentMode(3)

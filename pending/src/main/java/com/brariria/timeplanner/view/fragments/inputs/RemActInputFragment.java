@@ -380,7 +380,7 @@ public final class RemActInputFragment extends BaseRemInputFragment implements
         if (kindSpinner != null) {
             kindSpinner.setOnTouchListener(this);
         }
-        onShow();
+        onActivate();
     }
 
     @Override
@@ -548,13 +548,13 @@ public final class RemActInputFragment extends BaseRemInputFragment implements
     }
 
     @Override
-    public final boolean canGoBack() {
+    public final boolean onBackPressed() {
         return presenter.isBackAllowed(1);
     }
 
     @Override
-    public final void onDestroy6() {
-        destroyState = 3;
+    public final void onRelease() {
+        lifecycleStage = 3;
         presenter.onDestroy();
     }
 
@@ -814,9 +814,9 @@ public final class RemActInputFragment extends BaseRemInputFragment implements
     }
 
     @Override
-    public final void onShow() {
-        super.onShow();
-        setToolbarEnabled(true);
+    public final void onActivate() {
+        super.onActivate();
+        setMenuVisibility(true);
         final MainActivity mainActivity = getMainActivity();
         if (mainActivity != null) {
             mainActivity.setNavigationIndex(getIndex());

@@ -251,7 +251,7 @@ class RemSmpInputFragment: BaseRemInputFragment(), DetailView, AdapterView.OnIte
     }
 
     // Init appearance
-    updateToolbar()
+    onActivate()
   }
 
   override fun onCreate(savedInstanceState: Bundle?) {
@@ -345,9 +345,9 @@ class RemSmpInputFragment: BaseRemInputFragment(), DetailView, AdapterView.OnIte
     }
   }
 
-  override fun closeFragment() {
-    super.closeFragment()
-    setToolbarEnabled(false)
+  override fun onDeactivate() {
+    super.onDeactivate()
+    setMenuVisibility(false)
     dismiss()
   }
 
@@ -382,8 +382,8 @@ class RemSmpInputFragment: BaseRemInputFragment(), DetailView, AdapterView.OnIte
     super.onDestroyView()
   }
 
-  override fun release() {
-    lifecycleState = 3
+  override fun onRelease() {
+    lifecycleStage = 3
     presenter.onDestroy()
   }
 
@@ -605,9 +605,9 @@ class RemSmpInputFragment: BaseRemInputFragment(), DetailView, AdapterView.OnIte
     return false
   }
 
-  override fun updateToolbar() {
-    super.updateToolbar()
-    setToolbarEnabled(true)
+  override fun onActivate() {
+    super.onActivate()
+    setMenuVisibility(true)
     mainActivity?.also { activity ->
       activity.beginToolbarUpdate(7)
       activity.setToolbarIcon(
@@ -890,7 +890,7 @@ class RemSmpInputFragment: BaseRemInputFragment(), DetailView, AdapterView.OnIte
     }
   }
 
-  override fun isValid(): Boolean {
+  override fun onBackPressed(): Boolean {
     return presenter.isAvailable(1)
   }
   // ---------------------------------------------------------------------------

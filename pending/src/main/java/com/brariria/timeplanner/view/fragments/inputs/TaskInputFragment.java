@@ -193,7 +193,7 @@ public final class TaskInputFragment extends BaseInputFragment implements
         || (savedInstanceState != null && savedInstanceState.getBoolean("FOCUS"))) {
       UiHelpers.getCallbackManager().post(new StepActionRunner(4, this));
     }
-    updateActionBar();
+    onActivate();
   }
 
   @Override
@@ -526,20 +526,20 @@ public final class TaskInputFragment extends BaseInputFragment implements
   }
 
   @Override
-  public boolean isPriorityAllowed() {
+  public boolean onBackPressed() {
     return presenter.tryNavigateBack(1);
   }
 
   @Override
-  public void onCancelInput() {
-    closeState = 2;
-    setActionsEnabled(false); // Disable actions
+  public void onDeactivate() {
+    lifecycleStage = 2;
+    setMenuVisibility(false); // Disable actions
     updateHint();
   }
 
   @Override
-  public void onExit() {
-    closeState = 3;
+  public void onRelease() {
+    lifecycleStage = 3;
     presenter.onDestroy();
   }
 
@@ -612,9 +612,9 @@ public final class TaskInputFragment extends BaseInputFragment implements
   }
 
   @Override
-  public void updateActionBar() {
-    super.updateActionBar();
-    setActionsEnabled(true);
+  public void onActivate() {
+    super.onActivate();
+    setMenuVisibility(true);
     //
     MainActivity activity = (MainActivity) ((getActivity() instanceof MainActivity) ? getActivity() : null);
     if (activity != null) {

@@ -298,7 +298,7 @@ public final class TimerInputFragment extends FormFragment implements
   @Override
   public void onDeactivate() {
     lifecycleStage = 2;
-    pc(false);
+    setMenuVisibility(false);
     // Undoes the repeating post made in onActivate.
     TaskUtils.getCallbackManager().removeCallback(timerTask);
   }
@@ -689,7 +689,7 @@ public final class TimerInputFragment extends FormFragment implements
   @Override
   public void onActivate() {
     super.onActivate();
-    pc(true);
+    setMenuVisibility(true);
     final MainActivity mainActivity_ = mainActivity;
     final DownloadPresenter presenter_ = presenter;
     if (mainActivity_ != null) {
