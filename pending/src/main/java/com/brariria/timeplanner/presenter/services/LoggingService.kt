@@ -11,7 +11,8 @@ import android.os.SystemClock
 
 import androidx.core.app.NotificationCompat
 
-import b.b.k.u
+import app.ui.ComponentLog
+import app.ui4.NotificationHelper
 
 import lib.app.planner.common.text.Ellipsizer
 import lib.app.planner.common.ui.DialogTagProvider
@@ -64,7 +65,7 @@ class LoggingService : Service(), DialogTagProvider {
     /* Lifecycle methods */
     override fun onCreate() {
         super.onCreate()
-        u.b(this)
+        ComponentLog.created(this)
         // Take the logging model from the static holder
         if (ActivityHolder.loggingModel == null) {
             ActivityHolder.loggingModel = LoggingModel()
@@ -105,7 +106,7 @@ class LoggingService : Service(), DialogTagProvider {
     }
 
     override fun onDestroy() {
-        u.a(tag, this)
+        ComponentLog.destroyed(tag, this)
         EventBus.get().unsubscribe(loggingModel.listener)
         super.onDestroy()
     }
@@ -169,7 +170,8 @@ class LoggingService : Service(), DialogTagProvider {
             restartIntent.putExtra("FLAG", 117)
             // Sends FLAG 117 three seconds from now (current millis + 3000); request code 506
             // keeps this apart from the stop intent.
-            u.a(
+            NotificationHelper.rescheduleAlarm(
+                applicationContext,
                 PendingIntent.getService(applicationContext, 506, restartIntent, PendingIntent.FLAG_ONE_SHOT),
                 DateTime.now().millis + 3000
             )
@@ -281,7 +283,7 @@ class LoggingService : Service(), DialogTagProvider {
      * Stop logging mode
      */
     fun stopLogging() {
-        u.a(tag, this)
+        ComponentLog.destroyed(tag, this)
         stopForeground(true)
         stopSelf()
         // Release wake lock

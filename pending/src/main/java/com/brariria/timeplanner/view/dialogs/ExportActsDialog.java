@@ -64,7 +64,7 @@ public class ExportActsDialog
 
   @Override
   public void onDestroy() {
-    b.b.k.u.a(89, this);
+    app.ui.ComponentLog.destroyed(89, this);
     super.onDestroy();
   }
 
@@ -82,7 +82,7 @@ public class ExportActsDialog
     final Context context = getContext();
     actsField.setCompoundDrawablesWithIntrinsicBounds(
         ColorUtils.getTintedIcon(context, R.drawable.icb_cat, ColorRes.textTint),
-        null, b.b.k.u.a(item, context), null);
+        null, androidx.activity.m_2.Z(item, context), null);
   }
 
   public final void updateDateViews() {
@@ -127,9 +127,9 @@ public class ExportActsDialog
 
   @Override
   public Dialog onCreateDialog(Bundle savedInstanceState) {
-    b.b.k.u.b(this);
+    app.ui.ComponentLog.created(this);
     final Bundle args = getArguments();
-    items = b.b.k.u.a(args, "LIST");
+    items = app.presenter.ReminderHelper.readList("LIST", args);
     // Type 4 selects the export_sch_act title, the icb_acts_sch icon and pickers with no upper
     // date bound; any other type uses the log variants.
     exportType = args.getInt("TYPE");

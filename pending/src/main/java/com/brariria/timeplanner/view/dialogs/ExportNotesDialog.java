@@ -38,7 +38,7 @@ public final class ExportNotesDialog
 
   @Override
   public void onDestroy() {
-    b.b.k.u.a(88, this);
+    app.ui.ComponentLog.destroyed(88, this);
     super.onDestroy();
   }
 
@@ -57,7 +57,7 @@ public final class ExportNotesDialog
       field.setText(item.title);
       field.setCompoundDrawablesWithIntrinsicBounds(
           BitmapUtils.INSTANCE.getDrawable(context.getResources(), R.drawable.icb_cat, ColorRes.textTint, 0),
-          null, b.b.k.u.a(item, context), null);
+          null, androidx.activity.m_2.Z(item, context), null);
     }
   }
 
@@ -70,7 +70,7 @@ public final class ExportNotesDialog
 
   @Override
   public Dialog onCreateDialog(final Bundle savedInstanceState) {
-    b.b.k.u.b(this);
+    app.ui.ComponentLog.created(this);
     final Bundle args = requireArguments();
     final Context context = requireContext();
     final DialogBuilder builder = new DialogBuilder(context);
@@ -88,7 +88,7 @@ public final class ExportNotesDialog
     // A saved index wins over the argument index, so a pick made before recreation is kept.
     checkedIndex = (savedInstanceState != null) ?
         savedInstanceState.getInt("CHECKED", 0) : args.getInt("CHECKED", 0);
-    items = b.b.k.u.a(args, "LIST");
+    items = app.presenter.ReminderHelper.readList("LIST", args);
 
     final View contentView = dialog.builder.customView;
     if (contentView != null) {

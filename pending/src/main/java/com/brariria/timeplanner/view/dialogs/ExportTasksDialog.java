@@ -41,7 +41,7 @@ public final class ExportTasksDialog
 
   @Override
   public void onDestroy() {
-    b.b.k.u.a(82, this);
+    app.ui.ComponentLog.destroyed(82, this);
     super.onDestroy();
   }
 
@@ -60,7 +60,7 @@ public final class ExportTasksDialog
       field.setText(item.title);
       field.setCompoundDrawablesWithIntrinsicBounds(
           BitmapUtils.INSTANCE.getDrawable(context.getResources(), R.drawable.icb_cat, ColorRes.textTint, 0),
-          null, b.b.k.u.a(item, context), null);
+          null, androidx.activity.m_2.Z(item, context), null);
     }
   }
 
@@ -73,7 +73,7 @@ public final class ExportTasksDialog
 
   @Override
   public Dialog onCreateDialog(final Bundle savedInstanceState) {
-    b.b.k.u.b(this);
+    app.ui.ComponentLog.created(this);
     final Bundle args = requireArguments();
     final Context context = requireContext();
     final DialogBuilder builder = new DialogBuilder(context);
@@ -91,7 +91,7 @@ public final class ExportTasksDialog
     // The saved index takes precedence over the one passed in arguments.
     checkedIndex = (savedInstanceState != null) ?
         savedInstanceState.getInt("CHECKED", 0) : args.getInt("CHECKED", 0);
-    items = b.b.k.u.a(args, "LIST");
+    items = app.presenter.ReminderHelper.readList("LIST", args);
 
     final View contentView = dialog.builder.customView;
     if (contentView != null) {

@@ -12,7 +12,7 @@ import android.view.View;
 
 import androidx.fragment.app.DialogFragment;
 
-import b.b.k.u;
+import app.ui.ComponentLog;
 
 import lib.kit.arrays.ArrayUtils;
 import lib.kit.dialogs.AppDialog;
@@ -139,7 +139,7 @@ public class PickSoundDialog extends DialogFragment
 
   @Override
   public Dialog onCreateDialog(Bundle savedInstanceState) {
-    u.b(this);
+    ComponentLog.created(this);
     final Bundle args = getArguments();
     disabledItems = args.getIntArray("DISABLED");
     suffix = args.getString("SUFFIX", "");
@@ -177,7 +177,7 @@ public class PickSoundDialog extends DialogFragment
 
   @Override
   public void onDestroy() {
-    u.a(80, this);
+    ComponentLog.destroyed(80, this);
     super.onDestroy();
   }
 

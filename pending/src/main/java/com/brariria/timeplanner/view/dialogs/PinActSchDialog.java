@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
-import b.b.k.u;
 
 import lib.kit.dialogs.AppDialog;
 import lib.kit.dialogs.DialogBuilder;
@@ -86,7 +85,7 @@ public class PinActSchDialog extends PinBaseDialog
     int index = adapter.checkedIds.size();
     // checked ids are walked from the last one to the first
     while (--index >= 0) {
-      pinned.add((ActivityEntry) u.a(adapter.entries, adapter.checkedIds.get(index).longValue()));
+      pinned.add((ActivityEntry) app.core.AppContext.findById(adapter.checkedIds.get(index).longValue(), adapter.entries));
     }
     final InputTaskFragment fragment = ActivityHolder.inputTaskFragment;
     if (fragment != null) {

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
-import b.b.k.u;
+import app.ui.ComponentLog;
 
 import planner.common.contracts.DialogTagProvider;
 import planner.model.ExportItem;
@@ -49,7 +49,7 @@ public class TagsFragment extends StatefulFragment implements DialogTagProvider 
   @Override
   public View onCreateView(final LayoutInflater inflater, final ViewGroup container,
                            final Bundle savedInstanceState) {
-    u.b(this);
+    ComponentLog.created(this);
 
     // attachToRoot is false because the fragment manager adds the returned view to the container
     // itself.
@@ -108,7 +108,7 @@ public class TagsFragment extends StatefulFragment implements DialogTagProvider 
     tagsController = new TagsController(rootView, tagList);
 
     initialized = true;
-    u.a(this);
+    ComponentLog.ready(this);
     // Before onResume, isResumed() is false, so the menu stays hidden until onResume shows it.
     setMenuVisibility(isResumed());
   }

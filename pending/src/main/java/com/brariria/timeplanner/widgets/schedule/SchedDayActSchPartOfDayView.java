@@ -13,7 +13,6 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
 
-import b.b.k.u;
 
 import com.brariria.timeplanner.R;
 
@@ -536,7 +535,7 @@ public class SchedDayActSchPartOfDayView
     // Icon
     canvas.save();
     final Context context = getContext();
-    final Drawable icon = u.a(item.task.task, context);
+    final Drawable icon = androidx.activity.m_2.i0(item.task.task, context);
     canvas.translate(subX, textY - iconMargin * iconScale / 2f);
     canvas.scale(iconScale, iconScale);
     icon.draw(canvas);

@@ -10,7 +10,6 @@ import android.text.TextPaint;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 
-import b.b.k.u;
 
 import app.planner.main.common.settings.Dimens;
 import app.planner.main.common.settings.Prefs;
@@ -471,7 +470,7 @@ public class SchedDayActSchTimeLineView extends TimeLineView {
         }
 
         public final Drawable loadIcon(Context context) {
-            return u.a(task.activity, context);
+            return androidx.activity.m_2.i0(task.activity, context);
         }
 
         /**
