@@ -20,6 +20,7 @@ import app.assetpack.TaskUtils;
 import app.core.AppContext;
 import app.drawer.StatParamsView;
 import app.icons.IconLoader;
+import app.presenter.ReminderHelper;
 import app.presenter.ScheduleInputPresenter;
 import app.presenter.StatParamsPresenter;
 import app.presenter.TimeSlotDraft;
@@ -40,6 +41,7 @@ import materialdialog.DialogBuilder;
  * 0 where new tasks are added (top, bottom);
  * 2 the end of a scheduled act (pick an end date, till completed);
  * 3 the scheduled or logged acts of the category ID;
+ * 14 what to add the shared text (CONTENT, titled NAME) as: value 2 a note;
  * 16 the kind of attachment to add, by attachment type (0 photo, 1 video, 3 speech);
  * 17 merge or split the subcategories in the statistics.
  */
@@ -158,6 +160,15 @@ public final class MenuDialog extends MultiModeDialogFragment implements AppDial
                 break;
             }
 
+            // Shared text added as a note, with the subject as its title
+            case 14:
+                if (value == 2) {
+                    final CharSequence content = args.getCharSequence("CONTENT");
+                    ReminderHelper.addNote(args.getString("NAME"),
+                            content != null ? content.toString() : null);
+                }
+                break;
+
             // Kind of attachment
             case 16: {
                 final MediaPicker picker = m_2.A0();
@@ -178,7 +189,10 @@ public final class MenuDialog extends MultiModeDialogFragment implements AppDial
             // Merged or split subcategories
             case 17: {
                 final StatParamsPresenter presenter =
-                        (StatParamsPresenter) m_2.o0().get("STAT_PARAMS_PRES", null);
+                        (StatParamsPresenter) AppContext.presenters().peek("STAT_PARAMS_PRES");
+                if (presenter == null) {
+                    break;
+                }
                 presenter.info.muted = position == 0;
                 final MainActivity activity = AppContext.getMainActivity();
                 if (activity != null && activity.drawerController.currentView instanceof StatParamsView) {
