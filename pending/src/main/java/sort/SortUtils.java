@@ -87,12 +87,12 @@ public final class SortUtils {
                                 ++ct;
                                 // Look for the same rank among those already given
                                 final Integer boxed = rnd;
-                                // gc runs first when garbage is flagged, because itemCount and
+                                // compact runs first when garbage is flagged, because size and
                                 // values are read directly below.
                                 if (rankCache.garbage) {
-                                    rankCache.gc();
+                                    rankCache.compact();
                                 }
-                                final int itemCount = rankCache.itemCount;
+                                final int itemCount = rankCache.size;
                                 found = -1;
                                 for (int j = 0; j < itemCount; j++) {
                                     if (rankCache.values[j] == boxed) {

@@ -10,7 +10,7 @@ import app.function.ButtonDispatcher;
  */
 public final class ActionHolder {
 
-  public final ButtonDispatcher<MaterialButton, p6.e_2> listener;
+  public final Function1<MaterialButton, p6.e_2> listener;
 
   public ActionHolder(
       final FilterSearchInputFragment$UnitButtonMenuAction pListener

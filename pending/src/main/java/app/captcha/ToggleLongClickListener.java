@@ -23,7 +23,7 @@ public final class ToggleLongClickListener implements View.OnLongClickListener {
     // The group's holder is read at click time; returning true consumes the long click even with
     // no holder.
     final ActionHolder holder = group.actionHolder;
-    if (holder != null) holder.listener.dispatch(button);
+    if (holder != null) holder.listener.invoke(button);
     return true;
   }
 }

@@ -183,12 +183,12 @@ public final class ActivityQueries extends BaseDao implements ScheduleStore {
             times.endTime += entry.getOverlapSeconds(from, to);
         }
         ArrayList list = new ArrayList(totals.size());
-        // values and count are read directly below, so any pending garbage is compacted first.
-        if (totals.hasGarbage) {
+        // values and size are read directly below, so any pending garbage is compacted first.
+        if (totals.garbage) {
             totals.compact();
         }
         int index = 0;
-        while (index < totals.count) {
+        while (index < totals.size) {
             EventTimes times = (EventTimes) totals.values[index];
             index++;
             if (!(times.startTime == 0L && times.endTime == 0L)) {
@@ -311,11 +311,11 @@ public final class ActivityQueries extends BaseDao implements ScheduleStore {
             times.startTime += entry.getDurationBetween(from, to);
         }
         ArrayList list = new ArrayList(totals.size());
-        if (totals.hasGarbage) {
+        if (totals.garbage) {
             totals.compact();
         }
         int index = 0;
-        while (index < totals.count) {
+        while (index < totals.size) {
             EventTimes times = (EventTimes) totals.values[index];
             index++;
             if (!(times.startTime == 0L && times.endTime == 0L)) {

@@ -35,7 +35,7 @@ public final class ImportDatabaseTask extends AsyncTask<Void, Void, Boolean> {
 
     public final BackupController controller;
 
-    public final a_2<e_2> completeCallback;
+    public final Function0<e_2> completeCallback;
 
     public final l_2<Boolean, e_2> resultCallback;
 
@@ -146,7 +146,7 @@ public final class ImportDatabaseTask extends AsyncTask<Void, Void, Boolean> {
                 e.printStackTrace();
             }
             // Runs whenever the file was copied, even if restoring preferences failed.
-            completeCallback.e();
+            completeCallback.invoke();
         }
         // true means the database file was replaced, regardless of the preference outcome.
         return isDbValid;

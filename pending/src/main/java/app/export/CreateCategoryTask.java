@@ -8,7 +8,7 @@ import app.settings.SettingsKeys;
 import app.task.AsyncTask;
 
 public final class CreateCategoryTask extends AsyncTask {
-    public final ButtonDispatcher<Integer, p6.e_2> onCreated;
+    public final Function1<Integer, p6.e_2> onCreated;
     public final String name;
     public final SearchHighlighter repo;
     public final int newId;
@@ -38,13 +38,13 @@ public final class CreateCategoryTask extends AsyncTask {
     public final void onPostExecute(Object o) {
         NoteEntry result = (NoteEntry) o;
         if (result != null) {
-            ButtonDispatcher<Integer, p6.e_2> onCreated = this.onCreated;
+            Function1<Integer, p6.e_2> onCreated = this.onCreated;
             int newId = this.newId;
             // The id returned by insert keys the names map and goes to the callback. newId is only
             // the list position.
             EntryRegistry.names.append(result.id, result.name);
             EntryRegistry.entries.add(newId, result);
-            onCreated.dispatch(result.id);
+            onCreated.invoke(result.id);
         }
     }
 

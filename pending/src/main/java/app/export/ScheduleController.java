@@ -358,7 +358,7 @@ public final class ScheduleController extends HelperBase {
     }
 
     public final void updateItem(final ActSchEntry nactSch, final int kind,
-                            final ButtonDispatcher<? super ActSchEntry, Unit> refresh) {
+                            final Function1<? super ActSchEntry, Unit> refresh) {
         // Compared before any copying. A differing kind starts ActivitySyncTask at the end.
         final boolean isKindUpdated = kind != nactSch.kind;
         boolean atLeastOneReminder = false;

@@ -8,7 +8,7 @@ import z6.j_2;
 
 public final class ActivityLogRepositoryFactory
         extends j_2
-        implements a_2 {
+        implements Function0 {
 
     public static final ActivityLogRepositoryFactory INSTANCE = new ActivityLogRepositoryFactory();
 
@@ -20,7 +20,7 @@ public final class ActivityLogRepositoryFactory
      * Each call yields a new ActivityLogRepository; callers share the stateless INSTANCE.
      */
     @Override
-    public Object e() {
+    public Object invoke() {
         return new ActivityLogRepository();
     }
 }

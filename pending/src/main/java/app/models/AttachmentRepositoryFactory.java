@@ -8,7 +8,7 @@ import z6.j_2;
 
 public final class AttachmentRepositoryFactory
         extends j_2
-        implements a_2 {
+        implements Function0 {
 
     public static final AttachmentRepositoryFactory INSTANCE = new AttachmentRepositoryFactory();
 
@@ -20,7 +20,7 @@ public final class AttachmentRepositoryFactory
      * Registered under ATTACHMENT_REP; each call returns a new AttachmentDao, nothing cached.
      */
     @Override
-    public Object e() {
+    public Object invoke() {
         return new AttachmentDao();
     }
 }

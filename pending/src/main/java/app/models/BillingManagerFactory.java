@@ -10,7 +10,7 @@ import z6.j_2;
 
 public final class BillingManagerFactory
         extends j_2
-        implements a_2 {
+        implements Function0 {
 
     /**
      * Held for the factory's lifetime so every later call reuses the registry's context.
@@ -23,7 +23,7 @@ public final class BillingManagerFactory
     }
 
     @Override
-    public Object e() {
+    public Object invoke() {
         return new BillingManager(this.context);
     }
 }

@@ -8,7 +8,7 @@ import z6.j_2;
 
 public final class CallbackManagerFactory
         extends j_2
-        implements a_2 {
+        implements Function0 {
 
     public static final CallbackManagerFactory INSTANCE = new CallbackManagerFactory();
 
@@ -20,7 +20,7 @@ public final class CallbackManagerFactory
      * Stateless, so the shared INSTANCE suffices; each call yields a new MainThreadScheduler.
      */
     @Override
-    public Object e() {
+    public Object invoke() {
         return new MainThreadScheduler();
     }
 }

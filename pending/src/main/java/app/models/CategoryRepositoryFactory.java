@@ -8,7 +8,7 @@ import z6.j_2;
 
 public final class CategoryRepositoryFactory
         extends j_2
-        implements a_2 {
+        implements Function0 {
 
     public static final CategoryRepositoryFactory INSTANCE = new CategoryRepositoryFactory();
 
@@ -20,7 +20,7 @@ public final class CategoryRepositoryFactory
      * Registered under CAT_REP; every call returns a separate CategoryDaoImpl, never a cached one.
      */
     @Override
-    public Object e() {
+    public Object invoke() {
         return new CategoryDaoImpl();
     }
 }

@@ -10,7 +10,7 @@ import z6.j_2;
 
 public final class DialogManagerFactory
         extends j_2
-        implements a_2 {
+        implements Function0 {
 
     /**
      * Kept for the factory's lifetime; every DialogManager it builds receives this same context.
@@ -23,7 +23,7 @@ public final class DialogManagerFactory
     }
 
     @Override
-    public Object e() {
+    public Object invoke() {
         return new DialogManager(this.context);
     }
 }

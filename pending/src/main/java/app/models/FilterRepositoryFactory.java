@@ -8,7 +8,7 @@ import z6.j_2;
 
 public final class FilterRepositoryFactory
         extends j_2
-        implements a_2 {
+        implements Function0 {
 
     public static final FilterRepositoryFactory INSTANCE = new FilterRepositoryFactory();
 
@@ -20,7 +20,7 @@ public final class FilterRepositoryFactory
      * Registered under FILTER_REP; each call returns a new FilterDaoImpl, nothing cached.
      */
     @Override
-    public Object e() {
+    public Object invoke() {
         return new FilterDaoImpl();
     }
 }

@@ -9,12 +9,12 @@ import z6.j_2;
  * Shared factory for MAIN_APP_PRES. Each e() call builds a fresh MainScreenController.
  */
 public final class MainAppPresenterFactory extends
-		j_2 implements a_2 {
+		j_2 implements Function0 {
 	public static final MainAppPresenterFactory INSTANCE =
 			new MainAppPresenterFactory();
 
 	@Override
-	public final Object e() {
+	public final Object invoke() {
 		return new MainScreenController();
 	}
 

@@ -10,12 +10,12 @@ import z6.j_2;
  * cached one.
  */
 public final class MainViewPresenterFactory extends
-		j_2 implements a_2 {
+		j_2 implements Function0 {
 	public static final MainViewPresenterFactory INSTANCE =
 			new MainViewPresenterFactory();
 
 	@Override
-	public final Object e() {
+	public final Object invoke() {
 		return new ReminderPresenter();
 	}
 

@@ -8,7 +8,7 @@ import z6.j_2;
 
 public final class NoteRepositoryFactory
         extends j_2
-        implements a_2 {
+        implements Function0 {
 
     public static final NoteRepositoryFactory INSTANCE = new NoteRepositoryFactory();
 
@@ -20,7 +20,7 @@ public final class NoteRepositoryFactory
      * Needs no context; each call returns a separate NoteDao instance.
      */
     @Override
-    public Object e() {
+    public Object invoke() {
         return new NoteDao();
     }
 }

@@ -10,7 +10,7 @@ import z6.j_2;
 
 public final class PlatformManagerFactory
         extends j_2
-        implements a_2 {
+        implements Function0 {
 
     public final Context context;
 
@@ -23,7 +23,7 @@ public final class PlatformManagerFactory
      * Registered under PLATFORM_MNG; each call builds a new PlatformActions on the stored context.
      */
     @Override
-    public Object e() {
+    public Object invoke() {
         return new PlatformActions(this.context);
     }
 }

@@ -8,7 +8,7 @@ import z6.j_2;
 
 public final class PopupManagerFactory
         extends j_2
-        implements a_2 {
+        implements Function0 {
 
     public static final PopupManagerFactory INSTANCE = new PopupManagerFactory();
 
@@ -20,7 +20,7 @@ public final class PopupManagerFactory
      * Needs no context; each call returns a new PopupMenus instance.
      */
     @Override
-    public Object e() {
+    public Object invoke() {
         return new PopupMenus();
     }
 }

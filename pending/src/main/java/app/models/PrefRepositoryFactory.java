@@ -12,7 +12,7 @@ import z6.j_2;
 
 public final class PrefRepositoryFactory
         extends j_2
-        implements a_2 {
+        implements Function0 {
 
     public final Context context;
 
@@ -22,7 +22,7 @@ public final class PrefRepositoryFactory
     }
 
     @Override
-    public Object e() {
+    public Object invoke() {
         // Storage is resolved at creation time, not at registration; each call repeats the lookup.
         return new PrefRepository(FileUtils.resolveStorage(this.context));
     }

@@ -12,7 +12,7 @@ import z6.j_2;
 
 public final class PrefsManagerFactory
         extends j_2
-        implements a_2 {
+        implements Function0 {
 
     public final Context context;
 
@@ -22,7 +22,7 @@ public final class PrefsManagerFactory
     }
 
     @Override
-    public Object e() {
+    public Object invoke() {
         // Storage is resolved again on every call, so each SettingsPrefs gets what resolveStorage
         // returns then.
         return new SettingsPrefs(this.context, FileUtils.resolveStorage(this.context));

@@ -9,12 +9,12 @@ import z6.j_2;
  * Shared factory for PREFS_PRES. Every e() call returns a new EmptyView.
  */
 public final class PrefsPresenterFactory extends
-		j_2 implements a_2 {
+		j_2 implements Function0 {
 	public static final PrefsPresenterFactory INSTANCE =
 			new PrefsPresenterFactory();
 
 	@Override
-	public final Object e() {
+	public final Object invoke() {
 		return new EmptyView();
 	}
 

@@ -12,7 +12,7 @@ import z6.j_2;
  */
 public final class RecurrenceExclusionRepositoryFactory
         extends j_2
-        implements a_2 {
+        implements Function0 {
 
     public static final RecurrenceExclusionRepositoryFactory INSTANCE = new RecurrenceExclusionRepositoryFactory();
 
@@ -21,7 +21,7 @@ public final class RecurrenceExclusionRepositoryFactory
     }
 
     @Override
-    public Object e() {
+    public Object invoke() {
         return new RecurrenceExclusionDao();
     }
 }

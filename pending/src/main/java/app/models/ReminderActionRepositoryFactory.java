@@ -8,7 +8,7 @@ import z6.j_2;
 
 public final class ReminderActionRepositoryFactory
         extends j_2
-        implements a_2 {
+        implements Function0 {
 
     public static final ReminderActionRepositoryFactory INSTANCE = new ReminderActionRepositoryFactory();
 
@@ -21,7 +21,7 @@ public final class ReminderActionRepositoryFactory
      * a shared one.
      */
     @Override
-    public Object e() {
+    public Object invoke() {
         return new ActivityReminderDao();
     }
 }

@@ -8,7 +8,7 @@ import z6.j_2;
 
 public final class ReminderCategoryRepositoryFactory
         extends j_2
-        implements a_2 {
+        implements Function0 {
 
     public static final ReminderCategoryRepositoryFactory INSTANCE = new ReminderCategoryRepositoryFactory();
 
@@ -21,7 +21,7 @@ public final class ReminderCategoryRepositoryFactory
      * cached.
      */
     @Override
-    public Object e() {
+    public Object invoke() {
         return new CategoryReminderDaoImpl();
     }
 }

@@ -10,7 +10,7 @@ import z6.j_2;
 
 public final class ResourceManagerFactory
         extends j_2
-        implements a_2 {
+        implements Function0 {
 
     public final Context context;
 
@@ -23,7 +23,7 @@ public final class ResourceManagerFactory
      * Registered under RES_MNG; each call builds a new AppConfigurator on the stored context.
      */
     @Override
-    public Object e() {
+    public Object invoke() {
         return new AppConfigurator(this.context);
     }
 }

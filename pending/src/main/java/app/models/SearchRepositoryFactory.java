@@ -8,7 +8,7 @@ import z6.j_2;
 
 public final class SearchRepositoryFactory
         extends j_2
-        implements a_2 {
+        implements Function0 {
 
     public static final SearchRepositoryFactory INSTANCE = new SearchRepositoryFactory();
 
@@ -20,7 +20,7 @@ public final class SearchRepositoryFactory
      * Registered under SEARCH_REP; each call returns a new ReminderQueryDao, nothing cached.
      */
     @Override
-    public Object e() {
+    public Object invoke() {
         return new ReminderQueryDao();
     }
 }

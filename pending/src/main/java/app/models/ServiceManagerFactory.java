@@ -10,7 +10,7 @@ import z6.j_2;
 
 public final class ServiceManagerFactory
         extends j_2
-        implements a_2 {
+        implements Function0 {
 
     public final Context context;
 
@@ -24,7 +24,7 @@ public final class ServiceManagerFactory
      * context.
      */
     @Override
-    public Object e() {
+    public Object invoke() {
         return new ReminderScheduler(this.context);
     }
 }

@@ -10,7 +10,7 @@ import z6.j_2;
 
 public final class SoundManagerFactory
         extends j_2
-        implements a_2 {
+        implements Function0 {
 
     public final Context context;
 
@@ -23,7 +23,7 @@ public final class SoundManagerFactory
      * Each call creates another SoundPlayer bound to the context given at construction.
      */
     @Override
-    public Object e() {
+    public Object invoke() {
         return new SoundPlayer(this.context);
     }
 }

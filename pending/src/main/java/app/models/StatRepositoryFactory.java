@@ -8,7 +8,7 @@ import z6.j_2;
 
 public final class StatRepositoryFactory
         extends j_2
-        implements a_2 {
+        implements Function0 {
 
     public static final StatRepositoryFactory INSTANCE = new StatRepositoryFactory();
 
@@ -20,7 +20,7 @@ public final class StatRepositoryFactory
      * Registered under STAT_REP; each call returns a new ActivityQueries, nothing is cached.
      */
     @Override
-    public Object e() {
+    public Object invoke() {
         return new ActivityQueries();
     }
 }

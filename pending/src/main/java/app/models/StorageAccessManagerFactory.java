@@ -10,7 +10,7 @@ import z6.j_2;
 
 public final class StorageAccessManagerFactory
         extends j_2
-        implements a_2 {
+        implements Function0 {
 
     public final Context context;
 
@@ -23,7 +23,7 @@ public final class StorageAccessManagerFactory
      * Each call builds a new MediaPicker on the context captured at registry construction.
      */
     @Override
-    public Object e() {
+    public Object invoke() {
         return new MediaPicker(this.context);
     }
 }

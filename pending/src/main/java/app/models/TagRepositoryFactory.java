@@ -8,7 +8,7 @@ import z6.j_2;
 
 public final class TagRepositoryFactory
         extends j_2
-        implements a_2 {
+        implements Function0 {
 
     public static final TagRepositoryFactory INSTANCE = new TagRepositoryFactory();
 
@@ -20,7 +20,7 @@ public final class TagRepositoryFactory
      * Registered under TAG_REP; every call returns a separate TagStore instance.
      */
     @Override
-    public Object e() {
+    public Object invoke() {
         return new TagStore();
     }
 }

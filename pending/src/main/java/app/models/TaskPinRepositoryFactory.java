@@ -8,7 +8,7 @@ import z6.j_2;
 
 public final class TaskPinRepositoryFactory
         extends j_2
-        implements a_2 {
+        implements Function0 {
 
     public static final TaskPinRepositoryFactory INSTANCE = new TaskPinRepositoryFactory();
 
@@ -20,7 +20,7 @@ public final class TaskPinRepositoryFactory
      * Registered under TASK_PIN_REP; every call returns a separate TaskPinDaoImpl instance.
      */
     @Override
-    public Object e() {
+    public Object invoke() {
         return new TaskPinDaoImpl();
     }
 }

@@ -8,7 +8,7 @@ import z6.j_2;
 
 public final class TaskRepositoryFactory
         extends j_2
-        implements a_2 {
+        implements Function0 {
 
     public static final TaskRepositoryFactory INSTANCE = new TaskRepositoryFactory();
 
@@ -20,7 +20,7 @@ public final class TaskRepositoryFactory
      * Needs no context; each call returns a new TaskDaoImpl.
      */
     @Override
-    public Object e() {
+    public Object invoke() {
         return new TaskDaoImpl();
     }
 }

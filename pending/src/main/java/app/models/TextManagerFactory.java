@@ -10,7 +10,7 @@ import z6.j_2;
 
 public final class TextManagerFactory
         extends j_2
-        implements a_2 {
+        implements Function0 {
 
     public final Context context;
 
@@ -23,7 +23,7 @@ public final class TextManagerFactory
      * Each call creates another ContextStrings over the context captured at construction.
      */
     @Override
-    public Object e() {
+    public Object invoke() {
         return new ContextStrings(this.context);
     }
 }

@@ -8,7 +8,7 @@ import z6.j_2;
 
 public final class TimeManagerFactory
         extends j_2
-        implements a_2 {
+        implements Function0 {
 
     public static final TimeManagerFactory INSTANCE = new TimeManagerFactory();
 
@@ -20,7 +20,7 @@ public final class TimeManagerFactory
      * Registered under TIME_MNG; every call returns a separate UptimeClock instance.
      */
     @Override
-    public Object e() {
+    public Object invoke() {
         return new UptimeClock();
     }
 }

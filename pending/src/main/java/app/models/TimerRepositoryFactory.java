@@ -8,7 +8,7 @@ import z6.j_2;
 
 public final class TimerRepositoryFactory
         extends j_2
-        implements a_2 {
+        implements Function0 {
 
     public static final TimerRepositoryFactory INSTANCE = new TimerRepositoryFactory();
 
@@ -20,7 +20,7 @@ public final class TimerRepositoryFactory
      * Registered under TIMER_REP; every call returns a separate TimerDaoImpl instance.
      */
     @Override
-    public Object e() {
+    public Object invoke() {
         return new TimerDaoImpl();
     }
 }

@@ -10,7 +10,7 @@ import z6.j_2;
 
 public final class ToastManagerFactory
         extends j_2
-        implements a_2 {
+        implements Function0 {
 
     /**
      * The argument is dropped, so this factory holds no reference to the context.
@@ -21,7 +21,7 @@ public final class ToastManagerFactory
     }
 
     @Override
-    public Object e() {
+    public Object invoke() {
         return new ToastManager();
     }
 }

@@ -8,7 +8,7 @@ import z6.j_2;
 
 public final class UnitRepositoryFactory
         extends j_2
-        implements a_2 {
+        implements Function0 {
 
     public static final UnitRepositoryFactory INSTANCE = new UnitRepositoryFactory();
 
@@ -20,7 +20,7 @@ public final class UnitRepositoryFactory
      * Needs no context; every call returns a separate UnitDaoImpl instance.
      */
     @Override
-    public Object e() {
+    public Object invoke() {
         return new UnitDaoImpl();
     }
 }

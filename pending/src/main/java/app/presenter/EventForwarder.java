@@ -6,7 +6,7 @@ import app.function.ButtonDispatcher;
 import app.lang.FunctionBase;
 import app.schedule.CategoryEntry;
 
-public final class EventForwarder extends FunctionBase implements ButtonDispatcher {
+public final class EventForwarder extends FunctionBase implements Function1 {
     public static final EventForwarder INSTANCE = new EventForwarder();
 
     public EventForwarder() {
@@ -16,7 +16,7 @@ public final class EventForwarder extends FunctionBase implements ButtonDispatch
     /**
      * Forwards a deleted category to the list presenter. Without one attached it does nothing.
      */
-    @Override public Object apply(final Object obj) {
+    @Override public Object invoke(final Object obj) {
         final CategoryEntry categoryEntry = (CategoryEntry) obj;
         final ListPresenter listPresenter = AppContext.getListPresenter();
         if (listPresenter != null) listPresenter.onItemDeleted(categoryEntry);

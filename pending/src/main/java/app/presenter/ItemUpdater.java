@@ -20,7 +20,7 @@ import app.util.CollectionSort;
 import java.util.ArrayList;
 import java.util.List;
 
-public final class ItemUpdater extends FunctionBase implements ButtonDispatcher {
+public final class ItemUpdater extends FunctionBase implements Function1 {
     public static final ItemUpdater INSTANCE = new ItemUpdater();
 
     public ItemUpdater() {
@@ -31,7 +31,7 @@ public final class ItemUpdater extends FunctionBase implements ButtonDispatcher 
      * Pushes an updated entry into every attached presenter that already holds it. Presenters
      * without the entry are left alone.
      */
-    @Override public Object apply(final Object obj) {
+    @Override public Object invoke(final Object obj) {
         ActSchEntry entry = (ActSchEntry) obj;
         ListPresenter listPresenter = AppContext.getListPresenter();
         if (listPresenter != null) {

@@ -21,12 +21,12 @@ public final class NameTable {
             boolean inRange = index >= 0 && index < map.size();
             Integer key = null;
             Object value;
-            if (!inRange || (value = map.vs[index]) == null) {
+            if (!inRange || (value = map.values[index]) == null) {
                 value = null;
             }
             if (StringUtils.sameText(name, (String) value, true)) {
                 if (index >= 0 && index < map.size()) {
-                    key = map.ks[index];
+                    key = map.keys[index];
                 }
                 return key != null ? key.intValue() : missing;
             }
@@ -64,7 +64,7 @@ public final class NameTable {
         for (int index = 0; index < size; index++) {
             Integer key;
             if (index >= 0 && index < map.size()) {
-                key = map.ks[index];
+                key = map.keys[index];
             } else {
                 key = null;
             }
@@ -84,7 +84,7 @@ public final class NameTable {
             boolean inRange = index >= 0 && index < map.size();
             Object value = null;
             if (inRange) {
-                Object stored = map.vs[index];
+                Object stored = map.values[index];
                 if (stored != null) {
                     value = stored;
                 }

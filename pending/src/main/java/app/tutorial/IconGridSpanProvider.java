@@ -8,7 +8,7 @@ import z6.j_2;
 /**
  * Computes a size derived from the icon grid column count.
  */
-public final class IconGridSpanProvider extends j_2 implements a_2<Integer> {
+public final class IconGridSpanProvider extends j_2 implements Function0<Integer> {
 
   public final TutorialManager host;
 
@@ -18,7 +18,7 @@ public final class IconGridSpanProvider extends j_2 implements a_2<Integer> {
   }
 
   @Override
-  public Integer e() {
+  public Integer invoke() {
     // Example: 4 grid columns gives 16 * 5 = 80. The resource is read again on each call.
     return 16 * (host.context.getResources().getInteger(R.integer.icon_grid_num_cols) + 1);
   }

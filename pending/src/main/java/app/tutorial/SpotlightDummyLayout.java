@@ -11,7 +11,7 @@ import app.lang.FunctionBase;
 import app.presenter.AppStartup;
 import com.galberen.androidcore.view.activities.RootActivity;
 
-public final class SpotlightDummyLayout extends FunctionBase implements ButtonDispatcher {
+public final class SpotlightDummyLayout extends FunctionBase implements Function1 {
   public final int anchorId;
   public final int targetId;
   public final int leftOffset;
@@ -30,7 +30,7 @@ public final class SpotlightDummyLayout extends FunctionBase implements ButtonDi
   }
 
   @Override
-  public Object apply(Object param1) {
+  public Object invoke(Object param1) {
     AppCompatActivity activity = (RootActivity) param1;
     ViewGroup parentView = (ViewGroup) activity.findViewById(this.anchorId);
     // Nothing is added unless both the anchor and the target view are found.

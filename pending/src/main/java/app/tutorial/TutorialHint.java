@@ -15,7 +15,7 @@ import com.galberen.androidcore.view.activities.RootActivity;
 import java.util.Stack;
 
 public final class TutorialHint extends TutorialSpotlight {
-  public final ButtonDispatcher<RootActivity, Unit> onEnter;
+  public final Function1<RootActivity, Unit> onEnter;
   public final TriFunction<TutorialStep, RootActivity, Stack<TutorialStep>, Boolean> checkCondition;
   public BillingTask pendingStep;
 
@@ -59,7 +59,7 @@ public final class TutorialHint extends TutorialSpotlight {
   @Override
   public void onAction(RootActivity activity, Stack<TutorialStep> stack, DismissListener callbackObj) {
     if (this.onEnter != null) {
-      this.onEnter.apply(activity);
+      this.onEnter.invoke(activity);
     }
 
     // onEnter runs before the check. If the condition already holds, the hint is skipped and the

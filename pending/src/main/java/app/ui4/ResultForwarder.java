@@ -5,10 +5,10 @@ import app.tasks2.ResultListener;
 
 public final class ResultForwarder implements ResultListener {
 
-    public final ButtonDispatcher handler;
+    public final Function1 handler;
 
     /**
-     * Stored under the ButtonDispatcher type, so only invoke is used here.
+     * Stored under the Function1 type, so only invoke is used here.
      */
     public ResultForwarder(final PurchaseResultHandler handler) {
         this.handler = handler;
