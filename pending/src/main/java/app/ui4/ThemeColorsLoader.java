@@ -9,7 +9,7 @@ import androidx.activity.m_2;
 import app.assetpack.TaskUtils;
 import app.compat.ColorResolver;
 import app.core.AppContext;
-import app.data.BaseDao;
+import app.base.BaseDao;
 import app.graphics.IconLoader;
 import app.label.IconLabel;
 import app.presenter.AppStartup;

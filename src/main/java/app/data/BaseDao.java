@@ -1,0 +1,7 @@
+package app.data;
+
+/**
+ * Common supertype of the data-access contracts that the DAOs implement.
+ */
+public interface BaseDao {
+}
