@@ -14,12 +14,12 @@ import view.Toggleable;
 public final class FragmentTask implements DismissListener {
 
     public final int kind;
-    public final LifecycleListener target;
+    public final Object target;
 
     /**
      * Unlike the other dispatch classes, the target comes before the kind.
      */
-    public FragmentTask(LifecycleListener target, int kind) {
+    public FragmentTask(Object target, int kind) {
         this.kind = kind;
         this.target = target;
     }

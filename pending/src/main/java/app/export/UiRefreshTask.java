@@ -16,9 +16,9 @@ import com.brariria.timeplanner.view.fragments.schedule.SchedDayBaseFragment;
 
 public final class UiRefreshTask implements DismissListener {
     public final int kind;
-    public final LifecycleListener target;
+    public final Object target;
 
-    public UiRefreshTask(LifecycleListener target, int kind) {
+    public UiRefreshTask(Object target, int kind) {
         this.kind = kind;
         this.target = target;
     }

@@ -32,9 +32,9 @@ public final class UnitResolver extends HelperBase {
                 // lookups find it without the repository.
                 index = getUnitRepo().countEntries(baseItem.flags, title);
                 if (baseItem.flags == 2) {
-                    NameTable.firstList.put2(index, title);
+                    NameTable.firstList.put(index, title);
                 } else if (baseItem.flags == 3) {
-                    NameTable.secondList.put2(index, title);
+                    NameTable.secondList.put(index, title);
                 }
 
             }

@@ -89,7 +89,7 @@ public final class ModelRegistry extends RegistryBase<Object> {
             FilterKey entry = entries[i];
             // LinkedHashMap keeps insertion order, so iteration follows this array, with index 0
             // first.
-            map.put(entry.key, entry.value);
+            map.put(entry.first, entry.second);
         }
 
         return map;

@@ -97,14 +97,14 @@ public final class ActionRouter extends ActivityHolder<ReminderView> implements 
          FilterKey found = null;
 
          for(FilterKey entry : titles) {
-            if (((Number)entry.key).intValue() == actionId) {
+            if (((Number)entry.first).intValue() == actionId) {
                found = entry;
                break;
             }
          }
 
          if (found != null) {
-            result = (String)found.value;
+            result = (String)found.second;
          }
       }
 

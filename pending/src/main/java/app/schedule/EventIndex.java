@@ -56,8 +56,8 @@ public final class EventIndex {
                 if (entry != null) {
                     FilterKey range = entry.findRange(ts);
                     if (range != null) {
-                        start = Math.max(start, ((LocalDate) range.start).getLocalMillis());
-                        end = Math.min(end, ((LocalDate) range.end).getLocalMillis());
+                        start = Math.max(start, ((LocalDate) range.first).getLocalMillis());
+                        end = Math.min(end, ((LocalDate) range.second).getLocalMillis());
                     }
                 }
             }
@@ -80,13 +80,13 @@ public final class EventIndex {
                 // A single stored value is removed with its key only if both it and timestamp fall
                 // in [start, end). The result is the timestamp, not the stored value.
                 if (existing.length == 1) {
-                    long s = ((Number) range.start).longValue();
-                    long e = ((Number) range.end).longValue();
+                    long s = ((Number) range.first).longValue();
+                    long e = ((Number) range.second).longValue();
                     // first() check
                     if (!(existing.length == 0)) {
                         long first = existing[0];
                         if (s <= first && first < e) {
-                            if (timestamp < ((Number) range.end).longValue() && ((Number) range.start).longValue() <= timestamp) {
+                            if (timestamp < ((Number) range.second).longValue() && ((Number) range.first).longValue() <= timestamp) {
                                 index.remove(Long.valueOf(eventId));
                                 return new long[]{timestamp};
                             }
@@ -97,8 +97,8 @@ public final class EventIndex {
                     // returned. If all of them fall inside, an empty array stays under the key.
                     ArrayList kept = new ArrayList();
                     for (long id : existing) {
-                        long s = ((Number) range.start).longValue();
-                        long e = ((Number) range.end).longValue();
+                        long s = ((Number) range.first).longValue();
+                        long e = ((Number) range.second).longValue();
                         if (id < e && s <= id) {
                             kept.add(Long.valueOf(id));
                         }
@@ -107,8 +107,8 @@ public final class EventIndex {
                     if (!(removed.length == 0)) {
                         ArrayList remaining = new ArrayList();
                         for (long id : existing) {
-                            long s = ((Number) range.start).longValue();
-                            long e = ((Number) range.end).longValue();
+                            long s = ((Number) range.first).longValue();
+                            long e = ((Number) range.second).longValue();
                             if (!(id < e && s <= id)) {
                                 remaining.add(Long.valueOf(id));
                             }

@@ -418,9 +418,9 @@ public final class ScreenNavigator extends BaseNavigator {
       int lastInd = filterList.length - 1;
       for (int i = 0; i <= lastInd; i++) {
         FilterKey<String, Object> filterKey = filterList[i];
-        String key = filterKey.key;
-        Object unparcelVal = ReminderHelper.wrapForParcel(filterKey.value);
-        if (!StringUtils.areEqual(filterKey.value, unparcelVal)) {
+        String key = filterKey.first;
+        Object unparcelVal = ReminderHelper.wrapForParcel(filterKey.second);
+        if (!StringUtils.areEqual(filterKey.second, unparcelVal)) {
           filterKey = new FilterKey<>(key, unparcelVal);
           filterList[i] = filterKey;
         }

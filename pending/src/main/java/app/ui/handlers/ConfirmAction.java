@@ -250,7 +250,7 @@ public final class ConfirmAction extends Action.Callback {
                     // The unit kind selects the name table. Work happens only for a known kind
                     // (not -1) with the unit present in that table.
                     final int unitTableId = NameTable.kindOf(unitId);
-                    final int unitIndex = NameTable.listFor(unitTableId).indexOfId(unitId);
+                    final int unitIndex = NameTable.listFor(unitTableId).indexOfKey(unitId);
                     if (unitTableId != -1 && unitIndex >= 0) {
                         // Only kinds 2 and 3 have an option prefix.
                         String optSign = "";

@@ -551,16 +551,16 @@ public final class FilterBubbleInputFragment extends FormFragment implements
             // "") refreshes both activity groups, "repeating=" and "type=", but not the timer
             // "type=" group at position 2. The completed entry, keyed at -1, is only reached when
             // -1 is passed.
-            if ((position == -1 || ((Number) key.position).intValue() == position)
-                    && (name.length() <= 0 || StringUtils.areEqual(key.name, name))) {
+            if ((position == -1 || ((Number) key.first).intValue() == position)
+                    && (name.length() <= 0 || StringUtils.areEqual(key.second, name))) {
                 // Listeners are removed while the checked state is restored, then added again
                 toggleGroup.f.clear();
                 // Each refresh applies the checked state first and attaches the listener second,
                 // the same order used when a group is created. Since addToggleListener always
                 // builds a new FilterBubbleToggleListener, skipping the clear would stack one more
                 // listener per refresh.
-                applyCheckedState(toggleGroup, ((Number) key.position).intValue(), (String) key.name);
-                addToggleListener(toggleGroup, ((Number) key.position).intValue(), (String) key.name);
+                applyCheckedState(toggleGroup, ((Number) key.first).intValue(), (String) key.second);
+                addToggleListener(toggleGroup, ((Number) key.first).intValue(), (String) key.second);
             }
         }
     }
@@ -582,10 +582,10 @@ public final class FilterBubbleInputFragment extends FormFragment implements
         for (final Map.Entry<FilterKey, CacheTextView> entry : labelViews.entrySet()) {
             final FilterKey key = entry.getKey();
             final CacheTextView label = entry.getValue();
-            if ((position == -1 || ((Number) key.position).intValue() == position)
-                    && (name.length() <= 0 || StringUtils.areEqual(key.name, name))) {
+            if ((position == -1 || ((Number) key.first).intValue() == position)
+                    && (name.length() <= 0 || StringUtils.areEqual(key.second, name))) {
                 final FilterRule.Selector selector =
-                        presenter.model.filter.getSettingFor(((Number) key.position).intValue(), (String) key.name);
+                        presenter.model.filter.getSettingFor(((Number) key.first).intValue(), (String) key.second);
                 if (selector != null) {
                     // A label turns bold and accent-tinted when its selector has a value set.
                     final boolean enabled = selector.isSet();
