@@ -396,7 +396,7 @@ public final class MonthView extends View {
       // Flag 1 is ANTI_ALIAS_FLAG.
       Paint paint = new Paint(1);
       paint.setFakeBoldText(true);
-      paint.setTypeface(FontLoader.create(1, typefaceFamily));
+      paint.setTypeface(FontLoader.createCachedTypeface(1, typefaceFamily));
       paint.setColor(controller.getTextColor());
       paint.setTextAlign(Paint.Align.CENTER);
       paint.setStyle(Paint.Style.FILL);

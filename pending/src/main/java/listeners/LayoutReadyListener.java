@@ -28,7 +28,7 @@ public final class LayoutReadyListener implements ViewTreeObserver.OnGlobalLayou
     @Override
     public void onGlobalLayout() {
         // Unregisters first so this runs for one layout pass only.
-        ViewUtils.removeOnGlobalLayoutListener(view, this);
+        ViewUtils.removeGlobalLayoutListener(view, this);
         // The shared flag makes onLayoutReady fire only once, even when several listeners share
         // it.
         if (!state.value) {

@@ -36,7 +36,7 @@ public final class ThemeToggleLayoutListener implements ViewTreeObserver.OnGloba
     public final void onGlobalLayout() {
         // Unregister before adding buttons. Adding views starts another layout pass, which would
         // otherwise run this again and add every button twice.
-        ViewUtils.removeOnGlobalLayoutListener(view, this);
+        ViewUtils.removeGlobalLayoutListener(view, this);
 
         LayoutInflater inflater = LayoutInflater.from(host.getContext());
         int checkedColor = m_2.l(

@@ -68,7 +68,7 @@ public final class ViewAction implements DismissListener {
                 if (f.isSearchOpen()) {
                     final View searchView = f.searchInput;
                     if (searchView != null) {
-                        KeyboardUtils.hide(searchView.getContext(), searchView);
+                        KeyboardUtils.hideKeyboard(searchView.getContext(), searchView);
                     }
                 }
                 return;
@@ -94,12 +94,12 @@ public final class ViewAction implements DismissListener {
                         if (inputEmpty) {
                             final AppCompatMultiAutoCompleteTextView inputView = f.inputField;
                             if (inputView != null) {
-                                KeyboardUtils.hide(ctx, inputView);
+                                KeyboardUtils.hideKeyboard(ctx, inputView);
                             }
                         } else {
                             final RichEditor editor = f.editor;
                             if (editor != null) {
-                                KeyboardUtils.hide(ctx, editor);
+                                KeyboardUtils.hideKeyboard(ctx, editor);
                             }
                         }
                     }

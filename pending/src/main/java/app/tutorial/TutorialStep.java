@@ -176,7 +176,7 @@ public class TutorialStep extends Step {
       okButton.setVisibility(View.GONE);
     }
     // On a hardware keyboard the ok button takes focus, so the keyboard can activate it.
-    if (showOkButton && KeyboardUtils.hasHardwareKeyboard()) {
+    if (showOkButton && KeyboardUtils.isChromebook()) {
       okButton.requestFocus();
     }
     final View tryButton = contentView.findViewById(R.id.tutorial_try_button);

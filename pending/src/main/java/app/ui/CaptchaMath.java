@@ -82,13 +82,13 @@ public final class CaptchaMath
   public void open() {
     // open hides the keyboard and detaches submit; close attaches submit and shows the keyboard.
     answerField.setOnEditorActionListener(null);
-    KeyboardUtils.hide(context, answerField, container);
+    KeyboardUtils.moveFocus(context, answerField, container);
   }
 
   @Override
   public void close() {
     AppContext.setEditorActionListener(answerField, this);
-    KeyboardUtils.show(context, answerField);
+    KeyboardUtils.showKeyboard(context, answerField);
   }
 
   @Override

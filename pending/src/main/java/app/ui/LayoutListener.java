@@ -25,7 +25,7 @@ public final class LayoutListener
   public void onGlobalLayout() {
     // The listener removes itself first, and the flag stops reset from running twice if another
     // layout pass is already queued.
-    ViewUtils.removeListener(view, this);
+    ViewUtils.removeGlobalLayoutListener(view, this);
     if (!flag.value) {
       owner.reset();
     }

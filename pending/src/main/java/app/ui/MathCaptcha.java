@@ -75,7 +75,7 @@ public final class MathCaptcha implements FragmentActions, TextViewAction, Actio
     // open detaches the editor action and hides the keyboard; close reattaches the action and
     // shows the keyboard again.
     answerField.setOnEditorActionListener(null);
-    KeyboardUtils.hideKeyboard(context, answerField, container);
+    KeyboardUtils.moveFocus(context, answerField, container);
   }
 
   @Override

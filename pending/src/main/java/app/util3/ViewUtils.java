@@ -1,5 +1,6 @@
 package app.util3;
 
+import android.content.Context;
 import android.os.Build;
 import android.text.Html;
 import android.text.Spanned;
@@ -12,6 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.widget.i0_2;
 
 import app.presenter.ReminderHelper;
+import listeners.EditorDoneListener;
 import p6.c_2;
 
 @Keep
@@ -56,6 +58,26 @@ final public class ViewUtils {
     }
 
 
+
+    /**
+     * Calls the listener when the IME reports done, or on a released Enter key.
+     */
+    final public static void setOnEditorDoneListener(TextView tv, EditorDoneListener listener) {
+        tv.setOnEditorActionListener(new EditorActionListener(tv, listener::onEditorDone));
+    }
+
+    /**
+     * Trims the text and turns each run of whitespace inside it into one space.
+     */
+    final public static String normalizeSpaces(String text) {
+        return text.trim().replaceAll("\\s+", " ");
+    }
+
+    final public static int getScreenWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    public final static int apiLevel = Build.VERSION.SDK_INT;
 
     //------------------------------------------------------------
     // android - factory

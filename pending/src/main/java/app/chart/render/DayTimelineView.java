@@ -139,7 +139,7 @@ public abstract class DayTimelineView extends RippleView {
             hourPntTmp.setTextAlign(Paint.Align.RIGHT);
         else
             hourPntTmp.setTextAlign(Paint.Align.LEFT);
-        hourPntTmp.setTypeface(FontLoader.getTypeface(context, "RobotoCondensed-Bold"));
+        hourPntTmp.setTypeface(FontLoader.loadAssetTypeface(context, "RobotoCondensed-Bold"));
         hourFontSize = context.getResources().getDimensionPixelSize(R.dimen.schedule_day_hour_font_size);
         hourPntTmp.setTextSize(hourFontSize);
         hourPaint = hourPntTmp;
@@ -151,7 +151,7 @@ public abstract class DayTimelineView extends RippleView {
             halfHourPntTmp.setTextAlign(Paint.Align.RIGHT);
         else
             halfHourPntTmp.setTextAlign(Paint.Align.LEFT);
-        halfHourPntTmp.setTypeface(FontLoader.getTypeface(context, "RobotoCondensed-Bold"));
+        halfHourPntTmp.setTypeface(FontLoader.loadAssetTypeface(context, "RobotoCondensed-Bold"));
         // Minutes and AM/PM text use half the hour font size.
         halfHourPntTmp.setTextSize(hourFontSize * 0.5f);
         halfHourPaint = halfHourPntTmp;
@@ -185,7 +185,7 @@ public abstract class DayTimelineView extends RippleView {
         anchorPaintTmp.setColor(TaskUtils.reminderOffset);
         anchorPaintTmp.setStyle(Paint.Style.FILL);
         anchorPaintTmp.setTextAlign(Paint.Align.CENTER);
-        anchorPaintTmp.setTypeface(FontLoader.getTypeface(context, "RobotoCondensed-Bold"));
+        anchorPaintTmp.setTypeface(FontLoader.loadAssetTypeface(context, "RobotoCondensed-Bold"));
         anchorPaintTmp.setTextSize(context.getResources().getDimensionPixelSize(
                 R.dimen.schedule_anchor_font_size));
         anchorPaint = anchorPaintTmp;

@@ -116,8 +116,8 @@ public abstract class MonthView extends View implements GestureDetector.OnGestur
         itemPadding = getResources()
                 .getDimensionPixelSize(R.dimen.schedule_month_item_horiz_padding);
 
-        boldTypeface = FontLoader.getTypeface(context, "RobotoCondensed-Bold");
-        lightTypeface = FontLoader.getTypeface(context, "RobotoCondensed-Light");
+        boldTypeface = FontLoader.loadAssetTypeface(context, "RobotoCondensed-Bold");
+        lightTypeface = FontLoader.loadAssetTypeface(context, "RobotoCondensed-Light");
 
         /** Grid paint */
         gridPaint = new Paint();

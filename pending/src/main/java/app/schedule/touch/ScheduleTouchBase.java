@@ -181,7 +181,7 @@ public abstract class ScheduleTouchBase implements View.OnClickListener,
 
     @Override
     public final void onGlobalLayout() {
-        ViewUtils.removeOnGlobalLayoutListener(scrollView, this);
+        ViewUtils.removeGlobalLayoutListener(scrollView, this);
         // The top and bottom sixths are auto-scroll zones.
         edgeZone = scrollView.getHeight() / 6;
         updateStepSize();

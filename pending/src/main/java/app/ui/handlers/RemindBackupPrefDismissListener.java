@@ -29,7 +29,7 @@ public final class RemindBackupPrefDismissListener implements DialogInterface.On
         // All three references must be present. Cb() can return null, and then dismissal does
         // nothing.
         if (v != null && descView != null && c != null && v.hasFocus()) {
-            KeyboardUtils.hideKeyboardAndClearFocus(c, v, descView);
+            KeyboardUtils.moveFocus(c, v, descView);
         }
     }
 }

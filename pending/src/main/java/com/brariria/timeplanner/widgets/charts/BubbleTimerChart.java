@@ -38,7 +38,7 @@ public class BubbleTimerChart extends View implements View.OnTouchListener {
         // already exist here.
         textPaint.setTextAlign(Paint.Align.CENTER);
         textPaint.setStyle(Paint.Style.FILL);
-        textPaint.setTypeface(FontLoader.load(context, "RobotoCondensed-Bold"));
+        textPaint.setTypeface(FontLoader.loadAssetTypeface(context, "RobotoCondensed-Bold"));
         textPaint.setColor(ColorRes.secondaryTextColor);
 
         fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);

@@ -82,7 +82,7 @@ public class ShakeChart extends View {
     textPaint.setTextAlign(Paint.Align.CENTER);
     textPaint.setStyle(Paint.Style.FILL);
 
-    textPaint.setTypeface(FontLoader.load(context, "RobotoCondensed-Bold"));
+    textPaint.setTypeface(FontLoader.loadAssetTypeface(context, "RobotoCondensed-Bold"));
     textPaint.setColor(ColorRes.text);
 
     progressPaint = new Paint(Paint.ANTI_ALIAS_FLAG);

@@ -217,7 +217,7 @@ public class SchedDayActSchPartOfDayView
     // Time text uses the opposite alignment to titles, so it is anchored at the trailing edge of
     // the item.
     timePaint.setTextAlign(isRtl ? Paint.Align.LEFT : Paint.Align.RIGHT);
-    timePaint.setTypeface(FontLoader.load(context, "RobotoCondensed-Light"));
+    timePaint.setTypeface(FontLoader.loadAssetTypeface(context, "RobotoCondensed-Light"));
     timePaint.setTextSize(
         res.getDimensionPixelSize(
             R.dimen.schedule_day_content_time_font_size));
@@ -232,7 +232,7 @@ public class SchedDayActSchPartOfDayView
     boldTitlePaint.setColor(textColor);
     boldTitlePaint.setStyle(Paint.Style.FILL);
     boldTitlePaint.setTextAlign(align);
-    boldTitlePaint.setTypeface(FontLoader.load(context, "RobotoCondensed-Bold"));
+    boldTitlePaint.setTypeface(FontLoader.loadAssetTypeface(context, "RobotoCondensed-Bold"));
 
     fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     fillPaint.setStyle(Paint.Style.FILL);

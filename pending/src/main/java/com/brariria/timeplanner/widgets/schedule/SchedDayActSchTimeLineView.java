@@ -57,7 +57,7 @@ public class SchedDayActSchTimeLineView extends TimeLineView {
         timePaint.setColor(context.getResources().getColor(R.color.primary_text_lt));
         timePaint.setStyle(Paint.Style.FILL);
         timePaint.setTextAlign(align);
-        timePaint.setTypeface(FontLoader.load(context, "RobotoCondensed-Light"));
+        timePaint.setTypeface(FontLoader.loadAssetTypeface(context, "RobotoCondensed-Light"));
         timePaint.setTextSize(res.getDimensionPixelSize(R.dimen.schedule_day_content_time_font_size));
         // Task paint
         final int textColor = context.getResources().getColor(R.color.secondary_text_lt);
@@ -72,7 +72,7 @@ public class SchedDayActSchTimeLineView extends TimeLineView {
         descPaint.setColor(textColor);
         descPaint.setStyle(Paint.Style.FILL);
         descPaint.setTextAlign(align);
-        descPaint.setTypeface(FontLoader.load(context, "RobotoCondensed-Bold"));
+        descPaint.setTypeface(FontLoader.loadAssetTypeface(context, "RobotoCondensed-Bold"));
         // Common
         strokePaint.setStrokeWidth(halfStrokeSize * 2);
         // Padding

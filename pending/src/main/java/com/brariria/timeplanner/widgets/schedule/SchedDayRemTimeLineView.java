@@ -49,7 +49,7 @@ public class SchedDayRemTimeLineView extends TimeLineView {
         timePaint.setColor(res.getColor(R.color.primary_text_lt));
         timePaint.setStyle(Paint.Style.FILL);
         timePaint.setTextAlign(align);
-        timePaint.setTypeface(FontLoader.load(context, "RobotoCondensed-Light"));
+        timePaint.setTypeface(FontLoader.loadAssetTypeface(context, "RobotoCondensed-Light"));
         timePaint.setTextSize(res.getDimensionPixelSize(R.dimen.schedule_day_content_time_font_size));
         // Padding
         rectPadding = res.getDimensionPixelSize(R.dimen.schedule_day_rect_padding) - paddingShift;

@@ -662,7 +662,7 @@ public final class FilterBubbleInputFragment extends FormFragment implements
         if (context != null
                 && searchView != null
                 && headerFields[0] != null) {
-            KeyboardUtils.showKeyboardFor(context, searchView, headerFields[0]);
+            KeyboardUtils.moveFocus(context, searchView, headerFields[0]);
         }
     }
 

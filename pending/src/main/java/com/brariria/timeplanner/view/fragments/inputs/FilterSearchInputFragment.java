@@ -1530,7 +1530,7 @@ public final class FilterSearchInputFragment extends FormFragment
     public final void onBackPressed() {
         final Context context = getContext();
         if (context != null && searchInput != null) {
-            KeyboardUtils.toggleKeyboard(context, searchInput);
+            KeyboardUtils.hideKeyboard(context, searchInput);
         }
         if (mainActivity != null) {
             mainActivity.onBackPressed();
@@ -1578,7 +1578,7 @@ public final class FilterSearchInputFragment extends FormFragment
             if (presenter.state.isSingle()) {
                 inputField.requestFocus();
             } else {
-                KeyboardUtils.toggleKeyboard(context, searchInput);
+                KeyboardUtils.hideKeyboard(context, searchInput);
                 if (presenter.state.hasUnit()) {
                     final SearchFilter data = presenter.state.second;
                     UiUtils.saveSearch(data.query, data.toParamString());
@@ -1598,10 +1598,10 @@ public final class FilterSearchInputFragment extends FormFragment
                 entry.getValue().clearFocus();
             }
             if (searchView != null) {
-                KeyboardUtils.hideKeyboardIn(context, searchView, rootView);
+                KeyboardUtils.moveFocus(context, searchView, rootView);
             }
             if (inputField != null) {
-                KeyboardUtils.hideKeyboardIn(context, inputField, rootView);
+                KeyboardUtils.moveFocus(context, inputField, rootView);
             }
         }
     }

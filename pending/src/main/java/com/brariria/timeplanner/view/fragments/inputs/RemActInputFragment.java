@@ -109,7 +109,7 @@ public final class RemActInputFragment extends BaseRemInputFragment implements
                     KeyboardUtils.hideKeyboard(context, inputField);
                 }
             } else {
-                KeyboardUtils.showKeyboard(context, focused, rootView);
+                KeyboardUtils.moveFocus(context, focused, rootView);
             }
         }
     }

@@ -231,7 +231,7 @@ public final class TaskInputFragment extends BaseInputFragment implements
       checkField.setOnClickListener(this);
     }
     // Set priority views
-    Typeface typeface = FontLoader.loadFont(requireContext(), "RobotoCondensed-Bold");
+    Typeface typeface = FontLoader.loadAssetTypeface(requireContext(), "RobotoCondensed-Bold");
     priorityViews[1] = (TextView) v.findViewById(
         R.id.priority_1);
     priorityViews[1].setOnClickListener(this);

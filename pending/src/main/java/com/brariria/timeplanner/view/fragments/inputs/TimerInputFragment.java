@@ -140,18 +140,18 @@ public final class TimerInputFragment extends FormFragment implements
       return;
     }
     if (titleField.hasFocus()) {
-      KeyboardUtils.hide(ctx, titleField, category);
+      KeyboardUtils.moveFocus(ctx, titleField, category);
     }
     final View hEdit = hourEdit;
     final View mEdit = minuteEdit;
     final View sEdit = secondEdit;
     // At most one time field holds focus, so only the first focused one is used.
     if (hEdit != null && hEdit.hasFocus()) {
-      KeyboardUtils.hide(ctx, hEdit, category);
+      KeyboardUtils.moveFocus(ctx, hEdit, category);
     } else if (mEdit != null && mEdit.hasFocus()) {
-      KeyboardUtils.hide(ctx, mEdit, category);
+      KeyboardUtils.moveFocus(ctx, mEdit, category);
     } else if (sEdit != null && sEdit.hasFocus()) {
-      KeyboardUtils.hide(ctx, sEdit, category);
+      KeyboardUtils.moveFocus(ctx, sEdit, category);
     }
   }
 

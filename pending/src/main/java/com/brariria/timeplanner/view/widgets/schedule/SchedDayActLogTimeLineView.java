@@ -82,7 +82,7 @@ public final class SchedDayActLogTimeLineView extends DayTimelineView {
         timePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         timePaint.setColor(ColorResolver.getColor(context, R.color.primary_text_lt));
         timePaint.setStyle(Paint.Style.FILL);
-        timePaint.setTypeface(FontLoader.getTypeface(context, "RobotoCondensed-Light"));
+        timePaint.setTypeface(FontLoader.loadAssetTypeface(context, "RobotoCondensed-Light"));
         timePaint.setTextAlign(AppStartup.sInitialized ? Paint.Align.RIGHT : Paint.Align.LEFT);
         timePaint.setTextSize(context.getResources().getDimensionPixelSize(R.dimen.schedule_day_content_time_font_size));
 
@@ -95,7 +95,7 @@ public final class SchedDayActLogTimeLineView extends DayTimelineView {
         secondaryTextPaint.setColor(secondaryTextColor);
         secondaryTextPaint.setStyle(Paint.Style.FILL);
         secondaryTextPaint.setTypeface(
-                FontLoader.getTypeface(context, "RobotoCondensed-Bold")
+                FontLoader.loadAssetTypeface(context, "RobotoCondensed-Bold")
         );
         secondaryTextPaint.setTextAlign(AppStartup.sInitialized ? Paint.Align.RIGHT : Paint.Align.LEFT);
 

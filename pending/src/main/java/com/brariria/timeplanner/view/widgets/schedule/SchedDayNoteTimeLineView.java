@@ -101,7 +101,7 @@ public final class SchedDayNoteTimeLineView extends DayTimelineView {
         timePaint.setStyle(Paint.Style.FILL);
         timePaint.setTextAlign(Paint.Align.LEFT);
         // Time Typeface
-        timePaint.setTypeface(FontLoader.getTypeface(context, "RobotoCondensed-Light"));
+        timePaint.setTypeface(FontLoader.loadAssetTypeface(context, "RobotoCondensed-Light"));
         final int timeTextSize = res.getDimensionPixelSize(R.dimen.schedule_day_content_time_font_size);
         timePaint.setTextSize(timeTextSize);
         if (AppStartup.sInitialized) {
