@@ -86,7 +86,7 @@ public final class LongSparseMap<E> implements Map, ObservableList, Iterable<Map
         
         // Copy existing elements
         System.arraycopy(keys, 0, newKeys, 0, keys.length);
-        ArrayUtils.copyInto(values, newValues, 0, 0, 0, 14);
+        System.arraycopy(values, 0, newValues, 0, values.length);
         
         keys = newKeys;
         values = newValues;
