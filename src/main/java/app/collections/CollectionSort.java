@@ -7,20 +7,21 @@ import java.util.List;
 /**
  * Sorts a list in place by a comparator; equal elements keep their order.
  */
+@SuppressWarnings("unchecked")
 public final class CollectionSort {
 
     private CollectionSort() {
     }
 
-    public static <T> void sortWith(List<T> list, Comparator<? super T> comparator) {
-        if (list.size() > 1) Collections.sort(list, comparator);
+    public static void sortWith(List<?> list, Comparator<?> comparator) {
+        if (list.size() > 1) Collections.sort((List<Object>) list, (Comparator<Object>) comparator);
     }
 
-    public static <T> void sort(List<T> list, Comparator<? super T> comparator) {
+    public static void sort(List<?> list, Comparator<?> comparator) {
         sortWith(list, comparator);
     }
 
-    public static <T> void sortInPlace(List<T> list, Comparator<? super T> comparator) {
+    public static void sortInPlace(List<?> list, Comparator<?> comparator) {
         sortWith(list, comparator);
     }
 }

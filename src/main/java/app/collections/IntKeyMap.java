@@ -65,6 +65,21 @@ public class IntKeyMap<E> {
         return Arrays.binarySearch(keys, 0, size, key);
     }
 
+    /** Position of the first value equal to the given one, or -1. */
+    public int indexOfTag(Object value) {
+        if (garbage) compact();
+        for (int i = 0; i < size; i++) {
+            if (value == null ? values[i] == null : value.equals(values[i])) return i;
+        }
+        return -1;
+    }
+
+    public void clear() {
+        Arrays.fill(values, 0, size, null);
+        size = 0;
+        garbage = false;
+    }
+
     public boolean containsKey(int key) {
         return indexOfKey(key) >= 0;
     }
