@@ -471,7 +471,7 @@ public final class BillingManager extends BillingActivityBase implements Purchas
         // onMissing and shows no prices at all.
         if (options.length != 0) {
             final int length = options.length;
-            final FilterKey[] prices = new FilterKey[length];
+            final Pair[] prices = new Pair[length];
             for (int i = 0; i < length; i++) {
                 final int option = options[i];
                 final String skuId = getSkuId(option);
@@ -481,7 +481,7 @@ public final class BillingManager extends BillingActivityBase implements Purchas
                     return;
                 }
                 // Each price is paired with its option number, in the order of options.
-                prices[i] = new FilterKey<>(Integer.valueOf(option), details.b.optString("price"));
+                prices[i] = new Pair<>(Integer.valueOf(option), details.b.optString("price"));
             }
             listener.showPrices(true, "PURCHASE_PRES", prices);
         } else {

@@ -4,13 +4,13 @@ import app.data.BaseDao;
 import app.pair.FilterKey;
 
 /**
- * Contract holding long ranges, which getRanges returns as a FilterKey of two long arrays.
+ * Contract holding long ranges, which getRanges returns as a Pair of two long arrays.
  */
 public interface RangeStore extends BaseDao {
     void setRange(long j, long j2);
 
     void seek(long j);
 
-    FilterKey<long[], long[]> getRanges();
+    Pair<long[], long[]> getRanges();
 
 }

@@ -17,8 +17,8 @@ import app.util.Unit;
 public final class RunningBubbleDao extends BaseDao implements RangeStore {
 
     @Override
-    public final FilterKey<long[], long[]> getRanges() {
-        FilterKey<long[], long[]> filterKey;
+    public final Pair<long[], long[]> getRanges() {
+        Pair<long[], long[]> filterKey;
         try {
             Cursor c = AppContext.getRepository().rawQuery2("SELECT bid,start_date_time FROM running_bubble ORDER BY bid ASC");
             try {
@@ -26,11 +26,11 @@ public final class RunningBubbleDao extends BaseDao implements RangeStore {
                 if (cnt == 0) {
                     filterKey = null;
                 } else {
-                    filterKey = new FilterKey<>(new long[cnt], new long[cnt]);
+                    filterKey = new Pair<>(new long[cnt], new long[cnt]);
                     for (int idx = 0; idx < cnt; idx++) {
                         c.moveToNext();
-                        ((long[]) filterKey.first)[idx] = c.getLong(0);
-                        ((long[]) filterKey.second)[idx] = c.getLong(1);
+                        ((long[]) filterKey.getFirst())[idx] = c.getLong(0);
+                        ((long[]) filterKey.getSecond())[idx] = c.getLong(1);
                     }
                 }
             } catch (Throwable e) {

@@ -35,61 +35,61 @@ public final class ModelRegistry extends RegistryBase<Object> {
 
         // Keys must stay distinct. A repeated key would replace the earlier factory but keep that
         // entry's original position.
-        FilterKey[] entries = new FilterKey[]{
-            new FilterKey("CAT_MODEL", PendingEntryBatcher.FACTORY) // 0
+        Pair[] entries = new Pair[]{
+            new Pair("CAT_MODEL", PendingEntryBatcher.FACTORY) // 0
             ,
-            new FilterKey("ACT_SCH_MODEL", ActSchModelFactory.INSTANCE) // 1
+            new Pair("ACT_SCH_MODEL", ActSchModelFactory.INSTANCE) // 1
             ,
-            new FilterKey("SCHEDULE_MODEL", ScheduleModelFactory.INSTANCE) // 2
+            new Pair("SCHEDULE_MODEL", ScheduleModelFactory.INSTANCE) // 2
             ,
-            new FilterKey("ACT_LOG_MODEL", ActivityLogService.FACTORY) // 3
+            new Pair("ACT_LOG_MODEL", ActivityLogService.FACTORY) // 3
             ,
-            new FilterKey("TASK_MODEL", TaskActions.FACTORY) // 4
+            new Pair("TASK_MODEL", TaskActions.FACTORY) // 4
             ,
-            new FilterKey("NOTE_MODEL", NoteUpdater.factory) // 5
+            new Pair("NOTE_MODEL", NoteUpdater.factory) // 5
             ,
-            new FilterKey("REM_ACT_MODEL", RemActModelFactory.INSTANCE) // 6
+            new Pair("REM_ACT_MODEL", RemActModelFactory.INSTANCE) // 6
             ,
-            new FilterKey("REM_CAT_MODEL", CatManager.factory) // 7
+            new Pair("REM_CAT_MODEL", CatManager.factory) // 7
             ,
-            new FilterKey("REM_SMP_MODEL", ReminderManager.factory) // 8
+            new Pair("REM_SMP_MODEL", ReminderManager.factory) // 8
             ,
-            new FilterKey("TIMER_MODEL", TimerStore.factory) // 9
+            new Pair("TIMER_MODEL", TimerStore.factory) // 9
             ,
-            new FilterKey("ATTACHMENT_MODEL", AttachmentController.FACTORY) // 10
+            new Pair("ATTACHMENT_MODEL", AttachmentController.FACTORY) // 10
             ,
-            new FilterKey("TAG_MODEL", SearchHighlighter.factory) // 11
+            new Pair("TAG_MODEL", SearchHighlighter.factory) // 11
             ,
-            new FilterKey("FILTER_MODEL", FilterRepoAccess.FACTORY) // 12
+            new Pair("FILTER_MODEL", FilterRepoAccess.FACTORY) // 12
             ,
-            new FilterKey("FILTER_SCHED_MODEL", ScheduleFilterAccess.FACTORY) // 13
+            new Pair("FILTER_SCHED_MODEL", ScheduleFilterAccess.FACTORY) // 13
             ,
-            new FilterKey("REM_MODEL", RemModelFactory.INSTANCE) // 14
+            new Pair("REM_MODEL", RemModelFactory.INSTANCE) // 14
             ,
-            new FilterKey("UNIT_MODEL", UnitResolver.factory) // 15
+            new Pair("UNIT_MODEL", UnitResolver.factory) // 15
             ,
-            new FilterKey("REC_EXCL_MODEL", RecExclModelFactory.INSTANCE) // 16
+            new Pair("REC_EXCL_MODEL", RecExclModelFactory.INSTANCE) // 16
             ,
-            new FilterKey("TASK_PIN_MODEL", TaskPinModelFactory.INSTANCE) // 17
+            new Pair("TASK_PIN_MODEL", TaskPinModelFactory.INSTANCE) // 17
             ,
-            new FilterKey("SNOOZE_MODEL", SnoozeModelFactory.INSTANCE) // 18
+            new Pair("SNOOZE_MODEL", SnoozeModelFactory.INSTANCE) // 18
             ,
-            new FilterKey("LOGGING_MODEL", LoggingModelFactory.INSTANCE) // 19
+            new Pair("LOGGING_MODEL", LoggingModelFactory.INSTANCE) // 19
             ,
-            new FilterKey("RUNNING_BUB_MODEL", RunningBubModelFactory.INSTANCE) // 20
+            new Pair("RUNNING_BUB_MODEL", RunningBubModelFactory.INSTANCE) // 20
             ,
-            new FilterKey("SEARCH_MODEL", SearchFragment.FACTORY) // 21
+            new Pair("SEARCH_MODEL", SearchFragment.FACTORY) // 21
             ,
-            new FilterKey("STAT_MODEL", StatisticsLoader.FACTORY) // 22
+            new Pair("STAT_MODEL", StatisticsLoader.FACTORY) // 22
             ,
-            new FilterKey("EXPORT_MODEL", HtmlExporter.factory) // 23
+            new Pair("EXPORT_MODEL", HtmlExporter.factory) // 23
         };
 
         for (int i = 0; i < entries.length; i++) {
-            FilterKey entry = entries[i];
+            Pair entry = entries[i];
             // LinkedHashMap keeps insertion order, so iteration follows this array, with index 0
             // first.
-            map.put(entry.first, entry.second);
+            map.put(entry.getFirst(), entry.getSecond());
         }
 
         return map;

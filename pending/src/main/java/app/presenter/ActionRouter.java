@@ -18,7 +18,7 @@ import prefs.PrefItem;
  */
 public final class ActionRouter extends ActivityHolder<ReminderView> implements VisibilityListener {
    public static final Factory factory = new Factory();
-   public FilterKey<Integer, String>[] pageTitles;
+   public Pair<Integer, String>[] pageTitles;
 
    @Override
    public final void onVisibilityChanged(boolean visible) {
@@ -93,18 +93,18 @@ public final class ActionRouter extends ActivityHolder<ReminderView> implements 
    public final String findTitle(int actionId) {
       String result = null;
       if (pageTitles != null) {
-         FilterKey[] titles = pageTitles;
-         FilterKey found = null;
+         Pair[] titles = pageTitles;
+         Pair found = null;
 
-         for(FilterKey entry : titles) {
-            if (((Number)entry.first).intValue() == actionId) {
+         for(Pair entry : titles) {
+            if (((Number)entry.getFirst()).intValue() == actionId) {
                found = entry;
                break;
             }
          }
 
          if (found != null) {
-            result = (String)found.second;
+            result = (String)found.getSecond();
          }
       }
 

@@ -261,7 +261,7 @@ public final class SchedulePresenter extends PresenterBase<CalendarView> {
       boolean status = TaskUtils.verifyBilling();
       if (status) {
          DialogHost host = AppContext.getDialogHost();
-         FilterKey[] args = new FilterKey[]{new FilterKey("INITIAL", initialFilter), new FilterKey("MODE", mode), new FilterKey("MODE_2", this.showTags), new FilterKey("TAGS", EntryRegistry.getNames())};
+         Pair[] args = new Pair[]{new Pair("INITIAL", initialFilter), new Pair("MODE", mode), new Pair("MODE_2", this.showTags), new Pair("TAGS", EntryRegistry.getNames())};
          DialogLauncher.launch(host, "FILTER_SCH_VIEW", DialogType.FORM, args, null, 8);
       } else {
          TaskUtils.getSnackPresenter().showPremiumHint();
@@ -419,7 +419,7 @@ public final class SchedulePresenter extends PresenterBase<CalendarView> {
          }
          if (type != null) {
             DialogHost host = AppContext.getDialogHost();
-            FilterKey[] args = new FilterKey[]{new FilterKey("TYPE", -1)};
+            Pair[] args = new Pair[]{new Pair("TYPE", -1)};
             DialogLauncher.launchWithFlags(host, type, DialogType.MAIN, args, DialogFlag.FORCE_CLEAR);
          }
       } else if (typeChanged) {

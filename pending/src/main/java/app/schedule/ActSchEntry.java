@@ -619,7 +619,7 @@ public final class ActSchEntry extends BaseEntry {
         return allDay ? rule.occursOn(localDate, id) : occursBetween(localDate, localDate);
     }
 
-    public final FilterKey<LocalDate, LocalDate> findRange(LocalDate localDate) {
+    public final Pair<LocalDate, LocalDate> findRange(LocalDate localDate) {
         if (!allDay) {
             return null;
         } else {
@@ -690,13 +690,13 @@ public final class ActSchEntry extends BaseEntry {
                             dateBefore = dateAfter;
                             break;
                     }
-                    return new FilterKey<>(dateBefore, dateAfter);
+                    return new Pair<>(dateBefore, dateAfter);
                 } else if (daysOffset == 0) {
                     // The date itself is an occurrence, so the range runs from it to the next
                     // occurrence after it.
                     LocalDate dateAfter = localDate.plusDays(1);
                     LocalDate endDate = dateAfter.plusDays(rule.daysUntilNext(dateAfter));
-                    return new FilterKey<>(localDate, endDate);
+                    return new Pair<>(localDate, endDate);
                 }
             } else {
                 // Before the rule starts, the range runs from year 0 to the start. After it ends,
@@ -708,7 +708,7 @@ public final class ActSchEntry extends BaseEntry {
                         weekEnd = new LocalDate(0, 1, 1);
                         DateCache.weekEndCache = weekEnd;
                     }
-                    return new FilterKey<>(weekEnd, rule.startDate);
+                    return new Pair<>(weekEnd, rule.startDate);
                 } else if (localDate.getLocalMillis() >= rule.endMillis) {
                     LocalDate d1 = new LocalDate(rule.endMillis, true).minusDays(1);
                     LocalDate weekStart = DateCache.weekStartCache;
@@ -716,7 +716,7 @@ public final class ActSchEntry extends BaseEntry {
                         weekStart = new LocalDate(Long.MAX_VALUE, true);
                         DateCache.weekStartCache = weekStart;
                     }
-                    return new FilterKey<>(d1, weekStart);
+                    return new Pair<>(d1, weekStart);
                 }
             }
             return null;

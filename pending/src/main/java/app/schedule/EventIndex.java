@@ -35,7 +35,7 @@ public final class EventIndex {
      * Intersects the date ranges of every schedule block linked to eventId at the timestamp's
      * date: latest start and earliest end. Returns null when no block gives a range.
      */
-    public static FilterKey findDateRange(long eventId, long timestamp) {
+    public static Pair findDateRange(long eventId, long timestamp) {
         LocalDate ts = new LocalDate(timestamp, true);
 
         LongSparseMap blocks = SlotScheduler.indexedBlocks;
@@ -54,17 +54,17 @@ public final class EventIndex {
             if (linkedIds != null && ArrayUtils.contains(eventId, linkedIds)) {
                 ActSchEntry entry = SlotScheduler.indexedBlocks.get(schedId);
                 if (entry != null) {
-                    FilterKey range = entry.findRange(ts);
+                    Pair range = entry.findRange(ts);
                     if (range != null) {
-                        start = Math.max(start, ((LocalDate) range.first).getLocalMillis());
-                        end = Math.min(end, ((LocalDate) range.second).getLocalMillis());
+                        start = Math.max(start, ((LocalDate) range.getFirst()).getLocalMillis());
+                        end = Math.min(end, ((LocalDate) range.getSecond()).getLocalMillis());
                     }
                 }
             }
         }
 
         if (start != Long.MIN_VALUE) {
-            return new FilterKey<>(Long.valueOf(start), Long.valueOf(end));
+            return new Pair<>(Long.valueOf(start), Long.valueOf(end));
         }
         return null;
     }
@@ -75,18 +75,18 @@ public final class EventIndex {
     public static long[] removeEntry(long eventId, long timestamp) {
         long[] existing = index.get(eventId);
         if (existing != null) {
-            FilterKey range = findDateRange(eventId, timestamp);
+            Pair range = findDateRange(eventId, timestamp);
             if (range != null) {
                 // A single stored value is removed with its key only if both it and timestamp fall
                 // in [start, end). The result is the timestamp, not the stored value.
                 if (existing.length == 1) {
-                    long s = ((Number) range.first).longValue();
-                    long e = ((Number) range.second).longValue();
+                    long s = ((Number) range.getFirst()).longValue();
+                    long e = ((Number) range.getSecond()).longValue();
                     // first() check
                     if (!(existing.length == 0)) {
                         long first = existing[0];
                         if (s <= first && first < e) {
-                            if (timestamp < ((Number) range.second).longValue() && ((Number) range.first).longValue() <= timestamp) {
+                            if (timestamp < ((Number) range.getSecond()).longValue() && ((Number) range.getFirst()).longValue() <= timestamp) {
                                 index.remove(Long.valueOf(eventId));
                                 return new long[]{timestamp};
                             }
@@ -97,8 +97,8 @@ public final class EventIndex {
                     // returned. If all of them fall inside, an empty array stays under the key.
                     ArrayList kept = new ArrayList();
                     for (long id : existing) {
-                        long s = ((Number) range.first).longValue();
-                        long e = ((Number) range.second).longValue();
+                        long s = ((Number) range.getFirst()).longValue();
+                        long e = ((Number) range.getSecond()).longValue();
                         if (id < e && s <= id) {
                             kept.add(Long.valueOf(id));
                         }
@@ -107,8 +107,8 @@ public final class EventIndex {
                     if (!(removed.length == 0)) {
                         ArrayList remaining = new ArrayList();
                         for (long id : existing) {
-                            long s = ((Number) range.first).longValue();
-                            long e = ((Number) range.second).longValue();
+                            long s = ((Number) range.getFirst()).longValue();
+                            long e = ((Number) range.getSecond()).longValue();
                             if (!(id < e && s <= id)) {
                                 remaining.add(Long.valueOf(id));
                             }

@@ -21,7 +21,7 @@ public abstract class FilterRule extends OffsetBase {
      * Each entry holds include words in first and exclude words in second. With no entries, every
      * input passes.
      */
-    public final ArrayList<FilterKey<List<String>, List<String>>> clauses = new ArrayList<>();
+    public final ArrayList<Pair<List<String>, List<String>>> clauses = new ArrayList<>();
 
     /**
      * Both checks must pass.
@@ -67,9 +67,9 @@ public abstract class FilterRule extends OffsetBase {
         if (this.clauses.isEmpty()) {
             return true;
         } else {
-            for (FilterKey<List<String>, List<String>> filterKey : this.clauses) {
-                List<String> includes = filterKey.first;
-                List<String> excludes = filterKey.second;
+            for (Pair<List<String>, List<String>> filterKey : this.clauses) {
+                List<String> includes = filterKey.getFirst();
+                List<String> excludes = filterKey.getSecond();
                 boolean allIncluded = true;
                 for (String word : includes) {
                     // Every include word must be found; one miss fails this clause and the next
@@ -110,9 +110,9 @@ public abstract class FilterRule extends OffsetBase {
         if (this.clauses.isEmpty()) {
             return true;
         } else {
-            for (FilterKey<List<String>, List<String>> filterKey : this.clauses) {
-                List<String> includes = filterKey.first;
-                List<String> excludes = filterKey.second;
+            for (Pair<List<String>, List<String>> filterKey : this.clauses) {
+                List<String> includes = filterKey.getFirst();
+                List<String> excludes = filterKey.getSecond();
                 boolean allIncluded = true;
                 for (String word : includes) {
                     if (!record.matches(true, word)) {
@@ -249,7 +249,7 @@ public abstract class FilterRule extends OffsetBase {
             }
 
             // Every OR part yields a clause, even when both groups stay empty.
-            this.clauses.add(new FilterKey<>(groups[0], groups[1]));
+            this.clauses.add(new Pair<>(groups[0], groups[1]));
         }
 
     }

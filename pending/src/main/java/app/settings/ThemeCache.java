@@ -91,30 +91,30 @@ public final class ThemeCache {
     dimenHelper = new IconLoader();
     // The array order becomes the map's iteration order because LinkedHashMap keeps insertion
     // order. A repeated key replaces the earlier value but keeps its original position.
-    final FilterKey[] keyInfos = new FilterKey[]{
-        new FilterKey<>(
+    final Pair[] keyInfos = new Pair[]{
+        new Pair<>(
             "NEW_CAT",
             new NewItemInfo(R.string.cat, R.string.new_cat, R.drawable.vc_cat)),
-        new FilterKey<>(
+        new Pair<>(
             "NEW_TIMER",
             new NewItemInfo(R.string.timer, R.string.new_timer, R.drawable.vc_timer)),
-        new FilterKey<>(
+        new Pair<>(
             "NEW_REM",
             new NewItemInfo(R.string.reminder, R.string.new_reminder, R.drawable.vc_rem)
         ),
-        new FilterKey<>(
+        new Pair<>(
             "NEW_ACT_LOG",
             new NewItemInfo(R.string.log_act, R.string.new_log_act, R.drawable.vc_act_log)
         ),
-        new FilterKey<>(
+        new Pair<>(
             "NEW_ACT_SCH",
             new NewItemInfo(R.string.sch_act, R.string.new_sch_act, R.drawable.vc_act_sch)
         ),
-        new FilterKey<>(
+        new Pair<>(
             "NEW_NOTE",
             new NewItemInfo(R.string.note, R.string.new_note, R.drawable.vc_note)
         ),
-        new FilterKey<>(
+        new Pair<>(
             "NEW_TASK",
             new NewItemInfo(R.string.task, R.string.new_task, R.drawable.vc_task)
         )
@@ -124,7 +124,7 @@ public final class ThemeCache {
     for (int i = 0; i < keyInfos.length; ++i) {
       // The raw array type makes this assignment unchecked, so every element must really carry a
       // String key and a NewItemInfo value.
-      final FilterKey<String, NewItemInfo> key = keyInfos[i];
+      final Pair<String, NewItemInfo> key = keyInfos[i];
       tmpTypes.put(key.first, key.second);
     }
     // The map is published only after it is filled. The field is final, but the map itself stays

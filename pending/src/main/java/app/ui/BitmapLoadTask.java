@@ -13,7 +13,7 @@ import common.FilterKey;
 /**
  * Manages attachment images load task
  */
-public final class BitmapLoadTask extends AsyncTask<Void, FilterKey<Integer, Bitmap>, Void> {
+public final class BitmapLoadTask extends AsyncTask<Void, Pair<Integer, Bitmap>, Void> {
   public final AttachmentGrid owner;
 
   public BitmapLoadTask(final AttachmentGrid owner) {
@@ -36,13 +36,13 @@ public final class BitmapLoadTask extends AsyncTask<Void, FilterKey<Integer, Bit
         Bitmap bitmap = null;
         final File f = new File(attachedFile.location.path);
         final int fitWidth = AppContext.toPx(attachedFile.width);
-        final FilterKey<Integer, Integer> wh = AppContext.getImageSize(f);
+        final Pair<Integer, Integer> wh = AppContext.getImageSize(f);
         if (wh != null) {
           // The sample size doubles while the halved height still exceeds fitWidth. For example,
           // height 1000 and fitWidth 100 give 500, 250, 125, so a = 8 and the decoded height is
           // 125.
           int a = 1; // calc with power of two coeff
-          int height = wh.second;
+          int height = wh.getSecond();
           while (fitWidth < (height /= 2)) {
             a <<= 1;
           }
@@ -52,7 +52,7 @@ public final class BitmapLoadTask extends AsyncTask<Void, FilterKey<Integer, Bit
         }
         if (bitmap != null) {
           // The index travels with the bitmap so the UI thread can find the attachment again.
-          publishProgress(new FilterKey<>(i, bitmap));
+          publishProgress(new Pair<>(i, bitmap));
         }
       }
     }
@@ -60,11 +60,11 @@ public final class BitmapLoadTask extends AsyncTask<Void, FilterKey<Integer, Bit
   }
 
   @Override
-  public void onProgressUpdate(final FilterKey<Integer, Bitmap>... pair) {
+  public void onProgressUpdate(final Pair<Integer, Bitmap>... pair) {
     // Each publishProgress call sends one pair, so only the first element is read.
-    final FilterKey<Integer, Bitmap> progress = pair[0];
-    final int index = progress.first;
-    final Bitmap bitmap = progress.second;
+    final Pair<Integer, Bitmap> progress = pair[0];
+    final int index = progress.getFirst();
+    final Bitmap bitmap = progress.getSecond();
     final AttachedFile attachedFile = owner.getAttachment(index);
     owner.showThumbnail(AppContext.createThumbnail(bitmap, owner.resources, AppContext.toPx(attachedFile.width)),
                         index, AppContext.toPx(attachedFile.height), AppContext.toPx(attachedFile.width));

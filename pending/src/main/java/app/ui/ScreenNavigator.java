@@ -406,7 +406,7 @@ public final class ScreenNavigator extends BaseNavigator {
    */
   public final boolean showDialogOrScreen(@NonNull String tag,
                                     DialogType type,
-                                    FilterKey<String, Object>[] filterList,
+                                    Pair<String, Object>[] filterList,
                                     ClearMode clearMode) {
     boolean isShown = false;
 
@@ -417,16 +417,16 @@ public final class ScreenNavigator extends BaseNavigator {
     if (filterList != null) {
       int lastInd = filterList.length - 1;
       for (int i = 0; i <= lastInd; i++) {
-        FilterKey<String, Object> filterKey = filterList[i];
-        String key = filterKey.first;
-        Object unparcelVal = ReminderHelper.wrapForParcel(filterKey.second);
-        if (!StringUtils.areEqual(filterKey.second, unparcelVal)) {
-          filterKey = new FilterKey<>(key, unparcelVal);
+        Pair<String, Object> filterKey = filterList[i];
+        String key = filterKey.getFirst();
+        Object unparcelVal = ReminderHelper.wrapForParcel(filterKey.getSecond());
+        if (!StringUtils.areEqual(filterKey.getSecond(), unparcelVal)) {
+          filterKey = new Pair<>(key, unparcelVal);
           filterList[i] = filterKey;
         }
       }
-      // toBundle gets a shallow copy, so it holds the same FilterKey objects as filterList.
-      FilterKey<String, Object>[] clone = Arrays.copyOf(filterList, filterList.length);
+      // toBundle gets a shallow copy, so it holds the same Pair objects as filterList.
+      Pair<String, Object>[] clone = Arrays.copyOf(filterList, filterList.length);
       args = TaskUtils.toBundle(clone);
     }
 

@@ -51,10 +51,10 @@ public final class ActionTask implements DismissListener {
                 }
                 if (tag != null)
                     Dialogs.DialogLauncher.show(AppContext.getMainView(), tag, DialogType.FORM,
-                                     new FilterKey[] {
-                                             new FilterKey<>("TYPE", reminder.getMaxIndex()),
-                                             new FilterKey<>("INITIAL", reminder),
-                                             new FilterKey<>("TAGS", EntryRegistry.getNames())
+                                     new Pair[] {
+                                             new Pair<>("TYPE", reminder.getMaxIndex()),
+                                             new Pair<>("INITIAL", reminder),
+                                             new Pair<>("TAGS", EntryRegistry.getNames())
                                      }, DialogMode.KEEP);
                 break;
             case 2:

@@ -991,15 +991,15 @@ public final class PopupMenus extends BaseDao {
                                 /* Show task form */
                                 final ReminderPresenter dialogHost = Locator.getReminderPresenter();
                                 final DialogType dialogType = DialogType.FORM;
-                                final FilterKey[] args = new FilterKey[3];
-                                args[0] = new FilterKey<>("INITIAL", task);
+                                final Pair[] args = new Pair[3];
+                                args[0] = new Pair<>("INITIAL", task);
                                 final ArrayList tags = EntryRegistry.getNames();
-                                args[1] = new FilterKey<>("TAGS", tags);
+                                args[1] = new Pair<>("TAGS", tags);
                                 // This reads original.offset, not task.offset, because the copy's
                                 // offset has already been overwritten with -1.
                                 final List attachments =
                                         ReminderHelper.getAttachmentModel().getAttachmentsFor(original.offset);
-                                args[2] = new FilterKey<>("INITIAL_ATTACHMENTS", attachments);
+                                args[2] = new Pair<>("INITIAL_ATTACHMENTS", attachments);
                                 DialogHost.DialogLauncher.show(dialogHost, "TASK_INPUT_VIEW", dialogType,
                                                                args, StackMode.KEEP);
                             }
@@ -1096,7 +1096,7 @@ public final class PopupMenus extends BaseDao {
                         if (TaskUtils.isPremiumEnabled()) {
                             DialogHost.DialogLauncher.showDialog(
                                     Locator.getReminderPresenter(), "TAG_INPUT_VIEW", DialogType.DIALOG,
-                                    new FilterKey[]{new FilterKey<>("ENTRY", currItem)}, null, 8);
+                                    new Pair[]{new Pair<>("ENTRY", currItem)}, null, 8);
                         } else {
                             TaskUtils.getSnackPresenter().showPurchasePrompt();
                         }

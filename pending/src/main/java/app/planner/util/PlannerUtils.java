@@ -395,10 +395,10 @@ public final class PlannerUtils implements
 
   public static final void openTimerInputForm(final PendingItem ch) {
     Navigator.DialogLauncher.show(AppContext.getReminderPresenter(), "TIMER_INPUT_VIEW", DialogType.FORM,
-      new FilterKey[] {
-          new FilterKey<>("INITIAL", ch),
-          new FilterKey<>("TAGS", TagRegistry.getNames()),
-          new FilterKey<>("NEW", Boolean.FALSE)
+      new Pair[] {
+          new Pair<>("INITIAL", ch),
+          new Pair<>("TAGS", TagRegistry.getNames()),
+          new Pair<>("NEW", Boolean.FALSE)
       },
       ConflictPolicy.KEEP
     );
@@ -479,11 +479,11 @@ public final class PlannerUtils implements
     TagDialogs.addTags(logCopy.title, logCopy.note);
 
     Navigator.DialogLauncher.show(AppContext.getReminderPresenter(), "ACT_LOG_INPUT_VIEW", DialogType.FORM,
-        new FilterKey[] {
-            new FilterKey<>("TYPE", Integer.valueOf(9)),
-            new FilterKey<>("INITIAL", logCopy),
-            new FilterKey<>("TAGS", TagRegistry.getNames()),
-            new FilterKey<>("INITIAL_ATTACHMENTS",
+        new Pair[] {
+            new Pair<>("TYPE", Integer.valueOf(9)),
+            new Pair<>("INITIAL", logCopy),
+            new Pair<>("TAGS", TagRegistry.getNames()),
+            new Pair<>("INITIAL_ATTACHMENTS",
                 Models.getAttachmentModel().attachmentsFor(log.id))
         },
         ConflictPolicy.KEEP
@@ -492,11 +492,11 @@ public final class PlannerUtils implements
 
   public static final void openEventEditForm(final ActLogEntry log) {
     Navigator.DialogLauncher.show(AppContext.getReminderPresenter(), "ACT_LOG_INPUT_VIEW", DialogType.FORM,
-        new FilterKey[] {
-            new FilterKey<>("TYPE", Integer.valueOf(9)),
-            new FilterKey<>("INITIAL", log),
-            new FilterKey<>("TAGS", TagRegistry.getNames()),
-            new FilterKey<>("INITIAL_ATTACHMENTS",
+        new Pair[] {
+            new Pair<>("TYPE", Integer.valueOf(9)),
+            new Pair<>("INITIAL", log),
+            new Pair<>("TAGS", TagRegistry.getNames()),
+            new Pair<>("INITIAL_ATTACHMENTS",
                 Models.getAttachmentModel().attachmentsFor(log.id))
         },
         ConflictPolicy.KEEP
@@ -507,11 +507,11 @@ public final class PlannerUtils implements
     // No form opens while there are no modes.
     if (ModeRegistry.getModeCount() > 0) {
       Navigator.DialogLauncher.show(AppContext.getReminderPresenter(), "ACT_LOG_INPUT_VIEW", DialogType.FORM,
-          new FilterKey[] {
-              new FilterKey<>("TYPE", Integer.valueOf(9)),
-              new FilterKey<>("INITIAL", log),
-              new FilterKey<>("TAGS", TagRegistry.getNames()),
-              new FilterKey<>("INITIAL_ATTACHMENTS", new ArrayList<>())
+          new Pair[] {
+              new Pair<>("TYPE", Integer.valueOf(9)),
+              new Pair<>("INITIAL", log),
+              new Pair<>("TAGS", TagRegistry.getNames()),
+              new Pair<>("INITIAL_ATTACHMENTS", new ArrayList<>())
           },
           ConflictPolicy.KEEP
       );
@@ -550,10 +550,10 @@ public final class PlannerUtils implements
 
     // Form adding new category
     Navigator.DialogLauncher.show(presenter, "CAT_INPUT_VIEW", DialogType.FORM,
-        new FilterKey[] {
-            new FilterKey<>("TAGS", tags),
-            new FilterKey<>("INITIAL", category),
-            new FilterKey<>("PID", Integer.valueOf(pid))
+        new Pair[] {
+            new Pair<>("TAGS", tags),
+            new Pair<>("INITIAL", category),
+            new Pair<>("PID", Integer.valueOf(pid))
         },
         ConflictPolicy.KEEP
     );
@@ -573,10 +573,10 @@ public final class PlannerUtils implements
     loggingModel.timers.add(ch);
     loggingModel.scheduleRefresh();
     Navigator.DialogLauncher.show(AppContext.getReminderPresenter(), "TIMER_INPUT_VIEW", DialogType.FORM,
-      new FilterKey[] {
-          new FilterKey<>("INITIAL", ch),
-          new FilterKey<>("TAGS", TagRegistry.getNames()),
-          new FilterKey<>("NEW", Boolean.TRUE)
+      new Pair[] {
+          new Pair<>("INITIAL", ch),
+          new Pair<>("TAGS", TagRegistry.getNames()),
+          new Pair<>("NEW", Boolean.TRUE)
       },
       ConflictPolicy.KEEP
     );

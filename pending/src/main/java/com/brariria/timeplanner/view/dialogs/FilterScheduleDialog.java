@@ -80,9 +80,9 @@ public final class FilterScheduleDialog extends DialogFragment implements
    * Keys pair a block index with a property type such as "priority=". Insertion order is kept, so
    * refresh passes visit views in the order they were registered.
    */
-  public final Map<FilterKey<Integer, String>, LinearLayout> containerMap = new LinkedHashMap<>();
-  public final Map<FilterKey<Integer, String>, CacheTextView> labelMap = new LinkedHashMap<>();
-  public final Map<FilterKey<Integer, String>, MaterialButtonToggleGroup> toggleGroupMap =
+  public final Map<Pair<Integer, String>, LinearLayout> containerMap = new LinkedHashMap<>();
+  public final Map<Pair<Integer, String>, CacheTextView> labelMap = new LinkedHashMap<>();
+  public final Map<Pair<Integer, String>, MaterialButtonToggleGroup> toggleGroupMap =
       new LinkedHashMap<>();
 
   public FilterSchPresenter presenter;
@@ -192,7 +192,7 @@ public final class FilterScheduleDialog extends DialogFragment implements
 
               final MaterialButtonToggleGroup measureToggleGroup =
                   mainContainer.findViewById(R.id.act_sch_measure_toggle_group);
-              toggleGroupMap.put(new FilterKey<>(ACT_SCH_INDEX, "type="), measureToggleGroup);
+              toggleGroupMap.put(new Pair<>(ACT_SCH_INDEX, "type="), measureToggleGroup);
               // Checked states are applied before the listener is added, so setting the initial
               // checks is not reported back through FilterToggleListener.
               applyCheckedStates(measureToggleGroup, ACT_SCH_INDEX, "type=");
@@ -201,7 +201,7 @@ public final class FilterScheduleDialog extends DialogFragment implements
 
               final MaterialButtonToggleGroup repeatingToggleGroup =
                   mainContainer.findViewById(R.id.repeating_toggle_group);
-              toggleGroupMap.put(new FilterKey<>(ACT_SCH_INDEX, "repeating="), repeatingToggleGroup);
+              toggleGroupMap.put(new Pair<>(ACT_SCH_INDEX, "repeating="), repeatingToggleGroup);
               // Both block layouts contain R.id.repeating_toggle_group. Fresh ids keep the buttons
               // of the two groups from sharing ids.
               assignViewIds(repeatingToggleGroup);
@@ -226,36 +226,36 @@ public final class FilterScheduleDialog extends DialogFragment implements
               // Its first option drives the visibility of the with_completed and priority
               // containers.
               labelMap.put(
-                  new FilterKey<>(ACT_SCH_INDEX, "with_task="),
+                  new Pair<>(ACT_SCH_INDEX, "with_task="),
                   mainContainer.findViewById(R.id.act_sch_with_task_label));
               final MaterialButtonToggleGroup withTaskToggleGroup =
                   mainContainer.findViewById(R.id.act_sch_with_task_toggle_group);
-              toggleGroupMap.put(new FilterKey<>(ACT_SCH_INDEX, "with_task="), withTaskToggleGroup);
+              toggleGroupMap.put(new Pair<>(ACT_SCH_INDEX, "with_task="), withTaskToggleGroup);
               applyCheckedStates(withTaskToggleGroup, ACT_SCH_INDEX, "with_task=");
               addToggleListener(withTaskToggleGroup, ACT_SCH_INDEX, "with_task=");
 
-              containerMap.put(new FilterKey<>(ACT_SCH_INDEX, "with_completed="),
+              containerMap.put(new Pair<>(ACT_SCH_INDEX, "with_completed="),
                   mainContainer.findViewById(R.id.act_sch_with_completed_container));
-              labelMap.put(new FilterKey<>(ACT_SCH_INDEX, "with_completed="),
+              labelMap.put(new Pair<>(ACT_SCH_INDEX, "with_completed="),
                   mainContainer.findViewById(R.id.act_sch_with_completed_label));
               final MaterialButtonToggleGroup withCompletedToggleGroup =
                   mainContainer.findViewById(R.id.act_sch_with_completed_toggle_group);
               toggleGroupMap.put(
-                  new FilterKey<>(ACT_SCH_INDEX, "with_completed="),
+                  new Pair<>(ACT_SCH_INDEX, "with_completed="),
                   withCompletedToggleGroup
               );
               applyCheckedStates(withCompletedToggleGroup, ACT_SCH_INDEX, "with_completed=");
 
               addToggleListener(withCompletedToggleGroup, ACT_SCH_INDEX, "with_completed=");
 
-              containerMap.put(new FilterKey<>(ACT_SCH_INDEX, "priority="),
+              containerMap.put(new Pair<>(ACT_SCH_INDEX, "priority="),
                   mainContainer.findViewById(R.id.task_priority_container));
-              labelMap.put(new FilterKey<>(ACT_SCH_INDEX, "priority="),
+              labelMap.put(new Pair<>(ACT_SCH_INDEX, "priority="),
                   mainContainer.findViewById(R.id.task_priority_label));
               final MaterialButtonToggleGroup priorityToggleGroup =
                   mainContainer.findViewById(R.id.task_priority_toggle_group);
               toggleGroupMap.put(
-                  new FilterKey<>(ACT_SCH_INDEX, "priority="),
+                  new Pair<>(ACT_SCH_INDEX, "priority="),
                   priorityToggleGroup
               );
               applyCheckedStates(priorityToggleGroup, ACT_SCH_INDEX, "priority=");
@@ -296,14 +296,14 @@ public final class FilterScheduleDialog extends DialogFragment implements
 
               final MaterialButtonToggleGroup strengthToggleGroup =
                   mainContainer.findViewById(R.id.rem_strength_toggle_group);
-              toggleGroupMap.put(new FilterKey<>(1, "strength="), strengthToggleGroup);
+              toggleGroupMap.put(new Pair<>(1, "strength="), strengthToggleGroup);
               applyCheckedStates(strengthToggleGroup, 1, "strength=");
               scrollToChecked(strengthToggleGroup, 1, "strength=");
               addToggleListener(strengthToggleGroup, 1, "strength=");
 
               final MaterialButtonToggleGroup repeatingToggleGroup =
                   mainContainer.findViewById(R.id.repeating_toggle_group);
-              toggleGroupMap.put(new FilterKey<>(1, "repeating="), repeatingToggleGroup);
+              toggleGroupMap.put(new Pair<>(1, "repeating="), repeatingToggleGroup);
               assignViewIds(repeatingToggleGroup);
               final Context context = getContext();
               if (context != null) {
@@ -320,11 +320,11 @@ public final class FilterScheduleDialog extends DialogFragment implements
               scrollToChecked(repeatingToggleGroup, 1, "repeating=");
               addToggleListener(repeatingToggleGroup, 1, "repeating=");
 
-              labelMap.put(new FilterKey<>(1, "enabled="),
+              labelMap.put(new Pair<>(1, "enabled="),
                   mainContainer.findViewById(R.id.rem_enabled_label));
               final MaterialButtonToggleGroup enabledToggleGroup =
                   mainContainer.findViewById(R.id.rem_enabled_toggle_group);
-              toggleGroupMap.put(new FilterKey<>(1, "enabled="), enabledToggleGroup);
+              toggleGroupMap.put(new Pair<>(1, "enabled="), enabledToggleGroup);
               applyCheckedStates(enabledToggleGroup, 1, "enabled=");
               addToggleListener(enabledToggleGroup, 1, "enabled=");
             }
@@ -419,35 +419,35 @@ public final class FilterScheduleDialog extends DialogFragment implements
 
   @Override
   public void refreshToggles(final int blockIndex, final String type) {
-    for (final Iterator<Map.Entry<FilterKey<Integer, String>, MaterialButtonToggleGroup>> iterator =
+    for (final Iterator<Map.Entry<Pair<Integer, String>, MaterialButtonToggleGroup>> iterator =
          toggleGroupMap.entrySet().iterator();
          iterator.hasNext(); ) {
-      final Map.Entry<FilterKey<Integer, String>, MaterialButtonToggleGroup> entry = iterator.next();
-      final FilterKey<Integer, String> key = entry.getKey();
+      final Map.Entry<Pair<Integer, String>, MaterialButtonToggleGroup> entry = iterator.next();
+      final Pair<Integer, String> key = entry.getKey();
       final MaterialButtonToggleGroup toggleGroup = entry.getValue();
-      if ((blockIndex == -1 || key.first == blockIndex) &&
-          (type.length() <= 0 || StringUtils.areEqual(key.second, type))) {
+      if ((blockIndex == -1 || key.getFirst() == blockIndex) &&
+          (type.length() <= 0 || StringUtils.areEqual(key.getSecond(), type))) {
         // Listeners are removed first so applying stored states does not fire them. Re-adding
         // afterwards keeps exactly one FilterToggleListener per group.
         toggleGroup.clearOnButtonCheckedListeners();
-        applyCheckedStates(toggleGroup, key.first, key.second);
-        addToggleListener(toggleGroup, key.first, key.second);
+        applyCheckedStates(toggleGroup, key.getFirst(), key.getSecond());
+        addToggleListener(toggleGroup, key.getFirst(), key.getSecond());
       }
     }
   }
 
   @Override
   public void updateLabels(final int blockIndex, final String type) {
-    for (final Iterator<Map.Entry<FilterKey<Integer, String>, CacheTextView>> iterator =
+    for (final Iterator<Map.Entry<Pair<Integer, String>, CacheTextView>> iterator =
          labelMap.entrySet().iterator();
          iterator.hasNext(); ) {
-      final Map.Entry<FilterKey<Integer, String>, CacheTextView> entry = iterator.next();
-      final FilterKey<Integer, String> key = entry.getKey();
+      final Map.Entry<Pair<Integer, String>, CacheTextView> entry = iterator.next();
+      final Pair<Integer, String> key = entry.getKey();
       final CacheTextView labelView = entry.getValue();
-      if ((blockIndex == -1 || key.first == blockIndex) &&
-          (type.length() <= 0 || StringUtils.areEqual(key.second, type))) {
+      if ((blockIndex == -1 || key.getFirst() == blockIndex) &&
+          (type.length() <= 0 || StringUtils.areEqual(key.getSecond(), type))) {
         final FilterRules.Property filterProperty =
-            presenter.settings.state.getProperty(key.first, key.second);
+            presenter.settings.state.getProperty(key.getFirst(), key.getSecond());
         // A label whose property is unknown keeps its current style.
         if (filterProperty != null) {
           final boolean enabled = filterProperty.isActive();
@@ -462,19 +462,19 @@ public final class FilterScheduleDialog extends DialogFragment implements
 
   @Override
   public void updateContainerVisibility(final int blockIndex, final String type) {
-    for (final Iterator<Map.Entry<FilterKey<Integer, String>, LinearLayout>> iterator =
+    for (final Iterator<Map.Entry<Pair<Integer, String>, LinearLayout>> iterator =
          containerMap.entrySet().iterator();
          iterator.hasNext(); ) {
-      final Map.Entry<FilterKey<Integer, String>, LinearLayout> entry = iterator.next();
-      final FilterKey<Integer, String> key = entry.getKey();
+      final Map.Entry<Pair<Integer, String>, LinearLayout> entry = iterator.next();
+      final Pair<Integer, String> key = entry.getKey();
       final LinearLayout container = entry.getValue();
-      if ((blockIndex == -1 || key.first == blockIndex) &&
-          (type.length() <= 0 || StringUtils.areEqual(key.second, type))) {
+      if ((blockIndex == -1 || key.getFirst() == blockIndex) &&
+          (type.length() <= 0 || StringUtils.areEqual(key.getSecond(), type))) {
         final FilterSettings settings = presenter.settings;
         boolean visible = true;
         // Task related rows depend on the first option of the act schedule block
-        if (key.first == 0 && (StringUtils.areEqual(key.second, "with_completed=")
-            || StringUtils.areEqual(key.second, "priority="))) {
+        if (key.getFirst() == 0 && (StringUtils.areEqual(key.getSecond(), "with_completed=")
+            || StringUtils.areEqual(key.getSecond(), "priority="))) {
           visible = settings.state.actSchBlock.withTaskProperty.isChecked(0);
         }
         container.setVisibility(

@@ -82,7 +82,7 @@ public final class FilterBubbleInputFragment extends FormFragment implements
 
     /**
      * Index 0 is activities, 1 is tasks and 2 is timers. The same index is used for
-     * propertyContainers, updateHeader's type and FilterKey positions.
+     * propertyContainers, updateHeader's type and Pair positions.
      */
     public final TextView[] headerFields = new TextView[3];
 
@@ -97,10 +97,10 @@ public final class FilterBubbleInputFragment extends FormFragment implements
     /**
      * Insertion order is kept, so updates run in the order the views were registered.
      */
-    public final LinkedHashMap<FilterKey, CacheTextView> labelViews =
+    public final LinkedHashMap<Pair, CacheTextView> labelViews =
             new LinkedHashMap<>();
 
-    public final LinkedHashMap<FilterKey, MaterialButtonToggleGroup> toggleGroups =
+    public final LinkedHashMap<Pair, MaterialButtonToggleGroup> toggleGroups =
             new LinkedHashMap<>();
 
     @Override
@@ -262,11 +262,11 @@ public final class FilterBubbleInputFragment extends FormFragment implements
                         completedLayout.findViewById(R.id.completed_label);
                 // The completed row uses position -1 instead of 0..2, so per-type refreshes skip
                 // it.
-                labelViews.put(new FilterKey(-1, "//completed="), label);
+                labelViews.put(new Pair(-1, "//completed="), label);
 
                 final MaterialButtonToggleGroup toggleGroup =
                         completedLayout.findViewById(R.id.completed_toggle_group);
-                toggleGroups.put(new FilterKey(-1, "//completed="), toggleGroup);
+                toggleGroups.put(new Pair(-1, "//completed="), toggleGroup);
 
                 applyCheckedState(toggleGroup,
                                   -1,
@@ -349,7 +349,7 @@ public final class FilterBubbleInputFragment extends FormFragment implements
 
                                 final MaterialButtonToggleGroup repeatingToggleGroup =
                                         vg.findViewById(R.id.repeating_toggle_group);
-                                toggleGroups.put(new FilterKey(0, "repeating="), repeatingToggleGroup);
+                                toggleGroups.put(new Pair(0, "repeating="), repeatingToggleGroup);
                                 final Context context = Cb();
                                 if (context != null) {
                                     // The first two children are relabelled in layout order: child
@@ -382,7 +382,7 @@ public final class FilterBubbleInputFragment extends FormFragment implements
 
                                 final MaterialButtonToggleGroup measureToggleGroup =
                                         vg.findViewById(R.id.act_measure_toggle_group);
-                                toggleGroups.put(new FilterKey(0, "type="), measureToggleGroup);
+                                toggleGroups.put(new Pair(0, "type="), measureToggleGroup);
 
                                 applyCheckedState(measureToggleGroup,
                                                   0,
@@ -432,11 +432,11 @@ public final class FilterBubbleInputFragment extends FormFragment implements
 
                                 final CacheTextView priorityLabel =
                                         vg.findViewById(R.id.task_priority_label);
-                                labelViews.put(new FilterKey(1, "priority="), priorityLabel);
+                                labelViews.put(new Pair(1, "priority="), priorityLabel);
 
                                 final MaterialButtonToggleGroup priorityToggleGroup =
                                         vg.findViewById(R.id.task_priority_toggle_group);
-                                toggleGroups.put(new FilterKey(1, "priority="), priorityToggleGroup);
+                                toggleGroups.put(new Pair(1, "priority="), priorityToggleGroup);
 
                                 applyCheckedState(priorityToggleGroup,
                                                   1,
@@ -482,7 +482,7 @@ public final class FilterBubbleInputFragment extends FormFragment implements
 
                                 final MaterialButtonToggleGroup typeToggleGroup =
                                         vg.findViewById(R.id.timer_measure_toggle_group);
-                                toggleGroups.put(new FilterKey(2, "type="), typeToggleGroup);
+                                toggleGroups.put(new Pair(2, "type="), typeToggleGroup);
 
                                 applyCheckedState(typeToggleGroup,
                                                   2,
@@ -543,24 +543,24 @@ public final class FilterBubbleInputFragment extends FormFragment implements
 
     @Override
     public void updateToggleGroups(int position, String name) {
-        for (final Map.Entry<FilterKey, MaterialButtonToggleGroup> entry
+        for (final Map.Entry<Pair, MaterialButtonToggleGroup> entry
                 : toggleGroups.entrySet()) {
-            final FilterKey key = entry.getKey();
+            final Pair key = entry.getKey();
             final MaterialButtonToggleGroup toggleGroup = entry.getValue();
             // Position -1 matches every key and an empty name matches every name. For example, (0,
             // "") refreshes both activity groups, "repeating=" and "type=", but not the timer
             // "type=" group at position 2. The completed entry, keyed at -1, is only reached when
             // -1 is passed.
-            if ((position == -1 || ((Number) key.first).intValue() == position)
-                    && (name.length() <= 0 || StringUtils.areEqual(key.second, name))) {
+            if ((position == -1 || ((Number) key.getFirst()).intValue() == position)
+                    && (name.length() <= 0 || StringUtils.areEqual(key.getSecond(), name))) {
                 // Listeners are removed while the checked state is restored, then added again
                 toggleGroup.f.clear();
                 // Each refresh applies the checked state first and attaches the listener second,
                 // the same order used when a group is created. Since addToggleListener always
                 // builds a new FilterBubbleToggleListener, skipping the clear would stack one more
                 // listener per refresh.
-                applyCheckedState(toggleGroup, ((Number) key.first).intValue(), (String) key.second);
-                addToggleListener(toggleGroup, ((Number) key.first).intValue(), (String) key.second);
+                applyCheckedState(toggleGroup, ((Number) key.getFirst()).intValue(), (String) key.getSecond());
+                addToggleListener(toggleGroup, ((Number) key.getFirst()).intValue(), (String) key.getSecond());
             }
         }
     }
@@ -579,13 +579,13 @@ public final class FilterBubbleInputFragment extends FormFragment implements
 
     @Override
     public void updateLabels(int position, String name) {
-        for (final Map.Entry<FilterKey, CacheTextView> entry : labelViews.entrySet()) {
-            final FilterKey key = entry.getKey();
+        for (final Map.Entry<Pair, CacheTextView> entry : labelViews.entrySet()) {
+            final Pair key = entry.getKey();
             final CacheTextView label = entry.getValue();
-            if ((position == -1 || ((Number) key.first).intValue() == position)
-                    && (name.length() <= 0 || StringUtils.areEqual(key.second, name))) {
+            if ((position == -1 || ((Number) key.getFirst()).intValue() == position)
+                    && (name.length() <= 0 || StringUtils.areEqual(key.getSecond(), name))) {
                 final FilterRule.Selector selector =
-                        presenter.model.filter.getSettingFor(((Number) key.first).intValue(), (String) key.second);
+                        presenter.model.filter.getSettingFor(((Number) key.getFirst()).intValue(), (String) key.getSecond());
                 if (selector != null) {
                     // A label turns bold and accent-tinted when its selector has a value set.
                     final boolean enabled = selector.isSet();

@@ -113,9 +113,9 @@ public final class FilterScheduleInputFragment extends FormFragment
    * decides the order of the update loops. Each key is added once because each section inflates
    * once.
    */
-  public final LinkedHashMap<FilterKey<Integer, String>, ViewGroup>  mScrollViewsByKey       = new LinkedHashMap<>();
-  public final LinkedHashMap<FilterKey<Integer, String>, CacheTextView> mLabelsByKey       = new LinkedHashMap<>();
-  public final LinkedHashMap<FilterKey<Integer, String>, MaterialButtonToggleGroup> mToggleGroupsByKey = new LinkedHashMap<>();
+  public final LinkedHashMap<Pair<Integer, String>, ViewGroup>  mScrollViewsByKey       = new LinkedHashMap<>();
+  public final LinkedHashMap<Pair<Integer, String>, CacheTextView> mLabelsByKey       = new LinkedHashMap<>();
+  public final LinkedHashMap<Pair<Integer, String>, MaterialButtonToggleGroup> mToggleGroupsByKey = new LinkedHashMap<>();
 
   public ImageView mEmblemImage;
   public CacheButton mAddButton;
@@ -641,16 +641,16 @@ public final class FilterScheduleInputFragment extends FormFragment
                 // Each group follows the same order: register the key, copy checks from the
                 // filter, scroll, then add the listener. The listener is attached only after the
                 // sync, so the programmatic checks made during the sync cannot reach it.
-                mToggleGroupsByKey.put(new FilterKey<>(0, "type="), measureTypeGroup);
+                mToggleGroupsByKey.put(new Pair<>(0, "type="), measureTypeGroup);
                 syncToggleChecks(measureTypeGroup, 0, "type=");
                 scrollToSelected(measureTypeGroup, 0, "type=");
                 addToggleListener(measureTypeGroup, 0, "type=");
 
                 // Quantity unit
-                mScrollViewsByKey.put(new FilterKey<>(0, "quantity_unit="), (ViewGroup) parent.findViewById(R.id.quantity_unit_container));
+                mScrollViewsByKey.put(new Pair<>(0, "quantity_unit="), (ViewGroup) parent.findViewById(R.id.quantity_unit_container));
                 final CustomMaterialButtonToggleGroup quantityUnitGroup = parent
                   .findViewById(R.id.quantity_unit_toggle_group);
-                mToggleGroupsByKey.put(new FilterKey<>(0, "quantity_unit="), quantityUnitGroup);
+                mToggleGroupsByKey.put(new Pair<>(0, "quantity_unit="), quantityUnitGroup);
                 // Unit buttons must exist before syncToggleChecks runs, because checks are matched
                 // to buttons by child index.
                 addUnitButtons(quantityUnitGroup, "quantity_unit=");
@@ -659,10 +659,10 @@ public final class FilterScheduleInputFragment extends FormFragment
                 addToggleListener(quantityUnitGroup, 0, "quantity_unit=");
 
                 // Value unit
-                mScrollViewsByKey.put(new FilterKey<>(0, "value_unit="), (ViewGroup) parent.findViewById(R.id.value_unit_container));
+                mScrollViewsByKey.put(new Pair<>(0, "value_unit="), (ViewGroup) parent.findViewById(R.id.value_unit_container));
                 final CustomMaterialButtonToggleGroup valueUnitGroup = parent
                   .findViewById(R.id.value_unit_toggle_group);
-                mToggleGroupsByKey.put(new FilterKey<>(0, "value_unit="), valueUnitGroup);
+                mToggleGroupsByKey.put(new Pair<>(0, "value_unit="), valueUnitGroup);
                 addUnitButtons(valueUnitGroup, "value_unit=");
                 syncToggleChecks(valueUnitGroup, 0, "value_unit=");
                 scrollToSelected(valueUnitGroup, 0, "value_unit=");
@@ -670,7 +670,7 @@ public final class FilterScheduleInputFragment extends FormFragment
 
                 // Repeating
                 final MaterialButtonToggleGroup repeatingGroup = parent.findViewById(R.id.repeating_toggle_group);
-                mToggleGroupsByKey.put(new FilterKey<>(0, "repeating="), repeatingGroup);
+                mToggleGroupsByKey.put(new Pair<>(0, "repeating="), repeatingGroup);
                 // Sections 0 and 2 both contain R.id.repeating_toggle_group, and both end up under
                 // the same root. Giving every child button a fresh generated id keeps the button
                 // ids of the two groups apart. A null child aborts the inflation with an
@@ -698,32 +698,32 @@ public final class FilterScheduleInputFragment extends FormFragment
                   .findViewById(R.id.act_sch_with_task_label);
                 // with_task and similar groups get no scrollToSelected call, and rows without a
                 // mScrollViewsByKey entry are never hidden by updateFilterVisibility.
-                mLabelsByKey.put(new FilterKey<>(0, "with_task="), withTaskLabel);
+                mLabelsByKey.put(new Pair<>(0, "with_task="), withTaskLabel);
                 final MaterialButtonToggleGroup withTaskGroup = parent
                   .findViewById(R.id.act_sch_with_task_toggle_group);
-                mToggleGroupsByKey.put(new FilterKey<>(0, "with_task="), withTaskGroup);
+                mToggleGroupsByKey.put(new Pair<>(0, "with_task="), withTaskGroup);
                 syncToggleChecks(withTaskGroup, 0, "with_task=");
                 addToggleListener(withTaskGroup, 0, "with_task=");
 
                 // With completed
-                mScrollViewsByKey.put(new FilterKey<>(0, "with_completed="), (ViewGroup) parent.findViewById(R.id.act_sch_with_completed_container));
+                mScrollViewsByKey.put(new Pair<>(0, "with_completed="), (ViewGroup) parent.findViewById(R.id.act_sch_with_completed_container));
                 final CacheTextView completedLabel = parent
                   .findViewById(R.id.act_sch_with_completed_label);
-                mLabelsByKey.put(new FilterKey<>(0, "with_completed="), completedLabel);
+                mLabelsByKey.put(new Pair<>(0, "with_completed="), completedLabel);
                 final MaterialButtonToggleGroup completedGroup = parent
                   .findViewById(R.id.act_sch_with_completed_toggle_group);
-                mToggleGroupsByKey.put(new FilterKey<>(0, "with_completed="), completedGroup);
+                mToggleGroupsByKey.put(new Pair<>(0, "with_completed="), completedGroup);
                 syncToggleChecks(completedGroup, 0, "with_completed=");
                 addToggleListener(completedGroup, 0, "with_completed=");
 
                 // Priority
-                mScrollViewsByKey.put(new FilterKey<>(0, "priority="), (ViewGroup) parent.findViewById(R.id.task_priority_container));
+                mScrollViewsByKey.put(new Pair<>(0, "priority="), (ViewGroup) parent.findViewById(R.id.task_priority_container));
                 final CacheTextView priorityLabel = parent
                   .findViewById(R.id.task_priority_label);
-                mLabelsByKey.put(new FilterKey<>(0, "priority="), priorityLabel);
+                mLabelsByKey.put(new Pair<>(0, "priority="), priorityLabel);
                 final MaterialButtonToggleGroup priorityGroup = parent
                   .findViewById(R.id.task_priority_toggle_group);
-                mToggleGroupsByKey.put(new FilterKey<>(0, "priority="), priorityGroup);
+                mToggleGroupsByKey.put(new Pair<>(0, "priority="), priorityGroup);
                 syncToggleChecks(priorityGroup, 0, "priority=");
                 addToggleListener(priorityGroup, 0, "priority=");
               }
@@ -756,26 +756,26 @@ public final class FilterScheduleInputFragment extends FormFragment
                 // Measure type
                 final MaterialButtonToggleGroup measureTypeGroup = parent
                   .findViewById(R.id.act_log_measure_toggle_group);
-                mToggleGroupsByKey.put(new FilterKey<>(1, "type="), measureTypeGroup);
+                mToggleGroupsByKey.put(new Pair<>(1, "type="), measureTypeGroup);
                 syncToggleChecks(measureTypeGroup, 1, "type=");
                 scrollToSelected(measureTypeGroup, 1, "type=");
                 addToggleListener(measureTypeGroup, 1, "type=");
 
                 // Quantity unit
-                mScrollViewsByKey.put(new FilterKey<>(1, "quantity_unit="), (ViewGroup) parent.findViewById(R.id.quantity_unit_container));
+                mScrollViewsByKey.put(new Pair<>(1, "quantity_unit="), (ViewGroup) parent.findViewById(R.id.quantity_unit_container));
                 final CustomMaterialButtonToggleGroup quantityUnitGroup = parent
                   .findViewById(R.id.quantity_unit_toggle_group);
-                mToggleGroupsByKey.put(new FilterKey<>(1, "quantity_unit="), quantityUnitGroup);
+                mToggleGroupsByKey.put(new Pair<>(1, "quantity_unit="), quantityUnitGroup);
                 addUnitButtons(quantityUnitGroup, "quantity_unit=");
                 syncToggleChecks(quantityUnitGroup, 1, "quantity_unit=");
                 scrollToSelected(quantityUnitGroup, 1, "quantity_unit=");
                 addToggleListener(quantityUnitGroup, 1, "quantity_unit=");
 
                 // Value unit
-                mScrollViewsByKey.put(new FilterKey<>(1, "value_unit="), (ViewGroup) parent.findViewById(R.id.value_unit_container));
+                mScrollViewsByKey.put(new Pair<>(1, "value_unit="), (ViewGroup) parent.findViewById(R.id.value_unit_container));
                 final CustomMaterialButtonToggleGroup valueUnitGroup = parent
                   .findViewById(R.id.value_unit_toggle_group);
-                mToggleGroupsByKey.put(new FilterKey<>(1, "value_unit="), valueUnitGroup);
+                mToggleGroupsByKey.put(new Pair<>(1, "value_unit="), valueUnitGroup);
                 addUnitButtons(valueUnitGroup, "value_unit=");
                 syncToggleChecks(valueUnitGroup, 1, "value_unit=");
                 scrollToSelected(valueUnitGroup, 1, "value_unit=");
@@ -809,7 +809,7 @@ public final class FilterScheduleInputFragment extends FormFragment
                 // Strength
                 final MaterialButtonToggleGroup strengthGroup = parent
                   .findViewById(R.id.rem_strength_toggle_group);
-                mToggleGroupsByKey.put(new FilterKey<>(2, "strength="), strengthGroup);
+                mToggleGroupsByKey.put(new Pair<>(2, "strength="), strengthGroup);
                 syncToggleChecks(strengthGroup, 2, "strength=");
                 scrollToSelected(strengthGroup, 2, "strength=");
                 addToggleListener(strengthGroup, 2, "strength=");
@@ -817,7 +817,7 @@ public final class FilterScheduleInputFragment extends FormFragment
                 // Repeating
                 final MaterialButtonToggleGroup repeatingGroup = parent
                   .findViewById(R.id.repeating_toggle_group);
-                mToggleGroupsByKey.put(new FilterKey<>(2, "repeating="), repeatingGroup);
+                mToggleGroupsByKey.put(new Pair<>(2, "repeating="), repeatingGroup);
                 for (int i = 0; i < repeatingGroup.getChildCount(); i++) {
                   final View button = repeatingGroup.getChildAt(i);
                   if (button == null) throw new IndexOutOfBoundsException();
@@ -837,10 +837,10 @@ public final class FilterScheduleInputFragment extends FormFragment
                 // Enabled
                 final CacheTextView enabledLabel = parent
                   .findViewById(R.id.rem_enabled_label);
-                mLabelsByKey.put(new FilterKey<>(2, "enabled="), enabledLabel);
+                mLabelsByKey.put(new Pair<>(2, "enabled="), enabledLabel);
                 final MaterialButtonToggleGroup enabledGroup = parent
                   .findViewById(R.id.rem_enabled_toggle_group);
-                mToggleGroupsByKey.put(new FilterKey<>(2, "enabled="), enabledGroup);
+                mToggleGroupsByKey.put(new Pair<>(2, "enabled="), enabledGroup);
                 syncToggleChecks(enabledGroup, 2, "enabled=");
                 addToggleListener(enabledGroup, 2, "enabled=");
               }
@@ -872,10 +872,10 @@ public final class FilterScheduleInputFragment extends FormFragment
                 // Embedded
                 final CacheTextView embeddedLabel = parent
                   .findViewById(R.id.note_embedded_label);
-                mLabelsByKey.put(new FilterKey<>(3, "embedded="), embeddedLabel);
+                mLabelsByKey.put(new Pair<>(3, "embedded="), embeddedLabel);
                 final MaterialButtonToggleGroup embeddedGroup = parent
                   .findViewById(R.id.note_embedded_toggle_group);
-                mToggleGroupsByKey.put(new FilterKey<>(3, "embedded="), embeddedGroup);
+                mToggleGroupsByKey.put(new Pair<>(3, "embedded="), embeddedGroup);
                 syncToggleChecks(embeddedGroup, 3, "embedded=");
                 addToggleListener(embeddedGroup, 3, "embedded=");
               }
@@ -931,16 +931,16 @@ public final class FilterScheduleInputFragment extends FormFragment
 
   @Override
   public void updateFilterVisibility(final int requiredPosition, final String requiredKey) {
-    for (final Map.Entry<FilterKey<Integer, String>, ViewGroup> entry : mScrollViewsByKey.entrySet()) {
-      final FilterKey<Integer, String> key = entry.getKey();
+    for (final Map.Entry<Pair<Integer, String>, ViewGroup> entry : mScrollViewsByKey.entrySet()) {
+      final Pair<Integer, String> key = entry.getKey();
       final ViewGroup container = entry.getValue();
       // A position of -1 and an empty key act as wildcards. For example, (-1, "") covers every
       // entry, and (0, "priority=") covers only the priority row of section 0.
-      if (requiredPosition != -1 && key.first != requiredPosition) continue;
-      if (requiredKey.length() > 0 && !Objects.equals(key.second, requiredKey)) continue;
+      if (requiredPosition != -1 && key.getFirst() != requiredPosition) continue;
+      if (requiredKey.length() > 0 && !Objects.equals(key.getSecond(), requiredKey)) continue;
       final boolean isVisible;
-      final int position = key.first;
-      final String k = key.second;
+      final int position = key.getFirst();
+      final String k = key.getSecond();
       switch (position) {
         case 0:
           switch (k) {
@@ -991,29 +991,29 @@ public final class FilterScheduleInputFragment extends FormFragment
 
   @Override
   public void refreshToggleGroups(final int requiredPosition, final String requiredKey) {
-    for (final Map.Entry<FilterKey<Integer, String>, MaterialButtonToggleGroup> entry : mToggleGroupsByKey.entrySet()) {
-      final FilterKey<Integer, String> key = entry.getKey();
+    for (final Map.Entry<Pair<Integer, String>, MaterialButtonToggleGroup> entry : mToggleGroupsByKey.entrySet()) {
+      final Pair<Integer, String> key = entry.getKey();
       final MaterialButtonToggleGroup group = entry.getValue();
-      if (requiredPosition != -1 && key.first != requiredPosition) continue;
-      if (requiredKey.length() > 0 && !Objects.equals(key.second, requiredKey)) continue;
+      if (requiredPosition != -1 && key.getFirst() != requiredPosition) continue;
+      if (requiredKey.length() > 0 && !Objects.equals(key.getSecond(), requiredKey)) continue;
       // Every registered group is re-synced from the current filter, then given its listener
       // again, in the same order used at inflation.
       group.f.clear();
-      syncToggleChecks(group, key.first, key.second);
-      addToggleListener(group, key.first, key.second);
+      syncToggleChecks(group, key.getFirst(), key.getSecond());
+      addToggleListener(group, key.getFirst(), key.getSecond());
     }
   }
 
   @Override
   public void updateLabelStyles(final int requiredPosition, final String requiredKey) {
-    for (final Map.Entry<FilterKey<Integer, String>, CacheTextView> entry : mLabelsByKey.entrySet()) {
-      final FilterKey<Integer, String> key = entry.getKey();
+    for (final Map.Entry<Pair<Integer, String>, CacheTextView> entry : mLabelsByKey.entrySet()) {
+      final Pair<Integer, String> key = entry.getKey();
       final CacheTextView label = entry.getValue();
-      if (requiredPosition != -1 && key.first != requiredPosition) continue;
-      if (requiredKey.length() > 0 && !Objects.equals(key.second, requiredKey)) continue;
+      if (requiredPosition != -1 && key.getFirst() != requiredPosition) continue;
+      if (requiredKey.length() > 0 && !Objects.equals(key.getSecond(), requiredKey)) continue;
       // A modified selector is shown with a bold label, active text colour and accent tint. Keys
       // with no selector are left as they are.
-      final FilterRule.Selector selector = this.mPresenter.state.current.getOption(key.first, key.second);
+      final FilterRule.Selector selector = this.mPresenter.state.current.getOption(key.getFirst(), key.getSecond());
       if (selector == null) continue;
       final boolean isModified = selector.isModified();
       label.setTypeface(null, isModified

@@ -129,18 +129,18 @@ public final class FilterSearchInputFragment extends FormFragment
     public ViewGroup[] propertyContainers = new ViewGroup[8];
     public ViewGroup archivedContainer;
     /**
-     * Maps are keyed by FilterKey(mode, param), with mode -1 for the archived block. LinkedHashMap
+     * Maps are keyed by Pair(mode, param), with mode -1 for the archived block. LinkedHashMap
      * keeps insertion order, so refresh loops visit widgets in the order their blocks were built.
      */
-    public final LinkedHashMap<FilterKey<Integer, String>, ViewGroup> withinContainers =
+    public final LinkedHashMap<Pair<Integer, String>, ViewGroup> withinContainers =
             new LinkedHashMap<>();
-    public final LinkedHashMap<FilterKey<Integer, String>, MaterialButtonToggleGroup> toggleGroups =
+    public final LinkedHashMap<Pair<Integer, String>, MaterialButtonToggleGroup> toggleGroups =
             new LinkedHashMap<>();
-    public final LinkedHashMap<FilterKey<Integer, String>, CacheTextView> labelViews =
+    public final LinkedHashMap<Pair<Integer, String>, CacheTextView> labelViews =
             new LinkedHashMap<>();
-    public final LinkedHashMap<FilterKey<Integer, String>, EditText> numberEdits =
+    public final LinkedHashMap<Pair<Integer, String>, EditText> numberEdits =
             new LinkedHashMap<>();
-    public final LinkedHashMap<FilterKey<Integer, String>, Spinner> unitSpinners =
+    public final LinkedHashMap<Pair<Integer, String>, Spinner> unitSpinners =
             new LinkedHashMap<>();
     public TextView orderField;
     public LinearLayout toolbarContainer;
@@ -481,7 +481,7 @@ public final class FilterSearchInputFragment extends FormFragment
                         archivedContainer = rootView.findViewById(R.id.archived_container);
                         final CacheTextView archivedLabel = rootView.findViewById(R.id.archived_label);
                         if (archivedLabel != null) {
-                            labelViews.put(new FilterKey<>(-1, "//archived="), archivedLabel);
+                            labelViews.put(new Pair<>(-1, "//archived="), archivedLabel);
                         }
                         final MaterialButtonToggleGroup archivedToggleGroup =
                                 rootView.findViewById(R.id.archived_toggle_group);
@@ -585,14 +585,14 @@ public final class FilterSearchInputFragment extends FormFragment
                                           @NotNull final String text,
                                           final int mode,
                                           final int position) {
-        for (final Map.Entry<FilterKey<Integer, String>, MaterialButtonToggleGroup> entry :
+        for (final Map.Entry<Pair<Integer, String>, MaterialButtonToggleGroup> entry :
                 toggleGroups.entrySet()) {
-            final FilterKey<Integer, String> filterKey = entry.getKey();
+            final Pair<Integer, String> filterKey = entry.getKey();
             final MaterialButtonToggleGroup toggleGroup = entry.getValue();
             // Mode -1 matches all modes and an empty param matches all params. Only groups present
             // in toggleGroups are reached.
-            if (mode == -1 || filterKey.first == mode) {
-                if (param.length() <= 0 || StringUtils.isEqual(filterKey.second, param)) {
+            if (mode == -1 || filterKey.getFirst() == mode) {
+                if (param.length() <= 0 || StringUtils.isEqual(filterKey.getSecond(), param)) {
                     // getChildAt returns null for an index outside the group, so an out-of-range
                     // position changes nothing.
                     final View toggleButton = toggleGroup.getChildAt(position);
@@ -633,33 +633,33 @@ public final class FilterSearchInputFragment extends FormFragment
 
     @Override
     public final void refreshToggleGroups(final int mode) {
-        for (final Map.Entry<FilterKey<Integer, String>, MaterialButtonToggleGroup> entry :
+        for (final Map.Entry<Pair<Integer, String>, MaterialButtonToggleGroup> entry :
                 toggleGroups.entrySet()) {
-            final FilterKey<Integer, String> filterKey = entry.getKey();
+            final Pair<Integer, String> filterKey = entry.getKey();
             final MaterialButtonToggleGroup toggleGroup = entry.getValue();
-            if (mode != -1 && filterKey.first != mode) {
+            if (mode != -1 && filterKey.getFirst() != mode) {
                 continue;
             }
             // The param is fixed, so only groups keyed "scheduled=" are restored whatever the
             // mode. Of the groups put into toggleGroups here, that is only the task block's.
             final boolean paramSpecified = "scheduled=".length() > 0;
-            if (paramSpecified && !StringUtils.isEqual(filterKey.second, "scheduled=")) {
+            if (paramSpecified && !StringUtils.isEqual(filterKey.getSecond(), "scheduled=")) {
                 continue;
             }
-            restoreToggleGroup(toggleGroup, filterKey.first, filterKey.second);
+            restoreToggleGroup(toggleGroup, filterKey.getFirst(), filterKey.getSecond());
         }
     }
 
     @Override
     public final void refreshNumberFields(final int mode) {
-        for (final Map.Entry<FilterKey<Integer, String>, EditText> entry : numberEdits.entrySet()) {
-            final FilterKey<Integer, String> filterKey = entry.getKey();
+        for (final Map.Entry<Pair<Integer, String>, EditText> entry : numberEdits.entrySet()) {
+            final Pair<Integer, String> filterKey = entry.getKey();
             final EditText numberField = entry.getValue();
-            if (mode != -1 && filterKey.first != mode) {
+            if (mode != -1 && filterKey.getFirst() != mode) {
                 continue;
             }
             final FilterOptions.Selector selector = presenter.state.second
-                    .findOption(filterKey.first, filterKey.second);
+                    .findOption(filterKey.getFirst(), filterKey.getSecond());
             if (selector != null) {
                 // An amount of 0 is shown as an empty field. The cursor is moved to the end of the
                 // new text.
@@ -676,21 +676,21 @@ public final class FilterSearchInputFragment extends FormFragment
 
     @Override
     public final void refreshUnitSpinners(final int mode) {
-        for (final Map.Entry<FilterKey<Integer, String>, Spinner> entry : unitSpinners.entrySet()) {
-            final FilterKey<Integer, String> filterKey = entry.getKey();
+        for (final Map.Entry<Pair<Integer, String>, Spinner> entry : unitSpinners.entrySet()) {
+            final Pair<Integer, String> filterKey = entry.getKey();
             final Spinner unitSpinner = entry.getValue();
-            if (mode != -1 && filterKey.first != mode) {
+            if (mode != -1 && filterKey.getFirst() != mode) {
                 continue;
             }
             final FilterOptions.Selector selector = presenter.state.second
-                    .findOption(filterKey.first, filterKey.second);
+                    .findOption(filterKey.getFirst(), filterKey.getSecond());
             if (selector != null) {
                 final FilterOptions.Selector amountSelector = presenter.state.second
-                        .findOption(filterKey.first, mode != 1 && mode != 2
+                        .findOption(filterKey.getFirst(), mode != 1 && mode != 2
                                 ? "last=" : "within=");
                 if (amountSelector != null) {
                     final List<String> items;
-                    if (StringUtils.isEqual(filterKey.second, "time_unit=")) {
+                    if (StringUtils.isEqual(filterKey.getSecond(), "time_unit=")) {
                         final String[] quantities;
                         int resId = R.array.last_time_unit_entries_1;
                         // Mode 3 picks one of four entry arrays from ReminderHelper.pluralForm of
@@ -735,7 +735,7 @@ public final class FilterSearchInputFragment extends FormFragment
                             new UnitSpinnerAdapter(context, items);
                     spinnerAdapter.setDropDownViewResource(R.layout.item_drop_down_drawer);
                     unitSpinner.setAdapter(spinnerAdapter);
-                    if (selector.isSet() && StringUtils.isEqual(filterKey.second, "time_unit=")) {
+                    if (selector.isSet() && StringUtils.isEqual(filterKey.getSecond(), "time_unit=")) {
                         // The stored index is one-based: selectedIndex 2 selects spinner row 1,
                         // the second entry. The selection is only applied when the selector is
                         // set.
@@ -759,20 +759,20 @@ public final class FilterSearchInputFragment extends FormFragment
 
     @Override
     public final void updateToggleVisibility(final int mode, @NotNull final String param) {
-        for (final Map.Entry<FilterKey<Integer, String>, MaterialButtonToggleGroup> entry :
+        for (final Map.Entry<Pair<Integer, String>, MaterialButtonToggleGroup> entry :
                 toggleGroups.entrySet()) {
-            final FilterKey<Integer, String> filterKey = entry.getKey();
+            final Pair<Integer, String> filterKey = entry.getKey();
             final MaterialButtonToggleGroup toggleGroup = entry.getValue();
-            if (mode != -1 && filterKey.first != mode) {
+            if (mode != -1 && filterKey.getFirst() != mode) {
                 continue;
             }
             final boolean paramSpecified = param.length() > 0;
-            if (paramSpecified && !StringUtils.isEqual(filterKey.second, param)) {
+            if (paramSpecified && !StringUtils.isEqual(filterKey.getSecond(), param)) {
                 continue;
             }
             final UnitHolder state = presenter.state;
-            final int index = filterKey.first;
-            final String keyParam = filterKey.second;
+            final int index = filterKey.getFirst();
+            final String keyParam = filterKey.getSecond();
             boolean available = true;
             // Unit toggles are shown only for the matching measure type and when units exist
             if (StringUtils.isEqual(keyParam, "quantity_unit=")
@@ -794,20 +794,20 @@ public final class FilterSearchInputFragment extends FormFragment
 
     @Override
     public final void updateContainerVisibility(final int mode, @NotNull final String param) {
-        for (final Map.Entry<FilterKey<Integer, String>, ViewGroup> entry :
+        for (final Map.Entry<Pair<Integer, String>, ViewGroup> entry :
                 withinContainers.entrySet()) {
-            final FilterKey<Integer, String> filterKey = entry.getKey();
+            final Pair<Integer, String> filterKey = entry.getKey();
             final ViewGroup timeContainer = entry.getValue();
-            if (mode != -1 && filterKey.first != mode) {
+            if (mode != -1 && filterKey.getFirst() != mode) {
                 continue;
             }
             final boolean paramSpecified = param.length() > 0;
-            if (paramSpecified && !StringUtils.isEqual(filterKey.second, param)) {
+            if (paramSpecified && !StringUtils.isEqual(filterKey.getSecond(), param)) {
                 continue;
             }
             // Within containers are registered only for the task block, under "within=".
             boolean filtered = presenter.state.second
-                    .filterWithin(filterKey.first, filterKey.second);
+                    .filterWithin(filterKey.getFirst(), filterKey.getSecond());
             final int visibility = filtered ? View.VISIBLE : View.GONE;
             timeContainer.setVisibility(visibility);
         }
@@ -853,7 +853,7 @@ public final class FilterSearchInputFragment extends FormFragment
                                         rootView.findViewById(R.id.cat_subcat_label);
                                 // Labels share the selector's key, so refreshLabels can find the
                                 // matching option in state.
-                                labelViews.put(new FilterKey<>(0, "subcategory="), catSubcatLabel);
+                                labelViews.put(new Pair<>(0, "subcategory="), catSubcatLabel);
                                 final MaterialButtonToggleGroup catSubcatToggleGroup =
                                         rootView.findViewById(R.id.cat_subcat_toggle_group);
                                 restoreToggleGroup(catSubcatToggleGroup, 0, "subcategory=");
@@ -890,7 +890,7 @@ public final class FilterSearchInputFragment extends FormFragment
                                         rootView.findViewById(R.id.task_filter_property_container);
                                 final CacheTextView taskPriorityLabel =
                                         rootView.findViewById(R.id.task_priority_label);
-                                labelViews.put(new FilterKey<>(1, "priority="),
+                                labelViews.put(new Pair<>(1, "priority="),
                                         taskPriorityLabel);
                                 final MaterialButtonToggleGroup taskPriorityToggleGroup =
                                         rootView.findViewById(R.id.task_priority_toggle_group);
@@ -899,7 +899,7 @@ public final class FilterSearchInputFragment extends FormFragment
 
                                 final CacheTextView taskSubtaskLabel =
                                         rootView.findViewById(R.id.task_subtask_label);
-                                labelViews.put(new FilterKey<>(1, "subtask="), taskSubtaskLabel);
+                                labelViews.put(new Pair<>(1, "subtask="), taskSubtaskLabel);
                                 final MaterialButtonToggleGroup taskSubtaskToggleGroup =
                                         rootView.findViewById(R.id.task_subtask_toggle_group);
                                 restoreToggleGroup(taskSubtaskToggleGroup, 1, "subtask=");
@@ -907,7 +907,7 @@ public final class FilterSearchInputFragment extends FormFragment
 
                                 final CacheTextView taskCompletedLabel =
                                         rootView.findViewById(R.id.task_completed_label);
-                                labelViews.put(new FilterKey<>(1, "completed="),
+                                labelViews.put(new Pair<>(1, "completed="),
                                         taskCompletedLabel);
                                 final MaterialButtonToggleGroup taskCompletedToggleGroup =
                                         rootView.findViewById(R.id.task_completed_toggle_group);
@@ -919,7 +919,7 @@ public final class FilterSearchInputFragment extends FormFragment
                                 // Only groups put into toggleGroups are reached by
                                 // setToggleButtonText, updateToggleVisibility, refreshToggleGroups
                                 // and removeToggleChild.
-                                toggleGroups.put(new FilterKey<>(1, "scheduled="),
+                                toggleGroups.put(new Pair<>(1, "scheduled="),
                                         taskScheduledToggleGroup);
                                 restoreToggleGroup(taskScheduledToggleGroup, 1, "scheduled=");
                                 // The group is restored before scrolling, so the first selected
@@ -929,11 +929,11 @@ public final class FilterSearchInputFragment extends FormFragment
 
                                 final ViewGroup withinTimeContainer =
                                         rootView.findViewById(R.id.container);
-                                withinContainers.put(new FilterKey<>(1, "within="),
+                                withinContainers.put(new Pair<>(1, "within="),
                                         withinTimeContainer);
 
                                 final CacheTextView timeLabel = rootView.findViewById(R.id.time_label);
-                                labelViews.put(new FilterKey<>(1, "within="),
+                                labelViews.put(new Pair<>(1, "within="),
                                         timeLabel);
 
                                 final Context context = getContext();
@@ -955,7 +955,7 @@ public final class FilterSearchInputFragment extends FormFragment
                                 // in the hierarchy, so view state saving and lookups by id cannot
                                 // mix them up.
                                 clickableTimeNumberEdit.setId(View.generateViewId());
-                                numberEdits.put(new FilterKey<>(1, "within="),
+                                numberEdits.put(new Pair<>(1, "within="),
                                         clickableTimeNumberEdit);
                                 // The field is filled before its watcher is bound, so the initial
                                 // text is not written back into the filter.
@@ -963,7 +963,7 @@ public final class FilterSearchInputFragment extends FormFragment
                                 bindNumberInput(clickableTimeNumberEdit, 1, "within=");
                                 final Spinner timeUnitSpinner = rootView.findViewById(R.id.time_unit_spinner);
                                 timeUnitSpinner.setId(View.generateViewId());
-                                unitSpinners.put(new FilterKey<>(1, "time_unit="),
+                                unitSpinners.put(new Pair<>(1, "time_unit="),
                                         timeUnitSpinner);
                                 // The spinner is filled before its listeners are bound.
                                 // refreshNumberFields runs first because the entries depend on the
@@ -1007,7 +1007,7 @@ public final class FilterSearchInputFragment extends FormFragment
                                 bindToggleGroup(actSchMeasureToggleGroup, 2, "type=");
                                 final CustomMaterialButtonToggleGroup scheduledQuantityToggleGroup =
                                         rootView.findViewById(R.id.quantity_unit_toggle_group);
-                                toggleGroups.put(new FilterKey<>(2, "quantity_unit="),
+                                toggleGroups.put(new Pair<>(2, "quantity_unit="),
                                         scheduledQuantityToggleGroup);
                                 // Buttons must exist before restoring, because the selector's
                                 // elements are matched to the group's children by index.
@@ -1017,7 +1017,7 @@ public final class FilterSearchInputFragment extends FormFragment
                                 bindToggleGroup(scheduledQuantityToggleGroup, 2, "quantity_unit=");
                                 final CustomMaterialButtonToggleGroup scheduledValueToggleGroup =
                                         rootView.findViewById(R.id.value_unit_toggle_group);
-                                toggleGroups.put(new FilterKey<>(2, "value_unit="),
+                                toggleGroups.put(new Pair<>(2, "value_unit="),
                                         scheduledValueToggleGroup);
                                 fillUnitButtons(scheduledValueToggleGroup, "value_unit=");
                                 restoreToggleGroup(scheduledValueToggleGroup, 2, "value_unit=");
@@ -1065,7 +1065,7 @@ public final class FilterSearchInputFragment extends FormFragment
                                 bindToggleGroup(scheduledRepeatingToggleGroup, 2, "repeating=");
 
                                 final CacheTextView timeLabel = rootView.findViewById(R.id.time_label);
-                                labelViews.put(new FilterKey<>(2, "within="),
+                                labelViews.put(new Pair<>(2, "within="),
                                         timeLabel);
 
                                 final Context labelContext = getContext();
@@ -1083,13 +1083,13 @@ public final class FilterSearchInputFragment extends FormFragment
                                 final EditText clickableTimeNumberEdit =
                                         rootView.findViewById(R.id.time_number_edit);
                                 clickableTimeNumberEdit.setId(View.generateViewId());
-                                numberEdits.put(new FilterKey<>(2, "within="),
+                                numberEdits.put(new Pair<>(2, "within="),
                                         clickableTimeNumberEdit);
                                 refreshNumberFields(2);
                                 bindNumberInput(clickableTimeNumberEdit, 2, "within=");
                                 final Spinner timeUnitSpinner = rootView.findViewById(R.id.time_unit_spinner);
                                 timeUnitSpinner.setId(View.generateViewId());
-                                unitSpinners.put(new FilterKey<>(2, "time_unit="),
+                                unitSpinners.put(new Pair<>(2, "time_unit="),
                                         timeUnitSpinner);
                                 refreshUnitSpinners(2);
                                 bindUnitSpinner(timeUnitSpinner, 2);
@@ -1133,7 +1133,7 @@ public final class FilterSearchInputFragment extends FormFragment
                                 bindToggleGroup(actLogMeasureToggleGroup, 3, "type=");
                                 final CustomMaterialButtonToggleGroup loggedQuantityToggleGroup =
                                         rootView.findViewById(R.id.quantity_unit_toggle_group);
-                                toggleGroups.put(new FilterKey<>(3, "quantity_unit="),
+                                toggleGroups.put(new Pair<>(3, "quantity_unit="),
                                         loggedQuantityToggleGroup);
                                 fillUnitButtons(loggedQuantityToggleGroup, "quantity_unit=");
                                 restoreToggleGroup(loggedQuantityToggleGroup, 3, "quantity_unit=");
@@ -1141,7 +1141,7 @@ public final class FilterSearchInputFragment extends FormFragment
                                 bindToggleGroup(loggedQuantityToggleGroup, 3, "quantity_unit=");
                                 final CustomMaterialButtonToggleGroup loggedValueToggleGroup =
                                         rootView.findViewById(R.id.value_unit_toggle_group);
-                                toggleGroups.put(new FilterKey<>(3, "value_unit="),
+                                toggleGroups.put(new Pair<>(3, "value_unit="),
                                         loggedValueToggleGroup);
                                 fillUnitButtons(loggedValueToggleGroup, "value_unit=");
                                 restoreToggleGroup(loggedValueToggleGroup, 3, "value_unit=");
@@ -1151,7 +1151,7 @@ public final class FilterSearchInputFragment extends FormFragment
                                 final CacheTextView timeLabel = rootView.findViewById(R.id.time_label);
                                 // Mode 3 registers its widgets under "last=", which
                                 // FilterFieldWatcher handles separately from "within=".
-                                labelViews.put(new FilterKey<>(3, "last="), timeLabel);
+                                labelViews.put(new Pair<>(3, "last="), timeLabel);
 
                                 final Context context = getContext();
                                 if (context != null) {
@@ -1168,13 +1168,13 @@ public final class FilterSearchInputFragment extends FormFragment
                                 final EditText clickableTimeNumberEdit =
                                         rootView.findViewById(R.id.time_number_edit);
                                 clickableTimeNumberEdit.setId(View.generateViewId());
-                                numberEdits.put(new FilterKey<>(3, "last="),
+                                numberEdits.put(new Pair<>(3, "last="),
                                         clickableTimeNumberEdit);
                                 refreshNumberFields(3);
                                 bindNumberInput(clickableTimeNumberEdit, 3, "last=");
                                 final Spinner timeUnitSpinner = rootView.findViewById(R.id.time_unit_spinner);
                                 timeUnitSpinner.setId(View.generateViewId());
-                                unitSpinners.put(new FilterKey<>(3, "time_unit="),
+                                unitSpinners.put(new Pair<>(3, "time_unit="),
                                         timeUnitSpinner);
                                 refreshUnitSpinners(3);
                                 bindUnitSpinner(timeUnitSpinner, 3);
@@ -1251,7 +1251,7 @@ public final class FilterSearchInputFragment extends FormFragment
 
                                 final CacheTextView remEnabledLabel =
                                         rootView.findViewById(R.id.rem_enabled_label);
-                                labelViews.put(new FilterKey<>(4, "enabled="),
+                                labelViews.put(new Pair<>(4, "enabled="),
                                         remEnabledLabel);
                                 final MaterialButtonToggleGroup remEnabledToggleGroup =
                                         rootView.findViewById(R.id.rem_enabled_toggle_group);
@@ -1381,12 +1381,12 @@ public final class FilterSearchInputFragment extends FormFragment
 
     @Override
     public final void removeToggleChild(@NotNull final String param, final int mode, final int index) {
-        for (final Map.Entry<FilterKey<Integer, String>, MaterialButtonToggleGroup> entry :
+        for (final Map.Entry<Pair<Integer, String>, MaterialButtonToggleGroup> entry :
                 toggleGroups.entrySet()) {
-            final FilterKey<Integer, String> filterKey = entry.getKey();
+            final Pair<Integer, String> filterKey = entry.getKey();
             final MaterialButtonToggleGroup toggleGroup = entry.getValue();
-            if (mode == -1 || filterKey.first == mode) {
-                if (param.length() <= 0 || StringUtils.isEqual(filterKey.second, param)) {
+            if (mode == -1 || filterKey.getFirst() == mode) {
+                if (param.length() <= 0 || StringUtils.isEqual(filterKey.getSecond(), param)) {
                     // The index must exist in every matched group. Unlike getChildAt, removing a
                     // missing child does not quietly do nothing.
                     toggleGroup.removeViewAt(index);
@@ -1397,19 +1397,19 @@ public final class FilterSearchInputFragment extends FormFragment
 
     @Override
     public final void refreshLabels(final int mode, @NotNull final String param) {
-        for (final Map.Entry<FilterKey<Integer, String>, CacheTextView> entry :
+        for (final Map.Entry<Pair<Integer, String>, CacheTextView> entry :
                 labelViews.entrySet()) {
-            final FilterKey<Integer, String> filterKey = entry.getKey();
+            final Pair<Integer, String> filterKey = entry.getKey();
             final CacheTextView labelView = entry.getValue();
-            if (mode != -1 && filterKey.first != mode) {
+            if (mode != -1 && filterKey.getFirst() != mode) {
                 continue;
             }
             final boolean paramSpecified = param.length() > 0;
-            if (paramSpecified && !StringUtils.isEqual(filterKey.second, param)) {
+            if (paramSpecified && !StringUtils.isEqual(filterKey.getSecond(), param)) {
                 continue;
             }
             final FilterOptions.Selector selector = presenter.state.second
-                    .findOption(filterKey.first, filterKey.second);
+                    .findOption(filterKey.getFirst(), filterKey.getSecond());
             // Labels whose key has no selector in state keep their current style.
             if (selector != null) {
                 // A set selector is shown bold with the accent tint; an unset one is normal weight
@@ -1594,7 +1594,7 @@ public final class FilterSearchInputFragment extends FormFragment
         // Nothing happens until the archived block has been inflated, because archivedContainer is
         // the root passed for hiding the keyboard.
         if (context != null && rootView != null) {
-            for (Map.Entry<FilterKey<Integer, String>, EditText> entry : numberEdits.entrySet()) {
+            for (Map.Entry<Pair<Integer, String>, EditText> entry : numberEdits.entrySet()) {
                 entry.getValue().clearFocus();
             }
             if (searchView != null) {

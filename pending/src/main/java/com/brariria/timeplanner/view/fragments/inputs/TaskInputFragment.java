@@ -397,13 +397,13 @@ public final class TaskInputFragment extends BaseInputFragment implements
         // The schedule input opens for a new entry in the current category with no attachments and
         // keeps this screen underneath.
         Screens.DialogLauncher.show(CommonUtils.getNavigator(), "ACT_SCH_INPUT_VIEW", DialogType.FORM,
-            new FilterKey[]{
-                new FilterKey<>("TYPE", 4),
-                new FilterKey<>("SIMPLE_INPUT_MODE", Boolean.TRUE),
-                new FilterKey<>("LINKED_NAME", UiHelpers.getLinkedName(filtered, true)),
-                new FilterKey<>("INITIAL", new ActSchEntry(category)),
-                new FilterKey<>("TAGS", EntryRegistry.getNames()),
-                new FilterKey<>("INITIAL_ATTACHMENTS", new ArrayList<>())
+            new Pair[]{
+                new Pair<>("TYPE", 4),
+                new Pair<>("SIMPLE_INPUT_MODE", Boolean.TRUE),
+                new Pair<>("LINKED_NAME", UiHelpers.getLinkedName(filtered, true)),
+                new Pair<>("INITIAL", new ActSchEntry(category)),
+                new Pair<>("TAGS", EntryRegistry.getNames()),
+                new Pair<>("INITIAL_ATTACHMENTS", new ArrayList<>())
             }, DialogMode.KEEP);
         break;
       }
@@ -643,8 +643,8 @@ public final class TaskInputFragment extends BaseInputFragment implements
         }
         // Earliest start date among the pinned entries
         for (ActSchEntry item : state.items) {
-          FilterKey range = item.findRange(DateCache.getToday());
-          LocalDate date = range != null ? (LocalDate) range.second : null;
+          Pair range = item.findRange(DateCache.getToday());
+          LocalDate date = range != null ? (LocalDate) range.getSecond() : null;
           long d = date != null ? date.getLocalMillis() : Long.MAX_VALUE;
           if (remindDate > d) {
             remindDate = d;
