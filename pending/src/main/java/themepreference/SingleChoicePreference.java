@@ -116,14 +116,14 @@ public abstract class SingleChoicePreference extends ListPreference
             builder.icon = dialogIconResId < 0
                     ? m_2.a(
                     dialogIconResId,
-                    IconCache.shared,
+                    IconLoader.shared,
                     context.getResources(),
                     accentColor,
                     180
             )
                     : IconLoader.loadTinted(
                     context,
-                    IconCache.shared,
+                    IconLoader.shared,
                     dialogIconResId,
                     accentColor,
                     0

@@ -84,10 +84,10 @@ class ActLogListView extends DrawerSearchBlock implements DateChangeListener {
         headerField.setCompoundDrawablesWithIntrinsicBounds(m_2.Z(entry, getContext()), null,
                                                              null, null);
         itemsField.setCompoundDrawablesWithIntrinsicBounds(
-                IconLoader.loadTinted(getContext(), IconCache.cache, R.drawable.icb_acts_log, TaskUtils.attachmentIconColor,
+                IconLoader.loadTinted(getContext(), IconLoader.cache, R.drawable.icb_acts_log, TaskUtils.attachmentIconColor,
                       0),
                 null,
-                IconCache.getTinted(getContext()
+                IconLoader.getTinted(getContext()
                               .getResources(), R.drawable.icb_down_m, TaskUtils.attachmentIconColor,
                       180),
                 null);

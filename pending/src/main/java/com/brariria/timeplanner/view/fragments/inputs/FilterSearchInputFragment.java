@@ -551,9 +551,9 @@ public final class FilterSearchInputFragment extends FormFragment
             }
             headerFields[mode].setCompoundDrawablesWithIntrinsicBounds(
                     iconResId < 0
-                            ? androidx.appcompat.widget.m_2.a(iconResId, IconCache.INSTANCE,
+                            ? androidx.appcompat.widget.m_2.a(iconResId, IconLoader.INSTANCE,
                                 context.getResources(), tintColor, 180)
-                            : IconLoader.load(context, IconCache.INSTANCE, iconResId, tintColor, 0),
+                            : IconLoader.load(context, IconLoader.INSTANCE, iconResId, tintColor, 0),
                     null,
                     null,
                     null);
@@ -615,7 +615,7 @@ public final class FilterSearchInputFragment extends FormFragment
                 orderField.setText(context.getString(R.string.to_bottom));
                 final int color = TaskUtils.attachmentIconColor;
                 orderField.setCompoundDrawablesWithIntrinsicBounds(
-                        IconLoader.load(context, IconCache.INSTANCE, R.drawable.icb_order, color, 180),
+                        IconLoader.load(context, IconLoader.INSTANCE, R.drawable.icb_order, color, 180),
                         null,
                         null,
                         null);
@@ -623,7 +623,7 @@ public final class FilterSearchInputFragment extends FormFragment
                 orderField.setText(context.getString(R.string.to_top));
                 final int color = TaskUtils.attachmentIconColor;
                 orderField.setCompoundDrawablesWithIntrinsicBounds(
-                        IconLoader.load(context, IconCache.INSTANCE, R.drawable.icb_order, color, 0),
+                        IconLoader.load(context, IconLoader.INSTANCE, R.drawable.icb_order, color, 0),
                         null,
                         null,
                         null);
@@ -940,7 +940,7 @@ public final class FilterSearchInputFragment extends FormFragment
                                 if (context != null) {
                                     timeLabel.setText(context.getString(R.string.within));
                                     timeLabel.setCompoundDrawablesWithIntrinsicBounds(
-                                            IconLoader.load(context, IconCache.INSTANCE,
+                                            IconLoader.load(context, IconLoader.INSTANCE,
                                                     R.drawable.icb_date_within,
                                                     -234095682,
                                                     0),
@@ -1072,7 +1072,7 @@ public final class FilterSearchInputFragment extends FormFragment
                                 if (labelContext != null) {
                                     timeLabel.setText(labelContext.getString(R.string.within));
                                     timeLabel.setCompoundDrawablesWithIntrinsicBounds(
-                                            IconLoader.load(labelContext, IconCache.INSTANCE,
+                                            IconLoader.load(labelContext, IconLoader.INSTANCE,
                                                     R.drawable.icb_date_within,
                                                     -234095682,
                                                     0),
@@ -1157,7 +1157,7 @@ public final class FilterSearchInputFragment extends FormFragment
                                 if (context != null) {
                                     timeLabel.setText(context.getString(R.string.last));
                                     timeLabel.setCompoundDrawablesWithIntrinsicBounds(
-                                            IconLoader.load(context, IconCache.INSTANCE,
+                                            IconLoader.load(context, IconLoader.INSTANCE,
                                                     R.drawable.icb_date_last,
                                                     -234095682,
                                                     0),

@@ -55,10 +55,10 @@ public final class UnitButtonMenuAction extends FunctionBase implements Function
         final MenuItem renameItem = popupMenu.findItem(R.id.rename_button);
         int menuIconColor = TaskUtils.attachmentIconColor;
         final Resources resources = context.getResources();
-        renameItem.setIcon(IconCache.loadFor(resources, R.drawable.icb_edit, menuIconColor, 0));
+        renameItem.setIcon(IconLoader.loadFor(resources, R.drawable.icb_edit, menuIconColor, 0));
         final MenuItem deleteItem = popupMenu.findItem(R.id.delete_button);
         menuIconColor = TaskUtils.attachmentIconColor;
-        deleteItem.setIcon(IconCache.loadFor(context.getResources(), R.drawable.icb_delete,
+        deleteItem.setIcon(IconLoader.loadFor(context.getResources(), R.drawable.icb_delete,
                 menuIconColor, 0));
         i_2 menuPopupHelper = new i_2(context, popupMenu, unitButton);
         menuPopupHelper.d(true);

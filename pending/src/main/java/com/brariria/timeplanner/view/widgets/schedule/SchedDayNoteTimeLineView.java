@@ -117,7 +117,7 @@ public final class SchedDayNoteTimeLineView extends DayTimelineView {
             titlePaint.setTextAlign(Paint.Align.RIGHT);
         }
 
-        attachIcon = IconCache.getIcon(
+        attachIcon = IconLoader.getIcon(
                 context.getResources(), R.drawable.icb_attach, getTintColor(), 0);
         ObjectChecks.checkNotNull(attachIcon);
         // 25 slots, indexed by note.getDayOfYear() / 60, so indices 0 through 24 are all valid.
@@ -189,7 +189,7 @@ public final class SchedDayNoteTimeLineView extends DayTimelineView {
         public final void refresh() {
             badge = null;
             editIcon = IconLoader.loadIcon(getContext(),
-                    IconCache.instance, R.drawable.icb_edit, getTintColor(), 0);
+                    IconLoader.instance, R.drawable.icb_edit, getTintColor(), 0);
             label = null; 
             textLayout = null;
             final int attachCount = getAttachCount();
