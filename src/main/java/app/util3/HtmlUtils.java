@@ -3,6 +3,7 @@ package app.util3;
 import android.os.Build;
 import android.text.Html;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 
 import androidx.annotation.RequiresApi;
 
@@ -13,5 +14,9 @@ public final class HtmlUtils {
         // Each newline-separated line becomes its own paragraph element instead of being joined
         // into one.
         return Html.toHtml(builder, Html.TO_HTML_PARAGRAPH_LINES_CONSECUTIVE);
+    }
+
+    public static Spanned fromHtml(String html) {
+        return Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY);
     }
 }
