@@ -23,7 +23,7 @@ public final class ActNameUpdateTask extends Task {
   }
 
   @Override
-  public final void runInBackground() {
+  public final void doInBackground() {
     TagManager.highlightMatches(manager, oldName, newName);
     TagManager.getTagRep().renameTag(actId, newName);
   }

@@ -25,7 +25,7 @@ public final class ActivityLoadTask extends Task {
     * status. Titles are then filled for everything cached, not just the new entries.
     */
    @Override
-   public final void runInBackground() {
+   public final void doInBackground() {
       List entries = ActivityLogService.getActivityRepo().loadByStatus(this.status);
       LongSparseMap<ActLogEntry> cache = ActLogCache.entries;
       int size = cache.size();

@@ -45,7 +45,7 @@ public final class DatesActivitiesTask extends Task {
     * the day after end.
     */
    @Override
-   public final void runInBackground() {
+   public final void doInBackground() {
       MonthDays result = this.result;
       LocalDate[] dates = this.dates;
       ActivityFilter filter = this.filter;
@@ -93,7 +93,7 @@ public final class DatesActivitiesTask extends Task {
    }
    
    @Override
-   public final void onFinished() {
+   public final void onPostExecute() {
       if (!this.cancelled) {
          ItemRegistry.onTaskFinished(this.repo, this.requestCode);
          this.listener.onComplete();

@@ -37,7 +37,7 @@ public final class DayActivitiesTask extends Task {
     * time.
     */
    @Override
-   public final void runInBackground() {
+   public final void doInBackground() {
       TagState result = this.result;
       ItemRegistry repo = this.repo;
       LocalDate date = this.date;
@@ -69,7 +69,7 @@ public final class DayActivitiesTask extends Task {
    }
    
    @Override
-   public final void onFinished() {
+   public final void onPostExecute() {
       // A cancelled task neither reports to the registry nor calls the listener.
       if (!this.cancelled) {
          ItemRegistry.onTaskFinished(this.repo, this.requestCode);

@@ -23,7 +23,7 @@ import org.joda.time.LocalDateTime;
 
 /**
  * Collects the day's log entries that pass the filter, adds running timers when the day is today,
- * then sorts them into output. finish clears the registry entry and notifies the listener unless
+ * then sorts them into output. onPostExecute clears the registry entry and notifies the listener unless
  * cancelled.
  */
 public final class DayEntriesLoader extends Task {
@@ -53,7 +53,7 @@ public final class DayEntriesLoader extends Task {
     }
 
     @Override
-    public final void execute() {
+    public final void doInBackground() {
         TagState out= this.output;
         ItemRegistry registry = this.parent;
         ActivityFilter activeFilter = this.filter;
@@ -135,7 +135,7 @@ public final class DayEntriesLoader extends Task {
     }
 
     @Override
-    public final void finish() {
+    public final void onPostExecute() {
         // A cancelled load neither clears the registry entry nor calls the listener.
         if (!cancelled) {
             ItemRegistry.clearEntry(this.parent, this.itemId);

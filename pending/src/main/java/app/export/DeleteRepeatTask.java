@@ -19,7 +19,7 @@ public final class DeleteRepeatTask extends Task {
      * owner.getClass() throws if owner is null, before anything is deleted from the repository.
      */
     @Override
-    public final void execute() {
+    public final void doInBackground() {
         owner.getClass();
 
         TaskActions.getTaskRep().deleteRepeatEntry(entry);

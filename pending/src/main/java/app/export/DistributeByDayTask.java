@@ -43,7 +43,7 @@ public final class DistributeByDayTask extends Task {
 
 
     @Override
-    public final void execute() {
+    public final void doInBackground() {
         // The end bound is pushed one day past toDate so entries timed during toDate itself are
         // fetched as well.
         final ArrayList items = ItemEditPresenter.collectItems(repo, filter, fromDate, toDate.plusDays(1));
@@ -82,7 +82,7 @@ public final class DistributeByDayTask extends Task {
     }
 
     @Override
-    public final void finish() {
+    public final void onPostExecute() {
         // Once finished is set, neither the reset nor the callback runs.
         if (!finished) {
             ItemEditPresenter.reset(repo, mode);

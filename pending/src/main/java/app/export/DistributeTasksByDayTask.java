@@ -45,7 +45,7 @@ public final class DistributeTasksByDayTask extends Task {
 
 
     @Override
-    public final void execute() {
+    public final void doInBackground() {
         ReminderHelper.getRemModel();
         // The range is passed as given, unlike DistributeByDayTask, which extends the end by one
         // day.
@@ -81,7 +81,7 @@ public final class DistributeTasksByDayTask extends Task {
     }
 
     @Override
-    public final void finish() {
+    public final void onPostExecute() {
         // Once finished is set, neither the reset nor the callback runs.
         if (!finished) {
             ItemEditPresenter.reset(repo, mode);

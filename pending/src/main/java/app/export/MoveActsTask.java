@@ -18,7 +18,7 @@ public final class MoveActsTask extends Task {
     }
 
     @Override
-    public final void run() {
+    public final void doInBackground() {
         // Acts of the source entry are collected and then loaded against newPlan. An empty list
         // skips the repository call.
         List<TimerSchedule> acts = this.repo.getActsFor(this.source);

@@ -443,7 +443,7 @@ public final class ScheduleController extends HelperBase {
         if (isKindUpdated) { /** Update activity kind */
             final BatchExecutor executor = androidx.activity.m_2.P();
             final Unit unit = Unit.INSTANCE;
-            executor.execute(new ActivitySyncTask(nactSch, this, refresh, unit));
+            executor.post(new ActivitySyncTask(nactSch, this, refresh, unit));
         }
     }
 

@@ -37,7 +37,7 @@ public final class ScheduleDateTask extends Task {
     * the day info.
     */
    @Override
-   public final void runInBackground() {
+   public final void doInBackground() {
       MonthDays result = this.result;
       LocalDate[] dates = this.dates;
       ActivityFilter filter = this.filter;
@@ -49,7 +49,7 @@ public final class ScheduleDateTask extends Task {
    }
    
    @Override
-   public final void onFinished() {
+   public final void onPostExecute() {
       // A cancelled task skips both the registry notice and the listener.
       if (!this.cancelled) {
          ItemRegistry.onTaskFinished(this.repo, this.requestCode);

@@ -38,7 +38,7 @@ public final class ScheduledDayTask extends Task {
     * itself. Unlike DayActivitiesTask, it does not sort them.
     */
    @Override
-   public final void runInBackground() {
+   public final void doInBackground() {
       TagState result = this.result;
       LocalDate day = this.date;
       ActivityFilter filter = this.filter;
@@ -68,7 +68,7 @@ public final class ScheduledDayTask extends Task {
    }
    
    @Override
-   public final void onFinished() {
+   public final void onPostExecute() {
       // A cancelled task skips both the registry notice and the listener.
       if (!this.cancelled) {
          ItemRegistry.onTaskFinished(this.repo, this.requestCode);

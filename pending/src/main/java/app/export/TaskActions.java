@@ -312,7 +312,7 @@ public final class TaskActions extends HelperBase {
     if (shouldWrite) {
       m_2.P().runTask(new Task() {
         @Override
-        public final void runInBackground() {
+        public final void doInBackground() {
           final TaskEntryList model = ModeRegistry.modeOrDefault(day).children;
           if (!model.items.isEmpty()) {
             getTaskRep().setTrack(model);

@@ -23,7 +23,7 @@ public final class TasksLoadTask extends Task {
     public final DismissListener callback;
 
     @Override
-    public final void runInBackground() {
+    public final void doInBackground() {
         ReminderHelper.getActSchModel();
         // Collects items from date up to the following day.
         LongSparseMap range = ScheduleController.collectItemsInRange(this.date, this.date.plusDays(1));
@@ -35,7 +35,7 @@ public final class TasksLoadTask extends Task {
     }
 
     @Override
-    public final void onPostRun() {
+    public final void onPostExecute() {
         // Clears the view entry and fires the dismiss callback only while done is not set.
         if (!this.done) {
             ItemRegistry.clearEntry(this.view, this.index);

@@ -19,7 +19,7 @@ public final class UpdateCategoryTask extends Task {
     }
 
     @Override
-    public final void run() {
+    public final void doInBackground() {
         boolean nonEmpty = this.name.length() > 0;
         // An empty name or a lone "#" skips highlightMatches. The two move calls below run either
         // way.

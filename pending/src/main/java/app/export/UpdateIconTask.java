@@ -15,7 +15,7 @@ public final class UpdateIconTask extends Task {
     }
 
     @Override
-    public final void run() {
+    public final void doInBackground() {
         // This is the same two-step move as UpdateCategoryTask, without the name highlighting
         // step.
         ItemCache cache = SearchHighlighter.tagRepository();

@@ -3,7 +3,7 @@ package app.presenter;
 import app.schedule.ScheduleState;
 import app.schedule.TodoFile;
 import app.settings.SettingsKeys;
-import app.tasks.Task;
+import app.tasks2.Task;
 import app.tasks2.TaskListener;
 
 import java.util.ArrayDeque;

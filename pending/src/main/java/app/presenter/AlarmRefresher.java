@@ -10,7 +10,7 @@ public final class AlarmRefresher extends Task {
     }
 
     @Override
-    public final void execute() {
+    public final void doInBackground() {
         // Nothing happens unless the schedule filter is enabled. Otherwise the schedule presenter,
         // if present, is refreshed with 3.
         if (!SettingsKeys.schedFilter.isEnabled()) {

@@ -9,7 +9,7 @@ import task.Task;
  */
 public final class AttachmentReloadTask extends Task {
     @Override
-    public final void execute() {
+    public final void doInBackground() {
         if (SettingsKeys.schedFilter.isActive()) {
             SchedulePresenter schedulePresenter = AppContext.getSchedulePresenter();
             if (schedulePresenter != null) {

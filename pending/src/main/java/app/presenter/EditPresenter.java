@@ -105,7 +105,7 @@ public final class EditPresenter extends BaseController<TagView, RecordState> im
                         this.state.secondaryUnit,
                         Unit.INSTANCE);
                 BatchExecutor dbRepo = m_2.P();
-                dbRepo.submit(task);
+                dbRepo.post(task);
             }
             // On the batch path this is reached as soon as the task is submitted, so changed is
             // set before the task has run.

@@ -11,7 +11,7 @@ import app.task.Task;
 public final class InputRefreshTask extends Task {
 
     @Override
-    public final void run() {
+    public final void doInBackground() {
         if (SettingsKeys.autoSwitchTab.isEnabled()) {
             SchedulePresenter presenter = AppContext.getSchedulePresenter();
 

@@ -100,7 +100,7 @@ public final class ItemEditPresenter2 extends ViewPresenter<TaskOptionsView, Uni
                 FilterModel filterModel = ReminderHelper.getFilterModel();
                 SearchFilter filter = this.state.second;
                 BatchExecutor executor = androidx.activity.m_2.P();
-                executor.execute(new AddFilterTask(filterModel, filter, Unit.INSTANCE));
+                executor.post(new AddFilterTask(filterModel, filter, Unit.INSTANCE));
             }
             applied = true;
         }

@@ -9,7 +9,7 @@ public final class PrefetchTask extends Task {
      * Opens a new task only when the category model is scheduled and AppStartup.isEnabledFor(4)
      * holds.
      */
-    @Override public void runOnce() {
+    @Override public void doInBackground() {
         final PendingEntryBatcher catModel = ReminderHelper.getCatModel();
         if (catModel.scheduled) {
             if (AppStartup.isEnabledFor(4)) {

@@ -14,7 +14,7 @@ public final class ReloadTaskAction extends Task {
     }
 
     @Override
-    public final void execute() {
+    public final void doInBackground() {
         ReminderListPresenter.refreshViews(this.owner);
     }
 }

@@ -17,7 +17,7 @@ public final class ResetTask extends Task
 	}
 
 	@Override
-	public final void run()
+	public final void doInBackground()
 	{
 		ReminderListPresenter.refreshViews(owner);
 	}

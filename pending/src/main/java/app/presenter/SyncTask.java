@@ -8,7 +8,7 @@ public final class SyncTask extends Task {
     /**
      * Refreshes only while schedFilter is enabled and a schedule presenter exists.
      */
-    @Override public void runOnce() {
+    @Override public void doInBackground() {
         if (SettingsKeys.schedFilter.isEnabled()) {
             final SchedulePresenter presenter = AppContext.getSchedulePresenter();
             if (presenter != null) presenter.refreshView(3);

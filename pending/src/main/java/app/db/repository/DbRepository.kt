@@ -112,7 +112,7 @@ abstract class DbRepository(val appContext: Context) : BaseDao(), BatchExecutor 
         sendTask(6, task, 100)
     }
 
-    fun insertAsync(table: String, values: ContentValues) {
+    final override fun insertAsync(table: String, values: ContentValues) {
         val handler = this.workerHandler
         val msg = handler.obtainMessage(2)
         msg.arg1 = 2
@@ -162,7 +162,7 @@ abstract class DbRepository(val appContext: Context) : BaseDao(), BatchExecutor 
     final override fun destroyAsync() {
         // Queued as a task, so destruction waits behind work already posted without delay.
         post(object : Task() {
-            override fun execute() {
+            override fun doInBackground() {
                 this@DbRepository.onDestroy()
             }
         })
