@@ -8,7 +8,6 @@ import java.util.NoSuchElementException;
 /**
  * Array helpers: safe element access, searches and list copies.
  */
-@SuppressWarnings("unchecked")
 public final class ArrayUtils {
 
     private ArrayUtils() {
@@ -19,23 +18,23 @@ public final class ArrayUtils {
     //------------------------------------------------------------
 
     /** The element at index, or null when index is outside the array. */
-    public static <T> T getOrNull(int index, Object[] array) {
-        return index >= 0 && index < array.length ? (T) array[index] : null;
+    public static <T> T getOrNull(int index, T[] array) {
+        return index >= 0 && index < array.length ? array[index] : null;
     }
 
-    public static <T> T getAt(int index, Object[] array) {
+    public static <T> T getAt(int index, T[] array) {
         return getOrNull(index, array);
     }
 
-    public static <T> T elementAt(int index, Object[] array) {
+    public static <T> T elementAt(int index, T[] array) {
         return getOrNull(index, array);
     }
 
-    public static <T> T getElement(int index, Object[] array) {
+    public static <T> T getElement(int index, T[] array) {
         return getOrNull(index, array);
     }
 
-    public static <T> T getItem(Object[] array, int index) {
+    public static <T> T getItem(T[] array, int index) {
         return getOrNull(index, array);
     }
 
@@ -44,9 +43,9 @@ public final class ArrayUtils {
     }
 
     /** The last element; throws NoSuchElementException for an empty array. */
-    public static <T> T getLast(Object[] array) {
+    public static <T> T getLast(T[] array) {
         if (array.length == 0) throw new NoSuchElementException("Array is empty.");
-        return (T) array[array.length - 1];
+        return array[array.length - 1];
     }
 
     //------------------------------------------------------------

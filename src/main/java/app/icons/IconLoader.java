@@ -24,6 +24,7 @@ public final class IconLoader {
     public static final IconLoader instance = INSTANCE;
     public static final IconLoader loader = INSTANCE;
     public static final IconLoader shared = INSTANCE;
+    public static final IconLoader ICON_THEME = INSTANCE;
 
     private final HashMap<String, Bitmap> bitmaps = new HashMap<>();
 

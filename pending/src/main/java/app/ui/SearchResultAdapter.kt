@@ -234,10 +234,10 @@ class SearchResultAdapter(
                     }
                     // A negative resource id stands for the icon turned by 180 degrees
                     val bucketIcon = if (bucketIconRes < 0) {
-                        androidx.appcompat.widget.m_2.a(bucketIconRes, IconCache.shared, context.resources,
+                        androidx.appcompat.widget.m_2.a(bucketIconRes, IconLoader.shared, context.resources,
                                 TaskUtils.iconTint, 180)
                     } else {
-                        IconLoader.loadIcon(context, IconCache.shared, bucketIconRes, TaskUtils.iconTint, 0)
+                        IconLoader.loadIcon(context, IconLoader.shared, bucketIconRes, TaskUtils.iconTint, 0)
                     }
                     // An expanded bucket passes the negated down icon, a collapsed one the plain
                     // icon. An out-of-range bucketId yields 0, so no arrow is drawn.
@@ -247,10 +247,10 @@ class SearchResultAdapter(
                         null -> 0
                     }
                     val expandIcon = if (expandIconRes < 0) {
-                        androidx.appcompat.widget.m_2.a(expandIconRes, IconCache.shared, context.resources,
+                        androidx.appcompat.widget.m_2.a(expandIconRes, IconLoader.shared, context.resources,
                                 TaskUtils.iconTint, 180)
                     } else {
-                        IconLoader.loadIcon(context, IconCache.shared, expandIconRes, TaskUtils.iconTint, 0)
+                        IconLoader.loadIcon(context, IconLoader.shared, expandIconRes, TaskUtils.iconTint, 0)
                     }
                     // Null when bucketId is outside buckets, leaving the header text empty.
                     val caption = buckets.buckets.getOrNull(bucketId)?.let { list ->

@@ -97,7 +97,7 @@ public final class ColorUtils {
         return value + "%";
     }
 
-    public static <T> T getItem(Object[] items, int index) {
+    public static <T> T getItem(T[] items, int index) {
         return ArrayUtils.getOrNull(index, items);
     }
 }

@@ -258,13 +258,13 @@ class ActLogInputFragment : BaseInputFragment(),
             if (iconRes < 0)
               androidx.appcompat.widget.m_2.a(
                 iconRes,
-                IconCache.shared,
+                IconLoader.shared,
                 context.resources,
                 filterColor,
                 180
               ) else IconLoader.loadIcon(
               context,
-              IconCache.shared,
+              IconLoader.shared,
               iconRes,
               filterColor,
               0
@@ -272,7 +272,7 @@ class ActLogInputFragment : BaseInputFragment(),
             null,
             IconLoader.loadIcon(
               context,
-              IconCache.shared,
+              IconLoader.shared,
               R.drawable.icb_down_spinner,
               0x88888888.toInt(),
               0
@@ -535,21 +535,21 @@ class ActLogInputFragment : BaseInputFragment(),
     rootContainer?.let { root ->
       context?.apply {
         with(inputField) {
-          if (this != null && hasFocus()) KeyboardUtils.hideKeyboard(this@apply, this, root)
+          if (this != null && hasFocus()) KeyboardUtils.moveFocus(this@apply, this, root)
           else with(hourEdit) {
-            if (this != null && hasFocus()) KeyboardUtils.hideKeyboard(this@apply, this, root)
+            if (this != null && hasFocus()) KeyboardUtils.moveFocus(this@apply, this, root)
             else with(minuteEdit) {
-              if (this != null && hasFocus()) KeyboardUtils.hideKeyboard(this@apply, this, root)
+              if (this != null && hasFocus()) KeyboardUtils.moveFocus(this@apply, this, root)
               else with(secondEdit) {
-                if (this != null && hasFocus()) KeyboardUtils.hideKeyboard(this@apply, this, root)
+                if (this != null && hasFocus()) KeyboardUtils.moveFocus(this@apply, this, root)
                 else with(quantityEdit) {
-                  if (this != null && hasFocus()) KeyboardUtils.hideKeyboard(this@apply, this, root)
+                  if (this != null && hasFocus()) KeyboardUtils.moveFocus(this@apply, this, root)
                   else with(integerEdit) {
-                    if (this != null && hasFocus()) KeyboardUtils.hideKeyboard(this@apply, this, root)
+                    if (this != null && hasFocus()) KeyboardUtils.moveFocus(this@apply, this, root)
                     else with(fractionEdit) {
-                      if (this != null && hasFocus()) KeyboardUtils.hideKeyboard(this@apply, this, root)
+                      if (this != null && hasFocus()) KeyboardUtils.moveFocus(this@apply, this, root)
                       else with(unitEdit) {
-                        if (this != null && hasFocus()) KeyboardUtils.hideKeyboard(this@apply, this, root)
+                        if (this != null && hasFocus()) KeyboardUtils.moveFocus(this@apply, this, root)
                       }
                     }
                   }
@@ -1155,7 +1155,7 @@ class ActLogInputFragment : BaseInputFragment(),
 
   fun updateDateWeights() {
     rootContainer?.let { container ->
-      ViewUtils.removeOnGlobalLayoutListener(container, layoutListener)
+      ViewUtils.removeGlobalLayoutListener(container, layoutListener)
       val parentWidth = container.measuredWidth
 
       // With width 0 the views are not measured yet, so the work is retried from the global layout

@@ -677,49 +677,49 @@ class ActSchInputFragment : BaseInputFragment(), SelectionView,
         if (root != null && context != null) {
             inputField?.let {
                 if (it.hasFocus()) {
-                    KeyboardUtils.hideKeyboard(context, it, root)
+                    KeyboardUtils.moveFocus(context, it, root)
                     return
                 }
             }
             repeatEdit?.let {
                 if (it.hasFocus()) {
-                    KeyboardUtils.hideKeyboard(context, it, root)
+                    KeyboardUtils.moveFocus(context, it, root)
                     return
                 }
             }
             hourEdit?.let {
                 if (it.hasFocus()) {
-                    KeyboardUtils.hideKeyboard(context, it, root)
+                    KeyboardUtils.moveFocus(context, it, root)
                     return
                 }
             }
             minuteEdit?.let {
                 if (it.hasFocus()) {
-                    KeyboardUtils.hideKeyboard(context, it, root)
+                    KeyboardUtils.moveFocus(context, it, root)
                     return
                 }
             }
             quantityEdit?.let {
                 if (it.hasFocus()) {
-                    KeyboardUtils.hideKeyboard(context, it, root)
+                    KeyboardUtils.moveFocus(context, it, root)
                     return
                 }
             }
             integerEdit?.let {
                 if (it.hasFocus()) {
-                    KeyboardUtils.hideKeyboard(context, it, root)
+                    KeyboardUtils.moveFocus(context, it, root)
                     return
                 }
             }
             fractionEdit?.let {
                 if (it.hasFocus()) {
-                    KeyboardUtils.hideKeyboard(context, it, root)
+                    KeyboardUtils.moveFocus(context, it, root)
                     return
                 }
             }
             unitEdit?.let {
                 if (it.hasFocus()) {
-                    KeyboardUtils.hideKeyboard(context, it, root)
+                    KeyboardUtils.moveFocus(context, it, root)
                     return
                 }
             }
@@ -1274,7 +1274,7 @@ class ActSchInputFragment : BaseInputFragment(), SelectionView,
      */
     fun layoutDateWeights() {
         rootContainer?.let { root ->
-            ViewUtils.removeLayoutListener(root, layoutListener)
+            ViewUtils.removeGlobalLayoutListener(root, layoutListener)
             val width = root.measuredWidth
             // Width is 0 before the first measure pass. The global layout listener then calls this
             // again, and removing it first makes it fire only once.

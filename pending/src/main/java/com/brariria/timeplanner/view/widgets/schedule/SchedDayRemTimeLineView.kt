@@ -381,13 +381,13 @@ class SchedDayRemTimeLineView(context: Context, attrs: AttributeSet)
       icon = if (na.isFixed()) {
         NotificationHelper.getStatusIconRes(na.type).let { resId ->
           if (resId < 0) {
-            androidx.appcompat.widget.m_2.a(resId, IconCache.shared, context.resources, tintColor, 180)
+            androidx.appcompat.widget.m_2.a(resId, IconLoader.shared, context.resources, tintColor, 180)
           } else {
-            IconLoader.loadTinted(context, IconCache.shared, resId, tintColor, 0)
+            IconLoader.loadTinted(context, IconLoader.shared, resId, tintColor, 0)
           }
         }
       } else {
-        IconLoader.loadTinted(context, IconCache.shared, R.drawable.icb_archive, tintColor, 0)
+        IconLoader.loadTinted(context, IconLoader.shared, R.drawable.icb_archive, tintColor, 0)
       }
       // Label width is what is left after the margin, the dot diameter, the line or time text, and
       // the button area.
