@@ -6,7 +6,11 @@ package app.task;
  */
 public abstract class RepoTask {
 
-    public volatile boolean isCancelled;
+    public volatile boolean cancelled;
+
+    public final boolean isCancelled() {
+        return cancelled;
+    }
 
     public void prepare() {
     }

@@ -20,7 +20,7 @@ import java.util.List;
  * Copies the task's status to every task in its group and detaches their log entries. The group is
  * the parent's group when the task has a parent.
  */
-public final class ActivitySyncTask extends ResultTask {
+public final class ActivitySyncTask extends ValueTask {
    
    public final Callback<TaskItem, VoidResult> onUpdated;
    public final TaskItem task;
@@ -34,10 +34,10 @@ public final class ActivitySyncTask extends ResultTask {
    }
    
    /**
-    * Only loads the group here. Every write happens in onFinished.
+    * Only loads the group here. Every write happens in onPostExecute.
     */
    @Override
-   public final Object runInBackground(Object arg) {
+   public final Object doInBackground(Object arg) {
       long groupId;
       if(this.task.hasParent()) {
          groupId = this.task.parentId;
@@ -50,7 +50,7 @@ public final class ActivitySyncTask extends ResultTask {
    }
    
    @Override
-   public final void onFinished(Object result) {
+   public final void onPostExecute(Object result) {
       List updated = (List) result;
       // A null result skips every update.
       if(updated != null) {

@@ -8,7 +8,7 @@ import app.presenter.ItemInserter;
 
 import org.joda.time.LocalDateTime;
 
-public final class FilterRepoLoadTask extends ResultTask {
+public final class FilterRepoLoadTask extends ValueTask {
    
    public final long timestamp;
    public final SearchFilter filter;
@@ -30,7 +30,7 @@ public final class FilterRepoLoadTask extends ResultTask {
    }
    
    @Override
-   public final Object runInBackground(Object arg) {
+   public final Object doInBackground(Object arg) {
       // prepare(1) runs only when the repository was empty at construction.
       if(this.initialCount == 0) {
          FilterRepoAccess.filterRepo().prepare(1);
@@ -43,7 +43,7 @@ public final class FilterRepoLoadTask extends ResultTask {
    }
    
    @Override
-   public final void onFinished(Object result) {
+   public final void onPostExecute(Object result) {
       SearchFilter saved = (SearchFilter) result;
       // The callback is skipped when the background step returned null.
       if(saved != null) {

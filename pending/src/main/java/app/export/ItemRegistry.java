@@ -203,14 +203,14 @@ public final class ItemRegistry extends HelperBase {
     public final void runTask(int id, Task task) {
         // Registered before execution so cancelTask can find it once it has started.
         tasks.put(id, task);
-        m_2.P().execute(id, task);
+        m_2.P().postNow(id, task);
     }
 
     public final void cancelTask(int id) {
         // Cancelled in the executor first; the flag then covers a task that is already running. An
         // unknown id only gets a null slot.
-        m_2.P().cancel(id);
-        TaskBase task = tasks.get(id);
+        m_2.P().cancelMessages(id);
+        Task task = tasks.get(id);
         if (task != null) {
             task.cancelled = true;
         }

@@ -102,7 +102,7 @@ public final class PendingEntryBatcher extends HelperBase {
             // Indexes outside the group's range are dropped without an update.
             if (group != null && index >= 0 && index <= group.lastIndex()) {
                 if (inBackground) {
-                    m_2.P().runInBackground(new Task() {
+                    m_2.P().post(new Task() {
                         @Override
                         public final void doInBackground() {
                             getCatReporter().updatePositions(index, group);

@@ -9,7 +9,7 @@ import ui.ScheduleFilterInserter;
 
 import org.joda.time.LocalDateTime;
 
-public final class ScheduleFilterLoadTask extends ResultTask {
+public final class ScheduleFilterLoadTask extends ValueTask {
    
    public final long timestamp;
    public final BiCallback<Integer, ActivityFilter, VoidResult> callback;
@@ -31,7 +31,7 @@ public final class ScheduleFilterLoadTask extends ResultTask {
    }
    
    @Override
-   public final Object runInBackground(Object arg) {
+   public final Object doInBackground(Object arg) {
       // prepare runs only when no filter was stored at construction.
       if(this.initialCount == 0) {
          ScheduleFilterAccess.scheduleFilterRepo().prepare();
@@ -44,7 +44,7 @@ public final class ScheduleFilterLoadTask extends ResultTask {
    }
    
    @Override
-   public final void onFinished(Object result) {
+   public final void onPostExecute(Object result) {
       ActivityFilter saved = (ActivityFilter) result;
       // With four prefixes and two stored filters, the new filter is reported at position 6.
       if(saved != null) {

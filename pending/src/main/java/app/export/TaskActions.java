@@ -310,7 +310,7 @@ public final class TaskActions extends HelperBase {
     final int day = pendingDay;
     pendingDay = -1;
     if (shouldWrite) {
-      m_2.P().runTask(new Task() {
+      m_2.P().post(new Task() {
         @Override
         public final void doInBackground() {
           final TaskEntryList model = ModeRegistry.modeOrDefault(day).children;

@@ -535,7 +535,7 @@ public final class TaskScheduler extends HelperBase {
     // Each sync runs async with a new BooleanFlag, and only when EntryCache holds entries.
     if (EntryCache.entries.size() > 0) {
       BooleanFlag onOff = new BooleanFlag();
-      m_2.P().runAsync(new TimerSyncTask(remModel, onOff));
+      m_2.P().postDelayed(new TimerSyncTask(remModel, onOff));
     }
   }
 

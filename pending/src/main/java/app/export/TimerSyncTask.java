@@ -8,7 +8,7 @@ import app.task.ValueTask;
 import org.joda.time.LocalDateTime;
 
 /**
- * Finds the next reminder in execute and hands that result to finish, which decides whether an
+ * Finds the next reminder in doInBackground and hands that result to onPostExecute, which decides whether an
  * alarm is scheduled.
  */
 public final class TimerSyncTask extends ValueTask {
@@ -24,13 +24,13 @@ public final class TimerSyncTask extends ValueTask {
     }
 
     @Override
-    public final Object execute (Object param) {
+    public final Object doInBackground(Object param) {
         ReminderScheduler2.ReminderResult result = new ReminderScheduler2.ReminderResult();
 
         source.findNearestTask(result, ScheduleUtils.getLoggingModel().taskList.pendingList, LocalDateTime.now().getLocalMillis());
 
         // With no pending task found, the fallback from computeNextReminder is used and holder
-        // records false, so finish schedules it without further checks.
+        // records false, so onPostExecute schedules it without further checks.
         if (result.nextItem == null) {
             holder.value = false;
             result = ReminderScheduler2.computeNextReminder(source);
@@ -42,7 +42,7 @@ public final class TimerSyncTask extends ValueTask {
     }
 
     @Override
-    public final void finish (Object param3) {
+    public final void onPostExecute(Object param3) {
         ReminderScheduler2.ReminderResult result = (ReminderScheduler2.ReminderResult) param3;
 
         if (!holder.value) {

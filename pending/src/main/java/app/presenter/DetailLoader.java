@@ -11,7 +11,7 @@ import loader.KeyedLoader;
 /**
  * Fetches stats for one category and hands them back to the presenter that started it.
  */
-public final class DetailLoader extends KeyedLoader<CategoryEntry, CategoryStats> {
+public final class DetailLoader extends ValueTask<CategoryEntry, CategoryStats> {
     public final DetailPresenter3 presenter;
 
     public DetailLoader(CategoryEntry entry, DetailPresenter3 presenter) {
@@ -20,14 +20,14 @@ public final class DetailLoader extends KeyedLoader<CategoryEntry, CategoryStats
     }
 
     @Override
-    public final Object load(Object entry2) {
+    public final Object doInBackground(Object entry2) {
         CategoryEntry entry = (CategoryEntry) entry2;
         ScheduleUtils.getCatModel();
         return PendingEntryBatcher.getCatReporter().fetchDetail(entry);
     }
 
     @Override
-    public final void onResult(Object stats2) {
+    public final void onPostExecute(Object stats2) {
         CategoryStats stats = (CategoryStats) stats2;
         // Only the presenter's current loader may apply a result. A replaced loader returns
         // without touching loadKey, which now belongs to its successor.

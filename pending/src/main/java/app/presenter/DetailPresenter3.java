@@ -22,7 +22,7 @@ public final class DetailPresenter3 extends BaseController<SortView, EntryPair> 
      * key the repository was given on submit.
      */
     public int loadKey = -1;
-    public KeyedLoader<CategoryEntry, CategoryStats> pendingLoad;
+    public ValueTask<CategoryEntry, CategoryStats> pendingLoad;
 
     public static final Factory FACTORY = new Factory();
 
@@ -65,7 +65,7 @@ public final class DetailPresenter3 extends BaseController<SortView, EntryPair> 
         int key = this.loadKey;
         if (key != -1) {
             this.loadKey = -1;
-            TaskUtils.getDbRepository().cancel(key);
+            TaskUtils.getDbRepository().cancelMessages(key);
             LoaderBase loader = this.pendingLoad;
             if (loader != null) {
                 loader.cancelled = true;
@@ -77,7 +77,7 @@ public final class DetailPresenter3 extends BaseController<SortView, EntryPair> 
         // The same hashCode must be used for submit and for loadKey, or a later cancel would not
         // reach this load.
         this.loadKey = loader.hashCode();
-        TaskUtils.getDbRepository().submit(loader.hashCode(), loader);
+        TaskUtils.getDbRepository().postNow(loader.hashCode(), loader);
         this.pendingLoad = loader;
     }
 
@@ -87,7 +87,7 @@ public final class DetailPresenter3 extends BaseController<SortView, EntryPair> 
         int key = this.loadKey;
         if (key != -1) {
             this.loadKey = -1;
-            TaskUtils.getDbRepository().cancel(key);
+            TaskUtils.getDbRepository().cancelMessages(key);
             LoaderBase loader = this.pendingLoad;
             if (loader != null) {
                 loader.cancelled = true;
@@ -97,7 +97,7 @@ public final class DetailPresenter3 extends BaseController<SortView, EntryPair> 
 
         DetailLoader loader = new DetailLoader(category, this);
         this.loadKey = loader.hashCode();
-        TaskUtils.getDbRepository().submit(loader.hashCode(), loader);
+        TaskUtils.getDbRepository().postNow(loader.hashCode(), loader);
         this.pendingLoad = loader;
     }
 
@@ -110,7 +110,7 @@ public final class DetailPresenter3 extends BaseController<SortView, EntryPair> 
         int key = this.loadKey;
         if (key != -1) {
             this.loadKey = -1;
-            TaskUtils.getDbRepository().cancel(key);
+            TaskUtils.getDbRepository().cancelMessages(key);
             LoaderBase loader = this.pendingLoad;
             if (loader != null) {
                 loader.cancelled = true;

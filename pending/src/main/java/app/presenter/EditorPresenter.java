@@ -93,7 +93,7 @@ public final class EditorPresenter extends PresenterBase<MenuView, ViewState>
             int parent = list.findParentIndex(insert);
             batcher.schedule(parent, list);
 
-            m_2.P().save(new SaveRecordTask(entry, batcher));
+            m_2.P().post(new SaveRecordTask(entry, batcher));
 
             // Example: iconId 3 inserted at index 10 marks the nearest entry above with iconId 2,
             // then the nearest above that with 1, then 0. iconId 0 marks none.

@@ -38,7 +38,7 @@ public final class EntryListPresenter extends ModelPresenter<DurationListener, L
 		if (id != -1) {
 			this.requestId = -1;
 
-			TaskUtils.getDbRepository().removeTask(id);
+			TaskUtils.getDbRepository().cancelMessages(id);
 
 			Cancellable task = this.loader;
 
@@ -53,7 +53,7 @@ public final class EntryListPresenter extends ModelPresenter<DurationListener, L
 
 		this.requestId = id;
 
-		TaskUtils.getDbRepository().putTask(id, reloadTask);
+		TaskUtils.getDbRepository().postNow(id, reloadTask);
 
 		this.loader = reloadTask;
 	}
@@ -90,7 +90,7 @@ public final class EntryListPresenter extends ModelPresenter<DurationListener, L
 		if (id != -1) {
 			this.requestId = -1;
 
-			TaskUtils.getDbRepository().removeTask(id);
+			TaskUtils.getDbRepository().cancelMessages(id);
 
 			Cancellable task = this.loader;
 

@@ -16,7 +16,7 @@ public final class EventListEditor extends PresenterBase<FooterView, RemovalStat
    public static final Factory factory = new Factory();
    public RemovalState state = new RemovalState(null);
    public int pendingId = -1;
-   public ResultTask<Unit, List<ActivityFilter>> loadTask;
+   public ValueTask<Unit, List<ActivityFilter>> loadTask;
 
    /**
     * With no items loaded, any outstanding load is cancelled and a new one started. Once items
@@ -31,7 +31,7 @@ public final class EventListEditor extends PresenterBase<FooterView, RemovalStat
          // its reference is dropped.
          if (id != -1) {
             pendingId = -1;
-            TaskUtils.getDbRepository().cancelTask(id);
+            TaskUtils.getDbRepository().cancelMessages(id);
             task = loadTask;
             if (task != null) {
                task.cancelled = true;
@@ -44,8 +44,8 @@ public final class EventListEditor extends PresenterBase<FooterView, RemovalStat
          // The same hashCode serves as repository task id and pendingId, so a later cancelTask
          // targets this submission.
          pendingId = loader.hashCode();
-         TaskUtils.getDbRepository().submit(loader.hashCode(), loader);
-         loadTask = (ResultTask)loader;
+         TaskUtils.getDbRepository().postNow(loader.hashCode(), loader);
+         loadTask = (ValueTask)loader;
       } else {
          FooterView footer = (FooterView)this.getView();
          if (footer != null) {

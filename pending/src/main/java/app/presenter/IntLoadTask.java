@@ -10,7 +10,7 @@ import view.Toggleable;
  * Loads the attachments for an int key in the background and publishes them into the owner's list
  * state.
  */
-public final class IntLoadTask extends LoadTaskBase {
+public final class IntLoadTask extends ValueTask {
 
     public final AppState owner;
 

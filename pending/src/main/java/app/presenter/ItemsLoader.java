@@ -15,7 +15,7 @@ import java.util.List;
  * Loads the entries for one key, then maps the presenter's selected ids to their positions in the
  * new list.
  */
-public final class ItemsLoader extends KeyedLoader<Integer, List<ActSchEntry>> {
+public final class ItemsLoader extends ValueTask<Integer, List<ActSchEntry>> {
     public final ItemsPresenter presenter;
 
     public ItemsLoader(int key, ItemsPresenter presenter) {
@@ -24,7 +24,7 @@ public final class ItemsLoader extends KeyedLoader<Integer, List<ActSchEntry>> {
     }
 
     @Override
-    public final List<ActSchEntry> load(Object key) {
+    public final List<ActSchEntry> doInBackground(Object key) {
         int page = ((Number) key).intValue();
 
         ScheduleUtils.getActSchModel();
@@ -38,7 +38,7 @@ public final class ItemsLoader extends KeyedLoader<Integer, List<ActSchEntry>> {
 
     @Override
     @SuppressWarnings("unchecked")
-    public final void onResult(Object result) {
+    public final void onPostExecute(Object result) {
         List<ActSchEntry> items = (List<ActSchEntry>) result;
         // A result from a loader that is no longer pendingLoad is dropped, leaving loadKey to the
         // newer load.

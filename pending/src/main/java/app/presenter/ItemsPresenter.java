@@ -21,7 +21,7 @@ public final class ItemsPresenter extends BaseController<ItemsView, ItemGroup> i
      * the active loader, so it can be cancelled if a new load
      * is requested before the current one finishes.
      */
-    public KeyedLoader<Integer, List<ActSchEntry>> pendingLoad;
+    public ValueTask<Integer, List<ActSchEntry>> pendingLoad;
     /**
      * -1 means no load is running. Otherwise it holds the hashCode of pendingLoad, which is also
      * its repository key.
@@ -57,7 +57,7 @@ public final class ItemsPresenter extends BaseController<ItemsView, ItemGroup> i
         int key = this.loadKey;
         if (key != -1) {
             this.loadKey = -1;
-            TaskUtils.getDbRepository().cancel(key);
+            TaskUtils.getDbRepository().cancelMessages(key);
             LoaderBase cur = this.pendingLoad;
             if (cur != null) cur.cancelled = true;
             this.pendingLoad = null;
@@ -67,7 +67,7 @@ public final class ItemsPresenter extends BaseController<ItemsView, ItemGroup> i
         // the hashCode that was submitted.
         ItemsLoader le = new ItemsLoader(count, this);
         this.loadKey = le.hashCode();
-        TaskUtils.getDbRepository().submit(le.hashCode(), le);
+        TaskUtils.getDbRepository().postNow(le.hashCode(), le);
         this.pendingLoad = le;
     }
 
@@ -142,7 +142,7 @@ public final class ItemsPresenter extends BaseController<ItemsView, ItemGroup> i
         int key = this.loadKey;
         if (key != -1) {
             this.loadKey = -1;
-            TaskUtils.getDbRepository().cancel(key);
+            TaskUtils.getDbRepository().cancelMessages(key);
             LoaderBase cur = this.pendingLoad;
             if (cur != null) cur.cancelled = true;
             this.pendingLoad = null;

@@ -13,7 +13,7 @@ import view.Toggleable;
  * Loads one page of activity-log entries in the background and swaps them into the picker's item
  * list.
  */
-public final class ListLoadTask extends LoadTaskBase {
+public final class ListLoadTask extends ValueTask {
 
     public final PickerParams owner;
 

@@ -548,7 +548,7 @@ public final class ListPresenter extends PresenterBase<ListView2, FilterState2> 
         };
         // The value from getRefreshInterval is the job id that cancelLoad uses later.
         int id = loadId = m_2.C0().getRefreshInterval();
-        TaskUtils.getDbRepository().schedule(id, task);
+        TaskUtils.getDbRepository().postNow(id, task);
         pendingLoad = task;
         ListView2 view = getView();
         if(view != null)
@@ -589,7 +589,7 @@ public final class ListPresenter extends PresenterBase<ListView2, FilterState2> 
     	int id = loadId;
     	if(id != -1) {
     		loadId = -1;
-            TaskUtils.getDbRepository().cancel(id);
+            TaskUtils.getDbRepository().cancelMessages(id);
             if(pendingLoad != null)
 				pendingLoad.cancelled = true;
 			pendingLoad = null;

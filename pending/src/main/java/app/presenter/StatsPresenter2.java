@@ -48,7 +48,7 @@ public final class StatsPresenter2 extends PresenterBase<EditableView, StatsRang
    public WeakReference<CountView> yearViewRef;
    public final StatsRange range = new StatsRange();
    public int loadId = -1;
-   public ResultTask<StatsRange, Triple<List<EventTimes>, List<EventTimes>, List<EventTimes>>> loadTask;
+   public ValueTask<StatsRange, Triple<List<EventTimes>, List<EventTimes>, List<EventTimes>>> loadTask;
 
    /**
     * Unit 0 shifts by days from today. Unit 1 shifts by weeks from the start of the week, unit 2
@@ -369,7 +369,7 @@ public final class StatsPresenter2 extends PresenterBase<EditableView, StatsRang
       int id = loadId;
       if (id != -1) {
          loadId = -1;
-         TaskUtils.getDbRepository().cancelTask(id);
+         TaskUtils.getDbRepository().cancelMessages(id);
          CancellableTask task = loadTask;
          if (task != null) {
             task.cancelled = true;
@@ -387,7 +387,7 @@ public final class StatsPresenter2 extends PresenterBase<EditableView, StatsRang
       int id = loadId;
       if (id != -1) {
          loadId = -1;
-         TaskUtils.getDbRepository().cancelTask(id);
+         TaskUtils.getDbRepository().cancelMessages(id);
          CancellableTask previous = loadTask;
          if (previous != null) {
             previous.cancelled = true;
@@ -398,9 +398,9 @@ public final class StatsPresenter2 extends PresenterBase<EditableView, StatsRang
 
       if (range.needsLoad()) {
          // Stops between repository calls once cancelled, returning null so nothing is applied.
-         ResultTask task = new ResultTask(range) {
+         ValueTask task = new ValueTask(range) {
             @Override
-            public final Object compute(Object input) {
+            public final Object doInBackground(Object input) {
                LocalDate start = StatsPresenter2.this.getStartDate();
                LocalDate end = StatsPresenter2.this.getSelectedEnd();
                Triple result = null;
@@ -450,7 +450,7 @@ public final class StatsPresenter2 extends PresenterBase<EditableView, StatsRang
             }
 
             @Override
-            public final void onResult(Object output) {
+            public final void onPostExecute(Object output) {
                Triple entries = (Triple)output;
                // Only the task currently tracked may apply its result; an older task that finishes
                // late is ignored. The tracking fields are cleared even when the result is null or
@@ -486,7 +486,7 @@ public final class StatsPresenter2 extends PresenterBase<EditableView, StatsRang
          };
          // The hashCode is both the repository id and loadId, so cancelTask can find this load.
          loadId = task.hashCode();
-         TaskUtils.getDbRepository().submit(task.hashCode(), task);
+         TaskUtils.getDbRepository().postNow(task.hashCode(), task);
          loadTask = task;
       } else {
          // When no load is needed, all three lists become the shared empty list and headers

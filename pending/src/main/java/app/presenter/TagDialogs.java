@@ -72,7 +72,7 @@ public final class TagDialogs
 
 				// No task is submitted when every tag is already known.
 				if(!(linkedHashSet.isEmpty())) {
-                    androidx.activity.m_2.P().submit(new CreateCategoriesTask(modelInstance, linkedHashSet));
+                    androidx.activity.m_2.P().post(new CreateCategoriesTask(modelInstance, linkedHashSet));
 				}
 			}
 		}

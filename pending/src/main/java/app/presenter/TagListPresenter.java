@@ -29,7 +29,7 @@ public final class TagListPresenter extends ListPresenterBase<ValueListener>
         if(id != -1) {
             this.requestId = -1;
 
-            TaskUtils.getDbRepository().removeTask(id);
+            TaskUtils.getDbRepository().cancelMessages(id);
 
             Cancellable task = this.tagsCache;
 
@@ -46,7 +46,7 @@ public final class TagListPresenter extends ListPresenterBase<ValueListener>
 
         this.requestId = id;
 
-        TaskUtils.getDbRepository().putTask(id, loader);
+        TaskUtils.getDbRepository().postNow(id, loader);
 
         this.tagsCache = loader;
     }
@@ -66,7 +66,7 @@ public final class TagListPresenter extends ListPresenterBase<ValueListener>
         int id = this.requestId;
         if (id != -1) {
             this.requestId = -1;
-            TaskUtils.getDbRepository().removeTask(id);
+            TaskUtils.getDbRepository().cancelMessages(id);
             Cancellable task = this.tagsCache;
             if (task != null) {
                 task.cancelled = true;

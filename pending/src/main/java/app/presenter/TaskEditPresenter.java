@@ -107,7 +107,7 @@ public final class TaskEditPresenter extends ViewPresenter<TaskEditView, Selecti
             // task object itself. This keeps at most one load tracked.
             if (id != -1) {
                 this.pendingId = -1;
-                Services.getDbRepository().cancelTask(id);
+                Services.getDbRepository().cancelMessages(id);
                 BaseTask batchTask = pendingLoad;
                 if (batchTask != null) {
                     batchTask.cancelled = true;
@@ -119,7 +119,7 @@ public final class TaskEditPresenter extends ViewPresenter<TaskEditView, Selecti
             // The task's hashCode is both the posting id and the id later passed to cancelTask, so
             // the two must stay the same value.
             this.pendingId = task.hashCode();
-            Services.getDbRepository().postTask(task.hashCode(), task);
+            Services.getDbRepository().postNow(task.hashCode(), task);
             pendingLoad = task;
         }
         // The attachment state is rebound on every call, whether or not a load was started.
@@ -432,7 +432,7 @@ public final class TaskEditPresenter extends ViewPresenter<TaskEditView, Selecti
         int id = this.pendingId;
         if (id != -1) {
             this.pendingId = -1;
-            Services.getDbRepository().cancelTask(id);
+            Services.getDbRepository().cancelMessages(id);
             BaseTask batchTask = this.pendingLoad;
             if (batchTask != null) {
                 batchTask.cancelled = true;

@@ -314,11 +314,11 @@ public final class ConfirmAction extends Action.Callback {
                         // are submitted.
                         EntryRegistry.removeById(tid);
                         // Shift tags
-                        m_2.P().submit(
+                        m_2.P().post(
                                 new UpdateIconTask(tagRepo, tid, sortIndex)
                         );
                         // Reset tags
-                        m_2.P().submit(new ResetTask(listPresenter));
+                        m_2.P().post(new ResetTask(listPresenter));
                     }
                     // The selection is cleared whether or not a deletion ran.
                     state.selected = null;

@@ -474,8 +474,8 @@ public final class DeleteEntryAction extends Action.ActionBase {
             // The tag cache is invalidated synchronously. UpdateCategoryTask is then handed over
             // before ReloadTaskAction.
             TagCache.invalidate(id);
-            m_2.P().J9(new UpdateCategoryTask(text, tagModel, id, position));
-            m_2.P().J9(new ReloadTaskAction(reminderListPresenter));
+            m_2.P().post(new UpdateCategoryTask(text, tagModel, id, position));
+            m_2.P().post(new ReloadTaskAction(reminderListPresenter));
           }
           tagListState.selected = null;
           tagListState.sortKey = null;
