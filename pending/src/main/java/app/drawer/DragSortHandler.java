@@ -133,11 +133,11 @@ class DragSortHandler extends SwipeDragListener {
             if (lastFloatPos != floatPos) {
                 lastFloatPos = floatPos;
                 if (currentItemView != null) {
-                    int offset = b0_2.e_2.f(currentItemView) / slideUnit;
+                    int offset = ViewCompat.getPaddingStart(currentItemView) / slideUnit;
                     // When the source is at or after the float slot, 1 is subtracted. For example,
                     // src 5 and float 3 give 2, while src 1 and float 3 give 3.
                     int dragPos = listView7.getFloatPos() + (listView7.getSrcPos() >= listView7.getFloatPos() ? -1 : 0);
-                    TaskEntry entry = q6.i_2.a2(dragPos, presenter.state.items);
+                    TaskEntry entry = kotlin.collections.CollectionsKt.getOrNull(presenter.state.items, dragPos);
                     // With no neighbour entry, or a neighbour at the current index, a nonzero
                     // level falls back to level 0.
                     if ((entry != null && dragPos != presenter.state.getCurrentIndex()) || offset == 0) {
@@ -145,12 +145,12 @@ class DragSortHandler extends SwipeDragListener {
                         if (entry != null && offset != 0 && offset - entry.offset >= 1) {
                             // For example, a neighbour at level 1 and a dragged level of 3 gives
                             // level 2.
-                            b0_2.e_2.k(currentItemView, (entry.offset + 1) * slideUnit, 0, 0, 0);
+                            ViewCompat.setPaddingRelative(currentItemView, (entry.offset + 1) * slideUnit, 0, 0, 0);
                             listView7.q();
                         }
                     }
                     else {
-                        b0_2.e_2.k(currentItemView, 0 * slideUnit, 0, 0, 0);
+                        ViewCompat.setPaddingRelative(currentItemView, 0 * slideUnit, 0, 0, 0);
                         listView7.q();
                     }
                 }
@@ -180,7 +180,7 @@ class DragSortHandler extends SwipeDragListener {
         boolean drag = true;
         ViewModelState state = presenter.state;
         int adjusted = state.adjustIndex(position);
-        TaskEntry entry = q6.i_2.a2(adjusted, state.items);
+        TaskEntry entry = kotlin.collections.CollectionsKt.getOrNull(state.items, adjusted);
         if (entry != null) {
             presenter.pendingItemId = entry.id;
             presenter.dirty = entry.pinned;
@@ -247,10 +247,10 @@ class DragSortHandler extends SwipeDragListener {
     public final
     void scrollBySteps(int step) {
         if (currentItemView != null) {
-            int offset = b0_2.e_2.f(currentItemView) / slideUnit + step;
+            int offset = ViewCompat.getPaddingStart(currentItemView) / slideUnit + step;
             if (offset < 0) return;
             int dragPos = listView7.getFloatPos() + (listView7.getSrcPos() >= listView7.getFloatPos() ? -1 : 0);
-            TaskEntry entry = q6.i_2.a2(presenter.state.adjustIndex(dragPos), presenter.state.items);
+            TaskEntry entry = kotlin.collections.CollectionsKt.getOrNull(presenter.state.items, presenter.state.adjustIndex(dragPos));
             int currentIndex = presenter.state.getCurrentIndex();
             // Level 0 is always allowed; otherwise at most one level deeper than the entry above, up to 3
             if (!((entry == null && offset == 0) ||
@@ -258,7 +258,7 @@ class DragSortHandler extends SwipeDragListener {
                 (entry != null && dragPos != currentIndex && (offset - entry.offset <= 1) && (offset <= 3)))) {
                 return;
             }
-            b0_2.e_2.k(currentItemView, offset * slideUnit, 0, 0, 0);
+            ViewCompat.setPaddingRelative(currentItemView, offset * slideUnit, 0, 0, 0);
             listView7.q();
             // Listeners are notified only after the level has actually changed.
             androidx.activity.m_2.x0().onDragLevelChanged();

@@ -13,16 +13,16 @@ public final class ChooserPresenter extends ActivityHolder<ColorView> implements
     public static final ChooserFactory factory = new ChooserFactory();
 
     @Override
-    public final boolean launchDialog(String tag, DialogType dialogType, p6.a_2<String, Object>[] pairs, DialogListener dialogListener) {
+    public final boolean launchDialog(String tag, DialogType dialogType, kotlin.Pair<String, Object>[] pairs, DialogListener dialogListener) {
         return DialogHost.DialogLauncher.launch(this, tag, dialogType, pairs, dialogListener);
     }
 
     /**
      * Each call creates a new presenter rather than sharing one.
      */
-    public static final class ChooserFactory implements y6.a_2<Object> {
+    public static final class ChooserFactory implements kotlin.jvm.functions.Function0<Object> {
         @Override
-        public final Object e() {
+        public final Object invoke() {
             return new ChooserPresenter();
         }
     }

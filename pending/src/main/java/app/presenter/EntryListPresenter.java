@@ -110,7 +110,7 @@ public final class EntryListPresenter extends ModelPresenter<DurationListener, L
 		// The index is taken before the list is replaced, and is -1 if the entry is not in
 		// filtered.
 		this.state.index = list.indexOf(entry);
-		this.state.filtered = q6.i_2.d2(list, entry);
+		this.state.filtered = kotlin.collections.CollectionsKt.minus(list, entry);
 
 		Toggleable view = (Toggleable) this.getView();
 
@@ -149,10 +149,10 @@ public final class EntryListPresenter extends ModelPresenter<DurationListener, L
 		return result;
 	}
 
-	public static final class EntryListPresenterFactory implements y6.a_2<Object>
+	public static final class EntryListPresenterFactory implements kotlin.jvm.functions.Function0<Object>
 	{
 		@Override
-		public final Object e()
+		public final Object invoke()
 		{
 			return new EntryListPresenter();
 		}

@@ -3,9 +3,9 @@ package app.tabs;
 import android.content.Context;
 import android.content.res.ColorStateList;
 
-import androidx.fragment.app.g0;
-import androidx.fragment.app.l0_2;
-import androidx.fragment.app.o_2;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.galberen.slidingtablayout.SlidingTabLayout;
 
@@ -19,19 +19,19 @@ import app.types.ClassTag;
  * Adapter over a fixed tab array. It forwards page selection and scroll-state events to the
  * optional pageListener.
  */
-public final class TabPagerAdapter extends l0_2
-    implements n1.b_2.h_2, k6.a_2 {
+public final class TabPagerAdapter extends FragmentPagerAdapter
+    implements androidx.viewpager.widget.ViewPager.OnPageChangeListener, k6.a_2 {
 
     public final ClassTag[] tabs;
-    public final g0 fragmentManager;
+    public final FragmentManager fragmentManager;
 
-    public n1.b_2 pager;
-    public n1.b_2.h_2 pageListener;
+    public androidx.viewpager.widget.ViewPager pager;
+    public androidx.viewpager.widget.ViewPager.OnPageChangeListener pageListener;
     public Context context;
     public boolean fullTitles;
     public boolean idle;
 
-    public TabPagerAdapter(final ClassTag[] tabs, final g0 fm) {
+    public TabPagerAdapter(final ClassTag[] tabs, final FragmentManager fm) {
         super(fm);
         this.tabs = tabs;
         this.fragmentManager = fm;
@@ -54,31 +54,31 @@ public final class TabPagerAdapter extends l0_2
      * Sets the context that c() needs for titles and the pager that findFragment and setupTabs
      * read.
      */
-    public final void attach(final n1.b_2 viewPager) {
+    public final void attach(final androidx.viewpager.widget.ViewPager viewPager) {
         this.context = viewPager.getContext();
         this.pager = viewPager;
         viewPager.setAdapter(this);
-        viewPager.b(this);
+        viewPager.addOnPageChangeListener(this);
     }
 
     // Pager callbacks
     @Override
-    public final void gb(final float offset, final int position, final int offsetPixels) {
+    public final void onPageScrolled(final int position, final float offset, final int offsetPixels) {
     }
 
     @Override
-    public final void E3(final int position) {
+    public final void onPageSelected(final int position) {
         if (pageListener != null) {
-            pageListener.E3(position);
+            pageListener.onPageSelected(position);
         }
     }
 
     @Override
-    public final void H2(final int state) {
+    public final void onPageScrollStateChanged(final int state) {
         // Only state 0 counts as idle. Any other state clears the flag.
         idle = (state == 0);
         if (pageListener != null) {
-            pageListener.H2(state);
+            pageListener.onPageScrollStateChanged(state);
         }
     }
 
@@ -94,28 +94,28 @@ public final class TabPagerAdapter extends l0_2
 
     @Override
     public final int b(final int position) {
-        final ClassTag tab = (ClassTag) c_2.c0(position, tabs);
+        final ClassTag tab = (ClassTag) ArraysKt.getOrNull(tabs, position);
         // A missing tab yields 0 instead of throwing.
         return tab != null ? tab.end : 0;
     }
 
     @Override
     public final String c(final int position) {
-        final ClassTag tab = (ClassTag) c_2.c0(position, tabs);
+        final ClassTag tab = (ClassTag) ArraysKt.getOrNull(tabs, position);
         // Null until attach has set the context, or when no tab exists at position.
         return (tab != null && context != null) ? context.getString(tab.start) : null;
     }
 
     @SuppressWarnings("unchecked")
-    public final <T extends o_2> T findFragment(final int pos) {
+    public final <T extends Fragment> T findFragment(final int pos) {
         // No pager before attach, so there is no id to build the tag from.
         if (pager == null) {
             return null;
         }
         final int pagerId = pager.getId();
-        final ClassTag tab = (ClassTag) c_2.c0(pos, tabs);
+        final ClassTag tab = (ClassTag) ArraysKt.getOrNull(tabs, pos);
         // Tag is "android:switcher:<pagerId>:<tab.start>". For example, pager id 7 and start 42
         // give "android:switcher:7:42". A missing tab uses 0.
-        return (T) fragmentManager.D("android:switcher:" + pagerId + ":" + (tab != null ? tab.start : 0L));
+        return (T) fragmentManager.findFragmentByTag("android:switcher:" + pagerId + ":" + (tab != null ? tab.start : 0L));
     }
 }

@@ -45,6 +45,6 @@ public final class PurchaseResultHandler extends FunctionBase implements Functio
             }
         }
 
-        return p6.e_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }
