@@ -27,7 +27,7 @@ import app.types.ThemeColors;
  * Builds the toggle button for one theme and adds it to the group. The first argument is the
  * theme's index in getThemes(), the second the MaterialButtonToggleGroup.
  */
-public final class ThemeButtonFactory extends FunctionBase implements BinaryFunction {
+public final class ThemeButtonFactory extends Lambda implements BinaryFunction {
 
     public final ThemePreference preference;
     public final LayoutInflater inflater;

@@ -19,7 +19,7 @@ import z6.FunctionBase;
  * Joins the in-app and subscription purchase queries. Each callback calls get(), and only a call
  * that finds the needed responses present publishes.
  */
-public final class QueryPurchasesTask extends FunctionBase implements Supplier {
+public final class QueryPurchasesTask extends Lambda implements Supplier {
         public final BooleanRef state;
         public final BooleanRef otherState;
         public final BillingManager owner;

@@ -5,7 +5,7 @@ import app.export.ScheduleController;
 import app.base.FunctionBase;
 import app.function.Supplier;
 
-public final class ActSchModelFactory extends FunctionBase implements Supplier {
+public final class ActSchModelFactory extends Lambda implements Supplier {
     public static final ActSchModelFactory INSTANCE = new ActSchModelFactory();
 
     public ActSchModelFactory() {

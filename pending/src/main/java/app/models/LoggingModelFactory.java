@@ -5,7 +5,7 @@ import app.export.TaskScheduler;
 import app.base.FunctionBase;
 import app.function.Supplier;
 
-public final class LoggingModelFactory extends FunctionBase implements Supplier {
+public final class LoggingModelFactory extends Lambda implements Supplier {
     public static final LoggingModelFactory INSTANCE = new LoggingModelFactory();
 
     public LoggingModelFactory() {

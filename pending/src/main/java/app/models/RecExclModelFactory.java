@@ -5,7 +5,7 @@ import app.export.RecordExclusions;
 import app.base.FunctionBase;
 import app.function.Supplier;
 
-public final class RecExclModelFactory extends FunctionBase implements Supplier {
+public final class RecExclModelFactory extends Lambda implements Supplier {
     public static final RecExclModelFactory INSTANCE = new RecExclModelFactory();
 
     public RecExclModelFactory() {

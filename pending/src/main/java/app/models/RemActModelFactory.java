@@ -5,7 +5,7 @@ import app.export.ActManager;
 import app.base.FunctionBase;
 import app.function.Supplier;
 
-public final class RemActModelFactory extends FunctionBase implements Supplier {
+public final class RemActModelFactory extends Lambda implements Supplier {
     public static final RemActModelFactory INSTANCE = new RemActModelFactory();
 
     public RemActModelFactory() {

@@ -5,7 +5,7 @@ import app.export.ReminderScheduler2;
 import app.base.FunctionBase;
 import app.function.Supplier;
 
-public final class RemModelFactory extends FunctionBase implements Supplier {
+public final class RemModelFactory extends Lambda implements Supplier {
     public static final RemModelFactory INSTANCE = new RemModelFactory();
 
     public RemModelFactory() {

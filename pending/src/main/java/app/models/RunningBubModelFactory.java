@@ -5,7 +5,7 @@ import app.export.RunningTimerTracker;
 import app.base.FunctionBase;
 import app.function.Supplier;
 
-public final class RunningBubModelFactory extends FunctionBase implements Supplier {
+public final class RunningBubModelFactory extends Lambda implements Supplier {
     public static final RunningBubModelFactory INSTANCE = new RunningBubModelFactory();
 
     public RunningBubModelFactory() {

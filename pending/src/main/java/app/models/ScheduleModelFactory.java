@@ -5,7 +5,7 @@ import app.export.ItemRegistry;
 import app.base.FunctionBase;
 import app.function.Supplier;
 
-public final class ScheduleModelFactory extends FunctionBase implements Supplier {
+public final class ScheduleModelFactory extends Lambda implements Supplier {
     public static final ScheduleModelFactory INSTANCE = new ScheduleModelFactory();
 
     public ScheduleModelFactory() {

@@ -5,7 +5,7 @@ import app.export.ReminderScheduler;
 import app.base.FunctionBase;
 import app.function.Supplier;
 
-public final class SnoozeModelFactory extends FunctionBase implements Supplier {
+public final class SnoozeModelFactory extends Lambda implements Supplier {
     public static final SnoozeModelFactory INSTANCE = new SnoozeModelFactory();
 
     public SnoozeModelFactory() {

@@ -5,7 +5,7 @@ import app.export.TaskPinManager;
 import app.base.FunctionBase;
 import app.function.Supplier;
 
-public final class TaskPinModelFactory extends FunctionBase implements Supplier {
+public final class TaskPinModelFactory extends Lambda implements Supplier {
     public static final TaskPinModelFactory INSTANCE = new TaskPinModelFactory();
 
     public TaskPinModelFactory() {

@@ -6,7 +6,7 @@ import app.function.ButtonDispatcher;
 import app.lang.FunctionBase;
 import app.schedule.CategoryEntry;
 
-public final class EventForwarder extends FunctionBase implements Function1 {
+public final class EventForwarder extends Lambda implements Function1 {
     public static final EventForwarder INSTANCE = new EventForwarder();
 
     public EventForwarder() {

@@ -13,7 +13,7 @@ import java.util.ArrayList;
  * Inserts a filter into the open editor's list at the given position, then tells the view the
  * filter's offset.
  */
-public final class InsertAction extends FunctionBase implements ActionFunction {
+public final class InsertAction extends Lambda implements ActionFunction {
     public static final InsertAction INSTANCE = new InsertAction();
 
     @Override

@@ -13,7 +13,7 @@ import java.util.ArrayList;
 /**
  * Arguments: the insert index, the sort key and the SearchFilter to copy.
  */
-public final class ItemInserter extends FunctionBase implements TriFunction {
+public final class ItemInserter extends Lambda implements TriFunction {
     public static final ItemInserter INSTANCE = new ItemInserter();
 
     public ItemInserter() {

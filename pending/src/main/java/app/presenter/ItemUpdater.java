@@ -20,7 +20,7 @@ import app.util.CollectionSort;
 import java.util.ArrayList;
 import java.util.List;
 
-public final class ItemUpdater extends FunctionBase implements Function1 {
+public final class ItemUpdater extends Lambda implements Function1 {
     public static final ItemUpdater INSTANCE = new ItemUpdater();
 
     public ItemUpdater() {

@@ -8,7 +8,7 @@ import app.schedule.CategoryEntry;
 import app.schedule.EntryList;
 import app.ui3.DialogView;
 
-public final class TogglePinAction extends FunctionBase implements Function1 {
+public final class TogglePinAction extends Lambda implements Function1 {
 	
 	public final CategoryStyle owner;
 	

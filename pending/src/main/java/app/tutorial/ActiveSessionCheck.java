@@ -6,7 +6,7 @@ import app.lang.FunctionBase;
 import app.presenter.SelectionState;
 import app.presenter.TaskEditPresenter;
 
-public final class ActiveSessionCheck extends FunctionBase implements TriFunction {
+public final class ActiveSessionCheck extends Lambda implements TriFunction {
   public static final ActiveSessionCheck INSTANCE = new ActiveSessionCheck();
 
   public ActiveSessionCheck() {

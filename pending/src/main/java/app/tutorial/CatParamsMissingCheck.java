@@ -11,7 +11,7 @@ import app.lang.StringUtils;
 
 import java.util.Stack;
 
-public final class CatParamsMissingCheck extends FunctionBase implements TriFunction {
+public final class CatParamsMissingCheck extends Lambda implements TriFunction {
   public static final CatParamsMissingCheck INSTANCE = new CatParamsMissingCheck();
 
   public CatParamsMissingCheck() {

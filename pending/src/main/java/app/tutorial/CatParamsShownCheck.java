@@ -5,7 +5,7 @@ import app.function.TriFunction;
 import app.lang.FunctionBase;
 import app.lang.StringUtils;
 
-public final class CatParamsShownCheck extends FunctionBase implements TriFunction {
+public final class CatParamsShownCheck extends Lambda implements TriFunction {
   public static final CatParamsShownCheck INSTANCE = new CatParamsShownCheck();
 
   public CatParamsShownCheck() {

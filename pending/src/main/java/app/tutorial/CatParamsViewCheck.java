@@ -5,7 +5,7 @@ import app.function.TriFunction;
 import app.lang.FunctionBase;
 import app.lang.StringUtils;
 
-public final class CatParamsViewCheck extends FunctionBase implements TriFunction {
+public final class CatParamsViewCheck extends Lambda implements TriFunction {
   public static final CatParamsViewCheck INSTANCE = new CatParamsViewCheck();
 
   public CatParamsViewCheck() {

@@ -14,7 +14,7 @@ import app.lang.FunctionBase;
  * Action that marks the navigator as not opened. Its activity and stack arguments are cast but not
  * otherwise used.
  */
-public final class CloseStep extends FunctionBase implements ActionFunction, Function1 {
+public final class CloseStep extends Lambda implements ActionFunction, Function1 {
 
   public static final CloseStep INSTANCE = new CloseStep();
 

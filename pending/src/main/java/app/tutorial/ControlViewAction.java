@@ -13,7 +13,7 @@ import androidx.activity.AppUtils;
 
 import java.util.Stack;
 
-public final class ControlViewAction extends FunctionBase implements ActionFunction {
+public final class ControlViewAction extends Lambda implements ActionFunction {
   public static final ControlViewAction INSTANCE = new ControlViewAction();
 
   public ControlViewAction() {

@@ -5,7 +5,7 @@ import app.function.Supplier;
 import app.lang.FunctionBase;
 import app.schedule.CategoryEntry;
 
-public final class CurrentLevelSupplier extends FunctionBase implements Supplier {
+public final class CurrentLevelSupplier extends Lambda implements Supplier {
   public static final CurrentLevelSupplier INSTANCE = new CurrentLevelSupplier();
 
   public CurrentLevelSupplier() {

@@ -5,7 +5,7 @@ import app.function.ActionFunction;
 import app.lang.FunctionBase;
 import app.settings.SettingsKeys;
 
-public final class DisableNavHintAction extends FunctionBase implements ActionFunction {
+public final class DisableNavHintAction extends Lambda implements ActionFunction {
   public static final DisableNavHintAction INSTANCE = new DisableNavHintAction();
 
   public DisableNavHintAction() {

@@ -11,7 +11,7 @@ import app.lang.FunctionBase;
 /**
  * Try action that passes the stored hint and the stack to c1, then cancels the step being shown.
  */
-public final class DismissStep extends FunctionBase implements TriFunction {
+public final class DismissStep extends Lambda implements TriFunction {
   public final Step step;
 
   public DismissStep(final TutorialHint step) {

@@ -16,7 +16,7 @@ import app.lang.FunctionBase;
  * Hides the soft keyboard using the currently focused view. With no focused view it does nothing
  * and still returns Unit.
  */
-public final class HideKeyboardStep extends FunctionBase implements ActionFunction {
+public final class HideKeyboardStep extends Lambda implements ActionFunction {
 
   public static final HideKeyboardStep INSTANCE = new HideKeyboardStep();
 

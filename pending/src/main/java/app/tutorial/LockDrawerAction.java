@@ -10,7 +10,7 @@ import app.ui4.TaskListView;
  * Two-argument action that locks the main task list view when one is present. Both arguments are
  * ignored.
  */
-public final class LockDrawerAction extends FunctionBase implements ActionFunction {
+public final class LockDrawerAction extends Lambda implements ActionFunction {
   public static final LockDrawerAction INSTANCE = new LockDrawerAction();
 
   public LockDrawerAction() {

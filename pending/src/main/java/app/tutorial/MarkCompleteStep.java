@@ -16,7 +16,7 @@ import app.schedule.TaskEntryList;
  * Flags the current category's task list dirty, then reloads the task list view. The arguments are
  * only cast.
  */
-public final class MarkCompleteStep extends FunctionBase implements ActionFunction {
+public final class MarkCompleteStep extends Lambda implements ActionFunction {
 
   public final static MarkCompleteStep INSTANCE = new MarkCompleteStep();
 

@@ -5,7 +5,7 @@ import app.function.TriFunction;
 import app.lang.FunctionBase;
 import app.schedule.CategoryEntry;
 
-public final class MinCountCheck extends FunctionBase implements TriFunction {
+public final class MinCountCheck extends Lambda implements TriFunction {
   public final int minCount;
 
   public MinCountCheck(int minCount) {

@@ -15,7 +15,7 @@ import view.PagerView;
 
 import java.util.Stack;
 
-public final class MiscViewAction extends FunctionBase implements ActionFunction {
+public final class MiscViewAction extends Lambda implements ActionFunction {
   public static final MiscViewAction INSTANCE = new MiscViewAction();
 
   public MiscViewAction() {

@@ -4,7 +4,7 @@ import app.context.AppContext;
 import app.function.TriFunction;
 import app.lang.FunctionBase;
 
-public final class ReadyStateCheck extends FunctionBase implements TriFunction {
+public final class ReadyStateCheck extends Lambda implements TriFunction {
   public static final ReadyStateCheck INSTANCE = new ReadyStateCheck();
 
   public ReadyStateCheck() {

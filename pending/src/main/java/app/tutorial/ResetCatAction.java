@@ -4,7 +4,7 @@ import app.core.Unit;
 import app.function.ActionFunction;
 import app.lang.FunctionBase;
 
-public final class ResetCatAction extends FunctionBase implements ActionFunction {
+public final class ResetCatAction extends Lambda implements ActionFunction {
   public final TutorialManager categoryList;
 
   public ResetCatAction(TutorialManager manager) {

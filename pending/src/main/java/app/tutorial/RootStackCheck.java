@@ -5,7 +5,7 @@ import com.galberen.androidcore.view.activities.RootActivity;
 import app.function.TriFunction;
 import app.lang.FunctionBase;
 
-public final class RootStackCheck extends FunctionBase implements TriFunction {
+public final class RootStackCheck extends Lambda implements TriFunction {
   public final RootActivity hostActivity;
 
   public RootStackCheck(RootActivity hostActivity) {

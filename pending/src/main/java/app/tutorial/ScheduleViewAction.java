@@ -16,7 +16,7 @@ import view.PagerView;
 
 import java.util.Stack;
 
-public final class ScheduleViewAction extends FunctionBase implements ActionFunction {
+public final class ScheduleViewAction extends Lambda implements ActionFunction {
   public static final ScheduleViewAction INSTANCE = new ScheduleViewAction();
 
   public ScheduleViewAction() {

@@ -4,7 +4,7 @@ import app.function.TriFunction;
 import app.lang.FunctionBase;
 import app.settings.SettingsKeys;
 
-public final class SettingsFlagCheck extends FunctionBase implements TriFunction {
+public final class SettingsFlagCheck extends Lambda implements TriFunction {
   public static final SettingsFlagCheck INSTANCE = new SettingsFlagCheck();
 
   public SettingsFlagCheck() {

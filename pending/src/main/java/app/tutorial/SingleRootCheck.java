@@ -5,7 +5,7 @@ import com.galberen.androidcore.view.activities.RootActivity;
 import app.function.TriFunction;
 import app.lang.FunctionBase;
 
-public final class SingleRootCheck extends FunctionBase implements TriFunction {
+public final class SingleRootCheck extends Lambda implements TriFunction {
   public final RootActivity hostActivity;
 
   public SingleRootCheck(RootActivity hostActivity) {

@@ -11,7 +11,7 @@ import app.lang.FunctionBase;
 import app.presenter.AppStartup;
 import com.galberen.androidcore.view.activities.RootActivity;
 
-public final class SpotlightDummyLayout extends FunctionBase implements Function1 {
+public final class SpotlightDummyLayout extends Lambda implements Function1 {
   public final int anchorId;
   public final int targetId;
   public final int leftOffset;

@@ -17,7 +17,7 @@ import androidx.activity.AppUtils;
 
 import java.util.Stack;
 
-public final class StatViewAction extends FunctionBase implements ActionFunction {
+public final class StatViewAction extends Lambda implements ActionFunction {
   public static final StatViewAction INSTANCE = new StatViewAction();
 
   public StatViewAction() {

@@ -14,7 +14,7 @@ import app.presenter.TaskEditPresenter;
  * True only when a task edit presenter exists, its state is non-null and the label is not blank. A
  * missing presenter or state yields false.
  */
-public final class StepChecker extends FunctionBase implements TriFunction {
+public final class StepChecker extends Lambda implements TriFunction {
 
   public final static StepChecker INSTANCE = new StepChecker();
 

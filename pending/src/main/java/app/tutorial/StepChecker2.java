@@ -13,7 +13,7 @@ import app.presenter.TaskEditPresenter;
 /**
  * True when a task edit presenter exists and its filtered value differs from the source value.
  */
-public final class StepChecker2 extends FunctionBase implements TriFunction {
+public final class StepChecker2 extends Lambda implements TriFunction {
 
   public static final StepChecker2 INSTANCE = new StepChecker2();
 

@@ -14,7 +14,7 @@ import app.presenter.TaskEditPresenter;
  * The opposite label test to StepChecker: true only when a presenter and its state exist and the
  * label is blank.
  */
-public final class StepChecker3 extends FunctionBase implements TriFunction {
+public final class StepChecker3 extends Lambda implements TriFunction {
 
   public static final StepChecker3 INSTANCE = new StepChecker3();
 

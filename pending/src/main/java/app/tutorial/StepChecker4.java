@@ -14,7 +14,7 @@ import app.presenter.TaskEditPresenter;
  * Same test as StepChecker: true only when a presenter and its state exist and the label is not
  * blank. Otherwise false.
  */
-public final class StepChecker4 extends FunctionBase implements TriFunction {
+public final class StepChecker4 extends Lambda implements TriFunction {
 
   public static final StepChecker4 INSTANCE = new StepChecker4();
 

@@ -14,7 +14,7 @@ import app.presenter.TaskEditPresenter;
  * True when a task edit presenter exists and its filtered mode differs from the source mode.
  * presenter.state must be non-null here.
  */
-public final class StepChecker5 extends FunctionBase implements TriFunction {
+public final class StepChecker5 extends Lambda implements TriFunction {
 
   public static final StepChecker5 INSTANCE = new StepChecker5();
 

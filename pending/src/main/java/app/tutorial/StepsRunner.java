@@ -20,7 +20,7 @@ import app.schedule.TaskEntryList;
  * Action that, when every task under category L is done, passes each of the steps to c1 with the
  * stack, in array order.
  */
-public final class StepsRunner extends FunctionBase implements ActionFunction {
+public final class StepsRunner extends Lambda implements ActionFunction {
   public final Step[] steps;
 
   public StepsRunner(Step[] steps) {

@@ -5,7 +5,7 @@ import app.function.TriFunction;
 import app.lang.FunctionBase;
 import app.lang.StringUtils;
 
-public final class TaskInputListCheck extends FunctionBase implements TriFunction {
+public final class TaskInputListCheck extends Lambda implements TriFunction {
   public static final TaskInputListCheck INSTANCE = new TaskInputListCheck();
 
   public TaskInputListCheck() {

@@ -13,7 +13,7 @@ import app.lang.StringUtils;
  * Condition that returns true only while the navigator's current tag is "TASK_INPUT_LIST_VIEW".
  * The arguments are only cast, so wrong types throw ClassCastException.
  */
-public final class TaskInputListViewProvider extends FunctionBase implements TriFunction {
+public final class TaskInputListViewProvider extends Lambda implements TriFunction {
 
   public final static TaskInputListViewProvider INSTANCE = new TaskInputListViewProvider();
 

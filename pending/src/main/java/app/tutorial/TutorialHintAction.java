@@ -11,7 +11,7 @@ import com.galberen.androidcore.view.activities.RootActivity;
 
 import java.util.Stack;
 
-public final class TutorialHintAction extends FunctionBase implements ActionFunction {
+public final class TutorialHintAction extends Lambda implements ActionFunction {
   public final int minCount;
   public final Context context;
 

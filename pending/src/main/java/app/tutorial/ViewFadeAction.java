@@ -11,7 +11,7 @@ import app.function.ActionFunction;
 import app.lang.FunctionBase;
 import com.galberen.androidcore.view.activities.RootActivity;
 
-public final class ViewFadeAction extends FunctionBase implements ActionFunction {
+public final class ViewFadeAction extends Lambda implements ActionFunction {
   public final String dialogTag;
   public final int viewId;
   public final int childId;

@@ -16,7 +16,7 @@ import app.lang.FunctionBase;
 /**
  * Handles a purchase result on the main thread.
  */
-public final class PurchaseResultHandler extends FunctionBase implements Function1 {
+public final class PurchaseResultHandler extends Lambda implements Function1 {
 
     public final BillingClient billing;
     public final MainActivity activity;

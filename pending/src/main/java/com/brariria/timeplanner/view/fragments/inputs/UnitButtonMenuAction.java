@@ -30,7 +30,7 @@ import z6.FunctionBase;
  * Unit button action: on a tap it shows a popup with rename and delete entries for that unit,
  * tagged with this filter key.
  */
-public final class UnitButtonMenuAction extends FunctionBase implements Function1 {
+public final class UnitButtonMenuAction extends Lambda implements Function1 {
 
     @NotNull
     public final String filterKey;
