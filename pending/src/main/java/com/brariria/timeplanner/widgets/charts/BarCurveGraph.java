@@ -61,7 +61,7 @@ public class BarCurveGraph extends View implements View.OnTouchListener, View.On
 
         // Field initializers run before this body even though they are declared below, so the font
         // sizes and barSize are already set here.
-        final Paint.Align textAlign = DatePickerStyle.isRtl
+        final Paint.Align textAlign = AppStartup.sInitialized
                 ? Paint.Align.RIGHT : Paint.Align.LEFT;
 
         axisPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -117,7 +117,7 @@ public class BarCurveGraph extends View implements View.OnTouchListener, View.On
     public final int axisTextMargin = ResourceHelper.getDimen(R.dimen.stat_graph_axis_text_margin);
     public final float barRounding = ResourceHelper.getDimen(R.dimen.stat_graph_bar_rounding);
     public final int barSize = ResourceHelper.getDimen(R.dimen.stat_graph_bar_size);
-    public final float stripSize = ResourceHelper.getDimen(DatePickerStyle.isLightTheme
+    public final float stripSize = ResourceHelper.getDimen(AppStartup.sFirstRun
             ? R.dimen.strip_size : R.dimen.strip_size_dark_theme);
     public int primaryBarColor;
     public int secondaryBarColor;
@@ -186,7 +186,7 @@ public class BarCurveGraph extends View implements View.OnTouchListener, View.On
             return;
         }
 
-        final float textX = DatePickerStyle.isRtl
+        final float textX = AppStartup.sInitialized
                 ? chartWidth - horizPadding : horizPadding;
 
         gridPaint.setColor(ColorRes.dividerColor);
@@ -234,7 +234,7 @@ public class BarCurveGraph extends View implements View.OnTouchListener, View.On
         // field.
         int lastMainUnit = timeField != null ? tempStartLd.get(timeField) : 0;
         int tempMainUnit;
-        float currentX = DatePickerStyle.isRtl
+        float currentX = AppStartup.sInitialized
                 ? chartWidth - getGraphStartPadding()
                 : getGraphStartPadding();
 
@@ -247,7 +247,7 @@ public class BarCurveGraph extends View implements View.OnTouchListener, View.On
         int baseBlockWidth; // offset of the divider line from the column start
 
         // In RTL every horizontal offset is negated, so columns run leftward from the right edge.
-        if (DatePickerStyle.isRtl) {
+        if (AppStartup.sInitialized) {
             labelTextAlign = -1;
             titleTextWidth = -(barSize * 2 + labelSpacing);
             barLeft = -barSize;
@@ -385,7 +385,7 @@ public class BarCurveGraph extends View implements View.OnTouchListener, View.On
             chartHeight = h;
 
             int stripsBaselineCorrector;
-            if (DatePickerStyle.isLightTheme) {
+            if (AppStartup.sFirstRun) {
                 stripsBaselineCorrector = ResourceHelper.getDimen(R.dimen.strip_size);
             } else {
                 stripsBaselineCorrector = 1;
@@ -563,9 +563,9 @@ public class BarCurveGraph extends View implements View.OnTouchListener, View.On
     @Override
     public boolean onLongClick(View v) {
         // Calculate clicked column
-        final int offsetX = (int) (x - getGraphStartPadding() + barSize / 2 * (DatePickerStyle.isRtl ? -1 : +1));
+        final int offsetX = (int) (x - getGraphStartPadding() + barSize / 2 * (AppStartup.sInitialized ? -1 : +1));
         final int dataIdx;
-        if (DatePickerStyle.isRtl) {
+        if (AppStartup.sInitialized) {
             dataIdx = numColumns - 1 - offsetX / columnWidth;
         } else {
             dataIdx = offsetX / columnWidth;

@@ -49,31 +49,31 @@ public final class CompatThemePreference
   public CompatThemePreference(Context context, AttributeSet attrs, int defStyleAttr) {
     super(context, attrs, defStyleAttr);
 
-    // Colors are resolved once here from DatePickerStyle.lightTheme. A later change of that flag
+    // Colors are resolved once here from AppStartup.sFirstRun. A later change of that flag
     // shows only after the preference is recreated. The strings are theme identifiers, in the same
     // value space that getCurrThemeValue reads from Prefs.themePref.
     themes = Arrays.asList(
         new ThemeDescriptor(ContextCompat.getColor(context, R.color.primary_cosmic), ContextCompat.getColor(context, R.color.accent_cosmic), getTypicalBgColor(), false, "cosmic"),
-        new ThemeDescriptor(ContextCompat.getColor(context, R.color.primary_tan), ContextCompat.getColor(context, DatePickerStyle.lightTheme ? R.color.accent_tan_lt : R.color.accent_tan_dt), getTypicalBgColor(), false, "tan"),
-        new ThemeDescriptor(ContextCompat.getColor(context, R.color.primary_olive), ContextCompat.getColor(context, DatePickerStyle.lightTheme ? R.color.accent_olive_lt : R.color.accent_olive_dt), getTypicalBgColor(), true, "olive"),
+        new ThemeDescriptor(ContextCompat.getColor(context, R.color.primary_tan), ContextCompat.getColor(context, AppStartup.sFirstRun ? R.color.accent_tan_lt : R.color.accent_tan_dt), getTypicalBgColor(), false, "tan"),
+        new ThemeDescriptor(ContextCompat.getColor(context, R.color.primary_olive), ContextCompat.getColor(context, AppStartup.sFirstRun ? R.color.accent_olive_lt : R.color.accent_olive_dt), getTypicalBgColor(), true, "olive"),
         new ThemeDescriptor(ContextCompat.getColor(context, R.color.primary_pure_tan), ContextCompat.getColor(context, R.color.accent_pure_tan), getTypicalBgColor(), true, "pure_tan"),
         new ThemeDescriptor(
-            ContextCompat.getColor(context, DatePickerStyle.lightTheme ? R.color.primary_yellow_lt : R.color.primary_yellow_dt),
-            ContextCompat.getColor(context, DatePickerStyle.lightTheme ? R.color.accent_yellow_lt : R.color.accent_yellow_dt),
+            ContextCompat.getColor(context, AppStartup.sFirstRun ? R.color.primary_yellow_lt : R.color.primary_yellow_dt),
+            ContextCompat.getColor(context, AppStartup.sFirstRun ? R.color.accent_yellow_lt : R.color.accent_yellow_dt),
             getTypicalBgColor(), true, "yellow"),
-        new ThemeDescriptor(ContextCompat.getColor(context, DatePickerStyle.lightTheme ? R.color.primary_gray_lt : R.color.primary_gray_dt),
-            ContextCompat.getColor(context, DatePickerStyle.lightTheme ? R.color.accent_gray_lt : R.color.accent_gray_dt),
+        new ThemeDescriptor(ContextCompat.getColor(context, AppStartup.sFirstRun ? R.color.primary_gray_lt : R.color.primary_gray_dt),
+            ContextCompat.getColor(context, AppStartup.sFirstRun ? R.color.accent_gray_lt : R.color.accent_gray_dt),
             getTypicalBgColor(), true, "grey"),
         new ThemeDescriptor(ContextCompat.getColor(context, R.color.primary_green), ContextCompat.getColor(context, R.color.accent_green), getTypicalBgColor(), true, "green"),
         new ThemeDescriptor(ContextCompat.getColor(context, R.color.primary_pure_violet), ContextCompat.getColor(context, R.color.accent_pure_violet), getTypicalBgColor(), true, "pure_violet"),
-        new ThemeDescriptor(ContextCompat.getColor(context, DatePickerStyle.lightTheme ? R.color.primary_red_lt : R.color.primary_red_dt),
+        new ThemeDescriptor(ContextCompat.getColor(context, AppStartup.sFirstRun ? R.color.primary_red_lt : R.color.primary_red_dt),
             ContextCompat.getColor(context, R.color.accent_red), getTypicalBgColor(), true, "red"),
         new ThemeDescriptor(ContextCompat.getColor(context, R.color.primary_pure_green), ContextCompat.getColor(context, R.color.accent_pure_green),
-            ContextCompat.getColor(context, DatePickerStyle.lightTheme ? R.color.primary_light_lt : R.color.primary_light_bt), true, "pure_green"),
+            ContextCompat.getColor(context, AppStartup.sFirstRun ? R.color.primary_light_lt : R.color.primary_light_bt), true, "pure_green"),
         new ThemeDescriptor(ContextCompat.getColor(context, R.color.primary_monochromatic), ContextCompat.getColor(context, R.color.accent_monochromatic),
-            ContextCompat.getColor(context, DatePickerStyle.lightTheme ? R.color.primary_light_lt : R.color.primary_light_bt), true, "monochromatic"),
+            ContextCompat.getColor(context, AppStartup.sFirstRun ? R.color.primary_light_lt : R.color.primary_light_bt), true, "monochromatic"),
         new ThemeDescriptor(ContextCompat.getColor(context, R.color.primary_pure_brown), ContextCompat.getColor(context, R.color.accent_pure_brown),
-            ContextCompat.getColor(context, DatePickerStyle.lightTheme ? R.color.primary_light_lt : R.color.primary_light_bt), true, "pure_brown")
+            ContextCompat.getColor(context, AppStartup.sFirstRun ? R.color.primary_light_lt : R.color.primary_light_bt), true, "pure_brown")
     );
 
     // The title is hidden, so this row shows no title text.
@@ -106,7 +106,7 @@ public final class CompatThemePreference
   }
 
   private int getTypicalBgColor() {
-    return ContextCompat.getColor(getContext(), DatePickerStyle.lightTheme ?
+    return ContextCompat.getColor(getContext(), AppStartup.sFirstRun ?
         R.color.primary_light_lt : R.color.primary_light_dt);
   }
 
@@ -114,7 +114,7 @@ public final class CompatThemePreference
   public int getDisabledColor() {
     // Factor .95 applies in a light theme or dark mode, 1.5 otherwise.
     return ColorUtils.adjustBrightness(ColorRes.baseColor,
-        DatePickerStyle.lightTheme || Prefs.themePref.isDarkMode() ? .95f : 1.5f);
+        AppStartup.sFirstRun || Prefs.themePref.isDarkMode() ? .95f : 1.5f);
   }
 
   @Override

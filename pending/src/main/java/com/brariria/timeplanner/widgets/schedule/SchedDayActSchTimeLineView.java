@@ -52,7 +52,7 @@ public class SchedDayActSchTimeLineView extends TimeLineView {
         }, 0);
         blocks = new ArrayList<Block>(0);
         // Time paint
-        final Paint.Align align = DatePickerStyle.isRtl ? Paint.Align.RIGHT : Paint.Align.LEFT;
+        final Paint.Align align = AppStartup.sInitialized ? Paint.Align.RIGHT : Paint.Align.LEFT;
         timePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         timePaint.setColor(context.getResources().getColor(R.color.primary_text_lt));
         timePaint.setStyle(Paint.Style.FILL);
@@ -89,7 +89,7 @@ public class SchedDayActSchTimeLineView extends TimeLineView {
         timePaint.getTextBounds("00000", 0, 5, Dimens.tmpRect);
         textHeight = Dimens.tmpRect.height();
         columnWidth = Dimens.tmpRect.width() + gap;
-        alpha = DatePickerStyle.isDarkTheme ? 255 : 225;
+        alpha = AppStartup.sFirstRun ? 255 : 225;
         // Nothing is pending yet; refresh sets this flag itself.
         needsRefresh = false;
     }
@@ -192,7 +192,7 @@ public class SchedDayActSchTimeLineView extends TimeLineView {
      * side of the view.
      */
     public final boolean isInColumn(float x, int col) {
-        return DatePickerStyle.isRtl ? x < rectRight - columnWidth * col :
+        return AppStartup.sInitialized ? x < rectRight - columnWidth * col :
                 x > columnWidth * col + rectLeft;
     }
 
@@ -234,7 +234,7 @@ public class SchedDayActSchTimeLineView extends TimeLineView {
                 ResourceHelper.getDimenPx(R.dimen.schedule_day_rect_img_horiz_offset);
         // In right-to-left layout the block area is mirrored: it starts at 0 and stops rectPadding
         // short of the right edge, with icon and text measured from the right.
-        if (DatePickerStyle.isRtl) {
+        if (AppStartup.sInitialized) {
             rectLeft = 0;
             rectRight = viewWidth - rectPadding;
             imageX = viewWidth - imgHorizOffset - Dimens.iconPx;
@@ -270,7 +270,7 @@ public class SchedDayActSchTimeLineView extends TimeLineView {
             final float inset = block.column * columnWidth;
             // .Background
             final float inverse;
-            if (DatePickerStyle.isRtl) {
+            if (AppStartup.sInitialized) {
                 inverse = -inset;
                 canvas.drawRect(rectLeft, block.top, rectRight + inverse, block.bottom, fillPaint);
             } else {
@@ -316,7 +316,7 @@ public class SchedDayActSchTimeLineView extends TimeLineView {
                 // middle on the block's middle. The width left after the label area, column indent
                 // and gap limits the text, which is ellipsized at the end.
                 final float maxWidth = viewWidth - labelWidth - inset - gap;
-                final float textX = DatePickerStyle.isRtl ?
+                final float textX = AppStartup.sInitialized ?
                         viewWidth - labelWidth + inverse : labelWidth + inverse;
                 // A section label has priority, then the entry's title, then the activity name in
                 // the bold description paint.
