@@ -2,6 +2,7 @@ package util;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
@@ -14,14 +15,52 @@ import android.text.style.URLSpan;
 
 import androidx.appcompat.widget.m_2;
 
+import app.assetpack.TaskUtils;
+import app.core.AppContext;
+
 import icons.IconSet;
 import loader.IconLoader;
 
+import org.joda.time.Days;
+import org.joda.time.LocalDate;
 import org.joda.time.LocalDateTime;
 import org.joda.time.base.BaseLocal;
 
 @SuppressLint("ResourceType")
 public final class ResourceHelper {
+
+    /**
+     * The application's resources, read once the Application has started.
+     */
+    public static final Resources resources = AppContext.app.getResources();
+    public static final float density = resources.getDisplayMetrics().density;
+
+    public static String getString(final int resId) {
+        return resources.getString(resId);
+    }
+
+    public static String getFormattedString(final int resId, final Object... args) {
+        return resources.getString(resId, args);
+    }
+
+    /** The caller recycles the array. */
+    public static TypedArray getTypedArray(final int resId) {
+        return resources.obtainTypedArray(resId);
+    }
+
+    public static int getDimensionPixelSize(final int resId) {
+        return resources.getDimensionPixelSize(resId);
+    }
+
+    /** The current theme's colours, as the theme loader last set them. */
+    public static int primaryColor() {
+        return TaskUtils.primaryColor;
+    }
+
+    public static int getAccentColor() {
+        return TaskUtils.accentColor;
+    }
+
 
     /**
      * Makes the whole text 1.3 times larger and bold. An empty string gets zero-length spans.
@@ -79,6 +118,11 @@ public final class ResourceHelper {
     public static final int minutesBetween(final BaseLocal start, final BaseLocal end) {
         // Truncates toward zero and narrows to int: +90 s gives 1 and -90 s gives -1.
         return (int) ((end.getLocalMillis() - start.getLocalMillis()) / 60000);
+    }
+
+    /** Whole days from start to end, negative when end comes first. */
+    public static int daysOffset(final LocalDate start, final LocalDate end) {
+        return Days.daysBetween(start, end).getDays();
     }
 
     /**

@@ -671,7 +671,7 @@ class TaskUtils : DateFormatter {
     sb.append(monthNames?.getOrNull(d.monthOfYear) ?: d.monthOfYear().asText)
     sb.append(' ')
     sb.append(d.year)
-    BidiUtils.wrap(sb, LocaleInfo.textDirection)
+    BidiUtils.postProcess(sb, LocaleInfo.textDirection)
     return sb.toString()
   }
 }

@@ -23,7 +23,7 @@ object DateFormatHelper
         {
             buffer.setLength(0)
             buffer.append(formatted)
-            BidiUtils.wrapBidi(buffer,AppStartup.sRetryCount)
+            BidiUtils.postProcess(buffer,AppStartup.sRetryCount)
             formatted = buffer.toString()
         }
         return formatted

@@ -83,7 +83,7 @@ import org.joda.time.format.DateTimeFormatter;
         builder.append(endYear);
         builder.append('\u2069');
       }
-      BidiUtils.applyDirection(builder, AppStartup.DIRECTION_MODE);
+      BidiUtils.applyDirection(builder, AppStartup.sRetryCount);
       return builder.toString();
     }
   }

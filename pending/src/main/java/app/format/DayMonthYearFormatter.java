@@ -25,7 +25,7 @@ import org.joda.time.format.DateTimeFormatter;
       // Clearing the shared buffer keeps text from a previous call out of the result.
       buffer.setLength(0);
       buffer.append(formatter.print(localDate));
-      BidiUtils.applyDirection(buffer, AppStartup.DIRECTION_MODE);
+      BidiUtils.applyDirection(buffer, AppStartup.sRetryCount);
       return buffer.toString();
     }
   }

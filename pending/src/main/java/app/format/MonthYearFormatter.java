@@ -35,7 +35,7 @@ import org.joda.time.format.DateTimeFormatter;
       final StringBuilder buffer = DateFormatHelper.buffer;
       buffer.setLength(0);
       buffer.append(formatter.print(localDate));
-      BidiUtils.applyDirection(buffer, AppStartup.DIRECTION_MODE);
+      BidiUtils.applyDirection(buffer, AppStartup.sRetryCount);
       return buffer.toString();
     }
   }

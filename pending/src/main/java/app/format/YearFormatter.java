@@ -18,7 +18,7 @@ import org.joda.time.LocalDate;
       // The year is appended as a plain int. It gets no padding, but the same direction step as
       // the other formatters.
       buffer.append(localDate.getYear());
-      BidiUtils.applyDirection(buffer, AppStartup.DIRECTION_MODE);
+      BidiUtils.applyDirection(buffer, AppStartup.sRetryCount);
       return buffer.toString();
     }
   }

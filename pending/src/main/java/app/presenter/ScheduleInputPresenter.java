@@ -146,7 +146,7 @@ public final class ScheduleInputPresenter extends BasePresenter<SelectionView, T
      */
     public final void showDateDialog() {
         TimeSlotDraft state = this.state;
-        LocalDate today = state.end.isDateLocked() ? state.end.date.value : state.end.hasEndDate() ? state.end.getEndDate() : (LocalDate) ResourceHelper.max(state.end.date.value, DateCache.today());
+        LocalDate today = state.end.isDateLocked() ? state.end.date.value : state.end.hasEndDate() ? state.end.getEndDate() : (LocalDate) ResourceHelper.latest(state.end.date.value, DateCache.today());
         PlannerView planner = m_2.Q();
         long time = state.end.date.value.toDateTimeAtStartOfDay().getMillis();
         planner.showDatePicker(4, 5, today, m_2.E0().getDateTitle(), time, -1L);

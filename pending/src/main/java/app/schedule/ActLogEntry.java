@@ -173,8 +173,8 @@ public final class ActLogEntry extends BaseItem {
         if (flags == 0) {
             LocalDateTime end = getEndDateTime();
             if (start.getLocalMillis() < dayStart.getLocalMillis() || end.getLocalMillis() > dayEnd.getLocalMillis()) {
-                return ResourceHelper.millisBetween(ResourceHelper.laterOf(start, dayStart),
-                        ResourceHelper.earlierOf(end, dayEnd));
+                return ResourceHelper.millisBetween(ResourceHelper.latest(start, dayStart),
+                        ResourceHelper.earliest(end, dayEnd));
             }
         }
         return id2;

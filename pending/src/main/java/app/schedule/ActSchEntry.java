@@ -73,7 +73,7 @@ public final class ActSchEntry extends BaseEntry {
         if (i == 0) {
             if (hasEndDate()) {
                 // A bounded entry counts only the part that falls between today and tomorrow.
-                return ResourceHelper.millisBetween(ResourceHelper.laterOf(getStartDateTime(), DateCache.getToday()), ResourceHelper.earlierOf(getEndDateTime(), DateCache.getTomorrow()));
+                return ResourceHelper.millisBetween(ResourceHelper.latest(getStartDateTime(), DateCache.getToday()), ResourceHelper.earliest(getEndDateTime(), DateCache.getTomorrow()));
             }
             return getLengthMillis();
         }
@@ -752,8 +752,8 @@ public final class ActSchEntry extends BaseEntry {
                 return id2 * 60;
             }
             if (hasEndDate()) {
-                BaseLocal startDt = ResourceHelper.laterOf(getStartDateTime(), start);
-                return (ResourceHelper.earlierOf(getEndDateTime(), end).getLocalMillis() - startDt.getLocalMillis()) / 1000L;
+                BaseLocal startDt = ResourceHelper.latest(getStartDateTime(), start);
+                return (ResourceHelper.earliest(getEndDateTime(), end).getLocalMillis() - startDt.getLocalMillis()) / 1000L;
             }
             return (id2 - startMinute) * 60;
         }

@@ -39,7 +39,7 @@ public final class SlotScheduler {
             // Next full hour, capped at the last millisecond of ref's day, so the result never
             // crosses midnight. For example, 23:40 would round to 00:00 next day and is capped to
             // 23:59:59.999 instead.
-            LocalDateTime clamped = (LocalDateTime) ResourceHelper.earlierOf(
+            LocalDateTime clamped = (LocalDateTime) ResourceHelper.earliest(
                     ref.plusHours(1).withMinuteOfHour(0).withSecondOfMinute(0),
                     ref.millisOfDay().withMaximumValue());
             return clamped;

@@ -590,8 +590,8 @@ public final class SettingsPrefs extends BaseDao implements SettingChangeListene
         AppStartup.sFirstRun = (theme == 1) ? true :
                 (theme == 2) ? false :
                         AppContext.getSystemThemeFlag(context);
-        AppStartup.sInitialized = ResourceHelper
-                .checkResources(context.getResources());
+        AppStartup.sInitialized = app.util3.LocaleUtils
+                .isRtl(context.getResources());
     }
 
     @Override

@@ -165,7 +165,7 @@ class ShareActions(val context: Context): BaseDao(), BaseEntry {
             @Suppress("DEPRECATION")
             override fun doInBackground(vararg v: Void): File {
                 val file = FileUtils.createExtFile(context,
-                    "time_planner_attachments_" + DateFormatter.getUtcLocalDateTime() + ".zip")
+                    "time_planner_attachments_" + DateFormatter.currentTimestamp() + ".zip")
                 // Sorting before distinctBy keeps the first attachment per file name in
                 // ReminderTimeComparator order; zip entry names must be unique, since putNextEntry
                 // rejects a duplicate name with a ZipException.
@@ -580,7 +580,7 @@ class ShareActions(val context: Context): BaseDao(), BaseEntry {
                 9 -> "logged_activities"
                 5 -> "tasks"
                 else -> "notes"
-            } + "_" + DateFormatter.getUtcLocalDateTime() + "." + ext
+            } + "_" + DateFormatter.currentTimestamp() + "." + ext
             putExtra(Intent.EXTRA_SUBJECT, fileName)
             val file = FileUtils.createExtFile(context, fileName)
             val flushTask = FlushTask()

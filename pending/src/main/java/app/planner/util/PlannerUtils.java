@@ -895,7 +895,7 @@ public final class PlannerUtils implements
       sb.append(endYear);
       sb.append('\u2069');
     }
-    BidiUtils.localize(sb, AppStartup.locale);
+    BidiUtils.postProcess(sb, AppStartup.sRetryCount);
     return sb.toString();
   }
 

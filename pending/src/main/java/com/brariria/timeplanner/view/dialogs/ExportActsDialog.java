@@ -105,10 +105,10 @@ public class ExportActsDialog
       dateActionButton.setVisibility(View.VISIBLE);
       dateActionButton.setImageResource(R.drawable.icbo_close);
     }
-    dateField.setText(DateFormatter.formatDate(startDate));
+    dateField.setText(DateFormatHelper.INSTANCE.formatDate(startDate));
     // Visible exactly when endDate is non-null, so a null end date is never formatted.
     if (endDateField.getVisibility() == View.VISIBLE) {
-      endDateField.setText(DateFormatter.formatDate(endDate));
+      endDateField.setText(DateFormatHelper.INSTANCE.formatDate(endDate));
     }
   }
 

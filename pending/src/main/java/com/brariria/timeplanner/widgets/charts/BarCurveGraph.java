@@ -110,14 +110,14 @@ public class BarCurveGraph extends View implements View.OnTouchListener, View.On
         setOnLongClickListener(this);
     }
 
-    public final int primFontSize = ResourceHelper.getDimen(R.dimen.stat_graph_prim_font_size);
-    public final int secFontSize = ResourceHelper.getDimen(R.dimen.stat_graph_sec_font_size);
-    public final int vertPadding = ResourceHelper.getDimen(R.dimen.stat_graph_vert_padding);
-    public final int horizPadding = ResourceHelper.getDimen(R.dimen.stat_graph_horiz_padding);
-    public final int axisTextMargin = ResourceHelper.getDimen(R.dimen.stat_graph_axis_text_margin);
-    public final float barRounding = ResourceHelper.getDimen(R.dimen.stat_graph_bar_rounding);
-    public final int barSize = ResourceHelper.getDimen(R.dimen.stat_graph_bar_size);
-    public final float stripSize = ResourceHelper.getDimen(AppStartup.sFirstRun
+    public final int primFontSize = ResourceHelper.getDimensionPixelSize(R.dimen.stat_graph_prim_font_size);
+    public final int secFontSize = ResourceHelper.getDimensionPixelSize(R.dimen.stat_graph_sec_font_size);
+    public final int vertPadding = ResourceHelper.getDimensionPixelSize(R.dimen.stat_graph_vert_padding);
+    public final int horizPadding = ResourceHelper.getDimensionPixelSize(R.dimen.stat_graph_horiz_padding);
+    public final int axisTextMargin = ResourceHelper.getDimensionPixelSize(R.dimen.stat_graph_axis_text_margin);
+    public final float barRounding = ResourceHelper.getDimensionPixelSize(R.dimen.stat_graph_bar_rounding);
+    public final int barSize = ResourceHelper.getDimensionPixelSize(R.dimen.stat_graph_bar_size);
+    public final float stripSize = ResourceHelper.getDimensionPixelSize(AppStartup.sFirstRun
             ? R.dimen.strip_size : R.dimen.strip_size_dark_theme);
     public int primaryBarColor;
     public int secondaryBarColor;
@@ -386,7 +386,7 @@ public class BarCurveGraph extends View implements View.OnTouchListener, View.On
 
             int stripsBaselineCorrector;
             if (AppStartup.sFirstRun) {
-                stripsBaselineCorrector = ResourceHelper.getDimen(R.dimen.strip_size);
+                stripsBaselineCorrector = ResourceHelper.getDimensionPixelSize(R.dimen.strip_size);
             } else {
                 stripsBaselineCorrector = 1;
             }

@@ -231,7 +231,7 @@ public class BubbleTimerChart extends View implements View.OnTouchListener {
         // A simple square view
         int w = MeasureSpec.getSize(widthMeasureSpec);
         int h = MeasureSpec.getSize(heightMeasureSpec);
-        final int defW = ResourceHelper.getDimen(R.dimen.timer_chart_size);
+        final int defW = ResourceHelper.getDimensionPixelSize(R.dimen.timer_chart_size);
         // Takes the smaller side, ignoring a zero height, and caps it at timer_chart_size; 500 by
         // 300 with a cap of 240 gives 240 by 240.
         w = w >= h && h != 0 ? h : w;

@@ -54,7 +54,7 @@ public class PieChart extends View implements View.OnTouchListener, View.OnLongC
   /**
    * Also used as the height of each label's box in the overlap checks.
    */
-  public final int labelTextSize = ResourceHelper.dimen(R.dimen.stat_chart_value_font_size);
+  public final int labelTextSize = ResourceHelper.getDimensionPixelSize(R.dimen.stat_chart_value_font_size);
 
   /** Holds the slice information for use by event logic. */
   public ChartModel sliceModel = new ChartModel();

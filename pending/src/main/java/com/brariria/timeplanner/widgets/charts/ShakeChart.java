@@ -176,7 +176,7 @@ public class ShakeChart extends View {
   public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
     int width = MeasureSpec.getSize(widthMeasureSpec);
     int height = MeasureSpec.getSize(heightMeasureSpec);
-    int maxSize = ResourceHelper.dimen(R.dimen.alarm_shake_chart_size);
+    int maxSize = ResourceHelper.getDimensionPixelSize(R.dimen.alarm_shake_chart_size);
     // A square of the smaller measured side, capped by the dimension resource. The spec modes are
     // not consulted.
     size = width > height ? height : width;

@@ -35,7 +35,7 @@ public final class CompatListIntegerTimePreference
     // Replaces any entries given in attributes with time labels formatted from each value.
     entries = new CharSequence[entryValues.length];
     for (int i = 0, n = entryValues.length; i < n; ++i) {
-      ((CharSequence[]) entries)[i] = DateFormatter.formatTime(entryValues[i], 0, false);
+      ((CharSequence[]) entries)[i] = BidiFormatter.formatTimeOfDay(entryValues[i], 0, false);
     }
 
     updateSummary();

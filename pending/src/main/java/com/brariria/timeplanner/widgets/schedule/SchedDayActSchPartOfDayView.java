@@ -364,7 +364,7 @@ public class SchedDayActSchPartOfDayView
    */
   private int getNowPartOfDay() {
     // Requires a non-null adapter; -1 matches no part index, so nothing is highlighted.
-    return adapter.mode == 0 ? DateFormatter.getPartOfDay() : -1;
+    return adapter.mode == 0 ? AppContext.getDefaultPartOfDay() : -1;
   }
 
   /**

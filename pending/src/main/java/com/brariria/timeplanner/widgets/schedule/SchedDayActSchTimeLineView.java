@@ -231,7 +231,7 @@ public class SchedDayActSchTimeLineView extends TimeLineView {
         super.onLayout(changed, l, t, r, b);
         // rtl support
         final float imgHorizOffset = rectPadding +
-                ResourceHelper.getDimenPx(R.dimen.schedule_day_rect_img_horiz_offset);
+                ResourceHelper.getDimensionPixelSize(R.dimen.schedule_day_rect_img_horiz_offset);
         // In right-to-left layout the block area is mirrored: it starts at 0 and stops rectPadding
         // short of the right edge, with icon and text measured from the right.
         if (AppStartup.sInitialized) {
@@ -382,7 +382,7 @@ public class SchedDayActSchTimeLineView extends TimeLineView {
         timeLineHeight = Prefs.scheduleEndHour.value * 60 * minuteHeight -
                 Prefs.scheduleStartHour.value * 60 * minuteHeight;
         // Set text heights
-        taskTextSize = minuteHeight + ResourceHelper.getDimenPx(R.dimen.schedule_day_task_font_size);
+        taskTextSize = minuteHeight + ResourceHelper.getDimensionPixelSize(R.dimen.schedule_day_task_font_size);
         // Task text grows with the minute height, and the standard block height follows at 4.7
         // times that size.
         taskPaint.setTextSize(taskTextSize);
@@ -418,7 +418,7 @@ public class SchedDayActSchTimeLineView extends TimeLineView {
             // offset so the schedule's start hour lands at topOffset.
             top = topOffset + (task.mode == 0 ?
                     (!task.timeless && task.spansDays() && !task.start.date.isEqual(currDate) ?
-                            task.startMinute - DateFormatter.minutesBetween(task.start.date, currDate) :
+                            task.startMinute - ResourceHelper.minutesBetween(task.start.date, currDate) :
                             task.startMinute) :
                     task.computeStartMinute()) * minuteHeight - startHour;
             // Endpoint
@@ -428,7 +428,7 @@ public class SchedDayActSchTimeLineView extends TimeLineView {
             if (task.mode == 0 && !task.timeless && task.spansDays()) {
                 final LocalDate endDate = task.getEndDate();
                 if (!endDate.isEqual(currDate)) {
-                    end = DateFormatter.minutesBetween(currDate, endDate) + end;
+                    end = ResourceHelper.minutesBetween(currDate, endDate) + end;
                 }
             }
             bottom = topOffset + end * minuteHeight - startHour;
@@ -502,7 +502,7 @@ public class SchedDayActSchTimeLineView extends TimeLineView {
     public final DashPathEffect dashEffect;
     public LocalDate currDate;
     // Dimensions
-    public final int halfStrokeSize = ResourceHelper.getDimenPx(R.dimen.
+    public final int halfStrokeSize = ResourceHelper.getDimensionPixelSize(R.dimen.
             schedule_day_rect_stroke_size) / 2;
     public final int rectInset = halfStrokeSize - borderInset;
     public float rectLeft;

@@ -383,7 +383,7 @@ public class SchedDayRemTimeLineView extends TimeLineView {
         }
 
         public final String formatTime() {
-            return DateFormatter.formatTime(hour, minute, false);
+            return BidiFormatter.formatTimeOfDay(hour, minute, false);
         }
     }
 

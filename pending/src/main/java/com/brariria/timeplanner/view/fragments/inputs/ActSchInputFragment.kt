@@ -380,7 +380,7 @@ class ActSchInputFragment : BaseInputFragment(), SelectionView,
                 val iconsRes = if (cs.isTimed) R.array.measure_sch_icons else R.array.measure_act_time_icons
                 spinner.adapter = IconSpinnerAdapter(context,
                         context.resources.getStringArray(entriesRes),
-                        ResourceHelper.loadDrawables(context.resources.obtainTypedArray(iconsRes), context)
+                        ResourceHelper.loadDefaultDrawables(context.resources.obtainTypedArray(iconsRes), context)
                 )
                 spinner.setSelection(
                         when (cs.end.measure) {
@@ -1461,7 +1461,7 @@ class ActSchInputFragment : BaseInputFragment(), SelectionView,
                 if (it.adapter == null) {
                     it.adapter = IconSpinnerAdapter(it.context,
                             it.context.resources.getStringArray(R.array.when_unit_entries),
-                            ResourceHelper.loadDrawables(it.context.resources.obtainTypedArray(R.array.when_unit_icons),
+                            ResourceHelper.loadDefaultDrawables(it.context.resources.obtainTypedArray(R.array.when_unit_icons),
                                     it.context)
                     )
                 }
@@ -1506,7 +1506,7 @@ class ActSchInputFragment : BaseInputFragment(), SelectionView,
                 eventTypeSpinner = rootView?.findViewById<Spinner?>(R.id.event_type_spinner)?.also {
                     it.adapter = IconSpinnerAdapter(it.context,
                             it.context.resources.getStringArray(R.array.event_type_entries),
-                            ResourceHelper.loadDrawables(it.context.resources.obtainTypedArray(R.array.event_type_icons),
+                            ResourceHelper.loadDefaultDrawables(it.context.resources.obtainTypedArray(R.array.event_type_icons),
                                     it.context)
                     )
                 }
