@@ -16,11 +16,11 @@ public final class DateFormatter {
         String date = DateTimeFormat.forPattern(new StringBuilder("yyyy-MM-dd ")
                 .append(TaskUtils.isPremiumEnabled ? "HH:mm" : "hh:mm").toString())
                 .print(ldt);
-        if (LocaleOptions.sRetryCount != 0) {
+        if (AppStartup.sRetryCount != 0) {
             // The shared static buffer is emptied before each reuse.
             buffer.setLength(0);
             buffer.append(date);
-            BidiUtils.format(buffer, LocaleOptions.sRetryCount);
+            BidiUtils.format(buffer, AppStartup.sRetryCount);
             date = buffer.toString();
         }
         return date;

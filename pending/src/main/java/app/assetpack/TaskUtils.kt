@@ -467,7 +467,7 @@ class TaskUtils : DateFormatter {
       var bitmap = IconLoader.loadBitmap(context.resources, R.drawable.ica_tut_swipe_left, 0)
       return if (bitmap != null) {
         val resources = context.resources
-        if (LocaleInfo.isRtl) {
+        if (AppStartup.sInitialized) {
           val matrix = Matrix()
           matrix.preScale(-1.0f, 1.0f)
           bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.width, bitmap.height, matrix, false)
@@ -671,7 +671,7 @@ class TaskUtils : DateFormatter {
     sb.append(monthNames?.getOrNull(d.monthOfYear) ?: d.monthOfYear().asText)
     sb.append(' ')
     sb.append(d.year)
-    BidiUtils.postProcess(sb, LocaleInfo.textDirection)
+    BidiUtils.postProcess(sb, AppStartup.sRetryCount)
     return sb.toString()
   }
 }
