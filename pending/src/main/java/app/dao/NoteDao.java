@@ -143,7 +143,7 @@ public final class NoteDao extends BaseDao implements SessionStore {
     // the option is switched off when that position can't be read
     @Override
     public int getSessionCount(int parentId) {
-        if (Prefs.addNoteBottom.get()) {
+        if (SettingsKeys.addNoteBottom.get()) {
             try {
                 Cursor cursor = AppContext.getRepository().rawQuery("SELECT COUNT(*) FROM note WHERE pid = " + parentId);
 
@@ -191,7 +191,7 @@ public final class NoteDao extends BaseDao implements SessionStore {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            Prefs.addNoteBottom.set(false);
+            SettingsKeys.addNoteBottom.set(false);
         }
         return 0;
     }

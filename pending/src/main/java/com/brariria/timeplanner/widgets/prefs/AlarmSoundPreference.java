@@ -50,11 +50,11 @@ public final class AlarmSoundPreference
   }
 
   public final void refreshSoundEntries() {
-    final String desc = FileNameUtils.getFileName(Prefs.alarmSound.get());
+    final String desc = FileNameUtils.getFileName(app.settings.SettingsKeys.alarmSound.get());
 
-    // Slot 1 is the custom-file entry; its label and value both follow Prefs.alarmSound.
+    // Slot 1 is the custom-file entry; its label and value both follow app.settings.SettingsKeys.alarmSound.
     entries[1] = getContext().getString(R.string.file) + ": " + desc;
-    entryValues[1] = Prefs.alarmSound.get();
+    entryValues[1] = app.settings.SettingsKeys.alarmSound.get();
 
     if (dialog != null && dialog.listView != null) {
       dialog.listView.invalidate();
@@ -80,7 +80,7 @@ public final class AlarmSoundPreference
       // The value is re-read at confirm time, so the saved value is the stored file even if it
       // changed after the dialog was prepared.
       if (dWhich == 1) {
-        entryValues[1] = Prefs.alarmSound.get();
+        entryValues[1] = app.settings.SettingsKeys.alarmSound.get();
       }
       setValue(entryValues[dWhich]);
       updateSummary();

@@ -51,7 +51,7 @@ public final class CompatThemePreference
 
     // Colors are resolved once here from AppStartup.sFirstRun. A later change of that flag
     // shows only after the preference is recreated. The strings are theme identifiers, in the same
-    // value space that getCurrThemeValue reads from Prefs.themePref.
+    // value space that getCurrThemeValue reads from AppSettings.themePref.
     themes = Arrays.asList(
         new ThemeDescriptor(ContextCompat.getColor(context, R.color.primary_cosmic), ContextCompat.getColor(context, R.color.accent_cosmic), getTypicalBgColor(), false, "cosmic"),
         new ThemeDescriptor(ContextCompat.getColor(context, R.color.primary_tan), ContextCompat.getColor(context, AppStartup.sFirstRun ? R.color.accent_tan_lt : R.color.accent_tan_dt), getTypicalBgColor(), false, "tan"),
@@ -114,7 +114,7 @@ public final class CompatThemePreference
   public int getDisabledColor() {
     // Factor .95 applies in a light theme or dark mode, 1.5 otherwise.
     return ColorUtils.adjustBrightness(ColorRes.baseColor,
-        AppStartup.sFirstRun || Prefs.themePref.isDarkMode() ? .95f : 1.5f);
+        AppStartup.sFirstRun || AppSettings.themePref.isDarkMode() ? .95f : 1.5f);
   }
 
   @Override
@@ -124,7 +124,7 @@ public final class CompatThemePreference
 
   @Override
   public String getCurrThemeValue() {
-    return Prefs.themePref.get();
+    return AppSettings.themePref.get();
   }
 
 }

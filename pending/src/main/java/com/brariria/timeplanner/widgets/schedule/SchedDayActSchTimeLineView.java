@@ -79,7 +79,7 @@ public class SchedDayActSchTimeLineView extends TimeLineView {
         rectPadding = res.getDimensionPixelSize(R.dimen.schedule_day_rect_padding);
         contentPadding = rectPadding - paddingShift;
         // Set params
-        setHeight1mDp(Prefs.scheduleHeight1mDp.get());
+        setHeight1mDp(AppSettings.scheduleDayScalePref.get());
         // Params
         labelWidth = rectPadding +
                 res.getDimensionPixelSize(R.dimen.schedule_day_rect_img_horiz_offset) *
@@ -379,8 +379,8 @@ public class SchedDayActSchTimeLineView extends TimeLineView {
         minuteHeight = Math.max((int) ColorUtils.scale(ResourceHelper.density,
                 dimensionAmount), 1);
         // Set section height
-        timeLineHeight = Prefs.scheduleEndHour.value * 60 * minuteHeight -
-                Prefs.scheduleStartHour.value * 60 * minuteHeight;
+        timeLineHeight = AppSettings.scheduleEndDayHourPref.value * 60 * minuteHeight -
+                AppSettings.scheduleStartDayHourPref.value * 60 * minuteHeight;
         // Set text heights
         taskTextSize = minuteHeight + ResourceHelper.getDimensionPixelSize(R.dimen.schedule_day_task_font_size);
         // Task text grows with the minute height, and the standard block height follows at 4.7
@@ -412,7 +412,7 @@ public class SchedDayActSchTimeLineView extends TimeLineView {
         public final void bind(ActivityEntry task) {
             this.task = task;
             // Start point
-            final int startHour = Prefs.scheduleStartHour.value * 60 * minuteHeight;
+            final int startHour = AppSettings.scheduleStartDayHourPref.value * 60 * minuteHeight;
             // For a mode-0, timed multi-day entry that began before the shown day, the minutes
             // between the dates are subtracted, so the block starts above the top. Pixels are then
             // offset so the schedule's start hour lands at topOffset.

@@ -57,7 +57,7 @@ public class SchedDayRemTimeLineView extends TimeLineView {
         // padding.
         contentPadding = rectPadding;
         // Set params
-        setHeight1mDp(Prefs.scheduleHeight1mDp.get());
+        setHeight1mDp(AppSettings.scheduleDayScalePref.get());
         // Other params
         measureLabel("00000");
         dotRadius = (int) (Dimens.iconPx * 1.8f / 2f);
@@ -307,8 +307,8 @@ public class SchedDayRemTimeLineView extends TimeLineView {
         // Integer division: a minute height of 3 px gives a 1 px line.
         strokePaint.setStrokeWidth(minuteHeight / 2);
         // Set section height
-        timeLineHeight = Prefs.scheduleEndHour.value * 60 * minuteHeight -
-                Prefs.scheduleStartHour.value * 60 * minuteHeight;
+        timeLineHeight = AppSettings.scheduleEndDayHourPref.value * 60 * minuteHeight -
+                AppSettings.scheduleStartDayHourPref.value * 60 * minuteHeight;
         final float iconScaleFactor = 0.4f;
         final float iconHeight = Dimens.iconPx / 2;
         // Below 2 dp per minute the icon grows in 0.25 dp steps from 60% of half the icon size
@@ -377,7 +377,7 @@ public class SchedDayRemTimeLineView extends TimeLineView {
             final int minutes = task.getMinuteOfDay();
             hour = minutes / 60;
             minute = minutes % 60;
-            y = topOffset + minutes * minuteHeight - Prefs.scheduleStartHour.value * 60 * minuteHeight;
+            y = topOffset + minutes * minuteHeight - AppSettings.scheduleStartDayHourPref.value * 60 * minuteHeight;
             // Color
             color = ColorUtils.toFillColor(task.getColor());
         }

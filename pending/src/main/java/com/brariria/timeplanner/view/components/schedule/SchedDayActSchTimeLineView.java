@@ -64,7 +64,7 @@ public class SchedDayActSchTimeLineView extends TimeLineView {
         super(context, attrs);
 
         // Define align according to the layout direction
-        final Paint.Align align = Prefs.isRtl ? Paint.Align.RIGHT : Paint.Align.LEFT;
+        final Paint.Align align = app.presenter.AppStartup.sInitialized ? Paint.Align.RIGHT : Paint.Align.LEFT;
 
         // Define time style
         timePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -96,7 +96,7 @@ public class SchedDayActSchTimeLineView extends TimeLineView {
         innerPadding = padding - paddingDelta;
 
         // Set default height
-        setHeight1mDp(Prefs.minuteHeight.getValue());
+        setHeight1mDp(AppSettings.scheduleDayScalePref.getValue());
 
         final int imgOffset = ResUtils.getDimenPx(R.dimen.schedule_day_rect_img_horiz_offset);
         // Text starts after the padding, the icon and image offsets, which are 2.5 offsets for
@@ -108,14 +108,14 @@ public class SchedDayActSchTimeLineView extends TimeLineView {
         timeTextHeight = textBounds.height();
         timeColumnWidth = textBounds.width() + textGap;
         // Compact blocks are blended halfway toward this grey level.
-        blendTarget = Prefs.isLightTheme() ? 255 : 225;
+        blendTarget = app.presenter.AppStartup.sFirstRun ? 255 : 225;
         needsUpdate = false;
     }
 
     /*----------------------------------- Methods ---------------------------------------------*/
 
     private boolean fitsLane(final float x, final int lane) {
-        return (Prefs.isRtl)
+        return (app.presenter.AppStartup.sInitialized)
                 ? x < rectRight  - timeColumnWidth * lane
                 : x > rectLeft + timeColumnWidth * lane;
     }
@@ -253,7 +253,7 @@ public class SchedDayActSchTimeLineView extends TimeLineView {
 
             // Offsets are taken from dayStartHour. Example: topOffset 20, dayStartHour 8, 2 px per
             // minute gives 20 - 960 = -940; a 9:00 start (540 min) gives top = -940 + 1080 = 140.
-            final int topOffsetPx = topOffset - Prefs.dayStartHour * 60 * pxPerMinute;
+            final int topOffsetPx = topOffset - AppSettings.scheduleStartDayHourPref.value * 60 * pxPerMinute;
             this.top = topOffsetPx + event.getStartMinute(currDate) * pxPerMinute;
             this.bottom = topOffsetPx + event.getEndMinute(currDate) * pxPerMinute;
 
@@ -432,7 +432,7 @@ public class SchedDayActSchTimeLineView extends TimeLineView {
             // Each lane shifts the block by one time-column width (leftward in RTL), so an earlier
             // block's time labels stay visible.
             xShift = timeColumnWidth * block.column;
-            if (Prefs.isRtl) {
+            if (app.presenter.AppStartup.sInitialized) {
                 xShift = -xShift;
                 canvas.drawRect(rectLeft, block.top, rectRight + xShift, block.bottom, fillPaint);
             }
@@ -474,7 +474,7 @@ public class SchedDayActSchTimeLineView extends TimeLineView {
             if (block.getLength() >= abs(textCenterY * 2.05f)) {
                 // Shrinks by the lane shift so ellipsized text does not run past the right edge.
                 final float contentWidth = width - contentOffset - timeColumnWidth * block.column - textGap;
-                final float contentX = xShift + (Prefs.isRtl ? width - contentOffset : contentOffset);
+                final float contentX = xShift + (app.presenter.AppStartup.sInitialized ? width - contentOffset : contentOffset);
 
                 // Priority is tag text, then caption, then the activity name in the bold project
                 // style.
@@ -511,7 +511,7 @@ public class SchedDayActSchTimeLineView extends TimeLineView {
         // it.
         final float imgInset = padding + ResUtils.getDimenPx(R.dimen.schedule_day_rect_img_horiz_offset);
 
-        if (Prefs.isRtl) {
+        if (app.presenter.AppStartup.sInitialized) {
             rectLeft = 0;
             rectRight = width - padding;
             iconX = width - imgInset - ResUtils.iconSize;
@@ -542,7 +542,7 @@ public class SchedDayActSchTimeLineView extends TimeLineView {
         // Whole pixels, at least 1, so block heights never collapse to zero.
         pxPerMinute = max((int) com.galberen.a.b.a(heightDp), 1);
         // Example: day 8 to 22 at 2 px per minute gives 1680 px.
-        visibleRangePx = 60 * Prefs.dayEndHour * pxPerMinute - 60 * Prefs.dayStartHour * pxPerMinute;
+        visibleRangePx = 60 * AppSettings.scheduleEndDayHourPref.value * pxPerMinute - 60 * AppSettings.scheduleStartDayHourPref.value * pxPerMinute;
 
         final int px = ResUtils.getDimenPx(R.dimen.schedule_day_task_font_size);
         taskFontSize = px + pxPerMinute;

@@ -46,7 +46,7 @@ public class SchedDayRemTimeLineView extends TimeLineView {
         super(context, attrs);
 
         // Define align style according to the layout direction
-        final Paint.Align align = Prefs.isRtl ? Paint.Align.RIGHT : Paint.Align.LEFT;
+        final Paint.Align align = app.presenter.AppStartup.sInitialized ? Paint.Align.RIGHT : Paint.Align.LEFT;
 
         // Define time style
         timePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -61,7 +61,7 @@ public class SchedDayRemTimeLineView extends TimeLineView {
         innerPadding = padding;
 
         /* Set default height */
-        setHeight1mDp(Prefs.minuteHeight.getValue());
+        setHeight1mDp(AppSettings.scheduleDayScalePref.getValue());
 
         // A five-digit label sets the default width; takeBlockAt remeasures it for the taken
         // block's actual time.
@@ -75,7 +75,7 @@ public class SchedDayRemTimeLineView extends TimeLineView {
     /*----------------------------------- Methods ---------------------------------------------*/
 
     private boolean isInLane(final float x, final int lane) {
-        if (Prefs.isRtl) {
+        if (app.presenter.AppStartup.sInitialized) {
             final float start = width - padding - lane * columnStep;
             return x <= start && x > start - columnStep;
         }
@@ -176,7 +176,7 @@ public class SchedDayRemTimeLineView extends TimeLineView {
             minute = totalMin % 60;
             // Same origin as TaskBlock. Example: topOffset 20, dayStartHour 8, 2 px per minute and
             // minute 545 give y = 20 + 1090 - 960 = 150.
-            yPos = topOffset + totalMin * pxPerMinute - 60 * Prefs.dayStartHour * pxPerMinute;
+            yPos = topOffset + totalMin * pxPerMinute - 60 * AppSettings.scheduleStartDayHourPref.value * pxPerMinute;
             this.color = a_2.b(remItem.getColor());
         }
     }
@@ -245,7 +245,7 @@ public class SchedDayRemTimeLineView extends TimeLineView {
         int endExtra = 0;
         fillPaint.setColor(eLineColor);
 
-        if (Prefs.isRtl) {
+        if (app.presenter.AppStartup.sInitialized) {
             x = width - padding - columnStep * block.lane - sLineColor;
             circleX = x - columnSpacing - circleRadius;
             labelShift = -columnSpacing + labelWidth;
@@ -330,7 +330,7 @@ public class SchedDayRemTimeLineView extends TimeLineView {
             block = blocks.get(i);
             fillPaint.setColor(block.color);
             strokePaint.setColor(block.remItem.getColor());
-            if (Prefs.isRtl) {
+            if (app.presenter.AppStartup.sInitialized) {
                 x = width - padding - columnStep * block.lane;
                 cx = x - columnSpacing - hitRadius;
                 lineLength = -columnSpacing;
@@ -386,7 +386,7 @@ public class SchedDayRemTimeLineView extends TimeLineView {
         pxPerMinute = max((int) com.galberen.a.b.a(heightDp), 1);
         // Integer division, so 1 px per minute yields width 0, which Paint draws as a hairline.
         strokePaint.setStrokeWidth((pxPerMinute / 2));
-        visibleRangePx = 60 * Prefs.dayEndHour * pxPerMinute - 60 * Prefs.dayStartHour * pxPerMinute;
+        visibleRangePx = 60 * AppSettings.scheduleEndDayHourPref.value * pxPerMinute - 60 * AppSettings.scheduleStartDayHourPref.value * pxPerMinute;
 
         iconHalfSize = ResUtils.iconSize / 2;
         if (heightDp < 2) {
