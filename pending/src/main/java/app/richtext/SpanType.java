@@ -31,6 +31,27 @@ public final class SpanType {
         return StyleSpan.class;
     }
 
+    /** Subscript and superscript exclude each other. */
+    public final boolean isExclusive() {
+        return kind == 4 || kind == 5;
+    }
+
+    /** For subscript, the superscript class, and the other way round; otherwise this kind's class. */
+    public final Class<?> spanClass() {
+        if (kind == 4) return ScaledSuperscriptSpan.class;
+        if (kind == 5) return ScaledSubscriptSpan.class;
+        return getSpanClass();
+    }
+
+    /** Whether span is a span of the given kind; bold and italic are told apart by their style. */
+    public static boolean isStyleOf(int kind, Object span) {
+        if (kind == 0 || kind == 1) {
+            return span instanceof StyleSpan
+                    && ((StyleSpan) span).getStyle() == (kind == 0 ? Typeface.BOLD : Typeface.ITALIC);
+        }
+        return kind >= 2 && kind < 6 && new SpanType(kind).getSpanClass().isInstance(span);
+    }
+
     /**
      * Utility to apply a rich span by kind.
      * 0: BOLD, 1: ITALIC, 2: HIGHLIGHT, 3: STRIKETHROUGH, 4: SUBSCRIPT, 5: SUPERSCRIPT.

@@ -32,7 +32,7 @@ public class RichEditText
     implements View.OnClickListener {
 
   /**
-   * Slots indexed by style number 0 to 5, matching the FormatTag each setter below assigns. A slot
+   * Slots indexed by style number 0 to 5, matching the SpanType each setter below assigns. A slot
    * stays null until its setter runs, and the loops skip null slots.
    */
   public final ToggleButton[] toggleButtons = new ToggleButton[6];
@@ -129,7 +129,7 @@ public class RichEditText
       CharacterStyle[] csCur = spn.getSpans(selStart - 1, selStart, CharacterStyle.class);
       for (int i = 0; i < csCur.length; i++) {
         for (int st = 0; st < activeStyles.length; st++) {
-          if (FormatTag.isStyleOf(st, csCur[i])) {
+          if (SpanType.isStyleOf(st, csCur[i])) {
             if (spn.getSpanStart(csCur[i]) != spn.getSpanEnd(csCur[i])) {
               activeStyles[st] = true;
             } else { // Oops, appeared garbage style, let's delete it
@@ -145,7 +145,7 @@ public class RichEditText
       CharacterStyle[] csCur = getText().getSpans(selStart, selEnd, CharacterStyle.class);
       for (int i = 0; i < csCur.length; i++) {
         for (int st = 0; st < activeStyles.length; st++) {
-          if (FormatTag.isStyleOf(st, csCur[i])) {
+          if (SpanType.isStyleOf(st, csCur[i])) {
             activeStyles[st] = true;
           }
         }
@@ -169,42 +169,42 @@ public class RichEditText
   }
 
   /**
-   * Each setter stores its button at the slot equal to its FormatTag style. onClick and
+   * Each setter stores its button at the slot equal to its SpanType style. onClick and
    * onSelectionChanged rely on that match.
    */
   public void setBoldToggleButton(ToggleButton toggleButton) {
     toggleButtons[0] = toggleButton;
-    toggleButton.setTag(new FormatTag(0));
+    toggleButton.setTag(new SpanType(0));
     toggleButton.setOnClickListener(this);
   }
 
   public void setItalicsToggleButton(ToggleButton toggleButton) {
     toggleButtons[1] = toggleButton;
-    toggleButton.setTag(new FormatTag(1));
+    toggleButton.setTag(new SpanType(1));
     toggleButton.setOnClickListener(this);
   }
 
   public void setHighlightToggleButton(ToggleButton toggleButton) {
     toggleButtons[2] = toggleButton;
-    toggleButton.setTag(new FormatTag(2));
+    toggleButton.setTag(new SpanType(2));
     toggleButton.setOnClickListener(this);
   }
 
   public void setStrikeToggleButton(ToggleButton toggleButton) {
     toggleButtons[3] = toggleButton;
-    toggleButton.setTag(new FormatTag(3));
+    toggleButton.setTag(new SpanType(3));
     toggleButton.setOnClickListener(this);
   }
 
   public void setSubToggleButton(ToggleButton toggleButton) {
     toggleButtons[4] = toggleButton;
-    toggleButton.setTag(new FormatTag(4));
+    toggleButton.setTag(new SpanType(4));
     toggleButton.setOnClickListener(this);
   }
 
   public void setSupToggleButton(ToggleButton toggleButton) {
     toggleButtons[5] = toggleButton;
-    toggleButton.setTag(new FormatTag(5));
+    toggleButton.setTag(new SpanType(5));
     toggleButton.setOnClickListener(this);
   }
 
@@ -214,8 +214,8 @@ public class RichEditText
   @Override
   public void onClick(View buttonView) {
     // The tag comes from the set...ToggleButton methods. Any other clicked view must carry a
-    // FormatTag and be a ToggleButton.
-    FormatTag tagFormat = (FormatTag) buttonView.getTag();
+    // SpanType and be a ToggleButton.
+    SpanType tagFormat = (SpanType) buttonView.getTag();
     boolean isTagChecked = ((ToggleButton) buttonView).isChecked();
     int selStart = getSelectionStart();
     int selEnd = getSelectionEnd();
@@ -261,44 +261,44 @@ public class RichEditText
 
       // Spans of this style inside the word are cut out first. Unchecking leaves the word plain,
       // and checking reapplies the style once over the whole word without overlap.
-      removeMatchingSpans(tagFormat, spn, start, end, tagFormat.styleClass());
+      removeMatchingSpans(tagFormat, spn, start, end, tagFormat.getSpanClass());
       if (isTagChecked) {
         // For exclusive tags, spans of tagFormat.spanClass are stripped. If that class is
         // subscript or superscript and something was removed, button 4 or 5 is unchecked.
         if (tagFormat.isExclusive()) {
           Class<?> exCls = tagFormat.spanClass();
-          if (exCls == SubscriptSpan.class) {
+          if (exCls == ScaledSubscriptSpan.class) {
             if (removeMatchingSpans(tagFormat, spn, start, end, exCls)) {
               toggleButtons[4].setChecked(false);
             }
           }
-          if (exCls == SuperscriptSpan.class) {
+          if (exCls == ScaledSuperscriptSpan.class) {
             if (removeMatchingSpans(tagFormat, spn, start, end, exCls)) {
               toggleButtons[5].setChecked(false);
             }
           }
         }
-        FormatTag.applyStyle(tagFormat.style, spn, start, end);
+        SpanType.SpanApplier.applySpan(tagFormat.kind, spn, start, end);
       }
       // Modify style
     } else {
       // With a range the click works on the text, not the button state. If any matching span was
       // removed the range is left unstyled; otherwise the style is applied.
-      if (!removeMatchingSpans(tagFormat, spn, start, end, tagFormat.styleClass())) {
+      if (!removeMatchingSpans(tagFormat, spn, start, end, tagFormat.getSpanClass())) {
         if (tagFormat.isExclusive()) {
           Class<?> exCls = tagFormat.spanClass();
-          if (exCls == SubscriptSpan.class) {
+          if (exCls == ScaledSubscriptSpan.class) {
             if (removeMatchingSpans(tagFormat, spn, start, end, exCls)) {
               toggleButtons[4].setChecked(false);
             }
           }
-          if (exCls == SuperscriptSpan.class) {
+          if (exCls == ScaledSuperscriptSpan.class) {
             if (removeMatchingSpans(tagFormat, spn, start, end, exCls)) {
               toggleButtons[5].setChecked(false);
             }
           }
         }
-        FormatTag.applyStyle(tagFormat.style, spn, start, end);
+        SpanType.SpanApplier.applySpan(tagFormat.kind, spn, start, end);
       }
     }
   }
@@ -308,7 +308,7 @@ public class RichEditText
    * keeping the parts of them that lie outside the region.
    * Returns whether any span was removed.
    */
-  public final boolean removeMatchingSpans(FormatTag tag,
+  public final boolean removeMatchingSpans(SpanType tag,
                                            Spannable spn,
                                            int start,
                                            int end,
@@ -318,19 +318,19 @@ public class RichEditText
     for (int i = 0; i < spans.length; i++) {
       CharacterStyle ss = (CharacterStyle) spans[i];
       // For exclusive tags every span of the requested kind is removed, whatever its style.
-      if (FormatTag.isStyleOf(tag.style, ss) || tag.isExclusive()) {
+      if (SpanType.isStyleOf(tag.kind, ss) || tag.isExclusive()) {
         int spnStart = spn.getSpanStart(spans[i]);
         int spnEnd = spn.getSpanEnd(spans[i]);
         spn.removeSpan(spans[i]);
         if (spnStart != -1 && spnEnd != -1) {
-          // The pieces outside start..end are re-created with tag.style. For example, a span 2..10
+          // The pieces outside start..end are re-created with tag.kind. For example, a span 2..10
           // cut by the region 4..6 becomes 2..4 and 6..10.
           if (spnStart < start) { // set the fragment before
             int ep = spnEnd > start ? start : spnEnd;
-            FormatTag.applyStyle(tag.style, spn, spnStart, ep); // set
+            SpanType.SpanApplier.applySpan(tag.kind, spn, spnStart, ep); // set
           }
           if (end < spnEnd) { // set the fragment after
-            FormatTag.applyStyle(tag.style, spn, end, spnEnd); // set
+            SpanType.SpanApplier.applySpan(tag.kind, spn, end, spnEnd); // set
           }
         }
         res = true;
@@ -381,7 +381,7 @@ public class RichEditText
         CharacterStyle[] csCur = s.getSpans(selStart - 1, selStart, CharacterStyle.class);
         for (int i = 0; i < csCur.length; i++) {
           for (int st = 0; st < appliedStyles.length; st++) {
-            if (FormatTag.isStyleOf(st, csCur[i])) {
+            if (SpanType.isStyleOf(st, csCur[i])) {
               appliedStyles[st] = true;
             }
           }
@@ -391,7 +391,7 @@ public class RichEditText
           // over the inserted text. Typing one character with the caret moving to 5 gives 4..5.
           // Pasting three ending at 8 gives min(7, 5)..8, which is 5..8.
           if (toggleButtons[ast] != null && toggleButtons[ast].isChecked() && !appliedStyles[ast]) {
-            FormatTag.applyStyle(ast, s, Math.min(selStart - 1, selStart - delta), selStart);
+            SpanType.SpanApplier.applySpan(ast, s, Math.min(selStart - 1, selStart - delta), selStart);
           }
         }
       }
