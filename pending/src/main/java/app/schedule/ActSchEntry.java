@@ -132,7 +132,7 @@ public final class ActSchEntry extends BaseEntry {
         }
         if (i == 1) {
             int count = 0;
-            for (LocalDate fws = CommonUtils.firstWeekStart(new LocalDate(getStartMillis())); fws.getLocalMillis() < rule.endMillis; fws = fws.plusWeeks(rule.interval)) {
+            for (LocalDate fws = AppContext.startOfWeek(new LocalDate(getStartMillis())); fws.getLocalMillis() < rule.endMillis; fws = fws.plusWeeks(rule.interval)) {
                 LocalDate dt = new LocalDate(fws.getLocalMillis());
                 for (int i2 = 0; i2 < 7; i2++) {
                     boolean inRange = getStartMillis() <= dt.getLocalMillis() && dt.getLocalMillis() < rule.endMillis;
@@ -227,11 +227,11 @@ public final class ActSchEntry extends BaseEntry {
         if (o instanceof ActSchEntry) {
             ActSchEntry other = (ActSchEntry) o;
             if (id == other.id && kind == other.kind && offset == other.offset && labelIndex == other.labelIndex
-                    && CommonUtils.areEqual(name, other.name) && flags == other.flags && allDay == other.allDay
+                    && AppContext.areEqual(name, other.name) && flags == other.flags && allDay == other.allDay
                     && getStartMillis() == other.getStartMillis() && startMinute == other.startMinute) {
                 if (rule.endMillis == other.rule.endMillis && id2 == other.id2
                         && rule.repeatUnit == other.rule.repeatUnit && rule.daysOfWeekMask == other.rule.daysOfWeekMask
-                        && rule.interval == other.rule.interval && CommonUtils.areEqual(label, other.label)) {
+                        && rule.interval == other.rule.interval && AppContext.areEqual(label, other.label)) {
                     return true;
                 }
             }
@@ -242,15 +242,15 @@ public final class ActSchEntry extends BaseEntry {
     @Override
     public final boolean matches(boolean enableMode, String str) {
         boolean z = false;
-        if ((name != null && name.length() != 0) && CommonUtils.containsFrom(0, name, str, true)) {
+        if ((name != null && name.length() != 0) && AppContext.regionMatches(0, name, str, true)) {
             return true;
         }
         // Only text past the first "]]>" (3 characters) of label is searched.
-        if (label != null && label.length() != 0 && CommonUtils.containsFrom(TextSearch.indexOf(label, "]]>", 0, false, 6) + 3, label, str, true)) {
+        if (label != null && label.length() != 0 && AppContext.regionMatches(TextSearch.indexOf(label, "]]>", 0, false, 6) + 3, label, str, true)) {
             return true;
         }
         String labelText = getLabelText();
-        if ((labelText != null && labelText.length() != 0) && CommonUtils.containsFrom(0, labelText, str, true)) {
+        if ((labelText != null && labelText.length() != 0) && AppContext.regionMatches(0, labelText, str, true)) {
             return true;
         }
 
@@ -269,7 +269,7 @@ public final class ActSchEntry extends BaseEntry {
         if (enableMode) {
             Record record = getRecord();
             String s = record != null ? record.title : null;
-            if ((s != null && s.length() != 0) && CommonUtils.containsFrom(0, s, str, true)) {
+            if ((s != null && s.length() != 0) && AppContext.regionMatches(0, s, str, true)) {
                 return true;
             }
         }

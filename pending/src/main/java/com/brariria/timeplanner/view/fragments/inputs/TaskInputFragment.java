@@ -182,7 +182,7 @@ public final class TaskInputFragment extends BaseInputFragment implements
     // Empty titles auto-apply on wide screens: width in px / density >= 600 dp, e.g. 1200 px at
     // density 2.0 is exactly 600 dp and qualifies.
     autoApplyEnabled = (title == null || title.length() == 0)
-        && (CommonUtils.getScreenWidth(requireActivity())
+        && (AppContext.getScreenWidth(requireActivity())
         / requireActivity().getResources().getDisplayMetrics().density >= 600.0F
         || InputHints.isWideScreen());
     //
@@ -221,7 +221,7 @@ public final class TaskInputFragment extends BaseInputFragment implements
     androidx.activity.m_2.K0(inptFld, srcName, true, 4,
         InputFilters.TITLE_FILTERS, tags != null ? tags : EntryRegistry.getNames());
     inptFld.addTextChangedListener(this);
-    CommonUtils.setOnDoneAction(inptFld, this);
+    AppContext.setOnDoneAction(inptFld, this);
     inputField = inptFld;
     // Set views
     rootLayout = (DivLinearLayout) v.findViewById(R.id.parent_container);
@@ -381,7 +381,7 @@ public final class TaskInputFragment extends BaseInputFragment implements
         SelectionState sstate = presenter.state;
         // The picker gets a copy of the pins, so changes there do not touch the state until passed
         // back.
-        androidx.activity.m_2.Q().pickActivities(sstate.currentItem(), CommonUtils.copyList(sstate.items));
+        androidx.activity.m_2.Q().pickActivities(sstate.currentItem(), AppContext.copyList(sstate.items));
         break;
       }
       case R.id.act_field: {
@@ -397,7 +397,7 @@ public final class TaskInputFragment extends BaseInputFragment implements
         CategoryEntry category = sstate.currentItem();
         // The schedule input opens for a new entry in the current category with no attachments and
         // keeps this screen underneath.
-        Screens.DialogLauncher.show(CommonUtils.getNavigator(), "ACT_SCH_INPUT_VIEW", DialogType.FORM,
+        Screens.DialogLauncher.show(AppContext.getNavigator(), "ACT_SCH_INPUT_VIEW", DialogType.FORM,
             new Pair[]{
                 new Pair<>("TYPE", 4),
                 new Pair<>("SIMPLE_INPUT_MODE", Boolean.TRUE),
@@ -589,7 +589,7 @@ public final class TaskInputFragment extends BaseInputFragment implements
         String text = e.toString();
         if (text != null) {
           // The edit text is normalized before it becomes the task title.
-          text = CommonUtils.normalizeTitle(text);
+          text = AppContext.normalizeTitle(text);
           presenter.state.filtered.title = text;
         }
       }
@@ -781,9 +781,9 @@ public final class TaskInputFragment extends BaseInputFragment implements
             v.setBackground(androidx.activity.m_2.q1(
                 ContextHelper.DrawableApi.getDrawable(context,
                     R.drawable.circle_on),
-                ColorStateList.valueOf(CommonUtils.priorityColors[i])));
+                ColorStateList.valueOf(AppContext.priorityColors[i])));
           } else {
-            v.setTextColor(CommonUtils.priorityColors[i]);
+            v.setTextColor(AppContext.priorityColors[i]);
             v.setBackgroundResource(R.drawable.circle_off);
           }
         }
@@ -822,7 +822,7 @@ public final class TaskInputFragment extends BaseInputFragment implements
     if (actAdapter != null) {
       // The adapter is notified before the index lookup so the new row is counted.
       actAdapter.notifyDataSetChanged();
-      int position = CommonUtils.indexOfId(id, actAdapter.presenter.state.items);
+      int position = AppContext.indexOfId(id, actAdapter.presenter.state.items);
       // Near the end of the list the scroll view has to follow
       if (position >= actAdapter.getCount() - 2) {
         actAdapter.scrollView.postDelayed(new ListSnapTask(actAdapter), 150L);
