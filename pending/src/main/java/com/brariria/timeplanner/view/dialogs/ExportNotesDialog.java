@@ -56,7 +56,7 @@ public final class ExportNotesDialog
     if (item != null && field != null && context != null) {
       field.setText(item.title);
       field.setCompoundDrawablesWithIntrinsicBounds(
-          BitmapUtils.INSTANCE.getDrawable(context.getResources(), R.drawable.icb_cat, ColorRes.textTint, 0),
+          IconLoader.INSTANCE.getDrawable(context.getResources(), R.drawable.icb_cat, ColorRes.textTint, 0),
           null, b.b.k.u.a(item, context), null);
     }
   }
@@ -81,7 +81,7 @@ public final class ExportNotesDialog
     final DialogBuilder viewBuilder = builder.setView(R.layout.dialog_export_notes, true);
     viewBuilder.setPositiveButton(R.string.export);
     viewBuilder.setNegativeButton(R.string.cancel);
-    viewBuilder.icon = BitmapUtils.INSTANCE.getDrawable(
+    viewBuilder.icon = IconLoader.INSTANCE.getDrawable(
         context.getResources(), R.drawable.icb_notes, ColorRes.iconTint, 0);
     viewBuilder.callback = new ExportNotesListener(this);
     final AppDialog dialog = viewBuilder.build();

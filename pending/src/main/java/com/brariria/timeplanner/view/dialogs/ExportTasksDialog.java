@@ -59,7 +59,7 @@ public final class ExportTasksDialog
     if (item != null && field != null && context != null) {
       field.setText(item.title);
       field.setCompoundDrawablesWithIntrinsicBounds(
-          BitmapUtils.INSTANCE.getDrawable(context.getResources(), R.drawable.icb_cat, ColorRes.textTint, 0),
+          IconLoader.INSTANCE.getDrawable(context.getResources(), R.drawable.icb_cat, ColorRes.textTint, 0),
           null, b.b.k.u.a(item, context), null);
     }
   }
@@ -84,7 +84,7 @@ public final class ExportTasksDialog
     final DialogBuilder viewBuilder = builder.setView(R.layout.dialog_export_tasks, true);
     viewBuilder.setPositiveButton(R.string.export);
     viewBuilder.setNegativeButton(R.string.cancel);
-    viewBuilder.icon = BitmapUtils.INSTANCE.getDrawable(
+    viewBuilder.icon = IconLoader.INSTANCE.getDrawable(
         context.getResources(), R.drawable.icb_tasks, ColorRes.iconTint, 0);
     viewBuilder.callback = new ExportTasksListener(this);
     final AppDialog dialog = viewBuilder.build();

@@ -29,7 +29,7 @@ public final class GuidanceDialog
     builder.canceledOnTouchOutside = true;
     builder.layoutType = 2;
     builder.setTitle(R.string.guidance);
-    builder.icon = BitmapUtils.INSTANCE.getDrawable(
+    builder.icon = IconLoader.INSTANCE.getDrawable(
         context.getResources(), R.drawable.icbh_video, ColorRes.iconTint, 0);
     builder.setMessage(R.string.intro_video_c);
     builder.setPositiveButton(R.string.to_watch);

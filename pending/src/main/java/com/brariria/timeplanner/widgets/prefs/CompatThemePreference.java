@@ -94,7 +94,7 @@ public final class CompatThemePreference
     }
 
     final int realIconLength = context.getResources().getDimensionPixelSize(R.dimen.ict_size);
-    final Bitmap iconBitmap = BitmapUtils.decodeResource(context.getResources(),
+    final Bitmap iconBitmap = IconLoader.getBitmap(context.getResources(),
         R.drawable.ict_btn_switch_on, 0);
     // The icon is built at ict_size from the current theme and tinted with the primary and accent
     // colors.

@@ -476,7 +476,7 @@ public class SchedDayActSchPartOfDayView
       canvas.drawLine(startX, contentTop, endY, contentTop, linePaint);
       iconRes = ActivityEntry.getPartIcon(i);
       canvas.drawBitmap(
-          BitmapUtils.decodeResource(context.getResources(), iconRes, 0),
+          IconLoader.getBitmap(context.getResources(), iconRes, 0),
           iconX, contentTop - iconSize / 2, iconPaint);
       if (nowPartOfDay == i) {
         setNowHighlight(false);

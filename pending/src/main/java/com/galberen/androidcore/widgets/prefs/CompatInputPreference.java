@@ -54,7 +54,7 @@ public final class CompatInputPreference extends DialogPreference
   @Override
   public void onClick(@Nullable View v) {
     // Unlicensed users of a premium-only preference get the premium dialog instead of the editor.
-    if (premiumOnly && !LicenseChecker.isLicensed()) {
+    if (premiumOnly && !TaskUtils.verifyBilling()) {
       PremiumDialog.show(EventBus.host(), null, 1);
     } else {
       showDialog(null);
@@ -228,8 +228,8 @@ public final class CompatInputPreference extends DialogPreference
       int iconColor = ColorRes.dialogIconColor;
       // A negative id loads the icon turned by 180 degrees
       builder.icon = iconRes < 0
-          ? BitmapUtils.load(context.getResources(), Math.abs(iconRes), iconColor, 180)
-          : BitmapUtils.load(context.getResources(), iconRes, iconColor, 0);
+          ? IconLoader.load(context.getResources(), Math.abs(iconRes), iconColor, 180)
+          : IconLoader.load(context.getResources(), iconRes, iconColor, 0);
     }
 
     AppDialog newDialog = builder.build();

@@ -97,8 +97,8 @@ public class CompatListIntegerIconPreference extends CompatListIntegerPreference
         int resId = iconsArray.getResourceId(i, 0);
         // A negative id loads the icon turned by 180 degrees
         BitmapDrawable icon = resId < 0
-                ? BitmapUtils.load(context.getResources(), Math.abs(resId), iconColor, 180)
-                : BitmapUtils.load(context.getResources(), resId, iconColor, 0);
+                ? IconLoader.load(context.getResources(), Math.abs(resId), iconColor, 180)
+                : IconLoader.load(context.getResources(), resId, iconColor, 0);
         // A null icon aborts construction with a NullPointerException instead of leaving a gap in
         // the array.
         if (icon == null) {

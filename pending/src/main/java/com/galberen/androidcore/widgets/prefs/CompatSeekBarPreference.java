@@ -93,7 +93,7 @@ public final class CompatSeekBarPreference extends ValuePreference
       return; // same values
     }
 
-    if (premiumOnly && !LicenseChecker.isLicensed()) {
+    if (premiumOnly && !TaskUtils.verifyBilling()) {
       // For unlicensed premium-only use the bar snaps back. promoShown limits the dialog to once
       // per drag and is reset in onStopTrackingTouch.
       seekBar.setProgress(this.progress);

@@ -42,7 +42,7 @@ public class CompatSwitchPreference extends ValuePreference {
   public void onClick(@Nullable View v) {
     // Unlicensed users of a premium-only preference get the premium dialog and the switch stays
     // unchanged.
-    if (premiumOnly && !LicenseChecker.isLicensed()) {
+    if (premiumOnly && !TaskUtils.verifyBilling()) {
       PremiumDialog.show(EventBus.host(), null, 1);
     } else {
       // The tap toggles the switch, stores the new state and updates the summary in one step.
