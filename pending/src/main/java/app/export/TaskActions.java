@@ -53,7 +53,7 @@ public final class TaskActions extends HelperBase {
       // setOffset may apply an offset other than the one requested, so the applied value is read
       // back from the entry.
       offset = entry.offset;
-      DialogHelper.showMessage(ActivityHolder.getActivity(), m_2.E0().getIndentChangedMessage(), null, 6);
+      DialogHelper.showMessage(TaskUtils.getToastPresenter(), m_2.E0().getIndentChangedMessage(), null, 6);
     }
     // Moving out to a shallower level over an existing child marks category.id pending.
     if (oldOffset > offset && category.children.hasChildAt(filterIndex, offset)) {
@@ -63,7 +63,7 @@ public final class TaskActions extends HelperBase {
     if (fromHidden && offset == 0 && entry.done) {
       entry.done = false;
       m_2.x0().updateDoneState(false);
-      DialogHelper.showMessage(ActivityHolder.getActivity(), m_2.E0().getTaskUncheckedMessage(), null, 6);
+      DialogHelper.showMessage(TaskUtils.getToastPresenter(), m_2.E0().getTaskUncheckedMessage(), null, 6);
     }
   }
 
@@ -295,7 +295,7 @@ public final class TaskActions extends HelperBase {
     setPendingDay(entry.day);
     // Tells the user when the requested offset was clamped.
     if (oldOffset != entry.offset) {
-      DialogHelper.showMessage(ActivityHolder.getActivity(), m_2.E0().getIndentChangedMessage(), null, 6);
+      DialogHelper.showMessage(TaskUtils.getToastPresenter(), m_2.E0().getIndentChangedMessage(), null, 6);
     }
   }
 

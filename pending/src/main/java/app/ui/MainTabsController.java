@@ -145,7 +145,7 @@ public final class MainTabsController implements TabSelectListener {
     final ActivityHolder ah = AppContext.getActivityHolder();
     if (ah != null) {
       // The attached view must be a SortView or null, otherwise the cast throws.
-      final SortView v = (SortView) ah.getAttachedView();
+      final SortView v = (SortView) ah.getView();
       if (v != null) {
         v.onTabChanged();
       }

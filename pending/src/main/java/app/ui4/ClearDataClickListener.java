@@ -16,7 +16,7 @@ public final class ClearDataClickListener implements View.OnClickListener {
             // The clear and the refresh run only while an activity is current.
             m_2.Q().clear(null);
             // The content view must be a CalendarView, or the cast throws.
-            CalendarView calendarView = (CalendarView) currentActivity.getContentView();
+            CalendarView calendarView = (CalendarView) currentActivity.getView();
             if (calendarView != null) calendarView.refresh();
         }
     }

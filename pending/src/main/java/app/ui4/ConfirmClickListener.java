@@ -14,7 +14,7 @@ public final class ConfirmClickListener implements View.OnClickListener {
         if (currentActivity != null) {
             // The content view of the current activity must be a CalendarView, or this cast throws
             // ClassCastException.
-            CalendarView calendarView = (CalendarView) currentActivity.getContentView();
+            CalendarView calendarView = (CalendarView) currentActivity.getView();
             if (calendarView != null) {
                 // Reset runs before refresh, so the redraw shows the reset state.
                 calendarView.reset();

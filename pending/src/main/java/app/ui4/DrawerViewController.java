@@ -90,7 +90,7 @@ public final class DrawerViewController extends BaseDao implements TaskListView,
     public void onMenuClicked(final View statusOwner) {
         final ActivityHolder holder = AppContext.getActivityHolder();
         if (holder != null) {
-            final DialogView dialog = (DialogView) holder.getDialog();
+            final DialogView dialog = (DialogView) holder.getView();
             if (dialog != null) {
                 dialog.dismiss();
             }
@@ -354,7 +354,7 @@ public final class DrawerViewController extends BaseDao implements TaskListView,
     public void refreshActiveTimer() {
         final ActivityHolder holder = AppContext.getActivityHolder();
         if (holder != null) {
-            final DialogView dialog = (DialogView) holder.getDialog();
+            final DialogView dialog = (DialogView) holder.getView();
             if (dialog != null) {
                 dialog.dismiss();
             }

@@ -379,7 +379,7 @@ public final class SettingsPrefs extends BaseDao implements SettingChangeListene
             final ActivityHolder activityHolder = AppContext.getCurrentScreen();
             if (activityHolder != null) {
                 // Refreshes the page only when a screen and a current page both exist.
-                final DateView dateView = (DateView) activityHolder.getCurrentPage();
+                final DateView dateView = (DateView) activityHolder.getView();
                 if (dateView != null) {
                     dateView.refresh();
                 }

@@ -188,7 +188,7 @@ public final class ItemListAdapter
         // text dialog instead.
         if (item.isActiveType()) {
           PlannerUtils.selectItem(item);
-          final CalendarView calendarView = (CalendarView) activityHolder.getAttachedView();
+          final CalendarView calendarView = (CalendarView) activityHolder.getView();
           if (calendarView != null) {
             calendarView.refresh();
           }
