@@ -7,7 +7,7 @@ import app.function.a_2;
 import z6.j_2;
 
 /**
- * Stateless, so the registry shares INSTANCE; each e() call still returns a new
+ * Stateless, so the registry shares INSTANCE; each invoke() call still returns a new
  * RecurrenceExclusionDao.
  */
 public final class RecurrenceExclusionRepositoryFactory

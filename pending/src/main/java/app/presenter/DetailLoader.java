@@ -23,7 +23,7 @@ public final class DetailLoader extends ValueTask<CategoryEntry, CategoryStats> 
     public final Object doInBackground(Object entry2) {
         CategoryEntry entry = (CategoryEntry) entry2;
         ScheduleUtils.getCatModel();
-        return PendingEntryBatcher.getCatReporter().fetchDetail(entry);
+        return PendingEntryBatcher.getCatReporter().getTaskListById(entry);
     }
 
     @Override

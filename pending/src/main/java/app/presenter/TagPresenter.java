@@ -6,7 +6,7 @@ import app.ui3.ReloadView;
 public final class TagPresenter extends ActivityHolder<ReloadView>
 {
 	/**
-	 * Each call to e() returns a new TagPresenter.
+	 * Each call to invoke() returns a new TagPresenter.
 	 */
 	public final static TagPresenterFactory FACTORY = new TagPresenterFactory();
 
