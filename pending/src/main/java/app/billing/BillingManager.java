@@ -636,7 +636,7 @@ public final class BillingManager extends BillingActivityBase implements Purchas
                 if (link.startsWith(context.getString(R.string.play_promo_url))) {
                     m_2.n0().openUrl(link);
                 } else {
-                    TaskUtils.getDialogHelper();
+                    TaskUtils.getToastPresenter();
                     DialogHelper.show(null);
                 }
             } else {

@@ -87,7 +87,7 @@ public final class ExportActsTask extends AsyncTask {
     public final void onPostExecute(Object o) {
         String result = (String) o;
         if (result == null) {
-            DialogHelper.showMessage(TaskUtils.currentActivity(), m_2.E0().getActsExportEmptyText(), null, 6);
+            DialogHelper.showMessage(TaskUtils.getToastPresenter(), m_2.E0().getActsExportEmptyText(), null, 6);
         } else {
             m_2.t0().exportTo(planId, result, format);
         }

@@ -71,7 +71,7 @@ public final class ExportEntriesTask extends AsyncTask {
     public final void onPostExecute(Object o) {
         String result = (String) o;
         if (result == null) {
-            DialogHelper.showMessage(TaskUtils.currentActivity(), m_2.E0().getEntriesExportEmptyText(), null, 6);
+            DialogHelper.showMessage(TaskUtils.getToastPresenter(), m_2.E0().getEntriesExportEmptyText(), null, 6);
         } else {
             // The constant 3 is passed where the acts export passes its planId.
             m_2.t0().exportTo(3, result, format);

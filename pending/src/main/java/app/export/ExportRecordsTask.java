@@ -79,7 +79,7 @@ public final class ExportRecordsTask extends AsyncTask {
     public final void onPostExecute(Object o) {
         String result = (String) o;
         if (result == null) {
-            DialogHelper.showMessage(TaskUtils.currentActivity(), m_2.E0().getRecordsExportEmptyText(), null, 6);
+            DialogHelper.showMessage(TaskUtils.getToastPresenter(), m_2.E0().getRecordsExportEmptyText(), null, 6);
         } else {
             // The constant 5 is passed where the acts export passes its planId.
             m_2.t0().exportTo(5, result, format);

@@ -43,7 +43,7 @@ public final class LoadActsTask extends AsyncTask {
             m_2.t0().showActivities(activities);
             return;
         }
-        DialogHelper.showMessage(TaskUtils.currentActivity(), m_2.E0().getActsEmptyText(), null, 6);
+        DialogHelper.showMessage(TaskUtils.getToastPresenter(), m_2.E0().getActsEmptyText(), null, 6);
         AppContext.getProgress().hideProgress();
     }
 

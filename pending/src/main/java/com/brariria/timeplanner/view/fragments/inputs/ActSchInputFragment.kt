@@ -449,7 +449,7 @@ class ActSchInputFragment : BaseInputFragment(), SelectionView,
 
     override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)
-        TaskUtils.messenger().dismissMessage()
+        TaskUtils.getToastPresenter().dismiss()
         // presenter is lateinit, and onCreateView passes it to DragRemoveAdapter. It has to be
         // assigned first, or reading it throws UninitializedPropertyAccessException.
         presenter = m_2.o0().getPresenter("ACT_SCH_INPUT_PRES", null) as ActSchInputPresenter
@@ -800,7 +800,7 @@ class ActSchInputFragment : BaseInputFragment(), SelectionView,
             // from writing the value back.
             if (it.end.isCountable != isChecked) {
                 if (it.end.hasReminder) {
-                    DialogHelper.showMessage(TaskUtils.messenger(), m_2.E0().readOnlyMessage())
+                    DialogHelper.showMessage(TaskUtils.getToastPresenter(), m_2.E0().readOnlyMessage())
                 } else {
                     it.end.repeating = isChecked
                     // Turning repeat on or off can make a till-completed end unsupported, so that
@@ -833,7 +833,7 @@ class ActSchInputFragment : BaseInputFragment(), SelectionView,
             // end date directly when till-completed isn't supported.
             R.id.date_action_button -> presenter.state.let {
                 if (it.end.hasReminder) {
-                    DialogHelper.showMessage(TaskUtils.messenger(), m_2.E0().readOnlyMessage())
+                    DialogHelper.showMessage(TaskUtils.getToastPresenter(), m_2.E0().readOnlyMessage())
                 } else if (it.end.hasEndDate()) {
                     it.end.clearEndDate()
                     presenter.attachedView()?.onDatesChanged()
@@ -857,7 +857,7 @@ class ActSchInputFragment : BaseInputFragment(), SelectionView,
                 // The tag is the day value set in DayButtonFactory, not the button's index.
                 val day = view.tag as Int
                 if (presenter.state.end.hasReminder) {
-                    DialogHelper.showMessage(TaskUtils.messenger(), m_2.E0().readOnlyMessage())
+                    DialogHelper.showMessage(TaskUtils.getToastPresenter(), m_2.E0().readOnlyMessage())
                 } else {
                     val end = presenter.state.end
                     if (end.repeating) {
@@ -878,7 +878,7 @@ class ActSchInputFragment : BaseInputFragment(), SelectionView,
             }
             R.id.end_date_field -> presenter.state.let {
                 if (it.end.hasReminder) {
-                    DialogHelper.showMessage(TaskUtils.messenger(), m_2.E0().readOnlyMessage())
+                    DialogHelper.showMessage(TaskUtils.getToastPresenter(), m_2.E0().readOnlyMessage())
                 } else if (it.end.isTillCompleted() && it.end.supportsTillCompleted()) {
                     m_2.Q().showEndDateModeDialog(presenter.state.end.isTillCompleted())
                 } else {
@@ -890,7 +890,7 @@ class ActSchInputFragment : BaseInputFragment(), SelectionView,
             }
             R.id.measure_field -> {
                 if (!presenter.state.isTimed) {
-                    DialogHelper.showMessage(TaskUtils.messenger(), m_2.E0().readOnlyMessage())
+                    DialogHelper.showMessage(TaskUtils.getToastPresenter(), m_2.E0().readOnlyMessage())
                 }
             }
             R.id.new_task_field -> {
@@ -1136,19 +1136,19 @@ class ActSchInputFragment : BaseInputFragment(), SelectionView,
         when (view.id) {
             R.id.date_action_button -> {
                 if (presenter.state.end.hasEndDate()) {
-                    TaskUtils.messenger()
+                    TaskUtils.getToastPresenter()
                     m_2.Y0(getString(R.string.reset_end_date), view)
                 } else {
-                    TaskUtils.messenger()
+                    TaskUtils.getToastPresenter()
                     m_2.Y0(getString(R.string.end_date), view)
                 }
             }
             R.id.date_field -> {
-                TaskUtils.messenger()
+                TaskUtils.getToastPresenter()
                 m_2.Y0(getString(R.string.start_date), view)
             }
             R.id.end_date_field -> {
-                TaskUtils.messenger()
+                TaskUtils.getToastPresenter()
                 m_2.Y0(getString(R.string.end_date), view)
             }
             R.id.note_container -> {
