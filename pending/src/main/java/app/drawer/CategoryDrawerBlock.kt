@@ -200,15 +200,15 @@ class CategoryDrawerBlock(
 
     override fun updateStats() {
         (presenter.model.summary as CategoryStats?)?.let { data ->
-            numTasks.text = m_2.E0().formatTasks(data.allTasks, data.completedTasks)
-            numSchActs.text = m_2.E0().formatSchActs(data.schActs)
+            numTasks.text = m_2.E0().getSpan(data.allTasks, data.completedTasks)
+            numSchActs.text = m_2.E0().getCodeAt(data.schActs)
             // The log-acts row is hidden when the logging module is off, so its text is not
             // formatted then.
             if (numLogActs.isVisible) {
-                numLogActs.text = m_2.E0().formatLogActs(data.logActs)
+                numLogActs.text = m_2.E0().getLogActCountAt(data.logActs)
             }
-            numNotes.text = m_2.E0().formatNotes(data.notes)
-            numAttachments.text = m_2.E0().formatAttachments(data.attachments)
+            numNotes.text = m_2.E0().getStringAt(data.notes)
+            numAttachments.text = m_2.E0().getTextAt(data.attachments)
 
             creationDate.text = DateFormatHelper.format(
                 DateTimeFormat.longDate().withLocale(Locale.getDefault()), data.createdDate
@@ -266,7 +266,7 @@ class CategoryDrawerBlock(
                     TaskUtils.attachmentIconColor, 0),
                 null
             )
-            text = m_2.E0().getColorName(color)
+            text = m_2.E0().getSymbolLabelAt(color)
         }
 
         // A null or blank note shows the add-description prompt in the plain text colour instead
@@ -327,10 +327,10 @@ class CategoryDrawerBlock(
         when (v.id) {
             R.id.drawer_description_container -> {
                 val note = (presenter.model.item as CategoryEntry).note
-                // Sharing happens only for a non-blank note, but the long click is still consumed
+                // Copying happens only for a non-blank note, but the long click is still consumed
                 // when the note is blank.
                 if (!note.isNullOrBlank()) {
-                    m_2.t0().shareDescription(presenter.model.item as CategoryEntry)
+                    m_2.t0().showRecord(presenter.model.item as CategoryEntry)
                 }
             }
             // With no summary loaded nothing is shown, yet the event is still reported as handled.
@@ -423,7 +423,7 @@ class CategoryDrawerBlock(
                 if (TaskUtils.isUnpaid()) {
                     TaskUtils.getSnackPresenter().showProSnack()
                 } else {
-                    m_2.A0().pickIconFile(
+                    m_2.A0().pickImageFor(
                         (presenter.model.item as CategoryEntry).id
                     )
                 }
@@ -465,7 +465,7 @@ class CategoryDrawerBlock(
                         val listState = it.state
                         val categories = listState.categories
                         listState.selected = categories.getAt(categories.indexOfId(category.id))
-                        m_2.Q().showDialog(8)
+                        m_2.Q().setTitleRes(8)
                     }
                 }
             }
@@ -474,7 +474,7 @@ class CategoryDrawerBlock(
                     // Archiving is also limited to paid users. Unpaid users get the pro dialog
                     // instead.
                     if (TaskUtils.isUnpaid()) {
-                        m_2.Q().showProDialog()
+                        m_2.Q().showProOffer()
                     } else {
                         m_2.Q().showArchive(it)
                     }
@@ -489,7 +489,7 @@ class CategoryDrawerBlock(
             }
             R.id.drawer_info_creation_date -> {
                 DialogHelper.show(
-                    TaskUtils.getToastPresenter(), m_2.E0().getCreationDateHint(), null, 6
+                    TaskUtils.getToastPresenter(), m_2.E0().getSubtitle(), null, 6
                 )
             }
         }

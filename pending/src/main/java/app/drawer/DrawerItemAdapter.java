@@ -186,7 +186,7 @@ public final class DrawerItemAdapter
         super.notifyDataSetChanged();
         // The count label is refreshed on every data change through getCount, so it matches the
         // number of rows the list shows.
-        countView.setText(androidx.activity.m_2.E0().formatItemCount(getCount()));
+        countView.setText(androidx.activity.m_2.E0().getItemLabel(getCount()));
     }
 
     @Override
@@ -261,7 +261,7 @@ public final class DrawerItemAdapter
             state.visible = remaining;
             final ItemListView itemListView = (ItemListView) presenter.getAttachedView();
             if (itemListView != null) itemListView.toggle();
-            androidx.activity.m_2.Q().onAction(13);
+            androidx.activity.m_2.Q().setTitleRes(13);
         }
     }
 

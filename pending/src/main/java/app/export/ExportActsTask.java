@@ -87,9 +87,9 @@ public final class ExportActsTask extends AsyncTask {
     public final void onPostExecute(Object o) {
         String result = (String) o;
         if (result == null) {
-            DialogHelper.showMessage(TaskUtils.getToastPresenter(), m_2.E0().getActsExportEmptyText(), null, 6);
+            DialogHelper.showMessage(TaskUtils.getToastPresenter(), m_2.E0().getLongText(), null, 6);
         } else {
-            m_2.t0().exportTo(planId, result, format);
+            m_2.t0().showDialog(planId, result, format);
         }
         // Progress is hidden on both the empty and the exported path.
         AppContext.getProgress().hideProgress();

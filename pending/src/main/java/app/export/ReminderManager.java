@@ -68,8 +68,8 @@ public final class ReminderManager extends HelperBase {
         } else {
             entry.copyFrom(prev);
 
-            // Listeners get the cached instance, not the passed one.
-            m_2.v0().notifyUpdated(entry);
+            // The snoozes are cleared for the cached instance, not the passed one.
+            m_2.v0().saveLog(entry);
 
             if (!entry.isInWindow()) {
                 cache.remove(Long.valueOf(entry.id));
@@ -89,9 +89,9 @@ public final class ReminderManager extends HelperBase {
 
         getReminderRepo().seek(id);
 
-        // Listeners hear about it only when the cache really held the reminder.
+        // Its snoozes are cleared only when the cache really held the reminder.
         if (removed != 0){
-            m_2.v0().notifyListeners(7, id);
+            m_2.v0().setStatus(7, id);
         }
     }
 

@@ -70,7 +70,7 @@ implements IndexListener {
                 9,
                 5,
                 entry.getEndDate(),
-                androidx.activity.m_2.E0().getActivityTitle(),
+                androidx.activity.m_2.E0().getHintText(),
                 entry.start.toLocalDate().toDateTimeAtStartOfDay().getMillis(),
                 System.currentTimeMillis()
         );
@@ -93,7 +93,7 @@ implements IndexListener {
         } else {
             entryContainer = ModeRegistry.systemModes;
         }
-        PlannerView.PlannerViewDefaults.applyDefaults(
+        PlannerView.PlannerViewDefaults.showTaskList(
                 dialogManager,
                 9,
                 kind,
@@ -119,15 +119,15 @@ implements IndexListener {
         boolean actionApplied = false;
         final BaseItem original = model.original;
         final ActLogEntry edited = model.edited;
-        // An active entry while unpaid clears the planner view and counts as applied without
+        // An active entry while unpaid shows the pro offer and counts as applied without
         // saving anything.
         if (edited.isActive() && TaskUtils.isUnpaid()) {
-            androidx.activity.m_2.Q().clearAll();
+            androidx.activity.m_2.Q().showProOffer();
             actionApplied = true;
         } else if (edited.id2 == 0L && edited.flags != 10) {
             DialogHelper.showError(
                     TaskUtils.getToastPresenter(),
-                    androidx.activity.m_2.E0().getWarningMessage(),
+                    androidx.activity.m_2.E0().getCategoryText(),
                     null,
                     6
             );
@@ -362,7 +362,7 @@ implements IndexListener {
         // The prompt appears only when hasChanges is true and apply has not already set changed.
         // Returning true tells the caller the dialog is now showing.
         if (hasChanges && !model.changed) {
-            androidx.activity.m_2.Q().showRangeFor(9, viewIndex);
+            androidx.activity.m_2.Q().showDiscardDialog(9, viewIndex);
             return true;
         }
         return false;
@@ -389,7 +389,7 @@ implements IndexListener {
                 2,
                 entry.getEndDateTime().getHourOfDay(),
                 entry.getEndDateTime().getMinuteOfHour(),
-                androidx.activity.m_2.E0().getTimeLabel(),
+                androidx.activity.m_2.E0().getLocaleName(),
                 -1,
                 entry.isToday() ? LocalDateTime.now().getMillisOfDay() : -1
         );

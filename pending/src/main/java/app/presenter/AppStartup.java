@@ -153,7 +153,7 @@ public class AppStartup implements com.google.android.gms.tasks.OnFailureListene
         // A count of 0 or 1 is always allowed; higher counts are allowed only for paid users.
         if (count > 1 && TaskUtils.isUnpaid()) {
             DialogHelper.showMessage(TaskUtils.getToastPresenter(),
-                    androidx.activity.m_2.E0().premiumRequiredText(), null, 6);
+                    androidx.activity.m_2.E0().getProVersionToast(), null, 6);
             allowed = false;
         }
         return allowed;
@@ -210,8 +210,8 @@ public class AppStartup implements com.google.android.gms.tasks.OnFailureListene
         // Runs only while categories are not loaded, so repeated calls do nothing until ready is
         // cleared.
         if (!ReminderHelper.getCatModel().ready) {
-            androidx.activity.m_2.x0().open();
-            androidx.activity.m_2.x0().checkSchema();
+            androidx.activity.m_2.x0().showEmpty();
+            androidx.activity.m_2.x0().hideKeyboard();
 
             CatManager model = ReminderHelper.getCatModel();
             model.reset();

@@ -96,7 +96,7 @@ public final class AttachmentInputPresenter extends StatePresenter<TaskListView,
         NoteEntry noteEntry2 = this.state.endStep;
         if (noteEntry2 != null) {
             int i = noteEntry2.categoryId;
-            PlannerView.PlannerViewDefaults.show(m_2.Q(), 3, i, this.state.resolveDay().isCustom() ? ModeRegistry.userModes.entries : ModeRegistry.systemModes.entries, z, 16);
+            PlannerView.PlannerViewDefaults.showTaskList(m_2.Q(), 3, i, this.state.resolveDay().isCustom() ? ModeRegistry.userModes.entries : ModeRegistry.systemModes.entries, z, 16);
         }
     }
 
@@ -191,7 +191,7 @@ public final class AttachmentInputPresenter extends StatePresenter<TaskListView,
             changed = false;
         }
         if (changed) {
-            m_2.Q().confirmDiscard(3, childIndex);
+            m_2.Q().showDiscardDialog(3, childIndex);
         } else {
             z = false;
         }
@@ -225,7 +225,7 @@ public final class AttachmentInputPresenter extends StatePresenter<TaskListView,
                     String str;
                     if (noteEntry23 != null && (str = noteEntry23.content) != null && StringUtils.isBlank(str)) {
                         // Neither title nor content given: nothing to save
-                        DialogHelper.showToast(TaskUtils.getToastPresenter(), m_2.E0().emptyEntryText(), null, 6);
+                        DialogHelper.showToast(TaskUtils.getToastPresenter(), m_2.E0().getSummary(), null, 6);
                         z = false;
                         break label;
                     }
@@ -548,7 +548,7 @@ public final class AttachmentInputPresenter extends StatePresenter<TaskListView,
             }
             // The saved toast is shown on every path that passes the blank check, including
             // hand-offs to another editor.
-            DialogHelper.showToast(TaskUtils.getToastPresenter(), m_2.E0().savedText(), null, 6);
+            DialogHelper.showToast(TaskUtils.getToastPresenter(), m_2.E0().getQuoteText(), null, 6);
         }
         if (z) {
             if (i == 0) {

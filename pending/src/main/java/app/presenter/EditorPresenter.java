@@ -60,7 +60,7 @@ public final class EditorPresenter extends PresenterBase<MenuView, ViewState>
         if (view != null) view.dismiss();
 
         int mode = state.position;
-        PlannerView.PlannerViewDefaults.showSaveDialog(m_2.Q(), 0, mode, ModeRegistry.allModes(), flag, 16);
+        PlannerView.PlannerViewDefaults.showTaskList(m_2.Q(), 0, mode, ModeRegistry.allModes(), flag, 16);
     }
 
     /**
@@ -73,7 +73,7 @@ public final class EditorPresenter extends PresenterBase<MenuView, ViewState>
 
         boolean changed;
         if (StringUtils.isNullOrEmpty(state.target.getName())) {
-            DialogHelper.showDialog(TaskUtils.getToastPresenter(), m_2.E0().getMessage(), null, 6);
+            DialogHelper.showDialog(TaskUtils.getToastPresenter(), m_2.E0().getSummary(), null, 6);
             changed = false;
         } else {
             CategoryEntry entry = state.target;
@@ -146,7 +146,7 @@ public final class EditorPresenter extends PresenterBase<MenuView, ViewState>
 
         boolean handled;
         if (edited && !state.changed) {
-            m_2.Q().showRangeFor(0, 0);
+            m_2.Q().showDiscardDialog(0, 0);
             handled = true;
         } else {
             handled = false;

@@ -250,7 +250,7 @@ public final class ListPresenter extends PresenterBase<ListView2, FilterState2> 
 		ListView2 view = getView();
 		if(view != null)
 			view.refreshHeader();
-		m_2.Q().setPage(5);
+		m_2.Q().setTitleRes(5);
     }
 
     /**
@@ -546,8 +546,8 @@ public final class ListPresenter extends PresenterBase<ListView2, FilterState2> 
                 TaskUtils.getCallbackManager().post(new ActionTask(2, ListPresenter.this));
             }
         };
-        // The value from getRefreshInterval is the job id that cancelLoad uses later.
-        int id = loadId = m_2.C0().getRefreshInterval();
+        // The uptime in tenths of a second is the job id that cancelLoad uses later.
+        int id = loadId = m_2.C0().uptimeSeconds();
         TaskUtils.getDbRepository().postNow(id, task);
         pendingLoad = task;
         ListView2 view = getView();

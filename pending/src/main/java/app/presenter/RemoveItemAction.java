@@ -13,8 +13,8 @@ public final class RemoveItemAction extends kotlin.jvm.internal.Lambda implement
 
     @Override
     public final Object invoke() {
-        // Removal is delegated to the attachment owner.
-        androidx.activity.m_2.t0().removeAttachment(item);
+        // Opens the file in a viewer app.
+        androidx.activity.m_2.t0().showAttachment(item);
         return kotlin.Unit.INSTANCE;
     }
 }

@@ -99,7 +99,7 @@ public final class SchedulePresenter extends PresenterBase<CalendarView> {
          // message and returns false, unless forceInactive is set.
          if (getStartMillis() + 60000L * (long)getOffsetMinutes() > (new LocalDateTime()).withSecondOfMinute(0).getLocalMillis()) {
             if (!forceInactive) {
-               DialogHelper.showDialog(TaskUtils.getToastPresenter(), m_2.E0().getPastTimeMessage(), null, 6);
+               DialogHelper.showDialog(TaskUtils.getToastPresenter(), m_2.E0().getCityText(), null, 6);
                return false;
             }
 
@@ -143,7 +143,7 @@ public final class SchedulePresenter extends PresenterBase<CalendarView> {
             AttachmentController model = ReminderHelper.getAttachmentModel();
             DbRepository repository = m_2.P();
             Unit unit = Unit.INSTANCE;
-            repository.submit(new PrefsObserver(model, unit));
+            repository.post(new PrefsObserver(model, unit));
          }
       }
    }
@@ -212,7 +212,7 @@ public final class SchedulePresenter extends PresenterBase<CalendarView> {
          case "SCHEDULE_REM_VIEW":
             long startMillis = getStartMillis();
             int offsetMinutes = getOffsetMinutes();
-            m_2.n0().enqueue(new OpenReminderTask(offsetMinutes, startMillis, null));
+            m_2.n0().setListener(new OpenReminderTask(offsetMinutes, startMillis, null));
             break;
          default:
             break;
@@ -252,7 +252,7 @@ public final class SchedulePresenter extends PresenterBase<CalendarView> {
             view.refresh();
          }
       } else {
-         DialogHelper.showDialog(TaskUtils.getToastPresenter(), m_2.E0().getInvalidMessage(), null, 6);
+         DialogHelper.showDialog(TaskUtils.getToastPresenter(), m_2.E0().getLanguage(), null, 6);
       }
    }
 
@@ -319,7 +319,7 @@ public final class SchedulePresenter extends PresenterBase<CalendarView> {
 
             String displayTitle;
             if (isEmpty) {
-               displayTitle = m_2.E0().getDefaultTitle();
+               displayTitle = m_2.E0().getTimestampText();
             } else {
                displayTitle = title;
             }
@@ -334,7 +334,7 @@ public final class SchedulePresenter extends PresenterBase<CalendarView> {
             view.refresh();
          }
       } else {
-         DialogHelper.showDialog(TaskUtils.getToastPresenter(), m_2.E0().getInvalidMessage(), null, 6);
+         DialogHelper.showDialog(TaskUtils.getToastPresenter(), m_2.E0().getLanguage(), null, 6);
       }
    }
 
@@ -372,8 +372,8 @@ public final class SchedulePresenter extends PresenterBase<CalendarView> {
       if (view != null) {
          view.updateView();
       }
-      // Event 11 is sent even when nothing was removed.
-      m_2.Q().sendEvent(11);
+      // The delete dialog (MODE 11) opens even when nothing was removed.
+      m_2.Q().setTitleRes(11);
    }
 
    public final void applyFilter(ActivityFilter newFilter) {
@@ -470,7 +470,7 @@ public final class SchedulePresenter extends PresenterBase<CalendarView> {
             view.refresh();
          }
       } else {
-         DialogHelper.showDialog(TaskUtils.getToastPresenter(), m_2.E0().getInvalidMessage(), null, 6);
+         DialogHelper.showDialog(TaskUtils.getToastPresenter(), m_2.E0().getLanguage(), null, 6);
       }
    }
 

@@ -94,7 +94,7 @@ public final class TaskEditPresenter extends ViewPresenter<TaskEditView, Selecti
         if (view != null) {
             view.dismiss();
         }
-        androidx.activity.m_2.Q().showPage(6);
+        androidx.activity.m_2.Q().setTitleRes(6);
     }
 
     public final void bindState(SelectionState state, AttachmentState attachmentState) {
@@ -147,7 +147,7 @@ public final class TaskEditPresenter extends ViewPresenter<TaskEditView, Selecti
         }
         PlannerView nav = androidx.activity.m_2.Q();
         SelectionState sel = this.state;
-        PlannerView.PlannerViewDefaults.showNavigation(nav, 5, sel.filtered.day,
+        PlannerView.PlannerViewDefaults.showTaskList(nav, 5, sel.filtered.day,
                 sel.currentItem().isActive() ? ModeRegistry.primary.type : ModeRegistry.secondary.type, back, 16);
     }
 
@@ -162,7 +162,7 @@ public final class TaskEditPresenter extends ViewPresenter<TaskEditView, Selecti
         boolean success = false;
         // When hasUnit is true, nothing is written and false is returned after the error message.
         if (this.state.hasUnit()) {
-            DialogHelper.showMessage(Services.getToastPresenter(), androidx.activity.m_2.E0().getSaveErrorText(), null, 6);
+            DialogHelper.showMessage(Services.getToastPresenter(), androidx.activity.m_2.E0().getSummary(), null, 6);
         } else if (this.state.isNotLocked()) {
             SelectionState sel = this.state;
             TagDialogs.addTagsFor(sel.filtered);
@@ -333,7 +333,7 @@ public final class TaskEditPresenter extends ViewPresenter<TaskEditView, Selecti
                                 head.done = false;
                                 TaskModel.getInstance().update(head);
                             }
-                            DialogHelper.showMessage(Services.getToastPresenter(), androidx.activity.m_2.E0().getMovedText(), null, 6);
+                            DialogHelper.showMessage(Services.getToastPresenter(), androidx.activity.m_2.E0().getTimeLabel(), null, 6);
                         } else {
                             // For the same day, only a changed level is written, through
                             // changeLevel at the position found above.
@@ -375,7 +375,7 @@ public final class TaskEditPresenter extends ViewPresenter<TaskEditView, Selecti
                 }
                 if (flagChanged) {
                     // The final due-now state is reported once, however many toggles ran.
-                    androidx.activity.m_2.x0().updateTaskFlag(oldEntry.isDueNow());
+                    androidx.activity.m_2.x0().setEnabledState(oldEntry.isDueNow());
                 }
                 if (eventsChanged) {
                     PlannerUtils.refreshAfterChange(sourceDay, targetDay);
@@ -455,10 +455,10 @@ public final class TaskEditPresenter extends ViewPresenter<TaskEditView, Selecti
         boolean stateChanged = !(unchanged && sel.source.isDueNow() == sel.ready
                 && PlannerUtils.containsAllEventIds(sel.sizes, Presenters.resolveCategory(sel.items), sel.ids));
         boolean handled = false;
-        // Unsaved changes on a clean state ask the planner to close instead, and returning true
+        // Unsaved changes on a clean state open the discard dialog instead, and returning true
         // marks the back press as handled.
         if ((stateChanged || this.attachmentPresenter.state.hasChanges()) && !this.state.dirty) {
-            androidx.activity.m_2.Q().requestClose(5, index);
+            androidx.activity.m_2.Q().showDiscardDialog(5, index);
             handled = true;
         } else if (!this.state.isNotLocked()) {
             TaskListPresenter taskListPresenter = Presenters.getTaskListPresenter();

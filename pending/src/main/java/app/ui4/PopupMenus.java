@@ -485,7 +485,7 @@ public final class PopupMenus extends BaseDao {
                                     presenter.addItem(group);
                                     SnackPresenter.showUndo(TaskUtils.getSnackPresenter(),
                                                             new RemindTimeTask(group, oldPosition, presenter),
-                                                            androidx.activity.m_2.E0().getCompletingLabel(),
+                                                            androidx.activity.m_2.E0().getTotalText(),
                                                             null, null, 12);
                                 }
                             }
@@ -648,7 +648,7 @@ public final class PopupMenus extends BaseDao {
                                 SnackPresenter.showUndo(TaskUtils.getSnackPresenter(),
                                                         new MarkReadTask(entryItem, startTime, pendingEntry,
                                                                          summary, endTime),
-                                                        androidx.activity.m_2.E0().getResetLabel(),
+                                                        androidx.activity.m_2.E0().getRetry(),
                                                         null, animInfo, 4);
                             }
                         } else if (kind == 11) {
@@ -682,7 +682,7 @@ public final class PopupMenus extends BaseDao {
                                 presenter.addItem(group);
                                 SnackPresenter.showUndo(TaskUtils.getSnackPresenter(),
                                                         new MoveItemsTask(group, position, snapshot, presenter),
-                                                        androidx.activity.m_2.E0().getResetLabel(),
+                                                        androidx.activity.m_2.E0().getRetry(),
                                                         null, animInfo, 4);
                             }
                         }
@@ -694,7 +694,7 @@ public final class PopupMenus extends BaseDao {
                     // Only schedule groups can be shared from this menu. Single entries and task
                     // groups consume the click without action.
                     if (currItem instanceof ScheduleGroup && Locator.getStatsPresenter() != null) {
-                        androidx.activity.m_2.t0().shareSchedule((ScheduleGroup) currItem);
+                        androidx.activity.m_2.t0().showSchedule((ScheduleGroup) currItem);
                     }
                     return true;
                 }
@@ -766,7 +766,7 @@ public final class PopupMenus extends BaseDao {
                             androidx.activity.m_2.Q().showSchedule(
                                     new ArrayList<>(presenter.state.selected));
                         } else {
-                            androidx.activity.m_2.Q().showTaskInfo(presenter.state.category);
+                            androidx.activity.m_2.Q().showNotesExport(presenter.state.category);
                         }
                     }
                     return true;
@@ -791,7 +791,7 @@ public final class PopupMenus extends BaseDao {
         public boolean onMenuItemSelected(final MenuBuilder menu, final MenuItem menuItem) {
             switch (menuItem.getItemId()) {
                 case R.id.copy_button: {
-                    androidx.activity.m_2.t0().showMessage(androidx.activity.m_2.E0().getAppTitle(),
+                    androidx.activity.m_2.t0().showMessage(androidx.activity.m_2.E0().getHeadingText(),
                                                            note.getTitle(),
                                                            note.getPlainText());
                     return true;
@@ -830,7 +830,7 @@ public final class PopupMenus extends BaseDao {
         public boolean onMenuItemSelected(final MenuBuilder menu, final MenuItem menuItem) {
             switch (menuItem.getItemId()) {
                 case R.id.copy_button: {
-                    androidx.activity.m_2.t0().showMessage(androidx.activity.m_2.E0().getAppTitle(),
+                    androidx.activity.m_2.t0().showMessage(androidx.activity.m_2.E0().getHeadingText(),
                                                            note.getTitle(),
                                                            note.getPlainText());
                     return true;
@@ -874,7 +874,7 @@ public final class PopupMenus extends BaseDao {
                 }
                 case R.id.rename_button: {
                     final AttachedFile currAttach = attachment;
-                    androidx.activity.m_2.Q().showRenameDialog(currAttach);
+                    androidx.activity.m_2.Q().renameAttachment(currAttach);
                     return true;
                 }
                 case R.id.delete_button: {
@@ -925,7 +925,7 @@ public final class PopupMenus extends BaseDao {
                 case R.id.export_button: {
                     final AttachmentListPresenter presenter = Locator.getAttachmentsPresenter();
                     if (presenter.state.isSearchAllowed()) {
-                        androidx.activity.m_2.Q().showAttachmentsExport(
+                        androidx.activity.m_2.Q().showReminders(
                                 new ArrayList<>(presenter.state.selected));
                     } else {
                         androidx.activity.m_2.Q().showCategoryAttachmentsExport(presenter.state.category);
@@ -963,11 +963,11 @@ public final class PopupMenus extends BaseDao {
                         final int currPos = position;
                         if (currItem instanceof CategoryEntry) {
                             final CategoryEntry category = ((CategoryEntry) currItem);
-                            // Unpaid users get the pair prompt instead of the category entry.
+                            // Unpaid users get the pro offer instead of the archive dialog.
                             if (TaskUtils.isUnpaid()) {
-                                androidx.activity.m_2.Q().showPair();
+                                androidx.activity.m_2.Q().showProOffer();
                             } else {
-                                androidx.activity.m_2.Q().showEntry(category);
+                                androidx.activity.m_2.Q().showArchive(category);
                             }
                         } else if (currItem instanceof ActSchEntry) {
                             ScheduleActions.openReminderInput(((ActSchEntry) currItem), false);
@@ -1018,12 +1018,12 @@ public final class PopupMenus extends BaseDao {
                                 listView.scrollToIndex(currPos);
                             }
                         } else if (currItem instanceof NoteEntry2) {
-                            androidx.activity.m_2.t0().showMessage(androidx.activity.m_2.E0().getAppTitle(),
+                            androidx.activity.m_2.t0().showMessage(androidx.activity.m_2.E0().getHeadingText(),
                                                                    currItem.getTitle(),
                                                                    ((NoteEntry2) currItem).getPlainText());
                         } else if (currItem instanceof AttachedFile) {
                             final AttachedFile currAttach = ((AttachedFile) currItem);
-                            androidx.activity.m_2.Q().showRenameDialog(currAttach);
+                            androidx.activity.m_2.Q().renameAttachment(currAttach);
                         }
                     }
                     return true;
@@ -1435,7 +1435,7 @@ public final class PopupMenus extends BaseDao {
                     return true;
                 }
                 case R.id.share_button: {
-                    final ShareManager shareManager = androidx.activity.m_2.t0();
+                    final ShareActions shareManager = androidx.activity.m_2.t0();
                     final BaseItem currItem = item;
                     final ModeRegistry mode = currItem.mode();
                     // When the item has no mode, a null name is passed as the title.
@@ -1593,7 +1593,7 @@ public final class PopupMenus extends BaseDao {
                     return true;
                 }
                 case R.id.share_button: {
-                    final ShareManager shareManager = androidx.activity.m_2.t0();
+                    final ShareActions shareManager = androidx.activity.m_2.t0();
                     final BaseItem currItem = event;
                     final ModeRegistry mode = currItem.mode();
                     shareManager.showItemTitle(currItem, mode != null ? mode.name : null);
@@ -1818,8 +1818,8 @@ public final class PopupMenus extends BaseDao {
                         ReminderHelper.toggleEnabled(currItem);
                         SnackPresenter.showUndo(TaskUtils.getSnackPresenter(), new DeleteAction(currItem),
                                                 currItem.isActive() ?
-                                                        androidx.activity.m_2.E0().getEnabledLabel() :
-                                                        androidx.activity.m_2.E0().getDisabledLabel(),
+                                                        androidx.activity.m_2.E0().getTitleText() :
+                                                        androidx.activity.m_2.E0().getDisabledText(),
                                                 null, null, 12);
                     }
                     return true;

@@ -63,7 +63,7 @@ import java.util.zip.ZipEntry
 import java.util.zip.ZipOutputStream
 import kotlin.math.min
 
-class ShareActions(val context: Context): BaseDao(), BaseEntry {
+class ShareActions(val context: Context): BaseDao(), AttachmentView {
 
     fun sendText(title: String, subject: CharSequence, text: CharSequence) {
 
@@ -290,8 +290,8 @@ class ShareActions(val context: Context): BaseDao(), BaseEntry {
                     )
                     .append('\n').append(TaskUtils.noteSummary(item))
             }
-            sendText(m_2.E0().shareTitle(),
-                m_2.E0().eventCount(schedule.size),
+            sendText(m_2.E0().getSuffixText(),
+                m_2.E0().getSymbolAt(schedule.size),
                 textBuilder.toString())
         } else showItemTitle(schedule[0], category)
     }
@@ -525,7 +525,7 @@ class ShareActions(val context: Context): BaseDao(), BaseEntry {
             7 -> {
                 AppContext.mainView().openView("REM_SMP_INPUT_VIEW")
                 val localMillis = DateCache.now().localMillis
-                m_2.n0().runTask(OpenReminderTask(-1, localMillis, title))
+                m_2.n0().setListener(OpenReminderTask(-1, localMillis, title))
                 recordRecent("NEW_REM")
             }
 
@@ -556,7 +556,7 @@ class ShareActions(val context: Context): BaseDao(), BaseEntry {
         (context.getSystemService(Context.CLIPBOARD_SERVICE)
                 as? ClipboardManager)?.apply {
             setPrimaryClip(ClipData.newPlainText(title, content))
-            DialogHelper.showToast(TaskUtils.getToastPresenter(), m_2.E0().copiedToClipboard())
+            DialogHelper.showToast(TaskUtils.getToastPresenter(), m_2.E0().getAddressText())
         }
     }
 
