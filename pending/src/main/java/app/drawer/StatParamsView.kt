@@ -142,9 +142,9 @@ class StatParamsView(
         // hide through the tags field even when neither field has focus, because the drawer is
         // going away.
         if (unitInputField.hasFocus()) {
-            KeyboardUtils.hide(context, unitInputField, headerField)
+            KeyboardUtils.moveFocus(context, unitInputField, headerField)
         } else if (tagsInputField.hasFocus() || divDetach) {
-            KeyboardUtils.hide(context, tagsInputField, headerField)
+            KeyboardUtils.moveFocus(context, tagsInputField, headerField)
         }
     }
 

@@ -250,7 +250,7 @@ open class TutorialSpotlight(
                             // With a hardware keyboard, focus goes to the target when there is no
                             // OK button or the target is an EditText. Otherwise it goes to the OK
                             // button, so a key press can confirm.
-                            if (KeyboardUtils.hasHardwareKeyboard()) {
+                            if (KeyboardUtils.isChromebook()) {
                                 if (!showOkButton || target is EditText) {
                                     target.requestFocus()
                                 } else {

@@ -438,8 +438,8 @@ class NoteInputFragment : BaseInputFragment(),
             val editor = editor
             when {
                 // The title field takes precedence when both it and the editor have focus.
-                inputField?.hasFocus() == true -> KeyboardUtils.hide(context, inputField, formatBlock)
-                editor?.hasFocus() == true -> KeyboardUtils.hide(context, editor, formatBlock)
+                inputField?.hasFocus() == true -> KeyboardUtils.moveFocus(context, inputField, formatBlock)
+                editor?.hasFocus() == true -> KeyboardUtils.moveFocus(context, editor, formatBlock)
             }
         }
     }

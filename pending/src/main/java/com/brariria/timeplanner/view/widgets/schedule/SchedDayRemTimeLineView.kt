@@ -44,7 +44,7 @@ class SchedDayRemTimeLineView(context: Context, attrs: AttributeSet)
      * and contains.
      */
     textAlign = if (AppStartup.sInitialized) Paint.Align.RIGHT else Paint.Align.LEFT
-    typeface = FontLoader.getTypeface(context, "RobotoCondensed-Light")
+    typeface = FontLoader.loadAssetTypeface(context, "RobotoCondensed-Light")
     textSize = context.resources.getDimensionPixelSize(R.dimen.schedule_day_content_time_font_size).toFloat()
   }
 
@@ -60,7 +60,7 @@ class SchedDayRemTimeLineView(context: Context, attrs: AttributeSet)
     style = Paint.Style.FILL
     textSize = context.resources.getDimensionPixelSize(R.dimen.normal_font_size).toFloat()
     textAlign = if (AppStartup.sInitialized) Paint.Align.RIGHT else Paint.Align.LEFT
-    typeface = FontLoader.getTypeface(context, "RobotoCondensed-Bold")
+    typeface = FontLoader.loadAssetTypeface(context, "RobotoCondensed-Bold")
   }
 
   var adapter: RemTimeLineTouchHandler? = null
