@@ -358,7 +358,7 @@ public final class ScheduleController extends HelperBase {
     }
 
     public final void updateItem(final ActSchEntry nactSch, final int kind,
-                            final ButtonDispatcher<? super ActSchEntry, Unit> refresh) {
+                            final Function1<? super ActSchEntry, Unit> refresh) {
         // Compared before any copying. A differing kind starts ActivitySyncTask at the end.
         final boolean isKindUpdated = kind != nactSch.kind;
         boolean atLeastOneReminder = false;
@@ -443,7 +443,7 @@ public final class ScheduleController extends HelperBase {
         if (isKindUpdated) { /** Update activity kind */
             final BatchExecutor executor = androidx.activity.m_2.P();
             final Unit unit = Unit.INSTANCE;
-            executor.execute(new ActivitySyncTask(nactSch, this, refresh, unit));
+            executor.post(new ActivitySyncTask(nactSch, this, refresh, unit));
         }
     }
 

@@ -37,7 +37,7 @@ import org.joda.time.format.DateTimeFormatter;
       final char rtl = '\u2067';
       // Each date part is wrapped in an isolate of the UI direction, so the separator is not
       // reordered into the digits.
-      final char activeChar = AppStartup.IS_RTL ? rtl : ltr;
+      final char activeChar = AppStartup.sInitialized ? rtl : ltr;
       if (startYear != endYear) {
         // Rendering years
         builder.append(activeChar);
@@ -83,7 +83,7 @@ import org.joda.time.format.DateTimeFormatter;
         builder.append(endYear);
         builder.append('\u2069');
       }
-      BidiUtils.applyDirection(builder, AppStartup.DIRECTION_MODE);
+      BidiUtils.applyDirection(builder, AppStartup.sRetryCount);
       return builder.toString();
     }
   }

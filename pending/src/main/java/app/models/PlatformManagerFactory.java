@@ -10,7 +10,7 @@ import z6.j_2;
 
 public final class PlatformManagerFactory
         extends j_2
-        implements a_2 {
+        implements Function0 {
 
     public final Context context;
 

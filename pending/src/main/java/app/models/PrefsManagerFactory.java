@@ -12,7 +12,7 @@ import z6.j_2;
 
 public final class PrefsManagerFactory
         extends j_2
-        implements a_2 {
+        implements Function0 {
 
     public final Context context;
 

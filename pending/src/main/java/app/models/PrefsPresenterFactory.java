@@ -9,7 +9,7 @@ import z6.j_2;
  * Shared factory for PREFS_PRES. Every invoke() call returns a new EmptyView.
  */
 public final class PrefsPresenterFactory extends
-		j_2 implements a_2 {
+		j_2 implements Function0 {
 	public static final PrefsPresenterFactory INSTANCE =
 			new PrefsPresenterFactory();
 

@@ -8,7 +8,7 @@ import z6.j_2;
 
 public final class StatRepositoryFactory
         extends j_2
-        implements a_2 {
+        implements Function0 {
 
     public static final StatRepositoryFactory INSTANCE = new StatRepositoryFactory();
 

@@ -379,7 +379,7 @@ public final class SettingsPrefs extends BaseDao implements SettingChangeListene
             final ActivityHolder activityHolder = AppContext.getCurrentScreen();
             if (activityHolder != null) {
                 // Refreshes the page only when a screen and a current page both exist.
-                final DateView dateView = (DateView) activityHolder.getCurrentPage();
+                final DateView dateView = (DateView) activityHolder.getView();
                 if (dateView != null) {
                     dateView.refresh();
                 }
@@ -590,8 +590,8 @@ public final class SettingsPrefs extends BaseDao implements SettingChangeListene
         AppStartup.sFirstRun = (theme == 1) ? true :
                 (theme == 2) ? false :
                         AppContext.getSystemThemeFlag(context);
-        AppStartup.sInitialized = ResourceHelper
-                .checkResources(context.getResources());
+        AppStartup.sInitialized = app.util3.LocaleUtils
+                .isRtl(context.getResources());
     }
 
     @Override

@@ -216,7 +216,7 @@ public class SchedDayActSchPartOfDayView
     // Time text uses the opposite alignment to titles, so it is anchored at the trailing edge of
     // the item.
     timePaint.setTextAlign(isRtl ? Paint.Align.LEFT : Paint.Align.RIGHT);
-    timePaint.setTypeface(FontLoader.load(context, "RobotoCondensed-Light"));
+    timePaint.setTypeface(FontLoader.loadAssetTypeface(context, "RobotoCondensed-Light"));
     timePaint.setTextSize(
         res.getDimensionPixelSize(
             R.dimen.schedule_day_content_time_font_size));
@@ -231,7 +231,7 @@ public class SchedDayActSchPartOfDayView
     boldTitlePaint.setColor(textColor);
     boldTitlePaint.setStyle(Paint.Style.FILL);
     boldTitlePaint.setTextAlign(align);
-    boldTitlePaint.setTypeface(FontLoader.load(context, "RobotoCondensed-Bold"));
+    boldTitlePaint.setTypeface(FontLoader.loadAssetTypeface(context, "RobotoCondensed-Bold"));
 
     fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     fillPaint.setStyle(Paint.Style.FILL);
@@ -363,7 +363,7 @@ public class SchedDayActSchPartOfDayView
    */
   private int getNowPartOfDay() {
     // Requires a non-null adapter; -1 matches no part index, so nothing is highlighted.
-    return adapter.mode == 0 ? DateFormatter.getPartOfDay() : -1;
+    return adapter.mode == 0 ? AppContext.getDefaultPartOfDay() : -1;
   }
 
   /**
@@ -475,7 +475,7 @@ public class SchedDayActSchPartOfDayView
       canvas.drawLine(startX, contentTop, endY, contentTop, linePaint);
       iconRes = ActivityEntry.getPartIcon(i);
       canvas.drawBitmap(
-          BitmapUtils.decodeResource(context.getResources(), iconRes, 0),
+          IconLoader.getBitmap(context.getResources(), iconRes, 0),
           iconX, contentTop - iconSize / 2, iconPaint);
       if (nowPartOfDay == i) {
         setNowHighlight(false);

@@ -51,12 +51,12 @@ public class SchedDayActSchTimeLineView extends TimeLineView {
         }, 0);
         blocks = new ArrayList<Block>(0);
         // Time paint
-        final Paint.Align align = DatePickerStyle.isRtl ? Paint.Align.RIGHT : Paint.Align.LEFT;
+        final Paint.Align align = AppStartup.sInitialized ? Paint.Align.RIGHT : Paint.Align.LEFT;
         timePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         timePaint.setColor(context.getResources().getColor(R.color.primary_text_lt));
         timePaint.setStyle(Paint.Style.FILL);
         timePaint.setTextAlign(align);
-        timePaint.setTypeface(FontLoader.load(context, "RobotoCondensed-Light"));
+        timePaint.setTypeface(FontLoader.loadAssetTypeface(context, "RobotoCondensed-Light"));
         timePaint.setTextSize(res.getDimensionPixelSize(R.dimen.schedule_day_content_time_font_size));
         // Task paint
         final int textColor = context.getResources().getColor(R.color.secondary_text_lt);
@@ -71,14 +71,14 @@ public class SchedDayActSchTimeLineView extends TimeLineView {
         descPaint.setColor(textColor);
         descPaint.setStyle(Paint.Style.FILL);
         descPaint.setTextAlign(align);
-        descPaint.setTypeface(FontLoader.load(context, "RobotoCondensed-Bold"));
+        descPaint.setTypeface(FontLoader.loadAssetTypeface(context, "RobotoCondensed-Bold"));
         // Common
         strokePaint.setStrokeWidth(halfStrokeSize * 2);
         // Padding
         rectPadding = res.getDimensionPixelSize(R.dimen.schedule_day_rect_padding);
         contentPadding = rectPadding - paddingShift;
         // Set params
-        setHeight1mDp(Prefs.scheduleHeight1mDp.get());
+        setHeight1mDp(AppSettings.scheduleDayScalePref.get());
         // Params
         labelWidth = rectPadding +
                 res.getDimensionPixelSize(R.dimen.schedule_day_rect_img_horiz_offset) *
@@ -88,7 +88,7 @@ public class SchedDayActSchTimeLineView extends TimeLineView {
         timePaint.getTextBounds("00000", 0, 5, Dimens.tmpRect);
         textHeight = Dimens.tmpRect.height();
         columnWidth = Dimens.tmpRect.width() + gap;
-        alpha = DatePickerStyle.isDarkTheme ? 255 : 225;
+        alpha = AppStartup.sFirstRun ? 255 : 225;
         // Nothing is pending yet; refresh sets this flag itself.
         needsRefresh = false;
     }
@@ -191,7 +191,7 @@ public class SchedDayActSchTimeLineView extends TimeLineView {
      * side of the view.
      */
     public final boolean isInColumn(float x, int col) {
-        return DatePickerStyle.isRtl ? x < rectRight - columnWidth * col :
+        return AppStartup.sInitialized ? x < rectRight - columnWidth * col :
                 x > columnWidth * col + rectLeft;
     }
 
@@ -230,10 +230,10 @@ public class SchedDayActSchTimeLineView extends TimeLineView {
         super.onLayout(changed, l, t, r, b);
         // rtl support
         final float imgHorizOffset = rectPadding +
-                ResourceHelper.getDimenPx(R.dimen.schedule_day_rect_img_horiz_offset);
+                ResourceHelper.getDimensionPixelSize(R.dimen.schedule_day_rect_img_horiz_offset);
         // In right-to-left layout the block area is mirrored: it starts at 0 and stops rectPadding
         // short of the right edge, with icon and text measured from the right.
-        if (DatePickerStyle.isRtl) {
+        if (AppStartup.sInitialized) {
             rectLeft = 0;
             rectRight = viewWidth - rectPadding;
             imageX = viewWidth - imgHorizOffset - Dimens.iconPx;
@@ -269,7 +269,7 @@ public class SchedDayActSchTimeLineView extends TimeLineView {
             final float inset = block.column * columnWidth;
             // .Background
             final float inverse;
-            if (DatePickerStyle.isRtl) {
+            if (AppStartup.sInitialized) {
                 inverse = -inset;
                 canvas.drawRect(rectLeft, block.top, rectRight + inverse, block.bottom, fillPaint);
             } else {
@@ -315,7 +315,7 @@ public class SchedDayActSchTimeLineView extends TimeLineView {
                 // middle on the block's middle. The width left after the label area, column indent
                 // and gap limits the text, which is ellipsized at the end.
                 final float maxWidth = viewWidth - labelWidth - inset - gap;
-                final float textX = DatePickerStyle.isRtl ?
+                final float textX = AppStartup.sInitialized ?
                         viewWidth - labelWidth + inverse : labelWidth + inverse;
                 // A section label has priority, then the entry's title, then the activity name in
                 // the bold description paint.
@@ -378,10 +378,10 @@ public class SchedDayActSchTimeLineView extends TimeLineView {
         minuteHeight = Math.max((int) ColorUtils.scale(ResourceHelper.density,
                 dimensionAmount), 1);
         // Set section height
-        timeLineHeight = Prefs.scheduleEndHour.value * 60 * minuteHeight -
-                Prefs.scheduleStartHour.value * 60 * minuteHeight;
+        timeLineHeight = AppSettings.scheduleEndDayHourPref.value * 60 * minuteHeight -
+                AppSettings.scheduleStartDayHourPref.value * 60 * minuteHeight;
         // Set text heights
-        taskTextSize = minuteHeight + ResourceHelper.getDimenPx(R.dimen.schedule_day_task_font_size);
+        taskTextSize = minuteHeight + ResourceHelper.getDimensionPixelSize(R.dimen.schedule_day_task_font_size);
         // Task text grows with the minute height, and the standard block height follows at 4.7
         // times that size.
         taskPaint.setTextSize(taskTextSize);
@@ -411,13 +411,13 @@ public class SchedDayActSchTimeLineView extends TimeLineView {
         public final void bind(ActivityEntry task) {
             this.task = task;
             // Start point
-            final int startHour = Prefs.scheduleStartHour.value * 60 * minuteHeight;
+            final int startHour = AppSettings.scheduleStartDayHourPref.value * 60 * minuteHeight;
             // For a mode-0, timed multi-day entry that began before the shown day, the minutes
             // between the dates are subtracted, so the block starts above the top. Pixels are then
             // offset so the schedule's start hour lands at topOffset.
             top = topOffset + (task.mode == 0 ?
                     (!task.timeless && task.spansDays() && !task.start.date.isEqual(currDate) ?
-                            task.startMinute - DateFormatter.minutesBetween(task.start.date, currDate) :
+                            task.startMinute - ResourceHelper.minutesBetween(task.start.date, currDate) :
                             task.startMinute) :
                     task.computeStartMinute()) * minuteHeight - startHour;
             // Endpoint
@@ -427,7 +427,7 @@ public class SchedDayActSchTimeLineView extends TimeLineView {
             if (task.mode == 0 && !task.timeless && task.spansDays()) {
                 final LocalDate endDate = task.getEndDate();
                 if (!endDate.isEqual(currDate)) {
-                    end = DateFormatter.minutesBetween(currDate, endDate) + end;
+                    end = ResourceHelper.minutesBetween(currDate, endDate) + end;
                 }
             }
             bottom = topOffset + end * minuteHeight - startHour;
@@ -501,7 +501,7 @@ public class SchedDayActSchTimeLineView extends TimeLineView {
     public final DashPathEffect dashEffect;
     public LocalDate currDate;
     // Dimensions
-    public final int halfStrokeSize = ResourceHelper.getDimenPx(R.dimen.
+    public final int halfStrokeSize = ResourceHelper.getDimensionPixelSize(R.dimen.
             schedule_day_rect_stroke_size) / 2;
     public final int rectInset = halfStrokeSize - borderInset;
     public float rectLeft;

@@ -43,13 +43,13 @@ public class SchedDayRemTimeLineView extends TimeLineView {
         final Resources res = context.getResources();
         items = new ArrayList<Item>(0);
         // Time paint
-        final Paint.Align align = DatePickerStyle.isRtl ?
+        final Paint.Align align = AppStartup.sInitialized ?
                 Paint.Align.RIGHT : Paint.Align.LEFT;
         timePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         timePaint.setColor(res.getColor(R.color.primary_text_lt));
         timePaint.setStyle(Paint.Style.FILL);
         timePaint.setTextAlign(align);
-        timePaint.setTypeface(FontLoader.load(context, "RobotoCondensed-Light"));
+        timePaint.setTypeface(FontLoader.loadAssetTypeface(context, "RobotoCondensed-Light"));
         timePaint.setTextSize(res.getDimensionPixelSize(R.dimen.schedule_day_content_time_font_size));
         // Padding
         rectPadding = res.getDimensionPixelSize(R.dimen.schedule_day_rect_padding) - paddingShift;
@@ -57,7 +57,7 @@ public class SchedDayRemTimeLineView extends TimeLineView {
         // padding.
         contentPadding = rectPadding;
         // Set params
-        setHeight1mDp(Prefs.scheduleHeight1mDp.get());
+        setHeight1mDp(AppSettings.scheduleDayScalePref.get());
         // Other params
         measureLabel("00000");
         dotRadius = (int) (Dimens.iconPx * 1.8f / 2f);
@@ -257,7 +257,7 @@ public class SchedDayRemTimeLineView extends TimeLineView {
             final float lineX2;
             // In right-to-left layout rows count from the right edge and the line runs leftward,
             // so the dot sits one radius beyond the line's end.
-            if (DatePickerStyle.isRtl) {
+            if (AppStartup.sInitialized) {
                 lineX1 = viewWidth - rectPadding - rowStep * item.row;
                 lineX2 = -lineLength;
                 circleX = lineX1 - lineLength - circleRadius;
@@ -307,8 +307,8 @@ public class SchedDayRemTimeLineView extends TimeLineView {
         // Integer division: a minute height of 3 px gives a 1 px line.
         strokePaint.setStrokeWidth(minuteHeight / 2);
         // Set section height
-        timeLineHeight = Prefs.scheduleEndHour.value * 60 * minuteHeight -
-                Prefs.scheduleStartHour.value * 60 * minuteHeight;
+        timeLineHeight = AppSettings.scheduleEndDayHourPref.value * 60 * minuteHeight -
+                AppSettings.scheduleStartDayHourPref.value * 60 * minuteHeight;
         final float iconScaleFactor = 0.4f;
         final float iconHeight = Dimens.iconPx / 2;
         // Below 2 dp per minute the icon grows in 0.25 dp steps from 60% of half the icon size
@@ -330,7 +330,7 @@ public class SchedDayRemTimeLineView extends TimeLineView {
             final Item item = items.get(i);
             if (y >= item.y - circleRadius && y < item.y + circleRadius) {
                 boolean hit = false;
-                if (DatePickerStyle.isRtl) {
+                if (AppStartup.sInitialized) {
                     final float rowRight = viewWidth - rectPadding - item.row * rowStep;
                     if (x <= rowRight && x > rowRight - rowStep) {
                         hit = true;
@@ -377,13 +377,13 @@ public class SchedDayRemTimeLineView extends TimeLineView {
             final int minutes = task.getMinuteOfDay();
             hour = minutes / 60;
             minute = minutes % 60;
-            y = topOffset + minutes * minuteHeight - Prefs.scheduleStartHour.value * 60 * minuteHeight;
+            y = topOffset + minutes * minuteHeight - AppSettings.scheduleStartDayHourPref.value * 60 * minuteHeight;
             // Color
             color = ColorUtils.toFillColor(task.getColor());
         }
 
         public final String formatTime() {
-            return DateFormatter.formatTime(hour, minute, false);
+            return BidiFormatter.formatTimeOfDay(hour, minute, false);
         }
     }
 

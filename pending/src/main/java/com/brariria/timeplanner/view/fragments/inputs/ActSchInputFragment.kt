@@ -380,7 +380,7 @@ class ActSchInputFragment : BaseInputFragment(), SelectionView,
                 val iconsRes = if (cs.isTimed) R.array.measure_sch_icons else R.array.measure_act_time_icons
                 spinner.adapter = IconSpinnerAdapter(context,
                         context.resources.getStringArray(entriesRes),
-                        ResourceHelper.loadDrawables(context.resources.obtainTypedArray(iconsRes), context)
+                        ResourceHelper.loadDefaultDrawables(context.resources.obtainTypedArray(iconsRes), context)
                 )
                 spinner.setSelection(
                         when (cs.end.measure) {
@@ -449,7 +449,7 @@ class ActSchInputFragment : BaseInputFragment(), SelectionView,
 
     override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)
-        TaskUtils.messenger().dismissMessage()
+        TaskUtils.getToastPresenter().dismiss()
         // presenter is lateinit, and onCreateView passes it to DragRemoveAdapter. It has to be
         // assigned first, or reading it throws UninitializedPropertyAccessException.
         presenter = m_2.o0().getPresenter("ACT_SCH_INPUT_PRES", null) as ActSchInputPresenter
@@ -677,49 +677,49 @@ class ActSchInputFragment : BaseInputFragment(), SelectionView,
         if (root != null && context != null) {
             inputField?.let {
                 if (it.hasFocus()) {
-                    KeyboardUtils.hideKeyboard(context, it, root)
+                    KeyboardUtils.moveFocus(context, it, root)
                     return
                 }
             }
             repeatEdit?.let {
                 if (it.hasFocus()) {
-                    KeyboardUtils.hideKeyboard(context, it, root)
+                    KeyboardUtils.moveFocus(context, it, root)
                     return
                 }
             }
             hourEdit?.let {
                 if (it.hasFocus()) {
-                    KeyboardUtils.hideKeyboard(context, it, root)
+                    KeyboardUtils.moveFocus(context, it, root)
                     return
                 }
             }
             minuteEdit?.let {
                 if (it.hasFocus()) {
-                    KeyboardUtils.hideKeyboard(context, it, root)
+                    KeyboardUtils.moveFocus(context, it, root)
                     return
                 }
             }
             quantityEdit?.let {
                 if (it.hasFocus()) {
-                    KeyboardUtils.hideKeyboard(context, it, root)
+                    KeyboardUtils.moveFocus(context, it, root)
                     return
                 }
             }
             integerEdit?.let {
                 if (it.hasFocus()) {
-                    KeyboardUtils.hideKeyboard(context, it, root)
+                    KeyboardUtils.moveFocus(context, it, root)
                     return
                 }
             }
             fractionEdit?.let {
                 if (it.hasFocus()) {
-                    KeyboardUtils.hideKeyboard(context, it, root)
+                    KeyboardUtils.moveFocus(context, it, root)
                     return
                 }
             }
             unitEdit?.let {
                 if (it.hasFocus()) {
-                    KeyboardUtils.hideKeyboard(context, it, root)
+                    KeyboardUtils.moveFocus(context, it, root)
                     return
                 }
             }
@@ -800,7 +800,7 @@ class ActSchInputFragment : BaseInputFragment(), SelectionView,
             // from writing the value back.
             if (it.end.isCountable != isChecked) {
                 if (it.end.hasReminder) {
-                    DialogHelper.showMessage(TaskUtils.messenger(), m_2.E0().getLanguage())
+                    DialogHelper.showMessage(TaskUtils.getToastPresenter(), m_2.E0().getLanguage())
                 } else {
                     it.end.repeating = isChecked
                     // Turning repeat on or off can make a till-completed end unsupported, so that
@@ -833,7 +833,7 @@ class ActSchInputFragment : BaseInputFragment(), SelectionView,
             // end date directly when till-completed isn't supported.
             R.id.date_action_button -> presenter.state.let {
                 if (it.end.hasReminder) {
-                    DialogHelper.showMessage(TaskUtils.messenger(), m_2.E0().getLanguage())
+                    DialogHelper.showMessage(TaskUtils.getToastPresenter(), m_2.E0().getLanguage())
                 } else if (it.end.hasEndDate()) {
                     it.end.clearEndDate()
                     presenter.attachedView()?.onDatesChanged()
@@ -857,7 +857,7 @@ class ActSchInputFragment : BaseInputFragment(), SelectionView,
                 // The tag is the day value set in DayButtonFactory, not the button's index.
                 val day = view.tag as Int
                 if (presenter.state.end.hasReminder) {
-                    DialogHelper.showMessage(TaskUtils.messenger(), m_2.E0().getLanguage())
+                    DialogHelper.showMessage(TaskUtils.getToastPresenter(), m_2.E0().getLanguage())
                 } else {
                     val end = presenter.state.end
                     if (end.repeating) {
@@ -878,7 +878,7 @@ class ActSchInputFragment : BaseInputFragment(), SelectionView,
             }
             R.id.end_date_field -> presenter.state.let {
                 if (it.end.hasReminder) {
-                    DialogHelper.showMessage(TaskUtils.messenger(), m_2.E0().getLanguage())
+                    DialogHelper.showMessage(TaskUtils.getToastPresenter(), m_2.E0().getLanguage())
                 } else if (it.end.isTillCompleted() && it.end.supportsTillCompleted()) {
                     m_2.Q().showEndDateModeDialog(presenter.state.end.isTillCompleted())
                 } else {
@@ -890,7 +890,7 @@ class ActSchInputFragment : BaseInputFragment(), SelectionView,
             }
             R.id.measure_field -> {
                 if (!presenter.state.isTimed) {
-                    DialogHelper.showMessage(TaskUtils.messenger(), m_2.E0().getDescription())
+                    DialogHelper.showMessage(TaskUtils.getToastPresenter(), m_2.E0().getDescription())
                 }
             }
             R.id.new_task_field -> {
@@ -1136,19 +1136,19 @@ class ActSchInputFragment : BaseInputFragment(), SelectionView,
         when (view.id) {
             R.id.date_action_button -> {
                 if (presenter.state.end.hasEndDate()) {
-                    TaskUtils.messenger()
+                    TaskUtils.getToastPresenter()
                     m_2.Y0(getString(R.string.reset_end_date), view)
                 } else {
-                    TaskUtils.messenger()
+                    TaskUtils.getToastPresenter()
                     m_2.Y0(getString(R.string.end_date), view)
                 }
             }
             R.id.date_field -> {
-                TaskUtils.messenger()
+                TaskUtils.getToastPresenter()
                 m_2.Y0(getString(R.string.start_date), view)
             }
             R.id.end_date_field -> {
-                TaskUtils.messenger()
+                TaskUtils.getToastPresenter()
                 m_2.Y0(getString(R.string.end_date), view)
             }
             R.id.note_container -> {
@@ -1274,7 +1274,7 @@ class ActSchInputFragment : BaseInputFragment(), SelectionView,
      */
     fun layoutDateWeights() {
         rootContainer?.let { root ->
-            ViewUtils.removeLayoutListener(root, layoutListener)
+            ViewUtils.removeGlobalLayoutListener(root, layoutListener)
             val width = root.measuredWidth
             // Width is 0 before the first measure pass. The global layout listener then calls this
             // again, and removing it first makes it fire only once.
@@ -1461,7 +1461,7 @@ class ActSchInputFragment : BaseInputFragment(), SelectionView,
                 if (it.adapter == null) {
                     it.adapter = IconSpinnerAdapter(it.context,
                             it.context.resources.getStringArray(R.array.when_unit_entries),
-                            ResourceHelper.loadDrawables(it.context.resources.obtainTypedArray(R.array.when_unit_icons),
+                            ResourceHelper.loadDefaultDrawables(it.context.resources.obtainTypedArray(R.array.when_unit_icons),
                                     it.context)
                     )
                 }
@@ -1506,7 +1506,7 @@ class ActSchInputFragment : BaseInputFragment(), SelectionView,
                 eventTypeSpinner = rootView?.findViewById<Spinner?>(R.id.event_type_spinner)?.also {
                     it.adapter = IconSpinnerAdapter(it.context,
                             it.context.resources.getStringArray(R.array.event_type_entries),
-                            ResourceHelper.loadDrawables(it.context.resources.obtainTypedArray(R.array.event_type_icons),
+                            ResourceHelper.loadDefaultDrawables(it.context.resources.obtainTypedArray(R.array.event_type_icons),
                                     it.context)
                     )
                 }

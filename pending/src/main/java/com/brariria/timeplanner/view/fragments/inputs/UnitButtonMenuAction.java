@@ -30,7 +30,7 @@ import z6.FunctionBase;
  * Unit button action: on a tap it shows a popup with rename and delete entries for that unit,
  * tagged with this filter key.
  */
-public final class UnitButtonMenuAction extends FunctionBase implements ButtonDispatcher {
+public final class UnitButtonMenuAction extends Lambda implements Function1 {
 
     @NotNull
     public final String filterKey;
@@ -55,10 +55,10 @@ public final class UnitButtonMenuAction extends FunctionBase implements ButtonDi
         final MenuItem renameItem = popupMenu.findItem(R.id.rename_button);
         int menuIconColor = TaskUtils.attachmentIconColor;
         final Resources resources = context.getResources();
-        renameItem.setIcon(IconCache.loadFor(resources, R.drawable.icb_edit, menuIconColor, 0));
+        renameItem.setIcon(IconLoader.loadFor(resources, R.drawable.icb_edit, menuIconColor, 0));
         final MenuItem deleteItem = popupMenu.findItem(R.id.delete_button);
         menuIconColor = TaskUtils.attachmentIconColor;
-        deleteItem.setIcon(IconCache.loadFor(context.getResources(), R.drawable.icb_delete,
+        deleteItem.setIcon(IconLoader.loadFor(context.getResources(), R.drawable.icb_delete,
                 menuIconColor, 0));
         MenuPopupHelper menuPopupHelper = new MenuPopupHelper(context, popupMenu, unitButton);
         menuPopupHelper.setForceShowIcon(true);

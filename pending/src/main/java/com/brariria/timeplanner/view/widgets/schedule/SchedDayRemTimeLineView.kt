@@ -44,7 +44,7 @@ class SchedDayRemTimeLineView(context: Context, attrs: AttributeSet)
      * and contains.
      */
     textAlign = if (AppStartup.sInitialized) Paint.Align.RIGHT else Paint.Align.LEFT
-    typeface = FontLoader.getTypeface(context, "RobotoCondensed-Light")
+    typeface = FontLoader.loadAssetTypeface(context, "RobotoCondensed-Light")
     textSize = context.resources.getDimensionPixelSize(R.dimen.schedule_day_content_time_font_size).toFloat()
   }
 
@@ -60,7 +60,7 @@ class SchedDayRemTimeLineView(context: Context, attrs: AttributeSet)
     style = Paint.Style.FILL
     textSize = context.resources.getDimensionPixelSize(R.dimen.normal_font_size).toFloat()
     textAlign = if (AppStartup.sInitialized) Paint.Align.RIGHT else Paint.Align.LEFT
-    typeface = FontLoader.getTypeface(context, "RobotoCondensed-Bold")
+    typeface = FontLoader.loadAssetTypeface(context, "RobotoCondensed-Bold")
   }
 
   var adapter: RemTimeLineTouchHandler? = null
@@ -381,13 +381,13 @@ class SchedDayRemTimeLineView(context: Context, attrs: AttributeSet)
       icon = if (na.isFixed()) {
         NotificationHelper.getStatusIconRes(na.type).let { resId ->
           if (resId < 0) {
-            androidx.appcompat.widget.m_2.a(resId, IconCache.shared, context.resources, tintColor, 180)
+            androidx.appcompat.widget.m_2.a(resId, IconLoader.shared, context.resources, tintColor, 180)
           } else {
-            IconLoader.loadTinted(context, IconCache.shared, resId, tintColor, 0)
+            IconLoader.loadTinted(context, IconLoader.shared, resId, tintColor, 0)
           }
         }
       } else {
-        IconLoader.loadTinted(context, IconCache.shared, R.drawable.icb_archive, tintColor, 0)
+        IconLoader.loadTinted(context, IconLoader.shared, R.drawable.icb_archive, tintColor, 0)
       }
       // Label width is what is left after the margin, the dot diameter, the line or time text, and
       // the button area.
