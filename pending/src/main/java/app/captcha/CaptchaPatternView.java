@@ -444,11 +444,11 @@ public final class CaptchaPatternView extends View implements View.OnTouchListen
       case MotionEvent.ACTION_UP:
         // Once every dot is connected, the pattern succeeds only if no two segments cross.
         if (selected.size() == 0) {
-          callback.host.onPatternChecked(!hasCrossing());
+          callback.host.onSwitchChanged(!hasCrossing());
         } else {
           // Do not allow crossings.
           if (hasCrossing()) {
-            callback.host.onPatternChecked(false);
+            callback.host.onSwitchChanged(false);
           } else {
             // A release with dots still unconnected and no crossing clears the attempt. It keeps
             // the same dots for another try.

@@ -186,9 +186,9 @@ public final class SleepTimerPresenter extends BasePresenter<EntryView, AlarmSlo
 
     public final void startDelayedAction() {
         boolean z;
-        // Without canSnooze nothing happens; a snoozeDur of -1 means asking, through the picker in
+        // Without postponable nothing happens; a snoozeDur of -1 means asking, through the picker in
         // a showing view or by reopening the alarm.
-        if (this.state.canSnooze) {
+        if (this.state.postponable) {
             int intValue = ((Number) SettingsKeys.snoozeDur.getValue()).intValue();
             if (intValue == -1) {
                 EntryView entryView = getView();

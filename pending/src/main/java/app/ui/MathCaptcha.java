@@ -47,7 +47,7 @@ public final class MathCaptcha implements FragmentActions, TextViewAction, Actio
     this.context = context;
     this.container = container;
     // The difficulty is read once here, so a later config change only applies to a new instance.
-    captchaMode = host.state.config.captchaLevel;
+    captchaMode = host.state.entry.limit;
 
     // attachToRoot is true, so the views are added to the container and looked up there.
     LayoutInflater.from(context).inflate(R.layout.frag_captcha_math, container, true);

@@ -39,7 +39,7 @@ public final class ShakeCaptcha implements FragmentActions {
       final ViewGroup container) {
     this.host = host;
     this.context = context;
-    captchaMode = host.state.config.captchaLevel;
+    captchaMode = host.state.entry.limit;
 
     LayoutInflater.from(context).inflate(R.layout.frag_captcha_shake, container, true);
     shakeChart = (ShakeChart) container.findViewById(R.id.shake_chart);
@@ -108,7 +108,7 @@ public final class ShakeCaptcha implements FragmentActions {
     // count.
     shakeDetector.shakeCount = 0;
     shakeDetector.eventCount = 0;
-    shakeDetector.lastShakeTime = SystemClock.elapsedRealtime();
+    shakeDetector.mLastShake = SystemClock.elapsedRealtime();
   }
 
   @Override

@@ -56,16 +56,16 @@ public final class ShakeListener implements SensorEventListener {
             shakeCount += 1;
             final ShakeSensorCallback holder = shakeHolder;
             if (holder != null) {
-                final ShakePanel panel = holder.panel;
-                final ShakeChart chart = panel.chart;
+                final ShakeCaptcha panel = holder.captcha;
+                final ShakeChart chart = panel.shakeChart;
                 // Float so the division below yields a fraction; the factor reaches 1.0 when
-                // shakeCount equals shakesNeeded.
+                // shakeCount equals threshold.
                 final float shakes = shakeCount;
-                chart.setFactor(shakes / panel.shakesNeeded);
-                // shakeCount is not reset here, so every further counted shake calls onShakesDone
+                chart.setFactor(shakes / panel.threshold);
+                // shakeCount is not reset here, so every further counted shake calls update
                 // again.
-                if (panel.shakesNeeded <= shakes) {
-                    panel.onShakesDone();
+                if (panel.threshold <= shakes) {
+                    panel.update();
                 }
             }
         }

@@ -4,16 +4,17 @@ import app.widget.Scrollable;
 import view.Loadable;
 
 /**
- * Scrollable entry list. scrollToEntry takes a position; expand and collapse act on all entries.
+ * The alarm screen. showTask shows the captcha of the given kind (0 to 4); close ends the screen
+ * once the alarm has finished.
  */
 public interface EntryView extends Loadable, Scrollable {
-    void scrollToEntry(int position);
+    void showTask(int captcha);
 
-    void expandAll();
+    void close();
 
-    void collapseAll();
+    void refreshSwitch();
 
-    void hide();
+    void showSnoozePicker();
 
-    boolean isEditing();
+    boolean isShowing();
 }

@@ -101,7 +101,7 @@ public final class ReminderScheduler extends BaseDao implements ReminderControl 
         if (sPresenter == null || !sPresenter.started) {
             ColorResolver.startService(context
                     , new Intent(context, LoggingService.class)
-                            .putExtra("ACTION", 0));
+                            .putExtra("FLAG", 117));
         }
     }
 

@@ -1,4 +1,4 @@
-package com.brariria.timeplanner.presenter.services
+package com.brariria.timeplanner.platform.services
 
 import android.app.Notification
 import android.app.NotificationManager
@@ -146,7 +146,7 @@ class LoggingService : Service(), DialogTagProvider {
                         stopLogging()
                         return Service.START_NOT_STICKY
                     }
-                    // Restart after the task was removed
+                    // Start, or restart after the task was removed
                     117 -> startLogging()
                     else -> {
                         stopLogging()
