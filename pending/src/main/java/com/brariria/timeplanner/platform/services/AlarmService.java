@@ -7,6 +7,7 @@ import android.os.IBinder;
 
 import com.brariria.timeplanner.R;
 
+import app.assetpack.TaskUtils;
 import app.core.AppContext;
 import app.presenter.AlarmSlot;
 import app.presenter.ReminderHelper;
@@ -65,6 +66,9 @@ public final class AlarmService extends Service {
         final SleepTimerPresenter presenter = AppContext.getSleepTimerPresenter();
         if (presenter != null) {
             AppContext.presenters().remove("ALARM_SERVICE_PRES", null);
+            // Its longest-ringing timer and fade-in tick would otherwise reach a later alarm.
+            TaskUtils.getCallbackManager().removeCallbacks(presenter.alarmTask);
+            TaskUtils.getCallbackManager().removeCallbacks(presenter.tickTask);
             presenter.onDestroy();
         }
         WakeLockManager.releaseWakeLocks();
