@@ -14,13 +14,13 @@ import app.lang.StringUtils;
 import app.pattern.GridPatternBuilder;
 import app.pattern.RadialPatternBuilder;
 
-import materialdialog.Action;
+import materialdialog.AppDialog;
 
 /**
  * Dialog hosting the colour picker. Sliders and the colour edit field are wired from the builder's
  * flags, and those turned off are hidden.
  */
-public final class ColorPickerDialog extends Action implements ColorChangeListener {
+public final class ColorPickerDialog extends AppDialog implements ColorChangeListener {
 
     public ColorPickerView colorPicker;
     public final ColorPickerDialogBuilder builder;

@@ -3,7 +3,7 @@ package colorpicker;
 import android.content.Context;
 import android.view.View;
 
-import materialdialog.Action;
+import materialdialog.AppDialog;
 import materialdialog.DialogBuilder;
 
 /**
@@ -46,7 +46,7 @@ public final class ColorPickerDialogBuilder extends DialogBuilder {
     }
 
     @Override
-    public final Action build() {
+    public final AppDialog build() {
         // The ColorPickerDialog constructor reads rootView, so it must exist by the time the
         // dialog is built.
         prepare();

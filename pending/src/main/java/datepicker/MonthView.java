@@ -15,13 +15,13 @@ import androidx.activity.m_2;
 import app.board.BoardController;
 import app.board.BoardEditor;
 import app.collections.ArrayUtils;
-import app.config.DimenIds;
+import app.res.CompatDimen;
 import app.config.FontIds;
 import app.model.DateTimeValue;
 import app.resources.DimenRes;
-import app.resources.FontLoader;
+import app.util3.FontLoader;
 import app.text.BidiUtils;
-import app.util.IconLoader;
+import app.icons.IconLoader;
 
 /**
  * Draws one year as a title above a 4-row by 3-column grid of months numbered 1 to 12. columnMode
@@ -103,7 +103,7 @@ public final class MonthView extends View {
       // Text scales with the smaller side, capped by a dimension resource. The header is drawn 10%
       // larger.
       float textSize = Math.min(width, height) * this.textSizeMultiplier;
-      int maxTextSizeId = DimenIds.dtp_normal_font_size_limit;
+      int maxTextSizeId = CompatDimen.dtp_normal_font_size_limit;
       int maxTextSize = this.getContext().getResources().getDimensionPixelSize(maxTextSizeId);
       textSize = Math.min(textSize, (float)maxTextSize);
       this.textPaint.setTextSize(textSize);
@@ -388,7 +388,7 @@ public final class MonthView extends View {
       Typeface bold = Typeface.DEFAULT_BOLD;
       this.normalTypeface = normal;
       this.boldTypeface = bold;
-      this.textSizeMultiplier = m_2.W(context, DimenIds.dtp_day_month_text_size_multiplier_normal);
+      this.textSizeMultiplier = m_2.W(context, CompatDimen.dtp_day_month_text_size_multiplier_normal);
       this.textBounds = new Rect();
       this.cellRect = new RectF();
       // Tags are assumed to fit until the first layout measures them.

@@ -6,7 +6,7 @@ import android.view.ViewTreeObserver;
 import com.brariria.timeplanner.view.fragments.LoggingFragment;
 
 import flags.BooleanFlag;
-import utils.ViewUtils;
+import app.util3.ViewUtils;
 import views.LoggingView;
 
 public final class LayoutReadyListener implements ViewTreeObserver.OnGlobalLayoutListener {

@@ -11,7 +11,7 @@ import com.brariria.timeplanner.view.fragments.PurchaseFragment;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.button.MaterialButtonToggleGroup;
 
-import core.AppContext;
+import app.core.AppContext;
 import app.format.SpanHelper;
 import app.presenter.ReminderHelper;
 

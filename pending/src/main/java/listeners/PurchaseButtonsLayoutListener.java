@@ -10,7 +10,7 @@ import androidx.activity.m_2;
 import com.brariria.timeplanner.R;
 import com.brariria.timeplanner.view.fragments.PurchaseFragment;
 
-import core.AppContext;
+import app.core.AppContext;
 import app.format.SpanHelper;
 
 /**

@@ -4,7 +4,7 @@ import android.widget.EditText;
 
 import com.brariria.timeplanner.view.fragments.SearchResultFragment;
 
-import core.AppContext;
+import app.core.AppContext;
 import app.presenter.ListPresenter;
 import app.schedule.SearchFilter;
 

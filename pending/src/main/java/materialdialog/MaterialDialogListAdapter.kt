@@ -14,7 +14,7 @@ import android.widget.LinearLayout
 import android.widget.RadioButton
 import android.widget.TextView
 import androidx.activity.m_2
-import utils.ArrayUtils
+import app.collections.ArrayUtils
 
 /**
  * The icon layout takes priority over list type. Type 1 is single choice, type 2 is multi choice,
@@ -44,7 +44,7 @@ internal class MaterialDialogListAdapter(
                 1 -> {
                     holder.radioButton = v.findViewById<RadioButton?>(R.id.control)?.apply {
                         // Unchecked uses colorControlNormal and checked uses widgetColor.
-                        q0.c_2.a_2.c(
+                        androidx.core.widget.CompoundButtonCompat.a_2.c(
                             this,
                             ColorStateList(
                                 arrayOf(intArrayOf(-android.R.attr.state_checked), intArrayOf(android.R.attr.state_checked)),
@@ -55,7 +55,7 @@ internal class MaterialDialogListAdapter(
                 }
                 2 -> {
                     holder.checkBox = v.findViewById<CheckBox?>(R.id.control)?.apply {
-                        q0.c_2.a_2.c(
+                        androidx.core.widget.CompoundButtonCompat.a_2.c(
                             this,
                             ColorStateList(
                                 arrayOf(intArrayOf(-android.R.attr.state_checked), intArrayOf(android.R.attr.state_checked)),

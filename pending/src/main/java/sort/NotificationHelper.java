@@ -1,6 +1,6 @@
 package sort;
 
-import icons.IconLoader;
+import app.icons.IconLoader;
 
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
@@ -12,7 +12,7 @@ import androidx.activity.m_2;
 
 import com.brariria.timeplanner.R;
 
-import app.presenter.ScheduleUtils;
+import app.presenter.ReminderHelper;
 
 import app.assetpack.TaskUtils;
 
@@ -24,12 +24,12 @@ import app.settings.SettingsKeys;
 
 import graphics.DrawableCache;
 
-import system.KeyboardUtils;
+import app.util3.KeyboardUtils;
 
 import java.util.ArrayList;
 
-import app.schedule.ActivityReminder;
-import app.schedule.CategoryGroup;
+import app.schedule.TimerSchedule;
+import app.schedule.DailyTimeEntry;
 import app.schedule.CategoryStyle;
 import app.schedule.Recurrence;
 import app.schedule.Record;
@@ -44,10 +44,10 @@ public final class NotificationHelper {
     public final static BitmapDrawable loadReminderIcon(final CategoryStyle item,
                                                         final Context appContext) {
         BitmapDrawable icon;
-        if (item instanceof ActivityReminder)
-            icon = m_2.Z(((ActivityReminder) item).entry.getIcon(), appContext);
-        else if (item instanceof CategoryGroup)
-            icon = m_2.Z(((CategoryGroup) item).icon, appContext);
+        if (item instanceof TimerSchedule)
+            icon = m_2.Z(((TimerSchedule) item).entry.getIcon(), appContext);
+        else if (item instanceof DailyTimeEntry)
+            icon = m_2.Z(((DailyTimeEntry) item).icon, appContext);
         else if (item instanceof ReminderEntry) {
             int icl;
             // Type 0 uses the notification icon and type 2 the captcha icon. Every other type uses
@@ -78,12 +78,12 @@ public final class NotificationHelper {
      */
     public final static String getTitle(final Recurrence recurrence) {
         String title =null;
-        if (recurrence instanceof ActivityReminder) {
-            final ActivityReminder ar =(ActivityReminder) recurrence;
+        if (recurrence instanceof TimerSchedule) {
+            final TimerSchedule ar =(TimerSchedule) recurrence;
             title = ar.title;
             final String specTitle = ar.entry.name;
             // Computed even when an earlier fallback already supplies the title.
-            final String reminderTime = ScheduleUtils.getFormattedNextTime(ar);
+            final String reminderTime = ReminderHelper.getFormattedNextTime(ar);
             if (title == null || title.isEmpty()) {
                 if (specTitle == null || specTitle.isEmpty()) {
                     if (reminderTime == null || reminderTime.isEmpty()) {
@@ -128,17 +128,17 @@ public final class NotificationHelper {
         if (SettingsKeys.actLoggingModule.isEnabled()) {
             switch (categStyle.getKind()) {
                 case 6:
-                    // Kind 6 is assumed to be an ActivityReminder. Entries of type 10 never show.
-                    final ActivityReminder ar = (ActivityReminder) categStyle;
+                    // Kind 6 is assumed to be an TimerSchedule. Entries of type 10 never show.
+                    final TimerSchedule ar = (TimerSchedule) categStyle;
                     sh = ar.entry.type != 10 && ar.entry.isActiveToday();
                     break;
                 case 39:
                     final int day = categStyle.getDay();
                     final ArrayList<ScheduleItem> logs =
-                            ScheduleUtils.getLoggingModel().data.items;
-                    // Kind 39 is assumed to be a CategoryGroup. Group kinds other than 0 and 1
+                            ReminderHelper.getLoggingModel().data.items;
+                    // Kind 39 is assumed to be a DailyTimeEntry. Group kinds other than 0 and 1
                     // leave the result false.
-                    final CategoryGroup lg = ((CategoryGroup) categStyle);
+                    final DailyTimeEntry lg = ((DailyTimeEntry) categStyle);
                     switch (lg.kind) {
                         case 0:
                             // Shown only with the preference on and at least one active, done log

@@ -4,7 +4,7 @@ import java.util.Comparator;
 
 import app.schedule.ScheduleItem;
 
-import util.StringUtils;
+import app.lang.StringUtils;
 
 import app.model2.Cursor2;
 

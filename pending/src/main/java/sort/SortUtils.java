@@ -1,6 +1,6 @@
 package sort;
 
-import app.presenter.ScheduleUtils;
+import app.presenter.ReminderHelper;
 
 import app.settings.SettingsKeys;
 
@@ -14,9 +14,9 @@ import app.model2.Cursor2;
 
 import app.schedule.ScheduleItem;
 
-import util.StringUtils;
+import app.lang.StringUtils;
 
-import lists.ListUtils;
+import app.collections.ListUtils;
 
 /**
  * Comparators utils
@@ -83,7 +83,7 @@ public final class SortUtils {
                             // Tries up to 20 draws for a rank not yet given out. After the 20th, a
                             // repeated rank is accepted.
                             do {
-                                rnd = ScheduleUtils.randomInRange(0, count);
+                                rnd = ReminderHelper.randomInRange(0, count);
                                 ++ct;
                                 // Look for the same rank among those already given
                                 final Integer boxed = rnd;

@@ -4,7 +4,7 @@ import java.util.Comparator;
 
 import app.model2.Cursor2;
 
-import util.StringUtils;
+import app.lang.StringUtils;
 
 /**
  * Value comparator

@@ -7,16 +7,16 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.util.AttributeSet;
 
-import materialdialog.Action;
+import materialdialog.AppDialog;
 import materialdialog.DialogBuilder;
 
 @SuppressWarnings("unused")
 public abstract class DialogPreference extends PreferenceItemView implements
-        Action.DialogListener,
+        AppDialog.DialogListener,
         DialogInterface.OnDismissListener
 {
     public int dialogIconResId;
-    public Action dialog;
+    public AppDialog dialog;
     public DismissListener dismissListener;
 
     public DialogPreference(Context context, AttributeSet attrs) {
@@ -31,13 +31,13 @@ public abstract class DialogPreference extends PreferenceItemView implements
     public final void onDialogNeutral() {}
 
     @Override
-    public void onDialogShown(Action dialog) {}
+    public void onDialogShown(AppDialog dialog) {}
 
     /**
      * Closes the dialog if one has been shown. With none yet, nothing happens.
      */
     @Override
-    public void onDialogCancelled(Action dialog) {
+    public void onDialogCancelled(AppDialog dialog) {
         if (this.dialog != null) {
             this.dialog.dismiss();
         }

@@ -1,14 +1,14 @@
 package themepreference;
 
-import materialdialog.Action;
+import materialdialog.AppDialog;
 
 /**
  * Button callback that closes the dialog. A null action is ignored.
  */
-public final class DismissCallback extends Action.ActionBase {
+public final class DismissCallback extends AppDialog.ActionBase {
 
     @Override
-    public final void onAction(final Action action) {
+    public final void onAction(final AppDialog action) {
         if (action != null) {
             action.dismiss();
         }

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import app.assetpack.TaskUtils;
-import app.res.CompatStyleable;
+import lib.core.ui.StyleableRes;
 
 @SuppressWarnings("unused")
 public abstract class ListPreference extends DialogPreference {
@@ -23,21 +23,21 @@ public abstract class ListPreference extends DialogPreference {
         super(context, attrs, defStyleAttr);
         setSaveEnabled(true);
         final TypedArray a =
-                context.obtainStyledAttributes(attrs, CompatStyleable.CompatListPreference, defStyleAttr, 0);
-        dialogIconResId = a.getResourceId(CompatStyleable.CompatListPreference_prefDialogIcon, 0);
-        CharSequence[] entryNames = a.getTextArray(CompatStyleable.CompatListPreference_prefEntries);
+                context.obtainStyledAttributes(attrs, StyleableRes.CompatListPreference, defStyleAttr, 0);
+        dialogIconResId = a.getResourceId(StyleableRes.CompatListPreference_prefDialogIcon, 0);
+        CharSequence[] entryNames = a.getTextArray(StyleableRes.CompatListPreference_prefEntries);
         // A single empty entry keeps entryNames non-null when the attribute is missing, so index 0
         // still resolves.
         if (entryNames == null) {
             entryNames = new CharSequence[]{""};
         }
-        final int disabledIndexesId = a.getResourceId(CompatStyleable.CompatListPreference_prefDisabledIndexes, 0);
+        final int disabledIndexesId = a.getResourceId(StyleableRes.CompatListPreference_prefDisabledIndexes, 0);
         // Without the attribute, disabledIndexes stays null, which isIndexEnabled treats as every
         // index enabled.
         if (disabledIndexesId != 0) {
             disabledIndexes = context.getResources().getIntArray(disabledIndexesId);
         }
-        disabledTail = a.getString(CompatStyleable.CompatListPreference_prefDisabledTail);
+        disabledTail = a.getString(StyleableRes.CompatListPreference_prefDisabledTail);
         setEntryNames(entryNames);
         a.recycle();
     }

@@ -11,16 +11,16 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.galberen.androidcore.view.widgets.div.DivLinearLayout;
+import com.galberen.androidcore.widgets.div.DivLinearLayout;
 
 import app.assetpack.TaskUtils;
 import app.res.CompatDimen;
 import app.res.CompatDrawable;
 import app.res.CompatLayout;
-import app.res.CompatStyleable;
+import lib.core.ui.StyleableRes;
 import app.res.ResourceIds;
 
-import app.compat2.b0_2;
+import androidx.core.view.ViewCompat;
 
 import prefs.PrefsBackup;
 
@@ -59,9 +59,9 @@ public abstract class PreferenceItemView extends DivLinearLayout implements View
         );
 
         TypedArray a =
-                context.obtainStyledAttributes(attrs, CompatStyleable.CompatPreference, defStyleAttr, 0);
+                context.obtainStyledAttributes(attrs, StyleableRes.CompatPreference, defStyleAttr, 0);
 
-        final int offset = a.getInt(CompatStyleable.CompatPreference_prefOffset, 0);
+        final int offset = a.getInt(StyleableRes.CompatPreference_prefOffset, 0);
 
         final int horizPadding = context.getResources().getDimensionPixelSize(CompatDimen.pref_horiz_padding);
         // Each offset step indents by one icb_size. For example, horizPadding 16 px, icb_size 24
@@ -91,20 +91,20 @@ public abstract class PreferenceItemView extends DivLinearLayout implements View
 
         iconView = findViewById(ResourceIds.pref_icon_view);
         final TextView title = findViewById(ResourceIds.pref_title_field);
-        if (a.getBoolean(CompatStyleable.CompatPreference_prefPrimary, false)) {
+        if (a.getBoolean(StyleableRes.CompatPreference_prefPrimary, false)) {
             title.setTypeface(Typeface.DEFAULT_BOLD);
         }
         titleView = title;
         summaryView = findViewById(ResourceIds.pref_summary_field);
         widgetContainer = findViewById(ResourceIds.pref_widget_container);
 
-        titleView.setText(a.getString(CompatStyleable.CompatPreference_prefTitle));
-        final String keyValue = a.getString(CompatStyleable.CompatPreference_prefKey);
+        titleView.setText(a.getString(StyleableRes.CompatPreference_prefTitle));
+        final String keyValue = a.getString(StyleableRes.CompatPreference_prefKey);
         // A missing key attribute becomes an empty string, so the constructor never leaves key
         // null.
         key = keyValue == null ? "" : keyValue;
-        proOnly = a.getBoolean(CompatStyleable.CompatPreference_prefProOnly, false);
-        iconResId = a.getResourceId(CompatStyleable.CompatPreference_prefIcon, 0);
+        proOnly = a.getBoolean(StyleableRes.CompatPreference_prefProOnly, false);
+        iconResId = a.getResourceId(StyleableRes.CompatPreference_prefIcon, 0);
         // Recycled only after the last attribute is read.
         a.recycle();
 

@@ -8,19 +8,18 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.m_2;
 
-import materialdialog.Action;
+import materialdialog.AppDialog;
 import materialdialog.DialogBuilder;
 
 import app.assetpack.TaskUtils;
-import app.res.CompatStyleable;
+import lib.core.ui.StyleableRes;
 import app.res.ResourceIds2;
 
-import config.IconCache;
-import icons.IconLoader;
+import app.icons.IconLoader;
 
 @SuppressWarnings("unused")
 public abstract class SingleChoicePreference extends ListPreference
-        implements Action.ChoiceListener {
+        implements AppDialog.ChoiceListener {
 
     public boolean hasPositiveButton;
 
@@ -33,10 +32,10 @@ public abstract class SingleChoicePreference extends ListPreference
         super(context, attrs, defStyleAttr);
     
         TypedArray a =
-                context.obtainStyledAttributes(attrs, CompatStyleable.CompatListSingleSelectPreference,
+                context.obtainStyledAttributes(attrs, StyleableRes.CompatListSingleSelectPreference,
                         defStyleAttr, 0);
         hasPositiveButton =
-                a.getBoolean(CompatStyleable.CompatListSingleSelectPreference_prefHasPositive, false);
+                a.getBoolean(StyleableRes.CompatListSingleSelectPreference_prefHasPositive, false);
         a.recycle();
     }
 
@@ -137,7 +136,7 @@ public abstract class SingleChoicePreference extends ListPreference
             builder.disabledIndexes = disabledIndexes;
             builder.disabledTail(disabledTail);
         }
-        final Action dialog = builder.build();
+        final AppDialog dialog = builder.build();
 
         // The saved dialog state is applied before show, so the dialog appears with it already in
         // place.

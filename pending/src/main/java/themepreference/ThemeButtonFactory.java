@@ -6,15 +6,15 @@ import android.view.LayoutInflater;
 import android.view.View;
 
 import com.google.android.material.button.MaterialButtonToggleGroup;
-import com.galberen.androidcore.view.widgets.CacheButton;
+import com.galberen.androidcore.widgets.CacheButton;
 
-import app.compat2.ViewCompat;
+import androidx.core.view.ViewCompat;
 
-import app.context.AppContext;
+import app.core.AppContext;
 
 import app.function.BinaryFunction;
 
-import app.lang.FunctionBase;
+import kotlin.jvm.internal.Lambda;
 import app.lang.StringUtils;
 
 import app.res.CompatLayout;

@@ -18,10 +18,10 @@ import app.lang.StringUtils;
 import app.res.CompatLayout;
 import app.res.ResourceIds;
 import app.res.ResourceIds2;
-import app.toast.DialogHelper;
+import app.dialog.DialogHelper;
 import app.types.ThemeColors;
 
-import materialdialog.Action;
+import materialdialog.AppDialog;
 import materialdialog.DialogBuilder;
 
 import java.util.List;
@@ -139,7 +139,7 @@ public abstract class ThemePreference
 
         dialogBuilder.negativeText(ResourceIds2.cancel);
 
-        final Action action = dialogBuilder.build();
+        final AppDialog action = dialogBuilder.build();
         // With no content view, neither toggle group is wired and the dialog shows without them.
         final View actionView = action.dialogBuilder.contentView;
         if (actionView != null) {
@@ -186,7 +186,7 @@ public abstract class ThemePreference
     }
 
     @Override
-    public final void onDialogCancelled(Action action) {
+    public final void onDialogCancelled(AppDialog action) {
         if (dialog != null) {
             dialog.dismiss();
         }

@@ -10,13 +10,13 @@ import androidx.activity.m_2;
 import com.google.android.material.button.MaterialButtonToggleGroup;
 
 import app.assetpack.TaskUtils;
-import app.common.IconLoader;
+import app.icons.IconLoader;
 import app.lang.StringUtils;
 import app.res.CompatDimen;
 import app.res.CompatDrawable;
 import app.res.ResourceIds;
 import app.ui.LocaleUtils;
-import app.ui.ViewUtils;
+import app.util3.ViewUtils;
 
 /**
  * One-shot layout listener that fills the theme colour toggle group once the dialog content has

@@ -4,7 +4,7 @@ import com.google.android.material.button.MaterialButtonToggleGroup;
 
 import app.assetpack.TaskUtils;
 import app.types.ThemeColors;
-import materialdialog.Action;
+import materialdialog.AppDialog;
 
 public final class ThemeToggleListener implements MaterialButtonToggleGroup.OnButtonCheckedListener {
 
@@ -25,13 +25,13 @@ public final class ThemeToggleListener implements MaterialButtonToggleGroup.OnBu
             // and stores nothing.
             if (!TaskUtils.verifyBilling() && item.proOnly) {
                 TaskUtils.getProPresenter().showProOffer();
-                Action dialog = owner.dialog;
+                AppDialog dialog = owner.dialog;
                 if (dialog != null) {
                     dialog.dismiss();
                 }
             } else {
                 owner.setValue(item.value);
-                Action dialog = owner.dialog;
+                AppDialog dialog = owner.dialog;
                 if (dialog != null) {
                     dialog.dismiss();
                 }

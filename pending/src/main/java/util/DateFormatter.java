@@ -2,8 +2,8 @@ package util;
 
 
 import app.assetpack.TaskUtils;
-import presenter.LocaleOptions;
-import text.BidiUtils;
+import app.presenter.AppStartup;
+import app.text.BidiUtils;
 
 import org.joda.time.LocalDateTime;
 import org.joda.time.format.DateTimeFormat;

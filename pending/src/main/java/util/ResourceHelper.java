@@ -19,7 +19,7 @@ import app.assetpack.TaskUtils;
 import app.core.AppContext;
 
 import icons.IconSet;
-import loader.IconLoader;
+import app.icons.IconLoader;
 
 import org.joda.time.Days;
 import org.joda.time.LocalDate;

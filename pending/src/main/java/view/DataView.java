@@ -1,8 +1,8 @@
 package view;
 
-import base.Unit;
+import kotlin.Unit;
 import app.function.Supplier;
-import lifecycle.LifecycleListener;
+import app.lifecycle.LifecycleListener;
 
 /**
  * A lifecycle-bound view that is bound with a refresh supplier and can clear its data.

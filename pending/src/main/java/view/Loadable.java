@@ -1,6 +1,6 @@
 package view;
 
-import lifecycle.LifecycleListener;
+import app.lifecycle.LifecycleListener;
 
 /**
  * A lifecycle-bound view contract that refreshes only its header.

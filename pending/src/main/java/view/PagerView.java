@@ -1,6 +1,6 @@
 package view;
 
-import lifecycle.LifecycleListener;
+import app.lifecycle.LifecycleListener;
 
 /**
  * A lifecycle-bound paged view with a page getter, a page setter and a full recreate.

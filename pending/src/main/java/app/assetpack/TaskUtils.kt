@@ -23,27 +23,27 @@ import android.util.SizeF
 import android.view.MotionEvent
 import androidx.activity.m_2
 import androidx.core.content.ContextCompat
-import app.common.LocaleInfo
+import app.presenter.AppStartup
 import app.common.StringHelper
 import app.dates.DateFormatter
 import app.drawables.LabelDrawable
 import app.format.DateFormatHelper
-import app.graphics.IconLoader
+import app.icons.IconLoader
 import app.graphics.Spans
 import app.icons.IconFactory
 import app.managers.DiscountLinks
 import app.managers.MainThreadHandler
 import app.managers.SettingChangeListener
 import app.managers.SnackManager
-import app.managers.TextManager
+import app.ui4.ContextStrings
 import app.managers.ToastManager
 import app.model.DateTimeValue
-import app.presenter.DialogHelper
+import app.dialog.DialogHelper
 import app.presenter.MainAppPresenter
 import app.presenter.MainViewPresenter
 import app.presenter.PrefsBackup
 import app.presenter.SnackPresenter
-import app.repos.BatchExecutor
+import app.db.BatchExecutor
 import app.repos.PrefsStore
 import app.schedule.Event
 import app.schedule.ReminderEntry
@@ -106,7 +106,7 @@ class TaskUtils : DateFormatter {
     @JvmStatic fun getToastPresenter(): DialogHelper = m_2.o0()
       .lookup("TOAST_PRES", null) as DialogHelper
 
-    @JvmStatic fun getTextManager(): TextManager = m_2.m0().lookup("TXT_MNG", null) as TextManager
+    @JvmStatic fun getTextManager(): ContextStrings = m_2.m0().lookup("TXT_MNG", null) as ContextStrings
     @JvmStatic fun getSnackPresenter(): SnackPresenter = m_2.o0()
       .lookup("SNACK_PRES", null) as SnackPresenter
 

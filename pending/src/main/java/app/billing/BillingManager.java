@@ -19,13 +19,13 @@ import app.export.DispatchTask;
 import app.export.RefreshAction;
 import app.format.RegexHelper;
 import app.handler.MainThreadHandler;
-import app.lang.FilterKey;
-import app.lang.Unit;
+import kotlin.Pair;
+import kotlin.Unit;
 import app.presenter.DeferredCall;
 import app.presenter.PurchaseController;
-import app.presenter.ScheduleUtils;
+import app.presenter.ReminderHelper;
 import app.text.StringSearch;
-import app.text.StringUtils;
+import app.lang.StringUtils;
 
 import com.brariria.timeplanner.R;
 import com.android.billingclient.api.AcknowledgePurchaseParams;
@@ -743,7 +743,7 @@ public final class BillingManager extends BillingActivityBase implements Purchas
                     // An IOException during verification leaves the purchase invalid, so it
                     // neither enables pro nor gets acknowledged.
                     try {
-                        isValid = ScheduleUtils.verifySignature(
+                        isValid = ReminderHelper.verifySignature(
                                 m_2.r0(), purchaseData, signature);
                     } catch (IOException e) {
                         // treated as an invalid signature

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 
 import androidx.activity.m_2;
 
-import com.galberen.androidcore.view.activities.RootActivity;
+import com.galberen.androidcore.activities.MainActivityAcore;
 
 import java.util.Stack;
 
@@ -44,7 +44,7 @@ public final class BillingTask implements DismissListener {
             
             case 1:
             final TutorialHint hint = (TutorialHint) this.first;
-            final RootActivity activity = (RootActivity) this.second;
+            final MainActivityAcore activity = (MainActivityAcore) this.second;
             final Stack stack = (Stack) this.third;
             if (hint.checkCondition.execute(hint, activity, stack).booleanValue()) {
                 hint.onShow(activity);
@@ -61,7 +61,7 @@ public final class BillingTask implements DismissListener {
             default:
             final Stack stack1 = (Stack) this.first;
             final TutorialManager manager = (TutorialManager) this.second;
-            final RootActivity activity1 = (RootActivity) this.third;
+            final MainActivityAcore activity1 = (MainActivityAcore) this.third;
             Object last = null;
             // The top of the stack is only peeked, not popped, so showNextStep still receives it.
             if (!stack1.isEmpty()) {

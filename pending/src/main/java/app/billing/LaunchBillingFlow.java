@@ -11,7 +11,7 @@ import java.util.Iterator;
 
 import app.callback.DismissListener;
 
-import z6.StringUtils;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Builds launch parameters for one SKU and launches the purchase flow. Argument problems throw,
@@ -37,7 +37,7 @@ public final class LaunchBillingFlow implements DismissListener {
             int launchMode = 0;
             String oldSkuPurchaseToken = null;
             // In-app products skip this block and keep launchMode 0 with no old token.
-            if (StringUtils.a(skuDetails.getType(), "subs")) {
+            if (Intrinsics.a(skuDetails.getType(), "subs")) {
                 // a subscription replaces the currently owned one
                 Purchase oldSkuPurchase = null;
                 // Takes the first owned purchase whose product is a subscription SKU. Later

@@ -10,10 +10,10 @@ import app.assetpack.TaskUtils;
 import app.function.Supplier;
 import app.presenter.PurchaseController;
 
-import p6.Unit;
+import kotlin.Unit;
 
-import z6.BooleanFlag;
-import z6.FunctionBase;
+import kotlin.jvm.internal.Ref.BooleanRef;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Joins the in-app and subscription purchase queries. Each callback calls get(), and only a call

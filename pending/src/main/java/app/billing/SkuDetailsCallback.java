@@ -5,7 +5,7 @@ import java.util.List;
 
 import app.function.Supplier;
 
-import z6.BooleanFlag;
+import kotlin.jvm.internal.Ref.BooleanRef;
 
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;

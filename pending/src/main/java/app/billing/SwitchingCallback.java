@@ -3,13 +3,13 @@ package app.billing;
 import app.callback.DismissListener;
 import app.tutorial.TutorialManager;
 
-import com.galberen.androidcore.view.activities.RootActivity;
+import com.galberen.androidcore.activities.MainActivityAcore;
 
 import java.util.Stack;
 
 /**
  * kind decides how first, second and third are read. With 0 they are a BillingManager and two
- * DismissListeners. With any other value they are a Stack, a TutorialManager and a RootActivity,
+ * DismissListeners. With any other value they are a Stack, a TutorialManager and a MainActivityAcore,
  * and a wrong pairing throws ClassCastException.
  */
 public final class SwitchingCallback implements DismissListener {
@@ -43,7 +43,7 @@ public final class SwitchingCallback implements DismissListener {
                 default:
                     Stack mCommand = (Stack) first;
                     TutorialManager command = (TutorialManager) second;
-                    RootActivity mMission = (RootActivity) third;
+                    MainActivityAcore mMission = (MainActivityAcore) third;
                     // An empty stack does nothing. Otherwise the top step is popped before the
                     // next one is shown.
                     if (!mCommand.isEmpty()) {

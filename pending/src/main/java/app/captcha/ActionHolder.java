@@ -3,14 +3,14 @@ package app.captcha;
 import com.brariria.timeplanner.view.fragments.inputs.FilterSearchInputFragment$UnitButtonMenuAction;
 import com.google.android.material.button.MaterialButton;
 
-import app.function.ButtonDispatcher;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Wraps a menu action as the dispatcher that toggle buttons pass long clicks to.
  */
 public final class ActionHolder {
 
-  public final Function1<MaterialButton, p6.e_2> listener;
+  public final Function1<MaterialButton, kotlin.Unit> listener;
 
   public ActionHolder(
       final FilterSearchInputFragment$UnitButtonMenuAction pListener

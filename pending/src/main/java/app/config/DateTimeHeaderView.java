@@ -13,10 +13,10 @@ import android.widget.TextView;
 
 import androidx.activity.AppUtils;
 
-import collections.ArrayUtils;
+import app.collections.ArrayUtils;
 import app.config.PickerModel;
-import text.BidiUtils;
-import util.StringUtils;
+import app.text.BidiUtils;
+import app.lang.StringUtils;
 
 @SuppressLint("ViewConstructor")
 public final class DateTimeHeaderView extends LinearLayout implements View.OnClickListener {

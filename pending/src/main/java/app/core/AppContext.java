@@ -45,8 +45,8 @@ import app.export.ActivityLogService;
 import app.export.HtmlExporter;
 import app.export.ScheduleController;
 import app.export.TaskScheduler;
-import app.data.FilterKey;
-import app.screen.DialogType;
+import kotlin.Pair;
+import app.dialogs.DialogType;
 import app.schedule.SearchFilter;
 import app.presenter.ActLogInputListPresenter;
 import app.presenter.ActLogInputPresenter;
@@ -456,7 +456,7 @@ public final class AppContext {
      * ------------------------------------------------------------------------------------------ */
 
     @SuppressWarnings("unchecked")
-    public static void show(String tag, DialogType type, FilterKey... args) {
+    public static void show(String tag, DialogType type, Pair... args) {
         final ScreenNavigator navigator = getNavigator();
         if (navigator != null) {
             navigator.showDialogOrScreen(tag, type, args, null);
@@ -466,9 +466,9 @@ public final class AppContext {
     /** Opens the search results for query (null for all) and filter text, the caret at selection. */
     public static void openSearch(String query, String filter, int selection, int unused, int defaults) {
         show("SEARCH_RESULT_VIEW", DialogType.FORM,
-                new FilterKey<>("QUERY", (defaults & 1) != 0 || query == null ? "" : query),
-                new FilterKey<>("FILTER", (defaults & 2) != 0 ? null : filter),
-                new FilterKey<>("SELECTION", (defaults & 4) != 0 ? 0 : selection));
+                new Pair<>("QUERY", (defaults & 1) != 0 || query == null ? "" : query),
+                new Pair<>("FILTER", (defaults & 2) != 0 ? null : filter),
+                new Pair<>("SELECTION", (defaults & 4) != 0 ? 0 : selection));
     }
 
     public static void updateSearchQuery(String query, String filter, int selection, int unused, int defaults) {
@@ -483,16 +483,16 @@ public final class AppContext {
     /** Opens the search filter form on filter; defaults bit 1 starts from an empty filter. */
     public static void openSearchFilter(SearchFilter filter, int position, int defaults) {
         show("FILTER_VIEW", DialogType.FORM,
-                new FilterKey<>("INITIAL", (defaults & 1) != 0 ? new SearchFilter("", "") : filter),
-                new FilterKey<>("MODE", 0),
-                new FilterKey<>("POS", (defaults & 2) != 0 ? -1 : position));
+                new Pair<>("INITIAL", (defaults & 1) != 0 ? new SearchFilter("", "") : filter),
+                new Pair<>("MODE", 0),
+                new Pair<>("POS", (defaults & 2) != 0 ? -1 : position));
     }
 
     /** Opens the task form for a new task at the top level. */
     public static void openTaskInputDefault(String screen, CategoryEntry category, int level, int position, int defaults) {
         show("TASK_INPUT_VIEW", DialogType.FORM,
-                new FilterKey<>("PID", (defaults & 2) != 0 || category == null ? -1 : category.offset),
-                new FilterKey<>("POS", (defaults & 4) != 0 ? -1 : position));
+                new Pair<>("PID", (defaults & 2) != 0 || category == null ? -1 : category.offset),
+                new Pair<>("POS", (defaults & 4) != 0 ? -1 : position));
     }
 
     /* ------------------------------------------------------------------------------------------ *
@@ -879,15 +879,15 @@ public final class AppContext {
     }
 
     /** Width and height of the image file, or null when it is no image. */
-    public static FilterKey<Integer, Integer> getImageSize(File file) {
+    public static Pair<Integer, Integer> getImageSize(File file) {
         final BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(file.getPath(), options);
         return options.outWidth > 0 && options.outHeight > 0
-                ? new FilterKey<>(options.outWidth, options.outHeight) : null;
+                ? new Pair<>(options.outWidth, options.outHeight) : null;
     }
 
-    public static FilterKey<Integer, Integer> readImageSize(File file) {
+    public static Pair<Integer, Integer> readImageSize(File file) {
         return getImageSize(file);
     }
 

@@ -5,7 +5,7 @@ import java.util.List;
 import java.util.TreeSet;
 
 import app.collections.LongSparseMap;
-import app.data.Dao;
+import app.data.BaseDao;
 import app.filter.NameFilter;
 import app.schedule.ActLogEntry;
 
@@ -13,7 +13,7 @@ import app.schedule.ActLogEntry;
  * Access to logged activities. Entries are read by page or by time range, and the observe methods
  * return name or entry maps keyed by long ids.
  */
-public interface ActivityDao extends Dao {
+public interface ActivityDao extends BaseDao {
     LongSparseMap<String> observeNamesByIds(TreeSet<Long> ids);
 
     List listLoggedRange(long start, long end, int limit);

@@ -7,13 +7,13 @@ import androidx.activity.m_2;
 import app.base.BaseDao;
 import app.collections.LongSparseMap;
 import app.core.AppContext;
-import app.cursor.CursorIterable;
+import app.util3.CursorIterable;
 import app.database.EntryStore;
 import app.db.repository.DbRepository;
-import app.lang.Unit;
+import kotlin.Unit;
 import app.schedule.ActLogEntry;
 import app.schedule.Event;
-import app.search.NameFilter;
+import app.filter.NameFilter;
 import app.settings.DateCache;
 
 import java.util.ArrayList;

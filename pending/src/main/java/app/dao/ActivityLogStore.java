@@ -1,14 +1,14 @@
 package app.dao;
 
-import app.lang.Trio;
-import app.store.BaseStore;
+import kotlin.Triple;
+import app.data.BaseDao;
 
 import java.util.ArrayList;
 
 /**
  * Reads and writes activity log entries keyed by id and name.
  */
-public interface ActivityLogStore extends BaseStore {
+public interface ActivityLogStore extends BaseDao {
 
   int countEntries(int id, String name);
 
@@ -16,5 +16,5 @@ public interface ActivityLogStore extends BaseStore {
 
   void removeEntry(int id);
 
-  ArrayList<Trio<Integer, String, Integer>> getEntries();
+  ArrayList<Triple<Integer, String, Integer>> getEntries();
 }

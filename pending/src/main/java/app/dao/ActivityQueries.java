@@ -26,7 +26,7 @@ import app.schedule.ModeRegistry;
 import app.schedule.NoteEntry;
 import app.schedule.UnitLookup;
 import app.settings.DateCache;
-import app.text.StringUtils;
+import app.lang.StringUtils;
 
 /**
  * Builds SQL fragments for the activity queries and folds the resulting cursors into EventTimes

@@ -6,10 +6,10 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
 import app.collections.LongSparseMap;
-import app.context.AppContext;
-import app.core.BaseDao;
+import app.core.AppContext;
+import app.base.BaseDao;
 import app.filter.NameFilter;
-import app.io.CursorIterable;
+import app.util3.CursorIterable;
 import app.presenter.ReminderHelper;
 
 import java.util.ArrayList;

@@ -7,14 +7,14 @@ import app.collections.LongSparseMap;
 import app.schedule.AttachedFile;
 import app.schedule.Event;
 import app.schedule.IdSet;
-import app.store.Store;
-import app.text.NameFilter;
+import app.data.BaseDao;
+import app.filter.NameFilter;
 
 /**
  * Contract for storing AttachedFile records, along with settings, timestamps and name lookups.
  * Behaviour for a null argument or a missing id is left to each implementation.
  */
-public interface ActivityStore extends Store {
+public interface ActivityStore extends BaseDao {
     byte[] readBytes(long key, long start, long end);
 
     void loadActivities(List<AttachedFile> files, kotlin.jvm.functions.Function0<kotlin.Unit> onDone);

@@ -7,10 +7,10 @@ import android.database.sqlite.SQLiteStatement;
 
 import app.assetpack.TaskUtils;
 import app.collections.LongSparseMap;
-import app.context.AppContext;
-import app.core.BaseDao;
+import app.core.AppContext;
+import app.base.BaseDao;
 import app.filter.NameFilter;
-import app.io.FileUtils;
+import app.util3.FileUtils;
 import app.schedule.AttachedFile;
 import app.schedule.Event;
 import app.schedule.IdSet;

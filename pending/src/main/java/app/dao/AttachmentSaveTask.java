@@ -2,7 +2,7 @@ package app.dao;
 
 import android.content.ContentValues;
 
-import app.context.AppContext;
+import app.core.AppContext;
 import app.schedule.AttachedFile;
 import app.task.Task;
 

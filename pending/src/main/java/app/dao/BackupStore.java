@@ -2,12 +2,12 @@ package app.dao;
 
 import android.net.Uri;
 
-import app.store.Store;
+import app.data.BaseDao;
 
 /**
  * Imports or exports a whole backup through an Android Uri chosen by the caller.
  */
-public interface BackupStore extends Store {
+public interface BackupStore extends BaseDao {
     void importBackup(Uri uri);
 
     void exportBackup(Uri uri);

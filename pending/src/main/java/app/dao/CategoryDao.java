@@ -3,7 +3,7 @@ package app.dao;
 import app.schedule.EmptyEntry;
 import app.schedule.SearchFilter;
 
-import store.DaoContract;
+import app.data.BaseDao;
 
 import java.util.ArrayList;
 
@@ -11,7 +11,7 @@ import java.util.ArrayList;
  * Category persistence contract. insertCategories takes a raw ArrayList, so its element type is
  * not checked at compile time.
  */
-public interface CategoryDao extends DaoContract {
+public interface CategoryDao extends BaseDao {
     void deleteCategoryTasks(int id);
 
     void insertCategories(ArrayList categories);

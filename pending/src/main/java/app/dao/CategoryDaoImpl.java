@@ -14,7 +14,7 @@ import app.schedule.CategoryEntry;
 import app.schedule.CategoryStats;
 import app.schedule.DataRecord;
 import app.schedule.EntryList;
-import app.search.NameFilter;
+import app.filter.NameFilter;
 
 import java.util.ArrayList;
 import java.util.List;

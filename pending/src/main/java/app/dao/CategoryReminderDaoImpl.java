@@ -10,7 +10,7 @@ import app.database.EntryStore;
 import app.db.repository.DbRepository;
 import app.schedule.DailyTimeEntry;
 import app.schedule.ModeRegistry;
-import app.search.NameFilter;
+import app.filter.NameFilter;
 
 import java.util.ArrayList;
 

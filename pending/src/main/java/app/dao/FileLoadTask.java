@@ -1,8 +1,8 @@
 package app.dao;
 
-import app.context.AppContext;
+import app.core.AppContext;
 import app.file.FileData;
-import app.io.FileUtils;
+import app.util3.FileUtils;
 import app.schedule.AttachedFile;
 import app.task.Task;
 

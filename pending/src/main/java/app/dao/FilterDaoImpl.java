@@ -5,7 +5,7 @@ import android.database.Cursor;
 
 import app.base.BaseDao;
 import app.core.AppContext;
-import app.db.DbOperations;
+import app.db.BatchExecutor;
 import app.db.repository.DbRepository;
 import app.presenter.ReminderHelper;
 import app.schedule.EmptyEntry;
@@ -17,7 +17,7 @@ import java.util.ArrayList;
 public final class FilterDaoImpl extends BaseDao implements CategoryDao {
     @Override
     public final void updateCategoryFlags(int id, int from, int to) {
-        DbOperations dbOperations = androidx.activity.m_2.P();
+        BatchExecutor dbOperations = androidx.activity.m_2.P();
         String[] statements = new String[2];
         statements[0] = from > to ? "UPDATE filter SET pos = (pos + 1) WHERE pos >= " + to + " AND pos < " + from : "UPDATE filter SET pos = (pos - 1) WHERE pos <= " + to + " AND pos > " + from;
         statements[1] = "UPDATE filter SET pos = " + to + " WHERE _id = " + id;
@@ -75,7 +75,7 @@ public final class FilterDaoImpl extends BaseDao implements CategoryDao {
 
     @Override
     public final void insertCategories(ArrayList arrayList) {
-        DbOperations dbOperations = androidx.activity.m_2.P();
+        BatchExecutor dbOperations = androidx.activity.m_2.P();
         String[] statements = new String[arrayList.size()];
         for (int i = 0; i < statements.length; i++) {
             statements[i] = "UPDATE filter SET pos = " + i + " WHERE _id = " + ((EmptyEntry) arrayList.get(i)).id;

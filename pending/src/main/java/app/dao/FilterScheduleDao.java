@@ -11,7 +11,7 @@ import app.core.AppContext;
 import app.db.repository.DbRepository;
 import app.schedule.ActivityFilter;
 import app.settings.SettingsKeys;
-import app.util.Unit;
+import kotlin.Unit;
 
 /**
  * Keeps filter_schedule rows in an order held in the pos column; every change to pos has to keep

@@ -6,14 +6,14 @@ import android.database.Cursor;
 import androidx.activity.m_2;
 
 import app.collections.LongSparseMap;
-import core.AppContext;
-import data.BaseDao;
-import db.BatchExecutor;
-import filter.NameFilter;
-import model.Note;
+import app.core.AppContext;
+import app.base.BaseDao;
+import app.db.BatchExecutor;
+import app.filter.NameFilter;
+import app.schedule.NoteEntry2;
 import app.db.repository.DbRepository;
-import search.TextSearch.SearchQueries;
-import settings.Prefs;
+import app.database.EntryStore.SearchQueries;
+import app.settings.SettingsKeys;
 
 import java.util.ArrayList;
 
@@ -23,7 +23,7 @@ import java.util.ArrayList;
  */
 public final class NoteDao extends BaseDao implements SessionStore {
     @Override
-    public void updateSpan(Note note, int from, int to) {
+    public void updateSpan(NoteEntry2 note, int from, int to) {
         BatchExecutor repo = m_2.P();
 
         long id = note.id;
@@ -45,8 +45,8 @@ public final class NoteDao extends BaseDao implements SessionStore {
     }
 
     @Override
-    public LongSparseMap<Note> queryRange(long startDate, long endDate) {
-        LongSparseMap<Note> notes = new LongSparseMap<>(0);
+    public LongSparseMap<NoteEntry2> queryRange(long startDate, long endDate) {
+        LongSparseMap<NoteEntry2> notes = new LongSparseMap<>(0);
 
         try {
             Cursor cursor = AppContext.getRepository().rawQuery2("SELECT note._id,pid,note.name,content,note.creation_date_time FROM note WHERE creation_date_time >= " + startDate + " AND creation_date_time < " + endDate + " ORDER BY _id ASC");
@@ -55,7 +55,7 @@ public final class NoteDao extends BaseDao implements SessionStore {
                 notes.ensureCapacity(cursor.getCount());
 
                 while (cursor.moveToNext()) {
-                    Note note = AppContext.cursorToNote(cursor);
+                    NoteEntry2 note = AppContext.cursorToNote(cursor);
                     notes.put(note.id, note);
                 }
             } catch (Throwable failure) {
@@ -74,7 +74,7 @@ public final class NoteDao extends BaseDao implements SessionStore {
     }
 
     @Override
-    public int indexOf(Note note) {
+    public int indexOf(NoteEntry2 note) {
         try {
             Cursor cursor = AppContext.getRepository().rawQuery2("SELECT pos FROM note WHERE _id = " + note.id);
 
@@ -100,8 +100,8 @@ public final class NoteDao extends BaseDao implements SessionStore {
     }
 
     @Override
-    public ArrayList<Note> getSessions(int parentId) {
-        ArrayList<Note> notes = new ArrayList<>();
+    public ArrayList<NoteEntry2> getSessions(int parentId) {
+        ArrayList<NoteEntry2> notes = new ArrayList<>();
         try {
             Cursor cursor = AppContext.getRepository().rawQuery2("SELECT note._id,pid,note.name,content,note.creation_date_time FROM note WHERE pid = " + parentId + " ORDER BY pos ASC");
 
@@ -197,7 +197,7 @@ public final class NoteDao extends BaseDao implements SessionStore {
     }
 
     @Override
-    public void setDuration(Note note, long id) {
+    public void setDuration(NoteEntry2 note, long id) {
         AppContext.getRepository().updateById("note", AppContext.noteToContentValues(note), id);
     }
 
@@ -224,12 +224,12 @@ public final class NoteDao extends BaseDao implements SessionStore {
 
         String[] sqlList = new String[items.size()];
 
-        // pos is rewritten to list order, 0 to size - 1, in one batch; every item must be a Note.
+        // pos is rewritten to list order, 0 to size - 1, in one batch; every item must be a NoteEntry2.
         for (int i = 0; i < sqlList.length; i++) {
             prefix.setLength(0);
 
             prefix.append("UPDATE ").append("note").append(" SET pos = ")
-                    .append(i).append(" WHERE _id = ").append(((Note) items.get(i)).id);
+                    .append(i).append(" WHERE _id = ").append(((NoteEntry2) items.get(i)).id);
 
             sqlList[i] = prefix.toString();
         }
@@ -242,7 +242,7 @@ public final class NoteDao extends BaseDao implements SessionStore {
     }
 
     @Override
-    public void insertSession(Note note, int index) {
+    public void insertSession(NoteEntry2 note, int index) {
         DbRepository repo = AppContext.getRepository();
 
         ContentValues contentValues = AppContext.noteToContentValues(note);

@@ -1,7 +1,7 @@
 package app.dao;
 
 import app.data.BaseDao;
-import app.pair.FilterKey;
+import kotlin.Pair;
 
 /**
  * Contract holding long ranges, which getRanges returns as a Pair of two long arrays.

@@ -5,8 +5,8 @@ import android.database.Cursor;
 
 import app.assetpack.TaskUtils;
 import app.collections.LongSparseMap;
-import app.context.AppContext;
-import app.core.BaseDao;
+import app.core.AppContext;
+import app.base.BaseDao;
 
 /**
  * Stores recurrence exclusions as (eid, date) rows and reads them back as one sorted date array

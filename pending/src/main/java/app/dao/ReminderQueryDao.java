@@ -10,15 +10,14 @@ import app.export.ActivityLogService;
 import app.presenter.ReminderHelper;
 import app.listing.EntrySorter;
 import app.schedule.ActSchEntry;
-import app.schedule.ActivityReminder;
+import app.schedule.TimerSchedule;
 import app.schedule.AttachedFile;
 import app.schedule.Event;
 import app.schedule.FilterRule;
 import app.schedule.NoteEntry2;
 import app.schedule.ReminderEntry;
-import app.schedule.ScheduledActivity;
 import app.schedule.SearchFilter;
-import app.util.Unit;
+import kotlin.Unit;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -132,7 +131,7 @@ public final class ReminderQueryDao extends BaseDao implements QueryStore {
             try {
                 c.moveToPosition(-1);
                 while (c.moveToNext()) {
-                    ScheduledActivity scheduledActivity = m_2.g(c);
+                    ActSchEntry scheduledActivity = m_2.g(c);
                     map.put(scheduledActivity.id, scheduledActivity);
                 }
                 Unit unit = Unit.INSTANCE;
@@ -306,7 +305,7 @@ public final class ReminderQueryDao extends BaseDao implements QueryStore {
                     ActSchEntry entry = (ActSchEntry) scheduledById.get(c.getLong(1));
                     // A reminder whose scheduled activity was not loaded is dropped.
                     if (entry != null) {
-                        ActivityReminder reminder = ReminderHelper.readReminder(c, entry);
+                        TimerSchedule reminder = ReminderHelper.readReminder(c, entry);
                         if (FilterRule.accepts(filter, reminder)) {
                             arrayList.add(reminder);
                         }

@@ -1,6 +1,6 @@
 package app.dao;
 
-import batch.BatchExecutor;
+import app.db.BatchExecutor;
 
 /**
  * Supplies row ids keyed by category id, alongside batch execution.

@@ -8,8 +8,8 @@ import app.assetpack.TaskUtils;
 import app.base.BaseDao;
 import app.core.AppContext;
 import app.db.repository.DbRepository;
-import app.util.FilterKey;
-import app.util.Unit;
+import kotlin.Pair;
+import kotlin.Unit;
 
 /**
  * Stores the start time of each running bubble, keyed by bid.

@@ -6,12 +6,12 @@ import android.database.Cursor;
 import androidx.activity.m_2;
 
 import app.collections.LongSparseMap;
-import core.AppContext;
-import data.BaseDao;
-import filter.NameFilter;
+import app.core.AppContext;
+import app.base.BaseDao;
+import app.filter.NameFilter;
 import app.schedule.ActSchEntry;
 import app.db.repository.DbRepository;
-import search.TextSearch.SearchQueries;
+import app.database.EntryStore.SearchQueries;
 import app.settings.DateCache;
 
 import java.util.ArrayList;

@@ -5,7 +5,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 
 import app.collections.LongSparseMap;
-import app.data.Dao;
+import app.data.BaseDao;
 import app.filter.NameFilter;
 import app.schedule.ActSchEntry;
 
@@ -14,7 +14,7 @@ import app.schedule.ActSchEntry;
  * and deleting. Observe methods return maps keyed by long ids, and toArray turns such a map into
  * an array.
  */
-public interface ScheduledActivityDao2 extends Dao {
+public interface ScheduledActivityDao2 extends BaseDao {
     void archiveScheduled(ActSchEntry e);
 
     ArrayList getScheduledByIds(LinkedHashSet ids);

@@ -5,20 +5,20 @@ import java.util.ArrayList;
 import app.collections.LongSparseMap;
 import app.data.BaseDao;
 import app.filter.NameFilter;
-import app.schedule.SessionEntry;
+import app.schedule.NoteEntry2;
 
 /**
- * Data-access contract for SessionEntry records. Name and key lookups return string maps keyed by
+ * Data-access contract for NoteEntry2 records. Name and key lookups return string maps keyed by
  * long, while session lists and counts are addressed by int index.
  */
 public interface SessionStore extends BaseDao {
-    void updateSpan(SessionEntry sessionEntry, int i, int i2);
+    void updateSpan(NoteEntry2 sessionEntry, int i, int i2);
 
-    LongSparseMap<SessionEntry> queryRange(long j, long j2);
+    LongSparseMap<NoteEntry2> queryRange(long j, long j2);
 
-    int indexOf(SessionEntry sessionEntry);
+    int indexOf(NoteEntry2 sessionEntry);
 
-    ArrayList<SessionEntry> getSessions(int index);
+    ArrayList<NoteEntry2> getSessions(int index);
 
     void replaceKeys(LongSparseMap<String> map1, LongSparseMap<String> map2);
 
@@ -26,7 +26,7 @@ public interface SessionStore extends BaseDao {
 
     int getSessionCount(int index);
 
-    void setDuration(SessionEntry sessionEntry, long j);
+    void setDuration(NoteEntry2 sessionEntry, long j);
 
     void updateSession(long j, int i, int i2);
 
@@ -38,6 +38,6 @@ public interface SessionStore extends BaseDao {
 
     LongSparseMap<String> findByKey(String key, NameFilter nameFilter);
 
-    void insertSession(SessionEntry session, int index);
+    void insertSession(NoteEntry2 session, int index);
 
 }

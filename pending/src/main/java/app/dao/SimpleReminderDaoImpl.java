@@ -10,7 +10,7 @@ import app.core.AppContext;
 import app.database.EntryStore;
 import app.db.repository.DbRepository;
 import app.schedule.ReminderEntry;
-import app.search.NameFilter;
+import app.filter.NameFilter;
 import app.settings.DateCache;
 
 import java.util.ArrayList;

@@ -9,7 +9,7 @@ import app.base.BaseDao;
 import app.core.AppContext;
 import app.db.BatchExecutor;
 import app.db.repository.DbRepository;
-import app.lang.Unit;
+import kotlin.Unit;
 import app.schedule.EntryRegistry;
 import app.schedule.NoteEntry;
 

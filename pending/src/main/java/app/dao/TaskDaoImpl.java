@@ -15,11 +15,11 @@ import app.schedule.Event;
 import app.schedule.TaskEntry;
 import app.schedule.TaskEntryList;
 
-import base.BaseDao;
+import app.base.BaseDao;
 
-import core.AppContext;
+import app.core.AppContext;
 
-import filter.NameFilter;
+import app.filter.NameFilter;
 
 import java.util.ArrayList;
 import java.util.Iterator;

@@ -6,9 +6,9 @@ import app.schedule.CategoryStats;
 import app.schedule.DataRecord;
 import app.schedule.EntryList;
 
-import filter.NameFilter;
+import app.filter.NameFilter;
 
-import store.DaoContract;
+import app.data.BaseDao;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,7 +17,7 @@ import java.util.List;
  * Category and task-list persistence contract. deleteAllPins, insertPins and replaceEntries take
  * raw ArrayLists, so their element types are not checked at compile time.
  */
-public interface TaskPinDao extends DaoContract {
+public interface TaskPinDao extends BaseDao {
     void setExpandedFlag(int id, boolean expanded);
 
     CategoryEntry[] loadAllLists();

@@ -7,9 +7,9 @@ import app.collections.LongSparseMap;
 import app.schedule.ActSchEntry;
 import app.schedule.TaskEntry;
 
-import base.BaseDao;
+import app.base.BaseDao;
 
-import core.AppContext;
+import app.core.AppContext;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -12,11 +12,11 @@ import app.schedule.Event;
 import app.schedule.ModeRegistry;
 import app.schedule.PendingItem;
 
-import base.BaseDao;
+import app.base.BaseDao;
 
-import core.AppContext;
+import app.core.AppContext;
 
-import filter.NameFilter;
+import app.filter.NameFilter;
 
 /**
  * Reads and writes timer rows and their name search column.

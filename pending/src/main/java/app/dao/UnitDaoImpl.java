@@ -5,9 +5,9 @@ import android.database.Cursor;
 
 import app.db.repository.DbRepository;
 
-import base.BaseDao;
+import app.base.BaseDao;
 
-import core.AppContext;
+import app.core.AppContext;
 
 import kotlin.Triple;
 

@@ -16,9 +16,9 @@ import app.dao.BackupStore;
 import app.db.repository.DbRepository;
 import app.message.DisplayLength;
 import app.prefs.PrefItem;
-import app.presenter.ScheduleUtils;
-import app.storage.StorageUtils;
-import app.ui.DialogHelper;
+import app.presenter.ReminderHelper;
+import app.util3.FileUtils;
+import app.dialog.DialogHelper;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -56,7 +56,7 @@ public final class BackupController extends BaseDao implements BackupStore {
             } else {
                 stat.bindString(1, pref.key);
             }
-            Long type = (long) ScheduleUtils.prefTypeIndex(pref);
+            Long type = (long) ReminderHelper.prefTypeIndex(pref);
             if (type == null) {
                 stat.bindNull(2);
             } else {
@@ -92,10 +92,10 @@ public final class BackupController extends BaseDao implements BackupStore {
                     DbRepository.getInstance().onDestroy();
 
                     File fromFile = DbRepository.getInstance().context.getDatabasePath("time_planner.db");
-                    StorageUtils.copyFileToStream(fileOutputStream, fromFile);
+                    FileUtils.copyFileToStream(fileOutputStream, fromFile);
                     // The toast only appears after the whole file was copied.
                     DialogHelper.showToast(TaskUtils.getToastPresenter(), TaskUtils.textPresenter().getBackupSuccessMessage(
-                            StorageUtils.getFileName(uri, resolver)), DisplayLength.LONG, 4);
+                            FileUtils.getFileName(uri, resolver)), DisplayLength.LONG, 4);
                 } catch (Throwable e) {
                     m_2.y(fileOutputStream, e);
                     throw e;

@@ -12,7 +12,7 @@ import com.brariria.timeplanner.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.util.FileUtils;
+import app.util3.FileUtils;
 
 /**
  * @see com.brariria.timeplanner.R.string#create_category_table

@@ -4,25 +4,25 @@ import android.net.Uri;
 import android.os.AsyncTask;
 
 import app.assetpack.TaskUtils;
-import app.presenter.Reminder;
-import app.ui.DialogHelper;
+import app.presenter.DataViewRefresh;
+import app.dialog.DialogHelper;
 
-import p6.e_2;
+import kotlin.Unit;
 
-import app.function.l_2;
+import kotlin.jvm.functions.Function1;
 
 public final class ExportDatabaseTask extends AsyncTask<Void, Void, Boolean> {
 
     public final BackupController controller;
 
-    public final l_2<Boolean, Unit> callback;
+    public final Function1<Boolean, Unit> callback;
 
     public final Uri uri;
 
     public ExportDatabaseTask(BackupController controller, Uri uri) {
         this.controller = controller;
         this.uri = uri;
-        this.callback = Reminder.instance;
+        this.callback = DataViewRefresh.instance;
     }
 
     /**

@@ -10,12 +10,12 @@ import androidx.activity.m_2;
 import app.assetpack.TaskUtils;
 import app.db.repository.DbRepository;
 import app.prefs.PrefItem;
-import app.presenter.ReminderIndex;
+import app.presenter.AppForegroundHandler;
 import app.presenter.ResetAllAction;
-import app.presenter.ScheduleUtils;
+import app.presenter.ReminderHelper;
 import app.settings.SettingsKeys;
-import app.storage.StorageUtils;
-import app.ui.DialogHelper;
+import app.util3.FileUtils;
+import app.dialog.DialogHelper;
 
 import java.io.File;
 
@@ -23,10 +23,10 @@ import org.joda.time.LocalDateTime;
 
 import app.util.h_2;
 
-import p6.e_2;
+import kotlin.Unit;
 
-import app.function.a_2;
-import app.function.l_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Replaces the app database with the picked file, then restores preferences from its preference
@@ -36,9 +36,9 @@ public final class ImportDatabaseTask extends AsyncTask<Void, Void, Boolean> {
 
     public final BackupController controller;
 
-    public final Function0<e_2> completeCallback;
+    public final Function0<Unit> completeCallback;
 
-    public final l_2<Boolean, e_2> resultCallback;
+    public final Function1<Boolean, Unit> resultCallback;
 
     public final Uri uri;
 
@@ -46,7 +46,7 @@ public final class ImportDatabaseTask extends AsyncTask<Void, Void, Boolean> {
         this.controller = controller;
         this.uri = uri;
         this.completeCallback = ResetAllAction.instance;
-        this.resultCallback = ReminderIndex.instance;
+        this.resultCallback = AppForegroundHandler.instance;
     }
 
     @Override
@@ -56,14 +56,14 @@ public final class ImportDatabaseTask extends AsyncTask<Void, Void, Boolean> {
             String[] tables = {"category", "task", "scheduled_activity", "logged_activity"};
             String[] legacyTables = {"categories_table", "activities_table", "tasks_table", "estimations_table"};
             // Only files larger than 1 KiB that contain one of the known table sets are accepted
-            if (StorageUtils.getFileSize(uri, controller.context.getContentResolver()) > 1024L
+            if (FileUtils.getFileSize(uri, controller.context.getContentResolver()) > 1024L
                     && (DbRepository.containsTables(uri, controller.context, tables)
                     || DbRepository.containsTables(uri, controller.context, legacyTables))) {
                 // The repository is torn down before its file is overwritten and reached again
                 // through getInstance() for the query below.
                 DbRepository.getInstance().onDestroy();
                 File databasePath = DbRepository.getInstance().context.getDatabasePath("time_planner.db");
-                StorageUtils.copyUriToFile(controller.context.getContentResolver(), uri, databasePath);
+                FileUtils.copyUriToFile(controller.context.getContentResolver(), uri, databasePath);
                 isDbValid = true;
             }
         } catch (Exception e) {
@@ -82,7 +82,7 @@ public final class ImportDatabaseTask extends AsyncTask<Void, Void, Boolean> {
                 Cursor cursor = DbRepository.getInstance().rawQuery2("SELECT pref_key,pref_type,pref_value FROM preference");
                 try {
                     h_2 items = TaskUtils.settings().preferenceItems();
-                    SharedPreferences.Editor editor = StorageUtils.getPreferences(controller.context).edit();
+                    SharedPreferences.Editor editor = FileUtils.getPreferences(controller.context).edit();
                     while (cursor.moveToNext()) {
                         // Keys unknown to the current settings are dropped.
                         PrefItem item = (PrefItem) items.getOrDefault(cursor.getString(0), null);
@@ -92,7 +92,7 @@ public final class ImportDatabaseTask extends AsyncTask<Void, Void, Boolean> {
                         int type = cursor.getInt(1);
                         // A stored type that differs from the item's current type index skips the
                         // row, keeping the current value.
-                        if (type != ScheduleUtils.prefTypeIndex(item)) {
+                        if (type != ReminderHelper.prefTypeIndex(item)) {
                             continue;
                         }
                         String value = cursor.getString(2);
@@ -132,7 +132,7 @@ public final class ImportDatabaseTask extends AsyncTask<Void, Void, Boolean> {
                     }
                     // The import time goes into the same editor, so it is applied together with
                     // the restored values.
-                    ScheduleUtils.putPrefValue(SettingsKeys.lastBackupLdtMillis, LocalDateTime.now().getLocalMillis(), editor);
+                    ReminderHelper.putPrefValue(SettingsKeys.lastBackupLdtMillis, LocalDateTime.now().getLocalMillis(), editor);
                     editor.apply();
                     if (TaskUtils.isActive()) {
                         TaskUtils.settings().applyActiveState();

@@ -7,7 +7,7 @@ import app.tutorial.NavHelper;
 
 import androidx.activity.m_2;
 
-import app.reflect.AppContext;
+import app.core.AppContext;
 
 import app.core.DexInstaller;
 import app.core.PathListener;

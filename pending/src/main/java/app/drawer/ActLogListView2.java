@@ -20,7 +20,7 @@ import app.assetpack.TaskUtils;
 import app.core.AppContext;
 import app.graphics.DrawableFactory;
 import app.icons.IconLoader;
-import app.menu.MenuInflater2;
+import androidx.appcompat.view.SupportMenuInflater;
 import app.planner.util.PlannerUtils;
 import app.presenter.AppStartup;
 import app.presenter.FilterableList;

@@ -6,7 +6,7 @@ import android.widget.Filter;
 import android.widget.LinearLayout;
 
 import com.brariria.timeplanner.R;
-import com.galberen.androidcore.view.widgets.CustomDrawerLayout;
+import com.galberen.androidcore.widgets.CustomDrawerLayout;
 
 import app.assetpack.TaskUtils;
 import app.core.AppContext;

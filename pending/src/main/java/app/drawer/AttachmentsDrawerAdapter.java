@@ -15,7 +15,7 @@ import app.ui.ItemFilter;
 import app.ui.ItemViews;
 import app.ui3.AttachmentsCallback;
 import app.ui4.PopupMenus;
-import app.util.ListUtils;
+import app.collections.ListUtils;
 import app.export.AttachmentController;
 import android.content.Context;
 import android.view.LayoutInflater;

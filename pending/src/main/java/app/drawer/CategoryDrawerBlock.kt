@@ -20,8 +20,8 @@ import app.drawable.AppSpannable
 import app.drawable.DrawableCache
 import app.export.PendingEntryBatcher
 import app.format.DateFormatHelper
-import app.icon.IconLoader
-import app.message.DialogHelper
+import app.icons.IconLoader
+import app.dialog.DialogHelper
 import app.presenter.DetailPresenter3
 import app.presenter.ReminderHelper
 import app.schedule.CategoryEntry
@@ -35,8 +35,8 @@ import app.ui4.TaskListView
 import androidx.activity.m_2
 import androidx.core.view.isVisible
 import com.brariria.timeplanner.R
-import com.galberen.androidcore.view.widgets.CacheSwitch
-import com.galberen.androidcore.view.widgets.CustomDrawerLayout
+import com.galberen.androidcore.widgets.CustomSafeSwitch
+import com.galberen.androidcore.widgets.CustomDrawerLayout
 import java.util.Locale
 import org.joda.time.format.DateTimeFormat
 import sort.NotificationHelper
@@ -83,12 +83,12 @@ class CategoryDrawerBlock(
      * The merge switch depends on the log setting, while the reminder row below depends on the
      * logging-module setting.
      */
-    private val mergeSwitch = contentView.findViewById<CacheSwitch>(R.id.drawer_merge_switch)
+    private val mergeSwitch = contentView.findViewById<CustomSafeSwitch>(R.id.drawer_merge_switch)
         .apply { isVisible = SettingsKeys.log.value() }
     private val remOfCatContainer = contentView.findViewById<View>(R.id.frag_rem_of_cat_container)
         .apply { isVisible = SettingsKeys.actLoggingModule.value() }
     private val remOfCatField = contentView.findViewById<TextView>(R.id.frag_rem_of_cat_field)
-    private val remOfCatSwitch = contentView.findViewById<CacheSwitch>(R.id.frag_rem_of_cat_switch)
+    private val remOfCatSwitch = contentView.findViewById<CustomSafeSwitch>(R.id.frag_rem_of_cat_switch)
     private val creationDate = contentView.findViewById<TextView>(R.id.drawer_info_creation_date)
     private val catArchive = contentView.findViewById<View>(R.id.drawer_cat_archive)
     private val catDelete = contentView.findViewById<View>(R.id.drawer_cat_delete)

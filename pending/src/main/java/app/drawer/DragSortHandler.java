@@ -15,7 +15,7 @@ import app.schedule.TaskEntry;
 import swipe.SwipeDragListener;
 import app.ui3.ListSelectionView;
 
-import app.compat2.b0_2;
+import androidx.core.view.ViewCompat;
 
 /**
  * Drag-sort and swipe handler for the drawer task list. Moving sideways during a reorder drag

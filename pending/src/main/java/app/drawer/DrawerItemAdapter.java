@@ -29,7 +29,7 @@ import app.settings.ThemeCache;
 import app.tutorial.NavHelper;
 import app.ui.ItemFilter;
 import app.ui3.ItemListView;
-import app.compat2.b0_2;
+import androidx.core.view.ViewCompat;
 import swipe.SwipeDragListener;
 
 import java.util.ArrayList;

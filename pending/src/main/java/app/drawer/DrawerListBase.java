@@ -5,7 +5,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.widget.LinearLayout;
 
-import com.galberen.androidcore.view.widgets.CustomDrawerLayout;
+import com.galberen.androidcore.widgets.CustomDrawerLayout;
 
 import app.anim.AnimationFlags;
 import app.lifecycle.LifecycleListener;

@@ -13,8 +13,8 @@ import androidx.appcompat.widget.SearchView
 import androidx.core.view.updateLayoutParams
 import com.brariria.timeplanner.R
 import com.brariria.timeplanner.view.widgets.SearchMultiAutoCompleteView
-import com.galberen.androidcore.view.widgets.CustomDrawerLayout
-import com.galberen.androidcore.view.widgets.div.DivTextView
+import com.galberen.androidcore.widgets.CustomDrawerLayout
+import com.galberen.androidcore.widgets.div.DivTextView
 import com.galberen.dslv.DragSortListView
 import app.assetpack.TaskUtils
 import app.captcha.Refreshable
@@ -23,8 +23,8 @@ import app.schedule.EntryRegistry
 import app.settings.SettingsKeys
 import app.ui.TagAutocompleteAdapter
 import app.ui2.TextViewAction
-import app.util.KeyboardUtils
-import app.util.StringUtils
+import app.util3.KeyboardUtils
+import app.lang.StringUtils
 import view.Dismissable
 import view.DataView
 

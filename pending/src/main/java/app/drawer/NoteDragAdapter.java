@@ -17,12 +17,12 @@ import com.brariria.timeplanner.R;
 import com.galberen.dslv.DragSortListView;
 
 import app.assetpack.TaskUtils;
-import app.context.AppContext;
+import app.core.AppContext;
 import app.export.FragmentTask;
 import app.export.NoteUpdater;
 import app.icons.IconLoader;
-import app.list.ListUtils;
-import app.menu.MenuInflater2;
+import app.collections.ListUtils;
+import androidx.appcompat.view.SupportMenuInflater;
 import app.presenter.AppStartup;
 import app.presenter.EntryListPresenter;
 import app.presenter.ReminderHelper;

@@ -10,12 +10,11 @@ import android.widget.LinearLayout;
 import androidx.activity.m_2;
 
 import com.brariria.timeplanner.R;
-import com.galberen.androidcore.view.widgets.CustomDrawerLayout;
+import com.galberen.androidcore.widgets.CustomDrawerLayout;
 
 import app.assetpack.TaskUtils;
 import app.core.AppContext;
-import app.icon.IconCache;
-import app.image.IconLoader;
+import app.icons.IconLoader;
 import app.presenter.TagListPresenter;
 import app.schedule.CategoryEntry;
 import app.ui3.Callback;

@@ -16,16 +16,16 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatMultiAutoCompleteTextView
 
 import com.brariria.timeplanner.R
-import com.galberen.androidcore.view.widgets.CustomDrawerLayout
-import com.galberen.androidcore.view.widgets.div.DivTextView
+import com.galberen.androidcore.widgets.CustomDrawerLayout
+import com.galberen.androidcore.widgets.div.DivTextView
 
 import app.ui2.TextViewAction
 import app.ui.SpinnerAdapter
 import app.ui.UnitAutocompleteAdapter
 import graphics.DrawableUtils
-import icon.IconLoader
+import app.icons.IconLoader
 import input.InputFilters
-import keyboard.KeyboardUtils
+import app.util3.KeyboardUtils
 import locator.ServiceLocator
 import app.parcel2.ItemParcel
 import presenter.ApplyStatParamsTask

@@ -14,13 +14,13 @@ import com.galberen.dslv.DragSortListView;
 
 import app.assetpack.TaskUtils;
 import app.collections.LongSparseMap;
-import app.context.AppContext;
+import app.core.AppContext;
 import app.dialog.DialogHelper;
 import app.export.DispatchTask;
 import app.export.TaskActions;
 import app.graphics.DrawableUtils;
 import app.icons.IconLoader;
-import app.list.ListUtils;
+import app.collections.ListUtils;
 import app.presenter.AppStartup;
 import app.presenter.DetailPresenter2;
 import app.presenter.ReminderHelper;

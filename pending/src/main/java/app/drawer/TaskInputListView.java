@@ -13,11 +13,11 @@ import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.appcompat.view.menu.MenuPopupHelper;
 
 import com.brariria.timeplanner.R;
-import com.galberen.androidcore.view.widgets.CustomDrawerLayout;
+import com.galberen.androidcore.widgets.CustomDrawerLayout;
 
 import graphics.BitmapIcons;
-import icons.IconLoader;
-import inflater.InflaterX;
+import app.icons.IconLoader;
+import androidx.appcompat.view.SupportMenuInflater;
 import menus.MenuItems;
 import nav.AppComponents;
 import app.ui4.PopupMenus;

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import com.brariria.timeplanner.R;
 import com.galberen.dslv.DragSortListView;
 
-import collections.ListUtils;
+import app.collections.ListUtils;
 import swipe.SwipeDragListener;
 import holders.DrawerItemHolder;
 import presenter.DrawerListPresenter;

@@ -2,9 +2,9 @@ package app.export;
 
 import androidx.activity.m_2;
 import app.collections.LongSparseMap;
-import app.context.AppContext;
-import app.core.HelperBase;
-import app.dao.ListStore;
+import app.core.AppContext;
+import app.base.BaseDao;
+import app.dao.ActivityReminderDaoContract;
 import app.presenter.ListPresenter;
 import app.presenter.ReminderHelper;
 import app.schedule.ActSchEntry;
@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-public final class ActManager extends HelperBase {
+public final class ActManager extends BaseDao {
 
     public static void saveAct(TimerSchedule act) {
         // The act leaves the repository but stays in the group cache only if it repeats. The
@@ -80,8 +80,8 @@ public final class ActManager extends HelperBase {
         }
     }
 
-    public static ListStore actRepository() {
-        return (ListStore) m_2.m0().get("REM_ACT_REP", null);
+    public static ActivityReminderDaoContract actRepository() {
+        return (ActivityReminderDaoContract) m_2.m0().get("REM_ACT_REP", null);
     }
 
     public static boolean hasActiveAct(long id) {

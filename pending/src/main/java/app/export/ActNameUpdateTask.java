@@ -2,8 +2,8 @@ package app.export;
 
 import app.schedule.EntryRegistry;
 import app.schedule.NoteEntry;
-import task.Task;
-import util.AppContext;
+import app.task.Task;
+import app.core.AppContext;
 
 /**
  * Renames a tag in the background, then mirrors the new name in memory once that succeeds.

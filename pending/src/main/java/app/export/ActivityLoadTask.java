@@ -5,7 +5,7 @@ import app.schedule.ActLogCache;
 import app.schedule.ActLogEntry;
 import sequences.SequenceBuilder;
 import app.sequence.Sequences;
-import tasks.Task;
+import app.task.Task;
 
 import java.util.Iterator;
 import java.util.List;

@@ -2,11 +2,11 @@ package app.export;
 
 import android.annotation.SuppressLint;
 
-import app.AppContext;
-import base.HelperBase;
+import app.core.AppContext;
+import app.base.BaseDao;
 import app.function.Supplier;
-import lists.CollectionSort;
-import lists.ListUtils;
+import app.collections.CollectionSort;
+import app.collections.ListUtils;
 import app.collections.LongSparseMap;
 import app.schedule.ActLogCache;
 import app.schedule.ActLogEntry;
@@ -36,7 +36,7 @@ import org.joda.time.LocalDate;
  * repository first, then to the cache and the controller.
  */
 @SuppressLint({"StaticFieldLeak"})
-public final class ActivityLogService extends HelperBase {
+public final class ActivityLogService extends BaseDao {
    
    public static final ActivityLogService.ActivityLogFactory FACTORY = new ActivityLogService.ActivityLogFactory();
    

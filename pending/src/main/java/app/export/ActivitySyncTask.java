@@ -10,7 +10,7 @@ import app.schedule.IdMultiMap;
 import app.schedule.SlotScheduler;
 import app.schedule.TaskEntryList;
 import model.TaskItem;
-import tasks.ResultTask;
+import app.task.ValueTask;
 import app.presenter.ReminderHelper;
 
 import java.util.Iterator;

@@ -1,6 +1,6 @@
 package app.export;
 
-import app.base.HelperBase;
+import app.base.BaseDao;
 import app.dao.ActivityStore;
 import app.function.Supplier;
 import app.schedule.AttachedFile;
@@ -9,13 +9,13 @@ import app.schedule.SortComparator;
 import app.schedule.TaskOrderComparator;
 import app.schedule.TypeOrderComparator;
 import app.settings.SettingsKeys;
-import app.sorting.CollectionSort;
+import app.collections.CollectionSort;
 
 import java.util.Comparator;
 import java.util.Iterator;
 import java.util.List;
 
-public final class AttachmentController extends HelperBase {
+public final class AttachmentController extends BaseDao {
 
     public static final ControllerFactory FACTORY = new ControllerFactory();
 

@@ -2,8 +2,8 @@ package app.export;
 
 import androidx.activity.m_2;
 import app.collections.LongSparseMap;
-import app.context.AppContext;
-import app.core.HelperBase;
+import app.core.AppContext;
+import app.base.BaseDao;
 import app.dao.TrackStore;
 import app.function.Supplier;
 import app.presenter.ListPresenter;
@@ -11,7 +11,7 @@ import app.presenter.ReminderHelper;
 import app.schedule.Caches;
 import app.schedule.DailyTimeEntry;
 
-public final class CatManager extends HelperBase {
+public final class CatManager extends BaseDao {
     public static final CatFactory factory = new CatFactory();
 
 	/**

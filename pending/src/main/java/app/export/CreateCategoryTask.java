@@ -1,6 +1,6 @@
 package app.export;
 
-import app.function.ButtonDispatcher;
+import kotlin.jvm.functions.Function1;
 import app.presenter.SetValueAction;
 import app.schedule.EntryRegistry;
 import app.schedule.NoteEntry;
@@ -8,7 +8,7 @@ import app.settings.SettingsKeys;
 import app.task.AsyncTask;
 
 public final class CreateCategoryTask extends AsyncTask {
-    public final Function1<Integer, p6.e_2> onCreated;
+    public final Function1<Integer, kotlin.Unit> onCreated;
     public final String name;
     public final SearchHighlighter repo;
     public final int newId;
@@ -38,7 +38,7 @@ public final class CreateCategoryTask extends AsyncTask {
     public final void onPostExecute(Object o) {
         NoteEntry result = (NoteEntry) o;
         if (result != null) {
-            Function1<Integer, p6.e_2> onCreated = this.onCreated;
+            Function1<Integer, kotlin.Unit> onCreated = this.onCreated;
             int newId = this.newId;
             // The id returned by insert keys the names map and goes to the callback. newId is only
             // the list position.

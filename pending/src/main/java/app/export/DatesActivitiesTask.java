@@ -1,13 +1,13 @@
 package app.export;
 
 import app.callback.DismissListener;
-import lists.CollectionSort;
+import app.collections.CollectionSort;
 import app.collections.LongSparseMap;
 import app.schedule.ActLogEntry;
 import app.schedule.ActivityFilter;
 import app.schedule.FilterRule;
 import app.schedule.SortComparator2;
-import tasks.Task;
+import app.task.Task;
 import app.presenter.DateSelectionRunnable;
 import app.presenter.MonthDays;
 import app.presenter.ReminderHelper;

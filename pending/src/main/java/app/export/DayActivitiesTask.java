@@ -1,11 +1,11 @@
 package app.export;
 
 import app.callback.DismissListener;
-import lists.ListUtils;
+import app.collections.ListUtils;
 import app.schedule.ActivityFilter;
 import app.schedule.FilterRule;
 import app.schedule.NoteEntry2;
-import tasks.Task;
+import app.task.Task;
 import app.presenter.ActionRunnable;
 import app.presenter.TagState;
 

@@ -3,7 +3,7 @@ package app.export;
 import app.callback.DismissListener;
 import app.collections.LongSparseMap;
 import app.presenter.DismissAction;
-import app.presenter.ScheduleUtils;
+import app.presenter.ReminderHelper;
 import app.presenter.TagState;
 import app.schedule.ActLogCache;
 import app.schedule.ActLogEntry;
@@ -14,7 +14,7 @@ import app.schedule.SlotScheduler;
 import app.schedule.SortComparator2;
 import app.settings.DateCache;
 import app.task.Task;
-import app.util.CollectionSort;
+import app.collections.CollectionSort;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Map;
@@ -59,10 +59,10 @@ public final class DayEntriesLoader extends Task {
         ActivityFilter activeFilter = this.filter;
         LocalDate date = this.day;
 
-        ScheduleUtils.getActLogModel();
+        ReminderHelper.getActLogModel();
 
         LongSparseMap activities = ActivityLogService.getActivitiesBetween(date, date.plusDays(1), true);
-        LongSparseMap<Long> runningTimers = ScheduleUtils.getRunningBubModel().runningTimers;
+        LongSparseMap<Long> runningTimers = ReminderHelper.getRunningBubModel().runningTimers;
 
         registry.getClass();
 

@@ -2,14 +2,14 @@ package app.export;
 
 import com.brariria.timeplanner.view.fragments.inputs.ActSchInputFragment;
 import com.galberen.androidcore.platform.managers.ToastManager;
-import com.galberen.androidcore.view.activities.MainActivity;
+import com.brariria.timeplanner.view.activities.MainActivity;
 
 import app.billing.BillingManager;
 import app.callback.DismissListener;
-import app.context.AppContext;
+import app.core.AppContext;
 import app.core.AppServices;
 import app.dialog.DialogMode;
-import app.dialog.DialogType;
+import app.dialogs.DialogType;
 import app.navigation.DialogLauncher;
 import app.presenter.ReminderPresenter;
 import app.presenter.TaskListPresenter;

@@ -7,7 +7,7 @@ import app.schedule.ActivityFilter;
 import app.schedule.FilterRule;
 import app.schedule.NoteEntry2;
 import app.schedule.SortComparator;
-import app.sorting.CollectionSort;
+import app.collections.CollectionSort;
 import app.task.Task;
 import org.joda.time.LocalDate;
 

@@ -8,7 +8,7 @@ import app.presenter.TaskRunnable;
 import app.schedule.ActivityFilter;
 import app.schedule.FilterRule;
 import app.schedule.Recurrence;
-import app.sorting.CollectionSort;
+import app.collections.CollectionSort;
 import app.task.Task;
 import org.joda.time.LocalDate;
 

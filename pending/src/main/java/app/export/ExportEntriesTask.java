@@ -1,7 +1,7 @@
 package app.export;
 
 import androidx.activity.m_2;
-import app.context.AppContext;
+import app.core.AppContext;
 import app.dialog.DialogHelper;
 import app.function.QuintFunction;
 import app.lang.StringUtils;

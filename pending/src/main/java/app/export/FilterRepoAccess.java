@@ -1,10 +1,10 @@
 package app.export;
 
-import base.HelperBase;
+import app.base.BaseDao;
 import app.function.Supplier;
 import app.dao.CategoryDao;
 
-public final class FilterRepoAccess extends HelperBase {
+public final class FilterRepoAccess extends BaseDao {
    
    public static final FilterRepoFactory FACTORY = new FilterRepoFactory();
    

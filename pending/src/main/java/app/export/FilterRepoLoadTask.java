@@ -3,7 +3,7 @@ package app.export;
 import core.VoidResult;
 import functions.TriCallback;
 import app.schedule.SearchFilter;
-import tasks.ResultTask;
+import app.task.ValueTask;
 import app.presenter.ItemInserter;
 
 import org.joda.time.LocalDateTime;

@@ -7,18 +7,17 @@ import android.text.style.StyleSpan;
 
 import androidx.activity.m_2;
 
-import d4.AppContext;
+import app.core.AppContext;
 
 import app.presenter.ReminderHelper;
 
 import app.assetpack.TaskUtils;
 
-import g7.StringSearch;
-import g7.StringUtils;
+import kotlin.text.StringsKt;
 
-import h6.HelperBase;
+import app.base.BaseDao;
 
-import p6.EmptyContext;
+import kotlin.coroutines.EmptyCoroutineContext;
 
 import app.schedule.ActLogCache;
 import app.schedule.ActSchCache;
@@ -31,7 +30,7 @@ import app.db.repository.TaskQueue;
 
 import app.function.Supplier;
 
-import z6.CompareUtils;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,7 +40,7 @@ import java.util.regex.Pattern;
  * Static helpers that write export text, CSV-style quoted fields and HTML, plus helpers that queue
  * export tasks.
  */
-public final class HtmlExporter extends HelperBase {
+public final class HtmlExporter extends BaseDao {
 
 	public static final Factory factory = new Factory();
 
@@ -53,7 +52,7 @@ public final class HtmlExporter extends HelperBase {
 		for(int i = entries.size() - 1; -1 < i; --i) {
 			Object entry = entries.get(i);
 			if(((ActSchEntry)entry).allDay) {
-				target[i] = StringUtils.replace(target[i], "\n", replacement, false);
+				target[i] = StringsKt.replace(target[i], "\n", replacement, false);
 			}
 		}
 	}
@@ -293,7 +292,7 @@ public final class HtmlExporter extends HelperBase {
 
 			// Working from the end down lets each "\n" become "<br/>" without shifting the indexes
 			// still to be visited.
-			for(int i = StringSearch.lastIndex(trimmedSpans); -1 < i; --i) {
+			for(int i = StringsKt.lastIndex(trimmedSpans); -1 < i; --i) {
 				if(trimmedSpans.charAt(i) == 10) {
 					trimmedSpans.replace(i, i + 1, "<br/>");
 				}
@@ -383,7 +382,7 @@ public final class HtmlExporter extends HelperBase {
 			stringBuilder.append(' ');
 			stringBuilder.append('|');
 			stringBuilder.append(' ');
-			stringBuilder.append(StringUtils.replace(m_2.E0().getQuotedText(text), "\n", " ", false));
+			stringBuilder.append(StringsKt.replace(m_2.E0().getQuotedText(text), "\n", " ", false));
 		}
 
 	}

@@ -1,6 +1,6 @@
 package app.export;
 
-import app.base.HelperBase;
+import app.base.BaseDao;
 import app.collections.IntKeyMap;
 import app.collections.LongSparseMap;
 import app.compare.TypedComparator;
@@ -16,7 +16,7 @@ import app.schedule.TaskStore;
 import app.schedule.TimedNoteEntry;
 import app.settings.AppSettings;
 import app.task.Task;
-import app.task.TaskBase;
+import app.task.ValueTask;
 import androidx.activity.m_2;
 import sort.SortKeyComparator;
 
@@ -30,7 +30,7 @@ import org.joda.time.LocalDate;
 /**
  * Maps ids to running tasks; finished or cancelled ids keep a null value instead of being removed.
  */
-public final class ItemRegistry extends HelperBase {
+public final class ItemRegistry extends BaseDao {
 
     public final IntKeyMap<Task> tasks = new IntKeyMap<>();
 

@@ -1,6 +1,6 @@
 package app.export;
 
-import com.galberen.androidcore.view.activities.RootActivity;
+import com.galberen.androidcore.activities.MainActivityAcore;
 
 import app.callback.DismissListener;
 import app.presenter.ReminderHelper;
@@ -19,7 +19,7 @@ public final class MaintenanceTask implements DismissListener {
                 loggingModel.refreshState(false);
                 return;
             default:
-                int rootFlag = RootActivity.A;
+                int rootFlag = MainActivityAcore.A;
                 System.runFinalization();
                 Runtime.getRuntime().gc();
                 System.gc();

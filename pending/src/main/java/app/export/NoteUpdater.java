@@ -2,23 +2,23 @@ package app.export;
 
 import androidx.activity.m_2;
 
-import app.dao.NoteRepository;
+import app.dao.SessionStore;
 
-import h6.HelperBase;
+import app.base.BaseDao;
 
 import app.schedule.NoteEntry;
 
 import app.function.Supplier;
 
-public final class NoteUpdater extends HelperBase {
+public final class NoteUpdater extends BaseDao {
     public static final Factory factory = new Factory();
 
     /**
      * Registry lookup under "NOTE_REP". The cast fails if another type is stored there.
      */
-    public static NoteRepository getNoteRep() {
+    public static SessionStore getNoteRep() {
         Object value = m_2.m0().find("NOTE_REP", null);
-        NoteRepository repository = (NoteRepository) value;
+        SessionStore repository = (SessionStore) value;
         return repository;
     }
 
@@ -29,7 +29,7 @@ public final class NoteUpdater extends HelperBase {
     public static void updateNote(NoteEntry note) {
         int index = getNoteRep().indexOf(note);
         if (index >= 0) {
-            NoteRepository repository = getNoteRep();
+            SessionStore repository = getNoteRep();
             repository.seek(note.id);
             repository.swapItems(index, note.position);
         }

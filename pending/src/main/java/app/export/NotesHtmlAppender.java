@@ -2,8 +2,8 @@ package app.export;
 
 import androidx.activity.m_2;
 import app.function.QuintFunction;
-import app.lang.Unit;
-import app.presenter.ScheduleUtils;
+import kotlin.Unit;
+import app.presenter.ReminderHelper;
 import app.ref.FunctionAdapter;
 import app.schedule.CategoryEntry;
 import app.schedule.NoteEntry2;
@@ -27,7 +27,7 @@ public final class NotesHtmlAppender extends FunctionAdapter implements QuintFun
         // Without a list, notes are loaded by category id; with neither a list nor a category the
         // result is empty.
         if (items == null && category != null) {
-            ScheduleUtils.getNoteModel();
+            ReminderHelper.getNoteModel();
 
             int id = category.id;
             items = NoteUpdater.getNoteRep().getSessions(id);

@@ -2,7 +2,7 @@ package app.export;
 
 import androidx.activity.m_2;
 import app.function.QuintFunction;
-import app.presenter.ScheduleUtils;
+import app.presenter.ReminderHelper;
 import app.ref.FunctionAdapter;
 import app.schedule.CategoryEntry;
 import app.schedule.NoteEntry2;
@@ -23,7 +23,7 @@ public final class NotesTxtAppender extends FunctionAdapter implements QuintFunc
         ((HtmlExporter) this.receiver).getClass();
 
         if (items == null && category != null) {
-            ScheduleUtils.getNoteModel();
+            ReminderHelper.getNoteModel();
 
             int id = category.id;
             items = NoteUpdater.getNoteRep().getSessions(id);

@@ -8,14 +8,14 @@ import app.schedule.DailyTimeEntry;
 import app.schedule.EntryList;
 import app.schedule.ModeRegistry;
 import androidx.activity.m_2;
-import app.base.HelperBase;
+import app.base.BaseDao;
 import app.task.Task;
 import org.joda.time.LocalDateTime;
 
 /**
  * Position updates are batched here. pendingIndex at Integer.MAX_VALUE means nothing is pending.
  */
-public final class PendingEntryBatcher extends HelperBase {
+public final class PendingEntryBatcher extends BaseDao {
 
     public static final ReporterFactory FACTORY = new ReporterFactory();
     public volatile int pendingIndex = Integer.MAX_VALUE;

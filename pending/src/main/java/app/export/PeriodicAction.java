@@ -4,7 +4,7 @@ import app.callback.DismissListener;
 import app.presenter.ReminderHelper;
 import app.presenter.SchedulePresenter;
 import app.settings.SettingsKeys;
-import app.context.AppContext;
+import app.core.AppContext;
 
 public final class PeriodicAction implements DismissListener {
     @Override

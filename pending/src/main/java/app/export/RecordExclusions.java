@@ -1,11 +1,11 @@
 package app.export;
 
 import androidx.activity.m_2;
-import app.core.HelperBase;
+import app.base.BaseDao;
 import app.dao.RangeSink;
 import app.schedule.ExcludedDates;
 
-public final class RecordExclusions extends HelperBase {
+public final class RecordExclusions extends BaseDao {
 
     /**
      * The exclusion is recorded in ExcludedDates first, then the same day and old range goes to

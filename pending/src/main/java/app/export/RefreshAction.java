@@ -15,7 +15,7 @@ import app.schedule.SingleEntryItem;
 import app.settings.DateCache;
 import app.settings.SettingsKeys;
 import app.assetpack.TaskUtils;
-import app.context.AppContext;
+import app.core.AppContext;
 import app.dialog.DialogHelper;
 import sort.SortUtils;
 

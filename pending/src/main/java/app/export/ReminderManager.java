@@ -4,14 +4,14 @@ import androidx.activity.m_2;
 import app.collections.LongSparseMap;
 import app.dao.EventStore;
 import app.function.Supplier;
-import app.helper.HelperBase;
-import app.presenter.ScheduleUtils;
+import app.base.BaseDao;
+import app.presenter.ReminderHelper;
 import app.schedule.Caches;
 import app.schedule.ReminderEntry;
 import java.util.Iterator;
 import java.util.List;
 
-public final class ReminderManager extends HelperBase {
+public final class ReminderManager extends BaseDao {
 
     public static final ReminderFactory factory;
 
@@ -63,7 +63,7 @@ public final class ReminderManager extends HelperBase {
             if (prev.isInWindow()) {
                 cache.put2(prev.id, prev);
 
-                ScheduleUtils.scheduleRefresh();
+                ReminderHelper.scheduleRefresh();
             }
         } else {
             entry.copyFrom(prev);
@@ -75,7 +75,7 @@ public final class ReminderManager extends HelperBase {
                 cache.remove(Long.valueOf(entry.id));
             }
 
-            ScheduleUtils.scheduleRefresh();
+            ReminderHelper.scheduleRefresh();
         }
     }
 

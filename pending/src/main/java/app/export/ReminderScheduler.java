@@ -19,14 +19,14 @@ import org.joda.time.LocalDateTime;
 import app.format.DurationFormatter;
 import app.dialog.DialogHelper;
 import app.settings.DateCache;
-import app.base.HelperBase;
+import app.base.BaseDao;
 
 /**
  * Snoozes are kept as a settings set of end-time keys (local millis as decimal strings). Each
  * key's meta "type;id:count" is stored under snoozedRemInfo.key + key, so both must be added and
  * removed together.
  */
-public final class ReminderScheduler extends HelperBase implements ActivityDataSource {
+public final class ReminderScheduler extends BaseDao implements ActivityDataSource {
     @Override
     public final Segment queryRange(
             long startedAfter, long endedBefore

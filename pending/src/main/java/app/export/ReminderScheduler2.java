@@ -3,7 +3,7 @@ package app.export;
 import androidx.activity.m_2;
 import collections.EmptyList;
 import collections.EmptySet;
-import core.HelperBase;
+import app.base.BaseDao;
 import entries.ActEntry;
 import app.schedule.BaseEntry;
 import app.schedule.Caches;
@@ -14,12 +14,12 @@ import app.schedule.ScheduleItem;
 import app.schedule.SlotScheduler;
 import app.model2.Segment;
 import app.presenter.ReminderHelper;
-import service.ServiceManager;
+import app.ui4.ReminderControl;
 import app.settings.AppSettings;
 import app.settings.DateCache;
 import app.settings.SettingsKeys;
 import app.collections.LongSparseMap;
-import util.AppContext;
+import app.core.AppContext;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -35,7 +35,7 @@ import org.joda.time.LocalDateTime;
  * segments. Later sources replace the result only when they are strictly earlier, and entries that
  * tie with the chosen time are kept as pending items.
  */
-public final class ReminderScheduler2 extends HelperBase {
+public final class ReminderScheduler2 extends BaseDao {
   public final FragmentTask handler = new FragmentTask(this, 1);
 
   public static final ReminderResult computeNextReminder(final ReminderScheduler2 scheduler) {
@@ -137,7 +137,7 @@ public final class ReminderScheduler2 extends HelperBase {
       // stored state and cancelling.
       if (triggerMillis != Long.MAX_VALUE && triggerMillis != Long.MIN_VALUE) {
         persistReminderState(triggerMillis, nextItem.getType(), result.pendingItems);
-        final ServiceManager serviceManager = m_2.s0();
+        final ReminderControl serviceManager = m_2.s0();
         final DateTimeZone zone = DateTimeZone.getDefault();
         final LocalDateTime time = new LocalDateTime(result.nextTime, true);
         long millis;

@@ -3,7 +3,7 @@ package app.export;
 import java.util.Comparator;
 
 import app.schedule.EventTimes;
-import app.context.AppContext;
+import app.core.AppContext;
 
 public final class ReverseFirstKeyComparator<T> implements Comparator {
     @Override

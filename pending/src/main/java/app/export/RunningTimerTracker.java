@@ -3,12 +3,12 @@ package app.export;
 import androidx.activity.m_2;
 import app.collections.LongSparseMap;
 import app.dao.RangeStore;
-import app.helper.HelperBase;
-import app.presenter.ScheduleUtils;
+import app.base.BaseDao;
+import app.presenter.ReminderHelper;
 import app.schedule.ScheduleItem;
 import org.joda.time.LocalDateTime;
 
-public final class RunningTimerTracker extends HelperBase {
+public final class RunningTimerTracker extends BaseDao {
 
     public final LongSparseMap<Long> runningTimers;
 
@@ -23,7 +23,7 @@ public final class RunningTimerTracker extends HelperBase {
     public final void refreshRunningTimers() {
 
         LongSparseMap timers = this.runningTimers;
-        LongSparseMap<ScheduleItem> mainItems = ScheduleUtils.getLoggingModel().taskList.scheduleItems;
+        LongSparseMap<ScheduleItem> mainItems = ReminderHelper.getLoggingModel().taskList.scheduleItems;
         long localMillis = LocalDateTime.now().getLocalMillis();
 
         for (int i = m_2.e0(timers); -1 < i; --i) {

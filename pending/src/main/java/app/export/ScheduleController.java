@@ -1,12 +1,12 @@
 package app.export;
 
-import app.base.HelperBase;
+import app.base.BaseDao;
 import app.collections.LongSparseMap;
-import app.context.AppContext;
+import app.core.AppContext;
 import app.dao.ScheduledActivityDao2;
-import app.exec.BatchExecutor;
-import app.function.ButtonDispatcher;
-import app.lang.Unit;
+import app.db.BatchExecutor;
+import kotlin.jvm.functions.Function1;
+import kotlin.Unit;
 import app.presenter.ReminderHelper;
 import app.schedule.ActLogCache;
 import app.schedule.ActLogEntry;
@@ -26,9 +26,9 @@ import app.schedule.TaskEntryList;
 import app.sequence.FilterRepo;
 import app.settings.DateCache;
 import app.settings.SettingsKeys;
-import app.sorting.CollectionSort;
-import app.sorting.ListUtils;
-import app.util.StringUtils;
+import app.collections.CollectionSort;
+import app.collections.ListUtils;
+import app.lang.StringUtils;
 import org.joda.time.LocalDate;
 
 import java.util.ArrayList;
@@ -36,7 +36,7 @@ import java.util.Comparator;
 import java.util.Iterator;
 import java.util.List;
 
-public final class ScheduleController extends HelperBase {
+public final class ScheduleController extends BaseDao {
 
     public volatile boolean ready;
 

@@ -3,7 +3,7 @@ package app.export;
 import app.callback.DismissListener;
 import app.collections.LongSparseMap;
 import app.schedule.ActivityFilter;
-import tasks.Task;
+import app.task.Task;
 import app.presenter.DeferredCall;
 import app.presenter.MonthDays;
 import app.presenter.ReminderHelper;

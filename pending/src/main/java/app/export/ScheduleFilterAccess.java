@@ -1,13 +1,13 @@
 package app.export;
 
-import base.HelperBase;
+import app.base.BaseDao;
 import app.function.Supplier;
 import app.schedule.ActivityFilter;
 import app.dao.ItemStore;
 
 import java.util.List;
 
-public final class ScheduleFilterAccess extends HelperBase {
+public final class ScheduleFilterAccess extends BaseDao {
    
    public static final ScheduleFilterAccess.ScheduleFilterFactory FACTORY = new ScheduleFilterAccess.ScheduleFilterFactory();
    /**

@@ -4,7 +4,7 @@ import core.VoidResult;
 import functions.BiCallback;
 import app.schedule.ActivityFilter;
 import app.schedule.OffsetBase;
-import tasks.ResultTask;
+import app.task.ValueTask;
 import ui.ScheduleFilterInserter;
 
 import org.joda.time.LocalDateTime;

@@ -5,7 +5,7 @@ import app.collections.LongSparseMap;
 import app.schedule.ActivityFilter;
 import app.schedule.FilterRule;
 import app.schedule.Recurrence;
-import tasks.Task;
+import app.task.Task;
 import app.presenter.ReminderHelper;
 import app.presenter.TagState;
 import app.presenter.TaskRunnable;

@@ -1,10 +1,10 @@
 package app.export;
 
-import app.base.HelperBase;
+import app.base.BaseDao;
 import app.dao.QueryStore;
 import androidx.activity.m_2;
 
-public final class SearchFragment extends HelperBase {
+public final class SearchFragment extends BaseDao {
 
     public static final SearchFactory FACTORY = new SearchFactory();
 

@@ -2,7 +2,7 @@ package app.export;
 
 import androidx.activity.m_2;
 
-import app.dao.TagRepository;
+import app.dao.ItemCache;
 
 import app.presenter.ReminderHelper;
 
@@ -10,7 +10,7 @@ import app.format.RegexHelper;
 
 import g7.NameFilter;
 
-import h6.HelperBase;
+import app.base.BaseDao;
 
 import app.collections.LongSparseMap;
 
@@ -33,7 +33,7 @@ import app.function.Supplier;
 import java.util.Iterator;
 import java.util.Map;
 
-public final class SearchHighlighter extends HelperBase {
+public final class SearchHighlighter extends BaseDao {
 
 	public static final Factory factory = new Factory();
 
@@ -265,8 +265,8 @@ public final class SearchHighlighter extends HelperBase {
 	/**
 	 * Registry lookup under "TAG_REP". The cast fails if another type is stored there.
 	 */
-	public static TagRepository getTagRep() {
-		return (TagRepository) m_2.m0().find("TAG_REP", null);
+	public static ItemCache getTagRep() {
+		return (ItemCache) m_2.m0().find("TAG_REP", null);
 	}
 
 	/**

@@ -12,13 +12,13 @@ import app.schedule.BaseItem;
 import app.settings.DateCache;
 import app.settings.SettingsKeys;
 import androidx.activity.m_2;
-import app.base.HelperBase;
+import app.base.BaseDao;
 
 /**
  * The annotation silences the lint warning about the AsyncTask field.
  */
 @SuppressLint("StaticFieldLeak")
-public final class StatisticsLoader extends HelperBase {
+public final class StatisticsLoader extends BaseDao {
 
     public AsyncTask<Void, Void, List<BaseItem>> loadTask;
 

@@ -2,9 +2,9 @@ package app.export;
 
 import androidx.activity.m_2;
 import collections.EmptyList;
-import core.HelperBase;
-import db.TaskRepository;
-import dialog.DialogHelper;
+import app.base.BaseDao;
+import app.dao.MediaStore;
+import app.dialog.DialogHelper;
 import app.schedule.CategoryEntry;
 import app.schedule.EventIdSet;
 import app.schedule.EventIndex;
@@ -14,15 +14,15 @@ import app.schedule.TaskEntryList;
 import app.function.Supplier;
 import app.settings.DateCache;
 import app.settings.SettingsKeys;
-import task.Task;
-import ui.ActivityHolder;
+import app.task.Task;
+import app.assetpack.TaskUtils;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.joda.time.LocalDate;
 
-public final class TaskActions extends HelperBase {
+public final class TaskActions extends BaseDao {
 
   public static final Factory FACTORY = new Factory();
 
@@ -32,8 +32,8 @@ public final class TaskActions extends HelperBase {
    */
   public volatile int pendingDay = -1;
 
-  public static TaskRepository getTaskRep() {
-    return (TaskRepository) m_2.m0().get("TASK_REP", null);
+  public static MediaStore getTaskRep() {
+    return (MediaStore) m_2.m0().get("TASK_REP", null);
   }
 
   public static boolean toggleActAtNow(TaskActions actions, TaskEntryList model, TaskEntry entry, int idx) {

@@ -5,20 +5,20 @@ import app.assetpack.TaskUtils;
 import app.collections.LongSparseMap;
 import app.core.AppContext;
 import app.dao.LevelStore;
-import app.helper.HelperBase;
-import app.presenter.ScheduleUtils;
+import app.base.BaseDao;
+import app.presenter.ReminderHelper;
 import app.presenter.StatusPresenter;
 import app.schedule.EventIdSet;
 import app.schedule.IdMultiMap;
 import app.schedule.TaskEntry;
-import app.util.ArrayUtils;
+import app.collections.ArrayUtils;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
-public final class TaskPinManager extends HelperBase {
+public final class TaskPinManager extends BaseDao {
 
     public static final LevelStore getTaskPinRepo() {
         return (LevelStore) m_2.m0().getManager("TASK_PIN_REP", null);
@@ -45,7 +45,7 @@ public final class TaskPinManager extends HelperBase {
             if (param3) {
                 if (EventIdSet.INSTANCE.add(item.id)) {
                     AppContext.invalidate();
-                    TaskScheduler mgr = ScheduleUtils.getLoggingModel();
+                    TaskScheduler mgr = ReminderHelper.getLoggingModel();
                     mgr.taskList.insertEntry(item, param1, null);
                     mgr.scheduleRefresh();
                     result = true;

@@ -2,15 +2,15 @@ package app.export;
 
 import androidx.activity.m_2;
 import app.assetpack.TaskUtils;
-import base.HelperBase;
+import app.base.BaseDao;
 import app.callback.DismissListener;
 import app.collections.LongSparseMap;
-import context.AppContext;
+import app.core.AppContext;
 import app.dao.RangeStore;
 import app.dao.TimeStore;
-import dialog.DialogHelper;
+import app.dialog.DialogHelper;
 import dialog.SnackHelper;
-import holder.ActivityHolder;
+import app.mvp.ActivityHolder;
 import app.planner.util.PlannerUtils;
 import app.presenter.DownloadPresenter;
 import app.presenter.ItemListPresenter2;
@@ -57,7 +57,7 @@ import org.joda.time.LocalDateTime;
  * Owns the registry of schedule items, counts how many are active, drives a repeating tick while
  * any are active, and pushes state to the open views.
  */
-public final class TaskScheduler extends HelperBase {
+public final class TaskScheduler extends BaseDao {
   public final ItemRegistry taskList = new ItemRegistry(ItemOrdering.DEFAULT);
   public final UiRefreshTask refreshTask = new UiRefreshTask(this, 0);
   public final TickListener tickListener = new TickListener();

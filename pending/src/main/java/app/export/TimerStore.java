@@ -4,11 +4,11 @@ import androidx.activity.m_2;
 import app.collections.LongSparseMap;
 import app.dao.TimeStore;
 import app.function.Supplier;
-import app.helper.HelperBase;
+import app.base.BaseDao;
 import app.schedule.PendingItem;
 import app.schedule.SingleEntryItem;
 
-public final class TimerStore extends HelperBase {
+public final class TimerStore extends BaseDao {
 
     public LongSparseMap<PendingItem> timerStates;
 

@@ -1,6 +1,6 @@
 package app.export;
 
-import app.presenter.ScheduleUtils;
+import app.presenter.ReminderHelper;
 import app.ref.BooleanFlag;
 import app.schedule.Record;
 import app.settings.AppSettings;
@@ -27,7 +27,7 @@ public final class TimerSyncTask extends ValueTask {
     public final Object doInBackground(Object param) {
         ReminderScheduler2.ReminderResult result = new ReminderScheduler2.ReminderResult();
 
-        source.findNearestTask(result, ScheduleUtils.getLoggingModel().taskList.pendingList, LocalDateTime.now().getLocalMillis());
+        source.findNearestTask(result, ReminderHelper.getLoggingModel().taskList.pendingList, LocalDateTime.now().getLocalMillis());
 
         // With no pending task found, the fallback from computeNextReminder is used and holder
         // records false, so onPostExecute schedules it without further checks.

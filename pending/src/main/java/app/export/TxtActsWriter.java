@@ -6,7 +6,7 @@ import app.schedule.BaseItem;
 import app.schedule.CategoryEntry;
 import app.function.NonaFunction;
 import reflect.FunctionRef;
-import util.AppContext;
+import app.core.AppContext;
 
 import java.util.List;
 

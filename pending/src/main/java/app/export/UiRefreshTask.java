@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.callback.DismissListener;
-import app.keyboard.KeyboardUtils;
+import app.util3.KeyboardUtils;
 import app.lifecycle.LifecycleListener;
 import app.presenter.DetailViewPresenter;
 import app.ui.ViewPagerRecyclerAdapter;

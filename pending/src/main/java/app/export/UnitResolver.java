@@ -3,12 +3,12 @@ package app.export;
 import androidx.activity.m_2;
 import app.dao.ActivityLogStore;
 import app.function.Supplier;
-import app.helper.HelperBase;
+import app.base.BaseDao;
 import app.schedule.BaseItem;
 import app.schedule.NameTable;
-import app.text.StringUtils;
+import app.lang.StringUtils;
 
-public final class UnitResolver extends HelperBase {
+public final class UnitResolver extends BaseDao {
 
     public static final UnitResolverFactory factory;
 

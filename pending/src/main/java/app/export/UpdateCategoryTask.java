@@ -1,6 +1,6 @@
 package app.export;
 
-import app.context.AppContext;
+import app.core.AppContext;
 import app.dao.ItemCache;
 import app.lang.StringUtils;
 import app.task.Task;

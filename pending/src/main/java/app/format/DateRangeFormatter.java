@@ -2,10 +2,10 @@ package app.format;
 
 import android.text.format.DateFormat;
 
-import app.date.DateFormatter;
+import app.dateformat.DateFormatter;
 import app.presenter.AppStartup;
 import app.text.BidiUtils;
-import app.view.ViewUtils;
+import app.util3.ViewUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;

@@ -9,7 +9,7 @@ import androidx.activity.m_2;
 
 import app.anim.ColorEvaluators;
 import app.assetpack.TaskUtils;
-import app.ui.AppContext;
+import app.core.AppContext;
 
 import swipe.GravityLinearLayout;
 

@@ -5,7 +5,7 @@ import android.text.format.DateFormat;
 import app.dateformat.DateFormatter;
 import app.presenter.AppStartup;
 import app.text.BidiUtils;
-import app.view.ViewUtils;
+import app.util3.ViewUtils;
 
 import java.util.Locale;
 

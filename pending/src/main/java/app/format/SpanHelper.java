@@ -20,18 +20,18 @@ import android.text.style.StyleSpan;
 import androidx.activity.m_2;
 
 import app.assetpack.TaskUtils;
-import app.collection.ArrayUtils;
+import app.collections.ArrayUtils;
 import app.drawable.DayValueDrawable;
-import app.icon.IconLoader;
+import app.icons.IconLoader;
 import app.presenter.AppStartup;
-import app.search.StringSearch;
+import app.text.StringSearch;
 import app.settings.AppSettings;
 import app.settings.DateCache;
 import app.settings.ThemeCache;
 import app.span.DrawableSpan;
 import app.style.DayOfWeekConstants;
 import app.style.IconConstants;
-import app.util.StringUtils;
+import app.lang.StringUtils;
 
 import com.brariria.timeplanner.R;
 

@@ -2,12 +2,12 @@ package app.models;
 
 import app.dao.ActivityLogRepository;
 
-import app.function.a_2;
+import kotlin.jvm.functions.Function0;
 
-import z6.j_2;
+import kotlin.jvm.internal.Lambda;
 
 public final class ActivityLogRepositoryFactory
-        extends j_2
+        extends Lambda
         implements Function0 {
 
     public static final ActivityLogRepositoryFactory INSTANCE = new ActivityLogRepositoryFactory();

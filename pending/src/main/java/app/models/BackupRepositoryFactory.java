@@ -2,14 +2,14 @@ package app.models;
 
 import android.content.Context;
 
-import app.database.AppDatabase;
+import app.database.BackupController;
 
-import app.function.a_2;
+import kotlin.jvm.functions.Function0;
 
-import z6.j_2;
+import kotlin.jvm.internal.Lambda;
 
 public final class BackupRepositoryFactory
-        extends j_2
+        extends Lambda
         implements Function0 {
 
     public final Context context;
@@ -20,10 +20,10 @@ public final class BackupRepositoryFactory
     }
 
     /**
-     * Registered under BACKUP_REP; each call constructs a new AppDatabase on the stored context.
+     * Registered under BACKUP_REP; each call constructs a new BackupController on the stored context.
      */
     @Override
     public Object invoke() {
-        return new AppDatabase(this.context);
+        return new BackupController(this.context);
     }
 }

@@ -2,12 +2,12 @@ package app.models;
 
 import app.dao.FilterDaoImpl;
 
-import app.function.a_2;
+import kotlin.jvm.functions.Function0;
 
-import z6.j_2;
+import kotlin.jvm.internal.Lambda;
 
 public final class FilterRepositoryFactory
-        extends j_2
+        extends Lambda
         implements Function0 {
 
     public static final FilterRepositoryFactory INSTANCE = new FilterRepositoryFactory();

@@ -4,12 +4,12 @@ import android.content.Context;
 
 import app.ui4.CalendarSyncer;
 
-import app.function.a_2;
+import kotlin.jvm.functions.Function0;
 
-import z6.j_2;
+import kotlin.jvm.internal.Lambda;
 
 public final class ImportCalendarManagerFactory
-        extends j_2
+        extends Lambda
         implements Function0 {
 
     public final Context context;

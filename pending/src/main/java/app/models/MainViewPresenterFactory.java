@@ -2,15 +2,15 @@ package app.models;
 
 import app.presenter.ReminderPresenter;
 
-import app.function.a_2;
-import z6.j_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Shared factory for MAIN_VIEW_PRES. Each invoke() call returns a new ReminderPresenter and never a
  * cached one.
  */
 public final class MainViewPresenterFactory extends
-		j_2 implements Function0 {
+		Lambda implements Function0 {
 	public static final MainViewPresenterFactory INSTANCE =
 			new MainViewPresenterFactory();
 

@@ -18,7 +18,7 @@ import app.export.StatisticsLoader;
 import app.export.TaskActions;
 import app.export.TimerStore;
 import app.export.UnitResolver;
-import app.filter.FilterKey;
+import kotlin.Pair;
 import app.presenter.ReminderHelper;
 
 /**

@@ -4,14 +4,14 @@ import android.content.Context;
 
 import app.ui4.SettingsPrefs;
 
-import app.util.FileUtils;
+import app.util3.FileUtils;
 
-import app.function.a_2;
+import kotlin.jvm.functions.Function0;
 
-import z6.j_2;
+import kotlin.jvm.internal.Lambda;
 
 public final class PrefsManagerFactory
-        extends j_2
+        extends Lambda
         implements Function0 {
 
     public final Context context;

@@ -2,14 +2,14 @@ package app.models;
 
 import app.presenter.EmptyView;
 
-import app.function.a_2;
-import z6.j_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Shared factory for PREFS_PRES. Every invoke() call returns a new EmptyView.
  */
 public final class PrefsPresenterFactory extends
-		j_2 implements Function0 {
+		Lambda implements Function0 {
 	public static final PrefsPresenterFactory INSTANCE =
 			new PrefsPresenterFactory();
 

@@ -2,16 +2,16 @@ package app.models;
 
 import app.dao.RecurrenceExclusionDao;
 
-import app.function.a_2;
+import kotlin.jvm.functions.Function0;
 
-import z6.j_2;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Stateless, so the registry shares INSTANCE; each invoke() call still returns a new
  * RecurrenceExclusionDao.
  */
 public final class RecurrenceExclusionRepositoryFactory
-        extends j_2
+        extends Lambda
         implements Function0 {
 
     public static final RecurrenceExclusionRepositoryFactory INSTANCE = new RecurrenceExclusionRepositoryFactory();

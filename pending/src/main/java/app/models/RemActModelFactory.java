@@ -2,7 +2,7 @@ package app.models;
 
 import app.export.ActManager;
 
-import app.base.FunctionBase;
+import kotlin.jvm.internal.Lambda;
 import app.function.Supplier;
 
 public final class RemActModelFactory extends Lambda implements Supplier {

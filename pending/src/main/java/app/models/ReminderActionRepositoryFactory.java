@@ -2,12 +2,12 @@ package app.models;
 
 import app.dao.ActivityReminderDao;
 
-import app.function.a_2;
+import kotlin.jvm.functions.Function0;
 
-import z6.j_2;
+import kotlin.jvm.internal.Lambda;
 
 public final class ReminderActionRepositoryFactory
-        extends j_2
+        extends Lambda
         implements Function0 {
 
     public static final ReminderActionRepositoryFactory INSTANCE = new ReminderActionRepositoryFactory();

@@ -2,7 +2,7 @@ package app.models;
 
 import app.export.RunningTimerTracker;
 
-import app.base.FunctionBase;
+import kotlin.jvm.internal.Lambda;
 import app.function.Supplier;
 
 public final class RunningBubModelFactory extends Lambda implements Supplier {

@@ -2,7 +2,7 @@ package app.models;
 
 import app.export.ItemRegistry;
 
-import app.base.FunctionBase;
+import kotlin.jvm.internal.Lambda;
 import app.function.Supplier;
 
 public final class ScheduleModelFactory extends Lambda implements Supplier {

@@ -2,12 +2,12 @@ package app.models;
 
 import app.dao.ReminderQueryDao;
 
-import app.function.a_2;
+import kotlin.jvm.functions.Function0;
 
-import z6.j_2;
+import kotlin.jvm.internal.Lambda;
 
 public final class SearchRepositoryFactory
-        extends j_2
+        extends Lambda
         implements Function0 {
 
     public static final SearchRepositoryFactory INSTANCE = new SearchRepositoryFactory();

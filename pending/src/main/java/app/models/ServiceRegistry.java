@@ -6,7 +6,7 @@ import app.base.RegistryBase;
 
 import app.presenter.s2_2;
 
-import p6.a_2;
+import kotlin.Pair;
 
 import java.util.LinkedHashMap;
 
@@ -31,61 +31,61 @@ public final class ServiceRegistry extends RegistryBase<Object> {
     private static LinkedHashMap createFactoryMap(Context context) {
         // Keys should be unique: with a repeated key the later factory overwrites the earlier one,
         // and the entry keeps its first position.
-        a_2[] pairs = {
+        Pair[] pairs = {
                 // Storage repositories
-                new a_2<>("PREF_REP", new PrefRepositoryFactory(context)),
-                new a_2<>("DB_REP", new DbRepositoryFactory(context)),
-                new a_2<>("BACKUP_REP", new BackupRepositoryFactory(context)),
+                new Pair<>("PREF_REP", new PrefRepositoryFactory(context)),
+                new Pair<>("DB_REP", new DbRepositoryFactory(context)),
+                new Pair<>("BACKUP_REP", new BackupRepositoryFactory(context)),
 
                 // Managers
-                new a_2<>("PREFS_MNG", new PrefsManagerFactory(context)),
-                new a_2<>("COLORS_MNG", new ColorsManagerFactory(context)),
-                new a_2<>("RES_MNG", new ResourceManagerFactory(context)),
-                new a_2<>("TXT_MNG", new TextManagerFactory(context)),
-                new a_2<>("TOAST_MNG", new ToastManagerFactory(context)),
-                new a_2<>("SNACK_MNG", new SnackManagerFactory(context)),
-                new a_2<>("CALLBACK_MNG", CallbackManagerFactory.INSTANCE),
-                new a_2<>("STORAGE_ACCESS_MNG", new StorageAccessManagerFactory(context)),
-                new a_2<>("BILLING_MNG", new BillingManagerFactory(context)),
-                new a_2<>("UPDATE_MNG", new UpdateManagerFactory(context)),
-                new a_2<>("PLATFORM_MNG", new PlatformManagerFactory(context)),
-                new a_2<>("SOUND_MNG", new SoundManagerFactory(context)),
-                new a_2<>("TUTORIAL_MNG", new TutorialManagerFactory(context)),
-                new a_2<>("POPUP_MNG", PopupManagerFactory.INSTANCE),
-                new a_2<>("TIME_MNG", TimeManagerFactory.INSTANCE),
-                new a_2<>("SERVICE_MNG", new ServiceManagerFactory(context)),
-                new a_2<>("SHARE_MNG", new ShareManagerFactory(context)),
-                new a_2<>("DIALOG_MNG", new DialogManagerFactory(context)),
-                new a_2<>("IMPORT_CALENDAR_MNG", new ImportCalendarManagerFactory(context)),
+                new Pair<>("PREFS_MNG", new PrefsManagerFactory(context)),
+                new Pair<>("COLORS_MNG", new ColorsManagerFactory(context)),
+                new Pair<>("RES_MNG", new ResourceManagerFactory(context)),
+                new Pair<>("TXT_MNG", new TextManagerFactory(context)),
+                new Pair<>("TOAST_MNG", new ToastManagerFactory(context)),
+                new Pair<>("SNACK_MNG", new SnackManagerFactory(context)),
+                new Pair<>("CALLBACK_MNG", CallbackManagerFactory.INSTANCE),
+                new Pair<>("STORAGE_ACCESS_MNG", new StorageAccessManagerFactory(context)),
+                new Pair<>("BILLING_MNG", new BillingManagerFactory(context)),
+                new Pair<>("UPDATE_MNG", new UpdateManagerFactory(context)),
+                new Pair<>("PLATFORM_MNG", new PlatformManagerFactory(context)),
+                new Pair<>("SOUND_MNG", new SoundManagerFactory(context)),
+                new Pair<>("TUTORIAL_MNG", new TutorialManagerFactory(context)),
+                new Pair<>("POPUP_MNG", PopupManagerFactory.INSTANCE),
+                new Pair<>("TIME_MNG", TimeManagerFactory.INSTANCE),
+                new Pair<>("SERVICE_MNG", new ServiceManagerFactory(context)),
+                new Pair<>("SHARE_MNG", new ShareManagerFactory(context)),
+                new Pair<>("DIALOG_MNG", new DialogManagerFactory(context)),
+                new Pair<>("IMPORT_CALENDAR_MNG", new ImportCalendarManagerFactory(context)),
 
                 // Entity repositories
-                new a_2<>("CAT_REP", CategoryRepositoryFactory.INSTANCE),
-                new a_2<>("TIMER_REP", TimerRepositoryFactory.INSTANCE),
-                new a_2<>("TASK_REP", TaskRepositoryFactory.INSTANCE),
-                new a_2<>("TASK_PIN_REP", TaskPinRepositoryFactory.INSTANCE),
-                new a_2<>("RUN_BUB_REP", RunningBubbleRepositoryFactory.INSTANCE),
-                new a_2<>("ATTACHMENT_REP", AttachmentRepositoryFactory.INSTANCE),
-                new a_2<>("SEARCH_REP", SearchRepositoryFactory.INSTANCE),
-                new a_2<>("NOTE_REP", NoteRepositoryFactory.INSTANCE),
-                new a_2<>("TAG_REP", TagRepositoryFactory.INSTANCE),
-                new a_2<>("FILTER_REP", FilterRepositoryFactory.INSTANCE),
+                new Pair<>("CAT_REP", CategoryRepositoryFactory.INSTANCE),
+                new Pair<>("TIMER_REP", TimerRepositoryFactory.INSTANCE),
+                new Pair<>("TASK_REP", TaskRepositoryFactory.INSTANCE),
+                new Pair<>("TASK_PIN_REP", TaskPinRepositoryFactory.INSTANCE),
+                new Pair<>("RUN_BUB_REP", RunningBubbleRepositoryFactory.INSTANCE),
+                new Pair<>("ATTACHMENT_REP", AttachmentRepositoryFactory.INSTANCE),
+                new Pair<>("SEARCH_REP", SearchRepositoryFactory.INSTANCE),
+                new Pair<>("NOTE_REP", NoteRepositoryFactory.INSTANCE),
+                new Pair<>("TAG_REP", TagRepositoryFactory.INSTANCE),
+                new Pair<>("FILTER_REP", FilterRepositoryFactory.INSTANCE),
 
-                new a_2<>("FILTER_SCHED_REP", FilterScheduleRepositoryFactory.INSTANCE),
-                new a_2<>("ACT_LOG_REP", ActivityLogRepositoryFactory.INSTANCE),
-                new a_2<>("ACT_SCH_REP", ActivityScheduleRepositoryFactory.INSTANCE),
-                new a_2<>("REM_SMP_REP", ReminderSampleRepositoryFactory.INSTANCE),
-                new a_2<>("REM_ACT_REP", ReminderActionRepositoryFactory.INSTANCE),
-                new a_2<>("REM_CAT_REP", ReminderCategoryRepositoryFactory.INSTANCE),
-                new a_2<>("REC_EXCL_REP", RecurrenceExclusionRepositoryFactory.INSTANCE),
-                new a_2<>("UNIT_REP", UnitRepositoryFactory.INSTANCE),
-                new a_2<>("STAT_REP", StatRepositoryFactory.INSTANCE)
+                new Pair<>("FILTER_SCHED_REP", FilterScheduleRepositoryFactory.INSTANCE),
+                new Pair<>("ACT_LOG_REP", ActivityLogRepositoryFactory.INSTANCE),
+                new Pair<>("ACT_SCH_REP", ActivityScheduleRepositoryFactory.INSTANCE),
+                new Pair<>("REM_SMP_REP", ReminderSampleRepositoryFactory.INSTANCE),
+                new Pair<>("REM_ACT_REP", ReminderActionRepositoryFactory.INSTANCE),
+                new Pair<>("REM_CAT_REP", ReminderCategoryRepositoryFactory.INSTANCE),
+                new Pair<>("REC_EXCL_REP", RecurrenceExclusionRepositoryFactory.INSTANCE),
+                new Pair<>("UNIT_REP", UnitRepositoryFactory.INSTANCE),
+                new Pair<>("STAT_REP", StatRepositoryFactory.INSTANCE)
         };
         // LinkedHashMap preserves insertion order, so iterating the map follows the order of the
         // array above.
         LinkedHashMap map = new LinkedHashMap<>(s2_2.a0(pairs.length));
         // Every pair is copied; an empty array would simply yield an empty map.
         for (int i = 0; i < pairs.length; i++) {
-            a_2 pair = pairs[i];
+            Pair pair = pairs[i];
             map.put(pair.d, pair.e);
         }
         // Raw-typed, so the compiler does not check key or value types; the method never returns

@@ -2,7 +2,7 @@ package app.models;
 
 import app.export.ReminderScheduler;
 
-import app.base.FunctionBase;
+import kotlin.jvm.internal.Lambda;
 import app.function.Supplier;
 
 public final class SnoozeModelFactory extends Lambda implements Supplier {

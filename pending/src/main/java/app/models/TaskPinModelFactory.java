@@ -2,7 +2,7 @@ package app.models;
 
 import app.export.TaskPinManager;
 
-import app.base.FunctionBase;
+import kotlin.jvm.internal.Lambda;
 import app.function.Supplier;
 
 public final class TaskPinModelFactory extends Lambda implements Supplier {

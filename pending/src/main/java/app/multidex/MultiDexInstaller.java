@@ -2,13 +2,13 @@ package app.multidex;
 
 import androidx.activity.m_2;
 
-import app.presenter.ScheduleUtils;
+import app.presenter.ReminderHelper;
 
 import app.assetpack.ExtractionHelper;
 
 import app.tasks.ZipFilter;
 
-import app.reflect.AppContext;
+import app.core.AppContext;
 import app.reflect.ReflectField;
 
 import app.splitinstall.MultiDexLock;
@@ -88,7 +88,7 @@ public class MultiDexInstaller implements DexInstaller, ValidationHook, Installe
 
     @Override
     public final void installAll(ClassLoader loader, HashSet<File> dexes) {
-        installSecondaryDexes(loader, dexes, new ScheduleUtils());
+        installSecondaryDexes(loader, dexes, new ReminderHelper());
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import app.schedule.PendingItem;
 
-import checks.StringUtils;
+import app.lang.StringUtils;
 
 public final class ScheduleParcel2 implements Parcelable {
 

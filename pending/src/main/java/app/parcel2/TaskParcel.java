@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import app.schedule.CategoryEntry;
-import app.schedule.CategoryGroup;
+import app.schedule.DailyTimeEntry;
 
 /**
  * Write and read must keep the same fields, order and widths. The parcel has no tags, so a
@@ -13,7 +13,7 @@ import app.schedule.CategoryGroup;
 public final class TaskParcel implements Parcelable {
   
   public static final TaskParcelCreator CREATOR = new TaskParcelCreator();
-  public final CategoryGroup data;
+  public final DailyTimeEntry data;
   
   @Override
   final public int describeContents() {
@@ -41,7 +41,7 @@ public final class TaskParcel implements Parcelable {
   }
 
 
-  public TaskParcel(CategoryGroup input) {
+  public TaskParcel(DailyTimeEntry input) {
     this.data = input;
   }
 
@@ -54,7 +54,7 @@ public final class TaskParcel implements Parcelable {
 
     @Override
     final public Object createFromParcel(Parcel source) {
-      CategoryGroup v = new CategoryGroup();
+      DailyTimeEntry v = new DailyTimeEntry();
       v.id = source.readLong();
       v.flags = source.readInt();
       v.title = source.readString();
@@ -66,7 +66,7 @@ public final class TaskParcel implements Parcelable {
       v.priority = source.readInt();
       v.note = source.readString();
       v.sortIndex = source.readInt();
-      ItemParcel ptr = (ItemParcel) source.readParcelable(CategoryGroup.class.getClassLoader());
+      ItemParcel ptr = (ItemParcel) source.readParcelable(DailyTimeEntry.class.getClassLoader());
       CategoryEntry cat;
       // A missing nested parcel, or one without data, falls back to CategoryEntry.ROOT.
       if (ptr != null && (cat = ptr.data) != null) {

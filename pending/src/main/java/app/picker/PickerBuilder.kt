@@ -7,7 +7,7 @@ import app.config.Picker
 import app.config.PickerAttrs
 import app.config.PickerColors
 import app.config.PickerParams
-import materialdialog.Action
+import materialdialog.AppDialog
 import materialdialog.DialogBuilder
 import org.joda.time.DateTime
 import org.joda.time.LocalDate
@@ -19,7 +19,7 @@ class PickerBuilder(context:Context):BaseBuilder<PickerBuilder, PickerParams>(co
 
     var listener : PickerDialog.OnDateTimeSetListener? = null
 
-    override fun create(): Action
+    override fun create(): AppDialog
     {
         prepare()
         // assigned once the dialog is created; the callbacks read it later

@@ -2,9 +2,9 @@ package app.picker
 
 import android.os.Bundle
 import app.config.Picker
-import materialdialog.Action
+import materialdialog.AppDialog
 
-class PickerDialog(val builder:PickerBuilder) : Action(builder)
+class PickerDialog(val builder:PickerBuilder) : AppDialog(builder)
 {
     override fun onPositive()
     {

@@ -7,8 +7,8 @@ import app.export.RefreshAction;
 import app.function.Supplier;
 import app.settings.SettingsKeys;
 import app.ui3.ReminderView;
-import lang.FilterKey;
-import mvp.ActivityHolder;
+import kotlin.Pair;
+import app.mvp.ActivityHolder;
 import org.joda.time.DateTime;
 import prefs.PrefItem;
 

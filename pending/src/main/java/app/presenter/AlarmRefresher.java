@@ -1,6 +1,6 @@
 package app.presenter;
 
-import app.async.Task;
+import app.task.Task;
 import app.presenters.Presenters;
 import app.settings.SettingsKeys;
 

@@ -1,7 +1,7 @@
 package app.presenter;
 
 import app.assetpack.TaskUtils;
-import app.context.AppContext;
+import app.core.AppContext;
 import app.page.MainPageModel;
 import app.screen.CalendarUtils;
 import app.settings.AppSettings;

@@ -10,11 +10,11 @@ import org.joda.time.DateTime;
 import org.joda.time.LocalDate;
 
 import app.assetpack.TaskUtils;
-import app.calendar.DateFormatter;
+import app.dateformat.DateFormatter;
 import app.collections.LongSparseMap;
-import app.context.AppContext;
+import app.core.AppContext;
 import app.dao.RangeSink;
-import app.dao.RunBubbleRepository;
+import app.dao.RangeStore;
 import app.export.ActivityLogService;
 import app.export.AttachmentManager;
 import app.export.CatManager;
@@ -45,7 +45,7 @@ import app.schedule.NoteEntry;
 import app.schedule.NoteItem;
 import app.schedule.PriorityEntry;
 import app.schedule.ScheduleItem;
-import app.screen.DialogHelper;
+import app.dialog.DialogHelper;
 import app.settings.DateCache;
 import app.settings.SettingsKeys;
 import app.sort.EntryComparator;
@@ -290,8 +290,8 @@ public class AppStartup implements com.google.android.gms.tasks.OnFailureListene
 
             RunningTimerTracker tracker = ReminderHelper.getRunningBubModel();
             tracker.runningTimers.clear();
-            RunBubbleRepository runBubDao =
-                    (RunBubbleRepository) androidx.activity.m_2.m0().get("RUN_BUB_REP", null);
+            RangeStore runBubDao =
+                    (RangeStore) androidx.activity.m_2.m0().get("RUN_BUB_REP", null);
             // Ids and end values arrive as parallel arrays, and ends is indexed by position in
             // startIds.
             kotlin.Pair ranges = runBubDao.getRanges();

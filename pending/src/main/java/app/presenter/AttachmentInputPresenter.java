@@ -1,9 +1,9 @@
 package app.presenter;
 
 import androidx.activity.m_2;
-import common.Unit;
-import core.AppContext;
-import dialog.DialogHelper;
+import kotlin.Unit;
+import app.core.AppContext;
+import app.dialog.DialogHelper;
 import app.function.Supplier;
 import java.util.ArrayList;
 import java.util.List;
@@ -34,7 +34,7 @@ import app.ui3.TaskEditView;
 import app.ui3.TaskListView;
 import app.assetpack.TaskUtils;
 import app.settings.SettingsKeys;
-import text.StringUtils;
+import app.lang.StringUtils;
 
 /**
  * Edits the text and attachments of one entry. For repeating entries, startStep holds the saved

@@ -1,8 +1,8 @@
 package app.presenter;
 
-import core.AppContext;
+import app.core.AppContext;
 import app.settings.SettingsKeys;
-import task.Task;
+import app.task.Task;
 
 /**
  * Refreshes the schedule view only while its filter is active and the schedule presenter exists.

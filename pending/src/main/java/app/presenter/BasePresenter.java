@@ -4,7 +4,7 @@ import app.assetpack.TaskUtils;
 import app.schedule.BaseEntry;
 import app.ui3.BaseTaskView;
 import app.ui4.PlannerView;
-import core.AppContext;
+import app.core.AppContext;
 import mvp.StatefulPresenter;
 
 /**

@@ -1,6 +1,6 @@
 package app.presenter;
 
-import mvp.ActivityHolder;
+import app.mvp.ActivityHolder;
 import view.PagerView;
 
 /**

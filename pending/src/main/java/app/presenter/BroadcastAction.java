@@ -1,6 +1,6 @@
 package app.presenter;
 
-import app.tasks.Task;
+import app.task.Task;
 import app.tutorial.NavHelper;
 
 /**

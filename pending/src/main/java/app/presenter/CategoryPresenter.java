@@ -6,7 +6,7 @@ import app.ui3.OptionView;
 import filter.ListFilter;
 import lists.EmptyPurchases;
 import mvp.BaseController;
-import strings.StringSearch;
+import app.text.StringSearch;
 import view.Loadable;
 import java.util.ArrayList;
 import java.util.List;

@@ -2,8 +2,8 @@ package app.presenter;
 
 import app.ui3.ColorView;
 import dialog.DialogListener;
-import dialog.DialogType;
-import mvp.ActivityHolder;
+import app.dialogs.DialogType;
+import app.mvp.ActivityHolder;
 import support.DialogHost;
 
 /**

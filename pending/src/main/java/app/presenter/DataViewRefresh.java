@@ -3,7 +3,7 @@ package app.presenter;
 import org.joda.time.LocalDateTime;
 
 import app.assetpack.TaskUtils;
-import app.base.ActivityHolder;
+import app.mvp.ActivityHolder;
 import app.settings.SettingsKeys;
 import app.ui3.ReloadView;
 

@@ -5,8 +5,8 @@ import app.schedule.CategoryEntry;
 import app.schedule.CategoryStats;
 import app.schedule.EntryPair;
 import app.ui3.SortView;
-import lang.StringUtils;
-import loader.KeyedLoader;
+import app.lang.StringUtils;
+import app.task.ValueTask;
 
 /**
  * Fetches stats for one category and hands them back to the presenter that started it.

@@ -7,7 +7,7 @@ import app.schedule.CategoryStats;
 import app.schedule.DailyTimeEntry;
 import app.schedule.EntryPair;
 import app.ui3.SortView;
-import loader.KeyedLoader;
+import app.task.ValueTask;
 import loader.LoaderBase;
 import mvp.BaseController;
 

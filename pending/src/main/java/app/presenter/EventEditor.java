@@ -15,10 +15,10 @@ import app.settings.SettingsKeys;
 import app.ui3.EventListView;
 import app.ui3.SyncView;
 import app.ui4.PlannerView;
-import collections.CollectionSort;
-import core.AppContext;
-import dialog.DialogHelper;
-import util.StringUtils;
+import app.collections.CollectionSort;
+import app.core.AppContext;
+import app.dialog.DialogHelper;
+import app.lang.StringUtils;
 
 public final class EventEditor extends BasePresenter<SyncView, EditorState> {
    public static final Factory factory = new Factory();

@@ -1,9 +1,9 @@
 package app.presenter;
 
-import app.context.AppContext;
-import app.core.Unit;
-import app.function.ButtonDispatcher;
-import app.lang.FunctionBase;
+import app.core.AppContext;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 import app.schedule.CategoryEntry;
 
 public final class EventForwarder extends Lambda implements Function1 {

@@ -7,10 +7,10 @@ import app.schedule.ActivityFilter;
 import app.ui3.FooterView;
 import java.util.ArrayList;
 import java.util.List;
-import lang.Unit;
+import kotlin.Unit;
 import mvp.PresenterBase;
 import task.CancellableTask;
-import task.ResultTask;
+import app.task.ValueTask;
 
 public final class EventListEditor extends PresenterBase<FooterView, RemovalState> {
    public static final Factory factory = new Factory();

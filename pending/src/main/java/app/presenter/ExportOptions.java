@@ -1,6 +1,6 @@
 package app.presenter;
 
-import app.internal.StringUtils;
+import app.lang.StringUtils;
 import app.schedule.CategoryEntry;
 import app.schedule.NoteEntry2;
 import java.util.ArrayList;

@@ -4,7 +4,7 @@ import app.schedule.BaseItem;
 import app.schedule.CategoryEntry;
 import java.util.ArrayList;
 import org.joda.time.LocalDate;
-import lang.StringUtils;
+import app.lang.StringUtils;
 
 public final class ExportOptions2 {
     public int viewMode;

@@ -1,6 +1,6 @@
 package app.presenter;
 
-import app.internal.StringUtils;
+import app.lang.StringUtils;
 import app.schedule.EmptyEntry;
 import java.util.ArrayList;
 

@@ -8,7 +8,7 @@ import app.ui3.FilterOptionView;
 import filter.ListFilter;
 import lists.EmptyPurchases;
 import mvp.BaseController;
-import strings.StringSearch;
+import app.text.StringSearch;
 import view.Loadable;
 import java.util.ArrayList;
 import java.util.List;

@@ -6,7 +6,7 @@ import app.format.ListContract;
 import app.schedule.ActLogEntry;
 import app.schedule.CategoryEntry;
 import app.ui3.DateChangeListener;
-import app.util.ListUtils;
+import app.collections.ListUtils;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;

@@ -1,6 +1,6 @@
 package app.presenter;
 
-import app.registry.AppContext;
+import app.core.AppContext;
 import app.settings.SettingsKeys;
 import app.task.Task;
 

@@ -4,9 +4,9 @@ import app.function.ActionFunction;
 import app.schedule.ActivityFilter;
 import app.schedule.OffsetBase;
 import app.ui3.FooterView;
-import base.Unit;
-import core.AppContext;
-import lang.FunctionBase;
+import kotlin.Unit;
+import app.core.AppContext;
+import kotlin.jvm.internal.Lambda;
 import java.util.ArrayList;
 
 /**

@@ -3,7 +3,7 @@ package app.presenter;
 import app.export.AttachmentController;
 import app.schedule.AttachedFile;
 import java.util.ArrayList;
-import task.LoadTaskBase;
+import app.task.ValueTask;
 import view.Toggleable;
 
 /**

@@ -1,11 +1,11 @@
 package app.presenter;
 
 import app.assetpack.TaskUtils;
-import app.context.AppContext;
+import app.core.AppContext;
 import app.export.ReminderManager;
 import app.schedule.Caches;
 import app.schedule.ReminderEntry;
-import app.screen.DialogHelper;
+import app.dialog.DialogHelper;
 import app.settings.SettingsKeys;
 import app.ui3.DetailView;
 import app.ui4.PlannerView;

@@ -1,7 +1,7 @@
 package app.presenter;
 
 import app.dialog.DialogHelper;
-import app.executor.BatchExecutor;
+import app.db.BatchExecutor;
 import app.model.AddFilterTask;
 import app.model.FilterModel;
 import app.mvp.ViewPresenter;

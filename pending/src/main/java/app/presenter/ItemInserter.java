@@ -1,9 +1,9 @@
 package app.presenter;
 
-import app.context.AppContext;
-import app.core.Unit;
+import app.core.AppContext;
+import kotlin.Unit;
 import app.function.TriFunction;
-import app.lang.FunctionBase;
+import kotlin.jvm.internal.Lambda;
 import app.schedule.EmptyEntry;
 import app.schedule.SearchFilter;
 import app.ui3.ScrollView2;

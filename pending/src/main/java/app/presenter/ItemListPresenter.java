@@ -4,7 +4,7 @@ import app.assetpack.TaskUtils;
 import app.export.AttachmentController;
 import app.schedule.AttachedFile;
 import app.ui3.RefreshListener;
-import core.AppContext;
+import app.core.AppContext;
 import java.util.ArrayList;
 import java.util.List;
 import mvp.StatefulPresenter;

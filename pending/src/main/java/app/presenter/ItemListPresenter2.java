@@ -10,7 +10,7 @@ import app.settings.DateCache;
 import app.tutorial.NavHelper;
 import app.ui3.AbstractListView;
 import app.util.CollectionHelper;
-import app.util.ListUtils;
+import app.collections.ListUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -2,7 +2,7 @@ package app.presenter;
 
 import androidx.activity.m_2;
 import app.settings.DateCache;
-import lang.StringUtils;
+import app.lang.StringUtils;
 
 /**
  * values is one of the DateCache arrays, picked by mode; options is the array the caller passed

@@ -1,11 +1,11 @@
 package app.presenter;
 
 import androidx.activity.m_2;
-import app.context.AppContext;
-import app.core.Unit;
+import app.core.AppContext;
+import kotlin.Unit;
 import app.export.ScheduleController;
-import app.function.ButtonDispatcher;
-import app.lang.FunctionBase;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 import app.schedule.ActSchEntry;
 import app.schedule.CategoryEntry;
 import app.schedule.DataRecord;
@@ -15,7 +15,7 @@ import app.ui3.SummaryView;
 import app.ui3.TagView;
 import app.ui3.TaskEditView;
 import app.util.CollectionHelper;
-import app.util.CollectionSort;
+import app.collections.CollectionSort;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -4,10 +4,10 @@ import app.collections.LongSparseMap;
 import app.export.ScheduleController;
 import app.schedule.ActSchEntry;
 import app.schedule.SlotScheduler;
-import core.AppContext;
-import lang.StringUtils;
-import lists.ArrayUtils;
-import loader.KeyedLoader;
+import app.core.AppContext;
+import app.lang.StringUtils;
+import app.collections.ArrayUtils;
+import app.task.ValueTask;
 import java.util.ArrayList;
 import java.util.List;
 

@@ -5,7 +5,7 @@ import app.function.Supplier;
 import app.schedule.ActSchEntry;
 import app.ui3.ItemsView;
 import filter.ListFilter;
-import loader.KeyedLoader;
+import app.task.ValueTask;
 import loader.LoaderBase;
 import lists.EmptyPurchases;
 import mvp.BaseController;

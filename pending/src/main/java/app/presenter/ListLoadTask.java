@@ -6,7 +6,7 @@ import app.schedule.ActLogCache;
 import app.schedule.ActLogEntry;
 import java.util.ArrayList;
 import java.util.List;
-import task.LoadTaskBase;
+import app.task.ValueTask;
 import view.Toggleable;
 
 /**

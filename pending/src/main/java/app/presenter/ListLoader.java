@@ -1,7 +1,7 @@
 package app.presenter;
 
 import app.collections.LongSparseMap;
-import app.context.AppContext;
+import app.core.AppContext;
 import app.export.ScheduleController;
 import app.lang.ObjectUtils;
 import app.schedule.ActSchEntry;

@@ -2,7 +2,7 @@ package app.presenter;
 
 import androidx.activity.m_2;
 import app.assetpack.TaskUtils;
-import app.base.Unit;
+import kotlin.Unit;
 import app.collections.CollectionSort;
 import app.collections.EmptyMaps;
 import app.collections.EmptyPurchases;
@@ -13,7 +13,7 @@ import app.export.ScheduleController;
 import app.export.SearchFragment;
 import app.export.TaskActions;
 import app.function.Supplier;
-import app.internal.StringUtils;
+import app.lang.StringUtils;
 import app.mvp.PresenterBase;
 import app.planner.util.PlannerUtils;
 import app.schedule.ActLogEntry;

@@ -3,7 +3,7 @@ package app.presenter;
 import app.schedule.CategoryEntry;
 import app.schedule.TaskEntry;
 import java.util.ArrayList;
-import lang.StringUtils;
+import app.lang.StringUtils;
 
 public final class ListState3 {
     public int kind;

@@ -2,8 +2,8 @@ package app.presenter;
 
 import java.lang.ref.Reference;
 import app.assetpack.TaskUtils;
-import app.base.ActivityHolder;
-import app.context.AppContext;
+import app.mvp.ActivityHolder;
+import app.core.AppContext;
 import app.page.MainPageView;
 import app.page.PageView;
 import app.page.SearchPageView;

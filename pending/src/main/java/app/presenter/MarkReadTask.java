@@ -2,7 +2,7 @@ package app.presenter;
 
 import app.schedule.PendingItem;
 import app.schedule.SingleEntryItem;
-import core.AppContext;
+import app.core.AppContext;
 import snack.SnackState;
 
 /**

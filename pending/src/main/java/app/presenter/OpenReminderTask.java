@@ -4,7 +4,7 @@ import app.callback.DismissListener;
 import app.core.AppContext;
 import app.dialog.DialogOpener;
 import app.nav.DialogPolicy;
-import app.nav.DialogType;
+import app.dialogs.DialogType;
 import app.schedule.EntryRegistry;
 import app.schedule.ReminderEntry;
 

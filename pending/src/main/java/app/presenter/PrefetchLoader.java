@@ -1,6 +1,6 @@
 package app.presenter;
 
-import app.core.Unit;
+import kotlin.Unit;
 import app.export.FilterRepoAccess;
 import app.lang.ObjectUtils;
 import app.schedule.EmptyEntry;

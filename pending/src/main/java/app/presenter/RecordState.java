@@ -3,7 +3,7 @@ package app.presenter;
 import app.schedule.ActivityFilter;
 import app.schedule.NameTable;
 import java.util.List;
-import lang.StringUtils;
+import app.lang.StringUtils;
 import lists.EmptyPurchases;
 
 /**

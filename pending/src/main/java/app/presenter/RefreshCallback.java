@@ -1,7 +1,7 @@
 package app.presenter;
 
-import app.AppContext;
-import screen.ActivityHolder;
+import app.core.AppContext;
+import app.mvp.ActivityHolder;
 import app.ui3.ProgressView;
 
 public final class RefreshCallback extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0

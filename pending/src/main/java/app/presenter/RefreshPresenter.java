@@ -1,7 +1,7 @@
 package app.presenter;
 
 import app.assetpack.TaskUtils;
-import app.core.Unit;
+import kotlin.Unit;
 import app.function.Supplier;
 import app.mvp.PresenterBase;
 import app.schedule.EmptyEntry;

@@ -1,8 +1,8 @@
 package app.presenter;
 
 import app.export.NoteUpdater;
-import app.task.TaskBase;
-import app.text.StringUtils;
+import app.task.ValueTask;
+import app.lang.StringUtils;
 import java.util.ArrayList;
 import view.Toggleable;
 

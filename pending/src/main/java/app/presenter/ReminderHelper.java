@@ -38,7 +38,7 @@ import com.brariria.timeplanner.R;
 import androidx.activity.m_2;
 
 import app.core.AppContext;
-import app.data.FilterKey;
+import kotlin.Pair;
 import app.parcel2.CountParcel;
 import app.parcel2.DateRecordParcel;
 import app.parcel2.EventParcel;
@@ -74,7 +74,7 @@ import app.schedule.ScheduleItem;
 import app.schedule.SearchFilter;
 import app.schedule.TaskEntry;
 import app.schedule.TimerSchedule;
-import app.screen.DialogType;
+import app.dialogs.DialogType;
 import app.ui4.ActionTask;
 import app.export.ActManager;
 import app.export.AttachmentController;
@@ -546,15 +546,15 @@ public final class ReminderHelper {
     public static void openNoteForm(NoteEntry2 note, Integer position) {
         final boolean isNew = note.id < 0;
         AppContext.show("NOTE_INPUT_VIEW", DialogType.FORM,
-                new FilterKey<>("MODE", 2),
-                new FilterKey<>("TYPE", note.getMaxIndex()),
-                new FilterKey<>("INITIAL", note),
-                new FilterKey<>("EID", note.id),
-                new FilterKey<>("PID", note.categoryId),
-                new FilterKey<>("POS", position == null ? -1 : position),
-                new FilterKey<>("NEW", isNew),
-                new FilterKey<>("TAGS", EntryRegistry.getNames()),
-                new FilterKey<>("INITIAL_ATTACHMENTS",
+                new Pair<>("MODE", 2),
+                new Pair<>("TYPE", note.getMaxIndex()),
+                new Pair<>("INITIAL", note),
+                new Pair<>("EID", note.id),
+                new Pair<>("PID", note.categoryId),
+                new Pair<>("POS", position == null ? -1 : position),
+                new Pair<>("NEW", isNew),
+                new Pair<>("TAGS", EntryRegistry.getNames()),
+                new Pair<>("INITIAL_ATTACHMENTS",
                         isNew ? new ArrayList<AttachedFile>() : getAttachmentModel().getAttachmentsFor(note.id)));
     }
 
@@ -568,15 +568,15 @@ public final class ReminderHelper {
     public static void openNoteEditor(int type, long eid, int pid, String title, String text,
                                       List<AttachedFile> initial, List<AttachedFile> current) {
         AppContext.show("NOTE_INPUT_VIEW", DialogType.FORM,
-                new FilterKey<>("MODE", 1),
-                new FilterKey<>("TYPE", type),
-                new FilterKey<>("EID", eid),
-                new FilterKey<>("PID", pid),
-                new FilterKey<>("TITLE", title),
-                new FilterKey<>("INITIAL", text),
-                new FilterKey<>("TAGS", EntryRegistry.getNames()),
-                new FilterKey<>("INITIAL_ATTACHMENTS", initial),
-                new FilterKey<>("CURRENT_ATTACHMENTS", current));
+                new Pair<>("MODE", 1),
+                new Pair<>("TYPE", type),
+                new Pair<>("EID", eid),
+                new Pair<>("PID", pid),
+                new Pair<>("TITLE", title),
+                new Pair<>("INITIAL", text),
+                new Pair<>("TAGS", EntryRegistry.getNames()),
+                new Pair<>("INITIAL_ATTACHMENTS", initial),
+                new Pair<>("CURRENT_ATTACHMENTS", current));
     }
 
     public static void openAttachmentForm(int type, long eid, int pid, String title, String text,

@@ -7,7 +7,7 @@ import mvp.PresenterBase;
 import org.joda.time.Days;
 import org.joda.time.LocalDate;
 import org.joda.time.LocalDateTime;
-import prefs.Prefs;
+import app.prefs.PrefItem;
 import app.settings.DateCache;
 import settings.Settings;
 import app.settings.SettingsKeys;
@@ -38,7 +38,7 @@ public final class ReminderPresenter extends PresenterBase
 	@Override
 	public final void onReload()
 	{
-		Prefs.IntPref intPref = Settings.countLaunchesPref;
+		PrefItem.IntPref intPref = Settings.countLaunchesPref;
 		// Counts this launch too. The new count is stored further down even while the tutorial is
 		// active.
 		int count = intPref.get().intValue() + 1;
@@ -72,7 +72,7 @@ public final class ReminderPresenter extends PresenterBase
 						{
 							int days = Days.daysBetween(ld, DateCache.getToday()).getDays();
 
-							Prefs.IntPref pref = SettingsKeys.remindBackupEvery;
+							PrefItem.IntPref pref = SettingsKeys.remindBackupEvery;
 
 							// Integer halving: with an interval of 15, a reminder needs at least 7
 							// days since the last reminder and 15 days since the backup.

@@ -1,6 +1,6 @@
 package app.presenter;
 
-import task.Task;
+import app.task.Task;
 
 /**
  * Task that refreshes the owner's views when it runs.

@@ -3,7 +3,7 @@ package app.presenter;
 import app.schedule.ActSchEntry;
 import app.task.LoadTask;
 import app.ui3.SelectionView;
-import app.util.StringUtils;
+import app.lang.StringUtils;
 import java.util.ArrayList;
 import java.util.List;
 

@@ -6,7 +6,7 @@ import app.schedule.CategoryEntry;
 import app.schedule.ModeRegistry;
 import app.settings.AppSettings;
 import app.ui4.TaskListView;
-import app.util.StringUtils;
+import app.lang.StringUtils;
 
 /**
  * Forwards calls to the attached TaskListView. With no view, every method does nothing or returns

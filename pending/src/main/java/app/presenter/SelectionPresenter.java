@@ -5,9 +5,9 @@ import app.assetpack.TaskUtils;
 import app.function.Supplier;
 import app.settings.DateCache;
 import app.ui3.BaseTaskView;
-import core.AppContext;
-import lang.StringUtils;
-import lists.ArrayUtils;
+import app.core.AppContext;
+import app.lang.StringUtils;
+import app.collections.ArrayUtils;
 import mvp.BaseController;
 import view.Loadable;
 

@@ -1,8 +1,8 @@
 package app.presenter;
 
-import app.buffer.ResultBuffer;
+import java.util.ArrayList;
 import app.collections.LongSparseMap;
-import app.context.AppContext;
+import app.core.AppContext;
 import app.schedule.ActSchEntry;
 import app.schedule.ActivityFilter;
 import app.schedule.ActLogEntry;
@@ -23,8 +23,7 @@ import app.schedule.TaskEntryList;
 import app.schedule.TaskGroup;
 import app.schedule.TaskIndexComparator;
 import app.schedule.TimerSchedule;
-import app.util.ListUtils;
-import java.util.ArrayList;
+import app.collections.ListUtils;
 import java.util.Collections;
 import java.util.List;
 
@@ -290,7 +289,7 @@ public final class SelectionResolver {
                                     if (taskGroup != null) {
                                         TaskEntryList children = taskGroup.category.children;
                                         List<TaskEntry> taskItems = taskGroup.items;
-                                        ResultBuffer buffer = new ResultBuffer<>(taskItems.size());
+                                        ArrayList buffer = new ArrayList<>(taskItems.size());
                                         for (TaskEntry entry : taskItems) {
                                             // Task entries whose id is not among the category's
                                             // children add nothing.

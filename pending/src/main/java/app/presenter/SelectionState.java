@@ -6,7 +6,7 @@ import app.schedule.CategoryEntry;
 import app.schedule.ModeRegistry;
 import app.schedule.TaskEntry;
 import app.settings.SettingsKeys;
-import app.text.StringUtils;
+import app.lang.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -7,7 +7,7 @@ import app.schedule.TodoFile;
 import app.schedule.LabeledSelector;
 import app.settings.SettingsKeys;
 import app.ui3.DateView;
-import core.AppContext;
+import app.core.AppContext;
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import mvp.StatefulPresenter;

@@ -4,14 +4,14 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedHashSet;
 
-import app.AppContext;
+import app.core.AppContext;
 import app.export.CreateCategoriesTask;
 import data.TagModel;
 import app.schedule.EntryRegistry;
 import app.schedule.Event;
 import app.schedule.NoteEntry;
 import mvp.ScreenLauncher;
-import nav.DialogType;
+import app.dialogs.DialogType;
 import app.settings.SettingsKeys;
 
 public final class TagDialogs

@@ -1,6 +1,6 @@
 package app.presenter;
 
-import screen.ActivityHolder;
+import app.mvp.ActivityHolder;
 import app.ui3.ReloadView;
 
 public final class TagPresenter extends ActivityHolder<ReloadView>

@@ -15,7 +15,7 @@ import app.settings.SettingsKeys;
 import app.tutorial.NavHelper;
 import app.ui3.ListSelectionView;
 import app.util.CollectionUtils;
-import app.util.ListUtils;
+import app.collections.ListUtils;
 
 import java.util.ArrayList;
 import java.util.Collection;

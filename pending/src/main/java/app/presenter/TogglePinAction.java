@@ -2,8 +2,8 @@ package app.presenter;
 
 import app.core.AppContext;
 import app.export.PendingEntryBatcher;
-import app.function.ButtonDispatcher;
-import app.internal.FunctionBase;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 import app.schedule.CategoryEntry;
 import app.schedule.EntryList;
 import app.ui3.DialogView;

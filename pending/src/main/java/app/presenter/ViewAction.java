@@ -10,10 +10,10 @@ import app.callback.DismissListener;
 import app.core.AppContext;
 import app.dialog.DialogOpener;
 import app.nav.DialogPolicy;
-import app.nav.DialogType;
+import app.dialogs.DialogType;
 import app.schedule.DailyTimeEntry;
 import app.schedule.EntryRegistry;
-import app.util.KeyboardUtils;
+import app.util3.KeyboardUtils;
 import com.brariria.timeplanner.view.fragments.inputs.BaseRemInputFragment;
 import com.brariria.timeplanner.view.fragments.inputs.FilterSearchInputFragment;
 import com.brariria.timeplanner.view.fragments.inputs.NoteInputFragment;
@@ -49,9 +49,9 @@ public final class ViewAction implements DismissListener {
                         AppContext.getDialogHost(),
                         "REM_CAT_INPUT_VIEW",
                         DialogType.FORM,
-                        new p6.a_2[] {
-                                new p6.a_2<>("TAGS", EntryRegistry.getNames()),
-                                new p6.a_2<>("INITIAL", category)
+                        new kotlin.Pair[] {
+                                new kotlin.Pair<>("TAGS", EntryRegistry.getNames()),
+                                new kotlin.Pair<>("INITIAL", category)
                         },
                         DialogPolicy.KEEP
                 );

@@ -9,11 +9,11 @@ import org.joda.time.LocalTime;
 
 import androidx.activity.m_2;
 import app.collections.LongSparseMap;
-import common.AppContext;
+import app.core.AppContext;
 import app.settings.DateCache;
 import app.settings.SettingsKeys;
 import text.StringChecks;
-import text.StringSearch;
+import app.text.StringSearch;
 import util.ResourceHelper;
 
 /**

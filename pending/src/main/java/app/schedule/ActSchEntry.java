@@ -3,8 +3,8 @@ package app.schedule;
 import java.util.ArrayList;
 
 import calendar.DayOfWeekConstants;
-import common.CommonUtils;
-import filter.FilterKey;
+import app.core.AppContext;
+import kotlin.Pair;
 import org.joda.time.DateTime;
 import org.joda.time.Days;
 import org.joda.time.LocalDate;

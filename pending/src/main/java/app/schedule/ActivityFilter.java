@@ -1,10 +1,10 @@
 package app.schedule;
 
 import app.collections.LongSparseMap;
-import text.StringSearch;
+import app.text.StringSearch;
 import java.util.ArrayList;
 import java.util.List;
-import strings.StringUtils;
+import app.lang.StringUtils;
 
 /**
  * A record is tested only against the section matching its class. Each section is a group of

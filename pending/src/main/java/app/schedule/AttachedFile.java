@@ -1,10 +1,10 @@
 package app.schedule;
 
-import arrays.ArrayUtils;
-import common.AppContext;
+import app.collections.ArrayUtils;
+import app.core.AppContext;
 import files.FileData;
-import strings.StringSearch;
-import util.StringUtils;
+import app.text.StringSearch;
+import app.lang.StringUtils;
 
 /** A file attached to an entry, sorted into a type by its mime type and extension. */
 public final class AttachedFile extends Event {

@@ -1,7 +1,7 @@
 package app.schedule;
 
 import app.settings.SettingsKeys;
-import app.text.AppContext;
+import app.core.AppContext;
 
 abstract public class BaseEntry extends Event {
 

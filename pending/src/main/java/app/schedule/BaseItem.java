@@ -1,7 +1,7 @@
 package app.schedule;
 
 import app.collections.IntKeyMap;
-import app.lists.ArrayUtils;
+import app.collections.ArrayUtils;
 import app.range.Range;
 import app.range.RangeIterator;
 import java.util.ArrayList;

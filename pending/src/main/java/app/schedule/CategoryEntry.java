@@ -10,9 +10,9 @@ import app.prefs.PrefItem;
 import app.settings.SettingsKeys;
 
 import app.text.StringSearch;
-import app.text.StringUtils;
+import app.lang.StringUtils;
 
-import app.util.AppContext;
+import app.core.AppContext;
 
 /**
  * Category with its child tasks; offset serves as id, with -3 for ROOT and -2 for ARCHIVE.

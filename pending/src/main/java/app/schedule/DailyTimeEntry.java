@@ -2,7 +2,7 @@ package app.schedule;
 
 import androidx.activity.m_2;
 import app.format.TimeFormatter;
-import app.text.AppContext;
+import app.core.AppContext;
 import org.joda.time.LocalDateTime;
 
 /**

@@ -2,7 +2,7 @@ package app.schedule;
 
 import java.util.Arrays;
 
-import lang.StringUtils;
+import app.lang.StringUtils;
 
 /**
  * Holds either data or a label once built through withLabel or withData, since each of those

@@ -1,7 +1,7 @@
 package app.schedule;
 
 import java.util.Comparator;
-import strings.StringUtils;
+import app.lang.StringUtils;
 
 /**
  * kind 0 orders BaseItem by weight, 1 orders EmptyEntry by sortKey, and any other kind orders

@@ -3,7 +3,7 @@ package app.schedule;
 import app.settings.SettingsKeys;
 import ranges.Range;
 import java.util.ArrayList;
-import lists.ListUtils;
+import app.collections.ListUtils;
 
 /**
  * Holds a tree flattened in display order. iconId is an entry's depth, from 0 to 3. The entries

@@ -1,8 +1,8 @@
 package app.schedule;
 
-import common.AppContext;
+import app.core.AppContext;
 import java.util.Comparator;
-import util.StringUtils;
+import app.lang.StringUtils;
 
 /** Orders notes by title, or pending entries by time. */
 public final class EntryOrderComparator implements Comparator {

@@ -6,10 +6,10 @@ import java.util.NoSuchElementException;
 
 import org.joda.time.LocalDate;
 
-import collect.ArrayUtils;
-import collect.ListUtils;
+import app.collections.ArrayUtils;
+import app.collections.ListUtils;
 import app.collections.LongSparseMap;
-import pairs.FilterKey;
+import kotlin.Pair;
 
 public final class EventIndex {
 

@@ -1,13 +1,11 @@
 package app.schedule;
 
-import d4.AppContext;
-import g7.StringSearch;
-import g7.StringUtils;
+import app.core.AppContext;
+import kotlin.text.StringsKt;
 import java.util.ArrayList;
 import java.util.List;
-import p6.FilterKey;
-import q6.Iterables;
-import q6.ListUtils;
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
 
 /**
  * A rule passes when any clause passes. A clause passes when all of its include words match and
@@ -32,12 +30,12 @@ public abstract class FilterRule extends OffsetBase {
 
     // Returns the comma-separated values after the first '=', or null when there is none.
     public static final List<String> parseValues(String text) {
-        int index = StringSearch.indexOf(text, "=", 0, false, 6);
+        int index = StringsKt.indexOf(text, "=", 0, false, 6);
         List<String> values;
         if (index >= 0) {
             // Skip the '=' itself; for "k=1,2" the values are "1" and "2".
             index++;
-            values = StringSearch.splitOnStrings(text.substring(index), new String[]{","});
+            values = StringsKt.splitOnStrings(text.substring(index), new String[]{","});
         } else {
             values = null;
         }
@@ -145,7 +143,7 @@ public abstract class FilterRule extends OffsetBase {
      * and leaves title2 unchanged.
      */
     public final void parseTitle(String str) {
-        List parts = StringSearch.splitOnChars(str, new char[]{'\n'});
+        List parts = StringsKt.splitOnChars(str, new char[]{'\n'});
         if (parts.size() == 2) {
             this.title2 = (String) parts.get(0);
             this.subtitle = (String) parts.get(1);
@@ -162,9 +160,9 @@ public abstract class FilterRule extends OffsetBase {
     public final void parseClauses(String str) {
         // Reparsing replaces the previous clauses instead of appending to them.
         this.clauses.clear();
-        String text = StringSearch.trim(str).toString();
+        String text = StringsKt.trim(str).toString();
         ArrayList<String> orParts = new ArrayList<>();
-        int leading = StringSearch.indexOf(text, "OR ", 0, false, 6);
+        int leading = StringsKt.indexOf(text, "OR ", 0, false, 6);
         int searchFrom = 3;
         int start;
         // a leading "OR " is skipped
@@ -176,14 +174,14 @@ public abstract class FilterRule extends OffsetBase {
         }
 
         while (start >= 0 && start < text.length()) {
-            searchFrom = StringSearch.indexOf(text, " OR ", searchFrom, false, 4);
+            searchFrom = StringsKt.indexOf(text, " OR ", searchFrom, false, 4);
             if (searchFrom == -1) {
                 searchFrom = text.length();
             }
 
             // An empty segment between adjacent separators adds nothing.
             if (searchFrom > start) {
-                orParts.add(StringSearch.trim(text.substring(start, searchFrom)).toString());
+                orParts.add(StringsKt.trim(text.substring(start, searchFrom)).toString());
                 // Step past the four characters of " OR ".
                 searchFrom += 4;
                 start = searchFrom;
@@ -194,7 +192,7 @@ public abstract class FilterRule extends OffsetBase {
         }
 
         for (String orPart : orParts) {
-            String part = StringSearch.trim(orPart).toString();
+            String part = StringsKt.trim(orPart).toString();
             // group 0 collects AND terms, group 1 collects NOT terms
             ArrayList<String>[] groups = new ArrayList[2];
 
@@ -202,8 +200,8 @@ public abstract class FilterRule extends OffsetBase {
                 groups[i] = new ArrayList<>();
             }
 
-            int andStart = StringSearch.indexOf(part, "AND ", 0, false, 6);
-            int notStart = StringSearch.indexOf(part, "NOT ", 0, false, 6);
+            int andStart = StringsKt.indexOf(part, "AND ", 0, false, 6);
+            int notStart = StringsKt.indexOf(part, "NOT ", 0, false, 6);
             int termStart;
             int termSearchFrom;
             int target;
@@ -224,19 +222,19 @@ public abstract class FilterRule extends OffsetBase {
             }
 
             while (termStart >= 0 && termStart < part.length()) {
-                int andIndex = StringSearch.indexOf(part, " AND ", termSearchFrom, false, 4);
+                int andIndex = StringsKt.indexOf(part, " AND ", termSearchFrom, false, 4);
                 if (andIndex == -1) {
                     andIndex = part.length();
                 }
 
-                int notIndex = StringSearch.indexOf(part, " NOT ", termSearchFrom, false, 4);
+                int notIndex = StringsKt.indexOf(part, " NOT ", termSearchFrom, false, 4);
                 if (notIndex == -1) {
                     notIndex = part.length();
                 }
 
                 int end = Math.min(andIndex, notIndex);
                 if (end > termStart) {
-                    groups[target].add(StringSearch.trim(part.substring(termStart, end)).toString());
+                    groups[target].add(StringsKt.trim(part.substring(termStart, end)).toString());
                     // The separator that ends this term decides the group of the next term.
                     target = andIndex < notIndex ? 0 : 1;
                     // Both separators are five characters long.
@@ -302,10 +300,10 @@ public abstract class FilterRule extends OffsetBase {
          */
         public final void parseSelectors(String str) {
             this.enabled = true;
-            List parts = StringSearch.splitOnStrings(str, new String[]{"/"});
+            List parts = StringsKt.splitOnStrings(str, new String[]{"/"});
             ArrayList<String> nonBlank = new ArrayList<>();
             for (Object part : parts) {
-                if (!StringUtils.isBlank((String) part)) {
+                if (!StringsKt.isBlank((String) part)) {
                     nonBlank.add((String) part);
                 }
             }
@@ -417,7 +415,7 @@ public abstract class FilterRule extends OffsetBase {
                     }
                 }
                 else if (!values.isEmpty()) {
-                    bitmaskSelector.mask = AppContext.toIntOrDefault(0, ListUtils.firstItem(values));
+                    bitmaskSelector.mask = AppContext.toIntOrDefault(0, CollectionsKt.firstItem(values));
                 }
             }
         }
@@ -559,7 +557,7 @@ public abstract class FilterRule extends OffsetBase {
             if (values != null) {
                 this.chosen.clear();
                 final ArrayList<Integer> chosen = this.chosen;
-                ArrayList<Integer> parsed = new ArrayList<>(Iterables.sizeOrDefault(values));
+                ArrayList<Integer> parsed = new ArrayList<>(CollectionsKt.sizeOrDefault(values));
                 for (String value : values) {
                     parsed.add(Integer.valueOf(Integer.parseInt(value)));
                 }

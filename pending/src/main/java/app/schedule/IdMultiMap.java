@@ -1,6 +1,6 @@
 package app.schedule;
 
-import arrays.ArrayUtils;
+import app.collections.ArrayUtils;
 import app.collections.LongSparseMap;
 import app.assetpack.TaskUtils;
 import java.util.ArrayList;

@@ -1,6 +1,6 @@
 package app.schedule;
 
-import common.AppContext;
+import app.core.AppContext;
 import java.util.Comparator;
 
 /** Orders pending items by title, or schedule entries by length. */

@@ -1,7 +1,7 @@
 package app.schedule;
 
 import app.collections.IntKeyMap;
-import app.lists.ListUtils;
+import app.collections.ListUtils;
 import app.settings.SettingsKeys;
 import java.util.ArrayList;
 

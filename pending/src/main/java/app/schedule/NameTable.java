@@ -1,7 +1,7 @@
 package app.schedule;
 
 import app.collections.IntKeyMap;
-import app.text.StringUtils;
+import app.lang.StringUtils;
 import java.util.ArrayList;
 
 public final class NameTable {

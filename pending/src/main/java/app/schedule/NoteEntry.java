@@ -7,8 +7,8 @@ import org.joda.time.LocalDateTime;
 
 import app.sequence.GeneratorSequence;
 import text.MatchSource;
-import text.NameFilter;
-import text.RegexMatch;
+import app.filter.NameFilter;
+import kotlin.text.MatchResult;
 
 public final class NoteEntry extends OffsetBase {
 
@@ -62,7 +62,7 @@ public final class NoteEntry extends OffsetBase {
             Iterable iterable = new GeneratorSequence(matcher);
             Iterator iterator = iterable.iterator();
             while (iterator.hasNext()) {
-                RegexMatch match = (RegexMatch) iterator.next();
+                MatchResult match = (MatchResult) iterator.next();
                 result.add(match.getValue().toLowerCase());
             }
         }

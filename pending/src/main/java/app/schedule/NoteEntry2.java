@@ -1,11 +1,11 @@
 package app.schedule;
 
-import common.AppContext;
+import app.core.AppContext;
 import util.ResourceHelper;
 import app.format.RegexHelper;
 import org.joda.time.LocalDateTime;
 import strings.StringChecks;
-import strings.StringSearch;
+import app.text.StringSearch;
 
 /** A note with a title and CDATA-wrapped content, filed under a category. */
 public class NoteEntry2 extends Event {

@@ -1,6 +1,6 @@
 package app.schedule;
 
-import app.context.AppContext;
+import app.core.AppContext;
 import java.util.Comparator;
 
 // Title comparator: mode 0 compares empty entries, any other mode compares tasks.

@@ -1,6 +1,6 @@
 package app.schedule;
 
-import common.AppContext;
+import app.core.AppContext;
 import app.settings.SettingsKeys;
 
 /**

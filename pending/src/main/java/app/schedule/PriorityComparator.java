@@ -1,6 +1,6 @@
 package app.schedule;
 
-import app.context.AppContext;
+import app.core.AppContext;
 import java.util.Comparator;
 
 // Orders items by title, breaking ties with an EntryComparator.

@@ -1,6 +1,6 @@
 package app.schedule;
 
-import app.context.AppContext;
+import app.core.AppContext;
 import app.random.RandomSource;
 import app.settings.DateCache;
 import org.joda.time.LocalDate;

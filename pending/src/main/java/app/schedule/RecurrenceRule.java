@@ -2,13 +2,13 @@ package app.schedule;
 
 import app.assetpack.TaskUtils;
 import app.collections.LongSparseMap;
-import d4.AppContext;
+import app.core.AppContext;
 import org.joda.time.Days;
 import org.joda.time.LocalDate;
 import org.joda.time.Months;
 import org.joda.time.Weeks;
 import org.joda.time.Years;
-import z4.DayOfWeekConstants;
+import app.calendar.DayOfWeekConstants;
 
 /**
  * interval must be positive; zero makes the modulo steps throw ArithmeticException.

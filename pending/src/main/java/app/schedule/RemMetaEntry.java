@@ -1,7 +1,7 @@
 package app.schedule;
 
 import app.text.StringSearch;
-import app.text.StringUtils;
+import app.lang.StringUtils;
 
 /**
  * Reminder metadata. Equality and hash cover all three fields.

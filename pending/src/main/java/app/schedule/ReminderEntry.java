@@ -13,7 +13,7 @@ import app.settings.SettingsKeys;
 
 import app.ui4.IndexedView;
 
-import app.util.AppContext;
+import app.core.AppContext;
 
 /**
  * Reminder fixed at minuteOfDay (0 to 1439) on state.startDate; repeatType decides how it recurs

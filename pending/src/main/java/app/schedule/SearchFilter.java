@@ -1,14 +1,14 @@
 package app.schedule;
 
 import androidx.activity.m_2;
-import collections.ArrayUtils;
+import app.collections.ArrayUtils;
 import collections.IntIterator;
-import dates.AppContext;
-import lang.StringUtils;
+import app.core.AppContext;
+import app.lang.StringUtils;
 import org.joda.time.Days;
 import org.joda.time.LocalDate;
 import ranges.IntRange;
-import text.StringSearch;
+import app.text.StringSearch;
 import text.TextReplace;
 
 import java.util.ArrayList;

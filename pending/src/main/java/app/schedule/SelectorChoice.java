@@ -1,6 +1,6 @@
 package app.schedule;
 
-import j5.PrefItem;
+import app.prefs.PrefItem;
 
 /**
  * Immutable holder: all three fields are final and set once.

@@ -1,8 +1,8 @@
 package app.schedule;
 
-import common.AppContext;
+import app.core.AppContext;
 import java.util.Comparator;
-import util.StringUtils;
+import app.lang.StringUtils;
 
 /** Orders attached files by name, notes by creation time and pending entries by title, then time. */
 public final class SortComparator implements Comparator {

@@ -1,6 +1,6 @@
 package app.schedule;
 
-import lang.StringUtils;
+import app.lang.StringUtils;
 
 import java.util.Comparator;
 

@@ -1,6 +1,6 @@
 package app.schedule;
 
-import app.lists.CollectionSort;
+import app.collections.CollectionSort;
 import app.settings.SettingsKeys;
 import java.util.ArrayList;
 import java.util.Comparator;

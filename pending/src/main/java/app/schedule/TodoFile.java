@@ -2,7 +2,7 @@ package app.schedule;
 
 import app.lang.Equality;
 import app.text.StringSearch;
-import app.text.StringUtils;
+import app.lang.StringUtils;
 
 import java.util.List;
 

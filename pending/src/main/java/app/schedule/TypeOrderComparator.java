@@ -1,7 +1,7 @@
 package app.schedule;
 
 import java.util.Comparator;
-import util.StringUtils;
+import app.lang.StringUtils;
 
 /** Orders attached files by type, then by name. */
 public final class TypeOrderComparator implements Comparator {

@@ -5,8 +5,8 @@ import app.prefs.FlagSetting;
 import app.prefs.LongSetting;
 import app.prefs.PrefItem;
 import app.presenter.AppStartup;
-import app.storage.PrefsStore;
-import app.util.StringUtils;
+import app.repos.PrefsStore;
+import app.lang.StringUtils;
 
 import com.brariria.timeplanner.R;
 

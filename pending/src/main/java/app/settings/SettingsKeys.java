@@ -1,6 +1,6 @@
 package app.settings;
 
-import text.StringSearch;
+import app.text.StringSearch;
 
 import prefs.LongSetting;
 import prefs.Prefs.BoolPref;
@@ -11,7 +11,7 @@ import prefs.Prefs.SettingType;
 
 import org.joda.time.DateTime;
 
-import collections.ArrayUtils;
+import app.collections.ArrayUtils;
 
 import app.schedule.LabeledItem;
 import app.schedule.TodoFile;

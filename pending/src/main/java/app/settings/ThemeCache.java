@@ -14,7 +14,7 @@ import com.brariria.timeplanner.R;
 
 import app.presenter.ReminderHelper;
 
-import core.FilterKey;
+import kotlin.Pair;
 
 import java.util.LinkedHashMap;
 

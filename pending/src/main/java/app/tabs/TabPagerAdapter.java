@@ -9,9 +9,9 @@ import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.galberen.slidingtablayout.SlidingTabLayout;
 
-import q6.c_2;
+import kotlin.collections.ArraysKt;
 
-import app.res.f_2;
+import app.res.CompatLayout;
 
 import app.types.ClassTag;
 
@@ -47,7 +47,7 @@ public final class TabPagerAdapter extends FragmentPagerAdapter
         this.fullTitles = fullTitles;
         tabsLayout.setTintList(iconColor);
         tabsLayout.b(this.pager,
-            fullTitles ? f_2.ac_item_toolbar_tab_titlefull : f_2.ac_item_toolbar_tab_titleless);
+            fullTitles ? CompatLayout.ac_item_toolbar_tab_titlefull : CompatLayout.ac_item_toolbar_tab_titleless);
     }
 
     /**

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
-import i.c_2;
+import androidx.appcompat.view.ContextThemeWrapper;
 
 public final class ThemeOverlays {
 

@@ -7,12 +7,12 @@ import app.callback.DismissListener;
 import app.core.LazyValue;
 import app.function.QuadFunction;
 import app.function.Supplier;
-import com.galberen.androidcore.view.activities.RootActivity;
+import com.galberen.androidcore.activities.MainActivityAcore;
 
 import java.util.Stack;
 
 public final class ActionTutorialStep<T> extends TutorialSpotlight {
-  public final QuadFunction<TutorialSpotlight, T, RootActivity, Stack<TutorialStep>, Boolean> checkCondition;
+  public final QuadFunction<TutorialSpotlight, T, MainActivityAcore, Stack<TutorialStep>, Boolean> checkCondition;
   public StepRetryRunnable pendingRunner;
   public final LazyValue<T> action;
 
@@ -38,7 +38,7 @@ public final class ActionTutorialStep<T> extends TutorialSpotlight {
   }
 
   @Override
-  public void onShow(RootActivity activity) {
+  public void onShow(MainActivityAcore activity) {
     AppUtils.showTutorialOverlay(activity);
     if (this.pendingRunner != null) {
       TaskUtils.getCallbackManager().removeCallbacks(this.pendingRunner);
@@ -53,7 +53,7 @@ public final class ActionTutorialStep<T> extends TutorialSpotlight {
   }
 
   @Override
-  public void onAction(RootActivity activity, Stack<TutorialStep> stack, DismissListener callbackObj) {
+  public void onAction(MainActivityAcore activity, Stack<TutorialStep> stack, DismissListener callbackObj) {
 
     // Rechecking starts only when show succeeds, and onShow removes pendingRunner from the
     // callback manager.

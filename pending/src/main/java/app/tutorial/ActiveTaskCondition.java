@@ -1,18 +1,18 @@
 package app.tutorial;
 
-import com.galberen.androidcore.view.activities.RootActivity;
+import com.galberen.androidcore.activities.MainActivityAcore;
 
 import java.util.Stack;
 
 import app.core.AppContext;
 import app.presenter.EditorPresenter;
 import app.presenter.ViewState;
-import g7.l_2;
+import kotlin.text.StringsKt;
 import app.function.q;
-import z6.j_2;
+import kotlin.jvm.internal.Lambda;
 
 public final class ActiveTaskCondition extends Lambda
-    implements q<Step, RootActivity, Stack<Step>, Boolean> {
+    implements q<Step, MainActivityAcore, Stack<Step>, Boolean> {
 //------------------------------------------------------------------------------------------------
   public static final ActiveTaskCondition INSTANCE = new ActiveTaskCondition();
 //------------------------------------------------------------------------------------------------
@@ -23,7 +23,7 @@ public final class ActiveTaskCondition extends Lambda
 
   @Override
   public Boolean b(final Step step,
-                   final RootActivity activity,
+                   final MainActivityAcore activity,
                    final Stack<Step> stepStack) {
     final EditorPresenter editor = AppContext.getEditorPresenter();
     final ViewState state;

@@ -3,13 +3,13 @@ package app.tutorial
 import androidx.activity.m_2
 import app.schedule.ActivityFilter
 import app.settings.SettingsKeys
-import com.galberen.androidcore.view.activities.RootActivity
+import com.galberen.androidcore.activities.MainActivityAcore
 import java.util.Stack
 
 internal class AddItemsIfAllowsNoneScheduledAction(
     private vararg val steps: Step,
-) : (RootActivity, Stack<Step>) -> Unit {
-    override fun invoke(a: RootActivity, stack: Stack<Step>) {
+) : (MainActivityAcore, Stack<Step>) -> Unit {
+    override fun invoke(a: MainActivityAcore, stack: Stack<Step>) {
         val filter = ActivityFilter(SettingsKeys.schedFilter.get())
         // Both must hold; a filter that allows none without a scheduled type adds nothing.
         if (filter.allowsNone() && filter.hasScheduledType()) {

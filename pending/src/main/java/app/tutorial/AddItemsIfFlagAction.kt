@@ -4,7 +4,7 @@ import androidx.activity.m_2
 import app.core.AppContext
 import app.presenter.TimeSlotDraft
 import app.schedule.ActSchEntry
-import com.galberen.androidcore.view.activities.RootActivity
+import com.galberen.androidcore.activities.MainActivityAcore
 import java.util.Stack
 
 /**
@@ -13,8 +13,8 @@ import java.util.Stack
  */
 internal class AddItemsIfFlagAction(
     private vararg val steps: Step,
-) : (RootActivity, Stack<Step>) -> Unit {
-    override fun invoke(a: RootActivity, stack: Stack<Step>) {
+) : (MainActivityAcore, Stack<Step>) -> Unit {
+    override fun invoke(a: MainActivityAcore, stack: Stack<Step>) {
         val presenter = AppContext.getTimeSlotPresenter()
         val draft = presenter?.state as? TimeSlotDraft
         val end = draft?.end as? ActSchEntry

@@ -3,13 +3,13 @@ package app.tutorial
 import androidx.activity.m_2
 import app.schedule.ActivityFilter
 import app.settings.SettingsKeys
-import com.galberen.androidcore.view.activities.RootActivity
+import com.galberen.androidcore.activities.MainActivityAcore
 import java.util.Stack
 
 internal class AddItemsIfNotAllowsNoneAction(
     private vararg val steps: Step,
-) : (RootActivity, Stack<Step>) -> Unit {
-    override fun invoke(a: RootActivity, stack: Stack<Step>) {
+) : (MainActivityAcore, Stack<Step>) -> Unit {
+    override fun invoke(a: MainActivityAcore, stack: Stack<Step>) {
         // The filter is rebuilt from the stored setting on each call; steps are added only when it
         // disallows none.
         if (!ActivityFilter(SettingsKeys.schedFilter.get()).allowsNone()) {

@@ -1,18 +1,18 @@
 package app.tutorial;
 
-import com.galberen.androidcore.view.activities.RootActivity;
+import com.galberen.androidcore.activities.MainActivityAcore;
 
 import java.util.List;
 import java.util.Stack;
 
 import androidx.activity.m_2;
-import p6.e_2;
-import q6.c_2;
+import kotlin.Unit;
+import kotlin.collections.ArraysKt;
 import app.function.p_2;
-import z6.j_2;
+import kotlin.jvm.internal.Lambda;
 
 public final class AddStepsAction extends Lambda
-    implements p_2<RootActivity, Stack<Step>, Unit> {
+    implements p_2<MainActivityAcore, Stack<Step>, Unit> {
 
   public final Step[] steps;
 
@@ -22,7 +22,7 @@ public final class AddStepsAction extends Lambda
   }
 
   @Override
-  public Unit c(final RootActivity activity,
+  public Unit c(final MainActivityAcore activity,
                final Stack<Step> stepStack) {
     // Steps are added only while the note input view is shown; otherwise the stack is left
     // untouched.

@@ -1,11 +1,11 @@
 package app.tutorial
 
-import com.galberen.androidcore.view.activities.RootActivity
+import com.galberen.androidcore.activities.MainActivityAcore
 import java.util.Stack
 
-internal object AlwaysFalseRule : (Step, RootActivity, Stack<Step>) -> Any {
+internal object AlwaysFalseRule : (Step, MainActivityAcore, Stack<Step>) -> Any {
     /**
      * Never holds, whatever the step, activity or stack.
      */
-    override fun invoke(s: Step, a: RootActivity, stack: Stack<Step>): Any = false
+    override fun invoke(s: Step, a: MainActivityAcore, stack: Stack<Step>): Any = false
 }

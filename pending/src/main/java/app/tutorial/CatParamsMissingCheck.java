@@ -2,11 +2,11 @@ package app.tutorial;
 
 import android.content.Context;
 
-import com.galberen.androidcore.view.activities.RootActivity;
+import com.galberen.androidcore.activities.MainActivityAcore;
 
-import app.context.AppContext;
+import app.core.AppContext;
 import app.function.TriFunction;
-import app.lang.FunctionBase;
+import kotlin.jvm.internal.Lambda;
 import app.lang.StringUtils;
 
 import java.util.Stack;
@@ -20,7 +20,7 @@ public final class CatParamsMissingCheck extends Lambda implements TriFunction {
 
   @Override
   public Object test(Object param1, Object param2, Object param3) {
-    Context context = (RootActivity) param2;
+    Context context = (MainActivityAcore) param2;
     Stack stack = (Stack) param3;
     // Returns true when the params view is not current, after pushing a go-back hint, a
     // CatParamsShownCheck step and a 50 ms delay. Mask 606 keeps the description, the button and

@@ -1,8 +1,8 @@
 package app.tutorial;
 
-import app.context.AppContext;
+import app.core.AppContext;
 import app.function.TriFunction;
-import app.lang.FunctionBase;
+import kotlin.jvm.internal.Lambda;
 import app.lang.StringUtils;
 
 public final class CatParamsViewCheck extends Lambda implements TriFunction {

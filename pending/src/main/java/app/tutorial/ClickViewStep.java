@@ -2,7 +2,7 @@ package app.tutorial;
 
 import android.view.View;
 
-import com.galberen.androidcore.view.activities.RootActivity;
+import com.galberen.androidcore.activities.MainActivityAcore;
 
 import java.util.Stack;
 
@@ -21,7 +21,7 @@ public final class ClickViewStep extends Step {
   }
 
   @Override
-  public final void execute(final RootActivity activity, final Stack<Step> stack,
+  public final void execute(final MainActivityAcore activity, final Stack<Step> stack,
                             final DismissListener listener) {
     final View someView = activity.findViewById(this.viewId);
     // A missing view is skipped, but onDismiss still runs so the flow does not stall.

@@ -1,14 +1,14 @@
 package app.tutorial;
 
-import com.galberen.androidcore.view.activities.RootActivity;
+import com.galberen.androidcore.activities.MainActivityAcore;
 
 import java.util.Stack;
 
-import app.context.AppContext;
-import app.core.Unit;
+import app.core.AppContext;
+import kotlin.Unit;
 import app.function.ActionFunction;
-import app.function.ButtonDispatcher;
-import app.lang.FunctionBase;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Action that marks the navigator as not opened. Its activity and stack arguments are cast but not
@@ -24,7 +24,7 @@ public final class CloseStep extends Lambda implements ActionFunction, Function1
 
   @Override
   public Object apply(Object activity, Object stack) {
-    final RootActivity rootActivity = (RootActivity) activity;
+    final MainActivityAcore rootActivity = (MainActivityAcore) activity;
     final Stack steps = (Stack) stack;
     AppContext.getNavigator().setOpened(false);
     return Unit.INSTANCE;

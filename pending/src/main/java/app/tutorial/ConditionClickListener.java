@@ -2,18 +2,18 @@ package app.tutorial;
 
 import android.view.View;
 
-import com.galberen.androidcore.view.activities.RootActivity;
+import com.galberen.androidcore.activities.MainActivityAcore;
 
 import java.util.Stack;
 
 public final class ConditionClickListener implements View.OnClickListener {
 
   public final TutorialStep step;
-  public final RootActivity activity;
+  public final MainActivityAcore activity;
   public final Stack stack;
 
   public ConditionClickListener(final TutorialStep step,
-                                final RootActivity activity,
+                                final MainActivityAcore activity,
                                 final Stack stack) {
     this.step = step;
     this.activity = activity;

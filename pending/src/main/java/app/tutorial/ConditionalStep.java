@@ -3,7 +3,7 @@ package app.tutorial;
 import android.view.View;
 
 import com.brariria.timeplanner.R;
-import com.galberen.androidcore.view.activities.RootActivity;
+import com.galberen.androidcore.activities.MainActivityAcore;
 
 import java.util.Stack;
 
@@ -17,15 +17,15 @@ import app.function.q;
  */
 public final class ConditionalStep extends Step {
 
-  public final q<Step, RootActivity, Stack<Step>, Boolean> condition;
+  public final q<Step, MainActivityAcore, Stack<Step>, Boolean> condition;
 
-  public ConditionalStep(final q<Step, RootActivity, Stack<Step>, Boolean> condition) {
+  public ConditionalStep(final q<Step, MainActivityAcore, Stack<Step>, Boolean> condition) {
     super(2);
     this.condition = condition;
   }
 
   @Override
-  public void execute(final RootActivity activity,
+  public void execute(final MainActivityAcore activity,
                       final Stack<Step> stepStack,
                       final DismissListener callback) {
     if (condition.b(this, activity, stepStack)) {

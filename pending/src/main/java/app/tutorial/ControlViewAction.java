@@ -1,12 +1,12 @@
 package app.tutorial;
 
 import com.brariria.timeplanner.view.activities.MainActivity;
-import com.galberen.androidcore.view.activities.RootActivity;
+import com.galberen.androidcore.activities.MainActivityAcore;
 
-import app.context.AppContext;
-import app.core.Unit;
+import app.core.AppContext;
+import kotlin.Unit;
 import app.function.ActionFunction;
-import app.lang.FunctionBase;
+import kotlin.jvm.internal.Lambda;
 import app.presenter.BaseViewPresenter;
 import app.settings.AppSettings;
 import androidx.activity.AppUtils;
@@ -22,7 +22,7 @@ public final class ControlViewAction extends Lambda implements ActionFunction {
 
   @Override
   public Object apply(Object param1, Object param2) {
-    RootActivity activity = (RootActivity) param1;
+    MainActivityAcore activity = (MainActivityAcore) param1;
     Stack stack = (Stack) param2;
     // Tutorial mode and the page and cat prefs are reset before the view is recreated or opened,
     // so it starts from defaults.

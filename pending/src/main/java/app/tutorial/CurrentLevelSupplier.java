@@ -2,7 +2,7 @@ package app.tutorial;
 
 import androidx.activity.AppUtils;
 import app.function.Supplier;
-import app.lang.FunctionBase;
+import kotlin.jvm.internal.Lambda;
 import app.schedule.CategoryEntry;
 
 public final class CurrentLevelSupplier extends Lambda implements Supplier {

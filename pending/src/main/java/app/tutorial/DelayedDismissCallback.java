@@ -4,17 +4,17 @@ import app.assetpack.TaskUtils;
 import app.billing.SwitchingCallback;
 import app.callback.DismissListener;
 import app.spotlight.SpotlightListener;
-import com.galberen.androidcore.view.activities.RootActivity;
+import com.galberen.androidcore.activities.MainActivityAcore;
 
 /**
  * Forwards the spotlight dismissal to the callback and, on a delayed start,
  * posts a step callback for the host activity.
  */
 public final class DelayedDismissCallback implements SpotlightListener {
-  public final RootActivity hostActivity;
+  public final MainActivityAcore hostActivity;
   public final DismissListener callback;
 
-  public DelayedDismissCallback(RootActivity activity, SwitchingCallback callback) {
+  public DelayedDismissCallback(MainActivityAcore activity, SwitchingCallback callback) {
     this.hostActivity = activity;
     this.callback = callback;
   }

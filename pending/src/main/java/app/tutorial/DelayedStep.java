@@ -1,6 +1,6 @@
 package app.tutorial;
 
-import com.galberen.androidcore.view.activities.RootActivity;
+import com.galberen.androidcore.activities.MainActivityAcore;
 
 import java.util.Stack;
 
@@ -18,7 +18,7 @@ public final class DelayedStep extends Step {
   }
 
   @Override
-  public void execute(final RootActivity activity,
+  public void execute(final MainActivityAcore activity,
                       final Stack<Step> stepStack,
                       final DismissListener callback) {
     // Kept so cancel can remove the pending post and finish the step early.
@@ -30,7 +30,7 @@ public final class DelayedStep extends Step {
   }
 
   @Override
-  public void cancel(RootActivity activity) {
+  public void cancel(MainActivityAcore activity) {
     // Before execute has run, no callback is stored, so cancelling does nothing.
     if (callback != null) {
       TaskUtils.getCallbackManager().removeCallback(callback);

@@ -1,8 +1,8 @@
 package app.tutorial;
 
-import app.core.Unit;
+import kotlin.Unit;
 import app.function.ActionFunction;
-import app.lang.FunctionBase;
+import kotlin.jvm.internal.Lambda;
 import app.settings.SettingsKeys;
 
 public final class DisableNavHintAction extends Lambda implements ActionFunction {

@@ -1,12 +1,12 @@
 package app.tutorial;
 
-import com.galberen.androidcore.view.activities.RootActivity;
+import com.galberen.androidcore.activities.MainActivityAcore;
 
 import java.util.Stack;
 
-import app.core.Unit;
+import kotlin.Unit;
 import app.function.TriFunction;
-import app.lang.FunctionBase;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Try action that passes the stored hint and the stack to c1, then cancels the step being shown.
@@ -22,7 +22,7 @@ public final class DismissStep extends Lambda implements TriFunction {
   @Override
   public final Object apply(final Object shownStep, final Object activity, final Object stack) {
     final Step currentStep = (Step) shownStep;
-    final RootActivity rootActivity = (RootActivity) activity;
+    final MainActivityAcore rootActivity = (MainActivityAcore) activity;
     androidx.activity.m_2.c1((Stack) stack, this.step);
     // Cancellation comes after the hint is handed to c1.
     currentStep.cancel(rootActivity);

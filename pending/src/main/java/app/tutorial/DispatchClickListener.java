@@ -2,16 +2,16 @@ package app.tutorial;
 
 import android.view.View;
 
-import com.galberen.androidcore.view.activities.RootActivity;
+import com.galberen.androidcore.activities.MainActivityAcore;
 
 public final class DispatchClickListener implements View.OnClickListener {
 
   public final Step step;
-  public final RootActivity activity;
+  public final MainActivityAcore activity;
   public final int kind;
 
   public DispatchClickListener(final Step step,
-                               final RootActivity activity,
+                               final MainActivityAcore activity,
                                final int kind) {
     this.kind = kind;
     this.step = step;

@@ -2,15 +2,15 @@ package app.tutorial;
 
 import android.widget.EditText;
 
-import com.galberen.androidcore.view.activities.RootActivity;
+import com.galberen.androidcore.activities.MainActivityAcore;
 
 import java.util.Stack;
 
 import app.function.q;
-import z6.j_2;
+import kotlin.jvm.internal.Lambda;
 
 public final class EditTextFocusCondition extends Lambda
-    implements q<Step, RootActivity, Stack<Step>, Boolean> {
+    implements q<Step, MainActivityAcore, Stack<Step>, Boolean> {
 //------------------------------------------------------------------------------------------------
   public static final EditTextFocusCondition INSTANCE =
       new EditTextFocusCondition();
@@ -22,7 +22,7 @@ public final class EditTextFocusCondition extends Lambda
 
   @Override
   public Boolean b(final Step step,
-                   final RootActivity activity,
+                   final MainActivityAcore activity,
                    final Stack<Step> stepStack) {
     // Also holds when nothing has focus, because getCurrentFocus then returns null and instanceof
     // gives false.

@@ -1,12 +1,12 @@
 package app.tutorial
 
 import android.widget.EditText
-import com.galberen.androidcore.view.activities.RootActivity
+import com.galberen.androidcore.activities.MainActivityAcore
 import java.util.Stack
 
 internal object EditTextFocusedHideKeyboardRule :
-    (Step, RootActivity, Stack<Step>) -> Any {
-    override fun invoke(s: Step, act: RootActivity, stack: Stack<Step>): Any {
+    (Step, MainActivityAcore, Stack<Step>) -> Any {
+    override fun invoke(s: Step, act: MainActivityAcore, stack: Stack<Step>): Any {
         // Only an EditText focus pushes the extra steps and returns true.
         return if (act.currentFocus is EditText) {
             NavHelper.pushScreens(

@@ -4,18 +4,18 @@ import androidx.activity.m_2
 import app.data.TriStateFileContainer
 import app.presenter.StatePresenter
 import app.schedule.TodoFile
-import com.galberen.androidcore.view.activities.RootActivity
+import com.galberen.androidcore.activities.MainActivityAcore
 import java.util.Stack
 
 /**
  * True when the given text differs from the current filter bubble file text.
  */
 internal object FilterTextMismatchRule :
-    (ActionTutorialStep, String, RootActivity, Stack<Step>) -> Boolean {
+    (ActionTutorialStep, String, MainActivityAcore, Stack<Step>) -> Boolean {
     override fun invoke(
         c: ActionTutorialStep,
         text: String,
-        a: RootActivity,
+        a: MainActivityAcore,
         stack: Stack<Step>,
     ): Boolean {
         @Suppress("UNCHECKED_CAST")

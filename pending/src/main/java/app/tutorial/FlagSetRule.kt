@@ -3,11 +3,11 @@ package app.tutorial
 import app.core.AppContext
 import app.presenter.TimeSlotDraft
 import app.schedule.ActSchEntry
-import com.galberen.androidcore.view.activities.RootActivity
+import com.galberen.androidcore.activities.MainActivityAcore
 import java.util.Stack
 
-internal object FlagSetRule : (Step, RootActivity, Stack<Step>) -> Any {
-    override fun invoke(s: Step, a: RootActivity, stack: Stack<Step>): Any {
+internal object FlagSetRule : (Step, MainActivityAcore, Stack<Step>) -> Any {
+    override fun invoke(s: Step, a: MainActivityAcore, stack: Stack<Step>): Any {
         val presenter = AppContext.getTimeSlotPresenter()
         val draft = presenter?.state as? TimeSlotDraft
         val end = draft?.end as? ActSchEntry

@@ -5,15 +5,15 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brariria.timeplanner.R;
-import com.galberen.androidcore.view.activities.RootActivity;
+import com.galberen.androidcore.activities.MainActivityAcore;
 
 import java.util.Stack;
 
 import app.function.r_2;
-import z6.j_2;
+import kotlin.jvm.internal.Lambda;
 
 public final class GridCountCondition extends Lambda
-    implements r_2<TutorialSpotlight, Integer, RootActivity, Stack<Step>, Boolean> {
+    implements r_2<TutorialSpotlight, Integer, MainActivityAcore, Stack<Step>, Boolean> {
 //------------------------------------------------------------------------------------------------
   public static final GridCountCondition INSTANCE =
       new GridCountCondition();
@@ -26,7 +26,7 @@ public final class GridCountCondition extends Lambda
   @Override
   public Boolean a(final TutorialSpotlight step,
                    final Integer expectedAdapterCount,
-                   final RootActivity activity,
+                   final MainActivityAcore activity,
                    final Stack<Step> stepStack) {
     // A null host group, grid or adapter short-circuits the chain below, so the result is true.
     final View hostGroup = step.findHostGroup(activity);

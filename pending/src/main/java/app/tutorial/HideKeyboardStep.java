@@ -3,14 +3,14 @@ package app.tutorial;
 import android.app.Activity;
 import android.view.View;
 
-import com.galberen.androidcore.view.activities.RootActivity;
+import com.galberen.androidcore.activities.MainActivityAcore;
 
 import java.util.Stack;
 
-import app.core.Unit;
+import kotlin.Unit;
 import app.function.ActionFunction;
-import app.keyboard.KeyboardUtils;
-import app.lang.FunctionBase;
+import app.util3.KeyboardUtils;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Hides the soft keyboard using the currently focused view. With no focused view it does nothing
@@ -26,7 +26,7 @@ public final class HideKeyboardStep extends Lambda implements ActionFunction {
 
   @Override
   public final Object apply(final Object activity, final Object stack) {
-    final Activity rootActivity = (RootActivity) activity;
+    final Activity rootActivity = (MainActivityAcore) activity;
     final Stack steps = (Stack) stack;
     final View currentFocus = rootActivity.getCurrentFocus();
     if (currentFocus != null) {

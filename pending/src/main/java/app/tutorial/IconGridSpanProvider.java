@@ -2,13 +2,13 @@ package app.tutorial;
 
 import com.brariria.timeplanner.R;
 
-import app.function.a_2;
-import z6.j_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Computes a size derived from the icon grid column count.
  */
-public final class IconGridSpanProvider extends j_2 implements Function0<Integer> {
+public final class IconGridSpanProvider extends Lambda implements Function0<Integer> {
 
   public final TutorialManager host;
 

@@ -1,13 +1,13 @@
 package app.tutorial;
 
-import com.galberen.androidcore.view.activities.RootActivity;
+import com.galberen.androidcore.activities.MainActivityAcore;
 
 import java.util.Stack;
 
-import app.context.AppContext;
-import app.core.Unit;
+import app.core.AppContext;
+import kotlin.Unit;
 import app.function.ActionFunction;
-import app.lang.FunctionBase;
+import kotlin.jvm.internal.Lambda;
 import app.presenter.TaskListPresenter;
 import app.schedule.CategoryEntry;
 import app.schedule.TaskEntryList;
@@ -26,7 +26,7 @@ public final class MarkCompleteStep extends Lambda implements ActionFunction {
 
   @Override
   public final Object apply(Object activity, Object stack) {
-    final RootActivity rootActivity = (RootActivity) activity;
+    final MainActivityAcore rootActivity = (MainActivityAcore) activity;
     final Stack steps = (Stack) stack;
     final CategoryEntry category = androidx.activity.m_2.L();
     final TaskEntryList children;

@@ -1,8 +1,8 @@
 package app.tutorial;
 
-import app.context.AppContext;
+import app.core.AppContext;
 import app.function.TriFunction;
-import app.lang.FunctionBase;
+import kotlin.jvm.internal.Lambda;
 
 public final class ReadyStateCheck extends Lambda implements TriFunction {
   public static final ReadyStateCheck INSTANCE = new ReadyStateCheck();

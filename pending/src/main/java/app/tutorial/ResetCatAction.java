@@ -1,8 +1,8 @@
 package app.tutorial;
 
-import app.core.Unit;
+import kotlin.Unit;
 import app.function.ActionFunction;
-import app.lang.FunctionBase;
+import kotlin.jvm.internal.Lambda;
 
 public final class ResetCatAction extends Lambda implements ActionFunction {
   public final TutorialManager categoryList;

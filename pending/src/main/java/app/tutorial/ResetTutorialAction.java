@@ -1,19 +1,19 @@
 package app.tutorial;
 
-import com.galberen.androidcore.view.activities.RootActivity;
+import com.galberen.androidcore.activities.MainActivityAcore;
 
 import java.util.Stack;
 
 import androidx.activity.m_2;
-import p6.e_2;
+import kotlin.Unit;
 import app.function.p_2;
-import z6.j_2;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Stateless, so the shared INSTANCE is reused.
  */
 public final class ResetTutorialAction extends Lambda
-    implements p_2<RootActivity, Stack<Step>, Unit> {
+    implements p_2<MainActivityAcore, Stack<Step>, Unit> {
 //------------------------------------------------------------------------------------------------
   public static final ResetTutorialAction INSTANCE = new ResetTutorialAction();
 //------------------------------------------------------------------------------------------------
@@ -23,7 +23,7 @@ public final class ResetTutorialAction extends Lambda
 //------------------------------------------------------------------------------------------------
 
   @Override
-  public Unit c(final RootActivity activity,
+  public Unit c(final MainActivityAcore activity,
                final Stack<Step> stepStack) {
     // Only calls resetTutorial on the result of m_2.Q(). Both arguments are ignored and the stack
     // is left as it is.

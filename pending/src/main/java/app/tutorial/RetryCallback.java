@@ -1,6 +1,6 @@
 package app.tutorial;
 
-import com.galberen.androidcore.view.activities.RootActivity;
+import com.galberen.androidcore.activities.MainActivityAcore;
 
 import java.util.Stack;
 
@@ -9,12 +9,12 @@ import app.callback.DismissListener;
 public final class RetryCallback implements DismissListener {
 
   public final ConditionalStep owner;
-  public final RootActivity activity;
+  public final MainActivityAcore activity;
   public final Stack stack;
   public final DismissListener  callback;
 
   public RetryCallback(ConditionalStep owner,
-                       RootActivity activity,
+                       MainActivityAcore activity,
                        Stack stack,
                        DismissListener callback) {
     this.owner = owner;

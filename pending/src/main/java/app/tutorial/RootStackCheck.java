@@ -1,14 +1,14 @@
 package app.tutorial;
 
-import com.galberen.androidcore.view.activities.RootActivity;
+import com.galberen.androidcore.activities.MainActivityAcore;
 
 import app.function.TriFunction;
-import app.lang.FunctionBase;
+import kotlin.jvm.internal.Lambda;
 
 public final class RootStackCheck extends Lambda implements TriFunction {
-  public final RootActivity hostActivity;
+  public final MainActivityAcore hostActivity;
 
-  public RootStackCheck(RootActivity hostActivity) {
+  public RootStackCheck(MainActivityAcore hostActivity) {
     super(3);
     this.hostActivity = hostActivity;
   }

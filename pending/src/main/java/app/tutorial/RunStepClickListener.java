@@ -2,15 +2,15 @@ package app.tutorial;
 
 import android.view.View;
 
-import com.galberen.androidcore.view.activities.RootActivity;
+import com.galberen.androidcore.activities.MainActivityAcore;
 
 public final class RunStepClickListener implements View.OnClickListener {
 
   public final TutorialStep step;
-  public final RootActivity activity;
+  public final MainActivityAcore activity;
 
   public RunStepClickListener(final TutorialStep step,
-                              final RootActivity activity) {
+                              final MainActivityAcore activity) {
     this.step = step;
     this.activity = activity;
   }

@@ -1,12 +1,12 @@
 package app.tutorial;
 
 import com.brariria.timeplanner.view.activities.MainActivity;
-import com.galberen.androidcore.view.activities.RootActivity;
+import com.galberen.androidcore.activities.MainActivityAcore;
 
-import app.context.AppContext;
-import app.core.Unit;
+import app.core.AppContext;
+import kotlin.Unit;
 import app.function.ActionFunction;
-import app.lang.FunctionBase;
+import kotlin.jvm.internal.Lambda;
 import app.prefs.PrefItem;
 import app.presenter.SchedulePresenter;
 import app.schedule.ActivityFilter;
@@ -25,7 +25,7 @@ public final class ScheduleViewAction extends Lambda implements ActionFunction {
 
   @Override
   public Object apply(Object param1, Object param2) {
-    RootActivity activity = (RootActivity) param1;
+    MainActivityAcore activity = (MainActivityAcore) param1;
     Stack stack = (Stack) param2;
     AppContext.getMainPresenter().setTutorialMode(true);
     AppSettings.scheduleLastPagePref.reset();

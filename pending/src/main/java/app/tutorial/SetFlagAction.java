@@ -1,19 +1,19 @@
 package app.tutorial;
 
-import com.galberen.androidcore.view.activities.RootActivity;
+import com.galberen.androidcore.activities.MainActivityAcore;
 
 import java.util.Stack;
 
 import app.settings.SettingsKeys;
-import p6.e_2;
+import kotlin.Unit;
 import app.function.p_2;
-import z6.j_2;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Stateless, so the shared INSTANCE is reused.
  */
 public final class SetFlagAction extends Lambda
-    implements p_2<RootActivity, Stack<Step>, Unit> {
+    implements p_2<MainActivityAcore, Stack<Step>, Unit> {
 //------------------------------------------------------------------------------------------------
   public static final SetFlagAction INSTANCE =
       new SetFlagAction();
@@ -24,7 +24,7 @@ public final class SetFlagAction extends Lambda
 //------------------------------------------------------------------------------------------------
 
   @Override
-  public Unit c(final RootActivity activity,
+  public Unit c(final MainActivityAcore activity,
                final Stack<Step> stepStack) {
     // Repeated runs leave the setting true. The stack argument is not touched.
     SettingsKeys.addTaskBottom.set(true);

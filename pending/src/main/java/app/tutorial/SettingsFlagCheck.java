@@ -1,7 +1,7 @@
 package app.tutorial;
 
 import app.function.TriFunction;
-import app.lang.FunctionBase;
+import kotlin.jvm.internal.Lambda;
 import app.settings.SettingsKeys;
 
 public final class SettingsFlagCheck extends Lambda implements TriFunction {

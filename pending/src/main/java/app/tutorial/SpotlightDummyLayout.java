@@ -5,11 +5,11 @@ import android.view.ViewGroup;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import app.core.Unit;
-import app.function.ButtonDispatcher;
-import app.lang.FunctionBase;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 import app.presenter.AppStartup;
-import com.galberen.androidcore.view.activities.RootActivity;
+import com.galberen.androidcore.activities.MainActivityAcore;
 
 public final class SpotlightDummyLayout extends Lambda implements Function1 {
   public final int anchorId;
@@ -31,7 +31,7 @@ public final class SpotlightDummyLayout extends Lambda implements Function1 {
 
   @Override
   public Object invoke(Object param1) {
-    AppCompatActivity activity = (RootActivity) param1;
+    AppCompatActivity activity = (MainActivityAcore) param1;
     ViewGroup parentView = (ViewGroup) activity.findViewById(this.anchorId);
     // Nothing is added unless both the anchor and the target view are found.
     if (parentView != null) {

@@ -1,13 +1,13 @@
 package app.tutorial;
 
 import com.brariria.timeplanner.view.activities.MainActivity;
-import com.galberen.androidcore.view.activities.RootActivity;
+import com.galberen.androidcore.activities.MainActivityAcore;
 
 import app.backup.PrefsBackup;
-import app.context.AppContext;
-import app.core.Unit;
+import app.core.AppContext;
+import kotlin.Unit;
 import app.function.ActionFunction;
-import app.lang.FunctionBase;
+import kotlin.jvm.internal.Lambda;
 import app.lang.StringUtils;
 import app.prefs.PrefItem;
 import app.presenter.BaseViewPresenter;
@@ -26,7 +26,7 @@ public final class StatViewAction extends Lambda implements ActionFunction {
 
   @Override
   public Object apply(Object param1, Object param2) {
-    RootActivity activity = (RootActivity) param1;
+    MainActivityAcore activity = (MainActivityAcore) param1;
     Stack stack = (Stack) param2;
     AppContext.getMainPresenter().setTutorialMode(true);
     // Restore the logging module prefs to their defaults and report the change

@@ -1,6 +1,6 @@
 package app.tutorial;
 
-import com.galberen.androidcore.view.activities.RootActivity;
+import com.galberen.androidcore.activities.MainActivityAcore;
 
 import java.util.Stack;
 
@@ -24,13 +24,13 @@ public abstract class Step {
     this.type = type;
   }
 
-  public abstract void execute(final RootActivity activity,
+  public abstract void execute(final MainActivityAcore activity,
                                final Stack<Step> stepStack,
                                final DismissListener callback);
 
   /**
    * Does nothing by default; subclasses that hold pending work override it.
    */
-  public void cancel(final RootActivity activity) {}
+  public void cancel(final MainActivityAcore activity) {}
 
 }

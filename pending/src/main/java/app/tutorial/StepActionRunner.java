@@ -9,15 +9,15 @@ import com.brariria.timeplanner.R;
 import com.brariria.timeplanner.view.fragments.inputs.FilterScheduleInputFragment;
 import com.brariria.timeplanner.view.fragments.inputs.TaskInputFragment;
 import com.galberen.androidcore.platform.managers.SnackManager;
-import com.galberen.androidcore.view.activities.RootActivity;
-import com.galberen.androidcore.view.fragments.MainTabbedFragment;
+import com.galberen.androidcore.activities.MainActivityAcore;
+import com.galberen.androidcore.fragments.MainTabbedFragment;
 import com.galberen.slidingtablayout.SlidingTabLayout;
 
 import app.callback.DismissListener;
 import app.presenter.EventEditor;
 import app.presenter.SleepTimerPresenter;
 import app.ui3.SyncView;
-import app.util.KeyboardUtils;
+import app.util3.KeyboardUtils;
 import view.support.b_2;
 
 /**
@@ -38,7 +38,7 @@ public final class StepActionRunner implements DismissListener {
   public void onDismiss() {
     switch (kind) {
       case 0:
-        final View overlay = ((RootActivity) target).findViewById(R.id.tutorial_transparent_overlay);
+        final View overlay = ((MainActivityAcore) target).findViewById(R.id.tutorial_transparent_overlay);
         if (overlay != null) {
           overlay.setVisibility(View.GONE);
         }

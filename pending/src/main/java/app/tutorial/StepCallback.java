@@ -3,7 +3,7 @@ package app.tutorial;
 import android.view.View;
 
 import com.brariria.timeplanner.R;
-import com.galberen.androidcore.view.activities.RootActivity;
+import com.galberen.androidcore.activities.MainActivityAcore;
 
 import app.assetpack.TaskUtils;
 import app.callback.DismissListener;
@@ -15,9 +15,9 @@ import app.ui.ActivityUtils;
  * MaintenanceTask(1) to run 125 ms later.
  */
 public final class StepCallback implements DismissListener {
-  public final RootActivity activity;
+  public final MainActivityAcore activity;
 
-  public StepCallback(RootActivity activity, int kind) {
+  public StepCallback(MainActivityAcore activity, int kind) {
     this.kind = kind;
     this.activity = activity;
   }
@@ -36,8 +36,8 @@ public final class StepCallback implements DismissListener {
         return;
       }
       default -> {
-        RootActivity rootActivity = this.activity;
-        int activityState = RootActivity.A;
+        MainActivityAcore rootActivity = this.activity;
+        int activityState = MainActivityAcore.A;
         ActivityUtils.refreshUi(rootActivity);
         TaskUtils.getCallbackManager().postDelayed((long) 125, new MaintenanceTask(1));
         return;

@@ -1,12 +1,12 @@
 package app.tutorial;
 
-import com.galberen.androidcore.view.activities.RootActivity;
+import com.galberen.androidcore.activities.MainActivityAcore;
 
 import java.util.Stack;
 
-import app.context.AppContext;
+import app.core.AppContext;
 import app.function.TriFunction;
-import app.lang.FunctionBase;
+import kotlin.jvm.internal.Lambda;
 import app.presenter.SelectionState;
 import app.presenter.TaskEditPresenter;
 
@@ -25,7 +25,7 @@ public final class StepChecker extends Lambda implements TriFunction {
   @Override
   public final Object apply(final Object step, final Object activity, final Object stack) {
     final Step currentStep = (Step) step;
-    final RootActivity rootActivity = (RootActivity) activity;
+    final MainActivityAcore rootActivity = (MainActivityAcore) activity;
     final Stack steps = (Stack) stack;
     final TaskEditPresenter presenter = AppContext.getTaskEditPresenter();
     boolean result = false;

@@ -2,7 +2,7 @@ package app.tutorial;
 
 import app.assetpack.TaskUtils;
 import app.callback.DismissListener;
-import com.galberen.androidcore.view.activities.RootActivity;
+import com.galberen.androidcore.activities.MainActivityAcore;
 
 import java.util.Stack;
 
@@ -11,10 +11,10 @@ import java.util.Stack;
  */
 public final class StepRetryRunnable implements DismissListener {
   public final ActionTutorialStep owner;
-  public final RootActivity hostActivity;
+  public final MainActivityAcore hostActivity;
   public final Stack stack;
 
-  public StepRetryRunnable(ActionTutorialStep owner, RootActivity activity, Stack stack) {
+  public StepRetryRunnable(ActionTutorialStep owner, MainActivityAcore activity, Stack stack) {
     this.owner = owner;
     this.hostActivity = activity;
     this.stack = stack;

@@ -1,6 +1,6 @@
 package app.tutorial;
 
-import com.galberen.androidcore.view.activities.RootActivity;
+import com.galberen.androidcore.activities.MainActivityAcore;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -8,10 +8,10 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Stack;
 
-import app.collection.ArrayUtils;
-import app.core.Unit;
+import app.collections.ArrayUtils;
+import kotlin.Unit;
 import app.function.ActionFunction;
-import app.lang.FunctionBase;
+import kotlin.jvm.internal.Lambda;
 import app.schedule.CategoryEntry;
 import app.schedule.TaskEntry;
 import app.schedule.TaskEntryList;
@@ -30,7 +30,7 @@ public final class StepsRunner extends Lambda implements ActionFunction {
 
   @Override
   public final Object apply(final Object activity, final Object stack) {
-    final RootActivity rootActivity = (RootActivity) activity;
+    final MainActivityAcore rootActivity = (MainActivityAcore) activity;
     final Stack stepStack = (Stack) stack;
     final CategoryEntry category = androidx.activity.m_2.L();
     boolean allTasksDone = false;

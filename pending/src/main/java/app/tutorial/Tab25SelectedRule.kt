@@ -1,11 +1,11 @@
 package app.tutorial
 
 import androidx.activity.m_2
-import com.galberen.androidcore.view.activities.RootActivity
+import com.galberen.androidcore.activities.MainActivityAcore
 import java.util.Stack
 
-internal object Tab25SelectedRule : (Step, RootActivity, Stack<Step>) -> Any {
-    override fun invoke(s: Step, a: RootActivity, stack: Stack<Step>): Any {
+internal object Tab25SelectedRule : (Step, MainActivityAcore, Stack<Step>) -> Any {
+    override fun invoke(s: Step, a: MainActivityAcore, stack: Stack<Step>): Any {
         val presenter = m_2.z0()
         // Needs a presenter from z0; null or any tab index but 25 fails.
         return presenter != null && presenter.getTabIndex() == 25

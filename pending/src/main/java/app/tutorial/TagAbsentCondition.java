@@ -1,14 +1,14 @@
 package app.tutorial;
 
-import com.galberen.androidcore.view.activities.RootActivity;
+import com.galberen.androidcore.activities.MainActivityAcore;
 
 import java.util.Stack;
 
 import app.function.q;
-import z6.j_2;
+import kotlin.jvm.internal.Lambda;
 
 public final class TagAbsentCondition extends Lambda
-    implements q<Step, RootActivity, Stack<Step>, Boolean> {
+    implements q<Step, MainActivityAcore, Stack<Step>, Boolean> {
 
   public final String tag;
 
@@ -19,7 +19,7 @@ public final class TagAbsentCondition extends Lambda
 
   @Override
   public Boolean b(final Step step,
-                   final RootActivity activity,
+                   final MainActivityAcore activity,
                    final Stack<Step> stepStack) {
     // Holds once no view with this tag is shown. The step and stack arguments are ignored.
     return !activity.isFragmentVisible(tag);

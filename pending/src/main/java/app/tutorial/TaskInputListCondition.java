@@ -1,19 +1,19 @@
 package app.tutorial;
 
-import com.galberen.androidcore.view.activities.RootActivity;
+import com.galberen.androidcore.activities.MainActivityAcore;
 
 import java.util.Stack;
 
 import app.core.AppContext;
 import app.function.q;
-import z6.i_2;
-import z6.j_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Stateless, so the shared INSTANCE can serve every step that needs it.
  */
 public final class TaskInputListCondition extends Lambda
-    implements q<Step, RootActivity, Stack<Step>, Boolean> {
+    implements q<Step, MainActivityAcore, Stack<Step>, Boolean> {
 //------------------------------------------------------------------------------------------------
   public static final TaskInputListCondition INSTANCE =
       new TaskInputListCondition();
@@ -25,7 +25,7 @@ public final class TaskInputListCondition extends Lambda
 
   @Override
   public Boolean b(final Step step,
-                   final RootActivity activity,
+                   final MainActivityAcore activity,
                    final Stack<Step> stepStack) {
     // The result depends only on the main presenter's current view tag checked against
     // "TASK_INPUT_LIST_VIEW"; step and stack are ignored.

@@ -1,12 +1,12 @@
 package app.tutorial;
 
-import com.galberen.androidcore.view.activities.RootActivity;
+import com.galberen.androidcore.activities.MainActivityAcore;
 
 import java.util.Stack;
 
-import app.context.AppContext;
+import app.core.AppContext;
 import app.function.TriFunction;
-import app.lang.FunctionBase;
+import kotlin.jvm.internal.Lambda;
 import app.lang.StringUtils;
 
 /**
@@ -24,7 +24,7 @@ public final class TaskInputListViewProvider extends Lambda implements TriFuncti
   @Override
   public final Object apply(final Object step, final Object activity, final Object stack) {
     final Step currentStep = (Step) step;
-    final RootActivity rootActivity = (RootActivity) activity;
+    final MainActivityAcore rootActivity = (MainActivityAcore) activity;
     final Stack steps = (Stack) stack;
     return StringUtils.areEqual(AppContext.getNavigator().getCurrentTag(), "TASK_INPUT_LIST_VIEW");
   }

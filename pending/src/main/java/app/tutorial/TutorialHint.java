@@ -7,16 +7,16 @@ import app.assetpack.TaskUtils;
 import app.billing.BillingTask;
 import app.billing.SwitchingCallback;
 import app.callback.DismissListener;
-import app.core.Unit;
-import app.function.ButtonDispatcher;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 import app.function.TriFunction;
-import com.galberen.androidcore.view.activities.RootActivity;
+import com.galberen.androidcore.activities.MainActivityAcore;
 
 import java.util.Stack;
 
 public final class TutorialHint extends TutorialSpotlight {
-  public final Function1<RootActivity, Unit> onEnter;
-  public final TriFunction<TutorialStep, RootActivity, Stack<TutorialStep>, Boolean> checkCondition;
+  public final Function1<MainActivityAcore, Unit> onEnter;
+  public final TriFunction<TutorialStep, MainActivityAcore, Stack<TutorialStep>, Boolean> checkCondition;
   public BillingTask pendingStep;
 
   /**
@@ -41,7 +41,7 @@ public final class TutorialHint extends TutorialSpotlight {
   }
 
   @Override
-  public void onShow(RootActivity activity) {
+  public void onShow(MainActivityAcore activity) {
     AppUtils.showTutorialOverlay(activity);
     // Cancels a still-posted pendingStep so it cannot fire after the hint is hidden.
     if (this.pendingStep != null) {
@@ -57,7 +57,7 @@ public final class TutorialHint extends TutorialSpotlight {
   }
 
   @Override
-  public void onAction(RootActivity activity, Stack<TutorialStep> stack, DismissListener callbackObj) {
+  public void onAction(MainActivityAcore activity, Stack<TutorialStep> stack, DismissListener callbackObj) {
     if (this.onEnter != null) {
       this.onEnter.invoke(activity);
     }

@@ -3,11 +3,11 @@ package app.tutorial;
 import android.content.Context;
 
 import androidx.activity.AppUtils;
-import app.core.Unit;
+import kotlin.Unit;
 import app.function.ActionFunction;
-import app.lang.FunctionBase;
+import kotlin.jvm.internal.Lambda;
 import app.schedule.CategoryEntry;
-import com.galberen.androidcore.view.activities.RootActivity;
+import com.galberen.androidcore.activities.MainActivityAcore;
 
 import java.util.Stack;
 
@@ -23,7 +23,7 @@ public final class TutorialHintAction extends Lambda implements ActionFunction {
 
   @Override
   public Object apply(Object param1, Object param2) {
-    RootActivity activity = (RootActivity) param1;
+    MainActivityAcore activity = (MainActivityAcore) param1;
     Stack stack = (Stack) param2;
     CategoryEntry category = AppUtils.getDefaultItem();
     // A hint is pushed only while the default category has fewer than minCount children. It then

@@ -24,7 +24,7 @@ import app.ui4.TaskView
 import app.util.UiUtils
 import com.brariria.timeplanner.R
 import com.brariria.timeplanner.view.activities.MainActivity
-import com.galberen.androidcore.view.activities.RootActivity
+import com.galberen.androidcore.activities.MainActivityAcore
 
 import java.util.Stack
 
@@ -575,7 +575,7 @@ class TutorialManager(val context: Context) : BaseDao(), TaskView {
     /**
      * Runs the current top step, or closes when none is left.
      */
-    fun showNextStep(context: RootActivity, stack: Stack<Step>) {
+    fun showNextStep(context: MainActivityAcore, stack: Stack<Step>) {
         if (!stack.isEmpty()) {
             // The top step is only peeked, not popped. The step and the callback get the same
             // stack, so advancing to the next step happens through them, not here.
@@ -626,7 +626,7 @@ class TutorialManager(val context: Context) : BaseDao(), TaskView {
     /**
      * Resets the tutorial state first, then removes the overlay from the given activity.
      */
-    fun close(activity: RootActivity?) {
+    fun close(activity: MainActivityAcore?) {
         // Steps are cleared before updateOverlay runs, so isChecked() is false there and the
         // overlay can come back if other tutorials are still unfinished.
         steps?.clear()
@@ -1210,7 +1210,7 @@ class TutorialManager(val context: Context) : BaseDao(), TaskView {
 
         // Takes the activity directly, not the manager, so it can run before any tutorial state is
         // set.
-        fun addOverlay(activity: RootActivity) {
+        fun addOverlay(activity: MainActivityAcore) {
             // findViewById may return null here, and then no overlay is inflated.
             val root = activity.findViewById<ViewGroup>(android.R.id.content)
             val transparentView = activity.findViewById<View>(R.id.tutorial_transparent_overlay)

@@ -1,6 +1,6 @@
 package app.tutorial;
 
-import com.galberen.androidcore.view.activities.RootActivity;
+import com.galberen.androidcore.activities.MainActivityAcore;
 
 import app.assetpack.TaskUtils;
 import app.billing.SwitchingCallback;
@@ -8,10 +8,10 @@ import app.callback.DismissListener;
 import app.ui.overlay.OverlayListener;
 
 public final class TutorialOverlayListener implements OverlayListener {
-  public final RootActivity activity;
+  public final MainActivityAcore activity;
   public final DismissListener listener;
 
-  public TutorialOverlayListener(RootActivity activity, SwitchingCallback callback) {
+  public TutorialOverlayListener(MainActivityAcore activity, SwitchingCallback callback) {
     this.activity = activity;
     this.listener = callback;
   }

@@ -25,9 +25,9 @@ import androidx.viewpager2.widget.ViewPager2
 
 import app.billing.SwitchingCallback
 import app.callback.DismissListener
-import app.context.AppContext
+import app.core.AppContext
 import app.effect.PulseEffect
-import app.keyboard.KeyboardUtils
+import app.util3.KeyboardUtils
 import app.overlay.OverlayItem
 import app.overlay.SpotlightOverlay
 import app.presenter.AppStartup
@@ -38,7 +38,7 @@ import app.ui.shape.ShapeDrawer
 
 import com.brariria.timeplanner.R
 import com.google.android.material.button.MaterialButton
-import com.galberen.androidcore.view.activities.RootActivity
+import com.galberen.androidcore.activities.MainActivityAcore
 
 import java.util.Stack
 
@@ -70,14 +70,14 @@ open class TutorialSpotlight(
      */
     var overlay: SpotlightOverlay? = null
 
-    override fun cancel(activity: RootActivity) {
+    override fun cancel(activity: MainActivityAcore) {
         m_2.S0(activity)
         overlay?.finish()
         overlay = null
         removeSpotlightDummy(activity)
     }
 
-    override fun execute(activity: RootActivity, tutorialQueue: Stack<TutorialStep>, dismissListener: DismissListener) {
+    override fun execute(activity: MainActivityAcore, tutorialQueue: Stack<TutorialStep>, dismissListener: DismissListener) {
         // The listener must be a SwitchingCallback; any other DismissListener makes this cast
         // throw ClassCastException.
         show(activity, dismissListener as SwitchingCallback)
@@ -87,7 +87,7 @@ open class TutorialSpotlight(
      * Returns true only when the overlay is shown. If the host group or target is missing, or the
      * target is not VISIBLE, the callback is notified at once and false is returned.
      */
-    fun show(activity: RootActivity, callback: SwitchingCallback): Boolean {
+    fun show(activity: MainActivityAcore, callback: SwitchingCallback): Boolean {
         findHostGroup(activity)?.let { group ->
             findTarget(activity, group)?.let { target ->
                 if (target.visibility == View.VISIBLE) {
@@ -357,7 +357,7 @@ open class TutorialSpotlight(
     }
 
     /** Locates the view hierarchy container (activity content or dialog window). */
-    fun findHostGroup(activity: RootActivity): ViewGroup? =
+    fun findHostGroup(activity: MainActivityAcore): ViewGroup? =
         if (dialogTag == null) {
             // With a dialogTag, a missing fragment, a non-DialogFragment, or one without a dialog
             // or window yields null, and show then dismisses.
@@ -374,7 +374,7 @@ open class TutorialSpotlight(
      * searches for the toolbar navigation button. If [containerId] is set, iterates
      * visible child views looking for the feature.
      */
-    fun findTarget(activity: RootActivity, group: ViewGroup): View? =
+    fun findTarget(activity: MainActivityAcore, group: ViewGroup): View? =
         if (featureId == R.id.home) {
             // Trying to get the up/home nav icon
             activity.findViewById<Toolbar>(R.id.toolbar)?.let { toolbar ->
@@ -454,7 +454,7 @@ open class TutorialSpotlight(
 
         /** Removes the spotlight dummy view from the activity's view hierarchy. */
         @JvmStatic
-        fun removeSpotlightDummy(activity: RootActivity) {
+        fun removeSpotlightDummy(activity: MainActivityAcore) {
             // No-op when the dummy view is absent or its parent is not a ViewGroup.
             activity.findViewById<View?>(R.id.tut_spotlight_dummy)
                 ?.let {

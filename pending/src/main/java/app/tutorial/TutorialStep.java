@@ -15,15 +15,15 @@ import android.widget.TextView;
 
 import com.brariria.timeplanner.R;
 import com.google.android.material.button.MaterialButton;
-import com.galberen.androidcore.view.activities.RootActivity;
+import com.galberen.androidcore.activities.MainActivityAcore;
 
 import java.util.Stack;
 
 import app.billing.SwitchingCallback;
 import app.callback.DismissListener;
-import app.core.Unit;
+import kotlin.Unit;
 import app.function.TriFunction;
-import app.keyboard.KeyboardUtils;
+import app.util3.KeyboardUtils;
 import app.planner.util.PlannerUtils;
 import app.presenter.AppStartup;
 import app.ui.overlay.FeatureOverlay;
@@ -44,7 +44,7 @@ public class TutorialStep extends Step {
   public final boolean showOkButton;
   public final boolean htmlDescription;
   public final boolean showTryButton;
-  public final TriFunction<Step, RootActivity, Stack<Step>, Unit> tryAction;
+  public final TriFunction<Step, MainActivityAcore, Stack<Step>, Unit> tryAction;
 
   /*
     Overlay
@@ -55,7 +55,7 @@ public class TutorialStep extends Step {
                       boolean showNextButton, boolean isHtml,
                       boolean showTryButton,
                       int completeStatus,
-                      TriFunction<? super Step, ? super RootActivity, ? super Stack<Step>, Unit> action) {
+                      TriFunction<? super Step, ? super MainActivityAcore, ? super Stack<Step>, Unit> action) {
     super(completeStatus);
     this.title = title;
     this.description = description;
@@ -64,7 +64,7 @@ public class TutorialStep extends Step {
     this.htmlDescription = isHtml;
     this.showTryButton = showTryButton;
     //noinspection unchecked
-    this.tryAction = (TriFunction<Step, RootActivity, Stack<Step>, Unit>) (TriFunction) action;
+    this.tryAction = (TriFunction<Step, MainActivityAcore, Stack<Step>, Unit>) (TriFunction) action;
   }
 
   // Each set bit of defaultsMask makes the matching argument take its default value.
@@ -82,7 +82,7 @@ public class TutorialStep extends Step {
   }
 
   @Override
-  public final void cancel(RootActivity activity) {
+  public final void cancel(MainActivityAcore activity) {
     androidx.activity.m_2.S0(activity);
     if (overlay != null) {
       overlay.finish();
@@ -92,7 +92,7 @@ public class TutorialStep extends Step {
   }
 
   @Override
-  public final void execute(final RootActivity activity, final Stack<Step> stack,
+  public final void execute(final MainActivityAcore activity, final Stack<Step> stack,
                             final DismissListener listener) {
     final ViewGroup rootView = activity.findViewById(android.R.id.content);
     // Without a content view there is nothing to host the overlay, so the step dismisses at once

@@ -3,7 +3,7 @@ package app.tutorial
 import android.view.View
 import android.view.ViewGroup
 
-import app.context.AppContext
+import app.core.AppContext
 import app.prefs.PrefsBackup
 import app.settings.SettingsKeys
 

@@ -6,10 +6,10 @@ import android.view.View;
 import androidx.activity.AppUtils;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
-import app.core.Unit;
+import kotlin.Unit;
 import app.function.ActionFunction;
-import app.lang.FunctionBase;
-import com.galberen.androidcore.view.activities.RootActivity;
+import kotlin.jvm.internal.Lambda;
+import com.galberen.androidcore.activities.MainActivityAcore;
 
 public final class ViewFadeAction extends Lambda implements ActionFunction {
   public final String dialogTag;
@@ -27,7 +27,7 @@ public final class ViewFadeAction extends Lambda implements ActionFunction {
 
   @Override
   public Object apply(Object param1, Object param2) {
-    RootActivity activity = (RootActivity) param1;
+    MainActivityAcore activity = (MainActivityAcore) param1;
     View parentView = null;
     // Without a dialog tag the container is looked up in the activity, otherwise in the tagged dialog
     if (this.dialogTag == null) {

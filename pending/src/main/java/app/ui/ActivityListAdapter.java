@@ -28,11 +28,11 @@ import app.settings.ThemeCache;
 import app.tutorial.NavHelper;
 import app.ui3.TaskEditView;
 import app.ui4.PopupMenus;
-import collections.ListUtils;
-import core.AppContext;
+import app.collections.ListUtils;
+import app.core.AppContext;
 import graphics.DrawableUtils;
-import icons.IconLoader;
-import menu.MenuInflater2;
+import app.icons.IconLoader;
+import androidx.appcompat.view.SupportMenuInflater;
 import swipe.SwipeDragListener;
 
 /**

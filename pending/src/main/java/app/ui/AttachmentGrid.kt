@@ -18,7 +18,7 @@ import app.presenter.ItemListPresenter
 import app.schedule.AttachedFile
 import app.util.UiUtils
 import com.brariria.timeplanner.R
-import com.galberen.androidcore.view.widgets.div.DivImageView
+import com.galberen.androidcore.widgets.div.DivImageView
 
 /**
  * Images sit in rows of columnCount cells inside rowContainer; other attachments are listed one

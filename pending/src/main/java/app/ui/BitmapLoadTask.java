@@ -8,7 +8,7 @@ import java.io.File;
 
 import app.core.AppContext;
 import app.schedule.AttachedFile;
-import common.FilterKey;
+import kotlin.Pair;
 
 /**
  * Manages attachment images load task

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import com.brariria.timeplanner.R;
 import com.galberen.dslv.DragSortListView;
 
-import app.compat2.ViewCompat;
+import androidx.core.view.ViewCompat;
 import app.presenter.AppStartup;
 import app.schedule.CategoryEntry;
 import app.schedule.EntryList;

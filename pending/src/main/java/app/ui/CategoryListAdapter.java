@@ -19,8 +19,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.brariria.timeplanner.R;
-import com.galberen.androidcore.view.widgets.div.DivImageView;
-import com.galberen.androidcore.view.widgets.div.DivLinearLayout;
+import com.galberen.androidcore.widgets.div.DivImageView;
+import com.galberen.androidcore.widgets.div.DivLinearLayout;
 import com.galberen.dslv.DragSortListView;
 
 import androidx.activity.m_2;
@@ -61,7 +61,7 @@ import app.graphics.DrawableTools;
 
 import app.text.DrawableSpan;
 
-import app.menu.MenuInflater2;
+import androidx.appcompat.view.SupportMenuInflater;
 
 /**
  * Adapter over the category tree of owner.state: binds rows with indent, stats and buttons,

@@ -24,10 +24,10 @@ import app.presenter.ScheduleInputPresenter;
 import app.schedule.TimerSchedule;
 import app.settings.ThemeCache;
 import app.ui3.SelectionView;
-import icons.IconLoader;
+import app.icons.IconLoader;
 import sort.NotificationHelper;
 import swipe.SwipeDragListener;
-import util.ListUtils;
+import app.collections.ListUtils;
 
 /**
  * Adapter over the presenter's reminder list. It is also the list's drag-remove and item-click

@@ -17,13 +17,13 @@ import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.appcompat.view.menu.MenuPopupHelper;
 
 import com.brariria.timeplanner.R;
-import com.galberen.androidcore.view.widgets.div.DivLinearLayout;
+import com.galberen.androidcore.widgets.div.DivLinearLayout;
 import com.galberen.dslv.DragSortListView;
 
 import app.assetpack.TaskUtils;
-import core.AppContext;
+import app.core.AppContext;
 import app.export.ScheduleFilterAccess;
-import graphics.IconLoader;
+import app.icons.IconLoader;
 import app.ui4.PopupMenus;
 import app.presenter.EventListEditor;
 import presenter.ListState;
@@ -32,9 +32,9 @@ import app.presenter.SchedulePresenter;
 import app.schedule.ActivityFilter;
 import app.settings.SettingsKeys;
 import app.settings.ThemeCache;
-import support.MenuInflater2;
+import androidx.appcompat.view.SupportMenuInflater;
 import swipe.SwipeDragListener;
-import util.StringUtils;
+import app.lang.StringUtils;
 import app.ui3.FooterView;
 
 import java.util.ArrayList;

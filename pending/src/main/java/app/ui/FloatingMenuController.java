@@ -21,7 +21,7 @@ import app.schedule.ModeRegistry;
 import app.schedule.SearchFilter;
 import app.settings.DateCache;
 import app.core.AppContext;
-import app.util.StringUtils;
+import app.lang.StringUtils;
 
 /**
  * Routes floating button clicks by button id and current screen. Expanding the menu hides the

@@ -33,11 +33,11 @@ import app.schedule.IntervalTable;
 import app.ui3.CategoryListView;
 import app.ui3.EditorView;
 import app.ui4.IconCatalog;
-import collections.ArrayUtils;
-import core.AppContext;
+import app.collections.ArrayUtils;
+import app.core.AppContext;
 import data.Repository;
 import graphics.DrawableUtils;
-import icons.IconLoader;
+import app.icons.IconLoader;
 import screens.ListPresenter;
 
 /**

@@ -7,7 +7,7 @@ import java.util.List;
 
 import app.schedule.Record;
 import search.ItemSource;
-import text.StringSearch;
+import app.text.StringSearch;
 
 /**
  * Filter that passes the typed pattern to the item source and hands the matches back to it.

@@ -5,7 +5,7 @@ import android.view.ViewTreeObserver;
 
 import app.captcha.DrawableIconView;
 import app.ref.BooleanFlag;
-import app.view.ViewUtils;
+import app.util3.ViewUtils;
 
 public final class LayoutListener
     implements ViewTreeObserver.OnGlobalLayoutListener {

@@ -8,7 +8,7 @@ import com.galberen.bottombar.BottomBar;
 
 import app.assetpack.TaskUtils;
 import app.core.AppContext;
-import app.holder.ActivityHolder;
+import app.mvp.ActivityHolder;
 import app.settings.AppSettings;
 import app.settings.SettingsKeys;
 import app.ui3.SortView;

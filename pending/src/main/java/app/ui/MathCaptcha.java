@@ -13,16 +13,16 @@ import android.widget.TextView;
 
 import com.brariria.timeplanner.R;
 
-import app.bidi.BidiUtils;
+import app.text.BidiUtils;
 import app.core.AppContext;
 import listeners.FragmentActions;
 import app.presenter.AppStartup;
 import app.presenter.ReminderHelper;
 import app.presenter.SleepTimerPresenter;
 import app.settings.DateCache;
-import app.text.StringUtils;
+import app.lang.StringUtils;
 import app.ui2.TextViewAction;
-import app.util.KeyboardUtils;
+import app.util3.KeyboardUtils;
 import androidx.activity.m_2;
 
 /**

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.brariria.timeplanner.R;
 
 import app.assetpack.TaskUtils;
-import icons.IconLoader;
+import app.icons.IconLoader;
 
 /**
  * Menu adapter that binds itself to the given list view in its constructor and forwards clicks to

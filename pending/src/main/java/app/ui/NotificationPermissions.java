@@ -18,7 +18,7 @@ import androidx.annotation.Nullable;
 import app.alarm.AlarmHelper;
 import app.callback.DismissListener;
 import app.compat.PermissionCompat;
-import app.system.KeyboardUtils;
+import app.util3.KeyboardUtils;
 
 /**
  * Requests the notification permission (Android 13+)

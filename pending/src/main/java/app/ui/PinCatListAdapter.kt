@@ -25,7 +25,7 @@ import app.format.highlightMatch
 import app.presenter.AttachmentsExportPresenter
 import app.presenter.CategoryPresenter
 import app.presenter.NotesExportPresenter
-import app.presenter.ScheduleUtils
+import app.presenter.ReminderHelper
 import app.presenter.StatParamsPresenter
 import app.presenter.TasksExportPresenter
 import app.schedule.CategoryStore
@@ -120,7 +120,7 @@ class PinCatListAdapter(
       // before comparing.
       holder.container.setBackgroundColor(
         if (model.selection.position == (model.selection.filteredEntries
-                .getOrNull(position)?.let { ScheduleUtils.indexOfId(it.id, model.selection.entries) } ?: -1))
+                .getOrNull(position)?.let { ReminderHelper.indexOfId(it.id, model.selection.entries) } ?: -1))
           TaskUtils.listSpacing else
             AppContext.depthColors[entry.iconId]
       )
@@ -151,7 +151,7 @@ class PinCatListAdapter(
     // The clicked row is mapped to its index in the full entries list; -1 means it was not found
     // and the click is ignored.
     val index = selection.filteredEntries.getOrNull(position)
-        ?.let { ScheduleUtils.indexOfId(it.id, selection.entries) } ?: -1
+        ?.let { ReminderHelper.indexOfId(it.id, selection.entries) } ?: -1
     if (index != -1) {
       // The position is stored before dispatching; the export modes below read it back as their
       // category index.
@@ -244,7 +244,7 @@ class PinCatListAdapter(
           AppContext.itemEditPresenter()?.let { pres ->
             val categoryId = s.currentValue
             val item = pres.state.model.item
-            val itemRepo = ScheduleUtils.getItemRepo()
+            val itemRepo = ReminderHelper.getItemRepo()
             val itemId = item.id
             val category = CategoryStore.findById(categoryId)
             val storedItem = itemRepo.findById(itemId)
@@ -264,13 +264,13 @@ class PinCatListAdapter(
                 }
               }
             }
-            ScheduleUtils.getReminderModel().reschedule()
+            ReminderHelper.getReminderModel().reschedule()
           }
         }
 
         33 -> {
           // moves the branch of the source category under the selected parent
-          val ml = ScheduleUtils.catModel
+          val ml = ReminderHelper.catModel
           val sourceId = s.sourceId
           val targetId = s.currentValue
           val sourceCats = CategoryStore.sourceCategories
@@ -313,9 +313,9 @@ class PinCatListAdapter(
             val eid = e.id
 
             e.offset = 0L
-            ScheduleUtils.getActManager().resetActs(eid, true)
+            ReminderHelper.getActManager().resetActs(eid, true)
 
-            val recModel = ScheduleUtils.getRecExclModel()
+            val recModel = ReminderHelper.getRecExclModel()
             m_2.P().post(RecordUpdateTask(recModel, e))
 
             for (b in SlotScheduler.blocks.valuesIterator()) {
@@ -325,7 +325,7 @@ class PinCatListAdapter(
                 IdMultiMap.removeAll(PendingItem.removeAllFor(b.id))
               }
             }
-            val actLogModel = ScheduleUtils.getActLogModel()
+            val actLogModel = ReminderHelper.getActLogModel()
             val actLog = AppContext.taskQueue()
             actLog.post(ActivityLoadTask(actLogModel, eid))
 

@@ -17,7 +17,7 @@ import app.assetpack.TaskUtils
 import app.core.AppContext
 import app.format.highlightMatch
 import app.presenter.MultiCategoryPresenter
-import app.presenter.ScheduleUtils
+import app.presenter.ReminderHelper
 import app.settings.AppSettings
 import com.brariria.timeplanner.R
 
@@ -91,7 +91,7 @@ class PinCatMultiListAdapter(
       holder.logo.setImageDrawable(m_2.Z(entry, view.context))
       holder.container.setBackgroundColor(
         if (model.state.ids.contains(model.state.filteredEntries.getOrNull(position)
-                ?.let { ScheduleUtils.indexOfId(it.id, model.state.original) } ?: -1))
+                ?.let { ReminderHelper.indexOfId(it.id, model.state.original) } ?: -1))
            TaskUtils.listSpacing else
             AppContext.depthColors[entry.iconId]
       )
@@ -107,7 +107,7 @@ class PinCatMultiListAdapter(
   override fun onItemClick(parent: AdapterView<*>?, itemView: View?, position: Int, rowId: Long) {
     val state = model.state
     val index = state.filteredEntries.getOrNull(position)
-        ?.let { ScheduleUtils.indexOfId(it.id, state.original) } ?: -1
+        ?.let { ReminderHelper.indexOfId(it.id, state.original) } ?: -1
     if (index != -1) {
       // A click toggles the row's index. Removing a parent leaves its children selected.
       if (state.ids.contains(index)) {

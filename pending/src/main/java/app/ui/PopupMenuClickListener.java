@@ -10,7 +10,7 @@ import app.assetpack.TaskUtils;
 import app.core.AppContext;
 import app.drawables.DrawableUtils;
 import app.icons.IconLoader;
-import app.menu.MenuInflater2;
+import androidx.appcompat.view.SupportMenuInflater;
 import app.schedule.BaseEntry;
 import app.schedule.Record;
 import app.settings.SettingsKeys;

@@ -86,13 +86,13 @@ import com.brariria.timeplanner.view.fragments.schedule.ScheduleActLogFragment;
 import com.brariria.timeplanner.view.fragments.schedule.ScheduleActSchFragment;
 import com.brariria.timeplanner.view.fragments.schedule.ScheduleNoteFragment;
 import com.brariria.timeplanner.view.fragments.schedule.ScheduleRemFragment;
-import com.galberen.androidcore.view.activities.StatefulActivity;
-import com.galberen.androidcore.view.fragments.MainTabbedFragment;
-import com.galberen.androidcore.view.fragments.StatefulDialogFragment;
+import com.galberen.androidcore.activities.StatefulActivity;
+import com.galberen.androidcore.fragments.MainTabbedFragment;
+import com.galberen.androidcore.fragments.StatefulDialogFragment;
 
 import app.assetpack.TaskUtils;
 
-import app.data.FilterKey;
+import kotlin.Pair;
 
 import app.navigation.BaseNavigator;
 
@@ -101,9 +101,9 @@ import app.presenter.ReminderHelper;
 import app.res.AnimRes;
 
 import app.screen.ClearMode;
-import app.screen.DialogType;
+import app.dialogs.DialogType;
 
-import app.util.StringUtils;
+import app.lang.StringUtils;
 
 import java.util.Arrays;
 

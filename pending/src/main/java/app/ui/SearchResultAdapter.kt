@@ -13,18 +13,17 @@ import android.widget.TextView
 import androidx.activity.m_2
 import app.assetpack.TaskUtils
 import app.compat.ColorResolver
-import app.graphics.IconCache
 import app.icons.IconLoader
 import app.presenter.ListPresenter
 import app.schedule.BaseEntry
 import app.schedule.CategoryEntry
 import app.schedule.Record
-import app.schedule.Reminder
+import app.schedule.TaskEntry
 import app.schedule.TileBuckets
 import app.settings.SettingsKeys
 import app.settings.ThemeCache
 import app.ui3.ListView2
-import app.util.AppContext
+import app.core.AppContext
 import com.brariria.timeplanner.R
 import com.galberen.dslv.DragSortListView
 import swipe.SwipeDragListener
@@ -156,7 +155,7 @@ class SearchResultAdapter(
                         info.setPaddingRelative(
                                 0, itemVertPadding,
                                 if (item is CategoryEntry) iconIndent else 0, itemVertPadding)
-                        if (item is Reminder) {
+                        if (item is TaskEntry) {
                             val isDue = item.isDueNow
                             // Due reminders are drawn at 0.8 alpha. Their icon becomes a clickable
                             // button with a selector background.
@@ -198,7 +197,7 @@ class SearchResultAdapter(
                         container?.let { container ->
                             val taskOffset = when (item) {
                                 is CategoryEntry -> controller.state.categoryColors[item.id] ?: 0
-                                is Reminder -> controller.state.reminderColors[item.id] ?: 0
+                                is TaskEntry -> controller.state.reminderColors[item.id] ?: 0
                                 else -> 0
                             }
                             if (container.paddingStart != taskOffset * taskOffsetPadding) {
@@ -350,7 +349,7 @@ class SearchResultAdapter(
     fun itemBackgroundColor(position: Int, item: Record) =
         when (item) {
             is CategoryEntry -> AppContext.categoryShades[controller.state.categoryColors[item.id] ?: 0]
-            is Reminder -> AppContext.reminderShades[controller.state.reminderColors[item.id] ?: 0]
+            is TaskEntry -> AppContext.reminderShades[controller.state.reminderColors[item.id] ?: 0]
             else -> if (position % 2 == 0) TaskUtils.labelFontSize else 0
         }
 
@@ -458,7 +457,7 @@ class SearchResultAdapter(
             adapter.controller.also { controller ->
                 controller.state.also { state ->
                     val item = state.tileBuckets.itemAt(position)
-                    if (item != null && item is Reminder) {
+                    if (item != null && item is TaskEntry) {
                         // Siblings are hidden while dragging and put back on drop
                         state.pendingRemoved =
                                 controller.getSiblings(item, trash = false, past = true)

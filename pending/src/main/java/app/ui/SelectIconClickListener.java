@@ -5,7 +5,7 @@ import android.widget.ImageView;
 
 import app.schedule.AttachedFile;
 import app.ui4.PopupMenus;
-import core.AppContext;
+import app.core.AppContext;
 
 /**
  * Opens the attachment popup for one attached file, anchored to the given icon. The popup is

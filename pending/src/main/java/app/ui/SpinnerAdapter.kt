@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.BaseAdapter
 import com.brariria.timeplanner.R
-import com.galberen.androidcore.view.widgets.CacheTextView
+import com.galberen.androidcore.widgets.CacheTextView
 
 class SpinnerAdapter(
     context: Context,

@@ -24,7 +24,7 @@ import app.settings.ThemeCache;
 import app.core.AppContext;
 import app.data.PlannerRepository;
 import app.icons.IconLoader;
-import app.menu.MenuInflater2;
+import androidx.appcompat.view.SupportMenuInflater;
 import app.view.TagsView;
 
 import java.util.ArrayList;

@@ -5,16 +5,16 @@ import android.view.View;
 
 import androidx.appcompat.view.menu.MenuPopupHelper;
 
-import base.FilterKey;
+import kotlin.Pair;
 import app.callback.DismissListener;
 import com.brariria.timeplanner.view.fragments.inputs.ActLogInputFragment;
 import com.brariria.timeplanner.view.fragments.inputs.CatInputFragment;
-import com.galberen.androidcore.view.fragments.MainFragment;
+import com.galberen.androidcore.fragments.MainFragment;
 import app.assetpack.TaskUtils;
-import core.AppContext;
+import app.core.AppContext;
 import dialogs.DialogMode;
-import dialogs.DialogType;
-import input.KeyboardUtils;
+import app.dialogs.DialogType;
+import app.util3.KeyboardUtils;
 import launch.Dialogs;
 import app.presenter.ListPresenter;
 import app.schedule.EntryRegistry;

@@ -12,7 +12,7 @@ import android.text.format.DateFormat;
 
 import com.brariria.timeplanner.R;
 
-import app.presenter.ScheduleUtils;
+import app.presenter.ReminderHelper;
 import app.presenter.StatusPresenter;
 
 import app.assetpack.TaskUtils;
@@ -28,12 +28,12 @@ import androidx.activity.m_2;
 import app.calendar.DayOfWeekConstants;
 import app.config.ResourceConfig;
 import app.core.AppContext;
-import app.dao.BaseDao;
+import app.base.BaseDao;
 import app.lang.StringUtils;
 import app.model.IconLabel;
-import app.system.KeyboardUtils;
+import app.util3.KeyboardUtils;
 import app.text.StringSearch;
-import app.util.ArrayUtils;
+import app.collections.ArrayUtils;
 
 import java.text.DecimalFormat;
 import java.util.Locale;
@@ -283,7 +283,7 @@ public final class AppConfigurator extends BaseDao implements ResourceConfig, St
                     final int index = findSoundIndex(id, fileName);
                     // 1 is the marker findSoundIndex returns for paths and URIs.
                     if (index == 1) // Is file
-                        return ScheduleUtils.getFileDisplayName(context, fileName);
+                        return ReminderHelper.getFileDisplayName(context, fileName);
                     if (DateCache.soundFiles != null) {
                         // soundFiles holds R.array.a_sound_entries, loaded by initStrings. A miss
                         // or an unloaded array falls through to returning fileName.

@@ -12,7 +12,7 @@ import app.tasks2.Task;
 import com.brariria.timeplanner.view.activities.MainActivity;
 
 import app.wrapper.FilterHolder;
-import app.platform.AppContext;
+import app.core.AppContext;
 import app.platform.BillingClient;
 import app.platform.BillingClientFactory;
 import app.base.BaseDao;

@@ -31,8 +31,8 @@ import app.collections.LongSparseMap;
 import app.util.StringMap;
 import app.db.repository.DbRepository.Transaction;
 
-import core.AppContext;
-import base.BaseDao;
+import app.core.AppContext;
+import app.base.BaseDao;
 import icons.IconLabel;
 
 import org.joda.time.DateTime;

@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.activity.m_2;
 import app.core.AppContext;
-import app.screen.ActivityHolder;
+import app.mvp.ActivityHolder;
 import app.ui3.CalendarView;
 
 public final class ClearDataClickListener implements View.OnClickListener {

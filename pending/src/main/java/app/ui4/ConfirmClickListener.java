@@ -3,7 +3,7 @@ package app.ui4;
 import android.view.View;
 
 import app.core.AppContext;
-import app.screen.ActivityHolder;
+import app.mvp.ActivityHolder;
 import app.ui3.CalendarView;
 
 public final class ConfirmClickListener implements View.OnClickListener {

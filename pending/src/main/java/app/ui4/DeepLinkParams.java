@@ -4,7 +4,7 @@ import android.net.Uri;
 
 import app.assetpack.TaskUtils;
 
-import m5.DialogHelper;
+import app.dialog.DialogHelper;
 
 /**
  * Reads the value and key query parameters of a deep link and resolves a label from them.

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.brariria.timeplanner.view.activities.MainActivity;
-import com.galberen.androidcore.view.widgets.CustomDrawerLayout;
+import com.galberen.androidcore.widgets.CustomDrawerLayout;
 import com.galberen.fam.FloatingActionsMenu;
 
 import app.assetpack.TaskUtils;
@@ -22,7 +22,7 @@ import app.drawer.SchListView;
 import app.drawer.StatParamsView;
 import app.drawer.TaskInputListView;
 import app.drawer.TaskListDrawer;
-import app.host.ActivityHolder;
+import app.mvp.ActivityHolder;
 import app.presenter.ChannelInfo;
 import app.presenter.FilterState;
 import app.presenter.ItemListState;

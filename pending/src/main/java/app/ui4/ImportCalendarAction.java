@@ -3,7 +3,7 @@ package app.ui4;
 import app.callback.DismissListener;
 import app.core.AppContext;
 import app.dialogs.DialogHost.DialogLauncher;
-import app.display.DialogType;
+import app.dialogs.DialogType;
 
 /**
  * Runs a follow-up action chosen by type when a dialog is dismissed.

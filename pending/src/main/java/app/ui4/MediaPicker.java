@@ -34,14 +34,14 @@ import app.ui3.SortView;
 
 import com.brariria.timeplanner.R;
 
-import app.platform.AppContext;
+import app.core.AppContext;
 import app.text.StringSearch;
 import app.base.BaseDao;
-import app.holder.ActivityHolder;
+import app.mvp.ActivityHolder;
 import app.common.ToastHelper;
-import app.arrays.ArrayUtils;
+import app.collections.ArrayUtils;
 import app.files.FileUtils;
-import app.dialogs.DialogHelper;
+import app.dialog.DialogHelper;
 import util.DateFormatter;
 import app.lang.StringUtils;
 

@@ -25,7 +25,7 @@ import com.brariria.timeplanner.view.activities.MainActivity;
 import app.compat.DrawableApi;
 import app.compat.MiscApi;
 
-import d4.AppContext;
+import app.core.AppContext;
 
 import app.presenter.AlarmSlot;
 import app.presenter.ReminderHelper;
@@ -38,9 +38,9 @@ import app.settings.SettingsKeys;
 
 import org.joda.time.LocalDate;
 
-import q0.AlarmPermissions;
+import androidx.core.app.AlarmManagerCompat;
 
-import r4.KeyboardUtils;
+import app.util3.KeyboardUtils;
 
 import app.schedule.BaseEntry;
 import app.schedule.DailyTimeEntry;

@@ -14,7 +14,7 @@ import app.schedule.NoteEntry;
 import app.schedule.NoteEntry2;
 import app.schedule.TaskEntry;
 
-import mvp.BaseView;
+import app.mvp.BaseView;
 
 /**
  * Contract the planner screen exposes to its presenter. PlannerViewDefaults below fills the

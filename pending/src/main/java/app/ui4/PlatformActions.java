@@ -16,19 +16,19 @@ import com.brariria.timeplanner.R;
 import com.brariria.timeplanner.view.activities.AlarmActivity;
 import com.brariria.timeplanner.view.activities.MainActivity;
 
-import d4.AppContext;
+import app.core.AppContext;
 
 import app.assetpack.TaskUtils;
 
 import app.settings.DateCache;
 
-import i6.BaseDao;
+import app.base.BaseDao;
 
-import m5.DialogHelper;
+import app.dialog.DialogHelper;
 
 import app.callback.DismissListener;
 
-import r4.KeyboardUtils;
+import app.util3.KeyboardUtils;
 
 import java.util.List;
 

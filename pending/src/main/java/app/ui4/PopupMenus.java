@@ -17,7 +17,7 @@ import actions.ScheduleActions;
 
 import arch.BasePresenter;
 
-import base.BaseDao;
+import app.base.BaseDao;
 
 import core.Dates;
 import core.Prefs;
@@ -25,9 +25,9 @@ import core.Prefs;
 import data.AttachmentValidator;
 import app.export.TaskScheduler;
 
-import icons.IconLoader;
+import app.icons.IconLoader;
 
-import inflater.MenuInflater2;
+import androidx.appcompat.view.SupportMenuInflater;
 
 import lists.EmptyItems;
 
@@ -37,10 +37,10 @@ import mvp.DialogHost;
 import mvp.SnackPresenter;
 
 import nav.AnimInfo;
-import nav.DialogType;
+import app.dialogs.DialogType;
 import nav.StackMode;
 
-import pairs.FilterKey;
+import kotlin.Pair;
 
 import app.planner.util.PlannerUtils;
 

@@ -1,6 +1,6 @@
 package app.ui4;
 
-import mvp.LifecycleListener;
+import app.lifecycle.LifecycleListener;
 
 /**
  * Lifecycle listener with one extra hook for progress updates.

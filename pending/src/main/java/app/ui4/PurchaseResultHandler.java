@@ -4,14 +4,14 @@ import android.content.IntentSender;
 
 import androidx.activity.m_2;
 
-import app.function.ButtonDispatcher;
+import kotlin.jvm.functions.Function1;
 
 import com.brariria.timeplanner.view.activities.MainActivity;
 
 import app.platform.BillingClient;
 import app.platform.BillingKeys;
 import app.platform.PurchaseResult;
-import app.lang.FunctionBase;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Handles a purchase result on the main thread.

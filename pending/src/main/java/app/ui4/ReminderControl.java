@@ -2,7 +2,7 @@ package app.ui4;
 
 import app.schedule.BaseEntry;
 
-import mvp.BaseView;
+import app.mvp.BaseView;
 
 /**
  * Reminder scheduling and service start/stop operations. ReminderScheduler implements them.

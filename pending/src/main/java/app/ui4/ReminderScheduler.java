@@ -17,13 +17,13 @@ import app.schedule.BaseEntry;
 
 import androidx.activity.m_2;
 
-import core.AppContext;
+import app.core.AppContext;
 
-import data.BaseDao;
+import app.base.BaseDao;
 
 import org.joda.time.LocalDate;
 
-import device.KeyboardUtils;
+import app.util3.KeyboardUtils;
 
 public final class ReminderScheduler extends BaseDao implements ReminderControl {
     public final Context context;

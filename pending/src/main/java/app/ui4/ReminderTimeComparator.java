@@ -4,7 +4,7 @@ import java.util.Comparator;
 
 import app.schedule.AttachedFile;
 
-import core.AppContext;
+import app.core.AppContext;
 
 public final class ReminderTimeComparator<T> implements Comparator {
 

@@ -1,6 +1,6 @@
 package app.ui4;
 
-import app.function.ButtonDispatcher;
+import kotlin.jvm.functions.Function1;
 import app.tasks2.ResultListener;
 
 public final class ResultForwarder implements ResultListener {

@@ -26,27 +26,27 @@ import app.ui3.DateView;
 
 import app.util.CompactMap;
 
-import app.tasks2.ActivityHolder;
+import app.mvp.ActivityHolder;
 
 import theme.ThemeApplier;
 
-import core.AppContext;
+import app.core.AppContext;
 
-import text.StringSearch;
+import app.text.StringSearch;
 
-import dao.BaseDao;
+import app.base.BaseDao;
 
 import listeners.SettingChangeListener;
 
-import dialogs.DialogHelper;
+import app.dialog.DialogHelper;
 
 import screen.MainViewModel;
 
-import resources.ResourceHelper;
+import util.ResourceHelper;
 
 import appearance.DefaultThemeKey;
 
-import common.StringUtils;
+import app.lang.StringUtils;
 
 // Реакция на изменения настроек, значения по умолчанию и миграция настроек между версиями
 public final class SettingsPrefs extends BaseDao implements SettingChangeListener {

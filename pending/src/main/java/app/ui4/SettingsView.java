@@ -2,7 +2,7 @@ package app.ui4;
 
 import app.callback.DismissListener;
 
-import mvp.BaseView;
+import app.mvp.BaseView;
 
 /**
  * Settings screen contract: sound, ringtone, vibration, volume and theme values, plus chooser and

@@ -23,11 +23,11 @@ import app.settings.SettingsKeys;
 
 import androidx.activity.m_2;
 
-import data.BaseDao;
+import app.base.BaseDao;
 
-import dialog.DialogHelper;
+import app.dialog.DialogHelper;
 
-import reminder.ReminderHelper;
+import app.presenter.ReminderHelper;
 
 import java.io.IOException;
 

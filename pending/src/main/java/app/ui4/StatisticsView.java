@@ -4,7 +4,7 @@ import label.IconLabel;
 
 import snack.ViewCallbacks;
 
-import mvp.BaseView;
+import app.mvp.BaseView;
 
 /**
  * Statistics screen contract. It also receives ViewCallbacks and exposes its chart label.

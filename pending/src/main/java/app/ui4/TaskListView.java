@@ -7,7 +7,7 @@ import app.schedule.ActLogEntry;
 import app.schedule.ActSchEntry;
 import app.schedule.CategoryEntry;
 
-import mvp.BaseView;
+import app.mvp.BaseView;
 
 /**
  * Contract for a task list screen. Tasks are passed as CategoryEntry items.

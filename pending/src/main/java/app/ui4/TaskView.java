@@ -1,7 +1,7 @@
 package app.ui4;
 
 import app.mvp.BaseView;
-import app.preference.PrefItem;
+import app.prefs.PrefItem;
 
 /**
  * Contract for a task list screen.

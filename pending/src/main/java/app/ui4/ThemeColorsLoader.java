@@ -10,14 +10,14 @@ import app.assetpack.TaskUtils;
 import app.compat.ColorResolver;
 import app.core.AppContext;
 import app.base.BaseDao;
-import app.graphics.IconLoader;
+import app.icons.IconLoader;
 import app.label.IconLabel;
 import app.presenter.AppStartup;
 import app.schedule.CategoryEntry;
 import app.settings.AppSettings;
 import app.settings.ThemeCache;
 import app.theme.Drawables;
-import app.widget.ViewUtils;
+import app.util3.ViewUtils;
 
 /**
  * Resolves theme-dependent colors into static fields of TaskUtils, AppContext and ThemeCache, and

@@ -1,6 +1,6 @@
 package app.ui4;
 
-import mvp.BaseView;
+import app.mvp.BaseView;
 
 /**
  * Timeline screen contract: show the timeline for an array of ids, or clear it.

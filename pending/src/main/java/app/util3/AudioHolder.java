@@ -6,7 +6,7 @@ import android.os.Build;
 import androidx.annotation.RequiresApi;
 
 import app.presenter.ReminderHelper;
-import p6.c_2;
+import kotlin.Lazy;
 
 /**
  * Requires API 26; build instances only behind an SDK check, as the factory in ViewUtils does.

@@ -13,7 +13,7 @@ import androidx.annotation.NonNull;
 
 import app.presenter.ReminderHelper;
 import listeners.EditorDoneListener;
-import p6.c_2;
+import kotlin.Lazy;
 
 @Keep
 final public class ViewUtils {

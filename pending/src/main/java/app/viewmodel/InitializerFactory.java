@@ -5,7 +5,7 @@ import androidx.lifecycle.a0_2;
 import androidx.lifecycle.b0_2;
 
 import app.function.UnaryFunction;
-import app.util.StringUtils;
+import app.lang.StringUtils;
 
 /**
  * Builds view models by matching the requested class against the registered entries. Only creation

@@ -14,8 +14,8 @@ import app.settings.DateCache;
 import app.schedule.Recurrence;
 import calendar.MonthActionListener;
 import config.FeatureFlags;
-import textutil.BidiUtils;
-import collection.ListUtils;
+import app.text.BidiUtils;
+import app.collections.ListUtils;
 import sort.NotificationHelper;
 
 import java.util.ArrayList;

@@ -13,9 +13,9 @@ import app.schedule.ActSchEntry;
 import app.schedule.CategoryEntry;
 import app.settings.DateCache;
 import calendar.MonthActionListener;
-import textutil.BidiUtils;
-import collection.ArrayUtils;
-import collection.ListUtils;
+import app.text.BidiUtils;
+import app.collections.ArrayUtils;
+import app.collections.ListUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -19,9 +19,9 @@ import androidx.activity.m_2;
 import com.brariria.timeplanner.R;
 import com.brariria.timeplanner.view.widgets.RippleView;
 
-import app.reflect.AppContext;
+import app.core.AppContext;
 
-import app.presenter.ScheduleUtils;
+import app.presenter.ReminderHelper;
 
 import app.settings.AppSettings;
 
@@ -29,15 +29,15 @@ import app.settings.ThemeCache;
 
 import app.presenter.AppStartup;
 
-import app.assetpack.IconLoader;
+import app.icons.IconLoader;
 
 import app.assetpack.ScreenMetrics;
 
-import app.util.ArrayUtils;
+import app.collections.ArrayUtils;
 
 import app.compat.ColorResolver;
 
-import app.format.FontLoader;
+import app.util3.FontLoader;
 
 import app.assetpack.TaskUtils;
 
@@ -268,7 +268,7 @@ public abstract class DayTimelineView extends RippleView {
         // -1 never matches an hour, so no row is highlighted when now is off screen.
         final int todayNowHour = isNowVisible() ? new DateTime().getHourOfDay() : -1;
         // Draw hours and nodes
-        final String loop_00s = ScheduleUtils.formatNumber(0);
+        final String loop_00s = ReminderHelper.formatNumber(0);
         final int startHour = AppSettings.scheduleStartDayHourPref.value;
         final int endHour = AppSettings.scheduleEndDayHourPref.value;
         for (int h = startHour; h <= endHour; h++) {
@@ -404,7 +404,7 @@ public abstract class DayTimelineView extends RippleView {
         canvas.drawLine(anchorStartX, hOffset, anchorEndX, hOffset, anchorPaint);
         // Shows the minute within the hour, so m = 135 shows 15. The text sits 10 dp below the
         // line.
-        canvas.drawText(ScheduleUtils.formatNumber(m % 60), anchorStartX + anchorWidth * 0.5f,
+        canvas.drawText(ReminderHelper.formatNumber(m % 60), anchorStartX + anchorWidth * 0.5f,
                 hOffset + ScreenMetrics.density * 10.0f, anchorPaint);
     }
 

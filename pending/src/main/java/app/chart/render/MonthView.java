@@ -32,13 +32,13 @@ import app.ui3.CalendarView;
 import app.callback.ScaleScrollListener;
 import app.callback.MonthActionListener;
 
-import app.font.FontLoader;
+import app.util3.FontLoader;
 import app.drawable.DayValueDrawable;
 import app.prefs.PrefItem;
-import app.base.ActivityHolder;
+import app.mvp.ActivityHolder;
 import app.core.AppContext;
-import app.util.ArrayUtils;
-import app.util.ListUtils;
+import app.collections.ArrayUtils;
+import app.collections.ListUtils;
 import app.calendar.DayOfWeekConstants;
 
 import java.util.List;

@@ -16,10 +16,10 @@ import app.schedule.NoteEntry2;
 import app.schedule.Record;
 import app.settings.DateCache;
 import calendar.MonthActionListener;
-import text.StringSearch;
-import textutil.BidiUtils;
-import collection.ListUtils;
-import checks.StringUtils;
+import app.text.StringSearch;
+import app.text.BidiUtils;
+import app.collections.ListUtils;
+import app.lang.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;

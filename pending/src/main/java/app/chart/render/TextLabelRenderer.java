@@ -12,8 +12,8 @@ import app.presenter.MonthDays;
 import app.schedule.ActLogEntry;
 import app.settings.DateCache;
 import calendar.MonthActionListener;
-import textutil.BidiUtils;
-import collection.ListUtils;
+import app.text.BidiUtils;
+import app.collections.ListUtils;
 
 import java.util.ArrayList;
 import java.util.List;

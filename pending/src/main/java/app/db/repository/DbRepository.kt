@@ -11,7 +11,7 @@ import android.os.Looper
 import android.os.Message
 import android.os.SystemClock
 import app.base.BaseDao
-import app.database.BatchExecutor
+import app.db.BatchExecutor
 import app.core.AppContext
 import app.database.DatabaseHelper
 import app.export.TimerSyncTask

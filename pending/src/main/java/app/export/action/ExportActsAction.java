@@ -4,12 +4,12 @@ import app.export.HtmlExporter;
 import app.presenter.ExportOptions2;
 import app.presenter.ReminderHelper;
 import app.schedule.CategoryEntry;
-import lists.ListUtils;
-import materialdialog.Action;
+import app.collections.ListUtils;
+import materialdialog.AppDialog;
 
 import com.brariria.timeplanner.view.dialogs.export.ExportActsDialog;
 
-public final class ExportActsAction extends Action.ActionBase {
+public final class ExportActsAction extends AppDialog.ActionBase {
 
     public final ExportActsDialog dialog;
 
@@ -18,7 +18,7 @@ public final class ExportActsAction extends Action.ActionBase {
     }
 
     @Override
-    public final void onAction(final Action action) {
+    public final void onAction(final AppDialog action) {
         final ExportOptions2 opt = (dialog.presenter != null ? dialog.presenter : null).state;
         // With allDates set, both bounds are -1.
         final long minTime = opt.allDates ? -1 : opt.endDate.getLocalMillis();

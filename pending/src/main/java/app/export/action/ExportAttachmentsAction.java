@@ -4,12 +4,12 @@ import app.export.HtmlExporter;
 import app.presenter.EntryState;
 import app.presenter.ReminderHelper;
 import app.schedule.CategoryEntry;
-import lists.ListUtils;
-import materialdialog.Action;
+import app.collections.ListUtils;
+import materialdialog.AppDialog;
 
 import com.brariria.timeplanner.view.dialogs.export.ExportAttachmentsDialog;
 
-public final class ExportAttachmentsAction extends Action.ActionBase {
+public final class ExportAttachmentsAction extends AppDialog.ActionBase {
 
     public final ExportAttachmentsDialog dialog;
 
@@ -18,7 +18,7 @@ public final class ExportAttachmentsAction extends Action.ActionBase {
     }
 
     @Override
-    public final void onAction(final Action action) {
+    public final void onAction(final AppDialog action) {
         final EntryState state = (dialog.presenter != null ? dialog.presenter : null).state;
         // When items are present, only the entry at selectedIndex is exported, by its offset.
         if (state.items != null) {

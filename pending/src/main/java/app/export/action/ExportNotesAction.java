@@ -4,12 +4,12 @@ import app.export.HtmlExporter;
 import app.presenter.ExportOptions;
 import app.presenter.ReminderHelper;
 import app.schedule.CategoryEntry;
-import lists.ListUtils;
-import materialdialog.Action;
+import app.collections.ListUtils;
+import materialdialog.AppDialog;
 
 import com.brariria.timeplanner.view.dialogs.export.ExportNotesDialog;
 
-public final class ExportNotesAction extends Action.ActionBase {
+public final class ExportNotesAction extends AppDialog.ActionBase {
 
     public final ExportNotesDialog dialog;
 
@@ -18,7 +18,7 @@ public final class ExportNotesAction extends Action.ActionBase {
     }
 
     @Override
-    public final void onAction(final Action action) {
+    public final void onAction(final AppDialog action) {
         final ExportOptions opt = (dialog.presenter != null ? dialog.presenter : null).state;
         CategoryEntry catEntry = null;
         // opt.offset is used as an index into items, while catEntry.offset is what gets exported.

@@ -4,12 +4,12 @@ import app.export.HtmlExporter;
 import app.presenter.ListState3;
 import app.presenter.ReminderHelper;
 import app.schedule.CategoryEntry;
-import lists.ListUtils;
-import materialdialog.Action;
+import app.collections.ListUtils;
+import materialdialog.AppDialog;
 
 import com.brariria.timeplanner.view.dialogs.export.ExportTasksDialog;
 
-public final class ExportTasksAction extends Action.ActionBase {
+public final class ExportTasksAction extends AppDialog.ActionBase {
 
     public final ExportTasksDialog dialog;
 
@@ -18,7 +18,7 @@ public final class ExportTasksAction extends Action.ActionBase {
     }
 
     @Override
-    public final void onAction(final Action action) {
+    public final void onAction(final AppDialog action) {
         final ListState3 state = (dialog.presenter != null ? dialog.presenter : null).state;
         // When itemsList is present, only the entry at selectedIndex is exported, by its offset.
         if (state.itemsList != null) {

@@ -2,12 +2,12 @@ package app.fragment.strict;
 
 import android.view.View;
 
-import materialdialog.Action;
+import materialdialog.AppDialog;
 
-import r4.KeyboardUtils;
+import app.util3.KeyboardUtils;
 
 /**
- * Shows the keyboard later for control. owner must be an Action and control a View, or run()
+ * Shows the keyboard later for control. owner must be an AppDialog and control a View, or run()
  * throws ClassCastException.
  */
 public final class ViewFocusRunnable implements Runnable {
@@ -21,7 +21,7 @@ public final class ViewFocusRunnable implements Runnable {
 
     @Override
     public final void run() {
-        Action reference = (Action) owner;
+        AppDialog reference = (AppDialog) owner;
         View mControl = (View) control;
 
         KeyboardUtils.showKeyboard(reference.getContext(), mControl);

@@ -2,12 +2,12 @@ package app.fragment.strict;
 
 import android.view.View;
 
-import materialdialog.Action;
+import materialdialog.AppDialog;
 
-import r4.KeyboardUtils;
+import app.util3.KeyboardUtils;
 
 /**
- * Hides the keyboard later for control. owner must be an Action and control a View, or run()
+ * Hides the keyboard later for control. owner must be an AppDialog and control a View, or run()
  * throws ClassCastException.
  */
 public final class ViewHideRunnable implements Runnable {
@@ -21,7 +21,7 @@ public final class ViewHideRunnable implements Runnable {
 
     @Override
     public final void run() {
-        Action reference = (Action) owner;
+        AppDialog reference = (AppDialog) owner;
         View mControl = (View) control;
 
         KeyboardUtils.hideKeyboard(reference.getContext(), mControl);

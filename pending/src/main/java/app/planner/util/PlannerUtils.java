@@ -20,7 +20,7 @@ import app.presenter.DetailPresenter2;
 import app.presenter.EditorPresenter;
 import app.presenter.ItemListPresenter2;
 import app.presenter.MainPresenter;
-import app.presenter.Models;
+import app.presenter.ReminderHelper;
 import app.presenter.ReminderPresenter;
 import app.presenter.SchedulePresenter;
 import app.presenter.TagDialogs;
@@ -75,21 +75,21 @@ import appupdate.AppUpdateService;
 import appupdate.AppUpdateServiceProxy;
 import appupdate.BinderFactory;
 
-import bidi.BidiUtils;
+import app.text.BidiUtils;
 import color.BitUtils;
 import context.Continuation;
 import context.CoroutineContext;
-import core.AppContext;
+import app.core.AppContext;
 import dialogs.ConflictPolicy;
-import dialogs.DialogType;
+import app.dialogs.DialogType;
 import drawables.DrawableLoader;
 import frames.StackFrame;
 import functions.IdentityFunction;
-import holders.ActivityHolder;
+import app.mvp.ActivityHolder;
 import listeners.PrintingErrorHandler;
 import navigation.Navigator;
 import resources.ResourceManager;
-import types.FilterKey;
+import kotlin.Pair;
 import ui.DayOfWeekConstants;
 import ui.IconLoader;
 import util.UrlClickSpan;
@@ -225,7 +225,7 @@ public final class PlannerUtils implements
         if (menuView != null) menuView.refreshMenu();
       }
     } else {
-      Models.getCatModel();
+      ReminderHelper.getCatModel();
       final CategoryEntry category = ModeRegistry.getModeById(firstModeId);
       if (category != null) {
         category.color = category.color != null
@@ -240,7 +240,7 @@ public final class PlannerUtils implements
         if (sortView != null) sortView.refreshSort();
       }
 
-      Models.getLoggingModel().scheduleRefresh();
+      ReminderHelper.getLoggingModel().scheduleRefresh();
 
       final DetailPresenter2 detailPresenter = AppContext.getDetailPresenter();
       if (detailPresenter != null) detailPresenter.onPageSelected(firstModeId);
@@ -291,7 +291,7 @@ public final class PlannerUtils implements
     }
     boolean unpinned = false;
     if (removedIds.size() > 0) {
-      Models.getTaskPinModel();
+      ReminderHelper.getTaskPinModel();
       final TaskEntryList oldTasks = ModeRegistry.getMode(oldModeId).children;
       if (!removedIds.isEmpty()) {
         for (final Long id : removedIds) {
@@ -308,7 +308,7 @@ public final class PlannerUtils implements
     }
     boolean linked = false;
     if (addedTasks.size() > 0) {
-      Models.getTaskPinModel();
+      ReminderHelper.getTaskPinModel();
       // Tells linkTasks whether the event is currently scheduled.
       linked = TaskPinManager.linkTasks(eventId, SlotScheduler.scheduled.indexOf(eventId) >= 0, addedTasks);
     }
@@ -406,9 +406,9 @@ public final class PlannerUtils implements
 
   /** Stops the timer, logs its elapsed time and removes it */
   public static final void finishTimer(final PendingItem ch) {
-    Models.getTimerModel();
+    ReminderHelper.getTimerModel();
     // Complete timer
-    final TaskScheduler loggingModel = Models.getLoggingModel();
+    final TaskScheduler loggingModel = ReminderHelper.getLoggingModel();
     // Timers are updated before the entry is read, so elapsedMillis includes the running time.
     loggingModel.updateTimers();
     // Cache log
@@ -416,7 +416,7 @@ public final class PlannerUtils implements
     // A log is made only when time has elapsed and verifyBilling passes. The log is built from the
     // entry before reset is called on it.
     if (entry != null && entry.state.elapsedMillis > 0L && TaskUtils.verifyBilling()) {
-      Models.getActLogModel();
+      ReminderHelper.getActLogModel();
       final ActLogEntry log = new ActLogEntry(entry);
       entry.reset();
       // Compiling activity log task
@@ -432,14 +432,14 @@ public final class PlannerUtils implements
   }
 
   public static final void removeTimer(final PendingItem ch) {
-    final TimerStore tm = Models.getTimerModel();
+    final TimerStore tm = ReminderHelper.getTimerModel();
     final long id = ch.id;
     // Remove from db
     TimerStore.getRepository().delete(id);
     tm.timers.remove(Long.valueOf(id));
     AppContext.cleanup();
     // Remove the timed operation
-    final TaskScheduler loggingModel = Models.getLoggingModel();
+    final TaskScheduler loggingModel = ReminderHelper.getLoggingModel();
     final TimerRegistry timers = loggingModel.timers;
     final TimerSlot slot = (TimerSlot)timers.byId.get(ch.id);
     if (slot != null) {
@@ -456,7 +456,7 @@ public final class PlannerUtils implements
   public static final void deleteEvents(final List<ActLogEntry> items) {
     for (final ActLogEntry ch : items) {
       // Delete activity
-      Models.getActLogModel();
+      ReminderHelper.getActLogModel();
       ActivityLogService.delete(ch);
     }
   // Refresh view
@@ -484,7 +484,7 @@ public final class PlannerUtils implements
             new Pair<>("INITIAL", logCopy),
             new Pair<>("TAGS", TagRegistry.getNames()),
             new Pair<>("INITIAL_ATTACHMENTS",
-                Models.getAttachmentModel().attachmentsFor(log.id))
+                ReminderHelper.getAttachmentModel().attachmentsFor(log.id))
         },
         ConflictPolicy.KEEP
     );
@@ -497,7 +497,7 @@ public final class PlannerUtils implements
             new Pair<>("INITIAL", log),
             new Pair<>("TAGS", TagRegistry.getNames()),
             new Pair<>("INITIAL_ATTACHMENTS",
-                Models.getAttachmentModel().attachmentsFor(log.id))
+                ReminderHelper.getAttachmentModel().attachmentsFor(log.id))
         },
         ConflictPolicy.KEEP
     );
@@ -561,7 +561,7 @@ public final class PlannerUtils implements
 
   public static final void startTimer(final String title) {
     TagDialogs.addTags(title, null);
-    final TimerStore tm = Models.getTimerModel();
+    final TimerStore tm = ReminderHelper.getTimerModel();
     final CategoryEntry mode = ModeRegistry.currentMode();
     final PendingItem ch = new PendingItem(mode);
     ch.title = title;
@@ -569,7 +569,7 @@ public final class PlannerUtils implements
     final long id = ch.id = TimerStore.getRepository().insert(ch);
     tm.timers.put(id, ch);
     AppContext.cleanup();
-    final TaskScheduler loggingModel = Models.getLoggingModel();
+    final TaskScheduler loggingModel = ReminderHelper.getLoggingModel();
     loggingModel.timers.add(ch);
     loggingModel.scheduleRefresh();
     Navigator.DialogLauncher.show(AppContext.getReminderPresenter(), "TIMER_INPUT_VIEW", DialogType.FORM,
@@ -619,7 +619,7 @@ public final class PlannerUtils implements
   // Remove existing pids
     boolean unpinned = false;
     if (staleIds.size() > 0) {
-      Models.getTaskPinModel();
+      ReminderHelper.getTaskPinModel();
       if (!staleIds.isEmpty()) {
         boolean unlinked = false;
         for (final Long pid : staleIds) {
@@ -635,7 +635,7 @@ public final class PlannerUtils implements
   // Add new pids
     boolean pinned = false;
     if (newEntries.size() > 0) {
-      Models.getTaskPinModel();
+      ReminderHelper.getTaskPinModel();
       if (!newEntries.isEmpty()) {
         for (final ActSchEntry ae : newEntries) {
           IdMultiMap.link(ae.id, task.id);
@@ -645,7 +645,7 @@ public final class PlannerUtils implements
           if (ae.isActiveToday() && EventIdSet.ids.add(task.id)) {
             AppContext.cleanup();
             final long eventId = ae.id;
-            final TaskScheduler loggingModel = Models.getLoggingModel();
+            final TaskScheduler loggingModel = ReminderHelper.getLoggingModel();
             loggingModel.timers.addTime(task, eventId, null);
             loggingModel.scheduleRefresh();
             pinned = true;
@@ -734,7 +734,7 @@ public final class PlannerUtils implements
     // Only slots and breaks are cleared for them.
     if (record.isArchived()) {
     // Service model
-      final PendingEntryBatcher catModel = Models.getCatModel();
+      final PendingEntryBatcher catModel = ReminderHelper.getCatModel();
       final int offset = record.offset;
       // Find tree in system container
       final EntryList list = ModeRegistry.systemModes;
@@ -752,21 +752,21 @@ public final class PlannerUtils implements
         // Remove group slots
         SlotScheduler.removeGroup(pid);
         // Remove breaks
-        Models.getRemActModel().deleteForCategory(pid);
+        ReminderHelper.getRemActModel().deleteForCategory(pid);
         // Each removed category is emptied and detached from its parent.
         r.children.items.clear();
         r.setParent(null);
       }
       PendingEntryBatcher.getCatReporter().deleteTasks(removed);
       // Refresh view
-      Models.getLoggingModel().refreshState(true);
+      ReminderHelper.getLoggingModel().refreshState(true);
       final DetailPresenter2 presenter = AppContext.getSecondaryDetailPresenter();
       if (presenter != null) presenter.refreshView();
     } else {
     // Clear view
       AppContext.getHomePresenter().refreshState(true);
     // Service model
-      final PendingEntryBatcher catModel = Models.getCatModel();
+      final PendingEntryBatcher catModel = ReminderHelper.getCatModel();
       final int offset = record.offset;
     // Find tree in user container
       final EntryList list = ModeRegistry.userModes;
@@ -782,11 +782,11 @@ public final class PlannerUtils implements
         // Remove from id map
         ModeRegistry.modes.remove(Integer.valueOf(pid));
         // Remove timerStates where groupId is pid
-        Models.getLoggingModel().removeTasksOfType(pid);
+        ReminderHelper.getLoggingModel().removeTasksOfType(pid);
         // Remove cat from cache
         final DailyTimeEntry node = r.parent;
         if (node != null) {
-          Models.getRemCatModel();
+          ReminderHelper.getRemCatModel();
           Caches.entries.remove(Long.valueOf(node.id));
           androidx.activity.m_2.v0().saveLog(node);
         }
@@ -802,9 +802,9 @@ public final class PlannerUtils implements
             recCache.removeAt(j);
         }
         // Remove breaks
-        Models.getRemActModel().deleteForCategory(pid);
+        ReminderHelper.getRemActModel().deleteForCategory(pid);
         // Clear prefs
-        final TaskActions autoModel = Models.getTaskModel();
+        final TaskActions autoModel = ReminderHelper.getTaskModel();
         // A pending day that pointed at a deleted category is reset to -1.
         if (autoModel.pendingDay == pid)
           autoModel.pendingDay = -1;
@@ -813,8 +813,8 @@ public final class PlannerUtils implements
       }
       PendingEntryBatcher.getCatReporter().deleteTasks(removed);
       // Update scheduled logging
-      Models.scheduleRefresh();
-      Models.getLoggingModel().refreshState(true);
+      ReminderHelper.scheduleRefresh();
+      ReminderHelper.getLoggingModel().refreshState(true);
       // Update remaining
       final DetailPresenter2 presenter = AppContext.getDetailPresenter();
       if (presenter != null) presenter.refreshView();

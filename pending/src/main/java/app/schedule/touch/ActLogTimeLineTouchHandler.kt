@@ -17,7 +17,7 @@ import app.assetpack.TaskUtils
 import app.callback.DismissListener
 import app.core.AppContext
 import app.icons.IconLoader
-import app.menu.MenuInflater2
+import androidx.appcompat.view.SupportMenuInflater
 import app.planner.util.PlannerUtils
 import app.ui4.PopupMenus
 import app.presenter.SchedulePresenter

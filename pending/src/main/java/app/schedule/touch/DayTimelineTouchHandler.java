@@ -22,7 +22,7 @@ import app.schedule.BaseItem;
 import app.tutorial.NavHelper;
 import app.ui.ViewPagerRecyclerAdapter;
 import app.ui4.PopupMenus;
-import app.util.StringUtils;
+import app.lang.StringUtils;
 
 import com.brariria.timeplanner.R;
 import com.brariria.timeplanner.view.activities.MainActivity;

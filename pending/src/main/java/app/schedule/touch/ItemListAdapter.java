@@ -14,11 +14,11 @@ import android.widget.TextView;
 import androidx.activity.AppUtils;
 
 import app.assetpack.TaskUtils;
-import app.base.ActivityHolder;
-import app.context.AppContext;
+import app.mvp.ActivityHolder;
+import app.core.AppContext;
 import app.dialog.DialogHelper;
-import app.drawable.IconLoader;
-import app.lists.ListUtils;
+import app.icons.IconLoader;
+import app.collections.ListUtils;
 import app.message.DisplayLength;
 import app.presenter.SchedulePresenter;
 import app.schedule.ActLogEntry;

@@ -12,7 +12,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.activity.m_2
 import app.assetpack.TaskUtils
-import app.context.AppContext
+import app.core.AppContext
 import app.display.DisplayLength
 import app.icons.IconLoader
 import app.schedule.ActSchEntry
@@ -22,7 +22,7 @@ import app.ui4.PopupMenus
 import com.brariria.timeplanner.R
 import com.galberen.dslv.DragSortListView
 import org.joda.time.LocalDate
-import swipe.ItemFloatManagerSwipe
+import swipe.SwipeDragListener
 
 /**
  * Adapter for one date's ActSchEntry rows in a DragSortListView. Construction wires this instance
@@ -188,7 +188,7 @@ class PopupActSchListAdapter(
     inner class ItemFloatManager(
         val listView: DragSortListView,
         val listAdapter: PopupActSchListAdapter
-    ) : ItemFloatManagerSwipe(listView, R.id.drag_item_container) {
+    ) : SwipeDragListener(listView, R.id.drag_item_container) {
 
         init {
             // Rows are removed by swiping right past a distance taken from a dimension resource.

@@ -12,7 +12,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.activity.m_2
 import app.assetpack.TaskUtils
-import app.context.AppContext
+import app.core.AppContext
 import app.format.TimeFormatter
 import app.schedule.NoteEntry2
 import app.settings.ThemeCache
@@ -20,7 +20,7 @@ import app.ui4.PopupMenus
 import com.brariria.timeplanner.R
 import com.galberen.dslv.DragSortListView
 import org.joda.time.LocalDate
-import swipe.ItemFloatManagerSwipe
+import swipe.SwipeDragListener
 
 /**
  * Adapter for one date's notes. It uses the same wiring, swipe-to-remove and alternating
@@ -120,7 +120,7 @@ class PopupNoteListAdapter(
     inner class ItemFloatManager(
         val listView: DragSortListView,
         val listAdapter: PopupNoteListAdapter
-    ) : ItemFloatManagerSwipe(listView, R.id.drag_item_container) {
+    ) : SwipeDragListener(listView, R.id.drag_item_container) {
 
         init {
             swipeRightAllowed = true

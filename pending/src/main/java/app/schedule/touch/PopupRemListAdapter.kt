@@ -11,7 +11,7 @@ import android.widget.BaseAdapter
 import android.widget.ImageView
 import android.widget.TextView
 import app.assetpack.TaskUtils
-import app.context.AppContext
+import app.core.AppContext
 import app.reminder.ReminderFormatter
 import app.schedule.IdMultiMap
 import app.schedule.Recurrence
@@ -21,7 +21,7 @@ import app.ui4.PopupMenus
 import com.brariria.timeplanner.R
 import com.galberen.dslv.DragSortListView
 import org.joda.time.LocalDate
-import swipe.ItemFloatManagerSwipe
+import swipe.SwipeDragListener
 
 /**
  * Adapter for one date's reminders (Recurrence). It uses the same wiring, swipe-to-remove and
@@ -129,7 +129,7 @@ class PopupRemListAdapter(
     inner class ItemFloatManager(
         val listView: DragSortListView,
         val listAdapter: PopupRemListAdapter
-    ) : ItemFloatManagerSwipe(listView, R.id.drag_item_container) {
+    ) : SwipeDragListener(listView, R.id.drag_item_container) {
 
         init {
             swipeRightAllowed = true

@@ -38,13 +38,13 @@ import settings.SchedulePrefs;
 
 import app.ui4.PopupMenus;
 
-import app.AppContext;
+import app.core.AppContext;
 
 import display.DisplayLength;
 
-import dialog.DialogHelper;
+import app.dialog.DialogHelper;
 
-import arrays.ArrayUtils;
+import app.collections.ArrayUtils;
 
 import lang.ObjectUtils;
 

@@ -25,15 +25,15 @@ import app.settings.DateCache;
 
 import app.ui.ViewPagerRecyclerAdapter;
 
-import app.AppContext;
+import app.core.AppContext;
 
 import gesture.ScaleScrollListener;
 
 import prefs.PrefItem;
 
-import dialog.DialogHelper;
+import app.dialog.DialogHelper;
 
-import views.ViewUtils;
+import app.util3.ViewUtils;
 
 import org.joda.time.DateTime;
 import org.joda.time.LocalDate;

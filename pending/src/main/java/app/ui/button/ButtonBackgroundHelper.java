@@ -13,9 +13,9 @@ import androidx.activity.m_2;
 
 import com.google.android.material.button.MaterialButton;
 
-import e0.a_2;
+import androidx.core.graphics.drawable.DrawableCompat;
 
-import app.compat2.b0_2;
+import androidx.core.view.ViewCompat;
 
 import app.multidex.g_2;
 import app.multidex.j_2;

@@ -2,13 +2,13 @@ package app.ui.handlers;
 
 import com.brariria.timeplanner.view.dialogs.ChangelogDialog;
 
-import materialdialog.Action;
+import materialdialog.AppDialog;
 
 /**
  * Positive-button handler for the changelog dialog. Confirming only forwards to the dialog's
  * listener.
  */
-public final class ChangelogAction extends Action.Callback {
+public final class ChangelogAction extends AppDialog.Callback {
 
     public final ChangelogDialog dialog;
 
@@ -23,7 +23,7 @@ public final class ChangelogAction extends Action.Callback {
     }
 
     @Override
-    public final void onPositive(Action action) {
+    public final void onPositive(AppDialog action) {
         dialog.listener.onConfirm();
     }
 }

@@ -6,7 +6,7 @@ import androidx.activity.m_2;
 
 import app.core.AppCore;
 import app.export.ActSchRepository;
-import app.locator.AppContext;
+import app.core.AppContext;
 import app.presenter.ClearScheduleState;
 import app.presenter.DetailPresenter;
 import app.presenter.ReminderHelper;
@@ -14,15 +14,15 @@ import app.presenter.SchedulePresenter;
 import app.presenter.TagListPresenter;
 import app.schedule.ActSchEntry;
 import app.settings.SettingsKeys;
-import app.util.ArrayUtils;
+import app.collections.ArrayUtils;
 
-import materialdialog.Action;
+import materialdialog.AppDialog;
 
 import java.util.Collection;
 
 import org.joda.time.LocalDate;
 
-public final class ClearScheduleAction extends Action.Callback {
+public final class ClearScheduleAction extends AppDialog.Callback {
 
     public final ClearScheduleDialog dialog;
 
@@ -37,7 +37,7 @@ public final class ClearScheduleAction extends Action.Callback {
     }
 
     @Override
-    public final void onPositive(Action action) {
+    public final void onPositive(AppDialog action) {
         // Remove entries
         DetailPresenter presenter = dialog.presenter;
         // Unpaid users see the upgrade dialog and nothing is deleted.

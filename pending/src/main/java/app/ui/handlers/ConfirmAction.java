@@ -19,7 +19,7 @@ import app.export.TaskActions;
 import app.export.TaskScheduler;
 import app.export.UnitResolver;
 import app.export.UpdateIconTask;
-import app.locator.AppContext;
+import app.core.AppContext;
 import app.presenter.DetailPresenter2;
 import app.presenter.ItemEditPresenter2;
 import app.presenter.ListPresenter;
@@ -48,14 +48,14 @@ import app.ui.NotificationPermissions;
 import app.ui3.TaskOptionsView;
 import app.ui4.BillingView;
 
-import materialdialog.Action;
+import materialdialog.AppDialog;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 
 import org.joda.time.LocalDateTime;
 
-public final class ConfirmAction extends Action.Callback {
+public final class ConfirmAction extends AppDialog.Callback {
 
     public final ConfirmDialog dialog;
 
@@ -73,7 +73,7 @@ public final class ConfirmAction extends Action.Callback {
      * Dispatches on the dialog mode. Unknown modes do nothing.
      */
     @Override
-    public final void onPositive(Action action) {
+    public final void onPositive(AppDialog action) {
         final ConfirmDialog dialog = this.dialog;
         final BaseBundle bundle = dialog.requireArguments();
         switch (dialog.mode) {

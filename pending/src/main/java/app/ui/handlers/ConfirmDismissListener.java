@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 import com.brariria.timeplanner.view.dialogs.ConfirmDialog;
 
-import app.locator.AppContext;
+import app.core.AppContext;
 import app.presenter.ReminderListPresenter;
 
 /**

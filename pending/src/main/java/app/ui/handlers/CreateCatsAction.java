@@ -2,20 +2,20 @@ package app.ui.handlers;
 
 import com.brariria.timeplanner.view.dialogs.CreateCatsDialog;
 
-import app.locator.AppContext;
+import app.core.AppContext;
 import app.presenter.CreateCatsTask;
 import app.schedule.EntryList;
 import app.ui.CategoryListAdapter2;
-import app.util.ListUtils;
+import app.collections.ListUtils;
 
-import materialdialog.Action;
+import materialdialog.AppDialog;
 
 import java.util.ArrayList;
 
 /**
  * Positive-button handler that creates the categories checked in the dialog's list.
  */
-public final class CreateCatsAction extends Action.Callback {
+public final class CreateCatsAction extends AppDialog.Callback {
 
     public final CreateCatsDialog dialog;
 
@@ -29,7 +29,7 @@ public final class CreateCatsAction extends Action.Callback {
     }
 
     @Override
-    public final void onPositive(Action action) {
+    public final void onPositive(AppDialog action) {
         final CategoryListAdapter2 adapter = dialog.adapter;
         // Without an adapter, nothing is created.
         if (adapter != null) {

@@ -23,7 +23,7 @@ import app.export.TaskRepository;
 import app.export.TimerManager;
 import app.export.UpdateCategoryTask;
 
-import app.locator.AppContext;
+import app.core.AppContext;
 
 import app.presenter.ActSchPresenter;
 import app.presenter.ActSchState;
@@ -100,7 +100,7 @@ import app.tutorial.NavHelper;
 import app.ui3.ListView2;
 import app.ui3.TaskEditView;
 
-import materialdialog.Action;
+import materialdialog.AppDialog;
 
 import view.Loadable;
 
@@ -117,7 +117,7 @@ import org.joda.time.LocalDate;
  * presenter is null. Otherwise it clears that screen's selection fields even when nothing was
  * selected, so a stale selection never reaches the next dialog.
  */
-public final class DeleteEntryAction extends Action.ActionBase {
+public final class DeleteEntryAction extends AppDialog.ActionBase {
 
   public final DeleteEntryDialog dialog;
 
@@ -131,7 +131,7 @@ public final class DeleteEntryAction extends Action.ActionBase {
   }
 
   @Override
-  public final void execute(Action action) {
+  public final void execute(AppDialog action) {
     DeleteEntryPresenter presenter = dialog.presenter;
     switch (presenter.config.kind) {
       case 0: {

@@ -8,12 +8,12 @@ import app.ui4.TimelineView;
 
 import com.brariria.timeplanner.view.dialogs.ImportCalendarDialog;
 
-import materialdialog.Action;
+import materialdialog.AppDialog;
 
 /**
  * Confirm action of ImportCalendarDialog.
  */
-public final class ImportCalendarAction extends Action.ActionBase {
+public final class ImportCalendarAction extends AppDialog.ActionBase {
 
   public final ImportCalendarDialog dialog;
 
@@ -27,7 +27,7 @@ public final class ImportCalendarAction extends Action.ActionBase {
   }
 
   @Override
-  public final void execute(Action action) {
+  public final void execute(AppDialog action) {
     CalendarImportAdapter adapter = dialog.adapter;
     // Does nothing when the dialog has no adapter.
     if (adapter != null) {

@@ -4,9 +4,9 @@ import androidx.activity.m_2;
 
 import com.brariria.timeplanner.view.dialogs.InfoDialog;
 
-import materialdialog.Action;
+import materialdialog.AppDialog;
 
-public final class InfoDialogAction extends Action.ActionBase {
+public final class InfoDialogAction extends AppDialog.ActionBase {
 
   public final InfoDialog dialog;
 
@@ -20,7 +20,7 @@ public final class InfoDialogAction extends Action.ActionBase {
   }
 
   @Override
-  public final void execute(Action action) {
+  public final void execute(AppDialog action) {
     InfoDialog.ViewHolder holder = dialog.holder;
     // The shown flag makes this run once per holder. The listener is registered only when the
     // owner's mode is 0.

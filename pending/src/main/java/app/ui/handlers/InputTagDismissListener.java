@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.widget.EditText;
 
-import app.util.KeyboardUtils;
+import app.util3.KeyboardUtils;
 
 import com.brariria.timeplanner.view.dialogs.InputTagDialog;
 

@@ -9,7 +9,7 @@ import androidx.fragment.app.DialogFragment;
 import com.brariria.timeplanner.view.dialogs.InputTaskDialog;
 import com.brariria.timeplanner.view.dialogs.RenameDialog;
 
-import app.keyboard.KeyboardUtils;
+import app.util3.KeyboardUtils;
 
 /**
  * Hides the soft keyboard when a text-input dialog closes. The kind field selects which dialog

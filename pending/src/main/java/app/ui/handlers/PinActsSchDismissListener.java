@@ -8,7 +8,7 @@ import androidx.appcompat.widget.SearchView;
 import com.brariria.timeplanner.view.dialogs.PinActsSchDialog;
 import com.brariria.timeplanner.view.dialogs.PinBaseDialog;
 
-import app.keyboard.KeyboardUtils;
+import app.util3.KeyboardUtils;
 
 /**
  * Uses this.dialog, the fragment, not the DialogInterface argument, which shadows it. Only the

@@ -8,7 +8,7 @@ import androidx.appcompat.widget.SearchView;
 import com.brariria.timeplanner.view.dialogs.PinBaseDialog;
 import com.brariria.timeplanner.view.dialogs.PinCatDialog;
 
-import app.keyboard.KeyboardUtils;
+import app.util3.KeyboardUtils;
 
 /**
  * Uses the stored fragment rather than the DialogInterface argument. The keyboard is hidden only

@@ -8,7 +8,7 @@ import androidx.appcompat.widget.SearchView;
 import com.brariria.timeplanner.view.dialogs.PinBaseDialog;
 import com.brariria.timeplanner.view.dialogs.PinCatsDialog;
 
-import app.keyboard.KeyboardUtils;
+import app.util3.KeyboardUtils;
 
 /**
  * Reads the search view through the PinBaseDialog type, so any pin dialog sharing that field

@@ -8,7 +8,7 @@ import androidx.appcompat.widget.SearchView;
 import com.brariria.timeplanner.view.dialogs.PinBaseDialog;
 import com.brariria.timeplanner.view.dialogs.PinTasksDialog;
 
-import app.keyboard.KeyboardUtils;
+import app.util3.KeyboardUtils;
 
 /**
  * Same dismissal behaviour as the other pin dialogs: hide the keyboard from the search view, if

@@ -7,12 +7,12 @@ import androidx.activity.m_2;
 import app.assetpack.TaskUtils;
 import app.export.RefreshAction;
 
-import materialdialog.Action;
+import materialdialog.AppDialog;
 
 /**
  * Positive-button handler that reloads the purchase matching the "ID" entry in args.
  */
-public final class ReloadPinnedAction extends Action.ActionBase {
+public final class ReloadPinnedAction extends AppDialog.ActionBase {
 
     public final Bundle args;
 
@@ -26,7 +26,7 @@ public final class ReloadPinnedAction extends Action.ActionBase {
     }
 
     @Override
-    public final void onPositive(final Action action) {
+    public final void onPositive(final AppDialog action) {
         m_2.J();
         // Bundle.getInt yields 0 when "ID" is missing, so the lookup then uses id 0.
         final int catsId = args.getInt("ID");

@@ -4,13 +4,13 @@ import app.settings.SettingsKeys;
 
 import com.brariria.timeplanner.view.dialogs.RemindBackupPrefDialog;
 
-import materialdialog.Action;
+import materialdialog.AppDialog;
 
 /**
  * Only the positive button writes the setting. The selection is read from the dialog at click
  * time.
  */
-public final class RemindBackupPrefAction extends Action.ActionBase {
+public final class RemindBackupPrefAction extends AppDialog.ActionBase {
 
     public final RemindBackupPrefDialog dialog;
 
@@ -24,7 +24,7 @@ public final class RemindBackupPrefAction extends Action.ActionBase {
     }
 
     @Override
-    public final void onPositive(final Action action) {
+    public final void onPositive(final AppDialog action) {
         SettingsKeys.remindBackupEvery.set(dialog.getSelectedValue());
     }
 

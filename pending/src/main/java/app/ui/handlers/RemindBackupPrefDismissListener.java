@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.brariria.timeplanner.view.dialogs.RemindBackupPrefDialog;
 
-import app.keyboard.KeyboardUtils;
+import app.util3.KeyboardUtils;
 
 /**
  * Clears focus and hides the keyboard only when the input view still has focus.

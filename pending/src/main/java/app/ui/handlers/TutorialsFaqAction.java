@@ -7,13 +7,13 @@ import com.brariria.timeplanner.view.dialogs.TutorialsDialog;
 
 import app.core.AppContext;
 
-import materialdialog.Action;
+import materialdialog.AppDialog;
 
 /**
  * Neutral-button handler: mode 0 shows the in-app help, and any other mode opens the FAQ URL from
  * resources.
  */
-public final class TutorialsFaqAction extends Action.ActionBase {
+public final class TutorialsFaqAction extends AppDialog.ActionBase {
 
     public final TutorialsDialog dialog;
 
@@ -27,7 +27,7 @@ public final class TutorialsFaqAction extends Action.ActionBase {
     }
 
     @Override
-    public final void onNeutral(final Action action) {
+    public final void onNeutral(final AppDialog action) {
         // Only mode 0 stays in the app. Every other value goes to the browser path.
         if (dialog.mode == 0) {
             m_2.Q().showPrevious();

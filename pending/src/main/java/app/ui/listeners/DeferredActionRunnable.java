@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.brariria.timeplanner.view.fragments.schedule.SchedDayBaseFragment;
 
 import app.ui.ViewPagerRecyclerAdapter;
-import app.util.KeyboardUtils;
+import app.util3.KeyboardUtils;
 
 public final class DeferredActionRunnable implements Runnable {
   public final int kind;

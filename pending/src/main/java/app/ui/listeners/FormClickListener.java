@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.brariria.timeplanner.view.fragments.inputs.FilterScheduleInputFragment;
 import com.brariria.timeplanner.view.fragments.inputs.FilterSearchInputFragment;
-import com.galberen.androidcore.view.fragments.FormFragment;
+import com.galberen.androidcore.fragments.FormFragment;
 
 import app.presenter.EditPresenter;
 import app.presenter.ItemEditPresenter2;

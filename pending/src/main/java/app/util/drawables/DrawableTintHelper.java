@@ -5,7 +5,7 @@ import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 
-import e0.a_2;
+import androidx.core.graphics.drawable.DrawableCompat;
 
 /**
  * Prepares a drawable for tinting and returns the drawable callers should use, which may differ
@@ -22,11 +22,11 @@ public final class DrawableTintHelper {
         if (dr == null) {
             wrapper = null;
         } else if (csl != null) {
-            // With a tint list, the mutated result of a_2.g is returned instead of dr. Mode is
+            // With a tint list, the mutated result of DrawableCompat.g is returned instead of dr. Mode is
             // applied only when non-null.
-            wrapper = a_2.g(dr).mutate();
+            wrapper = DrawableCompat.g(dr).mutate();
             if (mode != null) {
-                a_2.b_2.i(wrapper, mode);
+                DrawableCompat.b_2.i(wrapper, mode);
             }
         } else if (originalDr) {
             // Before API 23 the drawable is mutated even without a tint list

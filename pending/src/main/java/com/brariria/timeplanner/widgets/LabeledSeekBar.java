@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import planner.Styleable;
+import lib.core.ui.StyleableRes;
 import planner.common.res.Dimens;
 import corelib.common.text.LocaleHelper;
 import corelib.ui.style.DatePickerStyle;
@@ -69,10 +69,10 @@ public class LabeledSeekBar extends LinearLayout
     seekBar = (SeekBar) rootView.findViewById(R.id.seek_bar);
     label = (TextView) rootView.findViewById(R.id.label);
 
-    // Attribute indexes follow the order in Styleable.LabeledSeekBar. Defaults are max 10, min 0,
+    // Attribute indexes follow the order in StyleableRes.LabeledSeekBar. Defaults are max 10, min 0,
     // step 1.
     TypedArray style = context.obtainStyledAttributes(
-                          attrs, Styleable.LabeledSeekBar, defStyleAttr, 0);
+                          attrs, StyleableRes.LabeledSeekBar, defStyleAttr, 0);
 
     // Set SeekBar id.
     seekBar.setId(style.getResourceId(9, R.id.seek_bar));

@@ -19,8 +19,8 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import lib.kit.core.Anims;
-import lib.kit.core.Dimens;
+import app.res.AnimRes;
+import app.res.CompatDimen;
 import lib.kit.core.UiState;
 import lib.kit.core.stateful.StatefulComponent;
 import lib.kit.display.MainScreen;
@@ -96,7 +96,7 @@ public abstract class MainActivityAcore extends StatefulActivity implements
         super.onCreate( savedInstanceState );
         final Resources res = getResources();
 
-        actionbarMargin = res.getDimensionPixelSize( Dimens.actionbar_margin );
+        actionbarMargin = res.getDimensionPixelSize( CompatDimen.actionbar_margin );
     }
 
     @Override
@@ -346,15 +346,15 @@ public abstract class MainActivityAcore extends StatefulActivity implements
             // Both branches set all four animations, so any earlier animations on the transaction
             // are replaced; the same transaction is returned for chaining.
             if( useSecondaryTransition ) {
-                transaction.setCustomAnimations( Anims.frag_secondary_enter,
-                                                 Anims.frag_secondary_exit,
-                                                 Anims.frag_secondary_enter,
-                                                 Anims.frag_secondary_exit );
+                transaction.setCustomAnimations( AnimRes.frag_secondary_enter,
+                                                 AnimRes.frag_secondary_exit,
+                                                 AnimRes.frag_secondary_enter,
+                                                 AnimRes.frag_secondary_exit );
             } else {
-                transaction.setCustomAnimations( Anims.frag_primary_enter,
-                                                 Anims.frag_primary_exit,
-                                                 Anims.frag_primary_enter,
-                                                 Anims.frag_primary_exit );
+                transaction.setCustomAnimations( AnimRes.frag_primary_enter,
+                                                 AnimRes.frag_primary_exit,
+                                                 AnimRes.frag_primary_enter,
+                                                 AnimRes.frag_primary_exit );
             }
             return transaction;
         }

@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 
 import com.lib.core.R;
 import com.lib.core.utils.DrawableUtils;
-import com.lib.picker.style.DatePickerStyle;
+import app.presenter.AppStartup;
 
 import com.google.android.material.textview.MaterialTextView;
 

@@ -9,7 +9,7 @@ import android.os.Parcelable;
 import com.brariria.timeplanner.R;
 import com.brariria.timeplanner.model.utils.FlagUtils;
 import com.brariria.timeplanner.model.utils.ResHelper;
-import com.brariria.timeplanner.model.utils.StringUtils;
+import app.lang.StringUtils;
 
 public class RemActEntry extends BaseEntry2 implements Parcelable {
 

@@ -10,7 +10,7 @@ import com.brariria.timeplanner.R;
 import com.brariria.timeplanner.model.utils.AppSettings;
 import com.brariria.timeplanner.model.utils.CountFormat;
 import com.brariria.timeplanner.model.utils.ResHelper;
-import com.brariria.timeplanner.model.utils.StringUtils;
+import app.lang.StringUtils;
 import com.brariria.timeplanner.model.utils.TimeFormat;
 
 import java.util.Comparator;

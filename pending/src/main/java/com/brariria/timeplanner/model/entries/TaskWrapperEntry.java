@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import com.brariria.timeplanner.base.Entity;
 import com.brariria.timeplanner.model.util.BoolUtils;
-import com.brariria.timeplanner.model.util.StringUtils;
+import app.lang.StringUtils;
 
 /**
  * Wraps a task with a position, an order and a note. equals, copyFrom and the parcel form all

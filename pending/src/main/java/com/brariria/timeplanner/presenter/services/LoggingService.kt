@@ -25,7 +25,7 @@ import lib.support.android.util.ColorUtils
 import lib.support.android.util.WakeLockHelper
 import lib.support.graphics.res.DrawableUtils
 import lib.support.graphics.res.ColorRes
-import lib.support.event.EventBus
+import lib.kit.services.EventBus
 
 import com.brariria.timeplanner.R
 import com.brariria.timeplanner.view.activities.MainActivity

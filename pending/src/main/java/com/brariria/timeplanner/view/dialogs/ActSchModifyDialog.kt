@@ -6,23 +6,23 @@ import android.os.Bundle
 import android.view.View
 import androidx.appcompat.widget.m_2
 import com.brariria.timeplanner.R
-import com.galberen.androidcore.view.fragments.MultiModeDialogFragment
-import com.galberen.androidcore.view.widgets.CacheTextView
-import com.galberen.androidcore.view.widgets.div.DivTextView
-import core.AppContext
-import materialdialog.Action
+import com.galberen.androidcore.fragments.MultiModeDialogFragment
+import com.galberen.androidcore.widgets.CacheTextView
+import com.galberen.androidcore.widgets.div.DivTextView
+import app.core.AppContext
+import materialdialog.AppDialog
 import materialdialog.DialogBuilder
 import entries.ActSchEntry
-import icons.IconLoader
-import lifecycle.LifecycleListener
-import models.RemActModel
+import app.icons.IconLoader
+import app.lifecycle.LifecycleListener
+import app.export.ActManager
 import prefs.IconPrefs
 import app.presenter.AlarmRefresher
 import app.presenter.InputRefreshTask
 import app.presenter.ReminderHelper
 import app.assetpack.TaskUtils
 
-class ActSchModifyDialog : MultiModeDialogFragment(), LifecycleListener, Action.Callback,
+class ActSchModifyDialog : MultiModeDialogFragment(), LifecycleListener, AppDialog.Callback,
         View.OnClickListener {
     var mode: Int = 0
 
@@ -102,7 +102,7 @@ class ActSchModifyDialog : MultiModeDialogFragment(), LifecycleListener, Action.
 
     override fun onDialogCreated() { }
 
-    override fun applyChanges(action: Action) {
+    override fun applyChanges(action: AppDialog) {
         // Toggles count as off when their views were not found.
         val oneTimeAct = oneTimeActView?.isActivated ?: false
         val repeatingAct = repeatingActView?.isActivated ?: false
@@ -145,7 +145,7 @@ class ActSchModifyDialog : MultiModeDialogFragment(), LifecycleListener, Action.
                             // active act.
                             if (movedCount <= 0 && instanceChoice == 2) {
                                 ReminderHelper.invalidateViews()
-                                if (RemActModel.hasActiveAct(item.id)) ReminderHelper.scheduleRefresh()
+                                if (ActManager.hasActiveAct(item.id)) ReminderHelper.scheduleRefresh()
                             } else {
                                 ReminderHelper.scheduleRefresh()
                             }
@@ -202,7 +202,7 @@ class ActSchModifyDialog : MultiModeDialogFragment(), LifecycleListener, Action.
                                 ReminderHelper.scheduleRefresh()
                             } else {
                                 ReminderHelper.invalidateViews()
-                                if (RemActModel.hasActiveAct(item.id)) ReminderHelper.scheduleRefresh()
+                                if (ActManager.hasActiveAct(item.id)) ReminderHelper.scheduleRefresh()
                             }
                             Unit
                         }
@@ -217,11 +217,11 @@ class ActSchModifyDialog : MultiModeDialogFragment(), LifecycleListener, Action.
     /**
      * Cancel and the negative button both return the presenter to mode 4 without saving.
      */
-    override fun onDialogNegative(action: Action) {
+    override fun onDialogNegative(action: AppDialog) {
         AppContext.getSchedulePresenter()?.onModeChanged(4)
     }
 
-    override fun onDialogNeutral(action: Action) { }
+    override fun onDialogNeutral(action: AppDialog) { }
 
     override fun onCancel(dialog: DialogInterface) {
         AppContext.getSchedulePresenter()?.onModeChanged(4)

@@ -1,6 +1,6 @@
 package com.brariria.timeplanner.view.dialogs;
 
-import a4.IconLoader;
+import app.icons.IconLoader;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -16,12 +16,12 @@ import androidx.activity.m_2;
 import androidx.fragment.app.DialogFragment;
 
 import com.brariria.timeplanner.R;
-import com.galberen.androidcore.view.widgets.CacheTextView;
+import com.galberen.androidcore.widgets.CacheTextView;
 
-import d4.AppContext;
+import app.core.AppContext;
 
-import materialdialog.j_2;
-import materialdialog.l_2;
+import materialdialog.AppDialog;
+import materialdialog.DialogBuilder;
 
 import app.presenter.AppState;
 import app.presenter.AttachmentState;
@@ -45,7 +45,7 @@ import app.presenter.RefreshPresenter;
 import app.presenter.ReminderListPresenter;
 import app.presenter.ScheduleItemList;
 import app.presenter.SchedulePresenter;
-import app.presenter.ScheduleUtils;
+import app.presenter.ReminderHelper;
 import app.presenter.SelectionPresenter;
 import app.presenter.SelectionResolver;
 import app.presenter.SelectionState;
@@ -68,8 +68,7 @@ import app.ui.handlers.DeleteEntryAction;
 
 import org.joda.time.LocalDate;
 
-import q6.d_2;
-import q6.i_2;
+import kotlin.collections.CollectionsKt;
 
 import app.schedule.ActSchEntry;
 import app.schedule.AttachedFile;
@@ -99,7 +98,6 @@ import app.ui3.ScrollView2;
 import app.ui3.SelectionView;
 import app.ui3.TaskEditView;
 
-import z4.IconStyles;
 
 /**
  * Confirmation dialog for deleting one or more entries. It lists each item in
@@ -145,13 +143,13 @@ public final class DeleteEntryDialog extends DialogFragment implements View.OnCl
                 modeArg instanceof Integer ? (Integer) modeArg : -1,
                 6
         );
-        final l_2 builder = new l_2(context);
+        final DialogBuilder builder = new DialogBuilder(context);
         builder.b = true;
         builder.c = true;
         builder.g0 = 2;
         builder.O = IconLoader.getTintedDrawable(
                 context,
-                IconStyles.DEFAULT,
+                IconLoader.DEFAULT,
                 R.drawable.icb_delete,
                 TaskUtils.iconColor,
                 0
@@ -224,7 +222,7 @@ public final class DeleteEntryDialog extends DialogFragment implements View.OnCl
         builder.l(R.string.cancel);
         builder.F = new DeleteEntryAction(this);
 
-        final j_2 dialog = builder.c();
+        final AppDialog dialog = builder.c();
         // If the dialog has no custom view, no rows or instance block are added, but the dialog is
         // still returned.
         final View dialogView = dialog.f.w;
@@ -758,7 +756,7 @@ public final class DeleteEntryDialog extends DialogFragment implements View.OnCl
                     // saved index, and does not clear deletedItem here.
                     final ScheduleItem item = (ScheduleItem) calStPres.state.deletedItem;
                     if (item != null) {
-                        final TaskScheduler taskScheduler = ScheduleUtils.getLoggingModel();
+                        final TaskScheduler taskScheduler = ReminderHelper.getLoggingModel();
                         taskScheduler.state.items.add(item);
                         taskScheduler.notifyChanged();
                     }

@@ -11,11 +11,11 @@ import androidx.fragment.app.DialogFragment;
 
 import com.brariria.timeplanner.R;
 
-import modules.kit.base.utils.HtmlUtils;
-import modules.kit.dialogs.AppDialog;
-import modules.kit.dialogs.DialogBuilder;
+import app.util3.HtmlUtils;
+import materialdialog.AppDialog;
+import materialdialog.DialogBuilder;
 import modules.planner.app.common.helpers.Ellipsizer;
-import modules.planner.app.common.helpers.ResourceHelper;
+import util.ResourceHelper;
 import modules.planner.app.ui.callbacks.DonateButtonListener;
 
 /**

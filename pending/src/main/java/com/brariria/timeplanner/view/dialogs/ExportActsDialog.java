@@ -15,12 +15,12 @@ import com.brariria.timeplanner.R;
 
 import modules.kit.base.utils.ColorUtils;
 import modules.kit.core.res.ColorRes;
-import modules.kit.dialogs.AppDialog;
-import modules.kit.dialogs.DialogBuilder;
+import materialdialog.AppDialog;
+import materialdialog.DialogBuilder;
 import modules.planner.app.common.contracts.DialogTagProvider;
-import modules.planner.app.common.helpers.DateFormatter;
+import app.format.DateFormatHelper;
 import modules.planner.app.control.launch.DialogLauncher;
-import modules.planner.app.model.ExportItem;
+import app.schedule.CategoryEntry;
 import modules.planner.app.ui.callbacks.ExportActsListener;
 
 import com.galberen.androidcore.widgets.CacheImageView;
@@ -49,7 +49,7 @@ public class ExportActsDialog
   public Checkable noteCheck;
   public CheckBox numerationCheck;
 
-  public ArrayList<ExportItem> items;
+  public ArrayList<CategoryEntry> items;
   /**
    * Index into items; set from arguments on first creation and from saved state after recreation.
    */
@@ -71,13 +71,13 @@ public class ExportActsDialog
   /**
    * No bounds check here: an index outside items throws IndexOutOfBoundsException.
    */
-  public final ExportItem getSelectedItem() {
+  public final CategoryEntry getSelectedItem() {
     return items.get(checkedIndex);
   }
 
   public final void showChecked(final int which) {
     checkedIndex = which;
-    final ExportItem item = getSelectedItem();
+    final CategoryEntry item = getSelectedItem();
     actsField.setText(item.title);
     final Context context = getContext();
     actsField.setCompoundDrawablesWithIntrinsicBounds(

@@ -10,13 +10,13 @@ import android.widget.TextView;
 import com.brariria.timeplanner.R;
 
 import modules.kit.base.utils.ColorUtils;
-import modules.kit.core.res.BitmapUtils;
+import app.icons.IconLoader;
 import modules.kit.core.res.ColorRes;
-import modules.kit.dialogs.AppDialog;
-import modules.kit.dialogs.DialogBuilder;
+import materialdialog.AppDialog;
+import materialdialog.DialogBuilder;
 import modules.planner.app.common.contracts.DialogTagProvider;
 import modules.planner.app.control.launch.DialogLauncher;
-import modules.planner.app.model.ExportItem;
+import app.schedule.CategoryEntry;
 import modules.planner.app.model.ExportNumbered;
 import modules.planner.app.ui.callbacks.ExportNotesListener;
 
@@ -33,7 +33,7 @@ public final class ExportNotesDialog
   public TextView notesField;
   public CheckBox numerationCheck;
 
-  public ArrayList<ExportItem> items;
+  public ArrayList<CategoryEntry> items;
   public int checkedIndex;
 
   @Override
@@ -42,14 +42,14 @@ public final class ExportNotesDialog
     super.onDestroy();
   }
 
-  public final ExportItem getSelectedItem() {
+  public final CategoryEntry getSelectedItem() {
     // Null while no list has been loaded.
     return (items != null) ? ColorUtils.getItem(items, checkedIndex) : null;
   }
 
   public final void showChecked(final int index) {
     checkedIndex = index;
-    final ExportItem item = getSelectedItem();
+    final CategoryEntry item = getSelectedItem();
     final TextView field = notesField;
     final Context context = getContext();
     // Does nothing when the item, field or context is missing, but checkedIndex is still recorded.

@@ -26,9 +26,9 @@ import c2.ScrollToCheckedTask;
 import com.brariria.timeplanner.R;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.button.MaterialButtonToggleGroup;
-import com.galberen.androidcore.view.widgets.CacheTextView;
+import com.galberen.androidcore.widgets.CacheTextView;
 
-import e6.FilterKey;
+import kotlin.Pair;
 
 import g1.FilterRules;
 import g1.FilterState;
@@ -39,20 +39,20 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import k3.StringUtils;
+import app.lang.StringUtils;
 
 import m2.FilterChangeListener;
 
 import o4.IconProvider;
 import o4.ThemeColors;
 
-import s5.AppDialog;
-import s5.AppDialogBuilder;
+import materialdialog.AppDialog;
+import materialdialog.DialogBuilder;
 
 import t1.FilterSchPresenter;
 import t1.FilterSettings;
 
-import v5.ServiceRegistry;
+import app.models.ServiceRegistry;
 
 import x4.ServiceLocator;
 
@@ -123,11 +123,11 @@ public final class FilterScheduleDialog extends DialogFragment implements
   @Override
   public Dialog onCreateDialog(final Bundle savedInstanceState) {
     final Context context = requireContext();
-    final AppDialogBuilder builder = new AppDialogBuilder(context);
+    final DialogBuilder builder = new DialogBuilder(context);
     builder.cancelable = true;
     builder.autoDismiss = true;
     builder.stackingBehavior = 2;
-    final AppDialogBuilder dialogBuilder =
+    final DialogBuilder dialogBuilder =
         DialogFactory.setupContent(builder,
             R.string.filter, R.layout.dialog_filter_schedule, false, R.string.apply);
     dialogBuilder.negativeText(R.string.cancel);

@@ -8,10 +8,10 @@ import androidx.fragment.app.DialogFragment;
 
 import com.brariria.timeplanner.R;
 
-import modules.kit.core.res.BitmapUtils;
+import app.icons.IconLoader;
 import modules.kit.core.res.ColorRes;
-import modules.kit.dialogs.AppDialog;
-import modules.kit.dialogs.DialogBuilder;
+import materialdialog.AppDialog;
+import materialdialog.DialogBuilder;
 import modules.planner.app.common.prefs.Prefs;
 import modules.planner.app.control.launch.ChannelHelper;
 

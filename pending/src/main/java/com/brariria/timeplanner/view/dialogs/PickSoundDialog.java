@@ -14,18 +14,18 @@ import androidx.fragment.app.DialogFragment;
 
 import app.ui.ComponentLog;
 
-import lib.kit.arrays.ArrayUtils;
-import lib.kit.dialogs.AppDialog;
-import lib.kit.dialogs.DialogBuilder;
+import app.collections.ArrayUtils;
+import materialdialog.AppDialog;
+import materialdialog.DialogBuilder;
 import lib.kit.graphics.util.ColorUtils;
 import lib.kit.theme.colors.ColorRes;
-import lib.project.main.AppSettings;
+import app.settings.AppSettings;
 import lib.project.main.control.nav.DialogLauncher;
 import lib.project.main.control.nav.FileNameUtils;
 import lib.project.main.core.common.DialogTagProvider;
 import lib.project.main.core.common.LayoutBuffers;
 import lib.project.main.core.prefs.Dimens;
-import lib.project.main.core.res.ResourceHelper;
+import util.ResourceHelper;
 import lib.project.main.stats.events.Analytics;
 
 import com.brariria.timeplanner.view.fragments.inputs.InputRemBaseFragment;

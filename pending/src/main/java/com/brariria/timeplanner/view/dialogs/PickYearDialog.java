@@ -6,8 +6,8 @@ import android.os.Bundle;
 
 import androidx.fragment.app.DialogFragment;
 
-import lib.kit.dialogs.AppDialog;
-import lib.kit.dialogs.DialogBuilder;
+import materialdialog.AppDialog;
+import materialdialog.DialogBuilder;
 import lib.kit.pickers.DatePickerBuilder;
 import lib.kit.pickers.DateTimePicker;
 import lib.kit.services.date.DatePickerStyle;

@@ -7,8 +7,8 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 
-import lib.kit.dialogs.AppDialog;
-import lib.kit.dialogs.DialogBuilder;
+import materialdialog.AppDialog;
+import materialdialog.DialogBuilder;
 import lib.kit.graphics.util.ColorUtils;
 import lib.kit.theme.colors.ColorRes;
 import lib.project.main.control.ActivityHolder;

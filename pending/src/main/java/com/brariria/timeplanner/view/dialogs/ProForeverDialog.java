@@ -8,8 +8,8 @@ import android.widget.RadioGroup;
 
 import androidx.fragment.app.DialogFragment;
 
-import lib.kit.dialogs.AppDialog;
-import lib.kit.dialogs.DialogBuilder;
+import materialdialog.AppDialog;
+import materialdialog.DialogBuilder;
 import lib.project.main.ui.listeners.PriceClickListener;
 
 /**

@@ -10,13 +10,13 @@ import android.widget.ListView;
 
 import androidx.fragment.app.DialogFragment;
 
-import lib.kit.dialogs.AppDialog;
-import lib.kit.dialogs.DialogBuilder;
+import materialdialog.AppDialog;
+import materialdialog.DialogBuilder;
 import lib.kit.graphics.util.ColorUtils;
 import lib.kit.services.EventBus;
 import lib.kit.theme.colors.ColorRes;
 import lib.project.main.core.prefs.Prefs;
-import lib.project.main.core.res.ResourceHelper;
+import util.ResourceHelper;
 import lib.project.main.ui.adapters.SortAdapter;
 
 import com.galberen.androidcore.widgets.CacheTextView;

@@ -20,7 +20,7 @@ import app.ui3.FooterView;
 
 import com.brariria.timeplanner.R;
 import com.brariria.timeplanner.view.activities.MainActivity;
-import com.galberen.androidcore.view.fragments.StatefulFragment;
+import com.galberen.androidcore.fragments.StatefulFragment;
 import com.galberen.dslv.DragSortListView;
 
 /**

@@ -28,8 +28,8 @@ import com.brariria.timeplanner.view.activities.MainActivity;
 import com.brariria.timeplanner.view.widgets.SearchMultiAutoCompleteView;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.button.MaterialButtonToggleGroup;
-import com.galberen.androidcore.view.fragments.FormFragment;
-import com.galberen.androidcore.view.widgets.CacheTextView;
+import com.galberen.androidcore.fragments.FormFragment;
+import com.galberen.androidcore.widgets.CacheTextView;
 
 import app.kit.base.util.EditTextUtils;
 import app.kit.component.Components;

@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import androidx.activity.m_2;
 
 import com.brariria.timeplanner.R;
-import com.galberen.androidcore.view.fragments.StatefulFragment;
+import com.galberen.androidcore.fragments.StatefulFragment;
 import com.galberen.dslv.DragSortListView;
 
 import app.callback.ItemListener;
@@ -23,7 +23,7 @@ import app.schedule.EntryRegistry;
 import app.presenter.ReminderListPresenter;
 import app.presenter.TagListState;
 
-import services.AppContext;
+import app.core.AppContext;
 
 import app.ui3.ProgressView;
 

@@ -12,7 +12,7 @@ import android.widget.ListView;
 import app.ui.ComponentLog;
 
 import planner.common.contracts.DialogTagProvider;
-import planner.model.ExportItem;
+import app.schedule.CategoryEntry;
 import planner.presenter.dialogs.DialogLauncher;
 import planner.ui.controllers.TagsController;
 import corelib.state.FragmentState;
@@ -93,7 +93,7 @@ public class TagsFragment extends StatefulFragment implements DialogTagProvider 
   public boolean onOptionsItemSelected(final MenuItem item) {
     // Returning false for any other item lets other handlers process it.
     if (item.getItemId() == R.id.sort_button) {
-      DialogLauncher.show(44, (ExportItem) null);
+      DialogLauncher.show(44, (CategoryEntry) null);
       return true;
     }
     return false;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Rect;
 import android.util.AttributeSet;
 
-import com.galberen.androidcore.view.widgets.CacheImageView;
+import com.galberen.androidcore.widgets.CacheImageView;
 
 /**
  * Custom implementation of ImageView for PopUpWindow anchor

@@ -19,16 +19,16 @@ import common.app.core.util.text.MonthLabelFormatter;
 import common.app.core.util.text.MonthTitleFormatter;
 import common.app.core.util.text.MonthValueFormatter;
 import common.app.core.util.text.PlainFormatter;
-import common.app.core.util.text.ResourceHelper;
+import util.ResourceHelper;
 import common.app.core.util.text.YearTitleFormatter;
 import common.app.core.util.text.YearValueFormatter;
 import common.app.core.util.format.Formatter;
 import common.app.core.model.StatEntry;
-import common.lib.base.util.ColorUtils;
+import modules.kit.base.utils.ColorUtils;
 import common.lib.ui.theme.ColorRes;
-import common.lib.event.EventBus;
+import lib.kit.services.EventBus;
 import common.lib.event.MessageLength;
-import common.lib.event.style.DatePickerStyle;
+import app.presenter.AppStartup;
 
 import com.brariria.timeplanner.R;
 

@@ -12,14 +12,14 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import common.app.core.WedgeFactors;
-import common.app.core.util.text.ResourceHelper;
+import util.ResourceHelper;
 import common.app.core.util.state.Dimens;
 import common.app.core.util.state.Prefs;
 import common.app.core.model.TimerEntry;
 import common.app.core.logic.ActivityHolder;
 import common.app.core.logic.helper.ChannelHelper;
-import common.lib.base.util.ColorUtils;
-import common.lib.base.util.FontLoader;
+import modules.kit.base.utils.ColorUtils;
+import app.util3.FontLoader;
 import common.lib.ui.theme.ColorRes;
 
 import com.brariria.timeplanner.R;

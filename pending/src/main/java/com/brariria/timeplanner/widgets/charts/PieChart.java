@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import core.app.planner.ui.res.ResourceHelper;
+import util.ResourceHelper;
 import core.app.planner.ui.common.HighlightListener;
 import core.app.planner.ui.common.LayoutBuffers;
 import core.app.planner.model.ChartEntry;
@@ -18,7 +18,7 @@ import core.app.planner.logic.nav.ChannelHelper;
 import core.app.planner.logic.nav.FileNameUtils;
 import core.app.planner.widget.chart.ChartModel;
 import core.app.planner.widget.chart.Slice;
-import core.common.base.util.ColorUtils;
+import modules.kit.base.utils.ColorUtils;
 import core.common.ui.theme.ColorRes;
 
 import com.brariria.timeplanner.R;

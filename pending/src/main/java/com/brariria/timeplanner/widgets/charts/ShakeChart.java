@@ -9,11 +9,11 @@ import android.graphics.Shader;
 import android.util.AttributeSet;
 import android.view.View;
 
-import core.app.planner.ui.res.ResourceHelper;
+import util.ResourceHelper;
 import core.app.planner.ui.res.TextHelper;
 import core.app.planner.ui.util.Dimens;
-import core.common.base.util.ColorUtils;
-import core.common.base.util.FontLoader;
+import modules.kit.base.utils.ColorUtils;
+import app.util3.FontLoader;
 import core.common.ui.theme.ColorRes;
 
 import com.brariria.timeplanner.R;

@@ -16,9 +16,9 @@ import android.widget.EditText;
 import android.widget.ToggleButton;
 
 import lib.app.main.helpers.common.ChannelHelper;
-import lib.app.main.ui.format.FormatTag;
-import lib.app.main.ui.format.SubscriptSpan;
-import lib.app.main.ui.format.SuperscriptSpan;
+import app.richtext.SpanType;
+import app.richtext.ScaledSubscriptSpan;
+import app.richtext.ScaledSuperscriptSpan;
 
 import java.util.Arrays;
 

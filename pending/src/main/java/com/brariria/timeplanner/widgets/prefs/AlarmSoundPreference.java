@@ -5,10 +5,10 @@ import android.os.Bundle;
 import android.util.AttributeSet;
 import android.view.View;
 
-import lib.app.main.data.prefs.Prefs;
+import app.settings.AppSettings;
 import lib.app.main.logic.analytics.Analytics;
 import lib.app.main.helpers.common.FileNameUtils;
-import lib.toolkit.dialogs.AppDialog;
+import materialdialog.AppDialog;
 
 import com.brariria.timeplanner.R;
 import com.galberen.androidcore.widgets.prefs.CompatListStringPreference;

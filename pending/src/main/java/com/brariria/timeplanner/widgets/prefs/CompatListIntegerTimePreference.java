@@ -3,7 +3,7 @@ package com.brariria.timeplanner.widgets.prefs;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import lib.app.main.data.time.DateFormatter;
+import app.format.BidiFormatter;
 
 import com.galberen.androidcore.widgets.prefs.CompatListIntegerPreference;
 

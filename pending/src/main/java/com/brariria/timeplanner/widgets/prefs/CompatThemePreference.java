@@ -9,14 +9,14 @@ import android.view.ViewGroup;
 import androidx.core.content.ContextCompat;
 import androidx.core.view.ViewCompat;
 
-import lib.app.main.data.prefs.Prefs;
-import lib.toolkit.utils.color.ColorUtils;
+import app.settings.AppSettings;
+import modules.kit.base.utils.ColorUtils;
 import lib.toolkit.core.theme.ThemeDescriptor;
 import lib.toolkit.core.res.ColorRes;
-import lib.toolkit.core.res.drawable.BitmapUtils;
+import app.icons.IconLoader;
 import lib.toolkit.core.widgets.prefs.ThemePreferenceBase;
 import lib.toolkit.core.widgets.prefs.ThemeSwitchDrawable;
-import lib.toolkit.pickers.style.DatePickerStyle;
+import app.presenter.AppStartup;
 
 import com.brariria.timeplanner.R;
 

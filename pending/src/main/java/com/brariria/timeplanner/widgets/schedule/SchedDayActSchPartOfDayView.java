@@ -16,16 +16,16 @@ import android.view.View;
 
 import com.brariria.timeplanner.R;
 
-import code.app.planner.core.util.DateFormatter;
-import code.app.planner.core.util.ResourceHelper;
+import app.core.AppContext;
+import util.ResourceHelper;
 import code.app.planner.core.util.Ellipsizer;
 import code.app.planner.core.prefs.Dimens;
 import code.app.planner.model.ActivityEntry;
 import code.app.planner.ui.adapter.SchedDayAdapter;
-import code.lib.common.util.ColorUtils;
-import code.lib.common.util.FontLoader;
+import modules.kit.base.utils.ColorUtils;
+import app.util3.FontLoader;
 import code.lib.android.res.ColorRes;
-import code.lib.android.res.bitmap.BitmapUtils;
+import app.icons.IconLoader;
 
 import java.util.ArrayList;
 

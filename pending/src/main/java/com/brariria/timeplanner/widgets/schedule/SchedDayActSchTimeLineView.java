@@ -12,16 +12,16 @@ import android.util.AttributeSet;
 
 
 import app.planner.main.common.settings.Dimens;
-import app.planner.main.common.settings.Prefs;
-import app.planner.main.common.utils.DateFormatter;
-import app.planner.main.common.utils.ResourceHelper;
+import app.settings.AppSettings;
+import app.format.BidiFormatter;
+import util.ResourceHelper;
 import app.planner.main.model.ActivityEntry;
 import app.planner.main.presenter.schedule.ScheduleAdapter;
 import app.planner.main.views.timeline.TimeLineView;
 import app.shared.platform.device.Device;
-import app.shared.ui.graphics.ColorUtils;
-import app.shared.ui.graphics.FontLoader;
-import app.shared.widgets.style.DatePickerStyle;
+import modules.kit.base.utils.ColorUtils;
+import app.util3.FontLoader;
+import app.presenter.AppStartup;
 
 import com.brariria.timeplanner.R;
 

@@ -9,16 +9,16 @@ import android.util.AttributeSet;
 
 import app.planner.main.common.buffers.LayoutBuffers;
 import app.planner.main.common.settings.Dimens;
-import app.planner.main.common.settings.Prefs;
-import app.planner.main.common.utils.DateFormatter;
-import app.planner.main.common.utils.ResourceHelper;
-import app.planner.main.model.Reminder;
+import app.settings.AppSettings;
+import app.format.BidiFormatter;
+import util.ResourceHelper;
+import app.schedule.ReminderEntry;
 import app.planner.main.presenter.schedule.ReminderAdapter;
 import app.planner.main.views.timeline.TimeLineView;
 import app.shared.collections.IntList;
-import app.shared.ui.graphics.ColorUtils;
-import app.shared.ui.graphics.FontLoader;
-import app.shared.widgets.style.DatePickerStyle;
+import modules.kit.base.utils.ColorUtils;
+import app.util3.FontLoader;
+import app.presenter.AppStartup;
 
 import com.brariria.timeplanner.R;
 
@@ -86,12 +86,12 @@ public class SchedDayRemTimeLineView extends TimeLineView {
         } else {
             // Items are rebound in place, appended when the list grows and trimmed from the end
             // when it shrinks, so their count matches the reminders.
-            final ArrayList<Reminder> list = adapter.reminders;
+            final ArrayList<ReminderEntry> list = adapter.reminders;
             final int nItems = items.size();
             final int nTasks = list.size();
             items.ensureCapacity(nTasks);
             for (int i = 0; i < nTasks; i++) {
-                final Reminder entry = list.get(i);
+                final ReminderEntry entry = list.get(i);
                 if (i <= nItems - 1) {
                     items.get(i).bind(entry);
                 } else {
@@ -361,9 +361,9 @@ public class SchedDayRemTimeLineView extends TimeLineView {
         public int minute;
         public int row;
         public int color;
-        public Reminder task;
+        public ReminderEntry task;
 
-        public Item(Reminder task) {
+        public Item(ReminderEntry task) {
             bind(task);
         }
 
@@ -371,7 +371,7 @@ public class SchedDayRemTimeLineView extends TimeLineView {
          * For example, 13:45 is minute 825, giving hour 13 and minute 45. With start hour 8 and 3
          * px per minute, y is topOffset + 2475 - 1440.
          */
-        public final void bind(Reminder task) {
+        public final void bind(ReminderEntry task) {
             this.task = task;
             // Start point
             final int minutes = task.getMinuteOfDay();

@@ -16,7 +16,7 @@ import display.DisplayLength
 import materialdialog.DialogBuilder
 import app.notify.ToastDisplayAction
 import app.notify.ToastDisplayTask
-import platform.BaseDao
+import app.base.BaseDao
 import app.presenter.AppStartup
 import app.res.CompatDimen
 import app.res.CompatLayout

@@ -15,7 +15,7 @@ import com.galberen.androidcore.widgets.div.DivTextView;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
-import lib.core.ui.DimenRes;
+import app.res.CompatDimen;
 import lib.core.ui.theme.ColorRes;
 
 /**
@@ -29,16 +29,16 @@ public final class CompatCategoryPreference extends DivTextView {
    */
   private final void init(Context context) {
     Resources resources = context.getResources();
-    setCompoundDrawablePadding(resources.getDimensionPixelSize(DimenRes.frag_drw_padding));
+    setCompoundDrawablePadding(resources.getDimensionPixelSize(CompatDimen.frag_drw_padding));
     // The size comes in pixels from getDimensionPixelSize, so COMPLEX_UNIT_PX keeps it from being
     // scaled a second time as sp.
     setTextSize(TypedValue.COMPLEX_UNIT_PX,
-            resources.getDimensionPixelSize(DimenRes.pref_category_text_size));
+            resources.getDimensionPixelSize(CompatDimen.pref_category_text_size));
     setTextColor(ColorRes.categoryText);
     setTypeface(Typeface.DEFAULT_BOLD);
     setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
-    int verticalPadding = resources.getDimensionPixelSize(DimenRes.pref_category_vert_padding);
-    int horizontalPadding = resources.getDimensionPixelSize(DimenRes.frag_drw_padding);
+    int verticalPadding = resources.getDimensionPixelSize(CompatDimen.pref_category_vert_padding);
+    int horizontalPadding = resources.getDimensionPixelSize(CompatDimen.frag_drw_padding);
     // Relative padding, so start and end swap in right-to-left layouts.
     ViewCompat.setPaddingRelative(
         this,

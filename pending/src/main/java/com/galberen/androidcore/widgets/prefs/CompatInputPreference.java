@@ -18,16 +18,16 @@ import androidx.core.content.ContextCompat;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
-import lib.core.app.EventBus;
+import lib.kit.services.EventBus;
 import lib.core.app.dialogs.PremiumDialog;
-import lib.core.dialogs.AppDialog;
-import lib.core.dialogs.DialogBuilder;
+import materialdialog.AppDialog;
+import materialdialog.DialogBuilder;
 import lib.core.dialogs.DialogRes;
-import lib.core.ui.StringRes;
+import app.res.ResourceIds2;
 import lib.core.ui.StyleableRes;
-import lib.core.ui.license.check.LicenseChecker;
+import app.assetpack.TaskUtils;
 import lib.core.ui.theme.ColorRes;
-import lib.core.ui.theme.drawable.BitmapUtils;
+import app.icons.IconLoader;
 import lib.core.ui.widgets.prefs.DialogPreference;
 
 /**
@@ -198,8 +198,8 @@ public final class CompatInputPreference extends DialogPreference
     builder.title = titleView.getText().toString();
 
     builder.callback = this;
-    builder.positiveText(StringRes.ok);
-    builder.negativeText(StringRes.cancel);
+    builder.positiveText(ResourceIds2.ok);
+    builder.negativeText(ResourceIds2.cancel);
     builder.input(hint, initialValue, true, this);
     int inputType = isNumeric
         ? isDecimal

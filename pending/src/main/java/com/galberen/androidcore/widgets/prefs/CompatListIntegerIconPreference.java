@@ -12,12 +12,12 @@ import androidx.annotation.Nullable;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
-import lib.core.dialogs.AppDialog;
-import lib.core.dialogs.DialogBuilder;
+import materialdialog.AppDialog;
+import materialdialog.DialogBuilder;
 import lib.core.ui.StyleableRes;
 import lib.core.ui.theme.ColorRes;
-import lib.core.ui.theme.drawable.BitmapUtils;
-import lib.core.utils.ext.ArrayUtils;
+import app.icons.IconLoader;
+import app.collections.ArrayUtils;
 
 /**
  * List preference backed by [CompatListIntegerPreference] that also supports optional icons.

@@ -9,11 +9,11 @@ import androidx.annotation.Nullable;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
-import lib.core.app.EventBus;
-import lib.core.dialogs.AppDialog;
+import lib.kit.services.EventBus;
+import materialdialog.AppDialog;
 import lib.core.ui.StyleableRes;
 import lib.core.ui.widgets.prefs.ListBasePreference;
-import lib.core.utils.ext.ArrayUtils;
+import app.collections.ArrayUtils;
 
 /**
  * List preference that stores one of the integer entry values.

@@ -14,15 +14,15 @@ import androidx.annotation.Nullable;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
-import lib.core.app.EventBus;
+import lib.kit.services.EventBus;
 import lib.core.app.dialogs.PremiumDialog;
 import lib.core.app.style.DatePickerStyle;
-import lib.core.ui.IdRes;
-import lib.core.ui.LayoutRes;
+import app.res.ResourceIds;
+import app.res.CompatLayout;
 import lib.core.ui.StyleableRes;
-import lib.core.ui.license.check.LicenseChecker;
+import app.assetpack.TaskUtils;
 import lib.core.ui.widgets.prefs.ValuePreference;
-import lib.core.utils.ext.ArrayUtils;
+import app.collections.ArrayUtils;
 import lib.core.utils.ext.TextStyleUtils;
 
 /**
@@ -164,8 +164,8 @@ public final class CompatSeekBarPreference extends ValuePreference
     // Preference layout: the bar and label are inflated below the title in a vertical container,
     // and the summary is hidden since the label shows the value.
     container.setOrientation(LinearLayout.VERTICAL);
-    LayoutInflater.from(context).inflate(LayoutRes.ac_preference_seek_bar, container);
-    label = container.findViewById(IdRes.pref_label);
+    LayoutInflater.from(context).inflate(CompatLayout.ac_preference_seek_bar, container);
+    label = container.findViewById(ResourceIds.pref_label);
 
     summaryView.setVisibility(View.GONE);
 
@@ -173,7 +173,7 @@ public final class CompatSeekBarPreference extends ValuePreference
     setOnClickListener(null);
     setClickable(false);
 
-    SeekBar bar = container.findViewById(IdRes.pref_seek_bar);
+    SeekBar bar = container.findViewById(ResourceIds.pref_seek_bar);
     // The bar's own view state is not saved or restored; its position always comes from prefs via
     // refresh.
     bar.setSaveEnabled(false);

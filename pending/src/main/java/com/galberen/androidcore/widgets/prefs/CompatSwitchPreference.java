@@ -11,12 +11,12 @@ import androidx.appcompat.widget.SwitchCompat;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
-import lib.core.app.EventBus;
+import lib.kit.services.EventBus;
 import lib.core.app.dialogs.PremiumDialog;
-import lib.core.ui.IdRes;
-import lib.core.ui.LayoutRes;
+import app.res.ResourceIds;
+import app.res.CompatLayout;
 import lib.core.ui.StyleableRes;
-import lib.core.ui.license.check.LicenseChecker;
+import app.assetpack.TaskUtils;
 import lib.core.ui.widgets.prefs.ValuePreference;
 
 /**
@@ -55,8 +55,8 @@ public class CompatSwitchPreference extends ValuePreference {
 
   public CompatSwitchPreference(Context context, AttributeSet attrs, int defStyleAttr) {
     super(context, attrs, defStyleAttr);
-    LayoutInflater.from(context).inflate(LayoutRes.ac_preference_switch, container);
-    switchView = container.findViewById(IdRes.pref_switch);
+    LayoutInflater.from(context).inflate(CompatLayout.ac_preference_switch, container);
+    switchView = container.findViewById(ResourceIds.pref_switch);
 
     TypedArray a = context.obtainStyledAttributes(
             attrs,

@@ -19,7 +19,7 @@ import com.brariria.timeplanner.R;
 import com.brariria.timeplanner.base.utils.FormatUtils;
 import com.brariria.timeplanner.base.utils.ResUtils;
 import com.brariria.timeplanner.model.entities.ActSchedule;
-import com.brariria.timeplanner.presenter.common.Prefs;
+import app.settings.AppSettings;
 import com.brariria.timeplanner.view.adapters.SchedDayActSchAdapter;
 import com.galberen.a.a_2;
 

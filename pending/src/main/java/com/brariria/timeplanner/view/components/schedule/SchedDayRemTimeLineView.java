@@ -13,8 +13,8 @@ import android.util.AttributeSet;
 import com.brariria.timeplanner.R;
 import com.brariria.timeplanner.base.utils.FormatUtils;
 import com.brariria.timeplanner.base.utils.ResUtils;
-import com.brariria.timeplanner.model.entities.Reminder;
-import com.brariria.timeplanner.presenter.common.Prefs;
+import app.schedule.ReminderEntry;
+import app.settings.AppSettings;
 import com.brariria.timeplanner.view.adapters.SchedDayRemAdapter;
 import com.galberen.a.a_2;
 
@@ -153,14 +153,14 @@ public class SchedDayRemTimeLineView extends TimeLineView {
     }
 
     public final class RemBlock {
-        public Reminder remItem;
+        public ReminderEntry remItem;
         public int hour;
         public int minute;
         public int yPos;
         public int color;
         public int lane;
 
-        public RemBlock(final Reminder remItem) {
+        public RemBlock(final ReminderEntry remItem) {
             bind(remItem);
         }
 
@@ -168,7 +168,7 @@ public class SchedDayRemTimeLineView extends TimeLineView {
             return FormatUtils.formatTime(hour, minute, false);
         }
 
-        public final void bind(final Reminder remItem) {
+        public final void bind(final ReminderEntry remItem) {
             this.remItem = remItem;
             // Example: minute 545 gives 9:05.
             int totalMin = remItem.getMinuteOfDay();
@@ -206,10 +206,10 @@ public class SchedDayRemTimeLineView extends TimeLineView {
             if (adapter.entries.size() == 0)
                 blocks.clear();
             else {
-                final ArrayList<Reminder> rItems = adapter.entries;
+                final ArrayList<ReminderEntry> rItems = adapter.entries;
 
                 // Update blocks
-                Reminder rItem;
+                ReminderEntry rItem;
                 // This is the last valid index. Existing RemBlocks are rebound in place and the
                 // surplus is trimmed from the end.
                 final int oldSize = blocks.size() - 1;

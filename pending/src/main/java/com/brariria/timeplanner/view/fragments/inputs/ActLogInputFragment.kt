@@ -26,10 +26,10 @@ import androidx.appcompat.widget.AppCompatMultiAutoCompleteTextView
 
 import com.brariria.timeplanner.R
 import com.brariria.timeplanner.view.activities.MainActivity
-import com.galberen.androidcore.view.widgets.CacheImageView
-import com.galberen.androidcore.view.widgets.CacheTextView
-import com.galberen.androidcore.view.widgets.div.DivLinearLayout
-import com.galberen.androidcore.view.widgets.div.DivTextView
+import com.galberen.androidcore.widgets.CacheImageView
+import com.galberen.androidcore.widgets.CacheTextView
+import com.galberen.androidcore.widgets.div.DivLinearLayout
+import com.galberen.androidcore.widgets.div.DivTextView
 
 import app.presenter.ActLogInputPresenter
 import app.presenter.AttachmentState
@@ -38,9 +38,8 @@ import app.presenter.ReminderHelper
 
 import core.Globals
 
-import graphics.IconLoader
+import app.icons.IconLoader
 
-import cache.IconCache
 
 import app.ui.SpinnerAdapter
 import app.ui.UnitAutocompleteAdapter
@@ -67,14 +66,14 @@ import format.TimeFormatHelper
 
 import app.settings.DateCache
 
-import dialogs.DialogHelper
+import app.dialog.DialogHelper
 
 import filters.InputFilters
 
-import helpers.KeyboardUtils
-import helpers.ViewUtils
+import app.util3.KeyboardUtils
+import app.util3.ViewUtils
 
-import common.AppContext
+import app.core.AppContext
 
 import util.ResourceHelper
 

@@ -12,14 +12,14 @@ import androidx.activity.m_2;
 import androidx.appcompat.widget.AppCompatMultiAutoCompleteTextView;
 
 import com.brariria.timeplanner.R;
-import com.galberen.androidcore.view.fragments.FormFragment;
-import com.galberen.androidcore.view.widgets.div.DivLinearLayout;
+import com.galberen.androidcore.fragments.FormFragment;
+import com.galberen.androidcore.widgets.div.DivLinearLayout;
 
 import components.Components;
 
-import dialogs.DialogHelper;
+import app.dialog.DialogHelper;
 
-import icons.IconLoader;
+import app.icons.IconLoader;
 
 import app.callback.ItemListener;
 

@@ -23,20 +23,20 @@ import androidx.appcompat.widget.AppCompatMultiAutoCompleteTextView;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.fragment.app.FragmentActivity;
 
-import arrays.ArrayUtils;
+import app.collections.ArrayUtils;
 
 import com.brariria.timeplanner.R;
 import com.brariria.timeplanner.view.activities.MainActivity;
 import com.brariria.timeplanner.view.widgets.LabeledSeekBar;
-import com.galberen.androidcore.view.fragments.FormFragment;
-import com.galberen.androidcore.view.widgets.CacheTextView;
-import com.galberen.androidcore.view.widgets.div.DivSwitch;
+import com.galberen.androidcore.fragments.FormFragment;
+import com.galberen.androidcore.widgets.CacheTextView;
+import com.galberen.androidcore.widgets.div.DivSwitch;
 
 import compat.NotificationChannels;
 
 import components.Components;
 
-import dialogs.DialogHelper;
+import app.dialog.DialogHelper;
 
 import filters.InputFilters;
 
@@ -55,13 +55,13 @@ import presenters.ReminderCallback;
 
 import reminders.RemUtils;
 
-import services.AppContext;
+import app.core.AppContext;
 
 import strings.Labels;
 
 import system.SystemServices;
 
-import text.StringUtils;
+import app.lang.StringUtils;
 
 import app.ui3.BaseTaskView;
 

@@ -30,7 +30,7 @@ import cache.DrawableCache;
 
 import com.brariria.timeplanner.R;
 import com.brariria.timeplanner.view.activities.MainActivity;
-import com.galberen.androidcore.view.widgets.CacheSwitch;
+import com.galberen.androidcore.widgets.CustomSafeSwitch;
 
 import core.Globals;
 
@@ -44,12 +44,12 @@ import listeners.EditorDoneListener;
 
 import model.Categories;
 import model.Category;
-import model.Reminder;
+import app.schedule.DailyTimeEntry;
 import model.Tags;
 
 import parcel.CategoryParcel;
 
-import prefs.Prefs;
+import app.prefs.PrefItem;
 
 import presenters.CatInputModel;
 import presenters.CatInputPresenter;
@@ -61,7 +61,7 @@ import text.Strings;
 
 import ui.UiUtils;
 
-import utils.ViewUtils;
+import app.util3.ViewUtils;
 
 import views.CatInputView;
 
@@ -70,9 +70,9 @@ public final class CatInputFragment extends BaseInputFragment
                                                CompoundButton.OnCheckedChangeListener,
                                                EditorDoneListener {
 
-    public CacheSwitch mergeSwitch;
+    public CustomSafeSwitch mergeSwitch;
     public TextView reminderField;
-    public CacheSwitch reminderSwitch;
+    public CustomSafeSwitch reminderSwitch;
     public View reminderContainer;
 
     public final FragmentTask focusTask = new FragmentTask(4, this);
@@ -230,7 +230,7 @@ public final class CatInputFragment extends BaseInputFragment
 
         // This is not null-checked here, because updateReminder checks it before use.
         reminderContainer = root.findViewById(R.id.frag_rem_of_cat_container);
-        /* Reminder of category */
+        /* DailyTimeEntry of category */
         reminderField = root.findViewById(R.id.frag_rem_of_cat_field);
         if (reminderField != null) {
             reminderField.setOnClickListener(this);
@@ -304,11 +304,11 @@ public final class CatInputFragment extends BaseInputFragment
 
     @Override
     public final void updateMerge() {
-        final CacheSwitch inputSwitch = mergeSwitch;
+        final CustomSafeSwitch inputSwitch = mergeSwitch;
         if (inputSwitch != null) {
             // With merging disabled the switch is hidden. This method never makes it visible
             // again.
-            if (Prefs.mergeCats.get()) {
+            if (PrefItem.mergeCats.get()) {
                 final Category state = presenter.model.cat;
 
                 inputSwitch.f(state.merge);
@@ -328,7 +328,7 @@ public final class CatInputFragment extends BaseInputFragment
         // The name text is set before the views that depend on it are refreshed.
         updateNameViews();
         /* Is ordered */
-        updateOrderButton(Prefs.orderCats.get());
+        updateOrderButton(PrefItem.orderCats.get());
         updateParentField();
         /* Color */
         updateColor();
@@ -336,7 +336,7 @@ public final class CatInputFragment extends BaseInputFragment
         updateNote();
         /* Merge modifier */
         updateMerge();
-        /* Reminder */
+        /* DailyTimeEntry */
         updateReminder();
     }
 
@@ -450,13 +450,13 @@ public final class CatInputFragment extends BaseInputFragment
     public final void updateReminder() {
         final View containerView = reminderContainer;
         final TextView rootView = reminderField;
-        final CacheSwitch childView = reminderSwitch;
+        final CustomSafeSwitch childView = reminderSwitch;
         final Context context = getContext();
         if (containerView != null && rootView != null && childView != null
                 && context != null) {
             final Category state = presenter.model.cat;
 
-            if (Prefs.remindersOfCats.get()) {
+            if (PrefItem.remindersOfCats.get()) {
                 rootView.setCompoundDrawablesWithIntrinsicBounds(
                         ReminderIcons.getIconRes(state.getReminderType()), 0, 0, 0);
                 rootView.setText(androidx.activity.m_2.p0(state, context));
@@ -486,7 +486,7 @@ public final class CatInputFragment extends BaseInputFragment
     public final void onClick(final View v) {
         switch (v.getId()) {
             case R.id.order_button: {
-                final boolean isOrdered = androidx.activity.m_2.B1(Prefs.orderCats);
+                final boolean isOrdered = androidx.activity.m_2.B1(PrefItem.orderCats);
                 final CatInputView view = presenter.getView();
                 if (view != null) {
                     view.onOrderChanged(isOrdered);
@@ -566,7 +566,7 @@ public final class CatInputFragment extends BaseInputFragment
                     view.clearInputFocus();
                 }
 
-                final Reminder reminder = presenter.model.cat.reminder;
+                final DailyTimeEntry reminder = presenter.model.cat.reminder;
                 // An active reminder is opened for editing. A missing or inactive one is toggled
                 // instead.
                 if (reminder != null && reminder.isActive()) {

@@ -1,6 +1,6 @@
 package com.brariria.timeplanner.view.fragments.inputs;
 
-import graphics.IconLoader;
+import app.icons.IconLoader;
 
 import android.animation.LayoutTransition;
 import android.app.Activity;
@@ -44,24 +44,24 @@ import com.brariria.timeplanner.view.activities.MainActivity;
 import com.brariria.timeplanner.view.widgets.SearchMultiAutoCompleteView;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.button.MaterialButtonToggleGroup;
-import com.galberen.androidcore.view.fragments.FormFragment;
-import com.galberen.androidcore.view.widgets.CacheTextView;
+import com.galberen.androidcore.fragments.FormFragment;
+import com.galberen.androidcore.widgets.CacheTextView;
 
 import holders.FilterHolder;
 
-import core.AppContext;
+import app.core.AppContext;
 
 import icons.IcoPackWrapper;
 
-import pairs.FilterKey;
+import kotlin.Pair;
 
-import keyboard.KeyboardUtils;
+import app.util3.KeyboardUtils;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import utils.StringUtils;
+import app.lang.StringUtils;
 
 /**
  * Fragment of Filter Bubble Input View.

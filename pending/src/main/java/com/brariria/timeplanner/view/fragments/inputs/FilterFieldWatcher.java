@@ -14,7 +14,7 @@ import app.schedule.SearchFilter;
 
 import app.ui3.TaskOptionsView;
 
-import z6.StringUtils;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Writes a number field's text into the filter amount named by key. "within=" updates modes 1 and
@@ -61,8 +61,8 @@ public final class FilterFieldWatcher implements TextWatcher {
 
     @Override
     public final void afterTextChanged(@Nullable final Editable editable) {
-        if (!StringUtils.isEqual(this.previousText, editable.toString())) {
-            if (StringUtils.isEqual(this.key, "within=")) {
+        if (!Intrinsics.isEqual(this.previousText, editable.toString())) {
+            if (Intrinsics.isEqual(this.key, "within=")) {
                 final ItemEditPresenter2 presenter = this.fragment.presenter;
                 final int mode = this.mode;
                 final String text = this.field.getText().toString();
@@ -103,7 +103,7 @@ public final class FilterFieldWatcher implements TextWatcher {
                 if (optionsView2 != null) {
                     optionsView2.refreshUnitSpinners(mode);
                 }
-            } else if (StringUtils.isEqual(this.key, "last=")) {
+            } else if (Intrinsics.isEqual(this.key, "last=")) {
                 final ItemEditPresenter2 presenter = this.fragment.presenter;
                 final String text = this.field.getText().toString();
                 final int value = text.length() == 0

@@ -2,7 +2,7 @@ package com.brariria.timeplanner.view.fragments.inputs;
 
 import tutorial.DayList;
 
-import icons.IconLoader;
+import app.icons.IconLoader;
 
 import android.animation.LayoutTransition;
 import android.app.Activity;
@@ -36,9 +36,9 @@ import com.brariria.timeplanner.view.widgets.CustomMaterialButtonToggleGroup;
 import com.brariria.timeplanner.view.widgets.SearchMultiAutoCompleteView;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.button.MaterialButtonToggleGroup;
-import com.galberen.androidcore.view.fragments.FormFragment;
-import com.galberen.androidcore.view.widgets.CacheButton;
-import com.galberen.androidcore.view.widgets.CacheTextView;
+import com.galberen.androidcore.fragments.FormFragment;
+import com.galberen.androidcore.widgets.CacheButton;
+import com.galberen.androidcore.widgets.CacheTextView;
 
 import app.presenter.EditPresenter;
 import app.presenter.RecordState;
@@ -67,10 +67,10 @@ import app.captcha.SpaceCommaTokenizer;
 
 import app.ui3.TagView;
 
-import common.AppContext;
-import keyboard.KeyboardUtils;
+import app.core.AppContext;
+import app.util3.KeyboardUtils;
 import input.InputFilters;
-import util.FilterKey;
+import kotlin.Pair;
 import graphics.DrawableCache;
 import app.settings.SettingsKeys;
 import app.parcel2.NoteParcel;

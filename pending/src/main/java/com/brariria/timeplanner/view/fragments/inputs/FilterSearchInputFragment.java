@@ -1,6 +1,6 @@
 package com.brariria.timeplanner.view.fragments.inputs;
 
-import a4.IconLoader;
+import app.icons.IconLoader;
 
 import android.animation.LayoutTransition;
 import android.annotation.SuppressLint;
@@ -38,11 +38,11 @@ import com.brariria.timeplanner.view.widgets.CustomMaterialButtonToggleGroup;
 import com.brariria.timeplanner.view.widgets.SearchMultiAutoCompleteView;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.button.MaterialButtonToggleGroup;
-import com.galberen.androidcore.view.fragments.FormFragment;
-import com.galberen.androidcore.view.widgets.CacheButton;
-import com.galberen.androidcore.view.widgets.CacheTextView;
+import com.galberen.androidcore.fragments.FormFragment;
+import com.galberen.androidcore.widgets.CacheButton;
+import com.galberen.androidcore.widgets.CacheTextView;
 
-import d4.UiUtils;
+import app.core.AppContext;
 
 import app.presenter.ItemEditPresenter2;
 import app.presenter.ReminderHelper;
@@ -66,7 +66,7 @@ import app.callback.ItemListener;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import p6.FilterKey;
+import kotlin.Pair;
 
 import app.ui.listeners.DeferredActionRunnable;
 import app.ui.listeners.FilterSearchScrollRunnable;
@@ -77,12 +77,12 @@ import app.ui.listeners.FormClickListener;
 import app.ui.listeners.TimeUnitSelectionListener;
 import app.ui.listeners.UnitSpinnerAdapter;
 
-import q6.ArrayAsList;
-import q6.EmptyPurchases;
+import java.util.Arrays;
+import kotlin.collections.CollectionsKt;
 
-import r1.InputFilters;
+import filters.InputFilters;
 
-import r4.KeyboardUtils;
+import app.util3.KeyboardUtils;
 
 import app.schedule.EntryRegistry;
 import app.schedule.FilterOptions;
@@ -97,9 +97,8 @@ import app.parcel2.TitledParcel;
 
 import app.ui3.TaskOptionsView;
 
-import z4.IconCache;
 
-import z6.StringUtils;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Form for building a search filter held in presenter.state. It hosts a toolbar search view with
@@ -238,7 +237,7 @@ public final class FilterSearchInputFragment extends FormFragment
                     searchView.setHintWithColor(R.string.search, TaskUtils.accentColor);
                     searchView.setIconified(false);
                     searchInput = searchView.findViewById(R.id.search_multi_auto_complete_input_field);
-                    UiUtils.bindInput(searchInput, this);
+                    AppContext.bindInput(searchInput, this);
                     searchInput.setOnFocusChangeListener(this);
                     TaskUtils.bus().register(new ViewAction(2, this));
 
@@ -296,7 +295,7 @@ public final class FilterSearchInputFragment extends FormFragment
             // refreshHeader, so restored text also updates state and bold style.
             inputField.setFilters(InputFilters.TITLE);
             inputField.addTextChangedListener(this);
-            UiUtils.bindInput(inputField, new FilterSearchTextListener(this, 0));
+            AppContext.bindInput(inputField, new FilterSearchTextListener(this, 0));
         }
 
         orderField = contentView != null
@@ -592,7 +591,7 @@ public final class FilterSearchInputFragment extends FormFragment
             // Mode -1 matches all modes and an empty param matches all params. Only groups present
             // in toggleGroups are reached.
             if (mode == -1 || filterKey.getFirst() == mode) {
-                if (param.length() <= 0 || StringUtils.isEqual(filterKey.getSecond(), param)) {
+                if (param.length() <= 0 || Intrinsics.isEqual(filterKey.getSecond(), param)) {
                     // getChildAt returns null for an index outside the group, so an out-of-range
                     // position changes nothing.
                     final View toggleButton = toggleGroup.getChildAt(position);
@@ -643,7 +642,7 @@ public final class FilterSearchInputFragment extends FormFragment
             // The param is fixed, so only groups keyed "scheduled=" are restored whatever the
             // mode. Of the groups put into toggleGroups here, that is only the task block's.
             final boolean paramSpecified = "scheduled=".length() > 0;
-            if (paramSpecified && !StringUtils.isEqual(filterKey.getSecond(), "scheduled=")) {
+            if (paramSpecified && !Intrinsics.isEqual(filterKey.getSecond(), "scheduled=")) {
                 continue;
             }
             restoreToggleGroup(toggleGroup, filterKey.getFirst(), filterKey.getSecond());
@@ -690,7 +689,7 @@ public final class FilterSearchInputFragment extends FormFragment
                                 ? "last=" : "within=");
                 if (amountSelector != null) {
                     final List<String> items;
-                    if (StringUtils.isEqual(filterKey.getSecond(), "time_unit=")) {
+                    if (Intrinsics.isEqual(filterKey.getSecond(), "time_unit=")) {
                         final String[] quantities;
                         int resId = R.array.last_time_unit_entries_1;
                         // Mode 3 picks one of four entry arrays from ReminderHelper.pluralForm of
@@ -717,16 +716,16 @@ public final class FilterSearchInputFragment extends FormFragment
                             }
                         }
                         quantities = requireContext().getResources().getStringArray(resId);
-                        // An empty array gives EmptyPurchases.INSTANCE, one entry gives a
+                        // An empty array gives CollectionsKt.INSTANCE, one entry gives a
                         // singleton list, and two or more are copied into an ArrayList.
                         items = quantities.length != 0
                                 ? quantities.length != 1 ?
-                                    new ArrayList<>(new ArrayAsList(quantities, false))
+                                    new ArrayList<>(new Arrays(quantities, false))
                                     : Collections.singletonList(quantities[0])
-                                : EmptyPurchases.INSTANCE;
+                                : CollectionsKt.INSTANCE;
                     } else {
                         // Keys other than "time_unit=" get an empty adapter.
-                        items = EmptyPurchases.INSTANCE;
+                        items = CollectionsKt.INSTANCE;
                     }
                     final Context context = requireContext();
                     // The adapter is rebuilt on every call because the entry wording depends on
@@ -735,7 +734,7 @@ public final class FilterSearchInputFragment extends FormFragment
                             new UnitSpinnerAdapter(context, items);
                     spinnerAdapter.setDropDownViewResource(R.layout.item_drop_down_drawer);
                     unitSpinner.setAdapter(spinnerAdapter);
-                    if (selector.isSet() && StringUtils.isEqual(filterKey.getSecond(), "time_unit=")) {
+                    if (selector.isSet() && Intrinsics.isEqual(filterKey.getSecond(), "time_unit=")) {
                         // The stored index is one-based: selectedIndex 2 selects spinner row 1,
                         // the second entry. The selection is only applied when the selector is
                         // set.
@@ -767,7 +766,7 @@ public final class FilterSearchInputFragment extends FormFragment
                 continue;
             }
             final boolean paramSpecified = param.length() > 0;
-            if (paramSpecified && !StringUtils.isEqual(filterKey.getSecond(), param)) {
+            if (paramSpecified && !Intrinsics.isEqual(filterKey.getSecond(), param)) {
                 continue;
             }
             final UnitHolder state = presenter.state;
@@ -775,12 +774,12 @@ public final class FilterSearchInputFragment extends FormFragment
             final String keyParam = filterKey.getSecond();
             boolean available = true;
             // Unit toggles are shown only for the matching measure type and when units exist
-            if (StringUtils.isEqual(keyParam, "quantity_unit=")
-                    || StringUtils.isEqual(keyParam, "value_unit=")) {
+            if (Intrinsics.isEqual(keyParam, "quantity_unit=")
+                    || Intrinsics.isEqual(keyParam, "value_unit=")) {
                 final SearchFilter filter = state.second;
                 // "quantity_unit=" needs type element 2 selected and "value_unit=" needs element
                 // 3. Other params are always visible.
-                final int typeIndex = StringUtils.isEqual(keyParam, "quantity_unit=") ? 2 : 3;
+                final int typeIndex = Intrinsics.isEqual(keyParam, "quantity_unit=") ? 2 : 3;
                 final FilterOptions.Selector typeSelector = filter.findOption(index, "type=");
                 if (typeSelector == null || !typeSelector.isSelected(typeIndex)
                         || UnitHolder.unitsFor(keyParam).isEmpty()) {
@@ -802,7 +801,7 @@ public final class FilterSearchInputFragment extends FormFragment
                 continue;
             }
             final boolean paramSpecified = param.length() > 0;
-            if (paramSpecified && !StringUtils.isEqual(filterKey.getSecond(), param)) {
+            if (paramSpecified && !Intrinsics.isEqual(filterKey.getSecond(), param)) {
                 continue;
             }
             // Within containers are registered only for the task block, under "within=".
@@ -1386,7 +1385,7 @@ public final class FilterSearchInputFragment extends FormFragment
             final Pair<Integer, String> filterKey = entry.getKey();
             final MaterialButtonToggleGroup toggleGroup = entry.getValue();
             if (mode == -1 || filterKey.getFirst() == mode) {
-                if (param.length() <= 0 || StringUtils.isEqual(filterKey.getSecond(), param)) {
+                if (param.length() <= 0 || Intrinsics.isEqual(filterKey.getSecond(), param)) {
                     // The index must exist in every matched group. Unlike getChildAt, removing a
                     // missing child does not quietly do nothing.
                     toggleGroup.removeViewAt(index);
@@ -1405,7 +1404,7 @@ public final class FilterSearchInputFragment extends FormFragment
                 continue;
             }
             final boolean paramSpecified = param.length() > 0;
-            if (paramSpecified && !StringUtils.isEqual(filterKey.getSecond(), param)) {
+            if (paramSpecified && !Intrinsics.isEqual(filterKey.getSecond(), param)) {
                 continue;
             }
             final FilterOptions.Selector selector = presenter.state.second
@@ -1432,7 +1431,7 @@ public final class FilterSearchInputFragment extends FormFragment
                                       final int mode,
                                       @NotNull final String param) {
         editText.addTextChangedListener(new FilterFieldWatcher(param, this, mode, editText));
-        UiUtils.bindInput(editText, new FilterSearchTextListener(this, 1));
+        AppContext.bindInput(editText, new FilterSearchTextListener(this, 1));
     }
 
     public final void restoreToggleGroup(@NotNull final MaterialButtonToggleGroup toggleGroup,
@@ -1483,7 +1482,7 @@ public final class FilterSearchInputFragment extends FormFragment
                                       @NotNull final String param) {
         // Only "quantity_unit=" and "value_unit=" produce buttons, one per unit from
         // UnitHolder.unitsFor.
-        if (StringUtils.isEqual(param, "quantity_unit=") || StringUtils.isEqual(param, "value_unit=")) {
+        if (Intrinsics.isEqual(param, "quantity_unit=") || Intrinsics.isEqual(param, "value_unit=")) {
             for (final String unit : (List<String>) UnitHolder.unitsFor(param)) {
                 final View refreshUnitView =
                         getLayoutInflater().inflate(R.layout.block_filter_property_button, toggleGroup, false);
@@ -1549,9 +1548,9 @@ public final class FilterSearchInputFragment extends FormFragment
         if (state.isSingle()) {
             // Pending changes are only detected in single mode. There the initial and current
             // filters are compared by input text, query and param string.
-            changed = !(UiUtils.isTextEqual(state.first.inputText, state.second.inputText)
-                    && StringUtils.isEqual(state.first.query, state.second.query)
-                    && StringUtils.isEqual(state.first.toParamString(), state.second.toParamString()));
+            changed = !(AppContext.isTextEqual(state.first.inputText, state.second.inputText)
+                    && Intrinsics.isEqual(state.first.query, state.second.query)
+                    && Intrinsics.isEqual(state.first.toParamString(), state.second.toParamString()));
         } else {
             changed = false;
         }
@@ -1581,7 +1580,7 @@ public final class FilterSearchInputFragment extends FormFragment
                 KeyboardUtils.hideKeyboard(context, searchInput);
                 if (presenter.state.hasUnit()) {
                     final SearchFilter data = presenter.state.second;
-                    UiUtils.saveSearch(data.query, data.toParamString());
+                    AppContext.saveSearch(data.query, data.toParamString());
                 }
             }
         }
@@ -1625,7 +1624,7 @@ public final class FilterSearchInputFragment extends FormFragment
             if (mode != 1) {
                 if (mode == 2 && state.hasUnit()) {
                     final SearchFilter data = presenter.state.second;
-                    UiUtils.saveSearch(data.query, data.toParamString());
+                    AppContext.saveSearch(data.query, data.toParamString());
                 }
             } else {
                 presenter.apply(1);

@@ -33,11 +33,11 @@ import b5.DialogUtils
 import b5.Launcher
 import com.brariria.timeplanner.R
 import com.brariria.timeplanner.view.activities.MainActivity
-import com.galberen.androidcore.view.widgets.CacheImageView
-import com.galberen.androidcore.view.widgets.CacheTextView
-import com.galberen.androidcore.view.widgets.div.DivLinearLayout
-import com.galberen.androidcore.view.widgets.div.DivSwitch
-import com.galberen.androidcore.view.widgets.div.DivTextView
+import com.galberen.androidcore.widgets.CacheImageView
+import com.galberen.androidcore.widgets.CacheTextView
+import com.galberen.androidcore.widgets.div.DivLinearLayout
+import com.galberen.androidcore.widgets.div.DivSwitch
+import com.galberen.androidcore.widgets.div.DivTextView
 import com.galberen.dslv.DragSortListView
 import e5.ScheduleCallback
 import f1.Filters
@@ -54,7 +54,7 @@ import h4.ActionListener
 import i1.ItemFormatter
 import k1.ItemParcel
 import m2.ActSchInputView
-import n4.IconLoader
+import app.icons.IconLoader
 import o1.ListScrollTask
 import o4.Colors
 import o4.DayIndexes

@@ -22,7 +22,7 @@ import com.brariria.timeplanner.R
 import com.brariria.timeplanner.view.activities.MainActivity
 import com.brariria.timeplanner.view.widgets.editor.RichEditor
 import com.google.android.material.button.MaterialButton
-import com.galberen.androidcore.view.widgets.div.DivLinearLayout
+import com.galberen.androidcore.widgets.div.DivLinearLayout
 import components.ComponentRegistry
 import config.Dimens
 import config.Prefs

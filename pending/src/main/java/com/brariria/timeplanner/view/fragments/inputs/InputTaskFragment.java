@@ -28,12 +28,12 @@ import androidx.fragment.app.FragmentActivity;
 
 import app.AppNavigator;
 
-import collections.ArrayUtils;
+import app.collections.ArrayUtils;
 import collections.LongArrays;
 
 import com.brariria.timeplanner.R;
 import com.brariria.timeplanner.view.activities.MainActivity;
-import com.galberen.androidcore.view.widgets.div.DivLinearLayout;
+import com.galberen.androidcore.widgets.div.DivLinearLayout;
 import com.galberen.dslv.DragSortListView;
 
 import common.DateUtils;
@@ -91,7 +91,7 @@ import state.SavedStateStore;
 
 import tasks.ListSnapTask;
 
-import text.StringUtils;
+import app.lang.StringUtils;
 
 import theme.ThemeValues;
 

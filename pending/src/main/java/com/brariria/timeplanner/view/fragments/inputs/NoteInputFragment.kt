@@ -23,12 +23,12 @@ import com.brariria.timeplanner.R
 import com.brariria.timeplanner.view.activities.MainActivity
 import com.brariria.timeplanner.view.widgets.editor.RichEditor
 import com.google.android.material.button.MaterialButton
-import com.galberen.androidcore.view.widgets.div.DivLinearLayout
+import com.galberen.androidcore.widgets.div.DivLinearLayout
 import comparators.AttachmentComparator
-import core.AppContext
+import app.core.AppContext
 import app.ui2.TextViewAction
 import filter.InputFilters
-import keyboard.KeyboardUtils
+import app.util3.KeyboardUtils
 import app.schedule.AttachedFile
 import app.schedule.CategoryEntry
 import app.schedule.EntryRegistry

@@ -49,9 +49,9 @@ import app.ui4.PlannerView;
 
 import format.TimeFormatter;
 
-import core.AppContext;
+import app.core.AppContext;
 
-import input.KeyboardUtils;
+import app.util3.KeyboardUtils;
 
 /**
  * Input screen for an activity reminder. The kind spinner picks one of four time layouts, and each

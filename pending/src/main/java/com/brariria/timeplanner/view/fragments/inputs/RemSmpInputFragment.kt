@@ -19,8 +19,8 @@ import androidx.activity.m_2
 import androidx.appcompat.widget.SwitchCompat
 
 import com.brariria.timeplanner.R
-import com.galberen.androidcore.view.widgets.CacheImageView
-import com.galberen.androidcore.view.widgets.CacheTextView
+import com.galberen.androidcore.widgets.CacheImageView
+import com.galberen.androidcore.widgets.CacheTextView
 
 import app.presenter.BasePresenter
 import app.presenter.EditState

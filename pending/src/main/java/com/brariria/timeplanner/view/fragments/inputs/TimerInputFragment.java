@@ -1,6 +1,6 @@
 package com.brariria.timeplanner.view.fragments.inputs;
 
-import icons.IconLoader;
+import app.icons.IconLoader;
 
 import android.animation.LayoutTransition;
 import android.app.Activity;
@@ -35,7 +35,7 @@ import app.callback.ItemListener;
 import filters.InputFilters;
 import format.TimeFormat;
 import helpers.ViewHelper;
-import keyboard.KeyboardUtils;
+import app.util3.KeyboardUtils;
 import app.ui.listeners.TimerStartListener;
 import app.parcel2.ScheduleParcel2;
 import app.planner.util.PlannerUtils;
@@ -46,12 +46,12 @@ import app.presenter.TagDialogs;
 import presenters.TimerState;
 import presenters.TreePresenter;
 import app.schedule.CategoryEntry;
-import schedule.CategoryReminder;
+import app.schedule.DailyTimeEntry;
 import app.schedule.PendingItem;
 import app.schedule.Record;
 import app.schedule.SingleEntryItem;
 import schedule.TagLists;
-import share.SharePresenter;
+import app.ui4.ShareActions;
 import store.EntryStore;
 import app.assetpack.TaskUtils;
 import theme.IconTheme;
@@ -61,9 +61,9 @@ import com.brariria.timeplanner.R;
 import com.brariria.timeplanner.view.activities.MainActivity;
 import com.brariria.timeplanner.view.widgets.NestedTextView;
 import com.brariria.timeplanner.view.widgets.charts.BubbleTimerChart;
-import com.galberen.androidcore.view.fragments.FormFragment;
-import com.galberen.androidcore.view.widgets.CacheSwitch;
-import com.galberen.androidcore.view.widgets.div.DivLinearLayout;
+import com.galberen.androidcore.fragments.FormFragment;
+import com.galberen.androidcore.widgets.CustomSafeSwitch;
+import com.galberen.androidcore.widgets.div.DivLinearLayout;
 
 import sort.NotificationHelper;
 
@@ -108,7 +108,7 @@ public final class TimerInputFragment extends FormFragment implements
   public EditText minuteEdit;
   public EditText secondEdit;
   public TextView remOfCatField;
-  public CacheSwitch remOfCatSwitch;
+  public CustomSafeSwitch remOfCatSwitch;
 
   @Override
   public boolean onBackPressed() {
@@ -568,7 +568,7 @@ public final class TimerInputFragment extends FormFragment implements
 
       case R.id.share_button: {
         final DownloadPresenter presenter_ = presenter;
-        final SharePresenter sharePresenter = m_2.t0();
+        final ShareActions sharePresenter = m_2.t0();
         final TimerState state = presenter_.state;
         sharePresenter.showItemTitle(state.entry.entry, state.getCategory().getFullTitle());
         return true;
@@ -856,7 +856,7 @@ public final class TimerInputFragment extends FormFragment implements
           }
           break;
         }
-        final SharePresenter sharePresenter = m_2.t0();
+        final ShareActions sharePresenter = m_2.t0();
         final TimerState shareState = presenter_.state;
         sharePresenter.showItemTitle(shareState.entry.entry, shareState.getCategory().getFullTitle());
         break;
@@ -890,7 +890,7 @@ public final class TimerInputFragment extends FormFragment implements
         if (view != null) {
           view.hideKeyboard();
         }
-        final CategoryReminder reminder = presenter_.state.getCategory().reminder;
+        final DailyTimeEntry reminder = presenter_.state.getCategory().reminder;
         // A configured category reminder is opened for editing. Otherwise the tap behaves like
         // toggling the switch.
         if (reminder != null && reminder.isConfigured()) {
@@ -1103,7 +1103,7 @@ public final class TimerInputFragment extends FormFragment implements
     final Context ctx = getContext();
     final SingleEntryItem entry = presenter.state.entry;
     final TextView remField = remOfCatField;
-    final CacheSwitch remSwitch = remOfCatSwitch;
+    final CustomSafeSwitch remSwitch = remOfCatSwitch;
     // The reminder row exists only after rebuildEditBlock inflated it in countdown mode, so this
     // is a no-op otherwise.
     if (ctx == null || entry == null || remField == null || remSwitch == null) return;

@@ -10,21 +10,21 @@ import androidx.appcompat.view.menu.MenuPopupHelper;
 import com.brariria.timeplanner.R;
 import com.google.android.material.button.MaterialButton;
 
-import d4.UiUtils;
+import app.core.AppContext;
 
 import app.assetpack.TaskUtils;
 
 import org.jetbrains.annotations.NotNull;
 
-import p6.VoidResult;
+import kotlin.Unit;
 
 import app.ui4.PopupMenus;
 
-import app.function.ButtonDispatcher;
+import kotlin.jvm.functions.Function1;
 
-import z4.IconCache;
+import app.icons.IconLoader;
 
-import z6.FunctionBase;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Unit button action: on a tap it shows a popup with rename and delete entries for that unit,
@@ -44,7 +44,7 @@ public final class UnitButtonMenuAction extends Lambda implements Function1 {
     public final Object invoke(Object v) {
         // The argument must be a MaterialButton, or the cast throws.
         final MaterialButton unitButton = (MaterialButton) v;
-        UiUtils.performHaptic();
+        AppContext.performHaptic();
         final String filterKey = this.filterKey;
         final String title = unitButton.getText().toString();
         final Context context = unitButton.getContext();
@@ -63,6 +63,6 @@ public final class UnitButtonMenuAction extends Lambda implements Function1 {
         MenuPopupHelper menuPopupHelper = new MenuPopupHelper(context, popupMenu, unitButton);
         menuPopupHelper.setForceShowIcon(true);
         menuPopupHelper.show();
-        return VoidResult.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

@@ -1,6 +1,6 @@
 package com.brariria.timeplanner.view.widgets.schedule;
 
-import drawing.IconLoader;
+import app.icons.IconLoader;
 
 import android.content.Context;
 import android.graphics.Canvas;
@@ -20,7 +20,7 @@ import androidx.activity.m_2;
 import app.assetpack.TaskUtils;
 import com.brariria.timeplanner.R;
 import app.compat.ColorResolver;
-import font.FontLoader;
+import app.util3.FontLoader;
 import app.format.SpanHelper;
 import format.TimeFormat;
 import icons.IconStyle;

@@ -1,6 +1,6 @@
 package com.brariria.timeplanner.view.widgets.schedule;
 
-import drawing.IconLoader;
+import app.icons.IconLoader;
 
 import android.content.Context;
 import android.content.res.Resources;
@@ -17,7 +17,7 @@ import androidx.activity.m_2;
 
 import com.brariria.timeplanner.R;
 
-import common.AppContext;
+import app.core.AppContext;
 
 import app.compat.ColorResolver;
 
@@ -27,13 +27,12 @@ import app.presenter.AppStartup;
 import app.presenter.ReminderHelper;
 import core.TimeHelper;
 
-import arrays.ArrayUtils;
+import app.collections.ArrayUtils;
 
 import drawables.CountBadgeDrawable;
 
-import fonts.FontLoader;
+import app.util3.FontLoader;
 
-import icons.IconCache;
 
 import lang.ObjectChecks;
 

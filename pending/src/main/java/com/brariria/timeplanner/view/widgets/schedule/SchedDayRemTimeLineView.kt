@@ -10,10 +10,9 @@ import android.text.TextPaint
 import android.util.AttributeSet
 import com.brariria.timeplanner.R
 import app.compat.ColorResolver
-import fonts.FontLoader
+import app.util3.FontLoader
 import app.format.SpanHelper
-import iconcache.IconCache
-import icons.IconLoader
+import app.icons.IconLoader
 import sort.NotificationHelper
 import numbers.MathUtils
 import palette.Palette
@@ -188,7 +187,7 @@ class SchedDayRemTimeLineView(context: Context, attrs: AttributeSet)
 
   private fun drawItem(canvas: Canvas, item: RemItem, hideMenu: Boolean) {
     val showBtns = item.isHeader && !hideMenu
-    val timeStr = f2.c_2.b(item.hour, item.minute, false)
+    val timeStr = app.format.TimeFormatter.b(item.hour, item.minute, false)
     val radius = if (item.isHeader) headerRadius else itemRadius
     val vPos = item.y
     val textW = if (item.isHeader) {
@@ -282,7 +281,7 @@ class SchedDayRemTimeLineView(context: Context, attrs: AttributeSet)
         if (item.contains(x, y)) {
           // Side effect: remeasures the time text for the hit item, replacing the "00000"
           // measurement that header widths use.
-          f2.c_2.b(item.hour, item.minute, false).let { str ->
+          app.format.TimeFormatter.b(item.hour, item.minute, false).let { str ->
             ThemeCache.tmpRect.apply {
               timePaint.getTextBounds(str, 0, str.length, this)
               timeTextWidth = width().toFloat()

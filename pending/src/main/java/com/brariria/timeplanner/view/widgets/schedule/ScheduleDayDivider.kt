@@ -11,7 +11,7 @@ import androidx.activity.m_2
 import com.brariria.timeplanner.R
 import com.brariria.timeplanner.view.fragments.schedule.SchedDayActSchFragment
 import com.brariria.timeplanner.view.widgets.RippleView
-import common.AppContext
+import app.core.AppContext
 import core.ServiceLocator
 import app.presenter.AppStartup
 import app.settings.AppSettings
