@@ -5,31 +5,48 @@ import org.joda.time.LocalDate;
 import view.PagerView;
 
 /**
- * Calendar pager contract. scrollToDate takes an animate flag, while showDate and selectDate take
- * only the date.
+ * The schedule screen as its presenter and the schedule helpers drive it: the tag of the screen,
+ * the switch between its day and month pages, the move to a date and the refreshes after loads
+ * and edits.
  */
 public interface CalendarView extends ItemListener, PagerView {
-    void showToday();
+    /** The screen tag, e.g. "SCHEDULE_ACT_SCH_VIEW". */
+    String getComponentId();
 
-    void showPrevious();
+    /** The days loaded from date on have their entries now. */
+    void onDateSelected(LocalDate date);
 
-    void showNext();
+    void onDateChanged(LocalDate date);
 
-    void refreshMonth();
+    void notifyChanged();
 
-    void refreshWeek();
+    /** Makes date the selected day; scrollToDate then shows it. */
+    void setDate(LocalDate date);
 
-    void refreshDay();
+    void scrollToDate();
 
-    void openPicker();
+    void refresh();
 
-    void setFirstDayOfWeek(int day);
+    void refreshCalendar();
 
-    void showDate(LocalDate date);
+    void refreshPage(int action);
 
-    void selectDate(LocalDate date);
+    void updateList();
 
-    void refreshHeader();
+    void updateView();
 
-    void scrollToDate(LocalDate date, boolean animate);
+    void invalidate();
+
+    void invalidateNotes();
+
+    void reset();
+
+    void onFilterChanged();
+
+    void onStateChanged();
+
+    /** A double tap on a month day: remember the day, then switchView shows it in the day page. */
+    void prepareSwitch();
+
+    void switchView();
 }

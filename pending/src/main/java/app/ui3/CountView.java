@@ -1,7 +1,7 @@
 package app.ui3;
 
 /**
- * EditableView that also reports a count, so edit and discard still apply.
+ * The ratio statistics page, which also says how many periods it shows.
  */
 public interface CountView extends EditableView {
     int getCount();

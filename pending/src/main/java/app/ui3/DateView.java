@@ -4,16 +4,21 @@ import app.schedule.ScheduleGroup;
 import view.Loadable;
 
 /**
- * The time arrives as a long and the group separately. clearTime takes no argument.
+ * The logging screen: its bubbles, refreshed as the timers run, and a bubble to point at.
  */
 public interface DateView extends Loadable {
-    void setTime(long time);
+    void refresh();
 
-    void setGroup(ScheduleGroup group);
+    /** The running times changed. */
+    void refreshDate();
 
-    void showTimePicker();
+    /** The header counts changed. */
+    void updateDate();
 
-    void showDatePicker();
+    /** Drops what is selected before another bubble is shown. */
+    void clearAll();
 
-    void clearTime();
+    void selectId(long id);
+
+    void showGroup(ScheduleGroup group);
 }

@@ -4,12 +4,15 @@ import app.callback.ItemListener;
 import view.Loadable;
 
 /**
- * Dialogs are shown and updated by an int id. dismissDialog takes none.
+ * A category list page: refreshed, scrolled to a row, or left by its drag.
  */
 public interface DialogView extends ItemListener, Loadable {
-    void showDialog(int id);
+    void refresh();
 
-    void dismissDialog();
+    /** Ends a drag in progress. */
+    void dismiss();
 
-    void updateDialog(int id);
+    void scrollTo(int position);
+
+    void showPage(int position);
 }

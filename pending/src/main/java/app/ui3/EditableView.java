@@ -5,10 +5,8 @@ import view.Dismissable;
 import view.Loadable;
 
 /**
- * Base of CountView and ToolbarView. edit and discard take no arguments.
+ * A statistics page: refreshHeader shows loaded data, refreshData follows a change of period.
  */
 public interface EditableView extends Loadable, Dismissable, ItemListener {
-    void edit();
-
-    void discard();
+    void refreshData();
 }

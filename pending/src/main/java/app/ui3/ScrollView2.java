@@ -3,12 +3,14 @@ package app.ui3;
 import app.lifecycle.LifecycleListener;
 
 /**
- * Same three progress methods as ProgressView and FooterView, under LifecycleListener.
+ * The saved search filters page: refreshed, or brought to one filter by its id.
  */
 public interface ScrollView2 extends LifecycleListener {
-    void setMax(int max);
+    void refreshHeader();
 
-    void clearProgress();
+    void refresh();
 
-    void setProgress(int progress);
+    void selectItem(int id);
+
+    void scrollTo(int id);
 }

@@ -1,8 +1,9 @@
 package app.ui3;
 
 /**
- * Base of ExtendedView and PanelView. Adds updateToolbar to EditableView.
+ * Base of ExtendedView and PanelView: a statistics page whose entries can be selected.
  */
 public interface ToolbarView extends EditableView {
-    void updateToolbar();
+    /** The selected entry changed. */
+    void refreshToolbar();
 }
