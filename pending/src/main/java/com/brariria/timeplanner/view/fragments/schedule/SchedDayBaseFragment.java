@@ -85,7 +85,8 @@ public abstract class SchedDayBaseFragment extends StatefulFragment
             @Override
             public void onPageSelected( final int position )
             {
-                AppSettings.schedSelLdMillisTransPref.set( dateOf( position ).getLocalMillis() );
+                AppSettings.schedSelLdMillisTransPref.set(
+                        ScheduleTabbedFragment.millisOf( dateOf( position ) ) );
                 collapsePending = true;
                 final Fragment parent = getParentFragment();
                 if( parent instanceof ScheduleTabbedFragment ) {
@@ -124,8 +125,8 @@ public abstract class SchedDayBaseFragment extends StatefulFragment
     public final void ensureLoaded( final LocalDate date )
     {
         final LocalDate month = date.withDayOfMonth( 1 );
-        final MonthDays days = presenter.dateCache.cache.get( month.getLocalMillis() );
-        if( ( days == null || days.items == null ) && loading.add( month ) ) {
+        final MonthDays days = presenter.dateCache.getOrCreateDay( month );
+        if( days.items == null && loading.add( month ) ) {
             loadMonth( month );
         }
     }

@@ -96,7 +96,7 @@ public abstract class SchedMonthBaseFragment extends StatefulFragment
                     final int day = Math.min( selected.getDayOfMonth(),
                                               month.dayOfMonth().getMaximumValue() );
                     AppSettings.schedSelLdMillisTransPref.set(
-                            month.withDayOfMonth( day ).getLocalMillis() );
+                            ScheduleTabbedFragment.millisOf( month.withDayOfMonth( day ) ) );
                 }
                 final Fragment parent = getParentFragment();
                 if( parent instanceof ScheduleTabbedFragment ) {

@@ -9,6 +9,7 @@ import androidx.fragment.app.Fragment;
 import com.brariria.timeplanner.R;
 import com.brariria.timeplanner.view.fragments.TabbedScreenFragment;
 
+import org.joda.time.DateTimeZone;
 import org.joda.time.LocalDate;
 
 import app.core.AppContext;
@@ -39,6 +40,12 @@ public abstract class ScheduleTabbedFragment extends TabbedScreenFragment
     {
         final LocalDate date = AppSettings.getSchedSelLdDate();
         return date != null ? date : DateCache.getToday();
+    }
+
+    /** The day as the transient preferences keep it: its midnight in local milliseconds. */
+    public static long millisOf( final LocalDate date )
+    {
+        return date.toDateTimeAtStartOfDay( DateTimeZone.UTC ).getMillis();
     }
 
     @Override
@@ -200,7 +207,7 @@ public abstract class ScheduleTabbedFragment extends TabbedScreenFragment
     @Override
     public void setDate( final LocalDate date )
     {
-        AppSettings.schedSelLdMillisTransPref.set( date.getLocalMillis() );
+        AppSettings.schedSelLdMillisTransPref.set( millisOf( date ) );
     }
 
     @Override
