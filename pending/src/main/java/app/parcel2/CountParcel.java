@@ -19,8 +19,8 @@ public final class CountParcel implements Parcelable {
   final public void writeToParcel(Parcel dest, int flags) {
     // Fields travel as kind, content, createdMillis, and the reader must keep this order and these
     // widths. A null content reads back as null.
-    dest.writeInt(this.data.kind);
-    dest.writeString(this.data.content);
+    dest.writeInt(this.data.id);
+    dest.writeString(this.data.title);
     dest.writeLong(this.data.createdMillis);
   }
 
@@ -39,8 +39,8 @@ public final class CountParcel implements Parcelable {
     @Override
     final public Object createFromParcel(Parcel source) {
       NoteEntry v = new NoteEntry();
-      v.kind = source.readInt();
-      v.content = source.readString();
+      v.id = source.readInt();
+      v.title = source.readString();
       v.createdMillis = source.readLong();
       CountParcel result = new CountParcel(v);
 

@@ -24,23 +24,23 @@ public final class DateRecordParcel implements Parcelable {
   @Override
   final public void writeToParcel(Parcel dest, int flags) {
     dest.writeLong(this.data.id);
-    dest.writeInt(this.data.order);
-    dest.writeLong(this.data.lastModified);
-    dest.writeInt(this.data.type);
+    dest.writeInt(this.data.kind);
+    dest.writeLong(this.data.offset);
+    dest.writeInt(this.data.labelIndex);
     dest.writeString(this.data.title);
     dest.writeInt(this.data.flags);
     // allDay is stored as a 0/1 int, and the reader treats any positive value as true.
     dest.writeInt(this.data.allDay ? 1 : 0);
-    // This long is read back into rule.anchorDate. The long after startMinute is read into
-    // rule.anchorMillis.
+    // This long is read back into rule.startDate. The long after startMinute is read into
+    // rule.endMillis.
     dest.writeLong(this.data.getStartMillis());
     dest.writeInt(this.data.startMinute);
-    dest.writeLong(this.data.rule.anchorMillis);
-    dest.writeLong(this.data.lastUpdated);
+    dest.writeLong(this.data.rule.endMillis);
+    dest.writeLong(this.data.id2);
     dest.writeInt(this.data.rule.interval);
-    dest.writeInt(this.data.rule.count);
-    dest.writeInt(this.data.rule.unit);
-    dest.writeString(this.data.note);
+    dest.writeInt(this.data.rule.daysOfWeekMask);
+    dest.writeInt(this.data.rule.repeatUnit);
+    dest.writeString(this.data.label);
   }
 
 
@@ -59,25 +59,25 @@ public final class DateRecordParcel implements Parcelable {
     final public Object createFromParcel(Parcel source) {
       ActSchEntry v = new ActSchEntry();
       v.id = source.readLong();
-      v.order = source.readInt();
-      v.lastModified = source.readLong();
-      v.type = source.readInt();
+      v.kind = source.readInt();
+      v.offset = source.readLong();
+      v.labelIndex = source.readInt();
       v.title = source.readString();
       v.flags = source.readInt();
       v.allDay = source.readInt() > 0;
       long dt = source.readLong();
-      v.rule.anchorDate = new LocalDate(dt, true);
+      v.rule.startDate = new LocalDate(dt, true);
       v.startMinute = source.readInt();
       long bt = source.readLong();
-      v.rule.anchorMillis = bt;
-      v.lastUpdated = source.readLong();
+      v.rule.endMillis = bt;
+      v.id2 = source.readLong();
       int si = source.readInt();
       v.rule.interval = si;
       int sc = source.readInt();
-      v.rule.count = sc;
+      v.rule.daysOfWeekMask = sc;
       int su = source.readInt();
-      v.rule.unit = su;
-      v.note = source.readString();
+      v.rule.repeatUnit = su;
+      v.label = source.readString();
       DateRecordParcel result = new DateRecordParcel(v);
 
       return result;

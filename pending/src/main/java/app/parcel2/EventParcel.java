@@ -24,16 +24,16 @@ public final class EventParcel implements Parcelable {
   @Override
   final public void writeToParcel(Parcel dest, int flags) {
     dest.writeLong(this.data.id);
-    dest.writeInt(this.data.position);
-    dest.writeLong(this.data.lastModified);
     dest.writeInt(this.data.kind);
+    dest.writeLong(this.data.offset);
+    dest.writeInt(this.data.labelIndex);
     dest.writeString(this.data.title);
     dest.writeString(this.data.tag);
     dest.writeInt(this.data.flags);
     // start travels as its local millis and is rebuilt as a LocalDateTime on read.
     dest.writeLong(this.data.start.getLocalMillis());
-    dest.writeLong(this.data.endMillis);
-    dest.writeString(this.data.note);
+    dest.writeLong(this.data.id2);
+    dest.writeString(this.data.label);
   }
 
 
@@ -52,16 +52,16 @@ public final class EventParcel implements Parcelable {
     final public Object createFromParcel(Parcel source) {
       ActLogEntry v = new ActLogEntry();
       v.id = source.readLong();
-      v.position = source.readInt();
-      v.lastModified = source.readLong();
       v.kind = source.readInt();
+      v.offset = source.readLong();
+      v.labelIndex = source.readInt();
       v.title = source.readString();
       v.tag = source.readString();
       v.flags = source.readInt();
       long st = source.readLong();
       v.start = new LocalDateTime(st, true);
-      v.endMillis = source.readLong();
-      v.note = source.readString();
+      v.id2 = source.readLong();
+      v.label = source.readString();
       EventParcel result = new EventParcel(v);
 
       return result;

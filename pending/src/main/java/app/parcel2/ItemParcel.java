@@ -25,7 +25,7 @@ public final class ItemParcel implements Parcelable {
     dest.writeInt(this.data.iconId);
     dest.writeInt(this.data.custom ? 1 : 0);
     dest.writeInt(this.data.expanded ? 1 : 0);
-    dest.writeString(this.data.name);
+    dest.writeString(this.data.title);
     // Only an IconLabel color is written. Any other DataRecord, or null, goes out as a null
     // parcelable and reads back as a null color.
     IconLabel temp = null;
@@ -57,7 +57,7 @@ public final class ItemParcel implements Parcelable {
     // Booleans are stored as 0/1 ints, and any positive value reads as true.
     v.custom = source.readInt() > 0;
     v.expanded = source.readInt() > 0;
-    v.name = source.readString();
+    v.title = source.readString();
     // CategoryEntry's class loader is passed so the nested parcelable's class can be resolved.
     v.color = (DataRecord) source.readParcelable(CategoryEntry.class.getClassLoader());
     v.note = source.readString();

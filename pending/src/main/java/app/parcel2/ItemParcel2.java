@@ -25,7 +25,7 @@ public final class ItemParcel2 implements Parcelable {
         // Fields are written in a fixed order that createFromParcel reads back in exactly the same
         // order, so a field added or moved here must change there too.
         dest.writeLong(item.createdAt);
-        dest.writeLong(item.dueTime);
+        dest.writeLong(item.id);
         dest.writeInt(item.day);
         dest.writeString(item.title);
         dest.writeInt(item.priority);
@@ -42,7 +42,7 @@ public final class ItemParcel2 implements Parcelable {
             // createdAt is the first long written, so it goes to the constructor before the other
             // fields are assigned.
             TaskEntry item = new TaskEntry(source.readLong());
-            item.dueTime = source.readLong();
+            item.id = source.readLong();
             item.day = source.readInt();
             item.title = source.readString();
             item.priority = source.readInt();

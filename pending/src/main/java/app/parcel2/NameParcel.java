@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import app.schedule.AttachedFile;
 
-import app.core.FileData;
+import app.file.FileData;
 
 public final class NameParcel implements Parcelable {
   
@@ -22,9 +22,9 @@ public final class NameParcel implements Parcelable {
     dest.writeLong(this.data.id);
     dest.writeLong(this.data.lastModified);
     dest.writeInt(this.data.typeId);
-    // Only fileName.value travels. On read it is wrapped in a new FileData with a fixed second
+    // Only fileName.path travels. On read it is wrapped in a new FileData with a fixed second
     // argument of 1.
-    dest.writeString(this.data.fileName.value);
+    dest.writeString(this.data.fileName.path);
     dest.writeString(this.data.mimeType);
   }
 

@@ -20,8 +20,8 @@ public final class NoteParcel implements Parcelable {
     // The serialize() output is passed back to the ActivityFilter constructor on read, and a null
     // string becomes empty. label may stay null.
     dest.writeString(this.data.serialize());
-    dest.writeInt(this.data.mode);
-    dest.writeString(this.data.label);
+    dest.writeInt(this.data.id);
+    dest.writeString(this.data.title);
   }
 
 
@@ -40,8 +40,8 @@ public final class NoteParcel implements Parcelable {
     final public Object createFromParcel(Parcel source) {
       String s = source.readString();
       ActivityFilter v = new ActivityFilter(s == null ? "" : s);
-      v.mode = source.readInt();
-      v.label = source.readString();
+      v.id = source.readInt();
+      v.title = source.readString();
       NoteParcel result = new NoteParcel(v);
 
       return result;

@@ -23,27 +23,27 @@ public final class ScheduleParcel implements Parcelable {
   
   @Override
   final public void writeToParcel(Parcel dest, int flags) {
-    // The anchor date goes first because the reader needs it to construct ReminderEntry before any
+    // The start date goes first because the reader needs it to construct ReminderEntry before any
     // other field is set.
-    dest.writeLong(this.data.state.anchorDate.getLocalMillis());
+    dest.writeLong(this.data.state.startDate.getLocalMillis());
     dest.writeLong(this.data.id);
-    dest.writeLong(this.data.lastModified);
-    dest.writeInt(this.data.kind);
+    dest.writeLong(this.data.entryId);
+    dest.writeInt(this.data.flag);
     dest.writeString(this.data.title);
     dest.writeInt(this.data.repeatType);
     dest.writeInt(this.data.notifyFlag);
     dest.writeInt(this.data.minuteOfDay);
-    dest.writeLong(this.data.state.anchorMillis);
+    dest.writeLong(this.data.state.endMillis);
     dest.writeInt(this.data.endMinute);
     dest.writeInt(this.data.state.interval);
-    dest.writeInt(this.data.state.count);
-    dest.writeInt(this.data.state.unit);
-    dest.writeInt(this.data.sequence);
-    dest.writeInt(this.data.volume);
-    dest.writeInt(this.data.snoozeMinutes);
-    dest.writeInt(this.data.colorIndex);
-    dest.writeString(this.data.sound);
+    dest.writeInt(this.data.state.daysOfWeekMask);
+    dest.writeInt(this.data.state.repeatUnit);
+    dest.writeInt(this.data.type);
+    dest.writeInt(this.data.order);
+    dest.writeInt(this.data.limit);
     dest.writeInt(this.data.priority);
+    dest.writeString(this.data.name);
+    dest.writeInt(this.data.extra);
   }
 
 
@@ -64,29 +64,29 @@ public final class ScheduleParcel implements Parcelable {
       LocalDate subDate = new LocalDate(tm, true);
       ReminderEntry v = new ReminderEntry(subDate);
       v.id = source.readLong();
-      v.lastModified = source.readLong();
-      v.kind = source.readInt();
+      v.entryId = source.readLong();
+      v.flag = source.readInt();
       v.title = source.readString();
       v.repeatType = source.readInt();
       v.notifyFlag = source.readInt();
       v.minuteOfDay = source.readInt();
       long st = source.readLong();
-      // anchorMillis, interval, count and unit are set on v.state after construction. The anchor
-      // date itself only reaches the constructor.
-      v.state.anchorMillis = st;
+      // endMillis, interval, daysOfWeekMask and repeatUnit are set on v.state after construction.
+      // The start date itself only reaches the constructor.
+      v.state.endMillis = st;
       v.endMinute = source.readInt();
       int si = source.readInt();
       v.state.interval = si;
       int sc = source.readInt();
-      v.state.count = sc;
+      v.state.daysOfWeekMask = sc;
       int su = source.readInt();
-      v.state.unit = su;
-      v.sequence = source.readInt();
-      v.volume = source.readInt();
-      v.snoozeMinutes = source.readInt();
-      v.colorIndex = source.readInt();
-      v.sound = source.readString();
+      v.state.repeatUnit = su;
+      v.type = source.readInt();
+      v.order = source.readInt();
+      v.limit = source.readInt();
       v.priority = source.readInt();
+      v.name = source.readString();
+      v.extra = source.readInt();
       ScheduleParcel result = new ScheduleParcel(v);
 
       return result;

@@ -24,9 +24,9 @@ public final class SettingsParcel implements Parcelable {
       0
     );
     dest.writeLong(this.data.id);
-    dest.writeLong(this.data.createdMillis);
-    dest.writeInt(this.data.kind);
-    dest.writeString(this.data.label);
+    dest.writeLong(this.data.entryId);
+    dest.writeInt(this.data.flag);
+    dest.writeString(this.data.title);
     dest.writeInt(this.data.mode);
     // duration fills three int slots and endMinutes fills two. The reader consumes the same slots,
     // and the last read of each wins, so every slot must stay for later fields to line up.
@@ -37,12 +37,12 @@ public final class SettingsParcel implements Parcelable {
     dest.writeInt(this.data.endMinutes);
     dest.writeInt(this.data.endMinutes);
     dest.writeInt(this.data.offsetMode);
-    dest.writeInt(this.data.repeatCount);
-    dest.writeInt(this.data.repeatUnit);
-    dest.writeInt(this.data.flags);
+    dest.writeInt(this.data.type);
+    dest.writeInt(this.data.order);
+    dest.writeInt(this.data.limit);
     dest.writeInt(this.data.priority);
-    dest.writeString(this.data.note);
-    dest.writeInt(this.data.sortIndex);
+    dest.writeString(this.data.name);
+    dest.writeInt(this.data.extra);
   }
 
 
@@ -63,9 +63,9 @@ public final class SettingsParcel implements Parcelable {
       v = new TimerSchedule(new ActSchEntry());
     }
     v.id = source.readLong();
-    v.createdMillis = source.readLong();
-    v.kind = source.readInt();
-    v.label = source.readString();
+    v.entryId = source.readLong();
+    v.flag = source.readInt();
+    v.title = source.readString();
     v.setMode(source.readInt());
     int dc = source.readInt();
     v.duration = dc;
@@ -78,12 +78,12 @@ public final class SettingsParcel implements Parcelable {
     int sl = source.readInt();
     v.endMinutes = sl;
     v.offsetMode = source.readInt();
-    v.repeatCount = source.readInt();
-    v.repeatUnit = source.readInt();
-    v.flags = source.readInt();
+    v.type = source.readInt();
+    v.order = source.readInt();
+    v.limit = source.readInt();
     v.priority = source.readInt();
-    v.note = source.readString();
-    v.sortIndex = source.readInt();
+    v.name = source.readString();
+    v.extra = source.readInt();
     this.data = v;
   }
 

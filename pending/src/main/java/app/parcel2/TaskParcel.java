@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import app.schedule.CategoryEntry;
-import app.schedule.CategoryGroup;
+import app.schedule.DailyTimeEntry;
 
 /**
  * Write and read must keep the same fields, order and widths. The parcel has no tags, so a
@@ -13,7 +13,7 @@ import app.schedule.CategoryGroup;
 public final class TaskParcel implements Parcelable {
   
   public static final TaskParcelCreator CREATOR = new TaskParcelCreator();
-  public final CategoryGroup data;
+  public final DailyTimeEntry data;
   
   @Override
   final public int describeContents() {
@@ -23,16 +23,16 @@ public final class TaskParcel implements Parcelable {
   @Override
   final public void writeToParcel(Parcel dest, int flags) {
     dest.writeLong(this.data.id);
-    dest.writeInt(this.data.flags);
+    dest.writeInt(this.data.flag);
     dest.writeString(this.data.title);
     dest.writeInt(this.data.kind);
     dest.writeInt(this.data.minuteOfDay);
-    dest.writeInt(this.data.dayMask);
-    dest.writeInt(this.data.repeatEvery);
-    dest.writeInt(this.data.weight);
+    dest.writeInt(this.data.type);
+    dest.writeInt(this.data.order);
+    dest.writeInt(this.data.limit);
     dest.writeInt(this.data.priority);
-    dest.writeString(this.data.note);
-    dest.writeInt(this.data.sortIndex);
+    dest.writeString(this.data.name);
+    dest.writeInt(this.data.extra);
     // category is written last as a nested ItemParcel, so it is read after sortIndex.
     dest.writeParcelable(
       (Parcelable) new ItemParcel(this.data.category),
@@ -41,7 +41,7 @@ public final class TaskParcel implements Parcelable {
   }
 
 
-  public TaskParcel(CategoryGroup input) {
+  public TaskParcel(DailyTimeEntry input) {
     this.data = input;
   }
 
@@ -54,19 +54,19 @@ public final class TaskParcel implements Parcelable {
 
     @Override
     final public Object createFromParcel(Parcel source) {
-      CategoryGroup v = new CategoryGroup();
+      DailyTimeEntry v = new DailyTimeEntry();
       v.id = source.readLong();
-      v.flags = source.readInt();
+      v.flag = source.readInt();
       v.title = source.readString();
       v.kind = source.readInt();
       v.minuteOfDay = source.readInt();
-      v.dayMask = source.readInt();
-      v.repeatEvery = source.readInt();
-      v.weight = source.readInt();
+      v.type = source.readInt();
+      v.order = source.readInt();
+      v.limit = source.readInt();
       v.priority = source.readInt();
-      v.note = source.readString();
-      v.sortIndex = source.readInt();
-      ItemParcel ptr = (ItemParcel) source.readParcelable(CategoryGroup.class.getClassLoader());
+      v.name = source.readString();
+      v.extra = source.readInt();
+      ItemParcel ptr = (ItemParcel) source.readParcelable(DailyTimeEntry.class.getClassLoader());
       CategoryEntry cat;
       // A missing nested parcel, or one without data, falls back to CategoryEntry.ROOT.
       if (ptr != null && (cat = ptr.data) != null) {

@@ -17,10 +17,10 @@ public final class TitledParcel implements Parcelable {
   
   @Override
   final public void writeToParcel(Parcel dest, int flags) {
-    dest.writeString(this.data.query);
+    dest.writeString(this.data.title2);
     dest.writeString(this.data.serialize());
-    dest.writeInt(this.data.mode);
-    dest.writeString(this.data.label);
+    dest.writeInt(this.data.id);
+    dest.writeString(this.data.title);
   }
 
 
@@ -43,8 +43,8 @@ public final class TitledParcel implements Parcelable {
       String query = q == null ? "" : q;
       String s = source.readString();
       SearchFilter v = new SearchFilter(query, s == null ? "" : s);
-      v.mode = source.readInt();
-      v.label = source.readString();
+      v.id = source.readInt();
+      v.title = source.readString();
       TitledParcel result = new TitledParcel(v);
 
       return result;

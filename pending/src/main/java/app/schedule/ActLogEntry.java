@@ -35,8 +35,8 @@ public final class ActLogEntry extends BaseItem {
         super();
         // -1 marks an entry with no id yet; EntryPair.hasNoId tests for it.
         id = -1;
-        kind = category.key;
-        text = name;
+        kind = category.id;
+        title = name;
         label = summary;
 
         if (baseItem == null) {
@@ -48,7 +48,7 @@ public final class ActLogEntry extends BaseItem {
             if (baseItem.level() == level()) {
                 if (baseItem instanceof ActSchEntry) {
                     offset = baseItem.id;
-                    tag = baseItem.text;
+                    tag = baseItem.title;
                 }
                 labelIndex = baseItem.labelIndex;
             }
@@ -68,12 +68,12 @@ public final class ActLogEntry extends BaseItem {
         if (baseItem != null && baseItem.level() == level()) {
             if (baseItem instanceof ActSchEntry) {
                 offset = baseItem.id;
-                tag = baseItem.text;
+                tag = baseItem.title;
             }
             labelIndex = baseItem.labelIndex;
         }
 
-        long duration = scheduleGroup.startMillis;
+        long duration = scheduleGroup.position;
         id2 = duration;
         // A timed entry shorter than one minute is stored as a point entry (flags 1) instead.
         if (flags == 0 && duration < 60000) {
@@ -92,7 +92,7 @@ public final class ActLogEntry extends BaseItem {
 
         PendingItem entry = singleEntry.entry;
         id2 = entry.startTime;
-        text = entry.text;
+        title = entry.title;
         label = entry.summary;
 
         initStart();
@@ -101,7 +101,7 @@ public final class ActLogEntry extends BaseItem {
     public ActLogEntry(int durationMinutes, long dateMillis) {
         id = -1;
         kind = ModeRegistry.currentMode().id;
-        text = null;
+        title = null;
         label = null;
         flags = ((Number) SettingsKeys.actLogMeasure.getValue()).intValue();
         // durationMinutes is an offset from dateMillis, for example 90 gives dateMillis plus
@@ -210,10 +210,10 @@ public final class ActLogEntry extends BaseItem {
 
     public final boolean isDuplicateOf(ScheduleGroup group) {
         // Only entries with no text and a blank label can be duplicates.
-        if (text != null && text.length() != 0) return false;
+        if (title != null && title.length() != 0) return false;
         if (label != null && !StringChecks.isBlank(label)) return false;
-        // Matches when this entry's end is within 15 s of now minus group.startMillis.
-        return Math.abs(LocalDateTime.now().getLocalMillis() - group.startMillis - getEndMillis()) <= 15000;
+        // Matches when this entry's end is within 15 s of now minus group.position.
+        return Math.abs(LocalDateTime.now().getLocalMillis() - group.position - getEndMillis()) <= 15000;
     }
 
     public final void copyFrom(ActLogEntry other) {
@@ -221,7 +221,7 @@ public final class ActLogEntry extends BaseItem {
         kind = other.kind;
         offset = other.offset;
         labelIndex = other.labelIndex;
-        text = other.text;
+        title = other.title;
         tag = other.tag;
         flags = other.flags;
         start = other.start;
@@ -305,7 +305,7 @@ public final class ActLogEntry extends BaseItem {
         if (!(obj instanceof ActLogEntry)) return false;
         ActLogEntry o = (ActLogEntry) obj;
         if (id != o.id || kind != o.kind || offset != o.offset || labelIndex != o.labelIndex) return false;
-        if (!AppContext.equalsSafe(text, o.text)) return false;
+        if (!AppContext.equalsSafe(title, o.title)) return false;
         if (flags != o.flags || start.getLocalMillis() != o.start.getLocalMillis()) return false;
         if (id2 != o.id2) {
             // Low-level entries compare id2 in whole seconds, so 1,500 and 1,999 ms are equal.
@@ -329,7 +329,7 @@ public final class ActLogEntry extends BaseItem {
 
     @Override
     public final boolean matches(boolean checkCategory, String query) {
-        String logText = text;
+        String logText = title;
         if (logText != null && logText.length() != 0 && AppContext.matchesRegion(0, logText, query, true)) {
             return true;
         }
@@ -348,11 +348,11 @@ public final class ActLogEntry extends BaseItem {
         }
         // Linked items are searched only when offset has an entry in IdMultiMap.index.
         if (IdMultiMap.index.indexOfKey(offset) >= 0) {
-            ArrayList list = getLinkedItems();
+            ArrayList list = filterByIds();
             if (list != null && !list.isEmpty()) {
                 Iterator iterator = list.iterator();
                 while (iterator.hasNext()) {
-                    if (((LinkedItem) iterator.next()).matches(false, query)) {
+                    if (((TaskEntry) iterator.next()).matches(false, query)) {
                         return true;
                     }
                 }
@@ -378,7 +378,7 @@ public final class ActLogEntry extends BaseItem {
 
     @Override
     public final String toString() {
-        return "ActLogEntry{id:" + id + ", name:" + text
+        return "ActLogEntry{id:" + id + ", name:" + title
                 + ", startDt:" + start + ", endDt:" + getEndDateTime() + '}';
     }
 

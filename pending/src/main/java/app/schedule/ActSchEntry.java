@@ -16,7 +16,7 @@ import app.settings.SettingsKeys;
 import text.TextSearch;
 import util.ResourceHelper;
 
-public final class ActSchEntry extends BaseEntry {
+public final class ActSchEntry extends BaseItem {
     /* query helpers */
     public final void setStartDate(LocalDate localDate) {
         // The end date moves by the same number of days as the start. For a start moved from Mar 1
@@ -178,11 +178,11 @@ public final class ActSchEntry extends BaseEntry {
     }
 
     public final boolean isIndexed() {
-        return IdMultiMap.entries.indexOfKey(id) >= 0;
+        return IdMultiMap.index.indexOfKey(id) >= 0;
     }
 
     public final boolean isEnabled() {
-        return getCategory().isEnabled();
+        return modeOrDefault().isActive();
     }
 
     public final boolean occursInVisibleRange() {
@@ -191,6 +191,13 @@ public final class ActSchEntry extends BaseEntry {
 
     public final boolean occursInCurrentPeriod() {
         return isEnabled() && occursOn(DateCache.getToday());
+    }
+
+    /**
+     * Repeating entries follow their rule; the others take place once.
+     */
+    public final boolean isRepeating() {
+        return allDay;
     }
 
     public final boolean isRecurring() {
@@ -227,7 +234,7 @@ public final class ActSchEntry extends BaseEntry {
         if (o instanceof ActSchEntry) {
             ActSchEntry other = (ActSchEntry) o;
             if (id == other.id && kind == other.kind && offset == other.offset && labelIndex == other.labelIndex
-                    && CommonUtils.areEqual(name, other.name) && flags == other.flags && allDay == other.allDay
+                    && CommonUtils.areEqual(title, other.title) && flags == other.flags && allDay == other.allDay
                     && getStartMillis() == other.getStartMillis() && startMinute == other.startMinute) {
                 if (rule.endMillis == other.rule.endMillis && id2 == other.id2
                         && rule.repeatUnit == other.rule.repeatUnit && rule.daysOfWeekMask == other.rule.daysOfWeekMask
@@ -242,7 +249,7 @@ public final class ActSchEntry extends BaseEntry {
     @Override
     public final boolean matches(boolean enableMode, String str) {
         boolean z = false;
-        if ((name != null && name.length() != 0) && CommonUtils.containsFrom(0, name, str, true)) {
+        if ((title != null && title.length() != 0) && CommonUtils.containsFrom(0, title, str, true)) {
             return true;
         }
         // Only text past the first "]]>" (3 characters) of label is searched.
@@ -267,7 +274,7 @@ public final class ActSchEntry extends BaseEntry {
         }
 
         if (enableMode) {
-            Record record = getRecord();
+            Record record = mode();
             String s = record != null ? record.title : null;
             if ((s != null && s.length() != 0) && CommonUtils.containsFrom(0, s, str, true)) {
                 return true;
@@ -282,7 +289,7 @@ public final class ActSchEntry extends BaseEntry {
         kind = schEntry.kind;
         offset = schEntry.offset;
         labelIndex = schEntry.labelIndex;
-        name = schEntry.name;
+        title = schEntry.title;
         flags = schEntry.flags;
         allDay = schEntry.allDay;
         // Fields are copied one by one, so each copy keeps its own RecurrenceRule; the LocalDate
@@ -305,8 +312,8 @@ public final class ActSchEntry extends BaseEntry {
 
     @Override
     public final String toString() {
-        String s2 = name;
-        if (s2 == null) s2 = getCategory().name;
+        String s2 = title;
+        if (s2 == null) s2 = modeOrDefault().title;
         DateTime s = rule.startDate.toDateTimeAtStartOfDay();
 
         DateTime dst = s.withTime(startMinute / 60, startMinute % 60, 0, 0);
@@ -803,7 +810,7 @@ public final class ActSchEntry extends BaseEntry {
                        int startMinuteOfDay,
                        int endMinuteOfDay) {
         id = -1L;
-        this.name = name;
+        this.title = name;
         this.label = label;
         int measure = ((Number) SettingsKeys.actSchMeasure.get()).intValue();
         // An explicit start forces flags 0. An explicit end alone turns the time-range default (0)
@@ -813,7 +820,7 @@ public final class ActSchEntry extends BaseEntry {
 
         flags = measure;
         allDay = SettingsKeys.actSchRepeating.value();
-        kind = category.kind;
+        kind = category.id;
 
         LocalDate today = DateCache.getToday();
         LocalDate startDate = today.getLocalMillis() != specificDate ? new LocalDate(specificDate, true) : today;

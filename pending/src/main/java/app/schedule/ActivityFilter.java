@@ -120,7 +120,7 @@ public final class ActivityFilter extends FilterRule
 		
 		if(!s.withCompleted.isAllOrNone())
 		{
-			ArrayList<TaskEntry> tasks = e.getTasks();
+			ArrayList<TaskEntry> tasks = e.filterByIds();
 			if(tasks != null && !tasks.isEmpty())
 			{
 				boolean anyCompleted = false;
@@ -128,7 +128,7 @@ public final class ActivityFilter extends FilterRule
 				
 				for(TaskEntry task:tasks)
 				{
-					if(task.isCompletedAt(time))
+					if(task.isDueAt(time))
 					{
 						anyCompleted = true;
 					}
@@ -224,11 +224,11 @@ public final class ActivityFilter extends FilterRule
 			
 			if(!s.withTask.isEmpty())
 			{
-				LongSparseMap taskMap = IdMultiMap.taskMap;
+				LongSparseMap index = IdMultiMap.taskMap;
 				long entryId = e1.id;
 				// Option 0 means the entry has a task and 1 means it has none. The ^1 turns the
 				// has-task bit into that index.
-				if(!s.withTask.isSelected((IdMultiMap.taskMap.indexOfKey(entryId) >= 0 ? 1 : 0) ^ 1))
+				if(!s.withTask.isSelected((IdMultiMap.index.indexOfKey(entryId) >= 0 ? 1 : 0) ^ 1))
 				{
 					return false;
 				}
@@ -238,7 +238,7 @@ public final class ActivityFilter extends FilterRule
 			{
 				boolean match = false;
 				
-				ArrayList<TaskEntry> tasks = e1.getTasks();
+				ArrayList<TaskEntry> tasks = e1.filterByIds();
 				// Priority filters only entries that have tasks. One task whose priority, 0 to 3
 				// in option order, is selected is enough.
 				if(tasks == null || tasks.isEmpty())

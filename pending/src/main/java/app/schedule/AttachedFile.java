@@ -2,7 +2,7 @@ package app.schedule;
 
 import arrays.ArrayUtils;
 import common.AppContext;
-import files.FileData;
+import app.file.FileData;
 import strings.StringSearch;
 import util.StringUtils;
 

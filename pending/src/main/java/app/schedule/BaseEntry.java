@@ -35,7 +35,7 @@ abstract public class BaseEntry extends Event {
     }
 
     public abstract int getColor();
-    public abstract boolean isExact();
+    public abstract boolean isRepeating();
     public abstract boolean isRecurring();
     public abstract boolean isSilent();
 

@@ -15,14 +15,14 @@ import app.text.StringUtils;
 import app.util.AppContext;
 
 /**
- * Category with its child tasks; offset serves as id, with -3 for ROOT and -2 for ARCHIVE.
+ * Category with its child tasks; id is -3 for ROOT and -2 for ARCHIVE.
  */
 public final class CategoryEntry extends OffsetBase {
 
   public int position, iconId;
   public long createdAt, archiveFlag;
   public boolean custom, expanded;
-  public CategoryGroup parent;
+  public DailyTimeEntry parent;
   public final TaskEntryList children;
   public String note;
   public DataRecord color;
@@ -38,7 +38,7 @@ public final class CategoryEntry extends OffsetBase {
   ) {
     this();
     // -1 sets user-created entries apart from ROOT and ARCHIVE.
-    offset = -1;
+    id = -1;
     title = pName;
     note = pTitle;
     color = pColor;
@@ -51,7 +51,7 @@ public final class CategoryEntry extends OffsetBase {
       final int pId
   ) {
     this();
-    offset = -1;
+    id = -1;
     title = pName;
     // The icon label is kept in the color field.
     color = pIcon;
@@ -88,7 +88,7 @@ public final class CategoryEntry extends OffsetBase {
     if (pObj instanceof CategoryEntry) {
       final CategoryEntry other = (CategoryEntry) pObj;
       // Titles compare ignoring case; children are not compared.
-      return offset == other.offset &&
+      return id == other.id &&
           position == other.position &&
           StringUtils.equalsIgnoreCase(title, other.title, false) &&
           iconId == other.iconId &&
@@ -122,7 +122,7 @@ public final class CategoryEntry extends OffsetBase {
 
   @Override
   public String toString() {
-    return new StringBuilder("CatEntry{id: ").append(offset)
+    return new StringBuilder("CatEntry{id: ").append(id)
         .append(", pos: ").append(position)
         .append(", name: ").append(title).append('}').toString();
   }
@@ -130,7 +130,7 @@ public final class CategoryEntry extends OffsetBase {
   /**
    * Keeps both directions linked; null detaches without touching any group.
    */
-  public void setParent(final CategoryGroup pGroup) {
+  public void setParent(final DailyTimeEntry pGroup) {
     //Assign new parent
     parent = pGroup;
     if (pGroup != null) pGroup.category = this;
@@ -143,7 +143,7 @@ public final class CategoryEntry extends OffsetBase {
 
   static {
     //ROOT
-    ROOT.offset = -3;
+    ROOT.id = -3;
     ROOT.title = "Root";
   }
 
@@ -151,7 +151,7 @@ public final class CategoryEntry extends OffsetBase {
 
   static {
     //ARCHIVE
-    ARCHIVE.offset = -2; //id
+    ARCHIVE.id = -2;
     ARCHIVE.archiveFlag = 1;
     ARCHIVE.title = "Archive";
   }

@@ -53,7 +53,7 @@ public final class DailyTimeEntry extends BaseEntry {
             return false;
 
         return  id == item.id &&
-                category.offset == item.category.offset &&
+                category.id == item.category.id &&
                 flag == item.flag &&
                 AppContext.equalsNullable(title, item.title) &&
                 kind == item.kind &&
@@ -78,7 +78,7 @@ public final class DailyTimeEntry extends BaseEntry {
 
     @Override
     public int getMinIndex() {
-        return category.offset;
+        return category.id;
     }
 
     @Override
@@ -159,6 +159,6 @@ public final class DailyTimeEntry extends BaseEntry {
     }
 
     @Override
-    public boolean isExact() { return true; }
+    public boolean isRepeating() { return true; }
 
 }

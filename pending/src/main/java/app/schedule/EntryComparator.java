@@ -59,7 +59,7 @@ public final class EntryComparator implements Comparator
 				EmptyEntry l = (EmptyEntry) l1;
 				EmptyEntry r = (EmptyEntry) r1;
 
-				int cmp = StringUtils.compare(l.sortKey, r.sortKey);
+				int cmp = StringUtils.compare(l.stamp, r.stamp);
 
 				if(cmp == 0)
 				{

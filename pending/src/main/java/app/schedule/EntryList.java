@@ -11,19 +11,19 @@ import lists.ListUtils;
  */
 public final class EntryList
 {
-	public final ArrayList<DayList> entries;
+	public final ArrayList<CategoryEntry> entries;
 	
 	public EntryList()
 	{
 		this.entries = new ArrayList();
 	}
 	
-	public EntryList(ArrayList<DayList> entries)
+	public EntryList(ArrayList<CategoryEntry> entries)
 	{
 		this.entries = entries;
 	}
 	
-	public final DayList get(int index)
+	public final CategoryEntry get(int index)
 	{
 		return this.entries.get(index);
 	}
@@ -48,7 +48,7 @@ public final class EntryList
 		int i = 0;
 		while(true)
 		{
-			DayList p = this.entries.get(i);
+			CategoryEntry p = this.entries.get(i);
 			if(p.iconId <= depth)
 			{
 				depth = p.custom ? 3 : p.iconId;
@@ -90,7 +90,7 @@ public final class EntryList
 		int i = 0;
 		while(true)
 		{
-			DayList p = this.entries.get(i);
+			CategoryEntry p = this.entries.get(i);
 			if(p.iconId <= depth)
 			{
 				depth = p.custom ? 3 : p.iconId;
@@ -130,10 +130,10 @@ public final class EntryList
 		
 		while(true)
 		{
-			DayList p = this.entries.get(i);
+			CategoryEntry p = this.entries.get(i);
 			
 			int after = i + 1;
-			DayList next = getOrNull(after);
+			CategoryEntry next = getOrNull(after);
 			
 			if(p.custom == collapsed &&
 				p.iconId >= range.first && p.iconId <= range.last
@@ -155,7 +155,7 @@ public final class EntryList
 		return false;
 	}
 	
-	public final void append2(DayList entry)
+	public final void append2(CategoryEntry entry)
 	{
 		this.entries.add(entry);
 	}
@@ -165,7 +165,7 @@ public final class EntryList
 	 * returns the first. addEntry uses both and relies on ids being unique. An id of -1 never
 	 * matches.
 	 */
-	public final DayList findById(int id)
+	public final CategoryEntry findById(int id)
 	{
 		if(id != -1)
 		{
@@ -226,7 +226,7 @@ public final class EntryList
 		return this.entries.size() - 1;
 	}
 	
-	public final DayList getOrNull(int index)
+	public final CategoryEntry getOrNull(int index)
 	{
 		return ListUtils.getOrNull(index, this.entries);
 	}
@@ -254,7 +254,7 @@ public final class EntryList
 	
 	public final boolean hasChildAbove(int index, int depth)
 	{
-		DayList next = getOrNull(index + 1);
+		CategoryEntry next = getOrNull(index + 1);
 		return next != null ? next.iconId > depth : false;
 	}
 	
@@ -268,7 +268,7 @@ public final class EntryList
 			return 0;
 		}
 		
-		DayList parent = this.entries.get(parentIndex);
+		CategoryEntry parent = this.entries.get(parentIndex);
 		
 		int count = 0;
 		
@@ -281,7 +281,7 @@ public final class EntryList
 			return count;
 		}
 		
-		DayList p = this.entries.get(i);
+		CategoryEntry p = this.entries.get(i);
 		
 		while(true)
 		{
@@ -306,18 +306,18 @@ public final class EntryList
 		return count;
 	}
 	
-	public final ArrayList<DayList> getSubtree(int parentIndex)
+	public final ArrayList<CategoryEntry> getSubtree(int parentIndex)
 	{
 		int last = lastIndex();
 		
-		ArrayList<DayList> subtree = new ArrayList();
+		ArrayList<CategoryEntry> subtree = new ArrayList();
 		
 		if(parentIndex < 0 || parentIndex > last)
 		{
 			return subtree;
 		}
 		
-		DayList parent = get(parentIndex);
+		CategoryEntry parent = get(parentIndex);
 		subtree.add(parent);
 		
 		int depth = parent.iconId;
@@ -326,7 +326,7 @@ public final class EntryList
 		
 		while(i < size())
 		{
-			DayList p = this.entries.get(i);
+			CategoryEntry p = this.entries.get(i);
 			
 			if(p.iconId <= depth)
 			{
@@ -346,20 +346,20 @@ public final class EntryList
 	 * Removes the entry and its nested run and returns them in list order, parent first. The
 	 * result is empty when startIndex is out of range.
 	 */
-	public final ArrayList<DayList> removeSubtree(int startIndex)
+	public final ArrayList<CategoryEntry> removeSubtree(int startIndex)
 	{
-		ArrayList<DayList> removed = new ArrayList();
+		ArrayList<CategoryEntry> removed = new ArrayList();
 		
 		if(startIndex >= 0 && startIndex <= lastIndex())
 		{
-			DayList parent = this.entries.remove(startIndex);
+			CategoryEntry parent = this.entries.remove(startIndex);
 			
 			int parentDepth = parent.iconId;
 			removed.add(parent);
 			
 			while(startIndex < this.entries.size())
 			{
-				DayList c = this.entries.get(startIndex);
+				CategoryEntry c = this.entries.get(startIndex);
 				if(c.iconId <= parentDepth)
 				{
 					break;
@@ -380,11 +380,11 @@ public final class EntryList
 	 * Returns the index the list was actually inserted at, which is later than startIndex when a
 	 * nested run had to be skipped.
 	 */
-	public final int insertList(int startIndex, ArrayList<DayList> list)
+	public final int insertList(int startIndex, ArrayList<CategoryEntry> list)
 	{
 		int index = 0;
 		
-		DayList entry = getOrNull(startIndex - 1);
+		CategoryEntry entry = getOrNull(startIndex - 1);
 		
 		if(entry != null && !entry.custom)
 		{
@@ -393,7 +393,7 @@ public final class EntryList
 			int last = lastIndex();
 			if(i <= last)
 			{
-				DayList p = this.entries.get(i);
+				CategoryEntry p = this.entries.get(i);
 				while(entry.iconId < p.iconId)
 				{
 					index++;
@@ -434,11 +434,11 @@ public final class EntryList
 		// Stays 0 when fromIndex equals toIndex, so adopt then has no effect.
 		int childCountOfTheMovedElement = 0;
 		
-		DayList parent;
+		CategoryEntry parent;
 		
 		if(fromIndex != toIndex)
 		{
-			ArrayList<DayList> subtree = removeSubtree(fromIndex);
+			ArrayList<CategoryEntry> subtree = removeSubtree(fromIndex);
 			
 			parent = subtree.get(0);
 			
@@ -470,14 +470,14 @@ public final class EntryList
 		setDepth(parent, index_from_updated, targetDepth, adopt ? childCountOfTheMovedElement : 0);
 	}
 	
-	public final void setDepth(DayList entry, int index, int targetDepth, int childCount)
+	public final void setDepth(CategoryEntry entry, int index, int targetDepth, int childCount)
 	{
 		// Clamps targetDepth to 0..3.
 		int d = Math.max(Math.min(targetDepth, 3), 0); 
 		
 		if(d > entry.iconId)
 		{
-			DayList parent = getOrNull(index - 1);
+			CategoryEntry parent = getOrNull(index - 1);
 			
 			if(parent == null)
 			{
@@ -504,7 +504,7 @@ public final class EntryList
 					
 					while(i <= final_index)
 					{
-						DayList p = this.entries.get(i);
+						CategoryEntry p = this.entries.get(i);
 						
 						if(p.iconId <= entry.iconId)
 						{
@@ -540,7 +540,7 @@ public final class EntryList
 			
 			while(i <= last)
 			{
-				DayList p = this.entries.get(i);
+				CategoryEntry p = this.entries.get(i);
 				if(p.iconId <= entry.iconId)
 				{
 					break;
@@ -570,7 +570,7 @@ public final class EntryList
 	 * Closes depth gaps in the nested run after index, so each entry is at most one deeper than
 	 * the one before it. An entry at 0 followed by 2 and 3 gives 1 and 2.
 	 */
-	public final void updateDepths(int index, DayList entry)
+	public final void updateDepths(int index, CategoryEntry entry)
 	{
 		int d = entry.iconId;
 
@@ -581,7 +581,7 @@ public final class EntryList
 		int depth_previous = d;
 		while(i <= last)
 		{
-			DayList p = this.entries.get(i);
+			CategoryEntry p = this.entries.get(i);
 			
 			if(p.iconId <= d)
 			{
@@ -606,7 +606,7 @@ public final class EntryList
 	 */
 	public final void markCollapsed(int index)
 	{
-		DayList entry = getOrNull(index);
+		CategoryEntry entry = getOrNull(index);
 		
 		if(entry != null)
 		{
@@ -617,7 +617,7 @@ public final class EntryList
 			
 			while(i <= last)
 			{
-				DayList p = this.entries.get(i);
+				CategoryEntry p = this.entries.get(i);
 				if(entry.iconId >= p.iconId)
 				{
 					break;
@@ -643,11 +643,11 @@ public final class EntryList
 	 * parent's run makes the new entry count in getVisibleIndex. Without a matching parent, the
 	 * depth is left as passed and the position comes from addCatBottom.
 	 */
-	public final int addEntry(DayList entry, int parentId, int max_depth)
+	public final int addEntry(CategoryEntry entry, int parentId, int max_depth)
 	{
 		int entry_index;
 		
-		DayList parent = findById(parentId);
+		CategoryEntry parent = findById(parentId);
 		
 		if(parent != null)
 		{
@@ -681,7 +681,7 @@ public final class EntryList
 		b.append("CatEntryList{");
 		b.append('\n');
 		
-		for(DayList p:this.entries)
+		for(CategoryEntry p:this.entries)
 		{
 			b.append("id: " + p.id + ", name: " + p.name);
 			b.append('\n');

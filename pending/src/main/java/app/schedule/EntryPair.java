@@ -78,7 +78,7 @@ public class EntryPair implements Query {
 
     public final boolean isUnsavedEntry() {
         // first must be a NoteEntry; -1 marks one not yet saved.
-        return !(((NoteEntry) first).entryId != -1);
+        return !(((NoteEntry) first).id != -1);
     }
 
     public final boolean hasNoId() {

@@ -22,7 +22,7 @@ public final class EntryRegistry {
         }
 
         int j;
-        for (j = 0; entries.get(j).entryId != id; j++) {
+        for (j = 0; entries.get(j).id != id; j++) {
             if (j == i) {
                 return -1;
             }
@@ -46,7 +46,7 @@ public final class EntryRegistry {
         ArrayList<String> names = new ArrayList<>(size());
         for (NoteEntry entry : entries) {
             // Null text becomes "" so names stay index-aligned with entries.
-            names.add(entry.text != null ? entry.text : "");
+            names.add(entry.title != null ? entry.title : "");
         }
         return names;
     }

@@ -20,7 +20,7 @@ public final class EventComparator implements Comparator {
 
             // Sorts by offsetMode, then endMinutes, then duration, with the longest duration first
             // when endMinutes is 0.
-            if (event0.current.mask == 0) {
+            if (event0.current.flags == 0) {
                 int offsetDiff = event0.offsetMode - event1.offsetMode;
                 int result = offsetDiff == 0 ? event0.endMinutes - event1.endMinutes : offsetDiff;
                 if (result != 0) {

@@ -19,11 +19,11 @@ public final class ItemOrderComparator implements Comparator {
         {
           ActSchEntry entry = (ActSchEntry)first;
           ActSchEntry entry2 = (ActSchEntry)second;
-          int minutes = entry.getLengthMinutes();
-          int minutes2 = entry2.getLengthMinutes();
-          // Shorter entries come first; equal lengths put the higher ordinal first.
+          int minutes = entry.getStartMinuteOfDay();
+          int minutes2 = entry2.getStartMinuteOfDay();
+          // Earlier starts come first; equal starts put the higher flags first.
           if (minutes == minutes2) {
-            return entry2.ordinal - entry.ordinal;
+            return entry2.flags - entry.flags;
           }
           return minutes - minutes2;
         }

@@ -31,17 +31,17 @@ public final class ItemRegistry {
      */
     public final void addEvent(ActLogEntry event) {
         if (containsId(event.id)) return;
-        CategoryEntry category = categories.get(event.categoryId);
+        CategoryEntry category = categories.get(event.kind);
         if (category == null) return;
 
-        long groupId = event.groupId;
-        int eventKind = event.getKind();
+        long offset = event.groupId;
+        int eventKind = event.level();
         ScheduleItem item = itemsById.getOrNull(groupId);
         if (item != null && item.getKind() != eventKind) item = null;
         if (item == null && category.expanded)
-            item = findGroup(category.offset, event.getKind(), event.labelIndex);
+            item = findGroup(category.id, event.level(), event.labelIndex);
         if (item == null) {
-            item = new ScheduleGroup(event.type, category);
+            item = new ScheduleGroup(event.flags, category);
             itemList.add(item);
         }
         item.addItem(event);
@@ -54,12 +54,12 @@ public final class ItemRegistry {
      */
     public final void addTask(ActSchEntry schedule) {
         if (containsId(schedule.id)) return;
-        CategoryEntry category = categories.get(schedule.categoryId);
+        CategoryEntry category = categories.get(schedule.kind);
         if (category == null) return;
 
         ScheduleItem item = null;
         if (category.expanded && !schedule.isLimitedRepeat()) {
-            item = findGroup(category.offset, schedule.getKind(), schedule.labelIndex);
+            item = findGroup(category.id, schedule.level(), schedule.labelIndex);
             if (item instanceof ScheduleGroup && ((ScheduleGroup) item).isSingleTask()) item = null;
         }
         if (item == null) {
@@ -81,7 +81,7 @@ public final class ItemRegistry {
 
         if (categoryOpt != null) category = categoryOpt;
         ScheduleItem item = null;
-        if (category.expanded) item = findGroup(category.offset, 11, 0);
+        if (category.expanded) item = findGroup(category.id, 11, 0);
         if (item == null) item = itemsById.getOrNull(-groupId);
         if (item == null) {
             item = new TaskGroup(category, groupId);
@@ -95,7 +95,7 @@ public final class ItemRegistry {
 
     public final void addMarker(PendingItem marker) {
         if (containsId(marker.id)) return;
-        CategoryEntry category = categories.get(marker.category.offset);
+        CategoryEntry category = categories.get(marker.category.id);
         if (category == null) return;
 
         SingleEntryItem item = new SingleEntryItem(marker);

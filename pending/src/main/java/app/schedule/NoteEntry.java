@@ -17,14 +17,14 @@ public final class NoteEntry extends OffsetBase {
     public NoteEntry() {
         super();
         // -1 marks an unsaved note, as tested by EntryPair.isUnsavedEntry.
-        entryId = -1;
+        id = -1;
         createdMillis = 0;
     }
 
     public NoteEntry(String label) {
         super();
-        entryId = -1;
-        text = label;
+        id = -1;
+        title = label;
         // Only labelled notes get a creation time; the no-argument form leaves 0.
         createdMillis = LocalDateTime.now().getLocalMillis();
     }

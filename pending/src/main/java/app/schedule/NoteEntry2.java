@@ -22,7 +22,7 @@ public class NoteEntry2 extends Event {
         super();
         // A new note starts with no id, -1.
         id = -1L;
-        categoryId = category.offset;
+        categoryId = category.id;
         title = name;
         content = wrapCdata(text);
     }

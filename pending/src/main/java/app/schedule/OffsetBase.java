@@ -2,13 +2,13 @@ package app.schedule;
 
 public abstract class OffsetBase extends Record {
 
-    public int offset;
+    public int id;
 
     /**
-     * Final, so every subclass is identified by its offset, widened to long.
+     * Final, so every subclass is identified by its id, widened to long.
      */
     @Override
     public final long getId() {
-        return this.offset;
+        return this.id;
     }
 }

@@ -24,7 +24,7 @@ public final class PendingItem extends Event {
     public int getMinIndex() {
         // category must be non-null here, and in matches when includeCategory is set; the
         // constructor does not check it.
-        return category.offset;
+        return category.id;
     }
 
     @Override

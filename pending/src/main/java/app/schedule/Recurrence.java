@@ -8,7 +8,7 @@ import org.joda.time.LocalDate;
 public abstract class Recurrence extends BaseEntry {
 
     public static final ByGapComparator byGapComparator = new ByGapComparator();
-    public long lastStart;
+    public long entryId;
 
     public abstract int getStart();
 
@@ -22,9 +22,9 @@ public abstract class Recurrence extends BaseEntry {
 
     public abstract boolean isActiveOn(LocalDate localDate);
 
-    public abstract boolean isRecurring();
+    public abstract boolean isRepeatMode();
 
-    public abstract long nextOccurrence(long from, long until);
+    public abstract long computeNext(long from, long until);
 
     public abstract long getJitter(long stepMillis);
 
@@ -33,8 +33,8 @@ public abstract class Recurrence extends BaseEntry {
     }
 
     // returns Long.MIN_VALUE when the next step would fall past the day's end
-    public final long computeNext(long after, boolean randomize) {
-        long startMillis = AppContext.toMillis(getBaseHour(), getBaseMinute());
+    public final long nextOccurrence(long after, boolean randomize) {
+        long startMillis = AppContext.toMillis(getHour(), getMinute());
         long endMillis = AppContext.toMillis(getStart(), getRepeatLength());
         LocalDate date = DateCache.getToday();
         // Walks forward from today. On the first active day where `after` falls inside the window,
@@ -71,7 +71,7 @@ public abstract class Recurrence extends BaseEntry {
     }
 
     // random value between a twelfth and a third of the offset, capped at 15 minutes
-    public static long getGap(long offset) {
+    public static long clampRange(long offset) {
         // Integer division. For example, offset 3600000 gives bounds 300000 and 1200000, and the
         // result is capped at 900000. Negative offsets such as -12 give min -1 and max -4, which
         // fails the requirement.
@@ -90,7 +90,7 @@ public abstract class Recurrence extends BaseEntry {
      * It stays Long.MIN_VALUE when no tried day is active.
      */
     public final long nextFrom(int times, long fromDate) {
-        long startMillis = AppContext.toMillis(getBaseHour(), getBaseMinute());
+        long startMillis = AppContext.toMillis(getHour(), getMinute());
         LocalDate date = DateCache.getToday();
         long next = Long.MIN_VALUE;
         int attempts = times + 10;

@@ -126,7 +126,7 @@ public final class ReminderEntry extends Recurrence {
   }
 
   @Override
-  public int getMinuteOfDay() {
+  public int getStep() {
     return minuteOfDay;
   }
 
@@ -145,8 +145,8 @@ public final class ReminderEntry extends Recurrence {
    * Copy functions
    */
   public void copyFrom(final ReminderEntry pOther) {
-    offset = pOther.offset;
-    lastStart = pOther.lastStart;
+    id = pOther.id;
+    entryId = pOther.entryId;
     flag = pOther.flag;
     //state
     title = pOther.title;
@@ -174,8 +174,8 @@ public final class ReminderEntry extends Recurrence {
       final ReminderEntry other = (ReminderEntry) pObj;
       // minuteOfDay is ignored for type 2, endMinute only compared for types 3 and 4, notifyFlag
       // only for types 0, 2, 3 and 4.
-      return offset == other.offset &&
-          lastStart == other.lastStart &&
+      return id == other.id &&
+          entryId == other.entryId &&
           flag == other.flag &&
           AppContext.isEqual(title, other.title) &&
           //time schedule
@@ -262,7 +262,7 @@ public final class ReminderEntry extends Recurrence {
       case 1:
       case 3:
       case 4:
-        return state.occursOn(pDate, offset);
+        return state.occursOn(pDate, id);
     }
     return false;
   }
@@ -281,7 +281,7 @@ public final class ReminderEntry extends Recurrence {
   }
 
   @Override
-  public boolean isNotifiable() {
+  public boolean isSilent() {
     return notifyFlag > 0 && !isRepeating();
   }
 
@@ -371,7 +371,7 @@ public final class ReminderEntry extends Recurrence {
   }
 
   @Override
-  public long getGap(final long pPeriod) {
+  public long getJitter(final long pPeriod) {
     switch (repeatType) {
       case 4:
         return Recurrence.clampRange(pPeriod);

@@ -131,7 +131,7 @@ public final class ScheduleGroup extends ScheduleItem {
                 long remaining = task.getTotalMillis();
                 for (int j = eventCount - 1; j >= 0; j--) {
                     ActLogEntry ev = events.get(j);
-                    if (ev.groupId == task.id) {
+                    if (ev.offset == task.id) {
                         // Example: a 60-minute task with events overlapping today by 40 and 30
                         // minutes ends at -10 and is skipped.
                         remaining -= ev.getOverlapMillis(DateCache.getToday(), DateCache.getTomorrow());

@@ -58,7 +58,7 @@ public abstract class ScheduleItem {
     public abstract String getLabel();
     public abstract int getMinOrder();
     public abstract CategoryEntry getCategory();
-    public final int getCategoryLevel() { return getCategory().offset; }
+    public final int getCategoryLevel() { return getCategory().id; }
     public final int getCategoryDepth() { return getCategory().getColor(); }
     public abstract String getSummary();
     public long getPosition() { return position; }

@@ -259,7 +259,7 @@ public final class SearchFilter extends FilterRule {
         }
 
         // One-time entries only need to overlap; repeating ones must occur on a day of the range
-        if (!entry.repeating) {
+        if (!entry.allDay) {
             return true;
         }
 
@@ -341,25 +341,25 @@ public final class SearchFilter extends FilterRule {
             // The entry's itemId must then be among the chosen units.
             if (!section.quantityUnit.isNone()
                     && section.getType().isSet() && entry.type == 2
-                    && !section.quantityUnit.chosen.contains(entry.itemId)) {
+                    && !section.quantityUnit.chosen.contains(entry.labelIndex)) {
                 return false;
             }
 
             if (!section.valueUnit.isNone()
                     && section.getType().isSet() && entry.type == 3
-                    && !section.valueUnit.chosen.contains(entry.itemId)) {
+                    && !section.valueUnit.chosen.contains(entry.labelIndex)) {
                 return false;
             }
 
             // && binds tighter than ||, so either a repeating choice that differs or a within
             // range the entry misses rejects the item.
-            if (!section.repeating.isEmpty() && !section.repeating.isSelected(entry.repeating ? 1 : 0)
+            if (!section.allDay.isEmpty() && !section.repeating.isSelected(entry.repeating ? 1 : 0)
                     || !section.within.isEmpty() && !matchesDateRange(this, entry, section.within.mask, section.timeUnit.mask)) {
                 return false;
             }
 
             if (!section.note.isEmpty()) {
-                String note = entry.note;
+                String label = entry.note;
                 if (!section.note.isSelected(note == null || note.length() == 0 ? 1 : 0)) {
                     return false;
                 }
@@ -367,19 +367,19 @@ public final class SearchFilter extends FilterRule {
         } else if (item instanceof ActLogEntry) {
             SearchFilter.LoggedSection section = this.logged;
             ActLogEntry entry = (ActLogEntry) item;
-            if (!section.type.isEmpty() && !section.type.isSelected(entry.type)) {
+            if (!section.flags.isEmpty() && !section.type.isSelected(entry.type)) {
                 return false;
             }
 
             if (!section.quantityUnit.isNone()
-                    && section.getType().isSet() && entry.type == 2
-                    && !section.quantityUnit.chosen.contains(entry.itemId)) {
+                    && section.getType().isSet() && entry.flags == 2
+                    && !section.quantityUnit.chosen.contains(entry.labelIndex)) {
                 return false;
             }
 
             if (!section.valueUnit.isNone()
-                    && section.getType().isSet() && entry.type == 3
-                    && !section.valueUnit.chosen.contains(entry.itemId)) {
+                    && section.getType().isSet() && entry.flags == 3
+                    && !section.valueUnit.chosen.contains(entry.labelIndex)) {
                 return false;
             }
 
@@ -427,7 +427,7 @@ public final class SearchFilter extends FilterRule {
             }
 
             if (!section.note.isEmpty()) {
-                String note = entry.note;
+                String label = entry.note;
                 if (!section.note.isSelected(note == null || note.length() == 0 ? 1 : 0)) {
                     return false;
                 }
@@ -471,7 +471,7 @@ public final class SearchFilter extends FilterRule {
                     int categoryId = entry.category.categoryId;
                     // Category id -2 resolves to CategoryEntry.ARCHIVE instead of a registry
                     // lookup.
-                    categoryFound = (categoryId == -2 ? CategoryEntry.ARCHIVE : ModeRegistry.archivedModes.find(categoryId)) != null;
+                    categoryFound = (categoryId == -2 ? CategoryEntry.ARCHIVE : ModeRegistry.systemModes.findById(categoryId)) != null;
                 }
             } else {
                 categoryFound = true;
@@ -739,7 +739,7 @@ public final class SearchFilter extends FilterRule {
         }
 
         // Index 0 for a subtask (parentId above zero), 1 for a top-level task.
-        if (!section.subtask.isEmpty() && !section.subtask.isSelected(task.parentId > 0 ? 0 : 1)) {
+        if (!section.subtask.isEmpty() && !section.subtask.isSelected(task.offset > 0 ? 0 : 1)) {
             return false;
         }
 
@@ -811,8 +811,8 @@ public final class SearchFilter extends FilterRule {
             }
         }
 
-        // matchesQuery runs only after every task option has passed.
-        return this.matchesQuery(task);
+        // matchesExcludes runs only after every task option has passed.
+        return this.matchesExcludes(task);
     }
 
     /**
@@ -864,15 +864,15 @@ public final class SearchFilter extends FilterRule {
      */
     public SearchFilter(String input, String title) {
         this.id = -1;
-        this.input = input;
-        this.title = title;
-        loadInput(input);
-        // An empty title leaves every selector as loadInput set it.
-        if (this.title.length() <= 0) {
+        this.title2 = input;
+        this.subtitle = title;
+        parseClauses(input);
+        // An empty title leaves every selector as parseClauses set it.
+        if (this.subtitle.length() <= 0) {
             return;
         }
 
-        List<String> parts = (List<String>) StringSearch.split(this.title, new char[]{' '});
+        List<String> parts = (List<String>) StringSearch.split(this.subtitle, new char[]{' '});
         for (String part : parts) {
             if (part.startsWith(categories.name)) {
                 categories.parseSelectors(part);

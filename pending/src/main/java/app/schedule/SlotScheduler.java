@@ -52,13 +52,13 @@ public final class SlotScheduler {
         int available = ResourceHelper.minutesOfDay(ref);
         // 1440 is the number of minutes in a day, and here it means no later start was found.
         int nearest = 1440;
-        Iterator<ActSchEntry> iterator = pool.values();
+        Iterator<ActSchEntry> iterator = pool.valueIterator();
         while (iterator.hasNext()) {
             ActSchEntry entry = iterator.next();
             int start = entry.getStartMinuteOfDay();
-            // Only status-0 entries that start strictly after ref's minute count, so an entry
+            // Only flags-0 entries that start strictly after ref's minute count, so an entry
             // starting in the current minute is skipped.
-            if (start < nearest && start > available && entry.status == 0) {
+            if (start < nearest && start > available && entry.flags == 0) {
                 // A timed entry counts only when its rule starts on this exact day.
                 if (entry.allDay || entry.rule.startDate.isEqual(day)) {
                     if (entry.occursOn(day)) {
@@ -78,10 +78,10 @@ public final class SlotScheduler {
     public static void removeGroup(int groupId) {
         // Iterates a freshly merged copy, so removing from the pool maps inside the loop does not
         // affect this iteration.
-        Iterator iterator = allBlocks().values();
+        Iterator iterator = allBlocks().valueIterator();
         while (iterator.hasNext()) {
             ActSchEntry entry = (ActSchEntry) iterator.next();
-            if (entry.groupId == groupId) {
+            if (entry.kind == groupId) {
                 long id = entry.id;
                 bufferedBlocks.remove(Long.valueOf(id));
                 activeBlocks.remove(Long.valueOf(id));
@@ -117,16 +117,16 @@ public final class SlotScheduler {
         return combined;
     }
 
-    // Registers entry in the pool maps by period/date status; returns true if it is active today and its status is not 10
+    // Registers entry in the pool maps by period/date status; returns true if it is active today and its flags are not 10
     public static boolean register(ActSchEntry entry) {
         boolean buffered = false;
-        if (entry.occursInCurrentPeriod()) {
+        if (entry.occursInVisibleRange()) {
             activeBlocks.put(entry.id, entry);
             // An entry can be buffered only if it is also in activeBlocks.
-            if (entry.isActiveToday()) {
+            if (entry.occursInCurrentPeriod()) {
                 bufferedBlocks.put(entry.id, entry);
-                // A status-10 entry is still buffered but is not reported as such.
-                buffered = entry.status != 10;
+                // A flags-10 entry is still buffered but is not reported as such.
+                buffered = entry.flags != 10;
             }
         }
         if (entry.allDay) {
@@ -143,7 +143,7 @@ public final class SlotScheduler {
         if (list == null) {
             list = new ArrayList(rows);
         }
-        Iterator<ActSchEntry> iterator = activeBlocks.values();
+        Iterator<ActSchEntry> iterator = activeBlocks.valueIterator();
         while (iterator.hasNext()) {
             ActSchEntry block = iterator.next();
             // indexOf relies on equals, so each pooled block replaces only the first equal row.
@@ -151,7 +151,7 @@ public final class SlotScheduler {
             int idx = list.indexOf(block);
             if (idx >= 0) list.set(idx, block);
         }
-        iterator = indexedBlocks.values();
+        iterator = indexedBlocks.valueIterator();
         while (iterator.hasNext()) {
             ActSchEntry block = iterator.next();
             int idx = list.indexOf(block);

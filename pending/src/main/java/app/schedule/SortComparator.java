@@ -57,8 +57,8 @@ public final class SortComparator implements Comparator {
       default:
         {
           boolean direction = this.comparator;
-          PendingEntry entry = (PendingEntry) first;
-          PendingEntry entry2 = (PendingEntry) second;
+          NoteEntry entry = (NoteEntry) first;
+          NoteEntry entry2 = (NoteEntry) second;
           // Direction true: titles descending, equal titles by time ascending. Otherwise titles
           // ascending and equal titles by time descending.
           int cmp = AppContext.compareStrings(entry.title, entry2.title);

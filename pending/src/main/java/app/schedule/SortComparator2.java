@@ -29,7 +29,7 @@ public final class SortComparator2 implements Comparator {
                 BaseEntry baseEntry = (BaseEntry) obj;
                 BaseEntry baseEntry2 = (BaseEntry) obj2;
                 // Negated, so higher sort keys come first.
-                return Equality.compare(baseEntry.getSortKey(), baseEntry2.getSortKey()) * -1;
+                return Equality.compare(baseEntry.getMillis(), baseEntry2.getMillis()) * -1;
             case 2:
                 TaskEntry taskEntry = (TaskEntry) obj;
                 TaskEntry taskEntry2 = (TaskEntry) obj2;
@@ -51,7 +51,7 @@ public final class SortComparator2 implements Comparator {
                 long millis = actLogEntry.start.getLocalMillis();
                 long otherMillis = actLogEntry2.start.getLocalMillis();
                 // Earlier start first. Equal starts put the higher rank first.
-                return millis == otherMillis ? actLogEntry2.rank - actLogEntry.rank : Long.compare(millis, otherMillis);
+                return millis == otherMillis ? actLogEntry2.flags - actLogEntry.flags : Long.compare(millis, otherMillis);
         }
     }
 }

@@ -84,7 +84,7 @@ public final class TaskEntry extends Event {
                 if (!includeSubtasks) {
                     return false;
                 }
-                ListItem mode = ModeRegistry.modeOf(this.day);
+                CategoryEntry mode = ModeRegistry.modeOf(this.day);
                 String s = mode != null ? mode.title : null;
                 if (!(s == null || s.length() == 0) && d4.d_2.i(0, s, query, true)) {
                     return true;
@@ -132,6 +132,10 @@ public final class TaskEntry extends Event {
             }
         }
         return due;
+    }
+
+    public final boolean isCompleted() {
+        return this.done;
     }
 
     public final boolean isBlocked() {

@@ -510,7 +510,7 @@ public final class TaskEntryList {
 
                 int day = taskEntry.day;
                 // Lookup is repeated only when day changes between consecutive entries.
-                if (categoryEntry.offset != day) {
+                if (categoryEntry.id != day) {
                     categoryEntry = ModeRegistry.modeOrDefault(day);
                 }
 

@@ -13,13 +13,13 @@ public final class TimedNoteEntry extends NoteEntry2 {
     // Entries of any other type leave createdAt at its default of 0.
     if (event instanceof ActSchEntry) {
       ActSchEntry schedule = (ActSchEntry) event;
-      // Start plus length. For ordinal 0 the minutes come from duration when the rule date equals
-      // the effective time; 90 minutes adds 5,400,000 ms.
-      this.createdAt = schedule.ordinal == 0 ? schedule.getStartMillis() + (schedule.rule.date.isEqual(schedule.getEffectiveTime()) ? (int) schedule.duration : schedule.getLengthMinutes()) * 60000 : schedule.getStartMillis() + schedule.getLengthMillis();
+      // Start date plus the start time: a start minute of 90 adds 5,400,000 ms. Entries with flags
+      // other than 0 take the time of their part of the day.
+      this.createdAt = schedule.flags == 0 ? schedule.getStartMillis() + schedule.getStartMinuteOfDay() * 60000L : schedule.getStartMillis() + schedule.getDurationMillis();
     } else if (event instanceof ActLogEntry) {
-      this.createdAt = ((ActLogEntry) event).getDateTime().getLocalMillis();
+      this.createdAt = ((ActLogEntry) event).start.getLocalMillis();
     } else if (event instanceof TaskEntry) {
-      this.createdAt = ((TaskEntry) event).millis;
+      this.createdAt = ((TaskEntry) event).createdAt;
     }
   }
 

@@ -25,7 +25,7 @@ public final class TimerSchedule extends Recurrence {
     public TimerSchedule(ActSchEntry owner) {
         this.owner = owner;
         this.current = owner;
-        this.lastStart = owner.lastStart;
+        this.entryId = owner.id;
         this.mode = ((Number) SettingsKeys.DEFAULT_TIMER_MODE.get()).intValue();
     }
 
@@ -44,7 +44,7 @@ public final class TimerSchedule extends Recurrence {
         }
         if (mode != 0) {
             if (mode == 2 || mode == 3) {
-                if (this.current.timingMode == 0) {
+                if (this.current.flags == 0) {
                     this.endMinutes = (int) this.current.id2;
                 } else {
                     // Ends at the top of the following hour, capped at midnight: 610 (10:10) gives
@@ -54,7 +54,7 @@ public final class TimerSchedule extends Recurrence {
                 this.duration = 1;
             }
         } else {
-            this.duration = this.current.timingMode == 0 ? 5 : 0;
+            this.duration = this.current.flags == 0 ? 5 : 0;
             this.endMinutes = 0;
             this.offsetMode = 0;
         }
@@ -74,7 +74,7 @@ public final class TimerSchedule extends Recurrence {
     public final boolean equals(Object other) {
         if (other instanceof TimerSchedule) {
             TimerSchedule that = (TimerSchedule) other;
-            if (this.startMillis == that.startMillis && this.lastStart == that.lastStart
+            if (this.id == that.id && this.entryId == that.entryId
                     && this.current.kind == that.current.kind && this.flag == that.flag
                     && AppContext.areEqual(this.title, that.title)) {
                 int mode = this.mode;
@@ -92,8 +92,8 @@ public final class TimerSchedule extends Recurrence {
     }
 
     @Override
-    public final int getCount() {
-        return this.current.modeOrDefault().count();
+    public final int getColor() {
+        return this.current.modeOrDefault().getColor();
     }
 
     @Override
@@ -120,7 +120,7 @@ public final class TimerSchedule extends Recurrence {
     }
 
     @Override
-    public final String getLabel2() {
+    public final String getTitle2() {
         // The entry's title is preferred. Otherwise the linked record's title is used, and the
         // result is null when neither exists.
         String label = this.current.getTitle();
@@ -128,7 +128,7 @@ public final class TimerSchedule extends Recurrence {
         if (label != null && label.length() != 0) {
             name = this.current.title;
         } else {
-            Record record = this.current.getRecord();
+            Record record = this.current.mode();
             name = record != null ? record.title : null;
         }
         return name;
@@ -144,7 +144,7 @@ public final class TimerSchedule extends Recurrence {
     }
 
     @Override
-    public final void setStartTime(int hour, int minute) {
+    public final void setTime(int hour, int minute) {
         int oldStart = this.startMinutes;
         int start = hour * 60 + minute;
         this.startMinutes = start;
@@ -217,7 +217,7 @@ public final class TimerSchedule extends Recurrence {
                     long next;
                     if (entry.allDay) {
                         next = this.nextFrom(0, from);
-                    } else if (entry.repeatsDaily()) {
+                    } else if (entry.hasEndDate()) {
                         // The candidate is today or the rule start, whichever is later, at the set
                         // time. It moves one day ahead if it is not after `from`, and it must fall
                         // before rule end plus endMinutes.
@@ -265,13 +265,13 @@ public final class TimerSchedule extends Recurrence {
     }
 
     @Override
-    public final long getTime() {
+    public final long getMillis() {
         ActSchEntry entry = this.current;
         return entry.allDay ? entry.getEndMillis() : entry.getStartDateTime().getLocalMillis();
     }
 
     @Override
-    public final long getGap(long from) {
+    public final long getJitter(long from) {
         // Only mode 3 has a gap.
         return this.mode == 3 ? Recurrence.clampRange(from) : 0L;
     }
@@ -297,7 +297,7 @@ public final class TimerSchedule extends Recurrence {
     public final long getStepLength() {
         // Outside mode 2 the span is split into duration + 1 steps. A 60-minute span with duration
         // 3 gives 900,000 ms.
-        return this.mode == 2 ? this.duration * 60000 : this.getSpanMinutes() * 60000 / (this.duration + 1L);
+        return this.mode == 2 ? this.duration * 60000 : this.getDuration() * 60000 / (this.duration + 1L);
     }
 
     @Override
@@ -306,7 +306,7 @@ public final class TimerSchedule extends Recurrence {
     }
 
     @Override
-    public final boolean isExact() {
+    public final boolean isRepeating() {
         return this.current.allDay;
     }
 
@@ -316,7 +316,7 @@ public final class TimerSchedule extends Recurrence {
     }
 
     @Override
-    public final boolean isRecurring2() {
+    public final boolean isRepeatMode() {
         int mode = this.mode;
         return mode == 2 || mode == 3;
     }
@@ -329,7 +329,7 @@ public final class TimerSchedule extends Recurrence {
     @Override
     public final boolean isActiveOn(LocalDate date) {
         // Excluded dates are rejected before any mode is checked.
-        if (ScheduleRule.isExcluded(date, this.startMillis)) {
+        if (RecurrenceRule.isExcluded(date, this.id)) {
             return false;
         }
         int dayShift = 0;
@@ -358,7 +358,7 @@ public final class TimerSchedule extends Recurrence {
         // gives minutes -30, so the entry day is date + 1.
         ActSchEntry target = this.current;
         LocalDate day;
-        if (target.timingMode == 0) {
+        if (target.flags == 0) {
             int base = this.offsetMode == 0 ? target.getStartMinuteOfDay() : (int) target.id2;
             int endValue = this.endMinutes;
             int minutes = base - -(endValue == 0 ? -this.duration : this.duration) % 1440;
@@ -379,7 +379,7 @@ public final class TimerSchedule extends Recurrence {
 
     @Override
     public final boolean hasId() {
-        return this.startMillis > 0L;
+        return this.id > 0L;
     }
 
     @Override
@@ -397,7 +397,7 @@ public final class TimerSchedule extends Recurrence {
         if (!checkRecord) {
             return false;
         }
-        Record record = this.current.getRecord();
+        Record record = this.current.mode();
         String recordTitle = record != null ? record.title : null;
         return recordTitle != null && recordTitle.length() != 0 && AppContext.matchesQuery(0, recordTitle, query, true);
     }
@@ -414,7 +414,7 @@ public final class TimerSchedule extends Recurrence {
     }
 
     public final boolean usesFixedTimes() {
-        return this.mode == 0 && this.current.timingMode == 0;
+        return this.mode == 0 && this.current.flags == 0;
     }
 
     /**
@@ -422,8 +422,8 @@ public final class TimerSchedule extends Recurrence {
      * that setMode adjusted. owner and current are not copied.
      */
     public final void copyFrom(TimerSchedule other) {
-        this.startMillis = other.startMillis;
-        this.lastStart = other.lastStart;
+        this.id = other.id;
+        this.entryId = other.entryId;
         this.flag = other.flag;
         this.title = other.title;
         this.setMode(other.mode);

@@ -20,7 +20,7 @@ public final class TodoFile extends FilterRule {
 
     public TodoFile(String text) {
         parseTitle(text);
-        parseClauses(this.title);
+        parseClauses(this.title2);
         if (this.subtitle.length() > 0) {
             for (String clause : (List<String>) StringSearch.split(this.subtitle, new char[]{' '})) {
                 if (clause.startsWith(this.activities.name)) {
@@ -57,7 +57,7 @@ public final class TodoFile extends FilterRule {
                 int option;
                 // Rule 0, 2 and 3 map to "time", "quantity" and "value". Any other rule gets -1,
                 // which is the index of no option.
-                switch (entry.rule()) {
+                switch (entry.flags) {
                     case 0:
                         option = 0;
                         break;
