@@ -172,7 +172,7 @@ public final class ActivityFilter extends FilterRule
 				
 				// Maps limit onto the type option order time_range, time_value, quantity, value,
 				// event, so limit 10 selects index 4.
-				switch(e1.limit)
+				switch(e1.flags)
 				{
 					case 0:
 						type = 0;
@@ -224,7 +224,7 @@ public final class ActivityFilter extends FilterRule
 			
 			if(!s.withTask.isEmpty())
 			{
-				LongSparseMap index = IdMultiMap.taskMap;
+				LongSparseMap taskMap = IdMultiMap.index;
 				long entryId = e1.id;
 				// Option 0 means the entry has a task and 1 means it has none. The ^1 turns the
 				// has-task bit into that index.

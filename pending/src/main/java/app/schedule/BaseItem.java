@@ -49,7 +49,7 @@ public abstract class BaseItem extends Event {
         IntKeyMap<String> headers = NameTable.firstList;
         // The index points into the list for the current flags; if flags change afterwards,
         // getLabelText reads a different list.
-        int valueIndex2 = NameTable.indexOfName(flags, str);
+        int valueIndex2 = NameTable.findValue(flags, str);
         if (valueIndex2 >= 0) {
             valueIndex = valueIndex2;
         }

@@ -683,7 +683,7 @@ public final class EntryList
 		
 		for(CategoryEntry p:this.entries)
 		{
-			b.append("id: " + p.id + ", name: " + p.name);
+			b.append("id: " + p.id + ", name: " + p.title);
 			b.append('\n');
 		}
 		

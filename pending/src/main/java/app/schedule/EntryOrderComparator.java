@@ -24,9 +24,9 @@ public final class EntryOrderComparator implements Comparator {
       default:
         {
           boolean direction = this.comparator;
-          PendingEntry pendingEntry = (PendingEntry)first;
-          PendingEntry pendingEntry2 = (PendingEntry)second;
-          int cmp = StringUtils.compareLong(pendingEntry.createdMillis, pendingEntry2.createdMillis);
+          NoteEntry noteEntry = (NoteEntry)first;
+          NoteEntry noteEntry2 = (NoteEntry)second;
+          int cmp = StringUtils.compareLong(noteEntry.createdMillis, noteEntry2.createdMillis);
           if (cmp == 0) {
             return 0;
           }

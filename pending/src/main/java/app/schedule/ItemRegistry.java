@@ -34,7 +34,7 @@ public final class ItemRegistry {
         CategoryEntry category = categories.get(event.kind);
         if (category == null) return;
 
-        long offset = event.groupId;
+        long groupId = event.offset;
         int eventKind = event.level();
         ScheduleItem item = itemsById.getOrNull(groupId);
         if (item != null && item.getKind() != eventKind) item = null;
@@ -63,7 +63,7 @@ public final class ItemRegistry {
             if (item instanceof ScheduleGroup && ((ScheduleGroup) item).isSingleTask()) item = null;
         }
         if (item == null) {
-            item = new ScheduleGroup(schedule.type, category);
+            item = new ScheduleGroup(schedule.flags, category);
             itemList.add(item);
         }
         item.addItem(schedule);
@@ -111,7 +111,7 @@ public final class ItemRegistry {
             }
             task.items = EmptyPurchases.EMPTY;
         task.reset();
-        task.cachedLabel = "";
+        task.cachedTitle = "";
         itemsById.remove(Long.valueOf(-task.groupId));
         itemList.remove(task);
     }

@@ -310,7 +310,7 @@ public final class SearchFilter extends FilterRule {
             if (!section.type.isEmpty()) {
                 int typeIndex;
                 // Codes 0–3 keep their value. Code 10 maps to index 4 (event).
-                switch (entry.type) {
+                switch (entry.flags) {
                     case 0:
                         typeIndex = 0;
                         break;
@@ -340,26 +340,26 @@ public final class SearchFilter extends FilterRule {
             // Unit lists only narrow quantity entries (type 2), and only while some type is set.
             // The entry's itemId must then be among the chosen units.
             if (!section.quantityUnit.isNone()
-                    && section.getType().isSet() && entry.type == 2
+                    && section.getType().isSet() && entry.flags == 2
                     && !section.quantityUnit.chosen.contains(entry.labelIndex)) {
                 return false;
             }
 
             if (!section.valueUnit.isNone()
-                    && section.getType().isSet() && entry.type == 3
+                    && section.getType().isSet() && entry.flags == 3
                     && !section.valueUnit.chosen.contains(entry.labelIndex)) {
                 return false;
             }
 
             // && binds tighter than ||, so either a repeating choice that differs or a within
             // range the entry misses rejects the item.
-            if (!section.allDay.isEmpty() && !section.repeating.isSelected(entry.repeating ? 1 : 0)
+            if (!section.repeating.isEmpty() && !section.repeating.isSelected(entry.allDay ? 1 : 0)
                     || !section.within.isEmpty() && !matchesDateRange(this, entry, section.within.mask, section.timeUnit.mask)) {
                 return false;
             }
 
             if (!section.note.isEmpty()) {
-                String label = entry.note;
+                String note = entry.label;
                 if (!section.note.isSelected(note == null || note.length() == 0 ? 1 : 0)) {
                     return false;
                 }
@@ -367,7 +367,7 @@ public final class SearchFilter extends FilterRule {
         } else if (item instanceof ActLogEntry) {
             SearchFilter.LoggedSection section = this.logged;
             ActLogEntry entry = (ActLogEntry) item;
-            if (!section.flags.isEmpty() && !section.type.isSelected(entry.type)) {
+            if (!section.type.isEmpty() && !section.type.isSelected(entry.flags)) {
                 return false;
             }
 
@@ -427,7 +427,7 @@ public final class SearchFilter extends FilterRule {
             }
 
             if (!section.note.isEmpty()) {
-                String label = entry.note;
+                String note = entry.label;
                 if (!section.note.isSelected(note == null || note.length() == 0 ? 1 : 0)) {
                     return false;
                 }
@@ -466,9 +466,9 @@ public final class SearchFilter extends FilterRule {
             // selected, every timer passes.
             if (this.isArchived() != this.archived.isSelected(0)) {
                 if (this.isArchived()) {
-                    categoryFound = ModeRegistry.getMode(entry.category.categoryId) != null;
+                    categoryFound = ModeRegistry.modeOf(entry.category.id) != null;
                 } else {
-                    int categoryId = entry.category.categoryId;
+                    int categoryId = entry.category.id;
                     // Category id -2 resolves to CategoryEntry.ARCHIVE instead of a registry
                     // lookup.
                     categoryFound = (categoryId == -2 ? CategoryEntry.ARCHIVE : ModeRegistry.systemModes.findById(categoryId)) != null;
