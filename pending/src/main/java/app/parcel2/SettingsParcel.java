@@ -9,7 +9,7 @@ import app.schedule.TimerSchedule;
 public final class SettingsParcel implements Parcelable {
   
   public static final SettingsParcelCreator CREATOR = new SettingsParcelCreator();
-  public final TimerSchedule data;
+  public final TimerSchedule reminder;
   
   @Override
   final public int describeContents() {
@@ -20,34 +20,34 @@ public final class SettingsParcel implements Parcelable {
   final public void writeToParcel(Parcel dest, int flags) {
     // current is written first as a nested DateRecordParcel. The reader must take it before id.
     dest.writeParcelable(
-      (Parcelable) new DateRecordParcel(this.data.current),
+      (Parcelable) new DateRecordParcel(this.reminder.current),
       0
     );
-    dest.writeLong(this.data.id);
-    dest.writeLong(this.data.entryId);
-    dest.writeInt(this.data.flag);
-    dest.writeString(this.data.title);
-    dest.writeInt(this.data.mode);
+    dest.writeLong(this.reminder.id);
+    dest.writeLong(this.reminder.entryId);
+    dest.writeInt(this.reminder.flag);
+    dest.writeString(this.reminder.title);
+    dest.writeInt(this.reminder.mode);
     // duration fills three int slots and endMinutes fills two. The reader consumes the same slots,
     // and the last read of each wins, so every slot must stay for later fields to line up.
-    dest.writeInt(this.data.duration);
-    dest.writeInt(this.data.duration);
-    dest.writeInt(this.data.duration);
-    dest.writeInt(this.data.startMinutes);
-    dest.writeInt(this.data.endMinutes);
-    dest.writeInt(this.data.endMinutes);
-    dest.writeInt(this.data.offsetMode);
-    dest.writeInt(this.data.type);
-    dest.writeInt(this.data.order);
-    dest.writeInt(this.data.limit);
-    dest.writeInt(this.data.priority);
-    dest.writeString(this.data.name);
-    dest.writeInt(this.data.extra);
+    dest.writeInt(this.reminder.duration);
+    dest.writeInt(this.reminder.duration);
+    dest.writeInt(this.reminder.duration);
+    dest.writeInt(this.reminder.startMinutes);
+    dest.writeInt(this.reminder.endMinutes);
+    dest.writeInt(this.reminder.endMinutes);
+    dest.writeInt(this.reminder.offsetMode);
+    dest.writeInt(this.reminder.type);
+    dest.writeInt(this.reminder.order);
+    dest.writeInt(this.reminder.limit);
+    dest.writeInt(this.reminder.priority);
+    dest.writeString(this.reminder.name);
+    dest.writeInt(this.reminder.extra);
   }
 
 
   public SettingsParcel(TimerSchedule input) {
-    this.data = input;
+    this.reminder = input;
   }
 
   public SettingsParcel(Parcel source) {
@@ -84,7 +84,7 @@ public final class SettingsParcel implements Parcelable {
     v.priority = source.readInt();
     v.name = source.readString();
     v.extra = source.readInt();
-    this.data = v;
+    this.reminder = v;
   }
 
   public static final class SettingsParcelCreator implements Creator {

@@ -8,7 +8,7 @@ import app.schedule.SearchFilter;
 public final class TitledParcel implements Parcelable {
   
   public static final TitledParcelCreator CREATOR = new TitledParcelCreator();
-  public final SearchFilter data;
+  public final SearchFilter filter;
   
   @Override
   final public int describeContents() {
@@ -17,15 +17,15 @@ public final class TitledParcel implements Parcelable {
   
   @Override
   final public void writeToParcel(Parcel dest, int flags) {
-    dest.writeString(this.data.title2);
-    dest.writeString(this.data.serialize());
-    dest.writeInt(this.data.id);
-    dest.writeString(this.data.title);
+    dest.writeString(this.filter.title2);
+    dest.writeString(this.filter.serialize());
+    dest.writeInt(this.filter.id);
+    dest.writeString(this.filter.title);
   }
 
 
   public TitledParcel(SearchFilter input) {
-    this.data = input;
+    this.filter = input;
   }
 
   public static final class TitledParcelCreator implements Creator {
