@@ -16,8 +16,8 @@ public final class ActivityFilter extends FilterRule
 	 * Must stay declared above the sections. Instance fields initialize in order, and ListSection
 	 * copies these lists in its constructor, so moving them below would hand it null.
 	 */
-	public final ArrayList<String> quantityUnits = NameTable.valuesOf(2);
-	public final ArrayList<String> valueUnits = NameTable.valuesOf(3);
+	public final ArrayList<Integer> quantityUnits = NameTable.valuesOf(2);
+	public final ArrayList<Integer> valueUnits = NameTable.valuesOf(3);
 	
 	public final ScheduledSection scheduled = new ScheduledSection();
 	public final LoggedSection logged = new LoggedSection();
@@ -50,21 +50,21 @@ public final class ActivityFilter extends FilterRule
 			
 			for(String clause:split)
 			{
-				if(clause.startsWith(this.scheduled.prefix))
+				if(clause.startsWith(this.scheduled.name))
 				{
-					this.scheduled.parseClause(clause);
+					this.scheduled.parseSelectors(clause);
 				}
-				else if(clause.startsWith(this.logged.prefix))
+				else if(clause.startsWith(this.logged.name))
 				{
-					this.logged.parseClause(clause);
+					this.logged.parseSelectors(clause);
 				}
-				else if(clause.startsWith(this.reminders.prefix))
+				else if(clause.startsWith(this.reminders.name))
 				{
-					this.reminders.parseClause(clause);
+					this.reminders.parseSelectors(clause);
 				}
-				else if(clause.startsWith(this.notes.prefix))
+				else if(clause.startsWith(this.notes.name))
 				{
-					this.notes.parseClause(clause);
+					this.notes.parseSelectors(clause);
 				}
 			}
 		}
@@ -155,7 +155,7 @@ public final class ActivityFilter extends FilterRule
 	}
 	
 	@Override
-	public final boolean matchesTerms(Record e)
+	public final boolean matchesItem(Record e)
 	{	
 		final boolean checked;
 		
@@ -606,7 +606,7 @@ public final class ActivityFilter extends FilterRule
 		public ListSection(String name)
 		{
 			super(name);
-			// Each section gets its own copy of the unit names, so the scheduled and logged
+			// Each section gets its own copy of the unit ids, so the scheduled and logged
 			// selectors never share a list.
 			this.quantityUnit = new ListSelector("quantity_unit=", 
 	    			new ArrayList(ActivityFilter.this.quantityUnits));

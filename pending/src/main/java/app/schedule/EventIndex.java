@@ -40,7 +40,7 @@ public final class EventIndex {
 
         LongSparseMap blocks = SlotScheduler.indexedBlocks;
         // Pending removals are compacted first because keys and size are read directly.
-        if (blocks.garbage) {
+        if (blocks.needsGc) {
             blocks.gc();
         }
         long end = Long.MAX_VALUE;

@@ -32,8 +32,8 @@ public final class IdMultiMap {
   public static boolean containsValue(long value) {
     LongSparseMap longSparseMap = SlotScheduler.indexedBlocks;
     // The raw keys array and size are read directly below, so a pending cleanup runs first.
-    if (longSparseMap.needsCleanup) {
-      longSparseMap.operate();
+    if (longSparseMap.needsGc) {
+      longSparseMap.gc();
     }
     int position = 0;
     while (position < longSparseMap.size) {

@@ -36,7 +36,7 @@ public final class ItemRegistry {
 
         long groupId = event.offset;
         int eventKind = event.level();
-        ScheduleItem item = itemsById.getOrNull(groupId);
+        ScheduleItem item = itemsById.get(groupId);
         if (item != null && item.getKind() != eventKind) item = null;
         if (item == null && category.expanded)
             item = findGroup(category.id, event.level(), event.labelIndex);
@@ -82,7 +82,7 @@ public final class ItemRegistry {
         if (categoryOpt != null) category = categoryOpt;
         ScheduleItem item = null;
         if (category.expanded) item = findGroup(category.id, 11, 0);
-        if (item == null) item = itemsById.getOrNull(-groupId);
+        if (item == null) item = itemsById.get(-groupId);
         if (item == null) {
             item = new TaskGroup(category, groupId);
             itemList.add(item);

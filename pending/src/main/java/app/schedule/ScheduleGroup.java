@@ -267,7 +267,7 @@ public final class ScheduleGroup extends ScheduleItem {
         }
         visibleEvents = matchingEvents;
         if (!query.activities.enabled || !query.allowsTask(this)) {
-            visibleEvents = visibleTasks = EmptyPurchases.EMPTY;
+            visibleEvents = EmptyPurchases.EMPTY; visibleTasks = EmptyPurchases.EMPTY;
         }
     }
 

@@ -890,7 +890,7 @@ public final class SearchFilter extends FilterRule {
                 notes.parseSelectors(part);
             } else if (part.startsWith(attachments.name)) {
                 attachments.parseSelectors(part);
-            } else if (part.startsWith(archived.name)) {
+            } else if (part.startsWith(archived.prefix)) {
                 // Slashes are removed from the archive part before its selection is parsed.
                 String cleaned = TextReplace.replace(part, "/", "", false);
                 archived.parseSelection(cleaned);

@@ -532,7 +532,7 @@ public final class TaskEntryList {
                         break;
                     }
                 }
-                offsetMap.putInt(taskEntry.id, offset);
+                offsetMap.put(taskEntry.id, offset);
             }
             return offsetMap;
         }

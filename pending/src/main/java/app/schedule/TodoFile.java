@@ -29,7 +29,7 @@ public final class TodoFile extends FilterRule {
                     this.tasks.parseSelectors(clause);
                 } else if (clause.startsWith(this.timers.name)) {
                     this.timers.parseSelectors(clause);
-                } else if (clause.startsWith(this.completed.name)) {
+                } else if (clause.startsWith(this.completed.prefix)) {
                     this.completed.parseSelection(StringUtils.replace(clause, "/", "", false));
                 }
             }
