@@ -251,7 +251,7 @@ public final class DayTimelineTouchHandler extends ScheduleTouchBase
                                     TaskUtils.getToastPresenter();
                                     androidx.activity.m_2.X0(block.isEnabled()
                                                     ? androidx.activity.m_2.F0(block, clickedView.getContext())
-                                                    : androidx.activity.m_2.I(block.modeOrDefault(), context),
+                                                    : androidx.activity.m_2.I(block.getCategory(), context),
                                             anchor, DisplayLength.LONG);
                                 }
                             }
@@ -375,7 +375,7 @@ public final class DayTimelineTouchHandler extends ScheduleTouchBase
             final boolean cannotDrag;
             // Only entries with state 0 that are enabled, and either overridden or not recurring,
             // can be dragged. Other blocks are still selected, and a toast is shown.
-            if (item.flags == 0 && item.isEnabled() && (item.overridden || !item.isRecurring())) {
+            if (item.state == 0 && item.isEnabled() && (item.overridden || !item.isRecurring())) {
                 cannotDrag = false;
             } else {
                 DialogHelper.showToast(TaskUtils.getToastPresenter(),
@@ -538,7 +538,7 @@ public final class DayTimelineTouchHandler extends ScheduleTouchBase
                             item.startMinute = minute;
                             // The end is derived from the stored duration, so a move never changes
                             // the length.
-                            item.setEndMinuteNormalized(minute + durationMinutes);
+                            item.setEndMinute(minute + durationMinutes);
                             block.bindEntry(item);
                             moved = true;
                         } else {
@@ -606,7 +606,7 @@ public final class DayTimelineTouchHandler extends ScheduleTouchBase
                                         resized = true;
                                     }
                                 } else if (minute != (int) item.id2) {
-                                    item.setEndMinuteNormalized(minute);
+                                    item.setEndMinute(minute);
                                     resized = true;
                                 }
                             }

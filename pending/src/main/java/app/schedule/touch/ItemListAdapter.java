@@ -166,7 +166,7 @@ public final class ItemListAdapter
       final ActLogEntry item = getItem(position);
       // The message is shown only for archived items that have a category.
       if (item != null && !item.isActiveType()) {
-        final CategoryEntry category = item.modeOrDefault();
+        final CategoryEntry category = item.getCategory();
         if (category != null) {
           TaskUtils.getToastPresenter();
           AppUtils.showMessage(

@@ -232,59 +232,59 @@ public final class RemTimeLineTouchHandler extends ScheduleTouchBase {
                     final TimerSchedule timer = (TimerSchedule) entry;
                     switch (timer.mode) {
                         case 0:
-                            if (timer.current.flags == 0) {
+                            if (timer.current.type == 0) {
                                 // Offset mode. auxValue holds the sign: with 1 the offset grows as
                                 // the block moves later. Example: step 600, new 630, sign 1,
                                 // offset 20 gives 50. A negative result flips the sign; zero
                                 // resets it to 0.
                                 final int oldTotalMin = timer.getStep();
                                 final int totalMinutes = blockHours * 60 + blockMin;
-                                final int sign = timer.endMinutes;
+                                final int sign = timer.auxValue;
                                 final int deltaM = (sign == 1 ? totalMinutes - oldTotalMin : oldTotalMin - totalMinutes);
-                                int s_dur = timer.duration + deltaM;
+                                int s_dur = timer.offsetMinutes + deltaM;
                                 if (s_dur < 0) {
                                     s_dur *= -1;
-                                    timer.endMinutes = sign ^ 1;
+                                    timer.auxValue = sign ^ 1;
                                 } else if (s_dur == 0) {
-                                    timer.endMinutes = 0;
+                                    timer.auxValue = 0;
                                 }
-                                timer.duration = s_dur;
+                                timer.offsetMinutes = s_dur;
                             } else if (blockHours >= 24) {
                                 // Dropped past midnight, the offset moves one day, 1440 min, in
                                 // its sign's direction. Example: offset 0 with sign 0 gives -1440,
                                 // stored as 1440 with sign 1. The start keeps only the minutes
                                 // past midnight.
-                                final int sign = timer.endMinutes;
-                                int s_dur = timer.duration + (sign == 0 ? -1440 : 1440);
+                                final int sign = timer.auxValue;
+                                int s_dur = timer.offsetMinutes + (sign == 0 ? -1440 : 1440);
                                 if (s_dur < 0) {
                                     s_dur *= -1;
-                                    timer.endMinutes = sign ^ 1;
+                                    timer.auxValue = sign ^ 1;
                                 } else if (s_dur / 1440 == 0) {
-                                    timer.endMinutes = 0;
+                                    timer.auxValue = 0;
                                 }
-                                timer.duration = s_dur;
-                                timer.startMinutes = blockMin;
+                                timer.offsetMinutes = s_dur;
+                                timer.startMinute = blockMin;
                             } else {
-                                timer.startMinutes = blockHours * 60 + blockMin;
+                                timer.startMinute = blockHours * 60 + blockMin;
                             }
                             break;
                         case 1:
-                            timer.startMinutes = blockHours * 60 + blockMin;
+                            timer.startMinute = blockHours * 60 + blockMin;
                             // A start at or past 1440 wraps to the minutes past midnight.
-                            if (timer.startMinutes >= 1440) {
-                                timer.startMinutes = blockMin;
+                            if (timer.startMinute >= 1440) {
+                                timer.startMinute = blockMin;
                             }
                             break;
                         case 2:
                         case 3:
                             final int durationMinutes = timer.getDuration(); // Сохраняем текущую длительность
-                            timer.startMinutes = blockHours * 60 + blockMin;
-                            if (timer.startMinutes >= 1440) {
-                                timer.startMinutes = blockMin;
+                            timer.startMinute = blockHours * 60 + blockMin;
+                            if (timer.startMinute >= 1440) {
+                                timer.startMinute = blockMin;
                             }
                             // Keeps the old duration, but the end never passes 1440. Example:
                             // start 1380 plus 120 gives 1440.
-                            timer.endMinutes = Math.min(timer.startMinutes + durationMinutes, 1440);
+                            timer.auxValue = Math.min(timer.startMinute + durationMinutes, 1440);
                             break;
                     }
                     ActManager.actRepository().addEntry(timer);
@@ -304,7 +304,7 @@ public final class RemTimeLineTouchHandler extends ScheduleTouchBase {
                                 reminder.state.endMillis = new LocalDate(reminder.state.endMillis, true)
                                         .plusDays(1).getLocalMillis();
                             }
-                            reminder.state.startDate = reminder.state.startDate.plusDays(1);
+                            reminder.state.date = reminder.state.date.plusDays(1);
                         }
                         reminder.minuteOfDay = blockMin;
                     }
@@ -427,7 +427,7 @@ public final class RemTimeLineTouchHandler extends ScheduleTouchBase {
                                         final TimerSchedule timer = (entry instanceof TimerSchedule) ?
                                                 (TimerSchedule) entry : null;
                                         if (timer != null) {
-                                            final CategoryEntry category = timer.current.modeOrDefault();
+                                            final CategoryEntry category = timer.current.getCategory();
                                             if (category != null) {
                                                 text = androidx.activity.m_2.I(category, context);
                                             }
