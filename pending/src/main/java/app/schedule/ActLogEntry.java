@@ -61,7 +61,7 @@ public final class ActLogEntry extends BaseItem {
     public ActLogEntry(ScheduleGroup scheduleGroup, int flags) {
         super();
         id = -1;
-        kind = scheduleGroup.getKind();
+        kind = scheduleGroup.getCategoryLevel();
         this.flags = flags;
 
         BaseItem baseItem = scheduleGroup.findLatestItem();
@@ -87,7 +87,7 @@ public final class ActLogEntry extends BaseItem {
     public ActLogEntry(SingleEntryItem singleEntry) {
         super();
         id = -1;
-        kind = singleEntry.getKind();
+        kind = singleEntry.getCategoryLevel();
         flags = 1;
 
         PendingItem entry = singleEntry.entry;
