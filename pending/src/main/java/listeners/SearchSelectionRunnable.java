@@ -31,7 +31,7 @@ public final class SearchSelectionRunnable implements Runnable {
         final SearchFilter filter = listPresenter.state.filter;
         // The query is stored before serialize is called, so the serialized filter carries the new
         // text.
-        filter.query = text;
+        filter.title2 = text;
         AppContext.updateSearchQuery(text, filter.serialize(), selStart, 0, 8);
     }
 }

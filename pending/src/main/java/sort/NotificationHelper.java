@@ -45,9 +45,9 @@ public final class NotificationHelper {
                                                         final Context appContext) {
         BitmapDrawable icon;
         if (item instanceof TimerSchedule)
-            icon = m_2.Z(((TimerSchedule) item).entry.getIcon(), appContext);
+            icon = m_2.Z(((TimerSchedule) item).current.modeOrDefault(), appContext);
         else if (item instanceof DailyTimeEntry)
-            icon = m_2.Z(((DailyTimeEntry) item).icon, appContext);
+            icon = m_2.Z(((DailyTimeEntry) item).category, appContext);
         else if (item instanceof ReminderEntry) {
             int icl;
             // Type 0 uses the notification icon and type 2 the captcha icon. Every other type uses
@@ -81,14 +81,14 @@ public final class NotificationHelper {
         if (recurrence instanceof TimerSchedule) {
             final TimerSchedule ar =(TimerSchedule) recurrence;
             title = ar.title;
-            final String specTitle = ar.entry.name;
+            final String specTitle = ar.current.title;
             // Computed even when an earlier fallback already supplies the title.
             final String reminderTime = ReminderHelper.getFormattedNextTime(ar);
             if (title == null || title.isEmpty()) {
                 if (specTitle == null || specTitle.isEmpty()) {
                     if (reminderTime == null || reminderTime.isEmpty()) {
-                        final Record record = ar.entry.getRecord();
-                        title = record != null ? record.label : null;
+                        final Record record = ar.current.mode();
+                        title = record != null ? record.title : null;
                     } else title = reminderTime;
                 } else title = specTitle;
             }
@@ -130,7 +130,7 @@ public final class NotificationHelper {
                 case 6:
                     // Kind 6 is assumed to be an TimerSchedule. Entries of type 10 never show.
                     final TimerSchedule ar = (TimerSchedule) categStyle;
-                    sh = ar.entry.type != 10 && ar.entry.isActiveToday();
+                    sh = ar.current.flags != 10 && ar.current.occursInCurrentPeriod();
                     break;
                 case 39:
                     final int day = categStyle.getDay();
@@ -147,7 +147,7 @@ public final class NotificationHelper {
                                 int count =0;
                                 for (ScheduleItem log : logs)
                                     if (log.getLogDay() == day && log.isActive()
-                                                && log.isDone())
+                                                && log.isFilled())
                                         count = count + 1;
                                 sh = count >= 1;
                             }
@@ -156,7 +156,7 @@ public final class NotificationHelper {
                             int count =0;
                             for (ScheduleItem log : logs)
                                 if (log.getLogDay() == day && log.isInactive()
-                                        && !log.isDone())
+                                        && !log.isFilled())
                                     count = count + 1;
                             // Requires exactly one inactive, undone log on that day; two or more
                             // hide it.

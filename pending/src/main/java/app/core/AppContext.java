@@ -60,7 +60,7 @@ import app.presenter.DetailPresenter2;
 import app.presenter.DetailPresenter3;
 import app.presenter.DownloadPresenter;
 import app.presenter.EditorPresenter;
-import app.presenter.EmptyView;
+import app.presenter.PrefsBackupHandler;
 import app.presenter.EntryListPresenter;
 import app.presenter.EventEditor;
 import app.presenter.EventListEditor;
@@ -254,7 +254,7 @@ public final class AppContext {
     /** The text searched for while the search results are shown, else null: a new entry starts from it. */
     public static String getCurrentScreenName() {
         final ListPresenter search = getListPresenter();
-        return search != null && search.getView() != null ? search.filterState.filter.query : null;
+        return search != null && search.getView() != null ? search.filterState.filter.title2 : null;
     }
 
     /* ------------------------------------------------------------------------------------------ *
@@ -277,9 +277,9 @@ public final class AppContext {
     public static SchedulePresenterProxy getCategoryStyle() { return peek("DRAWER_PRES"); }
 
     public static ReminderPresenter getProgress() { return presenter("MAIN_VIEW_PRES"); }
-    public static EmptyView getPrefs() { return presenter("PREFS_PRES"); }
-    public static EmptyView invalidateCache() { return presenter("PREFS_PRES"); }
-    public static EmptyView refreshSettings() { return presenter("PREFS_PRES"); }
+    public static PrefsBackupHandler getPrefs() { return presenter("PREFS_PRES"); }
+    public static PrefsBackupHandler invalidateCache() { return presenter("PREFS_PRES"); }
+    public static PrefsBackupHandler refreshSettings() { return presenter("PREFS_PRES"); }
 
     public static ListPresenter getListPresenter() { return peek("SEARCH_RESULT_PRESENTER"); }
     public static ListPresenter getSearchPresenter() { return presenter("SEARCH_RESULT_PRESENTER"); }
@@ -491,7 +491,7 @@ public final class AppContext {
     /** Opens the task form for a new task at the top level. */
     public static void openTaskInputDefault(String screen, CategoryEntry category, int level, int position, int defaults) {
         show("TASK_INPUT_VIEW", DialogType.FORM,
-                new Pair<>("PID", (defaults & 2) != 0 || category == null ? -1 : category.offset),
+                new Pair<>("PID", (defaults & 2) != 0 || category == null ? -1 : category.id),
                 new Pair<>("POS", (defaults & 4) != 0 ? -1 : position));
     }
 
@@ -917,9 +917,9 @@ public final class AppContext {
     public static AttachedFile readAttachment(Cursor c) {
         final AttachedFile file = new AttachedFile(c.getString(3), "");
         file.id = c.getLong(0);
-        file.entryId = c.getLong(1);
-        file.pid = c.getInt(2);
-        file.type = c.getInt(4);
+        file.lastModified = c.getLong(1);
+        file.typeId = c.getInt(2);
+        file.mimeType = c.getInt(4);
         return file;
     }
 
@@ -956,7 +956,7 @@ public final class AppContext {
     public static PendingItem readEvent(Cursor c, CategoryEntry category) {
         final PendingItem timer = new PendingItem(category);
         timer.id = c.getLong(0);
-        timer.name = c.getString(2);
+        timer.title = c.getString(2);
         timer.reminderMode = c.getInt(3);
         timer.endTime = c.getLong(4);
         timer.snoozeMillis = c.getLong(5);

@@ -329,7 +329,7 @@ public final class ActivityLogRepository extends BaseDao implements ActivityDao 
     DbRepository repo = AppContext.getDatabase();
     ContentValues cv = new ContentValues();
     cv.put("date_time", event.start.getLocalMillis());
-    cv.put("value", event.value);
+    cv.put("value", event.id2);
     Unit unit = Unit.INSTANCE;
     repo.updateById("logged_activity", cv, event.id);
   }
@@ -347,7 +347,7 @@ public final class ActivityLogRepository extends BaseDao implements ActivityDao 
     DbRepository repo = AppContext.getDatabase();
     ContentValues cv = new ContentValues();
     cv.put("date_time", event.start.getLocalMillis());
-    cv.put("value", event.value);
+    cv.put("value", event.id2);
     Unit unit = Unit.INSTANCE;
     // Uses the id argument rather than event.id, unlike updateLogged.
     repo.updateById("logged_activity", cv, id);

@@ -50,8 +50,8 @@ public final class TagStore extends BaseDao implements ItemCache {
                 while (cursor.moveToNext()) {
                     NoteEntry noteEntry = new NoteEntry();
                     noteEntry.id = cursor.getInt(0);
-                    noteEntry.name = cursor.getString(2);
-                    noteEntry.creationTime = cursor.getLong(3);
+                    noteEntry.title = cursor.getString(2);
+                    noteEntry.createdMillis = cursor.getLong(3);
                     list.add(noteEntry);
                 }
                 Unit unit = Unit.INSTANCE;
@@ -78,8 +78,8 @@ public final class TagStore extends BaseDao implements ItemCache {
         DbRepository database = AppContext.getDatabase();
         ContentValues contentValues = new ContentValues();
         contentValues.put("pos", Integer.valueOf(position));
-        contentValues.put("name", noteEntry.name);
-        contentValues.put("creation_date_time", Long.valueOf(noteEntry.creationTime));
+        contentValues.put("name", noteEntry.title);
+        contentValues.put("creation_date_time", Long.valueOf(noteEntry.createdMillis));
         return (int) database.insertRow("tag", contentValues);
     }
 
@@ -95,11 +95,11 @@ public final class TagStore extends BaseDao implements ItemCache {
         // Rewrites pos as 0 to size-1 in the order of EntryRegistry.entries, one statement per
         // tag, sent as a single batch.
         BatchExecutor executor = androidx.activity.m_2.P();
-        EntryRegistry registry = EntryRegistry.INSTANCE;
+        EntryRegistry registry = EntryRegistry.instance;
         int size = EntryRegistry.size();
         String[] statements = new String[size];
         for (int index = 0; index < size; index++) {
-            EntryRegistry current = EntryRegistry.INSTANCE;
+            EntryRegistry current = EntryRegistry.instance;
             statements[index] = "UPDATE tag SET pos = " + index + " WHERE _id = " + EntryRegistry.entries.get(index).id;
         }
         executor.executeRawBatch(statements);

@@ -202,7 +202,7 @@ public final class TaskInputListView
                 /* Кількість відмічених завдань */
                 int checkedItems = 0;
                 for (Object item : items) {
-                    if (((TaskEntry) item).checked) {
+                    if (((TaskEntry) item).done) {
                         checkedItems++;
                     }
                 }

@@ -20,7 +20,7 @@ public final class CreateCategoryTask extends AsyncTask {
         this.onCreated = onCreated;
         // newId is fixed at construction. With sequential ids it is the current registry count, so
         // the item goes at the end; otherwise it is 0, so the item goes at the front.
-        this.newId = SettingsKeys.useSequentialIds.get() ? EntryRegistry.count() : 0;
+        this.newId = SettingsKeys.useSequentialIds.get() ? EntryRegistry.size() : 0;
     }
 
     @Override
@@ -42,7 +42,7 @@ public final class CreateCategoryTask extends AsyncTask {
             int newId = this.newId;
             // The id returned by insert keys the names map and goes to the callback. newId is only
             // the list position.
-            EntryRegistry.names.append(result.id, result.name);
+            EntryRegistry.pendingIds.append(result.id, result.title);
             EntryRegistry.entries.add(newId, result);
             onCreated.invoke(result.id);
         }

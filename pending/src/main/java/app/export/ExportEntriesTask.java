@@ -5,7 +5,7 @@ import app.core.AppContext;
 import app.dialog.DialogHelper;
 import app.function.QuintFunction;
 import app.lang.StringUtils;
-import app.schedule.CatEntry;
+import app.schedule.CategoryEntry;
 import app.schedule.ModeRegistry;
 import app.schedule.NoteEntry2;
 import app.task.AsyncTask;
@@ -37,7 +37,7 @@ public final class ExportEntriesTask extends AsyncTask {
         QuintFunction appender;
         if (StringUtils.isEqual(format, "html")) {
             // Category -1 has no single category, so the HTML header gets an empty title.
-            HtmlExporter.appendHtmlHeader(builder, categoryId == -1 ? "" : ModeRegistry.byId(categoryId).getTitle());
+            HtmlExporter.appendHtmlHeader(builder, categoryId == -1 ? "" : ModeRegistry.modeOrDefault(categoryId).getTitle());
             appender = new EntriesHtmlAppender(helper);
         } else {
             appender = StringUtils.isEqual(format, "csv") ? new EntriesCsvAppender(helper) : new EntriesTextAppender(helper);
@@ -48,7 +48,7 @@ public final class ExportEntriesTask extends AsyncTask {
         // -3 exports every category, -1 exports the given list
         if (categoryId != -3) {
             if (categoryId != -1) {
-                count = (Integer) appender.apply(builder, showNumbers, title, ModeRegistry.byId(categoryId), null);
+                count = (Integer) appender.apply(builder, showNumbers, title, ModeRegistry.modeOrDefault(categoryId), null);
             } else if (entries != null) {
                 // For an explicit list, the count is the list size. A null list leaves it at 0.
                 count = entries.size();
@@ -56,7 +56,7 @@ public final class ExportEntriesTask extends AsyncTask {
             }
         } else {
             // Per-category counts are summed. Categories with no entries add 0.
-            for (CatEntry category : ModeRegistry.cache.categories) {
+            for (CategoryEntry category : ModeRegistry.cache.categories) {
                 count += (Integer) appender.apply(builder, showNumbers, title, category, null);
             }
         }

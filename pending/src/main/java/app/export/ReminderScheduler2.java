@@ -4,7 +4,7 @@ import androidx.activity.m_2;
 import collections.EmptyList;
 import collections.EmptySet;
 import app.base.BaseDao;
-import entries.ActEntry;
+import app.schedule.TimerSchedule;
 import app.schedule.BaseEntry;
 import app.schedule.Caches;
 import app.schedule.DailyTimeEntry;
@@ -102,7 +102,7 @@ public final class ReminderScheduler2 extends BaseDao {
       ReminderHelper.prepareActs();
       // Acts share the map with reminders, keyed by id, so an act with a reminder's id overwrites
       // that reminder.
-      for (final ActEntry schedule : ActManager.actRepository().findList(schedules)) {
+      for (final TimerSchedule schedule : ActManager.actRepository().findList(schedules)) {
         acts.put(schedule.id, schedule);
       }
     }
@@ -121,7 +121,7 @@ public final class ReminderScheduler2 extends BaseDao {
     } else {
       final HashSet<String> values = new HashSet<>(ids.size());
       for (final BaseEntry id : (List<BaseEntry>) ids) {
-        values.add(id.getType() + ";" + id.id + ":0");
+        values.add(id.getMaxIndex() + ";" + id.id + ":0");
       }
       AppSettings.nextSameTimeRemsPref.setStringSet(values);
     }
@@ -136,7 +136,7 @@ public final class ReminderScheduler2 extends BaseDao {
       // Both sentinels mean there is no usable time, so control falls through to clearing the
       // stored state and cancelling.
       if (triggerMillis != Long.MAX_VALUE && triggerMillis != Long.MIN_VALUE) {
-        persistReminderState(triggerMillis, nextItem.getType(), result.pendingItems);
+        persistReminderState(triggerMillis, nextItem.getMaxIndex(), result.pendingItems);
         final ReminderControl serviceManager = m_2.s0();
         final DateTimeZone zone = DateTimeZone.getDefault();
         final LocalDateTime time = new LocalDateTime(result.nextTime, true);
@@ -172,10 +172,10 @@ public final class ReminderScheduler2 extends BaseDao {
 
     for (int i = acts.size() - 1; -1 < i; i--) {
       final Recurrence item = (Recurrence) acts.valueAt(i);
-      if (item == null || !item.isActive()) {
+      if (item == null || !item.isFlagSet()) {
         continue;
       }
-      final long itemTime = item.nextTriggerAfter(now, nextTime);
+      final long itemTime = item.computeNext(now, nextTime);
       // Times at or before now are ignored.
       if (itemTime > now) {
         if (itemTime < nextTime) {
@@ -209,7 +209,7 @@ public final class ReminderScheduler2 extends BaseDao {
     for (int idx = schedules.size() - 1; 0 <= idx; idx--) {
       final ScheduleItem schedule = schedules.get(idx);
       final DailyTimeEntry parentCat = schedule.getCategory().parent;
-      if (parentCat == null || !parentCat.isActive()) {
+      if (parentCat == null || !parentCat.isFlagSet()) {
         continue;
       }
       triggerTime = Long.MIN_VALUE;

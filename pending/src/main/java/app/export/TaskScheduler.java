@@ -137,7 +137,7 @@ public final class TaskScheduler extends BaseDao {
           if (list.size() == 1) {
             final CategoryEntry category = taskGroup.category;
             final TaskEntry event = list.get(0);
-            int n = category.children.findIndex(event.id);
+            int n = category.children.indexOfId(event.id);
             NavHelper.completeTask(n, category);
 
             ItemListPresenter2 itemListPresenter = AppContext.getItemListPresenter();
@@ -361,7 +361,7 @@ public final class TaskScheduler extends BaseDao {
         SingleEntryItem tE = (SingleEntryItem) task;
         TimeStore timeRep = TimerStore.getTimerRepo();
         PendingItem entry = tE.entry;
-        timeRep.setWindow(entry.offset, entry.startTime, entry.endTime, entry.summary);
+        timeRep.setWindow(entry.id, entry.startTime, entry.endTime, entry.summary);
         ReminderHelper.getLoggingModel().refresh();
         break;
       }
@@ -377,7 +377,7 @@ public final class TaskScheduler extends BaseDao {
     }
     boolean ask = true;
     if (showDialog) {
-      boolean isShort = group.isCounting();
+      boolean isShort = group.isShort();
       if (isShort) {
         long value = group.position;
         // Position uses the same unit as the millisecond deltas added in updateTimers. A counting
@@ -564,7 +564,7 @@ public final class TaskScheduler extends BaseDao {
     int s = m_2.d0(list);
     while (-1 < s) {
       ScheduleItem task = list.get(s);
-      if (task.isCounting() && task.isActive()) {
+      if (task.isShort() && task.isActive()) {
         task.shiftPosition(delta);
         if (task.getType() == -1) updated = true;
       }
@@ -656,7 +656,7 @@ public final class TaskScheduler extends BaseDao {
         if (taskIds != null) {
           if (category != null) {
             for (long l : taskIds) {
-              TaskEntry e2 = category.children.getOrNull(l);
+              TaskEntry e2 = category.children.findById(l);
               taskList.addRecord(e2, block.offset, category);
             }
           }
@@ -709,7 +709,7 @@ public final class TaskScheduler extends BaseDao {
   public void cancelRelatedTasks(CategoryEntry category, boolean restartScheduled) {
     // Matches blocks and log entries by kind against the category's offset. Unlike
     // populateIfEmpty, it does not check whether the registry is empty.
-    int categoryId = category.offset;
+    int categoryId = category.id;
     LongSparseMap<ActSchEntry> actBlocks = SlotScheduler.bufferedBlocks;
     LongSparseMap index = IdMultiMap.index;
     Iterator<ActSchEntry> bI = actBlocks.valueIterator();
@@ -724,11 +724,11 @@ public final class TaskScheduler extends BaseDao {
       }
       ItemRegistry registry = this.taskList;
       // Ids come from IdMultiMap, not block.ids(), and are added in reverse order.
-      long[] taskIds = IdMultiMap.idsOf(block.offset);
+      long[] taskIds = IdMultiMap.get(block.offset);
       long offset = block.offset;
       if (taskIds != null) {
         for (int i = taskIds.length - 1; i >= 0; i--) {
-          registry.addRecord(category.children.getOrNull(taskIds[i]), offset, category);
+          registry.addRecord(category.children.findById(taskIds[i]), offset, category);
         }
       }
     }
@@ -747,7 +747,7 @@ public final class TaskScheduler extends BaseDao {
          .entries.valueIterator();
       while (entryIt.hasNext()) {
         PendingItem marker = entryIt.next();
-        if (marker.category.offset == categoryId) {
+        if (marker.category.id == categoryId) {
           taskList.addMarker(marker);
         }
       }
@@ -773,7 +773,7 @@ public final class TaskScheduler extends BaseDao {
             me.removeTask((TaskGroup) task);
           } else if (task instanceof SingleEntryItem) {
             SingleEntryItem sTask = (SingleEntryItem) task;
-            me.itemsById.remove(Long.valueOf(sTask.entry.offset));
+            me.itemsById.remove(Long.valueOf(sTask.entry.id));
             me.itemList.remove(sTask);
           }
         }

@@ -90,7 +90,7 @@ public final class TxtActsWriter extends FunctionRef
         final String nameText = item.getNameText();
         // The item name is written only when its name text is non-empty.
         if (nameText != null && nameText.length() != 0) {
-          builder.append(item.name);
+          builder.append(item.title);
           builder.append(' ');
         }
         if (note) {

@@ -9,7 +9,7 @@ import app.schedule.TimerSchedule;
 public final class SettingsParcel implements Parcelable {
   
   public static final SettingsParcelCreator CREATOR = new SettingsParcelCreator();
-  public final TimerSchedule data;
+  public final TimerSchedule reminder;
   
   @Override
   final public int describeContents() {
@@ -20,34 +20,34 @@ public final class SettingsParcel implements Parcelable {
   final public void writeToParcel(Parcel dest, int flags) {
     // current is written first as a nested DateRecordParcel. The reader must take it before id.
     dest.writeParcelable(
-      (Parcelable) new DateRecordParcel(this.data.current),
+      (Parcelable) new DateRecordParcel(this.reminder.current),
       0
     );
-    dest.writeLong(this.data.id);
-    dest.writeLong(this.data.createdMillis);
-    dest.writeInt(this.data.kind);
-    dest.writeString(this.data.label);
-    dest.writeInt(this.data.mode);
+    dest.writeLong(this.reminder.id);
+    dest.writeLong(this.reminder.entryId);
+    dest.writeInt(this.reminder.flag);
+    dest.writeString(this.reminder.title);
+    dest.writeInt(this.reminder.mode);
     // duration fills three int slots and endMinutes fills two. The reader consumes the same slots,
     // and the last read of each wins, so every slot must stay for later fields to line up.
-    dest.writeInt(this.data.duration);
-    dest.writeInt(this.data.duration);
-    dest.writeInt(this.data.duration);
-    dest.writeInt(this.data.startMinutes);
-    dest.writeInt(this.data.endMinutes);
-    dest.writeInt(this.data.endMinutes);
-    dest.writeInt(this.data.offsetMode);
-    dest.writeInt(this.data.repeatCount);
-    dest.writeInt(this.data.repeatUnit);
-    dest.writeInt(this.data.flags);
-    dest.writeInt(this.data.priority);
-    dest.writeString(this.data.note);
-    dest.writeInt(this.data.sortIndex);
+    dest.writeInt(this.reminder.duration);
+    dest.writeInt(this.reminder.duration);
+    dest.writeInt(this.reminder.duration);
+    dest.writeInt(this.reminder.startMinutes);
+    dest.writeInt(this.reminder.endMinutes);
+    dest.writeInt(this.reminder.endMinutes);
+    dest.writeInt(this.reminder.offsetMode);
+    dest.writeInt(this.reminder.type);
+    dest.writeInt(this.reminder.order);
+    dest.writeInt(this.reminder.limit);
+    dest.writeInt(this.reminder.priority);
+    dest.writeString(this.reminder.name);
+    dest.writeInt(this.reminder.extra);
   }
 
 
   public SettingsParcel(TimerSchedule input) {
-    this.data = input;
+    this.reminder = input;
   }
 
   public SettingsParcel(Parcel source) {
@@ -63,9 +63,9 @@ public final class SettingsParcel implements Parcelable {
       v = new TimerSchedule(new ActSchEntry());
     }
     v.id = source.readLong();
-    v.createdMillis = source.readLong();
-    v.kind = source.readInt();
-    v.label = source.readString();
+    v.entryId = source.readLong();
+    v.flag = source.readInt();
+    v.title = source.readString();
     v.setMode(source.readInt());
     int dc = source.readInt();
     v.duration = dc;
@@ -78,13 +78,13 @@ public final class SettingsParcel implements Parcelable {
     int sl = source.readInt();
     v.endMinutes = sl;
     v.offsetMode = source.readInt();
-    v.repeatCount = source.readInt();
-    v.repeatUnit = source.readInt();
-    v.flags = source.readInt();
+    v.type = source.readInt();
+    v.order = source.readInt();
+    v.limit = source.readInt();
     v.priority = source.readInt();
-    v.note = source.readString();
-    v.sortIndex = source.readInt();
-    this.data = v;
+    v.name = source.readString();
+    v.extra = source.readInt();
+    this.reminder = v;
   }
 
   public static final class SettingsParcelCreator implements Creator {

@@ -23,16 +23,16 @@ public final class TaskParcel implements Parcelable {
   @Override
   final public void writeToParcel(Parcel dest, int flags) {
     dest.writeLong(this.data.id);
-    dest.writeInt(this.data.flags);
+    dest.writeInt(this.data.flag);
     dest.writeString(this.data.title);
     dest.writeInt(this.data.kind);
     dest.writeInt(this.data.minuteOfDay);
-    dest.writeInt(this.data.dayMask);
-    dest.writeInt(this.data.repeatEvery);
-    dest.writeInt(this.data.weight);
+    dest.writeInt(this.data.type);
+    dest.writeInt(this.data.order);
+    dest.writeInt(this.data.limit);
     dest.writeInt(this.data.priority);
-    dest.writeString(this.data.note);
-    dest.writeInt(this.data.sortIndex);
+    dest.writeString(this.data.name);
+    dest.writeInt(this.data.extra);
     // category is written last as a nested ItemParcel, so it is read after sortIndex.
     dest.writeParcelable(
       (Parcelable) new ItemParcel(this.data.category),
@@ -56,16 +56,16 @@ public final class TaskParcel implements Parcelable {
     final public Object createFromParcel(Parcel source) {
       DailyTimeEntry v = new DailyTimeEntry();
       v.id = source.readLong();
-      v.flags = source.readInt();
+      v.flag = source.readInt();
       v.title = source.readString();
       v.kind = source.readInt();
       v.minuteOfDay = source.readInt();
-      v.dayMask = source.readInt();
-      v.repeatEvery = source.readInt();
-      v.weight = source.readInt();
+      v.type = source.readInt();
+      v.order = source.readInt();
+      v.limit = source.readInt();
       v.priority = source.readInt();
-      v.note = source.readString();
-      v.sortIndex = source.readInt();
+      v.name = source.readString();
+      v.extra = source.readInt();
       ItemParcel ptr = (ItemParcel) source.readParcelable(DailyTimeEntry.class.getClassLoader());
       CategoryEntry cat;
       // A missing nested parcel, or one without data, falls back to CategoryEntry.ROOT.

@@ -8,7 +8,7 @@ import app.schedule.SearchFilter;
 public final class TitledParcel implements Parcelable {
   
   public static final TitledParcelCreator CREATOR = new TitledParcelCreator();
-  public final SearchFilter data;
+  public final SearchFilter filter;
   
   @Override
   final public int describeContents() {
@@ -17,15 +17,15 @@ public final class TitledParcel implements Parcelable {
   
   @Override
   final public void writeToParcel(Parcel dest, int flags) {
-    dest.writeString(this.data.query);
-    dest.writeString(this.data.serialize());
-    dest.writeInt(this.data.mode);
-    dest.writeString(this.data.label);
+    dest.writeString(this.filter.title2);
+    dest.writeString(this.filter.serialize());
+    dest.writeInt(this.filter.id);
+    dest.writeString(this.filter.title);
   }
 
 
   public TitledParcel(SearchFilter input) {
-    this.data = input;
+    this.filter = input;
   }
 
   public static final class TitledParcelCreator implements Creator {
@@ -43,8 +43,8 @@ public final class TitledParcel implements Parcelable {
       String query = q == null ? "" : q;
       String s = source.readString();
       SearchFilter v = new SearchFilter(query, s == null ? "" : s);
-      v.mode = source.readInt();
-      v.label = source.readString();
+      v.id = source.readInt();
+      v.title = source.readString();
       TitledParcel result = new TitledParcel(v);
 
       return result;

@@ -15,7 +15,7 @@ import app.ui4.PlannerView;
 import app.schedule.ActLogEntry;
 import app.schedule.BaseItem;
 import app.schedule.CategoryEntry;
-import app.schedule.ModeList;
+import app.schedule.EntryList;
 import app.schedule.ModeRegistry;
 import app.settings.SettingsKeys;
 import app.ui3.DateChangeListener;
@@ -87,7 +87,7 @@ implements IndexListener {
         }
         final PlannerView dialogManager = androidx.activity.m_2.Q();
         final int kind = model.edited.kind;
-        final ModeList entryContainer;
+        final EntryList entryContainer;
         if (ModeRegistry.modeOrDefault(kind).isActive()) {
             entryContainer = ModeRegistry.userModes;
         } else {
@@ -97,7 +97,7 @@ implements IndexListener {
                 dialogManager,
                 9,
                 kind,
-                entryContainer.modes,
+                entryContainer.entries,
                 setAttachmentTab,
                 16
         );
@@ -215,7 +215,7 @@ implements IndexListener {
                     final int editedIdx = AppContext.indexOfEntry(
                             edited.id, actList.items);
                     if (editedIdx >= 0 && editedIdx <= androidx.activity.m_2.d0(actList.items)) {
-                        final ModeList subRegistry = ModeRegistry.userModes;
+                        final EntryList subRegistry = ModeRegistry.userModes;
                         final ArrayList<CategoryEntry> subtree =
                                 subRegistry.getSubtree(subRegistry.indexOfId(actList.category.id));
                         // The category keeps any kind in its user-mode subtree. Kind -3 is always

@@ -5,13 +5,13 @@ import app.schedule.CategoryEntry;
 import app.ui3.OptionView;
 import filter.ListFilter;
 import lists.EmptyPurchases;
-import mvp.BaseController;
+import app.mvp.BasePresenter;
 import app.text.StringSearch;
 import view.Loadable;
 import java.util.ArrayList;
 import java.util.List;
 
-public final class CategoryPresenter extends BaseController<OptionView, SelectionCursor>
+public final class CategoryPresenter extends BasePresenter<OptionView, SelectionCursor>
         implements ListFilter {
     public SelectionCursor state;
 
@@ -58,7 +58,7 @@ public final class CategoryPresenter extends BaseController<OptionView, Selectio
             ArrayList<CategoryEntry> matches = new ArrayList<>();
             Iterable<CategoryEntry> entries = cur.entries;
             for (CategoryEntry item : entries) {
-                String name = item.getName();
+                String name = item.getTitle();
                 // Only the name is lowercased. The false flag and the query are passed to contains
                 // exactly as given.
                 String lower = name.toLowerCase();

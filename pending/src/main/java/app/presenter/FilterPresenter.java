@@ -7,13 +7,13 @@ import app.schedule.TaskEntryList;
 import app.ui3.FilterOptionView;
 import filter.ListFilter;
 import lists.EmptyPurchases;
-import mvp.BaseController;
+import app.mvp.BasePresenter;
 import app.text.StringSearch;
 import view.Loadable;
 import java.util.ArrayList;
 import java.util.List;
 
-public final class FilterPresenter extends BaseController<FilterOptionView, WeekPageState>
+public final class FilterPresenter extends BasePresenter<FilterOptionView, WeekPageState>
         implements ListFilter {
     public WeekPageState state;
 
@@ -85,7 +85,7 @@ public final class FilterPresenter extends BaseController<FilterOptionView, Week
         } else {
             ArrayList<TaskEntry> matches = new ArrayList<>();
             for (TaskEntry item : snapshot) {
-                String name = item.getName();
+                String name = item.getTitle();
                 // Only the item name is lowercased; the query is passed to contains exactly as
                 // given.
                 String lower = name.toLowerCase();

@@ -1,7 +1,7 @@
 package app.presenter;
 
 import androidx.activity.m_2;
-import app.base.BasePresenter;
+import app.mvp.BasePresenter;
 import app.collections.ListUtils;
 import app.schedule.ActSchEntry;
 import app.schedule.CategoryEntry;

@@ -477,10 +477,10 @@ public final class ReminderHelper {
         if (value instanceof NoteParcel) return ((NoteParcel) value).data;
         if (value instanceof ScheduleParcel) return ((ScheduleParcel) value).data;
         if (value instanceof ScheduleParcel2) return ((ScheduleParcel2) value).schedule;
-        if (value instanceof SettingsParcel) return ((SettingsParcel) value).data;
+        if (value instanceof SettingsParcel) return ((SettingsParcel) value).reminder;
         if (value instanceof SimpleParcel) return ((SimpleParcel) value).data;
         if (value instanceof TaskParcel) return ((TaskParcel) value).data;
-        if (value instanceof TitledParcel) return ((TitledParcel) value).data;
+        if (value instanceof TitledParcel) return ((TitledParcel) value).filter;
         if (value instanceof CountParcel) return ((CountParcel) value).data;
         return value;
     }
@@ -798,8 +798,8 @@ public final class ReminderHelper {
     /** A filter row's name, query and filter text. */
     public static ContentValues filterToContentValues(SearchFilter filter) {
         final ContentValues v = new ContentValues();
-        v.put("name", filter.label);
-        v.put("query", filter.query);
+        v.put("name", filter.title);
+        v.put("query", filter.title2);
         v.put("filter", filter.serialize());
         return v;
     }

@@ -18,8 +18,8 @@ public final class ResetAllAction extends kotlin.jvm.internal.Lambda implements 
         TaskScheduler taskScheduler = ReminderHelper.getLoggingModel();
         taskScheduler.running = false;
         ItemRegistry cache = taskScheduler.taskList;
-        cache.itemIndex.clear();
-        cache.items.clear();
+        cache.itemsById.clear();
+        cache.itemList.clear();
         AppStartup.loadAll();
 
         ReminderHelper.getLoggingModel().populateIfEmpty();

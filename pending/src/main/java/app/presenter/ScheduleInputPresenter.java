@@ -2,7 +2,7 @@ package app.presenter;
 
 import androidx.activity.m_2;
 import app.assetpack.TaskUtils;
-import app.base.BasePresenter;
+import app.mvp.BasePresenter;
 import app.collections.CollectionSort;
 import app.export.ActManager;
 import app.export.ScheduleController;
@@ -24,7 +24,7 @@ import app.ui3.TaskEditView;
 import app.ui3.ViewFragment;
 import app.ui4.PlannerView;
 import app.lang.StringUtils;
-import app.view.ClosableView;
+import view.Dismissable;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -90,7 +90,7 @@ public final class ScheduleInputPresenter extends BasePresenter<SelectionView, T
      * Closes the current view before the selector opens again.
      */
     public final void refreshView(boolean relocate) {
-        ClosableView view = this.getView();
+        Dismissable view = this.getView();
         if (view != null) {
             view.dismiss();
         }
@@ -100,7 +100,7 @@ public final class ScheduleInputPresenter extends BasePresenter<SelectionView, T
         PlannerView.PlannerViewDefaults.showTaskList(
             m_2.Q(),
             4,
-            end.categoryId,
+            end.kind,
             end.getRepeat().isNone() ? ModeRegistry.DefaultMode.INSTANCE : ModeRegistry.AlternateMode.INSTANCE,
             relocate,
             0b10000
@@ -135,7 +135,7 @@ public final class ScheduleInputPresenter extends BasePresenter<SelectionView, T
     public final void showDuration() {
         ActSchEntry end = this.state.end;
         PlannerView planner = m_2.Q();
-        int minutes = (int) end.duration;
+        int minutes = (int) end.id2;
         PlannerView.PlannerViewDefaults.showEventSlot(planner, 4, 2, minutes / 60, minutes % 60, m_2.E0().getLocaleName(), 0, 0, 0b0110_0000);
     }
 
@@ -146,9 +146,9 @@ public final class ScheduleInputPresenter extends BasePresenter<SelectionView, T
      */
     public final void showDateDialog() {
         TimeSlotDraft state = this.state;
-        LocalDate today = state.end.isDateLocked() ? state.end.date.value : state.end.hasEndDate() ? state.end.getEndDate() : (LocalDate) ResourceHelper.latest(state.end.date.value, DateCache.today());
+        LocalDate today = state.end.hasReminder() ? state.end.rule.startDate : state.end.hasEndDate() ? state.end.getEndDate() : (LocalDate) ResourceHelper.latest(state.end.rule.startDate, DateCache.today());
         PlannerView planner = m_2.Q();
-        long time = state.end.date.value.toDateTimeAtStartOfDay().getMillis();
+        long time = state.end.rule.startDate.toDateTimeAtStartOfDay().getMillis();
         planner.showInterval(4, 5, today, m_2.E0().getHintText(), time, -1L);
     }
     
@@ -172,22 +172,22 @@ public final class ScheduleInputPresenter extends BasePresenter<SelectionView, T
 
         // A type 0 entry without an end date whose time is not below its duration is moved to the
         // next day. If its date is fixed, the save is refused with a toast and nothing changes.
-        boolean updatedSingle = end.type == 0 && !end.hasEndDate() && end.time >= end.duration;
+        boolean updatedSingle = end.flags == 0 && !end.hasEndDate() && end.startMinute >= end.id2;
         boolean result = false;
 
         if (updatedSingle) {
-            if (end.fixedDate) {
+            if (end.hasReminder()) {
                 Toasts.show(TaskUtils.getContext(), m_2.E0().getKeyText(), null, 6);
                 return;
             }
-            end.setDate(end.date.value.plusDays(1));
+            end.setStartDate(end.rule.startDate.plusDays(1));
         }
         
         // This branch saves nothing but still sets result, so the draft is marked dirty.
         if (end.isLimited() && TaskUtils.isLimitReached()) {
             m_2.Q().showProOffer();
             result = true;
-        } else if (end.duration == 0 && end.type != 10) {
+        } else if (end.id2 == 0 && end.flags != 10) {
             Toasts.show(TaskUtils.getContext(), m_2.E0().getCategoryText(), null, 6);
         } else {
             if (!end.isPrepared()) {
@@ -195,10 +195,10 @@ public final class ScheduleInputPresenter extends BasePresenter<SelectionView, T
             }
             // uid keeps the category from before the edit, so both the old and the new category
             // can be refreshed below.
-            int uid = start.categoryId;
+            int uid = start.kind;
             String label = null;
             // Only types 2 and 3 carry a label. Every other type passes null to applyLabel.
-            switch (this.state.end.type) {
+            switch (this.state.end.flags) {
                 case 2:
                     label = this.state.timerLabel;
                     break;
@@ -213,12 +213,12 @@ public final class ScheduleInputPresenter extends BasePresenter<SelectionView, T
 
             // A saved entry is updated in place. A new one is inserted and then added to each open
             // list presenter.
-            if (end.isSaved()) {
+            if (end.hasId()) {
                 ScheduleUtils.getScheduleController().updateEntry(end, uid, ItemUpdater.INSTANCE);
             } else {
                 // A reminder is scheduled only for a new type 10 entry with alert type 2 or 3, and
                 // only while reminders are enabled.
-                if (end.type == 10) {
+                if (end.flags == 10) {
                     int alertType = end.getAlertType();
                     if (TaskUtils.isReminderEnabled() && (alertType == 3 || alertType == 2)) {
                         m_2.Q().scheduleReminder(end);
@@ -237,7 +237,7 @@ public final class ScheduleInputPresenter extends BasePresenter<SelectionView, T
                         ArrayList<TimerSchedule> refs = data1.editedTimers;
                         if (refs != null && !refs.isEmpty()) {
                             for (TimerSchedule ref: refs) {
-                                ref.entry = end;
+                                ref.current = end;
                                 ref.entryId = end.id;
                                 ScheduleUtils.getActManager();
                                 ActManager.update(ref);
@@ -272,7 +272,7 @@ public final class ScheduleInputPresenter extends BasePresenter<SelectionView, T
                     ListState2 viewState = tagListPresenter.state;
                     // This applies only when the tag list shows the entry's category. The order is
                     // saved with the new entry at the end.
-                    if (viewState.category.id == end.categoryId) {
+                    if (viewState.category.id == end.kind) {
                         boolean lastTag = viewState.hasFilter();
                         viewState.items.add(end);
 
@@ -316,19 +316,19 @@ public final class ScheduleInputPresenter extends BasePresenter<SelectionView, T
             }
 
             // After a category change, both the old and the new category are refreshed.
-            if (uid != end.categoryId) {
+            if (uid != end.kind) {
                 presenter3 = AppContext.getDetailPresenter2();
                 if (presenter3 != null) {
-                    presenter3.refreshCategory(end.categoryId);
+                    presenter3.refreshCategory(end.kind);
                 }
             }
 
-            SettingsKeys.lastCategory.put(end.categoryId);
-            SettingsKeys.lastType.put(end.type);
+            SettingsKeys.lastCategory.put(end.kind);
+            SettingsKeys.lastType.put(end.flags);
 
-            switch (end.type) {
+            switch (end.flags) {
                 case 0: case 1: {
-                    long duration = end.getLength();
+                    long duration = end.getOffsetMillis();
                     // Types 0 and 1 store their length only when it is at most 0x5A0, which keeps
                     // the int cast exact. Longer lengths leave the stored value as it was.
                     if (duration > 0x5A0) break;
@@ -336,10 +336,10 @@ public final class ScheduleInputPresenter extends BasePresenter<SelectionView, T
                     break;
                 }
                 case 2:
-                    SettingsKeys.lastTimerValue.put(end.getLength());
+                    SettingsKeys.lastTimerValue.put(end.getOffsetMillis());
                     break;
                 case 3:
-                    SettingsKeys.lastCounterValue.put(end.getLength());
+                    SettingsKeys.lastCounterValue.put(end.getOffsetMillis());
                     break;
             }
 
@@ -358,18 +358,18 @@ public final class ScheduleInputPresenter extends BasePresenter<SelectionView, T
             AttachmentPresenter attachmentPresenter = this.attachmentPresenter;
             // Attachments are saved when they were modified or when the category changed, stamped
             // with the entry's id and new category.
-            if (start.categoryId != end.categoryId) {
+            if (start.kind != end.kind) {
                 result = true;
             }
             if (attachmentPresenter.state.isModified() || result) {
                 long entryId = end.id;
                 AttachmentState attachmentState = attachmentPresenter.state;
                 attachmentState.entryId = entryId;
-                attachmentState.categoryId = end.categoryId;
+                attachmentState.categoryId = end.kind;
                 attachmentPresenter.save();
             }
 
-            PlannerUtils.updateLinks(start.getKey(), this.state.linkedIds, end.id, start.categoryId, end.categoryId);
+            PlannerUtils.updateLinks(start.ids(), this.state.linkedIds, end.id, start.kind, end.kind);
             result = true;
         }
 
@@ -396,7 +396,7 @@ public final class ScheduleInputPresenter extends BasePresenter<SelectionView, T
         TimeSlotDraft taskData = this.state;
         boolean changed = !StringUtils.areEqual(taskData.start, taskData.end);
         if (!changed) {
-            changed = !PlannerUtils.linksEqual(taskData.start.getKey(), taskData.linkedIds, null) || taskData.isNew() && !taskData.editedTimers.isEmpty();
+            changed = !PlannerUtils.linksEqual(taskData.start.ids(), taskData.linkedIds, null) || taskData.isNew() && !taskData.editedTimers.isEmpty();
         }
         if (changed || this.attachmentPresenter.state.isModified()) {
             if (!this.state.dirty) {

@@ -151,7 +151,7 @@ public final class SleepTimerPresenter extends BasePresenter<EntryView, AlarmSlo
         long whenMillis = SettingsKeys.lastRemWhenMillis.get();
         int notifId = SettingsKeys.lastAlarmNotifId.get();
         m_2.w0();
-        int type = baseEntry.getType();
+        int type = baseEntry.getMaxIndex();
         long id = baseEntry.id;
         // The snooze flag is looked up from the saved time, so finish knows whether to keep a
         // one-time entry.

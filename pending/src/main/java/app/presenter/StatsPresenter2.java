@@ -204,13 +204,13 @@ public final class StatsPresenter2 extends PresenterBase<EditableView, StatsRang
          entry = range.getEntry(offset, type);
          if (entry != null) {
             Object service = m_2.f0().getService("STAT_MODEL", null);
-            ((StatisticsLoader)service).startLoad(entry.owner.offset, type, this.getStartDate());
+            ((StatisticsLoader)service).startLoad(entry.owner.id, type, this.getStartDate());
          }
       }
 
       entry = range.getEntry(offset, type);
       if (entry != null) {
-         this.updateSelection(entry.owner.offset, type);
+         this.updateSelection(entry.owner.id, type);
       }
 
    }
@@ -223,8 +223,8 @@ public final class StatsPresenter2 extends PresenterBase<EditableView, StatsRang
       EventTimes entry = range.getEntry(offset, type);
       if (entry != null) {
          Object service = m_2.f0().getService("STAT_MODEL", null);
-         ((StatisticsLoader)service).startLoad(entry.owner.offset, type, this.getStartDate());
-         this.updateSelection(entry.owner.offset, type);
+         ((StatisticsLoader)service).startLoad(entry.owner.id, type, this.getStartDate());
+         this.updateSelection(entry.owner.id, type);
       }
 
    }

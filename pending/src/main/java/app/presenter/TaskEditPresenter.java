@@ -12,7 +12,7 @@ import app.presenters.Presenters;
 import app.schedule.ActSchEntry;
 import app.schedule.BaseItem;
 import app.schedule.CategoryEntry;
-import app.schedule.ChildList;
+import app.schedule.TaskEntryList;
 import app.schedule.EntryComparator;
 import app.schedule.EventIdSet;
 import app.schedule.LogEntry;
@@ -20,7 +20,7 @@ import app.schedule.ModeRegistry;
 import app.schedule.PriorityComparator;
 import app.schedule.TaskComparator;
 import app.schedule.TaskEntry;
-import app.services.Services;
+import app.assetpack.TaskUtils;
 import app.settings.SettingsKeys;
 import app.ui.FilterView;
 import app.ui3.TaskEditView;
@@ -74,7 +74,7 @@ public final class TaskEditPresenter extends ViewPresenter<TaskEditView, Selecti
         // selection is then rebuilt and the screen redrawn.
         this.state.dirty = true;
         this.attachmentPresenter.rebuildSelection();
-        Services.getMainPresenter().requestRedraw();
+        TaskUtils.getMainPresenter().requestRedraw();
     }
 
     public final void removeItem(ActSchEntry item) {
@@ -107,7 +107,7 @@ public final class TaskEditPresenter extends ViewPresenter<TaskEditView, Selecti
             // task object itself. This keeps at most one load tracked.
             if (id != -1) {
                 this.pendingId = -1;
-                Services.getDbRepository().cancelMessages(id);
+                TaskUtils.getDbRepository().cancelMessages(id);
                 BaseTask batchTask = pendingLoad;
                 if (batchTask != null) {
                     batchTask.cancelled = true;
@@ -119,7 +119,7 @@ public final class TaskEditPresenter extends ViewPresenter<TaskEditView, Selecti
             // The task's hashCode is both the posting id and the id later passed to cancelTask, so
             // the two must stay the same value.
             this.pendingId = task.hashCode();
-            Services.getDbRepository().postNow(task.hashCode(), task);
+            TaskUtils.getDbRepository().postNow(task.hashCode(), task);
             pendingLoad = task;
         }
         // The attachment state is rebound on every call, whether or not a load was started.
@@ -133,14 +133,14 @@ public final class TaskEditPresenter extends ViewPresenter<TaskEditView, Selecti
         // here.
         if (this.saveEntry()) {
             this.state.dirty = true;
-            Services.getMainPresenter().requestRedraw();
+            TaskUtils.getMainPresenter().requestRedraw();
         }
     }
 
     public final void sendSummaryEvent(boolean back) {
         // Pending input is flushed and the view dismissed before the selection is read. The mode
         // type is primary for an active current item and secondary otherwise.
-        Services.getInputController().flush();
+        TaskUtils.getInputController().flush();
         TaskEditView view = this.getView();
         if (view != null) {
             view.dismiss();
@@ -154,7 +154,7 @@ public final class TaskEditPresenter extends ViewPresenter<TaskEditView, Selecti
     public final boolean saveEntry() {
         // Flush and refresh run first so the edited values reach the state before any check or
         // write.
-        Services.getInputController().flush();
+        TaskUtils.getInputController().flush();
         TaskEditView view = this.getView();
         if (view != null) {
             view.refresh();
@@ -162,7 +162,7 @@ public final class TaskEditPresenter extends ViewPresenter<TaskEditView, Selecti
         boolean success = false;
         // When hasUnit is true, nothing is written and false is returned after the error message.
         if (this.state.hasUnit()) {
-            DialogHelper.showMessage(Services.getToastPresenter(), androidx.activity.m_2.E0().getSummary(), null, 6);
+            DialogHelper.showMessage(TaskUtils.getToastPresenter(), androidx.activity.m_2.E0().getSummary(), null, 6);
         } else if (this.state.isNotLocked()) {
             SelectionState sel = this.state;
             TagDialogs.addTagsFor(sel.filtered);
@@ -250,11 +250,11 @@ public final class TaskEditPresenter extends ViewPresenter<TaskEditView, Selecti
                     if (existing != null) {
                         if (fromDay != moved.day) {
                             // Moves the entry with its subtree into the target category.
-                            int doneStart = from.children.firstDoneIndex();
+                            int doneStart = from.children.currentVisibleRow();
                             // The first-done index was read before this removal, because removing
                             // the subtree shifts the indices after position.
-                            ArrayList list = from.children.removeSubtree(position);
-                            ChildList children = target.children;
+                            ArrayList list = from.children.removeWithChildren(position);
+                            TaskEntryList children = target.children;
                             TaskEntry first = (TaskEntry) kotlin.collections.CollectionsKt.getOrNull(list, 0);
                             if (first != null) {
                                 int lastIndex = androidx.activity.m_2.d0(list);
@@ -293,7 +293,7 @@ public final class TaskEditPresenter extends ViewPresenter<TaskEditView, Selecti
                                 children.insertAll(insertAt, list);
                                 // A block whose head was nested is re-levelled from insertAt to
                                 // fit its new place.
-                                if (first.level != 0) {
+                                if (first.offset != 0) {
                                     children.adjustLevels(first, insertAt, 0, androidx.activity.m_2.d0(list));
                                 }
                             }
@@ -333,12 +333,12 @@ public final class TaskEditPresenter extends ViewPresenter<TaskEditView, Selecti
                                 head.done = false;
                                 TaskModel.getInstance().update(head);
                             }
-                            DialogHelper.showMessage(Services.getToastPresenter(), androidx.activity.m_2.E0().getTimeLabel(), null, 6);
+                            DialogHelper.showMessage(TaskUtils.getToastPresenter(), androidx.activity.m_2.E0().getTimeLabel(), null, 6);
                         } else {
                             // For the same day, only a changed level is written, through
                             // changeLevel at the position found above.
-                            int level = existing.level;
-                            int newLevel = moved.level;
+                            int level = existing.offset;
+                            int newLevel = moved.offset;
                             if (level != newLevel) {
                                 taskModel.changeLevel(from, existing, position, newLevel);
                             }
@@ -432,7 +432,7 @@ public final class TaskEditPresenter extends ViewPresenter<TaskEditView, Selecti
         int id = this.pendingId;
         if (id != -1) {
             this.pendingId = -1;
-            Services.getDbRepository().cancelMessages(id);
+            TaskUtils.getDbRepository().cancelMessages(id);
             BaseTask batchTask = this.pendingLoad;
             if (batchTask != null) {
                 batchTask.cancelled = true;

@@ -101,13 +101,13 @@ public final class TimeSlotDraft {
                         slot = 4;
                     }
                 }
-                entry.period = slot;
+                entry.startMinute = slot;
             } else {
-                entry.applyDefaultPeriod();
+                entry.applyDefaultStart();
             }
-            savedPeriod = end.period;
+            savedPeriod = end.startMinute;
         } else {
-            end.period = saved;
+            end.startMinute = saved;
         }
     }
 
@@ -120,8 +120,8 @@ public final class TimeSlotDraft {
         ActSchEntry entry = end;
         // Only repeat type 1 is clamped; other types return false and leave clampedDuration as it
         // was.
-        if (entry.repeatType == 1) {
-            int duration = (int) entry.duration;
+        if (entry.flags == 1) {
+            int duration = (int) entry.id2;
             int max;
             if (entry.isOpenEnded()) {
                 max = Math.min(duration, 59940); // 999 hours in minutes
@@ -132,7 +132,7 @@ public final class TimeSlotDraft {
                 max = Math.min(duration, 1440); // one day in minutes
             }
             clampedDuration = max;
-            end.duration = max;
+            end.id2 = max;
             // This is true only when the duration was cut; a shorter duration is written back
             // unchanged.
             return duration != max;

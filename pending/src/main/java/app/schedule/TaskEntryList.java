@@ -510,7 +510,7 @@ public final class TaskEntryList {
 
                 int day = taskEntry.day;
                 // Lookup is repeated only when day changes between consecutive entries.
-                if (categoryEntry.offset != day) {
+                if (categoryEntry.id != day) {
                     categoryEntry = ModeRegistry.modeOrDefault(day);
                 }
 
@@ -532,7 +532,7 @@ public final class TaskEntryList {
                         break;
                     }
                 }
-                offsetMap.putInt(taskEntry.id, offset);
+                offsetMap.put(taskEntry.id, offset);
             }
             return offsetMap;
         }

@@ -32,7 +32,7 @@ public final class StepChecker2 extends Lambda implements TriFunction {
       final SelectionState state = presenter.state;
       // The state is dereferenced without a null check, so presenter.state must be non-null
       // whenever a presenter exists.
-      if (state.filtered.value != state.source.value) {
+      if (state.filtered.priority != state.source.priority) {
         changed = true;
       }
     }

@@ -7,11 +7,11 @@ import androidx.activity.AppUtils;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import kotlin.Unit;
-import app.function.ActionFunction;
+import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Lambda;
 import com.galberen.androidcore.activities.MainActivityAcore;
 
-public final class ViewFadeAction extends Lambda implements ActionFunction {
+public final class ViewFadeAction extends Lambda implements Function2 {
   public final String dialogTag;
   public final int viewId;
   public final int childId;

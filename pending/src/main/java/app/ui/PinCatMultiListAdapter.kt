@@ -16,7 +16,7 @@ import androidx.core.view.ViewCompat
 import app.assetpack.TaskUtils
 import app.core.AppContext
 import app.format.highlightMatch
-import app.presenter.MultiCategoryPresenter
+import app.presenter.PinCategoriesPresenter
 import app.presenter.ReminderHelper
 import app.settings.AppSettings
 import com.brariria.timeplanner.R
@@ -25,7 +25,7 @@ import com.brariria.timeplanner.R
  * Multi-choice category picker; state.ids holds indices into state.original, not category ids.
  */
 class PinCatMultiListAdapter(
-  private val model: MultiCategoryPresenter
+  private val model: PinCategoriesPresenter
 , context: Context
 , private val listView: ListView
 ) : BaseAdapter(), AdapterView.OnItemClickListener, Filterable {

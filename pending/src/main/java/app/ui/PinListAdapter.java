@@ -26,9 +26,8 @@ import app.presenter.ItemsPresenter;
 import app.presenter.ReminderHelper;
 import app.schedule.ActSchEntry;
 import app.schedule.Event;
-import app.screen.PinActsScreen;
-import app.settings.ThemeCache;
 import app.ui3.IndexListener;
+import app.settings.ThemeCache;
 
 /**
  * Lists screen.itemGroup.visible. A row counts as pinned when its entry's index in
@@ -111,7 +110,7 @@ public final class PinListAdapter
         }
 
         // A second icon, tinted with accentColors[3], is added only for entries active today.
-        if (entry.isActiveToday())
+        if (entry.occursInCurrentPeriod())
           rightIcon = IconProvider.getIcon(item.getContext(), IconLoader.cache, R.drawable.icb_date_m,
                                            AppContext.accentColors[3], 0);
 
@@ -190,9 +189,9 @@ public final class PinListAdapter
       } else {
         screen.itemGroup.pinPositions.add(entryPos);
       }
-      // The header is refreshed after every pin change. The callback must be a PinActsScreen or
+      // The header is refreshed after every pin change. The callback must be a IndexListener or
       // the cast throws.
-      final IndexListener callback = (PinActsScreen) screen.getCallback();
+      final IndexListener callback = (IndexListener) screen.getCallback();
       if (callback != null) {
         callback.refreshHeader();
       }

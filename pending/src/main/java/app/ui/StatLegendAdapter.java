@@ -100,7 +100,7 @@ public final class StatLegendAdapter extends BaseAdapter
       if (stat != null) {
         viewHolder.nameView.setCompoundDrawablesWithIntrinsicBounds(
           androidx.activity.m_2.Z(stat.owner, view.getContext()), null, null, null);
-        viewHolder.nameView.setText(stat.owner.getName());
+        viewHolder.nameView.setText(stat.owner.getTitle());
 
         long timeValue = stat.getTime(statsType);
         // Any value type other than 0, 2 or 3 leaves the value field empty.

@@ -19,12 +19,12 @@ import app.schedule.DataRecord
 import app.schedule.ModeRegistry
 import app.schedule.NoteEntry
 import app.schedule.NoteEntry2
-import app.schedule.TagRegistry
+import app.schedule.EntryRegistry
 import app.schedule.TaskEntry
 import app.settings.Captchas
 import app.settings.SettingsKeys
 import app.settings.Sounds
-import app.state.AppState
+import app.assetpack.TaskUtils
 import com.brariria.timeplanner.R
 import com.brariria.timeplanner.view.activities.WidgetActionGridConfigActivity
 import com.brariria.timeplanner.view.dialogs.ProgressDialog
@@ -215,8 +215,8 @@ class DialogManager(val context: Context) : BaseDao(),
 
         // The dialog is opened first, and then the toast presenter is flushed, for unpaid users
         // only. The export and pin methods below repeat this order.
-        if (AppState.isUnpaid()) {
-            AppState.toastPresenter().flush()
+        if (TaskUtils.isUnpaid()) {
+            TaskUtils.toastPresenter().flush()
         }
     }
 
@@ -225,8 +225,8 @@ class DialogManager(val context: Context) : BaseDao(),
             "NOTES_EXPORT_VIEW", DialogType.DIALOG, arrayOf(Pair("LIST", items))
         )
 
-        if (AppState.isUnpaid()) {
-            AppState.toastPresenter().flush()
+        if (TaskUtils.isUnpaid()) {
+            TaskUtils.toastPresenter().flush()
         }
     }
 
@@ -319,8 +319,8 @@ class DialogManager(val context: Context) : BaseDao(),
         )
 
         // Type 50 is the one sort dialog that skips the toast flush for unpaid users.
-        if (AppState.isUnpaid() && type != 50)
-            AppState.toastPresenter().flush()
+        if (TaskUtils.isUnpaid() && type != 50)
+            TaskUtils.toastPresenter().flush()
     }
 
     override fun moveEntry(entry: ActSchEntry, offset: Int) {
@@ -423,7 +423,7 @@ class DialogManager(val context: Context) : BaseDao(),
     override fun scrollTo(type: Int, position: Int) {
         // The disabled indexes and the SUFFIX text are sent only for unpaid users. For everyone
         // else both are null.
-        val disabledIndexes = if (AppState.isUnpaid()) context.resources
+        val disabledIndexes = if (TaskUtils.isUnpaid()) context.resources
             .getIntArray (R.array.a_captcha_disabled_indexes) else null
 
         AppContext.reminderPresenter.show(
@@ -434,7 +434,7 @@ class DialogManager(val context: Context) : BaseDao(),
                 Pair("ICON_RES", R.drawable.icb_captcha),
                 Pair("LIST", Captchas.titles),
                 Pair("DISABLED", disabledIndexes),
-                Pair("SUFFIX", if (AppState.isUnpaid()) context.getString(R.string.pro_only_tail) else null),
+                Pair("SUFFIX", if (TaskUtils.isUnpaid()) context.getString(R.string.pro_only_tail) else null),
                 Pair("CHECKED", position)
             )
         )
@@ -502,8 +502,8 @@ class DialogManager(val context: Context) : BaseDao(),
             "TASKS_EXPORT_VIEW", DialogType.DIALOG, arrayOf(Pair("LIST", items))
         )
 
-        if (AppState.isUnpaid())
-            AppState.toastPresenter().flush()
+        if (TaskUtils.isUnpaid())
+            TaskUtils.toastPresenter().flush()
     }
 
     override fun showDayAt(type: Int, date: LocalDate) {
@@ -615,7 +615,7 @@ class DialogManager(val context: Context) : BaseDao(),
                         add(Pair("LIST", Sounds.notifSounds))
                         add(Pair("TITLE", context.getString(R.string.notif_sound)))
                         add(Pair("KEY", SettingsKeys.notifSound.key))
-                        if (AppState.isUnpaid()) {
+                        if (TaskUtils.isUnpaid()) {
                             // The disabled sound indexes are added only for unpaid users.
                             add(Pair("DISABLED",  context.resources
                                 .getIntArray (R.array.n_disabled_indexes)))
@@ -626,7 +626,7 @@ class DialogManager(val context: Context) : BaseDao(),
                         add(Pair("TITLE", context.getString(R.string.alarm_sound)))
                         add(Pair("KEY", SettingsKeys.alarmSound.key))
 
-                        if (AppState.isUnpaid()) {
+                        if (TaskUtils.isUnpaid()) {
                             add(Pair("DISABLED",  context.resources
                                 .getIntArray (R.array.a_disabled_indexes)))
                         }
@@ -650,7 +650,7 @@ class DialogManager(val context: Context) : BaseDao(),
                         AppConfigurator.findSoundIndex(entry.type, entry.name)
                     ))
 
-                    if (AppState.isUnpaid()) {
+                    if (TaskUtils.isUnpaid()) {
                         add(Pair("SUFFIX", context.getString(R.string.pro_only_tail)))
                     }
                 }.toTypedArray()
@@ -724,8 +724,8 @@ class DialogManager(val context: Context) : BaseDao(),
             "ATTACHMENTS_EXPORT_VIEW", DialogType.DIALOG, arrayOf(Pair("LIST", items))
         )
 
-        if (AppState.isUnpaid())
-            AppState.toastPresenter().flush()
+        if (TaskUtils.isUnpaid())
+            TaskUtils.toastPresenter().flush()
     }
 
     override fun renameAttachment(attachment: AttachedFile) {
@@ -746,8 +746,8 @@ class DialogManager(val context: Context) : BaseDao(),
 
     override fun showEventCopy(entry: ActLogEntry, date: LocalDate) {
         // Unpaid users get the pending snackbar instead of the date picker.
-        if (AppState.isUnpaid()) {
-            AppState.snackPresenter().showPending()
+        if (TaskUtils.isUnpaid()) {
+            TaskUtils.snackPresenter().showPending()
         } else {
             showActPickDate(9, entry.copy(), date)
         }
@@ -762,7 +762,7 @@ class DialogManager(val context: Context) : BaseDao(),
                 Pair("NAME", entry.name),
                 Pair("PRIORITY", entry.priority),
                 Pair("OFFSET", entry.offset),
-                Pair("TAGS", TagRegistry.tagTitles())
+                Pair("TAGS", EntryRegistry.tagTitles())
             )
         )
     }
@@ -784,8 +784,8 @@ class DialogManager(val context: Context) : BaseDao(),
 
     override fun showDayFor(entry: ActSchEntry, date: LocalDate) {
         // Unpaid users get the pending snackbar instead of the date picker.
-        if (AppState.isUnpaid()) {
-            AppState.snackPresenter().showPending()
+        if (TaskUtils.isUnpaid()) {
+            TaskUtils.snackPresenter().showPending()
         } else {
             showEntryPickDate(6, entry.copy(), date)
         }
@@ -839,8 +839,8 @@ class DialogManager(val context: Context) : BaseDao(),
             "TASKS_EXPORT_VIEW", DialogType.DIALOG, exportItems(link).toTypedArray()
         )
 
-        if (AppState.isUnpaid())
-            AppState.toastPresenter().flush()
+        if (TaskUtils.isUnpaid())
+            TaskUtils.toastPresenter().flush()
     }
 
     override fun showNotesExport(link: CategoryEntry?) {
@@ -848,8 +848,8 @@ class DialogManager(val context: Context) : BaseDao(),
             "NOTES_EXPORT_VIEW", DialogType.DIALOG, exportItems(link).toTypedArray()
         )
 
-        if (AppState.isUnpaid())
-            AppState.toastPresenter().flush()
+        if (TaskUtils.isUnpaid())
+            TaskUtils.toastPresenter().flush()
     }
 
     override fun showArchive(link: CategoryEntry) {
@@ -877,8 +877,8 @@ class DialogManager(val context: Context) : BaseDao(),
             )
         )
 
-        if (AppState.isUnpaid())
-            AppState.toastPresenter().flush()
+        if (TaskUtils.isUnpaid())
+            TaskUtils.toastPresenter().flush()
     }
 
     override fun refreshTitle() {
@@ -938,7 +938,7 @@ class DialogManager(val context: Context) : BaseDao(),
             "INPUT_TASK_DLG", DialogType.DIALOG, arrayOf(
                 Pair("NEW", true),
                 Pair("PID", position),
-                Pair("TAGS", TagRegistry.tagTitles())
+                Pair("TAGS", EntryRegistry.tagTitles())
             )
         )
     }
@@ -969,8 +969,8 @@ class DialogManager(val context: Context) : BaseDao(),
             "ATTACHMENTS_EXPORT_VIEW", DialogType.DIALOG, exportItems(link).toTypedArray()
         )
 
-        if (AppState.isUnpaid())
-            AppState.toastPresenter().flush()
+        if (TaskUtils.isUnpaid())
+            TaskUtils.toastPresenter().flush()
     }
 
     override fun pickActivities(entity: CategoryEntry, selection: LongArray) {
@@ -1053,7 +1053,7 @@ class DialogManager(val context: Context) : BaseDao(),
         // Passes -1L as DATE and uses the tasks drawable, looked up by its resource entry name, as
         // the icon.
         showTasksPin(entry, checkedIds, -1L, IconLabel(context.resources
-            .getResourceEntryName (R.drawable.icb_tasks), AppState.iconTintCache))
+            .getResourceEntryName (R.drawable.icb_tasks), TaskUtils.iconTintCache))
     }
 
     companion object {
@@ -1068,8 +1068,8 @@ class DialogManager(val context: Context) : BaseDao(),
                 }.toTypedArray()
             )
 
-            if (AppState.isUnpaid())
-                AppState.toastPresenter().flush()
+            if (TaskUtils.isUnpaid())
+                TaskUtils.toastPresenter().flush()
         }
 
         /**
@@ -1098,8 +1098,8 @@ class DialogManager(val context: Context) : BaseDao(),
                 )
             )
 
-            if (AppState.isUnpaid())
-                AppState.toastPresenter().flush()
+            if (TaskUtils.isUnpaid())
+                TaskUtils.toastPresenter().flush()
         }
 
         /**

@@ -21,7 +21,7 @@ import app.drawer.SchInputListView;
 import app.drawer.SchListView;
 import app.drawer.StatParamsView;
 import app.drawer.TaskInputListView;
-import app.drawer.TaskListDrawer;
+import app.drawer.TaskListView;
 import app.mvp.ActivityHolder;
 import app.presenter.ChannelInfo;
 import app.presenter.FilterState;
@@ -339,7 +339,7 @@ public final class DrawerViewController extends BaseDao implements TaskListView,
 
     @Override
     public void showTaskGroup(final CategoryEntry category, final ArrayList entries) {
-        final TaskListDrawer view = switchTo("TASK_LIST_VIEW");
+        final TaskListView view = switchTo("TASK_LIST_VIEW");
         if (view != null) {
             view.presenter.state =
                     new FilterState(new ArrayList<>(entries), category);
@@ -390,7 +390,7 @@ public final class DrawerViewController extends BaseDao implements TaskListView,
         // A null id throws NullPointerException here, since a string switch cannot take null.
         switch (componentId) {
             case "TASK_LIST_VIEW" :
-                return new TaskListDrawer(drawerLayout, container);
+                return new TaskListView(drawerLayout, container);
 
             case "CAT_PARAMS_VIEW" :
                 return new CategoryDrawerBlock(drawerLayout, container);

@@ -15,7 +15,7 @@ import com.brariria.timeplanner.view.activities.MainActivity;
 
 import actions.ScheduleActions;
 
-import arch.BasePresenter;
+import app.mvp.ActivityHolder;
 
 import app.base.BaseDao;
 
@@ -80,7 +80,7 @@ import app.assetpack.TaskUtils;
 
 import views.AttachmentEditView;
 import app.ui3.CalendarView;
-import views.FilterListView;
+import app.ui3.ScrollView2;
 import app.ui3.ListView2;
 import views.PinnedView;
 import views.TagListView;
@@ -101,7 +101,7 @@ import app.schedule.CategoryEntry;
 import model.CategoryTree;
 import app.schedule.DailyTimeEntry;
 import app.schedule.EntryRegistry;
-import model.FilterEntry;
+import app.schedule.EmptyEntry;
 import model.ModeLookup;
 import model.ModeNode;
 import app.schedule.ModeRegistry;
@@ -226,7 +226,7 @@ public final class PopupMenus extends BaseDao {
             // opening the item's own tasks.
             menuBuilder.findItem(R.id.task_list_button)
                        .setTitle(context.getString(
-                               item.hasTasks() ?
+                               item.isIndexed() ?
                                        R.string.tasks :
                                        R.string.all_tasks));
             final MenuItem tasksItem = menuBuilder.findItem(R.id.task_list_button);
@@ -375,9 +375,9 @@ public final class PopupMenus extends BaseDao {
         menuInflater.inflate(R.menu.popup_rem_schedule, menuBuilder);
         // The toggle title shows the action, not the state: an active reminder offers "disable"
         // and an inactive one offers "enable".
-        if (item.canModify()) {
+        if (item.isFixed()) {
             final MenuItem toggleItem = menuBuilder.findItem(R.id.toggle_button);
-            if (item.isActive()) {
+            if (item.isFlagSet()) {
                 toggleItem.setTitle(context.getString(R.string.disable));
                 androidx.appcompat.widget.m_2.c(context, IconLoader.INSTANCE, R.drawable.icb_switch_off,
                                                 TaskUtils.ATTACHMENT_ICON_COLOR, 0, toggleItem);
@@ -390,7 +390,7 @@ public final class PopupMenus extends BaseDao {
             menuBuilder.findItem(R.id.toggle_button).setVisible(false);
         }
         // Edit needs both a modifiable reminder and forEdit. Otherwise it is hidden.
-        if (item.canModify() && forEdit) {
+        if (item.isFixed() && forEdit) {
             final MenuItem editItem = menuBuilder.findItem(R.id.edit_button);
             androidx.appcompat.widget.m_2.c(context, IconLoader.INSTANCE, R.drawable.icb_edit,
                                             TaskUtils.ATTACHMENT_ICON_COLOR, 0, editItem);
@@ -536,7 +536,7 @@ public final class PopupMenus extends BaseDao {
                                 if (group.getVisibleItems().size() == 1) {
                                     ScheduleActions.openTaskInput((TaskEntry) group.getVisibleItems().get(0));
                                 } else {
-                                    final BasePresenter holder = Locator.getActivityHolder();
+                                    final ActivityHolder holder = Locator.getActivityHolder();
                                     final CategoryEntry category = group.category;
                                     // A copy of the visible items is passed, so the opened list
                                     // does not share the group's list.
@@ -568,14 +568,14 @@ public final class PopupMenus extends BaseDao {
                                 } else if (reminderCount == 0 && eventCount == 1) {
                                     PlannerUtils.openEventEditForm(events.get(0));
                                 } else if (reminderCount > 1 && eventCount == 0) {
-                                    final BasePresenter holder = Locator.getActivityHolder();
+                                    final ActivityHolder holder = Locator.getActivityHolder();
                                     final CategoryEntry category = group.category;
                                     final ActivityHolderView view = (ActivityHolderView) holder.getView();
                                     if (view != null) {
                                         view.showReminders(category, reminders);
                                     }
                                 } else if (reminderCount == 0 && eventCount > 1) {
-                                    final BasePresenter holder = Locator.getActivityHolder();
+                                    final ActivityHolder holder = Locator.getActivityHolder();
                                     final CategoryEntry category = group.category;
                                     final ActivityHolderView view = (ActivityHolderView) holder.getView();
                                     if (view != null) {
@@ -600,7 +600,7 @@ public final class PopupMenus extends BaseDao {
                     if (currItem instanceof ScheduleGroup) {
                         final ScheduleGroup group = ((ScheduleGroup) currItem);
                         final CategoryEntry category = group.category;
-                        final BaseItem predecessor = group.getPredecessor();
+                        final BaseItem predecessor = group.findLatestItem();
                         // The event form opens only when InputLimits.check(9) passes. Otherwise
                         // the click is consumed and nothing happens.
                         if (InputLimits.check(9)) {
@@ -957,7 +957,7 @@ public final class PopupMenus extends BaseDao {
         public boolean onMenuItemSelected(final MenuBuilder menu, final MenuItem menuItem) {
             switch (menuItem.getItemId()) {
                 case R.id.action_button: {
-                    final BasePresenter presenter = Locator.getDetailPresenter();
+                    final ActivityHolder presenter = Locator.getDetailPresenter();
                     if (presenter != null) {
                         final ModeRegistry currItem = item;
                         final int currPos = position;
@@ -1135,9 +1135,9 @@ public final class PopupMenus extends BaseDao {
     }
 
     public static final class FilterMenuListener implements MenuBuilder.Callback {
-        private final FilterEntry filter;
+        private final EmptyEntry filter;
 
-        public FilterMenuListener(final FilterEntry item) {
+        public FilterMenuListener(final EmptyEntry item) {
             filter = item;
         }
 
@@ -1147,9 +1147,9 @@ public final class PopupMenus extends BaseDao {
                 case R.id.delete_button: {
                     final RefreshPresenter presenter = Locator.getRefreshPresenter();
                     if (presenter != null) {
-                        final FilterEntry currItem = filter;
+                        final EmptyEntry currItem = filter;
                         final FilterListState state = presenter.state;
-                        final ArrayList<FilterEntry> entries = state.entries;
+                        final ArrayList<EmptyEntry> entries = state.entries;
                         // When the list is null, neither removed nor removedIndex is updated. The
                         // view is still refreshed and the title is still set below.
                         if (entries != null) {
@@ -1159,7 +1159,7 @@ public final class PopupMenus extends BaseDao {
                             state.removedIndex = entries.indexOf(currItem);
                             entries.remove(currItem);
                         }
-                        final FilterListView view = presenter.getView();
+                        final ScrollView2 view = presenter.getView();
                         if (view != null) {
                             view.refresh();
                         }
@@ -1169,13 +1169,13 @@ public final class PopupMenus extends BaseDao {
                 }
                 case R.id.edit_button: {
                     if (Locator.getRefreshPresenter() != null) {
-                        final FilterEntry currItem = filter;
+                        final EmptyEntry currItem = filter;
                         if (TaskUtils.isPremiumEnabled()) {
                             // This builds a new SearchFilter carrying the same id and order, so
                             // the input form edits that copy and not the listed entry.
-                            final SearchFilter searchFilter = new SearchFilter(currItem.name, currItem.value);
+                            final SearchFilter searchFilter = new SearchFilter(currItem.name, currItem.notes);
                             searchFilter.id = currItem.id;
-                            searchFilter.order = currItem.order;
+                            searchFilter.title = currItem.title;
                             // The third argument is the length of the name, for example 4 for
                             // "Work". The filter name must not be null here.
                             Locator.openFilterInput(searchFilter, currItem.name.length(), 1);
@@ -1392,7 +1392,7 @@ public final class PopupMenus extends BaseDao {
         public boolean onMenuItemSelected(final MenuBuilder menu, final MenuItem menuItem) {
             switch (menuItem.getItemId()) {
                 case R.id.copy_to_button: {
-                    final BasePresenter presenter = Locator.getSchedulePresenter();
+                    final ActivityHolder presenter = Locator.getSchedulePresenter();
                     if (presenter != null) {
                         final ActSchEntry currItem = item;
                         final LocalDate currDate = date;
@@ -1443,15 +1443,15 @@ public final class PopupMenus extends BaseDao {
                     return true;
                 }
                 case R.id.task_list_button: {
-                    final BasePresenter presenter = Locator.getSchedulePresenter();
+                    final ActivityHolder presenter = Locator.getSchedulePresenter();
                     if (presenter != null) {
                         final ActSchEntry currItem = item;
-                        final ArrayList tasks = currItem.getTasks();
+                        final ArrayList tasks = currItem.filterByIds();
                         // The item's own tasks open only when it reports tasks and the list is
                         // non-null and non-empty. Otherwise all tasks of the item's mode are
                         // shown.
-                        if (currItem.hasTasks() && !(tasks == null || tasks.isEmpty())) {
-                            final BasePresenter holder = Locator.getActivityHolder();
+                        if (currItem.isIndexed() && !(tasks == null || tasks.isEmpty())) {
+                            final ActivityHolder holder = Locator.getActivityHolder();
                             final CategoryEntry category = currItem.mode();
                             final ActivityHolderView view = (ActivityHolderView) holder.getView();
                             if (view != null) {
@@ -1562,7 +1562,7 @@ public final class PopupMenus extends BaseDao {
         public boolean onMenuItemSelected(final MenuBuilder menu, final MenuItem menuItem) {
             switch (menuItem.getItemId()) {
                 case R.id.copy_to_button: {
-                    final BasePresenter presenter = Locator.getSchedulePresenter();
+                    final ActivityHolder presenter = Locator.getSchedulePresenter();
                     if (presenter != null) {
                         final ActLogEntry currItem = event;
                         final LocalDate currDate = date;
@@ -1817,7 +1817,7 @@ public final class PopupMenus extends BaseDao {
                         // new state. A reminder just enabled shows the enabled label.
                         ReminderHelper.toggleEnabled(currItem);
                         SnackPresenter.showUndo(TaskUtils.getSnackPresenter(), new DeleteAction(currItem),
-                                                currItem.isActive() ?
+                                                currItem.isFlagSet() ?
                                                         androidx.activity.m_2.E0().getTitleText() :
                                                         androidx.activity.m_2.E0().getDisabledText(),
                                                 null, null, 12);
@@ -1853,7 +1853,7 @@ public final class PopupMenus extends BaseDao {
                         if (TaskUtils.isPremiumEnabled()) {
                             // The id is looked up under the kind derived from the key. With an
                             // unknown key, findId receives kind -1.
-                            final int unitId = NameTable.findId(unitKind(currUnit), currValue);
+                            final int unitId = NameTable.findValue(unitKind(currUnit), currValue);
                             androidx.activity.m_2.Q().showUnitRename(unitId, currValue);
                         } else {
                             TaskUtils.getSnackPresenter().showPurchasePrompt();
@@ -1868,7 +1868,7 @@ public final class PopupMenus extends BaseDao {
                         final String currValue = value;
                         // Unlike rename, delete is not gated on premium. The same id lookup
                         // applies, including kind -1 for an unknown key.
-                        final int unitId = NameTable.findId(unitKind(currUnit), currValue);
+                        final int unitId = NameTable.findValue(unitKind(currUnit), currValue);
                         androidx.activity.m_2.Q().showUnitDelete(unitId, currValue);
                     }
                     return true;

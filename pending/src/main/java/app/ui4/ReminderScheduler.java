@@ -54,7 +54,7 @@ public final class ReminderScheduler extends BaseDao implements ReminderControl 
         Intent intent = new Intent(context, ReminderReceiver.class);
         intent.putExtra("ID", option.id);
         intent.putExtra("ID_2", mockReqId);
-        intent.putExtra("TYPE", option.getType());
+        intent.putExtra("TYPE", option.getMaxIndex());
         intent.putExtra("WHEN", triggerTime);
         // The request code is fixed at 7 and the intent has no data, so all reminders share one
         // PendingIntent. Scheduling a new one overwrites the previous extras.

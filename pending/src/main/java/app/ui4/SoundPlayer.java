@@ -147,7 +147,7 @@ public final class SoundPlayer extends BaseDao implements AudioManager.OnAudioFo
      */
     @Override
     public boolean isSelectable(BaseEntry logEntry) {
-        final String noteSource = logEntry.sound;
+        final String noteSource = logEntry.name;
         boolean playerExists = false;
         if (noteSource != null && !noteSource.isEmpty()) {
             final Integer reminderMode = SettingsKeys.allRemMode.get();
@@ -155,7 +155,7 @@ public final class SoundPlayer extends BaseDao implements AudioManager.OnAudioFo
                 prepareSource(noteSource);
                 // volumeMode 0 plays at full volume 1.0. Any other value plays at 0, which is
                 // silent but still running.
-                float reminderVol = logEntry.volumeMode == 0 ? 1 : 0;
+                float reminderVol = logEntry.extra == 0 ? 1 : 0;
                 startPlayback(reminderVol);
                 playerExists = true;
             }

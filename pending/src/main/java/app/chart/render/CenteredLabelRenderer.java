@@ -12,7 +12,7 @@ import app.presenter.AppStartup;
 import app.presenter.MonthDays;
 import app.settings.DateCache;
 import app.schedule.Recurrence;
-import calendar.MonthActionListener;
+import app.callback.MonthActionListener;
 import config.FeatureFlags;
 import app.text.BidiUtils;
 import app.collections.ListUtils;
@@ -44,7 +44,7 @@ public final class CenteredLabelRenderer extends MonthView {
         for (int i = 0; i < limit; i++) {
             Recurrence record = (Recurrence) row.get(i);
             // The bar color comes from record.lastStart() through m_2.x1, not from a category.
-            fillPaint.setColor(m_2.x1(record.lastStart()));
+            fillPaint.setColor(m_2.x1(record.getColor()));
             cellRect.set(cellStartX + horizPadding, curY, cellStartX + cellWidth - horizPadding, curY + itemSize);
             canvas.drawRect(cellRect, fillPaint);
 

@@ -15,7 +15,7 @@ import app.schedule.ModeRegistry;
 import app.schedule.NoteEntry2;
 import app.schedule.Record;
 import app.settings.DateCache;
-import calendar.MonthActionListener;
+import app.callback.MonthActionListener;
 import app.text.StringSearch;
 import app.text.BidiUtils;
 import app.collections.ListUtils;

@@ -7,7 +7,7 @@ import app.schedule.CategoryEntry;
 import app.collections.ListUtils;
 import materialdialog.AppDialog;
 
-import com.brariria.timeplanner.view.dialogs.export.ExportAttachmentsDialog;
+import com.brariria.timeplanner.view.dialogs.ExportAttachmentsDialog;
 
 public final class ExportAttachmentsAction extends AppDialog.ActionBase {
 
@@ -28,7 +28,7 @@ public final class ExportAttachmentsAction extends AppDialog.ActionBase {
             // An index outside items yields null, and nothing is queued.
             if (catEntry != null) {
                 HtmlExporter.enqueueRemove(
-                        ReminderHelper.getExportModel(), catEntry.offset, null,
+                        ReminderHelper.getExportModel(), catEntry.id, null,
                         2);
             }
         } else {

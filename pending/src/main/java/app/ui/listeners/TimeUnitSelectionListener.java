@@ -6,7 +6,7 @@ import android.widget.AdapterView;
 import com.brariria.timeplanner.view.fragments.inputs.FilterSearchInputFragment;
 
 import app.presenter.ItemEditPresenter2;
-import app.schedule.Selector;
+import app.schedule.FilterRule.Selector;
 
 public final class TimeUnitSelectionListener
     implements AdapterView.OnItemSelectedListener {

@@ -12,13 +12,13 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 import lib.kit.services.EventBus;
 import materialdialog.AppDialog;
 import lib.core.ui.StyleableRes;
-import lib.core.ui.widgets.prefs.ListBasePreference;
+import themepreference.SingleChoicePreference;
 import app.collections.ArrayUtils;
 
 /**
  * List preference that stores one of the integer entry values.
  */
-public class CompatListIntegerPreference extends ListBasePreference
+public class CompatListIntegerPreference extends SingleChoicePreference
     implements AppDialog.ListCallback {
 
   public int[] entryValues;

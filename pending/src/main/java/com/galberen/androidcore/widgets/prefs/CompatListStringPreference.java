@@ -13,13 +13,13 @@ import kotlin.jvm.internal.Intrinsics;
 import lib.kit.services.EventBus;
 import materialdialog.AppDialog;
 import lib.core.ui.StyleableRes;
-import lib.core.ui.widgets.prefs.ListBasePreference;
+import themepreference.SingleChoicePreference;
 import app.collections.ArrayUtils;
 
 /**
  * List preference that stores one of the string entry values.
  */
-public class CompatListStringPreference extends ListBasePreference
+public class CompatListStringPreference extends SingleChoicePreference
     implements AppDialog.ListCallback {
 
   /**

@@ -9,7 +9,7 @@ import app.presenter.ItemEditPresenter2;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import app.schedule.FilterOptions;
+import app.schedule.FilterRule;
 import app.schedule.SearchFilter;
 
 import app.ui3.TaskOptionsView;
@@ -75,7 +75,7 @@ public final class FilterFieldWatcher implements TextWatcher {
                     case 1:
                         filter.tasks.amount.set(value);
                         if (value != 0) {
-                            final FilterOptions.LabeledSelector options = filter.tasks.options;
+                            final FilterRule.LabeledSelector options = filter.tasks.options;
                             // A non-zero task amount with no options selected turns on options 0
                             // and 1, so an amount never stands with nothing selected.
                             if (options.isEmpty()) {

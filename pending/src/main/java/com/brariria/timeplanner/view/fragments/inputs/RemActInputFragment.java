@@ -33,7 +33,7 @@ import services.Locator;
 
 import adapters.IconSpinnerAdapter;
 
-import schedule.ActivityReminder;
+import app.schedule.TimerSchedule;
 import app.schedule.BaseItem;
 import app.schedule.Record;
 
@@ -495,10 +495,10 @@ public final class RemActInputFragment extends BaseRemInputFragment implements
             // Total offset in minutes, e.g. 1 d 3 h 10 m = 1440 + 180 + 10 = 1630.
             final int minuteResult = hourCount * 60 + dayCount * 1440 + minuteCount;
 
-            final ActivityReminder reminder = presenter.draft.reminder;
+            final TimerSchedule reminder = presenter.draft.reminder;
             // When flags is not 0, there are no hour or minute fields, so minuteResult is whole
             // days. Example: shift 2*1440 + 570 with 3 days entered becomes 4320 + 570 = 4890.
-            if (reminder.item.flags != 0) {
+            if (reminder.current.flags != 0) {
                 // Keep the time of day from the current shift
                 presenter.draft.shift = minuteResult + presenter.draft.shift % 1440;
             } else {
@@ -530,7 +530,7 @@ public final class RemActInputFragment extends BaseRemInputFragment implements
 
         if (approxTimesEdit != null) {
             final int times = ReminderHelper.adjustNumberField(approxTimesEdit, false), fixedTimes;
-            final ActivityReminder reminder = presenter.draft.reminder;
+            final TimerSchedule reminder = presenter.draft.reminder;
             // Caps the count by the start/end difference. Example: a difference of 120 gives a cap
             // of 120*60/10 = 720. Equal start and end gives 0.
             fixedTimes = Math.min(Math.abs(reminder.endMinutes - reminder.startMinutes) * 60 /
@@ -561,10 +561,10 @@ public final class RemActInputFragment extends BaseRemInputFragment implements
     @Override
     public final void fillViews() {
         final ReminderDraft draft = presenter.draft;
-        final ActivityReminder reminder = draft.reminder;
-        switch (reminder.kind) {
+        final TimerSchedule reminder = draft.reminder;
+        switch (reminder.mode) {
             case 0: {
-                if (reminder.item.flags == 0) {
+                if (reminder.current.flags == 0) {
                     if (allocHourEdit != null) {
                         // Inverse of refresh(): mode holds total minutes. Example: 1630 shows as
                         // day 1, hour 3, minute 10.
@@ -694,11 +694,11 @@ public final class RemActInputFragment extends BaseRemInputFragment implements
                 presenter.openEditor();
                 break;
             case R.id.start_time_range_field:
-                final ActivityReminder reminder = presenter.draft.reminder;
+                final TimerSchedule reminder = presenter.draft.reminder;
                 final PlannerView dialogManager = m_2.Q();
                 PlannerView.PlannerViewDefaults
-                        .showEventSlot(dialogManager, 6, 1, reminder.getStartHour(),
-                                reminder.getStartMinute(), m_2.E0().getTagLine(), 0, 0, 96);
+                        .showEventSlot(dialogManager, 6, 1, reminder.getHour(),
+                                reminder.getMinute(), m_2.E0().getTagLine(), 0, 0, 96);
                 break;
             case R.id.end_time_range_field:
                 presenter.showDuration();
@@ -761,8 +761,8 @@ public final class RemActInputFragment extends BaseRemInputFragment implements
                         presenter.draft.reminder.mode = presenter.draft.interval;
                     }
                     if (presenter.draft.endTime == -1) {
-                        final ActivityReminder reminder = presenter.draft.reminder;
-                        final BaseItem endItem = reminder.item;
+                        final TimerSchedule reminder = presenter.draft.reminder;
+                        final BaseItem endItem = reminder.current;
                         if (endItem.flags == 0) {
                             // With flags 0 the end defaults to the item's id2. Otherwise it is the
                             // next full hour after the start, capped at 1440: start 570 gives 600,
@@ -785,8 +785,8 @@ public final class RemActInputFragment extends BaseRemInputFragment implements
                         presenter.draft.reminder.mode = presenter.draft.times;
                     }
                     if (presenter.draft.endTime == -1) {
-                        final ActivityReminder reminder = presenter.draft.reminder;
-                        final BaseItem endItem = reminder.item;
+                        final TimerSchedule reminder = presenter.draft.reminder;
+                        final BaseItem endItem = reminder.current;
                         if (endItem.flags == 0) {
                             reminder.endMinutes = (int) endItem.id2;
                         } else {

@@ -300,7 +300,7 @@ public final class TaskInputFragment extends BaseInputFragment implements
       // Actions
       case R.id.share_button: {
         SelectionState state = presenter.state;
-        androidx.activity.m_2.t0().showItemTitle(state.filtered, state.currentItem().name);
+        androidx.activity.m_2.t0().showItemTitle(state.filtered, state.currentItem().title);
         return true;
       }
       //
@@ -313,7 +313,7 @@ public final class TaskInputFragment extends BaseInputFragment implements
           // The new task starts as a fresh copy of the source but keeps the nesting level of the
           // task just entered.
           int offset = state.filtered.offset;
-          (state.filtered = state.source.newCopy()).offset = offset;
+          (state.filtered = state.source.copy()).offset = offset;
           // Pins, deleted ids and attachments belong to the finished task and are cleared so they
           // do not carry into the next one.
           state.items.clear();
