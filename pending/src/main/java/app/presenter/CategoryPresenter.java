@@ -13,25 +13,25 @@ import java.util.List;
 
 public final class CategoryPresenter extends BaseController<OptionView, SelectionCursor>
         implements ListFilter {
-    public SelectionCursor state;
+    public SelectionCursor selection;
 
     public static final Factory FACTORY = new Factory();
 
     public CategoryPresenter() {
         // Position -1 means refresh does not scroll.
-        this.state = new SelectionCursor(EmptyPurchases.EMPTY, -1, -1, -1, -1);
+        this.selection = new SelectionCursor(EmptyPurchases.EMPTY, -1, -1, -1, -1);
     }
 
     // ListFilter interface
 
     @Override
     public final void refresh() {
-        SelectionCursor cur = this.state;
+        SelectionCursor cur = this.selection;
         int index = cur.position;
         if (index != -1) {
             OptionView view1 = this.getView();
             if (view1 != null) {
-                view1.showIndex(index);
+                view1.setSelection(index);
             }
         }
 
@@ -47,7 +47,7 @@ public final class CategoryPresenter extends BaseController<OptionView, Selectio
         // non-null.
         boolean isEmpty = query.length() == 0;
 
-        SelectionCursor cur = this.state;
+        SelectionCursor cur = this.selection;
         List<CategoryEntry> result;
         // An empty query returns the entries list itself, not a copy.
         if (isEmpty) {
@@ -81,7 +81,7 @@ public final class CategoryPresenter extends BaseController<OptionView, Selectio
         List<CategoryEntry> items = (data instanceof List) ? (List<CategoryEntry>) data : null;
         if (items == null) return;
 
-        SelectionCursor cur = this.state;
+        SelectionCursor cur = this.selection;
         cur.filteredEntries = items;
         Loadable view = this.getView();
         if (view != null) {

@@ -9,10 +9,10 @@ import view.Loadable;
 /**
  * The default state holds an empty entry list, today's LocalDate and an empty int array.
  */
-public final class DetailPresenter extends StatefulPresenter<NavigationView, DetailState> {
+public final class DetailPresenter extends StatefulPresenter<Loadable, ClearScheduleState> {
 
     public static final DetailFactory factory = new DetailFactory();
-    public DetailState state = new DetailState(new EntryList(), new LocalDate(), null, false, false, new int[0]);
+    public ClearScheduleState state = new ClearScheduleState(new EntryList(), new LocalDate(), null, false, false, new int[0]);
 
     @Override
     public final void onStart() {

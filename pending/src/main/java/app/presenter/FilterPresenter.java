@@ -61,7 +61,7 @@ public final class FilterPresenter extends BaseController<FilterOptionView, Week
                     }
                 }
 
-                view.showIndex(min);
+                view.setSelection(min);
             }
         }
 

@@ -121,7 +121,7 @@ public final class ItemsPresenter extends BaseController<ItemsView, ItemGroup> i
                     }
                     minPos = best;
                 }
-                view.showIndex(minPos != null ? minPos : 0);
+                view.setSelection(minPos != null ? minPos : 0);
             }
         }
 

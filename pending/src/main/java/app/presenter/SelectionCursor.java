@@ -11,17 +11,17 @@ public final class SelectionCursor {
    public List<CategoryEntry> filteredEntries;
    public String label;
    public int position;
-   public final int first;
-   public final int last;
-   public final int total;
+   public final int mode;
+   public final int subMode;
+   public final int sourceId;
 
-   public SelectionCursor(List entries, int position, int first, int last, int total) {
+   public SelectionCursor(List entries, int position, int mode, int subMode, int sourceId) {
       this.entries = entries;
       filteredEntries = entries;
       this.position = position;
-      this.first = first;
-      this.last = last;
-      this.total = total;
+      this.mode = mode;
+      this.subMode = subMode;
+      this.sourceId = sourceId;
    }
 
    /**

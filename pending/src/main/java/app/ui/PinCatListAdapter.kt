@@ -363,8 +363,8 @@ class PinCatListAdapter(
           pres.view?.update()
         }
       }
-      // The picker refreshes after every mode, but only for a valid click.
-      model.view?.refresh()
+      // The picker closes after every mode, but only for a valid click.
+      model.view?.hide()
     }
   }
 

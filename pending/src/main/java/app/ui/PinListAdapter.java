@@ -31,8 +31,8 @@ import app.settings.ThemeCache;
 import app.ui3.IndexListener;
 
 /**
- * Lists screen.itemGroup.visible. A row counts as pinned when its entry's index in
- * itemGroup.originals is in pinPositions. Clicking a row toggles that index.
+ * Lists screen.group.visible. A row counts as pinned when its entry's index in
+ * group.originals is in positions. Clicking a row toggles that index.
  */
 public final class PinListAdapter
   extends BaseAdapter
@@ -69,12 +69,12 @@ public final class PinListAdapter
 
   @Override
   public int getCount() {
-    return screen.itemGroup.visible.size();
+    return screen.group.visible.size();
   }
 
   @Override
   public Object getItem(final int position) {
-    return ListUtils.getOrNull(position, screen.itemGroup.visible);
+    return ListUtils.getOrNull(position, screen.group.visible);
   }
 
   public long getItemId(final int position) {
@@ -89,14 +89,14 @@ public final class PinListAdapter
     // Only a TextView root gets filled in. Any other inflated root is returned as it is.
     final TextView item = retView instanceof TextView ? (TextView) retView : null;
     if (item != null) {
-      final ActSchEntry entry = (ActSchEntry) ListUtils.getOrNull(position, screen.itemGroup.visible);
+      final ActSchEntry entry = (ActSchEntry) ListUtils.getOrNull(position, screen.group.visible);
       if (entry != null) {
         BitmapDrawable leftIcon, rightIcon = null;
-        final ItemGroup group = screen.itemGroup;
+        final ItemGroup group = screen.group;
         final Event shown = (ActSchEntry) ListUtils.getOrNull(position, group.visible);
         // Pinned rows show the pin icon on one side. Other rows show the entry's reminder icon,
         // and negative resource values from getIconRes go through a separate loader.
-        if (group.pinPositions.contains(
+        if (group.positions.contains(
             shown != null ? AppContext.findPosition(shown.id, group.originals) : -1)) {
           leftIcon = IconProvider.getIcon(item.getContext(), IconLoader.cache, R.drawable.icb_pin,
                                           TaskUtils.iconColor, 0);
@@ -125,12 +125,12 @@ public final class PinListAdapter
 
         item.setText(androidx.activity.m_2.U(entry, item.getContext(),
                                              ThemeCache.sizeLarge, 4));
-        final ItemGroup pinGroup = screen.itemGroup;
+        final ItemGroup pinGroup = screen.group;
         final Event pinEntry = (ActSchEntry) ListUtils.getOrNull(position, pinGroup.visible);
         // Pinned rows get listSpacing as the background, odd unpinned rows get labelFontSize, and
         // even unpinned rows get color 0, which is fully transparent.
         item.setBackgroundColor(
-            pinGroup.pinPositions.contains(
+            pinGroup.positions.contains(
                 pinEntry != null ? AppContext.findPosition(pinEntry.id, pinGroup.originals) : -1) ?
                 TaskUtils.listSpacing :
                 (
@@ -178,21 +178,21 @@ public final class PinListAdapter
       final int position,
       final long id
   ) {
-    final Event entry = (ActSchEntry) ListUtils.getOrNull(position, screen.itemGroup.visible);
-    final int entryPos = entry != null ? AppContext.findPosition(entry.id, screen.itemGroup.originals) : -1;
+    final Event entry = (ActSchEntry) ListUtils.getOrNull(position, screen.group.visible);
+    final int entryPos = entry != null ? AppContext.findPosition(entry.id, screen.group.originals) : -1;
     // An entry that is null or not found in originals gives -1, and the click is ignored.
     if (entryPos != -1) {
-      if (screen.itemGroup.pinPositions.contains(entryPos)) {
+      if (screen.group.positions.contains(entryPos)) {
         // Looking up the index first removes the value entryPos. Passing entryPos straight to
         // remove(int) would remove the element at that index instead.
-        screen.itemGroup.pinPositions.remove(
-            screen.itemGroup.pinPositions.indexOf(Integer.valueOf(entryPos)));
+        screen.group.positions.remove(
+            screen.group.positions.indexOf(Integer.valueOf(entryPos)));
       } else {
-        screen.itemGroup.pinPositions.add(entryPos);
+        screen.group.positions.add(entryPos);
       }
-      // The header is refreshed after every pin change. The callback must be a PinActsScreen or
+      // The header is refreshed after every pin change. The view must be a PinActsScreen or
       // the cast throws.
-      final IndexListener callback = (PinActsScreen) screen.getCallback();
+      final IndexListener callback = (PinActsScreen) screen.getView();
       if (callback != null) {
         callback.refreshHeader();
       }

@@ -72,7 +72,7 @@ class PinTasksListAdapter(val fragment: FilterPresenter,
    * when the page is partial. This must stay consistent with getViewTypeCount and getCount.
    */
   override fun getItemViewType(position: Int): Int =
-    fragment.pageState.let {
+    fragment.state.let {
       if (it.isPartial && position == it.count) 1 else 0
     }
 
@@ -82,14 +82,14 @@ class PinTasksListAdapter(val fragment: FilterPresenter,
    * When not synced, a partial page adds one row for the toggle. For example, 5 visible tasks on a
    * partial page give 6 rows, and position 5 is the toggle.
    */
-  override fun getCount(): Int = fragment.pageState.let {
+  override fun getCount(): Int = fragment.state.let {
     if (it.isSynced) it.items.size
     else it.index.visibleCount() + if (it.isPartial) 1 else 0
   }
 
   override fun getFilter(): Filter = filter
 
-  override fun getItem(position: Int): Any? = fragment.pageState.let {
+  override fun getItem(position: Int): Any? = fragment.state.let {
     it.items.getOrNull(it.adjustIndex(position))
   }
 
@@ -97,7 +97,7 @@ class PinTasksListAdapter(val fragment: FilterPresenter,
    * The toggle row and any position past the end get -1 because no task backs them.
    */
   override fun getItemId(position: Int): Long =
-    fragment.pageState.let {
+    fragment.state.let {
       if (position != it.count &&
           position < if (it.isSynced) it.items.size
                      else it.index.visibleCount() + if (it.isPartial) 1 else 0)
@@ -132,12 +132,12 @@ class PinTasksListAdapter(val fragment: FilterPresenter,
       1 -> holder.titleView.apply {
         text = context.getString(R.string.completed_tasks)
         setCompoundDrawablesWithIntrinsicBounds(
-            if (fragment.pageState.index.dirty) arrowUpIcon else arrowDownIcon,
+            if (fragment.state.index.dirty) arrowUpIcon else arrowDownIcon,
             null, null, null
         )
       }
       else -> {
-        val page = fragment.pageState
+        val page = fragment.state
         // If no task backs this position, the recycled row is returned without being rebound.
         val task = page.items.getOrNull(page.adjustIndex(position)) ?: return view
         // Synced pages are shown flat, so nesting there is always 0.
@@ -212,7 +212,7 @@ class PinTasksListAdapter(val fragment: FilterPresenter,
         val position = holder.position
         // Pending actions are flushed before page state is read, so the toggle sees current data.
         PendingActions.flush()
-        val page = fragment.pageState
+        val page = fragment.state
         val modeId = page.category.modeId
         val index = page.adjustIndex(position)
         val taskIndex = ModeRegistry.getMode(modeId).taskIndex
@@ -221,7 +221,7 @@ class PinTasksListAdapter(val fragment: FilterPresenter,
           ReminderHelper.getTaskModel().toggleExpanded(taskIndex.entryAt(index).id, task.isPinned)
         }
 
-        fragment.getAttachedView()?.refreshHeader()
+        fragment.view?.refreshHeader()
       }
     }
   }
@@ -231,7 +231,7 @@ class PinTasksListAdapter(val fragment: FilterPresenter,
                            position: Int,
                            id: Long) {
     var changedCount = 0
-    val page = fragment.pageState
+    val page = fragment.state
 
     // The tapped row is the completed-tasks toggle.
     if (position == page.count) {
@@ -248,7 +248,7 @@ class PinTasksListAdapter(val fragment: FilterPresenter,
       }
       ReminderHelper.getTaskModel().toggleDirty(modeId, dirty)
 
-      fragment.getAttachedView()?.refreshHeader()
+      fragment.view?.refreshHeader()
     }
     else {
       // id of the clicked task, or -1 if there is none
@@ -297,10 +297,10 @@ class PinTasksListAdapter(val fragment: FilterPresenter,
       }
       // Update UI
       if (changedCount == 1) {
-        fragment.getAttachedView()?.refreshItem(position)
+        fragment.view?.refreshItem(position)
       }
       else {
-        fragment.getAttachedView()?.refreshHeader()
+        fragment.view?.refreshHeader()
       }
     }
   }
@@ -309,7 +309,7 @@ class PinTasksListAdapter(val fragment: FilterPresenter,
                                view: View?,
                                position: Int,
                                id: Long): Boolean {
-    val page = fragment.pageState
+    val page = fragment.state
     val entry = page.items.getOrNull(page.adjustIndex(position))
     if (entry != null)
       m_2.Q().showHeader(page.category.modeId, entry)

@@ -13,4 +13,7 @@ public interface FilterOptionView extends Loadable {
     void onValueChanged(long value);
 
     void setSelection(int position);
+
+    /** The row at position changed. */
+    void refreshItem(int position);
 }
