@@ -486,13 +486,13 @@ public final class ReminderHelper {
     }
 
     @SuppressWarnings({"unchecked", "deprecation"})
-    private static <T> T readValue(String key, Bundle bundle) {
+    public static <T> T readValue(String key, Bundle bundle) {
         return bundle == null ? null : (T) unwrap(bundle.get(key));
     }
 
     /** The entries stored under key, as parcels in an array or a list; null when there are none. */
     @SuppressWarnings({"unchecked", "deprecation"})
-    private static <T> ArrayList<T> readList(String key, Bundle bundle) {
+    public static <T> ArrayList<T> readList(String key, Bundle bundle) {
         final Object value = bundle == null ? null : bundle.get(key);
         final Object[] items = value instanceof Object[] ? (Object[]) value
                 : value instanceof List ? ((List<?>) value).toArray() : null;

@@ -47,19 +47,19 @@ public final class InputTagDialog extends DialogFragment
         super.onCreate(savedInstanceState);
         presenter = (TagInputPresenter) AppContext.presenters().get("INPUT_TAG_PRES", null);
         if (savedInstanceState == null) {
-            final NoteEntry tag = ReminderHelper.getItemFromBundle("ENTRY", requireArguments());
+            final NoteEntry tag = ReminderHelper.readValue("ENTRY", requireArguments());
             presenter.model = new EntryPair(tag, tag.title);
         }
     }
 
-    public NoteEntry getTag() {
+    public NoteEntry currentTag() {
         return (NoteEntry) presenter.model.first;
     }
 
     @Override
     public Dialog onCreateDialog(final Bundle savedInstanceState) {
         final Context context = requireContext();
-        final NoteEntry tag = getTag();
+        final NoteEntry tag = currentTag();
 
         final DialogBuilder builder = new DialogBuilder(context);
         builder.setTitle(tag.id == -1 ? R.string.new_tag : R.string.edit_tag);
@@ -99,7 +99,7 @@ public final class InputTagDialog extends DialogFragment
     @Override
     public void afterTextChanged(final Editable s) {
         final String name = s.toString().trim();
-        final boolean taken = !name.equals(getTag().title)
+        final boolean taken = !name.equals(currentTag().title)
                 && EntryRegistry.pendingIds.indexOfTag(name) >= 0;
         dialog.getActionButton(AppDialog.POSITIVE).setEnabled(name.length() > 0 && !taken);
     }
@@ -107,14 +107,14 @@ public final class InputTagDialog extends DialogFragment
     @Override
     public void onPositive(final AppDialog d) {
         final String name = input.getText().toString().trim();
-        final NoteEntry tag = getTag();
+        final NoteEntry tag = currentTag();
         if (name.length() == 0 || name.equals(tag.title)) {
             return;
         }
         final ReminderListPresenter tags =
                 (ReminderListPresenter) AppContext.presenters().get("TAG_LIST_PRES", null);
         if (tag.id == -1) {
-            m_2.P().submit(new CreateCategoryTask(ReminderHelper.getTagModel(), name,
+            m_2.P().post(new CreateCategoryTask(ReminderHelper.getTagModel(), name,
                     new SetValueAction(tags)));
         } else {
             m_2.P().post(new ActNameUpdateTask(ReminderHelper.getTagModel(), tag.title, name,

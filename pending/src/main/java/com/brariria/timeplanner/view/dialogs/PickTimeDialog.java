@@ -86,9 +86,9 @@ public final class PickTimeDialog extends DialogFragment implements AppDialog.Bu
                 }
                 final ActSchEntry end = presenter.state.end;
                 if (mode == 2) {
-                    end.apply(hour * 60 + minute);
+                    end.setEndTime(hour, minute);
                 } else {
-                    end.startMinute = hour * 60 + minute;
+                    end.setStartTime(hour, minute);
                 }
                 final Fragment form = AppContext.getNavigator().fragmentTx.findFragmentByTag("ACT_SCH_INPUT_VIEW");
                 if (form instanceof ActSchInputFragment) {
