@@ -7,7 +7,7 @@ import com.brariria.timeplanner.view.activities.MainActivity;
 import app.billing.BillingManager;
 import app.callback.DismissListener;
 import app.core.AppContext;
-import app.core.AppServices;
+import app.assetpack.TaskUtils;
 import app.dialog.DialogMode;
 import app.dialogs.DialogType;
 import app.navigation.DialogLauncher;
@@ -50,7 +50,7 @@ public final class DispatchTask implements DismissListener {
             case 0: {
                 TimedEntryScheduler scheduler = (TimedEntryScheduler) target;
                 // The listener is unregistered before it is invoked directly.
-                AppServices.getCallbackManager().removeCallback(scheduler.tickListener);
+                TaskUtils.getCallbackManager().removeCallback(scheduler.tickListener);
                 scheduler.tickListener.onDismiss();
                 break;
             }
@@ -115,10 +115,10 @@ public final class DispatchTask implements DismissListener {
                 ActSchInputFragment activity = (ActSchInputFragment) target;
                 // The hint needs all three: an unpaid user, an enabled entry, and m_2.D0() not
                 // active.
-                if (AppServices.isUnpaid()) {
+                if (TaskUtils.isUnpaid()) {
                     if (activity.presenter.state.entry.isEnabled()
                             && !m_2.D0().isChecked()) {
-                        AppServices.getSnackPresenter().showHint();
+                        TaskUtils.getSnackPresenter().showHint();
                     }
                 }
                 break;

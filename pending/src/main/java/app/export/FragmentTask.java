@@ -3,7 +3,7 @@ package app.export;
 import com.brariria.timeplanner.view.fragments.inputs.ActLogInputFragment;
 
 import app.callback.DismissListener;
-import app.core.AppServices;
+import app.assetpack.TaskUtils;
 import app.lifecycle.LifecycleListener;
 import app.presenter.EntryListPresenter;
 import app.presenter.ListState;
@@ -37,7 +37,7 @@ public final class FragmentTask implements DismissListener {
                 ReminderScheduler2 remScheduler =
                         (ReminderScheduler2) target;
                 // The pending listener is unregistered before the refresh is queued.
-                AppServices.getCallbackManager().removeCallback(remScheduler.pendingListener);
+                TaskUtils.getCallbackManager().removeCallback(remScheduler.pendingListener);
                 m_2.P().post(new ReminderRefresh(remScheduler));
                 break;
             }

@@ -20,8 +20,8 @@ import app.schedule.TaskEntry;
 import mvp.StatePresenter;
 import org.joda.time.LocalDateTime;
 import app.ui4.PlannerView;
-import repo.ActivityRepository;
-import repo.CategoryRepository;
+import app.export.ActivityLogService;
+import app.export.PendingEntryBatcher;
 import repo.NoteRepository;
 import repo.ScheduleRepository;
 import repo.TaskRepository;
@@ -410,7 +410,7 @@ public final class AttachmentInputPresenter extends StatePresenter<TaskListView,
                             CategoryEntry modeOf = ModeRegistry.modeOf(i3);
                             if (modeOf != null) {
                                 modeOf.note = str3;
-                                CategoryRepository.get().updateNote(i3, str3);
+                                PendingEntryBatcher.get().updateNote(i3, str3);
                             }
                             if (modeOf != null) {
                                 ListPresenter listPresenter3 = AppContext.getListPresenter();
@@ -522,7 +522,7 @@ public final class AttachmentInputPresenter extends StatePresenter<TaskListView,
                             if (aLECache != null) {
                                 aLECache.label = str3;
                             }
-                            ActivityRepository.get().updateNote(j4, str3);
+                            ActivityLogService.get().updateNote(j4, str3);
                             result = 1;
                         }
                         break;

@@ -61,7 +61,7 @@ public final class FilterPresenter extends BasePresenter<FilterOptionView, WeekP
                     }
                 }
 
-                view.showIndex(min);
+                view.setSelection(min);
             }
         }
 

@@ -121,7 +121,7 @@ public final class ItemsPresenter extends BasePresenter<IndexListener, ItemGroup
                     }
                     minPos = best;
                 }
-                view.showIndex(minPos != null ? minPos : 0);
+                view.setSelection(minPos != null ? minPos : 0);
             }
         }
 

@@ -359,12 +359,12 @@ class PinCatListAdapter(
 
         86 -> {
           val pres = m_2.o0().require("ATTACHMENTS_EXPORT_PRES", null) as EntryPresenter
-          pres.state.categoryIndex = s.position
+          pres.state.selectedIndex = s.position
           pres.view?.update()
         }
       }
-      // The picker refreshes after every mode, but only for a valid click.
-      model.view?.refresh()
+      // The picker closes after every mode, but only for a valid click.
+      model.view?.hide()
     }
   }
 

@@ -4,7 +4,7 @@ import com.brariria.timeplanner.view.dialogs.ClearScheduleDialog;
 
 import androidx.activity.m_2;
 
-import app.core.AppCore;
+import app.assetpack.TaskUtils;
 import app.export.ActSchRepository;
 import app.core.AppContext;
 import app.presenter.ClearScheduleState;
@@ -41,7 +41,7 @@ public final class ClearScheduleAction extends AppDialog.Callback {
         // Remove entries
         DetailPresenter presenter = dialog.presenter;
         // Unpaid users see the upgrade dialog and nothing is deleted.
-        if (AppCore.isUnpaid()) {
+        if (TaskUtils.isUnpaid()) {
             m_2.Q().showProOffer();
             return;
         }

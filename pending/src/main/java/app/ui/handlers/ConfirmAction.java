@@ -9,7 +9,7 @@ import com.brariria.timeplanner.view.dialogs.ConfirmDialog;
 import androidx.activity.m_2;
 
 import app.collections.LongSparseMap;
-import app.core.AppCore;
+import app.assetpack.TaskUtils;
 import app.export.ActManager;
 import app.export.ActSchRepository;
 import app.export.CatManager;
@@ -333,7 +333,7 @@ public final class ConfirmAction extends AppDialog.Callback {
                 // Without an icon key, nothing is deleted.
                 if (skey != null) {
                     AppContext.getIconPresenter();
-                    AppCore.prefsManager().deleteIcon(skey);
+                    TaskUtils.prefsManager().deleteIcon(skey);
                 }
                 break;
             }
