@@ -1,5 +1,6 @@
 package app.ui4;
 
+import android.app.Activity;
 import android.content.ClipData;
 import android.content.ContentResolver;
 import android.content.Context;
@@ -226,6 +227,34 @@ public final class MediaPicker extends BaseDao implements MediaActions {
     @Override
     public final String resolvePath(final String id) {
         return ReminderHelper.getFileDisplayName(context, id);
+    }
+
+    /**
+     * Hands a picker's result, which reaches the main activity under the request code it was
+     * launched with, to the job that asked for it. Cancelled pickers and other codes are ignored.
+     */
+    public final void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
+        if (resultCode != Activity.RESULT_OK || data == null) {
+            return;
+        }
+        final Uri uri = data.getData();
+        switch (requestCode) {
+            case 501:
+            case 507:
+                new FileImportTask(context, data).execute();
+                break;
+            case 502:
+                if (uri != null) {
+                    ((BackupStore) m_2.m0().get("BACKUP_REP", null)).exportBackup(uri);
+                }
+                break;
+            case 503:
+                if (uri != null) {
+                    new ImageLoadTask(AppSettings.lastCatIdForExternalImgPref.get(), uri,
+                            context.getContentResolver()).execute();
+                }
+                break;
+        }
     }
 
     /*

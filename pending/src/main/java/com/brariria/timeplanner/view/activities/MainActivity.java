@@ -10,6 +10,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
+import androidx.activity.m_2;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.appcompat.widget.Toolbar;
@@ -103,6 +104,14 @@ public class MainActivity extends MainActivityAcore
         if( savedInstanceState == null ) {
             new DispatchTask( 6, this ).onDismiss();
         }
+    }
+
+    /** Results of the pickers STORAGE_ACCESS_MNG starts go on to it. */
+    @Override
+    public void onActivityResult( final int requestCode, final int resultCode, final Intent data )
+    {
+        super.onActivityResult( requestCode, resultCode, data );
+        m_2.A0().onActivityResult( requestCode, resultCode, data );
     }
 
     @Override
