@@ -23,6 +23,12 @@ public abstract class SingleChoicePreference extends ListPreference
 
     public boolean hasPositiveButton;
 
+    /**
+     * While set, a chosen entry is only reported to the subclass's listener and nothing is
+     * stored.
+     */
+    public boolean isInlineMode;
+
     public SingleChoicePreference(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }

@@ -19,7 +19,7 @@ import androidx.core.content.ContextCompat;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import lib.kit.services.EventBus;
-import lib.core.app.dialogs.PremiumDialog;
+import androidx.activity.m_2;
 import materialdialog.AppDialog;
 import materialdialog.DialogBuilder;
 import lib.core.dialogs.DialogRes;
@@ -54,8 +54,8 @@ public final class CompatInputPreference extends DialogPreference
   @Override
   public void onClick(@Nullable View v) {
     // Unlicensed users of a premium-only preference get the premium dialog instead of the editor.
-    if (premiumOnly && !TaskUtils.verifyBilling()) {
-      PremiumDialog.show(EventBus.host(), null, 1);
+    if (proOnly && !TaskUtils.verifyBilling()) {
+      m_2.Q().showProOffer();
     } else {
       showDialog(null);
     }
@@ -90,7 +90,7 @@ public final class CompatInputPreference extends DialogPreference
           }
           setValue(newValue);
           // Refreshes both the summary and the open input field from the stored value.
-          refresh();
+          updateSummary();
         }
       }
     }
@@ -114,7 +114,7 @@ public final class CompatInputPreference extends DialogPreference
     maxLength = attributes.getInteger(StyleableRes.CompatInputPreference_prefInputMaxLength, 0);
     hint = attributes.getString(StyleableRes.CompatInputPreference_prefInputHint);
     attributes.recycle();
-    refresh();
+    updateSummary();
   }
 
   /**
@@ -137,8 +137,8 @@ public final class CompatInputPreference extends DialogPreference
       return superState; // #super
     }
 
-    SavedState myState = new SavedState(superState);
-    myState.isDialogShowing = true;
+    DialogSavedState myState = new DialogSavedState(superState);
+    myState.dialogShowing = true;
     Bundle bundle = dialog.onSaveInstanceState();
     bundle.putString("INPUT_TEXT", dialog.inputView.getText().toString());
     myState.dialogState = bundle;
@@ -146,7 +146,7 @@ public final class CompatInputPreference extends DialogPreference
   }
 
   @Override
-  public void refresh() {
+  public void updateSummary() {
     CharSequence value = getValue();
     if (dialog != null && dialog.inputView != null) {
       dialog.inputView.setText(value);
@@ -223,13 +223,13 @@ public final class CompatInputPreference extends DialogPreference
     builder.showDivider = false;
     builder.tag = this;
 
-    if (iconRes != 0) {
+    if (iconResId != 0) {
       Context context = getContext();
       int iconColor = ColorRes.dialogIconColor;
       // A negative id loads the icon turned by 180 degrees
-      builder.icon = iconRes < 0
-          ? IconLoader.load(context.getResources(), Math.abs(iconRes), iconColor, 180)
-          : IconLoader.load(context.getResources(), iconRes, iconColor, 0);
+      builder.icon = iconResId < 0
+          ? IconLoader.load(context.getResources(), Math.abs(iconResId), iconColor, 180)
+          : IconLoader.load(context.getResources(), iconResId, iconColor, 0);
     }
 
     AppDialog newDialog = builder.build();

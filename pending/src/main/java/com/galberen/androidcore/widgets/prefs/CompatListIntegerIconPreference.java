@@ -30,7 +30,7 @@ public class CompatListIntegerIconPreference extends CompatListIntegerPreference
    * needed. If the selected entry has no icon, iconView is left unchanged.
    */
   @Override
-  public final void updateView() {
+  public final void setSummaryFromEntry() {
     super.updateView();
 
     if (entryIcons != null) {
@@ -47,7 +47,7 @@ public class CompatListIntegerIconPreference extends CompatListIntegerPreference
    * entryIcons is passed through as is.
    */
   @Override
-  public DialogBuilder configure(DialogBuilder builder) {
+  public DialogBuilder configureBuilder(DialogBuilder builder) {
     Drawable[] icons = entryIcons;
     if (!(builder.customView == null)) {
       throw new IllegalStateException(
@@ -115,7 +115,7 @@ public class CompatListIntegerIconPreference extends CompatListIntegerPreference
 
     // Runs again now that entryIcons is set; the call made from the superclass constructor saw
     // null.
-    updateView();
+    setSummaryFromEntry();
   }
 
   public CompatListIntegerIconPreference(Context context, AttributeSet attrs) {

@@ -19,7 +19,7 @@ import app.collections.ArrayUtils;
  * List preference that stores one of the integer entry values.
  */
 public class CompatListIntegerPreference extends ListBasePreference
-    implements AppDialog.ListCallback {
+    implements AppDialog.ListCallback, AppDialog.ButtonCallback {
 
   public int[] entryValues;
 
@@ -70,11 +70,11 @@ public class CompatListIntegerPreference extends ListBasePreference
     // either way.
     if (dialog != null) {
       int which = dialog.getSelectedIndex();
-      if (isValidIndex(which)) {
+      if (isIndexEnabled(which)) {
         Integer item = ArrayUtils.getItem(entryValues, which);
         if (item != null) {
           setValue(item.intValue());
-          updateView();
+          setSummaryFromEntry();
         }
       }
     }
@@ -117,7 +117,7 @@ public class CompatListIntegerPreference extends ListBasePreference
 
     a.recycle();
 
-    updateView();
+    setSummaryFromEntry();
   }
 
   public CompatListIntegerPreference(Context context, AttributeSet attrs) {

@@ -20,7 +20,7 @@ import app.collections.ArrayUtils;
  * List preference that stores one of the string entry values.
  */
 public class CompatListStringPreference extends ListBasePreference
-    implements AppDialog.ListCallback {
+    implements AppDialog.ListCallback, AppDialog.ButtonCallback {
 
   /**
    * the string values, one of which is stored for the selected entry
@@ -73,11 +73,11 @@ public class CompatListStringPreference extends ListBasePreference
     // dismissed.
     if (dialog != null) {
       int which = dialog.getSelectedIndex();
-      if (isValidIndex(which)) {
+      if (isIndexEnabled(which)) {
         String item = ArrayUtils.getItem(entryValues, which);
         if (item != null) {
           setValue(item);
-          updateView();
+          setSummaryFromEntry();
         }
       }
     }
@@ -121,7 +121,7 @@ public class CompatListStringPreference extends ListBasePreference
 
     a.recycle();
 
-    updateView();
+    setSummaryFromEntry();
   }
 
   public CompatListStringPreference(Context context, AttributeSet attrs) {

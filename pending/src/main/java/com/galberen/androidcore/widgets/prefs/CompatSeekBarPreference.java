@@ -15,7 +15,7 @@ import androidx.annotation.Nullable;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import lib.kit.services.EventBus;
-import lib.core.app.dialogs.PremiumDialog;
+import androidx.activity.m_2;
 import lib.core.app.style.DatePickerStyle;
 import app.res.ResourceIds;
 import app.res.CompatLayout;
@@ -93,12 +93,12 @@ public final class CompatSeekBarPreference extends ValuePreference
       return; // same values
     }
 
-    if (premiumOnly && !TaskUtils.verifyBilling()) {
+    if (proOnly && !TaskUtils.verifyBilling()) {
       // For unlicensed premium-only use the bar snaps back. promoShown limits the dialog to once
       // per drag and is reset in onStopTrackingTouch.
       seekBar.setProgress(this.progress);
       if (!promoShown) {
-        PremiumDialog.show(EventBus.host(), null, 1);
+        m_2.Q().showProOffer();
         promoShown = true;
       }
     } else {
@@ -148,7 +148,7 @@ public final class CompatSeekBarPreference extends ValuePreference
   }
 
   @Override
-  public void refresh() {
+  public void updateSummary() {
     // An empty key skips loading. An unset key reads as 2, which is then offset by minValue.
     if (!"".contentEquals(getKey())) {
       int progress = EventBus.prefs().get(getKey(), 2) - minValue;
@@ -161,11 +161,11 @@ public final class CompatSeekBarPreference extends ValuePreference
   public CompatSeekBarPreference(Context context, AttributeSet attrs, int defStyleAttr) {
     super(context, attrs, defStyleAttr);
 
-    // Preference layout: the bar and label are inflated below the title in a vertical container,
+    // Preference layout: the bar and label are inflated below the title in a vertical widgetContainer,
     // and the summary is hidden since the label shows the value.
-    container.setOrientation(LinearLayout.VERTICAL);
-    LayoutInflater.from(context).inflate(CompatLayout.ac_preference_seek_bar, container);
-    label = container.findViewById(ResourceIds.pref_label);
+    widgetContainer.setOrientation(LinearLayout.VERTICAL);
+    LayoutInflater.from(context).inflate(CompatLayout.ac_preference_seek_bar, widgetContainer);
+    label = widgetContainer.findViewById(ResourceIds.pref_label);
 
     summaryView.setVisibility(View.GONE);
 
@@ -173,7 +173,7 @@ public final class CompatSeekBarPreference extends ValuePreference
     setOnClickListener(null);
     setClickable(false);
 
-    SeekBar bar = container.findViewById(ResourceIds.pref_seek_bar);
+    SeekBar bar = widgetContainer.findViewById(ResourceIds.pref_seek_bar);
     // The bar's own view state is not saved or restored; its position always comes from prefs via
     // refresh.
     bar.setSaveEnabled(false);
@@ -227,7 +227,7 @@ public final class CompatSeekBarPreference extends ValuePreference
     // The max must be set before refresh, or the loaded progress could be clamped to the default
     // max.
     seekBar.setMax(maxValue - minValue);
-    refresh();
+    updateSummary();
     // The listener is attached last, so the initial setProgress in refresh does not go through
     // onProgressChanged.
     seekBar.setOnSeekBarChangeListener(this);

@@ -12,7 +12,7 @@ import androidx.appcompat.widget.SwitchCompat;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import lib.kit.services.EventBus;
-import lib.core.app.dialogs.PremiumDialog;
+import androidx.activity.m_2;
 import app.res.ResourceIds;
 import app.res.CompatLayout;
 import lib.core.ui.StyleableRes;
@@ -30,7 +30,7 @@ public class CompatSwitchPreference extends ValuePreference {
   public String summaryOff;
 
   @Override
-  public void refresh() {
+  public void updateSummary() {
     // An unset key reads as off.
     boolean checked = EventBus.prefs().get(getKey(), false);
     switchView.setChecked(checked);
@@ -42,8 +42,8 @@ public class CompatSwitchPreference extends ValuePreference {
   public void onClick(@Nullable View v) {
     // Unlicensed users of a premium-only preference get the premium dialog and the switch stays
     // unchanged.
-    if (premiumOnly && !TaskUtils.verifyBilling()) {
-      PremiumDialog.show(EventBus.host(), null, 1);
+    if (proOnly && !TaskUtils.verifyBilling()) {
+      m_2.Q().showProOffer();
     } else {
       // The tap toggles the switch, stores the new state and updates the summary in one step.
       boolean checked = !switchView.isChecked();
@@ -55,8 +55,8 @@ public class CompatSwitchPreference extends ValuePreference {
 
   public CompatSwitchPreference(Context context, AttributeSet attrs, int defStyleAttr) {
     super(context, attrs, defStyleAttr);
-    LayoutInflater.from(context).inflate(CompatLayout.ac_preference_switch, container);
-    switchView = container.findViewById(ResourceIds.pref_switch);
+    LayoutInflater.from(context).inflate(CompatLayout.ac_preference_switch, widgetContainer);
+    switchView = widgetContainer.findViewById(ResourceIds.pref_switch);
 
     TypedArray a = context.obtainStyledAttributes(
             attrs,
@@ -75,7 +75,7 @@ public class CompatSwitchPreference extends ValuePreference {
     // The switch's own view state is not saved or restored; its state always comes from prefs via
     // refresh.
     switchView.setSaveEnabled(false);
-    refresh();
+    updateSummary();
   }
 
   public CompatSwitchPreference(Context context, AttributeSet attrs) {
