@@ -82,8 +82,8 @@ public abstract class PreferenceItemView extends DivLinearLayout implements View
             setBackgroundResource(CompatDrawable.item_selector);
         }
 
-        e = false;
-        g = true;
+        divTop = false;
+        divBottom = true;
         invalidate();
 
         // Children must be inflated before the findViewById lookups below.

@@ -39,7 +39,7 @@ public final class AlarmSoundPreference
   }
 
   @Override
-  public void onPrepareDialog(Bundle bundle) {
+  public void showDialog(Bundle bundle) {
     // Entry 1 is rebuilt before the superclass prepares the dialog, so it shows the currently
     // stored sound file.
     refreshSoundEntries();
@@ -53,7 +53,7 @@ public final class AlarmSoundPreference
     final String desc = FileNameUtils.getFileName(app.settings.SettingsKeys.alarmSound.get());
 
     // Slot 1 is the custom-file entry; its label and value both follow app.settings.SettingsKeys.alarmSound.
-    entries[1] = getContext().getString(R.string.file) + ": " + desc;
+    entryNames[1] = getContext().getString(R.string.file) + ": " + desc;
     entryValues[1] = app.settings.SettingsKeys.alarmSound.get();
 
     if (dialog != null && dialog.listView != null) {

@@ -33,9 +33,9 @@ public final class CompatListIntegerTimePreference
 
   public final void refreshTimeEntries() {
     // Replaces any entries given in attributes with time labels formatted from each value.
-    entries = new CharSequence[entryValues.length];
+    entryNames = new CharSequence[entryValues.length];
     for (int i = 0, n = entryValues.length; i < n; ++i) {
-      ((CharSequence[]) entries)[i] = BidiFormatter.formatTimeOfDay(entryValues[i], 0, false);
+      entryNames[i] = BidiFormatter.formatTimeOfDay(entryValues[i], 0, false);
     }
 
     updateSummary();

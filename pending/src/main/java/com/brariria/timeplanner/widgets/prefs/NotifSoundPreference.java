@@ -5,7 +5,7 @@ import android.os.Build;
 import android.util.AttributeSet;
 import android.view.View;
 
-import lib.app.main.helpers.common.ChannelHelper;
+import app.ui4.NotificationHelper;
 
 import com.brariria.timeplanner.view.dialogs.PickSoundDialog;
 import com.galberen.androidcore.widgets.prefs.CompatListStringPreference;
@@ -30,7 +30,9 @@ public final class NotifSoundPreference
   public NotifSoundPreference(Context context, AttributeSet attrs, int defStyleAttr) {
     super(context, attrs, defStyleAttr);
     // Channels are created at construction, before a click can open the channel settings.
-    ChannelHelper.initChannels(context);
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+      NotificationHelper.createNotificationChannel(context);
+    }
   }
 
   @Override
@@ -47,7 +49,7 @@ public final class NotifSoundPreference
     // From Android O a click opens the system settings for "notification_channel" instead of the
     // list dialog.
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-      ChannelHelper.openChannelSettings("notification_channel");
+      NotificationHelper.openChannelSettings(getContext());
     } else {
       super.onClick(view);
     }
