@@ -68,6 +68,11 @@ public abstract class ThemePreference
         }
     }
 
+    /** The row shows the current theme by its icon, with no summary text. */
+    @Override
+    public void updateSummary() {
+    }
+
     public abstract List<ThemeColors> getThemes();
     public abstract String getCurrThemeValue();
     public abstract int getDisabledColor();

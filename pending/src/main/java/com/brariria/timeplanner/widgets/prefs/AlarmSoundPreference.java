@@ -44,7 +44,7 @@ public final class AlarmSoundPreference
     // stored sound file.
     refreshSoundEntries();
 
-    super.onPrepareDialog(bundle);
+    super.showDialog(bundle);
 
     updateBrowseButton(getDialogSelectedIndex());
   }
@@ -76,7 +76,7 @@ public final class AlarmSoundPreference
   @Override
   public void onPositiveClick(AppDialog dialog) {
     int dWhich = getDialogSelectedIndex();
-    if (isValidIndex(dWhich)) {
+    if (isIndexEnabled(dWhich)) {
       // The value is re-read at confirm time, so the saved value is the stored file even if it
       // changed after the dialog was prepared.
       if (dWhich == 1) {

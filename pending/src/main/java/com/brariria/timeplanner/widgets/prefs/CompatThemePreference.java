@@ -114,7 +114,7 @@ public final class CompatThemePreference
   public int getDisabledColor() {
     // Factor .95 applies in a light theme or dark mode, 1.5 otherwise.
     return ColorUtils.adjustBrightness(ColorRes.baseColor,
-        AppStartup.sFirstRun || AppSettings.themePref.isDarkMode() ? .95f : 1.5f);
+        AppStartup.sFirstRun || AppSettings.themePref.isPureTheme() ? .95f : 1.5f);
   }
 
   @Override

@@ -31,7 +31,7 @@ public class CompatListIntegerIconPreference extends CompatListIntegerPreference
    */
   @Override
   public final void setSummaryFromEntry() {
-    super.updateView();
+    super.setSummaryFromEntry();
 
     if (entryIcons != null) {
       Drawable icon = ArrayUtils.getItem(entryIcons, getSelectedIndex());
