@@ -226,7 +226,7 @@ public final class MediaPicker extends BaseDao implements MediaActions {
 
     @Override
     public final String resolvePath(final String id) {
-        return ReminderHelper.getFileDisplayName(context, id);
+        return ReminderHelper.getFileDisplayName(context, Uri.parse(id));
     }
 
     /**

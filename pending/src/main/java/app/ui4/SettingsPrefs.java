@@ -146,16 +146,16 @@ public final class SettingsPrefs extends BaseDao implements SettingChangeListene
         final SharedPreferences.Editor edit = prefs.edit();
         // Removals go onto the same editor and are applied together with the first-launch stamp at
         // 157.
-        final AttachmentPresenter pref = new AttachmentPresenter(edit);
-        pref.remove("PREF_GENERAL_F");
-        pref.remove("PREF_LOGGING_F");
-        pref.remove("PREF_SCHEDULE_F");
-        pref.remove("PREF_DEF_ACT_SCH_F");
-        pref.remove("PREF_DEF_ACT_LOG_F");
-        pref.remove("PREF_DEF_REM_F");
-        pref.remove("PREF_DEF_TIMER_F");
-        pref.remove("PREF_REMS_F");
-        pref.remove("MODULES_F");
+        final PreferenceResetter pref = new PreferenceResetter(edit);
+        pref.resetGroup("PREF_GENERAL_F");
+        pref.resetGroup("PREF_LOGGING_F");
+        pref.resetGroup("PREF_SCHEDULE_F");
+        pref.resetGroup("PREF_DEF_ACT_SCH_F");
+        pref.resetGroup("PREF_DEF_ACT_LOG_F");
+        pref.resetGroup("PREF_DEF_REM_F");
+        pref.resetGroup("PREF_DEF_TIMER_F");
+        pref.resetGroup("PREF_REMS_F");
+        pref.resetGroup("MODULES_F");
         // Записываем время первого запуска
         ReminderHelper.putPrefValue(SettingsKeys.firstLaunchLdMillis,
                 DateCache.getToday().getLocalMillis(), edit);
@@ -411,7 +411,7 @@ public final class SettingsPrefs extends BaseDao implements SettingChangeListene
         // together with this, to a TaskRunnable posted with delay 5. The SuppressLint silences
         // lint's check for an editor that is never committed in its method.
         final SharedPreferences.Editor edit = prefs.edit();
-        new AttachmentPresenter(edit).remove(key);
+        new PreferenceResetter(edit).resetGroup(key);
         TaskUtils.getCallbackManager().postDelayed(5L, new TaskRunnable(
                 2, edit, this));
     }
@@ -446,10 +446,10 @@ public final class SettingsPrefs extends BaseDao implements SettingChangeListene
                 update = true;
             }
             if (_lastVersionCode <= 52) {
-                final AttachmentPresenter pref = new AttachmentPresenter(edit);
-                pref.remove("PREF_DEF_ACT_SCH_F");
-                pref.remove("PREF_DEF_ACT_LOG_F");
-                pref.remove("PREF_DEF_REM_F");
+                final PreferenceResetter pref = new PreferenceResetter(edit);
+                pref.resetGroup("PREF_DEF_ACT_SCH_F");
+                pref.resetGroup("PREF_DEF_ACT_LOG_F");
+                pref.resetGroup("PREF_DEF_REM_F");
                 // Переносим значения из старых ключей
                 edit.putInt(SettingsKeys.workingDayHours.key, prefs.getInt("workingDay",
                         1));
@@ -458,8 +458,8 @@ public final class SettingsPrefs extends BaseDao implements SettingChangeListene
                 update = true;
             }
             if (_lastVersionCode <= 301005) {
-                final AttachmentPresenter pref = new AttachmentPresenter(edit);
-                pref.remove("PREF_DEF_TIMER_F");
+                final PreferenceResetter pref = new PreferenceResetter(edit);
+                pref.resetGroup("PREF_DEF_TIMER_F");
                 update = true;
             }
             // Удаляем устаревший параметр
