@@ -14,7 +14,7 @@ public final class SortKeyComparator implements Comparator<ActSchEntry> {
         int key = o1.position - o2.position;
         if (key == 0) {
             // Higher type goes first
-            key = o2.type - o1.type;
+            key = o2.flags - o1.flags;
             if (key == 0) {
                 key = o1.startTime > o2.startTime ? 1 : o1.startTime < o2.startTime ? -1 : 0;
             }

@@ -24,7 +24,7 @@ import app.schedule.EntryList;
 import app.schedule.EventTimes;
 import app.schedule.ModeRegistry;
 import app.schedule.NoteEntry;
-import app.schedule.UnitLookup;
+import app.schedule.NameTable;
 import app.settings.DateCache;
 import app.lang.StringUtils;
 
@@ -127,25 +127,25 @@ public final class ActivityQueries extends BaseDao implements ScheduleStore {
         // never stored, so callers fall back to the child's own id. For a parent at level 0
         // followed by A(1), A1(2), A1a(3), B(1), the map holds A1 to A and A1a to A.
         IntKeyMap parentMap = new IntKeyMap();
-        CategoryEntry category = ModeRegistry.getCategory(categoryId);
-        int level = category.level;
+        CategoryEntry category = ModeRegistry.modeOrDefault(categoryId);
+        int level = category.iconId;
         int id = category.id;
         int index = 0;
         // The pseudo ids -3 and -2 have no place in the list, so the scan starts at 0 and never
         // stops on level.
         boolean isPseudo = id == -3 || id == -2;
-        EntryList entryList = category.isSystem() ? ModeRegistry.systemModes : ModeRegistry.userModes;
+        EntryList entryList = category.isArchived() ? ModeRegistry.systemModes : ModeRegistry.userModes;
         if (!isPseudo) {
-            index = entryList.indexOf(category.id) + 1;
+            index = entryList.indexOfId(category.id) + 1;
         }
         int size = entryList.size();
         CategoryEntry topEntry = null;
         for (; index < size; index++) {
             CategoryEntry entry = entryList.get(index);
-            if (!isPseudo && entry.level <= level) {
+            if (!isPseudo && entry.iconId <= level) {
                 break;
             }
-            if (topEntry != null && entry.level > topEntry.level) {
+            if (topEntry != null && entry.iconId > topEntry.iconId) {
                 parentMap.put(entry.id, topEntry.id);
             } else {
                 topEntry = entry;
@@ -177,7 +177,7 @@ public final class ActivityQueries extends BaseDao implements ScheduleStore {
             }
             EventTimes times = (EventTimes) totals.get(categoryId);
             if (times == null) {
-                times = new EventTimes(ModeRegistry.getCategory(categoryId));
+                times = new EventTimes(ModeRegistry.modeOrDefault(categoryId));
                 totals.append(categoryId, times);
             }
             times.endTime += entry.getOverlapSeconds(from, to);
@@ -205,7 +205,7 @@ public final class ActivityQueries extends BaseDao implements ScheduleStore {
      */
     public static ArrayList sumByPeriod(int periodUnit, int categoryId, LocalDate from, LocalDate to, Cursor scheduledCursor, Cursor loggedCursor) {
         LongSparseMap totals = new LongSparseMap(null);
-        CategoryEntry category = ModeRegistry.getCategory(categoryId);
+        CategoryEntry category = ModeRegistry.modeOrDefault(categoryId);
         int periods;
         // Unit codes: 1 is weeks, 2 months, 3 years, anything else days. Only whole units count:
         // from day 1 to day 8 in days gives 7. If to is less than one unit past from, periods is 0
@@ -236,11 +236,11 @@ public final class ActivityQueries extends BaseDao implements ScheduleStore {
                     EventTimes times = (EventTimes) totals.get(localMillis);
                     if (times == null) {
                         times = new EventTimes(category);
-                        times.periodStart = localMillis;
+                        times.timeBase = localMillis;
                         totals.put(localMillis, times);
                     }
                     times.startTime += entry.getDurationBetween(start, end);
-                    done = !entry.allDay && (entry.measure != 0 || !entry.isEndDateSet());
+                    done = !entry.allDay && (entry.flags != 0 || !entry.hasEndDate());
                 }
                 if (done) {
                     break;
@@ -267,11 +267,11 @@ public final class ActivityQueries extends BaseDao implements ScheduleStore {
                     EventTimes times = (EventTimes) totals.get(localMillis);
                     if (times == null) {
                         times = new EventTimes(category);
-                        times.periodStart = localMillis;
+                        times.timeBase = localMillis;
                         totals.put(localMillis, times);
                     }
                     times.endTime += entry.getOverlapSeconds(start, end);
-                    done = entry.measure != 0;
+                    done = entry.flags != 0;
                 }
                 if (done) {
                     break;
@@ -305,7 +305,7 @@ public final class ActivityQueries extends BaseDao implements ScheduleStore {
             }
             EventTimes times = (EventTimes) totals.get(categoryId);
             if (times == null) {
-                times = new EventTimes(ModeRegistry.getCategory(categoryId));
+                times = new EventTimes(ModeRegistry.modeOrDefault(categoryId));
                 totals.append(categoryId, times);
             }
             times.startTime += entry.getDurationBetween(from, to);
@@ -339,16 +339,16 @@ public final class ActivityQueries extends BaseDao implements ScheduleStore {
         // from the same tree-ordered list as in buildParentMap: id 7 at level 1 followed by 8 (2),
         // 9 (3) and 10 (1) gives " WHERE act.pid IN (7,8,9)".
         StringBuilder builder = new StringBuilder(50);
-        CategoryEntry category = ModeRegistry.getCategory(categoryId);
-        int level = category.level;
-        EntryList entryList = category.isSystem() ? ModeRegistry.systemModes : ModeRegistry.userModes;
+        CategoryEntry category = ModeRegistry.modeOrDefault(categoryId);
+        int level = category.iconId;
+        EntryList entryList = category.isArchived() ? ModeRegistry.systemModes : ModeRegistry.userModes;
         builder.append(" WHERE act.pid IN (");
         builder.append(category.id);
-        int index = entryList.indexOf(categoryId) + 1;
+        int index = entryList.indexOfId(categoryId) + 1;
         int size = entryList.size();
         for (; index < size; index++) {
             CategoryEntry entry = entryList.get(index);
-            if (entry.level <= level) {
+            if (entry.iconId <= level) {
                 break;
             }
             builder.append(',');
@@ -366,7 +366,7 @@ public final class ActivityQueries extends BaseDao implements ScheduleStore {
         ArrayList result = null;
         LocalDate to = DateFormatHelper.addPeriods(periodUnit, 1, from);
         boolean noUnit = unitName == null || StringUtils.isBlank(unitName);
-        int unitId = noUnit ? -1 : UnitLookup.findValue(measure, unitName);
+        int unitId = noUnit ? -1 : NameTable.findValue(measure, unitName);
         String categoryFilter = includeChildren ? categoryClause(categoryId) : " WHERE act.pid = " + categoryId;
         try {
             // The join has to come before the WHERE that the category filter opens.
@@ -399,7 +399,7 @@ public final class ActivityQueries extends BaseDao implements ScheduleStore {
         ArrayList result = null;
         LocalDate to = DateFormatHelper.addPeriods(periodUnit, 1, from);
         boolean noUnit = unitName == null || StringUtils.isBlank(unitName);
-        int unitId = noUnit ? -1 : UnitLookup.findValue(measure, unitName);
+        int unitId = noUnit ? -1 : NameTable.findValue(measure, unitName);
         String categoryFilter = includeChildren ? categoryClause(categoryId) : " WHERE act.pid = " + categoryId;
         try {
             Cursor cursor = AppContext.getDatabase().rawQuery2("SELECT act._id,pid,eid,uid,act.name,measure,type,start_date,start_time_or_part_of_day,end_date,end_time_or_value,repeat_unit,days_of_week,every_num,act.note FROM scheduled_activity AS act" + categoryFilter + scheduledRangeClause(measure, from, to) + unitClause(measure, unitId) + searchClause(24, query));
@@ -431,7 +431,7 @@ public final class ActivityQueries extends BaseDao implements ScheduleStore {
         ArrayList result = null;
         LocalDate to = DateFormatHelper.addPeriods(periodUnit, 1, from);
         boolean noUnit = unitName == null || StringUtils.isBlank(unitName);
-        int unitId = noUnit ? -1 : UnitLookup.findValue(measure, unitName);
+        int unitId = noUnit ? -1 : NameTable.findValue(measure, unitName);
         IntKeyMap parentMap = includeChildren ? buildParentMap(categoryId) : null;
         try {
             Cursor cursor = AppContext.getDatabase().rawQuery2("SELECT act._id,pid,measure,type,start_date,start_time_or_part_of_day,end_date,end_time_or_value,repeat_unit,days_of_week,every_num,act.name FROM scheduled_activity AS act" + categoryClause(categoryId) + scheduledRangeClause(measure, from, to) + unitClause(measure, unitId) + searchClause(24, query));
@@ -460,7 +460,7 @@ public final class ActivityQueries extends BaseDao implements ScheduleStore {
         }
         LocalDate to = DateFormatHelper.addPeriods(periodUnit, 1, from);
         boolean noUnit = unitName == null || StringUtils.isBlank(unitName);
-        int unitId = noUnit ? -1 : UnitLookup.findValue(measure, unitName);
+        int unitId = noUnit ? -1 : NameTable.findValue(measure, unitName);
         IntKeyMap parentMap = includeChildren ? buildParentMap(categoryId) : null;
         try {
             Cursor cursor = AppContext.getDatabase().rawQuery2("SELECT act._id,act.pid,act.eid,act.measure,act.date_time,act.value,act.name FROM logged_activity AS act" + scheduleJoin(query) + categoryClause(categoryId) + loggedRangeClause(measure, from, to) + unitClause(measure, unitId) + searchClause(25, query));
@@ -483,7 +483,7 @@ public final class ActivityQueries extends BaseDao implements ScheduleStore {
     public final ArrayList loadTotalsByPeriod(LocalDate from, LocalDate to, int periodUnit, int measure, String query, String unitName, int categoryId) {
         ArrayList result = null;
         boolean noUnit = unitName == null || StringUtils.isBlank(unitName);
-        int unitId = noUnit ? -1 : UnitLookup.findValue(measure, unitName);
+        int unitId = noUnit ? -1 : NameTable.findValue(measure, unitName);
         // to is the start of the last period, and end moves one unit past it so that period is
         // included. Both queries share the same filters and range, so their periods line up by
         // start.

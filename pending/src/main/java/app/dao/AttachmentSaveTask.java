@@ -24,10 +24,10 @@ public final class AttachmentSaveTask extends Task
 	public void doInBackground()
 	{
 		ContentValues values = new ContentValues();
-		values.put("eid",attachment.entryId);
-		values.put("pid",attachment.pid);
-		values.put("name",attachment.getName());
-		values.put("type",attachment.type);
+		values.put("eid",attachment.lastModified);
+		values.put("pid",attachment.typeId);
+		values.put("name",attachment.getFileName());
+		values.put("type",attachment.mimeType);
 
 		File file = new File(attachment.fileName.path);
 		// A missing file is stored as NULL data.

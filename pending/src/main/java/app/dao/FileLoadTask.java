@@ -35,7 +35,7 @@ public final class FileLoadTask extends Task
 
 			if(exists)
 			{
-				String fileName = attachment.getName();
+				String fileName = attachment.getFileName();
 				File file = FileUtils.getFile(AppContext.getDatabase().context,fileName);
 				long length = dao.getNextTimestamp(attachment.id);
 

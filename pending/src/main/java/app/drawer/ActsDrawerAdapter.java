@@ -306,7 +306,7 @@ public final class ActsDrawerAdapter extends BaseAdapter
         final Context tvContext = titleView.getContext();
         // Acts that are active today get the highlight tint; all others get the attachment icon
         // tint.
-        final int iconColor = item.isActiveToday()
+        final int iconColor = item.occursInCurrentPeriod()
             ? AppContext.ACT_SCH_NOW_ELEMENT_COLOR[3]
             : ThemeHelper.IC_ATTACHMENT;
 

@@ -48,12 +48,12 @@ public final class ActManager extends BaseDao {
     public static void setCategoryActive(final int categoryId, final boolean zero) {
         LongSparseMap<TimerSchedule> cache = Caches.groupCache;
         for (final TimerSchedule t : cache.values()) {
-            if (t.current.categoryId == categoryId) {
+            if (t.current.kind == categoryId) {
                 // Only acts whose active state differs from the requested one change.
                 // Snoozes are cleared only for those active before the change. The flag
                 // becomes 1 when zero is true, else 0.
-                if (t.isActive() != zero) {
-                    if (t.isActive()) m_2.v0().saveLog(t);
+                if (t.isFlagSet() != zero) {
+                    if (t.isFlagSet()) m_2.v0().saveLog(t);
                     t.flag = zero ? 1 : 0;
                 }
             }
@@ -87,7 +87,7 @@ public final class ActManager extends BaseDao {
     public static boolean hasActiveAct(long id) {
         for (TimerSchedule ts : Caches.groupCache.values()) {
             // Matching is on current.id, not on the act's own id.
-            if (ts.current.id == id && ts.isActive()) return true;
+            if (ts.current.id == id && ts.isFlagSet()) return true;
         }
         return false;
     }
@@ -102,7 +102,7 @@ public final class ActManager extends BaseDao {
             if (act == null) {
                 continue;
             }
-            if (act.current.categoryId == i) {
+            if (act.current.kind == i) {
                 groupCache.removeAt(index);
                 m_2.v0().saveLog(act);
             }

@@ -35,8 +35,8 @@ public final class ActNameUpdateTask extends Task {
     // entry exists.
     for (NoteEntry entry : EntryRegistry.entries) {
       if (entry.id == actId) {
-        entry.name = newName;
-        EntryRegistry.namesById.put(actId, newName);
+        entry.title = newName;
+        EntryRegistry.pendingIds.put(actId, newName);
         break;
       }
     }

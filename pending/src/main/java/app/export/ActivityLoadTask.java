@@ -27,18 +27,18 @@ public final class ActivityLoadTask extends Task {
    @Override
    public final void doInBackground() {
       List entries = ActivityLogService.getActivityRepo().listLoggedByPage(this.status);
-      LongSparseMap<ActLogEntry> cache = ActLogCache.entries;
+      LongSparseMap<ActLogEntry> cache = ActLogCache.cache;
       int size = cache.size();
       cache.ensureCapacity(entries.size() + size);
       Iterator iter = entries.iterator();
       
       while(iter.hasNext()) {
          ActLogEntry entry = (ActLogEntry) iter.next();
-         ActLogCache.entries.append(entry.id, entry);
+         ActLogCache.cache.append(entry.id, entry);
       }
       
       ActivityLogService.loadFilteredActivities(this.status);
-      List all = Sequences.toList(SequenceBuilder.fromIterator(ActLogCache.entries.valueIterator()));
+      List all = Sequences.toList(SequenceBuilder.fromIterator(ActLogCache.cache.valueIterator()));
       ActivityLogService.fillTitles(all);
    }
 }

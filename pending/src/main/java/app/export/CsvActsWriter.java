@@ -81,7 +81,7 @@ public final class CsvActsWriter extends FunctionRef
         builder.append(separator);
         HtmlExporter.appendQuoted(builder, values[idx]);
         builder.append(separator);
-        HtmlExporter.appendQuoted(builder, item.name);
+        HtmlExporter.appendQuoted(builder, item.title);
         if (note) {
           builder.append(separator);
           HtmlExporter.appendTrimmedQuoted(builder, item.label);

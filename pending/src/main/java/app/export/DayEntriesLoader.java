@@ -101,7 +101,7 @@ public final class DayEntriesLoader extends Task {
                 // These generated entries use id -1 and carry the timer key in refId.
                 newItem.id = -1;
                 newItem.kind = entry.kind;
-                newItem.refId = keyVal;
+                newItem.offset = keyVal;
                 newItem.title = entry.title;
                 newItem.label = entry.label;
                 newItem.flags = entry.flags;
@@ -111,10 +111,10 @@ public final class DayEntriesLoader extends Task {
                 // duration unset.
                 if (entry.flags == 0) {
                     newItem.start = new LocalDateTime(timeDiff, true);
-                    newItem.duration = (new LocalDateTime()).getLocalMillis() - timeDiff;
+                    newItem.id2 = (new LocalDateTime()).getLocalMillis() - timeDiff;
                 } else if (entry.flags == 1) {
                     newItem.start = new LocalDateTime();
-                    newItem.duration = newItem.start.getLocalMillis() - timeDiff;
+                    newItem.id2 = newItem.start.getLocalMillis() - timeDiff;
                 }
 
                 // Generated entries go through the same filter as logged ones.

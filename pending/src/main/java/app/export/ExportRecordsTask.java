@@ -5,7 +5,7 @@ import app.core.AppContext;
 import app.dialog.DialogHelper;
 import app.function.OctFunction;
 import app.lang.StringUtils;
-import app.schedule.CatEntry;
+import app.schedule.CategoryEntry;
 import app.schedule.ModeRegistry;
 import app.schedule.TaskEntry;
 import app.task.AsyncTask;
@@ -43,7 +43,7 @@ public final class ExportRecordsTask extends AsyncTask {
         OctFunction appender;
         if (StringUtils.isEqual(format, "html")) {
             // Category -1 has no single category, so the HTML header gets an empty title.
-            HtmlExporter.appendHtmlHeader(builder, categoryId == -1 ? "" : ModeRegistry.byId(categoryId).getTitle());
+            HtmlExporter.appendHtmlHeader(builder, categoryId == -1 ? "" : ModeRegistry.modeOrDefault(categoryId).getTitle());
             appender = new RecordsHtmlAppender(helper);
         } else {
             appender = StringUtils.isEqual(format, "csv") ? new RecordsCsvAppender(helper) : new RecordsTextAppender(helper);
@@ -54,7 +54,7 @@ public final class ExportRecordsTask extends AsyncTask {
         // -3 exports every category, -1 exports the given list
         if (categoryId != -3) {
             if (categoryId != -1) {
-                count = (Integer) appender.apply(builder, showNumbers, showNotes, showTimes, showHeader, title, ModeRegistry.byId(categoryId), null);
+                count = (Integer) appender.apply(builder, showNumbers, showNotes, showTimes, showHeader, title, ModeRegistry.modeOrDefault(categoryId), null);
             } else if (records != null) {
                 // For an explicit list, the count is the list size. A null list leaves it at 0.
                 count = records.size();
@@ -62,7 +62,7 @@ public final class ExportRecordsTask extends AsyncTask {
             }
         } else {
             // Per-category counts are summed. Categories with no records add 0.
-            for (CatEntry category : ModeRegistry.cache.categories) {
+            for (CategoryEntry category : ModeRegistry.cache.categories) {
                 count += (Integer) appender.apply(builder, showNumbers, showNotes, showTimes, showHeader, title, category, null);
             }
         }

@@ -167,7 +167,7 @@ public final class ReminderScheduler extends BaseDao implements ActivityDataSour
     @Override
     public final void saveLog(BaseEntry taskRecord) {
         // Saving a record clears every snooze of its type and id.
-        setStatus(taskRecord.getType(), taskRecord.id);
+        setStatus(taskRecord.getMaxIndex(), taskRecord.id);
     }
 
     @Override

@@ -1,7 +1,7 @@
 package app.export;
 
 import core.VoidResult;
-import functions.BiCallback;
+import kotlin.jvm.functions.Function2;
 import app.schedule.ActivityFilter;
 import app.schedule.OffsetBase;
 import app.task.ValueTask;
@@ -12,7 +12,7 @@ import org.joda.time.LocalDateTime;
 public final class ScheduleFilterLoadTask extends ValueTask {
    
    public final long timestamp;
-   public final BiCallback<Integer, ActivityFilter, VoidResult> callback;
+   public final Function2<Integer, ActivityFilter, VoidResult> callback;
    public final ActivityFilter filter;
    public final ScheduleFilterAccess access;
    public final int initialCount;
@@ -48,7 +48,7 @@ public final class ScheduleFilterLoadTask extends ValueTask {
       ActivityFilter saved = (ActivityFilter) result;
       // With four prefixes and two stored filters, the new filter is reported at position 6.
       if(saved != null) {
-         BiCallback<Integer, ActivityFilter, VoidResult> callback = this.callback;
+         Function2<Integer, ActivityFilter, VoidResult> callback = this.callback;
          // positions follow the built-in prefixes
          callback.call(this.access.prefixes.size() + this.initialCount, saved);
       }

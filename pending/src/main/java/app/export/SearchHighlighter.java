@@ -16,7 +16,7 @@ import app.collections.LongSparseMap;
 
 import app.schedule.ActLogCache;
 import app.schedule.ActLogEntry;
-import app.schedule.ActSchCache;
+import app.schedule.SlotScheduler;
 import app.schedule.BaseItem;
 import app.schedule.Caches;
 import app.schedule.CategoryEntry;
@@ -59,7 +59,7 @@ public final class SearchHighlighter extends BaseDao {
 			// the save that follows.
 			BaseItem item = (PendingItem) timerModel.timerStates.get(id);
 			if (item != null) {
-				item.name = value;
+				item.title = value;
 			}
 		}
 		// The save uses the same map as the cache writes, so memory and storage get identical
@@ -79,7 +79,7 @@ public final class SearchHighlighter extends BaseDao {
 			String value = entry.getValue();
 			BaseItem item = (ActLogEntry) ActLogCache.cache.get(id);
 			if (item != null) {
-				item.name = value;
+				item.title = value;
 			}
 		}
 		iterator = logDescriptions.iterator();
@@ -105,18 +105,18 @@ public final class SearchHighlighter extends BaseDao {
 			Map.Entry<Long, String> entry = iterator.next();
 			long id = entry.getKey();
 			String value = entry.getValue();
-			BaseItem item = ActSchCache.find(id);
+			BaseItem item = SlotScheduler.find(id);
 			if (item == null) {
 				continue;
 			}
-			item.name = value;
+			item.title = value;
 		}
 		iterator = schDescriptions.iterator();
 		while (iterator.hasNext()) {
 			Map.Entry<Long, String> entry = iterator.next();
 			long id = entry.getKey();
 			String value = entry.getValue();
-			DescribedItem item = ActSchCache.find(id);
+			DescribedItem item = SlotScheduler.find(id);
 			if (item == null) {
 				continue;
 			}
@@ -137,7 +137,7 @@ public final class SearchHighlighter extends BaseDao {
 			if (item == null) {
 				continue;
 			}
-			item.name = value;
+			item.title = value;
 		}
 		EventHelper.getRepository().saveNames(eventNames);
 
@@ -154,7 +154,7 @@ public final class SearchHighlighter extends BaseDao {
 			if (item == null) {
 				continue;
 			}
-			item.name = value;
+			item.title = value;
 		}
 		GroupHelper.getRepository().saveNames(groupNames);
 
@@ -171,7 +171,7 @@ public final class SearchHighlighter extends BaseDao {
 			if (item == null) {
 				continue;
 			}
-			item.name = value;
+			item.title = value;
 		}
 		CategoryHelper.getRepository().saveNames(categoryNames);
 
@@ -197,9 +197,9 @@ public final class SearchHighlighter extends BaseDao {
 			long id = entry.getKey();
 			String value = entry.getValue();
 			// The mode cache is keyed by int, so the long id is cast to int.
-			BaseItem item = (ModeEntry) ModeRegistry.modeCache.get((int) id);
+			BaseItem item = (ModeEntry) ModeRegistry.modes.get((int) id);
 			if (item != null) {
-				item.name = value;
+				item.title = value;
 			}
 		}
 		iterator = modeDescriptions.iterator();
@@ -207,7 +207,7 @@ public final class SearchHighlighter extends BaseDao {
 			Map.Entry<Long, String> entry = iterator.next();
 			long id = entry.getKey();
 			String value = entry.getValue();
-			ModeEntry mode = ModeRegistry.modeCache.get((int) id);
+			ModeEntry mode = ModeRegistry.modes.get((int) id);
 			if (mode != null) {
 				mode.description = value;
 			}
@@ -222,11 +222,11 @@ public final class SearchHighlighter extends BaseDao {
 		m_2.E0().loadItems(taskDescriptions, query, input, nameFilter, true);
 		// Task ids are looked up in every cached mode. Work grows with modes times matches, and a
 		// task found in several modes is updated in each.
-		Iterator<Map.Entry<Integer, ModeEntry>> modeIterator = ModeRegistry.modeCache.iterator();
+		Iterator<Map.Entry<Integer, ModeEntry>> modeIterator = ModeRegistry.modes.iterator();
 		while (modeIterator.hasNext()) {
 			// Each mode is fetched again by key and null-checked before use.
 			int modeId = ((Number) modeIterator.next().getKey()).intValue();
-			ModeEntry mode = ModeRegistry.modeCache.get(modeId);
+			ModeEntry mode = ModeRegistry.modes.get(modeId);
 			if (mode == null) {
 				continue;
 			}
@@ -239,7 +239,7 @@ public final class SearchHighlighter extends BaseDao {
 				if (item == null) {
 					continue;
 				}
-				item.name = value;
+				item.title = value;
 			}
 			Iterator<Map.Entry<Long, String>> descriptionIterator = taskDescriptions.iterator();
 			while (descriptionIterator.hasNext()) {
@@ -250,7 +250,7 @@ public final class SearchHighlighter extends BaseDao {
 				if (task == null) {
 					continue;
 				}
-				task.description = value;
+				task.note = value;
 			}
 		}
 		TaskHelper.getRepository().saveNamesAndDescriptions(taskNames, taskDescriptions);

@@ -46,7 +46,7 @@ public final class TaskPinManager extends BaseDao {
                 if (EventIdSet.INSTANCE.add(item.id)) {
                     AppContext.invalidate();
                     TaskScheduler mgr = ReminderHelper.getLoggingModel();
-                    mgr.taskList.insertEntry(item, param1, null);
+                    mgr.taskList.addRecord(item, param1, null);
                     mgr.scheduleRefresh();
                     result = true;
                 }

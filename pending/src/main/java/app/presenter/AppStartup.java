@@ -43,7 +43,7 @@ import app.schedule.ModeRegistry;
 import app.schedule.NameTable;
 import app.schedule.NoteEntry;
 import app.schedule.NoteItem;
-import app.schedule.PriorityEntry;
+import app.schedule.DailyTimeEntry;
 import app.schedule.ScheduleItem;
 import app.dialog.DialogHelper;
 import app.settings.DateCache;
@@ -182,7 +182,7 @@ public class AppStartup implements com.google.android.gms.tasks.OnFailureListene
             kotlin.collections.CollectionsKt.sortWith(attachments, new EntryComparator(1));
             NoteEditState state = editPresenter.state;
             // Parent fields are set before the insert, so the stored row carries them.
-            file.parentId = state.id;
+            file.lastModified = state.id;
             file.parentType = state.type;
             ReminderHelper.getAttachmentModel();
             AttachmentManager.getRepository().insert(file);
@@ -195,8 +195,8 @@ public class AppStartup implements com.google.android.gms.tasks.OnFailureListene
             if (schedulePresenter != null) {
                 BaseItem current = schedulePresenter.current;
                 if (current != null && current instanceof NoteItem) {
-                    file.parentId = current.id;
-                    file.parentType = current.getType();
+                    file.lastModified = current.id;
+                    file.parentType = current.getMaxIndex();
                     ReminderHelper.getAttachmentModel().add(file);
                     TagPresenter.openEntry(file.getPath(), null);
                 }
@@ -221,10 +221,10 @@ public class AppStartup implements com.google.android.gms.tasks.OnFailureListene
                     // Categories are keyed by id, and each one goes into exactly one of the system
                     // or user lists.
                     ModeRegistry.modes.put(category.id, category);
-                    if (category.isSystem()) {
-                        ModeRegistry.systemModes.add(category);
+                    if (category.isArchived()) {
+                        ModeRegistry.systemModes.append2(category);
                     } else {
-                        ModeRegistry.userModes.add(category);
+                        ModeRegistry.userModes.append2(category);
                     }
                 }
             }
@@ -239,7 +239,7 @@ public class AppStartup implements com.google.android.gms.tasks.OnFailureListene
             Collection collection = SearchHighlighter.getTagRep().loadAll();
 
             for (NoteEntry varModel : (Collection<NoteEntry>) collection) {
-                EntryRegistry.pendingIds.append(varModel.id, varModel.name);
+                EntryRegistry.pendingIds.append(varModel.id, varModel.title);
             }
 
             EntryRegistry.entries.addAll(collection);
@@ -323,14 +323,14 @@ public class AppStartup implements com.google.android.gms.tasks.OnFailureListene
             // loaded stays false while the cache is rebuilt and becomes true only after every
             // entry is appended.
             remCatManager.loaded = false;
-            LongSparseMap<PriorityEntry> entryCache = Caches.entryCache;
+            LongSparseMap<DailyTimeEntry> entryCache = Caches.entryCache;
             entryCache.clear();
             List mappedRaw = RemCatManager.getRepository().loadList();
             entryCache.ensureCapacity(mappedRaw.size());
             Iterator iterator = mappedRaw.iterator();
 
             while (iterator.hasNext()) {
-                PriorityEntry entry = (PriorityEntry) iterator.next();
+                DailyTimeEntry entry = (DailyTimeEntry) iterator.next();
                 Caches.entryCache.append(entry.id, entry);
             }
 

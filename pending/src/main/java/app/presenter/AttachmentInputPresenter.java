@@ -96,7 +96,7 @@ public final class AttachmentInputPresenter extends StatePresenter<TaskListView,
         NoteEntry noteEntry2 = this.state.endStep;
         if (noteEntry2 != null) {
             int i = noteEntry2.categoryId;
-            PlannerView.PlannerViewDefaults.showTaskList(m_2.Q(), 3, i, this.state.resolveDay().isCustom() ? ModeRegistry.userModes.entries : ModeRegistry.systemModes.entries, z, 16);
+            PlannerView.PlannerViewDefaults.showTaskList(m_2.Q(), 3, i, this.state.resolveDay().isActive() ? ModeRegistry.userModes.entries : ModeRegistry.systemModes.entries, z, 16);
         }
     }
 
@@ -488,7 +488,7 @@ public final class AttachmentInputPresenter extends StatePresenter<TaskListView,
                             CategoryEntry modeOf2 = ModeRegistry.modeOf(scheduleEntry6.fallbackDay);
                             TaskEntry taskEntry;
                             if (modeOf2 != null) {
-                                taskEntry = modeOf2.children.find(j3);
+                                taskEntry = modeOf2.children.findById(j3);
                             } else {
                                 taskEntry = null;
                             }

@@ -53,21 +53,21 @@ public final class EventEditor extends BasePresenter<SyncView, EditorState> {
 
       if (!validRange) {
          DialogHelper.showMessage(TaskUtils.getToastPresenter(), m_2.E0().getKeyText(), null, 6);
-      } else if (mode == 2 && timer.getElapsed() < timer.duration) {
+      } else if (mode == 2 && timer.getDuration() < timer.duration) {
          DialogHelper.showMessage(TaskUtils.getToastPresenter(), m_2.E0().getTagText(), null, 6);
       } else {
          // For unpaid users a recurring timer is not saved. The pro offer is shown and the method
          // still returns true.
-         if (TaskUtils.isUnpaid() && editorState.timer.isRecurring2()) {
+         if (TaskUtils.isUnpaid() && editorState.timer.isRepeatMode()) {
             m_2.Q().showProOffer();
          } else {
             TimerSchedule edited = editorState.timer;
             TagDialogs.addTagsFor(edited);
             // An offset other than -1 marks an event that already exists. It is updated in place,
             // and the matching entry in the input list takes its values.
-            if (edited.offset != -1L) {
+            if (edited.id != -1L) {
                ReminderHelper.getRemActModel();
-               if (edited.isActive()) {
+               if (edited.isFlagSet()) {
                   ActManager.getInstance().updateAct(edited);
                   ActManager.notifyActChanged(edited);
                   EventDetailsPresenter details = AppContext.getDetailsPresenter();
@@ -79,7 +79,7 @@ public final class EventEditor extends BasePresenter<SyncView, EditorState> {
                ScheduleInputPresenter input = AppContext.getInputPresenter();
                if (input != null) {
                   ScheduleInputState inputState = input.state;
-                  Event found = AppContext.findEvent(edited.offset, inputState.events);
+                  Event found = AppContext.findEvent(edited.id, inputState.events);
                   if (found instanceof TimerSchedule) {
                      existing = (TimerSchedule)found;
                   }
@@ -89,7 +89,7 @@ public final class EventEditor extends BasePresenter<SyncView, EditorState> {
                      // Each event is reattached to the input block, and blockId set to that
                      // block's offset, before sorting.
                      for (TimerSchedule item : inputState.events) {
-                        item.blockId = (item.current = inputState.block).offset;
+                        item.entryId = (item.current = inputState.block).id;
                      }
 
                      CollectionSort.sortWith(inputState.events, new EventComparator());
@@ -108,7 +108,7 @@ public final class EventEditor extends BasePresenter<SyncView, EditorState> {
 
                if (result) {
                   ReminderHelper.getRemActModel();
-                  long blockId = edited.blockId;
+                  long blockId = edited.entryId;
                   // The block found in the active scheduler blocks under blockId wins.
                   // edited.current is used only when none is found.
                   ActSchEntry activeBlock = (ActSchEntry)SlotScheduler.activeBlocks.get(blockId);
@@ -122,13 +122,13 @@ public final class EventEditor extends BasePresenter<SyncView, EditorState> {
                   ActManager.saveAct(copy);
                   // The edited timer takes the saved offset, so a later save goes through the
                   // existing-event branch.
-                  edited.offset = copy.offset;
-                  if (Caches.groupCache.containsKey(copy.offset)) {
+                  edited.id = copy.id;
+                  if (Caches.groupCache.containsKey(copy.id)) {
                      ReminderHelper.scheduleRefresh();
                   }
                } else {
                   // events that are not stored yet get a temporary negative id
-                  edited.offset = -m_2.C0().uptimeSeconds();
+                  edited.id = -m_2.C0().uptimeSeconds();
                }
 
                ScheduleInputPresenter input = AppContext.getInputPresenter();
@@ -136,7 +136,7 @@ public final class EventEditor extends BasePresenter<SyncView, EditorState> {
                   ScheduleInputState inputState = input.state;
                   inputState.events.add(edited);
                   for (TimerSchedule item : inputState.events) {
-                     item.blockId = (item.current = inputState.block).offset;
+                     item.entryId = (item.current = inputState.block).id;
                   }
 
                   CollectionSort.sortWith(inputState.events, new EventComparator());

@@ -97,7 +97,7 @@ public final class ListPresenter extends PresenterBase<ListView2, FilterState2> 
 		// A task passes when it matches the loaded event ranges or the general filter rule; other
 		// records pass only by the rule.
 		if(state.filter.isEnabledFor(item) && ((item instanceof TaskEntry && state.filter.matchesTask((TaskEntry)item, filterState.events)) || FilterRule.accepts(state.filter, item))) {
-			tileBuckets.add3(item);
+			tileBuckets.add(item);
 	        if(item instanceof CategoryEntry) {
 	        	CategoryEntry category = (CategoryEntry)item;
 	        	List<Record> visible = filterState.tileBuckets.buckets[0];
@@ -151,18 +151,18 @@ public final class ListPresenter extends PresenterBase<ListView2, FilterState2> 
 		FilterState2 state = filterState;
 		TileBuckets tileBuckets = state.tileBuckets;
 		long id = item.getId();
-		int type = item.getType();
+		int type = item.getMaxIndex();
 		if(state.filter.isEnabledFor(item) && ((item instanceof TaskEntry && state.filter.matchesTask((TaskEntry)item, filterState.events)) || FilterRule.accepts(state.filter, item))) {
 			int bucket = TileBuckets.BucketRules.bucketFor(type);
 			int index = tileBuckets.indexOf(bucket, id);
 			if((bucket != -1 && index != -1 ? tileBuckets.buckets[bucket].get(index) : null) == null)
-				tileBuckets.add3(item);
+				tileBuckets.add(item);
 			else {
 				bucket = TileBuckets.BucketRules.bucketFor(type);
 				index = tileBuckets.indexOf(bucket, item.getId());
 				if(bucket != -1 && index != -1) {
 					tileBuckets.buckets[bucket].set(index, item);
-					tileBuckets.resort(bucket);
+					tileBuckets.sortBucket(bucket);
 				}
 			}
 		}
@@ -234,7 +234,7 @@ public final class ListPresenter extends PresenterBase<ListView2, FilterState2> 
 			selection = Collections.singletonList(item);
 		state.selection = selection;
 		TileBuckets tileBuckets = state.tileBuckets;
-		int bucket = TileBuckets.BucketRules.bucketFor(item.getType());
+		int bucket = TileBuckets.BucketRules.bucketFor(item.getMaxIndex());
 		ArrayList<Record> buck = bucket != -1 ? tileBuckets.buckets[bucket] : null;
 		if(buck != null) {
 			ArrayList pendingAdds = new ArrayList();
@@ -382,7 +382,7 @@ public final class ListPresenter extends PresenterBase<ListView2, FilterState2> 
     	cancelLoad();
     	FilterState2 state = filterState;
     	state.tileBuckets = new TileBuckets();
-    	LoadTask<String, Unit> task = new LoadTask<String, Unit>(state.filter.text.toLowerCase()) {
+    	LoadTask<String, Unit> task = new LoadTask<String, Unit>(state.filter.title2.toLowerCase()) {
     		@Override
     		public final Unit doInBackground(String query) {
     			ListPresenter presenter = ListPresenter.this;
@@ -431,7 +431,7 @@ public final class ListPresenter extends PresenterBase<ListView2, FilterState2> 
                 	ArrayList<TaskEntry> tasks = new ArrayList<TaskEntry>();
                 	if(filter.isArchived())
                 		for(CategoryEntry category : ModeRegistry.userModes.entries)
-                			for(TaskEntry taskEntry : category.children.entries)
+                			for(TaskEntry taskEntry : category.children.items)
                 				if(filter.matchesTask(taskEntry, ranges))
                 					tasks.add(taskEntry);
                 	if(filter.archived.isEnabled(0)) {
@@ -444,7 +444,7 @@ public final class ListPresenter extends PresenterBase<ListView2, FilterState2> 
                 			actions.loaded = true;
                 		}
                 		for(CategoryEntry category : ModeRegistry.systemModes.entries)
-                			for(TaskEntry taskEntry : category.children.entries)
+                			for(TaskEntry taskEntry : category.children.items)
                 				if(filter.matchesTask(taskEntry, ranges))
                 					tasks.add(taskEntry);
                 	}

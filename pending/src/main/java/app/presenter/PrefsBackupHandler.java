@@ -1,6 +1,6 @@
 package app.presenter;
 
-import support.PrefsBackup;
+import app.presenter.PrefsBackup;
 
 /**
  * Adds no members to PrefsBackup.

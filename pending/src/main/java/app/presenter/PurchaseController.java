@@ -3,7 +3,7 @@ package app.presenter;
 import app.dialog.DialogHelper;
 import app.mvp.PresenterLifecycle;
 import app.prefs.PrefItem;
-import app.services.Services;
+import app.assetpack.TaskUtils;
 import app.settings.SettingsKeys;
 import app.toast.DisplayLength;
 import app.ui3.ReminderView;
@@ -22,7 +22,7 @@ public final class PurchaseController extends PresenterLifecycle {
     public final void deliverPurchaseState(boolean success, String presenterId, Pair<Integer, String>[] titles) {
         // Progress is hidden first, so it also ends on failure, missing titles or another
         // presenter id.
-        Services.getMainPresenter().hideProgress();
+        TaskUtils.getMainPresenter().hideProgress();
         if (!success || titles == null || !Intrinsics.areEqual(presenterId, "PURCHASE_PRES")) {
             return;
         }
@@ -41,7 +41,7 @@ public final class PurchaseController extends PresenterLifecycle {
         boolean isPremium;
         // A null map falls back to the default map instead of being stored.
         purchaseMap = map == null ? kotlin.collections.MapsKt.emptyMap() : map;
-        isPremium = Services.verifyBilling();
+        isPremium = TaskUtils.verifyBilling();
         ActionRouter presenter = (ActionRouter) androidx.activity.m_2.o0()
                 .find("PURCHASE_PRES", null);
         if (presenter != null) {
@@ -49,11 +49,11 @@ public final class PurchaseController extends PresenterLifecycle {
         }
 
         // Clears the premium flag after three failed checks in a row.
-        if (!isPremium && Services.getAccount().isPremium()) {
+        if (!isPremium && TaskUtils.getAccount().isPremium()) {
             PrefItem.IntPref state = SettingsKeys.premiumCheckCount;
             state.set(state.get() + 1);
             if (state.get() >= 3) {
-                Services.getLicenseManager().clearPremiumFlag();
+                TaskUtils.getLicenseManager().clearPremiumFlag();
                 // The count restarts after the flag is cleared.
                 state.set(0);
             }
@@ -72,9 +72,9 @@ public final class PurchaseController extends PresenterLifecycle {
         }
 
         if (success) {
-            Services.getAccount().restoreState();
-            DialogHelper.showMessage(Services.getToastPresenter(),
-                    Services.getStrings().getCongratsProMessage(),
+            TaskUtils.getAccount().restoreState();
+            DialogHelper.showMessage(TaskUtils.getToastPresenter(),
+                    TaskUtils.getStrings().getCongratsProMessage(),
                     DisplayLength.LONG, 4);
             updatePurchaseMap(map);
         }

@@ -227,7 +227,7 @@ public final class SchedulePresenter extends PresenterBase<CalendarView> {
       // The current mode follows the item only for ActSchEntry items, and only while the
       // TASK_INPUT_LIST_VIEW flag is set.
       if (item instanceof ActSchEntry && AppContext.getSettings().hasFlag("TASK_INPUT_LIST_VIEW")) {
-         int modeId = ((ActSchEntry)item).modeId;
+         int modeId = ((ActSchEntry)item).kind;
          AppContext.getSettings().setCurrentMode(ModeRegistry.modeOrDefault(modeId));
       }
    }
@@ -305,7 +305,7 @@ public final class SchedulePresenter extends PresenterBase<CalendarView> {
          if (note instanceof TimedNoteEntry) {
             TimedNoteEntry timedNote = (TimedNoteEntry)note;
             List<AttachedFile> files = ReminderHelper.getAttachmentModel().getAttachmentsFor(timedNote.id);
-            int sortOrder = timedNote.sortOrder;
+            int sortOrder = timedNote.entryType;
             long noteId = timedNote.id;
             int category = timedNote.categoryId;
             String title = timedNote.title;

@@ -8,14 +8,14 @@ import app.ui3.BaseTaskView;
 import app.core.AppContext;
 import app.lang.StringUtils;
 import app.collections.ArrayUtils;
-import mvp.BaseController;
+import app.mvp.BasePresenter;
 import view.Loadable;
 
 /**
  * Presenter for choosing one entry of a value list; the chosen value is kept under state.key until
  * the screen is confirmed or closed.
  */
-public final class SelectionPresenter extends BaseController<Loadable, ItemState2> {
+public final class SelectionPresenter extends BasePresenter<Loadable, ItemState2> {
     public ItemState2 state;
 
     public static final Factory FACTORY = new Factory();
@@ -78,7 +78,7 @@ public final class SelectionPresenter extends BaseController<Loadable, ItemState
 
             // If that presenter does not exist, nothing is pushed, but the screen still closes.
             if (presenter != null) {
-                ((BaseState) presenter.getState()).getState().query = chosen;
+                ((BaseState) presenter.getState()).getState().name = chosen;
                 ((BaseState) presenter.getState()).syncLabels();
                 BaseTaskView view = (BaseTaskView) presenter.getView();
                 if (view != null) view.notifyChanged();

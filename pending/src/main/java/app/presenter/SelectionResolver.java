@@ -10,7 +10,7 @@ import app.schedule.AttachedFile;
 import app.schedule.CategoryEntry;
 import app.schedule.EntryList;
 import app.schedule.Event;
-import app.schedule.FilterEntry;
+import app.schedule.EmptyEntry;
 import app.schedule.ModeRegistry;
 import app.schedule.NoteEntry2;
 import app.schedule.Record;
@@ -226,7 +226,7 @@ public final class SelectionResolver {
                     if (refreshPresenter != null) {
                         FilterListState result = refreshPresenter.result;
                         if (result != null) {
-                            FilterEntry selected = result.selected;
+                            EmptyEntry selected = result.selected;
                             if (selected != null) {
                                 items = Collections.singletonList(selected);
                                 break;
@@ -398,7 +398,7 @@ public final class SelectionResolver {
                         }
                         // When the offset is not found, position is -1, the inner loop never runs
                         // and the count stays equal to iconId.
-                        int position = modes.indexOfId(category.offset);
+                        int position = modes.indexOfId(category.id);
                         // The count starts at the category's iconId level and drops by one for
                         // each lower-level entry above it that is not selected. For example, at
                         // level 2, with its level-1 entry selected and its level-0 entry not, the
@@ -426,7 +426,7 @@ public final class SelectionResolver {
                                 break;
                             }
                         }
-                        newCounts.put(category.offset, count);
+                        newCounts.put(category.id, count);
                     }
                 }
             } else {

@@ -1,7 +1,7 @@
 package app.presenter;
 
 import app.settings.SettingsKeys;
-import storage.MutableItemList;
+import app.list.MutableItemList;
 
 /**
  * Writes the stat params into the settings list under the same keys ChannelInfo reads back.

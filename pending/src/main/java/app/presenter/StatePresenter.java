@@ -1,7 +1,7 @@
 package app.presenter;
 
 import app.assetpack.TaskUtils;
-import app.base.BasePresenter;
+import app.mvp.BasePresenter;
 import app.function.Supplier;
 import app.schedule.FilterRule;
 import app.services.SettingsBackup;

@@ -18,7 +18,7 @@ public final class TagInputPresenter extends BasePresenter<CheckView, EntryPair>
         // The same NoteEntry supplies both the entry and its created time.
         final NoteEntry defaultProp = new NoteEntry();
         model = new EntryPair(
-                defaultProp, defaultProp.createdMillis());
+                defaultProp, defaultProp.createdMillis);
     }
 
     /**

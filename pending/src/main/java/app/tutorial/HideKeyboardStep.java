@@ -8,7 +8,7 @@ import com.galberen.androidcore.activities.MainActivityAcore;
 import java.util.Stack;
 
 import kotlin.Unit;
-import app.function.ActionFunction;
+import kotlin.jvm.functions.Function2;
 import app.util3.KeyboardUtils;
 import kotlin.jvm.internal.Lambda;
 
@@ -16,7 +16,7 @@ import kotlin.jvm.internal.Lambda;
  * Hides the soft keyboard using the currently focused view. With no focused view it does nothing
  * and still returns Unit.
  */
-public final class HideKeyboardStep extends Lambda implements ActionFunction {
+public final class HideKeyboardStep extends Lambda implements Function2 {
 
   public static final HideKeyboardStep INSTANCE = new HideKeyboardStep();
 

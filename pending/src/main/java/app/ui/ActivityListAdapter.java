@@ -133,7 +133,7 @@ public final class ActivityListAdapter extends BaseAdapter
                         ? androidx.appcompat.widget.m_2.a(iconId, IconLoader.INSTANCE, context.getResources(), color, 180)
                         : DrawableUtils.getIconDrawable(context, IconLoader.INSTANCE, iconId, color, 0),
                     null,
-                    item.isActiveToday() ? pinIcon : null,
+                    item.occursInCurrentPeriod() ? pinIcon : null,
                     null
                 );
                 // Rows alternate: even positions are transparent, odd ones use

@@ -105,7 +105,7 @@ public final class FilterListAdapter extends BaseAdapter
       // shifted by the prefix count. With 2 prefixes, a move from 3 to 5 becomes a DB move from 1
       // to 3.
       ScheduleFilterAccess.getFilterDbController().move(
-          filter.offset, from - filterAccess.prefixes.size(), to - filterAccess.prefixes.size());
+          filter.id, from - filterAccess.prefixes.size(), to - filterAccess.prefixes.size());
 
       final FooterView footer = presenter.getFooter();
       if (footer != null) {
@@ -144,7 +144,7 @@ public final class FilterListAdapter extends BaseAdapter
     if (filters != null) {
       final int count = filters.size();
       for (int i = 0; i < count; i++) {
-        if (filters.get(i).offset == itemId) {
+        if (filters.get(i).id == itemId) {
           index = i;
           break;
         }
@@ -269,7 +269,7 @@ public final class FilterListAdapter extends BaseAdapter
           if (presenter != null) {
             // Apply filter specified depending on the clicked item
             final ActivityFilter resFilter = new ActivityFilter(filter.serialize());
-            resFilter.offset = filter.offset;
+            resFilter.id = filter.id;
             resFilter.title = filter.title;
             presenter.applyFilter(resFilter);
           }

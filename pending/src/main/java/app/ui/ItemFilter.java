@@ -6,7 +6,7 @@ import android.widget.Filter;
 import java.util.List;
 
 import app.schedule.Record;
-import search.ItemSource;
+import filter.ListFilter;
 import app.text.StringSearch;
 
 /**
@@ -14,10 +14,10 @@ import app.text.StringSearch;
  */
 public final class ItemFilter extends Filter {
     
-    public final ItemSource source;
+    public final ListFilter source;
     
     
-    public ItemFilter(final ItemSource source) {
+    public ItemFilter(final ListFilter source) {
         super();
         this.source = source;
     }

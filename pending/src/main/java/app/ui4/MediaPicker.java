@@ -296,7 +296,7 @@ public final class MediaPicker extends BaseDao implements MediaActions {
                 if ((state != null) && (state.currList != null)) {
                     for (final AttachedFile file : state.currList) {
                         if (StringUtils.isEqual(file.getFileName(), fileName))
-                            if (new File(file.source.path).length() == fileSize) {
+                            if (new File(file.fileName.path).length() == fileSize) {
                                 duplicateFound = true;
                                 return;
                             }
@@ -424,7 +424,7 @@ public final class MediaPicker extends BaseDao implements MediaActions {
                     }
                 } else {
                     ReminderHelper.getCatModel();
-                    CategoryEntry category = ModeRegistry.findById(modeId);
+                    CategoryEntry category = ModeRegistry.modeOf(modeId);
                     if (category != null) {
                         category.color = (category.color != null) ? category.color.withData(buff) : null;
                         if (category.color != null)

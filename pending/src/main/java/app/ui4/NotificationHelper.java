@@ -52,7 +52,7 @@ import app.schedule.TimerSchedule;
 
 import sort.ReminderUtils;
 
-import app.export.LoggingModel;
+import app.export.TaskScheduler;
 
 /**
  * Builds reminder notifications and their channels, and schedules the alarms behind them. All
@@ -117,8 +117,8 @@ public final class NotificationHelper {
                                                   final int id,
                                                   final long instantMillis) {
         final Intent actionIntent = new Intent(context, ReminderActionReceiver.class);
-        actionIntent.putExtra("ID", be.entryId);
-        actionIntent.putExtra("TYPE", be.getOrderCode());
+        actionIntent.putExtra("ID", be.id);
+        actionIntent.putExtra("TYPE", be.getMaxIndex());
         actionIntent.putExtra("ACTION", action);
         actionIntent.putExtra("ID_2", id);
         actionIntent.putExtra("WHEN", instantMillis);
@@ -141,13 +141,13 @@ public final class NotificationHelper {
         final boolean snoozeActionVf;
         // Snooze is checked unless the notification is not ringing and the entry suppresses
         // snooze; a ringing reminder always asks.
-        if (ringing || !entry.isSnoozeSuppressed()) {
+        if (ringing || !entry.isSilent()) {
             androidx.activity.m_2.w0();
-            snoozeActionVf = androidx.activity.m_2.v0().hasConflict(entry.entryId, instantMillis, entry.getOrderCode());
+            snoozeActionVf = androidx.activity.m_2.v0().hasConflict(entry.id, instantMillis, entry.getMaxIndex());
         } else snoozeActionVf = false;
 
         String title = entry.getTitle();
-        CharSequence desc = entry.getSubtitle();
+        CharSequence desc = entry.getTitle2();
         // An empty subtitle becomes event text for the current day on timer schedules and stays
         // empty for other entries.
         if (desc == null || desc.length() == 0) {
@@ -237,7 +237,7 @@ public final class NotificationHelper {
                 if (timer.current.isRunning()) {
                     AppContext.refreshTimer();
                     final ScheduleItem item = timer.current;
-                    final LoggingModel loggingModel = ReminderHelper.getLoggingModel();
+                    final TaskScheduler loggingModel = ReminderHelper.getLoggingModel();
                     LoggedTimer loggedTimer;
                     // The count check skips the lookup when the logging model is empty.
                     final boolean play = loggingModel.count != 0 &&

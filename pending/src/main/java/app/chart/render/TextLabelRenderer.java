@@ -11,7 +11,7 @@ import app.presenter.AppStartup;
 import app.presenter.MonthDays;
 import app.schedule.ActLogEntry;
 import app.settings.DateCache;
-import calendar.MonthActionListener;
+import app.callback.MonthActionListener;
 import app.text.BidiUtils;
 import app.collections.ListUtils;
 
@@ -37,7 +37,7 @@ public final class TextLabelRenderer extends MonthView {
             StringBuilder line = new StringBuilder();
             for (int i = 0; i < limit; i++) {
                 ActLogEntry item = (ActLogEntry) row.get(i);
-                fillPaint.setColor(m_2.x1(item.getCategory().getColor()));
+                fillPaint.setColor(m_2.x1(item.modeOrDefault().getColor()));
                 cellRect.set(startX + horizPadding, rowY, startX + cellWidth - horizPadding, itemSize + rowY);
                 canvas.drawRect(cellRect, fillPaint);
                 if (showItems) {

@@ -49,7 +49,7 @@ import app.schedule.IdMultiMap;
 import app.schedule.ModeRegistry;
 import app.schedule.PendingItem;
 import app.schedule.SlotScheduler;
-import app.schedule.TagRegistry;
+import app.schedule.EntryRegistry;
 import app.schedule.TaskEntry;
 import app.schedule.TaskEntryList;
 import app.schedule.TimeRec;
@@ -226,7 +226,7 @@ public final class PlannerUtils implements
       }
     } else {
       ReminderHelper.getCatModel();
-      final CategoryEntry category = ModeRegistry.getModeById(firstModeId);
+      final CategoryEntry category = ModeRegistry.modeOrDefault(firstModeId);
       if (category != null) {
         category.color = category.color != null
                          ? category.color.withFlags(lastModeId) : null;
@@ -268,7 +268,7 @@ public final class PlannerUtils implements
     final int newLen = newIds.length;
     final ArrayList<Long> removedIds = new ArrayList<>(oldLen);
     final ArrayList<TaskEntry> addedTasks = new ArrayList<>(newLen);
-    final TaskEntryList newTasks = ModeRegistry.getMode(newModeId).children;
+    final TaskEntryList newTasks = ModeRegistry.modeOrDefault(newModeId).children;
     // Ids that are no longer present
     removed_loop:
     for (int i = oldLen - 1; i > -1; i--) {
@@ -292,14 +292,14 @@ public final class PlannerUtils implements
     boolean unpinned = false;
     if (removedIds.size() > 0) {
       ReminderHelper.getTaskPinModel();
-      final TaskEntryList oldTasks = ModeRegistry.getMode(oldModeId).children;
+      final TaskEntryList oldTasks = ModeRegistry.modeOrDefault(oldModeId).children;
       if (!removedIds.isEmpty()) {
         for (final Long id : removedIds) {
           final long taskId = id;
           // Thanks to short-circuiting, unpinTask runs only after a successful unlink of a task
           // that is in EventIdSet. The repository unlink below still covers every removed id.
-          if (IdMultiMap.unlink(eventId, taskId) && EventIdSet.ids.contains(taskId)
-              && TaskPinManager.unpinTask(oldTasks.findById(taskId), SlotScheduler.scheduled)) {
+          if (IdMultiMap.remove(eventId, taskId) && EventIdSet.INSTANCE.contains(taskId)
+              && TaskPinManager.unpinTask(oldTasks.findById(taskId), SlotScheduler.bufferedBlocks)) {
             unpinned = true;
           }
         }
@@ -310,7 +310,7 @@ public final class PlannerUtils implements
     if (addedTasks.size() > 0) {
       ReminderHelper.getTaskPinModel();
       // Tells linkTasks whether the event is currently scheduled.
-      linked = TaskPinManager.linkTasks(eventId, SlotScheduler.scheduled.indexOf(eventId) >= 0, addedTasks);
+      linked = TaskPinManager.linkTasks(eventId, SlotScheduler.bufferedBlocks.indexOf(eventId) >= 0, addedTasks);
     }
     if (unpinned || linked) {
       final DetailPresenter2 detailPresenter = AppContext.getDetailPresenter();
@@ -397,7 +397,7 @@ public final class PlannerUtils implements
     Navigator.DialogLauncher.show(AppContext.getReminderPresenter(), "TIMER_INPUT_VIEW", DialogType.FORM,
       new Pair[] {
           new Pair<>("INITIAL", ch),
-          new Pair<>("TAGS", TagRegistry.getNames()),
+          new Pair<>("TAGS", EntryRegistry.getNames()),
           new Pair<>("NEW", Boolean.FALSE)
       },
       ConflictPolicy.KEEP
@@ -476,13 +476,13 @@ public final class PlannerUtils implements
     final ActLogEntry logCopy = log.copy();
     // The copy's id is -1, so its attachments are looked up with the original log's id.
     logCopy.id = -1L;
-    TagDialogs.addTags(logCopy.title, logCopy.note);
+    TagDialogs.addTags(logCopy.title, logCopy.label);
 
     Navigator.DialogLauncher.show(AppContext.getReminderPresenter(), "ACT_LOG_INPUT_VIEW", DialogType.FORM,
         new Pair[] {
             new Pair<>("TYPE", Integer.valueOf(9)),
             new Pair<>("INITIAL", logCopy),
-            new Pair<>("TAGS", TagRegistry.getNames()),
+            new Pair<>("TAGS", EntryRegistry.getNames()),
             new Pair<>("INITIAL_ATTACHMENTS",
                 ReminderHelper.getAttachmentModel().attachmentsFor(log.id))
         },
@@ -495,7 +495,7 @@ public final class PlannerUtils implements
         new Pair[] {
             new Pair<>("TYPE", Integer.valueOf(9)),
             new Pair<>("INITIAL", log),
-            new Pair<>("TAGS", TagRegistry.getNames()),
+            new Pair<>("TAGS", EntryRegistry.getNames()),
             new Pair<>("INITIAL_ATTACHMENTS",
                 ReminderHelper.getAttachmentModel().attachmentsFor(log.id))
         },
@@ -505,12 +505,12 @@ public final class PlannerUtils implements
 
   public static final void openNewEventForm(final ActLogEntry log) {
     // No form opens while there are no modes.
-    if (ModeRegistry.getModeCount() > 0) {
+    if (ModeRegistry.modeCount() > 0) {
       Navigator.DialogLauncher.show(AppContext.getReminderPresenter(), "ACT_LOG_INPUT_VIEW", DialogType.FORM,
           new Pair[] {
               new Pair<>("TYPE", Integer.valueOf(9)),
               new Pair<>("INITIAL", log),
-              new Pair<>("TAGS", TagRegistry.getNames()),
+              new Pair<>("TAGS", EntryRegistry.getNames()),
               new Pair<>("INITIAL_ATTACHMENTS", new ArrayList<>())
           },
           ConflictPolicy.KEEP
@@ -538,7 +538,7 @@ public final class PlannerUtils implements
 
   public static final void openNewCategoryForm(final String title, final String key) {
     final ReminderPresenter presenter = AppContext.getReminderPresenter();
-    final ArrayList<String> tags = TagRegistry.getNames();
+    final ArrayList<String> tags = EntryRegistry.getNames();
     final CategoryEntry category = new CategoryEntry(title, key,
         ((ResourceManager)androidx.activity.m_2.m0().get("RES_MNG", null)).getDefaultIcon());
     new DailyTimeEntry(category);
@@ -575,7 +575,7 @@ public final class PlannerUtils implements
     Navigator.DialogLauncher.show(AppContext.getReminderPresenter(), "TIMER_INPUT_VIEW", DialogType.FORM,
       new Pair[] {
           new Pair<>("INITIAL", ch),
-          new Pair<>("TAGS", TagRegistry.getNames()),
+          new Pair<>("TAGS", EntryRegistry.getNames()),
           new Pair<>("NEW", Boolean.TRUE)
       },
       ConflictPolicy.KEEP
@@ -623,12 +623,12 @@ public final class PlannerUtils implements
       if (!staleIds.isEmpty()) {
         boolean unlinked = false;
         for (final Long pid : staleIds) {
-          if (IdMultiMap.unlink(pid, task.id)) unlinked = true;
+          if (IdMultiMap.remove(pid, task.id)) unlinked = true;
         }
         // Evaluated once after all unlinks. unpinTask runs only if at least one link was removed
         // and the task is in EventIdSet.
-        unpinned = unlinked && EventIdSet.ids.contains(task.id)
-            && TaskPinManager.unpinTask(task, SlotScheduler.scheduled);
+        unpinned = unlinked && EventIdSet.INSTANCE.contains(task.id)
+            && TaskPinManager.unpinTask(task, SlotScheduler.bufferedBlocks);
         TaskPinManager.getRepository().unlinkEvents(staleIds, task.id);
       }
     }
@@ -638,11 +638,11 @@ public final class PlannerUtils implements
       ReminderHelper.getTaskPinModel();
       if (!newEntries.isEmpty()) {
         for (final ActSchEntry ae : newEntries) {
-          IdMultiMap.link(ae.id, task.id);
+          IdMultiMap.add(ae.id, task.id);
           // EventIdSet.add is true only for the first entry that adds the task, so time is added
           // to the timers at most once per call. Entries that are not active today are still
           // linked and stored.
-          if (ae.isActiveToday() && EventIdSet.ids.add(task.id)) {
+          if (ae.occursInCurrentPeriod() && EventIdSet.INSTANCE.add(task.id)) {
             AppContext.cleanup();
             final long eventId = ae.id;
             final TaskScheduler loggingModel = ReminderHelper.getLoggingModel();
@@ -735,7 +735,7 @@ public final class PlannerUtils implements
     if (record.isArchived()) {
     // Service model
       final PendingEntryBatcher catModel = ReminderHelper.getCatModel();
-      final int offset = record.offset;
+      final int offset = record.id;
       // Find tree in system container
       final EntryList list = ModeRegistry.systemModes;
       final int idx = list.indexOfId(offset);
@@ -746,7 +746,7 @@ public final class PlannerUtils implements
     // Delete from index
       for (int i = removed.size() - 1; i >= 0; i--) {
         final CategoryEntry r = removed.get(i);
-        final int pid = r.offset;
+        final int pid = r.id;
         // Remove from id map
         ModeRegistry.modes.remove(Integer.valueOf(pid));
         // Remove group slots
@@ -767,7 +767,7 @@ public final class PlannerUtils implements
       AppContext.getHomePresenter().refreshState(true);
     // Service model
       final PendingEntryBatcher catModel = ReminderHelper.getCatModel();
-      final int offset = record.offset;
+      final int offset = record.id;
     // Find tree in user container
       final EntryList list = ModeRegistry.userModes;
       final int idx = list.indexOfId(offset);
@@ -778,7 +778,7 @@ public final class PlannerUtils implements
     // Delete from index
       for (int i = removed.size() - 1; i >= 0; i--) {
         final CategoryEntry r = removed.get(i);
-        final int pid = r.offset;
+        final int pid = r.id;
         // Remove from id map
         ModeRegistry.modes.remove(Integer.valueOf(pid));
         // Remove timerStates where groupId is pid
@@ -787,7 +787,7 @@ public final class PlannerUtils implements
         final DailyTimeEntry node = r.parent;
         if (node != null) {
           ReminderHelper.getRemCatModel();
-          Caches.entries.remove(Long.valueOf(node.id));
+          Caches.entryCache.remove(Long.valueOf(node.id));
           androidx.activity.m_2.v0().saveLog(node);
         }
         // Remove group slots

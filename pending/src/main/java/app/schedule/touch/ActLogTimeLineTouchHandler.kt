@@ -27,7 +27,7 @@ import app.settings.DateCache
 import app.time.TimeUtils
 import app.ui.ViewPagerRecyclerAdapter
 import com.brariria.timeplanner.R
-import com.brariria.timeplanner.view.widgets.NestedPagerScrollView
+import com.brariria.timeplanner.widgets.NestedPagerScrollView
 import com.brariria.timeplanner.view.widgets.schedule.SchedDayActLogTimeLineView
 import org.joda.time.LocalDateTime
 

@@ -68,7 +68,7 @@ public final class ClearScheduleAction extends AppDialog.Callback {
         ).values();
         for (ActSchEntry actsch : actschs) {
             // Entries whose category is not selected are left untouched.
-            if (ArrayUtils.contains(sel, actsch.catId)) {
+            if (ArrayUtils.contains(sel, actsch.kind)) {
                 // Timed entries are deleted whole. All-day entries are removed one date at a time,
                 // so days outside the range survive.
                 if (timed && !actsch.allDay) {

@@ -41,7 +41,7 @@ import app.schedule.NameTable;
 import app.schedule.OffsetBase;
 import app.schedule.ScheduleItem;
 import app.schedule.SlotScheduler;
-import app.schedule.Selector;
+import app.schedule.FilterRule.Selector;
 import app.settings.AppSettings;
 import app.settings.DateCache;
 import app.ui.NotificationPermissions;
@@ -145,14 +145,14 @@ public final class ConfirmAction extends AppDialog.Callback {
                     // Stop logging task
                     final TaskScheduler remLogRepo = ReminderHelper.getLoggingModel();
                     if (!remLogRepo.isIdle()) {
-                        final ArrayList<ScheduleItem> tasks = remLogRepo.taskList.items;
+                        final ArrayList<ScheduleItem> tasks = remLogRepo.taskList.itemList;
                         ScheduleItem task;
                         // Walking down from the end keeps unvisited indices valid if the current
                         // task is removed. The second argument is true only when this is the last
                         // active task.
                         for (int j = m_2.d0(tasks); j > -1; j--) {
                             task = tasks.get(j);
-                            if (task.getCatId() == hcatId && task.isActive()) {
+                            if (task.getCategoryLevel() == hcatId && task.isActive()) {
                                 remLogRepo.processTask(task, remLogRepo.activeCount == 1);
                             }
                         }
@@ -161,10 +161,10 @@ public final class ConfirmAction extends AppDialog.Callback {
                     remLogRepo.removeTasksOfType(hcatId);
                     // Update activity scheduler
                     ReminderHelper.getActSchModel();
-                    final Iterator blocks = SlotScheduler.getBlocks().valueIterator();
+                    final Iterator blocks = SlotScheduler.activeBlocks.valueIterator();
                     while (blocks.hasNext()) {
                         final ActSchEntry actSch = (ActSchEntry) blocks.next();
-                        if (actSch.catId == hcatId) {
+                        if (actSch.kind == hcatId) {
                             // Blocks starting tomorrow or later are dropped entirely. Blocks
                             // already running are cut to end tomorrow if they run past it, or if
                             // they are all-day with no end date, so past occurrences are kept.
@@ -196,16 +196,16 @@ public final class ConfirmAction extends AppDialog.Callback {
                     // values are skipped.
                     for (int j = m_2.e0(logCache); j > -1; j--) {
                         logEl = logCache.valueAt(j);
-                        if (logEl != null && logEl.catId == hcatId) {
+                        if (logEl != null && logEl.kind == hcatId) {
                             logCache.removeAt(j);
                         }
                     }
-                    final LongSparseMap<ActSchEntry> buf = SlotScheduler.buffer;
+                    final LongSparseMap<ActSchEntry> buf = SlotScheduler.bufferedBlocks;
                     ActSchEntry bufEl;
                     // Same backward walk over the scheduler buffer.
                     for (int j = m_2.e0(buf); j > -1; j--) {
                         bufEl = buf.valueAt(j);
-                        if (bufEl != null && bufEl.catId == hcatId) {
+                        if (bufEl != null && bufEl.kind == hcatId) {
                             buf.removeAt(j);
                         }
                     }
@@ -219,10 +219,10 @@ public final class ConfirmAction extends AppDialog.Callback {
                     // Event ids leave the shared set before the children list is cleared and the
                     // category is detached from its parent.
                     final EventIdSet tasksCache = EventIdSet.INSTANCE; // remove event links
-                    for (Event task : hcat.children.entries) {
+                    for (Event task : hcat.children.items) {
                         tasksCache.remove(task.id);
                     }
-                    hcat.children.entries.clear();
+                    hcat.children.items.clear();
                     hcat.setParent(null);
                 }
                 // Archiving happens once, after every category in the subtree has been processed.
@@ -309,7 +309,7 @@ public final class ConfirmAction extends AppDialog.Callback {
                         final int sortIndex = sortAttr.intValue();
                         // Delete
                         final TagsRepository tagRepo = ReminderHelper.getTagModel();
-                        final int tid = selTag.offset;
+                        final int tid = selTag.id;
                         // The tag is removed from the registry before the shift and reset tasks
                         // are submitted.
                         EntryRegistry.removeById(tid);

@@ -7,7 +7,7 @@ import app.callback.DismissListener;
 import app.presenter.EditPresenter;
 import app.presenter.RecordState;
 import app.schedule.ActivityFilter;
-import app.schedule.Selector;
+import app.schedule.FilterRule.Selector;
 import app.ui3.TagView;
 
 /**

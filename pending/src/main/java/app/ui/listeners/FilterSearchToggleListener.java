@@ -4,7 +4,7 @@ import com.brariria.timeplanner.view.fragments.inputs.FilterSearchInputFragment;
 import com.google.android.material.button.MaterialButtonToggleGroup;
 
 import app.presenter.ItemEditPresenter2;
-import app.schedule.Selector;
+import app.schedule.FilterRule.Selector;
 import app.ui3.TaskOptionsView;
 
 /**

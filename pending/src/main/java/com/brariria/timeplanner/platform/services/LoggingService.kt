@@ -18,11 +18,11 @@ import lib.app.planner.common.text.Ellipsizer
 import lib.app.planner.common.ui.DialogTagProvider
 import lib.app.planner.common.prefs.Prefs
 import lib.app.planner.entity.Activity2
-import lib.app.planner.model.logging.LoggingModel
+import app.export.TaskScheduler
 import lib.app.planner.holder.ActivityHolder
 import lib.app.planner.holder.notification.ChannelHelper
 import lib.support.android.util.ColorUtils
-import lib.support.android.util.WakeLockHelper
+import app.util3.WakeLockManager
 import lib.support.graphics.res.DrawableUtils
 import lib.support.graphics.res.ColorRes
 import lib.kit.services.EventBus
@@ -47,7 +47,7 @@ class LoggingService : Service(), DialogTagProvider {
     /* Properties */
 
     // Logging properties
-    lateinit var loggingModel: LoggingModel
+    lateinit var loggingModel: TaskScheduler
     /**
      * Volatile so that reads from other threads see the latest start/stop state.
      */
@@ -68,7 +68,7 @@ class LoggingService : Service(), DialogTagProvider {
         ComponentLog.created(this)
         // Take the logging model from the static holder
         if (ActivityHolder.loggingModel == null) {
-            ActivityHolder.loggingModel = LoggingModel()
+            ActivityHolder.loggingModel = TaskScheduler()
         }
         loggingModel = ActivityHolder.loggingModel!!
 
@@ -258,7 +258,7 @@ class LoggingService : Service(), DialogTagProvider {
         if (Prefs.isScreenActive.get()) {
             // The lock is taken only when the preference is on, but stopLogging() always releases
             // it.
-            WakeLockHelper.acquire(baseContext, "com.example.timeplanner:log.lock")
+            WakeLockManager.acquire(baseContext, "com.example.timeplanner:log.lock")
         }
 
         // Show notification
@@ -287,7 +287,7 @@ class LoggingService : Service(), DialogTagProvider {
         stopForeground(true)
         stopSelf()
         // Release wake lock
-        WakeLockHelper.release(baseContext, "com.example.timeplanner:log.lock")
+        WakeLockManager.release(baseContext, "com.example.timeplanner:log.lock")
         isRunning = false
     }
 

@@ -162,7 +162,7 @@ public final class DeleteEntryDialog extends DialogFragment implements View.OnCl
             // Only one item's type picks the title, so a mixed selection is titled after that
             // item. Types 6, 7, 39, 3, 11, 49, 52 and 44 always get a singular title, whatever the
             // count.
-            switch (((BaseItem) CollectionsKt.first(items)).getType()) {
+            switch (((BaseItem) CollectionsKt.first(items)).getMaxIndex()) {
 
                 case 0:
                     titleId = items.size() > 1
@@ -345,7 +345,7 @@ public final class DeleteEntryDialog extends DialogFragment implements View.OnCl
                     // Mode 12 shows the choice if any selected item is a repeating ActSchEntry.
                     if (presenter.state.items != null && !presenter.state.items.isEmpty()) {
                         for (final Object item : presenter.state.items) {
-                            if (item instanceof ActSchEntry && ((ActSchEntry) item).repeating) {
+                            if (item instanceof ActSchEntry && ((ActSchEntry) item).allDay) {
                                 hasInstances = true;
                                 break;
                             }
@@ -360,7 +360,7 @@ public final class DeleteEntryDialog extends DialogFragment implements View.OnCl
                     // Mode 11 checks one item only. It needs an ActSchEntry that is both repeating
                     // and enabled, or a Recurrence that is both repeating and fixed.
                     hasInstances = lastSelected instanceof ActSchEntry
-                            ? ((ActSchEntry) lastSelected).repeating && ((ActSchEntry) lastSelected).isEnabled()
+                            ? ((ActSchEntry) lastSelected).allDay && ((ActSchEntry) lastSelected).isEnabled()
                             : lastSelected instanceof Recurrence
                               && ((Recurrence) lastSelected).isRepeating()
                               && ((Recurrence) lastSelected).isFixed();
@@ -694,7 +694,7 @@ public final class DeleteEntryDialog extends DialogFragment implements View.OnCl
                         final ScrollView2 filtersView = analPres.getView();
                         if (filtersView != null) {
                             // Filters are selected by offset, not by id. Mode 15 does the same.
-                            filtersView.selectItem(filter.offset);
+                            filtersView.selectItem(filter.id);
                         }
                     }
                     ostate.selected = null;
@@ -741,7 +741,7 @@ public final class DeleteEntryDialog extends DialogFragment implements View.OnCl
                         }
                         final FooterView dupView = archPres.getView();
                         if (dupView != null) {
-                            dupView.selectItem(osel.offset);
+                            dupView.selectItem(osel.id);
                         }
                     }
                     ostate.deletedItem = null;
@@ -776,11 +776,11 @@ public final class DeleteEntryDialog extends DialogFragment implements View.OnCl
                             // All held items go into the bucket of one item's type. A type that
                             // TileBuckets does not know (-1) means nothing is reinserted, but the
                             // fields are still cleared and the ids reselected.
-                            final int type = ((BaseItem) CollectionsKt.first(objs)).getType();
+                            final int type = ((BaseItem) CollectionsKt.first(objs)).getMaxIndex();
                             final TileBuckets buckets = updateState.buckets;
-                            final int bucketIndex = TileBuckets.Companion.indexOf(type);
+                            final int bucketIndex = TileBuckets.BucketRules.bucketFor(type);
                             final ArrayList bucket = bucketIndex != -1
-                                    ? buckets.lists[bucketIndex]
+                                    ? buckets.buckets[bucketIndex]
                                     : null;
                             if (bucket != null) {
                                 bucket.addAll(index, objs);

@@ -29,7 +29,7 @@ import app.schedule.ScheduleItem;
 import app.ui.ScreenNavigator;
 import app.ui3.DateView;
 import app.ui4.PopupMenus;
-import flags.BooleanFlag;
+import kotlin.jvm.internal.Ref.BooleanRef;
 import listeners.LayoutReadyListener;
 import views.LoggingView;
 
@@ -65,7 +65,7 @@ public final class LoggingFragment extends MainFragment implements DateView,
         loggingView.longClickListener = this;
         // The bubbles are set out once the view knows its width.
         loggingView.getViewTreeObserver().addOnGlobalLayoutListener(
-                new LayoutReadyListener( loggingView, new BooleanFlag(), this ) );
+                new LayoutReadyListener( loggingView, new BooleanRef(), this ) );
         return root;
     }
 

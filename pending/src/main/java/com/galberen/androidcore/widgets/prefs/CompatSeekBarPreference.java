@@ -21,14 +21,14 @@ import app.res.ResourceIds;
 import app.res.CompatLayout;
 import lib.core.ui.StyleableRes;
 import app.assetpack.TaskUtils;
-import lib.core.ui.widgets.prefs.ValuePreference;
+import themepreference.PreferenceItemView;
 import app.collections.ArrayUtils;
 import lib.core.utils.ext.TextStyleUtils;
 
 /**
  * Preference with a seek bar that edits an integer value or picks one of the entries.
  */
-public final class CompatSeekBarPreference extends ValuePreference
+public final class CompatSeekBarPreference extends PreferenceItemView
     implements SeekBar.OnSeekBarChangeListener {
 
   public int minValue;

@@ -733,7 +733,7 @@ public final class TimerInputFragment extends FormFragment implements
             if (item.reminderMode == -1) {
               final CategoryView view1 = presenter_.getView();
               if (view1 != null) {
-                view1.setKeepScreenOn(item.running);
+                view1.setKeepScreenOn(item.isDone);
               }
             }
           }
@@ -967,7 +967,7 @@ public final class TimerInputFragment extends FormFragment implements
       if (statsPresenter != null) {
         statsPresenter.showItemId(item.id);
       }
-      if (item.running) {
+      if (item.isDone) {
         ReminderHelper.getLoggingModel().updateOngoing();
       }
       ReminderHelper.getLoggingModel().notifyChanged();
@@ -975,7 +975,7 @@ public final class TimerInputFragment extends FormFragment implements
       if (view2 != null) {
         // The screen is held on only while a lap-mode timer is running. A countdown never keeps it
         // on.
-        view2.setKeepScreenOn(item.running && item.reminderMode == -1);
+        view2.setKeepScreenOn(item.isDone && item.reminderMode == -1);
       }
       final CategoryView view3 = presenter_.getView();
       if (view3 != null) {

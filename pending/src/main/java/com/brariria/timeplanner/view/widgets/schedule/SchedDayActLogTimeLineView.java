@@ -219,7 +219,7 @@ public final class SchedDayActLogTimeLineView extends DayTimelineView {
             final boolean hideDots, final int resizeEdge
     ) {
         final boolean collapsed = item.isCollapsed();
-        final int focusedColor = ((ActLogEntry) item.first).getCategory().getColor();
+        final int focusedColor = ((ActLogEntry) item.first).modeOrDefault().getColor();
         final float centerOffset = item.getCenterOffset();
         final float collapseOffset = collapsed ? centerOffset : 0;
         // Overlap columns shift unselected items by one time-label width each, toward the left
@@ -251,7 +251,7 @@ public final class SchedDayActLogTimeLineView extends DayTimelineView {
                 nowDotPaint
         );
 
-        final int type = ((ActLogEntry) item.first).type;
+        final int type = ((ActLogEntry) item.first).flags;
         // Types 2 and 3 get a corner triangle whose legs are a third of the item's height, on the
         // edge where the text is aligned.
         final boolean supportsTemplate = 2 <= type && type < 4;
@@ -260,7 +260,7 @@ public final class SchedDayActLogTimeLineView extends DayTimelineView {
             final float sideX = (AppStartup.sInitialized ? right : left) + xOffsetStable;
             final float coord1 = !collapsed ? item.top : item.top - centerOffset;
             nowDotPaint.setColor(
-                    ((ActLogEntry) item.first).getCategory().getColor()
+                    ((ActLogEntry) item.first).modeOrDefault().getColor()
             );
             Path path = new Path();
             path.moveTo(sideX, coord1);
@@ -322,7 +322,7 @@ public final class SchedDayActLogTimeLineView extends DayTimelineView {
         if (item.showsText()) {
             final ActLogEntry entry = (ActLogEntry) item.first;
             final String startText;
-            if (entry.type == 0) {
+            if (entry.flags == 0) {
                 startText = m_2.y0(entry, false);
             } else {
                 // The details are appended to the shared builder
@@ -337,7 +337,7 @@ public final class SchedDayActLogTimeLineView extends DayTimelineView {
                     timePaint
             );
             canvas.drawText(
-                    entry.type == 0 ? TimeFormat.formatTime(entry.getEndDateTime().getHourOfDay(),
+                    entry.flags == 0 ? TimeFormat.formatTime(entry.getEndDateTime().getHourOfDay(),
                             entry.getEndDateTime().getMinuteOfHour(), false) :
                             m_2.y0(entry, false),
                     textX + xOffsetStable, item.bottom - contentPadding + collapseOffset,
@@ -349,7 +349,7 @@ public final class SchedDayActLogTimeLineView extends DayTimelineView {
         if (item.getHeight() > minRectHeight * (item.showsText() ? 0.5f : 0.2f)) {
             final Drawable mIconDrawable =
                     m_2.Z(
-                            ((ActLogEntry) item.first).getCategory(),
+                            ((ActLogEntry) item.first).modeOrDefault(),
                             getContext()
                     );
             if (mIconDrawable != null) {
@@ -491,8 +491,8 @@ public final class SchedDayActLogTimeLineView extends DayTimelineView {
                 // Node touch box spans 3 node radii on each side, wider than the drawn circle.
                 final float nodeTouchOffset = nodeRadius * 1.5f;
                 final float nodeX = IconLoader.interpolate(right, left, 0.5f, left);
-                final boolean activeType = ((ActLogEntry) item.first).type >= 0 &&
-                        ((ActLogEntry) item.first).type < 2;
+                final boolean activeType = ((ActLogEntry) item.first).flags >= 0 &&
+                        ((ActLogEntry) item.first).flags < 2;
 
                 // Test top node
                 if (activeType && !item.hasNoId()) {
@@ -503,7 +503,7 @@ public final class SchedDayActLogTimeLineView extends DayTimelineView {
                     if (tn.contains(x, y)) return new HitResult(item, tn, 2);
                 }
                 // Test bottom node
-                if (((ActLogEntry) item.first).type == 0 && !item.hasNoId()) {
+                if (((ActLogEntry) item.first).flags == 0 && !item.hasNoId()) {
                     final RectF bn = new RectF(
                             nodeX - nodeTouchOffset, cY2 - nodeTouchOffset, nodeX + nodeTouchOffset,
                             cY2 + nodeTouchOffset
@@ -616,11 +616,11 @@ public final class SchedDayActLogTimeLineView extends DayTimelineView {
             // Type 0 starts at the stored minute. Type 1 ends there and reaches back by its
             // duration in whole minutes: 1,800,000 ms gives 30 minutes, and any partial minute is
             // dropped. Every other type is drawn as a fixed 60-minute block ending at that minute.
-            switch (entry.type) {
+            switch (entry.flags) {
                 case 0:
                     break;
                 case 1:
-                    top -= (int) (entry.duration / 60000) * minutesPerPixel;
+                    top -= (int) (entry.id2 / 60000) * minutesPerPixel;
                     break;
                 default:
                     top -= 60 * minutesPerPixel;
@@ -630,9 +630,9 @@ public final class SchedDayActLogTimeLineView extends DayTimelineView {
             // Only type 0 has its own end. A multi-day entry viewed on a day other than its end
             // day runs past this day's minutes, so its bottom can lie below the timeline. Other
             // types end at the stored minute.
-            if (entry.type == 0) {
+            if (entry.flags == 0) {
                 final LocalDate day = (LocalDate) second;
-                if (entry.isMultiDay() && !entry.getEndDate().isEqual(day)) {
+                if (entry.spansMidnight() && !entry.getEndDate().isEqual(day)) {
                     final int endMinuteOfDay = MinuteUtils.minuteOfDay(entry.getEndDateTime());
                     endMinutes = MinuteUtils.minutesBetween(day, entry.getEndDate()) + endMinuteOfDay;
                 } else {
@@ -643,7 +643,7 @@ public final class SchedDayActLogTimeLineView extends DayTimelineView {
             // Keeps every item at least one minute tall by moving the top up, never the bottom.
             if (bottom - top < minutesPerPixel)
                 top = bottom - minutesPerPixel;
-            color = m_2.l(m_2.x1(((ActLogEntry) first).getCategory().getColor()), 0.95f);
+            color = m_2.l(m_2.x1(((ActLogEntry) first).modeOrDefault().getColor()), 0.95f);
 
             updateLayout();
         }
@@ -689,8 +689,8 @@ public final class SchedDayActLogTimeLineView extends DayTimelineView {
                 final String text = m_2.h0((ActLogEntry) first, true);
                 // Items without an id get the running label as an extra first line.
                 final String textWithId = hasNoId() ? getContext().getText(R.string.running) + "\n" + text : text;
-                final String description = ((ActLogEntry) first).description;
-                final String note = ((ActLogEntry) first).note;
+                final String description = ((ActLogEntry) first).title;
+                final String note = ((ActLogEntry) first).label;
                 // Entries with a description or note use the primary paint; the rest use the bold
                 // secondary paint.
                 textLayout = SpanHelper.createFittedLayout(
