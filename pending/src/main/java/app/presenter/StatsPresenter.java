@@ -89,7 +89,7 @@ public final class StatsPresenter extends StatefulPresenter<DateView, ActionQueu
         // The filter is stored as text, settings are refreshed, and then the key is backed up.
         bubFilterKey.set(bubFilterKey.bubbleFilter.toFileText());
         AppContext.refreshSettings();
-        PrefsBackup.persist(bubFilterKey.key);
+        PrefsBackup.notifyPrefChanged(bubFilterKey.key);
         Loadable loadable = getView();
         if (loadable != null) {
             loadable.refreshHeader();

@@ -36,7 +36,7 @@ public final class StatViewAction extends Lambda implements Function2 {
       // reports no change.
       SettingsKeys.loggingModule.reset();
       AppContext.getPrefs();
-      PrefsBackup.notifyChanged(SettingsKeys.loggingModule.key);
+      PrefsBackup.notifyPrefChanged(SettingsKeys.loggingModule.key);
     }
 
     PrefItem.BoolPref actLoggingPref = SettingsKeys.actLoggingModule;
@@ -44,7 +44,7 @@ public final class StatViewAction extends Lambda implements Function2 {
       actLoggingPref.defaultValue)) {
       actLoggingPref.reset();
       AppContext.getPrefs();
-      PrefsBackup.notifyChanged(actLoggingPref.key);
+      PrefsBackup.notifyPrefChanged(actLoggingPref.key);
     }
 
     // These stat prefs are reset unconditionally and without any change notification.

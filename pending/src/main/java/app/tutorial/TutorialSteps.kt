@@ -38,13 +38,13 @@ val loggingTutorial: Array<TutorialStep>
                     AppContext.invalidateCache()
                     // Only the reset key is written to backup; untouched settings are left as they
                     // are.
-                    PrefsBackup.saveToBackup(actLoggingModule.key)
+                    PrefsBackup.notifyPrefChanged(actLoggingModule.key)
                 }
                 // Reset bubFilter to its default if needed
                 if (bubFilter.value() != bubFilter.defaultValue) {
                     bubFilter.reset()
                     AppContext.invalidateCache()
-                    PrefsBackup.saveToBackup(bubFilter.key)
+                    PrefsBackup.notifyPrefChanged(bubFilter.key)
                 }
             }
             // Enable logging
