@@ -428,8 +428,7 @@ class TaskUtils : DateFormatter {
 
     @JvmStatic fun verifyBilling(): Boolean {
       val iab = getBillingManager()
-      iab.checkLicense()
-      return true
+      return iab.checkLicense()
     }
 
     @JvmStatic fun isUnpaid() = !verifyBilling()

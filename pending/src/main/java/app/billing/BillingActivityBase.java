@@ -13,7 +13,7 @@ public abstract class BillingActivityBase extends DiscountLinkBuilder {
     public boolean started;
 
     @Override
-    public final boolean isPurchased() {
+    public final boolean checkLicense() {
         return started;
     }
 
@@ -27,7 +27,7 @@ public abstract class BillingActivityBase extends DiscountLinkBuilder {
         started = false;
     }
 
-    public abstract void launchPurchaseFlow(Activity mActivity);
+    public abstract void setActivity(Activity mActivity);
 
     public abstract void onBillingSetup();
 

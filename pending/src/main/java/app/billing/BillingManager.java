@@ -21,7 +21,6 @@ import app.format.RegexHelper;
 import app.handler.MainThreadHandler;
 import kotlin.Pair;
 import kotlin.Unit;
-import app.presenter.DeferredCall;
 import app.presenter.PurchaseController;
 import app.presenter.ReminderHelper;
 import app.text.StringSearch;
@@ -376,7 +375,7 @@ public final class BillingManager extends BillingActivityBase implements Purchas
 
 
     @Override
-    public final void loadPrices(final int[] options, final DeferredCall onMissing) {
+    public final void loadPrices(final int[] options, final DismissListener onMissing) {
         // All or nothing. An empty option list, or one option without cached details, calls
         // onMissing and shows no prices at all.
         if (options.length != 0) {
@@ -393,7 +392,7 @@ public final class BillingManager extends BillingActivityBase implements Purchas
                 // Each price is paired with its option number, in the order of options.
                 prices[i] = new Pair<>(Integer.valueOf(option), details.getPrice());
             }
-            listener.showPrices(true, "PURCHASE_PRES", prices);
+            listener.deliverPurchaseState(true, "PURCHASE_PRES", prices);
         } else {
             onMissing.onDismiss();
         }

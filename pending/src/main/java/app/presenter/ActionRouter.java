@@ -29,8 +29,8 @@ public final class ActionRouter extends ActivityHolder<ReminderView> implements 
    }
 
    /**
-    * Ids 0 and 1 go to the billing manager's handle. Ids 2 and 6 to 8 request a purchase of the
-    * product mapped from the id. Ids 3 to 5 do the same unless the discount check skips payment.
+    * Ids 0 and 1 open the subscription dialog of that plan. Ids 2 and 6 to 8 request a purchase of
+    * the product mapped from the id. Ids 3 to 5 do the same unless the discount check skips payment.
     * Any other id does nothing.
     */
    public static void dispatchAction(int actionId) {
@@ -38,13 +38,13 @@ public final class ActionRouter extends ActivityHolder<ReminderView> implements 
          case 0:
          case 1:
             m_2.J();
-            TaskUtils.getBillingManager().handle(actionId);
+            TaskUtils.getBillingManager().openScreen(actionId);
             break;
          case 2:
             m_2.J();
-            String productId = TaskUtils.getBillingManager().getProductId(actionId);
+            String productId = TaskUtils.getBillingManager().getSkuId(actionId);
             RefreshAction callback = new RefreshAction(1);
-            TaskUtils.getBillingManager().requestPurchase(productId, callback);
+            TaskUtils.getBillingManager().launchPurchaseFlow(productId, callback);
             break;
          case 3:
          case 4:
@@ -68,17 +68,17 @@ public final class ActionRouter extends ActivityHolder<ReminderView> implements 
             }
 
             m_2.J();
-            String productId1 = TaskUtils.getBillingManager().getProductId(actionId);
+            String productId1 = TaskUtils.getBillingManager().getSkuId(actionId);
             RefreshAction callback1 = new RefreshAction(1);
-            TaskUtils.getBillingManager().requestPurchase(productId1, callback1);
+            TaskUtils.getBillingManager().launchPurchaseFlow(productId1, callback1);
             break;
          case 6:
          case 7:
          case 8:
             m_2.J();
-            String productId2 = TaskUtils.getBillingManager().getProductId(actionId);
+            String productId2 = TaskUtils.getBillingManager().getSkuId(actionId);
             RefreshAction callback2 = new RefreshAction(1);
-            TaskUtils.getBillingManager().requestPurchase(productId2, callback2);
+            TaskUtils.getBillingManager().launchPurchaseFlow(productId2, callback2);
             break;
          default:
             break;

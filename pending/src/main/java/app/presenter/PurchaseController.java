@@ -1,5 +1,6 @@
 package app.presenter;
 
+import app.billing.LicenseManager;
 import app.dialog.DialogHelper;
 import app.mvp.PresenterLifecycle;
 import app.prefs.PrefItem;
@@ -22,7 +23,7 @@ public final class PurchaseController extends PresenterLifecycle {
     public final void deliverPurchaseState(boolean success, String presenterId, Pair<Integer, String>[] titles) {
         // Progress is hidden first, so it also ends on failure, missing titles or another
         // presenter id.
-        Services.getMainPresenter().hideProgress();
+        Services.getMainViewPresenter().hideProgress();
         if (!success || titles == null || !Intrinsics.areEqual(presenterId, "PURCHASE_PRES")) {
             return;
         }
@@ -32,7 +33,7 @@ public final class PurchaseController extends PresenterLifecycle {
             purchaseInput.pageTitles = titles;
             ReminderView view = purchaseInput.getView();
             if (view != null) {
-                view.refreshPurchases();
+                view.updateReminder();
             }
         }
     }
@@ -49,18 +50,18 @@ public final class PurchaseController extends PresenterLifecycle {
         }
 
         // Clears the premium flag after three failed checks in a row.
-        if (!isPremium && Services.getAccount().isPremium()) {
-            PrefItem.IntPref state = SettingsKeys.premiumCheckCount;
+        if (!isPremium && LicenseManager.isPremium()) {
+            PrefItem.IntPref state = SettingsKeys.resetProPrefsCounter;
             state.set(state.get() + 1);
             if (state.get() >= 3) {
-                Services.getLicenseManager().clearPremiumFlag();
+                LicenseManager.clearPremiumFlag();
                 // The count restarts after the flag is cleared.
                 state.set(0);
             }
         } else {
             // Any verified check, or an account that is not premium, resets the count, so only
             // consecutive failures add up.
-            SettingsKeys.premiumCheckCount.set(0);
+            SettingsKeys.resetProPrefsCounter.set(0);
         }
     }
 
@@ -72,9 +73,9 @@ public final class PurchaseController extends PresenterLifecycle {
         }
 
         if (success) {
-            Services.getAccount().restoreState();
+            LicenseManager.restoreState();
             DialogHelper.showMessage(Services.getToastPresenter(),
-                    Services.getStrings().getCongratsProMessage(),
+                    Services.getTextManager().getCongratsProMessage(),
                     DisplayLength.LONG, 4);
             updatePurchaseMap(map);
         }

@@ -44,7 +44,7 @@ public final class DeepLinkParams {
             }
 
         // A positive index looks the label up by index; 0 or below falls back to lowerName.
-        label = index > 0 ? TaskUtils.getBillingManager().getLabelByIndex(index) :
-                TaskUtils.getBillingManager().getLabelByName(lowerName);
+        label = index > 0 ? TaskUtils.getBillingManager().getDonationSku(index) :
+                TaskUtils.getBillingManager().getProductIdFor(lowerName);
     }
 }

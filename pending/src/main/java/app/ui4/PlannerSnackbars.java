@@ -33,7 +33,7 @@ public final class PlannerSnackbars extends SnackManager {
         @Override
         public void onActionClick() {
             m_2.J();
-            TaskUtils.getBillingManager().startTrial();
+            TaskUtils.getBillingManager().openDefaultScreen();
         }
     }
 

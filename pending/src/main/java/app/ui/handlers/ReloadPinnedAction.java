@@ -30,9 +30,9 @@ public final class ReloadPinnedAction extends AppDialog.ActionBase {
         m_2.J();
         // Bundle.getInt yields 0 when "ID" is missing, so the lookup then uses id 0.
         final int catsId = args.getInt("ID");
-        final String purchaseId = TaskUtils.getBillingManager().getPurchaseId(catsId);
+        final String purchaseId = TaskUtils.getBillingManager().getSkuId(catsId);
         final RefreshAction refreshAction = new RefreshAction(1);
-        TaskUtils.getBillingManager().reload(purchaseId, refreshAction);
+        TaskUtils.getBillingManager().launchPurchaseFlow(purchaseId, refreshAction);
     }
 
 }
