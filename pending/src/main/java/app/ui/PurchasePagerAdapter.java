@@ -4,27 +4,27 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+
 import com.brariria.timeplanner.view.fragments.PurchaseFragment;
+import com.galberen.slidingtablayout.SlidingTabLayout;
 
 import app.types.ClassTag;
-import pages.PageFactory;
-import tabs.TabsListener;
-import view.support.PageAdapter;
-import view.support.PageView;
 
 import java.util.Stack;
 
-public final class PurchasePagerAdapter extends PageAdapter
-    implements PageView.PageChangeListener, TabsListener {
+public final class PurchasePagerAdapter extends PagerAdapter
+    implements ViewPager.OnPageChangeListener, SlidingTabLayout.TabProvider {
   /**
    * Holds views handed back by destroyItem.
    */
   public final Stack<View> viewCache;
   public final ClassTag[] pages;
-  public final PageFactory pageFactory;
+  public final PurchaseFragment.PurchasePageFactory pageFactory;
   public Context context;
   public boolean ready;
-  public PageView pager;
+  public ViewPager pager;
 
   public PurchasePagerAdapter(final ClassTag[] pages,
                               final PurchaseFragment.PurchasePageFactory pageFactory) {
@@ -33,7 +33,7 @@ public final class PurchasePagerAdapter extends PageAdapter
     this.pageFactory = pageFactory;
   }
 
-  /* TabsListener */
+  /* SlidingTabLayout.TabProvider */
   @Override
   public int getTabIcon(final int position) {
     // A page tag's end field is used as the icon resource and its start field as the title string
@@ -42,7 +42,7 @@ public final class PurchasePagerAdapter extends PageAdapter
   }
 
   @Override
-  public String getTabTitle(final int position) {
+  public String getPageTitle(final int position) {
     final Context context = this.context;
     // Titles are null until context is set.
     return context != null ?
@@ -51,12 +51,12 @@ public final class PurchasePagerAdapter extends PageAdapter
   }
 
   @Override
-  public boolean isReady() {
+  public boolean showTitles() {
     // Stays false until ready is set from outside.
     return ready;
   }
 
-  /* PageAdapter PageView.PageChangeListener */
+  /* PagerAdapter ViewPager.OnPageChangeListener */
   @Override
   public void destroyItem(final ViewGroup container,
                           final Object object) {
@@ -68,7 +68,7 @@ public final class PurchasePagerAdapter extends PageAdapter
   @Override
   public Object instantiateItem(final ViewGroup container,
                                 final int position) {
-    final PageFactory factory = pageFactory;
+    final PurchaseFragment.PurchasePageFactory factory = pageFactory;
     final View view;
 
     if (viewCache.isEmpty()) {
@@ -96,7 +96,7 @@ public final class PurchasePagerAdapter extends PageAdapter
   }
 
   @Override
-  public void onPageScrolled(final float positionOffset, final int positionOffsetPixels, final int position) {
+  public void onPageScrolled(final int position, final float positionOffset, final int positionOffsetPixels) {
 
   }
 
