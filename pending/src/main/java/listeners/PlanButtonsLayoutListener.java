@@ -54,7 +54,7 @@ public final class PlanButtonsLayoutListener implements View.OnLayoutChangeListe
         // Removed first so the buttons are filled only once. The text changes below could
         // otherwise call this again.
         v.removeOnLayoutChangeListener(this);
-        final Resources resources = fragment.requireResources();
+        final Resources resources = fragment.getResources();
         // The three-month button's width sets the fitting level and font size used by all three
         // buttons.
         final float buttonWidth = m_2.d1(

@@ -51,7 +51,7 @@ public final class PurchaseButtonsLayoutListener implements View.OnLayoutChangeL
         // Removed first so the buttons are filled only once. Setting text can change the layout
         // and would otherwise call this again.
         v.removeOnLayoutChangeListener(this);
-        final Resources resources = fragment.requireResources();
+        final Resources resources = fragment.getResources();
         // The silver button's width, converted by m_2.d1, sets one level and one font size for all
         // three buttons, so their text matches.
         final float buttonWidth = m_2.d1(

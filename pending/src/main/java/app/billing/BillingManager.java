@@ -9,15 +9,13 @@ import androidx.activity.m_2;
 import app.assetpack.TaskUtils;
 import app.callback.DismissListener;
 import app.collections.ArrayUtils;
-import app.collections.EmptyPurchases;
 import app.collections.ListUtils;
-import app.common.ObjectCompare;
+import kotlin.jvm.internal.Intrinsics;
 import app.dialog.DialogHelper;
 import listeners.PrintingErrorHandler;
 import app.export.DialogTask;
 import app.export.DispatchTask;
 import app.export.RefreshAction;
-import app.format.RegexHelper;
 import app.handler.MainThreadHandler;
 import kotlin.Pair;
 import kotlin.Unit;
@@ -60,7 +58,7 @@ public final class BillingManager extends BillingActivityBase implements Purchas
         this.context         = context;
         skuDetailsMap        = new LinkedHashMap();
         // An empty list lets buildPurchasedMap run before the first update arrives.
-        purchases            = EmptyPurchases.EMPTY;
+        purchases            = kotlin.collections.CollectionsKt.emptyList();
 
         // obtain presenter
         listener = m_2.J();
@@ -177,7 +175,7 @@ public final class BillingManager extends BillingActivityBase implements Purchas
                 // keep only purchases whose product is not known yet
                 boolean purchaseFound = false;
                 for (final Purchase matchedPurchase : purchases) {
-                    if (ObjectCompare.areEqual(
+                    if (Intrinsics.areEqual(
                             getProductId(matchedPurchase),
                             getProductId(updatedPurchase))) {
                         purchaseFound = true;
@@ -215,11 +213,11 @@ public final class BillingManager extends BillingActivityBase implements Purchas
         // Returns 10, 30 or 60 for the ids of options 3, 4 and 5, e.g. "time.planner.donate.gold"
         // gives 30. Every other id gives 0, including the donate_ukraine ids.
         if (StringSearch.contains(skuId, "donate", false)) {
-            if (ObjectCompare.areEqual(skuId, getSkuId(3))) {
+            if (Intrinsics.areEqual(skuId, getSkuId(3))) {
                 return 10;
-            } else if (ObjectCompare.areEqual(skuId, getSkuId(4))) {
+            } else if (Intrinsics.areEqual(skuId, getSkuId(4))) {
                 return 30;
-            } else if (ObjectCompare.areEqual(skuId, getSkuId(5))) {
+            } else if (Intrinsics.areEqual(skuId, getSkuId(5))) {
                 return 60;
             }
         }
@@ -482,7 +480,7 @@ public final class BillingManager extends BillingActivityBase implements Purchas
                             "three_month" :
                             productId.startsWith("time.planner.pro.one.year") ?
                                     "one_year" :
-                                    ObjectCompare.areEqual(productId, getSkuId(2)) ?
+                                    Intrinsics.areEqual(productId, getSkuId(2)) ?
                                             "forever" :
                                             null;
 
@@ -641,7 +639,7 @@ public final class BillingManager extends BillingActivityBase implements Purchas
             } else {
                 // bare "discounts" links get the app scheme
                 final Uri uri = Uri.parse(link.startsWith("discounts") ?
-                        RegexHelper.concat("timeplanner://", link) :
+                        "timeplanner://" + link :
                         link);
                 if (uri != null) {
                     final String scheme = uri.getScheme();
@@ -676,8 +674,8 @@ public final class BillingManager extends BillingActivityBase implements Purchas
                                     }
                                     if (path == null || path.length() == 0) {
                                         final String action = host.toLowerCase();
-                                        if (!ObjectCompare.areEqual(action, "discounts")) {
-                                            ObjectCompare.areEqual(action, "purchase");
+                                        if (!Intrinsics.areEqual(action, "discounts")) {
+                                            Intrinsics.areEqual(action, "purchase");
                                         }
                                     } else {
                                         target = path;

@@ -37,7 +37,7 @@ public final class LaunchBillingFlow implements DismissListener {
             int launchMode = 0;
             String oldSkuPurchaseToken = null;
             // In-app products skip this block and keep launchMode 0 with no old token.
-            if (Intrinsics.a(skuDetails.getType(), "subs")) {
+            if (Intrinsics.areEqual(skuDetails.getType(), "subs")) {
                 // a subscription replaces the currently owned one
                 Purchase oldSkuPurchase = null;
                 // Takes the first owned purchase whose product is a subscription SKU. Later

@@ -59,6 +59,7 @@ public final class PurchasePagerAdapter extends PagerAdapter
   /* PagerAdapter ViewPager.OnPageChangeListener */
   @Override
   public void destroyItem(final ViewGroup container,
+                          final int position,
                           final Object object) {
     final View view = (View) object;
     container.removeView(view);
