@@ -1093,7 +1093,7 @@ public final class PopupMenus extends BaseDao {
                         final NoteEntry currItem = tag;
                         // Editing a tag needs premium. Otherwise only the purchase prompt is
                         // shown.
-                        if (TaskUtils.isPremiumEnabled()) {
+                        if (TaskUtils.verifyBilling()) {
                             DialogHost.DialogLauncher.showDialog(
                                     Locator.getReminderPresenter(), "TAG_INPUT_VIEW", DialogType.DIALOG,
                                     new Pair[]{new Pair<>("ENTRY", currItem)}, null, 8);
@@ -1170,7 +1170,7 @@ public final class PopupMenus extends BaseDao {
                 case R.id.edit_button: {
                     if (Locator.getRefreshPresenter() != null) {
                         final FilterEntry currItem = filter;
-                        if (TaskUtils.isPremiumEnabled()) {
+                        if (TaskUtils.verifyBilling()) {
                             // This builds a new SearchFilter carrying the same id and order, so
                             // the input form edits that copy and not the listed entry.
                             final SearchFilter searchFilter = new SearchFilter(currItem.name, currItem.value);
@@ -1218,7 +1218,7 @@ public final class PopupMenus extends BaseDao {
                         final ActivityFilter currItem = reference;
                         // Without premium the filter dialog is not opened, even when the schedule
                         // presenter exists.
-                        if (TaskUtils.isPremiumEnabled()) {
+                        if (TaskUtils.verifyBilling()) {
                             final SchedulePresenter presenter = Locator.getSchedulePresenter();
                             if (presenter != null) {
                                 presenter.openFilterDialog(1, currItem);
@@ -1850,7 +1850,7 @@ public final class PopupMenus extends BaseDao {
                     if (presenter != null) {
                         final String currUnit = unit;
                         final String currValue = value;
-                        if (TaskUtils.isPremiumEnabled()) {
+                        if (TaskUtils.verifyBilling()) {
                             // The id is looked up under the kind derived from the key. With an
                             // unknown key, findId receives kind -1.
                             final int unitId = NameTable.findId(unitKind(currUnit), currValue);
