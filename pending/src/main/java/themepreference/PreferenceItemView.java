@@ -22,7 +22,7 @@ import app.res.ResourceIds;
 
 import androidx.core.view.ViewCompat;
 
-import prefs.PrefsBackup;
+import app.presenter.PrefsBackup;
 
 import java.util.Set;
 

@@ -2,7 +2,7 @@ package themepreference;
 
 import app.assetpack.TaskUtils;
 import config.DefaultThemeKey;
-import prefs.PrefsBackup;
+import app.presenter.PrefsBackup;
 import theme.ThemeApplier;
 
 public final class ThemeApplyRunnable implements Runnable {

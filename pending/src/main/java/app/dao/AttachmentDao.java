@@ -152,7 +152,7 @@ final public class AttachmentDao extends BaseDao implements ActivityStore
 		{
 			statement.clearBindings();
 
-			Long pid = (long)schedule.getPid();
+			Long pid = (long)schedule.getMinIndex();
 			if(pid == null) statement.bindNull(1);
 			else statement.bindLong(1,pid);
 
@@ -196,7 +196,7 @@ final public class AttachmentDao extends BaseDao implements ActivityStore
 				long eid = cursor.getLong(0);
 				int count = cursor.getInt(1);
 
-				result.counts.put(eid,count);
+				result.ids.put(eid,count);
 			}
 
 			return result;
@@ -255,7 +255,7 @@ final public class AttachmentDao extends BaseDao implements ActivityStore
 		// attachment's id.
 		if(a.hasId()) return;
 
-		a.id = AppContext.getDatabase().nextRowId(a.pid);
+		a.id = AppContext.getDatabase().nextRowId(a.typeId);
 	}
 
 	@Override
@@ -265,7 +265,7 @@ final public class AttachmentDao extends BaseDao implements ActivityStore
 		updateActivity(a);
 
 		/* add attachment to the database. */
-		boolean valid = a.entryId != -1 && a.fileName.toPathString().length() > 0;
+		boolean valid = a.lastModified != -1 && a.fileName.toPathString().length() > 0;
 		// Nothing is queued without an entry id and a non-empty path.
 		if(valid) AppContext.getDatabase().post(new AttachmentSaveTask(a));
 	}
@@ -300,7 +300,7 @@ final public class AttachmentDao extends BaseDao implements ActivityStore
 	@Override
 	public void archiveActivity(AttachedFile a)
 	{
-		AppContext.getDatabase().executeRawAsync("UPDATE attachment SET name = "+DatabaseUtils.sqlEscapeString(String.valueOf(a.getName()))+" WHERE _id = "+a.id);
+		AppContext.getDatabase().executeRawAsync("UPDATE attachment SET name = "+DatabaseUtils.sqlEscapeString(String.valueOf(a.getFileName()))+" WHERE _id = "+a.id);
 	}
 	@Override
 	public List<AttachedFile> getActivitiesSince(long timestamp)

@@ -93,7 +93,7 @@ public final class CategoryDaoImpl extends BaseDao implements TaskPinDao {
             throw th;
         }
         androidx.activity.m_2.y(attachmentCursor, null);
-        return new CategoryStats(categoryEntry.children.taskCount(), categoryEntry.children.completedCount(), scheduledCount, loggedCount, noteCount, attachmentCount, new LocalDateTime(categoryEntry.createdAt, true).toLocalDate());
+        return new CategoryStats(categoryEntry.children.size(), categoryEntry.children.countDueNow(), scheduledCount, loggedCount, noteCount, attachmentCount, new LocalDateTime(categoryEntry.createdAt, true).toLocalDate());
     }
 
     @Override
@@ -229,7 +229,7 @@ public final class CategoryDaoImpl extends BaseDao implements TaskPinDao {
         DbRepository dbRepository = AppContext.getRepository();
         ContentValues contentValues = new ContentValues();
         contentValues.put("pos", Integer.valueOf(categoryEntry.position));
-        contentValues.put("name", categoryEntry.name);
+        contentValues.put("name", categoryEntry.title);
         contentValues.put("color", Integer.valueOf(categoryEntry.getColor()));
         DataRecord dataRecord = categoryEntry.color;
         // unit stays null only when the entry has no icon record. The check below uses that to
@@ -264,7 +264,7 @@ public final class CategoryDaoImpl extends BaseDao implements TaskPinDao {
         } else {
             contentValues.put("note", str);
         }
-        contentValues.put("task_list_expanded", Integer.valueOf(categoryEntry.children.expanded ? 1 : 0));
+        contentValues.put("task_list_expanded", Integer.valueOf(categoryEntry.children.dirty ? 1 : 0));
         contentValues.put("merge_bubbles", Boolean.valueOf(categoryEntry.expanded));
         return (int) dbRepository.insertRow("category", contentValues);
     }

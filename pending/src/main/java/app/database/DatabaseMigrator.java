@@ -670,7 +670,7 @@ public final class DatabaseMigrator {
                                 // the one with the earliest start minute. uid stays null when none
                                 // matches.
                                 for (final Event repeat : repeats) {
-                                    if (repeat.getLevel() == category &&
+                                    if (repeat.getMinIndex() == category &&
                                             repeat.getStartMinuteOfDay() < minStartMinute) {
                                         final Integer pid = actRepeatRel.getInternal(repeat.id);
                                         if (pid == aid) {

@@ -189,8 +189,8 @@ class DragSortHandler extends SwipeDragListener {
             if (presenter.dirty) {
                 // A pinned item is collapsed with its children before it moves. The attached view
                 // toggles only if collapsing the children reports a change.
-                presenter.state.getList().collapse(adjusted);
-                if (presenter.state.getList().collapseChildren(adjusted, presenter.itemCount)) {
+                presenter.state.getList().togglePinned(adjusted);
+                if (presenter.state.getList().hasChildAt(adjusted, presenter.itemCount)) {
                     ListSelectionView listView = presenter.getAttachedView();
                     if (listView != null) {
                         listView.toggle();

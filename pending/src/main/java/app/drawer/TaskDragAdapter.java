@@ -303,7 +303,7 @@ public final class TaskDragAdapter extends ActivityListBase
           final CategoryEntry category = (CategoryEntry) host.state.owner;
           // The task is looked up in category.children, not in items. Its current pinned flag is
           // passed on with its id.
-          final TaskEntry item = category.children.taskAt(host.state.adjustIndex(position));
+          final TaskEntry item = category.children.itemAt(host.state.adjustIndex(position));
           if (item != null) {
             TaskActions.getTaskRep().setPlaying(item.id, item.pinned);
           }

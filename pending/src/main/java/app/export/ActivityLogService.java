@@ -50,12 +50,12 @@ public final class ActivityLogService extends BaseDao {
          long duration = entry.duration;
          // A last log of 600 and an entry of 300 give 900. recalculate runs before the update, so
          // the stored values already include the added time.
-         logEntry.duration += duration;
-         logEntry.recalculate();
+         logEntry.id2 += duration;
+         logEntry.initStart();
          entry.finish();
          getActivityRepo().updateLogged(logEntry);
          ReminderHelper.ensureTaskService();
-         TaskService.refreshTask(logEntry.taskId);
+         TaskService.refreshTask(logEntry.offset);
          ReminderHelper.getController().notifyChanged();
       } else {
          int status = entry.getStatus();
@@ -63,7 +63,7 @@ public final class ActivityLogService extends BaseDao {
          entry.finish();
          cacheActivity(logEntry);
          ReminderHelper.ensureTaskService();
-         TaskService.refreshTask(logEntry.taskId);
+         TaskService.refreshTask(logEntry.offset);
       }
       
       return logEntry;
@@ -76,10 +76,10 @@ public final class ActivityLogService extends BaseDao {
       LocalDate date = LocalDate.now();
       
       // entries of today are cached, as are those of an active task
-      boolean cacheEntry = logEntry.occursBetween(date, date.plusDays(1));
+      boolean cacheEntry = logEntry.overlapsRange(date, date.plusDays(1));
       if(!cacheEntry) {
          LongSparseMap<TaskItem> tasks = SlotScheduler.tasks;
-         long taskId = logEntry.taskId;
+         long taskId = logEntry.offset;
          // Task ids of 0 or less have no task to look up, so such entries stay uncached unless
          // they fall today.
          if(taskId > 0L) {
@@ -91,7 +91,7 @@ public final class ActivityLogService extends BaseDao {
       }
       
       if(cacheEntry) {
-         LongSparseMap<ActLogEntry> cache = ActLogCache.entries;
+         LongSparseMap<ActLogEntry> cache = ActLogCache.cache;
          cache.put(logEntry.id, logEntry);
          AppContext.notifyDataChanged();
          MainController controller = ReminderHelper.getController();
@@ -111,7 +111,7 @@ public final class ActivityLogService extends BaseDao {
    public static final void updateActivityCache(ActLogEntry logEntry) {
       ActLogEntry updateLog = logEntry;
       long entryId = logEntry.id;
-      LongSparseMap<ActLogEntry> cache = ActLogCache.entries;
+      LongSparseMap<ActLogEntry> cache = ActLogCache.cache;
       ActLogEntry cachedEntry = cache.get(entryId);
       
       if(cachedEntry != null) {
@@ -121,7 +121,7 @@ public final class ActivityLogService extends BaseDao {
       
       getActivityRepo().updateLoggedTime(updateLog, entryId);
       // Views are notified only when an entry was actually removed.
-      if(!updateLog.isCurrent() && cache.remove(Long.valueOf(entryId)) != null) {
+      if(!updateLog.isToday() && cache.remove(Long.valueOf(entryId)) != null) {
          AppContext.notifyDataChanged();
          ReminderHelper.getController().removeEntry(updateLog);
       }
@@ -143,14 +143,14 @@ public final class ActivityLogService extends BaseDao {
       // No query is made when no task matches.
       if(!l.isEmpty()) {
          List activityList = getActivityRepo().filterLogged(l);
-         LongSparseMap<ActLogEntry> cache = ActLogCache.entries;
+         LongSparseMap<ActLogEntry> cache = ActLogCache.cache;
          int size = cache.size();
          cache.ensureCapacity(activityList.size() + size);
          Iterator iter = activityList.iterator();
          
          while(iter.hasNext()) {
             ActLogEntry activity = (ActLogEntry) iter.next();
-            ActLogCache.entries.put(activity.id, activity);
+            ActLogCache.cache.put(activity.id, activity);
          }
       }
    }
@@ -158,7 +158,7 @@ public final class ActivityLogService extends BaseDao {
    public static final void deleteActivity(ActLogEntry logEntry) {
       long entryId = logEntry.id;
       getActivityRepo().clearBubble(entryId);
-      if(ActLogCache.entries.remove(Long.valueOf(entryId)) != null) {
+      if(ActLogCache.cache.remove(Long.valueOf(entryId)) != null) {
          AppContext.notifyDataChanged();
          ReminderHelper.getController().removeEntry(logEntry);
       }
@@ -167,7 +167,7 @@ public final class ActivityLogService extends BaseDao {
    // Empties the cache and refills it from every stored entry. It then adds the entries of active
    // tasks of any status and fills titles for everything cached.
    public static final void reloadAll() {
-      LongSparseMap<ActLogEntry> cache = ActLogCache.entries;
+      LongSparseMap<ActLogEntry> cache = ActLogCache.cache;
       cache.clear();
       List all = getActivityRepo().listAllLogged();
       cache.ensureCapacity(all.size());
@@ -176,19 +176,19 @@ public final class ActivityLogService extends BaseDao {
       while(iter.hasNext()) {
          ActLogEntry entry = (ActLogEntry) iter.next();
          // The cache was emptied above, so these are its only entries at this point.
-         ActLogCache.entries.append(entry.id, entry);
+         ActLogCache.cache.append(entry.id, entry);
       }
       
       loadFilteredActivities(-3);
-      fillTitles(Sequences.toList(SequenceBuilder.fromIterator(ActLogCache.entries.valueIterator())));
+      fillTitles(Sequences.toList(SequenceBuilder.fromIterator(ActLogCache.cache.valueIterator())));
    }
    
    // Loads the entries between the start and end local millis. includeEntries also fills their
    // task titles.
    public static final LongSparseMap getActivitiesBetween(LocalDate start, LocalDate end, boolean includeEntries) {
-      LongSparseMap<ActLogEntry> cache = ActLogCache.entries;
+      LongSparseMap<ActLogEntry> cache = ActLogCache.cache;
       LongSparseMap result = getActivityRepo().observeLoggedRange(start.getLocalMillis(), end.getLocalMillis());
-      Iterator<ActLogEntry> iter = ActLogCache.entries.valueIterator();
+      Iterator<ActLogEntry> iter = ActLogCache.cache.valueIterator();
       
       // cached instances replace the freshly loaded ones
       while(iter.hasNext()) {
@@ -214,7 +214,7 @@ public final class ActivityLogService extends BaseDao {
       Iterator iter = entries.iterator();
       
       while(iter.hasNext()) {
-         long taskId = ((ActLogEntry) iter.next()).taskId;
+         long taskId = ((ActLogEntry) iter.next()).offset;
          if(taskId != 0L) {
             taskIds.add(taskId);
          }
@@ -227,14 +227,14 @@ public final class ActivityLogService extends BaseDao {
       LongSparseMap<String> taskNames = getActivityRepo().observeNamesByIds(taskIds);
       for(ActLogEntry entry : (List<ActLogEntry>) entries) {
          boolean hasTask;
-         if(entry.taskId != 0L) {
+         if(entry.offset != 0L) {
             hasTask = true;
          } else {
             hasTask = false;
          }
          
          if(hasTask) {
-            entry.taskTitle = taskNames.get(entry.taskId);
+            entry.tag = taskNames.get(entry.offset);
          }
       }
    }
@@ -248,7 +248,7 @@ public final class ActivityLogService extends BaseDao {
    public static final void updateActivityStatus(ActLogEntry logEntry, int status) {
       ActLogEntry logEntry2 = logEntry;
       long logId = logEntry.id;
-      int oldStatus = logEntry.status;
+      int oldStatus = logEntry.kind;
       boolean statusChanged;
       if(status != oldStatus) {
          statusChanged = true;
@@ -256,7 +256,7 @@ public final class ActivityLogService extends BaseDao {
          statusChanged = false;
       }
       
-      LongSparseMap<ActLogEntry> idMap = ActLogCache.entries;
+      LongSparseMap<ActLogEntry> idMap = ActLogCache.cache;
       ActLogEntry cached = idMap.get(logId);
       if(cached != null) {
          cached.copyFrom(logEntry);
@@ -264,8 +264,8 @@ public final class ActivityLogService extends BaseDao {
       }
       
       if(statusChanged) {
-         logEntry2.taskId = 0L;
-         logEntry2.taskTitle = null;
+         logEntry2.offset = 0L;
+         logEntry2.tag = null;
          ReminderHelper.getController().resetEntry(logEntry2);
       } else {
          ReminderHelper.getController().notifyChanged();
@@ -274,7 +274,7 @@ public final class ActivityLogService extends BaseDao {
       getActivityRepo().setLoggedTime(logEntry2, logId);
       
       int index = -1;
-      if(logEntry2.isCurrent()) {
+      if(logEntry2.isToday()) {
          // gc runs first so that valueArray and count cover only live slots during the scan.
          if (idMap.garbage) {
             idMap.gc();
@@ -289,7 +289,7 @@ public final class ActivityLogService extends BaseDao {
          }
 
          if (index == -1) {
-            ActLogCache.entries.append(logId, logEntry2);
+            ActLogCache.cache.append(logId, logEntry2);
             AppContext.notifyDataChanged();
             MainController controller = ReminderHelper.getController();
             controller.pendingEntries.add(logEntry2);

@@ -34,7 +34,7 @@ public final class AttachmentController extends BaseDao {
             while (fIt.hasNext()) {
                 final AttachedFile info = (AttachedFile) fIt.next();
                 // A file counts as named when its name has at least one character.
-                if (info.fileName.getName().length() > 0 &&
+                if (info.fileName.getFileName().length() > 0 &&
                         ++vsize < 0) {
                     androidx.activity.m_2.p1();
                     throw null;
@@ -62,10 +62,10 @@ public final class AttachmentController extends BaseDao {
         if (counts != null) {
             // Counts are keyed by lastModified.
             final long id = attachment.lastModified;
-            final Number count = (Integer) counts.countsById.get(id);
+            final Number count = (Integer) counts.ids.get(id);
             // An absent key stays absent here; no entry is created by a detach.
             if (count != null)
-                counts.countsById.put(id, count.intValue() - 1);
+                counts.ids.put(id, count.intValue() - 1);
         }
         getAttachmentRepository().insertActivity(attachment);
     }
@@ -107,11 +107,11 @@ public final class AttachmentController extends BaseDao {
         if (counts != null) {
             // Counts are keyed by lastModified, the same key detach uses.
             final long id = attachment.lastModified;
-            final Integer count = counts.countsById.get(id);
+            final Integer count = counts.ids.get(id);
             // An absent count starts at 0, so the first attach stores 1. A null counts skips to
             // the repository call.
             final int value = count != null ? count : 0;
-            counts.countsById.put(id, value + 1);
+            counts.ids.put(id, value + 1);
         }
         getAttachmentRepository().deleteActivity(attachment);
     }

@@ -51,7 +51,7 @@ public final class DayActivitiesTask extends Task {
          if (FilterRule.matches(filter, note)) {
             boolean inDay;
             // Both ends are inclusive. For 3 May, a note at exactly 4 May 00:00 is listed too.
-            if ((note.time >= date.getLocalMillis()) && (note.time <= date.plusDays(1).getLocalMillis())) {
+            if ((note.createdAt >= date.getLocalMillis()) && (note.createdAt <= date.plusDays(1).getLocalMillis())) {
                inDay = true;
             } else {
                inDay = false;

@@ -100,7 +100,7 @@ public final class DispatchTask implements DismissListener {
                     List list = Collections.singletonList(firstSource);
                     _list.items.removeAll(list);
                     // Removal can shift positions, so the selection is cleared.
-                    _list.selectedIndex = -1;
+                    _list.cachedIndex = -1;
                     vs.sourceList = vs.getItems();
                     vs.firstSource = null;
                     Toggleable view = (ListSelectionView) presenter.getView();

@@ -63,7 +63,7 @@ public final class DistributeTasksByDayTask extends Task {
                 /** A single-day item is added to its first matching day only */
                 final boolean singleDay = !task.isMultiDay();
                 for (int i = 0; i < dates.length; i++) {
-                    if (task.occursOn(dates[i])) {
+                    if (task.isActiveOn(dates[i])) {
                         byDay.get(i).add(task);
                         if (singleDay) break;
                     }

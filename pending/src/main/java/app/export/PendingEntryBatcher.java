@@ -70,7 +70,7 @@ public final class PendingEntryBatcher extends BaseDao {
     public final void enqueue(
             final CategoryEntry entry
     ) {
-        entry.addedAt = LocalDateTime.now().getLocalMillis();
+        entry.createdAt = LocalDateTime.now().getLocalMillis();
         EntryList group = ModeRegistry.userModes;
         int index = group.addEntry(entry, -1, 3);
         int parentIndex = group.findParentIndex(index);

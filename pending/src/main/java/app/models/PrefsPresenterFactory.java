@@ -1,12 +1,12 @@
 package app.models;
 
-import app.presenter.EmptyView;
+import app.presenter.PrefsBackupHandler;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * Shared factory for PREFS_PRES. Every invoke() call returns a new EmptyView.
+ * Shared factory for PREFS_PRES. Every invoke() call returns a new PrefsBackupHandler.
  */
 public final class PrefsPresenterFactory extends
 		Lambda implements Function0 {
@@ -15,7 +15,7 @@ public final class PrefsPresenterFactory extends
 
 	@Override
 	public final Object invoke() {
-		return new EmptyView();
+		return new PrefsBackupHandler();
 	}
 
 	public PrefsPresenterFactory() {

@@ -63,7 +63,7 @@ public final class EditState extends BaseState {
 
     public final boolean isValid() {
         // True only while the original has never been saved.
-        return !this.original.isSaved();
+        return !this.original.hasId();
     }
 
 }

@@ -72,7 +72,7 @@ public final class EditorPresenter extends PresenterBase<MenuView, ViewState>
         if (view != null) view.refresh();
 
         boolean changed;
-        if (StringUtils.isNullOrEmpty(state.target.getName())) {
+        if (StringUtils.isNullOrEmpty(state.target.getTitle())) {
             DialogHelper.showDialog(TaskUtils.getToastPresenter(), m_2.E0().getSummary(), null, 6);
             changed = false;
         } else {

@@ -1,7 +1,7 @@
 package app.presenter;
 
 import androidx.activity.m_2;
-import app.base.BasePresenter;
+import app.mvp.BasePresenter;
 import app.format.ListContract;
 import app.schedule.ActLogEntry;
 import app.schedule.CategoryEntry;

@@ -1,6 +1,6 @@
 package app.presenter;
 
-import app.function.ActionFunction;
+import kotlin.jvm.functions.Function2;
 import app.schedule.ActivityFilter;
 import app.schedule.OffsetBase;
 import app.ui3.FooterView;
@@ -13,7 +13,7 @@ import java.util.ArrayList;
  * Inserts a filter into the open editor's list at the given position, then tells the view the
  * filter's offset.
  */
-public final class InsertAction extends Lambda implements ActionFunction {
+public final class InsertAction extends Lambda implements Function2 {
     public static final InsertAction INSTANCE = new InsertAction();
 
     @Override
@@ -36,7 +36,7 @@ public final class InsertAction extends Lambda implements ActionFunction {
         FooterView view = editor.getView();
         if (view == null) return Unit.INSTANCE;
 
-        int offset = unit.offset;
+        int offset = unit.id;
         view.onItemInserted(offset);
 
         return Unit.INSTANCE;

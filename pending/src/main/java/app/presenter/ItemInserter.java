@@ -28,17 +28,17 @@ public final class ItemInserter extends Lambda implements TriFunction {
         // Nothing happens without a refresh presenter.
         if (presenter != null) {
             EmptyEntry emptyEntry = new EmptyEntry();
-            emptyEntry.key = searchFilter.key;
-            emptyEntry.kind = searchFilter.kind;
-            emptyEntry.name = searchFilter.name;
-            emptyEntry.notes = searchFilter.getNotes();
-            emptyEntry.sortKey = sortKey;
+            emptyEntry.id = searchFilter.id;
+            emptyEntry.title = searchFilter.title;
+            emptyEntry.name = searchFilter.title2;
+            emptyEntry.notes = searchFilter.serialize();
+            emptyEntry.stamp = sortKey;
             final ArrayList<EmptyEntry> filters = presenter.result.filters;
             // The index must lie within 0..size, or add throws. Before filters load, nothing is
             // stored but the view still scrolls.
             if (filters != null) filters.add(index, emptyEntry);
             final ScrollView2 view = presenter.getView();
-            if (view != null) view.scrollTo(emptyEntry.key);
+            if (view != null) view.scrollTo(emptyEntry.id);
         }
         return Unit.INSTANCE;
     }

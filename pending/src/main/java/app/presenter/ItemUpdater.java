@@ -45,7 +45,7 @@ public final class ItemUpdater extends Lambda implements Function1 {
             // Only an entry already loaded is rebound. The list is then resorted with the
             // presenter's comparator.
             if (existing != null) {
-                existing.bindData(entry);
+                existing.copyFrom(entry);
                 SelectionState s = taskEditPresenter.state;
                 CollectionSort.sort(s.items, taskEditPresenter.comparator);
                 TaskEditView view = taskEditPresenter.getView();
@@ -62,12 +62,12 @@ public final class ItemUpdater extends Lambda implements Function1 {
             int idx = AppContext.indexOfEntry(entry.id, items);
             // Only an entry found within this bound is handled.
             if (idx >= 0 && idx <= m_2.d0(state.items)) {
-                int catId = entry.categoryId;
+                int catId = entry.kind;
                 int tagId = state.query.id;
                 // Same tag: the entry is rebound in place and resorted. Filtered views get
                 // bindData(null), unfiltered ones a toggle.
                 if (catId == tagId) {
-                    state.items.get(idx).bindData(entry);
+                    state.items.get(idx).copyFrom(entry);
                     ReminderHelper.getActSchModel();
                     ScheduleController.sortItems(state.items);
                     if (state.isFiltered()) {
@@ -118,7 +118,7 @@ public final class ItemUpdater extends Lambda implements Function1 {
                 Integer boxInt = Integer.valueOf(categoryEntry.id);
                 ids.add(boxInt);
             }
-            int catId = entry.categoryId;
+            int catId = entry.kind;
             // Category -3 is always kept. Any other category outside the subtree removes the
             // entry.
             boolean removeEntry = catId != -3 && !ids.contains(catId);
@@ -137,7 +137,7 @@ public final class ItemUpdater extends Lambda implements Function1 {
                 SummaryView view = (SummaryView) summaryPresenter.getView();
                 if (view != null) view.toggle();
             } else {
-                state.items.get(idx).bindData(entry);
+                state.items.get(idx).copyFrom(entry);
                 ReminderHelper.getActSchModel();
                 ScheduleController.sortItems(state.items);
                 if (state.isFiltered()) {

@@ -3,18 +3,18 @@ package app.presenter;
 import app.assetpack.TaskUtils;
 import app.function.Supplier;
 import app.schedule.ActSchEntry;
-import app.ui3.ItemsView;
+import app.ui3.IndexListener;
 import filter.ListFilter;
 import app.task.ValueTask;
 import loader.LoaderBase;
 import lists.EmptyPurchases;
-import mvp.BaseController;
+import app.mvp.BasePresenter;
 import view.Loadable;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-public final class ItemsPresenter extends BaseController<ItemsView, ItemGroup> implements ListFilter {
+public final class ItemsPresenter extends BasePresenter<IndexListener, ItemGroup> implements ListFilter {
     public ItemGroup group;
 
     /**
@@ -108,7 +108,7 @@ public final class ItemsPresenter extends BaseController<ItemsView, ItemGroup> i
         ItemGroup current = this.group;
         boolean positionsEmpty = current.positions.isEmpty();
         if (!positionsEmpty) {
-            ItemsView view = this.getView();
+            IndexListener view = this.getView();
             if (view != null) {
                 Iterator<Integer> iter = current.positions.iterator();
                 Integer minPos = null;

@@ -2,9 +2,9 @@ package app.presenter;
 
 import app.function.Supplier;
 import app.ui3.HeaderView;
-import mvp.BaseController;
+import app.mvp.BasePresenter;
 
-public final class ListPresenter2 extends BaseController<HeaderView, ListState3> {
+public final class ListPresenter2 extends BasePresenter<HeaderView, ListState3> {
     public static final Factory FACTORY = new Factory();
 
     /**

@@ -4,7 +4,7 @@ import app.billing.LicenseManager;
 import app.dialog.DialogHelper;
 import app.mvp.PresenterLifecycle;
 import app.prefs.PrefItem;
-import app.services.Services;
+import app.assetpack.TaskUtils;
 import app.settings.SettingsKeys;
 import app.toast.DisplayLength;
 import app.ui3.ReminderView;
@@ -23,7 +23,7 @@ public final class PurchaseController extends PresenterLifecycle {
     public final void deliverPurchaseState(boolean success, String presenterId, Pair<Integer, String>[] titles) {
         // Progress is hidden first, so it also ends on failure, missing titles or another
         // presenter id.
-        Services.getMainViewPresenter().hideProgress();
+        TaskUtils.getMainViewPresenter().hideProgress();
         if (!success || titles == null || !Intrinsics.areEqual(presenterId, "PURCHASE_PRES")) {
             return;
         }
@@ -42,7 +42,7 @@ public final class PurchaseController extends PresenterLifecycle {
         boolean isPremium;
         // A null map falls back to the default map instead of being stored.
         purchaseMap = map == null ? kotlin.collections.MapsKt.emptyMap() : map;
-        isPremium = Services.verifyBilling();
+        isPremium = TaskUtils.verifyBilling();
         ActionRouter presenter = (ActionRouter) androidx.activity.m_2.o0()
                 .find("PURCHASE_PRES", null);
         if (presenter != null) {
@@ -74,8 +74,8 @@ public final class PurchaseController extends PresenterLifecycle {
 
         if (success) {
             LicenseManager.restoreState();
-            DialogHelper.showMessage(Services.getToastPresenter(),
-                    Services.getTextManager().getCongratsProMessage(),
+            DialogHelper.showMessage(TaskUtils.getToastPresenter(),
+                    TaskUtils.getTextManager().getCongratsProMessage(),
                     DisplayLength.LONG, 4);
             updatePurchaseMap(map);
         }

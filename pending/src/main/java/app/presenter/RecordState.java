@@ -44,8 +44,8 @@ public final class RecordState {
         // and name also taken from the primary.
         if ((mask & 2) != 0) {
             secondary = new ActivityFilter(primary.serialize());
-            secondary.offset = primary.offset;
-            secondary.name = primary.name;
+            secondary.id = primary.id;
+            secondary.title = primary.title;
         }
         int index = defaultIndex;
         if ((mask & 4) != 0) {

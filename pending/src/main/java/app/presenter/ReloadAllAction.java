@@ -4,7 +4,7 @@ import app.async.BackgroundTask;
 import app.core.AppContext;
 import app.mvp.ActivityHolder;
 import app.schedule.ItemRegistry;
-import app.schedule.ModeList;
+import app.schedule.EntryList;
 import app.schedule.ModeRegistry;
 import app.ui3.CategoryView;
 import app.ui3.DialogView;
@@ -43,7 +43,7 @@ public final class ReloadAllAction extends BackgroundTask {
         if (detailPresenter2 != null) {
             // Rebuild the detail state
             CountCache model = detailPresenter2.state;
-            ModeList modes = ModeRegistry.userModes;
+            EntryList modes = ModeRegistry.userModes;
             boolean parentActive = model.active;
             // An active parent gets no task tracker; otherwise the logging model's task list is
             // used.

@@ -14,7 +14,7 @@ extends BasePresenter<ProgressView, TagListState> {
     public TagListState model;
 
     public ReminderListPresenter() {
-        final EntryRegistry tagList = EntryRegistry.INSTANCE;
+        final EntryRegistry tagList = EntryRegistry.instance;
         model = new TagListState();
     }
 
@@ -75,7 +75,7 @@ extends BasePresenter<ProgressView, TagListState> {
             // position skips the insert, but the view is still asked to select the id.
             if (position >= 0 && position <= EntryRegistry.size()) {
                 // The title map is updated before the entry goes back into the list.
-                EntryRegistry.titles.put(selectedItem.id, selectedItem.title);
+                EntryRegistry.pendingIds.put(selectedItem.id, selectedItem.title);
                 EntryRegistry.entries.add(position, selectedItem);
             }
             final ProgressView view = this.getView();

@@ -4,14 +4,14 @@ import app.schedule.ActivityStats;
 import app.schedule.ScheduleGroup;
 import app.schedule.ScheduleItem;
 import app.schedule.TodoFile;
-import app.schedule.LabeledSelector;
+import app.schedule.FilterRule.LabeledSelector;
 import app.settings.SettingsKeys;
 import app.ui3.DateView;
 import app.core.AppContext;
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import mvp.StatefulPresenter;
-import support.PrefsBackup;
+import app.presenter.PrefsBackup;
 import view.Loadable;
 
 /**

@@ -5,7 +5,7 @@ import com.galberen.androidcore.activities.MainActivityAcore;
 
 import app.core.AppContext;
 import kotlin.Unit;
-import app.function.ActionFunction;
+import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Lambda;
 import app.mvp.ActivityHolder;
 import app.presenter.BaseViewPresenter;
@@ -15,7 +15,7 @@ import view.PagerView;
 
 import java.util.Stack;
 
-public final class MiscViewAction extends Lambda implements ActionFunction {
+public final class MiscViewAction extends Lambda implements Function2 {
   public static final MiscViewAction INSTANCE = new MiscViewAction();
 
   public MiscViewAction() {

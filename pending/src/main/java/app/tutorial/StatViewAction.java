@@ -3,10 +3,10 @@ package app.tutorial;
 import com.brariria.timeplanner.view.activities.MainActivity;
 import com.galberen.androidcore.activities.MainActivityAcore;
 
-import app.backup.PrefsBackup;
+import app.presenter.PrefsBackup;
 import app.core.AppContext;
 import kotlin.Unit;
-import app.function.ActionFunction;
+import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Lambda;
 import app.lang.StringUtils;
 import app.prefs.PrefItem;
@@ -17,7 +17,7 @@ import androidx.activity.AppUtils;
 
 import java.util.Stack;
 
-public final class StatViewAction extends Lambda implements ActionFunction {
+public final class StatViewAction extends Lambda implements Function2 {
   public static final StatViewAction INSTANCE = new StatViewAction();
 
   public StatViewAction() {

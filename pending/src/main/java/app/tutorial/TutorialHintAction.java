@@ -4,14 +4,14 @@ import android.content.Context;
 
 import androidx.activity.AppUtils;
 import kotlin.Unit;
-import app.function.ActionFunction;
+import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Lambda;
 import app.schedule.CategoryEntry;
 import com.galberen.androidcore.activities.MainActivityAcore;
 
 import java.util.Stack;
 
-public final class TutorialHintAction extends Lambda implements ActionFunction {
+public final class TutorialHintAction extends Lambda implements Function2 {
   public final int minCount;
   public final Context context;
 

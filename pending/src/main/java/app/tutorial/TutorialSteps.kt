@@ -4,7 +4,7 @@ import android.view.View
 import android.view.ViewGroup
 
 import app.core.AppContext
-import app.prefs.PrefsBackup
+import app.presenter.PrefsBackup
 import app.settings.SettingsKeys
 
 import com.brariria.timeplanner.R

@@ -105,9 +105,9 @@ public final class CaptchaFindIconMode
     // other than 0 and 2 keep icl_reminder.
     int iconRes = R.drawable.icl_reminder;
     if (entry instanceof DailyTimeEntry) {
-      iconRes = androidx.activity.m_2.a0(((DailyTimeEntry) entry).activity.getIcon(), context);
+      iconRes = androidx.activity.m_2.a0(((DailyTimeEntry) entry).category, context);
     } else if (entry instanceof TimerSchedule) {
-      iconRes = androidx.activity.m_2.a0(((TimerSchedule) entry).icon, context);
+      iconRes = androidx.activity.m_2.a0(((TimerSchedule) entry).current.modeOrDefault(), context);
     } else if (entry instanceof ReminderEntry) {
       final int type = ((ReminderEntry) entry).type;
       if (type == 0) {

@@ -219,7 +219,7 @@ public final class CategoryListAdapter extends BaseAdapter
      */
     public final int getCount() {
         final EntryList list = owner.state.store;
-        final int count = list.items.size();
+        final int count = list.entries.size();
         int rCount = 0;
         if (count != 0) {
             final int last = list.lastIndex();
@@ -230,7 +230,7 @@ public final class CategoryListAdapter extends BaseAdapter
             // Items deeper than a collapsed parent are hidden
             int state = 3;
             for (int i = 0;; ++i) {
-                final CategoryEntry e = list.items.get(i);
+                final CategoryEntry e = list.entries.get(i);
                 if (e.iconId <= state) {
                     ++rCount;
                     // Hidden entries never change state, so a whole collapsed subtree is skipped
@@ -435,7 +435,7 @@ public final class CategoryListAdapter extends BaseAdapter
                 final CountCache data = owner.state;
                 // indexOf maps the visible position to the store index; custom true shows the
                 // expanded icon.
-                if (data.store.isExpandable(data.indexOf(position), category.iconId)) {
+                if (data.store.hasChildAbove(data.indexOf(position), category.iconId)) {
                     final DivImageView expandButton = holder.expandButton;
                     if (category.custom) {
                         expandButton.setImageDrawable(iconExpanded);
@@ -565,7 +565,7 @@ public final class CategoryListAdapter extends BaseAdapter
             // from and to are visible positions; the move works on store indexes.
             final int zeroFrom = data.indexOf(from);
             final int zeroTo = data.indexOf(to);
-            final EntryList list = data.enabled ? ModeRegistry.archiveList : ModeRegistry.activeList;
+            final EntryList list = data.enabled ? ModeRegistry.systemModes : ModeRegistry.userModes;
             list.move(zeroFrom, zeroTo, newDepth,
                 TaskUtils.verifyBilling());
             // Saving starts at the lower index, the first one the move affects.

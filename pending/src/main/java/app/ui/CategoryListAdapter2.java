@@ -117,7 +117,7 @@ public final class CategoryListAdapter2 extends BaseAdapter
     final OffsetBase category = categoryRepo.getOrNull(position);
     // hasStableIds() returns true, so offset must be unique per category and unchanged while it is
     // listed. -1 is returned only for an out-of-range position.
-    return category != null ? category.offset : -1L;
+    return category != null ? category.id : -1L;
   }
 
   @Override
@@ -137,7 +137,7 @@ public final class CategoryListAdapter2 extends BaseAdapter
     final CategoryEntry category = categoryRepo.getOrNull(position);
     if (titleSetter != null && category != null) {
       final boolean checked = listView.isItemChecked(position);
-      titleSetter.setText(category.getName());
+      titleSetter.setText(category.getTitle());
       titleSetter.setCompoundDrawablesRelativeWithIntrinsicBounds(
         androidx.activity.m_2.Z(category, titleSetter.getContext()),
         null,

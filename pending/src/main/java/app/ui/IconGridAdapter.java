@@ -27,7 +27,7 @@ import app.presenter.DetailPresenter;
 import app.presenter.EditorPresenter;
 import app.presenter.ReminderHelper;
 import app.schedule.CategoryEntry;
-import app.schedule.CategoryRegistry;
+import app.schedule.ModeRegistry;
 import app.schedule.IconInfo;
 import app.schedule.IntervalTable;
 import app.ui3.CategoryListView;
@@ -266,10 +266,10 @@ public final class IconGridAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                             final EditorPresenter presenter = AppContext.getEditorPresenter();
                             if (presenter != null) {
                                 final CategoryEntry category = presenter.state.category;
-                                final IconInfo icon = category.icon;
+                                final IconInfo icon = category.color;
                                 // A category with no icon keeps none; only an existing icon is
                                 // renamed.
-                                category.icon = icon != null ? icon.withName(iconName) : null;
+                                category.color = icon != null ? icon.withName(iconName) : null;
                                 final EditorView editorView = presenter.getAttachedView();
                                 if (editorView != null) {
                                     editorView.updateIcon();
@@ -278,11 +278,11 @@ public final class IconGridAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         } else {
                             // Called before the category is looked up by id.
                             ReminderHelper.ensureLoaded();
-                            final CategoryEntry category = CategoryRegistry.findById(id);
+                            final CategoryEntry category = ModeRegistry.modeOf(id);
                             if (category != null) {
-                                final IconInfo icon = category.icon;
+                                final IconInfo icon = category.color;
                                 final IconInfo newIcon = icon != null ? icon.withName(iconName) : null;
-                                category.icon = newIcon;
+                                category.color = newIcon;
                                 // Only a non-null icon is written to the repository.
                                 if (newIcon != null) {
                                     Repository.getInstance().updateIcon(id, newIcon);

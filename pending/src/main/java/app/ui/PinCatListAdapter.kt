@@ -22,7 +22,7 @@ import app.export.ItemRepo
 import app.export.PendingEntryBatcher
 import app.export.RecordUpdateTask
 import app.format.highlightMatch
-import app.presenter.AttachmentsExportPresenter
+import app.presenter.EntryPresenter
 import app.presenter.CategoryPresenter
 import app.presenter.NotesExportPresenter
 import app.presenter.ReminderHelper
@@ -358,7 +358,7 @@ class PinCatListAdapter(
         }
 
         86 -> {
-          val pres = m_2.o0().require("ATTACHMENTS_EXPORT_PRES", null) as AttachmentsExportPresenter
+          val pres = m_2.o0().require("ATTACHMENTS_EXPORT_PRES", null) as EntryPresenter
           pres.state.categoryIndex = s.position
           pres.view?.update()
         }

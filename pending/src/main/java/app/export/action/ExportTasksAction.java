@@ -7,7 +7,7 @@ import app.schedule.CategoryEntry;
 import app.collections.ListUtils;
 import materialdialog.AppDialog;
 
-import com.brariria.timeplanner.view.dialogs.export.ExportTasksDialog;
+import com.brariria.timeplanner.view.dialogs.ExportTasksDialog;
 
 public final class ExportTasksAction extends AppDialog.ActionBase {
 
@@ -29,7 +29,7 @@ public final class ExportTasksAction extends AppDialog.ActionBase {
             if (catEntry != null) {
                 HtmlExporter.enqueueExport(
                         ReminderHelper.getExportModel(), state.target, state.sortOrder,
-                        state.grouping, state.scope, state.getSeparator(), state.format, catEntry.offset,
+                        state.grouping, state.scope, state.getSeparator(), state.format, catEntry.id,
                         null, 128);
             }
         } else {

@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.brariria.timeplanner.R;
-import com.brariria.timeplanner.view.widgets.NestedPagerScrollView;
+import com.brariria.timeplanner.widgets.NestedPagerScrollView;
 
 import app.presenter.ReminderHelper;
 import app.presenter.SchedulePresenter;

@@ -5,7 +5,7 @@ import com.google.android.material.button.MaterialButtonToggleGroup;
 
 import app.presenter.StatePresenter;
 import app.schedule.BubbleFilter;
-import app.schedule.Selector;
+import app.schedule.FilterRule.Selector;
 import app.ui3.TextView2;
 
 /**

@@ -11,11 +11,11 @@ import androidx.core.view.ViewCompat;
 
 import app.settings.AppSettings;
 import modules.kit.base.utils.ColorUtils;
-import lib.toolkit.core.theme.ThemeDescriptor;
+import app.types.ThemeColors;
 import lib.toolkit.core.res.ColorRes;
 import app.icons.IconLoader;
-import lib.toolkit.core.widgets.prefs.ThemePreferenceBase;
-import lib.toolkit.core.widgets.prefs.ThemeSwitchDrawable;
+import themepreference.ThemePreference;
+import themepreference.ColorSwatchDrawable;
 import app.presenter.AppStartup;
 
 import com.brariria.timeplanner.R;
@@ -26,9 +26,9 @@ import java.util.Arrays;
 import java.util.List;
 
 public final class CompatThemePreference
-    extends ThemePreferenceBase {
+    extends ThemePreference {
 
-  public final List<ThemeDescriptor> themes;
+  public final List<ThemeColors> themes;
 
   /**
    * Mask bit 2 replaces attrs with null and bit 4 replaces defStyleAttr with 0. The marker is
@@ -53,26 +53,26 @@ public final class CompatThemePreference
     // shows only after the preference is recreated. The strings are theme identifiers, in the same
     // value space that getCurrThemeValue reads from AppSettings.themePref.
     themes = Arrays.asList(
-        new ThemeDescriptor(ContextCompat.getColor(context, R.color.primary_cosmic), ContextCompat.getColor(context, R.color.accent_cosmic), getTypicalBgColor(), false, "cosmic"),
-        new ThemeDescriptor(ContextCompat.getColor(context, R.color.primary_tan), ContextCompat.getColor(context, AppStartup.sFirstRun ? R.color.accent_tan_lt : R.color.accent_tan_dt), getTypicalBgColor(), false, "tan"),
-        new ThemeDescriptor(ContextCompat.getColor(context, R.color.primary_olive), ContextCompat.getColor(context, AppStartup.sFirstRun ? R.color.accent_olive_lt : R.color.accent_olive_dt), getTypicalBgColor(), true, "olive"),
-        new ThemeDescriptor(ContextCompat.getColor(context, R.color.primary_pure_tan), ContextCompat.getColor(context, R.color.accent_pure_tan), getTypicalBgColor(), true, "pure_tan"),
-        new ThemeDescriptor(
+        new ThemeColors(ContextCompat.getColor(context, R.color.primary_cosmic), ContextCompat.getColor(context, R.color.accent_cosmic), getTypicalBgColor(), false, "cosmic"),
+        new ThemeColors(ContextCompat.getColor(context, R.color.primary_tan), ContextCompat.getColor(context, AppStartup.sFirstRun ? R.color.accent_tan_lt : R.color.accent_tan_dt), getTypicalBgColor(), false, "tan"),
+        new ThemeColors(ContextCompat.getColor(context, R.color.primary_olive), ContextCompat.getColor(context, AppStartup.sFirstRun ? R.color.accent_olive_lt : R.color.accent_olive_dt), getTypicalBgColor(), true, "olive"),
+        new ThemeColors(ContextCompat.getColor(context, R.color.primary_pure_tan), ContextCompat.getColor(context, R.color.accent_pure_tan), getTypicalBgColor(), true, "pure_tan"),
+        new ThemeColors(
             ContextCompat.getColor(context, AppStartup.sFirstRun ? R.color.primary_yellow_lt : R.color.primary_yellow_dt),
             ContextCompat.getColor(context, AppStartup.sFirstRun ? R.color.accent_yellow_lt : R.color.accent_yellow_dt),
             getTypicalBgColor(), true, "yellow"),
-        new ThemeDescriptor(ContextCompat.getColor(context, AppStartup.sFirstRun ? R.color.primary_gray_lt : R.color.primary_gray_dt),
+        new ThemeColors(ContextCompat.getColor(context, AppStartup.sFirstRun ? R.color.primary_gray_lt : R.color.primary_gray_dt),
             ContextCompat.getColor(context, AppStartup.sFirstRun ? R.color.accent_gray_lt : R.color.accent_gray_dt),
             getTypicalBgColor(), true, "grey"),
-        new ThemeDescriptor(ContextCompat.getColor(context, R.color.primary_green), ContextCompat.getColor(context, R.color.accent_green), getTypicalBgColor(), true, "green"),
-        new ThemeDescriptor(ContextCompat.getColor(context, R.color.primary_pure_violet), ContextCompat.getColor(context, R.color.accent_pure_violet), getTypicalBgColor(), true, "pure_violet"),
-        new ThemeDescriptor(ContextCompat.getColor(context, AppStartup.sFirstRun ? R.color.primary_red_lt : R.color.primary_red_dt),
+        new ThemeColors(ContextCompat.getColor(context, R.color.primary_green), ContextCompat.getColor(context, R.color.accent_green), getTypicalBgColor(), true, "green"),
+        new ThemeColors(ContextCompat.getColor(context, R.color.primary_pure_violet), ContextCompat.getColor(context, R.color.accent_pure_violet), getTypicalBgColor(), true, "pure_violet"),
+        new ThemeColors(ContextCompat.getColor(context, AppStartup.sFirstRun ? R.color.primary_red_lt : R.color.primary_red_dt),
             ContextCompat.getColor(context, R.color.accent_red), getTypicalBgColor(), true, "red"),
-        new ThemeDescriptor(ContextCompat.getColor(context, R.color.primary_pure_green), ContextCompat.getColor(context, R.color.accent_pure_green),
+        new ThemeColors(ContextCompat.getColor(context, R.color.primary_pure_green), ContextCompat.getColor(context, R.color.accent_pure_green),
             ContextCompat.getColor(context, AppStartup.sFirstRun ? R.color.primary_light_lt : R.color.primary_light_bt), true, "pure_green"),
-        new ThemeDescriptor(ContextCompat.getColor(context, R.color.primary_monochromatic), ContextCompat.getColor(context, R.color.accent_monochromatic),
+        new ThemeColors(ContextCompat.getColor(context, R.color.primary_monochromatic), ContextCompat.getColor(context, R.color.accent_monochromatic),
             ContextCompat.getColor(context, AppStartup.sFirstRun ? R.color.primary_light_lt : R.color.primary_light_bt), true, "monochromatic"),
-        new ThemeDescriptor(ContextCompat.getColor(context, R.color.primary_pure_brown), ContextCompat.getColor(context, R.color.accent_pure_brown),
+        new ThemeColors(ContextCompat.getColor(context, R.color.primary_pure_brown), ContextCompat.getColor(context, R.color.accent_pure_brown),
             ContextCompat.getColor(context, AppStartup.sFirstRun ? R.color.primary_light_lt : R.color.primary_light_bt), true, "pure_brown")
     );
 
@@ -98,7 +98,7 @@ public final class CompatThemePreference
         R.drawable.ict_btn_switch_on, 0);
     // The icon is built at ict_size from the current theme and tinted with the primary and accent
     // colors.
-    final ThemeSwitchDrawable iconDrawable = new ThemeSwitchDrawable(context,
+    final ColorSwatchDrawable iconDrawable = new ColorSwatchDrawable(context,
         realIconLength, iconBitmap, getCurrTheme());
     iconDrawable.setColors(ColorRes.primary, ColorRes.accent);
     iconView.setImageDrawable(iconDrawable);
@@ -118,7 +118,7 @@ public final class CompatThemePreference
   }
 
   @Override
-  public List<ThemeDescriptor> getThemes() {
+  public List<ThemeColors> getThemes() {
     return themes;
   }
 

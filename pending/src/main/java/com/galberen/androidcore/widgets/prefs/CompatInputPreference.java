@@ -28,7 +28,7 @@ import lib.core.ui.StyleableRes;
 import app.assetpack.TaskUtils;
 import lib.core.ui.theme.ColorRes;
 import app.icons.IconLoader;
-import lib.core.ui.widgets.prefs.DialogPreference;
+import themepreference.DialogPreference;
 
 /**
  * Preference variant that edits a single string or numeric value through a modal input dialog.

@@ -17,12 +17,12 @@ import app.res.ResourceIds;
 import app.res.CompatLayout;
 import lib.core.ui.StyleableRes;
 import app.assetpack.TaskUtils;
-import lib.core.ui.widgets.prefs.ValuePreference;
+import themepreference.PreferenceItemView;
 
 /**
  * Preference row with a switch control and distinct on/off summary text.
  */
-public class CompatSwitchPreference extends ValuePreference {
+public class CompatSwitchPreference extends PreferenceItemView {
 
   public SwitchCompat switchView;
 

@@ -271,7 +271,7 @@ public abstract class BaseRemInputFragment extends FormFragment implements
             if (state.notificationSound == null) {
               final String name = state.getState().name;
               if (name != null && !StringUtils.isBlank(name)) {
-                state.getState().applyDefaultSound();
+                state.getState().loadDefaults();
                 state.notificationSound = state.getState().name;
               } else
                 state.getState().name = state.notificationSound;
@@ -281,7 +281,7 @@ public abstract class BaseRemInputFragment extends FormFragment implements
             if (state.alarmSound == null) {
               final String name = state.getState().name;
               if (name != null && !StringUtils.isBlank(name)) {
-                state.getState().applyDefaultSound();
+                state.getState().loadDefaults();
                 state.alarmSound = state.getState().name;
               } else
                 state.getState().name = state.alarmSound;

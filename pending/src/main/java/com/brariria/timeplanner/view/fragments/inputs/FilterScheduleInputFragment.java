@@ -1107,9 +1107,9 @@ public final class FilterScheduleInputFragment extends FormFragment
   public void restoreInputState(boolean focus) {
     final ActivityFilter filter = mPresenter.state.current;
     // When the filter has a header, the cursor is placed after the full query text.
-    if (mSearchView != null) mSearchView.setQuerySafe(filter.query);
+    if (mSearchView != null) mSearchView.setQuerySafe(filter.title2);
     if (filter.hasHeader()) {
-      if (mSearchInput != null) mSearchInput.setSelection(filter.query.length());
+      if (mSearchInput != null) mSearchInput.setSelection(filter.title2.length());
     }
     if (focus) {
       // Focus restoration is posted to the main handler instead of being done inline.

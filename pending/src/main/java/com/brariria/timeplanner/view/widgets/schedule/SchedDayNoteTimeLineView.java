@@ -181,7 +181,7 @@ public final class SchedDayNoteTimeLineView extends DayTimelineView {
             if (adapter == null || adapter.presenter == null) return 0;
             IdSet counts = ReminderHelper.getInstance().attachCounts;
             if (counts == null) return 0;
-            Integer c = counts.map.get(note.id);
+            Integer c = counts.ids.get(note.id);
             return c != null ? c : 0;
         }
 
