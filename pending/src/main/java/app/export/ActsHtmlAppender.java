@@ -2,7 +2,7 @@ package app.export;
 
 import androidx.activity.m_2;
 import app.function.NonaFunction;
-import app.lists.EmptyPurchases;
+import kotlin.collections.EmptyList;
 import app.schedule.BaseItem;
 import app.schedule.CategoryEntry;
 
@@ -32,7 +32,7 @@ public final class ActsHtmlAppender extends kotlin.jvm.internal.FunctionReferenc
             // Without a list, acts are looked up by category and time range. No category or a null
             // lookup gives an empty list, so the size is 0.
             activities = category != null ? HtmlExporter.findActs(categoryId, category.id, from, to) : null;
-            if (activities == null) activities = EmptyPurchases.EMPTY;
+            if (activities == null) activities = EmptyList.EMPTY;
         } else {
             activities = acts;
         }

@@ -1,8 +1,8 @@
 package app.export;
 
 import androidx.activity.m_2;
-import collections.EmptyList;
-import collections.EmptySet;
+import kotlin.collections.EmptyList;
+import kotlin.collections.EmptySet;
 import app.base.BaseDao;
 import app.schedule.TimerSchedule;
 import app.schedule.BaseEntry;

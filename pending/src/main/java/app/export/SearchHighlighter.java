@@ -8,7 +8,7 @@ import app.presenter.ReminderHelper;
 
 import app.format.RegexHelper;
 
-import g7.NameFilter;
+import app.filter.NameFilter;
 
 import app.base.BaseDao;
 

@@ -1,7 +1,7 @@
 package app.export;
 
 import androidx.activity.m_2;
-import collections.EmptyList;
+import kotlin.collections.EmptyList;
 import app.schedule.BaseItem;
 import app.schedule.CategoryEntry;
 import app.function.NonaFunction;

@@ -10,7 +10,7 @@ import app.ui3.ReminderView;
 import kotlin.Pair;
 import app.mvp.ActivityHolder;
 import org.joda.time.DateTime;
-import prefs.PrefItem;
+import app.prefs.PrefItem;
 
 /**
  * Holds the reminder view and passes visibility changes on to it. Changes that arrive while no

@@ -14,7 +14,7 @@ import app.schedule.AttachedFile;
 import app.schedule.BaseItem;
 import app.schedule.CategoryEntry;
 import app.schedule.ModeRegistry;
-import model.NoteEntry;
+import app.schedule.NoteEntry2;
 import app.schedule.SlotScheduler;
 import app.schedule.TaskEntry;
 import mvp.StatePresenter;
@@ -57,8 +57,8 @@ public final class AttachmentInputPresenter extends StatePresenter<TaskListView,
     public final void onIndexChanged(int childIndex) {
         if (this.state.isRepeating()) {
             ScheduleEntry scheduleEntry = this.state;
-            NoteEntry startStep = scheduleEntry.startStep;
-            NoteEntry endStep = scheduleEntry.endStep;
+            NoteEntry2 startStep = scheduleEntry.startStep;
+            NoteEntry2 endStep = scheduleEntry.endStep;
             // Only the title, category and content are reset, which are the fields apply copies
             // the other way.
             if (startStep != null && endStep != null) {
@@ -93,7 +93,7 @@ public final class AttachmentInputPresenter extends StatePresenter<TaskListView,
     }
 
     public final void launchPicker(boolean z) {
-        NoteEntry noteEntry2 = this.state.endStep;
+        NoteEntry2 noteEntry2 = this.state.endStep;
         if (noteEntry2 != null) {
             int i = noteEntry2.categoryId;
             PlannerView.PlannerViewDefaults.showTaskList(m_2.Q(), 3, i, this.state.resolveDay().isActive() ? ModeRegistry.userModes.entries : ModeRegistry.systemModes.entries, z, 16);
@@ -142,11 +142,11 @@ public final class AttachmentInputPresenter extends StatePresenter<TaskListView,
                 // compared only when both sides are non-null, so a null title never counts as
                 // changed.
                 if (scheduleEntry.isRepeating()) {
-                    NoteEntry startStep = scheduleEntry.startStep;
+                    NoteEntry2 startStep = scheduleEntry.startStep;
                     boolean categoryChanged;
                     if (startStep != null) {
                         int categoryId = startStep.categoryId;
-                        NoteEntry endStep = scheduleEntry.endStep;
+                        NoteEntry2 endStep = scheduleEntry.endStep;
                         categoryChanged = endStep != null && categoryId != endStep.categoryId;
                     } else {
                         categoryChanged = false;
@@ -156,7 +156,7 @@ public final class AttachmentInputPresenter extends StatePresenter<TaskListView,
                         break label;
                     }
                     String startTitle;
-                    NoteEntry endEntry;
+                    NoteEntry2 endEntry;
                     String endTitle;
                     boolean titleChanged;
                     if (startStep != null && (startTitle = startStep.title) != null && (endEntry = scheduleEntry.endStep) != null && (endTitle = endEntry.title) != null) {
@@ -171,12 +171,12 @@ public final class AttachmentInputPresenter extends StatePresenter<TaskListView,
                 }
                 // When a step or its content is null, the plain title and subtitle are compared
                 // instead.
-                NoteEntry startNote = scheduleEntry.startStep;
+                NoteEntry2 startNote = scheduleEntry.startStep;
                 String startContent;
                 if (startNote == null || (startContent = startNote.content) == null) {
                     startContent = scheduleEntry.title;
                 }
-                NoteEntry endNote = scheduleEntry.endStep;
+                NoteEntry2 endNote = scheduleEntry.endStep;
                 String endContent;
                 if (endNote == null || (endContent = endNote.content) == null) {
                     endContent = scheduleEntry.subtitle;
@@ -217,11 +217,11 @@ public final class AttachmentInputPresenter extends StatePresenter<TaskListView,
         label:
         {
             if (repeating) {
-                NoteEntry noteEntry22 = this.state.endStep;
+                NoteEntry2 noteEntry22 = this.state.endStep;
                 String str2;
                 // A null title or content skips this check, so only blank strings block the save.
                 if (noteEntry22 != null && (str2 = noteEntry22.title) != null && StringUtils.isBlank(str2)) {
-                    NoteEntry noteEntry23 = this.state.endStep;
+                    NoteEntry2 noteEntry23 = this.state.endStep;
                     String str;
                     if (noteEntry23 != null && (str = noteEntry23.content) != null && StringUtils.isBlank(str)) {
                         // Neither title nor content given: nothing to save
@@ -231,8 +231,8 @@ public final class AttachmentInputPresenter extends StatePresenter<TaskListView,
                     }
                 }
                 ScheduleEntry scheduleEntry2 = this.state;
-                NoteEntry noteEntry24 = scheduleEntry2.startStep;
-                NoteEntry noteEntry25 = scheduleEntry2.endStep;
+                NoteEntry2 noteEntry24 = scheduleEntry2.startStep;
+                NoteEntry2 noteEntry25 = scheduleEntry2.endStep;
                 // Copying the edit into startStep makes it the new saved baseline, so a later
                 // change check compares against what was just stored.
                 if (noteEntry24 != null && noteEntry25 != null) {
@@ -252,7 +252,7 @@ public final class AttachmentInputPresenter extends StatePresenter<TaskListView,
                         EntryListPresenter entryListPresenter = AppContext.getEntryListPresenter();
                         if (entryListPresenter != null) {
                             EntryListState listState = entryListPresenter.listState;
-                            ArrayList<NoteEntry> items = listState.items;
+                            ArrayList<NoteEntry2> items = listState.items;
                             int index = AppContext.indexOf(noteEntry25.id, items);
                             // The cached row is touched only when the id is found in the open
                             // list.
@@ -260,7 +260,7 @@ public final class AttachmentInputPresenter extends StatePresenter<TaskListView,
                                 // A note that stays in the shown category is patched in place. A
                                 // grouped list is rebuilt so its group placement can change.
                                 if (noteEntry25.categoryId == listState.category.id) {
-                                    NoteEntry listed = listState.items.get(index);
+                                    NoteEntry2 listed = listState.items.get(index);
                                     listed.id = noteEntry25.id;
                                     listed.categoryId = noteEntry25.categoryId;
                                     listed.title = noteEntry25.title;
@@ -284,7 +284,7 @@ public final class AttachmentInputPresenter extends StatePresenter<TaskListView,
                                     // list from items when grouping is on.
                                     ArrayList visible = new ArrayList<>();
                                     for (Object entry : listState.visibleItems) {
-                                        if (((NoteEntry) entry).id != noteEntry25.id) {
+                                        if (((NoteEntry2) entry).id != noteEntry25.id) {
                                             visible.add(entry);
                                         }
                                     }
@@ -564,7 +564,7 @@ public final class AttachmentInputPresenter extends StatePresenter<TaskListView,
      */
     public final void setDescription(String str) {
         if (this.state.isRepeating()) {
-            NoteEntry noteEntry2 = this.state.endStep;
+            NoteEntry2 noteEntry2 = this.state.endStep;
             if (noteEntry2 != null) {
                 noteEntry2.content = str;
                 return;

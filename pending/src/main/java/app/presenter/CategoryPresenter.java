@@ -4,7 +4,7 @@ import app.function.Supplier;
 import app.schedule.CategoryEntry;
 import app.ui3.OptionView;
 import filter.ListFilter;
-import lists.EmptyPurchases;
+import kotlin.collections.EmptyList;
 import app.mvp.BasePresenter;
 import app.text.StringSearch;
 import view.Loadable;
@@ -19,7 +19,7 @@ public final class CategoryPresenter extends BasePresenter<OptionView, Selection
 
     public CategoryPresenter() {
         // Position -1 means refresh does not scroll.
-        this.selection = new SelectionCursor(EmptyPurchases.EMPTY, -1, -1, -1, -1);
+        this.selection = new SelectionCursor(EmptyList.EMPTY, -1, -1, -1, -1);
     }
 
     // ListFilter interface

@@ -8,7 +8,6 @@ import app.dialog.DialogHelper;
 import app.export.PendingEntryBatcher;
 import app.export.SaveRecordTask;
 import app.function.Supplier;
-import app.lang.ObjectUtils;
 import app.mvp.ActivityHolder;
 import app.mvp.PresenterBase;
 import app.schedule.CategoryEntry;
@@ -140,7 +139,7 @@ public final class EditorPresenter extends PresenterBase<MenuView, ViewState>
         if (dialog != null) dialog.refresh();
 
         ViewState s = state;
-        boolean unchanged = ObjectUtils.equalsSafe(s.origin, s.target);
+        boolean unchanged = AppContext.equalsSafe(s.origin, s.target);
         boolean samePosition = s.kind == s.position;
         boolean edited = !(unchanged && samePosition);
 

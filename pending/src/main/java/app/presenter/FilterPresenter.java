@@ -6,7 +6,7 @@ import app.schedule.TaskEntry;
 import app.schedule.TaskEntryList;
 import app.ui3.FilterOptionView;
 import filter.ListFilter;
-import lists.EmptyPurchases;
+import kotlin.collections.EmptyList;
 import app.mvp.BasePresenter;
 import app.text.StringSearch;
 import view.Loadable;
@@ -29,7 +29,7 @@ public final class FilterPresenter extends BasePresenter<FilterOptionView, WeekP
                 new long[0],
                 new ArrayList<Long>(),
                 new TaskEntryList(),
-                EmptyPurchases.EMPTY);
+                EmptyList.EMPTY);
     }
 
     // ListFilter interface

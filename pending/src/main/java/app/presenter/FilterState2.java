@@ -7,7 +7,7 @@ import app.schedule.Record;
 import app.schedule.SearchFilter;
 import app.schedule.TileBuckets;
 import java.util.List;
-import lists.EmptyPurchases;
+import kotlin.collections.EmptyList;
 
 /**
  * Lists and lookups for one filtered view. It starts with the shared empty entry list and new,
@@ -29,7 +29,7 @@ public final class FilterState2 {
         TileBuckets newBuckets;
 
         newBuckets = new TileBuckets();
-        emptyEntries = EmptyPurchases.EMPTY;
+        emptyEntries = EmptyList.EMPTY;
 
         this.filter = filter;
         this.buckets = newBuckets;

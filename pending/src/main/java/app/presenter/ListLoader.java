@@ -3,7 +3,6 @@ package app.presenter;
 import app.collections.LongSparseMap;
 import app.core.AppContext;
 import app.export.ScheduleController;
-import app.lang.ObjectUtils;
 import app.schedule.ActSchEntry;
 import app.schedule.IdMultiMap;
 import app.schedule.SlotScheduler;
@@ -59,7 +58,7 @@ public final class ListLoader extends AsyncLoader<Long, ArrayList<ActSchEntry>> 
 
     @Override public void onLoaded(final ArrayList<ActSchEntry> items) {
         // A loader replaced by a newer one ends here and changes nothing.
-        if (ObjectUtils.equalsSafe(this, owner.pendingLoad)) {
+        if (AppContext.equalsSafe(this, owner.pendingLoad)) {
             // The pending slot is cleared even for a cancelled or null result.
             owner.pendingId = -1;
             owner.pendingLoad = null;

@@ -4,8 +4,8 @@ import androidx.activity.m_2;
 import app.assetpack.TaskUtils;
 import kotlin.Unit;
 import app.collections.CollectionSort;
-import app.collections.EmptyMaps;
-import app.collections.EmptyPurchases;
+import java.util.Collections;
+import kotlin.collections.EmptyList;
 import app.core.AppContext;
 import app.data.ModeList;
 import app.export.AttachmentController;
@@ -41,7 +41,6 @@ import app.tutorial.NavHelper;
 import app.ui3.ListView2;
 import app.ui4.ActionTask;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Comparator;
 import java.util.Iterator;
 import java.util.List;
@@ -280,7 +279,7 @@ public final class ListPresenter extends PresenterBase<ListView2, FilterState2> 
 			}
 		}
 		// When there is no mode or no child list, callers get the shared empty list.
-		result = EmptyPurchases.INSTANCE;
+		result = EmptyList.INSTANCE;
     	return result;
     }
 
@@ -407,7 +406,7 @@ public final class ListPresenter extends PresenterBase<ListView2, FilterState2> 
     			// The index map is only used by the logged and reminder searches, so it is skipped
     			// when neither can run.
     			if(filter.isAnyEnabled() && !filter.logged.enabled && !filter.reminders.enabled)
-    				indexMap = EmptyMaps.INSTANCE;
+    				indexMap = Collections.INSTANCE;
     			else {
     				ReminderHelper.getSearchModel();
     				indexMap = SearchFragment.searchRepo().findScheduledNames(filter);
@@ -424,7 +423,7 @@ public final class ListPresenter extends PresenterBase<ListView2, FilterState2> 
             			events = (List)ScheduleController.collectItemsInRange(m_2.F1(filter.tasks.timeUnit.unit), m_2.E1(filter.tasks.within.count, filter.tasks.timeUnit.unit)).values();
             		}
             		else
-            			events = EmptyPurchases.INSTANCE;
+            			events = EmptyList.INSTANCE;
             		state.events = events;
             		ReminderHelper.getSearchModel();
             		List<ActSchEntry> ranges = presenter.filterState.events;
@@ -473,7 +472,7 @@ public final class ListPresenter extends PresenterBase<ListView2, FilterState2> 
                 		postResults(presenter, actLogEntries, 3);
             		}
         			else
-        				postResults(presenter, EmptyPurchases.INSTANCE, 3);
+        				postResults(presenter, EmptyList.INSTANCE, 3);
             	}
             	if(!filter.isAnyEnabled() || filter.reminders.enabled) {
             		ReminderHelper.getSearchModel();
@@ -517,7 +516,7 @@ public final class ListPresenter extends PresenterBase<ListView2, FilterState2> 
 	                	postResults(presenter, items, 5);
 	            	}
             		else
-            			postResults(presenter, EmptyPurchases.INSTANCE, 5);
+            			postResults(presenter, EmptyList.INSTANCE, 5);
             	if(!filter.isAnyEnabled() || filter.notes.enabled) {
             		ReminderHelper.getSearchModel();
                     ArrayList<NoteEntry2> items = SearchFragment.searchRepo().listNotes(filter);

@@ -2,7 +2,7 @@ package app.presenter;
 
 import kotlin.Unit;
 import app.export.FilterRepoAccess;
-import app.lang.ObjectUtils;
+import app.core.AppContext;
 import app.schedule.EmptyEntry;
 import app.task.AsyncLoader;
 import app.ui3.ScrollView2;
@@ -30,7 +30,7 @@ public final class PrefetchLoader extends AsyncLoader<Unit, ArrayList<EmptyEntry
 
     @Override public void onLoaded(final ArrayList<EmptyEntry> filters) {
         // A loader replaced or cancelled by a later attach changes nothing here.
-        if (ObjectUtils.equalsSafe(this, owner.loader)) {
+        if (AppContext.equalsSafe(this, owner.loader)) {
             // The pending slot is released even for a cancelled or null result.
             owner.pendingId = -1;
             owner.loader = null;

@@ -4,7 +4,7 @@ import app.schedule.ActivityFilter;
 import app.schedule.NameTable;
 import java.util.List;
 import app.lang.StringUtils;
-import lists.EmptyPurchases;
+import kotlin.collections.EmptyList;
 
 /**
  * primaryUnit and secondaryUnit are separate filter objects; EditPresenter edits and saves the
@@ -72,6 +72,6 @@ public final class RecordState {
         if (StringUtils.isEqual(value, "value_unit=")) {
             return NameTable.namesOf(3);
         }
-        return EmptyPurchases.EMPTY;
+        return EmptyList.EMPTY;
     }
 }

@@ -16,7 +16,7 @@ import app.ui3.ExtendedView;
 import app.ui3.PanelView;
 import app.ui3.ToolbarView;
 import app.ui4.PlannerView;
-import collections.EmptyPurchases;
+import kotlin.collections.EmptyList;
 import app.collections.ListUtils;
 import app.core.AppContext;
 import java.lang.ref.Reference;
@@ -30,7 +30,7 @@ import org.joda.time.LocalDate;
 import org.joda.time.Months;
 import org.joda.time.Weeks;
 import org.joda.time.Years;
-import prefs.PrefItem;
+import app.prefs.PrefItem;
 import task.CancellableTask;
 import app.task.ValueTask;
 import app.lang.StringUtils;
@@ -441,9 +441,9 @@ public final class StatsPresenter2 extends PresenterBase<EditableView, StatsRang
                   Object totals = StatisticsLoader.getRepository().loadTotalsByPeriod(start, end, filterFrom, filterTo, filterText, filterTags, modeId);
                   // Null lists are replaced with the shared empty list, so views never receive
                   // null.
-                  return new Triple(sortedPlanned == null ? EmptyPurchases.EMPTY : sortedPlanned,
-                        sortedLogged == null ? EmptyPurchases.EMPTY : sortedLogged,
-                        totals == null ? EmptyPurchases.EMPTY : totals);
+                  return new Triple(sortedPlanned == null ? EmptyList.EMPTY : sortedPlanned,
+                        sortedLogged == null ? EmptyList.EMPTY : sortedLogged,
+                        totals == null ? EmptyList.EMPTY : totals);
                }
 
                return result;
@@ -492,7 +492,7 @@ public final class StatsPresenter2 extends PresenterBase<EditableView, StatsRang
          // When no load is needed, all three lists become the shared empty list and headers
          // refresh at once.
          StatsRange statsRange = range;
-         EmptyPurchases empty = EmptyPurchases.EMPTY;
+         EmptyList empty = EmptyList.EMPTY;
          statsRange.weekEntries = empty;
          statsRange.monthEntries = empty;
          statsRange.yearEntries = empty;

@@ -2,7 +2,7 @@ package app.presenter;
 
 import app.schedule.Event;
 import java.util.List;
-import lists.EmptyPurchases;
+import kotlin.collections.EmptyList;
 
 public final class TagState {
     public List<? extends Event> visibleEvents;
@@ -13,7 +13,7 @@ public final class TagState {
      * Both lists start as the same shared empty list.
      */
     public TagState() {
-        List<? extends Event> empty = EmptyPurchases.EMPTY;
+        List<? extends Event> empty = EmptyList.EMPTY;
         this.events = empty;
         this.visibleEvents = empty;
     }

@@ -22,7 +22,7 @@ import app.schedule.TaskComparator;
 import app.schedule.TaskEntry;
 import app.assetpack.TaskUtils;
 import app.settings.SettingsKeys;
-import app.ui.FilterView;
+import app.ui3.FilterOptionView;
 import app.ui3.TaskEditView;
 import app.ui.TaskListView;
 import java.util.ArrayList;
@@ -207,7 +207,7 @@ public final class TaskEditPresenter extends ViewPresenter<TaskEditView, Selecti
             if (filterPresenter != null) {
                 long taskId = saved.id;
                 filterPresenter.state.selectedIds.add(Long.valueOf(taskId));
-                FilterView selView = filterPresenter.getView();
+                FilterOptionView selView = filterPresenter.getView();
                 if (selView != null) {
                     selView.selectId(taskId);
                 }

@@ -1,9 +1,9 @@
 package app.presenter;
 
-import app.lang.ObjectUtils;
+import app.core.AppContext;
 import app.schedule.NameTable;
 import app.schedule.SearchFilter;
-import app.util.EmptyPurchases;
+import kotlin.collections.EmptyList;
 
 import java.util.List;
 
@@ -19,9 +19,9 @@ public final class UnitHolder {
     public static List unitsFor(final String query) {
         // Only these two exact strings select a name table. Anything else, null included, gives
         // the empty list.
-        if (ObjectUtils.equalsSafe(query, "quantity_unit=")) return NameTable.namesOf(2);
-        if (ObjectUtils.equalsSafe(query, "value_unit=")) return NameTable.namesOf(3);
-        return EmptyPurchases.EMPTY;
+        if (AppContext.equalsSafe(query, "quantity_unit=")) return NameTable.namesOf(2);
+        if (AppContext.equalsSafe(query, "value_unit=")) return NameTable.namesOf(3);
+        return EmptyList.EMPTY;
     }
 
     /**

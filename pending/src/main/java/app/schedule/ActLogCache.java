@@ -5,7 +5,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import app.collections.LongSparseMap;
-import markers.ObservableList;
+import kotlin.jvm.internal.markers.KMappedMarker;
 
 public final class ActLogCache {
 
@@ -16,7 +16,7 @@ public final class ActLogCache {
      * ActLogEntry.equals, so id2 may differ below one second for low-level entries.
      */
     public static void refreshFromCache(List existingList) {
-        List target = (existingList instanceof List && !(existingList instanceof ObservableList)) ? existingList : null;
+        List target = (existingList instanceof List && !(existingList instanceof KMappedMarker)) ? existingList : null;
         if (target == null) {
             target = new ArrayList(existingList);
         }

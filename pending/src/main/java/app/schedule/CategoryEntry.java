@@ -3,7 +3,7 @@ package app.schedule;
 
 import app.icons.IconLabel;
 
-import app.lang.ObjectUtils;
+import app.core.AppContext;
 
 import app.prefs.PrefItem;
 
@@ -12,7 +12,6 @@ import app.settings.SettingsKeys;
 import app.text.StringSearch;
 import app.lang.StringUtils;
 
-import app.core.AppContext;
 
 /**
  * Category with its child tasks; id is -3 for ROOT and -2 for ARCHIVE.
@@ -94,11 +93,11 @@ public final class CategoryEntry extends OffsetBase {
           iconId == other.iconId &&
           custom == other.custom &&
           expanded == other.expanded &&
-          ObjectUtils.areEqual(color, other.color) &&
+          AppContext.areEqual(color, other.color) &&
           createdAt == other.createdAt &&
           archiveFlag == other.archiveFlag &&
           AppContext.isEqual(note, other.note) &&
-          ObjectUtils.areEqual(parent, other.parent);
+          AppContext.areEqual(parent, other.parent);
     }
     return false;
   }

@@ -3,7 +3,7 @@ package app.schedule;
 import androidx.activity.m_2;
 import app.collections.IntKeyMap;
 import app.collections.LongSparseMap;
-import app.lists.EmptyPurchases;
+import kotlin.collections.EmptyList;
 import java.util.ArrayList;
 
 /**
@@ -109,7 +109,7 @@ public final class ItemRegistry {
                 TaskEntry child = (TaskEntry) item;
                 itemsById.remove(Long.valueOf(child.id));
             }
-            task.items = EmptyPurchases.EMPTY;
+            task.items = EmptyList.EMPTY;
         task.reset();
         task.cachedTitle = "";
         itemsById.remove(Long.valueOf(-task.groupId));
@@ -126,8 +126,8 @@ public final class ItemRegistry {
                 ActLogEntry event = (ActLogEntry) item;
                 itemsById.remove(Long.valueOf(event.id));
             }
-            cal.tasks = EmptyPurchases.EMPTY;
-            cal.events = EmptyPurchases.EMPTY;
+            cal.tasks = EmptyList.EMPTY;
+            cal.events = EmptyList.EMPTY;
             cal.reset();
             cal.cachedLabel = "";
             itemList.remove(cal);

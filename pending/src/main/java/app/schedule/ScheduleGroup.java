@@ -3,7 +3,7 @@ package app.schedule;
 import androidx.activity.m_2;
 import app.format.TimeFormatter;
 import app.lang.StringUtils;
-import app.lists.EmptyPurchases;
+import kotlin.collections.EmptyList;
 import app.collections.ListUtils;
 import app.settings.DateCache;
 import app.settings.SettingsKeys;
@@ -36,10 +36,10 @@ public final class ScheduleGroup extends ScheduleItem {
     public ScheduleGroup(int type, CategoryEntry category) {
         this.category = category;
         this.type = type;
-        this.tasks = EmptyPurchases.EMPTY;
-        this.events = EmptyPurchases.EMPTY;
-        this.visibleTasks = EmptyPurchases.EMPTY;
-        this.visibleEvents = EmptyPurchases.EMPTY;
+        this.tasks = EmptyList.EMPTY;
+        this.events = EmptyList.EMPTY;
+        this.visibleTasks = EmptyList.EMPTY;
+        this.visibleEvents = EmptyList.EMPTY;
         this.cachedLabel = "";
     }
 
@@ -267,7 +267,7 @@ public final class ScheduleGroup extends ScheduleItem {
         }
         visibleEvents = matchingEvents;
         if (!query.activities.enabled || !query.allowsTask(this)) {
-            visibleEvents = EmptyPurchases.EMPTY; visibleTasks = EmptyPurchases.EMPTY;
+            visibleEvents = EmptyList.EMPTY; visibleTasks = EmptyList.EMPTY;
         }
     }
 

@@ -2,12 +2,12 @@ package app.schedule;
 
 import androidx.activity.m_2;
 import app.collections.ArrayUtils;
-import collections.IntIterator;
+import kotlin.collections.IntIterator;
 import app.core.AppContext;
 import app.lang.StringUtils;
 import org.joda.time.Days;
 import org.joda.time.LocalDate;
-import ranges.IntRange;
+import kotlin.ranges.IntRange;
 import app.text.StringSearch;
 import text.TextReplace;
 

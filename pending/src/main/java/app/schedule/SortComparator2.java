@@ -1,6 +1,6 @@
 package app.schedule;
 
-import app.lang.Equality;
+import app.core.AppContext;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -29,7 +29,7 @@ public final class SortComparator2 implements Comparator {
                 BaseEntry baseEntry = (BaseEntry) obj;
                 BaseEntry baseEntry2 = (BaseEntry) obj2;
                 // Negated, so higher sort keys come first.
-                return Equality.compare(baseEntry.getMillis(), baseEntry2.getMillis()) * -1;
+                return AppContext.compare(baseEntry.getMillis(), baseEntry2.getMillis()) * -1;
             case 2:
                 TaskEntry taskEntry = (TaskEntry) obj;
                 TaskEntry taskEntry2 = (TaskEntry) obj2;

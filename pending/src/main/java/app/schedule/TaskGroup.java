@@ -1,8 +1,8 @@
 package app.schedule;
 
-import app.collections.EmptyList;
+import kotlin.collections.EmptyList;
 import app.collections.ListUtils;
-import app.lang.Equality;
+import app.core.AppContext;
 import app.presenter.ReminderHelper;
 import app.settings.DateCache;
 import app.settings.SettingsKeys;
@@ -46,7 +46,7 @@ public final class TaskGroup extends ScheduleItem {
     // recomputed only when the bubble filter's text has changed
     public final List<TaskEntry> getVisibleItems() {
         SettingsKeys.FilterSetting setting = SettingsKeys.bubFilter;
-        if (!Equality.areEqual(this.cachedTitle, setting.key())) {
+        if (!AppContext.areEqual(this.cachedTitle, setting.key())) {
             TodoFile filter = setting.filter;
             // If this text differs from setting.key(), the cache never matches and the items are
             // filtered again on every call.

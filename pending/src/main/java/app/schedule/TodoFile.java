@@ -1,6 +1,6 @@
 package app.schedule;
 
-import app.lang.Equality;
+import app.core.AppContext;
 import app.text.StringSearch;
 import app.lang.StringUtils;
 
@@ -135,18 +135,18 @@ public final class TodoFile extends FilterRule {
         if (line != 0) {
             if (line != 1) {
                 if (line != 2) {
-                    if (Equality.areEqual(clause, "//completed=")) {
+                    if (AppContext.areEqual(clause, "//completed=")) {
                         out = this.completed;
                     }
-                } else if (Equality.areEqual(clause, "type=")) {
+                } else if (AppContext.areEqual(clause, "type=")) {
                     out = this.timers.type;
                 }
-            } else if (Equality.areEqual(clause, "priority=")) {
+            } else if (AppContext.areEqual(clause, "priority=")) {
                 out = this.tasks.priority;
             }
-        } else if (Equality.areEqual(clause, "repeating=")) {
+        } else if (AppContext.areEqual(clause, "repeating=")) {
             out = this.activities.repeating;
-        } else if (Equality.areEqual(clause, "type=")) {
+        } else if (AppContext.areEqual(clause, "type=")) {
             out = this.activities.type;
         }
         return out;

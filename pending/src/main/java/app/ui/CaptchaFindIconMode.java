@@ -16,7 +16,7 @@ import app.callback.DismissListener;
 import app.captcha.DrawableClickListener;
 import app.captcha.DrawableIconView;
 import app.collections.CollectionUtils;
-import app.collections.EmptyPurchases;
+import kotlin.collections.EmptyList;
 import app.collections.IntArrayValue;
 import app.collections.ListUtils;
 import app.compat2.ViewHelper;
@@ -79,7 +79,7 @@ public final class CaptchaFindIconMode
     // Reads the first 16 groups, so iconGroups must hold at least 16 arrays.
     for (int index = 0; index < 16; index++) {
       final int[] group = iconGroups[index];
-      CollectionUtils.addAll((group.length == 0 ? EmptyPurchases.EMPTY : new IntArrayValue(group)), ids);
+      CollectionUtils.addAll((group.length == 0 ? EmptyList.EMPTY : new IntArrayValue(group)), ids);
     }
     final ArrayList<Integer> temp = new ArrayList<Integer>();
     for (final Integer id : ids) {

@@ -26,7 +26,7 @@ import app.export.ScheduleFilterAccess;
 import app.icons.IconLoader;
 import app.ui4.PopupMenus;
 import app.presenter.EventListEditor;
-import presenter.ListState;
+import app.presenter.RemovalState;
 import app.presenter.ReminderHelper;
 import app.presenter.SchedulePresenter;
 import app.schedule.ActivityFilter;
@@ -185,7 +185,7 @@ public final class FilterListAdapter extends BaseAdapter
       final ActivityFilter filter = getItem(position);
       if (filter != null) {
         final DivLinearLayout dividedLayout = holder.layout;
-        final ListState listState = presenter.state;
+        final RemovalState listState = presenter.state;
         final ArrayList<ActivityFilter> filters = listState.items;
         // Divider flag for the last locked item, set only when user filters exist
         final boolean isDivideTop = (filters != null ? filters.size() : 0)

@@ -29,7 +29,7 @@ import app.icons.IconLoader;
 
 import androidx.appcompat.view.SupportMenuInflater;
 
-import lists.EmptyItems;
+import kotlin.collections.EmptyList;
 
 import locator.Locator;
 
@@ -669,7 +669,7 @@ public final class PopupMenus extends BaseDao {
                             }
                             if (group != null) {
                                 // The position and the events list reference are captured before
-                                // group.reset() and the EmptyItems reassignment. MoveItemsTask
+                                // group.reset() and the EmptyList reassignment. MoveItemsTask
                                 // needs the values from before the reset to undo it. Reading them
                                 // after these steps would hand it the cleared state.
                                 final long position = group.position;
@@ -678,7 +678,7 @@ public final class PopupMenus extends BaseDao {
                                 group.reset();
                                 // This assigns a new list instead of clearing the old one, so the
                                 // list held in snapshot is left untouched for the undo task.
-                                group.events = EmptyItems.INSTANCE;
+                                group.events = EmptyList.INSTANCE;
                                 presenter.addItem(group);
                                 SnackPresenter.showUndo(TaskUtils.getSnackPresenter(),
                                                         new MoveItemsTask(group, position, snapshot, presenter),

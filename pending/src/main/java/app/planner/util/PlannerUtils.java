@@ -19,7 +19,7 @@ import app.presenter.AppStartup;
 import app.presenter.DetailPresenter2;
 import app.presenter.EditorPresenter;
 import app.presenter.ItemListPresenter2;
-import app.presenter.MainPresenter;
+import app.presenter.SchedulePresenterProxy;
 import app.presenter.ReminderHelper;
 import app.presenter.ReminderPresenter;
 import app.presenter.SchedulePresenter;
@@ -463,7 +463,7 @@ public final class PlannerUtils implements
     if (AppContext.getCurrentSelection() != null)
       AppContext.getHomePresenter().refreshState(true);
 
-    final MainPresenter mainPresenter = AppContext.getMainPresenter();
+    final SchedulePresenterProxy mainPresenter = AppContext.getMainPresenter();
     if (mainPresenter != null) mainPresenter.reloadView();
   }
 

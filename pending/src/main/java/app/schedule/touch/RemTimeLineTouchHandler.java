@@ -46,7 +46,6 @@ import app.dialog.DialogHelper;
 
 import app.collections.ArrayUtils;
 
-import lang.ObjectUtils;
 
 import org.joda.time.LocalDate;
 
@@ -457,7 +456,7 @@ public final class RemTimeLineTouchHandler extends ScheduleTouchBase {
                     if (isPagerTouchEnabled()) {
                         onDragUpdate(touchY);
                     }
-                } else if (ObjectUtils.isSame(oldSelection, selectedBlock) && quickTap) { // Quick tap enter-edit
+                } else if (AppContext.isSame(oldSelection, selectedBlock) && quickTap) { // Quick tap enter-edit
                     if (selectedBlock != null) {
                         if (selectedBlock.entry.isFixed()) {
                             ReminderHelper.openEditor(selectedBlock.entry);

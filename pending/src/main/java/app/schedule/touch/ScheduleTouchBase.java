@@ -29,7 +29,7 @@ import app.core.AppContext;
 
 import gesture.ScaleScrollListener;
 
-import prefs.PrefItem;
+import app.prefs.PrefItem;
 
 import app.dialog.DialogHelper;
 

@@ -34,17 +34,16 @@ import app.presenter.CountCache;
 import app.presenter.DeleteEntryPresenter;
 import app.presenter.DetailPresenter2;
 import app.presenter.ScheduleItemList;
-import app.presenter.EmptyListPresenter;
-import app.presenter.EmptyState;
+import app.presenter.RefreshPresenter;
+import app.presenter.FilterListState;
 import app.presenter.EntryListPresenter;
-import app.presenter.HistoryPresenter;
-import app.presenter.HistoryState;
+import app.presenter.StatsPresenter;
+import app.presenter.ActionQueue;
 import app.presenter.ItemListState;
-import app.presenter.ListFilterState;
+import app.presenter.TagListState;
 import app.presenter.ListPresenter;
-import app.presenter.LogData;
-import app.presenter.NoteData;
-import app.presenter.NoteListState;
+import app.presenter.CategoryListPresenter;
+import app.presenter.ListState;
 import app.presenter.PlateListPresenter;
 import app.presenter.PlateListState;
 import app.presenter.ReloadTaskAction;
@@ -200,7 +199,7 @@ public final class DeleteEntryAction extends AppDialog.ActionBase {
       }
       case 2: {
         // Delete the selected activity log entry
-        LogData logData = AppContext.logData();
+        CategoryListPresenter logData = AppContext.logData();
         if (logData == null)
           logData = AppContext.logData2();
         if (logData != null) {
@@ -222,9 +221,9 @@ public final class DeleteEntryAction extends AppDialog.ActionBase {
       }
       case 3: {
         // Delete the selected note
-        NoteData noteData = AppContext.noteData();
+        EntryListPresenter noteData = AppContext.noteData();
         if (noteData != null) {
-          NoteListState noteListState = noteData.state;
+          ListState noteListState = noteData.state;
           NoteEntry2 item = noteListState.selected;
           if (item != null) {
             noteListState.items.remove(item);
@@ -459,7 +458,7 @@ public final class DeleteEntryAction extends AppDialog.ActionBase {
         // Delete tag
         ReminderListPresenter reminderListPresenter = AppContext.reminderListPresenter();
         if (reminderListPresenter != null) {
-          ListFilterState tagListState = reminderListPresenter.model;
+          TagListState tagListState = reminderListPresenter.model;
           NoteEntry selected = tagListState.selected;
           // sortKey carries the selected tag's position. Nothing happens unless both the tag and
           // its position are set.
@@ -481,9 +480,9 @@ public final class DeleteEntryAction extends AppDialog.ActionBase {
         break;
       }
       case 10: {
-        EmptyListPresenter emptyListPresenter = AppContext.emptyListPresenter();
+        RefreshPresenter emptyListPresenter = AppContext.emptyListPresenter();
         if (emptyListPresenter != null) {
-          EmptyState emptyState = emptyListPresenter.state;
+          FilterListState emptyState = emptyListPresenter.state;
           ArrayList<EmptyEntry> items = emptyState.filters;
           OffsetBase selected = emptyState.selected;
           Number count = emptyState.pageIndex;
@@ -609,10 +608,10 @@ public final class DeleteEntryAction extends AppDialog.ActionBase {
       }
       case 12: {
         // Delete the selected history item
-        HistoryPresenter historyPresenter = AppContext.historyPresenter();
+        StatsPresenter historyPresenter = AppContext.historyPresenter();
         if (historyPresenter != null) {
           int option = presenter.config.extra;
-          HistoryState historyState = historyPresenter.state;
+          ActionQueue historyState = historyPresenter.state;
           ScheduleItem item = (ScheduleItem) historyState.selected;
           if (item != null) {
             // Kind -1 goes to the SingleEntryItem path, kind 11 expects a TaskGroup, and any other

@@ -30,7 +30,7 @@ import app.presenter.CategoryListState;
 import app.presenter.ConfigPresenter;
 import app.presenter.DeleteEntryPresenter;
 import app.presenter.EventListEditor;
-import app.presenter.EventListState;
+import app.presenter.RemovalState;
 import app.presenter.FilterListState;
 import app.presenter.FilterState;
 import app.presenter.FilterableList;
@@ -731,7 +731,7 @@ public final class DeleteEntryDialog extends DialogFragment implements View.OnCl
             case 15:
                 final EventListEditor archPres = AppContext.getEventListEditor();
                 if (archPres != null) {
-                    final EventListState ostate = archPres.state;
+                    final RemovalState ostate = archPres.state;
                     final ArrayList<OffsetBase> duplicates = ostate.items;
                     final OffsetBase osel = ostate.deletedItem;
                     final Number pos = ostate.deletedIndex;

@@ -27,7 +27,7 @@ import app.collections.ArrayUtils;
 
 import com.brariria.timeplanner.R;
 import com.brariria.timeplanner.view.activities.MainActivity;
-import com.brariria.timeplanner.view.widgets.LabeledSeekBar;
+import com.brariria.timeplanner.widgets.LabeledSeekBar;
 import com.galberen.androidcore.fragments.FormFragment;
 import com.galberen.androidcore.widgets.CacheTextView;
 import com.galberen.androidcore.widgets.div.DivSwitch;
@@ -47,7 +47,7 @@ import app.callback.ItemListener;
 import app.schedule.BaseEntry;
 import app.schedule.EntryRegistry;
 
-import notifications.NotificationHelper;
+import app.ui4.NotificationHelper;
 
 import app.presenter.BasePresenter;
 import app.presenter.BaseState;

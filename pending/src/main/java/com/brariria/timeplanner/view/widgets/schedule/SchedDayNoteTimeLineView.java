@@ -34,7 +34,7 @@ import drawables.CountBadgeDrawable;
 import app.util3.FontLoader;
 
 
-import lang.ObjectChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.schedule.IdSet;
 import app.schedule.ModeRegistry;
@@ -118,7 +118,7 @@ public final class SchedDayNoteTimeLineView extends DayTimelineView {
 
         attachIcon = IconLoader.getIcon(
                 context.getResources(), R.drawable.icb_attach, getTintColor(), 0);
-        ObjectChecks.checkNotNull(attachIcon);
+        Intrinsics.checkNotNull(attachIcon);
         // 25 slots, indexed by note.getDayOfYear() / 60, so indices 0 through 24 are all valid.
         notesPerHour = new int[25];
 
@@ -317,7 +317,7 @@ public final class SchedDayNoteTimeLineView extends DayTimelineView {
         ArrayUtils.zeroFill(notesPerHour);
         for (NoteItem item : items) {
             item.column = (int) items.stream().filter(i ->
-                    !ObjectChecks.areEqual(i, item) &&
+                    !Intrinsics.areEqual(i, item) &&
                             item.note.getDayOfYear() / 60 == i.note.getDayOfYear() / 60 &&
                             item.column == i.column).count();
             // Per-hour counts must be complete before updateHoursCoords runs, because row heights
