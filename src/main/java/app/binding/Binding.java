@@ -36,7 +36,13 @@ public final class Binding<T> {
     /** The shared object under key when it has been built, else null; builds nothing. */
     @SuppressWarnings("unchecked")
     public synchronized T peek(String key) {
-        return (T) instances.get(key);
+        return peek(key, null);
+    }
+
+    /** The object under key and scope when it has been built, else null; builds nothing. */
+    @SuppressWarnings("unchecked")
+    public synchronized T peek(String key, String scope) {
+        return (T) instances.get(id(key, scope));
     }
 
     /** Forgets the object under key and scope, so the next get builds a new one. */

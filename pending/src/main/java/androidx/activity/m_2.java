@@ -55,15 +55,14 @@ import java.util.Locale;
 import java.util.Stack;
 
 import app.assetpack.TaskUtils;
+import app.binding.Binding;
 import app.calendar.DayOfWeekConstants;
 import app.captcha.SpaceCommaTokenizer;
 import app.collections.LongSparseMap;
+import app.core.AppContext;
 import app.database.EntryStore;
 import app.export.ReminderScheduler2;
 import app.format.HighlightAnimator;
-import app.models.ModelRegistry;
-import app.models.PresenterRegistry;
-import app.models.ServiceRegistry;
 import app.presenter.BaseViewPresenter;
 import app.presenter.PurchaseController;
 import app.presenter.TaskListPresenter;
@@ -100,99 +99,86 @@ import prefs.Prefs.BoolPref;
  */
 public final class m_2 {
 
-    private static ServiceRegistry services;
-    private static PresenterRegistry presenters;
-    private static ModelRegistry models;
-
     private m_2() {
     }
 
-    /** Builds the registries once; the Application calls it before any lookup. */
-    public static void install(final Context appContext) {
-        if (services == null) {
-            services = new ServiceRegistry(appContext);
-            presenters = new PresenterRegistry();
-            models = new ModelRegistry();
-        }
+    /* Registries: the Application's bindings, held by AppContext */
+
+    public static Binding<Object> m0() {
+        return AppContext.services();
     }
 
-    /* Registries */
-
-    public static ServiceRegistry m0() {
-        return services;
+    public static Binding<Object> o0() {
+        return AppContext.presenters();
     }
 
-    public static PresenterRegistry o0() {
-        return presenters;
-    }
-
-    public static ModelRegistry f0() {
-        return models;
+    public static Binding<Object> f0() {
+        return AppContext.models();
     }
 
     /* Managers, models and presenters */
 
     public static ContextStrings E0() {
-        return (ContextStrings) services.get("TXT_MNG", null);
+        return (ContextStrings) m0().get("TXT_MNG", null);
     }
 
     public static DialogManager Q() {
-        return (DialogManager) services.get("DIALOG_MNG", null);
+        return (DialogManager) m0().get("DIALOG_MNG", null);
     }
 
     public static SoundPlayer x0() {
-        return (SoundPlayer) services.get("SOUND_MNG", null);
+        return (SoundPlayer) m0().get("SOUND_MNG", null);
     }
 
     public static EntryStore P() {
-        return (EntryStore) services.get("DB_REP", null);
+        return (EntryStore) m0().get("DB_REP", null);
     }
 
     public static ShareActions t0() {
-        return (ShareActions) services.get("SHARE_MNG", null);
+        return (ShareActions) m0().get("SHARE_MNG", null);
     }
 
     public static PlatformActions n0() {
-        return (PlatformActions) services.get("PLATFORM_MNG", null);
+        return (PlatformActions) m0().get("PLATFORM_MNG", null);
     }
 
     public static app.ui4.ReminderScheduler s0() {
-        return (app.ui4.ReminderScheduler) services.get("SERVICE_MNG", null);
+        return (app.ui4.ReminderScheduler) m0().get("SERVICE_MNG", null);
     }
 
     public static TutorialManager D0() {
-        return (TutorialManager) services.get("TUTORIAL_MNG", null);
+        return (TutorialManager) m0().get("TUTORIAL_MNG", null);
     }
 
     public static UptimeClock C0() {
-        return (UptimeClock) services.get("TIME_MNG", null);
+        return (UptimeClock) m0().get("TIME_MNG", null);
     }
 
     public static MediaPicker A0() {
-        return (MediaPicker) services.get("STORAGE_ACCESS_MNG", null);
+        return (MediaPicker) m0().get("STORAGE_ACCESS_MNG", null);
     }
 
     public static app.export.ReminderScheduler v0() {
-        return (app.export.ReminderScheduler) models.get("SNOOZE_MODEL", null);
+        return (app.export.ReminderScheduler) f0().get("SNOOZE_MODEL", null);
     }
 
     public static ReminderScheduler2 w0() {
-        return (ReminderScheduler2) models.get("REM_MODEL", null);
+        return (ReminderScheduler2) f0().get("REM_MODEL", null);
     }
 
     public static PurchaseController J() {
-        return (PurchaseController) presenters.get("BILLING_PRES", null);
+        return (PurchaseController) o0().get("BILLING_PRES", null);
     }
 
     /** The tabbed statistics screen's presenter, or null while that screen is not open. */
     public static BaseViewPresenter z0() {
-        return (BaseViewPresenter) presenters.find("TABBED_VIEW_PRES", "STAT_TABBED_VIEW");
+        return (BaseViewPresenter) o0().peek("TABBED_VIEW_PRES", "STAT_TABBED_VIEW");
     }
 
     /** The category whose task list is open, or null. */
     public static CategoryEntry L() {
         final TaskListPresenter presenter =
-                (TaskListPresenter) presenters.find("TASK_INPUT_LIST_PRES", null);
+                (TaskListPresenter) o0().peek("TASK_INPUT_LIST_PRES", null);
         return presenter != null ? (CategoryEntry) presenter.state.owner : null;
     }
 

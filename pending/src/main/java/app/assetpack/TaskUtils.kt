@@ -98,31 +98,31 @@ class TaskUtils : DateFormatter {
     private const val NO_COLOR = -234095682
 
     @JvmStatic val manager: SettingChangeListener
-      get() = m_2.m0().lookup("PREFS_MNG", null) as SettingChangeListener
+      get() = m_2.m0().get("PREFS_MNG", null) as SettingChangeListener
     @JvmStatic val presenter: PrefsBackup
-      get() = m_2.o0().lookup("PREFS_PRES", null) as PrefsBackup
+      get() = m_2.o0().get("PREFS_PRES", null) as PrefsBackup
 
-    @JvmStatic fun getSnackManager(): SnackManager = m_2.m0().lookup("SNACK_MNG", null) as SnackManager
+    @JvmStatic fun getSnackManager(): SnackManager = m_2.m0().get("SNACK_MNG", null) as SnackManager
     @JvmStatic fun getToastPresenter(): DialogHelper = m_2.o0()
       .lookup("TOAST_PRES", null) as DialogHelper
 
-    @JvmStatic fun getTextManager(): ContextStrings = m_2.m0().lookup("TXT_MNG", null) as ContextStrings
+    @JvmStatic fun getTextManager(): ContextStrings = m_2.m0().get("TXT_MNG", null) as ContextStrings
     @JvmStatic fun getSnackPresenter(): SnackPresenter = m_2.o0()
       .lookup("SNACK_PRES", null) as SnackPresenter
 
-    @JvmStatic fun getToastManager(): ToastManager = m_2.m0().lookup("TOAST_MNG", null) as ToastManager
+    @JvmStatic fun getToastManager(): ToastManager = m_2.m0().get("TOAST_MNG", null) as ToastManager
 
-    @JvmStatic fun getBillingManager(): DiscountLinks = m_2.m0().lookup("BILLING_MNG", null) as DiscountLinks
+    @JvmStatic fun getBillingManager(): DiscountLinks = m_2.m0().get("BILLING_MNG", null) as DiscountLinks
 
     @JvmStatic fun getCallbackManager(): MainThreadHandler = m_2.m0()
       .lookup("CALLBACK_MNG", null) as MainThreadHandler
 
-    @JvmStatic fun getDbRepository(): BatchExecutor = m_2.m0().lookup("DB_REP", null) as BatchExecutor
+    @JvmStatic fun getDbRepository(): BatchExecutor = m_2.m0().get("DB_REP", null) as BatchExecutor
 
     @JvmStatic fun getMainAppPresenter(): MainAppPresenter = m_2.o0()
       .lookup("MAIN_APP_PRES", null) as MainAppPresenter
 
-    @JvmStatic fun getPrefRepo(): PrefsStore = m_2.m0().lookup("PREF_REP", null) as PrefsStore
+    @JvmStatic fun getPrefRepo(): PrefsStore = m_2.m0().get("PREF_REP", null) as PrefsStore
 
     @JvmStatic fun getMainViewPresenter(): MainViewPresenter = m_2.o0()
       .lookup("MAIN_VIEW_PRES", null) as MainViewPresenter

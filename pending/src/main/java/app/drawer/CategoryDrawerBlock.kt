@@ -53,7 +53,7 @@ class CategoryDrawerBlock(
      * The presenter is looked up by key and cast, so whatever is registered under
      * "CAT_PARAMS_PRES" must be a DetailPresenter3.
      */
-    private val presenter = m_2.o0().getPresenter(
+    private val presenter = m_2.o0().get(
         "CAT_PARAMS_PRES", null
     ) as DetailPresenter3
 

@@ -47,7 +47,7 @@ public final class NoteListDrawer
         super(drawerLayout, drawerMenu, true);
         // The component stored under "NOTE_INPUT_LIST_PRES" must be an EntryListPresenter, or this
         // cast throws.
-        presenter = (EntryListPresenter) androidx.activity.m_2.o0().getComponent("NOTE_INPUT_LIST_PRES", null);
+        presenter = (EntryListPresenter) androidx.activity.m_2.o0().get("NOTE_INPUT_LIST_PRES", null);
         noteAdapter = new NoteDragAdapter(
                 presenter, contentView, dragList, itemsField);
 

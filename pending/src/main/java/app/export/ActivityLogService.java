@@ -240,7 +240,7 @@ public final class ActivityLogService extends BaseDao {
    }
    
    public static final ActivityDao getActivityRepo() {
-      return (ActivityDao) androidx.activity.m_2.m0().c("ACT_LOG_REP", null);
+      return (ActivityDao) androidx.activity.m_2.m0().get("ACT_LOG_REP", null);
    }
    
    // A changed status detaches the entry from its task before saving. Afterwards a current entry

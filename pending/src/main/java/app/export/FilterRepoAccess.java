@@ -12,7 +12,7 @@ public final class FilterRepoAccess extends BaseDao {
     * Fetched on every call under the key FILTER_REP, so this class never holds the instance.
     */
    public static CategoryDao filterRepo() {
-      return (CategoryDao) androidx.activity.m_2.m0().c("FILTER_REP", null);
+      return (CategoryDao) androidx.activity.m_2.m0().get("FILTER_REP", null);
    }
    
    public static final class FilterRepoFactory implements Supplier<Object> {

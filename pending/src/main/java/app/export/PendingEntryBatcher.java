@@ -34,7 +34,7 @@ public final class PendingEntryBatcher extends BaseDao {
     }
 
     public static final TaskPinDao getCatReporter() {
-        return (TaskPinDao) m_2.m0().getManager("CAT_REP", null);
+        return (TaskPinDao) m_2.m0().get("CAT_REP", null);
     }
 
     public final void reset() {

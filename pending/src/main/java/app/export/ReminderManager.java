@@ -96,7 +96,7 @@ public final class ReminderManager extends BaseDao {
     }
 
     public static final EventStore getReminderRepo() {
-        return (EventStore) m_2.m0().getManager("REM_SMP_REP", null);
+        return (EventStore) m_2.m0().get("REM_SMP_REP", null);
     }
 
 }

@@ -38,7 +38,7 @@ public final class RunningTimerTracker extends BaseDao {
             if (item == null) {
                 // The store is touched only when the map really held the timer.
                 if (!(this.runningTimers.remove(Long.valueOf(itemId)) == null)) {
-                    ((RangeStore) m_2.m0().getManager("RUN_BUB_REP", null)).seek(itemId);
+                    ((RangeStore) m_2.m0().get("RUN_BUB_REP", null)).seek(itemId);
                 }
             } else if (item.isInactive()) {
                 // Restore the elapsed time from the stored start when the item has none

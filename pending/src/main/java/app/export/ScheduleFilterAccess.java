@@ -24,7 +24,7 @@ public final class ScheduleFilterAccess extends BaseDao {
     * Fetched on every call under the key FILTER_SCHED_REP, so no instance is held.
     */
    public static ItemStore scheduleFilterRepo() {
-      return (ItemStore) androidx.activity.m_2.m0().c("FILTER_SCHED_REP", null);
+      return (ItemStore) androidx.activity.m_2.m0().get("FILTER_SCHED_REP", null);
    }
    
    public static final class ScheduleFilterFactory implements Supplier<Object> {

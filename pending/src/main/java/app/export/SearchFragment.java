@@ -10,7 +10,7 @@ public final class SearchFragment extends BaseDao {
 
     public static QueryStore searchRepo() {
         // Looked up under "SEARCH_REP" on each call rather than cached here.
-        return (QueryStore) m_2.m0().obtain("SEARCH_REP", null);
+        return (QueryStore) m_2.m0().get("SEARCH_REP", null);
     }
 
     @Override

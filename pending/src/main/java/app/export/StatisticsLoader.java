@@ -25,7 +25,7 @@ public final class StatisticsLoader extends BaseDao {
     public static final LoaderFactory FACTORY = new LoaderFactory();
 
     public static final ScheduleStore getStatReport() {
-        return (ScheduleStore) m_2.m0().getManager("STAT_REP", null);
+        return (ScheduleStore) m_2.m0().get("STAT_REP", null);
     }
 
     public final void startLoad(

@@ -21,7 +21,7 @@ import java.util.Set;
 public final class TaskPinManager extends BaseDao {
 
     public static final LevelStore getTaskPinRepo() {
-        return (LevelStore) m_2.m0().getManager("TASK_PIN_REP", null);
+        return (LevelStore) m_2.m0().get("TASK_PIN_REP", null);
     }
 
     /**

@@ -222,7 +222,7 @@ public final class TaskScheduler extends BaseDao {
       // Joda local millis: wall-clock time in the default zone, not UTC epoch millis.
       long value = d.getLocalMillis();
       bubModel.runningTimers.putInternal(sTime, value);
-      Object service = m_2.m0().getService("RUN_BUB_REP", null);
+      Object service = m_2.m0().get("RUN_BUB_REP", null);
       RangeStore timeRep = (RangeStore) service;
       timeRep.setRange(sTime, value);
     }
@@ -281,7 +281,7 @@ public final class TaskScheduler extends BaseDao {
       long sTime = act.getStartTime();
       Object val = bubModel.runningTimers.remove(Long.valueOf(sTime));
       if (val != null) {
-        Object service = m_2.m0().getService("RUN_BUB_REP", null);
+        Object service = m_2.m0().get("RUN_BUB_REP", null);
         RangeStore timeRep = (RangeStore) service;
         timeRep.seek(sTime);
       }
@@ -340,7 +340,7 @@ public final class TaskScheduler extends BaseDao {
     if (task.isInactive()) {
       long sTime = task.getStartTime();
       if (bubModel.runningTimers.remove(Long.valueOf(sTime)) != null) {
-        RangeStore timeRep = (RangeStore) m_2.m0().getService("RUN_BUB_REP", null);
+        RangeStore timeRep = (RangeStore) m_2.m0().get("RUN_BUB_REP", null);
         timeRep.seek(sTime);
       }
     }

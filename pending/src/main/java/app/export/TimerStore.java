@@ -45,7 +45,7 @@ public final class TimerStore extends BaseDao {
     }
 
     public static final TimeStore getTimerRepo() {
-        return (TimeStore) m_2.m0().getManager("TIMER_REP", null);
+        return (TimeStore) m_2.m0().get("TIMER_REP", null);
     }
 
     public static final class TimerStoreFactory implements Supplier<Object> {

@@ -44,7 +44,7 @@ public final class UnitResolver extends BaseDao {
     }
 
     public static final ActivityLogStore getUnitRepo() {
-        return (ActivityLogStore) m_2.m0().getManager("UNIT_REP", null);
+        return (ActivityLogStore) m_2.m0().get("UNIT_REP", null);
     }
 
     public static final class UnitResolverFactory implements Supplier<Object> {

@@ -43,7 +43,7 @@ implements IndexListener {
         model = new InputState(null, null, 0x7);
         // The attachment presenter is fetched once here and kept for this presenter's lifetime;
         // onDestroy releases it together with this presenter.
-        attachmentPresenter = (AttachmentPresenter) androidx.activity.m_2.o0().take(
+        attachmentPresenter = (AttachmentPresenter) androidx.activity.m_2.o0().get(
                 "ATTACHMENT_INPUT_PRES", "ACT_LOG_INPUT_VIEW");
     }
 

@@ -113,7 +113,7 @@ public class AppStartup implements com.google.android.gms.tasks.OnFailureListene
 
             // The refresh is posted to the main thread only for updates, and only while the main
             // view presenter is registered.
-            if (isUpdate && androidx.activity.m_2.o0().find("MAIN_VIEW_PRES", null) != null) {
+            if (isUpdate && androidx.activity.m_2.o0().peek("MAIN_VIEW_PRES", null) != null) {
                 TaskUtils.getCallbackManager().runOnMain(new RefreshAction(0));
             }
 

@@ -32,7 +32,7 @@ public final class DataViewRefresh extends kotlin.jvm.internal.Lambda implements
 
             // The view reloads only when the data view presenter is registered and its view is
             // attached.
-            ActivityHolder func = (TagPresenter) androidx.activity.m_2.o0().find("DATA_VIEW_PRES", null);
+            ActivityHolder func = (TagPresenter) androidx.activity.m_2.o0().peek("DATA_VIEW_PRES", null);
             if (func != null) {
                 ReloadView var5 = (ReloadView) func.getView();
                 if (var5 != null) {

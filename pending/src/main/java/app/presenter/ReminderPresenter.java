@@ -95,7 +95,7 @@ public final class ReminderPresenter extends PresenterBase
 			}
 			else
 			{
-				((BillingView) androidx.activity.m_2.m0().getManager("UPDATE_MNG", null)).startPurchase();
+				((BillingView) androidx.activity.m_2.m0().get("UPDATE_MNG", null)).startPurchase();
 			}
 		}
 

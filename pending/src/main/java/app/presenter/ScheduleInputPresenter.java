@@ -50,7 +50,7 @@ public final class ScheduleInputPresenter extends BasePresenter<SelectionView, T
     
     public ScheduleInputPresenter() {
         super();
-        attachmentPresenter = (AttachmentPresenter) m_2.o0().getPresenter("ATTACHMENT_INPUT_PRES", "ACT_SCH_INPUT_VIEW");
+        attachmentPresenter = (AttachmentPresenter) m_2.o0().get("ATTACHMENT_INPUT_PRES", "ACT_SCH_INPUT_VIEW");
     }
 
     /**

@@ -203,7 +203,7 @@ public final class StatsPresenter2 extends PresenterBase<EditableView, StatsRang
       if (AppContext.getFeatures().isEnabled("ACT_SCH_LIST_VIEW") || AppContext.getFeatures().isEnabled("ACT_LOG_LIST_VIEW")) {
          entry = range.getEntry(offset, type);
          if (entry != null) {
-            Object service = m_2.f0().getService("STAT_MODEL", null);
+            Object service = m_2.f0().get("STAT_MODEL", null);
             ((StatisticsLoader)service).startLoad(entry.owner.id, type, this.getStartDate());
          }
       }
@@ -222,7 +222,7 @@ public final class StatsPresenter2 extends PresenterBase<EditableView, StatsRang
       TaskUtils.getSnackPresenter().clear();
       EventTimes entry = range.getEntry(offset, type);
       if (entry != null) {
-         Object service = m_2.f0().getService("STAT_MODEL", null);
+         Object service = m_2.f0().get("STAT_MODEL", null);
          ((StatisticsLoader)service).startLoad(entry.owner.id, type, this.getStartDate());
          this.updateSelection(entry.owner.id, type);
       }
@@ -405,7 +405,7 @@ public final class StatsPresenter2 extends PresenterBase<EditableView, StatsRang
                LocalDate end = StatsPresenter2.this.getSelectedEnd();
                Triple result = null;
                if (start != null && end != null) {
-                  StatisticsLoader loader = (StatisticsLoader)m_2.f0().getService("STAT_MODEL", null);
+                  StatisticsLoader loader = (StatisticsLoader)m_2.f0().get("STAT_MODEL", null);
                   int modeId = ModeRegistry.currentModeId();
                   boolean filterFlag = SettingsKeys.statsFilterFlag.getValue();
                   int filterFrom = SettingsKeys.statsFilterFrom.getValue();

@@ -64,7 +64,7 @@ public final class TaskEditPresenter extends ViewPresenter<TaskEditView, Selecti
         this.comparator = cmp;
         // onDestroy below also destroys this attachment presenter, so it must not be used after
         // this editor is destroyed.
-        Object attachPres = androidx.activity.m_2.o0().getOrCreate("ATTACHMENT_INPUT_PRES", "TASK_INPUT_VIEW");
+        Object attachPres = androidx.activity.m_2.o0().get("ATTACHMENT_INPUT_PRES", "TASK_INPUT_VIEW");
         this.attachmentPresenter = (ItemListPresenter) attachPres;
     }
 

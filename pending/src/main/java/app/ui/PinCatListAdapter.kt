@@ -340,13 +340,13 @@ class PinCatListAdapter(
         83 -> {
           // require with a non-null cast is used here, unlike the nullable get above, so this mode
           // expects the presenter to exist.
-          val pres = m_2.o0().require("TASKS_EXPORT_PRES", null) as TasksExportPresenter
+          val pres = m_2.o0().get("TASKS_EXPORT_PRES", null) as TasksExportPresenter
           pres.state.categoryIndex = s.position
           pres.view?.update()
         }
 
         84 -> {
-          val pres = m_2.o0().require("NOTES_EXPORT_PRES", null) as NotesExportPresenter
+          val pres = m_2.o0().get("NOTES_EXPORT_PRES", null) as NotesExportPresenter
           pres.state.categoryIndex = s.position
           pres.view?.update()
         }
@@ -358,7 +358,7 @@ class PinCatListAdapter(
         }
 
         86 -> {
-          val pres = m_2.o0().require("ATTACHMENTS_EXPORT_PRES", null) as EntryPresenter
+          val pres = m_2.o0().get("ATTACHMENTS_EXPORT_PRES", null) as EntryPresenter
           pres.state.selectedIndex = s.position
           pres.view?.update()
         }

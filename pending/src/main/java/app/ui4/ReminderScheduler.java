@@ -87,7 +87,7 @@ public final class ReminderScheduler extends BaseDao implements ReminderControl 
     public void startAlarmService() {
         // Starts the service only while no alarm presenter is registered.
         if (AppContext.getAlarmPresenter() == null) {
-            m_2.o0().put("ALARM_SERVICE_PRES", null);
+            m_2.o0().get("ALARM_SERVICE_PRES", null);
 
             ColorResolver.startService(context
                     , new Intent(context, AlarmService.class)

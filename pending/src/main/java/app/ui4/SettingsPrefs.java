@@ -169,7 +169,7 @@ public final class SettingsPrefs extends BaseDao implements SettingChangeListene
             NotificationHelper.createLogChannel(context);
         }
         // Обновляем список динамических ярлыков
-        ((ShareActions) m_2.m0().getManager("SHARE_MNG", null))
+        ((ShareActions) m_2.m0().get("SHARE_MNG", null))
                 .updateShortcuts(StringSearch.split(AppSettings.dynamicShortcutsPref.get(), new String[]{","}));
     }
 
@@ -329,7 +329,7 @@ public final class SettingsPrefs extends BaseDao implements SettingChangeListene
                 mainViewModel.reload();
             }
         } else if(StringUtils.areEqual(key, AppSettings.firstDayWeekPref.key)) {
-            ((StatisticsView) m_2.m0().getManager("RES_MNG", null))
+            ((StatisticsView) m_2.m0().get("RES_MNG", null))
                     .setChartRange(((Number) AppSettings.firstDayWeekPref.getParsed()).intValue());
             ReminderHelper.notifyNoteChanged();
         } else if(StringUtils.areEqual(key, SettingsKeys.workingDayHours.key)) {

@@ -340,7 +340,7 @@ public final class ConfirmAction extends AppDialog.Callback {
 
             // Cancel update
             case 4 :
-                ((BillingView) m_2.m0().getManager("UPDATE_MNG", null)).release();
+                ((BillingView) m_2.m0().get("UPDATE_MNG", null)).release();
                 break;
 
             // Handle a permission request code

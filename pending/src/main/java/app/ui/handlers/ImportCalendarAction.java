@@ -35,7 +35,7 @@ public final class ImportCalendarAction extends AppDialog.ActionBase {
               adapter.listView.getCheckedItemIds();
       // The object registered as IMPORT_CALENDAR_MNG must be a TimelineView, or the cast throws.
       TimelineView timeline =
-              (TimelineView) m_2.m0().c("IMPORT_CALENDAR_MNG", null);
+              (TimelineView) m_2.m0().get("IMPORT_CALENDAR_MNG", null);
       timeline.showTimeline(checkedItemIds);
     }
   }

@@ -117,7 +117,7 @@ public final class DeleteEntryDialog extends DialogFragment implements View.OnCl
         super.onCreate(savedInstanceState);
         // The presenter is looked up by key, not created here. onCreateDialog and onDestroy
         // dereference it without a check, so it must already be registered under this key.
-        presenter = (DeleteEntryPresenter) m_2.o0().c("DELETE_ENTRY_PRES", null);
+        presenter = (DeleteEntryPresenter) m_2.o0().get("DELETE_ENTRY_PRES", null);
     }
 
     @Override

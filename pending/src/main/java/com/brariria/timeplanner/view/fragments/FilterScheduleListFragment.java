@@ -44,7 +44,7 @@ public final class FilterScheduleListFragment
     public void onCreate(final Bundle _savedInstanceState) {
         super.onCreate(_savedInstanceState);
 
-        presenter = (EventListEditor) m_2.o0().getPresenter("FILTER_SCHED_LIST_PRES", null);
+        presenter = (EventListEditor) m_2.o0().get("FILTER_SCHED_LIST_PRES", null);
         setHasOptionsMenu(true);
     }
 

@@ -332,7 +332,7 @@ class ActLogInputFragment : BaseInputFragment(),
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
     // Obtained here and used unguarded with !! for the rest of the lifecycle.
-    presenter = m_2.o0().obtain("ACT_LOG_INPUT_PRES", null) as ActLogInputPresenter?
+    presenter = m_2.o0().get("ACT_LOG_INPUT_PRES", null) as ActLogInputPresenter?
     initPresenter()
   }
 

@@ -452,7 +452,7 @@ class ActSchInputFragment : BaseInputFragment(), SelectionView,
         TaskUtils.getToastPresenter().dismiss()
         // presenter is lateinit, and onCreateView passes it to DragRemoveAdapter. It has to be
         // assigned first, or reading it throws UninitializedPropertyAccessException.
-        presenter = m_2.o0().getPresenter("ACT_SCH_INPUT_PRES", null) as ActSchInputPresenter
+        presenter = m_2.o0().get("ACT_SCH_INPUT_PRES", null) as ActSchInputPresenter
         initInput()
         setMenuVisibility(false)
     }

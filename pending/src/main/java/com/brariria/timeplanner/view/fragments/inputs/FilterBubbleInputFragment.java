@@ -112,7 +112,7 @@ public final class FilterBubbleInputFragment extends FormFragment implements
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Load retained Presenter
-        presenter = (StatePresenter) m_2.o0().c("FILTER_BUB_PRES", null);
+        presenter = (StatePresenter) m_2.o0().get("FILTER_BUB_PRES", null);
         setHasOptionsMenu(true);
     }
 

@@ -86,7 +86,7 @@ public final class TaskInputFragment extends BaseInputFragment implements
   @Override
   public void onCreate(final Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    presenter = (TaskEditPresenter) androidx.activity.m_2.o0().getPresenter("TASK_INPUT_PRES", null);
+    presenter = (TaskEditPresenter) androidx.activity.m_2.o0().get("TASK_INPUT_PRES", null);
     onPresenterCreated();
   }
 

@@ -312,7 +312,7 @@ public final class TimerInputFragment extends FormFragment implements
   @Override
   public void onCreate(final Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    presenter = (DownloadPresenter)m_2.o0().getPresenter("INPUT_TIMER_PRES", null);
+    presenter = (DownloadPresenter)m_2.o0().get("INPUT_TIMER_PRES", null);
     oc();
   }
 
