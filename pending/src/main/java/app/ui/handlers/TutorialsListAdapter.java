@@ -74,7 +74,7 @@ public final class TutorialsListAdapter extends BaseAdapter {
         if (dest != null && item != null) {
             dest.setText(item.label);
             final Context ctx = dest.getContext();
-            final int iconId = item.kind.isExpanded()
+            final int iconId = item.kind.get()
                     ? R.drawable.icb_scroll_unfolded
                     : R.drawable.icb_scroll_folded;
             Drawable icon = null;
