@@ -14,7 +14,7 @@ import app.assetpack.TaskUtils;
 import app.core.AppContext;
 import app.icons.IconLoader;
 import app.planner.util.PlannerUtils;
-import app.presenter.ActLogInputPresenter;
+import app.presenter.ActLogInputListPresenter;
 import app.schedule.CategoryEntry;
 import app.ui3.ProgressListener;
 import app.ui4.PopupMenus;
@@ -26,7 +26,7 @@ import app.ui4.PopupMenus;
 public final
 class ActLogInputListView extends DrawerSearchBlock implements ProgressListener {
 
-    public final ActLogInputPresenter presenter;
+    public final ActLogInputListPresenter presenter;
     public final ActLogListView2 adapter;
 
     /**
@@ -38,8 +38,8 @@ class ActLogInputListView extends DrawerSearchBlock implements ProgressListener 
     public ActLogInputListView(CustomDrawerLayout drawerLayout, LinearLayout layout) {
         super(drawerLayout, layout, true);
         // The presenter is fetched from the registry by key. The cast requires the object under
-        // that key to be an ActLogInputPresenter.
-        presenter = ((ActLogInputPresenter) m_2.o0()
+        // that key to be an ActLogInputListPresenter.
+        presenter = ((ActLogInputListPresenter) m_2.o0()
                                             .get("ACT_LOG_INPUT_LIST_PRES", null));
         adapter = new ActLogListView2(presenter, contentView, dragList, itemsField);
         presenter.attachView(this);
@@ -69,7 +69,7 @@ class ActLogInputListView extends DrawerSearchBlock implements ProgressListener 
         // For the same category, the data is only refreshed. On a category change, the list jumps
         // to the top and, if it is still not at the top, the laid-out rows are dropped so the old
         // category's rows are not shown.
-        if (lastPos == presenter.state.category.id) {
+        if (lastPos == presenter.state.filter.id) {
             adapter.notifyDataSetChanged();
         }
         else {
@@ -81,12 +81,12 @@ class ActLogInputListView extends DrawerSearchBlock implements ProgressListener 
         }
         // The category is recorded after every toggle, so the next call with the same category
         // only refreshes.
-        lastPos = presenter.state.category.id;
+        lastPos = presenter.state.filter.id;
     }
 
     @Override
     public final void refreshHeader() {
-        CategoryEntry entry = presenter.state.category;
+        CategoryEntry entry = presenter.state.filter;
         headerContainer.setBackgroundColor(m_2.l(entry.getColor(), 0.25f));
         headerField.setText(m_2.E0().getMaskedText());
         headerField.setCompoundDrawablesWithIntrinsicBounds(m_2.Z(entry, getContext()), null,
@@ -108,14 +108,14 @@ class ActLogInputListView extends DrawerSearchBlock implements ProgressListener 
         switch (view.getId()) {
             case R.id
                     .drawer_list_header_field:
-                PlannerUtils.addEventLog(null, presenter.state.category, 11);
+                PlannerUtils.addEventLog(null, presenter.state.filter, 11);
                 break;
             case R.id
                     .drawer_list_items_field:
                 TaskUtils.getSnackPresenter().hideSnackbar();
                 // When the state can scroll, only the data is cleared. Otherwise the drawer is
                 // dismissed before the category screen opens.
-                if (presenter.state.canScroll()) {
+                if (presenter.state.isFiltered()) {
                     ProgressListener v = presenter.getAttachedView();
                     if (v != null) {
                         v.clearData();
@@ -126,13 +126,13 @@ class ActLogInputListView extends DrawerSearchBlock implements ProgressListener 
                     if (l != null) {
                         l.dismiss();
                     }
-                    AppContext.getNavigator().openCategory(presenter.state.category);
+                    AppContext.getNavigator().openCategory(presenter.state.filter);
                 }
                 break;
             case R.id
                     .drawer_list_menu_button:
                 AppContext.prepareMenu();
-                PopupMenus.showEntriesListPopup(presenter.state.getCurrentIndex(), view, new PopupMenus.ScheduleSortMenuListener());
+                PopupMenus.showEntriesListPopup(presenter.state.count(), view, new PopupMenus.ScheduleSortMenuListener());
                 break;
         }
     }
@@ -143,7 +143,7 @@ class ActLogInputListView extends DrawerSearchBlock implements ProgressListener 
         switch (view.getId()) {
             case R.id
                     .drawer_list_header_field:
-                String header = presenter.state.category.note;
+                String header = presenter.state.filter.note;
                 // The long click is consumed even when there is no note.
                 if (header != null) {
                     TaskUtils.getToastPresenter();
@@ -165,7 +165,7 @@ class ActLogInputListView extends DrawerSearchBlock implements ProgressListener 
 
     @Override
     public final int getListMode() {
-        return presenter.state.category.id;
+        return presenter.state.filter.id;
     }
 
     @Override

@@ -29,7 +29,7 @@ public final class AttachmentListView extends DrawerSearchBlock implements Array
      * Field initializers run after the super constructor returns, so contentView, dragList and
      * itemsField are already set when the adapter is built here.
      */
-    public final AttachmentAdapter adapter = new AttachmentAdapter(
+    public final AttachmentsDrawerAdapter adapter = new AttachmentsDrawerAdapter(
             AppContext.getAppState(), contentView, dragList, itemsField
     );
 

@@ -96,10 +96,10 @@ public final class AttachmentsDrawerAdapter extends BaseAdapter
   ) {
     // The start value is the last index, lowered to the smallest position among the ids. With 10
     // items and ids at 7 and 3, this gives 3. An empty ids array leaves 9.
-    int firstEntryPos = controller.attachmentsState.filteredItems.size() - 1;
+    int firstEntryPos = controller.listState.filteredItems.size() - 1;
     for (final long id : ids) {
       // Поиск позиции элемента по идентификатору
-      final List<AttachedFile> items = controller.attachmentsState.filteredItems;
+      final List<AttachedFile> items = controller.listState.filteredItems;
       final int lastIndex = androidx.activity.m_2.d0(items);
       int itemPos = -1;
       for (int i = 0; i <= lastIndex; i++) {
@@ -125,7 +125,7 @@ public final class AttachmentsDrawerAdapter extends BaseAdapter
     // would give it by the same parity rule.
     for (final long id : ids) {
       // Поиск позиции элемента по идентификатору
-      final List<AttachedFile> items = controller.attachmentsState.filteredItems;
+      final List<AttachedFile> items = controller.listState.filteredItems;
       final int lastIndex = androidx.activity.m_2.d0(items);
       int itemPos = -1;
       for (int i = 0; i <= lastIndex; i++) {
@@ -150,9 +150,9 @@ public final class AttachmentsDrawerAdapter extends BaseAdapter
   public final int getCount() {
     // While the state has changes, the count follows filteredItems, otherwise the full items list.
     // getItem and getView always read filteredItems.
-    return controller.attachmentsState.hasChanges()
-        ? controller.attachmentsState.filteredItems.size()
-        : controller.attachmentsState.items.size();
+    return controller.listState.hasChanges()
+        ? controller.listState.filteredItems.size()
+        : controller.listState.items.size();
   }
 
   @Override
@@ -162,7 +162,7 @@ public final class AttachmentsDrawerAdapter extends BaseAdapter
 
   @Override
   public final Object getItem(int pos) {
-    return (AttachedFile) ListUtils.getOrNull(pos, controller.attachmentsState.filteredItems);
+    return (AttachedFile) ListUtils.getOrNull(pos, controller.listState.filteredItems);
   }
 
   @Override
@@ -199,7 +199,7 @@ public final class AttachmentsDrawerAdapter extends BaseAdapter
       if (emptyField != null) {
         emptyField.setText(
             context.getString(
-                controller.attachmentsState.hasChanges()
+                controller.listState.hasChanges()
                     ? R.string.nothing_found
                     : R.string.no_attachments));
       }
@@ -231,7 +231,7 @@ public final class AttachmentsDrawerAdapter extends BaseAdapter
             ? (Integer) tag
             : null;
         if (position != null) {
-          final AttachedFile item = (AttachedFile) ListUtils.getOrNull(position, controller.attachmentsState.filteredItems);
+          final AttachedFile item = (AttachedFile) ListUtils.getOrNull(position, controller.listState.filteredItems);
           if (item != null) {
             // The attached view is dismissed before the item popup is shown.
             final AttachmentsCallback cb = (AttachmentsCallback) controller.getAttachedView();
@@ -258,7 +258,7 @@ public final class AttachmentsDrawerAdapter extends BaseAdapter
     if (cb != null) {
       cb.dismiss();
     }
-    final AttachedFile item = (AttachedFile) ListUtils.getOrNull(position, controller.attachmentsState.filteredItems);
+    final AttachedFile item = (AttachedFile) ListUtils.getOrNull(position, controller.listState.filteredItems);
     if (item != null) {
       // The helper runs before opening, and the single item is passed as a one-element list along
       // with its own open action.
@@ -277,15 +277,15 @@ public final class AttachmentsDrawerAdapter extends BaseAdapter
   ) {
     // Long presses are forwarded only when there are at least two items. The press is consumed
     // either way.
-    if (controller.attachmentsState.filteredItems.size() > 1) {
-      androidx.activity.m_2.Q().showSortDialog(49, controller.attachmentsState.listKey);
+    if (controller.listState.filteredItems.size() > 1) {
+      androidx.activity.m_2.Q().showSortDialog(49, controller.listState.category);
     }
     return true;
   }
 
   @Override
   public final void remove(int position) {
-    final AttachedFile item = (AttachedFile) ListUtils.getOrNull(position, controller.attachmentsState.filteredItems);
+    final AttachedFile item = (AttachedFile) ListUtils.getOrNull(position, controller.listState.filteredItems);
     if (item != null) {
       // A drag-sort "remove" selects the item and does not delete it here; a position with no item
       // does nothing.
@@ -314,7 +314,7 @@ public final class AttachmentsDrawerAdapter extends BaseAdapter
     }
 
     final AttachedFile item =
-        (AttachedFile) ListUtils.getOrNull(position, controller.attachmentsState.filteredItems);
+        (AttachedFile) ListUtils.getOrNull(position, controller.listState.filteredItems);
     if (item != null) {
       final Object tag = v.getTag();
       final ItemViews views = tag instanceof ItemViews

@@ -49,7 +49,7 @@ class StatParamsView(
     View.OnTouchListener,
     View.OnLongClickListener {
 
-    private val presenter = androidx.activity.m_2.o0()
+    @JvmField val presenter = androidx.activity.m_2.o0()
         .get("STAT_PARAMS_PRES", null) as StatParamsPresenter
 
     private val headerField: TextView = contentView.findViewById(R.id.header_field)

@@ -29,7 +29,7 @@ public final class ItemState extends BaseState {
         this.primary = original;
         this.secondary = current;
         this.index = -1;
-        if (this.secondary.mode == 1) {
+        if (this.secondary.kind == 1) {
             this.index = this.secondary.minuteOfDay;
         }
         // Runs last because labels are read through getState, which returns secondary.

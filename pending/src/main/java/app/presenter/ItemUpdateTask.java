@@ -8,10 +8,10 @@ import app.ui3.ProgressListener;
  */
 public final class ItemUpdateTask extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
 
-    public final PickerParams owner;
+    public final ActLogInputListPresenter owner;
     public final ActLogEntry item;
 
-    public ItemUpdateTask(PickerParams params,
+    public ItemUpdateTask(ActLogInputListPresenter params,
                                         ActLogEntry activityItem) {
         super(0);
         this.owner = params;

@@ -15,9 +15,9 @@ import view.Toggleable;
  */
 public final class ListLoadTask extends ValueTask {
 
-    public final PickerParams owner;
+    public final ActLogInputListPresenter owner;
 
-    public ListLoadTask(int i, PickerParams params) {
+    public ListLoadTask(int i, ActLogInputListPresenter params) {
         super(i);
         this.owner = params;
     }
@@ -40,17 +40,17 @@ public final class ListLoadTask extends ValueTask {
         List<ActLogEntry> result = (List<ActLogEntry>) value;
         // Only when this check passes are pendingIndex reset to -1 and currentTask cleared.
         if (kotlin.jvm.internal.Intrinsics.areEqual(this, this.owner.currentTask)) {
-            PickerParams params = this.owner;
+            ActLogInputListPresenter params = this.owner;
             params.pendingIndex = -1;
             params.currentTask = null;
             // A cancelled task or a null result leaves the item list and view untouched.
             if (!this.cancelled && result != null) {
-                PickerParams params2 = this.owner;
+                ActLogInputListPresenter params2 = this.owner;
                 // The result is copied into a new list, and the existing filter carries over to
                 // the new ScheduleItemList.
                 ArrayList<ActLogEntry> items = new ArrayList<>(result);
-                ScheduleItemList state = params2.itemList;
-                params2.itemList = new ScheduleItemList(items, state.filter);
+                ScheduleItemList state = params2.state;
+                params2.state = new ScheduleItemList(items, state.filter);
                 Toggleable toggleable = params2.getView();
                 if (toggleable != null) {
                     toggleable.toggle();

@@ -1,7 +1,7 @@
 package app.presenter;
 
 import app.settings.SettingsKeys;
-import storage.MutableItemList;
+import app.list.MutableItemList;
 
 /**
  * Writes the stat params into the settings list under the same keys ChannelInfo reads back.
@@ -20,16 +20,16 @@ public final class SettingsWriter extends kotlin.jvm.internal.Lambda implements 
         MutableItemList clearAndPutArray = (MutableItemList) value;
         // timeUnit, measureMerged and category id go in through putValue, with the value before
         // the key.
-        clearAndPutArray.putValue(this.owner.params.timeUnit,
+        clearAndPutArray.putValue(this.owner.info.volume,
                 SettingsKeys.statTimeUnit.key);
-        clearAndPutArray.putValue(this.owner.params.measureMerged,
+        clearAndPutArray.putValue(this.owner.info.speed,
                 SettingsKeys.statMeasureMerged.key);
-        clearAndPutArray.putValue(this.owner.params.category.id,
+        clearAndPutArray.putValue(this.owner.info.track.id,
                 SettingsKeys.statCatId.key);
         // tags and unit go in through putField, with the key before the value.
-        clearAndPutArray.putField(SettingsKeys.statTags.key, this.owner.params.tags);
-        clearAndPutArray.putField(SettingsKeys.statUnit.key, this.owner.params.unit);
-        clearAndPutArray.putFlag(this.owner.params.mergeSubcats,
+        clearAndPutArray.putField(SettingsKeys.statTags.key, this.owner.info.title);
+        clearAndPutArray.putField(SettingsKeys.statUnit.key, this.owner.info.subtitle);
+        clearAndPutArray.putFlag(this.owner.info.muted,
                 SettingsKeys.statIsMergeSubcats.key);
         return kotlin.Unit.INSTANCE;
     }

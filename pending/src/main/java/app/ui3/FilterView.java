@@ -5,12 +5,12 @@ import view.Loadable;
 import view.Refreshable;
 
 /**
- * Filter screen contract. applyFilter and clearFilter take no arguments.
+ * Filter screen contract. Its three update methods take no arguments.
  */
 public interface FilterView extends Loadable, Refreshable, Dismissable {
-    void applyFilter();
+    void updateFields();
 
-    void clearFilter();
+    void updateParentField();
 
-    void update();
+    void updateMergeSplitButton();
 }
