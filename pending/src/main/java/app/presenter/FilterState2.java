@@ -14,15 +14,15 @@ import lists.EmptyPurchases;
  * empty buckets and caches.
  */
 public final class FilterState2 {
-    public final IntKeyMap<Integer> indexCache;
-    public final LongSparseMap<Integer> idCache;
-    public List<ActSchEntry> entries;
-    public TileBuckets buckets;
+    public final IntKeyMap<Integer> categoryCounts;
+    public final LongSparseMap<Integer> taskCounts;
+    public List<ActSchEntry> events;
+    public TileBuckets tileBuckets;
     public SearchFilter filter;
-    public List<? extends Record> pendingRecords;
-    public List<? extends Record> allRecords;
-    public List<? extends Record> visibleRecords;
-    public Integer selectedId;
+    public List<? extends Record> pinned;
+    public List<? extends Record> selection;
+    public List<? extends Record> pendingAdds;
+    public Integer anchorIndex;
 
     public FilterState2(SearchFilter filter) {
         List<ActSchEntry> emptyEntries;
@@ -32,9 +32,9 @@ public final class FilterState2 {
         emptyEntries = EmptyPurchases.EMPTY;
 
         this.filter = filter;
-        this.buckets = newBuckets;
-        this.entries = emptyEntries;
-        this.indexCache = new IntKeyMap<Integer>();
-        this.idCache = new LongSparseMap<Integer>(null);
+        this.tileBuckets = newBuckets;
+        this.events = emptyEntries;
+        this.categoryCounts = new IntKeyMap<Integer>();
+        this.taskCounts = new LongSparseMap<Integer>(null);
     }
 }

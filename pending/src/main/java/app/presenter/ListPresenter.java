@@ -55,13 +55,13 @@ public final class ListPresenter extends PresenterBase<ListView2, FilterState2> 
 
     public static final ListPresenterFactory factory = new ListPresenterFactory();
     public LoadTask<String, Unit> pendingLoad;
-	public FilterState2 filterState;
-    public int loadId;
+	public FilterState2 state;
+    public int requestId;
 
     public ListPresenter() {
 		super();
-		filterState = new FilterState2(new SearchFilter(0));
-        loadId = -1;
+		state = new FilterState2(new SearchFilter(0));
+        requestId = -1;
     }
 
     /**
@@ -82,7 +82,7 @@ public final class ListPresenter extends PresenterBase<ListView2, FilterState2> 
         // being cleared.
         super.onDestroy();
         cancelLoad();
-        for(ArrayList<Record> bucket : filterState.tileBuckets.buckets)
+        for(ArrayList<Record> bucket : state.tileBuckets.buckets)
         	bucket.clear();
         ReminderHelper.getSearchModel().onDestroy();
     }
@@ -92,15 +92,15 @@ public final class ListPresenter extends PresenterBase<ListView2, FilterState2> 
      * shown depth from the visible categories or tasks.
      */
     public final void onItemDeleted(Record item) {
-    	FilterState2 state = filterState;
+    	FilterState2 state = this.state;
     	TileBuckets tileBuckets = state.tileBuckets;
 		// A task passes when it matches the loaded event ranges or the general filter rule; other
 		// records pass only by the rule.
-		if(state.filter.isEnabledFor(item) && ((item instanceof TaskEntry && state.filter.matchesTask((TaskEntry)item, filterState.events)) || FilterRule.accepts(state.filter, item))) {
+		if(state.filter.isEnabledFor(item) && ((item instanceof TaskEntry && state.filter.matchesTask((TaskEntry)item, state.events)) || FilterRule.accepts(state.filter, item))) {
 			tileBuckets.add3(item);
 	        if(item instanceof CategoryEntry) {
 	        	CategoryEntry category = (CategoryEntry)item;
-	        	List<Record> visible = filterState.tileBuckets.buckets[0];
+	        	List<Record> visible = state.tileBuckets.buckets[0];
 	        	EntryList reg2 = category.isActive() ? ModeRegistry.userModes : ModeRegistry.systemModes;
 	        	// Walks back from the item to the nearest entry at each lower level. For example,
 	        	// depth 2 with a hidden parent and a visible grandparent gives a shown depth of 1.
@@ -116,13 +116,13 @@ public final class ListPresenter extends PresenterBase<ListView2, FilterState2> 
 	        				break;
 	        			}
 	        		}
-	        	filterState.categoryCounts.put(category.id, subcount);
+	        	state.categoryCounts.put(category.id, subcount);
 	        }
 	        else if(item instanceof TaskEntry) {
 	        	TaskEntry task = (TaskEntry)item;
 	        	ModeList<CategoryEntry> modes = ModeRegistry.modes;
 	        	CategoryEntry category = ModeRegistry.modeOf(task.day);
-	        	List<Record> visible = filterState.tileBuckets.buckets[1];
+	        	List<Record> visible = state.tileBuckets.buckets[1];
 	        	// A task whose day has no mode gets no count entry.
 	        	if(category != null && visible != null) {
 	        		int index = category.children.indexOfId(task.id), subcount = task.offset;
@@ -134,7 +134,7 @@ public final class ListPresenter extends PresenterBase<ListView2, FilterState2> 
 	            				index = j;
 	            				break;
 	        				}
-	            	filterState.taskCounts.put(task.id, subcount);
+	            	state.taskCounts.put(task.id, subcount);
 	        	}
 	        }
 	        ListView2 view = getView();
@@ -148,11 +148,11 @@ public final class ListPresenter extends PresenterBase<ListView2, FilterState2> 
 	 * present is replaced and the bucket resorted, and one no longer accepted is removed.
 	 */
 	public final void onItemUpdated(Record item) {
-		FilterState2 state = filterState;
+		FilterState2 state = this.state;
 		TileBuckets tileBuckets = state.tileBuckets;
 		long id = item.getId();
 		int type = item.getType();
-		if(state.filter.isEnabledFor(item) && ((item instanceof TaskEntry && state.filter.matchesTask((TaskEntry)item, filterState.events)) || FilterRule.accepts(state.filter, item))) {
+		if(state.filter.isEnabledFor(item) && ((item instanceof TaskEntry && state.filter.matchesTask((TaskEntry)item, state.events)) || FilterRule.accepts(state.filter, item))) {
 			int bucket = TileBuckets.BucketRules.bucketFor(type);
 			int index = tileBuckets.indexOf(bucket, id);
 			if((bucket != -1 && index != -1 ? tileBuckets.buckets[bucket].get(index) : null) == null)
@@ -210,7 +210,7 @@ public final class ListPresenter extends PresenterBase<ListView2, FilterState2> 
     		            		index = j;
     		            		break;
     						}
-    		        filterState.taskCounts.put(column.id, subcount);
+    		        state.taskCounts.put(column.id, subcount);
     			}
     		}
     }
@@ -221,7 +221,7 @@ public final class ListPresenter extends PresenterBase<ListView2, FilterState2> 
 	 */
 	public final void onItemSelected(Record item) {
 		List selection;
-		FilterState2 state = filterState;
+		FilterState2 state = this.state;
 		if(item instanceof CategoryEntry) {
         	CategoryEntry category = (CategoryEntry)item;
 			EntryList reg = category.isActive() ? ModeRegistry.userModes : ModeRegistry.systemModes;
@@ -269,7 +269,7 @@ public final class ListPresenter extends PresenterBase<ListView2, FilterState2> 
 				if(!flag)
 					siblings.remove(task);
 				if(filter) {
-					ArrayList<Record> visible = filterState.tileBuckets.buckets[1];
+					ArrayList<Record> visible = state.tileBuckets.buckets[1];
 					ArrayList<TaskEntry> filtered = new ArrayList<TaskEntry>();
 					for(TaskEntry sibling : siblings)
 						if(visible.contains(sibling))
@@ -288,7 +288,7 @@ public final class ListPresenter extends PresenterBase<ListView2, FilterState2> 
      * Positions with no item do nothing; each record type opens its own editor or handler.
      */
     public final void openItem(int position) {
-    	Record item = filterState.tileBuckets.itemAt(position);
+    	Record item = state.tileBuckets.itemAt(position);
     	if(item != null)
 			if(item instanceof CategoryEntry)
 				AppContext.getCategoryActions().openCategory((CategoryEntry)item);
@@ -321,7 +321,7 @@ public final class ListPresenter extends PresenterBase<ListView2, FilterState2> 
 	 */
 	public final int getItemType(int position) {
         int type;
-        Record item = filterState.tileBuckets.itemAt(position);
+        Record item = state.tileBuckets.itemAt(position);
     	if(item instanceof CategoryEntry)
             type = 0;
         else if(item instanceof TaskEntry)
@@ -364,7 +364,7 @@ public final class ListPresenter extends PresenterBase<ListView2, FilterState2> 
 			SettingsKeys.activitySchSortType.set(sortType);
 			SettingsKeys.activitySchSortOrder.set(sortOrder);
 		}
-		TileBuckets tileBuckets = filterState.tileBuckets;
+		TileBuckets tileBuckets = state.tileBuckets;
 		int index = TileBuckets.BucketRules.bucketFor(section);
 		Comparator<Record> comp = TileBuckets.BucketRules.getComparator(index, sortType, sortOrder);
 		if(comp != null)
@@ -380,13 +380,13 @@ public final class ListPresenter extends PresenterBase<ListView2, FilterState2> 
      */
     public final void reload() {
     	cancelLoad();
-    	FilterState2 state = filterState;
+    	FilterState2 state = this.state;
     	state.tileBuckets = new TileBuckets();
     	LoadTask<String, Unit> task = new LoadTask<String, Unit>(state.filter.text.toLowerCase()) {
     		@Override
     		public final Unit doInBackground(String query) {
     			ListPresenter presenter = ListPresenter.this;
-    			SearchFilter filter = presenter.filterState.filter;
+    			SearchFilter filter = presenter.state.filter;
     			// With no filter enabled every category is searched. isArchived picks user modes,
     			// and archived option 0 picks system modes.
     			if(!filter.isAnyEnabled() || filter.categories.enabled) {
@@ -413,7 +413,7 @@ public final class ListPresenter extends PresenterBase<ListView2, FilterState2> 
     				indexMap = SearchFragment.searchRepo().findScheduledNames(filter);
     			}
             	if(!filter.isAnyEnabled() || filter.tasks.enabled) {
-            		FilterState2 state = presenter.filterState;
+            		FilterState2 state = presenter.state;
             		ReminderHelper.getSearchModel();
             		List events;
             		// Event ranges are collected only for a "within=" filter. They are stored in
@@ -427,7 +427,7 @@ public final class ListPresenter extends PresenterBase<ListView2, FilterState2> 
             			events = EmptyPurchases.INSTANCE;
             		state.events = events;
             		ReminderHelper.getSearchModel();
-            		List<ActSchEntry> ranges = presenter.filterState.events;
+            		List<ActSchEntry> ranges = presenter.state.events;
                 	ArrayList<TaskEntry> tasks = new ArrayList<TaskEntry>();
                 	if(filter.isArchived())
                 		for(CategoryEntry category : ModeRegistry.userModes.entries)
@@ -539,7 +539,7 @@ public final class ListPresenter extends PresenterBase<ListView2, FilterState2> 
             public final void onPostExecute(Unit result) {
                 // Only the current load clears the id and task; a newer reload keeps its own.
                 if(StringUtils.areEqual(this, ListPresenter.this.pendingLoad)) {
-                    ListPresenter.this.loadId = -1;
+                    ListPresenter.this.requestId = -1;
                     ListPresenter.this.pendingLoad = null;
                 }
                 AppContext.getDataStore().refresh();
@@ -547,7 +547,7 @@ public final class ListPresenter extends PresenterBase<ListView2, FilterState2> 
             }
         };
         // The uptime in tenths of a second is the job id that cancelLoad uses later.
-        int id = loadId = m_2.C0().uptimeSeconds();
+        int id = requestId = m_2.C0().uptimeSeconds();
         TaskUtils.getDbRepository().postNow(id, task);
         pendingLoad = task;
         ListView2 view = getView();
@@ -576,7 +576,7 @@ public final class ListPresenter extends PresenterBase<ListView2, FilterState2> 
 		    				break;
 		   				}
 		   			}
-		   		filterState.categoryCounts.put(category.id, subcount);
+		   		state.categoryCounts.put(category.id, subcount);
     		}
     	}
    	}
@@ -586,9 +586,9 @@ public final class ListPresenter extends PresenterBase<ListView2, FilterState2> 
      * posting.
      */
     public final void cancelLoad() {
-    	int id = loadId;
+    	int id = requestId;
     	if(id != -1) {
-    		loadId = -1;
+    		requestId = -1;
             TaskUtils.getDbRepository().cancelMessages(id);
             if(pendingLoad != null)
 				pendingLoad.cancelled = true;

@@ -191,13 +191,13 @@ class SearchResultAdapter(
                         // Reset on every bind, so the listener always holds this row's current
                         // position and item.
                         menuButton?.setOnClickListener(PopupMenuClickListener(position, item, this))
-                        // The start offset is the item's value from categoryColors or
-                        // reminderColors, defaulting to 0. For example, 2 × 24 px gives
+                        // The start offset is the item's value from categoryCounts or
+                        // taskCounts, defaulting to 0. For example, 2 × 24 px gives
                         // paddingStart 48.
                         container?.let { container ->
                             val taskOffset = when (item) {
-                                is CategoryEntry -> controller.state.categoryColors[item.id] ?: 0
-                                is TaskEntry -> controller.state.reminderColors[item.id] ?: 0
+                                is CategoryEntry -> controller.state.categoryCounts[item.id] ?: 0
+                                is TaskEntry -> controller.state.taskCounts[item.id] ?: 0
                                 else -> 0
                             }
                             if (container.paddingStart != taskOffset * taskOffsetPadding) {
@@ -315,19 +315,19 @@ class SearchResultAdapter(
     }
 
     /**
-     * Drop listener: restores the records startDrag hid, then clears pendingRemoved so they are
+     * Drop listener: restores the records startDrag hid, then clears pinned so they are
      * restored only once. from and to are not read.
      */
     override fun b(from: Int, to: Int) {
         controller.state.let {
-            val pendingRemoved = it.pendingRemoved
-            if (pendingRemoved != null) {
-                pendingRemoved.forEach { record ->
+            val pinned = it.pinned
+            if (pinned != null) {
+                pinned.forEach { record ->
                     it.tileBuckets.addItem(record)
                 }
                 (controller.getAttachedView() as ListView2?)?.refreshHeader()
             }
-            it.pendingRemoved = null
+            it.pinned = null
         }
     }
 
@@ -348,8 +348,8 @@ class SearchResultAdapter(
      */
     fun itemBackgroundColor(position: Int, item: Record) =
         when (item) {
-            is CategoryEntry -> AppContext.categoryShades[controller.state.categoryColors[item.id] ?: 0]
-            is TaskEntry -> AppContext.reminderShades[controller.state.reminderColors[item.id] ?: 0]
+            is CategoryEntry -> AppContext.categoryShades[controller.state.categoryCounts[item.id] ?: 0]
+            is TaskEntry -> AppContext.reminderShades[controller.state.taskCounts[item.id] ?: 0]
             else -> if (position % 2 == 0) TaskUtils.labelFontSize else 0
         }
 
@@ -459,7 +459,7 @@ class SearchResultAdapter(
                     val item = state.tileBuckets.itemAt(position)
                     if (item != null && item is TaskEntry) {
                         // Siblings are hidden while dragging and put back on drop
-                        state.pendingRemoved =
+                        state.pinned =
                                 controller.getSiblings(item, trash = false, past = true)
                                         .onEach { removeItem ->
                                             val bucketIndex = TileBuckets.bucketIndexOf(5)

@@ -11,4 +11,7 @@ public interface ListView2 extends Loadable, Dismissable {
     void notifyItemChanged(int position);
 
     void notifyItemsMoved(int position, ArrayList items);
+
+    /** A load has started. */
+    void showProgress();
 }
