@@ -481,10 +481,10 @@ class StatParamsView(
         bundle.putBoolean(SettingsKeys.statMergeSubcats.key, info.muted)
     }
 
-    override val componentId = "STAT_PARAMS_VIEW"
+    override fun getComponentId(): String = "STAT_PARAMS_VIEW"
 
-    override val listMode: Int
-        get() = presenter.info.track.offset
+    override fun getListMode(): Int =
+        presenter.info.track.offset
 
     override fun createContentView(): LinearLayout =
         LayoutInflater.from(context).inflate(R.layout.block_drawer_stat, container, false) as LinearLayout

@@ -15,7 +15,7 @@ import androidx.activity.m_2;
 import com.brariria.timeplanner.R;
 import com.brariria.timeplanner.view.activities.MainActivity;
 
-import app.format.TimeFormatter;
+import app.format.BidiFormatter;
 import app.parcel2.TaskParcel;
 import app.presenter.BasePresenter;
 import app.presenter.ItemState;
@@ -147,7 +147,7 @@ public final class RemCatInputFragment extends BaseRemInputFragment implements A
     public void updateTimeField() {
         if (timeField != null) {
             final DailyTimeEntry reminder = presenter.state.secondary;
-            timeField.setText(TimeFormatter.formatTimeOfDay(reminder.getHour(), reminder.getMinute(), true));
+            timeField.setText(BidiFormatter.formatTimeOfDay(reminder.getHour(), reminder.getMinute(), true));
         }
     }
 
