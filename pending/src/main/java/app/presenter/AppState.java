@@ -27,7 +27,6 @@ public final class AppState extends PresenterBase<ArrayValueListener, ItemListSt
     public IntLoadTask currentTask;
 
     /** Loads the attachments of listState.category; only the latest load may set the list. */
-    @Override
     public final void onReload() {
         cancelLoad();
         final IntLoadTask task = new IntLoadTask(listState.category.id, this);
