@@ -5,7 +5,7 @@ import android.view.ViewTreeObserver;
 
 import com.brariria.timeplanner.view.fragments.LoggingFragment;
 
-import flags.BooleanFlag;
+import kotlin.jvm.internal.Ref.BooleanRef;
 import app.util3.ViewUtils;
 import views.LoggingView;
 
@@ -13,12 +13,12 @@ public final class LayoutReadyListener implements ViewTreeObserver.OnGlobalLayou
 
     public final View view;
 
-    public final BooleanFlag state;
+    public final BooleanRef state;
 
     public final LoggingFragment fragment;
 
     public LayoutReadyListener(final LoggingView view,
-                               final BooleanFlag state,
+                               final BooleanRef state,
                                final LoggingFragment fragment) {
         this.view = view;
         this.state = state;

@@ -27,7 +27,7 @@ public final class OrderedComparator implements Comparator<Cursor2> {
         // Odd order puts done items after undone ones, even order puts them before.
         final int sign = order % 2 != 0 ? 1 : -1;
 
-        key = sign * (i1.isDone() ? i2.isDone() ? 0 : 1 : i2.isDone() ? -1 : 0);
+        key = sign * (i1.isFilled() ? i2.isFilled() ? 0 : 1 : i2.isFilled() ? -1 : 0);
         if (key == 0) {
             final ScheduleItem item1 = o1.getItem();
             final ScheduleItem item2 = o2.getItem();
@@ -48,8 +48,8 @@ public final class OrderedComparator implements Comparator<Cursor2> {
                     // Status direction is opposite to the done and due-time steps. Position breaks
                     // ties only when both statuses are -2.
                     key = (order % 2 != 0 ? -1 : 1)
-                            * StringUtils.compareInts(item1.getStatus(), item2.getStatus());
-                    if (key == 0 && item1.getStatus() == -2)
+                            * StringUtils.compareInts(item1.getPrimaryType(), item2.getPrimaryType());
+                    if (key == 0 && item1.getPrimaryType() == -2)
                         key = (order % 2 != 0 ? -1 : 1)
                                 * Float.compare(item1.getPosition(), item2.getPosition());
                 }
@@ -59,7 +59,7 @@ public final class OrderedComparator implements Comparator<Cursor2> {
                     final ScheduleItem item1 = o1.getItem();
                     final ScheduleItem item2 = o2.getItem();
                     key = (order % 2 != 0 ? -1 : 1)
-                            * StringUtils.compareInts(item1.getPriority(), item2.getPriority());
+                            * StringUtils.compareInts(item1.getMaxPriority(), item2.getMaxPriority());
                     break;
                 default:
                     final ScheduleItem item12 = o1.getItem();
@@ -69,21 +69,21 @@ public final class OrderedComparator implements Comparator<Cursor2> {
                     int sub;
                     // A due time above zero counts as having one. Odd order puts those items after
                     // items without one.
-                    sub = item12.getDueTime() > 0 ? item22.getDueTime() <= 0 ? 1 : 0
-                            : item22.getDueTime() > 0 ? -1 : 0;
+                    sub = item12.getTaskDuration() > 0 ? item22.getTaskDuration() <= 0 ? 1 : 0
+                            : item22.getTaskDuration() > 0 ? -1 : 0;
                     sub *= sign21;
                     key = sub;
                     if (key == 0) {
                         int sign3 = order % 2 != 0 ? 1 : -1;
                         // Pinned items follow the same direction as the due-time step.
-                        sub = item12.isPinned() ? item22.isPinned() ? 0 : 1
-                                : item22.isPinned() ? -1 : 0;
+                        sub = item12.hasImportant() ? item22.hasImportant() ? 0 : 1
+                                : item22.hasImportant() ? -1 : 0;
                         sub *= sign3;
                         key = sub;
                     }
                     if (key == 0) {
                         int sign4 = order % 2 != 0 ? -1 : 1;
-                        key = sign4 * StringUtils.compareInts(item12.getPriority(), item22.getPriority());
+                        key = sign4 * StringUtils.compareInts(item12.getMaxPriority(), item22.getMaxPriority());
                     }
                     if (key == 0) {
                         key = (order % 2 != 0 ? -1 : 1)

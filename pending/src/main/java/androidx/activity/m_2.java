@@ -743,7 +743,7 @@ public final class m_2 {
         for (TaskEntry task : category.children.items) {
             if (!contains(ids, task.id)) continue;
             if (sb.length() != 0) sb.append('\n');
-            sb.append(TaskUtils.getStyledTitle(task, task.isChecked(), color, 200));
+            sb.append(TaskUtils.getStyledTitle(task, task.isCompleted(), color, 200));
         }
         return sb;
     }
@@ -927,7 +927,7 @@ public final class m_2 {
         e.title = c.getString(2);
         // The icon record holds the picked bitmap, the icon resource name and the colour.
         e.color = new DataRecord(c.getBlob(5), c.getString(4), c.getInt(3));
-        e.offset = c.getInt(6);
+        e.id = c.getInt(6);
         e.expanded = c.getInt(7) != 0;
         e.createdAt = c.getLong(8);
         e.archiveFlag = c.getLong(9);

@@ -9,19 +9,16 @@ import androidx.activity.m_2;
 import app.assetpack.TaskUtils;
 import app.callback.DismissListener;
 import app.collections.ArrayUtils;
-import app.collections.EmptyPurchases;
 import app.collections.ListUtils;
-import app.common.ObjectCompare;
+import kotlin.jvm.internal.Intrinsics;
 import app.dialog.DialogHelper;
 import listeners.PrintingErrorHandler;
 import app.export.DialogTask;
 import app.export.DispatchTask;
 import app.export.RefreshAction;
-import app.format.RegexHelper;
 import app.handler.MainThreadHandler;
 import kotlin.Pair;
 import kotlin.Unit;
-import app.presenter.DeferredCall;
 import app.presenter.PurchaseController;
 import app.presenter.ReminderHelper;
 import app.text.StringSearch;
@@ -61,7 +58,7 @@ public final class BillingManager extends BillingActivityBase implements Purchas
         this.context         = context;
         skuDetailsMap        = new LinkedHashMap();
         // An empty list lets buildPurchasedMap run before the first update arrives.
-        purchases            = EmptyPurchases.EMPTY;
+        purchases            = kotlin.collections.CollectionsKt.emptyList();
 
         // obtain presenter
         listener = m_2.J();
@@ -178,7 +175,7 @@ public final class BillingManager extends BillingActivityBase implements Purchas
                 // keep only purchases whose product is not known yet
                 boolean purchaseFound = false;
                 for (final Purchase matchedPurchase : purchases) {
-                    if (ObjectCompare.areEqual(
+                    if (Intrinsics.areEqual(
                             getProductId(matchedPurchase),
                             getProductId(updatedPurchase))) {
                         purchaseFound = true;
@@ -216,11 +213,11 @@ public final class BillingManager extends BillingActivityBase implements Purchas
         // Returns 10, 30 or 60 for the ids of options 3, 4 and 5, e.g. "time.planner.donate.gold"
         // gives 30. Every other id gives 0, including the donate_ukraine ids.
         if (StringSearch.contains(skuId, "donate", false)) {
-            if (ObjectCompare.areEqual(skuId, getSkuId(3))) {
+            if (Intrinsics.areEqual(skuId, getSkuId(3))) {
                 return 10;
-            } else if (ObjectCompare.areEqual(skuId, getSkuId(4))) {
+            } else if (Intrinsics.areEqual(skuId, getSkuId(4))) {
                 return 30;
-            } else if (ObjectCompare.areEqual(skuId, getSkuId(5))) {
+            } else if (Intrinsics.areEqual(skuId, getSkuId(5))) {
                 return 60;
             }
         }
@@ -376,7 +373,7 @@ public final class BillingManager extends BillingActivityBase implements Purchas
 
 
     @Override
-    public final void loadPrices(final int[] options, final DeferredCall onMissing) {
+    public final void loadPrices(final int[] options, final DismissListener onMissing) {
         // All or nothing. An empty option list, or one option without cached details, calls
         // onMissing and shows no prices at all.
         if (options.length != 0) {
@@ -393,7 +390,7 @@ public final class BillingManager extends BillingActivityBase implements Purchas
                 // Each price is paired with its option number, in the order of options.
                 prices[i] = new Pair<>(Integer.valueOf(option), details.getPrice());
             }
-            listener.showPrices(true, "PURCHASE_PRES", prices);
+            listener.deliverPurchaseState(true, "PURCHASE_PRES", prices);
         } else {
             onMissing.onDismiss();
         }
@@ -483,7 +480,7 @@ public final class BillingManager extends BillingActivityBase implements Purchas
                             "three_month" :
                             productId.startsWith("time.planner.pro.one.year") ?
                                     "one_year" :
-                                    ObjectCompare.areEqual(productId, getSkuId(2)) ?
+                                    Intrinsics.areEqual(productId, getSkuId(2)) ?
                                             "forever" :
                                             null;
 
@@ -642,7 +639,7 @@ public final class BillingManager extends BillingActivityBase implements Purchas
             } else {
                 // bare "discounts" links get the app scheme
                 final Uri uri = Uri.parse(link.startsWith("discounts") ?
-                        RegexHelper.concat("timeplanner://", link) :
+                        "timeplanner://" + link :
                         link);
                 if (uri != null) {
                     final String scheme = uri.getScheme();
@@ -677,8 +674,8 @@ public final class BillingManager extends BillingActivityBase implements Purchas
                                     }
                                     if (path == null || path.length() == 0) {
                                         final String action = host.toLowerCase();
-                                        if (!ObjectCompare.areEqual(action, "discounts")) {
-                                            ObjectCompare.areEqual(action, "purchase");
+                                        if (!Intrinsics.areEqual(action, "discounts")) {
+                                            Intrinsics.areEqual(action, "purchase");
                                         }
                                     } else {
                                         target = path;

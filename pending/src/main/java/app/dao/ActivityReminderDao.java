@@ -44,7 +44,7 @@ public final class ActivityReminderDao extends BaseDao implements ActivityRemind
 			reminder.entryId = schEntry.id;
 
 			AppContext.getDatabase();
-			int category = reminder.current.category;
+			int category = reminder.current.kind;
 			insertStatement.clearBindings();
 			insertStatement.bindLong(1,category);
 			reminder.id = insertStatement.executeInsert();
@@ -123,7 +123,7 @@ public final class ActivityReminderDao extends BaseDao implements ActivityRemind
 	{
 		// The entry row is inserted at once to get the id, while the reminder row itself is
 		// written asynchronously.
-		reminder.id = AppContext.getDatabase().nextRowId(reminder.current.category);
+		reminder.id = AppContext.getDatabase().nextRowId(reminder.current.kind);
 
 		ContentValues values = ReminderHelper.toContentValues(reminder);
 		values.put("_id",reminder.id);

@@ -8,7 +8,7 @@ import app.base.BaseDao;
 import app.core.AppContext;
 import app.export.ActivityLogService;
 import app.presenter.ReminderHelper;
-import app.listing.EntrySorter;
+import app.schedule.ActLogCache;
 import app.schedule.ActSchEntry;
 import app.schedule.TimerSchedule;
 import app.schedule.AttachedFile;
@@ -44,7 +44,7 @@ public final class ReminderQueryDao extends BaseDao implements QueryStore {
      */
     public static String loggedTextClause(SearchFilter filter, Set ids) {
         String clause;
-        if (filter.text.length() > 0) {
+        if (filter.title2.length() > 0) {
             StringBuilder builder = new StringBuilder(" (").append(notEmpty("act.name")).append(" OR ")
                     .append(notEmpty("act.note")).append(" OR ");
             int size = ids.size();
@@ -69,7 +69,7 @@ public final class ReminderQueryDao extends BaseDao implements QueryStore {
      * Only narrows to rows with a name or note; matching the text itself is left to FilterRule.
      */
     public static String scheduledTextClause(SearchFilter filter) {
-        return filter.text.length() > 0
+        return filter.title2.length() > 0
                 ? new StringBuilder(" (").append(notEmpty("act.name")).append(" OR ").append(notEmpty("act.note")).append(')').toString()
                 : "";
     }
@@ -104,7 +104,7 @@ public final class ReminderQueryDao extends BaseDao implements QueryStore {
     }
 
     public static String nameClause(SearchFilter filter, String table) {
-        return filter.text.length() > 0 ? notEmpty(table + ".name") : "";
+        return filter.title2.length() > 0 ? notEmpty(table + ".name") : "";
     }
 
     /**
@@ -148,7 +148,7 @@ public final class ReminderQueryDao extends BaseDao implements QueryStore {
 
     public static String reminderTextClause(SearchFilter filter, Set ids) {
         String clause;
-        if (filter.text.length() > 0) {
+        if (filter.title2.length() > 0) {
             StringBuilder builder = new StringBuilder(" (").append(notEmpty("rem.name")).append(" OR ");
             int size = ids.size();
             StringBuilder idList = new StringBuilder(size * 8);
@@ -179,7 +179,7 @@ public final class ReminderQueryDao extends BaseDao implements QueryStore {
                 while (c.moveToNext()) {
                     Event event = m_2.c(c);
                     boolean containsKey = names.containsKey(event.offset);
-                    if (filter.matchesItem(event) && (containsKey || filter.matchesExtra(event))) {
+                    if (filter.matchesItem(event) && (containsKey || filter.matchesExcludes(event))) {
                         arrayList.add(event);
                     }
                 }
@@ -194,7 +194,7 @@ public final class ReminderQueryDao extends BaseDao implements QueryStore {
         }
         // Runs after the cursor is released and before the list is sorted.
         ActivityLogService.prepare();
-        EntrySorter.sort(arrayList);
+        ActLogCache.refreshFromCache(arrayList);
         return arrayList;
     }
 
@@ -254,7 +254,7 @@ public final class ReminderQueryDao extends BaseDao implements QueryStore {
     public final LinkedHashMap<Long, String> findScheduledNames(SearchFilter filter) {
         LinkedHashMap<Long, String> linkedHashMap = new LinkedHashMap<>();
         // Empty search text returns an empty map without querying.
-        if (filter.text.length() == 0) {
+        if (filter.title2.length() == 0) {
             return linkedHashMap;
         }
         try {
@@ -267,7 +267,7 @@ public final class ReminderQueryDao extends BaseDao implements QueryStore {
                     String string = c.getString(1);
                     // The SQL only requires a non-empty name; matchesName does the actual
                     // comparison.
-                    if (filter.matchesName(string)) {
+                    if (filter.matchesIncludes(string)) {
                         linkedHashMap.put(j, string);
                     }
                 }

@@ -24,7 +24,7 @@ public final class CreateCategoriesTask extends AsyncTask {
         this.onCreated = RefreshCallback.INSTANCE;
         // startId follows the same rule as CreateCategoryTask: the registry count with sequential
         // ids, otherwise 0.
-        this.startId = SettingsKeys.useSequentialIds.get() ? EntryRegistry.count() : 0;
+        this.startId = SettingsKeys.useSequentialIds.get() ? EntryRegistry.size() : 0;
     }
 
     @Override
@@ -53,7 +53,7 @@ public final class CreateCategoriesTask extends AsyncTask {
             Supplier<kotlin.Unit> onCreated = this.onCreated;
             int startId = this.startId;
             for (NoteEntry entry : entries) {
-                EntryRegistry.names.append(entry.id, entry.name);
+                EntryRegistry.pendingIds.append(entry.id, entry.title);
             }
             // addAll at startId keeps the registry in the same order as the repository positions.
             EntryRegistry.entries.addAll(startId, entries);

@@ -65,13 +65,13 @@ public final class DatesActivitiesTask extends Task {
          ActLogEntry entry = (ActLogEntry) iter.next();
          if (FilterRule.matches(filter, entry)) {
             // an entry that does not span several days is listed under its first matching day only
-            boolean singleDay = !entry.isMultiDay();
+            boolean singleDay = !entry.spansMidnight();
             int length = dates.length;
             for (int i = 0; i < length; i++) {
                LocalDate day = dates[i];
                // A multi-day entry is added to every day it touches. A single-day entry is added
                // at most once.
-               if (entry.occursBetween(day, day.plusDays(1))) {
+               if (entry.overlapsRange(day, day.plusDays(1))) {
                   ((List) kv.get(i)).add(entry);
                   if (singleDay) {
                      break;

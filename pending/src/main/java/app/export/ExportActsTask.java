@@ -6,7 +6,7 @@ import app.dialog.DialogHelper;
 import app.function.NonaFunction;
 import app.lang.StringUtils;
 import app.schedule.BaseItem;
-import app.schedule.CatEntry;
+import app.schedule.CategoryEntry;
 import app.schedule.ModeRegistry;
 import app.task.AsyncTask;
 import app.assetpack.TaskUtils;
@@ -50,7 +50,7 @@ public final class ExportActsTask extends AsyncTask {
         if (StringUtils.isEqual(format, "html")) {
             // Category -1 has no single category, so the HTML header gets an empty title instead
             // of a registry lookup.
-            HtmlExporter.appendHtmlHeader(builder, categoryId == -1 ? "" : ModeRegistry.byId(categoryId).getTitle());
+            HtmlExporter.appendHtmlHeader(builder, categoryId == -1 ? "" : ModeRegistry.modeOrDefault(categoryId).getTitle());
             appender = new ActsHtmlAppender(helper);
         } else {
             appender = StringUtils.isEqual(format, "csv") ? new ActsCsvAppender(helper) : new ActsTextAppender(helper);
@@ -61,7 +61,7 @@ public final class ExportActsTask extends AsyncTask {
         // -3 exports every category, -1 exports the given list
         if (categoryId != -3) {
             if (categoryId != -1) {
-                count = (Integer) appender.apply(builder, planId, fromTime, toTime, showNotes, showNumbers, title, ModeRegistry.byId(categoryId), null);
+                count = (Integer) appender.apply(builder, planId, fromTime, toTime, showNotes, showNumbers, title, ModeRegistry.modeOrDefault(categoryId), null);
             } else if (acts != null) {
                 // For an explicit list, the count is the list size. If the list is null, nothing
                 // is appended and the count stays 0.
@@ -70,7 +70,7 @@ public final class ExportActsTask extends AsyncTask {
             }
         } else {
             // Each category's count is added up. A category with no acts in range adds 0.
-            for (CatEntry category : ModeRegistry.cache.categories) {
+            for (CategoryEntry category : ModeRegistry.cache.categories) {
                 count += (Integer) appender.apply(builder, planId, fromTime, toTime, showNotes, showNumbers, title, category, null);
             }
         }

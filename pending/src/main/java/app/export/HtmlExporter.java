@@ -20,7 +20,7 @@ import app.base.BaseDao;
 import kotlin.coroutines.EmptyCoroutineContext;
 
 import app.schedule.ActLogCache;
-import app.schedule.ActSchCache;
+import app.schedule.SlotScheduler;
 import app.schedule.ActSchEntry;
 
 import app.richtext.ScaledSubscriptSpan;
@@ -342,11 +342,11 @@ public final class HtmlExporter extends BaseDao {
 			List entries;
 			if(startTime != -1L && endTime != -1L) {
 				ReminderHelper.getActSchModel();
-				entries = ActSchCache.replaceWithCached(ActSchHelper.getRepository().findInRange(startTime, endTime, id));
+				entries = SlotScheduler.replaceWithCached(ActSchHelper.getRepository().findInRange(startTime, endTime, id));
 			}
 			else {
 				ReminderHelper.getActSchModel();
-				entries = ActSchCache.replaceWithCached(ActSchHelper.getRepository().findAll(id));
+				entries = SlotScheduler.replaceWithCached(ActSchHelper.getRepository().findAll(id));
 			}
 
 			list = ReminderHelper.getActSchModel().arrangeEntries(entries);
@@ -357,13 +357,13 @@ public final class HtmlExporter extends BaseDao {
 				ReminderHelper.getActLogModel();
 				entries = ActLogHelper.getRepository().findInRange(startTime, endTime, id);
 				// Log entries go into ActLogCache before resolveEntries runs on them.
-				ActLogCache.putAll(entries);
+				ActLogCache.refreshFromCache(entries);
 				ActLogHelper.resolveEntries(entries);
 			}
 			else {
 				ReminderHelper.getActLogModel();
 				entries = ActLogHelper.getRepository().findAll(id);
-				ActLogCache.putAll(entries);
+				ActLogCache.refreshFromCache(entries);
 				ActLogHelper.resolveEntries(entries);
 			}
 

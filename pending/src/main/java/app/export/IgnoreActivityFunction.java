@@ -1,13 +1,13 @@
 package app.export;
 
 import core.VoidResult;
-import functions.Callback;
-import lambdas.AbstractLambda;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * One-argument callback that ignores its argument and always returns VoidResult.INSTANCE.
  */
-public final class IgnoreActivityFunction extends AbstractLambda implements Callback {
+public final class IgnoreActivityFunction extends Lambda implements Function1 {
    
    public static final IgnoreActivityFunction INSTANCE = new IgnoreActivityFunction();
    

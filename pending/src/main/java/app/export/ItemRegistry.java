@@ -78,7 +78,7 @@ public final class ItemRegistry extends BaseDao {
             ArrayList<ActSchEntry> items = new ArrayList<>();
             for (ActSchEntry item : _items) {
                 // The null check comes first, so z1 never receives null text.
-                if (item.text != null && !kotlin.text.StringsKt.isBlank(item.text)) {
+                if (item.label != null && !kotlin.text.StringsKt.isBlank(item.label)) {
                     items.add(item);
                 }
             }
@@ -92,7 +92,7 @@ public final class ItemRegistry extends BaseDao {
             Collection<ActLogEntry> _logItems = ActivityLogService.getActivitiesBetween(dateFirst, dateLast, false).values();
             ArrayList<ActLogEntry> logItems = new ArrayList<>();
             for (ActLogEntry logItem : _logItems) {
-                if (logItem.text != null && !kotlin.text.StringsKt.isBlank(logItem.text)) {
+                if (logItem.label != null && !kotlin.text.StringsKt.isBlank(logItem.label)) {
                     logItems.add(logItem);
                 }
             }

@@ -61,11 +61,11 @@ public final class ScheduleController extends BaseDao {
         while (logs.hasNext()) {
             final ActLogEntry log = (ActLogEntry) logs.next();
             // Every cached log is scanned; logs of other schedules add 0 to the total.
-            dur += log.parentId == actSch.id ? log.amount : 0L;
+            dur += log.offset == actSch.id ? log.id2 : 0L;
         }
         // For type 1 the goal is scaled by 60000 before comparing, so a goal of 30 becomes
         // 1,800,000; other types compare the raw amount.
-        if (dur >= (actSch.type == 1 ? actSch.amount * 60000 : actSch.amount)) {
+        if (dur >= (actSch.flags == 1 ? actSch.id2 * 60000 : actSch.id2)) {
             // The end becomes tomorrow, so today stays inside the schedule, and the repository
             // gets that end along with the id.
             actSch.rule.endMillis = DateCache.getTomorrow().getLocalMillis();
@@ -135,7 +135,7 @@ public final class ScheduleController extends BaseDao {
         // there. Type 10 entries have no timer removed.
         if (actSch != null) {
             actSchs.remove(Long.valueOf(id));
-            if (actSch.type != 10)
+            if (actSch.flags != 10)
                 ReminderHelper.getLoggingModel().removeTimer(actSch);
             ReminderHelper.getTaskPinModel();
             final int kind = actSch.kind;
@@ -143,9 +143,9 @@ public final class ScheduleController extends BaseDao {
             final long[] taskIds = IdMultiMap.get(id);
             // A null or empty pin list skips the unpinning.
             if (taskIds != null && taskIds.length != 0) {
-                final TaskEntryList tasks = ModeRegistry.forKind(kind).tasks;
+                final TaskEntryList tasks = ModeRegistry.modeOrDefault(kind).children;
                 for (final long taskId : taskIds)
-                    TaskPinModel.unpin(tasks.findTask(taskId), SlotScheduler.bufferedBlocks);
+                    TaskPinModel.unpin(tasks.findById(taskId), SlotScheduler.bufferedBlocks);
             }
             res = true;
         }
@@ -179,7 +179,7 @@ public final class ScheduleController extends BaseDao {
             /** One-time occurrence */
             newOcc = actSch.copy();
             newOcc.allDay = false;
-            newOcc.parentId = newOcc.id;
+            newOcc.offset = newOcc.id;
             final RecurrenceRule rule = newOcc.rule;
             rule.startDate = sd;
             rule.endMillis = 0L;
@@ -191,7 +191,7 @@ public final class ScheduleController extends BaseDao {
             // Pinned tasks move to the new occurrence, flagged by whether it starts today.
             if (newParent) {
                 ReminderHelper.getTaskPinModel();
-                final ArrayList tasks = actSch.getPinnedTasks();
+                final ArrayList tasks = actSch.filterByIds();
                 if (tasks != null)
                     TaskPinModel.pinTasks(newOcc.id,
                             StringUtils.areEqual(newOcc.rule.startDate, DateCache.getToday()),
@@ -234,7 +234,7 @@ public final class ScheduleController extends BaseDao {
         SlotScheduler.indexedBlocks.remove(Long.valueOf(actSch.id));
 
         ReminderHelper.getTaskPinModel();
-        IdMultiMap.map.remove(Long.valueOf(actSch.id));
+        IdMultiMap.index.remove(Long.valueOf(actSch.id));
 
         if (actSch.allDay && onlyThis) {
             final long parId = actSch.id;
@@ -242,11 +242,11 @@ public final class ScheduleController extends BaseDao {
             // Indices are walked downward, so removeAt(i) shifts only entries already visited.
             for (int i = androidx.activity.m_2.e0(actSchs); -1 < i; i--) {
                 final ActSchEntry occ = actSchs.valueAt(i);
-                if (occ != null && occ.parentId == parId) {
+                if (occ != null && occ.offset == parId) {
                     actSchs.removeAt(i);
                     isModified |= removeItem(occ.id);
                     ReminderHelper.getTaskPinModel();
-                    IdMultiMap.map.remove(Long.valueOf(occ.id));
+                    IdMultiMap.index.remove(Long.valueOf(occ.id));
                     // Detached occurrences get id -3, as the parent gets below.
                     occ.id = -3L;
                 }
@@ -389,10 +389,10 @@ public final class ScheduleController extends BaseDao {
                 while (logs.hasNext()) {
                     final ActLogEntry log = logs.next();
                     // Logs of this schedule take the new label as their tag.
-                    if (log.parentId == id) log.tag = actSch.label;
+                    if (log.offset == id) log.tag = actSch.label;
                 }
 
-                if (nactSch.isActiveToday())
+                if (nactSch.occursInCurrentPeriod())
                     ReminderHelper.getLoggingModel().refreshTimers();
                 else
                     removeItem(nactSch.id);
@@ -422,7 +422,7 @@ public final class ScheduleController extends BaseDao {
         /** Copy the recurrence pattern to the occurrences */
         if (atLeastOneReminder) {
             for (final ActSchEntry occ : (List<ActSchEntry>) SlotScheduler.activeBlocks.values())
-                if (nactSch.id == occ.parentId) {
+                if (nactSch.id == occ.offset) {
                     final RecurrenceRule rule = nactSch.rule;
                     final RecurrenceRule occRule = occ.rule;
                     occRule.repeatUnit = rule.repeatUnit;
@@ -466,7 +466,7 @@ public final class ScheduleController extends BaseDao {
             // Every stored entry goes into activeBlocks. Only those active today also go into
             // bufferedBlocks, with their pinned ids added to EventIdSet.
             SlotScheduler.activeBlocks.append(actSch.id, actSch);
-            if (actSch.isActiveToday()) {
+            if (actSch.occursInCurrentPeriod()) {
                 SlotScheduler.bufferedBlocks.append(actSch.id, actSch);
                 EventIdSet.INSTANCE.addAllIds(IdMultiMap.get(actSch.id));
             }

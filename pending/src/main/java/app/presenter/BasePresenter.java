@@ -26,10 +26,10 @@ public abstract class BasePresenter<V extends BaseTaskView, S extends BaseState>
     public final void showPlaybackNotice() {
         BaseEntry s2 = getState().getState();
         PlannerView.PlannerViewDefaults.showEventSlot(androidx.activity.m_2.Q(),
-                s2.getPosition(),
+                s2.getMaxIndex(),
                 0,
-                s2.getStartHour(),
-                s2.getStartMinute(), null, 0, 0, 96);
+                s2.getHour(),
+                s2.getMinute(), null, 0, 0, 96);
     }
 
     /**
@@ -43,7 +43,7 @@ public abstract class BasePresenter<V extends BaseTaskView, S extends BaseState>
 
     public final void reloadState() {
         BaseEntry s2 = getState().getState();
-        androidx.activity.m_2.Q().scrollTo(s2.getPosition(), s2.order);
+        androidx.activity.m_2.Q().scrollTo(s2.getMaxIndex(), s2.order);
     }
 
     /**

@@ -9,13 +9,13 @@ import app.schedule.EntryPair;
 import app.ui3.SortView;
 import app.task.ValueTask;
 import loader.LoaderBase;
-import mvp.BaseController;
+import app.mvp.BasePresenter;
 
 /**
  * Detail screen for one category. entry.second holds the category, and entry.first holds the
  * loaded stats, which stay null until a load completes.
  */
-public final class DetailPresenter3 extends BaseController<SortView, EntryPair> {
+public final class DetailPresenter3 extends BasePresenter<SortView, EntryPair> {
     public EntryPair entry;
     /**
      * -1 means no load is running. Otherwise it holds the hashCode of pendingLoad, which is the

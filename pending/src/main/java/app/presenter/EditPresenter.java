@@ -13,7 +13,7 @@ import app.ui3.TagView;
 import kotlin.Unit;
 import app.core.AppContext;
 import app.db.BatchExecutor;
-import mvp.BaseController;
+import app.mvp.BasePresenter;
 import strings.TextChecks;
 import app.dialog.DialogHelper;
 import view.Loadable;
@@ -24,7 +24,7 @@ import java.util.List;
  * Edits secondaryUnit, which is built apart from primaryUnit. apply saves it and mirrors it into
  * the open event list editor.
  */
-public final class EditPresenter extends BaseController<TagView, RecordState> implements IndexListener {
+public final class EditPresenter extends BasePresenter<TagView, RecordState> implements IndexListener {
     public RecordState state;
 
     public static final Factory FACTORY = new Factory();
@@ -45,7 +45,7 @@ public final class EditPresenter extends BaseController<TagView, RecordState> im
 
         RecordState cur = this.state;
         boolean valid;
-        String name = cur.secondaryUnit.name;
+        String name = cur.secondaryUnit.title;
         boolean nameBlank = (name == null) || TextChecks.isBlank(name);
         if (nameBlank) {
             DialogHelper.showDialog(
@@ -59,13 +59,13 @@ public final class EditPresenter extends BaseController<TagView, RecordState> im
             boolean isSingle = recState.isSingleUnit();
             // Only single-unit mode (selectedIndex 1) with offset -1 takes the batch task; every
             // other filter is saved directly under its offset.
-            boolean needsRange = isSingle && recState.secondaryUnit.offset == -1;
+            boolean needsRange = isSingle && recState.secondaryUnit.id == -1;
 
             if (!needsRange) {
                 // Save filter directly
                 ScheduleUtils.getFilterSchedModel();
                 ActivityFilter unit = this.state.secondaryUnit;
-                ScheduleFilterAccess.scheduleFilterRepo().setItem(unit.offset, unit);
+                ScheduleFilterAccess.scheduleFilterRepo().setItem(unit.id, unit);
 
                 EventListEditor editor = AppContext.getEventListEditor();
                 if (editor != null) {
@@ -74,14 +74,14 @@ public final class EditPresenter extends BaseController<TagView, RecordState> im
                     // the first match counts. If none matches, the editor list is left as it is.
                     ArrayList<OffsetBase> filters = editor.state.filters;
                     if (filters != null) {
-                        int targetOffset = targetUnit.offset;
+                        int targetOffset = targetUnit.id;
                         int matchIndex = -1;
                         if (filters != null) {
                             List<OffsetBase> ff = filters;
                             int count = filters.size();
                             for (int i = 0; i < count; i++) {
                                 ActivityFilter existing = (ActivityFilter) ff.get(i);
-                                if (existing.offset == targetOffset) {
+                                if (existing.id == targetOffset) {
                                     matchIndex = i;
                                     break;
                                 }

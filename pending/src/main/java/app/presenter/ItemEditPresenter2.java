@@ -9,7 +9,7 @@ import app.presenters.Presenters;
 import app.schedule.EmptyEntry;
 import app.schedule.SearchFilter;
 import app.schedule.options.OptionEntry;
-import app.services.Services;
+import app.assetpack.TaskUtils;
 import app.ui.FilterListView;
 import app.ui3.TaskOptionsView;
 import view.Loadable;
@@ -25,7 +25,7 @@ public final class ItemEditPresenter2 extends ViewPresenter<TaskOptionsView, Uni
     @Override
     public final void onIndexChanged(int index) {
         this.state.dirty = true;
-        Services.getMainPresenter().requestRedraw();
+        TaskUtils.getMainPresenter().requestRedraw();
     }
 
     @Override
@@ -38,7 +38,7 @@ public final class ItemEditPresenter2 extends ViewPresenter<TaskOptionsView, Uni
 
     @Override
     public final void apply(int index) {
-        Services.getInputController().flush();
+        TaskUtils.getInputController().flush();
 
         boolean applied = false;
         // Validate title presence.
@@ -46,9 +46,9 @@ public final class ItemEditPresenter2 extends ViewPresenter<TaskOptionsView, Uni
         // A null or blank title stops the save with an error; a missing unit stops it with a
         // second error.
         if (!(titleStr != null && !StringsKt.isBlank(titleStr))) {
-            DialogHelper.showMessage(Services.getToastPresenter(), androidx.activity.m_2.E0().getSummary(), null, 6);
+            DialogHelper.showMessage(TaskUtils.getToastPresenter(), androidx.activity.m_2.E0().getSummary(), null, 6);
         } else if (!this.state.hasUnit()) {
-            DialogHelper.showMessage(Services.getToastPresenter(), androidx.activity.m_2.E0().getHeaderText(), null, 6);
+            DialogHelper.showMessage(TaskUtils.getToastPresenter(), androidx.activity.m_2.E0().getHeaderText(), null, 6);
         } else {
             // An id other than -1 updates the stored filter; -1 adds a new one through the
             // executor.
@@ -62,9 +62,9 @@ public final class ItemEditPresenter2 extends ViewPresenter<TaskOptionsView, Uni
                     EmptyEntry entry = new EmptyEntry();
                     entry.id = filter2.id;
                     entry.title = filter2.title;
-                    entry.name = filter2.name;
-                    entry.notes = filter2.getPlainText();
-                    entry.sortKey = -1L;
+                    entry.name = filter2.title2;
+                    entry.notes = filter2.serialize();
+                    entry.stamp = -1L;
                     // The refresh list is patched in place. The first item with the same id gets
                     // the new title, name and notes, and the list redraws only on a match; without
                     // one nothing changes.
@@ -108,7 +108,7 @@ public final class ItemEditPresenter2 extends ViewPresenter<TaskOptionsView, Uni
         // Only a successful save marks the state dirty and redraws.
         if (applied) {
             this.state.dirty = true;
-            Services.getMainPresenter().requestRedraw();
+            TaskUtils.getMainPresenter().requestRedraw();
         }
     }
 

@@ -4,8 +4,8 @@ import androidx.activity.m_2;
 import app.assetpack.TaskUtils;
 import kotlin.Unit;
 import app.collections.CollectionSort;
-import app.collections.EmptyMaps;
-import app.collections.EmptyPurchases;
+import java.util.Collections;
+import kotlin.collections.EmptyList;
 import app.core.AppContext;
 import app.data.ModeList;
 import app.export.AttachmentController;
@@ -41,7 +41,6 @@ import app.tutorial.NavHelper;
 import app.ui3.ListView2;
 import app.ui4.ActionTask;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Comparator;
 import java.util.Iterator;
 import java.util.List;
@@ -97,7 +96,7 @@ public final class ListPresenter extends PresenterBase<ListView2, FilterState2> 
 		// A task passes when it matches the loaded event ranges or the general filter rule; other
 		// records pass only by the rule.
 		if(state.filter.isEnabledFor(item) && ((item instanceof TaskEntry && state.filter.matchesTask((TaskEntry)item, state.events)) || FilterRule.accepts(state.filter, item))) {
-			tileBuckets.add3(item);
+			tileBuckets.add(item);
 	        if(item instanceof CategoryEntry) {
 	        	CategoryEntry category = (CategoryEntry)item;
 	        	List<Record> visible = state.tileBuckets.buckets[0];
@@ -151,18 +150,18 @@ public final class ListPresenter extends PresenterBase<ListView2, FilterState2> 
 		FilterState2 state = this.state;
 		TileBuckets tileBuckets = state.tileBuckets;
 		long id = item.getId();
-		int type = item.getType();
+		int type = item.getMaxIndex();
 		if(state.filter.isEnabledFor(item) && ((item instanceof TaskEntry && state.filter.matchesTask((TaskEntry)item, state.events)) || FilterRule.accepts(state.filter, item))) {
 			int bucket = TileBuckets.BucketRules.bucketFor(type);
 			int index = tileBuckets.indexOf(bucket, id);
 			if((bucket != -1 && index != -1 ? tileBuckets.buckets[bucket].get(index) : null) == null)
-				tileBuckets.add3(item);
+				tileBuckets.add(item);
 			else {
 				bucket = TileBuckets.BucketRules.bucketFor(type);
 				index = tileBuckets.indexOf(bucket, item.getId());
 				if(bucket != -1 && index != -1) {
 					tileBuckets.buckets[bucket].set(index, item);
-					tileBuckets.resort(bucket);
+					tileBuckets.sortBucket(bucket);
 				}
 			}
 		}
@@ -234,7 +233,7 @@ public final class ListPresenter extends PresenterBase<ListView2, FilterState2> 
 			selection = Collections.singletonList(item);
 		state.selection = selection;
 		TileBuckets tileBuckets = state.tileBuckets;
-		int bucket = TileBuckets.BucketRules.bucketFor(item.getType());
+		int bucket = TileBuckets.BucketRules.bucketFor(item.getMaxIndex());
 		ArrayList<Record> buck = bucket != -1 ? tileBuckets.buckets[bucket] : null;
 		if(buck != null) {
 			ArrayList pendingAdds = new ArrayList();
@@ -280,7 +279,7 @@ public final class ListPresenter extends PresenterBase<ListView2, FilterState2> 
 			}
 		}
 		// When there is no mode or no child list, callers get the shared empty list.
-		result = EmptyPurchases.INSTANCE;
+		result = EmptyList.INSTANCE;
     	return result;
     }
 
@@ -382,7 +381,7 @@ public final class ListPresenter extends PresenterBase<ListView2, FilterState2> 
     	cancelLoad();
     	FilterState2 state = this.state;
     	state.tileBuckets = new TileBuckets();
-    	LoadTask<String, Unit> task = new LoadTask<String, Unit>(state.filter.text.toLowerCase()) {
+    	LoadTask<String, Unit> task = new LoadTask<String, Unit>(state.filter.title2.toLowerCase()) {
     		@Override
     		public final Unit doInBackground(String query) {
     			ListPresenter presenter = ListPresenter.this;
@@ -407,7 +406,7 @@ public final class ListPresenter extends PresenterBase<ListView2, FilterState2> 
     			// The index map is only used by the logged and reminder searches, so it is skipped
     			// when neither can run.
     			if(filter.isAnyEnabled() && !filter.logged.enabled && !filter.reminders.enabled)
-    				indexMap = EmptyMaps.INSTANCE;
+    				indexMap = Collections.INSTANCE;
     			else {
     				ReminderHelper.getSearchModel();
     				indexMap = SearchFragment.searchRepo().findScheduledNames(filter);
@@ -424,14 +423,14 @@ public final class ListPresenter extends PresenterBase<ListView2, FilterState2> 
             			events = (List)ScheduleController.collectItemsInRange(m_2.F1(filter.tasks.timeUnit.unit), m_2.E1(filter.tasks.within.count, filter.tasks.timeUnit.unit)).values();
             		}
             		else
-            			events = EmptyPurchases.INSTANCE;
+            			events = EmptyList.INSTANCE;
             		state.events = events;
             		ReminderHelper.getSearchModel();
             		List<ActSchEntry> ranges = presenter.state.events;
                 	ArrayList<TaskEntry> tasks = new ArrayList<TaskEntry>();
                 	if(filter.isArchived())
                 		for(CategoryEntry category : ModeRegistry.userModes.entries)
-                			for(TaskEntry taskEntry : category.children.entries)
+                			for(TaskEntry taskEntry : category.children.items)
                 				if(filter.matchesTask(taskEntry, ranges))
                 					tasks.add(taskEntry);
                 	if(filter.archived.isEnabled(0)) {
@@ -444,7 +443,7 @@ public final class ListPresenter extends PresenterBase<ListView2, FilterState2> 
                 			actions.loaded = true;
                 		}
                 		for(CategoryEntry category : ModeRegistry.systemModes.entries)
-                			for(TaskEntry taskEntry : category.children.entries)
+                			for(TaskEntry taskEntry : category.children.items)
                 				if(filter.matchesTask(taskEntry, ranges))
                 					tasks.add(taskEntry);
                 	}
@@ -473,7 +472,7 @@ public final class ListPresenter extends PresenterBase<ListView2, FilterState2> 
                 		postResults(presenter, actLogEntries, 3);
             		}
         			else
-        				postResults(presenter, EmptyPurchases.INSTANCE, 3);
+        				postResults(presenter, EmptyList.INSTANCE, 3);
             	}
             	if(!filter.isAnyEnabled() || filter.reminders.enabled) {
             		ReminderHelper.getSearchModel();
@@ -517,7 +516,7 @@ public final class ListPresenter extends PresenterBase<ListView2, FilterState2> 
 	                	postResults(presenter, items, 5);
 	            	}
             		else
-            			postResults(presenter, EmptyPurchases.INSTANCE, 5);
+            			postResults(presenter, EmptyList.INSTANCE, 5);
             	if(!filter.isAnyEnabled() || filter.notes.enabled) {
             		ReminderHelper.getSearchModel();
                     ArrayList<NoteEntry2> items = SearchFragment.searchRepo().listNotes(filter);

@@ -4,7 +4,7 @@ import app.schedule.ActivityFilter;
 import app.schedule.NameTable;
 import java.util.List;
 import app.lang.StringUtils;
-import lists.EmptyPurchases;
+import kotlin.collections.EmptyList;
 
 /**
  * primaryUnit and secondaryUnit are separate filter objects; EditPresenter edits and saves the
@@ -44,8 +44,8 @@ public final class RecordState {
         // and name also taken from the primary.
         if ((mask & 2) != 0) {
             secondary = new ActivityFilter(primary.serialize());
-            secondary.offset = primary.offset;
-            secondary.name = primary.name;
+            secondary.id = primary.id;
+            secondary.title = primary.title;
         }
         int index = defaultIndex;
         if ((mask & 4) != 0) {
@@ -72,6 +72,6 @@ public final class RecordState {
         if (StringUtils.isEqual(value, "value_unit=")) {
             return NameTable.namesOf(3);
         }
-        return EmptyPurchases.EMPTY;
+        return EmptyList.EMPTY;
     }
 }

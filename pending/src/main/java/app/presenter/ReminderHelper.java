@@ -477,22 +477,22 @@ public final class ReminderHelper {
         if (value instanceof NoteParcel) return ((NoteParcel) value).data;
         if (value instanceof ScheduleParcel) return ((ScheduleParcel) value).data;
         if (value instanceof ScheduleParcel2) return ((ScheduleParcel2) value).schedule;
-        if (value instanceof SettingsParcel) return ((SettingsParcel) value).data;
+        if (value instanceof SettingsParcel) return ((SettingsParcel) value).reminder;
         if (value instanceof SimpleParcel) return ((SimpleParcel) value).data;
         if (value instanceof TaskParcel) return ((TaskParcel) value).data;
-        if (value instanceof TitledParcel) return ((TitledParcel) value).data;
+        if (value instanceof TitledParcel) return ((TitledParcel) value).filter;
         if (value instanceof CountParcel) return ((CountParcel) value).data;
         return value;
     }
 
     @SuppressWarnings({"unchecked", "deprecation"})
-    private static <T> T readValue(String key, Bundle bundle) {
+    public static <T> T readValue(String key, Bundle bundle) {
         return bundle == null ? null : (T) unwrap(bundle.get(key));
     }
 
     /** The entries stored under key, as parcels in an array or a list; null when there are none. */
     @SuppressWarnings({"unchecked", "deprecation"})
-    private static <T> ArrayList<T> readList(String key, Bundle bundle) {
+    public static <T> ArrayList<T> readList(String key, Bundle bundle) {
         final Object value = bundle == null ? null : bundle.get(key);
         final Object[] items = value instanceof Object[] ? (Object[]) value
                 : value instanceof List ? ((List<?>) value).toArray() : null;
@@ -798,8 +798,8 @@ public final class ReminderHelper {
     /** A filter row's name, query and filter text. */
     public static ContentValues filterToContentValues(SearchFilter filter) {
         final ContentValues v = new ContentValues();
-        v.put("name", filter.label);
-        v.put("query", filter.query);
+        v.put("name", filter.title);
+        v.put("query", filter.title2);
         v.put("filter", filter.serialize());
         return v;
     }

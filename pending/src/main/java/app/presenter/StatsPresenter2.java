@@ -16,7 +16,7 @@ import app.ui3.ExtendedView;
 import app.ui3.PanelView;
 import app.ui3.ToolbarView;
 import app.ui4.PlannerView;
-import collections.EmptyPurchases;
+import kotlin.collections.EmptyList;
 import app.collections.ListUtils;
 import app.core.AppContext;
 import java.lang.ref.Reference;
@@ -30,7 +30,7 @@ import org.joda.time.LocalDate;
 import org.joda.time.Months;
 import org.joda.time.Weeks;
 import org.joda.time.Years;
-import prefs.PrefItem;
+import app.prefs.PrefItem;
 import task.CancellableTask;
 import app.task.ValueTask;
 import app.lang.StringUtils;
@@ -204,13 +204,13 @@ public final class StatsPresenter2 extends PresenterBase<EditableView, StatsRang
          entry = range.getEntry(offset, type);
          if (entry != null) {
             Object service = m_2.f0().getService("STAT_MODEL", null);
-            ((StatisticsLoader)service).startLoad(entry.owner.offset, type, this.getStartDate());
+            ((StatisticsLoader)service).startLoad(entry.owner.id, type, this.getStartDate());
          }
       }
 
       entry = range.getEntry(offset, type);
       if (entry != null) {
-         this.updateSelection(entry.owner.offset, type);
+         this.updateSelection(entry.owner.id, type);
       }
 
    }
@@ -223,8 +223,8 @@ public final class StatsPresenter2 extends PresenterBase<EditableView, StatsRang
       EventTimes entry = range.getEntry(offset, type);
       if (entry != null) {
          Object service = m_2.f0().getService("STAT_MODEL", null);
-         ((StatisticsLoader)service).startLoad(entry.owner.offset, type, this.getStartDate());
-         this.updateSelection(entry.owner.offset, type);
+         ((StatisticsLoader)service).startLoad(entry.owner.id, type, this.getStartDate());
+         this.updateSelection(entry.owner.id, type);
       }
 
    }
@@ -441,9 +441,9 @@ public final class StatsPresenter2 extends PresenterBase<EditableView, StatsRang
                   Object totals = StatisticsLoader.getRepository().loadTotalsByPeriod(start, end, filterFrom, filterTo, filterText, filterTags, modeId);
                   // Null lists are replaced with the shared empty list, so views never receive
                   // null.
-                  return new Triple(sortedPlanned == null ? EmptyPurchases.EMPTY : sortedPlanned,
-                        sortedLogged == null ? EmptyPurchases.EMPTY : sortedLogged,
-                        totals == null ? EmptyPurchases.EMPTY : totals);
+                  return new Triple(sortedPlanned == null ? EmptyList.EMPTY : sortedPlanned,
+                        sortedLogged == null ? EmptyList.EMPTY : sortedLogged,
+                        totals == null ? EmptyList.EMPTY : totals);
                }
 
                return result;
@@ -492,7 +492,7 @@ public final class StatsPresenter2 extends PresenterBase<EditableView, StatsRang
          // When no load is needed, all three lists become the shared empty list and headers
          // refresh at once.
          StatsRange statsRange = range;
-         EmptyPurchases empty = EmptyPurchases.EMPTY;
+         EmptyList empty = EmptyList.EMPTY;
          statsRange.weekEntries = empty;
          statsRange.monthEntries = empty;
          statsRange.yearEntries = empty;

@@ -24,15 +24,15 @@ public final class StatusPresenter extends StatefulPresenter<ProgressView, Boole
         ItemRegistry todoRepository = todoModel.taskList;
         // The group is stored under the entry id and also under its negated groupId, so both keys
         // are removed.
-        Object todoGroup = todoRepository.tasksById.getGroup(todoEntry.id);
+        Object todoGroup = todoRepository.itemsById.getGroup(todoEntry.id);
         TaskGroup todoList = todoGroup instanceof TaskGroup ? (TaskGroup) todoGroup : null;
         if (todoList != null) {
             // When removeItem returns true, the group itself also leaves the item list.
             if (todoList.removeItem(todoEntry)) {
                 todoRepository.itemList.remove(todoList);
             }
-            todoRepository.tasksById.remove(Long.valueOf(todoEntry.id));
-            todoRepository.tasksById.remove(Long.valueOf(-todoList.groupId));
+            todoRepository.itemsById.remove(Long.valueOf(todoEntry.id));
+            todoRepository.itemsById.remove(Long.valueOf(-todoList.groupId));
         }
         // Listeners are notified even when the entry had no group.
         todoModel.notifyChanged();

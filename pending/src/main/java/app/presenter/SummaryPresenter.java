@@ -1,6 +1,6 @@
 package app.presenter;
 
-import app.model.ActSchModel;
+import app.export.ScheduleController;
 import app.ui.SummaryView;
 import java.util.ArrayList;
 import kotlin.jvm.functions.Function0;
@@ -13,7 +13,7 @@ public final class SummaryPresenter extends StateListPresenter<SummaryView> {
         // Summaries load only while the state is not yet loaded.
         if (!this.state.isLoaded()) {
             ReminderHelper.getActSchModel();
-            ActSchModel.loadSummaries(this.state.params);
+            ScheduleController.loadSummaries(this.state.params);
         }
 
     }

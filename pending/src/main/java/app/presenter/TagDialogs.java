@@ -24,7 +24,7 @@ public final class TagDialogs
 
 	public static final void addTagsFor(Event event)
 	{
-		addTags(event.getTags(), event.getCategories());
+		addTags(event.getTitle(), event.getLabel());
 	}
 
 	/**

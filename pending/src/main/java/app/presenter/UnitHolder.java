@@ -1,9 +1,9 @@
 package app.presenter;
 
-import app.lang.ObjectUtils;
+import app.core.AppContext;
 import app.schedule.NameTable;
 import app.schedule.SearchFilter;
-import app.util.EmptyPurchases;
+import kotlin.collections.EmptyList;
 
 import java.util.List;
 
@@ -19,9 +19,9 @@ public final class UnitHolder {
     public static List unitsFor(final String query) {
         // Only these two exact strings select a name table. Anything else, null included, gives
         // the empty list.
-        if (ObjectUtils.equalsSafe(query, "quantity_unit=")) return NameTable.getNames(2);
-        if (ObjectUtils.equalsSafe(query, "value_unit=")) return NameTable.getNames(3);
-        return EmptyPurchases.EMPTY;
+        if (AppContext.equalsSafe(query, "quantity_unit=")) return NameTable.namesOf(2);
+        if (AppContext.equalsSafe(query, "value_unit=")) return NameTable.namesOf(3);
+        return EmptyList.EMPTY;
     }
 
     /**
@@ -32,9 +32,9 @@ public final class UnitHolder {
         SearchFilter firstFilter = (mask & 1) != 0 ? new SearchFilter(0) : first;
         SearchFilter secondFilter = second;
         if ((mask & 2) != 0) {
-            secondFilter = new SearchFilter(firstFilter.name, firstFilter.getNotes());
-            secondFilter.key = firstFilter.key;
-            secondFilter.kind = firstFilter.kind;
+            secondFilter = new SearchFilter(firstFilter.title2, firstFilter.serialize());
+            secondFilter.id = firstFilter.id;
+            secondFilter.title = firstFilter.title;
         }
         int unitMode = (mask & 4) != 0 ? 2 : mode;
         this.first = firstFilter;
@@ -54,7 +54,7 @@ public final class UnitHolder {
     public boolean hasUnit() {
         final SearchFilter filter = this.second;
         boolean hasName = false;
-        if (filter.name.length() > 0) {
+        if (filter.title2.length() > 0) {
             hasName = true;
         }
         if (!hasName) {

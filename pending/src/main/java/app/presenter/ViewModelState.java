@@ -45,7 +45,7 @@ public final class ViewModelState {
      * full list.
      */
     public final int getCurrentIndex() {
-        return this.hasFilter() ? ((TaskEntryList) this.cache).getSelectedPosition() : this.getList().getSelectedPosition();
+        return this.hasFilter() ? ((TaskEntryList) this.cache).currentIndex() : this.getList().currentIndex();
     }
 
     /**
@@ -92,14 +92,14 @@ public final class ViewModelState {
                     --position;
                 }
 
-                result = cache.mapPosition(position);
+                result = cache.itemAtVisibleRow(position);
             } else {
                 TaskEntryList cache = this.getList();
                 if (this.canScroll() && position >= this.getCurrentIndex()) {
                     --position;
                 }
 
-                result = cache.mapPosition(position);
+                result = cache.itemAtVisibleRow(position);
             }
         }
 

@@ -2,7 +2,7 @@ package app.schedule;
 
 import app.collections.ArrayUtils;
 import app.core.AppContext;
-import files.FileData;
+import app.file.FileData;
 import app.text.StringSearch;
 import app.lang.StringUtils;
 

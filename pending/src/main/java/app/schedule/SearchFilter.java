@@ -2,12 +2,12 @@ package app.schedule;
 
 import androidx.activity.m_2;
 import app.collections.ArrayUtils;
-import collections.IntIterator;
+import kotlin.collections.IntIterator;
 import app.core.AppContext;
 import app.lang.StringUtils;
 import org.joda.time.Days;
 import org.joda.time.LocalDate;
-import ranges.IntRange;
+import kotlin.ranges.IntRange;
 import app.text.StringSearch;
 import text.TextReplace;
 
@@ -259,7 +259,7 @@ public final class SearchFilter extends FilterRule {
         }
 
         // One-time entries only need to overlap; repeating ones must occur on a day of the range
-        if (!entry.repeating) {
+        if (!entry.allDay) {
             return true;
         }
 
@@ -310,7 +310,7 @@ public final class SearchFilter extends FilterRule {
             if (!section.type.isEmpty()) {
                 int typeIndex;
                 // Codes 0–3 keep their value. Code 10 maps to index 4 (event).
-                switch (entry.type) {
+                switch (entry.flags) {
                     case 0:
                         typeIndex = 0;
                         break;
@@ -340,26 +340,26 @@ public final class SearchFilter extends FilterRule {
             // Unit lists only narrow quantity entries (type 2), and only while some type is set.
             // The entry's itemId must then be among the chosen units.
             if (!section.quantityUnit.isNone()
-                    && section.getType().isSet() && entry.type == 2
-                    && !section.quantityUnit.chosen.contains(entry.itemId)) {
+                    && section.getType().isSet() && entry.flags == 2
+                    && !section.quantityUnit.chosen.contains(entry.labelIndex)) {
                 return false;
             }
 
             if (!section.valueUnit.isNone()
-                    && section.getType().isSet() && entry.type == 3
-                    && !section.valueUnit.chosen.contains(entry.itemId)) {
+                    && section.getType().isSet() && entry.flags == 3
+                    && !section.valueUnit.chosen.contains(entry.labelIndex)) {
                 return false;
             }
 
             // && binds tighter than ||, so either a repeating choice that differs or a within
             // range the entry misses rejects the item.
-            if (!section.repeating.isEmpty() && !section.repeating.isSelected(entry.repeating ? 1 : 0)
+            if (!section.repeating.isEmpty() && !section.repeating.isSelected(entry.allDay ? 1 : 0)
                     || !section.within.isEmpty() && !matchesDateRange(this, entry, section.within.mask, section.timeUnit.mask)) {
                 return false;
             }
 
             if (!section.note.isEmpty()) {
-                String note = entry.note;
+                String note = entry.label;
                 if (!section.note.isSelected(note == null || note.length() == 0 ? 1 : 0)) {
                     return false;
                 }
@@ -367,19 +367,19 @@ public final class SearchFilter extends FilterRule {
         } else if (item instanceof ActLogEntry) {
             SearchFilter.LoggedSection section = this.logged;
             ActLogEntry entry = (ActLogEntry) item;
-            if (!section.type.isEmpty() && !section.type.isSelected(entry.type)) {
+            if (!section.type.isEmpty() && !section.type.isSelected(entry.flags)) {
                 return false;
             }
 
             if (!section.quantityUnit.isNone()
-                    && section.getType().isSet() && entry.type == 2
-                    && !section.quantityUnit.chosen.contains(entry.itemId)) {
+                    && section.getType().isSet() && entry.flags == 2
+                    && !section.quantityUnit.chosen.contains(entry.labelIndex)) {
                 return false;
             }
 
             if (!section.valueUnit.isNone()
-                    && section.getType().isSet() && entry.type == 3
-                    && !section.valueUnit.chosen.contains(entry.itemId)) {
+                    && section.getType().isSet() && entry.flags == 3
+                    && !section.valueUnit.chosen.contains(entry.labelIndex)) {
                 return false;
             }
 
@@ -427,7 +427,7 @@ public final class SearchFilter extends FilterRule {
             }
 
             if (!section.note.isEmpty()) {
-                String note = entry.note;
+                String note = entry.label;
                 if (!section.note.isSelected(note == null || note.length() == 0 ? 1 : 0)) {
                     return false;
                 }
@@ -466,12 +466,12 @@ public final class SearchFilter extends FilterRule {
             // selected, every timer passes.
             if (this.isArchived() != this.archived.isSelected(0)) {
                 if (this.isArchived()) {
-                    categoryFound = ModeRegistry.getMode(entry.category.categoryId) != null;
+                    categoryFound = ModeRegistry.modeOf(entry.category.id) != null;
                 } else {
-                    int categoryId = entry.category.categoryId;
+                    int categoryId = entry.category.id;
                     // Category id -2 resolves to CategoryEntry.ARCHIVE instead of a registry
                     // lookup.
-                    categoryFound = (categoryId == -2 ? CategoryEntry.ARCHIVE : ModeRegistry.archivedModes.find(categoryId)) != null;
+                    categoryFound = (categoryId == -2 ? CategoryEntry.ARCHIVE : ModeRegistry.systemModes.findById(categoryId)) != null;
                 }
             } else {
                 categoryFound = true;
@@ -739,7 +739,7 @@ public final class SearchFilter extends FilterRule {
         }
 
         // Index 0 for a subtask (parentId above zero), 1 for a top-level task.
-        if (!section.subtask.isEmpty() && !section.subtask.isSelected(task.parentId > 0 ? 0 : 1)) {
+        if (!section.subtask.isEmpty() && !section.subtask.isSelected(task.offset > 0 ? 0 : 1)) {
             return false;
         }
 
@@ -811,8 +811,8 @@ public final class SearchFilter extends FilterRule {
             }
         }
 
-        // matchesQuery runs only after every task option has passed.
-        return this.matchesQuery(task);
+        // matchesExcludes runs only after every task option has passed.
+        return this.matchesExcludes(task);
     }
 
     /**
@@ -864,15 +864,15 @@ public final class SearchFilter extends FilterRule {
      */
     public SearchFilter(String input, String title) {
         this.id = -1;
-        this.input = input;
-        this.title = title;
-        loadInput(input);
-        // An empty title leaves every selector as loadInput set it.
-        if (this.title.length() <= 0) {
+        this.title2 = input;
+        this.subtitle = title;
+        parseClauses(input);
+        // An empty title leaves every selector as parseClauses set it.
+        if (this.subtitle.length() <= 0) {
             return;
         }
 
-        List<String> parts = (List<String>) StringSearch.split(this.title, new char[]{' '});
+        List<String> parts = (List<String>) StringSearch.split(this.subtitle, new char[]{' '});
         for (String part : parts) {
             if (part.startsWith(categories.name)) {
                 categories.parseSelectors(part);
@@ -890,7 +890,7 @@ public final class SearchFilter extends FilterRule {
                 notes.parseSelectors(part);
             } else if (part.startsWith(attachments.name)) {
                 attachments.parseSelectors(part);
-            } else if (part.startsWith(archived.name)) {
+            } else if (part.startsWith(archived.prefix)) {
                 // Slashes are removed from the archive part before its selection is parsed.
                 String cleaned = TextReplace.replace(part, "/", "", false);
                 archived.parseSelection(cleaned);

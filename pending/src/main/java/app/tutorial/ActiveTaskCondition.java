@@ -30,7 +30,7 @@ public final class ActiveTaskCondition extends Lambda
     // Holds only when an editor presenter exists, has a state, and isBlank is false for the
     // target's text. A missing editor or state gives false rather than throwing.
     return editor != null && (state = editor.state) != null
-        && !StringsKt.isBlank(state.target.getText());
+        && !StringsKt.isBlank(state.target.getTitle());
   }
 
 }

@@ -6,7 +6,7 @@ import java.util.Stack;
 
 import app.core.AppContext;
 import kotlin.Unit;
-import app.function.ActionFunction;
+import kotlin.jvm.functions.Function2;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
@@ -14,7 +14,7 @@ import kotlin.jvm.internal.Lambda;
  * Action that marks the navigator as not opened. Its activity and stack arguments are cast but not
  * otherwise used.
  */
-public final class CloseStep extends Lambda implements ActionFunction, Function1 {
+public final class CloseStep extends Lambda implements Function2, Function1 {
 
   public static final CloseStep INSTANCE = new CloseStep();
 

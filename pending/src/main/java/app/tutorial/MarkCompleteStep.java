@@ -6,7 +6,7 @@ import java.util.Stack;
 
 import app.core.AppContext;
 import kotlin.Unit;
-import app.function.ActionFunction;
+import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Lambda;
 import app.presenter.TaskListPresenter;
 import app.schedule.CategoryEntry;
@@ -16,7 +16,7 @@ import app.schedule.TaskEntryList;
  * Flags the current category's task list dirty, then reloads the task list view. The arguments are
  * only cast.
  */
-public final class MarkCompleteStep extends Lambda implements ActionFunction {
+public final class MarkCompleteStep extends Lambda implements Function2 {
 
   public final static MarkCompleteStep INSTANCE = new MarkCompleteStep();
 

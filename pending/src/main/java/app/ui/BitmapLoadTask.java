@@ -34,7 +34,7 @@ public final class BitmapLoadTask extends AsyncTask<Void, Pair<Integer, Bitmap>,
       // Ids already in the cache are not decoded again.
       if (!owner.bitmapCache.containsKey(attachedFile.id)) {
         Bitmap bitmap = null;
-        final File f = new File(attachedFile.location.path);
+        final File f = new File(attachedFile.fileName.path);
         final int fitWidth = AppContext.toPx(attachedFile.width);
         final Pair<Integer, Integer> wh = AppContext.getImageSize(f);
         if (wh != null) {

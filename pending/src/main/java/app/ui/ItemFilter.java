@@ -6,7 +6,7 @@ import android.widget.Filter;
 import java.util.List;
 
 import app.schedule.Record;
-import search.ItemSource;
+import filter.ListFilter;
 import app.text.StringSearch;
 
 /**
@@ -14,10 +14,10 @@ import app.text.StringSearch;
  */
 public final class ItemFilter extends Filter {
     
-    public final ItemSource source;
+    public final ListFilter source;
     
     
-    public ItemFilter(final ItemSource source) {
+    public ItemFilter(final ListFilter source) {
         super();
         this.source = source;
     }
@@ -28,7 +28,7 @@ public final class ItemFilter extends Filter {
     public final FilterResults performFiltering(final CharSequence pattern) {
         // The pattern is trimmed and lower-cased in the default locale before searching, which is
         // why the lint warning is suppressed.
-        final List<Record> filteredCities = source.search(StringSearch.trim(pattern.toString()).toString().toLowerCase());
+        final List<Record> filteredCities = source.filterItems(StringSearch.trim(pattern.toString()).toString().toLowerCase());
         final FilterResults results = new FilterResults();
         results.values = filteredCities;
         results.count = filteredCities.size();
@@ -39,6 +39,6 @@ public final class ItemFilter extends Filter {
     @Override
     public final void publishResults(final CharSequence constraint, final FilterResults results) {
         // Null results reach showResults as null.
-        source.showResults(results != null ? results.values : null);
+        source.setData(results != null ? results.values : null);
     }
 }

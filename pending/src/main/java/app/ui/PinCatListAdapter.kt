@@ -22,7 +22,7 @@ import app.export.ItemRepo
 import app.export.PendingEntryBatcher
 import app.export.RecordUpdateTask
 import app.format.highlightMatch
-import app.presenter.AttachmentsExportPresenter
+import app.presenter.EntryPresenter
 import app.presenter.CategoryPresenter
 import app.presenter.NotesExportPresenter
 import app.presenter.ReminderHelper
@@ -358,13 +358,13 @@ class PinCatListAdapter(
         }
 
         86 -> {
-          val pres = m_2.o0().require("ATTACHMENTS_EXPORT_PRES", null) as AttachmentsExportPresenter
-          pres.state.categoryIndex = s.position
+          val pres = m_2.o0().require("ATTACHMENTS_EXPORT_PRES", null) as EntryPresenter
+          pres.state.selectedIndex = s.position
           pres.view?.update()
         }
       }
-      // The picker refreshes after every mode, but only for a valid click.
-      model.view?.refresh()
+      // The picker closes after every mode, but only for a valid click.
+      model.view?.hide()
     }
   }
 

@@ -29,9 +29,9 @@ import com.brariria.timeplanner.view.dialogs.InputTaskDialog;
 import com.brariria.timeplanner.view.dialogs.MenuDialog;
 import com.brariria.timeplanner.view.dialogs.PickDateDialog;
 import com.brariria.timeplanner.view.dialogs.PickItemDialog;
-import com.brariria.timeplanner.view.dialogs.PickRemSoundDialog;
+import com.brariria.timeplanner.view.dialogs.PickSoundDialog;
 import com.brariria.timeplanner.view.dialogs.PickTimeDialog;
-import com.brariria.timeplanner.view.dialogs.PinActsSchDialog;
+import com.brariria.timeplanner.view.dialogs.PinActSchDialog;
 import com.brariria.timeplanner.view.dialogs.PinCatDialog;
 import com.brariria.timeplanner.view.dialogs.PinCatsDialog;
 import com.brariria.timeplanner.view.dialogs.PinTasksDialog;
@@ -47,10 +47,10 @@ import com.brariria.timeplanner.view.dialogs.SocialDialog;
 import com.brariria.timeplanner.view.dialogs.SortDialog;
 import com.brariria.timeplanner.view.dialogs.StandWithUkraineDialog;
 import com.brariria.timeplanner.view.dialogs.TutorialsDialog;
-import com.brariria.timeplanner.view.dialogs.export.ExportActsDialog;
-import com.brariria.timeplanner.view.dialogs.export.ExportAttachmentsDialog;
-import com.brariria.timeplanner.view.dialogs.export.ExportNotesDialog;
-import com.brariria.timeplanner.view.dialogs.export.ExportTasksDialog;
+import com.brariria.timeplanner.view.dialogs.ExportActsDialog;
+import com.brariria.timeplanner.view.dialogs.ExportAttachmentsDialog;
+import com.brariria.timeplanner.view.dialogs.ExportNotesDialog;
+import com.brariria.timeplanner.view.dialogs.ExportTasksDialog;
 import com.brariria.timeplanner.view.fragments.AboutFragment;
 import com.brariria.timeplanner.view.fragments.ControlFragment;
 import com.brariria.timeplanner.view.fragments.DataFragment;
@@ -517,7 +517,7 @@ public final class ScreenNavigator extends BaseNavigator {
             break;
 
           case "PICK_REM_SOUND_DLG":
-            dialogFragment = new PickRemSoundDialog();
+            dialogFragment = new PickSoundDialog();
             break;
 
           case "COLOR_PALETTE_DLG":
@@ -542,7 +542,7 @@ public final class ScreenNavigator extends BaseNavigator {
             break;
 
           case "ACTS_SCH_PIN_VIEW":
-            dialogFragment = new PinActsSchDialog();
+            dialogFragment = new PinActSchDialog();
             break;
 
           case "RENAME_DLG":

@@ -78,7 +78,7 @@ public final class TagListAdapter extends BaseAdapter
       // After the removal, to indexes the shortened list. For example, [A,B,C,D] with from 1 and
       // to 3 becomes [A,C,D,B].
       final NoteEntry tagEntry = entries.remove(from);
-      EntryRegistry.titleIndex.update(tagEntry.id, tagEntry.title);
+      EntryRegistry.pendingIds.update(tagEntry.id, tagEntry.title);
       entries.add(to, tagEntry);
       // Storage receives the same from and to, so it must apply them the same way as the in-memory
       // list.
@@ -93,7 +93,7 @@ public final class TagListAdapter extends BaseAdapter
 
   @Override
   public int getCount() {
-    return EntryRegistry.count();
+    return EntryRegistry.size();
   }
 
   @Override
@@ -149,7 +149,7 @@ public final class TagListAdapter extends BaseAdapter
 
     // The empty view is inflated and added to the container only once, then shown or hidden in
     // place of the list.
-    if (EntryRegistry.count() == 0) {
+    if (EntryRegistry.size() == 0) {
       if (emptyView == null) {
         emptyView = inflater.inflate(R.layout.block_empty_frag_tags, container, false);
         if (emptyView != null) {

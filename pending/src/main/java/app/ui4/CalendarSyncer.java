@@ -232,7 +232,7 @@ public final class CalendarSyncer extends BaseDao implements TimelineView {
 
 					if (id != null) {
 						long eventId = id;
-						act.eventRowId = eventId;
+						act.offset = eventId;
 
 						String inst = r.originalInstance;
 						// originalInstance is the instance's original start in UTC millis, or
@@ -276,7 +276,7 @@ public final class CalendarSyncer extends BaseDao implements TimelineView {
 
 	public static long insertActivity(Transaction dbUtil, SQLiteStatement entryStatement, ActSchEntry activity) {
 		AppContext.getDbRepository();
-		int parentId = activity.parentId;
+		int parentId = activity.offset;
 		entryStatement.clearBindings();
 		entryStatement.bindLong(1, parentId);
 		activity.id = entryStatement.executeInsert();
@@ -301,8 +301,8 @@ public final class CalendarSyncer extends BaseDao implements TimelineView {
 
 			boolean allDay = activity.kind == 1;
 			TimerSchedule timer = new TimerSchedule(activity, 0);
-			timer.reminderMethod = 0;
-			timer.source = "sys";
+			timer.type = 0;
+			timer.name = "sys";
 
 			if (allDay) {
 				// All-day events: whole days before, plus the time of day within that day
@@ -323,7 +323,7 @@ public final class CalendarSyncer extends BaseDao implements TimelineView {
 			SQLiteStatement addLogStmt = this.entryStatement;
 			if (addLogStmt != null) {
 				AppContext.getDbRepository();
-				int parentId = timer.current.parentId;
+				int parentId = timer.current.offset;
 				addLogStmt.clearBindings();
 				addLogStmt.bindLong(1, parentId);
 				timer.id = addLogStmt.executeInsert();

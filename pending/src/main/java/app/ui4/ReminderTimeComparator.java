@@ -13,6 +13,6 @@ public final class ReminderTimeComparator<T> implements Comparator {
     public int compare(Object o1, Object o2) {
         // The arguments are passed as (o2, o1), which reverses the order AppContext.compare gives.
         // Any argument that is not an AttachedFile throws ClassCastException.
-        return AppContext.compare(((AttachedFile) o2).time, ((AttachedFile) o1).time);
+        return AppContext.compare(((AttachedFile) o2).id, ((AttachedFile) o1).id);
     }
 }

@@ -7,7 +7,7 @@ import app.schedule.CategoryEntry;
 import app.collections.ListUtils;
 import materialdialog.AppDialog;
 
-import com.brariria.timeplanner.view.dialogs.export.ExportActsDialog;
+import com.brariria.timeplanner.view.dialogs.ExportActsDialog;
 
 public final class ExportActsAction extends AppDialog.ActionBase {
 
@@ -39,7 +39,7 @@ public final class ExportActsAction extends AppDialog.ActionBase {
             if (catEntry != null) {
                 HtmlExporter.enqueueUpdate(
                         ReminderHelper.getExportModel(), opt.target, minTime, maxTime,
-                        opt.sortOrder, opt.grouping, opt.getSeparator(), opt.format, catEntry.offset,
+                        opt.sortOrder, opt.grouping, opt.getSeparator(), opt.format, catEntry.id,
                         null, 256);
             }
         } else {

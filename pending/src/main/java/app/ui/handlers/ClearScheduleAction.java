@@ -4,7 +4,7 @@ import com.brariria.timeplanner.view.dialogs.ClearScheduleDialog;
 
 import androidx.activity.m_2;
 
-import app.core.AppCore;
+import app.assetpack.TaskUtils;
 import app.export.ActSchRepository;
 import app.core.AppContext;
 import app.presenter.ClearScheduleState;
@@ -41,7 +41,7 @@ public final class ClearScheduleAction extends AppDialog.Callback {
         // Remove entries
         DetailPresenter presenter = dialog.presenter;
         // Unpaid users see the upgrade dialog and nothing is deleted.
-        if (AppCore.isUnpaid()) {
+        if (TaskUtils.isUnpaid()) {
             m_2.Q().showProOffer();
             return;
         }
@@ -68,7 +68,7 @@ public final class ClearScheduleAction extends AppDialog.Callback {
         ).values();
         for (ActSchEntry actsch : actschs) {
             // Entries whose category is not selected are left untouched.
-            if (ArrayUtils.contains(sel, actsch.catId)) {
+            if (ArrayUtils.contains(sel, actsch.kind)) {
                 // Timed entries are deleted whole. All-day entries are removed one date at a time,
                 // so days outside the range survive.
                 if (timed && !actsch.allDay) {

@@ -28,7 +28,7 @@ import lib.project.main.core.prefs.Dimens;
 import util.ResourceHelper;
 import lib.project.main.stats.events.Analytics;
 
-import com.brariria.timeplanner.view.fragments.inputs.InputRemBaseFragment;
+import com.brariria.timeplanner.view.fragments.inputs.BaseRemInputFragment;
 
 public class PickSoundDialog extends DialogFragment
     implements DialogTagProvider, AppDialog.SingleChoiceCallback, AppDialog.ButtonCallback
@@ -241,7 +241,7 @@ public class PickSoundDialog extends DialogFragment
       args.putInt("CHECKED", checked);
       final String sound = getSoundValue(args);
       // TYPE selects which input fragment receives the chosen sound.
-      final InputRemBaseFragment fragment = FileNameUtils.getInputFragment(args.getInt("TYPE"));
+      final BaseRemInputFragment fragment = FileNameUtils.getInputFragment(args.getInt("TYPE"));
       fragment.getEntry().sound = sound;
       fragment.refresh(147);
     }

@@ -39,12 +39,12 @@ public final class AlarmSoundPreference
   }
 
   @Override
-  public void onPrepareDialog(Bundle bundle) {
+  public void showDialog(Bundle bundle) {
     // Entry 1 is rebuilt before the superclass prepares the dialog, so it shows the currently
     // stored sound file.
     refreshSoundEntries();
 
-    super.onPrepareDialog(bundle);
+    super.showDialog(bundle);
 
     updateBrowseButton(getDialogSelectedIndex());
   }
@@ -53,7 +53,7 @@ public final class AlarmSoundPreference
     final String desc = FileNameUtils.getFileName(app.settings.SettingsKeys.alarmSound.get());
 
     // Slot 1 is the custom-file entry; its label and value both follow app.settings.SettingsKeys.alarmSound.
-    entries[1] = getContext().getString(R.string.file) + ": " + desc;
+    entryNames[1] = getContext().getString(R.string.file) + ": " + desc;
     entryValues[1] = app.settings.SettingsKeys.alarmSound.get();
 
     if (dialog != null && dialog.listView != null) {
@@ -76,7 +76,7 @@ public final class AlarmSoundPreference
   @Override
   public void onPositiveClick(AppDialog dialog) {
     int dWhich = getDialogSelectedIndex();
-    if (isValidIndex(dWhich)) {
+    if (isIndexEnabled(dWhich)) {
       // The value is re-read at confirm time, so the saved value is the stored file even if it
       // changed after the dialog was prepared.
       if (dWhich == 1) {

@@ -85,7 +85,7 @@ import filters.InputFilters;
 import app.util3.KeyboardUtils;
 
 import app.schedule.EntryRegistry;
-import app.schedule.FilterOptions;
+import app.schedule.FilterRule;
 import app.schedule.SearchFilter;
 
 import app.captcha.ActionHolder;
@@ -343,7 +343,7 @@ public final class FilterSearchInputFragment extends FormFragment
         if (searchView != null) {
             // The query is pushed into the search view only after presenter.state has been
             // replaced above.
-            searchView.setQuerySafe(presenter.state.second.query);
+            searchView.setQuerySafe(presenter.state.second.title2);
         }
         final Bundle args = getArguments();
         if (args != null) {
@@ -439,7 +439,7 @@ public final class FilterSearchInputFragment extends FormFragment
         updateSearchHint();
         updateIconsVisibility();
         if (inputField != null) {
-            inputField.setText(presenter.state.second.inputText);
+            inputField.setText(presenter.state.second.title2);
             // Bold for non-empty text, matching the style afterTextChanged keeps while typing.
             inputField.setTypeface(null, inputField.length() > 0 ? Typeface.BOLD : Typeface.NORMAL);
         }
@@ -657,7 +657,7 @@ public final class FilterSearchInputFragment extends FormFragment
             if (mode != -1 && filterKey.getFirst() != mode) {
                 continue;
             }
-            final FilterOptions.Selector selector = presenter.state.second
+            final FilterRule.Selector selector = presenter.state.second
                     .findOption(filterKey.getFirst(), filterKey.getSecond());
             if (selector != null) {
                 // An amount of 0 is shown as an empty field. The cursor is moved to the end of the
@@ -681,10 +681,10 @@ public final class FilterSearchInputFragment extends FormFragment
             if (mode != -1 && filterKey.getFirst() != mode) {
                 continue;
             }
-            final FilterOptions.Selector selector = presenter.state.second
+            final FilterRule.Selector selector = presenter.state.second
                     .findOption(filterKey.getFirst(), filterKey.getSecond());
             if (selector != null) {
-                final FilterOptions.Selector amountSelector = presenter.state.second
+                final FilterRule.Selector amountSelector = presenter.state.second
                         .findOption(filterKey.getFirst(), mode != 1 && mode != 2
                                 ? "last=" : "within=");
                 if (amountSelector != null) {
@@ -780,7 +780,7 @@ public final class FilterSearchInputFragment extends FormFragment
                 // "quantity_unit=" needs type element 2 selected and "value_unit=" needs element
                 // 3. Other params are always visible.
                 final int typeIndex = Intrinsics.isEqual(keyParam, "quantity_unit=") ? 2 : 3;
-                final FilterOptions.Selector typeSelector = filter.findOption(index, "type=");
+                final FilterRule.Selector typeSelector = filter.findOption(index, "type=");
                 if (typeSelector == null || !typeSelector.isSelected(typeIndex)
                         || UnitHolder.unitsFor(keyParam).isEmpty()) {
                     available = false;
@@ -1407,7 +1407,7 @@ public final class FilterSearchInputFragment extends FormFragment
             if (paramSpecified && !Intrinsics.isEqual(filterKey.getSecond(), param)) {
                 continue;
             }
-            final FilterOptions.Selector selector = presenter.state.second
+            final FilterRule.Selector selector = presenter.state.second
                     .findOption(filterKey.getFirst(), filterKey.getSecond());
             // Labels whose key has no selector in state keep their current style.
             if (selector != null) {
@@ -1439,7 +1439,7 @@ public final class FilterSearchInputFragment extends FormFragment
                                          @NotNull final String param) {
         // With no selector for this mode and param, the group is left as is and no listener is
         // bound.
-        final FilterOptions.Selector selector = presenter.state.second.findOption(mode, param);
+        final FilterRule.Selector selector = presenter.state.second.findOption(mode, param);
         if (selector != null) {
             toggleGroup.clearOnButtonCheckedListeners();
             final int size = selector.size();
@@ -1457,7 +1457,7 @@ public final class FilterSearchInputFragment extends FormFragment
     public final void scrollToSelected(@NotNull final MaterialButtonToggleGroup toggleGroup,
                                        final int mode,
                                        @NotNull final String param) {
-        final FilterOptions.Selector selector = presenter.state.second.findOption(mode, param);
+        final FilterRule.Selector selector = presenter.state.second.findOption(mode, param);
         if (selector != null) {
             // Only groups inside a HorizontalScrollView are scrolled.
             final HorizontalScrollView scrollView = toggleGroup.getParent() instanceof HorizontalScrollView
@@ -1548,9 +1548,9 @@ public final class FilterSearchInputFragment extends FormFragment
         if (state.isSingle()) {
             // Pending changes are only detected in single mode. There the initial and current
             // filters are compared by input text, query and param string.
-            changed = !(AppContext.isTextEqual(state.first.inputText, state.second.inputText)
-                    && Intrinsics.isEqual(state.first.query, state.second.query)
-                    && Intrinsics.isEqual(state.first.toParamString(), state.second.toParamString()));
+            changed = !(AppContext.isTextEqual(state.first.title2, state.second.title2)
+                    && Intrinsics.isEqual(state.first.title2, state.second.title2)
+                    && Intrinsics.isEqual(state.first.serialize(), state.second.serialize()));
         } else {
             changed = false;
         }
@@ -1580,7 +1580,7 @@ public final class FilterSearchInputFragment extends FormFragment
                 KeyboardUtils.hideKeyboard(context, searchInput);
                 if (presenter.state.hasUnit()) {
                     final SearchFilter data = presenter.state.second;
-                    AppContext.saveSearch(data.query, data.toParamString());
+                    AppContext.saveSearch(data.title2, data.serialize());
                 }
             }
         }
@@ -1624,7 +1624,7 @@ public final class FilterSearchInputFragment extends FormFragment
             if (mode != 1) {
                 if (mode == 2 && state.hasUnit()) {
                     final SearchFilter data = presenter.state.second;
-                    AppContext.saveSearch(data.query, data.toParamString());
+                    AppContext.saveSearch(data.title2, data.serialize());
                 }
             } else {
                 presenter.apply(1);
@@ -1636,7 +1636,7 @@ public final class FilterSearchInputFragment extends FormFragment
     @Override
     public final boolean onQueryTextChange(@Nullable String query) {
         // Every query text callback is copied into the current filter.
-        presenter.state.second.query = query;
+        presenter.state.second.title2 = query;
         return false;
     }
 
@@ -1675,7 +1675,7 @@ public final class FilterSearchInputFragment extends FormFragment
 
     @Override
     public final void afterTextChanged(@Nullable final Editable s) {
-        presenter.state.second.inputText = String.valueOf(s);
+        presenter.state.second.title2 = String.valueOf(s);
         if (inputField != null) {
             final Typeface typeface = inputField.getTypeface();
             // The typeface is only replaced when the bold state has to change. Switching to bold
