@@ -27,9 +27,9 @@ import app.ui4.DialogManager;
 
 /**
  * Sets up an action grid widget: a tapped cell is chosen, then its action (MENU_DLG mode 1) and
- * its color (COLOR_LIST_DLG mode 1) are picked, and the grid background (COLOR_PALETTE_DLG mode 1).
- * The chooser dialogs reach this screen through WIDGET_ACTION_GRID_PRES. Apply stores the layout
- * and draws the widget.
+ * its color, from the list (COLOR_LIST_DLG mode 1) or the wheel (COLOR_PALETTE_DLG mode 1), are
+ * picked. The chooser dialogs reach this screen through WIDGET_ACTION_GRID_PRES. Apply stores the
+ * layout and draws the widget.
  */
 public final class WidgetActionGridConfigActivity extends StatefulActivity
         implements ColorView, AdapterView.OnItemClickListener, View.OnClickListener {
@@ -81,7 +81,7 @@ public final class WidgetActionGridConfigActivity extends StatefulActivity
         grid.setOnItemClickListener(this);
         findViewById(R.id.action_button).setOnClickListener(this);
         findViewById(R.id.color_button).setOnClickListener(this);
-        findViewById(R.id.background_button).setOnClickListener(this);
+        findViewById(R.id.palette_button).setOnClickListener(this);
         findViewById(R.id.apply_button).setOnClickListener(this);
 
         navigator = new ScreenNavigator(this);
@@ -123,8 +123,8 @@ public final class WidgetActionGridConfigActivity extends StatefulActivity
             case R.id.color_button:
                 dialogs.showDuration(Color.parseColor(parts[selected].split("_")[1]));
                 break;
-            case R.id.background_button:
-                dialogs.showCount(Color.parseColor(parts[9]));
+            case R.id.palette_button:
+                dialogs.showCount(Color.parseColor(parts[selected].split("_")[1]));
                 break;
             case R.id.apply_button: {
                 TaskUtils.getPrefRepo().putString(AppSettings.actionGridWidgetPref.key + widgetId, String.join(";", parts));
