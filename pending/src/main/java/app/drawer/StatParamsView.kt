@@ -49,7 +49,7 @@ class StatParamsView(
     View.OnTouchListener,
     View.OnLongClickListener {
 
-    private val presenter = androidx.activity.m_2.o0()
+    @JvmField val presenter = androidx.activity.m_2.o0()
         .get("STAT_PARAMS_PRES", null) as StatParamsPresenter
 
     private val headerField: TextView = contentView.findViewById(R.id.header_field)
@@ -481,10 +481,10 @@ class StatParamsView(
         bundle.putBoolean(SettingsKeys.statMergeSubcats.key, info.muted)
     }
 
-    override val componentId = "STAT_PARAMS_VIEW"
+    override fun getComponentId(): String = "STAT_PARAMS_VIEW"
 
-    override val listMode: Int
-        get() = presenter.info.track.offset
+    override fun getListMode(): Int =
+        presenter.info.track.offset
 
     override fun createContentView(): LinearLayout =
         LayoutInflater.from(context).inflate(R.layout.block_drawer_stat, container, false) as LinearLayout
