@@ -90,7 +90,7 @@ import app.ui4.SoundPlayer;
 import app.ui4.UptimeClock;
 import display.DisplayLength;
 import kotlin.ranges.IntRange;
-import prefs.Prefs.BoolPref;
+import app.prefs.PrefItem.BoolPref;
 
 /**
  * The app's shared static helpers: the three registries and the managers, models and presenters

@@ -25,22 +25,22 @@ import androidx.activity.m_2
 import androidx.core.content.ContextCompat
 import app.presenter.AppStartup
 import app.common.StringHelper
-import app.dates.DateFormatter
+import app.dateformat.DateFormatter
 import app.drawables.LabelDrawable
 import app.format.DateFormatHelper
 import app.icons.IconLoader
 import app.graphics.Spans
 import app.icons.IconFactory
 import app.contract.DiscountLinks
-import app.managers.MainThreadHandler
+import app.contract.MainThreadHandler
 import app.managers.SettingChangeListener
 import app.managers.SnackManager
 import app.ui4.ContextStrings
 import app.managers.ToastManager
 import app.model.DateTimeValue
 import app.dialog.DialogHelper
-import app.presenter.MainAppPresenter
-import app.presenter.MainViewPresenter
+import app.presenter.MainScreenController
+import app.presenter.ReminderPresenter
 import app.presenter.PrefsBackup
 import app.presenter.SnackPresenter
 import app.db.BatchExecutor
@@ -119,13 +119,13 @@ class TaskUtils : DateFormatter {
 
     @JvmStatic fun getDbRepository(): BatchExecutor = m_2.m0().get("DB_REP", null) as BatchExecutor
 
-    @JvmStatic fun getMainAppPresenter(): MainAppPresenter = m_2.o0()
-      .lookup("MAIN_APP_PRES", null) as MainAppPresenter
+    @JvmStatic fun getMainAppPresenter(): MainScreenController = m_2.o0()
+      .lookup("MAIN_APP_PRES", null) as MainScreenController
 
     @JvmStatic fun getPrefRepo(): PrefsStore = m_2.m0().get("PREF_REP", null) as PrefsStore
 
-    @JvmStatic fun getMainViewPresenter(): MainViewPresenter = m_2.o0()
-      .lookup("MAIN_VIEW_PRES", null) as MainViewPresenter
+    @JvmStatic fun getMainViewPresenter(): ReminderPresenter = m_2.o0()
+      .lookup("MAIN_VIEW_PRES", null) as ReminderPresenter
 
     @JvmStatic fun getMainViewModel() = getMainViewPresenter().getMainViewModel()
 

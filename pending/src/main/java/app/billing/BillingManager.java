@@ -16,7 +16,7 @@ import listeners.PrintingErrorHandler;
 import app.export.DialogTask;
 import app.export.DispatchTask;
 import app.export.RefreshAction;
-import app.handler.MainThreadHandler;
+import app.contract.MainThreadHandler;
 import kotlin.Pair;
 import kotlin.Unit;
 import app.presenter.PurchaseController;

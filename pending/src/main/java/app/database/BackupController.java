@@ -14,7 +14,7 @@ import app.assetpack.TaskUtils;
 import app.base.BaseDao;
 import app.dao.BackupStore;
 import app.db.repository.DbRepository;
-import app.message.DisplayLength;
+import display.DisplayLength;
 import app.prefs.PrefItem;
 import app.presenter.ReminderHelper;
 import app.util3.FileUtils;

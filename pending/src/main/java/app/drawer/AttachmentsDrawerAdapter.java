@@ -13,7 +13,7 @@ import app.settings.ThemeCache;
 import app.theme.ThemeHelper;
 import app.ui.ItemFilter;
 import app.ui.ItemViews;
-import app.ui3.AttachmentsCallback;
+import app.ui3.ArrayValueListener;
 import app.ui4.PopupMenus;
 import app.collections.ListUtils;
 import app.export.AttachmentController;
@@ -234,7 +234,7 @@ public final class AttachmentsDrawerAdapter extends BaseAdapter
           final AttachedFile item = (AttachedFile) ListUtils.getOrNull(position, controller.listState.filteredItems);
           if (item != null) {
             // The attached view is dismissed before the item popup is shown.
-            final AttachmentsCallback cb = (AttachmentsCallback) controller.getAttachedView();
+            final ArrayValueListener cb = (ArrayValueListener) controller.getAttachedView();
             if (cb != null) {
               cb.dismiss();
             }
@@ -254,7 +254,7 @@ public final class AttachmentsDrawerAdapter extends BaseAdapter
       final int position,
       final long id
   ) {
-    final AttachmentsCallback cb = (AttachmentsCallback) controller.getAttachedView();
+    final ArrayValueListener cb = (ArrayValueListener) controller.getAttachedView();
     if (cb != null) {
       cb.dismiss();
     }

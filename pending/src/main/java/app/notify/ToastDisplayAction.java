@@ -3,7 +3,7 @@ package app.notify;
 import com.galberen.androidcore.platform.managers.ToastManager;
 
 import app.callback.DismissListener;
-import app.toast.DisplayLength;
+import display.DisplayLength;
 
 /**
  * Same behaviour as ToastDisplayTask: shows the stored text and options, with both trailing

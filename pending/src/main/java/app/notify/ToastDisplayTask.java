@@ -3,7 +3,7 @@ package app.notify;
 import com.galberen.androidcore.platform.managers.ToastManager;
 
 import app.callback.DismissListener;
-import app.toast.DisplayLength;
+import display.DisplayLength;
 
 /**
  * Shows the stored text with the stored options when run. The two trailing arguments are always 0.

@@ -164,7 +164,7 @@ implements IndexListener {
                     listPresenter.onItemUpdated(edited);
                 }
                 // Refresh presented activities if present
-                final PickerParams pickerParams = AppContext.getPickerParams();
+                final ActLogInputListPresenter pickerParams = AppContext.getPickerParams();
                 if (pickerParams != null) {
                     final ScheduleItemList actList = pickerParams.state;
                     final int editedIdx = AppContext.indexOfEntry(
@@ -174,7 +174,7 @@ implements IndexListener {
                     if (editedIdx >= 0 && editedIdx <= androidx.activity.m_2.d0(actList.items)) {
                         // With the same kind the item stays in the list and is re-sorted. Filtered
                         // lists rebind, and unfiltered ones just toggle.
-                        if (edited.kind == actList.category.id) {
+                        if (edited.kind == actList.filter.id) {
                             // Same kind: update the item in place
                             actList.items.get(editedIdx).copyFrom(edited);
                             ReminderHelper.getActLogModel().sortActivitiesInPlace(actList.items);
@@ -217,7 +217,7 @@ implements IndexListener {
                     if (editedIdx >= 0 && editedIdx <= androidx.activity.m_2.d0(actList.items)) {
                         final EntryList subRegistry = ModeRegistry.userModes;
                         final ArrayList<CategoryEntry> subtree =
-                                subRegistry.getSubtree(subRegistry.indexOfId(actList.category.id));
+                                subRegistry.getSubtree(subRegistry.indexOfId(actList.filter.id));
                         // The category keeps any kind in its user-mode subtree. Kind -3 is always
                         // kept, and any other kind outside the subtree is removed from this list.
                         final ArrayList<Integer> subtreeIds =
@@ -266,11 +266,11 @@ implements IndexListener {
                 }
                 ReminderHelper.getActLogModel();
                 ActivityLogService.cacheActivity(edited);
-                final PickerParams pickerParams = AppContext.getPickerParams();
+                final ActLogInputListPresenter pickerParams = AppContext.getPickerParams();
                 if (pickerParams != null) {
                     final ScheduleItemList items = pickerParams.state;
                     // A new entry is added only to a picker list showing its own kind.
-                    if (items.category.id == edited.kind) {
+                    if (items.filter.id == edited.kind) {
                         // The filter state is captured before the entry is added to items.
                         final boolean filterPresent = items.isFiltered();
                         items.items.add(edited);

@@ -1,6 +1,6 @@
 package app.presenter;
 
-import app.schedule.ScheduleState;
+import app.schedule.ActivityStats;
 import app.schedule.TodoFile;
 import app.settings.SettingsKeys;
 import app.tasks2.Task;
@@ -20,10 +20,10 @@ public final class ActionQueue {
     }
 
     /**
-     * The ScheduleState instance serves only as the lock object.
+     * The ActivityStats instance serves only as the lock object.
      */
     public ActionQueue(int overload) {
-        final ScheduleState state = new ScheduleState(0L, 0L, 0L, 0L, 0, 0, 0, 0, null, null);
+        final ActivityStats state = new ActivityStats(0L, 0L, 0L, 0L, 0, 0, 0, 0, null, null);
         this.draining = false;
         this.lock = state;
     }

@@ -5,7 +5,7 @@ import app.core.AppContext;
 import app.page.MainPageModel;
 import app.screen.CalendarUtils;
 import app.settings.AppSettings;
-import app.toast.DisplayLength;
+import display.DisplayLength;
 
 /**
  * Single-argument callback whose argument is ignored. It closes dialogs, reapplies settings,

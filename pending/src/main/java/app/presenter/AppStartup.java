@@ -16,7 +16,7 @@ import app.core.AppContext;
 import app.dao.RangeSink;
 import app.dao.RangeStore;
 import app.export.ActivityLogService;
-import app.export.AttachmentManager;
+import app.export.AttachmentController;
 import app.export.CatManager;
 import app.export.MaintenanceTask;
 import app.export.PeriodicAction;
@@ -49,7 +49,7 @@ import app.dialog.DialogHelper;
 import app.settings.DateCache;
 import app.settings.SettingsKeys;
 import app.sort.EntryComparator;
-import app.ui3.AttachmentListView;
+import app.ui3.TaskListView;
 
 public class AppStartup implements com.google.android.gms.tasks.OnFailureListener, DateFormatter {
 
@@ -185,8 +185,8 @@ public class AppStartup implements com.google.android.gms.tasks.OnFailureListene
             file.lastModified = state.id;
             file.parentType = state.type;
             ReminderHelper.getAttachmentModel();
-            AttachmentManager.getRepository().insert(file);
-            AttachmentListView view = editPresenter.getView();
+            AttachmentController.getRepository().insert(file);
+            TaskListView view = editPresenter.getView();
             if (view != null) {
                 view.refreshAttachments();
             }

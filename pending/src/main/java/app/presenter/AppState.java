@@ -4,7 +4,7 @@ import androidx.activity.m_2;
 
 import app.assetpack.TaskUtils;
 import app.collections.ListUtils;
-import app.mvp.PresenterBase;
+import app.mvp.BasePresenter;
 import app.schedule.AttachedFile;
 import app.schedule.CategoryEntry;
 import app.search.Filterable;
@@ -17,7 +17,7 @@ import java.util.List;
  * ATTACHMENT_INPUT_LIST_PRES: the attachments of one category in the drawer. It loads them in the
  * background, filters them by text and takes one out of the shown list before it is deleted.
  */
-public final class AppState extends PresenterBase<ArrayValueListener, ItemListState> implements Filterable {
+public final class AppState extends BasePresenter<ArrayValueListener, ItemListState> implements Filterable {
 
     public static final Factory FACTORY = new Factory();
 

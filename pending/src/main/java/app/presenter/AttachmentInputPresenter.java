@@ -17,7 +17,7 @@ import app.schedule.ModeRegistry;
 import app.schedule.NoteEntry2;
 import app.schedule.SlotScheduler;
 import app.schedule.TaskEntry;
-import mvp.StatePresenter;
+import app.mvp.BasePresenter;
 import org.joda.time.LocalDateTime;
 import app.ui4.PlannerView;
 import app.export.ActivityLogService;
@@ -41,7 +41,7 @@ import app.lang.StringUtils;
  * values and endStep the edited copy. Otherwise title is the saved text and subtitle the edited
  * one. The done flag means there are unsaved edits.
  */
-public final class AttachmentInputPresenter extends StatePresenter<TaskListView, ScheduleEntry> implements IndexListener {
+public final class AttachmentInputPresenter extends BasePresenter<TaskListView, ScheduleEntry> implements IndexListener {
     public static final Factory factory = new Factory();
     /**
      * done starts false and offset starts at -1, so a new note is placed by the add-to-end setting

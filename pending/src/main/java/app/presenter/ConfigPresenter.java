@@ -1,9 +1,9 @@
 package app.presenter;
 
 import screen.ModelHolder;
-import screen.PresenterLifecycle;
+import app.mvp.BasePresenter;
 
-public final class ConfigPresenter extends PresenterLifecycle implements ModelHolder<SelectionResolver>
+public final class ConfigPresenter extends BasePresenter implements ModelHolder<SelectionResolver>
 {
     public final static ConfigPresenterFactory FACTORY = new ConfigPresenterFactory();
     /**

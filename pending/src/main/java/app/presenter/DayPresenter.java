@@ -2,14 +2,14 @@ package app.presenter;
 
 import androidx.activity.m_2;
 import app.function.Supplier;
-import app.mvp.PresenterBase;
+import app.mvp.BasePresenter;
 import app.ui3.StatusView;
 import org.joda.time.LocalDate;
 
 /**
  * The presenter for the day status view; it keeps its own export options.
  */
-public final class DayPresenter extends PresenterBase<StatusView, ExportOptions2> {
+public final class DayPresenter extends BasePresenter<StatusView, ExportOptions2> {
 
 	public ExportOptions2 options;
 	public static final DayPresenterFactory factory = new DayPresenterFactory();

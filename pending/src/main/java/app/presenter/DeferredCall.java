@@ -1,6 +1,6 @@
 package app.presenter;
 
-import app.base.Presenter;
+import app.mvp.ActivityHolder;
 import app.callback.DismissListener;
 import app.ui3.CalendarView;
 import org.joda.time.LocalDate;
@@ -13,7 +13,7 @@ import org.joda.time.LocalDate;
 public final class DeferredCall implements DismissListener {
 
     public final int kind;
-    public final Presenter target;
+    public final ActivityHolder target;
     public final Object argument;
 
     @Override
@@ -35,7 +35,7 @@ public final class DeferredCall implements DismissListener {
     }
 
 
-    public DeferredCall(Presenter target, Object arg, int unit) {
+    public DeferredCall(ActivityHolder target, Object arg, int unit) {
         this.kind = unit;
         this.target = target;
         this.argument = arg;

@@ -2,14 +2,14 @@ package app.presenter;
 
 import app.schedule.EntryList;
 import app.ui3.NavigationView;
-import mvp.StatefulPresenter;
+import app.mvp.BasePresenter;
 import org.joda.time.LocalDate;
 import view.Loadable;
 
 /**
  * The default state holds an empty entry list, today's LocalDate and an empty int array.
  */
-public final class DetailPresenter extends StatefulPresenter<Loadable, ClearScheduleState> {
+public final class DetailPresenter extends BasePresenter<Loadable, ClearScheduleState> {
 
     public static final DetailFactory factory = new DetailFactory();
     public ClearScheduleState state = new ClearScheduleState(new EntryList(), new LocalDate(), null, false, false, new int[0]);

@@ -1,13 +1,13 @@
 package app.presenter;
 
 import app.function.Supplier;
-import app.mvp.PresenterBase;
+import app.mvp.BasePresenter;
 import app.ui3.DialogView;
 
 /*--------------------------------------------------------------------------------------------------
  * Presenter for a paged dialog view.
  *-------------------------------------------------------------------------------------------------*/
-public final class DetailPresenter2 extends PresenterBase<DialogView, CountCache> {
+public final class DetailPresenter2 extends BasePresenter<DialogView, CountCache> {
     public static final Factory FACTORY = new Factory();
 
     /**

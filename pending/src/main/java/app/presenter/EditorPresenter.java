@@ -9,7 +9,7 @@ import app.export.PendingEntryBatcher;
 import app.export.SaveRecordTask;
 import app.function.Supplier;
 import app.mvp.ActivityHolder;
-import app.mvp.PresenterBase;
+import app.mvp.BasePresenter;
 import app.schedule.CategoryEntry;
 import app.schedule.DailyTimeEntry;
 import app.schedule.EntryList;
@@ -28,7 +28,7 @@ import java.util.ArrayList;
  * Presenter for editing a category entry: saves it into the mode list, tracks unsaved changes
  * and refreshes the views.
  *------------------------------------------------------------------------------------------------*/
-public final class EditorPresenter extends PresenterBase<MenuView, ViewState>
+public final class EditorPresenter extends BasePresenter<MenuView, ViewState>
         implements IntChangeListener {
     public static final Factory FACTORY = new Factory();
 

@@ -1,12 +1,12 @@
 package app.presenter;
 
 import app.function.Supplier;
-import mvp.PresenterLifecycle;
+import app.mvp.BasePresenter;
 
 /**
  * Has no behaviour beyond the inherited lifecycle. The factory makes a new instance on each call.
  */
-public final class EmptyPresenter extends PresenterLifecycle {
+public final class EmptyPresenter extends BasePresenter {
    public static final Factory factory = new Factory();
 
    public static final class Factory implements Supplier<Object> {

@@ -10,8 +10,8 @@ import app.schedule.NoteEntry2;
 import view.Toggleable;
 import screen.ModelPresenter;
 import search.Filterable;
-import task.AsyncTask;
-import task.Cancellable;
+import app.task.ValueTask;
+import app.task.RepoTask;
 import app.ui3.DurationListener;
 
 /**
@@ -23,7 +23,7 @@ public final class EntryListPresenter extends ModelPresenter<DurationListener, L
 
 	public ListState state = new ListState(new ArrayList<>(), CategoryEntry.DEFAULT);
 	public int requestId = -1;
-	public AsyncTask<Integer, ArrayList<NoteEntry2>> loader;
+	public ValueTask<Integer, ArrayList<NoteEntry2>> loader;
 	public long lastDate = -1;
 
 	/**
@@ -40,7 +40,7 @@ public final class EntryListPresenter extends ModelPresenter<DurationListener, L
 
 			TaskUtils.getDbRepository().cancelMessages(id);
 
-			Cancellable task = this.loader;
+			RepoTask task = this.loader;
 
 			if ((task != null)) {
 				task.cancelled = true;
@@ -92,7 +92,7 @@ public final class EntryListPresenter extends ModelPresenter<DurationListener, L
 
 			TaskUtils.getDbRepository().cancelMessages(id);
 
-			Cancellable task = this.loader;
+			RepoTask task = this.loader;
 
 			if (task != null) {
 				task.cancelled = true;

@@ -8,11 +8,11 @@ import app.ui3.FooterView;
 import java.util.ArrayList;
 import java.util.List;
 import kotlin.Unit;
-import mvp.PresenterBase;
-import task.CancellableTask;
+import app.mvp.BasePresenter;
+import app.task.RepoTask;
 import app.task.ValueTask;
 
-public final class EventListEditor extends PresenterBase<FooterView, RemovalState> {
+public final class EventListEditor extends BasePresenter<FooterView, RemovalState> {
    public static final Factory factory = new Factory();
    public RemovalState state = new RemovalState(null);
    public int pendingId = -1;
@@ -24,7 +24,7 @@ public final class EventListEditor extends PresenterBase<FooterView, RemovalStat
     */
    @Override
    public final void refresh() {
-      CancellableTask task;
+      RepoTask task;
       if (state.items == null) {
          int id = pendingId;
          // -1 means no load is pending. The old repository task is cancelled and flagged before

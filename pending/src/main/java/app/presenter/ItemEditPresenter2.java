@@ -2,9 +2,9 @@ package app.presenter;
 
 import app.dialog.DialogHelper;
 import app.db.BatchExecutor;
-import app.model.AddFilterTask;
+import app.export.FilterRepoLoadTask;
 import app.model.FilterModel;
-import app.mvp.ViewPresenter;
+import app.mvp.BasePresenter;
 import app.presenters.Presenters;
 import app.schedule.EmptyEntry;
 import app.schedule.SearchFilter;
@@ -18,7 +18,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.text.StringsKt;
 
-public final class ItemEditPresenter2 extends ViewPresenter<TaskOptionsView, UnitHolder> implements IndexListener {
+public final class ItemEditPresenter2 extends BasePresenter<TaskOptionsView, UnitHolder> implements IndexListener {
     public static final Factory FACTORY = new Factory();
     public UnitHolder state = new UnitHolder(null, null, 0, 15);
 
@@ -100,7 +100,7 @@ public final class ItemEditPresenter2 extends ViewPresenter<TaskOptionsView, Uni
                 FilterModel filterModel = ReminderHelper.getFilterModel();
                 SearchFilter filter = this.state.second;
                 BatchExecutor executor = androidx.activity.m_2.P();
-                executor.post(new AddFilterTask(filterModel, filter, Unit.INSTANCE));
+                executor.post(new FilterRepoLoadTask(filterModel, filter, Unit.INSTANCE));
             }
             applied = true;
         }

@@ -7,14 +7,14 @@ import app.ui3.RefreshListener;
 import app.core.AppContext;
 import java.util.ArrayList;
 import java.util.List;
-import mvp.StatefulPresenter;
+import app.mvp.BasePresenter;
 import sorting.SortComparator;
 import view.DataView;
 
 /**
  * Edits an attachment list: initList holds the committed items, currList the edited ones.
  */
-public final class ItemListPresenter extends StatefulPresenter<RefreshListener, AttachmentState> {
+public final class ItemListPresenter extends BasePresenter<RefreshListener, AttachmentState> {
 
     public static final ItemListFactory factory = new ItemListFactory();
     public AttachmentState state = new AttachmentState(0L, 0, null, 15);

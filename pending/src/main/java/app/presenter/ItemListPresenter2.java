@@ -1,8 +1,8 @@
 package app.presenter;
 
 import app.function.Supplier;
-import app.listener.AttachListener;
-import app.mvp.PresenterBase;
+import app.search.Filterable;
+import app.mvp.BasePresenter;
 import app.schedule.CategoryEntry;
 import app.schedule.TaskEntry;
 import app.schedule.TaskEntryList;
@@ -20,8 +20,8 @@ import java.util.List;
  * submitting the visible ones.
  *-------------------------------------------------------------------------------------------------*/
 public final class ItemListPresenter2
-        extends PresenterBase<AbstractListView, FilterState>
-        implements AttachListener {
+        extends BasePresenter<AbstractListView, FilterState>
+        implements Filterable {
     public static final Factory FACTORY = new Factory();
 
     public static final class Factory implements Supplier<Object> {

@@ -14,7 +14,7 @@ import app.export.SearchFragment;
 import app.export.TaskActions;
 import app.function.Supplier;
 import app.lang.StringUtils;
-import app.mvp.PresenterBase;
+import app.mvp.BasePresenter;
 import app.planner.util.PlannerUtils;
 import app.schedule.ActLogEntry;
 import app.schedule.ActSchEntry;
@@ -50,7 +50,7 @@ import java.util.Map;
  * Holds the search results in tile buckets and rebuilds them on a background load when the filter
  * changes.
  */
-public final class ListPresenter extends PresenterBase<ListView2, FilterState2> {
+public final class ListPresenter extends BasePresenter<ListView2, FilterState2> {
 
     public static final ListPresenterFactory factory = new ListPresenterFactory();
     public LoadTask<String, Unit> pendingLoad;

@@ -2,11 +2,11 @@ package app.presenter;
 
 import app.billing.LicenseManager;
 import app.dialog.DialogHelper;
-import app.mvp.PresenterLifecycle;
+import app.mvp.BasePresenter;
 import app.prefs.PrefItem;
 import app.assetpack.TaskUtils;
 import app.settings.SettingsKeys;
-import app.toast.DisplayLength;
+import display.DisplayLength;
 import app.ui3.ReminderView;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -14,7 +14,7 @@ import kotlin.Pair;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 
-public final class PurchaseController extends PresenterLifecycle {
+public final class PurchaseController extends BasePresenter {
 
     public static final Factory FACTORY = new Factory();
 

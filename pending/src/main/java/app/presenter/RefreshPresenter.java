@@ -3,10 +3,10 @@ package app.presenter;
 import app.assetpack.TaskUtils;
 import kotlin.Unit;
 import app.function.Supplier;
-import app.mvp.PresenterBase;
+import app.mvp.BasePresenter;
 import app.schedule.EmptyEntry;
 import app.task.AsyncLoader;
-import app.task.BaseLoader;
+import app.task.RepoTask;
 import app.ui3.ScrollView2;
 
 import java.util.ArrayList;
@@ -14,7 +14,7 @@ import java.util.ArrayList;
 /*--------------------------------------------------------------------------------------------------
  * Presenter for the filter list: loads the entries in the background and refreshes its view.
  *------------------------------------------------------------------------------------------------*/
-public final class RefreshPresenter extends PresenterBase<ScrollView2, FilterListState> {
+public final class RefreshPresenter extends BasePresenter<ScrollView2, FilterListState> {
     public static final Factory FACTORY = new Factory();
 
     public AsyncLoader<Unit, ArrayList<EmptyEntry>> loader;
@@ -39,7 +39,7 @@ public final class RefreshPresenter extends PresenterBase<ScrollView2, FilterLis
             if (oldId != -1) {
                 pendingId = -1;
                 TaskUtils.getLoaderRegistry().cancel(oldId);
-                BaseLoader previous = loader;
+                RepoTask previous = loader;
                 if (previous != null) previous.cancelled = true;
                 loader = null;
             }

@@ -1,6 +1,6 @@
 package app.presenter;
 
-import app.async.BackgroundTask;
+import app.task.RepoTask;
 import app.core.AppContext;
 import app.mvp.ActivityHolder;
 import app.schedule.ItemRegistry;
@@ -15,7 +15,7 @@ import app.ui3.TaskActions;
 import app.ui3.TaskEditView;
 import app.ui3.TaskListView;
 
-public final class ReloadAllAction extends BackgroundTask {
+public final class ReloadAllAction extends RepoTask {
 
     public ReloadAllAction() {}
 

@@ -3,7 +3,7 @@ package app.presenter;
 import java.lang.ref.WeakReference;
 
 import app.ui4.BillingView;
-import mvp.PresenterBase;
+import app.mvp.BasePresenter;
 import org.joda.time.Days;
 import org.joda.time.LocalDate;
 import org.joda.time.LocalDateTime;
@@ -18,7 +18,7 @@ import view.ReminderView;
  * Presenter for the reminder screen. The view is held through a WeakReference, so a view that has
  * gone away is skipped rather than updated.
  */
-public final class ReminderPresenter extends PresenterBase
+public final class ReminderPresenter extends BasePresenter
 {
 	public WeakReference<ReminderView> viewRef;
 

@@ -140,7 +140,7 @@ public final class SelectionResolver {
                     if (listPresenter != null) {
                         FilterState2 state = listPresenter.state;
                         if (state != null) {
-                            items = state.items;
+                            selection = state.items;
                             break;
                         }
                     }

@@ -10,14 +10,14 @@ import app.ui3.DateView;
 import app.core.AppContext;
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
-import mvp.StatefulPresenter;
+import app.mvp.BasePresenter;
 import app.presenter.PrefsBackup;
 import view.Loadable;
 
 /**
  * Keeps activity stats in state.lock and refreshes the header while the timer model runs.
  */
-public final class StatsPresenter extends StatefulPresenter<DateView, ActionQueue> {
+public final class StatsPresenter extends BasePresenter<DateView, ActionQueue> {
 
     public static final StatsFactory factory = new StatsFactory();
     public ActionQueue state = new ActionQueue(0);

@@ -24,14 +24,14 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 import lang.Triple;
-import mvp.PresenterBase;
+import app.mvp.BasePresenter;
 import org.joda.time.Days;
 import org.joda.time.LocalDate;
 import org.joda.time.Months;
 import org.joda.time.Weeks;
 import org.joda.time.Years;
 import app.prefs.PrefItem;
-import task.CancellableTask;
+import app.task.RepoTask;
 import app.task.ValueTask;
 import app.lang.StringUtils;
 import view.Dismissable;
@@ -41,7 +41,7 @@ import view.Loadable;
  * Loads statistics for the selected period and feeds three views. The views are held by weak
  * references, so this presenter does not keep them alive.
  */
-public final class StatsPresenter2 extends PresenterBase<EditableView, StatsRange> {
+public final class StatsPresenter2 extends BasePresenter<EditableView, StatsRange> {
    public static final Factory factory = new Factory();
    public WeakReference<ExtendedView> monthViewRef;
    public WeakReference<PanelView> weekViewRef;
@@ -370,7 +370,7 @@ public final class StatsPresenter2 extends PresenterBase<EditableView, StatsRang
       if (id != -1) {
          loadId = -1;
          TaskUtils.getDbRepository().cancelMessages(id);
-         CancellableTask task = loadTask;
+         RepoTask task = loadTask;
          if (task != null) {
             task.cancelled = true;
          }
@@ -388,7 +388,7 @@ public final class StatsPresenter2 extends PresenterBase<EditableView, StatsRang
       if (id != -1) {
          loadId = -1;
          TaskUtils.getDbRepository().cancelMessages(id);
-         CancellableTask previous = loadTask;
+         RepoTask previous = loadTask;
          if (previous != null) {
             previous.cancelled = true;
          }

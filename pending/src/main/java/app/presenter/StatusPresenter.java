@@ -6,12 +6,12 @@ import app.schedule.ItemRegistry;
 import app.schedule.TaskEntry;
 import app.schedule.TaskGroup;
 import app.ui4.ProgressView;
-import mvp.StatefulPresenter;
+import app.mvp.BasePresenter;
 
 /**
  * Registers the timer model's tick listener while started and unregisters it on destroy.
  */
-public final class StatusPresenter extends StatefulPresenter<ProgressView, Boolean> {
+public final class StatusPresenter extends BasePresenter<ProgressView, Boolean> {
 
     public static final StatusFactory factory = new StatusFactory();
     /**

@@ -1,13 +1,13 @@
 package app.presenter;
 
 import app.function.Supplier;
-import app.mvp.PresenterBase;
+import app.mvp.BasePresenter;
 import app.ui3.OptionsView;
 
 /*--------------------------------------------------------------------------------------------------
  * Presenter holding the options state of its view.
  *-------------------------------------------------------------------------------------------------*/
-public final class SummaryPresenter2 extends PresenterBase<OptionsView, ExportOptions> {
+public final class SummaryPresenter2 extends BasePresenter<OptionsView, ExportOptions> {
     public static final Factory FACTORY = new Factory();
 
     /**

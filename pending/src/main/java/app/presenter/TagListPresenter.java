@@ -5,8 +5,8 @@ import java.util.List;
 
 import app.assetpack.TaskUtils;
 import app.schedule.ActSchEntry;
-import task.AsyncTask;
-import task.Cancellable;
+import app.task.ValueTask;
+import app.task.RepoTask;
 import app.ui3.ValueListener;
 
 public final class TagListPresenter extends ListPresenterBase<ValueListener>
@@ -17,7 +17,7 @@ public final class TagListPresenter extends ListPresenterBase<ValueListener>
      * -1 means no load is pending. Any other value is the repository key of the current loader.
      */
     public int requestId = -1;
-    public AsyncTask<Integer, List<ActSchEntry>> tagsCache;
+    public ValueTask<Integer, List<ActSchEntry>> tagsCache;
 
     public final void loadTags()
     {
@@ -31,7 +31,7 @@ public final class TagListPresenter extends ListPresenterBase<ValueListener>
 
             TaskUtils.getDbRepository().cancelMessages(id);
 
-            Cancellable task = this.tagsCache;
+            RepoTask task = this.tagsCache;
 
             if((task != null)) {
                 task.cancelled = true;
@@ -67,7 +67,7 @@ public final class TagListPresenter extends ListPresenterBase<ValueListener>
         if (id != -1) {
             this.requestId = -1;
             TaskUtils.getDbRepository().cancelMessages(id);
-            Cancellable task = this.tagsCache;
+            RepoTask task = this.tagsCache;
             if (task != null) {
                 task.cancelled = true;
             }

@@ -8,9 +8,9 @@ import app.export.ScheduleController;
 import app.schedule.ActSchEntry;
 import app.schedule.SlotScheduler;
 import view.Toggleable;
-import task.AsyncTask;
+import app.task.ValueTask;
 
-public final class TagLoader extends AsyncTask
+public final class TagLoader extends ValueTask
 {
 	public final TagListPresenter owner;
 

@@ -1,11 +1,11 @@
 package app.presenter;
 
-import app.async.BaseTask;
-import app.async.BatchTask;
+import app.task.RepoTask;
+import app.task.ValueTask;
 import app.dialog.DialogHelper;
 import app.model.SyncModel;
 import app.model.TaskModel;
-import app.mvp.ViewPresenter;
+import app.mvp.BasePresenter;
 import app.ui4.PlannerView;
 import app.planner.util.PlannerUtils;
 import app.presenters.Presenters;
@@ -34,10 +34,10 @@ import kotlin.jvm.internal.Intrinsics;
  * Edit presenter for one task entry. pendingId is -1 while no background load is tracked;
  * otherwise it holds the id the current load was posted under.
  */
-public final class TaskEditPresenter extends ViewPresenter<TaskEditView, SelectionState> implements IndexListener {
+public final class TaskEditPresenter extends BasePresenter<TaskEditView, SelectionState> implements IndexListener {
     public static final Factory FACTORY = new Factory();
     public final Comparator<BaseItem> comparator;
-    public BatchTask<Long, ArrayList<ActSchEntry>> pendingLoad;
+    public ValueTask<Long, ArrayList<ActSchEntry>> pendingLoad;
     public SelectionState state;
     public int pendingId;
     public final ItemListPresenter attachmentPresenter;
@@ -108,7 +108,7 @@ public final class TaskEditPresenter extends ViewPresenter<TaskEditView, Selecti
             if (id != -1) {
                 this.pendingId = -1;
                 TaskUtils.getDbRepository().cancelMessages(id);
-                BaseTask batchTask = pendingLoad;
+                RepoTask batchTask = pendingLoad;
                 if (batchTask != null) {
                     batchTask.cancelled = true;
                 }
@@ -433,7 +433,7 @@ public final class TaskEditPresenter extends ViewPresenter<TaskEditView, Selecti
         if (id != -1) {
             this.pendingId = -1;
             TaskUtils.getDbRepository().cancelMessages(id);
-            BaseTask batchTask = this.pendingLoad;
+            RepoTask batchTask = this.pendingLoad;
             if (batchTask != null) {
                 batchTask.cancelled = true;
             }

@@ -4,7 +4,7 @@ import androidx.activity.m_2;
 import app.core.AppContext;
 import app.export.TaskActions;
 import app.function.Supplier;
-import app.mvp.StatefulPresenter;
+import app.mvp.BasePresenter;
 import app.schedule.CategoryEntry;
 import app.schedule.EventIdSet;
 import app.schedule.TaskEntry;
@@ -26,7 +26,7 @@ import java.util.List;
  * Presenter for the task list of one category, held in state.owner. The visible list, its cached
  * TaskEntryList and the source list must be kept in step.
  */
-public final class TaskListPresenter extends StatefulPresenter<ListSelectionView, ViewModelState> implements Filterable {
+public final class TaskListPresenter extends BasePresenter<ListSelectionView, ViewModelState> implements Filterable {
    public static final TaskListPresenterFactory FACTORY = new TaskListPresenterFactory();
    public ViewModelState state = new ViewModelState(CategoryEntry.ROOT);
    public boolean dirty;

@@ -2,8 +2,8 @@ package app.schedule;
 
 import app.collections.IntKeyMap;
 import app.collections.ArrayUtils;
-import app.range.Range;
-import app.range.RangeIterator;
+import kotlin.ranges.IntRange;
+import kotlin.collections.IntIterator;
 import java.util.ArrayList;
 import java.util.NoSuchElementException;
 
@@ -110,7 +110,7 @@ public abstract class BaseItem extends Event {
                             // Starts from the first id and keeps the lowest children position
                             // found among the rest.
                             int minionPosition = children.indexOfId(ids[0]);
-                            RangeIterator rangeIterator = new Range(1, ids.length - 1).iterator();
+                            IntIterator rangeIterator = new IntRange(1, ids.length - 1).iterator();
                             while (rangeIterator.hasNext) {
                                 int minionPosition2 = children.indexOfId(ids[rangeIterator.nextInt()]);
                                 if (minionPosition > minionPosition2) {

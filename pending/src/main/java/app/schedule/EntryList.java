@@ -1,7 +1,7 @@
 package app.schedule;
 
 import app.settings.SettingsKeys;
-import ranges.Range;
+import kotlin.ranges.IntRange;
 import java.util.ArrayList;
 import app.collections.ListUtils;
 
@@ -117,7 +117,7 @@ public final class EntryList
 	 * True when an entry whose custom flag equals collapsed, with a depth inside
 	 * range.first..range.last inclusive, has a nested entry, meaning the next entry is deeper.
 	 */
-	public final boolean hasCollapsedInRange(boolean collapsed, Range range)
+	public final boolean hasCollapsedInRange(boolean collapsed, IntRange range)
 	{
 		int last = lastIndex();
 		

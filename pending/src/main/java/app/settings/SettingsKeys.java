@@ -3,11 +3,11 @@ package app.settings;
 import app.text.StringSearch;
 
 import prefs.LongSetting;
-import prefs.Prefs.BoolPref;
-import prefs.Prefs.IntPref;
-import prefs.Prefs.LongPref;
-import prefs.Prefs.ReminderPref;
-import prefs.Prefs.SettingType;
+import app.prefs.PrefItem.BoolPref;
+import app.prefs.PrefItem.IntPref;
+import app.prefs.PrefItem.LongPref;
+import app.prefs.PrefItem.ReminderPref;
+import app.prefs.PrefItem.SettingType;
 
 import org.joda.time.DateTime;
 

@@ -8,11 +8,11 @@ import java.util.Stack;
 import androidx.activity.m_2;
 import kotlin.Unit;
 import kotlin.collections.ArraysKt;
-import app.function.p_2;
+import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Lambda;
 
 public final class AddStepsAction extends Lambda
-    implements p_2<MainActivityAcore, Stack<Step>, Unit> {
+    implements Function2<MainActivityAcore, Stack<Step>, Unit> {
 
   public final Step[] steps;
 

@@ -10,16 +10,16 @@ import java.util.Stack;
 import androidx.activity.m_2;
 import app.assetpack.TaskUtils;
 import app.callback.DismissListener;
-import app.function.q;
+import app.function.TriFunction;
 
 /**
  * Completes once the condition holds, checking it again every 100 ms until then.
  */
 public final class ConditionalStep extends Step {
 
-  public final q<Step, MainActivityAcore, Stack<Step>, Boolean> condition;
+  public final TriFunction<Step, MainActivityAcore, Stack<Step>, Boolean> condition;
 
-  public ConditionalStep(final q<Step, MainActivityAcore, Stack<Step>, Boolean> condition) {
+  public ConditionalStep(final TriFunction<Step, MainActivityAcore, Stack<Step>, Boolean> condition) {
     super(2);
     this.condition = condition;
   }

@@ -6,11 +6,11 @@ import com.galberen.androidcore.activities.MainActivityAcore;
 
 import java.util.Stack;
 
-import app.function.q;
+import app.function.TriFunction;
 import kotlin.jvm.internal.Lambda;
 
 public final class EditTextFocusCondition extends Lambda
-    implements q<Step, MainActivityAcore, Stack<Step>, Boolean> {
+    implements TriFunction<Step, MainActivityAcore, Stack<Step>, Boolean> {
 //------------------------------------------------------------------------------------------------
   public static final EditTextFocusCondition INSTANCE =
       new EditTextFocusCondition();

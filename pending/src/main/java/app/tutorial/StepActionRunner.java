@@ -18,7 +18,7 @@ import app.presenter.EventEditor;
 import app.presenter.SleepTimerPresenter;
 import app.ui3.SyncView;
 import app.util3.KeyboardUtils;
-import view.support.b_2;
+import androidx.viewpager.widget.ViewPager;
 
 /**
  * kind decides how target is cast. Each kind must be paired with a target of the matching type, or
@@ -88,7 +88,7 @@ public final class StepActionRunner implements DismissListener {
       default:
         final MainTabbedFragment fragment = ((MainTabbedFragment) target);
         final SlidingTabLayout tabStrip = fragment.tabLayout;
-        final b_2 pager = fragment.viewPager;
+        final ViewPager pager = fragment.viewPager;
         // Skipped when either the tab layout or the pager is null.
         if (tabStrip != null && pager != null) {
           tabStrip.scrollToTab(pager.getCurrentItem(), 0);

@@ -8,7 +8,7 @@ import com.galberen.androidcore.activities.MainActivityAcore;
 import app.assetpack.TaskUtils;
 import app.callback.DismissListener;
 import app.export.MaintenanceTask;
-import app.ui.ActivityUtils;
+import androidx.core.app.ActivityCompat;
 
 /**
  * kind 0 hides the transparent tutorial overlay. Any other kind refreshes the UI and posts
@@ -38,7 +38,7 @@ public final class StepCallback implements DismissListener {
       default -> {
         MainActivityAcore rootActivity = this.activity;
         int activityState = MainActivityAcore.A;
-        ActivityUtils.refreshUi(rootActivity);
+        ActivityCompat.refreshUi(rootActivity);
         TaskUtils.getCallbackManager().postDelayed((long) 125, new MaintenanceTask(1));
         return;
       }

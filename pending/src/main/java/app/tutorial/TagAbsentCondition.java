@@ -4,11 +4,11 @@ import com.galberen.androidcore.activities.MainActivityAcore;
 
 import java.util.Stack;
 
-import app.function.q;
+import app.function.TriFunction;
 import kotlin.jvm.internal.Lambda;
 
 public final class TagAbsentCondition extends Lambda
-    implements q<Step, MainActivityAcore, Stack<Step>, Boolean> {
+    implements TriFunction<Step, MainActivityAcore, Stack<Step>, Boolean> {
 
   public final String tag;
 

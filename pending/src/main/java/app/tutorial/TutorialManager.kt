@@ -10,7 +10,7 @@ import app.base.BaseDao
 import app.billing.SwitchingCallback
 import app.core.AppContext
 import app.export.ScheduleController
-import app.prefs.Pref.BoolPref
+import app.prefs.PrefItem.BoolPref
 import app.presenter.ReminderHelper
 import app.schedule.ActSchEntry
 import app.schedule.ModeRegistry

@@ -15,9 +15,9 @@ import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.annotation.Nullable;
 
-import app.alarm.AlarmHelper;
+import androidx.core.app.AlarmManagerCompat;
 import app.callback.DismissListener;
-import app.compat.PermissionCompat;
+import androidx.core.content.ContextCompat;
 import app.util3.KeyboardUtils;
 
 /**
@@ -59,7 +59,7 @@ public final class NotificationPermissions {
     this.listener = listener;
 
     if (Build.VERSION.SDK_INT >= 33) {
-      if (PermissionCompat.checkSelfPermission(
+      if (ContextCompat.checkSelfPermission(
         context, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
         notifyPermissionLauncher.launch(Manifest.permission.POST_NOTIFICATIONS);
         return;
@@ -69,7 +69,7 @@ public final class NotificationPermissions {
     if (Build.VERSION.SDK_INT >= 31) {
       AlarmManager alarmManager = KeyboardUtils.getAlarmManager(context);
       // A null AlarmManager counts as able to schedule, so the settings screen is skipped.
-      boolean canScheduleNotify = alarmManager == null || AlarmHelper.canScheduleExactAlarms(alarmManager);
+      boolean canScheduleNotify = alarmManager == null || AlarmManagerCompat.canScheduleExactAlarms(alarmManager);
       if (!canScheduleNotify) {
         // Probably because "Alarms & Reminders" permission is not enabled in settings
         Intent intent = new Intent(
@@ -89,7 +89,7 @@ public final class NotificationPermissions {
   private void onNotifyPermissionResult(@SuppressWarnings("unused") boolean isGranted) {
     if (Build.VERSION.SDK_INT >= 31) {
       AlarmManager alarmManager = KeyboardUtils.getAlarmManager(context);
-      boolean canScheduleNotify = alarmManager == null || AlarmHelper.canScheduleExactAlarms(alarmManager);
+      boolean canScheduleNotify = alarmManager == null || AlarmManagerCompat.canScheduleExactAlarms(alarmManager);
       if (!canScheduleNotify) {
         // Probably because "Alarms & Reminders" permission is not enabled in settings
         Intent intent = new Intent(

@@ -229,8 +229,8 @@ class PinCatListAdapter(
           when (s.subMode) {
             0 -> {
               (m_2.o0().get("STAT_PARAMS_PRES", null) as StatParamsPresenter?)?.let { pres ->
-                pres.state.category = CategoryStore.findById(s.currentValue)
-                pres.view?.update()
+                pres.info.track = CategoryStore.findById(s.currentValue)
+                pres.view?.updateParentField()
               }
             }
             1 -> {

@@ -59,7 +59,7 @@ public final class ActionTask implements DismissListener {
                 break;
             case 2:
                 // The list view may be null, and then the header refresh is skipped.
-                Loadable listBase2 = ((ListPresenter) target).getListView();
+                Loadable listBase2 = ((ListPresenter) target).getView();
                 if (listBase2 != null) listBase2.refreshHeader();
                 break;
             case 3:

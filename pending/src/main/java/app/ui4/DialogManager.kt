@@ -216,7 +216,7 @@ class DialogManager(val context: Context) : BaseDao(),
         // The dialog is opened first, and then the toast presenter is flushed, for unpaid users
         // only. The export and pin methods below repeat this order.
         if (TaskUtils.isUnpaid()) {
-            TaskUtils.toastPresenter().flush()
+            TaskUtils.getToastPresenter().flush()
         }
     }
 
@@ -226,7 +226,7 @@ class DialogManager(val context: Context) : BaseDao(),
         )
 
         if (TaskUtils.isUnpaid()) {
-            TaskUtils.toastPresenter().flush()
+            TaskUtils.getToastPresenter().flush()
         }
     }
 
@@ -320,7 +320,7 @@ class DialogManager(val context: Context) : BaseDao(),
 
         // Type 50 is the one sort dialog that skips the toast flush for unpaid users.
         if (TaskUtils.isUnpaid() && type != 50)
-            TaskUtils.toastPresenter().flush()
+            TaskUtils.getToastPresenter().flush()
     }
 
     override fun moveEntry(entry: ActSchEntry, offset: Int) {
@@ -503,7 +503,7 @@ class DialogManager(val context: Context) : BaseDao(),
         )
 
         if (TaskUtils.isUnpaid())
-            TaskUtils.toastPresenter().flush()
+            TaskUtils.getToastPresenter().flush()
     }
 
     override fun showDayAt(type: Int, date: LocalDate) {
@@ -725,7 +725,7 @@ class DialogManager(val context: Context) : BaseDao(),
         )
 
         if (TaskUtils.isUnpaid())
-            TaskUtils.toastPresenter().flush()
+            TaskUtils.getToastPresenter().flush()
     }
 
     override fun renameAttachment(attachment: AttachedFile) {
@@ -747,7 +747,7 @@ class DialogManager(val context: Context) : BaseDao(),
     override fun showEventCopy(entry: ActLogEntry, date: LocalDate) {
         // Unpaid users get the pending snackbar instead of the date picker.
         if (TaskUtils.isUnpaid()) {
-            TaskUtils.snackPresenter().showPending()
+            TaskUtils.getSnackPresenter().showPending()
         } else {
             showActPickDate(9, entry.copy(), date)
         }
@@ -785,7 +785,7 @@ class DialogManager(val context: Context) : BaseDao(),
     override fun showDayFor(entry: ActSchEntry, date: LocalDate) {
         // Unpaid users get the pending snackbar instead of the date picker.
         if (TaskUtils.isUnpaid()) {
-            TaskUtils.snackPresenter().showPending()
+            TaskUtils.getSnackPresenter().showPending()
         } else {
             showEntryPickDate(6, entry.copy(), date)
         }
@@ -840,7 +840,7 @@ class DialogManager(val context: Context) : BaseDao(),
         )
 
         if (TaskUtils.isUnpaid())
-            TaskUtils.toastPresenter().flush()
+            TaskUtils.getToastPresenter().flush()
     }
 
     override fun showNotesExport(link: CategoryEntry?) {
@@ -849,7 +849,7 @@ class DialogManager(val context: Context) : BaseDao(),
         )
 
         if (TaskUtils.isUnpaid())
-            TaskUtils.toastPresenter().flush()
+            TaskUtils.getToastPresenter().flush()
     }
 
     override fun showArchive(link: CategoryEntry) {
@@ -878,7 +878,7 @@ class DialogManager(val context: Context) : BaseDao(),
         )
 
         if (TaskUtils.isUnpaid())
-            TaskUtils.toastPresenter().flush()
+            TaskUtils.getToastPresenter().flush()
     }
 
     override fun refreshTitle() {
@@ -970,7 +970,7 @@ class DialogManager(val context: Context) : BaseDao(),
         )
 
         if (TaskUtils.isUnpaid())
-            TaskUtils.toastPresenter().flush()
+            TaskUtils.getToastPresenter().flush()
     }
 
     override fun pickActivities(entity: CategoryEntry, selection: LongArray) {
@@ -1069,7 +1069,7 @@ class DialogManager(val context: Context) : BaseDao(),
             )
 
             if (TaskUtils.isUnpaid())
-                TaskUtils.toastPresenter().flush()
+                TaskUtils.getToastPresenter().flush()
         }
 
         /**
@@ -1099,7 +1099,7 @@ class DialogManager(val context: Context) : BaseDao(),
             )
 
             if (TaskUtils.isUnpaid())
-                TaskUtils.toastPresenter().flush()
+                TaskUtils.getToastPresenter().flush()
         }
 
         /**

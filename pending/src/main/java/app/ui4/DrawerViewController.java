@@ -248,9 +248,9 @@ public final class DrawerViewController extends BaseDao implements TaskListView,
         // pane draws or reloads.
         final AttachmentListView view = switchTo("ATTACHMENT_INPUT_LIST_VIEW");
         if (view != null) {
-            AppContext.getAttachmentPresenter().state = new ItemListState(new ArrayList<>(), category);
+            AppContext.getAppState().listState = new ItemListState(new ArrayList<>(), category);
             view.showContent(false);
-            AppContext.getAttachmentPresenter().reload();
+            AppContext.getAppState().reload();
         }
     }
 
@@ -279,7 +279,7 @@ public final class DrawerViewController extends BaseDao implements TaskListView,
     public void showTaskAt(final int categoryType, final CategoryEntry category) {
         final StatParamsView view = switchTo("STAT_PARAMS_VIEW");
         if (view != null) {
-            view.presenter.state = new ChannelInfo(category, categoryType);
+            view.presenter.info = new ChannelInfo(category, categoryType);
             view.showContent(false);
         }
     }

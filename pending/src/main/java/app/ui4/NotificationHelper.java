@@ -240,8 +240,8 @@ public final class NotificationHelper {
                     final TaskScheduler loggingModel = ReminderHelper.getLoggingModel();
                     LoggedTimer loggedTimer;
                     // The count check skips the lookup when the logging model is empty.
-                    final boolean play = loggingModel.count != 0 &&
-                            (loggedTimer = loggingModel.findEntry(item.id)) != null &&
+                    final boolean play = loggingModel.activeCount != 0 &&
+                            (loggedTimer = loggingModel.findTaskById(item.id)) != null &&
                             loggedTimer.isActive();
                     builder.addAction(play ? R.drawable.icb_stop : R.drawable.icb_play,
                               context.getString(play ? R.string.stop : R.string.start),

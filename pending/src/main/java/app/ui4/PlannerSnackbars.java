@@ -10,7 +10,7 @@ import app.planner.util.PlannerUtils;
 
 import androidx.activity.m_2;
 
-import duration.DisplayLength;
+import display.DisplayLength;
 
 import snack.SnackState;
 

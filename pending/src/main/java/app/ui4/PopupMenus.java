@@ -22,7 +22,7 @@ import app.base.BaseDao;
 import core.Dates;
 import core.Prefs;
 
-import data.AttachmentValidator;
+import app.export.AttachmentController;
 import app.export.TaskScheduler;
 
 import app.icons.IconLoader;
@@ -31,12 +31,12 @@ import androidx.appcompat.view.SupportMenuInflater;
 
 import kotlin.collections.EmptyList;
 
-import locator.Locator;
+import app.core.AppContext;
 
 import mvp.DialogHost;
 import mvp.SnackPresenter;
 
-import nav.AnimInfo;
+import display.DisplayLength;
 import app.dialogs.DialogType;
 import nav.StackMode;
 
@@ -44,14 +44,13 @@ import kotlin.Pair;
 
 import app.planner.util.PlannerUtils;
 
-import presenter.ArchivePresenter;
-import presenter.AttachmentEditPresenter;
-import presenter.AttachmentListPresenter;
-import presenter.AttachmentListState;
+import app.presenter.DetailPresenter2;
+import app.presenter.ItemListPresenter;
+import app.presenter.AppState;
+import app.presenter.AttachmentState;
 import presenter.AttachmentShareCallback;
 import app.presenter.CountCache;
 import app.presenter.DeleteAction;
-import app.presenter.DetailPresenter2;
 import app.presenter.EntryListPresenter;
 import app.presenter.EventListEditor;
 import app.presenter.FilterListState;
@@ -78,7 +77,7 @@ import app.presenter.ViewModelState;
 
 import app.assetpack.TaskUtils;
 
-import views.AttachmentEditView;
+import app.ui3.RefreshListener;
 import app.ui3.CalendarView;
 import app.ui3.ScrollView2;
 import app.ui3.ListView2;
@@ -98,7 +97,7 @@ import app.schedule.ActivityFilter;
 import app.schedule.AttachedFile;
 import app.schedule.BaseItem;
 import app.schedule.CategoryEntry;
-import model.CategoryTree;
+import app.schedule.EntryList;
 import app.schedule.DailyTimeEntry;
 import app.schedule.EntryRegistry;
 import app.schedule.EmptyEntry;
@@ -325,7 +324,7 @@ public final class PopupMenus extends BaseDao {
      */
     public static void showNotePopup(final NoteEntry2 item, final LocalDate date,
                                      final View anchorView, final RectF boundsF) {
-        final MainActivity mainActivity = Locator.getMainActivity();
+        final MainActivity mainActivity = AppContext.getMainActivity();
         if (mainActivity == null) {
             return;
         }
@@ -425,11 +424,11 @@ public final class PopupMenus extends BaseDao {
         public boolean onMenuItemSelected(final MenuBuilder menu, final MenuItem menuItem) {
             switch (menuItem.getItemId()) {
                 case R.id.category_button: {
-                    Locator.getActivityHolder().navigateToMode(ModeLookup.modeOrDefault(item.getCategoryLevel()));
+                    AppContext.getActivityHolder().navigateToMode(ModeLookup.modeOrDefault(item.getCategoryLevel()));
                     return true;
                 }
                 case R.id.complete_button: {
-                    final StatsPresenter presenter = Locator.getStatsPresenter();
+                    final StatsPresenter presenter = AppContext.getStatsPresenter();
                     if (presenter != null) {
                         final ScheduleItem currItem = item;
                         // Kind -1 is handled as a single entry and kind 11 as a task group; every
@@ -456,7 +455,7 @@ public final class PopupMenus extends BaseDao {
                                 // In every mutating branch, applyChanges() is called before the
                                 // item is touched and before a new undo is offered.
                                 TaskUtils.getSnackPresenter().applyChanges();
-                                ScheduleActions.setTasksDone(group.category, Locator.toIdArray(group.getVisibleItems()),
+                                ScheduleActions.setTasksDone(group.category, AppContext.toIdArray(group.getVisibleItems()),
                                                              true, Dates.today());
                             }
                         } else {
@@ -494,7 +493,7 @@ public final class PopupMenus extends BaseDao {
                     return true;
                 }
                 case R.id.delete_button: {
-                    final StatsPresenter presenter = Locator.getStatsPresenter();
+                    final StatsPresenter presenter = AppContext.getStatsPresenter();
                     if (presenter != null) {
                         final ScheduleItem currItem = item;
                         // The item is recorded as pending removal before applyChanges() and before
@@ -512,7 +511,7 @@ public final class PopupMenus extends BaseDao {
                     return true;
                 }
                 case R.id.edit_button: {
-                    if (Locator.getStatsPresenter() != null) {
+                    if (AppContext.getStatsPresenter() != null) {
                         final ScheduleItem currItem = item;
                         final int kind = currItem.getKind();
                         if (kind == -1) {
@@ -536,7 +535,7 @@ public final class PopupMenus extends BaseDao {
                                 if (group.getVisibleItems().size() == 1) {
                                     ScheduleActions.openTaskInput((TaskEntry) group.getVisibleItems().get(0));
                                 } else {
-                                    final ActivityHolder holder = Locator.getActivityHolder();
+                                    final ActivityHolder holder = AppContext.getActivityHolder();
                                     final CategoryEntry category = group.category;
                                     // A copy of the visible items is passed, so the opened list
                                     // does not share the group's list.
@@ -568,14 +567,14 @@ public final class PopupMenus extends BaseDao {
                                 } else if (reminderCount == 0 && eventCount == 1) {
                                     PlannerUtils.openEventEditForm(events.get(0));
                                 } else if (reminderCount > 1 && eventCount == 0) {
-                                    final ActivityHolder holder = Locator.getActivityHolder();
+                                    final ActivityHolder holder = AppContext.getActivityHolder();
                                     final CategoryEntry category = group.category;
                                     final ActivityHolderView view = (ActivityHolderView) holder.getView();
                                     if (view != null) {
                                         view.showReminders(category, reminders);
                                     }
                                 } else if (reminderCount == 0 && eventCount > 1) {
-                                    final ActivityHolder holder = Locator.getActivityHolder();
+                                    final ActivityHolder holder = AppContext.getActivityHolder();
                                     final CategoryEntry category = group.category;
                                     final ActivityHolderView view = (ActivityHolderView) holder.getView();
                                     if (view != null) {
@@ -618,10 +617,10 @@ public final class PopupMenus extends BaseDao {
                     return true;
                 }
                 case R.id.reset_button: {
-                    final StatsPresenter presenter = Locator.getStatsPresenter();
+                    final StatsPresenter presenter = AppContext.getStatsPresenter();
                     if (presenter != null) {
                         final ScheduleItem currItem = item;
-                        final AnimInfo animInfo = AnimInfo.MEDIUM;
+                        final DisplayLength animInfo = DisplayLength.MEDIUM;
                         final int kind = currItem.getKind();
                         if (kind == -1) {
                             SingleEntryItem entryItem = null;
@@ -641,7 +640,7 @@ public final class PopupMenus extends BaseDao {
                                 // The presenter is looked up again after the reset and
                                 // null-checked on its own. Only the outer lookup is known to have
                                 // been non-null.
-                                final StatsPresenter presenter1 = Locator.getStatsPresenter();
+                                final StatsPresenter presenter1 = AppContext.getStatsPresenter();
                                 if (presenter1 != null) {
                                     presenter1.onItemReset(entryItem.entry.id);
                                 }
@@ -659,7 +658,7 @@ public final class PopupMenus extends BaseDao {
                             // Resetting a task group with zero total duration does nothing.
                             if (group != null && group.getTotalDuration() != 0L) {
                                 TaskUtils.getSnackPresenter().applyChanges();
-                                ScheduleActions.setTasksDone(group.category, Locator.toIdArray(group.getVisibleItems()),
+                                ScheduleActions.setTasksDone(group.category, AppContext.toIdArray(group.getVisibleItems()),
                                                              false, Dates.today());
                             }
                         } else {
@@ -693,7 +692,7 @@ public final class PopupMenus extends BaseDao {
                     final ScheduleItem currItem = item;
                     // Only schedule groups can be shared from this menu. Single entries and task
                     // groups consume the click without action.
-                    if (currItem instanceof ScheduleGroup && Locator.getStatsPresenter() != null) {
+                    if (currItem instanceof ScheduleGroup && AppContext.getStatsPresenter() != null) {
                         androidx.activity.m_2.t0().showSchedule((ScheduleGroup) currItem);
                     }
                     return true;
@@ -724,11 +723,11 @@ public final class PopupMenus extends BaseDao {
                     return true;
                 }
                 case R.id.delete_button: {
-                    final ArchivePresenter presenter = Locator.getArchivePresenter();
+                    final DetailPresenter2 presenter = AppContext.getArchivePresenter();
                     if (presenter != null) {
                         final ModeNode currItem = item;
                         final CountCache cache = presenter.cache;
-                        final CategoryTree tree = cache.tree;
+                        final EntryList tree = cache.tree;
                         // The detached node is kept in cache.removedNode rather than discarded.
                         // The node is looked up by the category id.
                         cache.removedNode = tree.detach(tree.findNode(currItem.id));
@@ -751,14 +750,14 @@ public final class PopupMenus extends BaseDao {
         public boolean onMenuItemSelected(final MenuBuilder menu, final MenuItem menuItem) {
             switch (menuItem.getItemId()) {
                 case R.id.sort_button: {
-                    final EntryListPresenter presenter = Locator.getEntryListPresenter();
+                    final EntryListPresenter presenter = AppContext.getEntryListPresenter();
                     if (presenter != null) {
                         androidx.activity.m_2.Q().showSortDialog(3, presenter.state.category);
                     }
                     return true;
                 }
                 case R.id.export_button: {
-                    final EntryListPresenter presenter = Locator.getEntryListPresenter();
+                    final EntryListPresenter presenter = AppContext.getEntryListPresenter();
                     if (presenter != null) {
                         // When search is allowed, a copy of the current selection is exported.
                         // Otherwise the whole category is shown.
@@ -797,7 +796,7 @@ public final class PopupMenus extends BaseDao {
                     return true;
                 }
                 case R.id.delete_button: {
-                    final EntryListPresenter presenter = Locator.getEntryListPresenter();
+                    final EntryListPresenter presenter = AppContext.getEntryListPresenter();
                     if (presenter != null) {
                         presenter.removeEntry(note);
                     }
@@ -836,7 +835,7 @@ public final class PopupMenus extends BaseDao {
                     return true;
                 }
                 case R.id.delete_button: {
-                    final SchedulePresenter presenter = Locator.getSchedulePresenter();
+                    final SchedulePresenter presenter = AppContext.getSchedulePresenter();
                     if (presenter != null) {
                         presenter.removeItemFromDate(note, date);
                     }
@@ -868,7 +867,7 @@ public final class PopupMenus extends BaseDao {
                 case R.id.share_button: {
                     final AttachedFile currAttach = attachment;
                     ReminderHelper.getAttachmentModel();
-                    AttachmentValidator.validateAttachments(Collections.singletonList(currAttach),
+                    AttachmentController.validateAttachments(Collections.singletonList(currAttach),
                                                             new AttachmentShareCallback(currAttach));
                     return true;
                 }
@@ -878,17 +877,17 @@ public final class PopupMenus extends BaseDao {
                     return true;
                 }
                 case R.id.delete_button: {
-                    final AttachmentEditPresenter presenter = Locator.getAttachmentEditPresenter();
+                    final ItemListPresenter presenter = AppContext.getAttachmentEditPresenter();
                     if (presenter != null) {
                         final AttachedFile currAttach = attachment;
-                        final AttachmentListState state = presenter.state;
+                        final AttachmentState state = presenter.state;
                         // The index is read before the removal, because indexOf on the item after
                         // remove() would return -1. If the attachment is not in the list, the
                         // index is -1 and remove() changes nothing.
                         state.removedIndex = state.items.indexOf(currAttach);
                         state.removed = currAttach;
                         state.items.remove(currAttach);
-                        final AttachmentEditView view = presenter.getView();
+                        final RefreshListener view = presenter.getView();
                         if (view != null) {
                             view.refreshList();
                         }
@@ -896,7 +895,7 @@ public final class PopupMenus extends BaseDao {
                     } else {
                         // This runs only when no attachment edit presenter exists. The delete then
                         // goes through the attachment list presenter instead.
-                        final AttachmentListPresenter listPresenter = Locator.getAttachmentListPresenter();
+                        final AppState listPresenter = AppContext.getAttachmentListPresenter();
                         if (listPresenter != null) {
                             listPresenter.removeEntry(attachment);
                         }
@@ -918,12 +917,12 @@ public final class PopupMenus extends BaseDao {
         public boolean onMenuItemSelected(final MenuBuilder menu, final MenuItem menuItem) {
             switch (menuItem.getItemId()) {
                 case R.id.sort_button: {
-                    final AttachmentListPresenter presenter = Locator.getAttachmentsPresenter();
+                    final AppState presenter = AppContext.getAttachmentsPresenter();
                     androidx.activity.m_2.Q().showSortDialog(49, presenter.state.category);
                     return true;
                 }
                 case R.id.export_button: {
-                    final AttachmentListPresenter presenter = Locator.getAttachmentsPresenter();
+                    final AppState presenter = AppContext.getAttachmentsPresenter();
                     if (presenter.state.isSearchAllowed()) {
                         androidx.activity.m_2.Q().showReminders(
                                 new ArrayList<>(presenter.state.selected));
@@ -957,7 +956,7 @@ public final class PopupMenus extends BaseDao {
         public boolean onMenuItemSelected(final MenuBuilder menu, final MenuItem menuItem) {
             switch (menuItem.getItemId()) {
                 case R.id.action_button: {
-                    final ActivityHolder presenter = Locator.getDetailPresenter();
+                    final ActivityHolder presenter = AppContext.getDetailPresenter();
                     if (presenter != null) {
                         final ModeRegistry currItem = item;
                         final int currPos = position;
@@ -989,7 +988,7 @@ public final class PopupMenus extends BaseDao {
                                 /* Extract associated tags */
                                 TagDialogs.addTags(task.title, task.note);
                                 /* Show task form */
-                                final ReminderPresenter dialogHost = Locator.getReminderPresenter();
+                                final ReminderPresenter dialogHost = AppContext.getReminderPresenter();
                                 final DialogType dialogType = DialogType.FORM;
                                 final Pair[] args = new Pair[3];
                                 args[0] = new Pair<>("INITIAL", task);
@@ -1029,19 +1028,19 @@ public final class PopupMenus extends BaseDao {
                     return true;
                 }
                 case R.id.delete_button: {
-                    final DetailPresenter2 presenter = Locator.getDetailPresenter();
+                    final DetailPresenter2 presenter = AppContext.getDetailPresenter();
                     if (presenter != null) {
                         presenter.removeItem(item);
                     }
                     return true;
                 }
                 case R.id.share_button: {
-                    if (Locator.getDetailPresenter() != null) {
+                    if (AppContext.getDetailPresenter() != null) {
                         final ModeRegistry currItem = item;
                         if (currItem instanceof AttachedFile) {
                             final AttachedFile attach = ((AttachedFile) currItem);
                             ReminderHelper.getAttachmentModel();
-                            AttachmentValidator.validateAttachments(Collections.singletonList(attach),
+                            AttachmentController.validateAttachments(Collections.singletonList(attach),
                                                                     new AttachmentShareCallback(attach));
                         } else {
                             androidx.activity.m_2.t0().showItem(currItem);
@@ -1069,7 +1068,7 @@ public final class PopupMenus extends BaseDao {
         public boolean onMenuItemSelected(final MenuBuilder menu, final MenuItem menuItem) {
             switch (menuItem.getItemId()) {
                 case R.id.delete_button: {
-                    final ReminderListPresenter presenter = Locator.getReminderListPresenter();
+                    final ReminderListPresenter presenter = AppContext.getReminderListPresenter();
                     if (presenter != null) {
                         final NoteEntry currItem = tag;
                         final TagListState state = presenter.state;
@@ -1089,13 +1088,13 @@ public final class PopupMenus extends BaseDao {
                     return true;
                 }
                 case R.id.edit_button: {
-                    if (Locator.getReminderListPresenter() != null) {
+                    if (AppContext.getReminderListPresenter() != null) {
                         final NoteEntry currItem = tag;
                         // Editing a tag needs premium. Otherwise only the purchase prompt is
                         // shown.
                         if (TaskUtils.verifyBilling()) {
                             DialogHost.DialogLauncher.showDialog(
-                                    Locator.getReminderPresenter(), "TAG_INPUT_VIEW", DialogType.DIALOG,
+                                    AppContext.getReminderPresenter(), "TAG_INPUT_VIEW", DialogType.DIALOG,
                                     new Pair[]{new Pair<>("ENTRY", currItem)}, null, 8);
                         } else {
                             TaskUtils.getSnackPresenter().showPurchasePrompt();
@@ -1104,7 +1103,7 @@ public final class PopupMenus extends BaseDao {
                     return true;
                 }
                 case R.id.remove_button: {
-                    final ReminderListPresenter presenter = Locator.getReminderListPresenter();
+                    final ReminderListPresenter presenter = AppContext.getReminderListPresenter();
                     if (presenter != null) {
                         final NoteEntry currItem = tag;
                         final TagListState state = presenter.state;
@@ -1145,7 +1144,7 @@ public final class PopupMenus extends BaseDao {
         public boolean onMenuItemSelected(final MenuBuilder menu, final MenuItem menuItem) {
             switch (menuItem.getItemId()) {
                 case R.id.delete_button: {
-                    final RefreshPresenter presenter = Locator.getRefreshPresenter();
+                    final RefreshPresenter presenter = AppContext.getRefreshPresenter();
                     if (presenter != null) {
                         final EmptyEntry currItem = filter;
                         final FilterListState state = presenter.state;
@@ -1168,7 +1167,7 @@ public final class PopupMenus extends BaseDao {
                     return true;
                 }
                 case R.id.edit_button: {
-                    if (Locator.getRefreshPresenter() != null) {
+                    if (AppContext.getRefreshPresenter() != null) {
                         final EmptyEntry currItem = filter;
                         if (TaskUtils.verifyBilling()) {
                             // This builds a new SearchFilter carrying the same id and order, so
@@ -1178,7 +1177,7 @@ public final class PopupMenus extends BaseDao {
                             searchFilter.title = currItem.title;
                             // The third argument is the length of the name, for example 4 for
                             // "Work". The filter name must not be null here.
-                            Locator.openFilterInput(searchFilter, currItem.name.length(), 1);
+                            AppContext.openFilterInput(searchFilter, currItem.name.length(), 1);
                         } else {
                             TaskUtils.getSnackPresenter().showPurchasePrompt();
                         }
@@ -1205,7 +1204,7 @@ public final class PopupMenus extends BaseDao {
         public boolean onMenuItemSelected(final MenuBuilder menu, final MenuItem menuItem) {
             switch (menuItem.getItemId()) {
                 case R.id.delete_button: {
-                    final EventListEditor editor = Locator.getEventListEditor();
+                    final EventListEditor editor = AppContext.getEventListEditor();
                     if (editor != null) {
                         // The removal goes through the editor, which must be present. Edit
                         // requires the editor as well as the schedule presenter.
@@ -1214,12 +1213,12 @@ public final class PopupMenus extends BaseDao {
                     return true;
                 }
                 case R.id.edit_button: {
-                    if (Locator.getEventListEditor() != null) {
+                    if (AppContext.getEventListEditor() != null) {
                         final ActivityFilter currItem = reference;
                         // Without premium the filter dialog is not opened, even when the schedule
                         // presenter exists.
                         if (TaskUtils.verifyBilling()) {
-                            final SchedulePresenter presenter = Locator.getSchedulePresenter();
+                            final SchedulePresenter presenter = AppContext.getSchedulePresenter();
                             if (presenter != null) {
                                 presenter.openFilterDialog(1, currItem);
                             }
@@ -1249,7 +1248,7 @@ public final class PopupMenus extends BaseDao {
         public boolean onMenuItemSelected(final MenuBuilder menu, final MenuItem menuItem) {
             switch (menuItem.getItemId()) {
                 case R.id.delete_button: {
-                    final TaskEditPresenter presenter = Locator.getTaskEditPresenter();
+                    final TaskEditPresenter presenter = AppContext.getTaskEditPresenter();
                     if (presenter != null) {
                         presenter.removeItem(item);
                     }
@@ -1266,7 +1265,7 @@ public final class PopupMenus extends BaseDao {
                     return true;
                 }
                 case R.id.unpin_button: {
-                    final TaskEditPresenter presenter = Locator.getTaskEditPresenter();
+                    final TaskEditPresenter presenter = AppContext.getTaskEditPresenter();
                     if (presenter != null) {
                         final ActSchEntry currItem = item;
                         // indexOf returns -1 when the item is not pinned. Only an index inside the
@@ -1314,9 +1313,9 @@ public final class PopupMenus extends BaseDao {
                 case R.id.sort_button: {
                     // When the filterable list is not available, the fallback is used. If both are
                     // null, the click is consumed with no action.
-                    ListPresenterBase presenter = Locator.getFilterableList();
+                    ListPresenterBase presenter = AppContext.getFilterableList();
                     if (presenter == null) {
-                        presenter = Locator.getFilterableListFallback();
+                        presenter = AppContext.getFilterableListFallback();
                     }
                     if (presenter != null) {
                         androidx.activity.m_2.Q().showSortDialog(4, presenter.state.category);
@@ -1324,9 +1323,9 @@ public final class PopupMenus extends BaseDao {
                     return true;
                 }
                 case R.id.export_button: {
-                    ListPresenterBase presenter = Locator.getFilterableList();
+                    ListPresenterBase presenter = AppContext.getFilterableList();
                     if (presenter == null) {
-                        presenter = Locator.getFilterableListFallback();
+                        presenter = AppContext.getFilterableListFallback();
                     }
                     if (presenter != null) {
                         presenter.refresh();
@@ -1392,7 +1391,7 @@ public final class PopupMenus extends BaseDao {
         public boolean onMenuItemSelected(final MenuBuilder menu, final MenuItem menuItem) {
             switch (menuItem.getItemId()) {
                 case R.id.copy_to_button: {
-                    final ActivityHolder presenter = Locator.getSchedulePresenter();
+                    final ActivityHolder presenter = AppContext.getSchedulePresenter();
                     if (presenter != null) {
                         final ActSchEntry currItem = item;
                         final LocalDate currDate = date;
@@ -1413,21 +1412,21 @@ public final class PopupMenus extends BaseDao {
                     return true;
                 }
                 case R.id.delete_button: {
-                    final SchedulePresenter presenter = Locator.getSchedulePresenter();
+                    final SchedulePresenter presenter = AppContext.getSchedulePresenter();
                     if (presenter != null) {
                         presenter.removeItemFromDate(item, date);
                     }
                     return true;
                 }
                 case R.id.edit_button: {
-                    final SchedulePresenter presenter = Locator.getSchedulePresenter();
+                    final SchedulePresenter presenter = AppContext.getSchedulePresenter();
                     if (presenter != null) {
                         presenter.saveEditedItem(item);
                     }
                     return true;
                 }
                 case R.id.move_to_button: {
-                    if (Locator.getSchedulePresenter() != null) {
+                    if (AppContext.getSchedulePresenter() != null) {
                         final ActSchEntry currItem = item;
                         final LocalDate currDate = date;
                         androidx.activity.m_2.Q().showDayMenu(currItem, currDate);
@@ -1443,7 +1442,7 @@ public final class PopupMenus extends BaseDao {
                     return true;
                 }
                 case R.id.task_list_button: {
-                    final ActivityHolder presenter = Locator.getSchedulePresenter();
+                    final ActivityHolder presenter = AppContext.getSchedulePresenter();
                     if (presenter != null) {
                         final ActSchEntry currItem = item;
                         final ArrayList tasks = currItem.filterByIds();
@@ -1451,14 +1450,14 @@ public final class PopupMenus extends BaseDao {
                         // non-null and non-empty. Otherwise all tasks of the item's mode are
                         // shown.
                         if (currItem.isIndexed() && !(tasks == null || tasks.isEmpty())) {
-                            final ActivityHolder holder = Locator.getActivityHolder();
+                            final ActivityHolder holder = AppContext.getActivityHolder();
                             final CategoryEntry category = currItem.mode();
                             final ActivityHolderView view = (ActivityHolderView) holder.getView();
                             if (view != null) {
                                 view.openTaskList(category, tasks);
                             }
                         } else {
-                            Locator.getActivityHolder().showTasksOf(ModeLookup.modeOrDefault(currItem.kind));
+                            AppContext.getActivityHolder().showTasksOf(ModeLookup.modeOrDefault(currItem.kind));
                         }
                         /* Update view items */
                         final CalendarView calendarView = ((CalendarView) presenter.getView());
@@ -1485,9 +1484,9 @@ public final class PopupMenus extends BaseDao {
                 case R.id.sort_button: {
                     // This uses the same fallback as the schedule sort listener. A null from both
                     // lookups means nothing happens.
-                    LogListPresenter presenter = Locator.getListPresenter();
+                    LogListPresenter presenter = AppContext.getListPresenter();
                     if (presenter == null) {
-                        presenter = Locator.getListPresenterFallback();
+                        presenter = AppContext.getListPresenterFallback();
                     }
                     if (presenter != null) {
                         androidx.activity.m_2.Q().showSortDialog(9, presenter.state.category);
@@ -1495,9 +1494,9 @@ public final class PopupMenus extends BaseDao {
                     return true;
                 }
                 case R.id.export_button: {
-                    LogListPresenter presenter = Locator.getListPresenter();
+                    LogListPresenter presenter = AppContext.getListPresenter();
                     if (presenter == null) {
-                        presenter = Locator.getListPresenterFallback();
+                        presenter = AppContext.getListPresenterFallback();
                     }
                     if (presenter != null) {
                         presenter.refresh();
@@ -1562,7 +1561,7 @@ public final class PopupMenus extends BaseDao {
         public boolean onMenuItemSelected(final MenuBuilder menu, final MenuItem menuItem) {
             switch (menuItem.getItemId()) {
                 case R.id.copy_to_button: {
-                    final ActivityHolder presenter = Locator.getSchedulePresenter();
+                    final ActivityHolder presenter = AppContext.getSchedulePresenter();
                     if (presenter != null) {
                         final ActLogEntry currItem = event;
                         final LocalDate currDate = date;
@@ -1577,14 +1576,14 @@ public final class PopupMenus extends BaseDao {
                     return true;
                 }
                 case R.id.delete_button: {
-                    final SchedulePresenter presenter = Locator.getSchedulePresenter();
+                    final SchedulePresenter presenter = AppContext.getSchedulePresenter();
                     if (presenter != null) {
                         presenter.removeItemFromDate(event, date);
                     }
                     return true;
                 }
                 case R.id.move_to_button: {
-                    if (Locator.getSchedulePresenter() != null) {
+                    if (AppContext.getSchedulePresenter() != null) {
                         final ActLogEntry currItem = event;
                         // Move needs a schedule presenter, but the presenter itself is not used.
                         final LocalDate currDate = date;
@@ -1619,7 +1618,7 @@ public final class PopupMenus extends BaseDao {
         public boolean onMenuItemSelected(final MenuBuilder menu, final MenuItem menuItem) {
             switch (menuItem.getItemId()) {
                 case R.id.stop_button: {
-                    if (Locator.getSchedulePresenter() != null) {
+                    if (AppContext.getSchedulePresenter() != null) {
                         final BaseItem currItem = item;
                         // Stop finishes the task with true and delete finishes it with false; both
                         // then refresh in the same way.
@@ -1627,7 +1626,7 @@ public final class PopupMenus extends BaseDao {
                         // The schedule view is refreshed only when this preference is on. The
                         // presenter is looked up again before the refresh.
                         if (Prefs.LOG_REFRESH.isEnabled()) {
-                            final SchedulePresenter presenter = Locator.getSchedulePresenter();
+                            final SchedulePresenter presenter = AppContext.getSchedulePresenter();
                             if (presenter != null) {
                                 presenter.refreshView(3);
                             }
@@ -1636,11 +1635,11 @@ public final class PopupMenus extends BaseDao {
                     return true;
                 }
                 case R.id.delete_button: {
-                    if (Locator.getSchedulePresenter() != null) {
+                    if (AppContext.getSchedulePresenter() != null) {
                         final BaseItem currItem = item;
                         ReminderHelper.getLoggingModel().finishTask(currItem.id, false);
                         if (Prefs.LOG_REFRESH.isEnabled()) {
-                            final SchedulePresenter presenter = Locator.getSchedulePresenter();
+                            final SchedulePresenter presenter = AppContext.getSchedulePresenter();
                             if (presenter != null) {
                                 presenter.refreshView(3);
                             }
@@ -1666,7 +1665,7 @@ public final class PopupMenus extends BaseDao {
         public boolean onMenuItemSelected(final MenuBuilder menu, final MenuItem menuItem) {
             switch (menuItem.getItemId()) {
                 case R.id.complete_button: {
-                    final TaskListPresenter presenter = Locator.getTaskListPresenter();
+                    final TaskListPresenter presenter = AppContext.getTaskListPresenter();
                     if (presenter != null) {
                         // This marks all tasks done; uncomplete below passes false to the same
                         // call.
@@ -1675,7 +1674,7 @@ public final class PopupMenus extends BaseDao {
                     return true;
                 }
                 case R.id.delete_button: {
-                    final TaskListPresenter presenter = Locator.getTaskListPresenter();
+                    final TaskListPresenter presenter = AppContext.getTaskListPresenter();
                     if (presenter != null) {
                         final ViewModelState state = presenter.state;
                         // The list is refreshed first if it has not loaded, so the scan below does
@@ -1700,7 +1699,7 @@ public final class PopupMenus extends BaseDao {
                     return true;
                 }
                 case R.id.export_button: {
-                    final TaskListPresenter presenter = Locator.getTaskListPresenter();
+                    final TaskListPresenter presenter = AppContext.getTaskListPresenter();
                     if (presenter != null) {
                         // A changed state exports a copy of the visited list. An unchanged one
                         // opens the editor for the tagged category.
@@ -1714,20 +1713,20 @@ public final class PopupMenus extends BaseDao {
                     return true;
                 }
                 case R.id.order_button: {
-                    if (Locator.getTaskListPresenter() != null) {
+                    if (AppContext.getTaskListPresenter() != null) {
                         androidx.activity.m_2.Q().showNoTasks();
                     }
                     return true;
                 }
                 case R.id.sort_button: {
-                    final TaskListPresenter presenter = Locator.getTaskListPresenter();
+                    final TaskListPresenter presenter = AppContext.getTaskListPresenter();
                     if (presenter != null) {
                         androidx.activity.m_2.Q().showSortDialog(5, (CategoryEntry) presenter.state.tagged);
                     }
                     return true;
                 }
                 case R.id.uncomplete_button: {
-                    final TaskListPresenter presenter = Locator.getTaskListPresenter();
+                    final TaskListPresenter presenter = AppContext.getTaskListPresenter();
                     if (presenter != null) {
                         presenter.completeAll(false);
                     }
@@ -1751,7 +1750,7 @@ public final class PopupMenus extends BaseDao {
         public boolean onMenuItemSelected(final MenuBuilder menu, final MenuItem menuItem) {
             switch (menuItem.getItemId()) {
                 case R.id.complete_button: {
-                    final ItemListPresenter2 presenter = Locator.getItemListPresenter2();
+                    final ItemListPresenter2 presenter = AppContext.getItemListPresenter2();
                     // Complete and uncomplete only switch whether done items are shown; no task is
                     // changed.
                     if (presenter != null) {
@@ -1760,7 +1759,7 @@ public final class PopupMenus extends BaseDao {
                     return true;
                 }
                 case R.id.export_button: {
-                    final ItemListPresenter2 presenter = Locator.getItemListPresenter2();
+                    final ItemListPresenter2 presenter = AppContext.getItemListPresenter2();
                     if (presenter != null) {
                         androidx.activity.m_2.Q().showTasks(
                                 new ArrayList<>(presenter.state.visitor));
@@ -1768,7 +1767,7 @@ public final class PopupMenus extends BaseDao {
                     return true;
                 }
                 case R.id.uncomplete_button: {
-                    final ItemListPresenter2 presenter = Locator.getItemListPresenter2();
+                    final ItemListPresenter2 presenter = AppContext.getItemListPresenter2();
                     if (presenter != null) {
                         presenter.setShowDone(false);
                     }
@@ -1797,21 +1796,21 @@ public final class PopupMenus extends BaseDao {
         public boolean onMenuItemSelected(final MenuBuilder menu, final MenuItem menuItem) {
             switch (menuItem.getItemId()) {
                 case R.id.delete_button: {
-                    final SchedulePresenter presenter = Locator.getSchedulePresenter();
+                    final SchedulePresenter presenter = AppContext.getSchedulePresenter();
                     if (presenter != null) {
                         presenter.removeItemFromDate(reminder, date);
                     }
                     return true;
                 }
                 case R.id.edit_button: {
-                    final SchedulePresenter presenter = Locator.getSchedulePresenter();
+                    final SchedulePresenter presenter = AppContext.getSchedulePresenter();
                     if (presenter != null) {
                         presenter.editReminder(reminder);
                     }
                     return true;
                 }
                 case R.id.toggle_button: {
-                    if (Locator.getSchedulePresenter() != null) {
+                    if (AppContext.getSchedulePresenter() != null) {
                         final Recurrence currItem = reminder;
                         // The toggle happens before the label is chosen, so isActive() reads the
                         // new state. A reminder just enabled shows the enabled label.
@@ -1846,7 +1845,7 @@ public final class PopupMenus extends BaseDao {
         public boolean onMenuItemSelected(final MenuBuilder menu, final MenuItem menuItem) {
             switch (menuItem.getItemId()) {
                 case R.id.rename_button: {
-                    final ItemEditPresenter2 presenter = Locator.getItemEditPresenter();
+                    final ItemEditPresenter2 presenter = AppContext.getItemEditPresenter();
                     if (presenter != null) {
                         final String currUnit = unit;
                         final String currValue = value;
@@ -1862,7 +1861,7 @@ public final class PopupMenus extends BaseDao {
                     return true;
                 }
                 case R.id.delete_button: {
-                    final ItemEditPresenter2 presenter = Locator.getItemEditPresenter();
+                    final ItemEditPresenter2 presenter = AppContext.getItemEditPresenter();
                     if (presenter != null) {
                         final String currUnit = unit;
                         final String currValue = value;

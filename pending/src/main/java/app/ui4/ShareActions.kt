@@ -22,7 +22,7 @@ import com.brariria.timeplanner.R
 import com.brariria.timeplanner.view.activities.MainActivity
 import util.DateFormatter
 import app.dialog.DialogHelper
-import entries.ActLogEntry
+import app.schedule.ActLogEntry
 import app.schedule.ActSchEntry
 import app.schedule.AttachedFile
 import app.schedule.CategoryEntry

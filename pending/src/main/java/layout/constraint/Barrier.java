@@ -4,7 +4,7 @@ import androidx.activity.e_2;
 
 import app.format.RegexHelper;
 
-import solver.ArrayRow;
+import androidx.constraintlayout.core.ArrayRow;
 import solver.LinearSystem;
 import solver.SolverVariable;
 

@@ -26,7 +26,7 @@ import app.presenter.SchedulePresenter;
 import app.presenter.TagDialogs;
 import app.presenter.TaskListPresenter;
 
-import app.assetpack.DateRangeFormatter;
+import app.dateformat.DateRangeFormatter;
 import app.assetpack.StateMarker;
 import app.assetpack.TaskUtils;
 

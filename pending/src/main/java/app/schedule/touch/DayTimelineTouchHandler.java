@@ -14,7 +14,7 @@ import app.callback.DismissListener;
 import app.chart.render.DayTimelineView;
 import app.core.AppContext;
 import app.dialog.DialogHelper;
-import app.notice.DisplayLength;
+import display.DisplayLength;
 import app.presenter.SchedulePresenter;
 import app.schedule.ActSchEntry;
 import app.schedule.ActivityFilter;

@@ -19,7 +19,7 @@ import app.core.AppContext;
 import app.dialog.DialogHelper;
 import app.icons.IconLoader;
 import app.collections.ListUtils;
-import app.message.DisplayLength;
+import display.DisplayLength;
 import app.presenter.SchedulePresenter;
 import app.schedule.ActLogEntry;
 import app.schedule.CategoryEntry;

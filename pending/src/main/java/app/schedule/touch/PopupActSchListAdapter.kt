@@ -13,7 +13,7 @@ import android.widget.TextView
 import androidx.activity.m_2
 import app.assetpack.TaskUtils
 import app.core.AppContext
-import app.display.DisplayLength
+import display.DisplayLength
 import app.icons.IconLoader
 import app.schedule.ActSchEntry
 import app.settings.ThemeCache

@@ -4,7 +4,7 @@ import androidx.activity.m_2;
 
 import app.actions.EntryActions;
 
-import app.alarm.AlarmScheduler;
+import app.assetpack.TaskUtils;
 
 import app.collections.ListUtils;
 
@@ -27,9 +27,9 @@ import app.core.AppContext;
 
 import app.presenter.ListPresenterBase;
 import app.presenter.ListState2;
-import app.presenter.AttachmentPresenter;
-import app.presenter.BatchEditPresenter;
-import app.presenter.BatchEditState;
+import app.presenter.AppState;
+import app.presenter.ItemListPresenter;
+import app.presenter.AttachmentState;
 import app.presenter.CountCache;
 import app.presenter.DeleteEntryPresenter;
 import app.presenter.DetailPresenter2;
@@ -44,8 +44,8 @@ import app.presenter.TagListState;
 import app.presenter.ListPresenter;
 import app.presenter.CategoryListPresenter;
 import app.presenter.ListState;
-import app.presenter.PlateListPresenter;
-import app.presenter.PlateListState;
+import app.presenter.EventListEditor;
+import app.presenter.RemovalState;
 import app.presenter.ReloadTaskAction;
 import app.presenter.ReminderListPresenter;
 import app.presenter.ScheduleInputPresenter;
@@ -57,7 +57,6 @@ import app.presenter.TaskEditState;
 import app.presenter.TaskListPresenter;
 import app.presenter.TaskListPresenter2;
 import app.presenter.TaskState;
-import app.assetpack.TaskUtils;
 import app.presenter.TimeSlotDraft;
 
 import app.query.FilterQuery;
@@ -237,7 +236,7 @@ public final class DeleteEntryAction extends AppDialog.ActionBase {
       }
       case 4: {
         // Delete the selected attachment
-        AttachmentPresenter listPresenter = AppContext.listPresenter();
+        AppState listPresenter = AppContext.listPresenter();
         if (listPresenter != null) {
           ItemListState state = listPresenter.state;
           AttachedFile item = state.selected;
@@ -549,7 +548,7 @@ public final class DeleteEntryAction extends AppDialog.ActionBase {
                       millis < DateCache.getFutureLimitDate().getLocalMillis();
               if (isVisible) {
                 ReminderModel remModel = TaskUtils.getRemModel();
-                AlarmScheduler.getInstance().postDelayed(100L, remModel.rescheduleTask);
+                TaskUtils.getInstance().postDelayed(100L, remModel.rescheduleTask);
               }
               if (SettingsKeys.scheduleFilter.showsReminders()) {
                 SchedulePresenter current = AppContext.schedulePresenter();
@@ -578,7 +577,7 @@ public final class DeleteEntryAction extends AppDialog.ActionBase {
                       millis < DateCache.getFutureLimitDate().getLocalMillis();
               if (isVisible) {
                 ReminderModel remModel = TaskUtils.getRemModel();
-                AlarmScheduler.getInstance().postDelayed(100L, remModel.rescheduleTask);
+                TaskUtils.getInstance().postDelayed(100L, remModel.rescheduleTask);
               }
               if (SettingsKeys.scheduleFilter.showsReminders()) {
                 SchedulePresenter current = AppContext.schedulePresenter();
@@ -780,20 +779,20 @@ public final class DeleteEntryAction extends AppDialog.ActionBase {
         break;
       }
       case 14: {
-        BatchEditPresenter batchEditPresenter = AppContext.batchEditPresenter();
+        ItemListPresenter batchEditPresenter = AppContext.batchEditPresenter();
         if (batchEditPresenter != null) {
           // This kind only reloads the batch screen before clearing its selection and count.
           AppContext.batchScreen().reload(true);
-          BatchEditState state = batchEditPresenter.state;
+          AttachmentState state = batchEditPresenter.state;
           state.selection = null;
           state.count = null;
         }
         break;
       }
       case 15: {
-        PlateListPresenter plateListPresenter = AppContext.plateListPresenter();
+        EventListEditor plateListPresenter = AppContext.plateListPresenter();
         if (plateListPresenter != null) {
-          PlateListState state = plateListPresenter.state;
+          RemovalState state = plateListPresenter.state;
           OffsetBase selected = state.selected;
           Number position = state.position;
           if (selected != null && position != null) {

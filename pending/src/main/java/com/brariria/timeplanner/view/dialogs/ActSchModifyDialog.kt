@@ -12,7 +12,7 @@ import com.galberen.androidcore.widgets.div.DivTextView
 import app.core.AppContext
 import materialdialog.AppDialog
 import materialdialog.DialogBuilder
-import entries.ActSchEntry
+import app.schedule.ActSchEntry
 import app.icons.IconLoader
 import app.lifecycle.LifecycleListener
 import app.export.ActManager

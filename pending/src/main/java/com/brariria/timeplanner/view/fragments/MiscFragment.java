@@ -17,7 +17,7 @@ import app.prefs.PrefItem;
 import app.settings.AppSettings;
 import app.settings.SettingsKeys;
 import app.ui.ScreenNavigator;
-import prefs.Prefs.BoolPref;
+import app.prefs.PrefItem.BoolPref;
 
 /**
  * The misc tab (MISC_VIEW): options (15), the archived categories (33) while the archive module

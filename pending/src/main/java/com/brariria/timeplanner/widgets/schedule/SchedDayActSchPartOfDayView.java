@@ -20,7 +20,7 @@ import app.core.AppContext;
 import util.ResourceHelper;
 import code.app.planner.core.util.Ellipsizer;
 import code.app.planner.core.prefs.Dimens;
-import code.app.planner.model.ActivityEntry;
+import app.schedule.ActSchEntry;
 import code.app.planner.ui.adapter.SchedDayAdapter;
 import modules.kit.base.utils.ColorUtils;
 import app.util3.FontLoader;
@@ -473,7 +473,7 @@ public class SchedDayActSchPartOfDayView
       }
       //Line
       canvas.drawLine(startX, contentTop, endY, contentTop, linePaint);
-      iconRes = ActivityEntry.getPartIcon(i);
+      iconRes = ActSchEntry.getPartIcon(i);
       canvas.drawBitmap(
           IconLoader.getBitmap(context.getResources(), iconRes, 0),
           iconX, contentTop - iconSize / 2, iconPaint);
@@ -500,7 +500,7 @@ public class SchedDayActSchPartOfDayView
   }
 
   public final void drawItem(final Canvas canvas, final SchedPartItem item, final float contentTop) {
-    final ActivityEntry ar = item.task;
+    final ActSchEntry ar = item.task;
     // Fill
     fillPaint.setColor(item.color);
     canvas.drawRect(contentLeft, contentTop, contentRight, contentTop + itemHeight, fillPaint);
@@ -610,7 +610,7 @@ public class SchedDayActSchPartOfDayView
    */
   public class SchedPartItem {
 
-    public ActivityEntry task;
+    public ActSchEntry task;
     public String label;
     public String timeText;
     public int color;
@@ -618,11 +618,11 @@ public class SchedDayActSchPartOfDayView
     public boolean selected;
     public boolean strikeThru;
 
-    public SchedPartItem(final ActivityEntry task) {
+    public SchedPartItem(final ActSchEntry task) {
       bindTask(task);
     }
 
-    public final void bindTask(final ActivityEntry task) {
+    public final void bindTask(final ActSchEntry task) {
       this.task = task;
       color = ColorUtils.darken(ColorUtils.withoutAlpha(task.task.category.color), 0.95f);
       // Dimens.sb is a shared builder, so it is cleared before reuse.

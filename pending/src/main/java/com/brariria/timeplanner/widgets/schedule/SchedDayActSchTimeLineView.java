@@ -15,7 +15,7 @@ import app.planner.main.common.settings.Dimens;
 import app.settings.AppSettings;
 import app.format.BidiFormatter;
 import util.ResourceHelper;
-import app.planner.main.model.ActivityEntry;
+import app.schedule.ActSchEntry;
 import app.planner.main.presenter.schedule.ScheduleAdapter;
 import app.planner.main.views.timeline.TimeLineView;
 import app.shared.platform.device.Device;
@@ -107,12 +107,12 @@ public class SchedDayActSchTimeLineView extends TimeLineView {
         } else {
             // Existing Block objects are rebound in place, and new ones are appended only when the
             // list grows, so the block count ends equal to the entry count.
-            final ArrayList<ActivityEntry> list = adapter.entries;
+            final ArrayList<ActSchEntry> list = adapter.entries;
             final int nBlocks = blocks.size();
             final int nTasks = list.size();
             blocks.ensureCapacity(nTasks);
             for (int i = 0; i < nTasks; i++) {
-                final ActivityEntry entry = list.get(i);
+                final ActSchEntry entry = list.get(i);
                 if (i <= nBlocks - 1) {
                     blocks.get(i).bind(entry);
                 } else {
@@ -261,7 +261,7 @@ public class SchedDayActSchTimeLineView extends TimeLineView {
         for (int i = 0, size = blocks.size(); i < size; i++) {
             // Prepare
             final Block block = blocks.get(i);
-            final ActivityEntry task = block.task;
+            final ActSchEntry task = block.task;
             fillPaint.setColor(block.color);
             // Each column indents the block by one column width. LTR moves the left edge right,
             // RTL moves the right edge left, and inverse carries that signed shift to the text and
@@ -397,18 +397,18 @@ public class SchedDayActSchTimeLineView extends TimeLineView {
         public int top, bottom;
         public int column;
         public int color;
-        public ActivityEntry task;
+        public ActSchEntry task;
         public String label;
         public boolean strikeThrough;
 
-        public Block(ActivityEntry task) {
+        public Block(ActSchEntry task) {
             bind(task);
         }
 
         /**
          * Recomputes every derived field, so a Block can be reused for another entry.
          */
-        public final void bind(ActivityEntry task) {
+        public final void bind(ActSchEntry task) {
             this.task = task;
             // Start point
             final int startHour = AppSettings.scheduleStartDayHourPref.value * 60 * minuteHeight;

@@ -18,7 +18,7 @@ import android.util.AttributeSet;
 import com.brariria.timeplanner.R;
 import com.brariria.timeplanner.base.utils.FormatUtils;
 import com.brariria.timeplanner.base.utils.ResUtils;
-import com.brariria.timeplanner.model.entities.ActSchedule;
+import app.schedule.ActSchEntry;
 import app.settings.AppSettings;
 import com.brariria.timeplanner.view.adapters.SchedDayActSchAdapter;
 import com.galberen.a.a_2;
@@ -207,10 +207,10 @@ public class SchedDayActSchTimeLineView extends TimeLineView {
             if (adapter.entries.size() == 0)
                 blocks.clear();
             else {
-                final ArrayList<ActSchedule> events = adapter.entries;
+                final ArrayList<ActSchEntry> events = adapter.entries;
 
                 // Update blocks
-                ActSchedule event;
+                ActSchEntry event;
                 // This is the last valid index, not a count. Existing TaskBlocks are rebound in
                 // place and only the surplus is trimmed from the end.
                 final int oldSize = blocks.size() - 1;
@@ -236,7 +236,7 @@ public class SchedDayActSchTimeLineView extends TimeLineView {
     }
 
     public final class TaskBlock {
-        public ActSchedule event;
+        public ActSchEntry event;
         public int color;
         public String tagText;
         public boolean strikeThru;
@@ -244,11 +244,11 @@ public class SchedDayActSchTimeLineView extends TimeLineView {
         public int bottom;
         public int column;
 
-        public TaskBlock(final ActSchedule event) {
+        public TaskBlock(final ActSchEntry event) {
             bindEvent(event);
         }
 
-        public final void bindEvent(final ActSchedule event) {
+        public final void bindEvent(final ActSchEntry event) {
             this.event = event;
 
             // Offsets are taken from dayStartHour. Example: topOffset 20, dayStartHour 8, 2 px per
@@ -424,7 +424,7 @@ public class SchedDayActSchTimeLineView extends TimeLineView {
         TaskBlock block;
         for (int i = 0, size = blocks.size(); i < size; i++) {
             block = blocks.get(i);
-            ActSchedule event = block.event;
+            ActSchEntry event = block.event;
             float xShift;
 
             // Draw fill

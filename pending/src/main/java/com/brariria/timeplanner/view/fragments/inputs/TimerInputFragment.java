@@ -60,7 +60,7 @@ import app.ui3.CategoryView;
 import com.brariria.timeplanner.R;
 import com.brariria.timeplanner.view.activities.MainActivity;
 import com.brariria.timeplanner.widgets.NestedTextView;
-import com.brariria.timeplanner.view.widgets.charts.BubbleTimerChart;
+import com.brariria.timeplanner.widgets.charts.BubbleTimerChart;
 import com.galberen.androidcore.fragments.FormFragment;
 import com.galberen.androidcore.widgets.CustomSafeSwitch;
 import com.galberen.androidcore.widgets.div.DivLinearLayout;
