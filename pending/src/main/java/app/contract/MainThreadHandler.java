@@ -1,0 +1,26 @@
+package app.contract;
+
+import app.callback.DismissListener;
+import app.host.ListenerHost;
+
+/**
+ * Runs listeners on the main thread (the "CALLBACK_MNG" service).
+ */
+public interface MainThreadHandler {
+
+    void runBlocking(DismissListener listener);
+
+    void postDelayed(long delay, DismissListener listener);
+
+    void post(DismissListener listener);
+
+    void replaceDelayed(long delay, DismissListener listener);
+
+    boolean isMainThread();
+
+    void cancel(DismissListener listener);
+
+    void cancelAndPost(ListenerHost.HostedListener listener);
+
+    void runOrPost(DismissListener listener);
+}
