@@ -22,7 +22,6 @@ import app.settings.AppSettings;
 
 import app.settings.SettingsKeys;
 
-import graphics.DrawableCache;
 
 import app.util3.KeyboardUtils;
 
@@ -64,9 +63,9 @@ public final class NotificationHelper {
             // Negative ids take the alternate loader. Both paths tint with
             // TaskUtils.reminderOffset.
             icon = icl < 0
-                    ? androidx.appcompat.widget.m_2.a(icl, DrawableCache.instance, appContext.getResources(), offset, 180)
-                    : IconLoader.getTinted(appContext, DrawableCache.instance, icl, offset, 0);
-        } else icon = IconLoader.getTinted(appContext, DrawableCache.instance, R.drawable.icl_reminder,
+                    ? androidx.appcompat.widget.m_2.a(icl, IconLoader.instance, appContext.getResources(), offset, 180)
+                    : IconLoader.getTinted(appContext, IconLoader.instance, icl, offset, 0);
+        } else icon = IconLoader.getTinted(appContext, IconLoader.instance, R.drawable.icl_reminder,
                     TaskUtils.reminderOffset, 0);
         return icon;
     }

@@ -12,7 +12,7 @@ import androidx.core.view.ViewCompat;
 
 import app.core.AppContext;
 
-import app.function.BinaryFunction;
+import kotlin.jvm.functions.Function2;
 
 import kotlin.jvm.internal.Lambda;
 import app.lang.StringUtils;
@@ -27,7 +27,7 @@ import app.types.ThemeColors;
  * Builds the toggle button for one theme and adds it to the group. The first argument is the
  * theme's index in getThemes(), the second the MaterialButtonToggleGroup.
  */
-public final class ThemeButtonFactory extends Lambda implements BinaryFunction {
+public final class ThemeButtonFactory extends Lambda implements Function2 {
 
     public final ThemePreference preference;
     public final LayoutInflater inflater;

@@ -52,7 +52,7 @@ import app.schedule.TaskEntryList
 import app.settings.FormatCache
 import app.settings.ThemeCache
 import app.strings.TextTrimmer
-import app.support.Callbacks
+import java.util.ArrayList
 import app.text.BidiUtils
 import com.brariria.timeplanner.R
 import org.joda.time.LocalDate
@@ -92,7 +92,7 @@ class TaskUtils : DateFormatter {
     @JvmField var secondaryTextColor = 0
     @JvmField var hintColor = 0
     @JvmField var errorColor = 0
-    @JvmField val callbacks = Callbacks(1)
+    @JvmField val callbacks = ArrayList(1)
 
     /** Passed as a color to skip the color span. */
     private const val NO_COLOR = -234095682

@@ -21,7 +21,7 @@ import java.io.File;
 
 import org.joda.time.LocalDateTime;
 
-import app.util.h_2;
+import androidx.collection.ArrayMap;
 
 import kotlin.Unit;
 
@@ -81,7 +81,7 @@ public final class ImportDatabaseTask extends AsyncTask<Void, Void, Boolean> {
             try {
                 Cursor cursor = DbRepository.getInstance().rawQuery2("SELECT pref_key,pref_type,pref_value FROM preference");
                 try {
-                    h_2 items = TaskUtils.settings().preferenceItems();
+                    ArrayMap items = TaskUtils.settings().preferenceItems();
                     SharedPreferences.Editor editor = FileUtils.getPreferences(controller.context).edit();
                     while (cursor.moveToNext()) {
                         // Keys unknown to the current settings are dropped.

@@ -15,7 +15,7 @@ import app.core.AppContext;
 import app.icons.IconLoader;
 import app.presenter.CategoryListPresenter;
 import app.schedule.CategoryEntry;
-import app.schedule.CategoryFilter;
+import app.schedule.ModeRegistry;
 import app.ui3.DateChangeListener;
 import app.ui4.PopupMenus;
 
@@ -116,7 +116,7 @@ class ActLogListView extends DrawerSearchBlock implements DateChangeListener {
                     if (l != null) {
                         l.dismiss();
                     }
-                    AppContext.getNavigator().openActLog(CategoryFilter.of(presenter.state.category.id));
+                    AppContext.getNavigator().openActLog(ModeRegistry.of(presenter.state.category.id));
                 }
                 break;
             case R.id

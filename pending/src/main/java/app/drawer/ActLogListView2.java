@@ -18,7 +18,6 @@ import com.galberen.dslv.DragSortListView;
 
 import app.assetpack.TaskUtils;
 import app.core.AppContext;
-import app.graphics.DrawableFactory;
 import app.icons.IconLoader;
 import androidx.appcompat.view.SupportMenuInflater;
 import app.planner.util.PlannerUtils;
@@ -31,7 +30,7 @@ import app.ui.ItemFilter;
 import app.ui.ItemViews;
 import app.ui3.DateChangeListener;
 import app.ui4.PopupMenus;
-import app.util.CollectionUtils;
+import app.collections.ListUtils;
 
 /**
  * Adapter for the act log in the drawer, backed by a drag-sort list whose swipe-to-remove selects
@@ -105,7 +104,7 @@ public final class ActLogListView2 extends BaseAdapter implements Filterable,
 
     @Override
     public Object getItem(final int position) {
-        return (ActLogEntry) CollectionUtils.getOrNull(position, dataSource.state.filteredItems);
+        return (ActLogEntry) ListUtils.getOrNull(position, dataSource.state.filteredItems);
     }
 
     @Override
@@ -130,7 +129,7 @@ public final class ActLogListView2 extends BaseAdapter implements Filterable,
             v = convertView;
         }
 
-        final ActLogEntry entry = (ActLogEntry) CollectionUtils.getOrNull(
+        final ActLogEntry entry = (ActLogEntry) ListUtils.getOrNull(
                 position, dataSource.state.filteredItems
         );
         // When no entry is found, the row is returned as is, keeping whatever a recycled view last
@@ -161,7 +160,7 @@ public final class ActLogListView2 extends BaseAdapter implements Filterable,
                             color, 180
                     );
                 } else {
-                    drawable = DrawableFactory.createIcon(
+                    drawable = IconLoader.createIcon(
                             context, IconLoader.INSTANCE, entryIcon, color, 0
                     );
                 }
@@ -184,7 +183,7 @@ public final class ActLogListView2 extends BaseAdapter implements Filterable,
      */
     @Override
     public void remove(final int which) {
-        final ActLogEntry entry = (ActLogEntry) CollectionUtils.getOrNull(which, dataSource.state.filteredItems);
+        final ActLogEntry entry = (ActLogEntry) ListUtils.getOrNull(which, dataSource.state.filteredItems);
         if (entry != null) {
             dataSource.select(entry);
         }
@@ -266,7 +265,7 @@ public final class ActLogListView2 extends BaseAdapter implements Filterable,
                 final Object idTag = aView.getTag();
                 final Integer position = idTag instanceof Integer ? (Integer) idTag : null;
                 if (position != null) {
-                    final ActLogEntry entry = (ActLogEntry) CollectionUtils.getOrNull(
+                    final ActLogEntry entry = (ActLogEntry) ListUtils.getOrNull(
                             position.intValue(), dataSource.state.filteredItems
                     );
                     if (entry != null) {
@@ -312,7 +311,7 @@ public final class ActLogListView2 extends BaseAdapter implements Filterable,
         if (listener != null) {
             listener.dismiss();
         }
-        final ActLogEntry entry = (ActLogEntry) CollectionUtils.getOrNull(aPosition, dataSource.state.filteredItems);
+        final ActLogEntry entry = (ActLogEntry) ListUtils.getOrNull(aPosition, dataSource.state.filteredItems);
         if (entry != null) {
             PlannerUtils.openEventEditForm(entry);
         }

@@ -17,10 +17,9 @@ import com.brariria.timeplanner.R;
 import java.util.List;
 
 import app.core.AppContext;
-import app.graphics.DrawableFactory;
 import app.icons.IconLoader;
 import app.schedule.TaskEntry;
-import app.util.CollectionUtils;
+import app.collections.ListUtils;
 
 /**
  * Base adapter for task lists in the drawer. It swaps an empty placeholder in and out as the count
@@ -55,7 +54,7 @@ public abstract class ActivityListBase extends BaseAdapter implements View.OnCli
         context = parent.getContext();
         inflater = LayoutInflater.from(context);
         // Built once per adapter with themeColors[3]; later theme changes do not reach it.
-        dateIcon = DrawableFactory.createIcon(
+        dateIcon = IconLoader.createIcon(
                 context, IconLoader.INSTANCE, R.drawable.icb_date_m, AppContext.themeColors[3], 0
         );
     }
@@ -130,8 +129,8 @@ public abstract class ActivityListBase extends BaseAdapter implements View.OnCli
         }
         final int first = listView.getFirstVisiblePosition();
         final int last = listView.getLastVisiblePosition();
-        // CollectionUtils.first is reached only with a non-empty list because of the check above.
-        final int firstPos = getPositionFor(((Number) CollectionUtils.first(aEntIds)).longValue());
+        // ListUtils.first is reached only with a non-empty list because of the check above.
+        final int firstPos = getPositionFor(((Number) ListUtils.first(aEntIds)).longValue());
         if (firstPos < first || firstPos > last) {
             listView.smoothScrollToPositionFromTop(firstPos, 0, 100);
         }

@@ -1,7 +1,6 @@
 package app.drawer;
 
 import app.core.AppContext;
-import app.graphics.DrawableFactory;
 import app.icons.IconLoader;
 import app.lang.UnitValue;
 import androidx.appcompat.view.SupportMenuInflater;
@@ -318,7 +317,7 @@ public final class ActsDrawerAdapter extends BaseAdapter
                     tvContext.getResources(),
                     iconColor,
                     180)
-                : DrawableFactory.createIcon(
+                : IconLoader.createIcon(
                     tvContext,
                     IconLoader.INSTANCE,
                     typeIconId,

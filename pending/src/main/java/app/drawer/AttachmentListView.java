@@ -10,7 +10,6 @@ import com.galberen.androidcore.widgets.CustomDrawerLayout;
 
 import app.assetpack.TaskUtils;
 import app.core.AppContext;
-import app.graphics.DrawableFactory;
 import app.icons.IconLoader;
 import app.presenter.AppState;
 import app.presenter.ItemListState;
@@ -96,7 +95,7 @@ public final class AttachmentListView extends DrawerSearchBlock implements Array
                 androidx.activity.m_2.Z(category, getContext()), null, null, null
         );
         itemsField.setCompoundDrawablesWithIntrinsicBounds(
-                DrawableFactory.createIcon(
+                IconLoader.createIcon(
                         getContext(), IconLoader.INSTANCE,
                         R.drawable.icb_attachments, TaskUtils.attachmentIconColor, 0
                 ),

@@ -17,10 +17,9 @@ import android.widget.TextView
 import app.assetpack.TaskUtils
 import app.core.AppContext
 import app.drawable.AppSpannable
-import app.drawable.DrawableCache
+import app.icons.IconLoader
 import app.export.PendingEntryBatcher
 import app.format.DateFormatHelper
-import app.icons.IconLoader
 import app.dialog.DialogHelper
 import app.presenter.DetailPresenter3
 import app.presenter.ReminderHelper
@@ -221,20 +220,20 @@ class CategoryDrawerBlock(
             // In the expanded state the down arrow is tinted with a rotation of 180, which turns
             // it to point up. The collapsed branch below uses 0.
             catParamsField.setCompoundDrawablesWithIntrinsicBounds(
-                IconLoader.loadIcon(this.context, DrawableCache.instance, R.drawable.icb_cat_tune,
+                IconLoader.loadIcon(this.context, IconLoader.instance, R.drawable.icb_cat_tune,
                     TaskUtils.attachmentIconColor,0),
                 null,
-                DrawableCache.getTinted(this.context.resources, R.drawable.icb_down,
+                IconLoader.getTinted(this.context.resources, R.drawable.icb_down,
                     TaskUtils.attachmentIconColor, 180),
                 null
             )
             catParamsContainer.isVisible = true
         } else {
             catParamsField.setCompoundDrawablesWithIntrinsicBounds(
-                IconLoader.loadIcon(this.context, DrawableCache.instance, R.drawable.icb_cat_tune,
+                IconLoader.loadIcon(this.context, IconLoader.instance, R.drawable.icb_cat_tune,
                     TaskUtils.attachmentIconColor,0),
                 null,
-                DrawableCache.getTinted(this.context.resources, R.drawable.icb_down,
+                IconLoader.getTinted(this.context.resources, R.drawable.icb_down,
                     TaskUtils.attachmentIconColor, 0),
                 null
             )
@@ -253,7 +252,7 @@ class CategoryDrawerBlock(
         iconField.setCompoundDrawablesWithIntrinsicBounds(
             m_2.Z(category, this.context),
             null,
-            IconLoader.loadIcon(this.context, DrawableCache.instance, R.drawable.icb_grid,
+            IconLoader.loadIcon(this.context, IconLoader.instance, R.drawable.icb_grid,
             TaskUtils.attachmentIconColor, 0),
             null
         )
@@ -262,7 +261,7 @@ class CategoryDrawerBlock(
             setCompoundDrawablesWithIntrinsicBounds(
                 TaskUtils.tintDrawable(context, R.drawable.indicator_color_selected, color),
                 null,
-                DrawableCache.getTinted(this.context.resources, R.drawable.icb_color_list,
+                IconLoader.getTinted(this.context.resources, R.drawable.icb_color_list,
                     TaskUtils.attachmentIconColor, 0),
                 null
             )

@@ -20,7 +20,6 @@ import app.presenter.ReminderHelper;
 import app.schedule.CategoryEntry;
 import app.ui3.EntryListView;
 import app.ui4.PopupMenus;
-import app.widgets.BitmapIcons;
 import view.DataView;
 import view.Dismissable;
 
@@ -127,7 +126,7 @@ public final class NoteListDrawer
                 androidx.activity.m_2.Z(settings, getContext()),
                 null, null, null);
 
-        final BitmapDrawable notesIcon = BitmapIcons.create(
+        final BitmapDrawable notesIcon = IconLoader.create(
                 getContext(), IconLoader.instance, R.drawable.icb_notes, TaskUtils.iconColor, 0);
         itemsField.setCompoundDrawablesWithIntrinsicBounds(
                 notesIcon,

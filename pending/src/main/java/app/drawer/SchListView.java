@@ -15,7 +15,7 @@ import app.core.AppContext;
 import app.icons.IconLoader;
 import app.presenter.SummaryPresenter;
 import app.schedule.CategoryEntry;
-import app.schedule.CategoryFilter;
+import app.schedule.ModeRegistry;
 import app.ui3.SchListCallback;
 import app.ui4.PopupMenus;
 
@@ -116,7 +116,7 @@ class SchListView extends DrawerSearchBlock implements SchListCallback {
                     if (l != null) {
                         l.dismiss();
                     }
-                    AppContext.getNavigator().openActSchedule(CategoryFilter.of(presenter.state.category.id));
+                    AppContext.getNavigator().openActSchedule(ModeRegistry.of(presenter.state.category.id));
                 }
                 break;
             case R.id

@@ -22,7 +22,6 @@ import com.galberen.androidcore.widgets.div.DivTextView
 import app.ui2.TextViewAction
 import app.ui.SpinnerAdapter
 import app.ui.UnitAutocompleteAdapter
-import graphics.DrawableUtils
 import app.icons.IconLoader
 import input.InputFilters
 import app.util3.KeyboardUtils
@@ -105,7 +104,7 @@ class StatParamsView(
             if (iconRes < 0) {
                 androidx.appcompat.widget.m_2.a(iconRes, IconLoader.ICON_THEME, context.resources, iconColor, 180)
             } else {
-                DrawableUtils.getDrawable(context, IconLoader.ICON_THEME, iconRes, iconColor, 0)
+                IconLoader.getDrawable(context, IconLoader.ICON_THEME, iconRes, iconColor, 0)
             }
         )
 
@@ -301,7 +300,7 @@ class StatParamsView(
             if (presenter.info.muted) {
                 text = context.getText(R.string.merge_subcats)
                 setCompoundDrawablesRelativeWithIntrinsicBounds(
-                    DrawableUtils.getDrawable(
+                    IconLoader.getDrawable(
                         context, IconLoader.ICON_THEME, R.drawable.icb_cats_merge, TaskUtils.attachmentIconColor, 0
                     ),
                     null,
@@ -311,7 +310,7 @@ class StatParamsView(
             } else {
                 text = context.getText(R.string.split_subcats)
                 setCompoundDrawablesRelativeWithIntrinsicBounds(
-                    DrawableUtils.getDrawable(
+                    IconLoader.getDrawable(
                         context, IconLoader.ICON_THEME, R.drawable.icb_cats_split, TaskUtils.attachmentIconColor, 0
                     ),
                     null,
@@ -404,7 +403,7 @@ class StatParamsView(
                     headerIconRes, IconLoader.ICON_THEME, headerContext.resources, headerIconColor, 180
                 )
             } else {
-                DrawableUtils.getDrawable(headerContext, IconLoader.ICON_THEME, headerIconRes, headerIconColor, 0)
+                IconLoader.getDrawable(headerContext, IconLoader.ICON_THEME, headerIconRes, headerIconColor, 0)
             },
             null,
             null,

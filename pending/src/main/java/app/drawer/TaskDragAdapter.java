@@ -18,7 +18,6 @@ import app.core.AppContext;
 import app.dialog.DialogHelper;
 import app.export.DispatchTask;
 import app.export.TaskActions;
-import app.graphics.DrawableUtils;
 import app.icons.IconLoader;
 import app.collections.ListUtils;
 import app.presenter.AppStartup;
@@ -82,7 +81,7 @@ public final class TaskDragAdapter extends ActivityListBase
     indentPadding = context.getResources().getDimensionPixelSize(
         R.dimen.drawer_task_offset_padding
     );
-    arrowMediumUp = DrawableUtils.getIcon(context, IconLoader.INSTANCE,
+    arrowMediumUp = IconLoader.getIcon(context, IconLoader.INSTANCE,
         R.drawable.icb_down_m, TaskUtils.attachmentIconColor, 180);
     arrowMediumDown = IconLoader.load(context.getResources(), R.drawable.icb_down_m, TaskUtils.attachmentIconColor, 0);
     arrowUp = IconLoader.load(context.getResources(), R.drawable.icb_down, TaskUtils.attachmentIconColor, 180);

@@ -12,7 +12,6 @@ import androidx.appcompat.view.menu.MenuPopupHelper;
 import com.brariria.timeplanner.R;
 import com.galberen.androidcore.widgets.CustomDrawerLayout;
 
-import graphics.BitmapIcons;
 import app.icons.IconLoader;
 import androidx.appcompat.view.SupportMenuInflater;
 import menus.MenuItems;
@@ -93,7 +92,7 @@ public final class TaskListView
         headerField.setText(presenter.state.category.getName());
         headerField.setCompoundDrawablesWithIntrinsicBounds(androidx.activity.m_2.Z(source, getContext()), null, null, null);
         itemsField.setCompoundDrawablesWithIntrinsicBounds(
-                BitmapIcons.create(getContext(), IconLoader.INSTANCE, R.drawable.icb_tasks, TaskUtils.attachmentIconColor, 0),
+                IconLoader.create(getContext(), IconLoader.INSTANCE, R.drawable.icb_tasks, TaskUtils.attachmentIconColor, 0),
                 null,
                 IconLoader.getTintedIcon(getContext().getResources(), R.drawable.icb_down_m, TaskUtils.attachmentIconColor, 180),
                 null

@@ -8,7 +8,7 @@ import app.billing.BillingManager;
 import app.callback.DismissListener;
 import app.core.AppContext;
 import app.assetpack.TaskUtils;
-import app.dialog.DialogMode;
+import app.screen.ClearMode;
 import app.dialogs.DialogType;
 import app.navigation.DialogLauncher;
 import app.presenter.ReminderPresenter;
@@ -86,7 +86,7 @@ public final class DispatchTask implements DismissListener {
                                         SettingsKeys.remActType.get()).intValue())),
                         // Tags
                         new kotlin.Pair<>("TAGS", EntryRegistry.getNames())
-                }, DialogMode.KEEP);
+                }, ClearMode.KEEP);
                 break;
             }
             case 3: {

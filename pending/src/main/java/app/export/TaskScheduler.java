@@ -38,7 +38,7 @@ import app.schedule.TaskGroup;
 import app.ui3.DateView;
 import app.settings.AppSettings;
 import snack.SnackState;
-import sync.BooleanFlag;
+import kotlin.jvm.internal.Ref.BooleanRef;
 import app.tutorial.NavHelper;
 import app.ui3.DateChangeListener;
 import app.ui3.EntryView;
@@ -532,9 +532,9 @@ public final class TaskScheduler extends BaseDao {
       }
     }
     ReminderScheduler2 remModel = ReminderHelper.getRemModel();
-    // Each sync runs async with a new BooleanFlag, and only when EntryCache holds entries.
+    // Each sync runs async with a new BooleanRef, and only when EntryCache holds entries.
     if (EntryCache.entries.size() > 0) {
-      BooleanFlag onOff = new BooleanFlag();
+      BooleanRef onOff = new BooleanRef();
       m_2.P().postDelayed(new TimerSyncTask(remModel, onOff));
     }
   }

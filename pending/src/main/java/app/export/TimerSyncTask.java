@@ -1,7 +1,7 @@
 package app.export;
 
 import app.presenter.ReminderHelper;
-import app.ref.BooleanFlag;
+import kotlin.jvm.internal.Ref.BooleanRef;
 import app.schedule.Record;
 import app.settings.AppSettings;
 import app.task.ValueTask;
@@ -13,10 +13,10 @@ import org.joda.time.LocalDateTime;
  */
 public final class TimerSyncTask extends ValueTask {
 
-    public final BooleanFlag holder;
+    public final BooleanRef holder;
     public final ReminderScheduler2 source;
 
-    public TimerSyncTask(ReminderScheduler2 source, BooleanFlag holder) {
+    public TimerSyncTask(ReminderScheduler2 source, BooleanRef holder) {
         super(null);
 
         this.source = source;

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 import android.text.TextUtils;
 import android.util.SparseIntArray;
 
-import app.util.CacheMap;
+import androidx.collection.ArrayMap;
 
 import java.lang.reflect.Method;
 
@@ -36,17 +36,17 @@ public final class ParcelReaderWriter
   public ParcelReaderWriter(Parcel p) {
     // Covers everything from the current data position to the end of the parcel.
     this(p, p.dataPosition(), p.dataSize(), "",
-        new CacheMap<String, Method>(),
-        new CacheMap<String, Method>(),
-        new CacheMap<String, Class>());
+        new ArrayMap<String, Method>(),
+        new ArrayMap<String, Method>(),
+        new ArrayMap<String, Class>());
   }
 
   public ParcelReaderWriter(
       Parcel p,
       int start, int end, String prefix,
-      CacheMap<String, Method> a,
-      CacheMap<String, Method> b,
-      CacheMap<String, Class> c
+      ArrayMap<String, Method> a,
+      ArrayMap<String, Method> b,
+      ArrayMap<String, Class> c
   ) {
     super(a, b, c);
     this.parcel = p;

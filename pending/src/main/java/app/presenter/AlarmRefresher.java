@@ -1,7 +1,7 @@
 package app.presenter;
 
 import app.task.Task;
-import app.presenters.Presenters;
+import app.core.AppContext;
 import app.settings.SettingsKeys;
 
 public final class AlarmRefresher extends Task {
@@ -16,7 +16,7 @@ public final class AlarmRefresher extends Task {
         if (!SettingsKeys.schedFilter.isEnabled()) {
             return;
         }
-        SchedulePresenter presenter = Presenters.getSchedulePresenter();
+        SchedulePresenter presenter = AppContext.getSchedulePresenter();
         if (presenter != null) {
             presenter.refreshView(3);
         }

@@ -3,7 +3,6 @@ package app.presenter;
 import app.assetpack.TaskUtils;
 import app.core.AppContext;
 import app.page.MainPageModel;
-import app.screen.CalendarUtils;
 import app.settings.AppSettings;
 import display.DisplayLength;
 
@@ -27,7 +26,7 @@ public final class AppForegroundHandler extends kotlin.jvm.internal.Lambda imple
 
         // The first day of the week is applied before the main page refresh, so the redraw uses
         // the current setting.
-        CalendarUtils.setFirstDayOfWeek(AppSettings.firstDayWeekPref.value);
+        AppContext.setFirstDayOfWeek(AppSettings.firstDayWeekPref.value);
 
         MainPageModel var3 = TaskUtils.getMainViewModel();
         if (var3 != null) {

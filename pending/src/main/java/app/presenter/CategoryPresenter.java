@@ -19,7 +19,7 @@ public final class CategoryPresenter extends BasePresenter<OptionView, Selection
 
     public CategoryPresenter() {
         // Position -1 means refresh does not scroll.
-        this.selection = new SelectionCursor(EmptyList.EMPTY, -1, -1, -1, -1);
+        this.selection = new SelectionCursor(EmptyList.INSTANCE, -1, -1, -1, -1);
     }
 
     // ListFilter interface

@@ -29,7 +29,7 @@ public final class FilterPresenter extends BasePresenter<FilterOptionView, WeekP
                 new long[0],
                 new ArrayList<Long>(),
                 new TaskEntryList(),
-                EmptyList.EMPTY);
+                EmptyList.INSTANCE);
     }
 
     // ListFilter interface

@@ -29,7 +29,7 @@ public final class FilterState2 {
         TileBuckets newBuckets;
 
         newBuckets = new TileBuckets();
-        emptyEntries = EmptyList.EMPTY;
+        emptyEntries = EmptyList.INSTANCE;
 
         this.filter = filter;
         this.tileBuckets = newBuckets;

@@ -5,7 +5,7 @@ import app.db.BatchExecutor;
 import app.export.FilterRepoLoadTask;
 import app.model.FilterModel;
 import app.mvp.BasePresenter;
-import app.presenters.Presenters;
+import app.core.AppContext;
 import app.schedule.EmptyEntry;
 import app.schedule.SearchFilter;
 import app.schedule.options.OptionEntry;
@@ -56,7 +56,7 @@ public final class ItemEditPresenter2 extends BasePresenter<TaskOptionsView, Uni
                 ReminderHelper.getFilterModel();
                 SearchFilter filter = this.state.second;
                 FilterModel.getInstance().updateFilter(filter, filter.id);
-                RefreshPresenter refreshPresenter = Presenters.getRefreshPresenter();
+                RefreshPresenter refreshPresenter = AppContext.getRefreshPresenter();
                 if (refreshPresenter != null) {
                     SearchFilter filter2 = this.state.second;
                     EmptyEntry entry = new EmptyEntry();

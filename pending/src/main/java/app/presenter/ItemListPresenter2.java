@@ -9,7 +9,7 @@ import app.schedule.TaskEntryList;
 import app.settings.DateCache;
 import app.tutorial.NavHelper;
 import app.ui3.AbstractListView;
-import app.util.CollectionHelper;
+import app.collections.CollectionUtils;
 import app.collections.ListUtils;
 
 import java.util.ArrayList;
@@ -49,7 +49,7 @@ public final class ItemListPresenter2
     public void submitSelection(final boolean hidden) {
         FilterState fs = state;
         boolean h = hidden;
-        ArrayList<Long> idList = new ArrayList<>(CollectionHelper.sizeOf(fs.visible));
+        ArrayList<Long> idList = new ArrayList<>(CollectionUtils.sizeOf(fs.visible));
         for (TaskEntry entry : fs.visible) {
             idList.add(Long.valueOf(entry.id));
         }

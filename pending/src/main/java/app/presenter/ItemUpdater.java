@@ -14,7 +14,7 @@ import app.schedule.ModeRegistry;
 import app.ui3.SummaryView;
 import app.ui3.TagView;
 import app.ui3.TaskEditView;
-import app.util.CollectionHelper;
+import app.collections.CollectionUtils;
 import app.collections.CollectionSort;
 
 import java.util.ArrayList;
@@ -112,7 +112,7 @@ public final class ItemUpdater extends Lambda implements Function1 {
             int rootIdx = entryList.indexOfId(queryId);
             // Allowed categories are the query category and its subtree.
             ArrayList<CategoryEntry> entries = entryList.getSubtree(rootIdx);
-            ArrayList<Integer> ids = new ArrayList<>(CollectionHelper.sizeOf(entries));
+            ArrayList<Integer> ids = new ArrayList<>(CollectionUtils.sizeOf(entries));
             for (final Object o : entries) {
                 CategoryEntry categoryEntry = (CategoryEntry) o;
                 Integer boxInt = Integer.valueOf(categoryEntry.id);

@@ -34,7 +34,7 @@ public final class ItemsPresenter extends BasePresenter<IndexListener, ItemGroup
         this.loadKey = -1;
         // Count -1 means there is nothing to load, so a refresh on this initial state only updates
         // the view.
-        this.group = new ItemGroup(-1, EmptyList.EMPTY, new long[0], new ArrayList<Integer>());
+        this.group = new ItemGroup(-1, EmptyList.INSTANCE, new long[0], new ArrayList<Integer>());
     }
 
     /**

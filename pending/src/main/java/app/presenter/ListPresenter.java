@@ -406,7 +406,7 @@ public final class ListPresenter extends BasePresenter<ListView2, FilterState2> 
     			// The index map is only used by the logged and reminder searches, so it is skipped
     			// when neither can run.
     			if(filter.isAnyEnabled() && !filter.logged.enabled && !filter.reminders.enabled)
-    				indexMap = Collections.INSTANCE;
+    				indexMap = Collections.EMPTY_MAP;
     			else {
     				ReminderHelper.getSearchModel();
     				indexMap = SearchFragment.searchRepo().findScheduledNames(filter);

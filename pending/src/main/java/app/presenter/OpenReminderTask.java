@@ -3,7 +3,7 @@ package app.presenter;
 import app.callback.DismissListener;
 import app.core.AppContext;
 import app.dialog.DialogOpener;
-import app.nav.DialogPolicy;
+import app.screen.ClearMode;
 import app.dialogs.DialogType;
 import app.schedule.EntryRegistry;
 import app.schedule.ReminderEntry;
@@ -47,7 +47,7 @@ public final class OpenReminderTask implements DismissListener {
                                 new ReminderEntry(type, timeMillis, prop)),
                         new kotlin.Pair<>("TAGS", EntryRegistry.getNames())
                 },
-                DialogPolicy.KEEP
+                ClearMode.KEEP
         );
     }
 }

@@ -72,6 +72,6 @@ public final class RecordState {
         if (StringUtils.isEqual(value, "value_unit=")) {
             return NameTable.namesOf(3);
         }
-        return EmptyList.EMPTY;
+        return EmptyList.INSTANCE;
     }
 }

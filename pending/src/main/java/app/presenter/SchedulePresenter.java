@@ -4,7 +4,7 @@ import androidx.activity.m_2;
 import app.assetpack.TaskUtils;
 import app.collections.IntKeyMap;
 import app.db.DbRepository;
-import app.dialog.DialogFlag;
+import app.screen.ClearMode;
 import app.dialogs.DialogType;
 import app.export.AttachmentController;
 import app.export.DatesActivitiesTask;
@@ -420,7 +420,7 @@ public final class SchedulePresenter extends PresenterBase<CalendarView> {
          if (type != null) {
             DialogHost host = AppContext.getDialogHost();
             Pair[] args = new Pair[]{new Pair("TYPE", -1)};
-            DialogLauncher.launchWithFlags(host, type, DialogType.MAIN, args, DialogFlag.FORCE_CLEAR);
+            DialogLauncher.launchWithFlags(host, type, DialogType.MAIN, args, ClearMode.FORCE_CLEAR);
          }
       } else if (typeChanged) {
          this.clearAllCaches();

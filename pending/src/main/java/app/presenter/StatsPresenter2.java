@@ -441,9 +441,9 @@ public final class StatsPresenter2 extends BasePresenter<EditableView, StatsRang
                   Object totals = StatisticsLoader.getRepository().loadTotalsByPeriod(start, end, filterFrom, filterTo, filterText, filterTags, modeId);
                   // Null lists are replaced with the shared empty list, so views never receive
                   // null.
-                  return new Triple(sortedPlanned == null ? EmptyList.EMPTY : sortedPlanned,
-                        sortedLogged == null ? EmptyList.EMPTY : sortedLogged,
-                        totals == null ? EmptyList.EMPTY : totals);
+                  return new Triple(sortedPlanned == null ? EmptyList.INSTANCE : sortedPlanned,
+                        sortedLogged == null ? EmptyList.INSTANCE : sortedLogged,
+                        totals == null ? EmptyList.INSTANCE : totals);
                }
 
                return result;
@@ -492,7 +492,7 @@ public final class StatsPresenter2 extends BasePresenter<EditableView, StatsRang
          // When no load is needed, all three lists become the shared empty list and headers
          // refresh at once.
          StatsRange statsRange = range;
-         EmptyList empty = EmptyList.EMPTY;
+         EmptyList empty = EmptyList.INSTANCE;
          statsRange.weekEntries = empty;
          statsRange.monthEntries = empty;
          statsRange.yearEntries = empty;

@@ -8,7 +8,7 @@ import app.model.TaskModel;
 import app.mvp.BasePresenter;
 import app.ui4.PlannerView;
 import app.planner.util.PlannerUtils;
-import app.presenters.Presenters;
+import app.core.AppContext;
 import app.schedule.ActSchEntry;
 import app.schedule.BaseItem;
 import app.schedule.CategoryEntry;
@@ -180,11 +180,11 @@ public final class TaskEditPresenter extends BasePresenter<TaskEditView, Selecti
             if (eventsChanged) {
                 PlannerUtils.refreshAfterChange(sel.source.day, sel.filtered.day);
             }
-            ListPresenter listPresenter = Presenters.getListPresenter();
+            ListPresenter listPresenter = AppContext.getListPresenter();
             if (listPresenter != null) {
                 listPresenter.onItemDeleted(saved);
             }
-            TaskListPresenter taskListPresenter = Presenters.getTaskListPresenter();
+            TaskListPresenter taskListPresenter = AppContext.getTaskListPresenter();
             if (taskListPresenter != null) {
                 long taskId = saved.id;
                 // sourceList is reset from the list presenter's current items before the saved id
@@ -195,15 +195,15 @@ public final class TaskEditPresenter extends BasePresenter<TaskEditView, Selecti
                     selView.selectId(taskId);
                 }
             }
-            DetailPresenter3 detailPresenter3 = Presenters.getDetailPresenter();
+            DetailPresenter3 detailPresenter3 = AppContext.getDetailPresenter();
             if (detailPresenter3 != null) {
                 detailPresenter3.reloadDetail();
             }
-            ScheduleInputPresenter scheduleInputPresenter = Presenters.getScheduleInputPresenter();
+            ScheduleInputPresenter scheduleInputPresenter = AppContext.getScheduleInputPresenter();
             if (scheduleInputPresenter != null) {
                 scheduleInputPresenter.addId(saved.id);
             }
-            FilterPresenter filterPresenter = Presenters.getFilterPresenter();
+            FilterPresenter filterPresenter = AppContext.getFilterPresenter();
             if (filterPresenter != null) {
                 long taskId = saved.id;
                 filterPresenter.state.selectedIds.add(Long.valueOf(taskId));
@@ -380,9 +380,9 @@ public final class TaskEditPresenter extends BasePresenter<TaskEditView, Selecti
                 if (eventsChanged) {
                     PlannerUtils.refreshAfterChange(sourceDay, targetDay);
                 }
-                Presenters.getItemPresenter().reloadItems();
+                AppContext.getItemPresenter().reloadItems();
                 if (SettingsKeys.schedFilter.isEnabled()) {
-                    SchedulePresenter schedulePresenter = Presenters.getSchedulePresenter();
+                    SchedulePresenter schedulePresenter = AppContext.getSchedulePresenter();
                     if (schedulePresenter != null) {
                         schedulePresenter.refreshView(0);
                     }
@@ -396,12 +396,12 @@ public final class TaskEditPresenter extends BasePresenter<TaskEditView, Selecti
                             logEntry.cachedTitle = "";
                         }
                     }
-                    StatsPresenter statsPresenter = Presenters.getStatsPresenter();
+                    StatsPresenter statsPresenter = AppContext.getStatsPresenter();
                     if (statsPresenter != null) {
                         statsPresenter.refreshView();
                     }
                 }
-                ListPresenter listPresenter2 = Presenters.getListPresenter();
+                ListPresenter listPresenter2 = AppContext.getListPresenter();
                 if (listPresenter2 != null) {
                     listPresenter2.onItemUpdated(oldEntry);
                 }
@@ -453,7 +453,7 @@ public final class TaskEditPresenter extends BasePresenter<TaskEditView, Selecti
         // A change is any field difference, a due-now mismatch with the ready flag, or an event id
         // that is no longer contained.
         boolean stateChanged = !(unchanged && sel.source.isDueNow() == sel.ready
-                && PlannerUtils.containsAllEventIds(sel.sizes, Presenters.resolveCategory(sel.items), sel.ids));
+                && PlannerUtils.containsAllEventIds(sel.sizes, AppContext.resolveCategory(sel.items), sel.ids));
         boolean handled = false;
         // Unsaved changes on a clean state open the discard dialog instead, and returning true
         // marks the back press as handled.
@@ -461,11 +461,11 @@ public final class TaskEditPresenter extends BasePresenter<TaskEditView, Selecti
             androidx.activity.m_2.Q().showDiscardDialog(5, index);
             handled = true;
         } else if (!this.state.isNotLocked()) {
-            TaskListPresenter taskListPresenter = Presenters.getTaskListPresenter();
+            TaskListPresenter taskListPresenter = AppContext.getTaskListPresenter();
             if (taskListPresenter != null) {
                 taskListPresenter.reload();
             }
-            ItemListPresenter2 itemListPresenter2 = Presenters.getItemListPresenter();
+            ItemListPresenter2 itemListPresenter2 = AppContext.getItemListPresenter();
             if (itemListPresenter2 != null) {
                 itemListPresenter2.refresh();
             }

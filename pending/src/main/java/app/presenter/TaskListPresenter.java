@@ -14,7 +14,6 @@ import app.settings.DateCache;
 import app.settings.SettingsKeys;
 import app.tutorial.NavHelper;
 import app.ui3.ListSelectionView;
-import app.util.CollectionUtils;
 import app.collections.ListUtils;
 
 import java.util.ArrayList;
@@ -196,7 +195,7 @@ public final class TaskListPresenter extends BasePresenter<ListSelectionView, Vi
       // today's date, instead of by editing the entries here.
       CategoryEntry owner = (CategoryEntry)viewState.owner;
       List entries = (List)viewState.sourceList;
-      ArrayList ids = new ArrayList<>(CollectionUtils.sizeOf(entries));
+      ArrayList ids = new ArrayList<>(ListUtils.sizeOf(entries));
       for (TaskEntry entry : (Iterable<TaskEntry>)entries) {
          ids.add(Long.valueOf(entry.id));
       }

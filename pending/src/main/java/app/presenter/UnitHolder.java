@@ -21,7 +21,7 @@ public final class UnitHolder {
         // the empty list.
         if (AppContext.equalsSafe(query, "quantity_unit=")) return NameTable.namesOf(2);
         if (AppContext.equalsSafe(query, "value_unit=")) return NameTable.namesOf(3);
-        return EmptyList.EMPTY;
+        return EmptyList.INSTANCE;
     }
 
     /**

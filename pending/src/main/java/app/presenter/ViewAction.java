@@ -9,7 +9,7 @@ import androidx.appcompat.widget.AppCompatMultiAutoCompleteTextView;
 import app.callback.DismissListener;
 import app.core.AppContext;
 import app.dialog.DialogOpener;
-import app.nav.DialogPolicy;
+import app.screen.ClearMode;
 import app.dialogs.DialogType;
 import app.schedule.DailyTimeEntry;
 import app.schedule.EntryRegistry;
@@ -53,7 +53,7 @@ public final class ViewAction implements DismissListener {
                                 new kotlin.Pair<>("TAGS", EntryRegistry.getNames()),
                                 new kotlin.Pair<>("INITIAL", category)
                         },
-                        DialogPolicy.KEEP
+                        ClearMode.KEEP
                 );
                 return;
             }

@@ -109,7 +109,7 @@ public final class ItemRegistry {
                 TaskEntry child = (TaskEntry) item;
                 itemsById.remove(Long.valueOf(child.id));
             }
-            task.items = EmptyList.EMPTY;
+            task.items = EmptyList.INSTANCE;
         task.reset();
         task.cachedTitle = "";
         itemsById.remove(Long.valueOf(-task.groupId));
@@ -126,8 +126,8 @@ public final class ItemRegistry {
                 ActLogEntry event = (ActLogEntry) item;
                 itemsById.remove(Long.valueOf(event.id));
             }
-            cal.tasks = EmptyList.EMPTY;
-            cal.events = EmptyList.EMPTY;
+            cal.tasks = EmptyList.INSTANCE;
+            cal.events = EmptyList.INSTANCE;
             cal.reset();
             cal.cachedLabel = "";
             itemList.remove(cal);

@@ -36,10 +36,10 @@ public final class ScheduleGroup extends ScheduleItem {
     public ScheduleGroup(int type, CategoryEntry category) {
         this.category = category;
         this.type = type;
-        this.tasks = EmptyList.EMPTY;
-        this.events = EmptyList.EMPTY;
-        this.visibleTasks = EmptyList.EMPTY;
-        this.visibleEvents = EmptyList.EMPTY;
+        this.tasks = EmptyList.INSTANCE;
+        this.events = EmptyList.INSTANCE;
+        this.visibleTasks = EmptyList.INSTANCE;
+        this.visibleEvents = EmptyList.INSTANCE;
         this.cachedLabel = "";
     }
 
@@ -267,7 +267,7 @@ public final class ScheduleGroup extends ScheduleItem {
         }
         visibleEvents = matchingEvents;
         if (!query.activities.enabled || !query.allowsTask(this)) {
-            visibleEvents = EmptyList.EMPTY; visibleTasks = EmptyList.EMPTY;
+            visibleEvents = EmptyList.INSTANCE; visibleTasks = EmptyList.INSTANCE;
         }
     }
 

@@ -30,7 +30,6 @@ import app.ui3.TaskEditView;
 import app.ui4.PopupMenus;
 import app.collections.ListUtils;
 import app.core.AppContext;
-import graphics.DrawableUtils;
 import app.icons.IconLoader;
 import androidx.appcompat.view.SupportMenuInflater;
 import swipe.SwipeDragListener;
@@ -66,7 +65,7 @@ public final class ActivityListAdapter extends BaseAdapter
         listView.setOnItemLongClickListener(this);
         listView.setDragScrollProfile(ThemeCache.dimenHelper);
         // Resources
-        pinIcon = DrawableUtils.getIconDrawable(
+        pinIcon = IconLoader.getIconDrawable(
             listView.getContext(),
             IconLoader.INSTANCE,
             R.drawable.icb_date_m,
@@ -131,7 +130,7 @@ public final class ActivityListAdapter extends BaseAdapter
                 holder.title.setCompoundDrawablesWithIntrinsicBounds(
                     iconId < 0
                         ? androidx.appcompat.widget.m_2.a(iconId, IconLoader.INSTANCE, context.getResources(), color, 180)
-                        : DrawableUtils.getIconDrawable(context, IconLoader.INSTANCE, iconId, color, 0),
+                        : IconLoader.getIconDrawable(context, IconLoader.INSTANCE, iconId, color, 0),
                     null,
                     item.occursInCurrentPeriod() ? pinIcon : null,
                     null

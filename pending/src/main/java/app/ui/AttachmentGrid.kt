@@ -12,7 +12,6 @@ import android.widget.TextView
 import androidx.appcompat.widget.m_2
 import app.assetpack.TaskUtils
 import app.collections.LongSparseMap
-import app.graphics.DrawableUtils
 import app.icons.IconLoader
 import app.presenter.ItemListPresenter
 import app.schedule.AttachedFile
@@ -138,7 +137,7 @@ class AttachmentGrid(
                     val iconResult = if (iconKey < 0) {
                         m_2.a(iconKey, IconLoader,
                             ctx.resources, iconColor, 180)
-                    } else DrawableUtils.loadIcon(ctx, IconLoader,
+                    } else IconLoader.loadIcon(ctx, IconLoader,
                         iconKey, iconColor, 0)
                     setCompoundDrawablesWithIntrinsicBounds(iconResult, null, null, null)
                 }

@@ -28,7 +28,7 @@ import sort.NotificationHelper;
 import app.presenter.ReminderHelper;
 import app.presenter.SleepTimerPresenter;
 import app.random.RandomSource;
-import app.ref.BooleanFlag;
+import kotlin.jvm.internal.Ref.BooleanRef;
 import app.schedule.BaseEntry;
 import app.schedule.DailyTimeEntry;
 import app.schedule.ReminderEntry;
@@ -79,7 +79,7 @@ public final class CaptchaFindIconMode
     // Reads the first 16 groups, so iconGroups must hold at least 16 arrays.
     for (int index = 0; index < 16; index++) {
       final int[] group = iconGroups[index];
-      CollectionUtils.addAll((group.length == 0 ? EmptyList.EMPTY : new IntArrayValue(group)), ids);
+      CollectionUtils.addAll((group.length == 0 ? EmptyList.INSTANCE : new IntArrayValue(group)), ids);
     }
     final ArrayList<Integer> temp = new ArrayList<Integer>();
     for (final Integer id : ids) {
@@ -128,7 +128,7 @@ public final class CaptchaFindIconMode
     if (ViewHelper.LayoutImpl.isLaidOut(iconView) && !iconView.isLayoutRequested()) {
       reset();
     } else {
-      final BooleanFlag isReset = new BooleanFlag();
+      final BooleanRef isReset = new BooleanRef();
       iconView.getViewTreeObserver().addOnGlobalLayoutListener(
           new LayoutListener(iconView, isReset, this));
     }

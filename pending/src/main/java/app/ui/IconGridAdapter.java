@@ -36,7 +36,6 @@ import app.ui4.IconCatalog;
 import app.collections.ArrayUtils;
 import app.core.AppContext;
 import data.Repository;
-import graphics.DrawableUtils;
 import app.icons.IconLoader;
 import screens.ListPresenter;
 
@@ -77,7 +76,7 @@ public final class IconGridAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         padding = context.getResources().getDimensionPixelSize(R.dimen.icon_grid_padding);
         // Both arrows come from the same drawable and colour and differ only in the last argument
         // (180 for expanded, 0 for collapsed).
-        expandedArrow = DrawableUtils.getIconDrawable(context, IconLoader.INSTANCE, R.drawable.icb_down_m,
+        expandedArrow = IconLoader.getIconDrawable(context, IconLoader.INSTANCE, R.drawable.icb_down_m,
             TaskUtils.attachmentIconColor, 180);
         collapsedArrow = IconLoader.getDrawable(context.getResources(), R.drawable.icb_down_m,
             TaskUtils.attachmentIconColor, 0);

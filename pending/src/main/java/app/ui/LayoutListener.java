@@ -4,18 +4,18 @@ import android.view.View;
 import android.view.ViewTreeObserver;
 
 import app.captcha.DrawableIconView;
-import app.ref.BooleanFlag;
+import kotlin.jvm.internal.Ref.BooleanRef;
 import app.util3.ViewUtils;
 
 public final class LayoutListener
     implements ViewTreeObserver.OnGlobalLayoutListener {
   public final View view;
 
-  public final BooleanFlag flag;
+  public final BooleanRef flag;
 
   public final CaptchaFindIconMode owner;
 
-  public LayoutListener(final DrawableIconView view, final BooleanFlag flag, final CaptchaFindIconMode owner) {
+  public LayoutListener(final DrawableIconView view, final BooleanRef flag, final CaptchaFindIconMode owner) {
     this.view = view;
     this.flag = flag;
     this.owner = owner;

@@ -14,7 +14,6 @@ import androidx.activity.m_2
 import androidx.core.view.ViewCompat
 import app.assetpack.TaskUtils
 import app.core.AppContext
-import app.graphics.DrawableUtils
 import app.icons.IconLoader
 import app.presenter.ReminderHelper
 import app.presenter.FilterPresenter
@@ -36,7 +35,7 @@ class PinTasksListAdapter(val fragment: FilterPresenter,
 
   private var emptyView: View? = null
 
-  private val arrowUpFlipped = DrawableUtils.loadIcon(listView.context, IconLoader.cache,
+  private val arrowUpFlipped = IconLoader.loadIcon(listView.context, IconLoader.cache,
                                                       R.drawable.icb_down_m,
                                                       TaskUtils.attachmentIconColor, 180)
   private val arrowDown = IconLoader.getTinted(listView.context.resources, R.drawable.icb_down_m,

@@ -8,7 +8,6 @@ import com.brariria.timeplanner.R;
 
 import app.assetpack.TaskUtils;
 import app.core.AppContext;
-import app.drawables.DrawableUtils;
 import app.icons.IconLoader;
 import androidx.appcompat.view.SupportMenuInflater;
 import app.schedule.BaseEntry;
@@ -113,13 +112,13 @@ public final class PopupMenuClickListener implements View.OnClickListener {
     else {
       final int iconColor = TaskUtils.attachmentIconColor;
       // A negative icon id goes through m_2.a; any other id is loaded and tinted through
-      // DrawableUtils.
+      // IconLoader.
       lItem.setIcon(iconRstId < 0 ?
           m_2.a(iconRstId,
               IconLoader.INSTANCE,
               context.getResources(),
               iconColor,
-              180) : DrawableUtils.getIcon(context,
+              180) : IconLoader.getIcon(context,
               IconLoader.INSTANCE,
               iconRstId,
               iconColor,

@@ -12,7 +12,7 @@ import com.brariria.timeplanner.view.fragments.inputs.CatInputFragment;
 import com.galberen.androidcore.fragments.MainFragment;
 import app.assetpack.TaskUtils;
 import app.core.AppContext;
-import dialogs.DialogMode;
+import app.screen.ClearMode;
 import app.dialogs.DialogType;
 import app.util3.KeyboardUtils;
 import launch.Dialogs;
@@ -55,7 +55,7 @@ public final class ActionTask implements DismissListener {
                                              new Pair<>("TYPE", reminder.getMaxIndex()),
                                              new Pair<>("INITIAL", reminder),
                                              new Pair<>("TAGS", EntryRegistry.getNames())
-                                     }, DialogMode.KEEP);
+                                     }, ClearMode.KEEP);
                 break;
             case 2:
                 // The list view may be null, and then the header refresh is skipped.

@@ -21,7 +21,7 @@ import app.schedule.NoteEntry
 import app.schedule.NoteEntry2
 import app.schedule.EntryRegistry
 import app.schedule.TaskEntry
-import app.settings.Captchas
+import app.settings.ThemeCache
 import app.settings.SettingsKeys
 import app.settings.Sounds
 import app.assetpack.TaskUtils
@@ -432,7 +432,7 @@ class DialogManager(val context: Context) : BaseDao(),
                 Pair("TYPE", type),
                 Pair("TITLE", context.getString(R.string.captcha)),
                 Pair("ICON_RES", R.drawable.icb_captcha),
-                Pair("LIST", Captchas.titles),
+                Pair("LIST", ThemeCache.titles),
                 Pair("DISABLED", disabledIndexes),
                 Pair("SUFFIX", if (TaskUtils.isUnpaid()) context.getString(R.string.pro_only_tail) else null),
                 Pair("CHECKED", position)

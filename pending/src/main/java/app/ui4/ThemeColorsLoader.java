@@ -16,7 +16,6 @@ import app.presenter.AppStartup;
 import app.schedule.CategoryEntry;
 import app.settings.AppSettings;
 import app.settings.ThemeCache;
-import app.theme.Drawables;
 import app.util3.ViewUtils;
 
 /**
@@ -84,12 +83,12 @@ public final class ThemeColorsLoader extends BaseDao implements IndexedView {
 
         /* Generate icons */
         ThemeCache.primaryDrawable =
-                IconLoader.loadTinted(context, Drawables.DEF_TINT_MODE, R.drawable.icb_chb_checked,
+                IconLoader.loadTinted(context, IconLoader.DEF_TINT_MODE, R.drawable.icb_chb_checked,
                         TaskUtils.attachmentIconColor, 0);
         // Both drawables are tinted with attachmentIconColor, so they must stay after the branch
         // above that sets it.
         ThemeCache.secondaryDrawable =
-                Drawables.drawable(context.getResources(), R.drawable.icb_chbr_checked,
+                IconLoader.drawable(context.getResources(), R.drawable.icb_chbr_checked,
                         TaskUtils.attachmentIconColor,0);
         /* Accent and primary colors of the selected theme */
         switch (AppSettings.themePref.getThemeName()) {
@@ -211,32 +210,32 @@ public final class ThemeColorsLoader extends BaseDao implements IndexedView {
 
         /* Generate small priority icons */
         ThemeCache.smallIcons[0] =
-                Drawables.drawable(context.getResources(), R.drawable.icb_chb_unchecked,
+                IconLoader.drawable(context.getResources(), R.drawable.icb_chb_unchecked,
                         AppContext.priorityColors[0],0);
         // Icon i in each array is tinted with priorityColors[i]: small icons use
         // icb_chb_unchecked, large ones icb_chbr_unchecked. All must follow the priority color
         // assignments.
         ThemeCache.smallIcons[1] =
-                Drawables.drawable(context.getResources(), R.drawable.icb_chb_unchecked,
+                IconLoader.drawable(context.getResources(), R.drawable.icb_chb_unchecked,
                         AppContext.priorityColors[1],0);
         ThemeCache.smallIcons[2] =
-                Drawables.drawable(context.getResources(), R.drawable.icb_chb_unchecked,
+                IconLoader.drawable(context.getResources(), R.drawable.icb_chb_unchecked,
                         AppContext.priorityColors[2],0);
         ThemeCache.smallIcons[3] =
-                Drawables.drawable(context.getResources(), R.drawable.icb_chb_unchecked,
+                IconLoader.drawable(context.getResources(), R.drawable.icb_chb_unchecked,
                         AppContext.priorityColors[3],0);
         /* Generate large priority icons */
         ThemeCache.largeIcons[0] =
-                Drawables.drawable(context.getResources(), R.drawable.icb_chbr_unchecked,
+                IconLoader.drawable(context.getResources(), R.drawable.icb_chbr_unchecked,
                         AppContext.priorityColors[0],0);
         ThemeCache.largeIcons[1] =
-                Drawables.drawable(context.getResources(), R.drawable.icb_chbr_unchecked,
+                IconLoader.drawable(context.getResources(), R.drawable.icb_chbr_unchecked,
                         AppContext.priorityColors[1],0);
         ThemeCache.largeIcons[2] =
-                Drawables.drawable(context.getResources(), R.drawable.icb_chbr_unchecked,
+                IconLoader.drawable(context.getResources(), R.drawable.icb_chbr_unchecked,
                         AppContext.priorityColors[2],0);
         ThemeCache.largeIcons[3] =
-                Drawables.drawable(context.getResources(), R.drawable.icb_chbr_unchecked,
+                IconLoader.drawable(context.getResources(), R.drawable.icb_chbr_unchecked,
                         AppContext.priorityColors[3],0);
         /* Category colors */
         CategoryEntry.ROOT.color = new IconLabel("icl_hierarchy", TaskUtils.reminderOffset);

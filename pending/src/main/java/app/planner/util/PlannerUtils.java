@@ -76,13 +76,13 @@ import appupdate.AppUpdateServiceProxy;
 import appupdate.BinderFactory;
 
 import app.text.BidiUtils;
-import color.BitUtils;
+import androidx.core.graphics.ColorUtils;
 import context.Continuation;
 import context.CoroutineContext;
 import app.core.AppContext;
-import dialogs.ConflictPolicy;
+import app.screen.ClearMode;
 import app.dialogs.DialogType;
-import drawables.DrawableLoader;
+import app.icons.IconLoader;
 import frames.StackFrame;
 import functions.IdentityFunction;
 import app.mvp.ActivityHolder;
@@ -167,7 +167,7 @@ public final class PlannerUtils implements
 
       final float zi = ziCondition ? y * y * y : (y * 116f - 16f) / 903.2963f;
       final float xi = ziCondition ? y * y * y : (y * 116f - 16f) / 903.2963f;
-      return BitUtils.xyzToArgb(zi * whitePointD65[0], x * whitePointD65[1], xi * whitePointD65[2]);
+      return ColorUtils.xyzToArgb(zi * whitePointD65[0], x * whitePointD65[1], xi * whitePointD65[2]);
     }
   }
 
@@ -377,7 +377,7 @@ public final class PlannerUtils implements
     final int defColor = TaskUtils.noteMaxLength;
     edit.setHintTextColor(defColor);
     // Search icon
-    final Drawable icon = DrawableLoader.load(edit.getContext(), IconLoader.resources, R.drawable.icb_search, defColor, 0);
+    final Drawable icon = IconLoader.load(edit.getContext(), IconLoader.resources, R.drawable.icb_search, defColor, 0);
     // If the icon fails to load, only the hint color is changed and the hint text is not set.
     if (icon != null) {
       // The icon is 1.25 times the text size, so 16 px text gives a 20 px square.
@@ -400,7 +400,7 @@ public final class PlannerUtils implements
           new Pair<>("TAGS", EntryRegistry.getNames()),
           new Pair<>("NEW", Boolean.FALSE)
       },
-      ConflictPolicy.KEEP
+      ClearMode.KEEP
     );
   }
 
@@ -486,7 +486,7 @@ public final class PlannerUtils implements
             new Pair<>("INITIAL_ATTACHMENTS",
                 ReminderHelper.getAttachmentModel().attachmentsFor(log.id))
         },
-        ConflictPolicy.KEEP
+        ClearMode.KEEP
     );
   }
 
@@ -499,7 +499,7 @@ public final class PlannerUtils implements
             new Pair<>("INITIAL_ATTACHMENTS",
                 ReminderHelper.getAttachmentModel().attachmentsFor(log.id))
         },
-        ConflictPolicy.KEEP
+        ClearMode.KEEP
     );
   }
 
@@ -513,7 +513,7 @@ public final class PlannerUtils implements
               new Pair<>("TAGS", EntryRegistry.getNames()),
               new Pair<>("INITIAL_ATTACHMENTS", new ArrayList<>())
           },
-          ConflictPolicy.KEEP
+          ClearMode.KEEP
       );
     }
   }
@@ -555,7 +555,7 @@ public final class PlannerUtils implements
             new Pair<>("INITIAL", category),
             new Pair<>("PID", Integer.valueOf(pid))
         },
-        ConflictPolicy.KEEP
+        ClearMode.KEEP
     );
   }
 
@@ -578,7 +578,7 @@ public final class PlannerUtils implements
           new Pair<>("TAGS", EntryRegistry.getNames()),
           new Pair<>("NEW", Boolean.TRUE)
       },
-      ConflictPolicy.KEEP
+      ClearMode.KEEP
     );
   }
 

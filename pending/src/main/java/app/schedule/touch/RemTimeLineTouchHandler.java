@@ -456,7 +456,7 @@ public final class RemTimeLineTouchHandler extends ScheduleTouchBase {
                     if (isPagerTouchEnabled()) {
                         onDragUpdate(touchY);
                     }
-                } else if (AppContext.isSame(oldSelection, selectedBlock) && quickTap) { // Quick tap enter-edit
+                } else if (AppContext.areSame(oldSelection, selectedBlock) && quickTap) { // Quick tap enter-edit
                     if (selectedBlock != null) {
                         if (selectedBlock.entry.isFixed()) {
                             ReminderHelper.openEditor(selectedBlock.entry);

@@ -31,7 +31,7 @@ import app.presenter.AppState;
 import app.presenter.ItemListPresenter;
 import app.presenter.AttachmentState;
 import app.presenter.CountCache;
-import app.presenter.DeleteEntryPresenter;
+import app.presenter.ConfigPresenter;
 import app.presenter.DetailPresenter2;
 import app.presenter.ScheduleItemList;
 import app.presenter.RefreshPresenter;
@@ -128,7 +128,7 @@ public final class DeleteEntryAction extends AppDialog.ActionBase {
 
   @Override
   public final void execute(AppDialog action) {
-    DeleteEntryPresenter presenter = dialog.presenter;
+    ConfigPresenter presenter = dialog.presenter;
     switch (presenter.config.kind) {
       case 0: {
         // Delete the selected tasks of the task list

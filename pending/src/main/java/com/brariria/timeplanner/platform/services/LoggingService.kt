@@ -23,7 +23,7 @@ import lib.app.planner.holder.ActivityHolder
 import lib.app.planner.holder.notification.ChannelHelper
 import lib.support.android.util.ColorUtils
 import app.util3.WakeLockManager
-import lib.support.graphics.res.DrawableUtils
+import app.icons.IconLoader
 import lib.support.graphics.res.ColorRes
 import lib.kit.services.EventBus
 
@@ -196,7 +196,7 @@ class LoggingService : Service(), DialogTagProvider {
                 // Basic params
                 setSmallIcon(R.drawable.icb_log)
                 setLargeIcon(
-                    DrawableUtils.BitmapUtils.getBitmap(
+                    IconLoader.BitmapUtils.getBitmap(
                         baseContext.resources,
                         if (Build.VERSION.SDK_INT < 26) R.mipmap.ic_launcher else R.mipmap.ic_launcher_legacy,
                         0

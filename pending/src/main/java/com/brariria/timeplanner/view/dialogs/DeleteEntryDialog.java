@@ -26,9 +26,8 @@ import materialdialog.DialogBuilder;
 import app.presenter.AppState;
 import app.presenter.AttachmentState;
 import app.presenter.CategoryListPresenter;
-import app.presenter.CategoryListState;
+import app.presenter.ViewModelState;
 import app.presenter.ConfigPresenter;
-import app.presenter.DeleteEntryPresenter;
 import app.presenter.EventListEditor;
 import app.presenter.RemovalState;
 import app.presenter.FilterListState;
@@ -109,7 +108,7 @@ public final class DeleteEntryDialog extends DialogFragment implements View.OnCl
 
     public CacheTextView oneInstanceView, thisAndFollowingView,
                          allInstancesView;
-    public DeleteEntryPresenter presenter;
+    public ConfigPresenter presenter;
     public int frameMargin, iconPadding, taskOffset;
 
     @Override
@@ -117,7 +116,7 @@ public final class DeleteEntryDialog extends DialogFragment implements View.OnCl
         super.onCreate(savedInstanceState);
         // The presenter is looked up by key, not created here. onCreateDialog and onDestroy
         // dereference it without a check, so it must already be registered under this key.
-        presenter = (DeleteEntryPresenter) m_2.o0().get("DELETE_ENTRY_PRES", null);
+        presenter = (ConfigPresenter) m_2.o0().get("DELETE_ENTRY_PRES", null);
     }
 
     @Override
@@ -482,7 +481,7 @@ public final class DeleteEntryDialog extends DialogFragment implements View.OnCl
             case 0:
                 final CategoryListPresenter catListPres = AppContext.getCategoryListPresenter();
                 if (catListPres != null) {
-                    final CategoryListState ostate = catListPres.state;
+                    final ViewModelState ostate = catListPres.state;
                     // Mode 0: the list is rebuilt from its snapshot, and the held entries are then
                     // reselected by id.
                     final List<TaskEntry> buffer = (List<TaskEntry>) ostate.deleted;

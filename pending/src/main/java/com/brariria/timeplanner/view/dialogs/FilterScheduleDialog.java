@@ -33,7 +33,7 @@ import kotlin.Pair;
 import g1.FilterRules;
 import g1.FilterState;
 
-import i0.ChildViewIterator;
+import androidx.core.view.ViewGroupKt;
 
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -386,7 +386,7 @@ public final class FilterScheduleDialog extends DialogFragment implements
    * Every child gets a new id on each call, replacing ids from the layout.
    */
   public final void assignViewIds(final MaterialButtonToggleGroup group) {
-    final Iterator<View> iterator = new ChildViewIterator(group);
+    final Iterator<View> iterator = new ViewGroupKt(group);
     while (iterator.hasNext()) {
       iterator.next().setId(View.generateViewId());
     }

@@ -74,7 +74,7 @@ public abstract class BaseRemInputFragment extends FormFragment implements
     ItemListener,
     View.OnClickListener,
     CompoundButton.OnCheckedChangeListener,
-    LabeledSeekBar.ProgressListener,
+    LabeledSeekBar.OnValueSelectedListener,
     View.OnTouchListener,
     TextViewAction
 {
@@ -255,7 +255,7 @@ public abstract class BaseRemInputFragment extends FormFragment implements
   }
 
   @Override
-  public final void onProgressChanged(final int id, final int progress) {
+  public final void onValueSelected(final int id, final int progress) {
     final BaseEntry settings = getSettings();
     switch (id) {
       case R.id.strength_progress:

@@ -26,7 +26,7 @@ import androidx.appcompat.widget.AppCompatMultiAutoCompleteTextView;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
 
-import cache.DrawableCache;
+import app.icons.IconLoader;
 
 import com.brariria.timeplanner.R;
 import com.brariria.timeplanner.view.activities.MainActivity;
@@ -42,17 +42,17 @@ import java.util.ArrayList;
 
 import listeners.EditorDoneListener;
 
-import model.Categories;
-import model.Category;
+import app.schedule.ModeRegistry;
+import app.schedule.CategoryEntry;
 import app.schedule.DailyTimeEntry;
 import model.Tags;
 
-import parcel.CategoryParcel;
+import app.parcel2.ItemParcel;
 
 import app.prefs.PrefItem;
 
-import presenters.CatInputModel;
-import presenters.CatInputPresenter;
+import app.presenter.ViewState;
+import app.presenter.EditorPresenter;
 import presenters.Helpers;
 
 import tasks.FragmentTask;
@@ -63,10 +63,10 @@ import ui.UiUtils;
 
 import app.util3.ViewUtils;
 
-import views.CatInputView;
+import app.ui3.MenuView;
 
 public final class CatInputFragment extends BaseInputFragment
-                                    implements CatInputView, View.OnClickListener,
+                                    implements MenuView, View.OnClickListener,
                                                CompoundButton.OnCheckedChangeListener,
                                                EditorDoneListener {
 
@@ -77,7 +77,7 @@ public final class CatInputFragment extends BaseInputFragment
 
     public final FragmentTask focusTask = new FragmentTask(4, this);
 
-    public CatInputPresenter presenter;
+    public EditorPresenter presenter;
 
     public TextView iconField, colorField, noteField;
     public boolean isWideLayout;
@@ -94,7 +94,7 @@ public final class CatInputFragment extends BaseInputFragment
         if (savedInstanceState == null) {
             // Fresh start: the model is built from the "INITIAL" state in the arguments, with no
             // current state and 0 in the slot that a restore fills with the saved "PID".
-            presenter.model = new CatInputModel(
+            presenter.model = new ViewState(
                     args.getInt("PID"),
                     0,
                     Helpers.readState("INITIAL", args),
@@ -102,7 +102,7 @@ public final class CatInputFragment extends BaseInputFragment
                     26
             );
             //Update all views
-            final CatInputView view = presenter.getView();
+            final MenuView view = presenter.getView();
             if (view != null) {
                 view.updateAll();
             }
@@ -110,14 +110,14 @@ public final class CatInputFragment extends BaseInputFragment
         } else {
             // Restore: the argument "PID" and the saved "PID" are both passed. The saved "CURRENT"
             // state carries whatever onSaveInstanceState stored, including the name typed so far.
-            presenter.model = new CatInputModel(
+            presenter.model = new ViewState(
                     args.getInt("PID"),
                     savedInstanceState.getInt("PID"),
                     Helpers.readState("INITIAL", args),
                     Helpers.readState("CURRENT", savedInstanceState),
                     16
             );
-            final CatInputView view = presenter.getView();
+            final MenuView view = presenter.getView();
             if (view != null) {
                 view.updateAll();
             }
@@ -144,7 +144,7 @@ public final class CatInputFragment extends BaseInputFragment
         super.onCreate(savedInstanceState);
         // The presenter is looked up here rather than created. Every other method dereferences it,
         // so a missing "CAT_INPUT_PRES" entry surfaces later as a crash.
-        presenter = (CatInputPresenter) androidx.activity.m_2.o0().get("CAT_INPUT_PRES", null);
+        presenter = (EditorPresenter) androidx.activity.m_2.o0().get("CAT_INPUT_PRES", null);
         setHasOptionsMenu(true);
     }
 
@@ -256,8 +256,8 @@ public final class CatInputFragment extends BaseInputFragment
     }
 
     @Override
-    public final Category getParentCategory() {
-        return Categories.get(presenter.model.parentId);
+    public final CategoryEntry getParentCategory() {
+        return ModeRegistry.get(presenter.model.parentId);
     }
 
     @Override
@@ -309,7 +309,7 @@ public final class CatInputFragment extends BaseInputFragment
             // With merging disabled the switch is hidden. This method never makes it visible
             // again.
             if (PrefItem.mergeCats.get()) {
-                final Category state = presenter.model.cat;
+                final CategoryEntry state = presenter.model.cat;
 
                 inputSwitch.f(state.merge);
             } else {
@@ -375,8 +375,8 @@ public final class CatInputFragment extends BaseInputFragment
         }
 
         outState.putInt("PID", presenter.model.parentId);
-        final Category state = presenter.model.cat;
-        outState.putParcelable("CURRENT", new CategoryParcel(state));
+        final CategoryEntry state = presenter.model.cat;
+        outState.putParcelable("CURRENT", new ItemParcel(state));
     }
 
     @Override
@@ -408,7 +408,7 @@ public final class CatInputFragment extends BaseInputFragment
                 // Pending input is cancelled and the name stored before onExit, so the presenter
                 // decides on up-to-date text.
                 Globals.getInputHandler().cancel();
-                final CatInputView view = presenter.getView();
+                final MenuView view = presenter.getView();
                 if (view != null) {
                     view.clearInputFocus();
                     view.storeName();
@@ -454,7 +454,7 @@ public final class CatInputFragment extends BaseInputFragment
         final Context context = getContext();
         if (containerView != null && rootView != null && childView != null
                 && context != null) {
-            final Category state = presenter.model.cat;
+            final CategoryEntry state = presenter.model.cat;
 
             if (PrefItem.remindersOfCats.get()) {
                 rootView.setCompoundDrawablesWithIntrinsicBounds(
@@ -487,7 +487,7 @@ public final class CatInputFragment extends BaseInputFragment
         switch (v.getId()) {
             case R.id.order_button: {
                 final boolean isOrdered = androidx.activity.m_2.B1(PrefItem.orderCats);
-                final CatInputView view = presenter.getView();
+                final MenuView view = presenter.getView();
                 if (view != null) {
                     view.onOrderChanged(isOrdered);
                 }
@@ -498,7 +498,7 @@ public final class CatInputFragment extends BaseInputFragment
                 break;
             case R.id.frag_icon_grid_field: {
                 // Focus is cleared before any picker opens so the keyboard does not stay over it.
-                final CatInputView view = presenter.getView();
+                final MenuView view = presenter.getView();
                 if (view != null) {
                     view.clearInputFocus();
                 }
@@ -507,7 +507,7 @@ public final class CatInputFragment extends BaseInputFragment
                 break;
             }
             case R.id.frag_icon_file_button: {
-                final CatInputView view = presenter.getView();
+                final MenuView view = presenter.getView();
                 if (view != null) {
                     view.clearInputFocus();
                 }
@@ -517,7 +517,7 @@ public final class CatInputFragment extends BaseInputFragment
                 break;
             }
             case R.id.frag_color_field: {
-                final CatInputView view = presenter.getView();
+                final MenuView view = presenter.getView();
                 if (view != null) {
                     view.clearInputFocus();
                 }
@@ -526,7 +526,7 @@ public final class CatInputFragment extends BaseInputFragment
                 break;
             }
             case R.id.frag_color_palette_button: {
-                final CatInputView view = presenter.getView();
+                final MenuView view = presenter.getView();
                 if (view != null) {
                     view.clearInputFocus();
                 }
@@ -535,14 +535,14 @@ public final class CatInputFragment extends BaseInputFragment
                 break;
             }
             case R.id.frag_description_container: {
-                final CatInputView view = presenter.getView();
+                final MenuView view = presenter.getView();
                 if (view != null) {
                     view.clearInputFocus();
                 }
 
                 // The name is stored before it is read, so the note editor gets the text as typed.
                 // A null or blank name falls back to the default name.
-                final CatInputView nameView = presenter.getView();
+                final MenuView nameView = presenter.getView();
                 if (nameView != null) {
                     nameView.storeName();
                 }
@@ -561,7 +561,7 @@ public final class CatInputFragment extends BaseInputFragment
                 break;
             }
             case R.id.frag_rem_of_cat_field: {
-                final CatInputView view = presenter.getView();
+                final MenuView view = presenter.getView();
                 if (view != null) {
                     view.clearInputFocus();
                 }
@@ -587,11 +587,11 @@ public final class CatInputFragment extends BaseInputFragment
                 presenter.toggleReminder();
                 break;
             case R.id.frag_merge_switch: {
-                final Category state = presenter.model.cat;
+                final CategoryEntry state = presenter.model.cat;
                 // The model flag is flipped rather than set from isChecked. Each change event
                 // toggles it once, and updateMerge then pushes the model value back to the switch.
                 state.merge = !state.merge;
-                final CatInputView view = presenter.getView();
+                final MenuView view = presenter.getView();
                 if (view != null) {
                     view.updateMerge();
                 }
@@ -613,7 +613,7 @@ public final class CatInputFragment extends BaseInputFragment
             iconGrid.setCompoundDrawablesWithIntrinsicBounds(iconDr, null,
                     TintedDrawables.get(
                             context,
-                            DrawableCache.instance,
+                            IconLoader.instance,
                             R.drawable.icb_grid,
                             Globals.iconColor,
                             0
@@ -639,7 +639,7 @@ public final class CatInputFragment extends BaseInputFragment
             color.setCompoundDrawablesWithIntrinsicBounds(selectorColor, null,
                     TintedDrawables.get(
                             context,
-                            DrawableCache.instance,
+                            IconLoader.instance,
                             R.drawable.icb_color_list,
                             Globals.iconColor,
                             0

@@ -71,7 +71,6 @@ import app.core.AppContext;
 import app.util3.KeyboardUtils;
 import input.InputFilters;
 import kotlin.Pair;
-import graphics.DrawableCache;
 import app.settings.SettingsKeys;
 import app.parcel2.NoteParcel;
 import app.callback.ItemListener;
@@ -488,13 +487,13 @@ public final class FilterScheduleInputFragment extends FormFragment
       // setting.
       if (SettingsKeys.addFilterBottom.isOn()) {
         mOrderField.setText(context.getString(R.string.to_bottom));
-        mOrderField.setCompoundDrawablesWithIntrinsicBounds(IconLoader.getIcon(context, DrawableCache.shared,
+        mOrderField.setCompoundDrawablesWithIntrinsicBounds(IconLoader.getIcon(context, IconLoader.shared,
                                                                               R.drawable.icb_order,
                                                                               TaskUtils.colorIcon,
                                                                               180), null, null, null);
       } else {
         mOrderField.setText(context.getString(R.string.to_top));
-        mOrderField.setCompoundDrawablesWithIntrinsicBounds(IconLoader.getIcon(context, DrawableCache.shared,
+        mOrderField.setCompoundDrawablesWithIntrinsicBounds(IconLoader.getIcon(context, IconLoader.shared,
                                                                               R.drawable.icb_order,
                                                                               TaskUtils.colorIcon,
                                                                               0), null, null, null);
@@ -916,8 +915,8 @@ public final class FilterScheduleInputFragment extends FormFragment
         headerField.setCompoundDrawablesWithIntrinsicBounds(
           iconResId < 0
             ? androidx.appcompat.widget.m_2.a(
-                iconResId, DrawableCache.shared, context.getResources(), tintColor, 180)
-            : IconLoader.getIcon(context, DrawableCache.shared,
+                iconResId, IconLoader.shared, context.getResources(), tintColor, 180)
+            : IconLoader.getIcon(context, IconLoader.shared,
                                 iconResId,
                                 tintColor,
                                 0),

@@ -29,7 +29,7 @@ import dao.ReminderDao;
 
 import events.ListEvents;
 
-import graphics.DrawableUtils;
+import app.icons.IconLoader;
 
 import lookup.ItemLookup;
 
@@ -117,7 +117,7 @@ public class InputRemActFragment extends InputRemBaseFragment
     final Context ctx = requireContext();
     final String[] kinds = ResourceUtils.getStringArray(ctx, R.array.rem_act_kind_entries);
     final int[] iconIds = ResourceUtils.getIconIds(ctx, R.array.rem_act_kind_icons);
-    final Drawable[] icons = DrawableUtils.resolveDrawables(iconIds, ctx);
+    final Drawable[] icons = IconLoader.resolveDrawables(iconIds, ctx);
     // Set kind spinner options
     kindSpinner.setAdapter(new IconArrayAdapter(ctx, kinds, icons));
     // Time container

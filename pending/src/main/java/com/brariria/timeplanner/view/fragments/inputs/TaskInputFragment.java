@@ -36,7 +36,7 @@ import app.schedule.CategoryEntry;
 import app.schedule.EntryRegistry;
 import app.schedule.TaskEntry;
 import app.schedule.TaskEntryList;
-import modes.DialogMode;
+import app.screen.ClearMode;
 import app.dialogs.DialogType;
 import kotlin.Pair;
 import app.parcel2.ItemParcel2;
@@ -405,7 +405,7 @@ public final class TaskInputFragment extends BaseInputFragment implements
                 new Pair<>("INITIAL", new ActSchEntry(category)),
                 new Pair<>("TAGS", EntryRegistry.getNames()),
                 new Pair<>("INITIAL_ATTACHMENTS", new ArrayList<>())
-            }, DialogMode.KEEP);
+            }, ClearMode.KEEP);
         break;
       }
       case R.id.check_field: {
