@@ -24,6 +24,7 @@ import app.icons.IconLoader;
 import org.joda.time.Days;
 import org.joda.time.LocalDate;
 import org.joda.time.LocalDateTime;
+import org.joda.time.LocalMillis;
 import org.joda.time.base.BaseLocal;
 
 @SuppressLint("ResourceType")
@@ -102,22 +103,22 @@ public final class ResourceHelper {
 
     public static final BaseLocal latest(final BaseLocal first, final BaseLocal second) {
         // When the two times are equal, first is returned.
-        return first.getLocalMillis() < second.getLocalMillis() ? second : first;
+        return LocalMillis.of(first) < LocalMillis.of(second) ? second : first;
     }
 
     public static final long millisBetween(final BaseLocal start, final BaseLocal end) {
         // Negative when end precedes start.
-        return end.getLocalMillis() - start.getLocalMillis();
+        return LocalMillis.of(end) - LocalMillis.of(start);
     }
 
     public static final BaseLocal earliest(final BaseLocal first, final BaseLocal second) {
         // When the two times are equal, second is returned.
-        return first.getLocalMillis() >= second.getLocalMillis() ? second : first;
+        return LocalMillis.of(first) >= LocalMillis.of(second) ? second : first;
     }
 
     public static final int minutesBetween(final BaseLocal start, final BaseLocal end) {
         // Truncates toward zero and narrows to int: +90 s gives 1 and -90 s gives -1.
-        return (int) ((end.getLocalMillis() - start.getLocalMillis()) / 60000);
+        return (int) ((LocalMillis.of(end) - LocalMillis.of(start)) / 60000);
     }
 
     /** Whole days from start to end, negative when end comes first. */

@@ -20,6 +20,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.TreeSet;
+import org.joda.time.LocalMillis;
 
 /**
  * Builds its SQL by concatenating numeric values. Most read methods log failures and return what
@@ -259,7 +260,7 @@ public final class ActivityLogRepository extends BaseDao implements ActivityDao 
       // The range filter is wrapped in parentheses because it contains OR. Without them, the
       // archive test would apply only to its first branch.
       String query = "SELECT act._id,act.pid,act.eid,act.uid,act.name,act.measure,act.date_time,act.value,act.note FROM logged_activity AS act INNER JOIN category AS cat ON cat._id = act.pid WHERE cat.archive_date_time = 0 AND ("
-              + this.buildDateRangeFilter(DateCache.getToday().getLocalMillis(), DateCache.getTomorrow().getLocalMillis()) + ") ORDER BY act._id ASC";
+              + this.buildDateRangeFilter(LocalMillis.of(DateCache.getToday()), LocalMillis.of(DateCache.getTomorrow())) + ") ORDER BY act._id ASC";
       cursor = AppContext.getDatabase().rawQuery2(query);
     } catch (Exception e) {
       e.printStackTrace();
@@ -328,7 +329,7 @@ public final class ActivityLogRepository extends BaseDao implements ActivityDao 
   public final void updateLogged(ActLogEntry event) {
     DbRepository repo = AppContext.getDatabase();
     ContentValues cv = new ContentValues();
-    cv.put("date_time", event.start.getLocalMillis());
+    cv.put("date_time", LocalMillis.of(event.start));
     cv.put("value", event.id2);
     Unit unit = Unit.INSTANCE;
     repo.updateById("logged_activity", cv, event.id);
@@ -346,7 +347,7 @@ public final class ActivityLogRepository extends BaseDao implements ActivityDao 
   public final void setLoggedTime(ActLogEntry event, long id) {
     DbRepository repo = AppContext.getDatabase();
     ContentValues cv = new ContentValues();
-    cv.put("date_time", event.start.getLocalMillis());
+    cv.put("date_time", LocalMillis.of(event.start));
     cv.put("value", event.id2);
     Unit unit = Unit.INSTANCE;
     // Uses the id argument rather than event.id, unlike updateLogged.
@@ -420,7 +421,7 @@ public final class ActivityLogRepository extends BaseDao implements ActivityDao 
     try {
       // The parentheses keep the OR inside the range filter from swallowing the pid condition.
       String query = "SELECT act._id,act.pid,act.eid,act.uid,act.name,act.measure,act.date_time,act.value,act.note FROM logged_activity AS act WHERE ("
-              + this.buildDateRangeFilter(DateCache.getToday().getLocalMillis(), DateCache.getTomorrow().getLocalMillis()) + ") AND pid = "
+              + this.buildDateRangeFilter(LocalMillis.of(DateCache.getToday()), LocalMillis.of(DateCache.getTomorrow())) + ") AND pid = "
               + pid + " ORDER BY _id ASC";
       cursor = AppContext.getDatabase().rawQuery2(query);
     } catch (Exception e) {

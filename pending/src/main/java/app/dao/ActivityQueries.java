@@ -8,6 +8,7 @@ import java.util.Iterator;
 
 import org.joda.time.Days;
 import org.joda.time.LocalDate;
+import org.joda.time.LocalMillis;
 import org.joda.time.Months;
 import org.joda.time.Weeks;
 import org.joda.time.Years;
@@ -43,12 +44,12 @@ public final class ActivityQueries extends BaseDao implements ScheduleStore {
         // Measure 0 also admits measure 1 rows, the same pairing that loggedRangeClause uses.
         builder.append(measure == 0 ? "act.measure <= 1" : "act.measure = " + measure);
         builder.append(" AND ");
-        long localMillis = from.getLocalMillis();
+        long localMillis = LocalMillis.of(from);
         // A row is dropped if it starts at or after to, if it has an end date at or before from,
         // or if it is type 0 with no end date and starts before from. Take from at day 10 and to
         // at day 17: a row starting on day 12 with end_date 0 stays, while a type 0 row starting
         // on day 9 with end_date 0 is dropped.
-        builder.append("NOT (start_date >= " + to.getLocalMillis() + " OR (end_date != 0 AND end_date <= " + localMillis + ") OR (end_date = 0 AND type = 0 AND start_date < " + localMillis + "))");
+        builder.append("NOT (start_date >= " + LocalMillis.of(to) + " OR (end_date != 0 AND end_date <= " + localMillis + ") OR (end_date = 0 AND type = 0 AND start_date < " + localMillis + "))");
         return builder.toString();
     }
 
@@ -62,19 +63,19 @@ public final class ActivityQueries extends BaseDao implements ScheduleStore {
         // For a specific measure, only the start time has to fall between from (inclusive) and to
         // (exclusive).
         if (measure != 0) {
-            return " AND act.measure = " + measure + " AND date_time >= " + from.getLocalMillis() + " AND date_time < " + to.getLocalMillis();
+            return " AND act.measure = " + measure + " AND date_time >= " + LocalMillis.of(from) + " AND date_time < " + LocalMillis.of(to);
         }
         // With measure 0, a measure 0 row counts when date_time + value passes from, so an entry
         // that began before the range but runs into it is kept. Measure 1 rows need their start
         // inside the range.
         StringBuilder builder = new StringBuilder(" AND ((act.measure = 0 AND date_time + value > ");
-        builder.append(from.getLocalMillis());
+        builder.append(LocalMillis.of(from));
         builder.append(" AND date_time < ");
-        builder.append(to.getLocalMillis());
+        builder.append(LocalMillis.of(to));
         builder.append(") OR (act.measure = 1 AND date_time >= ");
-        builder.append(from.getLocalMillis());
+        builder.append(LocalMillis.of(from));
         builder.append(" AND date_time < ");
-        builder.append(to.getLocalMillis());
+        builder.append(LocalMillis.of(to));
         builder.append("))");
         return builder.toString();
     }
@@ -231,8 +232,8 @@ public final class ActivityQueries extends BaseDao implements ScheduleStore {
             // is added only to the latest period it occurs in. Other entries are added to every
             // period they occur in.
             while (remaining > 0) {
-                if (entry.occursBetween(start.getLocalMillis(), end.getLocalMillis())) {
-                    long localMillis = start.getLocalMillis();
+                if (entry.occursBetween(LocalMillis.of(start), LocalMillis.of(end))) {
+                    long localMillis = LocalMillis.of(start);
                     EventTimes times = (EventTimes) totals.get(localMillis);
                     if (times == null) {
                         times = new EventTimes(category);
@@ -263,7 +264,7 @@ public final class ActivityQueries extends BaseDao implements ScheduleStore {
             // 0 spans are split across every period they overlap.
             while (remaining > 0) {
                 if (entry.overlapsRange(start, end)) {
-                    long localMillis = start.getLocalMillis();
+                    long localMillis = LocalMillis.of(start);
                     EventTimes times = (EventTimes) totals.get(localMillis);
                     if (times == null) {
                         times = new EventTimes(category);
@@ -455,7 +456,7 @@ public final class ActivityQueries extends BaseDao implements ScheduleStore {
         ArrayList result = null;
         // A range starting after today returns null without querying, the same value a failed
         // query returns, so callers must handle null in both cases.
-        if (from.getLocalMillis() > DateCache.getToday().getLocalMillis()) {
+        if (LocalMillis.of(from) > LocalMillis.of(DateCache.getToday())) {
             return null;
         }
         LocalDate to = DateFormatHelper.addPeriods(periodUnit, 1, from);

@@ -19,6 +19,7 @@ import app.filter.NameFilter;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.joda.time.DateTimeZone;
 import org.joda.time.LocalDateTime;
 
 public final class CategoryDaoImpl extends BaseDao implements TaskPinDao {
@@ -93,7 +94,7 @@ public final class CategoryDaoImpl extends BaseDao implements TaskPinDao {
             throw th;
         }
         androidx.activity.m_2.y(attachmentCursor, null);
-        return new CategoryStats(categoryEntry.children.size(), categoryEntry.children.countDueNow(), scheduledCount, loggedCount, noteCount, attachmentCount, new LocalDateTime(categoryEntry.createdAt, true).toLocalDate());
+        return new CategoryStats(categoryEntry.children.size(), categoryEntry.children.countDueNow(), scheduledCount, loggedCount, noteCount, attachmentCount, new LocalDateTime(categoryEntry.createdAt, DateTimeZone.UTC).toLocalDate());
     }
 
     @Override

@@ -18,6 +18,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedHashSet;
 import java.util.List;
+import org.joda.time.LocalMillis;
 
 /**
  * Every query here lists the same fifteen columns in the same order and hands each row to m_2.g,
@@ -172,11 +173,11 @@ public final class ScheduledActivityDao extends BaseDao implements ScheduledActi
         // left alone.
         AppContext.getRepository().executeRawBatch(new String[]{
                 "DELETE FROM scheduled_activity WHERE pid = " + parentId
-                        + " AND start_date >= " + DateCache.getTomorrow().getLocalMillis()
+                        + " AND start_date >= " + LocalMillis.of(DateCache.getTomorrow())
                 ,
-                "UPDATE scheduled_activity SET end_date = " + DateCache.getTomorrow().getLocalMillis()
+                "UPDATE scheduled_activity SET end_date = " + LocalMillis.of(DateCache.getTomorrow())
                         + " WHERE pid = " + parentId
-                        + " AND (end_date > " + DateCache.getTomorrow().getLocalMillis()
+                        + " AND (end_date > " + LocalMillis.of(DateCache.getTomorrow())
                         + " OR (type = 1 AND end_date = 0))"
         });
     }
@@ -305,7 +306,7 @@ public final class ScheduledActivityDao extends BaseDao implements ScheduledActi
             // outside it are not listed.
             Cursor cursor = AppContext.getRepository().rawQuery2(
                     "SELECT act._id,pid,eid,uid,act.name,measure,type,start_date,start_time_or_part_of_day,end_date,end_time_or_value,repeat_unit,days_of_week,every_num,act.note FROM scheduled_activity AS act WHERE "
-                            + ActivityWhere.overlapClause(DateCache.getPastLimitDate().getLocalMillis(), DateCache.getFutureLimitDate().getLocalMillis())
+                            + ActivityWhere.overlapClause(LocalMillis.of(DateCache.getPastLimitDate()), LocalMillis.of(DateCache.getFutureLimitDate()))
                             + " ORDER BY pid ASC, _id ASC"
             );
 

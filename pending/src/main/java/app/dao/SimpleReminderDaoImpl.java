@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.joda.time.LocalDate;
+import org.joda.time.LocalMillis;
 
 public final class SimpleReminderDaoImpl extends BaseDao implements EventStore {
     @Override
@@ -41,7 +42,7 @@ public final class SimpleReminderDaoImpl extends BaseDao implements EventStore {
         try {
             DbRepository repository = AppContext.getRepository();
             StringBuilder sb = new StringBuilder("SELECT _id,eid,enabled,name,type,params,start_date,start_time,end_date,end_time,repeat_unit,days_of_week,every_num,strength,captcha,captcha_complexity,vibrate,sound,vol_inc_duration FROM simple_reminder");
-            String buildDateRangeClause = buildDateRangeClause(localDate.getLocalMillis(), endDate.getLocalMillis());
+            String buildDateRangeClause = buildDateRangeClause(LocalMillis.of(localDate), LocalMillis.of(endDate));
             sb.append(" WHERE ".concat(buildDateRangeClause));
             sb.append(" ORDER BY _id ASC");
             Cursor cursor = repository.rawQuery2(sb.toString());
@@ -70,7 +71,7 @@ public final class SimpleReminderDaoImpl extends BaseDao implements EventStore {
             StringBuilder sb = new StringBuilder("SELECT _id,eid,enabled,name,type,params,start_date,start_time,end_date,end_time,repeat_unit,days_of_week,every_num,strength,captcha,captcha_complexity,vibrate,sound,vol_inc_duration FROM simple_reminder");
             // The window runs from 33 days before today to 33 days after, both taken from
             // DateCache.
-            String buildDateRangeClause = buildDateRangeClause(DateCache.getToday().minusDays(33).getLocalMillis(), DateCache.getToday().plusDays(33).getLocalMillis());
+            String buildDateRangeClause = buildDateRangeClause(LocalMillis.of(DateCache.getToday().minusDays(33)), LocalMillis.of(DateCache.getToday().plusDays(33)));
             sb.append(" WHERE ".concat(buildDateRangeClause));
             sb.append(" ORDER BY _id ASC");
             Cursor cursor = repository.rawQuery2(sb.toString());

@@ -12,6 +12,7 @@ import com.brariria.timeplanner.R;
 import java.util.ArrayList;
 
 import org.joda.time.LocalDate;
+import org.joda.time.LocalMillis;
 
 import app.collections.LongSparseMap;
 import app.schedule.Event;
@@ -185,8 +186,8 @@ public final class DatabaseMigrator {
                             // The archive instant becomes the local-midnight millis of its date in
                             // the default time zone. This is the same form the start dates are
                             // normalized to below.
-                            stmUpdateOldArchivedTodays.bindLong(1, new LocalDate(
-                                    cursor.getLong(1)).getLocalMillis());
+                            stmUpdateOldArchivedTodays.bindLong(1, LocalMillis.of(new LocalDate(
+                                    cursor.getLong(1))));
                             stmUpdateOldArchivedTodays.bindLong(2, id);
                             stmUpdateOldArchivedTodays.execute();
                         }
@@ -214,7 +215,7 @@ public final class DatabaseMigrator {
                 try {
                     while (cursor.moveToNext()) {
                         stmUpdateTodays.clearBindings();
-                        stmUpdateTodays.bindLong(1, new LocalDate(cursor.getLong(1)).getLocalMillis());
+                        stmUpdateTodays.bindLong(1, LocalMillis.of(new LocalDate(cursor.getLong(1))));
                         stmUpdateTodays.bindLong(2, cursor.getLong(0));
                         stmUpdateTodays.execute();
                     }
@@ -421,7 +422,7 @@ public final class DatabaseMigrator {
                         // params takes the old delete_flag. start_time takes start_minute, and
                         // end_time takes start_hour.
                         stmInsertSimpleReminders.bindLong(5, cursor.getLong(14));
-                        stmInsertSimpleReminders.bindLong(6, new LocalDate(cursor.getLong(2)).getLocalMillis());
+                        stmInsertSimpleReminders.bindLong(6, LocalMillis.of(new LocalDate(cursor.getLong(2))));
                         stmInsertSimpleReminders.bindLong(7, cursor.getLong(4));
                         stmInsertSimpleReminders.bindLong(8, cursor.getLong(3));
                         stmInsertSimpleReminders.bindLong(9, cursor.getLong(5));
@@ -585,7 +586,7 @@ public final class DatabaseMigrator {
                         stm.bindLong(2, pid);
                         stm.bindLong(3, measure);
                         // The stat date becomes its local-midnight millis plus 1 ms.
-                        stm.bindLong(4, new LocalDate(cursor.getLong(2)).getLocalMillis() + 1);
+                        stm.bindLong(4, LocalMillis.of(new LocalDate(cursor.getLong(2))) + 1);
                         stm.bindLong(5, value);
                         stm.execute();
                     }
@@ -610,9 +611,9 @@ public final class DatabaseMigrator {
             // later, they did not end on or before the start of today, and they are not rows with
             // end_date 0 and type 0 that started before today. The millis are concatenated into
             // the SQL as plain numbers.
-            final long todayStart = DateCache.getToday().getLocalMillis();
+            final long todayStart = LocalMillis.of(DateCache.getToday());
             // Scheduled activities that fall on today
-            final String todayCondition = "NOT (start_date >= " + DateCache.getTomorrow().getLocalMillis()
+            final String todayCondition = "NOT (start_date >= " + LocalMillis.of(DateCache.getTomorrow())
                     + " OR (end_date != 0 AND end_date <= " + todayStart
                     + ") OR (end_date = 0 AND type = 0 AND start_date < " + todayStart + "))";
             final Cursor repeatCursor = database.rawQuery(
@@ -639,7 +640,7 @@ public final class DatabaseMigrator {
                         }
                         // Every log gets the time 1 ms after today's local midnight, the same
                         // offset used for stats.
-                        final long today = new LocalDate().getLocalMillis() + 1;
+                        final long today = LocalMillis.of(new LocalDate()) + 1;
                         while (logCursor.moveToNext()) {
                             final String str = logCursor.getString(1);
                             if (str == null || str.isEmpty()) continue;

@@ -20,6 +20,7 @@ import app.dialog.DialogHelper;
 import java.io.File;
 
 import org.joda.time.LocalDateTime;
+import org.joda.time.LocalMillis;
 
 import androidx.collection.ArrayMap;
 
@@ -132,7 +133,7 @@ public final class ImportDatabaseTask extends AsyncTask<Void, Void, Boolean> {
                     }
                     // The import time goes into the same editor, so it is applied together with
                     // the restored values.
-                    ReminderHelper.putPrefValue(SettingsKeys.lastBackupLdtMillis, LocalDateTime.now().getLocalMillis(), editor);
+                    ReminderHelper.putPrefValue(SettingsKeys.lastBackupLdtMillis, LocalMillis.of(LocalDateTime.now()), editor);
                     editor.apply();
                     if (TaskUtils.isActive()) {
                         TaskUtils.settings().applyActiveState();

@@ -30,6 +30,7 @@ import java.util.List;
 import java.util.TreeSet;
 
 import org.joda.time.LocalDate;
+import org.joda.time.LocalMillis;
 
 /**
  * Keeps ActLogCache.entries in step with the activity repository. Each change is written to the
@@ -187,7 +188,7 @@ public final class ActivityLogService extends BaseDao {
    // task titles.
    public static final LongSparseMap getActivitiesBetween(LocalDate start, LocalDate end, boolean includeEntries) {
       LongSparseMap<ActLogEntry> cache = ActLogCache.cache;
-      LongSparseMap result = getActivityRepo().observeLoggedRange(start.getLocalMillis(), end.getLocalMillis());
+      LongSparseMap result = getActivityRepo().observeLoggedRange(LocalMillis.of(start), LocalMillis.of(end));
       Iterator<ActLogEntry> iter = ActLogCache.cache.valueIterator();
       
       // cached instances replace the freshly loaded ones

@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 import org.joda.time.LocalDate;
+import org.joda.time.LocalMillis;
 
 public final class DayActivitiesTask extends Task {
    
@@ -51,7 +52,7 @@ public final class DayActivitiesTask extends Task {
          if (FilterRule.matches(filter, note)) {
             boolean inDay;
             // Both ends are inclusive. For 3 May, a note at exactly 4 May 00:00 is listed too.
-            if ((note.createdAt >= date.getLocalMillis()) && (note.createdAt <= date.plusDays(1).getLocalMillis())) {
+            if ((note.createdAt >= LocalMillis.of(date)) && (note.createdAt <= LocalMillis.of(date.plusDays(1)))) {
                inDay = true;
             } else {
                inDay = false;

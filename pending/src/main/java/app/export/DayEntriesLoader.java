@@ -18,8 +18,10 @@ import app.collections.CollectionSort;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Map;
+import org.joda.time.DateTimeZone;
 import org.joda.time.LocalDate;
 import org.joda.time.LocalDateTime;
+import org.joda.time.LocalMillis;
 
 /**
  * Collects the day's log entries that pass the filter, adds running timers when the day is today,
@@ -79,7 +81,7 @@ public final class DayEntriesLoader extends Task {
         }
 
         // For today, add temporary entries for the timers that are still running
-        if (date.getLocalMillis() == DateCache.getToday().getLocalMillis()) {
+        if (LocalMillis.of(date) == LocalMillis.of(DateCache.getToday())) {
 
             Iterator<Map.Entry<Long, Long>> entryIter = runningTimers.iterator();
 
@@ -110,11 +112,11 @@ public final class DayEntriesLoader extends Task {
                 // 1,800,000 ms. With flags 1 the start is now. Other flags leave start and
                 // duration unset.
                 if (entry.flags == 0) {
-                    newItem.start = new LocalDateTime(timeDiff, true);
-                    newItem.id2 = (new LocalDateTime()).getLocalMillis() - timeDiff;
+                    newItem.start = new LocalDateTime(timeDiff, DateTimeZone.UTC);
+                    newItem.id2 = LocalMillis.of(new LocalDateTime()) - timeDiff;
                 } else if (entry.flags == 1) {
                     newItem.start = new LocalDateTime();
-                    newItem.id2 = newItem.start.getLocalMillis() - timeDiff;
+                    newItem.id2 = LocalMillis.of(newItem.start) - timeDiff;
                 }
 
                 // Generated entries go through the same filter as logged ones.

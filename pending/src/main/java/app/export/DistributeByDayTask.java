@@ -10,6 +10,7 @@ import app.schedule.SortComparator;
 import app.collections.CollectionSort;
 import app.task.Task;
 import org.joda.time.LocalDate;
+import org.joda.time.LocalMillis;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -59,8 +60,8 @@ public final class DistributeByDayTask extends Task {
             if (FilterRule.matches(filter, item)) {
                 for (int i = 0; i < dates.length; i++) {
                     final LocalDate date = dates[i];
-                    final long dayStart = date.getLocalMillis();
-                    final long dayEnd = date.plusDays(1).getLocalMillis();
+                    final long dayStart = LocalMillis.of(date);
+                    final long dayEnd = LocalMillis.of(date.plusDays(1));
                     final long time = item.createdAt;
                     // Both bounds are inclusive, so an entry exactly at midnight fits two adjacent
                     // days; the break files it under the lower index only.

@@ -7,6 +7,7 @@ import app.task.ValueTask;
 import app.presenter.ItemInserter;
 
 import org.joda.time.LocalDateTime;
+import org.joda.time.LocalMillis;
 
 public final class FilterRepoLoadTask extends ValueTask {
    
@@ -23,7 +24,7 @@ public final class FilterRepoLoadTask extends ValueTask {
    public FilterRepoLoadTask(FilterRepoAccess access, SearchFilter filter, VoidResult unit) {
       super(unit);
       this.initialCount = FilterRepoAccess.filterRepo().countCategories();
-      this.timestamp = LocalDateTime.now().getLocalMillis();
+      this.timestamp = LocalMillis.of(LocalDateTime.now());
       this.access = access;
       this.filter = filter;
       this.callback = ItemInserter.INSTANCE;

@@ -26,6 +26,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import org.joda.time.LocalDate;
+import org.joda.time.LocalMillis;
 
 /**
  * Maps ids to running tasks; finished or cancelled ids keep a null value instead of being removed.
@@ -111,7 +112,7 @@ public final class ItemRegistry extends BaseDao {
             for (TaskEntry item : _noteItems) {
                 // The range is half-open: with first on day 1 and last on day 3, tasks created on
                 // days 1 and 2 are kept, day 3 is excluded.
-                if (item.createdAt >= dateFirst.getLocalMillis() && item.createdAt < dateLast.getLocalMillis()) {
+                if (item.createdAt >= LocalMillis.of(dateFirst) && item.createdAt < LocalMillis.of(dateLast)) {
                     // Item meets the time period condition
                     noteItems.add(item);
                 }
@@ -131,8 +132,8 @@ public final class ItemRegistry extends BaseDao {
 
         if (filter.notes.mode.isAll() || filter.notes.mode.contains(1)) {
             ReminderHelper.getNoteModel();
-            allItems.addAll(kotlin.collections.CollectionsKt.toList(NoteService.getNoteRep().queryRange(dateFirst.getLocalMillis(),
-                    dateLast.getLocalMillis()).values()));
+            allItems.addAll(kotlin.collections.CollectionsKt.toList(NoteService.getNoteRep().queryRange(LocalMillis.of(dateFirst),
+                    LocalMillis.of(dateLast)).values()));
         }
         return allItems;
     }
@@ -147,7 +148,7 @@ public final class ItemRegistry extends BaseDao {
         Iterator iterator = map.valueIterator();
         while (iterator.hasNext()) {
             ActSchEntry ase = (ActSchEntry) iterator.next();
-            if (ase.occursOn(date) && FilterRule.accepts(filter, ase) && filter.matchesTime(ase, date.getLocalMillis())) {
+            if (ase.occursOn(date) && FilterRule.accepts(filter, ase) && filter.matchesTime(ase, LocalMillis.of(date))) {
                 if (ase.kind == 0) {
                     monoList.add(ase);
                 } else {
@@ -182,7 +183,7 @@ public final class ItemRegistry extends BaseDao {
                 boolean isSingleDate = !(ase.allDay || ase.hasEndDate());
                 int last = dayTracker.length - 1;
                 for (int i = 0; i <= last; i++) {
-                    if (ase.occursOn(dayTracker[i]) && filter.matchesTime(ase, dayTracker[i].getLocalMillis())) {
+                    if (ase.occursOn(dayTracker[i]) && filter.matchesTime(ase, LocalMillis.of(dayTracker[i]))) {
                         dayItems.get(i).add(ase);
                         if (isSingleDate) {
                             break;

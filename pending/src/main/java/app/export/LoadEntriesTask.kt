@@ -9,6 +9,7 @@ import app.schedule.BaseItem
 import app.schedule.ModeRegistry
 import app.ui4.TaskListView
 import org.joda.time.LocalDate
+import org.joda.time.LocalMillis
 
 /**
  * Loads schedule entries for category 24 and log entries otherwise. The list is handed to the
@@ -34,7 +35,7 @@ internal class LoadEntriesTask(
             result = StatisticsLoader.getStatReport().loadScheduledActivities(
                 this.effectiveDate, this.search, this.flags, this.sortKey, this.sortOrder, this.queryColor, this.resPerPage
             )
-        } else if (this.effectiveDate.getLocalMillis() <= this.graphVisible) {
+        } else if (LocalMillis.of(this.effectiveDate) <= this.graphVisible) {
             this.enabled.javaClass
             result = StatisticsLoader.getStatReport().loadLoggedActivities(
                 this.effectiveDate, this.search, this.flags, this.sortKey, this.sortOrder, this.queryColor, this.resPerPage

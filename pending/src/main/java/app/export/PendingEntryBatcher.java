@@ -11,6 +11,7 @@ import androidx.activity.m_2;
 import app.base.BaseDao;
 import app.task.Task;
 import org.joda.time.LocalDateTime;
+import org.joda.time.LocalMillis;
 
 /**
  * Position updates are batched here. pendingIndex at Integer.MAX_VALUE means nothing is pending.
@@ -70,7 +71,7 @@ public final class PendingEntryBatcher extends BaseDao {
     public final void enqueue(
             final CategoryEntry entry
     ) {
-        entry.createdAt = LocalDateTime.now().getLocalMillis();
+        entry.createdAt = LocalMillis.of(LocalDateTime.now());
         EntryList group = ModeRegistry.userModes;
         int index = group.addEntry(entry, -1, 3);
         int parentIndex = group.findParentIndex(index);

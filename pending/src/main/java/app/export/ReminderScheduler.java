@@ -14,7 +14,9 @@ import java.util.LinkedHashSet;
 import java.util.Set;
 
 import org.joda.time.DateTime;
+import org.joda.time.DateTimeZone;
 import org.joda.time.LocalDateTime;
+import org.joda.time.LocalMillis;
 
 import app.format.DurationFormatter;
 import app.dialog.DialogHelper;
@@ -92,8 +94,8 @@ public final class ReminderScheduler extends BaseDao implements ActivityDataSour
 
         snoozedRemsMillis = kotlin.collections.CollectionsKt.toMutableSet(SettingsKeys.snoozedRemsMillis.get());
         // The key uses local-time millis, matching end times built from LocalDateTime.now() below.
-        startTimeKey = String.valueOf(new DateTime(startTime).toLocalDateTime().getLocalMillis());
-        long currentTime = LocalDateTime.now().getLocalMillis();
+        startTimeKey = String.valueOf(LocalMillis.of(new DateTime(startTime).toLocalDateTime()));
+        long currentTime = LocalMillis.of(LocalDateTime.now());
 
         // Re-snoozing drops the old key and carries its count forward, incremented by one.
         if (snoozedRemsMillis.contains(startTimeKey)) {
@@ -136,7 +138,7 @@ public final class ReminderScheduler extends BaseDao implements ActivityDataSour
         DialogHelper.show(TaskUtils.getToastPresenter(), m_2.E0().formatLabel(formatDuration), null, 6);
         ReminderHelper.notifyNoteChanged();
         // The local-millis end time is converted back to an instant in the default zone.
-        return new LocalDateTime(endTime, true).toDateTime().getMillis();
+        return new LocalDateTime(endTime, DateTimeZone.UTC).toDateTime().getMillis();
     }
 
     @Override
@@ -187,7 +189,7 @@ public final class ReminderScheduler extends BaseDao implements ActivityDataSour
 
         Set<String> removed = new LinkedHashSet<String>();
         String initStartTimeKey = String.valueOf(
-                new DateTime(initStartTime).toLocalDateTime().getLocalMillis()
+                LocalMillis.of(new DateTime(initStartTime).toLocalDateTime())
         );
         boolean removedAny = false;
         boolean canSnooze = true;

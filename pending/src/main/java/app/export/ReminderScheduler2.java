@@ -26,9 +26,11 @@ import java.util.HashSet;
 import java.util.List;
 
 import org.joda.time.DateTimeZone;
+import org.joda.time.Duration;
 import org.joda.time.IllegalInstantException;
 import org.joda.time.LocalDate;
 import org.joda.time.LocalDateTime;
+import org.joda.time.LocalMillis;
 
 /**
  * Finds the earliest upcoming reminder across logging tasks, the event and group caches and snooze
@@ -46,7 +48,7 @@ public final class ReminderScheduler2 extends BaseDao {
       result = new ReminderResult();
       // Local millis, not a UTC instant. Every candidate time is compared on this local timeline
       // and only converted to an instant in scheduleAlarm.
-      final long now = LocalDateTime.now().getLocalMillis();
+      final long now = LocalMillis.of(LocalDateTime.now());
 
       if (SettingsKeys.actLoggingModule.get()) {
         scheduler.findNearestTask(result, ReminderHelper.getLoggingModel().schedule.items,
@@ -139,7 +141,7 @@ public final class ReminderScheduler2 extends BaseDao {
         persistReminderState(triggerMillis, nextItem.getMaxIndex(), result.pendingItems);
         final ReminderControl serviceManager = m_2.s0();
         final DateTimeZone zone = DateTimeZone.getDefault();
-        final LocalDateTime time = new LocalDateTime(result.nextTime, true);
+        final LocalDateTime time = new LocalDateTime(result.nextTime, DateTimeZone.UTC);
         long millis;
         try {
           // toDateTime throws when the local time does not exist in the zone. With a one-hour gap
@@ -147,7 +149,7 @@ public final class ReminderScheduler2 extends BaseDao {
           millis = time.toDateTime(zone).getMillis();
         } catch (IllegalInstantException e) {
           // the local time falls into a daylight saving gap: shift it by the DST offset
-          millis = time.plus(zone.getOffset(result.nextTime) - zone.getStandardOffset(result.nextTime))
+          millis = time.plus(Duration.millis(zone.getOffset(result.nextTime) - zone.getStandardOffset(result.nextTime)))
               .toDateTime(zone).getMillis();
         }
         serviceManager.scheduleReminder(nextItem, millis);
@@ -226,7 +228,7 @@ public final class ReminderScheduler2 extends BaseDao {
         if (!schedule.isCompletedIdle() && !schedule.isOverdue()) {
           // Kind 1 fires at a fixed time of day. For example, minuteOfDay 570 gives 34,200,000 ms
           // after midnight, which is 09:30.
-          triggerTime = DateCache.getToday().getLocalMillis() + parentCat.minuteOfDay * 60000;
+          triggerTime = LocalMillis.of(DateCache.getToday()) + parentCat.minuteOfDay * 60000;
           final boolean startsAfterNow = schedule.getRemainingDuration() + now > triggerTime;
           // The daily time is kept only if the item is inactive or its remaining duration runs
           // past that time.

@@ -7,6 +7,7 @@ import app.base.BaseDao;
 import app.presenter.ReminderHelper;
 import app.schedule.ScheduleItem;
 import org.joda.time.LocalDateTime;
+import org.joda.time.LocalMillis;
 
 public final class RunningTimerTracker extends BaseDao {
 
@@ -24,7 +25,7 @@ public final class RunningTimerTracker extends BaseDao {
 
         LongSparseMap timers = this.runningTimers;
         LongSparseMap<ScheduleItem> mainItems = ReminderHelper.getLoggingModel().taskList.scheduleItems;
-        long localMillis = LocalDateTime.now().getLocalMillis();
+        long localMillis = LocalMillis.of(LocalDateTime.now());
 
         for (int i = m_2.e0(timers); -1 < i; --i) {
             Number key = (Number) timers.keyAt(i);

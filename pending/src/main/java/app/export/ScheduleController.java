@@ -29,7 +29,9 @@ import app.settings.SettingsKeys;
 import app.collections.CollectionSort;
 import app.collections.ListUtils;
 import app.lang.StringUtils;
+import org.joda.time.DateTimeZone;
 import org.joda.time.LocalDate;
+import org.joda.time.LocalMillis;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -68,7 +70,7 @@ public final class ScheduleController extends BaseDao {
         if (dur >= (actSch.flags == 1 ? actSch.id2 * 60000 : actSch.id2)) {
             // The end becomes tomorrow, so today stays inside the schedule, and the repository
             // gets that end along with the id.
-            actSch.rule.endMillis = DateCache.getTomorrow().getLocalMillis();
+            actSch.rule.endMillis = LocalMillis.of(DateCache.getTomorrow());
             getScheduleRepository().deleteScheduledRange(actSch.rule.endMillis,
                     actSch.id);
         }
@@ -105,8 +107,8 @@ public final class ScheduleController extends BaseDao {
         // id. No id outside the range is added.
         final LongSparseMap<ActSchEntry> collected =
                 getScheduleRepository().observeScheduledRange(
-                        fromDate.getLocalMillis(),
-                        toDate.getLocalMillis());
+                        LocalMillis.of(fromDate),
+                        LocalMillis.of(toDate));
 
         /** Prefer the cached instances */
         final Iterator<ActSchEntry> active = SlotScheduler.activeBlocks.valueIterator();
@@ -174,7 +176,7 @@ public final class ScheduleController extends BaseDao {
         deleteOrSkip(actSch, origDate);
 
         if (actSch.allDay) {
-            final LocalDate sd = new LocalDate(startDate, true);
+            final LocalDate sd = new LocalDate(startDate, DateTimeZone.UTC);
 
             /** One-time occurrence */
             newOcc = actSch.copy();
@@ -287,7 +289,7 @@ public final class ScheduleController extends BaseDao {
             ReminderHelper.getRecExclModel();
             RecExclModel.excludeRecord(actSch.id, date);
             // A date of today also drops the entry from today's buffer.
-            if (date == DateCache.getToday().getLocalMillis())
+            if (date == LocalMillis.of(DateCache.getToday()))
                 removeItem(actSch.id);
         }
     }

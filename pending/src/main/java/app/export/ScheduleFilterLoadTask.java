@@ -8,6 +8,7 @@ import app.task.ValueTask;
 import ui.ScheduleFilterInserter;
 
 import org.joda.time.LocalDateTime;
+import org.joda.time.LocalMillis;
 
 public final class ScheduleFilterLoadTask extends ValueTask {
    
@@ -24,7 +25,7 @@ public final class ScheduleFilterLoadTask extends ValueTask {
    public ScheduleFilterLoadTask(ScheduleFilterAccess access, ActivityFilter filter, VoidResult unit) {
       super(unit);
       this.initialCount = ScheduleFilterAccess.scheduleFilterRepo().getCount();
-      this.timestamp = (new LocalDateTime()).getLocalMillis();
+      this.timestamp = LocalMillis.of(new LocalDateTime());
       this.access = access;
       this.filter = filter;
       this.callback = ScheduleFilterInserter.INSTANCE;

@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import java.util.List;
 
 import org.joda.time.LocalDate;
+import org.joda.time.LocalMillis;
 
 import app.dao.ScheduleStore;
 import app.schedule.BaseItem;
@@ -33,7 +34,7 @@ public final class StatisticsLoader extends BaseDao {
     ) {
         int timeUnit = SettingsKeys.statTimeUnit.get();
         int mergedMeasure = SettingsKeys.statMeasureMerged.get();
-        long today = DateCache.getToday().getLocalMillis();
+        long today = LocalMillis.of(DateCache.getToday());
 
         // trim characters up to the space from both ends of the tags
         CharSequence tags = SettingsKeys.statTags.get();

@@ -21,6 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.joda.time.LocalDate;
+import org.joda.time.LocalMillis;
 
 public final class TaskActions extends BaseDao {
 
@@ -95,21 +96,21 @@ public final class TaskActions extends BaseDao {
         // add false to the result.
         if (allBlocked) {
           // all siblings take the state the entry gets after toggling
-          final boolean targetDue = !entry.isDueAt(today.getLocalMillis());
+          final boolean targetDue = !entry.isDueAt(LocalMillis.of(today));
           result = false;
           for (TaskEntry sibling : siblings) {
-            final boolean isDue = sibling.isDueAt(today.getLocalMillis());
+            final boolean isDue = sibling.isDueAt(LocalMillis.of(today));
             boolean contains;
             if (isDue != targetDue) {
               if (isDue) {
-                final long[] oldDates = EventIndex.removeEntry(sibling.id, today.getLocalMillis());
+                final long[] oldDates = EventIndex.removeEntry(sibling.id, LocalMillis.of(today));
                 // A null return means there are no old dates to store.
                 if (oldDates != null) {
                   getTaskRep().setValues(sibling.id, oldDates);
                 }
               } else {
-                EventIndex.addEntry(sibling.id, today.getLocalMillis());
-                getTaskRep().setRange(sibling.id, today.getLocalMillis());
+                EventIndex.addEntry(sibling.id, LocalMillis.of(today));
+                getTaskRep().setRange(sibling.id, LocalMillis.of(today));
               }
               contains = EventIdSet.INSTANCE.contains(sibling.id);
             } else {
@@ -120,14 +121,14 @@ public final class TaskActions extends BaseDao {
           return result;
         }
       }
-      if (entry.isDueAt(today.getLocalMillis())) {
-        final long[] oldDates = EventIndex.removeEntry(entry.id, today.getLocalMillis());
+      if (entry.isDueAt(LocalMillis.of(today))) {
+        final long[] oldDates = EventIndex.removeEntry(entry.id, LocalMillis.of(today));
         if (oldDates != null) {
           getTaskRep().setValues(entry.id, oldDates);
         }
       } else {
-        EventIndex.addEntry(entry.id, today.getLocalMillis());
-        getTaskRep().setRange(entry.id, today.getLocalMillis());
+        EventIndex.addEntry(entry.id, LocalMillis.of(today));
+        getTaskRep().setRange(entry.id, LocalMillis.of(today));
       }
       result = EventIdSet.INSTANCE.contains(entry.id);
     } else {

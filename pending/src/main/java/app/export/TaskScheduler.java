@@ -52,6 +52,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import org.joda.time.LocalDateTime;
+import org.joda.time.LocalMillis;
 
 /**
  * Owns the registry of schedule items, counts how many are active, drives a repeating tick while
@@ -220,7 +221,7 @@ public final class TaskScheduler extends BaseDao {
     if (act.isActive() && bubModel.runningTimers.indexOfKey(sTime) < 0) {
       LocalDateTime d = LocalDateTime.now();
       // Joda local millis: wall-clock time in the default zone, not UTC epoch millis.
-      long value = d.getLocalMillis();
+      long value = LocalMillis.of(d);
       bubModel.runningTimers.putInternal(sTime, value);
       Object service = m_2.m0().get("RUN_BUB_REP", null);
       RangeStore timeRep = (RangeStore) service;

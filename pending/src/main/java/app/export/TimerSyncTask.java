@@ -6,6 +6,7 @@ import app.schedule.Record;
 import app.settings.AppSettings;
 import app.task.ValueTask;
 import org.joda.time.LocalDateTime;
+import org.joda.time.LocalMillis;
 
 /**
  * Finds the next reminder in doInBackground and hands that result to onPostExecute, which decides whether an
@@ -27,7 +28,7 @@ public final class TimerSyncTask extends ValueTask {
     public final Object doInBackground(Object param) {
         ReminderScheduler2.ReminderResult result = new ReminderScheduler2.ReminderResult();
 
-        source.findNearestTask(result, ReminderHelper.getLoggingModel().taskList.pendingList, LocalDateTime.now().getLocalMillis());
+        source.findNearestTask(result, ReminderHelper.getLoggingModel().taskList.pendingList, LocalMillis.of(LocalDateTime.now()));
 
         // With no pending task found, the fallback from computeNextReminder is used and holder
         // records false, so onPostExecute schedules it without further checks.

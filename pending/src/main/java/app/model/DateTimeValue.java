@@ -1,7 +1,9 @@
 package app.model;
 
 import org.joda.time.DateTime;
+import org.joda.time.DateTimeZone;
 import org.joda.time.LocalDate;
+import org.joda.time.LocalMillis;
 import org.joda.time.LocalTime;
 
 /**
@@ -77,7 +79,7 @@ public final class DateTimeValue implements Comparable<DateTimeValue> {
 	 * Date millis plus millis into the day; equals and compareTo rely on this sum.
 	 */
 	public long getLocalMillis() {
-		return this.date.getLocalMillis() + this.time.getLocalMillis();
+		return LocalMillis.of(this.date) + LocalMillis.of(this.time);
 	}
 
 	public int getMinuteOfHour() {
@@ -176,7 +178,7 @@ public final class DateTimeValue implements Comparable<DateTimeValue> {
 		// For example, 90061000 gives 3661000 into the day, so the date is 1970-01-02 and the time
 		// 01:01:01; leftover milliseconds are truncated.
 		long millisOfDay = millis % 86400000;
-		this.date = new LocalDate(millis - millisOfDay, true);
+		this.date = new LocalDate(millis - millisOfDay, DateTimeZone.UTC);
 		int seconds = (int) Math.abs(millisOfDay / 1000);
 		this.time = new LocalTime(seconds / 3600, (seconds % 3600) / 60, seconds % 60);
 	}

@@ -3,6 +3,7 @@ package app.parcel2;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import org.joda.time.DateTimeZone;
 import org.joda.time.LocalDate;
 
 import app.schedule.ActSchEntry;
@@ -66,7 +67,7 @@ public final class DateRecordParcel implements Parcelable {
       v.flags = source.readInt();
       v.allDay = source.readInt() > 0;
       long dt = source.readLong();
-      v.rule.startDate = new LocalDate(dt, true);
+      v.rule.startDate = new LocalDate(dt, DateTimeZone.UTC);
       v.startMinute = source.readInt();
       long bt = source.readLong();
       v.rule.endMillis = bt;

@@ -5,7 +5,9 @@ import android.os.Parcelable;
 
 import app.schedule.ActLogEntry;
 
+import org.joda.time.DateTimeZone;
 import org.joda.time.LocalDateTime;
+import org.joda.time.LocalMillis;
 
 /**
  * The parcel carries no field tags. writeToParcel and createFromParcel must keep the same fields,
@@ -31,7 +33,7 @@ public final class EventParcel implements Parcelable {
     dest.writeString(this.data.tag);
     dest.writeInt(this.data.flags);
     // start travels as its local millis and is rebuilt as a LocalDateTime on read.
-    dest.writeLong(this.data.start.getLocalMillis());
+    dest.writeLong(LocalMillis.of(this.data.start));
     dest.writeLong(this.data.id2);
     dest.writeString(this.data.label);
   }
@@ -59,7 +61,7 @@ public final class EventParcel implements Parcelable {
       v.tag = source.readString();
       v.flags = source.readInt();
       long st = source.readLong();
-      v.start = new LocalDateTime(st, true);
+      v.start = new LocalDateTime(st, DateTimeZone.UTC);
       v.id2 = source.readLong();
       v.label = source.readString();
       EventParcel result = new EventParcel(v);

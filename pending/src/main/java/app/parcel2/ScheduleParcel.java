@@ -3,7 +3,9 @@ package app.parcel2;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import org.joda.time.DateTimeZone;
 import org.joda.time.LocalDate;
+import org.joda.time.LocalMillis;
 
 import app.schedule.ReminderEntry;
 
@@ -25,7 +27,7 @@ public final class ScheduleParcel implements Parcelable {
   final public void writeToParcel(Parcel dest, int flags) {
     // The start date goes first because the reader needs it to construct ReminderEntry before any
     // other field is set.
-    dest.writeLong(this.data.state.startDate.getLocalMillis());
+    dest.writeLong(LocalMillis.of(this.data.state.startDate));
     dest.writeLong(this.data.id);
     dest.writeLong(this.data.entryId);
     dest.writeInt(this.data.flag);
@@ -61,7 +63,7 @@ public final class ScheduleParcel implements Parcelable {
     @Override
     final public Object createFromParcel(Parcel source) {
       long tm = source.readLong();
-      LocalDate subDate = new LocalDate(tm, true);
+      LocalDate subDate = new LocalDate(tm, DateTimeZone.UTC);
       ReminderEntry v = new ReminderEntry(subDate);
       v.id = source.readLong();
       v.entryId = source.readLong();

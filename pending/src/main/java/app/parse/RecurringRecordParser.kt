@@ -9,6 +9,7 @@ import app.schedule.CategoryEntry
 import app.util.translateChars
 import com.brariria.timeplanner.R
 import org.joda.time.LocalDate
+import org.joda.time.LocalMillis
 import java.util.Locale
 import java.util.regex.Pattern
 
@@ -23,7 +24,7 @@ class RecurringRecordParser(
             separator,
             text,
             category,
-            LocalDate().localMillis,
+            LocalMillis.of(LocalDate()),
             0,
             0
     )
@@ -46,7 +47,7 @@ class RecurringRecordParser(
         } else {
             dateArr = dateStr.split(*charArrayOf()).toTypedArray()
             entry.setStartDate(parseStartDate(dateArr))
-            entry.rule.endMillis = parseEndDate(dateArr).plusDays(1).localMillis
+            entry.rule.endMillis = LocalMillis.of(parseEndDate(dateArr).plusDays(1))
         }
     }
 

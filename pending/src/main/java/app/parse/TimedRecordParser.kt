@@ -7,6 +7,8 @@ import app.schedule.BaseItem
 import app.schedule.CategoryEntry
 import com.brariria.timeplanner.R
 import org.joda.time.LocalDate
+import org.joda.time.LocalMillis
+import org.joda.time.LocalTime
 
 class TimedRecordParser(
     context: Context,
@@ -50,15 +52,15 @@ class TimedRecordParser(
         val startEndTimesArr = timeRange.split(*charArrayOf()).toTypedArray()
         val beginTime = parseTime(true, startEndTimesArr[0])
         val endTime = parseTime(false, startEndTimesArr[1])
-        val startDateTime = startDate.toLocalDateTime(beginTime[0], beginTime[1], 0, 0)
-        val endDateTime = endDate.toLocalDateTime(
+        val startDateTime = startDate.toLocalDateTime(LocalTime(beginTime[0], beginTime[1], 0, 0))
+        val endDateTime = endDate.toLocalDateTime(LocalTime(
                 if (endTime[0] >= 24) 0 else endTime[0],
                 endTime[1],
                 0,
                 0
-        )
+        ))
         entry.start = startDate.toLocalDateTime(entry.start.toLocalTime())
         entry.setTimeOfDay(beginTime[0], beginTime[1])
-        entry.setDuration(endDateTime.localMillis - startDateTime.localMillis)
+        entry.setDuration(LocalMillis.of(endDateTime) - LocalMillis.of(startDateTime))
     }
 }

@@ -19,6 +19,7 @@ import app.schedule.SlotScheduler;
 import app.schedule.TaskEntry;
 import app.mvp.BasePresenter;
 import org.joda.time.LocalDateTime;
+import org.joda.time.LocalMillis;
 import app.ui4.PlannerView;
 import app.export.ActivityLogService;
 import app.export.PendingEntryBatcher;
@@ -338,7 +339,7 @@ public final class AttachmentInputPresenter extends BasePresenter<TaskListView, 
                         // Keeps an existing creation time and stamps only a missing one (zero or
                         // negative).
                         if (noteEntry25.createdAt <= 0L) {
-                            noteEntry25.createdAt = LocalDateTime.now().getLocalMillis();
+                            noteEntry25.createdAt = LocalMillis.of(LocalDateTime.now());
                         }
                         int i2;
                         if (position != null) {

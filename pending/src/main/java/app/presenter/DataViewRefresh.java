@@ -1,6 +1,7 @@
 package app.presenter;
 
 import org.joda.time.LocalDateTime;
+import org.joda.time.LocalMillis;
 
 import app.assetpack.TaskUtils;
 import app.mvp.ActivityHolder;
@@ -24,7 +25,7 @@ public final class DataViewRefresh extends kotlin.jvm.internal.Lambda implements
         TaskUtils.getMainViewPresenter().closeDialogs();
 
         if (remind) {
-            long localMillis = new LocalDateTime().getLocalMillis();
+            long localMillis = LocalMillis.of(new LocalDateTime());
             // Both settings receive the same local timestamp, so they always match after this
             // call.
             SettingsKeys.lastBackupLdtMillis.set(localMillis);

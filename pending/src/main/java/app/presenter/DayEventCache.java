@@ -7,6 +7,7 @@ import java.util.List;
 
 import app.schedule.Event;
 import org.joda.time.LocalDate;
+import org.joda.time.LocalMillis;
 
 public final class DayEventCache
 {
@@ -24,7 +25,7 @@ public final class DayEventCache
         MonthDays month;
         LocalDate date;
 
-        MonthDays cached = cache.get((date = localDate).getLocalMillis());
+        MonthDays cached = cache.get(LocalMillis.of(date = localDate));
 
         if((cached != null)) {
             month = cached;
@@ -32,7 +33,7 @@ public final class DayEventCache
         else {
             month = new MonthDays(date);
 
-            cache.put(date.getLocalMillis(), month);
+            cache.put(LocalMillis.of(date), month);
         }
 
         return month;
@@ -45,7 +46,7 @@ public final class DayEventCache
         LocalDate date = localDate.withDayOfMonth(1);
         ArrayList list;
 
-        MonthDays loadCachedDate = this.cache.get(date.getLocalMillis());
+        MonthDays loadCachedDate = this.cache.get(LocalMillis.of(date));
 
         if(loadCachedDate != null && ((list = loadCachedDate.items) != null)) {
             int index = kotlin.collections.ArraysKt.indexOf(loadCachedDate.dates, localDate);

@@ -5,6 +5,7 @@ import app.function.Supplier;
 import app.mvp.BasePresenter;
 import app.ui3.StatusView;
 import org.joda.time.LocalDate;
+import org.joda.time.LocalMillis;
 
 /**
  * The presenter for the day status view; it keeps its own export options.
@@ -30,6 +31,6 @@ public final class DayPresenter extends BasePresenter<StatusView, ExportOptions2
 	public final void recordDay(String title, LocalDate date) {
 		ExportOptions2 state = options;
 		// In grid mode, -1 (no bound) is passed in place of the start date's millis.
-		m_2.Q().showInterval(85, 2, date, title, state.endDate.getLocalMillis(), state.isGridMode() ? -1L : state.startDate.getLocalMillis());
+		m_2.Q().showInterval(85, 2, date, title, LocalMillis.of(state.endDate), state.isGridMode() ? -1L : LocalMillis.of(state.startDate));
 	}
 }

@@ -20,6 +20,7 @@ import app.ui3.DialogView;
 import app.ui3.MenuView;
 import app.ui4.PlannerView;
 import org.joda.time.LocalDateTime;
+import org.joda.time.LocalMillis;
 import view.Refreshable;
 
 import java.util.ArrayList;
@@ -81,7 +82,7 @@ public final class EditorPresenter extends BasePresenter<MenuView, ViewState>
 
             PendingEntryBatcher batcher = ReminderHelper.getCatModel();
             // The creation time is set before addEntry, so the stored entry carries it.
-            long ts = LocalDateTime.now().getLocalMillis();
+            long ts = LocalMillis.of(LocalDateTime.now());
             entry.createdAt = ts;
 
             EntryList list = ModeRegistry.userModes;

@@ -9,8 +9,10 @@ import app.dialog.DialogHelper;
 import app.settings.SettingsKeys;
 import app.ui3.DetailView;
 import app.ui4.PlannerView;
+import org.joda.time.DateTimeZone;
 import org.joda.time.Days;
 import org.joda.time.LocalDate;
+import org.joda.time.LocalMillis;
 
 /**
  * Presenter for editing one reminder entry; editState holds the untouched original and the working
@@ -67,7 +69,7 @@ extends BasePresenter<DetailView, EditState> {
             // The end date shifts by the same signed day count as the start. For example, moving
             // the start from the 10th to the 13th gives days = 3, so the end also moves 3 days
             // later; moving the start earlier moves the end earlier.
-            edited.state.endMillis = new LocalDate(edited.state.endMillis, true).plusDays(days).getLocalMillis();
+            edited.state.endMillis = LocalMillis.of(new LocalDate(edited.state.endMillis, DateTimeZone.UTC).plusDays(days));
         }
         // The start date must be assigned after the shift, because daysBetween needs the old start
         // date.

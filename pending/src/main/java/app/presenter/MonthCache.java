@@ -3,6 +3,7 @@ package app.presenter;
 import android.util.LongSparseArray;
 
 import org.joda.time.LocalDate;
+import org.joda.time.LocalMillis;
 
 public final class MonthCache
 {
@@ -21,7 +22,7 @@ public final class MonthCache
         MonthData month;
         LocalDate date;
 
-        MonthData cached = cache.get((date = localDate).getLocalMillis());
+        MonthData cached = cache.get(LocalMillis.of(date = localDate));
 
         if((cached != null)) {
             month = cached;
@@ -29,7 +30,7 @@ public final class MonthCache
         else {
             month = new MonthData();
 
-            cache.put(date.getLocalMillis(), month);
+            cache.put(LocalMillis.of(date), month);
         }
 
         return month;

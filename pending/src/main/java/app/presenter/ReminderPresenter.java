@@ -4,6 +4,7 @@ import java.lang.ref.WeakReference;
 
 import app.ui4.BillingView;
 import app.mvp.BasePresenter;
+import org.joda.time.DateTimeZone;
 import org.joda.time.Days;
 import org.joda.time.LocalDate;
 import org.joda.time.LocalDateTime;
@@ -59,14 +60,14 @@ public final class ReminderPresenter extends BasePresenter
 					{
 						java.lang.Long lastBackupMillis = SettingsKeys.lastBackupLdtMillis.get();
 
-						LocalDate time = (new LocalDateTime(lastBackupMillis.longValue(), flag)).toLocalDate();
-						LocalDate ld = new LocalDate(SettingsKeys.lastBackupRemindedLdMillis.get().longValue(), flag);
+						LocalDate time = (new LocalDateTime(lastBackupMillis.longValue(), DateTimeZone.UTC)).toLocalDate();
+						LocalDate ld = new LocalDate(SettingsKeys.lastBackupRemindedLdMillis.get().longValue(), DateTimeZone.UTC);
 						LocalDate since = time;
 
 						// -1 means no backup yet, so the interval is measured from the first
 						// launch.
 						if ((lastBackupMillis.longValue() == -1L))
-							since = new LocalDate(SettingsKeys.firstLaunchLdMillis.get().longValue(), flag);
+							since = new LocalDate(SettingsKeys.firstLaunchLdMillis.get().longValue(), DateTimeZone.UTC);
 
 						if (DateCache.getToday().isAfter(time) && DateCache.getToday().isAfter(ld))
 						{

@@ -43,6 +43,7 @@ import app.ui3.CalendarView;
 import app.collections.ArrayUtils;
 import org.joda.time.LocalDate;
 import org.joda.time.LocalDateTime;
+import org.joda.time.LocalMillis;
 import util.ResourceHelper;
 
 import java.util.List;
@@ -97,7 +98,7 @@ public final class SchedulePresenter extends PresenterBase<CalendarView> {
          // Compares the selected moment with the current time truncated to the minute. Only a
          // selected moment at or before that minute opens the event form. A later one shows a
          // message and returns false, unless forceInactive is set.
-         if (getStartMillis() + 60000L * (long)getOffsetMinutes() > (new LocalDateTime()).withSecondOfMinute(0).getLocalMillis()) {
+         if (getStartMillis() + 60000L * (long)getOffsetMinutes() > LocalMillis.of((new LocalDateTime()).withSecondOfMinute(0))) {
             if (!forceInactive) {
                DialogHelper.showDialog(TaskUtils.getToastPresenter(), m_2.E0().getCityText(), null, 6);
                return false;

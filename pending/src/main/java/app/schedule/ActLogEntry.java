@@ -3,8 +3,11 @@ package app.schedule;
 import java.util.ArrayList;
 import java.util.Iterator;
 
+import org.joda.time.DateTimeZone;
+import org.joda.time.Duration;
 import org.joda.time.LocalDate;
 import org.joda.time.LocalDateTime;
+import org.joda.time.LocalMillis;
 import org.joda.time.LocalTime;
 
 import androidx.activity.m_2;
@@ -106,13 +109,13 @@ public final class ActLogEntry extends BaseItem {
         flags = ((Number) SettingsKeys.actLogMeasure.getValue()).intValue();
         // durationMinutes is an offset from dateMillis, for example 90 gives dateMillis plus
         // 5,400,000 ms.
-        start = new LocalDateTime(dateMillis + durationMinutes * 60000, true);
+        start = new LocalDateTime(dateMillis + durationMinutes * 60000, DateTimeZone.UTC);
 
         if (isLowLevel()) {
             long diff = 3600000;
             // A timed entry gets one hour, cut short so it ends no later than the current minute.
             if (flags == 0) {
-                diff = Math.min(diff, new LocalDateTime().withSecondOfMinute(0).getLocalMillis() - start.getLocalMillis());
+                diff = Math.min(diff, LocalMillis.of(new LocalDateTime().withSecondOfMinute(0)) - LocalMillis.of(start));
             }
             id2 = diff;
         } else {
@@ -126,11 +129,11 @@ public final class ActLogEntry extends BaseItem {
 
     public final LocalDateTime getEndDateTime() {
         // Point entries end where they start.
-        return flags == 0 ? start.plus(id2) : start;
+        return flags == 0 ? start.plus(Duration.millis(id2)) : start;
     }
 
     public final long getEndMillis() {
-        return flags == 0 ? start.getLocalMillis() + id2 : start.getLocalMillis();
+        return flags == 0 ? LocalMillis.of(start) + id2 : LocalMillis.of(start);
     }
 
     public final long getDurationMillis() {
@@ -172,7 +175,7 @@ public final class ActLogEntry extends BaseItem {
         // in full, id2, whatever the range.
         if (flags == 0) {
             LocalDateTime end = getEndDateTime();
-            if (start.getLocalMillis() < dayStart.getLocalMillis() || end.getLocalMillis() > dayEnd.getLocalMillis()) {
+            if (LocalMillis.of(start) < LocalMillis.of(dayStart) || LocalMillis.of(end) > LocalMillis.of(dayEnd)) {
                 return ResourceHelper.millisBetween(ResourceHelper.latest(start, dayStart),
                         ResourceHelper.earliest(end, dayEnd));
             }
@@ -198,14 +201,14 @@ public final class ActLogEntry extends BaseItem {
     }
 
     public final boolean overlapsRange(LocalDate dayStart, LocalDate dayEnd) {
-        long rangeStart = dayStart.getLocalMillis();
-        long rangeEnd = dayEnd.getLocalMillis();
+        long rangeStart = LocalMillis.of(dayStart);
+        long rangeEnd = LocalMillis.of(dayEnd);
         // Timed entries use half-open interval overlap; point entries count only if start lies in
         // [dayStart, dayEnd).
         if (flags == 0) {
-            return getEndDateTime().getLocalMillis() > rangeStart && start.getLocalMillis() < rangeEnd;
+            return LocalMillis.of(getEndDateTime()) > rangeStart && LocalMillis.of(start) < rangeEnd;
         }
-        return start.getLocalMillis() >= rangeStart && start.getLocalMillis() < rangeEnd;
+        return LocalMillis.of(start) >= rangeStart && LocalMillis.of(start) < rangeEnd;
     }
 
     public final boolean isDuplicateOf(ScheduleGroup group) {
@@ -213,7 +216,7 @@ public final class ActLogEntry extends BaseItem {
         if (title != null && title.length() != 0) return false;
         if (label != null && !StringChecks.isBlank(label)) return false;
         // Matches when this entry's end is within 15 s of now minus group.position.
-        return Math.abs(LocalDateTime.now().getLocalMillis() - group.position - getEndMillis()) <= 15000;
+        return Math.abs(LocalMillis.of(LocalDateTime.now()) - group.position - getEndMillis()) <= 15000;
     }
 
     public final void copyFrom(ActLogEntry other) {
@@ -235,8 +238,8 @@ public final class ActLogEntry extends BaseItem {
             LocalDateTime now = LocalDateTime.now();
             // A timed entry whose end is not in the past is moved so it ends now, keeping the new
             // duration.
-            if (getEndDateTime().getLocalMillis() >= now.getLocalMillis()) {
-                start = now.minus(id2);
+            if (LocalMillis.of(getEndDateTime()) >= LocalMillis.of(now)) {
+                start = now.minus(Duration.millis(id2));
             }
         }
     }
@@ -295,8 +298,8 @@ public final class ActLogEntry extends BaseItem {
                 break;
         }
         // Only a still-unset start is filled in; a start copied or set earlier is kept.
-        if (start.getLocalMillis() == DateCache.getMinDateTime().getLocalMillis()) {
-            start = flags == 0 ? LocalDateTime.now().minus(id2) : LocalDateTime.now();
+        if (LocalMillis.of(start) == LocalMillis.of(DateCache.getMinDateTime())) {
+            start = flags == 0 ? LocalDateTime.now().minus(Duration.millis(id2)) : LocalDateTime.now();
         }
     }
 
@@ -306,7 +309,7 @@ public final class ActLogEntry extends BaseItem {
         ActLogEntry o = (ActLogEntry) obj;
         if (id != o.id || kind != o.kind || offset != o.offset || labelIndex != o.labelIndex) return false;
         if (!AppContext.equalsSafe(title, o.title)) return false;
-        if (flags != o.flags || start.getLocalMillis() != o.start.getLocalMillis()) return false;
+        if (flags != o.flags || LocalMillis.of(start) != LocalMillis.of(o.start)) return false;
         if (id2 != o.id2) {
             // Low-level entries compare id2 in whole seconds, so 1,500 and 1,999 ms are equal.
             if (isLowLevel()) {
@@ -400,7 +403,7 @@ public final class ActLogEntry extends BaseItem {
     public final void setEndDateTime(LocalDateTime newEnd) {
         // A new end that is not after start gives at most one hour, cut at the last millisecond of
         // the start day. For example, a start of 23:30 gives 29:59.999.
-        if (start.getLocalMillis() >= newEnd.getLocalMillis()) {
+        if (LocalMillis.of(start) >= LocalMillis.of(newEnd)) {
             long millis = 3600000;
             long diff = Math.min(millis, ResourceHelper.millisBetween(start, start.millisOfDay().withMaximumValue()));
             id2 = diff;
@@ -417,7 +420,7 @@ public final class ActLogEntry extends BaseItem {
             LocalDateTime newEnd = getEndDateTime().withTime(hour, minute, 0, 0);
             // A time not after start is taken as the next day, so start 22:00 and end 01:00 means
             // 01:00 tomorrow.
-            if (start.getLocalMillis() >= newEnd.getLocalMillis()) setEndDateTime(newEnd.plusDays(1));
+            if (LocalMillis.of(start) >= LocalMillis.of(newEnd)) setEndDateTime(newEnd.plusDays(1));
             else setEndDateTime(newEnd);
         } else setTimeOfDay(hour, minute);
     }
@@ -428,8 +431,8 @@ public final class ActLogEntry extends BaseItem {
 
         // A start that lands in the future is pulled back so the entry ends now. If that would
         // change the day, the entry runs from midnight today to now instead.
-        if (start.getLocalMillis() >= now.getLocalMillis()) {
-            LocalDateTime prevStart = now.minus(id2);
+        if (LocalMillis.of(start) >= LocalMillis.of(now)) {
+            LocalDateTime prevStart = now.minus(Duration.millis(id2));
             if (start.getYear() == prevStart.getYear()
                     && start.getDayOfYear() == prevStart.getDayOfYear()) {
                 start = prevStart;
@@ -437,7 +440,7 @@ public final class ActLogEntry extends BaseItem {
                 start = now.withTime(0, 0, 0, 0);
                 setEndDateTime(now);
             }
-        } else if (getEndDateTime().getLocalMillis() >= now.getLocalMillis()) {
+        } else if (LocalMillis.of(getEndDateTime()) >= LocalMillis.of(now)) {
             setEndDateTime(now);
         }
     }
@@ -460,6 +463,6 @@ public final class ActLogEntry extends BaseItem {
 
     public final void initStart() {
         // Call only after id2 is final.
-        start = flags == 0 ? LocalDateTime.now().minus(id2) : LocalDateTime.now();
+        start = flags == 0 ? LocalDateTime.now().minus(Duration.millis(id2)) : LocalDateTime.now();
     }
 }

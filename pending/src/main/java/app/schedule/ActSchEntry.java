@@ -6,9 +6,11 @@ import calendar.DayOfWeekConstants;
 import app.core.AppContext;
 import kotlin.Pair;
 import org.joda.time.DateTime;
+import org.joda.time.DateTimeZone;
 import org.joda.time.Days;
 import org.joda.time.LocalDate;
 import org.joda.time.LocalDateTime;
+import org.joda.time.LocalMillis;
 import org.joda.time.LocalTime;
 import org.joda.time.base.BaseLocal;
 import app.settings.DateCache;
@@ -24,7 +26,7 @@ public final class ActSchEntry extends BaseItem {
         // keep rule.endMillis unchanged.
         if (hasEndDate() && !isOpenEnded()) {
             int days = Days.daysBetween(rule.startDate, localDate).getDays();
-            rule.endMillis = new LocalDate(rule.endMillis, true).plusDays(days).getLocalMillis();
+            rule.endMillis = LocalMillis.of(new LocalDate(rule.endMillis, DateTimeZone.UTC).plusDays(days));
         }
         rule.startDate = localDate;
     }
@@ -90,7 +92,7 @@ public final class ActSchEntry extends BaseItem {
      * Get start time of event
      */
     public final LocalDateTime getStartDateTime() {
-        return rule.startDate.toLocalDateTime(startMinute / 60, startMinute % 60, 0, 0);
+        return rule.startDate.toLocalDateTime(new LocalTime(startMinute / 60, startMinute % 60, 0, 0));
     }
 
     /**
@@ -103,14 +105,14 @@ public final class ActSchEntry extends BaseItem {
         if (id2 == 24 * 60) {
             // An end minute of 1440 means midnight after the last day, which is rule.endMillis
             // itself since that value is exclusive.
-            return noEndDate ? new LocalDateTime(rule.endMillis, true) : rule.startDate.plusDays(1);
+            return noEndDate ? new LocalDateTime(rule.endMillis, DateTimeZone.UTC) : rule.startDate.plusDays(1);
         }
         if (noEndDate) {
             // The last day is one day before the exclusive rule.endMillis.
-            LocalDateTime withTime = new LocalDateTime(rule.endMillis, true).minusDays(1);
+            LocalDateTime withTime = new LocalDateTime(rule.endMillis, DateTimeZone.UTC).minusDays(1);
             return withTime.withTime((int) id2 / 60, (int) id2 % 60, 0, 0);
         }
-        return rule.startDate.toLocalDateTime((int) id2 / 60, (int) id2 % 60, 0, 0);
+        return rule.startDate.toLocalDateTime(new LocalTime((int) id2 / 60, (int) id2 % 60, 0, 0));
     }
 
     /* length counter */
@@ -125,17 +127,17 @@ public final class ActSchEntry extends BaseItem {
         int i = rule.repeatUnit;
         if (i == 0) {
             int count = 0;
-            for (LocalDate startDate = new LocalDate(getStartMillis()); startDate.getLocalMillis() < rule.endMillis; startDate = startDate.plusDays(rule.interval)) {
+            for (LocalDate startDate = new LocalDate(getStartMillis()); LocalMillis.of(startDate) < rule.endMillis; startDate = startDate.plusDays(rule.interval)) {
                 count++;
             }
             return count;
         }
         if (i == 1) {
             int count = 0;
-            for (LocalDate fws = AppContext.startOfWeek(new LocalDate(getStartMillis())); fws.getLocalMillis() < rule.endMillis; fws = fws.plusWeeks(rule.interval)) {
-                LocalDate dt = new LocalDate(fws.getLocalMillis());
+            for (LocalDate fws = AppContext.startOfWeek(new LocalDate(getStartMillis())); LocalMillis.of(fws) < rule.endMillis; fws = fws.plusWeeks(rule.interval)) {
+                LocalDate dt = new LocalDate(LocalMillis.of(fws));
                 for (int i2 = 0; i2 < 7; i2++) {
-                    boolean inRange = getStartMillis() <= dt.getLocalMillis() && dt.getLocalMillis() < rule.endMillis;
+                    boolean inRange = getStartMillis() <= LocalMillis.of(dt) && LocalMillis.of(dt) < rule.endMillis;
                     // bit 0 of the mask is Monday
                     if (inRange && (rule.daysOfWeekMask & (1 << ((dt.getDayOfWeek() + 5) % 7))) > 0)
                         count++;
@@ -152,13 +154,13 @@ public final class ActSchEntry extends BaseItem {
     public final int countMonthlyEvents() {
         int count = 0;
         // Stepping from the first of the month keeps the start month itself in the count.
-        for (LocalDate dt = new LocalDate(getStartMillis()).withDayOfMonth(1); dt.getLocalMillis() < rule.endMillis; ) {
+        for (LocalDate dt = new LocalDate(getStartMillis()).withDayOfMonth(1); LocalMillis.of(dt) < rule.endMillis; ) {
             int lastDayOfMonth = dt.dayOfMonth().withMaximumValue().getDayOfMonth();
             // Months too short for the start day are skipped; a start on the 31st counts nothing
             // in April.
             if (rule.startDate.getDayOfMonth() <= lastDayOfMonth) {
                 LocalDate day = dt.withDayOfMonth(rule.startDate.getDayOfMonth());
-                boolean inRange = getStartMillis() <= day.getLocalMillis() && day.getLocalMillis() < rule.endMillis;
+                boolean inRange = getStartMillis() <= LocalMillis.of(day) && LocalMillis.of(day) < rule.endMillis;
                 if (inRange) {
                     count++;
                 }
@@ -320,7 +322,7 @@ public final class ActSchEntry extends BaseItem {
 
         DateTime det;
         if (id2 == 24 * 60) {
-            det = hasEndDate() ? new LocalDate(rule.endMillis, true).toDateTimeAtStartOfDay() : rule.startDate.toDateTimeAtStartOfDay().plusDays(1);
+            det = hasEndDate() ? new LocalDate(rule.endMillis, DateTimeZone.UTC).toDateTimeAtStartOfDay() : rule.startDate.toDateTimeAtStartOfDay().plusDays(1);
         } else {
             LocalDate endDate = getEndDate();
             int minuteOfDay = (int) id2;
@@ -343,15 +345,15 @@ public final class ActSchEntry extends BaseItem {
     public final long getEndMillis() {
         // 9223372034003575807 is Long.MAX_VALUE minus 2,851,200,000 ms (33 days), so an allDay
         // entry with no end date sorts last, and adding a duration under 33 days cannot overflow.
-        return hasEndDate() ? (rule.endMillis - 86400000) + getDurationMillis() : (allDay ? 9223372034003575807L : rule.startDate.getLocalMillis()) + getDurationMillis();
+        return hasEndDate() ? (rule.endMillis - 86400000) + getDurationMillis() : (allDay ? 9223372034003575807L : LocalMillis.of(rule.startDate)) + getDurationMillis();
     }
 
     public final long getStartMillis() {
-        return rule.startDate.getLocalMillis();
+        return LocalMillis.of(rule.startDate);
     }
 
     public final LocalDate getEndDate() {
-        return hasEndDate() ? new LocalDate(rule.endMillis, true).minusDays(1) : rule.startDate;
+        return hasEndDate() ? new LocalDate(rule.endMillis, DateTimeZone.UTC).minusDays(1) : rule.startDate;
     }
 
     @Override
@@ -472,12 +474,12 @@ public final class ActSchEntry extends BaseItem {
     }
 
     public final void setEndDate(LocalDate localDate) {
-        if (rule.startDate.getLocalMillis() == localDate.getLocalMillis()) {
+        if (LocalMillis.of(rule.startDate) == LocalMillis.of(localDate)) {
             clearEndDate();
         } else {
             // rule.endMillis is exclusive: it stores the day after the last day. An end date equal
             // to the start date is stored as 0, meaning no end date.
-            rule.endMillis = localDate.plusDays(1).getLocalMillis();
+            rule.endMillis = LocalMillis.of(localDate.plusDays(1));
         }
     }
 
@@ -544,8 +546,8 @@ public final class ActSchEntry extends BaseItem {
                 startMinute = getStartMinuteOfDay() + minutes;
                 if (getStartMinuteOfDay() == 24 * 60) {
                     startMinute = 0;
-                    long startMillis = new LocalDate(getStartMillis()).plusDays(1).getLocalMillis();
-                    rule.startDate = new LocalDate(startMillis, true);
+                    long startMillis = LocalMillis.of(new LocalDate(getStartMillis()).plusDays(1));
+                    rule.startDate = new LocalDate(startMillis, DateTimeZone.UTC);
                     // Once the start rolls into the next day, an end that is exactly one day after
                     // the start leaves a single-day span. That is stored as no end date (0).
                     if (rule.endMillis == getStartMillis() + 24 * 60 * 60 * 1000)
@@ -556,7 +558,7 @@ public final class ActSchEntry extends BaseItem {
                 // An end of 0:00 is stored as 1440 on the previous day, never as 0.
                 if ((int) id2 == 0) {
                     setEndMinuteStrict(24 * 60);
-                    long endMillis = new LocalDate(rule.endMillis).minusDays(1).getLocalMillis();
+                    long endMillis = LocalMillis.of(new LocalDate(rule.endMillis).minusDays(1));
                     rule.endMillis = endMillis;
                     if (rule.endMillis == getStartMillis() + 24 * 60 * 60 * 1000)
                         rule.endMillis = 0;
@@ -602,23 +604,23 @@ public final class ActSchEntry extends BaseItem {
     }
 
     public final boolean occursBetween(LocalDate from, LocalDate until) {
-        long fromMillis = from.getLocalMillis();
-        long untilMillis = until.getLocalMillis();
-        boolean e0 = rule.startDate.getLocalMillis() <= untilMillis;
+        long fromMillis = LocalMillis.of(from);
+        long untilMillis = LocalMillis.of(until);
+        boolean e0 = LocalMillis.of(rule.startDate) <= untilMillis;
         long endMillis = rule.endMillis;
         boolean e1 = endMillis == 0 || endMillis > fromMillis;
         // An entry that is not allDay and has no end date is a single day, so it must start on or
         // after from. An allDay entry with no end date repeats indefinitely.
-        boolean e2 = endMillis != 0 || allDay || rule.startDate.getLocalMillis() >= fromMillis;
+        boolean e2 = endMillis != 0 || allDay || LocalMillis.of(rule.startDate) >= fromMillis;
         return e0 && e1 && e2;
     }
 
     public final boolean overlapsRange(long fromMillis, long untilMillis) {
         // This check excludes untilMillis, while occursBetween includes until.
-        boolean e0 = rule.startDate.getLocalMillis() < untilMillis;
+        boolean e0 = LocalMillis.of(rule.startDate) < untilMillis;
         long endMillis = rule.endMillis;
         boolean e1 = endMillis == 0 || endMillis > fromMillis;
-        boolean e2 = endMillis != 0 || allDay || rule.startDate.getLocalMillis() >= fromMillis;
+        boolean e2 = endMillis != 0 || allDay || LocalMillis.of(rule.startDate) >= fromMillis;
         return e0 && e1 && e2;
     }
 
@@ -630,8 +632,8 @@ public final class ActSchEntry extends BaseItem {
         if (!allDay) {
             return null;
         } else {
-            long dateMillis = localDate.getLocalMillis();
-            boolean inRule = rule.startDate.getLocalMillis() <= dateMillis && (rule.endMillis == 0L || dateMillis < rule.endMillis);
+            long dateMillis = LocalMillis.of(localDate);
+            boolean inRule = LocalMillis.of(rule.startDate) <= dateMillis && (rule.endMillis == 0L || dateMillis < rule.endMillis);
             if (inRule) {
                 int daysOffset = rule.daysUntilNext(localDate);
                 if (daysOffset > 0) {
@@ -671,7 +673,7 @@ public final class ActSchEntry extends BaseItem {
                                 while (!rule.occursOn(dateBefore, -1L)) {
                                     // Walking back past the rule start means no earlier occurrence
                                     // exists.
-                                    if (dateBefore.getLocalMillis() <= rule.startDate.getLocalMillis()) return null;
+                                    if (LocalMillis.of(dateBefore) <= LocalMillis.of(rule.startDate)) return null;
                                     dateBefore = dateBefore.minusDays(1);
                                 }
                             }
@@ -709,18 +711,18 @@ public final class ActSchEntry extends BaseItem {
                 // Before the rule starts, the range runs from year 0 to the start. After it ends,
                 // the range runs from the last day to the largest LocalDate. Both bounds are
                 // cached in DateCache.
-                if (localDate.getLocalMillis() < rule.startDate.getLocalMillis()) {
+                if (LocalMillis.of(localDate) < LocalMillis.of(rule.startDate)) {
                     LocalDate weekEnd = DateCache.weekEndCache;
                     if (weekEnd == null) {
                         weekEnd = new LocalDate(0, 1, 1);
                         DateCache.weekEndCache = weekEnd;
                     }
                     return new Pair<>(weekEnd, rule.startDate);
-                } else if (localDate.getLocalMillis() >= rule.endMillis) {
-                    LocalDate d1 = new LocalDate(rule.endMillis, true).minusDays(1);
+                } else if (LocalMillis.of(localDate) >= rule.endMillis) {
+                    LocalDate d1 = new LocalDate(rule.endMillis, DateTimeZone.UTC).minusDays(1);
                     LocalDate weekStart = DateCache.weekStartCache;
                     if (weekStart == null) {
-                        weekStart = new LocalDate(Long.MAX_VALUE, true);
+                        weekStart = new LocalDate(Long.MAX_VALUE, DateTimeZone.UTC);
                         DateCache.weekStartCache = weekStart;
                     }
                     return new Pair<>(d1, weekStart);
@@ -733,14 +735,14 @@ public final class ActSchEntry extends BaseItem {
     @Override
     public final long weight() {
         if (allDay) {
-            long todayMillis = DateCache.getToday().getLocalMillis();
-            boolean inRule = rule.startDate.getLocalMillis() <= todayMillis && (rule.endMillis == 0L || todayMillis < rule.endMillis);
+            long todayMillis = LocalMillis.of(DateCache.getToday());
+            boolean inRule = LocalMillis.of(rule.startDate) <= todayMillis && (rule.endMillis == 0L || todayMillis < rule.endMillis);
             if (inRule) {
-                return new LocalDate().plusDays(rule.daysUntilNext(DateCache.getToday())).getLocalMillis();
+                return LocalMillis.of(new LocalDate().plusDays(rule.daysUntilNext(DateCache.getToday())));
             }
             // Before the rule starts, the entry sorts by its start; after the rule ends, it sorts
             // by the exclusive end.
-            return rule.startDate.getLocalMillis() > DateCache.getToday().getLocalMillis() ? rule.startDate.getLocalMillis() : rule.endMillis;
+            return LocalMillis.of(rule.startDate) > LocalMillis.of(DateCache.getToday()) ? LocalMillis.of(rule.startDate) : rule.endMillis;
         }
         return getEndMillis();
     }
@@ -760,14 +762,14 @@ public final class ActSchEntry extends BaseItem {
             }
             if (hasEndDate()) {
                 BaseLocal startDt = ResourceHelper.latest(getStartDateTime(), start);
-                return (ResourceHelper.earliest(getEndDateTime(), end).getLocalMillis() - startDt.getLocalMillis()) / 1000L;
+                return (LocalMillis.of(ResourceHelper.earliest(getEndDateTime(), end)) - LocalMillis.of(startDt)) / 1000L;
             }
             return (id2 - startMinute) * 60;
         }
 
         LocalDate here = start;
         // Only days in [start, end) that are before the exclusive rule end are counted.
-        while (here.isBefore(end) && (!hasEndDate() || here.getLocalMillis() < rule.endMillis)) {
+        while (here.isBefore(end) && (!hasEndDate() || LocalMillis.of(here) < rule.endMillis)) {
             if (occursOn(here)) {
                 int i = flags;
                 if (i != 0) {
@@ -796,11 +798,11 @@ public final class ActSchEntry extends BaseItem {
     }
 
     public ActSchEntry(long startMillis) {
-        rule = new RecurrenceRule(new LocalDate(startMillis, true));
+        rule = new RecurrenceRule(new LocalDate(startMillis, DateTimeZone.UTC));
     }
 
     public ActSchEntry(CategoryEntry category) {
-        this("", null, category, DateCache.getToday().getLocalMillis(), -1, -1);
+        this("", null, category, LocalMillis.of(DateCache.getToday()), -1, -1);
     }
 
     public ActSchEntry(String name,
@@ -823,7 +825,7 @@ public final class ActSchEntry extends BaseItem {
         kind = category.id;
 
         LocalDate today = DateCache.getToday();
-        LocalDate startDate = today.getLocalMillis() != specificDate ? new LocalDate(specificDate, true) : today;
+        LocalDate startDate = LocalMillis.of(today) != specificDate ? new LocalDate(specificDate, DateTimeZone.UTC) : today;
         rule = new RecurrenceRule(startDate);
         rule.repeatUnit = SettingsKeys.actSchRepeatUnit.value();
         // All seven mask bits are set, so a new weekly rule repeats every day.

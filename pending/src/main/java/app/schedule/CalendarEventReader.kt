@@ -7,6 +7,7 @@ import app.util.StringMap
 import org.joda.time.DateTime
 import org.joda.time.DateTimeZone
 import org.joda.time.LocalDate
+import org.joda.time.LocalMillis
 
 /**
  * Reads one Events row. Cursor indexes must follow the order of projection: 2 is TITLE, 13 is
@@ -153,11 +154,11 @@ class CalendarEventReader(cursor : Cursor) {
                         result?.flags = 0
                         result?.setStartTime(st.hourOfDay, st.minuteOfHour)
 
-                        val fdate = start.plusDays(1).localMillis
+                        val fdate = LocalMillis.of(start.plusDays(1))
 
                         // A recurring instance that runs past midnight of its start day gets end
                         // time 00:00.
-                        if (end.localMillis - fdate > 0) {
+                        if (LocalMillis.of(end) - fdate > 0) {
                             result?.setEndTime(0, 0)
                         }
                         else {
@@ -175,7 +176,7 @@ class CalendarEventReader(cursor : Cursor) {
 
                         // 09:00 to 09:00 the next day leaves 0, so endDate becomes the start date
                         // rather than the next day.
-                        val period = (end.localMillis - start.localMillis) % 86400000
+                        val period = (LocalMillis.of(end) - LocalMillis.of(start)) % 86400000
 
                         result?.endDate = if (period == 0L) date.minusDays(1) else date
                     }

@@ -4,6 +4,7 @@ import androidx.activity.m_2;
 import app.format.TimeFormatter;
 import app.core.AppContext;
 import org.joda.time.LocalDateTime;
+import org.joda.time.LocalMillis;
 
 /**
  * Entry at a fixed minute of the day, coloured and titled by its category.
@@ -94,7 +95,7 @@ public final class DailyTimeEntry extends BaseEntry {
     public long getMillis() {
         // Today's date at the stored hour and minute in local time. For example, 450 gives 07:30.
         var date = new LocalDateTime();
-        return date.withTime(minuteOfDay / 60, minuteOfDay % 60, 0, 0).getLocalMillis();
+        return LocalMillis.of(date.withTime(minuteOfDay / 60, minuteOfDay % 60, 0, 0));
     }
 
     @Override

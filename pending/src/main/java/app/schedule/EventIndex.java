@@ -4,7 +4,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.NoSuchElementException;
 
+import org.joda.time.DateTimeZone;
 import org.joda.time.LocalDate;
+import org.joda.time.LocalMillis;
 
 import app.collections.ArrayUtils;
 import app.collections.ListUtils;
@@ -36,7 +38,7 @@ public final class EventIndex {
      * date: latest start and earliest end. Returns null when no block gives a range.
      */
     public static Pair findDateRange(long eventId, long timestamp) {
-        LocalDate ts = new LocalDate(timestamp, true);
+        LocalDate ts = new LocalDate(timestamp, DateTimeZone.UTC);
 
         LongSparseMap blocks = SlotScheduler.indexedBlocks;
         // Pending removals are compacted first because keys and size are read directly.
@@ -56,8 +58,8 @@ public final class EventIndex {
                 if (entry != null) {
                     Pair range = entry.findRange(ts);
                     if (range != null) {
-                        start = Math.max(start, ((LocalDate) range.getFirst()).getLocalMillis());
-                        end = Math.min(end, ((LocalDate) range.getSecond()).getLocalMillis());
+                        start = Math.max(start, LocalMillis.of((LocalDate) range.getFirst()));
+                        end = Math.min(end, LocalMillis.of((LocalDate) range.getSecond()));
                     }
                 }
             }

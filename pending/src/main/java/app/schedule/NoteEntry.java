@@ -4,6 +4,7 @@ import java.util.Iterator;
 import java.util.Set;
 
 import org.joda.time.LocalDateTime;
+import org.joda.time.LocalMillis;
 
 import app.sequence.GeneratorSequence;
 import text.MatchSource;
@@ -26,7 +27,7 @@ public final class NoteEntry extends OffsetBase {
         id = -1;
         title = label;
         // Only labelled notes get a creation time; the no-argument form leaves 0.
-        createdMillis = LocalDateTime.now().getLocalMillis();
+        createdMillis = LocalMillis.of(LocalDateTime.now());
     }
 
     @Override

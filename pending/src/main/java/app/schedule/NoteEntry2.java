@@ -3,6 +3,7 @@ package app.schedule;
 import app.core.AppContext;
 import util.ResourceHelper;
 import app.format.RegexHelper;
+import org.joda.time.DateTimeZone;
 import org.joda.time.LocalDateTime;
 import strings.StringChecks;
 import app.text.StringSearch;
@@ -75,7 +76,7 @@ public class NoteEntry2 extends Event {
     }
 
     public int getDayOfYear() {
-        return ResourceHelper.minutesOfDay(new LocalDateTime(createdAt, true));
+        return ResourceHelper.minutesOfDay(new LocalDateTime(createdAt, DateTimeZone.UTC));
     }
 
     @Override

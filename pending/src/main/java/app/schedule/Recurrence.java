@@ -4,6 +4,7 @@ import app.core.AppContext;
 import app.random.RandomSource;
 import app.settings.DateCache;
 import org.joda.time.LocalDate;
+import org.joda.time.LocalMillis;
 
 public abstract class Recurrence extends BaseEntry {
 
@@ -48,8 +49,8 @@ public abstract class Recurrence extends BaseEntry {
         int attempts = 10;
         do {
             if (isActiveOn(date)) {
-                next = date.getLocalMillis() + startMillis;
-                long dayEnd = date.getLocalMillis() + endMillis;
+                next = LocalMillis.of(date) + startMillis;
+                long dayEnd = LocalMillis.of(date) + endMillis;
                 if (after >= next && after < dayEnd) {
                     while (true) {
                         long threshold = after + (randomize ? stepMillis : 0);
@@ -96,7 +97,7 @@ public abstract class Recurrence extends BaseEntry {
         int attempts = times + 10;
         do {
             if (isActiveOn(date)) {
-                next = date.getLocalMillis() + startMillis;
+                next = LocalMillis.of(date) + startMillis;
             }
             date = date.plusDays(1);
             attempts--;

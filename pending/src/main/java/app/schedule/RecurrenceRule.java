@@ -5,6 +5,7 @@ import app.collections.LongSparseMap;
 import app.core.AppContext;
 import org.joda.time.Days;
 import org.joda.time.LocalDate;
+import org.joda.time.LocalMillis;
 import org.joda.time.Months;
 import org.joda.time.Weeks;
 import org.joda.time.Years;
@@ -39,7 +40,7 @@ public final class RecurrenceRule {
      */
     public static boolean isExcluded(LocalDate localDate, long day) {
         LongSparseMap<long[]> exclusions = ExcludedDates.excludedDatesById;
-        long localMillis = localDate.getLocalMillis();
+        long localMillis = LocalMillis.of(localDate);
         long[] dates = exclusions.get(day);
         if (dates != null) {
             if (TaskUtils.binarySearchLong(dates, localMillis, 0, 6) >= 0) {
@@ -56,7 +57,7 @@ public final class RecurrenceRule {
      * unit decides.
      */
     public final boolean occursOn(LocalDate class_index, long max) {
-        if (!(this.startDate.getLocalMillis() > class_index.getLocalMillis() || this.isPastEnd(class_index.getLocalMillis()) || isExcluded(class_index, max))) {
+        if (!(LocalMillis.of(this.startDate) > LocalMillis.of(class_index) || this.isPastEnd(LocalMillis.of(class_index)) || isExcluded(class_index, max))) {
             int day;
             int month;
             switch (this.repeatUnit) {

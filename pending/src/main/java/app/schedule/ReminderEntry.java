@@ -1,8 +1,10 @@
 package app.schedule;
 
 import org.joda.time.DateTime;
+import org.joda.time.DateTimeZone;
 import org.joda.time.LocalDate;
 import org.joda.time.LocalDateTime;
+import org.joda.time.LocalMillis;
 import org.joda.time.LocalTime;
 import org.joda.time.Minutes;
 
@@ -44,8 +46,8 @@ public final class ReminderEntry extends Recurrence {
     final LocalDate today = DateCache.getToday();
     // Keeps the cached today instance when the start millis match it.
     state = new RecurrenceRule(
-        pStartMillis != today.getLocalMillis() ?
-            new LocalDate(pStartMillis, true) : today
+        pStartMillis != LocalMillis.of(today) ?
+            new LocalDate(pStartMillis, DateTimeZone.UTC) : today
     );
     state.repeatUnit = SettingsKeys.remRepeatUnit.get();
     // All seven low bits set, so every weekday is selected.
@@ -180,7 +182,7 @@ public final class ReminderEntry extends Recurrence {
           AppContext.isEqual(title, other.title) &&
           //time schedule
           repeatType == other.repeatType &&
-          state.startDate.getLocalMillis() == other.state.startDate.getLocalMillis() &&
+          LocalMillis.of(state.startDate) == LocalMillis.of(other.state.startDate) &&
           (minuteOfDay == other.minuteOfDay ||
               repeatType == 2) &&
           state.endMillis == other.state.endMillis &&
@@ -210,7 +212,7 @@ public final class ReminderEntry extends Recurrence {
   public LocalDate getDate() {
     // With endMillis set, the date is the day before endMillis instead of startDate.
     return isNextDay() ?
-            new LocalDate(state.endMillis, true).minusDays(1) :
+            new LocalDate(state.endMillis, DateTimeZone.UTC).minusDays(1) :
             state.startDate;
   }
 
@@ -223,11 +225,11 @@ public final class ReminderEntry extends Recurrence {
     // Repeating entries put the time of day on getDate(), so a set endMillis moves the result.
     if (isRepeating()) {
       final LocalDateTime dt = getDateTime();
-      return getDate().getLocalMillis() +
+      return LocalMillis.of(getDate()) +
           dt.getHourOfDay() * 3600000 +
           dt.getMinuteOfHour() * 60000;
     } else {
-      return getDateTime().getLocalMillis();
+      return LocalMillis.of(getDateTime());
     }
   }
 
@@ -258,7 +260,7 @@ public final class ReminderEntry extends Recurrence {
     switch (repeatType) {
       case 0:
       case 2:
-        return pDate.getLocalMillis() == state.startDate.getLocalMillis();
+        return LocalMillis.of(pDate) == LocalMillis.of(state.startDate);
       case 1:
       case 3:
       case 4:
@@ -298,7 +300,7 @@ public final class ReminderEntry extends Recurrence {
   @Override
   public long computeNext(long pCurrentMillis, final long pWindowEnd) {
     // Long.MIN_VALUE means no next time, including when the first start lies after pWindowEnd.
-    long dateMillisEvent = state.startDate.getLocalMillis();
+    long dateMillisEvent = LocalMillis.of(state.startDate);
     long startMillisEvent = AppContext.hourMinuteToMillis(
         minuteOfDay / 60, minuteOfDay % 60) + dateMillisEvent;
     if (startMillisEvent <= pWindowEnd) {
@@ -352,19 +354,19 @@ public final class ReminderEntry extends Recurrence {
     // the upper bound and not end before the lower.
     final LocalDate lowerDate = DateCache.getToday().minusDays(33);
     final LocalDate upperDate = DateCache.getToday().plusDays(33);
-    final long lowerBoundMillis = lowerDate.getLocalMillis();
-    final long upperBoundMillis = upperDate.getLocalMillis();
+    final long lowerBoundMillis = LocalMillis.of(lowerDate);
+    final long upperBoundMillis = LocalMillis.of(upperDate);
     switch (repeatType) {
       case 2:
       case 0:
-        final long startDateMillis = state.startDate.getLocalMillis();
+        final long startDateMillis = LocalMillis.of(state.startDate);
         return lowerBoundMillis <= startDateMillis && startDateMillis <= upperBoundMillis;
       case 3:
       case 4:
-        return state.startDate.getLocalMillis() <= upperBoundMillis &&
+        return LocalMillis.of(state.startDate) <= upperBoundMillis &&
             !state.isPastEnd(lowerBoundMillis);
       case 1:
-        return state.startDate.getLocalMillis() <= upperBoundMillis &&
+        return LocalMillis.of(state.startDate) <= upperBoundMillis &&
             !state.isPastEnd(lowerBoundMillis);
     }
     return false;

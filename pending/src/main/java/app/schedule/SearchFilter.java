@@ -7,6 +7,7 @@ import app.core.AppContext;
 import app.lang.StringUtils;
 import org.joda.time.Days;
 import org.joda.time.LocalDate;
+import org.joda.time.LocalMillis;
 import kotlin.ranges.IntRange;
 import app.text.StringSearch;
 import text.TextReplace;
@@ -250,8 +251,8 @@ public final class SearchFilter extends FilterRule {
      */
     public static final boolean matchesDateRange(SearchFilter filter, ActSchEntry entry, int startIndex, int endIndex) {
         boolean overlaps = entry.overlapsRange(
-                m_2.F1(endIndex).getLocalMillis(),
-                m_2.E1(startIndex, endIndex).getLocalMillis()
+                LocalMillis.of(m_2.F1(endIndex)),
+                LocalMillis.of(m_2.E1(startIndex, endIndex))
         );
 
         if (!overlaps) {
@@ -388,20 +389,20 @@ public final class SearchFilter extends FilterRule {
             // current period. Amount 0 puts from at the next period's start, equal to until, so
             // every entry is rejected.
             if (!section.last.isEmpty()) {
-                long startMillis = entry.getStartDate().getLocalMillis();
+                long startMillis = LocalMillis.of(entry.getStartDate());
                 int amount = section.last.mask;
                 int unit = section.timeUnit.mask;
 
                 // Range covers the current period and the (amount - 1) periods before it
                 long fromMillis;
                 if (unit == 1) {
-                    fromMillis = new LocalDate().minusDays(amount - 1).getLocalMillis();
+                    fromMillis = LocalMillis.of(new LocalDate().minusDays(amount - 1));
                 } else if (unit == 2) {
-                    fromMillis = AppContext.startOfWeek(new LocalDate()).minusWeeks(amount - 1).getLocalMillis();
+                    fromMillis = LocalMillis.of(AppContext.startOfWeek(new LocalDate()).minusWeeks(amount - 1));
                 } else if (unit == 3) {
-                    fromMillis = new LocalDate().withDayOfMonth(1).minusMonths(amount - 1).getLocalMillis();
+                    fromMillis = LocalMillis.of(new LocalDate().withDayOfMonth(1).minusMonths(amount - 1));
                 } else {
-                    fromMillis = new LocalDate().withDayOfYear(1).minusYears(amount - 1).getLocalMillis();
+                    fromMillis = LocalMillis.of(new LocalDate().withDayOfYear(1).minusYears(amount - 1));
                 }
 
                 if (startMillis < fromMillis) {
@@ -410,13 +411,13 @@ public final class SearchFilter extends FilterRule {
 
                 long untilMillis;
                 if (unit == 1) {
-                    untilMillis = new LocalDate().plusDays(1).getLocalMillis();
+                    untilMillis = LocalMillis.of(new LocalDate().plusDays(1));
                 } else if (unit == 2) {
-                    untilMillis = AppContext.startOfWeek(new LocalDate()).plusWeeks(1).getLocalMillis();
+                    untilMillis = LocalMillis.of(AppContext.startOfWeek(new LocalDate()).plusWeeks(1));
                 } else if (unit == 3) {
-                    untilMillis = new LocalDate().withDayOfMonth(1).plusMonths(1).getLocalMillis();
+                    untilMillis = LocalMillis.of(new LocalDate().withDayOfMonth(1).plusMonths(1));
                 } else {
-                    untilMillis = new LocalDate().withDayOfYear(1).plusYears(1).getLocalMillis();
+                    untilMillis = LocalMillis.of(new LocalDate().withDayOfYear(1).plusYears(1));
                 }
 
                 // The upper bound is exclusive: an entry starting at the first moment of the next

@@ -6,6 +6,7 @@ import java.util.List;
 
 import org.joda.time.LocalDate;
 import org.joda.time.LocalDateTime;
+import org.joda.time.LocalMillis;
 
 import app.collections.LongSparseMap;
 import app.settings.DateCache;
@@ -30,11 +31,11 @@ public final class SlotScheduler {
     // outside the tracked date range, the next full hour, but no later than the end of the day
     public static LocalDateTime roundToNextSlot(LocalDateTime ref) {
         LocalDate day = ref.toLocalDate();
-        long dayMillis = day.getLocalMillis();
+        long dayMillis = LocalMillis.of(day);
         // The tracked range is half-open: the past limit is included and the future limit is
         // excluded.
-        boolean isTracked = dayMillis >= DateCache.getPastLimitDate().getLocalMillis()
-                && dayMillis < DateCache.getFutureLimitDate().getLocalMillis();
+        boolean isTracked = dayMillis >= LocalMillis.of(DateCache.getPastLimitDate())
+                && dayMillis < LocalMillis.of(DateCache.getFutureLimitDate());
         if (!isTracked) {
             // Next full hour, capped at the last millisecond of ref's day, so the result never
             // crosses midnight. For example, 23:40 would round to 00:00 next day and is capped to

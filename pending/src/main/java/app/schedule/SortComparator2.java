@@ -4,6 +4,7 @@ import app.core.AppContext;
 
 import java.util.ArrayList;
 import java.util.Comparator;
+import org.joda.time.LocalMillis;
 
 public final class SortComparator2 implements Comparator {
 
@@ -48,8 +49,8 @@ public final class SortComparator2 implements Comparator {
             default:
                 ActLogEntry actLogEntry = (ActLogEntry) obj;
                 ActLogEntry actLogEntry2 = (ActLogEntry) obj2;
-                long millis = actLogEntry.start.getLocalMillis();
-                long otherMillis = actLogEntry2.start.getLocalMillis();
+                long millis = LocalMillis.of(actLogEntry.start);
+                long otherMillis = LocalMillis.of(actLogEntry2.start);
                 // Earlier start first. Equal starts put the higher rank first.
                 return millis == otherMillis ? actLogEntry2.flags - actLogEntry.flags : Long.compare(millis, otherMillis);
         }

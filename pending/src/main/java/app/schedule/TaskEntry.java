@@ -1,6 +1,7 @@
 package app.schedule;
 
 import org.joda.time.LocalDateTime;
+import org.joda.time.LocalMillis;
 
 import app.settings.DateCache;
 
@@ -26,7 +27,7 @@ public final class TaskEntry extends Event {
 
     public TaskEntry(int dayKey) {
         // dayKey is ignored; only the current local time is kept.
-        this(LocalDateTime.now().getLocalMillis());
+        this(LocalMillis.of(LocalDateTime.now()));
     }
 
     public TaskEntry(int newId, String localTimeStr, String calendarItems) {
@@ -101,7 +102,7 @@ public final class TaskEntry extends Event {
     }
 
     public final boolean isDueNow() {
-        return isDueAt(DateCache.getToday().getLocalMillis());
+        return isDueAt(LocalMillis.of(DateCache.getToday()));
     }
 
     public final boolean isDueAt(long dayMs) {

@@ -1,5 +1,7 @@
 package app.schedule;
 
+import org.joda.time.LocalMillis;
+
 /** A note built from another entry, keeping that entry's type and a time taken from it. */
 public final class TimedNoteEntry extends NoteEntry2 {
   public final int entryType;
@@ -17,7 +19,7 @@ public final class TimedNoteEntry extends NoteEntry2 {
       // other than 0 take the time of their part of the day.
       this.createdAt = schedule.flags == 0 ? schedule.getStartMillis() + schedule.getStartMinuteOfDay() * 60000L : schedule.getStartMillis() + schedule.getDurationMillis();
     } else if (event instanceof ActLogEntry) {
-      this.createdAt = ((ActLogEntry) event).start.getLocalMillis();
+      this.createdAt = LocalMillis.of(((ActLogEntry) event).start);
     } else if (event instanceof TaskEntry) {
       this.createdAt = ((TaskEntry) event).createdAt;
     }

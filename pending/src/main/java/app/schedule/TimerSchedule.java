@@ -5,6 +5,7 @@ import app.settings.DateCache;
 import app.settings.SettingsKeys;
 import org.joda.time.DateTime;
 import org.joda.time.LocalDate;
+import org.joda.time.LocalMillis;
 
 public final class TimerSchedule extends Recurrence {
 
@@ -158,7 +159,7 @@ public final class TimerSchedule extends Recurrence {
 
     @Override
     public final long computeNext(long from, long to) {
-        long ruleStart = this.current.rule.startDate.getLocalMillis();
+        long ruleStart = LocalMillis.of(this.current.rule.startDate);
         int end = this.endMinutes;
         // endOffset is endMinutes in milliseconds, so 90 minutes gives 5,400,000.
         int endHourMillis = end / 60 * 3600000;
@@ -204,7 +205,7 @@ public final class TimerSchedule extends Recurrence {
                         } else if (minutes > 1440) {
                             days++;
                         }
-                        long dayStart = entry.rule.startDate.getLocalMillis() + days * 86400000L;
+                        long dayStart = LocalMillis.of(entry.rule.startDate) + days * 86400000L;
                         int hourPart = this.getHour() * 3600000;
                         next = this.getMinute() * 60000 + hourPart + dayStart;
                     }
@@ -225,15 +226,15 @@ public final class TimerSchedule extends Recurrence {
                         int endValue = this.endMinutes;
                         long limit = AppContext.toMillis(endValue / 60, endValue % 60) + endBase;
                         long time = AppContext.toMillis(this.getHour(), this.getMinute());
-                        long candidate = (DateCache.today().isAfter(this.current.rule.startDate)
+                        long candidate = LocalMillis.of(DateCache.today().isAfter(this.current.rule.startDate)
                                 ? DateCache.today()
-                                : this.current.rule.startDate).getLocalMillis() + time;
+                                : this.current.rule.startDate) + time;
                         if (candidate <= from) {
                             candidate += 86400000L;
                         }
                         next = candidate < limit ? candidate : none;
                     } else {
-                        long startDay = this.current.rule.startDate.getLocalMillis();
+                        long startDay = LocalMillis.of(this.current.rule.startDate);
                         int hourPart = this.getHour() * 3600000;
                         next = startDay + (this.getMinute() * 60000 + hourPart);
                     }
@@ -267,7 +268,7 @@ public final class TimerSchedule extends Recurrence {
     @Override
     public final long getMillis() {
         ActSchEntry entry = this.current;
-        return entry.allDay ? entry.getEndMillis() : entry.getStartDateTime().getLocalMillis();
+        return entry.allDay ? entry.getEndMillis() : LocalMillis.of(entry.getStartDateTime());
     }
 
     @Override
@@ -344,12 +345,12 @@ public final class TimerSchedule extends Recurrence {
         ActSchEntry entry = this.current;
         // Mode 0 uses a 33-day window around the rule start.
         if (!entry.allDay && !entry.hasEndDate()) {
-            if (Math.abs(this.current.rule.startDate.getLocalMillis() - date.getLocalMillis()) > 2851200000L) {
+            if (Math.abs(LocalMillis.of(this.current.rule.startDate) - LocalMillis.of(date)) > 2851200000L) {
                 return false;
             }
         } else {
-            long earliest = date.getLocalMillis() - 2851200000L;
-            if (date.getLocalMillis() + 2851200000L < this.current.rule.startDate.getLocalMillis()
+            long earliest = LocalMillis.of(date) - 2851200000L;
+            if (LocalMillis.of(date) + 2851200000L < LocalMillis.of(this.current.rule.startDate)
                     || this.current.rule.isPastEnd(earliest)) {
                 return false;
             }
@@ -407,7 +408,7 @@ public final class TimerSchedule extends Recurrence {
      * Passed means the reference time is at or before `time`.
      */
     public final boolean isPassed(long offset, long time) {
-        long ruleStart = this.current.rule.startDate.getLocalMillis();
+        long ruleStart = LocalMillis.of(this.current.rule.startDate);
         ActSchEntry entry = this.current;
         long ruleEnd = entry.rule.endMillis;
         return (ruleEnd == 0L ? entry.allDay ? Long.MAX_VALUE : offset + ruleStart : offset + ruleEnd) <= time;

@@ -12,6 +12,7 @@ import com.brariria.timeplanner.R;
 
 import java.util.Calendar;
 
+import org.joda.time.DateTimeZone;
 import org.joda.time.LocalDate;
 
 /**
@@ -74,7 +75,7 @@ public final class AppSettings {
     public static final LocalDate getSchedSelLdDate() {
         final long millis = schedSelLdMillisTransPref.getValue().longValue();
 
-        return millis == -1L ? null : new LocalDate(millis, true);
+        return millis == -1L ? null : new LocalDate(millis, DateTimeZone.UTC);
     }
 
     public static final PrefItem.FloatPref schedModeSplitPercentPref =

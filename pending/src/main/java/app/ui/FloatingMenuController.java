@@ -22,6 +22,7 @@ import app.schedule.SearchFilter;
 import app.settings.DateCache;
 import app.core.AppContext;
 import app.lang.StringUtils;
+import org.joda.time.LocalMillis;
 
 /**
  * Routes floating button clicks by button id and current screen. Expanding the menu hides the
@@ -85,7 +86,7 @@ public final class FloatingMenuController implements FabClickListener, FamStateC
             androidx.activity.m_2.n0().setListener(new OpenReminderTask(offset, scheduleTime, null));
           } else {
             final String currentScreen = AppContext.getCurrentScreenName();
-            final long time = DateCache.getToday().getLocalMillis();
+            final long time = LocalMillis.of(DateCache.getToday());
             androidx.activity.m_2.n0().setListener(new OpenReminderTask(-1, time, currentScreen));
           }
           break;

@@ -37,6 +37,7 @@ import icons.IconLabel;
 
 import org.joda.time.DateTime;
 import org.joda.time.DateTimeZone;
+import org.joda.time.LocalMillis;
 
 public final class CalendarSyncer extends BaseDao implements TimelineView {
 
@@ -239,7 +240,7 @@ public final class CalendarSyncer extends BaseDao implements TimelineView {
 						// epoch 0 when absent. It is converted to a local date in the event's own
 						// timezone, so the exclusion lands on the day the user sees. For example,
 						// 03:00 UTC in a zone five hours behind becomes the previous calendar day.
-						long date = new DateTime(inst != null ? Long.parseLong(inst) : 0, DateTimeZone.UTC).withZone(DateTimeZone.forID(r.timezone)).toLocalDate().getLocalMillis();
+						long date = LocalMillis.of(new DateTime(inst != null ? Long.parseLong(inst) : 0, DateTimeZone.UTC).withZone(DateTimeZone.forID(r.timezone)).toLocalDate());
 						ExcludedDates.addExclusion(eventId, date);
 
 						ContentValues values = new ContentValues();

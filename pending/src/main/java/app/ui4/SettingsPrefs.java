@@ -47,6 +47,7 @@ import util.ResourceHelper;
 import appearance.DefaultThemeKey;
 
 import app.lang.StringUtils;
+import org.joda.time.LocalMillis;
 
 // Реакция на изменения настроек, значения по умолчанию и миграция настроек между версиями
 public final class SettingsPrefs extends BaseDao implements SettingChangeListener {
@@ -158,7 +159,7 @@ public final class SettingsPrefs extends BaseDao implements SettingChangeListene
         pref.resetGroup("MODULES_F");
         // Записываем время первого запуска
         ReminderHelper.putPrefValue(SettingsKeys.firstLaunchLdMillis,
-                DateCache.getToday().getLocalMillis(), edit);
+                LocalMillis.of(DateCache.getToday()), edit);
         // Будущие запуски не будут являться первыми
         ReminderHelper.putPrefValue(AppSettings.firstTimePref, Boolean.FALSE, edit);
         edit.apply();
@@ -533,7 +534,7 @@ public final class SettingsPrefs extends BaseDao implements SettingChangeListene
             }
             if (_lastVersionCode <= 311101) {
                 ReminderHelper.putPrefValue(SettingsKeys.lastBackupRemindedLdMillis,
-                        DateCache.getToday().getLocalMillis(), edit);
+                        LocalMillis.of(DateCache.getToday()), edit);
                 update = true;
             }
             if (_lastVersionCode <= 312003) {
@@ -547,7 +548,7 @@ public final class SettingsPrefs extends BaseDao implements SettingChangeListene
                 // Writes the same key as the 311101 block. For versions that match both, the later
                 // put on this editor wins, and both use today.
                 ReminderHelper.putPrefValue(SettingsKeys.lastBackupRemindedLdMillis,
-                        DateCache.getToday().getLocalMillis(), edit);
+                        LocalMillis.of(DateCache.getToday()), edit);
                 update = true;
             }
             if (_lastVersionCode <= 320005) {

@@ -21,6 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.joda.time.LocalDate;
+import org.joda.time.LocalMillis;
 
 public final class DateLabelRenderer extends MonthView {
     public DateLabelRenderer(Context context, ViewPager2 monthView, MonthActionListener listener) {
@@ -53,7 +54,7 @@ public final class DateLabelRenderer extends MonthView {
                             : startX + horizPadding + itemPadding;
 
                     // Determine child info for completion state
-                    long instanceId = day.getLocalMillis();
+                    long instanceId = LocalMillis.of(day);
                     long[] scheduleIds = item.ids();
                     String childTitle = m_2.k0(item, scheduleIds);
 

@@ -45,6 +45,7 @@ import java.util.List;
 
 import org.joda.time.Days;
 import org.joda.time.LocalDate;
+import org.joda.time.LocalMillis;
 import org.joda.time.base.AbstractPartial;
 
 /**
@@ -341,7 +342,7 @@ public abstract class MonthView extends View implements GestureDetector.OnGestur
             if (isEnabled) {
                 selectedCell = cellIndex;
                 AppSettings.schedSelLdMillisTransPref
-                        .set(getSelectedLd().getLocalMillis());
+                        .set(LocalMillis.of(getSelectedLd()));
                 invalidate();
             }
         }

@@ -8,6 +8,7 @@ import app.collections.ListUtils;
 import materialdialog.AppDialog;
 
 import com.brariria.timeplanner.view.dialogs.ExportActsDialog;
+import org.joda.time.LocalMillis;
 
 public final class ExportActsAction extends AppDialog.ActionBase {
 
@@ -21,14 +22,14 @@ public final class ExportActsAction extends AppDialog.ActionBase {
     public final void onAction(final AppDialog action) {
         final ExportOptions2 opt = (dialog.presenter != null ? dialog.presenter : null).state;
         // With allDates set, both bounds are -1.
-        final long minTime = opt.allDates ? -1 : opt.endDate.getLocalMillis();
+        final long minTime = opt.allDates ? -1 : LocalMillis.of(opt.endDate);
         // The upper bound is one day after filterDate, or after endDate when no filter date is
         // set.
         final long maxTime = opt.allDates
                 ? -1
-                : (opt.filterDate != null
+                : LocalMillis.of((opt.filterDate != null
                         ? opt.filterDate
-                        : opt.endDate).plusDays(1).getLocalMillis();
+                        : opt.endDate).plusDays(1));
         CategoryEntry catEntry = null;
         // With a filter set, only the category at selectedIndex is exported, by its offset.
         if (opt.hasFilter()) {

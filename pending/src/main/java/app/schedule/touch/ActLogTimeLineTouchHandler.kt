@@ -30,6 +30,7 @@ import com.brariria.timeplanner.R
 import com.brariria.timeplanner.widgets.NestedPagerScrollView
 import com.brariria.timeplanner.view.widgets.schedule.SchedDayActLogTimeLineView
 import org.joda.time.LocalDateTime
+import org.joda.time.LocalMillis
 
 @SuppressLint("ClickableViewAccessibility")
 class ActLogTimeLineTouchHandler(
@@ -162,7 +163,7 @@ class ActLogTimeLineTouchHandler(
                     val itemTime = if ((block.entry as ActLogEntry).type == 0) currTime - blockH else currTime
                     // Only today is capped at the current time. Other days may drag as far as
                     // dragMaxY.
-                    val maxV = if (currentDay.localMillis != DateCache.today.localMillis) dragMaxY else itemTime
+                    val maxV = if (LocalMillis.of(currentDay) != LocalMillis.of(DateCache.today)) dragMaxY else itemTime
                     val newY = snapToGrid(rawY, zoomTimeLine.minutesPerPixel
                             * stepMinutes, 0, maxV)
                     var changed = true
@@ -178,8 +179,8 @@ class ActLogTimeLineTouchHandler(
                             // Minute 1440 is midnight at the end of the block's day. It is stored
                             // as 00:00 on the next date, and h % 24 turns 24 into 0.
                             if (yToMin == 1440) entry.setDate(block.date.plusDays(1))
-                            else if (entry.startDate.localMillis
-                                != block.date.localMillis) entry.setDate(block.date)
+                            else if (LocalMillis.of(entry.startDate)
+                                != LocalMillis.of(block.date)) entry.setDate(block.date)
                             entry.setTimeOfDay(h % 24, m)
                         }
                     } else changed = false
@@ -225,7 +226,7 @@ class ActLogTimeLineTouchHandler(
                     val lastEnd = timeLineView.height - timeLineView.vertPadding
                     // Today the bottom edge cannot pass the current time, rounded down to the
                     // step. Other days allow up to the timeline end.
-                    val maxV = if (currentDay.localMillis != DateCache.today.localMillis) lastEnd else currTime
+                    val maxV = if (LocalMillis.of(currentDay) != LocalMillis.of(DateCache.today)) lastEnd else currTime
                     newY = snapToGrid(rawY, zoomTimeLine.minutesPerPixel
                             * stepMinutes, resizeMaxY, maxV)
                 }
@@ -237,21 +238,21 @@ class ActLogTimeLineTouchHandler(
                         if (minuteTime != entry.startMinuteOfDay) {
                             val h = minuteTime / 60
                             val m = minuteTime % 60
-                            val lastEndMillis = entry.endDateTime.localMillis
+                            val lastEndMillis = LocalMillis.of(entry.endDateTime)
                             when (entry.type) {
                                 0 -> {
                                     if (minuteTime == 1440) entry.setDate(block.date.plusDays(1))
-                                    else if (entry.startDate.localMillis != block.date.localMillis)
+                                    else if (LocalMillis.of(entry.startDate) != LocalMillis.of(block.date))
                                         entry.setDate(block.date)
                                     entry.setTimeOfDay(h % 24, m)
                                     // The start moves while the end stays fixed, so id2 is
                                     // recomputed from the end captured before the start changed.
                                     entry.id2 = lastEndMillis -
-                                        entry.start.localMillis
+                                        LocalMillis.of(entry.start)
                                 }
                                 1 -> {
                                     val start = entry.start.withTime(h, m, 0, 0)
-                                    entry.id2 = lastEndMillis - start.localMillis
+                                    entry.id2 = lastEndMillis - LocalMillis.of(start)
                                 }
                                 else -> changed = false
                             }
@@ -265,7 +266,7 @@ class ActLogTimeLineTouchHandler(
                                 // Only type 0 entries move the end date. Minute 1440 maps to 00:00
                                 // on the next day.
                                 if (minuteTime == 1440) entry.setEndDate(block.date.plusDays(1))
-                                else if (entry.endDate.localMillis != block.date.localMillis)
+                                else if (LocalMillis.of(entry.endDate) != LocalMillis.of(block.date))
                                     entry.setEndDate(block.date)
                             }
                             entry.setEndTimeOfDay(h % 24, m)
@@ -315,10 +316,10 @@ class ActLogTimeLineTouchHandler(
                 if (activeStart != null && activeTime != null && activeStart is ActLogEntry) {
                     // The millisecond difference becomes minutes. A 90-minute move gives 5,400,000
                     // ms, which becomes 90.
-                    val timeDiff = item.start.localMillis - activeStart.start.localMillis
+                    val timeDiff = LocalMillis.of(item.start) - LocalMillis.of(activeStart.start)
                     if (timeDiff != 0L) {
                         androidx.activity.m_2.Q().onActLogMoved(timeDiff.toInt() / 60000,
-                            item.start.localMillis)
+                            LocalMillis.of(item.start))
                     }
                 }
             }
@@ -343,10 +344,10 @@ class ActLogTimeLineTouchHandler(
                     val timeDiff: Long
                     when (activeEntry.type) {
                         0 -> {
-                            timeDiff = if (edge == 0) item.start.localMillis -
-                                    activeEntry.start.localMillis // начальное время
-                            else item.endDateTime.localMillis -
-                                    activeEntry.endDateTime.localMillis // конечное время
+                            timeDiff = if (edge == 0) LocalMillis.of(item.start) -
+                                    LocalMillis.of(activeEntry.start) // начальное время
+                            else LocalMillis.of(item.endDateTime) -
+                                    LocalMillis.of(activeEntry.endDateTime) // конечное время
                         }
                         1 -> {
                             // For type 1 the difference is taken from id2, as original minus
@@ -357,7 +358,7 @@ class ActLogTimeLineTouchHandler(
                     }
                     if (timeDiff != 0L) {
                         androidx.activity.m_2.Q().onActLogResized(timeDiff.toInt() / 60000, edge,
-                            item.start.localMillis, item.id2)
+                            LocalMillis.of(item.start), item.id2)
                     }
 
                 }
@@ -545,8 +546,8 @@ class ActLogTimeLineTouchHandler(
             // 23:00 to 01:00 does not.
             val availCheck = allDayCheck && run {
                 // Single event or multiday
-                val daysCount = ((schedule.endDate.localMillis -
-                        schedule.startDate.localMillis) / 86400000).toInt()
+                val daysCount = ((LocalMillis.of(schedule.endDate) -
+                        LocalMillis.of(schedule.startDate)) / 86400000).toInt()
                 // Event duration not more than 1 day
                 daysCount <= 1
                         // And for exactly one day, end time equals 00:00

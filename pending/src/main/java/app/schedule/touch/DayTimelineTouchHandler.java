@@ -30,6 +30,7 @@ import com.brariria.timeplanner.widgets.NestedPagerScrollView;
 import com.brariria.timeplanner.view.widgets.schedule.SchedDayActSchTimeLineView;
 
 import org.joda.time.LocalDate;
+import org.joda.time.LocalMillis;
 
 /**
  * Performs tap/long-press/drag and block-resize handling on the day timeline view.
@@ -272,7 +273,7 @@ public final class DayTimelineTouchHandler extends ScheduleTouchBase
                     if (StringUtils.areEqual(oldBlock, selectedBlock) && quickTap
                             && selectedBlock != null && selectedBlock.entry.isEnabled()) {
                         androidx.activity.m_2.Q().showCategoryAt(selectedBlock.entry,
-                                currentDay.getLocalMillis());
+                                LocalMillis.of(currentDay));
                     }
                 }
             }

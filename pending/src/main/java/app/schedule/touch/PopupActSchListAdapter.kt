@@ -22,6 +22,7 @@ import app.ui4.PopupMenus
 import com.brariria.timeplanner.R
 import com.galberen.dslv.DragSortListView
 import org.joda.time.LocalDate
+import org.joda.time.LocalMillis
 import swipe.SwipeDragListener
 
 /**
@@ -113,7 +114,7 @@ class PopupActSchListAdapter(
         val entryIdList = item.getEntryIds()
         // Decides strike-through of the name for this date, from the category's checklist and the
         // entry's linked ids.
-        val archivedChecklist = category.children.archivedChecklist(date.localMillis, entryIdList)
+        val archivedChecklist = category.children.archivedChecklist(LocalMillis.of(date), entryIdList)
         holder.startImage.setImageDrawable(m_2.Z(category, context))
         holder.valueField.text = m_2.H0(item, context, true, false)
         holder.nameField.paint.isStrikeThruText = archivedChecklist

@@ -21,6 +21,7 @@ import app.ui4.PopupMenus
 import com.brariria.timeplanner.R
 import com.galberen.dslv.DragSortListView
 import org.joda.time.LocalDate
+import org.joda.time.LocalMillis
 import swipe.SwipeDragListener
 
 /**
@@ -105,7 +106,7 @@ class PopupRemListAdapter(
             val category = item.currentTask.getCategory()
             // Entry ids are looked up by the current task's id, not by the reminder's own id.
             val entryIdList = IdMultiMap.getEntryIds(item.currentTask.id)
-            val archivedChecklist = category.children.archivedChecklist(date.localMillis, entryIdList)
+            val archivedChecklist = category.children.archivedChecklist(LocalMillis.of(date), entryIdList)
             holder.nameField.paint.isStrikeThruText = archivedChecklist
         }
         holder.nameField.text = ReminderFormatter.getTitle(item)

@@ -47,7 +47,9 @@ import app.dialog.DialogHelper;
 import app.collections.ArrayUtils;
 
 
+import org.joda.time.DateTimeZone;
 import org.joda.time.LocalDate;
+import org.joda.time.LocalMillis;
 
 /**
  * Touch handler for the reminder timeline. A short tap selects or opens a block. A 700 ms hold
@@ -300,8 +302,8 @@ public final class RemTimeLineTouchHandler extends ScheduleTouchBase {
                     if (reminder.minuteOfDay >= 1440) {
                         if (reminder.isRecurring()) {
                             if (reminder.isNextDay()) {
-                                reminder.state.endMillis = new LocalDate(reminder.state.endMillis, true)
-                                        .plusDays(1).getLocalMillis();
+                                reminder.state.endMillis = LocalMillis.of(new LocalDate(reminder.state.endMillis, DateTimeZone.UTC)
+                                        .plusDays(1));
                             }
                             reminder.state.startDate = reminder.state.startDate.plusDays(1);
                         }

@@ -21,6 +21,7 @@ import materialdialog.AppDialog;
 import java.util.Collection;
 
 import org.joda.time.LocalDate;
+import org.joda.time.LocalMillis;
 
 public final class ClearScheduleAction extends AppDialog.Callback {
 
@@ -64,7 +65,7 @@ public final class ClearScheduleAction extends AppDialog.Callback {
             dateTo = dateFrom.plusDays(1);
         }
         final Collection<ActSchEntry> actschs = ActSchRepository.getInstance().queryRange(
-                dateFrom.getLocalMillis(), dateTo.getLocalMillis()
+                LocalMillis.of(dateFrom), LocalMillis.of(dateTo)
         ).values();
         for (ActSchEntry actsch : actschs) {
             // Entries whose category is not selected are left untouched.
@@ -78,7 +79,7 @@ public final class ClearScheduleAction extends AppDialog.Callback {
                     for (LocalDate i = dateFrom;
                          dateTo.isAfter(i);
                          i = i.plusDays(1)) {
-                        ActSchRepository.deleteOrSkip(actsch, i.getLocalMillis());
+                        ActSchRepository.deleteOrSkip(actsch, LocalMillis.of(i));
                     }
                 }
             }

@@ -54,6 +54,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 import org.joda.time.LocalDateTime;
+import org.joda.time.LocalMillis;
 
 public final class ConfirmAction extends AppDialog.Callback {
 
@@ -125,7 +126,7 @@ public final class ConfirmAction extends AppDialog.Callback {
 
                 // One timestamp is shared by every archived category and by the archive call after
                 // the loop, so they all match.
-                final long time = LocalDateTime.now().getLocalMillis();
+                final long time = LocalMillis.of(LocalDateTime.now());
                 int hcatId;
                 CategoryEntry hcat;
                 DailyTimeEntry catEl;
@@ -170,10 +171,10 @@ public final class ConfirmAction extends AppDialog.Callback {
                             // they are all-day with no end date, so past occurrences are kept.
                             // Example: started last week, ends next week, new end tomorrow. Blocks
                             // ending by tomorrow stay as they are.
-                            final boolean after = actSch.rule.startDate.getLocalMillis() >=
-                                    DateCache.getTomorrow().getLocalMillis();
-                            final boolean until = actSch.getEndDate().getLocalMillis() >
-                                    DateCache.getTomorrow().getLocalMillis();
+                            final boolean after = LocalMillis.of(actSch.rule.startDate) >=
+                                    LocalMillis.of(DateCache.getTomorrow());
+                            final boolean until = LocalMillis.of(actSch.getEndDate()) >
+                                    LocalMillis.of(DateCache.getTomorrow());
                             final boolean singleInf = actSch.allDay && !actSch.hasEndDate();
                             // Remove from schedule
                             if (after) {
@@ -183,7 +184,7 @@ public final class ConfirmAction extends AppDialog.Callback {
                                 SlotScheduler.indexedBlocks.remove(Long.valueOf(actSch.id));
                             } else if (until || singleInf) {
                                 // Change until
-                                actSch.rule.endMillis = DateCache.getTomorrow().getLocalMillis();
+                                actSch.rule.endMillis = LocalMillis.of(DateCache.getTomorrow());
                             }
                         }
                     }

@@ -106,6 +106,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.joda.time.LocalDate;
+import org.joda.time.LocalMillis;
 
 /**
  * Confirm action of DeleteEntryDialog. presenter.config.kind picks the screen whose selection is
@@ -513,7 +514,7 @@ public final class DeleteEntryAction extends AppDialog.ActionBase {
           LocalDate date = schedulePresenter.selectedDate;
           if (item != null && date != null) {
             if (item instanceof ActSchEntry) {
-              NavHelper.onTaskSchedule((ActSchEntry) item, date.getLocalMillis(), option);
+              NavHelper.onTaskSchedule((ActSchEntry) item, LocalMillis.of(date), option);
             } else if (item instanceof ActLogEntry) {
               ActLogEntry entry = (ActLogEntry) item;
               TaskUtils.initActivityLog();
@@ -526,7 +527,7 @@ public final class DeleteEntryAction extends AppDialog.ActionBase {
               }
             } else if (item instanceof ReminderEntry) {
               ReminderEntry rem = (ReminderEntry) item;
-              long millis = date.getLocalMillis();
+              long millis = LocalMillis.of(date);
               TaskUtils.initReminderManager();
               switch (option) {
                 case 0:
@@ -544,8 +545,8 @@ public final class DeleteEntryAction extends AppDialog.ActionBase {
               // Rescheduling runs only when the date lies in the half-open range from the past
               // limit (inclusive) to the future limit (exclusive). It is posted with a 100 ms
               // delay.
-              boolean isVisible = millis >= DateCache.getPastLimitDate().getLocalMillis() &&
-                      millis < DateCache.getFutureLimitDate().getLocalMillis();
+              boolean isVisible = millis >= LocalMillis.of(DateCache.getPastLimitDate()) &&
+                      millis < LocalMillis.of(DateCache.getFutureLimitDate());
               if (isVisible) {
                 ReminderModel remModel = TaskUtils.getRemModel();
                 TaskUtils.getInstance().postDelayed(100L, remModel.rescheduleTask);
@@ -558,7 +559,7 @@ public final class DeleteEntryAction extends AppDialog.ActionBase {
               }
             } else if (item instanceof TimerSchedule) {
               TimerSchedule timer = (TimerSchedule) item;
-              long millis = date.getLocalMillis();
+              long millis = LocalMillis.of(date);
               TaskUtils.initTimerManager();
               switch (option) {
                 case 0:
@@ -573,8 +574,8 @@ public final class DeleteEntryAction extends AppDialog.ActionBase {
                   TimerManager.deleteTimer(timer);
                   break;
               }
-              boolean isVisible = millis >= DateCache.getPastLimitDate().getLocalMillis() &&
-                      millis < DateCache.getFutureLimitDate().getLocalMillis();
+              boolean isVisible = millis >= LocalMillis.of(DateCache.getPastLimitDate()) &&
+                      millis < LocalMillis.of(DateCache.getFutureLimitDate());
               if (isVisible) {
                 ReminderModel remModel = TaskUtils.getRemModel();
                 TaskUtils.getInstance().postDelayed(100L, remModel.rescheduleTask);
@@ -645,7 +646,7 @@ public final class DeleteEntryAction extends AppDialog.ActionBase {
                       ScheduleController.removeItem(entry.id);
                       if (entry.allDay) {
                         TaskUtils.initRecordExclusions();
-                        RecordExclusions.excludeRecord(entry.id, DateCache.getTodayDate().getLocalMillis());
+                        RecordExclusions.excludeRecord(entry.id, LocalMillis.of(DateCache.getTodayDate()));
                       } else {
                         ScheduleController.getInstance().removeEntry(entry);
                         SlotScheduler.entries.remove(Long.valueOf(entry.id));
@@ -668,7 +669,7 @@ public final class DeleteEntryAction extends AppDialog.ActionBase {
                   // Repeating entries go through onTaskSchedule with today's date and the chosen
                   // option, after the lists are refreshed.
                   for (ActSchEntry entry : repeatingEntries) {
-                    NavHelper.onTaskSchedule(entry, DateCache.getTodayDate().getLocalMillis(), option);
+                    NavHelper.onTaskSchedule(entry, LocalMillis.of(DateCache.getTodayDate()), option);
                   }
                   EntryActions.onGroupDeleted(group.owner);
                   TaskUtils.getHistory().save();

@@ -21,6 +21,7 @@ import app.presenter.AlarmRefresher
 import app.presenter.InputRefreshTask
 import app.presenter.ReminderHelper
 import app.assetpack.TaskUtils
+import org.joda.time.LocalMillis
 
 class ActSchModifyDialog : MultiModeDialogFragment(), LifecycleListener, AppDialog.Callback,
         View.OnClickListener {
@@ -121,10 +122,10 @@ class ActSchModifyDialog : MultiModeDialogFragment(), LifecycleListener, AppDial
                                 val schModel = ReminderHelper.getActSchModel()
                                 val items = presenter.noteCache.get(date).items as List<ActSchEntry>
                                 movedCount = schModel.rescheduleItems(items, item,
-                                        value, item.startMinuteOfDay, date.localMillis,
+                                        value, item.startMinuteOfDay, LocalMillis.of(date),
                                         oneTimeAct, repeatingAct)
                             }
-                            val forDate = date.localMillis
+                            val forDate = LocalMillis.of(date)
                             // Choice 2 edits and saves the series entry; otherwise a one-off
                             // occurrence for this date is created and only that is shifted. A null
                             // occurrence saves nothing.
@@ -175,11 +176,11 @@ class ActSchModifyDialog : MultiModeDialogFragment(), LifecycleListener, AppDial
                                 val schModel = ReminderHelper.getActSchModel()
                                 val items = presenter.noteCache.get(date).items as List<ActSchEntry>
                                 movedCount = schModel.rescheduleItems(items, item,
-                                        value, item.startMinuteOfDay, date.localMillis,
+                                        value, item.startMinuteOfDay, LocalMillis.of(date),
                                         oneTimeAct, repeatingAct)
                             }
                             val movedAny = movedCount > 0
-                            val forDate = date.localMillis
+                            val forDate = LocalMillis.of(date)
                             if (instanceChoice == 2) {
                                 item.adjustEnd(anchor, value)
                                 ReminderHelper.getActSchModel().scheduleRepository.save(item)

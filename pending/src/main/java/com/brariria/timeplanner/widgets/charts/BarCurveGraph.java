@@ -36,6 +36,7 @@ import java.util.ArrayList;
 
 import org.joda.time.DateTimeFieldType;
 import org.joda.time.LocalDate;
+import org.joda.time.LocalMillis;
 
 /**
  * Custom view drawing a bar graph with two bars per column.
@@ -280,7 +281,7 @@ public class BarCurveGraph extends View implements View.OnTouchListener, View.On
             barTops.startY = -1;
             barTops.endY = -1;
 
-            final long localMillis = tempStartLd.getLocalMillis();
+            final long localMillis = LocalMillis.of(tempStartLd);
             // The newest matching entry wins: the scan runs from the end and stops at the first
             // entry whose date equals the column date.
             for (int eIdx = entries.size() - 1; eIdx >= 0; eIdx--) {
@@ -578,7 +579,7 @@ public class BarCurveGraph extends View implements View.OnTouchListener, View.On
         }
 
         LocalDate entryDate = DateFormatter.plusUnits(startDate, timeUnit, dataIdx);
-        final long millis = entryDate.getLocalMillis();
+        final long millis = LocalMillis.of(entryDate);
 
         StatEntry targetEntry = null;
         for (int i = entries.size() - 1; i >= 0; i--) {

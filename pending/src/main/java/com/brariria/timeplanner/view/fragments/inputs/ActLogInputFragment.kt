@@ -77,7 +77,9 @@ import app.core.AppContext
 
 import util.ResourceHelper
 
+import org.joda.time.DateTimeZone
 import org.joda.time.LocalDateTime
+import org.joda.time.LocalMillis
 
 class ActLogInputFragment : BaseInputFragment(),
     TaskActions,
@@ -648,7 +650,7 @@ class ActLogInputFragment : BaseInputFragment(),
             // the same day, which is before 22:00, so id2 = min(3,600,000, ~7,199,999) =
             // 3,600,000. Start 22:00, end 23:00 next day gives id2 = 1 h.
             val endTime = endDateTime().withDate(start.year, start.monthOfYear, start.dayOfMonth)
-            id2 = if (start.localMillis >= endTime.localMillis) {
+            id2 = if (LocalMillis.of(start) >= LocalMillis.of(endTime)) {
               Math.min(3600000L, ResourceHelper.millisBetween(start, start.millisOfDay().withMaximumValue()))
             } else {
               ResourceHelper.millisBetween(start, endTime)
@@ -674,7 +676,7 @@ class ActLogInputFragment : BaseInputFragment(),
           minuteOfHour,
           title,
           -1,
-          if (DateCache.today().localMillis <= state.edited.start.localMillis)
+          if (LocalMillis.of(DateCache.today()) <= LocalMillis.of(state.edited.start))
             LocalDateTime.now().minusMinutes(1).withSecondOfMinute(0).withMillisOfSecond(0).millisOfDay
           else -1
         )
@@ -745,7 +747,7 @@ class ActLogInputFragment : BaseInputFragment(),
           // Leaving mode 0 moves start forward by id2. Entering mode 0 from a cached value moves
           // it back by startMillis. Example: 10:00 with id2 1 h becomes 11:00 in mode 1, and
           // switching back with startMillis 3,600,000 restores 10:00.
-          if (oldMode == 0) start = LocalDateTime(start.localMillis + id2, true)
+          if (oldMode == 0) start = LocalDateTime(LocalMillis.of(start) + id2, DateTimeZone.UTC)
           when (newMode) {
             // -1 means this mode has no cached value yet: the value is resolved from the entry
             // once and then cached, so later switches restore it.
@@ -754,7 +756,7 @@ class ActLogInputFragment : BaseInputFragment(),
 
               state.startMillis = id2
             } else {
-              start = LocalDateTime(start.localMillis - state.startMillis, true)
+              start = LocalDateTime(LocalMillis.of(start) - state.startMillis, DateTimeZone.UTC)
               setDuration(
                 state.startMillis
               )

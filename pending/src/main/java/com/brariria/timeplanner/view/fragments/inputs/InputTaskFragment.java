@@ -83,7 +83,9 @@ import model.TaskList;
 import navigation.DialogUtils;
 import navigation.Navigation;
 
+import org.joda.time.DateTimeZone;
 import org.joda.time.LocalDate;
+import org.joda.time.LocalMillis;
 
 import parcels.ItemParcel;
 
@@ -737,14 +739,14 @@ public final class InputTaskFragment
       final KeyValue<?, ?> leftMaxKv = pin.next().getNextOccurrence(DateUtils.today());
       final LocalDate leftMax = leftMaxKv != null ? (LocalDate) leftMaxKv.key : null;
       // Set left bound
-      leftBound = leftMax != null ? leftMax.getLocalMillis() : Long.MAX_VALUE;
+      leftBound = leftMax != null ? LocalMillis.of(leftMax) : Long.MAX_VALUE;
 
       // Keeps the earliest next occurrence counted from today. For example, pins that next occur
       // on the 12th and on the 9th give a left bound on the 9th.
       while (pin.hasNext()) {
         final KeyValue<?, ?> leftKv = pin.next().getNextOccurrence(DateUtils.today());
         final LocalDate curr = leftKv != null ? (LocalDate) leftKv.key : null;
-        final long lm = curr != null ? curr.getLocalMillis() : Long.MAX_VALUE;
+        final long lm = curr != null ? LocalMillis.of(curr) : Long.MAX_VALUE;
         if (leftBound > lm) {
           leftBound = lm;
         }
@@ -755,7 +757,7 @@ public final class InputTaskFragment
       dateField.setText(DateFormatter.formatDate(tis.currentItem, ctx, isAccomplished, null));
     } else {
       dateField.setText(
-          DateFormatter.formatDate(tis.currentItem, ctx, isAccomplished, new LocalDate(leftBound, true)));
+          DateFormatter.formatDate(tis.currentItem, ctx, isAccomplished, new LocalDate(leftBound, DateTimeZone.UTC)));
     }
 
     // Icon precedence: done first; then, for pinned tasks, accomplished or the pinned icon for the

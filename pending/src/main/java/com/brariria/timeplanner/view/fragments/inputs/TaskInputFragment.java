@@ -59,7 +59,9 @@ import com.brariria.timeplanner.view.activities.MainActivity;
 import com.galberen.androidcore.widgets.div.DivLinearLayout;
 import com.galberen.dslv.DragSortListView;
 
+import org.joda.time.DateTimeZone;
 import org.joda.time.LocalDate;
+import org.joda.time.LocalMillis;
 
 import java.util.ArrayList;
 import java.util.NoSuchElementException;
@@ -646,7 +648,7 @@ public final class TaskInputFragment extends BaseInputFragment implements
         for (ActSchEntry item : state.items) {
           Pair range = item.findRange(DateCache.getToday());
           LocalDate date = range != null ? (LocalDate) range.getSecond() : null;
-          long d = date != null ? date.getLocalMillis() : Long.MAX_VALUE;
+          long d = date != null ? LocalMillis.of(date) : Long.MAX_VALUE;
           if (remindDate > d) {
             remindDate = d;
           }
@@ -658,7 +660,7 @@ public final class TaskInputFragment extends BaseInputFragment implements
             state.filtered,
             context,
             ready,
-            new LocalDate(remindDate, true)
+            new LocalDate(remindDate, DateTimeZone.UTC)
         ));
       } else {
         field.setText(UiHelpers.completedStatusText(state.filtered, context, ready, null));
