@@ -1,0 +1,156 @@
+package app.prefs;
+
+import android.content.SharedPreferences;
+
+import java.util.Collections;
+import java.util.Set;
+
+import app.core.AppContext;
+import app.util3.FileUtils;
+
+/**
+ * One value kept in the app's shared preferences under a key, with its default. A value that
+ * isValid rejects is not written.
+ */
+public abstract class PrefItem<T> {
+
+    public final String key;
+    public final T defValue;
+
+    protected PrefItem(String key, T defValue) {
+        this.key = key;
+        this.defValue = defValue;
+    }
+
+    static SharedPreferences prefs() {
+        return FileUtils.getPreferences(AppContext.getCurrentContext());
+    }
+
+    /** The stored value, or the default when none is stored. */
+    public abstract T get();
+
+    abstract void write(SharedPreferences.Editor editor, T value);
+
+    /** Stores value, unless isValid rejects it. */
+    public void set(T value) {
+        if (!isValid(value)) {
+            return;
+        }
+        final SharedPreferences.Editor editor = prefs().edit();
+        write(editor, value);
+        editor.apply();
+    }
+
+    /** Whether value may be stored; every value may unless a preference says otherwise. */
+    public boolean isValid(Object value) {
+        return true;
+    }
+
+    /** Whether a value is stored under the key. */
+    public boolean isStored() {
+        return prefs().contains(key);
+    }
+
+    /** Removes the stored value, so get answers the default again. */
+    public void reset() {
+        prefs().edit().remove(key).apply();
+    }
+
+    public static class BoolPref extends PrefItem<Boolean> {
+        public BoolPref(boolean defValue, String key) {
+            super(key, defValue);
+        }
+
+        @Override
+        public Boolean get() {
+            return prefs().getBoolean(key, defValue);
+        }
+
+        @Override
+        void write(SharedPreferences.Editor editor, Boolean value) {
+            editor.putBoolean(key, value);
+        }
+    }
+
+    public static class IntPref extends PrefItem<Integer> {
+        public IntPref(String key, int defValue) {
+            super(key, defValue);
+        }
+
+        @Override
+        public Integer get() {
+            return prefs().getInt(key, defValue);
+        }
+
+        @Override
+        void write(SharedPreferences.Editor editor, Integer value) {
+            editor.putInt(key, value);
+        }
+    }
+
+    public static class LongPref extends PrefItem<Long> {
+        public LongPref(long defValue, String key) {
+            super(key, defValue);
+        }
+
+        @Override
+        public Long get() {
+            return prefs().getLong(key, defValue);
+        }
+
+        @Override
+        void write(SharedPreferences.Editor editor, Long value) {
+            editor.putLong(key, value);
+        }
+    }
+
+    public static class FloatPref extends PrefItem<Float> {
+        public FloatPref(float defValue, String key) {
+            super(key, defValue);
+        }
+
+        @Override
+        public Float get() {
+            return prefs().getFloat(key, defValue);
+        }
+
+        @Override
+        void write(SharedPreferences.Editor editor, Float value) {
+            editor.putFloat(key, value);
+        }
+    }
+
+    /** A string setting. */
+    public static class SettingType extends PrefItem<String> {
+        public SettingType(String key, String defValue) {
+            super(key, defValue);
+        }
+
+        @Override
+        public String get() {
+            return prefs().getString(key, defValue);
+        }
+
+        @Override
+        void write(SharedPreferences.Editor editor, String value) {
+            editor.putString(key, value);
+        }
+    }
+
+    /** A set of strings, empty by default (reminder times kept as text). */
+    public static class ReminderPref extends PrefItem<Set<String>> {
+        public ReminderPref(String key) {
+            super(key, Collections.<String>emptySet());
+        }
+
+        @Override
+        public Set<String> get() {
+            return prefs().getStringSet(key, defValue);
+        }
+
+        @Override
+        void write(SharedPreferences.Editor editor, Set<String> value) {
+            editor.putStringSet(key, value);
+        }
+    }
+}
