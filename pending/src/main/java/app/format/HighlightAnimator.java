@@ -7,7 +7,7 @@ import android.widget.ListView;
 
 import androidx.activity.m_2;
 
-import app.anim.ColorEvaluators;
+import com.google.android.material.animation.ArgbEvaluatorCompat;
 import app.assetpack.TaskUtils;
 import app.core.AppContext;
 
@@ -38,7 +38,7 @@ import swipe.GravityLinearLayout;
         v = ((ViewGroup)v).getChildAt(0);
 
       if (v != null)
-        ObjectAnimator.ofObject(v, "backgroundColor", ColorEvaluators.argb,
+        ObjectAnimator.ofObject(v, "backgroundColor", ArgbEvaluatorCompat.argb,
          m_2.l(TaskUtils.listPadding, 0.5f), color).setDuration(duration).start();
     }
   }

@@ -49,7 +49,7 @@ public final class ActionRouter extends ActivityHolder<ReminderView> implements 
          case 3:
          case 4:
          case 5:
-            PrefItem.StringPref discountKey = SettingsKeys.discountKey;
+            PrefItem.SettingType discountKey = SettingsKeys.discountKey;
             String key = discountKey.getValue();
             boolean skipPayment = false;
             // Payment is skipped only when the stored key ends in one of these suffixes and its

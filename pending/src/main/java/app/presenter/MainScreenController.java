@@ -8,7 +8,7 @@ import app.page.MainPageView;
 import app.page.PageView;
 import app.page.SearchPageView;
 import app.screen.MainScreenCallbacks;
-import app.style.ColorManager;
+import app.ui4.ThemeColorsLoader;
 import app.style.ResourceManager;
 import app.style.StyleManager;
 import app.ui3.ColorView;
@@ -34,7 +34,7 @@ public final class MainScreenController extends ActivityHolder implements MainSc
         styleManager.resetFonts();
         styleManager.resetDimens();
         styleManager.resetColors();
-        ((ColorManager) androidx.activity.m_2.m0().get("COLORS_MNG", null)).reload();
+        ((ThemeColorsLoader) androidx.activity.m_2.m0().get("COLORS_MNG", null)).reload();
         ((ResourceManager) androidx.activity.m_2.m0().get("RES_MNG", null)).reload();
         TaskUtils.getViewManager().refresh();
         MainPageView view = (MainPageView) this.getView();
@@ -89,7 +89,7 @@ public final class MainScreenController extends ActivityHolder implements MainSc
         // Unlike onThemeChanged, only colors are reset, there is no view manager refresh, and the
         // page applies colors rather than the whole theme.
         TaskUtils.getStyleManager().resetColors();
-        ((ColorManager) androidx.activity.m_2.m0().get("COLORS_MNG", null)).reload();
+        ((ThemeColorsLoader) androidx.activity.m_2.m0().get("COLORS_MNG", null)).reload();
         ((ResourceManager) androidx.activity.m_2.m0().get("RES_MNG", null)).reload();
         MainPageView view = (MainPageView) this.getView();
         if (view != null) {

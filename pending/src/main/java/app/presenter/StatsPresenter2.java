@@ -270,7 +270,7 @@ public final class StatsPresenter2 extends BasePresenter<EditableView, StatsRang
     */
    public final void refreshIfNeeded() {
       if (ReminderHelper.getActSchModel().enabled) {
-         PrefItem.BooleanPref loggingModule = SettingsKeys.actLoggingModule;
+         PrefItem.BoolPref loggingModule = SettingsKeys.actLoggingModule;
          if (loggingModule.getValue() && this.getWeekView() != null && this.getMonthView() != null && this.getYearView() != null
                || !loggingModule.getValue() && this.getWeekView() != null) {
             this.reloadData();

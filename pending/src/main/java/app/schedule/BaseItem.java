@@ -111,7 +111,7 @@ public abstract class BaseItem extends Event {
                             // found among the rest.
                             int minionPosition = children.indexOfId(ids[0]);
                             IntIterator rangeIterator = new IntRange(1, ids.length - 1).iterator();
-                            while (rangeIterator.hasNext) {
+                            while (rangeIterator.hasNext()) {
                                 int minionPosition2 = children.indexOfId(ids[rangeIterator.nextInt()]);
                                 if (minionPosition > minionPosition2) {
                                     minionPosition = minionPosition2;

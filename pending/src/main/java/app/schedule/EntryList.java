@@ -136,7 +136,7 @@ public final class EntryList
 			CategoryEntry next = getOrNull(after);
 			
 			if(p.custom == collapsed &&
-				p.iconId >= range.first && p.iconId <= range.last
+				p.iconId >= range.getFirst() && p.iconId <= range.getLast()
 				&& next != null && next.iconId > p.iconId)
 			{
 				return true;

@@ -24,7 +24,7 @@ public final class ActionStep extends Step {
   public void execute(final MainActivityAcore activity,
                       final Stack<Step> stepStack,
                       final DismissListener callback) {
-    action.c(activity, stepStack);
+    action.invoke(activity, stepStack);
     // The callback runs only after the action returns, so any change the action makes to the stack
     // happens before completion is reported.
     callback.onDismiss();

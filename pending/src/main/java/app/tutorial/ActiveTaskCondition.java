@@ -22,7 +22,7 @@ public final class ActiveTaskCondition extends Lambda
 //------------------------------------------------------------------------------------------------
 
   @Override
-  public Boolean b(final Step step,
+  public Boolean apply(final Step step,
                    final MainActivityAcore activity,
                    final Stack<Step> stepStack) {
     final EditorPresenter editor = AppContext.getEditorPresenter();

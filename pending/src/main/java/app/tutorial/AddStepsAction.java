@@ -22,7 +22,7 @@ public final class AddStepsAction extends Lambda
   }
 
   @Override
-  public Unit c(final MainActivityAcore activity,
+  public Unit invoke(final MainActivityAcore activity,
                final Stack<Step> stepStack) {
     // Steps are added only while the note input view is shown; otherwise the stack is left
     // untouched.

@@ -28,7 +28,7 @@ public final class ConditionalStep extends Step {
   public void execute(final MainActivityAcore activity,
                       final Stack<Step> stepStack,
                       final DismissListener callback) {
-    if (condition.b(this, activity, stepStack)) {
+    if (condition.apply(this, activity, stepStack)) {
       // m_2.S0 runs before the callback, so its work is done before completion is reported.
       m_2.S0(activity);
       callback.onDismiss();

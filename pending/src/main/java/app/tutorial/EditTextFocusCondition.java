@@ -21,7 +21,7 @@ public final class EditTextFocusCondition extends Lambda
 //------------------------------------------------------------------------------------------------
 
   @Override
-  public Boolean b(final Step step,
+  public Boolean apply(final Step step,
                    final MainActivityAcore activity,
                    final Stack<Step> stepStack) {
     // Also holds when nothing has focus, because getCurrentFocus then returns null and instanceof

@@ -23,7 +23,7 @@ public final class ResetTutorialAction extends Lambda
 //------------------------------------------------------------------------------------------------
 
   @Override
-  public Unit c(final MainActivityAcore activity,
+  public Unit invoke(final MainActivityAcore activity,
                final Stack<Step> stepStack) {
     // Only calls resetTutorial on the result of m_2.Q(). Both arguments are ignored and the stack
     // is left as it is.

@@ -24,7 +24,7 @@ public final class SetFlagAction extends Lambda
 //------------------------------------------------------------------------------------------------
 
   @Override
-  public Unit c(final MainActivityAcore activity,
+  public Unit invoke(final MainActivityAcore activity,
                final Stack<Step> stepStack) {
     // Repeated runs leave the setting true. The stack argument is not touched.
     SettingsKeys.addTaskBottom.set(true);

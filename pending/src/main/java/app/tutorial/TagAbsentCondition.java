@@ -18,7 +18,7 @@ public final class TagAbsentCondition extends Lambda
   }
 
   @Override
-  public Boolean b(final Step step,
+  public Boolean apply(final Step step,
                    final MainActivityAcore activity,
                    final Stack<Step> stepStack) {
     // Holds once no view with this tag is shown. The step and stack arguments are ignored.

@@ -24,7 +24,7 @@ public final class TaskInputListCondition extends Lambda
 //------------------------------------------------------------------------------------------------
 
   @Override
-  public Boolean b(final Step step,
+  public Boolean apply(final Step step,
                    final MainActivityAcore activity,
                    final Stack<Step> stepStack) {
     // The result depends only on the main presenter's current view tag checked against

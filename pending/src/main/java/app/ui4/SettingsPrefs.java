@@ -24,7 +24,7 @@ import app.schedule.TodoFile;
 
 import app.ui3.DateView;
 
-import app.util.CompactMap;
+import androidx.collection.ArrayMap;
 
 import app.mvp.ActivityHolder;
 
@@ -595,8 +595,8 @@ public final class SettingsPrefs extends BaseDao implements SettingChangeListene
     }
 
     @Override
-    public final CompactMap buildSettingMap() {
-        final CompactMap prefMap = new CompactMap<>(100);
+    public final ArrayMap buildSettingMap() {
+        final ArrayMap prefMap = new ArrayMap<>(100);
         // Filling the map with all known settings
         prefMap.put(SettingsKeys.loggingModule.key, SettingsKeys.loggingModule);
         prefMap.put(SettingsKeys.actLoggingModule.key, SettingsKeys.actLoggingModule);

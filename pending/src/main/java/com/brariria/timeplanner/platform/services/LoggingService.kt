@@ -21,10 +21,10 @@ import lib.app.planner.entity.Activity2
 import app.export.TaskScheduler
 import lib.app.planner.holder.ActivityHolder
 import lib.app.planner.holder.notification.ChannelHelper
-import lib.support.android.util.ColorUtils
+import lib.kit.graphics.util.ColorUtils
 import app.util3.WakeLockManager
 import app.icons.IconLoader
-import lib.support.graphics.res.ColorRes
+import app.assetpack.TaskUtils
 import lib.kit.services.EventBus
 
 import com.brariria.timeplanner.R
@@ -241,7 +241,7 @@ class LoggingService : Service(), DialogTagProvider {
         notificationBuilder!!.setContentTitle(stringBuilder)
         // Define running activity color
         notificationBuilder!!.setColor(
-            if (runCount == 1 && needActivity != null) needActivity.color else ColorRes.NONE)
+            if (runCount == 1 && needActivity != null) needActivity.color else TaskUtils.NONE)
         // Changed before build(). The action was added by reference, so the new label shows in
         // this build.
         stopAction?.title = applicationContext

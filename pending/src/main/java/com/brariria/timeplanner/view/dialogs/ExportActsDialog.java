@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.brariria.timeplanner.R;
 
 import modules.kit.base.utils.ColorUtils;
-import modules.kit.core.res.ColorRes;
+import app.assetpack.TaskUtils;
 import materialdialog.AppDialog;
 import materialdialog.DialogBuilder;
 import modules.planner.app.common.contracts.DialogTagProvider;
@@ -81,7 +81,7 @@ public class ExportActsDialog
     actsField.setText(item.title);
     final Context context = getContext();
     actsField.setCompoundDrawablesWithIntrinsicBounds(
-        ColorUtils.getTintedIcon(context, R.drawable.icb_cat, ColorRes.textTint),
+        ColorUtils.getTintedIcon(context, R.drawable.icb_cat, TaskUtils.textTint),
         null, androidx.activity.m_2.Z(item, context), null);
   }
 
@@ -146,7 +146,7 @@ public class ExportActsDialog
     final DialogBuilder viewBuilder = builder.setView(R.layout.dialog_export_acts, true);
     viewBuilder.setPositiveButton(R.string.export);
     viewBuilder.setNegativeButton(R.string.cancel);
-    viewBuilder.icon = ColorUtils.getTintedIcon(context, iconId, ColorRes.iconTint);
+    viewBuilder.icon = ColorUtils.getTintedIcon(context, iconId, TaskUtils.iconTint);
     viewBuilder.callback = new ExportActsListener(this);
     final AppDialog dialog = viewBuilder.build();
     // Captured once, so a dialog left open past midnight keeps the earlier date as its picker cap.

@@ -11,7 +11,7 @@ import com.brariria.timeplanner.R;
 
 import modules.kit.base.utils.ColorUtils;
 import app.icons.IconLoader;
-import modules.kit.core.res.ColorRes;
+import app.assetpack.TaskUtils;
 import materialdialog.AppDialog;
 import materialdialog.DialogBuilder;
 import modules.planner.app.common.contracts.DialogTagProvider;
@@ -56,7 +56,7 @@ public final class ExportNotesDialog
     if (item != null && field != null && context != null) {
       field.setText(item.title);
       field.setCompoundDrawablesWithIntrinsicBounds(
-          IconLoader.INSTANCE.getDrawable(context.getResources(), R.drawable.icb_cat, ColorRes.textTint, 0),
+          IconLoader.INSTANCE.getDrawable(context.getResources(), R.drawable.icb_cat, TaskUtils.textTint, 0),
           null, androidx.activity.m_2.Z(item, context), null);
     }
   }
@@ -82,7 +82,7 @@ public final class ExportNotesDialog
     viewBuilder.setPositiveButton(R.string.export);
     viewBuilder.setNegativeButton(R.string.cancel);
     viewBuilder.icon = IconLoader.INSTANCE.getDrawable(
-        context.getResources(), R.drawable.icb_notes, ColorRes.iconTint, 0);
+        context.getResources(), R.drawable.icb_notes, TaskUtils.iconTint, 0);
     viewBuilder.callback = new ExportNotesListener(this);
     final AppDialog dialog = viewBuilder.build();
     // A saved index wins over the argument index, so a pick made before recreation is kept.

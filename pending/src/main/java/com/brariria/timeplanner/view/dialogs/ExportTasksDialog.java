@@ -11,7 +11,7 @@ import com.brariria.timeplanner.R;
 
 import modules.kit.base.utils.ColorUtils;
 import app.icons.IconLoader;
-import modules.kit.core.res.ColorRes;
+import app.assetpack.TaskUtils;
 import materialdialog.AppDialog;
 import materialdialog.DialogBuilder;
 import modules.planner.app.common.contracts.DialogTagProvider;
@@ -59,7 +59,7 @@ public final class ExportTasksDialog
     if (item != null && field != null && context != null) {
       field.setText(item.title);
       field.setCompoundDrawablesWithIntrinsicBounds(
-          IconLoader.INSTANCE.getDrawable(context.getResources(), R.drawable.icb_cat, ColorRes.textTint, 0),
+          IconLoader.INSTANCE.getDrawable(context.getResources(), R.drawable.icb_cat, TaskUtils.textTint, 0),
           null, androidx.activity.m_2.Z(item, context), null);
     }
   }
@@ -85,7 +85,7 @@ public final class ExportTasksDialog
     viewBuilder.setPositiveButton(R.string.export);
     viewBuilder.setNegativeButton(R.string.cancel);
     viewBuilder.icon = IconLoader.INSTANCE.getDrawable(
-        context.getResources(), R.drawable.icb_tasks, ColorRes.iconTint, 0);
+        context.getResources(), R.drawable.icb_tasks, TaskUtils.iconTint, 0);
     viewBuilder.callback = new ExportTasksListener(this);
     final AppDialog dialog = viewBuilder.build();
     // The saved index takes precedence over the one passed in arguments.

@@ -9,7 +9,7 @@ import androidx.fragment.app.DialogFragment;
 import com.brariria.timeplanner.R;
 
 import app.icons.IconLoader;
-import modules.kit.core.res.ColorRes;
+import app.assetpack.TaskUtils;
 import materialdialog.AppDialog;
 import materialdialog.DialogBuilder;
 import modules.planner.app.common.prefs.Prefs;
@@ -30,7 +30,7 @@ public final class GuidanceDialog
     builder.layoutType = 2;
     builder.setTitle(R.string.guidance);
     builder.icon = IconLoader.INSTANCE.getDrawable(
-        context.getResources(), R.drawable.icbh_video, ColorRes.iconTint, 0);
+        context.getResources(), R.drawable.icbh_video, TaskUtils.iconTint, 0);
     builder.setMessage(R.string.intro_video_c);
     builder.setPositiveButton(R.string.to_watch);
     builder.setNegativeButton(R.string.later);

@@ -11,7 +11,7 @@ import com.brariria.timeplanner.R;
 import kotlin.ranges.IntRange;
 
 import modules.kit.base.utils.ColorUtils;
-import modules.kit.core.res.ColorRes;
+import app.assetpack.TaskUtils;
 import modules.kit.core.res.Device;
 import materialdialog.AppDialog;
 import materialdialog.DialogBuilder;
@@ -70,7 +70,7 @@ public final class PickMonthDialog
     }
     final DialogBuilder dlgBuilder = pickerBuilder
         .setTitleVisible(false)
-        .setAccentColor(ColorRes.accent)
+        .setAccentColor(TaskUtils.accent)
         .setButtonColor(-2004318072);
     dlgBuilder.cancelable = true;
     dlgBuilder.canceledOnTouchOutside = true;

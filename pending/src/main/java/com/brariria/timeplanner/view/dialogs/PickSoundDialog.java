@@ -18,7 +18,7 @@ import app.collections.ArrayUtils;
 import materialdialog.AppDialog;
 import materialdialog.DialogBuilder;
 import lib.kit.graphics.util.ColorUtils;
-import lib.kit.theme.colors.ColorRes;
+import app.assetpack.TaskUtils;
 import app.settings.AppSettings;
 import lib.project.main.control.nav.DialogLauncher;
 import lib.project.main.control.nav.FileNameUtils;
@@ -156,7 +156,7 @@ public class PickSoundDialog extends DialogFragment
     builder.layoutFlags = 2;
     builder.title = args.getString("TITLE", "");
     builder.icon = ColorUtils.getTintedDrawable(requireContext(),
-        com.brariria.timeplanner.R.drawable.icb_sound, ColorRes.titleIconColor);
+        com.brariria.timeplanner.R.drawable.icb_sound, TaskUtils.titleIconColor);
     builder.positiveText(com.brariria.timeplanner.R.string.ok);
     builder.negativeText(com.brariria.timeplanner.R.string.cancel);
     builder.disabledIndices = disabledItems;

@@ -11,7 +11,7 @@ import materialdialog.DialogBuilder;
 import lib.kit.pickers.DatePickerBuilder;
 import lib.kit.pickers.DateTimePicker;
 import lib.kit.services.date.DatePickerStyle;
-import lib.kit.theme.colors.ColorRes;
+import app.assetpack.TaskUtils;
 import lib.project.main.control.nav.DialogLauncher;
 
 public final class PickYearDialog extends DialogFragment
@@ -47,7 +47,7 @@ public final class PickYearDialog extends DialogFragment
     final DialogBuilder builder =
         yearBuilder
             .setDD_MM_YYYY(false)
-            .setHeaderTextColor(ColorRes.headerTextColor)
+            .setHeaderTextColor(TaskUtils.headerTextColor)
             .setStartYearColor(0x88888888);
     builder.autoDismiss = true;
     builder.cancelable = true;

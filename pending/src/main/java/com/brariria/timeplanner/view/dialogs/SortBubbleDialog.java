@@ -14,7 +14,7 @@ import materialdialog.AppDialog;
 import materialdialog.DialogBuilder;
 import lib.kit.graphics.util.ColorUtils;
 import lib.kit.services.EventBus;
-import lib.kit.theme.colors.ColorRes;
+import app.assetpack.TaskUtils;
 import lib.project.main.core.prefs.Prefs;
 import util.ResourceHelper;
 import lib.project.main.ui.adapters.SortAdapter;
@@ -75,10 +75,10 @@ public class SortBubbleDialog extends DialogFragment
     // Order 1 shows the same icon rotated 180 degrees.
     if (order == 1) {
       orderButton.setImageDrawable(ColorUtils.getTintedRotatedDrawable(requireContext(),
-          com.brariria.timeplanner.R.drawable.icb_order, ColorRes.buttonIconColor, 180));
+          com.brariria.timeplanner.R.drawable.icb_order, TaskUtils.buttonIconColor, 180));
     } else {
       orderButton.setImageDrawable(ColorUtils.getTintedDrawable(requireContext(),
-          com.brariria.timeplanner.R.drawable.icb_order, ColorRes.buttonIconColor));
+          com.brariria.timeplanner.R.drawable.icb_order, TaskUtils.buttonIconColor));
     }
   }
 

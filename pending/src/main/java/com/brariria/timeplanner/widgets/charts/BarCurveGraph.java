@@ -25,7 +25,7 @@ import common.app.core.util.text.YearValueFormatter;
 import common.app.core.util.format.Formatter;
 import common.app.core.model.StatEntry;
 import modules.kit.base.utils.ColorUtils;
-import common.lib.ui.theme.ColorRes;
+import app.assetpack.TaskUtils;
 import lib.kit.services.EventBus;
 import common.lib.event.MessageLength;
 import app.presenter.AppStartup;
@@ -68,18 +68,18 @@ public class BarCurveGraph extends View implements View.OnTouchListener, View.On
         axisPaint.setStyle(Paint.Style.FILL);
         axisPaint.setTextAlign(textAlign);
         axisPaint.setTextSize(secFontSize);
-        axisPaint.setColor(ColorRes.secondaryTextColor);
+        axisPaint.setColor(TaskUtils.secondaryTextColor);
 
         titlePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         titlePaint.setStyle(Paint.Style.FILL);
         titlePaint.setTextAlign(textAlign);
         titlePaint.setTextSize(primFontSize);
-        titlePaint.setColor(ColorRes.primaryTextColor);
+        titlePaint.setColor(TaskUtils.primaryTextColor);
 
         labelPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         labelPaint.setStyle(Paint.Style.FILL);
         labelPaint.setTextAlign(Paint.Align.CENTER);
-        labelPaint.setColor(ColorRes.primaryTextColor);
+        labelPaint.setColor(TaskUtils.primaryTextColor);
         labelPaint.setTextSize(primFontSize);
 
         gridPaint = new Paint();
@@ -88,7 +88,7 @@ public class BarCurveGraph extends View implements View.OnTouchListener, View.On
 
         barPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         barPaint.setStyle(Paint.Style.FILL);
-        barPaint.setColor(ColorRes.accentColor);
+        barPaint.setColor(TaskUtils.accentColor);
 
         gridPath = new Path();
         barRect = new RectF();
@@ -189,7 +189,7 @@ public class BarCurveGraph extends View implements View.OnTouchListener, View.On
         final float textX = AppStartup.sInitialized
                 ? chartWidth - horizPadding : horizPadding;
 
-        gridPaint.setColor(ColorRes.dividerColor);
+        gridPaint.setColor(TaskUtils.dividerColor);
         // Draw the dotted grid lines
         if (gridLineCount > 0) {
             // Stroke width 0 draws a one-pixel hairline whatever the canvas scale.
@@ -220,7 +220,7 @@ public class BarCurveGraph extends View implements View.OnTouchListener, View.On
 
         // The baseline and the unit dividers in the column loop use this solid style with
         // stripSize width.
-        gridPaint.setColor(ColorRes.primaryTextColor);
+        gridPaint.setColor(TaskUtils.primaryTextColor);
         gridPaint.setPathEffect(null);
         canvas.drawLine(0, baseY, chartWidth, baseY, gridPaint);
 

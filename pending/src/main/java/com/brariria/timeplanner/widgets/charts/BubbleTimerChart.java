@@ -20,7 +20,7 @@ import common.app.core.logic.ActivityHolder;
 import common.app.core.logic.helper.ChannelHelper;
 import modules.kit.base.utils.ColorUtils;
 import app.util3.FontLoader;
-import common.lib.ui.theme.ColorRes;
+import app.assetpack.TaskUtils;
 
 import com.brariria.timeplanner.R;
 
@@ -39,7 +39,7 @@ public class BubbleTimerChart extends View implements View.OnTouchListener {
         textPaint.setTextAlign(Paint.Align.CENTER);
         textPaint.setStyle(Paint.Style.FILL);
         textPaint.setTypeface(FontLoader.loadAssetTypeface(context, "RobotoCondensed-Bold"));
-        textPaint.setColor(ColorRes.secondaryTextColor);
+        textPaint.setColor(TaskUtils.secondaryTextColor);
 
         fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 

@@ -19,7 +19,7 @@ import core.app.planner.logic.nav.FileNameUtils;
 import core.app.planner.widget.chart.ChartModel;
 import core.app.planner.widget.chart.Slice;
 import modules.kit.base.utils.ColorUtils;
-import core.common.ui.theme.ColorRes;
+import app.assetpack.TaskUtils;
 
 import com.brariria.timeplanner.R;
 
@@ -254,7 +254,7 @@ public class PieChart extends View implements View.OnTouchListener, View.OnLongC
 
     // Overlap is only checked against labels drawn in this pass.
     labelBounds.clear();
-    fillPaint.setColor(ColorRes.text);
+    fillPaint.setColor(TaskUtils.text);
     // With fewer than 8 entries every label is drawn. Otherwise only entries above 1/20 of the
     // total, plus the highlighted one, get a label. Example: a total of 1000 gives a threshold of
     // 50.

@@ -14,7 +14,7 @@ import core.app.planner.ui.res.TextHelper;
 import core.app.planner.ui.util.Dimens;
 import modules.kit.base.utils.ColorUtils;
 import app.util3.FontLoader;
-import core.common.ui.theme.ColorRes;
+import app.assetpack.TaskUtils;
 
 import com.brariria.timeplanner.R;
 
@@ -83,11 +83,11 @@ public class ShakeChart extends View {
     textPaint.setStyle(Paint.Style.FILL);
 
     textPaint.setTypeface(FontLoader.loadAssetTypeface(context, "RobotoCondensed-Bold"));
-    textPaint.setColor(ColorRes.text);
+    textPaint.setColor(TaskUtils.text);
 
     progressPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     progressPaint.setStyle(Paint.Style.FILL_AND_STROKE);
-    progressPaint.setColor(ColorRes.progress);
+    progressPaint.setColor(TaskUtils.progress);
 
     arcBounds = new RectF();
 

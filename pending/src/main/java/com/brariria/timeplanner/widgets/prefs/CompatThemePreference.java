@@ -12,7 +12,7 @@ import androidx.core.view.ViewCompat;
 import app.settings.AppSettings;
 import modules.kit.base.utils.ColorUtils;
 import app.types.ThemeColors;
-import lib.toolkit.core.res.ColorRes;
+import app.assetpack.TaskUtils;
 import app.icons.IconLoader;
 import themepreference.ThemePreference;
 import themepreference.ColorSwatchDrawable;
@@ -100,7 +100,7 @@ public final class CompatThemePreference
     // colors.
     final ColorSwatchDrawable iconDrawable = new ColorSwatchDrawable(context,
         realIconLength, iconBitmap, getCurrTheme());
-    iconDrawable.setColors(ColorRes.primary, ColorRes.accent);
+    iconDrawable.setColors(TaskUtils.primary, TaskUtils.accent);
     iconView.setImageDrawable(iconDrawable);
     iconView.setVisibility(View.VISIBLE);
   }
@@ -113,7 +113,7 @@ public final class CompatThemePreference
   @Override
   public int getDisabledColor() {
     // Factor .95 applies in a light theme or dark mode, 1.5 otherwise.
-    return ColorUtils.adjustBrightness(ColorRes.baseColor,
+    return ColorUtils.adjustBrightness(TaskUtils.baseColor,
         AppStartup.sFirstRun || AppSettings.themePref.isPureTheme() ? .95f : 1.5f);
   }
 

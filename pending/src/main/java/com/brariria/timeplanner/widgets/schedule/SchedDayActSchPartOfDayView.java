@@ -24,7 +24,7 @@ import app.schedule.ActSchEntry;
 import code.app.planner.ui.adapter.SchedDayAdapter;
 import modules.kit.base.utils.ColorUtils;
 import app.util3.FontLoader;
-import code.lib.android.res.ColorRes;
+import app.assetpack.TaskUtils;
 import app.icons.IconLoader;
 
 import java.util.ArrayList;
@@ -208,7 +208,7 @@ public class SchedDayActSchPartOfDayView
     iconPaint.setStyle(Paint.Style.FILL);
     // SRC_IN keeps only the bitmap's alpha and replaces its colour, so icons are tinted with the
     // accent colour.
-    iconPaint.setColorFilter(defaultColorFilter = new PorterDuffColorFilter(ColorRes.accent, PorterDuff.Mode.SRC_IN));
+    iconPaint.setColorFilter(defaultColorFilter = new PorterDuffColorFilter(TaskUtils.accent, PorterDuff.Mode.SRC_IN));
 
     timePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     timePaint.setColor(res.getColor(R.color.primary_text_lt));
@@ -244,7 +244,7 @@ public class SchedDayActSchPartOfDayView
     borderPaint.setStrokeWidth(strokeHalf << 1);
 
     linePaint = new Paint();
-    linePaint.setColor(ColorRes.line);
+    linePaint.setColor(TaskUtils.line);
     linePaint.setStyle(Paint.Style.STROKE);
     linePaint.setAntiAlias(false);
     // Width 0 draws a one-pixel hairline at any canvas scale, and with anti-aliasing off it stays
@@ -439,7 +439,7 @@ public class SchedDayActSchPartOfDayView
       linePaint.setColor(ResourceHelper.getAccentColor());
     } else {
       iconPaint.setColorFilter(defaultColorFilter);
-      linePaint.setColor(ColorRes.line);
+      linePaint.setColor(TaskUtils.line);
     }
   }
 

@@ -6,7 +6,7 @@ import android.graphics.Canvas;
 import android.util.AttributeSet;
 
 import com.app.core.R;
-import com.app.core.res.ColorRes;
+import app.assetpack.TaskUtils;
 import com.app.core.widgets.div.DivView;
 
 import com.galberen.androidcore.widgets.CacheImageView;
@@ -47,7 +47,7 @@ public class DivImageView extends CacheImageView {
     // Unlike the other divider views, vertical padding defaults to 10 pixels here, not 0.
     divVertPadding = tArray.getDimensionPixelSize(R.styleable.DivView_divVertPadding, 10);
     divStartPadding = tArray.getDimensionPixelSize(R.styleable.DivView_divStartPadding, 0);
-    divColor = tArray.getColor(R.styleable.DivView_divColor, ColorRes.dividerColor);
+    divColor = tArray.getColor(R.styleable.DivView_divColor, TaskUtils.dividerColor);
 
     // Recycled only after every value has been copied into a field.
     tArray.recycle();

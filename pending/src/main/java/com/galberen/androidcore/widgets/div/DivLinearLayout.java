@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
 import com.app.core.R;
-import com.app.core.res.ColorRes;
+import app.assetpack.TaskUtils;
 import com.app.core.widgets.div.DivView;
 
 /**
@@ -54,7 +54,7 @@ public class DivLinearLayout extends LinearLayout implements DivView {
     divVertPadding = ta.getDimensionPixelSize(R.styleable.DivView_divVertPadding, 0);
     divHorizPadding = ta.getDimensionPixelSize(R.styleable.DivView_divHorizPadding, 0);
     divStartPadding = ta.getDimensionPixelSize(R.styleable.DivView_divStartPadding, 0);
-    divColor = ta.getColor(R.styleable.DivView_divColor, ColorRes.dividerColor);
+    divColor = ta.getColor(R.styleable.DivView_divColor, TaskUtils.dividerColor);
 
     ta.recycle();
   }

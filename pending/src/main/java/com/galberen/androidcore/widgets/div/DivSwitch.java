@@ -6,7 +6,7 @@ import android.graphics.Canvas;
 import android.util.AttributeSet;
 
 import com.app.core.R;
-import com.app.core.res.ColorRes;
+import app.assetpack.TaskUtils;
 import com.galberen.androidcore.widgets.CustomSafeSwitch;
 import com.app.core.widgets.div.DivView;
 
@@ -51,7 +51,7 @@ public final class DivSwitch extends CustomSafeSwitch implements DivView {
     divSize = ta.getDimensionPixelSize(R.styleable.DivView_divSize, 1);
     divVertPadding = ta.getDimensionPixelSize(R.styleable.DivView_divVertPadding, 0);
     divStartPadding = ta.getDimensionPixelSize(R.styleable.DivView_divStartPadding, 0);
-    divColor = ta.getColor(R.styleable.DivView_divColor, ColorRes.dividerColor);
+    divColor = ta.getColor(R.styleable.DivView_divColor, TaskUtils.dividerColor);
 
     ta.recycle();
   }

@@ -6,7 +6,7 @@ import android.graphics.Canvas;
 import android.util.AttributeSet;
 
 import com.app.core.R;
-import com.app.core.res.ColorRes;
+import app.assetpack.TaskUtils;
 import com.app.core.widgets.div.DivView;
 
 import com.galberen.androidcore.widgets.CacheTextView;
@@ -49,7 +49,7 @@ public class DivTextView extends CacheTextView implements DivView {
     divSize = tArray.getDimensionPixelSize(R.styleable.DivView_divSize, 1);
     divVertPadding = tArray.getDimensionPixelSize(R.styleable.DivView_divVertPadding, 0);
     divStartPadding = tArray.getDimensionPixelSize(R.styleable.DivView_divStartPadding, 0);
-    divColor = tArray.getColor(R.styleable.DivView_divColor, ColorRes.dividerColor);
+    divColor = tArray.getColor(R.styleable.DivView_divColor, TaskUtils.dividerColor);
 
     tArray.recycle();
   }

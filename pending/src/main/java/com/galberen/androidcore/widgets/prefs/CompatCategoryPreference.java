@@ -16,7 +16,7 @@ import com.galberen.androidcore.widgets.div.DivTextView;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import app.res.CompatDimen;
-import lib.core.ui.theme.ColorRes;
+import app.assetpack.TaskUtils;
 
 /**
  * Preference category header.
@@ -34,7 +34,7 @@ public final class CompatCategoryPreference extends DivTextView {
     // scaled a second time as sp.
     setTextSize(TypedValue.COMPLEX_UNIT_PX,
             resources.getDimensionPixelSize(CompatDimen.pref_category_text_size));
-    setTextColor(ColorRes.categoryText);
+    setTextColor(TaskUtils.categoryText);
     setTypeface(Typeface.DEFAULT_BOLD);
     setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
     int verticalPadding = resources.getDimensionPixelSize(CompatDimen.pref_category_vert_padding);

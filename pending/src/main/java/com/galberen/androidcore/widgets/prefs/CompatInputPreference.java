@@ -26,7 +26,6 @@ import lib.core.dialogs.DialogRes;
 import app.res.ResourceIds2;
 import lib.core.ui.StyleableRes;
 import app.assetpack.TaskUtils;
-import lib.core.ui.theme.ColorRes;
 import app.icons.IconLoader;
 import themepreference.DialogPreference;
 
@@ -225,7 +224,7 @@ public final class CompatInputPreference extends DialogPreference
 
     if (iconResId != 0) {
       Context context = getContext();
-      int iconColor = ColorRes.dialogIconColor;
+      int iconColor = TaskUtils.dialogIconColor;
       // A negative id loads the icon turned by 180 degrees
       builder.icon = iconResId < 0
           ? IconLoader.load(context.getResources(), Math.abs(iconResId), iconColor, 180)

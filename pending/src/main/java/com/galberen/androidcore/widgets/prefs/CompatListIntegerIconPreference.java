@@ -15,7 +15,7 @@ import kotlin.jvm.internal.Intrinsics;
 import materialdialog.AppDialog;
 import materialdialog.DialogBuilder;
 import lib.core.ui.StyleableRes;
-import lib.core.ui.theme.ColorRes;
+import app.assetpack.TaskUtils;
 import app.icons.IconLoader;
 import app.collections.ArrayUtils;
 
@@ -87,7 +87,7 @@ public class CompatListIntegerIconPreference extends CompatListIntegerPreference
       iconsArray = context.getResources().obtainTypedArray(entryIconsId);
     }
 
-    int iconColor = ColorRes.listIconColor;
+    int iconColor = TaskUtils.listIconColor;
 
     Drawable[] entryIconsTemp = null;
     if (iconsArray != null) {

@@ -15,7 +15,7 @@ import com.brariria.timeplanner.R;
 import com.galberen.androidcore.fragments.FormFragment;
 import com.galberen.androidcore.widgets.div.DivLinearLayout;
 
-import components.Components;
+import app.assetpack.TaskUtils;
 
 import app.dialog.DialogHelper;
 
@@ -57,10 +57,10 @@ public abstract class BaseInputFragment extends FormFragment implements
       orderButton.setContentDescription(context.getString(R.string.to_bottom));
       orderButton.setImageDrawable(
           IconLoader.load(context.getResources(), R.drawable.icb_order,
-              Components.iconColor, 180));
+              TaskUtils.iconColor, 180));
     } else {
       orderButton.setImageDrawable(
-          IconLoader.load(context.getResources(), R.drawable.icb_order, Components.iconColor, 0));
+          IconLoader.load(context.getResources(), R.drawable.icb_order, TaskUtils.iconColor, 0));
       orderButton.setContentDescription(context.getString(R.string.to_top));
     }
   }
@@ -77,7 +77,7 @@ public abstract class BaseInputFragment extends FormFragment implements
     categoryField.setText(categoryEntry.title);
     categoryField.setCompoundDrawablesWithIntrinsicBounds(
         IconUtils.getIcon(
-            context, IconLoader.INSTANCE, R.drawable.icb_cat, Components.iconColor, 0
+            context, IconLoader.INSTANCE, R.drawable.icb_cat, TaskUtils.iconColor, 0
         ), null, m_2.Z(categoryEntry, context), null
     );
   }
@@ -130,7 +130,7 @@ public abstract class BaseInputFragment extends FormFragment implements
           CharSequence cd = orderButton.getContentDescription();
           if (cd != null) {
             String text = cd.toString();
-            if (text != null) DialogHelper.showMessage(Components.getToastPresenter(), text, null, 6);
+            if (text != null) DialogHelper.showMessage(TaskUtils.getToastPresenter(), text, null, 6);
           }
         }
         break;

@@ -34,7 +34,7 @@ import com.galberen.androidcore.widgets.div.DivSwitch;
 
 import compat.NotificationChannels;
 
-import components.Components;
+import app.assetpack.TaskUtils;
 
 import app.dialog.DialogHelper;
 
@@ -118,7 +118,7 @@ public abstract class BaseRemInputFragment extends FormFragment implements
     setMenuVisibility(false);
     // Hiding unhooks the callback, drops the scrim and hides the toolbar switch, so nothing from
     // this form lingers.
-    Components.getCallbackManager().removeCallback(presenterCallback);
+    TaskUtils.getCallbackManager().removeCallback(presenterCallback);
     final MainActivity mActivity = getMainActivity();
     if (mActivity != null) mActivity.removeScrim();
     if (toolbarSwitch != null) toolbarSwitch.setVisibility(View.GONE);
@@ -160,7 +160,7 @@ public abstract class BaseRemInputFragment extends FormFragment implements
       // only when handleClose returns false.
       case R.id.home:
         final BasePresenter<?, ?> presenter = getPresenter();
-        Components.getInputManager().hideKeyboard();
+        TaskUtils.getInputManager().hideKeyboard();
         if (!presenter.handleClose(0))
           AppContext.getRouter().navigateBack();
         return true;
@@ -222,8 +222,8 @@ public abstract class BaseRemInputFragment extends FormFragment implements
           else {
             // Turning vibration on without a vibrator shows a warning but still stores the choice.
             if (isChecked && !m_2.n0().isVibrateOn())
-              DialogHelper.showMessage(Components.getToastPresenter(),
-                  Components.getMessages().getNoVibrationToast(), null, 6);
+              DialogHelper.showMessage(TaskUtils.getToastPresenter(),
+                  TaskUtils.getMessages().getNoVibrationToast(), null, 6);
             getSettings().priority = isChecked ? 1 : 0;
           }
           updateVibrateSwitch();
