@@ -8,12 +8,13 @@ import android.view.View;
 import android.view.ViewConfiguration;
 
 import com.galberen.dslv.DragSortListView;
+import com.galberen.dslv.SimpleFloatViewManager;
 
 /**
  * Touch and gesture handling for DragSortListView rows. It starts drags from a handle, and starts
  * swipes from the remove handle that end by fling or by release.
  */
-public class SwipeDragListener extends com.galberen.dslv.a_2
+public class SwipeDragListener extends SimpleFloatViewManager
         implements View.OnTouchListener, GestureDetector.OnGestureListener {
     public DragSortListView listView;
     public int dragHandleId;
@@ -56,7 +57,7 @@ public class SwipeDragListener extends com.galberen.dslv.a_2
 
     /**
      * 1 lets getSwipePosition hit-test the remove handle. 0, together with swipeRightAllowed,
-     * makes taps on the fling handle call listView.t.
+     * makes taps on the fling handle call listView.removeItem.
      */
     public int dragMode;
 
@@ -92,7 +93,7 @@ public class SwipeDragListener extends com.galberen.dslv.a_2
     }
 
     @Override
-    public void c(View itemView, Point point, Point point2) {
+    public void onMove(View itemView, Point point, Point point2) {
         // Offset is tracked only while swiping. Flings and release both read it.
         if ((swipeRightAllowed || swipeLeftAllowed) && swiping) {
             swipeOffset = point.x;
@@ -108,23 +109,23 @@ public class SwipeDragListener extends com.galberen.dslv.a_2
                 // but one at -250 does not.
                 final int threshold = listView.getWidth() / 4;
                 if (flingToLeft && velocityX > flingVelocity && swipeOffset > -threshold) {
-                    // Right swipe takes precedence: it sets i0 true and passes the velocity. A
-                    // left swipe sets i0 false with zero velocity.
+                    // Right swipe takes precedence: it sets slideRight and passes the velocity. A
+                    // left swipe clears slideRight with zero velocity.
                     if (swipeRightAllowed) {
-                        listView.i0 = true;
-                        listView.w(velocityX, true, false);
+                        listView.slideRight = true;
+                        listView.stopDragWithVelocity(velocityX, true, false);
                     } else if (swipeLeftAllowed) {
-                        listView.i0 = false;
-                        listView.w(0, false, true);
+                        listView.slideRight = false;
+                        listView.stopDragWithVelocity(0, false, true);
                     }
                 }
                 if (flingToRight && velocityX < -flingVelocity && swipeOffset < threshold) {
                     if (swipeRightAllowed) {
-                        listView.i0 = true;
-                        listView.w(velocityX, true, false);
+                        listView.slideRight = true;
+                        listView.stopDragWithVelocity(velocityX, true, false);
                     } else if (swipeLeftAllowed) {
-                        listView.i0 = false;
-                        listView.w(0, false, true);
+                        listView.slideRight = false;
+                        listView.stopDragWithVelocity(0, false, true);
                     }
                 }
                 // Any fling during a swipe ends the swipe, whether or not it completed.
@@ -145,7 +146,7 @@ public class SwipeDragListener extends com.galberen.dslv.a_2
             flags |= 1 | 2;
         }
         // Subtracting the header count turns the list position into the index the list expects.
-        dragStarted = listView.v(position - listView.getHeaderViewsCount(), flags, x, y);
+        dragStarted = listView.startDrag(position - listView.getHeaderViewsCount(), flags, x, y);
         return dragStarted;
     }
 
@@ -204,8 +205,8 @@ public class SwipeDragListener extends com.galberen.dslv.a_2
 
     @Override
     public boolean onTouch(View v, MotionEvent ev) {
-        // Touches are handled only while listView.w is true and listView.k0 is false.
-        if (listView.w && !listView.k0) {
+        // Touches are handled only while dragging is enabled and the list has not taken the gesture.
+        if (listView.dragEnabled && !listView.listViewIntercepted) {
             gestureDetector.onTouchEvent(ev);
             // The fling detector sees events only after a drag has started. A right swipe also
             // needs dragMode 1.
@@ -225,11 +226,11 @@ public class SwipeDragListener extends com.galberen.dslv.a_2
                         // precedence. Shorter swipes trigger no call here.
                         if (swipeOffs > listView.getWidth() / 2) {
                             if (swipeRightAllowed) {
-                                listView.i0 = true;
-                                listView.w(0, true, false);
+                                listView.slideRight = true;
+                                listView.stopDragWithVelocity(0, true, false);
                             } else if (swipeLeftAllowed) {
-                                listView.i0 = false;
-                                listView.w(0, false, true);
+                                listView.slideRight = false;
+                                listView.stopDragWithVelocity(0, false, true);
                             }
                         }
                     }
@@ -340,14 +341,14 @@ public class SwipeDragListener extends com.galberen.dslv.a_2
 
     @Override
     public final boolean onSingleTapUp(MotionEvent e) {
-        // In dragMode 0, a tap on the fling handle calls listView.t with a header-adjusted
-        // position and i0 false.
+        // In dragMode 0, a tap on the fling handle calls listView.removeItem with a
+        // header-adjusted position and slideRight false.
         if (swipeRightAllowed && dragMode == 0) {
             int pos = tapPosition;
             if (pos != DragSortListView.INVALID_POSITION) {
                 pos = pos - listView.getHeaderViewsCount();
-                listView.i0 = false;
-                listView.t(pos, 0.0f);
+                listView.slideRight = false;
+                listView.removeItem(pos, 0.0f);
             }
         }
         // Returns true so the tap counts as handled.
