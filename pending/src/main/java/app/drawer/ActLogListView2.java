@@ -59,7 +59,7 @@ public final class ActLogListView2 extends BaseAdapter implements Filterable,
 
     public final DragSortListView listView;
 
-    public final DragController dragController;
+    public final ListItemDragManager dragController;
 
     public final TextView countText;
 
@@ -80,11 +80,11 @@ public final class ActLogListView2 extends BaseAdapter implements Filterable,
         // The filter works on the same data source the adapter reads from.
         filter = new ItemFilter(aDataSource);
 
-        dragController = new DragController(aListView, this);
-        // Remove and sort are always opposite: exactly one is enabled, depending on
+        dragController = new ListItemDragManager(aListView, this);
+        // Left and right swipes are always opposite: exactly one is enabled, depending on
         // AppStartup.sInitialized.
-        dragController.removeEnabled = AppStartup.sInitialized;
-        dragController.sortEnabled = !AppStartup.sInitialized;
+        dragController.swipeLeftAllowed = AppStartup.sInitialized;
+        dragController.swipeRightAllowed = !AppStartup.sInitialized;
         aListView.setFloatViewManager(dragController);
         // The controller serves as both float view manager and touch listener, so drag gestures go
         // through it.

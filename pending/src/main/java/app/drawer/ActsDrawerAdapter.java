@@ -40,7 +40,7 @@ import com.galberen.dslv.DragSortListView;
  */
 public final class ActsDrawerAdapter extends BaseAdapter
     implements Filterable,
-               DragSortListView.l_2,
+               DragSortListView.RemoveListener,
                AdapterView.OnItemClickListener,
                AdapterView.OnItemLongClickListener,
                View.OnClickListener {

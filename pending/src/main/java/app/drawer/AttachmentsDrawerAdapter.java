@@ -40,7 +40,7 @@ import java.util.List;
  */
 public final class AttachmentsDrawerAdapter extends BaseAdapter
     implements Filterable,
-               DragSortListView.l_2,
+               DragSortListView.RemoveListener,
                AdapterView.OnItemClickListener,
                AdapterView.OnItemLongClickListener,
                View.OnClickListener {

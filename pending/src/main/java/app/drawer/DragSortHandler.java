@@ -63,14 +63,14 @@ class DragSortHandler extends SwipeDragListener {
         this.listView7 = listView;
         this.adapter = adapter;
         this.slideUnit = slideUnit;
-        isDraggable = true;
-        removeOffsetSlop = listView.getContext()
+        dragEnabled = true;
+        swipeThreshold = listView.getContext()
                                   .getResources()
                                   .getDimensionPixelSize(R.dimen.list_item_remove_slop_normal);
     }
     
     @Override
-    public final void clearItemView(final View item) {
+    public final void destroyFloatView(final View item) {
         // Dropping the container stops later moves from shifting the offset of a view that is no
         // longer floating.
         item.setTag(null);
@@ -146,12 +146,12 @@ class DragSortHandler extends SwipeDragListener {
                             // For example, a neighbour at level 1 and a dragged level of 3 gives
                             // level 2.
                             b0_2.e_2.k(currentItemView, (entry.offset + 1) * slideUnit, 0, 0, 0);
-                            listView7.q();
+                            listView7.refreshFloatView();
                         }
                     }
                     else {
                         b0_2.e_2.k(currentItemView, 0 * slideUnit, 0, 0, 0);
-                        listView7.q();
+                        listView7.refreshFloatView();
                     }
                 }
             }
@@ -259,7 +259,7 @@ class DragSortHandler extends SwipeDragListener {
                 return;
             }
             b0_2.e_2.k(currentItemView, offset * slideUnit, 0, 0, 0);
-            listView7.q();
+            listView7.refreshFloatView();
             // Listeners are notified only after the level has actually changed.
             androidx.activity.m_2.x0().onDragLevelChanged();
         }

@@ -42,7 +42,7 @@ import java.util.List;
  */
 public final class DrawerItemAdapter
         extends ActivityListBase
-        implements DragSortListView.l_2, DragSortListView.h_2, AdapterView.OnItemClickListener {
+        implements DragSortListView.RemoveListener, DragSortListView.DropListener, AdapterView.OnItemClickListener {
 
     public final ItemListPresenter2 presenter;
     public final TextView countView;
@@ -65,9 +65,9 @@ public final class DrawerItemAdapter
         final Resources resources = context.getResources();
         offsetPadding = resources.getDimensionPixelSize(R.dimen.drawer_task_offset_padding);
 
-        // normalSwipe is always the inverse of reversedSwipe. Both are read once from DrawerPrefs
+        // Right swipes are always the inverse of left swipes. Both are read once from DrawerPrefs
         // here, so a later change to the pref does not reach this adapter.
-        floatViewManager.normalSwipe = !(floatViewManager.reversedSwipe = DrawerPrefs.reversedSwipe);
+        floatViewManager.swipeRightAllowed = !(floatViewManager.swipeLeftAllowed = DrawerPrefs.reversedSwipe);
         listView.setFloatViewManager(floatViewManager);
         listView.setOnTouchListener(floatViewManager);
         listView.setRemoveListener(this);
@@ -83,7 +83,7 @@ public final class DrawerItemAdapter
 
     // Re-inserts the items lifted off at drag start at their saved index
     @Override
-    public final void b(final int from, final int to) {
+    public final void drop(final int from, final int to) {
         final FilterState state = presenter.state;
         final List<TaskEntry> draggedChildren = state.draggedChildren;
         final Number dropIndex = state.dropIndex;

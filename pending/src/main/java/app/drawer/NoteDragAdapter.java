@@ -44,8 +44,8 @@ import java.util.ArrayList;
 @SuppressLint("ClickableViewAccessibility")
 public final class NoteDragAdapter extends BaseAdapter
                                    implements Filterable,
-                                              DragSortListView.l_2,
-                                              DragSortListView.h_2,
+                                              DragSortListView.RemoveListener,
+                                              DragSortListView.DropListener,
                                               AdapterView.OnItemClickListener,
                                               View.OnClickListener {
   public static final int DEFAULT_VALUE = 0;
@@ -76,10 +76,9 @@ public final class NoteDragAdapter extends BaseAdapter
     dragController = new TaskListDragController(presenter, listView, this);
     noteFilter = new ItemFilter(presenter);
 
-    // Drag sorting is on only once AppStartup.sInitialized is set. disableSort is always kept as
-    // its inverse.
-    dragController.enableSort = AppStartup.sInitialized;
-    dragController.disableSort = !dragController.enableSort;
+    // Rows are swiped away to the left under AppStartup.sInitialized and to the right otherwise.
+    dragController.swipeLeftAllowed = AppStartup.sInitialized;
+    dragController.swipeRightAllowed = !dragController.swipeLeftAllowed;
 
     listView.setFloatViewManager(dragController);
     listView.setOnTouchListener(dragController);
@@ -111,7 +110,7 @@ public final class NoteDragAdapter extends BaseAdapter
   }
 
   @Override
-  public void b(int from, int to) {
+  public void drop(int from, int to) {
     final NoteEntry draft = presenter.state.draft;
     if (draft != null) {
       // A note that is being created is moved without touching the stored order

@@ -51,8 +51,8 @@ import java.util.List;
  * item indexes through adjustIndex.
  */
 public final class TaskDragAdapter extends ActivityListBase
-                                   implements DragSortListView.h_2,
-                                              DragSortListView.l_2,
+                                   implements DragSortListView.DropListener,
+                                              DragSortListView.RemoveListener,
                                               AdapterView.OnItemClickListener {
 
   public final TaskListPresenter host;
@@ -89,10 +89,9 @@ public final class TaskDragAdapter extends ActivityListBase
     arrowDown = IconLoader.load(context.getResources(), R.drawable.icb_down, TaskUtils.attachmentIconColor, 0);
     dragController = new DragSortHandler(host, listView8, this, indentPadding);
 
-    // Drag sorting is on only once AppStartup.sInitialized is set. disableSort is always its
-    // inverse.
-    dragController.enableSort = AppStartup.sInitialized;
-    dragController.disableSort = !dragController.enableSort;
+    // Rows are swiped away to the left under AppStartup.sInitialized and to the right otherwise.
+    dragController.swipeLeftAllowed = AppStartup.sInitialized;
+    dragController.swipeRightAllowed = !dragController.swipeLeftAllowed;
 
     listView8.setFloatViewManager(dragController);
     listView8.setOnTouchListener(dragController);
@@ -351,9 +350,9 @@ public final class TaskDragAdapter extends ActivityListBase
     host.removeItems(host.state.getList().childrenOf(i, true));
   }
 
-  /* h_2 behavior */
+  /* DropListener behavior */
   @Override
-  public void b(int from, int to) {
+  public void drop(int from, int to) {
     // Three cases are handled: a finished remove gesture, placing a new task (firstSource set),
     // and moving an existing row.
     if (dragController.removeMode2) {

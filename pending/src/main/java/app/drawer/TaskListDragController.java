@@ -38,14 +38,14 @@ public final class TaskListDragController extends SwipeDragListener {
         dragEnabled = true;
         // The remove slop comes from a dimension resource, so it is in pixels for the current
         // density.
-        removeSlop = listView.getContext().getResources().getDimensionPixelSize(R.dimen.list_item_remove_slop_normal);
+        swipeThreshold = listView.getContext().getResources().getDimensionPixelSize(R.dimen.list_item_remove_slop_normal);
     }
 
     @Override
-    public final void onDestroyFloatView(View view) {}
+    public final void destroyFloatView(View view) {}
 
     @Override
-    public final View onCreateFloatView(int position) {
+    public final View createFloatView(int position) {
         ImageView dragIcon = null;
         final View view = adapter.getView(position, null, listView);
         /* Колір фону перетягуваного елемента залежить від режиму видалення */
@@ -70,7 +70,7 @@ public final class TaskListDragController extends SwipeDragListener {
     }
 
     @Override
-    public final void onDragFloatView(View view, Point position, Point touch) {}
+    public final void onMove(View view, Point position, Point touch) {}
 
     @Override
     public final boolean startDrag(int position, int deltaX, int deltaY) {
@@ -93,17 +93,17 @@ public final class TaskListDragController extends SwipeDragListener {
         if (found) {
             // Set before super.startDrag so any float view created during it uses the remove mode
             // that was current when the drag started.
-            highlighted = removeMode;
+            highlighted = swiping;
             started = super.startDrag(position, deltaX, deltaY);
         }
         return started;
     }
 
     @Override
-    public final int startDragPosition(MotionEvent event) {
+    public final int getTouchPosition(MotionEvent event) {
         // The hit position is computed even when drag-locked, but -1 is returned in that case so
         // no drag starts.
-        final int position = viewIdHitPosition(event, dragHandleId);
+        final int position = hitTestPosition(event, dragHandleId);
         /* Перетягування заборонене, поки список заблокований */
         return adapter.presenter.state.isDragLocked() ? -1 : position;
     }

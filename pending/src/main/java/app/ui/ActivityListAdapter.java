@@ -40,7 +40,7 @@ import swipe.SwipeDragListener;
  * clicks, long clicks and the per-row menu button.
  */
 public final class ActivityListAdapter extends BaseAdapter
-    implements DragSortListView.l_2,
+    implements DragSortListView.RemoveListener,
                AdapterView.OnItemClickListener,
                AdapterView.OnItemLongClickListener,
                View.OnClickListener {
@@ -280,7 +280,7 @@ public final class ActivityListAdapter extends BaseAdapter
         
         
         @Override
-        public final View b(final int position) {
+        public final View createFloatView(final int position) {
             // The floating row is built fresh, not recycled. It gets a fixed background colour and
             // hides its menu button.
             final View view = adapter.getView(position, null, listView);
@@ -295,13 +295,13 @@ public final class ActivityListAdapter extends BaseAdapter
         
         
         @Override
-        public final void a(final View view) {
+        public final void destroyFloatView(final View view) {
             // do nothing
         }
         
         
         @Override
-        public final void c(final View view,
+        public final void onMove(final View view,
                                 final Point initialPosition, final Point currentPosition) {
         
         }

@@ -49,13 +49,13 @@ public final class CategoryDragSortController extends SwipeDragListener {
   }
 
   @Override
-  public void onDestroyFloatView(final View floatView) {
+  public void destroyFloatView(final View floatView) {
     floatView.setTag(null);
     this.floatView = null;
   }
 
   @Override
-  public View onCreateFloatView(final int position) {
+  public View createFloatView(final int position) {
     // Transfer current obj in list motion
 
     final BaseAdapter adapter = baseAdapter;
@@ -107,10 +107,10 @@ public final class CategoryDragSortController extends SwipeDragListener {
       // Correct item depth
       if (null == item && 0 != dragItemDepth) {
         ViewCompat.PaddingImpl.setPaddingRelative(floatView, 0 * op, 0, 0, 0);
-        listView4.q();
+        listView4.refreshFloatView();
       } else if (null != item && 0 != dragItemDepth && dragItemDepth - item.iconId >= 1) {
         ViewCompat.PaddingImpl.setPaddingRelative(floatView, (item.iconId + 1) * op, 0, 0, 0);
-        listView4.q();
+        listView4.refreshFloatView();
       }
 
       lastFloatPos = floatPosition;
@@ -191,7 +191,7 @@ public final class CategoryDragSortController extends SwipeDragListener {
       if (!allowSwipe)
         return;
       ViewCompat.PaddingImpl.setPaddingRelative(floatView, op * targetDepth, 0, 0, 0);
-      listView4.q();
+      listView4.refreshFloatView();
       // Listeners are notified only after the padding has actually changed.
       m_2.x0().notifyDepthChanged();
     }

@@ -220,11 +220,11 @@ public final class DragRemoveAdapter extends BaseAdapter
      * Nothing is released here because every float view is inflated fresh.
      */
     @Override
-    public void onDestroyFloatView(final View item) {
+    public void destroyFloatView(final View item) {
     }
 
     @Override
-    public View onCreateFloatView(final int position) {
+    public View createFloatView(final int position) {
       // A null convertView forces a new row, so the float view is never a recycled list row.
       final View v = owner.getView(position, null, listView3);
       v.setBackgroundColor(0x55A1406D);
@@ -232,7 +232,7 @@ public final class DragRemoveAdapter extends BaseAdapter
     }
 
     @Override
-    public void onDragFloatView(final View item,
+    public void onMove(final View item,
                                 final Point posF,
                                 final Point posD) {
     }

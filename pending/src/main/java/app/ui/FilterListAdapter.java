@@ -43,8 +43,8 @@ import java.util.ArrayList;
  * DragSortListView adapter for managing schedule filters
  */
 public final class FilterListAdapter extends BaseAdapter
-        implements DragSortListView.l_2 //onDrop
-        , DragSortListView.h_2 //onRemove
+        implements DragSortListView.RemoveListener //onRemove
+        , DragSortListView.DropListener //onDrop
         , AdapterView.OnItemClickListener
         , View.OnClickListener {
 
@@ -88,7 +88,7 @@ public final class FilterListAdapter extends BaseAdapter
   }
 
   @Override
-  public void b(final int from, final int to) {
+  public void drop(final int from, final int to) {
     // Dropping an item back where it started changes nothing, so neither the list nor the DB is
     // touched.
     if (from == to) return;

@@ -39,7 +39,7 @@ class SearchResultAdapter(
     val container: ViewGroup,
     val listView: DragSortListView,
     val emptyClickListener: View.OnClickListener
-) : BaseAdapter(), DragSortListView.l_2, DragSortListView.h_2,
+) : BaseAdapter(), DragSortListView.RemoveListener, DragSortListView.DropListener,
         AdapterView.OnItemClickListener,
         AdapterView.OnItemLongClickListener {
 
@@ -319,7 +319,7 @@ class SearchResultAdapter(
      * Drop listener: restores the records startDrag hid, then clears pendingRemoved so they are
      * restored only once. from and to are not read.
      */
-    override fun b(from: Int, to: Int) {
+    override fun drop(from: Int, to: Int) {
         controller.state.let {
             val pendingRemoved = it.pendingRemoved
             if (pendingRemoved != null) {
@@ -445,7 +445,7 @@ class SearchResultAdapter(
          * categories give -1.
          */
         override fun getSwipePosition(ev: MotionEvent): Int {
-            return hitTestPosition(ev, mRemoveViewId).let {
+            return hitTestPosition(ev, removeHandleId).let {
                 if (adapter.controller.state.tileBuckets.bucketKind(it) == 0
                         && adapter.controller.state.tileBuckets.itemAt(it) !is CategoryEntry) it else -1
             }
@@ -474,7 +474,7 @@ class SearchResultAdapter(
             }
             return super.startDrag(position, deltaX, deltaY)
         }
-        override fun onDestroyFloatView(floatView: View?) = Unit
+        override fun destroyFloatView(floatView: View?) = Unit
         /**
          * The float view is a freshly built row, so the list's own row is left untouched. A fixed
          * ARGB background marks it.

@@ -26,7 +26,7 @@ public final class TagDragFloatManager extends SwipeDragListener {
 
   // Creates the view that follows the finger while dragging
   @Override
-  public View b(final int position) {
+  public View createFloatView(final int position) {
     // A fresh view is built, so the floating copy is separate from the row still shown in the
     // list.
     final View v = adapter.getView(position, null, listView);
@@ -36,9 +36,9 @@ public final class TagDragFloatManager extends SwipeDragListener {
   }
 
   @Override
-  public void a(final View floatView) { }
+  public void destroyFloatView(final View floatView) { }
 
   @Override
-  public void c(
+  public void onMove(
     final View floatView, final Point floatPoint, final Point touchPoint) { }
 }

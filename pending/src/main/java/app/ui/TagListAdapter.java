@@ -37,7 +37,7 @@ import java.util.ArrayList;
 public final class TagListAdapter extends BaseAdapter
   implements AdapterView.OnItemClickListener,
              View.OnClickListener,
-             DragSortListView.h_2 {
+             DragSortListView.DropListener {
 
   public final ReminderListPresenter controller;
 
@@ -70,7 +70,7 @@ public final class TagListAdapter extends BaseAdapter
 
   // Moves the dropped tag to its new position and stores the new order
   @Override
-  public void b(final int from, final int to) {
+  public void drop(final int from, final int to) {
     // Dropping a tag where it started changes nothing, in memory or in storage.
     if (from != to) {
       ReminderHelper.prepareChange();

@@ -114,9 +114,12 @@ public class DragSortListView extends ListView {
         super(context, attrs, defStyle);
     }
 
+    /** An adapter that is a drop or remove listener becomes the list's listener too. */
     @Override
     public void setAdapter(final ListAdapter adapter) {
         wrapper = adapter != null ? new AdapterWrapper(adapter) : null;
+        if (adapter instanceof DropListener) dropListener = (DropListener) adapter;
+        if (adapter instanceof RemoveListener) removeListener = (RemoveListener) adapter;
         super.setAdapter(wrapper);
     }
 
@@ -193,14 +196,24 @@ public class DragSortListView extends ListView {
     }
 
     /**
-     * Ends the drag. With {@code remove} the row is handed to the remove listener; with
-     * {@code cancel} it goes back to where it came from; else it drops at the float position.
+     * Ends the drag. With {@code removeRight} or {@code removeLeft} the row leaves to that side and
+     * goes to the remove listener; else it drops at the float position.
      */
-    public void stopDragWithVelocity(final float velocityX, final boolean remove, final boolean cancel) {
+    public void stopDragWithVelocity(final float velocityX, final boolean removeRight,
+                                     final boolean removeLeft) {
         if (floatView == null) return;
-        if (velocityX != 0) slideRight = velocityX > 0;
+        if (removeRight || removeLeft) slideRight = removeRight;
+        endDrag(removeRight || removeLeft, floatPos);
+    }
+
+    /** Ends the drag with the row back where it came from. */
+    public void cancelDrag() {
+        if (floatView != null) endDrag(false, srcPos);
+    }
+
+    private void endDrag(final boolean remove, final int dropPos) {
         final int from = srcPos - getHeaderViewsCount();
-        final int to = (cancel ? srcPos : floatPos) - getHeaderViewsCount();
+        final int to = dropPos - getHeaderViewsCount();
         clearDrag();
         if (remove) {
             if (removeListener != null) removeListener.remove(from);
@@ -212,9 +225,8 @@ public class DragSortListView extends ListView {
     /** Removes the row at {@code which} (not counting headers) through the remove listener. */
     public void removeItem(final int which, final float velocityX) {
         if (floatView != null) {
-            stopDragWithVelocity(velocityX, true, false);
+            stopDragWithVelocity(velocityX, velocityX >= 0, velocityX < 0);
         } else if (removeListener != null) {
-            if (velocityX != 0) slideRight = velocityX > 0;
             removeListener.remove(which);
         }
     }
@@ -346,7 +358,7 @@ public class DragSortListView extends ListView {
                     stopDragWithVelocity(0, false, false);
                     break;
                 case MotionEvent.ACTION_CANCEL:
-                    stopDragWithVelocity(0, false, true);
+                    cancelDrag();
                     break;
             }
         }

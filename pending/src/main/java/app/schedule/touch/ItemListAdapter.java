@@ -284,7 +284,7 @@ public final class ItemListAdapter
 
 
     @Override
-    public void onDragInit(View itemView) {
+    public void destroyFloatView(View itemView) {
     }
 
     @Override

@@ -196,9 +196,9 @@ class PopupActSchListAdapter(
             swipeThreshold = listView.context.resources.getDimensionPixelSize(R.dimen.list_item_remove_slop_normal)
         }
 
-        override fun onDestroyFloatView(floatView: View?) {}
+        override fun destroyFloatView(floatView: View?) {}
 
-        override fun onCreateFloatView(position: Int): View {
+        override fun createFloatView(position: Int): View {
             // Passing no convertView builds a fresh row, so the floating copy never shares a view
             // with the list. Its end icon is hidden.
             val view = listAdapter.getView(position, null, listView)
@@ -209,10 +209,10 @@ class PopupActSchListAdapter(
             return view
         }
 
-        override fun onDragFloatView(floatView: View?, location: Point?, touch: Point?) {}
+        override fun onMove(floatView: View?, location: Point?, touch: Point?) {}
 
         // Dragging is disabled, only swipe removal is allowed
-        override fun startDragPosition(event: MotionEvent?): Int = -1
+        override fun getTouchPosition(event: MotionEvent?): Int = -1
     }
 
     override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {

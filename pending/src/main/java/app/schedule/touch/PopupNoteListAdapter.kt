@@ -127,9 +127,9 @@ class PopupNoteListAdapter(
             swipeThreshold = listView.context.resources.getDimensionPixelSize(R.dimen.list_item_remove_slop_normal)
         }
 
-        override fun onDestroyFloatView(floatView: View?) {}
+        override fun destroyFloatView(floatView: View?) {}
 
-        override fun onCreateFloatView(position: Int): View {
+        override fun createFloatView(position: Int): View {
             // Uses a fresh row rather than a recycled one for the floating copy.
             val view = listAdapter.getView(position, null, listView)
             // Translucent background of the dragged row
@@ -138,10 +138,10 @@ class PopupNoteListAdapter(
             return view
         }
 
-        override fun onDragFloatView(floatView: View?, location: Point?, touch: Point?) {}
+        override fun onMove(floatView: View?, location: Point?, touch: Point?) {}
 
         // Dragging is disabled, only swipe removal is allowed
-        override fun startDragPosition(event: MotionEvent?): Int = -1
+        override fun getTouchPosition(event: MotionEvent?): Int = -1
     }
 
     override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {

@@ -136,9 +136,9 @@ class PopupRemListAdapter(
             swipeThreshold = listView.context.resources.getDimensionPixelSize(R.dimen.list_item_remove_slop_normal)
         }
 
-        override fun onDestroyFloatView(floatView: View?) {}
+        override fun destroyFloatView(floatView: View?) {}
 
-        override fun onCreateFloatView(position: Int): View {
+        override fun createFloatView(position: Int): View {
             // The floating copy is a freshly built row, not a recycled one.
             val view = listAdapter.getView(position, null, listView)
             // Translucent background of the dragged row
@@ -147,10 +147,10 @@ class PopupRemListAdapter(
             return view
         }
 
-        override fun onDragFloatView(floatView: View?, location: Point?, touch: Point?) {}
+        override fun onMove(floatView: View?, location: Point?, touch: Point?) {}
 
         // Dragging is disabled, only swipe removal is allowed
-        override fun startDragPosition(event: MotionEvent?): Int = -1
+        override fun getTouchPosition(event: MotionEvent?): Int = -1
     }
 
     override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
