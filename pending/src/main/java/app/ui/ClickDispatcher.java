@@ -36,9 +36,9 @@ public final class ClickDispatcher implements View.OnClickListener {
                 break;
             case CLICK_FLOATING_MENU:
                 final FloatingActionsMenu menu = (FloatingActionsMenu) target;
-                FloatingActionsMenu.b(menu);
-                if (menu.x != null) {
-                    menu.x.onItemClick(v.getId());
+                menu.collapse();
+                if (menu.fabClickListener != null) {
+                    menu.fabClickListener.onFabClick(v.getId());
                 }
                 break;
             case CLICK_ATTACHMENT:

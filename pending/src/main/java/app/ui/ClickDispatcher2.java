@@ -52,7 +52,7 @@ public final class ClickDispatcher2 implements View.OnClickListener {
         break;
       }
       default:
-        FloatingActionsMenu.b((FloatingActionsMenu)target);
+        ((FloatingActionsMenu)target).collapse();
     }
   }
 }

@@ -46,7 +46,7 @@ public final class FloatingMenuController implements FabClickListener, FamStateC
     menu.setFabClickListener(this);
     menu.setFamStateChangeListener(this);
 
-    menu.c(true);
+    menu.setExpandOnLongClick(true);
   }
 
   @Override
@@ -147,7 +147,7 @@ public final class FloatingMenuController implements FabClickListener, FamStateC
       handled = true;
     }
     if (!handled && StringUtils.isEqual(currScreen, "SCHEDULE_ACT_SCH_VIEW")) {
-      menu.e(true);
+      menu.setExpanded(true);
     }
   }
 
@@ -166,7 +166,7 @@ public final class FloatingMenuController implements FabClickListener, FamStateC
   public void collapseMenu() {
     // Collapses when not at the top of navigation, or when on the start page.
     if (!AppContext.getNavigator().isAtTop() || activity.isOnStartPage()) {
-      menu.e(false);
+      menu.setExpanded(false);
     }
   }
 }

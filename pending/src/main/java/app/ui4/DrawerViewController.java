@@ -114,7 +114,7 @@ public final class DrawerViewController extends BaseDao implements TaskListView,
         if (!activity.containsView("MISC_VIEW")) {
             final FloatingActionsMenu floatingMenu = activity.getFloatingMenu();
             if (floatingMenu != null) {
-                floatingMenu.e(false);
+                floatingMenu.setExpanded(false);
             }
         }
     }
@@ -151,7 +151,7 @@ public final class DrawerViewController extends BaseDao implements TaskListView,
                 } else if (hasTasks() && (((float[]) slideState.editorOrValues)[1] - ((float[]) slideState.editorOrValues)[0] < 0)) {
                     final FloatingActionsMenu floatingMenu = activity.getFloatingMenu();
                     if (floatingMenu != null) {
-                        floatingMenu.e(false);
+                        floatingMenu.setExpanded(false);
                     }
                 }
                 pendingAction = false;
@@ -176,7 +176,7 @@ public final class DrawerViewController extends BaseDao implements TaskListView,
                         ((float[]) slideState.editorOrValues)[1] = 0f;
                         final FloatingActionsMenu floatingMenu = activity.getFloatingMenu();
                         if (floatingMenu != null) {
-                            floatingMenu.e(false);
+                            floatingMenu.setExpanded(false);
                         }
                     }
                     break;
