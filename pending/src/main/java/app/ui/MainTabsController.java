@@ -100,11 +100,11 @@ public final class MainTabsController implements TabSelectListener {
     }
 
     /* Add created tabs */
-    bottomBar.h(tabs);
+    bottomBar.setItems(tabs);
 
     // This is null when the logging module is off, so badge colors are set only when the tab
     // exists. logTab can stay null.
-    final TabItem l = bottomBar.b(R.id.log_button);
+    final TabItem l = bottomBar.getTabWithId(R.id.log_button);
     if(l != null) {
       l.setBadgeFontColor(AppContext.colors[3]);
       l.setBadgeBackgroundColor(Color.TRANSPARENT);
@@ -207,73 +207,73 @@ public final class MainTabsController implements TabSelectListener {
     // listed leave every tab unchanged.
     switch (tabId) {
       case 13:
-        final TabItem ct = bottomBar.b(R.id.control_button);
+        final TabItem ct = bottomBar.getTabWithId(R.id.control_button);
         if (ct != null) {
           ct.setTitle(activity.getString(R.string.cats));
           ct.setIconResId(R.drawable.icb_cats);
         }
         break;
       case 45:
-        final TabItem ct2 = bottomBar.b(R.id.control_button);
+        final TabItem ct2 = bottomBar.getTabWithId(R.id.control_button);
         if (ct2 != null) {
           ct2.setTitle(activity.getString(R.string.tags));
           ct2.setIconResId(R.drawable.icb_tags);
         }
         break;
       case 51:
-        final TabItem ct3 = bottomBar.b(R.id.control_button);
+        final TabItem ct3 = bottomBar.getTabWithId(R.id.control_button);
         if (ct3 != null) {
           ct3.setTitle(activity.getString(R.string.filters));
           ct3.setIconResId(R.drawable.icb_filters);
         }
         break;
       case 25:
-        final TabItem st = bottomBar.b(R.id.stat_button);
+        final TabItem st = bottomBar.getTabWithId(R.id.stat_button);
         if (st != null) {
           st.setIconResId(R.drawable.icbs_log);
         }
         break;
       case 24:
-        final TabItem st2 = bottomBar.b(R.id.stat_button);
+        final TabItem st2 = bottomBar.getTabWithId(R.id.stat_button);
         if (st2 != null) {
           st2.setIconResId(R.drawable.icbs_sch);
         }
         break;
       case 26:
-        final TabItem st3 = bottomBar.b(R.id.stat_button);
+        final TabItem st3 = bottomBar.getTabWithId(R.id.stat_button);
         if (st3 != null) {
           st3.setIconResId(R.drawable.icbs_ratio);
         }
         break;
       case 33:
-        final TabItem mt = bottomBar.b(R.id.misc_button);
+        final TabItem mt = bottomBar.getTabWithId(R.id.misc_button);
         if (mt != null) {
           mt.setTitle(activity.getString(R.string.archive));
           mt.setIconResId(R.drawable.icb_archive);
         }
         break;
       case 48:
-        final TabItem mt2 = bottomBar.b(R.id.misc_button);
+        final TabItem mt2 = bottomBar.getTabWithId(R.id.misc_button);
         if (mt2 != null) {
           mt2.setTitle(activity.getString(R.string.modules));
           mt2.setIconResId(R.drawable.icb_modules);
         }
         break;
       case 15:
-        final TabItem st4 = bottomBar.b(R.id.misc_button);
+        final TabItem st4 = bottomBar.getTabWithId(R.id.misc_button);
         if (st4 != null) {
           st4.setTitle(activity.getString(R.string.options));
           st4.setIconResId(R.drawable.icb_settings);
         }
         break;
       case 20:
-        final TabItem sc = bottomBar.b(R.id.schedule_button);
+        final TabItem sc = bottomBar.getTabWithId(R.id.schedule_button);
         if (sc != null) {
           sc.setIconResId(R.drawable.icb_day);
         }
         break;
       case 21:
-        final TabItem mc = bottomBar.b(R.id.schedule_button);
+        final TabItem mc = bottomBar.getTabWithId(R.id.schedule_button);
         if (mc != null) {
           mc.setIconResId(R.drawable.icb_month);
         }
@@ -322,11 +322,11 @@ public final class MainTabsController implements TabSelectListener {
     }
 
     // Select new tab
-    final TabItem tab = bottomBar.b(id);
+    final TabItem tab = bottomBar.getTabWithId(id);
     // No tab is selected when the id is -1 or the tab is absent, as the log tab can be.
     final Number idx = tab != null ? tab.getIndexInTabContainer() : null;
     if (idx != null) {
-      bottomBar.f(idx.intValue(), false);
+      bottomBar.selectTabAtPosition(idx.intValue(), false);
     }
 
     // Without a listener the selection is handled here
