@@ -20,7 +20,7 @@ import app.types.ClassTag;
  * optional pageListener.
  */
 public final class TabPagerAdapter extends l0_2
-    implements n1.b_2.h_2, k6.a_2 {
+    implements n1.b_2.h_2, SlidingTabLayout.TabProvider {
 
     public final ClassTag[] tabs;
     public final g0 fragmentManager;
@@ -46,12 +46,12 @@ public final class TabPagerAdapter extends l0_2
         final ColorStateList iconColor, final boolean fullTitles) {
         this.fullTitles = fullTitles;
         tabsLayout.setTintList(iconColor);
-        tabsLayout.b(this.pager,
+        tabsLayout.setViewPager(this.pager,
             fullTitles ? f_2.ac_item_toolbar_tab_titlefull : f_2.ac_item_toolbar_tab_titleless);
     }
 
     /**
-     * Sets the context that c() needs for titles and the pager that findFragment and setupTabs
+     * Sets the context that getPageTitle needs for titles and the pager that findFragment and setupTabs
      * read.
      */
     public final void attach(final n1.b_2 viewPager) {
@@ -88,19 +88,19 @@ public final class TabPagerAdapter extends l0_2
     }
 
     @Override
-    public final boolean a() {
+    public final boolean showTitles() {
         return fullTitles;
     }
 
     @Override
-    public final int b(final int position) {
+    public final int getTabIcon(final int position) {
         final ClassTag tab = (ClassTag) c_2.c0(position, tabs);
         // A missing tab yields 0 instead of throwing.
         return tab != null ? tab.end : 0;
     }
 
     @Override
-    public final String c(final int position) {
+    public final String getPageTitle(final int position) {
         final ClassTag tab = (ClassTag) c_2.c0(position, tabs);
         // Null until attach has set the context, or when no tab exists at position.
         return (tab != null && context != null) ? context.getString(tab.start) : null;
