@@ -13,8 +13,9 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RadioButton
 import android.widget.TextView
-import androidx.activity.m_2
-import utils.ArrayUtils
+import androidx.core.widget.CompoundButtonCompat
+import com.brariria.timeplanner.R
+import com.google.android.material.color.MaterialColors
 
 /**
  * The icon layout takes priority over list type. Type 1 is single choice, type 2 is multi choice,
@@ -22,21 +23,21 @@ import utils.ArrayUtils
  */
 @SuppressLint("SwitchIntDef")
 internal class MaterialDialogListAdapter(
-        dialog: Action
-) : TutorialStepA(dialog, if (dialog.hasItemIcons()) R.layout.md_listitem_icon else when (dialog.listType) {
+        dialog: AppDialog
+) : DialogListAdapter(dialog, if (dialog.hasItemIcons()) R.layout.md_listitem_icon else when (dialog.listType) {
     1 -> R.layout.md_listitem_singlechoice
     2 -> R.layout.md_listitem_multichoice
     else -> R.layout.md_listitem_regular
 }) {
 
     val listItemRes = builder.itemsGravity
-    val gravity = SortableEntry.gravityOf(listItemRes)
+    val gravity = DialogUtils.gravityOf(listItemRes)
 
     override fun createView(parent: ViewGroup): View {
         val v = inflater.inflate(layoutRes, parent, false)!!
-        val holder = ItemHolder(title = v.findViewById(R.id.title), iconView = v.findViewById(R.id.icon))
+        val holder = ItemHolder(title = v.findViewById<TextView>(R.id.title)!!, iconView = v.findViewById<ImageView?>(R.id.icon))
         holder.title.setTextColor(builder.itemColor)
-        SortableEntry.setTextGravity(holder.title, builder.itemsTextGravity)
+        DialogUtils.setTextGravity(holder.title, builder.itemsTextGravity)
         // Icon layouts have no radio button or check box, so selection is shown through the row
         // background instead.
         if (holder.iconView == null) {
@@ -44,22 +45,22 @@ internal class MaterialDialogListAdapter(
                 1 -> {
                     holder.radioButton = v.findViewById<RadioButton?>(R.id.control)?.apply {
                         // Unchecked uses colorControlNormal and checked uses widgetColor.
-                        q0.c_2.a_2.c(
+                        CompoundButtonCompat.setButtonTintList(
                             this,
                             ColorStateList(
                                 arrayOf(intArrayOf(-android.R.attr.state_checked), intArrayOf(android.R.attr.state_checked)),
-                                intArrayOf(m_2.f1(context, R.attr.colorControlNormal, 0), builder.widgetColor)
+                                intArrayOf(MaterialColors.getColor(context, androidx.appcompat.R.attr.colorControlNormal, 0), builder.widgetColor)
                             )
                         )
                     }
                 }
                 2 -> {
                     holder.checkBox = v.findViewById<CheckBox?>(R.id.control)?.apply {
-                        q0.c_2.a_2.c(
+                        CompoundButtonCompat.setButtonTintList(
                             this,
                             ColorStateList(
                                 arrayOf(intArrayOf(-android.R.attr.state_checked), intArrayOf(android.R.attr.state_checked)),
-                                intArrayOf(m_2.f1(context, R.attr.colorControlNormal, 0), builder.widgetColor)
+                                intArrayOf(MaterialColors.getColor(context, androidx.appcompat.R.attr.colorControlNormal, 0), builder.widgetColor)
                             )
                         )
                     }
@@ -81,7 +82,7 @@ internal class MaterialDialogListAdapter(
         val holder = view.tag as ItemHolder
         if (holder.iconView != null)
             // Without an icons array, the icon is cleared.
-            holder.iconView!!.setImageDrawable(if (builder.icons != null) ArrayUtils.getOrNull(position, builder.icons!!) as Drawable? else null)
+            holder.iconView!!.setImageDrawable(builder.itemIcons?.getOrNull(position))
         when (dialog.listType) {
             1 -> {
                 val selectedIndex = builder.selectedIndex
