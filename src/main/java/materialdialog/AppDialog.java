@@ -67,7 +67,7 @@ public class AppDialog extends AppCompatDialog implements View.OnClickListener {
     private final MdButton[] buttons = new MdButton[3];
 
     public AppDialog(final DialogBuilder builder) {
-        super(builder.context);
+        super(builder.context, builder.theme);
         this.builder = builder;
         listType = builder.listType;
         final android.content.Context context = builder.context;
@@ -97,6 +97,7 @@ public class AppDialog extends AppCompatDialog implements View.OnClickListener {
             final TextView message = new TextView(context);
             message.setText(builder.message);
             message.setTextColor(builder.contentColor);
+            DialogUtils.setTextGravity(message, builder.contentGravity);
             message.setPadding(frame, 0, frame, frame / 2);
             rootView.addView(message);
         }
@@ -155,7 +156,7 @@ public class AppDialog extends AppCompatDialog implements View.OnClickListener {
         }
 
         final LinearLayout buttonRow = new LinearLayout(context);
-        buttonRow.setGravity(Gravity.END | Gravity.CENTER_VERTICAL);
+        buttonRow.setGravity(DialogUtils.gravityOf(builder.buttonsGravity) | Gravity.CENTER_VERTICAL);
         buttonRow.setPadding(frame / 2, 0, frame / 2,
                 context.getResources().getDimensionPixelSize(R.dimen.md_content_padding_bottom));
         final CharSequence[] texts = {builder.positiveText, builder.neutralText, builder.negativeText};
@@ -170,6 +171,11 @@ public class AppDialog extends AppCompatDialog implements View.OnClickListener {
             } else {
                 buttonRow.addView(button);
             }
+        }
+        if (builder.showDivider) {
+            final View divider = new View(context);
+            divider.setBackgroundColor(builder.contentColor & 0x1fffffff);
+            rootView.addView(divider, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1));
         }
         rootView.addView(buttonRow);
         if (inputView != null) updateInputState(inputView.getText());

@@ -37,7 +37,13 @@ public class DialogBuilder {
     public boolean autoDismiss = true;
     /** Window soft input mode, e.g. SOFT_INPUT_STATE_HIDDEN or SOFT_INPUT_ADJUST_RESIZE. */
     public int softInputMode = WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN;
+    /** A line between the content and the buttons. */
     public boolean showDivider = true;
+    /** Window style of the dialog; 0 takes the theme's dialog style. */
+    public int theme;
+    /** Gravity of the message and of the button row: 0 start, 1 center, 2 end. */
+    public int contentGravity;
+    public int buttonsGravity = 2;
 
     public CharSequence[] items;
     public Drawable[] itemIcons;

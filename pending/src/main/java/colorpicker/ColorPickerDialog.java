@@ -14,13 +14,15 @@ import app.lang.StringUtils;
 import app.pattern.GridPatternBuilder;
 import app.pattern.RadialPatternBuilder;
 
-import materialdialog.Action;
+import com.brariria.timeplanner.R;
+
+import materialdialog.AppDialog;
 
 /**
  * Dialog hosting the colour picker. Sliders and the colour edit field are wired from the builder's
  * flags, and those turned off are hidden.
  */
-public final class ColorPickerDialog extends Action implements ColorChangeListener {
+public final class ColorPickerDialog extends AppDialog implements ColorChangeListener {
 
     public ColorPickerView colorPicker;
     public final ColorPickerDialogBuilder builder;
@@ -31,14 +33,14 @@ public final class ColorPickerDialog extends Action implements ColorChangeListen
         this.builder = builder;
 
         StringUtils.requireNonNull(rootView);
-        colorPicker = rootView.findViewById(ColorPickerIds.fcp_color_picker);
+        colorPicker = rootView.findViewById(R.id.fcp_color_picker);
         colorPicker.setOnColorChangedListener(this);
         // rendererType 1 selects the grid pattern; any other value selects the radial one.
         colorPicker.setRenderer(builder.rendererType == 1 ?
             new GridPatternBuilder(): new RadialPatternBuilder());
         colorPicker.setDensity(builder.density);
         StringUtils.requireNonNull(rootView);
-        final LightnessSlider lightnessSlider = rootView.findViewById(ColorPickerIds.fcp_lightness_slider);
+        final LightnessSlider lightnessSlider = rootView.findViewById(R.id.fcp_lightness_slider);
         // A disabled slider is set to GONE so it takes no space in the layout.
         if (builder.lightnessSliderEnabled) {
             colorPicker.setLightnessSlider(lightnessSlider);
@@ -47,17 +49,17 @@ public final class ColorPickerDialog extends Action implements ColorChangeListen
             lightnessSlider.setVisibility(View.GONE);
         }
         StringUtils.requireNonNull(rootView);
-        final AlphaSlider alphaSlider = rootView.findViewById(ColorPickerIds.fcp_alpha_slider);
+        final AlphaSlider alphaSlider = rootView.findViewById(R.id.fcp_alpha_slider);
         if (builder.alphaSliderEnabled) {
             colorPicker.setAlphaSlider(alphaSlider);
         } else {
             alphaSlider.setVisibility(View.GONE);
         }
         StringUtils.requireNonNull(rootView);
-        final EditText editText = rootView.findViewById(ColorPickerIds.fcp_picker_edit);
+        final EditText editText = rootView.findViewById(R.id.fcp_picker_edit);
         if (builder.editEnabled) {
             // The edit field takes the dialog's content colour so it matches the surrounding text.
-            editText.setTextColor(dialogBuilder.contentColor);
+            editText.setTextColor(builder.contentColor);
             colorPicker.setColorEdit(editText);
         } else {
             editText.setVisibility(View.GONE);
@@ -73,9 +75,9 @@ public final class ColorPickerDialog extends Action implements ColorChangeListen
     }
 
     @Override
-    public final void onConfirm() {
+    public final void onPositive() {
         builder.getClass();
         builder.getClass();
-        super.onConfirm();
+        super.onPositive();
     }
 }

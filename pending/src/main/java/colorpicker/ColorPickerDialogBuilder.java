@@ -3,7 +3,9 @@ package colorpicker;
 import android.content.Context;
 import android.view.View;
 
-import materialdialog.Action;
+import com.brariria.timeplanner.R;
+
+import materialdialog.AppDialog;
 import materialdialog.DialogBuilder;
 
 /**
@@ -26,16 +28,16 @@ public final class ColorPickerDialogBuilder extends DialogBuilder {
         density = 10;
 
         // Calls super directly because this class's own customView override always throws.
-        super.customView(View.inflate(context, ColorPickerLayouts.fcp_full_color_picker, null), false);
-        final View view = contentView;
+        super.customView(View.inflate(context, R.layout.fcp_full_color_picker, null), false);
+        final View view = customView;
         // If no content view resulted, padding is skipped.
         if (view == null) { return; }
         final int horizontalPadding =
-            context.getResources().getDimensionPixelSize(ColorPickerDimens.md_dialog_frame_margin);
+            context.getResources().getDimensionPixelSize(R.dimen.md_dialog_frame_margin);
         final int topPadding =
-            context.getResources().getDimensionPixelSize(ColorPickerDimens.md_content_padding_top);
+            context.getResources().getDimensionPixelSize(R.dimen.md_content_padding_top);
         final int bottomPadding =
-            context.getResources().getDimensionPixelSize(ColorPickerDimens.md_content_padding_bottom);
+            context.getResources().getDimensionPixelSize(R.dimen.md_content_padding_bottom);
         view.setPadding(horizontalPadding, topPadding, horizontalPadding, bottomPadding);
     }
 
@@ -46,7 +48,7 @@ public final class ColorPickerDialogBuilder extends DialogBuilder {
     }
 
     @Override
-    public final Action build() {
+    public final AppDialog build() {
         // The ColorPickerDialog constructor reads rootView, so it must exist by the time the
         // dialog is built.
         prepare();

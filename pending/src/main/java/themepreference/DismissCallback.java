@@ -5,10 +5,10 @@ import materialdialog.Action;
 /**
  * Button callback that closes the dialog. A null action is ignored.
  */
-public final class DismissCallback extends Action.ActionBase {
+public final class DismissCallback implements Action.ButtonCallback {
 
     @Override
-    public final void onAction(final Action action) {
+    public final void onPositive(final Action action) {
         if (action != null) {
             action.dismiss();
         }

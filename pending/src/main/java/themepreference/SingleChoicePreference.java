@@ -20,7 +20,7 @@ import icons.IconLoader;
 
 @SuppressWarnings("unused")
 public abstract class SingleChoicePreference extends ListPreference
-        implements Action.ChoiceListener {
+        implements Action.ListCallback {
 
     public boolean hasPositiveButton;
 
@@ -93,16 +93,16 @@ public abstract class SingleChoicePreference extends ListPreference
         DialogBuilder builder = new DialogBuilder(getContext());
         builder.cancelable = true;
         builder.canceledOnTouchOutside = true;
-        builder.listType = 2;
+        builder.softInputMode = 2;
         builder.title = titleView.getText().toString();
-        builder.buttonCallback = this;
+        builder.callback = this;
         builder.negativeText(ResourceIds2.cancel);
         builder.items(getEntryNames());
         builder.alwaysCallChoiceCallback = false;
         builder.dismissListener = this;
-        builder.singleChoice = true;
+        builder.listType = 1;
         builder.selectedIndex = activeIndex;
-        builder.choiceCallback = this;
+        builder.listCallback = this;
         // Settings applied after this call (icon, positive button, disabled entries) override
         // whatever configureBuilder set.
         builder = configureBuilder(builder);
@@ -134,8 +134,8 @@ public abstract class SingleChoicePreference extends ListPreference
         }
         // Entries are marked disabled only for unpaid users.
         if (TaskUtils.isUnpaid()) {
-            builder.disabledIndexes = disabledIndexes;
-            builder.disabledTail(disabledTail);
+            builder.disabledIndices = disabledIndexes;
+            builder.disabledItemSuffix = disabledTail;
         }
         final Action dialog = builder.build();
 

@@ -122,7 +122,7 @@ public abstract class ThemePreference
     public final void showDialog(final Bundle paramBundle) {
         DialogBuilder dialogBuilder = new DialogBuilder(getContext());
 
-        dialogBuilder.callbackTarget = this;
+        dialogBuilder.dialogListener = this;
 
         CharSequence title = getTitle();
         if (title != null) {
@@ -131,17 +131,17 @@ public abstract class ThemePreference
 
         dialogBuilder.autoDismiss = true;
         dialogBuilder.cancelable = true;
-        dialogBuilder.stackingBehavior = 2;
+        dialogBuilder.softInputMode = 2;
 
-        dialogBuilder.contentLayout(CompatLayout.ac_preference_dialog_theme, true);
-        dialogBuilder.dividerVisible = false;
-        dialogBuilder.buttonCallback = new DismissCallback();
+        dialogBuilder.customView(CompatLayout.ac_preference_dialog_theme, true);
+        dialogBuilder.showDivider = false;
+        dialogBuilder.callback = new DismissCallback();
 
         dialogBuilder.negativeText(ResourceIds2.cancel);
 
         final Action action = dialogBuilder.build();
         // With no content view, neither toggle group is wired and the dialog shows without them.
-        final View actionView = action.dialogBuilder.contentView;
+        final View actionView = action.builder.customView;
         if (actionView != null) {
             MaterialButtonToggleGroup toggleGroup = actionView.findViewById(
                 ResourceIds.theme_lightness_toggle_group

@@ -188,13 +188,13 @@ class PickerBuilder(context:Context):BaseBuilder<PickerBuilder, PickerParams>(co
         }
         // The view must exist before the dialog is built, because the dialog and its title read
         // builder.view as a Picker.
-        setView(Picker(options.context, options), false)
+        customView(Picker(options.context, options), false)
 
         val d = PickerDialog(this)
         // The set and cancel callbacks made above read this variable, so it must be assigned
         // before the dialog is returned.
         dialog = d
-        d.updateTitle((d.builder.view as Picker).currentItem)
+        d.updateTitle((d.builder.customView as Picker).currentItem)
         return dialog
     }
 

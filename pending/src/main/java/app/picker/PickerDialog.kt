@@ -9,7 +9,7 @@ class PickerDialog(val builder:PickerBuilder) : Action(builder)
     override fun onPositive()
     {
         val pickerListener = builder.listener
-        val selectedDT = (builder.view as Picker).selectedDt
+        val selectedDT = (builder.customView as Picker).selectedDt
         // The listener runs only when one is set and the picker holds a selection, but the
         // dialog's own positive handling always runs.
         if (pickerListener != null && selectedDT != null)
@@ -48,7 +48,7 @@ class PickerDialog(val builder:PickerBuilder) : Action(builder)
 
         // The title depends on the item the picker shows, so it is recomputed after the restored
         // state has been applied.
-        val currentViewIndex = (builder.view as Picker).currentItem
+        val currentViewIndex = (builder.customView as Picker).currentItem
         updateTitle(currentViewIndex)
     }
 

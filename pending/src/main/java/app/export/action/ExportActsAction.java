@@ -9,7 +9,7 @@ import materialdialog.Action;
 
 import com.brariria.timeplanner.view.dialogs.export.ExportActsDialog;
 
-public final class ExportActsAction extends Action.ActionBase {
+public final class ExportActsAction implements Action.ButtonCallback {
 
     public final ExportActsDialog dialog;
 
@@ -18,7 +18,7 @@ public final class ExportActsAction extends Action.ActionBase {
     }
 
     @Override
-    public final void onAction(final Action action) {
+    public final void onPositive(final Action action) {
         final ExportOptions2 opt = (dialog.presenter != null ? dialog.presenter : null).state;
         // With allDates set, both bounds are -1.
         final long minTime = opt.allDates ? -1 : opt.endDate.getLocalMillis();

@@ -9,7 +9,7 @@ import materialdialog.Action;
 
 import com.brariria.timeplanner.view.dialogs.export.ExportAttachmentsDialog;
 
-public final class ExportAttachmentsAction extends Action.ActionBase {
+public final class ExportAttachmentsAction implements Action.ButtonCallback {
 
     public final ExportAttachmentsDialog dialog;
 
@@ -18,7 +18,7 @@ public final class ExportAttachmentsAction extends Action.ActionBase {
     }
 
     @Override
-    public final void onAction(final Action action) {
+    public final void onPositive(final Action action) {
         final EntryState state = (dialog.presenter != null ? dialog.presenter : null).state;
         // When items are present, only the entry at selectedIndex is exported, by its offset.
         if (state.items != null) {

@@ -9,7 +9,7 @@ import materialdialog.Action;
 
 import com.brariria.timeplanner.view.dialogs.export.ExportNotesDialog;
 
-public final class ExportNotesAction extends Action.ActionBase {
+public final class ExportNotesAction implements Action.ButtonCallback {
 
     public final ExportNotesDialog dialog;
 
@@ -18,7 +18,7 @@ public final class ExportNotesAction extends Action.ActionBase {
     }
 
     @Override
-    public final void onAction(final Action action) {
+    public final void onPositive(final Action action) {
         final ExportOptions opt = (dialog.presenter != null ? dialog.presenter : null).state;
         CategoryEntry catEntry = null;
         // opt.offset is used as an index into items, while catEntry.offset is what gets exported.

@@ -9,7 +9,7 @@ import materialdialog.Action;
 
 import com.brariria.timeplanner.view.dialogs.export.ExportTasksDialog;
 
-public final class ExportTasksAction extends Action.ActionBase {
+public final class ExportTasksAction implements Action.ButtonCallback {
 
     public final ExportTasksDialog dialog;
 
@@ -18,7 +18,7 @@ public final class ExportTasksAction extends Action.ActionBase {
     }
 
     @Override
-    public final void onAction(final Action action) {
+    public final void onPositive(final Action action) {
         final ListState3 state = (dialog.presenter != null ? dialog.presenter : null).state;
         // When itemsList is present, only the entry at selectedIndex is exported, by its offset.
         if (state.itemsList != null) {

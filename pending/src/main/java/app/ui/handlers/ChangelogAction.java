@@ -8,7 +8,7 @@ import materialdialog.Action;
  * Positive-button handler for the changelog dialog. Confirming only forwards to the dialog's
  * listener.
  */
-public final class ChangelogAction extends Action.Callback {
+public final class ChangelogAction implements Action.ButtonCallback {
 
     public final ChangelogDialog dialog;
 

@@ -22,7 +22,7 @@ import java.util.Collection;
 
 import org.joda.time.LocalDate;
 
-public final class ClearScheduleAction extends Action.Callback {
+public final class ClearScheduleAction implements Action.ButtonCallback {
 
     public final ClearScheduleDialog dialog;
 

@@ -55,7 +55,7 @@ import java.util.Iterator;
 
 import org.joda.time.LocalDateTime;
 
-public final class ConfirmAction extends Action.Callback {
+public final class ConfirmAction implements Action.ButtonCallback {
 
     public final ConfirmDialog dialog;
 

@@ -15,7 +15,7 @@ import java.util.ArrayList;
 /**
  * Positive-button handler that creates the categories checked in the dialog's list.
  */
-public final class CreateCatsAction extends Action.Callback {
+public final class CreateCatsAction implements Action.ButtonCallback {
 
     public final CreateCatsDialog dialog;
 

@@ -117,7 +117,7 @@ import org.joda.time.LocalDate;
  * presenter is null. Otherwise it clears that screen's selection fields even when nothing was
  * selected, so a stale selection never reaches the next dialog.
  */
-public final class DeleteEntryAction extends Action.ActionBase {
+public final class DeleteEntryAction implements Action.ButtonCallback {
 
   public final DeleteEntryDialog dialog;
 
@@ -131,7 +131,7 @@ public final class DeleteEntryAction extends Action.ActionBase {
   }
 
   @Override
-  public final void execute(Action action) {
+  public final void onPositive(Action action) {
     DeleteEntryPresenter presenter = dialog.presenter;
     switch (presenter.config.kind) {
       case 0: {

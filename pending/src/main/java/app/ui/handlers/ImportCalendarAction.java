@@ -13,7 +13,7 @@ import materialdialog.Action;
 /**
  * Confirm action of ImportCalendarDialog.
  */
-public final class ImportCalendarAction extends Action.ActionBase {
+public final class ImportCalendarAction implements Action.ButtonCallback {
 
   public final ImportCalendarDialog dialog;
 
@@ -27,7 +27,7 @@ public final class ImportCalendarAction extends Action.ActionBase {
   }
 
   @Override
-  public final void execute(Action action) {
+  public final void onPositive(Action action) {
     CalendarImportAdapter adapter = dialog.adapter;
     // Does nothing when the dialog has no adapter.
     if (adapter != null) {

@@ -6,7 +6,7 @@ import com.brariria.timeplanner.view.dialogs.InfoDialog;
 
 import materialdialog.Action;
 
-public final class InfoDialogAction extends Action.ActionBase {
+public final class InfoDialogAction implements Action.ButtonCallback {
 
   public final InfoDialog dialog;
 
@@ -20,7 +20,7 @@ public final class InfoDialogAction extends Action.ActionBase {
   }
 
   @Override
-  public final void execute(Action action) {
+  public final void onPositive(Action action) {
     InfoDialog.ViewHolder holder = dialog.holder;
     // The shown flag makes this run once per holder. The listener is registered only when the
     // owner's mode is 0.

@@ -12,7 +12,7 @@ import materialdialog.Action;
 /**
  * Positive-button handler that reloads the purchase matching the "ID" entry in args.
  */
-public final class ReloadPinnedAction extends Action.ActionBase {
+public final class ReloadPinnedAction implements Action.ButtonCallback {
 
     public final Bundle args;
 

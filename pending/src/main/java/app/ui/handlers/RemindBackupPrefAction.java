@@ -10,7 +10,7 @@ import materialdialog.Action;
  * Only the positive button writes the setting. The selection is read from the dialog at click
  * time.
  */
-public final class RemindBackupPrefAction extends Action.ActionBase {
+public final class RemindBackupPrefAction implements Action.ButtonCallback {
 
     public final RemindBackupPrefDialog dialog;
 

@@ -13,7 +13,7 @@ import materialdialog.Action;
  * Neutral-button handler: mode 0 shows the in-app help, and any other mode opens the FAQ URL from
  * resources.
  */
-public final class TutorialsFaqAction extends Action.ActionBase {
+public final class TutorialsFaqAction implements Action.ButtonCallback {
 
     public final TutorialsDialog dialog;
 

@@ -22,7 +22,7 @@ import app.presenter.InputRefreshTask
 import app.presenter.ReminderHelper
 import app.assetpack.TaskUtils
 
-class ActSchModifyDialog : MultiModeDialogFragment(), LifecycleListener, Action.Callback,
+class ActSchModifyDialog : MultiModeDialogFragment(), LifecycleListener, Action.ButtonCallback,
         View.OnClickListener {
     var mode: Int = 0
 
@@ -56,20 +56,21 @@ class ActSchModifyDialog : MultiModeDialogFragment(), LifecycleListener, Action.
             IconLoader.load(context, IconPrefs.iconSet, R.drawable.icb_order, TaskUtils.accentColor, 180)
         }
 
-        val builder = DialogBuilder(context)
-                .cancelable(true)
-                .canceledOnTouchOutside(true)
-                .buttonsGravity(2)
-                .title(args.getString("TITLE")!!)
-                .layout(R.layout.dialog_move_following, false)
-                .positiveText(R.string.apply)
-                .negativeText(R.string.cancel)
-                .icon(icon)
-                .callback(this)
+        val builder = DialogBuilder(context).apply {
+            cancelable = true
+            canceledOnTouchOutside = true
+            buttonsGravity = 2
+            title = args.getString("TITLE")!!
+            customView(R.layout.dialog_move_following, false)
+            positiveText(R.string.apply)
+            negativeText(R.string.cancel)
+            this.icon = icon
+            callback = this@ActSchModifyDialog
+        }
 
         val action = builder.build()
 
-        action.holder.view?.let { v ->
+        action.builder.customView?.let { v ->
             oneInstanceView = v.findViewById(R.id.one_instance)
             allInstancesView = v.findViewById(R.id.all_instances)
             if (!entry.isAllDay) {
@@ -102,7 +103,7 @@ class ActSchModifyDialog : MultiModeDialogFragment(), LifecycleListener, Action.
 
     override fun onDialogCreated() { }
 
-    override fun applyChanges(action: Action) {
+    override fun onPositive(action: Action) {
         // Toggles count as off when their views were not found.
         val oneTimeAct = oneTimeActView?.isActivated ?: false
         val repeatingAct = repeatingActView?.isActivated ?: false
@@ -217,11 +218,11 @@ class ActSchModifyDialog : MultiModeDialogFragment(), LifecycleListener, Action.
     /**
      * Cancel and the negative button both return the presenter to mode 4 without saving.
      */
-    override fun onDialogNegative(action: Action) {
+    override fun onNegative(action: Action) {
         AppContext.getSchedulePresenter()?.onModeChanged(4)
     }
 
-    override fun onDialogNeutral(action: Action) { }
+    override fun onNeutral(action: Action) { }
 
     override fun onCancel(dialog: DialogInterface) {
         AppContext.getSchedulePresenter()?.onModeChanged(4)

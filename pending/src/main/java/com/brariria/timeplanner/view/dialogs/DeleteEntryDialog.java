@@ -145,11 +145,11 @@ public final class DeleteEntryDialog extends DialogFragment implements View.OnCl
                 modeArg instanceof Integer ? (Integer) modeArg : -1,
                 6
         );
-        final l_2 builder = new l_2(context);
-        builder.b = true;
-        builder.c = true;
-        builder.g0 = 2;
-        builder.O = IconLoader.getTintedDrawable(
+        final DialogBuilder builder = new DialogBuilder(context);
+        builder.cancelable = true;
+        builder.canceledOnTouchOutside = true;
+        builder.softInputMode = 2;
+        builder.icon = IconLoader.getTintedDrawable(
                 context,
                 IconStyles.DEFAULT,
                 R.drawable.icb_delete,
@@ -218,16 +218,16 @@ public final class DeleteEntryDialog extends DialogFragment implements View.OnCl
                     break;
             }
         }
-        builder.o(titleId);
-        builder.f(R.layout.dialog_delete_entry, false);
-        builder.n(R.string.delete);
-        builder.l(R.string.cancel);
-        builder.F = new DeleteEntryAction(this);
+        builder.setTitle(titleId);
+        builder.customView(R.layout.dialog_delete_entry, false);
+        builder.positiveText(R.string.delete);
+        builder.negativeText(R.string.cancel);
+        builder.callback = new DeleteEntryAction(this);
 
-        final j_2 dialog = builder.c();
+        final AppDialog dialog = builder.build();
         // If the dialog has no custom view, no rows or instance block are added, but the dialog is
         // still returned.
-        final View dialogView = dialog.f.w;
+        final View dialogView = dialog.builder.customView;
 
         if (dialogView != null) {
             // entryCont is used without a null check, so the layout must contain

@@ -35,11 +35,11 @@ public class DonateDialog
     final DialogBuilder builder = new DialogBuilder(r());
     builder.cancelable = true;
     builder.canceledOnTouchOutside = true;
-    builder.layoutType = 2;
+    builder.softInputMode = 2;
     builder.setTitle(R.string.donate_dlg_title);
-    final DialogBuilder viewBuilder = builder.setView(R.layout.dialog_donate, true);
-    viewBuilder.setPositiveButton(R.string.donate);
-    viewBuilder.setNegativeButton(R.string.cancel);
+    final DialogBuilder viewBuilder = builder.customView(R.layout.dialog_donate, true);
+    viewBuilder.positiveText(R.string.donate);
+    viewBuilder.negativeText(R.string.cancel);
     viewBuilder.callback = new DonateButtonListener(this);
     final AppDialog dialog = viewBuilder.build();
     final View contentView = dialog.builder.customView;

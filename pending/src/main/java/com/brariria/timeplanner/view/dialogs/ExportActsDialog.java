@@ -141,11 +141,11 @@ public class ExportActsDialog
     final DialogBuilder builder = new DialogBuilder(context);
     builder.cancelable = true;
     builder.canceledOnTouchOutside = true;
-    builder.layoutType = 2;
+    builder.softInputMode = 2;
     builder.setTitle(tittleId);
-    final DialogBuilder viewBuilder = builder.setView(R.layout.dialog_export_acts, true);
-    viewBuilder.setPositiveButton(R.string.export);
-    viewBuilder.setNegativeButton(R.string.cancel);
+    final DialogBuilder viewBuilder = builder.customView(R.layout.dialog_export_acts, true);
+    viewBuilder.positiveText(R.string.export);
+    viewBuilder.negativeText(R.string.cancel);
     viewBuilder.icon = ColorUtils.getTintedIcon(context, iconId, ColorRes.iconTint);
     viewBuilder.callback = new ExportActsListener(this);
     final AppDialog dialog = viewBuilder.build();

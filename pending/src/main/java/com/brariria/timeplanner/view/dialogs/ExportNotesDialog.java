@@ -76,11 +76,11 @@ public final class ExportNotesDialog
     final DialogBuilder builder = new DialogBuilder(context);
     builder.cancelable = true;
     builder.canceledOnTouchOutside = true;
-    builder.layoutType = 2;
+    builder.softInputMode = 2;
     builder.setTitle(R.string.export_notes);
-    final DialogBuilder viewBuilder = builder.setView(R.layout.dialog_export_notes, true);
-    viewBuilder.setPositiveButton(R.string.export);
-    viewBuilder.setNegativeButton(R.string.cancel);
+    final DialogBuilder viewBuilder = builder.customView(R.layout.dialog_export_notes, true);
+    viewBuilder.positiveText(R.string.export);
+    viewBuilder.negativeText(R.string.cancel);
     viewBuilder.icon = BitmapUtils.INSTANCE.getDrawable(
         context.getResources(), R.drawable.icb_notes, ColorRes.iconTint, 0);
     viewBuilder.callback = new ExportNotesListener(this);

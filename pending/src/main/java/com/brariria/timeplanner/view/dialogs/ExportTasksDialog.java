@@ -79,11 +79,11 @@ public final class ExportTasksDialog
     final DialogBuilder builder = new DialogBuilder(context);
     builder.cancelable = true;
     builder.canceledOnTouchOutside = true;
-    builder.layoutType = 2;
+    builder.softInputMode = 2;
     builder.setTitle(R.string.export_tasks);
-    final DialogBuilder viewBuilder = builder.setView(R.layout.dialog_export_tasks, true);
-    viewBuilder.setPositiveButton(R.string.export);
-    viewBuilder.setNegativeButton(R.string.cancel);
+    final DialogBuilder viewBuilder = builder.customView(R.layout.dialog_export_tasks, true);
+    viewBuilder.positiveText(R.string.export);
+    viewBuilder.negativeText(R.string.cancel);
     viewBuilder.icon = BitmapUtils.INSTANCE.getDrawable(
         context.getResources(), R.drawable.icb_tasks, ColorRes.iconTint, 0);
     viewBuilder.callback = new ExportTasksListener(this);

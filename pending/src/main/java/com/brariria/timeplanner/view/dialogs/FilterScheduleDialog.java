@@ -126,7 +126,7 @@ public final class FilterScheduleDialog extends DialogFragment implements
     final AppDialogBuilder builder = new AppDialogBuilder(context);
     builder.cancelable = true;
     builder.autoDismiss = true;
-    builder.stackingBehavior = 2;
+    builder.softInputMode = 2;
     final AppDialogBuilder dialogBuilder =
         DialogFactory.setupContent(builder,
             R.string.filter, R.layout.dialog_filter_schedule, false, R.string.apply);

@@ -27,14 +27,14 @@ public final class GuidanceDialog
     final DialogBuilder builder = new DialogBuilder(context);
     builder.cancelable = true;
     builder.canceledOnTouchOutside = true;
-    builder.layoutType = 2;
+    builder.softInputMode = 2;
     builder.setTitle(R.string.guidance);
     builder.icon = BitmapUtils.INSTANCE.getDrawable(
         context.getResources(), R.drawable.icbh_video, ColorRes.iconTint, 0);
     builder.setMessage(R.string.intro_video_c);
-    builder.setPositiveButton(R.string.to_watch);
-    builder.setNegativeButton(R.string.later);
-    builder.setNeutralButton(R.string.never);
+    builder.positiveText(R.string.to_watch);
+    builder.negativeText(R.string.later);
+    builder.neutralText(R.string.never);
     builder.autoDismiss = false;
     builder.callback = new AppDialog.ButtonCallback() {
 

@@ -74,7 +74,7 @@ public final class PickMonthDialog
         .setButtonColor(-2004318072);
     dlgBuilder.cancelable = true;
     dlgBuilder.canceledOnTouchOutside = true;
-    dlgBuilder.layoutType = 16;
+    dlgBuilder.softInputMode = 16;
     dlgBuilder.pickerMode = true;
     dlgBuilder.setPositiveButton(R.string.ok);
     dlgBuilder.setNegativeButton(R.string.cancel);

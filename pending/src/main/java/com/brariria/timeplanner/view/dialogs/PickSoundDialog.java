@@ -31,7 +31,7 @@ import lib.project.main.stats.events.Analytics;
 import com.brariria.timeplanner.view.fragments.inputs.InputRemBaseFragment;
 
 public class PickSoundDialog extends DialogFragment
-    implements DialogTagProvider, AppDialog.SingleChoiceCallback, AppDialog.ButtonCallback
+    implements DialogTagProvider, AppDialog.ListCallback, AppDialog.ButtonCallback
 {
   public AppDialog dialog;
   public int[] disabledItems;
@@ -153,19 +153,19 @@ public class PickSoundDialog extends DialogFragment
     final DialogBuilder builder = new DialogBuilder(r());
     builder.autoDismiss = true;
     builder.cancelable = true;
-    builder.layoutFlags = 2;
+    builder.softInputMode = 2;
     builder.title = args.getString("TITLE", "");
     builder.icon = ColorUtils.getTintedDrawable(u(),
         com.brariria.timeplanner.R.drawable.icb_sound, ColorRes.titleIconColor);
     builder.positiveText(com.brariria.timeplanner.R.string.ok);
     builder.negativeText(com.brariria.timeplanner.R.string.cancel);
     builder.disabledIndices = disabledItems;
-    builder.setItemSuffix(suffix);
-    builder.setItems(items);
+    builder.disabledItemSuffix = suffix;
+    builder.items(items);
     builder.setSingleChoice(checked, this);
-    builder.notifyOnSelect = true;
-    builder.cancelOnTouchOutside = false;
-    builder.buttonCallback = this;
+    builder.alwaysCallChoiceCallback = true;
+    builder.canceledOnTouchOutside = false;
+    builder.callback = this;
 
     dialog = builder.build();
 
@@ -211,7 +211,7 @@ public class PickSoundDialog extends DialogFragment
   }
 
   @Override
-  public boolean onListItemClick(AppDialog d, View v, int which, CharSequence text) {
+  public boolean onItemSelected(AppDialog d, View v, int which, CharSequence text) {
     final Bundle args = o_2;
     args.putInt("CHECKED", which);
     // Each tap is saved to settings at once under KEY, before OK or Cancel is pressed.
@@ -224,7 +224,7 @@ public class PickSoundDialog extends DialogFragment
   //// Dialog Click Listeners <<<
 
   @Override
-  public void onNeutralClick(AppDialog d) {
+  public void onNeutral(AppDialog d) {
     // Neutral, positive and cancel all report the close to DialogLauncher. Negative only records
     // an analytics event.
     DialogLauncher.onDialogClosed(o_2);
@@ -232,7 +232,7 @@ public class PickSoundDialog extends DialogFragment
   }
 
   @Override
-  public void onPositiveClick(AppDialog d) {
+  public void onPositive(AppDialog d) {
     final Bundle args = o_2;
     DialogLauncher.onDialogClosed(args);
     final int checked = args.getInt("CHECKED");
@@ -249,7 +249,7 @@ public class PickSoundDialog extends DialogFragment
   }
 
   @Override
-  public void onNegativeClick(AppDialog d) {
+  public void onNegative(AppDialog d) {
     Analytics.track(Analytics.instance, 503);
   }
 

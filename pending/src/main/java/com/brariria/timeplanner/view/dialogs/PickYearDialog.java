@@ -51,8 +51,8 @@ public final class PickYearDialog extends DialogFragment
             .setStartYearColor(0x88888888);
     builder.autoDismiss = true;
     builder.cancelable = true;
-    builder.layoutFlags = 16;
-    builder.cancelOnTouchOutside = true;
+    builder.softInputMode = 16;
+    builder.canceledOnTouchOutside = true;
     builder.positiveText(com.brariria.timeplanner.R.string.ok);
     builder.negativeText(com.brariria.timeplanner.R.string.cancel);
 

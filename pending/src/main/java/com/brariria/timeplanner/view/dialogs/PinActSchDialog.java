@@ -35,8 +35,8 @@ public class PinActSchDialog extends PinBaseDialog
     builder.positiveText(com.brariria.timeplanner.R.string.apply);
     builder.negativeText(com.brariria.timeplanner.R.string.cancel);
     final DialogBuilder viewBuilder =
-        builder.setCustomView(com.brariria.timeplanner.R.layout.dialog_pin_entry, false);
-    viewBuilder.buttonCallback = this;
+        builder.customView(com.brariria.timeplanner.R.layout.dialog_pin_entry, false);
+    viewBuilder.callback = this;
     return viewBuilder;
   }
 
@@ -80,7 +80,7 @@ public class PinActSchDialog extends PinBaseDialog
    * fragment's comparator before use. If no task input fragment exists, the selection is dropped.
    */
   @Override
-  public final void onPositiveClick(AppDialog dialog) {
+  public final void onPositive(AppDialog dialog) {
     final PinAdapter adapter = pinAdapter;
     final ArrayList<ActivityEntry> pinned = new ArrayList<>(adapter.checkedIds.size());
     int index = adapter.checkedIds.size();
@@ -103,10 +103,10 @@ public class PinActSchDialog extends PinBaseDialog
   }
 
   @Override
-  public void onNeutralClick(AppDialog dialog) {
+  public void onNeutral(AppDialog dialog) {
   }
 
   @Override
-  public void onNegativeClick(AppDialog dialog) {
+  public void onNegative(AppDialog dialog) {
   }
 }

@@ -21,13 +21,13 @@ public class ProForeverDialog extends DialogFragment {
   @Override
   public Dialog onCreateDialog(Bundle savedInstanceState) {
     final DialogBuilder builder = new DialogBuilder(Q());
-    builder.layoutFlags = 2;
+    builder.softInputMode = 2;
     builder.setTitle(com.brariria.timeplanner.R.string.get_pro_version_t);
     final DialogBuilder viewBuilder =
-        builder.setCustomView(com.brariria.timeplanner.R.layout.dialog_pro_price, true);
+        builder.customView(com.brariria.timeplanner.R.layout.dialog_pro_price, true);
     viewBuilder.positiveText(com.brariria.timeplanner.R.string.get);
     viewBuilder.negativeText(com.brariria.timeplanner.R.string.cancel);
-    viewBuilder.buttonCallback = new PriceClickListener(this);
+    viewBuilder.callback = new PriceClickListener(this);
     final AppDialog dialog = viewBuilder.build();
     // Without a custom view, the radio buttons are not labelled and priceGroup stays null.
     final View view = dialog.builder.customView;

@@ -36,9 +36,9 @@ public class SortBubbleDialog extends DialogFragment
     final DialogBuilder builder = new DialogBuilder(Q());
     builder.autoDismiss = true;
     builder.cancelable = true;
-    builder.layoutFlags = 2;
+    builder.softInputMode = 2;
     builder.negativeText(com.brariria.timeplanner.R.string.cancel);
-    final AppDialog dialog = builder.setCustomView(com.brariria.timeplanner.R.layout.dialog_sort, false).build();
+    final AppDialog dialog = builder.customView(com.brariria.timeplanner.R.layout.dialog_sort, false).build();
     final View view = dialog.builder.customView;
     if (view != null) {
       final Bundle bundle = o_2;

@@ -62,7 +62,7 @@ public final class AlarmSoundPreference
   }
 
   @Override
-  public boolean onListItemClick(final AppDialog dialog,
+  public boolean onItemSelected(final AppDialog dialog,
                                  final View itemView,
                                  final int which,
                                  final CharSequence text) {
@@ -74,7 +74,7 @@ public final class AlarmSoundPreference
   }
 
   @Override
-  public void onPositiveClick(AppDialog dialog) {
+  public void onPositive(AppDialog dialog) {
     int dWhich = getDialogSelectedIndex();
     if (isValidIndex(dWhich)) {
       // The value is re-read at confirm time, so the saved value is the stored file even if it
@@ -97,7 +97,7 @@ public final class AlarmSoundPreference
   }
 
   @Override
-  public void onNegativeClick(AppDialog dialog) {
+  public void onNegative(AppDialog dialog) {
     Analytics.logEvent(Analytics.soundCategory, 503);
   }
 
