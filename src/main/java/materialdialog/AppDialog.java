@@ -49,10 +49,15 @@ public class AppDialog extends AppCompatDialog implements View.OnClickListener {
         void onInputChanged(AppDialog dialog, CharSequence text);
     }
 
+    /** Told when the dialog shows, is cancelled, gets its neutral button pressed or goes away. */
     public interface DialogListener {
         void onDialogShown(AppDialog dialog);
 
         void onDialogCancelled(AppDialog dialog);
+
+        default void onDialogNeutral() {}
+
+        default void onDialogDismissed() {}
     }
 
     /** Button indexes for {@link #setButtonText} and {@link #getActionButton}. */
@@ -197,7 +202,13 @@ public class AppDialog extends AppCompatDialog implements View.OnClickListener {
                 if (builder.dialogListener != null) builder.dialogListener.onDialogCancelled(AppDialog.this);
             }
         });
-        if (builder.dismissListener != null) setOnDismissListener(builder.dismissListener);
+        setOnDismissListener(new OnDismissListener() {
+            @Override
+            public void onDismiss(final DialogInterface d) {
+                if (builder.dialogListener != null) builder.dialogListener.onDialogDismissed();
+                if (builder.dismissListener != null) builder.dismissListener.onDismiss(d);
+            }
+        });
     }
 
     public MdButton getActionButton(final int which) {
@@ -270,6 +281,7 @@ public class AppDialog extends AppCompatDialog implements View.OnClickListener {
                 break;
             default:
                 if (builder.callback != null) builder.callback.onNeutral(this);
+                if (builder.dialogListener != null) builder.dialogListener.onDialogNeutral();
                 if (builder.autoDismiss) dismiss();
         }
     }

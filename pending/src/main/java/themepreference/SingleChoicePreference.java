@@ -95,7 +95,7 @@ public abstract class SingleChoicePreference extends ListPreference
         builder.canceledOnTouchOutside = true;
         builder.softInputMode = 2;
         builder.title = titleView.getText().toString();
-        builder.callback = this;
+        builder.dialogListener = this;
         builder.negativeText(ResourceIds2.cancel);
         builder.items(getEntryNames());
         builder.alwaysCallChoiceCallback = false;

@@ -68,7 +68,7 @@ public final class AlarmSoundPreference
                                  final CharSequence text) {
     updateBrowseButton(which);
 
-    super.onListItemClick(dialog, itemView, which, text);
+    super.onItemSelected(dialog, itemView, which, text);
 
     return true;
   }

@@ -34,7 +34,7 @@ import lib.core.ui.widgets.prefs.DialogPreference;
  * Preference variant that edits a single string or numeric value through a modal input dialog.
  */
 public final class CompatInputPreference extends DialogPreference
-    implements AppDialog.InputCallback, TextView.OnEditorActionListener {
+    implements AppDialog.InputCallback, AppDialog.ButtonCallback, TextView.OnEditorActionListener {
 
   public boolean isNumeric;
 
@@ -192,8 +192,8 @@ public final class CompatInputPreference extends DialogPreference
 
     DialogBuilder builder = new DialogBuilder(getContext());
     builder.cancelable = true;
-    builder.cancelOnTouchOutside = true;
-    builder.inputFlags = 16;
+    builder.canceledOnTouchOutside = true;
+    builder.softInputMode = 16;
 
     builder.title = titleView.getText().toString();
 
