@@ -7,14 +7,14 @@ import android.util.AttributeSet;
 
 import com.app.core.R;
 import com.app.core.res.ColorRes;
-import com.app.core.widgets.BaseSwitch;
+import com.galberen.androidcore.widgets.CustomSafeSwitch;
 import com.app.core.widgets.div.DivView;
 
 /**
  * A switch with optional edge dividers. Horizontal divider padding is not configurable and is
  * always 0.
  */
-public final class DivSwitch extends BaseSwitch implements DivView {
+public final class DivSwitch extends CustomSafeSwitch implements DivView {
 
   /**
    * Настраиваемые свойства разделителя

@@ -108,7 +108,7 @@ public class CompatListStringPreference extends ListBasePreference
     );
 
     int entryValuesId = a.getResourceId(
-            StyleableRes.CompatListIntegerPreference_prefEntryValues,
+            StyleableRes.CompatListStringPreference_prefEntryValues,
             0
     );
 
