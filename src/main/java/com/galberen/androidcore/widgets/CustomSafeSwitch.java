@@ -5,7 +5,7 @@ import android.os.Parcelable;
 import android.util.AttributeSet;
 import android.widget.CompoundButton;
 
-import com.google.android.material.R;
+import androidx.appcompat.R;
 import com.google.android.material.switchmaterial.SwitchMaterial;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
