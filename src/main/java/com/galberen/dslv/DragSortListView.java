@@ -87,6 +87,11 @@ public class DragSortListView extends ListView {
         @Override
         public void run() {
             if (floatView == null || scrollDir == 0) return;
+            if (!canScrollList(scrollDir)) {
+                // Stops at the end of the list; the next move starts it again if still near an edge.
+                scrollDir = 0;
+                return;
+            }
             final long now = SystemClock.uptimeMillis();
             final float edge = getHeight() / 3f;
             final int mid = floatLoc.y + floatView.getHeight() / 2;
@@ -94,7 +99,7 @@ public class DragSortListView extends ListView {
             final int dy = Math.round(scrollProfile.getSpeed(Math.max(0f, Math.min(1f, w)),
                     now - lastScrollTime) * (now - lastScrollTime));
             lastScrollTime = now;
-            if (dy != 0 && canScrollList(scrollDir)) {
+            if (dy != 0) {
                 scrollListBy(dy * scrollDir);
                 updateFloatPos();
             }
