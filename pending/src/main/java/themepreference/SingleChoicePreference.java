@@ -20,7 +20,7 @@ import icons.IconLoader;
 
 @SuppressWarnings("unused")
 public abstract class SingleChoicePreference extends ListPreference
-        implements Action.ListCallback {
+        implements Action.ListCallback, Action.ButtonCallback {
 
     public boolean hasPositiveButton;
 
@@ -95,7 +95,7 @@ public abstract class SingleChoicePreference extends ListPreference
         builder.canceledOnTouchOutside = true;
         builder.softInputMode = 2;
         builder.title = titleView.getText().toString();
-        builder.dialogListener = this;
+        builder.callback = this;
         builder.negativeText(ResourceIds2.cancel);
         builder.items(getEntryNames());
         builder.alwaysCallChoiceCallback = false;
