@@ -49,6 +49,14 @@ public class DragSortListView extends ListView {
         float getSpeed(float w, long t);
     }
 
+    /** Speed rising linearly into the edge zone, up to half a pixel per millisecond. */
+    public static class SimpleDragScrollProfile implements DragScrollProfile {
+        @Override
+        public float getSpeed(final float w, final long t) {
+            return 0.5f * w;
+        }
+    }
+
     /** Touches reach the float view manager only while this is set. */
     public boolean dragEnabled = true;
     /** Set while the list itself has taken the current gesture (scroll or fling). */
@@ -59,12 +67,7 @@ public class DragSortListView extends ListView {
     private FloatViewManager floatViewManager;
     private DropListener dropListener;
     private RemoveListener removeListener;
-    private DragScrollProfile scrollProfile = new DragScrollProfile() {
-        @Override
-        public float getSpeed(final float w, final long t) {
-            return 0.5f * w;
-        }
-    };
+    private DragScrollProfile scrollProfile = new SimpleDragScrollProfile();
     private OnTouchListener touchListener;
     private AdapterWrapper wrapper;
 
