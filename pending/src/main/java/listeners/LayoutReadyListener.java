@@ -6,7 +6,7 @@ import android.view.ViewTreeObserver;
 import com.brariria.timeplanner.view.fragments.LoggingFragment;
 
 import flags.BooleanFlag;
-import utils.ViewUtils;
+import app.util3.ViewUtils;
 import views.LoggingView;
 
 public final class LayoutReadyListener implements ViewTreeObserver.OnGlobalLayoutListener {
@@ -28,7 +28,7 @@ public final class LayoutReadyListener implements ViewTreeObserver.OnGlobalLayou
     @Override
     public void onGlobalLayout() {
         // Unregisters first so this runs for one layout pass only.
-        ViewUtils.removeOnGlobalLayoutListener(view, this);
+        ViewUtils.removeGlobalLayoutListener(view, this);
         // The shared flag makes onLayoutReady fire only once, even when several listeners share
         // it.
         if (!state.value) {

@@ -1,6 +1,6 @@
 package sort;
 
-import app.presenter.ScheduleUtils;
+import app.presenter.ReminderHelper;
 
 import app.settings.SettingsKeys;
 
@@ -14,9 +14,9 @@ import app.model2.Cursor2;
 
 import app.schedule.ScheduleItem;
 
-import util.StringUtils;
+import app.lang.StringUtils;
 
-import lists.ListUtils;
+import app.collections.ListUtils;
 
 /**
  * Comparators utils
@@ -83,16 +83,16 @@ public final class SortUtils {
                             // Tries up to 20 draws for a rank not yet given out. After the 20th, a
                             // repeated rank is accepted.
                             do {
-                                rnd = ScheduleUtils.randomInRange(0, count);
+                                rnd = ReminderHelper.randomInRange(0, count);
                                 ++ct;
                                 // Look for the same rank among those already given
                                 final Integer boxed = rnd;
-                                // gc runs first when garbage is flagged, because itemCount and
+                                // compact runs first when garbage is flagged, because size and
                                 // values are read directly below.
                                 if (rankCache.garbage) {
-                                    rankCache.gc();
+                                    rankCache.compact();
                                 }
-                                final int itemCount = rankCache.itemCount;
+                                final int itemCount = rankCache.size;
                                 found = -1;
                                 for (int j = 0; j < itemCount; j++) {
                                     if (rankCache.values[j] == boxed) {

@@ -1,14 +1,14 @@
 package themepreference;
 
-import materialdialog.Action;
+import materialdialog.AppDialog;
 
 /**
  * Button callback that closes the dialog. A null action is ignored.
  */
-public final class DismissCallback implements Action.ButtonCallback {
+public final class DismissCallback implements AppDialog.ButtonCallback {
 
     @Override
-    public final void onPositive(final Action action) {
+    public final void onPositive(final AppDialog action) {
         if (action != null) {
             action.dismiss();
         }

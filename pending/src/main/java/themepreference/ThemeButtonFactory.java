@@ -6,15 +6,15 @@ import android.view.LayoutInflater;
 import android.view.View;
 
 import com.google.android.material.button.MaterialButtonToggleGroup;
-import com.galberen.androidcore.view.widgets.CacheButton;
+import com.galberen.androidcore.widgets.CacheButton;
 
-import app.compat2.ViewCompat;
+import androidx.core.view.ViewCompat;
 
-import app.context.AppContext;
+import app.core.AppContext;
 
 import app.function.BinaryFunction;
 
-import app.lang.FunctionBase;
+import kotlin.jvm.internal.Lambda;
 import app.lang.StringUtils;
 
 import app.res.CompatLayout;
@@ -27,7 +27,7 @@ import app.types.ThemeColors;
  * Builds the toggle button for one theme and adds it to the group. The first argument is the
  * theme's index in getThemes(), the second the MaterialButtonToggleGroup.
  */
-public final class ThemeButtonFactory extends FunctionBase implements BinaryFunction {
+public final class ThemeButtonFactory extends Lambda implements BinaryFunction {
 
     public final ThemePreference preference;
     public final LayoutInflater inflater;

@@ -4,9 +4,9 @@ import com.google.android.material.button.MaterialButtonToggleGroup;
 
 import app.assetpack.TaskUtils;
 import app.types.ThemeColors;
-import materialdialog.Action;
+import materialdialog.AppDialog;
 
-public final class ThemeToggleListener implements MaterialButtonToggleGroup.d_2 {
+public final class ThemeToggleListener implements MaterialButtonToggleGroup.OnButtonCheckedListener {
 
     public final ThemePreference owner;
 
@@ -15,7 +15,7 @@ public final class ThemeToggleListener implements MaterialButtonToggleGroup.d_2 
     }
 
     @Override
-    public void a7(MaterialButtonToggleGroup group, int checkedId, boolean isChecked) {
+    public void onButtonChecked(MaterialButtonToggleGroup group, int checkedId, boolean isChecked) {
         // Uncheck events are ignored; only a newly checked button acts.
         if (isChecked) {
             // The theme is looked up by the checked button's id.
@@ -25,13 +25,13 @@ public final class ThemeToggleListener implements MaterialButtonToggleGroup.d_2 
             // and stores nothing.
             if (!TaskUtils.verifyBilling() && item.proOnly) {
                 TaskUtils.getProPresenter().showProOffer();
-                Action dialog = owner.dialog;
+                AppDialog dialog = owner.dialog;
                 if (dialog != null) {
                     dialog.dismiss();
                 }
             } else {
                 owner.setValue(item.value);
-                Action dialog = owner.dialog;
+                AppDialog dialog = owner.dialog;
                 if (dialog != null) {
                     dialog.dismiss();
                 }

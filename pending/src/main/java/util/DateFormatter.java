@@ -1,10 +1,9 @@
 package util;
 
-import androidx.activity.e_2;
 
 import app.assetpack.TaskUtils;
-import presenter.LocaleOptions;
-import text.BidiUtils;
+import app.presenter.AppStartup;
+import app.text.BidiUtils;
 
 import org.joda.time.LocalDateTime;
 import org.joda.time.format.DateTimeFormat;
@@ -14,14 +13,14 @@ public final class DateFormatter {
     public static final String formatDateTime(final LocalDateTime ldt) {
         // Uses the 24-hour clock only when premium is enabled. Otherwise it uses a 12-hour clock
         // with no am/pm marker, so 14:05 prints as 02:05.
-        String date = DateTimeFormat.forPattern(e_2.a("yyyy-MM-dd ")
+        String date = DateTimeFormat.forPattern(new StringBuilder("yyyy-MM-dd ")
                 .append(TaskUtils.isPremiumEnabled ? "HH:mm" : "hh:mm").toString())
                 .print(ldt);
-        if (LocaleOptions.sRetryCount != 0) {
+        if (AppStartup.sRetryCount != 0) {
             // The shared static buffer is emptied before each reuse.
             buffer.setLength(0);
             buffer.append(date);
-            BidiUtils.format(buffer, LocaleOptions.sRetryCount);
+            BidiUtils.format(buffer, AppStartup.sRetryCount);
             date = buffer.toString();
         }
         return date;

@@ -22,30 +22,28 @@ import android.util.Size
 import android.util.SizeF
 import android.view.MotionEvent
 import androidx.activity.m_2
-import androidx.appcompat.widget.r_2
-import androidx.appcompat.widget.s_2
 import androidx.core.content.ContextCompat
-import app.common.LocaleInfo
+import app.presenter.AppStartup
 import app.common.StringHelper
 import app.dates.DateFormatter
 import app.drawables.LabelDrawable
 import app.format.DateFormatHelper
-import app.graphics.IconLoader
+import app.icons.IconLoader
 import app.graphics.Spans
 import app.icons.IconFactory
 import app.managers.DiscountLinks
 import app.managers.MainThreadHandler
 import app.managers.SettingChangeListener
 import app.managers.SnackManager
-import app.managers.TextManager
+import app.ui4.ContextStrings
 import app.managers.ToastManager
 import app.model.DateTimeValue
-import app.presenter.DialogHelper
+import app.dialog.DialogHelper
 import app.presenter.MainAppPresenter
 import app.presenter.MainViewPresenter
 import app.presenter.PrefsBackup
 import app.presenter.SnackPresenter
-import app.repos.BatchExecutor
+import app.db.BatchExecutor
 import app.repos.PrefsStore
 import app.schedule.Event
 import app.schedule.ReminderEntry
@@ -108,7 +106,7 @@ class TaskUtils : DateFormatter {
     @JvmStatic fun getToastPresenter(): DialogHelper = m_2.o0()
       .lookup("TOAST_PRES", null) as DialogHelper
 
-    @JvmStatic fun getTextManager(): TextManager = m_2.m0().lookup("TXT_MNG", null) as TextManager
+    @JvmStatic fun getTextManager(): ContextStrings = m_2.m0().lookup("TXT_MNG", null) as ContextStrings
     @JvmStatic fun getSnackPresenter(): SnackPresenter = m_2.o0()
       .lookup("SNACK_PRES", null) as SnackPresenter
 
@@ -469,7 +467,7 @@ class TaskUtils : DateFormatter {
       var bitmap = IconLoader.loadBitmap(context.resources, R.drawable.ica_tut_swipe_left, 0)
       return if (bitmap != null) {
         val resources = context.resources
-        if (LocaleInfo.isRtl) {
+        if (AppStartup.sInitialized) {
           val matrix = Matrix()
           matrix.preScale(-1.0f, 1.0f)
           bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.width, bitmap.height, matrix, false)
@@ -518,8 +516,8 @@ class TaskUtils : DateFormatter {
           val layers = LayerDrawable(arrayOf<Drawable>(drawable,
               IconFactory.getTintedIcon(context, IconLoader, R.drawable.icbk_pro, -4217294, 0)))
           val size = ThemeCache.iconSize
-          r_2.j(layers, size, size)
-          s_2.f(layers, gravity)
+          layers.setLayerSize(1, size, size)
+          layers.setLayerGravity(1, gravity)
           layers
         } else {
           IconFactory.getTintedIcon(context, IconLoader, R.drawable.icbk_pro, -4217294, 0)
@@ -673,7 +671,7 @@ class TaskUtils : DateFormatter {
     sb.append(monthNames?.getOrNull(d.monthOfYear) ?: d.monthOfYear().asText)
     sb.append(' ')
     sb.append(d.year)
-    BidiUtils.wrap(sb, LocaleInfo.textDirection)
+    BidiUtils.postProcess(sb, AppStartup.sRetryCount)
     return sb.toString()
   }
 }

@@ -10,22 +10,22 @@ import app.assetpack.TaskUtils;
 import app.function.Supplier;
 import app.presenter.PurchaseController;
 
-import p6.Unit;
+import kotlin.Unit;
 
-import z6.BooleanFlag;
-import z6.FunctionBase;
+import kotlin.jvm.internal.Ref.BooleanRef;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Joins the in-app and subscription purchase queries. Each callback calls get(), and only a call
  * that finds the needed responses present publishes.
  */
-public final class QueryPurchasesTask extends FunctionBase implements Supplier {
-        public final BooleanFlag state;
-        public final BooleanFlag otherState;
+public final class QueryPurchasesTask extends Lambda implements Supplier {
+        public final BooleanRef state;
+        public final BooleanRef otherState;
         public final BillingManager owner;
         public final List<Purchase> purchases;
 
-        public QueryPurchasesTask(BooleanFlag inAppResponseReceived, BooleanFlag subscriptionResponseReceived,
+        public QueryPurchasesTask(BooleanRef inAppResponseReceived, BooleanRef subscriptionResponseReceived,
                                   BillingManager _billingManager, ArrayList<Purchase> list) {
             super(0);
             state = inAppResponseReceived;
@@ -37,11 +37,11 @@ public final class QueryPurchasesTask extends FunctionBase implements Supplier {
         @Override
         public final Object get() {
             // Nothing is published until the in-app response has arrived.
-            if (state.d) {
+            if (state.element) {
                 // Waits for subscriptions only when isBillingSupported() is true. Otherwise the
                 // in-app results alone are published.
-                if (!otherState.d && owner.isBillingSupported()) {
-                    return Unit.a;
+                if (!otherState.element && owner.isBillingSupported()) {
+                    return Unit.INSTANCE;
                 } else {
                     BillingManager mBillingManager = owner;
                     List mPurchases = purchases;
@@ -69,6 +69,6 @@ public final class QueryPurchasesTask extends FunctionBase implements Supplier {
                     }
                 }
             }
-            return Unit.a;
+            return Unit.INSTANCE;
         }
     }

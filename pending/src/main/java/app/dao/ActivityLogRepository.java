@@ -3,18 +3,17 @@ package app.dao;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import androidx.activity.e_2;
 import androidx.activity.m_2;
 import app.base.BaseDao;
 import app.collections.LongSparseMap;
 import app.core.AppContext;
-import app.cursor.CursorIterable;
+import app.util3.CursorIterable;
 import app.database.EntryStore;
 import app.db.repository.DbRepository;
-import app.lang.Unit;
+import kotlin.Unit;
 import app.schedule.ActLogEntry;
 import app.schedule.Event;
-import app.search.NameFilter;
+import app.filter.NameFilter;
 import app.settings.DateCache;
 
 import java.util.ArrayList;
@@ -43,7 +42,7 @@ public final class ActivityLogRepository extends BaseDao implements ActivityDao 
 
     DbRepository repo = AppContext.getDatabase();
     // Rows whose name is null or empty are never returned.
-    StringBuilder sqlQuery = e_2.a("SELECT _id,name FROM scheduled_activity WHERE name IS NOT NULL AND name != '' AND ");
+    StringBuilder sqlQuery = new StringBuilder("SELECT _id,name FROM scheduled_activity WHERE name IS NOT NULL AND name != '' AND ");
 
     int size = ids.size();
     // The capacity is only a guess of about 8 characters per id.
@@ -67,7 +66,7 @@ public final class ActivityLogRepository extends BaseDao implements ActivityDao 
       cursor.moveToPosition(-1);
 
       while (cursor.moveToNext()) {
-        map.put2(cursor.getLong(0), cursor.getString(1));
+        map.putInternal(cursor.getLong(0), cursor.getString(1));
       }
 
       Unit unit = Unit.INSTANCE;
@@ -313,7 +312,7 @@ public final class ActivityLogRepository extends BaseDao implements ActivityDao 
   public final void insertLogged(ActLogEntry activity) {
     // The id is assigned first so the inserted _id matches the caller's entry. The insert is
     // asynchronous, so the row may not exist yet when this returns.
-    activity.id = AppContext.getDatabase().generateId(activity.idKey);
+    activity.id = AppContext.getDatabase().nextRowId(activity.kind);
     DbRepository repo = AppContext.getDatabase();
     ContentValues values = m_2.s1(activity);
     values.put("_id", activity.id);
@@ -375,7 +374,7 @@ public final class ActivityLogRepository extends BaseDao implements ActivityDao 
       while (cursor.moveToNext()) {
         Event event = m_2.c(cursor);
         // Rows are keyed by event id. A repeated id keeps the last row read.
-        result.put2(event.id, event);
+        result.putInternal(event.id, event);
       }
 
       Unit unit = Unit.INSTANCE;

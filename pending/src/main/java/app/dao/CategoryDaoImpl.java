@@ -14,7 +14,7 @@ import app.schedule.CategoryEntry;
 import app.schedule.CategoryStats;
 import app.schedule.DataRecord;
 import app.schedule.EntryList;
-import app.search.NameFilter;
+import app.filter.NameFilter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,7 +27,7 @@ public final class CategoryDaoImpl extends BaseDao implements TaskPinDao {
         DbRepository dbRepository = AppContext.getRepository();
         ContentValues contentValues = new ContentValues();
         contentValues.put("expanded", 1);
-        p6.e_2 unit = p6.e_2.a;
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
         dbRepository.updateWhere("category", contentValues, toIdListClause(list));
     }
 
@@ -56,17 +56,17 @@ public final class CategoryDaoImpl extends BaseDao implements TaskPinDao {
     @Override
     public final CategoryStats getTaskListById(CategoryEntry categoryEntry) {
         int i = categoryEntry.id;
-        Cursor cursor = AppContext.getRepository().queryRaw("SELECT COUNT(*) FROM scheduled_activity WHERE pid = " + i);
+        Cursor cursor = AppContext.getRepository().rawQuery2("SELECT COUNT(*) FROM scheduled_activity WHERE pid = " + i);
         int scheduledCount;
         try {
             scheduledCount = cursor.moveToFirst() ? cursor.getInt(0) : 0;
-            p6.e_2 unit = p6.e_2.a;
+            kotlin.Unit unit = kotlin.Unit.INSTANCE;
         } catch (Throwable th) {
             androidx.activity.m_2.y(cursor, th);
             throw th;
         }
         androidx.activity.m_2.y(cursor, null);
-        Cursor loggedCursor = AppContext.getRepository().queryRaw("SELECT COUNT(*) FROM logged_activity WHERE pid = " + i);
+        Cursor loggedCursor = AppContext.getRepository().rawQuery2("SELECT COUNT(*) FROM logged_activity WHERE pid = " + i);
         int loggedCount;
         try {
             loggedCount = loggedCursor.moveToFirst() ? loggedCursor.getInt(0) : 0;
@@ -75,7 +75,7 @@ public final class CategoryDaoImpl extends BaseDao implements TaskPinDao {
             throw th;
         }
         androidx.activity.m_2.y(loggedCursor, null);
-        Cursor noteCursor = AppContext.getRepository().queryRaw("SELECT COUNT(*) FROM note WHERE pid = " + i);
+        Cursor noteCursor = AppContext.getRepository().rawQuery2("SELECT COUNT(*) FROM note WHERE pid = " + i);
         int noteCount;
         try {
             noteCount = noteCursor.moveToFirst() ? noteCursor.getInt(0) : 0;
@@ -84,7 +84,7 @@ public final class CategoryDaoImpl extends BaseDao implements TaskPinDao {
             throw th;
         }
         androidx.activity.m_2.y(noteCursor, null);
-        Cursor attachmentCursor = AppContext.getRepository().queryRaw("SELECT COUNT(*) FROM attachment WHERE pid = " + i);
+        Cursor attachmentCursor = AppContext.getRepository().rawQuery2("SELECT COUNT(*) FROM attachment WHERE pid = " + i);
         int attachmentCount;
         try {
             attachmentCount = attachmentCursor.moveToFirst() ? attachmentCursor.getInt(0) : 0;
@@ -101,7 +101,7 @@ public final class CategoryDaoImpl extends BaseDao implements TaskPinDao {
         DbRepository dbRepository = AppContext.getRepository();
         ContentValues contentValues = new ContentValues();
         contentValues.put("color", Integer.valueOf(color));
-        p6.e_2 unit = p6.e_2.a;
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
         dbRepository.updateById("category", contentValues, i);
     }
 
@@ -110,7 +110,7 @@ public final class CategoryDaoImpl extends BaseDao implements TaskPinDao {
         DbRepository dbRepository = AppContext.getRepository();
         ContentValues contentValues = new ContentValues();
         contentValues.put("archive_date_time", 0L);
-        p6.e_2 unit = p6.e_2.a;
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
         dbRepository.updateWhere("category", contentValues, toIdListClause(list));
     }
 
@@ -149,7 +149,7 @@ public final class CategoryDaoImpl extends BaseDao implements TaskPinDao {
     @Override
     public final CategoryEntry[] loadAllLists() {
         try {
-            Cursor cursor = AppContext.getRepository().queryRaw("SELECT _id,pos,name,color,icon_res,icon_bmp,_offset,expanded,creation_date_time,archive_date_time,note,task_list_expanded,merge_bubbles FROM category ORDER BY pos ASC");
+            Cursor cursor = AppContext.getRepository().rawQuery2("SELECT _id,pos,name,color,icon_res,icon_bmp,_offset,expanded,creation_date_time,archive_date_time,note,task_list_expanded,merge_bubbles FROM category ORDER BY pos ASC");
             CategoryEntry[] entries;
             try {
                 entries = new CategoryEntry[cursor.getCount()];
@@ -176,7 +176,7 @@ public final class CategoryDaoImpl extends BaseDao implements TaskPinDao {
         DbRepository dbRepository = AppContext.getRepository();
         ContentValues contentValues = new ContentValues();
         contentValues.put("merge_bubbles", Integer.valueOf(z ? 1 : 0));
-        p6.e_2 unit = p6.e_2.a;
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
         dbRepository.updateById("category", contentValues, i);
     }
 
@@ -185,7 +185,7 @@ public final class CategoryDaoImpl extends BaseDao implements TaskPinDao {
         DbRepository dbRepository = AppContext.getRepository();
         ContentValues contentValues = new ContentValues();
         contentValues.put("name", str);
-        p6.e_2 unit = p6.e_2.a;
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
         dbRepository.updateById("category", contentValues, i);
     }
 
@@ -206,7 +206,7 @@ public final class CategoryDaoImpl extends BaseDao implements TaskPinDao {
             contentValues.putNull("icon_res");
             contentValues.put("icon_bmp", dataRecord.data);
         }
-        p6.e_2 unit = p6.e_2.a;
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
         dbRepository.updateById("category", contentValues, i);
     }
 
@@ -215,7 +215,7 @@ public final class CategoryDaoImpl extends BaseDao implements TaskPinDao {
         DbRepository dbRepository = AppContext.getRepository();
         ContentValues contentValues = new ContentValues();
         contentValues.put("expanded", Integer.valueOf(z ? 1 : 0));
-        p6.e_2 unit = p6.e_2.a;
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
         dbRepository.updateWhere("category", contentValues, "archive_date_time = 0");
     }
 
@@ -234,7 +234,7 @@ public final class CategoryDaoImpl extends BaseDao implements TaskPinDao {
         DataRecord dataRecord = categoryEntry.color;
         // unit stays null only when the entry has no icon record. The check below uses that to
         // apply the default icon.
-        p6.e_2 unit = null;
+        kotlin.Unit unit = null;
         if (dataRecord != null) {
             if (dataRecord.hasLabel) {
                 contentValues.put("icon_res", dataRecord.label);
@@ -246,7 +246,7 @@ public final class CategoryDaoImpl extends BaseDao implements TaskPinDao {
             } else {
                 contentValues.putNull("icon_bmp");
             }
-            unit = p6.e_2.a;
+            unit = kotlin.Unit.INSTANCE;
         }
         // Entries without an icon get the default image icon.
         if (unit == null) {
@@ -274,7 +274,7 @@ public final class CategoryDaoImpl extends BaseDao implements TaskPinDao {
         DbRepository dbRepository = AppContext.getRepository();
         ContentValues contentValues = new ContentValues();
         contentValues.put("expanded", Integer.valueOf(z ? 1 : 0));
-        p6.e_2 unit = p6.e_2.a;
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
         dbRepository.updateById("category", contentValues, i);
     }
 
@@ -283,7 +283,7 @@ public final class CategoryDaoImpl extends BaseDao implements TaskPinDao {
         DbRepository dbRepository = AppContext.getRepository();
         ContentValues contentValues = new ContentValues();
         contentValues.put("archive_date_time", Long.valueOf(j));
-        p6.e_2 unit = p6.e_2.a;
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
         dbRepository.updateWhere("category", contentValues, toIdListClause(list));
     }
 
@@ -297,7 +297,7 @@ public final class CategoryDaoImpl extends BaseDao implements TaskPinDao {
         DbRepository dbRepository = AppContext.getRepository();
         ContentValues contentValues = new ContentValues();
         contentValues.put("note", str);
-        p6.e_2 unit = p6.e_2.a;
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
         dbRepository.updateById("category", contentValues, i);
     }
 }

@@ -10,14 +10,14 @@ import app.database.EntryStore;
 import app.db.repository.DbRepository;
 import app.schedule.DailyTimeEntry;
 import app.schedule.ModeRegistry;
-import app.search.NameFilter;
+import app.filter.NameFilter;
 
 import java.util.ArrayList;
 
 public final class CategoryReminderDaoImpl extends BaseDao implements TrackStore {
     @Override
     public final void addTrack(DailyTimeEntry dailyTimeEntry) {
-        dailyTimeEntry.id = AppContext.getRepository().createEntry(dailyTimeEntry.category.id);
+        dailyTimeEntry.id = AppContext.getRepository().nextRowId(dailyTimeEntry.category.id);
         DbRepository repository = AppContext.getRepository();
         ContentValues values = androidx.activity.m_2.u1(dailyTimeEntry);
         values.put("_id", Long.valueOf(dailyTimeEntry.id));
@@ -33,13 +33,13 @@ public final class CategoryReminderDaoImpl extends BaseDao implements TrackStore
     public final ArrayList getTracks() {
         ArrayList arrayList = new ArrayList();
         try {
-            Cursor cursor = AppContext.getRepository().queryRaw("SELECT _id,pid,enabled,name,type,params,strength,captcha,captcha_complexity,vibrate,sound,vol_inc_duration FROM category_reminder ORDER BY _id ASC");
+            Cursor cursor = AppContext.getRepository().rawQuery2("SELECT _id,pid,enabled,name,type,params,strength,captcha,captcha_complexity,vibrate,sound,vol_inc_duration FROM category_reminder ORDER BY _id ASC");
             try {
                 arrayList.ensureCapacity(cursor.getCount());
                 while (cursor.moveToNext()) {
                     arrayList.add(androidx.activity.m_2.j(cursor, ModeRegistry.modeOrDefault(cursor.getInt(1))));
                 }
-                p6.e_2 unit = p6.e_2.a;
+                kotlin.Unit unit = kotlin.Unit.INSTANCE;
             } catch (Throwable th) {
                 androidx.activity.m_2.y(cursor, th);
                 throw th;
@@ -72,7 +72,7 @@ public final class CategoryReminderDaoImpl extends BaseDao implements TrackStore
         DbRepository dbRepository = AppContext.getRepository();
         ContentValues contentValues = new ContentValues();
         contentValues.put("enabled", Boolean.valueOf(z));
-        p6.e_2 unit = p6.e_2.a;
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
         dbRepository.updateById("category_reminder", contentValues, j);
     }
 }

@@ -5,7 +5,7 @@ import android.database.Cursor;
 
 import app.base.BaseDao;
 import app.core.AppContext;
-import app.db.DbOperations;
+import app.db.BatchExecutor;
 import app.db.repository.DbRepository;
 import app.presenter.ReminderHelper;
 import app.schedule.EmptyEntry;
@@ -17,7 +17,7 @@ import java.util.ArrayList;
 public final class FilterDaoImpl extends BaseDao implements CategoryDao {
     @Override
     public final void updateCategoryFlags(int id, int from, int to) {
-        DbOperations dbOperations = androidx.activity.m_2.P();
+        BatchExecutor dbOperations = androidx.activity.m_2.P();
         String[] statements = new String[2];
         statements[0] = from > to ? "UPDATE filter SET pos = (pos + 1) WHERE pos >= " + to + " AND pos < " + from : "UPDATE filter SET pos = (pos - 1) WHERE pos <= " + to + " AND pos > " + from;
         statements[1] = "UPDATE filter SET pos = " + to + " WHERE _id = " + id;
@@ -33,7 +33,7 @@ public final class FilterDaoImpl extends BaseDao implements CategoryDao {
     public final int countCategories() {
         if (SettingsKeys.addFilterBottom.get()) {
             try {
-                Cursor cursor = AppContext.getRepository().queryRaw("SELECT COUNT(pos) FROM filter");
+                Cursor cursor = AppContext.getRepository().rawQuery2("SELECT COUNT(pos) FROM filter");
                 boolean hasCount = false;
                 int count = 0;
                 try {
@@ -41,7 +41,7 @@ public final class FilterDaoImpl extends BaseDao implements CategoryDao {
                         count = cursor.getInt(0);
                         hasCount = true;
                     } else {
-                        p6.e_2 unit = p6.e_2.a;
+                        kotlin.Unit unit = kotlin.Unit.INSTANCE;
                     }
                 } catch (Throwable th) {
                     androidx.activity.m_2.y(cursor, th);
@@ -75,7 +75,7 @@ public final class FilterDaoImpl extends BaseDao implements CategoryDao {
 
     @Override
     public final void insertCategories(ArrayList arrayList) {
-        DbOperations dbOperations = androidx.activity.m_2.P();
+        BatchExecutor dbOperations = androidx.activity.m_2.P();
         String[] statements = new String[arrayList.size()];
         for (int i = 0; i < statements.length; i++) {
             statements[i] = "UPDATE filter SET pos = " + i + " WHERE _id = " + ((EmptyEntry) arrayList.get(i)).id;
@@ -96,7 +96,7 @@ public final class FilterDaoImpl extends BaseDao implements CategoryDao {
     public final ArrayList<EmptyEntry> loadCategories() {
         ArrayList<EmptyEntry> arrayList = new ArrayList<>();
         try {
-            Cursor cursor = AppContext.getRepository().queryRaw("SELECT _id,pos,name,query,filter,creation_date_time FROM filter ORDER BY pos ASC");
+            Cursor cursor = AppContext.getRepository().rawQuery2("SELECT _id,pos,name,query,filter,creation_date_time FROM filter ORDER BY pos ASC");
             try {
                 arrayList.ensureCapacity(cursor.getCount());
                 while (cursor.moveToNext()) {
@@ -108,7 +108,7 @@ public final class FilterDaoImpl extends BaseDao implements CategoryDao {
                     emptyEntry.sortKey = cursor.getLong(5);
                     arrayList.add(emptyEntry);
                 }
-                p6.e_2 unit = p6.e_2.a;
+                kotlin.Unit unit = kotlin.Unit.INSTANCE;
             } catch (Throwable th) {
                 androidx.activity.m_2.y(cursor, th);
                 throw th;

@@ -6,14 +6,14 @@ import android.database.Cursor;
 import androidx.activity.m_2;
 
 import app.collections.LongSparseMap;
-import core.AppContext;
-import data.BaseDao;
-import db.BatchExecutor;
-import filter.NameFilter;
-import model.Note;
+import app.core.AppContext;
+import app.base.BaseDao;
+import app.db.BatchExecutor;
+import app.filter.NameFilter;
+import app.schedule.NoteEntry2;
 import app.db.repository.DbRepository;
-import search.TextSearch.SearchQueries;
-import settings.Prefs;
+import app.database.EntryStore.SearchQueries;
+import app.settings.SettingsKeys;
 
 import java.util.ArrayList;
 
@@ -23,11 +23,11 @@ import java.util.ArrayList;
  */
 public final class NoteDao extends BaseDao implements SessionStore {
     @Override
-    public void updateSpan(Note note, int from, int to) {
+    public void updateSpan(NoteEntry2 note, int from, int to) {
         BatchExecutor repo = m_2.P();
 
         long id = note.id;
-        int pid = note.pid;
+        int pid = note.categoryId;
 
         String sql;
         // Moving up (from > to) pushes the rows in [to, from) down one; moving down pulls the rows
@@ -45,17 +45,17 @@ public final class NoteDao extends BaseDao implements SessionStore {
     }
 
     @Override
-    public LongSparseMap<Note> queryRange(long startDate, long endDate) {
-        LongSparseMap<Note> notes = new LongSparseMap<>(0);
+    public LongSparseMap<NoteEntry2> queryRange(long startDate, long endDate) {
+        LongSparseMap<NoteEntry2> notes = new LongSparseMap<>(0);
 
         try {
-            Cursor cursor = AppContext.getRepository().rawQuery("SELECT note._id,pid,note.name,content,note.creation_date_time FROM note WHERE creation_date_time >= " + startDate + " AND creation_date_time < " + endDate + " ORDER BY _id ASC");
+            Cursor cursor = AppContext.getRepository().rawQuery2("SELECT note._id,pid,note.name,content,note.creation_date_time FROM note WHERE creation_date_time >= " + startDate + " AND creation_date_time < " + endDate + " ORDER BY _id ASC");
 
             try {
                 notes.ensureCapacity(cursor.getCount());
 
                 while (cursor.moveToNext()) {
-                    Note note = AppContext.cursorToNote(cursor);
+                    NoteEntry2 note = AppContext.cursorToNote(cursor);
                     notes.put(note.id, note);
                 }
             } catch (Throwable failure) {
@@ -74,9 +74,9 @@ public final class NoteDao extends BaseDao implements SessionStore {
     }
 
     @Override
-    public int indexOf(Note note) {
+    public int indexOf(NoteEntry2 note) {
         try {
-            Cursor cursor = AppContext.getRepository().rawQuery("SELECT pos FROM note WHERE _id = " + note.id);
+            Cursor cursor = AppContext.getRepository().rawQuery2("SELECT pos FROM note WHERE _id = " + note.id);
 
             int pos;
             try {
@@ -100,10 +100,10 @@ public final class NoteDao extends BaseDao implements SessionStore {
     }
 
     @Override
-    public ArrayList<Note> getSessions(int parentId) {
-        ArrayList<Note> notes = new ArrayList<>();
+    public ArrayList<NoteEntry2> getSessions(int parentId) {
+        ArrayList<NoteEntry2> notes = new ArrayList<>();
         try {
-            Cursor cursor = AppContext.getRepository().rawQuery("SELECT note._id,pid,note.name,content,note.creation_date_time FROM note WHERE pid = " + parentId + " ORDER BY pos ASC");
+            Cursor cursor = AppContext.getRepository().rawQuery2("SELECT note._id,pid,note.name,content,note.creation_date_time FROM note WHERE pid = " + parentId + " ORDER BY pos ASC");
 
             try {
                 notes.ensureCapacity(cursor.getCount());
@@ -143,9 +143,9 @@ public final class NoteDao extends BaseDao implements SessionStore {
     // the option is switched off when that position can't be read
     @Override
     public int getSessionCount(int parentId) {
-        if (Prefs.addNoteBottom.get()) {
+        if (SettingsKeys.addNoteBottom.get()) {
             try {
-                Cursor cursor = AppContext.getRepository().rawQuery("SELECT COUNT(*) FROM note WHERE pid = " + parentId);
+                Cursor cursor = AppContext.getRepository().rawQuery2("SELECT COUNT(*) FROM note WHERE pid = " + parentId);
 
                 boolean empty;
                 try {
@@ -166,7 +166,7 @@ public final class NoteDao extends BaseDao implements SessionStore {
                     return 0;
                 }
 
-                Cursor maxCursor = AppContext.getRepository().rawQuery("SELECT MAX(pos) FROM note WHERE pid = " + parentId);
+                Cursor maxCursor = AppContext.getRepository().rawQuery2("SELECT MAX(pos) FROM note WHERE pid = " + parentId);
 
                 boolean found;
                 int val = 0;
@@ -191,13 +191,13 @@ public final class NoteDao extends BaseDao implements SessionStore {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            Prefs.addNoteBottom.set(false);
+            SettingsKeys.addNoteBottom.set(false);
         }
         return 0;
     }
 
     @Override
-    public void setDuration(Note note, long id) {
+    public void setDuration(NoteEntry2 note, long id) {
         AppContext.getRepository().updateById("note", AppContext.noteToContentValues(note), id);
     }
 
@@ -224,12 +224,12 @@ public final class NoteDao extends BaseDao implements SessionStore {
 
         String[] sqlList = new String[items.size()];
 
-        // pos is rewritten to list order, 0 to size - 1, in one batch; every item must be a Note.
+        // pos is rewritten to list order, 0 to size - 1, in one batch; every item must be a NoteEntry2.
         for (int i = 0; i < sqlList.length; i++) {
             prefix.setLength(0);
 
             prefix.append("UPDATE ").append("note").append(" SET pos = ")
-                    .append(i).append(" WHERE _id = ").append(((Note) items.get(i)).id);
+                    .append(i).append(" WHERE _id = ").append(((NoteEntry2) items.get(i)).id);
 
             sqlList[i] = prefix.toString();
         }
@@ -242,7 +242,7 @@ public final class NoteDao extends BaseDao implements SessionStore {
     }
 
     @Override
-    public void insertSession(Note note, int index) {
+    public void insertSession(NoteEntry2 note, int index) {
         DbRepository repo = AppContext.getRepository();
 
         ContentValues contentValues = AppContext.noteToContentValues(note);

@@ -2,24 +2,22 @@ package app.dao;
 
 import android.database.Cursor;
 
-import androidx.activity.e_2;
 import androidx.activity.m_2;
-import androidx.appcompat.widget.f0_2;
 import app.assetpack.TaskUtils;
 import app.base.BaseDao;
 import app.core.AppContext;
 import app.export.ActivityLogService;
+import app.presenter.ReminderHelper;
 import app.listing.EntrySorter;
 import app.schedule.ActSchEntry;
-import app.schedule.ActivityReminder;
+import app.schedule.TimerSchedule;
 import app.schedule.AttachedFile;
 import app.schedule.Event;
 import app.schedule.FilterRule;
 import app.schedule.NoteEntry2;
 import app.schedule.ReminderEntry;
-import app.schedule.ScheduledActivity;
 import app.schedule.SearchFilter;
-import app.util.Unit;
+import kotlin.Unit;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -47,7 +45,7 @@ public final class ReminderQueryDao extends BaseDao implements QueryStore {
     public static String loggedTextClause(SearchFilter filter, Set ids) {
         String clause;
         if (filter.text.length() > 0) {
-            StringBuilder builder = e_2.a(" (").append(notEmpty("act.name")).append(" OR ")
+            StringBuilder builder = new StringBuilder(" (").append(notEmpty("act.name")).append(" OR ")
                     .append(notEmpty("act.note")).append(" OR ");
             int size = ids.size();
             StringBuilder idList = new StringBuilder(size * 8);
@@ -72,7 +70,7 @@ public final class ReminderQueryDao extends BaseDao implements QueryStore {
      */
     public static String scheduledTextClause(SearchFilter filter) {
         return filter.text.length() > 0
-                ? e_2.a(" (").append(notEmpty("act.name")).append(" OR ").append(notEmpty("act.note")).append(')').toString()
+                ? new StringBuilder(" (").append(notEmpty("act.name")).append(" OR ").append(notEmpty("act.note")).append(')').toString()
                 : "";
     }
 
@@ -95,7 +93,7 @@ public final class ReminderQueryDao extends BaseDao implements QueryStore {
      */
     public static String categoryJoin(SearchFilter filter, String table) {
         return filter.isArchived() != filter.archived.getFlag(0)
-                ? f0_2.c(" INNER JOIN category AS cat ON cat._id = ", table, ".pid") : "";
+                ? " INNER JOIN category AS cat ON cat._id = " + table + ".pid" : "";
     }
 
     /**
@@ -133,7 +131,7 @@ public final class ReminderQueryDao extends BaseDao implements QueryStore {
             try {
                 c.moveToPosition(-1);
                 while (c.moveToNext()) {
-                    ScheduledActivity scheduledActivity = m_2.g(c);
+                    ActSchEntry scheduledActivity = m_2.g(c);
                     map.put(scheduledActivity.id, scheduledActivity);
                 }
                 Unit unit = Unit.INSTANCE;
@@ -151,7 +149,7 @@ public final class ReminderQueryDao extends BaseDao implements QueryStore {
     public static String reminderTextClause(SearchFilter filter, Set ids) {
         String clause;
         if (filter.text.length() > 0) {
-            StringBuilder builder = e_2.a(" (").append(notEmpty("rem.name")).append(" OR ");
+            StringBuilder builder = new StringBuilder(" (").append(notEmpty("rem.name")).append(" OR ");
             int size = ids.size();
             StringBuilder idList = new StringBuilder(size * 8);
             idList.append("rem.eid");
@@ -307,7 +305,7 @@ public final class ReminderQueryDao extends BaseDao implements QueryStore {
                     ActSchEntry entry = (ActSchEntry) scheduledById.get(c.getLong(1));
                     // A reminder whose scheduled activity was not loaded is dropped.
                     if (entry != null) {
-                        ActivityReminder reminder = ActivityLogService.reminderFromCursor(c, entry);
+                        TimerSchedule reminder = ReminderHelper.readReminder(c, entry);
                         if (FilterRule.accepts(filter, reminder)) {
                             arrayList.add(reminder);
                         }
@@ -363,7 +361,7 @@ public final class ReminderQueryDao extends BaseDao implements QueryStore {
                 try {
                     c.moveToPosition(-1);
                     while (c.moveToNext()) {
-                        ReminderEntry reminder = TaskUtils.simpleReminderFromCursor(c);
+                        ReminderEntry reminder = TaskUtils.eventFromCursor(c);
                         if (FilterRule.accepts(filter, reminder)) {
                             arrayList.add(reminder);
                         }

@@ -5,7 +5,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 
 import app.collections.LongSparseMap;
-import app.data.Dao;
+import app.data.BaseDao;
 import app.filter.NameFilter;
 import app.schedule.ActSchEntry;
 
@@ -14,22 +14,22 @@ import app.schedule.ActSchEntry;
  * and deleting. Observe methods return maps keyed by long ids, and toArray turns such a map into
  * an array.
  */
-public interface ScheduledActivityDao2 extends Dao {
+public interface ScheduledActivityDao2 extends BaseDao {
     void archiveScheduled(ActSchEntry e);
 
-    ArrayList listScheduledByIds(LinkedHashSet ids);
+    ArrayList getScheduledByIds(LinkedHashSet ids);
 
     void deleteScheduledRange(long start, long end);
 
     List listScheduledRange(long start, long end, int limit);
 
-    void deleteScheduled(ActSchEntry e);
+    void insertScheduled(ActSchEntry e);
 
-    void clearBubble(long bid);
+    void deleteScheduled(long id);
 
-    List<ActSchEntry> listScheduledPage(int page);
+    List listScheduledPage(int page);
 
-    void sink(int pos);
+    void deleteScheduledPage(int page);
 
     void updateScheduledList(ArrayList<ActSchEntry> entries);
 
@@ -51,7 +51,7 @@ public interface ScheduledActivityDao2 extends Dao {
 
     void renameScheduled(long id, String name);
 
-    ArrayList listScheduled(long id);
+    ArrayList listScheduledByDay(long id);
 
     void updateScheduled(ActSchEntry e);
 

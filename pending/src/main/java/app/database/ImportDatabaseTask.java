@@ -8,24 +8,25 @@ import android.os.AsyncTask;
 import androidx.activity.m_2;
 
 import app.assetpack.TaskUtils;
-import app.core.Prefs;
-import app.core.TimeSource;
-import app.db.SqliteDbRepository;
+import app.db.repository.DbRepository;
 import app.prefs.PrefItem;
-import app.presenter.ReminderIndex;
+import app.presenter.AppForegroundHandler;
 import app.presenter.ResetAllAction;
-import app.presenter.ScheduleUtils;
-import app.storage.StorageUtils;
-import app.ui.DialogHelper;
+import app.presenter.ReminderHelper;
+import app.settings.SettingsKeys;
+import app.util3.FileUtils;
+import app.dialog.DialogHelper;
 
 import java.io.File;
 
+import org.joda.time.LocalDateTime;
+
 import app.util.h_2;
 
-import p6.e_2;
+import kotlin.Unit;
 
-import app.function.a_2;
-import app.function.l_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Replaces the app database with the picked file, then restores preferences from its preference
@@ -35,9 +36,9 @@ public final class ImportDatabaseTask extends AsyncTask<Void, Void, Boolean> {
 
     public final BackupController controller;
 
-    public final a_2<e_2> completeCallback;
+    public final Function0<Unit> completeCallback;
 
-    public final l_2<Boolean, e_2> resultCallback;
+    public final Function1<Boolean, Unit> resultCallback;
 
     public final Uri uri;
 
@@ -45,7 +46,7 @@ public final class ImportDatabaseTask extends AsyncTask<Void, Void, Boolean> {
         this.controller = controller;
         this.uri = uri;
         this.completeCallback = ResetAllAction.instance;
-        this.resultCallback = ReminderIndex.instance;
+        this.resultCallback = AppForegroundHandler.instance;
     }
 
     @Override
@@ -55,33 +56,33 @@ public final class ImportDatabaseTask extends AsyncTask<Void, Void, Boolean> {
             String[] tables = {"category", "task", "scheduled_activity", "logged_activity"};
             String[] legacyTables = {"categories_table", "activities_table", "tasks_table", "estimations_table"};
             // Only files larger than 1 KiB that contain one of the known table sets are accepted
-            if (StorageUtils.getFileSize(uri, controller.context.getContentResolver()) > 1024L
-                    && (SqliteDbRepository.containsTables(uri, controller.context, tables)
-                    || SqliteDbRepository.containsTables(uri, controller.context, legacyTables))) {
+            if (FileUtils.getFileSize(uri, controller.context.getContentResolver()) > 1024L
+                    && (DbRepository.containsTables(uri, controller.context, tables)
+                    || DbRepository.containsTables(uri, controller.context, legacyTables))) {
                 // The repository is torn down before its file is overwritten and reached again
                 // through getInstance() for the query below.
-                SqliteDbRepository.getInstance().onDestroy();
-                File databasePath = SqliteDbRepository.getInstance().context.getDatabasePath("time_planner.db");
-                StorageUtils.copyUriToFile(controller.context.getContentResolver(), uri, databasePath);
+                DbRepository.getInstance().onDestroy();
+                File databasePath = DbRepository.getInstance().context.getDatabasePath("time_planner.db");
+                FileUtils.copyUriToFile(controller.context.getContentResolver(), uri, databasePath);
                 isDbValid = true;
             }
         } catch (Exception e) {
-            TaskUtils.toastPresenter();
+            TaskUtils.getToastPresenter();
             DialogHelper.showError(e.getLocalizedMessage());
             e.printStackTrace();
         }
         // Also reached when an exception occurred before the copy, after the message-specific
         // error above.
         if (!isDbValid) {
-            TaskUtils.toastPresenter();
+            TaskUtils.getToastPresenter();
             DialogHelper.showError(null);
         }
         if (isDbValid) {
             try {
-                Cursor cursor = SqliteDbRepository.getInstance().query("SELECT pref_key,pref_type,pref_value FROM preference");
+                Cursor cursor = DbRepository.getInstance().rawQuery2("SELECT pref_key,pref_type,pref_value FROM preference");
                 try {
                     h_2 items = TaskUtils.settings().preferenceItems();
-                    SharedPreferences.Editor editor = StorageUtils.getPreferences(controller.context).edit();
+                    SharedPreferences.Editor editor = FileUtils.getPreferences(controller.context).edit();
                     while (cursor.moveToNext()) {
                         // Keys unknown to the current settings are dropped.
                         PrefItem item = (PrefItem) items.getOrDefault(cursor.getString(0), null);
@@ -91,7 +92,7 @@ public final class ImportDatabaseTask extends AsyncTask<Void, Void, Boolean> {
                         int type = cursor.getInt(1);
                         // A stored type that differs from the item's current type index skips the
                         // row, keeping the current value.
-                        if (type != ScheduleUtils.prefTypeIndex(item)) {
+                        if (type != ReminderHelper.prefTypeIndex(item)) {
                             continue;
                         }
                         String value = cursor.getString(2);
@@ -131,7 +132,7 @@ public final class ImportDatabaseTask extends AsyncTask<Void, Void, Boolean> {
                     }
                     // The import time goes into the same editor, so it is applied together with
                     // the restored values.
-                    ScheduleUtils.putPreference(Prefs.lastImportTime, TimeSource.now().getLocalMillis(), editor);
+                    ReminderHelper.putPrefValue(SettingsKeys.lastBackupLdtMillis, LocalDateTime.now().getLocalMillis(), editor);
                     editor.apply();
                     if (TaskUtils.isActive()) {
                         TaskUtils.settings().applyActiveState();
@@ -146,7 +147,7 @@ public final class ImportDatabaseTask extends AsyncTask<Void, Void, Boolean> {
                 e.printStackTrace();
             }
             // Runs whenever the file was copied, even if restoring preferences failed.
-            completeCallback.e();
+            completeCallback.invoke();
         }
         // true means the database file was replaced, regardless of the preference outcome.
         return isDbValid;

@@ -8,12 +8,11 @@ import android.widget.LinearLayout;
 import androidx.activity.m_2;
 
 import com.brariria.timeplanner.R;
-import com.galberen.androidcore.view.widgets.CustomDrawerLayout;
+import com.galberen.androidcore.widgets.CustomDrawerLayout;
 
 import app.assetpack.TaskUtils;
 import app.core.AppContext;
-import app.icon.IconCache;
-import app.image.IconLoader;
+import app.icons.IconLoader;
 import app.planner.util.PlannerUtils;
 import app.presenter.ActLogInputPresenter;
 import app.schedule.CategoryEntry;
@@ -89,14 +88,14 @@ class ActLogInputListView extends DrawerSearchBlock implements ProgressListener 
     public final void refreshHeader() {
         CategoryEntry entry = presenter.state.category;
         headerContainer.setBackgroundColor(m_2.l(entry.getColor(), 0.25f));
-        headerField.setText(m_2.E0().getActLogInputTitle());
+        headerField.setText(m_2.E0().getMaskedText());
         headerField.setCompoundDrawablesWithIntrinsicBounds(m_2.Z(entry, getContext()), null,
                                                              null, null);
         itemsField.setCompoundDrawablesWithIntrinsicBounds(
-                IconLoader.loadTinted(getContext(), IconCache.cache, R.drawable.icb_acts_log, TaskUtils.attachmentIconColor,
+                IconLoader.loadTinted(getContext(), IconLoader.cache, R.drawable.icb_acts_log, TaskUtils.attachmentIconColor,
                       0),
                 null,
-                IconCache.getTinted(getContext()
+                IconLoader.getTinted(getContext()
                               .getResources(), R.drawable.icb_down_m, TaskUtils.attachmentIconColor,
                       180),
                 null);

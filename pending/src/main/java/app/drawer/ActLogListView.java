@@ -8,12 +8,11 @@ import android.widget.LinearLayout;
 import androidx.activity.m_2;
 
 import com.brariria.timeplanner.R;
-import com.galberen.androidcore.view.widgets.CustomDrawerLayout;
+import com.galberen.androidcore.widgets.CustomDrawerLayout;
 
 import app.assetpack.TaskUtils;
 import app.core.AppContext;
-import app.icon.IconCache;
-import app.image.IconLoader;
+import app.icons.IconLoader;
 import app.presenter.CategoryListPresenter;
 import app.schedule.CategoryEntry;
 import app.schedule.CategoryFilter;
@@ -84,10 +83,10 @@ class ActLogListView extends DrawerSearchBlock implements DateChangeListener {
         headerField.setCompoundDrawablesWithIntrinsicBounds(m_2.Z(entry, getContext()), null,
                                                              null, null);
         itemsField.setCompoundDrawablesWithIntrinsicBounds(
-                IconLoader.loadTinted(getContext(), IconCache.cache, R.drawable.icb_acts_log, TaskUtils.attachmentIconColor,
+                IconLoader.loadTinted(getContext(), IconLoader.cache, R.drawable.icb_acts_log, TaskUtils.attachmentIconColor,
                       0),
                 null,
-                IconCache.getTinted(getContext()
+                IconLoader.getTinted(getContext()
                               .getResources(), R.drawable.icb_down_m, TaskUtils.attachmentIconColor,
                       180),
                 null);

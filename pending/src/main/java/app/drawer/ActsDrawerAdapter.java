@@ -4,7 +4,7 @@ import app.core.AppContext;
 import app.graphics.DrawableFactory;
 import app.icons.IconLoader;
 import app.lang.UnitValue;
-import app.menu.PopupMenuInflater;
+import androidx.appcompat.view.SupportMenuInflater;
 import app.presenter.AppStartup;
 import app.presenter.ListPresenterBase;
 import app.presenter.ReminderHelper;
@@ -16,9 +16,9 @@ import app.ui.ItemFilter;
 import app.ui.ItemViews;
 import app.ui3.Callback;
 import app.ui4.PopupMenus;
-import app.util.ListUtils;
-import androidx.appcompat.view.menu.f_2;
-import androidx.appcompat.view.menu.i_2;
+import app.collections.ListUtils;
+import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.appcompat.view.menu.MenuPopupHelper;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -171,7 +171,7 @@ public final class ActsDrawerAdapter extends BaseAdapter
 
     // Элемент счетчика
     countView.setText(
-        androidx.activity.m_2.E0().formatActsCount(
+        androidx.activity.m_2.E0().getCodeAt(
             getCount()));
   }
 
@@ -197,9 +197,9 @@ public final class ActsDrawerAdapter extends BaseAdapter
 
             // Всплывающее меню элемента
             final Context menuContext = view.getContext();
-            final f_2 menu = new f_2(menuContext);
-            menu.e = new PopupMenus.ActSchMenuCallback(item, controller);
-            new PopupMenuInflater(menuContext).inflate(R.menu.popup_act_sch_list, menu);
+            final MenuBuilder menu = new MenuBuilder(menuContext);
+            menu.setCallback(new PopupMenus.ActSchMenuCallback(item, controller));
+            new SupportMenuInflater(menuContext).inflate(R.menu.popup_act_sch_list, menu);
             final MenuItem duplicateItem = menu.findItem(R.id.duplicate_button);
             duplicateItem.setIcon(IconLoader.getTintedDrawable(
                 menuContext.getResources(), R.drawable.icb_copy_to, ThemeHelper.IC_ATTACHMENT, 0));
@@ -211,9 +211,9 @@ public final class ActsDrawerAdapter extends BaseAdapter
             final MenuItem deleteItem = menu.findItem(R.id.delete_button);
             deleteItem.setIcon(IconLoader.getTintedDrawable(
                 menuContext.getResources(), R.drawable.icb_delete, ThemeHelper.IC_ATTACHMENT, 0));
-            final i_2 popup = new i_2(menuContext, menu, view);
-            popup.d(true);
-            popup.e();
+            final MenuPopupHelper popup = new MenuPopupHelper(menuContext, menu, view);
+            popup.setForceShowIcon(true);
+            popup.show();
           }
         }
         break;
@@ -246,7 +246,7 @@ public final class ActsDrawerAdapter extends BaseAdapter
       final int position,
       final long id
   ) {
-    androidx.activity.m_2.Q().processLongClick(4, controller.state.listKey);
+    androidx.activity.m_2.Q().showSortDialog(4, controller.state.listKey);
     // Returning true consumes the long press, so no item click follows it.
     return true;
   }

@@ -15,7 +15,7 @@ import app.ui.ItemFilter;
 import app.ui.ItemViews;
 import app.ui3.AttachmentsCallback;
 import app.ui4.PopupMenus;
-import app.util.ListUtils;
+import app.collections.ListUtils;
 import app.export.AttachmentController;
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -215,7 +215,7 @@ public final class AttachmentsDrawerAdapter extends BaseAdapter
 
     // Элемент счетчика
     countView.setText(
-        androidx.activity.m_2.E0().formatAttachmentsCount(
+        androidx.activity.m_2.E0().getTextAt(
             getCount()));
   }
 
@@ -278,7 +278,7 @@ public final class AttachmentsDrawerAdapter extends BaseAdapter
     // Long presses are forwarded only when there are at least two items. The press is consumed
     // either way.
     if (controller.attachmentsState.filteredItems.size() > 1) {
-      androidx.activity.m_2.Q().processLongClick(49, controller.attachmentsState.listKey);
+      androidx.activity.m_2.Q().showSortDialog(49, controller.attachmentsState.listKey);
     }
     return true;
   }

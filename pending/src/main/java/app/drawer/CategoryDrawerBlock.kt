@@ -20,8 +20,8 @@ import app.drawable.AppSpannable
 import app.drawable.DrawableCache
 import app.export.PendingEntryBatcher
 import app.format.DateFormatHelper
-import app.icon.IconLoader
-import app.message.DialogHelper
+import app.icons.IconLoader
+import app.dialog.DialogHelper
 import app.presenter.DetailPresenter3
 import app.presenter.ReminderHelper
 import app.schedule.CategoryEntry
@@ -35,8 +35,8 @@ import app.ui4.TaskListView
 import androidx.activity.m_2
 import androidx.core.view.isVisible
 import com.brariria.timeplanner.R
-import com.galberen.androidcore.view.widgets.CacheSwitch
-import com.galberen.androidcore.view.widgets.CustomDrawerLayout
+import com.galberen.androidcore.widgets.CustomSafeSwitch
+import com.galberen.androidcore.widgets.CustomDrawerLayout
 import java.util.Locale
 import org.joda.time.format.DateTimeFormat
 import sort.NotificationHelper
@@ -83,12 +83,12 @@ class CategoryDrawerBlock(
      * The merge switch depends on the log setting, while the reminder row below depends on the
      * logging-module setting.
      */
-    private val mergeSwitch = contentView.findViewById<CacheSwitch>(R.id.drawer_merge_switch)
+    private val mergeSwitch = contentView.findViewById<CustomSafeSwitch>(R.id.drawer_merge_switch)
         .apply { isVisible = SettingsKeys.log.value() }
     private val remOfCatContainer = contentView.findViewById<View>(R.id.frag_rem_of_cat_container)
         .apply { isVisible = SettingsKeys.actLoggingModule.value() }
     private val remOfCatField = contentView.findViewById<TextView>(R.id.frag_rem_of_cat_field)
-    private val remOfCatSwitch = contentView.findViewById<CacheSwitch>(R.id.frag_rem_of_cat_switch)
+    private val remOfCatSwitch = contentView.findViewById<CustomSafeSwitch>(R.id.frag_rem_of_cat_switch)
     private val creationDate = contentView.findViewById<TextView>(R.id.drawer_info_creation_date)
     private val catArchive = contentView.findViewById<View>(R.id.drawer_cat_archive)
     private val catDelete = contentView.findViewById<View>(R.id.drawer_cat_delete)
@@ -200,15 +200,15 @@ class CategoryDrawerBlock(
 
     override fun updateStats() {
         (presenter.model.summary as CategoryStats?)?.let { data ->
-            numTasks.text = m_2.E0().formatTasks(data.allTasks, data.completedTasks)
-            numSchActs.text = m_2.E0().formatSchActs(data.schActs)
+            numTasks.text = m_2.E0().getSpan(data.allTasks, data.completedTasks)
+            numSchActs.text = m_2.E0().getCodeAt(data.schActs)
             // The log-acts row is hidden when the logging module is off, so its text is not
             // formatted then.
             if (numLogActs.isVisible) {
-                numLogActs.text = m_2.E0().formatLogActs(data.logActs)
+                numLogActs.text = m_2.E0().getLogActCountAt(data.logActs)
             }
-            numNotes.text = m_2.E0().formatNotes(data.notes)
-            numAttachments.text = m_2.E0().formatAttachments(data.attachments)
+            numNotes.text = m_2.E0().getStringAt(data.notes)
+            numAttachments.text = m_2.E0().getTextAt(data.attachments)
 
             creationDate.text = DateFormatHelper.format(
                 DateTimeFormat.longDate().withLocale(Locale.getDefault()), data.createdDate
@@ -266,7 +266,7 @@ class CategoryDrawerBlock(
                     TaskUtils.attachmentIconColor, 0),
                 null
             )
-            text = m_2.E0().getColorName(color)
+            text = m_2.E0().getSymbolLabelAt(color)
         }
 
         // A null or blank note shows the add-description prompt in the plain text colour instead
@@ -327,10 +327,10 @@ class CategoryDrawerBlock(
         when (v.id) {
             R.id.drawer_description_container -> {
                 val note = (presenter.model.item as CategoryEntry).note
-                // Sharing happens only for a non-blank note, but the long click is still consumed
+                // Copying happens only for a non-blank note, but the long click is still consumed
                 // when the note is blank.
                 if (!note.isNullOrBlank()) {
-                    m_2.t0().shareDescription(presenter.model.item as CategoryEntry)
+                    m_2.t0().showRecord(presenter.model.item as CategoryEntry)
                 }
             }
             // With no summary loaded nothing is shown, yet the event is still reported as handled.
@@ -423,7 +423,7 @@ class CategoryDrawerBlock(
                 if (TaskUtils.isUnpaid()) {
                     TaskUtils.getSnackPresenter().showProSnack()
                 } else {
-                    m_2.A0().pickIconFile(
+                    m_2.A0().pickImageFor(
                         (presenter.model.item as CategoryEntry).id
                     )
                 }
@@ -465,7 +465,7 @@ class CategoryDrawerBlock(
                         val listState = it.state
                         val categories = listState.categories
                         listState.selected = categories.getAt(categories.indexOfId(category.id))
-                        m_2.Q().showDialog(8)
+                        m_2.Q().setTitleRes(8)
                     }
                 }
             }
@@ -474,7 +474,7 @@ class CategoryDrawerBlock(
                     // Archiving is also limited to paid users. Unpaid users get the pro dialog
                     // instead.
                     if (TaskUtils.isUnpaid()) {
-                        m_2.Q().showProDialog()
+                        m_2.Q().showProOffer()
                     } else {
                         m_2.Q().showArchive(it)
                     }
@@ -489,7 +489,7 @@ class CategoryDrawerBlock(
             }
             R.id.drawer_info_creation_date -> {
                 DialogHelper.show(
-                    TaskUtils.getToastPresenter(), m_2.E0().getCreationDateHint(), null, 6
+                    TaskUtils.getToastPresenter(), m_2.E0().getSubtitle(), null, 6
                 )
             }
         }
@@ -509,7 +509,7 @@ class CategoryDrawerBlock(
                     // and the switch agree only if they agreed before. updateMergeSwitch at the
                     // end pushes the model value back onto the switch.
                     category.expanded = category.expanded.not()
-                    PendingEntryBatcher.getCatReporter().saveExpanded(
+                    PendingEntryBatcher.getCatReporter().setExpandedFlag(
                         category.id, category.expanded
                     )
                 }

@@ -29,7 +29,7 @@ import app.settings.ThemeCache;
 import app.tutorial.NavHelper;
 import app.ui.ItemFilter;
 import app.ui3.ItemListView;
-import app.compat2.b0_2;
+import androidx.core.view.ViewCompat;
 import swipe.SwipeDragListener;
 
 import java.util.ArrayList;
@@ -170,8 +170,8 @@ public final class DrawerItemAdapter
             // 24 px gives 48 px of start padding.
             final Integer level = presenter.state.indexMap.get(taskEntry.id);
             final int paddingStart = (level != null ? level : 0) * offsetPadding;
-            if (b0_2.e_2.f(drager) != paddingStart) {
-                b0_2.e_2.k(drager, paddingStart, 0, 0, 0);
+            if (ViewCompat.getPaddingStart(drager) != paddingStart) {
+                ViewCompat.setPaddingRelative(drager, paddingStart, 0, 0, 0);
             }
             final Integer colorIdx = presenter.state.indexMap.get(taskEntry.id);
             // indexMap values also index AppContext.levelColors, so they must stay within that
@@ -186,7 +186,7 @@ public final class DrawerItemAdapter
         super.notifyDataSetChanged();
         // The count label is refreshed on every data change through getCount, so it matches the
         // number of rows the list shows.
-        countView.setText(androidx.activity.m_2.E0().formatItemCount(getCount()));
+        countView.setText(androidx.activity.m_2.E0().getItemLabel(getCount()));
     }
 
     @Override
@@ -261,7 +261,7 @@ public final class DrawerItemAdapter
             state.visible = remaining;
             final ItemListView itemListView = (ItemListView) presenter.getAttachedView();
             if (itemListView != null) itemListView.toggle();
-            androidx.activity.m_2.Q().onAction(13);
+            androidx.activity.m_2.Q().setTitleRes(13);
         }
     }
 

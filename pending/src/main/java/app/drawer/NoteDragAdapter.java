@@ -17,12 +17,12 @@ import com.brariria.timeplanner.R;
 import com.galberen.dslv.DragSortListView;
 
 import app.assetpack.TaskUtils;
-import app.context.AppContext;
+import app.core.AppContext;
 import app.export.FragmentTask;
 import app.export.NoteUpdater;
 import app.icons.IconLoader;
-import app.list.ListUtils;
-import app.menu.MenuInflater2;
+import app.collections.ListUtils;
+import androidx.appcompat.view.SupportMenuInflater;
 import app.presenter.AppStartup;
 import app.presenter.EntryListPresenter;
 import app.presenter.ReminderHelper;
@@ -263,7 +263,7 @@ public final class NoteDragAdapter extends BaseAdapter
       }
     }
     // The count text is refreshed on every change, empty or not.
-    countText.setText(androidx.activity.m_2.E0().getNotesCountText(getCount()));
+    countText.setText(androidx.activity.m_2.E0().getStringAt(getCount()));
   }
 
   @Override
@@ -282,9 +282,9 @@ public final class NoteDragAdapter extends BaseAdapter
             if (attachedView != null) attachedView.dismiss();
             AppContext.getMainActivity();
             final Context context = view.getContext();
-            final androidx.appcompat.view.menu.f_2 menu = new androidx.appcompat.view.menu.f_2(context);
-            menu.e = new PopupMenus.NoteMenuListener(note);
-            new MenuInflater2(context).inflate(R.menu.popup_note, menu);
+            final androidx.appcompat.view.menu.MenuBuilder menu = new androidx.appcompat.view.menu.MenuBuilder(context);
+            menu.setCallback(new PopupMenus.NoteMenuListener(note));
+            new SupportMenuInflater(context).inflate(R.menu.popup_note, menu);
 
             menu.findItem(R.id.copy_button).setIcon(
                 IconLoader.load(
@@ -301,11 +301,11 @@ public final class NoteDragAdapter extends BaseAdapter
                     context.getResources(), R.drawable.icb_delete, TaskUtils.attachmentIconColor, 0
                 )
             );
-            final androidx.appcompat.view.menu.i_2 popup = new androidx.appcompat.view.menu.i_2(
+            final androidx.appcompat.view.menu.MenuPopupHelper popup = new androidx.appcompat.view.menu.MenuPopupHelper(
                 context, menu, view
             );
-            popup.d(true);
-            popup.e();
+            popup.setForceShowIcon(true);
+            popup.show();
           }
         }
         break;

@@ -10,12 +10,11 @@ import android.widget.LinearLayout;
 import androidx.activity.m_2;
 
 import com.brariria.timeplanner.R;
-import com.galberen.androidcore.view.widgets.CustomDrawerLayout;
+import com.galberen.androidcore.widgets.CustomDrawerLayout;
 
 import app.assetpack.TaskUtils;
 import app.core.AppContext;
-import app.icon.IconCache;
-import app.image.IconLoader;
+import app.icons.IconLoader;
 import app.presenter.TagListPresenter;
 import app.schedule.CategoryEntry;
 import app.ui3.Callback;
@@ -89,14 +88,14 @@ class SchInputListView extends DrawerSearchBlock implements Callback {
         CategoryEntry entry = AppContext.getTagListPresenter().state.category;
         headerContainer.setBackgroundColor(m_2.l(entry.getColor(), 0.25f));
         AppContext.getTagListPresenter();
-        headerField.setText(m_2.E0().getActSchInputTitle());
+        headerField.setText(m_2.E0().getPathText());
         headerField.setCompoundDrawablesWithIntrinsicBounds(m_2.Z(entry, getContext()), null,
                                                              null, null);
         itemsField.setCompoundDrawablesWithIntrinsicBounds(
-                IconLoader.loadTinted(getContext(), IconCache.cache, R.drawable.icb_acts_sch, TaskUtils.attachmentIconColor,
+                IconLoader.loadTinted(getContext(), IconLoader.cache, R.drawable.icb_acts_sch, TaskUtils.attachmentIconColor,
                       0),
                 null,
-                IconCache.getTinted(getContext()
+                IconLoader.getTinted(getContext()
                               .getResources(), R.drawable.icb_down_m, TaskUtils.attachmentIconColor,
                       180),
                 null);

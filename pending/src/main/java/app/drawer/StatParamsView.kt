@@ -16,16 +16,16 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatMultiAutoCompleteTextView
 
 import com.brariria.timeplanner.R
-import com.galberen.androidcore.view.widgets.CustomDrawerLayout
-import com.galberen.androidcore.view.widgets.div.DivTextView
+import com.galberen.androidcore.widgets.CustomDrawerLayout
+import com.galberen.androidcore.widgets.div.DivTextView
 
 import app.ui2.TextViewAction
 import app.ui.SpinnerAdapter
 import app.ui.UnitAutocompleteAdapter
 import graphics.DrawableUtils
-import icon.IconLoader
+import app.icons.IconLoader
 import input.InputFilters
-import keyboard.KeyboardUtils
+import app.util3.KeyboardUtils
 import locator.ServiceLocator
 import app.parcel2.ItemParcel
 import presenter.ApplyStatParamsTask
@@ -142,9 +142,9 @@ class StatParamsView(
         // hide through the tags field even when neither field has focus, because the drawer is
         // going away.
         if (unitInputField.hasFocus()) {
-            KeyboardUtils.hide(context, unitInputField, headerField)
+            KeyboardUtils.moveFocus(context, unitInputField, headerField)
         } else if (tagsInputField.hasFocus() || divDetach) {
-            KeyboardUtils.hide(context, tagsInputField, headerField)
+            KeyboardUtils.moveFocus(context, tagsInputField, headerField)
         }
     }
 
@@ -186,7 +186,7 @@ class StatParamsView(
         when (v.id) {
             R.id.parent_field -> {
                 presenter.view?.dismiss()
-                androidx.activity.m_2.Q().open(10, presenter.info.track.offset, null, false, 0)
+                androidx.activity.m_2.Q().showTaskList(10, presenter.info.track.offset, null, false, 0)
             }
             R.id.apply_button -> {
                 presenter.run {
@@ -236,7 +236,7 @@ class StatParamsView(
             R.id.parent_field -> {
                 presenter.view?.dismiss()
                 // This is the same call as the plain click except for the fourth argument, true.
-                androidx.activity.m_2.Q().open(10, presenter.info.track.offset, null, true, 0)
+                androidx.activity.m_2.Q().showTaskList(10, presenter.info.track.offset, null, true, 0)
             }
             else -> return false
         }
@@ -340,7 +340,7 @@ class StatParamsView(
         tagsInputField.run {
             androidx.activity.m_2.K0(
                 this,
-                androidx.activity.m_2.E0().current(),
+                androidx.activity.m_2.E0().getConfirmText(),
                 true,
                 1,
                 InputFilters.DEFAULT_FILTERS,

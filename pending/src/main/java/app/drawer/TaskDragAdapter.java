@@ -14,13 +14,13 @@ import com.galberen.dslv.DragSortListView;
 
 import app.assetpack.TaskUtils;
 import app.collections.LongSparseMap;
-import app.context.AppContext;
+import app.core.AppContext;
 import app.dialog.DialogHelper;
 import app.export.DispatchTask;
 import app.export.TaskActions;
 import app.graphics.DrawableUtils;
 import app.icons.IconLoader;
-import app.list.ListUtils;
+import app.collections.ListUtils;
 import app.presenter.AppStartup;
 import app.presenter.DetailPresenter2;
 import app.presenter.ReminderHelper;
@@ -245,8 +245,8 @@ public final class TaskDragAdapter extends ActivityListBase
             // Indent grows linearly with level. For example, indentPadding 24 px at offset 2 gives
             // 48 px. Padding is reapplied only when it differs from the current value.
             final int padding = indentPadding * offset;
-            if (!(m0.b0_2.e_2.f(itemHolder.dragContainer) == padding)) {
-              m0.b0_2.e_2.k(
+            if (!(androidx.core.view.ViewCompat.getPaddingStart(itemHolder.dragContainer) == padding)) {
+              androidx.core.view.ViewCompat.setPaddingRelative(
                   itemHolder.dragContainer, padding, 0, 0, 0
               );
             }
@@ -279,7 +279,7 @@ public final class TaskDragAdapter extends ActivityListBase
     super.notifyDataSetChanged();
     // Counts items only, so the expander row is never included in the count text.
     countText.setText(
-        androidx.activity.m_2.E0().getTasksCountText(((List) host.state.items).size())
+        androidx.activity.m_2.E0().getItemLabel(((List) host.state.items).size())
     );
   }
 
@@ -304,7 +304,7 @@ public final class TaskDragAdapter extends ActivityListBase
           // passed on with its id.
           final TaskEntry item = category.children.taskAt(host.state.adjustIndex(position));
           if (item != null) {
-            TaskActions.getTaskRep().setExpanded(item.id, item.pinned);
+            TaskActions.getTaskRep().setPlaying(item.id, item.pinned);
           }
           final Toggleable attachedView = (ListSelectionView) host.getAttachedView();
           if (attachedView != null) attachedView.toggle();
@@ -365,7 +365,7 @@ public final class TaskDragAdapter extends ActivityListBase
       if (host.state.firstSource != null) {
         // Indent level follows the horizontal offset of the dragged row
         final int offset = (dragController.currentItemView != null)
-            ? (m0.b0_2.e_2.f(
+            ? (androidx.core.view.ViewCompat.getPaddingStart(
                 dragController.currentItemView) / dragController.slideUnit)
             : 0;
         final TaskEntry item = (TaskEntry) host.state.firstSource;
@@ -394,7 +394,7 @@ public final class TaskDragAdapter extends ActivityListBase
         }
       } else {
         int offset = (dragController.currentItemView != null)
-            ? (m0.b0_2.e_2.f(
+            ? (androidx.core.view.ViewCompat.getPaddingStart(
                 dragController.currentItemView
             ) / dragController.slideUnit)
             : 0;
@@ -417,12 +417,12 @@ public final class TaskDragAdapter extends ActivityListBase
           // When moveRange returns false nothing is stored and no message is shown, but the snack
           // bar, schedule and event checks below still run.
           if (category.children.moveRange(i, target, offset, true, TaskUtils.verifyBilling())) {
-            TaskActions.getTaskRep().updateTask(
+            TaskActions.getTaskRep().removeItem(
                 category.children.itemAt(i)
             );
-            androidx.activity.m_2.x0().update(false);
+            androidx.activity.m_2.x0().setEnabledState(false);
             DialogHelper.showMessage(
-                TaskUtils.getToastPresenter(), androidx.activity.m_2.E0().getTaskMovedText(), null,
+                TaskUtils.getToastPresenter(), androidx.activity.m_2.E0().getAlarmText(), null,
                 6
             );
           } else {

@@ -13,11 +13,11 @@ import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.appcompat.view.menu.MenuPopupHelper;
 
 import com.brariria.timeplanner.R;
-import com.galberen.androidcore.view.widgets.CustomDrawerLayout;
+import com.galberen.androidcore.widgets.CustomDrawerLayout;
 
 import graphics.BitmapIcons;
-import icons.IconLoader;
-import inflater.InflaterX;
+import app.icons.IconLoader;
+import androidx.appcompat.view.SupportMenuInflater;
 import menus.MenuItems;
 import nav.AppComponents;
 import app.ui4.PopupMenus;
@@ -133,7 +133,7 @@ public final class TaskInputListView
         /* Малюємо фон */
         headerContainer.setBackgroundColor(androidx.activity.m_2.l(owner.getColor(), 0.25f));
         /* Заголовок категорії */
-        headerField.setText(androidx.activity.m_2.E0().getInputListName());
+        headerField.setText(androidx.activity.m_2.E0().getHttpText());
         headerField.setCompoundDrawablesWithIntrinsicBounds(androidx.activity.m_2.Z(owner, getContext()), null, null, null);
         itemsField.setCompoundDrawablesWithIntrinsicBounds(
                 BitmapIcons.create(getContext(), IconLoader.INSTANCE, R.drawable.icb_tasks, TaskUtils.attachmentIconColor, 0),
@@ -219,9 +219,9 @@ public final class TaskInputListView
                 final Context context = v.getContext();
 
                 final MenuBuilder menu = new MenuBuilder(context);
-                menu.e = new PopupMenus.CompletionMenuListener();
+                menu.setCallback(new PopupMenus.CompletionMenuListener());
 
-                new InflaterX(context).inflate(R.menu.popup_tasks_input_list, menu);
+                new SupportMenuInflater(context).inflate(R.menu.popup_tasks_input_list, menu);
                 /* Вимкнені пункти малюються напівпрозорим сірим кольором (-2004318072) */
                 final MenuItem orderButton = menu.findItem(R.id.order_button);
                 // Each item is looked up by id and skipped if the inflated menu does not contain
@@ -302,7 +302,7 @@ public final class TaskInputListView
                 // Icons are forced on because the enabled or disabled state is shown by the icon
                 // tint.
                 popup.setForceShowIcon(true);
-                popup.e();
+                popup.show();
                 break;
             }
 

@@ -10,11 +10,11 @@ import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.appcompat.view.menu.MenuPopupHelper;
 
 import com.brariria.timeplanner.R;
-import com.galberen.androidcore.view.widgets.CustomDrawerLayout;
+import com.galberen.androidcore.widgets.CustomDrawerLayout;
 
 import graphics.BitmapIcons;
-import icons.IconLoader;
-import inflater.InflaterX;
+import app.icons.IconLoader;
+import androidx.appcompat.view.SupportMenuInflater;
 import menus.MenuItems;
 import nav.AppComponents;
 import app.ui4.PopupMenus;
@@ -147,9 +147,9 @@ public final class TaskListView
                 final Context context = v.getContext();
 
                 final MenuBuilder menu = new MenuBuilder(context);
-                menu.e = new PopupMenus.ListCompletionMenuListener();
+                menu.setCallback(new PopupMenus.ListCompletionMenuListener());
 
-                new InflaterX(context).inflate(R.menu.popup_tasks_list, menu);
+                new SupportMenuInflater(context).inflate(R.menu.popup_tasks_list, menu);
 
                 /* Вимкнені пункти малюються напівпрозорим сірим кольором (-2004318072) */
                 MenuItem exportButton = menu.findItem(R.id.export_button);
@@ -182,7 +182,7 @@ public final class TaskListView
                 }
                 final MenuPopupHelper popup = new MenuPopupHelper(context, menu, v);
                 popup.setForceShowIcon(true);
-                popup.e();
+                popup.show();
                 break;
             }
 

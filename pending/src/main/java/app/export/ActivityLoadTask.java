@@ -5,7 +5,7 @@ import app.schedule.ActLogCache;
 import app.schedule.ActLogEntry;
 import sequences.SequenceBuilder;
 import app.sequence.Sequences;
-import tasks.Task;
+import app.task.Task;
 
 import java.util.Iterator;
 import java.util.List;
@@ -25,8 +25,8 @@ public final class ActivityLoadTask extends Task {
     * status. Titles are then filled for everything cached, not just the new entries.
     */
    @Override
-   public final void runInBackground() {
-      List entries = ActivityLogService.getActivityRepo().loadByStatus(this.status);
+   public final void doInBackground() {
+      List entries = ActivityLogService.getActivityRepo().listLoggedByPage(this.status);
       LongSparseMap<ActLogEntry> cache = ActLogCache.entries;
       int size = cache.size();
       cache.ensureCapacity(entries.size() + size);

@@ -1,13 +1,13 @@
 package app.export;
 
 import app.callback.DismissListener;
-import lists.CollectionSort;
+import app.collections.CollectionSort;
 import app.collections.LongSparseMap;
 import app.schedule.ActLogEntry;
 import app.schedule.ActivityFilter;
 import app.schedule.FilterRule;
 import app.schedule.SortComparator2;
-import tasks.Task;
+import app.task.Task;
 import app.presenter.DateSelectionRunnable;
 import app.presenter.MonthDays;
 import app.presenter.ReminderHelper;
@@ -45,7 +45,7 @@ public final class DatesActivitiesTask extends Task {
     * the day after end.
     */
    @Override
-   public final void runInBackground() {
+   public final void doInBackground() {
       MonthDays result = this.result;
       LocalDate[] dates = this.dates;
       ActivityFilter filter = this.filter;
@@ -93,7 +93,7 @@ public final class DatesActivitiesTask extends Task {
    }
    
    @Override
-   public final void onFinished() {
+   public final void onPostExecute() {
       if (!this.cancelled) {
          ItemRegistry.onTaskFinished(this.repo, this.requestCode);
          this.listener.onComplete();

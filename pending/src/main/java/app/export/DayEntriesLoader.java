@@ -3,7 +3,7 @@ package app.export;
 import app.callback.DismissListener;
 import app.collections.LongSparseMap;
 import app.presenter.DismissAction;
-import app.presenter.ScheduleUtils;
+import app.presenter.ReminderHelper;
 import app.presenter.TagState;
 import app.schedule.ActLogCache;
 import app.schedule.ActLogEntry;
@@ -14,7 +14,7 @@ import app.schedule.SlotScheduler;
 import app.schedule.SortComparator2;
 import app.settings.DateCache;
 import app.task.Task;
-import app.util.CollectionSort;
+import app.collections.CollectionSort;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Map;
@@ -23,7 +23,7 @@ import org.joda.time.LocalDateTime;
 
 /**
  * Collects the day's log entries that pass the filter, adds running timers when the day is today,
- * then sorts them into output. finish clears the registry entry and notifies the listener unless
+ * then sorts them into output. onPostExecute clears the registry entry and notifies the listener unless
  * cancelled.
  */
 public final class DayEntriesLoader extends Task {
@@ -53,16 +53,16 @@ public final class DayEntriesLoader extends Task {
     }
 
     @Override
-    public final void execute() {
+    public final void doInBackground() {
         TagState out= this.output;
         ItemRegistry registry = this.parent;
         ActivityFilter activeFilter = this.filter;
         LocalDate date = this.day;
 
-        ScheduleUtils.getActLogModel();
+        ReminderHelper.getActLogModel();
 
         LongSparseMap activities = ActivityLogService.getActivitiesBetween(date, date.plusDays(1), true);
-        LongSparseMap<Long> runningTimers = ScheduleUtils.getRunningBubModel().runningTimers;
+        LongSparseMap<Long> runningTimers = ReminderHelper.getRunningBubModel().runningTimers;
 
         registry.getClass();
 
@@ -135,7 +135,7 @@ public final class DayEntriesLoader extends Task {
     }
 
     @Override
-    public final void finish() {
+    public final void onPostExecute() {
         // A cancelled load neither clears the registry entry nor calls the listener.
         if (!cancelled) {
             ItemRegistry.clearEntry(this.parent, this.itemId);

@@ -2,14 +2,14 @@ package app.export;
 
 import com.brariria.timeplanner.view.fragments.inputs.ActSchInputFragment;
 import com.galberen.androidcore.platform.managers.ToastManager;
-import com.galberen.androidcore.view.activities.MainActivity;
+import com.brariria.timeplanner.view.activities.MainActivity;
 
 import app.billing.BillingManager;
 import app.callback.DismissListener;
-import app.context.AppContext;
+import app.core.AppContext;
 import app.core.AppServices;
 import app.dialog.DialogMode;
-import app.dialog.DialogType;
+import app.dialogs.DialogType;
 import app.navigation.DialogLauncher;
 import app.presenter.ReminderPresenter;
 import app.presenter.TaskListPresenter;
@@ -78,14 +78,14 @@ public final class DispatchTask implements DismissListener {
                 ActSchEntry entry = (ActSchEntry) target;
                 ReminderPresenter presenter = AppContext.getReminderPresenter();
                 DialogLauncher.Companion.show(presenter, "REM_ACT_INPUT_VIEW", DialogType.FORM,
-                        new p6.a_2[]{
-                        new p6.a_2<>("TYPE", 6),
+                        new kotlin.Pair[]{
+                        new kotlin.Pair<>("TYPE", 6),
                         // Initial values
-                        new p6.a_2<>("INITIAL",
+                        new kotlin.Pair<>("INITIAL",
                                 new TimerSchedule(entry, ((Number)
                                         SettingsKeys.remActType.get()).intValue())),
                         // Tags
-                        new p6.a_2<>("TAGS", EntryRegistry.getNames())
+                        new kotlin.Pair<>("TAGS", EntryRegistry.getNames())
                 }, DialogMode.KEEP);
                 break;
             }
@@ -117,7 +117,7 @@ public final class DispatchTask implements DismissListener {
                 // active.
                 if (AppServices.isUnpaid()) {
                     if (activity.presenter.state.entry.isEnabled()
-                            && !m_2.D0().isActive()) {
+                            && !m_2.D0().isChecked()) {
                         AppServices.getSnackPresenter().showHint();
                     }
                 }

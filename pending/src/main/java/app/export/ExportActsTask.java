@@ -1,7 +1,7 @@
 package app.export;
 
 import androidx.activity.m_2;
-import app.context.AppContext;
+import app.core.AppContext;
 import app.dialog.DialogHelper;
 import app.function.NonaFunction;
 import app.lang.StringUtils;
@@ -29,7 +29,7 @@ public final class ExportActsTask extends AsyncTask {
     public final int categoryId;
     public final List<BaseItem> acts;
 
-    public ExportActsTask(HtmlExporter helper, int planId, long fromTime, long toTime, boolean showNotes, boolean showNumbers, String title, String format, int categoryId, List<? extends BaseItem> acts, p6.e_2 unit) {
+    public ExportActsTask(HtmlExporter helper, int planId, long fromTime, long toTime, boolean showNotes, boolean showNumbers, String title, String format, int categoryId, List<? extends BaseItem> acts, kotlin.Unit unit) {
         super(unit);
         this.helper = helper;
         this.planId = planId;
@@ -87,9 +87,9 @@ public final class ExportActsTask extends AsyncTask {
     public final void onPostExecute(Object o) {
         String result = (String) o;
         if (result == null) {
-            DialogHelper.showMessage(TaskUtils.currentActivity(), m_2.E0().getActsExportEmptyText(), null, 6);
+            DialogHelper.showMessage(TaskUtils.getToastPresenter(), m_2.E0().getLongText(), null, 6);
         } else {
-            m_2.t0().exportTo(planId, result, format);
+            m_2.t0().showDialog(planId, result, format);
         }
         // Progress is hidden on both the empty and the exported path.
         AppContext.getProgress().hideProgress();

@@ -1,7 +1,7 @@
 package app.export;
 
 import androidx.activity.m_2;
-import app.context.AppContext;
+import app.core.AppContext;
 import app.dialog.DialogHelper;
 import app.function.QuintFunction;
 import app.lang.StringUtils;
@@ -21,7 +21,7 @@ public final class ExportEntriesTask extends AsyncTask {
     public final String title;
     public final ArrayList<NoteEntry2> entries;
 
-    public ExportEntriesTask(HtmlExporter helper, boolean showNumbers, String title, String format, int categoryId, ArrayList<NoteEntry2> entries, p6.e_2 unit) {
+    public ExportEntriesTask(HtmlExporter helper, boolean showNumbers, String title, String format, int categoryId, ArrayList<NoteEntry2> entries, kotlin.Unit unit) {
         super(unit);
         this.helper = helper;
         this.showNumbers = showNumbers;
@@ -71,10 +71,10 @@ public final class ExportEntriesTask extends AsyncTask {
     public final void onPostExecute(Object o) {
         String result = (String) o;
         if (result == null) {
-            DialogHelper.showMessage(TaskUtils.currentActivity(), m_2.E0().getEntriesExportEmptyText(), null, 6);
+            DialogHelper.showMessage(TaskUtils.getToastPresenter(), m_2.E0().getTitleLabel(), null, 6);
         } else {
             // The constant 3 is passed where the acts export passes its planId.
-            m_2.t0().exportTo(3, result, format);
+            m_2.t0().showDialog(3, result, format);
         }
         // Progress is hidden on both the empty and the exported path.
         AppContext.getProgress().hideProgress();

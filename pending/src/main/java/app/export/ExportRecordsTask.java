@@ -1,7 +1,7 @@
 package app.export;
 
 import androidx.activity.m_2;
-import app.context.AppContext;
+import app.core.AppContext;
 import app.dialog.DialogHelper;
 import app.function.OctFunction;
 import app.lang.StringUtils;
@@ -24,7 +24,7 @@ public final class ExportRecordsTask extends AsyncTask {
     public final boolean showHeader;
     public final ArrayList<TaskEntry> records;
 
-    public ExportRecordsTask(HtmlExporter helper, boolean showNumbers, boolean showNotes, boolean showTimes, boolean showHeader, String title, String format, int categoryId, ArrayList<TaskEntry> records, p6.e_2 unit) {
+    public ExportRecordsTask(HtmlExporter helper, boolean showNumbers, boolean showNotes, boolean showTimes, boolean showHeader, String title, String format, int categoryId, ArrayList<TaskEntry> records, kotlin.Unit unit) {
         super(unit);
         this.helper = helper;
         this.showNumbers = showNumbers;
@@ -79,10 +79,10 @@ public final class ExportRecordsTask extends AsyncTask {
     public final void onPostExecute(Object o) {
         String result = (String) o;
         if (result == null) {
-            DialogHelper.showMessage(TaskUtils.currentActivity(), m_2.E0().getRecordsExportEmptyText(), null, 6);
+            DialogHelper.showMessage(TaskUtils.getToastPresenter(), m_2.E0().getEmptyText(), null, 6);
         } else {
             // The constant 5 is passed where the acts export passes its planId.
-            m_2.t0().exportTo(5, result, format);
+            m_2.t0().showDialog(5, result, format);
         }
         // Progress is hidden on both the empty and the exported path.
         AppContext.getProgress().hideProgress();

@@ -3,12 +3,12 @@ package app.export;
 import core.VoidResult;
 import functions.TriCallback;
 import app.schedule.SearchFilter;
-import tasks.ResultTask;
+import app.task.ValueTask;
 import app.presenter.ItemInserter;
 
 import org.joda.time.LocalDateTime;
 
-public final class FilterRepoLoadTask extends ResultTask {
+public final class FilterRepoLoadTask extends ValueTask {
    
    public final long timestamp;
    public final SearchFilter filter;
@@ -22,7 +22,7 @@ public final class FilterRepoLoadTask extends ResultTask {
     */
    public FilterRepoLoadTask(FilterRepoAccess access, SearchFilter filter, VoidResult unit) {
       super(unit);
-      this.initialCount = FilterRepoAccess.filterRepo().count();
+      this.initialCount = FilterRepoAccess.filterRepo().countCategories();
       this.timestamp = LocalDateTime.now().getLocalMillis();
       this.access = access;
       this.filter = filter;
@@ -30,20 +30,20 @@ public final class FilterRepoLoadTask extends ResultTask {
    }
    
    @Override
-   public final Object runInBackground(Object arg) {
+   public final Object doInBackground(Object arg) {
       // prepare(1) runs only when the repository was empty at construction.
       if(this.initialCount == 0) {
-         FilterRepoAccess.filterRepo().prepare(1);
+         FilterRepoAccess.filterRepo().deleteCategory(1);
       }
       
       SearchFilter filter = this.filter;
       // The stored id is written back onto the filter that is returned.
-      filter.id = FilterRepoAccess.filterRepo().insert(this.initialCount, this.timestamp, filter);
+      filter.id = FilterRepoAccess.filterRepo().insertCategory(this.initialCount, this.timestamp, filter);
       return filter;
    }
    
    @Override
-   public final void onFinished(Object result) {
+   public final void onPostExecute(Object result) {
       SearchFilter saved = (SearchFilter) result;
       // The callback is skipped when the background step returned null.
       if(saved != null) {

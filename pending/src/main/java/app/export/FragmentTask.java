@@ -14,12 +14,12 @@ import view.Toggleable;
 public final class FragmentTask implements DismissListener {
 
     public final int kind;
-    public final LifecycleListener target;
+    public final Object target;
 
     /**
      * Unlike the other dispatch classes, the target comes before the kind.
      */
-    public FragmentTask(LifecycleListener target, int kind) {
+    public FragmentTask(Object target, int kind) {
         this.kind = kind;
         this.target = target;
     }
@@ -38,7 +38,7 @@ public final class FragmentTask implements DismissListener {
                         (ReminderScheduler2) target;
                 // The pending listener is unregistered before the refresh is queued.
                 AppServices.getCallbackManager().removeCallback(remScheduler.pendingListener);
-                m_2.P().runAsync(new ReminderRefresh(remScheduler));
+                m_2.P().post(new ReminderRefresh(remScheduler));
                 break;
             }
             case 2: {

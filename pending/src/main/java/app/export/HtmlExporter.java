@@ -7,18 +7,17 @@ import android.text.style.StyleSpan;
 
 import androidx.activity.m_2;
 
-import d4.AppContext;
+import app.core.AppContext;
 
 import app.presenter.ReminderHelper;
 
 import app.assetpack.TaskUtils;
 
-import g7.StringSearch;
-import g7.StringUtils;
+import kotlin.text.StringsKt;
 
-import h6.HelperBase;
+import app.base.BaseDao;
 
-import p6.EmptyContext;
+import kotlin.coroutines.EmptyCoroutineContext;
 
 import app.schedule.ActLogCache;
 import app.schedule.ActSchCache;
@@ -31,7 +30,7 @@ import app.db.repository.TaskQueue;
 
 import app.function.Supplier;
 
-import z6.CompareUtils;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,7 +40,7 @@ import java.util.regex.Pattern;
  * Static helpers that write export text, CSV-style quoted fields and HTML, plus helpers that queue
  * export tasks.
  */
-public final class HtmlExporter extends HelperBase {
+public final class HtmlExporter extends BaseDao {
 
 	public static final Factory factory = new Factory();
 
@@ -53,7 +52,7 @@ public final class HtmlExporter extends HelperBase {
 		for(int i = entries.size() - 1; -1 < i; --i) {
 			Object entry = entries.get(i);
 			if(((ActSchEntry)entry).allDay) {
-				target[i] = StringUtils.replace(target[i], "\n", replacement, false);
+				target[i] = StringsKt.replace(target[i], "\n", replacement, false);
 			}
 		}
 	}
@@ -61,7 +60,7 @@ public final class HtmlExporter extends HelperBase {
 	public static void appendTrimmedQuoted(StringBuilder stringBuilder, String text) {
 		// Null text appends nothing, not even quotes.
 		if(text != null) {
-			String plainText = m_2.E0().stripHtml(text);
+			String plainText = m_2.E0().getQuotedText(text);
 			boolean skipped = false;
 			int start = 0;
 			int end = plainText.length() - 1;
@@ -69,7 +68,7 @@ public final class HtmlExporter extends HelperBase {
 			// "  ab " gives start 2 and end 3, so "ab" is quoted. All-blank text gives "\"\"".
 			while(start <= end) {
 				int c = plainText.charAt((skipped ? end : start));
-				boolean trimmed = CompareUtils.compare(c, 32) <= 0;
+				boolean trimmed = Intrinsics.compare(c, 32) <= 0;
 				if(!skipped) {
 					if(!trimmed) {
 						skipped = true;
@@ -104,11 +103,11 @@ public final class HtmlExporter extends HelperBase {
 		// Unpaid users only see the upgrade dialog and nothing is queued. Otherwise the export is
 		// posted to the task queue.
 		if(TaskUtils.isUnpaid()) {
-			m_2.Q().showUpgradeDialog();
+			m_2.Q().showProOffer();
 		}
 		else {
 			TaskQueue queue = AppContext.getTaskQueue();
-			EmptyContext context = EmptyContext.INSTANCE;
+			EmptyCoroutineContext context = EmptyCoroutineContext.INSTANCE;
 			queue.post(new ExportTextTask(exporter, detailed, file, title, index, items, context));
 		}
 	}
@@ -117,11 +116,11 @@ public final class HtmlExporter extends HelperBase {
 		int index = (defaults & 0x80) != 0 ? -1 : position;
 		ArrayList items = (defaults & 0x100) != 0 ? null : selection;
 		if(TaskUtils.isUnpaid()) {
-			m_2.Q().showUpgradeDialog();
+			m_2.Q().showProOffer();
 		}
 		else {
 			TaskQueue queue = AppContext.getTaskQueue();
-			EmptyContext context = EmptyContext.INSTANCE;
+			EmptyCoroutineContext context = EmptyCoroutineContext.INSTANCE;
 			ExportRangeTask task = new ExportRangeTask(exporter, type, id, lastUpdated, detailed, grouped, file, title, index, items, context);
 			queue.post(task);
 		}
@@ -137,11 +136,11 @@ public final class HtmlExporter extends HelperBase {
 		}
 
 		if(TaskUtils.isUnpaid()) {
-			m_2.Q().showUpgradeDialog();
+			m_2.Q().showProOffer();
 		}
 		else {
 			TaskQueue queue = AppContext.getTaskQueue();
-			EmptyContext context = EmptyContext.INSTANCE;
+			EmptyCoroutineContext context = EmptyCoroutineContext.INSTANCE;
 			ExportSelectionTask task = new ExportSelectionTask(exporter, position, selection, context);
 			queue.post(task);
 		}
@@ -187,11 +186,11 @@ public final class HtmlExporter extends HelperBase {
 		int index = (defaults & 0x40) != 0 ? -1 : position;
 		ArrayList items = (defaults & 128) != 0 ? null : selection;
 		if(TaskUtils.isUnpaid()) {
-			m_2.Q().showUpgradeDialog();
+			m_2.Q().showProOffer();
 		}
 		else {
 			TaskQueue queue = AppContext.getTaskQueue();
-			EmptyContext context = EmptyContext.INSTANCE;
+			EmptyCoroutineContext context = EmptyCoroutineContext.INSTANCE;
 			ExportRecordsTask task = new ExportRecordsTask(exporter, detailed, noteRep, titleBar, grouped, file, title, index, items, context);
 			queue.post(task);
 		}
@@ -201,7 +200,7 @@ public final class HtmlExporter extends HelperBase {
 		stringBuilder.append("<td>");
 		// A null html gives an empty "<td></td>".
 		if(html != null) {
-			CharSequence htmlText = m_2.E0().fromHtml(html);
+			CharSequence htmlText = m_2.E0().styleText(html);
 			boolean skipped = false;
 			int start = 0;
 			int end = htmlText.length() - 1;
@@ -210,7 +209,7 @@ public final class HtmlExporter extends HelperBase {
 			// so the cell is empty.
 			while(start <= end) {
 				int c = htmlText.charAt((skipped ? end : start));
-				boolean trimmed = CompareUtils.compare(c, 32) <= 0;
+				boolean trimmed = Intrinsics.compare(c, 32) <= 0;
 				if(!skipped) {
 					if(!trimmed) {
 						skipped = true;
@@ -293,7 +292,7 @@ public final class HtmlExporter extends HelperBase {
 
 			// Working from the end down lets each "\n" become "<br/>" without shifting the indexes
 			// still to be visited.
-			for(int i = StringSearch.lastIndex(trimmedSpans); -1 < i; --i) {
+			for(int i = StringsKt.lastIndex(trimmedSpans); -1 < i; --i) {
 				if(trimmedSpans.charAt(i) == 10) {
 					trimmedSpans.replace(i, i + 1, "<br/>");
 				}
@@ -383,7 +382,7 @@ public final class HtmlExporter extends HelperBase {
 			stringBuilder.append(' ');
 			stringBuilder.append('|');
 			stringBuilder.append(' ');
-			stringBuilder.append(StringUtils.replace(m_2.E0().stripHtml(text), "\n", " ", false));
+			stringBuilder.append(StringsKt.replace(m_2.E0().getQuotedText(text), "\n", " ", false));
 		}
 
 	}
@@ -451,11 +450,11 @@ public final class HtmlExporter extends HelperBase {
 	}
 
 	/**
-	 * Each get2 call builds a new exporter.
+	 * Each get call builds a new exporter.
 	 */
 	public static final class Factory implements Supplier<Object> {
 		@Override
-		public final Object get2() {
+		public final Object get() {
 			return new HtmlExporter();
 		}
 	}

@@ -1,7 +1,7 @@
 package app.export;
 
 import androidx.activity.m_2;
-import app.context.AppContext;
+import app.core.AppContext;
 import app.dialog.DialogHelper;
 import app.presenter.ReminderHelper;
 import app.schedule.AttachedFile;
@@ -15,7 +15,7 @@ public final class LoadActsTask extends AsyncTask {
     public  final int planId;
     public final ArrayList<AttachedFile> acts;
 
-    public LoadActsTask(HtmlExporter helper, int planId, ArrayList<AttachedFile> acts, p6.e_2 unit) {
+    public LoadActsTask(HtmlExporter helper, int planId, ArrayList<AttachedFile> acts, kotlin.Unit unit) {
         super(unit);
         this.helper = helper;
         this.planId = planId;
@@ -40,10 +40,10 @@ public final class LoadActsTask extends AsyncTask {
         // A non-empty result returns before hideProgress. Only the null or empty case shows the
         // message and hides progress here.
         if (activities != null && !activities.isEmpty()) {
-            m_2.t0().showActivities(activities);
+            m_2.t0().showFiles(activities);
             return;
         }
-        DialogHelper.showMessage(TaskUtils.currentActivity(), m_2.E0().getActsEmptyText(), null, 6);
+        DialogHelper.showMessage(TaskUtils.getToastPresenter(), m_2.E0().getDateLabel(), null, 6);
         AppContext.getProgress().hideProgress();
     }
 

@@ -2,7 +2,7 @@ package app.export;
 
 import androidx.activity.m_2;
 import app.function.QuintFunction;
-import app.presenter.ScheduleUtils;
+import app.presenter.ReminderHelper;
 import app.ref.FunctionAdapter;
 import app.schedule.CategoryEntry;
 import app.schedule.NoteEntry2;
@@ -25,10 +25,10 @@ public final class NotesCsvAppender extends FunctionAdapter implements QuintFunc
         ((HtmlExporter) this.receiver).getClass();
 
         if (items == null && category != null) {
-            ScheduleUtils.getNoteModel();
+            ReminderHelper.getNoteModel();
 
             int id = category.id;
-            items = NoteUpdater.getNoteRep().findByCategory(id);
+            items = NoteUpdater.getNoteRep().getSessions(id);
         }
 
         if (items == null) {
@@ -43,13 +43,13 @@ public final class NotesCsvAppender extends FunctionAdapter implements QuintFunc
             // The number column heading is written only with the flag, so the header and data rows
             // keep the same column count.
             if (hasHeader != 0) {
-                builder.append(m_2.E0().getNumberHeader());
+                builder.append(m_2.E0().getBadgeText());
                 builder.append(header);
             }
 
             builder.append(m_2.E0().getName());
             builder.append(header);
-            builder.append(m_2.E0().getNoteHeader());
+            builder.append(m_2.E0().getHeadingText());
             builder.append('\n');
 
             int i = 0;

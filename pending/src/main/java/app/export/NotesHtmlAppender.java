@@ -2,8 +2,8 @@ package app.export;
 
 import androidx.activity.m_2;
 import app.function.QuintFunction;
-import app.lang.Unit;
-import app.presenter.ScheduleUtils;
+import kotlin.Unit;
+import app.presenter.ReminderHelper;
 import app.ref.FunctionAdapter;
 import app.schedule.CategoryEntry;
 import app.schedule.NoteEntry2;
@@ -27,10 +27,10 @@ public final class NotesHtmlAppender extends FunctionAdapter implements QuintFun
         // Without a list, notes are loaded by category id; with neither a list nor a category the
         // result is empty.
         if (items == null && category != null) {
-            ScheduleUtils.getNoteModel();
+            ReminderHelper.getNoteModel();
 
             int id = category.id;
-            items = NoteUpdater.getNoteRep().findByCategory(id);
+            items = NoteUpdater.getNoteRep().getSessions(id);
         }
 
         if (items == null) {
@@ -47,13 +47,13 @@ public final class NotesHtmlAppender extends FunctionAdapter implements QuintFun
             builder.append("<tr align='left'>");
 
             if (showNumber) {
-                HtmlExporter.appendTh(builder, m_2.E0().getNumberHeader());
+                HtmlExporter.appendTh(builder, m_2.E0().getBadgeText());
             }
 
             Unit unit = Unit.INSTANCE;
 
             HtmlExporter.appendTh(builder, m_2.E0().getName());
-            HtmlExporter.appendTh(builder, m_2.E0().getNoteHeader());
+            HtmlExporter.appendTh(builder, m_2.E0().getHeadingText());
 
             builder.append("</tr>");
 

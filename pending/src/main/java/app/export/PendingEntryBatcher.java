@@ -8,14 +8,14 @@ import app.schedule.DailyTimeEntry;
 import app.schedule.EntryList;
 import app.schedule.ModeRegistry;
 import androidx.activity.m_2;
-import app.base.HelperBase;
+import app.base.BaseDao;
 import app.task.Task;
 import org.joda.time.LocalDateTime;
 
 /**
  * Position updates are batched here. pendingIndex at Integer.MAX_VALUE means nothing is pending.
  */
-public final class PendingEntryBatcher extends HelperBase {
+public final class PendingEntryBatcher extends BaseDao {
 
     public static final ReporterFactory FACTORY = new ReporterFactory();
     public volatile int pendingIndex = Integer.MAX_VALUE;
@@ -58,7 +58,7 @@ public final class PendingEntryBatcher extends HelperBase {
         TaskUtils.getCallbackManager().postDelayed(10000L, this.flushTask);
         // A change to a different group first flushes the pending one in the background, so its
         // update is not lost.
-        if (this.pendingGroup != null && !z6.i_2.a(group, this.pendingGroup)) {
+        if (this.pendingGroup != null && !kotlin.jvm.internal.Intrinsics.areEqual(group, this.pendingGroup)) {
             this.flush(true);
         }
 
@@ -102,23 +102,23 @@ public final class PendingEntryBatcher extends HelperBase {
             // Indexes outside the group's range are dropped without an update.
             if (group != null && index >= 0 && index <= group.lastIndex()) {
                 if (inBackground) {
-                    m_2.P().runInBackground(new Task() {
+                    m_2.P().post(new Task() {
                         @Override
                         public final void doInBackground() {
-                            getCatReporter().updatePositions(index, group);
+                            getCatReporter().updateUnit(index, group);
                         }
                     });
                 }
                 else {
-                    getCatReporter().updatePositions(index, group);
+                    getCatReporter().updateUnit(index, group);
                 }
             }
         }
     }
 
-    public static final class ReporterFactory implements y6.a_2<Object> {
+    public static final class ReporterFactory implements kotlin.jvm.functions.Function0<Object> {
         @Override
-        public final Object e() {
+        public final Object invoke() {
             return new PendingEntryBatcher();
         }
 

@@ -15,7 +15,7 @@ import app.schedule.SingleEntryItem;
 import app.settings.DateCache;
 import app.settings.SettingsKeys;
 import app.assetpack.TaskUtils;
-import app.context.AppContext;
+import app.core.AppContext;
 import app.dialog.DialogHelper;
 import sort.SortUtils;
 
@@ -99,7 +99,7 @@ public final class RefreshAction implements DismissListener {
                 // Modes other than 0 only show the done toast.
                 DialogHelper
                         .show(TaskUtils.getToastPresenter(),
-                                TaskUtils.getTextManager().getDoneText(),
+                                TaskUtils.getTextManager().getRetryToast(),
                                 null,
                                 6);
                 return;

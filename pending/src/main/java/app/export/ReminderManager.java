@@ -4,14 +4,14 @@ import androidx.activity.m_2;
 import app.collections.LongSparseMap;
 import app.dao.EventStore;
 import app.function.Supplier;
-import app.helper.HelperBase;
-import app.presenter.ScheduleUtils;
+import app.base.BaseDao;
+import app.presenter.ReminderHelper;
 import app.schedule.Caches;
 import app.schedule.ReminderEntry;
 import java.util.Iterator;
 import java.util.List;
 
-public final class ReminderManager extends HelperBase {
+public final class ReminderManager extends BaseDao {
 
     public static final ReminderFactory factory;
 
@@ -21,7 +21,7 @@ public final class ReminderManager extends HelperBase {
 
     public static final class ReminderFactory implements Supplier<Object> {
         @Override
-        public final Object get2() {
+        public final Object get() {
             return new ReminderManager();
         }
     }
@@ -63,19 +63,19 @@ public final class ReminderManager extends HelperBase {
             if (prev.isInWindow()) {
                 cache.put2(prev.id, prev);
 
-                ScheduleUtils.scheduleRefresh();
+                ReminderHelper.scheduleRefresh();
             }
         } else {
             entry.copyFrom(prev);
 
-            // Listeners get the cached instance, not the passed one.
-            m_2.v0().notifyUpdated(entry);
+            // The snoozes are cleared for the cached instance, not the passed one.
+            m_2.v0().saveLog(entry);
 
             if (!entry.isInWindow()) {
                 cache.remove(Long.valueOf(entry.id));
             }
 
-            ScheduleUtils.scheduleRefresh();
+            ReminderHelper.scheduleRefresh();
         }
     }
 
@@ -89,9 +89,9 @@ public final class ReminderManager extends HelperBase {
 
         getReminderRepo().seek(id);
 
-        // Listeners hear about it only when the cache really held the reminder.
+        // Its snoozes are cleared only when the cache really held the reminder.
         if (removed != 0){
-            m_2.v0().notifyListeners(7, id);
+            m_2.v0().setStatus(7, id);
         }
     }
 

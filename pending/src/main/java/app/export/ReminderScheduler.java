@@ -19,14 +19,14 @@ import org.joda.time.LocalDateTime;
 import app.format.DurationFormatter;
 import app.dialog.DialogHelper;
 import app.settings.DateCache;
-import app.base.HelperBase;
+import app.base.BaseDao;
 
 /**
  * Snoozes are kept as a settings set of end-time keys (local millis as decimal strings). Each
  * key's meta "type;id:count" is stored under snoozedRemInfo.key + key, so both must be added and
  * removed together.
  */
-public final class ReminderScheduler extends HelperBase implements ActivityDataSource {
+public final class ReminderScheduler extends BaseDao implements ActivityDataSource {
     @Override
     public final Segment queryRange(
             long startedAfter, long endedBefore
@@ -90,7 +90,7 @@ public final class ReminderScheduler extends HelperBase implements ActivityDataS
         Set<String> snoozedRemsMillis;
         String startTimeKey;
 
-        snoozedRemsMillis = q6.i_2.m2(SettingsKeys.snoozedRemsMillis.get());
+        snoozedRemsMillis = kotlin.collections.CollectionsKt.toMutableSet(SettingsKeys.snoozedRemsMillis.get());
         // The key uses local-time millis, matching end times built from LocalDateTime.now() below.
         startTimeKey = String.valueOf(new DateTime(startTime).toLocalDateTime().getLocalMillis());
         long currentTime = LocalDateTime.now().getLocalMillis();
@@ -133,7 +133,7 @@ public final class ReminderScheduler extends HelperBase implements ActivityDataS
         String formatDuration = DurationFormatter.formatDuration(
                 endTime - currentTime, true, false, 2
         );
-        DialogHelper.show(TaskUtils.getToastPresenter(), m_2.E0().getSnoozedMessage(formatDuration), null, 6);
+        DialogHelper.show(TaskUtils.getToastPresenter(), m_2.E0().formatLabel(formatDuration), null, 6);
         ReminderHelper.notifyNoteChanged();
         // The local-millis end time is converted back to an instant in the default zone.
         return new LocalDateTime(endTime, true).toDateTime().getMillis();
@@ -141,14 +141,14 @@ public final class ReminderScheduler extends HelperBase implements ActivityDataS
 
     @Override
     public final void refresh() {
-        Set<String> snoozedRemsMillis = q6.i_2.m2(SettingsKeys.snoozedRemsMillis.get());
+        Set<String> snoozedRemsMillis = kotlin.collections.CollectionsKt.toMutableSet(SettingsKeys.snoozedRemsMillis.get());
 
         if (snoozedRemsMillis.isEmpty()) {
             return;
         }
         StringBuilder builder = DateCache.builder;
         // The stored set is replaced first, then the meta of every key that was in it is dropped.
-        SettingsKeys.snoozedRemsMillis.set(q6.m_2.d);
+        SettingsKeys.snoozedRemsMillis.set(kotlin.collections.SetsKt.emptySet());
         for (String key : snoozedRemsMillis) {
             TaskUtils.getPrefRepo().remove(SettingsKeys.snoozedRemInfo.key + key);
         }
@@ -180,7 +180,7 @@ public final class ReminderScheduler extends HelperBase implements ActivityDataS
             return false;
         }
 
-        Set<String> snoozedRemsMillis1 = q6.i_2.m2(SettingsKeys.snoozedRemsMillis.get());
+        Set<String> snoozedRemsMillis1 = kotlin.collections.CollectionsKt.toMutableSet(SettingsKeys.snoozedRemsMillis.get());
         if (snoozedRemsMillis1.isEmpty()) {
             return true;
         }
@@ -199,7 +199,7 @@ public final class ReminderScheduler extends HelperBase implements ActivityDataS
 
             if (type == remMetaEntry.type && id == remMetaEntry.id) {
                 // a snooze of the same reminder for another start time is stale
-                if (!z6.i_2.a(initStartTimeKey, key)) {
+                if (!kotlin.jvm.internal.Intrinsics.areEqual(initStartTimeKey, key)) {
                     snoozedIterator.remove();
                     removed.add(key);
                     removedAny = true;
@@ -240,7 +240,7 @@ public final class ReminderScheduler extends HelperBase implements ActivityDataS
 
     @Override
     public final void setStatus(int type, long id) {
-        Set<String> snoozedRemsMillis = q6.i_2.m2(SettingsKeys.snoozedRemsMillis.get());
+        Set<String> snoozedRemsMillis = kotlin.collections.CollectionsKt.toMutableSet(SettingsKeys.snoozedRemsMillis.get());
 
         if (snoozedRemsMillis.isEmpty()) {
             return;

@@ -3,7 +3,7 @@ package app.export;
 import androidx.activity.m_2;
 import collections.EmptyList;
 import collections.EmptySet;
-import core.HelperBase;
+import app.base.BaseDao;
 import entries.ActEntry;
 import app.schedule.BaseEntry;
 import app.schedule.Caches;
@@ -14,12 +14,12 @@ import app.schedule.ScheduleItem;
 import app.schedule.SlotScheduler;
 import app.model2.Segment;
 import app.presenter.ReminderHelper;
-import service.ServiceManager;
+import app.ui4.ReminderControl;
 import app.settings.AppSettings;
 import app.settings.DateCache;
 import app.settings.SettingsKeys;
 import app.collections.LongSparseMap;
-import util.AppContext;
+import app.core.AppContext;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -35,7 +35,7 @@ import org.joda.time.LocalDateTime;
  * segments. Later sources replace the result only when they are strictly earlier, and entries that
  * tie with the chosen time are kept as pending items.
  */
-public final class ReminderScheduler2 extends HelperBase {
+public final class ReminderScheduler2 extends BaseDao {
   public final FragmentTask handler = new FragmentTask(this, 1);
 
   public static final ReminderResult computeNextReminder(final ReminderScheduler2 scheduler) {
@@ -56,7 +56,7 @@ public final class ReminderScheduler2 extends HelperBase {
       findNearestAct(result, Caches.groupCache, now);
       // The search is bounded by the best time so far, which is Long.MAX_VALUE when no earlier
       // source found anything.
-      final Segment snoozePair = m_2.v0().findNextSnooze(now, result.nextTime);
+      final Segment snoozePair = m_2.v0().queryRange(now, result.nextTime);
       if (snoozePair != null) {
         final BaseEntry start = snoozePair.startPos;
         final BaseEntry end = snoozePair.endPos;
@@ -77,7 +77,7 @@ public final class ReminderScheduler2 extends HelperBase {
     final LongSparseMap acts = new LongSparseMap<>(0);
 
     ReminderHelper.prepareReminders();
-    final List<ReminderEntry> reminders = ReminderManager.getReminderRepo().getRemindersBetween(from, until);
+    final List<ReminderEntry> reminders = ReminderManager.getReminderRepo().getEvents(from, until);
     acts.ensureCapacity(reminders.size());
     for (final ReminderEntry reminder : reminders) {
       acts.put(reminder.id, reminder);
@@ -102,7 +102,7 @@ public final class ReminderScheduler2 extends HelperBase {
       ReminderHelper.prepareActs();
       // Acts share the map with reminders, keyed by id, so an act with a reminder's id overwrites
       // that reminder.
-      for (final ActEntry schedule : ActManager.actRepository().loadActs(schedules)) {
+      for (final ActEntry schedule : ActManager.actRepository().findList(schedules)) {
         acts.put(schedule.id, schedule);
       }
     }
@@ -137,7 +137,7 @@ public final class ReminderScheduler2 extends HelperBase {
       // stored state and cancelling.
       if (triggerMillis != Long.MAX_VALUE && triggerMillis != Long.MIN_VALUE) {
         persistReminderState(triggerMillis, nextItem.getType(), result.pendingItems);
-        final ServiceManager serviceManager = m_2.s0();
+        final ReminderControl serviceManager = m_2.s0();
         final DateTimeZone zone = DateTimeZone.getDefault();
         final LocalDateTime time = new LocalDateTime(result.nextTime, true);
         long millis;

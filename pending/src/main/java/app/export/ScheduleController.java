@@ -1,12 +1,12 @@
 package app.export;
 
-import app.base.HelperBase;
+import app.base.BaseDao;
 import app.collections.LongSparseMap;
-import app.context.AppContext;
+import app.core.AppContext;
 import app.dao.ScheduledActivityDao2;
-import app.exec.BatchExecutor;
-import app.function.ButtonDispatcher;
-import app.lang.Unit;
+import app.db.BatchExecutor;
+import kotlin.jvm.functions.Function1;
+import kotlin.Unit;
 import app.presenter.ReminderHelper;
 import app.schedule.ActLogCache;
 import app.schedule.ActLogEntry;
@@ -26,9 +26,9 @@ import app.schedule.TaskEntryList;
 import app.sequence.FilterRepo;
 import app.settings.DateCache;
 import app.settings.SettingsKeys;
-import app.sorting.CollectionSort;
-import app.sorting.ListUtils;
-import app.util.StringUtils;
+import app.collections.CollectionSort;
+import app.collections.ListUtils;
+import app.lang.StringUtils;
 import org.joda.time.LocalDate;
 
 import java.util.ArrayList;
@@ -36,7 +36,7 @@ import java.util.Comparator;
 import java.util.Iterator;
 import java.util.List;
 
-public final class ScheduleController extends HelperBase {
+public final class ScheduleController extends BaseDao {
 
     public volatile boolean ready;
 
@@ -358,7 +358,7 @@ public final class ScheduleController extends HelperBase {
     }
 
     public final void updateItem(final ActSchEntry nactSch, final int kind,
-                            final ButtonDispatcher<? super ActSchEntry, Unit> refresh) {
+                            final Function1<? super ActSchEntry, Unit> refresh) {
         // Compared before any copying. A differing kind starts ActivitySyncTask at the end.
         final boolean isKindUpdated = kind != nactSch.kind;
         boolean atLeastOneReminder = false;
@@ -409,7 +409,7 @@ public final class ScheduleController extends HelperBase {
                         final ScheduledReminder reminder = reminders.valueAt(i);
                         if (reminder != null && reminder.actSchId == schId) {
                             reminders.removeAt(i);
-                            androidx.activity.m_2.v0().e8(reminder);
+                            androidx.activity.m_2.v0().saveLog(reminder);
                         }
                     }
                 }
@@ -443,7 +443,7 @@ public final class ScheduleController extends HelperBase {
         if (isKindUpdated) { /** Update activity kind */
             final BatchExecutor executor = androidx.activity.m_2.P();
             final Unit unit = Unit.INSTANCE;
-            executor.execute(new ActivitySyncTask(nactSch, this, refresh, unit));
+            executor.post(new ActivitySyncTask(nactSch, this, refresh, unit));
         }
     }
 

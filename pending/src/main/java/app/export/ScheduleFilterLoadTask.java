@@ -4,12 +4,12 @@ import core.VoidResult;
 import functions.BiCallback;
 import app.schedule.ActivityFilter;
 import app.schedule.OffsetBase;
-import tasks.ResultTask;
+import app.task.ValueTask;
 import ui.ScheduleFilterInserter;
 
 import org.joda.time.LocalDateTime;
 
-public final class ScheduleFilterLoadTask extends ResultTask {
+public final class ScheduleFilterLoadTask extends ValueTask {
    
    public final long timestamp;
    public final BiCallback<Integer, ActivityFilter, VoidResult> callback;
@@ -23,7 +23,7 @@ public final class ScheduleFilterLoadTask extends ResultTask {
     */
    public ScheduleFilterLoadTask(ScheduleFilterAccess access, ActivityFilter filter, VoidResult unit) {
       super(unit);
-      this.initialCount = ScheduleFilterAccess.scheduleFilterRepo().count();
+      this.initialCount = ScheduleFilterAccess.scheduleFilterRepo().getCount();
       this.timestamp = (new LocalDateTime()).getLocalMillis();
       this.access = access;
       this.filter = filter;
@@ -31,20 +31,20 @@ public final class ScheduleFilterLoadTask extends ResultTask {
    }
    
    @Override
-   public final Object runInBackground(Object arg) {
+   public final Object doInBackground(Object arg) {
       // prepare runs only when no filter was stored at construction.
       if(this.initialCount == 0) {
-         ScheduleFilterAccess.scheduleFilterRepo().prepare();
+         ScheduleFilterAccess.scheduleFilterRepo().clear();
       }
       
       OffsetBase target = this.filter;
       // The id from the insert is written back onto the filter that is returned.
-      target.id = ScheduleFilterAccess.scheduleFilterRepo().insert(this.filter, this.initialCount, this.timestamp);
+      target.id = ScheduleFilterAccess.scheduleFilterRepo().addItem(this.filter, this.initialCount, this.timestamp);
       return this.filter;
    }
    
    @Override
-   public final void onFinished(Object result) {
+   public final void onPostExecute(Object result) {
       ActivityFilter saved = (ActivityFilter) result;
       // With four prefixes and two stored filters, the new filter is reported at position 6.
       if(saved != null) {

@@ -2,9 +2,9 @@ package app.export;
 
 import androidx.activity.m_2;
 import collections.EmptyList;
-import core.HelperBase;
-import db.TaskRepository;
-import dialog.DialogHelper;
+import app.base.BaseDao;
+import app.dao.MediaStore;
+import app.dialog.DialogHelper;
 import app.schedule.CategoryEntry;
 import app.schedule.EventIdSet;
 import app.schedule.EventIndex;
@@ -14,15 +14,15 @@ import app.schedule.TaskEntryList;
 import app.function.Supplier;
 import app.settings.DateCache;
 import app.settings.SettingsKeys;
-import task.Task;
-import ui.ActivityHolder;
+import app.task.Task;
+import app.assetpack.TaskUtils;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.joda.time.LocalDate;
 
-public final class TaskActions extends HelperBase {
+public final class TaskActions extends BaseDao {
 
   public static final Factory FACTORY = new Factory();
 
@@ -32,8 +32,8 @@ public final class TaskActions extends HelperBase {
    */
   public volatile int pendingDay = -1;
 
-  public static TaskRepository getTaskRep() {
-    return (TaskRepository) m_2.m0().get("TASK_REP", null);
+  public static MediaStore getTaskRep() {
+    return (MediaStore) m_2.m0().get("TASK_REP", null);
   }
 
   public static boolean toggleActAtNow(TaskActions actions, TaskEntryList model, TaskEntry entry, int idx) {
@@ -53,7 +53,7 @@ public final class TaskActions extends HelperBase {
       // setOffset may apply an offset other than the one requested, so the applied value is read
       // back from the entry.
       offset = entry.offset;
-      DialogHelper.showMessage(ActivityHolder.getActivity(), m_2.E0().getIndentChangedMessage(), null, 6);
+      DialogHelper.showMessage(TaskUtils.getToastPresenter(), m_2.E0().getAlertText(), null, 6);
     }
     // Moving out to a shallower level over an existing child marks category.id pending.
     if (oldOffset > offset && category.children.hasChildAt(filterIndex, offset)) {
@@ -62,8 +62,8 @@ public final class TaskActions extends HelperBase {
     // An entry moved to root level from the hidden part loses its done state.
     if (fromHidden && offset == 0 && entry.done) {
       entry.done = false;
-      m_2.x0().updateDoneState(false);
-      DialogHelper.showMessage(ActivityHolder.getActivity(), m_2.E0().getTaskUncheckedMessage(), null, 6);
+      m_2.x0().setEnabledState(false);
+      DialogHelper.showMessage(TaskUtils.getToastPresenter(), m_2.E0().getBannerText(), null, 6);
     }
   }
 
@@ -273,7 +273,7 @@ public final class TaskActions extends HelperBase {
     }
     model.cachedRow = -1;
     // The id is assigned after the entry is placed in the list and before it is stored.
-    entry.id = m_2.P().startOfPeriod(entry.day);
+    entry.id = m_2.P().nextRowId(entry.day);
     getTaskRep().addItem(entry);
     if (idx != -1) {
       final ArrayList<TaskEntry> children = model.childrenOf(idx, false);
@@ -295,7 +295,7 @@ public final class TaskActions extends HelperBase {
     setPendingDay(entry.day);
     // Tells the user when the requested offset was clamped.
     if (oldOffset != entry.offset) {
-      DialogHelper.showMessage(ActivityHolder.getActivity(), m_2.E0().getIndentChangedMessage(), null, 6);
+      DialogHelper.showMessage(TaskUtils.getToastPresenter(), m_2.E0().getAlertText(), null, 6);
     }
   }
 
@@ -310,9 +310,9 @@ public final class TaskActions extends HelperBase {
     final int day = pendingDay;
     pendingDay = -1;
     if (shouldWrite) {
-      m_2.P().runTask(new Task() {
+      m_2.P().post(new Task() {
         @Override
-        public final void runInBackground() {
+        public final void doInBackground() {
           final TaskEntryList model = ModeRegistry.modeOrDefault(day).children;
           if (!model.items.isEmpty()) {
             getTaskRep().setTrack(model);

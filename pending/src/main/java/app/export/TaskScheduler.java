@@ -2,15 +2,15 @@ package app.export;
 
 import androidx.activity.m_2;
 import app.assetpack.TaskUtils;
-import base.HelperBase;
+import app.base.BaseDao;
 import app.callback.DismissListener;
 import app.collections.LongSparseMap;
-import context.AppContext;
+import app.core.AppContext;
 import app.dao.RangeStore;
 import app.dao.TimeStore;
-import dialog.DialogHelper;
+import app.dialog.DialogHelper;
 import dialog.SnackHelper;
-import holder.ActivityHolder;
+import app.mvp.ActivityHolder;
 import app.planner.util.PlannerUtils;
 import app.presenter.DownloadPresenter;
 import app.presenter.ItemListPresenter2;
@@ -57,7 +57,7 @@ import org.joda.time.LocalDateTime;
  * Owns the registry of schedule items, counts how many are active, drives a repeating tick while
  * any are active, and pushes state to the open views.
  */
-public final class TaskScheduler extends HelperBase {
+public final class TaskScheduler extends BaseDao {
   public final ItemRegistry taskList = new ItemRegistry(ItemOrdering.DEFAULT);
   public final UiRefreshTask refreshTask = new UiRefreshTask(this, 0);
   public final TickListener tickListener = new TickListener();
@@ -68,7 +68,7 @@ public final class TaskScheduler extends HelperBase {
    */
   public volatile int activeCount = 0;
   public DialogTask delayedTask;
-  public long currentTime = m_2.C0().currentMillis();
+  public long currentTime = m_2.C0().uptimeMillis();
   /**
    * Starts equal to currentTime, so the first flush in TickListener comes only after currentTime
    * has advanced at least 1000 ms.
@@ -95,7 +95,7 @@ public final class TaskScheduler extends HelperBase {
     // 11. Kinds not matched below only clear the snack.
     if (task.isCompletedIdle() && !AppSettings.boolEqualsPref.value
             && type != 11) {
-      String msg = m_2.E0().getNotReadyMessage();
+      String msg = m_2.E0().getPlaceholder();
       DialogHelper.showToast(TaskUtils.getToastPresenter(), msg, null, 6);
     } else {
       TaskUtils.getSnackPresenter().clear();
@@ -105,7 +105,7 @@ public final class TaskScheduler extends HelperBase {
           if (ok) {
             handleBubbleTask(task);
           } else {
-            m_2.Q().showPrompt();
+            m_2.Q().showProOffer();
           }
           break;
         }
@@ -121,13 +121,13 @@ public final class TaskScheduler extends HelperBase {
             task.setPosition(duration);
           }
           startTask((ScheduleGroup) task, true);
-          m_2.x0().setDirty(true);
+          m_2.x0().setLoading(true);
           break;
         case 2:
           // Unlike kind 3, this shifts by 1 and never pins the position.
           task.shiftPosition(1);
           startTask((ScheduleGroup) task, true);
-          m_2.x0().setDirty(true);
+          m_2.x0().setLoading(true);
           break;
         case 11: {
           TaskGroup taskGroup = (TaskGroup) task;
@@ -204,7 +204,7 @@ public final class TaskScheduler extends HelperBase {
         }
       }
       scheduleRefresh();
-      m_2.x0().setDirty(true);
+      m_2.x0().setLoading(true);
     }
   }
 
@@ -409,7 +409,7 @@ public final class TaskScheduler extends HelperBase {
           }
         };
         SnackHelper.launchSnack(TaskUtils.getSnackPresenter(), state,
-            m_2.E0().getPositiveLabel(), m_2.E0().getNegativeLabel(), null, 8);
+            m_2.E0().getLoggedText(), m_2.E0().getUndo(), null, 8);
         scheduleRefresh();
       } else {
         ReminderHelper.getActLogModel();
@@ -464,13 +464,13 @@ public final class TaskScheduler extends HelperBase {
     if (!(activeCount <= 0)) i1 = 1;
     if (i1 != 0) {
       // Start state callback
-      m_2.s0().startTimerService();
+      m_2.s0().startLoggingService();
     }
     if (isIdle()) {
-      m_2.s0().isServiceRunning();
+      m_2.s0().stopLoggingService();
     }
-    // setDirty(false) happens only when asked and the count has dropped, e.g. from 2 to 1.
-    if (soundToggle && activeCount < prev) m_2.x0().setDirty(false);
+    // The stop click plays only when asked and the count has dropped, e.g. from 2 to 1.
+    if (soundToggle && activeCount < prev) m_2.x0().setLoading(false);
     // The tick is re-posted here only when a type -1 item is counted and the status presenter has
     // started.
     if (countdownRunning && b) scheduleTick();
@@ -535,7 +535,7 @@ public final class TaskScheduler extends HelperBase {
     // Each sync runs async with a new BooleanFlag, and only when EntryCache holds entries.
     if (EntryCache.entries.size() > 0) {
       BooleanFlag onOff = new BooleanFlag();
-      m_2.P().runAsync(new TimerSyncTask(remModel, onOff));
+      m_2.P().postDelayed(new TimerSyncTask(remModel, onOff));
     }
   }
 
@@ -552,7 +552,7 @@ public final class TaskScheduler extends HelperBase {
    */
   public boolean updateTimers() {
     boolean updated = false;
-    long t = m_2.C0().currentMillis();
+    long t = m_2.C0().uptimeMillis();
     long delta = t - currentTime;
     // If the clock went back, e.g. from 10000 to 9500, the delta of -500 is replaced by the
     // refresh interval pref.
@@ -605,7 +605,7 @@ public final class TaskScheduler extends HelperBase {
       long delta2 = t - lastFlushTime;
       boolean shouldFlush = delta2 >= 1000L;
       if (shouldFlush) {
-        m_2.x0().flush();
+        m_2.x0().hideProgress();
         lastFlushTime = currentTime;
       }
       StatsPresenter statsPresenter = AppContext.getStatsPresenter();
@@ -624,7 +624,7 @@ public final class TaskScheduler extends HelperBase {
       if (networkPresenter != null) {
         networkPresenter.refreshState();
       }
-      boolean b = isIdle() && m_2.s0().isServiceRunning();
+      boolean b = isIdle() && m_2.s0().stopLoggingService();
       if (b) {
         return;
       }

@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.callback.DismissListener;
-import app.keyboard.KeyboardUtils;
+import app.util3.KeyboardUtils;
 import app.lifecycle.LifecycleListener;
 import app.presenter.DetailViewPresenter;
 import app.ui.ViewPagerRecyclerAdapter;
@@ -16,9 +16,9 @@ import com.brariria.timeplanner.view.fragments.schedule.SchedDayBaseFragment;
 
 public final class UiRefreshTask implements DismissListener {
     public final int kind;
-    public final LifecycleListener target;
+    public final Object target;
 
-    public UiRefreshTask(LifecycleListener target, int kind) {
+    public UiRefreshTask(Object target, int kind) {
         this.kind = kind;
         this.target = target;
     }
@@ -79,7 +79,7 @@ public final class UiRefreshTask implements DismissListener {
                                         // not DayHolder are ignored.
                                         if (rchild != null && rchild != anchor) {
                                             final RecyclerView.ViewHolder rvh =
-                                                    recycler.I(rchild);
+                                                    recycler.getChildViewHolder(rchild);
                                             final SchedDayBaseFragment.DayHolder closeHolder =
                                                     rvh instanceof SchedDayBaseFragment.DayHolder ?
                                                             (SchedDayBaseFragment.DayHolder) rvh : null;

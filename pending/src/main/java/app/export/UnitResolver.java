@@ -3,12 +3,12 @@ package app.export;
 import androidx.activity.m_2;
 import app.dao.ActivityLogStore;
 import app.function.Supplier;
-import app.helper.HelperBase;
+import app.base.BaseDao;
 import app.schedule.BaseItem;
 import app.schedule.NameTable;
-import app.text.StringUtils;
+import app.lang.StringUtils;
 
-public final class UnitResolver extends HelperBase {
+public final class UnitResolver extends BaseDao {
 
     public static final UnitResolverFactory factory;
 
@@ -32,9 +32,9 @@ public final class UnitResolver extends HelperBase {
                 // lookups find it without the repository.
                 index = getUnitRepo().countEntries(baseItem.flags, title);
                 if (baseItem.flags == 2) {
-                    NameTable.firstList.put2(index, title);
+                    NameTable.firstList.put(index, title);
                 } else if (baseItem.flags == 3) {
-                    NameTable.secondList.put2(index, title);
+                    NameTable.secondList.put(index, title);
                 }
 
             }
@@ -49,7 +49,7 @@ public final class UnitResolver extends HelperBase {
 
     public static final class UnitResolverFactory implements Supplier<Object> {
         @Override
-        public final Object get2() {
+        public final Object get() {
             return new UnitResolver();
         }
     }

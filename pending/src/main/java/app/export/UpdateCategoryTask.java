@@ -1,6 +1,6 @@
 package app.export;
 
-import app.context.AppContext;
+import app.core.AppContext;
 import app.dao.ItemCache;
 import app.lang.StringUtils;
 import app.task.Task;
@@ -19,7 +19,7 @@ public final class UpdateCategoryTask extends Task {
     }
 
     @Override
-    public final void run() {
+    public final void doInBackground() {
         boolean nonEmpty = this.name.length() > 0;
         // An empty name or a lone "#" skips highlightMatches. The two move calls below run either
         // way.

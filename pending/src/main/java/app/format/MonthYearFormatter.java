@@ -5,7 +5,7 @@ import android.text.format.DateFormat;
 import app.dateformat.DateFormatter;
 import app.presenter.AppStartup;
 import app.text.BidiUtils;
-import app.view.ViewUtils;
+import app.util3.ViewUtils;
 
 import java.util.Locale;
 
@@ -35,7 +35,7 @@ import org.joda.time.format.DateTimeFormatter;
       final StringBuilder buffer = DateFormatHelper.buffer;
       buffer.setLength(0);
       buffer.append(formatter.print(localDate));
-      BidiUtils.applyDirection(buffer, AppStartup.DIRECTION_MODE);
+      BidiUtils.applyDirection(buffer, AppStartup.sRetryCount);
       return buffer.toString();
     }
   }

@@ -20,18 +20,18 @@ import android.text.style.StyleSpan;
 import androidx.activity.m_2;
 
 import app.assetpack.TaskUtils;
-import app.collection.ArrayUtils;
+import app.collections.ArrayUtils;
 import app.drawable.DayValueDrawable;
-import app.icon.IconLoader;
+import app.icons.IconLoader;
 import app.presenter.AppStartup;
-import app.search.StringSearch;
+import app.text.StringSearch;
 import app.settings.AppSettings;
 import app.settings.DateCache;
 import app.settings.ThemeCache;
 import app.span.DrawableSpan;
 import app.style.DayOfWeekConstants;
 import app.style.IconConstants;
-import app.util.StringUtils;
+import app.lang.StringUtils;
 
 import com.brariria.timeplanner.R;
 
@@ -155,9 +155,9 @@ public final class SpanHelper {
                                                 final int width,
                                                 final int availableLines,
                                                 final TextPaint textPaint) {
-    final Layout.Alignment alignment = AppStartup.IS_RTL ? Layout.Alignment.ALIGN_OPPOSITE :
+    final Layout.Alignment alignment = AppStartup.sInitialized ? Layout.Alignment.ALIGN_OPPOSITE :
      Layout.Alignment.ALIGN_NORMAL;
-    final TextDirectionHeuristic dirHeuristic = AppStartup.IS_RTL ? TextDirectionHeuristics.RTL :
+    final TextDirectionHeuristic dirHeuristic = AppStartup.sInitialized ? TextDirectionHeuristics.RTL :
      TextDirectionHeuristics.LTR;
     StaticLayout nlt = null;
     // availableLines is used as a pixel height: it is divided by the line height and compared to
@@ -260,9 +260,9 @@ public final class SpanHelper {
                                                  final int maxLines,
                                                  final TextPaint textPaint) {
     // Same rule as createFittedLayout: RTL uses ALIGN_OPPOSITE with the RTL heuristic.
-    final Layout.Alignment alignment = AppStartup.IS_RTL ? Layout.Alignment.ALIGN_OPPOSITE :
+    final Layout.Alignment alignment = AppStartup.sInitialized ? Layout.Alignment.ALIGN_OPPOSITE :
      Layout.Alignment.ALIGN_NORMAL;
-    final TextDirectionHeuristic dirHeuristic = AppStartup.IS_RTL ? TextDirectionHeuristics.RTL :
+    final TextDirectionHeuristic dirHeuristic = AppStartup.sInitialized ? TextDirectionHeuristics.RTL :
      TextDirectionHeuristics.LTR;
     return createLayout(text, width, maxLines, textPaint, alignment, dirHeuristic);
   }

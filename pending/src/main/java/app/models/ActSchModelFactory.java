@@ -2,10 +2,10 @@ package app.models;
 
 import app.export.ScheduleController;
 
-import app.base.FunctionBase;
+import kotlin.jvm.internal.Lambda;
 import app.function.Supplier;
 
-public final class ActSchModelFactory extends FunctionBase implements Supplier {
+public final class ActSchModelFactory extends Lambda implements Supplier {
     public static final ActSchModelFactory INSTANCE = new ActSchModelFactory();
 
     public ActSchModelFactory() {

@@ -2,13 +2,13 @@ package app.models;
 
 import app.dao.ActivityLogRepository;
 
-import app.function.a_2;
+import kotlin.jvm.functions.Function0;
 
-import z6.j_2;
+import kotlin.jvm.internal.Lambda;
 
 public final class ActivityLogRepositoryFactory
-        extends j_2
-        implements a_2 {
+        extends Lambda
+        implements Function0 {
 
     public static final ActivityLogRepositoryFactory INSTANCE = new ActivityLogRepositoryFactory();
 
@@ -20,7 +20,7 @@ public final class ActivityLogRepositoryFactory
      * Each call yields a new ActivityLogRepository; callers share the stateless INSTANCE.
      */
     @Override
-    public Object e() {
+    public Object invoke() {
         return new ActivityLogRepository();
     }
 }

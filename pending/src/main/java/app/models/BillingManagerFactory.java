@@ -4,13 +4,13 @@ import android.content.Context;
 
 import app.billing.BillingManager;
 
-import app.function.a_2;
+import kotlin.jvm.functions.Function0;
 
-import z6.j_2;
+import kotlin.jvm.internal.Lambda;
 
 public final class BillingManagerFactory
-        extends j_2
-        implements a_2 {
+        extends Lambda
+        implements Function0 {
 
     /**
      * Held for the factory's lifetime so every later call reuses the registry's context.
@@ -23,7 +23,7 @@ public final class BillingManagerFactory
     }
 
     @Override
-    public Object e() {
+    public Object invoke() {
         return new BillingManager(this.context);
     }
 }

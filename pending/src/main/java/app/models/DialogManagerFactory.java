@@ -4,13 +4,13 @@ import android.content.Context;
 
 import app.ui4.DialogManager;
 
-import app.function.a_2;
+import kotlin.jvm.functions.Function0;
 
-import z6.j_2;
+import kotlin.jvm.internal.Lambda;
 
 public final class DialogManagerFactory
-        extends j_2
-        implements a_2 {
+        extends Lambda
+        implements Function0 {
 
     /**
      * Kept for the factory's lifetime; every DialogManager it builds receives this same context.
@@ -23,7 +23,7 @@ public final class DialogManagerFactory
     }
 
     @Override
-    public Object e() {
+    public Object invoke() {
         return new DialogManager(this.context);
     }
 }

@@ -2,13 +2,13 @@ package app.models;
 
 import app.dao.FilterScheduleDao;
 
-import app.function.a_2;
+import kotlin.jvm.functions.Function0;
 
-import z6.j_2;
+import kotlin.jvm.internal.Lambda;
 
 public final class FilterScheduleRepositoryFactory
-        extends j_2
-        implements a_2 {
+        extends Lambda
+        implements Function0 {
 
     public static final FilterScheduleRepositoryFactory INSTANCE = new FilterScheduleRepositoryFactory();
 
@@ -21,7 +21,7 @@ public final class FilterScheduleRepositoryFactory
      * one.
      */
     @Override
-    public Object e() {
+    public Object invoke() {
         return new FilterScheduleDao();
     }
 }

@@ -2,10 +2,10 @@ package app.models;
 
 import app.export.TaskScheduler;
 
-import app.base.FunctionBase;
+import kotlin.jvm.internal.Lambda;
 import app.function.Supplier;
 
-public final class LoggingModelFactory extends FunctionBase implements Supplier {
+public final class LoggingModelFactory extends Lambda implements Supplier {
     public static final LoggingModelFactory INSTANCE = new LoggingModelFactory();
 
     public LoggingModelFactory() {

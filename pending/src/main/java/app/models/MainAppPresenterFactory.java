@@ -2,19 +2,19 @@ package app.models;
 
 import app.presenter.MainScreenController;
 
-import app.function.a_2;
-import z6.j_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
- * Shared factory for MAIN_APP_PRES. Each e() call builds a fresh MainScreenController.
+ * Shared factory for MAIN_APP_PRES. Each invoke() call builds a fresh MainScreenController.
  */
 public final class MainAppPresenterFactory extends
-		j_2 implements a_2 {
+		Lambda implements Function0 {
 	public static final MainAppPresenterFactory INSTANCE =
 			new MainAppPresenterFactory();
 
 	@Override
-	public final Object e() {
+	public final Object invoke() {
 		return new MainScreenController();
 	}
 

@@ -2,20 +2,20 @@ package app.models;
 
 import app.presenter.ReminderPresenter;
 
-import app.function.a_2;
-import z6.j_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
- * Shared factory for MAIN_VIEW_PRES. Each e() call returns a new ReminderPresenter and never a
+ * Shared factory for MAIN_VIEW_PRES. Each invoke() call returns a new ReminderPresenter and never a
  * cached one.
  */
 public final class MainViewPresenterFactory extends
-		j_2 implements a_2 {
+		Lambda implements Function0 {
 	public static final MainViewPresenterFactory INSTANCE =
 			new MainViewPresenterFactory();
 
 	@Override
-	public final Object e() {
+	public final Object invoke() {
 		return new ReminderPresenter();
 	}
 

@@ -2,13 +2,13 @@ package app.models;
 
 import app.dao.NoteDao;
 
-import app.function.a_2;
+import kotlin.jvm.functions.Function0;
 
-import z6.j_2;
+import kotlin.jvm.internal.Lambda;
 
 public final class NoteRepositoryFactory
-        extends j_2
-        implements a_2 {
+        extends Lambda
+        implements Function0 {
 
     public static final NoteRepositoryFactory INSTANCE = new NoteRepositoryFactory();
 
@@ -20,7 +20,7 @@ public final class NoteRepositoryFactory
      * Needs no context; each call returns a separate NoteDao instance.
      */
     @Override
-    public Object e() {
+    public Object invoke() {
         return new NoteDao();
     }
 }

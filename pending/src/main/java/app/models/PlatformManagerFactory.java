@@ -4,13 +4,13 @@ import android.content.Context;
 
 import app.ui4.PlatformActions;
 
-import app.function.a_2;
+import kotlin.jvm.functions.Function0;
 
-import z6.j_2;
+import kotlin.jvm.internal.Lambda;
 
 public final class PlatformManagerFactory
-        extends j_2
-        implements a_2 {
+        extends Lambda
+        implements Function0 {
 
     public final Context context;
 
@@ -23,7 +23,7 @@ public final class PlatformManagerFactory
      * Registered under PLATFORM_MNG; each call builds a new PlatformActions on the stored context.
      */
     @Override
-    public Object e() {
+    public Object invoke() {
         return new PlatformActions(this.context);
     }
 }

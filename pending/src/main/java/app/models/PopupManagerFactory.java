@@ -2,13 +2,13 @@ package app.models;
 
 import app.ui4.PopupMenus;
 
-import app.function.a_2;
+import kotlin.jvm.functions.Function0;
 
-import z6.j_2;
+import kotlin.jvm.internal.Lambda;
 
 public final class PopupManagerFactory
-        extends j_2
-        implements a_2 {
+        extends Lambda
+        implements Function0 {
 
     public static final PopupManagerFactory INSTANCE = new PopupManagerFactory();
 
@@ -20,7 +20,7 @@ public final class PopupManagerFactory
      * Needs no context; each call returns a new PopupMenus instance.
      */
     @Override
-    public Object e() {
+    public Object invoke() {
         return new PopupMenus();
     }
 }

@@ -4,15 +4,15 @@ import android.content.Context;
 
 import app.db.repository.PrefRepository;
 
-import app.util.FileUtils;
+import app.util3.FileUtils;
 
-import app.function.a_2;
+import kotlin.jvm.functions.Function0;
 
-import z6.j_2;
+import kotlin.jvm.internal.Lambda;
 
 public final class PrefRepositoryFactory
-        extends j_2
-        implements a_2 {
+        extends Lambda
+        implements Function0 {
 
     public final Context context;
 
@@ -22,7 +22,7 @@ public final class PrefRepositoryFactory
     }
 
     @Override
-    public Object e() {
+    public Object invoke() {
         // Storage is resolved at creation time, not at registration; each call repeats the lookup.
         return new PrefRepository(FileUtils.resolveStorage(this.context));
     }

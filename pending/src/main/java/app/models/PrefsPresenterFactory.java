@@ -2,19 +2,19 @@ package app.models;
 
 import app.presenter.EmptyView;
 
-import app.function.a_2;
-import z6.j_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
- * Shared factory for PREFS_PRES. Every e() call returns a new EmptyView.
+ * Shared factory for PREFS_PRES. Every invoke() call returns a new EmptyView.
  */
 public final class PrefsPresenterFactory extends
-		j_2 implements a_2 {
+		Lambda implements Function0 {
 	public static final PrefsPresenterFactory INSTANCE =
 			new PrefsPresenterFactory();
 
 	@Override
-	public final Object e() {
+	public final Object invoke() {
 		return new EmptyView();
 	}
 

@@ -2,10 +2,10 @@ package app.models;
 
 import app.export.RecordExclusions;
 
-import app.base.FunctionBase;
+import kotlin.jvm.internal.Lambda;
 import app.function.Supplier;
 
-public final class RecExclModelFactory extends FunctionBase implements Supplier {
+public final class RecExclModelFactory extends Lambda implements Supplier {
     public static final RecExclModelFactory INSTANCE = new RecExclModelFactory();
 
     public RecExclModelFactory() {

@@ -2,17 +2,17 @@ package app.models;
 
 import app.dao.RecurrenceExclusionDao;
 
-import app.function.a_2;
+import kotlin.jvm.functions.Function0;
 
-import z6.j_2;
+import kotlin.jvm.internal.Lambda;
 
 /**
- * Stateless, so the registry shares INSTANCE; each e() call still returns a new
+ * Stateless, so the registry shares INSTANCE; each invoke() call still returns a new
  * RecurrenceExclusionDao.
  */
 public final class RecurrenceExclusionRepositoryFactory
-        extends j_2
-        implements a_2 {
+        extends Lambda
+        implements Function0 {
 
     public static final RecurrenceExclusionRepositoryFactory INSTANCE = new RecurrenceExclusionRepositoryFactory();
 
@@ -21,7 +21,7 @@ public final class RecurrenceExclusionRepositoryFactory
     }
 
     @Override
-    public Object e() {
+    public Object invoke() {
         return new RecurrenceExclusionDao();
     }
 }

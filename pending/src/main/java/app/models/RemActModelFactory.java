@@ -2,10 +2,10 @@ package app.models;
 
 import app.export.ActManager;
 
-import app.base.FunctionBase;
+import kotlin.jvm.internal.Lambda;
 import app.function.Supplier;
 
-public final class RemActModelFactory extends FunctionBase implements Supplier {
+public final class RemActModelFactory extends Lambda implements Supplier {
     public static final RemActModelFactory INSTANCE = new RemActModelFactory();
 
     public RemActModelFactory() {

@@ -2,10 +2,10 @@ package app.models;
 
 import app.export.ReminderScheduler2;
 
-import app.base.FunctionBase;
+import kotlin.jvm.internal.Lambda;
 import app.function.Supplier;
 
-public final class RemModelFactory extends FunctionBase implements Supplier {
+public final class RemModelFactory extends Lambda implements Supplier {
     public static final RemModelFactory INSTANCE = new RemModelFactory();
 
     public RemModelFactory() {

@@ -2,13 +2,13 @@ package app.models;
 
 import app.dao.ActivityReminderDao;
 
-import app.function.a_2;
+import kotlin.jvm.functions.Function0;
 
-import z6.j_2;
+import kotlin.jvm.internal.Lambda;
 
 public final class ReminderActionRepositoryFactory
-        extends j_2
-        implements a_2 {
+        extends Lambda
+        implements Function0 {
 
     public static final ReminderActionRepositoryFactory INSTANCE = new ReminderActionRepositoryFactory();
 
@@ -21,7 +21,7 @@ public final class ReminderActionRepositoryFactory
      * a shared one.
      */
     @Override
-    public Object e() {
+    public Object invoke() {
         return new ActivityReminderDao();
     }
 }

@@ -2,13 +2,13 @@ package app.models;
 
 import app.dao.CategoryReminderDaoImpl;
 
-import app.function.a_2;
+import kotlin.jvm.functions.Function0;
 
-import z6.j_2;
+import kotlin.jvm.internal.Lambda;
 
 public final class ReminderCategoryRepositoryFactory
-        extends j_2
-        implements a_2 {
+        extends Lambda
+        implements Function0 {
 
     public static final ReminderCategoryRepositoryFactory INSTANCE = new ReminderCategoryRepositoryFactory();
 
@@ -21,7 +21,7 @@ public final class ReminderCategoryRepositoryFactory
      * cached.
      */
     @Override
-    public Object e() {
+    public Object invoke() {
         return new CategoryReminderDaoImpl();
     }
 }

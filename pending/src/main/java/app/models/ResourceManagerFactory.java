@@ -4,13 +4,13 @@ import android.content.Context;
 
 import app.ui4.AppConfigurator;
 
-import app.function.a_2;
+import kotlin.jvm.functions.Function0;
 
-import z6.j_2;
+import kotlin.jvm.internal.Lambda;
 
 public final class ResourceManagerFactory
-        extends j_2
-        implements a_2 {
+        extends Lambda
+        implements Function0 {
 
     public final Context context;
 
@@ -23,7 +23,7 @@ public final class ResourceManagerFactory
      * Registered under RES_MNG; each call builds a new AppConfigurator on the stored context.
      */
     @Override
-    public Object e() {
+    public Object invoke() {
         return new AppConfigurator(this.context);
     }
 }

@@ -2,10 +2,10 @@ package app.models;
 
 import app.export.RunningTimerTracker;
 
-import app.base.FunctionBase;
+import kotlin.jvm.internal.Lambda;
 import app.function.Supplier;
 
-public final class RunningBubModelFactory extends FunctionBase implements Supplier {
+public final class RunningBubModelFactory extends Lambda implements Supplier {
     public static final RunningBubModelFactory INSTANCE = new RunningBubModelFactory();
 
     public RunningBubModelFactory() {

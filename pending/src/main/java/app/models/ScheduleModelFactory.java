@@ -2,10 +2,10 @@ package app.models;
 
 import app.export.ItemRegistry;
 
-import app.base.FunctionBase;
+import kotlin.jvm.internal.Lambda;
 import app.function.Supplier;
 
-public final class ScheduleModelFactory extends FunctionBase implements Supplier {
+public final class ScheduleModelFactory extends Lambda implements Supplier {
     public static final ScheduleModelFactory INSTANCE = new ScheduleModelFactory();
 
     public ScheduleModelFactory() {

@@ -4,13 +4,13 @@ import android.content.Context;
 
 import app.ui4.ReminderScheduler;
 
-import app.function.a_2;
+import kotlin.jvm.functions.Function0;
 
-import z6.j_2;
+import kotlin.jvm.internal.Lambda;
 
 public final class ServiceManagerFactory
-        extends j_2
-        implements a_2 {
+        extends Lambda
+        implements Function0 {
 
     public final Context context;
 
@@ -24,7 +24,7 @@ public final class ServiceManagerFactory
      * context.
      */
     @Override
-    public Object e() {
+    public Object invoke() {
         return new ReminderScheduler(this.context);
     }
 }

@@ -2,10 +2,10 @@ package app.models;
 
 import app.export.ReminderScheduler;
 
-import app.base.FunctionBase;
+import kotlin.jvm.internal.Lambda;
 import app.function.Supplier;
 
-public final class SnoozeModelFactory extends FunctionBase implements Supplier {
+public final class SnoozeModelFactory extends Lambda implements Supplier {
     public static final SnoozeModelFactory INSTANCE = new SnoozeModelFactory();
 
     public SnoozeModelFactory() {

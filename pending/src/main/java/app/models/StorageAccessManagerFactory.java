@@ -4,13 +4,13 @@ import android.content.Context;
 
 import app.ui4.MediaPicker;
 
-import app.function.a_2;
+import kotlin.jvm.functions.Function0;
 
-import z6.j_2;
+import kotlin.jvm.internal.Lambda;
 
 public final class StorageAccessManagerFactory
-        extends j_2
-        implements a_2 {
+        extends Lambda
+        implements Function0 {
 
     public final Context context;
 
@@ -23,7 +23,7 @@ public final class StorageAccessManagerFactory
      * Each call builds a new MediaPicker on the context captured at registry construction.
      */
     @Override
-    public Object e() {
+    public Object invoke() {
         return new MediaPicker(this.context);
     }
 }

@@ -2,13 +2,13 @@ package app.models;
 
 import app.dao.TagStore;
 
-import app.function.a_2;
+import kotlin.jvm.functions.Function0;
 
-import z6.j_2;
+import kotlin.jvm.internal.Lambda;
 
 public final class TagRepositoryFactory
-        extends j_2
-        implements a_2 {
+        extends Lambda
+        implements Function0 {
 
     public static final TagRepositoryFactory INSTANCE = new TagRepositoryFactory();
 
@@ -20,7 +20,7 @@ public final class TagRepositoryFactory
      * Registered under TAG_REP; every call returns a separate TagStore instance.
      */
     @Override
-    public Object e() {
+    public Object invoke() {
         return new TagStore();
     }
 }

@@ -2,10 +2,10 @@ package app.models;
 
 import app.export.TaskPinManager;
 
-import app.base.FunctionBase;
+import kotlin.jvm.internal.Lambda;
 import app.function.Supplier;
 
-public final class TaskPinModelFactory extends FunctionBase implements Supplier {
+public final class TaskPinModelFactory extends Lambda implements Supplier {
     public static final TaskPinModelFactory INSTANCE = new TaskPinModelFactory();
 
     public TaskPinModelFactory() {

@@ -2,13 +2,13 @@ package app.models;
 
 import app.dao.TaskDaoImpl;
 
-import app.function.a_2;
+import kotlin.jvm.functions.Function0;
 
-import z6.j_2;
+import kotlin.jvm.internal.Lambda;
 
 public final class TaskRepositoryFactory
-        extends j_2
-        implements a_2 {
+        extends Lambda
+        implements Function0 {
 
     public static final TaskRepositoryFactory INSTANCE = new TaskRepositoryFactory();
 
@@ -20,7 +20,7 @@ public final class TaskRepositoryFactory
      * Needs no context; each call returns a new TaskDaoImpl.
      */
     @Override
-    public Object e() {
+    public Object invoke() {
         return new TaskDaoImpl();
     }
 }

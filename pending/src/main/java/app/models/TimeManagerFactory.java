@@ -2,13 +2,13 @@ package app.models;
 
 import app.ui4.UptimeClock;
 
-import app.function.a_2;
+import kotlin.jvm.functions.Function0;
 
-import z6.j_2;
+import kotlin.jvm.internal.Lambda;
 
 public final class TimeManagerFactory
-        extends j_2
-        implements a_2 {
+        extends Lambda
+        implements Function0 {
 
     public static final TimeManagerFactory INSTANCE = new TimeManagerFactory();
 
@@ -20,7 +20,7 @@ public final class TimeManagerFactory
      * Registered under TIME_MNG; every call returns a separate UptimeClock instance.
      */
     @Override
-    public Object e() {
+    public Object invoke() {
         return new UptimeClock();
     }
 }

@@ -4,13 +4,13 @@ import android.content.Context;
 
 import com.galberen.androidcore.platform.managers.ToastManager;
 
-import app.function.a_2;
+import kotlin.jvm.functions.Function0;
 
-import z6.j_2;
+import kotlin.jvm.internal.Lambda;
 
 public final class ToastManagerFactory
-        extends j_2
-        implements a_2 {
+        extends Lambda
+        implements Function0 {
 
     /**
      * The argument is dropped, so this factory holds no reference to the context.
@@ -21,7 +21,7 @@ public final class ToastManagerFactory
     }
 
     @Override
-    public Object e() {
+    public Object invoke() {
         return new ToastManager();
     }
 }

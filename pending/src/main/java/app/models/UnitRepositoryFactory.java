@@ -2,13 +2,13 @@ package app.models;
 
 import app.dao.UnitDaoImpl;
 
-import app.function.a_2;
+import kotlin.jvm.functions.Function0;
 
-import z6.j_2;
+import kotlin.jvm.internal.Lambda;
 
 public final class UnitRepositoryFactory
-        extends j_2
-        implements a_2 {
+        extends Lambda
+        implements Function0 {
 
     public static final UnitRepositoryFactory INSTANCE = new UnitRepositoryFactory();
 
@@ -20,7 +20,7 @@ public final class UnitRepositoryFactory
      * Needs no context; every call returns a separate UnitDaoImpl instance.
      */
     @Override
-    public Object e() {
+    public Object invoke() {
         return new UnitDaoImpl();
     }
 }

@@ -30,7 +30,7 @@ extends BasePresenter<TaskActions, InputState>
 implements IndexListener {
 
     /**
-     * Shared factory instance; each call to its e() builds a new presenter.
+     * Shared factory instance; each call to its invoke() builds a new presenter.
      */
     public static final Factory factory = new Factory();
 
@@ -70,7 +70,7 @@ implements IndexListener {
                 9,
                 5,
                 entry.getEndDate(),
-                androidx.activity.m_2.E0().getActivityTitle(),
+                androidx.activity.m_2.E0().getHintText(),
                 entry.start.toLocalDate().toDateTimeAtStartOfDay().getMillis(),
                 System.currentTimeMillis()
         );
@@ -93,7 +93,7 @@ implements IndexListener {
         } else {
             entryContainer = ModeRegistry.systemModes;
         }
-        PlannerView.PlannerViewDefaults.applyDefaults(
+        PlannerView.PlannerViewDefaults.showTaskList(
                 dialogManager,
                 9,
                 kind,
@@ -119,15 +119,15 @@ implements IndexListener {
         boolean actionApplied = false;
         final BaseItem original = model.original;
         final ActLogEntry edited = model.edited;
-        // An active entry while unpaid clears the planner view and counts as applied without
+        // An active entry while unpaid shows the pro offer and counts as applied without
         // saving anything.
         if (edited.isActive() && TaskUtils.isUnpaid()) {
-            androidx.activity.m_2.Q().clearAll();
+            androidx.activity.m_2.Q().showProOffer();
             actionApplied = true;
         } else if (edited.id2 == 0L && edited.flags != 10) {
             DialogHelper.showError(
                     TaskUtils.getToastPresenter(),
-                    androidx.activity.m_2.E0().getWarningMessage(),
+                    androidx.activity.m_2.E0().getCategoryText(),
                     null,
                     6
             );
@@ -221,7 +221,7 @@ implements IndexListener {
                         // The category keeps any kind in its user-mode subtree. Kind -3 is always
                         // kept, and any other kind outside the subtree is removed from this list.
                         final ArrayList<Integer> subtreeIds =
-                                new ArrayList<Integer>(q6.d_2.V1(subtree));
+                                new ArrayList<Integer>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(subtree, 10));
                         for (CategoryEntry entry : subtree) {
                             subtreeIds.add(entry.id);
                         }
@@ -357,12 +357,12 @@ implements IndexListener {
             view.dismiss();
             view.refresh();
         }
-        final boolean hasChanges = !z6.i_2.a(model.original, model.edited)
+        final boolean hasChanges = !kotlin.jvm.internal.Intrinsics.areEqual(model.original, model.edited)
             || attachmentPresenter.state.hasChanges();
         // The prompt appears only when hasChanges is true and apply has not already set changed.
         // Returning true tells the caller the dialog is now showing.
         if (hasChanges && !model.changed) {
-            androidx.activity.m_2.Q().showRangeFor(9, viewIndex);
+            androidx.activity.m_2.Q().showDiscardDialog(9, viewIndex);
             return true;
         }
         return false;
@@ -389,17 +389,17 @@ implements IndexListener {
                 2,
                 entry.getEndDateTime().getHourOfDay(),
                 entry.getEndDateTime().getMinuteOfHour(),
-                androidx.activity.m_2.E0().getTimeLabel(),
+                androidx.activity.m_2.E0().getLocaleName(),
                 -1,
                 entry.isToday() ? LocalDateTime.now().getMillisOfDay() : -1
         );
     }
 
     public static final class Factory
-    implements y6.a_2<Object> {
+    implements kotlin.jvm.functions.Function0<Object> {
 
         @Override
-        public final Object e() {
+        public final Object invoke() {
             return new ActLogInputPresenter();
         }
     }

@@ -1,7 +1,7 @@
 package app.presenter;
 
 import app.assetpack.TaskUtils;
-import app.context.AppContext;
+import app.core.AppContext;
 import app.page.MainPageModel;
 import app.screen.CalendarUtils;
 import app.settings.AppSettings;
@@ -11,7 +11,7 @@ import app.toast.DisplayLength;
  * Single-argument callback whose argument is ignored. It closes dialogs, reapplies settings,
  * refreshes, and then confirms with a toast.
  */
-public final class AppForegroundHandler extends z6.j_2 implements y6.l_2 {
+public final class AppForegroundHandler extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
 
     public static final AppForegroundHandler INSTANCE = new AppForegroundHandler();
 
@@ -20,7 +20,7 @@ public final class AppForegroundHandler extends z6.j_2 implements y6.l_2 {
     }
 
     @Override
-    public final Object d(Object isFirstLaunch) {
+    public final Object invoke(Object isFirstLaunch) {
         TaskUtils.getMainViewPresenter().closeDialogs();
 
         AppContext.getDatePresenter();
@@ -35,12 +35,12 @@ public final class AppForegroundHandler extends z6.j_2 implements y6.l_2 {
         }
 
         TaskUtils.getToastPresenter();
-        String var5 = TaskUtils.getTextManager().changesAppliedText();
+        String var5 = TaskUtils.getTextManager().getRestoreSuccessToast();
         DisplayLength length = DisplayLength.SHORT;
         TaskUtils.getToastManager().show(var5, length, 300L);
 
         // Reminders are notified last, after the view refresh and the toast.
         ReminderHelper.notifyRemindersChanged();
-        return p6.e_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

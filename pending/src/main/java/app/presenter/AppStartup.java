@@ -10,11 +10,11 @@ import org.joda.time.DateTime;
 import org.joda.time.LocalDate;
 
 import app.assetpack.TaskUtils;
-import app.calendar.DateFormatter;
+import app.dateformat.DateFormatter;
 import app.collections.LongSparseMap;
-import app.context.AppContext;
+import app.core.AppContext;
 import app.dao.RangeSink;
-import app.dao.RunBubbleRepository;
+import app.dao.RangeStore;
 import app.export.ActivityLogService;
 import app.export.AttachmentManager;
 import app.export.CatManager;
@@ -45,13 +45,13 @@ import app.schedule.NoteEntry;
 import app.schedule.NoteItem;
 import app.schedule.PriorityEntry;
 import app.schedule.ScheduleItem;
-import app.screen.DialogHelper;
+import app.dialog.DialogHelper;
 import app.settings.DateCache;
 import app.settings.SettingsKeys;
 import app.sort.EntryComparator;
 import app.ui3.AttachmentListView;
 
-public class AppStartup implements o4.b_2, DateFormatter {
+public class AppStartup implements com.google.android.gms.tasks.OnFailureListener, DateFormatter {
 
     public static boolean sFirstRun = true;
 
@@ -153,7 +153,7 @@ public class AppStartup implements o4.b_2, DateFormatter {
         // A count of 0 or 1 is always allowed; higher counts are allowed only for paid users.
         if (count > 1 && TaskUtils.isUnpaid()) {
             DialogHelper.showMessage(TaskUtils.getToastPresenter(),
-                    androidx.activity.m_2.E0().premiumRequiredText(), null, 6);
+                    androidx.activity.m_2.E0().getProVersionToast(), null, 6);
             allowed = false;
         }
         return allowed;
@@ -179,7 +179,7 @@ public class AppStartup implements o4.b_2, DateFormatter {
             List attachments = editPresenter.state.attachments;
             attachments.add(file);
             // The list is re-sorted after every add, so attachments keep their comparator order.
-            q6.e_2.W1(attachments, new EntryComparator(1));
+            kotlin.collections.CollectionsKt.sortWith(attachments, new EntryComparator(1));
             NoteEditState state = editPresenter.state;
             // Parent fields are set before the insert, so the stored row carries them.
             file.parentId = state.id;
@@ -210,8 +210,8 @@ public class AppStartup implements o4.b_2, DateFormatter {
         // Runs only while categories are not loaded, so repeated calls do nothing until ready is
         // cleared.
         if (!ReminderHelper.getCatModel().ready) {
-            androidx.activity.m_2.x0().open();
-            androidx.activity.m_2.x0().checkSchema();
+            androidx.activity.m_2.x0().showEmpty();
+            androidx.activity.m_2.x0().hideKeyboard();
 
             CatManager model = ReminderHelper.getCatModel();
             model.reset();
@@ -248,10 +248,10 @@ public class AppStartup implements o4.b_2, DateFormatter {
             NameTable.firstList.clear();
             NameTable.secondList.clear();
 
-            for (p6.d_2 row : UnitResolver.getRepository().loadAll()) {
-                int key = ((Number) row.d).intValue();
-                String name = (String) row.e;
-                int type = ((Number) row.f).intValue();
+            for (kotlin.Triple row : UnitResolver.getRepository().loadAll()) {
+                int key = ((Number) row.getFirst()).intValue();
+                String name = (String) row.getSecond();
+                int type = ((Number) row.getThird()).intValue();
 
                 // Rows of type 2 go to firstList and rows of type 3 to secondList; rows of any
                 // other type are dropped.
@@ -276,7 +276,7 @@ public class AppStartup implements o4.b_2, DateFormatter {
 
             ReminderHelper.getTaskPinModel();
             IdMultiMap.index = new LongSparseMap<>(0);
-            IdMultiMap.index = TaskPinManager.getTaskPinRepo().loadAll();
+            IdMultiMap.index = TaskPinManager.getTaskPinRepo().getLevels();
 
             ReminderHelper.getActSchModel().reload();
             ScheduleController.loadAllCaches();
@@ -286,18 +286,18 @@ public class AppStartup implements o4.b_2, DateFormatter {
 
             TimerStore timerModel = ReminderHelper.getTimerModel();
             timerModel.timerStates.clear();
-            timerModel.timerStates = TimerStore.getTimerRepo().loadAll();
+            timerModel.timerStates = TimerStore.getTimerRepo().getItems();
 
             RunningTimerTracker tracker = ReminderHelper.getRunningBubModel();
             tracker.runningTimers.clear();
-            RunBubbleRepository runBubDao =
-                    (RunBubbleRepository) androidx.activity.m_2.m0().get("RUN_BUB_REP", null);
+            RangeStore runBubDao =
+                    (RangeStore) androidx.activity.m_2.m0().get("RUN_BUB_REP", null);
             // Ids and end values arrive as parallel arrays, and ends is indexed by position in
             // startIds.
-            p6.a_2 ranges = runBubDao.getRanges();
+            kotlin.Pair ranges = runBubDao.getRanges();
             if (ranges != null) {
-                Object starts = ranges.d;
-                long[] ends = (long[]) ranges.e;
+                Object starts = ranges.getFirst();
+                long[] ends = (long[]) ranges.getSecond();
                 long[] startIds = (long[]) starts;
                 tracker.runningTimers.ensureCapacity(startIds.length);
 
@@ -308,12 +308,12 @@ public class AppStartup implements o4.b_2, DateFormatter {
 
             TaskActions actions = ReminderHelper.getTaskModel();
             EventIndex.index = new LongSparseMap<>(0);
-            LongSparseMap eventRep = TaskActions.getTaskRep().loadIndex();
+            LongSparseMap eventRep = TaskActions.getTaskRep().loadAll();
             if (eventRep != null) {
                 EventIndex.index = eventRep;
             }
             actions.pendingDay = -1;
-            TaskActions.getTaskRep().syncCategories(ModeRegistry.modes, true);
+            TaskActions.getTaskRep().setLoaded(ModeRegistry.modes, true);
 
             ReminderHelper.getRemActModel().reload();
 
@@ -349,8 +349,8 @@ public class AppStartup implements o4.b_2, DateFormatter {
     }
 
     @Override
-    public void b(Exception e) {
-        e4.n2_2.e.h(String.format("Could not sync active asset packs. %s", e));
+    public void onFailure(Exception e) {
+        android.util.Log.e("PlayCore", String.format("Could not sync active asset packs. %s", e));
     }
 
     @Override
@@ -378,7 +378,7 @@ public class AppStartup implements o4.b_2, DateFormatter {
                         long limit = -9223372036854775807L;
                         boolean isNegative;
                         int index;
-                        if (z6.i_2.d(firstChar, 48) < 0) {
+                        if (kotlin.jvm.internal.Intrinsics.compare(firstChar, 48) < 0) {
                             if (length == 1) {
                                 break invalid;
                             }

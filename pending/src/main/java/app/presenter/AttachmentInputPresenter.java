@@ -1,9 +1,9 @@
 package app.presenter;
 
 import androidx.activity.m_2;
-import common.Unit;
-import core.AppContext;
-import dialog.DialogHelper;
+import kotlin.Unit;
+import app.core.AppContext;
+import app.dialog.DialogHelper;
 import app.function.Supplier;
 import java.util.ArrayList;
 import java.util.List;
@@ -34,7 +34,7 @@ import app.ui3.TaskEditView;
 import app.ui3.TaskListView;
 import app.assetpack.TaskUtils;
 import app.settings.SettingsKeys;
-import text.StringUtils;
+import app.lang.StringUtils;
 
 /**
  * Edits the text and attachments of one entry. For repeating entries, startStep holds the saved
@@ -96,7 +96,7 @@ public final class AttachmentInputPresenter extends StatePresenter<TaskListView,
         NoteEntry noteEntry2 = this.state.endStep;
         if (noteEntry2 != null) {
             int i = noteEntry2.categoryId;
-            PlannerView.PlannerViewDefaults.show(m_2.Q(), 3, i, this.state.resolveDay().isCustom() ? ModeRegistry.userModes.entries : ModeRegistry.systemModes.entries, z, 16);
+            PlannerView.PlannerViewDefaults.showTaskList(m_2.Q(), 3, i, this.state.resolveDay().isCustom() ? ModeRegistry.userModes.entries : ModeRegistry.systemModes.entries, z, 16);
         }
     }
 
@@ -191,7 +191,7 @@ public final class AttachmentInputPresenter extends StatePresenter<TaskListView,
             changed = false;
         }
         if (changed) {
-            m_2.Q().confirmDiscard(3, childIndex);
+            m_2.Q().showDiscardDialog(3, childIndex);
         } else {
             z = false;
         }
@@ -225,7 +225,7 @@ public final class AttachmentInputPresenter extends StatePresenter<TaskListView,
                     String str;
                     if (noteEntry23 != null && (str = noteEntry23.content) != null && StringUtils.isBlank(str)) {
                         // Neither title nor content given: nothing to save
-                        DialogHelper.showToast(TaskUtils.getToastPresenter(), m_2.E0().emptyEntryText(), null, 6);
+                        DialogHelper.showToast(TaskUtils.getToastPresenter(), m_2.E0().getSummary(), null, 6);
                         z = false;
                         break label;
                     }
@@ -348,7 +348,7 @@ public final class AttachmentInputPresenter extends StatePresenter<TaskListView,
                             i2 = NoteRepository.get().insertPosition(noteEntry25.categoryId);
                         }
                         // The id must be set before the insert and the move, which both use it.
-                        noteEntry25.id = m_2.P().startOfPeriod(noteEntry25.categoryId);
+                        noteEntry25.id = m_2.P().nextRowId(noteEntry25.categoryId);
                         NoteRepository.get().insert(noteEntry25, i2);
                         // A negative position leaves the note where the insert put it.
                         if (i2 >= 0) {
@@ -548,7 +548,7 @@ public final class AttachmentInputPresenter extends StatePresenter<TaskListView,
             }
             // The saved toast is shown on every path that passes the blank check, including
             // hand-offs to another editor.
-            DialogHelper.showToast(TaskUtils.getToastPresenter(), m_2.E0().savedText(), null, 6);
+            DialogHelper.showToast(TaskUtils.getToastPresenter(), m_2.E0().getQuoteText(), null, 6);
         }
         if (z) {
             if (i == 0) {

@@ -1,15 +1,15 @@
 package app.presenter;
 
-import core.AppContext;
+import app.core.AppContext;
 import app.settings.SettingsKeys;
-import task.Task;
+import app.task.Task;
 
 /**
  * Refreshes the schedule view only while its filter is active and the schedule presenter exists.
  */
 public final class AttachmentReloadTask extends Task {
     @Override
-    public final void execute() {
+    public final void doInBackground() {
         if (SettingsKeys.schedFilter.isActive()) {
             SchedulePresenter schedulePresenter = AppContext.getSchedulePresenter();
             if (schedulePresenter != null) {

@@ -26,14 +26,14 @@ extends FilterableList<DateChangeListener> {
     @Override
     public final void refresh() {
         // A copy is passed, so later changes to visibleItems do not alter what was shown.
-        androidx.activity.m_2.Q().showDays(new ArrayList<>(state.visibleItems));
+        androidx.activity.m_2.Q().showDayList(new ArrayList<>(state.visibleItems));
     }
 
     public static final class Factory
-    implements y6.a_2<Object> {
+    implements kotlin.jvm.functions.Function0<Object> {
 
         @Override
-        public final Object e() {
+        public final Object invoke() {
             return new CategoryListPresenter();
         }
     }

@@ -10,12 +10,12 @@ import app.schedule.FilterRule;
 import app.schedule.OffsetBase;
 import app.ui3.FooterView;
 import app.ui3.TagView;
-import base.Unit;
-import core.AppContext;
-import executor.BatchExecutor;
+import kotlin.Unit;
+import app.core.AppContext;
+import app.db.BatchExecutor;
 import mvp.BaseController;
 import strings.TextChecks;
-import support.DialogHelper;
+import app.dialog.DialogHelper;
 import view.Loadable;
 import java.util.ArrayList;
 import java.util.List;
@@ -50,7 +50,7 @@ public final class EditPresenter extends BaseController<TagView, RecordState> im
         if (nameBlank) {
             DialogHelper.showDialog(
                     TaskUtils.getToastPresenter(),
-                    m_2.E0().getErrorText(),
+                    m_2.E0().getSummary(),
                     null,
                     6);
             valid = false;
@@ -65,7 +65,7 @@ public final class EditPresenter extends BaseController<TagView, RecordState> im
                 // Save filter directly
                 ScheduleUtils.getFilterSchedModel();
                 ActivityFilter unit = this.state.secondaryUnit;
-                ScheduleFilterAccess.scheduleFilterRepo().saveFilter(unit.offset, unit);
+                ScheduleFilterAccess.scheduleFilterRepo().setItem(unit.offset, unit);
 
                 EventListEditor editor = AppContext.getEventListEditor();
                 if (editor != null) {
@@ -105,7 +105,7 @@ public final class EditPresenter extends BaseController<TagView, RecordState> im
                         this.state.secondaryUnit,
                         Unit.INSTANCE);
                 BatchExecutor dbRepo = m_2.P();
-                dbRepo.submit(task);
+                dbRepo.post(task);
             }
             // On the batch path this is reached as soon as the task is submitted, so changed is
             // set before the task has run.

@@ -2,8 +2,8 @@ package app.presenter;
 
 import androidx.activity.m_2;
 import app.assetpack.TaskUtils;
-import app.context.AppContext;
-import app.core.Unit;
+import app.core.AppContext;
+import kotlin.Unit;
 import app.dialog.DialogHelper;
 import app.export.PendingEntryBatcher;
 import app.export.SaveRecordTask;
@@ -16,7 +16,7 @@ import app.schedule.DailyTimeEntry;
 import app.schedule.EntryList;
 import app.schedule.ModeRegistry;
 import app.settings.SettingsKeys;
-import app.text.StringUtils;
+import app.lang.StringUtils;
 import app.ui3.DialogView;
 import app.ui3.MenuView;
 import app.ui4.PlannerView;
@@ -60,7 +60,7 @@ public final class EditorPresenter extends PresenterBase<MenuView, ViewState>
         if (view != null) view.dismiss();
 
         int mode = state.position;
-        PlannerView.PlannerViewDefaults.showSaveDialog(m_2.Q(), 0, mode, ModeRegistry.allModes(), flag, 16);
+        PlannerView.PlannerViewDefaults.showTaskList(m_2.Q(), 0, mode, ModeRegistry.allModes(), flag, 16);
     }
 
     /**
@@ -73,7 +73,7 @@ public final class EditorPresenter extends PresenterBase<MenuView, ViewState>
 
         boolean changed;
         if (StringUtils.isNullOrEmpty(state.target.getName())) {
-            DialogHelper.showDialog(TaskUtils.getToastPresenter(), m_2.E0().getMessage(), null, 6);
+            DialogHelper.showDialog(TaskUtils.getToastPresenter(), m_2.E0().getSummary(), null, 6);
             changed = false;
         } else {
             CategoryEntry entry = state.target;
@@ -93,7 +93,7 @@ public final class EditorPresenter extends PresenterBase<MenuView, ViewState>
             int parent = list.findParentIndex(insert);
             batcher.schedule(parent, list);
 
-            m_2.P().save(new SaveRecordTask(entry, batcher));
+            m_2.P().post(new SaveRecordTask(entry, batcher));
 
             // Example: iconId 3 inserted at index 10 marks the nearest entry above with iconId 2,
             // then the nearest above that with 1, then 0. iconId 0 marks none.
@@ -111,7 +111,7 @@ public final class EditorPresenter extends PresenterBase<MenuView, ViewState>
             }
 
             PendingEntryBatcher rep = PendingEntryBatcher.getCatReporter();
-            rep.report(inserted);
+            rep.deleteAllPins(inserted);
             // The scroll uses the visible row, which can differ from the list index.
             int rowIdx = ModeRegistry.userModes.getVisibleIndex(insert);
 
@@ -146,7 +146,7 @@ public final class EditorPresenter extends PresenterBase<MenuView, ViewState>
 
         boolean handled;
         if (edited && !state.changed) {
-            m_2.Q().showRangeFor(0, 0);
+            m_2.Q().showDiscardDialog(0, 0);
             handled = true;
         } else {
             handled = false;

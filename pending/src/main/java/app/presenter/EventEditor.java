@@ -15,10 +15,10 @@ import app.settings.SettingsKeys;
 import app.ui3.EventListView;
 import app.ui3.SyncView;
 import app.ui4.PlannerView;
-import collections.CollectionSort;
-import core.AppContext;
-import dialog.DialogHelper;
-import util.StringUtils;
+import app.collections.CollectionSort;
+import app.core.AppContext;
+import app.dialog.DialogHelper;
+import app.lang.StringUtils;
 
 public final class EventEditor extends BasePresenter<SyncView, EditorState> {
    public static final Factory factory = new Factory();
@@ -52,14 +52,14 @@ public final class EventEditor extends BasePresenter<SyncView, EditorState> {
       TimerSchedule existing = null;
 
       if (!validRange) {
-         DialogHelper.showMessage(TaskUtils.getToastPresenter(), m_2.E0().getInvalidRangeText(), null, 6);
+         DialogHelper.showMessage(TaskUtils.getToastPresenter(), m_2.E0().getKeyText(), null, 6);
       } else if (mode == 2 && timer.getElapsed() < timer.duration) {
-         DialogHelper.showMessage(TaskUtils.getToastPresenter(), m_2.E0().getInvalidDurationText(), null, 6);
+         DialogHelper.showMessage(TaskUtils.getToastPresenter(), m_2.E0().getTagText(), null, 6);
       } else {
-         // For unpaid users a recurring timer is not saved. Everything is cleared and the method
+         // For unpaid users a recurring timer is not saved. The pro offer is shown and the method
          // still returns true.
          if (TaskUtils.isUnpaid() && editorState.timer.isRecurring2()) {
-            m_2.Q().clearAll();
+            m_2.Q().showProOffer();
          } else {
             TimerSchedule edited = editorState.timer;
             TagDialogs.addTagsFor(edited);
@@ -128,7 +128,7 @@ public final class EventEditor extends BasePresenter<SyncView, EditorState> {
                   }
                } else {
                   // events that are not stored yet get a temporary negative id
-                  edited.offset = -m_2.C0().getNextId();
+                  edited.offset = -m_2.C0().uptimeSeconds();
                }
 
                ScheduleInputPresenter input = AppContext.getInputPresenter();
@@ -177,7 +177,7 @@ public final class EventEditor extends BasePresenter<SyncView, EditorState> {
       boolean same = StringUtils.isSame(editorState.saved, editorState.timer);
       boolean result = true;
       if (!same && !state.locked) {
-         m_2.Q().showUnsavedDialog(6, nextStep);
+         m_2.Q().showDiscardDialog(6, nextStep);
       } else {
          result = false;
       }
@@ -192,7 +192,7 @@ public final class EventEditor extends BasePresenter<SyncView, EditorState> {
       TimerSchedule schedule = state.timer;
       PlannerView dialogs = m_2.Q();
       int minutes = schedule.endMinutes;
-      PlannerView.PlannerViewDefaults.showTimePicker(dialogs, 6, 2, minutes / 60, minutes % 60, m_2.E0().getTimeFormat(), 0, 0, 96);
+      PlannerView.PlannerViewDefaults.showEventSlot(dialogs, 6, 2, minutes / 60, minutes % 60, m_2.E0().getLocaleName(), 0, 0, 96);
    }
 
    public static final class Factory implements Supplier<Object> {

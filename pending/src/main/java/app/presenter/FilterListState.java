@@ -1,6 +1,6 @@
 package app.presenter;
 
-import app.internal.StringUtils;
+import app.lang.StringUtils;
 import app.schedule.EmptyEntry;
 import java.util.ArrayList;
 
@@ -46,6 +46,6 @@ public final class FilterListState {
 
     @Override
     public final String toString() {
-        return androidx.activity.e_2.a("FilterListState(list=").append(filters).append(')').toString();
+        return new StringBuilder("FilterListState(list=").append(filters).append(')').toString();
     }
 }

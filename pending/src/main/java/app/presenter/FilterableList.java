@@ -6,7 +6,7 @@ import app.format.ListContract;
 import app.schedule.ActLogEntry;
 import app.schedule.CategoryEntry;
 import app.ui3.DateChangeListener;
-import app.util.ListUtils;
+import app.collections.ListUtils;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -59,7 +59,7 @@ public abstract class FilterableList<V extends DateChangeListener & Toggleable &
         if (view != null) {
             view.toggle();
         }
-        m_2.Q().g6(2);
+        m_2.Q().setTitleRes(2);
     }
 
     @Override

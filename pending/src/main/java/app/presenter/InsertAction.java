@@ -4,16 +4,16 @@ import app.function.ActionFunction;
 import app.schedule.ActivityFilter;
 import app.schedule.OffsetBase;
 import app.ui3.FooterView;
-import base.Unit;
-import core.AppContext;
-import lang.FunctionBase;
+import kotlin.Unit;
+import app.core.AppContext;
+import kotlin.jvm.internal.Lambda;
 import java.util.ArrayList;
 
 /**
  * Inserts a filter into the open editor's list at the given position, then tells the view the
  * filter's offset.
  */
-public final class InsertAction extends FunctionBase implements ActionFunction {
+public final class InsertAction extends Lambda implements ActionFunction {
     public static final InsertAction INSTANCE = new InsertAction();
 
     @Override

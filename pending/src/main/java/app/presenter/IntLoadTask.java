@@ -3,14 +3,14 @@ package app.presenter;
 import app.export.AttachmentController;
 import app.schedule.AttachedFile;
 import java.util.ArrayList;
-import task.LoadTaskBase;
+import app.task.ValueTask;
 import view.Toggleable;
 
 /**
  * Loads the attachments for an int key in the background and publishes them into the owner's list
  * state.
  */
-public final class IntLoadTask extends LoadTaskBase {
+public final class IntLoadTask extends ValueTask {
 
     public final AppState owner;
 
@@ -23,14 +23,14 @@ public final class IntLoadTask extends LoadTaskBase {
     public final Object doInBackground(Object value) {
         int intValue = ((Number) value).intValue();
         ScheduleUtils.getAttachmentModel();
-        return AttachmentController.getAttachmentRepository().loadAttachments(intValue);
+        return AttachmentController.getAttachmentRepository().getActivitiesByCategory(intValue);
     }
 
     @Override
     public final void onPostExecute(Object value) {
         ArrayList<AttachedFile> result = (ArrayList<AttachedFile>) value;
         // Only when this check passes are pendingIndex reset to -1 and currentTask cleared.
-        if (z6.i_2.a(this, this.owner.currentTask)) {
+        if (kotlin.jvm.internal.Intrinsics.areEqual(this, this.owner.currentTask)) {
             AppState presenter = this.owner;
             presenter.pendingIndex = -1;
             presenter.currentTask = null;

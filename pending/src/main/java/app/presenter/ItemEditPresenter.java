@@ -1,11 +1,11 @@
 package app.presenter;
 
 import app.assetpack.TaskUtils;
-import app.context.AppContext;
+import app.core.AppContext;
 import app.export.ReminderManager;
 import app.schedule.Caches;
 import app.schedule.ReminderEntry;
-import app.screen.DialogHelper;
+import app.dialog.DialogHelper;
 import app.settings.SettingsKeys;
 import app.ui3.DetailView;
 import app.ui4.PlannerView;
@@ -39,7 +39,7 @@ extends BasePresenter<DetailView, EditState> {
         boolean shown = true;
         // The discard dialog opens only when this check fails and no save is pending; the method
         // returns true only when the dialog was shown.
-        if (!z6.i_2.a(current.original, current.edited) && !this.editState.pending) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(current.original, current.edited) && !this.editState.pending) {
             androidx.activity.m_2.Q().showDiscardDialog(7, state);
         } else {
             shown = false;
@@ -47,9 +47,9 @@ extends BasePresenter<DetailView, EditState> {
         return shown;
     }
 
-    public static final class PresenterFactory implements y6.a_2<Object> {
+    public static final class PresenterFactory implements kotlin.jvm.functions.Function0<Object> {
         @Override
-        public final Object e() {
+        public final Object invoke() {
             return new ItemEditPresenter();
         }
     }
@@ -82,8 +82,8 @@ extends BasePresenter<DetailView, EditState> {
         EditState current = this.editState;
         // The picker is opened with the current date and with the start date's local midnight in
         // millis.
-        androidx.activity.m_2.Q().showDatePicker(7, 5, current.edited.getDate(),
-                androidx.activity.m_2.E0().dateTitle(),
+        androidx.activity.m_2.Q().showInterval(7, 5, current.edited.getDate(),
+                androidx.activity.m_2.E0().getHintText(),
                 current.edited.period.startDate.toDateTimeAtStartOfDay().getMillis(), -1L);
     }
 
@@ -93,8 +93,8 @@ extends BasePresenter<DetailView, EditState> {
         int endMinute = edited.endMinute;
         // endMinute is split into hours and minutes for the picker. For example, 570 gives 9 and
         // 30.
-        PlannerView.PlannerViewDefaults.showTimePicker(plannerView, 7, 2, endMinute / 60, endMinute % 60,
-                androidx.activity.m_2.E0().timeTitle(), 0, 0, 96);
+        PlannerView.PlannerViewDefaults.showEventSlot(plannerView, 7, 2, endMinute / 60, endMinute % 60,
+                androidx.activity.m_2.E0().getLocaleName(), 0, 0, 96);
     }
 
     @Override
@@ -114,15 +114,15 @@ extends BasePresenter<DetailView, EditState> {
         // equal times are rejected. Nothing is stored and the method returns false.
         if (!((repeatType != 3 && repeatType != 4) || edited.minuteOfDay < edited.endMinute)) {
             DialogHelper.showMessage(TaskUtils.getToastPresenter(),
-                    androidx.activity.m_2.E0().invalidTimeRangeText(), null, 6);
+                    androidx.activity.m_2.E0().getKeyText(), null, 6);
         } else if (repeatType == 3 && edited.getDuration() < edited.notifyFlag) {
             DialogHelper.showMessage(TaskUtils.getToastPresenter(),
-                    androidx.activity.m_2.E0().invalidDurationText(), null, 6);
+                    androidx.activity.m_2.E0().getTagText(), null, 6);
         } else {
             // Unpaid users in repeat mode get the premium dialog instead of a save. This branch
             // still returns true even though nothing is stored.
             if (TaskUtils.isUnpaid() && current.edited.isRepeatMode()) {
-                androidx.activity.m_2.Q().showPremiumDialog();
+                androidx.activity.m_2.Q().showProOffer();
             } else {
                 ReminderEntry entry = current.edited;
                 // Tags are attached before the entry is stored, on both the update and the insert

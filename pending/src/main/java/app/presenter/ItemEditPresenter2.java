@@ -1,7 +1,7 @@
 package app.presenter;
 
 import app.dialog.DialogHelper;
-import app.executor.BatchExecutor;
+import app.db.BatchExecutor;
 import app.model.AddFilterTask;
 import app.model.FilterModel;
 import app.mvp.ViewPresenter;
@@ -46,9 +46,9 @@ public final class ItemEditPresenter2 extends ViewPresenter<TaskOptionsView, Uni
         // A null or blank title stops the save with an error; a missing unit stops it with a
         // second error.
         if (!(titleStr != null && !StringsKt.isBlank(titleStr))) {
-            DialogHelper.showMessage(Services.getToastPresenter(), androidx.activity.m_2.E0().getSaveErrorText(), null, 6);
+            DialogHelper.showMessage(Services.getToastPresenter(), androidx.activity.m_2.E0().getSummary(), null, 6);
         } else if (!this.state.hasUnit()) {
-            DialogHelper.showMessage(Services.getToastPresenter(), androidx.activity.m_2.E0().getUnitRequiredText(), null, 6);
+            DialogHelper.showMessage(Services.getToastPresenter(), androidx.activity.m_2.E0().getHeaderText(), null, 6);
         } else {
             // An id other than -1 updates the stored filter; -1 adds a new one through the
             // executor.
@@ -100,7 +100,7 @@ public final class ItemEditPresenter2 extends ViewPresenter<TaskOptionsView, Uni
                 FilterModel filterModel = ReminderHelper.getFilterModel();
                 SearchFilter filter = this.state.second;
                 BatchExecutor executor = androidx.activity.m_2.P();
-                executor.execute(new AddFilterTask(filterModel, filter, Unit.INSTANCE));
+                executor.post(new AddFilterTask(filterModel, filter, Unit.INSTANCE));
             }
             applied = true;
         }

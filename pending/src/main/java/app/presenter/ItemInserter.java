@@ -1,9 +1,9 @@
 package app.presenter;
 
-import app.context.AppContext;
-import app.core.Unit;
+import app.core.AppContext;
+import kotlin.Unit;
 import app.function.TriFunction;
-import app.lang.FunctionBase;
+import kotlin.jvm.internal.Lambda;
 import app.schedule.EmptyEntry;
 import app.schedule.SearchFilter;
 import app.ui3.ScrollView2;
@@ -13,7 +13,7 @@ import java.util.ArrayList;
 /**
  * Arguments: the insert index, the sort key and the SearchFilter to copy.
  */
-public final class ItemInserter extends FunctionBase implements TriFunction {
+public final class ItemInserter extends Lambda implements TriFunction {
     public static final ItemInserter INSTANCE = new ItemInserter();
 
     public ItemInserter() {

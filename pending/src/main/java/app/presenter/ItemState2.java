@@ -2,7 +2,7 @@ package app.presenter;
 
 import androidx.activity.m_2;
 import app.settings.DateCache;
-import lang.StringUtils;
+import app.lang.StringUtils;
 
 /**
  * values is one of the DateCache arrays, picked by mode; options is the array the caller passed
@@ -45,7 +45,7 @@ public final class ItemState2 {
         String[] opt = this.options;
         // Arrays with fewer than two slots are left untouched.
         if (1 <= opt.length - 1) {
-            opt[1] = m_2.E0().formatText(m_2.A0().lookup(text));
+            opt[1] = m_2.E0().formatText(m_2.A0().resolvePath(text));
         }
 
         // values is the DateCache array itself, not a copy, so the write below is seen by

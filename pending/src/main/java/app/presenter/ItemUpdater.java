@@ -1,11 +1,11 @@
 package app.presenter;
 
 import androidx.activity.m_2;
-import app.context.AppContext;
-import app.core.Unit;
+import app.core.AppContext;
+import kotlin.Unit;
 import app.export.ScheduleController;
-import app.function.ButtonDispatcher;
-import app.lang.FunctionBase;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 import app.schedule.ActSchEntry;
 import app.schedule.CategoryEntry;
 import app.schedule.DataRecord;
@@ -15,12 +15,12 @@ import app.ui3.SummaryView;
 import app.ui3.TagView;
 import app.ui3.TaskEditView;
 import app.util.CollectionHelper;
-import app.util.CollectionSort;
+import app.collections.CollectionSort;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public final class ItemUpdater extends FunctionBase implements ButtonDispatcher {
+public final class ItemUpdater extends Lambda implements Function1 {
     public static final ItemUpdater INSTANCE = new ItemUpdater();
 
     public ItemUpdater() {
@@ -31,7 +31,7 @@ public final class ItemUpdater extends FunctionBase implements ButtonDispatcher 
      * Pushes an updated entry into every attached presenter that already holds it. Presenters
      * without the entry are left alone.
      */
-    @Override public Object apply(final Object obj) {
+    @Override public Object invoke(final Object obj) {
         ActSchEntry entry = (ActSchEntry) obj;
         ListPresenter listPresenter = AppContext.getListPresenter();
         if (listPresenter != null) {

@@ -4,10 +4,10 @@ import app.collections.LongSparseMap;
 import app.export.ScheduleController;
 import app.schedule.ActSchEntry;
 import app.schedule.SlotScheduler;
-import core.AppContext;
-import lang.StringUtils;
-import lists.ArrayUtils;
-import loader.KeyedLoader;
+import app.core.AppContext;
+import app.lang.StringUtils;
+import app.collections.ArrayUtils;
+import app.task.ValueTask;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -15,7 +15,7 @@ import java.util.List;
  * Loads the entries for one key, then maps the presenter's selected ids to their positions in the
  * new list.
  */
-public final class ItemsLoader extends KeyedLoader<Integer, List<ActSchEntry>> {
+public final class ItemsLoader extends ValueTask<Integer, List<ActSchEntry>> {
     public final ItemsPresenter presenter;
 
     public ItemsLoader(int key, ItemsPresenter presenter) {
@@ -24,21 +24,21 @@ public final class ItemsLoader extends KeyedLoader<Integer, List<ActSchEntry>> {
     }
 
     @Override
-    public final List<ActSchEntry> load(Object key) {
+    public final List<ActSchEntry> doInBackground(Object key) {
         int page = ((Number) key).intValue();
 
         ScheduleUtils.getActSchModel();
 
         LongSparseMap<ActSchEntry> map = SlotScheduler.activeBlocks;
         List<ActSchEntry> items = SlotScheduler.replaceWithCached(
-                ScheduleController.getScheduleRepository().getItemsAt(page));
+                ScheduleController.getScheduleRepository().listScheduledPage(page));
 
         return ScheduleUtils.getActSchModel().sortForDisplay(items);
     }
 
     @Override
     @SuppressWarnings("unchecked")
-    public final void onResult(Object result) {
+    public final void onPostExecute(Object result) {
         List<ActSchEntry> items = (List<ActSchEntry>) result;
         // A result from a loader that is no longer pendingLoad is dropped, leaving loadKey to the
         // newer load.

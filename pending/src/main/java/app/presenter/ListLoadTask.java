@@ -6,14 +6,14 @@ import app.schedule.ActLogCache;
 import app.schedule.ActLogEntry;
 import java.util.ArrayList;
 import java.util.List;
-import task.LoadTaskBase;
+import app.task.ValueTask;
 import view.Toggleable;
 
 /**
  * Loads one page of activity-log entries in the background and swaps them into the picker's item
  * list.
  */
-public final class ListLoadTask extends LoadTaskBase {
+public final class ListLoadTask extends ValueTask {
 
     public final PickerParams owner;
 
@@ -29,7 +29,7 @@ public final class ListLoadTask extends LoadTaskBase {
         LongSparseMap<ActLogEntry> cache = ActLogCache.cache;
         // Entries are refreshed from the cache and given titles before sorting, so the sort sees
         // their final values.
-        List<ActLogEntry> values = ActivityLogService.getRepository().loadPage(intValue);
+        List<ActLogEntry> values = ActivityLogService.getRepository().listLoggedPage(intValue);
         ActLogCache.refreshFromCache(values);
         ActivityLogService.fillTitles(values);
         return ScheduleUtils.getActLogModel().sortActivities(values);
@@ -39,7 +39,7 @@ public final class ListLoadTask extends LoadTaskBase {
     public final void onPostExecute(Object value) {
         List<ActLogEntry> result = (List<ActLogEntry>) value;
         // Only when this check passes are pendingIndex reset to -1 and currentTask cleared.
-        if (z6.i_2.a(this, this.owner.currentTask)) {
+        if (kotlin.jvm.internal.Intrinsics.areEqual(this, this.owner.currentTask)) {
             PickerParams params = this.owner;
             params.pendingIndex = -1;
             params.currentTask = null;

@@ -1,7 +1,7 @@
 package app.presenter;
 
 import app.collections.LongSparseMap;
-import app.context.AppContext;
+import app.core.AppContext;
 import app.export.ScheduleController;
 import app.lang.ObjectUtils;
 import app.schedule.ActSchEntry;
@@ -49,7 +49,7 @@ public final class ListLoader extends AsyncLoader<Long, ArrayList<ActSchEntry>> 
         }
 
         if (!missing.isEmpty()) {
-            result.addAll(ScheduleController.getScheduleRepository().loadByIds(missing));
+            result.addAll(ScheduleController.getScheduleRepository().getScheduledByIds(missing));
         }
 
         // Cached and fetched entries are appended in two runs, so the final sort sets the order.

@@ -2,7 +2,7 @@ package app.presenter;
 
 import androidx.activity.m_2;
 import app.assetpack.TaskUtils;
-import app.base.Unit;
+import kotlin.Unit;
 import app.collections.CollectionSort;
 import app.collections.EmptyMaps;
 import app.collections.EmptyPurchases;
@@ -13,7 +13,7 @@ import app.export.ScheduleController;
 import app.export.SearchFragment;
 import app.export.TaskActions;
 import app.function.Supplier;
-import app.internal.StringUtils;
+import app.lang.StringUtils;
 import app.mvp.PresenterBase;
 import app.planner.util.PlannerUtils;
 import app.schedule.ActLogEntry;
@@ -250,7 +250,7 @@ public final class ListPresenter extends PresenterBase<ListView2, FilterState2> 
 		ListView2 view = getView();
 		if(view != null)
 			view.refreshHeader();
-		m_2.Q().setPage(5);
+		m_2.Q().setTitleRes(5);
     }
 
     /**
@@ -410,7 +410,7 @@ public final class ListPresenter extends PresenterBase<ListView2, FilterState2> 
     				indexMap = EmptyMaps.INSTANCE;
     			else {
     				ReminderHelper.getSearchModel();
-    				indexMap = SearchFragment.searchRepo().searchIndexMap(filter);
+    				indexMap = SearchFragment.searchRepo().findScheduledNames(filter);
     			}
             	if(!filter.isAnyEnabled() || filter.tasks.enabled) {
             		FilterState2 state = presenter.filterState;
@@ -459,7 +459,7 @@ public final class ListPresenter extends PresenterBase<ListView2, FilterState2> 
             	}
             	if(!filter.isAnyEnabled() || filter.scheduled.enabled) {
             		ReminderHelper.getSearchModel();
-                    ArrayList<ActSchEntry> events = SearchFragment.searchRepo().searchScheduled(filter);
+                    ArrayList<ActSchEntry> events = SearchFragment.searchRepo().listScheduled(filter);
                     if(cancelled)
             			return Unit.INSTANCE;
             		postResults(presenter, events, 2);
@@ -467,7 +467,7 @@ public final class ListPresenter extends PresenterBase<ListView2, FilterState2> 
             	if(!filter.isAnyEnabled() || filter.logged.enabled) {
             		if(SettingsKeys.actLoggingModule.isEnabled()) {
             			ReminderHelper.getSearchModel();
-                        ArrayList<ActLogEntry> actLogEntries = SearchFragment.searchRepo().searchLogged(filter, indexMap);
+                        ArrayList<ActLogEntry> actLogEntries = SearchFragment.searchRepo().listLogged(filter, indexMap);
                         if(cancelled)
                 			return Unit.INSTANCE;
                 		postResults(presenter, actLogEntries, 3);
@@ -477,12 +477,12 @@ public final class ListPresenter extends PresenterBase<ListView2, FilterState2> 
             	}
             	if(!filter.isAnyEnabled() || filter.reminders.enabled) {
             		ReminderHelper.getSearchModel();
-                    ArrayList<ReminderEntry> reminders = SearchFragment.searchRepo().searchReminders(filter);
+                    ArrayList<ReminderEntry> reminders = SearchFragment.searchRepo().listSimpleReminders(filter);
                     if(cancelled)
             			return Unit.INSTANCE;
                     postResults(presenter, reminders, 4);
                     ReminderHelper.getSearchModel();
-                    ArrayList schedules = SearchFragment.searchRepo().searchRemindersWithMap(filter, indexMap);
+                    ArrayList schedules = SearchFragment.searchRepo().listActivityReminders(filter, indexMap);
                     if(cancelled)
                 		return Unit.INSTANCE;
                     // Bucket 4 receives three separate posts: reminders, reminder schedules, then
@@ -520,14 +520,14 @@ public final class ListPresenter extends PresenterBase<ListView2, FilterState2> 
             			postResults(presenter, EmptyPurchases.INSTANCE, 5);
             	if(!filter.isAnyEnabled() || filter.notes.enabled) {
             		ReminderHelper.getSearchModel();
-                    ArrayList<NoteEntry2> items = SearchFragment.searchRepo().searchNotes(filter);
+                    ArrayList<NoteEntry2> items = SearchFragment.searchRepo().listNotes(filter);
                     if(cancelled)
             			return Unit.INSTANCE;
                 	postResults(presenter, items, 6);
                 }
             	if(!filter.isAnyEnabled() || filter.attachments.enabled) {
             		ReminderHelper.getSearchModel();
-                    ArrayList<AttachedFile> attachments = SearchFragment.searchRepo().searchAttachments(filter);
+                    ArrayList<AttachedFile> attachments = SearchFragment.searchRepo().listAttachments(filter);
                     // No early return is needed here, since this is the last search.
                     if(!cancelled)
                     	postResults(presenter, attachments, 7);
@@ -546,9 +546,9 @@ public final class ListPresenter extends PresenterBase<ListView2, FilterState2> 
                 TaskUtils.getCallbackManager().post(new ActionTask(2, ListPresenter.this));
             }
         };
-        // The value from getRefreshInterval is the job id that cancelLoad uses later.
-        int id = loadId = m_2.C0().getRefreshInterval();
-        TaskUtils.getDbRepository().schedule(id, task);
+        // The uptime in tenths of a second is the job id that cancelLoad uses later.
+        int id = loadId = m_2.C0().uptimeSeconds();
+        TaskUtils.getDbRepository().postNow(id, task);
         pendingLoad = task;
         ListView2 view = getView();
         if(view != null)
@@ -589,7 +589,7 @@ public final class ListPresenter extends PresenterBase<ListView2, FilterState2> 
     	int id = loadId;
     	if(id != -1) {
     		loadId = -1;
-            TaskUtils.getDbRepository().cancel(id);
+            TaskUtils.getDbRepository().cancelMessages(id);
             if(pendingLoad != null)
 				pendingLoad.cancelled = true;
 			pendingLoad = null;
@@ -601,7 +601,7 @@ public final class ListPresenter extends PresenterBase<ListView2, FilterState2> 
     public static final class ListPresenterFactory implements Supplier<Object> {
 		
 		@Override
-		public final Object get2() {
+		public final Object get() {
 			return new ListPresenter();
 		}
 	}

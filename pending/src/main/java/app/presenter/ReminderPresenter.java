@@ -7,7 +7,7 @@ import mvp.PresenterBase;
 import org.joda.time.Days;
 import org.joda.time.LocalDate;
 import org.joda.time.LocalDateTime;
-import prefs.Prefs;
+import app.prefs.PrefItem;
 import app.settings.DateCache;
 import settings.Settings;
 import app.settings.SettingsKeys;
@@ -38,13 +38,13 @@ public final class ReminderPresenter extends PresenterBase
 	@Override
 	public final void onReload()
 	{
-		Prefs.IntPref intPref = Settings.countLaunchesPref;
+		PrefItem.IntPref intPref = Settings.countLaunchesPref;
 		// Counts this launch too. The new count is stored further down even while the tutorial is
 		// active.
 		int count = intPref.get().intValue() + 1;
 
 		// No prompt is shown while the tutorial runs, but the launch still counts.
-		if (!androidx.activity.m_2.D0().isTutorialActive())
+		if (!androidx.activity.m_2.D0().isChecked())
 		{
 			boolean flag = true;
 
@@ -72,7 +72,7 @@ public final class ReminderPresenter extends PresenterBase
 						{
 							int days = Days.daysBetween(ld, DateCache.getToday()).getDays();
 
-							Prefs.IntPref pref = SettingsKeys.remindBackupEvery;
+							PrefItem.IntPref pref = SettingsKeys.remindBackupEvery;
 
 							// Integer halving: with an interval of 15, a reminder needs at least 7
 							// days since the last reminder and 15 days since the backup.
@@ -108,7 +108,7 @@ public final class ReminderPresenter extends PresenterBase
 		// -1 means nothing was ever shown, so a first run gets the tutorial and not the changelog.
 		if (value == -1)
 		{
-			androidx.activity.m_2.D0().startTutorial();
+			androidx.activity.m_2.D0().hideMenu();
 		}
 		else if (value < 322006)
 		{

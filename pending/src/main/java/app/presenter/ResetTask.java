@@ -1,6 +1,6 @@
 package app.presenter;
 
-import task.Task;
+import app.task.Task;
 
 /**
  * Task that refreshes the owner's views when it runs.
@@ -17,7 +17,7 @@ public final class ResetTask extends Task
 	}
 
 	@Override
-	public final void run()
+	public final void doInBackground()
 	{
 		ReminderListPresenter.refreshViews(owner);
 	}

@@ -10,7 +10,7 @@ import app.export.UnitResolver;
 import app.function.Supplier;
 import util.ResourceHelper;
 import app.planner.util.PlannerUtils;
-import app.registry.AppContext;
+import app.core.AppContext;
 import app.schedule.ActSchEntry;
 import app.schedule.BaseItem;
 import app.schedule.ModeRegistry;
@@ -23,7 +23,7 @@ import app.ui3.SelectionView;
 import app.ui3.TaskEditView;
 import app.ui3.ViewFragment;
 import app.ui4.PlannerView;
-import app.util.StringUtils;
+import app.lang.StringUtils;
 import app.view.ClosableView;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -97,7 +97,7 @@ public final class ScheduleInputPresenter extends BasePresenter<SelectionView, T
         
         BaseItem end = state.end;
         // A non-repeating entry opens in DefaultMode, and any repeat opens in AlternateMode.
-        PlannerView.PlannerViewDefaults.showSelector(
+        PlannerView.PlannerViewDefaults.showTaskList(
             m_2.Q(),
             4,
             end.categoryId,
@@ -136,7 +136,7 @@ public final class ScheduleInputPresenter extends BasePresenter<SelectionView, T
         ActSchEntry end = this.state.end;
         PlannerView planner = m_2.Q();
         int minutes = (int) end.duration;
-        PlannerView.PlannerViewDefaults.showTimePicker(planner, 4, 2, minutes / 60, minutes % 60, m_2.E0().getDurationTitle(), 0, 0, 0b0110_0000);
+        PlannerView.PlannerViewDefaults.showEventSlot(planner, 4, 2, minutes / 60, minutes % 60, m_2.E0().getLocaleName(), 0, 0, 0b0110_0000);
     }
 
     /**
@@ -146,10 +146,10 @@ public final class ScheduleInputPresenter extends BasePresenter<SelectionView, T
      */
     public final void showDateDialog() {
         TimeSlotDraft state = this.state;
-        LocalDate today = state.end.isDateLocked() ? state.end.date.value : state.end.hasEndDate() ? state.end.getEndDate() : (LocalDate) ResourceHelper.max(state.end.date.value, DateCache.today());
+        LocalDate today = state.end.isDateLocked() ? state.end.date.value : state.end.hasEndDate() ? state.end.getEndDate() : (LocalDate) ResourceHelper.latest(state.end.date.value, DateCache.today());
         PlannerView planner = m_2.Q();
         long time = state.end.date.value.toDateTimeAtStartOfDay().getMillis();
-        planner.showDatePicker(4, 5, today, m_2.E0().getDateTitle(), time, -1L);
+        planner.showInterval(4, 5, today, m_2.E0().getHintText(), time, -1L);
     }
     
     /**
@@ -177,7 +177,7 @@ public final class ScheduleInputPresenter extends BasePresenter<SelectionView, T
 
         if (updatedSingle) {
             if (end.fixedDate) {
-                Toasts.show(TaskUtils.getContext(), m_2.E0().getInvalidRangeText(), null, 6);
+                Toasts.show(TaskUtils.getContext(), m_2.E0().getKeyText(), null, 6);
                 return;
             }
             end.setDate(end.date.value.plusDays(1));
@@ -185,10 +185,10 @@ public final class ScheduleInputPresenter extends BasePresenter<SelectionView, T
         
         // This branch saves nothing but still sets result, so the draft is marked dirty.
         if (end.isLimited() && TaskUtils.isLimitReached()) {
-            m_2.Q().showRestrictionDialog();
+            m_2.Q().showProOffer();
             result = true;
         } else if (end.duration == 0 && end.type != 10) {
-            Toasts.show(TaskUtils.getContext(), m_2.E0().getZeroDurationText(), null, 6);
+            Toasts.show(TaskUtils.getContext(), m_2.E0().getCategoryText(), null, 6);
         } else {
             if (!end.isPrepared()) {
                 end.prepare();

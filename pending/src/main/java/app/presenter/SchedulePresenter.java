@@ -5,7 +5,7 @@ import app.assetpack.TaskUtils;
 import app.collections.IntKeyMap;
 import app.db.DbRepository;
 import app.dialog.DialogFlag;
-import app.dialog.DialogType;
+import app.dialogs.DialogType;
 import app.export.AttachmentController;
 import app.export.DatesActivitiesTask;
 import app.export.DistributeByDayTask;
@@ -14,10 +14,10 @@ import app.export.ItemRegistry;
 import app.export.PrefsObserver;
 import app.export.ScheduleDateTask;
 import app.function.Supplier;
-import app.lang.FilterKey;
-import app.lang.Unit;
+import kotlin.Pair;
+import kotlin.Unit;
 import app.planner.util.PlannerUtils;
-import app.popup.DialogHelper;
+import app.dialog.DialogHelper;
 import app.popup.launch.DialogLauncher;
 import app.prefs.PrefItem;
 import app.schedule.ActLogEntry;
@@ -37,10 +37,10 @@ import app.settings.AppSettings;
 import app.settings.DateCache;
 import app.settings.SettingsKeys;
 import app.core.AppContext;
-import app.text.StringUtils;
+import app.lang.StringUtils;
 import app.tutorial.NavHelper;
 import app.ui3.CalendarView;
-import app.util.ArrayUtils;
+import app.collections.ArrayUtils;
 import org.joda.time.LocalDate;
 import org.joda.time.LocalDateTime;
 import util.ResourceHelper;
@@ -99,7 +99,7 @@ public final class SchedulePresenter extends PresenterBase<CalendarView> {
          // message and returns false, unless forceInactive is set.
          if (getStartMillis() + 60000L * (long)getOffsetMinutes() > (new LocalDateTime()).withSecondOfMinute(0).getLocalMillis()) {
             if (!forceInactive) {
-               DialogHelper.showDialog(TaskUtils.getToastPresenter(), m_2.E0().getPastTimeMessage(), null, 6);
+               DialogHelper.showDialog(TaskUtils.getToastPresenter(), m_2.E0().getCityText(), null, 6);
                return false;
             }
 
@@ -143,7 +143,7 @@ public final class SchedulePresenter extends PresenterBase<CalendarView> {
             AttachmentController model = ReminderHelper.getAttachmentModel();
             DbRepository repository = m_2.P();
             Unit unit = Unit.INSTANCE;
-            repository.submit(new PrefsObserver(model, unit));
+            repository.post(new PrefsObserver(model, unit));
          }
       }
    }
@@ -212,7 +212,7 @@ public final class SchedulePresenter extends PresenterBase<CalendarView> {
          case "SCHEDULE_REM_VIEW":
             long startMillis = getStartMillis();
             int offsetMinutes = getOffsetMinutes();
-            m_2.n0().enqueue(new OpenReminderTask(offsetMinutes, startMillis, null));
+            m_2.n0().setListener(new OpenReminderTask(offsetMinutes, startMillis, null));
             break;
          default:
             break;
@@ -252,7 +252,7 @@ public final class SchedulePresenter extends PresenterBase<CalendarView> {
             view.refresh();
          }
       } else {
-         DialogHelper.showDialog(TaskUtils.getToastPresenter(), m_2.E0().getInvalidMessage(), null, 6);
+         DialogHelper.showDialog(TaskUtils.getToastPresenter(), m_2.E0().getLanguage(), null, 6);
       }
    }
 
@@ -261,7 +261,7 @@ public final class SchedulePresenter extends PresenterBase<CalendarView> {
       boolean status = TaskUtils.verifyBilling();
       if (status) {
          DialogHost host = AppContext.getDialogHost();
-         FilterKey[] args = new FilterKey[]{new FilterKey("INITIAL", initialFilter), new FilterKey("MODE", mode), new FilterKey("MODE_2", this.showTags), new FilterKey("TAGS", EntryRegistry.getNames())};
+         Pair[] args = new Pair[]{new Pair("INITIAL", initialFilter), new Pair("MODE", mode), new Pair("MODE_2", this.showTags), new Pair("TAGS", EntryRegistry.getNames())};
          DialogLauncher.launch(host, "FILTER_SCH_VIEW", DialogType.FORM, args, null, 8);
       } else {
          TaskUtils.getSnackPresenter().showPremiumHint();
@@ -319,7 +319,7 @@ public final class SchedulePresenter extends PresenterBase<CalendarView> {
 
             String displayTitle;
             if (isEmpty) {
-               displayTitle = m_2.E0().getDefaultTitle();
+               displayTitle = m_2.E0().getTimestampText();
             } else {
                displayTitle = title;
             }
@@ -334,7 +334,7 @@ public final class SchedulePresenter extends PresenterBase<CalendarView> {
             view.refresh();
          }
       } else {
-         DialogHelper.showDialog(TaskUtils.getToastPresenter(), m_2.E0().getInvalidMessage(), null, 6);
+         DialogHelper.showDialog(TaskUtils.getToastPresenter(), m_2.E0().getLanguage(), null, 6);
       }
    }
 
@@ -372,8 +372,8 @@ public final class SchedulePresenter extends PresenterBase<CalendarView> {
       if (view != null) {
          view.updateView();
       }
-      // Event 11 is sent even when nothing was removed.
-      m_2.Q().sendEvent(11);
+      // The delete dialog (MODE 11) opens even when nothing was removed.
+      m_2.Q().setTitleRes(11);
    }
 
    public final void applyFilter(ActivityFilter newFilter) {
@@ -419,7 +419,7 @@ public final class SchedulePresenter extends PresenterBase<CalendarView> {
          }
          if (type != null) {
             DialogHost host = AppContext.getDialogHost();
-            FilterKey[] args = new FilterKey[]{new FilterKey("TYPE", -1)};
+            Pair[] args = new Pair[]{new Pair("TYPE", -1)};
             DialogLauncher.launchWithFlags(host, type, DialogType.MAIN, args, DialogFlag.FORCE_CLEAR);
          }
       } else if (typeChanged) {
@@ -470,7 +470,7 @@ public final class SchedulePresenter extends PresenterBase<CalendarView> {
             view.refresh();
          }
       } else {
-         DialogHelper.showDialog(TaskUtils.getToastPresenter(), m_2.E0().getInvalidMessage(), null, 6);
+         DialogHelper.showDialog(TaskUtils.getToastPresenter(), m_2.E0().getLanguage(), null, 6);
       }
    }
 

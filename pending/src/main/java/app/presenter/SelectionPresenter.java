@@ -5,9 +5,9 @@ import app.assetpack.TaskUtils;
 import app.function.Supplier;
 import app.settings.DateCache;
 import app.ui3.BaseTaskView;
-import core.AppContext;
-import lang.StringUtils;
-import lists.ArrayUtils;
+import app.core.AppContext;
+import app.lang.StringUtils;
+import app.collections.ArrayUtils;
 import mvp.BaseController;
 import view.Loadable;
 
@@ -46,13 +46,13 @@ public final class SelectionPresenter extends BaseController<Loadable, ItemState
         if (isEmpty) {
             AppContext.ensureInitialized();
             String key = this.state.key;
-            m_2.x0().clearValue(key);
+            m_2.x0().showTitle(key);
             return;
         }
 
         AppContext.ensureInitialized();
         String key = this.state.key;
-        m_2.x0().saveValue(key, value);
+        m_2.x0().showError(key, value);
     }
 
     /**
@@ -97,7 +97,7 @@ public final class SelectionPresenter extends BaseController<Loadable, ItemState
     public final void closeScreen() {
         AppContext.ensureInitialized();
         String key = this.state.key;
-        m_2.x0().clearValue(key);
+        m_2.x0().showTitle(key);
     }
 
     /* INNER CLASSES */

@@ -17,8 +17,8 @@ import app.ui3.PanelView;
 import app.ui3.ToolbarView;
 import app.ui4.PlannerView;
 import collections.EmptyPurchases;
-import collections.ListUtils;
-import core.AppContext;
+import app.collections.ListUtils;
+import app.core.AppContext;
 import java.lang.ref.Reference;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -32,8 +32,8 @@ import org.joda.time.Weeks;
 import org.joda.time.Years;
 import prefs.PrefItem;
 import task.CancellableTask;
-import task.ResultTask;
-import util.StringUtils;
+import app.task.ValueTask;
+import app.lang.StringUtils;
 import view.Dismissable;
 import view.Loadable;
 
@@ -48,7 +48,7 @@ public final class StatsPresenter2 extends PresenterBase<EditableView, StatsRang
    public WeakReference<CountView> yearViewRef;
    public final StatsRange range = new StatsRange();
    public int loadId = -1;
-   public ResultTask<StatsRange, Triple<List<EventTimes>, List<EventTimes>, List<EventTimes>>> loadTask;
+   public ValueTask<StatsRange, Triple<List<EventTimes>, List<EventTimes>, List<EventTimes>>> loadTask;
 
    /**
     * Unit 0 shifts by days from today. Unit 1 shifts by weeks from the start of the week, unit 2
@@ -232,7 +232,7 @@ public final class StatsPresenter2 extends PresenterBase<EditableView, StatsRang
    public final void notifyChanged(boolean viewable) {
       PlannerView dialogs = m_2.Q();
       int modeId = ModeRegistry.modeOrDefault(ModeRegistry.currentModeId()).id;
-      dialogs.showSyncView(10, modeId, null, viewable, 1);
+      dialogs.showTaskList(10, modeId, null, viewable, 1);
    }
 
    /**
@@ -369,7 +369,7 @@ public final class StatsPresenter2 extends PresenterBase<EditableView, StatsRang
       int id = loadId;
       if (id != -1) {
          loadId = -1;
-         TaskUtils.getDbRepository().cancelTask(id);
+         TaskUtils.getDbRepository().cancelMessages(id);
          CancellableTask task = loadTask;
          if (task != null) {
             task.cancelled = true;
@@ -387,7 +387,7 @@ public final class StatsPresenter2 extends PresenterBase<EditableView, StatsRang
       int id = loadId;
       if (id != -1) {
          loadId = -1;
-         TaskUtils.getDbRepository().cancelTask(id);
+         TaskUtils.getDbRepository().cancelMessages(id);
          CancellableTask previous = loadTask;
          if (previous != null) {
             previous.cancelled = true;
@@ -398,9 +398,9 @@ public final class StatsPresenter2 extends PresenterBase<EditableView, StatsRang
 
       if (range.needsLoad()) {
          // Stops between repository calls once cancelled, returning null so nothing is applied.
-         ResultTask task = new ResultTask(range) {
+         ValueTask task = new ValueTask(range) {
             @Override
-            public final Object compute(Object input) {
+            public final Object doInBackground(Object input) {
                LocalDate start = StatsPresenter2.this.getStartDate();
                LocalDate end = StatsPresenter2.this.getSelectedEnd();
                Triple result = null;
@@ -412,7 +412,7 @@ public final class StatsPresenter2 extends PresenterBase<EditableView, StatsRang
                   int filterTo = SettingsKeys.statsFilterTo.getValue();
                   String filterText = SettingsKeys.statsFilterText.getValue().trim();
                   String filterTags = SettingsKeys.statsFilterTags.getValue();
-                  ArrayList planned = StatisticsLoader.getRepository().loadPlanned(start, filterFrom, filterTo, filterText, filterTags, modeId, filterFlag);
+                  ArrayList planned = StatisticsLoader.getRepository().loadScheduledTotals(start, filterFrom, filterTo, filterText, filterTags, modeId, filterFlag);
                   List sortedPlanned;
                   if (planned != null) {
                      sortedPlanned = ListUtils.sortedWith(planned, new ReverseFirstKeyComparator<>());
@@ -428,7 +428,7 @@ public final class StatsPresenter2 extends PresenterBase<EditableView, StatsRang
                   List sortedLogged;
                   // logged entries exist only for periods that have already started
                   if (start.compareTo(DateCache.getToday()) <= 0
-                        && (logged = StatisticsLoader.getRepository().loadLogged(start, filterFrom, filterTo, filterText, filterTags, modeId, filterFlag)) != null) {
+                        && (logged = StatisticsLoader.getRepository().loadLoggedTotals(start, filterFrom, filterTo, filterText, filterTags, modeId, filterFlag)) != null) {
                      sortedLogged = ListUtils.sortedWith(logged, new ReverseSecondKeyComparator<>());
                   } else {
                      sortedLogged = null;
@@ -438,7 +438,7 @@ public final class StatsPresenter2 extends PresenterBase<EditableView, StatsRang
                      return result;
                   }
 
-                  Object totals = StatisticsLoader.getRepository().loadRange(start, end, filterFrom, filterTo, filterText, filterTags, modeId);
+                  Object totals = StatisticsLoader.getRepository().loadTotalsByPeriod(start, end, filterFrom, filterTo, filterText, filterTags, modeId);
                   // Null lists are replaced with the shared empty list, so views never receive
                   // null.
                   return new Triple(sortedPlanned == null ? EmptyPurchases.EMPTY : sortedPlanned,
@@ -450,7 +450,7 @@ public final class StatsPresenter2 extends PresenterBase<EditableView, StatsRang
             }
 
             @Override
-            public final void onResult(Object output) {
+            public final void onPostExecute(Object output) {
                Triple entries = (Triple)output;
                // Only the task currently tracked may apply its result; an older task that finishes
                // late is ignored. The tracking fields are cleared even when the result is null or
@@ -486,7 +486,7 @@ public final class StatsPresenter2 extends PresenterBase<EditableView, StatsRang
          };
          // The hashCode is both the repository id and loadId, so cancelTask can find this load.
          loadId = task.hashCode();
-         TaskUtils.getDbRepository().submit(task.hashCode(), task);
+         TaskUtils.getDbRepository().postNow(task.hashCode(), task);
          loadTask = task;
       } else {
          // When no load is needed, all three lists become the shared empty list and headers

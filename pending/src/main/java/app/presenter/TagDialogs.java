@@ -4,14 +4,14 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedHashSet;
 
-import app.AppContext;
+import app.core.AppContext;
 import app.export.CreateCategoriesTask;
 import data.TagModel;
 import app.schedule.EntryRegistry;
 import app.schedule.Event;
 import app.schedule.NoteEntry;
 import mvp.ScreenLauncher;
-import nav.DialogType;
+import app.dialogs.DialogType;
 import app.settings.SettingsKeys;
 
 public final class TagDialogs
@@ -19,7 +19,7 @@ public final class TagDialogs
 	public static final void showTagInput(String str)
 	{
 		// The new entry is passed under the key "ENTRY" to the "TAG_INPUT_VIEW" dialog.
-		ScreenLauncher.Companion.show(AppContext.getReminderPresenter(), "TAG_INPUT_VIEW", DialogType.DIALOG, new p6.a_2[] { new p6.a_2<>("ENTRY", new NoteEntry(str)) }, null, 8);
+		ScreenLauncher.Companion.show(AppContext.getReminderPresenter(), "TAG_INPUT_VIEW", DialogType.DIALOG, new kotlin.Pair[] { new kotlin.Pair<>("ENTRY", new NoteEntry(str)) }, null, 8);
 	}
 
 	public static final void addTagsFor(Event event)
@@ -72,7 +72,7 @@ public final class TagDialogs
 
 				// No task is submitted when every tag is already known.
 				if(!(linkedHashSet.isEmpty())) {
-                    androidx.activity.m_2.P().submit(new CreateCategoriesTask(modelInstance, linkedHashSet));
+                    androidx.activity.m_2.P().post(new CreateCategoriesTask(modelInstance, linkedHashSet));
 				}
 			}
 		}

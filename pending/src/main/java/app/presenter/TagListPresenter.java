@@ -29,7 +29,7 @@ public final class TagListPresenter extends ListPresenterBase<ValueListener>
         if(id != -1) {
             this.requestId = -1;
 
-            TaskUtils.getDbRepository().removeTask(id);
+            TaskUtils.getDbRepository().cancelMessages(id);
 
             Cancellable task = this.tagsCache;
 
@@ -46,7 +46,7 @@ public final class TagListPresenter extends ListPresenterBase<ValueListener>
 
         this.requestId = id;
 
-        TaskUtils.getDbRepository().putTask(id, loader);
+        TaskUtils.getDbRepository().postNow(id, loader);
 
         this.tagsCache = loader;
     }
@@ -66,7 +66,7 @@ public final class TagListPresenter extends ListPresenterBase<ValueListener>
         int id = this.requestId;
         if (id != -1) {
             this.requestId = -1;
-            TaskUtils.getDbRepository().removeTask(id);
+            TaskUtils.getDbRepository().cancelMessages(id);
             Cancellable task = this.tagsCache;
             if (task != null) {
                 task.cancelled = true;
@@ -78,20 +78,20 @@ public final class TagListPresenter extends ListPresenterBase<ValueListener>
     @Override
     public final void onMenuClick()
     {
-        // When filtered, the menu gets a copy of the visible items; otherwise it gets the filter
-        // menu.
+        // When filtered, a copy of the visible items is exported; otherwise the whole category
+        // is.
         if(this.state.isFiltered()) {
-            androidx.activity.m_2.Q().showSelectionMenu(new ArrayList(this.state.visible));
+            androidx.activity.m_2.Q().showDays(new ArrayList(this.state.visible));
         }
         else {
-            androidx.activity.m_2.Q().showFilterMenu(this.state.settings);
+            androidx.activity.m_2.Q().showCopy(this.state.settings);
         }
     }
 
-    public static final class TagListPresenterFactory implements y6.a_2<Object>
+    public static final class TagListPresenterFactory implements kotlin.jvm.functions.Function0<Object>
     {
         @Override
-        public final Object e()
+        public final Object invoke()
         {
             return new TagListPresenter();
         }

@@ -2,13 +2,13 @@ package app.presenter;
 
 import app.core.AppContext;
 import app.export.PendingEntryBatcher;
-import app.function.ButtonDispatcher;
-import app.internal.FunctionBase;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 import app.schedule.CategoryEntry;
 import app.schedule.EntryList;
 import app.ui3.DialogView;
 
-public final class TogglePinAction extends FunctionBase implements ButtonDispatcher {
+public final class TogglePinAction extends Lambda implements Function1 {
 	
 	public final CategoryStyle owner;
 	
@@ -33,7 +33,7 @@ public final class TogglePinAction extends FunctionBase implements ButtonDispatc
 				ReminderHelper.getCatModel();
 				boolean custom = !category.custom;
 				category.custom = custom;
-				PendingEntryBatcher.getCatReporter().updateCategory(category.id, custom);
+				PendingEntryBatcher.getCatReporter().setArchived(category.id, custom);
 				DialogView view = owner.getView();
 				if(view != null)
 					view.refresh();

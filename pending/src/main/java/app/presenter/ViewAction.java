@@ -10,10 +10,10 @@ import app.callback.DismissListener;
 import app.core.AppContext;
 import app.dialog.DialogOpener;
 import app.nav.DialogPolicy;
-import app.nav.DialogType;
+import app.dialogs.DialogType;
 import app.schedule.DailyTimeEntry;
 import app.schedule.EntryRegistry;
-import app.util.KeyboardUtils;
+import app.util3.KeyboardUtils;
 import com.brariria.timeplanner.view.fragments.inputs.BaseRemInputFragment;
 import com.brariria.timeplanner.view.fragments.inputs.FilterSearchInputFragment;
 import com.brariria.timeplanner.view.fragments.inputs.NoteInputFragment;
@@ -49,9 +49,9 @@ public final class ViewAction implements DismissListener {
                         AppContext.getDialogHost(),
                         "REM_CAT_INPUT_VIEW",
                         DialogType.FORM,
-                        new p6.a_2[] {
-                                new p6.a_2<>("TAGS", EntryRegistry.getNames()),
-                                new p6.a_2<>("INITIAL", category)
+                        new kotlin.Pair[] {
+                                new kotlin.Pair<>("TAGS", EntryRegistry.getNames()),
+                                new kotlin.Pair<>("INITIAL", category)
                         },
                         DialogPolicy.KEEP
                 );
@@ -68,7 +68,7 @@ public final class ViewAction implements DismissListener {
                 if (f.isSearchOpen()) {
                     final View searchView = f.searchInput;
                     if (searchView != null) {
-                        KeyboardUtils.hide(searchView.getContext(), searchView);
+                        KeyboardUtils.hideKeyboard(searchView.getContext(), searchView);
                     }
                 }
                 return;
@@ -94,12 +94,12 @@ public final class ViewAction implements DismissListener {
                         if (inputEmpty) {
                             final AppCompatMultiAutoCompleteTextView inputView = f.inputField;
                             if (inputView != null) {
-                                KeyboardUtils.hide(ctx, inputView);
+                                KeyboardUtils.hideKeyboard(ctx, inputView);
                             }
                         } else {
                             final RichEditor editor = f.editor;
                             if (editor != null) {
-                                KeyboardUtils.hide(ctx, editor);
+                                KeyboardUtils.hideKeyboard(ctx, editor);
                             }
                         }
                     }

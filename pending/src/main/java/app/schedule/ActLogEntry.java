@@ -9,11 +9,11 @@ import org.joda.time.LocalTime;
 
 import androidx.activity.m_2;
 import app.collections.LongSparseMap;
-import common.AppContext;
+import app.core.AppContext;
 import app.settings.DateCache;
 import app.settings.SettingsKeys;
 import text.StringChecks;
-import text.StringSearch;
+import app.text.StringSearch;
 import util.ResourceHelper;
 
 /**
@@ -173,8 +173,8 @@ public final class ActLogEntry extends BaseItem {
         if (flags == 0) {
             LocalDateTime end = getEndDateTime();
             if (start.getLocalMillis() < dayStart.getLocalMillis() || end.getLocalMillis() > dayEnd.getLocalMillis()) {
-                return ResourceHelper.millisBetween(ResourceHelper.laterOf(start, dayStart),
-                        ResourceHelper.earlierOf(end, dayEnd));
+                return ResourceHelper.millisBetween(ResourceHelper.latest(start, dayStart),
+                        ResourceHelper.earliest(end, dayEnd));
             }
         }
         return id2;

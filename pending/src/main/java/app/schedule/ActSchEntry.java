@@ -3,8 +3,8 @@ package app.schedule;
 import java.util.ArrayList;
 
 import calendar.DayOfWeekConstants;
-import common.CommonUtils;
-import filter.FilterKey;
+import app.core.AppContext;
+import kotlin.Pair;
 import org.joda.time.DateTime;
 import org.joda.time.Days;
 import org.joda.time.LocalDate;
@@ -73,7 +73,7 @@ public final class ActSchEntry extends BaseEntry {
         if (i == 0) {
             if (hasEndDate()) {
                 // A bounded entry counts only the part that falls between today and tomorrow.
-                return ResourceHelper.millisBetween(ResourceHelper.laterOf(getStartDateTime(), DateCache.getToday()), ResourceHelper.earlierOf(getEndDateTime(), DateCache.getTomorrow()));
+                return ResourceHelper.millisBetween(ResourceHelper.latest(getStartDateTime(), DateCache.getToday()), ResourceHelper.earliest(getEndDateTime(), DateCache.getTomorrow()));
             }
             return getLengthMillis();
         }
@@ -132,7 +132,7 @@ public final class ActSchEntry extends BaseEntry {
         }
         if (i == 1) {
             int count = 0;
-            for (LocalDate fws = CommonUtils.firstWeekStart(new LocalDate(getStartMillis())); fws.getLocalMillis() < rule.endMillis; fws = fws.plusWeeks(rule.interval)) {
+            for (LocalDate fws = AppContext.startOfWeek(new LocalDate(getStartMillis())); fws.getLocalMillis() < rule.endMillis; fws = fws.plusWeeks(rule.interval)) {
                 LocalDate dt = new LocalDate(fws.getLocalMillis());
                 for (int i2 = 0; i2 < 7; i2++) {
                     boolean inRange = getStartMillis() <= dt.getLocalMillis() && dt.getLocalMillis() < rule.endMillis;
@@ -227,11 +227,11 @@ public final class ActSchEntry extends BaseEntry {
         if (o instanceof ActSchEntry) {
             ActSchEntry other = (ActSchEntry) o;
             if (id == other.id && kind == other.kind && offset == other.offset && labelIndex == other.labelIndex
-                    && CommonUtils.areEqual(name, other.name) && flags == other.flags && allDay == other.allDay
+                    && AppContext.areEqual(name, other.name) && flags == other.flags && allDay == other.allDay
                     && getStartMillis() == other.getStartMillis() && startMinute == other.startMinute) {
                 if (rule.endMillis == other.rule.endMillis && id2 == other.id2
                         && rule.repeatUnit == other.rule.repeatUnit && rule.daysOfWeekMask == other.rule.daysOfWeekMask
-                        && rule.interval == other.rule.interval && CommonUtils.areEqual(label, other.label)) {
+                        && rule.interval == other.rule.interval && AppContext.areEqual(label, other.label)) {
                     return true;
                 }
             }
@@ -242,15 +242,15 @@ public final class ActSchEntry extends BaseEntry {
     @Override
     public final boolean matches(boolean enableMode, String str) {
         boolean z = false;
-        if ((name != null && name.length() != 0) && CommonUtils.containsFrom(0, name, str, true)) {
+        if ((name != null && name.length() != 0) && AppContext.regionMatches(0, name, str, true)) {
             return true;
         }
         // Only text past the first "]]>" (3 characters) of label is searched.
-        if (label != null && label.length() != 0 && CommonUtils.containsFrom(TextSearch.indexOf(label, "]]>", 0, false, 6) + 3, label, str, true)) {
+        if (label != null && label.length() != 0 && AppContext.regionMatches(TextSearch.indexOf(label, "]]>", 0, false, 6) + 3, label, str, true)) {
             return true;
         }
         String labelText = getLabelText();
-        if ((labelText != null && labelText.length() != 0) && CommonUtils.containsFrom(0, labelText, str, true)) {
+        if ((labelText != null && labelText.length() != 0) && AppContext.regionMatches(0, labelText, str, true)) {
             return true;
         }
 
@@ -269,7 +269,7 @@ public final class ActSchEntry extends BaseEntry {
         if (enableMode) {
             Record record = getRecord();
             String s = record != null ? record.title : null;
-            if ((s != null && s.length() != 0) && CommonUtils.containsFrom(0, s, str, true)) {
+            if ((s != null && s.length() != 0) && AppContext.regionMatches(0, s, str, true)) {
                 return true;
             }
         }
@@ -320,7 +320,7 @@ public final class ActSchEntry extends BaseEntry {
             det = endDate.toDateTimeAtStartOfDay().withTime(minuteOfDay / 60, minuteOfDay % 60, 0, 0);
         }
 
-        return androidx.activity.e_2.a("ActSchEntry{id:").append(id).append(", name:").append(s2)
+        return new StringBuilder("ActSchEntry{id:").append(id).append(", name:").append(s2)
                 .append(", startDt: ").append(dst).append(", endDt:").append(det).append('}').toString();
     }
 
@@ -458,7 +458,7 @@ public final class ActSchEntry extends BaseEntry {
         // With no end date the entry lies within one day, so the start must be strictly before the
         // end minute.
         if (getStartMinuteOfDay() >= (int) id2 && !hasEndDate()) {
-            String s = androidx.activity.e_2.a("startMinuteOfDay ").append(getStartMinuteOfDay())
+            String s = new StringBuilder("startMinuteOfDay ").append(getStartMinuteOfDay())
                     .append(" should be less than endMinuteOfDay ").append((int) id2).toString();
             throw new IllegalArgumentException(s.toString());
         }
@@ -574,7 +574,7 @@ public final class ActSchEntry extends BaseEntry {
         }
 
         if (getStartMinuteOfDay() >= (int) id2 && !hasEndDate()) {
-            String s = androidx.activity.e_2.a("startMinuteOfDay ").append(getStartMinuteOfDay())
+            String s = new StringBuilder("startMinuteOfDay ").append(getStartMinuteOfDay())
                     .append(" should be less than endMinuteOfDay ").append((int) id2).toString();
             throw new IllegalArgumentException(s.toString());
         }
@@ -619,7 +619,7 @@ public final class ActSchEntry extends BaseEntry {
         return allDay ? rule.occursOn(localDate, id) : occursBetween(localDate, localDate);
     }
 
-    public final FilterKey<LocalDate, LocalDate> findRange(LocalDate localDate) {
+    public final Pair<LocalDate, LocalDate> findRange(LocalDate localDate) {
         if (!allDay) {
             return null;
         } else {
@@ -690,13 +690,13 @@ public final class ActSchEntry extends BaseEntry {
                             dateBefore = dateAfter;
                             break;
                     }
-                    return new FilterKey<>(dateBefore, dateAfter);
+                    return new Pair<>(dateBefore, dateAfter);
                 } else if (daysOffset == 0) {
                     // The date itself is an occurrence, so the range runs from it to the next
                     // occurrence after it.
                     LocalDate dateAfter = localDate.plusDays(1);
                     LocalDate endDate = dateAfter.plusDays(rule.daysUntilNext(dateAfter));
-                    return new FilterKey<>(localDate, endDate);
+                    return new Pair<>(localDate, endDate);
                 }
             } else {
                 // Before the rule starts, the range runs from year 0 to the start. After it ends,
@@ -708,7 +708,7 @@ public final class ActSchEntry extends BaseEntry {
                         weekEnd = new LocalDate(0, 1, 1);
                         DateCache.weekEndCache = weekEnd;
                     }
-                    return new FilterKey<>(weekEnd, rule.startDate);
+                    return new Pair<>(weekEnd, rule.startDate);
                 } else if (localDate.getLocalMillis() >= rule.endMillis) {
                     LocalDate d1 = new LocalDate(rule.endMillis, true).minusDays(1);
                     LocalDate weekStart = DateCache.weekStartCache;
@@ -716,7 +716,7 @@ public final class ActSchEntry extends BaseEntry {
                         weekStart = new LocalDate(Long.MAX_VALUE, true);
                         DateCache.weekStartCache = weekStart;
                     }
-                    return new FilterKey<>(d1, weekStart);
+                    return new Pair<>(d1, weekStart);
                 }
             }
             return null;
@@ -752,8 +752,8 @@ public final class ActSchEntry extends BaseEntry {
                 return id2 * 60;
             }
             if (hasEndDate()) {
-                BaseLocal startDt = ResourceHelper.laterOf(getStartDateTime(), start);
-                return (ResourceHelper.earlierOf(getEndDateTime(), end).getLocalMillis() - startDt.getLocalMillis()) / 1000L;
+                BaseLocal startDt = ResourceHelper.latest(getStartDateTime(), start);
+                return (ResourceHelper.earliest(getEndDateTime(), end).getLocalMillis() - startDt.getLocalMillis()) / 1000L;
             }
             return (id2 - startMinute) * 60;
         }

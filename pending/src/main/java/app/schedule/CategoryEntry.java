@@ -1,6 +1,5 @@
 package app.schedule;
 
-import androidx.activity.e_2;
 
 import app.icons.IconLabel;
 
@@ -11,9 +10,9 @@ import app.prefs.PrefItem;
 import app.settings.SettingsKeys;
 
 import app.text.StringSearch;
-import app.text.StringUtils;
+import app.lang.StringUtils;
 
-import app.util.AppContext;
+import app.core.AppContext;
 
 /**
  * Category with its child tasks; offset serves as id, with -3 for ROOT and -2 for ARCHIVE.
@@ -123,7 +122,7 @@ public final class CategoryEntry extends OffsetBase {
 
   @Override
   public String toString() {
-    return e_2.a("CatEntry{id: ").append(offset)
+    return new StringBuilder("CatEntry{id: ").append(offset)
         .append(", pos: ").append(position)
         .append(", name: ").append(title).append('}').toString();
   }

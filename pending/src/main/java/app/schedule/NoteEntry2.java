@@ -1,11 +1,11 @@
 package app.schedule;
 
-import common.AppContext;
+import app.core.AppContext;
 import util.ResourceHelper;
 import app.format.RegexHelper;
 import org.joda.time.LocalDateTime;
 import strings.StringChecks;
-import strings.StringSearch;
+import app.text.StringSearch;
 
 /** A note with a title and CDATA-wrapped content, filed under a category. */
 public class NoteEntry2 extends Event {
@@ -67,7 +67,7 @@ public class NoteEntry2 extends Event {
         CharSequence charSequence;
         // Null or blank content gives an empty string without the conversion below.
         if (value != null && !StringChecks.isBlank(value)) {
-            charSequence = androidx.activity.m_2.E0().s1(value);
+            charSequence = androidx.activity.m_2.E0().styleText(value);
         } else {
             charSequence = "";
         }
@@ -138,7 +138,7 @@ public class NoteEntry2 extends Event {
 
     @Override
     public final String toString() {
-        StringBuilder sb = androidx.activity.e_2.a("NoteEntry{id: ");
+        StringBuilder sb = new StringBuilder("NoteEntry{id: ");
         sb.append(id);
         sb.append(", name: ");
         sb.append(title);

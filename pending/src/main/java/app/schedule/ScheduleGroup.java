@@ -1,14 +1,13 @@
 package app.schedule;
 
-import androidx.activity.e_2;
 import androidx.activity.m_2;
 import app.format.TimeFormatter;
 import app.lang.StringUtils;
 import app.lists.EmptyPurchases;
-import app.lists.ListUtils;
+import app.collections.ListUtils;
 import app.settings.DateCache;
 import app.settings.SettingsKeys;
-import app.text.AppContext;
+import app.core.AppContext;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Iterator;
@@ -53,7 +52,7 @@ public final class ScheduleGroup extends ScheduleItem {
         if (suffix == null) return prefix;
         int len = prefix.length();
         int limit = len > 3 ? (len <= 6 ? 5 : (len <= 9 ? 4 : 2)) : 6;
-        return e_2.a(prefix).append(AppContext.ellipsize(suffix, limit, '.')).toString();
+        return new StringBuilder(prefix).append(AppContext.ellipsize(suffix, limit, '.')).toString();
     }
 
     @Override

@@ -1,12 +1,12 @@
 package app.tutorial;
 
-import app.context.AppContext;
+import app.core.AppContext;
 import app.function.TriFunction;
-import app.lang.FunctionBase;
+import kotlin.jvm.internal.Lambda;
 import app.presenter.SelectionState;
 import app.presenter.TaskEditPresenter;
 
-public final class ActiveSessionCheck extends FunctionBase implements TriFunction {
+public final class ActiveSessionCheck extends Lambda implements TriFunction {
   public static final ActiveSessionCheck INSTANCE = new ActiveSessionCheck();
 
   public ActiveSessionCheck() {

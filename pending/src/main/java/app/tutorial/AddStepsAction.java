@@ -1,18 +1,18 @@
 package app.tutorial;
 
-import com.galberen.androidcore.view.activities.RootActivity;
+import com.galberen.androidcore.activities.MainActivityAcore;
 
 import java.util.List;
 import java.util.Stack;
 
 import androidx.activity.m_2;
-import p6.e_2;
-import q6.c_2;
+import kotlin.Unit;
+import kotlin.collections.ArraysKt;
 import app.function.p_2;
-import z6.j_2;
+import kotlin.jvm.internal.Lambda;
 
-public final class AddStepsAction extends j_2
-    implements p_2<RootActivity, Stack<Step>, e_2> {
+public final class AddStepsAction extends Lambda
+    implements p_2<MainActivityAcore, Stack<Step>, Unit> {
 
   public final Step[] steps;
 
@@ -22,17 +22,17 @@ public final class AddStepsAction extends j_2
   }
 
   @Override
-  public e_2 c(final RootActivity activity,
+  public Unit c(final MainActivityAcore activity,
                final Stack<Step> stepStack) {
     // Steps are added only while the note input view is shown; otherwise the stack is left
     // untouched.
-    if (activity.isViewShown("NOTE_INPUT_VIEW")) {
-      final List<Step> scenario = c_2.h0(steps);
+    if (activity.isFragmentVisible("NOTE_INPUT_VIEW")) {
+      final List<Step> scenario = ArraysKt.toList(steps);
       for (int i = 0, size = scenario.size(); i < size; ++i) {
         m_2.c1(stepStack, scenario.get(i));
       }
     }
-    return e_2.a;
+    return Unit.INSTANCE;
   }
 
 }

@@ -1,11 +1,11 @@
 package app.tutorial;
 
-import app.context.AppContext;
+import app.core.AppContext;
 import app.function.TriFunction;
-import app.lang.FunctionBase;
+import kotlin.jvm.internal.Lambda;
 import app.lang.StringUtils;
 
-public final class CatParamsShownCheck extends FunctionBase implements TriFunction {
+public final class CatParamsShownCheck extends Lambda implements TriFunction {
   public static final CatParamsShownCheck INSTANCE = new CatParamsShownCheck();
 
   public CatParamsShownCheck() {

@@ -1,19 +1,19 @@
 package app.tutorial;
 
 import com.brariria.timeplanner.view.activities.MainActivity;
-import com.galberen.androidcore.view.activities.RootActivity;
+import com.galberen.androidcore.activities.MainActivityAcore;
 
-import app.context.AppContext;
-import app.core.Unit;
+import app.core.AppContext;
+import kotlin.Unit;
 import app.function.ActionFunction;
-import app.lang.FunctionBase;
+import kotlin.jvm.internal.Lambda;
 import app.presenter.BaseViewPresenter;
 import app.settings.AppSettings;
 import androidx.activity.AppUtils;
 
 import java.util.Stack;
 
-public final class ControlViewAction extends FunctionBase implements ActionFunction {
+public final class ControlViewAction extends Lambda implements ActionFunction {
   public static final ControlViewAction INSTANCE = new ControlViewAction();
 
   public ControlViewAction() {
@@ -22,7 +22,7 @@ public final class ControlViewAction extends FunctionBase implements ActionFunct
 
   @Override
   public Object apply(Object param1, Object param2) {
-    RootActivity activity = (RootActivity) param1;
+    MainActivityAcore activity = (MainActivityAcore) param1;
     Stack stack = (Stack) param2;
     // Tutorial mode and the page and cat prefs are reset before the view is recreated or opened,
     // so it starts from defaults.
@@ -31,7 +31,7 @@ public final class ControlViewAction extends FunctionBase implements ActionFunct
     AppSettings.clickOnCatPref.reset();
     // If the control view already exists, it is recreated in place and a 300 ms delay step
     // follows. Otherwise navigation is requested and a hint waits for the CONTROL_VIEW tag.
-    if (activity.hasView("CONTROL_VIEW")) {
+    if (activity.isFragmentVisible("CONTROL_VIEW")) {
       BaseViewPresenter p = (BaseViewPresenter) AppUtils.getPresenterStorage().getPresenter("TABBED_VIEW_PRES", "CONTROL_VIEW");
       if (p != null) {
         p.recreateView();

@@ -2,10 +2,10 @@ package app.tutorial;
 
 import androidx.activity.AppUtils;
 import app.function.Supplier;
-import app.lang.FunctionBase;
+import kotlin.jvm.internal.Lambda;
 import app.schedule.CategoryEntry;
 
-public final class CurrentLevelSupplier extends FunctionBase implements Supplier {
+public final class CurrentLevelSupplier extends Lambda implements Supplier {
   public static final CurrentLevelSupplier INSTANCE = new CurrentLevelSupplier();
 
   public CurrentLevelSupplier() {

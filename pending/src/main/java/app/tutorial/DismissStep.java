@@ -1,17 +1,17 @@
 package app.tutorial;
 
-import com.galberen.androidcore.view.activities.RootActivity;
+import com.galberen.androidcore.activities.MainActivityAcore;
 
 import java.util.Stack;
 
-import app.core.Unit;
+import kotlin.Unit;
 import app.function.TriFunction;
-import app.lang.FunctionBase;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Try action that passes the stored hint and the stack to c1, then cancels the step being shown.
  */
-public final class DismissStep extends FunctionBase implements TriFunction {
+public final class DismissStep extends Lambda implements TriFunction {
   public final Step step;
 
   public DismissStep(final TutorialHint step) {
@@ -22,7 +22,7 @@ public final class DismissStep extends FunctionBase implements TriFunction {
   @Override
   public final Object apply(final Object shownStep, final Object activity, final Object stack) {
     final Step currentStep = (Step) shownStep;
-    final RootActivity rootActivity = (RootActivity) activity;
+    final MainActivityAcore rootActivity = (MainActivityAcore) activity;
     androidx.activity.m_2.c1((Stack) stack, this.step);
     // Cancellation comes after the hint is handed to c1.
     currentStep.cancel(rootActivity);

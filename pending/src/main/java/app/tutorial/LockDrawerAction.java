@@ -1,16 +1,16 @@
 package app.tutorial;
 
-import app.context.AppContext;
-import app.core.Unit;
+import app.core.AppContext;
+import kotlin.Unit;
 import app.function.ActionFunction;
-import app.lang.FunctionBase;
+import kotlin.jvm.internal.Lambda;
 import app.ui4.TaskListView;
 
 /**
  * Two-argument action that locks the main task list view when one is present. Both arguments are
  * ignored.
  */
-public final class LockDrawerAction extends FunctionBase implements ActionFunction {
+public final class LockDrawerAction extends Lambda implements ActionFunction {
   public static final LockDrawerAction INSTANCE = new LockDrawerAction();
 
   public LockDrawerAction() {

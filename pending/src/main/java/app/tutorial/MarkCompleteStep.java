@@ -1,13 +1,13 @@
 package app.tutorial;
 
-import com.galberen.androidcore.view.activities.RootActivity;
+import com.galberen.androidcore.activities.MainActivityAcore;
 
 import java.util.Stack;
 
-import app.context.AppContext;
-import app.core.Unit;
+import app.core.AppContext;
+import kotlin.Unit;
 import app.function.ActionFunction;
-import app.lang.FunctionBase;
+import kotlin.jvm.internal.Lambda;
 import app.presenter.TaskListPresenter;
 import app.schedule.CategoryEntry;
 import app.schedule.TaskEntryList;
@@ -16,7 +16,7 @@ import app.schedule.TaskEntryList;
  * Flags the current category's task list dirty, then reloads the task list view. The arguments are
  * only cast.
  */
-public final class MarkCompleteStep extends FunctionBase implements ActionFunction {
+public final class MarkCompleteStep extends Lambda implements ActionFunction {
 
   public final static MarkCompleteStep INSTANCE = new MarkCompleteStep();
 
@@ -26,7 +26,7 @@ public final class MarkCompleteStep extends FunctionBase implements ActionFuncti
 
   @Override
   public final Object apply(Object activity, Object stack) {
-    final RootActivity rootActivity = (RootActivity) activity;
+    final MainActivityAcore rootActivity = (MainActivityAcore) activity;
     final Stack steps = (Stack) stack;
     final CategoryEntry category = androidx.activity.m_2.L();
     final TaskEntryList children;

@@ -2,10 +2,10 @@ package app.tutorial;
 
 import androidx.activity.AppUtils;
 import app.function.TriFunction;
-import app.lang.FunctionBase;
+import kotlin.jvm.internal.Lambda;
 import app.schedule.CategoryEntry;
 
-public final class MinCountCheck extends FunctionBase implements TriFunction {
+public final class MinCountCheck extends Lambda implements TriFunction {
   public final int minCount;
 
   public MinCountCheck(int minCount) {

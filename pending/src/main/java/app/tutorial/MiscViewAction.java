@@ -1,12 +1,12 @@
 package app.tutorial;
 
 import com.brariria.timeplanner.view.activities.MainActivity;
-import com.galberen.androidcore.view.activities.RootActivity;
+import com.galberen.androidcore.activities.MainActivityAcore;
 
-import app.context.AppContext;
-import app.core.Unit;
+import app.core.AppContext;
+import kotlin.Unit;
 import app.function.ActionFunction;
-import app.lang.FunctionBase;
+import kotlin.jvm.internal.Lambda;
 import app.mvp.ActivityHolder;
 import app.presenter.BaseViewPresenter;
 import app.settings.AppSettings;
@@ -15,7 +15,7 @@ import view.PagerView;
 
 import java.util.Stack;
 
-public final class MiscViewAction extends FunctionBase implements ActionFunction {
+public final class MiscViewAction extends Lambda implements ActionFunction {
   public static final MiscViewAction INSTANCE = new MiscViewAction();
 
   public MiscViewAction() {
@@ -24,13 +24,13 @@ public final class MiscViewAction extends FunctionBase implements ActionFunction
 
   @Override
   public Object apply(Object param1, Object param2) {
-    RootActivity activity = (RootActivity) param1;
+    MainActivityAcore activity = (MainActivityAcore) param1;
     Stack stack = (Stack) param2;
     AppContext.getMainPresenter().setTutorialMode(true);
     AppSettings.miscLastPagePref.reset();
     // When the misc view exists, its pager moves to page 15 in place and a 300 ms delay follows.
     // Otherwise navigation is requested and a hint waits for the MISC_VIEW tag.
-    if (activity.hasView("MISC_VIEW")) {
+    if (activity.isFragmentVisible("MISC_VIEW")) {
       ActivityHolder holder = (BaseViewPresenter) AppUtils.getPresenterStorage().getPresenter("TABBED_VIEW_PRES", "MISC_VIEW");
       // A missing presenter or pager skips the page change, but the delay step is still pushed.
       if (holder != null) {

@@ -1,10 +1,10 @@
 package app.tutorial;
 
 import app.function.TriFunction;
-import app.lang.FunctionBase;
+import kotlin.jvm.internal.Lambda;
 import app.settings.SettingsKeys;
 
-public final class SettingsFlagCheck extends FunctionBase implements TriFunction {
+public final class SettingsFlagCheck extends Lambda implements TriFunction {
   public static final SettingsFlagCheck INSTANCE = new SettingsFlagCheck();
 
   public SettingsFlagCheck() {

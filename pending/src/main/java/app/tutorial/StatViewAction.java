@@ -1,13 +1,13 @@
 package app.tutorial;
 
 import com.brariria.timeplanner.view.activities.MainActivity;
-import com.galberen.androidcore.view.activities.RootActivity;
+import com.galberen.androidcore.activities.MainActivityAcore;
 
 import app.backup.PrefsBackup;
-import app.context.AppContext;
-import app.core.Unit;
+import app.core.AppContext;
+import kotlin.Unit;
 import app.function.ActionFunction;
-import app.lang.FunctionBase;
+import kotlin.jvm.internal.Lambda;
 import app.lang.StringUtils;
 import app.prefs.PrefItem;
 import app.presenter.BaseViewPresenter;
@@ -17,7 +17,7 @@ import androidx.activity.AppUtils;
 
 import java.util.Stack;
 
-public final class StatViewAction extends FunctionBase implements ActionFunction {
+public final class StatViewAction extends Lambda implements ActionFunction {
   public static final StatViewAction INSTANCE = new StatViewAction();
 
   public StatViewAction() {
@@ -26,7 +26,7 @@ public final class StatViewAction extends FunctionBase implements ActionFunction
 
   @Override
   public Object apply(Object param1, Object param2) {
-    RootActivity activity = (RootActivity) param1;
+    MainActivityAcore activity = (MainActivityAcore) param1;
     Stack stack = (Stack) param2;
     AppContext.getMainPresenter().setTutorialMode(true);
     // Restore the logging module prefs to their defaults and report the change
@@ -55,7 +55,7 @@ public final class StatViewAction extends FunctionBase implements ActionFunction
     AppSettings.statLastPagePref.reset();
     // With the stat view present, its presenter recreates it and a 300 ms delay follows. Otherwise
     // navigation is requested and a hint waits for STAT_TABBED_VIEW.
-    if (activity.hasView("STAT_TABBED_VIEW")) {
+    if (activity.isFragmentVisible("STAT_TABBED_VIEW")) {
       BaseViewPresenter presenter = AppUtils.getTabbedViewPresenter();
       if (presenter != null) {
         presenter.recreateView();

@@ -3,15 +3,15 @@ package app.tutorial;
 import android.content.Context;
 
 import androidx.activity.AppUtils;
-import app.core.Unit;
+import kotlin.Unit;
 import app.function.ActionFunction;
-import app.lang.FunctionBase;
+import kotlin.jvm.internal.Lambda;
 import app.schedule.CategoryEntry;
-import com.galberen.androidcore.view.activities.RootActivity;
+import com.galberen.androidcore.activities.MainActivityAcore;
 
 import java.util.Stack;
 
-public final class TutorialHintAction extends FunctionBase implements ActionFunction {
+public final class TutorialHintAction extends Lambda implements ActionFunction {
   public final int minCount;
   public final Context context;
 
@@ -23,7 +23,7 @@ public final class TutorialHintAction extends FunctionBase implements ActionFunc
 
   @Override
   public Object apply(Object param1, Object param2) {
-    RootActivity activity = (RootActivity) param1;
+    MainActivityAcore activity = (MainActivityAcore) param1;
     Stack stack = (Stack) param2;
     CategoryEntry category = AppUtils.getDefaultItem();
     // A hint is pushed only while the default category has fewer than minCount children. It then
@@ -42,7 +42,7 @@ public final class TutorialHintAction extends FunctionBase implements ActionFunc
             null,
             false,
             0,
-            activity.isTwoPane()
+            activity.isTablet()
                 ? NavHelper.buildLeftButton(this.context)
                 : NavHelper.createButton(com.brariria.timeplanner.R.id.cats_container, 0, 0, 0,
                     this.context.getResources().getDimensionPixelSize(com.brariria.timeplanner.R.dimen.drawer_width),

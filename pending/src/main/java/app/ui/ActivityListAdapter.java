@@ -28,11 +28,11 @@ import app.settings.ThemeCache;
 import app.tutorial.NavHelper;
 import app.ui3.TaskEditView;
 import app.ui4.PopupMenus;
-import collections.ListUtils;
-import core.AppContext;
+import app.collections.ListUtils;
+import app.core.AppContext;
 import graphics.DrawableUtils;
-import icons.IconLoader;
-import menu.MenuInflater2;
+import app.icons.IconLoader;
+import androidx.appcompat.view.SupportMenuInflater;
 import swipe.SwipeDragListener;
 
 /**
@@ -194,10 +194,10 @@ public final class ActivityListAdapter extends BaseAdapter
     @Override
     public final boolean onItemLongClick(final AdapterView<?> av, final View view,
                                         final int position, final long id) {
-        // Action mode starts only with two or more items. The long click is always consumed, so no
+        // The sort dialog opens only with two or more items. The long click is always consumed, so no
         // item click follows it.
         if (presenter.state.items.size() >= 2) {
-            androidx.activity.m_2.Q().startActionMode(4, null);
+            androidx.activity.m_2.Q().showSortDialog(4, null);
         }
         return true;
     }
@@ -229,10 +229,10 @@ public final class ActivityListAdapter extends BaseAdapter
                         // Called before the popup menu is built, as in SelectIconClickListener.
                         AppContext.prepareForPopup();
                         final Context context = v.getContext();
-                        final androidx.appcompat.view.menu.f_2 menuBuilder =
-                            new androidx.appcompat.view.menu.f_2(context);
-                        menuBuilder.e = new PopupMenus.ActSchMenuCallback(popupItem);
-                        new MenuInflater2(context).inflate(R.menu.popup_act_sch_list, menuBuilder);
+                        final androidx.appcompat.view.menu.MenuBuilder menuBuilder =
+                            new androidx.appcompat.view.menu.MenuBuilder(context);
+                        menuBuilder.setCallback(new PopupMenus.ActSchMenuCallback(popupItem));
+                        new SupportMenuInflater(context).inflate(R.menu.popup_act_sch_list, menuBuilder);
                         // The menu resource must define all four ids, because findItem gives null
                         // for a missing one.
                         final MenuItem duplicateItem = menuBuilder.findItem(R.id.duplicate_button);
@@ -247,10 +247,10 @@ public final class ActivityListAdapter extends BaseAdapter
                         final MenuItem deleteItem = menuBuilder.findItem(R.id.delete_button);
                         deleteItem.setIcon(IconLoader.getDrawable(context.getResources(), R.drawable.icb_delete,
                             TaskUtils.attachmentIconColor, 0));
-                        final androidx.appcompat.view.menu.i_2 pop =
-                            new androidx.appcompat.view.menu.i_2(context, menuBuilder, v);
-                        pop.d(true);
-                        pop.e();
+                        final androidx.appcompat.view.menu.MenuPopupHelper pop =
+                            new androidx.appcompat.view.menu.MenuPopupHelper(context, menuBuilder, v);
+                        pop.setForceShowIcon(true);
+                        pop.show();
                     }
                 }
         }

@@ -13,16 +13,16 @@ import android.widget.TextView;
 
 import com.brariria.timeplanner.R;
 
-import app.bidi.BidiUtils;
+import app.text.BidiUtils;
 import app.core.AppContext;
 import listeners.FragmentActions;
 import app.presenter.AppStartup;
 import app.presenter.ReminderHelper;
 import app.presenter.SleepTimerPresenter;
 import app.settings.DateCache;
-import app.text.StringUtils;
+import app.lang.StringUtils;
 import app.ui2.TextViewAction;
-import app.view.KeyboardUtils;
+import app.util3.KeyboardUtils;
 
 /**
  * Arithmetic captcha. entry.limit picks the question form, and the typed answer must equal
@@ -82,13 +82,13 @@ public final class CaptchaMath
   public void open() {
     // open hides the keyboard and detaches submit; close attaches submit and shows the keyboard.
     answerField.setOnEditorActionListener(null);
-    KeyboardUtils.hide(context, answerField, container);
+    KeyboardUtils.moveFocus(context, answerField, container);
   }
 
   @Override
   public void close() {
     AppContext.setEditorActionListener(answerField, this);
-    KeyboardUtils.show(context, answerField);
+    KeyboardUtils.showKeyboard(context, answerField);
   }
 
   @Override

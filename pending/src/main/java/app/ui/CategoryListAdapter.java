@@ -19,8 +19,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.brariria.timeplanner.R;
-import com.galberen.androidcore.view.widgets.div.DivImageView;
-import com.galberen.androidcore.view.widgets.div.DivLinearLayout;
+import com.galberen.androidcore.widgets.div.DivImageView;
+import com.galberen.androidcore.widgets.div.DivLinearLayout;
 import com.galberen.dslv.DragSortListView;
 
 import androidx.activity.m_2;
@@ -61,7 +61,7 @@ import app.graphics.DrawableTools;
 
 import app.text.DrawableSpan;
 
-import app.menu.MenuInflater2;
+import androidx.appcompat.view.SupportMenuInflater;
 
 /**
  * Adapter over the category tree of owner.state: binds rows with indent, stats and buttons,
@@ -600,10 +600,10 @@ public final class CategoryListAdapter extends BaseAdapter
         final CategoryEntry e = data.getEntry(arrayPos);
 
         if (e != null) {
-            // In archive mode a click opens the editor; otherwise the presenter's label picks the
+            // In archive mode a click offers to unarchive; otherwise the presenter's label picks the
             // action.
             if (data.enabled) {
-                m_2.Q().showEditor(e);
+                m_2.Q().showShare(e);
             }
             else {
                 final SchedulePresenterProxy presenter = AppContext.getPresenter();
@@ -692,7 +692,7 @@ public final class CategoryListAdapter extends BaseAdapter
                         ReminderHelper.getCatModel();
                         // The toggled expansion is saved at once under the category id.
                         category.custom = !category.custom;
-                        PendingEntryBatcher.getCatReporter().saveExpanded(category.id, category.custom);
+                        PendingEntryBatcher.getCatReporter().setArchived(category.id, category.custom);
                         final DialogView dialog = owner.getDialogView();
                         if (dialog != null)
                             dialog.refresh();
@@ -714,7 +714,7 @@ public final class CategoryListAdapter extends BaseAdapter
                             final MenuBuilder categoryPopup =
                                 new MenuBuilder(context);
                             categoryPopup.setCallback(new PopupMenus.ArchiveMenuListener(e));
-                            final MenuInflater2 menuInflater = new MenuInflater2(context);
+                            final SupportMenuInflater menuInflater = new SupportMenuInflater(context);
                             menuInflater.inflate(R.menu.popup_cat_archived, categoryPopup);
                             // Unarchive Button
                             final MenuItem ab =

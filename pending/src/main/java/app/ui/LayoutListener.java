@@ -5,7 +5,7 @@ import android.view.ViewTreeObserver;
 
 import app.captcha.DrawableIconView;
 import app.ref.BooleanFlag;
-import app.view.ViewUtils;
+import app.util3.ViewUtils;
 
 public final class LayoutListener
     implements ViewTreeObserver.OnGlobalLayoutListener {
@@ -25,7 +25,7 @@ public final class LayoutListener
   public void onGlobalLayout() {
     // The listener removes itself first, and the flag stops reset from running twice if another
     // layout pass is already queued.
-    ViewUtils.removeListener(view, this);
+    ViewUtils.removeGlobalLayoutListener(view, this);
     if (!flag.value) {
       owner.reset();
     }

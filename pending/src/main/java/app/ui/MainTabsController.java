@@ -8,7 +8,7 @@ import com.galberen.bottombar.BottomBar;
 
 import app.assetpack.TaskUtils;
 import app.core.AppContext;
-import app.holder.ActivityHolder;
+import app.mvp.ActivityHolder;
 import app.settings.AppSettings;
 import app.settings.SettingsKeys;
 import app.ui3.SortView;
@@ -116,7 +116,7 @@ public final class MainTabsController implements TabSelectListener {
   @Override
   public void onTabSelected(final int tabId) {
     // Outside dual pane, the main controller is collapsed before switching screens.
-    if (!activity.isDualPane()) {
+    if (!activity.isTablet()) {
       AppContext.getMainController().setExpanded(false);
     }
     TaskUtils.getToastPresenter().hide();
@@ -145,7 +145,7 @@ public final class MainTabsController implements TabSelectListener {
     final ActivityHolder ah = AppContext.getActivityHolder();
     if (ah != null) {
       // The attached view must be a SortView or null, otherwise the cast throws.
-      final SortView v = (SortView) ah.getAttachedView();
+      final SortView v = (SortView) ah.getView();
       if (v != null) {
         v.onTabChanged();
       }
@@ -285,7 +285,7 @@ public final class MainTabsController implements TabSelectListener {
    * Select tab by view type
    */
   public void selectTab(final int viewType) {
-    if (!activity.isDualPane()) {
+    if (!activity.isTablet()) {
       AppContext.getMainController().setExpanded(false);
     }
     // Define id of the tab that shows the view type

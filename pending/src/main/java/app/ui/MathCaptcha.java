@@ -13,16 +13,16 @@ import android.widget.TextView;
 
 import com.brariria.timeplanner.R;
 
-import app.bidi.BidiUtils;
+import app.text.BidiUtils;
 import app.core.AppContext;
 import listeners.FragmentActions;
 import app.presenter.AppStartup;
 import app.presenter.ReminderHelper;
 import app.presenter.SleepTimerPresenter;
 import app.settings.DateCache;
-import app.text.StringUtils;
+import app.lang.StringUtils;
 import app.ui2.TextViewAction;
-import app.util.KeyboardUtils;
+import app.util3.KeyboardUtils;
 import androidx.activity.m_2;
 
 /**
@@ -47,7 +47,7 @@ public final class MathCaptcha implements FragmentActions, TextViewAction, Actio
     this.context = context;
     this.container = container;
     // The difficulty is read once here, so a later config change only applies to a new instance.
-    captchaMode = host.state.config.captchaLevel;
+    captchaMode = host.state.entry.limit;
 
     // attachToRoot is true, so the views are added to the container and looked up there.
     LayoutInflater.from(context).inflate(R.layout.frag_captcha_math, container, true);
@@ -75,7 +75,7 @@ public final class MathCaptcha implements FragmentActions, TextViewAction, Actio
     // open detaches the editor action and hides the keyboard; close reattaches the action and
     // shows the keyboard again.
     answerField.setOnEditorActionListener(null);
-    KeyboardUtils.hideKeyboard(context, answerField, container);
+    KeyboardUtils.moveFocus(context, answerField, container);
   }
 
   @Override
@@ -91,7 +91,7 @@ public final class MathCaptcha implements FragmentActions, TextViewAction, Actio
     final StringBuilder textBuilder = DateCache.textBuilder;
     textBuilder.setLength(0);
     // Direction mark of the current language
-    textBuilder.append(AppStartup.sLanguageRTL ? '\u200f' : '\u200e');
+    textBuilder.append(AppStartup.sInitialized ? '\u200f' : '\u200e');
     // div stays 1 unless mode 3 finds a divisor; every branch overwrites ans.
     int div = 1, ans = 1;
     switch (captchaMode) {

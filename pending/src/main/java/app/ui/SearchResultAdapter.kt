@@ -13,18 +13,17 @@ import android.widget.TextView
 import androidx.activity.m_2
 import app.assetpack.TaskUtils
 import app.compat.ColorResolver
-import app.graphics.IconCache
 import app.icons.IconLoader
 import app.presenter.ListPresenter
 import app.schedule.BaseEntry
 import app.schedule.CategoryEntry
 import app.schedule.Record
-import app.schedule.Reminder
+import app.schedule.TaskEntry
 import app.schedule.TileBuckets
 import app.settings.SettingsKeys
 import app.settings.ThemeCache
 import app.ui3.ListView2
-import app.util.AppContext
+import app.core.AppContext
 import com.brariria.timeplanner.R
 import com.galberen.dslv.DragSortListView
 import swipe.SwipeDragListener
@@ -156,7 +155,7 @@ class SearchResultAdapter(
                         info.setPaddingRelative(
                                 0, itemVertPadding,
                                 if (item is CategoryEntry) iconIndent else 0, itemVertPadding)
-                        if (item is Reminder) {
+                        if (item is TaskEntry) {
                             val isDue = item.isDueNow
                             // Due reminders are drawn at 0.8 alpha. Their icon becomes a clickable
                             // button with a selector background.
@@ -198,7 +197,7 @@ class SearchResultAdapter(
                         container?.let { container ->
                             val taskOffset = when (item) {
                                 is CategoryEntry -> controller.state.categoryColors[item.id] ?: 0
-                                is Reminder -> controller.state.reminderColors[item.id] ?: 0
+                                is TaskEntry -> controller.state.reminderColors[item.id] ?: 0
                                 else -> 0
                             }
                             if (container.paddingStart != taskOffset * taskOffsetPadding) {
@@ -234,10 +233,10 @@ class SearchResultAdapter(
                     }
                     // A negative resource id stands for the icon turned by 180 degrees
                     val bucketIcon = if (bucketIconRes < 0) {
-                        androidx.appcompat.widget.m_2.a(bucketIconRes, IconCache.shared, context.resources,
+                        androidx.appcompat.widget.m_2.a(bucketIconRes, IconLoader.shared, context.resources,
                                 TaskUtils.iconTint, 180)
                     } else {
-                        IconLoader.loadIcon(context, IconCache.shared, bucketIconRes, TaskUtils.iconTint, 0)
+                        IconLoader.loadIcon(context, IconLoader.shared, bucketIconRes, TaskUtils.iconTint, 0)
                     }
                     // An expanded bucket passes the negated down icon, a collapsed one the plain
                     // icon. An out-of-range bucketId yields 0, so no arrow is drawn.
@@ -247,23 +246,23 @@ class SearchResultAdapter(
                         null -> 0
                     }
                     val expandIcon = if (expandIconRes < 0) {
-                        androidx.appcompat.widget.m_2.a(expandIconRes, IconCache.shared, context.resources,
+                        androidx.appcompat.widget.m_2.a(expandIconRes, IconLoader.shared, context.resources,
                                 TaskUtils.iconTint, 180)
                     } else {
-                        IconLoader.loadIcon(context, IconCache.shared, expandIconRes, TaskUtils.iconTint, 0)
+                        IconLoader.loadIcon(context, IconLoader.shared, expandIconRes, TaskUtils.iconTint, 0)
                     }
                     // Null when bucketId is outside buckets, leaving the header text empty.
                     val caption = buckets.buckets.getOrNull(bucketId)?.let { list ->
                         val size = list.size
                         when (bucketId) {
-                            1 -> m_2.E0().tasksCount(size)
-                            2 -> m_2.E0().schedulesCount(size)
-                            3 -> m_2.E0().logsCount(size)
-                            4 -> m_2.E0().remindersCount(size)
-                            5 -> m_2.E0().timersCount(size)
-                            6 -> m_2.E0().notesCount(size)
-                            7 -> m_2.E0().attachmentsCount(size)
-                            else -> m_2.E0().categoriesCount(size)
+                            1 -> m_2.E0().getItemLabel(size)
+                            2 -> m_2.E0().getCodeAt(size)
+                            3 -> m_2.E0().getLogActCountAt(size)
+                            4 -> m_2.E0().getMessageAt(size)
+                            5 -> m_2.E0().getOptionAt(size)
+                            6 -> m_2.E0().getStringAt(size)
+                            7 -> m_2.E0().getTextAt(size)
+                            else -> m_2.E0().getIconText(size)
                         }
                     }
                     info.setCompoundDrawablesWithIntrinsicBounds(bucketIcon, null, expandIcon, null)
@@ -350,7 +349,7 @@ class SearchResultAdapter(
     fun itemBackgroundColor(position: Int, item: Record) =
         when (item) {
             is CategoryEntry -> AppContext.categoryShades[controller.state.categoryColors[item.id] ?: 0]
-            is Reminder -> AppContext.reminderShades[controller.state.reminderColors[item.id] ?: 0]
+            is TaskEntry -> AppContext.reminderShades[controller.state.reminderColors[item.id] ?: 0]
             else -> if (position % 2 == 0) TaskUtils.labelFontSize else 0
         }
 
@@ -399,7 +398,7 @@ class SearchResultAdapter(
                 item != 4 &&
                 item != 5 &&
                 controller.state.tileBuckets.buckets[item].size >= 2) {
-            m_2.Q().showDialog(
+            m_2.Q().showSortDialog(
             when (item) {
                 0 -> 0
                 1 -> 5
@@ -458,7 +457,7 @@ class SearchResultAdapter(
             adapter.controller.also { controller ->
                 controller.state.also { state ->
                     val item = state.tileBuckets.itemAt(position)
-                    if (item != null && item is Reminder) {
+                    if (item != null && item is TaskEntry) {
                         // Siblings are hidden while dragging and put back on drop
                         state.pendingRemoved =
                                 controller.getSiblings(item, trash = false, past = true)

@@ -3,18 +3,18 @@ package app.ui4;
 import android.content.Context;
 import android.view.View;
 
-import androidx.appcompat.view.menu.i_2;
+import androidx.appcompat.view.menu.MenuPopupHelper;
 
-import base.FilterKey;
+import kotlin.Pair;
 import app.callback.DismissListener;
 import com.brariria.timeplanner.view.fragments.inputs.ActLogInputFragment;
 import com.brariria.timeplanner.view.fragments.inputs.CatInputFragment;
-import com.galberen.androidcore.view.fragments.MainFragment;
+import com.galberen.androidcore.fragments.MainFragment;
 import app.assetpack.TaskUtils;
-import core.AppContext;
+import app.core.AppContext;
 import dialogs.DialogMode;
-import dialogs.DialogType;
-import input.KeyboardUtils;
+import app.dialogs.DialogType;
+import app.util3.KeyboardUtils;
 import launch.Dialogs;
 import app.presenter.ListPresenter;
 import app.schedule.EntryRegistry;
@@ -40,7 +40,7 @@ public final class ActionTask implements DismissListener {
     public final void onDismiss() {
         String tag = null;
         switch (kind) {
-            case 0: ((i_2) target).e(); break;
+            case 0: ((MenuPopupHelper) target).show(); break;
             case 1:
                 Record reminder = (Recurrence) target;
                 // Only max index 6 and 7 map to an input form. Any other value leaves tag null and
@@ -51,10 +51,10 @@ public final class ActionTask implements DismissListener {
                 }
                 if (tag != null)
                     Dialogs.DialogLauncher.show(AppContext.getMainView(), tag, DialogType.FORM,
-                                     new FilterKey[] {
-                                             new FilterKey<>("TYPE", reminder.getMaxIndex()),
-                                             new FilterKey<>("INITIAL", reminder),
-                                             new FilterKey<>("TAGS", EntryRegistry.getNames())
+                                     new Pair[] {
+                                             new Pair<>("TYPE", reminder.getMaxIndex()),
+                                             new Pair<>("INITIAL", reminder),
+                                             new Pair<>("TAGS", EntryRegistry.getNames())
                                      }, DialogMode.KEEP);
                 break;
             case 2:
@@ -73,7 +73,7 @@ public final class ActionTask implements DismissListener {
                 // In dual pane the keyboard is shown, which needs both a context and an input
                 // field. Otherwise it is hidden.
                 if (catInputFragment.isDualPane) {
-                    Context context = catInputFragment.Cb();
+                    Context context = catInputFragment.getContext();
                     if (context != null && catInputFragment.inputField != null) {
                         KeyboardUtils.showKeyboard(context, catInputFragment.inputField);
                     }

@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.activity.m_2;
 import app.core.AppContext;
-import app.screen.ActivityHolder;
+import app.mvp.ActivityHolder;
 import app.ui3.CalendarView;
 
 public final class ClearDataClickListener implements View.OnClickListener {
@@ -14,9 +14,9 @@ public final class ClearDataClickListener implements View.OnClickListener {
         ActivityHolder currentActivity = AppContext.getCurrent();
         if (currentActivity != null) {
             // The clear and the refresh run only while an activity is current.
-            m_2.Q().clear(null);
+            m_2.Q().showTaskMenu(null);
             // The content view must be a CalendarView, or the cast throws.
-            CalendarView calendarView = (CalendarView) currentActivity.getContentView();
+            CalendarView calendarView = (CalendarView) currentActivity.getView();
             if (calendarView != null) calendarView.refresh();
         }
     }

@@ -3,7 +3,7 @@ package app.ui4;
 import android.view.View;
 
 import app.core.AppContext;
-import app.screen.ActivityHolder;
+import app.mvp.ActivityHolder;
 import app.ui3.CalendarView;
 
 public final class ConfirmClickListener implements View.OnClickListener {
@@ -14,7 +14,7 @@ public final class ConfirmClickListener implements View.OnClickListener {
         if (currentActivity != null) {
             // The content view of the current activity must be a CalendarView, or this cast throws
             // ClassCastException.
-            CalendarView calendarView = (CalendarView) currentActivity.getContentView();
+            CalendarView calendarView = (CalendarView) currentActivity.getView();
             if (calendarView != null) {
                 // Reset runs before refresh, so the redraw shows the reset state.
                 calendarView.reset();

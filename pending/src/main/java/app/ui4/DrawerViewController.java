@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.brariria.timeplanner.view.activities.MainActivity;
-import com.galberen.androidcore.view.widgets.CustomDrawerLayout;
+import com.galberen.androidcore.widgets.CustomDrawerLayout;
 import com.galberen.fam.FloatingActionsMenu;
 
 import app.assetpack.TaskUtils;
@@ -22,7 +22,7 @@ import app.drawer.SchListView;
 import app.drawer.StatParamsView;
 import app.drawer.TaskInputListView;
 import app.drawer.TaskListDrawer;
-import app.host.ActivityHolder;
+import app.mvp.ActivityHolder;
 import app.presenter.ChannelInfo;
 import app.presenter.FilterState;
 import app.presenter.ItemListState;
@@ -36,7 +36,7 @@ import app.schedule.CategoryEntry;
 import app.schedule.EntryPair;
 import app.settings.AnimationFlags;
 import app.ui3.DialogView;
-import app.widget.ViewAnimator;
+import androidx.drawerlayout.widget.DrawerLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,7 +45,7 @@ import java.util.Objects;
 /**
  * View hierarchy container for drawer interaction
  */
-public final class DrawerViewController extends BaseDao implements TaskListView, ViewAnimator.DrawerListener {
+public final class DrawerViewController extends BaseDao implements TaskListView, DrawerLayout.DrawerListener {
 
     /**
      * Drawer panes are built into this container and opened on it; hasTasks reads the drawer state
@@ -78,12 +78,7 @@ public final class DrawerViewController extends BaseDao implements TaskListView,
 
         slideState = new PreferenceResetter();
 
-        // The listener list may not exist yet, so it is created before this controller registers
-        // itself.
-        if (drawerLayout.w == null) {
-            drawerLayout.w = new ArrayList<>();
-        }
-        drawerLayout.w.add(this);
+        drawerLayout.addDrawerListener(this);
 
         // On tablets the drawer sits beside the content, so no scrim is drawn over it.
         if (activity.isTablet()) {
@@ -95,7 +90,7 @@ public final class DrawerViewController extends BaseDao implements TaskListView,
     public void onMenuClicked(final View statusOwner) {
         final ActivityHolder holder = AppContext.getActivityHolder();
         if (holder != null) {
-            final DialogView dialog = (DialogView) holder.getDialog();
+            final DialogView dialog = (DialogView) holder.getView();
             if (dialog != null) {
                 dialog.dismiss();
             }
@@ -104,14 +99,14 @@ public final class DrawerViewController extends BaseDao implements TaskListView,
 
         // The pane is torn down and cleared so the next switchTo builds a fresh one instead of
         // reusing it.
-        drawerLayout.p(statusOwner, 1);
+        drawerLayout.setDrawerLockMode(1, statusOwner);
         if (currentView != null) {
             currentView.onDestroy();
             currentView = null;
         }
 
         // The floating menu is touched only while MISC_VIEW is not shown.
-        if (!activity.containsView("MISC_VIEW")) {
+        if (!activity.isFragmentVisible("MISC_VIEW")) {
             final FloatingActionsMenu floatingMenu = activity.getFloatingMenu();
             if (floatingMenu != null) {
                 floatingMenu.setExpanded(false);
@@ -126,6 +121,12 @@ public final class DrawerViewController extends BaseDao implements TaskListView,
             currentView.onDetach();
         }
     }
+
+    @Override
+    public void onDrawerOpened(final View drawerView) {}
+
+    @Override
+    public void onDrawerClosed(final View drawerView) {}
 
     @Override
     public void onDrawerSlide(final View drawerView, final float slideOffset) {
@@ -147,7 +148,7 @@ public final class DrawerViewController extends BaseDao implements TaskListView,
             if (pendingAction) {
                 // A positive delta means the drawer moved toward open.
                 if ((slideHolder[1] - slideHolder[0] > 0) && !hasTasks()) {
-                    com.galberen.androidcore.view.activities.MainActivity.K9(activity);
+                    MainActivity.closeKeyboard(activity);
                 } else if (hasTasks() && (((float[]) slideState.editorOrValues)[1] - ((float[]) slideState.editorOrValues)[0] < 0)) {
                     final FloatingActionsMenu floatingMenu = activity.getFloatingMenu();
                     if (floatingMenu != null) {
@@ -170,7 +171,7 @@ public final class DrawerViewController extends BaseDao implements TaskListView,
                     if (hasTasks()) {
                         ((float[]) slideState.editorOrValues)[0] = 1f;
                         ((float[]) slideState.editorOrValues)[1] = 1f;
-                        com.galberen.androidcore.view.activities.MainActivity.K9(activity);
+                        MainActivity.closeKeyboard(activity);
                     } else if (!hasTasks()) {
                         ((float[]) slideState.editorOrValues)[0] = 0f;
                         ((float[]) slideState.editorOrValues)[1] = 0f;
@@ -190,7 +191,7 @@ public final class DrawerViewController extends BaseDao implements TaskListView,
 
     @Override
     public boolean hasTasks() {
-        return ViewAnimator.isDrawerOpen(container);
+        return drawerLayout.isDrawerOpen(container);
     }
 
     @Override
@@ -209,9 +210,9 @@ public final class DrawerViewController extends BaseDao implements TaskListView,
     public void lock() {
         // The second argument depends on whether the drawer is open at call time.
         if (hasTasks()) {
-            drawerLayout.p(container, 2);
+            drawerLayout.setDrawerLockMode(2, container);
         } else {
-            drawerLayout.p(container, 1);
+            drawerLayout.setDrawerLockMode(1, container);
         }
     }
 
@@ -219,7 +220,7 @@ public final class DrawerViewController extends BaseDao implements TaskListView,
     public void unlock() {
         // Does nothing while the drawer is closed.
         if (hasTasks()) {
-            drawerLayout.p(container, 0);
+            drawerLayout.setDrawerLockMode(0, container);
         }
     }
 
@@ -228,7 +229,7 @@ public final class DrawerViewController extends BaseDao implements TaskListView,
         if (hasTasks()) {
             // The second argument is true only when showDone is false and animations are not
             // skipped.
-            drawerLayout.b(container, !showDone && !AnimationFlags.skipAnimation.get());
+            drawerLayout.closeDrawer(container, !showDone && !AnimationFlags.skipAnimation.get());
         }
     }
 
@@ -353,7 +354,7 @@ public final class DrawerViewController extends BaseDao implements TaskListView,
     public void refreshActiveTimer() {
         final ActivityHolder holder = AppContext.getActivityHolder();
         if (holder != null) {
-            final DialogView dialog = (DialogView) holder.getDialog();
+            final DialogView dialog = (DialogView) holder.getView();
             if (dialog != null) {
                 dialog.dismiss();
             }
@@ -367,7 +368,7 @@ public final class DrawerViewController extends BaseDao implements TaskListView,
         TaskUtils.getSnackPresenter().dismiss();
 
         if (!activity.isTablet()) {
-            com.galberen.androidcore.view.activities.MainActivity.K9(activity);
+            MainActivity.closeKeyboard(activity);
         }
         // A pane with the same id is reused; otherwise the old one is destroyed before the new one
         // is built.

@@ -34,14 +34,14 @@ import app.ui3.SortView;
 
 import com.brariria.timeplanner.R;
 
-import app.platform.AppContext;
+import app.core.AppContext;
 import app.text.StringSearch;
 import app.base.BaseDao;
-import app.holder.ActivityHolder;
+import app.mvp.ActivityHolder;
 import app.common.ToastHelper;
-import app.arrays.ArrayUtils;
+import app.collections.ArrayUtils;
 import app.files.FileUtils;
-import app.dialogs.DialogHelper;
+import app.dialog.DialogHelper;
 import util.DateFormatter;
 import app.lang.StringUtils;
 
@@ -357,7 +357,7 @@ public final class MediaPicker extends BaseDao implements MediaActions {
             if (modeId != -1)
                 TaskUtils.getMainViewPresenter().showProgress();
             else
-                m_2.Q().showProgress();
+                m_2.Q().refreshList();
         }
 
         @Override
@@ -399,7 +399,7 @@ public final class MediaPicker extends BaseDao implements MediaActions {
                     if (category != null) {
                         category.color = (category.color != null) ? category.color.withData(buff) : null;
                         if (category.color != null)
-                            PendingEntryBatcher.getCatReporter().setCategoryData(modeId, category.color);
+                            PendingEntryBatcher.getCatReporter().updateEntry(modeId, category.color);
                     }
 
                     final ActivityHolder sActivity = AppContext.getActivityHolder();
@@ -420,7 +420,7 @@ public final class MediaPicker extends BaseDao implements MediaActions {
             if (modeId != -1)
                 TaskUtils.getMainViewPresenter().hideProgress();
             else
-                m_2.Q().hideProgress();
+                m_2.Q().hideKeyboard();
         }
 
         /**

@@ -16,19 +16,19 @@ import com.brariria.timeplanner.R;
 import com.brariria.timeplanner.view.activities.AlarmActivity;
 import com.brariria.timeplanner.view.activities.MainActivity;
 
-import d4.AppContext;
+import app.core.AppContext;
 
 import app.assetpack.TaskUtils;
 
 import app.settings.DateCache;
 
-import i6.BaseDao;
+import app.base.BaseDao;
 
-import m5.DialogHelper;
+import app.dialog.DialogHelper;
 
 import app.callback.DismissListener;
 
-import r4.KeyboardUtils;
+import app.util3.KeyboardUtils;
 
 import java.util.List;
 
@@ -128,7 +128,7 @@ public final class PlatformActions extends BaseDao implements SettingsView {
             if (value.endsWith("changelog"))
                 androidx.activity.m_2.Q().showChangelog();
             else if (value.endsWith("sounds"))
-                androidx.activity.m_2.Q().getStorageAccessManager();
+                androidx.activity.m_2.Q().showEmptyState();
         } else
             showSummary(value, null, null);
     }

@@ -17,7 +17,7 @@ import actions.ScheduleActions;
 
 import arch.BasePresenter;
 
-import base.BaseDao;
+import app.base.BaseDao;
 
 import core.Dates;
 import core.Prefs;
@@ -25,9 +25,9 @@ import core.Prefs;
 import data.AttachmentValidator;
 import app.export.TaskScheduler;
 
-import icons.IconLoader;
+import app.icons.IconLoader;
 
-import inflater.MenuInflater2;
+import androidx.appcompat.view.SupportMenuInflater;
 
 import lists.EmptyItems;
 
@@ -37,10 +37,10 @@ import mvp.DialogHost;
 import mvp.SnackPresenter;
 
 import nav.AnimInfo;
-import nav.DialogType;
+import app.dialogs.DialogType;
 import nav.StackMode;
 
-import pairs.FilterKey;
+import kotlin.Pair;
 
 import app.planner.util.PlannerUtils;
 
@@ -131,7 +131,7 @@ public final class PopupMenus extends BaseDao {
         final Context context = anchorView.getContext();
         final MenuBuilder menuBuilder = new MenuBuilder(context);
         menuBuilder.setCallback(new AttachmentMenuListener(attach));
-        final MenuInflater2 menuInflater = new MenuInflater2(context);
+        final SupportMenuInflater menuInflater = new SupportMenuInflater(context);
         menuInflater.inflate(R.menu.popup_attachment, menuBuilder);
         /* Update menu icons */
         menuBuilder.findItem(R.id.delete_button).setIcon(
@@ -162,7 +162,7 @@ public final class PopupMenus extends BaseDao {
         final Context context = anchorView.getContext();
         final MenuBuilder menuBuilder = new MenuBuilder(context);
         menuBuilder.setCallback(new EventScheduleMenuListener(item, date));
-        final MenuInflater2 menuInflater = new MenuInflater2(context);
+        final SupportMenuInflater menuInflater = new SupportMenuInflater(context);
         menuInflater.inflate(R.menu.popup_act_log_schedule, menuBuilder);
         // Items that are not of the active type cannot be moved or copied, so those entries are
         // hidden instead of getting icons.
@@ -209,7 +209,7 @@ public final class PopupMenus extends BaseDao {
         final Context context = anchorView.getContext();
         final MenuBuilder menuBuilder = new MenuBuilder(context);
         menuBuilder.setCallback(new ScheduleItemMenuListener(item, date));
-        final MenuInflater2 menuInflater = new MenuInflater2(context);
+        final SupportMenuInflater menuInflater = new SupportMenuInflater(context);
         menuInflater.inflate(R.menu.popup_act_sch_schedule, menuBuilder);
         // A disabled item hides the tasks, move and copy entries. The edit entry is also hidden
         // below, whatever forEdit is.
@@ -281,7 +281,7 @@ public final class PopupMenus extends BaseDao {
         final Context context = anchorView.getContext();
         final MenuBuilder menuBuilder = new MenuBuilder(context);
         menuBuilder.setCallback(itemListener);
-        final MenuInflater2 menuInflater = new MenuInflater2(context);
+        final SupportMenuInflater menuInflater = new SupportMenuInflater(context);
         menuInflater.inflate(R.menu.popup_entries_list, menuBuilder);
         /* Update menu icons, grayed out where the action is not available */
         final MenuItem sortItem = menuBuilder.findItem(R.id.sort_button);
@@ -331,7 +331,7 @@ public final class PopupMenus extends BaseDao {
         }
         // No menu is shown when there is no main activity or no anchor can be resolved for the
         // given bounds.
-        final View menuAnchor = mainActivity.resolveAnchor(anchorView, boundsF);
+        final View menuAnchor = mainActivity.getPopupAnchor(anchorView, boundsF);
         if (menuAnchor == null) {
             return;
         }
@@ -340,7 +340,7 @@ public final class PopupMenus extends BaseDao {
         final Context context = anchorView.getContext();
         final MenuBuilder menuBuilder = new MenuBuilder(context);
         menuBuilder.setCallback(new NoteScheduleMenuListener(item, date));
-        final MenuInflater2 menuInflater = new MenuInflater2(context);
+        final SupportMenuInflater menuInflater = new SupportMenuInflater(context);
         menuInflater.inflate(R.menu.popup_note_schedule, menuBuilder);
         /* Update menu icons */
         menuBuilder.findItem(R.id.copy_button).setIcon(
@@ -371,7 +371,7 @@ public final class PopupMenus extends BaseDao {
         final Context context = anchorView.getContext();
         final MenuBuilder menuBuilder = new MenuBuilder(context);
         menuBuilder.setCallback(new ReminderScheduleMenuListener(item, date));
-        final MenuInflater2 menuInflater = new MenuInflater2(context);
+        final SupportMenuInflater menuInflater = new SupportMenuInflater(context);
         menuInflater.inflate(R.menu.popup_rem_schedule, menuBuilder);
         // The toggle title shows the action, not the state: an active reminder offers "disable"
         // and an inactive one offers "enable".
@@ -485,7 +485,7 @@ public final class PopupMenus extends BaseDao {
                                     presenter.addItem(group);
                                     SnackPresenter.showUndo(TaskUtils.getSnackPresenter(),
                                                             new RemindTimeTask(group, oldPosition, presenter),
-                                                            androidx.activity.m_2.E0().getCompletingLabel(),
+                                                            androidx.activity.m_2.E0().getTotalText(),
                                                             null, null, 12);
                                 }
                             }
@@ -648,7 +648,7 @@ public final class PopupMenus extends BaseDao {
                                 SnackPresenter.showUndo(TaskUtils.getSnackPresenter(),
                                                         new MarkReadTask(entryItem, startTime, pendingEntry,
                                                                          summary, endTime),
-                                                        androidx.activity.m_2.E0().getResetLabel(),
+                                                        androidx.activity.m_2.E0().getRetry(),
                                                         null, animInfo, 4);
                             }
                         } else if (kind == 11) {
@@ -682,7 +682,7 @@ public final class PopupMenus extends BaseDao {
                                 presenter.addItem(group);
                                 SnackPresenter.showUndo(TaskUtils.getSnackPresenter(),
                                                         new MoveItemsTask(group, position, snapshot, presenter),
-                                                        androidx.activity.m_2.E0().getResetLabel(),
+                                                        androidx.activity.m_2.E0().getRetry(),
                                                         null, animInfo, 4);
                             }
                         }
@@ -694,7 +694,7 @@ public final class PopupMenus extends BaseDao {
                     // Only schedule groups can be shared from this menu. Single entries and task
                     // groups consume the click without action.
                     if (currItem instanceof ScheduleGroup && Locator.getStatsPresenter() != null) {
-                        androidx.activity.m_2.t0().shareSchedule((ScheduleGroup) currItem);
+                        androidx.activity.m_2.t0().showSchedule((ScheduleGroup) currItem);
                     }
                     return true;
                 }
@@ -766,7 +766,7 @@ public final class PopupMenus extends BaseDao {
                             androidx.activity.m_2.Q().showSchedule(
                                     new ArrayList<>(presenter.state.selected));
                         } else {
-                            androidx.activity.m_2.Q().showTaskInfo(presenter.state.category);
+                            androidx.activity.m_2.Q().showNotesExport(presenter.state.category);
                         }
                     }
                     return true;
@@ -791,7 +791,7 @@ public final class PopupMenus extends BaseDao {
         public boolean onMenuItemSelected(final MenuBuilder menu, final MenuItem menuItem) {
             switch (menuItem.getItemId()) {
                 case R.id.copy_button: {
-                    androidx.activity.m_2.t0().showMessage(androidx.activity.m_2.E0().getAppTitle(),
+                    androidx.activity.m_2.t0().showMessage(androidx.activity.m_2.E0().getHeadingText(),
                                                            note.getTitle(),
                                                            note.getPlainText());
                     return true;
@@ -830,7 +830,7 @@ public final class PopupMenus extends BaseDao {
         public boolean onMenuItemSelected(final MenuBuilder menu, final MenuItem menuItem) {
             switch (menuItem.getItemId()) {
                 case R.id.copy_button: {
-                    androidx.activity.m_2.t0().showMessage(androidx.activity.m_2.E0().getAppTitle(),
+                    androidx.activity.m_2.t0().showMessage(androidx.activity.m_2.E0().getHeadingText(),
                                                            note.getTitle(),
                                                            note.getPlainText());
                     return true;
@@ -874,7 +874,7 @@ public final class PopupMenus extends BaseDao {
                 }
                 case R.id.rename_button: {
                     final AttachedFile currAttach = attachment;
-                    androidx.activity.m_2.Q().showRenameDialog(currAttach);
+                    androidx.activity.m_2.Q().renameAttachment(currAttach);
                     return true;
                 }
                 case R.id.delete_button: {
@@ -925,7 +925,7 @@ public final class PopupMenus extends BaseDao {
                 case R.id.export_button: {
                     final AttachmentListPresenter presenter = Locator.getAttachmentsPresenter();
                     if (presenter.state.isSearchAllowed()) {
-                        androidx.activity.m_2.Q().showAttachmentsExport(
+                        androidx.activity.m_2.Q().showReminders(
                                 new ArrayList<>(presenter.state.selected));
                     } else {
                         androidx.activity.m_2.Q().showCategoryAttachmentsExport(presenter.state.category);
@@ -963,11 +963,11 @@ public final class PopupMenus extends BaseDao {
                         final int currPos = position;
                         if (currItem instanceof CategoryEntry) {
                             final CategoryEntry category = ((CategoryEntry) currItem);
-                            // Unpaid users get the pair prompt instead of the category entry.
+                            // Unpaid users get the pro offer instead of the archive dialog.
                             if (TaskUtils.isUnpaid()) {
-                                androidx.activity.m_2.Q().showPair();
+                                androidx.activity.m_2.Q().showProOffer();
                             } else {
-                                androidx.activity.m_2.Q().showEntry(category);
+                                androidx.activity.m_2.Q().showArchive(category);
                             }
                         } else if (currItem instanceof ActSchEntry) {
                             ScheduleActions.openReminderInput(((ActSchEntry) currItem), false);
@@ -991,15 +991,15 @@ public final class PopupMenus extends BaseDao {
                                 /* Show task form */
                                 final ReminderPresenter dialogHost = Locator.getReminderPresenter();
                                 final DialogType dialogType = DialogType.FORM;
-                                final FilterKey[] args = new FilterKey[3];
-                                args[0] = new FilterKey<>("INITIAL", task);
+                                final Pair[] args = new Pair[3];
+                                args[0] = new Pair<>("INITIAL", task);
                                 final ArrayList tags = EntryRegistry.getNames();
-                                args[1] = new FilterKey<>("TAGS", tags);
+                                args[1] = new Pair<>("TAGS", tags);
                                 // This reads original.offset, not task.offset, because the copy's
                                 // offset has already been overwritten with -1.
                                 final List attachments =
                                         ReminderHelper.getAttachmentModel().getAttachmentsFor(original.offset);
-                                args[2] = new FilterKey<>("INITIAL_ATTACHMENTS", attachments);
+                                args[2] = new Pair<>("INITIAL_ATTACHMENTS", attachments);
                                 DialogHost.DialogLauncher.show(dialogHost, "TASK_INPUT_VIEW", dialogType,
                                                                args, StackMode.KEEP);
                             }
@@ -1018,12 +1018,12 @@ public final class PopupMenus extends BaseDao {
                                 listView.scrollToIndex(currPos);
                             }
                         } else if (currItem instanceof NoteEntry2) {
-                            androidx.activity.m_2.t0().showMessage(androidx.activity.m_2.E0().getAppTitle(),
+                            androidx.activity.m_2.t0().showMessage(androidx.activity.m_2.E0().getHeadingText(),
                                                                    currItem.getTitle(),
                                                                    ((NoteEntry2) currItem).getPlainText());
                         } else if (currItem instanceof AttachedFile) {
                             final AttachedFile currAttach = ((AttachedFile) currItem);
-                            androidx.activity.m_2.Q().showRenameDialog(currAttach);
+                            androidx.activity.m_2.Q().renameAttachment(currAttach);
                         }
                     }
                     return true;
@@ -1096,7 +1096,7 @@ public final class PopupMenus extends BaseDao {
                         if (TaskUtils.isPremiumEnabled()) {
                             DialogHost.DialogLauncher.showDialog(
                                     Locator.getReminderPresenter(), "TAG_INPUT_VIEW", DialogType.DIALOG,
-                                    new FilterKey[]{new FilterKey<>("ENTRY", currItem)}, null, 8);
+                                    new Pair[]{new Pair<>("ENTRY", currItem)}, null, 8);
                         } else {
                             TaskUtils.getSnackPresenter().showPurchasePrompt();
                         }
@@ -1435,7 +1435,7 @@ public final class PopupMenus extends BaseDao {
                     return true;
                 }
                 case R.id.share_button: {
-                    final ShareManager shareManager = androidx.activity.m_2.t0();
+                    final ShareActions shareManager = androidx.activity.m_2.t0();
                     final BaseItem currItem = item;
                     final ModeRegistry mode = currItem.mode();
                     // When the item has no mode, a null name is passed as the title.
@@ -1593,7 +1593,7 @@ public final class PopupMenus extends BaseDao {
                     return true;
                 }
                 case R.id.share_button: {
-                    final ShareManager shareManager = androidx.activity.m_2.t0();
+                    final ShareActions shareManager = androidx.activity.m_2.t0();
                     final BaseItem currItem = event;
                     final ModeRegistry mode = currItem.mode();
                     shareManager.showItemTitle(currItem, mode != null ? mode.name : null);
@@ -1818,8 +1818,8 @@ public final class PopupMenus extends BaseDao {
                         ReminderHelper.toggleEnabled(currItem);
                         SnackPresenter.showUndo(TaskUtils.getSnackPresenter(), new DeleteAction(currItem),
                                                 currItem.isActive() ?
-                                                        androidx.activity.m_2.E0().getEnabledLabel() :
-                                                        androidx.activity.m_2.E0().getDisabledLabel(),
+                                                        androidx.activity.m_2.E0().getTitleText() :
+                                                        androidx.activity.m_2.E0().getDisabledText(),
                                                 null, null, 12);
                     }
                     return true;

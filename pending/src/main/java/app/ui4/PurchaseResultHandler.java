@@ -4,19 +4,19 @@ import android.content.IntentSender;
 
 import androidx.activity.m_2;
 
-import app.function.ButtonDispatcher;
+import kotlin.jvm.functions.Function1;
 
 import com.brariria.timeplanner.view.activities.MainActivity;
 
 import app.platform.BillingClient;
 import app.platform.BillingKeys;
 import app.platform.PurchaseResult;
-import app.lang.FunctionBase;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Handles a purchase result on the main thread.
  */
-public final class PurchaseResultHandler extends FunctionBase implements ButtonDispatcher {
+public final class PurchaseResultHandler extends Lambda implements Function1 {
 
     public final BillingClient billing;
     public final MainActivity activity;
@@ -45,6 +45,6 @@ public final class PurchaseResultHandler extends FunctionBase implements ButtonD
             }
         }
 
-        return p6.e_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

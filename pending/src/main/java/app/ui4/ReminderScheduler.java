@@ -17,13 +17,13 @@ import app.schedule.BaseEntry;
 
 import androidx.activity.m_2;
 
-import core.AppContext;
+import app.core.AppContext;
 
-import data.BaseDao;
+import app.base.BaseDao;
 
 import org.joda.time.LocalDate;
 
-import device.KeyboardUtils;
+import app.util3.KeyboardUtils;
 
 public final class ReminderScheduler extends BaseDao implements ReminderControl {
     public final Context context;
@@ -101,7 +101,7 @@ public final class ReminderScheduler extends BaseDao implements ReminderControl 
         if (sPresenter == null || !sPresenter.started) {
             ColorResolver.startService(context
                     , new Intent(context, LoggingService.class)
-                            .putExtra("ACTION", 0));
+                            .putExtra("FLAG", 117));
         }
     }
 

@@ -2,7 +2,7 @@ package app.ui4;
 
 import app.callback.DismissListener;
 
-import mvp.BaseView;
+import app.mvp.BaseView;
 
 /**
  * Settings screen contract: sound, ringtone, vibration, volume and theme values, plus chooser and
@@ -29,7 +29,7 @@ public interface SettingsView extends BaseView {
 
     void setVolumeLevel(int level);
 
-    void showChooser(ChooserSpec spec);
+    void showChooser(ImportCalendarAction handler);
 
     void showLink(String url);
 }

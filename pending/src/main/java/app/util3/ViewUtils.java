@@ -1,5 +1,6 @@
 package app.util3;
 
+import android.content.Context;
 import android.os.Build;
 import android.text.Html;
 import android.text.Spanned;
@@ -9,10 +10,10 @@ import android.widget.TextView;
 
 import androidx.annotation.Keep;
 import androidx.annotation.NonNull;
-import androidx.appcompat.widget.i0_2;
 
 import app.presenter.ReminderHelper;
-import p6.c_2;
+import listeners.EditorDoneListener;
+import kotlin.Lazy;
 
 @Keep
 final public class ViewUtils {
@@ -32,7 +33,7 @@ final public class ViewUtils {
     final public static Spanned fromHtml(@NonNull final String html) {
         // Below API 24 the single-argument legacy overload is the only one available.
         return Build.VERSION.SDK_INT >= 24
-                ? i0_2.b(html)
+                ? Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY)
                 : Html.fromHtml(html);
     }
 
@@ -51,17 +52,37 @@ final public class ViewUtils {
     final public static void setTextAppearanceCompat(TextView tv, int resId) {
         // Below API 23 only the overload taking a Context exists.
         if (Build.VERSION.SDK_INT >= 23)
-            a0.b_2.g(tv, resId); else
+            androidx.core.widget.TextViewCompat.setTextAppearance(tv, resId); else
             tv.setTextAppearance(tv.getContext(), resId);
     }
 
 
 
+    /**
+     * Calls the listener when the IME reports done, or on a released Enter key.
+     */
+    final public static void setOnEditorDoneListener(TextView tv, EditorDoneListener listener) {
+        tv.setOnEditorActionListener(new EditorActionListener(tv, listener::onEditorDone));
+    }
+
+    /**
+     * Trims the text and turns each run of whitespace inside it into one space.
+     */
+    final public static String normalizeSpaces(String text) {
+        return text.trim().replaceAll("\\s+", " ");
+    }
+
+    final public static int getScreenWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    public final static int apiLevel = Build.VERSION.SDK_INT;
+
     //------------------------------------------------------------
     // android - factory
     //------------------------------------------------------------
 
-    final private static c_2<ReminderHelper> helper = new c_2<>(
+    final private static Lazy<ReminderHelper> helper = kotlin.LazyKt.lazy(
             () -> Build.VERSION.SDK_INT >= 26
                     ? new AudioHolder()
                     : new ReminderHelper()

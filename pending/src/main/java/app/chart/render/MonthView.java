@@ -32,13 +32,13 @@ import app.ui3.CalendarView;
 import app.callback.ScaleScrollListener;
 import app.callback.MonthActionListener;
 
-import app.font.FontLoader;
+import app.util3.FontLoader;
 import app.drawable.DayValueDrawable;
 import app.prefs.PrefItem;
-import app.base.ActivityHolder;
+import app.mvp.ActivityHolder;
 import app.core.AppContext;
-import app.util.ArrayUtils;
-import app.util.ListUtils;
+import app.collections.ArrayUtils;
+import app.collections.ListUtils;
 import app.calendar.DayOfWeekConstants;
 
 import java.util.List;
@@ -116,8 +116,8 @@ public abstract class MonthView extends View implements GestureDetector.OnGestur
         itemPadding = getResources()
                 .getDimensionPixelSize(R.dimen.schedule_month_item_horiz_padding);
 
-        boldTypeface = FontLoader.getTypeface(context, "RobotoCondensed-Bold");
-        lightTypeface = FontLoader.getTypeface(context, "RobotoCondensed-Light");
+        boldTypeface = FontLoader.loadAssetTypeface(context, "RobotoCondensed-Bold");
+        lightTypeface = FontLoader.loadAssetTypeface(context, "RobotoCondensed-Light");
 
         /** Grid paint */
         gridPaint = new Paint();
@@ -390,7 +390,7 @@ public abstract class MonthView extends View implements GestureDetector.OnGestur
             if (startedEdit
                     && (presenter = AppContext.getPresenter()) != null
                     && presenter.handleLongPress()) {
-                m_2.x0().confirmLongPress();
+                m_2.x0().goBack();
             } else enableScrolling();
         }
     }
@@ -418,7 +418,7 @@ public abstract class MonthView extends View implements GestureDetector.OnGestur
 
     @Override
     public final boolean onTouchEvent(MotionEvent event) {
-        return !viewPager.u || gestureDetector.onTouchEvent(event);
+        return !viewPager.isUserInputEnabled() || gestureDetector.onTouchEvent(event);
     }
 
     @Override

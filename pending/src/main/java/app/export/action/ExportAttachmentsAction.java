@@ -4,12 +4,12 @@ import app.export.HtmlExporter;
 import app.presenter.EntryState;
 import app.presenter.ReminderHelper;
 import app.schedule.CategoryEntry;
-import lists.ListUtils;
-import materialdialog.Action;
+import app.collections.ListUtils;
+import materialdialog.AppDialog;
 
 import com.brariria.timeplanner.view.dialogs.export.ExportAttachmentsDialog;
 
-public final class ExportAttachmentsAction implements Action.ButtonCallback {
+public final class ExportAttachmentsAction implements AppDialog.ButtonCallback {
 
     public final ExportAttachmentsDialog dialog;
 
@@ -18,7 +18,7 @@ public final class ExportAttachmentsAction implements Action.ButtonCallback {
     }
 
     @Override
-    public final void onPositive(final Action action) {
+    public final void onPositive(final AppDialog action) {
         final EntryState state = (dialog.presenter != null ? dialog.presenter : null).state;
         // When items are present, only the entry at selectedIndex is exported, by its offset.
         if (state.items != null) {

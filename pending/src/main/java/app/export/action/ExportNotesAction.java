@@ -4,12 +4,12 @@ import app.export.HtmlExporter;
 import app.presenter.ExportOptions;
 import app.presenter.ReminderHelper;
 import app.schedule.CategoryEntry;
-import lists.ListUtils;
-import materialdialog.Action;
+import app.collections.ListUtils;
+import materialdialog.AppDialog;
 
 import com.brariria.timeplanner.view.dialogs.export.ExportNotesDialog;
 
-public final class ExportNotesAction implements Action.ButtonCallback {
+public final class ExportNotesAction implements AppDialog.ButtonCallback {
 
     public final ExportNotesDialog dialog;
 
@@ -18,7 +18,7 @@ public final class ExportNotesAction implements Action.ButtonCallback {
     }
 
     @Override
-    public final void onPositive(final Action action) {
+    public final void onPositive(final AppDialog action) {
         final ExportOptions opt = (dialog.presenter != null ? dialog.presenter : null).state;
         CategoryEntry catEntry = null;
         // opt.offset is used as an index into items, while catEntry.offset is what gets exported.

@@ -4,12 +4,12 @@ import app.export.HtmlExporter;
 import app.presenter.ListState3;
 import app.presenter.ReminderHelper;
 import app.schedule.CategoryEntry;
-import lists.ListUtils;
-import materialdialog.Action;
+import app.collections.ListUtils;
+import materialdialog.AppDialog;
 
 import com.brariria.timeplanner.view.dialogs.export.ExportTasksDialog;
 
-public final class ExportTasksAction implements Action.ButtonCallback {
+public final class ExportTasksAction implements AppDialog.ButtonCallback {
 
     public final ExportTasksDialog dialog;
 
@@ -18,7 +18,7 @@ public final class ExportTasksAction implements Action.ButtonCallback {
     }
 
     @Override
-    public final void onPositive(final Action action) {
+    public final void onPositive(final AppDialog action) {
         final ListState3 state = (dialog.presenter != null ? dialog.presenter : null).state;
         // When itemsList is present, only the entry at selectedIndex is exported, by its offset.
         if (state.itemsList != null) {

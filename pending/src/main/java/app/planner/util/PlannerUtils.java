@@ -20,7 +20,7 @@ import app.presenter.DetailPresenter2;
 import app.presenter.EditorPresenter;
 import app.presenter.ItemListPresenter2;
 import app.presenter.MainPresenter;
-import app.presenter.Models;
+import app.presenter.ReminderHelper;
 import app.presenter.ReminderPresenter;
 import app.presenter.SchedulePresenter;
 import app.presenter.TagDialogs;
@@ -75,21 +75,21 @@ import appupdate.AppUpdateService;
 import appupdate.AppUpdateServiceProxy;
 import appupdate.BinderFactory;
 
-import bidi.BidiUtils;
+import app.text.BidiUtils;
 import color.BitUtils;
 import context.Continuation;
 import context.CoroutineContext;
-import core.AppContext;
+import app.core.AppContext;
 import dialogs.ConflictPolicy;
-import dialogs.DialogType;
+import app.dialogs.DialogType;
 import drawables.DrawableLoader;
 import frames.StackFrame;
 import functions.IdentityFunction;
-import holders.ActivityHolder;
+import app.mvp.ActivityHolder;
 import listeners.PrintingErrorHandler;
 import navigation.Navigator;
 import resources.ResourceManager;
-import types.FilterKey;
+import kotlin.Pair;
 import ui.DayOfWeekConstants;
 import ui.IconLoader;
 import util.UrlClickSpan;
@@ -225,12 +225,12 @@ public final class PlannerUtils implements
         if (menuView != null) menuView.refreshMenu();
       }
     } else {
-      Models.getCatModel();
+      ReminderHelper.getCatModel();
       final CategoryEntry category = ModeRegistry.getModeById(firstModeId);
       if (category != null) {
         category.color = category.color != null
                          ? category.color.withFlags(lastModeId) : null;
-        PendingEntryBatcher.getCatReporter().setLinkage(firstModeId, lastModeId);
+        PendingEntryBatcher.getCatReporter().setPinOrder(firstModeId, lastModeId);
       }
 
       // The sort view, logging and detail page are refreshed even when no category has that id.
@@ -240,7 +240,7 @@ public final class PlannerUtils implements
         if (sortView != null) sortView.refreshSort();
       }
 
-      Models.getLoggingModel().scheduleRefresh();
+      ReminderHelper.getLoggingModel().scheduleRefresh();
 
       final DetailPresenter2 detailPresenter = AppContext.getDetailPresenter();
       if (detailPresenter != null) detailPresenter.onPageSelected(firstModeId);
@@ -291,7 +291,7 @@ public final class PlannerUtils implements
     }
     boolean unpinned = false;
     if (removedIds.size() > 0) {
-      Models.getTaskPinModel();
+      ReminderHelper.getTaskPinModel();
       final TaskEntryList oldTasks = ModeRegistry.getMode(oldModeId).children;
       if (!removedIds.isEmpty()) {
         for (final Long id : removedIds) {
@@ -308,7 +308,7 @@ public final class PlannerUtils implements
     }
     boolean linked = false;
     if (addedTasks.size() > 0) {
-      Models.getTaskPinModel();
+      ReminderHelper.getTaskPinModel();
       // Tells linkTasks whether the event is currently scheduled.
       linked = TaskPinManager.linkTasks(eventId, SlotScheduler.scheduled.indexOf(eventId) >= 0, addedTasks);
     }
@@ -395,10 +395,10 @@ public final class PlannerUtils implements
 
   public static final void openTimerInputForm(final PendingItem ch) {
     Navigator.DialogLauncher.show(AppContext.getReminderPresenter(), "TIMER_INPUT_VIEW", DialogType.FORM,
-      new FilterKey[] {
-          new FilterKey<>("INITIAL", ch),
-          new FilterKey<>("TAGS", TagRegistry.getNames()),
-          new FilterKey<>("NEW", Boolean.FALSE)
+      new Pair[] {
+          new Pair<>("INITIAL", ch),
+          new Pair<>("TAGS", TagRegistry.getNames()),
+          new Pair<>("NEW", Boolean.FALSE)
       },
       ConflictPolicy.KEEP
     );
@@ -406,9 +406,9 @@ public final class PlannerUtils implements
 
   /** Stops the timer, logs its elapsed time and removes it */
   public static final void finishTimer(final PendingItem ch) {
-    Models.getTimerModel();
+    ReminderHelper.getTimerModel();
     // Complete timer
-    final TaskScheduler loggingModel = Models.getLoggingModel();
+    final TaskScheduler loggingModel = ReminderHelper.getLoggingModel();
     // Timers are updated before the entry is read, so elapsedMillis includes the running time.
     loggingModel.updateTimers();
     // Cache log
@@ -416,7 +416,7 @@ public final class PlannerUtils implements
     // A log is made only when time has elapsed and verifyBilling passes. The log is built from the
     // entry before reset is called on it.
     if (entry != null && entry.state.elapsedMillis > 0L && TaskUtils.verifyBilling()) {
-      Models.getActLogModel();
+      ReminderHelper.getActLogModel();
       final ActLogEntry log = new ActLogEntry(entry);
       entry.reset();
       // Compiling activity log task
@@ -432,14 +432,14 @@ public final class PlannerUtils implements
   }
 
   public static final void removeTimer(final PendingItem ch) {
-    final TimerStore tm = Models.getTimerModel();
+    final TimerStore tm = ReminderHelper.getTimerModel();
     final long id = ch.id;
     // Remove from db
     TimerStore.getRepository().delete(id);
     tm.timers.remove(Long.valueOf(id));
     AppContext.cleanup();
     // Remove the timed operation
-    final TaskScheduler loggingModel = Models.getLoggingModel();
+    final TaskScheduler loggingModel = ReminderHelper.getLoggingModel();
     final TimerRegistry timers = loggingModel.timers;
     final TimerSlot slot = (TimerSlot)timers.byId.get(ch.id);
     if (slot != null) {
@@ -456,7 +456,7 @@ public final class PlannerUtils implements
   public static final void deleteEvents(final List<ActLogEntry> items) {
     for (final ActLogEntry ch : items) {
       // Delete activity
-      Models.getActLogModel();
+      ReminderHelper.getActLogModel();
       ActivityLogService.delete(ch);
     }
   // Refresh view
@@ -479,12 +479,12 @@ public final class PlannerUtils implements
     TagDialogs.addTags(logCopy.title, logCopy.note);
 
     Navigator.DialogLauncher.show(AppContext.getReminderPresenter(), "ACT_LOG_INPUT_VIEW", DialogType.FORM,
-        new FilterKey[] {
-            new FilterKey<>("TYPE", Integer.valueOf(9)),
-            new FilterKey<>("INITIAL", logCopy),
-            new FilterKey<>("TAGS", TagRegistry.getNames()),
-            new FilterKey<>("INITIAL_ATTACHMENTS",
-                Models.getAttachmentModel().attachmentsFor(log.id))
+        new Pair[] {
+            new Pair<>("TYPE", Integer.valueOf(9)),
+            new Pair<>("INITIAL", logCopy),
+            new Pair<>("TAGS", TagRegistry.getNames()),
+            new Pair<>("INITIAL_ATTACHMENTS",
+                ReminderHelper.getAttachmentModel().attachmentsFor(log.id))
         },
         ConflictPolicy.KEEP
     );
@@ -492,12 +492,12 @@ public final class PlannerUtils implements
 
   public static final void openEventEditForm(final ActLogEntry log) {
     Navigator.DialogLauncher.show(AppContext.getReminderPresenter(), "ACT_LOG_INPUT_VIEW", DialogType.FORM,
-        new FilterKey[] {
-            new FilterKey<>("TYPE", Integer.valueOf(9)),
-            new FilterKey<>("INITIAL", log),
-            new FilterKey<>("TAGS", TagRegistry.getNames()),
-            new FilterKey<>("INITIAL_ATTACHMENTS",
-                Models.getAttachmentModel().attachmentsFor(log.id))
+        new Pair[] {
+            new Pair<>("TYPE", Integer.valueOf(9)),
+            new Pair<>("INITIAL", log),
+            new Pair<>("TAGS", TagRegistry.getNames()),
+            new Pair<>("INITIAL_ATTACHMENTS",
+                ReminderHelper.getAttachmentModel().attachmentsFor(log.id))
         },
         ConflictPolicy.KEEP
     );
@@ -507,11 +507,11 @@ public final class PlannerUtils implements
     // No form opens while there are no modes.
     if (ModeRegistry.getModeCount() > 0) {
       Navigator.DialogLauncher.show(AppContext.getReminderPresenter(), "ACT_LOG_INPUT_VIEW", DialogType.FORM,
-          new FilterKey[] {
-              new FilterKey<>("TYPE", Integer.valueOf(9)),
-              new FilterKey<>("INITIAL", log),
-              new FilterKey<>("TAGS", TagRegistry.getNames()),
-              new FilterKey<>("INITIAL_ATTACHMENTS", new ArrayList<>())
+          new Pair[] {
+              new Pair<>("TYPE", Integer.valueOf(9)),
+              new Pair<>("INITIAL", log),
+              new Pair<>("TAGS", TagRegistry.getNames()),
+              new Pair<>("INITIAL_ATTACHMENTS", new ArrayList<>())
           },
           ConflictPolicy.KEEP
       );
@@ -550,10 +550,10 @@ public final class PlannerUtils implements
 
     // Form adding new category
     Navigator.DialogLauncher.show(presenter, "CAT_INPUT_VIEW", DialogType.FORM,
-        new FilterKey[] {
-            new FilterKey<>("TAGS", tags),
-            new FilterKey<>("INITIAL", category),
-            new FilterKey<>("PID", Integer.valueOf(pid))
+        new Pair[] {
+            new Pair<>("TAGS", tags),
+            new Pair<>("INITIAL", category),
+            new Pair<>("PID", Integer.valueOf(pid))
         },
         ConflictPolicy.KEEP
     );
@@ -561,7 +561,7 @@ public final class PlannerUtils implements
 
   public static final void startTimer(final String title) {
     TagDialogs.addTags(title, null);
-    final TimerStore tm = Models.getTimerModel();
+    final TimerStore tm = ReminderHelper.getTimerModel();
     final CategoryEntry mode = ModeRegistry.currentMode();
     final PendingItem ch = new PendingItem(mode);
     ch.title = title;
@@ -569,14 +569,14 @@ public final class PlannerUtils implements
     final long id = ch.id = TimerStore.getRepository().insert(ch);
     tm.timers.put(id, ch);
     AppContext.cleanup();
-    final TaskScheduler loggingModel = Models.getLoggingModel();
+    final TaskScheduler loggingModel = ReminderHelper.getLoggingModel();
     loggingModel.timers.add(ch);
     loggingModel.scheduleRefresh();
     Navigator.DialogLauncher.show(AppContext.getReminderPresenter(), "TIMER_INPUT_VIEW", DialogType.FORM,
-      new FilterKey[] {
-          new FilterKey<>("INITIAL", ch),
-          new FilterKey<>("TAGS", TagRegistry.getNames()),
-          new FilterKey<>("NEW", Boolean.TRUE)
+      new Pair[] {
+          new Pair<>("INITIAL", ch),
+          new Pair<>("TAGS", TagRegistry.getNames()),
+          new Pair<>("NEW", Boolean.TRUE)
       },
       ConflictPolicy.KEEP
     );
@@ -619,7 +619,7 @@ public final class PlannerUtils implements
   // Remove existing pids
     boolean unpinned = false;
     if (staleIds.size() > 0) {
-      Models.getTaskPinModel();
+      ReminderHelper.getTaskPinModel();
       if (!staleIds.isEmpty()) {
         boolean unlinked = false;
         for (final Long pid : staleIds) {
@@ -635,7 +635,7 @@ public final class PlannerUtils implements
   // Add new pids
     boolean pinned = false;
     if (newEntries.size() > 0) {
-      Models.getTaskPinModel();
+      ReminderHelper.getTaskPinModel();
       if (!newEntries.isEmpty()) {
         for (final ActSchEntry ae : newEntries) {
           IdMultiMap.link(ae.id, task.id);
@@ -645,7 +645,7 @@ public final class PlannerUtils implements
           if (ae.isActiveToday() && EventIdSet.ids.add(task.id)) {
             AppContext.cleanup();
             final long eventId = ae.id;
-            final TaskScheduler loggingModel = Models.getLoggingModel();
+            final TaskScheduler loggingModel = ReminderHelper.getLoggingModel();
             loggingModel.timers.addTime(task, eventId, null);
             loggingModel.scheduleRefresh();
             pinned = true;
@@ -734,7 +734,7 @@ public final class PlannerUtils implements
     // Only slots and breaks are cleared for them.
     if (record.isArchived()) {
     // Service model
-      final PendingEntryBatcher catModel = Models.getCatModel();
+      final PendingEntryBatcher catModel = ReminderHelper.getCatModel();
       final int offset = record.offset;
       // Find tree in system container
       final EntryList list = ModeRegistry.systemModes;
@@ -752,21 +752,21 @@ public final class PlannerUtils implements
         // Remove group slots
         SlotScheduler.removeGroup(pid);
         // Remove breaks
-        Models.getRemActModel().deleteForCategory(pid);
+        ReminderHelper.getRemActModel().deleteForCategory(pid);
         // Each removed category is emptied and detached from its parent.
         r.children.items.clear();
         r.setParent(null);
       }
-      PendingEntryBatcher.getCatReporter().report(removed);
+      PendingEntryBatcher.getCatReporter().deleteTasks(removed);
       // Refresh view
-      Models.getLoggingModel().refreshState(true);
+      ReminderHelper.getLoggingModel().refreshState(true);
       final DetailPresenter2 presenter = AppContext.getSecondaryDetailPresenter();
       if (presenter != null) presenter.refreshView();
     } else {
     // Clear view
       AppContext.getHomePresenter().refreshState(true);
     // Service model
-      final PendingEntryBatcher catModel = Models.getCatModel();
+      final PendingEntryBatcher catModel = ReminderHelper.getCatModel();
       final int offset = record.offset;
     // Find tree in user container
       final EntryList list = ModeRegistry.userModes;
@@ -782,13 +782,13 @@ public final class PlannerUtils implements
         // Remove from id map
         ModeRegistry.modes.remove(Integer.valueOf(pid));
         // Remove timerStates where groupId is pid
-        Models.getLoggingModel().removeTasksOfType(pid);
+        ReminderHelper.getLoggingModel().removeTasksOfType(pid);
         // Remove cat from cache
         final DailyTimeEntry node = r.parent;
         if (node != null) {
-          Models.getRemCatModel();
+          ReminderHelper.getRemCatModel();
           Caches.entries.remove(Long.valueOf(node.id));
-          androidx.activity.m_2.v0().deleteGroup(node);
+          androidx.activity.m_2.v0().saveLog(node);
         }
         // Remove group slots
         SlotScheduler.removeGroup(pid);
@@ -802,19 +802,19 @@ public final class PlannerUtils implements
             recCache.removeAt(j);
         }
         // Remove breaks
-        Models.getRemActModel().deleteForCategory(pid);
+        ReminderHelper.getRemActModel().deleteForCategory(pid);
         // Clear prefs
-        final TaskActions autoModel = Models.getTaskModel();
+        final TaskActions autoModel = ReminderHelper.getTaskModel();
         // A pending day that pointed at a deleted category is reset to -1.
         if (autoModel.pendingDay == pid)
           autoModel.pendingDay = -1;
         r.children.items.clear();
         r.setParent(null);
       }
-      PendingEntryBatcher.getCatReporter().report(removed);
+      PendingEntryBatcher.getCatReporter().deleteTasks(removed);
       // Update scheduled logging
-      Models.scheduleRefresh();
-      Models.getLoggingModel().refreshState(true);
+      ReminderHelper.scheduleRefresh();
+      ReminderHelper.getLoggingModel().refreshState(true);
       // Update remaining
       final DetailPresenter2 presenter = AppContext.getDetailPresenter();
       if (presenter != null) presenter.refreshView();
@@ -835,7 +835,7 @@ public final class PlannerUtils implements
     final int endYear = end.getYear();
     // Opening directional isolate for each date
     final int isolate;
-    if (AppStartup.isRtl) {
+    if (AppStartup.sInitialized) {
       // 8295 is U+2067 RIGHT-TO-LEFT ISOLATE and 8294 is U+2066 LEFT-TO-RIGHT ISOLATE. Each one is
       // closed by U+2069 POP DIRECTIONAL ISOLATE.
       isolate = 8295;
@@ -895,7 +895,7 @@ public final class PlannerUtils implements
       sb.append(endYear);
       sb.append('\u2069');
     }
-    BidiUtils.localize(sb, AppStartup.locale);
+    BidiUtils.postProcess(sb, AppStartup.sRetryCount);
     return sb.toString();
   }
 

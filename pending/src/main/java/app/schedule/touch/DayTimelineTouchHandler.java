@@ -22,7 +22,7 @@ import app.schedule.BaseItem;
 import app.tutorial.NavHelper;
 import app.ui.ViewPagerRecyclerAdapter;
 import app.ui4.PopupMenus;
-import app.util.StringUtils;
+import app.lang.StringUtils;
 
 import com.brariria.timeplanner.R;
 import com.brariria.timeplanner.view.activities.MainActivity;
@@ -267,11 +267,11 @@ public final class DayTimelineTouchHandler extends ScheduleTouchBase
                 if (selectedBlock == null) {
                     if (isPagerTouchEnabled()) onDragUpdate(touchY);
                 } else {
-                    // A quick second tap on the same enabled, selected block toggles its entry for
+                    // A quick second tap on the same enabled, selected block opens its pinned tasks for
                     // the current day.
                     if (StringUtils.areEqual(oldBlock, selectedBlock) && quickTap
                             && selectedBlock != null && selectedBlock.entry.isEnabled()) {
-                        androidx.activity.m_2.Q().toggleEntry(selectedBlock.entry,
+                        androidx.activity.m_2.Q().showCategoryAt(selectedBlock.entry,
                                 currentDay.getLocalMillis());
                     }
                 }
@@ -415,7 +415,7 @@ public final class DayTimelineTouchHandler extends ScheduleTouchBase
                 timeLine.invalidate();
                 setScrollEnabled(false);
 
-                androidx.activity.m_2.x0().playFeedback();
+                androidx.activity.m_2.x0().goBack();
                 // Runs the first tick right away. The task then reposts itself every 25 ms until
                 // endDrag clears movingBlock and cancels it.
                 dragTask.onDismiss();
@@ -476,7 +476,7 @@ public final class DayTimelineTouchHandler extends ScheduleTouchBase
 
         setScrollEnabled(false);
 
-        androidx.activity.m_2.x0().playFeedback();
+        androidx.activity.m_2.x0().goBack();
         // Starts the resize polling loop right away. It reposts every 25 ms while resizeBlock is
         // set.
         resizeTask.onDismiss();
@@ -505,7 +505,7 @@ public final class DayTimelineTouchHandler extends ScheduleTouchBase
                 setScrollEnabled(false);
                 onDragUpdate(touchY);
                 if (!SchedulePresenter.addActivityRecord(false)) {
-                    androidx.activity.m_2.x0().playFeedback();
+                    androidx.activity.m_2.x0().goBack();
                     setScrollEnabled(true);
                 }
             }

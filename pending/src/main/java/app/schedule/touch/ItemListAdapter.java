@@ -14,11 +14,11 @@ import android.widget.TextView;
 import androidx.activity.AppUtils;
 
 import app.assetpack.TaskUtils;
-import app.base.ActivityHolder;
-import app.context.AppContext;
+import app.mvp.ActivityHolder;
+import app.core.AppContext;
 import app.dialog.DialogHelper;
-import app.drawable.IconLoader;
-import app.lists.ListUtils;
+import app.icons.IconLoader;
+import app.collections.ListUtils;
 import app.message.DisplayLength;
 import app.presenter.SchedulePresenter;
 import app.schedule.ActLogEntry;
@@ -188,14 +188,14 @@ public final class ItemListAdapter
         // text dialog instead.
         if (item.isActiveType()) {
           PlannerUtils.selectItem(item);
-          final CalendarView calendarView = (CalendarView) activityHolder.getAttachedView();
+          final CalendarView calendarView = (CalendarView) activityHolder.getView();
           if (calendarView != null) {
             calendarView.refresh();
           }
         } else {
           DialogHelper.showText(
               TaskUtils.getToastPresenter(),
-              AppUtils.getTextManager().getMessage(), null, 6
+              AppUtils.getTextManager().getLanguage(), null, 6
           );
         }
       }

@@ -38,13 +38,13 @@ import settings.SchedulePrefs;
 
 import app.ui4.PopupMenus;
 
-import app.AppContext;
+import app.core.AppContext;
 
 import display.DisplayLength;
 
-import dialog.DialogHelper;
+import app.dialog.DialogHelper;
 
-import arrays.ArrayUtils;
+import app.collections.ArrayUtils;
 
 import lang.ObjectUtils;
 
@@ -121,10 +121,10 @@ public final class RemTimeLineTouchHandler extends ScheduleTouchBase {
                 setScrollEnabled(false);
                 // Stores the snapped minute under the finger before the reminder editor is opened.
                 onDragUpdate(touchY);
-                androidx.activity.m_2.x0().playClickSound();
+                androidx.activity.m_2.x0().goBack();
                 final long dateMillis = SchedulePresenter.getSelectedDateMillis();
                 final int minuteOfDay = SchedulePresenter.getSelectedMinute();
-                androidx.activity.m_2.n0().execute(new OpenReminderTask(minuteOfDay, dateMillis, null));
+                androidx.activity.m_2.n0().setListener(new OpenReminderTask(minuteOfDay, dateMillis, null));
             }
         }
     }
@@ -287,7 +287,7 @@ public final class RemTimeLineTouchHandler extends ScheduleTouchBase {
                             timer.auxValue = Math.min(timer.startMinute + durationMinutes, 1440);
                             break;
                     }
-                    ActManager.actRepository().saveAct(timer);
+                    ActManager.actRepository().addEntry(timer);
                     ActManager.upsertAct(timer);
                 } else if (entry instanceof ReminderEntry) {
                     ReminderHelper.beforeReminderMove();
@@ -311,7 +311,7 @@ public final class RemTimeLineTouchHandler extends ScheduleTouchBase {
                     if (reminder.repeatType == 3 || reminder.repeatType == 4) {
                         reminder.endMinute = Math.min(reminder.minuteOfDay + durationMinutes, 1440);
                     }
-                    ReminderManager.getReminderRepo().saveReminder(reminder);
+                    ReminderManager.getReminderRepo().addEvent(reminder);
                     ReminderManager.updateReminder(reminder);
                 }
                 if (day_moved) {
@@ -572,7 +572,7 @@ public final class RemTimeLineTouchHandler extends ScheduleTouchBase {
                     dragMoved = false;
                     timeLine.invalidate();
                     setScrollEnabled(false);
-                    androidx.activity.m_2.x0().playClickSound();
+                    androidx.activity.m_2.x0().goBack();
                     // Runs the first tick now; it then repeats every 25 ms.
                     autoScrollTask.onDismiss();
                 }

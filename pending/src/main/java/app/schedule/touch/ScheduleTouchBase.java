@@ -25,15 +25,15 @@ import app.settings.DateCache;
 
 import app.ui.ViewPagerRecyclerAdapter;
 
-import app.AppContext;
+import app.core.AppContext;
 
 import gesture.ScaleScrollListener;
 
 import prefs.PrefItem;
 
-import dialog.DialogHelper;
+import app.dialog.DialogHelper;
 
-import views.ViewUtils;
+import app.util3.ViewUtils;
 
 import org.joda.time.DateTime;
 import org.joda.time.LocalDate;
@@ -181,7 +181,7 @@ public abstract class ScheduleTouchBase implements View.OnClickListener,
 
     @Override
     public final void onGlobalLayout() {
-        ViewUtils.removeOnGlobalLayoutListener(scrollView, this);
+        ViewUtils.removeGlobalLayoutListener(scrollView, this);
         // The top and bottom sixths are auto-scroll zones.
         edgeZone = scrollView.getHeight() / 6;
         updateStepSize();

@@ -19,7 +19,7 @@ import app.export.TaskActions;
 import app.export.TaskScheduler;
 import app.export.UnitResolver;
 import app.export.UpdateIconTask;
-import app.locator.AppContext;
+import app.core.AppContext;
 import app.presenter.DetailPresenter2;
 import app.presenter.ItemEditPresenter2;
 import app.presenter.ListPresenter;
@@ -48,14 +48,14 @@ import app.ui.NotificationPermissions;
 import app.ui3.TaskOptionsView;
 import app.ui4.BillingView;
 
-import materialdialog.Action;
+import materialdialog.AppDialog;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 
 import org.joda.time.LocalDateTime;
 
-public final class ConfirmAction implements Action.ButtonCallback {
+public final class ConfirmAction implements AppDialog.ButtonCallback {
 
     public final ConfirmDialog dialog;
 
@@ -73,7 +73,7 @@ public final class ConfirmAction implements Action.ButtonCallback {
      * Dispatches on the dialog mode. Unknown modes do nothing.
      */
     @Override
-    public final void onPositive(Action action) {
+    public final void onPositive(AppDialog action) {
         final ConfirmDialog dialog = this.dialog;
         final BaseBundle bundle = dialog.requireArguments();
         switch (dialog.mode) {
@@ -226,7 +226,7 @@ public final class ConfirmAction implements Action.ButtonCallback {
                     hcat.setParent(null);
                 }
                 // Archiving happens once, after every category in the subtree has been processed.
-                PendingEntryBatcher.getCatReporter().archive(time, catList);
+                PendingEntryBatcher.getCatReporter().replaceEntries(time, catList);
                 ReminderHelper.scheduleRefresh();
                 ReminderHelper.getLoggingModel().scheduleRefresh();
                 // Refresh
@@ -250,7 +250,7 @@ public final class ConfirmAction implements Action.ButtonCallback {
                     // The unit kind selects the name table. Work happens only for a known kind
                     // (not -1) with the unit present in that table.
                     final int unitTableId = NameTable.kindOf(unitId);
-                    final int unitIndex = NameTable.listFor(unitTableId).indexOfId(unitId);
+                    final int unitIndex = NameTable.listFor(unitTableId).indexOfKey(unitId);
                     if (unitTableId != -1 && unitIndex >= 0) {
                         // Only kinds 2 and 3 have an option prefix.
                         String optSign = "";
@@ -281,7 +281,7 @@ public final class ConfirmAction implements Action.ButtonCallback {
                         // The repository delete runs only when the unit was actually in the table.
                         boolean remove = NameTable.listFor(unitTableId).remove(Integer.valueOf(unitId)) != null;
                         if (remove) {
-                            UnitResolver.getUnitRepo().deleteUnit(unitId);
+                            UnitResolver.getUnitRepo().removeEntry(unitId);
                         }
                         // Reset list
                         final TaskOptionsView optionsView = iePresenter.getOptionsView();
@@ -314,11 +314,11 @@ public final class ConfirmAction implements Action.ButtonCallback {
                         // are submitted.
                         EntryRegistry.removeById(tid);
                         // Shift tags
-                        m_2.P().submit(
+                        m_2.P().post(
                                 new UpdateIconTask(tagRepo, tid, sortIndex)
                         );
                         // Reset tags
-                        m_2.P().submit(new ResetTask(listPresenter));
+                        m_2.P().post(new ResetTask(listPresenter));
                     }
                     // The selection is cleared whether or not a deletion ran.
                     state.selected = null;
@@ -353,7 +353,7 @@ public final class ConfirmAction implements Action.ButtonCallback {
                     case 500 :
                         final MainActivity activity = AppContext.getMainActivity();
                         if (activity != null) {
-                            notificationPermissions = activity.permissions;
+                            notificationPermissions = activity.permissionRequester;
                             if (notificationPermissions != null) {
                                 notificationPermissions.listener = notificationPermissions.listener;
                                 notificationPermissions.launcher.launch("android.permission.READ_CALENDAR");
@@ -363,7 +363,7 @@ public final class ConfirmAction implements Action.ButtonCallback {
                     case 511 :
                         final MainActivity activity2 = AppContext.getMainActivity();
                         if (activity2 != null) {
-                            notificationPermissions = activity2.permissions;
+                            notificationPermissions = activity2.permissionRequester;
                             if (notificationPermissions != null) {
                                 notificationPermissions.requestNotificationPermissions(
                                         notificationPermissions.callback
@@ -384,11 +384,11 @@ public final class ConfirmAction implements Action.ButtonCallback {
 
             // Open translation page
             case 7 :
-                m_2.n0().openUrl(dialog.getString(R.string.translate_url));
+                m_2.n0().setRingtone(dialog.getString(R.string.translate_url));
                 break;
 
             case 8 :
-                m_2.A0().applyValue(bundle.getString("VALUE", ""));
+                m_2.A0().restoreBackup(bundle.getString("VALUE", ""));
                 break;
 
             default :

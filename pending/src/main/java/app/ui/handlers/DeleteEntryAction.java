@@ -23,7 +23,7 @@ import app.export.TaskRepository;
 import app.export.TimerManager;
 import app.export.UpdateCategoryTask;
 
-import app.locator.AppContext;
+import app.core.AppContext;
 
 import app.presenter.ActSchPresenter;
 import app.presenter.ActSchState;
@@ -100,7 +100,7 @@ import app.tutorial.NavHelper;
 import app.ui3.ListView2;
 import app.ui3.TaskEditView;
 
-import materialdialog.Action;
+import materialdialog.AppDialog;
 
 import view.Loadable;
 
@@ -117,7 +117,7 @@ import org.joda.time.LocalDate;
  * presenter is null. Otherwise it clears that screen's selection fields even when nothing was
  * selected, so a stale selection never reaches the next dialog.
  */
-public final class DeleteEntryAction implements Action.ButtonCallback {
+public final class DeleteEntryAction implements AppDialog.ButtonCallback {
 
   public final DeleteEntryDialog dialog;
 
@@ -131,7 +131,7 @@ public final class DeleteEntryAction implements Action.ButtonCallback {
   }
 
   @Override
-  public final void onPositive(Action action) {
+  public final void onPositive(AppDialog action) {
     DeleteEntryPresenter presenter = dialog.presenter;
     switch (presenter.config.kind) {
       case 0: {
@@ -474,8 +474,8 @@ public final class DeleteEntryAction implements Action.ButtonCallback {
             // The tag cache is invalidated synchronously. UpdateCategoryTask is then handed over
             // before ReloadTaskAction.
             TagCache.invalidate(id);
-            m_2.P().J9(new UpdateCategoryTask(text, tagModel, id, position));
-            m_2.P().J9(new ReloadTaskAction(reminderListPresenter));
+            m_2.P().post(new UpdateCategoryTask(text, tagModel, id, position));
+            m_2.P().post(new ReloadTaskAction(reminderListPresenter));
           }
           tagListState.selected = null;
           tagListState.sortKey = null;
@@ -539,7 +539,7 @@ public final class DeleteEntryAction implements Action.ButtonCallback {
                   RecordExclusions.excludeRecord(id, millis);
                   // Runs only for ids present in Caches.reminders.
                   if (Caches.reminders.containsKey(id))
-                    m_2.v0().p7(7, id);
+                    m_2.v0().setStatus(7, id);
                   break;
                 case 2:
                   ReminderManager.deleteReminder(rem);
@@ -571,7 +571,7 @@ public final class DeleteEntryAction implements Action.ButtonCallback {
                   RecordExclusions.excludeRecord(id, millis);
                   // Runs only for ids present in Caches.timers.
                   if (Caches.timers.containsKey(id))
-                    m_2.v0().p7(6, id);
+                    m_2.v0().setStatus(6, id);
                   break;
                 case 2:
                   TimerManager.deleteTimer(timer);

@@ -8,12 +8,12 @@ import app.ui4.TimelineView;
 
 import com.brariria.timeplanner.view.dialogs.ImportCalendarDialog;
 
-import materialdialog.Action;
+import materialdialog.AppDialog;
 
 /**
  * Confirm action of ImportCalendarDialog.
  */
-public final class ImportCalendarAction implements Action.ButtonCallback {
+public final class ImportCalendarAction implements AppDialog.ButtonCallback {
 
   public final ImportCalendarDialog dialog;
 
@@ -27,7 +27,7 @@ public final class ImportCalendarAction implements Action.ButtonCallback {
   }
 
   @Override
-  public final void onPositive(Action action) {
+  public final void onPositive(AppDialog action) {
     CalendarImportAdapter adapter = dialog.adapter;
     // Does nothing when the dialog has no adapter.
     if (adapter != null) {

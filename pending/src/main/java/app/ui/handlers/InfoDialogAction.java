@@ -4,9 +4,9 @@ import androidx.activity.m_2;
 
 import com.brariria.timeplanner.view.dialogs.InfoDialog;
 
-import materialdialog.Action;
+import materialdialog.AppDialog;
 
-public final class InfoDialogAction implements Action.ButtonCallback {
+public final class InfoDialogAction implements AppDialog.ButtonCallback {
 
   public final InfoDialog dialog;
 
@@ -20,14 +20,14 @@ public final class InfoDialogAction implements Action.ButtonCallback {
   }
 
   @Override
-  public final void onPositive(Action action) {
+  public final void onPositive(AppDialog action) {
     InfoDialog.ViewHolder holder = dialog.holder;
     // The shown flag makes this run once per holder. The listener is registered only when the
     // owner's mode is 0.
     if (!holder.shown) {
       holder.shown = true;
       if (holder.owner.mode == 0)
-        m_2.n0().b6(new ReloadListener());
+        m_2.n0().setListener(new ReloadListener());
     }
   }
 }

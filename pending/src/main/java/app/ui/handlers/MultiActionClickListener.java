@@ -3,7 +3,7 @@ package app.ui.handlers;
 import android.view.View;
 
 import androidx.activity.m_2;
-import androidx.fragment.app.g0;
+import androidx.fragment.app.FragmentManager;
 
 import com.galberen.androidcore.platform.managers.SnackManager;
 
@@ -27,7 +27,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
     public final void onClick(final View view) {
         switch (kind) {
             case 0:
-                m_2.n0().openUrl((String) payload);
+                m_2.n0().setRingtone((String) payload);
                 break;
             default:
                 final SnackManager.SnackDialog dlg = (SnackManager.SnackDialog) payload;
@@ -41,11 +41,10 @@ public final class MultiActionClickListener implements View.OnClickListener {
                     }
                     // With state cleared, later clicks skip the whole block.
                     dlg.state = null;
-                    dlg.sc();
+                    dlg.dismiss();
                     try {
-                        final g0 ft = dlg.Fb();
-                        ft.y(true);
-                        ft.E();
+                        final FragmentManager ft = dlg.getParentFragmentManager();
+                        ft.executePendingTransactions();
                     } catch (final Exception exception) {
                         exception.printStackTrace();
                     }

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.brariria.timeplanner.view.dialogs.RemindBackupPrefDialog;
 
-import app.keyboard.KeyboardUtils;
+import app.util3.KeyboardUtils;
 
 /**
  * Clears focus and hides the keyboard only when the input view still has focus.
@@ -25,11 +25,11 @@ public final class RemindBackupPrefDismissListener implements DialogInterface.On
         final RemindBackupPrefDialog dlg = this.dialog;
         final View v = dlg.inputView;
         final TextView descView = dlg.descView;
-        final Context c = dlg.Cb();
-        // All three references must be present. Cb() can return null, and then dismissal does
+        final Context c = dlg.getContext();
+        // All three references must be present. getContext() can return null, and then dismissal does
         // nothing.
         if (v != null && descView != null && c != null && v.hasFocus()) {
-            KeyboardUtils.hideKeyboardAndClearFocus(c, v, descView);
+            KeyboardUtils.moveFocus(c, v, descView);
         }
     }
 }

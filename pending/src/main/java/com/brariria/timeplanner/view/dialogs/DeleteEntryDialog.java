@@ -1,6 +1,6 @@
 package com.brariria.timeplanner.view.dialogs;
 
-import a4.IconLoader;
+import app.icons.IconLoader;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -16,12 +16,12 @@ import androidx.activity.m_2;
 import androidx.fragment.app.DialogFragment;
 
 import com.brariria.timeplanner.R;
-import com.galberen.androidcore.view.widgets.CacheTextView;
+import com.galberen.androidcore.widgets.CacheTextView;
 
-import d4.AppContext;
+import app.core.AppContext;
 
-import materialdialog.j_2;
-import materialdialog.l_2;
+import materialdialog.AppDialog;
+import materialdialog.DialogBuilder;
 
 import app.presenter.AppState;
 import app.presenter.AttachmentState;
@@ -45,7 +45,7 @@ import app.presenter.RefreshPresenter;
 import app.presenter.ReminderListPresenter;
 import app.presenter.ScheduleItemList;
 import app.presenter.SchedulePresenter;
-import app.presenter.ScheduleUtils;
+import app.presenter.ReminderHelper;
 import app.presenter.SelectionPresenter;
 import app.presenter.SelectionResolver;
 import app.presenter.SelectionState;
@@ -62,14 +62,13 @@ import app.settings.TextOptions;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.compat2.b0_2;
+import androidx.core.view.ViewCompat;
 
 import app.ui.handlers.DeleteEntryAction;
 
 import org.joda.time.LocalDate;
 
-import q6.d_2;
-import q6.i_2;
+import kotlin.collections.CollectionsKt;
 
 import app.schedule.ActSchEntry;
 import app.schedule.AttachedFile;
@@ -99,7 +98,6 @@ import app.ui3.ScrollView2;
 import app.ui3.SelectionView;
 import app.ui3.TaskEditView;
 
-import z4.IconStyles;
 
 /**
  * Confirmation dialog for deleting one or more entries. It lists each item in
@@ -115,23 +113,23 @@ public final class DeleteEntryDialog extends DialogFragment implements View.OnCl
     public int frameMargin, iconPadding, taskOffset;
 
     @Override
-    public void Rb(final Bundle savedInstanceState) {
-        super.Rb(savedInstanceState);
+    public void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The presenter is looked up by key, not created here. onCreateDialog and onDestroy
         // dereference it without a check, so it must already be registered under this key.
         presenter = (DeleteEntryPresenter) m_2.o0().c("DELETE_ENTRY_PRES", null);
     }
 
     @Override
-    public void Yb() {
-        super.Yb();
-        sc();
+    public void onPause() {
+        super.onPause();
+        dismissAllowingStateLoss();
     }
 
     @Override
     public Dialog onCreateDialog(final Bundle savedInstanceState) {
-        final Context context = jc();
-        final Bundle args = ic();
+        final Context context = requireContext();
+        final Bundle args = requireArguments();
 
         frameMargin = context.getResources().getDimensionPixelSize(R.dimen.md_dialog_frame_margin);
         iconPadding = context.getResources().getDimensionPixelSize(R.dimen.dlg_drw_icb_padding);
@@ -151,7 +149,7 @@ public final class DeleteEntryDialog extends DialogFragment implements View.OnCl
         builder.softInputMode = 2;
         builder.icon = IconLoader.getTintedDrawable(
                 context,
-                IconStyles.DEFAULT,
+                IconLoader.DEFAULT,
                 R.drawable.icb_delete,
                 TaskUtils.iconColor,
                 0
@@ -164,7 +162,7 @@ public final class DeleteEntryDialog extends DialogFragment implements View.OnCl
             // Only one item's type picks the title, so a mixed selection is titled after that
             // item. Types 6, 7, 39, 3, 11, 49, 52 and 44 always get a singular title, whatever the
             // count.
-            switch (((BaseItem) i_2.Z1(items)).getType()) {
+            switch (((BaseItem) CollectionsKt.first(items)).getType()) {
 
                 case 0:
                     titleId = items.size() > 1
@@ -312,8 +310,8 @@ public final class DeleteEntryDialog extends DialogFragment implements View.OnCl
                         // For example, a count of 2 with a taskOffset of 24px gives a start
                         // padding of 48px. Rows without an offset get 0.
                         final int paddingStart = (offset != null ? offset : 0) * taskOffset;
-                        if (b0_2.e_2.f(itemView) != paddingStart) {
-                            b0_2.e_2.k(
+                        if (ViewCompat.getPaddingStart(itemView) != paddingStart) {
+                            ViewCompat.setPaddingRelative(
                                     itemView,
                                     paddingStart,
                                     itemView.getPaddingTop(),
@@ -357,7 +355,7 @@ public final class DeleteEntryDialog extends DialogFragment implements View.OnCl
 
                 case 11:
                     final Object lastSelected = presenter.state.items != null
-                            ? i_2.Z1(presenter.state.items)
+                            ? CollectionsKt.first(presenter.state.items)
                             : null;
                     // Mode 11 checks one item only. It needs an ActSchEntry that is both repeating
                     // and enabled, or a Recurrence that is both repeating and fixed.
@@ -382,7 +380,7 @@ public final class DeleteEntryDialog extends DialogFragment implements View.OnCl
                 if (oneInstanceView != null) {
                     oneInstanceView.setOnClickListener(this);
                 }
-                final Object lastSelectedItem = items == null ? null : i_2.Z1(items);
+                final Object lastSelectedItem = items == null ? null : CollectionsKt.first(items);
                 // For a Recurrence, this-and-following is hidden and its field is nulled. Clicks
                 // and icon updates then skip it, so instanceMode 1 cannot be chosen.
                 if (lastSelectedItem instanceof Recurrence) {
@@ -495,7 +493,7 @@ public final class DeleteEntryDialog extends DialogFragment implements View.OnCl
                         // Re-select
                         final ListSelectionView listView = catListPres.getView();
                         if (listView != null) {
-                            final List<Long> selIdsList = new ArrayList<>(d_2.V1(buffer));
+                            final List<Long> selIdsList = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(buffer, 10));
                             for (final TaskEntry item : buffer) {
                                 selIdsList.add(item.id);
                             }
@@ -524,7 +522,7 @@ public final class DeleteEntryDialog extends DialogFragment implements View.OnCl
                         // Select
                         final AbstractListView tlistView = taskListPres.getView();
                         if (tlistView != null) {
-                            final List<Long> nids = new ArrayList<>(d_2.V1(objs));
+                            final List<Long> nids = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(objs, 10));
                             for (final TaskEntry task : objs) {
                                 nids.add(task.id);
                             }
@@ -758,7 +756,7 @@ public final class DeleteEntryDialog extends DialogFragment implements View.OnCl
                     // saved index, and does not clear deletedItem here.
                     final ScheduleItem item = (ScheduleItem) calStPres.state.deletedItem;
                     if (item != null) {
-                        final TaskScheduler taskScheduler = ScheduleUtils.getLoggingModel();
+                        final TaskScheduler taskScheduler = ReminderHelper.getLoggingModel();
                         taskScheduler.state.items.add(item);
                         taskScheduler.notifyChanged();
                     }
@@ -778,7 +776,7 @@ public final class DeleteEntryDialog extends DialogFragment implements View.OnCl
                             // All held items go into the bucket of one item's type. A type that
                             // TileBuckets does not know (-1) means nothing is reinserted, but the
                             // fields are still cleared and the ids reselected.
-                            final int type = ((BaseItem) i_2.Z1(objs)).getType();
+                            final int type = ((BaseItem) CollectionsKt.first(objs)).getType();
                             final TileBuckets buckets = updateState.buckets;
                             final int bucketIndex = TileBuckets.Companion.indexOf(type);
                             final ArrayList bucket = bucketIndex != -1
@@ -794,7 +792,7 @@ public final class DeleteEntryDialog extends DialogFragment implements View.OnCl
                             final ListView2 trremListView = tremPres.getView();
                             if (trremListView != null) {
                                 final ArrayList<Long> nids =
-                                        new ArrayList<>(d_2.V1(objs));
+                                        new ArrayList<>(CollectionsKt.collectionSizeOrDefault(objs, 10));
                                 for (final Object taskRem : objs) {
                                     nids.add(((BaseItem) taskRem).getId());
                                 }

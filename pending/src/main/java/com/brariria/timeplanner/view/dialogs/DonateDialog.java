@@ -11,11 +11,11 @@ import androidx.fragment.app.DialogFragment;
 
 import com.brariria.timeplanner.R;
 
-import modules.kit.base.utils.HtmlUtils;
-import modules.kit.dialogs.AppDialog;
-import modules.kit.dialogs.DialogBuilder;
+import app.util3.HtmlUtils;
+import materialdialog.AppDialog;
+import materialdialog.DialogBuilder;
 import modules.planner.app.common.helpers.Ellipsizer;
-import modules.planner.app.common.helpers.ResourceHelper;
+import util.ResourceHelper;
 import modules.planner.app.ui.callbacks.DonateButtonListener;
 
 /**
@@ -32,7 +32,7 @@ public class DonateDialog
 
   @Override
   public Dialog onCreateDialog(Bundle savedInstanceState) {
-    final DialogBuilder builder = new DialogBuilder(r());
+    final DialogBuilder builder = new DialogBuilder(getActivity());
     builder.cancelable = true;
     builder.canceledOnTouchOutside = true;
     builder.softInputMode = 2;

@@ -15,12 +15,12 @@ import com.brariria.timeplanner.R;
 
 import modules.kit.base.utils.ColorUtils;
 import modules.kit.core.res.ColorRes;
-import modules.kit.dialogs.AppDialog;
-import modules.kit.dialogs.DialogBuilder;
+import materialdialog.AppDialog;
+import materialdialog.DialogBuilder;
 import modules.planner.app.common.contracts.DialogTagProvider;
-import modules.planner.app.common.helpers.DateFormatter;
+import app.format.DateFormatHelper;
 import modules.planner.app.control.launch.DialogLauncher;
-import modules.planner.app.model.ExportItem;
+import app.schedule.CategoryEntry;
 import modules.planner.app.ui.callbacks.ExportActsListener;
 
 import com.galberen.androidcore.widgets.CacheImageView;
@@ -49,7 +49,7 @@ public class ExportActsDialog
   public Checkable noteCheck;
   public CheckBox numerationCheck;
 
-  public ArrayList<ExportItem> items;
+  public ArrayList<CategoryEntry> items;
   /**
    * Index into items; set from arguments on first creation and from saved state after recreation.
    */
@@ -63,26 +63,26 @@ public class ExportActsDialog
   public int exportType;
 
   @Override
-  public void H() {
-    b.b.k.u.a(89, this);
-    N = true;
+  public void onDestroy() {
+    app.ui.ComponentLog.destroyed(89, this);
+    super.onDestroy();
   }
 
   /**
    * No bounds check here: an index outside items throws IndexOutOfBoundsException.
    */
-  public final ExportItem getSelectedItem() {
+  public final CategoryEntry getSelectedItem() {
     return items.get(checkedIndex);
   }
 
   public final void showChecked(final int which) {
     checkedIndex = which;
-    final ExportItem item = getSelectedItem();
+    final CategoryEntry item = getSelectedItem();
     actsField.setText(item.title);
     final Context context = getContext();
     actsField.setCompoundDrawablesWithIntrinsicBounds(
         ColorUtils.getTintedIcon(context, R.drawable.icb_cat, ColorRes.textTint),
-        null, b.b.k.u.a(item, context), null);
+        null, androidx.activity.m_2.Z(item, context), null);
   }
 
   public final void updateDateViews() {
@@ -105,10 +105,10 @@ public class ExportActsDialog
       dateActionButton.setVisibility(View.VISIBLE);
       dateActionButton.setImageResource(R.drawable.icbo_close);
     }
-    dateField.setText(DateFormatter.formatDate(startDate));
+    dateField.setText(DateFormatHelper.INSTANCE.formatDate(startDate));
     // Visible exactly when endDate is non-null, so a null end date is never formatted.
     if (endDateField.getVisibility() == View.VISIBLE) {
-      endDateField.setText(DateFormatter.formatDate(endDate));
+      endDateField.setText(DateFormatHelper.INSTANCE.formatDate(endDate));
     }
   }
 
@@ -127,9 +127,9 @@ public class ExportActsDialog
 
   @Override
   public Dialog onCreateDialog(Bundle savedInstanceState) {
-    b.b.k.u.b(this);
+    app.ui.ComponentLog.created(this);
     final Bundle args = getArguments();
-    items = b.b.k.u.a(args, "LIST");
+    items = app.presenter.ReminderHelper.readList("LIST", args);
     // Type 4 selects the export_sch_act title, the icb_acts_sch icon and pickers with no upper
     // date bound; any other type uses the log variants.
     exportType = args.getInt("TYPE");

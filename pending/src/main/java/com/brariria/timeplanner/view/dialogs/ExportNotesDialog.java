@@ -10,13 +10,13 @@ import android.widget.TextView;
 import com.brariria.timeplanner.R;
 
 import modules.kit.base.utils.ColorUtils;
-import modules.kit.core.res.BitmapUtils;
+import app.icons.IconLoader;
 import modules.kit.core.res.ColorRes;
-import modules.kit.dialogs.AppDialog;
-import modules.kit.dialogs.DialogBuilder;
+import materialdialog.AppDialog;
+import materialdialog.DialogBuilder;
 import modules.planner.app.common.contracts.DialogTagProvider;
 import modules.planner.app.control.launch.DialogLauncher;
-import modules.planner.app.model.ExportItem;
+import app.schedule.CategoryEntry;
 import modules.planner.app.model.ExportNumbered;
 import modules.planner.app.ui.callbacks.ExportNotesListener;
 
@@ -33,31 +33,31 @@ public final class ExportNotesDialog
   public TextView notesField;
   public CheckBox numerationCheck;
 
-  public ArrayList<ExportItem> items;
+  public ArrayList<CategoryEntry> items;
   public int checkedIndex;
 
   @Override
-  public void H() {
-    b.b.k.u.a(88, this);
-    N = true;
+  public void onDestroy() {
+    app.ui.ComponentLog.destroyed(88, this);
+    super.onDestroy();
   }
 
-  public final ExportItem getSelectedItem() {
+  public final CategoryEntry getSelectedItem() {
     // Null while no list has been loaded.
     return (items != null) ? ColorUtils.getItem(items, checkedIndex) : null;
   }
 
   public final void showChecked(final int index) {
     checkedIndex = index;
-    final ExportItem item = getSelectedItem();
+    final CategoryEntry item = getSelectedItem();
     final TextView field = notesField;
     final Context context = getContext();
     // Does nothing when the item, field or context is missing, but checkedIndex is still recorded.
     if (item != null && field != null && context != null) {
       field.setText(item.title);
       field.setCompoundDrawablesWithIntrinsicBounds(
-          BitmapUtils.INSTANCE.getDrawable(context.getResources(), R.drawable.icb_cat, ColorRes.textTint, 0),
-          null, b.b.k.u.a(item, context), null);
+          IconLoader.INSTANCE.getDrawable(context.getResources(), R.drawable.icb_cat, ColorRes.textTint, 0),
+          null, androidx.activity.m_2.Z(item, context), null);
     }
   }
 
@@ -70,7 +70,7 @@ public final class ExportNotesDialog
 
   @Override
   public Dialog onCreateDialog(final Bundle savedInstanceState) {
-    b.b.k.u.b(this);
+    app.ui.ComponentLog.created(this);
     final Bundle args = requireArguments();
     final Context context = requireContext();
     final DialogBuilder builder = new DialogBuilder(context);
@@ -81,14 +81,14 @@ public final class ExportNotesDialog
     final DialogBuilder viewBuilder = builder.customView(R.layout.dialog_export_notes, true);
     viewBuilder.positiveText(R.string.export);
     viewBuilder.negativeText(R.string.cancel);
-    viewBuilder.icon = BitmapUtils.INSTANCE.getDrawable(
+    viewBuilder.icon = IconLoader.INSTANCE.getDrawable(
         context.getResources(), R.drawable.icb_notes, ColorRes.iconTint, 0);
     viewBuilder.callback = new ExportNotesListener(this);
     final AppDialog dialog = viewBuilder.build();
     // A saved index wins over the argument index, so a pick made before recreation is kept.
     checkedIndex = (savedInstanceState != null) ?
         savedInstanceState.getInt("CHECKED", 0) : args.getInt("CHECKED", 0);
-    items = b.b.k.u.a(args, "LIST");
+    items = app.presenter.ReminderHelper.readList("LIST", args);
 
     final View contentView = dialog.builder.customView;
     if (contentView != null) {

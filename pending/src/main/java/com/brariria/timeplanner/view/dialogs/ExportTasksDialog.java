@@ -10,13 +10,13 @@ import android.widget.TextView;
 import com.brariria.timeplanner.R;
 
 import modules.kit.base.utils.ColorUtils;
-import modules.kit.core.res.BitmapUtils;
+import app.icons.IconLoader;
 import modules.kit.core.res.ColorRes;
-import modules.kit.dialogs.AppDialog;
-import modules.kit.dialogs.DialogBuilder;
+import materialdialog.AppDialog;
+import materialdialog.DialogBuilder;
 import modules.planner.app.common.contracts.DialogTagProvider;
 import modules.planner.app.control.launch.DialogLauncher;
-import modules.planner.app.model.ExportItem;
+import app.schedule.CategoryEntry;
 import modules.planner.app.model.ExportNumbered;
 import modules.planner.app.ui.callbacks.ExportTasksListener;
 
@@ -36,31 +36,31 @@ public final class ExportTasksDialog
   public CheckBox noteCheck;
   public CheckBox numerationCheck;
 
-  public ArrayList<ExportItem> items;
+  public ArrayList<CategoryEntry> items;
   public int checkedIndex;
 
   @Override
-  public void H() {
-    b.b.k.u.a(82, this);
-    N = true;
+  public void onDestroy() {
+    app.ui.ComponentLog.destroyed(82, this);
+    super.onDestroy();
   }
 
-  public final ExportItem getSelectedItem() {
+  public final CategoryEntry getSelectedItem() {
     // Null while no list has been loaded.
     return (items != null) ? ColorUtils.getItem(items, checkedIndex) : null;
   }
 
   public final void showChecked(final int index) {
     checkedIndex = index;
-    final ExportItem item = getSelectedItem();
+    final CategoryEntry item = getSelectedItem();
     final TextView field = actField;
     final Context context = getContext();
     // Skips drawing while any of these is missing; checkedIndex is still updated.
     if (item != null && field != null && context != null) {
       field.setText(item.title);
       field.setCompoundDrawablesWithIntrinsicBounds(
-          BitmapUtils.INSTANCE.getDrawable(context.getResources(), R.drawable.icb_cat, ColorRes.textTint, 0),
-          null, b.b.k.u.a(item, context), null);
+          IconLoader.INSTANCE.getDrawable(context.getResources(), R.drawable.icb_cat, ColorRes.textTint, 0),
+          null, androidx.activity.m_2.Z(item, context), null);
     }
   }
 
@@ -73,7 +73,7 @@ public final class ExportTasksDialog
 
   @Override
   public Dialog onCreateDialog(final Bundle savedInstanceState) {
-    b.b.k.u.b(this);
+    app.ui.ComponentLog.created(this);
     final Bundle args = requireArguments();
     final Context context = requireContext();
     final DialogBuilder builder = new DialogBuilder(context);
@@ -84,14 +84,14 @@ public final class ExportTasksDialog
     final DialogBuilder viewBuilder = builder.customView(R.layout.dialog_export_tasks, true);
     viewBuilder.positiveText(R.string.export);
     viewBuilder.negativeText(R.string.cancel);
-    viewBuilder.icon = BitmapUtils.INSTANCE.getDrawable(
+    viewBuilder.icon = IconLoader.INSTANCE.getDrawable(
         context.getResources(), R.drawable.icb_tasks, ColorRes.iconTint, 0);
     viewBuilder.callback = new ExportTasksListener(this);
     final AppDialog dialog = viewBuilder.build();
     // The saved index takes precedence over the one passed in arguments.
     checkedIndex = (savedInstanceState != null) ?
         savedInstanceState.getInt("CHECKED", 0) : args.getInt("CHECKED", 0);
-    items = b.b.k.u.a(args, "LIST");
+    items = app.presenter.ReminderHelper.readList("LIST", args);
 
     final View contentView = dialog.builder.customView;
     if (contentView != null) {

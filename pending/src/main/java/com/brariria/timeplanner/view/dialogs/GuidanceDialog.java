@@ -8,10 +8,10 @@ import androidx.fragment.app.DialogFragment;
 
 import com.brariria.timeplanner.R;
 
-import modules.kit.core.res.BitmapUtils;
+import app.icons.IconLoader;
 import modules.kit.core.res.ColorRes;
-import modules.kit.dialogs.AppDialog;
-import modules.kit.dialogs.DialogBuilder;
+import materialdialog.AppDialog;
+import materialdialog.DialogBuilder;
 import modules.planner.app.common.prefs.Prefs;
 import modules.planner.app.control.launch.ChannelHelper;
 
@@ -29,7 +29,7 @@ public final class GuidanceDialog
     builder.canceledOnTouchOutside = true;
     builder.softInputMode = 2;
     builder.setTitle(R.string.guidance);
-    builder.icon = BitmapUtils.INSTANCE.getDrawable(
+    builder.icon = IconLoader.INSTANCE.getDrawable(
         context.getResources(), R.drawable.icbh_video, ColorRes.iconTint, 0);
     builder.setMessage(R.string.intro_video_c);
     builder.positiveText(R.string.to_watch);

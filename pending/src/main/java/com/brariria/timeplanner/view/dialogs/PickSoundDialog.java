@@ -12,20 +12,20 @@ import android.view.View;
 
 import androidx.fragment.app.DialogFragment;
 
-import b.b.k.u;
+import app.ui.ComponentLog;
 
-import lib.kit.arrays.ArrayUtils;
-import lib.kit.dialogs.AppDialog;
-import lib.kit.dialogs.DialogBuilder;
+import app.collections.ArrayUtils;
+import materialdialog.AppDialog;
+import materialdialog.DialogBuilder;
 import lib.kit.graphics.util.ColorUtils;
 import lib.kit.theme.colors.ColorRes;
-import lib.project.main.AppSettings;
+import app.settings.AppSettings;
 import lib.project.main.control.nav.DialogLauncher;
 import lib.project.main.control.nav.FileNameUtils;
 import lib.project.main.core.common.DialogTagProvider;
 import lib.project.main.core.common.LayoutBuffers;
 import lib.project.main.core.prefs.Dimens;
-import lib.project.main.core.res.ResourceHelper;
+import util.ResourceHelper;
 import lib.project.main.stats.events.Analytics;
 
 import com.brariria.timeplanner.view.fragments.inputs.InputRemBaseFragment;
@@ -139,8 +139,8 @@ public class PickSoundDialog extends DialogFragment
 
   @Override
   public Dialog onCreateDialog(Bundle savedInstanceState) {
-    u.b(this);
-    final Bundle args = o_2;
+    ComponentLog.created(this);
+    final Bundle args = getArguments();
     disabledItems = args.getIntArray("DISABLED");
     suffix = args.getString("SUFFIX", "");
     // items must be read before updateFileLabel, which overwrites items[1] in place.
@@ -150,12 +150,12 @@ public class PickSoundDialog extends DialogFragment
     updateFileLabel();
 
     // overall dialog builder configuration
-    final DialogBuilder builder = new DialogBuilder(r());
+    final DialogBuilder builder = new DialogBuilder(getActivity());
     builder.autoDismiss = true;
     builder.cancelable = true;
     builder.softInputMode = 2;
     builder.title = args.getString("TITLE", "");
-    builder.icon = ColorUtils.getTintedDrawable(u(),
+    builder.icon = ColorUtils.getTintedDrawable(requireContext(),
         com.brariria.timeplanner.R.drawable.icb_sound, ColorRes.titleIconColor);
     builder.positiveText(com.brariria.timeplanner.R.string.ok);
     builder.negativeText(com.brariria.timeplanner.R.string.cancel);
@@ -176,9 +176,9 @@ public class PickSoundDialog extends DialogFragment
   }
 
   @Override
-  public void H() {
-    u.a(80, this);
-    N = true;
+  public void onDestroy() {
+    ComponentLog.destroyed(80, this);
+    super.onDestroy();
   }
 
   /**
@@ -186,7 +186,7 @@ public class PickSoundDialog extends DialogFragment
    * it is left alone.
    */
   public final void updateBrowseButton(int checked) {
-    if (o_2.getInt("STRENGTH") != 0) {
+    if (getArguments().getInt("STRENGTH") != 0) {
       dialog.setButtonText(1,
           checked == 1 ? ResourceHelper.getString(com.brariria.timeplanner.R.string.browse) : null);
     }
@@ -201,9 +201,9 @@ public class PickSoundDialog extends DialogFragment
    * cleared first so text from earlier use does not leak in.
    */
   public final void updateFileLabel() {
-    if (o_2.getInt("STRENGTH") == 0) return;
+    if (getArguments().getInt("STRENGTH") == 0) return;
 
-    final String name = FileNameUtils.getFileName(o_2.getString("VALUE", ""));
+    final String name = FileNameUtils.getFileName(getArguments().getString("VALUE", ""));
     LayoutBuffers.stringBuilder.setLength(0);
     LayoutBuffers.stringBuilder.append(ResourceHelper.getString(com.brariria.timeplanner.R.string.file))
         .append(':').append(' ').append(name);
@@ -212,7 +212,7 @@ public class PickSoundDialog extends DialogFragment
 
   @Override
   public boolean onItemSelected(AppDialog d, View v, int which, CharSequence text) {
-    final Bundle args = o_2;
+    final Bundle args = getArguments();
     args.putInt("CHECKED", which);
     // Each tap is saved to settings at once under KEY, before OK or Cancel is pressed.
     AppSettings.get().putString(args.getString("KEY", ""), getSoundValue(args));
@@ -227,13 +227,13 @@ public class PickSoundDialog extends DialogFragment
   public void onNeutral(AppDialog d) {
     // Neutral, positive and cancel all report the close to DialogLauncher. Negative only records
     // an analytics event.
-    DialogLauncher.onDialogClosed(o_2);
-    a(false, false);
+    DialogLauncher.onDialogClosed(getArguments());
+    dismiss();
   }
 
   @Override
   public void onPositive(AppDialog d) {
-    final Bundle args = o_2;
+    final Bundle args = getArguments();
     DialogLauncher.onDialogClosed(args);
     final int checked = args.getInt("CHECKED");
     // A disabled row can still be checked, but it is never applied to the entry.
@@ -245,7 +245,7 @@ public class PickSoundDialog extends DialogFragment
       fragment.getEntry().sound = sound;
       fragment.refresh(147);
     }
-    a(false, false);
+    dismiss();
   }
 
   @Override
@@ -255,6 +255,6 @@ public class PickSoundDialog extends DialogFragment
 
   @Override
   public void onCancel(DialogInterface dialog) {
-    DialogLauncher.onDialogClosed(o_2);
+    DialogLauncher.onDialogClosed(getArguments());
   }
 }

@@ -6,10 +6,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
-import b.b.k.u;
 
-import lib.kit.dialogs.AppDialog;
-import lib.kit.dialogs.DialogBuilder;
+import materialdialog.AppDialog;
+import materialdialog.DialogBuilder;
 import lib.kit.graphics.util.ColorUtils;
 import lib.kit.theme.colors.ColorRes;
 import lib.project.main.control.ActivityHolder;
@@ -31,7 +30,7 @@ public class PinActSchDialog extends PinBaseDialog
 
   @Override
   public DialogBuilder buildDialog() {
-    final DialogBuilder builder = new DialogBuilder(Q());
+    final DialogBuilder builder = new DialogBuilder(requireContext());
     builder.positiveText(com.brariria.timeplanner.R.string.apply);
     builder.negativeText(com.brariria.timeplanner.R.string.cancel);
     final DialogBuilder viewBuilder =
@@ -47,10 +46,10 @@ public class PinActSchDialog extends PinBaseDialog
   @Override
   public void onViewCreated(View view) {
     super.onViewCreated(view);
-    final Bundle args = o_2;
-    iconView.setImageDrawable(ColorUtils.getTintedDrawable(u(),
+    final Bundle args = getArguments();
+    iconView.setImageDrawable(ColorUtils.getTintedDrawable(requireContext(),
         com.brariria.timeplanner.R.drawable.icb_acts_sch, ColorRes.titleIconColor));
-    titleView.setText(u().getString(com.brariria.timeplanner.R.string.pin_acts));
+    titleView.setText(requireContext().getString(com.brariria.timeplanner.R.string.pin_acts));
     final ArrayList entries =
         args.getParcelableArrayList("LIST");
     // The filter type and id list are passed to the adapter, which decides how they limit the
@@ -86,7 +85,7 @@ public class PinActSchDialog extends PinBaseDialog
     int index = adapter.checkedIds.size();
     // checked ids are walked from the last one to the first
     while (--index >= 0) {
-      pinned.add((ActivityEntry) u.a(adapter.entries, adapter.checkedIds.get(index).longValue()));
+      pinned.add((ActivityEntry) app.core.AppContext.findById(adapter.checkedIds.get(index).longValue(), adapter.entries));
     }
     final InputTaskFragment fragment = ActivityHolder.inputTaskFragment;
     if (fragment != null) {

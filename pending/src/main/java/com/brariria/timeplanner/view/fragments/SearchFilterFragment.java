@@ -28,8 +28,8 @@ import com.brariria.timeplanner.view.activities.MainActivity;
 import com.brariria.timeplanner.view.widgets.SearchMultiAutoCompleteView;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.button.MaterialButtonToggleGroup;
-import com.galberen.androidcore.view.fragments.FormFragment;
-import com.galberen.androidcore.view.widgets.CacheTextView;
+import com.galberen.androidcore.fragments.FormFragment;
+import com.galberen.androidcore.widgets.CacheTextView;
 
 import app.kit.base.util.EditTextUtils;
 import app.kit.component.Components;
@@ -74,7 +74,7 @@ import kotlin.jvm.internal.Intrinsics;
  * key).
  */
 public final class SearchFilterFragment extends FormFragment implements IdentifiableComponent, SearchFilterView,
-        SearchView.k_2, SearchView.l_2, TextView.OnEditorActionListener,
+        SearchView.OnCloseListener, SearchView.OnQueryTextListener, TextView.OnEditorActionListener,
         View.OnFocusChangeListener {
 
     public MainActivity mainActivity;
@@ -110,13 +110,13 @@ public final class SearchFilterFragment extends FormFragment implements Identifi
     }
 
     @Override
-    public int getSourceId() {
+    public int getIndex() {
         // The same id is passed to setDrawerSource and setToolbarSource in onFormShown.
         return 16;
     }
 
     @Override
-    public boolean N7() {
+    public boolean onClose() {
         Context context = getContext();
         if (context != null && searchText != null) {
             ViewUtils.hideKeyboard(context, searchText);
@@ -149,7 +149,7 @@ public final class SearchFilterFragment extends FormFragment implements Identifi
         // that.
         if (mainActivity != null) {
             toolbarContainer =
-                    (mainActivity.toolbarContainer != null) ? mainActivity.toolbarContainer : null;
+                    (mainActivity.toolbarLayout != null) ? mainActivity.toolbarContainer : null;
             if (toolbarContainer != null) {
                 // Inflated with attachToRoot false so it can be configured before it is added to
                 // the toolbar at the end of this block.
@@ -236,7 +236,7 @@ public final class SearchFilterFragment extends FormFragment implements Identifi
         }
         // Registers the toolbar and drawer source and shows the menu before the presenter starts
         // loading.
-        onFormShown();
+        onActivate();
         presenter.loadData();
     }
 
@@ -891,10 +891,10 @@ public final class SearchFilterFragment extends FormFragment implements Identifi
     }
 
     @Override
-    public void onFormCancelled() {
+    public void onRelease() {
         // The search view was added to the activity's toolbar, not to this fragment's view, so it
         // is removed here explicitly.
-        submitState = 3;
+        lifecycleStage = 3;
         presenter.onDestroy();
         final LinearLayout localToolbarContainer = toolbarContainer;
         final SearchMultiAutoCompleteView localSearchView = searchView;
@@ -912,30 +912,30 @@ public final class SearchFilterFragment extends FormFragment implements Identifi
 
     @Override
     public void setMenuVisibility(boolean isVisible) {
-        super.setMenuVisibility(isFormVisible());
+        super.setMenuVisibility(isActive());
         if (searchView != null) {
-            searchView.setVisibility(isFormVisible() ? View.VISIBLE : View.GONE);
+            searchView.setVisibility(isActive() ? View.VISIBLE : View.GONE);
         }
     }
 
     @Override
-    public void onFormShown() {
-        super.onFormShown();
+    public void onActivate() {
+        super.onActivate();
         if (mainActivity != null) {
             // Same id as getSourceId.
-            mainActivity.setDrawerSource(16);
-            mainActivity.setToolbarSource(16);
+            mainActivity.setCurrentForm(16);
+            mainActivity.refreshActionBar(16);
         }
         setMenuVisibility(true);
     }
 
     @Override
-    public void onFormSubmitted() {
+    public void onDeactivate() {
         // The menu is hidden before the activity closes the form.
-        submitState = 2;
+        lifecycleStage = 2;
         setMenuVisibility(false);
         if (mainActivity != null) {
-            mainActivity.closeForm();
+            mainActivity.onFormClosed();
         }
     }
 
@@ -998,12 +998,12 @@ public final class SearchFilterFragment extends FormFragment implements Identifi
     }
 
     @Override
-    public boolean q5(String query) {
+    public boolean onQueryTextSubmit(String query) {
         return false;
     }
 
     @Override
-    public boolean P1(String newText) {
+    public boolean onQueryTextChange(String newText) {
         // Stores every edit in the filter query, so onSaveInstanceState saves the text as typed.
         presenter.holder.filter.query = newText;
         return false;

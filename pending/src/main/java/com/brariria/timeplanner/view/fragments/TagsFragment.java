@@ -9,10 +9,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
-import b.b.k.u;
+import app.ui.ComponentLog;
 
 import planner.common.contracts.DialogTagProvider;
-import planner.model.ExportItem;
+import app.schedule.CategoryEntry;
 import planner.presenter.dialogs.DialogLauncher;
 import planner.ui.controllers.TagsController;
 import corelib.state.FragmentState;
@@ -49,7 +49,7 @@ public class TagsFragment extends StatefulFragment implements DialogTagProvider 
   @Override
   public View onCreateView(final LayoutInflater inflater, final ViewGroup container,
                            final Bundle savedInstanceState) {
-    u.b(this);
+    ComponentLog.created(this);
 
     // attachToRoot is false because the fragment manager adds the returned view to the container
     // itself.
@@ -81,7 +81,7 @@ public class TagsFragment extends StatefulFragment implements DialogTagProvider 
   @Override
   public void onCreate(final Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    b(true);
+    setHasOptionsMenu(true);
   }
 
   @Override
@@ -93,7 +93,7 @@ public class TagsFragment extends StatefulFragment implements DialogTagProvider 
   public boolean onOptionsItemSelected(final MenuItem item) {
     // Returning false for any other item lets other handlers process it.
     if (item.getItemId() == R.id.sort_button) {
-      DialogLauncher.show(44, (ExportItem) null);
+      DialogLauncher.show(44, (CategoryEntry) null);
       return true;
     }
     return false;
@@ -101,14 +101,14 @@ public class TagsFragment extends StatefulFragment implements DialogTagProvider 
 
   @Override
   public void onActivityCreated(final Bundle savedInstanceState) {
-    N = true;
-    final MainActivity mainActivity = (MainActivity) r();
+    super.onActivityCreated(savedInstanceState);
+    final MainActivity mainActivity = (MainActivity) getActivity();
 
     // Needs rootView and tagList, so this must run after onCreateView has filled them.
     tagsController = new TagsController(rootView, tagList);
 
     initialized = true;
-    u.a(this);
+    ComponentLog.ready(this);
     // Before onResume, isResumed() is false, so the menu stays hidden until onResume shows it.
     setMenuVisibility(isResumed());
   }

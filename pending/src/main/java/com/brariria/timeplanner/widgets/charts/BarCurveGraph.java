@@ -19,16 +19,16 @@ import common.app.core.util.text.MonthLabelFormatter;
 import common.app.core.util.text.MonthTitleFormatter;
 import common.app.core.util.text.MonthValueFormatter;
 import common.app.core.util.text.PlainFormatter;
-import common.app.core.util.text.ResourceHelper;
+import util.ResourceHelper;
 import common.app.core.util.text.YearTitleFormatter;
 import common.app.core.util.text.YearValueFormatter;
 import common.app.core.util.format.Formatter;
 import common.app.core.model.StatEntry;
-import common.lib.base.util.ColorUtils;
+import modules.kit.base.utils.ColorUtils;
 import common.lib.ui.theme.ColorRes;
-import common.lib.event.EventBus;
+import lib.kit.services.EventBus;
 import common.lib.event.MessageLength;
-import common.lib.event.style.DatePickerStyle;
+import app.presenter.AppStartup;
 
 import com.brariria.timeplanner.R;
 
@@ -61,7 +61,7 @@ public class BarCurveGraph extends View implements View.OnTouchListener, View.On
 
         // Field initializers run before this body even though they are declared below, so the font
         // sizes and barSize are already set here.
-        final Paint.Align textAlign = DatePickerStyle.isRtl
+        final Paint.Align textAlign = AppStartup.sInitialized
                 ? Paint.Align.RIGHT : Paint.Align.LEFT;
 
         axisPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -110,14 +110,14 @@ public class BarCurveGraph extends View implements View.OnTouchListener, View.On
         setOnLongClickListener(this);
     }
 
-    public final int primFontSize = ResourceHelper.getDimen(R.dimen.stat_graph_prim_font_size);
-    public final int secFontSize = ResourceHelper.getDimen(R.dimen.stat_graph_sec_font_size);
-    public final int vertPadding = ResourceHelper.getDimen(R.dimen.stat_graph_vert_padding);
-    public final int horizPadding = ResourceHelper.getDimen(R.dimen.stat_graph_horiz_padding);
-    public final int axisTextMargin = ResourceHelper.getDimen(R.dimen.stat_graph_axis_text_margin);
-    public final float barRounding = ResourceHelper.getDimen(R.dimen.stat_graph_bar_rounding);
-    public final int barSize = ResourceHelper.getDimen(R.dimen.stat_graph_bar_size);
-    public final float stripSize = ResourceHelper.getDimen(DatePickerStyle.isLightTheme
+    public final int primFontSize = ResourceHelper.getDimensionPixelSize(R.dimen.stat_graph_prim_font_size);
+    public final int secFontSize = ResourceHelper.getDimensionPixelSize(R.dimen.stat_graph_sec_font_size);
+    public final int vertPadding = ResourceHelper.getDimensionPixelSize(R.dimen.stat_graph_vert_padding);
+    public final int horizPadding = ResourceHelper.getDimensionPixelSize(R.dimen.stat_graph_horiz_padding);
+    public final int axisTextMargin = ResourceHelper.getDimensionPixelSize(R.dimen.stat_graph_axis_text_margin);
+    public final float barRounding = ResourceHelper.getDimensionPixelSize(R.dimen.stat_graph_bar_rounding);
+    public final int barSize = ResourceHelper.getDimensionPixelSize(R.dimen.stat_graph_bar_size);
+    public final float stripSize = ResourceHelper.getDimensionPixelSize(AppStartup.sFirstRun
             ? R.dimen.strip_size : R.dimen.strip_size_dark_theme);
     public int primaryBarColor;
     public int secondaryBarColor;
@@ -186,7 +186,7 @@ public class BarCurveGraph extends View implements View.OnTouchListener, View.On
             return;
         }
 
-        final float textX = DatePickerStyle.isRtl
+        final float textX = AppStartup.sInitialized
                 ? chartWidth - horizPadding : horizPadding;
 
         gridPaint.setColor(ColorRes.dividerColor);
@@ -234,7 +234,7 @@ public class BarCurveGraph extends View implements View.OnTouchListener, View.On
         // field.
         int lastMainUnit = timeField != null ? tempStartLd.get(timeField) : 0;
         int tempMainUnit;
-        float currentX = DatePickerStyle.isRtl
+        float currentX = AppStartup.sInitialized
                 ? chartWidth - getGraphStartPadding()
                 : getGraphStartPadding();
 
@@ -247,7 +247,7 @@ public class BarCurveGraph extends View implements View.OnTouchListener, View.On
         int baseBlockWidth; // offset of the divider line from the column start
 
         // In RTL every horizontal offset is negated, so columns run leftward from the right edge.
-        if (DatePickerStyle.isRtl) {
+        if (AppStartup.sInitialized) {
             labelTextAlign = -1;
             titleTextWidth = -(barSize * 2 + labelSpacing);
             barLeft = -barSize;
@@ -385,8 +385,8 @@ public class BarCurveGraph extends View implements View.OnTouchListener, View.On
             chartHeight = h;
 
             int stripsBaselineCorrector;
-            if (DatePickerStyle.isLightTheme) {
-                stripsBaselineCorrector = ResourceHelper.getDimen(R.dimen.strip_size);
+            if (AppStartup.sFirstRun) {
+                stripsBaselineCorrector = ResourceHelper.getDimensionPixelSize(R.dimen.strip_size);
             } else {
                 stripsBaselineCorrector = 1;
             }
@@ -563,9 +563,9 @@ public class BarCurveGraph extends View implements View.OnTouchListener, View.On
     @Override
     public boolean onLongClick(View v) {
         // Calculate clicked column
-        final int offsetX = (int) (x - getGraphStartPadding() + barSize / 2 * (DatePickerStyle.isRtl ? -1 : +1));
+        final int offsetX = (int) (x - getGraphStartPadding() + barSize / 2 * (AppStartup.sInitialized ? -1 : +1));
         final int dataIdx;
-        if (DatePickerStyle.isRtl) {
+        if (AppStartup.sInitialized) {
             dataIdx = numColumns - 1 - offsetX / columnWidth;
         } else {
             dataIdx = offsetX / columnWidth;

@@ -12,14 +12,14 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import common.app.core.WedgeFactors;
-import common.app.core.util.text.ResourceHelper;
+import util.ResourceHelper;
 import common.app.core.util.state.Dimens;
 import common.app.core.util.state.Prefs;
 import common.app.core.model.TimerEntry;
 import common.app.core.logic.ActivityHolder;
 import common.app.core.logic.helper.ChannelHelper;
-import common.lib.base.util.ColorUtils;
-import common.lib.base.util.FontLoader;
+import modules.kit.base.utils.ColorUtils;
+import app.util3.FontLoader;
 import common.lib.ui.theme.ColorRes;
 
 import com.brariria.timeplanner.R;
@@ -38,7 +38,7 @@ public class BubbleTimerChart extends View implements View.OnTouchListener {
         // already exist here.
         textPaint.setTextAlign(Paint.Align.CENTER);
         textPaint.setStyle(Paint.Style.FILL);
-        textPaint.setTypeface(FontLoader.load(context, "RobotoCondensed-Bold"));
+        textPaint.setTypeface(FontLoader.loadAssetTypeface(context, "RobotoCondensed-Bold"));
         textPaint.setColor(ColorRes.secondaryTextColor);
 
         fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -231,7 +231,7 @@ public class BubbleTimerChart extends View implements View.OnTouchListener {
         // A simple square view
         int w = MeasureSpec.getSize(widthMeasureSpec);
         int h = MeasureSpec.getSize(heightMeasureSpec);
-        final int defW = ResourceHelper.getDimen(R.dimen.timer_chart_size);
+        final int defW = ResourceHelper.getDimensionPixelSize(R.dimen.timer_chart_size);
         // Takes the smaller side, ignoring a zero height, and caps it at timer_chart_size; 500 by
         // 300 with a cap of 240 gives 240 by 240.
         w = w >= h && h != 0 ? h : w;

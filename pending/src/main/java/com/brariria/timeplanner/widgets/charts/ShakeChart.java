@@ -9,11 +9,11 @@ import android.graphics.Shader;
 import android.util.AttributeSet;
 import android.view.View;
 
-import core.app.planner.ui.res.ResourceHelper;
+import util.ResourceHelper;
 import core.app.planner.ui.res.TextHelper;
 import core.app.planner.ui.util.Dimens;
-import core.common.base.util.ColorUtils;
-import core.common.base.util.FontLoader;
+import modules.kit.base.utils.ColorUtils;
+import app.util3.FontLoader;
 import core.common.ui.theme.ColorRes;
 
 import com.brariria.timeplanner.R;
@@ -82,7 +82,7 @@ public class ShakeChart extends View {
     textPaint.setTextAlign(Paint.Align.CENTER);
     textPaint.setStyle(Paint.Style.FILL);
 
-    textPaint.setTypeface(FontLoader.load(context, "RobotoCondensed-Bold"));
+    textPaint.setTypeface(FontLoader.loadAssetTypeface(context, "RobotoCondensed-Bold"));
     textPaint.setColor(ColorRes.text);
 
     progressPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -176,7 +176,7 @@ public class ShakeChart extends View {
   public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
     int width = MeasureSpec.getSize(widthMeasureSpec);
     int height = MeasureSpec.getSize(heightMeasureSpec);
-    int maxSize = ResourceHelper.dimen(R.dimen.alarm_shake_chart_size);
+    int maxSize = ResourceHelper.getDimensionPixelSize(R.dimen.alarm_shake_chart_size);
     // A square of the smaller measured side, capped by the dimension resource. The spec modes are
     // not consulted.
     size = width > height ? height : width;

@@ -13,20 +13,19 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
 
-import b.b.k.u;
 
 import com.brariria.timeplanner.R;
 
-import code.app.planner.core.util.DateFormatter;
-import code.app.planner.core.util.ResourceHelper;
+import app.core.AppContext;
+import util.ResourceHelper;
 import code.app.planner.core.util.Ellipsizer;
 import code.app.planner.core.prefs.Dimens;
 import code.app.planner.model.ActivityEntry;
 import code.app.planner.ui.adapter.SchedDayAdapter;
-import code.lib.common.util.ColorUtils;
-import code.lib.common.util.FontLoader;
+import modules.kit.base.utils.ColorUtils;
+import app.util3.FontLoader;
 import code.lib.android.res.ColorRes;
-import code.lib.android.res.bitmap.BitmapUtils;
+import app.icons.IconLoader;
 
 import java.util.ArrayList;
 
@@ -217,7 +216,7 @@ public class SchedDayActSchPartOfDayView
     // Time text uses the opposite alignment to titles, so it is anchored at the trailing edge of
     // the item.
     timePaint.setTextAlign(isRtl ? Paint.Align.LEFT : Paint.Align.RIGHT);
-    timePaint.setTypeface(FontLoader.load(context, "RobotoCondensed-Light"));
+    timePaint.setTypeface(FontLoader.loadAssetTypeface(context, "RobotoCondensed-Light"));
     timePaint.setTextSize(
         res.getDimensionPixelSize(
             R.dimen.schedule_day_content_time_font_size));
@@ -232,7 +231,7 @@ public class SchedDayActSchPartOfDayView
     boldTitlePaint.setColor(textColor);
     boldTitlePaint.setStyle(Paint.Style.FILL);
     boldTitlePaint.setTextAlign(align);
-    boldTitlePaint.setTypeface(FontLoader.load(context, "RobotoCondensed-Bold"));
+    boldTitlePaint.setTypeface(FontLoader.loadAssetTypeface(context, "RobotoCondensed-Bold"));
 
     fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     fillPaint.setStyle(Paint.Style.FILL);
@@ -364,7 +363,7 @@ public class SchedDayActSchPartOfDayView
    */
   private int getNowPartOfDay() {
     // Requires a non-null adapter; -1 matches no part index, so nothing is highlighted.
-    return adapter.mode == 0 ? DateFormatter.getPartOfDay() : -1;
+    return adapter.mode == 0 ? AppContext.getDefaultPartOfDay() : -1;
   }
 
   /**
@@ -476,7 +475,7 @@ public class SchedDayActSchPartOfDayView
       canvas.drawLine(startX, contentTop, endY, contentTop, linePaint);
       iconRes = ActivityEntry.getPartIcon(i);
       canvas.drawBitmap(
-          BitmapUtils.decodeResource(context.getResources(), iconRes, 0),
+          IconLoader.getBitmap(context.getResources(), iconRes, 0),
           iconX, contentTop - iconSize / 2, iconPaint);
       if (nowPartOfDay == i) {
         setNowHighlight(false);
@@ -536,7 +535,7 @@ public class SchedDayActSchPartOfDayView
     // Icon
     canvas.save();
     final Context context = getContext();
-    final Drawable icon = u.a(item.task.task, context);
+    final Drawable icon = androidx.activity.m_2.i0(item.task.task, context);
     canvas.translate(subX, textY - iconMargin * iconScale / 2f);
     canvas.scale(iconScale, iconScale);
     icon.draw(canvas);

@@ -18,16 +18,16 @@ import androidx.core.content.ContextCompat;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
-import lib.core.app.EventBus;
+import lib.kit.services.EventBus;
 import lib.core.app.dialogs.PremiumDialog;
-import lib.core.dialogs.AppDialog;
-import lib.core.dialogs.DialogBuilder;
+import materialdialog.AppDialog;
+import materialdialog.DialogBuilder;
 import lib.core.dialogs.DialogRes;
-import lib.core.ui.StringRes;
+import app.res.ResourceIds2;
 import lib.core.ui.StyleableRes;
-import lib.core.ui.license.check.LicenseChecker;
+import app.assetpack.TaskUtils;
 import lib.core.ui.theme.ColorRes;
-import lib.core.ui.theme.drawable.BitmapUtils;
+import app.icons.IconLoader;
 import lib.core.ui.widgets.prefs.DialogPreference;
 
 /**
@@ -54,7 +54,7 @@ public final class CompatInputPreference extends DialogPreference
   @Override
   public void onClick(@Nullable View v) {
     // Unlicensed users of a premium-only preference get the premium dialog instead of the editor.
-    if (premiumOnly && !LicenseChecker.isLicensed()) {
+    if (premiumOnly && !TaskUtils.verifyBilling()) {
       PremiumDialog.show(EventBus.host(), null, 1);
     } else {
       showDialog(null);
@@ -198,8 +198,8 @@ public final class CompatInputPreference extends DialogPreference
     builder.title = titleView.getText().toString();
 
     builder.callback = this;
-    builder.positiveText(StringRes.ok);
-    builder.negativeText(StringRes.cancel);
+    builder.positiveText(ResourceIds2.ok);
+    builder.negativeText(ResourceIds2.cancel);
     builder.input(hint, initialValue, true, this);
     int inputType = isNumeric
         ? isDecimal
@@ -228,8 +228,8 @@ public final class CompatInputPreference extends DialogPreference
       int iconColor = ColorRes.dialogIconColor;
       // A negative id loads the icon turned by 180 degrees
       builder.icon = iconRes < 0
-          ? BitmapUtils.load(context.getResources(), Math.abs(iconRes), iconColor, 180)
-          : BitmapUtils.load(context.getResources(), iconRes, iconColor, 0);
+          ? IconLoader.load(context.getResources(), Math.abs(iconRes), iconColor, 180)
+          : IconLoader.load(context.getResources(), iconRes, iconColor, 0);
     }
 
     AppDialog newDialog = builder.build();

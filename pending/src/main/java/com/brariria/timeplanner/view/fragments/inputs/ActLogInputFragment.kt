@@ -26,10 +26,10 @@ import androidx.appcompat.widget.AppCompatMultiAutoCompleteTextView
 
 import com.brariria.timeplanner.R
 import com.brariria.timeplanner.view.activities.MainActivity
-import com.galberen.androidcore.view.widgets.CacheImageView
-import com.galberen.androidcore.view.widgets.CacheTextView
-import com.galberen.androidcore.view.widgets.div.DivLinearLayout
-import com.galberen.androidcore.view.widgets.div.DivTextView
+import com.galberen.androidcore.widgets.CacheImageView
+import com.galberen.androidcore.widgets.CacheTextView
+import com.galberen.androidcore.widgets.div.DivLinearLayout
+import com.galberen.androidcore.widgets.div.DivTextView
 
 import app.presenter.ActLogInputPresenter
 import app.presenter.AttachmentState
@@ -38,9 +38,8 @@ import app.presenter.ReminderHelper
 
 import core.Globals
 
-import graphics.IconLoader
+import app.icons.IconLoader
 
-import cache.IconCache
 
 import app.ui.SpinnerAdapter
 import app.ui.UnitAutocompleteAdapter
@@ -67,14 +66,14 @@ import format.TimeFormatHelper
 
 import app.settings.DateCache
 
-import dialogs.DialogHelper
+import app.dialog.DialogHelper
 
 import filters.InputFilters
 
-import helpers.KeyboardUtils
-import helpers.ViewUtils
+import app.util3.KeyboardUtils
+import app.util3.ViewUtils
 
-import common.AppContext
+import app.core.AppContext
 
 import util.ResourceHelper
 
@@ -123,7 +122,7 @@ class ActLogInputFragment : BaseInputFragment(),
   )
   val layoutListener: ActLogLayoutListener = ActLogLayoutListener(this)
 
-  override fun isInputValid(): Boolean {
+  override fun onBackPressed(): Boolean {
     return presenter!!.isActionAllowed(1)
   }
 
@@ -258,13 +257,13 @@ class ActLogInputFragment : BaseInputFragment(),
             if (iconRes < 0)
               androidx.appcompat.widget.m_2.a(
                 iconRes,
-                IconCache.shared,
+                IconLoader.shared,
                 context.resources,
                 filterColor,
                 180
               ) else IconLoader.loadIcon(
               context,
-              IconCache.shared,
+              IconLoader.shared,
               iconRes,
               filterColor,
               0
@@ -272,7 +271,7 @@ class ActLogInputFragment : BaseInputFragment(),
             null,
             IconLoader.loadIcon(
               context,
-              IconCache.shared,
+              IconLoader.shared,
               R.drawable.icb_down_spinner,
               0x88888888.toInt(),
               0
@@ -317,7 +316,7 @@ class ActLogInputFragment : BaseInputFragment(),
     endDateField?.setOnLongClickListener(this)
     dateActionButton?.setOnClickListener(this)
     dateActionButton?.setOnLongClickListener(this)
-    onScreenResume()
+    onActivate()
   }
 
   override fun onScreenStart() {
@@ -453,10 +452,10 @@ class ActLogInputFragment : BaseInputFragment(),
     ReminderHelper.putSubitems(outState, "CURRENT_ATTACHMENTS", presenter!!.attachmentPresenter.attachments.currList)
   }
 
-  override fun onScreenPause() {
-    screenState = 2
+  override fun onDeactivate() {
+    lifecycleStage = 2
 
-    setActive(false)
+    setMenuVisibility(false)
 
     // Cancels the refresh posted in onScreenResume so it cannot run while paused.
     Globals.scheduler().remove(refreshTask)
@@ -523,8 +522,8 @@ class ActLogInputFragment : BaseInputFragment(),
     }
   }
 
-  override fun onDestroy3() {
-    screenState = 3
+  override fun onRelease() {
+    lifecycleStage = 3
 
     presenter!!.onDestroy()
   }
@@ -535,21 +534,21 @@ class ActLogInputFragment : BaseInputFragment(),
     rootContainer?.let { root ->
       context?.apply {
         with(inputField) {
-          if (this != null && hasFocus()) KeyboardUtils.hideKeyboard(this@apply, this, root)
+          if (this != null && hasFocus()) KeyboardUtils.moveFocus(this@apply, this, root)
           else with(hourEdit) {
-            if (this != null && hasFocus()) KeyboardUtils.hideKeyboard(this@apply, this, root)
+            if (this != null && hasFocus()) KeyboardUtils.moveFocus(this@apply, this, root)
             else with(minuteEdit) {
-              if (this != null && hasFocus()) KeyboardUtils.hideKeyboard(this@apply, this, root)
+              if (this != null && hasFocus()) KeyboardUtils.moveFocus(this@apply, this, root)
               else with(secondEdit) {
-                if (this != null && hasFocus()) KeyboardUtils.hideKeyboard(this@apply, this, root)
+                if (this != null && hasFocus()) KeyboardUtils.moveFocus(this@apply, this, root)
                 else with(quantityEdit) {
-                  if (this != null && hasFocus()) KeyboardUtils.hideKeyboard(this@apply, this, root)
+                  if (this != null && hasFocus()) KeyboardUtils.moveFocus(this@apply, this, root)
                   else with(integerEdit) {
-                    if (this != null && hasFocus()) KeyboardUtils.hideKeyboard(this@apply, this, root)
+                    if (this != null && hasFocus()) KeyboardUtils.moveFocus(this@apply, this, root)
                     else with(fractionEdit) {
-                      if (this != null && hasFocus()) KeyboardUtils.hideKeyboard(this@apply, this, root)
+                      if (this != null && hasFocus()) KeyboardUtils.moveFocus(this@apply, this, root)
                       else with(unitEdit) {
-                        if (this != null && hasFocus()) KeyboardUtils.hideKeyboard(this@apply, this, root)
+                        if (this != null && hasFocus()) KeyboardUtils.moveFocus(this@apply, this, root)
                       }
                     }
                   }
@@ -621,15 +620,15 @@ class ActLogInputFragment : BaseInputFragment(),
     when (view.id) {
       R.id.date_field -> {
         if (presenter!!.model.edited.spansMidnight())
-          m_2.Q().showDatePicker(
+          m_2.Q().showInterval(
             9,
             4,
             presenter!!.model.edited.startDate(),
-            m_2.E0().dateRangeTitle(),
+            m_2.E0().getCountryText(),
             -1L,
             System.currentTimeMillis()
           )
-        else m_2.Q().showDatePicker(
+        else m_2.Q().showInterval(
           9,
           3,
           presenter!!.model.edited.startDate(),
@@ -665,10 +664,10 @@ class ActLogInputFragment : BaseInputFragment(),
         val dialogs = m_2.Q()
         val hourOfDay = state.edited.start.hourOfDay
         val minuteOfHour = state.edited.start.minuteOfHour
-        val title = m_2.E0().startTimeTitle()
+        val title = m_2.E0().getTagLine()
         // When the start is today or later, the picker is capped one minute before now, with
         // seconds and millis zeroed; -1 leaves it open.
-        dialogs.showTimePicker(
+        dialogs.showEventSlot(
           9,
           1,
           hourOfDay,
@@ -682,11 +681,11 @@ class ActLogInputFragment : BaseInputFragment(),
       }
       R.id.end_time_range_field -> presenter!!.reportEndTime()
       R.id.measure_field -> if (!presenter!!.model.isPending()) {
-        DialogHelper.showMessage(Globals.toastPresenter(), m_2.E0().measureLockedHint())
+        DialogHelper.showMessage(Globals.toastPresenter(), m_2.E0().getDescription())
       }
       R.id.time_field -> {
         val state = presenter!!.model
-        m_2.Q().showTimePicker(
+        m_2.Q().showEventSlot(
           9,
           0,
           state.edited.endDateTime().hourOfDay,
@@ -702,7 +701,7 @@ class ActLogInputFragment : BaseInputFragment(),
           refresh()
         }
         val title = model.edited.title
-        val noteTitle = if (title == null || title.isBlank()) m_2.E0().untitledNote() else title
+        val noteTitle = if (title == null || title.isBlank()) m_2.E0().getCancelText() else title
         val attachments = attachmentPresenter.attachments
         ReminderHelper.openNoteEditor(
           9,
@@ -894,15 +893,15 @@ class ActLogInputFragment : BaseInputFragment(),
     return actionPerformed
   }
 
-  override fun onScreenResume() {
-    super.onScreenResume()
+  override fun onActivate() {
+    super.onActivate()
 
-    setActive(true)
+    setMenuVisibility(true)
 
     (activity as? MainActivity)?.apply {
-      setFragType(9)
-      setToolbarTitle(if (presenter!!.model.isPending()) m_2.E0().pendingTitle() else m_2.E0().actLogTitle())
-      setupActionBar(9)
+      setCurrentForm(9)
+      setToolbarTitle(if (presenter!!.model.isPending()) m_2.E0().getCancelText() else m_2.E0().getDeselect())
+      refreshActionBar(9)
     }
 
     // Paired with the removal in onScreenPause.
@@ -1155,7 +1154,7 @@ class ActLogInputFragment : BaseInputFragment(),
 
   fun updateDateWeights() {
     rootContainer?.let { container ->
-      ViewUtils.removeOnGlobalLayoutListener(container, layoutListener)
+      ViewUtils.removeGlobalLayoutListener(container, layoutListener)
       val parentWidth = container.measuredWidth
 
       // With width 0 the views are not measured yet, so the work is retried from the global layout

@@ -29,15 +29,15 @@ import android.widget.Spinner
 import android.widget.TextView
 import androidx.activity.m_2
 import androidx.appcompat.widget.AppCompatMultiAutoCompleteTextView
-import androidx.appcompat.widget.v1_2
-import androidx.appcompat.widget.w1_2
+import a2.ScrollAdapterTask
+import o1.ListScrollTask
 import com.brariria.timeplanner.R
 import com.brariria.timeplanner.view.activities.MainActivity
-import com.galberen.androidcore.view.widgets.CacheImageView
-import com.galberen.androidcore.view.widgets.CacheTextView
-import com.galberen.androidcore.view.widgets.div.DivLinearLayout
-import com.galberen.androidcore.view.widgets.div.DivSwitch
-import com.galberen.androidcore.view.widgets.div.DivTextView
+import com.galberen.androidcore.widgets.CacheImageView
+import com.galberen.androidcore.widgets.CacheTextView
+import com.galberen.androidcore.widgets.div.DivLinearLayout
+import com.galberen.androidcore.widgets.div.DivSwitch
+import com.galberen.androidcore.widgets.div.DivTextView
 import com.galberen.dslv.DragSortListView
 import app.assetpack.TaskUtils
 import constants.DayOfWeekConstants
@@ -46,10 +46,10 @@ import filters.InputFilters
 import app.format.DateFormatHelper
 import app.format.SpanHelper
 import format.ValueFormatHelper
-import icons.IconLoader
+import app.icons.IconLoader
 import input.InputUtils
 import app.ui.listeners.ActSchLayoutListener
-import messages.DialogHelper
+import app.dialog.DialogHelper
 import app.parcel2.DateRecordParcel
 import app.settings.SettingsKeys
 import prefs.StringPool
@@ -62,8 +62,8 @@ import app.schedule.NameTable
 import schedule.TagStore
 import app.export.DispatchTask
 import app.export.UiRefreshTask
-import uiutil.KeyboardUtils
-import uiutil.ViewUtils
+import app.util3.KeyboardUtils
+import app.util3.ViewUtils
 import util.ResourceHelper
 import app.ui3.SelectionView
 import kotlin.math.abs
@@ -146,9 +146,9 @@ class ActSchInputFragment : BaseInputFragment(), SelectionView,
                     // update their activated state.
                     if (container.childCount == 0) {
                         // Click listeners are attached here because this is where the buttons
-                        // first exist. The binding in Ob and updateRepeatSwitch covers only
+                        // first exist. The binding in onActivityCreated and updateRepeatSwitch covers only
                         // buttons made earlier.
-                        dayButtons = DayButtonFactory.createDayButtons(container, hc().layoutInflater).also { buttons ->
+                        dayButtons = DayButtonFactory.createDayButtons(container, requireActivity().layoutInflater).also { buttons ->
                             buttons.forEach { button ->
                                 button.setOnClickListener(this)
                             }
@@ -172,7 +172,7 @@ class ActSchInputFragment : BaseInputFragment(), SelectionView,
         }
     }
 
-    override fun handleBack(): Boolean = presenter.onCloseRequest(1)
+    override fun onBackPressed(): Boolean = presenter.onCloseRequest(1)
 
     fun updateRepeatSwitch() {
         val state = presenter.state
@@ -187,7 +187,7 @@ class ActSchInputFragment : BaseInputFragment(), SelectionView,
             // The repeat block is inflated once and then kept. Hiding it only detaches it from
             // dateContainer, so it can be reattached later without inflating again.
             if (repeatBlock == null) {
-                repeatBlock = (hc().layoutInflater
+                repeatBlock = (requireActivity().layoutInflater
                         .inflate(R.layout.block_repeat_units, dateContainer, false) as? ViewGroup)
                         ?.also { block ->
                             repeatEdit = block.findViewById(R.id.repeat_every_edit)
@@ -256,13 +256,13 @@ class ActSchInputFragment : BaseInputFragment(), SelectionView,
         reminderAdapter?.notifyDataSetChanged()
     }
 
-    override fun Ob(bundle: Bundle?) {
-        super.Ob(bundle)
+    override fun onActivityCreated(bundle: Bundle?) {
+        super.onActivityCreated(bundle)
         presenter.attachView(this)
         // With no saved state, the draft is built from the arguments. Otherwise it is restored
-        // from what bc wrote, and the keys read here must match those keys.
+        // from what onSaveInstanceState wrote, and the keys read here must match those keys.
         if (bundle == null) {
-            val args = ic()
+            val args = requireArguments()
             // INITIAL is required. The `!!` throws when the arguments lack it.
             val initialEntry = ReminderHelper.readEntry("INITIAL", args)!!
             val reminders = ReminderHelper.readReminders("INITIAL_REMINDERS", args)
@@ -305,13 +305,13 @@ class ActSchInputFragment : BaseInputFragment(), SelectionView,
             presenter.setState(cs, AttachmentState(cs.end.id, cs.end.parentId,
                     ReminderHelper.readAttachments("INITIAL_ATTACHMENTS", args) ?: mutableListOf()))
         } else {
-            val args = ic()
+            val args = requireArguments()
             val initialEntry = ReminderHelper.readEntry("INITIAL", args)!!
             val currentEntry = ReminderHelper.readEntry("CURRENT", bundle)!!
-            // Saved reminders are read from the saved state, not from the arguments. bc writes
+            // Saved reminders are read from the saved state, not from the arguments. onSaveInstanceState writes
             // this key only when alarms is non-null.
             val reminders = ReminderHelper.readReminders("INITIAL_REMINDERS", bundle)
-            // bc always writes CURRENT_PINS and CURRENT_REMINDERS, so both are required on
+            // onSaveInstanceState always writes CURRENT_PINS and CURRENT_REMINDERS, so both are required on
             // restore.
             val pins = bundle.getLongArray("CURRENT_PINS")!!
             val cs = TimeSlotDraft(initialEntry, currentEntry, reminders, pins, args.getBoolean("SIMPLE_INPUT_MODE")).apply {
@@ -340,12 +340,12 @@ class ActSchInputFragment : BaseInputFragment(), SelectionView,
             )
         }
         val cs = presenter.state
-        val context = Cb()
+        val context = this.context
         val root = rootContainer
         if (context != null && root != null) {
             // Measure can't be changed once the entry has records
             if (!cs.isTimed && cs.initial.recordCount() != 0) {
-                val field = hc().layoutInflater.inflate(R.layout.item_spinner_frag, root, false) as DivTextView
+                val field = requireActivity().layoutInflater.inflate(R.layout.item_spinner_frag, root, false) as DivTextView
                 field.id = R.id.measure_field
                 val iconRes = ReminderHelper.measureIconRes(cs.end, false)
                 val iconColor = TaskUtils.iconColor
@@ -373,14 +373,14 @@ class ActSchInputFragment : BaseInputFragment(), SelectionView,
                 root.addView(field, 2)
                 measureField = field
             } else {
-                val spinner = hc().layoutInflater.inflate(R.layout.block_spinner_measure, root, false) as Spinner
+                val spinner = requireActivity().layoutInflater.inflate(R.layout.block_spinner_measure, root, false) as Spinner
                 // A timed draft uses the schedule entries and icons, and any other draft uses the
                 // act-time pair. Entries and icons must stay paired so their positions line up.
                 val entriesRes = if (!cs.isTimed) R.array.measure_act_time_entries else R.array.measure_sch_entries
                 val iconsRes = if (cs.isTimed) R.array.measure_sch_icons else R.array.measure_act_time_icons
                 spinner.adapter = IconSpinnerAdapter(context,
                         context.resources.getStringArray(entriesRes),
-                        ResourceHelper.loadDrawables(context.resources.obtainTypedArray(iconsRes), context)
+                        ResourceHelper.loadDefaultDrawables(context.resources.obtainTypedArray(iconsRes), context)
                 )
                 spinner.setSelection(
                         when (cs.end.measure) {
@@ -440,21 +440,21 @@ class ActSchInputFragment : BaseInputFragment(), SelectionView,
         tasksField?.setOnClickListener(this)
         tasksField?.setOnLongClickListener(this)
         addRemField?.setOnClickListener(this)
-        onShown()
+        onActivate()
     }
 
     override fun postUpdate() {
         TaskUtils.scheduler().postDelayed(200L, UiRefreshTask(this, 2))
     }
 
-    override fun Rb(bundle: Bundle?) {
-        super.Rb(bundle)
-        TaskUtils.messenger().dismissMessage()
+    override fun onCreate(bundle: Bundle?) {
+        super.onCreate(bundle)
+        TaskUtils.getToastPresenter().dismiss()
         // presenter is lateinit, and onCreateView passes it to DragRemoveAdapter. It has to be
         // assigned first, or reading it throws UninitializedPropertyAccessException.
         presenter = m_2.o0().getPresenter("ACT_SCH_INPUT_PRES", null) as ActSchInputPresenter
         initInput()
-        setActive(false)
+        setMenuVisibility(false)
     }
 
     override fun refreshAll() {
@@ -482,7 +482,7 @@ class ActSchInputFragment : BaseInputFragment(), SelectionView,
         view.findViewById<AppCompatMultiAutoCompleteTextView>(R.id.input_field).also {
             m_2.K0(it, getString(R.string.type_sch_act_hint), true, 4,
                     InputFilters.nameFilters,
-                    ic().getStringArrayList("TAGS") ?: TagStore.getTags()
+                    requireArguments().getStringArrayList("TAGS") ?: TagStore.getTags()
             )
             it.addTextChangedListener(this)
             InputUtils.setOnDoneListener(it, this)
@@ -518,10 +518,10 @@ class ActSchInputFragment : BaseInputFragment(), SelectionView,
         return view
     }
 
-    override fun Ub() {
-        // The view is detached before super.Ub runs.
+    override fun onDestroyView() {
+        // The view is detached before super.onDestroyView runs.
         presenter.detachView(this)
-        super.Ub()
+        super.onDestroyView()
     }
 
     override fun getIndex(): Int = 4
@@ -530,7 +530,7 @@ class ActSchInputFragment : BaseInputFragment(), SelectionView,
         refreshRepeat()
     }
 
-    override fun Xb(item: MenuItem): Boolean {
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
             android.R.id.home,
             R.id.home -> {
@@ -546,14 +546,14 @@ class ActSchInputFragment : BaseInputFragment(), SelectionView,
             }
             R.id.share_button -> {
                 val end = presenter.state.end
-                m_2.t0().shareEntry(end, end.category().name)
+                m_2.t0().showItemTitle(end, end.category().name)
             }
             else -> return false
         }
         return true
     }
 
-    override fun Zb(menu: Menu) {
+    override fun onPrepareOptionsMenu(menu: Menu) {
         val shareButton = menu.findItem(R.id.share_button)
         // Sharing is offered only for drafts that aren't timed.
         shareButton.isVisible = !presenter.state.isTimed
@@ -563,11 +563,11 @@ class ActSchInputFragment : BaseInputFragment(), SelectionView,
         updateParentField()
     }
 
-    override fun bc(bundle: Bundle) {
+    override fun onSaveInstanceState(bundle: Bundle) {
         refresh()
         val cs = presenter.state
         cs.end.let {
-            // This keeps the keys in step with the restore branch of Ob. refresh has already run,
+            // This keeps the keys in step with the restore branch of onActivityCreated. refresh has already run,
             // so typed but uncommitted text is included.
             bundle.putParcelable("CURRENT", DateRecordParcel(it))
             bundle.putLongArray("CURRENT_PINS", cs.days)
@@ -591,12 +591,12 @@ class ActSchInputFragment : BaseInputFragment(), SelectionView,
                 presenter.attachmentPresenter.attachments.currentAttachments)
     }
 
-    override fun onHidden() {
-        fragmentState = 2
-        setActive(false)
+    override fun onDeactivate() {
+        lifecycleStage = 2
+        setMenuVisibility(false)
         // This cancels the refresh posted by onShown in case it hasn't run yet.
         TaskUtils.scheduler().cancel(refreshAction)
-        (Ab() as? MainActivity)?.restoreToolbar()
+        (activity as? MainActivity)?.onFormClosed()
     }
 
     override fun refresh() {
@@ -662,8 +662,8 @@ class ActSchInputFragment : BaseInputFragment(), SelectionView,
         }
     }
 
-    override fun onClosed() {
-        fragmentState = 3
+    override fun onRelease() {
+        lifecycleStage = 3
         presenter.onDestroy()
     }
 
@@ -673,53 +673,53 @@ class ActSchInputFragment : BaseInputFragment(), SelectionView,
      */
     override fun dismiss() {
         val root = rootContainer
-        val context = Cb()
+        val context = this.context
         if (root != null && context != null) {
             inputField?.let {
                 if (it.hasFocus()) {
-                    KeyboardUtils.hideKeyboard(context, it, root)
+                    KeyboardUtils.moveFocus(context, it, root)
                     return
                 }
             }
             repeatEdit?.let {
                 if (it.hasFocus()) {
-                    KeyboardUtils.hideKeyboard(context, it, root)
+                    KeyboardUtils.moveFocus(context, it, root)
                     return
                 }
             }
             hourEdit?.let {
                 if (it.hasFocus()) {
-                    KeyboardUtils.hideKeyboard(context, it, root)
+                    KeyboardUtils.moveFocus(context, it, root)
                     return
                 }
             }
             minuteEdit?.let {
                 if (it.hasFocus()) {
-                    KeyboardUtils.hideKeyboard(context, it, root)
+                    KeyboardUtils.moveFocus(context, it, root)
                     return
                 }
             }
             quantityEdit?.let {
                 if (it.hasFocus()) {
-                    KeyboardUtils.hideKeyboard(context, it, root)
+                    KeyboardUtils.moveFocus(context, it, root)
                     return
                 }
             }
             integerEdit?.let {
                 if (it.hasFocus()) {
-                    KeyboardUtils.hideKeyboard(context, it, root)
+                    KeyboardUtils.moveFocus(context, it, root)
                     return
                 }
             }
             fractionEdit?.let {
                 if (it.hasFocus()) {
-                    KeyboardUtils.hideKeyboard(context, it, root)
+                    KeyboardUtils.moveFocus(context, it, root)
                     return
                 }
             }
             unitEdit?.let {
                 if (it.hasFocus()) {
-                    KeyboardUtils.hideKeyboard(context, it, root)
+                    KeyboardUtils.moveFocus(context, it, root)
                     return
                 }
             }
@@ -733,8 +733,8 @@ class ActSchInputFragment : BaseInputFragment(), SelectionView,
             // The two delayed posts run only when the reminder is in the last two rows. Every row
             // gets the highlight call, with 0 as the colour for even positions.
             if (position >= it.count - 2) {
-                it.scrollView.postDelayed(v1_2(1, it), 150L)
-                it.scrollView.postDelayed(w1_2(2, it), 400L)
+                it.scrollView.postDelayed(ListScrollTask(it), 150L)
+                it.scrollView.postDelayed(ScrollAdapterTask(it), 400L)
             }
             m_2.b1(it.listView, position, if (position % 2 == 0) 0 else TaskUtils.rowHighlightColor, 0L, 400L)
         }
@@ -800,7 +800,7 @@ class ActSchInputFragment : BaseInputFragment(), SelectionView,
             // from writing the value back.
             if (it.end.isCountable != isChecked) {
                 if (it.end.hasReminder) {
-                    DialogHelper.showMessage(TaskUtils.messenger(), m_2.E0().readOnlyMessage())
+                    DialogHelper.showMessage(TaskUtils.getToastPresenter(), m_2.E0().getLanguage())
                 } else {
                     it.end.repeating = isChecked
                     // Turning repeat on or off can make a till-completed end unsupported, so that
@@ -827,13 +827,13 @@ class ActSchInputFragment : BaseInputFragment(), SelectionView,
                 // task.
                 presenter.attachedView()?.refresh()
                 val end = presenter.state.end
-                m_2.n0().execute(DispatchTask(2, end))
+                m_2.n0().setListener(DispatchTask(2, end))
             }
             // An existing end date is cleared. Otherwise the user chooses an end mode, or picks an
             // end date directly when till-completed isn't supported.
             R.id.date_action_button -> presenter.state.let {
                 if (it.end.hasReminder) {
-                    DialogHelper.showMessage(TaskUtils.messenger(), m_2.E0().readOnlyMessage())
+                    DialogHelper.showMessage(TaskUtils.getToastPresenter(), m_2.E0().getLanguage())
                 } else if (it.end.hasEndDate()) {
                     it.end.clearEndDate()
                     presenter.attachedView()?.onDatesChanged()
@@ -848,16 +848,16 @@ class ActSchInputFragment : BaseInputFragment(), SelectionView,
             }
             R.id.date_field -> presenter.state.let {
                 if (it.end.repeating) {
-                    m_2.Q().showDatePicker(4, 4, it.end.rule.startDate, m_2.E0().repeatStartDateTitle())
+                    m_2.Q().showInterval(4, 4, it.end.rule.startDate, m_2.E0().getCountryText())
                 } else {
-                    m_2.Q().showDatePicker(4, 3, it.end.rule.startDate)
+                    m_2.Q().showInterval(4, 3, it.end.rule.startDate)
                 }
             }
             R.id.day_button -> {
                 // The tag is the day value set in DayButtonFactory, not the button's index.
                 val day = view.tag as Int
                 if (presenter.state.end.hasReminder) {
-                    DialogHelper.showMessage(TaskUtils.messenger(), m_2.E0().readOnlyMessage())
+                    DialogHelper.showMessage(TaskUtils.getToastPresenter(), m_2.E0().getLanguage())
                 } else {
                     val end = presenter.state.end
                     if (end.repeating) {
@@ -878,7 +878,7 @@ class ActSchInputFragment : BaseInputFragment(), SelectionView,
             }
             R.id.end_date_field -> presenter.state.let {
                 if (it.end.hasReminder) {
-                    DialogHelper.showMessage(TaskUtils.messenger(), m_2.E0().readOnlyMessage())
+                    DialogHelper.showMessage(TaskUtils.getToastPresenter(), m_2.E0().getLanguage())
                 } else if (it.end.isTillCompleted() && it.end.supportsTillCompleted()) {
                     m_2.Q().showEndDateModeDialog(presenter.state.end.isTillCompleted())
                 } else {
@@ -890,7 +890,7 @@ class ActSchInputFragment : BaseInputFragment(), SelectionView,
             }
             R.id.measure_field -> {
                 if (!presenter.state.isTimed) {
-                    DialogHelper.showMessage(TaskUtils.messenger(), m_2.E0().readOnlyMessage())
+                    DialogHelper.showMessage(TaskUtils.getToastPresenter(), m_2.E0().getDescription())
                 }
             }
             R.id.new_task_field -> {
@@ -907,7 +907,7 @@ class ActSchInputFragment : BaseInputFragment(), SelectionView,
                 }
                 val end = presenter.state.end
                 // A blank name is replaced by the untitled name before the note editor opens.
-                val name = if (end.name.isNullOrBlank()) m_2.E0().untitledName() else end.name
+                val name = if (end.name.isNullOrBlank()) m_2.E0().getSortText() else end.name
                 val attachments = presenter.attachmentPresenter.attachments
                 ReminderHelper.openNoteEditor(4, end.id, end.parentId, name, end.note,
                         attachments.initialAttachments, attachments.currentAttachments)
@@ -926,7 +926,7 @@ class ActSchInputFragment : BaseInputFragment(), SelectionView,
             R.id.start_time_range_field -> {
                 presenter.state.let {
                     val start = it.end.timeOfDay
-                    m_2.Q().showTimePicker(4, 1, start / 60, start % 60, m_2.E0().startTimeTitle())
+                    m_2.Q().showEventSlot(4, 1, start / 60, start % 60, m_2.E0().getTagLine())
                 }
             }
         }
@@ -1136,31 +1136,31 @@ class ActSchInputFragment : BaseInputFragment(), SelectionView,
         when (view.id) {
             R.id.date_action_button -> {
                 if (presenter.state.end.hasEndDate()) {
-                    TaskUtils.messenger()
+                    TaskUtils.getToastPresenter()
                     m_2.Y0(getString(R.string.reset_end_date), view)
                 } else {
-                    TaskUtils.messenger()
+                    TaskUtils.getToastPresenter()
                     m_2.Y0(getString(R.string.end_date), view)
                 }
             }
             R.id.date_field -> {
-                TaskUtils.messenger()
+                TaskUtils.getToastPresenter()
                 m_2.Y0(getString(R.string.start_date), view)
             }
             R.id.end_date_field -> {
-                TaskUtils.messenger()
+                TaskUtils.getToastPresenter()
                 m_2.Y0(getString(R.string.end_date), view)
             }
             R.id.note_container -> {
-                m_2.t0().shareNote(presenter.state.end)
+                m_2.t0().showRecord(presenter.state.end)
             }
             R.id.parent_field -> {
                 presenter.pickParent(true)
             }
             R.id.tasks_field -> {
                 val state = presenter.state
-                val title = m_2.E0().tasksCountText(state.days.size)
-                m_2.t0().shareText(
+                val title = m_2.E0().getItemLabel(state.days.size)
+                m_2.t0().showNote(
                         m_2.l0(state.end, state.days, StringPool.separator(), TaskUtils.textColorSecondary),
                         title
                 )
@@ -1194,15 +1194,15 @@ class ActSchInputFragment : BaseInputFragment(), SelectionView,
                 else -> false
             }
 
-    override fun onShown() {
-        super.onShown()
-        setActive(true)
-        (Ab() as? MainActivity)?.let {
-            it.setToolbarMode(4)
+    override fun onActivate() {
+        super.onActivate()
+        setMenuVisibility(true)
+        (activity as? MainActivity)?.let {
+            it.setCurrentForm(4)
             it.setToolbarTitle(
-                    if (presenter.state.isTimed) m_2.E0().scheduleTitle() else m_2.E0().actScheduleTitle()
+                    if (presenter.state.isTimed) m_2.E0().getSortText() else m_2.E0().getEditSchActText()
             )
-            it.setSelectedSection(4)
+            it.refreshActionBar(4)
         }
         // The delayed refresh is cancelled in onHidden, so it doesn't run after the fragment is
         // hidden.
@@ -1223,7 +1223,7 @@ class ActSchInputFragment : BaseInputFragment(), SelectionView,
             it.setCompoundDrawablesWithIntrinsicBounds(
                     null,
                     null,
-                    if (count > 0) TaskUtils.attachmentBadge(jc(), count) else null,
+                    if (count > 0) TaskUtils.attachmentBadge(requireContext(), count) else null,
                     null)
         }
     }
@@ -1274,7 +1274,7 @@ class ActSchInputFragment : BaseInputFragment(), SelectionView,
      */
     fun layoutDateWeights() {
         rootContainer?.let { root ->
-            ViewUtils.removeLayoutListener(root, layoutListener)
+            ViewUtils.removeGlobalLayoutListener(root, layoutListener)
             val width = root.measuredWidth
             // Width is 0 before the first measure pass. The global layout listener then calls this
             // again, and removing it first makes it fire only once.
@@ -1408,7 +1408,7 @@ class ActSchInputFragment : BaseInputFragment(), SelectionView,
         }
         dateField?.let {
             val end = presenter.state.end
-            val context = jc()
+            val context = requireContext()
             it.text = if (end.repeating && !end.hasEndDate()) {
                 // The shared builder is reset before use, because other callers leave text in it.
                 val sb = StringPool.builder
@@ -1428,7 +1428,7 @@ class ActSchInputFragment : BaseInputFragment(), SelectionView,
             // The end date text is updated only while the field is visible.
             if (it.visibility == View.VISIBLE) {
                 val end = presenter.state.end
-                val context = jc()
+                val context = requireContext()
                 it.text = if (end.isTillCompleted()) context.getString(R.string.till_completed)
                     else DateFormatHelper.formatDate(end.endDate())
             }
@@ -1461,7 +1461,7 @@ class ActSchInputFragment : BaseInputFragment(), SelectionView,
                 if (it.adapter == null) {
                     it.adapter = IconSpinnerAdapter(it.context,
                             it.context.resources.getStringArray(R.array.when_unit_entries),
-                            ResourceHelper.loadDrawables(it.context.resources.obtainTypedArray(R.array.when_unit_icons),
+                            ResourceHelper.loadDefaultDrawables(it.context.resources.obtainTypedArray(R.array.when_unit_icons),
                                     it.context)
                     )
                 }
@@ -1472,28 +1472,28 @@ class ActSchInputFragment : BaseInputFragment(), SelectionView,
         when (presenter.state.end.measure) {
             0 -> {
                 blockContainer?.let {
-                    hc().layoutInflater.inflate(R.layout.block_time_range, it)
+                    requireActivity().layoutInflater.inflate(R.layout.block_time_range, it)
                     startTimeRangeField = it.findViewById(R.id.start_time_range_field)
                     endTimeRangeField = it.findViewById(R.id.end_time_range_field)
                 }
             }
             1 -> {
                 blockContainer?.let {
-                    hc().layoutInflater.inflate(R.layout.block_edits_time_value, it)
+                    requireActivity().layoutInflater.inflate(R.layout.block_edits_time_value, it)
                     hourEdit = it.findViewById(R.id.hour_edit)
                     minuteEdit = it.findViewById(R.id.minute_edit)
                 }
             }
             2 -> {
                 blockContainer?.let {
-                    hc().layoutInflater.inflate(R.layout.block_edits_quantity, it)
+                    requireActivity().layoutInflater.inflate(R.layout.block_edits_quantity, it)
                     quantityEdit = it.findViewById(R.id.quantity_edit)
                 }
                 setupUnitAutocomplete()
             }
             3 -> {
                 blockContainer?.let {
-                    hc().layoutInflater.inflate(R.layout.block_edits_decimal, it)
+                    requireActivity().layoutInflater.inflate(R.layout.block_edits_decimal, it)
                     integerEdit = it.findViewById(R.id.integer_edit)
                     fractionEdit = it.findViewById(R.id.fraction_edit)
                     (it.findViewById<View>(R.id.decimal_divider) as TextView).text =
@@ -1502,11 +1502,11 @@ class ActSchInputFragment : BaseInputFragment(), SelectionView,
                 setupUnitAutocomplete()
             }
             10 -> {
-                hc().layoutInflater.inflate(R.layout.block_event_type, blockContainer)
+                requireActivity().layoutInflater.inflate(R.layout.block_event_type, blockContainer)
                 eventTypeSpinner = rootView?.findViewById<Spinner?>(R.id.event_type_spinner)?.also {
                     it.adapter = IconSpinnerAdapter(it.context,
                             it.context.resources.getStringArray(R.array.event_type_entries),
-                            ResourceHelper.loadDrawables(it.context.resources.obtainTypedArray(R.array.event_type_icons),
+                            ResourceHelper.loadDefaultDrawables(it.context.resources.obtainTypedArray(R.array.event_type_icons),
                                     it.context)
                     )
                 }

@@ -23,20 +23,20 @@ import androidx.appcompat.widget.AppCompatMultiAutoCompleteTextView;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.fragment.app.FragmentActivity;
 
-import arrays.ArrayUtils;
+import app.collections.ArrayUtils;
 
 import com.brariria.timeplanner.R;
 import com.brariria.timeplanner.view.activities.MainActivity;
 import com.brariria.timeplanner.view.widgets.LabeledSeekBar;
-import com.galberen.androidcore.view.fragments.FormFragment;
-import com.galberen.androidcore.view.widgets.CacheTextView;
-import com.galberen.androidcore.view.widgets.div.DivSwitch;
+import com.galberen.androidcore.fragments.FormFragment;
+import com.galberen.androidcore.widgets.CacheTextView;
+import com.galberen.androidcore.widgets.div.DivSwitch;
 
 import compat.NotificationChannels;
 
 import components.Components;
 
-import dialogs.DialogHelper;
+import app.dialog.DialogHelper;
 
 import filters.InputFilters;
 
@@ -55,13 +55,13 @@ import presenters.ReminderCallback;
 
 import reminders.RemUtils;
 
-import services.AppContext;
+import app.core.AppContext;
 
 import strings.Labels;
 
 import system.SystemServices;
 
-import text.StringUtils;
+import app.lang.StringUtils;
 
 import app.ui3.BaseTaskView;
 
@@ -113,9 +113,9 @@ public abstract class BaseRemInputFragment extends FormFragment implements
   }
 
   @Override
-  public void onHide() {
-    state = 2;
-    updateMenu(false);
+  public void onDeactivate() {
+    lifecycleStage = 2;
+    setMenuVisibility(false);
     // Hiding unhooks the callback, drops the scrim and hides the toolbar switch, so nothing from
     // this form lingers.
     Components.getCallbackManager().removeCallback(presenterCallback);
@@ -140,8 +140,8 @@ public abstract class BaseRemInputFragment extends FormFragment implements
       if (notificationManager != null && NotificationChannels.getDefaultChannel(notificationManager) == null)
         NotificationHelper.createAlarmChannel(context);
     }
-    enableOptionsMenu();
-    updateMenu(false);
+    setHasOptionsMenu(true);
+    setMenuVisibility(false);
   }
 
   @Override
@@ -221,9 +221,9 @@ public abstract class BaseRemInputFragment extends FormFragment implements
             NotificationHelper.openChannelSettings(requireContext());
           else {
             // Turning vibration on without a vibrator shows a warning but still stores the choice.
-            if (isChecked && !m_2.n0().hasVibrator())
+            if (isChecked && !m_2.n0().isVibrateOn())
               DialogHelper.showMessage(Components.getToastPresenter(),
-                  Components.getMessages().getNoVibratorMessage(), null, 6);
+                  Components.getMessages().getNoVibrationToast(), null, 6);
             getSettings().priority = isChecked ? 1 : 0;
           }
           updateVibrateSwitch();

@@ -30,7 +30,7 @@ import cache.DrawableCache;
 
 import com.brariria.timeplanner.R;
 import com.brariria.timeplanner.view.activities.MainActivity;
-import com.galberen.androidcore.view.widgets.CacheSwitch;
+import com.galberen.androidcore.widgets.CustomSafeSwitch;
 
 import core.Globals;
 
@@ -44,12 +44,12 @@ import listeners.EditorDoneListener;
 
 import model.Categories;
 import model.Category;
-import model.Reminder;
+import app.schedule.DailyTimeEntry;
 import model.Tags;
 
 import parcel.CategoryParcel;
 
-import prefs.Prefs;
+import app.prefs.PrefItem;
 
 import presenters.CatInputModel;
 import presenters.CatInputPresenter;
@@ -61,7 +61,7 @@ import text.Strings;
 
 import ui.UiUtils;
 
-import utils.ViewUtils;
+import app.util3.ViewUtils;
 
 import views.CatInputView;
 
@@ -70,9 +70,9 @@ public final class CatInputFragment extends BaseInputFragment
                                                CompoundButton.OnCheckedChangeListener,
                                                EditorDoneListener {
 
-    public CacheSwitch mergeSwitch;
+    public CustomSafeSwitch mergeSwitch;
     public TextView reminderField;
-    public CacheSwitch reminderSwitch;
+    public CustomSafeSwitch reminderSwitch;
     public View reminderContainer;
 
     public final FragmentTask focusTask = new FragmentTask(4, this);
@@ -83,14 +83,14 @@ public final class CatInputFragment extends BaseInputFragment
     public boolean isWideLayout;
 
     @Override
-    public final void Ob(@Nullable final Bundle savedInstanceState) {
-        super.Ob(savedInstanceState);
+    public final void onActivityCreated(@Nullable final Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // The view must be attached before the model is built, because updateAll is reached
         // through presenter.getView() and is skipped while that is null.
         presenter.attachView(this);
 
-        final Bundle args = ic();
+        final Bundle args = requireArguments();
         if (savedInstanceState == null) {
             // Fresh start: the model is built from the "INITIAL" state in the arguments, with no
             // current state and 0 in the slot that a restore fills with the saved "PID".
@@ -109,7 +109,7 @@ public final class CatInputFragment extends BaseInputFragment
 
         } else {
             // Restore: the argument "PID" and the saved "PID" are both passed. The saved "CURRENT"
-            // state carries whatever bc stored, including the name typed so far.
+            // state carries whatever onSaveInstanceState stored, including the name typed so far.
             presenter.model = new CatInputModel(
                     args.getInt("PID"),
                     savedInstanceState.getInt("PID"),
@@ -124,38 +124,38 @@ public final class CatInputFragment extends BaseInputFragment
         }
 
         /* Check the screen width */
-        isWideLayout = ViewUtils.getScreenWidth(hc()) / new DisplayMetrics().density >= 600.0F
+        isWideLayout = ViewUtils.getScreenWidth(requireActivity()) / new DisplayMetrics().density >= 600.0F
                 || UiUtils.isWideMode();
 
         /* Set focus on input */
         if (savedInstanceState == null || savedInstanceState.getBoolean("FOCUS")) {
             // Focus is requested on first creation, and after a restore only if the name field had
-            // focus when bc saved "FOCUS". A missing key reads as false, so no focus is requested
+            // focus when onSaveInstanceState saved "FOCUS". A missing key reads as false, so no focus is requested
             // then.
             Globals.getScheduler().schedule(focusTask);
         }
 
         /* Set titles */
-        updateToolbar();
+        onActivate();
     }
 
     @Override
-    public final void Rb(@Nullable final Bundle savedInstanceState) {
-        super.Rb(savedInstanceState);
+    public final void onCreate(@Nullable final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The presenter is looked up here rather than created. Every other method dereferences it,
         // so a missing "CAT_INPUT_PRES" entry surfaces later as a crash.
         presenter = (CatInputPresenter) androidx.activity.m_2.o0().get("CAT_INPUT_PRES", null);
-        enableOptionsMenu();
+        setHasOptionsMenu(true);
     }
 
     @Override
-    public final void Sb(@NonNull final Menu menu,
+    public final void onCreateOptionsMenu(@NonNull final Menu menu,
                          @NonNull final MenuInflater inflater) {
         inflater.inflate(R.menu.menu_frag_apply, menu);
     }
 
     @Override
-    public final View Tb(final @NonNull LayoutInflater inflater,
+    public final View onCreateView(final @NonNull LayoutInflater inflater,
                          @Nullable final ViewGroup container,
                          @Nullable final Bundle savedInstanceState) {
         final View root = inflater.inflate(R.layout.frag_input_cat,
@@ -169,10 +169,10 @@ public final class CatInputFragment extends BaseInputFragment
         /* Input name field */
         final AppCompatMultiAutoCompleteTextView input = root.findViewById(R.id.input_field);
         if (input != null) {
-            final String hint = Hb(R.string.name_required);
+            final String hint = getString(R.string.name_required);
             // Tags passed in the arguments take precedence; all known tags are used only when none
             // were passed.
-            final ArrayList<String> tags = ic().getStringArrayList("TAGS");
+            final ArrayList<String> tags = requireArguments().getStringArrayList("TAGS");
             androidx.activity.m_2.K0(
                     input,
                     hint,
@@ -230,7 +230,7 @@ public final class CatInputFragment extends BaseInputFragment
 
         // This is not null-checked here, because updateReminder checks it before use.
         reminderContainer = root.findViewById(R.id.frag_rem_of_cat_container);
-        /* Reminder of category */
+        /* DailyTimeEntry of category */
         reminderField = root.findViewById(R.id.frag_rem_of_cat_field);
         if (reminderField != null) {
             reminderField.setOnClickListener(this);
@@ -244,11 +244,11 @@ public final class CatInputFragment extends BaseInputFragment
     }
 
     @Override
-    public final void Ub() {
+    public final void onDestroyView() {
         // Detach before super so the presenter stops calling back into a view that is being torn
         // down.
         presenter.detachView(this);
-        super.Ub();
+        super.onDestroyView();
     }
 
     @Override public final int getEntityType() {
@@ -285,30 +285,30 @@ public final class CatInputFragment extends BaseInputFragment
     /* Base frag */
 
     @Override
-    public final void updateToolbar() {
-        super.updateToolbar();
-        setInputMode(true);
+    public final void onActivate() {
+        super.onActivate();
+        setMenuVisibility(true);
 
-        final FragmentActivity activity = Ab();
+        final FragmentActivity activity = getActivity();
         final MainActivity mainPanel = activity instanceof MainActivity
                 ? ((MainActivity) activity)
                 : null;
         if (mainPanel != null) {
-            mainPanel.setToolbarMode(-2);
+            mainPanel.setCurrentForm(-2);
 
             /* Title */
-            mainPanel.setToolbarTitle(androidx.activity.m_2.E0().getCategoryTitle());
-            mainPanel.setBottomBarMode(-2);
+            mainPanel.setToolbarTitle(androidx.activity.m_2.E0().getShortText());
+            mainPanel.refreshActionBar(-2);
         }
     }
 
     @Override
     public final void updateMerge() {
-        final CacheSwitch inputSwitch = mergeSwitch;
+        final CustomSafeSwitch inputSwitch = mergeSwitch;
         if (inputSwitch != null) {
             // With merging disabled the switch is hidden. This method never makes it visible
             // again.
-            if (Prefs.mergeCats.get()) {
+            if (PrefItem.mergeCats.get()) {
                 final Category state = presenter.model.cat;
 
                 inputSwitch.f(state.merge);
@@ -328,7 +328,7 @@ public final class CatInputFragment extends BaseInputFragment
         // The name text is set before the views that depend on it are refreshed.
         updateNameViews();
         /* Is ordered */
-        updateOrderButton(Prefs.orderCats.get());
+        updateOrderButton(PrefItem.orderCats.get());
         updateParentField();
         /* Color */
         updateColor();
@@ -336,7 +336,7 @@ public final class CatInputFragment extends BaseInputFragment
         updateNote();
         /* Merge modifier */
         updateMerge();
-        /* Reminder */
+        /* DailyTimeEntry */
         updateReminder();
     }
 
@@ -346,30 +346,30 @@ public final class CatInputFragment extends BaseInputFragment
     }
 
     @Override
-    public final void onApplied() {
+    public final void onDeactivate() {
         // Result mode 2 marks an applied edit and 3 marks a dismissal. These are the only places
         // in this class that set resultMode.
-        resultMode = 2;
-        setInputMode(false);
+        lifecycleStage = 2;
+        setMenuVisibility(false);
 
         clearInputFocus();
     }
 
     @Override
-    public final void onDismissed() {
-        resultMode = 3;
+    public final void onRelease() {
+        lifecycleStage = 3;
 
         // Destroy the presenter
         presenter.onDestroy();
     }
 
     @Override
-    public final void bc(@NonNull final Bundle outState) {
+    public final void onSaveInstanceState(@NonNull final Bundle outState) {
         /* Set name */
         storeName();
         /* Save focus of the name field */
         if (nameField != null) {
-            // This key is only written when the name field exists. Without it, Ob treats the
+            // This key is only written when the name field exists. Without it, onActivityCreated treats the
             // restored fragment as unfocused.
             outState.putBoolean("FOCUS", nameField.hasFocus());
         }
@@ -383,7 +383,7 @@ public final class CatInputFragment extends BaseInputFragment
     public final void clearInputFocus() {
         final View fieldName = nameField;
         final TextView parentField = this.parentField;
-        final Context context = Cb();
+        final Context context = getContext();
         // This does nothing unless the name field, the parent field and the context all exist.
         // parentField is passed along with the name field.
         if (fieldName != null && parentField != null && context != null) {
@@ -397,7 +397,7 @@ public final class CatInputFragment extends BaseInputFragment
     /* Menu */
 
     @Override
-    public final boolean Xb(final MenuItem item) {
+    public final boolean onOptionsItemSelected(final MenuItem item) {
         boolean eventMarker;
         final int itemId = item.getItemId();
         switch (itemId) {
@@ -450,13 +450,13 @@ public final class CatInputFragment extends BaseInputFragment
     public final void updateReminder() {
         final View containerView = reminderContainer;
         final TextView rootView = reminderField;
-        final CacheSwitch childView = reminderSwitch;
-        final Context context = Cb();
+        final CustomSafeSwitch childView = reminderSwitch;
+        final Context context = getContext();
         if (containerView != null && rootView != null && childView != null
                 && context != null) {
             final Category state = presenter.model.cat;
 
-            if (Prefs.remindersOfCats.get()) {
+            if (PrefItem.remindersOfCats.get()) {
                 rootView.setCompoundDrawablesWithIntrinsicBounds(
                         ReminderIcons.getIconRes(state.getReminderType()), 0, 0, 0);
                 rootView.setText(androidx.activity.m_2.p0(state, context));
@@ -486,7 +486,7 @@ public final class CatInputFragment extends BaseInputFragment
     public final void onClick(final View v) {
         switch (v.getId()) {
             case R.id.order_button: {
-                final boolean isOrdered = androidx.activity.m_2.B1(Prefs.orderCats);
+                final boolean isOrdered = androidx.activity.m_2.B1(PrefItem.orderCats);
                 final CatInputView view = presenter.getView();
                 if (view != null) {
                     view.onOrderChanged(isOrdered);
@@ -512,7 +512,7 @@ public final class CatInputFragment extends BaseInputFragment
                     view.clearInputFocus();
                 }
 
-                androidx.activity.m_2.A0().pickIconFile(presenter.model.cat
+                androidx.activity.m_2.A0().pickImageFor(presenter.model.cat
                         .id);
                 break;
             }
@@ -552,7 +552,7 @@ public final class CatInputFragment extends BaseInputFragment
                         -1L,
                         -1,
                         txt == null || Strings.isBlank(txt)
-                                ? androidx.activity.m_2.E0().getDefaultName()
+                                ? androidx.activity.m_2.E0().getShortText()
                                 : txt,
                         presenter.model.cat.note,
                         null,
@@ -566,7 +566,7 @@ public final class CatInputFragment extends BaseInputFragment
                     view.clearInputFocus();
                 }
 
-                final Reminder reminder = presenter.model.cat.reminder;
+                final DailyTimeEntry reminder = presenter.model.cat.reminder;
                 // An active reminder is opened for editing. A missing or inactive one is toggled
                 // instead.
                 if (reminder != null && reminder.isActive()) {
@@ -605,7 +605,7 @@ public final class CatInputFragment extends BaseInputFragment
     @Override
     public final void updateIcon() {
         final TextView iconGrid = iconField;
-        final Context context = Cb();
+        final Context context = getContext();
         if (iconGrid != null && context != null) {
             final BitmapDrawable iconDr =
                     androidx.activity.m_2.Z(presenter.model.cat, context);
@@ -624,7 +624,7 @@ public final class CatInputFragment extends BaseInputFragment
 
     @Override
     public final void updateColor() {
-        final Context context = Cb();
+        final Context context = getContext();
         final TextView color = colorField;
         final int catColor = presenter.model.cat.getColor();
 
@@ -645,7 +645,7 @@ public final class CatInputFragment extends BaseInputFragment
                             0
                     ), null
             );
-            color.setText(androidx.activity.m_2.E0().getColorName(catColor));
+            color.setText(androidx.activity.m_2.E0().getSymbolLabelAt(catColor));
             // The icon is refreshed from here, so updateAll needs no separate icon call. Without a
             // context or color field, neither the color nor the icon is updated.
             updateIcon();

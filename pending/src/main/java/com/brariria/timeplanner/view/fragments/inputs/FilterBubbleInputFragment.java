@@ -1,6 +1,6 @@
 package com.brariria.timeplanner.view.fragments.inputs;
 
-import graphics.IconLoader;
+import app.icons.IconLoader;
 
 import android.animation.LayoutTransition;
 import android.app.Activity;
@@ -44,24 +44,24 @@ import com.brariria.timeplanner.view.activities.MainActivity;
 import com.brariria.timeplanner.view.widgets.SearchMultiAutoCompleteView;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.button.MaterialButtonToggleGroup;
-import com.galberen.androidcore.view.fragments.FormFragment;
-import com.galberen.androidcore.view.widgets.CacheTextView;
+import com.galberen.androidcore.fragments.FormFragment;
+import com.galberen.androidcore.widgets.CacheTextView;
 
 import holders.FilterHolder;
 
-import core.AppContext;
+import app.core.AppContext;
 
 import icons.IcoPackWrapper;
 
-import pairs.FilterKey;
+import kotlin.Pair;
 
-import keyboard.KeyboardUtils;
+import app.util3.KeyboardUtils;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import utils.StringUtils;
+import app.lang.StringUtils;
 
 /**
  * Fragment of Filter Bubble Input View.
@@ -69,8 +69,8 @@ import utils.StringUtils;
 public final class FilterBubbleInputFragment extends FormFragment implements
         ItemListener,
         View.OnFocusChangeListener,
-        SearchView.m_2,
-        SearchView.l_2,
+        SearchView.OnCloseListener,
+        SearchView.OnQueryTextListener,
         TextViewAction,
         TextView2 {
 
@@ -82,7 +82,7 @@ public final class FilterBubbleInputFragment extends FormFragment implements
 
     /**
      * Index 0 is activities, 1 is tasks and 2 is timers. The same index is used for
-     * propertyContainers, updateHeader's type and FilterKey positions.
+     * propertyContainers, updateHeader's type and Pair positions.
      */
     public final TextView[] headerFields = new TextView[3];
 
@@ -97,10 +97,10 @@ public final class FilterBubbleInputFragment extends FormFragment implements
     /**
      * Insertion order is kept, so updates run in the order the views were registered.
      */
-    public final LinkedHashMap<FilterKey, CacheTextView> labelViews =
+    public final LinkedHashMap<Pair, CacheTextView> labelViews =
             new LinkedHashMap<>();
 
-    public final LinkedHashMap<FilterKey, MaterialButtonToggleGroup> toggleGroups =
+    public final LinkedHashMap<Pair, MaterialButtonToggleGroup> toggleGroups =
             new LinkedHashMap<>();
 
     @Override
@@ -109,15 +109,15 @@ public final class FilterBubbleInputFragment extends FormFragment implements
     }
 
     @Override
-    public void Rb(Bundle savedInstanceState) {
-        super.Rb(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Load retained Presenter
         presenter = (StatePresenter) m_2.o0().c("FILTER_BUB_PRES", null);
-        oc();
+        setHasOptionsMenu(true);
     }
 
     @Override
-    public View Tb(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ViewGroup vg = null;
         final View root = inflater.inflate(R.layout.frag_input_filter_bubble, container, false);
         // If the layout root is not a ViewGroup, null is returned and every header stays null.
@@ -149,14 +149,14 @@ public final class FilterBubbleInputFragment extends FormFragment implements
     }
 
     @Override
-    public void Ob(Bundle savedInstanceState) {
-        H = true;
-        final FragmentActivity activity = Ab();
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        final FragmentActivity activity = getActivity();
         // Without a MainActivity host there is no toolbar search view. Later code checks
         // searchView and searchInput for null.
         mainActivity = (activity instanceof MainActivity) ? (MainActivity) activity : null;
         if (mainActivity != null) {
-            toolbarLayout = mainActivity.O;
+            toolbarLayout = mainActivity.toolbarLayout;
             if (toolbarLayout != null) {
                 final View searchLayout = mainActivity.getLayoutInflater().inflate(
                         R.layout.item_toolbar_multi_auto_complete_search, toolbarLayout, false);
@@ -172,7 +172,7 @@ public final class FilterBubbleInputFragment extends FormFragment implements
 
                     // Set presets
                     ArrayList<String> tags = SettingsKeys.tagsModule.get()
-                            ? ((j != null) ? j.getStringArrayList("TAGS") : null)
+                            ? ((getArguments() != null) ? getArguments().getStringArrayList("TAGS") : null)
                             : new ArrayList<>();
                     if (tags == null) {
                         tags = EntryRegistry.getNames();
@@ -195,13 +195,13 @@ public final class FilterBubbleInputFragment extends FormFragment implements
             }
         }
 
-        // presenter comes from the lookup in Rb. Every step below reads or writes presenter.model,
+        // presenter comes from the lookup in onCreate. Every step below reads or writes presenter.model,
         // so the view is attached before the model is built.
         presenter.attachView(this);
 
         // Load model
         if (savedInstanceState == null) {
-            final Bundle args = ic();
+            final Bundle args = requireArguments();
             presenter.model = new FilterHolder(new TodoFile(args.getString(
                     "FILTER", SettingsKeys.bubFilter.get())));
         } else {
@@ -209,7 +209,7 @@ public final class FilterBubbleInputFragment extends FormFragment implements
                     savedInstanceState.getString("FILTER", SettingsKeys.bubFilter.get())
             ));
         }
-        // Focus is only restored from a saved state. bc writes "FOCUS" only when the search input
+        // Focus is only restored from a saved state. onSaveInstanceState writes "FOCUS" only when the search input
         // exists, and a missing key counts as false.
         final boolean restoreFocus = (savedInstanceState == null)
                 ? false
@@ -233,7 +233,7 @@ public final class FilterBubbleInputFragment extends FormFragment implements
             TaskUtils.getCallbackManager().post(new UiRefreshTask(this, 3));
         }
 
-        p0();
+        onActivate();
 
         presenter.load();
     }
@@ -262,11 +262,11 @@ public final class FilterBubbleInputFragment extends FormFragment implements
                         completedLayout.findViewById(R.id.completed_label);
                 // The completed row uses position -1 instead of 0..2, so per-type refreshes skip
                 // it.
-                labelViews.put(new FilterKey(-1, "//completed="), label);
+                labelViews.put(new Pair(-1, "//completed="), label);
 
                 final MaterialButtonToggleGroup toggleGroup =
                         completedLayout.findViewById(R.id.completed_toggle_group);
-                toggleGroups.put(new FilterKey(-1, "//completed="), toggleGroup);
+                toggleGroups.put(new Pair(-1, "//completed="), toggleGroup);
 
                 applyCheckedState(toggleGroup,
                                   -1,
@@ -284,7 +284,7 @@ public final class FilterBubbleInputFragment extends FormFragment implements
 
     @Override
     public void updateHeader(int type) {
-        final Context context = Cb();
+        final Context context = getContext();
         if (context != null) {
             final TextView headerField = headerFields[type];
             if (headerField != null) {
@@ -333,7 +333,7 @@ public final class FilterBubbleInputFragment extends FormFragment implements
                         final ViewGroup parent = (rootView != null)
                                 ? rootView.findViewById(R.id.act_filter_container)
                                 : null;
-                        final Activity activity = Ab();
+                        final Activity activity = getActivity();
                         final LayoutInflater inflater = (activity != null)
                                 ? activity.getLayoutInflater()
                                 : null;
@@ -349,8 +349,8 @@ public final class FilterBubbleInputFragment extends FormFragment implements
 
                                 final MaterialButtonToggleGroup repeatingToggleGroup =
                                         vg.findViewById(R.id.repeating_toggle_group);
-                                toggleGroups.put(new FilterKey(0, "repeating="), repeatingToggleGroup);
-                                final Context context = Cb();
+                                toggleGroups.put(new Pair(0, "repeating="), repeatingToggleGroup);
+                                final Context context = getContext();
                                 if (context != null) {
                                     // The first two children are relabelled in layout order: child
                                     // 0 is one-time and child 1 is repeating. This matches
@@ -382,7 +382,7 @@ public final class FilterBubbleInputFragment extends FormFragment implements
 
                                 final MaterialButtonToggleGroup measureToggleGroup =
                                         vg.findViewById(R.id.act_measure_toggle_group);
-                                toggleGroups.put(new FilterKey(0, "type="), measureToggleGroup);
+                                toggleGroups.put(new Pair(0, "type="), measureToggleGroup);
 
                                 applyCheckedState(measureToggleGroup,
                                                   0,
@@ -416,7 +416,7 @@ public final class FilterBubbleInputFragment extends FormFragment implements
                         final ViewGroup parent = (rootView != null)
                                 ? rootView.findViewById(R.id.task_filter_container)
                                 : null;
-                        final Activity activity = Ab();
+                        final Activity activity = getActivity();
                         final LayoutInflater inflater = (activity != null)
                                 ? activity.getLayoutInflater()
                                 : null;
@@ -432,11 +432,11 @@ public final class FilterBubbleInputFragment extends FormFragment implements
 
                                 final CacheTextView priorityLabel =
                                         vg.findViewById(R.id.task_priority_label);
-                                labelViews.put(new FilterKey(1, "priority="), priorityLabel);
+                                labelViews.put(new Pair(1, "priority="), priorityLabel);
 
                                 final MaterialButtonToggleGroup priorityToggleGroup =
                                         vg.findViewById(R.id.task_priority_toggle_group);
-                                toggleGroups.put(new FilterKey(1, "priority="), priorityToggleGroup);
+                                toggleGroups.put(new Pair(1, "priority="), priorityToggleGroup);
 
                                 applyCheckedState(priorityToggleGroup,
                                                   1,
@@ -466,7 +466,7 @@ public final class FilterBubbleInputFragment extends FormFragment implements
                         final ViewGroup parent = (rootView != null)
                                 ? rootView.findViewById(R.id.timer_filter_container)
                                 : null;
-                        final Activity activity = Ab();
+                        final Activity activity = getActivity();
                         final LayoutInflater inflater = (activity != null)
                                 ? activity.getLayoutInflater()
                                 : null;
@@ -482,7 +482,7 @@ public final class FilterBubbleInputFragment extends FormFragment implements
 
                                 final MaterialButtonToggleGroup typeToggleGroup =
                                         vg.findViewById(R.id.timer_measure_toggle_group);
-                                toggleGroups.put(new FilterKey(2, "type="), typeToggleGroup);
+                                toggleGroups.put(new Pair(2, "type="), typeToggleGroup);
 
                                 applyCheckedState(typeToggleGroup,
                                                   2,
@@ -514,7 +514,7 @@ public final class FilterBubbleInputFragment extends FormFragment implements
     }
 
     public void addToggleListener(MaterialButtonToggleGroup toggleGroup, int position, String name) {
-        toggleGroup.a(new FilterBubbleToggleListener(this, position, name, toggleGroup));
+        toggleGroup.addOnButtonCheckedListener(new FilterBubbleToggleListener(this, position, name, toggleGroup));
     }
 
     public void scrollToSelected(MaterialButtonToggleGroup toggleGroup, int position, String name) {
@@ -543,24 +543,24 @@ public final class FilterBubbleInputFragment extends FormFragment implements
 
     @Override
     public void updateToggleGroups(int position, String name) {
-        for (final Map.Entry<FilterKey, MaterialButtonToggleGroup> entry
+        for (final Map.Entry<Pair, MaterialButtonToggleGroup> entry
                 : toggleGroups.entrySet()) {
-            final FilterKey key = entry.getKey();
+            final Pair key = entry.getKey();
             final MaterialButtonToggleGroup toggleGroup = entry.getValue();
             // Position -1 matches every key and an empty name matches every name. For example, (0,
             // "") refreshes both activity groups, "repeating=" and "type=", but not the timer
             // "type=" group at position 2. The completed entry, keyed at -1, is only reached when
             // -1 is passed.
-            if ((position == -1 || ((Number) key.position).intValue() == position)
-                    && (name.length() <= 0 || StringUtils.areEqual(key.name, name))) {
+            if ((position == -1 || ((Number) key.getFirst()).intValue() == position)
+                    && (name.length() <= 0 || StringUtils.areEqual(key.getSecond(), name))) {
                 // Listeners are removed while the checked state is restored, then added again
-                toggleGroup.f.clear();
+                toggleGroup.clearOnButtonCheckedListeners();
                 // Each refresh applies the checked state first and attaches the listener second,
                 // the same order used when a group is created. Since addToggleListener always
                 // builds a new FilterBubbleToggleListener, skipping the clear would stack one more
                 // listener per refresh.
-                applyCheckedState(toggleGroup, ((Number) key.position).intValue(), (String) key.name);
-                addToggleListener(toggleGroup, ((Number) key.position).intValue(), (String) key.name);
+                applyCheckedState(toggleGroup, ((Number) key.getFirst()).intValue(), (String) key.getSecond());
+                addToggleListener(toggleGroup, ((Number) key.getFirst()).intValue(), (String) key.getSecond());
             }
         }
     }
@@ -579,13 +579,13 @@ public final class FilterBubbleInputFragment extends FormFragment implements
 
     @Override
     public void updateLabels(int position, String name) {
-        for (final Map.Entry<FilterKey, CacheTextView> entry : labelViews.entrySet()) {
-            final FilterKey key = entry.getKey();
+        for (final Map.Entry<Pair, CacheTextView> entry : labelViews.entrySet()) {
+            final Pair key = entry.getKey();
             final CacheTextView label = entry.getValue();
-            if ((position == -1 || ((Number) key.position).intValue() == position)
-                    && (name.length() <= 0 || StringUtils.areEqual(key.name, name))) {
+            if ((position == -1 || ((Number) key.getFirst()).intValue() == position)
+                    && (name.length() <= 0 || StringUtils.areEqual(key.getSecond(), name))) {
                 final FilterRule.Selector selector =
-                        presenter.model.filter.getSettingFor(((Number) key.position).intValue(), (String) key.name);
+                        presenter.model.filter.getSettingFor(((Number) key.getFirst()).intValue(), (String) key.getSecond());
                 if (selector != null) {
                     // A label turns bold and accent-tinted when its selector has a value set.
                     final boolean enabled = selector.isSet();
@@ -598,31 +598,31 @@ public final class FilterBubbleInputFragment extends FormFragment implements
     }
 
     @Override
-    public void p0() {
-        super.p0();
+    public void onActivate() {
+        super.onActivate();
         if (mainActivity != null) {
-            mainActivity.Ab(getIndex());
-            mainActivity.zb(getIndex());
+            mainActivity.setCurrentForm(getIndex());
+            mainActivity.refreshActionBar(getIndex());
         }
-        pc(true);
+        setMenuVisibility(true);
     }
 
     @Override
-    public void pc(boolean add) {
-        super.pc(n());
+    public void setMenuVisibility(boolean add) {
+        super.setMenuVisibility(isActive());
         if (searchView != null) {
-            searchView.setVisibility(n() ? View.VISIBLE : View.GONE);
+            searchView.setVisibility(isActive() ? View.VISIBLE : View.GONE);
         }
     }
 
     @Override
-    public boolean a9() {
+    public boolean onClose() {
         return false;
     }
 
     @Override
-    public void rb() {
-        final Context context = Cb();
+    public void close() {
+        final Context context = getContext();
         if (context != null && searchInput != null) {
             KeyboardUtils.hideKeyboard(context, searchInput);
         }
@@ -632,17 +632,17 @@ public final class FilterBubbleInputFragment extends FormFragment implements
     }
 
     @Override
-    public void c8() {
-        a0_3 = 2;
-        pc(false);
+    public void onDeactivate() {
+        lifecycleStage = 2;
+        setMenuVisibility(false);
         if (mainActivity != null) {
-            mainActivity.rb();
+            mainActivity.onFormClosed();
         }
     }
 
     @Override
-    public void bc(Bundle outState) {
-        // The filter is saved as file text and rebuilt from it in Ob.
+    public void onSaveInstanceState(Bundle outState) {
+        // The filter is saved as file text and rebuilt from it in onActivityCreated.
         outState.putString("FILTER", presenter.model.filter.toFileText());
         if (searchInput != null) {
             outState.putBoolean("FOCUS", searchInput.hasFocus());
@@ -650,19 +650,19 @@ public final class FilterBubbleInputFragment extends FormFragment implements
     }
 
     @Override
-    public boolean l7(String newTitle) {
+    public boolean onQueryTextChange(String newTitle) {
         // Every change of the query text is written straight into the model's title.
         presenter.model.filter.title2 = newTitle;
         return false;
     }
 
     @Override
-    public void e() {
-        final Context context = Cb();
+    public void dismiss() {
+        final Context context = getContext();
         if (context != null
                 && searchView != null
                 && headerFields[0] != null) {
-            KeyboardUtils.showKeyboardFor(context, searchView, headerFields[0]);
+            KeyboardUtils.moveFocus(context, searchView, headerFields[0]);
         }
     }
 
@@ -670,7 +670,7 @@ public final class FilterBubbleInputFragment extends FormFragment implements
     public void onFocusChange(View v, boolean hasFocus) {
         final int id = v.getId();
 
-        // Only focus changes on the search input rebuild the menu, so Zb can hide the apply item
+        // Only focus changes on the search input rebuild the menu, so onPrepareOptionsMenu can hide the apply item
         // while typing.
         if ((searchInput != null)
             && (id == ((int) searchInput.getId()))
@@ -683,7 +683,7 @@ public final class FilterBubbleInputFragment extends FormFragment implements
 
     @Override
     public void applyToView(TextView view) {
-        final Context context = Cb();
+        final Context context = getContext();
 
         // Applying from the keyboard needs both a context and the search input. Without them
         // nothing is applied.
@@ -697,12 +697,12 @@ public final class FilterBubbleInputFragment extends FormFragment implements
     }
 
     @Override
-    public void Sb(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.menu_frag_apply, menu);
     }
 
     @Override
-    public boolean Xb(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.apply_button) {
             // Apply changes
             presenter.applyChanges();
@@ -712,7 +712,7 @@ public final class FilterBubbleInputFragment extends FormFragment implements
     }
 
     @Override
-    public void Zb(Menu menu) {
+    public void onPrepareOptionsMenu(Menu menu) {
         // The apply item is hidden while the search input has focus. In that case the editor
         // action in applyToView applies instead.
         menu.findItem(R.id.apply_button)
@@ -720,17 +720,17 @@ public final class FilterBubbleInputFragment extends FormFragment implements
     }
 
     @Override
-    public void Ub() {
+    public void onDestroyView() {
 
-        // Detaches the view from the presenter, matching the attachView call in Ob.
+        // Detaches the view from the presenter, matching the attachView call in onActivityCreated.
         presenter.detachView(this);
 
-        H = true;
+        super.onDestroyView();
     }
 
     @Override
-    public void da() {
-        a0_3 = 3;
+    public void onRelease() {
+        lifecycleStage = 3;
         presenter.onDestroy();
 
         // The search view was added to the activity's toolbar, not to this fragment's layout. It

@@ -2,7 +2,7 @@ package com.brariria.timeplanner.view.fragments.inputs;
 
 import tutorial.DayList;
 
-import icons.IconLoader;
+import app.icons.IconLoader;
 
 import android.animation.LayoutTransition;
 import android.app.Activity;
@@ -36,9 +36,9 @@ import com.brariria.timeplanner.view.widgets.CustomMaterialButtonToggleGroup;
 import com.brariria.timeplanner.view.widgets.SearchMultiAutoCompleteView;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.button.MaterialButtonToggleGroup;
-import com.galberen.androidcore.view.fragments.FormFragment;
-import com.galberen.androidcore.view.widgets.CacheButton;
-import com.galberen.androidcore.view.widgets.CacheTextView;
+import com.galberen.androidcore.fragments.FormFragment;
+import com.galberen.androidcore.widgets.CacheButton;
+import com.galberen.androidcore.widgets.CacheTextView;
 
 import app.presenter.EditPresenter;
 import app.presenter.RecordState;
@@ -57,6 +57,7 @@ import app.ui.listeners.FilterScheduleToggleListener;
 import app.ui.listeners.FormClickListener;
 import app.ui.listeners.FilterScheduleTextListener;
 import app.ui.listeners.FilterScheduleScrollRunnable;
+import app.ui.listeners.DeferredActionRunnable;
 
 import app.schedule.ActivityFilter;
 import app.schedule.EntryRegistry;
@@ -66,10 +67,10 @@ import app.captcha.SpaceCommaTokenizer;
 
 import app.ui3.TagView;
 
-import common.AppContext;
-import keyboard.KeyboardUtils;
+import app.core.AppContext;
+import app.util3.KeyboardUtils;
 import input.InputFilters;
-import util.FilterKey;
+import kotlin.Pair;
 import graphics.DrawableCache;
 import app.settings.SettingsKeys;
 import app.parcel2.NoteParcel;
@@ -82,7 +83,7 @@ import app.ui2.TextViewAction;
  * main activity's toolbar.
  */
 public final class FilterScheduleInputFragment extends FormFragment
-                                               implements TextWatcher, SearchView.l_2, SearchView.m_2,
+                                               implements TextWatcher, SearchView.OnQueryTextListener, SearchView.OnCloseListener,
                                                           View.OnFocusChangeListener, View.OnClickListener,
                                                           TextViewAction, ItemListener, TagView
 {
@@ -113,9 +114,9 @@ public final class FilterScheduleInputFragment extends FormFragment
    * decides the order of the update loops. Each key is added once because each section inflates
    * once.
    */
-  public final LinkedHashMap<FilterKey<Integer, String>, ViewGroup>  mScrollViewsByKey       = new LinkedHashMap<>();
-  public final LinkedHashMap<FilterKey<Integer, String>, CacheTextView> mLabelsByKey       = new LinkedHashMap<>();
-  public final LinkedHashMap<FilterKey<Integer, String>, MaterialButtonToggleGroup> mToggleGroupsByKey = new LinkedHashMap<>();
+  public final LinkedHashMap<Pair<Integer, String>, ViewGroup>  mScrollViewsByKey       = new LinkedHashMap<>();
+  public final LinkedHashMap<Pair<Integer, String>, CacheTextView> mLabelsByKey       = new LinkedHashMap<>();
+  public final LinkedHashMap<Pair<Integer, String>, MaterialButtonToggleGroup> mToggleGroupsByKey = new LinkedHashMap<>();
 
   public ImageView mEmblemImage;
   public CacheButton mAddButton;
@@ -126,16 +127,16 @@ public final class FilterScheduleInputFragment extends FormFragment
    */
 
   @Override
-  public void Rb(final Bundle savedInstanceState) {
-    super.Rb(savedInstanceState);
+  public void onCreate(final Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
     // The presenter is looked up under "FILTER_SCH_PRES", and every later state access goes
     // through it.
     mPresenter = (EditPresenter) m_2.o0().get("FILTER_SCH_PRES", null);
-    enableOptionsMenu();
+    setHasOptionsMenu(true);
   }
 
   @Override
-  public void bc(final Bundle outState) {
+  public void onSaveInstanceState(final Bundle outState) {
     // These keys must match the reads in the creation path. CURRENT and MODE are always written,
     // while FOCUS is only written when the search input exists.
     final RecordState state = mPresenter.state;
@@ -145,9 +146,9 @@ public final class FilterScheduleInputFragment extends FormFragment
   }
 
   @Override
-  public void Ob(final Bundle savedInstanceState) {
-    H = true;
-    final FragmentActivity activity = Ab();
+  public void onActivityCreated(final Bundle savedInstanceState) {
+    super.onActivityCreated(savedInstanceState);
+    final FragmentActivity activity = getActivity();
     mMainActivity = activity instanceof MainActivity ? (MainActivity) activity : null;
     // Init toolbar search view
     mToolbarContainer = mMainActivity != null ? mMainActivity.toolbarLayout : null;
@@ -172,8 +173,8 @@ public final class FilterScheduleInputFragment extends FormFragment
         // AND, OR and NOT operators are always offered, even when tag suggestions are off.
         ArrayList<String> items;
         if (SettingsKeys.suggestTags.isOn()) {
-          items = this.j != null
-                    ? this.j.getStringArrayList("TAGS")
+          items = getArguments() != null
+                    ? getArguments().getStringArrayList("TAGS")
                     : null;
           if (items == null) items = EntryRegistry.getNames();
         } else {
@@ -205,7 +206,7 @@ public final class FilterScheduleInputFragment extends FormFragment
       ? (AppCompatMultiAutoCompleteTextView) mRootView.findViewById(R.id.input_field)
       : null;
     if (mInputField != null) {
-      mInputField.setHint(Hb(R.string.title));
+      mInputField.setHint(getString(R.string.title));
       mInputField.setMaxLines(3);
       mInputField.setHorizontallyScrolling(false);
       mInputField.setFilters(InputFilters.filters);
@@ -228,7 +229,7 @@ public final class FilterScheduleInputFragment extends FormFragment
     // The views are looked up before the presenter is attached. The state is replaced next, and
     // restoreInputState and updateView both read the new state, so they must come after it.
     mPresenter.attachView(this);
-    final Bundle args = ic();
+    final Bundle args = requireArguments();
     final NoteParcel initial  = args.getParcelable("INITIAL");
     final ActivityFilter initialFilter = initial != null ? initial.data : null;
     // On first creation the current filter is passed as null. After a restore it is the saved
@@ -256,24 +257,24 @@ public final class FilterScheduleInputFragment extends FormFragment
       // missing when there was no search input, which gives false.
       restoreInputState(savedInstanceState.getBoolean("FOCUS", false));
     }
-    onActivated();
+    onActivate();
     mPresenter.updateView();
   }
 
   @Override
-  public void Ub() {
+  public void onDestroyView() {
     mPresenter.detachView(this);
-    H = true;
+    super.onDestroyView();
   }
 
   @Override
-  public void Sb(final Menu menu,
+  public void onCreateOptionsMenu(final Menu menu,
                  final MenuInflater inflater) {
     inflater.inflate(R.menu.menu_frag_apply, menu);
   }
 
   @Override
-  public View Tb(final LayoutInflater inflater,
+  public View onCreateView(final LayoutInflater inflater,
                  final ViewGroup container,
                  final Bundle savedInstanceState) {
     final View view = inflater.inflate(R.layout.frag_input_filter_schedule, container, false);
@@ -304,7 +305,7 @@ public final class FilterScheduleInputFragment extends FormFragment
   }
 
   @Override
-  public boolean Xb(final MenuItem item) {
+  public boolean onOptionsItemSelected(final MenuItem item) {
     // Mode 1 hands apply to the presenter. Mode 2 navigates back and then pushes the current
     // filter to the schedule presenter, if there is one. Other modes do nothing. The method always
     // returns false.
@@ -324,7 +325,7 @@ public final class FilterScheduleInputFragment extends FormFragment
   }
 
   @Override
-  public void Zb(final Menu menu) {
+  public void onPrepareOptionsMenu(final Menu menu) {
     final MenuItem applyButton = menu.findItem(R.id.apply_button);
     // Apply is visible in single-unit mode, or while the search input is unfocused. onFocusChange
     // invalidates the menu so this is re-evaluated on every focus change of the search input.
@@ -340,11 +341,11 @@ public final class FilterScheduleInputFragment extends FormFragment
    */
 
   @Override
-  public boolean a9() { return false; }
+  public boolean onClose() { return false; }
 
   @Override
-  public void navigateBack() {
-    final Context context = Cb();
+  public void close() {
+    final Context context = getContext();
     if (context != null && mSearchInput != null) KeyboardUtils.hideKeyboard(context, mSearchInput);
     if (mMainActivity != null) mMainActivity.onBackPressed();
   }
@@ -356,7 +357,7 @@ public final class FilterScheduleInputFragment extends FormFragment
    * mode never reports changes.
    */
   @Override
-  public boolean checkUnsavedChanges() {
+  public boolean onBackPressed() {
     // Close
     final TagView popUpView = mPresenter.getAttachedView();
     if (popUpView != null) popUpView.dismiss();
@@ -377,7 +378,7 @@ public final class FilterScheduleInputFragment extends FormFragment
 
   @Override
   public void dismiss() {
-    final Context context = this.Cb();
+    final Context context = this.getContext();
     // Focus is moved from the search and title fields onto the first header. If the context or
     // that header is missing, focus stays where it is.
     final View focusable = mHeaderFields[0];
@@ -399,14 +400,14 @@ public final class FilterScheduleInputFragment extends FormFragment
   }
 
   @Override
-  public void onCloseFilter() {
-    mState = 2;
-    setViewsVisible(false);
+  public void onDeactivate() {
+    lifecycleStage = 2;
+    setMenuVisibility(false);
     if (mMainActivity != null) mMainActivity.onFormClosed();
   }
 
   @Override
-  public boolean l7(final String newText) {
+  public boolean onQueryTextChange(final String newText) {
     mPresenter.state.current.query = newText;
     return false;
   }
@@ -427,7 +428,7 @@ public final class FilterScheduleInputFragment extends FormFragment
     }
     updateAddButton();
     if (mInputField != null) {
-      mInputField.post(new androidx.activity.b_2(2, mInputField));
+      mInputField.post(new DeferredActionRunnable(0, mInputField));
     }
     // The root is scrolled back to the top after every state update.
     if (mRootView instanceof ScrollView) {
@@ -441,8 +442,8 @@ public final class FilterScheduleInputFragment extends FormFragment
    */
 
   @Override
-  public void releaseViews() {
-    mState = 3;
+  public void onRelease() {
+    lifecycleStage = 3;
     mPresenter.onDestroy();
     if (mToolbarContainer != null && mSearchView != null) {
       mToolbarContainer.removeView(mSearchView);
@@ -481,7 +482,7 @@ public final class FilterScheduleInputFragment extends FormFragment
 
   @Override
   public void updateOrderButton() {
-    final Context context = Cb();
+    final Context context = getContext();
     if (context != null && mOrderField != null) {
       // The label and icon argument follow addFilterBottom, so the button always shows the current
       // setting.
@@ -503,7 +504,7 @@ public final class FilterScheduleInputFragment extends FormFragment
 
   @Override
   public void applyToView(final TextView v) {
-    final Context context = Cb();
+    final Context context = getContext();
     if (context != null
       && mSearchInput != null
       && mInputField  != null
@@ -523,21 +524,21 @@ public final class FilterScheduleInputFragment extends FormFragment
   }
 
   @Override
-  public void setViewsVisible(final boolean visible) {
+  public void setMenuVisibility(final boolean visible) {
     // Visibility follows isActive(), not the passed flag. The toolbar search view is shown or
     // hidden together with the form.
-    super.setViewsVisible(isActive());
+    super.setMenuVisibility(isActive());
     if (mSearchView != null) mSearchView.setVisibility(isActive() ? View.VISIBLE : View.GONE);
   }
 
   @Override
-  public void onActivated() {
-    super.onActivated();
+  public void onActivate() {
+    super.onActivate();
     if (mMainActivity != null) {
       mMainActivity.setCurrentForm(getIndex());
       mMainActivity.refreshActionBar(getIndex());
     }
-    setViewsVisible(true);
+    setMenuVisibility(true);
   }
 
   /**
@@ -622,7 +623,7 @@ public final class FilterScheduleInputFragment extends FormFragment
             final ViewGroup container = mRootView != null
                                           ? (ViewGroup) mRootView.findViewById(R.id.act_sch_filter_container)
                                           : null;
-            final Activity activity = Ab();
+            final Activity activity = getActivity();
             final LayoutInflater inflater = activity != null
                                               ? activity.getLayoutInflater()
                                               : null;
@@ -641,16 +642,16 @@ public final class FilterScheduleInputFragment extends FormFragment
                 // Each group follows the same order: register the key, copy checks from the
                 // filter, scroll, then add the listener. The listener is attached only after the
                 // sync, so the programmatic checks made during the sync cannot reach it.
-                mToggleGroupsByKey.put(new FilterKey<>(0, "type="), measureTypeGroup);
+                mToggleGroupsByKey.put(new Pair<>(0, "type="), measureTypeGroup);
                 syncToggleChecks(measureTypeGroup, 0, "type=");
                 scrollToSelected(measureTypeGroup, 0, "type=");
                 addToggleListener(measureTypeGroup, 0, "type=");
 
                 // Quantity unit
-                mScrollViewsByKey.put(new FilterKey<>(0, "quantity_unit="), (ViewGroup) parent.findViewById(R.id.quantity_unit_container));
+                mScrollViewsByKey.put(new Pair<>(0, "quantity_unit="), (ViewGroup) parent.findViewById(R.id.quantity_unit_container));
                 final CustomMaterialButtonToggleGroup quantityUnitGroup = parent
                   .findViewById(R.id.quantity_unit_toggle_group);
-                mToggleGroupsByKey.put(new FilterKey<>(0, "quantity_unit="), quantityUnitGroup);
+                mToggleGroupsByKey.put(new Pair<>(0, "quantity_unit="), quantityUnitGroup);
                 // Unit buttons must exist before syncToggleChecks runs, because checks are matched
                 // to buttons by child index.
                 addUnitButtons(quantityUnitGroup, "quantity_unit=");
@@ -659,10 +660,10 @@ public final class FilterScheduleInputFragment extends FormFragment
                 addToggleListener(quantityUnitGroup, 0, "quantity_unit=");
 
                 // Value unit
-                mScrollViewsByKey.put(new FilterKey<>(0, "value_unit="), (ViewGroup) parent.findViewById(R.id.value_unit_container));
+                mScrollViewsByKey.put(new Pair<>(0, "value_unit="), (ViewGroup) parent.findViewById(R.id.value_unit_container));
                 final CustomMaterialButtonToggleGroup valueUnitGroup = parent
                   .findViewById(R.id.value_unit_toggle_group);
-                mToggleGroupsByKey.put(new FilterKey<>(0, "value_unit="), valueUnitGroup);
+                mToggleGroupsByKey.put(new Pair<>(0, "value_unit="), valueUnitGroup);
                 addUnitButtons(valueUnitGroup, "value_unit=");
                 syncToggleChecks(valueUnitGroup, 0, "value_unit=");
                 scrollToSelected(valueUnitGroup, 0, "value_unit=");
@@ -670,7 +671,7 @@ public final class FilterScheduleInputFragment extends FormFragment
 
                 // Repeating
                 final MaterialButtonToggleGroup repeatingGroup = parent.findViewById(R.id.repeating_toggle_group);
-                mToggleGroupsByKey.put(new FilterKey<>(0, "repeating="), repeatingGroup);
+                mToggleGroupsByKey.put(new Pair<>(0, "repeating="), repeatingGroup);
                 // Sections 0 and 2 both contain R.id.repeating_toggle_group, and both end up under
                 // the same root. Giving every child button a fresh generated id keeps the button
                 // ids of the two groups apart. A null child aborts the inflation with an
@@ -680,7 +681,7 @@ public final class FilterScheduleInputFragment extends FormFragment
                   if (button == null) throw new IndexOutOfBoundsException();
                   button.setId(View.generateViewId());
                 }
-                final Context context = Cb();
+                final Context context = getContext();
                 if (context != null) {
                   final View firstButton = repeatingGroup.getChildAt(0);
                   // The labels assume at least two children. A missing child comes back null,
@@ -698,32 +699,32 @@ public final class FilterScheduleInputFragment extends FormFragment
                   .findViewById(R.id.act_sch_with_task_label);
                 // with_task and similar groups get no scrollToSelected call, and rows without a
                 // mScrollViewsByKey entry are never hidden by updateFilterVisibility.
-                mLabelsByKey.put(new FilterKey<>(0, "with_task="), withTaskLabel);
+                mLabelsByKey.put(new Pair<>(0, "with_task="), withTaskLabel);
                 final MaterialButtonToggleGroup withTaskGroup = parent
                   .findViewById(R.id.act_sch_with_task_toggle_group);
-                mToggleGroupsByKey.put(new FilterKey<>(0, "with_task="), withTaskGroup);
+                mToggleGroupsByKey.put(new Pair<>(0, "with_task="), withTaskGroup);
                 syncToggleChecks(withTaskGroup, 0, "with_task=");
                 addToggleListener(withTaskGroup, 0, "with_task=");
 
                 // With completed
-                mScrollViewsByKey.put(new FilterKey<>(0, "with_completed="), (ViewGroup) parent.findViewById(R.id.act_sch_with_completed_container));
+                mScrollViewsByKey.put(new Pair<>(0, "with_completed="), (ViewGroup) parent.findViewById(R.id.act_sch_with_completed_container));
                 final CacheTextView completedLabel = parent
                   .findViewById(R.id.act_sch_with_completed_label);
-                mLabelsByKey.put(new FilterKey<>(0, "with_completed="), completedLabel);
+                mLabelsByKey.put(new Pair<>(0, "with_completed="), completedLabel);
                 final MaterialButtonToggleGroup completedGroup = parent
                   .findViewById(R.id.act_sch_with_completed_toggle_group);
-                mToggleGroupsByKey.put(new FilterKey<>(0, "with_completed="), completedGroup);
+                mToggleGroupsByKey.put(new Pair<>(0, "with_completed="), completedGroup);
                 syncToggleChecks(completedGroup, 0, "with_completed=");
                 addToggleListener(completedGroup, 0, "with_completed=");
 
                 // Priority
-                mScrollViewsByKey.put(new FilterKey<>(0, "priority="), (ViewGroup) parent.findViewById(R.id.task_priority_container));
+                mScrollViewsByKey.put(new Pair<>(0, "priority="), (ViewGroup) parent.findViewById(R.id.task_priority_container));
                 final CacheTextView priorityLabel = parent
                   .findViewById(R.id.task_priority_label);
-                mLabelsByKey.put(new FilterKey<>(0, "priority="), priorityLabel);
+                mLabelsByKey.put(new Pair<>(0, "priority="), priorityLabel);
                 final MaterialButtonToggleGroup priorityGroup = parent
                   .findViewById(R.id.task_priority_toggle_group);
-                mToggleGroupsByKey.put(new FilterKey<>(0, "priority="), priorityGroup);
+                mToggleGroupsByKey.put(new Pair<>(0, "priority="), priorityGroup);
                 syncToggleChecks(priorityGroup, 0, "priority=");
                 addToggleListener(priorityGroup, 0, "priority=");
               }
@@ -742,7 +743,7 @@ public final class FilterScheduleInputFragment extends FormFragment
             final ViewGroup container = mRootView != null
                                           ? (ViewGroup) mRootView.findViewById(R.id.act_log_filter_container)
                                           : null;
-            final Activity activity = Ab();
+            final Activity activity = getActivity();
             final LayoutInflater inflater = activity != null
                                               ? activity.getLayoutInflater()
                                               : null;
@@ -756,26 +757,26 @@ public final class FilterScheduleInputFragment extends FormFragment
                 // Measure type
                 final MaterialButtonToggleGroup measureTypeGroup = parent
                   .findViewById(R.id.act_log_measure_toggle_group);
-                mToggleGroupsByKey.put(new FilterKey<>(1, "type="), measureTypeGroup);
+                mToggleGroupsByKey.put(new Pair<>(1, "type="), measureTypeGroup);
                 syncToggleChecks(measureTypeGroup, 1, "type=");
                 scrollToSelected(measureTypeGroup, 1, "type=");
                 addToggleListener(measureTypeGroup, 1, "type=");
 
                 // Quantity unit
-                mScrollViewsByKey.put(new FilterKey<>(1, "quantity_unit="), (ViewGroup) parent.findViewById(R.id.quantity_unit_container));
+                mScrollViewsByKey.put(new Pair<>(1, "quantity_unit="), (ViewGroup) parent.findViewById(R.id.quantity_unit_container));
                 final CustomMaterialButtonToggleGroup quantityUnitGroup = parent
                   .findViewById(R.id.quantity_unit_toggle_group);
-                mToggleGroupsByKey.put(new FilterKey<>(1, "quantity_unit="), quantityUnitGroup);
+                mToggleGroupsByKey.put(new Pair<>(1, "quantity_unit="), quantityUnitGroup);
                 addUnitButtons(quantityUnitGroup, "quantity_unit=");
                 syncToggleChecks(quantityUnitGroup, 1, "quantity_unit=");
                 scrollToSelected(quantityUnitGroup, 1, "quantity_unit=");
                 addToggleListener(quantityUnitGroup, 1, "quantity_unit=");
 
                 // Value unit
-                mScrollViewsByKey.put(new FilterKey<>(1, "value_unit="), (ViewGroup) parent.findViewById(R.id.value_unit_container));
+                mScrollViewsByKey.put(new Pair<>(1, "value_unit="), (ViewGroup) parent.findViewById(R.id.value_unit_container));
                 final CustomMaterialButtonToggleGroup valueUnitGroup = parent
                   .findViewById(R.id.value_unit_toggle_group);
-                mToggleGroupsByKey.put(new FilterKey<>(1, "value_unit="), valueUnitGroup);
+                mToggleGroupsByKey.put(new Pair<>(1, "value_unit="), valueUnitGroup);
                 addUnitButtons(valueUnitGroup, "value_unit=");
                 syncToggleChecks(valueUnitGroup, 1, "value_unit=");
                 scrollToSelected(valueUnitGroup, 1, "value_unit=");
@@ -795,7 +796,7 @@ public final class FilterScheduleInputFragment extends FormFragment
             final ViewGroup container = mRootView != null
                                           ? (ViewGroup) mRootView.findViewById(R.id.rem_filter_container)
                                           : null;
-            final Activity activity = Ab();
+            final Activity activity = getActivity();
             final LayoutInflater inflater = activity != null
                                               ? activity.getLayoutInflater()
                                               : null;
@@ -809,7 +810,7 @@ public final class FilterScheduleInputFragment extends FormFragment
                 // Strength
                 final MaterialButtonToggleGroup strengthGroup = parent
                   .findViewById(R.id.rem_strength_toggle_group);
-                mToggleGroupsByKey.put(new FilterKey<>(2, "strength="), strengthGroup);
+                mToggleGroupsByKey.put(new Pair<>(2, "strength="), strengthGroup);
                 syncToggleChecks(strengthGroup, 2, "strength=");
                 scrollToSelected(strengthGroup, 2, "strength=");
                 addToggleListener(strengthGroup, 2, "strength=");
@@ -817,13 +818,13 @@ public final class FilterScheduleInputFragment extends FormFragment
                 // Repeating
                 final MaterialButtonToggleGroup repeatingGroup = parent
                   .findViewById(R.id.repeating_toggle_group);
-                mToggleGroupsByKey.put(new FilterKey<>(2, "repeating="), repeatingGroup);
+                mToggleGroupsByKey.put(new Pair<>(2, "repeating="), repeatingGroup);
                 for (int i = 0; i < repeatingGroup.getChildCount(); i++) {
                   final View button = repeatingGroup.getChildAt(i);
                   if (button == null) throw new IndexOutOfBoundsException();
                   button.setId(View.generateViewId());
                 }
-                final Context context = Cb();
+                final Context context = getContext();
                 if (context != null) {
                   final View firstButton = repeatingGroup.getChildAt(0);
                   if (firstButton instanceof MaterialButton) ((MaterialButton) firstButton).setText(context.getString(R.string.one_time_rem));
@@ -837,10 +838,10 @@ public final class FilterScheduleInputFragment extends FormFragment
                 // Enabled
                 final CacheTextView enabledLabel = parent
                   .findViewById(R.id.rem_enabled_label);
-                mLabelsByKey.put(new FilterKey<>(2, "enabled="), enabledLabel);
+                mLabelsByKey.put(new Pair<>(2, "enabled="), enabledLabel);
                 final MaterialButtonToggleGroup enabledGroup = parent
                   .findViewById(R.id.rem_enabled_toggle_group);
-                mToggleGroupsByKey.put(new FilterKey<>(2, "enabled="), enabledGroup);
+                mToggleGroupsByKey.put(new Pair<>(2, "enabled="), enabledGroup);
                 syncToggleChecks(enabledGroup, 2, "enabled=");
                 addToggleListener(enabledGroup, 2, "enabled=");
               }
@@ -858,7 +859,7 @@ public final class FilterScheduleInputFragment extends FormFragment
             final ViewGroup container = mRootView != null
                                           ? (ViewGroup) mRootView.findViewById(R.id.note_filter_container)
                                           : null;
-            final Activity activity = Ab();
+            final Activity activity = getActivity();
             final LayoutInflater inflater = activity != null
                                               ? activity.getLayoutInflater()
                                               : null;
@@ -872,10 +873,10 @@ public final class FilterScheduleInputFragment extends FormFragment
                 // Embedded
                 final CacheTextView embeddedLabel = parent
                   .findViewById(R.id.note_embedded_label);
-                mLabelsByKey.put(new FilterKey<>(3, "embedded="), embeddedLabel);
+                mLabelsByKey.put(new Pair<>(3, "embedded="), embeddedLabel);
                 final MaterialButtonToggleGroup embeddedGroup = parent
                   .findViewById(R.id.note_embedded_toggle_group);
-                mToggleGroupsByKey.put(new FilterKey<>(3, "embedded="), embeddedGroup);
+                mToggleGroupsByKey.put(new Pair<>(3, "embedded="), embeddedGroup);
                 syncToggleChecks(embeddedGroup, 3, "embedded=");
                 addToggleListener(embeddedGroup, 3, "embedded=");
               }
@@ -891,7 +892,7 @@ public final class FilterScheduleInputFragment extends FormFragment
 
   @Override
   public void updateSectionIcon(final int position) {
-    final Context context = Cb();
+    final Context context = getContext();
     if (context != null) {
       final TextView headerField = mHeaderFields[position];
       if (headerField != null) {
@@ -931,16 +932,16 @@ public final class FilterScheduleInputFragment extends FormFragment
 
   @Override
   public void updateFilterVisibility(final int requiredPosition, final String requiredKey) {
-    for (final Map.Entry<FilterKey<Integer, String>, ViewGroup> entry : mScrollViewsByKey.entrySet()) {
-      final FilterKey<Integer, String> key = entry.getKey();
+    for (final Map.Entry<Pair<Integer, String>, ViewGroup> entry : mScrollViewsByKey.entrySet()) {
+      final Pair<Integer, String> key = entry.getKey();
       final ViewGroup container = entry.getValue();
       // A position of -1 and an empty key act as wildcards. For example, (-1, "") covers every
       // entry, and (0, "priority=") covers only the priority row of section 0.
-      if (requiredPosition != -1 && key.first != requiredPosition) continue;
-      if (requiredKey.length() > 0 && !Objects.equals(key.second, requiredKey)) continue;
+      if (requiredPosition != -1 && key.getFirst() != requiredPosition) continue;
+      if (requiredKey.length() > 0 && !Objects.equals(key.getSecond(), requiredKey)) continue;
       final boolean isVisible;
-      final int position = key.first;
-      final String k = key.second;
+      final int position = key.getFirst();
+      final String k = key.getSecond();
       switch (position) {
         case 0:
           switch (k) {
@@ -991,29 +992,29 @@ public final class FilterScheduleInputFragment extends FormFragment
 
   @Override
   public void refreshToggleGroups(final int requiredPosition, final String requiredKey) {
-    for (final Map.Entry<FilterKey<Integer, String>, MaterialButtonToggleGroup> entry : mToggleGroupsByKey.entrySet()) {
-      final FilterKey<Integer, String> key = entry.getKey();
+    for (final Map.Entry<Pair<Integer, String>, MaterialButtonToggleGroup> entry : mToggleGroupsByKey.entrySet()) {
+      final Pair<Integer, String> key = entry.getKey();
       final MaterialButtonToggleGroup group = entry.getValue();
-      if (requiredPosition != -1 && key.first != requiredPosition) continue;
-      if (requiredKey.length() > 0 && !Objects.equals(key.second, requiredKey)) continue;
+      if (requiredPosition != -1 && key.getFirst() != requiredPosition) continue;
+      if (requiredKey.length() > 0 && !Objects.equals(key.getSecond(), requiredKey)) continue;
       // Every registered group is re-synced from the current filter, then given its listener
       // again, in the same order used at inflation.
-      group.f.clear();
-      syncToggleChecks(group, key.first, key.second);
-      addToggleListener(group, key.first, key.second);
+      group.clearOnButtonCheckedListeners();
+      syncToggleChecks(group, key.getFirst(), key.getSecond());
+      addToggleListener(group, key.getFirst(), key.getSecond());
     }
   }
 
   @Override
   public void updateLabelStyles(final int requiredPosition, final String requiredKey) {
-    for (final Map.Entry<FilterKey<Integer, String>, CacheTextView> entry : mLabelsByKey.entrySet()) {
-      final FilterKey<Integer, String> key = entry.getKey();
+    for (final Map.Entry<Pair<Integer, String>, CacheTextView> entry : mLabelsByKey.entrySet()) {
+      final Pair<Integer, String> key = entry.getKey();
       final CacheTextView label = entry.getValue();
-      if (requiredPosition != -1 && key.first != requiredPosition) continue;
-      if (requiredKey.length() > 0 && !Objects.equals(key.second, requiredKey)) continue;
+      if (requiredPosition != -1 && key.getFirst() != requiredPosition) continue;
+      if (requiredKey.length() > 0 && !Objects.equals(key.getSecond(), requiredKey)) continue;
       // A modified selector is shown with a bold label, active text colour and accent tint. Keys
       // with no selector are left as they are.
-      final FilterRule.Selector selector = this.mPresenter.state.current.getOption(key.first, key.second);
+      final FilterRule.Selector selector = this.mPresenter.state.current.getOption(key.getFirst(), key.getSecond());
       if (selector == null) continue;
       final boolean isModified = selector.isModified();
       label.setTypeface(null, isModified
@@ -1033,7 +1034,7 @@ public final class FilterScheduleInputFragment extends FormFragment
     // child i corresponds to selector option i.
     if ("quantity_unit=".equals(key) || "value_unit=".equals(key)) {
       for (final String unit : RecordState.parseUnits(key)) {
-        final View view = Db().inflate(R.layout.block_filter_property_button, toggleGroup, false);
+        final View view = getLayoutInflater().inflate(R.layout.block_filter_property_button, toggleGroup, false);
         final MaterialButton button = view instanceof MaterialButton
                                         ? (MaterialButton) view
                                         : null;
@@ -1086,7 +1087,7 @@ public final class FilterScheduleInputFragment extends FormFragment
   public void addToggleListener(final MaterialButtonToggleGroup toggleGroup,
                                 final int position,
                                 final String key) {
-    toggleGroup.a(new FilterScheduleToggleListener(this,
+    toggleGroup.addOnButtonCheckedListener(new FilterScheduleToggleListener(this,
                                                    position,
                                                    key,
                                                    toggleGroup));

@@ -1,6 +1,6 @@
 package com.brariria.timeplanner.view.fragments.inputs;
 
-import a4.IconLoader;
+import app.icons.IconLoader;
 
 import android.animation.LayoutTransition;
 import android.annotation.SuppressLint;
@@ -38,11 +38,11 @@ import com.brariria.timeplanner.view.widgets.CustomMaterialButtonToggleGroup;
 import com.brariria.timeplanner.view.widgets.SearchMultiAutoCompleteView;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.button.MaterialButtonToggleGroup;
-import com.galberen.androidcore.view.fragments.FormFragment;
-import com.galberen.androidcore.view.widgets.CacheButton;
-import com.galberen.androidcore.view.widgets.CacheTextView;
+import com.galberen.androidcore.fragments.FormFragment;
+import com.galberen.androidcore.widgets.CacheButton;
+import com.galberen.androidcore.widgets.CacheTextView;
 
-import d4.UiUtils;
+import app.core.AppContext;
 
 import app.presenter.ItemEditPresenter2;
 import app.presenter.ReminderHelper;
@@ -66,7 +66,7 @@ import app.callback.ItemListener;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import p6.FilterKey;
+import kotlin.Pair;
 
 import app.ui.listeners.DeferredActionRunnable;
 import app.ui.listeners.FilterSearchScrollRunnable;
@@ -77,12 +77,12 @@ import app.ui.listeners.FormClickListener;
 import app.ui.listeners.TimeUnitSelectionListener;
 import app.ui.listeners.UnitSpinnerAdapter;
 
-import q6.ArrayAsList;
-import q6.EmptyPurchases;
+import java.util.Arrays;
+import kotlin.collections.CollectionsKt;
 
-import r1.InputFilters;
+import filters.InputFilters;
 
-import r4.KeyboardUtils;
+import app.util3.KeyboardUtils;
 
 import app.schedule.EntryRegistry;
 import app.schedule.FilterOptions;
@@ -97,9 +97,8 @@ import app.parcel2.TitledParcel;
 
 import app.ui3.TaskOptionsView;
 
-import z4.IconCache;
 
-import z6.StringUtils;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Form for building a search filter held in presenter.state. It hosts a toolbar search view with
@@ -107,7 +106,7 @@ import z6.StringUtils;
  * an optional archived block.
  */
 public final class FilterSearchInputFragment extends FormFragment
-        implements ItemListener, TaskOptionsView, SearchView.l_2, SearchView.m_2, TextWatcher,
+        implements ItemListener, TaskOptionsView, SearchView.OnQueryTextListener, SearchView.OnCloseListener, TextWatcher,
         TextViewAction, View.OnFocusChangeListener, View.OnClickListener {
 
     public static final int DEFAULT_MODE = 0;
@@ -129,18 +128,18 @@ public final class FilterSearchInputFragment extends FormFragment
     public ViewGroup[] propertyContainers = new ViewGroup[8];
     public ViewGroup archivedContainer;
     /**
-     * Maps are keyed by FilterKey(mode, param), with mode -1 for the archived block. LinkedHashMap
+     * Maps are keyed by Pair(mode, param), with mode -1 for the archived block. LinkedHashMap
      * keeps insertion order, so refresh loops visit widgets in the order their blocks were built.
      */
-    public final LinkedHashMap<FilterKey<Integer, String>, ViewGroup> withinContainers =
+    public final LinkedHashMap<Pair<Integer, String>, ViewGroup> withinContainers =
             new LinkedHashMap<>();
-    public final LinkedHashMap<FilterKey<Integer, String>, MaterialButtonToggleGroup> toggleGroups =
+    public final LinkedHashMap<Pair<Integer, String>, MaterialButtonToggleGroup> toggleGroups =
             new LinkedHashMap<>();
-    public final LinkedHashMap<FilterKey<Integer, String>, CacheTextView> labelViews =
+    public final LinkedHashMap<Pair<Integer, String>, CacheTextView> labelViews =
             new LinkedHashMap<>();
-    public final LinkedHashMap<FilterKey<Integer, String>, EditText> numberEdits =
+    public final LinkedHashMap<Pair<Integer, String>, EditText> numberEdits =
             new LinkedHashMap<>();
-    public final LinkedHashMap<FilterKey<Integer, String>, Spinner> unitSpinners =
+    public final LinkedHashMap<Pair<Integer, String>, Spinner> unitSpinners =
             new LinkedHashMap<>();
     public TextView orderField;
     public LinearLayout toolbarContainer;
@@ -225,7 +224,7 @@ public final class FilterSearchInputFragment extends FormFragment
         final FragmentActivity activity = getActivity();
         mainActivity = activity instanceof MainActivity ? (MainActivity) activity : null;
         if (mainActivity != null) {
-            toolbarContainer = mainActivity.toolbarHolder;
+            toolbarContainer = mainActivity.toolbarLayout;
             if (toolbarContainer != null) {
                 final View toolbarSearch =
                         mainActivity.getLayoutInflater().inflate(
@@ -238,7 +237,7 @@ public final class FilterSearchInputFragment extends FormFragment
                     searchView.setHintWithColor(R.string.search, TaskUtils.accentColor);
                     searchView.setIconified(false);
                     searchInput = searchView.findViewById(R.id.search_multi_auto_complete_input_field);
-                    UiUtils.bindInput(searchInput, this);
+                    AppContext.bindInput(searchInput, this);
                     searchInput.setOnFocusChangeListener(this);
                     TaskUtils.bus().register(new ViewAction(2, this));
 
@@ -296,7 +295,7 @@ public final class FilterSearchInputFragment extends FormFragment
             // refreshHeader, so restored text also updates state and bold style.
             inputField.setFilters(InputFilters.TITLE);
             inputField.addTextChangedListener(this);
-            UiUtils.bindInput(inputField, new FilterSearchTextListener(this, 0));
+            AppContext.bindInput(inputField, new FilterSearchTextListener(this, 0));
         }
 
         orderField = contentView != null
@@ -357,7 +356,7 @@ public final class FilterSearchInputFragment extends FormFragment
         }
         // onFormShown sets the screen and visibility before loadState fills the views from the
         // state.
-        onFormShown();
+        onActivate();
         presenter.loadState();
     }
 
@@ -370,18 +369,18 @@ public final class FilterSearchInputFragment extends FormFragment
     }
 
     @Override
-    public final void onFormShown() {
-        super.onFormShown();
+    public final void onActivate() {
+        super.onActivate();
         if (mainActivity != null) {
-            mainActivity.setActiveScreen(54);
-            mainActivity.setMenuScreen(54);
+            mainActivity.setCurrentForm(54);
+            mainActivity.refreshActionBar(54);
         }
-        updateVisibility(true);
+        setMenuVisibility(true);
     }
 
     @Override
-    public final void onFormDestroyed() {
-        actionType = 3;
+    public final void onRelease() {
+        lifecycleStage = 3;
         presenter.onDestroy();
         if (toolbarContainer != null && searchView != null) {
             // The search view lives in the activity's shared toolbar holder, so it has to be taken
@@ -391,12 +390,12 @@ public final class FilterSearchInputFragment extends FormFragment
     }
 
     @Override
-    public final void updateVisibility(final boolean customViewVisible) {
+    public final void setMenuVisibility(final boolean customViewVisible) {
         // The argument is not used. Both the base visibility and the search view follow
         // isSearchShown().
-        super.updateVisibility(isSearchShown());
+        super.setMenuVisibility(isActive());
         if (searchView != null) {
-            searchView.setVisibility(isSearchShown() ? View.VISIBLE : View.GONE);
+            searchView.setVisibility(isActive() ? View.VISIBLE : View.GONE);
         }
     }
 
@@ -481,7 +480,7 @@ public final class FilterSearchInputFragment extends FormFragment
                         archivedContainer = rootView.findViewById(R.id.archived_container);
                         final CacheTextView archivedLabel = rootView.findViewById(R.id.archived_label);
                         if (archivedLabel != null) {
-                            labelViews.put(new FilterKey<>(-1, "//archived="), archivedLabel);
+                            labelViews.put(new Pair<>(-1, "//archived="), archivedLabel);
                         }
                         final MaterialButtonToggleGroup archivedToggleGroup =
                                 rootView.findViewById(R.id.archived_toggle_group);
@@ -551,9 +550,9 @@ public final class FilterSearchInputFragment extends FormFragment
             }
             headerFields[mode].setCompoundDrawablesWithIntrinsicBounds(
                     iconResId < 0
-                            ? androidx.appcompat.widget.m_2.a(iconResId, IconCache.INSTANCE,
+                            ? androidx.appcompat.widget.m_2.a(iconResId, IconLoader.INSTANCE,
                                 context.getResources(), tintColor, 180)
-                            : IconLoader.load(context, IconCache.INSTANCE, iconResId, tintColor, 0),
+                            : IconLoader.load(context, IconLoader.INSTANCE, iconResId, tintColor, 0),
                     null,
                     null,
                     null);
@@ -585,14 +584,14 @@ public final class FilterSearchInputFragment extends FormFragment
                                           @NotNull final String text,
                                           final int mode,
                                           final int position) {
-        for (final Map.Entry<FilterKey<Integer, String>, MaterialButtonToggleGroup> entry :
+        for (final Map.Entry<Pair<Integer, String>, MaterialButtonToggleGroup> entry :
                 toggleGroups.entrySet()) {
-            final FilterKey<Integer, String> filterKey = entry.getKey();
+            final Pair<Integer, String> filterKey = entry.getKey();
             final MaterialButtonToggleGroup toggleGroup = entry.getValue();
             // Mode -1 matches all modes and an empty param matches all params. Only groups present
             // in toggleGroups are reached.
-            if (mode == -1 || filterKey.first == mode) {
-                if (param.length() <= 0 || StringUtils.isEqual(filterKey.second, param)) {
+            if (mode == -1 || filterKey.getFirst() == mode) {
+                if (param.length() <= 0 || Intrinsics.isEqual(filterKey.getSecond(), param)) {
                     // getChildAt returns null for an index outside the group, so an out-of-range
                     // position changes nothing.
                     final View toggleButton = toggleGroup.getChildAt(position);
@@ -615,7 +614,7 @@ public final class FilterSearchInputFragment extends FormFragment
                 orderField.setText(context.getString(R.string.to_bottom));
                 final int color = TaskUtils.attachmentIconColor;
                 orderField.setCompoundDrawablesWithIntrinsicBounds(
-                        IconLoader.load(context, IconCache.INSTANCE, R.drawable.icb_order, color, 180),
+                        IconLoader.load(context, IconLoader.INSTANCE, R.drawable.icb_order, color, 180),
                         null,
                         null,
                         null);
@@ -623,7 +622,7 @@ public final class FilterSearchInputFragment extends FormFragment
                 orderField.setText(context.getString(R.string.to_top));
                 final int color = TaskUtils.attachmentIconColor;
                 orderField.setCompoundDrawablesWithIntrinsicBounds(
-                        IconLoader.load(context, IconCache.INSTANCE, R.drawable.icb_order, color, 0),
+                        IconLoader.load(context, IconLoader.INSTANCE, R.drawable.icb_order, color, 0),
                         null,
                         null,
                         null);
@@ -633,33 +632,33 @@ public final class FilterSearchInputFragment extends FormFragment
 
     @Override
     public final void refreshToggleGroups(final int mode) {
-        for (final Map.Entry<FilterKey<Integer, String>, MaterialButtonToggleGroup> entry :
+        for (final Map.Entry<Pair<Integer, String>, MaterialButtonToggleGroup> entry :
                 toggleGroups.entrySet()) {
-            final FilterKey<Integer, String> filterKey = entry.getKey();
+            final Pair<Integer, String> filterKey = entry.getKey();
             final MaterialButtonToggleGroup toggleGroup = entry.getValue();
-            if (mode != -1 && filterKey.first != mode) {
+            if (mode != -1 && filterKey.getFirst() != mode) {
                 continue;
             }
             // The param is fixed, so only groups keyed "scheduled=" are restored whatever the
             // mode. Of the groups put into toggleGroups here, that is only the task block's.
             final boolean paramSpecified = "scheduled=".length() > 0;
-            if (paramSpecified && !StringUtils.isEqual(filterKey.second, "scheduled=")) {
+            if (paramSpecified && !Intrinsics.isEqual(filterKey.getSecond(), "scheduled=")) {
                 continue;
             }
-            restoreToggleGroup(toggleGroup, filterKey.first, filterKey.second);
+            restoreToggleGroup(toggleGroup, filterKey.getFirst(), filterKey.getSecond());
         }
     }
 
     @Override
     public final void refreshNumberFields(final int mode) {
-        for (final Map.Entry<FilterKey<Integer, String>, EditText> entry : numberEdits.entrySet()) {
-            final FilterKey<Integer, String> filterKey = entry.getKey();
+        for (final Map.Entry<Pair<Integer, String>, EditText> entry : numberEdits.entrySet()) {
+            final Pair<Integer, String> filterKey = entry.getKey();
             final EditText numberField = entry.getValue();
-            if (mode != -1 && filterKey.first != mode) {
+            if (mode != -1 && filterKey.getFirst() != mode) {
                 continue;
             }
             final FilterOptions.Selector selector = presenter.state.second
-                    .findOption(filterKey.first, filterKey.second);
+                    .findOption(filterKey.getFirst(), filterKey.getSecond());
             if (selector != null) {
                 // An amount of 0 is shown as an empty field. The cursor is moved to the end of the
                 // new text.
@@ -676,21 +675,21 @@ public final class FilterSearchInputFragment extends FormFragment
 
     @Override
     public final void refreshUnitSpinners(final int mode) {
-        for (final Map.Entry<FilterKey<Integer, String>, Spinner> entry : unitSpinners.entrySet()) {
-            final FilterKey<Integer, String> filterKey = entry.getKey();
+        for (final Map.Entry<Pair<Integer, String>, Spinner> entry : unitSpinners.entrySet()) {
+            final Pair<Integer, String> filterKey = entry.getKey();
             final Spinner unitSpinner = entry.getValue();
-            if (mode != -1 && filterKey.first != mode) {
+            if (mode != -1 && filterKey.getFirst() != mode) {
                 continue;
             }
             final FilterOptions.Selector selector = presenter.state.second
-                    .findOption(filterKey.first, filterKey.second);
+                    .findOption(filterKey.getFirst(), filterKey.getSecond());
             if (selector != null) {
                 final FilterOptions.Selector amountSelector = presenter.state.second
-                        .findOption(filterKey.first, mode != 1 && mode != 2
+                        .findOption(filterKey.getFirst(), mode != 1 && mode != 2
                                 ? "last=" : "within=");
                 if (amountSelector != null) {
                     final List<String> items;
-                    if (StringUtils.isEqual(filterKey.second, "time_unit=")) {
+                    if (Intrinsics.isEqual(filterKey.getSecond(), "time_unit=")) {
                         final String[] quantities;
                         int resId = R.array.last_time_unit_entries_1;
                         // Mode 3 picks one of four entry arrays from ReminderHelper.pluralForm of
@@ -717,16 +716,16 @@ public final class FilterSearchInputFragment extends FormFragment
                             }
                         }
                         quantities = requireContext().getResources().getStringArray(resId);
-                        // An empty array gives EmptyPurchases.INSTANCE, one entry gives a
+                        // An empty array gives CollectionsKt.INSTANCE, one entry gives a
                         // singleton list, and two or more are copied into an ArrayList.
                         items = quantities.length != 0
                                 ? quantities.length != 1 ?
-                                    new ArrayList<>(new ArrayAsList(quantities, false))
+                                    new ArrayList<>(new Arrays(quantities, false))
                                     : Collections.singletonList(quantities[0])
-                                : EmptyPurchases.INSTANCE;
+                                : CollectionsKt.INSTANCE;
                     } else {
                         // Keys other than "time_unit=" get an empty adapter.
-                        items = EmptyPurchases.INSTANCE;
+                        items = CollectionsKt.INSTANCE;
                     }
                     final Context context = requireContext();
                     // The adapter is rebuilt on every call because the entry wording depends on
@@ -735,7 +734,7 @@ public final class FilterSearchInputFragment extends FormFragment
                             new UnitSpinnerAdapter(context, items);
                     spinnerAdapter.setDropDownViewResource(R.layout.item_drop_down_drawer);
                     unitSpinner.setAdapter(spinnerAdapter);
-                    if (selector.isSet() && StringUtils.isEqual(filterKey.second, "time_unit=")) {
+                    if (selector.isSet() && Intrinsics.isEqual(filterKey.getSecond(), "time_unit=")) {
                         // The stored index is one-based: selectedIndex 2 selects spinner row 1,
                         // the second entry. The selection is only applied when the selector is
                         // set.
@@ -759,28 +758,28 @@ public final class FilterSearchInputFragment extends FormFragment
 
     @Override
     public final void updateToggleVisibility(final int mode, @NotNull final String param) {
-        for (final Map.Entry<FilterKey<Integer, String>, MaterialButtonToggleGroup> entry :
+        for (final Map.Entry<Pair<Integer, String>, MaterialButtonToggleGroup> entry :
                 toggleGroups.entrySet()) {
-            final FilterKey<Integer, String> filterKey = entry.getKey();
+            final Pair<Integer, String> filterKey = entry.getKey();
             final MaterialButtonToggleGroup toggleGroup = entry.getValue();
-            if (mode != -1 && filterKey.first != mode) {
+            if (mode != -1 && filterKey.getFirst() != mode) {
                 continue;
             }
             final boolean paramSpecified = param.length() > 0;
-            if (paramSpecified && !StringUtils.isEqual(filterKey.second, param)) {
+            if (paramSpecified && !Intrinsics.isEqual(filterKey.getSecond(), param)) {
                 continue;
             }
             final UnitHolder state = presenter.state;
-            final int index = filterKey.first;
-            final String keyParam = filterKey.second;
+            final int index = filterKey.getFirst();
+            final String keyParam = filterKey.getSecond();
             boolean available = true;
             // Unit toggles are shown only for the matching measure type and when units exist
-            if (StringUtils.isEqual(keyParam, "quantity_unit=")
-                    || StringUtils.isEqual(keyParam, "value_unit=")) {
+            if (Intrinsics.isEqual(keyParam, "quantity_unit=")
+                    || Intrinsics.isEqual(keyParam, "value_unit=")) {
                 final SearchFilter filter = state.second;
                 // "quantity_unit=" needs type element 2 selected and "value_unit=" needs element
                 // 3. Other params are always visible.
-                final int typeIndex = StringUtils.isEqual(keyParam, "quantity_unit=") ? 2 : 3;
+                final int typeIndex = Intrinsics.isEqual(keyParam, "quantity_unit=") ? 2 : 3;
                 final FilterOptions.Selector typeSelector = filter.findOption(index, "type=");
                 if (typeSelector == null || !typeSelector.isSelected(typeIndex)
                         || UnitHolder.unitsFor(keyParam).isEmpty()) {
@@ -794,20 +793,20 @@ public final class FilterSearchInputFragment extends FormFragment
 
     @Override
     public final void updateContainerVisibility(final int mode, @NotNull final String param) {
-        for (final Map.Entry<FilterKey<Integer, String>, ViewGroup> entry :
+        for (final Map.Entry<Pair<Integer, String>, ViewGroup> entry :
                 withinContainers.entrySet()) {
-            final FilterKey<Integer, String> filterKey = entry.getKey();
+            final Pair<Integer, String> filterKey = entry.getKey();
             final ViewGroup timeContainer = entry.getValue();
-            if (mode != -1 && filterKey.first != mode) {
+            if (mode != -1 && filterKey.getFirst() != mode) {
                 continue;
             }
             final boolean paramSpecified = param.length() > 0;
-            if (paramSpecified && !StringUtils.isEqual(filterKey.second, param)) {
+            if (paramSpecified && !Intrinsics.isEqual(filterKey.getSecond(), param)) {
                 continue;
             }
             // Within containers are registered only for the task block, under "within=".
             boolean filtered = presenter.state.second
-                    .filterWithin(filterKey.first, filterKey.second);
+                    .filterWithin(filterKey.getFirst(), filterKey.getSecond());
             final int visibility = filtered ? View.VISIBLE : View.GONE;
             timeContainer.setVisibility(visibility);
         }
@@ -853,7 +852,7 @@ public final class FilterSearchInputFragment extends FormFragment
                                         rootView.findViewById(R.id.cat_subcat_label);
                                 // Labels share the selector's key, so refreshLabels can find the
                                 // matching option in state.
-                                labelViews.put(new FilterKey<>(0, "subcategory="), catSubcatLabel);
+                                labelViews.put(new Pair<>(0, "subcategory="), catSubcatLabel);
                                 final MaterialButtonToggleGroup catSubcatToggleGroup =
                                         rootView.findViewById(R.id.cat_subcat_toggle_group);
                                 restoreToggleGroup(catSubcatToggleGroup, 0, "subcategory=");
@@ -890,7 +889,7 @@ public final class FilterSearchInputFragment extends FormFragment
                                         rootView.findViewById(R.id.task_filter_property_container);
                                 final CacheTextView taskPriorityLabel =
                                         rootView.findViewById(R.id.task_priority_label);
-                                labelViews.put(new FilterKey<>(1, "priority="),
+                                labelViews.put(new Pair<>(1, "priority="),
                                         taskPriorityLabel);
                                 final MaterialButtonToggleGroup taskPriorityToggleGroup =
                                         rootView.findViewById(R.id.task_priority_toggle_group);
@@ -899,7 +898,7 @@ public final class FilterSearchInputFragment extends FormFragment
 
                                 final CacheTextView taskSubtaskLabel =
                                         rootView.findViewById(R.id.task_subtask_label);
-                                labelViews.put(new FilterKey<>(1, "subtask="), taskSubtaskLabel);
+                                labelViews.put(new Pair<>(1, "subtask="), taskSubtaskLabel);
                                 final MaterialButtonToggleGroup taskSubtaskToggleGroup =
                                         rootView.findViewById(R.id.task_subtask_toggle_group);
                                 restoreToggleGroup(taskSubtaskToggleGroup, 1, "subtask=");
@@ -907,7 +906,7 @@ public final class FilterSearchInputFragment extends FormFragment
 
                                 final CacheTextView taskCompletedLabel =
                                         rootView.findViewById(R.id.task_completed_label);
-                                labelViews.put(new FilterKey<>(1, "completed="),
+                                labelViews.put(new Pair<>(1, "completed="),
                                         taskCompletedLabel);
                                 final MaterialButtonToggleGroup taskCompletedToggleGroup =
                                         rootView.findViewById(R.id.task_completed_toggle_group);
@@ -919,7 +918,7 @@ public final class FilterSearchInputFragment extends FormFragment
                                 // Only groups put into toggleGroups are reached by
                                 // setToggleButtonText, updateToggleVisibility, refreshToggleGroups
                                 // and removeToggleChild.
-                                toggleGroups.put(new FilterKey<>(1, "scheduled="),
+                                toggleGroups.put(new Pair<>(1, "scheduled="),
                                         taskScheduledToggleGroup);
                                 restoreToggleGroup(taskScheduledToggleGroup, 1, "scheduled=");
                                 // The group is restored before scrolling, so the first selected
@@ -929,18 +928,18 @@ public final class FilterSearchInputFragment extends FormFragment
 
                                 final ViewGroup withinTimeContainer =
                                         rootView.findViewById(R.id.container);
-                                withinContainers.put(new FilterKey<>(1, "within="),
+                                withinContainers.put(new Pair<>(1, "within="),
                                         withinTimeContainer);
 
                                 final CacheTextView timeLabel = rootView.findViewById(R.id.time_label);
-                                labelViews.put(new FilterKey<>(1, "within="),
+                                labelViews.put(new Pair<>(1, "within="),
                                         timeLabel);
 
                                 final Context context = getContext();
                                 if (context != null) {
                                     timeLabel.setText(context.getString(R.string.within));
                                     timeLabel.setCompoundDrawablesWithIntrinsicBounds(
-                                            IconLoader.load(context, IconCache.INSTANCE,
+                                            IconLoader.load(context, IconLoader.INSTANCE,
                                                     R.drawable.icb_date_within,
                                                     -234095682,
                                                     0),
@@ -955,7 +954,7 @@ public final class FilterSearchInputFragment extends FormFragment
                                 // in the hierarchy, so view state saving and lookups by id cannot
                                 // mix them up.
                                 clickableTimeNumberEdit.setId(View.generateViewId());
-                                numberEdits.put(new FilterKey<>(1, "within="),
+                                numberEdits.put(new Pair<>(1, "within="),
                                         clickableTimeNumberEdit);
                                 // The field is filled before its watcher is bound, so the initial
                                 // text is not written back into the filter.
@@ -963,7 +962,7 @@ public final class FilterSearchInputFragment extends FormFragment
                                 bindNumberInput(clickableTimeNumberEdit, 1, "within=");
                                 final Spinner timeUnitSpinner = rootView.findViewById(R.id.time_unit_spinner);
                                 timeUnitSpinner.setId(View.generateViewId());
-                                unitSpinners.put(new FilterKey<>(1, "time_unit="),
+                                unitSpinners.put(new Pair<>(1, "time_unit="),
                                         timeUnitSpinner);
                                 // The spinner is filled before its listeners are bound.
                                 // refreshNumberFields runs first because the entries depend on the
@@ -1007,7 +1006,7 @@ public final class FilterSearchInputFragment extends FormFragment
                                 bindToggleGroup(actSchMeasureToggleGroup, 2, "type=");
                                 final CustomMaterialButtonToggleGroup scheduledQuantityToggleGroup =
                                         rootView.findViewById(R.id.quantity_unit_toggle_group);
-                                toggleGroups.put(new FilterKey<>(2, "quantity_unit="),
+                                toggleGroups.put(new Pair<>(2, "quantity_unit="),
                                         scheduledQuantityToggleGroup);
                                 // Buttons must exist before restoring, because the selector's
                                 // elements are matched to the group's children by index.
@@ -1017,7 +1016,7 @@ public final class FilterSearchInputFragment extends FormFragment
                                 bindToggleGroup(scheduledQuantityToggleGroup, 2, "quantity_unit=");
                                 final CustomMaterialButtonToggleGroup scheduledValueToggleGroup =
                                         rootView.findViewById(R.id.value_unit_toggle_group);
-                                toggleGroups.put(new FilterKey<>(2, "value_unit="),
+                                toggleGroups.put(new Pair<>(2, "value_unit="),
                                         scheduledValueToggleGroup);
                                 fillUnitButtons(scheduledValueToggleGroup, "value_unit=");
                                 restoreToggleGroup(scheduledValueToggleGroup, 2, "value_unit=");
@@ -1065,14 +1064,14 @@ public final class FilterSearchInputFragment extends FormFragment
                                 bindToggleGroup(scheduledRepeatingToggleGroup, 2, "repeating=");
 
                                 final CacheTextView timeLabel = rootView.findViewById(R.id.time_label);
-                                labelViews.put(new FilterKey<>(2, "within="),
+                                labelViews.put(new Pair<>(2, "within="),
                                         timeLabel);
 
                                 final Context labelContext = getContext();
                                 if (labelContext != null) {
                                     timeLabel.setText(labelContext.getString(R.string.within));
                                     timeLabel.setCompoundDrawablesWithIntrinsicBounds(
-                                            IconLoader.load(labelContext, IconCache.INSTANCE,
+                                            IconLoader.load(labelContext, IconLoader.INSTANCE,
                                                     R.drawable.icb_date_within,
                                                     -234095682,
                                                     0),
@@ -1083,13 +1082,13 @@ public final class FilterSearchInputFragment extends FormFragment
                                 final EditText clickableTimeNumberEdit =
                                         rootView.findViewById(R.id.time_number_edit);
                                 clickableTimeNumberEdit.setId(View.generateViewId());
-                                numberEdits.put(new FilterKey<>(2, "within="),
+                                numberEdits.put(new Pair<>(2, "within="),
                                         clickableTimeNumberEdit);
                                 refreshNumberFields(2);
                                 bindNumberInput(clickableTimeNumberEdit, 2, "within=");
                                 final Spinner timeUnitSpinner = rootView.findViewById(R.id.time_unit_spinner);
                                 timeUnitSpinner.setId(View.generateViewId());
-                                unitSpinners.put(new FilterKey<>(2, "time_unit="),
+                                unitSpinners.put(new Pair<>(2, "time_unit="),
                                         timeUnitSpinner);
                                 refreshUnitSpinners(2);
                                 bindUnitSpinner(timeUnitSpinner, 2);
@@ -1133,7 +1132,7 @@ public final class FilterSearchInputFragment extends FormFragment
                                 bindToggleGroup(actLogMeasureToggleGroup, 3, "type=");
                                 final CustomMaterialButtonToggleGroup loggedQuantityToggleGroup =
                                         rootView.findViewById(R.id.quantity_unit_toggle_group);
-                                toggleGroups.put(new FilterKey<>(3, "quantity_unit="),
+                                toggleGroups.put(new Pair<>(3, "quantity_unit="),
                                         loggedQuantityToggleGroup);
                                 fillUnitButtons(loggedQuantityToggleGroup, "quantity_unit=");
                                 restoreToggleGroup(loggedQuantityToggleGroup, 3, "quantity_unit=");
@@ -1141,7 +1140,7 @@ public final class FilterSearchInputFragment extends FormFragment
                                 bindToggleGroup(loggedQuantityToggleGroup, 3, "quantity_unit=");
                                 final CustomMaterialButtonToggleGroup loggedValueToggleGroup =
                                         rootView.findViewById(R.id.value_unit_toggle_group);
-                                toggleGroups.put(new FilterKey<>(3, "value_unit="),
+                                toggleGroups.put(new Pair<>(3, "value_unit="),
                                         loggedValueToggleGroup);
                                 fillUnitButtons(loggedValueToggleGroup, "value_unit=");
                                 restoreToggleGroup(loggedValueToggleGroup, 3, "value_unit=");
@@ -1151,13 +1150,13 @@ public final class FilterSearchInputFragment extends FormFragment
                                 final CacheTextView timeLabel = rootView.findViewById(R.id.time_label);
                                 // Mode 3 registers its widgets under "last=", which
                                 // FilterFieldWatcher handles separately from "within=".
-                                labelViews.put(new FilterKey<>(3, "last="), timeLabel);
+                                labelViews.put(new Pair<>(3, "last="), timeLabel);
 
                                 final Context context = getContext();
                                 if (context != null) {
                                     timeLabel.setText(context.getString(R.string.last));
                                     timeLabel.setCompoundDrawablesWithIntrinsicBounds(
-                                            IconLoader.load(context, IconCache.INSTANCE,
+                                            IconLoader.load(context, IconLoader.INSTANCE,
                                                     R.drawable.icb_date_last,
                                                     -234095682,
                                                     0),
@@ -1168,13 +1167,13 @@ public final class FilterSearchInputFragment extends FormFragment
                                 final EditText clickableTimeNumberEdit =
                                         rootView.findViewById(R.id.time_number_edit);
                                 clickableTimeNumberEdit.setId(View.generateViewId());
-                                numberEdits.put(new FilterKey<>(3, "last="),
+                                numberEdits.put(new Pair<>(3, "last="),
                                         clickableTimeNumberEdit);
                                 refreshNumberFields(3);
                                 bindNumberInput(clickableTimeNumberEdit, 3, "last=");
                                 final Spinner timeUnitSpinner = rootView.findViewById(R.id.time_unit_spinner);
                                 timeUnitSpinner.setId(View.generateViewId());
-                                unitSpinners.put(new FilterKey<>(3, "time_unit="),
+                                unitSpinners.put(new Pair<>(3, "time_unit="),
                                         timeUnitSpinner);
                                 refreshUnitSpinners(3);
                                 bindUnitSpinner(timeUnitSpinner, 3);
@@ -1251,7 +1250,7 @@ public final class FilterSearchInputFragment extends FormFragment
 
                                 final CacheTextView remEnabledLabel =
                                         rootView.findViewById(R.id.rem_enabled_label);
-                                labelViews.put(new FilterKey<>(4, "enabled="),
+                                labelViews.put(new Pair<>(4, "enabled="),
                                         remEnabledLabel);
                                 final MaterialButtonToggleGroup remEnabledToggleGroup =
                                         rootView.findViewById(R.id.rem_enabled_toggle_group);
@@ -1381,12 +1380,12 @@ public final class FilterSearchInputFragment extends FormFragment
 
     @Override
     public final void removeToggleChild(@NotNull final String param, final int mode, final int index) {
-        for (final Map.Entry<FilterKey<Integer, String>, MaterialButtonToggleGroup> entry :
+        for (final Map.Entry<Pair<Integer, String>, MaterialButtonToggleGroup> entry :
                 toggleGroups.entrySet()) {
-            final FilterKey<Integer, String> filterKey = entry.getKey();
+            final Pair<Integer, String> filterKey = entry.getKey();
             final MaterialButtonToggleGroup toggleGroup = entry.getValue();
-            if (mode == -1 || filterKey.first == mode) {
-                if (param.length() <= 0 || StringUtils.isEqual(filterKey.second, param)) {
+            if (mode == -1 || filterKey.getFirst() == mode) {
+                if (param.length() <= 0 || Intrinsics.isEqual(filterKey.getSecond(), param)) {
                     // The index must exist in every matched group. Unlike getChildAt, removing a
                     // missing child does not quietly do nothing.
                     toggleGroup.removeViewAt(index);
@@ -1397,19 +1396,19 @@ public final class FilterSearchInputFragment extends FormFragment
 
     @Override
     public final void refreshLabels(final int mode, @NotNull final String param) {
-        for (final Map.Entry<FilterKey<Integer, String>, CacheTextView> entry :
+        for (final Map.Entry<Pair<Integer, String>, CacheTextView> entry :
                 labelViews.entrySet()) {
-            final FilterKey<Integer, String> filterKey = entry.getKey();
+            final Pair<Integer, String> filterKey = entry.getKey();
             final CacheTextView labelView = entry.getValue();
-            if (mode != -1 && filterKey.first != mode) {
+            if (mode != -1 && filterKey.getFirst() != mode) {
                 continue;
             }
             final boolean paramSpecified = param.length() > 0;
-            if (paramSpecified && !StringUtils.isEqual(filterKey.second, param)) {
+            if (paramSpecified && !Intrinsics.isEqual(filterKey.getSecond(), param)) {
                 continue;
             }
             final FilterOptions.Selector selector = presenter.state.second
-                    .findOption(filterKey.first, filterKey.second);
+                    .findOption(filterKey.getFirst(), filterKey.getSecond());
             // Labels whose key has no selector in state keep their current style.
             if (selector != null) {
                 // A set selector is shown bold with the accent tint; an unset one is normal weight
@@ -1432,7 +1431,7 @@ public final class FilterSearchInputFragment extends FormFragment
                                       final int mode,
                                       @NotNull final String param) {
         editText.addTextChangedListener(new FilterFieldWatcher(param, this, mode, editText));
-        UiUtils.bindInput(editText, new FilterSearchTextListener(this, 1));
+        AppContext.bindInput(editText, new FilterSearchTextListener(this, 1));
     }
 
     public final void restoreToggleGroup(@NotNull final MaterialButtonToggleGroup toggleGroup,
@@ -1442,7 +1441,7 @@ public final class FilterSearchInputFragment extends FormFragment
         // bound.
         final FilterOptions.Selector selector = presenter.state.second.findOption(mode, param);
         if (selector != null) {
-            toggleGroup.f.clear();
+            toggleGroup.clearOnButtonCheckedListeners();
             final int size = selector.size();
             // The loop is bounded by the selector's size, not the group's child count. The
             // selector's order must follow the button order.
@@ -1483,7 +1482,7 @@ public final class FilterSearchInputFragment extends FormFragment
                                       @NotNull final String param) {
         // Only "quantity_unit=" and "value_unit=" produce buttons, one per unit from
         // UnitHolder.unitsFor.
-        if (StringUtils.isEqual(param, "quantity_unit=") || StringUtils.isEqual(param, "value_unit=")) {
+        if (Intrinsics.isEqual(param, "quantity_unit=") || Intrinsics.isEqual(param, "value_unit=")) {
             for (final String unit : (List<String>) UnitHolder.unitsFor(param)) {
                 final View refreshUnitView =
                         getLayoutInflater().inflate(R.layout.block_filter_property_button, toggleGroup, false);
@@ -1527,10 +1526,10 @@ public final class FilterSearchInputFragment extends FormFragment
     }
 
     @Override
-    public final void onBackPressed() {
+    public final void close() {
         final Context context = getContext();
         if (context != null && searchInput != null) {
-            KeyboardUtils.toggleKeyboard(context, searchInput);
+            KeyboardUtils.hideKeyboard(context, searchInput);
         }
         if (mainActivity != null) {
             mainActivity.onBackPressed();
@@ -1538,7 +1537,7 @@ public final class FilterSearchInputFragment extends FormFragment
     }
 
     @Override
-    public final boolean hasPendingChanges() {
+    public final boolean onBackPressed() {
         // The options view is dismissed before comparing, whatever the outcome.
         final TaskOptionsView optionsView = presenter.getOptionsView();
         if (optionsView != null) {
@@ -1549,9 +1548,9 @@ public final class FilterSearchInputFragment extends FormFragment
         if (state.isSingle()) {
             // Pending changes are only detected in single mode. There the initial and current
             // filters are compared by input text, query and param string.
-            changed = !(UiUtils.isTextEqual(state.first.inputText, state.second.inputText)
-                    && StringUtils.isEqual(state.first.query, state.second.query)
-                    && StringUtils.isEqual(state.first.toParamString(), state.second.toParamString()));
+            changed = !(AppContext.isTextEqual(state.first.inputText, state.second.inputText)
+                    && Intrinsics.isEqual(state.first.query, state.second.query)
+                    && Intrinsics.isEqual(state.first.toParamString(), state.second.toParamString()));
         } else {
             changed = false;
         }
@@ -1560,7 +1559,7 @@ public final class FilterSearchInputFragment extends FormFragment
         // change, or once applied, the caller proceeds.
         if (changed && !state.applied) {
             // Ask before discarding the unsaved filter changes
-            m_2.Q().showDialog(52, 1);
+            m_2.Q().showDiscardDialog(52, 1);
             handled = true;
         }
         return handled;
@@ -1578,10 +1577,10 @@ public final class FilterSearchInputFragment extends FormFragment
             if (presenter.state.isSingle()) {
                 inputField.requestFocus();
             } else {
-                KeyboardUtils.toggleKeyboard(context, searchInput);
+                KeyboardUtils.hideKeyboard(context, searchInput);
                 if (presenter.state.hasUnit()) {
                     final SearchFilter data = presenter.state.second;
-                    UiUtils.saveSearch(data.query, data.toParamString());
+                    AppContext.saveSearch(data.query, data.toParamString());
                 }
             }
         }
@@ -1594,14 +1593,14 @@ public final class FilterSearchInputFragment extends FormFragment
         // Nothing happens until the archived block has been inflated, because archivedContainer is
         // the root passed for hiding the keyboard.
         if (context != null && rootView != null) {
-            for (Map.Entry<FilterKey<Integer, String>, EditText> entry : numberEdits.entrySet()) {
+            for (Map.Entry<Pair<Integer, String>, EditText> entry : numberEdits.entrySet()) {
                 entry.getValue().clearFocus();
             }
             if (searchView != null) {
-                KeyboardUtils.hideKeyboardIn(context, searchView, rootView);
+                KeyboardUtils.moveFocus(context, searchView, rootView);
             }
             if (inputField != null) {
-                KeyboardUtils.hideKeyboardIn(context, inputField, rootView);
+                KeyboardUtils.moveFocus(context, inputField, rootView);
             }
         }
     }
@@ -1625,7 +1624,7 @@ public final class FilterSearchInputFragment extends FormFragment
             if (mode != 1) {
                 if (mode == 2 && state.hasUnit()) {
                     final SearchFilter data = presenter.state.second;
-                    UiUtils.saveSearch(data.query, data.toParamString());
+                    AppContext.saveSearch(data.query, data.toParamString());
                 }
             } else {
                 presenter.apply(1);
@@ -1635,23 +1634,23 @@ public final class FilterSearchInputFragment extends FormFragment
     }
 
     @Override
-    public final boolean l7(@Nullable String query) {
+    public final boolean onQueryTextChange(@Nullable String query) {
         // Every query text callback is copied into the current filter.
         presenter.state.second.query = query;
         return false;
     }
 
     @Override
-    public final boolean a9() {
+    public final boolean onClose() {
         return false;
     }
 
     @Override
-    public final void onCancel() {
-        actionType = 2;
-        updateVisibility(false);
+    public final void onDeactivate() {
+        lifecycleStage = 2;
+        setMenuVisibility(false);
         if (mainActivity != null) {
-            mainActivity.closeSearch();
+            mainActivity.onFormClosed();
         }
     }
 

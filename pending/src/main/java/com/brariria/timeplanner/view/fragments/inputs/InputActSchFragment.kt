@@ -33,11 +33,11 @@ import b5.DialogUtils
 import b5.Launcher
 import com.brariria.timeplanner.R
 import com.brariria.timeplanner.view.activities.MainActivity
-import com.galberen.androidcore.view.widgets.CacheImageView
-import com.galberen.androidcore.view.widgets.CacheTextView
-import com.galberen.androidcore.view.widgets.div.DivLinearLayout
-import com.galberen.androidcore.view.widgets.div.DivSwitch
-import com.galberen.androidcore.view.widgets.div.DivTextView
+import com.galberen.androidcore.widgets.CacheImageView
+import com.galberen.androidcore.widgets.CacheTextView
+import com.galberen.androidcore.widgets.div.DivLinearLayout
+import com.galberen.androidcore.widgets.div.DivSwitch
+import com.galberen.androidcore.widgets.div.DivTextView
 import com.galberen.dslv.DragSortListView
 import e5.ScheduleCallback
 import f1.Filters
@@ -54,7 +54,7 @@ import h4.ActionListener
 import i1.ItemFormatter
 import k1.ItemParcel
 import m2.ActSchInputView
-import n4.IconLoader
+import app.icons.IconLoader
 import o1.ListScrollTask
 import o4.Colors
 import o4.DayIndexes
@@ -1144,7 +1144,7 @@ class InputActSchFragment : InputBaseFragment(),
         super.onShow()
         setMenuVisibility(true)
         (activity as? MainActivity)?.let { mainActivity ->
-            mainActivity.setToolbarMode(4)
+            mainActivity.setCurrentForm(4)
             mainActivity.setMenuItems(
                 if (presenter.formState.hasMeasure()) {
                     AppNavigator.commands().shareAndApply()
@@ -1152,7 +1152,7 @@ class InputActSchFragment : InputBaseFragment(),
                     AppNavigator.commands().applyOnly()
                 }
             )
-            mainActivity.showToolbar(4)
+            mainActivity.refreshActionBar(4)
         }
 
         // The same scheduleCallback instance is posted here and removed in onHide, so a hidden
@@ -1164,7 +1164,7 @@ class InputActSchFragment : InputBaseFragment(),
         screenState = 2
         setMenuVisibility(false)
         AppServices.uiHandler().removeCallbacks(scheduleCallback)
-        (activity as? MainActivity)?.hideToolbarItems()
+        (activity as? MainActivity)?.onFormClosed()
     }
 
     override fun onSaveInstanceState(outState: Bundle) {

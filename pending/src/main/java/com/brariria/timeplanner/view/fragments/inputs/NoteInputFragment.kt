@@ -23,12 +23,12 @@ import com.brariria.timeplanner.R
 import com.brariria.timeplanner.view.activities.MainActivity
 import com.brariria.timeplanner.view.widgets.editor.RichEditor
 import com.google.android.material.button.MaterialButton
-import com.galberen.androidcore.view.widgets.div.DivLinearLayout
+import com.galberen.androidcore.widgets.div.DivLinearLayout
 import comparators.AttachmentComparator
-import core.AppContext
+import app.core.AppContext
 import app.ui2.TextViewAction
 import filter.InputFilters
-import keyboard.KeyboardUtils
+import app.util3.KeyboardUtils
 import app.schedule.AttachedFile
 import app.schedule.CategoryEntry
 import app.schedule.EntryRegistry
@@ -55,7 +55,7 @@ import kotlin.math.ceil
  * A Fragment for note adding
  */
 class NoteInputFragment : BaseInputFragment(),
-        MaterialButton.a_2,
+        MaterialButton.OnCheckedChangeListener,
         View.OnClickListener,
         TextViewAction,
         View.OnFocusChangeListener,
@@ -94,7 +94,7 @@ class NoteInputFragment : BaseInputFragment(),
         if (entry != null && titleField != null) titleField.setText(entry.title)
     }
 
-    override fun J4(visible: Boolean) {
+    override fun onCheckedChanged(button: MaterialButton, visible: Boolean) {
         // The format block is left untouched unless `done` is set.
         if (!notePresenter.state.done) return
 
@@ -110,7 +110,7 @@ class NoteInputFragment : BaseInputFragment(),
         )
 
         formatButton = toolbarView?.findViewById(R.id.toolbar_format_button)
-        formatButton?.h?.add(this)
+        formatButton?.addOnCheckedChangeListener(this)
         notePresenter.attachView(this)
         attachPresenter.attachView(this)
 
@@ -268,9 +268,9 @@ class NoteInputFragment : BaseInputFragment(),
             // The request is posted so that it runs after the layout built above.
             ServiceLocator.getUiDispatcher().post(focusEditorTask)
         }
-        // onResume is called directly here, so toolbar, edit mode and the activity title are
+        // onActivate is called directly here, so toolbar, edit mode and the activity title are
         // applied once the views exist.
-        onResume()
+        onActivate()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -345,7 +345,7 @@ class NoteInputFragment : BaseInputFragment(),
                     title = notePresenter.state.key
                     text = notePresenter.state.subtitle
                 }
-                m_2.t0().shareNote(shared, notePresenter.state.resolveDay().title(),
+                m_2.t0().showAttachments(shared, notePresenter.state.resolveDay().title(),
                     notePresenter.getInputPresenter().state.currList
                 )
                 true
@@ -424,9 +424,9 @@ class NoteInputFragment : BaseInputFragment(),
         }
     }
 
-    override fun onPause() {
-        viewState = 2
-        updateToolbarVisibility(false)
+    override fun onDeactivate() {
+        lifecycleStage = 2
+        setMenuVisibility(false)
         hideKeyboard()
     }
 
@@ -438,8 +438,8 @@ class NoteInputFragment : BaseInputFragment(),
             val editor = editor
             when {
                 // The title field takes precedence when both it and the editor have focus.
-                inputField?.hasFocus() == true -> KeyboardUtils.hide(context, inputField, formatBlock)
-                editor?.hasFocus() == true -> KeyboardUtils.hide(context, editor, formatBlock)
+                inputField?.hasFocus() == true -> KeyboardUtils.moveFocus(context, inputField, formatBlock)
+                editor?.hasFocus() == true -> KeyboardUtils.moveFocus(context, editor, formatBlock)
             }
         }
     }
@@ -463,8 +463,8 @@ class NoteInputFragment : BaseInputFragment(),
         editor?.requestFocus()
     }
 
-    override fun onDestroy() {
-        viewState = 3
+    override fun onRelease() {
+        lifecycleStage = 3
         notePresenter.onDestroy()
         attachPresenter.onDestroy()
     }
@@ -651,9 +651,9 @@ class NoteInputFragment : BaseInputFragment(),
         }
     }
 
-    override fun updateToolbarVisibility(applyToolbarChanges: Boolean) {
+    override fun setMenuVisibility(applyToolbarChanges: Boolean) {
         // The argument is ignored, and visibility follows isActive().
-        super.updateToolbarVisibility(isActive())
+        super.setMenuVisibility(isActive())
         if (isActive()) {
             // The parent checks keep the toolbar from being added twice. Adding a view that
             // already has a parent throws.
@@ -730,14 +730,14 @@ class NoteInputFragment : BaseInputFragment(),
         updateEditorContent()
     }
 
-    override fun onResume() {
-        super.onResume()
-        updateToolbarVisibility(true)
+    override fun onActivate() {
+        super.onActivate()
+        setMenuVisibility(true)
         applyEditMode(false)
         (activity as? MainActivity)?.let {
-            it.setCurrentMode(3)
+            it.setCurrentForm(3)
             it.setToolbarTitle(notePresenter.state.key)
-            it.setSelectedSection(3)
+            it.refreshActionBar(3)
         }
     }
 

@@ -19,8 +19,8 @@ import androidx.activity.m_2
 import androidx.appcompat.widget.SwitchCompat
 
 import com.brariria.timeplanner.R
-import com.galberen.androidcore.view.widgets.CacheImageView
-import com.galberen.androidcore.view.widgets.CacheTextView
+import com.galberen.androidcore.widgets.CacheImageView
+import com.galberen.androidcore.widgets.CacheTextView
 
 import app.presenter.BasePresenter
 import app.presenter.EditState
@@ -251,7 +251,7 @@ class RemSmpInputFragment: BaseRemInputFragment(), DetailView, AdapterView.OnIte
     }
 
     // Init appearance
-    updateToolbar()
+    onActivate()
   }
 
   override fun onCreate(savedInstanceState: Bundle?) {
@@ -345,9 +345,9 @@ class RemSmpInputFragment: BaseRemInputFragment(), DetailView, AdapterView.OnIte
     }
   }
 
-  override fun closeFragment() {
-    super.closeFragment()
-    setToolbarEnabled(false)
+  override fun onDeactivate() {
+    super.onDeactivate()
+    setMenuVisibility(false)
     dismiss()
   }
 
@@ -377,13 +377,13 @@ class RemSmpInputFragment: BaseRemInputFragment(), DetailView, AdapterView.OnIte
     }
   }
 
-  override fun Ub() {
+  override fun onDestroyView() {
     presenter.detach(this)
-    super.Ub()
+    super.onDestroyView()
   }
 
-  override fun release() {
-    lifecycleState = 3
+  override fun onRelease() {
+    lifecycleStage = 3
     presenter.onDestroy()
   }
 
@@ -496,10 +496,10 @@ class RemSmpInputFragment: BaseRemInputFragment(), DetailView, AdapterView.OnIte
         presenter.state.apply {
           if (edited.repeatType == 0) {
             // Kind 0 picks a single date. Every other kind opens the interval picker.
-            m_2.Q().showDatePicker(7, 3, edited.state.startDate)
+            m_2.Q().showInterval(7, 3, edited.state.startDate)
           } else {
             m_2.Q().showInterval(
-              7, 4, edited.state.startDate, m_2.E0().getDefaultTitle(), -1L, -1L
+              7, 4, edited.state.startDate, m_2.E0().getCountryText(), -1L, -1L
             )
           }
         }
@@ -525,8 +525,8 @@ class RemSmpInputFragment: BaseRemInputFragment(), DetailView, AdapterView.OnIte
       }
       R.id.start_time_range_field -> {
         presenter.state.edited.apply {
-          m_2.Q().showTimePicker(
-            7, 1, startMinute / 60, startMinute % 60, m_2.E0().getTimeFormat()
+          m_2.Q().showEventSlot(
+            7, 1, startMinute / 60, startMinute % 60, m_2.E0().getTagLine()
           )
         }
       }
@@ -605,13 +605,13 @@ class RemSmpInputFragment: BaseRemInputFragment(), DetailView, AdapterView.OnIte
     return false
   }
 
-  override fun updateToolbar() {
-    super.updateToolbar()
-    setToolbarEnabled(true)
+  override fun onActivate() {
+    super.onActivate()
+    setMenuVisibility(true)
     mainActivity?.also { activity ->
       activity.beginToolbarUpdate(7)
       activity.setToolbarIcon(
-        if (presenter.state.isValid) m_2.E0().getEnabledIcon() else m_2.E0().getDisabledIcon()
+        if (presenter.state.isValid) m_2.E0().getZipText() else m_2.E0().getDetailText()
       )
       activity.endToolbarUpdate(7)
     }
@@ -890,7 +890,7 @@ class RemSmpInputFragment: BaseRemInputFragment(), DetailView, AdapterView.OnIte
     }
   }
 
-  override fun isValid(): Boolean {
+  override fun onBackPressed(): Boolean {
     return presenter.isAvailable(1)
   }
   // ---------------------------------------------------------------------------

@@ -18,14 +18,15 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatMultiAutoCompleteTextView;
-import androidx.appcompat.widget.r1_2;
+import adapters.ScrollAdapterTask;
+import tasks.ListSnapTask;
 
 import app.tutorial.StepActionRunner;
 import app.ui.ActivityListAdapter;
 import app.ui2.TextViewAction;
-import collections.ArrayUtils;
-import collections.ListUtils;
-import common.CommonUtils;
+import app.collections.ArrayUtils;
+import app.collections.ListUtils;
+import app.core.AppContext;
 import compat.ContextHelper;
 import dialogs.Hints;
 import dialogs.Screens;
@@ -36,8 +37,8 @@ import app.schedule.EntryRegistry;
 import app.schedule.TaskEntry;
 import app.schedule.TaskEntryList;
 import modes.DialogMode;
-import modes.DialogType;
-import pairs.FilterKey;
+import app.dialogs.DialogType;
+import kotlin.Pair;
 import app.parcel2.ItemParcel2;
 import app.presenter.AttachmentState;
 import presenters.OffsetRules;
@@ -47,15 +48,15 @@ import app.presenter.TaskEditPresenter;
 import app.settings.DateCache;
 import app.settings.SettingsKeys;
 import app.settings.ThemeCache;
-import strings.StringUtils;
+import app.lang.StringUtils;
 import ui.UiHelpers;
 import app.ui3.TaskEditView;
-import widgets.FontLoader;
+import app.util3.FontLoader;
 import widgets.InputHints;
 
 import com.brariria.timeplanner.R;
 import com.brariria.timeplanner.view.activities.MainActivity;
-import com.galberen.androidcore.view.widgets.div.DivLinearLayout;
+import com.galberen.androidcore.widgets.div.DivLinearLayout;
 import com.galberen.dslv.DragSortListView;
 
 import org.joda.time.LocalDate;
@@ -181,7 +182,7 @@ public final class TaskInputFragment extends BaseInputFragment implements
     // Empty titles auto-apply on wide screens: width in px / density >= 600 dp, e.g. 1200 px at
     // density 2.0 is exactly 600 dp and qualifies.
     autoApplyEnabled = (title == null || title.length() == 0)
-        && (CommonUtils.getScreenWidth(requireActivity())
+        && (AppContext.getScreenWidth(requireActivity())
         / requireActivity().getResources().getDisplayMetrics().density >= 600.0F
         || InputHints.isWideScreen());
     //
@@ -192,7 +193,7 @@ public final class TaskInputFragment extends BaseInputFragment implements
         || (savedInstanceState != null && savedInstanceState.getBoolean("FOCUS"))) {
       UiHelpers.getCallbackManager().post(new StepActionRunner(4, this));
     }
-    updateActionBar();
+    onActivate();
   }
 
   @Override
@@ -220,7 +221,7 @@ public final class TaskInputFragment extends BaseInputFragment implements
     androidx.activity.m_2.K0(inptFld, srcName, true, 4,
         InputFilters.TITLE_FILTERS, tags != null ? tags : EntryRegistry.getNames());
     inptFld.addTextChangedListener(this);
-    CommonUtils.setOnDoneAction(inptFld, this);
+    AppContext.setOnDoneAction(inptFld, this);
     inputField = inptFld;
     // Set views
     rootLayout = (DivLinearLayout) v.findViewById(R.id.parent_container);
@@ -231,7 +232,7 @@ public final class TaskInputFragment extends BaseInputFragment implements
       checkField.setOnClickListener(this);
     }
     // Set priority views
-    Typeface typeface = FontLoader.loadFont(requireContext(), "RobotoCondensed-Bold");
+    Typeface typeface = FontLoader.loadAssetTypeface(requireContext(), "RobotoCondensed-Bold");
     priorityViews[1] = (TextView) v.findViewById(
         R.id.priority_1);
     priorityViews[1].setOnClickListener(this);
@@ -299,7 +300,7 @@ public final class TaskInputFragment extends BaseInputFragment implements
       // Actions
       case R.id.share_button: {
         SelectionState state = presenter.state;
-        androidx.activity.m_2.t0().shareTask(state.filtered, state.currentItem().name);
+        androidx.activity.m_2.t0().showItemTitle(state.filtered, state.currentItem().name);
         return true;
       }
       //
@@ -350,7 +351,7 @@ public final class TaskInputFragment extends BaseInputFragment implements
   public boolean onLongClick(final View v) {
     switch (v.getId()) {
       case R.id.note_container:
-        androidx.activity.m_2.t0().copyNote(presenter.state.filtered);
+        androidx.activity.m_2.t0().showRecord(presenter.state.filtered);
         return true;
       case R.id.parent_field:
         presenter.pickParent(true);
@@ -380,7 +381,7 @@ public final class TaskInputFragment extends BaseInputFragment implements
         SelectionState sstate = presenter.state;
         // The picker gets a copy of the pins, so changes there do not touch the state until passed
         // back.
-        androidx.activity.m_2.Q().pickActivities(sstate.currentItem(), CommonUtils.copyList(sstate.items));
+        androidx.activity.m_2.Q().pickActivities(sstate.currentItem(), AppContext.copyList(sstate.items));
         break;
       }
       case R.id.act_field: {
@@ -396,14 +397,14 @@ public final class TaskInputFragment extends BaseInputFragment implements
         CategoryEntry category = sstate.currentItem();
         // The schedule input opens for a new entry in the current category with no attachments and
         // keeps this screen underneath.
-        Screens.DialogLauncher.show(CommonUtils.getNavigator(), "ACT_SCH_INPUT_VIEW", DialogType.FORM,
-            new FilterKey[]{
-                new FilterKey<>("TYPE", 4),
-                new FilterKey<>("SIMPLE_INPUT_MODE", Boolean.TRUE),
-                new FilterKey<>("LINKED_NAME", UiHelpers.getLinkedName(filtered, true)),
-                new FilterKey<>("INITIAL", new ActSchEntry(category)),
-                new FilterKey<>("TAGS", EntryRegistry.getNames()),
-                new FilterKey<>("INITIAL_ATTACHMENTS", new ArrayList<>())
+        Screens.DialogLauncher.show(AppContext.getNavigator(), "ACT_SCH_INPUT_VIEW", DialogType.FORM,
+            new Pair[]{
+                new Pair<>("TYPE", 4),
+                new Pair<>("SIMPLE_INPUT_MODE", Boolean.TRUE),
+                new Pair<>("LINKED_NAME", UiHelpers.getLinkedName(filtered, true)),
+                new Pair<>("INITIAL", new ActSchEntry(category)),
+                new Pair<>("TAGS", EntryRegistry.getNames()),
+                new Pair<>("INITIAL_ATTACHMENTS", new ArrayList<>())
             }, DialogMode.KEEP);
         break;
       }
@@ -438,7 +439,7 @@ public final class TaskInputFragment extends BaseInputFragment implements
         // A blank title is replaced by the untitled text for the dialog only; the task keeps its
         // own title.
         if (title == null || StringUtils.isBlank(title)) {
-          title = androidx.activity.m_2.E0().getUntitled();
+          title = androidx.activity.m_2.E0().getFooterText();
         }
         TaskEntry filtered = presenter.state.filtered;
         AttachmentState attachmentState = presenter.attachmentPresenter.attachmentState;
@@ -516,7 +517,7 @@ public final class TaskInputFragment extends BaseInputFragment implements
   public void applyToView(final TextView view) {
     // With auto-apply on and nothing running, Done applies the task; otherwise it only stores the
     // typed title and updates the hint.
-    if (autoApplyEnabled && !androidx.activity.m_2.D0().isRunning()) {
+    if (autoApplyEnabled && !androidx.activity.m_2.D0().isChecked()) {
       presenter.apply(1);
     } else {
       refresh();
@@ -525,20 +526,20 @@ public final class TaskInputFragment extends BaseInputFragment implements
   }
 
   @Override
-  public boolean isPriorityAllowed() {
+  public boolean onBackPressed() {
     return presenter.tryNavigateBack(1);
   }
 
   @Override
-  public void onCancelInput() {
-    closeState = 2;
-    setActionsEnabled(false); // Disable actions
+  public void onDeactivate() {
+    lifecycleStage = 2;
+    setMenuVisibility(false); // Disable actions
     updateHint();
   }
 
   @Override
-  public void onExit() {
-    closeState = 3;
+  public void onRelease() {
+    lifecycleStage = 3;
     presenter.onDestroy();
   }
 
@@ -588,7 +589,7 @@ public final class TaskInputFragment extends BaseInputFragment implements
         String text = e.toString();
         if (text != null) {
           // The edit text is normalized before it becomes the task title.
-          text = CommonUtils.normalizeTitle(text);
+          text = AppContext.normalizeTitle(text);
           presenter.state.filtered.title = text;
         }
       }
@@ -611,17 +612,17 @@ public final class TaskInputFragment extends BaseInputFragment implements
   }
 
   @Override
-  public void updateActionBar() {
-    super.updateActionBar();
-    setActionsEnabled(true);
+  public void onActivate() {
+    super.onActivate();
+    setMenuVisibility(true);
     //
     MainActivity activity = (MainActivity) ((getActivity() instanceof MainActivity) ? getActivity() : null);
     if (activity != null) {
-      activity.prepareToolbar(5);
+      activity.setCurrentForm(5);
       // The toolbar says add while the state is not locked and edit otherwise.
       activity.setToolbarTitle((presenter.state.isNotLocked()) ?
-          androidx.activity.m_2.E0().getAddTaskTitle() : androidx.activity.m_2.E0().getEditTaskTitle());
-      activity.applyToolbar(5);
+          androidx.activity.m_2.E0().getFooterText() : androidx.activity.m_2.E0().getEdition());
+      activity.refreshActionBar(5);
     }
   }
 
@@ -643,8 +644,8 @@ public final class TaskInputFragment extends BaseInputFragment implements
         }
         // Earliest start date among the pinned entries
         for (ActSchEntry item : state.items) {
-          FilterKey range = item.findRange(DateCache.getToday());
-          LocalDate date = range != null ? (LocalDate) range.second : null;
+          Pair range = item.findRange(DateCache.getToday());
+          LocalDate date = range != null ? (LocalDate) range.getSecond() : null;
           long d = date != null ? date.getLocalMillis() : Long.MAX_VALUE;
           if (remindDate > d) {
             remindDate = d;
@@ -780,9 +781,9 @@ public final class TaskInputFragment extends BaseInputFragment implements
             v.setBackground(androidx.activity.m_2.q1(
                 ContextHelper.DrawableApi.getDrawable(context,
                     R.drawable.circle_on),
-                ColorStateList.valueOf(CommonUtils.priorityColors[i])));
+                ColorStateList.valueOf(AppContext.priorityColors[i])));
           } else {
-            v.setTextColor(CommonUtils.priorityColors[i]);
+            v.setTextColor(AppContext.priorityColors[i]);
             v.setBackgroundResource(R.drawable.circle_off);
           }
         }
@@ -821,11 +822,11 @@ public final class TaskInputFragment extends BaseInputFragment implements
     if (actAdapter != null) {
       // The adapter is notified before the index lookup so the new row is counted.
       actAdapter.notifyDataSetChanged();
-      int position = CommonUtils.indexOfId(id, actAdapter.presenter.state.items);
+      int position = AppContext.indexOfId(id, actAdapter.presenter.state.items);
       // Near the end of the list the scroll view has to follow
       if (position >= actAdapter.getCount() - 2) {
-        actAdapter.scrollView.postDelayed(new r1_2(3, actAdapter), 150L);
-        actAdapter.scrollView.postDelayed(new androidx.activity.h_2(1, actAdapter), 400L);
+        actAdapter.scrollView.postDelayed(new ListSnapTask(actAdapter), 150L);
+        actAdapter.scrollView.postDelayed(new ScrollAdapterTask(actAdapter), 400L);
       }
       androidx.activity.m_2.b1(actAdapter.listView, position,
           position % 2 == 0 ? 0 : UiHelpers.altRowColor, 0L, 400L);

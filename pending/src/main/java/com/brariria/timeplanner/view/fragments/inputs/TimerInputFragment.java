@@ -1,6 +1,6 @@
 package com.brariria.timeplanner.view.fragments.inputs;
 
-import icons.IconLoader;
+import app.icons.IconLoader;
 
 import android.animation.LayoutTransition;
 import android.app.Activity;
@@ -35,7 +35,7 @@ import app.callback.ItemListener;
 import filters.InputFilters;
 import format.TimeFormat;
 import helpers.ViewHelper;
-import keyboard.KeyboardUtils;
+import app.util3.KeyboardUtils;
 import app.ui.listeners.TimerStartListener;
 import app.parcel2.ScheduleParcel2;
 import app.planner.util.PlannerUtils;
@@ -46,12 +46,12 @@ import app.presenter.TagDialogs;
 import presenters.TimerState;
 import presenters.TreePresenter;
 import app.schedule.CategoryEntry;
-import schedule.CategoryReminder;
+import app.schedule.DailyTimeEntry;
 import app.schedule.PendingItem;
 import app.schedule.Record;
 import app.schedule.SingleEntryItem;
 import schedule.TagLists;
-import share.SharePresenter;
+import app.ui4.ShareActions;
 import store.EntryStore;
 import app.assetpack.TaskUtils;
 import theme.IconTheme;
@@ -61,9 +61,9 @@ import com.brariria.timeplanner.R;
 import com.brariria.timeplanner.view.activities.MainActivity;
 import com.brariria.timeplanner.view.widgets.NestedTextView;
 import com.brariria.timeplanner.view.widgets.charts.BubbleTimerChart;
-import com.galberen.androidcore.view.fragments.FormFragment;
-import com.galberen.androidcore.view.widgets.CacheSwitch;
-import com.galberen.androidcore.view.widgets.div.DivLinearLayout;
+import com.galberen.androidcore.fragments.FormFragment;
+import com.galberen.androidcore.widgets.CustomSafeSwitch;
+import com.galberen.androidcore.widgets.div.DivLinearLayout;
 
 import sort.NotificationHelper;
 
@@ -108,7 +108,7 @@ public final class TimerInputFragment extends FormFragment implements
   public EditText minuteEdit;
   public EditText secondEdit;
   public TextView remOfCatField;
-  public CacheSwitch remOfCatSwitch;
+  public CustomSafeSwitch remOfCatSwitch;
 
   @Override
   public boolean onBackPressed() {
@@ -120,10 +120,10 @@ public final class TimerInputFragment extends FormFragment implements
       PlannerUtils.closeEntry(presenter_.state.entry.entry);
     } else {
       final TimerState state = presenter_.state;
-      // A new timer that was not completed redirects to screen 11, which is also this fragment's
+      // A new timer that was not completed opens the discard dialog for type 11, this fragment's
       // getIndex, and consumes the back press. Every other case returns false.
       if (state.isNew && !state.completed) {
-        m_2.Q().showScreen(11, 0);
+        m_2.Q().showDiscardDialog(11, 0);
         handled = true;
       }
     }
@@ -140,18 +140,18 @@ public final class TimerInputFragment extends FormFragment implements
       return;
     }
     if (titleField.hasFocus()) {
-      KeyboardUtils.hide(ctx, titleField, category);
+      KeyboardUtils.moveFocus(ctx, titleField, category);
     }
     final View hEdit = hourEdit;
     final View mEdit = minuteEdit;
     final View sEdit = secondEdit;
     // At most one time field holds focus, so only the first focused one is used.
     if (hEdit != null && hEdit.hasFocus()) {
-      KeyboardUtils.hide(ctx, hEdit, category);
+      KeyboardUtils.moveFocus(ctx, hEdit, category);
     } else if (mEdit != null && mEdit.hasFocus()) {
-      KeyboardUtils.hide(ctx, mEdit, category);
+      KeyboardUtils.moveFocus(ctx, mEdit, category);
     } else if (sEdit != null && sEdit.hasFocus()) {
-      KeyboardUtils.hide(ctx, sEdit, category);
+      KeyboardUtils.moveFocus(ctx, sEdit, category);
     }
   }
 
@@ -298,7 +298,7 @@ public final class TimerInputFragment extends FormFragment implements
   @Override
   public void onDeactivate() {
     lifecycleStage = 2;
-    pc(false);
+    setMenuVisibility(false);
     // Undoes the repeating post made in onActivate.
     TaskUtils.getCallbackManager().removeCallback(timerTask);
   }
@@ -544,7 +544,7 @@ public final class TimerInputFragment extends FormFragment implements
           view.refresh();
         }
         if (TaskUtils.isRestricted()) {
-          m_2.Q().showUpgradeOffer();
+          m_2.Q().showProOffer();
         }
         PlannerUtils.completeEntry(presenter_.state.entry.entry);
         presenter_.state.completed = true;
@@ -561,16 +561,16 @@ public final class TimerInputFragment extends FormFragment implements
           presenter_.apply(0);
         } else {
           presenter_.saveDraft(0);
-          m_2.Q().showUpgradeOffer();
+          m_2.Q().showProOffer();
         }
         return true;
       }
 
       case R.id.share_button: {
         final DownloadPresenter presenter_ = presenter;
-        final SharePresenter sharePresenter = m_2.t0();
+        final ShareActions sharePresenter = m_2.t0();
         final TimerState state = presenter_.state;
-        sharePresenter.share(state.entry.entry, state.getCategory().getFullTitle());
+        sharePresenter.showItemTitle(state.entry.entry, state.getCategory().getFullTitle());
         return true;
       }
 
@@ -689,16 +689,16 @@ public final class TimerInputFragment extends FormFragment implements
   @Override
   public void onActivate() {
     super.onActivate();
-    pc(true);
+    setMenuVisibility(true);
     final MainActivity mainActivity_ = mainActivity;
     final DownloadPresenter presenter_ = presenter;
     if (mainActivity_ != null) {
-      mainActivity_.setSelectedItem(11);
+      mainActivity_.setCurrentForm(11);
       mainActivity_.setToolbarTitle(
           presenter_.state.isNew ? getString(R.string.new_timer) :
           getString(R.string.edit_timer)
       );
-      mainActivity_.updateActionBar(11);
+      mainActivity_.refreshActionBar(11);
     }
     // timerTask is repeated every 300 ms while active. onDeactivate removes it, and both calls
     // must stay paired or the task keeps running after the fragment leaves.
@@ -739,7 +739,7 @@ public final class TimerInputFragment extends FormFragment implements
           }
           break;
         }
-        m_2.Q().showUpgradeOffer();
+        m_2.Q().showProOffer();
         break;
       }
 
@@ -856,9 +856,9 @@ public final class TimerInputFragment extends FormFragment implements
           }
           break;
         }
-        final SharePresenter sharePresenter = m_2.t0();
+        final ShareActions sharePresenter = m_2.t0();
         final TimerState shareState = presenter_.state;
-        sharePresenter.share(shareState.entry.entry, shareState.getCategory().getFullTitle());
+        sharePresenter.showItemTitle(shareState.entry.entry, shareState.getCategory().getFullTitle());
         break;
       }
 
@@ -890,7 +890,7 @@ public final class TimerInputFragment extends FormFragment implements
         if (view != null) {
           view.hideKeyboard();
         }
-        final CategoryReminder reminder = presenter_.state.getCategory().reminder;
+        final DailyTimeEntry reminder = presenter_.state.getCategory().reminder;
         // A configured category reminder is opened for editing. Otherwise the tap behaves like
         // toggling the switch.
         if (reminder != null && reminder.isConfigured()) {
@@ -1103,7 +1103,7 @@ public final class TimerInputFragment extends FormFragment implements
     final Context ctx = getContext();
     final SingleEntryItem entry = presenter.state.entry;
     final TextView remField = remOfCatField;
-    final CacheSwitch remSwitch = remOfCatSwitch;
+    final CustomSafeSwitch remSwitch = remOfCatSwitch;
     // The reminder row exists only after rebuildEditBlock inflated it in countdown mode, so this
     // is a no-op otherwise.
     if (ctx == null || entry == null || remField == null || remSwitch == null) return;

@@ -1,6 +1,6 @@
 package com.brariria.timeplanner.view.widgets.schedule;
 
-import drawing.IconLoader;
+import app.icons.IconLoader;
 
 import android.content.Context;
 import android.graphics.Canvas;
@@ -20,7 +20,7 @@ import androidx.activity.m_2;
 import app.assetpack.TaskUtils;
 import com.brariria.timeplanner.R;
 import app.compat.ColorResolver;
-import font.FontLoader;
+import app.util3.FontLoader;
 import app.format.SpanHelper;
 import format.TimeFormat;
 import icons.IconStyle;
@@ -82,7 +82,7 @@ public final class SchedDayActLogTimeLineView extends DayTimelineView {
         timePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         timePaint.setColor(ColorResolver.getColor(context, R.color.primary_text_lt));
         timePaint.setStyle(Paint.Style.FILL);
-        timePaint.setTypeface(FontLoader.getTypeface(context, "RobotoCondensed-Light"));
+        timePaint.setTypeface(FontLoader.loadAssetTypeface(context, "RobotoCondensed-Light"));
         timePaint.setTextAlign(AppStartup.sInitialized ? Paint.Align.RIGHT : Paint.Align.LEFT);
         timePaint.setTextSize(context.getResources().getDimensionPixelSize(R.dimen.schedule_day_content_time_font_size));
 
@@ -95,7 +95,7 @@ public final class SchedDayActLogTimeLineView extends DayTimelineView {
         secondaryTextPaint.setColor(secondaryTextColor);
         secondaryTextPaint.setStyle(Paint.Style.FILL);
         secondaryTextPaint.setTypeface(
-                FontLoader.getTypeface(context, "RobotoCondensed-Bold")
+                FontLoader.loadAssetTypeface(context, "RobotoCondensed-Bold")
         );
         secondaryTextPaint.setTextAlign(AppStartup.sInitialized ? Paint.Align.RIGHT : Paint.Align.LEFT);
 

@@ -1,6 +1,6 @@
 package com.brariria.timeplanner.view.widgets.schedule;
 
-import drawing.IconLoader;
+import app.icons.IconLoader;
 
 import android.content.Context;
 import android.content.res.Resources;
@@ -17,7 +17,7 @@ import androidx.activity.m_2;
 
 import com.brariria.timeplanner.R;
 
-import common.AppContext;
+import app.core.AppContext;
 
 import app.compat.ColorResolver;
 
@@ -27,13 +27,12 @@ import app.presenter.AppStartup;
 import app.presenter.ReminderHelper;
 import core.TimeHelper;
 
-import arrays.ArrayUtils;
+import app.collections.ArrayUtils;
 
 import drawables.CountBadgeDrawable;
 
-import fonts.FontLoader;
+import app.util3.FontLoader;
 
-import icons.IconCache;
 
 import lang.ObjectChecks;
 
@@ -101,7 +100,7 @@ public final class SchedDayNoteTimeLineView extends DayTimelineView {
         timePaint.setStyle(Paint.Style.FILL);
         timePaint.setTextAlign(Paint.Align.LEFT);
         // Time Typeface
-        timePaint.setTypeface(FontLoader.getTypeface(context, "RobotoCondensed-Light"));
+        timePaint.setTypeface(FontLoader.loadAssetTypeface(context, "RobotoCondensed-Light"));
         final int timeTextSize = res.getDimensionPixelSize(R.dimen.schedule_day_content_time_font_size);
         timePaint.setTextSize(timeTextSize);
         if (AppStartup.sInitialized) {
@@ -117,7 +116,7 @@ public final class SchedDayNoteTimeLineView extends DayTimelineView {
             titlePaint.setTextAlign(Paint.Align.RIGHT);
         }
 
-        attachIcon = IconCache.getIcon(
+        attachIcon = IconLoader.getIcon(
                 context.getResources(), R.drawable.icb_attach, getTintColor(), 0);
         ObjectChecks.checkNotNull(attachIcon);
         // 25 slots, indexed by note.getDayOfYear() / 60, so indices 0 through 24 are all valid.
@@ -189,7 +188,7 @@ public final class SchedDayNoteTimeLineView extends DayTimelineView {
         public final void refresh() {
             badge = null;
             editIcon = IconLoader.loadIcon(getContext(),
-                    IconCache.instance, R.drawable.icb_edit, getTintColor(), 0);
+                    IconLoader.instance, R.drawable.icb_edit, getTintColor(), 0);
             label = null; 
             textLayout = null;
             final int attachCount = getAttachCount();

@@ -10,10 +10,9 @@ import android.text.TextPaint
 import android.util.AttributeSet
 import com.brariria.timeplanner.R
 import app.compat.ColorResolver
-import fonts.FontLoader
+import app.util3.FontLoader
 import app.format.SpanHelper
-import iconcache.IconCache
-import icons.IconLoader
+import app.icons.IconLoader
 import sort.NotificationHelper
 import numbers.MathUtils
 import palette.Palette
@@ -44,7 +43,7 @@ class SchedDayRemTimeLineView(context: Context, attrs: AttributeSet)
      * and contains.
      */
     textAlign = if (AppStartup.sInitialized) Paint.Align.RIGHT else Paint.Align.LEFT
-    typeface = FontLoader.getTypeface(context, "RobotoCondensed-Light")
+    typeface = FontLoader.loadAssetTypeface(context, "RobotoCondensed-Light")
     textSize = context.resources.getDimensionPixelSize(R.dimen.schedule_day_content_time_font_size).toFloat()
   }
 
@@ -60,7 +59,7 @@ class SchedDayRemTimeLineView(context: Context, attrs: AttributeSet)
     style = Paint.Style.FILL
     textSize = context.resources.getDimensionPixelSize(R.dimen.normal_font_size).toFloat()
     textAlign = if (AppStartup.sInitialized) Paint.Align.RIGHT else Paint.Align.LEFT
-    typeface = FontLoader.getTypeface(context, "RobotoCondensed-Bold")
+    typeface = FontLoader.loadAssetTypeface(context, "RobotoCondensed-Bold")
   }
 
   var adapter: RemTimeLineTouchHandler? = null
@@ -188,7 +187,7 @@ class SchedDayRemTimeLineView(context: Context, attrs: AttributeSet)
 
   private fun drawItem(canvas: Canvas, item: RemItem, hideMenu: Boolean) {
     val showBtns = item.isHeader && !hideMenu
-    val timeStr = f2.c_2.b(item.hour, item.minute, false)
+    val timeStr = app.format.TimeFormatter.b(item.hour, item.minute, false)
     val radius = if (item.isHeader) headerRadius else itemRadius
     val vPos = item.y
     val textW = if (item.isHeader) {
@@ -282,7 +281,7 @@ class SchedDayRemTimeLineView(context: Context, attrs: AttributeSet)
         if (item.contains(x, y)) {
           // Side effect: remeasures the time text for the hit item, replacing the "00000"
           // measurement that header widths use.
-          f2.c_2.b(item.hour, item.minute, false).let { str ->
+          app.format.TimeFormatter.b(item.hour, item.minute, false).let { str ->
             ThemeCache.tmpRect.apply {
               timePaint.getTextBounds(str, 0, str.length, this)
               timeTextWidth = width().toFloat()
@@ -381,13 +380,13 @@ class SchedDayRemTimeLineView(context: Context, attrs: AttributeSet)
       icon = if (na.isFixed()) {
         NotificationHelper.getStatusIconRes(na.type).let { resId ->
           if (resId < 0) {
-            androidx.appcompat.widget.m_2.a(resId, IconCache.shared, context.resources, tintColor, 180)
+            androidx.appcompat.widget.m_2.a(resId, IconLoader.shared, context.resources, tintColor, 180)
           } else {
-            IconLoader.loadTinted(context, IconCache.shared, resId, tintColor, 0)
+            IconLoader.loadTinted(context, IconLoader.shared, resId, tintColor, 0)
           }
         }
       } else {
-        IconLoader.loadTinted(context, IconCache.shared, R.drawable.icb_archive, tintColor, 0)
+        IconLoader.loadTinted(context, IconLoader.shared, R.drawable.icb_archive, tintColor, 0)
       }
       // Label width is what is left after the margin, the dot diameter, the line or time text, and
       // the button area.

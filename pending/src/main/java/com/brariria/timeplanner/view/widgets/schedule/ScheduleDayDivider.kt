@@ -11,7 +11,7 @@ import androidx.activity.m_2
 import com.brariria.timeplanner.R
 import com.brariria.timeplanner.view.fragments.schedule.SchedDayActSchFragment
 import com.brariria.timeplanner.view.widgets.RippleView
-import common.AppContext
+import app.core.AppContext
 import core.ServiceLocator
 import app.presenter.AppStartup
 import app.settings.AppSettings
@@ -139,7 +139,7 @@ class ScheduleDayDivider(context: Context, attrs: AttributeSet) : FrameLayout(co
             it.startRipple(it.width * 0.5f, it.height * 0.5f) // send down
             it.isPressed = true
         }
-        m_2.x0().playDragSound()
+        m_2.x0().goBack()
 
         startY = rawY
         // Move offsets are applied relative to this snapshot, not to the running value.
