@@ -76,8 +76,8 @@ public final class PickMonthDialog
     dlgBuilder.canceledOnTouchOutside = true;
     dlgBuilder.softInputMode = 16;
     dlgBuilder.pickerMode = true;
-    dlgBuilder.setPositiveButton(R.string.ok);
-    dlgBuilder.setNegativeButton(R.string.cancel);
+    dlgBuilder.positiveText(R.string.ok);
+    dlgBuilder.negativeText(R.string.cancel);
     return dlgBuilder.build();
   }
 }
