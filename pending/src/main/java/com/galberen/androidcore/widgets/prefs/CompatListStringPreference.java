@@ -108,7 +108,7 @@ public class CompatListStringPreference extends ListBasePreference
     );
 
     int entryValuesId = a.getResourceId(
-            StyleableRes.CompatListStringPreference_prefEntryValues,
+            StyleableRes.CompatListIntegerPreference_prefEntryValues,
             0
     );
 
