@@ -13,7 +13,7 @@ import android.util.AttributeSet;
 import com.google.android.material.button.MaterialButton;
 import com.lib.common.drawable.TintUtils;
 import com.lib.core.R;
-import com.lib.core.utils.DrawableUtils;
+import app.icons.IconLoader;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
@@ -111,13 +111,13 @@ public final class CacheButton extends MaterialButton {
             Resources resources = getContext().getResources();
             setCenterDrawable(
                     resId < 0
-                        ? DrawableUtils.INSTANCE.getDrawable(
+                        ? IconLoader.INSTANCE.getDrawable(
                                 resources,
                                 Math.abs(resId),
                                 tintColor,
                                 180
                         )
-                        : DrawableUtils.INSTANCE.getDrawable(
+                        : IconLoader.INSTANCE.getDrawable(
                                 resources,
                                 resId,
                                 tintColor,
@@ -179,13 +179,13 @@ public final class CacheButton extends MaterialButton {
 
         if (startId != 0) {
             startDrawable = startId < 0
-                    ? DrawableUtils.INSTANCE.getDrawable(
+                    ? IconLoader.INSTANCE.getDrawable(
                             resources,
                             Math.abs(startId),
                             tintColor,
                             180
                     )
-                    : DrawableUtils.INSTANCE.getDrawable(
+                    : IconLoader.INSTANCE.getDrawable(
                             resources,
                             startId,
                             tintColor,
@@ -194,13 +194,13 @@ public final class CacheButton extends MaterialButton {
         }
         if (topId != 0) {
             topDrawable = topId < 0
-                    ? DrawableUtils.INSTANCE.getDrawable(
+                    ? IconLoader.INSTANCE.getDrawable(
                             resources,
                             Math.abs(topId),
                             tintColor,
                             180
                     )
-                    : DrawableUtils.INSTANCE.getDrawable(
+                    : IconLoader.INSTANCE.getDrawable(
                             resources,
                             topId,
                             tintColor,
@@ -209,13 +209,13 @@ public final class CacheButton extends MaterialButton {
         }
         if (endId != 0) {
             endDrawable = endId < 0
-                    ? DrawableUtils.INSTANCE.getDrawable(
+                    ? IconLoader.INSTANCE.getDrawable(
                             resources,
                             Math.abs(endId),
                             tintColor,
                             180
                     )
-                    : DrawableUtils.INSTANCE.getDrawable(
+                    : IconLoader.INSTANCE.getDrawable(
                             resources,
                             endId,
                             tintColor,
@@ -224,13 +224,13 @@ public final class CacheButton extends MaterialButton {
         }
         if (bottomId != 0) {
             bottomDrawable = bottomId < 0
-                    ? DrawableUtils.INSTANCE.getDrawable(
+                    ? IconLoader.INSTANCE.getDrawable(
                             resources,
                             Math.abs(bottomId),
                             tintColor,
                             180
                     )
-                    : DrawableUtils.INSTANCE.getDrawable(
+                    : IconLoader.INSTANCE.getDrawable(
                             resources,
                             bottomId,
                             tintColor,

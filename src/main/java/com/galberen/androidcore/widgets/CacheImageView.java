@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import androidx.appcompat.widget.AppCompatImageView;
 
 import com.lib.core.R;
-import com.lib.core.utils.DrawableUtils;
+import app.icons.IconLoader;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
@@ -67,7 +67,7 @@ public class CacheImageView extends AppCompatImageView {
                 // The untinted path passes the id as is with rotation 0; the negative-id turn
                 // below applies only when a tint is set.
                 setImageBitmap(
-                        DrawableUtils.INSTANCE.getBitmap(
+                        IconLoader.INSTANCE.getBitmap(
                                 getContext().getResources(),
                                 resId,
                                 0
@@ -77,13 +77,13 @@ public class CacheImageView extends AppCompatImageView {
                 Resources resources = getContext().getResources();
                 setImageDrawable(
                         resId < 0
-                                ? DrawableUtils.INSTANCE.getDrawable(
+                                ? IconLoader.INSTANCE.getDrawable(
                                         resources,
                                         Math.abs(resId),
                                         tintColor,
                                         180
                                 )
-                                : DrawableUtils.INSTANCE.getDrawable(
+                                : IconLoader.INSTANCE.getDrawable(
                                         resources,
                                         resId,
                                         tintColor,
