@@ -9,7 +9,7 @@ import android.view.View;
 
 import com.app.core.helpers.graphics.ChannelHelper;
 import com.lib.core.R;
-import com.lib.core.utils.DrawableUtils;
+import app.icons.IconLoader;
 
 import com.galberen.androidcore.widgets.div.DivImageView;
 
@@ -60,13 +60,13 @@ public final class ButtonCheckBox extends DivImageView implements View.OnClickLi
         // A negative resource id stands for the drawable turned by 180 degrees
         if (defaultResId != 0) {
             defaultDrawable = defaultResId < 0
-                ? DrawableUtils.INSTANCE.getDrawable(
+                ? IconLoader.INSTANCE.getDrawable(
                     getContext().getResources(),
                     Math.abs(defaultResId),
                     defaultTint,
                     180
                 )
-                : DrawableUtils.INSTANCE.getDrawable(
+                : IconLoader.INSTANCE.getDrawable(
                     getContext().getResources(),
                     defaultResId,
                     defaultTint,
@@ -75,13 +75,13 @@ public final class ButtonCheckBox extends DivImageView implements View.OnClickLi
         }
         if (checkedResId != 0) {
             checkedDrawable = checkedResId < 0
-                ? DrawableUtils.INSTANCE.getDrawable(
+                ? IconLoader.INSTANCE.getDrawable(
                     getContext().getResources(),
                     Math.abs(checkedResId),
                     checkedTint,
                     180
                 )
-                : DrawableUtils.INSTANCE.getDrawable(
+                : IconLoader.INSTANCE.getDrawable(
                     getContext().getResources(),
                     checkedResId,
                     checkedTint,
@@ -90,13 +90,13 @@ public final class ButtonCheckBox extends DivImageView implements View.OnClickLi
         } else {
             // Without a checked drawable the default one is used upside down
             BitmapDrawable bitmapDrawable = defaultResId < 0
-                ? DrawableUtils.INSTANCE.getDrawable(
+                ? IconLoader.INSTANCE.getDrawable(
                     getContext().getResources(),
                     Math.abs(defaultResId),
                     checkedTint,
                     180
                 )
-                : DrawableUtils.INSTANCE.getDrawable(
+                : IconLoader.INSTANCE.getDrawable(
                     getContext().getResources(),
                     defaultResId,
                     checkedTint,

@@ -7,7 +7,7 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 
 import com.lib.core.R;
-import com.lib.core.utils.DrawableUtils;
+import app.icons.IconLoader;
 import app.presenter.AppStartup;
 
 import com.google.android.material.textview.MaterialTextView;
@@ -74,13 +74,13 @@ public class CacheTextView extends MaterialTextView {
         if (resId != 0) {
             Resources resources = getContext().getResources();
             drawable = resId < 0
-                    ? DrawableUtils.INSTANCE.getDrawable(
+                    ? IconLoader.INSTANCE.getDrawable(
                             resources,
                             Math.abs(resId),
                             tintColor,
                             180
                     )
-                    : DrawableUtils.INSTANCE.getDrawable(
+                    : IconLoader.INSTANCE.getDrawable(
                             resources,
                             resId,
                             tintColor,
@@ -108,13 +108,13 @@ public class CacheTextView extends MaterialTextView {
         if (resId != 0) {
             Resources resources = getContext().getResources();
             drawable = resId < 0
-                    ? DrawableUtils.INSTANCE.getDrawable(
+                    ? IconLoader.INSTANCE.getDrawable(
                             resources,
                             Math.abs(resId),
                             tintColor,
                             180
                     )
-                    : DrawableUtils.INSTANCE.getDrawable(
+                    : IconLoader.INSTANCE.getDrawable(
                             resources,
                             resId,
                             tintColor,
@@ -134,13 +134,13 @@ public class CacheTextView extends MaterialTextView {
 
         if (startId != 0) {
             startDrawable = startId < 0
-                    ? DrawableUtils.INSTANCE.getDrawable(
+                    ? IconLoader.INSTANCE.getDrawable(
                             resources,
                             Math.abs(startId),
                             tintColor,
                             180
                     )
-                    : DrawableUtils.INSTANCE.getDrawable(
+                    : IconLoader.INSTANCE.getDrawable(
                             resources,
                             startId,
                             tintColor,
@@ -149,13 +149,13 @@ public class CacheTextView extends MaterialTextView {
         }
         if (topId != 0) {
             topDrawable = topId < 0
-                    ? DrawableUtils.INSTANCE.getDrawable(
+                    ? IconLoader.INSTANCE.getDrawable(
                             resources,
                             Math.abs(topId),
                             tintColor,
                             180
                     )
-                    : DrawableUtils.INSTANCE.getDrawable(
+                    : IconLoader.INSTANCE.getDrawable(
                             resources,
                             topId,
                             tintColor,
@@ -164,13 +164,13 @@ public class CacheTextView extends MaterialTextView {
         }
         if (endId != 0) {
             endDrawable = endId < 0
-                    ? DrawableUtils.INSTANCE.getDrawable(
+                    ? IconLoader.INSTANCE.getDrawable(
                             resources,
                             Math.abs(endId),
                             tintColor,
                             180
                     )
-                    : DrawableUtils.INSTANCE.getDrawable(
+                    : IconLoader.INSTANCE.getDrawable(
                             resources,
                             endId,
                             tintColor,
@@ -179,13 +179,13 @@ public class CacheTextView extends MaterialTextView {
         }
         if (bottomId != 0) {
             bottomDrawable = bottomId < 0
-                    ? DrawableUtils.INSTANCE.getDrawable(
+                    ? IconLoader.INSTANCE.getDrawable(
                             resources,
                             Math.abs(bottomId),
                             tintColor,
                             180
                     )
-                    : DrawableUtils.INSTANCE.getDrawable(
+                    : IconLoader.INSTANCE.getDrawable(
                             resources,
                             bottomId,
                             tintColor,
