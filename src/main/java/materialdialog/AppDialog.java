@@ -23,6 +23,9 @@ import androidx.appcompat.app.AppCompatDialog;
 import com.brariria.timeplanner.R;
 import com.galberen.materialdialog.MdButton;
 
+import app.fragment.strict.ViewFocusRunnable;
+import app.fragment.strict.ViewHideRunnable;
+
 /**
  * Dialog made by a {@link DialogBuilder}: a title row with icon, then message, custom view, list
  * or input field, then the neutral, negative and positive buttons.
@@ -192,6 +195,10 @@ public class AppDialog extends AppCompatDialog implements View.OnClickListener {
         setOnShowListener(new OnShowListener() {
             @Override
             public void onShow(final DialogInterface d) {
+                if (inputView != null) {
+                    inputView.requestFocus();
+                    inputView.post(new ViewFocusRunnable(AppDialog.this, inputView));
+                }
                 if (builder.callback != null) builder.callback.onShow(AppDialog.this);
                 if (builder.dialogListener != null) builder.dialogListener.onDialogShown(AppDialog.this);
             }
@@ -205,6 +212,7 @@ public class AppDialog extends AppCompatDialog implements View.OnClickListener {
         setOnDismissListener(new OnDismissListener() {
             @Override
             public void onDismiss(final DialogInterface d) {
+                if (inputView != null) inputView.post(new ViewHideRunnable(AppDialog.this, inputView));
                 if (builder.dialogListener != null) builder.dialogListener.onDialogDismissed();
                 if (builder.dismissListener != null) builder.dismissListener.onDismiss(d);
             }
