@@ -9,7 +9,7 @@ import app.core.AppContext;
 import app.dao.RangeStore;
 import app.dao.TimeStore;
 import app.dialog.DialogHelper;
-import dialog.SnackHelper;
+import app.presenter.SnackPresenter;
 import app.mvp.ActivityHolder;
 import app.planner.util.PlannerUtils;
 import app.presenter.DownloadPresenter;
@@ -37,7 +37,7 @@ import app.schedule.TaskEntry;
 import app.schedule.TaskGroup;
 import app.ui3.DateView;
 import app.settings.AppSettings;
-import snack.SnackState;
+import app.snack.SnackState;
 import kotlin.jvm.internal.Ref.BooleanRef;
 import app.tutorial.NavHelper;
 import app.ui3.DateChangeListener;
@@ -408,7 +408,7 @@ public final class TaskScheduler extends BaseDao {
             ActivityLogService.upsertActivity(group);
           }
         };
-        SnackHelper.launchSnack(TaskUtils.getSnackPresenter(), state,
+        SnackPresenter.launchSnack(TaskUtils.getSnackPresenter(), state,
             m_2.E0().getLoggedText(), m_2.E0().getUndo(), null, 8);
         scheduleRefresh();
       } else {

@@ -28,7 +28,7 @@ import app.presenter.NotesExportPresenter
 import app.presenter.ReminderHelper
 import app.presenter.StatParamsPresenter
 import app.presenter.TasksExportPresenter
-import app.schedule.CategoryStore
+import app.schedule.ModeRegistry
 import app.schedule.IdMultiMap
 import app.schedule.PendingItem
 import app.schedule.SlotScheduler
@@ -229,7 +229,7 @@ class PinCatListAdapter(
           when (s.subMode) {
             0 -> {
               (m_2.o0().get("STAT_PARAMS_PRES", null) as StatParamsPresenter?)?.let { pres ->
-                pres.info.track = CategoryStore.findById(s.currentValue)
+                pres.info.track = ModeRegistry.findById(s.currentValue)
                 pres.view?.updateParentField()
               }
             }
@@ -246,7 +246,7 @@ class PinCatListAdapter(
             val item = pres.state.model.item
             val itemRepo = ReminderHelper.getItemRepo()
             val itemId = item.id
-            val category = CategoryStore.findById(categoryId)
+            val category = ModeRegistry.findById(categoryId)
             val storedItem = itemRepo.findById(itemId)
             // The category is written only when the item is stored, but the list, header and
             // reminders are refreshed in either case.
@@ -273,12 +273,12 @@ class PinCatListAdapter(
           val ml = ReminderHelper.catModel
           val sourceId = s.sourceId
           val targetId = s.currentValue
-          val sourceCats = CategoryStore.sourceCategories
+          val sourceCats = ModeRegistry.sourceCategories
           val sourceIndex = sourceCats.indexOfId(sourceId)
           // schedule runs on the source list before the move and on the full list after it.
           ml.schedule(sourceIndex, sourceCats)
           val childCats = sourceCats.branchAt(sourceIndex)
-          val allCats = CategoryStore.categories
+          val allCats = ModeRegistry.categories
           val newCatEntry = allCats.findById(targetId)
           if (childCats.isNotEmpty()) {
             // iconId is the depth. The branch root becomes one deeper than the new parent, and
@@ -305,7 +305,7 @@ class PinCatListAdapter(
             allCats[allCats.indexOfId(childCats[0].id)] = childCats[0]
           }
 
-          CategoryStore.categories.let { cats -> ml.schedule(cats.indexOfId(sourceId), cats) }
+          ModeRegistry.categories.let { cats -> ml.schedule(cats.indexOfId(sourceId), cats) }
           // The branch is walked from its last entry back to its root. Each entry has its offset
           // and acts reset and its follow-up tasks posted.
           for (i in childCats.lastIndex downTo 0) {

@@ -41,7 +41,7 @@ import app.base.BaseDao;
 import app.mvp.ActivityHolder;
 import app.common.ToastHelper;
 import app.collections.ArrayUtils;
-import app.files.FileUtils;
+import app.util3.FileUtils;
 import app.dialog.DialogHelper;
 import util.DateFormatter;
 import app.lang.StringUtils;

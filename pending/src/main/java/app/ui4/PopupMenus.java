@@ -34,7 +34,7 @@ import kotlin.collections.EmptyList;
 import app.core.AppContext;
 
 import mvp.DialogHost;
-import mvp.SnackPresenter;
+import app.presenter.SnackPresenter;
 
 import display.DisplayLength;
 import app.dialogs.DialogType;

@@ -52,7 +52,7 @@ import app.settings.AppSettings
 import app.settings.DateCache
 import app.settings.SettingsKeys
 import app.settings.ThemeCache
-import util.FileUtils
+import app.util3.FileUtils
 import util.HtmlHelper
 import androidx.core.app.Person
 import java.io.BufferedOutputStream

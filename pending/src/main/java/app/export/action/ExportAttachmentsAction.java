@@ -9,7 +9,7 @@ import materialdialog.AppDialog;
 
 import com.brariria.timeplanner.view.dialogs.ExportAttachmentsDialog;
 
-public final class ExportAttachmentsAction extends AppDialog.ActionBase {
+public final class ExportAttachmentsAction implements AppDialog.ButtonCallback {
 
     public final ExportAttachmentsDialog dialog;
 
@@ -18,7 +18,7 @@ public final class ExportAttachmentsAction extends AppDialog.ActionBase {
     }
 
     @Override
-    public final void onAction(final AppDialog action) {
+    public final void onPositive(final AppDialog action) {
         final EntryState state = (dialog.presenter != null ? dialog.presenter : null).state;
         // When items are present, only the entry at selectedIndex is exported, by its offset.
         if (state.items != null) {

@@ -9,7 +9,7 @@ import materialdialog.AppDialog;
 
 import com.brariria.timeplanner.view.dialogs.ExportNotesDialog;
 
-public final class ExportNotesAction extends AppDialog.ActionBase {
+public final class ExportNotesAction implements AppDialog.ButtonCallback {
 
     public final ExportNotesDialog dialog;
 
@@ -18,7 +18,7 @@ public final class ExportNotesAction extends AppDialog.ActionBase {
     }
 
     @Override
-    public final void onAction(final AppDialog action) {
+    public final void onPositive(final AppDialog action) {
         final ExportOptions opt = (dialog.presenter != null ? dialog.presenter : null).state;
         CategoryEntry catEntry = null;
         // opt.offset is used as an index into items, while catEntry.offset is what gets exported.

@@ -9,7 +9,7 @@ import materialdialog.AppDialog;
 
 import com.brariria.timeplanner.view.dialogs.ExportTasksDialog;
 
-public final class ExportTasksAction extends AppDialog.ActionBase {
+public final class ExportTasksAction implements AppDialog.ButtonCallback {
 
     public final ExportTasksDialog dialog;
 
@@ -18,7 +18,7 @@ public final class ExportTasksAction extends AppDialog.ActionBase {
     }
 
     @Override
-    public final void onAction(final AppDialog action) {
+    public final void onPositive(final AppDialog action) {
         final ListState3 state = (dialog.presenter != null ? dialog.presenter : null).state;
         // When itemsList is present, only the entry at selectedIndex is exported, by its offset.
         if (state.itemsList != null) {

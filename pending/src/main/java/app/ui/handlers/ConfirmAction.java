@@ -55,7 +55,7 @@ import java.util.Iterator;
 
 import org.joda.time.LocalDateTime;
 
-public final class ConfirmAction extends AppDialog.Callback {
+public final class ConfirmAction implements AppDialog.ButtonCallback {
 
     public final ConfirmDialog dialog;
 

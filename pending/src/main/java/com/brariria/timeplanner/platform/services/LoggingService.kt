@@ -15,11 +15,11 @@ import app.ui.ComponentLog
 import app.ui4.NotificationHelper
 
 import lib.app.planner.common.text.Ellipsizer
-import lib.app.planner.common.ui.DialogTagProvider
+import modules.planner.app.common.contracts.DialogTagProvider
 import lib.app.planner.common.prefs.Prefs
-import lib.app.planner.entity.Activity2
+import app.schedule.ScheduleItem
 import app.export.TaskScheduler
-import lib.app.planner.holder.ActivityHolder
+import app.presenter.ReminderHelper
 import lib.app.planner.holder.notification.ChannelHelper
 import lib.kit.graphics.util.ColorUtils
 import app.util3.WakeLockManager
@@ -67,10 +67,10 @@ class LoggingService : Service(), DialogTagProvider {
         super.onCreate()
         ComponentLog.created(this)
         // Take the logging model from the static holder
-        if (ActivityHolder.loggingModel == null) {
-            ActivityHolder.loggingModel = TaskScheduler()
+        if (ReminderHelper.loggingModel == null) {
+            ReminderHelper.loggingModel = TaskScheduler()
         }
-        loggingModel = ActivityHolder.loggingModel!!
+        loggingModel = ReminderHelper.loggingModel!!
 
         // Initialize notification manager
         notificationManager = ColorUtils.getNotificationManager(baseContext)
@@ -224,7 +224,7 @@ class LoggingService : Service(), DialogTagProvider {
         }
 
         // Update text parameters
-        val needActivity: Activity2? = loggingModel.activities.items.find { it.isRunning } // First running activity
+        val needActivity: ScheduleItem? = loggingModel.activities.items.find { it.isRunning } // First running activity
         val runCount = loggingModel.runningCount
         // Title from the running activities
         val stringBuilder = if (runCount == 1 && needActivity != null) {

@@ -22,16 +22,16 @@ import app.assetpack.TaskUtils;
 import app.settings.AppSettings;
 import lib.project.main.control.nav.DialogLauncher;
 import lib.project.main.control.nav.FileNameUtils;
-import lib.project.main.core.common.DialogTagProvider;
+import modules.planner.app.common.contracts.DialogTagProvider;
 import lib.project.main.core.common.LayoutBuffers;
-import lib.project.main.core.prefs.Dimens;
+import app.settings.DateCache;
 import util.ResourceHelper;
 import lib.project.main.stats.events.Analytics;
 
 import com.brariria.timeplanner.view.fragments.inputs.BaseRemInputFragment;
 
 public class PickSoundDialog extends DialogFragment
-    implements DialogTagProvider, AppDialog.SingleChoiceCallback, AppDialog.ButtonCallback
+    implements DialogTagProvider, AppDialog.ListCallback, AppDialog.ButtonCallback
 {
   public AppDialog dialog;
   public int[] disabledItems;
@@ -69,8 +69,8 @@ public class PickSoundDialog extends DialogFragment
             index = findSoundIndex(soundType, uri.getLastPathSegment());
           }
         }
-        if (index >= 0 && index < Dimens.notificationSoundNames.length) {
-          return Dimens.notificationSoundNames[index];
+        if (index >= 0 && index < DateCache.notificationSoundNames.length) {
+          return DateCache.notificationSoundNames[index];
         }
         break;
       case 1:
@@ -79,8 +79,8 @@ public class PickSoundDialog extends DialogFragment
         // itself and not from the name table.
         if (index == 1) {
           return FileNameUtils.getFileName(soundVal);
-        } else if (index >= 0 && index < Dimens.strongSoundNames.length) {
-          return Dimens.strongSoundNames[index];
+        } else if (index >= 0 && index < DateCache.strongSoundNames.length) {
+          return DateCache.strongSoundNames[index];
         }
     }
     return "";
@@ -95,11 +95,11 @@ public class PickSoundDialog extends DialogFragment
 
     switch (soundType) {
       case 0:
-        return ArrayUtils.indexOf(Dimens.notificationSoundValues, sound);
+        return ArrayUtils.indexOf(DateCache.notificationSoundValues, sound);
       case 1:
       case 2:
         return ColorUtils.isContentUri(sound) || ColorUtils.isFilePath(sound) ? 1
-            : ArrayUtils.indexOf(Dimens.strongSoundValues, sound);
+            : ArrayUtils.indexOf(DateCache.strongSoundValues, sound);
     }
 
     return -1;
@@ -113,12 +113,12 @@ public class PickSoundDialog extends DialogFragment
     final int checked = bundle.getInt("CHECKED");
     switch (bundle.getInt("STRENGTH")) {
       case 0:
-        return checked >= 0 && checked < Dimens.notificationSoundValues.length
-            ? Dimens.notificationSoundValues[checked] : null;
+        return checked >= 0 && checked < DateCache.notificationSoundValues.length
+            ? DateCache.notificationSoundValues[checked] : null;
       case 1:
       case 2:
-        if (checked > 1 && checked < Dimens.strongSoundValues.length) {
-          return Dimens.strongSoundValues[checked];
+        if (checked > 1 && checked < DateCache.strongSoundValues.length) {
+          return DateCache.strongSoundValues[checked];
         } else if (checked == 1) {
           return bundle.getString("VALUE");
         }
@@ -153,19 +153,19 @@ public class PickSoundDialog extends DialogFragment
     final DialogBuilder builder = new DialogBuilder(getActivity());
     builder.autoDismiss = true;
     builder.cancelable = true;
-    builder.layoutFlags = 2;
+    builder.softInputMode = 2;
     builder.title = args.getString("TITLE", "");
     builder.icon = ColorUtils.getTintedDrawable(requireContext(),
         com.brariria.timeplanner.R.drawable.icb_sound, TaskUtils.titleIconColor);
     builder.positiveText(com.brariria.timeplanner.R.string.ok);
     builder.negativeText(com.brariria.timeplanner.R.string.cancel);
     builder.disabledIndices = disabledItems;
-    builder.setItemSuffix(suffix);
-    builder.setItems(items);
+    builder.disabledItemSuffix = suffix;
+    builder.items(items);
     builder.setSingleChoice(checked, this);
-    builder.notifyOnSelect = true;
-    builder.cancelOnTouchOutside = false;
-    builder.buttonCallback = this;
+    builder.alwaysCallChoiceCallback = true;
+    builder.canceledOnTouchOutside = false;
+    builder.callback = this;
 
     dialog = builder.build();
 
@@ -211,7 +211,7 @@ public class PickSoundDialog extends DialogFragment
   }
 
   @Override
-  public boolean onListItemClick(AppDialog d, View v, int which, CharSequence text) {
+  public boolean onItemSelected(AppDialog d, View v, int which, CharSequence text) {
     final Bundle args = getArguments();
     args.putInt("CHECKED", which);
     // Each tap is saved to settings at once under KEY, before OK or Cancel is pressed.
@@ -224,7 +224,7 @@ public class PickSoundDialog extends DialogFragment
   //// Dialog Click Listeners <<<
 
   @Override
-  public void onNeutralClick(AppDialog d) {
+  public void onNeutral(AppDialog d) {
     // Neutral, positive and cancel all report the close to DialogLauncher. Negative only records
     // an analytics event.
     DialogLauncher.onDialogClosed(getArguments());
@@ -232,7 +232,7 @@ public class PickSoundDialog extends DialogFragment
   }
 
   @Override
-  public void onPositiveClick(AppDialog d) {
+  public void onPositive(AppDialog d) {
     final Bundle args = getArguments();
     DialogLauncher.onDialogClosed(args);
     final int checked = args.getInt("CHECKED");
@@ -249,7 +249,7 @@ public class PickSoundDialog extends DialogFragment
   }
 
   @Override
-  public void onNegativeClick(AppDialog d) {
+  public void onNegative(AppDialog d) {
     Analytics.track(Analytics.instance, 503);
   }
 

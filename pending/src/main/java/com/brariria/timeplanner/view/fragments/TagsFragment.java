@@ -11,7 +11,7 @@ import android.widget.ListView;
 
 import app.ui.ComponentLog;
 
-import planner.common.contracts.DialogTagProvider;
+import modules.planner.app.common.contracts.DialogTagProvider;
 import app.schedule.CategoryEntry;
 import planner.presenter.dialogs.DialogLauncher;
 import planner.ui.controllers.TagsController;

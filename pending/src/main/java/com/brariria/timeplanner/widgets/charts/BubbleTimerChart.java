@@ -13,7 +13,7 @@ import android.view.View;
 
 import common.app.core.WedgeFactors;
 import util.ResourceHelper;
-import common.app.core.util.state.Dimens;
+import app.settings.ThemeCache;
 import common.app.core.util.state.Prefs;
 import common.app.core.model.TimerEntry;
 import common.app.core.logic.ActivityHolder;
@@ -188,10 +188,10 @@ public class BubbleTimerChart extends View implements View.OnTouchListener {
         centerX = chartSize / 2;
 
         textPaint.setTextSize(chartSize * 0.13f);
-        textPaint.getTextBounds("00", 0, 2, Dimens.tempRect);
+        textPaint.getTextBounds("00", 0, 2, ThemeCache.tempRect);
         // Puts the baseline half a digit height below center, so the digits look vertically
         // centered.
-        textY = centerX + Dimens.tempRect.height() / 2;
+        textY = centerX + ThemeCache.tempRect.height() / 2;
 
         arcPaint.setStrokeWidth(strokeWidth);
         fillPaint.setStrokeWidth(strokeWidth);
@@ -211,18 +211,18 @@ public class BubbleTimerChart extends View implements View.OnTouchListener {
         final float wedgeLineY = wedgeRadius * WedgeFactors.thirdY;
 
         // Wedge path around the center, drawn while the entry is not active
-        Dimens.tempPoint.set(0, 0);
+        ThemeCache.tempPoint.set(0, 0);
         // Wedge points are scaled from half the ring radius by WedgeFactors; the path is filled
         // only while the entry is inactive.
         wedgePath.reset();
-        ColorUtils.offsetPoint(Dimens.tempPoint, centerX, centerX, wedgeRadius, 0);
-        wedgePath.moveTo(Dimens.tempPoint.x, Dimens.tempPoint.y);
-        ColorUtils.offsetPoint(Dimens.tempPoint, centerX, centerX, wedgeR1, wedgeR2);
-        wedgePath.lineTo(Dimens.tempPoint.x, Dimens.tempPoint.y);
-        ColorUtils.offsetPoint(Dimens.tempPoint, centerX, centerX, wedgeLineX, wedgeLineY);
-        wedgePath.lineTo(Dimens.tempPoint.x, Dimens.tempPoint.y);
-        ColorUtils.offsetPoint(Dimens.tempPoint, centerX, centerX, wedgeRadius, 0);
-        wedgePath.moveTo(Dimens.tempPoint.x, Dimens.tempPoint.y);
+        ColorUtils.offsetPoint(ThemeCache.tempPoint, centerX, centerX, wedgeRadius, 0);
+        wedgePath.moveTo(ThemeCache.tempPoint.x, ThemeCache.tempPoint.y);
+        ColorUtils.offsetPoint(ThemeCache.tempPoint, centerX, centerX, wedgeR1, wedgeR2);
+        wedgePath.lineTo(ThemeCache.tempPoint.x, ThemeCache.tempPoint.y);
+        ColorUtils.offsetPoint(ThemeCache.tempPoint, centerX, centerX, wedgeLineX, wedgeLineY);
+        wedgePath.lineTo(ThemeCache.tempPoint.x, ThemeCache.tempPoint.y);
+        ColorUtils.offsetPoint(ThemeCache.tempPoint, centerX, centerX, wedgeRadius, 0);
+        wedgePath.moveTo(ThemeCache.tempPoint.x, ThemeCache.tempPoint.y);
         wedgePath.close();
     }
 

@@ -11,7 +11,7 @@ import android.view.View;
 
 import util.ResourceHelper;
 import core.app.planner.ui.res.TextHelper;
-import core.app.planner.ui.util.Dimens;
+import app.settings.ThemeCache;
 import modules.kit.base.utils.ColorUtils;
 import app.util3.FontLoader;
 import app.assetpack.TaskUtils;
@@ -146,10 +146,10 @@ public class ShakeChart extends View {
 
     // Set the text boundaries
     textPaint.setTextSize(size * TEXT_TRACK_RATIO);
-    textPaint.getTextBounds(label, 0, label.length(), Dimens.textBounds);
+    textPaint.getTextBounds(label, 0, label.length(), ThemeCache.textBounds);
     // Centers the text vertically around the baseline. It is measured with the label current at
     // layout and is not recomputed by setFactor.
-    textY = centerCoord + Dimens.textBounds.height() / 2;
+    textY = centerCoord + ThemeCache.textBounds.height() / 2;
 
     trackPaint.setStrokeWidth(trackWidth);
     // The progress stroke is one pixel wider than the track.

@@ -19,7 +19,7 @@ import com.brariria.timeplanner.R;
 import app.core.AppContext;
 import util.ResourceHelper;
 import code.app.planner.core.util.Ellipsizer;
-import code.app.planner.core.prefs.Dimens;
+import app.settings.DateCache;
 import app.schedule.ActSchEntry;
 import code.app.planner.ui.adapter.SchedDayAdapter;
 import modules.kit.base.utils.ColorUtils;
@@ -29,8 +29,8 @@ import app.icons.IconLoader;
 
 import java.util.ArrayList;
 
-import static code.app.planner.core.prefs.Dimens.iconMargin;
-import static code.app.planner.core.prefs.Dimens.iconSize;
+import static app.settings.DateCache.iconMargin;
+import static app.settings.DateCache.iconSize;
 import static code.app.planner.core.prefs.Prefs.scalePref;
 import static code.lib.android.res.Device.isTablet;
 import static code.lib.locale.direction.LocaleUtils.isRtl;
@@ -625,10 +625,10 @@ public class SchedDayActSchPartOfDayView
     public final void bindTask(final ActSchEntry task) {
       this.task = task;
       color = ColorUtils.darken(ColorUtils.withoutAlpha(task.task.category.color), 0.95f);
-      // Dimens.sb is a shared builder, so it is cleared before reuse.
-      Dimens.sb.setLength(0);
-      task.appendTo(Dimens.sb, false, true);
-      label = Dimens.sb.toString();
+      // DateCache.sb is a shared builder, so it is cleared before reuse.
+      DateCache.sb.setLength(0);
+      task.appendTo(DateCache.sb, false, true);
+      label = DateCache.sb.toString();
       selected = false;
       updateTimeText();
     }

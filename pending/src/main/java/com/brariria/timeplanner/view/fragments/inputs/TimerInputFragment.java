@@ -52,7 +52,7 @@ import app.schedule.Record;
 import app.schedule.SingleEntryItem;
 import schedule.TagLists;
 import app.ui4.ShareActions;
-import store.EntryStore;
+import app.export.TimerStore;
 import app.assetpack.TaskUtils;
 import theme.IconTheme;
 import app.ui3.CategoryView;
@@ -188,7 +188,7 @@ public final class TimerInputFragment extends FormFragment implements
       state.time = newTime;
       state.entry.entry.snoozeMillis = newTime;
       // Update time
-      final EntryStore store = ReminderHelper.getEntryStore();
+      final TimerStore store = ReminderHelper.getEntryStore();
       final PendingItem item = presenter_.state.entry.entry;
       final long itemId = item.id;
       final long duration = item.snoozeMillis;
@@ -196,7 +196,7 @@ public final class TimerInputFragment extends FormFragment implements
       final PendingItem stored = store.findById(itemId);
       if (stored != null) {
         stored.snoozeMillis = duration;
-        EntryStore.getDao().updateDuration(itemId, duration, elapsed);
+        TimerStore.getDao().updateDuration(itemId, duration, elapsed);
       }
       ViewHelper.getListPresenter();
       ReminderHelper.getLoggingModel().notifyChanged();
@@ -210,13 +210,13 @@ public final class TimerInputFragment extends FormFragment implements
       presenter_.state.entry.entry.title = itemTitle;
       final PendingItem item = presenter.state.entry.entry;
       TagDialogs.addTags(item.title, null);
-      final EntryStore store = ReminderHelper.getEntryStore();
+      final TimerStore store = ReminderHelper.getEntryStore();
       final long itemId = item.id;
       final String title = item.title;
       final Record record = store.findById(itemId);
       if (record != null) {
         record.title = title;
-        EntryStore.getDao().updateTitle(itemId, title);
+        TimerStore.getDao().updateTitle(itemId, title);
         final TreePresenter treePresenter = ViewHelper.getTreePresenter();
         if (treePresenter != null) {
           treePresenter.updateItem(record);
@@ -756,14 +756,14 @@ public final class TimerInputFragment extends FormFragment implements
         if (mode == -2) {
           // Countdown mode: add one minute
           state.time = item.snoozeMillis += 60000L;
-          final EntryStore store = ReminderHelper.getEntryStore();
+          final TimerStore store = ReminderHelper.getEntryStore();
           final long itemId = item.id;
           final long duration = item.snoozeMillis;
           final long elapsed = item.startTime;
           final PendingItem stored = store.findById(itemId);
           if (stored != null) {
             stored.snoozeMillis = duration;
-            EntryStore.getDao().updateDuration(itemId, duration, elapsed);
+            TimerStore.getDao().updateDuration(itemId, duration, elapsed);
           }
           final StatsPresenter statsPresenter = ViewHelper.getStatsPresenter();
           if (statsPresenter != null) {
@@ -787,7 +787,7 @@ public final class TimerInputFragment extends FormFragment implements
           // updateOngoing runs before startTime is read below, so the lap is computed from the
           // value it leaves.
           ReminderHelper.getLoggingModel().updateOngoing();
-          final EntryStore store = ReminderHelper.getEntryStore();
+          final TimerStore store = ReminderHelper.getEntryStore();
           final PendingItem current = presenter_.state.entry.entry;
           final long itemId = current.id;
           final long elapsed = current.startTime;
@@ -844,7 +844,7 @@ public final class TimerInputFragment extends FormFragment implements
             stored.startTime = startTime;
             stored.lastLapTime = lastLapTime;
             stored.summary = summary;
-            EntryStore.getDao().updateLaps(itemId, startTime, lastLapTime, summary);
+            TimerStore.getDao().updateLaps(itemId, startTime, lastLapTime, summary);
           }
           final StatsPresenter statsPresenter = ViewHelper.getStatsPresenter();
           if (statsPresenter != null) {
@@ -951,7 +951,7 @@ public final class TimerInputFragment extends FormFragment implements
       // the inverse of the selection set in onActivityCreated.
       item.reminderMode = position == 0 || position != 1 ? -1 : -2;
       presenter_.onTypeChanged();
-      final EntryStore store = ReminderHelper.getEntryStore();
+      final TimerStore store = ReminderHelper.getEntryStore();
       final long itemId = item.id;
       final int mode = item.reminderMode;
       final long duration = item.snoozeMillis;
@@ -961,7 +961,7 @@ public final class TimerInputFragment extends FormFragment implements
       if (stored != null) {
         stored.reminderMode = mode;
         stored.snoozeMillis = duration;
-        EntryStore.getDao().updateType(itemId, duration, mode);
+        TimerStore.getDao().updateType(itemId, duration, mode);
       }
       final StatsPresenter statsPresenter = ViewHelper.getStatsPresenter();
       if (statsPresenter != null) {
