@@ -29,7 +29,7 @@ import java.util.ArrayList;
 
 import app.schedule.TimerSchedule;
 import app.schedule.DailyTimeEntry;
-import app.schedule.CategoryStyle;
+import app.schedule.BaseEntry;
 import app.schedule.Recurrence;
 import app.schedule.Record;
 import app.schedule.ReminderEntry;
@@ -40,7 +40,7 @@ public final class NotificationHelper {
      * The icon is chosen by concrete type. Anything that is not an activity reminder, category
      * group or reminder entry gets the plain reminder icon.
      */
-    public final static BitmapDrawable loadReminderIcon(final CategoryStyle item,
+    public final static BitmapDrawable loadReminderIcon(final BaseEntry item,
                                                         final Context appContext) {
         BitmapDrawable icon;
         if (item instanceof TimerSchedule)
@@ -121,7 +121,7 @@ public final class NotificationHelper {
         return icb;
     }
 
-    public static final boolean shouldShowReminder(final CategoryStyle categStyle) {
+    public static final boolean shouldShowReminder(final BaseEntry categStyle) {
         boolean sh =false;
         // Always false while the logging module is disabled, and for kinds other than 6 and 39.
         if (SettingsKeys.actLoggingModule.isEnabled()) {
@@ -167,7 +167,7 @@ public final class NotificationHelper {
         return sh;
     }
 
-    public final static boolean shouldVibrate(final CategoryStyle reminder,
+    public final static boolean shouldVibrate(final BaseEntry reminder,
                                               final Context context) {
         boolean vibrate =false;
         // On API 26 and later, type 0 reminders follow the vibration setting of

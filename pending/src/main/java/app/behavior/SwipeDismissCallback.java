@@ -7,7 +7,7 @@ import com.google.android.material.behavior.SwipeDismissBehavior;
 import java.util.WeakHashMap;
 
 import app.accessibility.ViewCommand;
-import app.compat2.ViewHelper;
+import androidx.core.view.ViewCompat;
 import app.compat2.ViewInsetsState;
 
 public final class SwipeDismissCallback implements ViewCommand {
@@ -22,9 +22,9 @@ public final class SwipeDismissCallback implements ViewCommand {
         int i;
         // Views that s rejects return false and stay in place.
         if (this.behavior.s(view)) {
-            WeakHashMap<View, ViewInsetsState> stateMap = ViewHelper.stateMap;
+            WeakHashMap<View, ViewInsetsState> stateMap = ViewCompat.stateMap;
             boolean z = true;
-            if (ViewHelper.Direction.getLayoutDirection(view) != 1) {
+            if (ViewCompat.Direction.getLayoutDirection(view) != 1) {
                 z = false;
             }
             int i2 = this.behavior.c;
@@ -38,7 +38,7 @@ public final class SwipeDismissCallback implements ViewCommand {
             if (i != 0) {
                 width = -width;
             }
-            ViewHelper.offsetHorizontally(view, width);
+            ViewCompat.offsetHorizontally(view, width);
             view.setAlpha(0.0f);
             this.behavior.getClass();
             return true;

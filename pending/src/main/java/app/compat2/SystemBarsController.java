@@ -5,7 +5,7 @@ import android.view.Window;
 import android.view.WindowInsetsController;
 
 import app.presenter.AppStartup;
-import app.util.StringMap;
+import java.util.HashMap;
 
 /**
  * Compatibility wrapper for switching the system bars between light and dark appearance.
@@ -23,7 +23,7 @@ public final class SystemBarsController
   public SystemBarsController(Window window) {
     super();
     this.controller = AttachmentPresenter.getInsetsController(window);
-    new StringMap<>();
+    new HashMap<>();
     this.window = window;
   }
 

@@ -2,7 +2,7 @@ package app.drawer;
 
 import app.core.AppContext;
 import app.icons.IconLoader;
-import app.lang.UnitValue;
+import kotlin.Unit;
 import androidx.appcompat.view.SupportMenuInflater;
 import app.presenter.AppStartup;
 import app.presenter.ListPresenterBase;
@@ -276,7 +276,7 @@ public final class ActsDrawerAdapter extends BaseAdapter
       final View rootView = v.findViewById(R.id.drawer_item_drag_container);
       final TextView titleView = v.findViewById(R.id.drawer_item_info_field);
       titleView.setMaxLines(5);
-      final UnitValue unit = UnitValue.INSTANCE;
+      final Unit unit = Unit.INSTANCE;
       final ImageView menuButton = v.findViewById(R.id.drawer_item_menu_button);
       menuButton.setOnClickListener(this);
       v.setTag(new ItemViews(rootView, menuButton, titleView));

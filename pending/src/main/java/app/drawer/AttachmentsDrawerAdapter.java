@@ -2,7 +2,7 @@ package app.drawer;
 
 import app.core.AppContext;
 import app.icons.IconLoader;
-import app.lang.UnitValue;
+import kotlin.Unit;
 import app.presenter.AppState;
 import app.presenter.AppStartup;
 import app.presenter.AttachmentOpenAction;
@@ -308,7 +308,7 @@ public final class AttachmentsDrawerAdapter extends BaseAdapter
       final TextView titleView = v.findViewById(R.id.drawer_item_info_field);
       final ImageView menuButton = v.findViewById(R.id.drawer_item_menu_button);
       menuButton.setOnClickListener(this);
-      final UnitValue unit = UnitValue.INSTANCE;
+      final Unit unit = Unit.INSTANCE;
       v.setTag(new ItemViews(rootView, menuButton, titleView));
     }
 

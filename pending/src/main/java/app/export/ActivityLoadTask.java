@@ -3,8 +3,7 @@ package app.export;
 import app.collections.LongSparseMap;
 import app.schedule.ActLogCache;
 import app.schedule.ActLogEntry;
-import sequences.SequenceBuilder;
-import app.sequence.Sequences;
+import kotlin.sequences.SequencesKt;
 import app.task.Task;
 
 import java.util.Iterator;
@@ -38,7 +37,7 @@ public final class ActivityLoadTask extends Task {
       }
       
       ActivityLogService.loadFilteredActivities(this.status);
-      List all = Sequences.toList(SequenceBuilder.fromIterator(ActLogCache.cache.valueIterator()));
+      List all = SequencesKt.toList(SequencesKt.fromIterator(ActLogCache.cache.valueIterator()));
       ActivityLogService.fillTitles(all);
    }
 }

@@ -18,8 +18,7 @@ import app.schedule.TaskComparator;
 import model.TaskItem;
 import app.settings.SettingsKeys;
 import app.dao.ActivityDao;
-import sequences.SequenceBuilder;
-import app.sequence.Sequences;
+import kotlin.sequences.SequencesKt;
 import app.presenter.ListPresenter;
 import app.presenter.ReminderHelper;
 
@@ -180,7 +179,7 @@ public final class ActivityLogService extends BaseDao {
       }
       
       loadFilteredActivities(-3);
-      fillTitles(Sequences.toList(SequenceBuilder.fromIterator(ActLogCache.cache.valueIterator())));
+      fillTitles(SequencesKt.toList(SequencesKt.fromIterator(ActLogCache.cache.valueIterator())));
    }
    
    // Loads the entries between the start and end local millis. includeEntries also fills their

@@ -1,6 +1,6 @@
 package app.export;
 
-import core.VoidResult;
+import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import app.collections.LongSparseMap;
 import app.schedule.ActLogCache;
@@ -22,15 +22,15 @@ import java.util.List;
  */
 public final class ActivitySyncTask extends ValueTask {
    
-   public final Function1<TaskItem, VoidResult> onUpdated;
+   public final Function1<TaskItem, Unit> onUpdated;
    public final TaskItem task;
    public final TaskService taskService;
    
-   public ActivitySyncTask(TaskItem task, TaskService taskService, Function1<? super TaskItem, VoidResult> onUpdated, VoidResult unit) {
+   public ActivitySyncTask(TaskItem task, TaskService taskService, Function1<? super TaskItem, Unit> onUpdated, Unit unit) {
       super(unit);
       this.task = task;
       this.taskService = taskService;
-      this.onUpdated = (Function1<TaskItem, VoidResult>) onUpdated;
+      this.onUpdated = (Function1<TaskItem, Unit>) onUpdated;
    }
    
    /**
@@ -55,7 +55,7 @@ public final class ActivitySyncTask extends ValueTask {
       // A null result skips every update.
       if(updated != null) {
          TaskItem source = this.task;
-         Function1<TaskItem, VoidResult> onUpdated = this.onUpdated;
+         Function1<TaskItem, Unit> onUpdated = this.onUpdated;
          
          for(TaskItem item : (List<TaskItem>) updated) {
             // The source task keeps its pins. Each other task has its pins removed from the map

@@ -1,6 +1,6 @@
 package app.export;
 
-import core.VoidResult;
+import kotlin.Unit;
 import functions.TriCallback;
 import app.schedule.SearchFilter;
 import app.task.ValueTask;
@@ -12,7 +12,7 @@ public final class FilterRepoLoadTask extends ValueTask {
    
    public final long timestamp;
    public final SearchFilter filter;
-   public final TriCallback<Integer, Long, SearchFilter, VoidResult> callback;
+   public final TriCallback<Integer, Long, SearchFilter, Unit> callback;
    public final FilterRepoAccess access;
    public final int initialCount;
    
@@ -20,7 +20,7 @@ public final class FilterRepoLoadTask extends ValueTask {
     * The count and timestamp are taken when the task is built, so the insert and the callback
     * share the same values.
     */
-   public FilterRepoLoadTask(FilterRepoAccess access, SearchFilter filter, VoidResult unit) {
+   public FilterRepoLoadTask(FilterRepoAccess access, SearchFilter filter, Unit unit) {
       super(unit);
       this.initialCount = FilterRepoAccess.filterRepo().countCategories();
       this.timestamp = LocalDateTime.now().getLocalMillis();

@@ -1,11 +1,11 @@
 package app.export;
 
-import core.VoidResult;
+import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * One-argument callback that ignores its argument and always returns VoidResult.INSTANCE.
+ * One-argument callback that ignores its argument and always returns Unit.INSTANCE.
  */
 public final class IgnoreActivityFunction extends Lambda implements Function1 {
    
@@ -17,6 +17,6 @@ public final class IgnoreActivityFunction extends Lambda implements Function1 {
    
    @Override
    public final Object call(Object obj) {
-      return VoidResult.INSTANCE;
+      return Unit.INSTANCE;
    }
 }

@@ -16,7 +16,7 @@ import java.util.Set;
 import org.joda.time.DateTime;
 import org.joda.time.LocalDateTime;
 
-import app.format.DurationFormatter;
+import app.format.BidiFormatter;
 import app.dialog.DialogHelper;
 import app.settings.DateCache;
 import app.base.BaseDao;
@@ -130,7 +130,7 @@ public final class ReminderScheduler extends BaseDao implements ActivityDataSour
         SettingsKeys.snoozedRemsMillis.set(snoozedRemsMillis);
         TaskUtils.getPrefRepo().putString(SettingsKeys.snoozedRemInfo.key + snoozedEndTime, newSnoozeId);
 
-        String formatDuration = DurationFormatter.formatDuration(
+        String formatDuration = BidiFormatter.formatDuration(
                 endTime - currentTime, true, false, 2
         );
         DialogHelper.show(TaskUtils.getToastPresenter(), m_2.E0().formatLabel(formatDuration), null, 6);

@@ -1,6 +1,6 @@
 package app.export;
 
-import core.VoidResult;
+import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 import app.schedule.ActivityFilter;
 import app.schedule.OffsetBase;
@@ -12,7 +12,7 @@ import org.joda.time.LocalDateTime;
 public final class ScheduleFilterLoadTask extends ValueTask {
    
    public final long timestamp;
-   public final Function2<Integer, ActivityFilter, VoidResult> callback;
+   public final Function2<Integer, ActivityFilter, Unit> callback;
    public final ActivityFilter filter;
    public final ScheduleFilterAccess access;
    public final int initialCount;
@@ -21,7 +21,7 @@ public final class ScheduleFilterLoadTask extends ValueTask {
     * The count and timestamp are fixed at construction and reused by both the insert and the
     * callback.
     */
-   public ScheduleFilterLoadTask(ScheduleFilterAccess access, ActivityFilter filter, VoidResult unit) {
+   public ScheduleFilterLoadTask(ScheduleFilterAccess access, ActivityFilter filter, Unit unit) {
       super(unit);
       this.initialCount = ScheduleFilterAccess.scheduleFilterRepo().getCount();
       this.timestamp = (new LocalDateTime()).getLocalMillis();
@@ -48,7 +48,7 @@ public final class ScheduleFilterLoadTask extends ValueTask {
       ActivityFilter saved = (ActivityFilter) result;
       // With four prefixes and two stored filters, the new filter is reported at position 6.
       if(saved != null) {
-         Function2<Integer, ActivityFilter, VoidResult> callback = this.callback;
+         Function2<Integer, ActivityFilter, Unit> callback = this.callback;
          // positions follow the built-in prefixes
          callback.call(this.access.prefixes.size() + this.initialCount, saved);
       }

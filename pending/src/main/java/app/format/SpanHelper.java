@@ -29,7 +29,7 @@ import app.settings.AppSettings;
 import app.settings.DateCache;
 import app.settings.ThemeCache;
 import app.span.DrawableSpan;
-import app.style.DayOfWeekConstants;
+import app.drawable.AppSpannable;
 import app.style.IconConstants;
 import app.lang.StringUtils;
 
@@ -85,7 +85,7 @@ public final class SpanHelper {
     final int start = StringSearch.indexOf(text, term, 0, true, 2);
     if (start >= 0) {
       // The span length is term.length(), so the match is taken to have the term's length.
-      spannable.setSpan(DayOfWeekConstants.titleStyle, start, start + term.length(),
+      spannable.setSpan(AppSpannable.titleStyle, start, start + term.length(),
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
     }
     return spannable;
@@ -116,7 +116,7 @@ public final class SpanHelper {
       source = title + "\n" + subTitle1 + "\n" + subTitle2;
 
     final SpannableString spanned = new SpannableString(source);
-    spanned.setSpan(DayOfWeekConstants.titleStyle,
+    spanned.setSpan(AppSpannable.titleStyle,
                     0, title.length(),
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
     if (subTitle1 != null) {
@@ -311,10 +311,10 @@ public final class SpanHelper {
     builder.setSpan(ThemeCache.primarySpan,
                     0, titleEndPos,
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-    builder.setSpan(DayOfWeekConstants.subtitleStyle,
+    builder.setSpan(AppSpannable.subtitleStyle,
                     0, titleEndPos,
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-    builder.setSpan(DayOfWeekConstants.titleStyle,
+    builder.setSpan(AppSpannable.titleStyle,
                     0, titleEndPos,
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
     // Starts at the newline before subTitle and runs through the trailing newline.
@@ -348,7 +348,7 @@ public final class SpanHelper {
     builder.setSpan(ThemeCache.secondarySpan,
                     titleEndPos, builder.length(),
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-    builder.setSpan(DayOfWeekConstants.secondaryStyle,
+    builder.setSpan(AppSpannable.secondaryStyle,
                     titleEndPos, builder.length(),
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
     return builder;

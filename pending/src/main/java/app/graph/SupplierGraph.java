@@ -5,7 +5,7 @@ import app.assetpack.DayList;
 import app.assetpack.DexSupplier;
 import app.assetpack.ExtractionHelper;
 
-import app.util.StringMap;
+import java.util.HashMap;
 
 import app.core.DexHandle;
 import app.core.DexHandles;
@@ -24,7 +24,7 @@ public final class SupplierGraph implements DexInstaller {
 
   public SupplierGraph() {
     this.cache = new ObjectPool<>(10);
-    this.graph = new StringMap<ArrayList<Object>>();
+    this.graph = new HashMap<ArrayList<Object>>();
     this.sorted = new ArrayList<Object>();
     this.stack = new HashSet<Object>();
   }
@@ -58,7 +58,7 @@ public final class SupplierGraph implements DexInstaller {
     stack.add(node);
 
     // A node with no entry in graph counts as a leaf with no dependencies.
-    ArrayList neighbors = (ArrayList)((StringMap)graph).getOrDefault(node, null);
+    ArrayList neighbors = (ArrayList)((HashMap)graph).getOrDefault(node, null);
     if (neighbors != null) {
       for (int i = 0, n = neighbors.size(); i < n; i++) {
         Object adjacent = neighbors.get(i);

@@ -2,7 +2,7 @@ package app.picker
 
 import android.content.Context
 import androidx.activity.m_2
-import app.compat.ColorResolver
+import androidx.core.content.ContextCompat
 import app.config.Picker
 import app.config.PickerAttrs
 import app.config.PickerColors
@@ -84,7 +84,7 @@ class PickerBuilder(context:Context):BaseBuilder<PickerBuilder, PickerParams>(co
 
         //Setup disable text color
         if (!options.disabledTextSet) {
-            val color: Int = ColorResolver.getColor(
+            val color: Int = ContextCompat.getColor(
                 options.context,
                 if (light) PickerColors.dtp_disabled_text_lt else PickerColors.dtp_disabled_text_dt
             )

@@ -7,7 +7,7 @@ import app.dialog.DialogHelper;
 import app.function.Supplier;
 import java.util.ArrayList;
 import java.util.List;
-import lang.Checks;
+import kotlin.jvm.internal.Intrinsics;
 import app.schedule.ActLogCache;
 import app.schedule.ActLogEntry;
 import app.schedule.AttachedFile;
@@ -160,7 +160,7 @@ public final class AttachmentInputPresenter extends BasePresenter<TaskListView, 
                     String endTitle;
                     boolean titleChanged;
                     if (startStep != null && (startTitle = startStep.title) != null && (endEntry = scheduleEntry.endStep) != null && (endTitle = endEntry.title) != null) {
-                        titleChanged = !Checks.areEqual(startTitle, endTitle);
+                        titleChanged = !Intrinsics.areEqual(startTitle, endTitle);
                     } else {
                         titleChanged = false;
                     }

@@ -13,7 +13,7 @@ import app.schedule.SingleEntryItem;
 import app.settings.SettingsKeys;
 import app.ui3.CategoryView;
 import app.ui4.ReminderCallback;
-import app.util.UnitValue;
+import kotlin.Unit;
 import view.Loadable;
 
 /**
@@ -126,10 +126,10 @@ public final class DownloadPresenter extends BasePresenter<CategoryView, Downloa
     public final void finishWithResult() {
         CategoryEntry category = this.state.getCategory();
         DailyTimeEntry dailyTimeEntry = category.parent;
-        UnitValue unit = null;
+        Unit unit = null;
         if (dailyTimeEntry != null) {
             ReminderHelper.toggleActive(dailyTimeEntry);
-            unit = UnitValue.INSTANCE;
+            unit = Unit.INSTANCE;
         }
         if (unit == null) {
             ReminderHelper.saveEntity(category);

@@ -11,7 +11,7 @@ import app.prefs.PrefItem;
 import app.settings.DateCache;
 import settings.Settings;
 import app.settings.SettingsKeys;
-import ui.PresenterOwner;
+import java.lang.Object;
 import view.ReminderView;
 
 /**
@@ -133,7 +133,7 @@ public final class ReminderPresenter extends BasePresenter
 	}
 
 	@Override
-	public final void onDetach(PresenterOwner owner)
+	public final void onDetach(Object owner)
 	{
 		super.onDetach(owner);
 

@@ -12,7 +12,7 @@ import app.collections.LongSparseMap;
 import app.core.AppContext;
 import app.settings.DateCache;
 import app.settings.SettingsKeys;
-import text.StringChecks;
+import kotlin.text.StringsKt;
 import app.text.StringSearch;
 import util.ResourceHelper;
 
@@ -211,7 +211,7 @@ public final class ActLogEntry extends BaseItem {
     public final boolean isDuplicateOf(ScheduleGroup group) {
         // Only entries with no text and a blank label can be duplicates.
         if (title != null && title.length() != 0) return false;
-        if (label != null && !StringChecks.isBlank(label)) return false;
+        if (label != null && !StringsKt.isBlank(label)) return false;
         // Matches when this entry's end is within 15 s of now minus group.position.
         return Math.abs(LocalDateTime.now().getLocalMillis() - group.position - getEndMillis()) <= 15000;
     }

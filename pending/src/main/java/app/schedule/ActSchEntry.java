@@ -2,7 +2,7 @@ package app.schedule;
 
 import java.util.ArrayList;
 
-import calendar.DayOfWeekConstants;
+import app.calendar.DayOfWeekConstants;
 import app.core.AppContext;
 import kotlin.Pair;
 import org.joda.time.DateTime;

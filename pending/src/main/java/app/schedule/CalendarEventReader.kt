@@ -3,7 +3,7 @@ package app.schedule
 import android.database.Cursor
 import android.provider.CalendarContract
 import androidx.activity.m_2
-import app.util.StringMap
+import java.util.HashMap
 import org.joda.time.DateTime
 import org.joda.time.DateTimeZone
 import org.joda.time.LocalDate
@@ -189,7 +189,7 @@ class CalendarEventReader(cursor : Cursor) {
             if (rrule != null) {
                 val rules = rrule!!.split(";").toTypedArray()
 
-                val chunks = StringMap<String, String>()
+                val chunks = HashMap<String, String>()
                 for (rule in rules) {
                     val pairs = rule.split("=").toTypedArray()
                     // Every rule part needs an "=". Otherwise pairs[1] throws.

@@ -1,7 +1,7 @@
 package app.schedule;
 
 import androidx.activity.m_2;
-import app.format.TimeFormatter;
+import app.format.BidiFormatter;
 import app.core.AppContext;
 import org.joda.time.LocalDateTime;
 
@@ -126,7 +126,7 @@ public final class DailyTimeEntry extends BaseEntry {
             // Without a title, kind 1 shows the formatted time, kind 0 shows the help text, and
             // any other kind gives null.
             if (kind == 1) {
-                label = m_2.E0().wrapLabel(TimeFormatter.formatTimeOfDay(minuteOfDay / 60, minuteOfDay % 60, false));
+                label = m_2.E0().wrapLabel(BidiFormatter.formatTimeOfDay(minuteOfDay / 60, minuteOfDay % 60, false));
             }
             else if (kind == 0) label = m_2.E0().getHelpText();
             else label = null;

@@ -4,7 +4,7 @@ import app.core.AppContext;
 import util.ResourceHelper;
 import app.format.RegexHelper;
 import org.joda.time.LocalDateTime;
-import strings.StringChecks;
+import kotlin.text.StringsKt;
 import app.text.StringSearch;
 
 /** A note with a title and CDATA-wrapped content, filed under a category. */
@@ -66,7 +66,7 @@ public class NoteEntry2 extends Event {
         String value = content;
         CharSequence charSequence;
         // Null or blank content gives an empty string without the conversion below.
-        if (value != null && !StringChecks.isBlank(value)) {
+        if (value != null && !StringsKt.isBlank(value)) {
             charSequence = androidx.activity.m_2.E0().styleText(value);
         } else {
             charSequence = "";
@@ -117,7 +117,7 @@ public class NoteEntry2 extends Event {
         // final.
         if (id == other.id
                 && categoryId == other.categoryId
-                && StringChecks.equalsFlexible(title, other.title, false)
+                && StringsKt.equalsFlexible(title, other.title, false)
                 && createdAt == other.createdAt) {
             String a = content;
             String b = other.content;

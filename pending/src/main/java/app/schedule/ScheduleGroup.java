@@ -1,7 +1,7 @@
 package app.schedule;
 
 import androidx.activity.m_2;
-import app.format.TimeFormatter;
+import app.format.BidiFormatter;
 import app.lang.StringUtils;
 import kotlin.collections.EmptyList;
 import app.collections.ListUtils;
@@ -390,12 +390,12 @@ public final class ScheduleGroup extends ScheduleItem {
         String summary = "";
         if (atype != 0) {
             if (atype != 2) {
-                if (atype == 3) summary = formatWithUnit(TimeFormatter.formatHoursMinutesSeconds(remaining), this.getTypeName());
+                if (atype == 3) summary = formatWithUnit(BidiFormatter.formatHoursMinutesSeconds(remaining), this.getTypeName());
             } else {
-                summary = formatWithUnit(TimeFormatter.formatSignedCount(remaining), this.getTypeName());
+                summary = formatWithUnit(BidiFormatter.formatSignedCount(remaining), this.getTypeName());
             }
         } else {
-            summary = TimeFormatter.formatDuration(remaining, false, true, 1);
+            summary = BidiFormatter.formatDuration(remaining, false, true, 1);
         }
         return summary;
     }
@@ -411,11 +411,11 @@ public final class ScheduleGroup extends ScheduleItem {
         String text = "";
         if (atype != 0) {
             if (atype != 2) {
-                if (atype == 3) text = formatWithUnit(TimeFormatter.formatHoursMinutesSeconds(elapsed), this.getTypeName());
+                if (atype == 3) text = formatWithUnit(BidiFormatter.formatHoursMinutesSeconds(elapsed), this.getTypeName());
             } else {
-                text = formatWithUnit(TimeFormatter.formatSignedCount(elapsed), this.getTypeName());
+                text = formatWithUnit(BidiFormatter.formatSignedCount(elapsed), this.getTypeName());
             }
-        } else text = TimeFormatter.formatDuration(elapsed, false, false, 1);
+        } else text = BidiFormatter.formatDuration(elapsed, false, false, 1);
         return text;
     }
 

@@ -1,6 +1,6 @@
 package app.schedule;
 
-import app.format.DurationFormatter;
+import app.format.BidiFormatter;
 import app.settings.SettingsKeys;
 
 /**
@@ -141,18 +141,18 @@ public final class SingleEntryItem extends ScheduleItem {
     public final String getSummary() {
         // Mode -2 uses the long duration format. Every other mode uses minutes and seconds.
         if (this.entry.reminderMode == -2) {
-            return DurationFormatter.formatDuration(this.getRemainingDuration(), false, true, 1);
+            return BidiFormatter.formatDuration(this.getRemainingDuration(), false, true, 1);
         }
-        return DurationFormatter.formatMinSec(this.getRemainingDuration());
+        return BidiFormatter.formatMinSec(this.getRemainingDuration());
     }
 
     @Override
     public final String getElapsedText() {
         PendingItem item = this.entry;
         if (item.reminderMode == -2) {
-            return DurationFormatter.formatDuration(item.startTime, false, false, 1);
+            return BidiFormatter.formatDuration(item.startTime, false, false, 1);
         }
-        return DurationFormatter.formatMinSec(item.startTime);
+        return BidiFormatter.formatMinSec(item.startTime);
     }
 
 }

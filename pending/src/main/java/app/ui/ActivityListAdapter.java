@@ -185,7 +185,7 @@ public final class ActivityListAdapter extends BaseAdapter
                 editView.closeKeyboard();
                 editView.saveState();
             }
-            NavHelper.openLinkedInput(item, presenter.state.parentTask);
+            NavHelper.openLinkedInput(item, presenter.state.filtered);
         }
     }
     

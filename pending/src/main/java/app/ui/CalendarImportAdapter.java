@@ -17,7 +17,7 @@ import com.galberen.materialdialog.MdButton;
 
 import app.assetpack.TaskUtils;
 import app.collections.ListUtils;
-import app.compat.ColorResolver;
+import androidx.core.content.ContextCompat;
 import app.graphics.IconProvider;
 import app.icons.IconLoader;
 import app.schedule.CalendarInfo;
@@ -95,7 +95,7 @@ public final class CalendarImportAdapter
           leftIcon,
           null,
           androidx.activity.m_2.q1(
-              ColorResolver.DrawableLoader.getDrawable(item.getContext(), R.drawable.indicator_color_selected),
+              ContextCompat.DrawableLoader.getDrawable(item.getContext(), R.drawable.indicator_color_selected),
               ColorStateList.valueOf(info.color)
           ),
           null

@@ -19,7 +19,7 @@ import app.collections.CollectionUtils;
 import kotlin.collections.EmptyList;
 import app.collections.IntArrayValue;
 import app.collections.ListUtils;
-import app.compat2.ViewHelper;
+import androidx.core.view.ViewCompat;
 import app.core.AppContext;
 import listeners.FragmentActions;
 import app.graphics.IconProvider;
@@ -125,7 +125,7 @@ public final class CaptchaFindIconMode
     ));
     // reset places icons using the measured size, which is zero before layout. So reset runs now
     // only if layout is done; otherwise it waits for the first layout pass.
-    if (ViewHelper.LayoutImpl.isLaidOut(iconView) && !iconView.isLayoutRequested()) {
+    if (ViewCompat.LayoutImpl.isLaidOut(iconView) && !iconView.isLayoutRequested()) {
       reset();
     } else {
       final BooleanRef isReset = new BooleanRef();

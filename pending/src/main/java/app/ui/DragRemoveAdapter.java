@@ -17,7 +17,7 @@ import com.brariria.timeplanner.R;
 import com.galberen.dslv.DragSortListView;
 
 import app.assetpack.TaskUtils;
-import app.compat2.ViewCallbacks;
+import androidx.core.view.OneShotPreDrawListener;
 import app.presenter.ReminderHelper;
 import app.presenter.RemindersState;
 import app.presenter.ScheduleInputPresenter;
@@ -144,7 +144,7 @@ public final class DragRemoveAdapter extends BaseAdapter
   @Override
   public void notifyDataSetChanged() {
     // A NotifyTask is queued on every call, before the adapter is either attached or refreshed.
-    ViewCallbacks.add(listView, new NotifyTask(listView, this));
+    OneShotPreDrawListener.add(listView, new NotifyTask(listView, this));
     // The first call attaches the adapter instead of notifying, because setAdapter already loads
     // every row.
     if(listView.getAdapter() == null)

@@ -22,7 +22,7 @@ import com.brariria.timeplanner.R;
 import com.brariria.timeplanner.view.dialogs.IconGridDialog;
 
 import app.assetpack.TaskUtils;
-import app.compat.ColorResolver;
+import androidx.core.content.ContextCompat;
 import app.presenter.DetailPresenter;
 import app.presenter.EditorPresenter;
 import app.presenter.ReminderHelper;
@@ -30,7 +30,7 @@ import app.schedule.CategoryEntry;
 import app.schedule.ModeRegistry;
 import app.schedule.IconInfo;
 import app.schedule.IntervalTable;
-import app.ui3.CategoryListView;
+import app.ui3.ListView2;
 import app.ui3.EditorView;
 import app.ui4.IconCatalog;
 import app.collections.ArrayUtils;
@@ -186,7 +186,7 @@ public final class IconGridAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             final StateListDrawable background = new StateListDrawable();
             background.addState(new int[] {android.R.attr.state_selected}, new ColorDrawable(
                 TaskUtils.listSpacing));
-            background.addState(new int[] {}, ColorResolver.Impl.getDrawable(context, R.drawable.item_selector));
+            background.addState(new int[] {}, ContextCompat.Impl.getDrawable(context, R.drawable.item_selector));
             icon.setBackground(background);
             return new IconViewHolder(icon);
         }
@@ -291,9 +291,9 @@ public final class IconGridAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                             // category has this id.
                             final ListPresenter listPresenter = AppContext.getListPresenter();
                             if (listPresenter != null) {
-                                // The list presenter's attached view must be a CategoryListView,
+                                // The list presenter's attached view must be a ListView2,
                                 // or the cast throws.
-                                final CategoryListView listView = (CategoryListView) listPresenter.getAttachedView();
+                                final ListView2 listView = (ListView2) listPresenter.getAttachedView();
                                 if (listView != null) {
                                     listView.refreshList();
                                 }

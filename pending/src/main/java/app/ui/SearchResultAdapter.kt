@@ -12,7 +12,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.activity.m_2
 import app.assetpack.TaskUtils
-import app.compat.ColorResolver
+import androidx.core.content.ContextCompat
 import app.icons.IconLoader
 import app.presenter.ListPresenter
 import app.schedule.BaseEntry
@@ -162,7 +162,7 @@ class SearchResultAdapter(
                             val alpha = if (isDue) 0.8f else 1f
                             icon?.let { button ->
                                 button.setImageDrawable(TaskUtils.taskIcon(item, isDue))
-                                button.background = ColorResolver.Compat.getDrawable(
+                                button.background = ContextCompat.Compat.getDrawable(
                                         button.context,
                                         R.drawable.item_selector
                                 )

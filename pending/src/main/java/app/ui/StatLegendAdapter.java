@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.brariria.timeplanner.R;
 
 import app.assetpack.TaskUtils;
-import app.format.ValueFormat;
+import app.format.BidiFormatter;
 import app.presenter.ReminderHelper;
 import app.presenter.StatParamsEditable;
 import app.presenter.StatsPresenter2;
@@ -107,13 +107,13 @@ public final class StatLegendAdapter extends BaseAdapter
         final int valueType = StatParamsEditable.getCurrentType();
         viewHolder.valueView.setText(
           valueType == 0
-          ? ValueFormat.formatDuration(timeValue, false, false, false) :
+          ? BidiFormatter.formatDuration(timeValue, false, false, false) :
           valueType == 2
           ? ReminderHelper.formatLong(timeValue) :
           valueType == 3
-          ? ValueFormat.formatSeconds(timeValue) : "");
+          ? BidiFormatter.formatSeconds(timeValue) : "");
         viewHolder.percentView.setText(
-          ValueFormat.formatPercent(ValueFormat.formatDecimal(timeValue / percentBase * 100)));
+          BidiFormatter.formatPercent(BidiFormatter.formatDecimal(timeValue / percentBase * 100)));
 
         // Only the row matching the selected index gets the highlight color.
         view.setBackgroundColor(

@@ -28,7 +28,7 @@ import app.schedule.SlotScheduler;
 
 import app.planner.util.PlannerUtils;
 import app.collections.LongSparseMap;
-import app.util.StringMap;
+import java.util.HashMap;
 import app.db.repository.DbRepository.Transaction;
 
 import app.core.AppContext;
@@ -53,7 +53,7 @@ public final class CalendarSyncer extends BaseDao implements TimelineView {
 
 	public long[] calendarIds;
 
-	public final StringMap<String, Long> eventRowIds;
+	public final HashMap<String, Long> eventRowIds;
 
 	@SuppressLint("StaticFieldLeak")
 	public final class SyncTask extends AsyncTask<Void, Void, Void> {
@@ -365,7 +365,7 @@ public final class CalendarSyncer extends BaseDao implements TimelineView {
 		// This starts empty until showTimeline supplies the calendars to sync.
 		calendarIds = new long[0];
 		calendars = new LongSparseMap<>(null);
-		eventRowIds = new StringMap<>();
+		eventRowIds = new HashMap<>();
 	}
 
 	static {

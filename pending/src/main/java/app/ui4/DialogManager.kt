@@ -6,7 +6,7 @@ import androidx.activity.m_2
 import app.base.BaseDao
 import app.core.AppContext
 import app.dialogs.DialogType
-import app.format.DurationFormatter
+import app.format.BidiFormatter
 import app.icons.IconLabel
 import app.presenter.ReminderHelper
 import app.schedule.ActLogEntry
@@ -326,7 +326,7 @@ class DialogManager(val context: Context) : BaseDao(),
     override fun moveEntry(entry: ActSchEntry, offset: Int) {
         // The offset is multiplied by 60 before formatting, so 15 becomes 900. VALUE receives the
         // raw offset, not the scaled one.
-        val slotsString = DurationFormatter.formatDurationDetailed(offset * 60, false, false, true)
+        val slotsString = BidiFormatter.formatDurationDetailed(offset * 60, false, false, true)
 
         val titleString = context.getString(R.string.move_act_for, slotsString)
         AppContext.reminderPresenter.show(
@@ -400,7 +400,7 @@ class DialogManager(val context: Context) : BaseDao(),
     override fun onActLogResized(interval: Int, type: Int, startTime: Long, endTime: Long) {
         // Type 0 negates the interval only for the title text. INTERVAL still carries the value as
         // passed. With interval 30 and type 0, the formatter gets -1800.
-        val offsetString = DurationFormatter.formatDurationDetailed((
+        val offsetString = BidiFormatter.formatDurationDetailed((
             if (type == 0) interval * -1 else interval
         ) * 60, false, false, true)
 
@@ -463,7 +463,7 @@ class DialogManager(val context: Context) : BaseDao(),
         val offset = if (type == 0) intervals * -1
         else intervals
 
-        val titleString = context.getString(R.string.resize_act_by, DurationFormatter.formatDurationDetailed(
+        val titleString = context.getString(R.string.resize_act_by, BidiFormatter.formatDurationDetailed(
             offset * 60, false, false, true
         ))
         AppContext.reminderPresenter.show(
@@ -984,7 +984,7 @@ class DialogManager(val context: Context) : BaseDao(),
     }
 
     override fun onActLogMoved(interval: Int, date: Long) {
-        val offsetString = DurationFormatter.formatDurationDetailed(interval * 60, false, false, true)
+        val offsetString = BidiFormatter.formatDurationDetailed(interval * 60, false, false, true)
         val titleString = context.getString(R.string.move_act_for, offsetString)
         AppContext.reminderPresenter.show(
             "ACT_LOG_MODIFY", DialogType.DIALOG, arrayOf(

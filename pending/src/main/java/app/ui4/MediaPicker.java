@@ -137,7 +137,7 @@ public final class MediaPicker extends BaseDao implements MediaActions {
         // photoFile is assigned before the activity check, so it names the newest file even if no
         // capture starts. Names carry a timestamp to the second, so two captures within one second
         // get the same name.
-        photoFile = FileUtils.createFile(context,
+        photoFile = FileUtils.getCacheFile(context,
                 "photo_" +
                         DateTimeFormat.forPattern("yyyy-MM-dd__HH_mm_ss").print(LocalDateTime.now()) +
                         ".jpg"
@@ -154,7 +154,7 @@ public final class MediaPicker extends BaseDao implements MediaActions {
     @Override
     public final void recordVideo() {
         // Shares photoFile with takePhoto, so only the most recent capture's file is remembered.
-        photoFile = FileUtils.createFile(context,
+        photoFile = FileUtils.getCacheFile(context,
                 "video_" +
                         DateTimeFormat.forPattern("yyyy-MM-dd__HH_mm_ss").print(LocalDateTime.now()) +
                         ".mp4"
@@ -288,7 +288,7 @@ public final class MediaPicker extends BaseDao implements MediaActions {
          */
         public final void importUri(final Uri fileUri) {
             final String fileName = FileUtils.getFileName(fileUri, context.getContentResolver());
-            final long fileSize = FileUtils.getSize(fileUri, context.getContentResolver());
+            final long fileSize = FileUtils.getFileSize(fileUri, context.getContentResolver());
 
             final ItemListPresenter listPresenter =  AppContext.getItemListPresenter();
             if (listPresenter != null) {

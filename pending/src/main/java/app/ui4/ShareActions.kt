@@ -35,7 +35,7 @@ import app.schedule.ScheduleGroup
 import app.schedule.TaskEntry
 import app.schedule.TextPair
 import app.format.DateFormatHelper
-import format.DurationFormat
+import app.format.BidiFormatter
 import app.format.FlushTask
 import app.assetpack.TaskUtils
 import app.presenter.AppStartup
@@ -164,7 +164,7 @@ class ShareActions(val context: Context): BaseDao(), AttachmentView {
 
             @Suppress("DEPRECATION")
             override fun doInBackground(vararg v: Void): File {
-                val file = FileUtils.createExtFile(context,
+                val file = FileUtils.getCacheFile(context,
                     "time_planner_attachments_" + DateFormatter.currentTimestamp() + ".zip")
                 // Sorting before distinctBy keeps the first attachment per file name in
                 // ReminderTimeComparator order; zip entry names must be unique, since putNextEntry
@@ -366,8 +366,8 @@ class ShareActions(val context: Context): BaseDao(), AttachmentView {
                             append(context.getString(R.string.my_time_is)).append(' ')
                             val sw = r.startTime
                             append(
-                                if (r.reminderMode == -1) DurationFormat.formatElapsed(sw)
-                                else DurationFormat.formatSeconds(sw / 1000L, true, false, false)
+                                if (r.reminderMode == -1) BidiFormatter.formatElapsed(sw)
+                                else BidiFormatter.formatSeconds(sw / 1000L, true, false, false)
                             )
                             // Laps are listed only in mode -1 with a non-empty summary; "a\nb\nc"
                             // is written as c, b, a.
@@ -582,7 +582,7 @@ class ShareActions(val context: Context): BaseDao(), AttachmentView {
                 else -> "notes"
             } + "_" + DateFormatter.currentTimestamp() + "." + ext
             putExtra(Intent.EXTRA_SUBJECT, fileName)
-            val file = FileUtils.createExtFile(context, fileName)
+            val file = FileUtils.getCacheFile(context, fileName)
             val flushTask = FlushTask()
             try {
                 FileOutputStream(file).use {

@@ -7,7 +7,7 @@ import com.brariria.timeplanner.R;
 
 import androidx.activity.m_2;
 import app.assetpack.TaskUtils;
-import app.compat.ColorResolver;
+import androidx.core.content.ContextCompat;
 import app.core.AppContext;
 import app.base.BaseDao;
 import app.icons.IconLoader;
@@ -38,41 +38,41 @@ public final class ThemeColorsLoader extends BaseDao implements IndexedView {
 
         // With sFirstRun every color in this block comes from the _lt resources.
         if (AppStartup.sFirstRun) {
-            TaskUtils.titleMaxLength = ColorResolver.resolveColor(context, R.color.secondary_divider_lt);
-            TaskUtils.primaryTintColor = ColorResolver.resolveColor(context, R.color.primary_tint_lt);
-            TaskUtils.attachmentIconColor = ColorResolver.resolveColor(context, R.color.secondary_tint_lt);
-            TaskUtils.noteMaxLength = ColorResolver.resolveColor(context, R.color.unselected_lt);
-            TaskUtils.iconTintCache = ColorResolver.resolveColor(context, R.color.primary_text_lt);
-            TaskUtils.textColor = ColorResolver.resolveColor(context, R.color.secondary_text_lt);
-            TaskUtils.labelFontSize = ColorResolver.resolveColor(context, R.color.primary_light_lt);
-            ColorResolver.resolveColor(context, R.color.primary_light_trans_lt);
-            TaskUtils.chipSpacing = ColorResolver.resolveColor(context, R.color.secondary_light_lt);
-            TaskUtils.hourOffset = ColorResolver.resolveColor(context, R.color.secondary_light_trans_lt);
-            TaskUtils.minuteOffset = ColorResolver.resolveColor(context, R.color.ternary_light_lt);
+            TaskUtils.titleMaxLength = ContextCompat.resolveColor(context, R.color.secondary_divider_lt);
+            TaskUtils.primaryTintColor = ContextCompat.resolveColor(context, R.color.primary_tint_lt);
+            TaskUtils.attachmentIconColor = ContextCompat.resolveColor(context, R.color.secondary_tint_lt);
+            TaskUtils.noteMaxLength = ContextCompat.resolveColor(context, R.color.unselected_lt);
+            TaskUtils.iconTintCache = ContextCompat.resolveColor(context, R.color.primary_text_lt);
+            TaskUtils.textColor = ContextCompat.resolveColor(context, R.color.secondary_text_lt);
+            TaskUtils.labelFontSize = ContextCompat.resolveColor(context, R.color.primary_light_lt);
+            ContextCompat.resolveColor(context, R.color.primary_light_trans_lt);
+            TaskUtils.chipSpacing = ContextCompat.resolveColor(context, R.color.secondary_light_lt);
+            TaskUtils.hourOffset = ContextCompat.resolveColor(context, R.color.secondary_light_trans_lt);
+            TaskUtils.minuteOffset = ContextCompat.resolveColor(context, R.color.ternary_light_lt);
         } else {
             // Only these six lookups differ between the pure (_bt) and non-pure (_dt) variants;
             // the colors set after this branch use _dt for both.
             final boolean pureTheme = AppSettings.themePref.isPureTheme();
             if (!pureTheme) {
-                TaskUtils.titleMaxLength = ColorResolver.resolveColor(context, R.color.secondary_divider_dt);
-                TaskUtils.labelFontSize = ColorResolver.resolveColor(context, R.color.primary_light_dt);
-                ColorResolver.resolveColor(context, R.color.primary_light_trans_dt);
-                TaskUtils.chipSpacing = ColorResolver.resolveColor(context, R.color.secondary_light_dt);
-                TaskUtils.hourOffset = ColorResolver.resolveColor(context, R.color.secondary_light_trans_dt);
-                TaskUtils.minuteOffset = ColorResolver.resolveColor(context, R.color.ternary_light_dt);
+                TaskUtils.titleMaxLength = ContextCompat.resolveColor(context, R.color.secondary_divider_dt);
+                TaskUtils.labelFontSize = ContextCompat.resolveColor(context, R.color.primary_light_dt);
+                ContextCompat.resolveColor(context, R.color.primary_light_trans_dt);
+                TaskUtils.chipSpacing = ContextCompat.resolveColor(context, R.color.secondary_light_dt);
+                TaskUtils.hourOffset = ContextCompat.resolveColor(context, R.color.secondary_light_trans_dt);
+                TaskUtils.minuteOffset = ContextCompat.resolveColor(context, R.color.ternary_light_dt);
             } else {
-                TaskUtils.titleMaxLength = ColorResolver.resolveColor(context, R.color.secondary_divider_bt);
-                TaskUtils.labelFontSize = ColorResolver.resolveColor(context, R.color.primary_light_bt);
-                ColorResolver.resolveColor(context, R.color.primary_light_trans_bt);
-                TaskUtils.chipSpacing = ColorResolver.resolveColor(context, R.color.secondary_light_bt);
-                TaskUtils.hourOffset = ColorResolver.resolveColor(context, R.color.secondary_light_trans_bt);
-                TaskUtils.minuteOffset = ColorResolver.resolveColor(context, R.color.ternary_light_bt);
+                TaskUtils.titleMaxLength = ContextCompat.resolveColor(context, R.color.secondary_divider_bt);
+                TaskUtils.labelFontSize = ContextCompat.resolveColor(context, R.color.primary_light_bt);
+                ContextCompat.resolveColor(context, R.color.primary_light_trans_bt);
+                TaskUtils.chipSpacing = ContextCompat.resolveColor(context, R.color.secondary_light_bt);
+                TaskUtils.hourOffset = ContextCompat.resolveColor(context, R.color.secondary_light_trans_bt);
+                TaskUtils.minuteOffset = ContextCompat.resolveColor(context, R.color.ternary_light_bt);
             }
-            TaskUtils.primaryTintColor = ColorResolver.resolveColor(context, R.color.primary_tint_dt);
-            TaskUtils.attachmentIconColor = ColorResolver.resolveColor(context, R.color.secondary_tint_dt);
-            TaskUtils.noteMaxLength = ColorResolver.resolveColor(context, R.color.unselected_dt);
-            TaskUtils.iconTintCache = ColorResolver.resolveColor(context, R.color.primary_text_dt);
-            TaskUtils.textColor = ColorResolver.resolveColor(context, R.color.secondary_text_dt);
+            TaskUtils.primaryTintColor = ContextCompat.resolveColor(context, R.color.primary_tint_dt);
+            TaskUtils.attachmentIconColor = ContextCompat.resolveColor(context, R.color.secondary_tint_dt);
+            TaskUtils.noteMaxLength = ContextCompat.resolveColor(context, R.color.unselected_dt);
+            TaskUtils.iconTintCache = ContextCompat.resolveColor(context, R.color.primary_text_dt);
+            TaskUtils.textColor = ContextCompat.resolveColor(context, R.color.secondary_text_dt);
         }
 
         ForegroundColorSpan previousPrimarySpan = ThemeCache.primarySpan;
@@ -93,74 +93,74 @@ public final class ThemeColorsLoader extends BaseDao implements IndexedView {
         /* Accent and primary colors of the selected theme */
         switch (AppSettings.themePref.getThemeName()) {
             case "monochromatic":
-                TaskUtils.accentColor = ColorResolver.resolveColor(context, R.color.accent_monochromatic);
-                TaskUtils.reminderOffset = ColorResolver.resolveColor(context, R.color.primary_monochromatic);
+                TaskUtils.accentColor = ContextCompat.resolveColor(context, R.color.accent_monochromatic);
+                TaskUtils.reminderOffset = ContextCompat.resolveColor(context, R.color.primary_monochromatic);
                 break;
             // Some themes choose _lt or _dt by sFirstRun for accent, primary or both; the others
             // use one resource either way.
             case "red":
-                TaskUtils.accentColor = ColorResolver.resolveColor(context, R.color.accent_red);
+                TaskUtils.accentColor = ContextCompat.resolveColor(context, R.color.accent_red);
                 TaskUtils.reminderOffset =
-                        ColorResolver.resolveColor(context, AppStartup.sFirstRun ?
+                        ContextCompat.resolveColor(context, AppStartup.sFirstRun ?
                                 R.color.primary_red_lt :
                                 R.color.primary_red_dt);
                 break;
             case "yellow":
                 TaskUtils.accentColor =
-                        ColorResolver.resolveColor(context, AppStartup.sFirstRun ?
+                        ContextCompat.resolveColor(context, AppStartup.sFirstRun ?
                                 R.color.accent_yellow_lt :
                                 R.color.accent_yellow_dt);
                 TaskUtils.reminderOffset =
-                        ColorResolver.resolveColor(context, AppStartup.sFirstRun ?
+                        ContextCompat.resolveColor(context, AppStartup.sFirstRun ?
                                 R.color.primary_yellow_lt :
                                 R.color.primary_yellow_dt);
                 break;
             case "green":
-                TaskUtils.accentColor = ColorResolver.resolveColor(context, R.color.accent_green);
-                TaskUtils.reminderOffset = ColorResolver.resolveColor(context, R.color.primary_green);
+                TaskUtils.accentColor = ContextCompat.resolveColor(context, R.color.accent_green);
+                TaskUtils.reminderOffset = ContextCompat.resolveColor(context, R.color.primary_green);
                 break;
             case "grey":
-                TaskUtils.accentColor = ColorResolver.resolveColor(context, AppStartup.sFirstRun ?
+                TaskUtils.accentColor = ContextCompat.resolveColor(context, AppStartup.sFirstRun ?
                                 R.color.accent_gray_lt :
                                 R.color.accent_gray_dt);
                 TaskUtils.reminderOffset =
-                        ColorResolver.resolveColor(context,
+                        ContextCompat.resolveColor(context,
                                 AppStartup.sFirstRun ?
                                         R.color.primary_gray_lt :
                                         R.color.primary_gray_dt);
                 break;
             case "tan":
                 TaskUtils.accentColor =
-                        ColorResolver.resolveColor(context, AppStartup.sFirstRun ?
+                        ContextCompat.resolveColor(context, AppStartup.sFirstRun ?
                                 R.color.accent_tan_lt :
                                 R.color.accent_tan_dt);
-                TaskUtils.reminderOffset = ColorResolver.resolveColor(context, R.color.primary_tan);
+                TaskUtils.reminderOffset = ContextCompat.resolveColor(context, R.color.primary_tan);
                 break;
             case "olive":
-                TaskUtils.accentColor = ColorResolver.resolveColor(context, AppStartup.sFirstRun ?
+                TaskUtils.accentColor = ContextCompat.resolveColor(context, AppStartup.sFirstRun ?
                                 R.color.accent_olive_lt :
                                 R.color.accent_olive_dt);
-                TaskUtils.reminderOffset = ColorResolver.resolveColor(context, R.color.primary_olive);
+                TaskUtils.reminderOffset = ContextCompat.resolveColor(context, R.color.primary_olive);
                 break;
             case "pure_violet":
-                TaskUtils.accentColor = ColorResolver.resolveColor(context, R.color.accent_pure_violet);
-                TaskUtils.reminderOffset = ColorResolver.resolveColor(context, R.color.primary_pure_violet);
+                TaskUtils.accentColor = ContextCompat.resolveColor(context, R.color.accent_pure_violet);
+                TaskUtils.reminderOffset = ContextCompat.resolveColor(context, R.color.primary_pure_violet);
                 break;
             case "pure_green":
-                TaskUtils.accentColor = ColorResolver.resolveColor(context, R.color.accent_pure_green);
-                TaskUtils.reminderOffset = ColorResolver.resolveColor(context, R.color.primary_pure_green);
+                TaskUtils.accentColor = ContextCompat.resolveColor(context, R.color.accent_pure_green);
+                TaskUtils.reminderOffset = ContextCompat.resolveColor(context, R.color.primary_pure_green);
                 break;
             case "pure_brown":
-                TaskUtils.accentColor = ColorResolver.resolveColor(context, R.color.accent_pure_brown);
-                TaskUtils.reminderOffset = ColorResolver.resolveColor(context, R.color.primary_pure_brown);
+                TaskUtils.accentColor = ContextCompat.resolveColor(context, R.color.accent_pure_brown);
+                TaskUtils.reminderOffset = ContextCompat.resolveColor(context, R.color.primary_pure_brown);
                 break;
             case "pure_tan":
-                TaskUtils.accentColor = ColorResolver.resolveColor(context, R.color.accent_pure_tan);
-                TaskUtils.reminderOffset = ColorResolver.resolveColor(context, R.color.primary_pure_tan);
+                TaskUtils.accentColor = ContextCompat.resolveColor(context, R.color.accent_pure_tan);
+                TaskUtils.reminderOffset = ContextCompat.resolveColor(context, R.color.primary_pure_tan);
                 break;
             default:
-                TaskUtils.accentColor = ColorResolver.resolveColor(context, R.color.accent_cosmic);
-                TaskUtils.reminderOffset = ColorResolver.resolveColor(context, R.color.primary_cosmic);
+                TaskUtils.accentColor = ContextCompat.resolveColor(context, R.color.accent_cosmic);
+                TaskUtils.reminderOffset = ContextCompat.resolveColor(context, R.color.primary_cosmic);
                 break;
         }
         // Derived from accentColor, so this must stay after the switch.
@@ -170,20 +170,20 @@ public final class ThemeColorsLoader extends BaseDao implements IndexedView {
         if (AppStartup.sFirstRun) {
             // Priority index 3 and offsets 1 to 3 are resolved per branch; indices 0 are set after
             // the branches for both cases.
-            AppContext.priorityColors[3] = ColorResolver.resolveColor(context, R.color.high_priority_lt);
+            AppContext.priorityColors[3] = ContextCompat.resolveColor(context, R.color.high_priority_lt);
 
-            AppContext.offsetColors[1] = ColorResolver.resolveColor(context, R.color.offset_1_lt);
-            AppContext.offsetColors[2] = ColorResolver.resolveColor(context, R.color.offset_2_lt);
-            AppContext.offsetColors[3] = ColorResolver.resolveColor(context, R.color.offset_3_lt);
+            AppContext.offsetColors[1] = ContextCompat.resolveColor(context, R.color.offset_1_lt);
+            AppContext.offsetColors[2] = ContextCompat.resolveColor(context, R.color.offset_2_lt);
+            AppContext.offsetColors[3] = ContextCompat.resolveColor(context, R.color.offset_3_lt);
         } else {
             if (AppSettings.themePref.isPureTheme()) {
-                AppContext.offsetColors[1] = ColorResolver.resolveColor(context, R.color.offset_1_bt);
-                AppContext.offsetColors[2] = ColorResolver.resolveColor(context, R.color.offset_2_bt);
+                AppContext.offsetColors[1] = ContextCompat.resolveColor(context, R.color.offset_1_bt);
+                AppContext.offsetColors[2] = ContextCompat.resolveColor(context, R.color.offset_2_bt);
             } else {
-                AppContext.offsetColors[1] = ColorResolver.resolveColor(context, R.color.offset_1_dt);
-                AppContext.offsetColors[2] = ColorResolver.resolveColor(context, R.color.offset_2_dt);
+                AppContext.offsetColors[1] = ContextCompat.resolveColor(context, R.color.offset_1_dt);
+                AppContext.offsetColors[2] = ContextCompat.resolveColor(context, R.color.offset_2_dt);
             }
-            AppContext.priorityColors[3] = ColorResolver.resolveColor(context, R.color.high_priority_dt);
+            AppContext.priorityColors[3] = ContextCompat.resolveColor(context, R.color.high_priority_dt);
 
             // This reuses the ternary_light color picked for the pure or non-pure variant above,
             // so it depends on that earlier branch.
@@ -202,7 +202,7 @@ public final class ThemeColorsLoader extends BaseDao implements IndexedView {
         // priorityColors[2] is not written here, so span 2 and icons 2 use whatever value it
         // already holds.
         AppContext.priorityColors[0] = TaskUtils.attachmentIconColor;
-        AppContext.priorityColors[1] = ColorResolver.resolveColor(context, R.color.low_priority);
+        AppContext.priorityColors[1] = ContextCompat.resolveColor(context, R.color.low_priority);
 
         ThemeCache.colorSpans[1] = new ForegroundColorSpan(AppContext.priorityColors[1]);
         ThemeCache.colorSpans[2] = new ForegroundColorSpan(AppContext.priorityColors[2]);

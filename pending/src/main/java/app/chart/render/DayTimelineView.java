@@ -35,7 +35,7 @@ import app.assetpack.ScreenMetrics;
 
 import app.collections.ArrayUtils;
 
-import app.compat.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 import app.util3.FontLoader;
 
@@ -177,7 +177,7 @@ public abstract class DayTimelineView extends RippleView {
         menuIconTmp.setDither(true);
         menuIconTmp.setStyle(Paint.Style.FILL);
         // SRC_IN replaces the icon's colors with the tint and keeps its alpha.
-        menuIconTmp.setColorFilter(new PorterDuffColorFilter(ColorResolver.getColor(context,
+        menuIconTmp.setColorFilter(new PorterDuffColorFilter(ContextCompat.getColor(context,
                 R.color.secondary_tint_lt), PorterDuff.Mode.SRC_IN));
         menuIconPaint = menuIconTmp;
 
@@ -190,7 +190,7 @@ public abstract class DayTimelineView extends RippleView {
                 R.dimen.schedule_anchor_font_size));
         anchorPaint = anchorPaintTmp;
 
-        tintColor = ColorResolver.getColor(context, R.color.secondary_text_lt);
+        tintColor = ContextCompat.getColor(context, R.color.secondary_text_lt);
 
         final BitmapDrawable bmpDrwTmp = IconLoader
                 .loadIcon(context.getResources(), R.drawable.icb_menu, -234095682, 0);

@@ -23,7 +23,7 @@ import app.presenter.SchedulePresenter;
 
 import app.assetpack.TaskUtils;
 
-import app.compat.ColorResolver;
+import androidx.core.content.ContextCompat;
 import app.settings.AppSettings;
 import app.settings.DateCache;
 import app.settings.ThemeCache;
@@ -158,7 +158,7 @@ public abstract class MonthView extends View implements GestureDetector.OnGestur
         fillPaint.setStyle(Paint.Style.FILL);
         /** Item value paint */
         valueTextPaint = new TextPaint(TextPaint.ANTI_ALIAS_FLAG);
-        valueTextPaint.setColor(ColorResolver
+        valueTextPaint.setColor(ContextCompat
                 .getColor(context, R.color.schedule_rect_primary_text));
         valueTextPaint.setStyle(Paint.Style.FILL);
         valueTextPaint.setTypeface(lightTypeface);

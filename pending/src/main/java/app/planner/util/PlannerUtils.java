@@ -66,7 +66,7 @@ import app.export.TimerStore;
 import app.ui3.MenuView;
 import app.ui3.SortView;
 
-import app.format.CharAppender;
+import app.format.RegexHelper;
 import app.format.DateFormatHelper;
 
 import app.collections.LongSparseMap;
@@ -90,7 +90,7 @@ import listeners.PrintingErrorHandler;
 import navigation.Navigator;
 import resources.ResourceManager;
 import kotlin.Pair;
-import ui.DayOfWeekConstants;
+import app.drawable.AppSpannable;
 import ui.IconLoader;
 import util.UrlClickSpan;
 
@@ -253,7 +253,7 @@ public final class PlannerUtils implements
     final CharSequence name = menuItem.getTitle();
     final SpannableString sName = new SpannableString(name);
     // The span covers the whole title.
-    sName.setSpan(DayOfWeekConstants.DISABLED_SPAN, 0, name.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+    sName.setSpan(AppSpannable.DISABLED_SPAN, 0, name.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
     // Set modified title
     menuItem.setTitle(sName);
   }
@@ -858,7 +858,7 @@ public final class PlannerUtils implements
       sb.append(' ');
       sb.append(startYear);
       sb.append('\u2069');
-      CharAppender.appendChars(sb, ' ', '-', ' ', (char)isolate);
+      RegexHelper.appendChars(sb, ' ', '-', ' ', (char)isolate);
       final String[] endMonths = TaskUtils.monthNames;
       if (endMonths != null) {
         final String month = endMonths[end.getMonthOfYear()];

@@ -24,7 +24,7 @@ import app.presenter.SchedulePresenter
 import app.schedule.ActLogEntry
 import app.settings.AppSettings
 import app.settings.DateCache
-import app.time.TimeUtils
+import util.ResourceHelper
 import app.ui.ViewPagerRecyclerAdapter
 import com.brariria.timeplanner.R
 import com.brariria.timeplanner.widgets.NestedPagerScrollView
@@ -153,7 +153,7 @@ class ActLogTimeLineTouchHandler(
                     val blockH = block.bottom - block.top
                     val vertOff = (AppSettings.scheduleStartDayHourPref.value
                             * 60 * timeLineView.minutesPerPixel)
-                    val nowMin = TimeUtils.minutesOfDay(LocalDateTime())
+                    val nowMin = ResourceHelper.minutesOfDay(LocalDateTime())
                     // Now is rounded down to the grid step and turned into a timeline y. With a
                     // 15-minute step at 10:07 this uses 600 minutes. A type 0 block is anchored by
                     // its top, so its height is subtracted to keep its bottom from passing now.
@@ -219,7 +219,7 @@ class ActLogTimeLineTouchHandler(
                     // Тянем нижний край: snap к сетке
                     val vertOff = (AppSettings.scheduleStartDayHourPref.value
                             * 60 * timeLineView.minutesPerPixel)
-                    val nowMin = TimeUtils.minutesOfDay(LocalDateTime())
+                    val nowMin = ResourceHelper.minutesOfDay(LocalDateTime())
                     val currTime = (nowMin - nowMin % stepMinutes
                             ) * timeLineView.minutesPerPixel + timeLineView.vertPadding - vertOff
                     val lastEnd = timeLineView.height - timeLineView.vertPadding
@@ -258,7 +258,7 @@ class ActLogTimeLineTouchHandler(
                         } else changed = false
                     } else {
                         // The bottom edge is compared with the end's minute of day, not the start.
-                        if (minuteTime != TimeUtils.minutesOfDay(entry.endDateTime)) {
+                        if (minuteTime != ResourceHelper.minutesOfDay(entry.endDateTime)) {
                             val h = minuteTime / 60
                             val m = minuteTime % 60
                             if (entry.type == 0) {
@@ -550,7 +550,7 @@ class ActLogTimeLineTouchHandler(
                 // Event duration not more than 1 day
                 daysCount <= 1
                         // And for exactly one day, end time equals 00:00
-                        && (daysCount != 1 || TimeUtils.minutesOfDay(
+                        && (daysCount != 1 || ResourceHelper.minutesOfDay(
                     schedule.endDateTime) == 0)
             }
 

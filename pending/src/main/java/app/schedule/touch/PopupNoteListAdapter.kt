@@ -13,7 +13,7 @@ import android.widget.TextView
 import androidx.activity.m_2
 import app.assetpack.TaskUtils
 import app.core.AppContext
-import app.format.TimeFormatter
+import app.format.BidiFormatter
 import app.schedule.NoteEntry2
 import app.settings.ThemeCache
 import app.ui4.PopupMenus
@@ -100,7 +100,7 @@ class PopupNoteListAdapter(
         holder.startImage.setImageDrawable(m_2.i0(item, view.context))
         val time = item.time
         // time counts minutes, split into hours and minutes. For example, 615 gives 10 and 15.
-        holder.timeField.text = TimeFormatter.formatTime(time / 60, time % 60, false)
+        holder.timeField.text = BidiFormatter.formatTime(time / 60, time % 60, false)
         holder.nameField.text = AppContext.getNoteTitle(item)
     }
 

@@ -18,7 +18,7 @@ import app.assetpack.TaskUtils;
 
 import app.chart.render.DayTimelineView;
 
-import format.CountFormatter;
+import app.format.BidiFormatter;
 
 import app.settings.AppSettings;
 import app.settings.DateCache;
@@ -152,7 +152,7 @@ public abstract class ScheduleTouchBase implements View.OnClickListener,
             updateStepSize();
             if (oldStep != stepMinutes && isCurrentDayPage()) {
                 DialogHelper.showMessage(TaskUtils.getToastPresenter(),
-                        context.getString(R.string.step_drag) + " " + CountFormatter.formatCountsWithUnits(0, stepMinutes), null, 6);
+                        context.getString(R.string.step_drag) + " " + BidiFormatter.formatCountsWithUnits(0, stepMinutes), null, 6);
             }
             // One-shot listener; onLayoutChange applies the correction after relayout and removes
             // itself.

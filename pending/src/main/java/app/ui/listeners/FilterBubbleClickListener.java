@@ -5,7 +5,7 @@ import android.view.View;
 import com.brariria.timeplanner.view.fragments.inputs.FilterBubbleInputFragment;
 
 import app.presenter.StatePresenter;
-import app.schedule.BubbleFilter;
+import app.schedule.TodoFile;
 import app.ui3.TextView2;
 
 public final class FilterBubbleClickListener implements View.OnClickListener {
@@ -22,11 +22,11 @@ public final class FilterBubbleClickListener implements View.OnClickListener {
     FilterBubbleInputFragment 					frag 	= fragment;
     final int 						            cat 	= position;
     StatePresenter presenter 								= frag.presenter;
-    BubbleFilter 								      filter;
+    TodoFile 								      filter;
 
-    // The state must hold a BubbleFilter. Position 0 toggles firstSection, 1 secondSection, and
+    // The state must hold a TodoFile. Position 0 toggles firstSection, 1 secondSection, and
     // any other value thirdSection.
-    filter = (BubbleFilter) presenter.state.value;
+    filter = (TodoFile) presenter.state.value;
     (cat != 0 ? cat != 1 ? filter.thirdSection : filter.secondSection : filter.firstSection).toggleEnabled();
 
     final TextView2 view1 = presenter.getView();

@@ -4,7 +4,7 @@ import com.brariria.timeplanner.view.fragments.inputs.FilterBubbleInputFragment;
 import com.google.android.material.button.MaterialButtonToggleGroup;
 
 import app.presenter.StatePresenter;
-import app.schedule.BubbleFilter;
+import app.schedule.TodoFile;
 import app.schedule.FilterRule.Selector;
 import app.ui3.TextView2;
 
@@ -41,7 +41,7 @@ public final class FilterBubbleToggleListener implements MaterialButtonToggleGro
     k = group.indexOfChild(group.findViewById(k));
     // With no selector for this position and key, nothing is toggled, but the view is still
     // refreshed.
-    if ((selector = ((BubbleFilter) presenter.state.value).getSelector(filterPos, fKey)) != null) {
+    if ((selector = ((TodoFile) presenter.state.value).getSelector(filterPos, fKey)) != null) {
       selector.toggle(k, isChecked);
     }
 

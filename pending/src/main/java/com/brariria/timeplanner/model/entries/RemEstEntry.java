@@ -7,8 +7,8 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.brariria.timeplanner.R;
-import com.brariria.timeplanner.model.utils.AppSettings;
-import com.brariria.timeplanner.model.utils.CountFormat;
+import app.settings.AppSettings;
+import app.core.AppContext;
 import com.brariria.timeplanner.model.utils.ResHelper;
 import app.lang.StringUtils;
 import com.brariria.timeplanner.model.utils.TimeFormat;
@@ -832,7 +832,7 @@ public class RemEstEntry extends BaseEntry implements Parcelable {
                     sb.append(TimeFormat.formatDuration(0, getTimeNumHours(), getTimeNumMinutes()))
                       .append(' ').append(ResHelper.getString(R.string.interval_l));
                 else // random
-                    sb.append(CountFormat.format(getRandomCount())).append(' ')
+                    sb.append(AppContext.format(getRandomCount())).append(' ')
                       .append(ResHelper.getTimesPlural(getRandomCount()));
                 return sb.toString();
         }

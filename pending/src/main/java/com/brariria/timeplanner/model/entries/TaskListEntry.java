@@ -5,7 +5,7 @@ import android.os.Parcelable;
 import android.view.View;
 
 import com.brariria.timeplanner.base.Entity;
-import com.brariria.timeplanner.model.util.AppSettings;
+import app.settings.AppSettings;
 import com.brariria.timeplanner.model.util.BoolUtils;
 
 import java.util.ArrayList;

@@ -20,7 +20,6 @@ import lib.app.planner.common.prefs.Prefs
 import app.schedule.ScheduleItem
 import app.export.TaskScheduler
 import app.presenter.ReminderHelper
-import lib.app.planner.holder.notification.ChannelHelper
 import lib.kit.graphics.util.ColorUtils
 import app.util3.WakeLockManager
 import app.icons.IconLoader
@@ -80,7 +79,7 @@ class LoggingService : Service(), DialogTagProvider {
             // Channels are created only on API 26+ and only when "log_channel" does not exist yet;
             // the builder posts to that channel.
             if (manager != null && manager.getNotificationChannel("log_channel") == null) {
-                ChannelHelper.createChannels(baseContext)
+                NotificationHelper.createChannels(baseContext)
             }
         }
 

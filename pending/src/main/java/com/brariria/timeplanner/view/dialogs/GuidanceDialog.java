@@ -13,7 +13,7 @@ import app.assetpack.TaskUtils;
 import materialdialog.AppDialog;
 import materialdialog.DialogBuilder;
 import modules.planner.app.common.prefs.Prefs;
-import modules.planner.app.control.launch.ChannelHelper;
+import androidx.activity.m_2;
 
 /**
  * Offers the guidance video with watch, later and never buttons.
@@ -44,7 +44,7 @@ public final class GuidanceDialog
         // handler in this callback.
         Prefs.guidanceShown.setValue(true);
         // The flag is set before the URL opens, so it stays set even if opening fails.
-        ChannelHelper.openUrl(GuidanceDialog.this.getString(R.string.youtube_url));
+        m_2.openUrl(GuidanceDialog.this.getString(R.string.youtube_url));
       }
 
       @Override

@@ -12,8 +12,8 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import common.app.core.util.text.DateFormatter;
-import common.app.core.util.text.DurationFormatter;
+import app.format.DateFormatHelper;
+import app.format.BidiFormatter;
 import common.app.core.util.text.Ellipsizer;
 import common.app.core.util.text.MonthLabelFormatter;
 import common.app.core.util.text.MonthTitleFormatter;
@@ -323,7 +323,7 @@ public class BarCurveGraph extends View implements View.OnTouchListener, View.On
                 canvas.drawRoundRect(barRect, barRounding, barRounding, barPaint);
             }
 
-            final LocalDate nextLd = DateFormatter.plusUnits(tempStartLd, timeUnit, 1);
+            final LocalDate nextLd = DateFormatHelper.plusUnits(tempStartLd, timeUnit, 1);
 
             tempMainUnit = timeField != null ? nextLd.get(timeField) : 0;
 
@@ -418,7 +418,7 @@ public class BarCurveGraph extends View implements View.OnTouchListener, View.On
             if (chartMode == 3) {
                 headerText = ResourceHelper.getString(R.string.value);
                 max = totalMillis;
-                summaryText = DurationFormatter.formatDuration(totalMillis);
+                summaryText = BidiFormatter.formatDuration(totalMillis);
                 roundStep = 1000;
             } else {
                 // 14400 seconds is four hours: 7200 gives max 120 minutes, and 36000 gives max 10
@@ -430,7 +430,7 @@ public class BarCurveGraph extends View implements View.OnTouchListener, View.On
                     max = totalMillis / 3600d;
                     headerText = ResourceHelper.getString(R.string.hours);
                 }
-                summaryText = DurationFormatter.formatDecimal((float) max, "#.#");
+                summaryText = BidiFormatter.formatDecimal((float) max, "#.#");
                 roundStep = 1;
             }
         }
@@ -467,7 +467,7 @@ public class BarCurveGraph extends View implements View.OnTouchListener, View.On
 
     public final String formatValue(long value) {
         return chartMode == 3
-                ? DurationFormatter.formatDuration(value)
+                ? BidiFormatter.formatDuration(value)
                 : ColorUtils.formatNumber(value);
     }
 
@@ -502,7 +502,7 @@ public class BarCurveGraph extends View implements View.OnTouchListener, View.On
                 labelFormatter = new MonthLabelFormatter();
                 titleFormatter = new MonthTitleFormatter();
                 valueFormatter = new MonthValueFormatter(
-                        DateFormatter.getMonthFormat());
+                        DateFormatHelper.getMonthFormat());
                 break;
             }
             case 3: {
@@ -524,7 +524,7 @@ public class BarCurveGraph extends View implements View.OnTouchListener, View.On
                 labelFormatter = new MonthLabelFormatter();
                 titleFormatter = new MonthTitleFormatter();
                 valueFormatter = new MonthValueFormatter(
-                        DateFormatter.getMonthFormat());
+                        DateFormatHelper.getMonthFormat());
                 break;
             }
         }
@@ -577,7 +577,7 @@ public class BarCurveGraph extends View implements View.OnTouchListener, View.On
             return true;
         }
 
-        LocalDate entryDate = DateFormatter.plusUnits(startDate, timeUnit, dataIdx);
+        LocalDate entryDate = DateFormatHelper.plusUnits(startDate, timeUnit, dataIdx);
         final long millis = entryDate.getLocalMillis();
 
         StatEntry targetEntry = null;

@@ -13,7 +13,7 @@ import android.view.View;
 import util.ResourceHelper;
 import core.app.planner.ui.common.HighlightListener;
 import core.app.planner.ui.common.LayoutBuffers;
-import core.app.planner.model.ChartEntry;
+import app.schedule.EventTimes;
 import core.app.planner.logic.nav.ChannelHelper;
 import core.app.planner.logic.nav.FileNameUtils;
 import core.app.planner.widget.chart.ChartModel;
@@ -31,7 +31,7 @@ import java.util.ArrayList;
 public class PieChart extends View implements View.OnTouchListener, View.OnLongClickListener {
 
   /** The items. */
-  public ArrayList<ChartEntry> items;
+  public ArrayList<EventTimes> items;
   public int chartType;
   /**
    * Sum that slice angles are scaled against, so each slice gets value / total of 360 degrees. A
@@ -211,7 +211,7 @@ public class PieChart extends View implements View.OnTouchListener, View.OnLongC
 
     // Draw the pie slices
     for (int i = 0; i < len; i++) {
-      ChartEntry item = items.get(i);
+      EventTimes item = items.get(i);
       fillPaint.setColor(item.data.style.color);
       // Example: a value of 25 out of a total of 100 gives a 90 degree slice.
       sliceAngle = (float) (item.value(chartType) / (double) total * 360);
@@ -262,7 +262,7 @@ public class PieChart extends View implements View.OnTouchListener, View.OnLongC
     final long threshold = total / 20;
     // Draw labels
     for (int i = 0; i < len; i++) {
-      final ChartEntry entry = items.get(i);
+      final EventTimes entry = items.get(i);
       if (entry.value(chartType) > threshold || dontCheck || i == highlightedIndex) {
         final String label = entry.data.label;
         // Calculate line points
@@ -379,7 +379,7 @@ public class PieChart extends View implements View.OnTouchListener, View.OnLongC
   public boolean onLongClick(View view) {
     int index = findSliceIndex(touchPoint);
     if (index != -1) {
-      ChartEntry entry = items.get(index);
+      EventTimes entry = items.get(index);
       if (entry != null) {
         // highlightListener must be set before a long click lands on a slice.
         highlightListener.onHighlight(getTag(), index);
@@ -415,7 +415,7 @@ public class PieChart extends View implements View.OnTouchListener, View.OnLongC
             if (index == -1) {
               ChannelHelper.reset();
             } else {
-              ChartEntry entry = items.get(index);
+              EventTimes entry = items.get(index);
               if (entry != null) {
                 FileNameUtils.open(entry.data.key, chartType);
               }

@@ -15,7 +15,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ToggleButton;
 
-import lib.app.main.helpers.common.ChannelHelper;
+import app.presenter.ReminderHelper;
 import app.richtext.SpanType;
 import app.richtext.ScaledSubscriptSpan;
 import app.richtext.ScaledSuperscriptSpan;
@@ -103,11 +103,11 @@ public class RichEditText
    */
   public final String getSerializedText() {
     clearComposingText();
-    return ChannelHelper.serialize(getText());
+    return ReminderHelper.serialize(getText());
   }
 
   public final void setSerializedText(String serialized) {
-    setText(ChannelHelper.deserialize(serialized));
+    setText(ReminderHelper.deserialize(serialized));
   }
 
   /* From listener to style exist checkboxes */

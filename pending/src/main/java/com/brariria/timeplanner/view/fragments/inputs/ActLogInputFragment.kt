@@ -62,7 +62,7 @@ import app.schedule.ModeRegistry
 import app.schedule.NameTable
 
 import app.format.DateFormatHelper
-import format.TimeFormatHelper
+import app.format.BidiFormatter
 
 import app.settings.DateCache
 
@@ -1074,7 +1074,7 @@ class ActLogInputFragment : BaseInputFragment(),
           startTimeRangeField
             ?.text = m_2.y0(edited, true)
           endTimeRangeField
-            ?.text = TimeFormatHelper.formatTimeOfDay(
+            ?.text = BidiFormatter.formatTimeOfDay(
             edited.endDateTime().hourOfDay,
             edited.endDateTime().minuteOfHour,
             true
@@ -1106,7 +1106,7 @@ class ActLogInputFragment : BaseInputFragment(),
           integerEdit
             ?.setText((Math.abs(edited.id2) / 1000).toString())
           fractionEdit
-            ?.setText(TimeFormatHelper.formatMillisFraction(edited.id2))
+            ?.setText(BidiFormatter.formatMillisFraction(edited.id2))
           timeField
             ?.text = m_2.B0(edited, requireContext(), true, true)
           unitEdit

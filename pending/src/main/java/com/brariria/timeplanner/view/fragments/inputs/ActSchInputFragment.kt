@@ -40,12 +40,12 @@ import com.galberen.androidcore.widgets.div.DivSwitch
 import com.galberen.androidcore.widgets.div.DivTextView
 import com.galberen.dslv.DragSortListView
 import app.assetpack.TaskUtils
-import constants.DayOfWeekConstants
+import app.calendar.DayOfWeekConstants
 import constants.UiConstants
 import filters.InputFilters
 import app.format.DateFormatHelper
 import app.format.SpanHelper
-import format.ValueFormatHelper
+import app.format.BidiFormatter
 import app.icons.IconLoader
 import app.core.AppContext
 import app.ui.listeners.ActSchLayoutListener
@@ -601,7 +601,7 @@ class ActSchInputFragment : BaseInputFragment(), SelectionView,
 
     override fun refresh() {
         inputField?.text?.let {
-            val name = AppContext.normalizeName(it.toString())
+            val name = AppContext.normalizeTitle(it.toString())
             presenter.state.end.name = name
         }
         repeatEdit?.let {
@@ -1524,11 +1524,11 @@ class ActSchInputFragment : BaseInputFragment(), SelectionView,
             0 -> {
                 startTimeRangeField?.let {
                     val start = cs.end.timeOfDay
-                    it.text = ValueFormatHelper.formatTime(start / 60, start % 60, true)
+                    it.text = BidiFormatter.formatTime(start / 60, start % 60, true)
                 }
                 endTimeRangeField?.let {
                     val endTime = cs.end.value.toInt()
-                    it.text = ValueFormatHelper.formatTime(endTime / 60, endTime % 60, true)
+                    it.text = BidiFormatter.formatTime(endTime / 60, endTime % 60, true)
                 }
             }
             1 -> {
@@ -1555,7 +1555,7 @@ class ActSchInputFragment : BaseInputFragment(), SelectionView,
                     it.setText((abs(cs.end.value) / 1000).toString())
                 }
                 fractionEdit?.let {
-                    it.setText(ValueFormatHelper.formatFraction(cs.end.value))
+                    it.setText(BidiFormatter.formatFraction(cs.end.value))
                 }
                 unitEdit?.let {
                     it.setText(cs.valueUnit)

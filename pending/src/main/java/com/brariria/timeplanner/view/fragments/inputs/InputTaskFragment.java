@@ -41,7 +41,7 @@ import common.IconSet;
 import common.PrefKeys;
 import common.PriorityColors;
 
-import compat.ContextHelper;
+import androidx.core.content.ContextCompat;
 
 import components.ScreenKind;
 import components.ServiceLocator;
@@ -789,7 +789,7 @@ public final class InputTaskFragment
           view.setTextColor(Color.WHITE);
           view.setBackground(
             ResUtils.tint(
-                ContextHelper.Drawables.getDrawable(ctx, R.drawable.circle_on),
+                ContextCompat.Drawables.getDrawable(ctx, R.drawable.circle_on),
                 ColorStateList.valueOf(PriorityColors.colors[i])
             )
           );

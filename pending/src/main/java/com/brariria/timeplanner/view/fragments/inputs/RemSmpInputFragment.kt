@@ -32,7 +32,7 @@ import app.assetpack.TaskUtils
 
 import app.format.DateFormatHelper
 import app.format.SpanHelper
-import format.TimeFormatHelper
+import app.format.BidiFormatter
 
 import app.settings.DateCache
 import app.settings.SettingsKeys
@@ -51,7 +51,7 @@ import util.ResourceHelper
 
 import display.DisplayLength
 
-import days.DayOfWeekConstants
+import app.calendar.DayOfWeekConstants
 
 import edits.attachBackspaceListener
 
@@ -121,13 +121,13 @@ class RemSmpInputFragment: BaseRemInputFragment(), DetailView, AdapterView.OnIte
           startTimeRangeField?.text = NotificationHelper.formatTimeOf(edited, true)
           // The end minute is split the same way. For example, 600 gives 10:00.
           endTimeRangeField?.text =
-              TimeFormatHelper.formatDuration(edited.endMinute / 60, edited.endMinute % 60, true)
+              BidiFormatter.formatDuration(edited.endMinute / 60, edited.endMinute % 60, true)
           approxTimesEdit?.setText("${edited.notifyFlag}")
         }
         3 -> {
           startTimeRangeField?.text = NotificationHelper.formatTimeOf(edited, true)
           endTimeRangeField?.text =
-              TimeFormatHelper.formatDuration(edited.endMinute / 60, edited.endMinute % 60, true)
+              BidiFormatter.formatDuration(edited.endMinute / 60, edited.endMinute % 60, true)
           rangeHourEdit?.setText("${edited.notifyFlag / 60}")
           rangeMinuteEdit?.setText("${edited.notifyFlag % 60}")
         }

@@ -27,7 +27,7 @@ import app.ui2.TextViewAction;
 import app.collections.ArrayUtils;
 import app.collections.ListUtils;
 import app.core.AppContext;
-import compat.ContextHelper;
+import androidx.core.content.ContextCompat;
 import dialogs.Hints;
 import dialogs.Screens;
 import filters.InputFilters;
@@ -779,7 +779,7 @@ public final class TaskInputFragment extends BaseInputFragment implements
           if (isPriority) {
             v.setTextColor(Color.WHITE);
             v.setBackground(androidx.activity.m_2.q1(
-                ContextHelper.DrawableApi.getDrawable(context,
+                ContextCompat.DrawableApi.getDrawable(context,
                     R.drawable.circle_on),
                 ColorStateList.valueOf(AppContext.priorityColors[i])));
           } else {

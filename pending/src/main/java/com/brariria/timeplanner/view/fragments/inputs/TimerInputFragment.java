@@ -33,7 +33,7 @@ import app.ui2.TextViewAction;
 import adapters.IconSpinnerAdapter;
 import app.callback.ItemListener;
 import filters.InputFilters;
-import format.TimeFormat;
+import app.format.BidiFormatter;
 import helpers.ViewHelper;
 import app.util3.KeyboardUtils;
 import app.ui.listeners.TimerStartListener;
@@ -196,7 +196,7 @@ public final class TimerInputFragment extends FormFragment implements
       final PendingItem stored = store.findById(itemId);
       if (stored != null) {
         stored.snoozeMillis = duration;
-        TimerStore.getDao().updateDuration(itemId, duration, elapsed);
+        TimerStore.getTimerRepo().updateDuration(itemId, duration, elapsed);
       }
       ViewHelper.getListPresenter();
       ReminderHelper.getLoggingModel().notifyChanged();
@@ -216,7 +216,7 @@ public final class TimerInputFragment extends FormFragment implements
       final Record record = store.findById(itemId);
       if (record != null) {
         record.title = title;
-        TimerStore.getDao().updateTitle(itemId, title);
+        TimerStore.getTimerRepo().updateTitle(itemId, title);
         final TreePresenter treePresenter = ViewHelper.getTreePresenter();
         if (treePresenter != null) {
           treePresenter.updateItem(record);
@@ -763,7 +763,7 @@ public final class TimerInputFragment extends FormFragment implements
           final PendingItem stored = store.findById(itemId);
           if (stored != null) {
             stored.snoozeMillis = duration;
-            TimerStore.getDao().updateDuration(itemId, duration, elapsed);
+            TimerStore.getTimerRepo().updateDuration(itemId, duration, elapsed);
           }
           final StatsPresenter statsPresenter = ViewHelper.getStatsPresenter();
           if (statsPresenter != null) {
@@ -826,10 +826,10 @@ public final class TimerInputFragment extends FormFragment implements
           line.append('.');
           line.append(' ');
           line.append(' ');
-          line.append(TimeFormat.formatDuration(lapTime));
+          line.append(BidiFormatter.formatDuration(lapTime));
           line.append(' ');
           line.append(' ');
-          line.append(TimeFormat.formatDuration(current.startTime));
+          line.append(BidiFormatter.formatDuration(current.startTime));
           line.append('\n');
           final String previousLaps = current.summary;
           if (previousLaps != null) {
@@ -844,7 +844,7 @@ public final class TimerInputFragment extends FormFragment implements
             stored.startTime = startTime;
             stored.lastLapTime = lastLapTime;
             stored.summary = summary;
-            TimerStore.getDao().updateLaps(itemId, startTime, lastLapTime, summary);
+            TimerStore.getTimerRepo().updateLaps(itemId, startTime, lastLapTime, summary);
           }
           final StatsPresenter statsPresenter = ViewHelper.getStatsPresenter();
           if (statsPresenter != null) {
@@ -961,7 +961,7 @@ public final class TimerInputFragment extends FormFragment implements
       if (stored != null) {
         stored.reminderMode = mode;
         stored.snoozeMillis = duration;
-        TimerStore.getDao().updateType(itemId, duration, mode);
+        TimerStore.getTimerRepo().updateType(itemId, duration, mode);
       }
       final StatsPresenter statsPresenter = ViewHelper.getStatsPresenter();
       if (statsPresenter != null) {

@@ -19,10 +19,10 @@ import androidx.activity.m_2;
 
 import app.assetpack.TaskUtils;
 import com.brariria.timeplanner.R;
-import app.compat.ColorResolver;
+import androidx.core.content.ContextCompat;
 import app.util3.FontLoader;
 import app.format.SpanHelper;
-import format.TimeFormat;
+import app.format.BidiFormatter;
 import icons.IconStyle;
 import app.presenter.AppStartup;
 import app.presenter.SchedulePresenter;
@@ -76,11 +76,11 @@ public final class SchedDayActLogTimeLineView extends DayTimelineView {
         nodeRadius = context.getResources().getDimensionPixelSize(R.dimen.schedule_day_rect_node_radius);
         halfStroke = context.getResources().getDimensionPixelSize(R.dimen.schedule_day_rect_stroke_size) * 0.5f;
 
-        final int primaryTextColor = ColorResolver.getColor(context, R.color.schedule_rect_primary_text);
-        final int secondaryTextColor = ColorResolver.getColor(context, R.color.schedule_rect_secondary_text);
+        final int primaryTextColor = ContextCompat.getColor(context, R.color.schedule_rect_primary_text);
+        final int secondaryTextColor = ContextCompat.getColor(context, R.color.schedule_rect_secondary_text);
 
         timePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        timePaint.setColor(ColorResolver.getColor(context, R.color.primary_text_lt));
+        timePaint.setColor(ContextCompat.getColor(context, R.color.primary_text_lt));
         timePaint.setStyle(Paint.Style.FILL);
         timePaint.setTypeface(FontLoader.loadAssetTypeface(context, "RobotoCondensed-Light"));
         timePaint.setTextAlign(AppStartup.sInitialized ? Paint.Align.RIGHT : Paint.Align.LEFT);
@@ -337,7 +337,7 @@ public final class SchedDayActLogTimeLineView extends DayTimelineView {
                     timePaint
             );
             canvas.drawText(
-                    entry.flags == 0 ? TimeFormat.formatTime(entry.getEndDateTime().getHourOfDay(),
+                    entry.flags == 0 ? BidiFormatter.formatTime(entry.getEndDateTime().getHourOfDay(),
                             entry.getEndDateTime().getMinuteOfHour(), false) :
                             m_2.y0(entry, false),
                     textX + xOffsetStable, item.bottom - contentPadding + collapseOffset,

@@ -19,7 +19,7 @@ import com.brariria.timeplanner.R;
 
 import app.core.AppContext;
 
-import app.compat.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 import app.assetpack.TaskUtils;
 
@@ -29,7 +29,7 @@ import core.TimeHelper;
 
 import app.collections.ArrayUtils;
 
-import drawables.CountBadgeDrawable;
+import app.drawables.LabelDrawable;
 
 import app.util3.FontLoader;
 
@@ -96,7 +96,7 @@ public final class SchedDayNoteTimeLineView extends DayTimelineView {
 
         // Time Paint
         timePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        timePaint.setColor(ColorResolver.getColor(context, R.color.primary_text_lt));
+        timePaint.setColor(ContextCompat.getColor(context, R.color.primary_text_lt));
         timePaint.setStyle(Paint.Style.FILL);
         timePaint.setTextAlign(Paint.Align.LEFT);
         // Time Typeface
@@ -109,7 +109,7 @@ public final class SchedDayNoteTimeLineView extends DayTimelineView {
 
         // Title Paint
         titlePaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
-        titlePaint.setColor(ColorResolver.getColor(context, R.color.schedule_rect_secondary_text));
+        titlePaint.setColor(ContextCompat.getColor(context, R.color.schedule_rect_secondary_text));
         titlePaint.setStyle(Paint.Style.FILL);
         titlePaint.setTextAlign(Paint.Align.LEFT);
         if (AppStartup.sInitialized) {
@@ -157,7 +157,7 @@ public final class SchedDayNoteTimeLineView extends DayTimelineView {
         public int column;
 
         public BitmapDrawable editIcon;
-        public CountBadgeDrawable badge;
+        public LabelDrawable badge;
 
         public NoteItem(NoteEntry2 note) {
             this.note = note;
@@ -222,7 +222,7 @@ public final class SchedDayNoteTimeLineView extends DayTimelineView {
                     note.getDayOfYear() / 60, note.getDayOfYear() % 60, false);
             if (attachCount > 0) {
                 // Two-digit counts use a wider offset than single-digit ones.
-                badge = new CountBadgeDrawable(getContext(), 2,
+                badge = new LabelDrawable(getContext(), 2,
                         attachCount > 9 ? getContext().getResources()
                                 .getDimensionPixelSize(R.dimen.attachment_drw_2dig_offset)
                                 : getContext().getResources()

@@ -9,7 +9,7 @@ import android.text.StaticLayout
 import android.text.TextPaint
 import android.util.AttributeSet
 import com.brariria.timeplanner.R
-import app.compat.ColorResolver
+import androidx.core.content.ContextCompat
 import app.util3.FontLoader
 import app.format.SpanHelper
 import app.icons.IconLoader
@@ -36,7 +36,7 @@ class SchedDayRemTimeLineView(context: Context, attrs: AttributeSet)
   class HitResult(val item: RemItem, val rect: RectF, val zone: Int)
 
   private val timePaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
-    color = ColorResolver.getColor(context, R.color.primary_text_lt)
+    color = ContextCompat.getColor(context, R.color.primary_text_lt)
     style = Paint.Style.FILL
     /**
      * Alignment flips with AppStartup.sInitialized, matching the mirrored x positions in drawItem
@@ -48,14 +48,14 @@ class SchedDayRemTimeLineView(context: Context, attrs: AttributeSet)
   }
 
   private val primaryTextPaint = TextPaint(Paint.ANTI_ALIAS_FLAG).apply {
-    color = ColorResolver.getColor(context, R.color.schedule_rect_primary_text)
+    color = ContextCompat.getColor(context, R.color.schedule_rect_primary_text)
     style = Paint.Style.FILL
     textSize = context.resources.getDimensionPixelSize(R.dimen.normal_font_size).toFloat()
     textAlign = if (AppStartup.sInitialized) Paint.Align.RIGHT else Paint.Align.LEFT
   }
 
   private val secondaryTextPaint = TextPaint(Paint.ANTI_ALIAS_FLAG).apply {
-    color = ColorResolver.getColor(context, R.color.schedule_rect_secondary_text)
+    color = ContextCompat.getColor(context, R.color.schedule_rect_secondary_text)
     style = Paint.Style.FILL
     textSize = context.resources.getDimensionPixelSize(R.dimen.normal_font_size).toFloat()
     textAlign = if (AppStartup.sInitialized) Paint.Align.RIGHT else Paint.Align.LEFT
@@ -187,7 +187,7 @@ class SchedDayRemTimeLineView(context: Context, attrs: AttributeSet)
 
   private fun drawItem(canvas: Canvas, item: RemItem, hideMenu: Boolean) {
     val showBtns = item.isHeader && !hideMenu
-    val timeStr = app.format.TimeFormatter.b(item.hour, item.minute, false)
+    val timeStr = app.format.BidiFormatter.b(item.hour, item.minute, false)
     val radius = if (item.isHeader) headerRadius else itemRadius
     val vPos = item.y
     val textW = if (item.isHeader) {
@@ -281,7 +281,7 @@ class SchedDayRemTimeLineView(context: Context, attrs: AttributeSet)
         if (item.contains(x, y)) {
           // Side effect: remeasures the time text for the hit item, replacing the "00000"
           // measurement that header widths use.
-          app.format.TimeFormatter.b(item.hour, item.minute, false).let { str ->
+          app.format.BidiFormatter.b(item.hour, item.minute, false).let { str ->
             ThemeCache.tmpRect.apply {
               timePaint.getTextBounds(str, 0, str.length, this)
               timeTextWidth = width().toFloat()
