@@ -7,7 +7,6 @@ import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 
 import app.board.BoardController;
-import app.config.DefaultBoardController;
 import app.model.DateTimeValue;
 
 /**
@@ -82,7 +81,7 @@ public final class YearAdapter extends BaseAdapter implements MonthView.OnMonthC
       this.notifyDataSetChanged();
    }
 
-   public YearAdapter(Context context, DefaultBoardController controller)
+   public YearAdapter(Context context, BoardController controller)
    {
       this.context = context;
       this.controller = controller;

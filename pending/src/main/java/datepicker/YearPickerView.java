@@ -13,7 +13,6 @@ import android.widget.ListView;
 import androidx.activity.m_2;
 
 import app.board.BoardController;
-import app.config.DefaultBoardController;
 
 /**
  * Vertical list with one MonthView row per year. Scroll-state changes are debounced by 40 ms
@@ -115,7 +114,7 @@ public final class YearPickerView extends ListView implements AbsListView.OnScro
       handler.postDelayed((Runnable)runnable, (long)40);
    }
 
-   public YearPickerView(Context context, DefaultBoardController controller)
+   public YearPickerView(Context context, BoardController controller)
    {
       super(context);
       this.controller = controller;

@@ -10,7 +10,7 @@ import app.core.AppContext;
 import app.assetpack.TaskUtils;
 import app.screen.ClearMode;
 import app.dialogs.DialogType;
-import app.navigation.DialogLauncher;
+import app.dialogs.DialogHost.DialogLauncher;
 import app.presenter.ReminderPresenter;
 import app.presenter.TaskListPresenter;
 import app.presenter.ViewModelState;

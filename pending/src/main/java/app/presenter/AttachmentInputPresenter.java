@@ -25,7 +25,7 @@ import app.export.PendingEntryBatcher;
 import repo.NoteRepository;
 import repo.ScheduleRepository;
 import repo.TaskRepository;
-import screen.DetailView;
+import app.ui3.DialogView;
 import screen.EntryListView;
 import app.ui3.MenuView;
 import app.ui3.SelectionView;
@@ -420,7 +420,7 @@ public final class AttachmentInputPresenter extends BasePresenter<TaskListView, 
                             }
                             DetailPresenter detailPresenter2 = AppContext.getDetailPresenter();
                             if (detailPresenter2 != null) {
-                                DetailView detailView = (DetailView) detailPresenter2.getView();
+                                DialogView detailView = (DialogView) detailPresenter2.getView();
                                 if (detailView != null) {
                                     detailView.reload();
                                 }

@@ -5,12 +5,11 @@ import app.schedule.BaseEntry;
 import app.ui3.BaseTaskView;
 import app.ui4.PlannerView;
 import app.core.AppContext;
-import app.mvp.BasePresenter;
 
 /**
  * Shared presenter logic over an entry reached through getState().getState().
  */
-public abstract class BasePresenter<V extends BaseTaskView, S extends BaseState> extends BasePresenter<V, S> implements IndexListener {
+public abstract class BasePresenter<V extends BaseTaskView, S extends BaseState> extends app.mvp.BasePresenter<V, S> implements IndexListener {
 
     public final void checkPending() {
         // The snack appears only for an unpaid state whose entry is pending.

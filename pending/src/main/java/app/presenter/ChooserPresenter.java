@@ -1,10 +1,10 @@
 package app.presenter;
 
 import app.ui3.ColorView;
-import dialog.DialogListener;
+import app.callback.DismissListener;
 import app.dialogs.DialogType;
 import app.mvp.ActivityHolder;
-import support.DialogHost;
+import app.dialogs.DialogHost;
 
 /**
  * Holds a color view and hands dialog launches to DialogHost's launcher.
@@ -13,7 +13,7 @@ public final class ChooserPresenter extends ActivityHolder<ColorView> implements
     public static final ChooserFactory factory = new ChooserFactory();
 
     @Override
-    public final boolean launchDialog(String tag, DialogType dialogType, kotlin.Pair<String, Object>[] pairs, DialogListener dialogListener) {
+    public final boolean launchDialog(String tag, DialogType dialogType, kotlin.Pair<String, Object>[] pairs, DismissListener dialogListener) {
         return DialogHost.DialogLauncher.launch(this, tag, dialogType, pairs, dialogListener);
     }
 

@@ -2,7 +2,7 @@ package app.presenter;
 
 import app.callback.DismissListener;
 import app.core.AppContext;
-import app.dialog.DialogOpener;
+import app.dialogs.DialogHost;
 import app.screen.ClearMode;
 import app.dialogs.DialogType;
 import app.schedule.EntryRegistry;
@@ -37,7 +37,7 @@ public final class OpenReminderTask implements DismissListener {
         // Tags from the title are added before the dialog arguments are built, so the TAGS name
         // list is read afterwards.
         TagDialogs.addTags(prop, null);
-        DialogOpener.DefaultImpls.showDialog(
+        DialogHost.DefaultImpls.showDialog(
                 AppContext.getDialogHost(),
                 "REM_SMP_INPUT_VIEW",
                 DialogType.FORM,

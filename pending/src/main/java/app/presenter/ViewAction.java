@@ -8,7 +8,7 @@ import androidx.appcompat.widget.AppCompatMultiAutoCompleteTextView;
 
 import app.callback.DismissListener;
 import app.core.AppContext;
-import app.dialog.DialogOpener;
+import app.dialogs.DialogHost;
 import app.screen.ClearMode;
 import app.dialogs.DialogType;
 import app.schedule.DailyTimeEntry;
@@ -45,7 +45,7 @@ public final class ViewAction implements DismissListener {
             case 0: {
                 // Show category dialog
                 final DailyTimeEntry category = (DailyTimeEntry)target;
-                DialogOpener.DefaultImpls.showDialog(
+                DialogHost.DefaultImpls.showDialog(
                         AppContext.getDialogHost(),
                         "REM_CAT_INPUT_VIEW",
                         DialogType.FORM,

@@ -15,7 +15,7 @@ import app.core.AppContext;
 import app.screen.ClearMode;
 import app.dialogs.DialogType;
 import app.util3.KeyboardUtils;
-import launch.Dialogs;
+import app.dialogs.DialogHost;
 import app.presenter.ListPresenter;
 import app.schedule.EntryRegistry;
 import app.schedule.Record;
@@ -50,7 +50,7 @@ public final class ActionTask implements DismissListener {
                     case 7: tag = "REM_SMP_INPUT_VIEW"; break;
                 }
                 if (tag != null)
-                    Dialogs.DialogLauncher.show(AppContext.getMainView(), tag, DialogType.FORM,
+                    DialogHost.DialogLauncher.show(AppContext.getMainView(), tag, DialogType.FORM,
                                      new Pair[] {
                                              new Pair<>("TYPE", reminder.getMaxIndex()),
                                              new Pair<>("INITIAL", reminder),

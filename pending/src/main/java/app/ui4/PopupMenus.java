@@ -19,7 +19,7 @@ import app.mvp.ActivityHolder;
 
 import app.base.BaseDao;
 
-import core.Dates;
+import app.settings.DateCache;
 import core.Prefs;
 
 import app.export.AttachmentController;
@@ -33,7 +33,7 @@ import kotlin.collections.EmptyList;
 
 import app.core.AppContext;
 
-import mvp.DialogHost;
+import app.dialogs.DialogHost;
 import app.presenter.SnackPresenter;
 
 import display.DisplayLength;
@@ -456,7 +456,7 @@ public final class PopupMenus extends BaseDao {
                                 // item is touched and before a new undo is offered.
                                 TaskUtils.getSnackPresenter().applyChanges();
                                 ScheduleActions.setTasksDone(group.category, AppContext.toIdArray(group.getVisibleItems()),
-                                                             true, Dates.today());
+                                                             true, DateCache.today());
                             }
                         } else {
                             ScheduleGroup group = null;
@@ -659,7 +659,7 @@ public final class PopupMenus extends BaseDao {
                             if (group != null && group.getTotalDuration() != 0L) {
                                 TaskUtils.getSnackPresenter().applyChanges();
                                 ScheduleActions.setTasksDone(group.category, AppContext.toIdArray(group.getVisibleItems()),
-                                                             false, Dates.today());
+                                                             false, DateCache.today());
                             }
                         } else {
                             ScheduleGroup group = null;

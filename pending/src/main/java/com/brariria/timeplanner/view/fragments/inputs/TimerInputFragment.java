@@ -43,7 +43,7 @@ import app.presenter.DownloadPresenter;
 import app.presenter.ReminderHelper;
 import app.presenter.StatsPresenter;
 import app.presenter.TagDialogs;
-import presenters.TimerState;
+import app.presenter.DownloadState;
 import presenters.TreePresenter;
 import app.schedule.CategoryEntry;
 import app.schedule.DailyTimeEntry;
@@ -119,7 +119,7 @@ public final class TimerInputFragment extends FormFragment implements
     if (TaskUtils.isRestricted()) {
       PlannerUtils.closeEntry(presenter_.state.entry.entry);
     } else {
-      final TimerState state = presenter_.state;
+      final DownloadState state = presenter_.state;
       // A new timer that was not completed opens the discard dialog for type 11, this fragment's
       // getIndex, and consumes the back press. Every other case returns false.
       if (state.isNew && !state.completed) {
@@ -184,7 +184,7 @@ public final class TimerInputFragment extends FormFragment implements
       // The helper's result is in seconds and is scaled to milliseconds, the unit of snoozeMillis.
       // For example, 1 h 2 min 3 s gives 3723 s, stored as 3723000 ms.
       final long newTime = ReminderHelper.adjustHoursField(hEdit, mEdit, sEdit) * 1000L;
-      final TimerState state = presenter_.state;
+      final DownloadState state = presenter_.state;
       state.time = newTime;
       state.entry.entry.snoozeMillis = newTime;
       // Update time
@@ -398,7 +398,7 @@ public final class TimerInputFragment extends FormFragment implements
     // NullPointerException before any state is set.
     Objects.requireNonNull(schedule);
     presenter_.setState(
-        new TimerState(
+        new DownloadState(
             new SingleEntryItem(schedule),
             arguments.getBoolean("NEW", false),
             savedInstanceState != null ? savedInstanceState.getLong("TIME") : -1L,
@@ -569,7 +569,7 @@ public final class TimerInputFragment extends FormFragment implements
       case R.id.share_button: {
         final DownloadPresenter presenter_ = presenter;
         final ShareActions sharePresenter = m_2.t0();
-        final TimerState state = presenter_.state;
+        final DownloadState state = presenter_.state;
         sharePresenter.showItemTitle(state.entry.entry, state.getCategory().getFullTitle());
         return true;
       }
@@ -727,7 +727,7 @@ public final class TimerInputFragment extends FormFragment implements
             ReminderHelper.getLoggingModel().toggle(timer);
             // State is replaced with a copy built from the toggled model timer, so the view reads
             // the running state the model now holds.
-            presenter_.setState(TimerState.copyWith(presenter_.state, timer));
+            presenter_.setState(DownloadState.copyWith(presenter_.state, timer));
             final PendingItem item = presenter_.state.entry.entry;
             // Same rule on toggle: in lap mode the keep-screen-on flag follows the running state.
             if (item.reminderMode == -1) {
@@ -749,7 +749,7 @@ public final class TimerInputFragment extends FormFragment implements
         if (view != null) {
           view.hideKeyboard();
         }
-        final TimerState state = presenter_.state;
+        final DownloadState state = presenter_.state;
         final SingleEntryItem entry = state.entry;
         final PendingItem item = entry.entry;
         final int mode = item.reminderMode;
@@ -857,7 +857,7 @@ public final class TimerInputFragment extends FormFragment implements
           break;
         }
         final ShareActions sharePresenter = m_2.t0();
-        final TimerState shareState = presenter_.state;
+        final DownloadState shareState = presenter_.state;
         sharePresenter.showItemTitle(shareState.entry.entry, shareState.getCategory().getFullTitle());
         break;
       }
@@ -1014,7 +1014,7 @@ public final class TimerInputFragment extends FormFragment implements
         resetButton_ == null) return;
 
     final SingleEntryItem entry = presenter.state.entry;
-    final TimerState state = presenter.state;
+    final DownloadState state = presenter.state;
     // Button container
     final boolean actionButtonsVisible = state.entry.isActive() ||
         state.entry.entry.startTime > 0;
