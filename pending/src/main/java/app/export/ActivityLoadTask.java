@@ -37,7 +37,7 @@ public final class ActivityLoadTask extends Task {
       }
       
       ActivityLogService.loadFilteredActivities(this.status);
-      List all = SequencesKt.toList(SequencesKt.fromIterator(ActLogCache.cache.valueIterator()));
+      List all = SequencesKt.toList(SequencesKt.asSequence(ActLogCache.cache.valueIterator()));
       ActivityLogService.fillTitles(all);
    }
 }

@@ -179,7 +179,7 @@ public final class ActivityLogService extends BaseDao {
       }
       
       loadFilteredActivities(-3);
-      fillTitles(SequencesKt.toList(SequencesKt.fromIterator(ActLogCache.cache.valueIterator())));
+      fillTitles(SequencesKt.toList(SequencesKt.asSequence(ActLogCache.cache.valueIterator())));
    }
    
    // Loads the entries between the start and end local millis. includeEntries also fills their

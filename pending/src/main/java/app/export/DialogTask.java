@@ -32,7 +32,7 @@ public final class DialogTask implements DismissListener {
         switch (kind) {
             case 0: {
                 ActLogEntry entry = (ActLogEntry) target;
-                SnackPresenter.show(TaskUtils.getSnackPresenter(),
+                SnackPresenter.showUndo(TaskUtils.getSnackPresenter(),
                         new TimedEntryScheduler.TaskEndCallback(entry),
                         m_2.E0().getLoggedText(),
                         m_2.E0().getCopyText(), null, 8);

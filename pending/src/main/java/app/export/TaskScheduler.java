@@ -397,18 +397,18 @@ public final class TaskScheduler extends BaseDao {
       if (ask) {
         SnackState state = new SnackState() {
           @Override
-          public void onDone() {
+          public void onAction() {
             ScheduleGroup task = group;
             task.reset();
             refreshState(false);
           }
           @Override
-          public void onRun() {
+          public void onDismiss() {
             ReminderHelper.getActLogModel();
             ActivityLogService.upsertActivity(group);
           }
         };
-        SnackPresenter.launchSnack(TaskUtils.getSnackPresenter(), state,
+        SnackPresenter.showUndo(TaskUtils.getSnackPresenter(), state,
             m_2.E0().getLoggedText(), m_2.E0().getUndo(), null, 8);
         scheduleRefresh();
       } else {
@@ -693,12 +693,12 @@ public final class TaskScheduler extends BaseDao {
     }
 
     @Override
-    public void onDone() {
+    public void onAction() {
       PlannerUtils.openEventEditForm(event);
     }
 
     @Override
-    public void onRun() {
+    public void onDismiss() {
     }
   }
 

@@ -10,12 +10,12 @@ public final class DeleteAction extends SnackState {
         this.target = recurrence;
     }
 
-    @Override public void onStart() {}
+    @Override public void onDismiss() {}
 
     /**
      * The recurrence is toggled only when the snack ends. Starting does nothing.
      */
-    @Override public void onStop() {
+    @Override public void onAction() {
         ReminderHelper.toggleEnabled(this.target);
     }
 }

@@ -33,7 +33,7 @@ public final class MoveItemsTask extends SnackState {
      * Action for the items removing.
      */
     @Override
-    public final void perform() {
+    public final void onDismiss() {
         // Position drops to 0 and the cached label is emptied. undo restores the position and
         // empties the label again.
         target.setPosition(0L);
@@ -48,7 +48,7 @@ public final class MoveItemsTask extends SnackState {
      * Action for the items restoring.
      */
     @Override
-    public final void undo() {
+    public final void onAction() {
         // Puts back the position captured at construction and shows the target again.
         target.setPosition(position);
         target.events = kotlin.collections.CollectionsKt.plus(items, target.events);

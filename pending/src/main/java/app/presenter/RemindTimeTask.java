@@ -25,7 +25,7 @@ public final class RemindTimeTask extends SnackState {
      * Logs an activity for the reminder and resets the reminder.
      */
     @Override
-    public final void perform() {
+    public final void onDismiss() {
         ReminderHelper.getActLogModel();
         // A pinned event is logged with measure 1, and any other event with its own type.
         final ActLogEntry actLogEntry = new ActLogEntry(
@@ -39,7 +39,7 @@ public final class RemindTimeTask extends SnackState {
     }
 
     @Override
-    public final void undo() {
+    public final void onAction() {
         // Restore the reminder id and show it again
         event.id = timestamp;
         presenter.showItem(event);

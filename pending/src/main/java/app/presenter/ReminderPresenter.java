@@ -133,9 +133,9 @@ public final class ReminderPresenter extends BasePresenter
 	}
 
 	@Override
-	public final void onDetach(Object owner)
+	public final void detachView(Object owner)
 	{
-		super.onDetach(owner);
+		super.detachView(owner);
 
 		// After this, refreshView and showMessage find no view and do nothing.
 		this.viewRef = null;

@@ -117,7 +117,7 @@ public class NoteEntry2 extends Event {
         // final.
         if (id == other.id
                 && categoryId == other.categoryId
-                && StringsKt.equalsFlexible(title, other.title, false)
+                && StringsKt.equals(title, other.title, false)
                 && createdAt == other.createdAt) {
             String a = content;
             String b = other.content;

@@ -390,7 +390,7 @@ public final class ScheduleGroup extends ScheduleItem {
         String summary = "";
         if (atype != 0) {
             if (atype != 2) {
-                if (atype == 3) summary = formatWithUnit(BidiFormatter.formatHoursMinutesSeconds(remaining), this.getTypeName());
+                if (atype == 3) summary = formatWithUnit(BidiFormatter.formatSeconds(remaining), this.getTypeName());
             } else {
                 summary = formatWithUnit(BidiFormatter.formatSignedCount(remaining), this.getTypeName());
             }
@@ -411,7 +411,7 @@ public final class ScheduleGroup extends ScheduleItem {
         String text = "";
         if (atype != 0) {
             if (atype != 2) {
-                if (atype == 3) text = formatWithUnit(BidiFormatter.formatHoursMinutesSeconds(elapsed), this.getTypeName());
+                if (atype == 3) text = formatWithUnit(BidiFormatter.formatSeconds(elapsed), this.getTypeName());
             } else {
                 text = formatWithUnit(BidiFormatter.formatSignedCount(elapsed), this.getTypeName());
             }

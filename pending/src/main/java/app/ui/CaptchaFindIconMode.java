@@ -125,7 +125,7 @@ public final class CaptchaFindIconMode
     ));
     // reset places icons using the measured size, which is zero before layout. So reset runs now
     // only if layout is done; otherwise it waits for the first layout pass.
-    if (ViewCompat.LayoutImpl.isLaidOut(iconView) && !iconView.isLayoutRequested()) {
+    if (ViewCompat.isLaidOut(iconView) && !iconView.isLayoutRequested()) {
       reset();
     } else {
       final BooleanRef isReset = new BooleanRef();

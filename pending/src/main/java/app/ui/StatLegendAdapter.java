@@ -107,7 +107,7 @@ public final class StatLegendAdapter extends BaseAdapter
         final int valueType = StatParamsEditable.getCurrentType();
         viewHolder.valueView.setText(
           valueType == 0
-          ? BidiFormatter.formatDuration(timeValue, false, false, false) :
+          ? BidiFormatter.formatDurationDetailed(timeValue, false, false, false) :
           valueType == 2
           ? ReminderHelper.formatLong(timeValue) :
           valueType == 3

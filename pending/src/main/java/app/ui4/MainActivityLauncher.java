@@ -20,12 +20,12 @@ public final class MainActivityLauncher extends SnackState {
     }
 
     @Override
-    public void onHidden() {
+    public void onDismiss() {
 
     }
 
     @Override
-    public void onActionClick() {
+    public void onAction() {
         activity.startActivity(new Intent(activity, MainActivity.class)
                 .setAction("com.example.timeplanner.ACTION_CLICK_ACTION")
                 .putExtra("TYPE", 34));

@@ -26,12 +26,12 @@ public final class PlannerSnackbars extends SnackManager {
      */
     public static final class ProVersionAction extends SnackState {
         @Override
-        public void onHidden() {
+        public void onDismiss() {
 
         }
 
         @Override
-        public void onActionClick() {
+        public void onAction() {
             m_2.J();
             TaskUtils.getBillingManager().openDefaultScreen();
         }
@@ -39,12 +39,12 @@ public final class PlannerSnackbars extends SnackManager {
 
     public static final class CreateCategoryAction extends SnackState {
         @Override
-        public void onHidden() {
+        public void onDismiss() {
 
         }
 
         @Override
-        public void onActionClick() {
+        public void onAction() {
             PlannerUtils.openCategoryForm(null, 3);
         }
     }

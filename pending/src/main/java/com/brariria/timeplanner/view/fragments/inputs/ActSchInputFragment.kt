@@ -1524,11 +1524,11 @@ class ActSchInputFragment : BaseInputFragment(), SelectionView,
             0 -> {
                 startTimeRangeField?.let {
                     val start = cs.end.timeOfDay
-                    it.text = BidiFormatter.formatTime(start / 60, start % 60, true)
+                    it.text = BidiFormatter.formatTimeOfDay(start / 60, start % 60, true)
                 }
                 endTimeRangeField?.let {
                     val endTime = cs.end.value.toInt()
-                    it.text = BidiFormatter.formatTime(endTime / 60, endTime % 60, true)
+                    it.text = BidiFormatter.formatTimeOfDay(endTime / 60, endTime % 60, true)
                 }
             }
             1 -> {
@@ -1555,7 +1555,7 @@ class ActSchInputFragment : BaseInputFragment(), SelectionView,
                     it.setText((abs(cs.end.value) / 1000).toString())
                 }
                 fractionEdit?.let {
-                    it.setText(BidiFormatter.formatFraction(cs.end.value))
+                    it.setText(BidiFormatter.formatMillisFraction(cs.end.value))
                 }
                 unitEdit?.let {
                     it.setText(cs.valueUnit)

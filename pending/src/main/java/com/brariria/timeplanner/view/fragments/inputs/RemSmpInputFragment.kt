@@ -121,13 +121,13 @@ class RemSmpInputFragment: BaseRemInputFragment(), DetailView, AdapterView.OnIte
           startTimeRangeField?.text = NotificationHelper.formatTimeOf(edited, true)
           // The end minute is split the same way. For example, 600 gives 10:00.
           endTimeRangeField?.text =
-              BidiFormatter.formatDuration(edited.endMinute / 60, edited.endMinute % 60, true)
+              BidiFormatter.formatTimeOfDay(edited.endMinute / 60, edited.endMinute % 60, true)
           approxTimesEdit?.setText("${edited.notifyFlag}")
         }
         3 -> {
           startTimeRangeField?.text = NotificationHelper.formatTimeOf(edited, true)
           endTimeRangeField?.text =
-              BidiFormatter.formatDuration(edited.endMinute / 60, edited.endMinute % 60, true)
+              BidiFormatter.formatTimeOfDay(edited.endMinute / 60, edited.endMinute % 60, true)
           rangeHourEdit?.setText("${edited.notifyFlag / 60}")
           rangeMinuteEdit?.setText("${edited.notifyFlag % 60}")
         }

@@ -826,10 +826,10 @@ public final class TimerInputFragment extends FormFragment implements
           line.append('.');
           line.append(' ');
           line.append(' ');
-          line.append(BidiFormatter.formatDuration(lapTime));
+          line.append(BidiFormatter.formatHourMinSec(lapTime));
           line.append(' ');
           line.append(' ');
-          line.append(BidiFormatter.formatDuration(current.startTime));
+          line.append(BidiFormatter.formatHourMinSec(current.startTime));
           line.append('\n');
           final String previousLaps = current.summary;
           if (previousLaps != null) {

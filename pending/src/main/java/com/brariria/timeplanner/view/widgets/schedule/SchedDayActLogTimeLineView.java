@@ -337,7 +337,7 @@ public final class SchedDayActLogTimeLineView extends DayTimelineView {
                     timePaint
             );
             canvas.drawText(
-                    entry.flags == 0 ? BidiFormatter.formatTime(entry.getEndDateTime().getHourOfDay(),
+                    entry.flags == 0 ? BidiFormatter.formatTimeOfDay(entry.getEndDateTime().getHourOfDay(),
                             entry.getEndDateTime().getMinuteOfHour(), false) :
                             m_2.y0(entry, false),
                     textX + xOffsetStable, item.bottom - contentPadding + collapseOffset,
