@@ -466,7 +466,7 @@ public final class m_2 {
         final int color = selected ? TaskUtils.accentColor : TaskUtils.iconTint;
         view.setCompoundDrawablesWithIntrinsicBounds(
                 TaskUtils.getTintedDrawable(view.getContext(), iconRes, color), null, null, null);
-        view.setTextColor(selected ? TaskUtils.accentColor : TaskUtils.primaryTextColor);
+        view.setTextColor(selected ? TaskUtils.accentColor : TaskUtils.iconTintCache);
         view.setSelected(selected);
     }
 
@@ -700,7 +700,7 @@ public final class m_2 {
         }
         if (size > 0 && sb.length() > detailsStart)
             sb.setSpan(new AbsoluteSizeSpan(size, true), detailsStart, sb.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        sb.setSpan(new ForegroundColorSpan(TaskUtils.secondaryTextColor), detailsStart, sb.length(),
+        sb.setSpan(new ForegroundColorSpan(TaskUtils.textColor), detailsStart, sb.length(),
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         return new SpannableString(sb);
     }

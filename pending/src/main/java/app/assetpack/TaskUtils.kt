@@ -30,19 +30,20 @@ import app.drawables.LabelDrawable
 import app.format.DateFormatHelper
 import app.icons.IconLoader
 import app.graphics.Spans
-import app.icons.IconFactory
+import app.icons.IconLoader as IconFactory
 import app.contract.DiscountLinks
 import app.contract.MainThreadHandler
-import app.managers.SettingChangeListener
-import app.managers.SnackManager
+import app.ui4.SettingsPrefs as SettingChangeListener
+import app.ui4.PlannerSnackbars as SnackManager
 import app.ui4.ContextStrings
-import app.managers.ToastManager
+import com.galberen.androidcore.platform.managers.ToastManager
 import app.model.DateTimeValue
 import app.dialog.DialogHelper
 import app.presenter.MainScreenController
 import app.presenter.ReminderPresenter
 import app.presenter.PrefsBackup
-import app.presenter.SnackPresenter
+import app.presenter.AppState
+import app.message.SnackbarHelper as SnackPresenter
 import app.db.BatchExecutor
 import app.repos.PrefsStore
 import app.schedule.Event
@@ -65,8 +66,8 @@ class TaskUtils : DateFormatter {
 
   companion object {
 
-    @JvmField var selectionColor = 0
-    @JvmField var warningColor = 0
+    @JvmField var listSpacing = 0
+    @JvmField var hourOffset = 0
     @JvmField var appState: AppState? = null
     @JvmField var initialized = false
     @JvmField var decimalSeparator = '.'
@@ -82,17 +83,17 @@ class TaskUtils : DateFormatter {
     @JvmField var shortWeekdayNames: Array<String>? = null
     @JvmField var weekdayNames: Array<String>? = null
     @JvmField var accentColor = 0
-    @JvmField var primaryColor = 0
+    @JvmField var reminderOffset = 0
     @JvmField var iconTint = 0
-    @JvmField var attachmentTint = 0
-    @JvmField var primaryTextColor = 0
-    @JvmField var backgroundColor = 0
+    @JvmField var attachmentIconColor = 0
+    @JvmField var iconTintCache = 0
+    @JvmField var labelFontSize = 0
     @JvmField var dividerColor = 0
-    @JvmField var disabledColor = 0
-    @JvmField var secondaryTextColor = 0
-    @JvmField var hintColor = 0
-    @JvmField var errorColor = 0
-    @JvmField val callbacks = ArrayList(1)
+    @JvmField var noteMaxLength = 0
+    @JvmField var textColor = 0
+    @JvmField var chipSpacing = 0
+    @JvmField var minuteOffset = 0
+    @JvmField val callbacks = ArrayList<Any>(1)
 
     /** Passed as a color to skip the color span. */
     private const val NO_COLOR = -234095682
@@ -104,28 +105,28 @@ class TaskUtils : DateFormatter {
 
     @JvmStatic fun getSnackManager(): SnackManager = m_2.m0().get("SNACK_MNG", null) as SnackManager
     @JvmStatic fun getToastPresenter(): DialogHelper = m_2.o0()
-      .lookup("TOAST_PRES", null) as DialogHelper
+      .get("TOAST_PRES", null) as DialogHelper
 
     @JvmStatic fun getTextManager(): ContextStrings = m_2.m0().get("TXT_MNG", null) as ContextStrings
     @JvmStatic fun getSnackPresenter(): SnackPresenter = m_2.o0()
-      .lookup("SNACK_PRES", null) as SnackPresenter
+      .get("SNACK_PRES", null) as SnackPresenter
 
     @JvmStatic fun getToastManager(): ToastManager = m_2.m0().get("TOAST_MNG", null) as ToastManager
 
     @JvmStatic fun getBillingManager(): DiscountLinks = m_2.m0().get("BILLING_MNG", null) as DiscountLinks
 
     @JvmStatic fun getCallbackManager(): MainThreadHandler = m_2.m0()
-      .lookup("CALLBACK_MNG", null) as MainThreadHandler
+      .get("CALLBACK_MNG", null) as MainThreadHandler
 
     @JvmStatic fun getDbRepository(): BatchExecutor = m_2.m0().get("DB_REP", null) as BatchExecutor
 
     @JvmStatic fun getMainAppPresenter(): MainScreenController = m_2.o0()
-      .lookup("MAIN_APP_PRES", null) as MainScreenController
+      .get("MAIN_APP_PRES", null) as MainScreenController
 
     @JvmStatic fun getPrefRepo(): PrefsStore = m_2.m0().get("PREF_REP", null) as PrefsStore
 
     @JvmStatic fun getMainViewPresenter(): ReminderPresenter = m_2.o0()
-      .lookup("MAIN_VIEW_PRES", null) as ReminderPresenter
+      .get("MAIN_VIEW_PRES", null) as ReminderPresenter
 
     @JvmStatic fun getMainViewModel() = getMainViewPresenter().getMainViewModel()
 
@@ -501,37 +502,37 @@ class TaskUtils : DateFormatter {
           context, 2,
           if (count > 9) context.resources.getDimensionPixelSize(R.dimen.attachment_drw_2dig_offset).toFloat()
           else context.resources.getDimensionPixelSize(R.dimen.attachment_drw_1dig_offset).toFloat(),
-          0.0f, attachmentTint
+          0.0f, attachmentIconColor
       )
       label.text = StringHelper.formatCount(count)
       label.invalidateSelf()
       drawable.mutate()
       drawable.setDrawableByLayerId(R.id.label_placeholder, label)
-      return m_2.q1(drawable, ColorStateList.valueOf(attachmentTint))
+      return m_2.q1(drawable, ColorStateList.valueOf(attachmentIconColor))
     }
 
     @JvmStatic fun getProBadgeDrawable(gravity: Int, context: Context, drawable: BitmapDrawable): Drawable =
         if (Build.VERSION.SDK_INT >= 23) {
           val layers = LayerDrawable(arrayOf<Drawable>(drawable,
-              IconFactory.getTintedIcon(context, IconLoader, R.drawable.icbk_pro, -4217294, 0)))
+              IconFactory.getTintedIcon(context, IconLoader.INSTANCE, R.drawable.icbk_pro, -4217294, 0)))
           val size = ThemeCache.iconSize
           layers.setLayerSize(1, size, size)
           layers.setLayerGravity(1, gravity)
           layers
         } else {
-          IconFactory.getTintedIcon(context, IconLoader, R.drawable.icbk_pro, -4217294, 0)
+          IconFactory.getTintedIcon(context, IconLoader.INSTANCE, R.drawable.icbk_pro, -4217294, 0)
         }
 
     @JvmStatic fun getCheckboxDrawable(list: TaskEntryList, context: Context, ids: LongArray, date: LocalDate): BitmapDrawable {
       val color = ContextCompat.getColor(context, R.color.secondary_tint_lt)
       return if (list.areAllDone(ids)) {
-        IconFactory.getTintedIcon(context, IconLoader, R.drawable.icb_chb_checked, color, 0)
+        IconFactory.getTintedIcon(context, IconLoader.INSTANCE, R.drawable.icb_chb_checked, color, 0)
       } else if (list.tasks.any { it.isRepeating() && ids.contains(it.id) }) {
         if (list.areRepeatsDone(date.localMillis, ids))
-          IconFactory.getTintedIcon(context, IconLoader, R.drawable.icb_chbr_checked, color, 0)
-        else IconFactory.getTintedIcon(context, IconLoader, R.drawable.icb_chbr_unchecked, color, 0)
+          IconFactory.getTintedIcon(context, IconLoader.INSTANCE, R.drawable.icb_chbr_checked, color, 0)
+        else IconFactory.getTintedIcon(context, IconLoader.INSTANCE, R.drawable.icb_chbr_unchecked, color, 0)
       } else {
-        IconFactory.getTintedIcon(context, IconLoader, R.drawable.icb_chb_unchecked, color, 0)
+        IconFactory.getTintedIcon(context, IconLoader.INSTANCE, R.drawable.icb_chb_unchecked, color, 0)
       }
     }
 
@@ -549,7 +550,7 @@ class TaskUtils : DateFormatter {
         checked: Boolean = task.isChecked(),
         maxLength: Int = ThemeCache.nameMaxLength
     ): CharSequence {
-      val color = secondaryTextColor
+      val color = textColor
       val note = task.note
       var text = getStyledTitle(task, checked, color,
           if (note == null || note.isEmpty()) task.titleText().length else maxLength * 2)
@@ -560,7 +561,7 @@ class TaskUtils : DateFormatter {
           builder.append('\n')
           builder.append(TextTrimmer.ellipsize(StringHelper.trimNote(noteText), 100))
           builder.setSpan(Spans.noteSpan, text.length, builder.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
-          builder.setSpan(ForegroundColorSpan(secondaryTextColor), text.length, builder.length,
+          builder.setSpan(ForegroundColorSpan(textColor), text.length, builder.length,
               Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
           text = builder
         }
@@ -568,7 +569,7 @@ class TaskUtils : DateFormatter {
         val builder = SpannableStringBuilder(TextTrimmer.ellipsize(StringHelper.trimNote(noteText), 100))
         text = builder
         builder.setSpan(Spans.noteSpan, 0, builder.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
-        builder.setSpan(ForegroundColorSpan(secondaryTextColor), 0, builder.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        builder.setSpan(ForegroundColorSpan(textColor), 0, builder.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
       } else {
         text = ""
       }
@@ -599,7 +600,7 @@ class TaskUtils : DateFormatter {
               Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         }
         if (color != NO_COLOR && (checked || completed)) {
-          text.setSpan(if (color == secondaryTextColor) ThemeCache.mutedColorSpan else ForegroundColorSpan(color),
+          text.setSpan(if (color == textColor) ThemeCache.mutedColorSpan else ForegroundColorSpan(color),
               prefixLength, title.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         }
         if (checked || completed) {
@@ -664,7 +665,7 @@ class TaskUtils : DateFormatter {
 
   /* Date */
 
-  override fun formatMonthYear(d: LocalDate): String {
+  override fun format(d: LocalDate): String {
     val sb = DateFormatHelper.buffer
     sb.setLength(0)
     sb.append(monthNames?.getOrNull(d.monthOfYear) ?: d.monthOfYear().asText)

@@ -39,7 +39,7 @@ public final class ThemeColorsLoader extends BaseDao implements IndexedView {
         // With sFirstRun every color in this block comes from the _lt resources.
         if (AppStartup.sFirstRun) {
             TaskUtils.titleMaxLength = ColorResolver.resolveColor(context, R.color.secondary_divider_lt);
-            TaskUtils.primaryTintColor = ColorResolver.resolveColor(context, R.color.primary_tint_lt);
+            TaskUtils.iconTint = ColorResolver.resolveColor(context, R.color.primary_tint_lt);
             TaskUtils.attachmentIconColor = ColorResolver.resolveColor(context, R.color.secondary_tint_lt);
             TaskUtils.noteMaxLength = ColorResolver.resolveColor(context, R.color.unselected_lt);
             TaskUtils.iconTintCache = ColorResolver.resolveColor(context, R.color.primary_text_lt);
@@ -68,7 +68,7 @@ public final class ThemeColorsLoader extends BaseDao implements IndexedView {
                 TaskUtils.hourOffset = ColorResolver.resolveColor(context, R.color.secondary_light_trans_bt);
                 TaskUtils.minuteOffset = ColorResolver.resolveColor(context, R.color.ternary_light_bt);
             }
-            TaskUtils.primaryTintColor = ColorResolver.resolveColor(context, R.color.primary_tint_dt);
+            TaskUtils.iconTint = ColorResolver.resolveColor(context, R.color.primary_tint_dt);
             TaskUtils.attachmentIconColor = ColorResolver.resolveColor(context, R.color.secondary_tint_dt);
             TaskUtils.noteMaxLength = ColorResolver.resolveColor(context, R.color.unselected_dt);
             TaskUtils.iconTintCache = ColorResolver.resolveColor(context, R.color.primary_text_dt);

@@ -68,18 +68,18 @@ public class BarCurveGraph extends View implements View.OnTouchListener, View.On
         axisPaint.setStyle(Paint.Style.FILL);
         axisPaint.setTextAlign(textAlign);
         axisPaint.setTextSize(secFontSize);
-        axisPaint.setColor(TaskUtils.secondaryTextColor);
+        axisPaint.setColor(TaskUtils.textColor);
 
         titlePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         titlePaint.setStyle(Paint.Style.FILL);
         titlePaint.setTextAlign(textAlign);
         titlePaint.setTextSize(primFontSize);
-        titlePaint.setColor(TaskUtils.primaryTextColor);
+        titlePaint.setColor(TaskUtils.iconTintCache);
 
         labelPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         labelPaint.setStyle(Paint.Style.FILL);
         labelPaint.setTextAlign(Paint.Align.CENTER);
-        labelPaint.setColor(TaskUtils.primaryTextColor);
+        labelPaint.setColor(TaskUtils.iconTintCache);
         labelPaint.setTextSize(primFontSize);
 
         gridPaint = new Paint();
@@ -220,7 +220,7 @@ public class BarCurveGraph extends View implements View.OnTouchListener, View.On
 
         // The baseline and the unit dividers in the column loop use this solid style with
         // stripSize width.
-        gridPaint.setColor(TaskUtils.primaryTextColor);
+        gridPaint.setColor(TaskUtils.iconTintCache);
         gridPaint.setPathEffect(null);
         canvas.drawLine(0, baseY, chartWidth, baseY, gridPaint);
 

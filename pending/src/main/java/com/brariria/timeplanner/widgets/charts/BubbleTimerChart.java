@@ -39,7 +39,7 @@ public class BubbleTimerChart extends View implements View.OnTouchListener {
         textPaint.setTextAlign(Paint.Align.CENTER);
         textPaint.setStyle(Paint.Style.FILL);
         textPaint.setTypeface(FontLoader.loadAssetTypeface(context, "RobotoCondensed-Bold"));
-        textPaint.setColor(TaskUtils.secondaryTextColor);
+        textPaint.setColor(TaskUtils.textColor);
 
         fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
