@@ -578,10 +578,10 @@ public final class m_2 {
     private static String duration(final long millis) {
         final long minutes = millis / 60000;
         final StringBuilder sb = new StringBuilder();
-        if (minutes >= 60) sb.append(minutes / 60).append(TaskUtils.hourSuffix);
+        if (minutes >= 60) sb.append(minutes / 60).append(TaskUtils.hourLabel);
         if (minutes % 60 != 0 || minutes < 60) {
             if (sb.length() != 0) sb.append(' ');
-            sb.append(minutes % 60).append(TaskUtils.minuteSuffix);
+            sb.append(minutes % 60).append(TaskUtils.minuteLabel);
         }
         return sb.toString();
     }

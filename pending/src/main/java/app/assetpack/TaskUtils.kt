@@ -71,13 +71,15 @@ class TaskUtils : DateFormatter {
     @JvmField var appState: AppState? = null
     @JvmField var initialized = false
     @JvmField var decimalSeparator = '.'
-    @JvmField var groupingSeparator = ','
-    @JvmField var amText = "AM"
-    @JvmField var pmText = "PM"
-    @JvmField var daySuffix = "d"
-    @JvmField var hourSuffix = "h"
-    @JvmField var minuteSuffix = "m"
-    @JvmField var secondSuffix = "s"
+    @JvmField var groupSeparator = ','
+    /** 24-hour clock. */
+    @JvmField var isPremiumEnabled = false
+    @JvmField var amLabel = "AM"
+    @JvmField var pmLabel = "PM"
+    @JvmField var dayLabel = "d"
+    @JvmField var hourLabel = "h"
+    @JvmField var minuteLabel = "m"
+    @JvmField var secondLabel = "s"
     @JvmField var shortMonthNames: Array<String>? = null
     @JvmField var monthNames: Array<String>? = null
     @JvmField var shortWeekdayNames: Array<String>? = null
@@ -100,7 +102,7 @@ class TaskUtils : DateFormatter {
 
     @JvmStatic val manager: SettingChangeListener
       get() = m_2.m0().get("PREFS_MNG", null) as SettingChangeListener
-    @JvmStatic val presenter: PrefsBackup
+    @JvmStatic val prefsPresenter: PrefsBackup
       get() = m_2.o0().get("PREFS_PRES", null) as PrefsBackup
 
     @JvmStatic fun getSnackManager(): SnackManager = m_2.m0().get("SNACK_MNG", null) as SnackManager

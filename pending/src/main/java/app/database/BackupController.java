@@ -94,7 +94,7 @@ public final class BackupController extends BaseDao implements BackupStore {
                     File fromFile = DbRepository.getInstance().context.getDatabasePath("time_planner.db");
                     FileUtils.copyFileToStream(fileOutputStream, fromFile);
                     // The toast only appears after the whole file was copied.
-                    DialogHelper.showToast(TaskUtils.getToastPresenter(), TaskUtils.textPresenter().getBackupSuccessMessage(
+                    DialogHelper.showToast(TaskUtils.getToastPresenter(), TaskUtils.getTextManager().getBackupSuccessMessage(
                             FileUtils.getFileName(uri, resolver)), DisplayLength.LONG, 4);
                 } catch (Throwable e) {
                     m_2.y(fileOutputStream, e);

@@ -139,13 +139,13 @@ public final class AppConfigurator extends BaseDao implements ResourceConfig, St
         TaskUtils.decimalSeparator = new DecimalFormat().getDecimalFormatSymbols().getDecimalSeparator();
         // Compares the language only, so any country variant of Arabic or Persian gets the Arabic
         // comma U+060C; all other languages get ','.
-        TaskUtils.listSeparator = Locale.getDefault().getLanguage()
+        TaskUtils.groupSeparator = Locale.getDefault().getLanguage()
                                          .equals(new Locale("ar", "EG").getLanguage()) ||
                       Locale.getDefault().getLanguage()
                               .equals(new Locale("fa", "IR").getLanguage()) ? (char) 0x060C : ',';
 
         // Follows the system 24-hour setting through isChartVisible.
-        TaskUtils.is24HourFormat = isChartVisible();
+        TaskUtils.isPremiumEnabled = isChartVisible();
 
         // Week order comes from the stored first-day preference and is rebuilt together with the
         // other locale-dependent data.
@@ -167,15 +167,15 @@ public final class AppConfigurator extends BaseDao implements ResourceConfig, St
             TaskUtils.monthNames = context.getResources().getStringArray(R.array.months);
             TaskUtils.shortMonthNames = context.getResources().getStringArray(R.array.months_short);
         }
-        TaskUtils.weekDayNames = context.getResources().getStringArray(R.array.week_days);
-        TaskUtils.shortWeekDayNames = context.getResources().getStringArray(R.array.week_days_short);
-        TaskUtils.amText = context.getString(R.string.am);
-        TaskUtils.pmText = context.getString(R.string.pm);
+        TaskUtils.weekdayNames = context.getResources().getStringArray(R.array.week_days);
+        TaskUtils.shortWeekdayNames = context.getResources().getStringArray(R.array.week_days_short);
+        TaskUtils.amLabel = context.getString(R.string.am);
+        TaskUtils.pmLabel = context.getString(R.string.pm);
 
-        TaskUtils.dayUnit = context.getString(R.string.d);
-        TaskUtils.hourUnit = context.getString(R.string.h);
-        TaskUtils.minuteUnit = context.getString(R.string.m);
-        TaskUtils.secondUnit = context.getString(R.string.s);
+        TaskUtils.dayLabel = context.getString(R.string.d);
+        TaskUtils.hourLabel = context.getString(R.string.h);
+        TaskUtils.minuteLabel = context.getString(R.string.m);
+        TaskUtils.secondLabel = context.getString(R.string.s);
     }
 
     private static void initStrings(final Context context) {
