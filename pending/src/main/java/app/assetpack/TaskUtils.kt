@@ -43,7 +43,7 @@ import app.presenter.MainScreenController
 import app.presenter.ReminderPresenter
 import app.presenter.PrefsBackup
 import app.presenter.AppState
-import app.message.SnackbarHelper as SnackPresenter
+import app.presenter.SnackPresenter
 import app.db.BatchExecutor
 import app.repos.PrefsStore
 import app.schedule.Event
