@@ -39,7 +39,7 @@ public final class ThemeColorsLoader extends BaseDao implements IndexedView {
         // With sFirstRun every color in this block comes from the _lt resources.
         if (AppStartup.sFirstRun) {
             TaskUtils.titleMaxLength = ContextCompat.resolveColor(context, R.color.secondary_divider_lt);
-            TaskUtils.primaryTintColor = ContextCompat.resolveColor(context, R.color.primary_tint_lt);
+            TaskUtils.iconTint = ContextCompat.resolveColor(context, R.color.primary_tint_lt);
             TaskUtils.attachmentIconColor = ContextCompat.resolveColor(context, R.color.secondary_tint_lt);
             TaskUtils.noteMaxLength = ContextCompat.resolveColor(context, R.color.unselected_lt);
             TaskUtils.iconTintCache = ContextCompat.resolveColor(context, R.color.primary_text_lt);
@@ -68,7 +68,7 @@ public final class ThemeColorsLoader extends BaseDao implements IndexedView {
                 TaskUtils.hourOffset = ContextCompat.resolveColor(context, R.color.secondary_light_trans_bt);
                 TaskUtils.minuteOffset = ContextCompat.resolveColor(context, R.color.ternary_light_bt);
             }
-            TaskUtils.primaryTintColor = ContextCompat.resolveColor(context, R.color.primary_tint_dt);
+            TaskUtils.iconTint = ContextCompat.resolveColor(context, R.color.primary_tint_dt);
             TaskUtils.attachmentIconColor = ContextCompat.resolveColor(context, R.color.secondary_tint_dt);
             TaskUtils.noteMaxLength = ContextCompat.resolveColor(context, R.color.unselected_dt);
             TaskUtils.iconTintCache = ContextCompat.resolveColor(context, R.color.primary_text_dt);
