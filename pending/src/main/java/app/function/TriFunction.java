@@ -5,5 +5,5 @@ package app.function;
  */
 public interface TriFunction<P1, P2, P3, R> {
 
-    R apply(P1 p1, P2 p2, P3 p3);
+    R test(P1 p1, P2 p2, P3 p3);
 }

@@ -6,7 +6,7 @@ import app.billing.SwitchingCallback;
 import app.callback.DismissListener;
 import app.core.LazyValue;
 import app.function.QuadFunction;
-import app.function.Supplier;
+import kotlin.jvm.functions.Function0;
 import com.galberen.androidcore.activities.MainActivityAcore;
 
 import java.util.Stack;
@@ -20,7 +20,7 @@ public final class ActionTutorialStep<T> extends TutorialSpotlight {
    * Each set bit of defaultsMask replaces the matching argument with its default value.
    */
   public ActionTutorialStep(int viewId, int optionalViewsRes, String popupTag, String description, boolean hasButton,
-                            Supplier supplierObj, QuadFunction checkCondition, int defaultsMask) {
+                            Function0 supplierObj, QuadFunction checkCondition, int defaultsMask) {
     // Unlike TutorialHint, addNav is true only when bit 4 is set, and title and icon are always
     // null. overlayRes is 0 unless bit 256 is set; then it is 1 with a kept button, otherwise 0.
     super(viewId,
@@ -38,7 +38,7 @@ public final class ActionTutorialStep<T> extends TutorialSpotlight {
   }
 
   @Override
-  public void onShow(MainActivityAcore activity) {
+  public void cancel(MainActivityAcore activity) {
     AppUtils.showTutorialOverlay(activity);
     if (this.pendingRunner != null) {
       TaskUtils.getCallbackManager().removeCallbacks(this.pendingRunner);
@@ -53,7 +53,7 @@ public final class ActionTutorialStep<T> extends TutorialSpotlight {
   }
 
   @Override
-  public void onAction(MainActivityAcore activity, Stack<TutorialStep> stack, DismissListener callbackObj) {
+  public void execute(MainActivityAcore activity, Stack<Step> stack, DismissListener callbackObj) {
 
     // Rechecking starts only when show succeeds, and onShow removes pendingRunner from the
     // callback manager.

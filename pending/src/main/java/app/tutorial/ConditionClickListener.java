@@ -23,6 +23,6 @@ public final class ConditionClickListener implements View.OnClickListener {
   @Override
   public void onClick(final View v) {
     // Runs the step's tryAction with the stack as given. Its return value is discarded.
-    step.tryAction.b(step, activity, stack);
+    step.tryAction.test(step, activity, stack);
   }
 }

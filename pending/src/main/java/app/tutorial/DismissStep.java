@@ -20,7 +20,7 @@ public final class DismissStep extends Lambda implements TriFunction {
   }
 
   @Override
-  public final Object apply(final Object shownStep, final Object activity, final Object stack) {
+  public final Object test(final Object shownStep, final Object activity, final Object stack) {
     final Step currentStep = (Step) shownStep;
     final MainActivityAcore rootActivity = (MainActivityAcore) activity;
     androidx.activity.m_2.c1((Stack) stack, this.step);

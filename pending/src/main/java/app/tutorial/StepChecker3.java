@@ -23,7 +23,7 @@ public final class StepChecker3 extends Lambda implements TriFunction {
   }
 
   @Override
-  public final Object apply(final Object step, final Object activity, final Object stack) {
+  public final Object test(final Object step, final Object activity, final Object stack) {
     final Step currentStep = (Step) step;
     final MainActivityAcore rootActivity = (MainActivityAcore) activity;
     final Stack steps = (Stack) stack;

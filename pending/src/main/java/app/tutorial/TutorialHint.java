@@ -16,7 +16,7 @@ import java.util.Stack;
 
 public final class TutorialHint extends TutorialSpotlight {
   public final Function1<MainActivityAcore, Unit> onEnter;
-  public final TriFunction<TutorialStep, MainActivityAcore, Stack<TutorialStep>, Boolean> checkCondition;
+  public final TriFunction<TutorialStep, MainActivityAcore, Stack<Step>, Boolean> checkCondition;
   public BillingTask pendingStep;
 
   /**
@@ -41,7 +41,7 @@ public final class TutorialHint extends TutorialSpotlight {
   }
 
   @Override
-  public void onShow(MainActivityAcore activity) {
+  public void cancel(MainActivityAcore activity) {
     AppUtils.showTutorialOverlay(activity);
     // Cancels a still-posted pendingStep so it cannot fire after the hint is hidden.
     if (this.pendingStep != null) {
@@ -57,7 +57,7 @@ public final class TutorialHint extends TutorialSpotlight {
   }
 
   @Override
-  public void onAction(MainActivityAcore activity, Stack<TutorialStep> stack, DismissListener callbackObj) {
+  public void execute(MainActivityAcore activity, Stack<Step> stack, DismissListener callbackObj) {
     if (this.onEnter != null) {
       this.onEnter.invoke(activity);
     }

@@ -54,20 +54,25 @@ import kotlin.math.min
  */
 open class TutorialSpotlight(
     val featureId: Int,             // View for the tutorial spotlight
-    val containerId: Int = 0,       // View container of the item
-    val pulse: Boolean = true,
+    parentId: Int = 0,              // View container of the item
+    spotlightFromStart: Boolean = true,
     val dialogTag: String? = null,
     val title: String? = null,
-    val description: CharSequence? = null,
+    text: CharSequence? = null,
     val icon: Drawable? = null,
     val showOkButton: Boolean = false,
     priority: Int = 1
-) : TutorialStep(priority) {
+) : Step(priority) {
+
+    val containerId = parentId
+    val pulse = spotlightFromStart
+    val description = text
 
     /**
      * Non-null only after a successful show; cancel clears it, so a second cancel does not finish
      * the same overlay again.
      */
+    @JvmField
     var overlay: SpotlightOverlay? = null
 
     override fun cancel(activity: MainActivityAcore) {
@@ -77,7 +82,7 @@ open class TutorialSpotlight(
         removeSpotlightDummy(activity)
     }
 
-    override fun execute(activity: MainActivityAcore, tutorialQueue: Stack<TutorialStep>, dismissListener: DismissListener) {
+    override fun execute(activity: MainActivityAcore, tutorialQueue: Stack<Step>, dismissListener: DismissListener) {
         // The listener must be a SwitchingCallback; any other DismissListener makes this cast
         // throw ClassCastException.
         show(activity, dismissListener as SwitchingCallback)

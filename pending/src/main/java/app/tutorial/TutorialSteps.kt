@@ -14,7 +14,7 @@ import com.brariria.timeplanner.view.activities.MainActivity
 val defaultTour: ActionStep
     get() = ActionStep(
         StepsRunner(
-            arrayOf<TutorialStep>(
+            arrayOf<Step>(
                 ActionStep(MarkCompleteStep),
                 DelayedStep(100L)
             )
@@ -22,11 +22,11 @@ val defaultTour: ActionStep
     )
 
 /** Action step running [ControlViewAction]. */
-val idleStep: ActionStep
-    get() = ActionStep(ControlViewAction)
+fun idleStep(): ActionStep =
+    ActionStep(ControlViewAction)
 
 /** Sequence that resets logging-related settings, enables logging, then shows the log button spotlight. */
-val loggingTutorial: Array<TutorialStep>
+val loggingTutorial: Array<Step>
     get() = arrayOf(
         ActionStep { _, _ ->
             SettingsKeys.run {
@@ -51,21 +51,21 @@ val loggingTutorial: Array<TutorialStep>
             AppContext.getPrefs().setLoggingEnabled(true)
         },
         DelayedStep(100L),
-        TutorialHint(R.id.log_button, priority = 0, checkPrecondition = TagCheck("LOGGING_VIEW"))
+        TutorialHint(R.id.log_button, arrow = 0, skipCondition = TagCheck("LOGGING_VIEW"))
     )
 
 /** Returns a sequence running [ViewFadeAction] on the given views, followed by a delay. */
 fun animatedStep(
     viewId: Int,
     childId: Int
-): Array<TutorialStep> =
+): Array<Step> =
     arrayOf(
         ActionStep(ViewFadeAction(viewId, childId, 100L, null)),
         DelayedStep(100L)
     )
 
 /** Selects the spinner item corresponding to [mode] (mode 10 maps to item 4, unknown modes to item 0). */
-fun stepsForMode(mode: Int): Array<TutorialStep> =
+fun stepsForMode(mode: Int): Array<Step> =
     arrayOf(
         ActionStep(
             SpinnerSelect(
@@ -89,8 +89,8 @@ fun applyButtonStep(
     title: String,
     labelKey: String
 ): TutorialHint =
-    TutorialHint(R.id.apply_button, title = title, showOkButton = true, priority = 2,
-        checkPrecondition = NotTagCheck(labelKey))
+    TutorialHint(R.id.apply_button, title = title, dynamicArrow = true, arrow = 2,
+        skipCondition = NotTagCheck(labelKey))
 
 /**
  * Combines expanding the FAB menu and pointing a spotlight at an item within it.
@@ -98,19 +98,18 @@ fun applyButtonStep(
  */
 fun expandMenuSteps(
     viewId: Int,
-    dialogTag: String? = null,
     title: CharSequence? = null,
     labelKey: String
-): Array<TutorialStep> =
+): Array<Step> =
     arrayOf(
         TutorialHint(R.id.fab_expand_menu_button,
-            checkPrecondition = checkPrecondition@{ _, activity, _ ->
+            skipCondition = checkPrecondition@{ _, activity, _ ->
                 ((activity as? MainActivity)?.getFloatingMenu()?.g ==
                         true)
             }),
         DelayedStep(350L),
-        TutorialHint(viewId, title = title, dialogTag = dialogTag,
-            checkPrecondition = TagCheck(labelKey))
+        TutorialHint(viewId, text = title,
+            skipCondition = TagCheck(labelKey))
     )
 
 /** Wraps a [TagAbsentCondition] for [key] into a [Condition]. */
@@ -118,7 +117,7 @@ fun hintStep(key: String): Condition =
     Condition(TagAbsentCondition(key))
 
 /** Sequence that resets a view's layout height to WRAP_CONTENT, then waits briefly. */
-fun heightResetSteps(viewId: Int): Array<TutorialStep> =
+fun heightResetSteps(viewId: Int): Array<Step> =
     arrayOf(
         ActionStep { activity, _ ->
             activity.findViewById<View>(viewId)?.let { view ->
