@@ -8,11 +8,11 @@ import java.util.Stack;
 import androidx.activity.m_2;
 import kotlin.Unit;
 import kotlin.collections.ArraysKt;
-import app.function.p_2;
+import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Lambda;
 
 public final class AddStepsAction extends Lambda
-    implements p_2<MainActivityAcore, Stack<Step>, Unit> {
+    implements Function2<MainActivityAcore, Stack<Step>, Unit> {
 
   public final Step[] steps;
 
@@ -22,7 +22,7 @@ public final class AddStepsAction extends Lambda
   }
 
   @Override
-  public Unit c(final MainActivityAcore activity,
+  public Unit invoke(final MainActivityAcore activity,
                final Stack<Step> stepStack) {
     // Steps are added only while the note input view is shown; otherwise the stack is left
     // untouched.

@@ -14,7 +14,7 @@ import kotlin.jvm.internal.Lambda;
  * Action that marks the navigator as not opened. Its activity and stack arguments are cast but not
  * otherwise used.
  */
-public final class CloseStep extends Lambda implements Function2, Function1 {
+public final class CloseStep extends Lambda implements Function2 {
 
   public static final CloseStep INSTANCE = new CloseStep();
 
@@ -23,7 +23,7 @@ public final class CloseStep extends Lambda implements Function2, Function1 {
   }
 
   @Override
-  public Object apply(Object activity, Object stack) {
+  public Object invoke(Object activity, Object stack) {
     final MainActivityAcore rootActivity = (MainActivityAcore) activity;
     final Stack steps = (Stack) stack;
     AppContext.getNavigator().setOpened(false);

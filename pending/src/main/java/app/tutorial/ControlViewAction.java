@@ -21,7 +21,7 @@ public final class ControlViewAction extends Lambda implements Function2 {
   }
 
   @Override
-  public Object apply(Object param1, Object param2) {
+  public Object invoke(Object param1, Object param2) {
     MainActivityAcore activity = (MainActivityAcore) param1;
     Stack stack = (Stack) param2;
     // Tutorial mode and the page and cat prefs are reset before the view is recreated or opened,

@@ -13,7 +13,7 @@ public final class DisableNavHintAction extends Lambda implements Function2 {
   }
 
   @Override
-  public Object apply(Object param1, Object param2) {
+  public Object invoke(Object param1, Object param2) {
     // Clears the same flag that SettingsFlagCheck reads.
     SettingsKeys.isCatParamsExpanded.set(false);
     return Unit.INSTANCE;

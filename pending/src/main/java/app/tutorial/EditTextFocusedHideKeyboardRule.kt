@@ -12,7 +12,7 @@ internal object EditTextFocusedHideKeyboardRule :
             NavHelper.pushScreens(
                 stack,
                 true,
-                ConditionalStep(EditTextFocusCondition),
+                ConditionalStep(EditTextFocusCondition.INSTANCE),
                 DelayedStep(200L)
             )
             // Any other focus leaves the stack unchanged and returns false.

@@ -25,7 +25,7 @@ public final class HideKeyboardStep extends Lambda implements Function2 {
   }
 
   @Override
-  public final Object apply(final Object activity, final Object stack) {
+  public final Object invoke(final Object activity, final Object stack) {
     final Activity rootActivity = (MainActivityAcore) activity;
     final Stack steps = (Stack) stack;
     final View currentFocus = rootActivity.getCurrentFocus();

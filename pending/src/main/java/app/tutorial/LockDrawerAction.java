@@ -18,7 +18,7 @@ public final class LockDrawerAction extends Lambda implements Function2 {
   }
 
   @Override
-  public Object apply(Object param1, Object param2) {
+  public Object invoke(Object param1, Object param2) {
     // getView may return null. Then nothing is locked, and Unit is still returned.
     TaskListView view = AppContext.getMainPresenter().getView();
     if (view != null) {

@@ -25,7 +25,7 @@ public final class MarkCompleteStep extends Lambda implements Function2 {
   }
 
   @Override
-  public final Object apply(Object activity, Object stack) {
+  public final Object invoke(Object activity, Object stack) {
     final MainActivityAcore rootActivity = (MainActivityAcore) activity;
     final Stack steps = (Stack) stack;
     final CategoryEntry category = androidx.activity.m_2.L();

@@ -13,7 +13,7 @@ public final class ResetCatAction extends Lambda implements Function2 {
   }
 
   @Override
-  public Object apply(Object param1, Object param2) {
+  public Object invoke(Object param1, Object param2) {
     // Both arguments are ignored, and the held manager goes to the static addTasks.
     TutorialManager.addTasks(this.categoryList, 2);
     return Unit.INSTANCE;

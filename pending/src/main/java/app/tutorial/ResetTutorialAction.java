@@ -6,14 +6,14 @@ import java.util.Stack;
 
 import androidx.activity.m_2;
 import kotlin.Unit;
-import app.function.p_2;
+import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Lambda;
 
 /**
  * Stateless, so the shared INSTANCE is reused.
  */
 public final class ResetTutorialAction extends Lambda
-    implements p_2<MainActivityAcore, Stack<Step>, Unit> {
+    implements Function2<MainActivityAcore, Stack<Step>, Unit> {
 //------------------------------------------------------------------------------------------------
   public static final ResetTutorialAction INSTANCE = new ResetTutorialAction();
 //------------------------------------------------------------------------------------------------
@@ -23,7 +23,7 @@ public final class ResetTutorialAction extends Lambda
 //------------------------------------------------------------------------------------------------
 
   @Override
-  public Unit c(final MainActivityAcore activity,
+  public Unit invoke(final MainActivityAcore activity,
                final Stack<Step> stepStack) {
     // Only calls resetTutorial on the result of m_2.Q(). Both arguments are ignored and the stack
     // is left as it is.

@@ -6,14 +6,14 @@ import java.util.Stack;
 
 import app.settings.SettingsKeys;
 import kotlin.Unit;
-import app.function.p_2;
+import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Lambda;
 
 /**
  * Stateless, so the shared INSTANCE is reused.
  */
 public final class SetFlagAction extends Lambda
-    implements p_2<MainActivityAcore, Stack<Step>, Unit> {
+    implements Function2<MainActivityAcore, Stack<Step>, Unit> {
 //------------------------------------------------------------------------------------------------
   public static final SetFlagAction INSTANCE =
       new SetFlagAction();
@@ -24,7 +24,7 @@ public final class SetFlagAction extends Lambda
 //------------------------------------------------------------------------------------------------
 
   @Override
-  public Unit c(final MainActivityAcore activity,
+  public Unit invoke(final MainActivityAcore activity,
                final Stack<Step> stepStack) {
     // Repeated runs leave the setting true. The stack argument is not touched.
     SettingsKeys.addTaskBottom.set(true);

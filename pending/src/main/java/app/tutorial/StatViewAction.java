@@ -25,7 +25,7 @@ public final class StatViewAction extends Lambda implements Function2 {
   }
 
   @Override
-  public Object apply(Object param1, Object param2) {
+  public Object invoke(Object param1, Object param2) {
     MainActivityAcore activity = (MainActivityAcore) param1;
     Stack stack = (Stack) param2;
     AppContext.getMainPresenter().setTutorialMode(true);

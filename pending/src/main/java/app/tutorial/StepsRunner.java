@@ -29,7 +29,7 @@ public final class StepsRunner extends Lambda implements Function2 {
   }
 
   @Override
-  public final Object apply(final Object activity, final Object stack) {
+  public final Object invoke(final Object activity, final Object stack) {
     final MainActivityAcore rootActivity = (MainActivityAcore) activity;
     final Stack stepStack = (Stack) stack;
     final CategoryEntry category = androidx.activity.m_2.L();

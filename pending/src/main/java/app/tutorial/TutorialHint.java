@@ -16,7 +16,7 @@ import java.util.Stack;
 
 public final class TutorialHint extends TutorialSpotlight {
   public final Function1<MainActivityAcore, Unit> onEnter;
-  public final TriFunction<TutorialStep, MainActivityAcore, Stack<Step>, Boolean> checkCondition;
+  public final TriFunction<Step, MainActivityAcore, Stack<Step>, Boolean> checkCondition;
   public BillingTask pendingStep;
 
   /**

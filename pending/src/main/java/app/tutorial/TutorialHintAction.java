@@ -22,7 +22,7 @@ public final class TutorialHintAction extends Lambda implements Function2 {
   }
 
   @Override
-  public Object apply(Object param1, Object param2) {
+  public Object invoke(Object param1, Object param2) {
     MainActivityAcore activity = (MainActivityAcore) param1;
     Stack stack = (Stack) param2;
     CategoryEntry category = AppUtils.getDefaultItem();

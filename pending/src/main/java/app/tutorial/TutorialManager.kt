@@ -92,7 +92,7 @@ class TutorialManager(val context: Context) : BaseDao(), TaskView {
 
             // Scrolls the options screen to the tutorials field before pointing at it.
             AppSettings.tutTutorialsPref.key -> arrayOf<Step>(
-                ActionStep(MiscViewAction),
+                ActionStep(MiscViewAction.INSTANCE),
                 *animatedStep(R.id.options_scroll, R.id.tutorials_field),
                 TutorialHint(
                     R.id.tutorials_field,
@@ -158,7 +158,7 @@ class TutorialManager(val context: Context) : BaseDao(), TaskView {
                 TutorialStep(
                     null, this.context.getString(R.string.tut_c_cats_from_list_c), null, false
                 ),
-                ActionStep(ResetTutorialAction),
+                ActionStep(ResetTutorialAction.INSTANCE),
                 ConditionalStep(CondSelection("CREATE_CATS_DLG")),
                 hintStep("CREATE_CATS_DLG"),
                 createFinishStep(this)
@@ -167,7 +167,7 @@ class TutorialManager(val context: Context) : BaseDao(), TaskView {
             // LockDrawerAction and UnlockAction bracket the two drawer section hints; keep the two
             // steps paired when reordering.
             AppSettings.tutManageCatsPref.key -> arrayOf<Step>(
-                ActionStep(ResetCatAction),
+                ActionStep(ResetCatAction(this)),
                 idleStep(),
                 *cat_listSteps(R.id.cat_list),
                 SimpleTutorialStep(
@@ -216,7 +216,7 @@ class TutorialManager(val context: Context) : BaseDao(), TaskView {
                     navigator = NavHelper.buildRightButton(this.context),
                     skipCondition = CondTask
                 ),
-                ActionStep(LockDrawerAction),
+                ActionStep(LockDrawerAction.INSTANCE),
                 TutorialHint(
                     R.id.drawer_cat_content_container,
                     fromTop = true,
@@ -236,7 +236,7 @@ class TutorialManager(val context: Context) : BaseDao(), TaskView {
 
             // The calendar import hint only appears once the data view is open.
             AppSettings.tutImportCalendarsPref.key -> arrayOf<Step>(
-                ActionStep(MiscViewAction),
+                ActionStep(MiscViewAction.INSTANCE),
                 *animatedStep(R.id.options_scroll, R.id.def_values_field),
                 TutorialHint(
                     R.id.data_field,
@@ -259,7 +259,7 @@ class TutorialManager(val context: Context) : BaseDao(), TaskView {
             // steps, and both are spread in as one block.
             AppSettings.tutCreateTasksPref.key -> arrayOf<Step>(
                 idleStep(),
-                ActionStep(SetFlagAction),
+                ActionStep(SetFlagAction.INSTANCE),
                 *cat_listSteps(R.id.cat_list),
                 TutorialHint(
                     R.id.tut_spotlight_dummy,
@@ -267,7 +267,7 @@ class TutorialManager(val context: Context) : BaseDao(), TaskView {
                     navigator = NavHelper.buildLeftButton(this.context),
                     skipCondition = CondActiveTask
                 ),
-                ActionStep(LockDrawerAction),
+                ActionStep(LockDrawerAction.INSTANCE),
                 TutorialHint(
                     R.id.drawer_list_header_field,
                     title = this.context.getString(R.string.tut_create_tasks),
@@ -324,7 +324,7 @@ class TutorialManager(val context: Context) : BaseDao(), TaskView {
                 ),
                 ActionStep(UnlockAction),
                 *arrayOf<Step>(
-                    ActionStep(CloseStep),
+                    ActionStep(CloseStep.INSTANCE),
                     DelayedStep(300L)
                 ),
                 *expandMenuSteps(R.id.fab_expand_menu_button, null, "TASK_INPUT_VIEW"),
@@ -360,7 +360,7 @@ class TutorialManager(val context: Context) : BaseDao(), TaskView {
                 ),
                 ActionStep(TutorialHintAction(this.context, 2)),
                 *cat_listSteps(R.id.drawer_drag_list),
-                ActionStep(LockDrawerAction),
+                ActionStep(LockDrawerAction.INSTANCE),
                 idleStepSimple(),
                 SimpleTutorialStep(
                     text = this.context.getString(R.string.tut_m_tasks_move_c),
@@ -496,7 +496,7 @@ class TutorialManager(val context: Context) : BaseDao(), TaskView {
                     R.id.time_value_container,
                     text = this.context.getString(R.string.tut_sch_tasks_time_t_value_c)
                 ),
-                ActionStep(HideKeyboardStep),
+                ActionStep(HideKeyboardStep.INSTANCE),
                 TutorialSpotlight(
                     R.id.when_unit_spinner,
                     text = this.context.getString(R.string.tut_sch_tasks_part_day_t_value_c)
@@ -511,7 +511,7 @@ class TutorialManager(val context: Context) : BaseDao(), TaskView {
                 hintStep("TASK_INPUT_VIEW"),
 
                 *arrayOf<Step>(
-                    ActionStep(CloseStep),
+                    ActionStep(CloseStep.INSTANCE),
                     DelayedStep(300L)
                 ),
                 *expandMenuSteps(
@@ -889,7 +889,7 @@ class TutorialManager(val context: Context) : BaseDao(), TaskView {
             arrow = 0,
             skipCondition = SchActNameCondition
         ),
-        ActionStep(HideKeyboardStep),
+        ActionStep(HideKeyboardStep.INSTANCE),
         TutorialHint(
             R.id.parent_field,
             text = context.getString(R.string.tut_c_sch_acts_cat_c),
@@ -1031,7 +1031,7 @@ class TutorialManager(val context: Context) : BaseDao(), TaskView {
         TutorialStep(
             null, context.getString(R.string.tut_logging_module_off_c), null, false
         ),
-        ActionStep(MiscViewAction),
+        ActionStep(MiscViewAction.INSTANCE),
         TutorialHint(
             R.id.options_scroll,
             text = context.getString(R.string.tut_swipe_next_tab_c),

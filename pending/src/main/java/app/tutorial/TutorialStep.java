@@ -55,7 +55,7 @@ public class TutorialStep extends Step {
                       boolean showNextButton, boolean isHtml,
                       boolean showTryButton,
                       int completeStatus,
-                      TriFunction<? super Step, ? super MainActivityAcore, ? super Stack<Step>, Unit> action) {
+                      TriFunction action) {
     super(completeStatus);
     this.title = title;
     this.description = description;

@@ -23,7 +23,7 @@ fun TutorialHint(
     dynamicArrow: Boolean = false,
     arrow: Int = if (dynamicArrow) 1 else 0,
     navigator: SpotlightDummyLayout? = null,
-    skipCondition: TriFunction<TutorialStep, MainActivityAcore, Stack<Step>, Boolean>
+    skipCondition: TriFunction<in Step, in MainActivityAcore, in Stack<Step>, *>
 ): TutorialHint = TutorialHint(
     viewId, parentId, fromTop, title, text, arrowDrawable, dynamicArrow, arrow, navigator,
     skipCondition, 0

@@ -15,7 +15,7 @@ val defaultTour: ActionStep
     get() = ActionStep(
         StepsRunner(
             arrayOf<Step>(
-                ActionStep(MarkCompleteStep),
+                ActionStep(MarkCompleteStep.INSTANCE),
                 DelayedStep(100L)
             )
         )
@@ -23,7 +23,7 @@ val defaultTour: ActionStep
 
 /** Action step running [ControlViewAction]. */
 fun idleStep(): ActionStep =
-    ActionStep(ControlViewAction)
+    ActionStep(ControlViewAction.INSTANCE)
 
 /** Sequence that resets logging-related settings, enables logging, then shows the log button spotlight. */
 val loggingTutorial: Array<Step>

@@ -26,7 +26,7 @@ public final class ViewFadeAction extends Lambda implements Function2 {
   }
 
   @Override
-  public Object apply(Object param1, Object param2) {
+  public Object invoke(Object param1, Object param2) {
     MainActivityAcore activity = (MainActivityAcore) param1;
     View parentView = null;
     // Without a dialog tag the container is looked up in the activity, otherwise in the tagged dialog
