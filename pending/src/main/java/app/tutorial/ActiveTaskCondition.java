@@ -8,11 +8,11 @@ import app.core.AppContext;
 import app.presenter.EditorPresenter;
 import app.presenter.ViewState;
 import kotlin.text.StringsKt;
-import app.function.q;
+import app.function.TriFunction;
 import kotlin.jvm.internal.Lambda;
 
 public final class ActiveTaskCondition extends Lambda
-    implements q<Step, MainActivityAcore, Stack<Step>, Boolean> {
+    implements TriFunction<Step, MainActivityAcore, Stack<Step>, Boolean> {
 //------------------------------------------------------------------------------------------------
   public static final ActiveTaskCondition INSTANCE = new ActiveTaskCondition();
 //------------------------------------------------------------------------------------------------
@@ -22,7 +22,7 @@ public final class ActiveTaskCondition extends Lambda
 //------------------------------------------------------------------------------------------------
 
   @Override
-  public Boolean b(final Step step,
+  public Boolean test(final Step step,
                    final MainActivityAcore activity,
                    final Stack<Step> stepStack) {
     final EditorPresenter editor = AppContext.getEditorPresenter();

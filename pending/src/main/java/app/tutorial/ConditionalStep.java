@@ -10,16 +10,16 @@ import java.util.Stack;
 import androidx.activity.m_2;
 import app.assetpack.TaskUtils;
 import app.callback.DismissListener;
-import app.function.q;
+import app.function.TriFunction;
 
 /**
  * Completes once the condition holds, checking it again every 100 ms until then.
  */
 public final class ConditionalStep extends Step {
 
-  public final q<Step, MainActivityAcore, Stack<Step>, Boolean> condition;
+  public final TriFunction<Step, MainActivityAcore, Stack<Step>, Boolean> condition;
 
-  public ConditionalStep(final q<Step, MainActivityAcore, Stack<Step>, Boolean> condition) {
+  public ConditionalStep(final TriFunction<Step, MainActivityAcore, Stack<Step>, Boolean> condition) {
     super(2);
     this.condition = condition;
   }
@@ -28,7 +28,7 @@ public final class ConditionalStep extends Step {
   public void execute(final MainActivityAcore activity,
                       final Stack<Step> stepStack,
                       final DismissListener callback) {
-    if (condition.b(this, activity, stepStack)) {
+    if (condition.test(this, activity, stepStack)) {
       // m_2.S0 runs before the callback, so its work is done before completion is reported.
       m_2.S0(activity);
       callback.onDismiss();

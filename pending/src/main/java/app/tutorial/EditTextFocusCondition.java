@@ -6,11 +6,11 @@ import com.galberen.androidcore.activities.MainActivityAcore;
 
 import java.util.Stack;
 
-import app.function.q;
+import app.function.TriFunction;
 import kotlin.jvm.internal.Lambda;
 
 public final class EditTextFocusCondition extends Lambda
-    implements q<Step, MainActivityAcore, Stack<Step>, Boolean> {
+    implements TriFunction<Step, MainActivityAcore, Stack<Step>, Boolean> {
 //------------------------------------------------------------------------------------------------
   public static final EditTextFocusCondition INSTANCE =
       new EditTextFocusCondition();
@@ -21,7 +21,7 @@ public final class EditTextFocusCondition extends Lambda
 //------------------------------------------------------------------------------------------------
 
   @Override
-  public Boolean b(final Step step,
+  public Boolean test(final Step step,
                    final MainActivityAcore activity,
                    final Stack<Step> stepStack) {
     // Also holds when nothing has focus, because getCurrentFocus then returns null and instanceof

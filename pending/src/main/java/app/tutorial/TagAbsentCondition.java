@@ -4,11 +4,11 @@ import com.galberen.androidcore.activities.MainActivityAcore;
 
 import java.util.Stack;
 
-import app.function.q;
+import app.function.TriFunction;
 import kotlin.jvm.internal.Lambda;
 
 public final class TagAbsentCondition extends Lambda
-    implements q<Step, MainActivityAcore, Stack<Step>, Boolean> {
+    implements TriFunction<Step, MainActivityAcore, Stack<Step>, Boolean> {
 
   public final String tag;
 
@@ -18,7 +18,7 @@ public final class TagAbsentCondition extends Lambda
   }
 
   @Override
-  public Boolean b(final Step step,
+  public Boolean test(final Step step,
                    final MainActivityAcore activity,
                    final Stack<Step> stepStack) {
     // Holds once no view with this tag is shown. The step and stack arguments are ignored.

@@ -5,7 +5,7 @@ import com.galberen.androidcore.activities.MainActivityAcore;
 import java.util.Stack;
 
 import app.core.AppContext;
-import app.function.q;
+import app.function.TriFunction;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
@@ -13,7 +13,7 @@ import kotlin.jvm.internal.Lambda;
  * Stateless, so the shared INSTANCE can serve every step that needs it.
  */
 public final class TaskInputListCondition extends Lambda
-    implements q<Step, MainActivityAcore, Stack<Step>, Boolean> {
+    implements TriFunction<Step, MainActivityAcore, Stack<Step>, Boolean> {
 //------------------------------------------------------------------------------------------------
   public static final TaskInputListCondition INSTANCE =
       new TaskInputListCondition();
@@ -24,7 +24,7 @@ public final class TaskInputListCondition extends Lambda
 //------------------------------------------------------------------------------------------------
 
   @Override
-  public Boolean b(final Step step,
+  public Boolean test(final Step step,
                    final MainActivityAcore activity,
                    final Stack<Step> stepStack) {
     // The result depends only on the main presenter's current view tag checked against
