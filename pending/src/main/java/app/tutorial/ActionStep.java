@@ -13,7 +13,7 @@ public final class ActionStep extends Step {
   public final Function2<MainActivityAcore, Stack<Step>, Unit> action;
 
   @SuppressWarnings("unchecked")
-  public ActionStep(final Function2<? super MainActivityAcore, ? super Stack<Step>, Unit> action) {
+  public ActionStep(final Function2<? super MainActivityAcore, ? super Stack<Step>, ?> action) {
     super(0);
     // This unchecked cast holds for calls, because the action accepts supertypes of these argument
     // types.
