@@ -10,8 +10,8 @@ import com.galberen.dslv.DragSortListView;
 
 import app.collections.ListUtils;
 import swipe.SwipeDragListener;
-import holders.DrawerItemHolder;
-import presenter.DrawerListPresenter;
+import app.ui.ItemViews;
+import app.presenter.EntryListPresenter;
 import schedule.Entry;
 import schedule.ListEntry;
 import ui.EntryListView;
@@ -24,11 +24,11 @@ import app.assetpack.TaskUtils;
 public final class TaskListDragController extends SwipeDragListener {
 
     public boolean highlighted;
-    public final DrawerListPresenter presenter;
+    public final EntryListPresenter presenter;
     public final DragSortListView listView;
     public final DrawerListAdapter adapter;
 
-    public TaskListDragController(DrawerListPresenter presenter,
+    public TaskListDragController(EntryListPresenter presenter,
                                   DragSortListView listView,
                                   DrawerListAdapter adapter) {
         super(listView, R.id.drawer_item_drag_container);
@@ -50,12 +50,12 @@ public final class TaskListDragController extends SwipeDragListener {
         final View view = adapter.getView(position, null, listView);
         /* Колір фону перетягуваного елемента залежить від режиму видалення */
         view.setBackgroundColor(highlighted ? 1436631149 : TaskUtils.labelFontSize);
-        // Only a DrawerItemHolder tag gives access to the drag icon. Any other tag leaves the icon
+        // Only a ItemViews tag gives access to the drag icon. Any other tag leaves the icon
         // visible on the float view.
         final Object tag = view.getTag();
-        final DrawerItemHolder holder;
-        if (tag instanceof DrawerItemHolder) {
-            holder = (DrawerItemHolder) tag;
+        final ItemViews holder;
+        if (tag instanceof ItemViews) {
+            holder = (ItemViews) tag;
         } else {
             holder = null;
         }
@@ -74,7 +74,7 @@ public final class TaskListDragController extends SwipeDragListener {
 
     @Override
     public final boolean startDrag(int position, int deltaX, int deltaY) {
-        final DrawerListPresenter presenter = this.presenter;
+        final EntryListPresenter presenter = this.presenter;
         // An out-of-range position gives null, so no drag starts and false is returned.
         final Entry entry = (ListEntry) ListUtils.getOrNull(position, presenter.state.items);
         boolean started = false;

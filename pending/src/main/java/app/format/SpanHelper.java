@@ -28,7 +28,7 @@ import app.text.StringSearch;
 import app.settings.AppSettings;
 import app.settings.DateCache;
 import app.settings.ThemeCache;
-import app.span.DrawableSpan;
+import app.text.DrawableSpan;
 import app.drawable.AppSpannable;
 import app.style.IconConstants;
 import app.lang.StringUtils;
