@@ -5,10 +5,10 @@ import materialdialog.AppDialog;
 /**
  * Button callback that closes the dialog. A null action is ignored.
  */
-public final class DismissCallback extends AppDialog.ActionBase {
+public final class DismissCallback implements AppDialog.ButtonCallback {
 
     @Override
-    public final void onAction(final AppDialog action) {
+    public final void onPositive(final AppDialog action) {
         if (action != null) {
             action.dismiss();
         }

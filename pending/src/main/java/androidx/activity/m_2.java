@@ -466,7 +466,7 @@ public final class m_2 {
         final int color = selected ? TaskUtils.accentColor : TaskUtils.iconTint;
         view.setCompoundDrawablesWithIntrinsicBounds(
                 TaskUtils.getTintedDrawable(view.getContext(), iconRes, color), null, null, null);
-        view.setTextColor(selected ? TaskUtils.accentColor : TaskUtils.primaryTextColor);
+        view.setTextColor(selected ? TaskUtils.accentColor : TaskUtils.iconTintCache);
         view.setSelected(selected);
     }
 
@@ -578,10 +578,10 @@ public final class m_2 {
     private static String duration(final long millis) {
         final long minutes = millis / 60000;
         final StringBuilder sb = new StringBuilder();
-        if (minutes >= 60) sb.append(minutes / 60).append(TaskUtils.hourSuffix);
+        if (minutes >= 60) sb.append(minutes / 60).append(TaskUtils.hourLabel);
         if (minutes % 60 != 0 || minutes < 60) {
             if (sb.length() != 0) sb.append(' ');
-            sb.append(minutes % 60).append(TaskUtils.minuteSuffix);
+            sb.append(minutes % 60).append(TaskUtils.minuteLabel);
         }
         return sb.toString();
     }
@@ -700,7 +700,7 @@ public final class m_2 {
         }
         if (size > 0 && sb.length() > detailsStart)
             sb.setSpan(new AbsoluteSizeSpan(size, true), detailsStart, sb.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        sb.setSpan(new ForegroundColorSpan(TaskUtils.secondaryTextColor), detailsStart, sb.length(),
+        sb.setSpan(new ForegroundColorSpan(TaskUtils.textColor), detailsStart, sb.length(),
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         return new SpannableString(sb);
     }

@@ -17,8 +17,8 @@ import com.galberen.androidcore.widgets.CustomDrawerLayout;
 
 import app.icons.IconLoader;
 import androidx.appcompat.view.SupportMenuInflater;
-import menus.MenuItems;
-import nav.AppComponents;
+import app.planner.util.PlannerUtils;
+import androidx.activity.m_2;
 import app.ui4.PopupMenus;
 import app.presenter.TaskListPresenter;
 import app.presenter.ViewModelState;
@@ -182,7 +182,7 @@ public final class TaskInputListView
                         vu.dismiss();
                     }
                     /* Відкриваємо вибір списку */
-                    AppComponents.getDialogs().showInputListPicker((CategoryEntry) presenter.state.owner);
+                    m_2.getDialogs().showInputListPicker((CategoryEntry) presenter.state.owner);
                 }
                 break;
             }
@@ -190,7 +190,7 @@ public final class TaskInputListView
             case R.id.drawer_list_menu_button: {
                 final ViewModelState mState = presenter.state;
                 // Any open popups are dismissed before the new menu is built.
-                AppComponents.dismissPopups();
+                m_2.dismissPopups();
                 // Every element is cast to TaskEntry; any other type throws ClassCastException in
                 // the loops below.
                 final List items = (List) mState.items;
@@ -246,7 +246,7 @@ public final class TaskInputListView
                         // Sorting needs at least two tasks.
                         if (allItems < 2) {
                             sortButton.setIcon(IconLoader.getTintedIcon(context.getResources(), R.drawable.icb_sort, -2004318072, 0));
-                            MenuItems.setMenuItemDisabledStyle(sortButton);
+                            PlannerUtils.setMenuItemDisabledStyle(sortButton);
                         } else {
                             androidx.appcompat.widget.m_2.c(context, IconLoader.INSTANCE, R.drawable.icb_sort, TaskUtils.attachmentIconColor, 0, sortButton);
                         }
@@ -257,7 +257,7 @@ public final class TaskInputListView
                     // There is nothing to export from an empty list.
                     if (allItems == 0) {
                         exportButton.setIcon(IconLoader.getTintedIcon(context.getResources(), R.drawable.icb_share, -2004318072, 0));
-                        MenuItems.setMenuItemDisabledStyle(exportButton);
+                        PlannerUtils.setMenuItemDisabledStyle(exportButton);
                     } else {
                         androidx.appcompat.widget.m_2.c(context, IconLoader.INSTANCE, R.drawable.icb_share, TaskUtils.attachmentIconColor, 0, exportButton);
                     }
@@ -268,7 +268,7 @@ public final class TaskInputListView
                     // to complete.
                     if (allItems == completedItems) {
                         completeButton.setIcon(IconLoader.getTintedIcon(context.getResources(), R.drawable.icb_chb_checked, -2004318072, 0));
-                        MenuItems.setMenuItemDisabledStyle(completeButton);
+                        PlannerUtils.setMenuItemDisabledStyle(completeButton);
                     } else {
                         androidx.appcompat.widget.m_2.c(context, IconLoader.INSTANCE, R.drawable.icb_chb_checked, TaskUtils.attachmentIconColor, 0, completeButton);
                     }
@@ -278,7 +278,7 @@ public final class TaskInputListView
                     // Uncomplete is disabled when no task is completed.
                     if (completedItems == 0) {
                         uncompleteButton.setIcon(IconLoader.getTintedIcon(context.getResources(), R.drawable.icb_chb_unchecked, -2004318072, 0));
-                        MenuItems.setMenuItemDisabledStyle(uncompleteButton);
+                        PlannerUtils.setMenuItemDisabledStyle(uncompleteButton);
                     } else {
                         androidx.appcompat.widget.m_2.c(context, IconLoader.INSTANCE, R.drawable.icb_chb_unchecked, TaskUtils.attachmentIconColor, 0, uncompleteButton);
                     }
@@ -291,7 +291,7 @@ public final class TaskInputListView
                         // Delete depends on the checked count, not the completed count.
                         if (checkedItems == 0) {
                             deleteButton.setIcon(IconLoader.getTintedIcon(context.getResources(), R.drawable.icb_delete, -2004318072, 0));
-                            MenuItems.setMenuItemDisabledStyle(deleteButton);
+                            PlannerUtils.setMenuItemDisabledStyle(deleteButton);
                         } else {
                             androidx.appcompat.widget.m_2.c(context, IconLoader.INSTANCE, R.drawable.icb_delete, TaskUtils.attachmentIconColor, 0, deleteButton);
                         }

@@ -10,8 +10,8 @@ import com.galberen.dslv.DragSortListView;
 
 import app.collections.ListUtils;
 import swipe.SwipeDragListener;
-import holders.DrawerItemHolder;
-import presenter.DrawerListPresenter;
+import app.ui.ItemViews;
+import app.presenter.EntryListPresenter;
 import schedule.Entry;
 import schedule.ListEntry;
 import ui.EntryListView;
@@ -24,11 +24,11 @@ import app.assetpack.TaskUtils;
 public final class TaskListDragController extends SwipeDragListener {
 
     public boolean highlighted;
-    public final DrawerListPresenter presenter;
+    public final EntryListPresenter presenter;
     public final DragSortListView listView;
     public final DrawerListAdapter adapter;
 
-    public TaskListDragController(DrawerListPresenter presenter,
+    public TaskListDragController(EntryListPresenter presenter,
                                   DragSortListView listView,
                                   DrawerListAdapter adapter) {
         super(listView, R.id.drawer_item_drag_container);
@@ -38,24 +38,24 @@ public final class TaskListDragController extends SwipeDragListener {
         dragEnabled = true;
         // The remove slop comes from a dimension resource, so it is in pixels for the current
         // density.
-        removeSlop = listView.getContext().getResources().getDimensionPixelSize(R.dimen.list_item_remove_slop_normal);
+        swipeThreshold = listView.getContext().getResources().getDimensionPixelSize(R.dimen.list_item_remove_slop_normal);
     }
 
     @Override
-    public final void onDestroyFloatView(View view) {}
+    public final void destroyFloatView(View view) {}
 
     @Override
-    public final View onCreateFloatView(int position) {
+    public final View createFloatView(int position) {
         ImageView dragIcon = null;
         final View view = adapter.getView(position, null, listView);
         /* Колір фону перетягуваного елемента залежить від режиму видалення */
-        view.setBackgroundColor(highlighted ? 1436631149 : TaskUtils.backgroundColor);
-        // Only a DrawerItemHolder tag gives access to the drag icon. Any other tag leaves the icon
+        view.setBackgroundColor(highlighted ? 1436631149 : TaskUtils.labelFontSize);
+        // Only a ItemViews tag gives access to the drag icon. Any other tag leaves the icon
         // visible on the float view.
         final Object tag = view.getTag();
-        final DrawerItemHolder holder;
-        if (tag instanceof DrawerItemHolder) {
-            holder = (DrawerItemHolder) tag;
+        final ItemViews holder;
+        if (tag instanceof ItemViews) {
+            holder = (ItemViews) tag;
         } else {
             holder = null;
         }
@@ -70,11 +70,11 @@ public final class TaskListDragController extends SwipeDragListener {
     }
 
     @Override
-    public final void onDragFloatView(View view, Point position, Point touch) {}
+    public final void onMove(View view, Point position, Point touch) {}
 
     @Override
     public final boolean startDrag(int position, int deltaX, int deltaY) {
-        final DrawerListPresenter presenter = this.presenter;
+        final EntryListPresenter presenter = this.presenter;
         // An out-of-range position gives null, so no drag starts and false is returned.
         final Entry entry = (ListEntry) ListUtils.getOrNull(position, presenter.state.items);
         boolean started = false;
@@ -93,17 +93,17 @@ public final class TaskListDragController extends SwipeDragListener {
         if (found) {
             // Set before super.startDrag so any float view created during it uses the remove mode
             // that was current when the drag started.
-            highlighted = removeMode;
+            highlighted = swiping;
             started = super.startDrag(position, deltaX, deltaY);
         }
         return started;
     }
 
     @Override
-    public final int startDragPosition(MotionEvent event) {
+    public final int getTouchPosition(MotionEvent event) {
         // The hit position is computed even when drag-locked, but -1 is returned in that case so
         // no drag starts.
-        final int position = viewIdHitPosition(event, dragHandleId);
+        final int position = hitTestPosition(event, dragHandleId);
         /* Перетягування заборонене, поки список заблокований */
         return adapter.presenter.state.isDragLocked() ? -1 : position;
     }

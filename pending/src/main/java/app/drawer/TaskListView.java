@@ -14,8 +14,8 @@ import com.galberen.androidcore.widgets.CustomDrawerLayout;
 
 import app.icons.IconLoader;
 import androidx.appcompat.view.SupportMenuInflater;
-import menus.MenuItems;
-import nav.AppComponents;
+import app.planner.util.PlannerUtils;
+import androidx.activity.m_2;
 import app.ui4.PopupMenus;
 import app.presenter.FilterState;
 import app.presenter.ItemListPresenter2;
@@ -124,14 +124,14 @@ public final class TaskListView
                         vu.dismiss();
                     }
                     /* Відкриваємо вибір списку */
-                    AppComponents.getDialogs().showListPicker(ModeRegistry.modeOrDefault(presenter.state.category.id));
+                    m_2.getDialogs().showListPicker(ModeRegistry.modeOrDefault(presenter.state.category.id));
                 }
                 break;
             }
 
             case R.id.drawer_list_menu_button: {
                 final FilterState mState = presenter.state;
-                AppComponents.dismissPopups();
+                m_2.dismissPopups();
                 // Only completion counts matter here: there is no sort, order or delete item. On
                 // an empty list both completed and all counts are 0, so complete and uncomplete
                 // are both disabled.
@@ -155,7 +155,7 @@ public final class TaskListView
                 if (exportButton != null) {
                     if (allItems == 0) {
                         exportButton.setIcon(IconLoader.getTintedIcon(context.getResources(), R.drawable.icb_share, -2004318072, 0));
-                        MenuItems.setMenuItemDisabledStyle(exportButton);
+                        PlannerUtils.setMenuItemDisabledStyle(exportButton);
                     } else {
                         androidx.appcompat.widget.m_2.c(context, IconLoader.INSTANCE, R.drawable.icb_share, TaskUtils.attachmentIconColor, 0, exportButton);
                     }
@@ -165,7 +165,7 @@ public final class TaskListView
                     // Also true on an empty list.
                     if (allItems == completedItems) {
                         completeButton.setIcon(IconLoader.getTintedIcon(context.getResources(), R.drawable.icb_chb_checked, -2004318072, 0));
-                        MenuItems.setMenuItemDisabledStyle(completeButton);
+                        PlannerUtils.setMenuItemDisabledStyle(completeButton);
                     } else {
                         androidx.appcompat.widget.m_2.c(context, IconLoader.INSTANCE, R.drawable.icb_chb_checked, TaskUtils.attachmentIconColor, 0, completeButton);
                     }
@@ -174,7 +174,7 @@ public final class TaskListView
                 if (uncompleteButton != null) {
                     if (completedItems == 0) {
                         uncompleteButton.setIcon(IconLoader.getTintedIcon(context.getResources(), R.drawable.icb_chb_unchecked, -2004318072, 0));
-                        MenuItems.setMenuItemDisabledStyle(uncompleteButton);
+                        PlannerUtils.setMenuItemDisabledStyle(uncompleteButton);
                     } else {
                         androidx.appcompat.widget.m_2.c(context, IconLoader.INSTANCE, R.drawable.icb_chb_unchecked, TaskUtils.attachmentIconColor, 0, uncompleteButton);
                     }

@@ -18,7 +18,7 @@ import org.joda.time.DateTimeZone;
 import org.joda.time.LocalDateTime;
 import org.joda.time.LocalMillis;
 
-import app.format.DurationFormatter;
+import app.format.BidiFormatter;
 import app.dialog.DialogHelper;
 import app.settings.DateCache;
 import app.base.BaseDao;
@@ -132,7 +132,7 @@ public final class ReminderScheduler extends BaseDao implements ActivityDataSour
         SettingsKeys.snoozedRemsMillis.set(snoozedRemsMillis);
         TaskUtils.getPrefRepo().putString(SettingsKeys.snoozedRemInfo.key + snoozedEndTime, newSnoozeId);
 
-        String formatDuration = DurationFormatter.formatDuration(
+        String formatDuration = BidiFormatter.formatDuration(
                 endTime - currentTime, true, false, 2
         );
         DialogHelper.show(TaskUtils.getToastPresenter(), m_2.E0().formatLabel(formatDuration), null, 6);

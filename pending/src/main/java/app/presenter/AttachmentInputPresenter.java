@@ -7,7 +7,7 @@ import app.dialog.DialogHelper;
 import app.function.Supplier;
 import java.util.ArrayList;
 import java.util.List;
-import lang.Checks;
+import kotlin.jvm.internal.Intrinsics;
 import app.schedule.ActLogCache;
 import app.schedule.ActLogEntry;
 import app.schedule.AttachedFile;
@@ -26,7 +26,7 @@ import app.export.PendingEntryBatcher;
 import repo.NoteRepository;
 import repo.ScheduleRepository;
 import repo.TaskRepository;
-import screen.DetailView;
+import app.ui3.DialogView;
 import screen.EntryListView;
 import app.ui3.MenuView;
 import app.ui3.SelectionView;
@@ -161,7 +161,7 @@ public final class AttachmentInputPresenter extends BasePresenter<TaskListView, 
                     String endTitle;
                     boolean titleChanged;
                     if (startStep != null && (startTitle = startStep.title) != null && (endEntry = scheduleEntry.endStep) != null && (endTitle = endEntry.title) != null) {
-                        titleChanged = !Checks.areEqual(startTitle, endTitle);
+                        titleChanged = !Intrinsics.areEqual(startTitle, endTitle);
                     } else {
                         titleChanged = false;
                     }
@@ -421,7 +421,7 @@ public final class AttachmentInputPresenter extends BasePresenter<TaskListView, 
                             }
                             DetailPresenter detailPresenter2 = AppContext.getDetailPresenter();
                             if (detailPresenter2 != null) {
-                                DetailView detailView = (DetailView) detailPresenter2.getView();
+                                DialogView detailView = (DialogView) detailPresenter2.getView();
                                 if (detailView != null) {
                                     detailView.reload();
                                 }

@@ -3,7 +3,7 @@ package app.presenter;
 import app.schedule.PendingItem;
 import app.schedule.SingleEntryItem;
 import app.core.AppContext;
-import snack.SnackState;
+import app.snack.SnackState;
 
 /**
  * Snack callbacks for a single entry: dismissing restores it, and the action applies the stored

@@ -12,7 +12,7 @@ import app.prefs.PrefItem;
 import app.settings.DateCache;
 import settings.Settings;
 import app.settings.SettingsKeys;
-import ui.PresenterOwner;
+import java.lang.Object;
 import view.ReminderView;
 
 /**
@@ -134,9 +134,9 @@ public final class ReminderPresenter extends BasePresenter
 	}
 
 	@Override
-	public final void onDetach(PresenterOwner owner)
+	public final void detachView(Object owner)
 	{
-		super.onDetach(owner);
+		super.detachView(owner);
 
 		// After this, refreshView and showMessage find no view and do nothing.
 		this.viewRef = null;

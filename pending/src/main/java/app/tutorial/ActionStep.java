@@ -13,7 +13,7 @@ public final class ActionStep extends Step {
   public final Function2<MainActivityAcore, Stack<Step>, Unit> action;
 
   @SuppressWarnings("unchecked")
-  public ActionStep(final Function2<? super MainActivityAcore, ? super Stack<Step>, Unit> action) {
+  public ActionStep(final Function2<? super MainActivityAcore, ? super Stack<Step>, ?> action) {
     super(0);
     // This unchecked cast holds for calls, because the action accepts supertypes of these argument
     // types.
@@ -24,7 +24,7 @@ public final class ActionStep extends Step {
   public void execute(final MainActivityAcore activity,
                       final Stack<Step> stepStack,
                       final DismissListener callback) {
-    action.c(activity, stepStack);
+    action.invoke(activity, stepStack);
     // The callback runs only after the action returns, so any change the action makes to the stack
     // happens before completion is reported.
     callback.onDismiss();

@@ -17,7 +17,7 @@ import com.brariria.timeplanner.R;
 import com.galberen.dslv.DragSortListView;
 
 import app.assetpack.TaskUtils;
-import app.compat2.ViewCallbacks;
+import androidx.core.view.OneShotPreDrawListener;
 import app.presenter.ReminderHelper;
 import app.presenter.RemindersState;
 import app.presenter.ScheduleInputPresenter;
@@ -144,7 +144,7 @@ public final class DragRemoveAdapter extends BaseAdapter
   @Override
   public void notifyDataSetChanged() {
     // A NotifyTask is queued on every call, before the adapter is either attached or refreshed.
-    ViewCallbacks.add(listView, new NotifyTask(listView, this));
+    OneShotPreDrawListener.add(listView, new NotifyTask(listView, this));
     // The first call attaches the adapter instead of notifying, because setAdapter already loads
     // every row.
     if(listView.getAdapter() == null)
@@ -220,11 +220,11 @@ public final class DragRemoveAdapter extends BaseAdapter
      * Nothing is released here because every float view is inflated fresh.
      */
     @Override
-    public void onDestroyFloatView(final View item) {
+    public void destroyFloatView(final View item) {
     }
 
     @Override
-    public View onCreateFloatView(final int position) {
+    public View createFloatView(final int position) {
       // A null convertView forces a new row, so the float view is never a recycled list row.
       final View v = owner.getView(position, null, listView3);
       v.setBackgroundColor(0x55A1406D);
@@ -232,7 +232,7 @@ public final class DragRemoveAdapter extends BaseAdapter
     }
 
     @Override
-    public void onDragFloatView(final View item,
+    public void onMove(final View item,
                                 final Point posF,
                                 final Point posD) {
     }

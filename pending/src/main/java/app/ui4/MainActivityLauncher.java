@@ -6,7 +6,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.brariria.timeplanner.view.activities.MainActivity;
 
-import snack.SnackState;
+import app.snack.SnackState;
 
 /**
  * Snackbar state whose action relaunches MainActivity with a custom action and TYPE extra 34.
@@ -20,12 +20,12 @@ public final class MainActivityLauncher extends SnackState {
     }
 
     @Override
-    public void onHidden() {
+    public void onDismiss() {
 
     }
 
     @Override
-    public void onActionClick() {
+    public void onAction() {
         activity.startActivity(new Intent(activity, MainActivity.class)
                 .setAction("com.example.timeplanner.ACTION_CLICK_ACTION")
                 .putExtra("TYPE", 34));

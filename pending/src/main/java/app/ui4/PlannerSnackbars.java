@@ -12,7 +12,7 @@ import androidx.activity.m_2;
 
 import display.DisplayLength;
 
-import snack.SnackState;
+import app.snack.SnackState;
 
 public final class PlannerSnackbars extends SnackManager {
     public final Context context;
@@ -26,12 +26,12 @@ public final class PlannerSnackbars extends SnackManager {
      */
     public static final class ProVersionAction extends SnackState {
         @Override
-        public void onHidden() {
+        public void onDismiss() {
 
         }
 
         @Override
-        public void onActionClick() {
+        public void onAction() {
             m_2.J();
             TaskUtils.getBillingManager().openDefaultScreen();
         }
@@ -39,12 +39,12 @@ public final class PlannerSnackbars extends SnackManager {
 
     public static final class CreateCategoryAction extends SnackState {
         @Override
-        public void onHidden() {
+        public void onDismiss() {
 
         }
 
         @Override
-        public void onActionClick() {
+        public void onAction() {
             PlannerUtils.openCategoryForm(null, 3);
         }
     }

@@ -10,7 +10,7 @@ import materialdialog.AppDialog;
 import com.brariria.timeplanner.view.dialogs.ExportActsDialog;
 import org.joda.time.LocalMillis;
 
-public final class ExportActsAction extends AppDialog.ActionBase {
+public final class ExportActsAction implements AppDialog.ButtonCallback {
 
     public final ExportActsDialog dialog;
 
@@ -19,7 +19,7 @@ public final class ExportActsAction extends AppDialog.ActionBase {
     }
 
     @Override
-    public final void onAction(final AppDialog action) {
+    public final void onPositive(final AppDialog action) {
         final ExportOptions2 opt = (dialog.presenter != null ? dialog.presenter : null).state;
         // With allDates set, both bounds are -1.
         final long minTime = opt.allDates ? -1 : LocalMillis.of(opt.endDate);

@@ -23,7 +23,7 @@ import java.util.Collection;
 import org.joda.time.LocalDate;
 import org.joda.time.LocalMillis;
 
-public final class ClearScheduleAction extends AppDialog.Callback {
+public final class ClearScheduleAction implements AppDialog.ButtonCallback {
 
     public final ClearScheduleDialog dialog;
 

@@ -56,7 +56,7 @@ import java.util.Iterator;
 import org.joda.time.LocalDateTime;
 import org.joda.time.LocalMillis;
 
-public final class ConfirmAction extends AppDialog.Callback {
+public final class ConfirmAction implements AppDialog.ButtonCallback {
 
     public final ConfirmDialog dialog;
 

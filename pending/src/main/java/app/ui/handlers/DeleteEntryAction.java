@@ -114,7 +114,7 @@ import org.joda.time.LocalMillis;
  * presenter is null. Otherwise it clears that screen's selection fields even when nothing was
  * selected, so a stale selection never reaches the next dialog.
  */
-public final class DeleteEntryAction extends AppDialog.ActionBase {
+public final class DeleteEntryAction implements AppDialog.ButtonCallback {
 
   public final DeleteEntryDialog dialog;
 
@@ -128,7 +128,7 @@ public final class DeleteEntryAction extends AppDialog.ActionBase {
   }
 
   @Override
-  public final void execute(AppDialog action) {
+  public final void onPositive(AppDialog action) {
     ConfigPresenter presenter = dialog.presenter;
     switch (presenter.config.kind) {
       case 0: {

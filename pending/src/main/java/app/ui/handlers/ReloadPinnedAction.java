@@ -12,7 +12,7 @@ import materialdialog.AppDialog;
 /**
  * Positive-button handler that reloads the purchase matching the "ID" entry in args.
  */
-public final class ReloadPinnedAction extends AppDialog.ActionBase {
+public final class ReloadPinnedAction implements AppDialog.ButtonCallback {
 
     public final Bundle args;
 

@@ -10,7 +10,7 @@ import materialdialog.AppDialog;
  * Only the positive button writes the setting. The selection is read from the dialog at click
  * time.
  */
-public final class RemindBackupPrefAction extends AppDialog.ActionBase {
+public final class RemindBackupPrefAction implements AppDialog.ButtonCallback {
 
     public final RemindBackupPrefDialog dialog;
 

@@ -13,7 +13,7 @@ import materialdialog.AppDialog;
  * Neutral-button handler: mode 0 shows the in-app help, and any other mode opens the FAQ URL from
  * resources.
  */
-public final class TutorialsFaqAction extends AppDialog.ActionBase {
+public final class TutorialsFaqAction implements AppDialog.ButtonCallback {
 
     public final TutorialsDialog dialog;
 

@@ -15,16 +15,15 @@ import app.ui.ComponentLog
 import app.ui4.NotificationHelper
 
 import lib.app.planner.common.text.Ellipsizer
-import lib.app.planner.common.ui.DialogTagProvider
+import modules.planner.app.common.contracts.DialogTagProvider
 import lib.app.planner.common.prefs.Prefs
-import lib.app.planner.entity.Activity2
+import app.schedule.ScheduleItem
 import app.export.TaskScheduler
-import lib.app.planner.holder.ActivityHolder
-import lib.app.planner.holder.notification.ChannelHelper
-import lib.support.android.util.ColorUtils
+import app.presenter.ReminderHelper
+import lib.kit.graphics.util.ColorUtils
 import app.util3.WakeLockManager
 import app.icons.IconLoader
-import lib.support.graphics.res.ColorRes
+import app.assetpack.TaskUtils
 import lib.kit.services.EventBus
 
 import com.brariria.timeplanner.R
@@ -67,10 +66,10 @@ class LoggingService : Service(), DialogTagProvider {
         super.onCreate()
         ComponentLog.created(this)
         // Take the logging model from the static holder
-        if (ActivityHolder.loggingModel == null) {
-            ActivityHolder.loggingModel = TaskScheduler()
+        if (ReminderHelper.loggingModel == null) {
+            ReminderHelper.loggingModel = TaskScheduler()
         }
-        loggingModel = ActivityHolder.loggingModel!!
+        loggingModel = ReminderHelper.loggingModel!!
 
         // Initialize notification manager
         notificationManager = ColorUtils.getNotificationManager(baseContext)
@@ -80,7 +79,7 @@ class LoggingService : Service(), DialogTagProvider {
             // Channels are created only on API 26+ and only when "log_channel" does not exist yet;
             // the builder posts to that channel.
             if (manager != null && manager.getNotificationChannel("log_channel") == null) {
-                ChannelHelper.createChannels(baseContext)
+                NotificationHelper.createChannels(baseContext)
             }
         }
 
@@ -224,7 +223,7 @@ class LoggingService : Service(), DialogTagProvider {
         }
 
         // Update text parameters
-        val needActivity: Activity2? = loggingModel.activities.items.find { it.isRunning } // First running activity
+        val needActivity: ScheduleItem? = loggingModel.activities.items.find { it.isRunning } // First running activity
         val runCount = loggingModel.runningCount
         // Title from the running activities
         val stringBuilder = if (runCount == 1 && needActivity != null) {
@@ -241,7 +240,7 @@ class LoggingService : Service(), DialogTagProvider {
         notificationBuilder!!.setContentTitle(stringBuilder)
         // Define running activity color
         notificationBuilder!!.setColor(
-            if (runCount == 1 && needActivity != null) needActivity.color else ColorRes.NONE)
+            if (runCount == 1 && needActivity != null) needActivity.color else TaskUtils.NONE)
         // Changed before build(). The action was added by reference, so the new label shows in
         // this build.
         stopAction?.title = applicationContext

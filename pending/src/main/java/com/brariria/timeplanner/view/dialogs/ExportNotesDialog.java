@@ -11,7 +11,7 @@ import com.brariria.timeplanner.R;
 
 import modules.kit.base.utils.ColorUtils;
 import app.icons.IconLoader;
-import modules.kit.core.res.ColorRes;
+import app.assetpack.TaskUtils;
 import materialdialog.AppDialog;
 import materialdialog.DialogBuilder;
 import modules.planner.app.common.contracts.DialogTagProvider;
@@ -56,7 +56,7 @@ public final class ExportNotesDialog
     if (item != null && field != null && context != null) {
       field.setText(item.title);
       field.setCompoundDrawablesWithIntrinsicBounds(
-          IconLoader.INSTANCE.getDrawable(context.getResources(), R.drawable.icb_cat, ColorRes.textTint, 0),
+          IconLoader.INSTANCE.getDrawable(context.getResources(), R.drawable.icb_cat, TaskUtils.textTint, 0),
           null, androidx.activity.m_2.Z(item, context), null);
     }
   }
@@ -76,13 +76,13 @@ public final class ExportNotesDialog
     final DialogBuilder builder = new DialogBuilder(context);
     builder.cancelable = true;
     builder.canceledOnTouchOutside = true;
-    builder.layoutType = 2;
+    builder.softInputMode = 2;
     builder.setTitle(R.string.export_notes);
-    final DialogBuilder viewBuilder = builder.setView(R.layout.dialog_export_notes, true);
-    viewBuilder.setPositiveButton(R.string.export);
-    viewBuilder.setNegativeButton(R.string.cancel);
+    final DialogBuilder viewBuilder = builder.customView(R.layout.dialog_export_notes, true);
+    viewBuilder.positiveText(R.string.export);
+    viewBuilder.negativeText(R.string.cancel);
     viewBuilder.icon = IconLoader.INSTANCE.getDrawable(
-        context.getResources(), R.drawable.icb_notes, ColorRes.iconTint, 0);
+        context.getResources(), R.drawable.icb_notes, TaskUtils.iconTint, 0);
     viewBuilder.callback = new ExportNotesListener(this);
     final AppDialog dialog = viewBuilder.build();
     // A saved index wins over the argument index, so a pick made before recreation is kept.

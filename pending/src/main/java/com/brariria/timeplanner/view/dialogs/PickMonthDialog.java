@@ -11,7 +11,7 @@ import com.brariria.timeplanner.R;
 import kotlin.ranges.IntRange;
 
 import modules.kit.base.utils.ColorUtils;
-import modules.kit.core.res.ColorRes;
+import app.assetpack.TaskUtils;
 import modules.kit.core.res.Device;
 import materialdialog.AppDialog;
 import materialdialog.DialogBuilder;
@@ -70,14 +70,14 @@ public final class PickMonthDialog
     }
     final DialogBuilder dlgBuilder = pickerBuilder
         .setTitleVisible(false)
-        .setAccentColor(ColorRes.accent)
+        .setAccentColor(TaskUtils.accent)
         .setButtonColor(-2004318072);
     dlgBuilder.cancelable = true;
     dlgBuilder.canceledOnTouchOutside = true;
-    dlgBuilder.layoutType = 16;
+    dlgBuilder.softInputMode = 16;
     dlgBuilder.pickerMode = true;
-    dlgBuilder.setPositiveButton(R.string.ok);
-    dlgBuilder.setNegativeButton(R.string.cancel);
+    dlgBuilder.positiveText(R.string.ok);
+    dlgBuilder.negativeText(R.string.cancel);
     return dlgBuilder.build();
   }
 }

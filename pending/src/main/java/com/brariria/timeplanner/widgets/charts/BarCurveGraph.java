@@ -12,8 +12,8 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import common.app.core.util.text.DateFormatter;
-import common.app.core.util.text.DurationFormatter;
+import app.format.DateFormatHelper;
+import app.format.BidiFormatter;
 import common.app.core.util.text.Ellipsizer;
 import common.app.core.util.text.MonthLabelFormatter;
 import common.app.core.util.text.MonthTitleFormatter;
@@ -25,7 +25,7 @@ import common.app.core.util.text.YearValueFormatter;
 import common.app.core.util.format.Formatter;
 import common.app.core.model.StatEntry;
 import modules.kit.base.utils.ColorUtils;
-import common.lib.ui.theme.ColorRes;
+import app.assetpack.TaskUtils;
 import lib.kit.services.EventBus;
 import common.lib.event.MessageLength;
 import app.presenter.AppStartup;
@@ -69,18 +69,18 @@ public class BarCurveGraph extends View implements View.OnTouchListener, View.On
         axisPaint.setStyle(Paint.Style.FILL);
         axisPaint.setTextAlign(textAlign);
         axisPaint.setTextSize(secFontSize);
-        axisPaint.setColor(ColorRes.secondaryTextColor);
+        axisPaint.setColor(TaskUtils.textColor);
 
         titlePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         titlePaint.setStyle(Paint.Style.FILL);
         titlePaint.setTextAlign(textAlign);
         titlePaint.setTextSize(primFontSize);
-        titlePaint.setColor(ColorRes.primaryTextColor);
+        titlePaint.setColor(TaskUtils.iconTintCache);
 
         labelPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         labelPaint.setStyle(Paint.Style.FILL);
         labelPaint.setTextAlign(Paint.Align.CENTER);
-        labelPaint.setColor(ColorRes.primaryTextColor);
+        labelPaint.setColor(TaskUtils.iconTintCache);
         labelPaint.setTextSize(primFontSize);
 
         gridPaint = new Paint();
@@ -89,7 +89,7 @@ public class BarCurveGraph extends View implements View.OnTouchListener, View.On
 
         barPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         barPaint.setStyle(Paint.Style.FILL);
-        barPaint.setColor(ColorRes.accentColor);
+        barPaint.setColor(TaskUtils.accentColor);
 
         gridPath = new Path();
         barRect = new RectF();
@@ -190,7 +190,7 @@ public class BarCurveGraph extends View implements View.OnTouchListener, View.On
         final float textX = AppStartup.sInitialized
                 ? chartWidth - horizPadding : horizPadding;
 
-        gridPaint.setColor(ColorRes.dividerColor);
+        gridPaint.setColor(TaskUtils.dividerColor);
         // Draw the dotted grid lines
         if (gridLineCount > 0) {
             // Stroke width 0 draws a one-pixel hairline whatever the canvas scale.
@@ -221,7 +221,7 @@ public class BarCurveGraph extends View implements View.OnTouchListener, View.On
 
         // The baseline and the unit dividers in the column loop use this solid style with
         // stripSize width.
-        gridPaint.setColor(ColorRes.primaryTextColor);
+        gridPaint.setColor(TaskUtils.iconTintCache);
         gridPaint.setPathEffect(null);
         canvas.drawLine(0, baseY, chartWidth, baseY, gridPaint);
 
@@ -324,7 +324,7 @@ public class BarCurveGraph extends View implements View.OnTouchListener, View.On
                 canvas.drawRoundRect(barRect, barRounding, barRounding, barPaint);
             }
 
-            final LocalDate nextLd = DateFormatter.plusUnits(tempStartLd, timeUnit, 1);
+            final LocalDate nextLd = DateFormatHelper.plusUnits(tempStartLd, timeUnit, 1);
 
             tempMainUnit = timeField != null ? nextLd.get(timeField) : 0;
 
@@ -419,7 +419,7 @@ public class BarCurveGraph extends View implements View.OnTouchListener, View.On
             if (chartMode == 3) {
                 headerText = ResourceHelper.getString(R.string.value);
                 max = totalMillis;
-                summaryText = DurationFormatter.formatDuration(totalMillis);
+                summaryText = BidiFormatter.formatDuration(totalMillis);
                 roundStep = 1000;
             } else {
                 // 14400 seconds is four hours: 7200 gives max 120 minutes, and 36000 gives max 10
@@ -431,7 +431,7 @@ public class BarCurveGraph extends View implements View.OnTouchListener, View.On
                     max = totalMillis / 3600d;
                     headerText = ResourceHelper.getString(R.string.hours);
                 }
-                summaryText = DurationFormatter.formatDecimal((float) max, "#.#");
+                summaryText = BidiFormatter.formatDecimal((float) max, "#.#");
                 roundStep = 1;
             }
         }
@@ -468,7 +468,7 @@ public class BarCurveGraph extends View implements View.OnTouchListener, View.On
 
     public final String formatValue(long value) {
         return chartMode == 3
-                ? DurationFormatter.formatDuration(value)
+                ? BidiFormatter.formatDuration(value)
                 : ColorUtils.formatNumber(value);
     }
 
@@ -503,7 +503,7 @@ public class BarCurveGraph extends View implements View.OnTouchListener, View.On
                 labelFormatter = new MonthLabelFormatter();
                 titleFormatter = new MonthTitleFormatter();
                 valueFormatter = new MonthValueFormatter(
-                        DateFormatter.getMonthFormat());
+                        DateFormatHelper.getMonthFormat());
                 break;
             }
             case 3: {
@@ -525,7 +525,7 @@ public class BarCurveGraph extends View implements View.OnTouchListener, View.On
                 labelFormatter = new MonthLabelFormatter();
                 titleFormatter = new MonthTitleFormatter();
                 valueFormatter = new MonthValueFormatter(
-                        DateFormatter.getMonthFormat());
+                        DateFormatHelper.getMonthFormat());
                 break;
             }
         }
@@ -578,7 +578,7 @@ public class BarCurveGraph extends View implements View.OnTouchListener, View.On
             return true;
         }
 
-        LocalDate entryDate = DateFormatter.plusUnits(startDate, timeUnit, dataIdx);
+        LocalDate entryDate = DateFormatHelper.plusUnits(startDate, timeUnit, dataIdx);
         final long millis = LocalMillis.of(entryDate);
 
         StatEntry targetEntry = null;

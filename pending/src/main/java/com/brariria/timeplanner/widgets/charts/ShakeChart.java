@@ -11,10 +11,10 @@ import android.view.View;
 
 import util.ResourceHelper;
 import core.app.planner.ui.res.TextHelper;
-import core.app.planner.ui.util.Dimens;
+import app.settings.ThemeCache;
 import modules.kit.base.utils.ColorUtils;
 import app.util3.FontLoader;
-import core.common.ui.theme.ColorRes;
+import app.assetpack.TaskUtils;
 
 import com.brariria.timeplanner.R;
 
@@ -83,11 +83,11 @@ public class ShakeChart extends View {
     textPaint.setStyle(Paint.Style.FILL);
 
     textPaint.setTypeface(FontLoader.loadAssetTypeface(context, "RobotoCondensed-Bold"));
-    textPaint.setColor(ColorRes.text);
+    textPaint.setColor(TaskUtils.text);
 
     progressPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     progressPaint.setStyle(Paint.Style.FILL_AND_STROKE);
-    progressPaint.setColor(ColorRes.progress);
+    progressPaint.setColor(TaskUtils.progress);
 
     arcBounds = new RectF();
 
@@ -146,10 +146,10 @@ public class ShakeChart extends View {
 
     // Set the text boundaries
     textPaint.setTextSize(size * TEXT_TRACK_RATIO);
-    textPaint.getTextBounds(label, 0, label.length(), Dimens.textBounds);
+    textPaint.getTextBounds(label, 0, label.length(), ThemeCache.textBounds);
     // Centers the text vertically around the baseline. It is measured with the label current at
     // layout and is not recomputed by setFactor.
-    textY = centerCoord + Dimens.textBounds.height() / 2;
+    textY = centerCoord + ThemeCache.textBounds.height() / 2;
 
     trackPaint.setStrokeWidth(trackWidth);
     // The progress stroke is one pixel wider than the track.

@@ -19,18 +19,18 @@ import com.brariria.timeplanner.R;
 import app.core.AppContext;
 import util.ResourceHelper;
 import code.app.planner.core.util.Ellipsizer;
-import code.app.planner.core.prefs.Dimens;
+import app.settings.DateCache;
 import app.schedule.ActSchEntry;
 import code.app.planner.ui.adapter.SchedDayAdapter;
 import modules.kit.base.utils.ColorUtils;
 import app.util3.FontLoader;
-import code.lib.android.res.ColorRes;
+import app.assetpack.TaskUtils;
 import app.icons.IconLoader;
 
 import java.util.ArrayList;
 
-import static code.app.planner.core.prefs.Dimens.iconMargin;
-import static code.app.planner.core.prefs.Dimens.iconSize;
+import static app.settings.DateCache.iconMargin;
+import static app.settings.DateCache.iconSize;
 import static code.app.planner.core.prefs.Prefs.scalePref;
 import static code.lib.android.res.Device.isTablet;
 import static code.lib.locale.direction.LocaleUtils.isRtl;
@@ -208,7 +208,7 @@ public class SchedDayActSchPartOfDayView
     iconPaint.setStyle(Paint.Style.FILL);
     // SRC_IN keeps only the bitmap's alpha and replaces its colour, so icons are tinted with the
     // accent colour.
-    iconPaint.setColorFilter(defaultColorFilter = new PorterDuffColorFilter(ColorRes.accent, PorterDuff.Mode.SRC_IN));
+    iconPaint.setColorFilter(defaultColorFilter = new PorterDuffColorFilter(TaskUtils.accent, PorterDuff.Mode.SRC_IN));
 
     timePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     timePaint.setColor(res.getColor(R.color.primary_text_lt));
@@ -244,7 +244,7 @@ public class SchedDayActSchPartOfDayView
     borderPaint.setStrokeWidth(strokeHalf << 1);
 
     linePaint = new Paint();
-    linePaint.setColor(ColorRes.line);
+    linePaint.setColor(TaskUtils.line);
     linePaint.setStyle(Paint.Style.STROKE);
     linePaint.setAntiAlias(false);
     // Width 0 draws a one-pixel hairline at any canvas scale, and with anti-aliasing off it stays
@@ -439,7 +439,7 @@ public class SchedDayActSchPartOfDayView
       linePaint.setColor(ResourceHelper.getAccentColor());
     } else {
       iconPaint.setColorFilter(defaultColorFilter);
-      linePaint.setColor(ColorRes.line);
+      linePaint.setColor(TaskUtils.line);
     }
   }
 
@@ -625,10 +625,10 @@ public class SchedDayActSchPartOfDayView
     public final void bindTask(final ActSchEntry task) {
       this.task = task;
       color = ColorUtils.darken(ColorUtils.withoutAlpha(task.task.category.color), 0.95f);
-      // Dimens.sb is a shared builder, so it is cleared before reuse.
-      Dimens.sb.setLength(0);
-      task.appendTo(Dimens.sb, false, true);
-      label = Dimens.sb.toString();
+      // DateCache.sb is a shared builder, so it is cleared before reuse.
+      DateCache.sb.setLength(0);
+      task.appendTo(DateCache.sb, false, true);
+      label = DateCache.sb.toString();
       selected = false;
       updateTimeText();
     }

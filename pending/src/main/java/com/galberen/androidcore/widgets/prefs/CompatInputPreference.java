@@ -26,7 +26,6 @@ import lib.core.dialogs.DialogRes;
 import app.res.ResourceIds2;
 import lib.core.ui.StyleableRes;
 import app.assetpack.TaskUtils;
-import lib.core.ui.theme.ColorRes;
 import app.icons.IconLoader;
 import themepreference.DialogPreference;
 
@@ -34,7 +33,7 @@ import themepreference.DialogPreference;
  * Preference variant that edits a single string or numeric value through a modal input dialog.
  */
 public final class CompatInputPreference extends DialogPreference
-    implements AppDialog.InputCallback, TextView.OnEditorActionListener {
+    implements AppDialog.InputCallback, AppDialog.ButtonCallback, TextView.OnEditorActionListener {
 
   public boolean isNumeric;
 
@@ -192,8 +191,8 @@ public final class CompatInputPreference extends DialogPreference
 
     DialogBuilder builder = new DialogBuilder(getContext());
     builder.cancelable = true;
-    builder.cancelOnTouchOutside = true;
-    builder.inputFlags = 16;
+    builder.canceledOnTouchOutside = true;
+    builder.softInputMode = 16;
 
     builder.title = titleView.getText().toString();
 
@@ -225,7 +224,7 @@ public final class CompatInputPreference extends DialogPreference
 
     if (iconResId != 0) {
       Context context = getContext();
-      int iconColor = ColorRes.dialogIconColor;
+      int iconColor = TaskUtils.dialogIconColor;
       // A negative id loads the icon turned by 180 degrees
       builder.icon = iconResId < 0
           ? IconLoader.load(context.getResources(), Math.abs(iconResId), iconColor, 180)

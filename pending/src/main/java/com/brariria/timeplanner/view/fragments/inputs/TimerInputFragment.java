@@ -33,7 +33,7 @@ import app.ui2.TextViewAction;
 import adapters.IconSpinnerAdapter;
 import app.callback.ItemListener;
 import filters.InputFilters;
-import format.TimeFormat;
+import app.format.BidiFormatter;
 import helpers.ViewHelper;
 import app.util3.KeyboardUtils;
 import app.ui.listeners.TimerStartListener;
@@ -43,7 +43,7 @@ import app.presenter.DownloadPresenter;
 import app.presenter.ReminderHelper;
 import app.presenter.StatsPresenter;
 import app.presenter.TagDialogs;
-import presenters.TimerState;
+import app.presenter.DownloadState;
 import presenters.TreePresenter;
 import app.schedule.CategoryEntry;
 import app.schedule.DailyTimeEntry;
@@ -52,7 +52,7 @@ import app.schedule.Record;
 import app.schedule.SingleEntryItem;
 import schedule.TagLists;
 import app.ui4.ShareActions;
-import store.EntryStore;
+import app.export.TimerStore;
 import app.assetpack.TaskUtils;
 import theme.IconTheme;
 import app.ui3.CategoryView;
@@ -119,7 +119,7 @@ public final class TimerInputFragment extends FormFragment implements
     if (TaskUtils.isRestricted()) {
       PlannerUtils.closeEntry(presenter_.state.entry.entry);
     } else {
-      final TimerState state = presenter_.state;
+      final DownloadState state = presenter_.state;
       // A new timer that was not completed opens the discard dialog for type 11, this fragment's
       // getIndex, and consumes the back press. Every other case returns false.
       if (state.isNew && !state.completed) {
@@ -184,11 +184,11 @@ public final class TimerInputFragment extends FormFragment implements
       // The helper's result is in seconds and is scaled to milliseconds, the unit of snoozeMillis.
       // For example, 1 h 2 min 3 s gives 3723 s, stored as 3723000 ms.
       final long newTime = ReminderHelper.adjustHoursField(hEdit, mEdit, sEdit) * 1000L;
-      final TimerState state = presenter_.state;
+      final DownloadState state = presenter_.state;
       state.time = newTime;
       state.entry.entry.snoozeMillis = newTime;
       // Update time
-      final EntryStore store = ReminderHelper.getEntryStore();
+      final TimerStore store = ReminderHelper.getEntryStore();
       final PendingItem item = presenter_.state.entry.entry;
       final long itemId = item.id;
       final long duration = item.snoozeMillis;
@@ -196,7 +196,7 @@ public final class TimerInputFragment extends FormFragment implements
       final PendingItem stored = store.findById(itemId);
       if (stored != null) {
         stored.snoozeMillis = duration;
-        EntryStore.getDao().updateDuration(itemId, duration, elapsed);
+        TimerStore.getTimerRepo().updateDuration(itemId, duration, elapsed);
       }
       ViewHelper.getListPresenter();
       ReminderHelper.getLoggingModel().notifyChanged();
@@ -210,13 +210,13 @@ public final class TimerInputFragment extends FormFragment implements
       presenter_.state.entry.entry.title = itemTitle;
       final PendingItem item = presenter.state.entry.entry;
       TagDialogs.addTags(item.title, null);
-      final EntryStore store = ReminderHelper.getEntryStore();
+      final TimerStore store = ReminderHelper.getEntryStore();
       final long itemId = item.id;
       final String title = item.title;
       final Record record = store.findById(itemId);
       if (record != null) {
         record.title = title;
-        EntryStore.getDao().updateTitle(itemId, title);
+        TimerStore.getTimerRepo().updateTitle(itemId, title);
         final TreePresenter treePresenter = ViewHelper.getTreePresenter();
         if (treePresenter != null) {
           treePresenter.updateItem(record);
@@ -398,7 +398,7 @@ public final class TimerInputFragment extends FormFragment implements
     // NullPointerException before any state is set.
     Objects.requireNonNull(schedule);
     presenter_.setState(
-        new TimerState(
+        new DownloadState(
             new SingleEntryItem(schedule),
             arguments.getBoolean("NEW", false),
             savedInstanceState != null ? savedInstanceState.getLong("TIME") : -1L,
@@ -569,7 +569,7 @@ public final class TimerInputFragment extends FormFragment implements
       case R.id.share_button: {
         final DownloadPresenter presenter_ = presenter;
         final ShareActions sharePresenter = m_2.t0();
-        final TimerState state = presenter_.state;
+        final DownloadState state = presenter_.state;
         sharePresenter.showItemTitle(state.entry.entry, state.getCategory().getFullTitle());
         return true;
       }
@@ -727,7 +727,7 @@ public final class TimerInputFragment extends FormFragment implements
             ReminderHelper.getLoggingModel().toggle(timer);
             // State is replaced with a copy built from the toggled model timer, so the view reads
             // the running state the model now holds.
-            presenter_.setState(TimerState.copyWith(presenter_.state, timer));
+            presenter_.setState(DownloadState.copyWith(presenter_.state, timer));
             final PendingItem item = presenter_.state.entry.entry;
             // Same rule on toggle: in lap mode the keep-screen-on flag follows the running state.
             if (item.reminderMode == -1) {
@@ -749,21 +749,21 @@ public final class TimerInputFragment extends FormFragment implements
         if (view != null) {
           view.hideKeyboard();
         }
-        final TimerState state = presenter_.state;
+        final DownloadState state = presenter_.state;
         final SingleEntryItem entry = state.entry;
         final PendingItem item = entry.entry;
         final int mode = item.reminderMode;
         if (mode == -2) {
           // Countdown mode: add one minute
           state.time = item.snoozeMillis += 60000L;
-          final EntryStore store = ReminderHelper.getEntryStore();
+          final TimerStore store = ReminderHelper.getEntryStore();
           final long itemId = item.id;
           final long duration = item.snoozeMillis;
           final long elapsed = item.startTime;
           final PendingItem stored = store.findById(itemId);
           if (stored != null) {
             stored.snoozeMillis = duration;
-            EntryStore.getDao().updateDuration(itemId, duration, elapsed);
+            TimerStore.getTimerRepo().updateDuration(itemId, duration, elapsed);
           }
           final StatsPresenter statsPresenter = ViewHelper.getStatsPresenter();
           if (statsPresenter != null) {
@@ -787,7 +787,7 @@ public final class TimerInputFragment extends FormFragment implements
           // updateOngoing runs before startTime is read below, so the lap is computed from the
           // value it leaves.
           ReminderHelper.getLoggingModel().updateOngoing();
-          final EntryStore store = ReminderHelper.getEntryStore();
+          final TimerStore store = ReminderHelper.getEntryStore();
           final PendingItem current = presenter_.state.entry.entry;
           final long itemId = current.id;
           final long elapsed = current.startTime;
@@ -826,10 +826,10 @@ public final class TimerInputFragment extends FormFragment implements
           line.append('.');
           line.append(' ');
           line.append(' ');
-          line.append(TimeFormat.formatDuration(lapTime));
+          line.append(BidiFormatter.formatHourMinSec(lapTime));
           line.append(' ');
           line.append(' ');
-          line.append(TimeFormat.formatDuration(current.startTime));
+          line.append(BidiFormatter.formatHourMinSec(current.startTime));
           line.append('\n');
           final String previousLaps = current.summary;
           if (previousLaps != null) {
@@ -844,7 +844,7 @@ public final class TimerInputFragment extends FormFragment implements
             stored.startTime = startTime;
             stored.lastLapTime = lastLapTime;
             stored.summary = summary;
-            EntryStore.getDao().updateLaps(itemId, startTime, lastLapTime, summary);
+            TimerStore.getTimerRepo().updateLaps(itemId, startTime, lastLapTime, summary);
           }
           final StatsPresenter statsPresenter = ViewHelper.getStatsPresenter();
           if (statsPresenter != null) {
@@ -857,7 +857,7 @@ public final class TimerInputFragment extends FormFragment implements
           break;
         }
         final ShareActions sharePresenter = m_2.t0();
-        final TimerState shareState = presenter_.state;
+        final DownloadState shareState = presenter_.state;
         sharePresenter.showItemTitle(shareState.entry.entry, shareState.getCategory().getFullTitle());
         break;
       }
@@ -951,7 +951,7 @@ public final class TimerInputFragment extends FormFragment implements
       // the inverse of the selection set in onActivityCreated.
       item.reminderMode = position == 0 || position != 1 ? -1 : -2;
       presenter_.onTypeChanged();
-      final EntryStore store = ReminderHelper.getEntryStore();
+      final TimerStore store = ReminderHelper.getEntryStore();
       final long itemId = item.id;
       final int mode = item.reminderMode;
       final long duration = item.snoozeMillis;
@@ -961,7 +961,7 @@ public final class TimerInputFragment extends FormFragment implements
       if (stored != null) {
         stored.reminderMode = mode;
         stored.snoozeMillis = duration;
-        EntryStore.getDao().updateType(itemId, duration, mode);
+        TimerStore.getTimerRepo().updateType(itemId, duration, mode);
       }
       final StatsPresenter statsPresenter = ViewHelper.getStatsPresenter();
       if (statsPresenter != null) {
@@ -1014,7 +1014,7 @@ public final class TimerInputFragment extends FormFragment implements
         resetButton_ == null) return;
 
     final SingleEntryItem entry = presenter.state.entry;
-    final TimerState state = presenter.state;
+    final DownloadState state = presenter.state;
     // Button container
     final boolean actionButtonsVisible = state.entry.isActive() ||
         state.entry.entry.startTime > 0;
