@@ -94,7 +94,7 @@ public final class CatInputFragment extends BaseInputFragment
         if (savedInstanceState == null) {
             // Fresh start: the model is built from the "INITIAL" state in the arguments, with no
             // current state and 0 in the slot that a restore fills with the saved "PID".
-            presenter.model = new ViewState(
+            presenter.state = new ViewState(
                     args.getInt("PID"),
                     0,
                     Helpers.readState("INITIAL", args),
@@ -110,7 +110,7 @@ public final class CatInputFragment extends BaseInputFragment
         } else {
             // Restore: the argument "PID" and the saved "PID" are both passed. The saved "CURRENT"
             // state carries whatever onSaveInstanceState stored, including the name typed so far.
-            presenter.model = new ViewState(
+            presenter.state = new ViewState(
                     args.getInt("PID"),
                     savedInstanceState.getInt("PID"),
                     Helpers.readState("INITIAL", args),
@@ -257,7 +257,7 @@ public final class CatInputFragment extends BaseInputFragment
 
     @Override
     public final CategoryEntry getParentCategory() {
-        return ModeRegistry.get(presenter.model.parentId);
+        return ModeRegistry.get(presenter.state.position);
     }
 
     @Override
@@ -276,7 +276,7 @@ public final class CatInputFragment extends BaseInputFragment
                     // Spaces are normalized before storing. If the field or its text is absent,
                     // the model keeps its previous name.
                     final String title_imp = ViewUtils.normalizeSpaces(s);
-                    presenter.model.cat.name = title_imp;
+                    presenter.state.target.name = title_imp;
                 }
             }
         }
@@ -309,7 +309,7 @@ public final class CatInputFragment extends BaseInputFragment
             // With merging disabled the switch is hidden. This method never makes it visible
             // again.
             if (PrefItem.mergeCats.get()) {
-                final CategoryEntry state = presenter.model.cat;
+                final CategoryEntry state = presenter.state.target;
 
                 inputSwitch.f(state.merge);
             } else {
@@ -323,7 +323,7 @@ public final class CatInputFragment extends BaseInputFragment
         /* Name */
         final TextView name = nameField;
         if (name != null) {
-            name.setText(presenter.model.cat.name);
+            name.setText(presenter.state.target.name);
         }
         // The name text is set before the views that depend on it are refreshed.
         updateNameViews();
@@ -374,8 +374,8 @@ public final class CatInputFragment extends BaseInputFragment
             outState.putBoolean("FOCUS", nameField.hasFocus());
         }
 
-        outState.putInt("PID", presenter.model.parentId);
-        final CategoryEntry state = presenter.model.cat;
+        outState.putInt("PID", presenter.state.position);
+        final CategoryEntry state = presenter.state.target;
         outState.putParcelable("CURRENT", new ItemParcel(state));
     }
 
@@ -454,7 +454,7 @@ public final class CatInputFragment extends BaseInputFragment
         final Context context = getContext();
         if (containerView != null && rootView != null && childView != null
                 && context != null) {
-            final CategoryEntry state = presenter.model.cat;
+            final CategoryEntry state = presenter.state.target;
 
             if (PrefItem.remindersOfCats.get()) {
                 rootView.setCompoundDrawablesWithIntrinsicBounds(
@@ -503,7 +503,7 @@ public final class CatInputFragment extends BaseInputFragment
                     view.clearInputFocus();
                 }
 
-                androidx.activity.m_2.Q().showIconPicker(presenter.model.cat);
+                androidx.activity.m_2.Q().showIconPicker(presenter.state.target);
                 break;
             }
             case R.id.frag_icon_file_button: {
@@ -512,7 +512,7 @@ public final class CatInputFragment extends BaseInputFragment
                     view.clearInputFocus();
                 }
 
-                androidx.activity.m_2.A0().pickImageFor(presenter.model.cat
+                androidx.activity.m_2.A0().pickImageFor(presenter.state.target
                         .id);
                 break;
             }
@@ -522,7 +522,7 @@ public final class CatInputFragment extends BaseInputFragment
                     view.clearInputFocus();
                 }
 
-                androidx.activity.m_2.Q().showColorPicker(presenter.model.cat);
+                androidx.activity.m_2.Q().showColorPicker(presenter.state.target);
                 break;
             }
             case R.id.frag_color_palette_button: {
@@ -531,7 +531,7 @@ public final class CatInputFragment extends BaseInputFragment
                     view.clearInputFocus();
                 }
 
-                androidx.activity.m_2.Q().showColorPalette(presenter.model.cat);
+                androidx.activity.m_2.Q().showColorPalette(presenter.state.target);
                 break;
             }
             case R.id.frag_description_container: {
@@ -546,7 +546,7 @@ public final class CatInputFragment extends BaseInputFragment
                 if (nameView != null) {
                     nameView.storeName();
                 }
-                final String txt = presenter.model.cat.name;
+                final String txt = presenter.state.target.name;
                 Helpers.openNoteEditor(
                         0,
                         -1L,
@@ -554,7 +554,7 @@ public final class CatInputFragment extends BaseInputFragment
                         txt == null || Strings.isBlank(txt)
                                 ? androidx.activity.m_2.E0().getShortText()
                                 : txt,
-                        presenter.model.cat.note,
+                        presenter.state.target.note,
                         null,
                         null
                 );
@@ -566,7 +566,7 @@ public final class CatInputFragment extends BaseInputFragment
                     view.clearInputFocus();
                 }
 
-                final DailyTimeEntry reminder = presenter.model.cat.reminder;
+                final DailyTimeEntry reminder = presenter.state.target.reminder;
                 // An active reminder is opened for editing. A missing or inactive one is toggled
                 // instead.
                 if (reminder != null && reminder.isActive()) {
@@ -587,7 +587,7 @@ public final class CatInputFragment extends BaseInputFragment
                 presenter.toggleReminder();
                 break;
             case R.id.frag_merge_switch: {
-                final CategoryEntry state = presenter.model.cat;
+                final CategoryEntry state = presenter.state.target;
                 // The model flag is flipped rather than set from isChecked. Each change event
                 // toggles it once, and updateMerge then pushes the model value back to the switch.
                 state.merge = !state.merge;
@@ -608,7 +608,7 @@ public final class CatInputFragment extends BaseInputFragment
         final Context context = getContext();
         if (iconGrid != null && context != null) {
             final BitmapDrawable iconDr =
-                    androidx.activity.m_2.Z(presenter.model.cat, context);
+                    androidx.activity.m_2.Z(presenter.state.target, context);
             // The category icon goes on the left and the tinted grid glyph on the right.
             iconGrid.setCompoundDrawablesWithIntrinsicBounds(iconDr, null,
                     TintedDrawables.get(
@@ -626,7 +626,7 @@ public final class CatInputFragment extends BaseInputFragment
     public final void updateColor() {
         final Context context = getContext();
         final TextView color = colorField;
-        final int catColor = presenter.model.cat.getColor();
+        final int catColor = presenter.state.target.getColor();
 
         if (context != null && color != null) {
             // The selection indicator is tinted with the category color. The color list glyph on
@@ -656,7 +656,7 @@ public final class CatInputFragment extends BaseInputFragment
     public final void updateNote() {
         final TextView description = noteField;
         if (description != null) {
-            final String descrTxt = presenter.model.cat.note;
+            final String descrTxt = presenter.state.target.note;
             /* Set text to views */
             if (descrTxt == null || Strings.isBlank(descrTxt)) {
                 description.setTextColor(Globals.hintTextColor);

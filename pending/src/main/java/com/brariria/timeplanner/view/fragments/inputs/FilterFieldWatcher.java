@@ -61,8 +61,8 @@ public final class FilterFieldWatcher implements TextWatcher {
 
     @Override
     public final void afterTextChanged(@Nullable final Editable editable) {
-        if (!Intrinsics.isEqual(this.previousText, editable.toString())) {
-            if (Intrinsics.isEqual(this.key, "within=")) {
+        if (!Intrinsics.areEqual(this.previousText, editable.toString())) {
+            if (Intrinsics.areEqual(this.key, "within=")) {
                 final ItemEditPresenter2 presenter = this.fragment.presenter;
                 final int mode = this.mode;
                 final String text = this.field.getText().toString();
@@ -103,7 +103,7 @@ public final class FilterFieldWatcher implements TextWatcher {
                 if (optionsView2 != null) {
                     optionsView2.refreshUnitSpinners(mode);
                 }
-            } else if (Intrinsics.isEqual(this.key, "last=")) {
+            } else if (Intrinsics.areEqual(this.key, "last=")) {
                 final ItemEditPresenter2 presenter = this.fragment.presenter;
                 final String text = this.field.getText().toString();
                 final int value = text.length() == 0

@@ -591,7 +591,7 @@ public final class FilterSearchInputFragment extends FormFragment
             // Mode -1 matches all modes and an empty param matches all params. Only groups present
             // in toggleGroups are reached.
             if (mode == -1 || filterKey.getFirst() == mode) {
-                if (param.length() <= 0 || Intrinsics.isEqual(filterKey.getSecond(), param)) {
+                if (param.length() <= 0 || Intrinsics.areEqual(filterKey.getSecond(), param)) {
                     // getChildAt returns null for an index outside the group, so an out-of-range
                     // position changes nothing.
                     final View toggleButton = toggleGroup.getChildAt(position);
@@ -642,7 +642,7 @@ public final class FilterSearchInputFragment extends FormFragment
             // The param is fixed, so only groups keyed "scheduled=" are restored whatever the
             // mode. Of the groups put into toggleGroups here, that is only the task block's.
             final boolean paramSpecified = "scheduled=".length() > 0;
-            if (paramSpecified && !Intrinsics.isEqual(filterKey.getSecond(), "scheduled=")) {
+            if (paramSpecified && !Intrinsics.areEqual(filterKey.getSecond(), "scheduled=")) {
                 continue;
             }
             restoreToggleGroup(toggleGroup, filterKey.getFirst(), filterKey.getSecond());
@@ -689,7 +689,7 @@ public final class FilterSearchInputFragment extends FormFragment
                                 ? "last=" : "within=");
                 if (amountSelector != null) {
                     final List<String> items;
-                    if (Intrinsics.isEqual(filterKey.getSecond(), "time_unit=")) {
+                    if (Intrinsics.areEqual(filterKey.getSecond(), "time_unit=")) {
                         final String[] quantities;
                         int resId = R.array.last_time_unit_entries_1;
                         // Mode 3 picks one of four entry arrays from ReminderHelper.pluralForm of
@@ -734,7 +734,7 @@ public final class FilterSearchInputFragment extends FormFragment
                             new UnitSpinnerAdapter(context, items);
                     spinnerAdapter.setDropDownViewResource(R.layout.item_drop_down_drawer);
                     unitSpinner.setAdapter(spinnerAdapter);
-                    if (selector.isSet() && Intrinsics.isEqual(filterKey.getSecond(), "time_unit=")) {
+                    if (selector.isSet() && Intrinsics.areEqual(filterKey.getSecond(), "time_unit=")) {
                         // The stored index is one-based: selectedIndex 2 selects spinner row 1,
                         // the second entry. The selection is only applied when the selector is
                         // set.
@@ -766,7 +766,7 @@ public final class FilterSearchInputFragment extends FormFragment
                 continue;
             }
             final boolean paramSpecified = param.length() > 0;
-            if (paramSpecified && !Intrinsics.isEqual(filterKey.getSecond(), param)) {
+            if (paramSpecified && !Intrinsics.areEqual(filterKey.getSecond(), param)) {
                 continue;
             }
             final UnitHolder state = presenter.state;
@@ -774,12 +774,12 @@ public final class FilterSearchInputFragment extends FormFragment
             final String keyParam = filterKey.getSecond();
             boolean available = true;
             // Unit toggles are shown only for the matching measure type and when units exist
-            if (Intrinsics.isEqual(keyParam, "quantity_unit=")
-                    || Intrinsics.isEqual(keyParam, "value_unit=")) {
+            if (Intrinsics.areEqual(keyParam, "quantity_unit=")
+                    || Intrinsics.areEqual(keyParam, "value_unit=")) {
                 final SearchFilter filter = state.second;
                 // "quantity_unit=" needs type element 2 selected and "value_unit=" needs element
                 // 3. Other params are always visible.
-                final int typeIndex = Intrinsics.isEqual(keyParam, "quantity_unit=") ? 2 : 3;
+                final int typeIndex = Intrinsics.areEqual(keyParam, "quantity_unit=") ? 2 : 3;
                 final FilterRule.Selector typeSelector = filter.findOption(index, "type=");
                 if (typeSelector == null || !typeSelector.isSelected(typeIndex)
                         || UnitHolder.unitsFor(keyParam).isEmpty()) {
@@ -801,7 +801,7 @@ public final class FilterSearchInputFragment extends FormFragment
                 continue;
             }
             final boolean paramSpecified = param.length() > 0;
-            if (paramSpecified && !Intrinsics.isEqual(filterKey.getSecond(), param)) {
+            if (paramSpecified && !Intrinsics.areEqual(filterKey.getSecond(), param)) {
                 continue;
             }
             // Within containers are registered only for the task block, under "within=".
@@ -1385,7 +1385,7 @@ public final class FilterSearchInputFragment extends FormFragment
             final Pair<Integer, String> filterKey = entry.getKey();
             final MaterialButtonToggleGroup toggleGroup = entry.getValue();
             if (mode == -1 || filterKey.getFirst() == mode) {
-                if (param.length() <= 0 || Intrinsics.isEqual(filterKey.getSecond(), param)) {
+                if (param.length() <= 0 || Intrinsics.areEqual(filterKey.getSecond(), param)) {
                     // The index must exist in every matched group. Unlike getChildAt, removing a
                     // missing child does not quietly do nothing.
                     toggleGroup.removeViewAt(index);
@@ -1404,7 +1404,7 @@ public final class FilterSearchInputFragment extends FormFragment
                 continue;
             }
             final boolean paramSpecified = param.length() > 0;
-            if (paramSpecified && !Intrinsics.isEqual(filterKey.getSecond(), param)) {
+            if (paramSpecified && !Intrinsics.areEqual(filterKey.getSecond(), param)) {
                 continue;
             }
             final FilterRule.Selector selector = presenter.state.second
@@ -1482,7 +1482,7 @@ public final class FilterSearchInputFragment extends FormFragment
                                       @NotNull final String param) {
         // Only "quantity_unit=" and "value_unit=" produce buttons, one per unit from
         // UnitHolder.unitsFor.
-        if (Intrinsics.isEqual(param, "quantity_unit=") || Intrinsics.isEqual(param, "value_unit=")) {
+        if (Intrinsics.areEqual(param, "quantity_unit=") || Intrinsics.areEqual(param, "value_unit=")) {
             for (final String unit : (List<String>) UnitHolder.unitsFor(param)) {
                 final View refreshUnitView =
                         getLayoutInflater().inflate(R.layout.block_filter_property_button, toggleGroup, false);
@@ -1549,8 +1549,8 @@ public final class FilterSearchInputFragment extends FormFragment
             // Pending changes are only detected in single mode. There the initial and current
             // filters are compared by input text, query and param string.
             changed = !(AppContext.isTextEqual(state.first.title2, state.second.title2)
-                    && Intrinsics.isEqual(state.first.title2, state.second.title2)
-                    && Intrinsics.isEqual(state.first.serialize(), state.second.serialize()));
+                    && Intrinsics.areEqual(state.first.title2, state.second.title2)
+                    && Intrinsics.areEqual(state.first.serialize(), state.second.serialize()));
         } else {
             changed = false;
         }
