@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Edits secondaryUnit, which is built apart from primaryUnit. apply saves it and mirrors it into
+ * Edits current, which is built apart from initial. apply saves it and mirrors it into
  * the open event list editor.
  */
 public final class EditPresenter extends BasePresenter<TagView, RecordState> implements IndexListener {
@@ -45,7 +45,7 @@ public final class EditPresenter extends BasePresenter<TagView, RecordState> imp
 
         RecordState cur = this.state;
         boolean valid;
-        String name = cur.secondaryUnit.title;
+        String name = cur.current.title;
         boolean nameBlank = (name == null) || TextChecks.isBlank(name);
         if (nameBlank) {
             DialogHelper.showDialog(
@@ -59,17 +59,17 @@ public final class EditPresenter extends BasePresenter<TagView, RecordState> imp
             boolean isSingle = recState.isSingleUnit();
             // Only single-unit mode (selectedIndex 1) with offset -1 takes the batch task; every
             // other filter is saved directly under its offset.
-            boolean needsRange = isSingle && recState.secondaryUnit.id == -1;
+            boolean needsRange = isSingle && recState.current.id == -1;
 
             if (!needsRange) {
                 // Save filter directly
                 ScheduleUtils.getFilterSchedModel();
-                ActivityFilter unit = this.state.secondaryUnit;
+                ActivityFilter unit = this.state.current;
                 ScheduleFilterAccess.scheduleFilterRepo().setItem(unit.id, unit);
 
                 EventListEditor editor = AppContext.getEventListEditor();
                 if (editor != null) {
-                    OffsetBase targetUnit = this.state.secondaryUnit;
+                    OffsetBase targetUnit = this.state.current;
                     // The editor entry with the same offset is replaced by the edited filter; only
                     // the first match counts. If none matches, the editor list is left as it is.
                     ArrayList<OffsetBase> filters = editor.state.filters;
@@ -102,7 +102,7 @@ public final class EditPresenter extends BasePresenter<TagView, RecordState> imp
                 // Batch task
                 ScheduleFilterLoadTask task = new ScheduleFilterLoadTask(
                         ScheduleUtils.getFilterSchedModel(),
-                        this.state.secondaryUnit,
+                        this.state.current,
                         Unit.INSTANCE);
                 BatchExecutor dbRepo = m_2.P();
                 dbRepo.post(task);
@@ -124,7 +124,7 @@ public final class EditPresenter extends BasePresenter<TagView, RecordState> imp
      */
     public final void onFieldChanged(int index, String value) {
         RecordState cur = this.state;
-        ActivityFilter unit = cur.secondaryUnit;
+        ActivityFilter unit = cur.current;
         boolean isUnitSet = unit.isUnitSet(index, value);
         if (isUnitSet) return;
 

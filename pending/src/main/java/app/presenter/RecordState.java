@@ -7,18 +7,18 @@ import app.lang.StringUtils;
 import kotlin.collections.EmptyList;
 
 /**
- * primaryUnit and secondaryUnit are separate filter objects; EditPresenter edits and saves the
+ * initial and current are separate filter objects; EditPresenter edits and saves the
  * secondary one.
  */
 public final class RecordState {
-    public final ActivityFilter primaryUnit;
-    public final ActivityFilter secondaryUnit;
+    public final ActivityFilter initial;
+    public final ActivityFilter current;
     public int selectedIndex;
     public final boolean allowAll;
     public boolean changed;
 
     public final boolean hasUnitAt(int index) {
-        ActivityFilter active = this.secondaryUnit;
+        ActivityFilter active = this.current;
         return active.getSection(index).enabled;
     }
 
@@ -55,8 +55,8 @@ public final class RecordState {
             allowAll = true;
         }
 
-        this.primaryUnit = primary;
-        this.secondaryUnit = secondary;
+        this.initial = primary;
+        this.current = secondary;
         this.selectedIndex = index;
         this.allowAll = allowAll;
         this.changed = false;
