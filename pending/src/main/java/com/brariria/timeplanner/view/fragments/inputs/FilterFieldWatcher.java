@@ -81,7 +81,7 @@ public final class FilterFieldWatcher implements TextWatcher {
                             if (options.isEmpty()) {
                                 options.toggle(0, true);
                                 options.toggle(1, true);
-                                final TaskOptionsView optionsView = presenter.getOptionsView();
+                                final TaskOptionsView optionsView = presenter.getView();
                                 if (optionsView != null) {
                                     optionsView.refreshToggleGroups(mode);
                                 }
@@ -92,14 +92,14 @@ public final class FilterFieldWatcher implements TextWatcher {
                         filter.scheduled.amount.set(value);
                         break;
                 }
-                final TaskOptionsView optionsView = presenter.getOptionsView();
+                final TaskOptionsView optionsView = presenter.getView();
                 if (optionsView != null) {
                     optionsView.refreshLabels(mode, "within=");
                 }
                 // The amount is clamped before the spinners are rebuilt, because their entry
                 // wording depends on the amount.
                 presenter.clampValueToUnit(mode, "within=");
-                final TaskOptionsView optionsView2 = presenter.getOptionsView();
+                final TaskOptionsView optionsView2 = presenter.getView();
                 if (optionsView2 != null) {
                     optionsView2.refreshUnitSpinners(mode);
                 }
@@ -110,12 +110,12 @@ public final class FilterFieldWatcher implements TextWatcher {
                         ? 0 : Integer.parseInt(text);
                 final SearchFilter filter = presenter.state.second;
                 filter.logged.lastAmount.set(value);
-                final TaskOptionsView optionsView2 = presenter.getOptionsView();
+                final TaskOptionsView optionsView2 = presenter.getView();
                 if (optionsView2 != null) {
                     optionsView2.refreshLabels(3, "last=");
                 }
                 presenter.clampValueToUnit(3, "last=");
-                final TaskOptionsView optionsView3 = presenter.getOptionsView();
+                final TaskOptionsView optionsView3 = presenter.getView();
                 if (optionsView3 != null) {
                     optionsView3.refreshUnitSpinners(3);
                 }

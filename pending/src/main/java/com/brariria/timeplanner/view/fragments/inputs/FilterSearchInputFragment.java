@@ -1505,7 +1505,7 @@ public final class FilterSearchInputFragment extends FormFragment
         if (id != R.id.add_button) {
             if (id == R.id.order_field) {
                 final boolean toBottom = m_2.B1(SettingsKeys.addToBottom);
-                final TaskOptionsView optionsView = presenter.getOptionsView();
+                final TaskOptionsView optionsView = presenter.getView();
                 if (optionsView != null) {
                     optionsView.updateOrderText(toBottom);
                 }
@@ -1515,7 +1515,7 @@ public final class FilterSearchInputFragment extends FormFragment
             // the lock handler runs and the mode stays unchanged.
             if (TaskUtils.isUnlocked()) {
                 presenter.state.mode = 1;
-                final TaskOptionsView optionsView = presenter.getOptionsView();
+                final TaskOptionsView optionsView = presenter.getView();
                 if (optionsView != null) {
                     optionsView.refresh();
                 }
@@ -1539,7 +1539,7 @@ public final class FilterSearchInputFragment extends FormFragment
     @Override
     public final boolean onBackPressed() {
         // The options view is dismissed before comparing, whatever the outcome.
-        final TaskOptionsView optionsView = presenter.getOptionsView();
+        final TaskOptionsView optionsView = presenter.getView();
         if (optionsView != null) {
             optionsView.dismiss();
         }

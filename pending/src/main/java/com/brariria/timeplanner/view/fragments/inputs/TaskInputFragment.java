@@ -329,7 +329,7 @@ public final class TaskInputFragment extends BaseInputFragment implements
           AttachmentState attachmentState = presenter.attachmentPresenter.attachmentState;
           attachmentState.initList.clear();
           attachmentState.currList.clear();
-          TaskEditView view = presenter.getEditView();
+          TaskEditView view = presenter.getView();
           if (view != null) {
             view.showTaskCreated();
           }
@@ -373,7 +373,7 @@ public final class TaskInputFragment extends BaseInputFragment implements
     switch (v.getId()) {
       case R.id.act_button: {
         UiHelpers.getInputManager().hideKeyboard();
-        TaskEditView view = presenter.getEditView();
+        TaskEditView view = presenter.getView();
         if (view != null) {
           view.updateHint();
         }
@@ -386,7 +386,7 @@ public final class TaskInputFragment extends BaseInputFragment implements
       }
       case R.id.act_field: {
         UiHelpers.getInputManager().hideKeyboard();
-        TaskEditView view = presenter.getEditView();
+        TaskEditView view = presenter.getView();
         if (view != null) {
           view.updateHint();
           view.refresh();
@@ -420,7 +420,7 @@ public final class TaskInputFragment extends BaseInputFragment implements
         } else {
           state.filtered.done = !state.filtered.done;
         }
-        TaskEditView view = presenter.getEditView();
+        TaskEditView view = presenter.getView();
         if (view != null) {
           view.updateCheckField();
           view.updateOffsetButtons();
@@ -429,7 +429,7 @@ public final class TaskInputFragment extends BaseInputFragment implements
       }
       case R.id.note_container: {
         // Apply the typed title first
-        TaskEditView view = presenter.getEditView();
+        TaskEditView view = presenter.getView();
         if (view != null) {
           view.updateHint();
           view.refresh();
@@ -454,7 +454,7 @@ public final class TaskInputFragment extends BaseInputFragment implements
         break;
       case R.id.order_button: {
         boolean enabled = androidx.activity.m_2.B1(SettingsKeys.taskOrder);
-        TaskEditView view = presenter.getEditView();
+        TaskEditView view = presenter.getView();
         if (view != null) {
           view.setEnabledState(enabled);
           view.updateOffsetButtons();
@@ -485,7 +485,7 @@ public final class TaskInputFragment extends BaseInputFragment implements
       } else {
         state.filtered.offset = offset;
       }
-      TaskEditView view = presenter.getEditView();
+      TaskEditView view = presenter.getView();
       if (view != null) {
         view.updateOffsetButtons();
       }
@@ -502,7 +502,7 @@ public final class TaskInputFragment extends BaseInputFragment implements
     } else {
       filtered.priority = p;
     }
-    TaskEditView view = presenter.getEditView();
+    TaskEditView view = presenter.getView();
     if (view != null) {
       view.updatePriorityViews();
     }
