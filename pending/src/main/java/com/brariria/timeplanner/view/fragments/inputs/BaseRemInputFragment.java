@@ -268,25 +268,25 @@ public abstract class BaseRemInputFragment extends FormFragment implements
           final int type = state.getState().type;
           // Once a group's cached sound exists, it replaces name on every switch into that group.
           if (type == 0) {
-            if (state.notificationSound == null) {
+            if (state.primaryLabel == null) {
               final String name = state.getState().name;
               if (name != null && !StringUtils.isBlank(name)) {
                 state.getState().loadDefaults();
-                state.notificationSound = state.getState().name;
+                state.primaryLabel = state.getState().name;
               } else
-                state.getState().name = state.notificationSound;
+                state.getState().name = state.primaryLabel;
             } else
-              state.getState().name = state.notificationSound;
+              state.getState().name = state.primaryLabel;
           } else if (type == 1 || type == 2) {
-            if (state.alarmSound == null) {
+            if (state.secondaryLabel == null) {
               final String name = state.getState().name;
               if (name != null && !StringUtils.isBlank(name)) {
                 state.getState().loadDefaults();
-                state.alarmSound = state.getState().name;
+                state.secondaryLabel = state.getState().name;
               } else
-                state.getState().name = state.alarmSound;
+                state.getState().name = state.secondaryLabel;
             } else
-              state.getState().name = state.alarmSound;
+              state.getState().name = state.secondaryLabel;
           }
           // The attached view may be null while detached, in which case only the entry changes.
           final BaseTaskView view = (BaseTaskView) presenter.getAttachedView();
