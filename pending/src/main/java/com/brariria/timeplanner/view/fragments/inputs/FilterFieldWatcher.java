@@ -61,8 +61,8 @@ public final class FilterFieldWatcher implements TextWatcher {
 
     @Override
     public final void afterTextChanged(@Nullable final Editable editable) {
-        if (!Intrinsics.isEqual(this.previousText, editable.toString())) {
-            if (Intrinsics.isEqual(this.key, "within=")) {
+        if (!Intrinsics.areEqual(this.previousText, editable.toString())) {
+            if (Intrinsics.areEqual(this.key, "within=")) {
                 final ItemEditPresenter2 presenter = this.fragment.presenter;
                 final int mode = this.mode;
                 final String text = this.field.getText().toString();
@@ -81,7 +81,7 @@ public final class FilterFieldWatcher implements TextWatcher {
                             if (options.isEmpty()) {
                                 options.toggle(0, true);
                                 options.toggle(1, true);
-                                final TaskOptionsView optionsView = presenter.getOptionsView();
+                                final TaskOptionsView optionsView = presenter.getView();
                                 if (optionsView != null) {
                                     optionsView.refreshToggleGroups(mode);
                                 }
@@ -92,30 +92,30 @@ public final class FilterFieldWatcher implements TextWatcher {
                         filter.scheduled.amount.set(value);
                         break;
                 }
-                final TaskOptionsView optionsView = presenter.getOptionsView();
+                final TaskOptionsView optionsView = presenter.getView();
                 if (optionsView != null) {
                     optionsView.refreshLabels(mode, "within=");
                 }
                 // The amount is clamped before the spinners are rebuilt, because their entry
                 // wording depends on the amount.
                 presenter.clampValueToUnit(mode, "within=");
-                final TaskOptionsView optionsView2 = presenter.getOptionsView();
+                final TaskOptionsView optionsView2 = presenter.getView();
                 if (optionsView2 != null) {
                     optionsView2.refreshUnitSpinners(mode);
                 }
-            } else if (Intrinsics.isEqual(this.key, "last=")) {
+            } else if (Intrinsics.areEqual(this.key, "last=")) {
                 final ItemEditPresenter2 presenter = this.fragment.presenter;
                 final String text = this.field.getText().toString();
                 final int value = text.length() == 0
                         ? 0 : Integer.parseInt(text);
                 final SearchFilter filter = presenter.state.second;
                 filter.logged.lastAmount.set(value);
-                final TaskOptionsView optionsView2 = presenter.getOptionsView();
+                final TaskOptionsView optionsView2 = presenter.getView();
                 if (optionsView2 != null) {
                     optionsView2.refreshLabels(3, "last=");
                 }
                 presenter.clampValueToUnit(3, "last=");
-                final TaskOptionsView optionsView3 = presenter.getOptionsView();
+                final TaskOptionsView optionsView3 = presenter.getView();
                 if (optionsView3 != null) {
                     optionsView3.refreshUnitSpinners(3);
                 }
