@@ -18,7 +18,7 @@ import app.collections.ArrayUtils;
 import app.res.CompatDimen;
 import app.config.FontIds;
 import app.model.DateTimeValue;
-import app.resources.DimenRes;
+import app.util3.LocaleUtils;
 import app.util3.FontLoader;
 import app.text.BidiUtils;
 import app.icons.IconLoader;
@@ -382,7 +382,7 @@ public final class MonthView extends View {
       super(context);
       this.controller = controller;
       // Fixed at construction, so a later change in layout direction is not picked up.
-      this.isRtl = DimenRes.isRtl(context.getResources());
+      this.isRtl = LocaleUtils.isRtl(context.getResources());
       String typefaceFamily = context.getString(FontIds.dtp_sans_serif);
       Typeface normal = Typeface.DEFAULT;
       Typeface bold = Typeface.DEFAULT_BOLD;

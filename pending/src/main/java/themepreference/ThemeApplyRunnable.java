@@ -1,7 +1,7 @@
 package themepreference;
 
 import app.assetpack.TaskUtils;
-import config.DefaultThemeKey;
+import app.theme.DefaultThemeKey;
 import app.presenter.PrefsBackup;
 import theme.ThemeApplier;
 

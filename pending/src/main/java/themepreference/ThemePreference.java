@@ -12,7 +12,7 @@ import android.view.ViewTreeObserver;
 import com.google.android.material.button.MaterialButtonToggleGroup;
 
 import app.assetpack.TaskUtils;
-import app.common.DefaultThemeKey;
+import app.theme.DefaultThemeKey;
 import app.daynight.ThemeApplier;
 import app.lang.StringUtils;
 import app.res.CompatLayout;

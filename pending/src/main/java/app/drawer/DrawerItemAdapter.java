@@ -18,7 +18,7 @@ import app.assetpack.TaskUtils;
 import app.collections.CollectionSort;
 import app.collections.ListUtils;
 import app.core.AppContext;
-import app.presenter.DrawerPrefs;
+import app.presenter.AppStartup;
 import app.presenter.FilterState;
 import app.presenter.ItemListPresenter2;
 import app.schedule.EventIdSet;
@@ -65,9 +65,9 @@ public final class DrawerItemAdapter
         final Resources resources = context.getResources();
         offsetPadding = resources.getDimensionPixelSize(R.dimen.drawer_task_offset_padding);
 
-        // Right swipes are always the inverse of left swipes. Both are read once from DrawerPrefs
+        // Right swipes are always the inverse of left swipes. Both are read once from AppStartup
         // here, so a later change to the pref does not reach this adapter.
-        floatViewManager.swipeRightAllowed = !(floatViewManager.swipeLeftAllowed = DrawerPrefs.reversedSwipe);
+        floatViewManager.swipeRightAllowed = !(floatViewManager.swipeLeftAllowed = AppStartup.reversedSwipe);
         listView.setFloatViewManager(floatViewManager);
         listView.setOnTouchListener(floatViewManager);
         listView.setRemoveListener(this);

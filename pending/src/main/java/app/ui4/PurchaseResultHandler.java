@@ -10,7 +10,7 @@ import com.brariria.timeplanner.view.activities.MainActivity;
 
 import app.platform.BillingClient;
 import app.platform.BillingKeys;
-import app.platform.PurchaseResult;
+import com.google.android.play.core.appupdate.AppUpdateInfo;
 import kotlin.jvm.internal.Lambda;
 
 /**
@@ -29,7 +29,7 @@ public final class PurchaseResultHandler extends Lambda implements Function1 {
 
     @Override
     public final Object invoke(final Object obj) {
-        final PurchaseResult purchaseResult = (PurchaseResult) obj;
+        final AppUpdateInfo purchaseResult = (AppUpdateInfo) obj;
 
         // Code 11 shows the update dialog, the same as status 11 in UpdateInstallListener.
         if (purchaseResult.code == 11) {

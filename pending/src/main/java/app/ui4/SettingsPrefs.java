@@ -44,7 +44,7 @@ import screen.MainViewModel;
 
 import util.ResourceHelper;
 
-import appearance.DefaultThemeKey;
+import app.theme.DefaultThemeKey;
 
 import app.lang.StringUtils;
 

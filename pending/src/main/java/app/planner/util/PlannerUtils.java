@@ -30,7 +30,7 @@ import app.dateformat.DateRangeFormatter;
 import app.assetpack.StateMarker;
 import app.assetpack.TaskUtils;
 
-import app.tasks.DispatchedJob;
+import kotlinx.coroutines.DispatchedCoroutine;
 import app.tasks.FinishStep;
 import app.tasks.UndispatchedJob;
 import app.tasks.UndispatchedKey;
@@ -711,7 +711,7 @@ public final class PlannerUtils implements
     UndispatchedJob job;
     // Walk up the caller frames until a dispatched job or an undispatched one is met
     while (true) {
-      if (!(frame instanceof DispatchedJob)) {
+      if (!(frame instanceof DispatchedCoroutine)) {
         frame = frame.getCaller();
         if (frame != null) {
           if (frame instanceof UndispatchedJob) {

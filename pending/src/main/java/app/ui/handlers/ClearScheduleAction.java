@@ -5,7 +5,7 @@ import com.brariria.timeplanner.view.dialogs.ClearScheduleDialog;
 import androidx.activity.m_2;
 
 import app.assetpack.TaskUtils;
-import app.export.ActSchRepository;
+import app.export.ScheduleController;
 import app.core.AppContext;
 import app.presenter.ClearScheduleState;
 import app.presenter.DetailPresenter;
@@ -63,7 +63,7 @@ public final class ClearScheduleAction implements AppDialog.ButtonCallback {
         if (dateTo == null) {
             dateTo = dateFrom.plusDays(1);
         }
-        final Collection<ActSchEntry> actschs = ActSchRepository.getInstance().queryRange(
+        final Collection<ActSchEntry> actschs = ScheduleController.getInstance().queryRange(
                 dateFrom.getLocalMillis(), dateTo.getLocalMillis()
         ).values();
         for (ActSchEntry actsch : actschs) {
@@ -72,13 +72,13 @@ public final class ClearScheduleAction implements AppDialog.ButtonCallback {
                 // Timed entries are deleted whole. All-day entries are removed one date at a time,
                 // so days outside the range survive.
                 if (timed && !actsch.allDay) {
-                    ActSchRepository.deleteItem(actsch, true);
+                    ScheduleController.deleteItem(actsch, true);
                 } else if (allDay && actsch.allDay) {
                     // Every day from the start up to the exclusive end
                     for (LocalDate i = dateFrom;
                          dateTo.isAfter(i);
                          i = i.plusDays(1)) {
-                        ActSchRepository.deleteOrSkip(actsch, i.getLocalMillis());
+                        ScheduleController.deleteOrSkip(actsch, i.getLocalMillis());
                     }
                 }
             }

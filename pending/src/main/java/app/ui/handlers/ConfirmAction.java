@@ -11,7 +11,7 @@ import androidx.activity.m_2;
 import app.collections.LongSparseMap;
 import app.assetpack.TaskUtils;
 import app.export.ActManager;
-import app.export.ActSchRepository;
+import app.export.ScheduleController;
 import app.export.CatManager;
 import app.export.PendingEntryBatcher;
 import app.export.TagsRepository;
@@ -188,7 +188,7 @@ public final class ConfirmAction implements AppDialog.ButtonCallback {
                         }
                     }
                     // Remove log entries
-                    ActSchRepository.getInstance().deleteByCat(hcatId);
+                    ScheduleController.getInstance().deleteByCat(hcatId);
                     // Remove from cache
                     final LongSparseMap<ActLogEntry> logCache = ActLogCache.cache;
                     ActLogEntry logEl;

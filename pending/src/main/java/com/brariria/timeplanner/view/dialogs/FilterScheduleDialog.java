@@ -56,7 +56,7 @@ import app.models.ServiceRegistry;
 
 import x4.ServiceLocator;
 
-import y1.Defaults;
+import app.settings.SettingsKeys;
 
 /**
  * Filters schedulable items
@@ -105,10 +105,10 @@ public final class FilterScheduleDialog extends DialogFragment implements
     // there is no saved state, or when the saved lookup yields null.
     String filterString = null;
     if (savedInstanceState != null) {
-      filterString = savedInstanceState.getString("FILTER", Defaults.SCH_FILTER.getDefault());
+      filterString = savedInstanceState.getString("FILTER", SettingsKeys.SCH_FILTER.getDefault());
     }
     if (filterString == null) {
-      filterString = args.getString("FILTER", Defaults.SCH_FILTER.getDefault());
+      filterString = args.getString("FILTER", SettingsKeys.SCH_FILTER.getDefault());
     }
     // Replaced on every activity creation, so state restored from "FILTER" overrides anything left
     // in the presenter. MODE defaults to true when absent.

@@ -16,7 +16,7 @@ import app.schedule.CategoryEntry;
 import planner.presenter.dialogs.DialogLauncher;
 import planner.ui.controllers.TagsController;
 import corelib.state.FragmentState;
-import corelib.ui.style.DatePickerStyle;
+import app.presenter.AppStartup;
 
 import com.brariria.timeplanner.R;
 import com.brariria.timeplanner.view.activities.MainActivity;
@@ -40,8 +40,8 @@ public class TagsFragment extends StatefulFragment implements DialogTagProvider 
   /* ----------------------------- Sort ----------------------------- */
 
   public static int getSortMode() {
-    // 0 when DatePickerStyle.ascending is set, 1 otherwise.
-    return DatePickerStyle.ascending ? 0 : 1;
+    // 0 when AppStartup.ascending is set, 1 otherwise.
+    return AppStartup.ascending ? 0 : 1;
   }
 
   /* ----------------------------- Fragment lifecycle events ----------------------------- */

@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import static app.settings.DateCache.iconMargin;
 import static app.settings.DateCache.iconSize;
 import static code.app.planner.core.prefs.Prefs.scalePref;
-import static code.lib.android.res.Device.isTablet;
+import static modules.kit.base.utils.ColorUtils.isTablet;
 import static code.lib.locale.direction.LocaleUtils.isRtl;
 
 /**

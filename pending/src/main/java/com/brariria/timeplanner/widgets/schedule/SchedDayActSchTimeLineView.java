@@ -18,7 +18,6 @@ import util.ResourceHelper;
 import app.schedule.ActSchEntry;
 import app.planner.main.presenter.schedule.ScheduleAdapter;
 import app.planner.main.views.timeline.TimeLineView;
-import app.shared.platform.device.Device;
 import modules.kit.base.utils.ColorUtils;
 import app.util3.FontLoader;
 import app.presenter.AppStartup;
@@ -82,7 +81,7 @@ public class SchedDayActSchTimeLineView extends TimeLineView {
         // Params
         labelWidth = rectPadding +
                 res.getDimensionPixelSize(R.dimen.schedule_day_rect_img_horiz_offset) *
-                        (Device.isTablet ? 2.50f : 4f) + ThemeCache.iconPx;
+                        (ColorUtils.isTablet ? 2.50f : 4f) + ThemeCache.iconPx;
         // A five-digit sample gives the height of a time label and the column indent. Each column
         // shifts a block by one label width plus the gap.
         timePaint.getTextBounds("00000", 0, 5, ThemeCache.tmpRect);

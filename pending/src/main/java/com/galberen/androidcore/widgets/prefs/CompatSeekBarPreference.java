@@ -16,7 +16,7 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import lib.kit.services.EventBus;
 import androidx.activity.m_2;
-import lib.core.app.style.DatePickerStyle;
+import app.presenter.AppStartup;
 import app.res.ResourceIds;
 import app.res.CompatLayout;
 import lib.core.ui.StyleableRes;
@@ -63,7 +63,7 @@ public final class CompatSeekBarPreference extends PreferenceItemView
       if (entries != null) {
         CharSequence item = ArrayUtils.getItem(entries, value);
         if (item != null) {
-          label.setText(TextStyleUtils.applyStyle(item, DatePickerStyle.textStyle));
+          label.setText(TextStyleUtils.applyStyle(item, AppStartup.textStyle));
         }
       }
       if (entryIcons != null) {

@@ -53,7 +53,7 @@ import app.dialog.DialogHelper
 import app.parcel2.DateRecordParcel
 import app.settings.SettingsKeys
 import prefs.StringPool
-import presenters.ActSchInputPresenter
+import app.presenter.ScheduleInputPresenter
 import app.presenter.AttachmentState
 import app.presenter.ReminderHelper
 import app.presenter.TimeSlotDraft
@@ -91,7 +91,7 @@ class ActSchInputFragment : BaseInputFragment(), SelectionView,
     var addRemField: View? = null
     var reminderAdapter: DragRemoveAdapter? = null
 
-    lateinit var presenter: ActSchInputPresenter
+    lateinit var presenter: ScheduleInputPresenter
 
     /**
      * This task is posted in onShown, cancelled in onHidden and dispatched directly by
@@ -452,7 +452,7 @@ class ActSchInputFragment : BaseInputFragment(), SelectionView,
         TaskUtils.getToastPresenter().dismiss()
         // presenter is lateinit, and onCreateView passes it to DragRemoveAdapter. It has to be
         // assigned first, or reading it throws UninitializedPropertyAccessException.
-        presenter = m_2.o0().get("ACT_SCH_INPUT_PRES", null) as ActSchInputPresenter
+        presenter = m_2.o0().get("ACT_SCH_INPUT_PRES", null) as ScheduleInputPresenter
         initInput()
         setMenuVisibility(false)
     }

@@ -72,7 +72,7 @@ import x4.Injector
 import x4.Mode
 import x4.Policy
 import y1.Buffers
-import y1.Defaults
+import app.settings.SettingsKeys
 import kotlin.math.abs
 import kotlin.math.min
 
@@ -950,7 +950,7 @@ class InputActSchFragment : InputBaseFragment(),
                         Mode.FORM,
                         arrayOf(
                             "TYPE" to 6,
-                            "INITIAL" to ReminderData(item, (Defaults.reminderOffset.value() as Number).toInt()),
+                            "INITIAL" to ReminderData(item, (SettingsKeys.reminderOffset.value() as Number).toInt()),
                             "TAGS" to TagStore.getTags()
                         ),
                         Policy.KEEP

@@ -44,7 +44,7 @@ import navigation.AppNavigator;
 
 import parcels.ReminderParcel;
 
-import presenters.ActSchInputPresenter;
+import app.presenter.ScheduleInputPresenter;
 import presenters.MainScreen;
 import presenters.ReminderListFragment;
 import presenters.ReminderValidator;
@@ -374,7 +374,7 @@ public class InputRemActFragment extends InputRemBaseFragment
             // Update reminder in schedule
             final SchedulePresenter planner = m_2.t();
             if (planner != null) {
-              final ActSchInputPresenter input = planner.inputPresenter;
+              final ScheduleInputPresenter input = planner.inputPresenter;
               // The schedule keeps its own instance. It is updated in place with copyFrom, so the
               // list keeps the same object.
               final ScheduleItem item = ItemLookup.findById(input.items, tmpReminder.id);
@@ -418,7 +418,7 @@ public class InputRemActFragment extends InputRemBaseFragment
             // Insert new reminder in schedule
             final SchedulePresenter planner = m_2.t();
             if (planner != null) {
-              final ActSchInputPresenter input = planner.inputPresenter;
+              final ScheduleInputPresenter input = planner.inputPresenter;
               // The edited object itself goes into the schedule list, not a copy.
               input.items.add(tmpReminder);
               input.invalidate();
