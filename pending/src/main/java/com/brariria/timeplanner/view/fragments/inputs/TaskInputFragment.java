@@ -331,7 +331,7 @@ public final class TaskInputFragment extends BaseInputFragment implements
           AttachmentState attachmentState = presenter.attachmentPresenter.attachmentState;
           attachmentState.initList.clear();
           attachmentState.currList.clear();
-          TaskEditView view = presenter.getEditView();
+          TaskEditView view = presenter.getView();
           if (view != null) {
             view.showTaskCreated();
           }
@@ -375,7 +375,7 @@ public final class TaskInputFragment extends BaseInputFragment implements
     switch (v.getId()) {
       case R.id.act_button: {
         UiHelpers.getInputManager().hideKeyboard();
-        TaskEditView view = presenter.getEditView();
+        TaskEditView view = presenter.getView();
         if (view != null) {
           view.updateHint();
         }
@@ -388,7 +388,7 @@ public final class TaskInputFragment extends BaseInputFragment implements
       }
       case R.id.act_field: {
         UiHelpers.getInputManager().hideKeyboard();
-        TaskEditView view = presenter.getEditView();
+        TaskEditView view = presenter.getView();
         if (view != null) {
           view.updateHint();
           view.refresh();
@@ -422,7 +422,7 @@ public final class TaskInputFragment extends BaseInputFragment implements
         } else {
           state.filtered.done = !state.filtered.done;
         }
-        TaskEditView view = presenter.getEditView();
+        TaskEditView view = presenter.getView();
         if (view != null) {
           view.updateCheckField();
           view.updateOffsetButtons();
@@ -431,7 +431,7 @@ public final class TaskInputFragment extends BaseInputFragment implements
       }
       case R.id.note_container: {
         // Apply the typed title first
-        TaskEditView view = presenter.getEditView();
+        TaskEditView view = presenter.getView();
         if (view != null) {
           view.updateHint();
           view.refresh();
@@ -456,7 +456,7 @@ public final class TaskInputFragment extends BaseInputFragment implements
         break;
       case R.id.order_button: {
         boolean enabled = androidx.activity.m_2.B1(SettingsKeys.taskOrder);
-        TaskEditView view = presenter.getEditView();
+        TaskEditView view = presenter.getView();
         if (view != null) {
           view.setEnabledState(enabled);
           view.updateOffsetButtons();
@@ -487,7 +487,7 @@ public final class TaskInputFragment extends BaseInputFragment implements
       } else {
         state.filtered.offset = offset;
       }
-      TaskEditView view = presenter.getEditView();
+      TaskEditView view = presenter.getView();
       if (view != null) {
         view.updateOffsetButtons();
       }
@@ -504,7 +504,7 @@ public final class TaskInputFragment extends BaseInputFragment implements
     } else {
       filtered.priority = p;
     }
-    TaskEditView view = presenter.getEditView();
+    TaskEditView view = presenter.getView();
     if (view != null) {
       view.updatePriorityViews();
     }
