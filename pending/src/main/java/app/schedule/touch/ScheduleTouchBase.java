@@ -27,7 +27,7 @@ import app.ui.ViewPagerRecyclerAdapter;
 
 import app.core.AppContext;
 
-import gesture.ScaleScrollListener;
+import app.callback.ScaleScrollListener;
 
 import app.prefs.PrefItem;
 
