@@ -1,9 +1,16 @@
 package app.tutorial;
 
+import android.content.Context;
+
+import com.brariria.timeplanner.R;
+import com.galberen.androidcore.activities.MainActivityAcore;
+
 import java.util.ArrayList;
+import java.util.Stack;
 
 import app.core.AppContext;
 import app.dialogs.DialogType;
+import app.function.TriFunction;
 import app.presenter.ReminderHelper;
 import app.schedule.ActSchEntry;
 import app.schedule.AttachedFile;
@@ -11,6 +18,7 @@ import app.schedule.CategoryEntry;
 import app.schedule.EntryRegistry;
 import app.schedule.ModeRegistry;
 import app.schedule.TaskEntry;
+import androidx.activity.m_2;
 import kotlin.Pair;
 
 /** Opens the task and scheduled-activity forms from lists, the schedule, the FAB and shares. */
@@ -106,5 +114,78 @@ public final class NavHelper {
 
   public static void openEntry(final ActSchEntry entry, final TaskEntry linkedTask) {
     openActSchInput(entry, linkedTask);
+  }
+
+  /* === Tutorial helpers === */
+
+  /**
+   * Puts the steps under the step being run, so they come next in their order once it is popped;
+   * with repeatCurrent the running step comes again after them.
+   */
+  public static void pushScreens(final Stack<Step> stack, final boolean repeatCurrent,
+                                 final Step... steps) {
+    if (repeatCurrent && !stack.isEmpty()) {
+      m_2.c1(stack, stack.peek());
+    }
+    for (int i = steps.length - 1; i >= 0; i--) {
+      m_2.c1(stack, steps[i]);
+    }
+  }
+
+  /** A hint that stays until the user moves on; see newBackNav(boolean, TriFunction). */
+  public static TriFunction<Step, MainActivityAcore, Stack<Step>, Boolean> newBackNav(
+      final boolean endOnLeave) {
+    return newBackNav(endOnLeave, null);
+  }
+
+  /**
+   * Skip condition of a hint: holds when condition (none: never) holds, or, with endOnLeave, once
+   * the user has left the screen of the hint's view.
+   */
+  public static TriFunction<Step, MainActivityAcore, Stack<Step>, Boolean> newBackNav(
+      final boolean endOnLeave,
+      final TriFunction<? super Step, ? super MainActivityAcore, ? super Stack<Step>, ?> condition) {
+    return (step, activity, stack) -> {
+      if (condition != null && Boolean.TRUE.equals(condition.test(step, activity, stack))) {
+        return true;
+      }
+      return endOnLeave && step instanceof TutorialSpotlight
+          && activity.findViewById(((TutorialSpotlight) step).getFeatureId()) == null;
+    };
+  }
+
+  /** The left edge of the content, where the task list drawer is pulled out. */
+  public static SpotlightDummyLayout buildLeftButton(final Context context) {
+    final int edge = context.getResources().getDimensionPixelSize(R.dimen.tut_drawer_edge);
+    return new SpotlightDummyLayout(R.id.content_container, R.id.content_container, 0, -edge, 0, 0);
+  }
+
+  /** The right edge of the content, where the category drawer is pulled out. */
+  public static SpotlightDummyLayout buildRightButton(final Context context) {
+    final int edge = context.getResources().getDimensionPixelSize(R.dimen.tut_drawer_edge);
+    return new SpotlightDummyLayout(R.id.content_container, R.id.content_container, -edge, 0, 0, 0);
+  }
+
+  public static SpotlightDummyLayout spotlightArea(final int anchorId, final int viewId,
+                                                   final int left) {
+    return new SpotlightDummyLayout(anchorId, viewId, left, 0, 0, 0);
+  }
+
+  public static SpotlightDummyLayout spotlightArea(final int anchorId, final int viewId,
+                                                   final int left, final int top,
+                                                   final int right) {
+    return new SpotlightDummyLayout(anchorId, viewId, left, top, right, 0);
+  }
+
+  /**
+   * spotlightArea with defaults: bit 2 takes the anchor as the view, bits 4, 8 and 16 zero the
+   * left, top and right offsets; the bottom offset is 0.
+   */
+  public static SpotlightDummyLayout createButton(final int anchorId, final int viewId,
+                                                  final int left, final int top,
+                                                  final int right, final int defaults) {
+    return new SpotlightDummyLayout(anchorId, (defaults & 2) != 0 ? anchorId : viewId,
+        (defaults & 4) != 0 ? 0 : left, (defaults & 8) != 0 ? 0 : top,
+        (defaults & 16) != 0 ? 0 : right, 0);
   }
 }

@@ -720,7 +720,7 @@ class TutorialManager(val context: Context) : BaseDao(), TaskView {
             R.id.logging_scroll,
             text = context.getString(R.string.tut_c_log_acts_press_hold_c),
             arrowDrawable = ContextCompat.getDrawable(context, R.drawable.ic_tut_press_and_hold),
-            skipCondition = NavHelper.newBackNav(condition = LogActPressCondition)
+            skipCondition = NavHelper.newBackNav(false, LogActPressCondition)
         ),
         applyButtonStep(context.getString(R.string.tut_c_log_acts_adjust_apply_c), "ACT_LOG_INPUT_VIEW"),
         hintStep("ACT_LOG_INPUT_VIEW"),
@@ -1036,7 +1036,7 @@ class TutorialManager(val context: Context) : BaseDao(), TaskView {
             R.id.options_scroll,
             text = context.getString(R.string.tut_swipe_next_tab_c),
             arrowDrawable = UiUtils.getSwipeDrawable(context),
-            skipCondition = NavHelper.newBackNav(condition = ModulesTabCondition)
+            skipCondition = NavHelper.newBackNav(false, ModulesTabCondition)
         ),
         TutorialSpotlight(R.id.modules_scroll),
         createFinishStep(this)
