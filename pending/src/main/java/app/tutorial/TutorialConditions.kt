@@ -103,3 +103,7 @@ internal fun ReminderApplySteps(steps: Array<Step>) = AddItemsIfRemViewAction(*s
 internal fun RepeatPatternSteps(steps: Array<Step>) = AddItemsIfFlagAction(*steps)
 internal fun TimelineModeSteps(steps: Array<Step>) = AddItemsIfNotAllowsNoneAction(*steps)
 internal fun PartOfDayModeSteps(steps: Array<Step>) = AddItemsIfAllowsNoneScheduledAction(*steps)
+val CondDiscarded
+    get() = TriFunction<Step, MainActivityAcore, Stack<Step>, Boolean> { s, a, st -> RootStackCheck(a).test(s, a, st) as Boolean }
+val CondShared
+    get() = TriFunction<Step, MainActivityAcore, Stack<Step>, Boolean> { s, a, st -> SingleRootCheck(a).test(s, a, st) as Boolean }
