@@ -20,7 +20,7 @@ import app.schedule.SlotScheduler;
 import app.schedule.BaseItem;
 import app.schedule.Caches;
 import app.schedule.CategoryEntry;
-import app.schedule.DescribedItem;
+import app.schedule.Record;
 import app.schedule.EventItem;
 import app.schedule.GroupItem;
 import app.schedule.ModeEntry;
@@ -87,7 +87,7 @@ public final class SearchHighlighter extends BaseDao {
 			Map.Entry<Long, String> entry = iterator.next();
 			long id = entry.getKey();
 			String value = entry.getValue();
-			DescribedItem item = (ActLogEntry) ActLogCache.cache.get(id);
+			Record item = (ActLogEntry) ActLogCache.cache.get(id);
 			if (item != null) {
 				item.description = value;
 			}
@@ -116,7 +116,7 @@ public final class SearchHighlighter extends BaseDao {
 			Map.Entry<Long, String> entry = iterator.next();
 			long id = entry.getKey();
 			String value = entry.getValue();
-			DescribedItem item = SlotScheduler.find(id);
+			Record item = SlotScheduler.find(id);
 			if (item == null) {
 				continue;
 			}
