@@ -1,0 +1,35 @@
+package app.mvp;
+
+/**
+ * Base of the presenters that keep a state object next to the attached view. The hooks are
+ * called by the screens that own the presenter and do nothing unless a presenter overrides them.
+ */
+public abstract class BasePresenter<V, S> extends ActivityHolder<V> {
+
+    /** The presenter's current state; presenters that declare their own state field use that one. */
+    public S state;
+
+    /** The screen came up. */
+    public void onStart() {
+    }
+
+    /** The screen's view was built. */
+    public void onViewCreated() {
+    }
+
+    /** The screen went to the background. */
+    public void onPause() {
+    }
+
+    /** The view should show the current state again. */
+    public void refresh() {
+    }
+
+    /** The presenter is released; it drops its attached view. */
+    public void onDestroy() {
+        final V view = getView();
+        if (view != null) {
+            detachView(view);
+        }
+    }
+}
