@@ -22,7 +22,6 @@ import app.settings.AppSettings;
 
 import app.settings.SettingsKeys;
 
-import graphics.DrawableCache;
 
 import app.util3.KeyboardUtils;
 
@@ -45,9 +44,9 @@ public final class NotificationHelper {
                                                         final Context appContext) {
         BitmapDrawable icon;
         if (item instanceof TimerSchedule)
-            icon = m_2.Z(((TimerSchedule) item).entry.getIcon(), appContext);
+            icon = m_2.Z(((TimerSchedule) item).current.modeOrDefault(), appContext);
         else if (item instanceof DailyTimeEntry)
-            icon = m_2.Z(((DailyTimeEntry) item).icon, appContext);
+            icon = m_2.Z(((DailyTimeEntry) item).category, appContext);
         else if (item instanceof ReminderEntry) {
             int icl;
             // Type 0 uses the notification icon and type 2 the captcha icon. Every other type uses
@@ -64,9 +63,9 @@ public final class NotificationHelper {
             // Negative ids take the alternate loader. Both paths tint with
             // TaskUtils.reminderOffset.
             icon = icl < 0
-                    ? androidx.appcompat.widget.m_2.a(icl, DrawableCache.instance, appContext.getResources(), offset, 180)
-                    : IconLoader.getTinted(appContext, DrawableCache.instance, icl, offset, 0);
-        } else icon = IconLoader.getTinted(appContext, DrawableCache.instance, R.drawable.icl_reminder,
+                    ? androidx.appcompat.widget.m_2.a(icl, IconLoader.instance, appContext.getResources(), offset, 180)
+                    : IconLoader.getTinted(appContext, IconLoader.instance, icl, offset, 0);
+        } else icon = IconLoader.getTinted(appContext, IconLoader.instance, R.drawable.icl_reminder,
                     TaskUtils.reminderOffset, 0);
         return icon;
     }
@@ -81,14 +80,14 @@ public final class NotificationHelper {
         if (recurrence instanceof TimerSchedule) {
             final TimerSchedule ar =(TimerSchedule) recurrence;
             title = ar.title;
-            final String specTitle = ar.entry.name;
+            final String specTitle = ar.current.title;
             // Computed even when an earlier fallback already supplies the title.
             final String reminderTime = ReminderHelper.getFormattedNextTime(ar);
             if (title == null || title.isEmpty()) {
                 if (specTitle == null || specTitle.isEmpty()) {
                     if (reminderTime == null || reminderTime.isEmpty()) {
-                        final Record record = ar.entry.getRecord();
-                        title = record != null ? record.label : null;
+                        final Record record = ar.current.mode();
+                        title = record != null ? record.title : null;
                     } else title = reminderTime;
                 } else title = specTitle;
             }
@@ -130,7 +129,7 @@ public final class NotificationHelper {
                 case 6:
                     // Kind 6 is assumed to be an TimerSchedule. Entries of type 10 never show.
                     final TimerSchedule ar = (TimerSchedule) categStyle;
-                    sh = ar.entry.type != 10 && ar.entry.isActiveToday();
+                    sh = ar.current.flags != 10 && ar.current.occursInCurrentPeriod();
                     break;
                 case 39:
                     final int day = categStyle.getDay();
@@ -147,7 +146,7 @@ public final class NotificationHelper {
                                 int count =0;
                                 for (ScheduleItem log : logs)
                                     if (log.getLogDay() == day && log.isActive()
-                                                && log.isDone())
+                                                && log.isFilled())
                                         count = count + 1;
                                 sh = count >= 1;
                             }
@@ -156,7 +155,7 @@ public final class NotificationHelper {
                             int count =0;
                             for (ScheduleItem log : logs)
                                 if (log.getLogDay() == day && log.isInactive()
-                                        && !log.isDone())
+                                        && !log.isFilled())
                                     count = count + 1;
                             // Requires exactly one inactive, undone log on that day; two or more
                             // hide it.

@@ -25,22 +25,22 @@ import androidx.activity.m_2
 import androidx.core.content.ContextCompat
 import app.presenter.AppStartup
 import app.common.StringHelper
-import app.dates.DateFormatter
+import app.dateformat.DateFormatter
 import app.drawables.LabelDrawable
 import app.format.DateFormatHelper
 import app.icons.IconLoader
 import app.graphics.Spans
 import app.icons.IconFactory
-import app.managers.DiscountLinks
-import app.managers.MainThreadHandler
+import app.contract.DiscountLinks
+import app.contract.MainThreadHandler
 import app.managers.SettingChangeListener
 import app.managers.SnackManager
 import app.ui4.ContextStrings
 import app.managers.ToastManager
 import app.model.DateTimeValue
 import app.dialog.DialogHelper
-import app.presenter.MainAppPresenter
-import app.presenter.MainViewPresenter
+import app.presenter.MainScreenController
+import app.presenter.ReminderPresenter
 import app.presenter.PrefsBackup
 import app.presenter.SnackPresenter
 import app.db.BatchExecutor
@@ -52,7 +52,7 @@ import app.schedule.TaskEntryList
 import app.settings.FormatCache
 import app.settings.ThemeCache
 import app.strings.TextTrimmer
-import app.support.Callbacks
+import java.util.ArrayList
 import app.text.BidiUtils
 import com.brariria.timeplanner.R
 import org.joda.time.LocalDate
@@ -92,40 +92,40 @@ class TaskUtils : DateFormatter {
     @JvmField var secondaryTextColor = 0
     @JvmField var hintColor = 0
     @JvmField var errorColor = 0
-    @JvmField val callbacks = Callbacks(1)
+    @JvmField val callbacks = ArrayList(1)
 
     /** Passed as a color to skip the color span. */
     private const val NO_COLOR = -234095682
 
     @JvmStatic val manager: SettingChangeListener
-      get() = m_2.m0().lookup("PREFS_MNG", null) as SettingChangeListener
+      get() = m_2.m0().get("PREFS_MNG", null) as SettingChangeListener
     @JvmStatic val presenter: PrefsBackup
-      get() = m_2.o0().lookup("PREFS_PRES", null) as PrefsBackup
+      get() = m_2.o0().get("PREFS_PRES", null) as PrefsBackup
 
-    @JvmStatic fun getSnackManager(): SnackManager = m_2.m0().lookup("SNACK_MNG", null) as SnackManager
+    @JvmStatic fun getSnackManager(): SnackManager = m_2.m0().get("SNACK_MNG", null) as SnackManager
     @JvmStatic fun getToastPresenter(): DialogHelper = m_2.o0()
       .lookup("TOAST_PRES", null) as DialogHelper
 
-    @JvmStatic fun getTextManager(): ContextStrings = m_2.m0().lookup("TXT_MNG", null) as ContextStrings
+    @JvmStatic fun getTextManager(): ContextStrings = m_2.m0().get("TXT_MNG", null) as ContextStrings
     @JvmStatic fun getSnackPresenter(): SnackPresenter = m_2.o0()
       .lookup("SNACK_PRES", null) as SnackPresenter
 
-    @JvmStatic fun getToastManager(): ToastManager = m_2.m0().lookup("TOAST_MNG", null) as ToastManager
+    @JvmStatic fun getToastManager(): ToastManager = m_2.m0().get("TOAST_MNG", null) as ToastManager
 
-    @JvmStatic fun getBillingManager(): DiscountLinks = m_2.m0().lookup("BILLING_MNG", null) as DiscountLinks
+    @JvmStatic fun getBillingManager(): DiscountLinks = m_2.m0().get("BILLING_MNG", null) as DiscountLinks
 
     @JvmStatic fun getCallbackManager(): MainThreadHandler = m_2.m0()
       .lookup("CALLBACK_MNG", null) as MainThreadHandler
 
-    @JvmStatic fun getDbRepository(): BatchExecutor = m_2.m0().lookup("DB_REP", null) as BatchExecutor
+    @JvmStatic fun getDbRepository(): BatchExecutor = m_2.m0().get("DB_REP", null) as BatchExecutor
 
-    @JvmStatic fun getMainAppPresenter(): MainAppPresenter = m_2.o0()
-      .lookup("MAIN_APP_PRES", null) as MainAppPresenter
+    @JvmStatic fun getMainAppPresenter(): MainScreenController = m_2.o0()
+      .lookup("MAIN_APP_PRES", null) as MainScreenController
 
-    @JvmStatic fun getPrefRepo(): PrefsStore = m_2.m0().lookup("PREF_REP", null) as PrefsStore
+    @JvmStatic fun getPrefRepo(): PrefsStore = m_2.m0().get("PREF_REP", null) as PrefsStore
 
-    @JvmStatic fun getMainViewPresenter(): MainViewPresenter = m_2.o0()
-      .lookup("MAIN_VIEW_PRES", null) as MainViewPresenter
+    @JvmStatic fun getMainViewPresenter(): ReminderPresenter = m_2.o0()
+      .lookup("MAIN_VIEW_PRES", null) as ReminderPresenter
 
     @JvmStatic fun getMainViewModel() = getMainViewPresenter().getMainViewModel()
 
@@ -135,12 +135,12 @@ class TaskUtils : DateFormatter {
 
     @JvmStatic fun toTaskValues(t: TaskEntry): ContentValues {
       val values = ContentValues()
-      values.put("pid", t.pid)
-      values.put("name", t.name)
+      values.put("pid", t.day)
+      values.put("name", t.title)
       values.put("priority", t.priority)
-      values.put("completed", if (t.completed) 1 else 0)
+      values.put("completed", if (t.done) 1 else 0)
       values.put("_offset", t.offset)
-      values.put("expanded", if (t.expanded) 1 else 0)
+      values.put("expanded", if (t.pinned) 1 else 0)
       val note = t.note
       if (note == null || note.isEmpty())
         values.putNull("note")
@@ -150,65 +150,65 @@ class TaskUtils : DateFormatter {
 
     @JvmStatic fun toReminderValues(r: ReminderEntry): ContentValues {
       val values = ContentValues()
-      val eventId = r.eventId
+      val eventId = r.entryId
       if (eventId == 0L)
         values.putNull("eid")
       else values.put("eid", eventId)
-      values.put("enabled", r.enabled)
-      values.put("name", r.name)
-      values.put("type", r.type)
-      values.put("params", r.params)
-      values.put("start_date", r.schedule.startDate.localMillis)
-      values.put("start_time", r.startTime)
-      values.put("end_date", r.schedule.endDate)
-      values.put("end_time", r.endTime)
-      values.put("repeat_unit", r.schedule.repeatUnit)
-      values.put("days_of_week", r.schedule.daysOfWeek)
-      values.put("every_num", r.schedule.everyNum)
-      values.put("strength", r.strength)
-      values.put("captcha", r.captcha)
-      values.put("captcha_complexity", r.captchaComplexity)
-      values.put("vibrate", r.vibrate)
-      val sound = r.sound
+      values.put("enabled", r.flag)
+      values.put("name", r.title)
+      values.put("type", r.repeatType)
+      values.put("params", r.notifyFlag)
+      values.put("start_date", r.state.startDate.localMillis)
+      values.put("start_time", r.minuteOfDay)
+      values.put("end_date", r.state.endMillis)
+      values.put("end_time", r.endMinute)
+      values.put("repeat_unit", r.state.repeatUnit)
+      values.put("days_of_week", r.state.daysOfWeekMask)
+      values.put("every_num", r.state.interval)
+      values.put("strength", r.type)
+      values.put("captcha", r.order)
+      values.put("captcha_complexity", r.limit)
+      values.put("vibrate", r.priority)
+      val sound = r.name
       if (sound == null || sound.isEmpty())
         values.putNull("sound")
       else values.put("sound", sound)
-      values.put("vol_inc_duration", r.volIncDuration)
+      values.put("vol_inc_duration", r.extra)
       return values
     }
 
     @JvmStatic fun eventFromCursor(cursor: Cursor): ReminderEntry {
       val e = ReminderEntry(LocalDate(cursor.getLong(6), true))
       e.id = cursor.getLong(0)
-      e.eventId = cursor.getLong(1)
-      e.enabled = cursor.getInt(2)
-      e.name = cursor.getString(3)
-      e.type = cursor.getInt(4)
-      e.params = cursor.getInt(5)
-      e.startTime = cursor.getInt(7)
-      e.schedule.endDate = cursor.getLong(8)
-      e.endTime = cursor.getInt(9)
-      e.schedule.repeatUnit = cursor.getInt(10)
-      e.schedule.daysOfWeek = cursor.getInt(11)
-      e.schedule.everyNum = cursor.getInt(12)
-      e.strength = cursor.getInt(13)
-      e.captcha = cursor.getInt(14)
-      e.captchaComplexity = cursor.getInt(15)
-      e.vibrate = cursor.getInt(16)
-      e.sound = cursor.getString(17)
-      e.volIncDuration = cursor.getInt(18)
+      e.entryId = cursor.getLong(1)
+      e.flag = cursor.getInt(2)
+      e.title = cursor.getString(3)
+      e.repeatType = cursor.getInt(4)
+      e.notifyFlag = cursor.getInt(5)
+      e.minuteOfDay = cursor.getInt(7)
+      e.state.endMillis = cursor.getLong(8)
+      e.endMinute = cursor.getInt(9)
+      e.state.repeatUnit = cursor.getInt(10)
+      e.state.daysOfWeekMask = cursor.getInt(11)
+      e.state.interval = cursor.getInt(12)
+      e.type = cursor.getInt(13)
+      e.order = cursor.getInt(14)
+      e.limit = cursor.getInt(15)
+      e.priority = cursor.getInt(16)
+      e.name = cursor.getString(17)
+      e.extra = cursor.getInt(18)
       return e
     }
 
     @JvmStatic fun taskFromCursor(cursor: Cursor): TaskEntry {
       val task = TaskEntry(cursor.getLong(8))
       task.id = cursor.getLong(0)
-      task.pid = cursor.getInt(1)
-      task.name = cursor.getString(2)
+      task.day = cursor.getInt(1)
+      task.title = cursor.getString(2)
       task.priority = cursor.getInt(3)
-      task.completed = cursor.getInt(4) > 0
+      task.done = cursor.getInt(4) > 0
       task.offset = cursor.getInt(5)
-      task.expanded = cursor.getInt(6) > 0
+      task.pinned = cursor.getInt(6) > 0
       task.note = cursor.getString(7)
       return task
     }
@@ -428,8 +428,7 @@ class TaskUtils : DateFormatter {
 
     @JvmStatic fun verifyBilling(): Boolean {
       val iab = getBillingManager()
-      iab.checkLicense()
-      return true
+      return iab.checkLicense()
     }
 
     @JvmStatic fun isUnpaid() = !verifyBilling()

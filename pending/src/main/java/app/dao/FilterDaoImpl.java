@@ -105,7 +105,7 @@ public final class FilterDaoImpl extends BaseDao implements CategoryDao {
                     emptyEntry.title = cursor.getString(2);
                     emptyEntry.name = cursor.getString(3);
                     emptyEntry.notes = cursor.getString(4);
-                    emptyEntry.sortKey = cursor.getLong(5);
+                    emptyEntry.stamp = cursor.getLong(5);
                     arrayList.add(emptyEntry);
                 }
                 kotlin.Unit unit = kotlin.Unit.INSTANCE;

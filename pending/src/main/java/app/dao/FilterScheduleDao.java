@@ -91,7 +91,7 @@ public final class FilterScheduleDao extends BaseDao implements ItemStore {
                 while (c.moveToNext()) {
                     ActivityFilter activityFilter = new ActivityFilter(c.getString(3));
                     activityFilter.id = c.getInt(0);
-                    activityFilter.name = c.getString(2);
+                    activityFilter.title = c.getString(2);
                     c.getLong(4);
                     activityFilterList.add(activityFilter);
                 }
@@ -111,7 +111,7 @@ public final class FilterScheduleDao extends BaseDao implements ItemStore {
     public final void setItem(int id, ActivityFilter item) {
         DbRepository repository = AppContext.getRepository();
         ContentValues values = new ContentValues();
-        values.put("name", item.name);
+        values.put("name", item.title);
         values.put("filter", item.serialize());
         // Only name and filter change; pos and creation_date_time stay as stored.
         repository.updateById("filter_schedule", values, id);
@@ -121,7 +121,7 @@ public final class FilterScheduleDao extends BaseDao implements ItemStore {
     public final int addItem(ActivityFilter item, int pos, long creation_date_time) {
         DbRepository repository = AppContext.getRepository();
         ContentValues values = new ContentValues();
-        values.put("name", item.name);
+        values.put("name", item.title);
         values.put("filter", item.serialize());
         values.put("pos", Integer.valueOf(pos));
         values.put("creation_date_time", Long.valueOf(creation_date_time));

@@ -124,8 +124,8 @@ public final class ScheduledActivityDao extends BaseDao implements ScheduledActi
 
         contentValues.put("start_date", event.getStartMillis());
         contentValues.put("start_time_or_part_of_day", event.getStartMinuteOfDay());
-        contentValues.put("end_date", event.rule.endDate);
-        contentValues.put("end_time_or_value", (int) event.endTimeOrValue);
+        contentValues.put("end_date", event.rule.endMillis);
+        contentValues.put("end_time_or_value", (int) event.id2);
 
         repo.updateById("scheduled_activity", contentValues, event.id);
     }
@@ -207,8 +207,8 @@ public final class ScheduledActivityDao extends BaseDao implements ScheduledActi
                     .append(" SET ")
                     .append("start_date").append('=').append(event.getStartMillis()).append(',')
                     .append("start_time_or_part_of_day").append('=').append(event.getStartMinuteOfDay()).append(',')
-                    .append("end_date").append('=').append(event.rule.endDate).append(',')
-                    .append("end_time_or_value").append('=').append((int) event.endTimeOrValue)
+                    .append("end_date").append('=').append(event.rule.endMillis).append(',')
+                    .append("end_time_or_value").append('=').append((int) event.id2)
                     .append(" WHERE _id = ").append(event.id)
             ;
 
@@ -228,8 +228,8 @@ public final class ScheduledActivityDao extends BaseDao implements ScheduledActi
         ContentValues contentValues = new ContentValues();
 
         contentValues.put("repeat_unit", event.rule.repeatUnit);
-        contentValues.put("days_of_week", event.rule.daysOfWeek);
-        contentValues.put("every_num", event.rule.everyNum);
+        contentValues.put("days_of_week", event.rule.daysOfWeekMask);
+        contentValues.put("every_num", event.rule.interval);
 
         // Targets the rows whose eid equals event.id, not the event's own row, and copies only the
         // repeat rule to them.
@@ -378,7 +378,7 @@ public final class ScheduledActivityDao extends BaseDao implements ScheduledActi
     public void archiveScheduled(ActSchEntry event) {
         // A new id is taken from nextRowId(event.pid) and stored back into the event before the
         // insert, so the caller's object ends up with the id of the new row.
-        event.id = AppContext.getRepository().nextRowId(event.pid);
+        event.id = AppContext.getRepository().nextRowId(event.kind);
 
         DbRepository repo = AppContext.getRepository();
         ContentValues contentValues = m_2.t1(event);

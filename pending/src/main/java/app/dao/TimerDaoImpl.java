@@ -53,7 +53,7 @@ public final class TimerDaoImpl extends BaseDao implements TimeStore {
         DbRepository dbRepository = AppContext.getDatabase();
         ContentValues cv = new ContentValues();
         cv.put("pid", reminder.category.id);
-        cv.put("name", reminder.name);
+        cv.put("name", reminder.title);
         // Fields map to columns as follows: reminderMode to type, endTime to params, snoozeMillis
         // to scheduled_value, startTime to logged_value. setStep also writes type, and setWindow
         // writes params and logged_value.

@@ -1,7 +1,6 @@
 package app.drawer;
 
 import app.core.AppContext;
-import app.graphics.DrawableFactory;
 import app.icons.IconLoader;
 import app.lang.UnitValue;
 import androidx.appcompat.view.SupportMenuInflater;
@@ -306,7 +305,7 @@ public final class ActsDrawerAdapter extends BaseAdapter
         final Context tvContext = titleView.getContext();
         // Acts that are active today get the highlight tint; all others get the attachment icon
         // tint.
-        final int iconColor = item.isActiveToday()
+        final int iconColor = item.occursInCurrentPeriod()
             ? AppContext.ACT_SCH_NOW_ELEMENT_COLOR[3]
             : ThemeHelper.IC_ATTACHMENT;
 
@@ -318,7 +317,7 @@ public final class ActsDrawerAdapter extends BaseAdapter
                     tvContext.getResources(),
                     iconColor,
                     180)
-                : DrawableFactory.createIcon(
+                : IconLoader.createIcon(
                     tvContext,
                     IconLoader.INSTANCE,
                     typeIconId,

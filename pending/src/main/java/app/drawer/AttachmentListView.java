@@ -10,7 +10,6 @@ import com.galberen.androidcore.widgets.CustomDrawerLayout;
 
 import app.assetpack.TaskUtils;
 import app.core.AppContext;
-import app.graphics.DrawableFactory;
 import app.icons.IconLoader;
 import app.presenter.AppState;
 import app.presenter.ItemListState;
@@ -29,7 +28,7 @@ public final class AttachmentListView extends DrawerSearchBlock implements Array
      * Field initializers run after the super constructor returns, so contentView, dragList and
      * itemsField are already set when the adapter is built here.
      */
-    public final AttachmentAdapter adapter = new AttachmentAdapter(
+    public final AttachmentsDrawerAdapter adapter = new AttachmentsDrawerAdapter(
             AppContext.getAppState(), contentView, dragList, itemsField
     );
 
@@ -96,7 +95,7 @@ public final class AttachmentListView extends DrawerSearchBlock implements Array
                 androidx.activity.m_2.Z(category, getContext()), null, null, null
         );
         itemsField.setCompoundDrawablesWithIntrinsicBounds(
-                DrawableFactory.createIcon(
+                IconLoader.createIcon(
                         getContext(), IconLoader.INSTANCE,
                         R.drawable.icb_attachments, TaskUtils.attachmentIconColor, 0
                 ),

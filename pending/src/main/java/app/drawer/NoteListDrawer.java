@@ -20,7 +20,6 @@ import app.presenter.ReminderHelper;
 import app.schedule.CategoryEntry;
 import app.ui3.EntryListView;
 import app.ui4.PopupMenus;
-import app.widgets.BitmapIcons;
 import view.DataView;
 import view.Dismissable;
 
@@ -47,7 +46,7 @@ public final class NoteListDrawer
         super(drawerLayout, drawerMenu, true);
         // The component stored under "NOTE_INPUT_LIST_PRES" must be an EntryListPresenter, or this
         // cast throws.
-        presenter = (EntryListPresenter) androidx.activity.m_2.o0().getComponent("NOTE_INPUT_LIST_PRES", null);
+        presenter = (EntryListPresenter) androidx.activity.m_2.o0().get("NOTE_INPUT_LIST_PRES", null);
         noteAdapter = new NoteDragAdapter(
                 presenter, contentView, dragList, itemsField);
 
@@ -127,7 +126,7 @@ public final class NoteListDrawer
                 androidx.activity.m_2.Z(settings, getContext()),
                 null, null, null);
 
-        final BitmapDrawable notesIcon = BitmapIcons.create(
+        final BitmapDrawable notesIcon = IconLoader.create(
                 getContext(), IconLoader.instance, R.drawable.icb_notes, TaskUtils.iconColor, 0);
         itemsField.setCompoundDrawablesWithIntrinsicBounds(
                 notesIcon,

@@ -22,7 +22,6 @@ import com.galberen.androidcore.widgets.div.DivTextView
 import app.ui2.TextViewAction
 import app.ui.SpinnerAdapter
 import app.ui.UnitAutocompleteAdapter
-import graphics.DrawableUtils
 import app.icons.IconLoader
 import input.InputFilters
 import app.util3.KeyboardUtils
@@ -49,7 +48,7 @@ class StatParamsView(
     View.OnTouchListener,
     View.OnLongClickListener {
 
-    private val presenter = androidx.activity.m_2.o0()
+    @JvmField val presenter = androidx.activity.m_2.o0()
         .get("STAT_PARAMS_PRES", null) as StatParamsPresenter
 
     private val headerField: TextView = contentView.findViewById(R.id.header_field)
@@ -105,7 +104,7 @@ class StatParamsView(
             if (iconRes < 0) {
                 androidx.appcompat.widget.m_2.a(iconRes, IconLoader.ICON_THEME, context.resources, iconColor, 180)
             } else {
-                DrawableUtils.getDrawable(context, IconLoader.ICON_THEME, iconRes, iconColor, 0)
+                IconLoader.getDrawable(context, IconLoader.ICON_THEME, iconRes, iconColor, 0)
             }
         )
 
@@ -301,7 +300,7 @@ class StatParamsView(
             if (presenter.info.muted) {
                 text = context.getText(R.string.merge_subcats)
                 setCompoundDrawablesRelativeWithIntrinsicBounds(
-                    DrawableUtils.getDrawable(
+                    IconLoader.getDrawable(
                         context, IconLoader.ICON_THEME, R.drawable.icb_cats_merge, TaskUtils.attachmentIconColor, 0
                     ),
                     null,
@@ -311,7 +310,7 @@ class StatParamsView(
             } else {
                 text = context.getText(R.string.split_subcats)
                 setCompoundDrawablesRelativeWithIntrinsicBounds(
-                    DrawableUtils.getDrawable(
+                    IconLoader.getDrawable(
                         context, IconLoader.ICON_THEME, R.drawable.icb_cats_split, TaskUtils.attachmentIconColor, 0
                     ),
                     null,
@@ -404,7 +403,7 @@ class StatParamsView(
                     headerIconRes, IconLoader.ICON_THEME, headerContext.resources, headerIconColor, 180
                 )
             } else {
-                DrawableUtils.getDrawable(headerContext, IconLoader.ICON_THEME, headerIconRes, headerIconColor, 0)
+                IconLoader.getDrawable(headerContext, IconLoader.ICON_THEME, headerIconRes, headerIconColor, 0)
             },
             null,
             null,
@@ -481,10 +480,10 @@ class StatParamsView(
         bundle.putBoolean(SettingsKeys.statMergeSubcats.key, info.muted)
     }
 
-    override val componentId = "STAT_PARAMS_VIEW"
+    override fun getComponentId(): String = "STAT_PARAMS_VIEW"
 
-    override val listMode: Int
-        get() = presenter.info.track.offset
+    override fun getListMode(): Int =
+        presenter.info.track.offset
 
     override fun createContentView(): LinearLayout =
         LayoutInflater.from(context).inflate(R.layout.block_drawer_stat, container, false) as LinearLayout

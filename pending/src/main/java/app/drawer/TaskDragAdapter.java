@@ -18,7 +18,6 @@ import app.core.AppContext;
 import app.dialog.DialogHelper;
 import app.export.DispatchTask;
 import app.export.TaskActions;
-import app.graphics.DrawableUtils;
 import app.icons.IconLoader;
 import app.collections.ListUtils;
 import app.presenter.AppStartup;
@@ -82,7 +81,7 @@ public final class TaskDragAdapter extends ActivityListBase
     indentPadding = context.getResources().getDimensionPixelSize(
         R.dimen.drawer_task_offset_padding
     );
-    arrowMediumUp = DrawableUtils.getIcon(context, IconLoader.INSTANCE,
+    arrowMediumUp = IconLoader.getIcon(context, IconLoader.INSTANCE,
         R.drawable.icb_down_m, TaskUtils.attachmentIconColor, 180);
     arrowMediumDown = IconLoader.load(context.getResources(), R.drawable.icb_down_m, TaskUtils.attachmentIconColor, 0);
     arrowUp = IconLoader.load(context.getResources(), R.drawable.icb_down, TaskUtils.attachmentIconColor, 180);
@@ -303,7 +302,7 @@ public final class TaskDragAdapter extends ActivityListBase
           final CategoryEntry category = (CategoryEntry) host.state.owner;
           // The task is looked up in category.children, not in items. Its current pinned flag is
           // passed on with its id.
-          final TaskEntry item = category.children.taskAt(host.state.adjustIndex(position));
+          final TaskEntry item = category.children.itemAt(host.state.adjustIndex(position));
           if (item != null) {
             TaskActions.getTaskRep().setPlaying(item.id, item.pinned);
           }

@@ -1,7 +1,7 @@
 package app.export;
 
 import core.VoidResult;
-import functions.Callback;
+import kotlin.jvm.functions.Function1;
 import app.collections.LongSparseMap;
 import app.schedule.ActLogCache;
 import app.schedule.ActLogEntry;
@@ -22,15 +22,15 @@ import java.util.List;
  */
 public final class ActivitySyncTask extends ValueTask {
    
-   public final Callback<TaskItem, VoidResult> onUpdated;
+   public final Function1<TaskItem, VoidResult> onUpdated;
    public final TaskItem task;
    public final TaskService taskService;
    
-   public ActivitySyncTask(TaskItem task, TaskService taskService, Callback<? super TaskItem, VoidResult> onUpdated, VoidResult unit) {
+   public ActivitySyncTask(TaskItem task, TaskService taskService, Function1<? super TaskItem, VoidResult> onUpdated, VoidResult unit) {
       super(unit);
       this.task = task;
       this.taskService = taskService;
-      this.onUpdated = (Callback<TaskItem, VoidResult>) onUpdated;
+      this.onUpdated = (Function1<TaskItem, VoidResult>) onUpdated;
    }
    
    /**
@@ -55,15 +55,15 @@ public final class ActivitySyncTask extends ValueTask {
       // A null result skips every update.
       if(updated != null) {
          TaskItem source = this.task;
-         Callback<TaskItem, VoidResult> onUpdated = this.onUpdated;
+         Function1<TaskItem, VoidResult> onUpdated = this.onUpdated;
          
          for(TaskItem item : (List<TaskItem>) updated) {
             // The source task keeps its pins. Each other task has its pins removed from the map
             // and from the repository.
             if(item.id != source.id) {
                ReminderHelper.ensurePinManager();
-               LongSparseMap pins = IdMultiMap.pinsByTask;
-               long[] pinIds = IdMultiMap.pinsByTask.remove(Long.valueOf(item.id));
+               LongSparseMap pins = IdMultiMap.index;
+               long[] pinIds = IdMultiMap.index.remove(Long.valueOf(item.id));
                if(pinIds != null && pinIds.length != 0) {
                   TaskPinManager.getPinRepo().deleteForTask(item.id);
                   boolean active = false;
@@ -80,7 +80,7 @@ public final class ActivitySyncTask extends ValueTask {
                   if(active) {
                      TaskEntryList entries = item.getPlan().entries;
                      for(int i = 0; i < pinIds.length; i++) {
-                        TaskPinManager.reschedule(entries.find(pinIds[i]), SlotScheduler.tasksById);
+                        TaskPinManager.reschedule(entries.findById(pinIds[i]), SlotScheduler.tasksById);
                      }
                   }
                }
@@ -95,14 +95,14 @@ public final class ActivitySyncTask extends ValueTask {
 
             ReminderHelper.ensureActivityLogService();
             long taskId = item.id;
-            Iterator<ActLogEntry> iter = ActLogCache.entries.valueIterator();
+            Iterator<ActLogEntry> iter = ActLogCache.cache.valueIterator();
             
             // detach the cached log entries from the task
             while(iter.hasNext()) {
                ActLogEntry entry = iter.next();
-               if(entry.taskId == taskId) {
-                  entry.taskId = 0L;
-                  entry.taskTitle = null;
+               if(entry.offset == taskId) {
+                  entry.offset = 0L;
+                  entry.tag = null;
                }
             }
             

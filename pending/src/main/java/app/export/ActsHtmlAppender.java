@@ -2,22 +2,22 @@ package app.export;
 
 import androidx.activity.m_2;
 import app.function.NonaFunction;
-import app.lists.EmptyPurchases;
+import kotlin.collections.EmptyList;
 import app.schedule.BaseItem;
-import app.schedule.CatEntry;
+import app.schedule.CategoryEntry;
 
 import java.util.List;
 
 /**
  * Writes one HTML table of acts and returns the row count. A count of 0 writes nothing to sb.
  */
-public final class ActsHtmlAppender extends kotlin.jvm.internal.FunctionReferenceImpl implements NonaFunction<StringBuilder, Integer, Long, Long, Boolean, Boolean, String, CatEntry, List<? extends BaseItem>, Integer> {
+public final class ActsHtmlAppender extends kotlin.jvm.internal.FunctionReferenceImpl implements NonaFunction<StringBuilder, Integer, Long, Long, Boolean, Boolean, String, CategoryEntry, List<? extends BaseItem>, Integer> {
     public ActsHtmlAppender(HtmlExporter exporter) {
-        super(9, exporter, "appendActsInHtml", "appendActsInHtml(Ljava/lang/StringBuilder;IJJZZLjava/lang/String;Lcom/brariria/timeplanner/entries/CatEntry;Ljava/util/List;)I");
+        super(9, exporter, "appendActsInHtml", "appendActsInHtml(Ljava/lang/StringBuilder;IJJZZLjava/lang/String;Lcom/brariria/timeplanner/entries/CategoryEntry;Ljava/util/List;)I");
     }
 
     @Override
-    public final Integer apply(StringBuilder stringBuilder, Integer integer, Long long1, Long long2, Boolean boolean1, Boolean boolean2, String string, CatEntry catEntry, List<? extends BaseItem> list) {
+    public final Integer apply(StringBuilder stringBuilder, Integer integer, Long long1, Long long2, Boolean boolean1, Boolean boolean2, String string, CategoryEntry catEntry, List<? extends BaseItem> list) {
         // Numeric arguments are unboxed here, so a null Integer or Long throws
         // NullPointerException.
         return this.invoke(stringBuilder, integer.intValue(), long1.longValue(), long2.longValue(), boolean1, boolean2, string, catEntry, list);
@@ -26,13 +26,13 @@ public final class ActsHtmlAppender extends kotlin.jvm.internal.FunctionReferenc
     /**
      * ExportActsTask passes its planId as the second argument, which arrives here as categoryId.
      */
-    final int invoke(StringBuilder sb, int categoryId, long from, long to, boolean showNotes, boolean showNumbers, String title, CatEntry category, List<? extends BaseItem> acts) {
+    final int invoke(StringBuilder sb, int categoryId, long from, long to, boolean showNotes, boolean showNumbers, String title, CategoryEntry category, List<? extends BaseItem> acts) {
         List activities;
         if (acts == null) {
             // Without a list, acts are looked up by category and time range. No category or a null
             // lookup gives an empty list, so the size is 0.
             activities = category != null ? HtmlExporter.findActs(categoryId, category.id, from, to) : null;
-            if (activities == null) activities = EmptyPurchases.EMPTY;
+            if (activities == null) activities = EmptyList.EMPTY;
         } else {
             activities = acts;
         }

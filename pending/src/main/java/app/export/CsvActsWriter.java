@@ -1,7 +1,7 @@
 package app.export;
 
 import androidx.activity.m_2;
-import collections.EmptyList;
+import kotlin.collections.EmptyList;
 import app.schedule.BaseItem;
 import app.schedule.CategoryEntry;
 import app.function.NonaFunction;
@@ -81,7 +81,7 @@ public final class CsvActsWriter extends FunctionRef
         builder.append(separator);
         HtmlExporter.appendQuoted(builder, values[idx]);
         builder.append(separator);
-        HtmlExporter.appendQuoted(builder, item.name);
+        HtmlExporter.appendQuoted(builder, item.title);
         if (note) {
           builder.append(separator);
           HtmlExporter.appendTrimmedQuoted(builder, item.label);

@@ -7,8 +7,8 @@ import com.brariria.timeplanner.view.activities.MainActivity;
 import app.billing.BillingManager;
 import app.callback.DismissListener;
 import app.core.AppContext;
-import app.core.AppServices;
-import app.dialog.DialogMode;
+import app.assetpack.TaskUtils;
+import app.screen.ClearMode;
 import app.dialogs.DialogType;
 import app.navigation.DialogLauncher;
 import app.presenter.ReminderPresenter;
@@ -50,7 +50,7 @@ public final class DispatchTask implements DismissListener {
             case 0: {
                 TimedEntryScheduler scheduler = (TimedEntryScheduler) target;
                 // The listener is unregistered before it is invoked directly.
-                AppServices.getCallbackManager().removeCallback(scheduler.tickListener);
+                TaskUtils.getCallbackManager().removeCallback(scheduler.tickListener);
                 scheduler.tickListener.onDismiss();
                 break;
             }
@@ -86,7 +86,7 @@ public final class DispatchTask implements DismissListener {
                                         SettingsKeys.remActType.get()).intValue())),
                         // Tags
                         new kotlin.Pair<>("TAGS", EntryRegistry.getNames())
-                }, DialogMode.KEEP);
+                }, ClearMode.KEEP);
                 break;
             }
             case 3: {
@@ -100,7 +100,7 @@ public final class DispatchTask implements DismissListener {
                     List list = Collections.singletonList(firstSource);
                     _list.items.removeAll(list);
                     // Removal can shift positions, so the selection is cleared.
-                    _list.selectedIndex = -1;
+                    _list.cachedIndex = -1;
                     vs.sourceList = vs.getItems();
                     vs.firstSource = null;
                     Toggleable view = (ListSelectionView) presenter.getView();
@@ -115,10 +115,10 @@ public final class DispatchTask implements DismissListener {
                 ActSchInputFragment activity = (ActSchInputFragment) target;
                 // The hint needs all three: an unpaid user, an enabled entry, and m_2.D0() not
                 // active.
-                if (AppServices.isUnpaid()) {
+                if (TaskUtils.isUnpaid()) {
                     if (activity.presenter.state.entry.isEnabled()
                             && !m_2.D0().isChecked()) {
-                        AppServices.getSnackPresenter().showHint();
+                        TaskUtils.getSnackPresenter().showHint();
                     }
                 }
                 break;

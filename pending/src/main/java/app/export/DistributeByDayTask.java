@@ -61,7 +61,7 @@ public final class DistributeByDayTask extends Task {
                     final LocalDate date = dates[i];
                     final long dayStart = date.getLocalMillis();
                     final long dayEnd = date.plusDays(1).getLocalMillis();
-                    final long time = item.timeMillis;
+                    final long time = item.createdAt;
                     // Both bounds are inclusive, so an entry exactly at midnight fits two adjacent
                     // days; the break files it under the lower index only.
                     if (dayStart <= time && time <= dayEnd) {

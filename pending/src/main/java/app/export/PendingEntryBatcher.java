@@ -34,7 +34,7 @@ public final class PendingEntryBatcher extends BaseDao {
     }
 
     public static final TaskPinDao getCatReporter() {
-        return (TaskPinDao) m_2.m0().getManager("CAT_REP", null);
+        return (TaskPinDao) m_2.m0().get("CAT_REP", null);
     }
 
     public final void reset() {
@@ -70,7 +70,7 @@ public final class PendingEntryBatcher extends BaseDao {
     public final void enqueue(
             final CategoryEntry entry
     ) {
-        entry.addedAt = LocalDateTime.now().getLocalMillis();
+        entry.createdAt = LocalDateTime.now().getLocalMillis();
         EntryList group = ModeRegistry.userModes;
         int index = group.addEntry(entry, -1, 3);
         int parentIndex = group.findParentIndex(index);

@@ -1,7 +1,7 @@
 package app.export;
 
 import androidx.activity.m_2;
-import collections.EmptyList;
+import kotlin.collections.EmptyList;
 import app.base.BaseDao;
 import app.dao.MediaStore;
 import app.dialog.DialogHelper;
@@ -45,7 +45,7 @@ public final class TaskActions extends BaseDao {
    */
   public final void updateActFlags(CategoryEntry category, TaskEntry entry, int filterIndex, int offset) {
     final int oldOffset = entry.offset;
-    final int lastFilterIndex = category.children.getCurrentVisibleRow();
+    final int lastFilterIndex = category.children.currentVisibleRow();
     // True when no row is visible (-2) or the entry sits before the first visible row.
     final boolean fromHidden = !(lastFilterIndex != -2 && filterIndex >= lastFilterIndex);
     final boolean isChangingEffectiveState = category.children.setOffset(entry, filterIndex, offset, 0);
@@ -135,14 +135,14 @@ public final class TaskActions extends BaseDao {
       final List ids;
       // An index outside the list leaves ids empty. Nothing is written, but the day is still
       // marked pending.
-      if (parentId >= 0 && parentId <= model.getLastIndex()) {
-        final int firstSelectedRow = model.getCurrentVisibleRow();
+      if (parentId >= 0 && parentId <= model.lastIndex()) {
+        final int firstSelectedRow = model.currentVisibleRow();
         final boolean hasCurrent = model.hasCurrent();
         final ArrayList<TaskEntry> convertedList = new ArrayList<>();
         ids = convertedList;
 
         // toggle the item itself
-        final TaskEntry parent = model.get(parentId);
+        final TaskEntry parent = model.itemAt(parentId);
         parent.done ^= true;
         convertedList.add(parent);
         final int parentOffset = parent.offset;
@@ -182,7 +182,7 @@ public final class TaskActions extends BaseDao {
         // Index 0 is always the toggled item.
         final TaskEntry rootParent = convertedList.get(0);
         final int count = convertedList.size();
-        final int rowCount = model.getRowCount();
+        final int rowCount = model.visibleCount();
         // a root item is moved together with its children
         if (rootParent.offset == 0) {
           if (rootParent.done) {
@@ -203,7 +203,7 @@ public final class TaskActions extends BaseDao {
         }
 
         // Row positions changed, so the cached row is invalidated.
-        model.cachedRow = -1;
+        model.cachedIndex = -1;
       } else {
         ids = EmptyList.INSTANCE;
       }
@@ -227,17 +227,17 @@ public final class TaskActions extends BaseDao {
     final TaskEntryList model = ModeRegistry.modeOrDefault(entry.day).children;
     if (idx != -1) {
       model.items.add(idx, entry);
-      model.onItemInserted(idx, entry);
+      model.updateOffsetsAfter(idx, entry);
     } else if (SettingsKeys.addTaskBottom.get()) {
-      final int firstSelectedRow = model.getCurrentVisibleRow();
+      final int firstSelectedRow = model.currentVisibleRow();
       final boolean lastChanged = model.hasCurrent();
       // a nested item stays at most one level below the item above it
       if (entry.offset != 0) {
         final TaskEntry last;
         if (lastChanged) {
-          last = model.itemOrNull(entry.done ? model.getLastIndex() : firstSelectedRow - 1);
+          last = model.itemOrNull(entry.done ? model.lastIndex() : firstSelectedRow - 1);
         } else {
-          last = model.itemOrNull(model.getLastIndex());
+          last = model.itemOrNull(model.lastIndex());
         }
         if (last == null) {
           entry.offset = 0;
@@ -263,7 +263,7 @@ public final class TaskActions extends BaseDao {
       }
       if (entry.done) {
         if (model.hasCurrent()) {
-          model.items.add(model.getCurrentVisibleRow(), entry);
+          model.items.add(model.currentVisibleRow(), entry);
         } else {
           model.items.add(entry);
         }
@@ -271,7 +271,7 @@ public final class TaskActions extends BaseDao {
         model.items.add(0, entry);
       }
     }
-    model.cachedRow = -1;
+    model.cachedIndex = -1;
     // The id is assigned after the entry is placed in the list and before it is stored.
     entry.id = m_2.P().nextRowId(entry.day);
     getTaskRep().addItem(entry);

@@ -21,7 +21,7 @@ import java.util.Set;
 public final class TaskPinManager extends BaseDao {
 
     public static final LevelStore getTaskPinRepo() {
-        return (LevelStore) m_2.m0().getManager("TASK_PIN_REP", null);
+        return (LevelStore) m_2.m0().get("TASK_PIN_REP", null);
     }
 
     /**
@@ -46,7 +46,7 @@ public final class TaskPinManager extends BaseDao {
                 if (EventIdSet.INSTANCE.add(item.id)) {
                     AppContext.invalidate();
                     TaskScheduler mgr = ReminderHelper.getLoggingModel();
-                    mgr.taskList.insertEntry(item, param1, null);
+                    mgr.taskList.addRecord(item, param1, null);
                     mgr.scheduleRefresh();
                     result = true;
                 }

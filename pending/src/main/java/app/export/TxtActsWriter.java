@@ -1,7 +1,7 @@
 package app.export;
 
 import androidx.activity.m_2;
-import collections.EmptyList;
+import kotlin.collections.EmptyList;
 import app.schedule.BaseItem;
 import app.schedule.CategoryEntry;
 import app.function.NonaFunction;
@@ -90,7 +90,7 @@ public final class TxtActsWriter extends FunctionRef
         final String nameText = item.getNameText();
         // The item name is written only when its name text is non-empty.
         if (nameText != null && nameText.length() != 0) {
-          builder.append(item.name);
+          builder.append(item.title);
           builder.append(' ');
         }
         if (note) {

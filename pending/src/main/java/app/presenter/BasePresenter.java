@@ -5,12 +5,12 @@ import app.schedule.BaseEntry;
 import app.ui3.BaseTaskView;
 import app.ui4.PlannerView;
 import app.core.AppContext;
-import mvp.StatefulPresenter;
+import app.mvp.BasePresenter;
 
 /**
  * Shared presenter logic over an entry reached through getState().getState().
  */
-public abstract class BasePresenter<V extends BaseTaskView, S extends BaseState> extends StatefulPresenter<V, S> implements IndexListener {
+public abstract class BasePresenter<V extends BaseTaskView, S extends BaseState> extends BasePresenter<V, S> implements IndexListener {
 
     public final void checkPending() {
         // The snack appears only for an unpaid state whose entry is pending.
@@ -26,10 +26,10 @@ public abstract class BasePresenter<V extends BaseTaskView, S extends BaseState>
     public final void showPlaybackNotice() {
         BaseEntry s2 = getState().getState();
         PlannerView.PlannerViewDefaults.showEventSlot(androidx.activity.m_2.Q(),
-                s2.getPosition(),
+                s2.getMaxIndex(),
                 0,
-                s2.getStartHour(),
-                s2.getStartMinute(), null, 0, 0, 96);
+                s2.getHour(),
+                s2.getMinute(), null, 0, 0, 96);
     }
 
     /**
@@ -43,7 +43,7 @@ public abstract class BasePresenter<V extends BaseTaskView, S extends BaseState>
 
     public final void reloadState() {
         BaseEntry s2 = getState().getState();
-        androidx.activity.m_2.Q().scrollTo(s2.getPosition(), s2.order);
+        androidx.activity.m_2.Q().scrollTo(s2.getMaxIndex(), s2.order);
     }
 
     /**

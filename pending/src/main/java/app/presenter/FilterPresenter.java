@@ -6,14 +6,14 @@ import app.schedule.TaskEntry;
 import app.schedule.TaskEntryList;
 import app.ui3.FilterOptionView;
 import filter.ListFilter;
-import lists.EmptyPurchases;
-import mvp.BaseController;
+import kotlin.collections.EmptyList;
+import app.mvp.BasePresenter;
 import app.text.StringSearch;
 import view.Loadable;
 import java.util.ArrayList;
 import java.util.List;
 
-public final class FilterPresenter extends BaseController<FilterOptionView, WeekPageState>
+public final class FilterPresenter extends BasePresenter<FilterOptionView, WeekPageState>
         implements ListFilter {
     public WeekPageState state;
 
@@ -29,7 +29,7 @@ public final class FilterPresenter extends BaseController<FilterOptionView, Week
                 new long[0],
                 new ArrayList<Long>(),
                 new TaskEntryList(),
-                EmptyPurchases.EMPTY);
+                EmptyList.INSTANCE);
     }
 
     // ListFilter interface
@@ -61,7 +61,7 @@ public final class FilterPresenter extends BaseController<FilterOptionView, Week
                     }
                 }
 
-                view.showIndex(min);
+                view.setSelection(min);
             }
         }
 
@@ -85,7 +85,7 @@ public final class FilterPresenter extends BaseController<FilterOptionView, Week
         } else {
             ArrayList<TaskEntry> matches = new ArrayList<>();
             for (TaskEntry item : snapshot) {
-                String name = item.getName();
+                String name = item.getTitle();
                 // Only the item name is lowercased; the query is passed to contains exactly as
                 // given.
                 String lower = name.toLowerCase();

@@ -61,17 +61,17 @@ extends BasePresenter<DetailView, EditState> {
 
     public final void setDate(LocalDate it) {
         ReminderEntry edited = this.editState.edited;
-        if (edited.hasEndDate()) {
+        if (edited.isNextDay()) {
             // Move the end date by as many days as the start date moves
-            int days = Days.daysBetween(edited.period.startDate, it).getDays();
+            int days = Days.daysBetween(edited.state.startDate, it).getDays();
             // The end date shifts by the same signed day count as the start. For example, moving
             // the start from the 10th to the 13th gives days = 3, so the end also moves 3 days
             // later; moving the start earlier moves the end earlier.
-            edited.period.endMillis = new LocalDate(edited.period.endMillis, true).plusDays(days).getLocalMillis();
+            edited.state.endMillis = new LocalDate(edited.state.endMillis, true).plusDays(days).getLocalMillis();
         }
         // The start date must be assigned after the shift, because daysBetween needs the old start
         // date.
-        edited.period.startDate = it;
+        edited.state.startDate = it;
         DetailView view = getView();
         if (view != null) {
             view.refreshDate();
@@ -84,7 +84,7 @@ extends BasePresenter<DetailView, EditState> {
         // millis.
         androidx.activity.m_2.Q().showInterval(7, 5, current.edited.getDate(),
                 androidx.activity.m_2.E0().getHintText(),
-                current.edited.period.startDate.toDateTimeAtStartOfDay().getMillis(), -1L);
+                current.edited.state.startDate.toDateTimeAtStartOfDay().getMillis(), -1L);
     }
 
     public final void scheduleNotification() {
@@ -128,7 +128,7 @@ extends BasePresenter<DetailView, EditState> {
                 // Tags are attached before the entry is stored, on both the update and the insert
                 // path.
                 TagPresenter.addTagsFor(entry);
-                if (entry.isSaved()) {
+                if (entry.hasId()) {
                     ReminderHelper.getRemSmpModel();
                     ReminderManager.getRepository().update(entry);
                     ReminderManager.updateReminder(entry);
@@ -141,7 +141,7 @@ extends BasePresenter<DetailView, EditState> {
                     ReminderManager.getRepository().insert(entry);
                     // Only enabled new entries enter the event cache and trigger a change
                     // notification.
-                    if (entry.isEnabled()) {
+                    if (entry.isFlagSet()) {
                         Caches.eventCache.put(entry.id, entry);
                         ReminderHelper.notifyRemindersChanged();
                     }

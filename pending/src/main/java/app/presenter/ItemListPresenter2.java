@@ -1,15 +1,15 @@
 package app.presenter;
 
 import app.function.Supplier;
-import app.listener.AttachListener;
-import app.mvp.PresenterBase;
+import app.search.Filterable;
+import app.mvp.BasePresenter;
 import app.schedule.CategoryEntry;
 import app.schedule.TaskEntry;
 import app.schedule.TaskEntryList;
 import app.settings.DateCache;
 import app.tutorial.NavHelper;
 import app.ui3.AbstractListView;
-import app.util.CollectionHelper;
+import app.collections.CollectionUtils;
 import app.collections.ListUtils;
 
 import java.util.ArrayList;
@@ -20,8 +20,8 @@ import java.util.List;
  * submitting the visible ones.
  *-------------------------------------------------------------------------------------------------*/
 public final class ItemListPresenter2
-        extends PresenterBase<AbstractListView, FilterState>
-        implements AttachListener {
+        extends BasePresenter<AbstractListView, FilterState>
+        implements Filterable {
     public static final Factory FACTORY = new Factory();
 
     public static final class Factory implements Supplier<Object> {
@@ -49,7 +49,7 @@ public final class ItemListPresenter2
     public void submitSelection(final boolean hidden) {
         FilterState fs = state;
         boolean h = hidden;
-        ArrayList<Long> idList = new ArrayList<>(CollectionHelper.sizeOf(fs.visible));
+        ArrayList<Long> idList = new ArrayList<>(CollectionUtils.sizeOf(fs.visible));
         for (TaskEntry entry : fs.visible) {
             idList.add(Long.valueOf(entry.id));
         }

@@ -3,18 +3,18 @@ package app.presenter;
 import app.assetpack.TaskUtils;
 import app.function.Supplier;
 import app.schedule.ActSchEntry;
-import app.ui3.ItemsView;
+import app.ui3.IndexListener;
 import filter.ListFilter;
 import app.task.ValueTask;
 import loader.LoaderBase;
-import lists.EmptyPurchases;
-import mvp.BaseController;
+import kotlin.collections.EmptyList;
+import app.mvp.BasePresenter;
 import view.Loadable;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-public final class ItemsPresenter extends BaseController<ItemsView, ItemGroup> implements ListFilter {
+public final class ItemsPresenter extends BasePresenter<IndexListener, ItemGroup> implements ListFilter {
     public ItemGroup group;
 
     /**
@@ -34,7 +34,7 @@ public final class ItemsPresenter extends BaseController<ItemsView, ItemGroup> i
         this.loadKey = -1;
         // Count -1 means there is nothing to load, so a refresh on this initial state only updates
         // the view.
-        this.group = new ItemGroup(-1, EmptyPurchases.EMPTY, new long[0], new ArrayList<Integer>());
+        this.group = new ItemGroup(-1, EmptyList.INSTANCE, new long[0], new ArrayList<Integer>());
     }
 
     /**
@@ -108,7 +108,7 @@ public final class ItemsPresenter extends BaseController<ItemsView, ItemGroup> i
         ItemGroup current = this.group;
         boolean positionsEmpty = current.positions.isEmpty();
         if (!positionsEmpty) {
-            ItemsView view = this.getView();
+            IndexListener view = this.getView();
             if (view != null) {
                 Iterator<Integer> iter = current.positions.iterator();
                 Integer minPos = null;
@@ -121,7 +121,7 @@ public final class ItemsPresenter extends BaseController<ItemsView, ItemGroup> i
                     }
                     minPos = best;
                 }
-                view.showIndex(minPos != null ? minPos : 0);
+                view.setSelection(minPos != null ? minPos : 0);
             }
         }
 

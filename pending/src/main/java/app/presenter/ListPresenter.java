@@ -4,8 +4,8 @@ import androidx.activity.m_2;
 import app.assetpack.TaskUtils;
 import kotlin.Unit;
 import app.collections.CollectionSort;
-import app.collections.EmptyMaps;
-import app.collections.EmptyPurchases;
+import java.util.Collections;
+import kotlin.collections.EmptyList;
 import app.core.AppContext;
 import app.data.ModeList;
 import app.export.AttachmentController;
@@ -14,7 +14,7 @@ import app.export.SearchFragment;
 import app.export.TaskActions;
 import app.function.Supplier;
 import app.lang.StringUtils;
-import app.mvp.PresenterBase;
+import app.mvp.BasePresenter;
 import app.planner.util.PlannerUtils;
 import app.schedule.ActLogEntry;
 import app.schedule.ActSchEntry;
@@ -41,7 +41,6 @@ import app.tutorial.NavHelper;
 import app.ui3.ListView2;
 import app.ui4.ActionTask;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Comparator;
 import java.util.Iterator;
 import java.util.List;
@@ -51,17 +50,17 @@ import java.util.Map;
  * Holds the search results in tile buckets and rebuilds them on a background load when the filter
  * changes.
  */
-public final class ListPresenter extends PresenterBase<ListView2, FilterState2> {
+public final class ListPresenter extends BasePresenter<ListView2, FilterState2> {
 
     public static final ListPresenterFactory factory = new ListPresenterFactory();
     public LoadTask<String, Unit> pendingLoad;
-	public FilterState2 filterState;
-    public int loadId;
+	public FilterState2 state;
+    public int requestId;
 
     public ListPresenter() {
 		super();
-		filterState = new FilterState2(new SearchFilter(0));
-        loadId = -1;
+		state = new FilterState2(new SearchFilter(0));
+        requestId = -1;
     }
 
     /**
@@ -82,7 +81,7 @@ public final class ListPresenter extends PresenterBase<ListView2, FilterState2> 
         // being cleared.
         super.onDestroy();
         cancelLoad();
-        for(ArrayList<Record> bucket : filterState.tileBuckets.buckets)
+        for(ArrayList<Record> bucket : state.tileBuckets.buckets)
         	bucket.clear();
         ReminderHelper.getSearchModel().onDestroy();
     }
@@ -92,15 +91,15 @@ public final class ListPresenter extends PresenterBase<ListView2, FilterState2> 
      * shown depth from the visible categories or tasks.
      */
     public final void onItemDeleted(Record item) {
-    	FilterState2 state = filterState;
+    	FilterState2 state = this.state;
     	TileBuckets tileBuckets = state.tileBuckets;
 		// A task passes when it matches the loaded event ranges or the general filter rule; other
 		// records pass only by the rule.
-		if(state.filter.isEnabledFor(item) && ((item instanceof TaskEntry && state.filter.matchesTask((TaskEntry)item, filterState.events)) || FilterRule.accepts(state.filter, item))) {
-			tileBuckets.add3(item);
+		if(state.filter.isEnabledFor(item) && ((item instanceof TaskEntry && state.filter.matchesTask((TaskEntry)item, state.events)) || FilterRule.accepts(state.filter, item))) {
+			tileBuckets.add(item);
 	        if(item instanceof CategoryEntry) {
 	        	CategoryEntry category = (CategoryEntry)item;
-	        	List<Record> visible = filterState.tileBuckets.buckets[0];
+	        	List<Record> visible = state.tileBuckets.buckets[0];
 	        	EntryList reg2 = category.isActive() ? ModeRegistry.userModes : ModeRegistry.systemModes;
 	        	// Walks back from the item to the nearest entry at each lower level. For example,
 	        	// depth 2 with a hidden parent and a visible grandparent gives a shown depth of 1.
@@ -116,13 +115,13 @@ public final class ListPresenter extends PresenterBase<ListView2, FilterState2> 
 	        				break;
 	        			}
 	        		}
-	        	filterState.categoryCounts.put(category.id, subcount);
+	        	state.categoryCounts.put(category.id, subcount);
 	        }
 	        else if(item instanceof TaskEntry) {
 	        	TaskEntry task = (TaskEntry)item;
 	        	ModeList<CategoryEntry> modes = ModeRegistry.modes;
 	        	CategoryEntry category = ModeRegistry.modeOf(task.day);
-	        	List<Record> visible = filterState.tileBuckets.buckets[1];
+	        	List<Record> visible = state.tileBuckets.buckets[1];
 	        	// A task whose day has no mode gets no count entry.
 	        	if(category != null && visible != null) {
 	        		int index = category.children.indexOfId(task.id), subcount = task.offset;
@@ -134,7 +133,7 @@ public final class ListPresenter extends PresenterBase<ListView2, FilterState2> 
 	            				index = j;
 	            				break;
 	        				}
-	            	filterState.taskCounts.put(task.id, subcount);
+	            	state.taskCounts.put(task.id, subcount);
 	        	}
 	        }
 	        ListView2 view = getView();
@@ -148,21 +147,21 @@ public final class ListPresenter extends PresenterBase<ListView2, FilterState2> 
 	 * present is replaced and the bucket resorted, and one no longer accepted is removed.
 	 */
 	public final void onItemUpdated(Record item) {
-		FilterState2 state = filterState;
+		FilterState2 state = this.state;
 		TileBuckets tileBuckets = state.tileBuckets;
 		long id = item.getId();
-		int type = item.getType();
-		if(state.filter.isEnabledFor(item) && ((item instanceof TaskEntry && state.filter.matchesTask((TaskEntry)item, filterState.events)) || FilterRule.accepts(state.filter, item))) {
+		int type = item.getMaxIndex();
+		if(state.filter.isEnabledFor(item) && ((item instanceof TaskEntry && state.filter.matchesTask((TaskEntry)item, state.events)) || FilterRule.accepts(state.filter, item))) {
 			int bucket = TileBuckets.BucketRules.bucketFor(type);
 			int index = tileBuckets.indexOf(bucket, id);
 			if((bucket != -1 && index != -1 ? tileBuckets.buckets[bucket].get(index) : null) == null)
-				tileBuckets.add3(item);
+				tileBuckets.add(item);
 			else {
 				bucket = TileBuckets.BucketRules.bucketFor(type);
 				index = tileBuckets.indexOf(bucket, item.getId());
 				if(bucket != -1 && index != -1) {
 					tileBuckets.buckets[bucket].set(index, item);
-					tileBuckets.resort(bucket);
+					tileBuckets.sortBucket(bucket);
 				}
 			}
 		}
@@ -210,7 +209,7 @@ public final class ListPresenter extends PresenterBase<ListView2, FilterState2> 
     		            		index = j;
     		            		break;
     						}
-    		        filterState.taskCounts.put(column.id, subcount);
+    		        state.taskCounts.put(column.id, subcount);
     			}
     		}
     }
@@ -221,7 +220,7 @@ public final class ListPresenter extends PresenterBase<ListView2, FilterState2> 
 	 */
 	public final void onItemSelected(Record item) {
 		List selection;
-		FilterState2 state = filterState;
+		FilterState2 state = this.state;
 		if(item instanceof CategoryEntry) {
         	CategoryEntry category = (CategoryEntry)item;
 			EntryList reg = category.isActive() ? ModeRegistry.userModes : ModeRegistry.systemModes;
@@ -234,7 +233,7 @@ public final class ListPresenter extends PresenterBase<ListView2, FilterState2> 
 			selection = Collections.singletonList(item);
 		state.selection = selection;
 		TileBuckets tileBuckets = state.tileBuckets;
-		int bucket = TileBuckets.BucketRules.bucketFor(item.getType());
+		int bucket = TileBuckets.BucketRules.bucketFor(item.getMaxIndex());
 		ArrayList<Record> buck = bucket != -1 ? tileBuckets.buckets[bucket] : null;
 		if(buck != null) {
 			ArrayList pendingAdds = new ArrayList();
@@ -269,7 +268,7 @@ public final class ListPresenter extends PresenterBase<ListView2, FilterState2> 
 				if(!flag)
 					siblings.remove(task);
 				if(filter) {
-					ArrayList<Record> visible = filterState.tileBuckets.buckets[1];
+					ArrayList<Record> visible = state.tileBuckets.buckets[1];
 					ArrayList<TaskEntry> filtered = new ArrayList<TaskEntry>();
 					for(TaskEntry sibling : siblings)
 						if(visible.contains(sibling))
@@ -280,7 +279,7 @@ public final class ListPresenter extends PresenterBase<ListView2, FilterState2> 
 			}
 		}
 		// When there is no mode or no child list, callers get the shared empty list.
-		result = EmptyPurchases.INSTANCE;
+		result = EmptyList.INSTANCE;
     	return result;
     }
 
@@ -288,7 +287,7 @@ public final class ListPresenter extends PresenterBase<ListView2, FilterState2> 
      * Positions with no item do nothing; each record type opens its own editor or handler.
      */
     public final void openItem(int position) {
-    	Record item = filterState.tileBuckets.itemAt(position);
+    	Record item = state.tileBuckets.itemAt(position);
     	if(item != null)
 			if(item instanceof CategoryEntry)
 				AppContext.getCategoryActions().openCategory((CategoryEntry)item);
@@ -321,7 +320,7 @@ public final class ListPresenter extends PresenterBase<ListView2, FilterState2> 
 	 */
 	public final int getItemType(int position) {
         int type;
-        Record item = filterState.tileBuckets.itemAt(position);
+        Record item = state.tileBuckets.itemAt(position);
     	if(item instanceof CategoryEntry)
             type = 0;
         else if(item instanceof TaskEntry)
@@ -364,7 +363,7 @@ public final class ListPresenter extends PresenterBase<ListView2, FilterState2> 
 			SettingsKeys.activitySchSortType.set(sortType);
 			SettingsKeys.activitySchSortOrder.set(sortOrder);
 		}
-		TileBuckets tileBuckets = filterState.tileBuckets;
+		TileBuckets tileBuckets = state.tileBuckets;
 		int index = TileBuckets.BucketRules.bucketFor(section);
 		Comparator<Record> comp = TileBuckets.BucketRules.getComparator(index, sortType, sortOrder);
 		if(comp != null)
@@ -380,13 +379,13 @@ public final class ListPresenter extends PresenterBase<ListView2, FilterState2> 
      */
     public final void reload() {
     	cancelLoad();
-    	FilterState2 state = filterState;
+    	FilterState2 state = this.state;
     	state.tileBuckets = new TileBuckets();
-    	LoadTask<String, Unit> task = new LoadTask<String, Unit>(state.filter.text.toLowerCase()) {
+    	LoadTask<String, Unit> task = new LoadTask<String, Unit>(state.filter.title2.toLowerCase()) {
     		@Override
     		public final Unit doInBackground(String query) {
     			ListPresenter presenter = ListPresenter.this;
-    			SearchFilter filter = presenter.filterState.filter;
+    			SearchFilter filter = presenter.state.filter;
     			// With no filter enabled every category is searched. isArchived picks user modes,
     			// and archived option 0 picks system modes.
     			if(!filter.isAnyEnabled() || filter.categories.enabled) {
@@ -407,13 +406,13 @@ public final class ListPresenter extends PresenterBase<ListView2, FilterState2> 
     			// The index map is only used by the logged and reminder searches, so it is skipped
     			// when neither can run.
     			if(filter.isAnyEnabled() && !filter.logged.enabled && !filter.reminders.enabled)
-    				indexMap = EmptyMaps.INSTANCE;
+    				indexMap = Collections.EMPTY_MAP;
     			else {
     				ReminderHelper.getSearchModel();
     				indexMap = SearchFragment.searchRepo().findScheduledNames(filter);
     			}
             	if(!filter.isAnyEnabled() || filter.tasks.enabled) {
-            		FilterState2 state = presenter.filterState;
+            		FilterState2 state = presenter.state;
             		ReminderHelper.getSearchModel();
             		List events;
             		// Event ranges are collected only for a "within=" filter. They are stored in
@@ -424,14 +423,14 @@ public final class ListPresenter extends PresenterBase<ListView2, FilterState2> 
             			events = (List)ScheduleController.collectItemsInRange(m_2.F1(filter.tasks.timeUnit.unit), m_2.E1(filter.tasks.within.count, filter.tasks.timeUnit.unit)).values();
             		}
             		else
-            			events = EmptyPurchases.INSTANCE;
+            			events = EmptyList.INSTANCE;
             		state.events = events;
             		ReminderHelper.getSearchModel();
-            		List<ActSchEntry> ranges = presenter.filterState.events;
+            		List<ActSchEntry> ranges = presenter.state.events;
                 	ArrayList<TaskEntry> tasks = new ArrayList<TaskEntry>();
                 	if(filter.isArchived())
                 		for(CategoryEntry category : ModeRegistry.userModes.entries)
-                			for(TaskEntry taskEntry : category.children.entries)
+                			for(TaskEntry taskEntry : category.children.items)
                 				if(filter.matchesTask(taskEntry, ranges))
                 					tasks.add(taskEntry);
                 	if(filter.archived.isEnabled(0)) {
@@ -444,7 +443,7 @@ public final class ListPresenter extends PresenterBase<ListView2, FilterState2> 
                 			actions.loaded = true;
                 		}
                 		for(CategoryEntry category : ModeRegistry.systemModes.entries)
-                			for(TaskEntry taskEntry : category.children.entries)
+                			for(TaskEntry taskEntry : category.children.items)
                 				if(filter.matchesTask(taskEntry, ranges))
                 					tasks.add(taskEntry);
                 	}
@@ -473,7 +472,7 @@ public final class ListPresenter extends PresenterBase<ListView2, FilterState2> 
                 		postResults(presenter, actLogEntries, 3);
             		}
         			else
-        				postResults(presenter, EmptyPurchases.INSTANCE, 3);
+        				postResults(presenter, EmptyList.INSTANCE, 3);
             	}
             	if(!filter.isAnyEnabled() || filter.reminders.enabled) {
             		ReminderHelper.getSearchModel();
@@ -517,7 +516,7 @@ public final class ListPresenter extends PresenterBase<ListView2, FilterState2> 
 	                	postResults(presenter, items, 5);
 	            	}
             		else
-            			postResults(presenter, EmptyPurchases.INSTANCE, 5);
+            			postResults(presenter, EmptyList.INSTANCE, 5);
             	if(!filter.isAnyEnabled() || filter.notes.enabled) {
             		ReminderHelper.getSearchModel();
                     ArrayList<NoteEntry2> items = SearchFragment.searchRepo().listNotes(filter);
@@ -539,7 +538,7 @@ public final class ListPresenter extends PresenterBase<ListView2, FilterState2> 
             public final void onPostExecute(Unit result) {
                 // Only the current load clears the id and task; a newer reload keeps its own.
                 if(StringUtils.areEqual(this, ListPresenter.this.pendingLoad)) {
-                    ListPresenter.this.loadId = -1;
+                    ListPresenter.this.requestId = -1;
                     ListPresenter.this.pendingLoad = null;
                 }
                 AppContext.getDataStore().refresh();
@@ -547,7 +546,7 @@ public final class ListPresenter extends PresenterBase<ListView2, FilterState2> 
             }
         };
         // The uptime in tenths of a second is the job id that cancelLoad uses later.
-        int id = loadId = m_2.C0().uptimeSeconds();
+        int id = requestId = m_2.C0().uptimeSeconds();
         TaskUtils.getDbRepository().postNow(id, task);
         pendingLoad = task;
         ListView2 view = getView();
@@ -576,7 +575,7 @@ public final class ListPresenter extends PresenterBase<ListView2, FilterState2> 
 		    				break;
 		   				}
 		   			}
-		   		filterState.categoryCounts.put(category.id, subcount);
+		   		state.categoryCounts.put(category.id, subcount);
     		}
     	}
    	}
@@ -586,9 +585,9 @@ public final class ListPresenter extends PresenterBase<ListView2, FilterState2> 
      * posting.
      */
     public final void cancelLoad() {
-    	int id = loadId;
+    	int id = requestId;
     	if(id != -1) {
-    		loadId = -1;
+    		requestId = -1;
             TaskUtils.getDbRepository().cancelMessages(id);
             if(pendingLoad != null)
 				pendingLoad.cancelled = true;

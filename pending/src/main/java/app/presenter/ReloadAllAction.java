@@ -1,10 +1,10 @@
 package app.presenter;
 
-import app.async.BackgroundTask;
+import app.task.RepoTask;
 import app.core.AppContext;
 import app.mvp.ActivityHolder;
 import app.schedule.ItemRegistry;
-import app.schedule.ModeList;
+import app.schedule.EntryList;
 import app.schedule.ModeRegistry;
 import app.ui3.CategoryView;
 import app.ui3.DialogView;
@@ -15,7 +15,7 @@ import app.ui3.TaskActions;
 import app.ui3.TaskEditView;
 import app.ui3.TaskListView;
 
-public final class ReloadAllAction extends BackgroundTask {
+public final class ReloadAllAction extends RepoTask {
 
     public ReloadAllAction() {}
 
@@ -43,7 +43,7 @@ public final class ReloadAllAction extends BackgroundTask {
         if (detailPresenter2 != null) {
             // Rebuild the detail state
             CountCache model = detailPresenter2.state;
-            ModeList modes = ModeRegistry.userModes;
+            EntryList modes = ModeRegistry.userModes;
             boolean parentActive = model.active;
             // An active parent gets no task tracker; otherwise the logging model's task list is
             // used.

@@ -4,7 +4,7 @@ import androidx.activity.m_2;
 import app.assetpack.TaskUtils;
 import app.collections.IntKeyMap;
 import app.db.DbRepository;
-import app.dialog.DialogFlag;
+import app.screen.ClearMode;
 import app.dialogs.DialogType;
 import app.export.AttachmentController;
 import app.export.DatesActivitiesTask;
@@ -227,7 +227,7 @@ public final class SchedulePresenter extends PresenterBase<CalendarView> {
       // The current mode follows the item only for ActSchEntry items, and only while the
       // TASK_INPUT_LIST_VIEW flag is set.
       if (item instanceof ActSchEntry && AppContext.getSettings().hasFlag("TASK_INPUT_LIST_VIEW")) {
-         int modeId = ((ActSchEntry)item).modeId;
+         int modeId = ((ActSchEntry)item).kind;
          AppContext.getSettings().setCurrentMode(ModeRegistry.modeOrDefault(modeId));
       }
    }
@@ -305,7 +305,7 @@ public final class SchedulePresenter extends PresenterBase<CalendarView> {
          if (note instanceof TimedNoteEntry) {
             TimedNoteEntry timedNote = (TimedNoteEntry)note;
             List<AttachedFile> files = ReminderHelper.getAttachmentModel().getAttachmentsFor(timedNote.id);
-            int sortOrder = timedNote.sortOrder;
+            int sortOrder = timedNote.entryType;
             long noteId = timedNote.id;
             int category = timedNote.categoryId;
             String title = timedNote.title;
@@ -420,7 +420,7 @@ public final class SchedulePresenter extends PresenterBase<CalendarView> {
          if (type != null) {
             DialogHost host = AppContext.getDialogHost();
             Pair[] args = new Pair[]{new Pair("TYPE", -1)};
-            DialogLauncher.launchWithFlags(host, type, DialogType.MAIN, args, DialogFlag.FORCE_CLEAR);
+            DialogLauncher.launchWithFlags(host, type, DialogType.MAIN, args, ClearMode.FORCE_CLEAR);
          }
       } else if (typeChanged) {
          this.clearAllCaches();

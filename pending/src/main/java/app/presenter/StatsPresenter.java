@@ -4,20 +4,20 @@ import app.schedule.ActivityStats;
 import app.schedule.ScheduleGroup;
 import app.schedule.ScheduleItem;
 import app.schedule.TodoFile;
-import app.schedule.LabeledSelector;
+import app.schedule.FilterRule.LabeledSelector;
 import app.settings.SettingsKeys;
 import app.ui3.DateView;
 import app.core.AppContext;
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
-import mvp.StatefulPresenter;
-import support.PrefsBackup;
+import app.mvp.BasePresenter;
+import app.presenter.PrefsBackup;
 import view.Loadable;
 
 /**
  * Keeps activity stats in state.lock and refreshes the header while the timer model runs.
  */
-public final class StatsPresenter extends StatefulPresenter<DateView, ActionQueue> {
+public final class StatsPresenter extends BasePresenter<DateView, ActionQueue> {
 
     public static final StatsFactory factory = new StatsFactory();
     public ActionQueue state = new ActionQueue(0);
@@ -89,7 +89,7 @@ public final class StatsPresenter extends StatefulPresenter<DateView, ActionQueu
         // The filter is stored as text, settings are refreshed, and then the key is backed up.
         bubFilterKey.set(bubFilterKey.bubbleFilter.toFileText());
         AppContext.refreshSettings();
-        PrefsBackup.persist(bubFilterKey.key);
+        PrefsBackup.notifyPrefChanged(bubFilterKey.key);
         Loadable loadable = getView();
         if (loadable != null) {
             loadable.refreshHeader();

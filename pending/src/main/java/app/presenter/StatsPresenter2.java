@@ -16,7 +16,7 @@ import app.ui3.ExtendedView;
 import app.ui3.PanelView;
 import app.ui3.ToolbarView;
 import app.ui4.PlannerView;
-import collections.EmptyPurchases;
+import kotlin.collections.EmptyList;
 import app.collections.ListUtils;
 import app.core.AppContext;
 import java.lang.ref.Reference;
@@ -24,14 +24,14 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 import lang.Triple;
-import mvp.PresenterBase;
+import app.mvp.BasePresenter;
 import org.joda.time.Days;
 import org.joda.time.LocalDate;
 import org.joda.time.Months;
 import org.joda.time.Weeks;
 import org.joda.time.Years;
-import prefs.PrefItem;
-import task.CancellableTask;
+import app.prefs.PrefItem;
+import app.task.RepoTask;
 import app.task.ValueTask;
 import app.lang.StringUtils;
 import view.Dismissable;
@@ -41,7 +41,7 @@ import view.Loadable;
  * Loads statistics for the selected period and feeds three views. The views are held by weak
  * references, so this presenter does not keep them alive.
  */
-public final class StatsPresenter2 extends PresenterBase<EditableView, StatsRange> {
+public final class StatsPresenter2 extends BasePresenter<EditableView, StatsRange> {
    public static final Factory factory = new Factory();
    public WeakReference<ExtendedView> monthViewRef;
    public WeakReference<PanelView> weekViewRef;
@@ -203,14 +203,14 @@ public final class StatsPresenter2 extends PresenterBase<EditableView, StatsRang
       if (AppContext.getFeatures().isEnabled("ACT_SCH_LIST_VIEW") || AppContext.getFeatures().isEnabled("ACT_LOG_LIST_VIEW")) {
          entry = range.getEntry(offset, type);
          if (entry != null) {
-            Object service = m_2.f0().getService("STAT_MODEL", null);
-            ((StatisticsLoader)service).startLoad(entry.owner.offset, type, this.getStartDate());
+            Object service = m_2.f0().get("STAT_MODEL", null);
+            ((StatisticsLoader)service).startLoad(entry.owner.id, type, this.getStartDate());
          }
       }
 
       entry = range.getEntry(offset, type);
       if (entry != null) {
-         this.updateSelection(entry.owner.offset, type);
+         this.updateSelection(entry.owner.id, type);
       }
 
    }
@@ -222,9 +222,9 @@ public final class StatsPresenter2 extends PresenterBase<EditableView, StatsRang
       TaskUtils.getSnackPresenter().clear();
       EventTimes entry = range.getEntry(offset, type);
       if (entry != null) {
-         Object service = m_2.f0().getService("STAT_MODEL", null);
-         ((StatisticsLoader)service).startLoad(entry.owner.offset, type, this.getStartDate());
-         this.updateSelection(entry.owner.offset, type);
+         Object service = m_2.f0().get("STAT_MODEL", null);
+         ((StatisticsLoader)service).startLoad(entry.owner.id, type, this.getStartDate());
+         this.updateSelection(entry.owner.id, type);
       }
 
    }
@@ -270,7 +270,7 @@ public final class StatsPresenter2 extends PresenterBase<EditableView, StatsRang
     */
    public final void refreshIfNeeded() {
       if (ReminderHelper.getActSchModel().enabled) {
-         PrefItem.BooleanPref loggingModule = SettingsKeys.actLoggingModule;
+         PrefItem.BoolPref loggingModule = SettingsKeys.actLoggingModule;
          if (loggingModule.getValue() && this.getWeekView() != null && this.getMonthView() != null && this.getYearView() != null
                || !loggingModule.getValue() && this.getWeekView() != null) {
             this.reloadData();
@@ -370,7 +370,7 @@ public final class StatsPresenter2 extends PresenterBase<EditableView, StatsRang
       if (id != -1) {
          loadId = -1;
          TaskUtils.getDbRepository().cancelMessages(id);
-         CancellableTask task = loadTask;
+         RepoTask task = loadTask;
          if (task != null) {
             task.cancelled = true;
          }
@@ -388,7 +388,7 @@ public final class StatsPresenter2 extends PresenterBase<EditableView, StatsRang
       if (id != -1) {
          loadId = -1;
          TaskUtils.getDbRepository().cancelMessages(id);
-         CancellableTask previous = loadTask;
+         RepoTask previous = loadTask;
          if (previous != null) {
             previous.cancelled = true;
          }
@@ -405,7 +405,7 @@ public final class StatsPresenter2 extends PresenterBase<EditableView, StatsRang
                LocalDate end = StatsPresenter2.this.getSelectedEnd();
                Triple result = null;
                if (start != null && end != null) {
-                  StatisticsLoader loader = (StatisticsLoader)m_2.f0().getService("STAT_MODEL", null);
+                  StatisticsLoader loader = (StatisticsLoader)m_2.f0().get("STAT_MODEL", null);
                   int modeId = ModeRegistry.currentModeId();
                   boolean filterFlag = SettingsKeys.statsFilterFlag.getValue();
                   int filterFrom = SettingsKeys.statsFilterFrom.getValue();
@@ -441,9 +441,9 @@ public final class StatsPresenter2 extends PresenterBase<EditableView, StatsRang
                   Object totals = StatisticsLoader.getRepository().loadTotalsByPeriod(start, end, filterFrom, filterTo, filterText, filterTags, modeId);
                   // Null lists are replaced with the shared empty list, so views never receive
                   // null.
-                  return new Triple(sortedPlanned == null ? EmptyPurchases.EMPTY : sortedPlanned,
-                        sortedLogged == null ? EmptyPurchases.EMPTY : sortedLogged,
-                        totals == null ? EmptyPurchases.EMPTY : totals);
+                  return new Triple(sortedPlanned == null ? EmptyList.INSTANCE : sortedPlanned,
+                        sortedLogged == null ? EmptyList.INSTANCE : sortedLogged,
+                        totals == null ? EmptyList.INSTANCE : totals);
                }
 
                return result;
@@ -492,7 +492,7 @@ public final class StatsPresenter2 extends PresenterBase<EditableView, StatsRang
          // When no load is needed, all three lists become the shared empty list and headers
          // refresh at once.
          StatsRange statsRange = range;
-         EmptyPurchases empty = EmptyPurchases.EMPTY;
+         EmptyList empty = EmptyList.INSTANCE;
          statsRange.weekEntries = empty;
          statsRange.monthEntries = empty;
          statsRange.yearEntries = empty;

@@ -1,18 +1,18 @@
 package app.presenter;
 
-import app.async.BaseTask;
-import app.async.BatchTask;
+import app.task.RepoTask;
+import app.task.ValueTask;
 import app.dialog.DialogHelper;
 import app.model.SyncModel;
 import app.model.TaskModel;
-import app.mvp.ViewPresenter;
+import app.mvp.BasePresenter;
 import app.ui4.PlannerView;
 import app.planner.util.PlannerUtils;
-import app.presenters.Presenters;
+import app.core.AppContext;
 import app.schedule.ActSchEntry;
 import app.schedule.BaseItem;
 import app.schedule.CategoryEntry;
-import app.schedule.ChildList;
+import app.schedule.TaskEntryList;
 import app.schedule.EntryComparator;
 import app.schedule.EventIdSet;
 import app.schedule.LogEntry;
@@ -20,9 +20,9 @@ import app.schedule.ModeRegistry;
 import app.schedule.PriorityComparator;
 import app.schedule.TaskComparator;
 import app.schedule.TaskEntry;
-import app.services.Services;
+import app.assetpack.TaskUtils;
 import app.settings.SettingsKeys;
-import app.ui.FilterView;
+import app.ui3.FilterOptionView;
 import app.ui3.TaskEditView;
 import app.ui.TaskListView;
 import java.util.ArrayList;
@@ -34,10 +34,10 @@ import kotlin.jvm.internal.Intrinsics;
  * Edit presenter for one task entry. pendingId is -1 while no background load is tracked;
  * otherwise it holds the id the current load was posted under.
  */
-public final class TaskEditPresenter extends ViewPresenter<TaskEditView, SelectionState> implements IndexListener {
+public final class TaskEditPresenter extends BasePresenter<TaskEditView, SelectionState> implements IndexListener {
     public static final Factory FACTORY = new Factory();
     public final Comparator<BaseItem> comparator;
-    public BatchTask<Long, ArrayList<ActSchEntry>> pendingLoad;
+    public ValueTask<Long, ArrayList<ActSchEntry>> pendingLoad;
     public SelectionState state;
     public int pendingId;
     public final ItemListPresenter attachmentPresenter;
@@ -64,7 +64,7 @@ public final class TaskEditPresenter extends ViewPresenter<TaskEditView, Selecti
         this.comparator = cmp;
         // onDestroy below also destroys this attachment presenter, so it must not be used after
         // this editor is destroyed.
-        Object attachPres = androidx.activity.m_2.o0().getOrCreate("ATTACHMENT_INPUT_PRES", "TASK_INPUT_VIEW");
+        Object attachPres = androidx.activity.m_2.o0().get("ATTACHMENT_INPUT_PRES", "TASK_INPUT_VIEW");
         this.attachmentPresenter = (ItemListPresenter) attachPres;
     }
 
@@ -74,7 +74,7 @@ public final class TaskEditPresenter extends ViewPresenter<TaskEditView, Selecti
         // selection is then rebuilt and the screen redrawn.
         this.state.dirty = true;
         this.attachmentPresenter.rebuildSelection();
-        Services.getMainPresenter().requestRedraw();
+        TaskUtils.getMainPresenter().requestRedraw();
     }
 
     public final void removeItem(ActSchEntry item) {
@@ -107,8 +107,8 @@ public final class TaskEditPresenter extends ViewPresenter<TaskEditView, Selecti
             // task object itself. This keeps at most one load tracked.
             if (id != -1) {
                 this.pendingId = -1;
-                Services.getDbRepository().cancelMessages(id);
-                BaseTask batchTask = pendingLoad;
+                TaskUtils.getDbRepository().cancelMessages(id);
+                RepoTask batchTask = pendingLoad;
                 if (batchTask != null) {
                     batchTask.cancelled = true;
                 }
@@ -119,7 +119,7 @@ public final class TaskEditPresenter extends ViewPresenter<TaskEditView, Selecti
             // The task's hashCode is both the posting id and the id later passed to cancelTask, so
             // the two must stay the same value.
             this.pendingId = task.hashCode();
-            Services.getDbRepository().postNow(task.hashCode(), task);
+            TaskUtils.getDbRepository().postNow(task.hashCode(), task);
             pendingLoad = task;
         }
         // The attachment state is rebound on every call, whether or not a load was started.
@@ -133,14 +133,14 @@ public final class TaskEditPresenter extends ViewPresenter<TaskEditView, Selecti
         // here.
         if (this.saveEntry()) {
             this.state.dirty = true;
-            Services.getMainPresenter().requestRedraw();
+            TaskUtils.getMainPresenter().requestRedraw();
         }
     }
 
     public final void sendSummaryEvent(boolean back) {
         // Pending input is flushed and the view dismissed before the selection is read. The mode
         // type is primary for an active current item and secondary otherwise.
-        Services.getInputController().flush();
+        TaskUtils.getInputController().flush();
         TaskEditView view = this.getView();
         if (view != null) {
             view.dismiss();
@@ -154,7 +154,7 @@ public final class TaskEditPresenter extends ViewPresenter<TaskEditView, Selecti
     public final boolean saveEntry() {
         // Flush and refresh run first so the edited values reach the state before any check or
         // write.
-        Services.getInputController().flush();
+        TaskUtils.getInputController().flush();
         TaskEditView view = this.getView();
         if (view != null) {
             view.refresh();
@@ -162,7 +162,7 @@ public final class TaskEditPresenter extends ViewPresenter<TaskEditView, Selecti
         boolean success = false;
         // When hasUnit is true, nothing is written and false is returned after the error message.
         if (this.state.hasUnit()) {
-            DialogHelper.showMessage(Services.getToastPresenter(), androidx.activity.m_2.E0().getSummary(), null, 6);
+            DialogHelper.showMessage(TaskUtils.getToastPresenter(), androidx.activity.m_2.E0().getSummary(), null, 6);
         } else if (this.state.isNotLocked()) {
             SelectionState sel = this.state;
             TagDialogs.addTagsFor(sel.filtered);
@@ -180,11 +180,11 @@ public final class TaskEditPresenter extends ViewPresenter<TaskEditView, Selecti
             if (eventsChanged) {
                 PlannerUtils.refreshAfterChange(sel.source.day, sel.filtered.day);
             }
-            ListPresenter listPresenter = Presenters.getListPresenter();
+            ListPresenter listPresenter = AppContext.getListPresenter();
             if (listPresenter != null) {
                 listPresenter.onItemDeleted(saved);
             }
-            TaskListPresenter taskListPresenter = Presenters.getTaskListPresenter();
+            TaskListPresenter taskListPresenter = AppContext.getTaskListPresenter();
             if (taskListPresenter != null) {
                 long taskId = saved.id;
                 // sourceList is reset from the list presenter's current items before the saved id
@@ -195,19 +195,19 @@ public final class TaskEditPresenter extends ViewPresenter<TaskEditView, Selecti
                     selView.selectId(taskId);
                 }
             }
-            DetailPresenter3 detailPresenter3 = Presenters.getDetailPresenter();
+            DetailPresenter3 detailPresenter3 = AppContext.getDetailPresenter();
             if (detailPresenter3 != null) {
                 detailPresenter3.reloadDetail();
             }
-            ScheduleInputPresenter scheduleInputPresenter = Presenters.getScheduleInputPresenter();
+            ScheduleInputPresenter scheduleInputPresenter = AppContext.getScheduleInputPresenter();
             if (scheduleInputPresenter != null) {
                 scheduleInputPresenter.addId(saved.id);
             }
-            FilterPresenter filterPresenter = Presenters.getFilterPresenter();
+            FilterPresenter filterPresenter = AppContext.getFilterPresenter();
             if (filterPresenter != null) {
                 long taskId = saved.id;
                 filterPresenter.state.selectedIds.add(Long.valueOf(taskId));
-                FilterView selView = filterPresenter.getView();
+                FilterOptionView selView = filterPresenter.getView();
                 if (selView != null) {
                     selView.selectId(taskId);
                 }
@@ -250,11 +250,11 @@ public final class TaskEditPresenter extends ViewPresenter<TaskEditView, Selecti
                     if (existing != null) {
                         if (fromDay != moved.day) {
                             // Moves the entry with its subtree into the target category.
-                            int doneStart = from.children.firstDoneIndex();
+                            int doneStart = from.children.currentVisibleRow();
                             // The first-done index was read before this removal, because removing
                             // the subtree shifts the indices after position.
-                            ArrayList list = from.children.removeSubtree(position);
-                            ChildList children = target.children;
+                            ArrayList list = from.children.removeWithChildren(position);
+                            TaskEntryList children = target.children;
                             TaskEntry first = (TaskEntry) kotlin.collections.CollectionsKt.getOrNull(list, 0);
                             if (first != null) {
                                 int lastIndex = androidx.activity.m_2.d0(list);
@@ -293,7 +293,7 @@ public final class TaskEditPresenter extends ViewPresenter<TaskEditView, Selecti
                                 children.insertAll(insertAt, list);
                                 // A block whose head was nested is re-levelled from insertAt to
                                 // fit its new place.
-                                if (first.level != 0) {
+                                if (first.offset != 0) {
                                     children.adjustLevels(first, insertAt, 0, androidx.activity.m_2.d0(list));
                                 }
                             }
@@ -333,12 +333,12 @@ public final class TaskEditPresenter extends ViewPresenter<TaskEditView, Selecti
                                 head.done = false;
                                 TaskModel.getInstance().update(head);
                             }
-                            DialogHelper.showMessage(Services.getToastPresenter(), androidx.activity.m_2.E0().getTimeLabel(), null, 6);
+                            DialogHelper.showMessage(TaskUtils.getToastPresenter(), androidx.activity.m_2.E0().getTimeLabel(), null, 6);
                         } else {
                             // For the same day, only a changed level is written, through
                             // changeLevel at the position found above.
-                            int level = existing.level;
-                            int newLevel = moved.level;
+                            int level = existing.offset;
+                            int newLevel = moved.offset;
                             if (level != newLevel) {
                                 taskModel.changeLevel(from, existing, position, newLevel);
                             }
@@ -380,9 +380,9 @@ public final class TaskEditPresenter extends ViewPresenter<TaskEditView, Selecti
                 if (eventsChanged) {
                     PlannerUtils.refreshAfterChange(sourceDay, targetDay);
                 }
-                Presenters.getItemPresenter().reloadItems();
+                AppContext.getItemPresenter().reloadItems();
                 if (SettingsKeys.schedFilter.isEnabled()) {
-                    SchedulePresenter schedulePresenter = Presenters.getSchedulePresenter();
+                    SchedulePresenter schedulePresenter = AppContext.getSchedulePresenter();
                     if (schedulePresenter != null) {
                         schedulePresenter.refreshView(0);
                     }
@@ -396,12 +396,12 @@ public final class TaskEditPresenter extends ViewPresenter<TaskEditView, Selecti
                             logEntry.cachedTitle = "";
                         }
                     }
-                    StatsPresenter statsPresenter = Presenters.getStatsPresenter();
+                    StatsPresenter statsPresenter = AppContext.getStatsPresenter();
                     if (statsPresenter != null) {
                         statsPresenter.refreshView();
                     }
                 }
-                ListPresenter listPresenter2 = Presenters.getListPresenter();
+                ListPresenter listPresenter2 = AppContext.getListPresenter();
                 if (listPresenter2 != null) {
                     listPresenter2.onItemUpdated(oldEntry);
                 }
@@ -432,8 +432,8 @@ public final class TaskEditPresenter extends ViewPresenter<TaskEditView, Selecti
         int id = this.pendingId;
         if (id != -1) {
             this.pendingId = -1;
-            Services.getDbRepository().cancelMessages(id);
-            BaseTask batchTask = this.pendingLoad;
+            TaskUtils.getDbRepository().cancelMessages(id);
+            RepoTask batchTask = this.pendingLoad;
             if (batchTask != null) {
                 batchTask.cancelled = true;
             }
@@ -453,7 +453,7 @@ public final class TaskEditPresenter extends ViewPresenter<TaskEditView, Selecti
         // A change is any field difference, a due-now mismatch with the ready flag, or an event id
         // that is no longer contained.
         boolean stateChanged = !(unchanged && sel.source.isDueNow() == sel.ready
-                && PlannerUtils.containsAllEventIds(sel.sizes, Presenters.resolveCategory(sel.items), sel.ids));
+                && PlannerUtils.containsAllEventIds(sel.sizes, AppContext.resolveCategory(sel.items), sel.ids));
         boolean handled = false;
         // Unsaved changes on a clean state open the discard dialog instead, and returning true
         // marks the back press as handled.
@@ -461,11 +461,11 @@ public final class TaskEditPresenter extends ViewPresenter<TaskEditView, Selecti
             androidx.activity.m_2.Q().showDiscardDialog(5, index);
             handled = true;
         } else if (!this.state.isNotLocked()) {
-            TaskListPresenter taskListPresenter = Presenters.getTaskListPresenter();
+            TaskListPresenter taskListPresenter = AppContext.getTaskListPresenter();
             if (taskListPresenter != null) {
                 taskListPresenter.reload();
             }
-            ItemListPresenter2 itemListPresenter2 = Presenters.getItemListPresenter();
+            ItemListPresenter2 itemListPresenter2 = AppContext.getItemListPresenter();
             if (itemListPresenter2 != null) {
                 itemListPresenter2.refresh();
             }

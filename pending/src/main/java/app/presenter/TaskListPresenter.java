@@ -4,7 +4,7 @@ import androidx.activity.m_2;
 import app.core.AppContext;
 import app.export.TaskActions;
 import app.function.Supplier;
-import app.mvp.StatefulPresenter;
+import app.mvp.BasePresenter;
 import app.schedule.CategoryEntry;
 import app.schedule.EventIdSet;
 import app.schedule.TaskEntry;
@@ -14,7 +14,6 @@ import app.settings.DateCache;
 import app.settings.SettingsKeys;
 import app.tutorial.NavHelper;
 import app.ui3.ListSelectionView;
-import app.util.CollectionUtils;
 import app.collections.ListUtils;
 
 import java.util.ArrayList;
@@ -26,7 +25,7 @@ import java.util.List;
  * Presenter for the task list of one category, held in state.owner. The visible list, its cached
  * TaskEntryList and the source list must be kept in step.
  */
-public final class TaskListPresenter extends StatefulPresenter<ListSelectionView, ViewModelState> implements Filterable {
+public final class TaskListPresenter extends BasePresenter<ListSelectionView, ViewModelState> implements Filterable {
    public static final TaskListPresenterFactory FACTORY = new TaskListPresenterFactory();
    public ViewModelState state = new ViewModelState(CategoryEntry.ROOT);
    public boolean dirty;
@@ -196,7 +195,7 @@ public final class TaskListPresenter extends StatefulPresenter<ListSelectionView
       // today's date, instead of by editing the entries here.
       CategoryEntry owner = (CategoryEntry)viewState.owner;
       List entries = (List)viewState.sourceList;
-      ArrayList ids = new ArrayList<>(CollectionUtils.sizeOf(entries));
+      ArrayList ids = new ArrayList<>(ListUtils.sizeOf(entries));
       for (TaskEntry entry : (Iterable<TaskEntry>)entries) {
          ids.add(Long.valueOf(entry.id));
       }

@@ -16,8 +16,8 @@ public final class ActivityFilter extends FilterRule
 	 * Must stay declared above the sections. Instance fields initialize in order, and ListSection
 	 * copies these lists in its constructor, so moving them below would hand it null.
 	 */
-	public final ArrayList<String> quantityUnits = NameTable.valuesOf(2);
-	public final ArrayList<String> valueUnits = NameTable.valuesOf(3);
+	public final ArrayList<Integer> quantityUnits = NameTable.valuesOf(2);
+	public final ArrayList<Integer> valueUnits = NameTable.valuesOf(3);
 	
 	public final ScheduledSection scheduled = new ScheduledSection();
 	public final LoggedSection logged = new LoggedSection();
@@ -50,21 +50,21 @@ public final class ActivityFilter extends FilterRule
 			
 			for(String clause:split)
 			{
-				if(clause.startsWith(this.scheduled.prefix))
+				if(clause.startsWith(this.scheduled.name))
 				{
-					this.scheduled.parseClause(clause);
+					this.scheduled.parseSelectors(clause);
 				}
-				else if(clause.startsWith(this.logged.prefix))
+				else if(clause.startsWith(this.logged.name))
 				{
-					this.logged.parseClause(clause);
+					this.logged.parseSelectors(clause);
 				}
-				else if(clause.startsWith(this.reminders.prefix))
+				else if(clause.startsWith(this.reminders.name))
 				{
-					this.reminders.parseClause(clause);
+					this.reminders.parseSelectors(clause);
 				}
-				else if(clause.startsWith(this.notes.prefix))
+				else if(clause.startsWith(this.notes.name))
 				{
-					this.notes.parseClause(clause);
+					this.notes.parseSelectors(clause);
 				}
 			}
 		}
@@ -120,7 +120,7 @@ public final class ActivityFilter extends FilterRule
 		
 		if(!s.withCompleted.isAllOrNone())
 		{
-			ArrayList<TaskEntry> tasks = e.getTasks();
+			ArrayList<TaskEntry> tasks = e.filterByIds();
 			if(tasks != null && !tasks.isEmpty())
 			{
 				boolean anyCompleted = false;
@@ -128,7 +128,7 @@ public final class ActivityFilter extends FilterRule
 				
 				for(TaskEntry task:tasks)
 				{
-					if(task.isCompletedAt(time))
+					if(task.isDueAt(time))
 					{
 						anyCompleted = true;
 					}
@@ -155,7 +155,7 @@ public final class ActivityFilter extends FilterRule
 	}
 	
 	@Override
-	public final boolean matchesTerms(Record e)
+	public final boolean matchesItem(Record e)
 	{	
 		final boolean checked;
 		
@@ -172,7 +172,7 @@ public final class ActivityFilter extends FilterRule
 				
 				// Maps limit onto the type option order time_range, time_value, quantity, value,
 				// event, so limit 10 selects index 4.
-				switch(e1.limit)
+				switch(e1.flags)
 				{
 					case 0:
 						type = 0;
@@ -224,11 +224,11 @@ public final class ActivityFilter extends FilterRule
 			
 			if(!s.withTask.isEmpty())
 			{
-				LongSparseMap taskMap = IdMultiMap.taskMap;
+				LongSparseMap taskMap = IdMultiMap.index;
 				long entryId = e1.id;
 				// Option 0 means the entry has a task and 1 means it has none. The ^1 turns the
 				// has-task bit into that index.
-				if(!s.withTask.isSelected((IdMultiMap.taskMap.indexOfKey(entryId) >= 0 ? 1 : 0) ^ 1))
+				if(!s.withTask.isSelected((IdMultiMap.index.indexOfKey(entryId) >= 0 ? 1 : 0) ^ 1))
 				{
 					return false;
 				}
@@ -238,7 +238,7 @@ public final class ActivityFilter extends FilterRule
 			{
 				boolean match = false;
 				
-				ArrayList<TaskEntry> tasks = e1.getTasks();
+				ArrayList<TaskEntry> tasks = e1.filterByIds();
 				// Priority filters only entries that have tasks. One task whose priority, 0 to 3
 				// in option order, is selected is enough.
 				if(tasks == null || tasks.isEmpty())
@@ -606,7 +606,7 @@ public final class ActivityFilter extends FilterRule
 		public ListSection(String name)
 		{
 			super(name);
-			// Each section gets its own copy of the unit names, so the scheduled and logged
+			// Each section gets its own copy of the unit ids, so the scheduled and logged
 			// selectors never share a list.
 			this.quantityUnit = new ListSelector("quantity_unit=", 
 	    			new ArrayList(ActivityFilter.this.quantityUnits));

@@ -3,7 +3,7 @@ package app.schedule;
 import androidx.activity.m_2;
 import app.format.TimeFormatter;
 import app.lang.StringUtils;
-import app.lists.EmptyPurchases;
+import kotlin.collections.EmptyList;
 import app.collections.ListUtils;
 import app.settings.DateCache;
 import app.settings.SettingsKeys;
@@ -36,10 +36,10 @@ public final class ScheduleGroup extends ScheduleItem {
     public ScheduleGroup(int type, CategoryEntry category) {
         this.category = category;
         this.type = type;
-        this.tasks = EmptyPurchases.EMPTY;
-        this.events = EmptyPurchases.EMPTY;
-        this.visibleTasks = EmptyPurchases.EMPTY;
-        this.visibleEvents = EmptyPurchases.EMPTY;
+        this.tasks = EmptyList.INSTANCE;
+        this.events = EmptyList.INSTANCE;
+        this.visibleTasks = EmptyList.INSTANCE;
+        this.visibleEvents = EmptyList.INSTANCE;
         this.cachedLabel = "";
     }
 
@@ -131,7 +131,7 @@ public final class ScheduleGroup extends ScheduleItem {
                 long remaining = task.getTotalMillis();
                 for (int j = eventCount - 1; j >= 0; j--) {
                     ActLogEntry ev = events.get(j);
-                    if (ev.groupId == task.id) {
+                    if (ev.offset == task.id) {
                         // Example: a 60-minute task with events overlapping today by 40 and 30
                         // minutes ends at -10 and is skipped.
                         remaining -= ev.getOverlapMillis(DateCache.getToday(), DateCache.getTomorrow());
@@ -267,7 +267,7 @@ public final class ScheduleGroup extends ScheduleItem {
         }
         visibleEvents = matchingEvents;
         if (!query.activities.enabled || !query.allowsTask(this)) {
-            visibleEvents = visibleTasks = EmptyPurchases.EMPTY;
+            visibleEvents = EmptyList.INSTANCE; visibleTasks = EmptyList.INSTANCE;
         }
     }
 

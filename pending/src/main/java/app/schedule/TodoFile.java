@@ -1,6 +1,6 @@
 package app.schedule;
 
-import app.lang.Equality;
+import app.core.AppContext;
 import app.text.StringSearch;
 import app.lang.StringUtils;
 
@@ -20,7 +20,7 @@ public final class TodoFile extends FilterRule {
 
     public TodoFile(String text) {
         parseTitle(text);
-        parseClauses(this.title);
+        parseClauses(this.title2);
         if (this.subtitle.length() > 0) {
             for (String clause : (List<String>) StringSearch.split(this.subtitle, new char[]{' '})) {
                 if (clause.startsWith(this.activities.name)) {
@@ -29,7 +29,7 @@ public final class TodoFile extends FilterRule {
                     this.tasks.parseSelectors(clause);
                 } else if (clause.startsWith(this.timers.name)) {
                     this.timers.parseSelectors(clause);
-                } else if (clause.startsWith(this.completed.name)) {
+                } else if (clause.startsWith(this.completed.prefix)) {
                     this.completed.parseSelection(StringUtils.replace(clause, "/", "", false));
                 }
             }
@@ -57,7 +57,7 @@ public final class TodoFile extends FilterRule {
                 int option;
                 // Rule 0, 2 and 3 map to "time", "quantity" and "value". Any other rule gets -1,
                 // which is the index of no option.
-                switch (entry.rule()) {
+                switch (entry.flags) {
                     case 0:
                         option = 0;
                         break;
@@ -135,18 +135,18 @@ public final class TodoFile extends FilterRule {
         if (line != 0) {
             if (line != 1) {
                 if (line != 2) {
-                    if (Equality.areEqual(clause, "//completed=")) {
+                    if (AppContext.areEqual(clause, "//completed=")) {
                         out = this.completed;
                     }
-                } else if (Equality.areEqual(clause, "type=")) {
+                } else if (AppContext.areEqual(clause, "type=")) {
                     out = this.timers.type;
                 }
-            } else if (Equality.areEqual(clause, "priority=")) {
+            } else if (AppContext.areEqual(clause, "priority=")) {
                 out = this.tasks.priority;
             }
-        } else if (Equality.areEqual(clause, "repeating=")) {
+        } else if (AppContext.areEqual(clause, "repeating=")) {
             out = this.activities.repeating;
-        } else if (Equality.areEqual(clause, "type=")) {
+        } else if (AppContext.areEqual(clause, "type=")) {
             out = this.activities.type;
         }
         return out;

@@ -1,6 +1,6 @@
 package app.settings;
 
-import app.core.AppComponents;
+import app.assetpack.TaskUtils;
 import app.prefs.FlagSetting;
 import app.prefs.LongSetting;
 import app.prefs.PrefItem;
@@ -174,7 +174,7 @@ public final class AppSettings {
 
     // The stored configuration is keyed by the widget id.
     public static final String getActionGridWidgetConfig(final int widgetId) {
-        final PrefsStore store = AppComponents.prefsStore();
+        final PrefsStore store = TaskUtils.prefsStore();
         final PrefItem pref = actionGridWidgetPref;
         // Example: widget 7 reads key actionGridWidget_7.
         final String value = store.getString(pref.key + widgetId, (String) pref.defaultValue);

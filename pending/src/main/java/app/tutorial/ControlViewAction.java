@@ -5,7 +5,7 @@ import com.galberen.androidcore.activities.MainActivityAcore;
 
 import app.core.AppContext;
 import kotlin.Unit;
-import app.function.ActionFunction;
+import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Lambda;
 import app.presenter.BaseViewPresenter;
 import app.settings.AppSettings;
@@ -13,7 +13,7 @@ import androidx.activity.AppUtils;
 
 import java.util.Stack;
 
-public final class ControlViewAction extends Lambda implements ActionFunction {
+public final class ControlViewAction extends Lambda implements Function2 {
   public static final ControlViewAction INSTANCE = new ControlViewAction();
 
   public ControlViewAction() {

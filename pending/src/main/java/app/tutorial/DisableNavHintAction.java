@@ -1,11 +1,11 @@
 package app.tutorial;
 
 import kotlin.Unit;
-import app.function.ActionFunction;
+import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Lambda;
 import app.settings.SettingsKeys;
 
-public final class DisableNavHintAction extends Lambda implements ActionFunction {
+public final class DisableNavHintAction extends Lambda implements Function2 {
   public static final DisableNavHintAction INSTANCE = new DisableNavHintAction();
 
   public DisableNavHintAction() {

@@ -2,7 +2,7 @@ package app.tutorial;
 
 import app.core.AppContext;
 import kotlin.Unit;
-import app.function.ActionFunction;
+import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Lambda;
 import app.ui4.TaskListView;
 
@@ -10,7 +10,7 @@ import app.ui4.TaskListView;
  * Two-argument action that locks the main task list view when one is present. Both arguments are
  * ignored.
  */
-public final class LockDrawerAction extends Lambda implements ActionFunction {
+public final class LockDrawerAction extends Lambda implements Function2 {
   public static final LockDrawerAction INSTANCE = new LockDrawerAction();
 
   public LockDrawerAction() {

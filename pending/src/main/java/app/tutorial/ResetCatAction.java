@@ -1,10 +1,10 @@
 package app.tutorial;
 
 import kotlin.Unit;
-import app.function.ActionFunction;
+import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Lambda;
 
-public final class ResetCatAction extends Lambda implements ActionFunction {
+public final class ResetCatAction extends Lambda implements Function2 {
   public final TutorialManager categoryList;
 
   public ResetCatAction(TutorialManager manager) {

@@ -5,7 +5,7 @@ import com.galberen.androidcore.activities.MainActivityAcore;
 
 import app.core.AppContext;
 import kotlin.Unit;
-import app.function.ActionFunction;
+import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Lambda;
 import app.prefs.PrefItem;
 import app.presenter.SchedulePresenter;
@@ -16,7 +16,7 @@ import view.PagerView;
 
 import java.util.Stack;
 
-public final class ScheduleViewAction extends Lambda implements ActionFunction {
+public final class ScheduleViewAction extends Lambda implements Function2 {
   public static final ScheduleViewAction INSTANCE = new ScheduleViewAction();
 
   public ScheduleViewAction() {

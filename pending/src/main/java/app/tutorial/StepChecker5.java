@@ -31,7 +31,7 @@ public final class StepChecker5 extends Lambda implements TriFunction {
     boolean changed = false;
     if (presenter != null) {
       final SelectionState state = presenter.state;
-      if (state.filtered.mode != state.source.mode) {
+      if (state.filtered.day != state.source.day) {
         changed = true;
       }
     }

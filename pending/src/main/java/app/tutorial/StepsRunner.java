@@ -10,7 +10,7 @@ import java.util.Stack;
 
 import app.collections.ArrayUtils;
 import kotlin.Unit;
-import app.function.ActionFunction;
+import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Lambda;
 import app.schedule.CategoryEntry;
 import app.schedule.TaskEntry;
@@ -20,7 +20,7 @@ import app.schedule.TaskEntryList;
  * Action that, when every task under category L is done, passes each of the steps to c1 with the
  * stack, in array order.
  */
-public final class StepsRunner extends Lambda implements ActionFunction {
+public final class StepsRunner extends Lambda implements Function2 {
   public final Step[] steps;
 
   public StepsRunner(Step[] steps) {

@@ -16,7 +16,7 @@ import app.callback.DismissListener;
 import app.captcha.DrawableClickListener;
 import app.captcha.DrawableIconView;
 import app.collections.CollectionUtils;
-import app.collections.EmptyPurchases;
+import kotlin.collections.EmptyList;
 import app.collections.IntArrayValue;
 import app.collections.ListUtils;
 import app.compat2.ViewHelper;
@@ -28,7 +28,7 @@ import sort.NotificationHelper;
 import app.presenter.ReminderHelper;
 import app.presenter.SleepTimerPresenter;
 import app.random.RandomSource;
-import app.ref.BooleanFlag;
+import kotlin.jvm.internal.Ref.BooleanRef;
 import app.schedule.BaseEntry;
 import app.schedule.DailyTimeEntry;
 import app.schedule.ReminderEntry;
@@ -79,7 +79,7 @@ public final class CaptchaFindIconMode
     // Reads the first 16 groups, so iconGroups must hold at least 16 arrays.
     for (int index = 0; index < 16; index++) {
       final int[] group = iconGroups[index];
-      CollectionUtils.addAll((group.length == 0 ? EmptyPurchases.EMPTY : new IntArrayValue(group)), ids);
+      CollectionUtils.addAll((group.length == 0 ? EmptyList.INSTANCE : new IntArrayValue(group)), ids);
     }
     final ArrayList<Integer> temp = new ArrayList<Integer>();
     for (final Integer id : ids) {
@@ -105,9 +105,9 @@ public final class CaptchaFindIconMode
     // other than 0 and 2 keep icl_reminder.
     int iconRes = R.drawable.icl_reminder;
     if (entry instanceof DailyTimeEntry) {
-      iconRes = androidx.activity.m_2.a0(((DailyTimeEntry) entry).activity.getIcon(), context);
+      iconRes = androidx.activity.m_2.a0(((DailyTimeEntry) entry).category, context);
     } else if (entry instanceof TimerSchedule) {
-      iconRes = androidx.activity.m_2.a0(((TimerSchedule) entry).icon, context);
+      iconRes = androidx.activity.m_2.a0(((TimerSchedule) entry).current.modeOrDefault(), context);
     } else if (entry instanceof ReminderEntry) {
       final int type = ((ReminderEntry) entry).type;
       if (type == 0) {
@@ -128,7 +128,7 @@ public final class CaptchaFindIconMode
     if (ViewHelper.LayoutImpl.isLaidOut(iconView) && !iconView.isLayoutRequested()) {
       reset();
     } else {
-      final BooleanFlag isReset = new BooleanFlag();
+      final BooleanRef isReset = new BooleanRef();
       iconView.getViewTreeObserver().addOnGlobalLayoutListener(
           new LayoutListener(iconView, isReset, this));
     }

@@ -27,7 +27,7 @@ import app.presenter.DetailPresenter;
 import app.presenter.EditorPresenter;
 import app.presenter.ReminderHelper;
 import app.schedule.CategoryEntry;
-import app.schedule.CategoryRegistry;
+import app.schedule.ModeRegistry;
 import app.schedule.IconInfo;
 import app.schedule.IntervalTable;
 import app.ui3.CategoryListView;
@@ -36,7 +36,6 @@ import app.ui4.IconCatalog;
 import app.collections.ArrayUtils;
 import app.core.AppContext;
 import data.Repository;
-import graphics.DrawableUtils;
 import app.icons.IconLoader;
 import screens.ListPresenter;
 
@@ -77,7 +76,7 @@ public final class IconGridAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         padding = context.getResources().getDimensionPixelSize(R.dimen.icon_grid_padding);
         // Both arrows come from the same drawable and colour and differ only in the last argument
         // (180 for expanded, 0 for collapsed).
-        expandedArrow = DrawableUtils.getIconDrawable(context, IconLoader.INSTANCE, R.drawable.icb_down_m,
+        expandedArrow = IconLoader.getIconDrawable(context, IconLoader.INSTANCE, R.drawable.icb_down_m,
             TaskUtils.attachmentIconColor, 180);
         collapsedArrow = IconLoader.getDrawable(context.getResources(), R.drawable.icb_down_m,
             TaskUtils.attachmentIconColor, 0);
@@ -266,10 +265,10 @@ public final class IconGridAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                             final EditorPresenter presenter = AppContext.getEditorPresenter();
                             if (presenter != null) {
                                 final CategoryEntry category = presenter.state.category;
-                                final IconInfo icon = category.icon;
+                                final IconInfo icon = category.color;
                                 // A category with no icon keeps none; only an existing icon is
                                 // renamed.
-                                category.icon = icon != null ? icon.withName(iconName) : null;
+                                category.color = icon != null ? icon.withName(iconName) : null;
                                 final EditorView editorView = presenter.getAttachedView();
                                 if (editorView != null) {
                                     editorView.updateIcon();
@@ -278,11 +277,11 @@ public final class IconGridAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         } else {
                             // Called before the category is looked up by id.
                             ReminderHelper.ensureLoaded();
-                            final CategoryEntry category = CategoryRegistry.findById(id);
+                            final CategoryEntry category = ModeRegistry.modeOf(id);
                             if (category != null) {
-                                final IconInfo icon = category.icon;
+                                final IconInfo icon = category.color;
                                 final IconInfo newIcon = icon != null ? icon.withName(iconName) : null;
-                                category.icon = newIcon;
+                                category.color = newIcon;
                                 // Only a non-null icon is written to the repository.
                                 if (newIcon != null) {
                                     Repository.getInstance().updateIcon(id, newIcon);

@@ -22,7 +22,7 @@ import app.export.ItemRepo
 import app.export.PendingEntryBatcher
 import app.export.RecordUpdateTask
 import app.format.highlightMatch
-import app.presenter.AttachmentsExportPresenter
+import app.presenter.EntryPresenter
 import app.presenter.CategoryPresenter
 import app.presenter.NotesExportPresenter
 import app.presenter.ReminderHelper
@@ -229,8 +229,8 @@ class PinCatListAdapter(
           when (s.subMode) {
             0 -> {
               (m_2.o0().get("STAT_PARAMS_PRES", null) as StatParamsPresenter?)?.let { pres ->
-                pres.state.category = CategoryStore.findById(s.currentValue)
-                pres.view?.update()
+                pres.info.track = CategoryStore.findById(s.currentValue)
+                pres.view?.updateParentField()
               }
             }
             1 -> {
@@ -340,13 +340,13 @@ class PinCatListAdapter(
         83 -> {
           // require with a non-null cast is used here, unlike the nullable get above, so this mode
           // expects the presenter to exist.
-          val pres = m_2.o0().require("TASKS_EXPORT_PRES", null) as TasksExportPresenter
+          val pres = m_2.o0().get("TASKS_EXPORT_PRES", null) as TasksExportPresenter
           pres.state.categoryIndex = s.position
           pres.view?.update()
         }
 
         84 -> {
-          val pres = m_2.o0().require("NOTES_EXPORT_PRES", null) as NotesExportPresenter
+          val pres = m_2.o0().get("NOTES_EXPORT_PRES", null) as NotesExportPresenter
           pres.state.categoryIndex = s.position
           pres.view?.update()
         }
@@ -358,13 +358,13 @@ class PinCatListAdapter(
         }
 
         86 -> {
-          val pres = m_2.o0().require("ATTACHMENTS_EXPORT_PRES", null) as AttachmentsExportPresenter
-          pres.state.categoryIndex = s.position
+          val pres = m_2.o0().get("ATTACHMENTS_EXPORT_PRES", null) as EntryPresenter
+          pres.state.selectedIndex = s.position
           pres.view?.update()
         }
       }
-      // The picker refreshes after every mode, but only for a valid click.
-      model.view?.refresh()
+      // The picker closes after every mode, but only for a valid click.
+      model.view?.hide()
     }
   }
 

@@ -1,5 +1,6 @@
 package app.ui4;
 
+import android.app.Activity;
 import android.content.ClipData;
 import android.content.ContentResolver;
 import android.content.Context;
@@ -225,7 +226,35 @@ public final class MediaPicker extends BaseDao implements MediaActions {
 
     @Override
     public final String resolvePath(final String id) {
-        return ReminderHelper.getFileDisplayName(context, id);
+        return ReminderHelper.getFileDisplayName(context, Uri.parse(id));
+    }
+
+    /**
+     * Hands a picker's result, which reaches the main activity under the request code it was
+     * launched with, to the job that asked for it. Cancelled pickers and other codes are ignored.
+     */
+    public final void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
+        if (resultCode != Activity.RESULT_OK || data == null) {
+            return;
+        }
+        final Uri uri = data.getData();
+        switch (requestCode) {
+            case 501:
+            case 507:
+                new FileImportTask(context, data).execute();
+                break;
+            case 502:
+                if (uri != null) {
+                    ((BackupStore) m_2.m0().get("BACKUP_REP", null)).exportBackup(uri);
+                }
+                break;
+            case 503:
+                if (uri != null) {
+                    new ImageLoadTask(AppSettings.lastCatIdForExternalImgPref.get(), uri,
+                            context.getContentResolver()).execute();
+                }
+                break;
+        }
     }
 
     /*
@@ -267,7 +296,7 @@ public final class MediaPicker extends BaseDao implements MediaActions {
                 if ((state != null) && (state.currList != null)) {
                     for (final AttachedFile file : state.currList) {
                         if (StringUtils.isEqual(file.getFileName(), fileName))
-                            if (new File(file.source.path).length() == fileSize) {
+                            if (new File(file.fileName.path).length() == fileSize) {
                                 duplicateFound = true;
                                 return;
                             }
@@ -395,7 +424,7 @@ public final class MediaPicker extends BaseDao implements MediaActions {
                     }
                 } else {
                     ReminderHelper.getCatModel();
-                    CategoryEntry category = ModeRegistry.findById(modeId);
+                    CategoryEntry category = ModeRegistry.modeOf(modeId);
                     if (category != null) {
                         category.color = (category.color != null) ? category.color.withData(buff) : null;
                         if (category.color != null)

@@ -10,7 +10,7 @@ import app.planner.util.PlannerUtils;
 
 import androidx.activity.m_2;
 
-import duration.DisplayLength;
+import display.DisplayLength;
 
 import snack.SnackState;
 
@@ -33,7 +33,7 @@ public final class PlannerSnackbars extends SnackManager {
         @Override
         public void onActionClick() {
             m_2.J();
-            TaskUtils.getBillingManager().startTrial();
+            TaskUtils.getBillingManager().openDefaultScreen();
         }
     }
 

@@ -12,7 +12,7 @@ import app.presenter.MonthDays;
 import app.schedule.ActSchEntry;
 import app.schedule.CategoryEntry;
 import app.settings.DateCache;
-import calendar.MonthActionListener;
+import app.callback.MonthActionListener;
 import app.text.BidiUtils;
 import app.collections.ArrayUtils;
 import app.collections.ListUtils;
@@ -43,7 +43,7 @@ public final class DateLabelRenderer extends MonthView {
             StringBuilder line = new StringBuilder();
             for (int i = 0; i < limit; i++) {
                 ActSchEntry item = (ActSchEntry) row2.get(i);
-                CategoryEntry category = item.getCategory();
+                CategoryEntry category = item.modeOrDefault();
                 fillPaint.setColor(m_2.x1(category.getColor()));
                 cellRect.set(startX + horizPadding, rowY, startX + cellWidth - horizPadding, itemSize + rowY);
                 canvas.drawRect(cellRect, fillPaint);
@@ -62,13 +62,13 @@ public final class DateLabelRenderer extends MonthView {
                     // It is on only when a child title exists and the category's children overlap
                     // this day.
                     valueTextPaint.setStrikeThruText(
-                            childTitle != null && category.children.overlaps(instanceId, scheduleIds));
+                            childTitle != null && category.children.canExecute(instanceId, scheduleIds));
 
                     String displayText;
                     // Fallback order: child title, then the entry's own title, then the category
                     // name when the title is null or empty.
                     if (childTitle == null && (title == null || title.length() == 0)) {
-                        displayText = category.getName();
+                        displayText = category.getTitle();
                     } else {
                         displayText = childTitle != null ? childTitle : title;
                     }

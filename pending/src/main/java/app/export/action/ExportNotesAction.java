@@ -7,7 +7,7 @@ import app.schedule.CategoryEntry;
 import app.collections.ListUtils;
 import materialdialog.AppDialog;
 
-import com.brariria.timeplanner.view.dialogs.export.ExportNotesDialog;
+import com.brariria.timeplanner.view.dialogs.ExportNotesDialog;
 
 public final class ExportNotesAction extends AppDialog.ActionBase {
 
@@ -30,7 +30,7 @@ public final class ExportNotesAction extends AppDialog.ActionBase {
             if (catEntry != null) {
                 HtmlExporter.enqueueAppend(
                         ReminderHelper.getExportModel(), opt.headerWritten,
-                        opt.getSeparator(), opt.format, catEntry.offset, null,
+                        opt.getSeparator(), opt.format, catEntry.id, null,
                         16);
             }
         } else {

@@ -19,7 +19,7 @@ import app.core.AppContext;
 import app.dialog.DialogHelper;
 import app.icons.IconLoader;
 import app.collections.ListUtils;
-import app.message.DisplayLength;
+import display.DisplayLength;
 import app.presenter.SchedulePresenter;
 import app.schedule.ActLogEntry;
 import app.schedule.CategoryEntry;
@@ -166,7 +166,7 @@ public final class ItemListAdapter
       final ActLogEntry item = getItem(position);
       // The message is shown only for archived items that have a category.
       if (item != null && !item.isActiveType()) {
-        final CategoryEntry category = item.getCategory();
+        final CategoryEntry category = item.modeOrDefault();
         if (category != null) {
           TaskUtils.getToastPresenter();
           AppUtils.showMessage(

@@ -4,7 +4,7 @@ import androidx.activity.m_2;
 
 import app.actions.EntryActions;
 
-import app.alarm.AlarmScheduler;
+import app.assetpack.TaskUtils;
 
 import app.collections.ListUtils;
 
@@ -25,29 +25,27 @@ import app.export.UpdateCategoryTask;
 
 import app.core.AppContext;
 
-import app.presenter.ActSchPresenter;
-import app.presenter.ActSchState;
-import app.presenter.AttachmentPresenter;
-import app.presenter.BatchEditPresenter;
-import app.presenter.BatchEditState;
-import app.presenter.CountCache;
-import app.presenter.DeleteEntryPresenter;
-import app.presenter.DetailPresenter2;
-import app.presenter.DiaryState;
-import app.presenter.EmptyListPresenter;
-import app.presenter.EmptyState;
-import app.presenter.EntryListPresenter;
-import app.presenter.HistoryPresenter;
-import app.presenter.HistoryState;
-import app.presenter.ItemListState;
-import app.presenter.ListFilterState;
-import app.presenter.ListPresenter;
+import app.presenter.ListPresenterBase;
 import app.presenter.ListState2;
-import app.presenter.LogData;
-import app.presenter.NoteData;
-import app.presenter.NoteListState;
-import app.presenter.PlateListPresenter;
-import app.presenter.PlateListState;
+import app.presenter.AppState;
+import app.presenter.ItemListPresenter;
+import app.presenter.AttachmentState;
+import app.presenter.CountCache;
+import app.presenter.ConfigPresenter;
+import app.presenter.DetailPresenter2;
+import app.presenter.ScheduleItemList;
+import app.presenter.RefreshPresenter;
+import app.presenter.FilterListState;
+import app.presenter.EntryListPresenter;
+import app.presenter.StatsPresenter;
+import app.presenter.ActionQueue;
+import app.presenter.ItemListState;
+import app.presenter.TagListState;
+import app.presenter.ListPresenter;
+import app.presenter.CategoryListPresenter;
+import app.presenter.ListState;
+import app.presenter.EventListEditor;
+import app.presenter.RemovalState;
 import app.presenter.ReloadTaskAction;
 import app.presenter.ReminderListPresenter;
 import app.presenter.ScheduleInputPresenter;
@@ -59,14 +57,13 @@ import app.presenter.TaskEditState;
 import app.presenter.TaskListPresenter;
 import app.presenter.TaskListPresenter2;
 import app.presenter.TaskState;
-import app.assetpack.TaskUtils;
 import app.presenter.TimeSlotDraft;
 
 import app.query.FilterQuery;
 import app.query.PlateQuery;
 
 import app.schedule.ActLogEntry;
-import app.schedule.ActSchCache;
+import app.schedule.SlotScheduler;
 import app.schedule.ActSchEntry;
 import app.schedule.AttachedFile;
 import app.schedule.Caches;
@@ -84,7 +81,6 @@ import app.schedule.ReminderEntry;
 import app.schedule.ScheduleGroup;
 import app.schedule.ScheduleItem;
 import app.schedule.SingleEntryItem;
-import app.schedule.SlotScheduler;
 import app.schedule.TagCache;
 import app.schedule.TaskEntry;
 import app.schedule.TaskEntryList;
@@ -132,7 +128,7 @@ public final class DeleteEntryAction extends AppDialog.ActionBase {
 
   @Override
   public final void execute(AppDialog action) {
-    DeleteEntryPresenter presenter = dialog.presenter;
+    ConfigPresenter presenter = dialog.presenter;
     switch (presenter.config.kind) {
       case 0: {
         // Delete the selected tasks of the task list
@@ -147,11 +143,11 @@ public final class DeleteEntryAction extends AppDialog.ActionBase {
             // The in-memory list is pruned before the repository delete, and sourceList is then
             // re-pointed at the pruned items.
             taskEntryList.items.removeAll(selection);
-            taskEntryList.index = -1;
+            taskEntryList.cachedIndex = -1;
             taskListState.sourceList = taskListState.getList().items;
             // The owner must be a CategoryEntry; any other type throws ClassCastException here.
             OffsetBase category = (CategoryEntry) taskListState.owner;
-            TaskUtils.getTaskModel().setDay(category.offset);
+            TaskUtils.getTaskModel().setDay(category.id);
             boolean unpinned;
             // An empty selection skips persistence and deleteTaskEntries. unpinned stays false, so
             // the detail view is not refreshed.
@@ -173,7 +169,7 @@ public final class DeleteEntryAction extends AppDialog.ActionBase {
             if (unpinned) {
               DetailPresenter2 detailPresenter2 = AppContext.detailPresenter2Default();
               if (detailPresenter2 != null) {
-                detailPresenter2.refreshCategory(category.offset);
+                detailPresenter2.refreshCategory(category.id);
               }
             }
           }
@@ -184,12 +180,12 @@ public final class DeleteEntryAction extends AppDialog.ActionBase {
       }
       case 1: {
         // Delete the selected scheduled activity
-        ActSchPresenter actSchPresenter = AppContext.actSchPresenter();
+        ListPresenterBase actSchPresenter = AppContext.actSchPresenter();
         // Falls back to the second presenter when the first is absent.
         if (actSchPresenter == null)
           actSchPresenter = AppContext.actSchPresenter2();
         if (actSchPresenter != null) {
-          ActSchState actSchState = actSchPresenter.state;
+          ListState2 actSchState = actSchPresenter.state;
           ActSchEntry item = actSchState.selected;
           if (item != null) {
             actSchState.items.remove(item);
@@ -202,11 +198,11 @@ public final class DeleteEntryAction extends AppDialog.ActionBase {
       }
       case 2: {
         // Delete the selected activity log entry
-        LogData logData = AppContext.logData();
+        CategoryListPresenter logData = AppContext.logData();
         if (logData == null)
           logData = AppContext.logData2();
         if (logData != null) {
-          DiaryState diaryState = logData.state;
+          ScheduleItemList diaryState = logData.state;
           ActLogEntry item = diaryState.selected;
           if (item != null) {
             diaryState.items.remove(item);
@@ -224,9 +220,9 @@ public final class DeleteEntryAction extends AppDialog.ActionBase {
       }
       case 3: {
         // Delete the selected note
-        NoteData noteData = AppContext.noteData();
+        EntryListPresenter noteData = AppContext.noteData();
         if (noteData != null) {
-          NoteListState noteListState = noteData.state;
+          ListState noteListState = noteData.state;
           NoteEntry2 item = noteListState.selected;
           if (item != null) {
             noteListState.items.remove(item);
@@ -240,7 +236,7 @@ public final class DeleteEntryAction extends AppDialog.ActionBase {
       }
       case 4: {
         // Delete the selected attachment
-        AttachmentPresenter listPresenter = AppContext.listPresenter();
+        AppState listPresenter = AppContext.listPresenter();
         if (listPresenter != null) {
           ItemListState state = listPresenter.state;
           AttachedFile item = state.selected;
@@ -272,7 +268,7 @@ public final class DeleteEntryAction extends AppDialog.ActionBase {
                 deletedCount = Integer.MAX_VALUE;
               } else if (record instanceof TaskEntry) {
                 TaskEntry task = (TaskEntry) record;
-                CategoryEntry category = EntryRegistry.findByOffset(task.categoryOffset);
+                CategoryEntry category = ModeRegistry.modeOf(task.day);
                 if (category == null) {
                   // -1 means nothing was deleted. Since -1 is not above 1, only the bucket removal
                   // and view reload run.
@@ -282,7 +278,7 @@ public final class DeleteEntryAction extends AppDialog.ActionBase {
                   // removeWithChildren returns the task together with its descendants.
                   ArrayList<TaskEntry> removed =
                           taskEntryList.removeWithChildren(taskEntryList.indexOfId(task.id));
-                  TaskUtils.getTaskModel().setDay(category.offset);
+                  TaskUtils.getTaskModel().setDay(category.id);
                   boolean unpinned;
                   if (removed.isEmpty()) {
                     unpinned = false;
@@ -300,7 +296,7 @@ public final class DeleteEntryAction extends AppDialog.ActionBase {
                   if (unpinned) {
                     DetailPresenter2 detailPresenter2 = AppContext.detailPresenter2Default();
                     if (detailPresenter2 != null) {
-                      detailPresenter2.refreshCategory(category.offset);
+                      detailPresenter2.refreshCategory(category.id);
                     }
                   }
                   // Drives the refresh below: a task with two subtasks gives 3 and a full reload,
@@ -326,7 +322,7 @@ public final class DeleteEntryAction extends AppDialog.ActionBase {
                   TaskUtils.onReminderSaved((TimerSchedule) record);
                 } else if (record instanceof DailyTimeEntry) {
                   DailyTimeEntry entry = (DailyTimeEntry) record;
-                  CategoryEntry category = EntryRegistry.findByOffset(entry.category.offset);
+                  CategoryEntry category = ModeRegistry.modeOf(entry.category.id);
                   if (category != null) {
                     // The parent is cleared before CatManager.deleteCat, and only while the
                     // category is still registered.
@@ -362,9 +358,9 @@ public final class DeleteEntryAction extends AppDialog.ActionBase {
                   // A single entry only leaves its own bucket
                   TileBuckets buckets = current.state.buckets;
                   // -1 means the record's kind has no bucket. The view is still reloaded.
-                  int bucketIndex = TileBuckets.Kinds.indexOf(record.getKind());
+                  int bucketIndex = TileBuckets.BucketRules.bucketFor(record.getMaxIndex());
                   if (bucketIndex != -1) {
-                    buckets.lists[bucketIndex].remove(record);
+                    buckets.buckets[bucketIndex].remove(record);
                   }
                   // getView must return a ListView2 or null; any other type throws here.
                   Loadable view = (ListView2) current.getView();
@@ -395,7 +391,7 @@ public final class DeleteEntryAction extends AppDialog.ActionBase {
             NavHelper.onTaskUpdated(selected);
             // Once no repeating entry is left, the repeating toggle is switched off and the filter
             // flagged as changed. This happens only if the toggle was on.
-            if (selected.repeating && !taskEditPresenter.state.hasRepeating()) {
+            if (selected.allDay && !taskEditPresenter.state.hasRepeating()) {
               TaskEditState current = taskEditPresenter.state;
               if (current.showRepeating) {
                 current.showRepeating = false;
@@ -461,7 +457,7 @@ public final class DeleteEntryAction extends AppDialog.ActionBase {
         // Delete tag
         ReminderListPresenter reminderListPresenter = AppContext.reminderListPresenter();
         if (reminderListPresenter != null) {
-          ListFilterState tagListState = reminderListPresenter.model;
+          TagListState tagListState = reminderListPresenter.model;
           NoteEntry selected = tagListState.selected;
           // sortKey carries the selected tag's position. Nothing happens unless both the tag and
           // its position are set.
@@ -470,7 +466,7 @@ public final class DeleteEntryAction extends AppDialog.ActionBase {
             int position = selectedPosition.intValue();
             TagModel tagModel = TaskUtils.getTagModel();
             int id = selected.id;
-            String text = selected.getText();
+            String text = selected.getTitle();
             // The tag cache is invalidated synchronously. UpdateCategoryTask is then handed over
             // before ReloadTaskAction.
             TagCache.invalidate(id);
@@ -483,9 +479,9 @@ public final class DeleteEntryAction extends AppDialog.ActionBase {
         break;
       }
       case 10: {
-        EmptyListPresenter emptyListPresenter = AppContext.emptyListPresenter();
+        RefreshPresenter emptyListPresenter = AppContext.emptyListPresenter();
         if (emptyListPresenter != null) {
-          EmptyState emptyState = emptyListPresenter.state;
+          FilterListState emptyState = emptyListPresenter.state;
           ArrayList<EmptyEntry> items = emptyState.filters;
           OffsetBase selected = emptyState.selected;
           Number count = emptyState.pageIndex;
@@ -494,7 +490,7 @@ public final class DeleteEntryAction extends AppDialog.ActionBase {
           if (items != null && selected != null && count != null) {
             int newItemCount = count.intValue();
             TaskUtils.getFilterModel();
-            int offset = selected.offset;
+            int offset = selected.id;
             FilterQuery query = FilterRepoAccess.query();
             query.setOffset(offset);
             // Rows are deleted starting from the count taken from pageIndex.
@@ -538,7 +534,7 @@ public final class DeleteEntryAction extends AppDialog.ActionBase {
                   TaskUtils.initRecordExclusions();
                   RecordExclusions.excludeRecord(id, millis);
                   // Runs only for ids present in Caches.reminders.
-                  if (Caches.reminders.containsKey(id))
+                  if (Caches.eventCache.containsKey(id))
                     m_2.v0().setStatus(7, id);
                   break;
                 case 2:
@@ -552,7 +548,7 @@ public final class DeleteEntryAction extends AppDialog.ActionBase {
                       millis < DateCache.getFutureLimitDate().getLocalMillis();
               if (isVisible) {
                 ReminderModel remModel = TaskUtils.getRemModel();
-                AlarmScheduler.getInstance().postDelayed(100L, remModel.rescheduleTask);
+                TaskUtils.getInstance().postDelayed(100L, remModel.rescheduleTask);
               }
               if (SettingsKeys.scheduleFilter.showsReminders()) {
                 SchedulePresenter current = AppContext.schedulePresenter();
@@ -570,7 +566,7 @@ public final class DeleteEntryAction extends AppDialog.ActionBase {
                   TaskUtils.initRecordExclusions();
                   RecordExclusions.excludeRecord(id, millis);
                   // Runs only for ids present in Caches.timers.
-                  if (Caches.timers.containsKey(id))
+                  if (Caches.groupCache.containsKey(id))
                     m_2.v0().setStatus(6, id);
                   break;
                 case 2:
@@ -581,7 +577,7 @@ public final class DeleteEntryAction extends AppDialog.ActionBase {
                       millis < DateCache.getFutureLimitDate().getLocalMillis();
               if (isVisible) {
                 ReminderModel remModel = TaskUtils.getRemModel();
-                AlarmScheduler.getInstance().postDelayed(100L, remModel.rescheduleTask);
+                TaskUtils.getInstance().postDelayed(100L, remModel.rescheduleTask);
               }
               if (SettingsKeys.scheduleFilter.showsReminders()) {
                 SchedulePresenter current = AppContext.schedulePresenter();
@@ -611,10 +607,10 @@ public final class DeleteEntryAction extends AppDialog.ActionBase {
       }
       case 12: {
         // Delete the selected history item
-        HistoryPresenter historyPresenter = AppContext.historyPresenter();
+        StatsPresenter historyPresenter = AppContext.historyPresenter();
         if (historyPresenter != null) {
           int option = presenter.config.extra;
-          HistoryState historyState = historyPresenter.state;
+          ActionQueue historyState = historyPresenter.state;
           ScheduleItem item = (ScheduleItem) historyState.selected;
           if (item != null) {
             // Kind -1 goes to the SingleEntryItem path, kind 11 expects a TaskGroup, and any other
@@ -628,14 +624,14 @@ public final class DeleteEntryAction extends AppDialog.ActionBase {
                   // Entries are split into one-off and repeating lists, which are deleted in
                   // different ways below.
                   ArrayList<ActSchEntry> singleEntries = new ArrayList<>();
-                  for (ActSchEntry entry : group.entries) {
-                    if (!entry.repeating) {
+                  for (ActSchEntry entry : group.tasks) {
+                    if (!entry.allDay) {
                       singleEntries.add(entry);
                     }
                   }
                   ArrayList<ActSchEntry> repeatingEntries = new ArrayList<>();
-                  for (ActSchEntry entry : group.entries) {
-                    if (entry.repeating) {
+                  for (ActSchEntry entry : group.tasks) {
+                    if (entry.allDay) {
                       repeatingEntries.add(entry);
                     }
                   }
@@ -647,15 +643,15 @@ public final class DeleteEntryAction extends AppDialog.ActionBase {
                     for (int i = m_2.d0(singleEntries); -1 < i; i--) {
                       ActSchEntry entry = singleEntries.get(i);
                       ScheduleController.removeItem(entry.id);
-                      if (entry.repeating) {
+                      if (entry.allDay) {
                         TaskUtils.initRecordExclusions();
                         RecordExclusions.excludeRecord(entry.id, DateCache.getTodayDate().getLocalMillis());
                       } else {
                         ScheduleController.getInstance().removeEntry(entry);
-                        ActSchCache.entries.remove(Long.valueOf(entry.id));
+                        SlotScheduler.entries.remove(Long.valueOf(entry.id));
                         TaskUtils.initTaskActions();
                         long id = entry.id;
-                        SlotScheduler.slots.remove(Long.valueOf(id));
+                        SlotScheduler.activeBlocks.remove(Long.valueOf(id));
                         // The id is overwritten only after every removal keyed by it. Changing it
                         // earlier would make the cache and slot removals miss the entry.
                         entry.id = -3L;
@@ -693,7 +689,7 @@ public final class DeleteEntryAction extends AppDialog.ActionBase {
                     }
                   }
                   OffsetBase category = taskGroup.category;
-                  TaskUtils.getTaskModel().setDay(category.offset);
+                  TaskUtils.getTaskModel().setDay(category.id);
                   boolean unpinned;
                   if (selection.isEmpty()) {
                     unpinned = false;
@@ -711,7 +707,7 @@ public final class DeleteEntryAction extends AppDialog.ActionBase {
                   if (unpinned) {
                     DetailPresenter2 detailPresenter2 = AppContext.detailPresenter2Default();
                     if (detailPresenter2 != null) {
-                      detailPresenter2.refreshCategory(category.offset);
+                      detailPresenter2.refreshCategory(category.id);
                     }
                   }
                   TaskListPresenter2 taskListPresenter2 = AppContext.taskListPresenter2();
@@ -749,9 +745,9 @@ public final class DeleteEntryAction extends AppDialog.ActionBase {
             state2.items.removeAll(selection);
             TaskEntryList taskEntryList = state2.source.children;
             taskEntryList.items.removeAll(selection);
-            taskEntryList.index = -1;
+            taskEntryList.cachedIndex = -1;
             OffsetBase category = state2.source;
-            TaskUtils.getTaskModel().setDay(category.offset);
+            TaskUtils.getTaskModel().setDay(category.id);
             boolean unpinned;
             // An empty selection skips persistence and deleteTaskEntries, so no detail refresh
             // follows.
@@ -771,7 +767,7 @@ public final class DeleteEntryAction extends AppDialog.ActionBase {
             if (unpinned) {
               DetailPresenter2 detailPresenter2 = AppContext.detailPresenter2Default();
               if (detailPresenter2 != null) {
-                detailPresenter2.refreshCategory(category.offset);
+                detailPresenter2.refreshCategory(category.id);
               }
             }
           }
@@ -783,26 +779,26 @@ public final class DeleteEntryAction extends AppDialog.ActionBase {
         break;
       }
       case 14: {
-        BatchEditPresenter batchEditPresenter = AppContext.batchEditPresenter();
+        ItemListPresenter batchEditPresenter = AppContext.batchEditPresenter();
         if (batchEditPresenter != null) {
           // This kind only reloads the batch screen before clearing its selection and count.
           AppContext.batchScreen().reload(true);
-          BatchEditState state = batchEditPresenter.state;
+          AttachmentState state = batchEditPresenter.state;
           state.selection = null;
           state.count = null;
         }
         break;
       }
       case 15: {
-        PlateListPresenter plateListPresenter = AppContext.plateListPresenter();
+        EventListEditor plateListPresenter = AppContext.plateListPresenter();
         if (plateListPresenter != null) {
-          PlateListState state = plateListPresenter.state;
+          RemovalState state = plateListPresenter.state;
           OffsetBase selected = state.selected;
           Number position = state.position;
           if (selected != null && position != null) {
             int newPosition = position.intValue();
             PlateRepository repository = TaskUtils.getPlateRepository();
-            int offset = selected.offset;
+            int offset = selected.id;
             // Fixed items are subtracted from the position. For example, position 5 with 2 fixed
             // items deletes from 3.
             int removedCount = newPosition - repository.fixedItems.size();

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 
 import androidx.appcompat.widget.SearchView;
 
-import com.brariria.timeplanner.view.dialogs.PinActsSchDialog;
+import com.brariria.timeplanner.view.dialogs.PinActSchDialog;
 import com.brariria.timeplanner.view.dialogs.PinBaseDialog;
 
 import app.util3.KeyboardUtils;
@@ -16,10 +16,10 @@ import app.util3.KeyboardUtils;
  */
 public final class PinActsSchDismissListener implements DialogInterface.OnDismissListener {
 
-    public final PinActsSchDialog dialog;
+    public final PinActSchDialog dialog;
     public final Context context;
 
-    public PinActsSchDismissListener(final PinActsSchDialog dialog, final Context context) {
+    public PinActsSchDismissListener(final PinActSchDialog dialog, final Context context) {
         this.dialog = dialog;
         this.context = context;
     }

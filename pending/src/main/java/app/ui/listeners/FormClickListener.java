@@ -47,7 +47,7 @@ public final class FormClickListener implements View.OnClickListener {
           filter = rec.filter;
           kNext = -1;
           for (int i = 0; i < 4; i++) {
-            if (filter.getRecDateSectionAt(i).enabled) {
+            if (filter.getSection(i).enabled) {
               kNext = i;
               break;
             }
@@ -56,8 +56,8 @@ public final class FormClickListener implements View.OnClickListener {
         filter = presenter.record.filter;
         // Both sections flip together. When kNext equals k, the two toggles cancel and the section
         // is unchanged.
-        filter.getRecDateSectionAt(k).toggleEnabled();
-        filter.getRecDateSectionAt(kNext).toggleEnabled();
+        filter.getSection(k).toggleEnabled();
+        filter.getSection(kNext).toggleEnabled();
 
         view1 = presenter.getView();
         // Both sections are refreshed because both may have changed state.

@@ -18,13 +18,13 @@ import lib.app.planner.common.text.Ellipsizer
 import lib.app.planner.common.ui.DialogTagProvider
 import lib.app.planner.common.prefs.Prefs
 import lib.app.planner.entity.Activity2
-import lib.app.planner.model.logging.LoggingModel
+import app.export.TaskScheduler
 import lib.app.planner.holder.ActivityHolder
 import lib.app.planner.holder.notification.ChannelHelper
-import lib.support.android.util.ColorUtils
-import lib.support.android.util.WakeLockHelper
-import lib.support.graphics.res.DrawableUtils
-import lib.support.graphics.res.ColorRes
+import lib.kit.graphics.util.ColorUtils
+import app.util3.WakeLockManager
+import app.icons.IconLoader
+import app.assetpack.TaskUtils
 import lib.kit.services.EventBus
 
 import com.brariria.timeplanner.R
@@ -47,7 +47,7 @@ class LoggingService : Service(), DialogTagProvider {
     /* Properties */
 
     // Logging properties
-    lateinit var loggingModel: LoggingModel
+    lateinit var loggingModel: TaskScheduler
     /**
      * Volatile so that reads from other threads see the latest start/stop state.
      */
@@ -68,7 +68,7 @@ class LoggingService : Service(), DialogTagProvider {
         ComponentLog.created(this)
         // Take the logging model from the static holder
         if (ActivityHolder.loggingModel == null) {
-            ActivityHolder.loggingModel = LoggingModel()
+            ActivityHolder.loggingModel = TaskScheduler()
         }
         loggingModel = ActivityHolder.loggingModel!!
 
@@ -196,7 +196,7 @@ class LoggingService : Service(), DialogTagProvider {
                 // Basic params
                 setSmallIcon(R.drawable.icb_log)
                 setLargeIcon(
-                    DrawableUtils.BitmapUtils.getBitmap(
+                    IconLoader.BitmapUtils.getBitmap(
                         baseContext.resources,
                         if (Build.VERSION.SDK_INT < 26) R.mipmap.ic_launcher else R.mipmap.ic_launcher_legacy,
                         0
@@ -241,7 +241,7 @@ class LoggingService : Service(), DialogTagProvider {
         notificationBuilder!!.setContentTitle(stringBuilder)
         // Define running activity color
         notificationBuilder!!.setColor(
-            if (runCount == 1 && needActivity != null) needActivity.color else ColorRes.NONE)
+            if (runCount == 1 && needActivity != null) needActivity.color else TaskUtils.NONE)
         // Changed before build(). The action was added by reference, so the new label shows in
         // this build.
         stopAction?.title = applicationContext
@@ -258,7 +258,7 @@ class LoggingService : Service(), DialogTagProvider {
         if (Prefs.isScreenActive.get()) {
             // The lock is taken only when the preference is on, but stopLogging() always releases
             // it.
-            WakeLockHelper.acquire(baseContext, "com.example.timeplanner:log.lock")
+            WakeLockManager.acquire(baseContext, "com.example.timeplanner:log.lock")
         }
 
         // Show notification
@@ -287,7 +287,7 @@ class LoggingService : Service(), DialogTagProvider {
         stopForeground(true)
         stopSelf()
         // Release wake lock
-        WakeLockHelper.release(baseContext, "com.example.timeplanner:log.lock")
+        WakeLockManager.release(baseContext, "com.example.timeplanner:log.lock")
         isRunning = false
     }
 

@@ -18,7 +18,7 @@ import app.collections.ArrayUtils;
 import materialdialog.AppDialog;
 import materialdialog.DialogBuilder;
 import lib.kit.graphics.util.ColorUtils;
-import lib.kit.theme.colors.ColorRes;
+import app.assetpack.TaskUtils;
 import app.settings.AppSettings;
 import lib.project.main.control.nav.DialogLauncher;
 import lib.project.main.control.nav.FileNameUtils;
@@ -28,7 +28,7 @@ import lib.project.main.core.prefs.Dimens;
 import util.ResourceHelper;
 import lib.project.main.stats.events.Analytics;
 
-import com.brariria.timeplanner.view.fragments.inputs.InputRemBaseFragment;
+import com.brariria.timeplanner.view.fragments.inputs.BaseRemInputFragment;
 
 public class PickSoundDialog extends DialogFragment
     implements DialogTagProvider, AppDialog.SingleChoiceCallback, AppDialog.ButtonCallback
@@ -156,7 +156,7 @@ public class PickSoundDialog extends DialogFragment
     builder.layoutFlags = 2;
     builder.title = args.getString("TITLE", "");
     builder.icon = ColorUtils.getTintedDrawable(requireContext(),
-        com.brariria.timeplanner.R.drawable.icb_sound, ColorRes.titleIconColor);
+        com.brariria.timeplanner.R.drawable.icb_sound, TaskUtils.titleIconColor);
     builder.positiveText(com.brariria.timeplanner.R.string.ok);
     builder.negativeText(com.brariria.timeplanner.R.string.cancel);
     builder.disabledIndices = disabledItems;
@@ -241,7 +241,7 @@ public class PickSoundDialog extends DialogFragment
       args.putInt("CHECKED", checked);
       final String sound = getSoundValue(args);
       // TYPE selects which input fragment receives the chosen sound.
-      final InputRemBaseFragment fragment = FileNameUtils.getInputFragment(args.getInt("TYPE"));
+      final BaseRemInputFragment fragment = FileNameUtils.getInputFragment(args.getInt("TYPE"));
       fragment.getEntry().sound = sound;
       fragment.refresh(147);
     }

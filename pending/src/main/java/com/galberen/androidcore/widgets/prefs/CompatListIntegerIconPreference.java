@@ -15,7 +15,7 @@ import kotlin.jvm.internal.Intrinsics;
 import materialdialog.AppDialog;
 import materialdialog.DialogBuilder;
 import lib.core.ui.StyleableRes;
-import lib.core.ui.theme.ColorRes;
+import app.assetpack.TaskUtils;
 import app.icons.IconLoader;
 import app.collections.ArrayUtils;
 
@@ -30,8 +30,8 @@ public class CompatListIntegerIconPreference extends CompatListIntegerPreference
    * needed. If the selected entry has no icon, iconView is left unchanged.
    */
   @Override
-  public final void updateView() {
-    super.updateView();
+  public final void setSummaryFromEntry() {
+    super.setSummaryFromEntry();
 
     if (entryIcons != null) {
       Drawable icon = ArrayUtils.getItem(entryIcons, getSelectedIndex());
@@ -47,7 +47,7 @@ public class CompatListIntegerIconPreference extends CompatListIntegerPreference
    * entryIcons is passed through as is.
    */
   @Override
-  public DialogBuilder configure(DialogBuilder builder) {
+  public DialogBuilder configureBuilder(DialogBuilder builder) {
     Drawable[] icons = entryIcons;
     if (!(builder.customView == null)) {
       throw new IllegalStateException(
@@ -87,7 +87,7 @@ public class CompatListIntegerIconPreference extends CompatListIntegerPreference
       iconsArray = context.getResources().obtainTypedArray(entryIconsId);
     }
 
-    int iconColor = ColorRes.listIconColor;
+    int iconColor = TaskUtils.listIconColor;
 
     Drawable[] entryIconsTemp = null;
     if (iconsArray != null) {
@@ -115,7 +115,7 @@ public class CompatListIntegerIconPreference extends CompatListIntegerPreference
 
     // Runs again now that entryIcons is set; the call made from the superclass constructor saw
     // null.
-    updateView();
+    setSummaryFromEntry();
   }
 
   public CompatListIntegerIconPreference(Context context, AttributeSet attrs) {

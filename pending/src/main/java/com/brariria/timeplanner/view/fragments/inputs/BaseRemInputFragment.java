@@ -27,14 +27,14 @@ import app.collections.ArrayUtils;
 
 import com.brariria.timeplanner.R;
 import com.brariria.timeplanner.view.activities.MainActivity;
-import com.brariria.timeplanner.view.widgets.LabeledSeekBar;
+import com.brariria.timeplanner.widgets.LabeledSeekBar;
 import com.galberen.androidcore.fragments.FormFragment;
 import com.galberen.androidcore.widgets.CacheTextView;
 import com.galberen.androidcore.widgets.div.DivSwitch;
 
 import compat.NotificationChannels;
 
-import components.Components;
+import app.assetpack.TaskUtils;
 
 import app.dialog.DialogHelper;
 
@@ -47,7 +47,7 @@ import app.callback.ItemListener;
 import app.schedule.BaseEntry;
 import app.schedule.EntryRegistry;
 
-import notifications.NotificationHelper;
+import app.ui4.NotificationHelper;
 
 import app.presenter.BasePresenter;
 import app.presenter.BaseState;
@@ -74,7 +74,7 @@ public abstract class BaseRemInputFragment extends FormFragment implements
     ItemListener,
     View.OnClickListener,
     CompoundButton.OnCheckedChangeListener,
-    LabeledSeekBar.ProgressListener,
+    LabeledSeekBar.OnValueSelectedListener,
     View.OnTouchListener,
     TextViewAction
 {
@@ -118,7 +118,7 @@ public abstract class BaseRemInputFragment extends FormFragment implements
     setMenuVisibility(false);
     // Hiding unhooks the callback, drops the scrim and hides the toolbar switch, so nothing from
     // this form lingers.
-    Components.getCallbackManager().removeCallback(presenterCallback);
+    TaskUtils.getCallbackManager().removeCallback(presenterCallback);
     final MainActivity mActivity = getMainActivity();
     if (mActivity != null) mActivity.removeScrim();
     if (toolbarSwitch != null) toolbarSwitch.setVisibility(View.GONE);
@@ -160,7 +160,7 @@ public abstract class BaseRemInputFragment extends FormFragment implements
       // only when handleClose returns false.
       case R.id.home:
         final BasePresenter<?, ?> presenter = getPresenter();
-        Components.getInputManager().hideKeyboard();
+        TaskUtils.getInputManager().hideKeyboard();
         if (!presenter.handleClose(0))
           AppContext.getRouter().navigateBack();
         return true;
@@ -222,8 +222,8 @@ public abstract class BaseRemInputFragment extends FormFragment implements
           else {
             // Turning vibration on without a vibrator shows a warning but still stores the choice.
             if (isChecked && !m_2.n0().isVibrateOn())
-              DialogHelper.showMessage(Components.getToastPresenter(),
-                  Components.getMessages().getNoVibrationToast(), null, 6);
+              DialogHelper.showMessage(TaskUtils.getToastPresenter(),
+                  TaskUtils.getMessages().getNoVibrationToast(), null, 6);
             getSettings().priority = isChecked ? 1 : 0;
           }
           updateVibrateSwitch();
@@ -255,7 +255,7 @@ public abstract class BaseRemInputFragment extends FormFragment implements
   }
 
   @Override
-  public final void onProgressChanged(final int id, final int progress) {
+  public final void onValueSelected(final int id, final int progress) {
     final BaseEntry settings = getSettings();
     switch (id) {
       case R.id.strength_progress:
@@ -271,7 +271,7 @@ public abstract class BaseRemInputFragment extends FormFragment implements
             if (state.notificationSound == null) {
               final String name = state.getState().name;
               if (name != null && !StringUtils.isBlank(name)) {
-                state.getState().applyDefaultSound();
+                state.getState().loadDefaults();
                 state.notificationSound = state.getState().name;
               } else
                 state.getState().name = state.notificationSound;
@@ -281,7 +281,7 @@ public abstract class BaseRemInputFragment extends FormFragment implements
             if (state.alarmSound == null) {
               final String name = state.getState().name;
               if (name != null && !StringUtils.isBlank(name)) {
-                state.getState().applyDefaultSound();
+                state.getState().loadDefaults();
                 state.alarmSound = state.getState().name;
               } else
                 state.getState().name = state.alarmSound;

@@ -71,7 +71,6 @@ import app.core.AppContext;
 import app.util3.KeyboardUtils;
 import input.InputFilters;
 import kotlin.Pair;
-import graphics.DrawableCache;
 import app.settings.SettingsKeys;
 import app.parcel2.NoteParcel;
 import app.callback.ItemListener;
@@ -488,13 +487,13 @@ public final class FilterScheduleInputFragment extends FormFragment
       // setting.
       if (SettingsKeys.addFilterBottom.isOn()) {
         mOrderField.setText(context.getString(R.string.to_bottom));
-        mOrderField.setCompoundDrawablesWithIntrinsicBounds(IconLoader.getIcon(context, DrawableCache.shared,
+        mOrderField.setCompoundDrawablesWithIntrinsicBounds(IconLoader.getIcon(context, IconLoader.shared,
                                                                               R.drawable.icb_order,
                                                                               TaskUtils.colorIcon,
                                                                               180), null, null, null);
       } else {
         mOrderField.setText(context.getString(R.string.to_top));
-        mOrderField.setCompoundDrawablesWithIntrinsicBounds(IconLoader.getIcon(context, DrawableCache.shared,
+        mOrderField.setCompoundDrawablesWithIntrinsicBounds(IconLoader.getIcon(context, IconLoader.shared,
                                                                               R.drawable.icb_order,
                                                                               TaskUtils.colorIcon,
                                                                               0), null, null, null);
@@ -916,8 +915,8 @@ public final class FilterScheduleInputFragment extends FormFragment
         headerField.setCompoundDrawablesWithIntrinsicBounds(
           iconResId < 0
             ? androidx.appcompat.widget.m_2.a(
-                iconResId, DrawableCache.shared, context.getResources(), tintColor, 180)
-            : IconLoader.getIcon(context, DrawableCache.shared,
+                iconResId, IconLoader.shared, context.getResources(), tintColor, 180)
+            : IconLoader.getIcon(context, IconLoader.shared,
                                 iconResId,
                                 tintColor,
                                 0),
@@ -1107,9 +1106,9 @@ public final class FilterScheduleInputFragment extends FormFragment
   public void restoreInputState(boolean focus) {
     final ActivityFilter filter = mPresenter.state.current;
     // When the filter has a header, the cursor is placed after the full query text.
-    if (mSearchView != null) mSearchView.setQuerySafe(filter.query);
+    if (mSearchView != null) mSearchView.setQuerySafe(filter.title2);
     if (filter.hasHeader()) {
-      if (mSearchInput != null) mSearchInput.setSelection(filter.query.length());
+      if (mSearchInput != null) mSearchInput.setSelection(filter.title2.length());
     }
     if (focus) {
       // Focus restoration is posted to the main handler instead of being done inline.

@@ -36,7 +36,7 @@ import app.schedule.CategoryEntry;
 import app.schedule.EntryRegistry;
 import app.schedule.TaskEntry;
 import app.schedule.TaskEntryList;
-import modes.DialogMode;
+import app.screen.ClearMode;
 import app.dialogs.DialogType;
 import kotlin.Pair;
 import app.parcel2.ItemParcel2;
@@ -86,7 +86,7 @@ public final class TaskInputFragment extends BaseInputFragment implements
   @Override
   public void onCreate(final Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    presenter = (TaskEditPresenter) androidx.activity.m_2.o0().getPresenter("TASK_INPUT_PRES", null);
+    presenter = (TaskEditPresenter) androidx.activity.m_2.o0().get("TASK_INPUT_PRES", null);
     onPresenterCreated();
   }
 
@@ -300,7 +300,7 @@ public final class TaskInputFragment extends BaseInputFragment implements
       // Actions
       case R.id.share_button: {
         SelectionState state = presenter.state;
-        androidx.activity.m_2.t0().showItemTitle(state.filtered, state.currentItem().name);
+        androidx.activity.m_2.t0().showItemTitle(state.filtered, state.currentItem().title);
         return true;
       }
       //
@@ -313,7 +313,7 @@ public final class TaskInputFragment extends BaseInputFragment implements
           // The new task starts as a fresh copy of the source but keeps the nesting level of the
           // task just entered.
           int offset = state.filtered.offset;
-          (state.filtered = state.source.newCopy()).offset = offset;
+          (state.filtered = state.source.copy()).offset = offset;
           // Pins, deleted ids and attachments belong to the finished task and are cleared so they
           // do not carry into the next one.
           state.items.clear();
@@ -405,7 +405,7 @@ public final class TaskInputFragment extends BaseInputFragment implements
                 new Pair<>("INITIAL", new ActSchEntry(category)),
                 new Pair<>("TAGS", EntryRegistry.getNames()),
                 new Pair<>("INITIAL_ATTACHMENTS", new ArrayList<>())
-            }, DialogMode.KEEP);
+            }, ClearMode.KEEP);
         break;
       }
       case R.id.check_field: {

@@ -59,8 +59,8 @@ import app.ui3.CategoryView;
 
 import com.brariria.timeplanner.R;
 import com.brariria.timeplanner.view.activities.MainActivity;
-import com.brariria.timeplanner.view.widgets.NestedTextView;
-import com.brariria.timeplanner.view.widgets.charts.BubbleTimerChart;
+import com.brariria.timeplanner.widgets.NestedTextView;
+import com.brariria.timeplanner.widgets.charts.BubbleTimerChart;
 import com.galberen.androidcore.fragments.FormFragment;
 import com.galberen.androidcore.widgets.CustomSafeSwitch;
 import com.galberen.androidcore.widgets.div.DivLinearLayout;
@@ -312,7 +312,7 @@ public final class TimerInputFragment extends FormFragment implements
   @Override
   public void onCreate(final Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    presenter = (DownloadPresenter)m_2.o0().getPresenter("INPUT_TIMER_PRES", null);
+    presenter = (DownloadPresenter)m_2.o0().get("INPUT_TIMER_PRES", null);
     oc();
   }
 
@@ -733,7 +733,7 @@ public final class TimerInputFragment extends FormFragment implements
             if (item.reminderMode == -1) {
               final CategoryView view1 = presenter_.getView();
               if (view1 != null) {
-                view1.setKeepScreenOn(item.running);
+                view1.setKeepScreenOn(item.isDone);
               }
             }
           }
@@ -967,7 +967,7 @@ public final class TimerInputFragment extends FormFragment implements
       if (statsPresenter != null) {
         statsPresenter.showItemId(item.id);
       }
-      if (item.running) {
+      if (item.isDone) {
         ReminderHelper.getLoggingModel().updateOngoing();
       }
       ReminderHelper.getLoggingModel().notifyChanged();
@@ -975,7 +975,7 @@ public final class TimerInputFragment extends FormFragment implements
       if (view2 != null) {
         // The screen is held on only while a lap-mode timer is running. A countdown never keeps it
         // on.
-        view2.setKeepScreenOn(item.running && item.reminderMode == -1);
+        view2.setKeepScreenOn(item.isDone && item.reminderMode == -1);
       }
       final CategoryView view3 = presenter_.getView();
       if (view3 != null) {
