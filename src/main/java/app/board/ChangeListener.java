@@ -1,0 +1,8 @@
+package app.board;
+
+/**
+ * Told when the picked date or time changes.
+ */
+public interface ChangeListener {
+    void onChange();
+}
