@@ -1,8 +1,6 @@
 package app.board;
 
-/**
- * Told when the picked date or time changes.
- */
+/** Told when the picker's chosen date or time changes. */
 public interface ChangeListener {
     void onChange();
 }

@@ -34,7 +34,7 @@ import app.icons.IconFactory
 import app.contract.DiscountLinks
 import app.contract.MainThreadHandler
 import app.managers.SettingChangeListener
-import app.managers.SnackManager
+import com.galberen.androidcore.platform.managers.SnackManager
 import app.ui4.ContextStrings
 import app.managers.ToastManager
 import app.model.DateTimeValue

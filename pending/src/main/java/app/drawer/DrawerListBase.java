@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 
 import com.galberen.androidcore.widgets.CustomDrawerLayout;
 
-import app.anim.AnimationFlags;
+import app.settings.AnimationFlags;
 import app.lifecycle.LifecycleListener;
 import androidx.drawerlayout.widget.DrawerLayout;
 

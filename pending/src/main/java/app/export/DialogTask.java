@@ -8,7 +8,7 @@ import app.billing.QueryPurchasesTask;
 import app.billing.SkuDetailsCallback;
 import app.callback.DismissListener;
 import app.assetpack.TaskUtils;
-import app.navigation.SnackHelper;
+import app.presenter.SnackPresenter;
 import app.schedule.ActLogEntry;
 import androidx.activity.m_2;
 
@@ -32,7 +32,7 @@ public final class DialogTask implements DismissListener {
         switch (kind) {
             case 0: {
                 ActLogEntry entry = (ActLogEntry) target;
-                SnackHelper.show(TaskUtils.getSnackPresenter(),
+                SnackPresenter.show(TaskUtils.getSnackPresenter(),
                         new TimedEntryScheduler.TaskEndCallback(entry),
                         m_2.E0().getLoggedText(),
                         m_2.E0().getCopyText(), null, 8);

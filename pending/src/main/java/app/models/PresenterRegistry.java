@@ -58,7 +58,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import app.dialog.DialogHelper;
-import app.message.SnackbarHelper;
+import app.presenter.SnackPresenter;
 import kotlin.Pair;
 import app.base.RegistryBase;
 
@@ -90,7 +90,7 @@ public final class PresenterRegistry extends
 											new Pair("TOAST_PRES",
 											DialogHelper.FACTORY),
 											new Pair("SNACK_PRES",
-											SnackbarHelper.FACTORY),
+											SnackPresenter.FACTORY),
 											new Pair("BILLING_PRES",
 											PurchaseController.FACTORY),
 											new Pair("PREFS_PRES",

@@ -2,7 +2,7 @@ package app.picker
 
 import android.content.Context
 import androidx.activity.m_2
-import app.compat.ColorResolver
+import androidx.core.content.ContextCompat
 import app.config.Picker
 import app.config.PickerAttrs
 import app.config.PickerColors
@@ -84,7 +84,7 @@ class PickerBuilder(context:Context):BaseBuilder<PickerBuilder, PickerParams>(co
 
         //Setup disable text color
         if (!options.disabledTextSet) {
-            val color: Int = ColorResolver.getColor(
+            val color: Int = ContextCompat.getColor(
                 options.context,
                 if (light) PickerColors.dtp_disabled_text_lt else PickerColors.dtp_disabled_text_dt
             )
@@ -188,13 +188,13 @@ class PickerBuilder(context:Context):BaseBuilder<PickerBuilder, PickerParams>(co
         }
         // The view must exist before the dialog is built, because the dialog and its title read
         // builder.view as a Picker.
-        setView(Picker(options.context, options), false)
+        customView(Picker(options.context, options), false)
 
         val d = PickerDialog(this)
         // The set and cancel callbacks made above read this variable, so it must be assigned
         // before the dialog is returned.
         dialog = d
-        d.updateTitle((d.builder.view as Picker).currentItem)
+        d.updateTitle((d.builder.customView as Picker).currentItem)
         return dialog
     }
 

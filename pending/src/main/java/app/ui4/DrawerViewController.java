@@ -109,7 +109,7 @@ public final class DrawerViewController extends BaseDao implements TaskListView,
         if (!activity.isFragmentVisible("MISC_VIEW")) {
             final FloatingActionsMenu floatingMenu = activity.getFloatingMenu();
             if (floatingMenu != null) {
-                floatingMenu.e(false);
+                floatingMenu.setExpanded(false);
             }
         }
     }
@@ -152,7 +152,7 @@ public final class DrawerViewController extends BaseDao implements TaskListView,
                 } else if (hasTasks() && (((float[]) slideState.editorOrValues)[1] - ((float[]) slideState.editorOrValues)[0] < 0)) {
                     final FloatingActionsMenu floatingMenu = activity.getFloatingMenu();
                     if (floatingMenu != null) {
-                        floatingMenu.e(false);
+                        floatingMenu.setExpanded(false);
                     }
                 }
                 pendingAction = false;
@@ -177,7 +177,7 @@ public final class DrawerViewController extends BaseDao implements TaskListView,
                         ((float[]) slideState.editorOrValues)[1] = 0f;
                         final FloatingActionsMenu floatingMenu = activity.getFloatingMenu();
                         if (floatingMenu != null) {
-                            floatingMenu.e(false);
+                            floatingMenu.setExpanded(false);
                         }
                     }
                     break;

@@ -6,7 +6,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.brariria.timeplanner.view.activities.MainActivity;
 
-import snack.SnackState;
+import app.snack.SnackState;
 
 /**
  * Snackbar state whose action relaunches MainActivity with a custom action and TYPE extra 34.

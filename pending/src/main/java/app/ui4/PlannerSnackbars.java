@@ -12,7 +12,7 @@ import androidx.activity.m_2;
 
 import display.DisplayLength;
 
-import snack.SnackState;
+import app.snack.SnackState;
 
 public final class PlannerSnackbars extends SnackManager {
     public final Context context;

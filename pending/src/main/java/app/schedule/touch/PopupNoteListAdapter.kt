@@ -13,7 +13,7 @@ import android.widget.TextView
 import androidx.activity.m_2
 import app.assetpack.TaskUtils
 import app.core.AppContext
-import app.format.TimeFormatter
+import app.format.BidiFormatter
 import app.schedule.NoteEntry2
 import app.settings.ThemeCache
 import app.ui4.PopupMenus
@@ -100,7 +100,7 @@ class PopupNoteListAdapter(
         holder.startImage.setImageDrawable(m_2.i0(item, view.context))
         val time = item.time
         // time counts minutes, split into hours and minutes. For example, 615 gives 10 and 15.
-        holder.timeField.text = TimeFormatter.formatTime(time / 60, time % 60, false)
+        holder.timeField.text = BidiFormatter.formatTime(time / 60, time % 60, false)
         holder.nameField.text = AppContext.getNoteTitle(item)
     }
 
@@ -127,9 +127,9 @@ class PopupNoteListAdapter(
             swipeThreshold = listView.context.resources.getDimensionPixelSize(R.dimen.list_item_remove_slop_normal)
         }
 
-        override fun onDestroyFloatView(floatView: View?) {}
+        override fun destroyFloatView(floatView: View?) {}
 
-        override fun onCreateFloatView(position: Int): View {
+        override fun createFloatView(position: Int): View {
             // Uses a fresh row rather than a recycled one for the floating copy.
             val view = listAdapter.getView(position, null, listView)
             // Translucent background of the dragged row
@@ -138,10 +138,10 @@ class PopupNoteListAdapter(
             return view
         }
 
-        override fun onDragFloatView(floatView: View?, location: Point?, touch: Point?) {}
+        override fun onMove(floatView: View?, location: Point?, touch: Point?) {}
 
         // Dragging is disabled, only swipe removal is allowed
-        override fun startDragPosition(event: MotionEvent?): Int = -1
+        override fun getTouchPosition(event: MotionEvent?): Int = -1
     }
 
     override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {

@@ -8,7 +8,7 @@ import materialdialog.AppDialog;
  * Positive-button handler for the changelog dialog. Confirming only forwards to the dialog's
  * listener.
  */
-public final class ChangelogAction extends AppDialog.Callback {
+public final class ChangelogAction implements AppDialog.ButtonCallback {
 
     public final ChangelogDialog dialog;
 

@@ -13,7 +13,7 @@ import materialdialog.AppDialog;
 /**
  * Confirm action of ImportCalendarDialog.
  */
-public final class ImportCalendarAction extends AppDialog.ActionBase {
+public final class ImportCalendarAction implements AppDialog.ButtonCallback {
 
   public final ImportCalendarDialog dialog;
 
@@ -27,7 +27,7 @@ public final class ImportCalendarAction extends AppDialog.ActionBase {
   }
 
   @Override
-  public final void execute(AppDialog action) {
+  public final void onPositive(AppDialog action) {
     CalendarImportAdapter adapter = dialog.adapter;
     // Does nothing when the dialog has no adapter.
     if (adapter != null) {

@@ -6,7 +6,7 @@ import com.brariria.timeplanner.view.dialogs.InfoDialog;
 
 import materialdialog.AppDialog;
 
-public final class InfoDialogAction extends AppDialog.ActionBase {
+public final class InfoDialogAction implements AppDialog.ButtonCallback {
 
   public final InfoDialog dialog;
 
@@ -20,7 +20,7 @@ public final class InfoDialogAction extends AppDialog.ActionBase {
   }
 
   @Override
-  public final void execute(AppDialog action) {
+  public final void onPositive(AppDialog action) {
     InfoDialog.ViewHolder holder = dialog.holder;
     // The shown flag makes this run once per holder. The listener is registered only when the
     // owner's mode is 0.

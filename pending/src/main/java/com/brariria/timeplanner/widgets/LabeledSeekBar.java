@@ -13,7 +13,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import lib.core.ui.StyleableRes;
-import planner.common.res.Dimens;
+import app.settings.DateCache;
 import corelib.common.text.LocaleHelper;
 import corelib.ui.style.DatePickerStyle;
 
@@ -180,13 +180,13 @@ public class LabeledSeekBar extends LinearLayout
 
   public final void updateLabel(int progress) {
     if (hasLabels) {
-      // Dimens.labelBuilder is shared, so it is cleared before each use.
-      Dimens.labelBuilder.setLength(0);
+      // DateCache.labelBuilder is shared, so it is cleared before each use.
+      DateCache.labelBuilder.setLength(0);
       // The value is wrapped in Unicode first-strong isolate marks
-      Dimens.labelBuilder.append('\u2066').append(progress + minValue).append('\u2069')
+      DateCache.labelBuilder.append('\u2066').append(progress + minValue).append('\u2069')
               .append(' ').append(suffix);
-      LocaleHelper.applyLocale(Dimens.labelBuilder, DatePickerStyle.currentLocale);
-      label.setText(Dimens.labelBuilder.toString());
+      LocaleHelper.applyLocale(DateCache.labelBuilder, DatePickerStyle.currentLocale);
+      label.setText(DateCache.labelBuilder.toString());
     } else {
       label.setText(labels[progress]);
     }

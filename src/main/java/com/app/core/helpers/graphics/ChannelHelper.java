@@ -3,18 +3,15 @@ package com.app.core.helpers.graphics;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
 
-/**
- * Bitmap helpers for the core widgets.
- */
+/** Bitmap transforms. */
 public final class ChannelHelper {
 
-    private ChannelHelper() {
-    }
+    private ChannelHelper() {}
 
-    /** A copy of the bitmap turned by degrees around its centre. */
-    public static Bitmap rotate(final Bitmap source, final float degrees) {
+    /** A copy of {@code bitmap} turned by {@code degrees}. */
+    public static Bitmap rotate(final Bitmap bitmap, final float degrees) {
         final Matrix matrix = new Matrix();
         matrix.postRotate(degrees);
-        return Bitmap.createBitmap(source, 0, 0, source.getWidth(), source.getHeight(), matrix, true);
+        return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
     }
 }

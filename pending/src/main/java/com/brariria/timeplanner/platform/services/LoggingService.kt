@@ -15,12 +15,11 @@ import app.ui.ComponentLog
 import app.ui4.NotificationHelper
 
 import lib.app.planner.common.text.Ellipsizer
-import lib.app.planner.common.ui.DialogTagProvider
+import modules.planner.app.common.contracts.DialogTagProvider
 import lib.app.planner.common.prefs.Prefs
-import lib.app.planner.entity.Activity2
+import app.schedule.ScheduleItem
 import app.export.TaskScheduler
-import lib.app.planner.holder.ActivityHolder
-import lib.app.planner.holder.notification.ChannelHelper
+import app.presenter.ReminderHelper
 import lib.kit.graphics.util.ColorUtils
 import app.util3.WakeLockManager
 import app.icons.IconLoader
@@ -67,10 +66,10 @@ class LoggingService : Service(), DialogTagProvider {
         super.onCreate()
         ComponentLog.created(this)
         // Take the logging model from the static holder
-        if (ActivityHolder.loggingModel == null) {
-            ActivityHolder.loggingModel = TaskScheduler()
+        if (ReminderHelper.loggingModel == null) {
+            ReminderHelper.loggingModel = TaskScheduler()
         }
-        loggingModel = ActivityHolder.loggingModel!!
+        loggingModel = ReminderHelper.loggingModel!!
 
         // Initialize notification manager
         notificationManager = ColorUtils.getNotificationManager(baseContext)
@@ -80,7 +79,7 @@ class LoggingService : Service(), DialogTagProvider {
             // Channels are created only on API 26+ and only when "log_channel" does not exist yet;
             // the builder posts to that channel.
             if (manager != null && manager.getNotificationChannel("log_channel") == null) {
-                ChannelHelper.createChannels(baseContext)
+                NotificationHelper.createChannels(baseContext)
             }
         }
 
@@ -224,7 +223,7 @@ class LoggingService : Service(), DialogTagProvider {
         }
 
         // Update text parameters
-        val needActivity: Activity2? = loggingModel.activities.items.find { it.isRunning } // First running activity
+        val needActivity: ScheduleItem? = loggingModel.activities.items.find { it.isRunning } // First running activity
         val runCount = loggingModel.runningCount
         // Title from the running activities
         val stringBuilder = if (runCount == 1 && needActivity != null) {

@@ -13,7 +13,7 @@ import app.assetpack.TaskUtils;
 import materialdialog.AppDialog;
 import materialdialog.DialogBuilder;
 import modules.planner.app.common.prefs.Prefs;
-import modules.planner.app.control.launch.ChannelHelper;
+import androidx.activity.m_2;
 
 /**
  * Offers the guidance video with watch, later and never buttons.
@@ -27,14 +27,14 @@ public final class GuidanceDialog
     final DialogBuilder builder = new DialogBuilder(context);
     builder.cancelable = true;
     builder.canceledOnTouchOutside = true;
-    builder.layoutType = 2;
+    builder.softInputMode = 2;
     builder.setTitle(R.string.guidance);
     builder.icon = IconLoader.INSTANCE.getDrawable(
         context.getResources(), R.drawable.icbh_video, TaskUtils.iconTint, 0);
     builder.setMessage(R.string.intro_video_c);
-    builder.setPositiveButton(R.string.to_watch);
-    builder.setNegativeButton(R.string.later);
-    builder.setNeutralButton(R.string.never);
+    builder.positiveText(R.string.to_watch);
+    builder.negativeText(R.string.later);
+    builder.neutralText(R.string.never);
     builder.autoDismiss = false;
     builder.callback = new AppDialog.ButtonCallback() {
 
@@ -44,7 +44,7 @@ public final class GuidanceDialog
         // handler in this callback.
         Prefs.guidanceShown.setValue(true);
         // The flag is set before the URL opens, so it stays set even if opening fails.
-        ChannelHelper.openUrl(GuidanceDialog.this.getString(R.string.youtube_url));
+        m_2.openUrl(GuidanceDialog.this.getString(R.string.youtube_url));
       }
 
       @Override

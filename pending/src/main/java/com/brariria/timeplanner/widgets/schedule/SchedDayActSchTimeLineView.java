@@ -11,7 +11,7 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 
 
-import app.planner.main.common.settings.Dimens;
+import app.settings.ThemeCache;
 import app.settings.AppSettings;
 import app.format.BidiFormatter;
 import util.ResourceHelper;
@@ -82,12 +82,12 @@ public class SchedDayActSchTimeLineView extends TimeLineView {
         // Params
         labelWidth = rectPadding +
                 res.getDimensionPixelSize(R.dimen.schedule_day_rect_img_horiz_offset) *
-                        (Device.isTablet ? 2.50f : 4f) + Dimens.iconPx;
+                        (Device.isTablet ? 2.50f : 4f) + ThemeCache.iconPx;
         // A five-digit sample gives the height of a time label and the column indent. Each column
         // shifts a block by one label width plus the gap.
-        timePaint.getTextBounds("00000", 0, 5, Dimens.tmpRect);
-        textHeight = Dimens.tmpRect.height();
-        columnWidth = Dimens.tmpRect.width() + gap;
+        timePaint.getTextBounds("00000", 0, 5, ThemeCache.tmpRect);
+        textHeight = ThemeCache.tmpRect.height();
+        columnWidth = ThemeCache.tmpRect.width() + gap;
         alpha = AppStartup.sFirstRun ? 255 : 225;
         // Nothing is pending yet; refresh sets this flag itself.
         needsRefresh = false;
@@ -236,7 +236,7 @@ public class SchedDayActSchTimeLineView extends TimeLineView {
         if (AppStartup.sInitialized) {
             rectLeft = 0;
             rectRight = viewWidth - rectPadding;
-            imageX = viewWidth - imgHorizOffset - Dimens.iconPx;
+            imageX = viewWidth - imgHorizOffset - ThemeCache.iconPx;
             textX = viewWidth - rectPadding - gap;
         } else {
             rectLeft = rectPadding;
@@ -387,8 +387,8 @@ public class SchedDayActSchTimeLineView extends TimeLineView {
         taskPaint.setTextSize(taskTextSize);
         descPaint.setTextSize(taskTextSize * 0.95f);
         blockHeight = (int) (taskTextSize * 4.7f);
-        taskPaint.getTextBounds("00000", 0, 5, Dimens.tmpRect);
-        textCenterY = Dimens.tmpRect.exactCenterY();
+        taskPaint.getTextBounds("00000", 0, 5, ThemeCache.tmpRect);
+        textCenterY = ThemeCache.tmpRect.exactCenterY();
     }
 
     // ------------------------------------------------------

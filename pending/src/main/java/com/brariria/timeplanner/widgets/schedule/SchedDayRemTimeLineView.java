@@ -8,7 +8,7 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 
 import app.planner.main.common.buffers.LayoutBuffers;
-import app.planner.main.common.settings.Dimens;
+import app.settings.ThemeCache;
 import app.settings.AppSettings;
 import app.format.BidiFormatter;
 import util.ResourceHelper;
@@ -60,7 +60,7 @@ public class SchedDayRemTimeLineView extends TimeLineView {
         setHeight1mDp(AppSettings.scheduleDayScalePref.get());
         // Other params
         measureLabel("00000");
-        dotRadius = (int) (Dimens.iconPx * 1.8f / 2f);
+        dotRadius = (int) (ThemeCache.iconPx * 1.8f / 2f);
         needsRefresh = false;
     }
 
@@ -69,9 +69,9 @@ public class SchedDayRemTimeLineView extends TimeLineView {
      * width.
      */
     public final void measureLabel(String timeLabel) {
-        timePaint.getTextBounds(timeLabel, 0, timeLabel.length(), Dimens.tmpRect);
-        textWidth = Dimens.tmpRect.width() + gap;
-        textHeight = Dimens.tmpRect.height();
+        timePaint.getTextBounds(timeLabel, 0, timeLabel.length(), ThemeCache.tmpRect);
+        textWidth = ThemeCache.tmpRect.width() + gap;
+        textHeight = ThemeCache.tmpRect.height();
     }
 
     @Override
@@ -279,7 +279,7 @@ public class SchedDayRemTimeLineView extends TimeLineView {
             // iconSize.
             canvas.translate(circleX - iconSize, item.y - iconSize);
             if (height1mDp < 2f)
-                canvas.scale(iconSize / (Dimens.iconPx * 0.5f), iconSize / (Dimens.iconPx * 0.5f));
+                canvas.scale(iconSize / (ThemeCache.iconPx * 0.5f), iconSize / (ThemeCache.iconPx * 0.5f));
             drawable.draw(canvas);
             canvas.restore();
         }
@@ -310,7 +310,7 @@ public class SchedDayRemTimeLineView extends TimeLineView {
         timeLineHeight = AppSettings.scheduleEndDayHourPref.value * 60 * minuteHeight -
                 AppSettings.scheduleStartDayHourPref.value * 60 * minuteHeight;
         final float iconScaleFactor = 0.4f;
-        final float iconHeight = Dimens.iconPx / 2;
+        final float iconHeight = ThemeCache.iconPx / 2;
         // Below 2 dp per minute the icon grows in 0.25 dp steps from 60% of half the icon size
         // toward the full half size. With a half size of 24 px, 0.25 dp gives 14 px, 1 dp gives 19
         // px, and 2 dp or more gives 24 px.

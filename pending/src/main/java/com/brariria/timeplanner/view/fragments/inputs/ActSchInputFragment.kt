@@ -40,14 +40,14 @@ import com.galberen.androidcore.widgets.div.DivSwitch
 import com.galberen.androidcore.widgets.div.DivTextView
 import com.galberen.dslv.DragSortListView
 import app.assetpack.TaskUtils
-import constants.DayOfWeekConstants
+import app.calendar.DayOfWeekConstants
 import constants.UiConstants
 import filters.InputFilters
 import app.format.DateFormatHelper
 import app.format.SpanHelper
-import format.ValueFormatHelper
+import app.format.BidiFormatter
 import app.icons.IconLoader
-import input.InputUtils
+import app.core.AppContext
 import app.ui.listeners.ActSchLayoutListener
 import app.dialog.DialogHelper
 import app.parcel2.DateRecordParcel
@@ -213,7 +213,7 @@ class ActSchInputFragment : BaseInputFragment(), SelectionView,
                 val edit = repeatEdit
                 val spinner = repeatUnitSpinner
                 if (edit != null && spinner != null) {
-                    InputUtils.setOnDoneListener(edit, this)
+                    AppContext.setOnDoneListener(edit, this)
                     spinner.onItemSelectedListener = this
                     spinner.setOnTouchListener(this)
                     dayButtons?.forEach {
@@ -428,7 +428,7 @@ class ActSchInputFragment : BaseInputFragment(), SelectionView,
         val edit = repeatEdit
         val spinner = repeatUnitSpinner
         if (edit != null && spinner != null) {
-            InputUtils.setOnDoneListener(edit, this)
+            AppContext.setOnDoneListener(edit, this)
             spinner.onItemSelectedListener = this
             spinner.setOnTouchListener(this)
             dayButtons?.forEach {
@@ -485,7 +485,7 @@ class ActSchInputFragment : BaseInputFragment(), SelectionView,
                     requireArguments().getStringArrayList("TAGS") ?: TagStore.getTags()
             )
             it.addTextChangedListener(this)
-            InputUtils.setOnDoneListener(it, this)
+            AppContext.setOnDoneListener(it, this)
             inputField = it
         }
         orderButton = view.findViewById<ImageView>(R.id.order_button).apply {
@@ -601,7 +601,7 @@ class ActSchInputFragment : BaseInputFragment(), SelectionView,
 
     override fun refresh() {
         inputField?.text?.let {
-            val name = InputUtils.normalizeName(it.toString())
+            val name = AppContext.normalizeTitle(it.toString())
             presenter.state.end.name = name
         }
         repeatEdit?.let {
@@ -729,7 +729,7 @@ class ActSchInputFragment : BaseInputFragment(), SelectionView,
     override fun scrollToReminder(id: Long) {
         reminderAdapter?.let {
             it.notifyDataSetChanged()
-            val position = InputUtils.indexOfId(id, it.presenter.state.pendingAlarms)
+            val position = AppContext.indexOfId(id, it.presenter.state.pendingAlarms)
             // The two delayed posts run only when the reminder is in the last two rows. Every row
             // gets the highlight call, with 0 as the colour for even positions.
             if (position >= it.count - 2) {
@@ -1312,8 +1312,8 @@ class ActSchInputFragment : BaseInputFragment(), SelectionView,
                 endTimeRangeField?.setOnClickListener(this)
             }
             1 -> {
-                hourEdit?.let { InputUtils.setOnDoneListener(it, this) }
-                minuteEdit?.let { InputUtils.setOnDoneListener(it, this) }
+                hourEdit?.let { AppContext.setOnDoneListener(it, this) }
+                minuteEdit?.let { AppContext.setOnDoneListener(it, this) }
                 // Delete on an empty edit moves focus backwards, so only edits with a predecessor
                 // get the key listener.
                 minuteEdit?.setOnKeyListener(this)
@@ -1322,21 +1322,21 @@ class ActSchInputFragment : BaseInputFragment(), SelectionView,
                 }
             }
             2 -> {
-                quantityEdit?.let { InputUtils.setOnDoneListener(it, this) }
+                quantityEdit?.let { AppContext.setOnDoneListener(it, this) }
                 whenUnitSpinner?.let {
                     it.onItemSelectedListener = this
                 }
-                unitEdit?.let { InputUtils.setOnDoneListener(it, this) }
+                unitEdit?.let { AppContext.setOnDoneListener(it, this) }
                 unitEdit?.setOnKeyListener(this)
             }
             3 -> {
-                integerEdit?.let { InputUtils.setOnDoneListener(it, this) }
-                fractionEdit?.let { InputUtils.setOnDoneListener(it, this) }
+                integerEdit?.let { AppContext.setOnDoneListener(it, this) }
+                fractionEdit?.let { AppContext.setOnDoneListener(it, this) }
                 fractionEdit?.setOnKeyListener(this)
                 whenUnitSpinner?.let {
                     it.onItemSelectedListener = this
                 }
-                unitEdit?.let { InputUtils.setOnDoneListener(it, this) }
+                unitEdit?.let { AppContext.setOnDoneListener(it, this) }
                 unitEdit?.setOnKeyListener(this)
             }
             10 -> {
@@ -1524,11 +1524,11 @@ class ActSchInputFragment : BaseInputFragment(), SelectionView,
             0 -> {
                 startTimeRangeField?.let {
                     val start = cs.end.timeOfDay
-                    it.text = ValueFormatHelper.formatTime(start / 60, start % 60, true)
+                    it.text = BidiFormatter.formatTime(start / 60, start % 60, true)
                 }
                 endTimeRangeField?.let {
                     val endTime = cs.end.value.toInt()
-                    it.text = ValueFormatHelper.formatTime(endTime / 60, endTime % 60, true)
+                    it.text = BidiFormatter.formatTime(endTime / 60, endTime % 60, true)
                 }
             }
             1 -> {
@@ -1555,7 +1555,7 @@ class ActSchInputFragment : BaseInputFragment(), SelectionView,
                     it.setText((abs(cs.end.value) / 1000).toString())
                 }
                 fractionEdit?.let {
-                    it.setText(ValueFormatHelper.formatFraction(cs.end.value))
+                    it.setText(BidiFormatter.formatFraction(cs.end.value))
                 }
                 unitEdit?.let {
                     it.setText(cs.valueUnit)

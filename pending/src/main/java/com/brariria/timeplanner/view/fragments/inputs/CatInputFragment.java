@@ -55,7 +55,7 @@ import app.presenter.ViewState;
 import app.presenter.EditorPresenter;
 import presenters.Helpers;
 
-import tasks.FragmentTask;
+import app.ui4.ActionTask;
 
 import text.Strings;
 
@@ -75,7 +75,7 @@ public final class CatInputFragment extends BaseInputFragment
     public CustomSafeSwitch reminderSwitch;
     public View reminderContainer;
 
-    public final FragmentTask focusTask = new FragmentTask(4, this);
+    public final ActionTask focusTask = new ActionTask(4, this);
 
     public EditorPresenter presenter;
 
