@@ -9,6 +9,19 @@ public abstract class BasePresenter<V, S> extends ActivityHolder<V> {
     /** The presenter's current state; presenters that declare their own state field use that one. */
     public S state;
 
+    /**
+     * The current state: the public state field of the presenter's own class when it declares
+     * one (it hides this one), else this class's.
+     */
+    @SuppressWarnings("unchecked")
+    public S getState() {
+        try {
+            return (S) getClass().getField("state").get(this);
+        } catch (NoSuchFieldException | IllegalAccessException e) {
+            return state;
+        }
+    }
+
     /** The screen came up. */
     public void onStart() {
     }
