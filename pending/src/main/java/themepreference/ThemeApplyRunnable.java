@@ -18,7 +18,7 @@ public final class ThemeApplyRunnable implements Runnable {
         // Applies the theme first, then announces the change under the theme preference key.
         ThemeApplier.apply(index);
         TaskUtils.getPrefsPresenter();
-        PrefsBackup.notifyPrefChanged(DefaultThemeKey.theme.key);
+        PrefsBackup.notifyPrefChanged(DefaultThemeKey.themeModePref.key);
     }
 
 }

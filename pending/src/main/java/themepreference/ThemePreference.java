@@ -112,7 +112,7 @@ public abstract class ThemePreference
                 // default case of updateCheckedButton and show the system button.
                 index = (Build.VERSION.SDK_INT >= 29) ? -1: 3;
             }
-            DefaultThemeKey.INSTANCE.setNightMode(index);
+            DefaultThemeKey.themeModePref.set(index);
             if (dialog != null) {
                 dialog.dismiss();
             }

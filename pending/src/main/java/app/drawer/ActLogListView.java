@@ -116,7 +116,7 @@ class ActLogListView extends DrawerSearchBlock implements DateChangeListener {
                     if (l != null) {
                         l.dismiss();
                     }
-                    AppContext.getNavigator().openActLog(ModeRegistry.of(presenter.state.category.id));
+                    AppContext.getNavigator().showCategory(ModeRegistry.modeOf(presenter.state.category.id));
                 }
                 break;
             case R.id

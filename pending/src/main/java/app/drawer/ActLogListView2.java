@@ -160,7 +160,7 @@ public final class ActLogListView2 extends BaseAdapter implements Filterable,
                             color, 180
                     );
                 } else {
-                    drawable = IconLoader.createIcon(
+                    drawable = IconLoader.load(
                             context, IconLoader.INSTANCE, entryIcon, color, 0
                     );
                 }

@@ -54,7 +54,7 @@ public abstract class ActivityListBase extends BaseAdapter implements View.OnCli
         context = parent.getContext();
         inflater = LayoutInflater.from(context);
         // Built once per adapter with themeColors[3]; later theme changes do not reach it.
-        dateIcon = IconLoader.createIcon(
+        dateIcon = IconLoader.load(
                 context, IconLoader.INSTANCE, R.drawable.icb_date_m, AppContext.themeColors[3], 0
         );
     }

@@ -317,7 +317,7 @@ public final class ActsDrawerAdapter extends BaseAdapter
                     tvContext.getResources(),
                     iconColor,
                     180)
-                : IconLoader.createIcon(
+                : IconLoader.load(
                     tvContext,
                     IconLoader.INSTANCE,
                     typeIconId,

@@ -95,7 +95,7 @@ public final class AttachmentListView extends DrawerSearchBlock implements Array
                 androidx.activity.m_2.Z(category, getContext()), null, null, null
         );
         itemsField.setCompoundDrawablesWithIntrinsicBounds(
-                IconLoader.createIcon(
+                IconLoader.load(
                         getContext(), IconLoader.INSTANCE,
                         R.drawable.icb_attachments, TaskUtils.attachmentIconColor, 0
                 ),

@@ -262,7 +262,7 @@ public final class AttachmentsDrawerAdapter extends BaseAdapter
       // The helper runs before opening, and the single item is passed as a one-element list along
       // with its own open action.
       ReminderHelper.beforeOpenAttachment();
-      AttachmentController.openAttachment(
+      AttachmentController.validateAttachments(
           Collections.singletonList(item), new AttachmentOpenAction(item));
     }
   }
@@ -344,7 +344,7 @@ public final class AttachmentsDrawerAdapter extends BaseAdapter
                     tvContext.getResources(),
                     iconColor,
                     180)
-                : IconLoader.createIcon(
+                : IconLoader.load(
                     tvContext,
                     IconLoader.INSTANCE,
                     typeIconId,

@@ -74,7 +74,7 @@ public abstract class DrawerListBase implements LifecycleListener {
         final boolean isShowAnim = animator.isDrawerOpen(container);
         animator.openDrawer(
                 container,
-                !AnimationFlags.disabled.get() && !aWithoutAnim
+                !AnimationFlags.skipAnimation.get() && !aWithoutAnim
         );
         if (!isShowAnim) {
             animator.setDrawerLockMode(0, container);

@@ -126,7 +126,7 @@ public final class NoteListDrawer
                 androidx.activity.m_2.Z(settings, getContext()),
                 null, null, null);
 
-        final BitmapDrawable notesIcon = IconLoader.create(
+        final BitmapDrawable notesIcon = IconLoader.load(
                 getContext(), IconLoader.instance, R.drawable.icb_notes, TaskUtils.iconColor, 0);
         itemsField.setCompoundDrawablesWithIntrinsicBounds(
                 notesIcon,

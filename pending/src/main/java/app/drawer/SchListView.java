@@ -116,7 +116,7 @@ class SchListView extends DrawerSearchBlock implements SchListCallback {
                     if (l != null) {
                         l.dismiss();
                     }
-                    AppContext.getNavigator().openActSchedule(ModeRegistry.of(presenter.state.category.id));
+                    AppContext.getNavigator().showCategory(ModeRegistry.modeOf(presenter.state.category.id));
                 }
                 break;
             case R.id

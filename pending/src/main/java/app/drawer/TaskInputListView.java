@@ -135,7 +135,7 @@ public final class TaskInputListView
         headerField.setText(androidx.activity.m_2.E0().getHttpText());
         headerField.setCompoundDrawablesWithIntrinsicBounds(androidx.activity.m_2.Z(owner, getContext()), null, null, null);
         itemsField.setCompoundDrawablesWithIntrinsicBounds(
-                IconLoader.create(getContext(), IconLoader.INSTANCE, R.drawable.icb_tasks, TaskUtils.attachmentIconColor, 0),
+                IconLoader.load(getContext(), IconLoader.INSTANCE, R.drawable.icb_tasks, TaskUtils.attachmentIconColor, 0),
                 null,
                 IconLoader.getTintedIcon(getContext().getResources(), R.drawable.icb_down_m, TaskUtils.attachmentIconColor, 180),
                 null
@@ -182,7 +182,7 @@ public final class TaskInputListView
                         vu.dismiss();
                     }
                     /* Відкриваємо вибір списку */
-                    m_2.getDialogs().showInputListPicker((CategoryEntry) presenter.state.owner);
+                    m_2.Q().showInputListPicker((CategoryEntry) presenter.state.owner);
                 }
                 break;
             }
@@ -190,7 +190,7 @@ public final class TaskInputListView
             case R.id.drawer_list_menu_button: {
                 final ViewModelState mState = presenter.state;
                 // Any open popups are dismissed before the new menu is built.
-                m_2.dismissPopups();
+                app.core.AppContext.dismissPopups();
                 // Every element is cast to TaskEntry; any other type throws ClassCastException in
                 // the loops below.
                 final List items = (List) mState.items;

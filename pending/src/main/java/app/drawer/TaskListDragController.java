@@ -46,7 +46,7 @@ public final class TaskListDragController extends SwipeDragListener {
 
     @Override
     public final View createFloatView(int position) {
-        ImageView dragIcon = null;
+        View dragIcon = null;
         final View view = adapter.getView(position, null, listView);
         /* Колір фону перетягуваного елемента залежить від режиму видалення */
         view.setBackgroundColor(highlighted ? 1436631149 : TaskUtils.labelFontSize);
@@ -60,7 +60,7 @@ public final class TaskListDragController extends SwipeDragListener {
             holder = null;
         }
         if (holder != null) {
-            dragIcon = holder.dragIcon;
+            dragIcon = holder.rootView;
         }
         if (dragIcon != null) {
             // The drag handle is hidden on the floating copy.

@@ -92,7 +92,7 @@ public final class TaskListView
         headerField.setText(presenter.state.category.getName());
         headerField.setCompoundDrawablesWithIntrinsicBounds(androidx.activity.m_2.Z(source, getContext()), null, null, null);
         itemsField.setCompoundDrawablesWithIntrinsicBounds(
-                IconLoader.create(getContext(), IconLoader.INSTANCE, R.drawable.icb_tasks, TaskUtils.attachmentIconColor, 0),
+                IconLoader.load(getContext(), IconLoader.INSTANCE, R.drawable.icb_tasks, TaskUtils.attachmentIconColor, 0),
                 null,
                 IconLoader.getTintedIcon(getContext().getResources(), R.drawable.icb_down_m, TaskUtils.attachmentIconColor, 180),
                 null
@@ -124,14 +124,14 @@ public final class TaskListView
                         vu.dismiss();
                     }
                     /* Відкриваємо вибір списку */
-                    m_2.getDialogs().showListPicker(ModeRegistry.modeOrDefault(presenter.state.category.id));
+                    m_2.Q().showListPicker(ModeRegistry.modeOrDefault(presenter.state.category.id));
                 }
                 break;
             }
 
             case R.id.drawer_list_menu_button: {
                 final FilterState mState = presenter.state;
-                m_2.dismissPopups();
+                app.core.AppContext.dismissPopups();
                 // Only completion counts matter here: there is no sort, order or delete item. On
                 // an empty list both completed and all counts are 0, so complete and uncomplete
                 // are both disabled.

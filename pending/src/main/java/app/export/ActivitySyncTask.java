@@ -112,7 +112,7 @@ public final class ActivitySyncTask extends ValueTask {
             ReminderHelper.ensureActManager();
             ActManager.getRepo().updateTaskStatus(item.status, item.id);
             // Called once for each task in the group, the source included.
-            onUpdated.call(item);
+            onUpdated.invoke(item);
          }
          
          ReminderHelper.ensureTaskListService();

@@ -77,7 +77,7 @@ public final class DispatchTask implements DismissListener {
             case 2: {
                 ActSchEntry entry = (ActSchEntry) target;
                 ReminderPresenter presenter = AppContext.getReminderPresenter();
-                DialogLauncher.Companion.show(presenter, "REM_ACT_INPUT_VIEW", DialogType.FORM,
+                DialogLauncher.show(presenter, "REM_ACT_INPUT_VIEW", DialogType.FORM,
                         new kotlin.Pair[]{
                         new kotlin.Pair<>("TYPE", 6),
                         // Initial values

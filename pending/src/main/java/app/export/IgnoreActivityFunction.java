@@ -16,7 +16,7 @@ public final class IgnoreActivityFunction extends Lambda implements Function1 {
    }
    
    @Override
-   public final Object call(Object obj) {
+   public final Object invoke(Object obj) {
       return Unit.INSTANCE;
    }
 }

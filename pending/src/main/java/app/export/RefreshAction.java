@@ -51,9 +51,9 @@ public final class RefreshAction implements DismissListener {
                         // The selected item is re-fetched by id. If it no longer exists, the state
                         // is left unchanged.
                         SingleEntryItem item = (SingleEntryItem) ReminderHelper.getLoggingModel()
-                                .findById(downloadPresenter.state.selection.item.id);
+                                .findById(downloadPresenter.state.entry.entry.id);
                         if (item != null) {
-                            downloadPresenter.setState(DownloadState.withEntry(downloadPresenter.state, item));
+                            downloadPresenter.setState(DownloadState.copyWith(downloadPresenter.state, item));
                         }
                     }
 

@@ -51,7 +51,7 @@ public final class ScheduleFilterLoadTask extends ValueTask {
       if(saved != null) {
          Function2<Integer, ActivityFilter, Unit> callback = this.callback;
          // positions follow the built-in prefixes
-         callback.call(this.access.prefixes.size() + this.initialCount, saved);
+         callback.invoke(this.access.prefixes.size() + this.initialCount, saved);
       }
       
    }

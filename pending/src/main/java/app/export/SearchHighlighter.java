@@ -105,7 +105,7 @@ public final class SearchHighlighter extends BaseDao {
 			Map.Entry<Long, String> entry = iterator.next();
 			long id = entry.getKey();
 			String value = entry.getValue();
-			BaseItem item = SlotScheduler.find(id);
+			Record item = SlotScheduler.findBlock(id);
 			if (item == null) {
 				continue;
 			}
@@ -116,7 +116,7 @@ public final class SearchHighlighter extends BaseDao {
 			Map.Entry<Long, String> entry = iterator.next();
 			long id = entry.getKey();
 			String value = entry.getValue();
-			Record item = SlotScheduler.find(id);
+			Record item = SlotScheduler.findBlock(id);
 			if (item == null) {
 				continue;
 			}

@@ -33,10 +33,10 @@ public final class TimerSyncTask extends ValueTask {
         // With no pending task found, the fallback from computeNextReminder is used and holder
         // records false, so onPostExecute schedules it without further checks.
         if (result.nextItem == null) {
-            holder.value = false;
+            holder.element = false;
             result = ReminderScheduler2.computeNextReminder(source);
         } else {
-            holder.value = true;
+            holder.element = true;
         }
 
         return result;
@@ -46,7 +46,7 @@ public final class TimerSyncTask extends ValueTask {
     public final void onPostExecute(Object param3) {
         ReminderScheduler2.ReminderResult result = (ReminderScheduler2.ReminderResult) param3;
 
-        if (!holder.value) {
+        if (!holder.element) {
             ReminderScheduler2.scheduleAlarm(source, result);
         } else if (result != null) {
             Record item = result.nextItem;

@@ -38,7 +38,7 @@ import swipe.GravityLinearLayout;
         v = ((ViewGroup)v).getChildAt(0);
 
       if (v != null)
-        ObjectAnimator.ofObject(v, "backgroundColor", ArgbEvaluatorCompat.argb,
+        ObjectAnimator.ofObject(v, "backgroundColor", ArgbEvaluatorCompat.getInstance(),
          m_2.l(TaskUtils.listPadding, 0.5f), color).setDuration(duration).start();
     }
   }

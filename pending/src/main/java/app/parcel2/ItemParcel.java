@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import app.schedule.CategoryEntry;
 import app.schedule.DataRecord;
 
-import app.ui.IconLabel;
+import app.icons.IconLabel;
 
 public final class ItemParcel implements Parcelable {
   

@@ -27,7 +27,7 @@ public final class ListParcel implements Parcelable {
     // Each CategoryEntry is wrapped in an ItemParcel so the reader can use ItemParcel.CREATOR.
     // sizeOrDefault only presizes the list.
     Iterable origin = this.data.entries;
-    Collection destination = new ArrayList(CollectionUtils.sizeOrDefault(origin));
+    Collection destination = new ArrayList(CollectionUtils.sizeOf(origin));
     Iterator iterator = origin.iterator();
     while (iterator.hasNext()) {
       ItemParcel item = new ItemParcel((CategoryEntry)iterator.next());

@@ -185,7 +185,7 @@ public class AppStartup implements com.google.android.gms.tasks.OnFailureListene
             file.lastModified = state.id;
             file.parentType = state.type;
             ReminderHelper.getAttachmentModel();
-            AttachmentController.getRepository().insert(file);
+            AttachmentController.getAttachmentRepository().insert(file);
             TaskListView view = editPresenter.getView();
             if (view != null) {
                 view.refreshAttachments();

@@ -411,7 +411,7 @@ public final class AttachmentInputPresenter extends BasePresenter<TaskListView, 
                             CategoryEntry modeOf = ModeRegistry.modeOf(i3);
                             if (modeOf != null) {
                                 modeOf.note = str3;
-                                PendingEntryBatcher.get().updateNote(i3, str3);
+                                PendingEntryBatcher.getCatReporter().setNoteById(i3, str3);
                             }
                             if (modeOf != null) {
                                 ListPresenter listPresenter3 = AppContext.getListPresenter();
@@ -423,7 +423,7 @@ public final class AttachmentInputPresenter extends BasePresenter<TaskListView, 
                             if (detailPresenter2 != null) {
                                 DialogView detailView = (DialogView) detailPresenter2.getView();
                                 if (detailView != null) {
-                                    detailView.reload();
+                                    detailView.refresh();
                                 }
                             }
                             CategoryPresenter categoryPresenter = AppContext.getCategoryPresenter();
@@ -523,7 +523,7 @@ public final class AttachmentInputPresenter extends BasePresenter<TaskListView, 
                             if (aLECache != null) {
                                 aLECache.label = str3;
                             }
-                            ActivityLogService.get().updateNote(j4, str3);
+                            ActivityLogService.getActivityRepo().renameLogged(j4, str3);
                             result = 1;
                         }
                         break;

@@ -17,7 +17,7 @@ import kotlin.Unit;
 import view.Loadable;
 
 /**
- * Every handler reads state.data.pendingItem, so the state passed to setState must carry data
+ * Every handler reads state.entry.entry, so the state passed to setState must carry data
  * before any callback runs.
  */
 public final class DownloadPresenter extends BasePresenter<CategoryView, DownloadState> implements IndexListener {
@@ -35,8 +35,8 @@ public final class DownloadPresenter extends BasePresenter<CategoryView, Downloa
     public final void onIndexChanged(int i) {
         // Drop any timer for the pending item before marking the state changed and refreshing the
         // main view.
-        PlannerUtils.removeTimer(this.state.data.pendingItem);
-        this.state.changed = true;
+        PlannerUtils.removeTimer(this.state.entry.entry);
+        this.state.completed = true;
         TaskUtils.getMainViewPresenter().refresh();
     }
 
@@ -44,7 +44,7 @@ public final class DownloadPresenter extends BasePresenter<CategoryView, Downloa
     public final void onPause() {
         boolean z;
         CategoryView categoryView;
-        PendingItem pendingItem = this.state.data.pendingItem;
+        PendingItem pendingItem = this.state.entry.entry;
         // Only reminderMode -1 highlights the view on pause, and only once the item is done.
         if (pendingItem.reminderMode == -1) {
             z = true;
@@ -59,9 +59,9 @@ public final class DownloadPresenter extends BasePresenter<CategoryView, Downloa
     public final void refreshState() {
         // Reload the item by id; if it is no longer found, the state and the view are left as they
         // were.
-        SingleEntryItem item = (SingleEntryItem) ReminderHelper.getLoggingModel().findById(this.state.data.pendingItem.id);
+        SingleEntryItem item = (SingleEntryItem) ReminderHelper.getLoggingModel().findById(this.state.entry.entry.id);
         if (item != null) {
-            this.state = DownloadState.withItem(this.state, item);
+            this.state = DownloadState.copyWith(this.state, item);
             CategoryView categoryView = getView();
             if (categoryView != null) {
                 categoryView.refreshItem();
@@ -75,7 +75,7 @@ public final class DownloadPresenter extends BasePresenter<CategoryView, Downloa
      */
     public final void applyDefaultTimeout() {
         DownloadState downloadState = this.state;
-        PendingItem pendingItem = downloadState.data.pendingItem;
+        PendingItem pendingItem = downloadState.entry.entry;
         int i = pendingItem.reminderMode;
         if (i != -2) {
             if (i == -1) {
@@ -84,7 +84,7 @@ public final class DownloadPresenter extends BasePresenter<CategoryView, Downloa
             }
             return;
         }
-        long j = downloadState.timeoutMillis;
+        long j = downloadState.time;
         // A positive chosen timeout overrides the item's value; otherwise the resolved value is
         // copied back so state and item agree.
         if (j <= 0) {
@@ -93,7 +93,7 @@ public final class DownloadPresenter extends BasePresenter<CategoryView, Downloa
                 // For example, a timerTime of 5 minutes gives 300000 ms.
                 pendingItem.snoozeMillis = ((Number) SettingsKeys.timerTime.getValue()).longValue() * 60000;
             }
-            this.state.timeoutMillis = pendingItem.snoozeMillis;
+            this.state.time = pendingItem.snoozeMillis;
         } else {
             pendingItem.snoozeMillis = j;
         }
@@ -106,7 +106,7 @@ public final class DownloadPresenter extends BasePresenter<CategoryView, Downloa
             categoryView.clearFocus();
             categoryView.dismiss();
         }
-        this.state.changed = true;
+        this.state.completed = true;
         TaskUtils.getMainViewPresenter().refresh();
     }
 

@@ -100,7 +100,7 @@ public final class ItemListPresenter2
         return result;
     }
 
-    @Override public void onItemsChanged(final Object items) {
+    @Override public void setItems(final Object items) {
         // A non-List argument is ignored.
         List<TaskEntry> list = items instanceof List<?> ? (List<TaskEntry>) items : null;
         if (list != null) {

@@ -34,7 +34,7 @@ public final class MainScreenController extends ActivityHolder implements MainSc
         styleManager.resetFonts();
         styleManager.resetDimens();
         styleManager.resetColors();
-        ((ThemeColorsLoader) androidx.activity.m_2.m0().get("COLORS_MNG", null)).reload();
+        ((ThemeColorsLoader) androidx.activity.m_2.m0().get("COLORS_MNG", null)).applyThemeColors();
         ((ResourceManager) androidx.activity.m_2.m0().get("RES_MNG", null)).reload();
         TaskUtils.getViewManager().refresh();
         MainPageView view = (MainPageView) this.getView();
@@ -89,7 +89,7 @@ public final class MainScreenController extends ActivityHolder implements MainSc
         // Unlike onThemeChanged, only colors are reset, there is no view manager refresh, and the
         // page applies colors rather than the whole theme.
         TaskUtils.getStyleManager().resetColors();
-        ((ThemeColorsLoader) androidx.activity.m_2.m0().get("COLORS_MNG", null)).reload();
+        ((ThemeColorsLoader) androidx.activity.m_2.m0().get("COLORS_MNG", null)).applyThemeColors();
         ((ResourceManager) androidx.activity.m_2.m0().get("RES_MNG", null)).reload();
         MainPageView view = (MainPageView) this.getView();
         if (view != null) {

@@ -37,7 +37,7 @@ public final class OpenReminderTask implements DismissListener {
         // Tags from the title are added before the dialog arguments are built, so the TAGS name
         // list is read afterwards.
         TagDialogs.addTags(prop, null);
-        DialogHost.DefaultImpls.showDialog(
+        DialogHost.DialogLauncher.show(
                 AppContext.getDialogHost(),
                 "REM_SMP_INPUT_VIEW",
                 DialogType.FORM,

@@ -13,7 +13,7 @@ public final class SummaryPresenter extends StateListPresenter<SummaryView> {
         // Summaries load only while the state is not yet loaded.
         if (!this.state.isLoaded()) {
             ReminderHelper.getActSchModel();
-            ScheduleController.loadSummaries(this.state.params);
+            ScheduleController.sortItems(this.state.params);
         }
 
     }

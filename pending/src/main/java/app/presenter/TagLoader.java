@@ -22,7 +22,7 @@ public final class TagLoader extends ValueTask
 	}
 
 	@Override
-	public final Object load(Object p)
+	public final Object doInBackground(Object p)
 	{
 		// The parameter is read as an int id for the schedule repository lookup.
 		int i = ((Number)p).intValue();
@@ -36,7 +36,7 @@ public final class TagLoader extends ValueTask
 	}
 
 	@Override
-	public final void onResult(Object obj)
+	public final void onPostExecute(Object obj)
 	{
 		List list = (List) obj;
 		// Only the loader still stored in tagsCache may change state. A superseded loader's result

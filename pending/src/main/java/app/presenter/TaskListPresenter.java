@@ -195,7 +195,7 @@ public final class TaskListPresenter extends BasePresenter<ListSelectionView, Vi
       // today's date, instead of by editing the entries here.
       CategoryEntry owner = (CategoryEntry)viewState.owner;
       List entries = (List)viewState.sourceList;
-      ArrayList ids = new ArrayList<>(ListUtils.sizeOf(entries));
+      ArrayList ids = new ArrayList<>(app.collections.CollectionUtils.sizeOf(entries));
       for (TaskEntry entry : (Iterable<TaskEntry>)entries) {
          ids.add(Long.valueOf(entry.id));
       }

@@ -45,7 +45,7 @@ public final class ViewAction implements DismissListener {
             case 0: {
                 // Show category dialog
                 final DailyTimeEntry category = (DailyTimeEntry)target;
-                DialogHost.DefaultImpls.showDialog(
+                DialogHost.DialogLauncher.show(
                         AppContext.getDialogHost(),
                         "REM_CAT_INPUT_VIEW",
                         DialogType.FORM,

@@ -175,7 +175,7 @@ public final class AppSettings {
 
     // The stored configuration is keyed by the widget id.
     public static final String getActionGridWidgetConfig(final int widgetId) {
-        final PrefsStore store = TaskUtils.prefsStore();
+        final PrefsStore store = TaskUtils.getPrefRepo();
         final PrefItem pref = actionGridWidgetPref;
         // Example: widget 7 reads key actionGridWidget_7.
         final String value = store.getString(pref.key + widgetId, (String) pref.defaultValue);

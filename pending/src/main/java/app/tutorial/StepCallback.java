@@ -38,7 +38,7 @@ public final class StepCallback implements DismissListener {
       default -> {
         MainActivityAcore rootActivity = this.activity;
         int activityState = MainActivityAcore.A;
-        ActivityCompat.refreshUi(rootActivity);
+        ActivityCompat.recreate(rootActivity);
         TaskUtils.getCallbackManager().postDelayed((long) 125, new MaintenanceTask(1));
         return;
       }

@@ -65,7 +65,7 @@ public final class ActivityListAdapter extends BaseAdapter
         listView.setOnItemLongClickListener(this);
         listView.setDragScrollProfile(ThemeCache.dimenHelper);
         // Resources
-        pinIcon = IconLoader.getIconDrawable(
+        pinIcon = IconLoader.getIcon(
             listView.getContext(),
             IconLoader.INSTANCE,
             R.drawable.icb_date_m,
@@ -130,7 +130,7 @@ public final class ActivityListAdapter extends BaseAdapter
                 holder.title.setCompoundDrawablesWithIntrinsicBounds(
                     iconId < 0
                         ? androidx.appcompat.widget.m_2.a(iconId, IconLoader.INSTANCE, context.getResources(), color, 180)
-                        : IconLoader.getIconDrawable(context, IconLoader.INSTANCE, iconId, color, 0),
+                        : IconLoader.getIcon(context, IconLoader.INSTANCE, iconId, color, 0),
                     null,
                     item.occursInCurrentPeriod() ? pinIcon : null,
                     null

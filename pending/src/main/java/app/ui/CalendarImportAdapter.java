@@ -95,7 +95,7 @@ public final class CalendarImportAdapter
           leftIcon,
           null,
           androidx.activity.m_2.q1(
-              ContextCompat.DrawableLoader.getDrawable(item.getContext(), R.drawable.indicator_color_selected),
+              ContextCompat.getDrawable(item.getContext(), R.drawable.indicator_color_selected),
               ColorStateList.valueOf(info.color)
           ),
           null

@@ -141,7 +141,7 @@ public final class CategoryListAdapter extends BaseAdapter
         buttonPadding   = r.getDimensionPixelSize(R.dimen.drawer_drw_button_padding);
         // Expand icons differ from the collapse icons only in the last argument, 180 instead of 0,
         // on the same drawables.
-        expandIconM     = IconLoader.loadDrawable(
+        expandIconM     = IconLoader.load(
             context, IconLoader.loader, R.drawable.icb_down_m, TaskUtils.attachmentIconColor, 180);
         expandIcon      = IconLoader.createDrawable(
             context.getResources(), R.drawable.icb_down, TaskUtils.attachmentIconColor, 180);

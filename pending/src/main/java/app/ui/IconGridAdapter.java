@@ -76,7 +76,7 @@ public final class IconGridAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         padding = context.getResources().getDimensionPixelSize(R.dimen.icon_grid_padding);
         // Both arrows come from the same drawable and colour and differ only in the last argument
         // (180 for expanded, 0 for collapsed).
-        expandedArrow = IconLoader.getIconDrawable(context, IconLoader.INSTANCE, R.drawable.icb_down_m,
+        expandedArrow = IconLoader.getIcon(context, IconLoader.INSTANCE, R.drawable.icb_down_m,
             TaskUtils.attachmentIconColor, 180);
         collapsedArrow = IconLoader.getDrawable(context.getResources(), R.drawable.icb_down_m,
             TaskUtils.attachmentIconColor, 0);
@@ -186,7 +186,7 @@ public final class IconGridAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             final StateListDrawable background = new StateListDrawable();
             background.addState(new int[] {android.R.attr.state_selected}, new ColorDrawable(
                 TaskUtils.listSpacing));
-            background.addState(new int[] {}, ContextCompat.Impl.getDrawable(context, R.drawable.item_selector));
+            background.addState(new int[] {}, ContextCompat.getDrawable(context, R.drawable.item_selector));
             icon.setBackground(background);
             return new IconViewHolder(icon);
         }

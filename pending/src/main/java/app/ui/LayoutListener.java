@@ -26,9 +26,9 @@ public final class LayoutListener
     // The listener removes itself first, and the flag stops reset from running twice if another
     // layout pass is already queued.
     ViewUtils.removeGlobalLayoutListener(view, this);
-    if (!flag.value) {
+    if (!flag.element) {
       owner.reset();
     }
-    flag.value = true;
+    flag.element = true;
   }
 }

@@ -229,7 +229,7 @@ class PinCatListAdapter(
           when (s.subMode) {
             0 -> {
               (m_2.o0().get("STAT_PARAMS_PRES", null) as StatParamsPresenter?)?.let { pres ->
-                pres.info.track = ModeRegistry.findById(s.currentValue)
+                pres.info.track = ModeRegistry.modeOf(s.currentValue)
                 pres.view?.updateParentField()
               }
             }
@@ -246,7 +246,7 @@ class PinCatListAdapter(
             val item = pres.state.model.item
             val itemRepo = ReminderHelper.getItemRepo()
             val itemId = item.id
-            val category = ModeRegistry.findById(categoryId)
+            val category = ModeRegistry.modeOf(categoryId)
             val storedItem = itemRepo.findById(itemId)
             // The category is written only when the item is stored, but the list, header and
             // reminders are refreshed in either case.
@@ -273,12 +273,12 @@ class PinCatListAdapter(
           val ml = ReminderHelper.catModel
           val sourceId = s.sourceId
           val targetId = s.currentValue
-          val sourceCats = ModeRegistry.sourceCategories
+          val sourceCats = ModeRegistry.systemModes
           val sourceIndex = sourceCats.indexOfId(sourceId)
           // schedule runs on the source list before the move and on the full list after it.
           ml.schedule(sourceIndex, sourceCats)
           val childCats = sourceCats.branchAt(sourceIndex)
-          val allCats = ModeRegistry.categories
+          val allCats = ModeRegistry.userModes
           val newCatEntry = allCats.findById(targetId)
           if (childCats.isNotEmpty()) {
             // iconId is the depth. The branch root becomes one deeper than the new parent, and
@@ -305,7 +305,7 @@ class PinCatListAdapter(
             allCats[allCats.indexOfId(childCats[0].id)] = childCats[0]
           }
 
-          ModeRegistry.categories.let { cats -> ml.schedule(cats.indexOfId(sourceId), cats) }
+          ModeRegistry.userModes.let { cats -> ml.schedule(cats.indexOfId(sourceId), cats) }
           // The branch is walked from its last entry back to its root. Each entry has its offset
           // and acts reset and its follow-up tasks posted.
           for (i in childCats.lastIndex downTo 0) {

@@ -162,7 +162,7 @@ class SearchResultAdapter(
                             val alpha = if (isDue) 0.8f else 1f
                             icon?.let { button ->
                                 button.setImageDrawable(TaskUtils.taskIcon(item, isDue))
-                                button.background = ContextCompat.Compat.getDrawable(
+                                button.background = ContextCompat.getDrawable(
                                         button.context,
                                         R.drawable.item_selector
                                 )

@@ -30,7 +30,7 @@ import app.config.ResourceConfig;
 import app.core.AppContext;
 import app.base.BaseDao;
 import app.lang.StringUtils;
-import app.model.IconLabel;
+import app.icons.IconLabel;
 import app.util3.KeyboardUtils;
 import app.text.StringSearch;
 import app.collections.ArrayUtils;

@@ -64,7 +64,7 @@ public final class BillingPresenter extends BaseDao implements BillingView {
     public final void release() {
         // The pending flag is cleared before closing, and the field is nulled so a later call gets
         // a fresh client.
-        DefaultThemeKey.pending.set(false);
+        app.settings.AppSettings.isUpdateDownloadedPref.set(false);
         getBilling().close();
         billing = null;
         onDestroy();

@@ -33,7 +33,7 @@ import app.db.repository.DbRepository.Transaction;
 
 import app.core.AppContext;
 import app.base.BaseDao;
-import icons.IconLabel;
+import app.icons.IconLabel;
 
 import org.joda.time.DateTime;
 import org.joda.time.DateTimeZone;

@@ -433,7 +433,7 @@ class DialogManager(val context: Context) : BaseDao(),
                 Pair("TYPE", type),
                 Pair("TITLE", context.getString(R.string.captcha)),
                 Pair("ICON_RES", R.drawable.icb_captcha),
-                Pair("LIST", ThemeCache.titles),
+                Pair("LIST", ThemeCache.shortDayNames),
                 Pair("DISABLED", disabledIndexes),
                 Pair("SUFFIX", if (TaskUtils.isUnpaid()) context.getString(R.string.pro_only_tail) else null),
                 Pair("CHECKED", position)

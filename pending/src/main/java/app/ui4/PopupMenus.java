@@ -456,7 +456,7 @@ public final class PopupMenus extends BaseDao {
                                 // item is touched and before a new undo is offered.
                                 TaskUtils.getSnackPresenter().applyChanges();
                                 ScheduleActions.setTasksDone(group.category, AppContext.toIdArray(group.getVisibleItems()),
-                                                             true, DateCache.today());
+                                                             true, DateCache.getToday());
                             }
                         } else {
                             ScheduleGroup group = null;
@@ -659,7 +659,7 @@ public final class PopupMenus extends BaseDao {
                             if (group != null && group.getTotalDuration() != 0L) {
                                 TaskUtils.getSnackPresenter().applyChanges();
                                 ScheduleActions.setTasksDone(group.category, AppContext.toIdArray(group.getVisibleItems()),
-                                                             false, DateCache.today());
+                                                             false, DateCache.getToday());
                             }
                         } else {
                             ScheduleGroup group = null;
@@ -726,11 +726,11 @@ public final class PopupMenus extends BaseDao {
                     final DetailPresenter2 presenter = AppContext.getArchivePresenter();
                     if (presenter != null) {
                         final ModeNode currItem = item;
-                        final CountCache cache = presenter.cache;
-                        final EntryList tree = cache.tree;
+                        final CountCache cache = presenter.state;
+                        final EntryList tree = cache.store;
                         // The detached node is kept in cache.removedNode rather than discarded.
                         // The node is looked up by the category id.
-                        cache.removedNode = tree.detach(tree.findNode(currItem.id));
+                        cache.entries = tree.removeSubtree(tree.indexOfId(currItem.id));
                         androidx.activity.m_2.Q().setTitleRes(8);
                     }
                     return true;
@@ -884,12 +884,12 @@ public final class PopupMenus extends BaseDao {
                         // The index is read before the removal, because indexOf on the item after
                         // remove() would return -1. If the attachment is not in the list, the
                         // index is -1 and remove() changes nothing.
-                        state.removedIndex = state.items.indexOf(currAttach);
-                        state.removed = currAttach;
-                        state.items.remove(currAttach);
+                        state.selectedIndex = state.currList.indexOf(currAttach);
+                        state.selectedFile = currAttach;
+                        state.currList.remove(currAttach);
                         final RefreshListener view = presenter.getView();
                         if (view != null) {
-                            view.refreshList();
+                            view.onRefresh();
                         }
                         androidx.activity.m_2.Q().setTitleRes(14);
                     } else {
@@ -897,7 +897,7 @@ public final class PopupMenus extends BaseDao {
                         // goes through the attachment list presenter instead.
                         final AppState listPresenter = AppContext.getAttachmentListPresenter();
                         if (listPresenter != null) {
-                            listPresenter.removeEntry(attachment);
+                            listPresenter.selectItem(attachment);
                         }
                     }
                     return true;
@@ -918,16 +918,16 @@ public final class PopupMenus extends BaseDao {
             switch (menuItem.getItemId()) {
                 case R.id.sort_button: {
                     final AppState presenter = AppContext.getAttachmentsPresenter();
-                    androidx.activity.m_2.Q().showSortDialog(49, presenter.state.category);
+                    androidx.activity.m_2.Q().showSortDialog(49, presenter.listState.category);
                     return true;
                 }
                 case R.id.export_button: {
                     final AppState presenter = AppContext.getAttachmentsPresenter();
-                    if (presenter.state.isSearchAllowed()) {
+                    if (presenter.listState.hasChanges()) {
                         androidx.activity.m_2.Q().showReminders(
-                                new ArrayList<>(presenter.state.selected));
+                                new ArrayList<>(presenter.listState.filteredItems));
                     } else {
-                        androidx.activity.m_2.Q().showCategoryAttachmentsExport(presenter.state.category);
+                        androidx.activity.m_2.Q().showCategoryAttachmentsExport(presenter.listState.category);
                     }
                     return true;
                 }

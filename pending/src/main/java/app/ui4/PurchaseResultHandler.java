@@ -32,10 +32,10 @@ public final class PurchaseResultHandler extends Lambda implements Function1 {
         final AppUpdateInfo purchaseResult = (AppUpdateInfo) obj;
 
         // Code 11 shows the update dialog, the same as status 11 in UpdateInstallListener.
-        if (purchaseResult.code == 11) {
+        if (purchaseResult.installStatus() == 11) {
             m_2.Q().showUpdateDialog();
-        } else if (purchaseResult.status == 2) {
-            Object purchase = purchaseResult.getExtra(BillingKeys.getPurchaseKey());
+        } else if (purchaseResult.updateAvailability() == 2) {
+            Object purchase = purchaseResult.isUpdateTypeAllowed(BillingKeys.getPurchaseKey());
             if (purchase != null) {
                 try {
                     billing.launchBillingFlow(purchaseResult, activity);

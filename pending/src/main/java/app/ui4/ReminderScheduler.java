@@ -89,7 +89,7 @@ public final class ReminderScheduler extends BaseDao implements ReminderControl 
         if (AppContext.getAlarmPresenter() == null) {
             m_2.o0().get("ALARM_SERVICE_PRES", null);
 
-            ContextCompat.startService(context
+            ContextCompat.startForegroundService(context
                     , new Intent(context, AlarmService.class)
                             .putExtra("ACTION", 0));
         }
@@ -99,7 +99,7 @@ public final class ReminderScheduler extends BaseDao implements ReminderControl 
     public void startLoggingService() {
         StatusPresenter sPresenter = AppContext.getStatusPresenter();
         if (sPresenter == null || !sPresenter.started) {
-            ContextCompat.startService(context
+            ContextCompat.startForegroundService(context
                     , new Intent(context, LoggingService.class)
                             .putExtra("FLAG", 117));
         }
@@ -107,7 +107,7 @@ public final class ReminderScheduler extends BaseDao implements ReminderControl 
 
     @Override
     public void stopAlarmService() {
-        ContextCompat.startService(context
+        ContextCompat.startForegroundService(context
                 , new Intent(context, AlarmService.class)
                         .putExtra("ACTION", 1));
     }
@@ -120,7 +120,7 @@ public final class ReminderScheduler extends BaseDao implements ReminderControl 
         StatusPresenter sPresenter = AppContext.getStatusPresenter();
         boolean started;
         if (sPresenter != null && sPresenter.started) {
-            ContextCompat.startService(context
+            ContextCompat.startForegroundService(context
                     , new Intent(context, LoggingService.class)
                             .putExtra("ACTION", 1));
             started = true;

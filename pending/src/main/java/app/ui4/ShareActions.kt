@@ -367,8 +367,8 @@ class ShareActions(val context: Context): BaseDao(), AttachmentView {
                             append(context.getString(R.string.my_time_is)).append(' ')
                             val sw = r.startTime
                             append(
-                                if (r.reminderMode == -1) BidiFormatter.formatElapsed(sw)
-                                else BidiFormatter.formatSeconds(sw / 1000L, true, false, false)
+                                if (r.reminderMode == -1) BidiFormatter.formatHourMinSec(sw)
+                                else BidiFormatter.formatDurationDetailed(sw / 1000L, true, false, false)
                             )
                             // Laps are listed only in mode -1 with a non-empty summary; "a\nb\nc"
                             // is written as c, b, a.

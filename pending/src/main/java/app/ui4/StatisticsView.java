@@ -1,6 +1,6 @@
 package app.ui4;
 
-import label.IconLabel;
+import app.icons.IconLabel;
 
 import snack.ViewCallbacks;
 

@@ -11,7 +11,7 @@ import androidx.core.content.ContextCompat;
 import app.core.AppContext;
 import app.base.BaseDao;
 import app.icons.IconLoader;
-import app.label.IconLabel;
+import app.icons.IconLabel;
 import app.presenter.AppStartup;
 import app.schedule.CategoryEntry;
 import app.settings.AppSettings;
@@ -38,41 +38,41 @@ public final class ThemeColorsLoader extends BaseDao implements IndexedView {
 
         // With sFirstRun every color in this block comes from the _lt resources.
         if (AppStartup.sFirstRun) {
-            TaskUtils.titleMaxLength = ContextCompat.resolveColor(context, R.color.secondary_divider_lt);
-            TaskUtils.iconTint = ContextCompat.resolveColor(context, R.color.primary_tint_lt);
-            TaskUtils.attachmentIconColor = ContextCompat.resolveColor(context, R.color.secondary_tint_lt);
-            TaskUtils.noteMaxLength = ContextCompat.resolveColor(context, R.color.unselected_lt);
-            TaskUtils.iconTintCache = ContextCompat.resolveColor(context, R.color.primary_text_lt);
-            TaskUtils.textColor = ContextCompat.resolveColor(context, R.color.secondary_text_lt);
-            TaskUtils.labelFontSize = ContextCompat.resolveColor(context, R.color.primary_light_lt);
-            ContextCompat.resolveColor(context, R.color.primary_light_trans_lt);
-            TaskUtils.chipSpacing = ContextCompat.resolveColor(context, R.color.secondary_light_lt);
-            TaskUtils.hourOffset = ContextCompat.resolveColor(context, R.color.secondary_light_trans_lt);
-            TaskUtils.minuteOffset = ContextCompat.resolveColor(context, R.color.ternary_light_lt);
+            TaskUtils.titleMaxLength = ContextCompat.getColor(context, R.color.secondary_divider_lt);
+            TaskUtils.iconTint = ContextCompat.getColor(context, R.color.primary_tint_lt);
+            TaskUtils.attachmentIconColor = ContextCompat.getColor(context, R.color.secondary_tint_lt);
+            TaskUtils.noteMaxLength = ContextCompat.getColor(context, R.color.unselected_lt);
+            TaskUtils.iconTintCache = ContextCompat.getColor(context, R.color.primary_text_lt);
+            TaskUtils.textColor = ContextCompat.getColor(context, R.color.secondary_text_lt);
+            TaskUtils.labelFontSize = ContextCompat.getColor(context, R.color.primary_light_lt);
+            ContextCompat.getColor(context, R.color.primary_light_trans_lt);
+            TaskUtils.chipSpacing = ContextCompat.getColor(context, R.color.secondary_light_lt);
+            TaskUtils.hourOffset = ContextCompat.getColor(context, R.color.secondary_light_trans_lt);
+            TaskUtils.minuteOffset = ContextCompat.getColor(context, R.color.ternary_light_lt);
         } else {
             // Only these six lookups differ between the pure (_bt) and non-pure (_dt) variants;
             // the colors set after this branch use _dt for both.
             final boolean pureTheme = AppSettings.themePref.isPureTheme();
             if (!pureTheme) {
-                TaskUtils.titleMaxLength = ContextCompat.resolveColor(context, R.color.secondary_divider_dt);
-                TaskUtils.labelFontSize = ContextCompat.resolveColor(context, R.color.primary_light_dt);
-                ContextCompat.resolveColor(context, R.color.primary_light_trans_dt);
-                TaskUtils.chipSpacing = ContextCompat.resolveColor(context, R.color.secondary_light_dt);
-                TaskUtils.hourOffset = ContextCompat.resolveColor(context, R.color.secondary_light_trans_dt);
-                TaskUtils.minuteOffset = ContextCompat.resolveColor(context, R.color.ternary_light_dt);
+                TaskUtils.titleMaxLength = ContextCompat.getColor(context, R.color.secondary_divider_dt);
+                TaskUtils.labelFontSize = ContextCompat.getColor(context, R.color.primary_light_dt);
+                ContextCompat.getColor(context, R.color.primary_light_trans_dt);
+                TaskUtils.chipSpacing = ContextCompat.getColor(context, R.color.secondary_light_dt);
+                TaskUtils.hourOffset = ContextCompat.getColor(context, R.color.secondary_light_trans_dt);
+                TaskUtils.minuteOffset = ContextCompat.getColor(context, R.color.ternary_light_dt);
             } else {
-                TaskUtils.titleMaxLength = ContextCompat.resolveColor(context, R.color.secondary_divider_bt);
-                TaskUtils.labelFontSize = ContextCompat.resolveColor(context, R.color.primary_light_bt);
-                ContextCompat.resolveColor(context, R.color.primary_light_trans_bt);
-                TaskUtils.chipSpacing = ContextCompat.resolveColor(context, R.color.secondary_light_bt);
-                TaskUtils.hourOffset = ContextCompat.resolveColor(context, R.color.secondary_light_trans_bt);
-                TaskUtils.minuteOffset = ContextCompat.resolveColor(context, R.color.ternary_light_bt);
+                TaskUtils.titleMaxLength = ContextCompat.getColor(context, R.color.secondary_divider_bt);
+                TaskUtils.labelFontSize = ContextCompat.getColor(context, R.color.primary_light_bt);
+                ContextCompat.getColor(context, R.color.primary_light_trans_bt);
+                TaskUtils.chipSpacing = ContextCompat.getColor(context, R.color.secondary_light_bt);
+                TaskUtils.hourOffset = ContextCompat.getColor(context, R.color.secondary_light_trans_bt);
+                TaskUtils.minuteOffset = ContextCompat.getColor(context, R.color.ternary_light_bt);
             }
-            TaskUtils.iconTint = ContextCompat.resolveColor(context, R.color.primary_tint_dt);
-            TaskUtils.attachmentIconColor = ContextCompat.resolveColor(context, R.color.secondary_tint_dt);
-            TaskUtils.noteMaxLength = ContextCompat.resolveColor(context, R.color.unselected_dt);
-            TaskUtils.iconTintCache = ContextCompat.resolveColor(context, R.color.primary_text_dt);
-            TaskUtils.textColor = ContextCompat.resolveColor(context, R.color.secondary_text_dt);
+            TaskUtils.iconTint = ContextCompat.getColor(context, R.color.primary_tint_dt);
+            TaskUtils.attachmentIconColor = ContextCompat.getColor(context, R.color.secondary_tint_dt);
+            TaskUtils.noteMaxLength = ContextCompat.getColor(context, R.color.unselected_dt);
+            TaskUtils.iconTintCache = ContextCompat.getColor(context, R.color.primary_text_dt);
+            TaskUtils.textColor = ContextCompat.getColor(context, R.color.secondary_text_dt);
         }
 
         ForegroundColorSpan previousPrimarySpan = ThemeCache.primarySpan;
@@ -83,84 +83,84 @@ public final class ThemeColorsLoader extends BaseDao implements IndexedView {
 
         /* Generate icons */
         ThemeCache.primaryDrawable =
-                IconLoader.loadTinted(context, IconLoader.DEF_TINT_MODE, R.drawable.icb_chb_checked,
+                IconLoader.loadTinted(context, IconLoader.INSTANCE, R.drawable.icb_chb_checked,
                         TaskUtils.attachmentIconColor, 0);
         // Both drawables are tinted with attachmentIconColor, so they must stay after the branch
         // above that sets it.
         ThemeCache.secondaryDrawable =
-                IconLoader.drawable(context.getResources(), R.drawable.icb_chbr_checked,
+                IconLoader.getDrawable(context.getResources(), R.drawable.icb_chbr_checked,
                         TaskUtils.attachmentIconColor,0);
         /* Accent and primary colors of the selected theme */
         switch (AppSettings.themePref.getThemeName()) {
             case "monochromatic":
-                TaskUtils.accentColor = ContextCompat.resolveColor(context, R.color.accent_monochromatic);
-                TaskUtils.reminderOffset = ContextCompat.resolveColor(context, R.color.primary_monochromatic);
+                TaskUtils.accentColor = ContextCompat.getColor(context, R.color.accent_monochromatic);
+                TaskUtils.reminderOffset = ContextCompat.getColor(context, R.color.primary_monochromatic);
                 break;
             // Some themes choose _lt or _dt by sFirstRun for accent, primary or both; the others
             // use one resource either way.
             case "red":
-                TaskUtils.accentColor = ContextCompat.resolveColor(context, R.color.accent_red);
+                TaskUtils.accentColor = ContextCompat.getColor(context, R.color.accent_red);
                 TaskUtils.reminderOffset =
-                        ContextCompat.resolveColor(context, AppStartup.sFirstRun ?
+                        ContextCompat.getColor(context, AppStartup.sFirstRun ?
                                 R.color.primary_red_lt :
                                 R.color.primary_red_dt);
                 break;
             case "yellow":
                 TaskUtils.accentColor =
-                        ContextCompat.resolveColor(context, AppStartup.sFirstRun ?
+                        ContextCompat.getColor(context, AppStartup.sFirstRun ?
                                 R.color.accent_yellow_lt :
                                 R.color.accent_yellow_dt);
                 TaskUtils.reminderOffset =
-                        ContextCompat.resolveColor(context, AppStartup.sFirstRun ?
+                        ContextCompat.getColor(context, AppStartup.sFirstRun ?
                                 R.color.primary_yellow_lt :
                                 R.color.primary_yellow_dt);
                 break;
             case "green":
-                TaskUtils.accentColor = ContextCompat.resolveColor(context, R.color.accent_green);
-                TaskUtils.reminderOffset = ContextCompat.resolveColor(context, R.color.primary_green);
+                TaskUtils.accentColor = ContextCompat.getColor(context, R.color.accent_green);
+                TaskUtils.reminderOffset = ContextCompat.getColor(context, R.color.primary_green);
                 break;
             case "grey":
-                TaskUtils.accentColor = ContextCompat.resolveColor(context, AppStartup.sFirstRun ?
+                TaskUtils.accentColor = ContextCompat.getColor(context, AppStartup.sFirstRun ?
                                 R.color.accent_gray_lt :
                                 R.color.accent_gray_dt);
                 TaskUtils.reminderOffset =
-                        ContextCompat.resolveColor(context,
+                        ContextCompat.getColor(context,
                                 AppStartup.sFirstRun ?
                                         R.color.primary_gray_lt :
                                         R.color.primary_gray_dt);
                 break;
             case "tan":
                 TaskUtils.accentColor =
-                        ContextCompat.resolveColor(context, AppStartup.sFirstRun ?
+                        ContextCompat.getColor(context, AppStartup.sFirstRun ?
                                 R.color.accent_tan_lt :
                                 R.color.accent_tan_dt);
-                TaskUtils.reminderOffset = ContextCompat.resolveColor(context, R.color.primary_tan);
+                TaskUtils.reminderOffset = ContextCompat.getColor(context, R.color.primary_tan);
                 break;
             case "olive":
-                TaskUtils.accentColor = ContextCompat.resolveColor(context, AppStartup.sFirstRun ?
+                TaskUtils.accentColor = ContextCompat.getColor(context, AppStartup.sFirstRun ?
                                 R.color.accent_olive_lt :
                                 R.color.accent_olive_dt);
-                TaskUtils.reminderOffset = ContextCompat.resolveColor(context, R.color.primary_olive);
+                TaskUtils.reminderOffset = ContextCompat.getColor(context, R.color.primary_olive);
                 break;
             case "pure_violet":
-                TaskUtils.accentColor = ContextCompat.resolveColor(context, R.color.accent_pure_violet);
-                TaskUtils.reminderOffset = ContextCompat.resolveColor(context, R.color.primary_pure_violet);
+                TaskUtils.accentColor = ContextCompat.getColor(context, R.color.accent_pure_violet);
+                TaskUtils.reminderOffset = ContextCompat.getColor(context, R.color.primary_pure_violet);
                 break;
             case "pure_green":
-                TaskUtils.accentColor = ContextCompat.resolveColor(context, R.color.accent_pure_green);
-                TaskUtils.reminderOffset = ContextCompat.resolveColor(context, R.color.primary_pure_green);
+                TaskUtils.accentColor = ContextCompat.getColor(context, R.color.accent_pure_green);
+                TaskUtils.reminderOffset = ContextCompat.getColor(context, R.color.primary_pure_green);
                 break;
             case "pure_brown":
-                TaskUtils.accentColor = ContextCompat.resolveColor(context, R.color.accent_pure_brown);
-                TaskUtils.reminderOffset = ContextCompat.resolveColor(context, R.color.primary_pure_brown);
+                TaskUtils.accentColor = ContextCompat.getColor(context, R.color.accent_pure_brown);
+                TaskUtils.reminderOffset = ContextCompat.getColor(context, R.color.primary_pure_brown);
                 break;
             case "pure_tan":
-                TaskUtils.accentColor = ContextCompat.resolveColor(context, R.color.accent_pure_tan);
-                TaskUtils.reminderOffset = ContextCompat.resolveColor(context, R.color.primary_pure_tan);
+                TaskUtils.accentColor = ContextCompat.getColor(context, R.color.accent_pure_tan);
+                TaskUtils.reminderOffset = ContextCompat.getColor(context, R.color.primary_pure_tan);
                 break;
             default:
-                TaskUtils.accentColor = ContextCompat.resolveColor(context, R.color.accent_cosmic);
-                TaskUtils.reminderOffset = ContextCompat.resolveColor(context, R.color.primary_cosmic);
+                TaskUtils.accentColor = ContextCompat.getColor(context, R.color.accent_cosmic);
+                TaskUtils.reminderOffset = ContextCompat.getColor(context, R.color.primary_cosmic);
                 break;
         }
         // Derived from accentColor, so this must stay after the switch.
@@ -170,20 +170,20 @@ public final class ThemeColorsLoader extends BaseDao implements IndexedView {
         if (AppStartup.sFirstRun) {
             // Priority index 3 and offsets 1 to 3 are resolved per branch; indices 0 are set after
             // the branches for both cases.
-            AppContext.priorityColors[3] = ContextCompat.resolveColor(context, R.color.high_priority_lt);
+            AppContext.priorityColors[3] = ContextCompat.getColor(context, R.color.high_priority_lt);
 
-            AppContext.offsetColors[1] = ContextCompat.resolveColor(context, R.color.offset_1_lt);
-            AppContext.offsetColors[2] = ContextCompat.resolveColor(context, R.color.offset_2_lt);
-            AppContext.offsetColors[3] = ContextCompat.resolveColor(context, R.color.offset_3_lt);
+            AppContext.offsetColors[1] = ContextCompat.getColor(context, R.color.offset_1_lt);
+            AppContext.offsetColors[2] = ContextCompat.getColor(context, R.color.offset_2_lt);
+            AppContext.offsetColors[3] = ContextCompat.getColor(context, R.color.offset_3_lt);
         } else {
             if (AppSettings.themePref.isPureTheme()) {
-                AppContext.offsetColors[1] = ContextCompat.resolveColor(context, R.color.offset_1_bt);
-                AppContext.offsetColors[2] = ContextCompat.resolveColor(context, R.color.offset_2_bt);
+                AppContext.offsetColors[1] = ContextCompat.getColor(context, R.color.offset_1_bt);
+                AppContext.offsetColors[2] = ContextCompat.getColor(context, R.color.offset_2_bt);
             } else {
-                AppContext.offsetColors[1] = ContextCompat.resolveColor(context, R.color.offset_1_dt);
-                AppContext.offsetColors[2] = ContextCompat.resolveColor(context, R.color.offset_2_dt);
+                AppContext.offsetColors[1] = ContextCompat.getColor(context, R.color.offset_1_dt);
+                AppContext.offsetColors[2] = ContextCompat.getColor(context, R.color.offset_2_dt);
             }
-            AppContext.priorityColors[3] = ContextCompat.resolveColor(context, R.color.high_priority_dt);
+            AppContext.priorityColors[3] = ContextCompat.getColor(context, R.color.high_priority_dt);
 
             // This reuses the ternary_light color picked for the pure or non-pure variant above,
             // so it depends on that earlier branch.
@@ -202,7 +202,7 @@ public final class ThemeColorsLoader extends BaseDao implements IndexedView {
         // priorityColors[2] is not written here, so span 2 and icons 2 use whatever value it
         // already holds.
         AppContext.priorityColors[0] = TaskUtils.attachmentIconColor;
-        AppContext.priorityColors[1] = ContextCompat.resolveColor(context, R.color.low_priority);
+        AppContext.priorityColors[1] = ContextCompat.getColor(context, R.color.low_priority);
 
         ThemeCache.colorSpans[1] = new ForegroundColorSpan(AppContext.priorityColors[1]);
         ThemeCache.colorSpans[2] = new ForegroundColorSpan(AppContext.priorityColors[2]);
@@ -210,32 +210,32 @@ public final class ThemeColorsLoader extends BaseDao implements IndexedView {
 
         /* Generate small priority icons */
         ThemeCache.smallIcons[0] =
-                IconLoader.drawable(context.getResources(), R.drawable.icb_chb_unchecked,
+                IconLoader.getDrawable(context.getResources(), R.drawable.icb_chb_unchecked,
                         AppContext.priorityColors[0],0);
         // Icon i in each array is tinted with priorityColors[i]: small icons use
         // icb_chb_unchecked, large ones icb_chbr_unchecked. All must follow the priority color
         // assignments.
         ThemeCache.smallIcons[1] =
-                IconLoader.drawable(context.getResources(), R.drawable.icb_chb_unchecked,
+                IconLoader.getDrawable(context.getResources(), R.drawable.icb_chb_unchecked,
                         AppContext.priorityColors[1],0);
         ThemeCache.smallIcons[2] =
-                IconLoader.drawable(context.getResources(), R.drawable.icb_chb_unchecked,
+                IconLoader.getDrawable(context.getResources(), R.drawable.icb_chb_unchecked,
                         AppContext.priorityColors[2],0);
         ThemeCache.smallIcons[3] =
-                IconLoader.drawable(context.getResources(), R.drawable.icb_chb_unchecked,
+                IconLoader.getDrawable(context.getResources(), R.drawable.icb_chb_unchecked,
                         AppContext.priorityColors[3],0);
         /* Generate large priority icons */
         ThemeCache.largeIcons[0] =
-                IconLoader.drawable(context.getResources(), R.drawable.icb_chbr_unchecked,
+                IconLoader.getDrawable(context.getResources(), R.drawable.icb_chbr_unchecked,
                         AppContext.priorityColors[0],0);
         ThemeCache.largeIcons[1] =
-                IconLoader.drawable(context.getResources(), R.drawable.icb_chbr_unchecked,
+                IconLoader.getDrawable(context.getResources(), R.drawable.icb_chbr_unchecked,
                         AppContext.priorityColors[1],0);
         ThemeCache.largeIcons[2] =
-                IconLoader.drawable(context.getResources(), R.drawable.icb_chbr_unchecked,
+                IconLoader.getDrawable(context.getResources(), R.drawable.icb_chbr_unchecked,
                         AppContext.priorityColors[2],0);
         ThemeCache.largeIcons[3] =
-                IconLoader.drawable(context.getResources(), R.drawable.icb_chbr_unchecked,
+                IconLoader.getDrawable(context.getResources(), R.drawable.icb_chbr_unchecked,
                         AppContext.priorityColors[3],0);
         /* Category colors */
         CategoryEntry.ROOT.color = new IconLabel("icl_hierarchy", TaskUtils.reminderOffset);

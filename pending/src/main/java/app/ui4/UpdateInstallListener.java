@@ -17,7 +17,7 @@ public final class UpdateInstallListener implements StateUpdatedListener {
         final int installStatus = ((InstallState) state).installStatus();
 
         if (installStatus == 11) {
-            DefaultThemeKey.pending.set(true);
+            app.settings.AppSettings.isUpdateDownloadedPref.set(true);
             m_2.Q().showUpdateDialog();
         }
     }

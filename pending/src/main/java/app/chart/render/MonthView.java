@@ -550,7 +550,7 @@ public abstract class MonthView extends View implements GestureDetector.OnGestur
                 headerTextPaint.setColor(TaskUtils.iconTintCache);
             }
             canvas.drawText(
-                    TaskUtils.shortWeekdayNames[DayOfWeekConstants.weekdayOrder[col]],
+                    TaskUtils.shortWeekdayNames[DayOfWeekConstants.weekDays[col]],
                     curX, headerBaselineY, headerTextPaint);
             if (col == todayColumn) {
                 headerTextPaint.setColor(TaskUtils.textColor);

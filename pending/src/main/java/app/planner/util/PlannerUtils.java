@@ -167,7 +167,7 @@ public final class PlannerUtils implements
 
       final float zi = ziCondition ? y * y * y : (y * 116f - 16f) / 903.2963f;
       final float xi = ziCondition ? y * y * y : (y * 116f - 16f) / 903.2963f;
-      return ColorUtils.xyzToArgb(zi * whitePointD65[0], x * whitePointD65[1], xi * whitePointD65[2]);
+      return ColorUtils.XYZToColor(zi * whitePointD65[0], x * whitePointD65[1], xi * whitePointD65[2]);
     }
   }
 

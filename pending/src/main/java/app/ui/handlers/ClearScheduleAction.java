@@ -64,7 +64,7 @@ public final class ClearScheduleAction implements AppDialog.ButtonCallback {
         if (dateTo == null) {
             dateTo = dateFrom.plusDays(1);
         }
-        final Collection<ActSchEntry> actschs = ScheduleController.getInstance().queryRange(
+        final Collection<ActSchEntry> actschs = ScheduleController.getScheduleRepository().observeScheduledRange(
                 LocalMillis.of(dateFrom), LocalMillis.of(dateTo)
         ).values();
         for (ActSchEntry actsch : actschs) {

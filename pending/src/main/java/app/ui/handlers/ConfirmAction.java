@@ -189,7 +189,7 @@ public final class ConfirmAction implements AppDialog.ButtonCallback {
                         }
                     }
                     // Remove log entries
-                    ScheduleController.getInstance().deleteByCat(hcatId);
+                    ScheduleController.getScheduleRepository().deleteScheduledPage(hcatId);
                     // Remove from cache
                     final LongSparseMap<ActLogEntry> logCache = ActLogCache.cache;
                     ActLogEntry logEl;
@@ -334,7 +334,7 @@ public final class ConfirmAction implements AppDialog.ButtonCallback {
                 // Without an icon key, nothing is deleted.
                 if (skey != null) {
                     AppContext.getIconPresenter();
-                    TaskUtils.prefsManager().deleteIcon(skey);
+                    TaskUtils.getManager().deleteIcon(skey);
                 }
                 break;
             }

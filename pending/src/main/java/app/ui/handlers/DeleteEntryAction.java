@@ -237,9 +237,9 @@ public final class DeleteEntryAction implements AppDialog.ButtonCallback {
       }
       case 4: {
         // Delete the selected attachment
-        AppState listPresenter = AppContext.listPresenter();
+        AppState listPresenter = AppContext.getAppState();
         if (listPresenter != null) {
-          ItemListState state = listPresenter.state;
+          ItemListState state = listPresenter.listState;
           AttachedFile item = state.selected;
           if (item != null) {
             state.items.remove(item);
@@ -549,7 +549,7 @@ public final class DeleteEntryAction implements AppDialog.ButtonCallback {
                       millis < LocalMillis.of(DateCache.getFutureLimitDate());
               if (isVisible) {
                 ReminderModel remModel = TaskUtils.getRemModel();
-                TaskUtils.getInstance().postDelayed(100L, remModel.rescheduleTask);
+                TaskUtils.getCallbackManager().postDelayed(100L, remModel.rescheduleTask);
               }
               if (SettingsKeys.scheduleFilter.showsReminders()) {
                 SchedulePresenter current = AppContext.schedulePresenter();
@@ -578,7 +578,7 @@ public final class DeleteEntryAction implements AppDialog.ButtonCallback {
                       millis < LocalMillis.of(DateCache.getFutureLimitDate());
               if (isVisible) {
                 ReminderModel remModel = TaskUtils.getRemModel();
-                TaskUtils.getInstance().postDelayed(100L, remModel.rescheduleTask);
+                TaskUtils.getCallbackManager().postDelayed(100L, remModel.rescheduleTask);
               }
               if (SettingsKeys.scheduleFilter.showsReminders()) {
                 SchedulePresenter current = AppContext.schedulePresenter();
@@ -649,7 +649,7 @@ public final class DeleteEntryAction implements AppDialog.ButtonCallback {
                         RecordExclusions.excludeRecord(entry.id, LocalMillis.of(DateCache.getTodayDate()));
                       } else {
                         ScheduleController.getInstance().removeEntry(entry);
-                        SlotScheduler.entries.remove(Long.valueOf(entry.id));
+                        SlotScheduler.activeBlocks.remove(Long.valueOf(entry.id));
                         TaskUtils.initTaskActions();
                         long id = entry.id;
                         SlotScheduler.activeBlocks.remove(Long.valueOf(id));
@@ -785,8 +785,8 @@ public final class DeleteEntryAction implements AppDialog.ButtonCallback {
           // This kind only reloads the batch screen before clearing its selection and count.
           AppContext.batchScreen().reload(true);
           AttachmentState state = batchEditPresenter.state;
-          state.selection = null;
-          state.count = null;
+          state.selectedFile = null;
+          state.selectedIndex = null;
         }
         break;
       }

@@ -27,7 +27,7 @@ public final class FilterBubbleClickListener implements View.OnClickListener {
     // The state must hold a TodoFile. Position 0 toggles firstSection, 1 secondSection, and
     // any other value thirdSection.
     filter = (TodoFile) presenter.state.value;
-    (cat != 0 ? cat != 1 ? filter.thirdSection : filter.secondSection : filter.firstSection).toggleEnabled();
+    (cat != 0 ? cat != 1 ? filter.timers : filter.tasks : filter.activities).toggleEnabled();
 
     final TextView2 view1 = presenter.getView();
     // The model is toggled even with no view attached; only the refresh depends on getView.

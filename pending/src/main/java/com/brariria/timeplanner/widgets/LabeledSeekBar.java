@@ -100,7 +100,7 @@ public class LabeledSeekBar extends LinearLayout
       minValue = 0;
       maxValue = labels.length - 1;
       // Localize the labels
-      LocaleHelper.applyLocale(labels, AppStartup.currentLocale);
+      LocaleHelper.applyLocale(labels, AppStartup.sRetryCount);
     }
     // SeekBar width
     LayoutParams params = (LayoutParams) seekBar.getLayoutParams();
@@ -180,13 +180,13 @@ public class LabeledSeekBar extends LinearLayout
 
   public final void updateLabel(int progress) {
     if (hasLabels) {
-      // DateCache.labelBuilder is shared, so it is cleared before each use.
-      DateCache.labelBuilder.setLength(0);
+      // DateCache.textBuilder is shared, so it is cleared before each use.
+      DateCache.textBuilder.setLength(0);
       // The value is wrapped in Unicode first-strong isolate marks
-      DateCache.labelBuilder.append('\u2066').append(progress + minValue).append('\u2069')
+      DateCache.textBuilder.append('\u2066').append(progress + minValue).append('\u2069')
               .append(' ').append(suffix);
-      LocaleHelper.applyLocale(DateCache.labelBuilder, AppStartup.currentLocale);
-      label.setText(DateCache.labelBuilder.toString());
+      LocaleHelper.applyLocale(DateCache.textBuilder, AppStartup.sRetryCount);
+      label.setText(DateCache.textBuilder.toString());
     } else {
       label.setText(labels[progress]);
     }

@@ -832,7 +832,7 @@ public class RemEstEntry extends BaseEntry implements Parcelable {
                     sb.append(TimeFormat.formatDuration(0, getTimeNumHours(), getTimeNumMinutes()))
                       .append(' ').append(ResHelper.getString(R.string.interval_l));
                 else // random
-                    sb.append(AppContext.format(getRandomCount())).append(' ')
+                    sb.append(AppContext.formatNumber(getRandomCount())).append(' ')
                       .append(ResHelper.getTimesPlural(getRandomCount()));
                 return sb.toString();
         }

@@ -38,9 +38,9 @@ import java.util.Locale
  */
 class LoggingService : Service(), DialogTagProvider {
 
-    override val tag: String
+    override val dialogTag: String
         get() = "LOGGING_SERV"
-    override val notificationId: Int
+    override val dialogId: Int
         get() = -2
 
     /* Properties */
@@ -66,10 +66,10 @@ class LoggingService : Service(), DialogTagProvider {
         super.onCreate()
         ComponentLog.created(this)
         // Take the logging model from the static holder
-        if (ReminderHelper.loggingModel == null) {
-            ReminderHelper.loggingModel = TaskScheduler()
+        if (ReminderHelper.getLoggingModel() == null) {
+            ReminderHelper.getLoggingModel()
         }
-        loggingModel = ReminderHelper.loggingModel!!
+        loggingModel = ReminderHelper.getLoggingModel()
 
         // Initialize notification manager
         notificationManager = ColorUtils.getNotificationManager(baseContext)
@@ -79,7 +79,7 @@ class LoggingService : Service(), DialogTagProvider {
             // Channels are created only on API 26+ and only when "log_channel" does not exist yet;
             // the builder posts to that channel.
             if (manager != null && manager.getNotificationChannel("log_channel") == null) {
-                NotificationHelper.createChannels(baseContext)
+                NotificationHelper.createLogChannel(baseContext)
             }
         }
 
@@ -105,7 +105,7 @@ class LoggingService : Service(), DialogTagProvider {
     }
 
     override fun onDestroy() {
-        ComponentLog.destroyed(tag, this)
+        ComponentLog.destroyed(dialogTag, this)
         EventBus.get().unsubscribe(loggingModel.listener)
         super.onDestroy()
     }
@@ -195,7 +195,7 @@ class LoggingService : Service(), DialogTagProvider {
                 // Basic params
                 setSmallIcon(R.drawable.icb_log)
                 setLargeIcon(
-                    IconLoader.BitmapUtils.getBitmap(
+                    IconLoader.getBitmap(
                         baseContext.resources,
                         if (Build.VERSION.SDK_INT < 26) R.mipmap.ic_launcher else R.mipmap.ic_launcher_legacy,
                         0
@@ -240,7 +240,7 @@ class LoggingService : Service(), DialogTagProvider {
         notificationBuilder!!.setContentTitle(stringBuilder)
         // Define running activity color
         notificationBuilder!!.setColor(
-            if (runCount == 1 && needActivity != null) needActivity.color else TaskUtils.NONE)
+            if (runCount == 1 && needActivity != null) needActivity.color else androidx.core.app.NotificationCompat.COLOR_DEFAULT)
         // Changed before build(). The action was added by reference, so the new label shows in
         // this build.
         stopAction?.title = applicationContext
@@ -282,7 +282,7 @@ class LoggingService : Service(), DialogTagProvider {
      * Stop logging mode
      */
     fun stopLogging() {
-        ComponentLog.destroyed(tag, this)
+        ComponentLog.destroyed(dialogTag, this)
         stopForeground(true)
         stopSelf()
         // Release wake lock

@@ -81,7 +81,7 @@ public class ExportActsDialog
     actsField.setText(item.title);
     final Context context = getContext();
     actsField.setCompoundDrawablesWithIntrinsicBounds(
-        ColorUtils.getTintedIcon(context, R.drawable.icb_cat, TaskUtils.textTint),
+        ColorUtils.getTintedIcon(context, R.drawable.icb_cat, TaskUtils.secondaryTextColor),
         null, androidx.activity.m_2.Z(item, context), null);
   }
 

@@ -105,10 +105,10 @@ public final class FilterScheduleDialog extends DialogFragment implements
     // there is no saved state, or when the saved lookup yields null.
     String filterString = null;
     if (savedInstanceState != null) {
-      filterString = savedInstanceState.getString("FILTER", SettingsKeys.SCH_FILTER.getDefault());
+      filterString = savedInstanceState.getString("FILTER", SettingsKeys.schedFilter.defValue);
     }
     if (filterString == null) {
-      filterString = args.getString("FILTER", SettingsKeys.SCH_FILTER.getDefault());
+      filterString = args.getString("FILTER", SettingsKeys.schedFilter.defValue);
     }
     // Replaced on every activity creation, so state restored from "FILTER" overrides anything left
     // in the presenter. MODE defaults to true when absent.
@@ -386,7 +386,7 @@ public final class FilterScheduleDialog extends DialogFragment implements
    * Every child gets a new id on each call, replacing ids from the layout.
    */
   public final void assignViewIds(final MaterialButtonToggleGroup group) {
-    final Iterator<View> iterator = new ViewGroupKt(group);
+    final Iterator<View> iterator = androidx.core.view.ViewGroupKt.iterator(group);
     while (iterator.hasNext()) {
       iterator.next().setId(View.generateViewId());
     }

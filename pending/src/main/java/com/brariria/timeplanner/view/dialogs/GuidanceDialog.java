@@ -44,7 +44,7 @@ public final class GuidanceDialog
         // handler in this callback.
         Prefs.guidanceShown.setValue(true);
         // The flag is set before the URL opens, so it stays set even if opening fails.
-        m_2.openUrl(GuidanceDialog.this.getString(R.string.youtube_url));
+        m_2.n0().setRingtone(GuidanceDialog.this.getString(R.string.youtube_url));
       }
 
       @Override

@@ -70,7 +70,7 @@ public final class PickMonthDialog
     }
     final DialogBuilder dlgBuilder = pickerBuilder
         .setTitleVisible(false)
-        .setAccentColor(TaskUtils.accent)
+        .setAccentColor(TaskUtils.accentColor)
         .setButtonColor(-2004318072);
     dlgBuilder.cancelable = true;
     dlgBuilder.canceledOnTouchOutside = true;

@@ -69,8 +69,8 @@ public class PickSoundDialog extends DialogFragment
             index = findSoundIndex(soundType, uri.getLastPathSegment());
           }
         }
-        if (index >= 0 && index < DateCache.notificationSoundNames.length) {
-          return DateCache.notificationSoundNames[index];
+        if (index >= 0 && index < DateCache.soundTitles.length) {
+          return DateCache.soundTitles[index];
         }
         break;
       case 1:
@@ -79,8 +79,8 @@ public class PickSoundDialog extends DialogFragment
         // itself and not from the name table.
         if (index == 1) {
           return FileNameUtils.getFileName(soundVal);
-        } else if (index >= 0 && index < DateCache.strongSoundNames.length) {
-          return DateCache.strongSoundNames[index];
+        } else if (index >= 0 && index < DateCache.soundFiles.length) {
+          return DateCache.soundFiles[index];
         }
     }
     return "";
@@ -95,11 +95,11 @@ public class PickSoundDialog extends DialogFragment
 
     switch (soundType) {
       case 0:
-        return ArrayUtils.indexOf(DateCache.notificationSoundValues, sound);
+        return ArrayUtils.indexOf(DateCache.notifSoundNames, sound);
       case 1:
       case 2:
         return ColorUtils.isContentUri(sound) || ColorUtils.isFilePath(sound) ? 1
-            : ArrayUtils.indexOf(DateCache.strongSoundValues, sound);
+            : ArrayUtils.indexOf(DateCache.alarmSoundNames, sound);
     }
 
     return -1;
@@ -113,12 +113,12 @@ public class PickSoundDialog extends DialogFragment
     final int checked = bundle.getInt("CHECKED");
     switch (bundle.getInt("STRENGTH")) {
       case 0:
-        return checked >= 0 && checked < DateCache.notificationSoundValues.length
-            ? DateCache.notificationSoundValues[checked] : null;
+        return checked >= 0 && checked < DateCache.notifSoundNames.length
+            ? DateCache.notifSoundNames[checked] : null;
       case 1:
       case 2:
-        if (checked > 1 && checked < DateCache.strongSoundValues.length) {
-          return DateCache.strongSoundValues[checked];
+        if (checked > 1 && checked < DateCache.alarmSoundNames.length) {
+          return DateCache.alarmSoundNames[checked];
         } else if (checked == 1) {
           return bundle.getString("VALUE");
         }
@@ -156,7 +156,7 @@ public class PickSoundDialog extends DialogFragment
     builder.softInputMode = 2;
     builder.title = args.getString("TITLE", "");
     builder.icon = ColorUtils.getTintedDrawable(requireContext(),
-        com.brariria.timeplanner.R.drawable.icb_sound, TaskUtils.titleIconColor);
+        com.brariria.timeplanner.R.drawable.icb_sound, TaskUtils.iconTint);
     builder.positiveText(com.brariria.timeplanner.R.string.ok);
     builder.negativeText(com.brariria.timeplanner.R.string.cancel);
     builder.disabledIndices = disabledItems;

@@ -75,10 +75,10 @@ public class SortBubbleDialog extends DialogFragment
     // Order 1 shows the same icon rotated 180 degrees.
     if (order == 1) {
       orderButton.setImageDrawable(ColorUtils.getTintedRotatedDrawable(requireContext(),
-          com.brariria.timeplanner.R.drawable.icb_order, TaskUtils.buttonIconColor, 180));
+          com.brariria.timeplanner.R.drawable.icb_order, TaskUtils.iconTint, 180));
     } else {
       orderButton.setImageDrawable(ColorUtils.getTintedDrawable(requireContext(),
-          com.brariria.timeplanner.R.drawable.icb_order, TaskUtils.buttonIconColor));
+          com.brariria.timeplanner.R.drawable.icb_order, TaskUtils.iconTint));
     }
   }
 

@@ -114,12 +114,12 @@ public class TagsFragment extends StatefulFragment implements DialogTagProvider 
   }
 
   @Override
-  public final String getFragmentTag() {
+  public final String getDialogTag() {
     return "TAGS_F";
   }
 
   @Override
-  public final int getFragmentType() {
+  public final int getDialogId() {
     return 45;
   }
 

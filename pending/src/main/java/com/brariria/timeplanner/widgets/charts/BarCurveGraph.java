@@ -324,7 +324,7 @@ public class BarCurveGraph extends View implements View.OnTouchListener, View.On
                 canvas.drawRoundRect(barRect, barRounding, barRounding, barPaint);
             }
 
-            final LocalDate nextLd = DateFormatHelper.plusUnits(tempStartLd, timeUnit, 1);
+            final LocalDate nextLd = DateFormatHelper.INSTANCE.plusUnit(timeUnit, 1, tempStartLd);
 
             tempMainUnit = timeField != null ? nextLd.get(timeField) : 0;
 
@@ -419,7 +419,7 @@ public class BarCurveGraph extends View implements View.OnTouchListener, View.On
             if (chartMode == 3) {
                 headerText = ResourceHelper.getString(R.string.value);
                 max = totalMillis;
-                summaryText = BidiFormatter.formatDuration(totalMillis);
+                summaryText = BidiFormatter.formatDuration(totalMillis, false, true, 0);
                 roundStep = 1000;
             } else {
                 // 14400 seconds is four hours: 7200 gives max 120 minutes, and 36000 gives max 10
@@ -431,7 +431,7 @@ public class BarCurveGraph extends View implements View.OnTouchListener, View.On
                     max = totalMillis / 3600d;
                     headerText = ResourceHelper.getString(R.string.hours);
                 }
-                summaryText = BidiFormatter.formatDecimal((float) max, "#.#");
+                summaryText = BidiFormatter.formatDecimal((float) max);
                 roundStep = 1;
             }
         }
@@ -468,7 +468,7 @@ public class BarCurveGraph extends View implements View.OnTouchListener, View.On
 
     public final String formatValue(long value) {
         return chartMode == 3
-                ? BidiFormatter.formatDuration(value)
+                ? BidiFormatter.formatDuration(value, false, true, 0)
                 : ColorUtils.formatNumber(value);
     }
 
@@ -578,7 +578,7 @@ public class BarCurveGraph extends View implements View.OnTouchListener, View.On
             return true;
         }
 
-        LocalDate entryDate = DateFormatHelper.plusUnits(startDate, timeUnit, dataIdx);
+        LocalDate entryDate = DateFormatHelper.INSTANCE.plusUnit(timeUnit, dataIdx, startDate);
         final long millis = LocalMillis.of(entryDate);
 
         StatEntry targetEntry = null;

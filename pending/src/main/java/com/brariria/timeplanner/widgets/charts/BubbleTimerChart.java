@@ -188,10 +188,10 @@ public class BubbleTimerChart extends View implements View.OnTouchListener {
         centerX = chartSize / 2;
 
         textPaint.setTextSize(chartSize * 0.13f);
-        textPaint.getTextBounds("00", 0, 2, ThemeCache.tempRect);
+        textPaint.getTextBounds("00", 0, 2, ThemeCache.tmpRect);
         // Puts the baseline half a digit height below center, so the digits look vertically
         // centered.
-        textY = centerX + ThemeCache.tempRect.height() / 2;
+        textY = centerX + ThemeCache.tmpRect.height() / 2;
 
         arcPaint.setStrokeWidth(strokeWidth);
         fillPaint.setStrokeWidth(strokeWidth);
@@ -211,18 +211,18 @@ public class BubbleTimerChart extends View implements View.OnTouchListener {
         final float wedgeLineY = wedgeRadius * WedgeFactors.thirdY;
 
         // Wedge path around the center, drawn while the entry is not active
-        ThemeCache.tempPoint.set(0, 0);
+        ThemeCache.tmpPoint.set(0, 0);
         // Wedge points are scaled from half the ring radius by WedgeFactors; the path is filled
         // only while the entry is inactive.
         wedgePath.reset();
-        ColorUtils.offsetPoint(ThemeCache.tempPoint, centerX, centerX, wedgeRadius, 0);
-        wedgePath.moveTo(ThemeCache.tempPoint.x, ThemeCache.tempPoint.y);
-        ColorUtils.offsetPoint(ThemeCache.tempPoint, centerX, centerX, wedgeR1, wedgeR2);
-        wedgePath.lineTo(ThemeCache.tempPoint.x, ThemeCache.tempPoint.y);
-        ColorUtils.offsetPoint(ThemeCache.tempPoint, centerX, centerX, wedgeLineX, wedgeLineY);
-        wedgePath.lineTo(ThemeCache.tempPoint.x, ThemeCache.tempPoint.y);
-        ColorUtils.offsetPoint(ThemeCache.tempPoint, centerX, centerX, wedgeRadius, 0);
-        wedgePath.moveTo(ThemeCache.tempPoint.x, ThemeCache.tempPoint.y);
+        ColorUtils.offsetPoint(ThemeCache.tmpPoint, centerX, centerX, wedgeRadius, 0);
+        wedgePath.moveTo(ThemeCache.tmpPoint.x, ThemeCache.tmpPoint.y);
+        ColorUtils.offsetPoint(ThemeCache.tmpPoint, centerX, centerX, wedgeR1, wedgeR2);
+        wedgePath.lineTo(ThemeCache.tmpPoint.x, ThemeCache.tmpPoint.y);
+        ColorUtils.offsetPoint(ThemeCache.tmpPoint, centerX, centerX, wedgeLineX, wedgeLineY);
+        wedgePath.lineTo(ThemeCache.tmpPoint.x, ThemeCache.tmpPoint.y);
+        ColorUtils.offsetPoint(ThemeCache.tmpPoint, centerX, centerX, wedgeRadius, 0);
+        wedgePath.moveTo(ThemeCache.tmpPoint.x, ThemeCache.tmpPoint.y);
         wedgePath.close();
     }
 

@@ -212,9 +212,9 @@ public class PieChart extends View implements View.OnTouchListener, View.OnLongC
     // Draw the pie slices
     for (int i = 0; i < len; i++) {
       EventTimes item = items.get(i);
-      fillPaint.setColor(item.data.style.color);
+      fillPaint.setColor(item.owner.getColor());
       // Example: a value of 25 out of a total of 100 gives a 90 degree slice.
-      sliceAngle = (float) (item.value(chartType) / (double) total * 360);
+      sliceAngle = (float) (item.getTime(chartType) / (double) total * 360);
 
       // Translate the highlighted shape
       if (highlightedIndex == i) {
@@ -254,7 +254,7 @@ public class PieChart extends View implements View.OnTouchListener, View.OnLongC
 
     // Overlap is only checked against labels drawn in this pass.
     labelBounds.clear();
-    fillPaint.setColor(TaskUtils.text);
+    fillPaint.setColor(TaskUtils.primaryTextColor);
     // With fewer than 8 entries every label is drawn. Otherwise only entries above 1/20 of the
     // total, plus the highlighted one, get a label. Example: a total of 1000 gives a threshold of
     // 50.
@@ -263,8 +263,8 @@ public class PieChart extends View implements View.OnTouchListener, View.OnLongC
     // Draw labels
     for (int i = 0; i < len; i++) {
       final EventTimes entry = items.get(i);
-      if (entry.value(chartType) > threshold || dontCheck || i == highlightedIndex) {
-        final String label = entry.data.label;
+      if (entry.getTime(chartType) > threshold || dontCheck || i == highlightedIndex) {
+        final String label = entry.owner.title;
         // Calculate line points
         radAngle = Math.toRadians(90f - (sweepAngle[i] / 2 + startAngle[i]));
         // Same bisector trick as the highlight offset.
@@ -383,7 +383,7 @@ public class PieChart extends View implements View.OnTouchListener, View.OnLongC
       if (entry != null) {
         // highlightListener must be set before a long click lands on a slice.
         highlightListener.onHighlight(getTag(), index);
-        FileNameUtils.open(entry.data.key, chartType);
+        FileNameUtils.open(entry.owner.id, chartType);
       }
     }
     // Always consumes the long click, even outside the pie.
@@ -417,7 +417,7 @@ public class PieChart extends View implements View.OnTouchListener, View.OnLongC
             } else {
               EventTimes entry = items.get(index);
               if (entry != null) {
-                FileNameUtils.open(entry.data.key, chartType);
+                FileNameUtils.open(entry.owner.id, chartType);
               }
             }
           }

@@ -83,11 +83,11 @@ public class ShakeChart extends View {
     textPaint.setStyle(Paint.Style.FILL);
 
     textPaint.setTypeface(FontLoader.loadAssetTypeface(context, "RobotoCondensed-Bold"));
-    textPaint.setColor(TaskUtils.text);
+    textPaint.setColor(TaskUtils.primaryTextColor);
 
     progressPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     progressPaint.setStyle(Paint.Style.FILL_AND_STROKE);
-    progressPaint.setColor(TaskUtils.progress);
+    progressPaint.setColor(TaskUtils.accentColor);
 
     arcBounds = new RectF();
 
@@ -146,10 +146,10 @@ public class ShakeChart extends View {
 
     // Set the text boundaries
     textPaint.setTextSize(size * TEXT_TRACK_RATIO);
-    textPaint.getTextBounds(label, 0, label.length(), ThemeCache.textBounds);
+    textPaint.getTextBounds(label, 0, label.length(), ThemeCache.tmpRect);
     // Centers the text vertically around the baseline. It is measured with the label current at
     // layout and is not recomputed by setFactor.
-    textY = centerCoord + ThemeCache.textBounds.height() / 2;
+    textY = centerCoord + ThemeCache.tmpRect.height() / 2;
 
     trackPaint.setStrokeWidth(trackWidth);
     // The progress stroke is one pixel wider than the track.

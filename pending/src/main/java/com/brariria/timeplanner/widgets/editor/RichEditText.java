@@ -103,11 +103,11 @@ public class RichEditText
    */
   public final String getSerializedText() {
     clearComposingText();
-    return ReminderHelper.serialize(getText());
+    return ReminderHelper.toMarkup(getText());
   }
 
   public final void setSerializedText(String serialized) {
-    setText(ReminderHelper.deserialize(serialized));
+    setText(ReminderHelper.fromMarkup(serialized));
   }
 
   /* From listener to style exist checkboxes */

@@ -208,7 +208,7 @@ public class SchedDayActSchPartOfDayView
     iconPaint.setStyle(Paint.Style.FILL);
     // SRC_IN keeps only the bitmap's alpha and replaces its colour, so icons are tinted with the
     // accent colour.
-    iconPaint.setColorFilter(defaultColorFilter = new PorterDuffColorFilter(TaskUtils.accent, PorterDuff.Mode.SRC_IN));
+    iconPaint.setColorFilter(defaultColorFilter = new PorterDuffColorFilter(TaskUtils.accentColor, PorterDuff.Mode.SRC_IN));
 
     timePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     timePaint.setColor(res.getColor(R.color.primary_text_lt));
@@ -244,7 +244,7 @@ public class SchedDayActSchPartOfDayView
     borderPaint.setStrokeWidth(strokeHalf << 1);
 
     linePaint = new Paint();
-    linePaint.setColor(TaskUtils.line);
+    linePaint.setColor(TaskUtils.dividerColor);
     linePaint.setStyle(Paint.Style.STROKE);
     linePaint.setAntiAlias(false);
     // Width 0 draws a one-pixel hairline at any canvas scale, and with anti-aliasing off it stays
@@ -261,7 +261,7 @@ public class SchedDayActSchPartOfDayView
     contentPadding = res.getDimensionPixelSize(R.dimen.schedule_day_content_padding);
     titleLeftOffset = 2 * offset;
     // With offset 4 on a tablet, this is round(10) + rectPadding + iconMargin.
-    titleEdgeOffset = Math.round(offset * (isTablet ? 2.5f : 4f)) + rectPadding + iconMargin;
+    titleEdgeOffset = Math.round(offset * (isTablet(getResources()) ? 2.5f : 4f)) + rectPadding + iconMargin;
     buttonPadding = res.getDimensionPixelSize(R.dimen.schedule_day_act_sch_btn_padding);
 
     // Measure constants
@@ -439,7 +439,7 @@ public class SchedDayActSchPartOfDayView
       linePaint.setColor(ResourceHelper.getAccentColor());
     } else {
       iconPaint.setColorFilter(defaultColorFilter);
-      linePaint.setColor(TaskUtils.line);
+      linePaint.setColor(TaskUtils.dividerColor);
     }
   }
 
@@ -625,10 +625,10 @@ public class SchedDayActSchPartOfDayView
     public final void bindTask(final ActSchEntry task) {
       this.task = task;
       color = ColorUtils.darken(ColorUtils.withoutAlpha(task.task.category.color), 0.95f);
-      // DateCache.sb is a shared builder, so it is cleared before reuse.
-      DateCache.sb.setLength(0);
-      task.appendTo(DateCache.sb, false, true);
-      label = DateCache.sb.toString();
+      // DateCache.textBuilder is a shared builder, so it is cleared before reuse.
+      DateCache.textBuilder.setLength(0);
+      task.appendTo(DateCache.textBuilder, false, true);
+      label = DateCache.textBuilder.toString();
       selected = false;
       updateTimeText();
     }

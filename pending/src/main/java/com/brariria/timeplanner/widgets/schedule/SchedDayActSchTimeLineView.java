@@ -81,7 +81,7 @@ public class SchedDayActSchTimeLineView extends TimeLineView {
         // Params
         labelWidth = rectPadding +
                 res.getDimensionPixelSize(R.dimen.schedule_day_rect_img_horiz_offset) *
-                        (ColorUtils.isTablet ? 2.50f : 4f) + ThemeCache.iconPx;
+                        (ColorUtils.isTablet(getResources()) ? 2.50f : 4f) + ThemeCache.iconPx;
         // A five-digit sample gives the height of a time label and the column indent. Each column
         // shifts a block by one label width plus the gap.
         timePaint.getTextBounds("00000", 0, 5, ThemeCache.tmpRect);
@@ -235,7 +235,7 @@ public class SchedDayActSchTimeLineView extends TimeLineView {
         if (AppStartup.sInitialized) {
             rectLeft = 0;
             rectRight = viewWidth - rectPadding;
-            imageX = viewWidth - imgHorizOffset - ThemeCache.iconPx;
+            imageX = viewWidth - imgHorizOffset - ThemeCache.iconSizeSmall;
             textX = viewWidth - rectPadding - gap;
         } else {
             rectLeft = rectPadding;

@@ -60,7 +60,7 @@ public class SchedDayRemTimeLineView extends TimeLineView {
         setHeight1mDp(AppSettings.scheduleDayScalePref.get());
         // Other params
         measureLabel("00000");
-        dotRadius = (int) (ThemeCache.iconPx * 1.8f / 2f);
+        dotRadius = (int) (ThemeCache.iconSizeSmall * 1.8f / 2f);
         needsRefresh = false;
     }
 
@@ -279,7 +279,7 @@ public class SchedDayRemTimeLineView extends TimeLineView {
             // iconSize.
             canvas.translate(circleX - iconSize, item.y - iconSize);
             if (height1mDp < 2f)
-                canvas.scale(iconSize / (ThemeCache.iconPx * 0.5f), iconSize / (ThemeCache.iconPx * 0.5f));
+                canvas.scale(iconSize / (ThemeCache.iconSizeSmall * 0.5f), iconSize / (ThemeCache.iconSizeSmall * 0.5f));
             drawable.draw(canvas);
             canvas.restore();
         }
@@ -310,7 +310,7 @@ public class SchedDayRemTimeLineView extends TimeLineView {
         timeLineHeight = AppSettings.scheduleEndDayHourPref.value * 60 * minuteHeight -
                 AppSettings.scheduleStartDayHourPref.value * 60 * minuteHeight;
         final float iconScaleFactor = 0.4f;
-        final float iconHeight = ThemeCache.iconPx / 2;
+        final float iconHeight = ThemeCache.iconSizeSmall / 2;
         // Below 2 dp per minute the icon grows in 0.25 dp steps from 60% of half the icon size
         // toward the full half size. With a half size of 24 px, 0.25 dp gives 14 px, 1 dp gives 19
         // px, and 2 dp or more gives 24 px.

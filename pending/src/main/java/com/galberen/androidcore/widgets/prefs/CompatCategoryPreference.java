@@ -34,7 +34,7 @@ public final class CompatCategoryPreference extends DivTextView {
     // scaled a second time as sp.
     setTextSize(TypedValue.COMPLEX_UNIT_PX,
             resources.getDimensionPixelSize(CompatDimen.pref_category_text_size));
-    setTextColor(TaskUtils.categoryText);
+    setTextColor(TaskUtils.accentColor);
     setTypeface(Typeface.DEFAULT_BOLD);
     setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
     int verticalPadding = resources.getDimensionPixelSize(CompatDimen.pref_category_vert_padding);

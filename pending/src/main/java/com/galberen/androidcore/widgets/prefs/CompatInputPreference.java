@@ -224,7 +224,7 @@ public final class CompatInputPreference extends DialogPreference
 
     if (iconResId != 0) {
       Context context = getContext();
-      int iconColor = TaskUtils.dialogIconColor;
+      int iconColor = TaskUtils.iconTint;
       // A negative id loads the icon turned by 180 degrees
       builder.icon = iconResId < 0
           ? IconLoader.load(context.getResources(), Math.abs(iconResId), iconColor, 180)

@@ -87,7 +87,7 @@ public class CompatListIntegerIconPreference extends CompatListIntegerPreference
       iconsArray = context.getResources().obtainTypedArray(entryIconsId);
     }
 
-    int iconColor = TaskUtils.listIconColor;
+    int iconColor = TaskUtils.iconTint;
 
     Drawable[] entryIconsTemp = null;
     if (iconsArray != null) {

@@ -63,7 +63,7 @@ public final class CompatSeekBarPreference extends PreferenceItemView
       if (entries != null) {
         CharSequence item = ArrayUtils.getItem(entries, value);
         if (item != null) {
-          label.setText(TextStyleUtils.applyStyle(item, AppStartup.textStyle));
+          label.setText(TextStyleUtils.applyStyle(item, AppStartup.sRetryCount));
         }
       }
       if (entryIcons != null) {

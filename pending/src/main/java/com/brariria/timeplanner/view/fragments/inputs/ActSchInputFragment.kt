@@ -157,8 +157,8 @@ class ActSchInputFragment : BaseInputFragment(), SelectionView,
                     val cs = presenter.state
                     dayButtons?.let { buttons ->
                         buttons.forEachIndexed { index, button ->
-                            val dayOfWeek = DayOfWeekConstants.dayOrder[index]
-                            // Each button's index follows DayOfWeekConstants.dayOrder, but its bit
+                            val dayOfWeek = DayOfWeekConstants.weekDays[index]
+                            // Each button's index follows DayOfWeekConstants.weekDays, but its bit
                             // comes from the day value: bit (day + 5) % 7. So day 2 maps to bit 0
                             // (mask 1) and day 1 maps to bit 6 (mask 64). This formula must stay
                             // identical to the one in the day_button click handler.
@@ -1587,7 +1587,7 @@ class ActSchInputFragment : BaseInputFragment(), SelectionView,
                         R.layout.button_day,
                         container,
                         false) as TextView).apply {
-                    val dow = DayOfWeekConstants.dayOrder[i]
+                    val dow = DayOfWeekConstants.weekDays[i]
                     text = TaskUtils.dayNamesShort!![dow]
                     tag = dow
                 }

@@ -57,10 +57,10 @@ public abstract class BaseInputFragment extends FormFragment implements
       orderButton.setContentDescription(context.getString(R.string.to_bottom));
       orderButton.setImageDrawable(
           IconLoader.load(context.getResources(), R.drawable.icb_order,
-              TaskUtils.iconColor, 180));
+              TaskUtils.iconTint, 180));
     } else {
       orderButton.setImageDrawable(
-          IconLoader.load(context.getResources(), R.drawable.icb_order, TaskUtils.iconColor, 0));
+          IconLoader.load(context.getResources(), R.drawable.icb_order, TaskUtils.iconTint, 0));
       orderButton.setContentDescription(context.getString(R.string.to_top));
     }
   }
@@ -77,7 +77,7 @@ public abstract class BaseInputFragment extends FormFragment implements
     categoryField.setText(categoryEntry.title);
     categoryField.setCompoundDrawablesWithIntrinsicBounds(
         IconUtils.getIcon(
-            context, IconLoader.INSTANCE, R.drawable.icb_cat, TaskUtils.iconColor, 0
+            context, IconLoader.INSTANCE, R.drawable.icb_cat, TaskUtils.iconTint, 0
         ), null, m_2.Z(categoryEntry, context), null
     );
   }

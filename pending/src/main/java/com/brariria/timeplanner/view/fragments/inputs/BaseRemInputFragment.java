@@ -160,7 +160,7 @@ public abstract class BaseRemInputFragment extends FormFragment implements
       // only when handleClose returns false.
       case R.id.home:
         final BasePresenter<?, ?> presenter = getPresenter();
-        TaskUtils.getInputManager().hideKeyboard();
+        TaskUtils.getKeyboardHelper().hideKeyboard();
         if (!presenter.handleClose(0))
           AppContext.getRouter().navigateBack();
         return true;
@@ -223,7 +223,7 @@ public abstract class BaseRemInputFragment extends FormFragment implements
             // Turning vibration on without a vibrator shows a warning but still stores the choice.
             if (isChecked && !m_2.n0().isVibrateOn())
               DialogHelper.showMessage(TaskUtils.getToastPresenter(),
-                  TaskUtils.getMessages().getNoVibrationToast(), null, 6);
+                  TaskUtils.getTextManager().getNoVibrationToast(), null, 6);
             getSettings().priority = isChecked ? 1 : 0;
           }
           updateVibrateSwitch();

@@ -257,7 +257,7 @@ public final class CatInputFragment extends BaseInputFragment
 
     @Override
     public final CategoryEntry getParentCategory() {
-        return ModeRegistry.get(presenter.state.position);
+        return ModeRegistry.modeOf(presenter.state.position);
     }
 
     @Override

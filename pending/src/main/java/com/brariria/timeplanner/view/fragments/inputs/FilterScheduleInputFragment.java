@@ -1112,7 +1112,7 @@ public final class FilterScheduleInputFragment extends FormFragment
     }
     if (focus) {
       // Focus restoration is posted to the main handler instead of being done inline.
-      TaskUtils.getMainHandler().postTask(new DayList(3, this));
+      TaskUtils.getCallbackManager().post(new DayList(3, this));
     }
   }
 }

@@ -884,7 +884,7 @@ class RemSmpInputFragment: BaseRemInputFragment(), DetailView, AdapterView.OnIte
         val mask = presenter.state.edited.state.daysOfWeekMask
         // Uses the same (x + 5) % 7 shift as the day-button click handler, so a button shows as
         // activated exactly when the bit its click toggles is set.
-        val day = (DayOfWeekConstants.ORDER[index] + 5) % 7
+        val day = (DayOfWeekConstants.weekDays[index] + 5) % 7
         buttons[index].isActivated = (mask and (1 shl day)) > 0
       }
     }

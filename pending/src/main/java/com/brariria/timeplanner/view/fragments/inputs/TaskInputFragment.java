@@ -781,7 +781,7 @@ public final class TaskInputFragment extends BaseInputFragment implements
           if (isPriority) {
             v.setTextColor(Color.WHITE);
             v.setBackground(androidx.activity.m_2.q1(
-                ContextCompat.DrawableApi.getDrawable(context,
+                ContextCompat.getDrawable(context,
                     R.drawable.circle_on),
                 ColorStateList.valueOf(AppContext.priorityColors[i])));
           } else {

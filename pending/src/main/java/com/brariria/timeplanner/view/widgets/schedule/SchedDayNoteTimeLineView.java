@@ -227,7 +227,7 @@ public final class SchedDayNoteTimeLineView extends DayTimelineView {
                                 .getDimensionPixelSize(R.dimen.attachment_drw_2dig_offset)
                                 : getContext().getResources()
                                 .getDimensionPixelSize(R.dimen.attachment_drw_1dig_offset),
-                        0f, getTintColor(), 8);
+                        0f, getTintColor());
                 badge.text = ReminderHelper.formatTwoDigits(attachCount);
                 badge.invalidateSelf();
             }

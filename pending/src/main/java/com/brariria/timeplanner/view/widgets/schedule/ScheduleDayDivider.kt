@@ -12,7 +12,7 @@ import com.brariria.timeplanner.R
 import com.brariria.timeplanner.view.fragments.schedule.SchedDayActSchFragment
 import com.brariria.timeplanner.view.widgets.RippleView
 import app.core.AppContext
-import core.ServiceLocator
+import app.assetpack.TaskUtils
 import app.presenter.AppStartup
 import app.settings.AppSettings
 import kotlin.math.abs
@@ -47,7 +47,7 @@ class ScheduleDayDivider(context: Context, attrs: AttributeSet) : FrameLayout(co
         get() = AppSettings.schedModeSplitPercentPref.get()
         set(percent) {
             val pref = AppSettings.schedModeSplitPercentPref
-            ServiceLocator.prefManager().putFloat(percent, pref.key)
+            TaskUtils.prefManager().putFloat(percent, pref.key)
         }
 
     @SuppressLint("ClickableViewAccessibility")
