@@ -507,7 +507,7 @@ class ActLogTimeLineTouchHandler(
                 }
                 // The tap time is recorded on every up, including ones that ended a drag.
                 lastTapTime = SystemClock.elapsedRealtime()
-                timeLineView.stopRipple()
+                timeLineView.endRipple()
                 // Конец перетаскивания или изменения блока
                 endDrag()
             }
@@ -515,7 +515,7 @@ class ActLogTimeLineTouchHandler(
                 cancelLongPressOnMove(event.rawX, event.rawY)
                 if (longPressPending) onClick(view)
                 lastTapTime = SystemClock.elapsedRealtime()
-                timeLineView.stopRipple()
+                timeLineView.endRipple()
                 // Конец перетаскивания или изменения блока
                 endDrag()
             }

@@ -501,7 +501,7 @@ public final class RemTimeLineTouchHandler extends ScheduleTouchBase {
                     onClick(v); // Callback клика
                 }
                 lastTapTime = SystemClock.elapsedRealtime();
-                timeLine.cancelRipple();
+                timeLine.endRipple();
                 // onClick runs before endDrag, so a tap sees the state as it was before the drag
                 // ended.
                 endDrag();
@@ -512,7 +512,7 @@ public final class RemTimeLineTouchHandler extends ScheduleTouchBase {
                     onClick(v); // Callback клика
                 }
                 lastTapTime = SystemClock.elapsedRealtime();
-                timeLine.cancelRipple();
+                timeLine.endRipple();
                 endDrag();
                 return true;
             case MotionEvent.ACTION_MOVE:

@@ -94,7 +94,7 @@ class ScheduleDayDivider(context: Context, attrs: AttributeSet) : FrameLayout(co
                 // Lets the parent intercept touches again once the gesture ends.
                 parent?.requestDisallowInterceptTouchEvent(false)
                 dividerNode?.also {
-                    it.release()
+                    it.endRipple()
                     it.isPressed = false
                 }
                 dragging = false

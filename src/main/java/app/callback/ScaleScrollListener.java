@@ -1,0 +1,15 @@
+package app.callback;
+
+/**
+ * Receives pinch zoom steps: the change of scale and the focus point, then the end or cancel of
+ * the gesture.
+ */
+public interface ScaleScrollListener {
+    void onScale(float delta, float focusX, float focusY);
+
+    default void onScaleEnd() {
+    }
+
+    default void onScaleCancel() {
+    }
+}
