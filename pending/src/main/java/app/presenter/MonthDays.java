@@ -5,8 +5,8 @@ import org.joda.time.LocalDate;
 
 public final class MonthDays {
     public final LocalDate[] dates;
-    public double[] values;
-    public ArrayList tasks;
+    public double[] durations;
+    public ArrayList items;
 
     /**
      * Holds one date per day, starting at the reference date, as many as that month has days. For

@@ -498,10 +498,10 @@ public abstract class MonthView extends View implements GestureDetector.OnGestur
         DayValueDrawable[] dayValues = null;
         // state must be non-null here. In value modes other than 2, non-integer values get no
         // drawable, so those days show "+" when selected.
-        if (state.values != null) {
+        if (state.durations != null) {
             final int dayValueSize = valueSize;
             final int valueMode = AppSettings.moonMonthModePref.get().intValue();
-            final double[] values = state.values;
+            final double[] values = state.durations;
             dayValues = new DayValueDrawable[values.length];
             for (int i = 0; i < dayValues.length; i++) {
                 final double value = values[i];

@@ -170,7 +170,7 @@ public abstract class SchedMonthBaseFragment extends StatefulFragment
             loadMonth( month );
         }
         view.setMonthOffset( page - THIS_MONTH_PAGE );
-        view.setMonth( month, days, days.values != null );
+        view.setMonth( month, days, days.durations != null );
     }
 
     @Override
