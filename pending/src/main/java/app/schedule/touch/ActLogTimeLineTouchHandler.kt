@@ -276,7 +276,7 @@ class ActLogTimeLineTouchHandler(
                     val selY: Int
                     if (resizeEdge == 0) {
                         block.top = newY
-                        selY = block.getTopHandleY()
+                        selY = block.getTop()
                     } else {
                         block.bottom = newY
                         // Collapsed blocks put the ripple below the bottom edge by the centre
@@ -387,7 +387,7 @@ class ActLogTimeLineTouchHandler(
             when (timeLineItem.type) {
                 1 -> PlannerUtils.openEventEditForm(schedule)
                 0 -> {
-                    if (hitItem.isRunning()) {
+                    if (hitItem.hasNoId()) {
                         val viewRect = timeLineItem.bounds
                         AppContext.prepareForPopup()
                         val activity = AppContext.mainActivity()
@@ -539,7 +539,7 @@ class ActLogTimeLineTouchHandler(
         if (hitBlock != null) {
             val schedule = hitBlock.entry as ActLogEntry
 
-            val allDayCheck = schedule.isEditable() && !hitBlock.isRunning()
+            val allDayCheck = schedule.isEditable() && !hitBlock.hasNoId()
             // Dragging is allowed only for editable entries that are not running and span at most
             // one day. A one-day span must end at 00:00, so 23:00 to 00:00 the next day passes and
             // 23:00 to 01:00 does not.

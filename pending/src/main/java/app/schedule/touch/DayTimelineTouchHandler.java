@@ -396,7 +396,7 @@ public final class DayTimelineTouchHandler extends ScheduleTouchBase
                 blockStartY = touched.top;
                 // Keeps the moved block's bottom above the bottom padding. Example: height 1500,
                 // padding 10 and a block 180 px tall give maxTop 1310.
-                maxTop = timeLine.getHeight() - timeLine.verticalPadding
+                maxTop = timeLine.getHeight() - timeLine.vertPadding
                         - (touched.bottom - touched.top);
                 contentHeight = scrollView.getHeight();
 
@@ -435,23 +435,23 @@ public final class DayTimelineTouchHandler extends ScheduleTouchBase
         scrollStartY = scrollView.getScrollY();
         dragPosition = (float) scrollStartY + edgeZone;
 
-        final int deltaY = timeLine.minuteHeight * stepMinutes;
+        final int deltaY = timeLine.minutesPerPixel * stepMinutes;
         if (resizeBlock != null) {
             if (edge == 0) {
                 int maxStart;
                 resizeStartY = resizeBlock.top;
                 final int blockEnd = resizeBlock.bottom;
-                final int max_1 = blockEnd - zoomTimeLine.verticalPadding;
+                final int max_1 = blockEnd - zoomTimeLine.vertPadding;
 
                 // Keeps the top edge at least one snap step above the bottom. Example with deltaY
                 // 30 and padding 10: a bottom of 255 gives max_1 245, floored to 240, then 240 -
                 // 30 + 10 = 220.
-                maxStart = max_1 - max_1 % deltaY - deltaY + zoomTimeLine.verticalPadding;
+                maxStart = max_1 - max_1 % deltaY - deltaY + zoomTimeLine.vertPadding;
                 resizeLimit = Math.min(maxStart,
-                        zoomTimeLine.getHeight() - zoomTimeLine.verticalPadding);
+                        zoomTimeLine.getHeight() - zoomTimeLine.vertPadding);
             } else {
                 resizeStartY = resizeBlock.bottom;
-                final float max_1 = (float) resizeBlock.top - zoomTimeLine.verticalPadding;
+                final float max_1 = (float) resizeBlock.top - zoomTimeLine.vertPadding;
                 final float max_2 = max_1 % deltaY;
                 // Rounds the top's offset up to the next grid line and then adds one more step.
                 // Example with deltaY 30 and padding 10: a top of 100 gives 90, which is on the
@@ -524,7 +524,7 @@ public final class DayTimelineTouchHandler extends ScheduleTouchBase
                 final float top = blockStartY - (dragOffset + scrollOffset);
                 autoScrollAtEdge();
                 if (dragMoved) {
-                    final int snapPx = zoomTimeLine.minuteHeight * stepMinutes;
+                    final int snapPx = zoomTimeLine.minutesPerPixel * stepMinutes;
                     final int snapped = snapToGrid(top, snapPx, 0, maxTop);
 
                     final SchedDayActSchTimeLineView.Block block = movingBlock;
@@ -575,19 +575,19 @@ public final class DayTimelineTouchHandler extends ScheduleTouchBase
                 if (dragMoved) {
                     final int bound;
                     if (resizeEdge == 0) {
-                        final float boundY = edgeY - timeLine.verticalPadding;
+                        final float boundY = edgeY - timeLine.vertPadding;
                         // Snaps the top edge down to the grid, measured from the padding, and then
                         // clamps it between the padding and resizeLimit.
-                        final float boundModuloY = boundY % (timeLine.minuteHeight * stepMinutes);
+                        final float boundModuloY = boundY % (timeLine.minutesPerPixel * stepMinutes);
                         final int startY = AppContext.roundToInt(boundY - boundModuloY)
-                                + zoomTimeLine.verticalPadding;
+                                + zoomTimeLine.vertPadding;
 
                         bound = Math.max(Math.min(startY, resizeLimit),
-                                timeLine.verticalPadding);
+                                timeLine.vertPadding);
                     } else {
-                        final int snapPx = zoomTimeLine.minuteHeight * stepMinutes;
+                        final int snapPx = zoomTimeLine.minutesPerPixel * stepMinutes;
                         final int minEdge = resizeLimit;
-                        final int maxEdge = timeLine.getHeight() - timeLine.verticalPadding;
+                        final int maxEdge = timeLine.getHeight() - timeLine.vertPadding;
                         // The bottom edge is clamped between resizeLimit and the last row above
                         // the bottom padding.
                         bound = snapToGrid(edgeY, snapPx, minEdge, maxEdge);

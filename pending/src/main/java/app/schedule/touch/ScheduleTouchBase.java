@@ -217,7 +217,7 @@ public abstract class ScheduleTouchBase implements View.OnClickListener,
      * gives 360 + 60 = 420.
      */
     public final int toMinuteOfDay(final int blockY) {
-        return AppSettings.schedStartDayHour.value * 60 +
+        return AppSettings.scheduleStartDayHourPref.value * 60 +
                 (blockY - zoomTimeLine.vertPadding) / zoomTimeLine.minutesPerPixel;
     }
 
@@ -284,7 +284,7 @@ public abstract class ScheduleTouchBase implements View.OnClickListener,
                     // Текущее дата-время
                     currentByMinutes - currentByMinutes % 60
                             // Стартовый час отображения
-                            - AppSettings.schedStartDayHour.value * 60;
+                            - AppSettings.scheduleStartDayHourPref.value * 60;
             final int dayHeight = zoomTimeLine.vertPadding +
                     safetyGap * zoomTimeLine.minutesPerPixel - zoomTimeLine.hourFontSize / 2;
             // When the current hour is before the start hour the result is not positive, and the

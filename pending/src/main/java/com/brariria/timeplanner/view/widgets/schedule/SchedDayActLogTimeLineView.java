@@ -540,7 +540,7 @@ public final class SchedDayActLogTimeLineView extends DayTimelineView {
             // Draw minute line
             final int minuteOfDay = SchedulePresenter.getNowMinuteOfDay();
             final float minuteLineY = (vertPadding +
-                    (minuteOfDay - AppSettings.dayStartHour.value * 60) * minutesPerPixel);
+                    (minuteOfDay - AppSettings.scheduleStartDayHourPref.value * 60) * minutesPerPixel);
             drawMinuteLine(canvas, minuteLineY, minuteOfDay);
         }
         super.onDraw(canvas);
@@ -610,7 +610,7 @@ public final class SchedDayActLogTimeLineView extends DayTimelineView {
             // minutesPerPixel is applied as pixels per minute. With 2 and dayStartHour 8, scrolled
             // is 960, so a minute value of 540 gives top = vertPadding + 1080 - 960 = vertPadding
             // + 120.
-            final int scrolled = AppSettings.dayStartHour.value * 60 * minutesPerPixel;
+            final int scrolled = AppSettings.scheduleStartDayHourPref.value * 60 * minutesPerPixel;
             top = vertPadding + minutesOnDay((ActLogEntry) first, (LocalDate) second) * minutesPerPixel - scrolled;
             final ActLogEntry entry = (ActLogEntry) first;
             // Type 0 starts at the stored minute. Type 1 ends there and reaches back by its
@@ -664,6 +664,18 @@ public final class SchedDayActLogTimeLineView extends DayTimelineView {
 
         public final int getHeight() {
             return isCollapsed() ? minRectHeight : bottom - top;
+        }
+
+        public final Object getEntry() {
+            return first;
+        }
+
+        public final void setEntry(Object entry) {
+            first = entry;
+        }
+
+        public final LocalDate getDate() {
+            return (LocalDate) second;
         }
 
         public final int getTop() {

@@ -178,8 +178,8 @@ class SchedDayRemTimeLineView(context: Context, attrs: AttributeSet)
     }
   }
 
-  override val isNowVisible: Boolean
-    get() = adapter?.isOriginPage() == true
+  override fun isNowVisible(): Boolean
+    = adapter?.isOriginPage() == true
 
   override fun onUpdate() {
     remItems.clear()
