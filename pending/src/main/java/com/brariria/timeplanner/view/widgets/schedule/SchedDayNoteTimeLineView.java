@@ -60,6 +60,8 @@ import java.util.List;
 public final class SchedDayNoteTimeLineView extends DayTimelineView {
 
     public NoteTouchHandler adapter;
+    /** Padding of the note rect, from schedule_day_rect_padding */
+    public final int padding;
     public final float strokeHalf, textOffsetX, iconSize, contentPadding2;
     public final int imageOffsetX;
     public int textHeight;
