@@ -2,7 +2,7 @@ package app.settings;
 
 import app.text.StringSearch;
 
-import prefs.LongSetting;
+import app.prefs.LongSetting;
 import app.prefs.PrefItem.BoolPref;
 import app.prefs.PrefItem.IntPref;
 import app.prefs.PrefItem.LongPref;
