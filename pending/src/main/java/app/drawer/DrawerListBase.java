@@ -40,6 +40,8 @@ public abstract class DrawerListBase implements LifecycleListener {
 
     public abstract int getListMode();
 
+    public abstract String getComponentId();
+
     public abstract void refreshHeader();
 
     public abstract void onDetach();

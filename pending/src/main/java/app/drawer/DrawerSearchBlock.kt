@@ -144,10 +144,10 @@ abstract class DrawerSearchBlock(drawer: CustomDrawerLayout,
         }
     }
 
-    final override fun isSearchActive(): Boolean = false
+    fun isSearchActive(): Boolean = false
 
     final override fun dismiss() {
-        KeyboardUtils.hideKeyboard(context, searchView, dragList)
+        KeyboardUtils.moveFocus(context, searchView, dragList)
     }
 
     /**
@@ -171,7 +171,7 @@ abstract class DrawerSearchBlock(drawer: CustomDrawerLayout,
     final override fun applyToView(view: TextView?) {
         with (searchView) {
             if (context != null && textField != null && iconView != null) {
-                KeyboardUtils.hideKeyboard(context, textField, iconView)
+                KeyboardUtils.moveFocus(context, textField, iconView)
             }
         }
     }
@@ -240,7 +240,7 @@ abstract class DrawerSearchBlock(drawer: CustomDrawerLayout,
     // Show
     //-----------------------------------------------------------------------------
 
-    final override fun showSearch() = setSearchShown(true)
+    fun showSearch() = setSearchShown(true)
 
     /**
      * The container supplies layout params, but the view is not attached to it here.

@@ -19,7 +19,7 @@ public final class FilterDoneNotifier implements Filter.FilterListener {
     @Override
     public void onFilterComplete(final int count) {
         if (callback != null) {
-            callback.get2();
+            callback.get();
         }
     }
 
