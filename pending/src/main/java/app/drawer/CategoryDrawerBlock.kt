@@ -102,7 +102,7 @@ class CategoryDrawerBlock(
 
     override fun getComponentId(): String = "CAT_PARAMS_VIEW"
 
-    override fun onCreateContentView(): LinearLayout {
+    override fun createContentView(): LinearLayout {
         val layout = LayoutInflater.from(this.context)
             .inflate(R.layout.block_drawer_cat, container, false) as LinearLayout
         // CHANGING transitions animate the resize of the scroll container when the params section
