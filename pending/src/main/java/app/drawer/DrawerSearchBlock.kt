@@ -19,6 +19,7 @@ import com.galberen.dslv.DragSortListView
 import app.assetpack.TaskUtils
 import app.captcha.Refreshable
 import app.captcha.SpaceCommaTokenizer
+import app.function.Supplier
 import app.schedule.EntryRegistry
 import app.settings.SettingsKeys
 import app.ui.TagAutocompleteAdapter
@@ -154,7 +155,7 @@ abstract class DrawerSearchBlock(drawer: CustomDrawerLayout,
      * Nothing is filtered while the search view is read-only. A null doneNotifier is accepted, as
      * onRestoreState passes one.
      */
-    final override fun bindData(doneNotifier: (() -> Unit)?) {
+    final override fun bindData(doneNotifier: Supplier<Unit>?) {
         with(searchView) {
             if (!isReadOnly) {
                 val text = query.toString()

@@ -36,6 +36,7 @@ public class SearchMultiAutoCompleteView extends LinearLayout
   public final AppCompatMultiAutoCompleteTextView textField;
   private boolean iconified;
   private boolean wasEmpty = true;
+  @Nullable private MultiAutoCompleteTextView.Tokenizer tokenizer;
   @Nullable private Refreshable searchListener;
   @Nullable private SearchView.OnQueryTextListener queryTextListener;
   @Nullable private TextViewAction editorEnterListener;
@@ -101,7 +102,13 @@ public class SearchMultiAutoCompleteView extends LinearLayout
     textField.setAdapter((ListAdapter & android.widget.Filterable) adapter);
   }
 
+  @Nullable
+  public MultiAutoCompleteTextView.Tokenizer getTokenizer() {
+    return tokenizer;
+  }
+
   public void setTokenizer(MultiAutoCompleteTextView.Tokenizer tokenizer) {
+    this.tokenizer = tokenizer;
     textField.setTokenizer(tokenizer);
   }
 
