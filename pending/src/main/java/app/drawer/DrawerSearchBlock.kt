@@ -19,6 +19,7 @@ import com.galberen.dslv.DragSortListView
 import app.assetpack.TaskUtils
 import app.captcha.Refreshable
 import app.captcha.SpaceCommaTokenizer
+import app.function.Supplier
 import app.schedule.EntryRegistry
 import app.settings.SettingsKeys
 import app.ui.TagAutocompleteAdapter
@@ -144,17 +145,17 @@ abstract class DrawerSearchBlock(drawer: CustomDrawerLayout,
         }
     }
 
-    final override fun isSearchActive(): Boolean = false
+    fun isSearchActive(): Boolean = false
 
     final override fun dismiss() {
-        KeyboardUtils.hideKeyboard(context, searchView, dragList)
+        KeyboardUtils.moveFocus(context, searchView, dragList)
     }
 
     /**
      * Nothing is filtered while the search view is read-only. A null doneNotifier is accepted, as
      * onRestoreState passes one.
      */
-    final override fun bindData(doneNotifier: (() -> Unit)?) {
+    final override fun bindData(doneNotifier: Supplier<Unit>?) {
         with(searchView) {
             if (!isReadOnly) {
                 val text = query.toString()
@@ -171,7 +172,7 @@ abstract class DrawerSearchBlock(drawer: CustomDrawerLayout,
     final override fun applyToView(view: TextView?) {
         with (searchView) {
             if (context != null && textField != null && iconView != null) {
-                KeyboardUtils.hideKeyboard(context, textField, iconView)
+                KeyboardUtils.moveFocus(context, textField, iconView)
             }
         }
     }
@@ -240,7 +241,7 @@ abstract class DrawerSearchBlock(drawer: CustomDrawerLayout,
     // Show
     //-----------------------------------------------------------------------------
 
-    final override fun showSearch() = setSearchShown(true)
+    fun showSearch() = setSearchShown(true)
 
     /**
      * The container supplies layout params, but the view is not attached to it here.
