@@ -1,6 +1,6 @@
 package app.settings;
 
-import ui.IconLoader;
+import com.galberen.dslv.DragSortListView;
 
 import android.graphics.PointF;
 import android.graphics.Rect;
@@ -74,7 +74,7 @@ public final class ThemeCache {
 
   public static int sizeXLarge;
 
-  public static final IconLoader dimenHelper;
+  public static final DragSortListView.DragScrollProfile dimenHelper;
 
   /** New item info map. */
 
@@ -88,7 +88,7 @@ public final class ThemeCache {
     sizeMedium = 19;
     sizeLarge = 36;
     sizeXLarge = 38;
-    dimenHelper = new IconLoader();
+    dimenHelper = new DragSortListView.SimpleDragScrollProfile();
     // The array order becomes the map's iteration order because LinkedHashMap keeps insertion
     // order. A repeated key replaces the earlier value but keeps its original position.
     final Pair[] keyInfos = new Pair[]{
