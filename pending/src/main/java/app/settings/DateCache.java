@@ -20,7 +20,7 @@ public final class DateCache {
 
   public static LocalDate todayCache;
 
-  public static LocalDateTime minDateTimeHolder;
+  public static LocalDateTime todayStart;
 
   public static LocalDateTime minDateTimeCache;
 
@@ -46,9 +46,9 @@ public final class DateCache {
    * There are four marks indexed 0 to 3, and index 0 adds nothing. The final arrays can still have
    * their elements replaced.
    */
-  public static final String PRIORITY_MARKS[] = new String[]{ "", "*", "!", "!!" };
+  public static final String priorityMarks[] = new String[]{ "", "*", "!", "!!" };
 
-  public static final String[] INDENTS = {"", "     ", "          ", "               "};
+  public static final String[] indents = {"", "     ", "          ", "               "};
 
   /**
    * This also fills startOfTodayCache, which SettingsKeys reads for the saverTimeStamp default.
@@ -115,7 +115,7 @@ public final class DateCache {
   public static void resetCache() {
     startOfTodayCache = null;
     todayCache = null;
-    minDateTimeHolder = null;
+    todayStart = null;
     tomorrowCache = null;
     pastLimitCache = null;
     futureLimitCache = null;
