@@ -519,7 +519,7 @@ class TaskUtils : DateFormatter {
         if (Build.VERSION.SDK_INT >= 23) {
           val layers = LayerDrawable(arrayOf<Drawable>(drawable,
               IconFactory.getTintedIcon(context, IconLoader.INSTANCE, R.drawable.icbk_pro, -4217294, 0)))
-          val size = ThemeCache.iconSize
+          val size = ThemeCache.iconSizeSmall
           layers.setLayerSize(1, size, size)
           layers.setLayerGravity(1, gravity)
           layers
@@ -529,10 +529,10 @@ class TaskUtils : DateFormatter {
 
     @JvmStatic fun getCheckboxDrawable(list: TaskEntryList, context: Context, ids: LongArray, date: LocalDate): BitmapDrawable {
       val color = ContextCompat.getColor(context, R.color.secondary_tint_lt)
-      return if (list.areAllDone(ids)) {
+      return if (list.allCompleted(ids)) {
         IconFactory.getTintedIcon(context, IconLoader.INSTANCE, R.drawable.icb_chb_checked, color, 0)
-      } else if (list.tasks.any { it.isRepeating() && ids.contains(it.id) }) {
-        if (list.areRepeatsDone(LocalMillis.of(date), ids))
+      } else if (list.items.any { it.isRepeating() && ids.contains(it.id) }) {
+        if (list.canExecute(LocalMillis.of(date), ids))
           IconFactory.getTintedIcon(context, IconLoader.INSTANCE, R.drawable.icb_chbr_checked, color, 0)
         else IconFactory.getTintedIcon(context, IconLoader.INSTANCE, R.drawable.icb_chbr_unchecked, color, 0)
       } else {
@@ -541,10 +541,10 @@ class TaskUtils : DateFormatter {
     }
 
     @JvmStatic fun getTaskIcon(task: TaskEntry, checked: Boolean): Drawable? =
-        if (task.completed) ThemeCache.completedIcon
+        if (task.completed) ThemeCache.primaryDrawable
         else if (task.isRepeating()) {
-          if (checked) ThemeCache.checkedRepeatIcon else ThemeCache.repeatIcons[task.priority]
-        } else ThemeCache.priorityIcons[task.priority]
+          if (checked) ThemeCache.secondaryDrawable else ThemeCache.largeIcons[task.priority]
+        } else ThemeCache.smallIcons[task.priority]
 
     /* Text */
 
@@ -552,7 +552,7 @@ class TaskUtils : DateFormatter {
     @JvmStatic fun getTitleWithNote(
         task: TaskEntry,
         checked: Boolean = task.isChecked(),
-        maxLength: Int = ThemeCache.nameMaxLength
+        maxLength: Int = ThemeCache.sizeSmall
     ): CharSequence {
       val color = textColor
       val note = task.note
@@ -600,24 +600,24 @@ class TaskUtils : DateFormatter {
         }
         val text = SpannableString(title)
         if (hasPriority) {
-          text.setSpan(ThemeCache.priorityColorSpans.getOrNull(priority), 0, prefixLength,
+          text.setSpan(ThemeCache.colorSpans.getOrNull(priority), 0, prefixLength,
               Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         }
         if (color != NO_COLOR && (checked || completed)) {
-          text.setSpan(if (color == textColor) ThemeCache.mutedColorSpan else ForegroundColorSpan(color),
+          text.setSpan(if (color == textColor) ThemeCache.secondarySpan else ForegroundColorSpan(color),
               prefixLength, title.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         }
         if (checked || completed) {
           val start = if (hasPriority) prefixLength + 1 else 0
           text.setSpan(Spans.strikeSpan, start, title.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
           if (checked != completed) {
-            text.setSpan(ThemeCache.partialSpan, start, title.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+            text.setSpan(ThemeCache.italicSpan, start, title.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
           }
         }
         return text
       } else if (priority > 0) {
         val text = SpannableString(FormatCache.priorityMarks.getOrNull(priority) ?: "")
-        text.setSpan(ThemeCache.priorityColorSpans.getOrNull(priority), 0, text.length,
+        text.setSpan(ThemeCache.colorSpans.getOrNull(priority), 0, text.length,
             Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         return text
       }
@@ -655,7 +655,7 @@ class TaskUtils : DateFormatter {
       }
       if (task.completed || checked) {
         val text = SpannableString(string)
-        text.setSpan(ThemeCache.mutedColorSpan, 0, string.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        text.setSpan(ThemeCache.secondarySpan, 0, string.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         return text
       }
       return string

@@ -85,7 +85,7 @@ public final class ActsDrawerAdapter extends BaseAdapter
     listView.setRemoveListener(this);
     listView.setOnItemClickListener(this);
     listView.setOnItemLongClickListener(this);
-    listView.setDragScrollProfile(ThemeCache.dragScrollProfile);
+    listView.setDragScrollProfile(ThemeCache.dimenHelper);
     listView.setAdapter(this);
   }
 

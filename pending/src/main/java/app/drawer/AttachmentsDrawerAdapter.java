@@ -83,7 +83,7 @@ public final class AttachmentsDrawerAdapter extends BaseAdapter
     listView.setRemoveListener(this);
     listView.setOnItemClickListener(this);
     listView.setOnItemLongClickListener(this);
-    listView.setDragScrollProfile(ThemeCache.dragScrollProfile);
+    listView.setDragScrollProfile(ThemeCache.dimenHelper);
     listView.setAdapter(this);
   }
 

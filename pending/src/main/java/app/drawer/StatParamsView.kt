@@ -460,10 +460,10 @@ class StatParamsView(
         info.track = ParcelUtils.readEntry("ENTRY", bundle)
         info.position = bundle.getInt("TYPE")
         info.volume = bundle.getInt(SettingsKeys.statTimeUnit.key)
-        info.speed = bundle.getInt(SettingsKeys.statMeasure.key)
+        info.speed = bundle.getInt(SettingsKeys.statMeasureMerged.key)
         info.title = bundle.getString(SettingsKeys.statTags.key, "")
         info.subtitle = bundle.getString(SettingsKeys.statUnit.key, "")
-        info.muted = bundle.getBoolean(SettingsKeys.statMergeSubcats.key)
+        info.muted = bundle.getBoolean(SettingsKeys.statIsMergeSubcats.key)
         presenter.info = info
     }
 
@@ -474,10 +474,10 @@ class StatParamsView(
         bundle.putParcelable("ENTRY", ItemParcel(info.track))
         bundle.putInt("TYPE", info.position)
         bundle.putInt(SettingsKeys.statTimeUnit.key, info.volume)
-        bundle.putInt(SettingsKeys.statMeasure.key, info.speed)
+        bundle.putInt(SettingsKeys.statMeasureMerged.key, info.speed)
         bundle.putString(SettingsKeys.statTags.key, info.title)
         bundle.putString(SettingsKeys.statUnit.key, info.subtitle)
-        bundle.putBoolean(SettingsKeys.statMergeSubcats.key, info.muted)
+        bundle.putBoolean(SettingsKeys.statIsMergeSubcats.key, info.muted)
     }
 
     override fun getComponentId(): String = "STAT_PARAMS_VIEW"

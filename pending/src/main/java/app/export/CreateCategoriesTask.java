@@ -24,7 +24,7 @@ public final class CreateCategoriesTask extends AsyncTask {
         this.onCreated = RefreshCallback.INSTANCE;
         // startId follows the same rule as CreateCategoryTask: the registry count with sequential
         // ids, otherwise 0.
-        this.startId = SettingsKeys.useSequentialIds.get() ? EntryRegistry.size() : 0;
+        this.startId = SettingsKeys.addCatBottom.get() ? EntryRegistry.size() : 0;
     }
 
     @Override

@@ -20,7 +20,7 @@ public final class CreateCategoryTask extends AsyncTask {
         this.onCreated = onCreated;
         // newId is fixed at construction. With sequential ids it is the current registry count, so
         // the item goes at the end; otherwise it is 0, so the item goes at the front.
-        this.newId = SettingsKeys.useSequentialIds.get() ? EntryRegistry.size() : 0;
+        this.newId = SettingsKeys.addCatBottom.get() ? EntryRegistry.size() : 0;
     }
 
     @Override

@@ -99,7 +99,7 @@ public final class ReminderScheduler extends BaseDao implements ActivityDataSour
 
         // Re-snoozing drops the old key and carries its count forward, incremented by one.
         if (snoozedRemsMillis.contains(startTimeKey)) {
-            snoozeId = TaskUtils.getPrefRepo().getString(SettingsKeys.snoozedRemInfo.key + startTimeKey, "");
+            snoozeId = TaskUtils.getPrefRepo().getString(SettingsKeys.snoozedReminder.key + startTimeKey, "");
             RemMetaEntry remMetaEntry = RemMetaEntry.RemMetaParser.parse(snoozeId);
             snoozedRemsMillis.remove(startTimeKey);
             int snoozeCount = remMetaEntry.snoozeCount + 1;
@@ -127,10 +127,10 @@ public final class ReminderScheduler extends BaseDao implements ActivityDataSour
         // The old meta is removed before the new one is put, so if the old and new keys coincide
         // the new meta survives.
         if (snoozeId != null) {
-            TaskUtils.getPrefRepo().remove(SettingsKeys.snoozedRemInfo.key + startTimeKey);
+            TaskUtils.getPrefRepo().remove(SettingsKeys.snoozedReminder.key + startTimeKey);
         }
         SettingsKeys.snoozedRemsMillis.set(snoozedRemsMillis);
-        TaskUtils.getPrefRepo().putString(SettingsKeys.snoozedRemInfo.key + snoozedEndTime, newSnoozeId);
+        TaskUtils.getPrefRepo().putString(SettingsKeys.snoozedReminder.key + snoozedEndTime, newSnoozeId);
 
         String formatDuration = BidiFormatter.formatDuration(
                 endTime - currentTime, true, false, 2
@@ -148,11 +148,11 @@ public final class ReminderScheduler extends BaseDao implements ActivityDataSour
         if (snoozedRemsMillis.isEmpty()) {
             return;
         }
-        StringBuilder builder = DateCache.builder;
+        StringBuilder builder = DateCache.textBuilder;
         // The stored set is replaced first, then the meta of every key that was in it is dropped.
         SettingsKeys.snoozedRemsMillis.set(kotlin.collections.SetsKt.emptySet());
         for (String key : snoozedRemsMillis) {
-            TaskUtils.getPrefRepo().remove(SettingsKeys.snoozedRemInfo.key + key);
+            TaskUtils.getPrefRepo().remove(SettingsKeys.snoozedReminder.key + key);
         }
     }
 
@@ -161,7 +161,7 @@ public final class ReminderScheduler extends BaseDao implements ActivityDataSour
      */
     public static BaseEntry loadRecord(long startTime) {
         String remMetaId = String.valueOf(startTime);
-        String snoozeId = TaskUtils.getPrefRepo().getString(SettingsKeys.snoozedRemInfo.key + remMetaId, "");
+        String snoozeId = TaskUtils.getPrefRepo().getString(SettingsKeys.snoozedReminder.key + remMetaId, "");
         RemMetaEntry remMetaEntry = RemMetaEntry.RemMetaParser.parse(snoozeId);
         return ReminderHelper.findEntityById(remMetaEntry.type, remMetaEntry.id);
     }
@@ -196,7 +196,7 @@ public final class ReminderScheduler extends BaseDao implements ActivityDataSour
         Iterator<String> snoozedIterator = snoozedRemsMillis1.iterator();
         while (snoozedIterator.hasNext()) {
             String key = snoozedIterator.next();
-            String snoozeId = TaskUtils.getPrefRepo().getString(SettingsKeys.snoozedRemInfo.key + key, "");
+            String snoozeId = TaskUtils.getPrefRepo().getString(SettingsKeys.snoozedReminder.key + key, "");
             RemMetaEntry remMetaEntry = RemMetaEntry.RemMetaParser.parse(snoozeId);
 
             if (type == remMetaEntry.type && id == remMetaEntry.id) {
@@ -234,7 +234,7 @@ public final class ReminderScheduler extends BaseDao implements ActivityDataSour
         if (removedAny) {
             SettingsKeys.snoozedRemsMillis.set(snoozedRemsMillis1);
             for (String key1 : removed) {
-                TaskUtils.getPrefRepo().remove(SettingsKeys.snoozedRemInfo.key + key1);
+                TaskUtils.getPrefRepo().remove(SettingsKeys.snoozedReminder.key + key1);
             }
         }
         return canSnooze;
@@ -253,7 +253,7 @@ public final class ReminderScheduler extends BaseDao implements ActivityDataSour
         Iterator<String> snoozedIterator = snoozedRemsMillis.iterator();
         while (snoozedIterator.hasNext()) {
             String key = snoozedIterator.next();
-            String snoozeId = TaskUtils.getPrefRepo().getString(SettingsKeys.snoozedRemInfo.key + key, "");
+            String snoozeId = TaskUtils.getPrefRepo().getString(SettingsKeys.snoozedReminder.key + key, "");
             RemMetaEntry remMetaEntry = RemMetaEntry.RemMetaParser.parse(snoozeId);
 
             // Every snooze of this type and id is dropped. Settings are written only if something
@@ -268,7 +268,7 @@ public final class ReminderScheduler extends BaseDao implements ActivityDataSour
         if (removedAny) {
             SettingsKeys.snoozedRemsMillis.set(snoozedRemsMillis);
             for (String key : removed) {
-                TaskUtils.getPrefRepo().remove(SettingsKeys.snoozedRemInfo.key + key);
+                TaskUtils.getPrefRepo().remove(SettingsKeys.snoozedReminder.key + key);
             }
         }
     }

@@ -312,7 +312,7 @@ public final class AttachmentInputPresenter extends BasePresenter<TaskListView, 
                                 if (offset != -1) {
                                     listState2.items.add(offset, noteEntry25);
                                     result = offset;
-                                } else if (SettingsKeys.addToEnd.isOn()) {
+                                } else if (SettingsKeys.addNoteBottom.isOn()) {
                                     listState2.items.add(noteEntry25);
                                     result = m_2.d0(listState2.items);
                                 } else {

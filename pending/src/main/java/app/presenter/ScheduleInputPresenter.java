@@ -146,7 +146,7 @@ public final class ScheduleInputPresenter extends BasePresenter<SelectionView, T
      */
     public final void showDateDialog() {
         TimeSlotDraft state = this.state;
-        LocalDate today = state.end.hasReminder() ? state.end.rule.startDate : state.end.hasEndDate() ? state.end.getEndDate() : (LocalDate) ResourceHelper.latest(state.end.rule.startDate, DateCache.today());
+        LocalDate today = state.end.hasReminder() ? state.end.rule.startDate : state.end.hasEndDate() ? state.end.getEndDate() : (LocalDate) ResourceHelper.latest(state.end.rule.startDate, DateCache.getToday());
         PlannerView planner = m_2.Q();
         long time = state.end.rule.startDate.toDateTimeAtStartOfDay().getMillis();
         planner.showInterval(4, 5, today, m_2.E0().getHintText(), time, -1L);
@@ -323,8 +323,8 @@ public final class ScheduleInputPresenter extends BasePresenter<SelectionView, T
                 }
             }
 
-            SettingsKeys.lastCategory.put(end.kind);
-            SettingsKeys.lastType.put(end.flags);
+            SettingsKeys.lastCatId.put(end.kind);
+            SettingsKeys.actSchLastMeasure.put(end.flags);
 
             switch (end.flags) {
                 case 0: case 1: {
@@ -332,14 +332,14 @@ public final class ScheduleInputPresenter extends BasePresenter<SelectionView, T
                     // Types 0 and 1 store their length only when it is at most 0x5A0, which keeps
                     // the int cast exact. Longer lengths leave the stored value as it was.
                     if (duration > 0x5A0) break;
-                    SettingsKeys.lastDuration.put((int) duration);
+                    SettingsKeys.actSchLastTime.put((int) duration);
                     break;
                 }
                 case 2:
-                    SettingsKeys.lastTimerValue.put(end.getOffsetMillis());
+                    SettingsKeys.actSchLastQuantity.put(end.getOffsetMillis());
                     break;
                 case 3:
-                    SettingsKeys.lastCounterValue.put(end.getOffsetMillis());
+                    SettingsKeys.actSchLastValue.put(end.getOffsetMillis());
                     break;
             }
 

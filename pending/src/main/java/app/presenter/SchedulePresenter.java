@@ -288,7 +288,7 @@ public final class SchedulePresenter extends PresenterBase<CalendarView> {
             // next hour and stored.
             int minOfDay = getOffsetMinutes();
             if (minOfDay == -1) {
-               int timeOfDay = DateCache.getNextHour();
+               LocalDateTime timeOfDay = DateCache.getNextHour();
                minOfDay = ResourceHelper.minutesOfDay(timeOfDay);
                AppSettings.schedSelMinOfDayTransPref.set(minOfDay);
             }

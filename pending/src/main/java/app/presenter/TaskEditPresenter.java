@@ -274,27 +274,27 @@ public final class TaskEditPresenter extends BasePresenter<TaskEditView, Selecti
                                 // is set, else to index 0.
                                 int insertAt;
                                 if (allDone) {
-                                    if (SettingsKeys.addNewToBottom.get()) {
-                                        insertAt = children.endIndex();
-                                    } else if (children.hasDone()) {
-                                        insertAt = children.firstDoneIndex();
+                                    if (SettingsKeys.addTaskBottom.get()) {
+                                        insertAt = children.size();
+                                    } else if (children.hasCurrent()) {
+                                        insertAt = children.currentVisibleRow();
                                     } else {
-                                        insertAt = children.endIndex();
+                                        insertAt = children.size();
                                     }
-                                } else if (SettingsKeys.addNewToBottom.get()) {
-                                    if (children.hasDone()) {
-                                        insertAt = children.firstDoneIndex();
+                                } else if (SettingsKeys.addTaskBottom.get()) {
+                                    if (children.hasCurrent()) {
+                                        insertAt = children.currentVisibleRow();
                                     } else {
-                                        insertAt = children.endIndex();
+                                        insertAt = children.size();
                                     }
                                 } else {
                                     insertAt = 0;
                                 }
-                                children.insertAll(insertAt, list);
+                                children.insertWithChildren(insertAt, list);
                                 // A block whose head was nested is re-levelled from insertAt to
                                 // fit its new place.
                                 if (first.offset != 0) {
-                                    children.adjustLevels(first, insertAt, 0, androidx.activity.m_2.d0(list));
+                                    children.setOffset(first, insertAt, 0, androidx.activity.m_2.d0(list));
                                 }
                             }
                             boolean resetDone;

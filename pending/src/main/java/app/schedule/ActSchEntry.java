@@ -188,7 +188,7 @@ public final class ActSchEntry extends BaseItem {
     }
 
     public final boolean occursInVisibleRange() {
-        return occursBetween(DateCache.getRangeStart(), DateCache.getRangeEnd());
+        return occursBetween(DateCache.getPastLimitDate(), DateCache.getFutureLimitDate());
     }
 
     public final boolean occursInCurrentPeriod() {

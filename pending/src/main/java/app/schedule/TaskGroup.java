@@ -45,9 +45,9 @@ public final class TaskGroup extends ScheduleItem {
 
     // recomputed only when the bubble filter's text has changed
     public final List<TaskEntry> getVisibleItems() {
-        SettingsKeys.FilterSetting setting = SettingsKeys.bubFilter;
-        if (!AppContext.areEqual(this.cachedTitle, setting.key())) {
-            TodoFile filter = setting.filter;
+        SettingsKeys.BubFilterKey setting = SettingsKeys.bubFilter;
+        if (!AppContext.areEqual(this.cachedTitle, setting.get())) {
+            TodoFile filter = setting.bubbleFilter;
             // If this text differs from setting.key(), the cache never matches and the items are
             // filtered again on every call.
             this.cachedTitle = filter.toFileText();

@@ -27,7 +27,7 @@ public final class TimerSchedule extends Recurrence {
         this.owner = owner;
         this.current = owner;
         this.entryId = owner.id;
-        this.mode = ((Number) SettingsKeys.DEFAULT_TIMER_MODE.get()).intValue();
+        this.mode = ((Number) SettingsKeys.timerMeasure.get()).intValue();
     }
 
     /**
@@ -226,8 +226,8 @@ public final class TimerSchedule extends Recurrence {
                         int endValue = this.endMinutes;
                         long limit = AppContext.toMillis(endValue / 60, endValue % 60) + endBase;
                         long time = AppContext.toMillis(this.getHour(), this.getMinute());
-                        long candidate = LocalMillis.of(DateCache.today().isAfter(this.current.rule.startDate)
-                                ? DateCache.today()
+                        long candidate = LocalMillis.of(DateCache.getToday().isAfter(this.current.rule.startDate)
+                                ? DateCache.getToday()
                                 : this.current.rule.startDate) + time;
                         if (candidate <= from) {
                             candidate += 86400000L;

@@ -1197,7 +1197,7 @@ class TutorialManager(val context: Context) : BaseDao(), TaskView {
                 entry.title = manager.context.getString(R.string.sch_act)
                 // Clears every flag on the new entry.
                 entry.flags = 0
-                entry.setStartDate(DateCache.getTodayCode())
+                entry.setStartDate(DateCache.getToday())
                 // The sample runs from 10:30 to 13:00 on today's date, which is two and a half
                 // hours.
                 entry.setStartTime(10, 30)

@@ -234,7 +234,7 @@ class PinCatListAdapter(
               }
             }
             1 -> {
-              SettingsKeys.STAT_CATEGORY_ID.set(s.currentValue)
+              SettingsKeys.statCatId.set(s.currentValue)
               AppContext.statsPresenter()?.reload()
             }
           }

@@ -63,7 +63,7 @@ public final class TagListAdapter extends BaseAdapter
 
     listView_.setAdapter(this);
     listView_.setOnItemClickListener(this);
-    listView_.setDragScrollProfile(ThemeCache.dragScrollProfile);
+    listView_.setDragScrollProfile(ThemeCache.dimenHelper);
     listView_.setFloatViewManager(floatManager);
     listView_.setOnTouchListener(floatManager);
   }

@@ -525,7 +525,7 @@ class ShareActions(val context: Context): BaseDao(), AttachmentView {
             // Reminders
             7 -> {
                 AppContext.mainView().openView("REM_SMP_INPUT_VIEW")
-                val localMillis = LocalMillis.of(DateCache.now())
+                val localMillis = LocalMillis.of(DateCache.getToday())
                 m_2.n0().setListener(OpenReminderTask(-1, localMillis, title))
                 recordRecent("NEW_REM")
             }

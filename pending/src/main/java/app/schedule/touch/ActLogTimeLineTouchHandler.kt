@@ -163,7 +163,7 @@ class ActLogTimeLineTouchHandler(
                     val itemTime = if ((block.entry as ActLogEntry).type == 0) currTime - blockH else currTime
                     // Only today is capped at the current time. Other days may drag as far as
                     // dragMaxY.
-                    val maxV = if (LocalMillis.of(currentDay) != LocalMillis.of(DateCache.today)) dragMaxY else itemTime
+                    val maxV = if (LocalMillis.of(currentDay) != LocalMillis.of(DateCache.getToday())) dragMaxY else itemTime
                     val newY = snapToGrid(rawY, zoomTimeLine.minutesPerPixel
                             * stepMinutes, 0, maxV)
                     var changed = true
@@ -226,7 +226,7 @@ class ActLogTimeLineTouchHandler(
                     val lastEnd = timeLineView.height - timeLineView.vertPadding
                     // Today the bottom edge cannot pass the current time, rounded down to the
                     // step. Other days allow up to the timeline end.
-                    val maxV = if (LocalMillis.of(currentDay) != LocalMillis.of(DateCache.today)) lastEnd else currTime
+                    val maxV = if (LocalMillis.of(currentDay) != LocalMillis.of(DateCache.getToday())) lastEnd else currTime
                     newY = snapToGrid(rawY, zoomTimeLine.minutesPerPixel
                             * stepMinutes, resizeMaxY, maxV)
                 }

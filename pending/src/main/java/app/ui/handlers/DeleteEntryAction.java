@@ -161,7 +161,7 @@ public final class DeleteEntryAction implements AppDialog.ButtonCallback {
               unpinned = TaskActions.deleteTaskEntries(selection, false);
             }
             // The schedule is refreshed only when its filter currently shows tasks.
-            if (SettingsKeys.scheduleFilter.showsTasks()) {
+            if (SettingsKeys.schedFilter.isScheduledFilter()) {
               SchedulePresenter schedulePresenter = AppContext.schedulePresenter();
               if (schedulePresenter != null) {
                 schedulePresenter.refreshView(0);
@@ -288,7 +288,7 @@ public final class DeleteEntryAction implements AppDialog.ButtonCallback {
                     TaskUtils.initTaskActions();
                     unpinned = TaskActions.deleteTaskEntries(removed, false);
                   }
-                  if (SettingsKeys.scheduleFilter.showsTasks()) {
+                  if (SettingsKeys.schedFilter.isScheduledFilter()) {
                     SchedulePresenter schedulePresenter = AppContext.schedulePresenter();
                     if (schedulePresenter != null) {
                       schedulePresenter.refreshView(0);
@@ -519,7 +519,7 @@ public final class DeleteEntryAction implements AppDialog.ButtonCallback {
               ActLogEntry entry = (ActLogEntry) item;
               TaskUtils.initActivityLog();
               ActivityLogService.deleteActivity(entry);
-              if (SettingsKeys.scheduleFilter.showsActivityLog()) {
+              if (SettingsKeys.schedFilter.isLoggedFilter()) {
                 SchedulePresenter current = AppContext.schedulePresenter();
                 if (current != null) {
                   current.refreshView(3);
@@ -551,7 +551,7 @@ public final class DeleteEntryAction implements AppDialog.ButtonCallback {
                 ReminderModel remModel = TaskUtils.getRemModel();
                 TaskUtils.getCallbackManager().postDelayed(100L, remModel.rescheduleTask);
               }
-              if (SettingsKeys.scheduleFilter.showsReminders()) {
+              if (SettingsKeys.schedFilter.isReminderFilter()) {
                 SchedulePresenter current = AppContext.schedulePresenter();
                 if (current != null) {
                   current.refreshView(3);
@@ -580,7 +580,7 @@ public final class DeleteEntryAction implements AppDialog.ButtonCallback {
                 ReminderModel remModel = TaskUtils.getRemModel();
                 TaskUtils.getCallbackManager().postDelayed(100L, remModel.rescheduleTask);
               }
-              if (SettingsKeys.scheduleFilter.showsReminders()) {
+              if (SettingsKeys.schedFilter.isReminderFilter()) {
                 SchedulePresenter current = AppContext.schedulePresenter();
                 if (current != null) {
                   current.refreshView(3);
@@ -591,7 +591,7 @@ public final class DeleteEntryAction implements AppDialog.ButtonCallback {
               TaskUtils.initNoteUpdater();
               NoteUpdater.deleteNote(note);
               // Notes have no filter flag, so the refresh is keyed off the filter path prefix.
-              if (SettingsKeys.scheduleFilter.getPath().startsWith("//notes/")) {
+              if (SettingsKeys.schedFilter.getFilterPath().startsWith("//notes/")) {
                 SchedulePresenter current = AppContext.schedulePresenter();
                 if (current != null) {
                   current.refreshView(3);
@@ -646,7 +646,7 @@ public final class DeleteEntryAction implements AppDialog.ButtonCallback {
                       ScheduleController.removeItem(entry.id);
                       if (entry.allDay) {
                         TaskUtils.initRecordExclusions();
-                        RecordExclusions.excludeRecord(entry.id, LocalMillis.of(DateCache.getTodayDate()));
+                        RecordExclusions.excludeRecord(entry.id, LocalMillis.of(DateCache.getToday()));
                       } else {
                         ScheduleController.getInstance().removeEntry(entry);
                         SlotScheduler.activeBlocks.remove(Long.valueOf(entry.id));
@@ -669,7 +669,7 @@ public final class DeleteEntryAction implements AppDialog.ButtonCallback {
                   // Repeating entries go through onTaskSchedule with today's date and the chosen
                   // option, after the lists are refreshed.
                   for (ActSchEntry entry : repeatingEntries) {
-                    NavHelper.onTaskSchedule(entry, LocalMillis.of(DateCache.getTodayDate()), option);
+                    NavHelper.onTaskSchedule(entry, LocalMillis.of(DateCache.getToday()), option);
                   }
                   EntryActions.onGroupDeleted(group.owner);
                   TaskUtils.getHistory().save();
@@ -699,7 +699,7 @@ public final class DeleteEntryAction implements AppDialog.ButtonCallback {
                     TaskUtils.initTaskActions();
                     unpinned = TaskActions.deleteTaskEntries(selection, false);
                   }
-                  if (SettingsKeys.scheduleFilter.showsTasks()) {
+                  if (SettingsKeys.schedFilter.isScheduledFilter()) {
                     SchedulePresenter schedulePresenter = AppContext.schedulePresenter();
                     if (schedulePresenter != null) {
                       schedulePresenter.refreshView(0);
@@ -759,7 +759,7 @@ public final class DeleteEntryAction implements AppDialog.ButtonCallback {
               TaskUtils.initTaskActions();
               unpinned = TaskActions.deleteTaskEntries(selection, false);
             }
-            if (SettingsKeys.scheduleFilter.showsTasks()) {
+            if (SettingsKeys.schedFilter.isScheduledFilter()) {
               SchedulePresenter schedulePresenter = AppContext.schedulePresenter();
               if (schedulePresenter != null) {
                 schedulePresenter.refreshView(0);

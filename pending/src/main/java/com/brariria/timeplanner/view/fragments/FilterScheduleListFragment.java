@@ -154,7 +154,7 @@ public final class FilterScheduleListFragment
             mainActivity.setCurrentForm(56);
             mainActivity.setToolbarTitle(m_2.E0().getFilters());
             // -1 when the preference is off
-            mainActivity.refreshActionBar(SettingsKeys.filterPref.getValue() ? 56 : -1);
+            mainActivity.refreshActionBar(SettingsKeys.filtersModule.getValue() ? 56 : -1);
         }
     }
 

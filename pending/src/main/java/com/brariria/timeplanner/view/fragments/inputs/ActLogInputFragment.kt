@@ -676,7 +676,7 @@ class ActLogInputFragment : BaseInputFragment(),
           minuteOfHour,
           title,
           -1,
-          if (LocalMillis.of(DateCache.today()) <= LocalMillis.of(state.edited.start))
+          if (LocalMillis.of(DateCache.getToday()) <= LocalMillis.of(state.edited.start))
             LocalDateTime.now().minusMinutes(1).withSecondOfMinute(0).withMillisOfSecond(0).millisOfDay
           else -1
         )

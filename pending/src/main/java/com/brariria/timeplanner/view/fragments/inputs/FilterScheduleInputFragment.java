@@ -171,7 +171,7 @@ public final class FilterScheduleInputFragment extends FormFragment
         // Tag suggestions come from the "TAGS" argument, falling back to the registry names. The
         // AND, OR and NOT operators are always offered, even when tag suggestions are off.
         ArrayList<String> items;
-        if (SettingsKeys.suggestTags.isOn()) {
+        if (SettingsKeys.tagsModule.isOn()) {
           items = getArguments() != null
                     ? getArguments().getStringArrayList("TAGS")
                     : null;

@@ -444,7 +444,7 @@ public final class FilterSearchInputFragment extends FormFragment
             inputField.setTypeface(null, inputField.length() > 0 ? Typeface.BOLD : Typeface.NORMAL);
         }
         updateOrderVisibility();
-        updateOrderText(SettingsKeys.addToBottom.get());
+        updateOrderText(SettingsKeys.addFilterBottom.get());
         updateAddButtonVisibility();
         // The header is hidden when its module is off. updatePropertyBlock checks the same
         // settings for modes 3 and 5, so their blocks stay hidden too.
@@ -1504,7 +1504,7 @@ public final class FilterSearchInputFragment extends FormFragment
         // Besides the add button, only the order field is handled; other ids are ignored.
         if (id != R.id.add_button) {
             if (id == R.id.order_field) {
-                final boolean toBottom = m_2.B1(SettingsKeys.addToBottom);
+                final boolean toBottom = m_2.B1(SettingsKeys.addFilterBottom);
                 final TaskOptionsView optionsView = presenter.getView();
                 if (optionsView != null) {
                     optionsView.updateOrderText(toBottom);

@@ -712,7 +712,7 @@ class NoteInputFragment : BaseInputFragment(),
     override fun onClick(v: View) {
         when (v.id) {
             R.id.order_button -> {
-                val isAscending = m_2.B1(SettingsKeys.NOTE_ORDER)
+                val isAscending = m_2.B1(SettingsKeys.addNoteBottom)
                 notePresenter.getAttachedView()?.onOrderChanged(isAscending)
             }
             R.id.parent_field -> notePresenter.selectCategory(false)
@@ -724,7 +724,7 @@ class NoteInputFragment : BaseInputFragment(),
             updateTitleText()
             updateCategoryField()
             if (notePresenter.state.archived) {
-                updateOrderButton(SettingsKeys.NOTE_ORDER.get())
+                updateOrderButton(SettingsKeys.addNoteBottom.get())
             }
         }
         updateEditorContent()

@@ -455,7 +455,7 @@ public final class TaskInputFragment extends BaseInputFragment implements
         onClickOffsetView(v);
         break;
       case R.id.order_button: {
-        boolean enabled = androidx.activity.m_2.B1(SettingsKeys.taskOrder);
+        boolean enabled = androidx.activity.m_2.B1(SettingsKeys.addTaskBottom);
         TaskEditView view = presenter.getView();
         if (view != null) {
           view.setEnabledState(enabled);

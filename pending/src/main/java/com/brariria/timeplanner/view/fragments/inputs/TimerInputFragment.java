@@ -193,7 +193,7 @@ public final class TimerInputFragment extends FormFragment implements
       final long itemId = item.id;
       final long duration = item.snoozeMillis;
       final long elapsed = item.startTime;
-      final PendingItem stored = store.findById(itemId);
+      final PendingItem stored = store.getTimerState(itemId);
       if (stored != null) {
         stored.snoozeMillis = duration;
         TimerStore.getTimerRepo().updateDuration(itemId, duration, elapsed);
@@ -213,7 +213,7 @@ public final class TimerInputFragment extends FormFragment implements
       final TimerStore store = ReminderHelper.getEntryStore();
       final long itemId = item.id;
       final String title = item.title;
-      final Record record = store.findById(itemId);
+      final Record record = store.getTimerState(itemId);
       if (record != null) {
         record.title = title;
         TimerStore.getTimerRepo().updateTitle(itemId, title);
@@ -760,7 +760,7 @@ public final class TimerInputFragment extends FormFragment implements
           final long itemId = item.id;
           final long duration = item.snoozeMillis;
           final long elapsed = item.startTime;
-          final PendingItem stored = store.findById(itemId);
+          final PendingItem stored = store.getTimerState(itemId);
           if (stored != null) {
             stored.snoozeMillis = duration;
             TimerStore.getTimerRepo().updateDuration(itemId, duration, elapsed);
@@ -836,7 +836,7 @@ public final class TimerInputFragment extends FormFragment implements
             line.append(previousLaps);
           }
           current.summary = line.toString();
-          final PendingItem stored = store.findById(itemId);
+          final PendingItem stored = store.getTimerState(itemId);
           if (stored != null) {
             final long startTime = current.startTime;
             final long lastLapTime = current.lastLapTime;
@@ -955,7 +955,7 @@ public final class TimerInputFragment extends FormFragment implements
       final long itemId = item.id;
       final int mode = item.reminderMode;
       final long duration = item.snoozeMillis;
-      final PendingItem stored = store.findById(itemId);
+      final PendingItem stored = store.getTimerState(itemId);
       // The in-memory copy and the DAO row are updated together, and only when the store holds
       // this id. An item missing from the store changes only in this fragment's state.
       if (stored != null) {
