@@ -56,7 +56,9 @@ import app.strings.TextTrimmer
 import java.util.ArrayList
 import app.text.BidiUtils
 import com.brariria.timeplanner.R
+import org.joda.time.DateTimeZone
 import org.joda.time.LocalDate
+import org.joda.time.LocalMillis
 import java.io.Serializable
 import kotlin.jvm.internal.ClassBasedDeclarationContainer
 import kotlin.math.abs
@@ -161,7 +163,7 @@ class TaskUtils : DateFormatter {
       values.put("name", r.title)
       values.put("type", r.repeatType)
       values.put("params", r.notifyFlag)
-      values.put("start_date", r.state.startDate.localMillis)
+      values.put("start_date", LocalMillis.of(r.state.startDate))
       values.put("start_time", r.minuteOfDay)
       values.put("end_date", r.state.endMillis)
       values.put("end_time", r.endMinute)
@@ -181,7 +183,7 @@ class TaskUtils : DateFormatter {
     }
 
     @JvmStatic fun eventFromCursor(cursor: Cursor): ReminderEntry {
-      val e = ReminderEntry(LocalDate(cursor.getLong(6), true))
+      val e = ReminderEntry(LocalDate(cursor.getLong(6), DateTimeZone.UTC))
       e.id = cursor.getLong(0)
       e.entryId = cursor.getLong(1)
       e.flag = cursor.getInt(2)
@@ -530,7 +532,7 @@ class TaskUtils : DateFormatter {
       return if (list.areAllDone(ids)) {
         IconFactory.getTintedIcon(context, IconLoader.INSTANCE, R.drawable.icb_chb_checked, color, 0)
       } else if (list.tasks.any { it.isRepeating() && ids.contains(it.id) }) {
-        if (list.areRepeatsDone(date.localMillis, ids))
+        if (list.areRepeatsDone(LocalMillis.of(date), ids))
           IconFactory.getTintedIcon(context, IconLoader.INSTANCE, R.drawable.icb_chbr_checked, color, 0)
         else IconFactory.getTintedIcon(context, IconLoader.INSTANCE, R.drawable.icb_chbr_unchecked, color, 0)
       } else {

@@ -30,6 +30,7 @@ import com.brariria.timeplanner.view.activities.WidgetActionGridConfigActivity
 import com.brariria.timeplanner.view.dialogs.ProgressDialog
 import org.joda.time.LocalDate
 import org.joda.time.LocalDateTime
+import org.joda.time.LocalMillis
 import util.ResourceHelper
 
 /**
@@ -1122,7 +1123,7 @@ class DialogManager(val context: Context) : BaseDao(),
             }
             // MAXIMUM is sent as the local millis of maxDate, and DATE carries the original day in
             // the same form.
-            val maxMillis = maxDate.localMillis
+            val maxMillis = LocalMillis.of(maxDate)
             AppContext.reminderPresenter.show(
                 "PICK_DATE_VIEW", DialogType.DIALOG, arrayOf(
                     Pair("MODE", type),
@@ -1130,7 +1131,7 @@ class DialogManager(val context: Context) : BaseDao(),
                     Pair("YEAR", previousDate.year),
                     Pair("MONTH", previousDate.monthOfYear),
                     Pair("DAY", previousDate.dayOfMonth),
-                    Pair("DATE", date.localMillis),
+                    Pair("DATE", LocalMillis.of(date)),
                     Pair("MAXIMUM", maxMillis)
                 )
             )
@@ -1149,7 +1150,7 @@ class DialogManager(val context: Context) : BaseDao(),
                     Pair("YEAR", nextDate.year),
                     Pair("MONTH", nextDate.monthOfYear),
                     Pair("DAY", nextDate.dayOfMonth),
-                    Pair("DATE", date.localMillis)
+                    Pair("DATE", LocalMillis.of(date))
                 )
             )
         }

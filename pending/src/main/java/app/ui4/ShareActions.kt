@@ -44,6 +44,7 @@ import app.presenter.ReminderHelper
 import app.presenter.TagDialogs
 import app.tutorial.NavHelper
 import org.joda.time.LocalDate
+import org.joda.time.LocalMillis
 import app.parse.AbstractRecordParser
 import app.parse.RecurringRecordParser
 import app.parse.TimedRecordParser
@@ -524,7 +525,7 @@ class ShareActions(val context: Context): BaseDao(), AttachmentView {
             // Reminders
             7 -> {
                 AppContext.mainView().openView("REM_SMP_INPUT_VIEW")
-                val localMillis = DateCache.now().localMillis
+                val localMillis = LocalMillis.of(DateCache.now())
                 m_2.n0().setListener(OpenReminderTask(-1, localMillis, title))
                 recordRecent("NEW_REM")
             }
