@@ -24,7 +24,7 @@ import android.view.MotionEvent
 import androidx.activity.m_2
 import androidx.core.content.ContextCompat
 import app.presenter.AppStartup
-import app.common.StringHelper
+import app.presenter.ReminderHelper
 import app.dateformat.DateFormatter
 import app.drawables.LabelDrawable
 import app.format.DateFormatHelper
@@ -50,9 +50,9 @@ import app.schedule.Event
 import app.schedule.ReminderEntry
 import app.schedule.TaskEntry
 import app.schedule.TaskEntryList
-import app.settings.FormatCache
+import app.settings.DateCache as FormatCache
 import app.settings.ThemeCache
-import app.strings.TextTrimmer
+import app.core.AppContext
 import java.util.ArrayList
 import app.text.BidiUtils
 import com.brariria.timeplanner.R
@@ -492,7 +492,7 @@ class TaskUtils : DateFormatter {
           context, 1, 0.0f,
           context.resources.getDimensionPixelSize(R.dimen.today_drw_offset).toFloat(), iconTint
       )
-      label.text = StringHelper.formatDay(day)
+      label.text = ReminderHelper.formatNumber(day)
       label.invalidateSelf()
       drawable.mutate()
       drawable.setDrawableByLayerId(R.id.label_placeholder, label)
@@ -508,7 +508,7 @@ class TaskUtils : DateFormatter {
           else context.resources.getDimensionPixelSize(R.dimen.attachment_drw_1dig_offset).toFloat(),
           0.0f, attachmentIconColor
       )
-      label.text = StringHelper.formatCount(count)
+      label.text = ReminderHelper.formatTwoDigits(count)
       label.invalidateSelf()
       drawable.mutate()
       drawable.setDrawableByLayerId(R.id.label_placeholder, label)
@@ -519,7 +519,7 @@ class TaskUtils : DateFormatter {
         if (Build.VERSION.SDK_INT >= 23) {
           val layers = LayerDrawable(arrayOf<Drawable>(drawable,
               IconFactory.getTintedIcon(context, IconLoader.INSTANCE, R.drawable.icbk_pro, -4217294, 0)))
-          val size = ThemeCache.iconSize
+          val size = ThemeCache.iconSizeSmall
           layers.setLayerSize(1, size, size)
           layers.setLayerGravity(1, gravity)
           layers
@@ -529,10 +529,10 @@ class TaskUtils : DateFormatter {
 
     @JvmStatic fun getCheckboxDrawable(list: TaskEntryList, context: Context, ids: LongArray, date: LocalDate): BitmapDrawable {
       val color = ContextCompat.getColor(context, R.color.secondary_tint_lt)
-      return if (list.areAllDone(ids)) {
+      return if (list.allCompleted(ids)) {
         IconFactory.getTintedIcon(context, IconLoader.INSTANCE, R.drawable.icb_chb_checked, color, 0)
-      } else if (list.tasks.any { it.isRepeating() && ids.contains(it.id) }) {
-        if (list.areRepeatsDone(LocalMillis.of(date), ids))
+      } else if (list.items.any { it.isBlocked() && ids.contains(it.id) }) {
+        if (list.canExecute(LocalMillis.of(date), ids))
           IconFactory.getTintedIcon(context, IconLoader.INSTANCE, R.drawable.icb_chbr_checked, color, 0)
         else IconFactory.getTintedIcon(context, IconLoader.INSTANCE, R.drawable.icb_chbr_unchecked, color, 0)
       } else {
@@ -541,36 +541,36 @@ class TaskUtils : DateFormatter {
     }
 
     @JvmStatic fun getTaskIcon(task: TaskEntry, checked: Boolean): Drawable? =
-        if (task.completed) ThemeCache.completedIcon
-        else if (task.isRepeating()) {
-          if (checked) ThemeCache.checkedRepeatIcon else ThemeCache.repeatIcons[task.priority]
-        } else ThemeCache.priorityIcons[task.priority]
+        if (task.done) ThemeCache.primaryDrawable
+        else if (task.isBlocked()) {
+          if (checked) ThemeCache.secondaryDrawable else ThemeCache.largeIcons[task.priority]
+        } else ThemeCache.smallIcons[task.priority]
 
     /* Text */
 
     /** Task title followed by its note on a new line. */
     @JvmStatic fun getTitleWithNote(
         task: TaskEntry,
-        checked: Boolean = task.isChecked(),
-        maxLength: Int = ThemeCache.nameMaxLength
+        checked: Boolean = task.isDueNow(),
+        maxLength: Int = ThemeCache.sizeLarge
     ): CharSequence {
       val color = textColor
       val note = task.note
       var text = getStyledTitle(task, checked, color,
-          if (note == null || note.isEmpty()) task.titleText().length else maxLength * 2)
+          if (note == null || note.isEmpty()) task.nonNullTitle.length else maxLength * 2)
       val noteText = task.note
       if (text.isNotEmpty()) {
         if (!noteText.isNullOrBlank()) {
           val builder = SpannableStringBuilder(text)
           builder.append('\n')
-          builder.append(TextTrimmer.ellipsize(StringHelper.trimNote(noteText), 100))
+          builder.append(AppContext.truncate(AppContext.plainText(noteText).toString(), 100))
           builder.setSpan(Spans.noteSpan, text.length, builder.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
           builder.setSpan(ForegroundColorSpan(textColor), text.length, builder.length,
               Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
           text = builder
         }
       } else if (!noteText.isNullOrBlank()) {
-        val builder = SpannableStringBuilder(TextTrimmer.ellipsize(StringHelper.trimNote(noteText), 100))
+        val builder = SpannableStringBuilder(AppContext.truncate(AppContext.plainText(noteText).toString(), 100))
         text = builder
         builder.setSpan(Spans.noteSpan, 0, builder.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         builder.setSpan(ForegroundColorSpan(textColor), 0, builder.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
@@ -582,9 +582,9 @@ class TaskUtils : DateFormatter {
 
     /** Task title prefixed by its priority mark and styled by its completion state. */
     @JvmStatic fun getStyledTitle(task: TaskEntry, checked: Boolean, color: Int, maxLength: Int): CharSequence {
-      var title = task.name?.let { TextTrimmer.ellipsize(it, maxLength) }
+      var title = task.title?.let { AppContext.truncate(it, maxLength) }
       val priority = task.priority
-      val completed = task.completed
+      val completed = task.done
       if (!title.isNullOrEmpty()) {
         val hasPriority = priority in 1..3
         if (!hasPriority && !completed && !checked) {
@@ -592,7 +592,7 @@ class TaskUtils : DateFormatter {
         }
         var prefixLength = 0
         if (hasPriority) {
-          val sb = FormatCache.buffer
+          val sb = FormatCache.textBuilder
           sb.setLength(0)
           val mark = FormatCache.priorityMarks.getOrNull(priority) ?: ""
           prefixLength = mark.length
@@ -600,24 +600,24 @@ class TaskUtils : DateFormatter {
         }
         val text = SpannableString(title)
         if (hasPriority) {
-          text.setSpan(ThemeCache.priorityColorSpans.getOrNull(priority), 0, prefixLength,
+          text.setSpan(ThemeCache.colorSpans.getOrNull(priority), 0, prefixLength,
               Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         }
         if (color != NO_COLOR && (checked || completed)) {
-          text.setSpan(if (color == textColor) ThemeCache.mutedColorSpan else ForegroundColorSpan(color),
+          text.setSpan(if (color == textColor) ThemeCache.secondarySpan else ForegroundColorSpan(color),
               prefixLength, title.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         }
         if (checked || completed) {
           val start = if (hasPriority) prefixLength + 1 else 0
           text.setSpan(Spans.strikeSpan, start, title.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
           if (checked != completed) {
-            text.setSpan(ThemeCache.partialSpan, start, title.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+            text.setSpan(ThemeCache.italicSpan, start, title.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
           }
         }
         return text
       } else if (priority > 0) {
         val text = SpannableString(FormatCache.priorityMarks.getOrNull(priority) ?: "")
-        text.setSpan(ThemeCache.priorityColorSpans.getOrNull(priority), 0, text.length,
+        text.setSpan(ThemeCache.colorSpans.getOrNull(priority), 0, text.length,
             Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         return text
       }
@@ -626,16 +626,16 @@ class TaskUtils : DateFormatter {
 
     @JvmStatic fun getPlainTitle(task: TaskEntry, full: Boolean): String? {
       if (full && task.priority <= 0) {
-        return task.name
+        return task.title
       }
-      val sb = FormatCache.buffer
+      val sb = FormatCache.textBuilder
       sb.setLength(0)
       val priority = task.priority
       if (priority > 0) {
         sb.append(FormatCache.priorityMarks[priority])
         sb.append(' ')
       }
-      sb.append(task.name)
+      sb.append(task.title)
       if (!full) {
         sb.append(' ')
         sb.append('\u2026')
@@ -644,26 +644,26 @@ class TaskUtils : DateFormatter {
     }
 
     @JvmStatic fun getCompletionText(task: TaskEntry, context: Context, checked: Boolean, date: LocalDate?): CharSequence {
-      val string = if (!task.completed && !checked) {
+      val string = if (!task.done && !checked) {
         context.getString(R.string.uncompleted_task)
       } else if (date == null) {
         context.getString(R.string.completed_task)
       } else {
         context.getString(R.string.completed_task_until,
-            if (date.year == FormatCache.today().year) DateFormatHelper.formatWithoutYear(date)
-            else DateFormatHelper.formatWithYear(date))
+            if (date.year == FormatCache.getToday().year) DateFormatHelper.formatLocalizedDate(date)
+            else DateFormatHelper.formatDate(date))
       }
-      if (task.completed || checked) {
+      if (task.done || checked) {
         val text = SpannableString(string)
-        text.setSpan(ThemeCache.mutedColorSpan, 0, string.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        text.setSpan(ThemeCache.secondarySpan, 0, string.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         return text
       }
       return string
     }
 
     @JvmStatic fun getEventNote(event: Event): CharSequence {
-      val note = event.noteText()
-      return if (note.isNullOrBlank()) "" else StringHelper.toStyledText(note)
+      val note = event.label
+      return if (note.isNullOrBlank()) "" else ReminderHelper.fromMarkup(note)
     }
   }
 
