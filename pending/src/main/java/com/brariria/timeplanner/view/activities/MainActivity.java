@@ -360,4 +360,11 @@ public class MainActivity extends MainActivityAcore
         }
         return popupAnchor;
     }
+
+    /** Toasts sit this far above the bottom edge: over the bottom bar while it shows. */
+    public int getToastBottomMargin()
+    {
+        final int margin = getResources().getDimensionPixelSize( R.dimen.toast_bottom_margin );
+        return bottomBar != null && bottomBar.getVisibility() == View.VISIBLE ? margin + bottomBar.getHeight() : margin;
+    }
 }

@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.DialogFragment
 import contracts.IToastManager
-import core.ServiceLocator
+import app.assetpack.TaskUtils
 import display.DisplayLength
 import materialdialog.DialogBuilder
 import app.notify.ToastDisplayAction
@@ -23,6 +23,7 @@ import app.res.CompatLayout
 import res.DimenRes
 import app.export.DispatchTask
 import java.lang.ref.WeakReference
+import com.brariria.timeplanner.view.activities.MainActivity
 
 /**
  * Shows toasts as non-touchable dialog fragments. At most one toast is tracked at a time.
@@ -33,17 +34,17 @@ class ToastManager : BaseDao(), IToastManager {
 
     override fun showToast(message: CharSequence, length: DisplayLength) {
         // Fragment work must run on the main thread, so calls from other threads are posted there.
-        if (ServiceLocator.callbackManager().isMainThread()) {
+        if (TaskUtils.getCallbackManager().isMainThread()) {
             showToastDialog(message, length, 0, 0)
         } else {
-            ServiceLocator.callbackManager().post(ToastDisplayAction(this, message, length))
+            TaskUtils.getCallbackManager().post(ToastDisplayAction(this, message, length))
         }
     }
 
     fun showToastDialog(message: CharSequence, length: DisplayLength, x: Int, y: Int) {
         // Any toast already showing is closed before the new one appears.
         dismissToast()
-        val activity = ServiceLocator.mainAppPresenter().currentActivity() as? AppCompatActivity
+        val activity = TaskUtils.getMainAppPresenter().getView() as? AppCompatActivity
         val manager = activity?.supportFragmentManager
         // Without a current AppCompatActivity nothing is shown and dialogRef stays null.
         if (manager != null) {
@@ -82,7 +83,7 @@ class ToastManager : BaseDao(), IToastManager {
         when (delay) {
             // Only an exact zero shows at once. Any other value goes through postDelayed.
             0L -> showToast(message, length)
-            else -> ServiceLocator.callbackManager().postDelayed(delay, ToastDisplayTask(this, message, length))
+            else -> TaskUtils.getCallbackManager().postDelayed(delay, ToastDisplayTask(this, message, length))
         }
     }
 
@@ -134,8 +135,8 @@ class ToastManager : BaseDao(), IToastManager {
                 canceledOnTouchOutside = false
                 contentGravity = 0
                 autoDismiss = false
-                showDividers = false
-                dialogFragment = this@ToastDialog
+                showDivider = false
+                tag = this@ToastDialog
                 customView(CompatLayout.ac_toast, false)
                 theme = when (AppStartup.sFirstRun) {
                     true -> DimenRes.MaterialDialogToast_Light_Dialog
@@ -178,7 +179,7 @@ class ToastManager : BaseDao(), IToastManager {
                 // With TOP|LEFT gravity, x and y are offsets from the window's top-left corner.
                 window.setGravity(Gravity.TOP or Gravity.LEFT)
             } else {
-                val normalY = when (val appPresenter = ServiceLocator.mainAppPresenter().currentActivity()) {
+                val normalY = when (val appPresenter = TaskUtils.getMainAppPresenter().getView() as? MainActivity) {
                     null -> {
                         context.resources.getDimensionPixelSize(CompatDimen.toast_bottom_margin)
                     }
@@ -196,7 +197,7 @@ class ToastManager : BaseDao(), IToastManager {
 
             // The fallback matches the MEDIUM duration.
             val durationMillis = args.getLong("DURATION", 4000L)
-            ServiceLocator.callbackManager().postDelayed(durationMillis, DispatchTask(
+            TaskUtils.getCallbackManager().postDelayed(durationMillis, DispatchTask(
                 5,
                 this
             ))
