@@ -23,7 +23,7 @@ import app.schedule.EntryRegistry
 import app.schedule.TaskEntry
 import app.settings.ThemeCache
 import app.settings.SettingsKeys
-import app.settings.Sounds
+import app.settings.DateCache
 import app.assetpack.TaskUtils
 import com.brariria.timeplanner.R
 import com.brariria.timeplanner.view.activities.WidgetActionGridConfigActivity
@@ -32,6 +32,7 @@ import org.joda.time.LocalDate
 import org.joda.time.LocalDateTime
 import org.joda.time.LocalMillis
 import util.ResourceHelper
+import app.ui.ScreenNavigator
 
 /**
  * Opens the app's dialogs through the presenters in AppContext. Each dialog is picked by a tag
@@ -82,7 +83,7 @@ class DialogManager(val context: Context) : BaseDao(),
             }
 
         // Disable options
-        if (!SettingsKeys.actLogTimeKey.get()) {
+        if (!SettingsKeys.actLoggingModule.get()) {
             // Index 3 is removed before index 1 on purpose. Removing 1 first would shift the later
             // item down to 3, and the wrong entry would be dropped. With both settings off, the
             // list loses exactly two entries.
@@ -90,7 +91,7 @@ class DialogManager(val context: Context) : BaseDao(),
             importValues.removeAt(3)
             importIcons.removeAt(3)
         }
-        if (!SettingsKeys.actLogValueKey.get()) {
+        if (!SettingsKeys.loggingModule.get()) {
             importTitles.removeAt(1)
             importValues.removeAt(1)
             importIcons.removeAt(1)
@@ -327,7 +328,7 @@ class DialogManager(val context: Context) : BaseDao(),
     override fun moveEntry(entry: ActSchEntry, offset: Int) {
         // The offset is multiplied by 60 before formatting, so 15 becomes 900. VALUE receives the
         // raw offset, not the scaled one.
-        val slotsString = BidiFormatter.formatDurationDetailed(offset * 60, false, false, true)
+        val slotsString = BidiFormatter.formatDurationDetailed(offset * 60L, false, false, true)
 
         val titleString = context.getString(R.string.move_act_for, slotsString)
         AppContext.reminderPresenter.show(
@@ -366,7 +367,7 @@ class DialogManager(val context: Context) : BaseDao(),
                 Pair("CHECKED", IntArray(ids.size) {
                     // This builds one CHECKED position per id, so the array has the same length
                     // and order as ids.
-                    ReminderHelper.indexOfId(ids[it], modes)
+                    ReminderHelper.indexOfId(ids[it].toLong(), modes)
                 })
             )
         )
@@ -403,7 +404,7 @@ class DialogManager(val context: Context) : BaseDao(),
         // passed. With interval 30 and type 0, the formatter gets -1800.
         val offsetString = BidiFormatter.formatDurationDetailed((
             if (type == 0) interval * -1 else interval
-        ) * 60, false, false, true)
+        ) * 60L, false, false, true)
 
         val titleString = context.getString(R.string.resize_act_by, offsetString)
         AppContext.reminderPresenter.show(
@@ -433,7 +434,7 @@ class DialogManager(val context: Context) : BaseDao(),
                 Pair("TYPE", type),
                 Pair("TITLE", context.getString(R.string.captcha)),
                 Pair("ICON_RES", R.drawable.icb_captcha),
-                Pair("LIST", ThemeCache.titles),
+                Pair("LIST", ThemeCache.shortDayNames),
                 Pair("DISABLED", disabledIndexes),
                 Pair("SUFFIX", if (TaskUtils.isUnpaid()) context.getString(R.string.pro_only_tail) else null),
                 Pair("CHECKED", position)
@@ -451,7 +452,7 @@ class DialogManager(val context: Context) : BaseDao(),
                 Pair("TYPE", 33),
                 Pair("ID", link.id),
                 Pair("TITLE", context.getString(R.string.unarchive_to_cat)),
-                Pair("LIST", ModeRegistry.getAllModes()),
+                Pair("LIST", ModeRegistry.allModes()),
                 Pair("ICON_RES", R.drawable.icb_cat),
                 Pair("CHECKED", -1)
             )
@@ -465,7 +466,7 @@ class DialogManager(val context: Context) : BaseDao(),
         else intervals
 
         val titleString = context.getString(R.string.resize_act_by, BidiFormatter.formatDurationDetailed(
-            offset * 60, false, false, true
+            offset * 60L, false, false, true
         ))
         AppContext.reminderPresenter.show(
             "ACT_SCH_MODIFY", DialogType.DIALOG, arrayOf(
@@ -613,7 +614,7 @@ class DialogManager(val context: Context) : BaseDao(),
                 "PICK_REM_SOUND_DLG", DialogType.DIALOG,
                 buildList<Pair<String, Any?>> {
                     if (entry.type == 0) {
-                        add(Pair("LIST", Sounds.notifSounds))
+                        add(Pair("LIST", DateCache.soundTitles))
                         add(Pair("TITLE", context.getString(R.string.notif_sound)))
                         add(Pair("KEY", SettingsKeys.notifSound.key))
                         if (TaskUtils.isUnpaid()) {
@@ -623,7 +624,7 @@ class DialogManager(val context: Context) : BaseDao(),
                         }
                     }
                     else {
-                        add(Pair("LIST", Sounds.alarmSounds))
+                        add(Pair("LIST", DateCache.soundFiles))
                         add(Pair("TITLE", context.getString(R.string.alarm_sound)))
                         add(Pair("KEY", SettingsKeys.alarmSound.key))
 
@@ -673,7 +674,7 @@ class DialogManager(val context: Context) : BaseDao(),
 
     override fun isDialogEnabled(): Boolean {
         // Returns true while a dialog tagged PROGRESS_DLG is shown.
-        return AppContext.reminderPresenter.isDialogShown("PROGRESS_DLG")
+        return AppContext.reminderPresenter.fragmentTx.findFragmentByTag("PROGRESS_DLG")?.isVisible == true
     }
 
     override fun showDiscardDialog(interval: Int, type: Int) {
@@ -760,10 +761,10 @@ class DialogManager(val context: Context) : BaseDao(),
                 Pair("NEW", false),
                 Pair("PID", id),
                 Pair("TID", entry.id),
-                Pair("NAME", entry.name),
+                Pair("NAME", entry.title),
                 Pair("PRIORITY", entry.priority),
                 Pair("OFFSET", entry.offset),
-                Pair("TAGS", EntryRegistry.tagTitles())
+                Pair("TAGS", EntryRegistry.getNames())
             )
         )
     }
@@ -823,7 +824,7 @@ class DialogManager(val context: Context) : BaseDao(),
             "RENAME_DLG", DialogType.DIALOG, arrayOf(
                 Pair("MODE", 0),
                 Pair("ID", link.id.toLong()),
-                Pair("NAME", link.name),
+                Pair("NAME", link.title),
                 Pair("TITLE_RES", R.string.rename),
                 Pair("ICON_RES", R.drawable.icb_cat)
             )
@@ -862,7 +863,7 @@ class DialogManager(val context: Context) : BaseDao(),
                 Pair("ID", link.id),
                 Pair("TITLE", context.getString(R.string.archive_cat_t)),
                 Pair("CONTENT", context.getString(R.string.archive_cat_c,
-                    AppContext.truncate(link.displayName, 40)
+                    AppContext.truncate(link.title, 40)
                 )),
                 Pair("POS_RES", R.string.to_archive),
                 Pair("ICON_RES", R.drawable.icb_archive)
@@ -912,7 +913,7 @@ class DialogManager(val context: Context) : BaseDao(),
         AppContext.reminderPresenter.show(
             "CONFIRM_DLG", DialogType.DIALOG, arrayOf(
                 Pair("MODE", 2),
-                Pair("TITLE", context.getString(R.string.remove_tag_t, entry.name)),
+                Pair("TITLE", context.getString(R.string.remove_tag_t, entry.title)),
                 Pair("CONTENT", context.getString(R.string.remove_tag_c)),
                 Pair("POS_RES", R.string.remove),
                 Pair("ICON_RES", R.drawable.icb_remove)
@@ -939,7 +940,7 @@ class DialogManager(val context: Context) : BaseDao(),
             "INPUT_TASK_DLG", DialogType.DIALOG, arrayOf(
                 Pair("NEW", true),
                 Pair("PID", position),
-                Pair("TAGS", EntryRegistry.tagTitles())
+                Pair("TAGS", EntryRegistry.getNames())
             )
         )
     }
@@ -962,7 +963,7 @@ class DialogManager(val context: Context) : BaseDao(),
     override fun showCategoryAt(entry: ActSchEntry, position: Long) {
         // The entry's alarmTimes serve as the checked ids, and its details icon is used as the
         // header icon.
-        showTasksPin(entry, entry.alarmTimes, position, entry.details.icon)
+        showTasksPin(entry, entry.alarmTimes, position, entry.modeOrDefault().color)
     }
 
     override fun showCategoryAttachmentsExport(link: CategoryEntry?) {
@@ -985,7 +986,7 @@ class DialogManager(val context: Context) : BaseDao(),
     }
 
     override fun onActLogMoved(interval: Int, date: Long) {
-        val offsetString = BidiFormatter.formatDurationDetailed(interval * 60, false, false, true)
+        val offsetString = BidiFormatter.formatDurationDetailed(interval * 60L, false, false, true)
         val titleString = context.getString(R.string.move_act_for, offsetString)
         AppContext.reminderPresenter.show(
             "ACT_LOG_MODIFY", DialogType.DIALOG, arrayOf(
@@ -1029,8 +1030,8 @@ class DialogManager(val context: Context) : BaseDao(),
                 data += Pair("TITLE", context.getString(R.string.choose_cat))
                 data += Pair("MODE", order)
                 checkedIds ?: if (SettingsKeys.archiveModule.get()) {
-                    ModeRegistry.getAllModesWithSentinels()
-                } else ModeRegistry.getAllModes()
+                    ModeRegistry.allModesWithSentinels()
+                } else ModeRegistry.allModes()
             }
 
             else -> {
@@ -1042,7 +1043,7 @@ class DialogManager(val context: Context) : BaseDao(),
         data += Pair("LIST", modes)
         // CHECKED is the position of pos within whichever list was chosen, so it must be computed
         // after modes is set.
-        data += Pair("CHECKED", ReminderHelper.indexOfId(pos, modes))
+        data += Pair("CHECKED", ReminderHelper.indexOfId(pos.toLong(), modes))
         data += Pair("EXPANDED", expanded)
 
         AppContext.reminderPresenter.show(
@@ -1079,9 +1080,9 @@ class DialogManager(val context: Context) : BaseDao(),
          * showExportDialog does with TYPE.
          */
         fun exportItems(link: CategoryEntry?): ArrayList<Pair<String, Any?>> {
-            val modeEntries = ModeRegistry.getAllModes()
-            val modeId = (link ?: ModeRegistry.getDefaultMode()).id
-            val indexOf = ReminderHelper.indexOfId(modeId, modeEntries)
+            val modeEntries = ModeRegistry.allModes()
+            val modeId = (link ?: ModeRegistry.currentMode()).id
+            val indexOf = ReminderHelper.indexOfId(modeId.toLong(), modeEntries)
             return arrayListOf(
                 Pair("LIST", modeEntries),
                 Pair("CHECKED", indexOf)
@@ -1167,3 +1168,7 @@ class DialogManager(val context: Context) : BaseDao(),
         }
     }
 }
+
+/** Shows a dialog or screen by its tag, with no back stack clearing. */
+private fun ScreenNavigator.show(tag: String, type: DialogType, args: Array<Pair<String, Any?>>) =
+    showDialogOrScreen(tag, type, args, null)
