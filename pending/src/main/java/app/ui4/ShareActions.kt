@@ -11,6 +11,7 @@ import android.os.Build
 import android.text.Html
 import android.text.Spanned
 import android.text.TextUtils
+import android.text.SpannableStringBuilder
 import androidx.activity.m_2
 import androidx.core.graphics.drawable.IconCompat
 import app.core.AppContext
@@ -54,7 +55,7 @@ import app.settings.DateCache
 import app.settings.SettingsKeys
 import app.settings.ThemeCache
 import app.util3.FileUtils
-import util.HtmlHelper
+import app.util3.HtmlUtils
 import androidx.core.app.Person
 import java.io.BufferedOutputStream
 import java.io.File
@@ -68,7 +69,7 @@ class ShareActions(val context: Context): BaseDao(), AttachmentView {
 
     fun sendText(title: String, subject: CharSequence, text: CharSequence) {
 
-        val res = m_2.a1(subject, text, "\n\n")
+        val res = SpannableStringBuilder(m_2.a1(subject, text, "\n\n"))
         val prIntent = Intent(Intent.ACTION_SEND)
         prIntent.apply {
             addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
@@ -77,7 +78,7 @@ class ShareActions(val context: Context): BaseDao(), AttachmentView {
             putExtra(Intent.EXTRA_TEXT, res.toString())
             // Below API N the single-argument Html.toHtml is used.
             putExtra(Intent.EXTRA_HTML_TEXT, if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
-                HtmlHelper.toHtml_N(res) else Html.toHtml(res))
+                HtmlUtils.toHtml(res) else Html.toHtml(res))
         }
         // The chooser needs FLAG_ACTIVITY_NEW_TASK as well, because context need not be an
         // Activity.
@@ -91,7 +92,7 @@ class ShareActions(val context: Context): BaseDao(), AttachmentView {
 
     fun recordRecent(type: String) {
 
-        val arrPrefStr = AppSettings.recentNewItems.get()
+        val arrPrefStr = AppSettings.dynamicShortcutsPref.get()
         val shortCuts = ArrayList(arrPrefStr.split(",").toTypedArray().asList())
         // Both branches put the type at the front; remove first drops any older copy, so the list
         // stays duplicate-free and most recent first.
@@ -101,7 +102,7 @@ class ShareActions(val context: Context): BaseDao(), AttachmentView {
         // Removes from the tail, so the least recently used types drop first when the list exceeds
         // that maximum.
         while(shortCuts.size > max) shortCuts.removeLast()
-        AppSettings.recentNewItems.set(shortCuts.joinToString(","))
+        AppSettings.dynamicShortcutsPref.set(shortCuts.joinToString(","))
 
         updateShortcuts(shortCuts)
     }
@@ -242,7 +243,7 @@ class ShareActions(val context: Context): BaseDao(), AttachmentView {
             attachments.isNullOrEmpty() -> sendText(context.getString(R.string.note), subject, text)
 
             else -> {
-                val res = m_2.a1(subject, text, "\n\n")
+                val res = SpannableStringBuilder(m_2.a1(subject, text, "\n\n"))
                 // ACTION_SEND_MULTIPLE expects EXTRA_STREAM as an ArrayList of Uri, one per
                 // attachment.
                 val prIntent = Intent(Intent.ACTION_SEND_MULTIPLE)
@@ -252,12 +253,12 @@ class ShareActions(val context: Context): BaseDao(), AttachmentView {
                     putExtra(Intent.EXTRA_SUBJECT, subject.toString())
                     putExtra(Intent.EXTRA_STREAM, ArrayList<Uri>().apply {
                         attachments.forEach { file ->
-                            add(AppContext.fileUri(File(file.localFile.path), prIntent, context))
+                            add(AppContext.fileUri(File(file.fileName.path), prIntent, context))
                         }
                     })
                     putExtra(Intent.EXTRA_TEXT, res.toString())
                     putExtra(Intent.EXTRA_HTML_TEXT, if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
-                        HtmlHelper.toHtml_N(res) else Html.toHtml(res))
+                        HtmlUtils.toHtml(res) else Html.toHtml(res))
                 }
                 val intent = Intent.createChooser(prIntent, context.getString(R.string.note)).apply {
                     addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
@@ -279,7 +280,7 @@ class ShareActions(val context: Context): BaseDao(), AttachmentView {
 
         val schedule = g.events
         // A null category label cancels the share entirely.
-        val category = g.category.label ?: return
+        val category = g.category.title ?: return
         // Several events are joined with a blank line between them under a count subject; exactly
         // one falls through to showItemTitle, and g.events must not be empty.
         if (schedule.size > 1) {
@@ -545,7 +546,7 @@ class ShareActions(val context: Context): BaseDao(), AttachmentView {
             action = Intent.ACTION_SEND
             type = file.mimeType
             addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-            putExtra(Intent.EXTRA_STREAM, AppContext.fileUri(File(file.localFile.path), this, context))
+            putExtra(Intent.EXTRA_STREAM, AppContext.fileUri(File(file.fileName.path), this, context))
         }
         val intent = Intent.createChooser(prIntent, file.getFileName()).apply {
             addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
@@ -615,7 +616,7 @@ class ShareActions(val context: Context): BaseDao(), AttachmentView {
         intent.apply {
             action = Intent.ACTION_VIEW
             flags = Intent.FLAG_ACTIVITY_NEW_TASK
-            val file = File(info.localFile.path)
+            val file = File(info.fileName.path)
             // Returns from showAttachment itself, since apply is inline; a missing file is ignored
             // with no message.
             if (!file.exists()) return
@@ -676,9 +677,9 @@ class ShareActions(val context: Context): BaseDao(), AttachmentView {
                 val parentTitle = title.substring(0, prSep)
                 val childTitle = title.substring(prSep + 3)
                 // The first mode with a matching title wins.
-                ModeRegistry.userModes.items.forEach { c ->
+                ModeRegistry.userModes.entries.forEach { c ->
                     if (parentTitle == c.title) {
-                        SettingsKeys.lastParentId.put(c.id)
+                        SettingsKeys.lastParentId.set(c.id)
                         return childTitle
                     }
                 }
