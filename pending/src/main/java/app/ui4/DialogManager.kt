@@ -1030,8 +1030,8 @@ class DialogManager(val context: Context) : BaseDao(),
                 data += Pair("TITLE", context.getString(R.string.choose_cat))
                 data += Pair("MODE", order)
                 checkedIds ?: if (SettingsKeys.archiveModule.get()) {
-                    ModeRegistry.allModesWithSentinels()
-                } else ModeRegistry.allModes()
+                    ModeRegistry.allModesWithSentinels() as ArrayList<CategoryEntry>
+                } else ModeRegistry.allModes() as ArrayList<CategoryEntry>
             }
 
             else -> {
@@ -1080,7 +1080,7 @@ class DialogManager(val context: Context) : BaseDao(),
          * showExportDialog does with TYPE.
          */
         fun exportItems(link: CategoryEntry?): ArrayList<Pair<String, Any?>> {
-            val modeEntries = ModeRegistry.allModes()
+            val modeEntries = ModeRegistry.allModes() as ArrayList<CategoryEntry>
             val modeId = (link ?: ModeRegistry.currentMode()).id
             val indexOf = ReminderHelper.indexOfId(modeId.toLong(), modeEntries)
             return arrayListOf(
@@ -1170,5 +1170,5 @@ class DialogManager(val context: Context) : BaseDao(),
 }
 
 /** Shows a dialog or screen by its tag, with no back stack clearing. */
-private fun ScreenNavigator.show(tag: String, type: DialogType, args: Array<Pair<String, Any?>>) =
+private fun ScreenNavigator.show(tag: String, type: DialogType, args: Array<Pair<String, Any?>>? = null) =
     showDialogOrScreen(tag, type, args, null)
