@@ -342,7 +342,7 @@ public final class CaptchaPatternView extends View implements View.OnTouchListen
       }
     }
     // Not yet connected dots are repainted in a second colour, and the start dot in a third.
-    dotPaint.setColor(TaskUtils.titleMaxLength);
+    dotPaint.setColor(TaskUtils.dividerColor);
     for (final Point p : selected) {
       drawDot(p.x, p.y, g);
     }

@@ -159,7 +159,7 @@ abstract class DrawerSearchBlock(drawer: CustomDrawerLayout,
         with(searchView) {
             if (!isReadOnly) {
                 val text = query.toString()
-                TaskUtils.snackPresenter.clearSnack()
+                TaskUtils.getSnackPresenter().clearSnack()
                 getFilter().filter(text, FilterDoneNotifier(doneNotifier))
             }
         }
@@ -178,7 +178,7 @@ abstract class DrawerSearchBlock(drawer: CustomDrawerLayout,
     }
 
     final override fun onQueryTextSubmit(query: String): Boolean {
-        TaskUtils.snackPresenter.clearSnack()
+        TaskUtils.getSnackPresenter().clearSnack()
         getFilter().filter(query)
         return true
     }

@@ -13,7 +13,7 @@ import java.util.regex.Pattern
 object DateFormatHelper
 {
     // Every call to format reuses this buffer and clears it first.
-    private val buffer = StringBuilder()
+    val buffer = StringBuilder()
 
     fun format(formatter: DateTimeFormatter, partial:ReadablePartial): String
     {

@@ -184,7 +184,7 @@ public final class ScheduleInputPresenter extends BasePresenter<SelectionView, T
         }
         
         // This branch saves nothing but still sets result, so the draft is marked dirty.
-        if (end.isLimited() && TaskUtils.isLimitReached()) {
+        if (end.isLimited() && TaskUtils.isUnpaid()) {
             m_2.Q().showProOffer();
             result = true;
         } else if (end.id2 == 0 && end.flags != 10) {
@@ -220,7 +220,7 @@ public final class ScheduleInputPresenter extends BasePresenter<SelectionView, T
                 // only while reminders are enabled.
                 if (end.flags == 10) {
                     int alertType = end.getAlertType();
-                    if (TaskUtils.isReminderEnabled() && (alertType == 3 || alertType == 2)) {
+                    if (TaskUtils.verifyBilling() && (alertType == 3 || alertType == 2)) {
                         m_2.Q().scheduleReminder(end);
                     }
                 }

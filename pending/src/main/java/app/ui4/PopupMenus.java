@@ -136,15 +136,15 @@ public final class PopupMenus extends BaseDao {
         menuBuilder.findItem(R.id.delete_button).setIcon(
                 IconLoader.load(context.getResources(),
                                 R.drawable.icb_delete,
-                                TaskUtils.ATTACHMENT_ICON_COLOR, 0));
+                                TaskUtils.attachmentIconColor, 0));
         menuBuilder.findItem(R.id.share_button).setIcon(
                 IconLoader.load(context.getResources(),
                                 R.drawable.icb_share,
-                                TaskUtils.ATTACHMENT_ICON_COLOR, 0));
+                                TaskUtils.attachmentIconColor, 0));
         menuBuilder.findItem(R.id.rename_button).setIcon(
                 IconLoader.load(context.getResources(),
                                 R.drawable.icb_edit,
-                                TaskUtils.ATTACHMENT_ICON_COLOR, 0));
+                                TaskUtils.attachmentIconColor, 0));
         final MenuPopupHelper menuHelper = new MenuPopupHelper(context, menuBuilder, anchorView);
         // Appcompat popup menus do not draw item icons unless forced, so the icons set above would
         // not show without this.
@@ -175,21 +175,21 @@ public final class PopupMenus extends BaseDao {
             menuBuilder.findItem(R.id.move_to_button).setIcon(
                     IconLoader.load(context.getResources(),
                                     R.drawable.icb_move_to,
-                                    TaskUtils.ATTACHMENT_ICON_COLOR, 0));
+                                    TaskUtils.attachmentIconColor, 0));
             menuBuilder.findItem(R.id.copy_to_button).setIcon(
                     IconLoader.load(context.getResources(),
                                     R.drawable.icb_copy_to,
-                                    TaskUtils.ATTACHMENT_ICON_COLOR, 0));
+                                    TaskUtils.attachmentIconColor, 0));
         }
         /* Common icons */
         menuBuilder.findItem(R.id.share_button).setIcon(
                 IconLoader.load(context.getResources(),
                                 R.drawable.icb_share,
-                                TaskUtils.ATTACHMENT_ICON_COLOR, 0));
+                                TaskUtils.attachmentIconColor, 0));
         menuBuilder.findItem(R.id.delete_button).setIcon(
                 IconLoader.load(context.getResources(),
                                 R.drawable.icb_delete,
-                                TaskUtils.ATTACHMENT_ICON_COLOR, 0));
+                                TaskUtils.attachmentIconColor, 0));
         final MenuPopupHelper menuHelper = new MenuPopupHelper(context, menuBuilder, anchorView);
         menuHelper.setForceShowIcon(true);
         // The menu is aligned to the end edge of the anchor. The attachment and entries list
@@ -231,11 +231,11 @@ public final class PopupMenus extends BaseDao {
             final MenuItem tasksItem = menuBuilder.findItem(R.id.task_list_button);
             tasksItem.setIcon(IconLoader.load(context.getResources(),
                                               R.drawable.icb_tasks,
-                                              TaskUtils.ATTACHMENT_ICON_COLOR, 0));
+                                              TaskUtils.attachmentIconColor, 0));
             menuBuilder.findItem(R.id.move_to_button).setIcon(
                     IconLoader.load(context.getResources(),
                                     R.drawable.icb_move_to,
-                                    TaskUtils.ATTACHMENT_ICON_COLOR, 0));
+                                    TaskUtils.attachmentIconColor, 0));
             // The title follows needsNotification(), which also decides in the listener between
             // the day picker and the reminder input.
             final MenuItem copyItem = menuBuilder.findItem(R.id.copy_to_button)
@@ -246,13 +246,13 @@ public final class PopupMenus extends BaseDao {
             copyItem.setIcon(
                     IconLoader.load(context.getResources(),
                                     R.drawable.icb_copy_to,
-                                    TaskUtils.ATTACHMENT_ICON_COLOR, 0));
+                                    TaskUtils.attachmentIconColor, 0));
         }
         // Edit is offered only for enabled items when the caller asks for it.
         if (!disabled && forEdit) {
             final MenuItem editItem = menuBuilder.findItem(R.id.edit_button);
             androidx.appcompat.widget.m_2.c(context, IconLoader.INSTANCE, R.drawable.icb_edit,
-                                            TaskUtils.ATTACHMENT_ICON_COLOR, 0, editItem);
+                                            TaskUtils.attachmentIconColor, 0, editItem);
         } else {
             final MenuItem editItem = menuBuilder.findItem(R.id.edit_button);
             editItem.setVisible(false);
@@ -261,11 +261,11 @@ public final class PopupMenus extends BaseDao {
         menuBuilder.findItem(R.id.share_button).setIcon(
                 IconLoader.load(context.getResources(),
                                 R.drawable.icb_share,
-                                TaskUtils.ATTACHMENT_ICON_COLOR, 0));
+                                TaskUtils.attachmentIconColor, 0));
         menuBuilder.findItem(R.id.delete_button).setIcon(
                 IconLoader.load(context.getResources(),
                                 R.drawable.icb_delete,
-                                TaskUtils.ATTACHMENT_ICON_COLOR, 0));
+                                TaskUtils.attachmentIconColor, 0));
         final MenuPopupHelper menuHelper = new MenuPopupHelper(context, menuBuilder, anchorView);
         menuHelper.setForceShowIcon(true);
         menuHelper.setGravity(Gravity.END);
@@ -299,7 +299,7 @@ public final class PopupMenus extends BaseDao {
                 PlannerUtils.setDisabled(sortItem);
             } else {
                 androidx.appcompat.widget.m_2.c(context, IconLoader.INSTANCE, R.drawable.icb_sort,
-                                                TaskUtils.ATTACHMENT_ICON_COLOR, 0, sortItem);
+                                                TaskUtils.attachmentIconColor, 0, sortItem);
             }
         }
         final MenuItem exportItem = menuBuilder.findItem(R.id.export_button);
@@ -311,7 +311,7 @@ public final class PopupMenus extends BaseDao {
                 PlannerUtils.setDisabled(exportItem);
             } else {
                 androidx.appcompat.widget.m_2.c(context, IconLoader.INSTANCE, R.drawable.icb_share,
-                                                TaskUtils.ATTACHMENT_ICON_COLOR, 0, exportItem);
+                                                TaskUtils.attachmentIconColor, 0, exportItem);
             }
         }
         final MenuPopupHelper menuHelper = new MenuPopupHelper(context, menuBuilder, anchorView);
@@ -345,15 +345,15 @@ public final class PopupMenus extends BaseDao {
         menuBuilder.findItem(R.id.copy_button).setIcon(
                 IconLoader.load(context.getResources(),
                                 R.drawable.icb_copy,
-                                TaskUtils.ATTACHMENT_ICON_COLOR, 0));
+                                TaskUtils.attachmentIconColor, 0));
         menuBuilder.findItem(R.id.share_button).setIcon(
                 IconLoader.load(context.getResources(),
                                 R.drawable.icb_share,
-                                TaskUtils.ATTACHMENT_ICON_COLOR, 0));
+                                TaskUtils.attachmentIconColor, 0));
         menuBuilder.findItem(R.id.delete_button).setIcon(
                 IconLoader.load(context.getResources(),
                                 R.drawable.icb_delete,
-                                TaskUtils.ATTACHMENT_ICON_COLOR, 0));
+                                TaskUtils.attachmentIconColor, 0));
         final MenuPopupHelper menuHelper = new MenuPopupHelper(context, menuBuilder, menuAnchor);
         menuHelper.setForceShowIcon(true);
         menuHelper.setGravity(Gravity.END);
@@ -379,11 +379,11 @@ public final class PopupMenus extends BaseDao {
             if (item.isFlagSet()) {
                 toggleItem.setTitle(context.getString(R.string.disable));
                 androidx.appcompat.widget.m_2.c(context, IconLoader.INSTANCE, R.drawable.icb_switch_off,
-                                                TaskUtils.ATTACHMENT_ICON_COLOR, 0, toggleItem);
+                                                TaskUtils.attachmentIconColor, 0, toggleItem);
             } else {
                 toggleItem.setTitle(context.getString(R.string.enable));
                 androidx.appcompat.widget.m_2.c(context, IconLoader.INSTANCE, R.drawable.icb_switch_on,
-                                                TaskUtils.ATTACHMENT_ICON_COLOR, 0, toggleItem);
+                                                TaskUtils.attachmentIconColor, 0, toggleItem);
             }
         } else {
             menuBuilder.findItem(R.id.toggle_button).setVisible(false);
@@ -392,14 +392,14 @@ public final class PopupMenus extends BaseDao {
         if (item.isFixed() && forEdit) {
             final MenuItem editItem = menuBuilder.findItem(R.id.edit_button);
             androidx.appcompat.widget.m_2.c(context, IconLoader.INSTANCE, R.drawable.icb_edit,
-                                            TaskUtils.ATTACHMENT_ICON_COLOR, 0, editItem);
+                                            TaskUtils.attachmentIconColor, 0, editItem);
         } else {
             menuBuilder.findItem(R.id.edit_button).setVisible(false);
         }
         menuBuilder.findItem(R.id.delete_button).setIcon(
                 IconLoader.load(context.getResources(),
                                 R.drawable.icb_delete,
-                                TaskUtils.ATTACHMENT_ICON_COLOR, 0));
+                                TaskUtils.attachmentIconColor, 0));
         final MenuPopupHelper menuHelper = new MenuPopupHelper(context, menuBuilder, anchorView);
         menuHelper.setForceShowIcon(true);
         menuHelper.setGravity(Gravity.END);

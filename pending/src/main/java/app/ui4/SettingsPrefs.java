@@ -178,14 +178,14 @@ public final class SettingsPrefs extends BaseDao implements SettingChangeListene
     public final void refreshCachedValues() {
         // Copies settings into static caches. onSettingChanged refreshes the same fields key by
         // key, so a new cached value needs an update in both places.
-        SettingsKeys.workingDayHours.cachedValue = SettingsKeys.workingDayHours.get();
-        SettingsKeys.bubbleOrder.cachedValue = SettingsKeys.bubbleOrder.get();
+        SettingsKeys.workingDayHours.value = SettingsKeys.workingDayHours.get();
+        SettingsKeys.bubbleOrder.value = SettingsKeys.bubbleOrder.get();
         SettingsKeys.bubFilter.filter = new TodoFile(SettingsKeys.bubFilter.get());
         SettingsKeys.enabled = SettingsKeys.loggingProgress.get() == 0;
         AppSettings.boolEqualsPref.cachedFlag = AppSettings.boolEqualsPref.get();
         AppSettings.logRefreshIntPref.cachedInterval = AppSettings.logRefreshIntPref.computeRefreshInterval();
-        AppSettings.scheduleStartDayHourPref.cachedValue = AppSettings.scheduleStartDayHourPref.get();
-        AppSettings.scheduleEndDayHourPref.cachedValue = AppSettings.scheduleEndDayHourPref.get();
+        AppSettings.scheduleStartDayHourPref.value = AppSettings.scheduleStartDayHourPref.get();
+        AppSettings.scheduleEndDayHourPref.value = AppSettings.scheduleEndDayHourPref.get();
     }
 
     @Override
@@ -334,7 +334,7 @@ public final class SettingsPrefs extends BaseDao implements SettingChangeListene
                     .setChartRange(((Number) AppSettings.firstDayWeekPref.getParsed()).intValue());
             ReminderHelper.notifyNoteChanged();
         } else if(StringUtils.areEqual(key, SettingsKeys.workingDayHours.key)) {
-            SettingsKeys.workingDayHours.cachedValue = SettingsKeys.workingDayHours.get();
+            SettingsKeys.workingDayHours.value = SettingsKeys.workingDayHours.get();
         } else if(StringUtils.areEqual(key, AppSettings.numActsRunPref.key)) {
             // Any value other than Integer.MAX_VALUE restarts the logging updates.
             if (AppSettings.numActsRunPref.get() != Integer.MAX_VALUE) {
@@ -361,9 +361,9 @@ public final class SettingsPrefs extends BaseDao implements SettingChangeListene
         } else if (StringUtils.areEqual(key, AppSettings.metronomePref.key)) {
             m_2.x0().hideKeyboard();
         } else if (StringUtils.areEqual(key, AppSettings.scheduleStartDayHourPref.key)) {
-            AppSettings.scheduleStartDayHourPref.cachedValue = AppSettings.scheduleStartDayHourPref.get();
+            AppSettings.scheduleStartDayHourPref.value = AppSettings.scheduleStartDayHourPref.get();
         } else if(StringUtils.areEqual(key, AppSettings.scheduleEndDayHourPref.key)) {
-            AppSettings.scheduleEndDayHourPref.cachedValue = AppSettings.scheduleEndDayHourPref.get();
+            AppSettings.scheduleEndDayHourPref.value = AppSettings.scheduleEndDayHourPref.get();
         } else if(StringUtils.areEqual(key, SettingsKeys.allRemMode.key)) {
             // The value 3 cancels everything and notifies. Any other value passes a new RecordItem
             // to m_2.n0().setListener.
@@ -375,7 +375,7 @@ public final class SettingsPrefs extends BaseDao implements SettingChangeListene
                 m_2.n0().setListener(new RecordItem());
             }
         } else if(StringUtils.areEqual(key, SettingsKeys.bubbleOrder.key)) {
-            SettingsKeys.bubbleOrder.cachedValue = SettingsKeys.bubbleOrder.get();
+            SettingsKeys.bubbleOrder.value = SettingsKeys.bubbleOrder.get();
             // Обновляем текущую страницу
             final ActivityHolder activityHolder = AppContext.getCurrentScreen();
             if (activityHolder != null) {

@@ -38,7 +38,7 @@ public final class ThemeColorsLoader extends BaseDao implements IndexedView {
 
         // With sFirstRun every color in this block comes from the _lt resources.
         if (AppStartup.sFirstRun) {
-            TaskUtils.titleMaxLength = ContextCompat.getColor(context, R.color.secondary_divider_lt);
+            TaskUtils.dividerColor = ContextCompat.getColor(context, R.color.secondary_divider_lt);
             TaskUtils.iconTint = ContextCompat.getColor(context, R.color.primary_tint_lt);
             TaskUtils.attachmentIconColor = ContextCompat.getColor(context, R.color.secondary_tint_lt);
             TaskUtils.noteMaxLength = ContextCompat.getColor(context, R.color.unselected_lt);
@@ -54,14 +54,14 @@ public final class ThemeColorsLoader extends BaseDao implements IndexedView {
             // the colors set after this branch use _dt for both.
             final boolean pureTheme = AppSettings.themePref.isPureTheme();
             if (!pureTheme) {
-                TaskUtils.titleMaxLength = ContextCompat.getColor(context, R.color.secondary_divider_dt);
+                TaskUtils.dividerColor = ContextCompat.getColor(context, R.color.secondary_divider_dt);
                 TaskUtils.labelFontSize = ContextCompat.getColor(context, R.color.primary_light_dt);
                 ContextCompat.getColor(context, R.color.primary_light_trans_dt);
                 TaskUtils.chipSpacing = ContextCompat.getColor(context, R.color.secondary_light_dt);
                 TaskUtils.hourOffset = ContextCompat.getColor(context, R.color.secondary_light_trans_dt);
                 TaskUtils.minuteOffset = ContextCompat.getColor(context, R.color.ternary_light_dt);
             } else {
-                TaskUtils.titleMaxLength = ContextCompat.getColor(context, R.color.secondary_divider_bt);
+                TaskUtils.dividerColor = ContextCompat.getColor(context, R.color.secondary_divider_bt);
                 TaskUtils.labelFontSize = ContextCompat.getColor(context, R.color.primary_light_bt);
                 ContextCompat.getColor(context, R.color.primary_light_trans_bt);
                 TaskUtils.chipSpacing = ContextCompat.getColor(context, R.color.secondary_light_bt);

@@ -157,7 +157,7 @@ public abstract class DayTimelineView extends RippleView {
         halfHourPaint = halfHourPntTmp;
 
         final Paint gridPntTmp = new Paint();
-        gridPntTmp.setColor(TaskUtils.titleMaxLength);
+        gridPntTmp.setColor(TaskUtils.dividerColor);
         gridPntTmp.setStyle(Paint.Style.STROKE);
         gridPntTmp.setAntiAlias(false);
         // A stroke width of 0 draws a one-pixel hairline whatever the canvas scale.
@@ -258,7 +258,7 @@ public abstract class DayTimelineView extends RippleView {
         } else {
             hourPaint.setColor(TaskUtils.textColor);
             halfHourPaint.setColor(TaskUtils.textColor);
-            gridPaint.setColor(TaskUtils.titleMaxLength);
+            gridPaint.setColor(TaskUtils.dividerColor);
         }
     }
 

@@ -660,7 +660,7 @@ public abstract class MonthView extends View implements GestureDetector.OnGestur
         }
         /** Draw grid */
         gridPaint.setStrokeWidth(1F);
-        gridPaint.setColor(TaskUtils.titleMaxLength);
+        gridPaint.setColor(TaskUtils.dividerColor);
         int curPos;
         /** Draw top border */
         canvas.drawLine(0, 0, viewWidth, 0, gridPaint);

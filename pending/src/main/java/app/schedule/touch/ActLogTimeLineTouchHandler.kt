@@ -135,7 +135,7 @@ class ActLogTimeLineTouchHandler(
     }
 
     override fun cancelLongPress() {
-        TaskUtils.callbackManager.removeCallbacks(longPressTimer)
+        TaskUtils.getCallbackManager().removeCallbacks(longPressTimer)
     }
 
     // Обработчик перетаскивания блока, повторяется вместе с автоскроллом у края
@@ -193,7 +193,7 @@ class ActLogTimeLineTouchHandler(
                 }
                 // The loop re-posts itself every 25 ms while dragBlock is set. endDrag removes the
                 // pending callback to stop it.
-                TaskUtils.callbackManager.postDelayed(25L, dragUpdater)
+                TaskUtils.getCallbackManager().postDelayed(25L, dragUpdater)
             }
         }
     }
@@ -292,7 +292,7 @@ class ActLogTimeLineTouchHandler(
                 }
                 dragMoved = false
             }
-            TaskUtils.callbackManager.postDelayed(25L, resizeUpdater)
+            TaskUtils.getCallbackManager().postDelayed(25L, resizeUpdater)
         }
     }
 
@@ -300,7 +300,7 @@ class ActLogTimeLineTouchHandler(
         // Конец перетаскивания
         if (isDragging) {
             isDragging = false
-            TaskUtils.callbackManager.removeCallbacks(dragUpdater)
+            TaskUtils.getCallbackManager().removeCallbacks(dragUpdater)
             val block = dragBlock
             if (block != null) {
                 // Offsets are reset so the next gesture starts from zero.
@@ -327,7 +327,7 @@ class ActLogTimeLineTouchHandler(
         // Завершаем ресайз
         if (isResizing) {
             isResizing = false
-            TaskUtils.callbackManager.removeCallbacks(resizeUpdater)
+            TaskUtils.getCallbackManager().removeCallbacks(resizeUpdater)
             val block = resizeBlock
             if (block != null) {
                 resizeBlock = null
@@ -372,7 +372,7 @@ class ActLogTimeLineTouchHandler(
     }
 
     override fun onClick(view: View?) {
-        TaskUtils.toastPresenter.hideToast()
+        TaskUtils.getToastPresenter().hide()
         // A tap inside these bounds clears the selection instead of opening an item.
         if (timeLineView.isInsideBounds(touchX)) {
             if (isPagerTouchEnabled()) onDragUpdate(touchY)
@@ -480,7 +480,7 @@ class ActLogTimeLineTouchHandler(
                 // Запускаем таймер долгого нажатия для начала перетаскивания
                 longPressPending = true
                 // A press held 700 ms without cancelling fires LongPressTimer.
-                TaskUtils.callbackManager.postDelayed(700L, longPressTimer)
+                TaskUtils.getCallbackManager().postDelayed(700L, longPressTimer)
             }
             ACTION_MOVE -> {
                 cancelLongPressOnMove(event.rawX, event.rawY)
@@ -592,7 +592,7 @@ class ActLogTimeLineTouchHandler(
                 var str = ""
                 val res = contextResource
                 str += res.getString(R.string.cannot_drag_toast)
-                TaskUtils.toastPresenter.showToast(str)
+                TaskUtils.getToastPresenter().showToast(str)
                 // Select
                 selectBlock(hitBlock)
             }

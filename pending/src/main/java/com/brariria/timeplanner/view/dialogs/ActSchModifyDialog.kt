@@ -16,7 +16,6 @@ import app.schedule.ActSchEntry
 import app.icons.IconLoader
 import app.lifecycle.LifecycleListener
 import app.export.ActManager
-import prefs.IconPrefs
 import app.presenter.AlarmRefresher
 import app.presenter.InputRefreshTask
 import app.presenter.ReminderHelper
@@ -52,9 +51,9 @@ class ActSchModifyDialog : MultiModeDialogFragment(), LifecycleListener, AppDial
 
         // A non-positive value, zero included, shows the order icon turned 180 degrees.
         val icon = if (value > 0) {
-            IconLoader.load(context, IconPrefs.iconSet, R.drawable.icb_order, TaskUtils.accentColor, 0)
+            IconLoader.load(context, IconLoader.iconSet, R.drawable.icb_order, TaskUtils.accentColor, 0)
         } else {
-            IconLoader.load(context, IconPrefs.iconSet, R.drawable.icb_order, TaskUtils.accentColor, 180)
+            IconLoader.load(context, IconLoader.iconSet, R.drawable.icb_order, TaskUtils.accentColor, 180)
         }
 
         val builder = DialogBuilder(context).apply {
@@ -286,11 +285,11 @@ class ActSchModifyDialog : MultiModeDialogFragment(), LifecycleListener, AppDial
                 val padding = if (it.isActivated) TaskUtils.listPadding
                 else TaskUtils.attachmentIconColor
                 // Negative ids are drawn rotated by 180 degrees
-                val check = if (id < 0) m_2.a(id, IconPrefs.iconSet, context.resources, padding, 180)
-                else IconLoader.load(context, IconPrefs.iconSet, id, padding, 0)
+                val check = if (id < 0) m_2.a(id, IconLoader.iconSet, context.resources, padding, 180)
+                else IconLoader.load(context, IconLoader.iconSet, id, padding, 0)
                 // The type icon goes on the left and the check state on the right.
                 it.setCompoundDrawablesWithIntrinsicBounds(
-                        IconLoader.load(context, IconPrefs.iconSet, R.drawable.icb_one_time,
+                        IconLoader.load(context, IconLoader.iconSet, R.drawable.icb_one_time,
                                 TaskUtils.attachmentIconColor, 0),
                         null,
                         check,
@@ -304,10 +303,10 @@ class ActSchModifyDialog : MultiModeDialogFragment(), LifecycleListener, AppDial
                 else R.drawable.abc_btn_check_to_on_mtrl_000
                 val padding = if (it.isActivated) TaskUtils.listPadding
                 else TaskUtils.attachmentIconColor
-                val check = if (id < 0) m_2.a(id, IconPrefs.iconSet, context.resources, padding, 180)
-                else IconLoader.load(context, IconPrefs.iconSet, id, padding, 0)
+                val check = if (id < 0) m_2.a(id, IconLoader.iconSet, context.resources, padding, 180)
+                else IconLoader.load(context, IconLoader.iconSet, id, padding, 0)
                 it.setCompoundDrawablesWithIntrinsicBounds(
-                        IconLoader.load(context, IconPrefs.iconSet, R.drawable.icb_repeating,
+                        IconLoader.load(context, IconLoader.iconSet, R.drawable.icb_repeating,
                                 TaskUtils.attachmentIconColor, 0),
                         null,
                         check,

@@ -41,12 +41,11 @@ import com.galberen.androidcore.widgets.div.DivTextView
 import com.galberen.dslv.DragSortListView
 import app.assetpack.TaskUtils
 import app.calendar.DayOfWeekConstants
-import constants.UiConstants
+import app.icons.IconLoader
 import filters.InputFilters
 import app.format.DateFormatHelper
 import app.format.SpanHelper
 import app.format.BidiFormatter
-import app.icons.IconLoader
 import app.core.AppContext
 import app.ui.listeners.ActSchLayoutListener
 import app.dialog.DialogHelper
@@ -351,12 +350,12 @@ class ActSchInputFragment : BaseInputFragment(), SelectionView,
                 val iconColor = TaskUtils.iconColor
                 field.setCompoundDrawablesWithIntrinsicBounds(
                         if (iconRes < 0) {
-                            androidx.appcompat.widget.m_2.a(iconRes, UiConstants.iconStyle, context.resources, iconColor, 180)
+                            androidx.appcompat.widget.m_2.a(iconRes, IconLoader.iconStyle, context.resources, iconColor, 180)
                         } else {
-                            IconLoader.getIcon(context, UiConstants.iconStyle, iconRes, iconColor, 0)
+                            IconLoader.getIcon(context, IconLoader.iconStyle, iconRes, iconColor, 0)
                         },
                         null,
-                        IconLoader.getIcon(context, UiConstants.iconStyle, R.drawable.icb_down_spinner, 0x88888888.toInt(), 0),
+                        IconLoader.getIcon(context, IconLoader.iconStyle, R.drawable.icb_down_spinner, 0x88888888.toInt(), 0),
                         null
                 )
                 // Measure codes 0, 1, 2, 3 and 10 map to array positions 0..4. For example, code

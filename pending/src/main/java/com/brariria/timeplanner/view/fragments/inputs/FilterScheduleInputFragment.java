@@ -69,7 +69,7 @@ import app.ui3.TagView;
 
 import app.core.AppContext;
 import app.util3.KeyboardUtils;
-import input.InputFilters;
+import filters.InputFilters;
 import kotlin.Pair;
 import app.settings.SettingsKeys;
 import app.parcel2.NoteParcel;

@@ -1513,7 +1513,7 @@ public final class FilterSearchInputFragment extends FormFragment
         } else {
             // Unlocked: switching to mode 1 and refreshing opens the form for the filter. Locked:
             // the lock handler runs and the mode stays unchanged.
-            if (TaskUtils.isUnlocked()) {
+            if (TaskUtils.verifyBilling()) {
                 presenter.state.mode = 1;
                 final TaskOptionsView optionsView = presenter.getView();
                 if (optionsView != null) {

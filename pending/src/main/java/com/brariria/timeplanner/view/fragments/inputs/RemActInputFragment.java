@@ -21,7 +21,7 @@ import androidx.activity.m_2;
 import com.brariria.timeplanner.R;
 import com.brariria.timeplanner.view.activities.MainActivity;
 
-import presenter.ReminderDraft;
+import app.presenter.ReminderDraft;
 import app.presenter.BasePresenter;
 import app.presenter.BaseState;
 import app.presenter.ScheduleInputPresenter;

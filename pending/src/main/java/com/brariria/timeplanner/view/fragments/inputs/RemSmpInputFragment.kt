@@ -563,19 +563,19 @@ class RemSmpInputFragment: BaseRemInputFragment(), DetailView, AdapterView.OnIte
     val length = DisplayLength.MEDIUM
     when (v.id) {
       R.id.date_field -> {
-        TaskUtils.cancelToast()
+        TaskUtils.getToastPresenter().cancel()
         m_2.X0(getString(R.string.start_date), v, length)
       }
       R.id.end_date_field -> {
-        TaskUtils.cancelToast()
+        TaskUtils.getToastPresenter().cancel()
         m_2.X0(getString(R.string.end_date), v, length)
       }
       R.id.date_action_button -> {
         if (presenter.state.edited.isNextDay) {
-          TaskUtils.cancelToast()
+          TaskUtils.getToastPresenter().cancel()
           m_2.X0(getString(R.string.reset_end_date), v, length)
         } else {
-          TaskUtils.cancelToast()
+          TaskUtils.getToastPresenter().cancel()
           m_2.X0(getString(R.string.end_date), v, length)
         }
       }

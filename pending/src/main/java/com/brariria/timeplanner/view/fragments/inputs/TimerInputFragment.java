@@ -116,7 +116,7 @@ public final class TimerInputFragment extends FormFragment implements
     final DownloadPresenter presenter_ = presenter;
     boolean handled = false;
     // In restricted mode the entry is closed on leaving and back handling continues.
-    if (TaskUtils.isRestricted()) {
+    if (TaskUtils.isUnpaid()) {
       PlannerUtils.closeEntry(presenter_.state.entry.entry);
     } else {
       final DownloadState state = presenter_.state;
@@ -543,7 +543,7 @@ public final class TimerInputFragment extends FormFragment implements
           // completed afterwards stops onBackPressed from redirecting.
           view.refresh();
         }
-        if (TaskUtils.isRestricted()) {
+        if (TaskUtils.isUnpaid()) {
           m_2.Q().showProOffer();
         }
         PlannerUtils.completeEntry(presenter_.state.entry.entry);
@@ -557,7 +557,7 @@ public final class TimerInputFragment extends FormFragment implements
         TaskUtils.getDialogManager().dismissAll();
         // Without the full version the edit is kept only as a draft and the upgrade offer is
         // shown.
-        if (TaskUtils.isFullVersion()) {
+        if (TaskUtils.verifyBilling()) {
           presenter_.apply(0);
         } else {
           presenter_.saveDraft(0);
@@ -720,7 +720,7 @@ public final class TimerInputFragment extends FormFragment implements
         }
         // Starting or stopping from the bubble needs the full version. Otherwise only the upgrade
         // offer appears.
-        if (TaskUtils.isFullVersion()) {
+        if (TaskUtils.verifyBilling()) {
           final SingleEntryItem timer = (SingleEntryItem)ReminderHelper.getLoggingModel()
               .findById(presenter_.state.entry.entry.id);
           if (timer != null) {
