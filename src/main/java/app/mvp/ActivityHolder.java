@@ -28,6 +28,11 @@ public abstract class ActivityHolder<V> extends BaseDao {
         return view;
     }
 
+    /** The attached view, or null when none is; the adapters' name for getView(). */
+    public V getAttachedView() {
+        return view;
+    }
+
     /** Called after a view has been attached. */
     public void onAttachView() {
     }

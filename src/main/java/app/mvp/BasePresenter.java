@@ -1,8 +1,9 @@
 package app.mvp;
 
 /**
- * Base of the presenters that keep a state object next to the attached view. The hooks are
- * called by the screens that own the presenter and do nothing unless a presenter overrides them.
+ * Base of the presenters that keep a state object next to the attached view. The start hooks run
+ * when a view attaches (unless a presenter handles onAttachView itself); the others are called by
+ * the screens and services that own the presenter. They do nothing unless a presenter overrides them.
  */
 public abstract class BasePresenter<V, S> extends ActivityHolder<V> {
 
@@ -22,12 +23,29 @@ public abstract class BasePresenter<V, S> extends ActivityHolder<V> {
         }
     }
 
+    /** Runs the start hooks, in this order, each time a view attaches. */
+    @Override
+    public void onAttachView() {
+        onStart();
+        onViewCreated();
+        onActivate();
+        onReload();
+    }
+
     /** The screen came up. */
     public void onStart() {
     }
 
     /** The screen's view was built. */
     public void onViewCreated() {
+    }
+
+    /** The presenter became active for the attached view. */
+    public void onActivate() {
+    }
+
+    /** The presenter should load its data again. */
+    public void onReload() {
     }
 
     /** The screen went to the background. */

@@ -20,13 +20,13 @@ import app.core.AppContext;
 import app.dialog.DialogHelper;
 import app.lang.StringUtils;
 
-public final class EventEditor extends BasePresenter<SyncView, EditorState> {
+public final class EventEditor extends BasePresenter<SyncView, ReminderDraft> {
    public static final Factory factory = new Factory();
-   public EditorState state = new EditorState(null, 3);
+   public ReminderDraft draft = new ReminderDraft(null, 3);
 
    @Override
-   public final Object getState() {
-      return state;
+   public final ReminderDraft getState() {
+      return draft;
    }
 
    /**
@@ -42,8 +42,8 @@ public final class EventEditor extends BasePresenter<SyncView, EditorState> {
          view.endSync();
       }
 
-      EditorState editorState = state;
-      TimerSchedule timer = editorState.timer;
+      ReminderDraft editorState = draft;
+      TimerSchedule timer = editorState.reminder;
       int mode = timer.mode;
       boolean result = false;
       // Modes 2 and 3 need start strictly before end. For example, 540 to 600 passes and 600 to
@@ -58,10 +58,10 @@ public final class EventEditor extends BasePresenter<SyncView, EditorState> {
       } else {
          // For unpaid users a recurring timer is not saved. The pro offer is shown and the method
          // still returns true.
-         if (TaskUtils.isUnpaid() && editorState.timer.isRepeatMode()) {
+         if (TaskUtils.isUnpaid() && editorState.reminder.isRepeatMode()) {
             m_2.Q().showProOffer();
          } else {
-            TimerSchedule edited = editorState.timer;
+            TimerSchedule edited = editorState.reminder;
             TagDialogs.addTagsFor(edited);
             // An offset other than -1 marks an event that already exists. It is updated in place,
             // and the matching entry in the input list takes its values.
@@ -173,10 +173,10 @@ public final class EventEditor extends BasePresenter<SyncView, EditorState> {
          view.endSync();
       }
 
-      EditorState editorState = state;
-      boolean same = StringUtils.isSame(editorState.saved, editorState.timer);
+      ReminderDraft editorState = draft;
+      boolean same = StringUtils.isSame(editorState.saved, editorState.reminder);
       boolean result = true;
-      if (!same && !state.locked) {
+      if (!same && !draft.pending) {
          m_2.Q().showDiscardDialog(6, nextStep);
       } else {
          result = false;
@@ -189,7 +189,7 @@ public final class EventEditor extends BasePresenter<SyncView, EditorState> {
     * endMinutes is split into hours and minutes, e.g. 135 gives 2 and 15.
     */
    public final void showDuration() {
-      TimerSchedule schedule = state.timer;
+      TimerSchedule schedule = draft.reminder;
       PlannerView dialogs = m_2.Q();
       int minutes = schedule.endMinutes;
       PlannerView.PlannerViewDefaults.showEventSlot(dialogs, 6, 2, minutes / 60, minutes % 60, m_2.E0().getLocaleName(), 0, 0, 96);

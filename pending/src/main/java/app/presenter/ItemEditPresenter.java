@@ -57,7 +57,7 @@ extends BasePresenter<DetailView, EditState> {
     }
 
     @Override
-    public final Object getState() {
+    public final EditState getState() {
         return editState;
     }
 
@@ -100,7 +100,7 @@ extends BasePresenter<DetailView, EditState> {
     }
 
     @Override
-    public final boolean onAvailable() {
+    public final boolean isReady() {
         TaskUtils.getKeyboardHelper().hideKeyboard();
         DetailView view = getView();
         if (view != null) {

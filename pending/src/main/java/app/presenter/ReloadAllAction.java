@@ -14,6 +14,7 @@ import app.ui3.SelectionView;
 import app.ui3.TaskActions;
 import app.ui3.TaskEditView;
 import app.ui3.TaskListView;
+import app.ui.ScreenNavigator;
 
 public final class ReloadAllAction extends RepoTask {
 
@@ -32,7 +33,7 @@ public final class ReloadAllAction extends RepoTask {
         boolean reworked = AppStartup.refreshData(false, false);
         // The dialog host reloads only when refreshData reports a change.
         if (reworked) {
-            DialogHost dialogHost = AppContext.getDialogHost();
+            ScreenNavigator dialogHost = AppContext.getDialogHost();
             dialogHost.reload();
         }
         StatsPresenter statsPresenter = AppContext.getStatsPresenter();

@@ -18,6 +18,7 @@ import kotlin.Pair;
 import kotlin.Unit;
 import app.planner.util.PlannerUtils;
 import app.dialog.DialogHelper;
+import app.ui.ScreenNavigator;
 import app.dialogs.DialogHost.DialogLauncher;
 import app.prefs.PrefItem;
 import app.schedule.ActLogEntry;
@@ -53,7 +54,7 @@ import java.util.List;
  * presenter is created, and both caches stay valid until a filter, mode or data change clears
  * them.
  */
-public final class SchedulePresenter extends PresenterBase<CalendarView> {
+public final class SchedulePresenter extends app.mvp.BasePresenter<CalendarView, Object> {
    public static final SchedulePresenterFactory FACTORY = new SchedulePresenterFactory();
    public ActivityFilter filter = new ActivityFilter(SettingsKeys.schedFilter.get());
    public Integer selectedIndex;
@@ -261,7 +262,7 @@ public final class SchedulePresenter extends PresenterBase<CalendarView> {
       // Without a passed billing check, a premium hint is shown instead of the dialog.
       boolean status = TaskUtils.verifyBilling();
       if (status) {
-         DialogHost host = AppContext.getDialogHost();
+         ScreenNavigator host = AppContext.getDialogHost();
          Pair[] args = new Pair[]{new Pair("INITIAL", initialFilter), new Pair("MODE", mode), new Pair("MODE_2", this.showTags), new Pair("TAGS", EntryRegistry.getNames())};
          DialogLauncher.launch(host, "FILTER_SCH_VIEW", DialogType.FORM, args, null, 8);
       } else {
@@ -419,7 +420,7 @@ public final class SchedulePresenter extends PresenterBase<CalendarView> {
             type = null;
          }
          if (type != null) {
-            DialogHost host = AppContext.getDialogHost();
+            ScreenNavigator host = AppContext.getDialogHost();
             Pair[] args = new Pair[]{new Pair("TYPE", -1)};
             DialogLauncher.launchWithFlags(host, type, DialogType.MAIN, args, ClearMode.FORCE_CLEAR);
          }

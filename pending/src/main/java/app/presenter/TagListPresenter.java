@@ -76,7 +76,7 @@ public final class TagListPresenter extends ListPresenterBase<ValueListener>
     }
 
     @Override
-    public final void onMenuClick()
+    public final void refresh()
     {
         // When filtered, a copy of the visible items is exported; otherwise the whole category
         // is.
