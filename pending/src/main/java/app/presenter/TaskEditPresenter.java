@@ -195,7 +195,7 @@ public final class TaskEditPresenter extends BasePresenter<TaskEditView, Selecti
                     selView.selectId(taskId);
                 }
             }
-            DetailPresenter3 detailPresenter3 = AppContext.getDetailPresenter();
+            DetailPresenter3 detailPresenter3 = AppContext.getDetailPresenter3();
             if (detailPresenter3 != null) {
                 detailPresenter3.reloadDetail();
             }

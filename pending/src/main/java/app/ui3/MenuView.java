@@ -4,22 +4,22 @@ import view.Loadable;
 import view.Refreshable;
 
 /**
- * Menu screen contract with show, hide, save, restore and a checked state.
+ * Menu screen contract: the editor presenter's view, with its menu, inputs and merge state.
  */
 public interface MenuView extends Loadable, Refreshable {
-    void cancel();
+    void clearInputFocus();
 
-    void save();
+    void dismiss();
 
-    void update();
+    void onOrderChanged(boolean ordered);
 
-    void finish();
+    void refreshMenu();
 
-    void showMenu();
+    void render();
 
-    void setChecked(boolean checked);
+    void storeName();
 
-    void restore();
+    void updateAll();
 
-    void hideMenu();
+    void updateMerge();
 }
