@@ -30,7 +30,7 @@ import java.util.ArrayList;
  * and refreshes the views.
  *------------------------------------------------------------------------------------------------*/
 public final class EditorPresenter extends BasePresenter<MenuView, ViewState>
-        implements IntChangeListener {
+        implements IndexListener {
     public static final Factory FACTORY = new Factory();
 
     /**
