@@ -8,7 +8,7 @@ import app.assetpack.TaskUtils;
 import app.schedule.CategoryEntry;
 import app.schedule.NoteEntry2;
 import view.Toggleable;
-import screen.ModelPresenter;
+import app.mvp.BasePresenter;
 import search.Filterable;
 import app.task.ValueTask;
 import app.task.RepoTask;
@@ -17,7 +17,7 @@ import app.ui3.DurationListener;
 /**
  * Loads entries for the current settings id. Only the most recent load request is kept.
  */
-public final class EntryListPresenter extends ModelPresenter<DurationListener, ListState> implements Filterable
+public final class EntryListPresenter extends BasePresenter<DurationListener, ListState> implements Filterable
 {
 	public static final EntryListPresenterFactory FACTORY = new EntryListPresenterFactory();
 

@@ -1,9 +1,9 @@
 package app.presenter;
 
-import screen.ModelPresenter;
+import app.mvp.BasePresenter;
 import app.ui3.ClickListener;
 
-public final class EntryPresenter extends ModelPresenter<ClickListener, EntryState>
+public final class EntryPresenter extends BasePresenter<ClickListener, EntryState>
 {
     public final static EntryPresenterFactory FACTORY = new EntryPresenterFactory();
     /**

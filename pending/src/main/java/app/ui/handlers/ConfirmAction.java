@@ -285,7 +285,7 @@ public final class ConfirmAction implements AppDialog.ButtonCallback {
                             UnitResolver.getUnitRepo().removeEntry(unitId);
                         }
                         // Reset list
-                        final TaskOptionsView optionsView = iePresenter.getOptionsView();
+                        final TaskOptionsView optionsView = iePresenter.getView();
                         if (optionsView != null) {
                             // unitIndex was read before removal, so the selection is moved
                             // relative to where the deleted unit was.

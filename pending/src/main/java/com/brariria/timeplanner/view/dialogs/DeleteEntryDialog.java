@@ -804,7 +804,7 @@ public final class DeleteEntryDialog extends DialogFragment implements View.OnCl
                 break;
 
             case 14:
-                final ItemListPresenter attPres = AppContext.getItemListPresenter();
+                final ItemListPresenter attPres = AppContext.attachmentInputPresenter();
                 if (attPres != null) {
                     final AttachmentState ostate = attPres.state;
                     final AttachedFile afile = ostate.deletedItem;
@@ -826,11 +826,11 @@ public final class DeleteEntryDialog extends DialogFragment implements View.OnCl
             case 8:
                 // Mode 8 only drops the held item on both config presenters. Nothing is
                 // reinserted.
-                final ConfigPresenter configPres = AppContext.getPrimaryConfigPresenter();
+                final app.presenter.DetailPresenter2 configPres = AppContext.getPrimaryConfigPresenter();
                 if (configPres != null) {
                     configPres.state.deletedItem = null;
                 }
-                final ConfigPresenter filPres = AppContext.getSecondaryConfigPresenter();
+                final app.presenter.DetailPresenter2 filPres = AppContext.getSecondaryConfigPresenter();
                 if (filPres != null) {
                     filPres.state.deletedItem = null;
                 }

@@ -130,7 +130,7 @@ public final class RenameDialog extends DialogFragment
                 NameTable.listFor(kind).put(unitId, name);
                 UnitResolver.getUnitRepo().addEntry(unitId, name);
                 final ItemEditPresenter2 presenter = AppContext.getItemEditPresenter();
-                final TaskOptionsView optionsView = presenter != null ? presenter.getOptionsView() : null;
+                final TaskOptionsView optionsView = presenter != null ? presenter.getView() : null;
                 if (optionsView != null) {
                     TaskOptionsView.DefaultImpls.updateUnits(optionsView, 0,
                             kind == 2 ? "quantity_unit=" : "value_unit=", 1);
