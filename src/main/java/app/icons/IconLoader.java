@@ -141,6 +141,18 @@ public final class IconLoader {
         return load(context.getResources(), resId, color, rotation);
     }
 
+    public static BitmapDrawable getDrawable(Context context, Object style, int resId, int color, int rotation) {
+        return load(context.getResources(), resId, color, rotation);
+    }
+
+    public static BitmapDrawable createIcon(Context context, Object style, int resId, int color, int rotation) {
+        return load(context.getResources(), resId, color, rotation);
+    }
+
+    public static BitmapDrawable getIconDrawable(Context context, Object style, int resId, int color, int rotation) {
+        return load(context.getResources(), resId, color, rotation);
+    }
+
     //------------------------------------------------------------
     // placement
     //------------------------------------------------------------
