@@ -15,7 +15,7 @@ import app.collections.LongSparseMap
 import app.icons.IconLoader
 import app.presenter.ItemListPresenter
 import app.schedule.AttachedFile
-import app.util.UiUtils
+import app.core.AppContext
 import com.brariria.timeplanner.R
 import com.galberen.androidcore.widgets.div.DivImageView
 
@@ -69,7 +69,7 @@ class AttachmentGrid(
             }
             else listContainer.getChildAt(index)
 
-    fun getAttachment(index: Int): AttachedFile = attachmentHost.state.attachments[index]
+    fun getAttachment(index: Int): AttachedFile = attachmentHost.state.currList[index]
 
     fun fillContainer(
         container: LinearLayout,
@@ -108,8 +108,8 @@ class AttachmentGrid(
     ) {
         // Half the gap between the target size and the drawable's intrinsic size goes on each
         // side, centring the image.
-        val horizontalPadding = UiUtils.dpToPx((imageWidth - drawable.intrinsicWidth) / 2f)
-        val verticalPadding = UiUtils.dpToPx((imageHeight - drawable.intrinsicHeight) / 2f)
+        val horizontalPadding = AppContext.toPx((imageWidth - drawable.intrinsicWidth) / 2f)
+        val verticalPadding = AppContext.toPx((imageHeight - drawable.intrinsicHeight) / 2f)
         val imgView = getItemView(index, true).findViewById<ImageView>(
             R.id.image)
 
@@ -130,14 +130,14 @@ class AttachmentGrid(
                 text = attachment.getFileName()
                 if (!isImage) {
                     val ctx = context
-                    val iconKey = UiUtils.getFileTypeIcon(attachment.getTypeCode())
+                    val iconKey = AppContext.getFileTypeIcon(attachment.getTypeCode())
                     val iconColor = TaskUtils.attachmentIconColor
                     // A negative icon key is resolved through a different loader than a
                     // non-negative one.
                     val iconResult = if (iconKey < 0) {
-                        m_2.a(iconKey, IconLoader,
+                        m_2.a(iconKey, IconLoader.loader,
                             ctx.resources, iconColor, 180)
-                    } else IconLoader.loadIcon(ctx, IconLoader,
+                    } else IconLoader.loadIcon(ctx, IconLoader.loader,
                         iconKey, iconColor, 0)
                     setCompoundDrawablesWithIntrinsicBounds(iconResult, null, null, null)
                 }
@@ -154,33 +154,33 @@ class AttachmentGrid(
                     // unless it ends a row or holds the last attachment.
                     val hasLeftNeighbour = (index % columnCount) != 0
                     val hasRightNeighbour = (index.inc().rem(columnCount) != 0
-                            && index.inc() != attachmentHost.state.attachments.size)
+                            && index.inc() != attachmentHost.state.currList.size)
                     // Invalidates only when some value differs from the new state, so rebinding an
                     // unchanged cell causes no redraw.
-                    if (i != hasLeftNeighbour || j || k != hasRightNeighbour || !l) {
-                        i = hasLeftNeighbour
-                        j = false
-                        k = hasRightNeighbour
-                        l = true
+                    if (divLeft != hasLeftNeighbour || divTop || divRight != hasRightNeighbour || !divBottom) {
+                        divLeft = hasLeftNeighbour
+                        divTop = false
+                        divRight = hasRightNeighbour
+                        divBottom = true
                         invalidate()
                     }
                     setOnClickListener(ActionClickListener(0, attachment))
                 }
 
             val id = attachment.id
-            val thumbnailSize = UiUtils.dpToPx(attachment.height)
+            val thumbnailSize = AppContext.toPx(attachment.height)
             // cached thumbnail if known, otherwise the generic image icon
             val drawable: BitmapDrawable? = if (bitmapCache.containsKey(id)) {
                 // A cached entry that is null yields no drawable, and the method returns before
                 // the image is touched.
-                bitmapCache.get(id)?.let { UiUtils.createBitmapDrawable(it, context, thumbnailSize) }
+                bitmapCache.get(id)?.let { AppContext.createThumbnail(it, context.resources, thumbnailSize) }
             } else {
                 IconLoader.loadBitmap(context.resources, R.drawable.icb_file_img, 0)
                     ?.let { BitmapDrawable(context.resources, it) }
             }
             // Without a drawable the image view keeps whatever it showed before.
             if (drawable == null) return
-            setCenteredImage(drawable, index, UiUtils.dpToPx(attachment.width), UiUtils.dpToPx(attachment.height))
+            setCenteredImage(drawable, index, AppContext.toPx(attachment.width), AppContext.toPx(attachment.height))
         }
     }
 }
