@@ -509,10 +509,10 @@ public final class AppContext {
                 app.getResources().getDisplayMetrics()));
     }
 
-    /** Scaled pixels to pixels. */
-    public static float toPixels(float sp) {
-        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sp,
-                app.getResources().getDisplayMetrics());
+    /** Scaled pixels to pixels, rounded. */
+    public static int toPixels(float sp) {
+        return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sp,
+                app.getResources().getDisplayMetrics()));
     }
 
     public static int getScreenHeight(Context context) {

@@ -306,6 +306,10 @@ public final class ReminderHelper {
         return AppContext.indexOfId(id, items);
     }
 
+    public static int indexOfId(int id, List<? extends Record> items) {
+        return AppContext.indexOfId(id, items);
+    }
+
     /* ------------------------------------------------------------------------------------------ *
      * Fields                                                                                      *
      * ------------------------------------------------------------------------------------------ */

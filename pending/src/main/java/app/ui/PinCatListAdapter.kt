@@ -60,7 +60,7 @@ class PinCatListAdapter(
     listView.onItemClickListener = this
 
     val scale =
-        m_2.E(AppSettings.CTRL_SCALE.get(), context.resources)
+        m_2.E(AppSettings.ctrlScalePref.get(), context.resources)
     // Row height grows by the full scale value and font size by a quarter of it, so a scale of 8
     // gives height +8 and font + toPixels(2f).
     itemHeight = context.resources.getDimensionPixelSize(R.dimen.ctrl_base_item_height) + scale
@@ -105,7 +105,7 @@ class PinCatListAdapter(
     // For a position outside filteredEntries the recycled row is returned unchanged.
     model.selection.filteredEntries.getOrNull(position)?.let { entry ->
       holder.title.text = model.selection.let { s ->
-        entry.label?.let { label ->
+        entry.title?.let { label ->
           val mask = s.label
           // Matches are highlighted only while a filter is active (fewer filtered than total
           // entries) and the mask has at least two characters.

@@ -44,7 +44,7 @@ class PinCatMultiListAdapter(
     listView.choiceMode = ListView.CHOICE_MODE_MULTIPLE
 
     val scale =
-        m_2.E(AppSettings.CTRL_SCALE.get(), context.resources)
+        m_2.E(AppSettings.ctrlScalePref.get(), context.resources)
     itemHeight = context.resources.getDimensionPixelSize(R.dimen.ctrl_base_item_height) + scale
     val baseFontSize =
       context.resources.getDimensionPixelSize(R.dimen.ctrl_list_base_font_size)
@@ -81,7 +81,7 @@ class PinCatMultiListAdapter(
     }
     model.state.filteredEntries.getOrNull(position)?.let { entry ->
       holder.title.text = model.state.let { s ->
-        entry.label?.let { label ->
+        entry.title?.let { label ->
           val mask = if (s.hasChanges()) s.label else null
           if (mask != null && mask.length > 1) {
             label.highlightMatch(mask)
