@@ -23,12 +23,12 @@ import app.ui2.TextViewAction
 import app.ui.SpinnerAdapter
 import app.ui.UnitAutocompleteAdapter
 import app.icons.IconLoader
-import input.InputFilters
+import filters.InputFilters
 import app.util3.KeyboardUtils
-import locator.ServiceLocator
+import app.core.AppContext
 import app.parcel2.ItemParcel
 import presenter.ApplyStatParamsTask
-import presenter.ParcelUtils
+import app.presenter.ReminderHelper
 import app.presenter.StatParamsPresenter
 import app.schedule.EntryRegistry
 import app.schedule.NameTable
@@ -98,7 +98,7 @@ class StatParamsView(
 
         unitType = -1
         val tagsIcon = contentView.findViewById<ImageView>(R.id.tags_icon)
-        val iconRes = if (SettingsKeys.tagsModule.isEnabled) R.drawable.icb_tag else R.drawable.icb_name
+        val iconRes = if (SettingsKeys.tagsModule.get()) R.drawable.icb_tag else R.drawable.icb_name
         val iconColor = TaskUtils.attachmentIconColor
         tagsIcon.setImageDrawable(
             if (iconRes < 0) {
@@ -124,8 +124,8 @@ class StatParamsView(
             onItemSelectedListener = this@StatParamsView
             setOnTouchListener(this@StatParamsView)
         }
-        ServiceLocator.attachAction(tagsInputField, this)
-        ServiceLocator.attachAction(unitInputField, this)
+        AppContext.bindEditorAction(tagsInputField, this)
+        AppContext.bindEditorAction(unitInputField, this)
         parentField.run {
             setOnClickListener(this@StatParamsView)
             setOnLongClickListener(this@StatParamsView)
@@ -197,7 +197,7 @@ class StatParamsView(
                     }
                     TaskUtils.executor().execute(ApplyStatParamsTask(this))
                 }
-                ServiceLocator.statPresenter()?.let { statPresenter ->
+                AppContext.statPresenter()?.let { statPresenter ->
                     val newTimeUnit = presenter.info.volume
                     // A new time unit is persisted and periodOffset is reset to 0, because an
                     // offset counted in the old unit would point at a different period. The three
@@ -221,7 +221,7 @@ class StatParamsView(
                     statPresenter.updateViews()
                 }
                 // Passing false to showContent is what closes the drawer after applying.
-                ServiceLocator.drawerList().showContent(false)
+                AppContext.drawerList().showContent(false)
 
             }
             R.id.merge_split_subcats_field -> {
@@ -457,13 +457,13 @@ class StatParamsView(
         val info = presenter.info
         // Keys must match those written in saveState. A missing int reads as 0 and a missing
         // string as "", so an incomplete bundle yields measure 0 and time unit 0.
-        info.track = ParcelUtils.readEntry("ENTRY", bundle)
+        info.track = ReminderHelper.readValue("ENTRY", bundle)
         info.position = bundle.getInt("TYPE")
         info.volume = bundle.getInt(SettingsKeys.statTimeUnit.key)
-        info.speed = bundle.getInt(SettingsKeys.statMeasure.key)
+        info.speed = bundle.getInt(SettingsKeys.statMeasureMerged.key)
         info.title = bundle.getString(SettingsKeys.statTags.key, "")
         info.subtitle = bundle.getString(SettingsKeys.statUnit.key, "")
-        info.muted = bundle.getBoolean(SettingsKeys.statMergeSubcats.key)
+        info.muted = bundle.getBoolean(SettingsKeys.statIsMergeSubcats.key)
         presenter.info = info
     }
 
@@ -474,10 +474,10 @@ class StatParamsView(
         bundle.putParcelable("ENTRY", ItemParcel(info.track))
         bundle.putInt("TYPE", info.position)
         bundle.putInt(SettingsKeys.statTimeUnit.key, info.volume)
-        bundle.putInt(SettingsKeys.statMeasure.key, info.speed)
+        bundle.putInt(SettingsKeys.statMeasureMerged.key, info.speed)
         bundle.putString(SettingsKeys.statTags.key, info.title)
         bundle.putString(SettingsKeys.statUnit.key, info.subtitle)
-        bundle.putBoolean(SettingsKeys.statMergeSubcats.key, info.muted)
+        bundle.putBoolean(SettingsKeys.statIsMergeSubcats.key, info.muted)
     }
 
     override fun getComponentId(): String = "STAT_PARAMS_VIEW"
