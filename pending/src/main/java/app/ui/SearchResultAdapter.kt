@@ -95,7 +95,7 @@ class SearchResultAdapter(
             val size = tileBuckets.buckets[i].size
             if (size > 0) {
                 count++
-                if (tileBuckets.expanded[i] || size < 3) {
+                if (tileBuckets.bucketEnabled[i] || size < 3) {
                     count += size
                 }
             }
@@ -240,7 +240,7 @@ class SearchResultAdapter(
                     }
                     // An expanded bucket passes the negated down icon, a collapsed one the plain
                     // icon. An out-of-range bucketId yields 0, so no arrow is drawn.
-                    val expandIconRes = when (buckets.expanded.getOrNull(bucketId)) {
+                    val expandIconRes = when (buckets.bucketEnabled.getOrNull(bucketId)) {
                         true -> -R.drawable.icb_down
                         false -> R.drawable.icb_down
                         null -> 0
@@ -323,9 +323,9 @@ class SearchResultAdapter(
             val pinned = it.pinned
             if (pinned != null) {
                 pinned.forEach { record ->
-                    it.tileBuckets.addItem(record)
+                    it.tileBuckets.add(record)
                 }
-                (controller.getAttachedView() as ListView2?)?.refreshHeader()
+                (controller.getView() as ListView2?)?.refreshHeader()
             }
             it.pinned = null
         }
@@ -366,16 +366,16 @@ class SearchResultAdapter(
                     if (position >= 0) {
                         val bucketId = it.bucketAt(position)
                         if (bucketId != -1) {
-                            it.expanded[bucketId] = !it.expanded[bucketId]
+                            it.bucketEnabled[bucketId] = !it.bucketEnabled[bucketId]
                         }
                         // Expanded buckets are stored as a bit mask
-                        expandedState = it.expanded.foldIndexed(0) { i, acc, isExpanded ->
+                        expandedState = it.bucketEnabled.foldIndexed(0) { i, acc, isExpanded ->
                             if (isExpanded) acc or (1 shl i) else acc
                         }
                     }
                     SettingsKeys.expandedSearchHeaders.set(expandedState)
                 }
-                (controller.getAttachedView() as ListView2?)?.refreshHeader()
+                (controller.getView() as ListView2?)?.refreshHeader()
             }
             2 -> controller.openItem(position + 1)
         }
@@ -460,14 +460,14 @@ class SearchResultAdapter(
                     if (item != null && item is TaskEntry) {
                         // Siblings are hidden while dragging and put back on drop
                         state.pinned =
-                                controller.getSiblings(item, trash = false, past = true)
+                                controller.getSiblings(item, false, true)
                                         .onEach { removeItem ->
-                                            val bucketIndex = TileBuckets.bucketIndexOf(5)
+                                            val bucketIndex = TileBuckets.BucketRules.bucketFor(5)
                                             if (bucketIndex != -1) {
                                                 state.tileBuckets.buckets[bucketIndex].remove(removeItem)
                                             }
                                         }
-                        (controller.getAttachedView() as ListView2?)?.refreshHeader()
+                        (controller.getView() as ListView2?)?.refreshHeader()
                     }
                 }
             }
