@@ -157,7 +157,7 @@ public final class CategoryListAdapter extends BaseAdapter
         listView.setDragScrollProfile(ThemeCache.dimenHelper);
 
         // Set scale and update modified values
-        final int scalePref = AppSettings.ctrlScalePref.getInt();
+        final int scalePref = AppSettings.ctrlScalePref.get();
         // Must run before setAdapter so itemHeight and fontSize are set for the first getView.
         applyScale(scalePref);
         // Set adapter
