@@ -794,6 +794,11 @@ public final class AppContext {
         }
     }
 
+    /** Sends the Done key (or Enter) of the field to the action's applyToView. */
+    public static void bindEditorAction(EditText field, app.ui2.TextViewAction action) {
+        bindEditorAction(field, new app.util3.EditorActionListener(field, action));
+    }
+
     public static void setEditorActionListener(EditText field, TextView.OnEditorActionListener listener) { bindEditorAction(field, listener); }
     public static void setOnDoneListener(EditText field, TextView.OnEditorActionListener listener) { bindEditorAction(field, listener); }
     public static void setEditorListener(EditText field, TextView.OnEditorActionListener listener) { bindEditorAction(field, listener); }
