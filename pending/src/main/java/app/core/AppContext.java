@@ -509,10 +509,10 @@ public final class AppContext {
                 app.getResources().getDisplayMetrics()));
     }
 
-    /** Scaled pixels to pixels. */
-    public static float toPixels(float sp) {
-        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sp,
-                app.getResources().getDisplayMetrics());
+    /** Scaled pixels to pixels, rounded. */
+    public static int toPixels(float sp) {
+        return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sp,
+                app.getResources().getDisplayMetrics()));
     }
 
     public static int getScreenHeight(Context context) {
@@ -792,6 +792,11 @@ public final class AppContext {
             field.setImeOptions(EditorInfo.IME_ACTION_DONE);
             field.setOnEditorActionListener(listener);
         }
+    }
+
+    /** Sends the Done key (or Enter) of the field to the action's applyToView. */
+    public static void bindEditorAction(EditText field, app.ui2.TextViewAction action) {
+        bindEditorAction(field, new app.util3.EditorActionListener(field, action));
     }
 
     public static void setEditorActionListener(EditText field, TextView.OnEditorActionListener listener) { bindEditorAction(field, listener); }

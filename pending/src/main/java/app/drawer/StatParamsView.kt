@@ -98,7 +98,7 @@ class StatParamsView(
 
         unitType = -1
         val tagsIcon = contentView.findViewById<ImageView>(R.id.tags_icon)
-        val iconRes = if (SettingsKeys.tagsModule.isEnabled) R.drawable.icb_tag else R.drawable.icb_name
+        val iconRes = if (SettingsKeys.tagsModule.get()) R.drawable.icb_tag else R.drawable.icb_name
         val iconColor = TaskUtils.attachmentIconColor
         tagsIcon.setImageDrawable(
             if (iconRes < 0) {
@@ -124,8 +124,8 @@ class StatParamsView(
             onItemSelectedListener = this@StatParamsView
             setOnTouchListener(this@StatParamsView)
         }
-        AppContext.attachAction(tagsInputField, this)
-        AppContext.attachAction(unitInputField, this)
+        AppContext.bindEditorAction(tagsInputField, this)
+        AppContext.bindEditorAction(unitInputField, this)
         parentField.run {
             setOnClickListener(this@StatParamsView)
             setOnLongClickListener(this@StatParamsView)
@@ -457,7 +457,7 @@ class StatParamsView(
         val info = presenter.info
         // Keys must match those written in saveState. A missing int reads as 0 and a missing
         // string as "", so an incomplete bundle yields measure 0 and time unit 0.
-        info.track = ReminderHelper.readEntry("ENTRY", bundle)
+        info.track = ReminderHelper.readValue("ENTRY", bundle)
         info.position = bundle.getInt("TYPE")
         info.volume = bundle.getInt(SettingsKeys.statTimeUnit.key)
         info.speed = bundle.getInt(SettingsKeys.statMeasureMerged.key)
