@@ -701,7 +701,7 @@ class RemSmpInputFragment: BaseRemInputFragment(), DetailView, AdapterView.OnIte
     }
   }
 
-  override fun getBasePresenter(): BasePresenter<*, *> = presenter
+  override fun getPresenter(): BasePresenter<*, *> = presenter
 
   fun showRepeatUnits() {
     // The repeat block is inflated and wired once, then kept. Later calls only re-attach it.
