@@ -625,7 +625,7 @@ class ActLogInputFragment : BaseInputFragment(),
           m_2.Q().showInterval(
             9,
             4,
-            presenter!!.model.edited.startDate(),
+            presenter!!.model.edited.startDate,
             m_2.E0().getCountryText(),
             -1L,
             System.currentTimeMillis()
@@ -633,7 +633,7 @@ class ActLogInputFragment : BaseInputFragment(),
         else m_2.Q().showInterval(
           9,
           3,
-          presenter!!.model.edited.startDate(),
+          presenter!!.model.edited.startDate,
           null as String?,
           -1L,
           System.currentTimeMillis()
@@ -649,7 +649,7 @@ class ActLogInputFragment : BaseInputFragment(),
             // millisecond of the start day. Example: start 22:00, end 01:00 next day gives 01:00
             // the same day, which is before 22:00, so id2 = min(3,600,000, ~7,199,999) =
             // 3,600,000. Start 22:00, end 23:00 next day gives id2 = 1 h.
-            val endTime = endDateTime().withDate(start.year, start.monthOfYear, start.dayOfMonth)
+            val endTime = endDateTime.withDate(start.year, start.monthOfYear, start.dayOfMonth)
             id2 = if (LocalMillis.of(start) >= LocalMillis.of(endTime)) {
               Math.min(3600000L, ResourceHelper.millisBetween(start, start.millisOfDay().withMaximumValue()))
             } else {
@@ -690,8 +690,8 @@ class ActLogInputFragment : BaseInputFragment(),
         m_2.Q().showEventSlot(
           9,
           0,
-          state.edited.endDateTime().hourOfDay,
-          state.edited.endDateTime().minuteOfHour,
+          state.edited.endDateTime.hourOfDay,
+          state.edited.endDateTime.minuteOfHour,
           minMillisOfDay = -1,
           maxMillisOfDay = if (state.edited.isToday()) LocalDateTime.now().millisOfDay else -1
         )
@@ -1077,8 +1077,8 @@ class ActLogInputFragment : BaseInputFragment(),
             ?.text = m_2.y0(edited, true)
           endTimeRangeField
             ?.text = BidiFormatter.formatTimeOfDay(
-            edited.endDateTime().hourOfDay,
-            edited.endDateTime().minuteOfHour,
+            edited.endDateTime.hourOfDay,
+            edited.endDateTime.minuteOfHour,
             true
           )
         }
@@ -1147,10 +1147,10 @@ class ActLogInputFragment : BaseInputFragment(),
         }
       }
     }
-    dateField?.text = DateFormatHelper.formatDate(presenter!!.model.edited.startDate())
+    dateField?.text = DateFormatHelper.formatDate(presenter!!.model.edited.startDate)
     // The end date is written only when the range layout is shown.
     if (endDateField?.visibility == View.VISIBLE) {
-      endDateField?.text = DateFormatHelper.formatDate(presenter!!.model.edited.endDate())
+      endDateField?.text = DateFormatHelper.formatDate(presenter!!.model.edited.endDate)
     }
   }
 

@@ -178,7 +178,7 @@ class ActSchInputFragment : BaseInputFragment(), SelectionView,
         val state = presenter.state
         repeatSwitch?.let {
             it.f(state.end.isCountable)
-            if (state.end.hasReminder) {
+            if (state.end.hasReminder()) {
                 it.setText(R.string.repeating_exception)
                 it.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icb_repeating_exception, 0, 0, 0)
             }
@@ -204,7 +204,7 @@ class ActSchInputFragment : BaseInputFragment(), SelectionView,
                                 repeatDaysContainer = block.findViewById(R.id.repeat_days_container)
                                 // With a reminder present, the interval and unit can't be edited.
                                 // This is applied only when the block is first inflated.
-                                if (presenter.state.end.hasReminder) {
+                                if (presenter.state.end.hasReminder()) {
                                     repeatEdit?.isEnabled = false
                                     spinner.isEnabled = false
                                 }
@@ -799,7 +799,7 @@ class ActSchInputFragment : BaseInputFragment(), SelectionView,
             // The callback also fires when the switch is set from state. This check stops that
             // from writing the value back.
             if (it.end.isCountable != isChecked) {
-                if (it.end.hasReminder) {
+                if (it.end.hasReminder()) {
                     DialogHelper.showMessage(TaskUtils.getToastPresenter(), m_2.E0().getLanguage())
                 } else {
                     it.end.repeating = isChecked
@@ -832,7 +832,7 @@ class ActSchInputFragment : BaseInputFragment(), SelectionView,
             // An existing end date is cleared. Otherwise the user chooses an end mode, or picks an
             // end date directly when till-completed isn't supported.
             R.id.date_action_button -> presenter.state.let {
-                if (it.end.hasReminder) {
+                if (it.end.hasReminder()) {
                     DialogHelper.showMessage(TaskUtils.getToastPresenter(), m_2.E0().getLanguage())
                 } else if (it.end.hasEndDate()) {
                     it.end.clearEndDate()
@@ -856,7 +856,7 @@ class ActSchInputFragment : BaseInputFragment(), SelectionView,
             R.id.day_button -> {
                 // The tag is the day value set in DayButtonFactory, not the button's index.
                 val day = view.tag as Int
-                if (presenter.state.end.hasReminder) {
+                if (presenter.state.end.hasReminder()) {
                     DialogHelper.showMessage(TaskUtils.getToastPresenter(), m_2.E0().getLanguage())
                 } else {
                     val end = presenter.state.end
@@ -877,7 +877,7 @@ class ActSchInputFragment : BaseInputFragment(), SelectionView,
                 }
             }
             R.id.end_date_field -> presenter.state.let {
-                if (it.end.hasReminder) {
+                if (it.end.hasReminder()) {
                     DialogHelper.showMessage(TaskUtils.getToastPresenter(), m_2.E0().getLanguage())
                 } else if (it.end.isTillCompleted() && it.end.supportsTillCompleted()) {
                     m_2.Q().showEndDateModeDialog(presenter.state.end.isTillCompleted())
@@ -1004,7 +1004,7 @@ class ActSchInputFragment : BaseInputFragment(), SelectionView,
                                 // An offset is computed only for a non-repeating entry with an end
                                 // date. A non-zero offset also removes that end date.
                                 if (!end.repeating && end.hasEndDate()) {
-                                    offset = ResourceHelper.daysOffset(end.rule.startDate, end.endDate())
+                                    offset = ResourceHelper.daysOffset(end.rule.startDate, end.endDate)
                                 }
                                 if (offset != 0) {
                                     end.clearEndDate()
@@ -1400,7 +1400,7 @@ class ActSchInputFragment : BaseInputFragment(), SelectionView,
                 }
             } else {
                 dateField?.setCompoundStartDrawable(
-                        if (cs.end.hasReminder) R.drawable.icb_date_range_exception
+                        if (cs.end.hasReminder()) R.drawable.icb_date_range_exception
                         else R.drawable.icb_date
                 )
                 dateActionButton?.visibility = View.GONE
@@ -1430,7 +1430,7 @@ class ActSchInputFragment : BaseInputFragment(), SelectionView,
                 val end = presenter.state.end
                 val context = requireContext()
                 it.text = if (end.isTillCompleted()) context.getString(R.string.till_completed)
-                    else DateFormatHelper.formatDate(end.endDate())
+                    else DateFormatHelper.formatDate(end.endDate)
             }
         }
     }
