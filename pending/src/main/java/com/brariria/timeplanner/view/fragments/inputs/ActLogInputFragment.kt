@@ -380,11 +380,11 @@ class ActLogInputFragment : BaseInputFragment(),
     measureContainer = view.findViewById<ViewGroup>(R.id.measure_container)
     timeField = view.findViewById<DivTextView>(R.id.time_field).apply {
       // Keep only the bottom divider
-      if (k || l || m || !n) {
-        k = false
-        l = false
-        m = false
-        n = true
+      if (divLeft || divTop || divRight || !divBottom) {
+        divLeft = false
+        divTop = false
+        divRight = false
+        divBottom = true
         invalidate()
       }
     }

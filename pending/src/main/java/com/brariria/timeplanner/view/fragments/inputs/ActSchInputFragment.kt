@@ -177,7 +177,7 @@ class ActSchInputFragment : BaseInputFragment(), SelectionView,
     fun updateRepeatSwitch() {
         val state = presenter.state
         repeatSwitch?.let {
-            it.f(state.end.isCountable)
+            it.setCheckedSafe(state.end.isCountable)
             if (state.end.hasReminder()) {
                 it.setText(R.string.repeating_exception)
                 it.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icb_repeating_exception, 0, 0, 0)
