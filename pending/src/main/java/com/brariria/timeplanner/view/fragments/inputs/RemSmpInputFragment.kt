@@ -908,7 +908,7 @@ class RemSmpInputFragment: BaseRemInputFragment(), DetailView, AdapterView.OnIte
           // Creates the day buttons only while the container is empty, so switching units back and
           // forth never duplicates them.
           if (this.childCount == 0) {
-            val buttons = ActSchInputFragment.createDayButtons(this, layoutInflater)
+            val buttons = ActSchInputFragment.DayButtonFactory.createDayButtons(this, layoutInflater)
             dayButtons = buttons
             buttons.forEach {
               it.setOnClickListener(this@RemSmpInputFragment)
