@@ -348,7 +348,7 @@ class ActSchInputFragment : BaseInputFragment(), SelectionView,
                 val field = requireActivity().layoutInflater.inflate(R.layout.item_spinner_frag, root, false) as DivTextView
                 field.id = R.id.measure_field
                 val iconRes = ReminderHelper.measureIconRes(cs.end, false)
-                val iconColor = TaskUtils.iconColor
+                val iconColor = TaskUtils.iconTint
                 field.setCompoundDrawablesWithIntrinsicBounds(
                         if (iconRes < 0) {
                             androidx.appcompat.widget.m_2.a(iconRes, UiConstants.iconStyle, context.resources, iconColor, 180)
@@ -1223,7 +1223,7 @@ class ActSchInputFragment : BaseInputFragment(), SelectionView,
             it.setCompoundDrawablesWithIntrinsicBounds(
                     null,
                     null,
-                    if (count > 0) TaskUtils.attachmentBadge(requireContext(), count) else null,
+                    if (count > 0) TaskUtils.getAttachmentDrawable(requireContext(), count) else null,
                     null)
         }
     }
@@ -1588,7 +1588,7 @@ class ActSchInputFragment : BaseInputFragment(), SelectionView,
                         container,
                         false) as TextView).apply {
                     val dow = DayOfWeekConstants.weekDays[i]
-                    text = TaskUtils.dayNamesShort!![dow]
+                    text = TaskUtils.shortWeekdayNames!![dow]
                     tag = dow
                 }
                 container.addView(button)
