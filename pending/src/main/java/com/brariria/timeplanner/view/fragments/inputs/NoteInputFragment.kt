@@ -645,8 +645,8 @@ class NoteInputFragment : BaseInputFragment(),
         }
 
         rootLayout?.let { layout ->
-            layout.e = false
-            layout.g = grid.imageCount == 0
+            layout.divTop = false
+            layout.divBottom = grid.imageCount == 0
             layout.invalidate()
         }
     }
