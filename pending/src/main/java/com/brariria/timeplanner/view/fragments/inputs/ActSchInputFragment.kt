@@ -546,7 +546,7 @@ class ActSchInputFragment : BaseInputFragment(), SelectionView,
             }
             R.id.share_button -> {
                 val end = presenter.state.end
-                m_2.t0().showItemTitle(end, end.category().name)
+                m_2.t0().showItemTitle(end, end.modeOrDefault().title)
             }
             else -> return false
         }
@@ -1249,7 +1249,7 @@ class ActSchInputFragment : BaseInputFragment(), SelectionView,
     }
 
     override fun getCategory(): CategoryEntry {
-        return presenter.state.end.category()
+        return presenter.state.end.modeOrDefault()
     }
 
     override fun updateBoldText() {

@@ -345,7 +345,7 @@ class NoteInputFragment : BaseInputFragment(),
                     title = notePresenter.state.key
                     text = notePresenter.state.subtitle
                 }
-                m_2.t0().showAttachments(shared, notePresenter.state.resolveDay().title(),
+                m_2.t0().showAttachments(shared, notePresenter.state.resolveDay().title,
                     notePresenter.getInputPresenter().state.currList
                 )
                 true
