@@ -48,7 +48,7 @@ class ActSchModifyDialog : MultiModeDialogFragment(), LifecycleListener, AppDial
         if (mode == 1) anchor = args.getInt("ANCHOR")
         // Without the all-day flag the instance choice is hidden, so the whole series (2) is
         // always changed; all-day entries start on a single occurrence (0).
-        this.instanceChoice = if (!entry.isAllDay) 2 else 0
+        this.instanceChoice = if (!entry.allDay) 2 else 0
 
         // A non-positive value, zero included, shows the order icon turned 180 degrees.
         val icon = if (value > 0) {
@@ -74,7 +74,7 @@ class ActSchModifyDialog : MultiModeDialogFragment(), LifecycleListener, AppDial
         action.builder.customView?.let { v ->
             oneInstanceView = v.findViewById(R.id.one_instance)
             allInstancesView = v.findViewById(R.id.all_instances)
-            if (!entry.isAllDay) {
+            if (!entry.allDay) {
                 oneInstanceView?.visibility = View.GONE
                 allInstancesView?.visibility = View.GONE
             } else {
