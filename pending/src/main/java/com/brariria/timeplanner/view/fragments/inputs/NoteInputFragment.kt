@@ -64,8 +64,8 @@ class NoteInputFragment : BaseInputFragment(),
 
     private lateinit var notePresenter: AttachmentInputPresenter
 
-    override val inputType: Int
-        get() = 3
+    override fun getIndex(): Int
+        = 3
 
     private var editorContainer: LinearLayout? = null
     private var editor: RichEditor? = null
