@@ -457,7 +457,7 @@ class NoteInputFragment : BaseInputFragment(),
         }
     }
 
-    override fun onTextAction(view: TextView) {
+    override fun applyToView(view: TextView) {
         saveInput()
         // Enter on the title saves it and moves the caret to the note body.
         editor?.requestFocus()
