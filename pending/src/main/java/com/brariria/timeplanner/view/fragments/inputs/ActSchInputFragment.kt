@@ -176,8 +176,8 @@ class ActSchInputFragment : BaseInputFragment(), SelectionView,
     fun updateRepeatSwitch() {
         val state = presenter.state
         repeatSwitch?.let {
-            it.f(state.end.isCountable)
-            if (state.end.hasReminder) {
+            it.setCheckedSafe(state.end.isCountable)
+            if (state.end.hasReminder()) {
                 it.setText(R.string.repeating_exception)
                 it.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icb_repeating_exception, 0, 0, 0)
             }
@@ -203,7 +203,7 @@ class ActSchInputFragment : BaseInputFragment(), SelectionView,
                                 repeatDaysContainer = block.findViewById(R.id.repeat_days_container)
                                 // With a reminder present, the interval and unit can't be edited.
                                 // This is applied only when the block is first inflated.
-                                if (presenter.state.end.hasReminder) {
+                                if (presenter.state.end.hasReminder()) {
                                     repeatEdit?.isEnabled = false
                                     spinner.isEnabled = false
                                 }
@@ -347,7 +347,7 @@ class ActSchInputFragment : BaseInputFragment(), SelectionView,
                 val field = requireActivity().layoutInflater.inflate(R.layout.item_spinner_frag, root, false) as DivTextView
                 field.id = R.id.measure_field
                 val iconRes = ReminderHelper.measureIconRes(cs.end, false)
-                val iconColor = TaskUtils.iconColor
+                val iconColor = TaskUtils.iconTint
                 field.setCompoundDrawablesWithIntrinsicBounds(
                         if (iconRes < 0) {
                             androidx.appcompat.widget.m_2.a(iconRes, IconLoader.iconStyle, context.resources, iconColor, 180)
@@ -545,7 +545,7 @@ class ActSchInputFragment : BaseInputFragment(), SelectionView,
             }
             R.id.share_button -> {
                 val end = presenter.state.end
-                m_2.t0().showItemTitle(end, end.category().name)
+                m_2.t0().showItemTitle(end, end.modeOrDefault().title)
             }
             else -> return false
         }
@@ -798,7 +798,7 @@ class ActSchInputFragment : BaseInputFragment(), SelectionView,
             // The callback also fires when the switch is set from state. This check stops that
             // from writing the value back.
             if (it.end.isCountable != isChecked) {
-                if (it.end.hasReminder) {
+                if (it.end.hasReminder()) {
                     DialogHelper.showMessage(TaskUtils.getToastPresenter(), m_2.E0().getLanguage())
                 } else {
                     it.end.repeating = isChecked
@@ -831,7 +831,7 @@ class ActSchInputFragment : BaseInputFragment(), SelectionView,
             // An existing end date is cleared. Otherwise the user chooses an end mode, or picks an
             // end date directly when till-completed isn't supported.
             R.id.date_action_button -> presenter.state.let {
-                if (it.end.hasReminder) {
+                if (it.end.hasReminder()) {
                     DialogHelper.showMessage(TaskUtils.getToastPresenter(), m_2.E0().getLanguage())
                 } else if (it.end.hasEndDate()) {
                     it.end.clearEndDate()
@@ -855,7 +855,7 @@ class ActSchInputFragment : BaseInputFragment(), SelectionView,
             R.id.day_button -> {
                 // The tag is the day value set in DayButtonFactory, not the button's index.
                 val day = view.tag as Int
-                if (presenter.state.end.hasReminder) {
+                if (presenter.state.end.hasReminder()) {
                     DialogHelper.showMessage(TaskUtils.getToastPresenter(), m_2.E0().getLanguage())
                 } else {
                     val end = presenter.state.end
@@ -876,7 +876,7 @@ class ActSchInputFragment : BaseInputFragment(), SelectionView,
                 }
             }
             R.id.end_date_field -> presenter.state.let {
-                if (it.end.hasReminder) {
+                if (it.end.hasReminder()) {
                     DialogHelper.showMessage(TaskUtils.getToastPresenter(), m_2.E0().getLanguage())
                 } else if (it.end.isTillCompleted() && it.end.supportsTillCompleted()) {
                     m_2.Q().showEndDateModeDialog(presenter.state.end.isTillCompleted())
@@ -1003,7 +1003,7 @@ class ActSchInputFragment : BaseInputFragment(), SelectionView,
                                 // An offset is computed only for a non-repeating entry with an end
                                 // date. A non-zero offset also removes that end date.
                                 if (!end.repeating && end.hasEndDate()) {
-                                    offset = ResourceHelper.daysOffset(end.rule.startDate, end.endDate())
+                                    offset = ResourceHelper.daysOffset(end.rule.startDate, end.endDate)
                                 }
                                 if (offset != 0) {
                                     end.clearEndDate()
@@ -1222,7 +1222,7 @@ class ActSchInputFragment : BaseInputFragment(), SelectionView,
             it.setCompoundDrawablesWithIntrinsicBounds(
                     null,
                     null,
-                    if (count > 0) TaskUtils.attachmentBadge(requireContext(), count) else null,
+                    if (count > 0) TaskUtils.getAttachmentDrawable(requireContext(), count) else null,
                     null)
         }
     }
@@ -1248,7 +1248,7 @@ class ActSchInputFragment : BaseInputFragment(), SelectionView,
     }
 
     override fun getCategory(): CategoryEntry {
-        return presenter.state.end.category()
+        return presenter.state.end.modeOrDefault()
     }
 
     override fun updateBoldText() {
@@ -1399,7 +1399,7 @@ class ActSchInputFragment : BaseInputFragment(), SelectionView,
                 }
             } else {
                 dateField?.setCompoundStartDrawable(
-                        if (cs.end.hasReminder) R.drawable.icb_date_range_exception
+                        if (cs.end.hasReminder()) R.drawable.icb_date_range_exception
                         else R.drawable.icb_date
                 )
                 dateActionButton?.visibility = View.GONE
@@ -1429,7 +1429,7 @@ class ActSchInputFragment : BaseInputFragment(), SelectionView,
                 val end = presenter.state.end
                 val context = requireContext()
                 it.text = if (end.isTillCompleted()) context.getString(R.string.till_completed)
-                    else DateFormatHelper.formatDate(end.endDate())
+                    else DateFormatHelper.formatDate(end.endDate)
             }
         }
     }
@@ -1587,7 +1587,7 @@ class ActSchInputFragment : BaseInputFragment(), SelectionView,
                         container,
                         false) as TextView).apply {
                     val dow = DayOfWeekConstants.weekDays[i]
-                    text = TaskUtils.dayNamesShort!![dow]
+                    text = TaskUtils.shortWeekdayNames!![dow]
                     tag = dow
                 }
                 container.addView(button)

@@ -64,8 +64,8 @@ class NoteInputFragment : BaseInputFragment(),
 
     private lateinit var notePresenter: AttachmentInputPresenter
 
-    override val inputType: Int
-        get() = 3
+    override fun getIndex(): Int
+        = 3
 
     private var editorContainer: LinearLayout? = null
     private var editor: RichEditor? = null
@@ -345,7 +345,7 @@ class NoteInputFragment : BaseInputFragment(),
                     title = notePresenter.state.key
                     text = notePresenter.state.subtitle
                 }
-                m_2.t0().showAttachments(shared, notePresenter.state.resolveDay().title(),
+                m_2.t0().showAttachments(shared, notePresenter.state.resolveDay().title,
                     notePresenter.getInputPresenter().state.currList
                 )
                 true
@@ -457,7 +457,7 @@ class NoteInputFragment : BaseInputFragment(),
         }
     }
 
-    override fun onTextAction(view: TextView) {
+    override fun applyToView(view: TextView) {
         saveInput()
         // Enter on the title saves it and moves the caret to the note body.
         editor?.requestFocus()
@@ -645,8 +645,8 @@ class NoteInputFragment : BaseInputFragment(),
         }
 
         rootLayout?.let { layout ->
-            layout.e = false
-            layout.g = grid.imageCount == 0
+            layout.divTop = false
+            layout.divBottom = grid.imageCount == 0
             layout.invalidate()
         }
     }
