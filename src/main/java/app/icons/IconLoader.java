@@ -25,6 +25,8 @@ public final class IconLoader {
     public static final IconLoader loader = INSTANCE;
     public static final IconLoader shared = INSTANCE;
     public static final IconLoader ICON_THEME = INSTANCE;
+    public static final IconLoader iconSet = INSTANCE;
+    public static final IconLoader iconStyle = INSTANCE;
 
     private final HashMap<String, Bitmap> bitmaps = new HashMap<>();
 
