@@ -31,7 +31,6 @@ import app.schedule.touch.DayTimelineTouchHandler;
 import app.settings.AppSettings;
 import app.settings.ThemeCache;
 import app.util3.FontLoader;
-import icons.IconStyle;
 
 /**
  * Day timeline of scheduled activities: each entry is a block from its start to its end minute.
@@ -77,7 +76,7 @@ public final class SchedDayActSchTimeLineView extends DayTimelineView {
                 context.getResources().getDimension(R.dimen.schedule_day_rect_dot_size),
                 context.getResources().getDimensionPixelSize(R.dimen.schedule_day_rect_dot_gap)}, 0);
         strokePaint.setStrokeWidth(2.0f * halfStroke);
-        editIcon = IconLoader.getTintedIcon(context, IconStyle.PLAIN, R.drawable.icb_edit, getTintColor(), 0);
+        editIcon = IconLoader.getTintedIcon(context.getResources(), R.drawable.icb_edit, getTintColor(), 0);
 
         pendingScale = context.getResources().getDimensionPixelSize(R.dimen.schedule_day_rect_padding);
         sideMargin = pendingScale - timeGap;
