@@ -88,8 +88,8 @@ public final class DatesActivitiesTask extends Task {
          }
       }
       
-      result.entries = kv;
-      this.result.dayInfo = ItemRegistry.buildDayInfo(this.dates);
+      result.items = kv;
+      this.result.durations = ItemRegistry.computeDurations(this.dates);
    }
    
    @Override

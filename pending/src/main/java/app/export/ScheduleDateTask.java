@@ -44,8 +44,8 @@ public final class ScheduleDateTask extends Task {
       ReminderHelper.ensureTaskService();
       // The extra day makes end inclusive.
       LongSparseMap entries = TaskService.loadBetween(this.start, this.end.plusDays(1));
-      result.entries = ItemRegistry.groupByDay(dates, filter, entries);
-      this.result.dayInfo = ItemRegistry.buildDayInfo(this.dates);
+      result.items = ItemRegistry.groupByDates(dates, filter, entries);
+      this.result.durations = ItemRegistry.computeDurations(this.dates);
    }
    
    @Override

@@ -60,7 +60,7 @@ public final class SchedulePresenter extends PresenterBase<CalendarView> {
    public Event selectedItem;
    public Event currentItem;
    public LocalDate selectedDate;
-   public MonthCache noteCache = new MonthCache();
+   public DayEventCache noteCache = new DayEventCache();
    public DayEventCache dateCache = new DayEventCache();
    public LocalDate rangeDate;
    public BaseItem rangeEnd;

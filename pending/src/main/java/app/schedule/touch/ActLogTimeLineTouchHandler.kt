@@ -526,7 +526,7 @@ class ActLogTimeLineTouchHandler(
 
     val actLogEntries : List<ActLogEntry>
         get() {
-            val list = dataSource.noteCache.getDayData(currentDay).items
+            val list = dataSource.dateCache.getItemsForDate(currentDay) ?: emptyList()
             // The unchecked cast relies on the list.first() check. A list that fails it is
             // treated as empty.
             val p = if (list.isNotEmpty() && list.first() !is ActLogEntry)

@@ -305,7 +305,7 @@ public abstract class ScheduleTouchBase implements View.OnClickListener,
 
     public void applyDragPosition(final float pageY) {
         // Stores the snapped minute; the top is kept within 0..height minus padding.
-        AppSettings.selMinOfDayTransPref.set(
+        AppSettings.schedSelMinOfDayTransPref.set(
                 toMinuteOfDay(snapToGrid(pageY, gridStepPx, 0, zoomTimeLine.getHeight() - zoomTimeLine.vertPadding))
         );
     }

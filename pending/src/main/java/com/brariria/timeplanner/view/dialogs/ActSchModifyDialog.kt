@@ -121,7 +121,7 @@ class ActSchModifyDialog : MultiModeDialogFragment(), LifecycleListener, AppDial
                             var movedCount = 0
                             if (oneTimeAct || repeatingAct) {
                                 val schModel = ReminderHelper.getActSchModel()
-                                val items = presenter.noteCache.get(date).items as List<ActSchEntry>
+                                val items = (presenter.dateCache.getItemsForDate(date) ?: emptyList()) as List<ActSchEntry>
                                 movedCount = schModel.rescheduleItems(items, item,
                                         value, item.startMinuteOfDay, LocalMillis.of(date),
                                         oneTimeAct, repeatingAct)
@@ -175,7 +175,7 @@ class ActSchModifyDialog : MultiModeDialogFragment(), LifecycleListener, AppDial
                             if (anchor == 1
                                     && (oneTimeAct || repeatingAct)) {
                                 val schModel = ReminderHelper.getActSchModel()
-                                val items = presenter.noteCache.get(date).items as List<ActSchEntry>
+                                val items = (presenter.dateCache.getItemsForDate(date) ?: emptyList()) as List<ActSchEntry>
                                 movedCount = schModel.rescheduleItems(items, item,
                                         value, item.startMinuteOfDay, LocalMillis.of(date),
                                         oneTimeAct, repeatingAct)

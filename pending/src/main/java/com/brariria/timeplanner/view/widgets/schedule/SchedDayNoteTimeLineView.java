@@ -483,7 +483,7 @@ public final class SchedDayNoteTimeLineView extends DayTimelineView {
         drawHourLabels(canvas);
         if (adapter != null) {
             // The current-time line is drawn only for the page at day offset 0.
-            final boolean isCurrent = adapter.presenter.dayOffset == 0;
+            final boolean isCurrent = adapter.pageOffset == 0;
             // 1) draw non-selected
             for (int i = 0; i <= m_2.d0(items); i++) {
                 NoteItem item = items.get(i);

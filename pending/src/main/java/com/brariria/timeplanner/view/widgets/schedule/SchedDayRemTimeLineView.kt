@@ -111,10 +111,10 @@ class SchedDayRemTimeLineView(context: Context, attrs: AttributeSet)
     pendingUpdate = true
     val touch: ScheduleTouchBase? = adapter
     if (touch != null && viewWidth > 0) {
-      if ((touch.dataSource.reminderCache.getForDay(touch.currentDay).items as List<Recurrence>).size == 0) {
+      if (((touch.dataSource.dateCache.getItemsForDate(touch.currentDay) ?: emptyList()) as List<Recurrence>).size == 0) {
         remItems.clear()
       } else {
-        val now = touch.dataSource.reminderCache.getForDay(touch.currentDay).items as List<Recurrence>
+        val now = (touch.dataSource.dateCache.getItemsForDate(touch.currentDay) ?: emptyList()) as List<Recurrence>
         // Existing RemItems are rebound in place and the surplus is trimmed below, so the list
         // always ends with exactly one item per entry.
         val old = remItems.lastIndex
