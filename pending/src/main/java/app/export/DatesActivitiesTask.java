@@ -96,7 +96,7 @@ public final class DatesActivitiesTask extends Task {
    public final void onPostExecute() {
       if (!this.cancelled) {
          ItemRegistry.onTaskFinished(this.repo, this.requestCode);
-         this.listener.onComplete();
+         this.listener.onDismiss();
       }
       
    }

@@ -38,7 +38,7 @@ public final class ItemRegistry extends BaseDao {
     /**
      * Stores null rather than removing the key, matching cancelTask.
      */
-    public static final void clearTask(ItemRegistry registry, int id) {
+    public static final void onTaskFinished(ItemRegistry registry, int id) {
         registry.tasks.put(id, null);
     }
 

@@ -53,7 +53,7 @@ public final class ScheduleDateTask extends Task {
       // A cancelled task skips both the registry notice and the listener.
       if (!this.cancelled) {
          ItemRegistry.onTaskFinished(this.repo, this.requestCode);
-         this.listener.onComplete();
+         this.listener.onDismiss();
       }
       
    }
