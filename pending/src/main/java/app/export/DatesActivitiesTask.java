@@ -88,15 +88,15 @@ public final class DatesActivitiesTask extends Task {
          }
       }
       
-      result.entries = kv;
-      this.result.dayInfo = ItemRegistry.buildDayInfo(this.dates);
+      result.items = kv;
+      this.result.durations = ItemRegistry.computeDurations(this.dates);
    }
    
    @Override
    public final void onPostExecute() {
       if (!this.cancelled) {
          ItemRegistry.onTaskFinished(this.repo, this.requestCode);
-         this.listener.onComplete();
+         this.listener.onDismiss();
       }
       
    }

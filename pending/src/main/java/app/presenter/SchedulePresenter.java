@@ -61,7 +61,7 @@ public final class SchedulePresenter extends app.mvp.BasePresenter<CalendarView,
    public Event selectedItem;
    public Event currentItem;
    public LocalDate selectedDate;
-   public MonthCache noteCache = new MonthCache();
+   public DayEventCache noteCache = new DayEventCache();
    public DayEventCache dateCache = new DayEventCache();
    public LocalDate rangeDate;
    public BaseItem rangeEnd;
