@@ -224,7 +224,7 @@ public final class SchedulePresenter extends app.mvp.BasePresenter<CalendarView,
       return handled;
    }
 
-   public final void setItem(Event item) {
+   public final void setCurrentItem(Event item) {
       this.currentItem = item;
       // The current mode follows the item only for ActSchEntry items, and only while the
       // TASK_INPUT_LIST_VIEW flag is set.

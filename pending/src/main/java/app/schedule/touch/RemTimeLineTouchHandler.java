@@ -123,8 +123,8 @@ public final class RemTimeLineTouchHandler extends ScheduleTouchBase {
                 // Stores the snapped minute under the finger before the reminder editor is opened.
                 onDragUpdate(touchY);
                 androidx.activity.m_2.x0().goBack();
-                final long dateMillis = SchedulePresenter.getSelectedDateMillis();
-                final int minuteOfDay = SchedulePresenter.getSelectedMinute();
+                final long dateMillis = SchedulePresenter.getStartMillis();
+                final int minuteOfDay = SchedulePresenter.getOffsetMinutes();
                 androidx.activity.m_2.n0().setListener(new OpenReminderTask(minuteOfDay, dateMillis, null));
             }
         }
