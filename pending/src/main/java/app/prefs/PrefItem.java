@@ -15,11 +15,11 @@ import app.util3.FileUtils;
 public abstract class PrefItem<T> {
 
     public final String key;
-    public final T defValue;
+    public final T defaultValue;
 
-    protected PrefItem(String key, T defValue) {
+    protected PrefItem(String key, T defaultValue) {
         this.key = key;
-        this.defValue = defValue;
+        this.defaultValue = defaultValue;
     }
 
     static SharedPreferences prefs() {
@@ -57,13 +57,13 @@ public abstract class PrefItem<T> {
     }
 
     public static class BoolPref extends PrefItem<Boolean> {
-        public BoolPref(boolean defValue, String key) {
-            super(key, defValue);
+        public BoolPref(boolean defaultValue, String key) {
+            super(key, defaultValue);
         }
 
         @Override
         public Boolean get() {
-            return prefs().getBoolean(key, defValue);
+            return prefs().getBoolean(key, defaultValue);
         }
 
         @Override
@@ -73,13 +73,13 @@ public abstract class PrefItem<T> {
     }
 
     public static class IntPref extends PrefItem<Integer> {
-        public IntPref(String key, int defValue) {
-            super(key, defValue);
+        public IntPref(String key, int defaultValue) {
+            super(key, defaultValue);
         }
 
         @Override
         public Integer get() {
-            return prefs().getInt(key, defValue);
+            return prefs().getInt(key, defaultValue);
         }
 
         @Override
@@ -89,13 +89,13 @@ public abstract class PrefItem<T> {
     }
 
     public static class LongPref extends PrefItem<Long> {
-        public LongPref(long defValue, String key) {
-            super(key, defValue);
+        public LongPref(long defaultValue, String key) {
+            super(key, defaultValue);
         }
 
         @Override
         public Long get() {
-            return prefs().getLong(key, defValue);
+            return prefs().getLong(key, defaultValue);
         }
 
         @Override
@@ -105,13 +105,13 @@ public abstract class PrefItem<T> {
     }
 
     public static class FloatPref extends PrefItem<Float> {
-        public FloatPref(float defValue, String key) {
-            super(key, defValue);
+        public FloatPref(float defaultValue, String key) {
+            super(key, defaultValue);
         }
 
         @Override
         public Float get() {
-            return prefs().getFloat(key, defValue);
+            return prefs().getFloat(key, defaultValue);
         }
 
         @Override
@@ -122,13 +122,13 @@ public abstract class PrefItem<T> {
 
     /** A string setting. */
     public static class SettingType extends PrefItem<String> {
-        public SettingType(String key, String defValue) {
-            super(key, defValue);
+        public SettingType(String key, String defaultValue) {
+            super(key, defaultValue);
         }
 
         @Override
         public String get() {
-            return prefs().getString(key, defValue);
+            return prefs().getString(key, defaultValue);
         }
 
         @Override
@@ -145,7 +145,7 @@ public abstract class PrefItem<T> {
 
         @Override
         public Set<String> get() {
-            return prefs().getStringSet(key, defValue);
+            return prefs().getStringSet(key, defaultValue);
         }
 
         @Override

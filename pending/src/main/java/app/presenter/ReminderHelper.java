@@ -194,7 +194,7 @@ public final class ReminderHelper {
 
     /** Writes the preference's default value. */
     public static void putPreference(PrefItem pref, SharedPreferences.Editor edit) {
-        putPrefValue(pref, pref.defValue, edit);
+        putPrefValue(pref, pref.defaultValue, edit);
     }
 
     /** Writes value under the preference's key, by the value's type. */
@@ -212,7 +212,7 @@ public final class ReminderHelper {
 
     /** The type code a preference is stored under: 0 boolean, 1 int, 2 long, 3 float, 4 string. */
     public static int prefTypeIndex(PrefItem pref) {
-        final Object value = pref.defValue;
+        final Object value = pref.defaultValue;
         if (value instanceof Boolean) return 0;
         if (value instanceof Integer) return 1;
         if (value instanceof Long) return 2;

@@ -425,7 +425,7 @@ public final class SettingsPrefs extends BaseDao implements SettingChangeListene
         // 322006. Each block tests "<=" its own threshold, so an old install runs every later
         // block in order. For example, 306009 runs the 306009 block and all blocks after it, but
         // skips 301005 and earlier.
-        if (_lastVersionCode != ((Number) AppSettings.changelogVPref.defValue).intValue()
+        if (_lastVersionCode != ((Number) AppSettings.changelogVPref.defaultValue).intValue()
                 && _lastVersionCode < 322006) {
             boolean update = false;
             final SharedPreferences.Editor edit = prefs.edit();

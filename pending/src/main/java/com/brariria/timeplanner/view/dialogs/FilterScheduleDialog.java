@@ -105,10 +105,10 @@ public final class FilterScheduleDialog extends DialogFragment implements
     // there is no saved state, or when the saved lookup yields null.
     String filterString = null;
     if (savedInstanceState != null) {
-      filterString = savedInstanceState.getString("FILTER", SettingsKeys.schedFilter.defValue);
+      filterString = savedInstanceState.getString("FILTER", SettingsKeys.schedFilter.defaultValue);
     }
     if (filterString == null) {
-      filterString = args.getString("FILTER", SettingsKeys.schedFilter.defValue);
+      filterString = args.getString("FILTER", SettingsKeys.schedFilter.defaultValue);
     }
     // Replaced on every activity creation, so state restored from "FILTER" overrides anything left
     // in the presenter. MODE defaults to true when absent.
