@@ -661,7 +661,7 @@ class TaskUtils : DateFormatter {
       return string
     }
 
-    @JvmStatic fun getEventNote(event: Event): CharSequence {
+    @JvmStatic fun noteSummary(event: Event): CharSequence {
       val note = event.label
       return if (note.isNullOrBlank()) "" else ReminderHelper.fromMarkup(note)
     }

@@ -80,7 +80,7 @@ abstract class AbstractRecordParser(val context: Context,
 
     abstract fun getRecord(): BaseItem
 
-    fun setNote(time: String, name: String) {
+    fun parseHeader(time: String, name: String) {
         val text: Record = getRecord()
         text.title = if (isDayPeriod(time) || time.contains(":")) name.trim { it <= ' ' } else null
     }

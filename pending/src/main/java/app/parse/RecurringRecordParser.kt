@@ -16,7 +16,7 @@ import java.util.regex.Pattern
 class RecurringRecordParser(
     context: Context,
     separator: String,
-    text: String,
+    text: String?,
     category: CategoryEntry
 ) : AbstractRecordParser(context, separator) {
 
@@ -86,6 +86,9 @@ class RecurringRecordParser(
         }
         entry.startMinute = timeFactor
     }
+
+    /** Whether the line names a repetition, as parseRepeat reads it. */
+    fun hasRepeat(repetition: String) = repetition.lowercase(Locale.getDefault()).contains(context.getString(R.string.repeat).lowercase(Locale.getDefault()))
 
     fun parseRepeat(repetition: String) {
         entry.allDay = repetition.lowercase(Locale.getDefault()).contains(context.getString(R.string.repeat).lowercase(Locale.getDefault()))

@@ -13,7 +13,7 @@ import org.joda.time.LocalTime
 class TimedRecordParser(
     context: Context,
     separator: String,
-    text: String,
+    text: String?,
     category: CategoryEntry
 ) : AbstractRecordParser(context, separator) {
 

@@ -171,7 +171,7 @@ class ShareActions(val context: Context): BaseDao(), AttachmentView {
                 // Sorting before distinctBy keeps the first attachment per file name in
                 // ReminderTimeComparator order; zip entry names must be unique, since putNextEntry
                 // rejects a duplicate name with a ZipException.
-                val summarizedAttachments = b.sortedWith(ReminderTimeComparator()).distinctBy { it.getFileName() }
+                val summarizedAttachments = b.sortedWith(ReminderTimeComparator<AttachedFile>()).distinctBy { it.getFileName() }
                 val sortedAttachments = ArrayList(summarizedAttachments)
                 // The deduplicated list is reordered by the attachment model, and this order
                 // decides the entry order inside the archive.
@@ -185,7 +185,7 @@ class ShareActions(val context: Context): BaseDao(), AttachmentView {
                                 zos.putNextEntry(ZipEntry(it.getFileName()))
 
                                 ReminderHelper.attachmentModel()
-                                val total = AttachmentController.get().getAttachmentSize(it.id)
+                                val total = AttachmentController.getAttachmentRepository().getNextTimestamp(it.id)
                                 var startPos = 0L
 
                                 // Each attachment is copied in 1,048,576-byte (1024 * 1024)
@@ -195,7 +195,7 @@ class ShareActions(val context: Context): BaseDao(), AttachmentView {
                                     val currentChunkSize = min(chunkSize, total - startPos + 1)
 
                                     ReminderHelper.attachmentModel()
-                                    val chunk = AttachmentController.get().readAttachment(it.id, startPos, currentChunkSize)
+                                    val chunk = AttachmentController.getAttachmentRepository().readBytes(it.id, startPos, currentChunkSize)
                                         ?: break
 
                                     startPos += chunkSize
@@ -229,7 +229,7 @@ class ShareActions(val context: Context): BaseDao(), AttachmentView {
                 if (intent.resolveActivity(context.packageManager) != null)
                     context.startActivity(intent)
 
-                AppContext.mainView().hideProgress()
+                AppContext.getProgress().hideProgress()
             }
         }.execute()
     }
@@ -318,7 +318,7 @@ class ShareActions(val context: Context): BaseDao(), AttachmentView {
             5 -> (p as? TaskEntry)?.let { j ->
                 sendText(
                     context.getString(R.string.task),
-                    AppContext.asNote(categoryTitle, TaskUtils.taskTitle(j, j.isDueNow(), TaskUtils.textColor, 200)),
+                    AppContext.asNote(categoryTitle, TaskUtils.getStyledTitle(j, j.isDueNow(), TaskUtils.textColor, 200)),
                     TaskUtils.noteSummary(j)
                 )
             }
@@ -347,7 +347,7 @@ class ShareActions(val context: Context): BaseDao(), AttachmentView {
                 val textBuilder = DateCache.textBuilder
                 textBuilder.setLength(0)
                 // An empty name falls back to the tag.
-                val logTitle = if (e.name.isNullOrEmpty()) e.tag else e.name
+                val logTitle = if (e.title.isNullOrEmpty()) e.tag else e.title
                 if (!logTitle.isNullOrEmpty()) textBuilder.append(AppContext.limitChars(logTitle, 200)).append('\n')
                 m_2.q(context, e, true)
                 sendText(
@@ -362,7 +362,7 @@ class ShareActions(val context: Context): BaseDao(), AttachmentView {
 
                 sendText(
                     context.getString(R.string.timer),
-                    AppContext.asNote(categoryTitle, r.category),
+                    AppContext.asNote(categoryTitle, r.title),
                     context.run {
                         StringBuilder().apply {
                             append(context.getString(R.string.my_time_is)).append(' ')
@@ -411,7 +411,7 @@ class ShareActions(val context: Context): BaseDao(), AttachmentView {
 
             // Notes
             3 -> {
-                AppContext.mainView().openView("NOTE_INPUT_VIEW")
+                AppContext.mainView().closeScreen(true, "NOTE_INPUT_VIEW")
                 val pair = textPair.normalized()
                 ReminderHelper.addNote(pair.first, pair.second)
                 recordRecent("NEW_NOTE")
@@ -419,7 +419,7 @@ class ShareActions(val context: Context): BaseDao(), AttachmentView {
 
             // Tasks
             5 -> {
-                AppContext.mainView().openView("TASK_INPUT_VIEW")
+                AppContext.mainView().closeScreen(true, "TASK_INPUT_VIEW")
                 val pair = textPair.normalized()
                 NavHelper.addTask(pair.first, pair.second, null, null, null)
                 recordRecent("NEW_TASK")
@@ -427,12 +427,12 @@ class ShareActions(val context: Context): BaseDao(), AttachmentView {
 
             // Scheduled activities
             4 -> {
-                AppContext.mainView().openView("ACT_SCH_INPUT_VIEW")
+                AppContext.mainView().closeScreen(true, "ACT_SCH_INPUT_VIEW")
                 // recordRecent still runs when canCreate refuses, so the shortcut order updates
                 // either way.
                 if (AppStartup.canCreate(4)) {
                     val h = RecurringRecordParser(context, title,
-                        markup?.let { ReminderHelper.fromMarkup(it) }, ModeRegistry.currentMode())
+                        markup, ModeRegistry.currentMode())
                     try {
                         // Lines after the category separator: title, date, time, extra
                         val sepIdx = title.indexOf(" / ".trim())
@@ -440,19 +440,19 @@ class ShareActions(val context: Context): BaseDao(), AttachmentView {
                         // Too few lines throw IndexOutOfBoundsException here or below, which the
                         // catch turns into a title-only record.
                         h.parseHeader(lines[1], lines[0])
-                        val hasTitle = !h.record.title.isNullOrEmpty()
+                        val hasTitle = !h.entry.title.isNullOrEmpty()
                         val dateLine = lines[if (hasTitle) 1 else 0]
                         if (!h.hasRepeat(dateLine)) h.parseDate(dateLine) else h.parseRepeat(dateLine)
-                        h.parseTime(lines[if (hasTitle) 2 else 1])
+                        h.parseTimes(lines[if (hasTitle) 2 else 1])
                         // The extra line follows the optional title, the date and the optional
                         // time; with a title and a time it is lines[3].
-                        h.parseExtra(lines[(if (hasTitle) 1 else 0) + 1 + (if (h.record.withTime) 1 else 0)])
+                        h.parseCategory(lines[(if (hasTitle) 1 else 0) + 1 + (if (h.entry.flags == 0) 1 else 0)])
                     } catch (e: Exception) {
                         // Any parse failure keeps the whole text as the title instead of dropping
                         // the input.
-                        h.record.title = h.text
+                        h.entry.title = h.text
                     }
-                    val cr = h.record
+                    val cr = h.entry
                     // When parsing left the raw title untouched, the normalized title and label
                     // are used instead.
                     if (cr.title == textPair.first) {
@@ -460,7 +460,7 @@ class ShareActions(val context: Context): BaseDao(), AttachmentView {
                         cr.title = pair.first
                         cr.label = pair.second
                     }
-                    TagDialogs.collectTags(cr.title, cr.label)
+                    TagDialogs.addTags(cr.title, cr.label)
                     NavHelper.addSchAct(cr)
                 }
                 recordRecent("NEW_ACT_SCH")
@@ -468,26 +468,26 @@ class ShareActions(val context: Context): BaseDao(), AttachmentView {
 
             // Logged activities
             9 -> {
-                AppContext.mainView().openView("ACT_LOG_INPUT_VIEW")
+                AppContext.mainView().closeScreen(true, "ACT_LOG_INPUT_VIEW")
                 if (AppStartup.canCreate(9)) {
                     val eh = TimedRecordParser(context, title,
-                        markup?.let { ReminderHelper.fromMarkup(it) }, ModeRegistry.currentMode())
+                        markup, ModeRegistry.currentMode())
                     // The cast sits outside the try, so a record that is not an ActLogEntry is not
                     // caught there.
-                    val ce = eh.record as ActLogEntry
+                    val ce = eh.entry as ActLogEntry
                     try {
                         // Lines after the category separator: name, time, date
                         val sepIdx = title.indexOf(" / ".trim())
                         val lines = eh.text.substring(sepIdx + 1).split("\n").toTypedArray()
                         eh.parseHeader(lines[1], lines[0])
-                        val hasName = !ce.name.isNullOrEmpty()
+                        val hasName = !ce.title.isNullOrEmpty()
                         val dateLine = ReminderHelper.stripSpaces(lines[(if (hasName) 1 else 0) + 1]).toString()
                         val date: LocalDate
                         val endDate: LocalDate
                         // A date line without '-' is a single day with end equal to start;
                         // otherwise its space-separated parts give start and end dates.
                         if (dateLine.indexOf('-') == -1) {
-                            date = DateFormatHelper.dateFormatter().parseLocalDate(dateLine)
+                            date = DateFormatHelper.mediumFormatter().parseLocalDate(dateLine)
                             endDate = date
                         } else {
                             val dates = dateLine.split(' ').toTypedArray()
@@ -497,35 +497,35 @@ class ShareActions(val context: Context): BaseDao(), AttachmentView {
                         val timeLine = lines[if (hasName) 1 else 0]
                         // A line carrying the duration mark is a start plus duration; any other
                         // line is a span from date to endDate.
-                        if (timeLine.contains(TaskUtils.durationMark)) eh.parseSingleTime(timeLine, date)
-                        else eh.parseTimeSpan(timeLine, date, endDate)
+                        if (timeLine.contains(TaskUtils.groupSeparator)) eh.parseTimed(timeLine, date)
+                        else eh.parseRange(timeLine, date, endDate)
                     } catch (e: Exception) {
                         // On failure the whole text becomes the name, as with scheduled
                         // activities.
-                        ce.name = eh.text
+                        ce.title = eh.text
                     }
-                    if (ce.name == textPair.first) {
+                    if (ce.title == textPair.first) {
                         val pair = textPair.normalized()
-                        ce.name = pair.first
+                        ce.title = pair.first
                         ce.label = pair.second
                     }
-                    TagDialogs.collectTags(ce.name, ce.label)
-                    PlannerUtils.addLogAct(ce)
+                    TagDialogs.addTags(ce.title, ce.label)
+                    PlannerUtils.openNewEventForm(ce)
                 }
                 recordRecent("NEW_ACT_LOG")
             }
 
             // Categories
             0 -> {
-                AppContext.mainView().openView("CAT_INPUT_VIEW")
+                AppContext.mainView().closeScreen(true, "CAT_INPUT_VIEW")
                 val pair = textPair.normalized()
-                PlannerUtils.addCategory(pair.first, pair.second)
+                PlannerUtils.openNewCategoryForm(pair.first, pair.second)
                 recordRecent("NEW_CAT")
             }
 
             // Reminders
             7 -> {
-                AppContext.mainView().openView("REM_SMP_INPUT_VIEW")
+                AppContext.mainView().closeScreen(true, "REM_SMP_INPUT_VIEW")
                 val localMillis = LocalMillis.of(DateCache.getToday())
                 m_2.n0().setListener(OpenReminderTask(-1, localMillis, title))
                 recordRecent("NEW_REM")
@@ -533,8 +533,8 @@ class ShareActions(val context: Context): BaseDao(), AttachmentView {
 
             // Timer
             11 -> {
-                AppContext.mainView().openView("TIMER_INPUT_VIEW")
-                PlannerUtils.addTimer(title)
+                AppContext.mainView().closeScreen(true, "TIMER_INPUT_VIEW")
+                PlannerUtils.startTimer(title)
                 recordRecent("NEW_TIMER")
             }
         }
@@ -655,8 +655,8 @@ class ShareActions(val context: Context): BaseDao(), AttachmentView {
             type = "text/plain"
             putExtra(Intent.EXTRA_SUBJECT, context.getString(R.string.share_mail_subject))
             putExtra(Intent.EXTRA_TEXT,
-                context.getString(R.string.share_mail, AppContext
-                    .market().appUrl(context.getString(R.string.app_id))
+                context.getString(R.string.share_mail, context.getString(R.string.store_market_url)
+                    + context.getString(R.string.app_id)
                 ))
         }
         val prIntent = Intent.createChooser(intent, context.getString(R.string.share))
