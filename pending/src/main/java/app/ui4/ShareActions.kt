@@ -318,7 +318,7 @@ class ShareActions(val context: Context): BaseDao(), AttachmentView {
             5 -> (p as? TaskEntry)?.let { j ->
                 sendText(
                     context.getString(R.string.task),
-                    AppContext.asNote(categoryTitle, TaskUtils.getStyledTitle(j, j.isDueNow(), TaskUtils.textColor, 200)),
+                    AppContext.asNote(categoryTitle, TaskUtils.getStyledTitle(j, j.isDueNow(), TaskUtils.textColor, 200).toString()),
                     TaskUtils.noteSummary(j)
                 )
             }

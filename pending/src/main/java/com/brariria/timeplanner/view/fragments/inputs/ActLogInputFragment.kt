@@ -409,7 +409,7 @@ class ActLogInputFragment : BaseInputFragment(),
       when (item.itemId) {
         android.R.id.home, R.id.home -> {
           with(presenter!!) {
-            Globals.snackPresenter().hide()
+            Globals.getSnackPresenter().hide()
             // Goes back only when isActionAllowed(0) is false; the item is consumed either way.
             if (!isActionAllowed(0)) Globals.navigator().goBack()
           }
@@ -683,7 +683,7 @@ class ActLogInputFragment : BaseInputFragment(),
       }
       R.id.end_time_range_field -> presenter!!.reportEndTime()
       R.id.measure_field -> if (!presenter!!.model.isPending()) {
-        DialogHelper.showMessage(Globals.toastPresenter(), m_2.E0().getDescription())
+        DialogHelper.showMessage(Globals.getToastPresenter(), m_2.E0().getDescription())
       }
       R.id.time_field -> {
         val state = presenter!!.model
@@ -735,7 +735,7 @@ class ActLogInputFragment : BaseInputFragment(),
     state.edited.flags.let { oldMode ->
 
       if (oldMode != newMode) {
-        Globals.snackPresenter().hide()
+        Globals.getSnackPresenter().hide()
 
         // Commits the current edit fields into the model and its per-mode caches while flags still
         // holds the old mode; doing it after the flag change would parse the wrong fields.
@@ -843,21 +843,21 @@ class ActLogInputFragment : BaseInputFragment(),
   override fun onLongClick(view: View): Boolean {
     return when (view.id) {
       R.id.date_field -> {
-        Globals.toastPresenter()
+        Globals.getToastPresenter()
         m_2.Y0(getString(R.string.start_date), view)
         true
       }
       R.id.end_date_field -> {
-        Globals.toastPresenter()
+        Globals.getToastPresenter()
         m_2.Y0(getString(R.string.end_date), view)
         true
       }
       R.id.date_action_button -> {
         if (presenter!!.model.edited.spansMidnight()) {
-          Globals.toastPresenter()
+          Globals.getToastPresenter()
           m_2.Y0(getString(R.string.reset_end_date), view)
         } else {
-          Globals.toastPresenter()
+          Globals.getToastPresenter()
           m_2.Y0(getString(R.string.end_date), view)
         }
         true
@@ -927,7 +927,7 @@ class ActLogInputFragment : BaseInputFragment(),
         null,
         presenter!!.attachmentPresenter.attachments.currList.size
           .takeIf { it > 0 }
-          ?.run { Globals.attachmentDrawable(requireContext(), this) },
+          ?.run { Globals.getAttachmentDrawable(requireContext(), this) },
         null
       )
     }
