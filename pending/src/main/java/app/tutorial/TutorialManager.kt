@@ -21,7 +21,6 @@ import app.settings.DateCache
 import app.settings.ThemeCache
 import app.text.LinkUtils
 import app.ui4.TaskView
-import app.util.UiUtils
 import com.brariria.timeplanner.R
 import com.brariria.timeplanner.view.activities.MainActivity
 import com.galberen.androidcore.activities.MainActivityAcore
@@ -426,7 +425,7 @@ class TutorialManager(val context: Context) : BaseDao(), TaskView {
                     R.id.drawer_item_drag_container,
                     parentId = R.id.drawer_drag_list,
                     text = this.context.getString(R.string.tut_m_tasks_delete_c),
-                    arrowDrawable = UiUtils.getSwipeDrawable(this.context),
+                    arrowDrawable = AppContext.getSwipeDrawable(this.context),
                     dynamicArrow = true,
                     skipCondition = CondWrapper(CondSelection("DELETE_ENTRY_VIEW"), true)
                 ),
@@ -822,7 +821,7 @@ class TutorialManager(val context: Context) : BaseDao(), TaskView {
         TutorialHint(
             R.id.stat_sch_pager,
             text = context.getString(R.string.tut_swipe_next_tab_c),
-            arrowDrawable = UiUtils.getSwipeDrawable(context),
+            arrowDrawable = AppContext.getSwipeDrawable(context),
             skipCondition = CondWrapper(StatSchSwipeCondition, true)
         ),
         TutorialSpotlight(
@@ -832,7 +831,7 @@ class TutorialManager(val context: Context) : BaseDao(), TaskView {
         TutorialHint(
             R.id.stat_log_pager,
             text = context.getString(R.string.tut_swipe_next_tab_c),
-            arrowDrawable = UiUtils.getSwipeDrawable(context),
+            arrowDrawable = AppContext.getSwipeDrawable(context),
             skipCondition = CondWrapper(StatLogSwipeCondition, true)
         ),
         TutorialSpotlight(
@@ -1035,7 +1034,7 @@ class TutorialManager(val context: Context) : BaseDao(), TaskView {
         TutorialHint(
             R.id.options_scroll,
             text = context.getString(R.string.tut_swipe_next_tab_c),
-            arrowDrawable = UiUtils.getSwipeDrawable(context),
+            arrowDrawable = AppContext.getSwipeDrawable(context),
             skipCondition = NavHelper.newBackNav(false, ModulesTabCondition)
         ),
         TutorialSpotlight(R.id.modules_scroll),
@@ -1152,7 +1151,7 @@ class TutorialManager(val context: Context) : BaseDao(), TaskView {
         hintStep("FILTER_SCHED_LIST_VIEW"),
         TutorialHint(
             R.id.filter_button,
-            fromTop = UiUtils.isFilterFromTop(),
+            fromTop = AppContext.isFilterFromTop(),
             text = context.getString(R.string.tut_schedule_filter_c),
             dynamicArrow = true,
             skipCondition = CondSelection("FILTER_SCH_VIEW")
@@ -1161,7 +1160,7 @@ class TutorialManager(val context: Context) : BaseDao(), TaskView {
         TutorialHint(
             R.id.schedule_pager,
             text = context.getString(R.string.tut_swipe_next_tab_c),
-            arrowDrawable = UiUtils.getSwipeDrawable(context),
+            arrowDrawable = AppContext.getSwipeDrawable(context),
             skipCondition = CondWrapper(ScheduleSwipeCondition, true)
         ),
         TutorialStep(

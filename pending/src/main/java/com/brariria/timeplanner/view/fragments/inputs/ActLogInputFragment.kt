@@ -36,7 +36,7 @@ import app.presenter.AttachmentState
 import app.presenter.InputState
 import app.presenter.ReminderHelper
 
-import core.Globals
+import app.assetpack.TaskUtils
 
 import app.icons.IconLoader
 
@@ -188,7 +188,7 @@ class ActLogInputFragment : BaseInputFragment(),
 
     val ids = entry.ids()
     val bmElement = entry.bestMatch(ids)
-    val bmText = if (bmElement == null) null else Globals.taskLabel(bmElement, ids != null && ids.size == 1)
+    val bmText = if (bmElement == null) null else TaskUtils.taskLabel(bmElement, ids != null && ids.size == 1)
 
     entry.tag.let { inpHint ->
       if (inpHint.isNullOrEmpty()) {
@@ -253,7 +253,7 @@ class ActLogInputFragment : BaseInputFragment(),
             entry,
             true
           )
-          val filterColor = Globals.attachmentIconColor
+          val filterColor = TaskUtils.attachmentIconColor
 
           measureField!!.setCompoundDrawablesWithIntrinsicBounds(
             if (iconRes < 0)
@@ -322,7 +322,7 @@ class ActLogInputFragment : BaseInputFragment(),
   }
 
   override fun onScreenStart() {
-    Globals.scheduler().postDelayed(
+    TaskUtils.scheduler().postDelayed(
       200L,
       FragmentTask(
         this,
@@ -409,9 +409,9 @@ class ActLogInputFragment : BaseInputFragment(),
       when (item.itemId) {
         android.R.id.home, R.id.home -> {
           with(presenter!!) {
-            Globals.getSnackPresenter().hide()
+            TaskUtils.getSnackPresenter().hide()
             // Goes back only when isActionAllowed(0) is false; the item is consumed either way.
-            if (!isActionAllowed(0)) Globals.navigator().goBack()
+            if (!isActionAllowed(0)) TaskUtils.navigator().goBack()
           }
           true
         }
@@ -460,7 +460,7 @@ class ActLogInputFragment : BaseInputFragment(),
     setMenuVisibility(false)
 
     // Cancels the refresh posted in onScreenResume so it cannot run while paused.
-    Globals.scheduler().remove(refreshTask)
+    TaskUtils.scheduler().remove(refreshTask)
   }
 
   @SuppressLint("SwitchIntDef")
@@ -683,7 +683,7 @@ class ActLogInputFragment : BaseInputFragment(),
       }
       R.id.end_time_range_field -> presenter!!.reportEndTime()
       R.id.measure_field -> if (!presenter!!.model.isPending()) {
-        DialogHelper.showMessage(Globals.getToastPresenter(), m_2.E0().getDescription())
+        DialogHelper.showMessage(TaskUtils.getToastPresenter(), m_2.E0().getDescription())
       }
       R.id.time_field -> {
         val state = presenter!!.model
@@ -735,7 +735,7 @@ class ActLogInputFragment : BaseInputFragment(),
     state.edited.flags.let { oldMode ->
 
       if (oldMode != newMode) {
-        Globals.getSnackPresenter().hide()
+        TaskUtils.getSnackPresenter().hide()
 
         // Commits the current edit fields into the model and its per-mode caches while flags still
         // holds the old mode; doing it after the flag change would parse the wrong fields.
@@ -843,21 +843,21 @@ class ActLogInputFragment : BaseInputFragment(),
   override fun onLongClick(view: View): Boolean {
     return when (view.id) {
       R.id.date_field -> {
-        Globals.getToastPresenter()
+        TaskUtils.getToastPresenter()
         m_2.Y0(getString(R.string.start_date), view)
         true
       }
       R.id.end_date_field -> {
-        Globals.getToastPresenter()
+        TaskUtils.getToastPresenter()
         m_2.Y0(getString(R.string.end_date), view)
         true
       }
       R.id.date_action_button -> {
         if (presenter!!.model.edited.spansMidnight()) {
-          Globals.getToastPresenter()
+          TaskUtils.getToastPresenter()
           m_2.Y0(getString(R.string.reset_end_date), view)
         } else {
-          Globals.getToastPresenter()
+          TaskUtils.getToastPresenter()
           m_2.Y0(getString(R.string.end_date), view)
         }
         true
@@ -907,7 +907,7 @@ class ActLogInputFragment : BaseInputFragment(),
     }
 
     // Paired with the removal in onScreenPause.
-    Globals.scheduler().postDelayed(300L, refreshTask)
+    TaskUtils.scheduler().postDelayed(300L, refreshTask)
   }
 
   override fun updateNoteView() {
@@ -915,10 +915,10 @@ class ActLogInputFragment : BaseInputFragment(),
 
     noteField?.apply {
       if (label == null || label.isBlank()) {
-        setTextColor(Globals.hintTextColor)
+        setTextColor(TaskUtils.hintTextColor)
         setText(R.string.add_note)
       } else {
-        setTextColor(Globals.mainTextColor)
+        setTextColor(TaskUtils.mainTextColor)
         text = ReminderHelper.parseFormattedSpans(label)
       }
 
@@ -927,7 +927,7 @@ class ActLogInputFragment : BaseInputFragment(),
         null,
         presenter!!.attachmentPresenter.attachments.currList.size
           .takeIf { it > 0 }
-          ?.run { Globals.getAttachmentDrawable(requireContext(), this) },
+          ?.run { TaskUtils.getAttachmentDrawable(requireContext(), this) },
         null
       )
     }
@@ -1057,7 +1057,7 @@ class ActLogInputFragment : BaseInputFragment(),
               integerEdit = findViewById(R.id.integer_edit)
               fractionEdit = findViewById(R.id.fraction_edit)
               (findViewById<View>(R.id.decimal_divider) as TextView)
-                .text = Globals.decimalSeparator.toString()
+                .text = TaskUtils.decimalSeparator.toString()
               setupUnitAdapter()
             }
         }

@@ -32,7 +32,7 @@ import com.brariria.timeplanner.R;
 import com.brariria.timeplanner.view.activities.MainActivity;
 import com.galberen.androidcore.widgets.CustomSafeSwitch;
 
-import core.Globals;
+import app.assetpack.TaskUtils;
 
 import filters.InputFilters;
 
@@ -132,7 +132,7 @@ public final class CatInputFragment extends BaseInputFragment
             // Focus is requested on first creation, and after a restore only if the name field had
             // focus when onSaveInstanceState saved "FOCUS". A missing key reads as false, so no focus is requested
             // then.
-            Globals.getScheduler().schedule(focusTask);
+            TaskUtils.getScheduler().schedule(focusTask);
         }
 
         /* Set titles */
@@ -407,7 +407,7 @@ public final class CatInputFragment extends BaseInputFragment
                 eventMarker = true;
                 // Pending input is cancelled and the name stored before onExit, so the presenter
                 // decides on up-to-date text.
-                Globals.getInputHandler().cancel();
+                TaskUtils.getInputHandler().cancel();
                 final MenuView view = presenter.getView();
                 if (view != null) {
                     view.clearInputFocus();
@@ -416,7 +416,7 @@ public final class CatInputFragment extends BaseInputFragment
                 // Navigation happens here only when onExit returns false. Otherwise the presenter
                 // handles the exit itself.
                 if (!presenter.onExit(0)) {
-                    Globals.getNavigator().goBack();
+                    TaskUtils.getNavigator().goBack();
                 }
                 break;
             }
@@ -615,7 +615,7 @@ public final class CatInputFragment extends BaseInputFragment
                             context,
                             IconLoader.instance,
                             R.drawable.icb_grid,
-                            Globals.iconColor,
+                            TaskUtils.iconColor,
                             0
                     ), null
             );
@@ -641,7 +641,7 @@ public final class CatInputFragment extends BaseInputFragment
                             context,
                             IconLoader.instance,
                             R.drawable.icb_color_list,
-                            Globals.iconColor,
+                            TaskUtils.iconColor,
                             0
                     ), null
             );
@@ -659,10 +659,10 @@ public final class CatInputFragment extends BaseInputFragment
             final String descrTxt = presenter.state.target.note;
             /* Set text to views */
             if (descrTxt == null || Strings.isBlank(descrTxt)) {
-                description.setTextColor(Globals.hintTextColor);
+                description.setTextColor(TaskUtils.hintTextColor);
                 description.setText(R.string.add_description);
             } else {
-                description.setTextColor(Globals.textColor);
+                description.setTextColor(TaskUtils.textColor);
                 description.setText(Helpers.formatNote(descrTxt));
             }
         }
