@@ -445,7 +445,7 @@ public final class AttachmentInputPresenter extends BasePresenter<TaskListView, 
                             scheduleInputPresenter.attachmentPresenter.setLists(initList, currList);
                             SelectionView selectionView = scheduleInputPresenter.getView();
                             if (selectionView != null) {
-                                selectionView.render();
+                                selectionView.updateNote();
                             }
                             unit = Unit.INSTANCE;
                         } else {

@@ -34,8 +34,8 @@ extends BasePresenter<DetailView, EditState> {
         // Pending input is committed before the check, so text still in a field counts as an edit.
         DetailView view = getView();
         if (view != null) {
-            view.clearFocus();
-            view.commitInput();
+            view.dismiss();
+            view.refresh();
         }
         EditState current = this.editState;
         boolean shown = true;
@@ -76,7 +76,7 @@ extends BasePresenter<DetailView, EditState> {
         edited.state.startDate = it;
         DetailView view = getView();
         if (view != null) {
-            view.refreshDate();
+            view.updateDateViews();
         }
     }
 
@@ -104,8 +104,8 @@ extends BasePresenter<DetailView, EditState> {
         TaskUtils.getKeyboardHelper().hideKeyboard();
         DetailView view = getView();
         if (view != null) {
-            view.clearFocus();
-            view.commitInput();
+            view.dismiss();
+            view.refresh();
         }
 
         EditState current = this.editState;

@@ -124,7 +124,7 @@ public final class ScheduleInputPresenter extends BasePresenter<SelectionView, T
         SelectionView view = (SelectionView) this.getView();
         if (view != null) {
             view.refresh();
-            view.showLinkedItems();
+            view.refreshTasks();
         }
     }
 

@@ -40,7 +40,7 @@ public final class ScheduleLoadCallback extends LoadTask {
 
                     final SelectionView view = (SelectionView) instance.getView();
                     if (view != null) {
-                        view.showTimers();
+                        view.refreshReminders();
                     }
                 }
 

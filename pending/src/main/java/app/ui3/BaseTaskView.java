@@ -5,7 +5,7 @@ import view.Loadable;
 import view.Refreshable;
 
 /**
- * Base of DetailView, RefreshView and SyncView, which inherit all seven methods.
+ * Base of RefreshView and SyncView, which inherit all seven methods.
  */
 public interface BaseTaskView extends Loadable, Dismissable, Refreshable {
     void showDetails();

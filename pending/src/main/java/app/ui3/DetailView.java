@@ -1,16 +1,20 @@
 package app.ui3;
 
+import view.Dismissable;
+import view.Loadable;
+import view.Refreshable;
+
 /**
- * Adds editing and full-text display on top of BaseTaskView's seven methods.
+ * The reminder input form's contract: its time values, day buttons, repeat, dates and time block.
  */
-public interface DetailView extends BaseTaskView {
-    void applyChanges();
+public interface DetailView extends Loadable, Dismissable, Refreshable {
+    void updateTimeValues();
 
-    void showFullText();
+    void refreshDayButtons();
 
-    void invalidate();
+    void onRepeatChanged();
 
-    boolean isEditing();
+    void updateDateViews();
 
-    void hideFullText();
+    void inflateTimeBlock();
 }

@@ -5,31 +5,33 @@ import view.Loadable;
 import view.Refreshable;
 
 /**
- * Widest selection contract: bulk select, invert, delete and copy, plus a setter that takes a long
- * value.
+ * The schedule input form's contract: its reminders, dates, measure, parent, note and linked
+ * tasks, each refreshed on its own.
  */
 public interface SelectionView extends Loadable, Dismissable, Refreshable {
-    void selectAll();
+    void refreshReminders();
 
-    void clear();
+    void postUpdate();
 
-    void deselectAll();
+    void refreshAll();
 
-    void invertSelection();
+    void refreshMeasure();
 
-    void update();
+    void onParentChanged();
 
-    void onValueSet(long value);
+    void scrollToReminder(long id);
 
-    void invalidate();
+    void onDatesChanged();
 
-    void deleteSelected();
+    void refreshTimeFields();
 
-    void reload();
+    void onValueChanged();
 
-    void restore();
+    void updateAll();
 
-    void copySelected();
+    void updateNote();
 
-    void rebuild();
+    void refreshTasks();
+
+    void reloadInputs();
 }
