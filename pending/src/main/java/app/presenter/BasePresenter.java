@@ -52,7 +52,7 @@ public abstract class BasePresenter<V extends BaseTaskView, S extends BaseState>
         getState().getState().order = i;
         BaseTaskView taskView = getView();
         if (taskView != null) {
-            taskView.refreshLayout();
+            taskView.refreshHeader();
         }
     }
 
@@ -71,7 +71,7 @@ public abstract class BasePresenter<V extends BaseTaskView, S extends BaseState>
         getState().getState().setTime(hour, minute);
         BaseTaskView taskView = getView();
         if (taskView != null) {
-            taskView.update();
+            taskView.refreshHeader();
         }
     }
 

@@ -81,7 +81,7 @@ public final class SelectionPresenter extends BasePresenter<Loadable, ItemState2
                 ((BaseState) presenter.getState()).getState().name = chosen;
                 ((BaseState) presenter.getState()).syncLabels();
                 BaseTaskView view = (BaseTaskView) presenter.getView();
-                if (view != null) view.notifyChanged();
+                if (view != null) view.refreshHeader();
             }
         } else {
             // A missing choice is stored as an empty string, not as null.

@@ -8,15 +8,13 @@ import view.Refreshable;
  * Base of RefreshView and SyncView, which inherit all seven methods.
  */
 public interface BaseTaskView extends Loadable, Dismissable, Refreshable {
-    void showDetails();
+    void updateStrengthView();
 
-    void showOptions();
+    void updateCaptchaComplexity();
 
-    void showHistory();
+    void updateCaptchaField();
 
-    void showSummary();
+    void updateVibrateSwitch();
 
-    void showProgress();
-
-    void reload();
+    void updateSoundField();
 }

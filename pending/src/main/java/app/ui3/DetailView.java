@@ -1,13 +1,9 @@
 package app.ui3;
 
-import view.Dismissable;
-import view.Loadable;
-import view.Refreshable;
-
 /**
- * The reminder input form's contract: its time values, day buttons, repeat, dates and time block.
+ * Adds the simple reminder form's time values, day buttons, repeat, dates and time block to BaseTaskView.
  */
-public interface DetailView extends Loadable, Dismissable, Refreshable {
+public interface DetailView extends BaseTaskView {
     void updateTimeValues();
 
     void refreshDayButtons();
