@@ -5,18 +5,18 @@ import view.Loadable;
 import view.Refreshable;
 
 /**
- * Loadable, dismissable task action contract. Every method takes no arguments.
+ * The activity log input form's contract: its start, data, time, date, note and reset refreshes.
  */
 public interface TaskActions extends Loadable, Dismissable, Refreshable {
-    void clear();
+    void onScreenStart();
 
-    void update();
+    void onDataChanged();
 
-    void invalidate();
+    void onTimeChanged();
 
-    void reload();
+    void onDateChanged();
 
-    void restore();
+    void updateNoteView();
 
-    void rebuild();
+    void onDataReset();
 }
