@@ -69,11 +69,11 @@ public final class AttachmentInputPresenter extends BasePresenter<TaskListView, 
             }
             TaskListView view = getView();
             if (view != null) {
-                view.bindStep();
+                view.refreshViews();
             }
             TaskListView view2 = getView();
             if (view2 != null) {
-                view2.updateHeader();
+                view2.updateTitleText();
             }
         } else {
             ScheduleEntry scheduleEntry2 = this.state;
@@ -81,7 +81,7 @@ public final class AttachmentInputPresenter extends BasePresenter<TaskListView, 
         }
         TaskListView view3 = getView();
         if (view3 != null) {
-            view3.clearFocus();
+            view3.hideKeyboard();
         }
         // The attachment selection is rebuilt so discarded attachment changes disappear together
         // with the text.
@@ -113,12 +113,12 @@ public final class AttachmentInputPresenter extends BasePresenter<TaskListView, 
             }
             TaskListView view = getView();
             if (view != null) {
-                view.setLocked(true);
+                view.setLinksEnabled(true);
             }
             this.state.done = false;
             TaskListView view2 = getView();
             if (view2 != null) {
-                view2.refreshActions(true);
+                view2.applyEditMode(true);
             }
         }
     }
@@ -130,7 +130,7 @@ public final class AttachmentInputPresenter extends BasePresenter<TaskListView, 
     public final boolean setResultIfChanged(int childIndex) {
         TaskListView view = getView();
         if (view != null) {
-            view.refresh();
+            view.saveInput();
         }
         ScheduleEntry scheduleEntry = this.state;
         boolean z = true;
@@ -208,7 +208,7 @@ public final class AttachmentInputPresenter extends BasePresenter<TaskListView, 
         TaskUtils.getSnackPresenter().dismiss();
         TaskListView view = getView();
         if (view != null) {
-            view.refresh();
+            view.saveInput();
         }
         boolean repeating = this.state.isRepeating();
         boolean z = true;
@@ -510,7 +510,7 @@ public final class AttachmentInputPresenter extends BasePresenter<TaskListView, 
                             actLogInputPresenter.attachmentPresenter.setLists(initList3, currList3);
                             TaskActions taskActions = actLogInputPresenter.getView();
                             if (taskActions != null) {
-                                taskActions.render();
+                                taskActions.updateNoteView();
                             }
                             unit3 = Unit.INSTANCE;
                         } else {
@@ -592,11 +592,11 @@ public final class AttachmentInputPresenter extends BasePresenter<TaskListView, 
             scheduleEntry.done = true;
             TaskListView view = getView();
             if (view != null) {
-                view.setLocked(false);
+                view.setLinksEnabled(false);
             }
             TaskListView view2 = getView();
             if (view2 != null) {
-                view2.refreshActions(z);
+                view2.applyEditMode(z);
             }
         }
     }

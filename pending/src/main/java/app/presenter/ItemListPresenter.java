@@ -33,7 +33,7 @@ public final class ItemListPresenter extends BasePresenter<RefreshListener, Atta
         kotlin.collections.CollectionsKt.sortWith(list, new SortComparator(1));
         RefreshListener refreshListener = getView();
         if (refreshListener != null) {
-            refreshListener.onRefresh();
+            refreshListener.refreshAttachments();
         }
     }
 

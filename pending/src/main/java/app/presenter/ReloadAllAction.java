@@ -99,14 +99,14 @@ public final class ReloadAllAction extends RepoTask {
         if (taskListHolder != null) {
             TaskListView taskListView = (TaskListView) taskListHolder.getView();
             if (taskListView != null) {
-                taskListView.refreshHeader();
+                taskListView.refreshViews();
             }
         }
         ActivityHolder selHolder = AppContext.getSelectionHolder();
         if (selHolder != null) {
             SelectionView selectionView = (SelectionView) selHolder.getView();
             if (selectionView != null) {
-                selectionView.refreshHeader();
+                selectionView.updateAll();
             }
         }
         ActivityHolder actionsHolder = AppContext.getTaskActionsHolder();

@@ -18,7 +18,7 @@ public final class ViewRefresher extends kotlin.jvm.internal.Lambda implements k
     public final Object invoke() {
         final RefreshListener view = presenter.getView();
         if (view != null) {
-            view.onRefresh();
+            view.refreshAttachments();
         }
         return kotlin.Unit.INSTANCE;
     }

@@ -6,5 +6,5 @@ import app.lifecycle.LifecycleListener;
  * Lifecycle listener with one refresh callback that takes no arguments.
  */
 public interface RefreshListener extends LifecycleListener {
-    void onRefresh();
+    void refreshAttachments();
 }

@@ -1,14 +1,13 @@
 package app.ui3;
 
 import view.Dismissable;
-import view.Loadable;
 import view.Refreshable;
 
 /**
  * The schedule input form's contract: its reminders, dates, measure, parent, note and linked
  * tasks, each refreshed on its own.
  */
-public interface SelectionView extends Loadable, Dismissable, Refreshable {
+public interface SelectionView extends Dismissable, Refreshable {
     void refreshReminders();
 
     void postUpdate();

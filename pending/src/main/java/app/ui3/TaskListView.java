@@ -1,23 +1,29 @@
 package app.ui3;
 
-import view.Loadable;
-import view.Refreshable;
+import app.lifecycle.LifecycleListener;
 
 /**
- * Task list contract. Completed visibility and sortability are set by flags.
+ * The note input form's contract: its title, links, category, keyboard, input, attachments, order,
+ * editor content and edit mode.
  */
-public interface TaskListView extends Loadable, Refreshable {
-    void scrollToCurrent();
+public interface TaskListView extends LifecycleListener {
+    void updateTitleText();
 
-    void setCompletedVisible(boolean visible);
+    void setLinksEnabled(boolean enabled);
 
-    void update();
+    void onCategoryChanged();
 
-    void finish();
+    void hideKeyboard();
 
-    void setChecked(boolean checked);
+    void saveInput();
 
-    void showEmptyState();
+    void refreshAttachments();
 
-    void setSortable(boolean sortable);
+    void onOrderChanged(boolean isAscending);
+
+    void updateEditorContent();
+
+    void refreshViews();
+
+    void applyEditMode(boolean smooth);
 }
