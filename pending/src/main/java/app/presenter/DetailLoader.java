@@ -49,6 +49,6 @@ public final class DetailLoader extends ValueTask<CategoryEntry, CategoryStats> 
         SortView view = this.presenter.getView();
         if (view == null) return;
 
-        view.showItems();
+        view.updateStats();
     }
 }

@@ -52,7 +52,7 @@ public final class DetailPresenter3 extends BasePresenter<SortView, EntryPair> {
         SortView view = getView();
         if (view == null) return;
 
-        view.notifySortChanged();
+        view.updateRemOfCat();
     }
 
     /**

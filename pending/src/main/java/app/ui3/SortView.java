@@ -3,18 +3,18 @@ package app.ui3;
 import view.Loadable;
 
 /**
- * Sort order and sort key are chosen through separate no-argument calls.
+ * The category drawer block's contract: stats, params, category, merge switch, reminder and controls.
  */
 public interface SortView extends Loadable {
-    void cancel();
+    void updateStats();
 
-    void sortAscending();
+    void updateParamsVisibility();
 
-    void save();
+    void bindCategory();
 
-    void sortDescending();
+    void updateMergeSwitch();
 
-    void sortByName();
+    void updateRemOfCat();
 
-    void sortByDate();
+    void updateControlVisibility();
 }
