@@ -1,16 +1,16 @@
 package app.ui3;
 
 /**
- * Adds editing and full-text display on top of BaseTaskView's seven methods.
+ * Adds the simple reminder form's time values, day buttons, repeat, dates and time block to BaseTaskView.
  */
 public interface DetailView extends BaseTaskView {
-    void applyChanges();
+    void updateTimeValues();
 
-    void showFullText();
+    void refreshDayButtons();
 
-    void invalidate();
+    void onRepeatChanged();
 
-    boolean isEditing();
+    void updateDateViews();
 
-    void hideFullText();
+    void inflateTimeBlock();
 }
