@@ -17,7 +17,7 @@ import app.util3.KeyboardUtils;
 import com.brariria.timeplanner.view.fragments.inputs.BaseRemInputFragment;
 import com.brariria.timeplanner.view.fragments.inputs.FilterSearchInputFragment;
 import com.brariria.timeplanner.view.fragments.inputs.NoteInputFragment;
-import com.brariria.timeplanner.view.widgets.editor.RichEditor;
+import com.brariria.timeplanner.widgets.editor.RichEditText;
 
 /**
  * A view action generic.
@@ -97,7 +97,7 @@ public final class ViewAction implements DismissListener {
                                 KeyboardUtils.hideKeyboard(ctx, inputView);
                             }
                         } else {
-                            final RichEditor editor = f.editor;
+                            final RichEditText editor = f.editor;
                             if (editor != null) {
                                 KeyboardUtils.hideKeyboard(ctx, editor);
                             }

@@ -4,7 +4,7 @@ import app.ui.Refreshable;
 
 import android.view.View;
 
-import com.brariria.timeplanner.view.widgets.editor.RichEditor;
+import com.brariria.timeplanner.widgets.editor.RichEditText;
 
 public final class ActionClickListener implements View.OnClickListener {
     public final int kind;
@@ -17,11 +17,11 @@ public final class ActionClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // Only kind 0 clears a RichEditor. Any other kind must carry a Refreshable target, or the
+        // Only kind 0 clears a RichEditText. Any other kind must carry a Refreshable target, or the
         // cast throws ClassCastException.
         switch (kind) {
             case (0):
-                RichEditor editor = (RichEditor) target;
+                RichEditText editor = (RichEditText) target;
                 editor.setText("");
                 break;
             default:

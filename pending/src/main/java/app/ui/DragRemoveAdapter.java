@@ -185,7 +185,7 @@ public final class DragRemoveAdapter extends BaseAdapter
       state.reminders.remove(item);
       final SelectionView sv = state2.getAttachedView();
       if(sv != null)
-        sv.onRemindersChanged();
+        sv.refreshReminders();
       // The attached view is looked up again after onRemindersChanged, rather than reusing sv.
       final SelectionView sv2 = state2.getAttachedView();
       if(sv2 != null)

@@ -28,16 +28,16 @@ import app.presenter.EditorPresenter;
 import app.presenter.ReminderHelper;
 import app.schedule.CategoryEntry;
 import app.schedule.ModeRegistry;
-import app.schedule.IconInfo;
+import app.schedule.DataRecord;
 import app.schedule.IntervalTable;
 import app.ui3.ListView2;
 import app.ui3.EditorView;
-import app.ui4.IconCatalog;
+import app.ui4.AppConfigurator;
 import app.collections.ArrayUtils;
 import app.core.AppContext;
-import data.Repository;
+import app.export.PendingEntryBatcher;
 import app.icons.IconLoader;
-import screens.ListPresenter;
+import app.presenter.ListPresenter;
 
 /**
  * Adapter for the icon picker grid. Each position is resolved through the model. Values below
@@ -82,7 +82,7 @@ public final class IconGridAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             TaskUtils.attachmentIconColor, 0);
         final String[] names = context.getResources().getStringArray(R.array.icons_section_title_entries);
         AppContext.ensureInitialized();
-        final int[][] groups = IconCatalog.getIconGroups();
+        final int[][] groups = AppConfigurator.getIconGroups();
         model = new IntervalTable(names, groups,
             context.getResources().getInteger(R.integer.icon_grid_num_cols));
         // Moves the selected icon to the second place of its group
@@ -265,7 +265,7 @@ public final class IconGridAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                             final EditorPresenter presenter = AppContext.getEditorPresenter();
                             if (presenter != null) {
                                 final CategoryEntry category = presenter.state.category;
-                                final IconInfo icon = category.color;
+                                final DataRecord icon = category.color;
                                 // A category with no icon keeps none; only an existing icon is
                                 // renamed.
                                 category.color = icon != null ? icon.withName(iconName) : null;
@@ -279,12 +279,12 @@ public final class IconGridAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                             ReminderHelper.ensureLoaded();
                             final CategoryEntry category = ModeRegistry.modeOf(id);
                             if (category != null) {
-                                final IconInfo icon = category.color;
-                                final IconInfo newIcon = icon != null ? icon.withName(iconName) : null;
+                                final DataRecord icon = category.color;
+                                final DataRecord newIcon = icon != null ? icon.withName(iconName) : null;
                                 category.color = newIcon;
                                 // Only a non-null icon is written to the repository.
                                 if (newIcon != null) {
-                                    Repository.getInstance().updateIcon(id, newIcon);
+                                    PendingEntryBatcher.getInstance().updateIcon(id, newIcon);
                                 }
                             }
                             // The list refresh, notifier and detail update run even when no

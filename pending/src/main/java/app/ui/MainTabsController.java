@@ -147,7 +147,7 @@ public final class MainTabsController implements TabSelectListener {
       // The attached view must be a SortView or null, otherwise the cast throws.
       final SortView v = (SortView) ah.getView();
       if (v != null) {
-        v.onTabChanged();
+        v.updateControlVisibility();
       }
     }
   }

@@ -17,7 +17,6 @@ import app.core.AppContext
 import app.icons.IconLoader
 import app.presenter.ReminderHelper
 import app.presenter.FilterPresenter
-import app.presenter.PendingActions
 import app.schedule.ModeRegistry
 import app.settings.ThemeCache
 import com.brariria.timeplanner.R
@@ -210,7 +209,7 @@ class PinTasksListAdapter(val fragment: FilterPresenter,
         val holder = (v.parent as View).tag as ItemHolder
         val position = holder.position
         // Pending actions are flushed before page state is read, so the toggle sees current data.
-        PendingActions.flush()
+        ReminderHelper.flush()
         val page = fragment.state
         val modeId = page.category.modeId
         val index = page.adjustIndex(position)
@@ -236,7 +235,7 @@ class PinTasksListAdapter(val fragment: FilterPresenter,
     if (position == page.count) {
       // Toggle the state
       page.index.dirty = !page.index.dirty
-      PendingActions.flush()
+      ReminderHelper.flush()
       val modeId = page.category.modeId
       val dirty = page.index.dirty
       // Keep the mode's task index in sync with the toggled state

@@ -435,7 +435,7 @@ public final class MediaPicker extends BaseDao implements MediaActions {
                     if (sActivity != null) {
                         final SortView sortView = (SortView) sActivity.getView();
                         if (sortView != null)
-                            sortView.refreshSort();
+                            sortView.bindCategory();
                     }
 
                     ReminderHelper.getLoggingModel().flush();

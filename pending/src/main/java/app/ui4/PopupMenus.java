@@ -889,7 +889,7 @@ public final class PopupMenus extends BaseDao {
                         state.currList.remove(currAttach);
                         final RefreshListener view = presenter.getView();
                         if (view != null) {
-                            view.onRefresh();
+                            view.refreshAttachments();
                         }
                         androidx.activity.m_2.Q().setTitleRes(14);
                     } else {

@@ -237,7 +237,7 @@ public final class PlannerUtils implements
       final ActivityHolder activityHolder = AppContext.getActivityHolder();
       if (activityHolder != null) {
         final SortView sortView = (SortView)activityHolder.getView();
-        if (sortView != null) sortView.refreshSort();
+        if (sortView != null) sortView.bindCategory();
       }
 
       ReminderHelper.getLoggingModel().scheduleRefresh();

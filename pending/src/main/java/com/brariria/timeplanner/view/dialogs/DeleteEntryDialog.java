@@ -818,7 +818,7 @@ public final class DeleteEntryDialog extends DialogFragment implements View.OnCl
                     ostate.deletedIndex = null;
                     final RefreshListener afileView = attPres.getView();
                     if (afileView != null) {
-                        afileView.refresh();
+                        afileView.refreshAttachments();
                     }
                 }
                 break;

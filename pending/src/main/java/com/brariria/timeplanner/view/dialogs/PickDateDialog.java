@@ -168,7 +168,7 @@ public final class PickDateDialog extends DialogFragment implements AppDialog.Bu
                 }
                 final TaskActions view = presenter.getView();
                 if (view != null) {
-                    view.update();
+                    view.onDateChanged();
                 }
                 return;
             }

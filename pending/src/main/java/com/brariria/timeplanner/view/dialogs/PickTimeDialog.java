@@ -109,7 +109,7 @@ public final class PickTimeDialog extends DialogFragment implements AppDialog.Bu
                 }
                 final TaskActions view = presenter.getView();
                 if (view != null) {
-                    view.update();
+                    view.onTimeChanged();
                 }
                 return;
             }

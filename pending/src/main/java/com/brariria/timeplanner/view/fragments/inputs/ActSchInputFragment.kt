@@ -2,7 +2,7 @@ package com.brariria.timeplanner.view.fragments.inputs
 
 import app.ui2.TextViewAction
 import app.ui.DragRemoveAdapter
-import adapters.IconSpinnerAdapter
+import app.ui.SpinnerAdapter
 import app.ui.UnitAutocompleteAdapter
 import android.animation.LayoutTransition
 import android.annotation.SuppressLint
@@ -29,8 +29,8 @@ import android.widget.Spinner
 import android.widget.TextView
 import androidx.activity.m_2
 import androidx.appcompat.widget.AppCompatMultiAutoCompleteTextView
-import a2.ScrollAdapterTask
-import o1.ListScrollTask
+import adapters.ScrollAdapterTask
+import tasks.ListSnapTask
 import com.brariria.timeplanner.R
 import com.brariria.timeplanner.view.activities.MainActivity
 import com.galberen.androidcore.widgets.CacheImageView
@@ -51,7 +51,7 @@ import app.ui.listeners.ActSchLayoutListener
 import app.dialog.DialogHelper
 import app.parcel2.DateRecordParcel
 import app.settings.SettingsKeys
-import prefs.StringPool
+import app.settings.DateCache
 import app.presenter.ScheduleInputPresenter
 import app.presenter.AttachmentState
 import app.presenter.ReminderHelper
@@ -377,7 +377,7 @@ class ActSchInputFragment : BaseInputFragment(), SelectionView,
                 // act-time pair. Entries and icons must stay paired so their positions line up.
                 val entriesRes = if (!cs.isTimed) R.array.measure_act_time_entries else R.array.measure_sch_entries
                 val iconsRes = if (cs.isTimed) R.array.measure_sch_icons else R.array.measure_act_time_icons
-                spinner.adapter = IconSpinnerAdapter(context,
+                spinner.adapter = SpinnerAdapter(context,
                         context.resources.getStringArray(entriesRes),
                         ResourceHelper.loadDefaultDrawables(context.resources.obtainTypedArray(iconsRes), context)
                 )
@@ -732,7 +732,7 @@ class ActSchInputFragment : BaseInputFragment(), SelectionView,
             // The two delayed posts run only when the reminder is in the last two rows. Every row
             // gets the highlight call, with 0 as the colour for even positions.
             if (position >= it.count - 2) {
-                it.scrollView.postDelayed(ListScrollTask(it), 150L)
+                it.scrollView.postDelayed(ListSnapTask(it), 150L)
                 it.scrollView.postDelayed(ScrollAdapterTask(it), 400L)
             }
             m_2.b1(it.listView, position, if (position % 2 == 0) 0 else TaskUtils.rowHighlightColor, 0L, 400L)
@@ -1160,7 +1160,7 @@ class ActSchInputFragment : BaseInputFragment(), SelectionView,
                 val state = presenter.state
                 val title = m_2.E0().getItemLabel(state.days.size)
                 m_2.t0().showNote(
-                        m_2.l0(state.end, state.days, StringPool.separator(), TaskUtils.textColorSecondary),
+                        m_2.l0(state.end, state.days, DateCache.separator(), TaskUtils.textColorSecondary),
                         title
                 )
             }
@@ -1237,7 +1237,7 @@ class ActSchInputFragment : BaseInputFragment(), SelectionView,
             val pins = state.days
             if (pins.isNotEmpty()) {
                 tasksField?.let {
-                    it.text = m_2.l0(state.end, pins, StringPool.separator(), TaskUtils.textColorSecondary)
+                    it.text = m_2.l0(state.end, pins, DateCache.separator(), TaskUtils.textColorSecondary)
                     it.visibility = View.VISIBLE
                 }
             } else {
@@ -1410,7 +1410,7 @@ class ActSchInputFragment : BaseInputFragment(), SelectionView,
             val context = requireContext()
             it.text = if (end.repeating && !end.hasEndDate()) {
                 // The shared builder is reset before use, because other callers leave text in it.
-                val sb = StringPool.builder
+                val sb = DateCache.builder
                 sb.setLength(0)
                 sb.append(context.getString(R.string.start_date))
                 sb.append(':')
@@ -1458,7 +1458,7 @@ class ActSchInputFragment : BaseInputFragment(), SelectionView,
                 // The adapter is set only on the first pass. Later rebuilds just change the
                 // selection.
                 if (it.adapter == null) {
-                    it.adapter = IconSpinnerAdapter(it.context,
+                    it.adapter = SpinnerAdapter(it.context,
                             it.context.resources.getStringArray(R.array.when_unit_entries),
                             ResourceHelper.loadDefaultDrawables(it.context.resources.obtainTypedArray(R.array.when_unit_icons),
                                     it.context)
@@ -1503,7 +1503,7 @@ class ActSchInputFragment : BaseInputFragment(), SelectionView,
             10 -> {
                 requireActivity().layoutInflater.inflate(R.layout.block_event_type, blockContainer)
                 eventTypeSpinner = rootView?.findViewById<Spinner?>(R.id.event_type_spinner)?.also {
-                    it.adapter = IconSpinnerAdapter(it.context,
+                    it.adapter = SpinnerAdapter(it.context,
                             it.context.resources.getStringArray(R.array.event_type_entries),
                             ResourceHelper.loadDefaultDrawables(it.context.resources.obtainTypedArray(R.array.event_type_icons),
                                     it.context)

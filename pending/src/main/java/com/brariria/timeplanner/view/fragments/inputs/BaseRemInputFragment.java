@@ -294,7 +294,7 @@ public abstract class BaseRemInputFragment extends FormFragment implements
             view.updateStrengthView();
             view.updateVibrateSwitch();
             view.updateSoundField();
-            view.clearInputFocus();
+            view.dismiss();
           }
         }
         break;
@@ -306,7 +306,7 @@ public abstract class BaseRemInputFragment extends FormFragment implements
           final BaseTaskView taskView = (BaseTaskView) basePresenter.getAttachedView();
           if (taskView != null) {
             taskView.updateCaptchaComplexity();
-            taskView.clearInputFocus();
+            taskView.dismiss();
           }
         }
         break;

@@ -2,7 +2,7 @@ package com.brariria.timeplanner.view.fragments.inputs
 
 import a2.IconArrayAdapter
 import a2.ReminderListAdapter
-import a2.ScrollAdapterTask
+import adapters.ScrollAdapterTask
 import a2.UnitArrayAdapter
 import android.animation.LayoutTransition
 import android.annotation.SuppressLint
@@ -55,7 +55,7 @@ import i1.ItemFormatter
 import k1.ItemParcel
 import m2.ActSchInputView
 import app.icons.IconLoader
-import o1.ListScrollTask
+import tasks.ListSnapTask
 import o4.Colors
 import o4.DayIndexes
 import o4.DrawableCache
@@ -1545,7 +1545,7 @@ class InputActSchFragment : InputBaseFragment(),
             // When the reminder is among the last two rows, two delayed list tasks run at 150 ms
             // and 400 ms. The scroll offset alternates with the row's parity.
             if (pos >= count - 2) {
-                listView.postDelayed(ListScrollTask(this@apply), 150)
+                listView.postDelayed(ListSnapTask(this@apply), 150)
                 listView.postDelayed(ScrollAdapterTask(this@apply), 400)
             }
             m_2.m1(scrollView, pos,

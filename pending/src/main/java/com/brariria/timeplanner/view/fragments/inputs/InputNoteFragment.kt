@@ -20,7 +20,7 @@ import attachments.ImageGrid
 import attachments.ImageLoadTask
 import com.brariria.timeplanner.R
 import com.brariria.timeplanner.view.activities.MainActivity
-import com.brariria.timeplanner.view.widgets.editor.RichEditor
+import com.brariria.timeplanner.widgets.editor.RichEditText
 import com.google.android.material.button.MaterialButton
 import com.galberen.androidcore.widgets.div.DivLinearLayout
 import components.ComponentRegistry
@@ -72,7 +72,7 @@ class InputNoteFragment : InputBaseFragment(),
 
   var editorContainer: LinearLayout? = null
 
-  var editor: RichEditor? = null
+  var editor: RichEditText? = null
   var formatBlock: LinearLayout? = null
   var toolbarContainer: LinearLayout? = null
   var toolbarView: View? = null

@@ -21,13 +21,13 @@ import app.ui.AttachmentGrid
 import app.ui.BitmapLoadTask
 import com.brariria.timeplanner.R
 import com.brariria.timeplanner.view.activities.MainActivity
-import com.brariria.timeplanner.view.widgets.editor.RichEditor
+import com.brariria.timeplanner.widgets.editor.RichEditText
 import com.google.android.material.button.MaterialButton
 import com.galberen.androidcore.widgets.div.DivLinearLayout
 import comparators.AttachmentComparator
 import app.core.AppContext
 import app.ui2.TextViewAction
-import filter.InputFilters
+import filters.InputFilters
 import app.util3.KeyboardUtils
 import app.schedule.AttachedFile
 import app.schedule.CategoryEntry
@@ -41,10 +41,10 @@ import app.presenter.ReminderHelper
 import app.presenter.ScheduleEntry
 import app.presenter.ViewAction
 import app.presenter.ViewRefresher
-import services.ServiceLocator
+import app.assetpack.TaskUtils
 import app.settings.SettingsKeys
 import app.settings.ThemeCache
-import tasks.ListTasks
+import app.export.AttachmentController
 import app.ui3.RefreshListener
 import app.ui3.TaskListView
 import java.io.File
@@ -68,7 +68,7 @@ class NoteInputFragment : BaseInputFragment(),
         = 3
 
     private var editorContainer: LinearLayout? = null
-    private var editor: RichEditor? = null
+    private var editor: RichEditText? = null
     private var formatBlock: LinearLayout? = null
 
     private var toolbarContainer: LinearLayout? = null
@@ -252,7 +252,7 @@ class NoteInputFragment : BaseInputFragment(),
                     listContainer
                 )
                 ReminderHelper.prepare()
-                ListTasks.process(attachPresenter.state.currList, ViewRefresher(attachPresenter))
+                AttachmentController.process(attachPresenter.state.currList, ViewRefresher(attachPresenter))
                 refreshAttachments()
             }
         }
@@ -266,7 +266,7 @@ class NoteInputFragment : BaseInputFragment(),
         if (notePresenter.state.done && (savedInstanceState == null
                         || savedInstanceState.getBoolean("FOCUS"))) {
             // The request is posted so that it runs after the layout built above.
-            ServiceLocator.getUiDispatcher().post(focusEditorTask)
+            TaskUtils.getUiDispatcher().post(focusEditorTask)
         }
         // onActivate is called directly here, so toolbar, edit mode and the activity title are
         // applied once the views exist.
@@ -355,10 +355,10 @@ class NoteInputFragment : BaseInputFragment(),
                 true
             }
             R.id.attach_button -> {
-                if (ServiceLocator.isAttachAvailable()) {
+                if (TaskUtils.isAttachAvailable()) {
                     m_2.Q().startAttach()
                 } else {
-                    ServiceLocator.getAttachFallback().handle()
+                    TaskUtils.getAttachFallback().handle()
                 }
                 true
             }
@@ -779,7 +779,7 @@ class NoteInputFragment : BaseInputFragment(),
         }
 
         if (smooth) {
-            ServiceLocator.getUiDispatcher().post(focusEditorTask)
+            TaskUtils.getUiDispatcher().post(focusEditorTask)
         }
         // This makes onPrepareOptionsMenu run again, so the menu items follow the new `done`
         // value.

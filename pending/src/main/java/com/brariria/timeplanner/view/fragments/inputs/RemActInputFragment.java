@@ -31,7 +31,7 @@ import app.presenter.EventEditor;
 
 import services.Locator;
 
-import adapters.IconSpinnerAdapter;
+import app.ui.SpinnerAdapter;
 
 import app.schedule.TimerSchedule;
 import app.schedule.BaseItem;
@@ -405,7 +405,7 @@ public final class RemActInputFragment extends BaseRemInputFragment implements
             final TypedArray iconsArr = kindSpinner.getContext().getResources()
                     .obtainTypedArray(R.array.rem_act_kind_icons);
             final Drawable[] icons = ResourceHelper.loadDefaultDrawables(iconsArr, context);
-            kindSpinner.setAdapter(new IconSpinnerAdapter(kindSpinner.getContext(), titles, icons));
+            kindSpinner.setAdapter(new SpinnerAdapter(kindSpinner.getContext(), titles, icons));
         }
         timeContainer = (ViewGroup) view.findViewById(R.id.time_container);
 

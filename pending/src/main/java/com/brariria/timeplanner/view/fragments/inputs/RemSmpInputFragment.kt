@@ -55,9 +55,8 @@ import app.calendar.DayOfWeekConstants
 
 import edits.attachBackspaceListener
 
-import ui.hideKeyboard
-import ui.removeLayoutListener
-import ui.showKeyboard
+import app.util3.KeyboardUtils
+import app.util3.ViewUtils
 
 import org.joda.time.Period
 
@@ -369,10 +368,10 @@ class RemSmpInputFragment: BaseRemInputFragment(), DetailView, AdapterView.OnIte
       }
       if (field == null) {
         inputField?.also {
-          hideKeyboard(context, it)
+          KeyboardUtils(context, it)
         }
       } else {
-        showKeyboard(context, field, container)
+        KeyboardUtils(context, field, container)
       }
     }
   }

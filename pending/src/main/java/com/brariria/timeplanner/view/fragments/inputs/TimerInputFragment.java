@@ -30,7 +30,7 @@ import androidx.activity.m_2;
 import androidx.appcompat.widget.AppCompatMultiAutoCompleteTextView;
 
 import app.ui2.TextViewAction;
-import adapters.IconSpinnerAdapter;
+import app.ui.SpinnerAdapter;
 import app.callback.ItemListener;
 import filters.InputFilters;
 import app.format.BidiFormatter;
@@ -372,7 +372,7 @@ public final class TimerInputFragment extends FormFragment implements
     parentField = frag.findViewById(R.id.parent_field);
 
     final Spinner spinner = frag.findViewById(R.id.measure_spinner);
-    spinner.setAdapter(new IconSpinnerAdapter(
+    spinner.setAdapter(new SpinnerAdapter(
         ctx, ctx.getResources().getStringArray(R.array.timer_type_entries),
         ResourceHelper.loadDefaultDrawables(
             ctx.getResources().obtainTypedArray(R.array.timer_type_icons), ctx
