@@ -26,9 +26,9 @@ public final class DayValueDrawable extends Drawable {
     public DayValueDrawable(final double value, final int size) {
         this.value = value;
         outlinePaint.setStyle(Paint.Style.STROKE);
-        outlinePaint.setColor(TaskUtils.secondaryTextColor);
+        outlinePaint.setColor(TaskUtils.textColor);
         litPaint.setStyle(Paint.Style.FILL);
-        litPaint.setColor(TaskUtils.secondaryTextColor);
+        litPaint.setColor(TaskUtils.textColor);
         setSize(size);
     }
 

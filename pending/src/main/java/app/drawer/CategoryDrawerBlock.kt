@@ -275,7 +275,7 @@ class CategoryDrawerBlock(
                 descriptionField.setTextColor(TaskUtils.textColor)
                 descriptionField.setText(R.string.add_description)
             } else {
-                descriptionField.setTextColor(TaskUtils.tintColorCache)
+                descriptionField.setTextColor(TaskUtils.iconTintCache)
                 descriptionField.text = ReminderHelper.parseFormattedSpans(note)
             }
         }

@@ -127,11 +127,11 @@ public final class NoteListDrawer
                 null, null, null);
 
         final BitmapDrawable notesIcon = IconLoader.load(
-                getContext(), IconLoader.instance, R.drawable.icb_notes, TaskUtils.iconColor, 0);
+                getContext(), IconLoader.instance, R.drawable.icb_notes, TaskUtils.attachmentIconColor, 0);
         itemsField.setCompoundDrawablesWithIntrinsicBounds(
                 notesIcon,
                 null,
-                IconLoader.getIcon(getContext().getResources(), R.drawable.icb_down_m, TaskUtils.iconColor, 180),
+                IconLoader.getIcon(getContext().getResources(), R.drawable.icb_down_m, TaskUtils.attachmentIconColor, 180),
                 null);
 
         clearData();

@@ -39,6 +39,6 @@ import swipe.GravityLinearLayout;
 
       if (v != null)
         ObjectAnimator.ofObject(v, "backgroundColor", ArgbEvaluatorCompat.getInstance(),
-         m_2.l(TaskUtils.listPadding, 0.5f), color).setDuration(duration).start();
+         m_2.l(TaskUtils.accentColor, 0.5f), color).setDuration(duration).start();
     }
   }

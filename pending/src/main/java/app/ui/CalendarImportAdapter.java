@@ -58,7 +58,7 @@ public final class CalendarImportAdapter
     this.inflater = LayoutInflater.from(context);
     this.uncheckedDrawable = IconProvider.getIcon(context, IconLoader.cache,
                                                   R.drawable.abc_btn_check_to_on_mtrl_000,
-                                                  TaskUtils.iconColor, 0);
+                                                  TaskUtils.attachmentIconColor, 0);
     this.checkedDrawable = IconLoader.getIcon(context.getResources(),
                                               R.drawable.abc_btn_check_to_on_mtrl_015,
                                               TaskUtils.accentColor, 0);

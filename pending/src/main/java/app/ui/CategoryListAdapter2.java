@@ -65,7 +65,7 @@ public final class CategoryListAdapter2 extends BaseAdapter
                                                    R.drawable.abc_btn_check_to_on_mtrl_000,
                                                    TaskUtils.attachmentIconColor, 0);
     checkedIcon = IconLoader.loadIcon(
-      context.getResources(), R.drawable.abc_btn_check_to_on_mtrl_015, TaskUtils.listPadding, 0);
+      context.getResources(), R.drawable.abc_btn_check_to_on_mtrl_015, TaskUtils.accentColor, 0);
     framePaddingDim = context.getResources()
                              .getDimensionPixelSize(R.dimen.md_dialog_frame_margin);
     vertPaddingDim = context.getResources()
@@ -145,7 +145,7 @@ public final class CategoryListAdapter2 extends BaseAdapter
         null);
       // iconId indexes categoryColors and must be a valid index into it.
       titleSetter.setBackgroundColor(
-        checked ? TaskUtils.listSpacingCol : AppContext.categoryColors[category.iconId]);
+        checked ? TaskUtils.listSpacing : AppContext.categoryColors[category.iconId]);
       // Start padding grows with iconId. For example, frame 24 px, offset 16 px and iconId 2 give
       // 24 + 2 * 16 = 56 px.
       ViewSupport.Impl.setPaddingRelative(

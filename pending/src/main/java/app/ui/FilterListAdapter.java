@@ -83,7 +83,7 @@ public final class FilterListAdapter extends BaseAdapter
     // odd positions are transparent.
     return filter != null
         && StringUtils.isEqual(filter.serialize(), SettingsKeys.schedFilter.getValue())
-        ? TaskUtils.activeItemColor
+        ? TaskUtils.listSpacing
         : position % 2 == 0 ? TaskUtils.labelFontSize : Color.TRANSPARENT;
   }
 

@@ -179,7 +179,7 @@ public final class IconGridAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     new int[] {}
                 },
                 new int[] {
-                    TaskUtils.listPadding,
+                    TaskUtils.accentColor,
                     TaskUtils.attachmentIconColor
                 }
             ));

@@ -98,15 +98,15 @@ public final class PinListAdapter
         if (group.positions.contains(
             shown != null ? AppContext.findPosition(shown.id, group.originals) : -1)) {
           leftIcon = IconProvider.getIcon(item.getContext(), IconLoader.cache, R.drawable.icb_pin,
-                                          TaskUtils.iconColor, 0);
+                                          TaskUtils.attachmentIconColor, 0);
         } else {
           final Context context = item.getContext();
           final int iconRes = ReminderHelper.getIconRes(entry, true);
           if (iconRes < 0)
             leftIcon = androidx.appcompat.widget.m_2.a(iconRes, IconLoader.cache, context.getResources(),
-                                                       TaskUtils.iconColor, 180);
+                                                       TaskUtils.attachmentIconColor, 180);
           else
-            leftIcon = IconProvider.getIcon(context, IconLoader.cache, iconRes, TaskUtils.iconColor, 0);
+            leftIcon = IconProvider.getIcon(context, IconLoader.cache, iconRes, TaskUtils.attachmentIconColor, 0);
         }
 
         // A second icon, tinted with accentColors[3], is added only for entries active today.

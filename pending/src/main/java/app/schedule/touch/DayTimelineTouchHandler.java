@@ -78,7 +78,7 @@ public final class DayTimelineTouchHandler extends ScheduleTouchBase
     @Override
     public void onDragStart() {
         if (listener != null) {
-            scrollView.setBackgroundColor(TaskUtils.highlightColor);
+            scrollView.setBackgroundColor(TaskUtils.hourOffset);
         }
 
         zoomTimeLine.invalidate();

@@ -282,7 +282,7 @@ class ActSchModifyDialog : MultiModeDialogFragment(), LifecycleListener, AppDial
             if (it.visibility == View.VISIBLE) {
                 val id = if (it.isActivated) R.drawable.abc_btn_check_to_on_mtrl_015
                 else R.drawable.abc_btn_check_to_on_mtrl_000
-                val padding = if (it.isActivated) TaskUtils.listPadding
+                val padding = if (it.isActivated) TaskUtils.accentColor
                 else TaskUtils.attachmentIconColor
                 // Negative ids are drawn rotated by 180 degrees
                 val check = if (id < 0) m_2.a(id, IconLoader.iconSet, context.resources, padding, 180)
@@ -301,7 +301,7 @@ class ActSchModifyDialog : MultiModeDialogFragment(), LifecycleListener, AppDial
             if (it.visibility == View.VISIBLE) {
                 val id = if (it.isActivated) R.drawable.abc_btn_check_to_on_mtrl_015
                 else R.drawable.abc_btn_check_to_on_mtrl_000
-                val padding = if (it.isActivated) TaskUtils.listPadding
+                val padding = if (it.isActivated) TaskUtils.accentColor
                 else TaskUtils.attachmentIconColor
                 val check = if (id < 0) m_2.a(id, IconLoader.iconSet, context.resources, padding, 180)
                 else IconLoader.load(context, IconLoader.iconSet, id, padding, 0)

@@ -150,7 +150,7 @@ public final class DeleteEntryDialog extends DialogFragment implements View.OnCl
                 context,
                 IconLoader.DEFAULT,
                 R.drawable.icb_delete,
-                TaskUtils.iconColor,
+                TaskUtils.attachmentIconColor,
                 0
         );
         // items may be null. The title then stays the generic delete_entry, as it does for any
@@ -328,7 +328,7 @@ public final class DeleteEntryDialog extends DialogFragment implements View.OnCl
                                         : item instanceof TaskEntry
                                             ? AppContext.taskColors[((TaskEntry) item).offset]
                                             : i % 2 == 0
-                                                ? TaskUtils.evenRowColor
+                                                ? TaskUtils.labelFontSize
                                                 : Color.TRANSPARENT
                         );
                     }

@@ -81,7 +81,7 @@ public class ExportActsDialog
     actsField.setText(item.title);
     final Context context = getContext();
     actsField.setCompoundDrawablesWithIntrinsicBounds(
-        ColorUtils.getTintedIcon(context, R.drawable.icb_cat, TaskUtils.secondaryTextColor),
+        ColorUtils.getTintedIcon(context, R.drawable.icb_cat, TaskUtils.textColor),
         null, androidx.activity.m_2.Z(item, context), null);
   }
 

@@ -59,7 +59,7 @@ public final class ExportTasksDialog
     if (item != null && field != null && context != null) {
       field.setText(item.title);
       field.setCompoundDrawablesWithIntrinsicBounds(
-          IconLoader.INSTANCE.getDrawable(context.getResources(), R.drawable.icb_cat, TaskUtils.secondaryTextColor, 0),
+          IconLoader.INSTANCE.getDrawable(context.getResources(), R.drawable.icb_cat, TaskUtils.textColor, 0),
           null, androidx.activity.m_2.Z(item, context), null);
     }
   }

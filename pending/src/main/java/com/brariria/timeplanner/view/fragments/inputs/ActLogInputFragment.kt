@@ -915,10 +915,10 @@ class ActLogInputFragment : BaseInputFragment(),
 
     noteField?.apply {
       if (label == null || label.isBlank()) {
-        setTextColor(TaskUtils.hintTextColor)
+        setTextColor(TaskUtils.textColor)
         setText(R.string.add_note)
       } else {
-        setTextColor(TaskUtils.mainTextColor)
+        setTextColor(TaskUtils.iconTintCache)
         text = ReminderHelper.parseFormattedSpans(label)
       }
 

@@ -735,7 +735,7 @@ class ActSchInputFragment : BaseInputFragment(), SelectionView,
                 it.scrollView.postDelayed(ListScrollTask(it), 150L)
                 it.scrollView.postDelayed(ScrollAdapterTask(it), 400L)
             }
-            m_2.b1(it.listView, position, if (position % 2 == 0) 0 else TaskUtils.rowHighlightColor, 0L, 400L)
+            m_2.b1(it.listView, position, if (position % 2 == 0) 0 else TaskUtils.labelFontSize, 0L, 400L)
         }
     }
 
@@ -1160,7 +1160,7 @@ class ActSchInputFragment : BaseInputFragment(), SelectionView,
                 val state = presenter.state
                 val title = m_2.E0().getItemLabel(state.days.size)
                 m_2.t0().showNote(
-                        m_2.l0(state.end, state.days, StringPool.separator(), TaskUtils.textColorSecondary),
+                        m_2.l0(state.end, state.days, StringPool.separator(), TaskUtils.textColor),
                         title
                 )
             }
@@ -1212,10 +1212,10 @@ class ActSchInputFragment : BaseInputFragment(), SelectionView,
         val note = presenter.state.end.note
         noteField?.let {
             if (note.isNullOrBlank()) {
-                it.setTextColor(TaskUtils.textColorSecondary)
+                it.setTextColor(TaskUtils.textColor)
                 it.setText(R.string.add_note)
             } else {
-                it.setTextColor(TaskUtils.textColorPrimary)
+                it.setTextColor(TaskUtils.iconTintCache)
                 it.text = ReminderHelper.notePreview(note)
             }
             val count = presenter.attachmentPresenter.attachments.currentAttachments.size
@@ -1237,7 +1237,7 @@ class ActSchInputFragment : BaseInputFragment(), SelectionView,
             val pins = state.days
             if (pins.isNotEmpty()) {
                 tasksField?.let {
-                    it.text = m_2.l0(state.end, pins, StringPool.separator(), TaskUtils.textColorSecondary)
+                    it.text = m_2.l0(state.end, pins, StringPool.separator(), TaskUtils.textColor)
                     it.visibility = View.VISIBLE
                 }
             } else {

@@ -615,7 +615,7 @@ public final class CatInputFragment extends BaseInputFragment
                             context,
                             IconLoader.instance,
                             R.drawable.icb_grid,
-                            TaskUtils.iconColor,
+                            TaskUtils.attachmentIconColor,
                             0
                     ), null
             );
@@ -641,7 +641,7 @@ public final class CatInputFragment extends BaseInputFragment
                             context,
                             IconLoader.instance,
                             R.drawable.icb_color_list,
-                            TaskUtils.iconColor,
+                            TaskUtils.attachmentIconColor,
                             0
                     ), null
             );
@@ -659,7 +659,7 @@ public final class CatInputFragment extends BaseInputFragment
             final String descrTxt = presenter.state.target.note;
             /* Set text to views */
             if (descrTxt == null || Strings.isBlank(descrTxt)) {
-                description.setTextColor(TaskUtils.hintTextColor);
+                description.setTextColor(TaskUtils.textColor);
                 description.setText(R.string.add_description);
             } else {
                 description.setTextColor(TaskUtils.textColor);

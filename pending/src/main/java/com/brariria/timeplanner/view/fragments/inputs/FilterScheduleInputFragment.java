@@ -161,7 +161,7 @@ public final class FilterScheduleInputFragment extends FormFragment
                                                        ? (SearchMultiAutoCompleteView) inflated
                                                        : null;
       if (searchView != null) {
-        searchView.initHint(R.string.keywords, TaskUtils.colorAccent);
+        searchView.initHint(R.string.keywords, TaskUtils.accentColor);
         searchView.setIconified(false);
         final EditText searchInput = searchView.findViewById(R.id.search_multi_auto_complete_input_field);
         AppContext.setOnDoneListener(searchInput, this);
@@ -489,13 +489,13 @@ public final class FilterScheduleInputFragment extends FormFragment
         mOrderField.setText(context.getString(R.string.to_bottom));
         mOrderField.setCompoundDrawablesWithIntrinsicBounds(IconLoader.getIcon(context, IconLoader.shared,
                                                                               R.drawable.icb_order,
-                                                                              TaskUtils.colorIcon,
+                                                                              TaskUtils.attachmentIconColor,
                                                                               180), null, null, null);
       } else {
         mOrderField.setText(context.getString(R.string.to_top));
         mOrderField.setCompoundDrawablesWithIntrinsicBounds(IconLoader.getIcon(context, IconLoader.shared,
                                                                               R.drawable.icb_order,
-                                                                              TaskUtils.colorIcon,
+                                                                              TaskUtils.attachmentIconColor,
                                                                               0), null, null, null);
       }
     }
@@ -911,7 +911,7 @@ public final class FilterScheduleInputFragment extends FormFragment
             break;
         }
         final boolean isEnabled = mPresenter.state.hasUnitAt(position);
-        final int tintColor = isEnabled ? TaskUtils.colorIconActive : TaskUtils.colorIcon;
+        final int tintColor = isEnabled ? TaskUtils.labelFontSize : TaskUtils.attachmentIconColor;
         headerField.setCompoundDrawablesWithIntrinsicBounds(
           iconResId < 0
             ? androidx.appcompat.widget.m_2.a(
@@ -1019,8 +1019,8 @@ public final class FilterScheduleInputFragment extends FormFragment
       label.setTypeface(null, isModified
                                 ? Typeface.BOLD
                                 : Typeface.NORMAL);
-      label.setTextColor(isModified ? TaskUtils.colorTextActive : TaskUtils.colorTextNormal);
-      label.setTintColor(isModified ? TaskUtils.colorAccent : TaskUtils.colorIcon);
+      label.setTextColor(isModified ? TaskUtils.iconTintCache : TaskUtils.textColor);
+      label.setTintColor(isModified ? TaskUtils.accentColor : TaskUtils.attachmentIconColor);
     }
   }
 
