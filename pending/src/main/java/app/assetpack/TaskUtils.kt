@@ -134,6 +134,12 @@ class TaskUtils : DateFormatter {
 
     @JvmStatic fun getMainViewModel() = getMainViewPresenter().getMainViewModel()
 
+    @JvmStatic fun settings() = manager
+    @JvmStatic @JvmName("getScheduler") fun scheduler() = getCallbackManager()
+    @JvmStatic @JvmName("getNavigator") fun navigator() = AppContext.getNavigator()
+    @JvmStatic fun executor(): java.util.concurrent.Executor = app.tasks2.AppExecutors.BACKGROUND_EXECUTOR
+    @JvmStatic fun isActive() = AppContext.getMainActivity() != null
+
     @JvmStatic fun combineFlags(vararg flags: Int) = flags.fold(
         if (Build.VERSION.SDK_INT >= 29) PendingIntent.FLAG_IMMUTABLE else 0
     ) { acc, fl -> acc or fl }

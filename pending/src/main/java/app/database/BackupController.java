@@ -45,7 +45,7 @@ public final class BackupController extends BaseDao implements BackupStore {
         db.beginTransaction();
         db.execSQL("DELETE FROM preference");
 
-        Collection<PrefItem> prefByKeyMap = TaskUtils.settings().preferenceItems().values();
+        Collection<PrefItem> prefByKeyMap = TaskUtils.settings().buildSettingMap().values();
         for (PrefItem pref : prefByKeyMap) {
             // Bindings are reset for every row before the columns are bound again.
             stat.clearBindings();

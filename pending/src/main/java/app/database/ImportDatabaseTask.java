@@ -82,7 +82,7 @@ public final class ImportDatabaseTask extends AsyncTask<Void, Void, Boolean> {
             try {
                 Cursor cursor = DbRepository.getInstance().rawQuery2("SELECT pref_key,pref_type,pref_value FROM preference");
                 try {
-                    ArrayMap items = TaskUtils.settings().preferenceItems();
+                    ArrayMap items = TaskUtils.settings().buildSettingMap();
                     SharedPreferences.Editor editor = FileUtils.getPreferences(controller.context).edit();
                     while (cursor.moveToNext()) {
                         // Keys unknown to the current settings are dropped.
@@ -136,9 +136,9 @@ public final class ImportDatabaseTask extends AsyncTask<Void, Void, Boolean> {
                     ReminderHelper.putPrefValue(SettingsKeys.lastBackupLdtMillis, LocalMillis.of(LocalDateTime.now()), editor);
                     editor.apply();
                     if (TaskUtils.isActive()) {
-                        TaskUtils.settings().applyActiveState();
+                        TaskUtils.settings().reloadLocaleAndTheme();
                     }
-                    TaskUtils.settings().notifyPreferencesChanged();
+                    TaskUtils.settings().refreshCachedValues();
                 } catch (Throwable e) {
                     m_2.y(cursor, e);
                     throw e;

@@ -205,7 +205,7 @@ public abstract class MonthView extends View implements GestureDetector.OnGestur
         if (!isEqual) {
             setScaleFactor(scale);
             final PrefItem scalePref = AppSettings.schedMonthScalePref;
-            TaskUtils.getSettings().putFloat(scale, scalePref.key);
+            TaskUtils.getPrefRepo().putFloat(scale, scalePref.key);
         }
     }
 

@@ -188,7 +188,7 @@ class ActLogInputFragment : BaseInputFragment(),
 
     val ids = entry.ids()
     val bmElement = entry.bestMatch(ids)
-    val bmText = if (bmElement == null) null else TaskUtils.taskLabel(bmElement, ids != null && ids.size == 1)
+    val bmText = if (bmElement == null) null else TaskUtils.getPlainTitle(bmElement, ids != null && ids.size == 1)
 
     entry.tag.let { inpHint ->
       if (inpHint.isNullOrEmpty()) {

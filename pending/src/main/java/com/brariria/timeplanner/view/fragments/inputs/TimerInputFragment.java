@@ -528,14 +528,14 @@ public final class TimerInputFragment extends FormFragment implements
     switch (item.getItemId()) {
       case android.R.id.home:
       case R.id.home:
-        TaskUtils.getDialogManager().dismissAll();
+        TaskUtils.getSnackPresenter().dismiss();
         TaskUtils.getNavigator().goBack();
         return true;
 
       case R.id.complete_button: {
         final DownloadPresenter presenter_ = presenter;
-        TaskUtils.getDialogManager().dismissAll();
-        TaskUtils.getDialogManager().dismissAll();
+        TaskUtils.getSnackPresenter().dismiss();
+        TaskUtils.getSnackPresenter().dismiss();
         final CategoryView view = presenter_.getView();
         if (view != null) {
           view.hideKeyboard();
@@ -554,7 +554,7 @@ public final class TimerInputFragment extends FormFragment implements
 
       case R.id.apply_button: {
         final DownloadPresenter presenter_ = presenter;
-        TaskUtils.getDialogManager().dismissAll();
+        TaskUtils.getSnackPresenter().dismiss();
         // Without the full version the edit is kept only as a draft and the upgrade offer is
         // shown.
         if (TaskUtils.verifyBilling()) {
