@@ -3,7 +3,7 @@ package app.export;
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.callback.DismissListener;
-import app.presenter.StatParamsEditable;
+import app.presenter.StatsRange;
 import app.presenter.DownloadState;
 import app.presenter.StatsPresenter;
 import app.presenter.SchedulePresenter;
@@ -59,7 +59,7 @@ public final class RefreshAction implements DismissListener {
 
                     StatsPresenter2 statsPresenter2 = AppContext.getStatsPresenter2();
                     if (statsPresenter2 != null) {
-                        StatParamsEditable range = statsPresenter2.range;
+                        StatsRange range = statsPresenter2.range;
                         int lastShownDays = range.offset;
                         // The offset is reset to Integer.MIN_VALUE before the display mode is
                         // applied.

@@ -31,7 +31,7 @@ import app.schedule.ModeRegistry;
 import app.schedule.DataRecord;
 import app.schedule.IntervalTable;
 import app.ui3.ListView2;
-import app.ui3.EditorView;
+import app.ui3.MenuView;
 import app.ui4.AppConfigurator;
 import app.collections.ArrayUtils;
 import app.core.AppContext;
@@ -179,7 +179,7 @@ public final class IconGridAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     new int[] {}
                 },
                 new int[] {
-                    TaskUtils.listPadding,
+                    TaskUtils.accentColor,
                     TaskUtils.attachmentIconColor
                 }
             ));
@@ -269,7 +269,7 @@ public final class IconGridAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                                 // A category with no icon keeps none; only an existing icon is
                                 // renamed.
                                 category.color = icon != null ? icon.withName(iconName) : null;
-                                final EditorView editorView = presenter.getAttachedView();
+                                final MenuView editorView = presenter.getAttachedView();
                                 if (editorView != null) {
                                     editorView.updateIcon();
                                 }

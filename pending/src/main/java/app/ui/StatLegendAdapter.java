@@ -13,7 +13,7 @@ import com.brariria.timeplanner.R;
 import app.assetpack.TaskUtils;
 import app.format.BidiFormatter;
 import app.presenter.ReminderHelper;
-import app.presenter.StatParamsEditable;
+import app.presenter.StatsRange;
 import app.presenter.StatsPresenter2;
 import app.schedule.EventTimes;
 
@@ -104,7 +104,7 @@ public final class StatLegendAdapter extends BaseAdapter
 
         long timeValue = stat.getTime(statsType);
         // Any value type other than 0, 2 or 3 leaves the value field empty.
-        final int valueType = StatParamsEditable.getCurrentType();
+        final int valueType = StatsRange.getCurrentType();
         viewHolder.valueView.setText(
           valueType == 0
           ? BidiFormatter.formatDurationDetailed(timeValue, false, false, false) :
@@ -118,7 +118,7 @@ public final class StatLegendAdapter extends BaseAdapter
         // Only the row matching the selected index gets the highlight color.
         view.setBackgroundColor(
           statsSource.range.getSelectedIndex(statsType) == position
-          ? TaskUtils.listSpacingCol : TaskUtils.labelFontSize);
+          ? TaskUtils.listSpacing : TaskUtils.labelFontSize);
       }
     }
     return view;
