@@ -1160,11 +1160,7 @@ class ActSchInputFragment : BaseInputFragment(), SelectionView,
                 val state = presenter.state
                 val title = m_2.E0().getItemLabel(state.days.size)
                 m_2.t0().showNote(
-<<<<<<< HEAD
-                        m_2.l0(state.end, state.days, DateCache.separator(), TaskUtils.textColorSecondary),
-=======
-                        m_2.l0(state.end, state.days, StringPool.separator(), TaskUtils.textColor),
->>>>>>> tu-callers
+                        m_2.l0(state.end, state.days, DateCache.separator(), TaskUtils.textColor),
                         title
                 )
             }
@@ -1241,11 +1237,7 @@ class ActSchInputFragment : BaseInputFragment(), SelectionView,
             val pins = state.days
             if (pins.isNotEmpty()) {
                 tasksField?.let {
-<<<<<<< HEAD
-                    it.text = m_2.l0(state.end, pins, DateCache.separator(), TaskUtils.textColorSecondary)
-=======
-                    it.text = m_2.l0(state.end, pins, StringPool.separator(), TaskUtils.textColor)
->>>>>>> tu-callers
+                    it.text = m_2.l0(state.end, pins, DateCache.separator(), TaskUtils.textColor)
                     it.visibility = View.VISIBLE
                 }
             } else {
