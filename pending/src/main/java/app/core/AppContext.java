@@ -23,7 +23,6 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
 import androidx.core.text.HtmlCompat;
@@ -40,6 +39,8 @@ import org.joda.time.LocalDate;
 import org.joda.time.LocalTime;
 
 import app.binding.Binding;
+import app.ui2.TextViewAction;
+import app.util3.EditorActionListener;
 import app.database.EntryStore;
 import app.export.ActivityLogService;
 import app.export.HtmlExporter;
@@ -786,22 +787,17 @@ public final class AppContext {
      * Editors and views                                                                           *
      * ------------------------------------------------------------------------------------------ */
 
-    /** Sends the Done key of the field to listener. */
-    public static void bindEditorAction(EditText field, TextView.OnEditorActionListener listener) {
+    /** Sends the Done key (or Enter) of the field to the action's applyToView. */
+    public static void bindEditorAction(EditText field, TextViewAction action) {
         if (field != null) {
             field.setImeOptions(EditorInfo.IME_ACTION_DONE);
-            field.setOnEditorActionListener(listener);
+            field.setOnEditorActionListener(new EditorActionListener(field, action));
         }
     }
 
-    /** Sends the Done key (or Enter) of the field to the action's applyToView. */
-    public static void bindEditorAction(EditText field, app.ui2.TextViewAction action) {
-        bindEditorAction(field, new app.util3.EditorActionListener(field, action));
-    }
-
-    public static void setEditorActionListener(EditText field, TextView.OnEditorActionListener listener) { bindEditorAction(field, listener); }
-    public static void setOnDoneListener(EditText field, TextView.OnEditorActionListener listener) { bindEditorAction(field, listener); }
-    public static void setEditorListener(EditText field, TextView.OnEditorActionListener listener) { bindEditorAction(field, listener); }
+    public static void setEditorActionListener(EditText field, TextViewAction action) { bindEditorAction(field, action); }
+    public static void setOnDoneListener(EditText field, TextViewAction action) { bindEditorAction(field, action); }
+    public static void setEditorListener(EditText field, TextViewAction action) { bindEditorAction(field, action); }
 
     public static View inflate(int layout, LayoutInflater inflater, ViewGroup parent) {
         return inflater.inflate(layout, parent, false);
