@@ -13,6 +13,7 @@ import android.text.style.CharacterStyle;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.MultiAutoCompleteTextView;
 import android.widget.ToggleButton;
 
 import app.presenter.ReminderHelper;
@@ -28,7 +29,7 @@ import java.util.Arrays;
  */
 @SuppressLint("AppCompatCustomView")
 public class RichEditText
-    extends EditText
+    extends MultiAutoCompleteTextView
     implements View.OnClickListener {
 
   /**
@@ -41,6 +42,10 @@ public class RichEditText
    * as toggleButtons.
    */
   public final boolean[] activeStyles = new boolean[6];
+
+  public final ToggleButton[] getToggles() {
+    return toggleButtons;
+  }
 
   /**
    * Text length after the previous change. The watcher compares against it to tell insertions from
