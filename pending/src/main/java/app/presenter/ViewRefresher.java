@@ -2,7 +2,7 @@ package app.presenter;
 
 import app.ui3.RefreshListener;
 
-public final class ViewRefresher extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
+public final class ViewRefresher extends kotlin.jvm.internal.Lambda implements app.function.Supplier {
 
     public final AttachmentPresenter presenter;
 
@@ -21,5 +21,11 @@ public final class ViewRefresher extends kotlin.jvm.internal.Lambda implements k
             view.onRefresh();
         }
         return kotlin.Unit.INSTANCE;
+    }
+
+    /** AttachmentController.validateAttachments runs it through get(). */
+    @Override
+    public final Object get() {
+        return invoke();
     }
 }
