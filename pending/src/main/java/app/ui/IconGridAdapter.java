@@ -268,7 +268,7 @@ public final class IconGridAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                                 final DataRecord icon = category.color;
                                 // A category with no icon keeps none; only an existing icon is
                                 // renamed.
-                                category.color = icon != null ? icon.withName(iconName) : null;
+                                category.color = icon != null ? icon.withLabel(iconName) : null;
                                 final MenuView editorView = presenter.getAttachedView();
                                 if (editorView != null) {
                                     editorView.updateIcon();
@@ -280,7 +280,7 @@ public final class IconGridAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                             final CategoryEntry category = ModeRegistry.modeOf(id);
                             if (category != null) {
                                 final DataRecord icon = category.color;
-                                final DataRecord newIcon = icon != null ? icon.withName(iconName) : null;
+                                final DataRecord newIcon = icon != null ? icon.withLabel(iconName) : null;
                                 category.color = newIcon;
                                 // Only a non-null icon is written to the repository.
                                 if (newIcon != null) {

@@ -208,7 +208,7 @@ class PinTasksListAdapter(val fragment: FilterPresenter,
         // of the tagged row root.
         val holder = (v.parent as View).tag as ItemHolder
         val position = holder.position
-        // Pending actions are flushed before page state is read, so the toggle sees current data.
+        (drop: the call only fetches the task model the next lines use)
         ReminderHelper.flush()
         val page = fragment.state
         val modeId = page.category.modeId

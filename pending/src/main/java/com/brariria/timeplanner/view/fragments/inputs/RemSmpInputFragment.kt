@@ -242,7 +242,7 @@ class RemSmpInputFragment: BaseRemInputFragment(), DetailView, AdapterView.OnIte
 
     deleteSwitch?.setOnCheckedChangeListener(this)
 
-    repeatEveryEdit?.attachBackspaceListener(this)
+    repeatEveryEdit?.setOnKeyListener(this)
     repeatUnitSpinner?.onItemSelectedListener = this
     repeatUnitSpinner?.setOnTouchListener(this)
     dayButtons?.forEach {
@@ -721,7 +721,7 @@ class RemSmpInputFragment: BaseRemInputFragment(), DetailView, AdapterView.OnIte
       }
       repeatDaysContainer = repeatContainer?.findViewById(R.id.repeat_days_container)
 
-      repeatEveryEdit?.attachBackspaceListener(this)
+      repeatEveryEdit?.setOnKeyListener(this)
       repeatUnitSpinner?.onItemSelectedListener = this
       repeatUnitSpinner?.setOnTouchListener(this)
       // dayButtons is still null on first inflation. The buttons are created in updateRepeatViews
@@ -824,20 +824,20 @@ class RemSmpInputFragment: BaseRemInputFragment(), DetailView, AdapterView.OnIte
         timeField?.setOnClickListener(this)
       }
       2 -> {
-        valueHourEdit?.attachBackspaceListener(this)
-        valueMinuteEdit?.attachBackspaceListener(this)
+        valueHourEdit?.setOnKeyListener(this)
+        valueMinuteEdit?.setOnKeyListener(this)
         valueMinuteEdit?.setOnKeyListener(this)
       }
       4 -> {
         startTimeRangeField?.setOnClickListener(this)
         endTimeRangeField?.setOnClickListener(this)
-        approxTimesEdit?.attachBackspaceListener(this)
+        approxTimesEdit?.setOnKeyListener(this)
       }
       3 -> {
         startTimeRangeField?.setOnClickListener(this)
         endTimeRangeField?.setOnClickListener(this)
-        rangeHourEdit?.attachBackspaceListener(this)
-        rangeMinuteEdit?.attachBackspaceListener(this)
+        rangeHourEdit?.setOnKeyListener(this)
+        rangeMinuteEdit?.setOnKeyListener(this)
         rangeMinuteEdit?.setOnKeyListener(this)
       }
     }
@@ -848,7 +848,7 @@ class RemSmpInputFragment: BaseRemInputFragment(), DetailView, AdapterView.OnIte
   fun updateDateWeights() {
     // The global-layout listener is removed first so it is registered at most once. It is added
     // back below while the root has no measured width yet.
-    rootContainer?.removeLayoutListener(layoutListener)
+    rootContainer?.let { ViewUtils.removeGlobalLayoutListener(it, layoutListener) }
     rootContainer?.also { container ->
       val rootWidth = container.measuredWidth
       if (rootWidth > 0) {
