@@ -1160,7 +1160,7 @@ class ActSchInputFragment : BaseInputFragment(), SelectionView,
                 val state = presenter.state
                 val title = m_2.E0().getItemLabel(state.days.size)
                 m_2.t0().showNote(
-                        m_2.l0(state.end, state.days, DateCache.separator(), TaskUtils.textColor),
+                        m_2.l0(state.end, state.days, DateCache.getToday(), TaskUtils.textColor),
                         title
                 )
             }
@@ -1237,7 +1237,7 @@ class ActSchInputFragment : BaseInputFragment(), SelectionView,
             val pins = state.days
             if (pins.isNotEmpty()) {
                 tasksField?.let {
-                    it.text = m_2.l0(state.end, pins, DateCache.separator(), TaskUtils.textColor)
+                    it.text = m_2.l0(state.end, pins, DateCache.getToday(), TaskUtils.textColor)
                     it.visibility = View.VISIBLE
                 }
             } else {
@@ -1410,7 +1410,7 @@ class ActSchInputFragment : BaseInputFragment(), SelectionView,
             val context = requireContext()
             it.text = if (end.repeating && !end.hasEndDate()) {
                 // The shared builder is reset before use, because other callers leave text in it.
-                val sb = DateCache.builder
+                val sb = DateCache.textBuilder
                 sb.setLength(0)
                 sb.append(context.getString(R.string.start_date))
                 sb.append(':')

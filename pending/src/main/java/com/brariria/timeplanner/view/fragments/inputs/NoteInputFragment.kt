@@ -252,7 +252,7 @@ class NoteInputFragment : BaseInputFragment(),
                     listContainer
                 )
                 ReminderHelper.prepare()
-                AttachmentController.process(attachPresenter.state.currList, ViewRefresher(attachPresenter))
+                AttachmentController.validateAttachments(attachPresenter.state.currList, ViewRefresher(attachPresenter))
                 refreshAttachments()
             }
         }
@@ -266,7 +266,7 @@ class NoteInputFragment : BaseInputFragment(),
         if (notePresenter.state.done && (savedInstanceState == null
                         || savedInstanceState.getBoolean("FOCUS"))) {
             // The request is posted so that it runs after the layout built above.
-            TaskUtils.getUiDispatcher().post(focusEditorTask)
+            TaskUtils.getCallbackManager().post(focusEditorTask)
         }
         // onActivate is called directly here, so toolbar, edit mode and the activity title are
         // applied once the views exist.
@@ -355,10 +355,10 @@ class NoteInputFragment : BaseInputFragment(),
                 true
             }
             R.id.attach_button -> {
-                if (TaskUtils.isAttachAvailable()) {
+                if (TaskUtils.verifyBilling()) {
                     m_2.Q().startAttach()
                 } else {
-                    TaskUtils.getAttachFallback().handle()
+                    TaskUtils.getSnackPresenter().showPurchasePrompt()
                 }
                 true
             }
@@ -779,7 +779,7 @@ class NoteInputFragment : BaseInputFragment(),
         }
 
         if (smooth) {
-            TaskUtils.getUiDispatcher().post(focusEditorTask)
+            TaskUtils.getCallbackManager().post(focusEditorTask)
         }
         // This makes onPrepareOptionsMenu run again, so the menu items follow the new `done`
         // value.

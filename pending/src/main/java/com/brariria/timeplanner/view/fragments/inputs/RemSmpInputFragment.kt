@@ -53,7 +53,6 @@ import display.DisplayLength
 
 import app.calendar.DayOfWeekConstants
 
-import edits.attachBackspaceListener
 
 import app.util3.KeyboardUtils
 import app.util3.ViewUtils
