@@ -17,7 +17,7 @@ import app.core.AppContext
 import app.icons.IconLoader
 import app.presenter.ReminderHelper
 import app.presenter.FilterPresenter
-import app.presenter.PendingActions
+import app.export.TaskActions
 import app.schedule.ModeRegistry
 import app.settings.ThemeCache
 import com.brariria.timeplanner.R
@@ -146,11 +146,11 @@ class PinTasksListAdapter(val fragment: FilterPresenter,
         val isDueTask = task.isDueNow
 
         holder.checkBox?.setImageDrawable(
-            if (itemIsChecked) pinIcon else TaskUtils.taskIcon(task, isDueTask)
+            if (itemIsChecked) pinIcon else TaskUtils.getTaskIcon(task, isDueTask)
         )
         holder.titleView.run {
           paint.isFakeBoldText = false
-          text = TaskUtils.formatTaskText(task, isDueTask, ThemeCache.sizeLarge)
+          text = TaskUtils.getTitleWithNote(task, isDueTask, ThemeCache.sizeLarge)
         }
         // Expand field
         holder.expandView?.apply {
@@ -159,7 +159,7 @@ class PinTasksListAdapter(val fragment: FilterPresenter,
           val hideEvent = page.isSynced || !page.index.hasChildAt(page.adjustIndex(position), nesting)
           visibility = if (hideEvent) View.GONE else View.VISIBLE
           if (visibility == View.VISIBLE)
-            setImageDrawable(if (task.isPinned) arrowUpFlipped else arrowDown)
+            setImageDrawable(if (task.pinned) arrowUpFlipped else arrowDown)
           setOnClickListener(this@PinTasksListAdapter)
         }
         // Container
@@ -210,14 +210,14 @@ class PinTasksListAdapter(val fragment: FilterPresenter,
         val holder = (v.parent as View).tag as ItemHolder
         val position = holder.position
         // Pending actions are flushed before page state is read, so the toggle sees current data.
-        PendingActions.flush()
+        ReminderHelper.getTaskModel()
         val page = fragment.state
-        val modeId = page.category.modeId
+        val modeId = page.category.kind
         val index = page.adjustIndex(position)
-        val taskIndex = ModeRegistry.getMode(modeId).taskIndex
-        val task = taskIndex.taskAt(index)
+        val taskIndex = ModeRegistry.modeOrDefault(modeId).children
+        val task = taskIndex.itemOrNull(index)
         if (task != null) {
-          ReminderHelper.getTaskModel().toggleExpanded(taskIndex.entryAt(index).id, task.isPinned)
+          TaskActions.getTaskRep().setPlaying(taskIndex.itemAt(index).id, task.pinned)
         }
 
         fragment.view?.refreshHeader()
@@ -236,16 +236,16 @@ class PinTasksListAdapter(val fragment: FilterPresenter,
     if (position == page.count) {
       // Toggle the state
       page.index.dirty = !page.index.dirty
-      PendingActions.flush()
-      val modeId = page.category.modeId
+      ReminderHelper.getTaskModel()
+      val modeId = page.category.kind
       val dirty = page.index.dirty
       // Keep the mode's task index in sync with the toggled state
-      val taskIndex = ModeRegistry.getMode(modeId).taskIndex
+      val taskIndex = ModeRegistry.modeOrDefault(modeId).children
       // The mode's index is flipped only when it differs, so both flags end up equal.
       if (taskIndex.dirty != dirty) {
         taskIndex.dirty = !taskIndex.dirty
       }
-      ReminderHelper.getTaskModel().toggleDirty(modeId, dirty)
+      TaskActions.getTaskRep().setEnabled(modeId, dirty)
 
       fragment.view?.refreshHeader()
     }
@@ -268,7 +268,7 @@ class PinTasksListAdapter(val fragment: FilterPresenter,
       // the clicked task is already selected
       if (isReplacing) {
         // On unsynced pages, deselecting an unpinned task that has a group drops the whole group.
-        if (!tail.isPinned && chain.size > 1 && !page.isSynced) {
+        if (!tail.pinned && chain.size > 1 && !page.isSynced) {
           // remove all group tasks
           for (ev in chain)
             while (page.ids.contains(ev.id))
@@ -282,7 +282,7 @@ class PinTasksListAdapter(val fragment: FilterPresenter,
           changedCount = 1
         }
       }
-      else if (tail.isPinned && chain.size > 1 && !page.isSynced) {
+      else if (tail.pinned && chain.size > 1 && !page.isSynced) {
         // add all group tasks
         for (ev in chain)
           if (!page.ids.contains(ev.id))
@@ -311,7 +311,7 @@ class PinTasksListAdapter(val fragment: FilterPresenter,
     val page = fragment.state
     val entry = page.items.getOrNull(page.adjustIndex(position))
     if (entry != null)
-      m_2.Q().showHeader(page.category.modeId, entry)
+      m_2.Q().showHeader(page.category.kind, entry)
     // Returning true consumes the long press, so no item click follows it.
     return true
   }
