@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.brariria.timeplanner.R;
 
-import app.compat.Graphics;
+import androidx.appcompat.content.res.AppCompatResources;
 import app.core.AppContext;
 import app.settings.ThemeCache;
 
@@ -81,7 +81,7 @@ public final class ColorPickerAdapter extends BaseAdapter {
       // Tint the indicator with the color of this row
       final Drawable indicator =
           androidx.activity.m_2.q1(
-            Graphics.Impl.loadDrawable(context, indicatorId), ColorStateList.valueOf(currentColor));
+            AppCompatResources.getDrawable(context, indicatorId), ColorStateList.valueOf(currentColor));
       titleSetter.setCompoundDrawablesWithIntrinsicBounds(indicator, null, null, null);
     }
     return view;
