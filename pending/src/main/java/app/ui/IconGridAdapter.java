@@ -82,7 +82,7 @@ public final class IconGridAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             TaskUtils.attachmentIconColor, 0);
         final String[] names = context.getResources().getStringArray(R.array.icons_section_title_entries);
         AppContext.ensureInitialized();
-        final int[][] groups = IconCatalog.getIconGroups();
+        final int[][] groups = IconCatalog.iconGroups();
         model = new IntervalTable(names, groups,
             context.getResources().getInteger(R.integer.icon_grid_num_cols));
         // Moves the selected icon to the second place of its group
@@ -268,10 +268,10 @@ public final class IconGridAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                                 final IconInfo icon = category.color;
                                 // A category with no icon keeps none; only an existing icon is
                                 // renamed.
-                                category.color = icon != null ? icon.withName(iconName) : null;
+                                category.color = icon != null ? icon.withLabel(iconName) : null;
                                 final EditorView editorView = presenter.getAttachedView();
                                 if (editorView != null) {
-                                    editorView.updateIcon();
+                                    editorView.refreshMenu();
                                 }
                             }
                         } else {
@@ -280,11 +280,11 @@ public final class IconGridAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                             final CategoryEntry category = ModeRegistry.modeOf(id);
                             if (category != null) {
                                 final IconInfo icon = category.color;
-                                final IconInfo newIcon = icon != null ? icon.withName(iconName) : null;
+                                final IconInfo newIcon = icon != null ? icon.withLabel(iconName) : null;
                                 category.color = newIcon;
                                 // Only a non-null icon is written to the repository.
                                 if (newIcon != null) {
-                                    Repository.getInstance().updateIcon(id, newIcon);
+                                    Repository.getCatReporter().updateEntry(id, newIcon);
                                 }
                             }
                             // The list refresh, notifier and detail update run even when no
@@ -298,7 +298,7 @@ public final class IconGridAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                                     listView.refreshList();
                                 }
                             }
-                            ReminderHelper.getNotifier().onDataChanged();
+                            ReminderHelper.getLoggingModel().flush();
                             final DetailPresenter detailPresenter = AppContext.getDetailPresenter();
                             if (detailPresenter != null) {
                                 detailPresenter.onCategoryChanged(id);
