@@ -82,7 +82,7 @@ public final class IconGridAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             TaskUtils.attachmentIconColor, 0);
         final String[] names = context.getResources().getStringArray(R.array.icons_section_title_entries);
         AppContext.ensureInitialized();
-        final int[][] groups = AppConfigurator.getIconGroups();
+        final int[][] groups = AppConfigurator.iconGroups();
         model = new IntervalTable(names, groups,
             context.getResources().getInteger(R.integer.icon_grid_num_cols));
         // Moves the selected icon to the second place of its group
@@ -271,7 +271,7 @@ public final class IconGridAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                                 category.color = icon != null ? icon.withLabel(iconName) : null;
                                 final MenuView editorView = presenter.getAttachedView();
                                 if (editorView != null) {
-                                    editorView.updateIcon();
+                                    editorView.refreshMenu();
                                 }
                             }
                         } else {
@@ -284,7 +284,7 @@ public final class IconGridAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                                 category.color = newIcon;
                                 // Only a non-null icon is written to the repository.
                                 if (newIcon != null) {
-                                    PendingEntryBatcher.getInstance().updateIcon(id, newIcon);
+                                    PendingEntryBatcher.getCatReporter().updateEntry(id, newIcon);
                                 }
                             }
                             // The list refresh, notifier and detail update run even when no
@@ -298,7 +298,7 @@ public final class IconGridAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                                     listView.refreshList();
                                 }
                             }
-                            ReminderHelper.getNotifier().onDataChanged();
+                            ReminderHelper.getLoggingModel().flush();
                             final DetailPresenter detailPresenter = AppContext.getDetailPresenter();
                             if (detailPresenter != null) {
                                 detailPresenter.onCategoryChanged(id);
