@@ -4,23 +4,24 @@ import androidx.activity.AppUtils;
 import app.assetpack.TaskUtils;
 import app.billing.SwitchingCallback;
 import app.callback.DismissListener;
-import app.core.LazyValue;
-import app.function.QuadFunction;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.functions.Function4;
 import kotlin.jvm.functions.Function0;
 import com.galberen.androidcore.activities.MainActivityAcore;
 
 import java.util.Stack;
 
 public final class ActionTutorialStep<T> extends TutorialSpotlight {
-  public final QuadFunction<TutorialSpotlight, T, MainActivityAcore, Stack<TutorialStep>, Boolean> checkCondition;
+  public final Function4<ActionTutorialStep<T>, T, MainActivityAcore, Stack<Step>, Boolean> checkCondition;
   public StepRetryRunnable pendingRunner;
-  public final LazyValue<T> action;
+  public final Lazy<T> action;
 
   /**
    * Each set bit of defaultsMask replaces the matching argument with its default value.
    */
   public ActionTutorialStep(int viewId, int optionalViewsRes, String popupTag, String description, boolean hasButton,
-                            Function0 supplierObj, QuadFunction checkCondition, int defaultsMask) {
+                            Function0 supplierObj, Function4 checkCondition, int defaultsMask) {
     // Unlike TutorialHint, addNav is true only when bit 4 is set, and title and icon are always
     // null. overlayRes is 0 unless bit 256 is set; then it is 1 with a kept button, otherwise 0.
     super(viewId,
@@ -33,8 +34,8 @@ public final class ActionTutorialStep<T> extends TutorialSpotlight {
         (defaultsMask & 128) != 0 ? false : hasButton,
         (defaultsMask & 256) != 0 ? ((defaultsMask & 128) != 0 ? 0 : (hasButton ? 1 : 0)) : 0);
     this.checkCondition = checkCondition;
-    // The value handed to checkCondition comes through a LazyValue over the supplier.
-    this.action = new LazyValue<>(supplierObj);
+    // The value handed to checkCondition comes through a Lazy over the supplier.
+    this.action = LazyKt.lazy(supplierObj);
   }
 
   @Override

@@ -3,14 +3,14 @@ package app.tutorial;
 import app.assetpack.TaskUtils;
 import app.billing.SwitchingCallback;
 import app.callback.DismissListener;
-import app.spotlight.SpotlightListener;
+import app.ui.overlay.OverlayListener;
 import com.galberen.androidcore.activities.MainActivityAcore;
 
 /**
  * Forwards the spotlight dismissal to the callback and, on a delayed start,
  * posts a step callback for the host activity.
  */
-public final class DelayedDismissCallback implements SpotlightListener {
+public final class DelayedDismissCallback implements OverlayListener {
   public final MainActivityAcore hostActivity;
   public final DismissListener callback;
 
@@ -20,12 +20,12 @@ public final class DelayedDismissCallback implements SpotlightListener {
   }
 
   @Override
-  public void onDismiss() {
+  public void onOverlayDismissed() {
     this.callback.onDismiss();
   }
 
   @Override
-  public void onDelayedStart() {
+  public void onOverlayShown() {
     // The StepCallback is built with argument 0 and runs 300 ms later on the shared callback
     // manager, not at once.
     TaskUtils.getCallbackManager().postDelayed(300L, new StepCallback(hostActivity, 0));

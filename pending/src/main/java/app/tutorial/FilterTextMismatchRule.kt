@@ -11,9 +11,9 @@ import java.util.Stack
  * True when the given text differs from the current filter bubble file text.
  */
 internal object FilterTextMismatchRule :
-    (ActionTutorialStep, String, MainActivityAcore, Stack<Step>) -> Boolean {
+    (ActionTutorialStep<*>, String, MainActivityAcore, Stack<Step>) -> Boolean {
     override fun invoke(
-        c: ActionTutorialStep,
+        c: ActionTutorialStep<*>,
         text: String,
         a: MainActivityAcore,
         stack: Stack<Step>,

@@ -9,11 +9,11 @@ import com.galberen.androidcore.activities.MainActivityAcore;
 
 import java.util.Stack;
 
-import app.function.r_2;
+import kotlin.jvm.functions.Function4;
 import kotlin.jvm.internal.Lambda;
 
 public final class GridCountCondition extends Lambda
-    implements r_2<TutorialSpotlight, Integer, MainActivityAcore, Stack<Step>, Boolean> {
+    implements Function4<TutorialSpotlight, Integer, MainActivityAcore, Stack<Step>, Boolean> {
 //------------------------------------------------------------------------------------------------
   public static final GridCountCondition INSTANCE =
       new GridCountCondition();
@@ -24,7 +24,7 @@ public final class GridCountCondition extends Lambda
 //------------------------------------------------------------------------------------------------
 
   @Override
-  public Boolean a(final TutorialSpotlight step,
+  public Boolean invoke(final TutorialSpotlight step,
                    final Integer expectedAdapterCount,
                    final MainActivityAcore activity,
                    final Stack<Step> stepStack) {

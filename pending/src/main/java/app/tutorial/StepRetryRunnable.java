@@ -24,7 +24,7 @@ public final class StepRetryRunnable implements DismissListener {
   public void onDismiss() {
     // Rechecks every 100 ms until the condition holds, then calls onShow, which removes this
     // runner. A null pendingRunner stops the rechecking.
-    if ((Boolean) this.owner.checkCondition.apply(this.owner, this.owner.action.getValue(), hostActivity, stack)) {
+    if ((Boolean) this.owner.checkCondition.invoke(this.owner, this.owner.action.getValue(), hostActivity, stack)) {
       this.owner.onShow(this.hostActivity);
     } else {
       if (this.owner.pendingRunner != null) {

@@ -6,6 +6,7 @@ import android.view.ViewGroup
 
 import androidx.appcompat.content.res.AppCompatResources
 import androidx.core.content.ContextCompat
+import app.assetpack.TaskUtils
 import app.base.BaseDao
 import app.billing.SwitchingCallback
 import app.core.AppContext
@@ -18,6 +19,7 @@ import app.schedule.SlotScheduler
 import app.schedule.TaskEntry
 import app.settings.AppSettings
 import app.settings.DateCache
+import app.settings.SettingsKeys
 import app.settings.ThemeCache
 import app.text.LinkUtils
 import app.ui4.TaskView
@@ -126,7 +128,7 @@ class TutorialManager(val context: Context) : BaseDao(), TaskView {
                 ActionTutorialStep(
                     R.id.icon_grid_section, tag = "ICON_GRID_DLG",
                     increasedBoundSupplier = IconGridSpanProvider(this@TutorialManager),
-                    resumeCondition = IconGridLoadedCondition
+                    resumeCondition = GridCountCondition.INSTANCE
                 ),
                 hintStep("ICON_GRID_DLG"),
                 TutorialHint(
@@ -425,7 +427,7 @@ class TutorialManager(val context: Context) : BaseDao(), TaskView {
                     R.id.drawer_item_drag_container,
                     parentId = R.id.drawer_drag_list,
                     text = this.context.getString(R.string.tut_m_tasks_delete_c),
-                    arrowDrawable = AppContext.getSwipeDrawable(this.context),
+                    arrowDrawable = TaskUtils.getSwipeLeftDrawable(this.context),
                     dynamicArrow = true,
                     skipCondition = CondWrapper(CondSelection("DELETE_ENTRY_VIEW"), true)
                 ),
@@ -740,8 +742,8 @@ class TutorialManager(val context: Context) : BaseDao(), TaskView {
                     ActionTutorialStep(
                         R.id.completed_toggle_group_no_button,
                         spotlighted = true,
-                        increasedBoundSupplier = CompletedToggleSupplier,
-                        resumeCondition = CompletedToggleCondition
+                        increasedBoundSupplier = FilterBubbleTextSupplier,
+                        resumeCondition = FilterTextMismatchRule
                     )
                 )
             )
@@ -821,7 +823,7 @@ class TutorialManager(val context: Context) : BaseDao(), TaskView {
         TutorialHint(
             R.id.stat_sch_pager,
             text = context.getString(R.string.tut_swipe_next_tab_c),
-            arrowDrawable = AppContext.getSwipeDrawable(context),
+            arrowDrawable = TaskUtils.getSwipeLeftDrawable(context),
             skipCondition = CondWrapper(StatSchSwipeCondition, true)
         ),
         TutorialSpotlight(
@@ -831,7 +833,7 @@ class TutorialManager(val context: Context) : BaseDao(), TaskView {
         TutorialHint(
             R.id.stat_log_pager,
             text = context.getString(R.string.tut_swipe_next_tab_c),
-            arrowDrawable = AppContext.getSwipeDrawable(context),
+            arrowDrawable = TaskUtils.getSwipeLeftDrawable(context),
             skipCondition = CondWrapper(StatLogSwipeCondition, true)
         ),
         TutorialSpotlight(
@@ -1034,7 +1036,7 @@ class TutorialManager(val context: Context) : BaseDao(), TaskView {
         TutorialHint(
             R.id.options_scroll,
             text = context.getString(R.string.tut_swipe_next_tab_c),
-            arrowDrawable = AppContext.getSwipeDrawable(context),
+            arrowDrawable = TaskUtils.getSwipeLeftDrawable(context),
             skipCondition = NavHelper.newBackNav(false, ModulesTabCondition)
         ),
         TutorialSpotlight(R.id.modules_scroll),
@@ -1151,7 +1153,7 @@ class TutorialManager(val context: Context) : BaseDao(), TaskView {
         hintStep("FILTER_SCHED_LIST_VIEW"),
         TutorialHint(
             R.id.filter_button,
-            fromTop = AppContext.isFilterFromTop(),
+            fromTop = !SettingsKeys.addFilterBottom.get(),
             text = context.getString(R.string.tut_schedule_filter_c),
             dynamicArrow = true,
             skipCondition = CondSelection("FILTER_SCH_VIEW")
@@ -1160,7 +1162,7 @@ class TutorialManager(val context: Context) : BaseDao(), TaskView {
         TutorialHint(
             R.id.schedule_pager,
             text = context.getString(R.string.tut_swipe_next_tab_c),
-            arrowDrawable = AppContext.getSwipeDrawable(context),
+            arrowDrawable = TaskUtils.getSwipeLeftDrawable(context),
             skipCondition = CondWrapper(ScheduleSwipeCondition, true)
         ),
         TutorialStep(

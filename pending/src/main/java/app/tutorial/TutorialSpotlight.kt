@@ -28,8 +28,8 @@ import app.callback.DismissListener
 import app.core.AppContext
 import app.effect.PulseEffect
 import app.util3.KeyboardUtils
-import app.overlay.OverlayItem
-import app.overlay.SpotlightOverlay
+import app.ui.overlay.OverlayTarget as OverlayItem
+import app.ui.overlay.FeatureOverlay as SpotlightOverlay
 import app.presenter.AppStartup
 import app.theme.ThemeValues
 import app.ui.shape.CircleShape
@@ -143,7 +143,7 @@ open class TutorialSpotlight(
                     val itemBuilder = OverlayItem.Builder().apply {
                         anchor = PointF(targetRect.centerX(), targetRect.centerY())
                         this.shape = shape
-                        this.overlay = overlayItem
+                        overlayView = overlayItem
                         if (pulse) {
                             // The pulse runs from half the short side to 1.3 times it. The upper
                             // bound is floored at 1, so a zero-sized target still gets a positive
@@ -157,19 +157,19 @@ open class TutorialSpotlight(
                     }
                     overlay = SpotlightOverlay.Builder(activity)
                         .apply {
-                            items(
+                            setTargets(
                                 arrayOf(
                                     OverlayItem(
                                         itemBuilder.anchor,
                                         itemBuilder.shape,
                                         itemBuilder.effect,
-                                        itemBuilder.overlay
+                                        itemBuilder.overlayView
                                     )
                                 )
                             )
                             // Keep this in step with the content background set when the panel
                             // overlaps the target.
-                            color = m_2.D1(
+                            backgroundColor = m_2.D1(
                                 Color.BLACK,
                                 if (AppStartup.sFirstRun) 204 else 170
                             )
@@ -351,7 +351,7 @@ open class TutorialSpotlight(
                     // changes take effect.
                     tutorialContainer.layoutParams = containerLayoutParams
                     // Show the overlay
-                    overlay?.show()
+                    overlay?.start()
                     return true
                 }
             }

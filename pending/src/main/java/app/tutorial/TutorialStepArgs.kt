@@ -2,7 +2,6 @@ package app.tutorial
 
 import android.graphics.drawable.Drawable
 
-import app.function.QuadFunction
 import app.function.TriFunction
 import com.galberen.androidcore.activities.MainActivityAcore
 
@@ -37,7 +36,7 @@ fun <T> ActionTutorialStep(
     text: String? = null,
     spotlighted: Boolean = false,
     increasedBoundSupplier: () -> T,
-    resumeCondition: QuadFunction<TutorialSpotlight, T, MainActivityAcore, Stack<TutorialStep>, Boolean>
+    resumeCondition: (ActionTutorialStep<T>, T, MainActivityAcore, Stack<Step>) -> Boolean
 ): ActionTutorialStep<T> = ActionTutorialStep(
     viewId, parentId, tag, text, spotlighted, increasedBoundSupplier, resumeCondition, 4 or 256
 )
