@@ -31,7 +31,7 @@ import app.util3.KeyboardUtils
 import app.ui.overlay.OverlayTarget as OverlayItem
 import app.ui.overlay.FeatureOverlay as SpotlightOverlay
 import app.presenter.AppStartup
-import app.theme.ThemeValues
+import app.assetpack.TaskUtils
 import app.ui.shape.CircleShape
 import app.ui.shape.RoundRectShape
 import app.ui.shape.ShapeDrawer
@@ -223,7 +223,7 @@ open class TutorialSpotlight(
                             }
                         }
                     // True only when both title and description are null or empty. The icon is
-                    // then tinted with ThemeValues.noteMaxLength, and the panel background stays
+                    // then tinted with TaskUtils.noteMaxLength, and the panel background stays
                     // transparent.
                     val hasTextContent = title.isNullOrEmpty() && description.isNullOrEmpty()
                     tutorialView.findViewById<ImageView>(R.id.tutorial_icon_view)
@@ -233,7 +233,7 @@ open class TutorialSpotlight(
                                     m_2.q1(
                                         it,
                                         ColorStateList.valueOf(
-                                            if (hasTextContent) ThemeValues.noteMaxLength else Color.WHITE
+                                            if (hasTextContent) TaskUtils.noteMaxLength else Color.WHITE
                                         )
                                     )
                                 )
@@ -452,7 +452,7 @@ open class TutorialSpotlight(
                 // Integer division: a 48 px button at window y 1000 gives a threshold of 16 + 1000
                 // = 1016.
                 if (y > measuredHeight / 3 + location[1]) {
-                    setTextColor(ThemeValues.coveredTextColor)
+                    setTextColor(TaskUtils.accentColor)
                 }
             }
         }
