@@ -28,10 +28,10 @@ import app.callback.DismissListener
 import app.core.AppContext
 import app.effect.PulseEffect
 import app.util3.KeyboardUtils
-import app.overlay.OverlayItem
-import app.overlay.SpotlightOverlay
+import app.ui.overlay.OverlayTarget as OverlayItem
+import app.ui.overlay.FeatureOverlay as SpotlightOverlay
 import app.presenter.AppStartup
-import app.theme.ThemeValues
+import app.assetpack.TaskUtils
 import app.ui.shape.CircleShape
 import app.ui.shape.RoundRectShape
 import app.ui.shape.ShapeDrawer
@@ -143,7 +143,7 @@ open class TutorialSpotlight(
                     val itemBuilder = OverlayItem.Builder().apply {
                         anchor = PointF(targetRect.centerX(), targetRect.centerY())
                         this.shape = shape
-                        this.overlay = overlayItem
+                        overlayView = overlayItem
                         if (pulse) {
                             // The pulse runs from half the short side to 1.3 times it. The upper
                             // bound is floored at 1, so a zero-sized target still gets a positive
@@ -157,19 +157,19 @@ open class TutorialSpotlight(
                     }
                     overlay = SpotlightOverlay.Builder(activity)
                         .apply {
-                            items(
+                            setTargets(
                                 arrayOf(
                                     OverlayItem(
                                         itemBuilder.anchor,
                                         itemBuilder.shape,
                                         itemBuilder.effect,
-                                        itemBuilder.overlay
+                                        itemBuilder.overlayView
                                     )
                                 )
                             )
                             // Keep this in step with the content background set when the panel
                             // overlaps the target.
-                            color = m_2.D1(
+                            backgroundColor = m_2.D1(
                                 Color.BLACK,
                                 if (AppStartup.sFirstRun) 204 else 170
                             )
@@ -223,7 +223,7 @@ open class TutorialSpotlight(
                             }
                         }
                     // True only when both title and description are null or empty. The icon is
-                    // then tinted with ThemeValues.noteMaxLength, and the panel background stays
+                    // then tinted with TaskUtils.noteMaxLength, and the panel background stays
                     // transparent.
                     val hasTextContent = title.isNullOrEmpty() && description.isNullOrEmpty()
                     tutorialView.findViewById<ImageView>(R.id.tutorial_icon_view)
@@ -233,7 +233,7 @@ open class TutorialSpotlight(
                                     m_2.q1(
                                         it,
                                         ColorStateList.valueOf(
-                                            if (hasTextContent) ThemeValues.noteMaxLength else Color.WHITE
+                                            if (hasTextContent) TaskUtils.noteMaxLength else Color.WHITE
                                         )
                                     )
                                 )
@@ -351,7 +351,7 @@ open class TutorialSpotlight(
                     // changes take effect.
                     tutorialContainer.layoutParams = containerLayoutParams
                     // Show the overlay
-                    overlay?.show()
+                    overlay?.start()
                     return true
                 }
             }
@@ -452,7 +452,7 @@ open class TutorialSpotlight(
                 // Integer division: a 48 px button at window y 1000 gives a threshold of 16 + 1000
                 // = 1016.
                 if (y > measuredHeight / 3 + location[1]) {
-                    setTextColor(ThemeValues.coveredTextColor)
+                    setTextColor(TaskUtils.accentColor)
                 }
             }
         }
