@@ -29,6 +29,11 @@ public abstract class PrefItem<T> {
     /** The stored value, or the default when none is stored. */
     public abstract T get();
 
+    /** The stored value, read by Kotlin callers as the property `value`. */
+    public final T getValue() {
+        return get();
+    }
+
     abstract void write(SharedPreferences.Editor editor, T value);
 
     /** Stores value, unless isValid rejects it. */
