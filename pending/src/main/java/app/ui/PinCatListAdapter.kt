@@ -160,24 +160,24 @@ class PinCatListAdapter(
 
         0 -> {
           AppContext.editorPresenter()?.let { pres ->
-            pres.state.categoryId = s.currentValue
-            pres.view?.update()
+            pres.state.position = s.currentValue
+            pres.view?.updateAll()
           }
         }
 
         4 -> {
           AppContext.scheduleInputPresenter()?.apply {
             val categoryId = s.currentValue
-            val filter = state.filter
-            if (filter.categoryId != categoryId) {
-              filter.categoryId = categoryId
-              view?.update()
+            val filter = state.end
+            if (filter.kind != categoryId) {
+              filter.kind = categoryId
+              view?.onParentChanged()
 
               // Changing the category filter drops the selected ids and the view selection.
-              state.ids = longArrayOf()
+              state.linkedIds = longArrayOf()
               view?.run {
-                clearSelection()
-                notifyChanged()
+                refresh()
+                refreshTasks()
               }
             }
           }
@@ -186,10 +186,10 @@ class PinCatListAdapter(
         9 -> {
           AppContext.actLogInputPresenter()?.let { pres ->
             val categoryId = s.currentValue
-            val filter = pres.state.filter
-            if (filter.categoryId != categoryId) {
-              filter.categoryId = categoryId
-              pres.view?.update()
+            val filter = pres.model.edited
+            if (filter.kind != categoryId) {
+              filter.kind = categoryId
+              pres.view?.refreshHeader()
             }
           }
         }
@@ -197,7 +197,7 @@ class PinCatListAdapter(
         5 -> {
           AppContext.taskEditPresenter()?.let { pres ->
             val categoryId = s.currentValue
-            pres.state.filter.category = categoryId
+            pres.state.filtered.day = categoryId
             pres.state.items.clear()
             pres.view?.run {
               update()
@@ -270,14 +270,14 @@ class PinCatListAdapter(
 
         33 -> {
           // moves the branch of the source category under the selected parent
-          val ml = ReminderHelper.catModel
+          val ml = ReminderHelper.getCatModel()
           val sourceId = s.sourceId
           val targetId = s.currentValue
           val sourceCats = ModeRegistry.systemModes
           val sourceIndex = sourceCats.indexOfId(sourceId)
           // schedule runs on the source list before the move and on the full list after it.
           ml.schedule(sourceIndex, sourceCats)
-          val childCats = sourceCats.branchAt(sourceIndex)
+          val childCats = sourceCats.removeSubtree(sourceIndex)
           val allCats = ModeRegistry.userModes
           val newCatEntry = allCats.findById(targetId)
           if (childCats.isNotEmpty()) {
@@ -296,13 +296,13 @@ class PinCatListAdapter(
                   el.iconId = min(el.iconId - oldParentIconId + childCats[0].iconId, 3)
                 }
               }
-              allCats.removeAt(newParIdx)
-              val size = allCats.subtreeSize(newParIdx)
+              allCats.markCollapsed(newParIdx)
+              val size = allCats.countChildren(newParIdx)
               newParIdx += size + 1
-            } else newParIdx = allCats.size
-            allCats.items.addAll(newParIdx, childCats)
+            } else newParIdx = allCats.size()
+            allCats.entries.addAll(newParIdx, childCats)
 
-            allCats[allCats.indexOfId(childCats[0].id)] = childCats[0]
+            allCats.updateDepths(allCats.indexOfId(childCats[0].id), childCats[0])
           }
 
           ModeRegistry.userModes.let { cats -> ml.schedule(cats.indexOfId(sourceId), cats) }
@@ -332,7 +332,7 @@ class PinCatListAdapter(
             m_2.P().post(ConfirmRecordTask(e))
           }
           // The flush runs once, after the loop, so it receives the whole branch.
-          PendingEntryBatcher.catReporter.flush(childCats)
+          PendingEntryBatcher.getCatReporter().flush(childCats)
           m_2.P().post(CacheRefreshTask())
           AppContext.detailPresenter2()?.flushPending()
         }
