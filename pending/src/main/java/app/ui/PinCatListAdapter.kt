@@ -211,7 +211,7 @@ class PinCatListAdapter(
         3 -> {
           AppContext.attachmentInputPresenter()?.apply {
             val categoryId = s.currentValue
-            val current = state.current
+            val current = state.endStep
             var needUpdate = false
             // An update is made only when there is a current attachment and its category differs.
             if (current != null && categoryId != current.categoryId) {
@@ -341,19 +341,19 @@ class PinCatListAdapter(
           // require with a non-null cast is used here, unlike the nullable get above, so this mode
           // expects the presenter to exist.
           val pres = m_2.o0().get("TASKS_EXPORT_PRES", null) as TasksExportPresenter
-          pres.state.categoryIndex = s.position
+          pres.state.kind = s.position
           pres.view?.update()
         }
 
         84 -> {
           val pres = m_2.o0().get("NOTES_EXPORT_PRES", null) as NotesExportPresenter
-          pres.state.categoryIndex = s.position
+          pres.state.offset = s.position
           pres.view?.update()
         }
 
         85 -> {
           val pres = AppContext.exportPresenter()
-          pres.state.categoryIndex = s.position
+          pres.state.viewMode = s.position
           pres.view?.update()
         }
 
