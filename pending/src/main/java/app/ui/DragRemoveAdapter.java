@@ -19,7 +19,7 @@ import com.galberen.dslv.DragSortListView;
 import app.assetpack.TaskUtils;
 import androidx.core.view.OneShotPreDrawListener;
 import app.presenter.ReminderHelper;
-import app.presenter.RemindersState;
+import app.presenter.TimeSlotDraft;
 import app.presenter.ScheduleInputPresenter;
 import app.schedule.TimerSchedule;
 import app.settings.ThemeCache;
@@ -177,7 +177,7 @@ public final class DragRemoveAdapter extends BaseAdapter
     final TimerSchedule item = getItem(i);
     if(item != null) {
       // Remember the removed reminder and its position before removing it
-      final RemindersState state = state2.state;
+      final TimeSlotDraft state = state2.state;
       // The removed reminder and its index are kept on the state. The index must be read before
       // remove(), which would otherwise lose it.
       state.removedReminder = item;

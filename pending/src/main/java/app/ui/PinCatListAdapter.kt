@@ -24,10 +24,10 @@ import app.export.RecordUpdateTask
 import app.format.highlightMatch
 import app.presenter.EntryPresenter
 import app.presenter.CategoryPresenter
-import app.presenter.NotesExportPresenter
+import app.presenter.SummaryPresenter2
 import app.presenter.ReminderHelper
 import app.presenter.StatParamsPresenter
-import app.presenter.TasksExportPresenter
+import app.presenter.ListPresenter2
 import app.schedule.ModeRegistry
 import app.schedule.IdMultiMap
 import app.schedule.PendingItem
@@ -340,13 +340,13 @@ class PinCatListAdapter(
         83 -> {
           // require with a non-null cast is used here, unlike the nullable get above, so this mode
           // expects the presenter to exist.
-          val pres = m_2.o0().get("TASKS_EXPORT_PRES", null) as TasksExportPresenter
+          val pres = m_2.o0().get("TASKS_EXPORT_PRES", null) as ListPresenter2
           pres.state.kind = s.position
           pres.view?.update()
         }
 
         84 -> {
-          val pres = m_2.o0().get("NOTES_EXPORT_PRES", null) as NotesExportPresenter
+          val pres = m_2.o0().get("NOTES_EXPORT_PRES", null) as SummaryPresenter2
           pres.state.offset = s.position
           pres.view?.update()
         }
