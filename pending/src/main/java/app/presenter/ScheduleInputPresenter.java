@@ -59,7 +59,7 @@ public final class ScheduleInputPresenter extends BasePresenter<SelectionView, T
      */
     public final void setState(TimeSlotDraft state, AttachmentState attachmentState) {
         this.state = state;
-        if (!state.isNew() && state.loadedTimers == null) {
+        if (!state.isTimed() && state.alarms == null) {
             final int loadId = this.loadId;
             LoadTask<ActSchEntry, List<TimerSchedule>> loadTask;
             // Any earlier load is cancelled first, so only one load per presenter is ever current.
@@ -112,13 +112,13 @@ public final class ScheduleInputPresenter extends BasePresenter<SelectionView, T
      * 9]. Duplicates are not checked.
      */
     public final void addId(long id) {
-        long[] viewsMap = this.state.linkedIds;
-        if (viewsMap.length == 0) this.state.linkedIds = new long[]{id};
+        long[] viewsMap = this.state.days;
+        if (viewsMap.length == 0) this.state.days = new long[]{id};
         else {
             int length = viewsMap.length;
             long[] array1 = Arrays.copyOf(viewsMap, length + 1);
             array1[length] = id;
-            this.state.linkedIds = array1;
+            this.state.days = array1;
         }
 
         SelectionView view = (SelectionView) this.getView();
@@ -200,10 +200,10 @@ public final class ScheduleInputPresenter extends BasePresenter<SelectionView, T
             // Only types 2 and 3 carry a label. Every other type passes null to applyLabel.
             switch (this.state.end.flags) {
                 case 2:
-                    label = this.state.timerLabel;
+                    label = this.state.quantityUnit;
                     break;
                 case 3:
-                    label = this.state.counterLabel;
+                    label = this.state.valueUnit;
             }
 
             ScheduleUtils.getUnitResolver();
@@ -234,7 +234,7 @@ public final class ScheduleInputPresenter extends BasePresenter<SelectionView, T
                     if (data1 != null) {
                         // Timers edited in the draft are moved onto the inserted entry and its id,
                         // then flushed once after the loop.
-                        ArrayList<TimerSchedule> refs = data1.editedTimers;
+                        ArrayList<TimerSchedule> refs = data1.pendingAlarms;
                         if (refs != null && !refs.isEmpty()) {
                             for (TimerSchedule ref: refs) {
                                 ref.current = end;
@@ -369,7 +369,7 @@ public final class ScheduleInputPresenter extends BasePresenter<SelectionView, T
                 attachmentPresenter.save();
             }
 
-            PlannerUtils.updateLinks(start.ids(), this.state.linkedIds, end.id, start.kind, end.kind);
+            PlannerUtils.updateLinks(start.ids(), this.state.days, end.id, start.kind, end.kind);
             result = true;
         }
 
@@ -396,7 +396,7 @@ public final class ScheduleInputPresenter extends BasePresenter<SelectionView, T
         TimeSlotDraft taskData = this.state;
         boolean changed = !StringUtils.areEqual(taskData.start, taskData.end);
         if (!changed) {
-            changed = !PlannerUtils.linksEqual(taskData.start.ids(), taskData.linkedIds, null) || taskData.isNew() && !taskData.editedTimers.isEmpty();
+            changed = !PlannerUtils.linksEqual(taskData.start.ids(), taskData.days, null) || taskData.isTimed() && !taskData.pendingAlarms.isEmpty();
         }
         if (changed || this.attachmentPresenter.state.isModified()) {
             if (!this.state.dirty) {

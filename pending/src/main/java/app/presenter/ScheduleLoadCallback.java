@@ -33,10 +33,10 @@ public final class ScheduleLoadCallback extends LoadTask {
                 // A null result leaves both timer lists unset, so the next setState loads again.
                 if (localRefs != null) {
                     final ScheduleInputPresenter instance = this.presenter;
-                    instance.state.loadedTimers = localRefs;
+                    instance.state.alarms = localRefs;
                     // editedTimers is a separate ArrayList, so edits to it leave loadedTimers as
                     // they were loaded.
-                    instance.state.editedTimers = new ArrayList<>(localRefs);
+                    instance.state.pendingAlarms = new ArrayList<>(localRefs);
 
                     final SelectionView view = (SelectionView) instance.getView();
                     if (view != null) {

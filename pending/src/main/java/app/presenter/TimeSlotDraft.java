@@ -19,17 +19,17 @@ public final class TimeSlotDraft {
     public long[] days;
     public List<TimerSchedule> alarms;
     public Integer sortOrder;
-    public String label;
-    public String category;
-    public String description;
+    public String linkedName;
+    public String quantityUnit;
+    public String valueUnit;
     public TimerSchedule reminder;
-    public long startStamp;
-    public long endStamp;
-    public int savedPeriod;
-    public int startMinute;
-    public int endMinute;
-    public int clampedDuration;
-    public int slot;
+    public long quantity;
+    public long number;
+    public int whenUnit;
+    public int startTime;
+    public int endTime;
+    public int time;
+    public int eventType;
 
     /**
      * Each set bit in flags replaces the matching argument: 1 gives a new start entry, 2 an end
@@ -63,13 +63,22 @@ public final class TimeSlotDraft {
         // give an empty list.
         pendingAlarms = alarms != null ? new ArrayList<>(alarms) : new ArrayList<>();
         // -1 marks each of these values as not yet set.
-        startMinute = -1;
-        endMinute = -1;
-        clampedDuration = -1;
-        slot = -1;
-        savedPeriod = -1;
-        startStamp = -1L;
-        endStamp = -1L;
+        startTime = -1;
+        endTime = -1;
+        time = -1;
+        eventType = -1;
+        whenUnit = -1;
+        quantity = -1L;
+        number = -1L;
+    }
+
+    // The end entry starts as a copy of the start entry.
+    public TimeSlotDraft(ActSchEntry startEntry, ArrayList<TimerSchedule> alarms, long[] daysMask, boolean isAllDay) {
+        this(startEntry, null, alarms, daysMask, isAllDay, 2);
+    }
+
+    public TimeSlotDraft(ActSchEntry startEntry, ActSchEntry endEntry, ArrayList<TimerSchedule> alarms, long[] daysMask, boolean isAllDay) {
+        this(startEntry, endEntry, alarms, daysMask, isAllDay, 0);
     }
 
     // Sets the end entry's period from the start and end minutes, or restores the saved period.
@@ -77,11 +86,11 @@ public final class TimeSlotDraft {
         // The first call computes and stores the period; later calls restore that stored value to
         // end. For example, start 540 and end 600 give hour 9 and period 1. A start of 1290 gives
         // hour 21 and period 4, as does any start before hour 5.
-        int saved = savedPeriod;
+        int saved = whenUnit;
         if (saved == -1) {
             ActSchEntry entry = end;
-            int startMin = startMinute;
-            int endMin = endMinute;
+            int startMin = startTime;
+            int endMin = endTime;
             if (startMin != -1 && endMin != -1) {
                 int slot;
                 int hour = startMin / 60;
@@ -105,7 +114,7 @@ public final class TimeSlotDraft {
             } else {
                 entry.applyDefaultStart();
             }
-            savedPeriod = end.startMinute;
+            whenUnit = end.startMinute;
         } else {
             end.startMinute = saved;
         }
@@ -131,7 +140,7 @@ public final class TimeSlotDraft {
             } else {
                 max = Math.min(duration, 1440); // one day in minutes
             }
-            clampedDuration = max;
+            time = max;
             end.id2 = max;
             // This is true only when the duration was cut; a shorter duration is written back
             // unchanged.

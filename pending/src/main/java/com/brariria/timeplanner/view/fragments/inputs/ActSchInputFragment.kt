@@ -269,9 +269,9 @@ class ActSchInputFragment : BaseInputFragment(), SelectionView,
             val pins = args.getLongArray("INITIAL_PINS") ?: initialEntry.pinIds()
             val cs = TimeSlotDraft(
                     initialEntry,
-                    reminders = reminders,
-                    pins = pins,
-                    simpleMode = args.getBoolean("SIMPLE_INPUT_MODE")
+                    reminders,
+                    pins,
+                    args.getBoolean("SIMPLE_INPUT_MODE")
             ).apply {
                 linkedName = args.getString("LINKED_NAME")
                 // Only the cache for the entry's current measure is seeded from the entry. The
@@ -343,7 +343,7 @@ class ActSchInputFragment : BaseInputFragment(), SelectionView,
         val root = rootContainer
         if (context != null && root != null) {
             // Measure can't be changed once the entry has records
-            if (!cs.isTimed && cs.initial.recordCount() != 0) {
+            if (!cs.isTimed && cs.start.recordCount() != 0) {
                 val field = requireActivity().layoutInflater.inflate(R.layout.item_spinner_frag, root, false) as DivTextView
                 field.id = R.id.measure_field
                 val iconRes = ReminderHelper.measureIconRes(cs.end, false)
@@ -408,7 +408,7 @@ class ActSchInputFragment : BaseInputFragment(), SelectionView,
         rootContainer?.setOnTouchListener(this)
         // Same condition as where the measure view was created, so listeners go only to the view
         // that exists.
-        if (!presenter.state.isTimed && presenter.state.initial.recordCount() != 0) {
+        if (!presenter.state.isTimed && presenter.state.start.recordCount() != 0) {
             measureField?.setOnClickListener(this)
         } else {
             measureSpinner?.let {

@@ -344,10 +344,10 @@ public final class RemActInputFragment extends BaseRemInputFragment implements
         String nextTime = null;
         final ScheduleInputPresenter inputPresenter = AppContext.getInputPresenter();
         if (inputPresenter != null) {
-            final TimeSlotDraft state = inputPresenter.slot;
+            final TimeSlotDraft state = inputPresenter.state;
             if (state != null) {
                 nextTime = state.allDay
-                        ? state.label
+                        ? state.linkedName
                         : m_2.k0(state.end, state.days);
             }
             if (nextTime == null) {
