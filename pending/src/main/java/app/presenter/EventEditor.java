@@ -38,8 +38,8 @@ public final class EventEditor extends BasePresenter<SyncView, ReminderDraft> {
       TaskUtils.getSnackPresenter().clear();
       SyncView view = (SyncView)this.getView();
       if (view != null) {
-         view.beginSync();
-         view.endSync();
+         view.dismiss();
+         view.refresh();
       }
 
       ReminderDraft editorState = draft;
@@ -169,8 +169,8 @@ public final class EventEditor extends BasePresenter<SyncView, ReminderDraft> {
    public final boolean isAvailable(int nextStep) {
       SyncView view = (SyncView)this.getView();
       if (view != null) {
-         view.beginSync();
-         view.endSync();
+         view.dismiss();
+         view.refresh();
       }
 
       ReminderDraft editorState = draft;

@@ -1,7 +1,7 @@
 package app.ui3;
 
 /**
- * BaseTaskView plus applyChanges, the same addition SyncView makes.
+ * BaseTaskView plus applyChanges.
  */
 public interface RefreshView extends BaseTaskView {
     void applyChanges();

@@ -1,10 +1,10 @@
 package app.ui3;
 
 /**
- * BaseTaskView plus applyChanges and an editing query.
+ * BaseTaskView plus the activity reminder form's time blocks and view filling.
  */
 public interface SyncView extends BaseTaskView {
-    void applyChanges();
+    void inflateTimeBlocks();
 
-    boolean isEditing();
+    void fillViews();
 }
