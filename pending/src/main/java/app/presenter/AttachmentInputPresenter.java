@@ -506,7 +506,7 @@ public final class AttachmentInputPresenter extends BasePresenter<TaskListView, 
                         if (actLogInputPresenter != null) {
                             List<AttachedFile> initList3 = attachmentState3.initList;
                             List<AttachedFile> currList3 = attachmentState3.currList;
-                            actLogInputPresenter.model.item.label = str3;
+                            actLogInputPresenter.model.edited.label = str3;
                             actLogInputPresenter.attachmentPresenter.setLists(initList3, currList3);
                             TaskActions taskActions = actLogInputPresenter.getView();
                             if (taskActions != null) {

@@ -34,6 +34,12 @@ public final class AttachmentState
         this.currList = currList;
     }
 
+    // currList starts as a copy of initList.
+    public AttachmentState(long eid, int pid, List<AttachedFile> initList)
+    {
+        this(eid, pid, initList, new ArrayList<>(initList));
+    }
+
     /**
      * Each set bit in i replaces one argument with its default. Bit 1 sets eid to -1, bit 2 sets
      * pid to -1, bit 4 creates an empty initList, and bit 8 builds currList from initList. Without

@@ -31,6 +31,15 @@ public final class InputState {
         this.remindMillis = -1;
     }
 
+    // edited starts as a copy of original.
+    public InputState(ActLogEntry original) {
+        this(original, null, 2);
+    }
+
+    public InputState(ActLogEntry original, ActLogEntry edited) {
+        this(original, edited, 0);
+    }
+
     /**
      * True when original has no id yet, meaning a new entry.
      */

@@ -361,11 +361,11 @@ public final class ScheduleInputPresenter extends BasePresenter<SelectionView, T
             if (start.kind != end.kind) {
                 result = true;
             }
-            if (attachmentPresenter.state.isModified() || result) {
+            if (attachmentPresenter.state.hasChanges() || result) {
                 long entryId = end.id;
                 AttachmentState attachmentState = attachmentPresenter.state;
-                attachmentState.entryId = entryId;
-                attachmentState.categoryId = end.kind;
+                attachmentState.eid = entryId;
+                attachmentState.pid = end.kind;
                 attachmentPresenter.save();
             }
 
@@ -398,7 +398,7 @@ public final class ScheduleInputPresenter extends BasePresenter<SelectionView, T
         if (!changed) {
             changed = !PlannerUtils.linksEqual(taskData.start.ids(), taskData.days, null) || taskData.isTimed() && !taskData.pendingAlarms.isEmpty();
         }
-        if (changed || this.attachmentPresenter.state.isModified()) {
+        if (changed || this.attachmentPresenter.state.hasChanges()) {
             if (!this.state.dirty) {
                 m_2.Q().showDiscardDialog(4, controlID);
                 return true;

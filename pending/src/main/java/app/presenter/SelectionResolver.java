@@ -341,7 +341,7 @@ public final class SelectionResolver {
                     if (attachmentPresenter != null) {
                         AttachmentState state = attachmentPresenter.state;
                         if (state != null) {
-                            AttachedFile current = state.current;
+                            AttachedFile current = state.selectedFile;
                             if (current != null) {
                                 items = Collections.singletonList(current);
                                 break;

@@ -807,15 +807,15 @@ public final class DeleteEntryDialog extends DialogFragment implements View.OnCl
                 final ItemListPresenter attPres = AppContext.attachmentInputPresenter();
                 if (attPres != null) {
                     final AttachmentState ostate = attPres.state;
-                    final AttachedFile afile = ostate.deletedItem;
-                    final Number pos = ostate.deletedIndex;
+                    final AttachedFile afile = ostate.selectedFile;
+                    final Number pos = ostate.selectedIndex;
                     if (afile != null && pos != null) {
                         // Mode 14 inserts without a range check, so pos must be in
                         // 0..items.size(). The view is refreshed either way.
-                        ostate.items.add(pos.intValue(), afile);
+                        ostate.currList.add(pos.intValue(), afile);
                     }
-                    ostate.deletedItem = null;
-                    ostate.deletedIndex = null;
+                    ostate.selectedFile = null;
+                    ostate.selectedIndex = null;
                     final RefreshListener afileView = attPres.getView();
                     if (afileView != null) {
                         afileView.refreshAttachments();
