@@ -441,7 +441,7 @@ public final class AttachmentInputPresenter extends BasePresenter<TaskListView, 
                         if (scheduleInputPresenter != null) {
                             List<AttachedFile> initList = attachmentState3.initList;
                             List<AttachedFile> currList = attachmentState3.currList;
-                            scheduleInputPresenter.state.item.label = str3;
+                            scheduleInputPresenter.state.end.label = str3;
                             scheduleInputPresenter.attachmentPresenter.setLists(initList, currList);
                             SelectionView selectionView = scheduleInputPresenter.getView();
                             if (selectionView != null) {

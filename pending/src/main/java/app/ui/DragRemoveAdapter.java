@@ -62,12 +62,12 @@ public final class DragRemoveAdapter extends BaseAdapter
   @Override
   public TimerSchedule getItem(final int position) {
     // The result can be null. getView, onItemClick and remove all check for null before using it.
-    return (TimerSchedule) ListUtils.getOrNull(position, state2.state.reminders);
+    return (TimerSchedule) ListUtils.getOrNull(position, state2.state.pendingAlarms);
   }
 
   @Override
   public int getCount() {
-    return state2.state.reminders.size();
+    return state2.state.pendingAlarms.size();
   }
 
   @Override
@@ -177,12 +177,12 @@ public final class DragRemoveAdapter extends BaseAdapter
     final TimerSchedule item = getItem(i);
     if(item != null) {
       // Remember the removed reminder and its position before removing it
-      final RemindersState state = state2.state;
+      final TimeSlotDraft state = state2.state;
       // The removed reminder and its index are kept on the state. The index must be read before
       // remove(), which would otherwise lose it.
-      state.removedReminder = item;
-      state.removedIndex = state.reminders.indexOf(item);
-      state.reminders.remove(item);
+      state.reminder = item;
+      state.sortOrder = state.pendingAlarms.indexOf(item);
+      state.pendingAlarms.remove(item);
       final SelectionView sv = state2.getAttachedView();
       if(sv != null)
         sv.refreshReminders();
