@@ -78,8 +78,8 @@ public final class EventEditor extends BasePresenter<SyncView, ReminderDraft> {
 
                ScheduleInputPresenter input = AppContext.getInputPresenter();
                if (input != null) {
-                  ScheduleInputState inputState = input.state;
-                  Event found = AppContext.findEvent(edited.id, inputState.events);
+                  TimeSlotDraft inputState = input.state;
+                  Event found = AppContext.findEvent(edited.id, inputState.pendingAlarms);
                   if (found instanceof TimerSchedule) {
                      existing = (TimerSchedule)found;
                   }
@@ -88,11 +88,11 @@ public final class EventEditor extends BasePresenter<SyncView, ReminderDraft> {
                      existing.copyFrom(edited);
                      // Each event is reattached to the input block, and blockId set to that
                      // block's offset, before sorting.
-                     for (TimerSchedule item : inputState.events) {
-                        item.entryId = (item.current = inputState.block).id;
+                     for (TimerSchedule item : inputState.pendingAlarms) {
+                        item.entryId = (item.current = inputState.end).id;
                      }
 
-                     CollectionSort.sortWith(inputState.events, new EventComparator());
+                     CollectionSort.sortWith(inputState.pendingAlarms, new EventComparator());
                      EventListView listView = input.getView();
                      if (listView != null) {
                         listView.refreshEvents();
@@ -133,13 +133,13 @@ public final class EventEditor extends BasePresenter<SyncView, ReminderDraft> {
 
                ScheduleInputPresenter input = AppContext.getInputPresenter();
                if (input != null) {
-                  ScheduleInputState inputState = input.state;
-                  inputState.events.add(edited);
-                  for (TimerSchedule item : inputState.events) {
-                     item.entryId = (item.current = inputState.block).id;
+                  TimeSlotDraft inputState = input.state;
+                  inputState.pendingAlarms.add(edited);
+                  for (TimerSchedule item : inputState.pendingAlarms) {
+                     item.entryId = (item.current = inputState.end).id;
                   }
 
-                  CollectionSort.sortWith(inputState.events, new EventComparator());
+                  CollectionSort.sortWith(inputState.pendingAlarms, new EventComparator());
                   EventListView listView = input.getView();
                   if (listView != null) {
                      listView.refreshEvents();
