@@ -48,7 +48,7 @@ public final class StepActionRunner implements DismissListener {
         return;
       case 2:
         final EventEditor editor = (((EventEditor) target));
-        final SyncView syncUI = editor.getSyncView();
+        final SyncView syncUI = editor.getAttachedView();
         // The duration is shown only when a sync view exists and is active.
         if (syncUI != null && syncUI.isActive()) {
           editor.showDuration();
