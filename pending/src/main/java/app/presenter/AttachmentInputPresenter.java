@@ -243,7 +243,7 @@ public final class AttachmentInputPresenter extends BasePresenter<TaskListView, 
                 }
                 if (noteEntry25 != null && noteEntry24 != null) {
                     TagDialogs.addTagsFor(noteEntry25);
-                    if (noteEntry25.isSaved()) {
+                    if (noteEntry25.hasId()) {
                         ModelLoader.getNoteModel();
                         NoteRepository.get().update(noteEntry25, noteEntry25.id);
                         ListPresenter listPresenter = AppContext.getListPresenter();

@@ -34,6 +34,9 @@ public final class ActLogEntry extends BaseItem {
 
     public ActLogEntry() {}
 
+    /** Unit name of the entry's measure, from the name table. */
+    public final String idText() { return getLabelText(); }
+
     public ActLogEntry(String name, String summary, CategoryEntry category, BaseItem baseItem) {
         super();
         // -1 marks an entry with no id yet; EntryPair.hasNoId tests for it.

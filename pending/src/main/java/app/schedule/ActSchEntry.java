@@ -2,6 +2,8 @@ package app.schedule;
 
 import java.util.ArrayList;
 
+import android.database.DatabaseUtils;
+
 import app.calendar.DayOfWeekConstants;
 import app.core.AppContext;
 import kotlin.Pair;
@@ -787,6 +789,33 @@ public final class ActSchEntry extends BaseItem {
             here = here.plusDays(1);
         }
         return sum;
+    }
+
+    /* names the input form reads */
+    public final int getMeasure() { return flags; }
+    public final void setMeasure(int measure) { flags = measure; }
+    public final long getValue() { return id2; }
+    public final void setValue(long value) { id2 = value; }
+    public final int getTimeOfDay() { return startMinute; }
+    public final void setTimeOfDay(int minute) { startMinute = minute; }
+    public final boolean getRepeating() { return allDay; }
+    public final void setRepeating(boolean repeating) { allDay = repeating; }
+    public final int getParentId() { return kind; }
+    public final String getName() { return title; }
+    public final void setName(String name) { title = name; }
+    public final String unitName() { return getLabelText(); }
+    public final void applyUnit(String unit) { setLabel(unit); }
+    public final int eventType() { return getLevel(); }
+    public final boolean isTillCompleted() { return isOpenEnded(); }
+    public final boolean supportsTillCompleted() { return isRecurring(); }
+    public final boolean isActiveToday() { return occursInCurrentPeriod(); }
+
+    /** An entry with a reminder takes no end date. */
+    public final boolean supportsEndDate() { return !hasReminder(); }
+
+    /** Number of logged activities linked to this entry. */
+    public final int recordCount() {
+        return (int) DatabaseUtils.queryNumEntries(AppContext.getDatabase().getWritableDb(), "logged_activity", "eid = ?", new String[]{String.valueOf(id)});
     }
 
     public final RecurrenceRule rule;

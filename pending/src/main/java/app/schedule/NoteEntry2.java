@@ -18,6 +18,14 @@ public class NoteEntry2 extends Event {
     public NoteEntry2() {
     }
 
+    /* names the note form reads */
+    public final int getParentId() { return categoryId; }
+    public final void setParentId(int parentId) { categoryId = parentId; }
+    public final String getText() { return content; }
+    public final void setText(String text) { content = text; }
+    public final long getExtra() { return createdAt; }
+    public final void setExtra(long extra) { createdAt = extra; }
+
     /** A fresh note under `category`. */
     public NoteEntry2(String name, String text, CategoryEntry category) {
         super();

@@ -710,7 +710,7 @@ class ActLogInputFragment : BaseInputFragment(),
           model.edited.id,
           model.edited.kind,
           noteTitle,
-          model.edited.label_text,
+          model.edited.label,
           attachments.initList,
           attachments.currList
         )
@@ -911,7 +911,7 @@ class ActLogInputFragment : BaseInputFragment(),
   }
 
   override fun updateNoteView() {
-    val label: String? = presenter!!.model.edited.label_text
+    val label: String? = presenter!!.model.edited.label
 
     noteField?.apply {
       if (label == null || label.isBlank()) {

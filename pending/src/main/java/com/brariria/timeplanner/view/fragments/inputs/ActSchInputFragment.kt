@@ -266,7 +266,7 @@ class ActSchInputFragment : BaseInputFragment(), SelectionView,
             val initialEntry = ReminderHelper.readEntry("INITIAL", args)!!
             val reminders = ReminderHelper.readReminders("INITIAL_REMINDERS", args)
             // Without explicit pins, the entry's own pin ids are used.
-            val pins = args.getLongArray("INITIAL_PINS") ?: initialEntry.pinIds()
+            val pins = args.getLongArray("INITIAL_PINS") ?: initialEntry.getAlarmTimes()
             val cs = TimeSlotDraft(
                     initialEntry,
                     reminders,
@@ -278,7 +278,7 @@ class ActSchInputFragment : BaseInputFragment(), SelectionView,
                 // others stay as TimeSlotDraft sets them, until the user switches measure.
                 when (end.measure) {
                     0 -> {
-                        startTime = end.rangeStart()
+                        startTime = end.getStartMinuteOfDay()
                         endTime = end.value.toInt()
                     }
                     1 -> {
@@ -908,7 +908,7 @@ class ActSchInputFragment : BaseInputFragment(), SelectionView,
                 // A blank name is replaced by the untitled name before the note editor opens.
                 val name = if (end.name.isNullOrBlank()) m_2.E0().getSortText() else end.name
                 val attachments = presenter.attachmentPresenter.attachments
-                ReminderHelper.openNoteEditor(4, end.id, end.parentId, name, end.note,
+                ReminderHelper.openNoteEditor(4, end.id, end.parentId, name, end.label,
                         attachments.initialAttachments, attachments.currentAttachments)
             }
             R.id.parent_field -> {
@@ -985,7 +985,7 @@ class ActSchInputFragment : BaseInputFragment(), SelectionView,
                             }
                             // The caches are refilled from the entry, so switching away and back
                             // restores this range.
-                            cs.startTime = cs.end.rangeStart()
+                            cs.startTime = cs.end.getStartMinuteOfDay()
                             cs.endTime = cs.end.value.toInt()
                         } else {
                             cs.end.timeOfDay = cs.startTime
@@ -1209,7 +1209,7 @@ class ActSchInputFragment : BaseInputFragment(), SelectionView,
     }
 
     override fun updateNote() {
-        val note = presenter.state.end.note
+        val note = presenter.state.end.label
         noteField?.let {
             if (note.isNullOrBlank()) {
                 it.setTextColor(TaskUtils.textColor)

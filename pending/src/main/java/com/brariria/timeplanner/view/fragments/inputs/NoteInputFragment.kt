@@ -141,7 +141,7 @@ class NoteInputFragment : BaseInputFragment(),
                 c.extra = i.extra
                 // An entry without data opens with `done` set. applyEditMode makes the editor
                 // focusable only when `done` is set.
-                val done = !c.hasData()
+                val done = !c.hasId()
                 restoreFormState(args, i, c, args.getInt("POS", -1),
                     done = done,
                     scroll = done
@@ -218,7 +218,7 @@ class NoteInputFragment : BaseInputFragment(),
                         val newOrderButton: ImageView? = newRootLayout.findViewById(R.id.order_button)
                         if (newOrderButton != null) {
                             // The order button is hidden when the edited entry already has data.
-                            if (notePresenter.state.endStep?.hasData() == true) {
+                            if (notePresenter.state.endStep?.hasId() == true) {
                                 newOrderButton.visibility = View.GONE
                             } else {
                                 newOrderButton.setOnClickListener(this)
