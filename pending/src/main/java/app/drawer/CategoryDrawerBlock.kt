@@ -25,6 +25,8 @@ import app.presenter.DetailPresenter3
 import app.presenter.ReminderHelper
 import app.schedule.CategoryEntry
 import app.schedule.CategoryStats
+import app.schedule.EntryPair
+import app.schedule.ModeRegistry
 import app.schedule.ScheduleGroup
 import app.schedule.TaskGroup
 import app.settings.DateCache
@@ -52,7 +54,7 @@ class CategoryDrawerBlock(
      * The presenter is looked up by key and cast, so whatever is registered under
      * "CAT_PARAMS_PRES" must be a DetailPresenter3.
      */
-    private val presenter = m_2.o0().get(
+    @JvmField val presenter = m_2.o0().get(
         "CAT_PARAMS_PRES", null
     ) as DetailPresenter3
 
@@ -66,7 +68,7 @@ class CategoryDrawerBlock(
      * isVisible instead of reading the settings again.
      */
     private val numLogActs = contentView.findViewById<TextView>(R.id.drawer_info_num_log_acts)
-        .apply { isVisible = SettingsKeys.actLoggingModule.value() }
+        .apply { isVisible = SettingsKeys.actLoggingModule.get() }
     private val numNotes = contentView.findViewById<TextView>(R.id.drawer_info_num_notes)
     private val numAttachments = contentView.findViewById<TextView>(R.id.drawer_info_num_attachments)
     private val catParamsField = contentView.findViewById<TextView>(R.id.drawer_cat_params_field)
@@ -83,9 +85,9 @@ class CategoryDrawerBlock(
      * logging-module setting.
      */
     private val mergeSwitch = contentView.findViewById<CustomSafeSwitch>(R.id.drawer_merge_switch)
-        .apply { isVisible = SettingsKeys.log.value() }
+        .apply { isVisible = SettingsKeys.loggingModule.get() }
     private val remOfCatContainer = contentView.findViewById<View>(R.id.frag_rem_of_cat_container)
-        .apply { isVisible = SettingsKeys.actLoggingModule.value() }
+        .apply { isVisible = SettingsKeys.actLoggingModule.get() }
     private val remOfCatField = contentView.findViewById<TextView>(R.id.frag_rem_of_cat_field)
     private val remOfCatSwitch = contentView.findViewById<CustomSafeSwitch>(R.id.frag_rem_of_cat_switch)
     private val creationDate = contentView.findViewById<TextView>(R.id.drawer_info_creation_date)
@@ -185,7 +187,7 @@ class CategoryDrawerBlock(
     override fun getListMode(): Int {
         // The list mode of this block is the id of the bound category. saveState stores it under
         // "ID".
-        return (presenter.model.item as CategoryEntry).id
+        return (presenter.entry.second as CategoryEntry).id
     }
 
     override fun refreshHeader() {
@@ -198,7 +200,7 @@ class CategoryDrawerBlock(
     }
 
     override fun updateStats() {
-        (presenter.model.summary as CategoryStats?)?.let { data ->
+        (presenter.entry.first as CategoryStats?)?.let { data ->
             numTasks.text = m_2.E0().getSpan(data.allTasks, data.completedTasks)
             numSchActs.text = m_2.E0().getCodeAt(data.schActs)
             // The log-acts row is hidden when the logging module is off, so its text is not
@@ -216,7 +218,7 @@ class CategoryDrawerBlock(
     }
 
     override fun updateParamsVisibility() {
-        if (SettingsKeys.isCatParamsExpanded.value()) {
+        if (SettingsKeys.isCatParamsExpanded.get()) {
             // In the expanded state the down arrow is tinted with a rotation of 180, which turns
             // it to point up. The collapsed branch below uses 0.
             catParamsField.setCompoundDrawablesWithIntrinsicBounds(
@@ -242,9 +244,9 @@ class CategoryDrawerBlock(
     }
 
     override fun bindCategory() {
-        val category = (presenter.model.item as CategoryEntry)
+        val category = (presenter.entry.second as CategoryEntry)
 
-        headerContainer.setBackgroundColor(m_2.l(category.color, 0.25f))
+        headerContainer.setBackgroundColor(m_2.l(category.getColor(), 0.25f))
         nameField.text = category.title
         nameField.setCompoundDrawablesWithIntrinsicBounds(
             m_2.Z(category, nameField.context), null, null, null
@@ -257,9 +259,9 @@ class CategoryDrawerBlock(
             null
         )
         colorField.apply {
-            val color = category.color
+            val color = category.getColor()
             setCompoundDrawablesWithIntrinsicBounds(
-                TaskUtils.tintDrawable(context, R.drawable.indicator_color_selected, color),
+                TaskUtils.getTintedDrawable(context, R.drawable.indicator_color_selected, color),
                 null,
                 IconLoader.getTinted(this.context.resources, R.drawable.icb_color_list,
                     TaskUtils.attachmentIconColor, 0),
@@ -283,13 +285,13 @@ class CategoryDrawerBlock(
 
     override fun updateMergeSwitch() {
         if (mergeSwitch.isVisible) {
-            mergeSwitch.f((presenter.model.item as CategoryEntry).expanded)
+            mergeSwitch.setCheckedSafe((presenter.entry.second as CategoryEntry).expanded)
         }
     }
 
     override fun updateRemOfCat() {
         if (remOfCatContainer.isVisible) {
-            (presenter.model.item as CategoryEntry).let {
+            (presenter.entry.second as CategoryEntry).let {
                 remOfCatField.setCompoundDrawablesWithIntrinsicBounds(
                     NotificationHelper.getStatusIconRes(it.iconId), 0, 0, 0
                 )
@@ -297,7 +299,7 @@ class CategoryDrawerBlock(
                 // The reminder row is dimmed to 0.6 alpha when the category has no rules.
                 remOfCatField.alpha = if (it.hasRules()) 1.0f
                 else 0.6f
-                remOfCatSwitch.f(it.hasRules())
+                remOfCatSwitch.setCheckedSafe(it.hasRules())
             }
         }
     }
@@ -305,14 +307,14 @@ class CategoryDrawerBlock(
     override fun updateControlVisibility() {
         // Archive, delete and the params section are shown only while a "CONTROL_VIEW" component
         // is registered. Archive also needs the archive module setting.
-        if (AppContext.getComponentRegistry().hasComponent("CONTROL_VIEW")) {
-            catArchive.isVisible = SettingsKeys.archiveModule.value()
+        if (AppContext.getComponentRegistry().fragmentTx.findFragmentByTag("CONTROL_VIEW") != null) {
+            catArchive.isVisible = SettingsKeys.archiveModule.get()
             catDelete.isVisible = true
 
             catParamsField.isVisible = true
             // The params container follows the saved expanded setting here, so this must stay in
             // step with updateParamsVisibility.
-            catParamsContainer.isVisible = SettingsKeys.isCatParamsExpanded.value()
+            catParamsContainer.isVisible = SettingsKeys.isCatParamsExpanded.get()
         } else {
             catArchive.isVisible = false
             catDelete.isVisible = false
@@ -325,16 +327,16 @@ class CategoryDrawerBlock(
     override fun onLongClick(v: View): Boolean {
         when (v.id) {
             R.id.drawer_description_container -> {
-                val note = (presenter.model.item as CategoryEntry).note
+                val note = (presenter.entry.second as CategoryEntry).note
                 // Copying happens only for a non-blank note, but the long click is still consumed
                 // when the note is blank.
                 if (!note.isNullOrBlank()) {
-                    m_2.t0().showRecord(presenter.model.item as CategoryEntry)
+                    m_2.t0().showRecord(presenter.entry.second as CategoryEntry)
                 }
             }
             // With no summary loaded nothing is shown, yet the event is still reported as handled.
             R.id.drawer_info_num_tasks -> {
-                (presenter.model.summary as CategoryStats?)?.let { data ->
+                (presenter.entry.first as CategoryStats?)?.let { data ->
                     DialogHelper.show(
                         TaskUtils.getToastPresenter(),
                         buildMultiSpannable(
@@ -389,32 +391,32 @@ class CategoryDrawerBlock(
     override fun onClick(v: View) {
         when (v.id) {
             R.id.drawer_info_num_tasks -> {
-                AppContext.getMainPresenter().showTasks(presenter.model.item as CategoryEntry)
+                (AppContext.getMainPresenter().getAttachedView() as TaskListView?)?.showTaskDelete(presenter.entry.second as CategoryEntry)
             }
             R.id.drawer_info_num_sch_acts -> {
-                AppContext.getMainPresenter().showSchActs(presenter.model.item as CategoryEntry)
+                (AppContext.getMainPresenter().getAttachedView() as TaskListView?)?.showTaskEditor(presenter.entry.second as CategoryEntry)
             }
             R.id.drawer_info_num_log_acts -> {
-                AppContext.getMainPresenter().showLogActs(presenter.model.item as CategoryEntry)
+                (AppContext.getMainPresenter().getAttachedView() as TaskListView?)?.showTaskShare(presenter.entry.second as CategoryEntry)
             }
             R.id.drawer_info_num_notes -> {
-                (AppContext.getMainPresenter().attachedView() as TaskListView?)?.showTaskOptions(
-                    presenter.model.item as CategoryEntry
+                (AppContext.getMainPresenter().getAttachedView() as TaskListView?)?.showTaskOptions(
+                    presenter.entry.second as CategoryEntry
                 )
             }
             R.id.drawer_info_num_attachments -> {
-                (AppContext.getMainPresenter().attachedView() as TaskListView?)?.showTaskStatus(
-                    presenter.model.item as CategoryEntry
+                (AppContext.getMainPresenter().getAttachedView() as TaskListView?)?.showTaskStatus(
+                    presenter.entry.second as CategoryEntry
                 )
             }
             R.id.drawer_cat_params_field -> {
                 m_2.B1(SettingsKeys.isCatParamsExpanded)
                 // The refresh goes through the presenter's attached view, so it does nothing while
                 // no view is attached.
-                presenter.attachedView()?.updateParamsVisibility()
+                presenter.getAttachedView()?.updateParamsVisibility()
             }
             R.id.drawer_icon_field -> {
-                m_2.Q().showIconPicker(presenter.model.item as CategoryEntry)
+                m_2.Q().showIconPicker(presenter.entry.second as CategoryEntry)
             }
             R.id.drawer_icon_file_button -> {
                 // Picking an icon file is limited to paid users. Unpaid users get a snackbar
@@ -423,29 +425,29 @@ class CategoryDrawerBlock(
                     TaskUtils.getSnackPresenter().showProSnack()
                 } else {
                     m_2.A0().pickImageFor(
-                        (presenter.model.item as CategoryEntry).id
+                        (presenter.entry.second as CategoryEntry).id
                     )
                 }
             }
             R.id.drawer_color_field -> {
                 m_2.Q().showColorPicker(
-                    (presenter.model.item as CategoryEntry)
+                    (presenter.entry.second as CategoryEntry)
                 )
             }
             R.id.drawer_color_palette_button -> {
                 m_2.Q().showColorPalette(
-                    (presenter.model.item as CategoryEntry)
+                    (presenter.entry.second as CategoryEntry)
                 )
             }
             R.id.drawer_cat_rename -> {
                 m_2.Q().showRename(
-                    (presenter.model.item as CategoryEntry)
+                    (presenter.entry.second as CategoryEntry)
                 )
             }
             R.id.drawer_description_container -> {
-                (presenter.model.item as CategoryEntry).let {
+                (presenter.entry.second as CategoryEntry).let {
                     ReminderHelper.openAttachmentForm(
-                        0, it.id, -1, it.title, it.note, null, null
+                        0, it.id.toLong(), -1, it.title, it.note, null, null
                     )
                 }
             }
@@ -456,11 +458,11 @@ class CategoryDrawerBlock(
                 // dialog acts on this category.
                 if (categoryPresenter != null) {
                     categoryPresenter.requestDelete(
-                        (presenter.model.item as CategoryEntry)
+                        (presenter.entry.second as CategoryEntry)
                     )
                 } else {
                     AppContext.getCategoryListPresenter()?.let {
-                        val category = presenter.model.item as CategoryEntry
+                        val category = presenter.entry.second as CategoryEntry
                         val listState = it.state
                         val categories = listState.categories
                         listState.selected = categories.getAt(categories.indexOfId(category.id))
@@ -469,7 +471,7 @@ class CategoryDrawerBlock(
                 }
             }
             R.id.drawer_cat_archive -> {
-                (presenter.model.item as CategoryEntry).let {
+                (presenter.entry.second as CategoryEntry).let {
                     // Archiving is also limited to paid users. Unpaid users get the pro dialog
                     // instead.
                     if (TaskUtils.isUnpaid()) {
@@ -480,11 +482,11 @@ class CategoryDrawerBlock(
                 }
             }
             R.id.frag_rem_of_cat_field -> {
-                val parent = (presenter.model.item as CategoryEntry).parent
+                val parent = (presenter.entry.second as CategoryEntry).parent
                 // A reminder inherited from an enabled parent is dispatched to that parent.
                 // Otherwise the reminder of this category is toggled.
-                if (parent != null && parent.isEnabled()) ReminderHelper.dispatchTask(parent)
-                else presenter.toggleReminder()
+                if (parent != null && parent.isFlagSet()) ReminderHelper.dispatchTask(parent)
+                else presenter.onSaveClicked()
             }
             R.id.drawer_info_creation_date -> {
                 DialogHelper.show(
@@ -501,7 +503,7 @@ class CategoryDrawerBlock(
                 // logged entries are rebuilt.
                 TaskUtils.getSnackPresenter().dismiss()
 
-                val category = (presenter.model.item as CategoryEntry)
+                val category = (presenter.entry.second as CategoryEntry)
 
                 ReminderHelper.getCatModel().apply {
                     // The expanded flag is flipped rather than set from isChecked, so the model
@@ -515,7 +517,7 @@ class CategoryDrawerBlock(
 
                 val thisId = category.id
                 ReminderHelper.getLoggingModel().apply {
-                    taskList.entries.apply {
+                    taskList.itemList.apply {
                         // Walk the list from the end, because entries are removed from it inside
                         // the loop. Going backwards keeps the indices of entries not yet visited
                         // valid, so none are skipped.
@@ -528,10 +530,10 @@ class CategoryDrawerBlock(
                                             // from the task list. After removal it would no longer
                                             // be reachable through taskList.
                                             if (this.isActive()) processTask(this, false)
-                                            taskList.removeSchedule(this)
+                                            taskList.removeGroup(this)
                                         }
                                         this is TaskGroup -> {
-                                            taskList.removeTaskGroup(this)
+                                            taskList.removeTask(this)
                                         }
                                         else -> Unit
                                     }
@@ -548,10 +550,10 @@ class CategoryDrawerBlock(
 
                 // The switch is re-synced from the model through the attached view, which does
                 // nothing if no view is attached.
-                presenter.attachedView()?.updateMergeSwitch()
+                presenter.getAttachedView()?.updateMergeSwitch()
             }
             R.id.frag_rem_of_cat_switch -> {
-                presenter.toggleReminder()
+                presenter.onSaveClicked()
             }
         }
     }
@@ -560,5 +562,9 @@ class CategoryDrawerBlock(
         // The drawer id matches getComponentId, so the saved state points back to this block type.
         outState.putString("DRAWER_ID", "CAT_PARAMS_VIEW")
         outState.putInt("ID", getListMode())
+    }
+
+    override fun onRestoreState(aInState: Bundle) {
+        presenter.entry = EntryPair(null, ModeRegistry.modeOrDefault(aInState.getInt("ID")))
     }
 }

@@ -135,7 +135,7 @@ class ActLogTimeLineTouchHandler(
     }
 
     override fun cancelLongPress() {
-        TaskUtils.getCallbackManager().removeCallbacks(longPressTimer)
+        TaskUtils.getCallbackManager().cancel(longPressTimer)
     }
 
     // Обработчик перетаскивания блока, повторяется вместе с автоскроллом у края
@@ -160,7 +160,7 @@ class ActLogTimeLineTouchHandler(
                     // its top, so its height is subtracted to keep its bottom from passing now.
                     val currTime = (nowMin - nowMin % stepMinutes
                             ) * timeLineView.minutesPerPixel + timeLineView.vertPadding - vertOff
-                    val itemTime = if ((block.entry as ActLogEntry).type == 0) currTime - blockH else currTime
+                    val itemTime = if ((block.entry as ActLogEntry).flags == 0) currTime - blockH else currTime
                     // Only today is capped at the current time. Other days may drag as far as
                     // dragMaxY.
                     val maxV = if (LocalMillis.of(currentDay) != LocalMillis.of(DateCache.getToday())) dragMaxY else itemTime
@@ -174,7 +174,7 @@ class ActLogTimeLineTouchHandler(
                     if (yToMin % stepMinutes == 0 && yToMin != entry.startMinuteOfDay) {
                         val h = yToMin / 60
                         val m = yToMin % 60
-                        if (entry.type == 0) entry.start = entry.start.withTime(h, m, 0, 0)
+                        if (entry.flags == 0) entry.start = entry.start.withTime(h, m, 0, 0)
                         else {
                             // Minute 1440 is midnight at the end of the block's day. It is stored
                             // as 00:00 on the next date, and h % 24 turns 24 into 0.
@@ -239,7 +239,7 @@ class ActLogTimeLineTouchHandler(
                             val h = minuteTime / 60
                             val m = minuteTime % 60
                             val lastEndMillis = LocalMillis.of(entry.endDateTime)
-                            when (entry.type) {
+                            when (entry.flags) {
                                 0 -> {
                                     if (minuteTime == 1440) entry.setDate(block.date.plusDays(1))
                                     else if (LocalMillis.of(entry.startDate) != LocalMillis.of(block.date))
@@ -262,7 +262,7 @@ class ActLogTimeLineTouchHandler(
                         if (minuteTime != ResourceHelper.minutesOfDay(entry.endDateTime)) {
                             val h = minuteTime / 60
                             val m = minuteTime % 60
-                            if (entry.type == 0) {
+                            if (entry.flags == 0) {
                                 // Only type 0 entries move the end date. Minute 1440 maps to 00:00
                                 // on the next day.
                                 if (minuteTime == 1440) entry.setEndDate(block.date.plusDays(1))
@@ -300,7 +300,7 @@ class ActLogTimeLineTouchHandler(
         // Конец перетаскивания
         if (isDragging) {
             isDragging = false
-            TaskUtils.getCallbackManager().removeCallbacks(dragUpdater)
+            TaskUtils.getCallbackManager().cancel(dragUpdater)
             val block = dragBlock
             if (block != null) {
                 // Offsets are reset so the next gesture starts from zero.
@@ -327,7 +327,7 @@ class ActLogTimeLineTouchHandler(
         // Завершаем ресайз
         if (isResizing) {
             isResizing = false
-            TaskUtils.getCallbackManager().removeCallbacks(resizeUpdater)
+            TaskUtils.getCallbackManager().cancel(resizeUpdater)
             val block = resizeBlock
             if (block != null) {
                 resizeBlock = null
@@ -342,7 +342,7 @@ class ActLogTimeLineTouchHandler(
                 val activeTime = dataSrc.rangeDate
                 if (activeEntry != null && activeTime != null && activeEntry is ActLogEntry) {
                     val timeDiff: Long
-                    when (activeEntry.type) {
+                    when (activeEntry.flags) {
                         0 -> {
                             timeDiff = if (edge == 0) LocalMillis.of(item.start) -
                                     LocalMillis.of(activeEntry.start) // начальное время
@@ -393,7 +393,7 @@ class ActLogTimeLineTouchHandler(
                         AppContext.prepareForPopup()
                         val activity = AppContext.mainActivity()
                         if (activity != null) {
-                            val anchorView = activity.createAnchorView(view, viewRect)
+                            val anchorView = activity.getPopupAnchor(view, viewRect)
                             if (anchorView != null) {
                                 val ctx = anchorView.context
                                 val popupMenu = MenuBuilder(ctx)
@@ -417,9 +417,9 @@ class ActLogTimeLineTouchHandler(
                         AppContext.prepareForPopup()
                         val activity = AppContext.mainActivity()
                         if (activity != null) {
-                            val anchorView = activity.createAnchorView(view, viewRect)
+                            val anchorView = activity.getPopupAnchor(view, viewRect)
                             if (anchorView != null) {
-                                PopupMenus.showActLogPopup(schedule, currentDay, anchorView)
+                                PopupMenus.showActLogSchedulePopup(schedule, currentDay, anchorView)
                             }
                         }
                     }
@@ -443,7 +443,7 @@ class ActLogTimeLineTouchHandler(
         // Any previous selection is cleared first, even when the new block is null.
         onDragEnd()
         if (block == null) return
-        TaskUtils.selectionPresenter.onItemSelect()
+        TaskUtils.getSnackPresenter().dismiss()
         selectedBlock = block
         block.selected = true
         block.updateLayout()
@@ -540,7 +540,7 @@ class ActLogTimeLineTouchHandler(
         if (hitBlock != null) {
             val schedule = hitBlock.entry as ActLogEntry
 
-            val allDayCheck = schedule.isEditable() && !hitBlock.hasNoId()
+            val allDayCheck = schedule.isActiveType() && !hitBlock.hasNoId()
             // Dragging is allowed only for editable entries that are not running and span at most
             // one day. A one-day span must end at 00:00, so 23:00 to 00:00 the next day passes and
             // 23:00 to 01:00 does not.
@@ -559,8 +559,8 @@ class ActLogTimeLineTouchHandler(
                 selectBlock(hitBlock)
                 dragBlock = hitBlock
                 scrollStartY = scrollView.scrollY
-                dragPosition = scrollStartY + edgeZone
-                if (schedule.type == 0) {
+                dragPosition = (scrollStartY + edgeZone).toFloat()
+                if (schedule.flags == 0) {
                     // dragMaxY subtracts the block height for type 0 because the top is the
                     // anchor. Otherwise the bottom is the anchor and may reach the timeline end.
                     dragStartOffset = hitBlock.top.toFloat()
@@ -590,9 +590,9 @@ class ActLogTimeLineTouchHandler(
             }
             else {
                 var str = ""
-                val res = contextResource
+                val res = context.resources
                 str += res.getString(R.string.cannot_drag_toast)
-                TaskUtils.getToastPresenter().showToast(str)
+                TaskUtils.getToastPresenter().show(str, null)
                 // Select
                 selectBlock(hitBlock)
             }
@@ -609,7 +609,7 @@ class ActLogTimeLineTouchHandler(
         resizeBlock = selectedBlock
         resizeEdge = type // corner: 0 = top, 1 = bottom
         scrollStartY = scrollView.scrollY
-        dragPosition = scrollStartY + edgeZone
+        dragPosition = (scrollStartY + edgeZone).toFloat()
         val stepPxGrid = timeLineView.minutesPerPixel * stepMinutes
         resizeBlock?.let { block ->
             if (type == 0) {
