@@ -185,7 +185,7 @@ class StatParamsView(
         when (v.id) {
             R.id.parent_field -> {
                 presenter.view?.dismiss()
-                androidx.activity.m_2.Q().showTaskList(10, presenter.info.track.offset, null, false, 0)
+                androidx.activity.m_2.Q().showTaskList(10, presenter.info.track.id, null, false, 0)
             }
             R.id.apply_button -> {
                 presenter.run {
@@ -197,31 +197,31 @@ class StatParamsView(
                     }
                     TaskUtils.executor().execute(ApplyStatParamsTask(this))
                 }
-                AppContext.statPresenter()?.let { statPresenter ->
+                AppContext.getStatsPresenter2()?.let { statPresenter ->
                     val newTimeUnit = presenter.info.volume
                     // A new time unit is persisted and periodOffset is reset to 0, because an
                     // offset counted in the old unit would point at a different period. The three
                     // views are reloaded only in this case.
-                    if (statPresenter.filter.timeUnit != newTimeUnit) {
+                    if (statPresenter.range.unit != newTimeUnit) {
                         SettingsKeys.statTimeUnit.setValue(newTimeUnit)
-                        statPresenter.filter.apply {
-                            timeUnit = newTimeUnit
-                            periodOffset = 0
+                        statPresenter.range.apply {
+                            unit = newTimeUnit
+                            offset = 0
                         }
-                        statPresenter.headerView()?.reloadData()
-                        statPresenter.chartView()?.reloadData()
-                        statPresenter.listView()?.reloadData()
+                        statPresenter.getWeekView()?.refreshData()
+                        statPresenter.getMonthView()?.refreshData()
+                        statPresenter.getYearView()?.refreshData()
                     }
                     // The selection is cleared after every apply, even when the time unit is
                     // unchanged.
-                    statPresenter.filter.apply {
-                        selectedIndex = -1
-                        selectedSubIndex = -1
+                    statPresenter.range.apply {
+                        weekSelection = -1
+                        monthSelection = -1
                     }
-                    statPresenter.updateViews()
+                    statPresenter.reloadData()
                 }
                 // Passing false to showContent is what closes the drawer after applying.
-                AppContext.drawerList().showContent(false)
+                AppContext.getMainPresenter().view?.setShowDone(false)
 
             }
             R.id.merge_split_subcats_field -> {
@@ -235,7 +235,7 @@ class StatParamsView(
             R.id.parent_field -> {
                 presenter.view?.dismiss()
                 // This is the same call as the plain click except for the fourth argument, true.
-                androidx.activity.m_2.Q().showTaskList(10, presenter.info.track.offset, null, true, 0)
+                androidx.activity.m_2.Q().showTaskList(10, presenter.info.track.id, null, true, 0)
             }
             else -> return false
         }
@@ -483,7 +483,7 @@ class StatParamsView(
     override fun getComponentId(): String = "STAT_PARAMS_VIEW"
 
     override fun getListMode(): Int =
-        presenter.info.track.offset
+        presenter.info.track.id
 
     override fun createContentView(): LinearLayout =
         LayoutInflater.from(context).inflate(R.layout.block_drawer_stat, container, false) as LinearLayout

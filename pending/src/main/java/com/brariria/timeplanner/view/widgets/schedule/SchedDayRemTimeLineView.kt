@@ -14,7 +14,7 @@ import app.util3.FontLoader
 import app.format.SpanHelper
 import app.icons.IconLoader
 import sort.NotificationHelper
-import numbers.MathUtils
+import app.collections.ArrayUtils
 import palette.Palette
 import app.presenter.AppStartup
 import app.presenter.SchedulePresenter
@@ -76,9 +76,9 @@ class SchedDayRemTimeLineView(context: Context, attrs: AttributeSet)
       context.resources.getDimensionPixelSize(R.dimen.schedule_day_rem_radius).toFloat()
 
   init {
-    pendingScale = context.resources.getDimensionPixelSize(R.dimen.schedule_day_rect_padding) - timeGap
+    pendingScale = context.resources.getDimensionPixelSize(R.dimen.schedule_day_rect_padding).toFloat() - timeGap
     sideMargin = pendingScale
-    setScaleFactor(AppSettings.schedDayScalePref.get())
+    setScaleFactor(AppSettings.scheduleDayScalePref.get())
 
     ThemeCache.tmpRect.apply {
       // A fixed five-digit sample gives the time-text width used to size header lines before any
@@ -101,7 +101,7 @@ class SchedDayRemTimeLineView(context: Context, attrs: AttributeSet)
         // Shrinks the icon below base when zoomed out, in steps of 1/7 of 40% per 0.25 of scale.
         // Example: base 12, scale 1.0 gives step 3 and 12 - (4.8 - 2.06) = 9.26, rounded by
         // MathUtils; scale 0.25 gives 7.2; scale 2 gives no shrink.
-        MathUtils.roundToInt(f - (0.4f * f - ((scaleFactor - 0.25f) / 0.25f).toInt() * 0.4f / 7 * f))
+        ArrayUtils.roundToInt(f - (0.4f * f - ((scaleFactor - 0.25f) / 0.25f).toInt() * 0.4f / 7 * f))
       } else base
     }
     itemRadius = iconSize * 1.8f
@@ -187,7 +187,7 @@ class SchedDayRemTimeLineView(context: Context, attrs: AttributeSet)
 
   private fun drawItem(canvas: Canvas, item: RemItem, hideMenu: Boolean) {
     val showBtns = item.isHeader && !hideMenu
-    val timeStr = app.format.BidiFormatter.b(item.hour, item.minute, false)
+    val timeStr = app.format.BidiFormatter.formatTimeOfDay(item.hour, item.minute, false)
     val radius = if (item.isHeader) headerRadius else itemRadius
     val vPos = item.y
     val textW = if (item.isHeader) {
@@ -221,7 +221,7 @@ class SchedDayRemTimeLineView(context: Context, attrs: AttributeSet)
     val lineX1 = cx + if (item.isHeader) dotX - radius else {
       if (AppStartup.sInitialized) -textW else textW
     }
-    strokePaint.color = androidx.activity.m_2.m(item.entry.getColorValue(), 0.8f)
+    strokePaint.color = androidx.activity.m_2.m(item.entry.getColor(), 0.8f)
     canvas.drawLine(lineX0, vPos, lineX1, vPos, strokePaint)
 
     if (item.isHeader) {
@@ -240,7 +240,7 @@ class SchedDayRemTimeLineView(context: Context, attrs: AttributeSet)
       canvas.restore()
     }
 
-    nowDotPaint.color = if (!item.entry.isActive()) {
+    nowDotPaint.color = if (!item.entry.isFlagSet()) {
       if (item.isHeader) androidx.activity.m_2.x1(item.color) else Palette.inactiveColor
     } else {
       if (item.isHeader) androidx.activity.m_2.m(item.color, 0.93f) else item.color
@@ -262,7 +262,7 @@ class SchedDayRemTimeLineView(context: Context, attrs: AttributeSet)
 
     if (showBtns) {
       val btnX =
-        if (AppStartup.sInitialized) rectPadding else viewWidth - labelAreaWidth + rectPadding
+        if (AppStartup.sInitialized) rectPadding.toFloat() else viewWidth - labelAreaWidth + rectPadding
       val btnY = vPos - radius + contentPadding
       canvas.drawBitmap(menuDrw.bitmap, btnX, btnY, menuIconPaint)
       item.icon?.let {
@@ -281,7 +281,7 @@ class SchedDayRemTimeLineView(context: Context, attrs: AttributeSet)
         if (item.contains(x, y)) {
           // Side effect: remeasures the time text for the hit item, replacing the "00000"
           // measurement that header widths use.
-          app.format.BidiFormatter.b(item.hour, item.minute, false).let { str ->
+          app.format.BidiFormatter.formatTimeOfDay(item.hour, item.minute, false).let { str ->
             ThemeCache.tmpRect.apply {
               timePaint.getTextBounds(str, 0, str.length, this)
               timeTextWidth = width().toFloat()
@@ -329,7 +329,7 @@ class SchedDayRemTimeLineView(context: Context, attrs: AttributeSet)
       if (touch.isOriginPage()) drawNowLine(canvas)
       SchedulePresenter.getOffsetMinutes().let { offset ->
         drawMinuteLine(
-            canvas, vertPadding + (offset - AppSettings.scheduleStartDayHourPref.value * 60) *
+            canvas, vertPadding.toFloat() + (offset - AppSettings.scheduleStartDayHourPref.value * 60) *
                 minutesPerPixel, offset
         )
       }
@@ -404,7 +404,7 @@ class SchedDayRemTimeLineView(context: Context, attrs: AttributeSet)
         }
       } else {
         if (na is TimerSchedule) {
-          val timerMsg = na.message
+          val timerMsg = na.title
           val hasTimerMsg = timerMsg != null && timerMsg.isNotEmpty()
           if (hasTimerMsg || na.current.isEnabled()) {
             label = SpanHelper.createFittedLayout(
@@ -427,7 +427,7 @@ class SchedDayRemTimeLineView(context: Context, attrs: AttributeSet)
       entry = newEntry
       // Step is minutes since midnight; 545 gives 9:05.
       newEntry.getStep().let { setTime(it / 60, it % 60) }
-      color = androidx.activity.m_2.x1(entry.getColorValue())
+      color = androidx.activity.m_2.x1(entry.getColor())
       updateViews()
     }
 
