@@ -106,7 +106,7 @@ class LoggingService : Service(), DialogTagProvider {
 
     override fun onDestroy() {
         ComponentLog.destroyed(dialogTag, this)
-        EventBus.get().unsubscribe(loggingModel.listener)
+        EventBus.get().unsubscribe(loggingModel.tickListener)
         super.onDestroy()
     }
 
@@ -118,7 +118,7 @@ class LoggingService : Service(), DialogTagProvider {
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         when {
             intent == null -> {
-                if (loggingModel.isLogging) {
+                if (!loggingModel.isIdle()) {
                     stopLogging()
                     return Service.START_NOT_STICKY
                 }
@@ -141,7 +141,7 @@ class LoggingService : Service(), DialogTagProvider {
                     113 -> {
                         // The model is stopped first, so its state ends before the notification
                         // and service go away.
-                        loggingModel.stopLogging()
+                        loggingModel.processActiveTasks()
                         stopLogging()
                         return Service.START_NOT_STICKY
                     }
@@ -163,7 +163,7 @@ class LoggingService : Service(), DialogTagProvider {
     override fun onTaskRemoved(rootIntent: Intent?) {
         super.onTaskRemoved(rootIntent)
         // Schedule a restart of the service on Xiaomi and Huawei devices
-        val brand = Build.BRAND.toLowerCase(Locale.US)
+        val brand = Build.BRAND.lowercase(Locale.US)
         if (brand.contains("xiaomi") || brand.contains("huawei")) {
             val restartIntent = Intent(applicationContext, LoggingService::class.java)
             restartIntent.putExtra("FLAG", 117)
@@ -223,11 +223,11 @@ class LoggingService : Service(), DialogTagProvider {
         }
 
         // Update text parameters
-        val needActivity: ScheduleItem? = loggingModel.activities.items.find { it.isRunning } // First running activity
-        val runCount = loggingModel.runningCount
+        val needActivity: ScheduleItem? = loggingModel.taskList.itemList.find { it.isActive } // First running activity
+        val runCount = loggingModel.activeCount
         // Title from the running activities
         val stringBuilder = if (runCount == 1 && needActivity != null) {
-                "${Ellipsizer.ellipsize(needActivity.name(), 20)} ${
+                "${Ellipsizer.ellipsize(needActivity.label, 20)} ${
                     applicationContext.getString(R.string.running_l)}"
             } else {
                 // Runs when more or fewer than one activity is running, or when none was found.
@@ -240,7 +240,7 @@ class LoggingService : Service(), DialogTagProvider {
         notificationBuilder!!.setContentTitle(stringBuilder)
         // Define running activity color
         notificationBuilder!!.setColor(
-            if (runCount == 1 && needActivity != null) needActivity.color else androidx.core.app.NotificationCompat.COLOR_DEFAULT)
+            if (runCount == 1 && needActivity != null) needActivity.categoryDepth else androidx.core.app.NotificationCompat.COLOR_DEFAULT)
         // Changed before build(). The action was added by reference, so the new label shows in
         // this build.
         stopAction?.title = applicationContext
@@ -270,12 +270,12 @@ class LoggingService : Service(), DialogTagProvider {
         loggingModel.apply {
             // Uses elapsedRealtime so changes to the wall clock do not shift logged durations.
             // Both fields start equal.
-            lastStartTime = SystemClock.elapsedRealtime()
-            startTime = lastStartTime
+            lastFlushTime = SystemClock.elapsedRealtime()
+            currentTime = lastFlushTime
         }
 
         // Subscribe logging model
-        EventBus.get().subscribe(loggingModel.listener)
+        EventBus.get().subscribe(loggingModel.tickListener)
     }
 
     /**

@@ -47,7 +47,7 @@ class ScheduleDayDivider(context: Context, attrs: AttributeSet) : FrameLayout(co
         get() = AppSettings.schedModeSplitPercentPref.get()
         set(percent) {
             val pref = AppSettings.schedModeSplitPercentPref
-            TaskUtils.prefManager().putFloat(percent, pref.key)
+            TaskUtils.getPrefRepo().putFloat(percent, pref.key)
         }
 
     @SuppressLint("ClickableViewAccessibility")
