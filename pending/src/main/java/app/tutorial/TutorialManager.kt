@@ -663,7 +663,7 @@ class TutorialManager(val context: Context) : BaseDao(), TaskView {
     override fun setSortOrder(pref: BoolPref) {
         // Writes cachedValue into the stored value before showing; showTutorial then runs the
         // tutorial only if that value is false.
-        pref.set(pref.cachedValue)
+        pref.set(pref.value)
 
         val context = AppContext.topActivity()
         // With no top activity, the pref is still rewritten but no tutorial starts.
@@ -855,13 +855,13 @@ class TutorialManager(val context: Context) : BaseDao(), TaskView {
             androidx.activity.m_2.a1(
                 androidx.activity.m_2.a1(
                     context.getString(R.string.tut_finish_all_c),
-                    LinkUtils.createLink(
+                    LinkUtils.linkSpan(
                         context.getString(R.string.tut_faq),
                         AppContext.getLinkProvider().getUrl(R.string.faq_wurl), false, true
                     ),
                     "\n"
                 ),
-                LinkUtils.createLink(
+                LinkUtils.linkSpan(
                     context.getString(R.string.tut_articles),
                     context.getString(R.string.wiki_url), false, true
                 ),
@@ -1186,7 +1186,7 @@ class TutorialManager(val context: Context) : BaseDao(), TaskView {
         // Adds a sample scheduled activity when none of the buffered blocks qualifies
         fun addFirstActivity(manager: TutorialManager) {
             // Only blocks already in SlotScheduler's buffer are checked here.
-            val schedule = SlotScheduler.bufferedBlocks.values()
+            val schedule = SlotScheduler.bufferedBlocks.values
 
             // Any one qualifying block in the buffer is enough to skip, so calling this again does
             // not add a second sample.
@@ -1194,7 +1194,7 @@ class TutorialManager(val context: Context) : BaseDao(), TaskView {
                 // Called before the new entry is built; its return value is not used.
                 ReminderHelper.getActSchModel()
                 // The sample goes into whichever mode is current when the step runs.
-                val entry = ActSchEntry(ModeRegistry.getCurrentMode())
+                val entry = ActSchEntry(ModeRegistry.currentMode())
                 entry.title = manager.context.getString(R.string.sch_act)
                 // Clears every flag on the new entry.
                 entry.flags = 0
@@ -1229,10 +1229,10 @@ class TutorialManager(val context: Context) : BaseDao(), TaskView {
         fun addTasks(manager: TutorialManager, count: Int) {
             // One mode holding enough children is enough to skip, even if it is not the current
             // mode that the new tasks would go into.
-            if (!ModeRegistry.userModes.modes.any { it.children.size >= count }) {
+            if (!ModeRegistry.userModes.entries.any { it.children.size >= count }) {
                 // All inserted tasks use the current mode's offset, even when another mode was the
                 // one checked above.
-                val mode = ModeRegistry.getCurrentMode()
+                val mode = ModeRegistry.currentMode()
                 // The range is inclusive, so count 3 creates tasks numbered 1, 2 and 3, each named
                 // from the task string plus a space and the number. A count of 0 or less adds
                 // nothing.

@@ -6,6 +6,8 @@ import android.view.ViewGroup
 import app.core.AppContext
 import app.presenter.PrefsBackup
 import app.settings.SettingsKeys
+import app.settings.SettingsKeys.actLoggingModule
+import app.settings.SettingsKeys.bubFilter
 
 import com.brariria.timeplanner.R
 import com.brariria.timeplanner.view.activities.MainActivity
@@ -29,9 +31,9 @@ fun idleStep(): ActionStep =
 val loggingTutorial: Array<Step>
     get() = arrayOf(
         ActionStep { _, _ ->
-            SettingsKeys.run {
+            run {
                 // Reset actLogging module to its default if needed
-                if (actLoggingModule.value() != actLoggingModule.defaultValue) {
+                if (actLoggingModule.value != actLoggingModule.defaultValue) {
                     // Each setting is reset only when it differs from its default. A reset
                     // invalidates the cache before that single key is saved to backup.
                     actLoggingModule.reset()
@@ -41,7 +43,7 @@ val loggingTutorial: Array<Step>
                     PrefsBackup.notifyPrefChanged(actLoggingModule.key)
                 }
                 // Reset bubFilter to its default if needed
-                if (bubFilter.value() != bubFilter.defaultValue) {
+                if (bubFilter.value != bubFilter.defaultValue) {
                     bubFilter.reset()
                     AppContext.invalidateCache()
                     PrefsBackup.notifyPrefChanged(bubFilter.key)
@@ -104,7 +106,7 @@ fun expandMenuSteps(
     arrayOf(
         TutorialHint(R.id.fab_expand_menu_button,
             skipCondition = checkPrecondition@{ _, activity, _ ->
-                ((activity as? MainActivity)?.getFloatingMenu()?.g ==
+                ((activity as? MainActivity)?.getFloatingMenu()?.expanded ==
                         true)
             }),
         DelayedStep(350L),
