@@ -110,11 +110,11 @@ class PopupActSchListAdapter(
 
     private fun fillHolder(view: View, holder: ItemHolder, position: Int, item: ActSchEntry) {
         val context = view.context
-        val category = item.getCategory()
-        val entryIdList = item.getEntryIds()
+        val category = item.mode()
+        val entryIdList = item.ids()
         // Decides strike-through of the name for this date, from the category's checklist and the
         // entry's linked ids.
-        val archivedChecklist = category.children.archivedChecklist(LocalMillis.of(date), entryIdList)
+        val archivedChecklist = category.children.canExecute(LocalMillis.of(date), entryIdList)
         holder.startImage.setImageDrawable(m_2.Z(category, context))
         holder.valueField.text = m_2.H0(item, context, true, false)
         holder.nameField.paint.isStrikeThruText = archivedChecklist
@@ -137,7 +137,7 @@ class PopupActSchListAdapter(
                 holder.endImage.visibility = View.GONE
             } else {
                 holder.endImage.visibility = View.VISIBLE
-                val checklist = category.children.checklist
+                val checklist = category.children.items
                 val archivedEntries = checklist.filter { it.id in entryIdList }
                 holder.endImage.setImageDrawable(
                     if (archivedEntries.none { !it.done }) ThemeCache.primaryDrawable

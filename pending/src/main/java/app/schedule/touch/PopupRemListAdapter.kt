@@ -97,22 +97,22 @@ class PopupRemListAdapter(
         holder.timeField.text = ReminderFormatter.getTimeText(item, false)
         // Disabled reminders are shown in translucent gray
         holder.timeField.setTextColor(
-            if (item.isEnabled()) TaskUtils.textColor
+            if (item.isFlagSet()) TaskUtils.textColor
             else -2004318072
         )
         // Only TimerSchedule items carry a task whose checklist entries decide strike-through of
         // the name.
         if (item is TimerSchedule) {
-            val category = item.currentTask.getCategory()
+            val category = item.current.mode()
             // Entry ids are looked up by the current task's id, not by the reminder's own id.
-            val entryIdList = IdMultiMap.getEntryIds(item.currentTask.id)
-            val archivedChecklist = category.children.archivedChecklist(LocalMillis.of(date), entryIdList)
+            val entryIdList = IdMultiMap.getOrEmpty(item.current.id)
+            val archivedChecklist = category.children.canExecute(LocalMillis.of(date), entryIdList)
             holder.nameField.paint.isStrikeThruText = archivedChecklist
         }
         holder.nameField.text = ReminderFormatter.getTitle(item)
         // Disabled reminders use the same translucent gray for the name as for the time.
         holder.nameField.setTextColor(
-            if (item.isEnabled()) TaskUtils.iconTintCache
+            if (item.isFlagSet()) TaskUtils.iconTintCache
             else -2004318072)
     }
 
@@ -171,7 +171,7 @@ class PopupRemListAdapter(
             if (activity != null) {
                 val anchor = activity.getPopupAnchor(view, null)
                 if (anchor != null) {
-                    PopupMenus.showReminderPopup(it, date, false, anchor)
+                    PopupMenus.showReminderSchedulePopup(it, date, false, anchor)
                 }
             }
         } ?: return false
