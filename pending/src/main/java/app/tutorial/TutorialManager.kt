@@ -1229,7 +1229,7 @@ class TutorialManager(val context: Context) : BaseDao(), TaskView {
         fun addTasks(manager: TutorialManager, count: Int) {
             // One mode holding enough children is enough to skip, even if it is not the current
             // mode that the new tasks would go into.
-            if (!ModeRegistry.userModes.entries.any { it.children.size >= count }) {
+            if (!ModeRegistry.userModes.entries.any { it.children.size() >= count }) {
                 // All inserted tasks use the current mode's offset, even when another mode was the
                 // one checked above.
                 val mode = ModeRegistry.currentMode()
@@ -1241,7 +1241,7 @@ class TutorialManager(val context: Context) : BaseDao(), TaskView {
                     ReminderHelper.getTaskModel().insertAct(
                         -1,
                         TaskEntry(
-                            mode.offset,
+                            mode.id,
                             manager.context.getString(R.string.task) + " " + i,
                             null
                         )
