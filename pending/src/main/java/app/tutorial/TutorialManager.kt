@@ -21,7 +21,7 @@ import app.settings.AppSettings
 import app.settings.DateCache
 import app.settings.SettingsKeys
 import app.settings.ThemeCache
-import app.text.LinkUtils
+import util.ResourceHelper
 import app.ui4.TaskView
 import com.brariria.timeplanner.R
 import com.brariria.timeplanner.view.activities.MainActivity
@@ -855,13 +855,13 @@ class TutorialManager(val context: Context) : BaseDao(), TaskView {
             androidx.activity.m_2.a1(
                 androidx.activity.m_2.a1(
                     context.getString(R.string.tut_finish_all_c),
-                    LinkUtils.linkSpan(
+                    ResourceHelper.linkSpan(
                         context.getString(R.string.tut_faq),
                         AppContext.getLinkProvider().getUrl(R.string.faq_wurl), false, true
                     ),
                     "\n"
                 ),
-                LinkUtils.linkSpan(
+                ResourceHelper.linkSpan(
                     context.getString(R.string.tut_articles),
                     context.getString(R.string.wiki_url), false, true
                 ),

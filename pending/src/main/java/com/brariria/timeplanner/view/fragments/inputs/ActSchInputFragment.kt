@@ -58,7 +58,7 @@ import app.presenter.ReminderHelper
 import app.presenter.TimeSlotDraft
 import app.schedule.CategoryEntry
 import app.schedule.NameTable
-import schedule.TagStore
+import app.schedule.EntryRegistry
 import app.export.DispatchTask
 import app.export.UiRefreshTask
 import app.util3.KeyboardUtils
@@ -481,7 +481,7 @@ class ActSchInputFragment : BaseInputFragment(), SelectionView,
         view.findViewById<AppCompatMultiAutoCompleteTextView>(R.id.input_field).also {
             m_2.K0(it, getString(R.string.type_sch_act_hint), true, 4,
                     InputFilters.nameFilters,
-                    requireArguments().getStringArrayList("TAGS") ?: TagStore.getTags()
+                    requireArguments().getStringArrayList("TAGS") ?: EntryRegistry.getTags()
             )
             it.addTextChangedListener(this)
             AppContext.setOnDoneListener(it, this)
