@@ -82,7 +82,7 @@ public final class TimeSlotDraft {
     }
 
     // Sets the end entry's period from the start and end minutes, or restores the saved period.
-    public final void applyTimeOfDay() {
+    public final void leaveTimeRange() {
         // The first call computes and stores the period; later calls restore that stored value to
         // end. For example, start 540 and end 600 give hour 9 and period 1. A start of 1290 gives
         // hour 21 and period 4, as does any start before hour 5.

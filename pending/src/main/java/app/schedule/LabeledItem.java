@@ -9,4 +9,7 @@ public abstract class LabeledItem extends Settings.SettingType {
     public LabeledItem(String _name, String label) {
         super(_name, label);
     }
+
+    /** The stored text read as a number, or the last-used value when the text is empty. */
+    public abstract long internalGet();
 }

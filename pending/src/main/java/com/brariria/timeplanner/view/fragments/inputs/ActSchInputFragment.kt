@@ -981,7 +981,7 @@ class ActSchInputFragment : BaseInputFragment(), SelectionView,
                                 // to 1440.
                                 end.value = min(start + cs.time, 1440).toLong()
                             } else {
-                                end.resetTimeRange()
+                                end.setStartToNow()
                             }
                             // The caches are refilled from the entry, so switching away and back
                             // restores this range.
@@ -989,7 +989,7 @@ class ActSchInputFragment : BaseInputFragment(), SelectionView,
                             cs.endTime = cs.end.value.toInt()
                         } else {
                             cs.end.timeOfDay = cs.startTime
-                            cs.end.setRangeEnd(cs.endTime)
+                            cs.end.setEndMinuteNormalized(cs.endTime)
                         }
                     }
                     1 -> {
@@ -1012,7 +1012,7 @@ class ActSchInputFragment : BaseInputFragment(), SelectionView,
                                 // the value non-negative when the end is before the start.
                                 end.value = abs(offset + cs.endTime - cs.startTime).toLong()
                             } else {
-                                end.resetTime()
+                                end.setEndFromPreference()
                             }
                             cs.time = cs.end.value.toInt()
                         } else {
@@ -1027,7 +1027,7 @@ class ActSchInputFragment : BaseInputFragment(), SelectionView,
                         // -1 means no quantity has been entered during this edit. The setting's
                         // default seeds both the entry and the cache.
                         if (cs.quantity == -1L) {
-                            cs.end.value = SettingsKeys.defaultQuantity.get().toLong()
+                            cs.end.value = SettingsKeys.actSchQuantity.internalGet().toLong()
                             cs.quantity = cs.end.value
                         } else {
                             cs.end.value = cs.quantity
@@ -1044,7 +1044,7 @@ class ActSchInputFragment : BaseInputFragment(), SelectionView,
                     3 -> {
                         cs.leaveTimeRange()
                         if (cs.number == -1L) {
-                            cs.end.value = SettingsKeys.defaultNumber.get().toLong()
+                            cs.end.value = SettingsKeys.actSchValue.internalGet().toLong()
                             cs.number = cs.end.value
                         } else {
                             cs.end.value = cs.number
@@ -1061,7 +1061,7 @@ class ActSchInputFragment : BaseInputFragment(), SelectionView,
                         // -1 means no event type yet. The entry resets its type, and the cache
                         // copies the result.
                         if (cs.eventType == -1) {
-                            cs.end.resetEventType()
+                            cs.end.applyDefaultDuration()
                             cs.eventType = cs.end.eventType()
                         } else {
                             cs.end.value = cs.eventType.toLong()
