@@ -89,7 +89,7 @@ public final class ScheduleInputPresenter extends BasePresenter<SelectionView, T
     /**
      * Closes the current view before the selector opens again.
      */
-    public final void refreshView(boolean relocate) {
+    public final void pickParent(boolean relocate) {
         Dismissable view = this.getView();
         if (view != null) {
             view.dismiss();
@@ -386,7 +386,7 @@ public final class ScheduleInputPresenter extends BasePresenter<SelectionView, T
      * end, the links differ, a new draft has edited timers, or attachments were modified. A dirty
      * draft never shows the dialog.
      */
-    public final boolean checkAndNotify(int controlID) {
+    public final boolean onCloseRequest(int controlID) {
         SelectionView view = (SelectionView) this.getView();
         if (view != null) {
             view.dismiss();

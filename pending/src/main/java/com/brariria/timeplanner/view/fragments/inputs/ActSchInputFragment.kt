@@ -625,7 +625,7 @@ class ActSchInputFragment : BaseInputFragment(), SelectionView,
                     st.time = minutes
                     st.end.value = minutes.toLong()
                     if (st.clampDuration()) {
-                        presenter.attachedView()?.refreshTimeFields()
+                        presenter.attachedView?.refreshTimeFields()
                     }
                 }
             }
@@ -808,12 +808,12 @@ class ActSchInputFragment : BaseInputFragment(), SelectionView,
                         it.end.clearEndDate()
                     }
                     if (it.clampDuration()) {
-                        presenter.attachedView()?.refreshTimeFields()
+                        presenter.attachedView?.refreshTimeFields()
                     }
                 }
                 // This runs in both branches. When the toggle is refused because of a reminder,
                 // updateRepeatSwitch puts the switch back to match the unchanged state.
-                presenter.attachedView()?.refreshAll()
+                presenter.attachedView?.refreshAll()
             }
         }
     }
@@ -824,7 +824,7 @@ class ActSchInputFragment : BaseInputFragment(), SelectionView,
             R.id.add_rem_field -> {
                 // The typed values are copied into the entry before it is handed to the reminder
                 // task.
-                presenter.attachedView()?.refresh()
+                presenter.attachedView?.refresh()
                 val end = presenter.state.end
                 m_2.n0().setListener(DispatchTask(2, end))
             }
@@ -835,14 +835,14 @@ class ActSchInputFragment : BaseInputFragment(), SelectionView,
                     DialogHelper.showMessage(TaskUtils.getToastPresenter(), m_2.E0().getLanguage())
                 } else if (it.end.hasEndDate()) {
                     it.end.clearEndDate()
-                    presenter.attachedView()?.onDatesChanged()
+                    presenter.attachedView?.onDatesChanged()
                     if (it.clampDuration()) {
-                        presenter.attachedView()?.refreshTimeFields()
+                        presenter.attachedView?.refreshTimeFields()
                     }
                 } else if (it.end.supportsTillCompleted()) {
                     m_2.Q().showEndDateModeDialog(presenter.state.end.isTillCompleted())
                 } else {
-                    presenter.pickEndDate()
+                    presenter.showDateDialog()
                 }
             }
             R.id.date_field -> presenter.state.let {
@@ -871,7 +871,7 @@ class ActSchInputFragment : BaseInputFragment(), SelectionView,
                         } else {
                             dayBit or rule.daysOfWeekMask
                         }
-                        presenter.attachedView()?.refreshMeasure()
+                        presenter.attachedView?.refreshMeasure()
                     }
                 }
             }
@@ -881,11 +881,11 @@ class ActSchInputFragment : BaseInputFragment(), SelectionView,
                 } else if (it.end.isTillCompleted() && it.end.supportsTillCompleted()) {
                     m_2.Q().showEndDateModeDialog(presenter.state.end.isTillCompleted())
                 } else {
-                    presenter.pickEndDate()
+                    presenter.showDateDialog()
                 }
             }
             R.id.end_time_range_field -> {
-                presenter.pickEndTime()
+                presenter.showDuration()
             }
             R.id.measure_field -> {
                 if (!presenter.state.isTimed) {
@@ -900,7 +900,7 @@ class ActSchInputFragment : BaseInputFragment(), SelectionView,
                 }
             }
             R.id.note_container -> {
-                presenter.attachedView()?.let {
+                presenter.attachedView?.let {
                     it.dismiss()
                     it.refresh()
                 }
@@ -951,7 +951,7 @@ class ActSchInputFragment : BaseInputFragment(), SelectionView,
                 // This must run before the measure changes. refresh reads the edits by the old
                 // measure, so typed values reach that measure's cache first. Afterwards the blocks
                 // are rebuilt and those edits are gone.
-                presenter.attachedView()?.refresh()
+                presenter.attachedView?.refresh()
                 cs.end.measure = measure
                 // Switching measure can leave a till-completed end that the new measure can't
                 // hold, so the end date is dropped.
@@ -1068,7 +1068,7 @@ class ActSchInputFragment : BaseInputFragment(), SelectionView,
                         }
                     }
                 }
-                presenter.attachedView()?.reloadInputs()
+                presenter.attachedView?.reloadInputs()
             }
             R.id.event_type_spinner -> {
                 presenter.state.let {
@@ -1094,7 +1094,7 @@ class ActSchInputFragment : BaseInputFragment(), SelectionView,
                     end.rule.let {
                         if (it.repeatUnit != position) {
                             it.repeatUnit = position
-                            presenter.attachedView()?.refreshMeasure()
+                            presenter.attachedView?.refreshMeasure()
                         }
                     }
                 }
