@@ -35,7 +35,7 @@ implements IndexListener {
     public static final Factory factory = new Factory();
 
     public InputState model;
-    public final AttachmentPresenter attachmentPresenter;
+    public final ItemListPresenter attachmentPresenter;
 
     public ActLogInputPresenter() {
         // Flag bits 1 and 2 make InputState create a fresh original entry and set edited to a copy
@@ -43,7 +43,7 @@ implements IndexListener {
         model = new InputState(null, null, 0x7);
         // The attachment presenter is fetched once here and kept for this presenter's lifetime;
         // onDestroy releases it together with this presenter.
-        attachmentPresenter = (AttachmentPresenter) androidx.activity.m_2.o0().get(
+        attachmentPresenter = (ItemListPresenter) androidx.activity.m_2.o0().get(
                 "ATTACHMENT_INPUT_PRES", "ACT_LOG_INPUT_VIEW");
     }
 

@@ -39,7 +39,7 @@ public final class ScheduleInputPresenter extends BasePresenter<SelectionView, T
 
     public static final ScheduleInputPresenterFactory FACTORY = new ScheduleInputPresenterFactory();
 
-    public final AttachmentPresenter attachmentPresenter;
+    public final ItemListPresenter attachmentPresenter;
     /**
      * -1 means no timer load is running. Otherwise this is the loader id, which is the hashCode of
      * the running callback.
@@ -50,7 +50,7 @@ public final class ScheduleInputPresenter extends BasePresenter<SelectionView, T
     
     public ScheduleInputPresenter() {
         super();
-        attachmentPresenter = (AttachmentPresenter) m_2.o0().get("ATTACHMENT_INPUT_PRES", "ACT_SCH_INPUT_VIEW");
+        attachmentPresenter = (ItemListPresenter) m_2.o0().get("ATTACHMENT_INPUT_PRES", "ACT_SCH_INPUT_VIEW");
     }
 
     /**
@@ -355,7 +355,7 @@ public final class ScheduleInputPresenter extends BasePresenter<SelectionView, T
                 }
             }
 
-            AttachmentPresenter attachmentPresenter = this.attachmentPresenter;
+            ItemListPresenter attachmentPresenter = this.attachmentPresenter;
             // Attachments are saved when they were modified or when the category changed, stamped
             // with the entry's id and new category.
             if (start.kind != end.kind) {

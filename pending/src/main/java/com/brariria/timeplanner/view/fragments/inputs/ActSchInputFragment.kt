@@ -481,7 +481,7 @@ class ActSchInputFragment : BaseInputFragment(), SelectionView,
         view.findViewById<AppCompatMultiAutoCompleteTextView>(R.id.input_field).also {
             m_2.K0(it, getString(R.string.type_sch_act_hint), true, 4,
                     InputFilters.nameFilters,
-                    requireArguments().getStringArrayList("TAGS") ?: TagStore.getTags()
+                    requireArguments().getStringArrayList("TAGS") ?: EntryRegistry.getNames()
             )
             it.addTextChangedListener(this)
             AppContext.setOnDoneListener(it, this)
@@ -559,7 +559,7 @@ class ActSchInputFragment : BaseInputFragment(), SelectionView,
     }
 
     override fun onParentChanged() {
-        updateParentField()
+        updateCategoryField()
     }
 
     override fun onSaveInstanceState(bundle: Bundle) {
@@ -587,7 +587,7 @@ class ActSchInputFragment : BaseInputFragment(), SelectionView,
             bundle.putInt("WHEN", cs.whenUnit)
         }
         ReminderHelper.putAttachments(bundle, "CURRENT_ATTACHMENTS",
-                presenter.attachmentPresenter.attachments.currentAttachments)
+                presenter.attachmentPresenter.state.currList)
     }
 
     override fun onDeactivate() {
@@ -785,7 +785,7 @@ class ActSchInputFragment : BaseInputFragment(), SelectionView,
 
     override fun updateAll() {
         updateBoldText()
-        updateParentField()
+        updateCategoryField()
         rebuildBlocks()
         updateDateViews()
         updateRepeatSwitch()
@@ -907,9 +907,9 @@ class ActSchInputFragment : BaseInputFragment(), SelectionView,
                 val end = presenter.state.end
                 // A blank name is replaced by the untitled name before the note editor opens.
                 val name = if (end.name.isNullOrBlank()) m_2.E0().getSortText() else end.name
-                val attachments = presenter.attachmentPresenter.attachments
+                val attachments = presenter.attachmentPresenter.state
                 ReminderHelper.openNoteEditor(4, end.id, end.parentId, name, end.label,
-                        attachments.initialAttachments, attachments.currentAttachments)
+                        attachments.initList, attachments.currList)
             }
             R.id.parent_field -> {
                 presenter.pickParent(false)
@@ -1218,7 +1218,7 @@ class ActSchInputFragment : BaseInputFragment(), SelectionView,
                 it.setTextColor(TaskUtils.iconTintCache)
                 it.text = ReminderHelper.notePreview(note)
             }
-            val count = presenter.attachmentPresenter.attachments.currentAttachments.size
+            val count = presenter.attachmentPresenter.state.currList.size
             it.setCompoundDrawablesWithIntrinsicBounds(
                     null,
                     null,
@@ -1353,7 +1353,7 @@ class ActSchInputFragment : BaseInputFragment(), SelectionView,
         unitEdit = blockContainer?.findViewById<AutoCompleteTextView?>(R.id.unit_edit)
                 ?.apply {
                     setAdapter(UnitAutocompleteAdapter(context,
-                            NameTable.unitsFor(presenter.state.end.measure))
+                            NameTable.namesOf(presenter.state.end.measure))
                             .apply {
                                 setDropDownViewResource(R.layout.item_drop_down_unit_autocomplete)
                             })
@@ -1363,7 +1363,7 @@ class ActSchInputFragment : BaseInputFragment(), SelectionView,
     override fun reloadInputs() {
         rebuildBlocks()
         updateDateViews()
-        refreshAction.dispatch()
+        refreshAction.onDismiss()
     }
 
     fun updateDateViews() {
@@ -1418,7 +1418,7 @@ class ActSchInputFragment : BaseInputFragment(), SelectionView,
                 // begin marks where the date starts, so only the date part goes through
                 // SpanHelper.
                 val begin = sb.length
-                SpanHelper.spanFrom(sb.append(DateFormatHelper.formatDate(end.rule.startDate)).toString(), begin, false)
+                SpanHelper.splitColorSpan(sb.append(DateFormatHelper.formatDate(end.rule.startDate)).toString(), begin, false)
             } else {
                 DateFormatHelper.formatDate(end.rule.startDate)
             }
