@@ -93,7 +93,7 @@ public final class AttachmentInputPresenter extends BasePresenter<TaskListView, 
         }
     }
 
-    public final void launchPicker(boolean z) {
+    public final void selectCategory(boolean z) {
         NoteEntry2 noteEntry2 = this.state.endStep;
         if (noteEntry2 != null) {
             int i = noteEntry2.categoryId;
@@ -586,7 +586,7 @@ public final class AttachmentInputPresenter extends BasePresenter<TaskListView, 
      * The first edit marks the entry dirty and unlocks the view. Later calls do nothing, so z
      * matters only on the first call.
      */
-    public final void setInputEnabled(boolean z) {
+    public final void switchEditMode(boolean z) {
         ScheduleEntry scheduleEntry = this.state;
         if (!scheduleEntry.done) {
             scheduleEntry.done = true;

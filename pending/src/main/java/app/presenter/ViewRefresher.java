@@ -4,9 +4,9 @@ import app.ui3.RefreshListener;
 
 public final class ViewRefresher extends kotlin.jvm.internal.Lambda implements app.function.Supplier {
 
-    public final AttachmentPresenter presenter;
+    public final ItemListPresenter presenter;
 
-    public ViewRefresher(AttachmentPresenter presenter) {
+    public ViewRefresher(ItemListPresenter presenter) {
         super(0);
         this.presenter = presenter;
     }

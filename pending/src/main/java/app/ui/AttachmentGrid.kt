@@ -29,17 +29,17 @@ class AttachmentGrid(
     val listContainer: LinearLayout
 ) {
 
-    var bitmapLoadTask: AsyncTask<Void, Pair<Int, Bitmap>, Void>? = null
+    var loadTask: AsyncTask<Void, Pair<Int, Bitmap>, Void>? = null
 
     val context: Context = rowContainer.context
     val inflater: LayoutInflater = LayoutInflater.from(context)
     val bitmapCache: LongSparseMap<Bitmap> = LongSparseMap(null)
-    val dimensionCache: LongSparseMap<Pair<Int, Int>> = LongSparseMap(null)
+    val sizeCache: LongSparseMap<Pair<Int, Int>> = LongSparseMap(null)
 
-    var loadedIndex: Int = 0
-    var targetIndex: Int = 0
+    var imageCount: Int = 0
+    var otherCount: Int = 0
 
-    val gridMargin: Int = context.resources.getDimensionPixelSize(
+    val spacing: Int = context.resources.getDimensionPixelSize(
         R.dimen.attachment_grid_margin)
 
     // number of image columns, chosen by the screen width in dp
@@ -69,9 +69,9 @@ class AttachmentGrid(
             }
             else listContainer.getChildAt(index)
 
-    fun getAttachment(index: Int): AttachedFile = attachmentHost.state.currList[index]
+    fun getItem(index: Int): AttachedFile = attachmentHost.state.currList[index]
 
-    fun fillContainer(
+    fun ensureChildren(
         container: LinearLayout,
         expectedChildCount: Int,
         containerTag: String?
@@ -118,7 +118,7 @@ class AttachmentGrid(
             drawable)
     }
 
-    fun bindAttachment(
+    fun bindItem(
         index: Int,
         attachment: AttachedFile,
         isImage: Boolean

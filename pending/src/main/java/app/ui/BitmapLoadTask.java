@@ -25,7 +25,7 @@ public final class BitmapLoadTask extends AsyncTask<Void, Pair<Integer, Bitmap>,
     // The count is read once, before loading starts.
     final int size = owner.attachmentHost.attachments.items.size();
     for (int i = 0; i < size; ++i) {
-      final AttachedFile attachedFile = owner.getAttachment(i);
+      final AttachedFile attachedFile = owner.getItem(i);
       // The loop stops at the first attachment that is not an image, so later images are not
       // loaded in this run.
       if (isCancelled() || !attachedFile.isImage()) {
@@ -65,7 +65,7 @@ public final class BitmapLoadTask extends AsyncTask<Void, Pair<Integer, Bitmap>,
     final Pair<Integer, Bitmap> progress = pair[0];
     final int index = progress.getFirst();
     final Bitmap bitmap = progress.getSecond();
-    final AttachedFile attachedFile = owner.getAttachment(index);
+    final AttachedFile attachedFile = owner.getItem(index);
     owner.showThumbnail(AppContext.createThumbnail(bitmap, owner.resources, AppContext.toPx(attachedFile.width)),
                         index, AppContext.toPx(attachedFile.height), AppContext.toPx(attachedFile.width));
     // The full decoded bitmap is cached, not the scaled thumbnail.

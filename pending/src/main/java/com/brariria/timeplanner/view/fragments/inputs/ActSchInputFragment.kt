@@ -728,7 +728,7 @@ class ActSchInputFragment : BaseInputFragment(), SelectionView,
     override fun scrollToReminder(id: Long) {
         reminderAdapter?.let {
             it.notifyDataSetChanged()
-            val position = AppContext.indexOfId(id, it.presenter.state.pendingAlarms)
+            val position = AppContext.indexOfId(id, it.state2.state.pendingAlarms)
             // The two delayed posts run only when the reminder is in the last two rows. Every row
             // gets the highlight call, with 0 as the colour for even positions.
             if (position >= it.count - 2) {

@@ -199,7 +199,7 @@ class NoteInputFragment : BaseInputFragment(),
                 if (newInputField != null) {
                     m_2.K0(newInputField, getString(R.string.title), true,
                         3, InputFilters.titleFilters,
-                        arguments?.getStringArrayList("TAGS") ?: EntryRegistry.names
+                        arguments?.getStringArrayList("TAGS") ?: EntryRegistry.getNames()
                     )
                     // The title block goes to index 0 and the parent block below to index 1, above
                     // the editor content.
@@ -322,7 +322,7 @@ class NoteInputFragment : BaseInputFragment(),
                 defaultMovementMethod = editor.movementMethod
 
                 m_2.J0(editor, requireArguments().getStringArrayList("TAGS")
-                        ?: EntryRegistry.names
+                        ?: EntryRegistry.getNames()
                 )
                 editor.setBoldToggleButton(block.findViewById(R.id.note_bold_button))
                 editor.setItalicsToggleButton(block.findViewById(R.id.note_italic_button))
@@ -377,10 +377,10 @@ class NoteInputFragment : BaseInputFragment(),
                     // When the result is set, navigation is left to the presenter. Otherwise the
                     // screen closes here.
                     if (!notePresenter.setResultIfChanged(0)) {
-                        AppContext.getNavigator().navigateBack()
+                        AppContext.getNavigator().goBack()
                     }
                 } else {
-                    AppContext.getNavigator().navigateBack()
+                    AppContext.getNavigator().goBack()
                 }
                 true
             }
@@ -445,7 +445,7 @@ class NoteInputFragment : BaseInputFragment(),
     }
 
     override fun saveInput() {
-        editor?.getSerializedText()?.let { notePresenter.updateText(it) }
+        editor?.getSerializedText()?.let { notePresenter.setDescription(it) }
         inputField?.text?.toString()?.let {
             val title = AppContext.normalizeTitle(it)
             // For repeated notes only
@@ -522,7 +522,7 @@ class NoteInputFragment : BaseInputFragment(),
         grid.imageCount = 0
         grid.otherCount = 0
         // Images are at the start of the list
-        val size = grid.attPresenter.state.currList.size
+        val size = grid.attachmentHost.state.currList.size
         var index = 0
         // Counting stops at the first non-image, so only images at the head of the list go into
         // the grid; any image after a non-image is counted in otherCount and bound as a list item.
@@ -530,17 +530,17 @@ class NoteInputFragment : BaseInputFragment(),
             grid.imageCount++
             index++
         }
-        grid.otherCount = grid.attPresenter.state.currList.size - grid.imageCount
+        grid.otherCount = grid.attachmentHost.state.currList.size - grid.imageCount
 
         // Rows hold at most `columns` images, so 7 images in 3 columns give ceil(7 / 3) = 3 rows,
         // the last holding 7 % 3 = 1. With no images the count is 0 and every row loop below is
         // skipped.
-        val rowCount = ceil(grid.imageCount.toFloat() / grid.columns).toInt()
+        val rowCount = ceil(grid.imageCount.toFloat() / grid.columnCount).toInt()
         grid.ensureChildren(grid.rowContainer, rowCount, "IMAGES_ROW_VIEW")
         for (row in 0 until rowCount) {
-            var perRow = grid.columns
-            if (row == rowCount - 1 && grid.imageCount % grid.columns != 0) {
-                perRow = grid.imageCount % grid.columns
+            var perRow = grid.columnCount
+            if (row == rowCount - 1 && grid.imageCount % grid.columnCount != 0) {
+                perRow = grid.imageCount % grid.columnCount
             }
             val rowLayout = grid.rowContainer.getChildAt(row) as LinearLayout
             grid.ensureChildren(rowLayout, perRow, "IMAGE_VIEW")
@@ -578,7 +578,7 @@ class NoteInputFragment : BaseInputFragment(),
             val count = (grid.rowContainer.getChildAt(row) as LinearLayout).childCount
             // Row `row` starts at `columns * row`. This holds only because every row except the
             // last is full, as built above.
-            val start = grid.columns * row
+            val start = grid.columnCount * row
             val end = start + count
             var minHeight = Float.MAX_VALUE
             for (i in start until end) {
@@ -619,7 +619,7 @@ class NoteInputFragment : BaseInputFragment(),
 
         // Thumbnails are loaded only when every attachment has a name
         var allNamed = true
-        for (file in grid.attPresenter.state.currList) {
+        for (file in grid.attachmentHost.state.currList) {
             if (file.source.name().isEmpty()) {
                 allNamed = false
                 break
