@@ -560,7 +560,7 @@ class NoteInputFragment : BaseInputFragment(),
             val file = grid.getItem(i)
             var imageSize = grid.sizeCache.get(file.id)
             if (imageSize == null) {
-                imageSize = AppContext.readImageSize(File(file.source.path))
+                imageSize = AppContext.readImageSize(File(file.fileName.path))
                 if (imageSize != null) {
                     grid.sizeCache.put(file.id, imageSize)
                 }
@@ -620,7 +620,7 @@ class NoteInputFragment : BaseInputFragment(),
         // Thumbnails are loaded only when every attachment has a name
         var allNamed = true
         for (file in grid.attachmentHost.state.currList) {
-            if (file.source.name().isEmpty()) {
+            if (file.fileName.getFileName().isEmpty()) {
                 allNamed = false
                 break
             }
