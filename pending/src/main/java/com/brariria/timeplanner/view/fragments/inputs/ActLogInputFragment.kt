@@ -158,7 +158,7 @@ class ActLogInputFragment : BaseInputFragment(),
         ReminderHelper.getSubitems("INITIAL_ATTACHMENTS", args) ?: ArrayList()
       )
       presenter!!.model = initialState
-      presenter!!.attachmentPresenter.attachments = attachments
+      presenter!!.attachmentPresenter.state = attachments
     } else {
       val args = requireArguments()
       val restoredState = InputState(
@@ -181,7 +181,7 @@ class ActLogInputFragment : BaseInputFragment(),
         ReminderHelper.getSubitems("CURRENT_ATTACHMENTS", savedInstanceState) ?: ArrayList()
       )
       presenter!!.model = restoredState
-      presenter!!.attachmentPresenter.attachments = attachments
+      presenter!!.attachmentPresenter.state = attachments
     }
     val state = presenter!!.model
     val entry = state.edited
@@ -362,7 +362,7 @@ class ActLogInputFragment : BaseInputFragment(),
         true,
         4,
         InputFilters.titleFilters,
-        requireArguments().getStringArrayList("TAGS") ?: EntryRegistry.names()
+        requireArguments().getStringArrayList("TAGS") ?: EntryRegistry.getNames()
       )
       addTextChangedListener(this@ActLogInputFragment)
       AppContext.bindEditorAction(this, this@ActLogInputFragment)
@@ -451,7 +451,7 @@ class ActLogInputFragment : BaseInputFragment(),
     outState.putLong("NUMBER", presenter!!.model.remindMillis)
     outState.putString("QUANTITY_UNIT", presenter!!.model.titleText)
     outState.putString("VALUE_UNIT", presenter!!.model.noteText)
-    ReminderHelper.putSubitems(outState, "CURRENT_ATTACHMENTS", presenter!!.attachmentPresenter.attachments.currList)
+    ReminderHelper.putSubitems(outState, "CURRENT_ATTACHMENTS", presenter!!.attachmentPresenter.state.currList)
   }
 
   override fun onDeactivate() {
@@ -656,7 +656,7 @@ class ActLogInputFragment : BaseInputFragment(),
               ResourceHelper.millisBetween(start, endTime)
             }
           }
-          screenCallback()?.onTimeChanged()
+          view?.onTimeChanged()
         } else {
           reportDayView()
         }
@@ -681,7 +681,7 @@ class ActLogInputFragment : BaseInputFragment(),
           else -1
         )
       }
-      R.id.end_time_range_field -> presenter!!.reportEndTime()
+      R.id.end_time_range_field -> presenter!!.reportStartTime()
       R.id.measure_field -> if (!presenter!!.model.isPending()) {
         DialogHelper.showMessage(TaskUtils.getToastPresenter(), m_2.E0().getDescription())
       }
@@ -698,13 +698,13 @@ class ActLogInputFragment : BaseInputFragment(),
       }
       R.id.parent_field -> presenter!!.updateHeaderState(false)
       R.id.note_container -> with(presenter!!) {
-        screenCallback()?.apply {
+        view?.apply {
           dismiss()
           refresh()
         }
         val title = model.edited.title
         val noteTitle = if (title == null || title.isBlank()) m_2.E0().getCancelText() else title
-        val attachments = attachmentPresenter.attachments
+        val attachments = attachmentPresenter.state
         ReminderHelper.openNoteEditor(
           9,
           model.edited.id,
@@ -739,7 +739,7 @@ class ActLogInputFragment : BaseInputFragment(),
 
         // Commits the current edit fields into the model and its per-mode caches while flags still
         // holds the old mode; doing it after the flag change would parse the wrong fields.
-        presenter!!.screenCallback()?.refresh()
+        presenter!!.view?.refresh()
 
         state.edited.apply {
           flags = newMode
@@ -794,7 +794,7 @@ class ActLogInputFragment : BaseInputFragment(),
         }
         // Rebuilds the value block and date views for the new mode; without it the fields of the
         // old mode would stay on screen.
-        presenter!!.screenCallback()?.onDataReset()
+        presenter!!.view?.onDataReset()
 
       }
     }
@@ -925,7 +925,7 @@ class ActLogInputFragment : BaseInputFragment(),
       // An attachment drawable is shown only when the count is above zero; null clears it.
       setCompoundDrawablesWithIntrinsicBounds(null,
         null,
-        presenter!!.attachmentPresenter.attachments.currList.size
+        presenter!!.attachmentPresenter.state.currList.size
           .takeIf { it > 0 }
           ?.run { TaskUtils.getAttachmentDrawable(requireContext(), this) },
         null
@@ -1204,6 +1204,6 @@ class ActLogInputFragment : BaseInputFragment(),
     // fields.
     rebuildValueBlock()
     updateDateViews()
-    refreshTask.runNow()
+    refreshTask.onDismiss()
   }
 }

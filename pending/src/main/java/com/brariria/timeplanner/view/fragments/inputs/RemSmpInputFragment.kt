@@ -200,7 +200,7 @@ class RemSmpInputFragment: BaseRemInputFragment(), DetailView, AdapterView.OnIte
   override fun onActivityCreated(savedInstanceState: Bundle?) {
     super.onActivityCreated(savedInstanceState)
     // Attach to presenter
-    presenter.attach(this)
+    presenter.attachView(this)
     // Connect to toolbar switch
     toolbarSwitch = mainActivity?.toolbarSwitch
     // Input arguments
@@ -288,7 +288,7 @@ class RemSmpInputFragment: BaseRemInputFragment(), DetailView, AdapterView.OnIte
   override fun refresh() {
     // Title
     inputField?.also {
-      presenter.state.pending.title = it.text.toString()
+      presenter.state.edited.title = it.text.toString()
     }
     // Remind in hours and minutes
     if (valueHourEdit != null && valueMinuteEdit != null) {
@@ -319,7 +319,7 @@ class RemSmpInputFragment: BaseRemInputFragment(), DetailView, AdapterView.OnIte
     if (approxTimesEdit != null) {
       with (presenter.state) {
         val times = approxTimesEdit!!.adjustNumberField(false)
-        val afterStart = Math.abs(edited.endMinute - edited.startMinute)
+        val afterStart = Math.abs(edited.endMinute - edited.minuteOfDay)
         // Caps the count using the distance between the start and end minutes. For example, start
         // 540 and end 600 give afterStart 60 and maxTimes 360. Equal start and end give 0, which
         // clamps any entry to 0.
@@ -376,7 +376,7 @@ class RemSmpInputFragment: BaseRemInputFragment(), DetailView, AdapterView.OnIte
   }
 
   override fun onDestroyView() {
-    presenter.detach(this)
+    presenter.detachView(this)
     super.onDestroyView()
   }
 
@@ -396,7 +396,7 @@ class RemSmpInputFragment: BaseRemInputFragment(), DetailView, AdapterView.OnIte
             // Pushes the values typed into the current kind's edits into state before repeatType
             // changes, because inflateTimeBlock then discards those edits.
             TaskUtils.getTopSnackManager().isReady()
-            presenter.view()?.refresh()
+            presenter.view?.refresh()
             with (it.edited) {
               repeatType = position
               // notifyFlag means something different for each kind. For 0 and 2 it is the delete
@@ -445,7 +445,7 @@ class RemSmpInputFragment: BaseRemInputFragment(), DetailView, AdapterView.OnIte
               }
             }
 
-            presenter.view()?.also { detailView ->
+            presenter.view?.also { detailView ->
               detailView.inflateTimeBlock()
               detailView.updateDateViews()
             }
@@ -457,7 +457,7 @@ class RemSmpInputFragment: BaseRemInputFragment(), DetailView, AdapterView.OnIte
         presenter.state.let {
           if (it.edited.state.repeatUnit != position) {
             it.edited.state.repeatUnit = position
-            presenter.view()?.onRepeatChanged()
+            presenter.view?.onRepeatChanged()
           }
         }
       }
@@ -512,7 +512,7 @@ class RemSmpInputFragment: BaseRemInputFragment(), DetailView, AdapterView.OnIte
           // same test.
           if (edited.isNextDay) {
             edited.state.endDate = 0L
-            presenter.view()?.updateDateViews()
+            presenter.view?.updateDateViews()
           } else {
             presenter.scheduleAlarm()
           }
@@ -524,7 +524,7 @@ class RemSmpInputFragment: BaseRemInputFragment(), DetailView, AdapterView.OnIte
       R.id.start_time_range_field -> {
         presenter.state.edited.apply {
           m_2.Q().showEventSlot(
-            7, 1, startMinute / 60, startMinute % 60, m_2.E0().getTagLine()
+            7, 1, minuteOfDay / 60, minuteOfDay % 60, m_2.E0().getTagLine()
           )
         }
       }
@@ -545,7 +545,7 @@ class RemSmpInputFragment: BaseRemInputFragment(), DetailView, AdapterView.OnIte
               dayFlag or daysOfWeekMask
             }
           }
-          presenter.view()?.refreshDayButtons()
+          presenter.view?.refreshDayButtons()
         }
       }
       R.id.sound_field -> {
