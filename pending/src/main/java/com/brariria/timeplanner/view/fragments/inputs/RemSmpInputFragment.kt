@@ -511,7 +511,7 @@ class RemSmpInputFragment: BaseRemInputFragment(), DetailView, AdapterView.OnIte
           // updateDateViews. Otherwise it goes to scheduleAlarm. The long-click label follows the
           // same test.
           if (edited.isNextDay) {
-            edited.state.endDate = 0L
+            edited.state.endMillis = 0L
             presenter.view?.updateDateViews()
           } else {
             presenter.scheduleAlarm()
@@ -684,7 +684,7 @@ class RemSmpInputFragment: BaseRemInputFragment(), DetailView, AdapterView.OnIte
         builder.append(':')
         builder.append(' ')
         val totalLength = builder.length
-        SpanHelper.styleFrom(
+        SpanHelper.splitColorSpan(
           builder.append(DateFormatHelper.formatDate(edited.state.startDate)).toString(), totalLength, false
         )
       } else {
@@ -694,7 +694,7 @@ class RemSmpInputFragment: BaseRemInputFragment(), DetailView, AdapterView.OnIte
     endDateField?.also {
       // The end date is formatted only while its field is shown.
       if (it.visibility == View.VISIBLE) {
-        endDateField?.text = DateFormatHelper.formatDate(presenter.state.edited.getEndDate())
+        endDateField?.text = DateFormatHelper.formatDate(presenter.state.edited.getDate())
       }
     }
   }
@@ -757,7 +757,7 @@ class RemSmpInputFragment: BaseRemInputFragment(), DetailView, AdapterView.OnIte
       when (repeatType) {
         0, 1 -> {
           layoutInflater.inflate(R.layout.block_time_field, timeContainer)
-          timeField = requireRootView().findViewById(R.id.time_field)
+          timeField = requireView().findViewById(R.id.time_field)
         }
         2 -> {
           layoutInflater.inflate(R.layout.block_edits_time_value, timeContainer)
