@@ -460,7 +460,7 @@ class ActLogInputFragment : BaseInputFragment(),
     setMenuVisibility(false)
 
     // Cancels the refresh posted in onScreenResume so it cannot run while paused.
-    TaskUtils.scheduler().remove(refreshTask)
+    TaskUtils.scheduler().cancel(refreshTask)
   }
 
   @SuppressLint("SwitchIntDef")
