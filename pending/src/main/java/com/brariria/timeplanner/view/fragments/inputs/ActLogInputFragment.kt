@@ -656,7 +656,7 @@ class ActLogInputFragment : BaseInputFragment(),
               ResourceHelper.millisBetween(start, endTime)
             }
           }
-          view?.onTimeChanged()
+          presenter!!.view?.onTimeChanged()
         } else {
           reportDayView()
         }
@@ -698,7 +698,7 @@ class ActLogInputFragment : BaseInputFragment(),
       }
       R.id.parent_field -> presenter!!.updateHeaderState(false)
       R.id.note_container -> with(presenter!!) {
-        view?.apply {
+        presenter!!.view?.apply {
           dismiss()
           refresh()
         }
