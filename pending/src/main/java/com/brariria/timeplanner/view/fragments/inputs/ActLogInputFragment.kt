@@ -496,7 +496,7 @@ class ActLogInputFragment : BaseInputFragment(),
       // The quantity goes to id2 and into the mode-2 cache; the unit text goes to the label and
       // titleText.
       2 -> if (quantityEdit != null && unitEdit != null) {
-        val quantityLong = ReminderHelper.adjustNumberField(quantityEdit!!, true)
+        val quantityLong = ReminderHelper.adjustNumberField(quantityEdit!!, true).toLong()
         val quantityUnit = unitEdit!!.text.toString()
 
         presenter!!.model.apply {
