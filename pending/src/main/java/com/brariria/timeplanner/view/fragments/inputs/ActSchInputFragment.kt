@@ -481,7 +481,7 @@ class ActSchInputFragment : BaseInputFragment(), SelectionView,
         view.findViewById<AppCompatMultiAutoCompleteTextView>(R.id.input_field).also {
             m_2.K0(it, getString(R.string.type_sch_act_hint), true, 4,
                     InputFilters.nameFilters,
-                    requireArguments().getStringArrayList("TAGS") ?: EntryRegistry.getTags()
+                    requireArguments().getStringArrayList("TAGS") ?: EntryRegistry.getNames()
             )
             it.addTextChangedListener(this)
             AppContext.setOnDoneListener(it, this)
@@ -559,7 +559,7 @@ class ActSchInputFragment : BaseInputFragment(), SelectionView,
     }
 
     override fun onParentChanged() {
-        updateParentField()
+        updateCategoryField()
     }
 
     override fun onSaveInstanceState(bundle: Bundle) {
@@ -587,7 +587,7 @@ class ActSchInputFragment : BaseInputFragment(), SelectionView,
             bundle.putInt("WHEN", cs.whenUnit)
         }
         ReminderHelper.putAttachments(bundle, "CURRENT_ATTACHMENTS",
-                presenter.attachmentPresenter.attachments.currentAttachments)
+                presenter.attachmentPresenter.state.currList)
     }
 
     override fun onDeactivate() {
@@ -625,7 +625,7 @@ class ActSchInputFragment : BaseInputFragment(), SelectionView,
                     st.time = minutes
                     st.end.value = minutes.toLong()
                     if (st.clampDuration()) {
-                        presenter.attachedView()?.refreshTimeFields()
+                        presenter.attachedView?.refreshTimeFields()
                     }
                 }
             }
@@ -728,7 +728,7 @@ class ActSchInputFragment : BaseInputFragment(), SelectionView,
     override fun scrollToReminder(id: Long) {
         reminderAdapter?.let {
             it.notifyDataSetChanged()
-            val position = AppContext.indexOfId(id, it.presenter.state.pendingAlarms)
+            val position = AppContext.indexOfId(id, it.state2.state.pendingAlarms)
             // The two delayed posts run only when the reminder is in the last two rows. Every row
             // gets the highlight call, with 0 as the colour for even positions.
             if (position >= it.count - 2) {
@@ -785,7 +785,7 @@ class ActSchInputFragment : BaseInputFragment(), SelectionView,
 
     override fun updateAll() {
         updateBoldText()
-        updateParentField()
+        updateCategoryField()
         rebuildBlocks()
         updateDateViews()
         updateRepeatSwitch()
@@ -808,12 +808,12 @@ class ActSchInputFragment : BaseInputFragment(), SelectionView,
                         it.end.clearEndDate()
                     }
                     if (it.clampDuration()) {
-                        presenter.attachedView()?.refreshTimeFields()
+                        presenter.attachedView?.refreshTimeFields()
                     }
                 }
                 // This runs in both branches. When the toggle is refused because of a reminder,
                 // updateRepeatSwitch puts the switch back to match the unchanged state.
-                presenter.attachedView()?.refreshAll()
+                presenter.attachedView?.refreshAll()
             }
         }
     }
@@ -824,7 +824,7 @@ class ActSchInputFragment : BaseInputFragment(), SelectionView,
             R.id.add_rem_field -> {
                 // The typed values are copied into the entry before it is handed to the reminder
                 // task.
-                presenter.attachedView()?.refresh()
+                presenter.attachedView?.refresh()
                 val end = presenter.state.end
                 m_2.n0().setListener(DispatchTask(2, end))
             }
@@ -835,14 +835,14 @@ class ActSchInputFragment : BaseInputFragment(), SelectionView,
                     DialogHelper.showMessage(TaskUtils.getToastPresenter(), m_2.E0().getLanguage())
                 } else if (it.end.hasEndDate()) {
                     it.end.clearEndDate()
-                    presenter.attachedView()?.onDatesChanged()
+                    presenter.attachedView?.onDatesChanged()
                     if (it.clampDuration()) {
-                        presenter.attachedView()?.refreshTimeFields()
+                        presenter.attachedView?.refreshTimeFields()
                     }
                 } else if (it.end.supportsTillCompleted()) {
                     m_2.Q().showEndDateModeDialog(presenter.state.end.isTillCompleted())
                 } else {
-                    presenter.pickEndDate()
+                    presenter.showDateDialog()
                 }
             }
             R.id.date_field -> presenter.state.let {
@@ -871,7 +871,7 @@ class ActSchInputFragment : BaseInputFragment(), SelectionView,
                         } else {
                             dayBit or rule.daysOfWeekMask
                         }
-                        presenter.attachedView()?.refreshMeasure()
+                        presenter.attachedView?.refreshMeasure()
                     }
                 }
             }
@@ -881,11 +881,11 @@ class ActSchInputFragment : BaseInputFragment(), SelectionView,
                 } else if (it.end.isTillCompleted() && it.end.supportsTillCompleted()) {
                     m_2.Q().showEndDateModeDialog(presenter.state.end.isTillCompleted())
                 } else {
-                    presenter.pickEndDate()
+                    presenter.showDateDialog()
                 }
             }
             R.id.end_time_range_field -> {
-                presenter.pickEndTime()
+                presenter.showDuration()
             }
             R.id.measure_field -> {
                 if (!presenter.state.isTimed) {
@@ -900,16 +900,16 @@ class ActSchInputFragment : BaseInputFragment(), SelectionView,
                 }
             }
             R.id.note_container -> {
-                presenter.attachedView()?.let {
+                presenter.attachedView?.let {
                     it.dismiss()
                     it.refresh()
                 }
                 val end = presenter.state.end
                 // A blank name is replaced by the untitled name before the note editor opens.
                 val name = if (end.name.isNullOrBlank()) m_2.E0().getSortText() else end.name
-                val attachments = presenter.attachmentPresenter.attachments
+                val attachments = presenter.attachmentPresenter.state
                 ReminderHelper.openNoteEditor(4, end.id, end.parentId, name, end.label,
-                        attachments.initialAttachments, attachments.currentAttachments)
+                        attachments.initList, attachments.currList)
             }
             R.id.parent_field -> {
                 presenter.pickParent(false)
@@ -951,7 +951,7 @@ class ActSchInputFragment : BaseInputFragment(), SelectionView,
                 // This must run before the measure changes. refresh reads the edits by the old
                 // measure, so typed values reach that measure's cache first. Afterwards the blocks
                 // are rebuilt and those edits are gone.
-                presenter.attachedView()?.refresh()
+                presenter.attachedView?.refresh()
                 cs.end.measure = measure
                 // Switching measure can leave a till-completed end that the new measure can't
                 // hold, so the end date is dropped.
@@ -981,7 +981,7 @@ class ActSchInputFragment : BaseInputFragment(), SelectionView,
                                 // to 1440.
                                 end.value = min(start + cs.time, 1440).toLong()
                             } else {
-                                end.resetTimeRange()
+                                end.setStartToNow()
                             }
                             // The caches are refilled from the entry, so switching away and back
                             // restores this range.
@@ -989,7 +989,7 @@ class ActSchInputFragment : BaseInputFragment(), SelectionView,
                             cs.endTime = cs.end.value.toInt()
                         } else {
                             cs.end.timeOfDay = cs.startTime
-                            cs.end.setRangeEnd(cs.endTime)
+                            cs.end.setEndMinuteNormalized(cs.endTime)
                         }
                     }
                     1 -> {
@@ -1012,7 +1012,7 @@ class ActSchInputFragment : BaseInputFragment(), SelectionView,
                                 // the value non-negative when the end is before the start.
                                 end.value = abs(offset + cs.endTime - cs.startTime).toLong()
                             } else {
-                                end.resetTime()
+                                end.setEndFromPreference()
                             }
                             cs.time = cs.end.value.toInt()
                         } else {
@@ -1027,7 +1027,7 @@ class ActSchInputFragment : BaseInputFragment(), SelectionView,
                         // -1 means no quantity has been entered during this edit. The setting's
                         // default seeds both the entry and the cache.
                         if (cs.quantity == -1L) {
-                            cs.end.value = SettingsKeys.defaultQuantity.get().toLong()
+                            cs.end.value = SettingsKeys.actSchQuantity.internalGet().toLong()
                             cs.quantity = cs.end.value
                         } else {
                             cs.end.value = cs.quantity
@@ -1044,7 +1044,7 @@ class ActSchInputFragment : BaseInputFragment(), SelectionView,
                     3 -> {
                         cs.leaveTimeRange()
                         if (cs.number == -1L) {
-                            cs.end.value = SettingsKeys.defaultNumber.get().toLong()
+                            cs.end.value = SettingsKeys.actSchValue.internalGet().toLong()
                             cs.number = cs.end.value
                         } else {
                             cs.end.value = cs.number
@@ -1061,14 +1061,14 @@ class ActSchInputFragment : BaseInputFragment(), SelectionView,
                         // -1 means no event type yet. The entry resets its type, and the cache
                         // copies the result.
                         if (cs.eventType == -1) {
-                            cs.end.resetEventType()
+                            cs.end.applyDefaultDuration()
                             cs.eventType = cs.end.eventType()
                         } else {
                             cs.end.value = cs.eventType.toLong()
                         }
                     }
                 }
-                presenter.attachedView()?.reloadInputs()
+                presenter.attachedView?.reloadInputs()
             }
             R.id.event_type_spinner -> {
                 presenter.state.let {
@@ -1094,7 +1094,7 @@ class ActSchInputFragment : BaseInputFragment(), SelectionView,
                     end.rule.let {
                         if (it.repeatUnit != position) {
                             it.repeatUnit = position
-                            presenter.attachedView()?.refreshMeasure()
+                            presenter.attachedView?.refreshMeasure()
                         }
                     }
                 }
@@ -1218,7 +1218,7 @@ class ActSchInputFragment : BaseInputFragment(), SelectionView,
                 it.setTextColor(TaskUtils.iconTintCache)
                 it.text = ReminderHelper.notePreview(note)
             }
-            val count = presenter.attachmentPresenter.attachments.currentAttachments.size
+            val count = presenter.attachmentPresenter.state.currList.size
             it.setCompoundDrawablesWithIntrinsicBounds(
                     null,
                     null,
@@ -1353,7 +1353,7 @@ class ActSchInputFragment : BaseInputFragment(), SelectionView,
         unitEdit = blockContainer?.findViewById<AutoCompleteTextView?>(R.id.unit_edit)
                 ?.apply {
                     setAdapter(UnitAutocompleteAdapter(context,
-                            NameTable.unitsFor(presenter.state.end.measure))
+                            NameTable.namesOf(presenter.state.end.measure))
                             .apply {
                                 setDropDownViewResource(R.layout.item_drop_down_unit_autocomplete)
                             })
@@ -1363,7 +1363,7 @@ class ActSchInputFragment : BaseInputFragment(), SelectionView,
     override fun reloadInputs() {
         rebuildBlocks()
         updateDateViews()
-        refreshAction.dispatch()
+        refreshAction.onDismiss()
     }
 
     fun updateDateViews() {
@@ -1418,7 +1418,7 @@ class ActSchInputFragment : BaseInputFragment(), SelectionView,
                 // begin marks where the date starts, so only the date part goes through
                 // SpanHelper.
                 val begin = sb.length
-                SpanHelper.spanFrom(sb.append(DateFormatHelper.formatDate(end.rule.startDate)).toString(), begin, false)
+                SpanHelper.splitColorSpan(sb.append(DateFormatHelper.formatDate(end.rule.startDate)).toString(), begin, false)
             } else {
                 DateFormatHelper.formatDate(end.rule.startDate)
             }
