@@ -68,7 +68,7 @@ public final class RefreshAction implements DismissListener {
 
                         // The span stays 0 unless period or offset is nonzero or a schedule or log
                         // list is open.
-                        if (range.period != 0 || lastShownDays != 0 || AppContext.getFragmentHost()
+                        if (range.unit != 0 || lastShownDays != 0 || AppContext.getFragmentHost()
                                 .isOpen("ACT_SCH_LIST_VIEW") || AppContext.getFragmentHost()
                                 .isOpen("ACT_LOG_LIST_VIEW")) {
 
@@ -77,7 +77,7 @@ public final class RefreshAction implements DismissListener {
                                         SettingsKeys.saverTimeStamp.get().longValue()).toLocalDate();
                                 LocalDate lastShownDate = StatsPresenter2.shiftDate(
                                         lastShownDays,
-                                        statsPresenter2.range.period,
+                                        statsPresenter2.range.unit,
                                         lastAccessDate
                                 );
                                 lastUsedTimeSpan = statsPresenter2.daysBetween(DateCache.getToday(), lastShownDate);
