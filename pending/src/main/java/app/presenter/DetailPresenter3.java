@@ -131,4 +131,9 @@ public final class DetailPresenter3 extends BasePresenter<SortView, EntryPair> {
             return result;
         }
     }
+
+    /** True while a view is attached. */
+    public final boolean isShown() {
+        return getView() != null;
+    }
 }

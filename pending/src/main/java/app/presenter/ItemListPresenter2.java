@@ -117,4 +117,9 @@ public final class ItemListPresenter2
         AbstractListView view = getView();
         if (view != null) view.toggle();
     }
+
+    /** An item of the list changed; the list is refreshed. */
+    public void onItemChanged(long id) {
+        refresh();
+    }
 }

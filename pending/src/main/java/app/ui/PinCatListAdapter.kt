@@ -15,10 +15,11 @@ import androidx.activity.m_2
 import androidx.core.view.ViewCompat
 import app.assetpack.TaskUtils
 import app.core.AppContext
+import app.export.ActManager
 import app.export.ActivityLoadTask
 import app.export.CacheRefreshTask
-import app.export.ConfirmRecordTask
-import app.export.ItemRepo
+import app.export.DeleteRepeatTask
+import app.export.TimerStore
 import app.export.PendingEntryBatcher
 import app.export.RecordUpdateTask
 import app.format.highlightMatch
@@ -30,7 +31,7 @@ import app.presenter.StatParamsPresenter
 import app.presenter.ListPresenter2
 import app.schedule.ModeRegistry
 import app.schedule.IdMultiMap
-import app.schedule.PendingItem
+import app.schedule.EventIdSet
 import app.schedule.SlotScheduler
 import app.settings.AppSettings
 import app.settings.SettingsKeys
@@ -174,7 +175,7 @@ class PinCatListAdapter(
               view?.onParentChanged()
 
               // Changing the category filter drops the selected ids and the view selection.
-              state.linkedIds = longArrayOf()
+              state.days = longArrayOf()
               view?.run {
                 refresh()
                 refreshTasks()
@@ -209,7 +210,7 @@ class PinCatListAdapter(
         }
 
         3 -> {
-          AppContext.attachmentInputPresenter()?.apply {
+          AppContext.getNotePresenter()?.apply {
             val categoryId = s.currentValue
             val current = state.endStep
             var needUpdate = false
@@ -219,8 +220,8 @@ class PinCatListAdapter(
               needUpdate = true
             }
             if (needUpdate) {
-              view?.update()
-              setInputEnabled(false)
+              view?.onCategoryChanged()
+              switchEditMode(false)
             }
           }
         }
@@ -235,36 +236,36 @@ class PinCatListAdapter(
             }
             1 -> {
               SettingsKeys.statCatId.set(s.currentValue)
-              AppContext.statsPresenter()?.reload()
+              AppContext.statsPresenter2()?.reloadData()
             }
           }
         }
 
         11 -> {
-          AppContext.itemEditPresenter()?.let { pres ->
+          AppContext.getDownloadPresenter()?.let { pres ->
             val categoryId = s.currentValue
-            val item = pres.state.model.item
-            val itemRepo = ReminderHelper.getItemRepo()
+            val item = pres.state.entry.entry
+            val itemRepo = ReminderHelper.getTimerModel()
             val itemId = item.id
             val category = ModeRegistry.modeOf(categoryId)
-            val storedItem = itemRepo.findById(itemId)
+            val storedItem = itemRepo.getTimerState(itemId)
             // The category is written only when the item is stored, but the list, header and
             // reminders are refreshed in either case.
             if (storedItem != null) {
               item.category = category
               storedItem.category = category
-              ItemRepo.getStore().setCategory(categoryId, itemId)
+              TimerStore.getTimerRepo().setDuration(categoryId, itemId)
             }
             AppContext.itemListPresenter()?.onItemChanged(item.id)
             pres.view?.refreshHeader()
-            if (item.isShownInDetail) {
+            if (item.isDone) {
               AppContext.itemDetailPresenter()?.let { detail ->
                 if (detail.isShown) {
-                  detail.view?.refreshList()
+                  detail.reloadDetail()
                 }
               }
             }
-            ReminderHelper.getReminderModel().reschedule()
+            ReminderHelper.scheduleRefresh()
           }
         }
 
@@ -312,29 +313,29 @@ class PinCatListAdapter(
             val e = childCats[i]
             val eid = e.id
 
-            e.offset = 0L
-            ReminderHelper.getActManager().resetActs(eid, true)
+            e.archiveFlag = 0L
+            ActManager.setCategoryActive(eid, true)
 
             val recModel = ReminderHelper.getRecExclModel()
             m_2.P().post(RecordUpdateTask(recModel, e))
 
-            for (b in SlotScheduler.blocks.valuesIterator()) {
+            for (b in SlotScheduler.activeBlocks.valueIterator()) {
               // Only blocks active today are dropped, together with their pending items.
-              if (b.categoryId == eid && b.isActiveToday) {
+              if (b.kind == eid && b.isActiveToday) {
                 SlotScheduler.indexedBlocks.remove(b.id, b)
-                IdMultiMap.removeAll(PendingItem.removeAllFor(b.id))
+                EventIdSet.INSTANCE.removeAll(IdMultiMap.getOrEmpty(b.id).toList())
               }
             }
             val actLogModel = ReminderHelper.getActLogModel()
             val actLog = AppContext.taskQueue()
             actLog.post(ActivityLoadTask(actLogModel, eid))
 
-            m_2.P().post(ConfirmRecordTask(e))
+            m_2.P().post(DeleteRepeatTask(ReminderHelper.getTaskModel(), e))
           }
           // The flush runs once, after the loop, so it receives the whole branch.
-          PendingEntryBatcher.getCatReporter().flush(childCats)
+          PendingEntryBatcher.getCatReporter().replaceEntries(0L, childCats)
           m_2.P().post(CacheRefreshTask())
-          AppContext.detailPresenter2()?.flushPending()
+          AppContext.detailPresenter2()?.refreshView()
         }
 
         83 -> {

@@ -161,7 +161,7 @@ class SearchResultAdapter(
                             // button with a selector background.
                             val alpha = if (isDue) 0.8f else 1f
                             icon?.let { button ->
-                                button.setImageDrawable(TaskUtils.taskIcon(item, isDue))
+                                button.setImageDrawable(TaskUtils.getTaskIcon(item, isDue))
                                 button.background = ContextCompat.getDrawable(
                                         button.context,
                                         R.drawable.item_selector
@@ -170,7 +170,7 @@ class SearchResultAdapter(
                                 button.setOnClickListener(ListItemClickListener(this@SearchResultAdapter, item))
                                 button.alpha = alpha
                             }
-                            info.text = TaskUtils.formatTaskText(item, isDue, ThemeCache.sizeXLarge)
+                            info.text = TaskUtils.getTitleWithNote(item, isDue, ThemeCache.sizeXLarge)
                             info.alpha = alpha
                         } else {
                             // A BaseEntry without its flag is dimmed to 0.6. The icon loses the

@@ -51,7 +51,7 @@ class TagAutocompleteAdapter(
 
             val query = constraint?.toString().orEmpty()
 
-            val trimmed = query.trim().toLowerCase()
+            val trimmed = query.trim().lowercase(java.util.Locale.getDefault())
             val hasHashPrefix = trimmed.startsWith('#')
             val searchQuery = if (hasHashPrefix) trimmed.substring(1) else trimmed
             activeQuery = searchQuery.takeIf { it.isNotEmpty() }

@@ -26,4 +26,10 @@ public interface TaskEditView extends Loadable, Refreshable {
     void restore();
 
     void pickReminder();
+
+    void reloadData();
+
+    void bindFields();
+
+    void applyStyle();
 }
