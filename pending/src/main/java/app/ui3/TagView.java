@@ -51,4 +51,50 @@ public interface TagView extends Loadable, Dismissable {
             tagView.setText(position, text);
         }
     }
+
+    void updateViewState();
+
+    void updateOrderButton();
+
+    void inflateFilterSection(int position);
+
+    void updateSectionIcon(int position);
+
+    void updateFilterVisibility(int position, String key);
+
+    void refreshToggleGroups(int position, String key);
+
+    void updateLabelStyles(int position, String key);
+
+    default void refreshHeader(int position) {
+        updateSectionIcon(position);
+    }
+
+    default void refreshSwitch(int position) {
+        inflateFilterSection(position);
+    }
+
+    default void refreshFields(int position, String key) {
+        updateLabelStyles(position, key);
+    }
+
+    default void refreshToggles(int position, String key) {
+        refreshToggleGroups(position, key);
+    }
+
+    default void onFilterChanged() {
+        updateViewState();
+    }
+
+    final class DefaultImpls {
+        /** Mask bit 1 gives position -1 (every section); the key is always "" (every row). */
+        public static void refreshValues(TagView tagView, int position, int mask) {
+            tagView.updateFilterVisibility((mask & 1) != 0 ? -1 : position, "");
+        }
+
+        /** Same mask rule as refreshValues. */
+        public static void refreshSummary(TagView tagView, int position, int mask) {
+            tagView.updateLabelStyles((mask & 1) != 0 ? -1 : position, "");
+        }
+    }
 }

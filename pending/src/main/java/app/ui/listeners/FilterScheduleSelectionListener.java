@@ -41,14 +41,14 @@ public final class FilterScheduleSelectionListener implements DismissListener {
     MaterialButtonToggleGroup grup = this.group;
     int k = this.k;
     boolean isChecked = this.isChecked;
-    EditPresenter presenter = fr.presenter;
-    RecordState rec = presenter.record;
+    EditPresenter presenter = fr.mPresenter;
+    RecordState rec = presenter.state;
     Selector selector;
     TagView view1;
 
     // The stored value is a view id; the selector takes the child index within the group.
     k = grup.indexOfChild(grup.findViewById(k));
-    selector = rec.filter.getSelector(position, fKey);
+    selector = rec.current.getSelector(position, fKey);
     if (selector != null) {
       selector.toggle(k, isChecked);
     }
@@ -60,7 +60,7 @@ public final class FilterScheduleSelectionListener implements DismissListener {
           case "with_completed=":
           case "priority=":
             if (isChecked) {
-              rec.filter.scheduled.withTask.toggle(0, true);
+              rec.current.scheduled.withTask.toggle(0, true);
               view1 = presenter.getView();
               if (view1 != null) {
                 view1.refreshToggles(0, "with_task=");
@@ -74,7 +74,7 @@ public final class FilterScheduleSelectionListener implements DismissListener {
             // checking another clears 0. If unchecking empties the type, the filter refills it, so
             // it is not left empty.
             if (!rec.allowAll) {
-              ActivityFilter filter = rec.filter;
+              ActivityFilter filter = rec.current;
               if (isChecked) {
                 if (k == 0) {
                   filter.unselectScheduledExceptFirst();

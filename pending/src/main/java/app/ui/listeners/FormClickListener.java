@@ -32,19 +32,19 @@ public final class FormClickListener implements View.OnClickListener {
       case 0: {
         int k = position;
         FilterScheduleInputFragment frag = (FilterScheduleInputFragment) fragment;
-        EditPresenter presenter = frag.presenter;
-        RecordState rec = presenter.record;
+        EditPresenter presenter = frag.mPresenter;
+        RecordState rec = presenter.state;
         ActivityFilter filter;
         int kNext;
         TagView view1;
 
         // A section with an activity hands over to the next one cyclically, e.g. 3 becomes 0.
         // Otherwise the partner is the first enabled section.
-        if (rec.hasActivity(k)) {
+        if (rec.hasUnitAt(k)) {
           kNext = (k + 1) % 4;
         } else {
           // First enabled section, -1 when there is none
-          filter = rec.filter;
+          filter = rec.current;
           kNext = -1;
           for (int i = 0; i < 4; i++) {
             if (filter.getSection(i).enabled) {
@@ -53,7 +53,7 @@ public final class FormClickListener implements View.OnClickListener {
             }
           }
         }
-        filter = presenter.record.filter;
+        filter = presenter.state.current;
         // Both sections flip together. When kNext equals k, the two toggles cancel and the section
         // is unchanged.
         filter.getSection(k).toggleEnabled();

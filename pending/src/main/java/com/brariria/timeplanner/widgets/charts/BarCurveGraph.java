@@ -15,19 +15,19 @@ import android.view.View;
 import app.format.DateFormatHelper;
 import app.format.BidiFormatter;
 import common.app.core.util.text.Ellipsizer;
-import common.app.core.util.text.MonthLabelFormatter;
+import app.format.MonthYearFormatter;
 import common.app.core.util.text.MonthTitleFormatter;
-import common.app.core.util.text.MonthValueFormatter;
-import common.app.core.util.text.PlainFormatter;
+import app.format.DayMonthYearFormatter;
+import app.format.YearFormatter;
 import util.ResourceHelper;
 import common.app.core.util.text.YearTitleFormatter;
-import common.app.core.util.text.YearValueFormatter;
-import common.app.core.util.format.Formatter;
-import common.app.core.model.StatEntry;
+import app.dateformat.DateFormatter;
+import display.DisplayLength;
+import app.schedule.EventTimes;
 import modules.kit.base.utils.ColorUtils;
 import app.assetpack.TaskUtils;
 import lib.kit.services.EventBus;
-import common.lib.event.MessageLength;
+
 import app.presenter.AppStartup;
 
 import com.brariria.timeplanner.R;
@@ -162,11 +162,11 @@ public class BarCurveGraph extends View implements View.OnTouchListener, View.On
     public int chartMode = -1;
 
     public DateTimeFieldType timeField;
-    public Formatter labelFormatter;
-    public Formatter titleFormatter;
-    public Formatter valueFormatter;
+    public DateFormatter labelFormatter;
+    public DateFormatter titleFormatter;
+    public DateFormatter valueFormatter;
 
-    public ArrayList<StatEntry> entries;
+    public ArrayList<EventTimes> entries;
 
     /**
      * Top y of the two bars of the current column; -1 means that bar is not drawn.
@@ -285,12 +285,12 @@ public class BarCurveGraph extends View implements View.OnTouchListener, View.On
             // The newest matching entry wins: the scan runs from the end and stops at the first
             // entry whose date equals the column date.
             for (int eIdx = entries.size() - 1; eIdx >= 0; eIdx--) {
-                StatEntry entry = entries.get(eIdx);
-                if (localMillis != entry.dateMillis) {
+                EventTimes entry = entries.get(eIdx);
+                if (localMillis != entry.timeBase) {
                     continue;
                 }
-                final long start = entry.firstValue;
-                final long duration = entry.secondValue;
+                final long start = entry.startTime;
+                final long duration = entry.endTime;
                 // A zero value keeps the -1 and draws no bar.
                 if (start != 0) {
                     // A value equal to totalMillis reaches y = valueOffset and smaller values sit
@@ -500,32 +500,32 @@ public class BarCurveGraph extends View implements View.OnTouchListener, View.On
         switch (timeUnit) {
             case 1: {
                 timeField = DateTimeFieldType.monthOfYear();
-                labelFormatter = new MonthLabelFormatter();
+                labelFormatter = new MonthYearFormatter();
                 titleFormatter = new MonthTitleFormatter();
-                valueFormatter = new MonthValueFormatter(
-                        DateFormatHelper.getMonthFormat());
+                valueFormatter = new DayMonthYearFormatter();
+
                 break;
             }
             case 3: {
                 timeField = null;
                 labelFormatter = null;
                 titleFormatter =
-                        valueFormatter = new PlainFormatter();
+                        valueFormatter = new YearFormatter();
                 break;
             }
             case 2: {
                 timeField = DateTimeFieldType.year();
-                labelFormatter = new PlainFormatter();
+                labelFormatter = new YearFormatter();
                 titleFormatter = new YearTitleFormatter();
-                valueFormatter = new YearValueFormatter();
+                valueFormatter = new MonthYearFormatter();
                 break;
             }
             default: {
                 timeField = DateTimeFieldType.monthOfYear();
-                labelFormatter = new MonthLabelFormatter();
+                labelFormatter = new MonthYearFormatter();
                 titleFormatter = new MonthTitleFormatter();
-                valueFormatter = new MonthValueFormatter(
-                        DateFormatHelper.getMonthFormat());
+                valueFormatter = new DayMonthYearFormatter();
+
                 break;
             }
         }
@@ -581,26 +581,36 @@ public class BarCurveGraph extends View implements View.OnTouchListener, View.On
         LocalDate entryDate = DateFormatHelper.INSTANCE.plusUnit(timeUnit, dataIdx, startDate);
         final long millis = LocalMillis.of(entryDate);
 
-        StatEntry targetEntry = null;
+        EventTimes targetEntry = null;
         for (int i = entries.size() - 1; i >= 0; i--) {
-            StatEntry entry = entries.get(i);
-            if (entry.dateMillis != millis) {
+            EventTimes entry = entries.get(i);
+            if (entry.timeBase != millis) {
                 continue;
             }
             targetEntry = entry;
             break;
         }
         // A column without an entry reports zero for both values.
-        long start = targetEntry == null ? 0 : targetEntry.firstValue;
-        long duration = targetEntry == null ? 0 : targetEntry.secondValue;
+        long start = targetEntry == null ? 0 : targetEntry.startTime;
+        long duration = targetEntry == null ? 0 : targetEntry.endTime;
         EventBus.getInstance().post(
                 Ellipsizer.join(
-                        StatEntry.formatValue(chartMode, start),
-                        StatEntry.formatValue(chartMode, duration),
+                        formatValue(chartMode, start),
+                        formatValue(chartMode, duration),
                         valueFormatter.format(entryDate)
                 ),
-                MessageLength.LONG
+                DisplayLength.LONG
         );
         return true;
+    }
+
+    /**
+     * A value of the long-click message: mode 2 is a count, mode 3 a duration in milliseconds, and
+     * the other modes a duration in seconds.
+     */
+    public static String formatValue(int mode, long value) {
+        if (mode == 2) return ColorUtils.formatNumber(value);
+        if (mode == 3) return BidiFormatter.formatDuration(value, false, true, 0);
+        return BidiFormatter.formatDurationDetailed(value, false, true, false);
     }
 }

@@ -1,0 +1,20 @@
+package common.app.core.util.text;
+
+/**
+ * Text helpers for short messages.
+ */
+public final class Ellipsizer {
+
+    private Ellipsizer() {}
+
+    /** The non-empty parts, one per line. */
+    public static String join(final CharSequence... parts) {
+        final StringBuilder sb = new StringBuilder();
+        for (CharSequence part : parts) {
+            if (part == null || part.length() == 0) continue;
+            if (sb.length() > 0) sb.append('\n');
+            sb.append(part);
+        }
+        return sb.toString();
+    }
+}
