@@ -31,9 +31,9 @@ public final class LayoutReadyListener implements ViewTreeObserver.OnGlobalLayou
         ViewUtils.removeGlobalLayoutListener(view, this);
         // The shared flag makes onLayoutReady fire only once, even when several listeners share
         // it.
-        if (!state.value) {
+        if (!state.element) {
             fragment.onLayoutReady();
         }
-        state.value = true;
+        state.element = true;
     }
 }

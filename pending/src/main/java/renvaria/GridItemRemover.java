@@ -19,13 +19,13 @@ public final class GridItemRemover implements Function1<MutableItemList, Unit> {
     }
 
     /**
-     * Each index is offset by actionGridWidgetPref.base, so index 2 removes key base + 2. An empty
+     * Each index is offset by actionGridWidgetPref.key, so index 2 removes key base + 2. An empty
      * array removes nothing, and a null array throws NullPointerException.
      */
     @Override
     public Unit invoke(final MutableItemList items) {
         for (final int index : indices)
-            items.remove(AppSettings.actionGridWidgetPref.base + index);
+            items.remove(AppSettings.actionGridWidgetPref.key + index);
         return Unit.INSTANCE;
     }
 }

@@ -48,4 +48,13 @@ public final class BidiUtils {
     public static String formatYear(int year, int numerals) {
         return formatNumber(year, numerals);
     }
+
+    /** Each text of the array written in the given numeral system. */
+    public static void postProcess(CharSequence[] texts, int numerals) {
+        for (int i = 0; i < texts.length; i++) {
+            final StringBuilder sb = new StringBuilder(texts[i]);
+            postProcess(sb, numerals);
+            texts[i] = sb.toString();
+        }
+    }
 }

@@ -22,7 +22,7 @@ public final class SystemBarsController
 
   public SystemBarsController(Window window) {
     super();
-    this.controller = AttachmentPresenter.getInsetsController(window);
+    this.controller = window.getInsetsController();
     new HashMap<>();
     this.window = window;
   }

@@ -118,4 +118,17 @@ public final class TabPagerAdapter extends FragmentPagerAdapter
         // give "android:switcher:7:42". A missing tab uses 0.
         return (T) fragmentManager.findFragmentByTag("android:switcher:" + pagerId + ":" + (tab != null ? tab.start : 0L));
     }
+
+    /** A new fragment of the tab's class. */
+    @Override
+    public final Fragment getItem(final int position) {
+        final Class<?> type = tabs[position].type;
+        return fragmentManager.getFragmentFactory().instantiate(type.getClassLoader(), type.getName());
+    }
+
+    /** The tab's start value, so findFragment can rebuild the tag the adapter gives it. */
+    @Override
+    public final long getItemId(final int position) {
+        return tabs[position].start;
+    }
 }

@@ -8,7 +8,7 @@ import androidx.appcompat.view.ContextThemeWrapper;
 
 public final class ThemeOverlays {
 
-    public static final int[] themeAttrs = {android.R.attr.theme, com.google.android.material.R.attr.theme};
+    public static final int[] themeAttrs = {android.R.attr.theme, androidx.appcompat.R.attr.theme};
     public static final int[] overlayAttrs = {com.google.android.material.R.attr.materialThemeOverlay};
 
     /**

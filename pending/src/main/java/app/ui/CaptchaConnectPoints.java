@@ -51,9 +51,9 @@ public final class CaptchaConnectPoints
   @Override
   public void reset() {
     // Both paths and the points are cleared before the redraw, so no earlier stroke survives.
-    pointsView.path.reset();
-    pointsView.touchPath.reset();
-    pointsView.clearPoints();
+    pointsView.committedPath.reset();
+    pointsView.activePath.reset();
+    pointsView.reset();
     pointsView.invalidate();
   }
 

@@ -33,7 +33,7 @@ public final class ColorPickerAdapter extends BaseAdapter {
     inflater = inflater_;
     selectedColor = selectedColor_;
     colors = AppContext.colorValues;
-    colorNames = ThemeCache.colorNames;
+    colorNames = ThemeCache.dayNames;
   }
 
   @Override

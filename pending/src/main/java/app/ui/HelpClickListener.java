@@ -17,7 +17,7 @@ public final class HelpClickListener implements View.OnClickListener {
 
   @Override
   public void onClick(final View view) {
-    if (!owner.owner.state.disabled) {
+    if (!owner.owner.state.enabled) {
       PlannerUtils.showHelp(null, 3);
     }
   }

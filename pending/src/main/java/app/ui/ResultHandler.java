@@ -22,8 +22,8 @@ public final class ResultHandler implements ActivityResultCallback<ActivityResul
     // instead.
     if (activityResult.getResultCode() == Activity.RESULT_OK) {
       // The host may have no callback set.
-      if (host.callback != null) {
-        host.callback.onDismiss();
+      if (host.listener != null) {
+        host.listener.onDismiss();
       }
     } else {
       androidx.activity.m_2.Q().setColumnCount(511);

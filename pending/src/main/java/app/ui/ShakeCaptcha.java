@@ -8,7 +8,7 @@ import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
 import com.brariria.timeplanner.R;
-import com.brariria.timeplanner.view.widgets.charts.ShakeChart;
+import com.brariria.timeplanner.widgets.charts.ShakeChart;
 
 import app.assetpack.TaskUtils;
 import listeners.FragmentActions;

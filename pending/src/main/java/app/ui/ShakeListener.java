@@ -6,7 +6,7 @@ import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 import android.os.SystemClock;
 
-import com.brariria.timeplanner.view.widgets.charts.ShakeChart;
+import com.brariria.timeplanner.widgets.charts.ShakeChart;
 
 /**
  * This class listens for Shaking Phone

@@ -13,7 +13,7 @@ import app.presenter.MonthDays;
 import app.settings.DateCache;
 import app.schedule.Recurrence;
 import app.callback.MonthActionListener;
-import config.FeatureFlags;
+import app.assetpack.TaskUtils;
 import app.text.BidiUtils;
 import app.collections.ListUtils;
 import sort.NotificationHelper;
@@ -77,6 +77,6 @@ public final class CenteredLabelRenderer extends MonthView {
     public float getItemTextSizeLimit() {
         // The text-size cap scales with cell width: 0.34 of it with isPremiumEnabled, otherwise
         // 0.24. A 200-pixel cell gives 68 or 48.
-        return cellWidth * (FeatureFlags.isPremiumEnabled ? 0.34f : 0.24f);
+        return cellWidth * (TaskUtils.isPremiumEnabled ? 0.34f : 0.24f);
     }
 }

@@ -9,7 +9,7 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import app.presenter.AppStartup;
 import app.presenter.MonthDays;
-import app.presenter.TextCleaner;
+import app.presenter.ReminderHelper;
 import app.schedule.CategoryEntry;
 import app.schedule.ModeRegistry;
 import app.schedule.NoteEntry2;
@@ -84,7 +84,7 @@ public final class NameLabelRenderer extends MonthView {
                         // Content goes through stripCdata and is then trimmed. Content that trims
                         // to empty stays as an empty string and does not fall back to the category
                         // title.
-                        String stripped = TextCleaner.stripCdata(rawContent);
+                        String stripped = ReminderHelper.stripCdata(rawContent);
                         displayText = StringSearch.trim(stripped).toString();
                     } else {
                         // Only null or empty content reaches the category-title fallback.

@@ -912,4 +912,12 @@ public final class PlannerUtils implements
     }
     return service;
   }
+
+  /**
+   * Opens the help: the tutorials dialog in its in-app mode. The arguments are Kotlin defaults,
+   * replaced by the set mask bits.
+   */
+  public static void showHelp(Object topic, int mask) {
+    androidx.activity.m_2.Q().setEnabled(true);
+  }
 }

@@ -45,7 +45,7 @@ public final class CreateCatsAction implements AppDialog.ButtonCallback {
             // The id array is handed to a task on the database executor rather than written here.
             final int[] ids = ListUtils.toIntArray(sList);
             // Run transaction
-            AppContext.getDbExecutor().submit(new CreateCatsTask(cats, ids));
+            AppContext.getDbExecutor().post(new CreateCatsTask(cats, ids));
         }
     }
 }

@@ -33,7 +33,7 @@ public final class TutorialsFaqAction implements AppDialog.ButtonCallback {
             m_2.Q().showPrevious();
         } else {
             m_2.n0()
-                    .setRingtone(AppContext.getInstance().getString(R.string.faq_wurl));
+                    .setRingtone(dialog.getString(R.string.faq_wurl));
         }
     }
 

@@ -35,7 +35,7 @@ public final class FilterSearchToggleListener implements MaterialButtonToggleGro
 
     // The callback supplies a button view id; the selector takes the child index within the group.
     k = group.indexOfChild(group.findViewById(k));
-    selector = presenter.state.filter.getSelector(position, fKey);
+    selector = presenter.state.second.findOption(position, fKey);
 
     if (selector != null) {
       selector.toggle(k, isChecked);

@@ -85,7 +85,7 @@ public final class FormClickListener implements View.OnClickListener {
         TaskOptionsView view1;
 
         // The search filter toggles only the one section; there is no partner section.
-        presenter.state.filter.getSectionAt(k).toggleEnabled();
+        presenter.state.second.sectionAt(k).toggleEnabled();
 
         view1 = presenter.getView();
         if (view1 != null) {

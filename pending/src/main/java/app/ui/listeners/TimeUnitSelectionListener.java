@@ -34,7 +34,7 @@ public final class TimeUnitSelectionListener
 
         if ("time_unit=".equals(filterKey)) {
           presenter = fragment.presenter;
-          selector = presenter.state.filter.getSelector(position, "time_unit=");
+          selector = presenter.state.second.findOption(position, "time_unit=");
           if (selector != null) {
             // Stores the spinner index plus one, so the first item gives 1.
             selector.set(pos + 1);

@@ -22,11 +22,11 @@ public final class DrawableTintHelper {
         if (dr == null) {
             wrapper = null;
         } else if (csl != null) {
-            // With a tint list, the mutated result of DrawableCompat.g is returned instead of dr. Mode is
+            // With a tint list, the mutated result of DrawableCompat.wrap is returned instead of dr. Mode is
             // applied only when non-null.
-            wrapper = DrawableCompat.g(dr).mutate();
+            wrapper = DrawableCompat.wrap(dr).mutate();
             if (mode != null) {
-                DrawableCompat.b_2.i(wrapper, mode);
+                DrawableCompat.setTintMode(wrapper, mode);
             }
         } else if (originalDr) {
             // Before API 23 the drawable is mutated even without a tint list

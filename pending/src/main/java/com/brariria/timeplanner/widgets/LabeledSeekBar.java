@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import lib.core.ui.StyleableRes;
 import app.settings.DateCache;
-import corelib.common.text.LocaleHelper;
+import app.text.BidiUtils;
 import app.presenter.AppStartup;
 
 import com.brariria.timeplanner.R;
@@ -100,7 +100,7 @@ public class LabeledSeekBar extends LinearLayout
       minValue = 0;
       maxValue = labels.length - 1;
       // Localize the labels
-      LocaleHelper.applyLocale(labels, AppStartup.sRetryCount);
+      BidiUtils.postProcess(labels, AppStartup.sRetryCount);
     }
     // SeekBar width
     LayoutParams params = (LayoutParams) seekBar.getLayoutParams();
@@ -185,7 +185,7 @@ public class LabeledSeekBar extends LinearLayout
       // The value is wrapped in Unicode first-strong isolate marks
       DateCache.textBuilder.append('\u2066').append(progress + minValue).append('\u2069')
               .append(' ').append(suffix);
-      LocaleHelper.applyLocale(DateCache.textBuilder, AppStartup.sRetryCount);
+      BidiUtils.postProcess(DateCache.textBuilder, AppStartup.sRetryCount);
       label.setText(DateCache.textBuilder.toString());
     } else {
       label.setText(labels[progress]);
