@@ -48,7 +48,7 @@ public final class FilterScheduleSelectionListener implements DismissListener {
 
     // The stored value is a view id; the selector takes the child index within the group.
     k = grup.indexOfChild(grup.findViewById(k));
-    selector = rec.current.getSelector(position, fKey);
+    selector = rec.current.getOption(position, fKey);
     if (selector != null) {
       selector.toggle(k, isChecked);
     }
