@@ -12,4 +12,12 @@ public interface ScaleScrollListener {
 
     default void onScaleCancel() {
     }
+
+    /** Lets the view scroll again after a gesture that locked it. */
+    default void enableScrolling() {
+    }
+
+    /** Locks scrolling while a gesture such as a long press is handled. */
+    default void disableScrolling() {
+    }
 }

@@ -493,4 +493,14 @@ public class AppStartup implements com.google.android.gms.tasks.OnFailureListene
         }
         return null;
     }
+
+    /** Whether an entry of this type may be made now; see canCreate. */
+    public static final boolean isFeatureEnabled(int category) {
+        return canCreate(category);
+    }
+
+    /** A category depth from 0 to 3, the deepest nesting the category tree allows. */
+    public static final boolean isValidIndex(int depth) {
+        return depth >= 0 && depth <= 3;
+    }
 }

@@ -468,11 +468,11 @@ public final class CategoryListAdapter extends BaseAdapter
                     ViewCompat.setPaddingRelative(holder.rowLayout, offset, 0, 0, 0);
                 }
 
-                holder.rowLayout.e = position != 0;
-                holder.rowLayout.g    = true;
+                holder.rowLayout.divTop = position != 0;
+                holder.rowLayout.divBottom = true;
                 holder.rowLayout.invalidate();
                 // Set bg color: highlight the selected category
-                final Integer selectedId = AppContext.getPresenter().getSelectedCatId();
+                final Integer selectedId = AppContext.getPresenter().getSelectedId();
                 final int id = category.id;
                 // The selected category gets the selection color, others a color by depth, so
                 // rowColors needs an entry for every depth.
@@ -552,7 +552,7 @@ public final class CategoryListAdapter extends BaseAdapter
         // Depth of the dragged item when the drag began.
         final int initDepth = floatManager.dragItemDepth;
         // Новая глубина по отступу плавающего view
-        int newDepth = ViewCompat.getPaddingStart(floatManager.floatView) / floatManager.indentStep;
+        int newDepth = ViewCompat.getPaddingStart(floatManager.floatView) / floatManager.offsetPadding;
         if (!AppStartup.isValidIndex(newDepth))
             newDepth = 1;
         boolean bUpdated = false;
@@ -621,7 +621,7 @@ public final class CategoryListAdapter extends BaseAdapter
                             break;
                         case "NOTE_INPUT_LIST_VIEW":
                             if ((Boolean) currentAction.invoke(e)) {
-                                final TaskListView listView = AppContext.getPresenter().getTaskListView();
+                                final TaskListView listView = AppContext.getPresenter().getView();
                                 if (listView != null) {
                                     listView.showTaskOptions(e);
                                 }
@@ -629,7 +629,7 @@ public final class CategoryListAdapter extends BaseAdapter
                             break;
                         case "ATTACHMENT_INPUT_LIST_VIEW":
                             if ((Boolean) currentAction.invoke(e)) {
-                                final TaskListView listView = AppContext.getPresenter().getTaskListView();
+                                final TaskListView listView = AppContext.getPresenter().getView();
                                 if (listView != null) {
                                     listView.showTaskStatus(e);
                                 }
@@ -658,7 +658,7 @@ public final class CategoryListAdapter extends BaseAdapter
                 }
                 // The dialog is refreshed only once the presenter view is ready.
                 if (AppContext.getPresenter().isViewReady()) {
-                    final DialogView dialog = owner.getDialogView();
+                    final DialogView dialog = owner.getView();
                     if (dialog != null)
                         dialog.refresh();
                 }
@@ -692,7 +692,7 @@ public final class CategoryListAdapter extends BaseAdapter
                         // The toggled expansion is saved at once under the category id.
                         category.custom = !category.custom;
                         PendingEntryBatcher.getCatReporter().setArchived(category.id, category.custom);
-                        final DialogView dialog = owner.getDialogView();
+                        final DialogView dialog = owner.getView();
                         if (dialog != null)
                             dialog.refresh();
                     }
@@ -744,7 +744,7 @@ public final class CategoryListAdapter extends BaseAdapter
                         if (e != null) {
                             AppContext.getPresenter().showDefault(e);
                         }
-                        final DialogView dialog = currOwner.getDialogView();
+                        final DialogView dialog = currOwner.getView();
                         if (dialog != null)
                             dialog.refresh();
                     }

@@ -104,12 +104,12 @@ public final class FilterListAdapter extends BaseAdapter
       // The DB only orders the user filters, which follow the prefix entries, so both indices are
       // shifted by the prefix count. With 2 prefixes, a move from 3 to 5 becomes a DB move from 1
       // to 3.
-      ScheduleFilterAccess.getFilterDbController().move(
+      ScheduleFilterAccess.scheduleFilterRepo().updateRange(
           filter.id, from - filterAccess.prefixes.size(), to - filterAccess.prefixes.size());
 
-      final FooterView footer = presenter.getFooter();
+      final FooterView footer = presenter.getView();
       if (footer != null) {
-        footer.refresh();
+        footer.onDataSetChanged();
       }
     }
   }
@@ -191,8 +191,8 @@ public final class FilterListAdapter extends BaseAdapter
         final boolean isDivideTop = (filters != null ? filters.size() : 0)
             > ReminderHelper.getFilterSchedModel().prefixes.size()
             && position == listState.lockedIndex;
-        dividedLayout.e = false;
-        dividedLayout.g = isDivideTop;
+        dividedLayout.divTop = false;
+        dividedLayout.divBottom = isDivideTop;
         dividedLayout.invalidate();
         dividedLayout.setBackgroundColor(getItemColor(position));
         final TextView titleView = holder.titleView;

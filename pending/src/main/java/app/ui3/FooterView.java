@@ -11,4 +11,12 @@ public interface FooterView extends LifecycleListener {
     void clearProgress();
 
     void setProgress(int progress);
+
+    void onDataSetChanged();
+
+    void animateFromTop(int position);
+
+    void animateToPosition(int position);
+
+    void updateFilters();
 }

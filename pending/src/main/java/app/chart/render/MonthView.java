@@ -389,8 +389,8 @@ public abstract class MonthView extends View implements GestureDetector.OnGestur
                     || ((this instanceof NameLabelRenderer) && AppStartup.isFeatureEnabled(3));
             final SchedulePresenter presenter;
             if (startedEdit
-                    && (presenter = AppContext.getPresenter()) != null
-                    && presenter.handleLongPress()) {
+                    && (presenter = AppContext.getSchedulePresenter()) != null
+                    && presenter.handleMenuAction()) {
                 m_2.x0().goBack();
             } else enableScrolling();
         }
