@@ -30,7 +30,7 @@ public final class ListActionClickListener implements View.OnClickListener {
     switch (type) {
       case 1: {
         // byType is indexed directly by the action type.
-        final ArrayList<Record> items = controller.state.results.byType[type];
+        final ArrayList<Record> items = controller.state.tileBuckets.buckets[type];
         // instanceof also rejects null, so a missing list opens nothing.
         final ArrayList<Record> groups = items instanceof ArrayList ? items : null;
         if (groups != null) {
@@ -39,7 +39,7 @@ public final class ListActionClickListener implements View.OnClickListener {
         break;
       }
       case 2: {
-        final ArrayList<Record> items = controller.state.results.byType[type];
+        final ArrayList<Record> items = controller.state.tileBuckets.buckets[type];
         final ArrayList<Record> categories = items instanceof ArrayList ? items : null;
         if (categories != null) {
           m_2.Q().showDays(categories);
@@ -47,7 +47,7 @@ public final class ListActionClickListener implements View.OnClickListener {
         break;
       }
       case 3: {
-        final ArrayList<Record> items = controller.state.results.byType[type];
+        final ArrayList<Record> items = controller.state.tileBuckets.buckets[type];
         final ArrayList<Record> tasks = items instanceof ArrayList ? items : null;
         if (tasks != null) {
           m_2.Q().showDayList(tasks);
@@ -55,7 +55,7 @@ public final class ListActionClickListener implements View.OnClickListener {
         break;
       }
       case 6: {
-        final ArrayList<Record> items = controller.state.results.byType[type];
+        final ArrayList<Record> items = controller.state.tileBuckets.buckets[type];
         final ArrayList<Record> notes = items instanceof ArrayList ? items : null;
         if (notes != null) {
           m_2.Q().showSchedule(notes);
@@ -63,7 +63,7 @@ public final class ListActionClickListener implements View.OnClickListener {
         break;
       }
       case 7: {
-        final ArrayList<Record> items = controller.state.results.byType[type];
+        final ArrayList<Record> items = controller.state.tileBuckets.buckets[type];
         final ArrayList<Record> reminders = items instanceof ArrayList ? items : null;
         if (reminders != null) {
           m_2.Q().showReminders(reminders);

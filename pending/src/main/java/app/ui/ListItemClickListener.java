@@ -33,13 +33,13 @@ public final class ListItemClickListener implements View.OnClickListener {
     final TaskEntry taskEntry = (TaskEntry) item;
     TaskActions.refreshTask(taskEntry);
     // Drop tasks that no longer match the filter
-    final ArrayList<Record> children = controller.state.results.byType[1];
+    final ArrayList<Record> children = controller.state.tileBuckets.buckets[1];
     final SearchFilter filter = controller.state.filter;
     // Walks backwards so a removal does not shift entries still to be visited.
     for (int i = m_2.d0(children); 0 <= i; --i) {
       final Record item = children.get(i);
       if (item instanceof TaskEntry) {
-        if (!filter.matchesTask((TaskEntry) item, controller.state.criteria))
+        if (!filter.matchesTask((TaskEntry) item, controller.state.events))
           children.remove(item);
       }
     }
