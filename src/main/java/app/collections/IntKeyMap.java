@@ -154,4 +154,11 @@ public class IntKeyMap<E> {
         keys = Arrays.copyOf(keys, n);
         values = Arrays.copyOf(values, n);
     }
+
+    /** Removes the key and returns the value it had, or null when it was absent. */
+    public E remove(Integer key) {
+        final E old = get(key.intValue());
+        remove(key.intValue());
+        return old;
+    }
 }

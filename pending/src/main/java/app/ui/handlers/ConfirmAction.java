@@ -14,7 +14,7 @@ import app.export.ActManager;
 import app.export.ScheduleController;
 import app.export.CatManager;
 import app.export.PendingEntryBatcher;
-import app.export.TagsRepository;
+import app.export.SearchHighlighter;
 import app.export.TaskActions;
 import app.export.TaskScheduler;
 import app.export.UnitResolver;
@@ -264,18 +264,18 @@ public final class ConfirmAction implements AppDialog.ButtonCallback {
                                 break;
                         }
                         // quantity
-                        final Selector quantitySel = iePresenter.state.options.findOption(
+                        final Selector quantitySel = iePresenter.state.second.findOption(
                                 2, optSign
                         );
                         if (quantitySel != null) {
-                            quantitySel.clearUnit(unitId);
+                            quantitySel.remove(unitId);
                         }
                         // value
-                        final Selector valueSel = iePresenter.state.options.findOption(
+                        final Selector valueSel = iePresenter.state.second.findOption(
                                 3, optSign
                         );
                         if (valueSel != null) {
-                            valueSel.clearUnit(unitId);
+                            valueSel.remove(unitId);
                         }
                         // Remove from table
                         ReminderHelper.getUnitModel();
@@ -309,7 +309,7 @@ public final class ConfirmAction implements AppDialog.ButtonCallback {
                     if (selTag != null && sortAttr != null) {
                         final int sortIndex = sortAttr.intValue();
                         // Delete
-                        final TagsRepository tagRepo = ReminderHelper.getTagModel();
+                        final SearchHighlighter tagRepo = ReminderHelper.getTagModel();
                         final int tid = selTag.id;
                         // The tag is removed from the registry before the shift and reset tasks
                         // are submitted.
@@ -357,7 +357,7 @@ public final class ConfirmAction implements AppDialog.ButtonCallback {
                             notificationPermissions = activity.permissionRequester;
                             if (notificationPermissions != null) {
                                 notificationPermissions.listener = notificationPermissions.listener;
-                                notificationPermissions.launcher.launch("android.permission.READ_CALENDAR");
+                                notificationPermissions.permissionLauncher.launch("android.permission.READ_CALENDAR");
                             }
                         }
                         break;
@@ -367,7 +367,7 @@ public final class ConfirmAction implements AppDialog.ButtonCallback {
                             notificationPermissions = activity2.permissionRequester;
                             if (notificationPermissions != null) {
                                 notificationPermissions.requestNotificationPermissions(
-                                        notificationPermissions.callback
+                                        notificationPermissions.listener
                                 );
                             }
                         }
@@ -379,8 +379,8 @@ public final class ConfirmAction implements AppDialog.ButtonCallback {
             // Finish tutorials
             case 6 :
                 // The flag is set before the tutorials preference is shown.
-                AppSettings.startedHiddenPref.set(true);
-                AppContext.getSettingsActivity().showPreference(AppSettings.tutTutorialsPref);
+                AppSettings.getStartedHiddenPref.set(true);
+                m_2.D0().showTutorial(AppContext.getSettingsActivity(), AppSettings.tutTutorialsPref);
                 break;
 
             // Open translation page
