@@ -18,7 +18,7 @@ import com.galberen.materialdialog.MdButton;
 import app.assetpack.TaskUtils;
 import app.collections.ListUtils;
 import androidx.core.content.ContextCompat;
-import app.graphics.IconProvider;
+
 import app.icons.IconLoader;
 import app.schedule.CalendarInfo;
 
@@ -56,7 +56,7 @@ public final class CalendarImportAdapter
     this.confirmButton = confirmBtn;
     final Context context = listView.getContext();
     this.inflater = LayoutInflater.from(context);
-    this.uncheckedDrawable = IconProvider.getIcon(context, IconLoader.cache,
+    this.uncheckedDrawable = IconLoader.getIcon(context, IconLoader.cache,
                                                   R.drawable.abc_btn_check_to_on_mtrl_000,
                                                   TaskUtils.attachmentIconColor, 0);
     this.checkedDrawable = IconLoader.getIcon(context.getResources(),

@@ -17,12 +17,12 @@ import app.captcha.DrawableClickListener;
 import app.captcha.DrawableIconView;
 import app.collections.CollectionUtils;
 import kotlin.collections.EmptyList;
-import app.collections.IntArrayValue;
+import kotlin.collections.ArraysKt;
 import app.collections.ListUtils;
 import androidx.core.view.ViewCompat;
 import app.core.AppContext;
 import listeners.FragmentActions;
-import app.graphics.IconProvider;
+
 import app.icons.IconLoader;
 import sort.NotificationHelper;
 import app.presenter.ReminderHelper;
@@ -79,7 +79,7 @@ public final class CaptchaFindIconMode
     // Reads the first 16 groups, so iconGroups must hold at least 16 arrays.
     for (int index = 0; index < 16; index++) {
       final int[] group = iconGroups[index];
-      CollectionUtils.addAll((group.length == 0 ? EmptyList.INSTANCE : new IntArrayValue(group)), ids);
+      CollectionUtils.addAll((group.length == 0 ? EmptyList.INSTANCE : ArraysKt.asList(group)), ids);
     }
     final ArrayList<Integer> temp = new ArrayList<Integer>();
     for (final Integer id : ids) {
@@ -213,7 +213,7 @@ public final class CaptchaFindIconMode
         int color = AppContext.randomTint();
         @Nullable final BitmapDrawable icon = (id < 0 ?
             androidx.appcompat.widget.m_2.a(id, IconLoader.cache, context.getResources(), color, 180) :
-            IconProvider.getIcon(context, IconLoader.cache, id, color, 0));
+            IconLoader.getIcon(context, IconLoader.cache, id, color, 0));
         if (icon != null) {
           iconList.add(new DrawableIconView.IconItem(icon, color));
         }
@@ -225,7 +225,7 @@ public final class CaptchaFindIconMode
 
     final float width = iconView.getMeasuredWidth();
     final float height = iconView.getMeasuredHeight();
-    final RandomSource.Direction randomDirection = RandomSource.DEFAULT;
+    final RandomSource randomDirection = RandomSource.DEFAULT;
     // Speeds fall between 45% and 100% of velocity with a random sign; with a velocity of 20 px,
     // each step is 9 to 20 px.
     final float midVelocity = velocity * 0.45f;

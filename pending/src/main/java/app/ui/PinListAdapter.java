@@ -18,7 +18,7 @@ import com.brariria.timeplanner.R;
 import app.assetpack.TaskUtils;
 import app.collections.ListUtils;
 import app.core.AppContext;
-import app.graphics.IconProvider;
+
 import app.icons.IconLoader;
 import app.presenter.AppStartup;
 import app.presenter.ItemGroup;
@@ -97,7 +97,7 @@ public final class PinListAdapter
         // and negative resource values from getIconRes go through a separate loader.
         if (group.positions.contains(
             shown != null ? AppContext.findPosition(shown.id, group.originals) : -1)) {
-          leftIcon = IconProvider.getIcon(item.getContext(), IconLoader.cache, R.drawable.icb_pin,
+          leftIcon = IconLoader.getIcon(item.getContext(), IconLoader.cache, R.drawable.icb_pin,
                                           TaskUtils.attachmentIconColor, 0);
         } else {
           final Context context = item.getContext();
@@ -106,12 +106,12 @@ public final class PinListAdapter
             leftIcon = androidx.appcompat.widget.m_2.a(iconRes, IconLoader.cache, context.getResources(),
                                                        TaskUtils.attachmentIconColor, 180);
           else
-            leftIcon = IconProvider.getIcon(context, IconLoader.cache, iconRes, TaskUtils.attachmentIconColor, 0);
+            leftIcon = IconLoader.getIcon(context, IconLoader.cache, iconRes, TaskUtils.attachmentIconColor, 0);
         }
 
         // A second icon, tinted with accentColors[3], is added only for entries active today.
         if (entry.occursInCurrentPeriod())
-          rightIcon = IconProvider.getIcon(item.getContext(), IconLoader.cache, R.drawable.icb_date_m,
+          rightIcon = IconLoader.getIcon(item.getContext(), IconLoader.cache, R.drawable.icb_date_m,
                                            AppContext.accentColors[3], 0);
 
         // When AppStartup.sInitialized is set, the left and right icons trade sides.

@@ -22,10 +22,10 @@ import app.schedule.NoteEntry;
 import app.ui4.PopupMenus;
 import app.settings.ThemeCache;
 import app.core.AppContext;
-import app.data.PlannerRepository;
+import app.export.SearchHighlighter;
 import app.icons.IconLoader;
 import androidx.appcompat.view.SupportMenuInflater;
-import app.view.TagsView;
+import app.ui3.ProgressView;
 
 import java.util.ArrayList;
 
@@ -78,15 +78,15 @@ public final class TagListAdapter extends BaseAdapter
       // After the removal, to indexes the shortened list. For example, [A,B,C,D] with from 1 and
       // to 3 becomes [A,C,D,B].
       final NoteEntry tagEntry = entries.remove(from);
-      EntryRegistry.pendingIds.update(tagEntry.id, tagEntry.title);
+      EntryRegistry.pendingIds.put(tagEntry.id, tagEntry.title);
       entries.add(to, tagEntry);
       // Storage receives the same from and to, so it must apply them the same way as the in-memory
       // list.
-      PlannerRepository.getInstance().moveTag(tagEntry.id, from, to);
-      // The attached view must be a TagsView or null, or this cast throws.
-      final TagsView tagsView = (TagsView)controller.getAttachedView();
+      SearchHighlighter.getTagRep().move(tagEntry.id, from, to);
+      // With no view attached there is nothing to refresh.
+      final ProgressView tagsView = controller.getView();
       if (tagsView != null) {
-        tagsView.refresh();
+        tagsView.refreshList();
       }
     }
   }
@@ -133,7 +133,7 @@ public final class TagListAdapter extends BaseAdapter
       holder.itemContainer.setBackgroundColor(
         position % 2 == 0 ? TaskUtils.labelFontSize : Color.TRANSPARENT);
       holder.titleView.setCompoundDrawablesWithIntrinsicBounds(
-        app.widget.IconLoader.loadIcon(view.getContext(), IconLoader.INSTANCE, R.drawable.icb_tag, TaskUtils.attachmentIconColor, 0),
+        IconLoader.getIcon(view.getContext(), IconLoader.INSTANCE, R.drawable.icb_tag, TaskUtils.attachmentIconColor, 0),
         null, null, null);
       holder.titleView.setText(tagEntry.title);
 

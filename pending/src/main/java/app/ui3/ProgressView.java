@@ -11,4 +11,6 @@ public interface ProgressView extends LifecycleListener {
     void clearProgress();
 
     void setProgress(int progress);
+
+    void refreshList();
 }
