@@ -20,7 +20,7 @@ import com.brariria.timeplanner.R;
 import com.galberen.dslv.DragSortListView;
 
 import app.assetpack.TaskUtils;
-import app.compat2.ViewPoster;
+
 import app.presenter.ReminderHelper;
 import app.presenter.TaskEditPresenter;
 import app.schedule.ActSchEntry;
@@ -164,7 +164,7 @@ public final class ActivityListAdapter extends BaseAdapter
     public final void notifyDataSetChanged() {
         // The refresher is posted on every call. The first call attaches this adapter to the list
         // instead of notifying it.
-        ViewPoster.post(listView, new AdapterRefresher(listView, this));
+        androidx.core.view.ViewCompat.postOnAnimation(listView, new AdapterRefresher(listView, this));
         if (listView.getAdapter() == null) {
             listView.setAdapter(this);
         } else {

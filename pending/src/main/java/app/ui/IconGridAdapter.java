@@ -264,7 +264,7 @@ public final class IconGridAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         if (id == -1) {
                             final EditorPresenter presenter = AppContext.getEditorPresenter();
                             if (presenter != null) {
-                                final CategoryEntry category = presenter.state.category;
+                                final CategoryEntry category = presenter.state.target;
                                 final DataRecord icon = category.color;
                                 // A category with no icon keeps none; only an existing icon is
                                 // renamed.
@@ -298,10 +298,10 @@ public final class IconGridAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                                     listView.refreshList();
                                 }
                             }
-                            ReminderHelper.getLoggingModel().flush();
-                            final DetailPresenter detailPresenter = AppContext.getDetailPresenter();
+                            ReminderHelper.getLoggingModel().scheduleRefresh();
+                            final app.presenter.DetailPresenter2 detailPresenter = AppContext.getDetailPresenter();
                             if (detailPresenter != null) {
-                                detailPresenter.onCategoryChanged(id);
+                                detailPresenter.refreshView();
                             }
                         }
                     }

@@ -14,4 +14,9 @@ public interface ListView2 extends Loadable, Dismissable {
 
     /** A load has started. */
     void showProgress();
+
+    /** Redraws the whole list. */
+    default void refreshList() {
+        refreshHeader();
+    }
 }

@@ -32,4 +32,8 @@ public interface TaskEditView extends Loadable, Refreshable {
     void bindFields();
 
     void applyStyle();
+
+    void closeKeyboard();
+
+    void saveState();
 }
