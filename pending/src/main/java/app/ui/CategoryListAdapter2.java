@@ -18,7 +18,7 @@ import app.assetpack.TaskUtils;
 import app.schedule.CategoryEntry;
 import app.schedule.EntryList;
 import app.schedule.OffsetBase;
-import app.compat2.ViewSupport;
+import androidx.core.view.ViewCompat;
 import app.core.AppContext;
 import app.icons.IconLoader;
 
@@ -60,7 +60,7 @@ public final class CategoryListAdapter2 extends BaseAdapter
 
     inflater = LayoutInflater.from(context);
     // Both check icons are loaded once and shared by all rows.
-    uncheckedIcon = app.widget.IconLoader.loadIcon(context,
+    uncheckedIcon = IconLoader.getIcon(context,
                                                    IconLoader.INSTANCE,
                                                    R.drawable.abc_btn_check_to_on_mtrl_000,
                                                    TaskUtils.attachmentIconColor, 0);
@@ -148,7 +148,7 @@ public final class CategoryListAdapter2 extends BaseAdapter
         checked ? TaskUtils.listSpacing : AppContext.categoryColors[category.iconId]);
       // Start padding grows with iconId. For example, frame 24 px, offset 16 px and iconId 2 give
       // 24 + 2 * 16 = 56 px.
-      ViewSupport.Impl.setPaddingRelative(
+      ViewCompat.setPaddingRelative(
         titleSetter,
         framePaddingDim + (category.iconId * offsetPaddingDim),
         vertPaddingDim,

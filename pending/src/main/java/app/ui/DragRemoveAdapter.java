@@ -102,7 +102,7 @@ public final class DragRemoveAdapter extends BaseAdapter
       final int color = TaskUtils.attachmentIconColor;
       // Negative ids are built through m_2.a, and non-negative resource ids through createIcon.
       BitmapDrawable status = icon < 0 ? androidx.appcompat.widget.m_2.a(icon, IconLoader.cache, context.getResources(), color, 180) :
-          imaging.IconLoader.createIcon(context, IconLoader.cache, icon, color, 0);
+          IconLoader.getIcon(context, IconLoader.cache, icon, color, 0);
 
       final int modeIcon;
       switch(reminder.mode) {
@@ -126,7 +126,7 @@ public final class DragRemoveAdapter extends BaseAdapter
       final int mode = modeIcon;
       final int color2 = TaskUtils.attachmentIconColor;
       final BitmapDrawable mode2 = mode < 0 ? androidx.appcompat.widget.m_2.a(mode, IconLoader.cache, context.getResources(), color2, 180) :
-          imaging.IconLoader.createIcon(context, IconLoader.cache, mode, color2, 0);
+          IconLoader.getIcon(context, IconLoader.cache, mode, color2, 0);
 
       // The status icon goes on the start side and the mode icon on the end side. The background
       // below stripes odd positions only.

@@ -92,14 +92,14 @@ public final class MenuItemAdapter extends BaseAdapter implements AdapterView.On
         final int id = iconResIds[position];
         final int color = TaskUtils.attachmentIconColor;
         icon = id < 0 ? androidx.appcompat.widget.m_2.a(id, IconLoader.cache, context.getResources(), color, 180) :
-            imaging.IconLoader.createIcon(context, IconLoader.cache, id, color, 0);
+            IconLoader.getIcon(context, IconLoader.cache, id, color, 0);
       } else if (iconArray != null) {
         final Context context2 = this.context;
         // A position with no resource yields the default 0, which goes to createIcon.
         final int resourceId = iconArray.getResourceId(position, 0);
         final int color2 = TaskUtils.attachmentIconColor;
         icon = resourceId < 0 ? androidx.appcompat.widget.m_2.a(resourceId, IconLoader.cache, context2.getResources(), color2, 180) :
-            imaging.IconLoader.createIcon(context2, IconLoader.cache, resourceId, color2, 0);
+            IconLoader.getIcon(context2, IconLoader.cache, resourceId, color2, 0);
       } else if (iconDrawables != null) {
         icon = iconDrawables[position];
       }

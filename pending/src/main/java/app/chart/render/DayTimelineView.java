@@ -31,7 +31,7 @@ import app.presenter.AppStartup;
 
 import app.icons.IconLoader;
 
-import app.assetpack.ScreenMetrics;
+import util.ResourceHelper;
 
 import app.collections.ArrayUtils;
 
@@ -405,7 +405,7 @@ public abstract class DayTimelineView extends RippleView {
         // Shows the minute within the hour, so m = 135 shows 15. The text sits 10 dp below the
         // line.
         canvas.drawText(ReminderHelper.formatNumber(m % 60), anchorStartX + anchorWidth * 0.5f,
-                hOffset + ScreenMetrics.density * 10.0f, anchorPaint);
+                hOffset + ResourceHelper.density * 10.0f, anchorPaint);
     }
 
     public final void drawNowLine(final Canvas canvas) {

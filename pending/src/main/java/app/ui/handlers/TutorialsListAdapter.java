@@ -18,7 +18,7 @@ import app.assetpack.TaskUtils;
 import app.collections.ListUtils;
 import app.icons.IconLoader;
 import app.schedule.SelectorChoice;
-import app.theme.IconWeights;
+
 
 import java.util.List;
 
@@ -83,10 +83,10 @@ public final class TutorialsListAdapter extends BaseAdapter {
             if (iconId < 0) {
                 Resources resources = ctx.getResources();
                 icon = m_2.a(iconId,
-                        IconWeights.DEFAULT_WEIGHT, resources, iconSize, 180);
+                        IconLoader.cache, resources, iconSize, 180);
             } else {
                 icon = IconLoader.getIcon(ctx,
-                        IconWeights.DEFAULT_WEIGHT, iconId, iconSize, 0);
+                        IconLoader.cache, iconId, iconSize, 0);
             }
             dest.setCompoundDrawablesWithIntrinsicBounds(icon, null, null, null);
             // For example, an unselected row shows at 60% opacity.
