@@ -8,4 +8,9 @@ import app.lifecycle.LifecycleListener;
 public interface Loadable extends LifecycleListener {
 
     void refreshHeader();
+
+    /** The same refresh, under the name presenters use. */
+    default void reload() {
+        refreshHeader();
+    }
 }

@@ -5,4 +5,9 @@ package app.callback;
  */
 public interface DismissListener {
     void onDismiss();
+
+    /** The same callback, under the name tasks use when they finish. */
+    default void onComplete() {
+        onDismiss();
+    }
 }

@@ -7,8 +7,8 @@ import android.provider.Settings;
 
 public final class HapticFeedbackHelper {
 	public final Context context;
-	public boolean hapticEnabled;
-	public long lastEventTime;
+	public boolean enabled;
+	public long lastVibrationTime;
 	public final SettingsObserver settingsObserver;
 	public Vibrator vibrator;
 
@@ -26,7 +26,7 @@ public final class HapticFeedbackHelper {
 			if (Settings.System.getInt(HapticFeedbackHelper.this.context.getContentResolver(), "haptic_feedback_enabled", 0) == 1) {
 				enabled = true;
 			}
-			HapticFeedbackHelper.this.hapticEnabled = enabled;
+			HapticFeedbackHelper.this.enabled = enabled;
 		}
 	}
 

@@ -9,4 +9,12 @@ public interface Cursor2 {
       int getPriority();
 
       ScheduleItem getSpan();
+
+      /** The schedule span, under the name the comparators use. */
+      default ScheduleItem getItem() {
+            return getSpan();
+      }
+
+      /** Key of the group the span is sorted in; spans of one group stay together. */
+      long getGroupKey();
 }

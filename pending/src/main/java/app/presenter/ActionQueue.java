@@ -68,4 +68,8 @@ public final class ActionQueue {
             task.onFinished(result);
         }
     }
+
+    public final void add(TaskListener task) {
+        enqueue(task);
+    }
 }

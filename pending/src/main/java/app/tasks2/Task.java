@@ -33,6 +33,7 @@ public final class Task<ResultT> {
     public Task() {
         // Each task owns its own queue, and only dispatchResult drains it.
         dispatcher = new ActionQueue();
+        listeners = dispatcher;
     }
 
     /**
@@ -61,5 +62,13 @@ public final class Task<ResultT> {
         }
 
         dispatcher.drain(this);
+    }
+
+    /** The same queue as dispatcher, under the name callers use to add listeners. */
+    public final ActionQueue listeners;
+
+    /** Notifies the queued listeners if the task has completed; see dispatchResult. */
+    public void notifyListeners() {
+        dispatchResult();
     }
 }

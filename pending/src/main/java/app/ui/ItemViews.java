@@ -20,5 +20,9 @@ public final class ItemViews {
         this.rootView = rootView;
         this.titleView = titleView;
         this.iconView = iconView;
+        this.menuButton = iconView;
     }
+
+    /** The same image view as iconView: the row's menu button. */
+    public final ImageView menuButton;
 }

@@ -641,4 +641,19 @@ public final class ScreenNavigator extends BaseNavigator {
     }
     return isShown;
   }
+
+  /** Tag of the top screen; see getCurrentScreen. */
+  public final String getCurrentTag() {
+    return getCurrentScreen();
+  }
+
+  /** Closes the top screen; see goBack. */
+  public final void navigateBack() {
+    goBack();
+  }
+
+  /** True while a screen with the tag is held by the fragment manager. */
+  public final boolean isOpen(final String tag) {
+    return fragmentTx.findFragmentByTag(tag) != null;
+  }
 }

@@ -149,4 +149,13 @@ final public class FileUtils {
         }
     }
 
+    /** The app's default preferences; see getPreferences. */
+    final public static SharedPreferences resolveStorage(Context context) {
+        return getPreferences(context);
+    }
+
+    /** The app's default preferences; see getPreferences. */
+    final public static SharedPreferences getSharedPreferences(Context context) {
+        return getPreferences(context);
+    }
 }
