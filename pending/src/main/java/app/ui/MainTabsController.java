@@ -131,7 +131,7 @@ public final class MainTabsController implements TabSelectListener {
         navigator.showScreen("CONTROL_VIEW", null, false, true, true);
         break;
       case R.id.schedule_button:
-        final String schedFilter = SettingsKeys.schedFilter.getString();
+        final String schedFilter = SettingsKeys.schedFilter.getViewName();
         navigator.showScreen(schedFilter, null, false, true, true);
         break;
       case R.id.misc_button:

@@ -64,7 +64,7 @@ public final class PopupMenuClickListener implements View.OnClickListener {
     // nor its icon.
     switch (item.getMaxIndex()) {
       case 0: {
-        if (SettingsKeys.archiveModule.isEnabled()) {
+        if (SettingsKeys.archiveModule.get()) {
           iconRstId = R.drawable.icb_archive;
           actionRstId = R.string.to_archive;
         }

@@ -150,7 +150,7 @@ public final class ScreenNavigator extends BaseNavigator {
     fragmentTx.executePendingTransactions();
     final Fragment currFrag = currentFragment();
     if (currFrag != null && currFrag instanceof MainTabbedFragment) {
-      ((MainTabbedFragment) currFrag).selectTab(index);
+      ((MainTabbedFragment) currFrag).selectTab(index, true);
     }
   }
 
