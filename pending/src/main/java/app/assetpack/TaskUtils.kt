@@ -53,7 +53,6 @@ import app.schedule.TaskEntryList
 import app.settings.DateCache as FormatCache
 import app.settings.ThemeCache
 import app.core.AppContext
-import lib.kit.display.MainScreen
 import java.util.ArrayList
 import app.text.BidiUtils
 import com.brariria.timeplanner.R
@@ -133,8 +132,7 @@ class TaskUtils : DateFormatter {
     @JvmStatic fun getMainViewPresenter(): ReminderPresenter = m_2.o0()
       .get("MAIN_VIEW_PRES", null) as ReminderPresenter
 
-    /** The main screen whose dialogs MAIN_VIEW_PRES hosts, or null while none is up. */
-    @JvmStatic fun getMainViewModel(): MainScreen? = AppContext.getMainActivity()
+    @JvmStatic fun getMainViewModel() = getMainViewPresenter().getMainViewModel()
 
     @JvmStatic fun settings() = manager
     @JvmStatic @JvmName("getScheduler") fun scheduler() = getCallbackManager()

@@ -6,11 +6,4 @@ package lib.kit.display;
 public interface MainScreen
 {
     void reload();
-
-    /** Shows the current data again after it changed: the screen is rebuilt. */
-    default void refresh() { reload(); }
-
-    default void requestRefresh() { refresh(); }
-
-    default void notifyUpdate() { refresh(); }
 }
