@@ -87,8 +87,8 @@ import frames.StackFrame;
 import functions.IdentityFunction;
 import app.mvp.ActivityHolder;
 import listeners.PrintingErrorHandler;
-import navigation.Navigator;
-import resources.ResourceManager;
+import app.dialogs.DialogHost;
+import app.ui4.AppConfigurator;
 import kotlin.Pair;
 import app.drawable.AppSpannable;
 import ui.IconLoader;
@@ -394,7 +394,7 @@ public final class PlannerUtils implements
   }
 
   public static final void openTimerInputForm(final PendingItem ch) {
-    Navigator.DialogLauncher.show(AppContext.getReminderPresenter(), "TIMER_INPUT_VIEW", DialogType.FORM,
+    DialogHost.DialogLauncher.show(AppContext.getReminderPresenter(), "TIMER_INPUT_VIEW", DialogType.FORM,
       new Pair[] {
           new Pair<>("INITIAL", ch),
           new Pair<>("TAGS", EntryRegistry.getNames()),
@@ -478,7 +478,7 @@ public final class PlannerUtils implements
     logCopy.id = -1L;
     TagDialogs.addTags(logCopy.title, logCopy.label);
 
-    Navigator.DialogLauncher.show(AppContext.getReminderPresenter(), "ACT_LOG_INPUT_VIEW", DialogType.FORM,
+    DialogHost.DialogLauncher.show(AppContext.getReminderPresenter(), "ACT_LOG_INPUT_VIEW", DialogType.FORM,
         new Pair[] {
             new Pair<>("TYPE", Integer.valueOf(9)),
             new Pair<>("INITIAL", logCopy),
@@ -491,7 +491,7 @@ public final class PlannerUtils implements
   }
 
   public static final void openEventEditForm(final ActLogEntry log) {
-    Navigator.DialogLauncher.show(AppContext.getReminderPresenter(), "ACT_LOG_INPUT_VIEW", DialogType.FORM,
+    DialogHost.DialogLauncher.show(AppContext.getReminderPresenter(), "ACT_LOG_INPUT_VIEW", DialogType.FORM,
         new Pair[] {
             new Pair<>("TYPE", Integer.valueOf(9)),
             new Pair<>("INITIAL", log),
@@ -506,7 +506,7 @@ public final class PlannerUtils implements
   public static final void openNewEventForm(final ActLogEntry log) {
     // No form opens while there are no modes.
     if (ModeRegistry.modeCount() > 0) {
-      Navigator.DialogLauncher.show(AppContext.getReminderPresenter(), "ACT_LOG_INPUT_VIEW", DialogType.FORM,
+      DialogHost.DialogLauncher.show(AppContext.getReminderPresenter(), "ACT_LOG_INPUT_VIEW", DialogType.FORM,
           new Pair[] {
               new Pair<>("TYPE", Integer.valueOf(9)),
               new Pair<>("INITIAL", log),
@@ -540,7 +540,7 @@ public final class PlannerUtils implements
     final ReminderPresenter presenter = AppContext.getReminderPresenter();
     final ArrayList<String> tags = EntryRegistry.getNames();
     final CategoryEntry category = new CategoryEntry(title, key,
-        ((ResourceManager)androidx.activity.m_2.m0().get("RES_MNG", null)).getDefaultIcon());
+        ((AppConfigurator)androidx.activity.m_2.m0().get("RES_MNG", null)).getDefaultIcon());
     new DailyTimeEntry(category);
   // Default PID
     int pid = SettingsKeys.lastCatId.get().intValue();
@@ -549,7 +549,7 @@ public final class PlannerUtils implements
       pid = -3;
 
     // Form adding new category
-    Navigator.DialogLauncher.show(presenter, "CAT_INPUT_VIEW", DialogType.FORM,
+    DialogHost.DialogLauncher.show(presenter, "CAT_INPUT_VIEW", DialogType.FORM,
         new Pair[] {
             new Pair<>("TAGS", tags),
             new Pair<>("INITIAL", category),
@@ -572,7 +572,7 @@ public final class PlannerUtils implements
     final TaskScheduler loggingModel = ReminderHelper.getLoggingModel();
     loggingModel.timers.add(ch);
     loggingModel.scheduleRefresh();
-    Navigator.DialogLauncher.show(AppContext.getReminderPresenter(), "TIMER_INPUT_VIEW", DialogType.FORM,
+    DialogHost.DialogLauncher.show(AppContext.getReminderPresenter(), "TIMER_INPUT_VIEW", DialogType.FORM,
       new Pair[] {
           new Pair<>("INITIAL", ch),
           new Pair<>("TAGS", EntryRegistry.getNames()),
