@@ -205,9 +205,9 @@ public final class PresenterRegistry extends
  				new LinkedHashMap(ReminderHelper.growCapacity(filterKeys.length));
 		for (int i = 0; i < filterKeys.length; i++) {
 			final Pair entry = filterKeys[i];
-			// d is the key and e the value. A put on a key that is already present replaces the
+			// first is the key and second the value. A put on a key that is already present replaces the
 			// value without moving the entry.
-			map.put(entry.d, entry.e);
+			map.put(entry.getFirst(), entry.getSecond());
 		}
 		// The cast is needed only because map is declared as Map. It always refers to the
 		// LinkedHashMap created above.

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.base.RegistryBase;
 
-import app.presenter.s2_2;
+import app.presenter.ReminderHelper;
 
 import kotlin.Pair;
 
@@ -82,11 +82,11 @@ public final class ServiceRegistry extends RegistryBase<Object> {
         };
         // LinkedHashMap preserves insertion order, so iterating the map follows the order of the
         // array above.
-        LinkedHashMap map = new LinkedHashMap<>(s2_2.a0(pairs.length));
+        LinkedHashMap map = new LinkedHashMap<>(ReminderHelper.growCapacity(pairs.length));
         // Every pair is copied; an empty array would simply yield an empty map.
         for (int i = 0; i < pairs.length; i++) {
             Pair pair = pairs[i];
-            map.put(pair.d, pair.e);
+            map.put(pair.getFirst(), pair.getSecond());
         }
         // Raw-typed, so the compiler does not check key or value types; the method never returns
         // null.
