@@ -3,7 +3,7 @@ package themepreference;
 import app.assetpack.TaskUtils;
 import app.theme.DefaultThemeKey;
 import app.presenter.PrefsBackup;
-import theme.ThemeApplier;
+import androidx.appcompat.app.AppCompatDelegate;
 
 public final class ThemeApplyRunnable implements Runnable {
 
@@ -16,7 +16,7 @@ public final class ThemeApplyRunnable implements Runnable {
     @Override
     public void run() {
         // Applies the theme first, then announces the change under the theme preference key.
-        ThemeApplier.apply(index);
+        AppCompatDelegate.setDefaultNightMode(index);
         TaskUtils.getPrefsPresenter();
         PrefsBackup.notifyPrefChanged(DefaultThemeKey.themeModePref.key);
     }

@@ -19,7 +19,7 @@ import app.lang.StringUtils;
 
 import app.res.CompatLayout;
 
-import app.result.VoidResult;
+import kotlin.Unit;
 
 import app.types.ThemeColors;
 
@@ -100,6 +100,6 @@ public final class ThemeButtonFactory extends Lambda implements Function2 {
         // If no theme value equals the current one, no button starts checked.
         themeBtn.setChecked(StringUtils.equals(theme.value, preference.getCurrThemeValue()));
 
-        return VoidResult.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

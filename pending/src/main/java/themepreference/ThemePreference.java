@@ -13,7 +13,7 @@ import com.google.android.material.button.MaterialButtonToggleGroup;
 
 import app.assetpack.TaskUtils;
 import app.theme.DefaultThemeKey;
-import app.daynight.ThemeApplier;
+import androidx.appcompat.app.AppCompatDelegate;
 import app.lang.StringUtils;
 import app.res.CompatLayout;
 import app.res.ResourceIds;
@@ -53,7 +53,7 @@ public abstract class ThemePreference
     public final void updateCheckedButton() {
         if (toggleGroup != null) {
             toggleGroup.clearOnButtonCheckedListeners();
-            switch (ThemeApplier.nightMode) {
+            switch (AppCompatDelegate.getDefaultNightMode()) {
                 case 1:
                     toggleGroup.check(ResourceIds.theme_light_button);
                     break;

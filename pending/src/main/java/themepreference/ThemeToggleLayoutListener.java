@@ -15,7 +15,7 @@ import app.lang.StringUtils;
 import app.res.CompatDimen;
 import app.res.CompatDrawable;
 import app.res.ResourceIds;
-import app.ui.LocaleUtils;
+import app.util3.LocaleUtils;
 import app.util3.ViewUtils;
 
 /**
