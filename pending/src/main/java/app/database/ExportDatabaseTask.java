@@ -22,7 +22,7 @@ public final class ExportDatabaseTask extends AsyncTask<Void, Void, Boolean> {
     public ExportDatabaseTask(BackupController controller, Uri uri) {
         this.controller = controller;
         this.uri = uri;
-        this.callback = DataViewRefresh.instance;
+        this.callback = DataViewRefresh.INSTANCE;
     }
 
     /**
@@ -45,6 +45,6 @@ public final class ExportDatabaseTask extends AsyncTask<Void, Void, Boolean> {
     @Override
     public final void onPostExecute(Boolean result) {
         // Runs on the main thread with the background result.
-        callback.d(result);
+        callback.invoke(result);
     }
 }

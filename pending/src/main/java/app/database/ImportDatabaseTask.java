@@ -47,7 +47,7 @@ public final class ImportDatabaseTask extends AsyncTask<Void, Void, Boolean> {
         this.controller = controller;
         this.uri = uri;
         this.completeCallback = ResetAllAction.instance;
-        this.resultCallback = AppForegroundHandler.instance;
+        this.resultCallback = AppForegroundHandler.INSTANCE;
     }
 
     @Override
@@ -156,6 +156,6 @@ public final class ImportDatabaseTask extends AsyncTask<Void, Void, Boolean> {
 
     @Override
     public final void onPostExecute(Boolean result) {
-        resultCallback.d(result);
+        resultCallback.invoke(result);
     }
 }

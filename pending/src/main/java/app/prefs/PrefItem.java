@@ -158,4 +158,10 @@ public abstract class PrefItem<T> {
             editor.putStringSet(key, value);
         }
     }
+
+    /** The stored value as text, as a backup keeps it, or null. */
+    public String stringValue() {
+        final T value = get();
+        return value == null ? null : String.valueOf(value);
+    }
 }

@@ -125,7 +125,7 @@ public final class ThemeCache {
       // The raw array type makes this assignment unchecked, so every element must really carry a
       // String key and a NewItemInfo value.
       final Pair<String, NewItemInfo> key = keyInfos[i];
-      tmpTypes.put(key.first, key.second);
+      tmpTypes.put(key.getFirst(), key.getSecond());
     }
     // The map is published only after it is filled. The field is final, but the map itself stays
     // mutable.
