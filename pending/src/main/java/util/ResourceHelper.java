@@ -18,7 +18,6 @@ import androidx.appcompat.widget.m_2;
 import app.assetpack.TaskUtils;
 import app.core.AppContext;
 
-import icons.IconSet;
 import app.icons.IconLoader;
 
 import org.joda.time.Days;
@@ -90,10 +89,10 @@ public final class ResourceHelper {
 
     public static final BitmapDrawable loadBitmap(final Context context, final int resId, final int maxSize) {
         // Negative resource ids go through m_2.a. Zero and positive ids go through IconLoader.
-        // Both use IconSet.current.
+        // Both use IconLoader.iconSet.
         return (resId < 0 ? true : false) ?
-                m_2.a(resId, IconSet.current, context.getResources(), maxSize, 180) :
-                IconLoader.load(context, IconSet.current, resId, maxSize, 0);
+                m_2.a(resId, IconLoader.iconSet, context.getResources(), maxSize, 180) :
+                IconLoader.load(context, IconLoader.iconSet, resId, maxSize, 0);
     }
 
     public static final int minutesOfDay(final LocalDateTime ldt) {
@@ -136,8 +135,8 @@ public final class ResourceHelper {
         for (int i = 0; i < size; i++) {
             final int resId = ta.getResourceId(i, 0);
             final BitmapDrawable drawable = (resId < 0 ? true : false) ?
-                    m_2.a(resId, IconSet.current, context.getResources(), maxSize, 180) :
-                    IconLoader.load(context, IconSet.current, resId, maxSize, 0);
+                    m_2.a(resId, IconLoader.iconSet, context.getResources(), maxSize, 180) :
+                    IconLoader.load(context, IconLoader.iconSet, resId, maxSize, 0);
             drawables[i] = drawable;
         }
         return drawables;

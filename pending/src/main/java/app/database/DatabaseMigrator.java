@@ -16,6 +16,7 @@ import org.joda.time.LocalMillis;
 
 import app.collections.LongSparseMap;
 import app.schedule.Event;
+import app.schedule.ActSchEntry;
 import app.settings.DateCache;
 
 /**
@@ -630,10 +631,10 @@ public final class DatabaseMigrator {
                                     " (_id, pid, eid, measure, date_time, value) " +
                                     "VALUES (?, ?, ?, ?, ?, ?);");
                     try {
-                        final ArrayList<Event> repeats = new ArrayList<>();
+                        final ArrayList<ActSchEntry> repeats = new ArrayList<>();
                         final LongSparseMap<Integer> actRepeatRel = new LongSparseMap<>();
                         while (repeatCursor.moveToNext()) {
-                            final Event event = m_2.g(repeatCursor);
+                            final ActSchEntry event = m_2.g(repeatCursor);
                             repeats.add(event);
                             // Maps each event id to its pid, which is column 1 of the query.
                             actRepeatRel.put(event.id, repeatCursor.getInt(1));
@@ -670,7 +671,7 @@ public final class DatabaseMigrator {
                                 // Among repeats with this level and this activity as pid, picks
                                 // the one with the earliest start minute. uid stays null when none
                                 // matches.
-                                for (final Event repeat : repeats) {
+                                for (final ActSchEntry repeat : repeats) {
                                     if (repeat.getMinIndex() == category &&
                                             repeat.getStartMinuteOfDay() < minStartMinute) {
                                         final Integer pid = actRepeatRel.getInternal(repeat.id);
