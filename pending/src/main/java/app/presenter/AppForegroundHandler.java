@@ -2,7 +2,7 @@ package app.presenter;
 
 import app.assetpack.TaskUtils;
 import app.core.AppContext;
-import app.page.MainPageModel;
+import view.ReminderView;
 import app.settings.AppSettings;
 import display.DisplayLength;
 
@@ -28,7 +28,7 @@ public final class AppForegroundHandler extends kotlin.jvm.internal.Lambda imple
         // the current setting.
         AppContext.getAppConfigurator().setChartRange(AppSettings.firstDayWeekPref.value);
 
-        MainPageModel var3 = TaskUtils.getMainViewModel();
+        ReminderView var3 = TaskUtils.getMainViewModel();
         if (var3 != null) {
             var3.refresh();
         }

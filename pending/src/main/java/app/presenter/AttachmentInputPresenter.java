@@ -244,7 +244,7 @@ public final class AttachmentInputPresenter extends BasePresenter<TaskListView, 
                 if (noteEntry25 != null && noteEntry24 != null) {
                     TagDialogs.addTagsFor(noteEntry25);
                     if (noteEntry25.hasId()) {
-                        ModelLoader.getNoteModel();
+                        ReminderHelper.getNoteModel();
                         NoteRepository.get().update(noteEntry25, noteEntry25.id);
                         ListPresenter listPresenter = AppContext.getListPresenter();
                         if (listPresenter != null) {
@@ -298,7 +298,7 @@ public final class AttachmentInputPresenter extends BasePresenter<TaskListView, 
                             }
                         }
                     } else {
-                        ModelLoader.getNoteModel();
+                        ReminderHelper.getNoteModel();
                         EntryListPresenter entryListPresenter2 = AppContext.getEntryListPresenter();
                         Integer position;
                         if (entryListPresenter2 != null) {
@@ -404,7 +404,7 @@ public final class AttachmentInputPresenter extends BasePresenter<TaskListView, 
                             }
                         } else {
                             TagDialogs.addTags(null, str3);
-                            ModelLoader.getCatModel();
+                            ReminderHelper.getCatModel();
                             // The cached mode object and the repository are updated separately,
                             // and the cache only if the mode exists. The repository write runs
                             // only in that case too.
@@ -454,7 +454,7 @@ public final class AttachmentInputPresenter extends BasePresenter<TaskListView, 
                         // With no editor open, the cached block (if any) and the repository are
                         // updated directly.
                         if (unit == null) {
-                            ModelLoader.getActSchModel();
+                            ReminderHelper.getActSchModel();
                             long j2 = this.state.anchorTime;
                             BaseItem findBlock = SlotScheduler.findBlock(j2);
                             if (findBlock != null) {
@@ -481,7 +481,7 @@ public final class AttachmentInputPresenter extends BasePresenter<TaskListView, 
                             unit2 = null;
                         }
                         if (unit2 == null) {
-                            ModelLoader.getTaskModel();
+                            ReminderHelper.getTaskModel();
                             ScheduleEntry scheduleEntry6 = this.state;
                             long j3 = scheduleEntry6.anchorTime;
                             // The task is looked up under the mode for fallbackDay, with
@@ -517,7 +517,7 @@ public final class AttachmentInputPresenter extends BasePresenter<TaskListView, 
                             unit3 = null;
                         }
                         if (unit3 == null) {
-                            ModelLoader.getActLogModel();
+                            ReminderHelper.getActLogModel();
                             long j4 = this.state.anchorTime;
                             BaseItem aLECache = (ActLogEntry) ActLogCache.cache.get(j4);
                             if (aLECache != null) {

@@ -22,7 +22,7 @@ public final class DetailLoader extends ValueTask<CategoryEntry, CategoryStats> 
     @Override
     public final Object doInBackground(Object entry2) {
         CategoryEntry entry = (CategoryEntry) entry2;
-        ScheduleUtils.getCatModel();
+        ReminderHelper.getCatModel();
         return PendingEntryBatcher.getCatReporter().getTaskListById(entry);
     }
 

@@ -63,7 +63,7 @@ public final class EditPresenter extends BasePresenter<TagView, RecordState> imp
 
             if (!needsRange) {
                 // Save filter directly
-                ScheduleUtils.getFilterSchedModel();
+                ReminderHelper.getFilterSchedModel();
                 ActivityFilter unit = this.state.current;
                 ScheduleFilterAccess.scheduleFilterRepo().setItem(unit.id, unit);
 
@@ -101,7 +101,7 @@ public final class EditPresenter extends BasePresenter<TagView, RecordState> imp
             } else {
                 // Batch task
                 ScheduleFilterLoadTask task = new ScheduleFilterLoadTask(
-                        ScheduleUtils.getFilterSchedModel(),
+                        ReminderHelper.getFilterSchedModel(),
                         this.state.current,
                         Unit.INSTANCE);
                 BatchExecutor dbRepo = m_2.P();

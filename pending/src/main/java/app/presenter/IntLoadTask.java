@@ -22,7 +22,7 @@ public final class IntLoadTask extends ValueTask {
     @Override
     public final Object doInBackground(Object value) {
         int intValue = ((Number) value).intValue();
-        ScheduleUtils.getAttachmentModel();
+        ReminderHelper.getAttachmentModel();
         return AttachmentController.getAttachmentRepository().getActivitiesByCategory(intValue);
     }
 
@@ -37,7 +37,7 @@ public final class IntLoadTask extends ValueTask {
             // A cancelled task or a null result leaves the list state and view untouched.
             if (!this.cancelled && result != null) {
                 AppState presenter2 = this.owner;
-                ScheduleUtils.getAttachmentModel().sortAttachments(result);
+                ReminderHelper.getAttachmentModel().sortAttachments(result);
                 // Sorted results replace the list state, and the previous category is kept.
                 presenter2.listState = new ItemListState(result, presenter2.listState.category);
                 Toggleable toggleable = presenter2.getView();

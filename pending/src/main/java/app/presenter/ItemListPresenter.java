@@ -20,7 +20,7 @@ public final class ItemListPresenter extends BasePresenter<RefreshListener, Atta
     public AttachmentState state = new AttachmentState(0L, 0, null, 15);
 
     public final void rebuildSelection() {
-        ScheduleUtils.getAttachmentModel();
+        ReminderHelper.getAttachmentModel();
         AttachmentState state = this.state;
         // Removes the computed items from the repository, then rebuilds currList from initList and
         // sorts it.
@@ -50,7 +50,7 @@ public final class ItemListPresenter extends BasePresenter<RefreshListener, Atta
             // and its title is tagged.
             attachedFile.lastModified = state2.eid;
             attachedFile.typeId = state2.pid;
-            ScheduleUtils.getAttachmentModel().attach(attachedFile);
+            ReminderHelper.getAttachmentModel().attach(attachedFile);
             TagDialogs.addTags(attachedFile.getTitle(), null);
         }
         AppState appState2 = AppContext.getAppState();
@@ -62,7 +62,7 @@ public final class ItemListPresenter extends BasePresenter<RefreshListener, Atta
             // The app list is updated only when it shows the same category as pid.
             if (listState.category.id == pid) {
                 listState.items.addAll(excludeItems);
-                ScheduleUtils.getAttachmentModel().sortAttachments(listState.items);
+                ReminderHelper.getAttachmentModel().sortAttachments(listState.items);
                 ArrayList<Long> list = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(excludeItems, 10));
                 for (AttachedFile addedFile : excludeItems) {
                     list.add(Long.valueOf(addedFile.id));
@@ -85,14 +85,14 @@ public final class ItemListPresenter extends BasePresenter<RefreshListener, Atta
         // The comparison runs in the reverse order here, and each file it yields is detached.
         ArrayList<AttachedFile> excludeItems3 = androidx.activity.m_2.C(state4.initList, state4.currList);
         for (AttachedFile attachedFile2 : excludeItems3) {
-            ScheduleUtils.getAttachmentModel().detach(attachedFile2);
+            ReminderHelper.getAttachmentModel().detach(attachedFile2);
         }
         for (AttachedFile attachedFile3 : this.state.changedItems()) {
-            ScheduleUtils.getAttachmentModel();
+            ReminderHelper.getAttachmentModel();
             AttachmentController.getAttachmentRepository().archiveActivity(attachedFile3);
             TagDialogs.addTags(attachedFile3.getTitle(), null);
         }
-        ScheduleUtils.getAttachmentModel();
+        ReminderHelper.getAttachmentModel();
         AttachmentState state5 = this.state;
         long eid = state5.eid;
         int pid2 = state5.pid;

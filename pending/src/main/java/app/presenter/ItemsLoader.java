@@ -27,13 +27,13 @@ public final class ItemsLoader extends ValueTask<Integer, List<ActSchEntry>> {
     public final List<ActSchEntry> doInBackground(Object key) {
         int page = ((Number) key).intValue();
 
-        ScheduleUtils.getActSchModel();
+        ReminderHelper.getActSchModel();
 
         LongSparseMap<ActSchEntry> map = SlotScheduler.activeBlocks;
         List<ActSchEntry> items = SlotScheduler.replaceWithCached(
                 ScheduleController.getScheduleRepository().listScheduledPage(page));
 
-        return ScheduleUtils.getActSchModel().sortForDisplay(items);
+        return ReminderHelper.getActSchModel().sortForDisplay(items);
     }
 
     @Override

@@ -25,14 +25,14 @@ public final class ListLoadTask extends ValueTask {
     @Override
     public final Object doInBackground(Object value) {
         int intValue = ((Number) value).intValue();
-        ScheduleUtils.getActLogModel();
+        ReminderHelper.getActLogModel();
         LongSparseMap<ActLogEntry> cache = ActLogCache.cache;
         // Entries are refreshed from the cache and given titles before sorting, so the sort sees
         // their final values.
         List<ActLogEntry> values = ActivityLogService.getRepository().listLoggedPage(intValue);
         ActLogCache.refreshFromCache(values);
         ActivityLogService.fillTitles(values);
-        return ScheduleUtils.getActLogModel().sortActivities(values);
+        return ReminderHelper.getActLogModel().sortActivities(values);
     }
 
     @Override

@@ -36,7 +36,7 @@ import app.schedule.TaskEntryList;
 import app.schedule.TileBuckets;
 import app.schedule.TimerSchedule;
 import app.settings.SettingsKeys;
-import app.tasks.LoadTask;
+import app.task.LoadTask;
 import app.tutorial.NavHelper;
 import app.ui3.ListView2;
 import app.ui4.ActionTask;

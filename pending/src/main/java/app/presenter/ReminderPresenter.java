@@ -10,7 +10,7 @@ import org.joda.time.LocalDate;
 import org.joda.time.LocalDateTime;
 import app.prefs.PrefItem;
 import app.settings.DateCache;
-import settings.Settings;
+import app.settings.AppSettings;
 import app.settings.SettingsKeys;
 import java.lang.Object;
 import view.ReminderView;
@@ -33,13 +33,13 @@ public final class ReminderPresenter extends BasePresenter
 			v = (ReminderView) ref.get();
 
 		if((v != null))
-			v.setLoggingText(Models.getLoggingModel().text);
+			v.setLoggingText(ReminderHelper.getLoggingModel().text);
 	}
 
 	@Override
 	public final void onReload()
 	{
-		PrefItem.IntPref intPref = Settings.countLaunchesPref;
+		PrefItem.IntPref intPref = AppSettings.countLaunchesPref;
 		// Counts this launch too. The new count is stored further down even while the tutorial is
 		// active.
 		int count = intPref.get().intValue() + 1;
@@ -52,11 +52,11 @@ public final class ReminderPresenter extends BasePresenter
 			// Order of priority: every 7th launch or a downloaded update goes first, then the rate
 			// dialog, then the social dialog, then the backup check. Launch 210 is a multiple of
 			// both 7 and 30, so only the 7 branch runs.
-			if (((count % 7 != 0) && !Settings.isUpdateDownloadedPref.get()))
+			if (((count % 7 != 0) && !AppSettings.isUpdateDownloadedPref.get()))
 			{
-				if ((count % 30 != 0) || Settings.rateShownPref.get())
+				if ((count % 30 != 0) || AppSettings.rateShownPref.get())
 				{
-					if ((count % 25 != 0) || Settings.socialShownPref.get())
+					if ((count % 25 != 0) || AppSettings.socialShownPref.get())
 					{
 						java.lang.Long lastBackupMillis = SettingsKeys.lastBackupLdtMillis.get();
 
@@ -100,10 +100,10 @@ public final class ReminderPresenter extends BasePresenter
 			}
 		}
 
-		Settings.countLaunchesPref.set(count);
+		AppSettings.countLaunchesPref.set(count);
 
 		// version of the changelog that was last shown
-		intPref = Settings.changelogVPref;
+		intPref = AppSettings.changelogVPref;
 		int value = intPref.get();
 
 		// -1 means nothing was ever shown, so a first run gets the tutorial and not the changelog.
@@ -140,5 +140,67 @@ public final class ReminderPresenter extends BasePresenter
 
 		// After this, refreshView and showMessage find no view and do nothing.
 		this.viewRef = null;
+	}
+
+	/** The attached main view, or null when it has gone. */
+	public final ReminderView getMainViewModel()
+	{
+		WeakReference<ReminderView> ref = this.viewRef;
+
+		return ref != null ? ref.get() : null;
+	}
+
+	public final void attachMainView(ReminderView view)
+	{
+		this.viewRef = new WeakReference<>(view);
+	}
+
+	public final void showProgress()
+	{
+		ReminderView v = getMainViewModel();
+
+		if (v != null)
+			v.showProgress();
+	}
+
+	public final void hideProgress()
+	{
+		ReminderView v = getMainViewModel();
+
+		if (v != null)
+			v.hideProgress();
+	}
+
+	public final void showError()
+	{
+		ReminderView v = getMainViewModel();
+
+		if (v != null)
+			v.showError();
+	}
+
+	public final void closeDialogs()
+	{
+		ReminderView v = getMainViewModel();
+
+		if (v != null)
+			v.closeDialogs();
+	}
+
+	public final void onFilterChosen()
+	{
+		ReminderView v = getMainViewModel();
+
+		if (v != null)
+			v.onFilterChosen();
+	}
+
+	@Override
+	public final void refresh()
+	{
+		ReminderView v = getMainViewModel();
+
+		if (v != null)
+			v.refresh();
 	}
 }

@@ -67,7 +67,7 @@ public final class ScheduleInputPresenter extends BasePresenter<SelectionView, T
             // on its way.
             if (loadId != -1) {
                 this.loadId = -1;
-                TaskUtils.getLoaderManager().cancel(loadId);
+                TaskUtils.getDbRepository().cancelMessages(loadId);
                 loadTask = this.loadTask;
                 if (loadTask != null) {
                     loadTask.cancelled = true;
@@ -79,7 +79,7 @@ public final class ScheduleInputPresenter extends BasePresenter<SelectionView, T
             // that a later cancel hits this load and no other.
             final ScheduleLoadCallback callback = new ScheduleLoadCallback(this, this.state.end);
             this.loadId = callback.hashCode();
-            TaskUtils.getLoaderManager().start(callback.hashCode(), callback);
+            TaskUtils.getDbRepository().postNow(callback.hashCode(), callback);
             this.loadTask = callback;
         }
 
@@ -206,7 +206,7 @@ public final class ScheduleInputPresenter extends BasePresenter<SelectionView, T
                     label = this.state.valueUnit;
             }
 
-            ScheduleUtils.getUnitResolver();
+            ReminderHelper.getUnitResolver();
             UnitResolver.applyLabel(end, label);
 
             TagDialogs.handleTags(end);
@@ -214,7 +214,7 @@ public final class ScheduleInputPresenter extends BasePresenter<SelectionView, T
             // A saved entry is updated in place. A new one is inserted and then added to each open
             // list presenter.
             if (end.hasId()) {
-                ScheduleUtils.getScheduleController().updateEntry(end, uid, ItemUpdater.INSTANCE);
+                ReminderHelper.getScheduleController().updateEntry(end, uid, ItemUpdater.INSTANCE);
             } else {
                 // A reminder is scheduled only for a new type 10 entry with alert type 2 or 3, and
                 // only while reminders are enabled.
@@ -225,7 +225,7 @@ public final class ScheduleInputPresenter extends BasePresenter<SelectionView, T
                     }
                 }
 
-                ScheduleUtils.getScheduleController();
+                ReminderHelper.getScheduleController();
                 ScheduleController.insert(end);
                 
                 ScheduleInputPresenter instance = AppContext.getScheduleInputPresenter();
@@ -239,7 +239,7 @@ public final class ScheduleInputPresenter extends BasePresenter<SelectionView, T
                             for (TimerSchedule ref: refs) {
                                 ref.current = end;
                                 ref.entryId = end.id;
-                                ScheduleUtils.getActManager();
+                                ReminderHelper.getActManager();
                                 ActManager.update(ref);
                             }
                             ScheduleUtils.flushTimers();
@@ -276,7 +276,7 @@ public final class ScheduleInputPresenter extends BasePresenter<SelectionView, T
                         boolean lastTag = viewState.hasFilter();
                         viewState.items.add(end);
 
-                        ScheduleUtils.getScheduleController();
+                        ReminderHelper.getScheduleController();
                         ScheduleController.saveOrder(viewState.items);
 
                         // With a filter active, the view posts the follow-up action. Without one,
@@ -421,7 +421,7 @@ public final class ScheduleInputPresenter extends BasePresenter<SelectionView, T
         if (loadId != -1) {
             this.loadId = -1;
 
-            TaskUtils.getLoaderManager().cancel(loadId);
+            TaskUtils.getDbRepository().cancelMessages(loadId);
             loadTask = this.loadTask;
             if (loadTask != null) {
                 loadTask.cancelled = true;

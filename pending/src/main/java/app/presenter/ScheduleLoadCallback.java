@@ -18,7 +18,7 @@ public final class ScheduleLoadCallback extends LoadTask {
     @Override
     public final Object loadInBackground(Object value) {
         ActSchEntry entry = (ActSchEntry) value;
-        return ScheduleUtils.getActManager().loadTimers(entry);
+        return ReminderHelper.getActManager().loadTimers(entry);
     }
 
     @Override

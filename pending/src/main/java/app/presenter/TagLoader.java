@@ -26,13 +26,13 @@ public final class TagLoader extends ValueTask
 	{
 		// The parameter is read as an int id for the schedule repository lookup.
 		int i = ((Number)p).intValue();
-		Models.getActSchModel();
+		ReminderHelper.getActSchModel();
 
 		LongSparseMap<ActSchEntry> blocks = SlotScheduler.activeBlocks;
 
 		List cached = SlotScheduler.replaceWithCached(ScheduleController.getScheduleRepository().listScheduledPage(i));
 
-		return Models.getActSchModel().sortForDisplay(cached);
+		return ReminderHelper.getActSchModel().sortForDisplay(cached);
 	}
 
 	@Override

@@ -6,7 +6,7 @@ import app.callback.DismissListener;
 import app.assetpack.TaskUtils;
 import app.ui4.SettingsPrefs;
 import org.joda.time.LocalDate;
-import ui.MainViewModel;
+import view.ReminderView;
 import app.ui3.CalendarView;
 
 /**
@@ -69,7 +69,7 @@ public final class TaskRunnable implements DismissListener
 			editor.apply();
 			invalidMemory.refreshCachedValues();
 
-			MainViewModel viewModel = TaskUtils.getMainViewModel();
+			ReminderView viewModel = TaskUtils.getMainViewModel();
 
 			if((viewModel != null))
 			{

@@ -1,0 +1,40 @@
+package app.task;
+
+/**
+ * A repository task that loads a value on the worker and hands the result to the main thread.
+ * Subclasses override doInBackground/onPostExecute, or their loadInBackground/onResult forms.
+ */
+public abstract class LoadTask<P, R> extends RepoTask {
+
+    private final P param;
+    private R result;
+
+    public LoadTask(P param) {
+        this.param = param;
+    }
+
+    public R doInBackground(P param) {
+        return loadInBackground(param);
+    }
+
+    public R loadInBackground(P param) {
+        return null;
+    }
+
+    public void onPostExecute(R result) {
+        onResult(result);
+    }
+
+    public void onResult(R result) {
+    }
+
+    @Override
+    public final void run() {
+        result = doInBackground(param);
+    }
+
+    @Override
+    public final void finish() {
+        onPostExecute(result);
+    }
+}
