@@ -7,7 +7,7 @@ import app.collections.ListUtils;
 import app.mvp.BasePresenter;
 import app.schedule.AttachedFile;
 import app.schedule.CategoryEntry;
-import app.search.Filterable;
+import filter.ListFilter;
 import app.ui3.ArrayValueListener;
 
 import java.util.ArrayList;
@@ -17,7 +17,7 @@ import java.util.List;
  * ATTACHMENT_INPUT_LIST_PRES: the attachments of one category in the drawer. It loads them in the
  * background, filters them by text and takes one out of the shown list before it is deleted.
  */
-public final class AppState extends BasePresenter<ArrayValueListener, ItemListState> implements Filterable {
+public final class AppState extends BasePresenter<ArrayValueListener, ItemListState> implements ListFilter {
 
     public static final Factory FACTORY = new Factory();
 
@@ -70,7 +70,7 @@ public final class AppState extends BasePresenter<ArrayValueListener, ItemListSt
 
     /** An empty query gives the full list itself. */
     @Override
-    public final List<AttachedFile> filter(final String query) {
+    public final List<AttachedFile> filterItems(final String query) {
         if (query.length() == 0) {
             return listState.items;
         }
@@ -85,7 +85,7 @@ public final class AppState extends BasePresenter<ArrayValueListener, ItemListSt
 
     /** A value that is not a List is ignored. */
     @Override
-    public final void setItems(final Object items) {
+    public final void setData(final Object items) {
         if (items instanceof List) {
             listState.filteredItems = (List<AttachedFile>) items;
             final ArrayValueListener view = getView();

@@ -9,7 +9,7 @@ import app.schedule.CategoryEntry;
 import app.schedule.NoteEntry2;
 import view.Toggleable;
 import app.mvp.BasePresenter;
-import search.Filterable;
+import filter.ListFilter;
 import app.task.ValueTask;
 import app.task.RepoTask;
 import app.ui3.DurationListener;
@@ -17,7 +17,7 @@ import app.ui3.DurationListener;
 /**
  * Loads entries for the current settings id. Only the most recent load request is kept.
  */
-public final class EntryListPresenter extends BasePresenter<DurationListener, ListState> implements Filterable
+public final class EntryListPresenter extends BasePresenter<DurationListener, ListState> implements ListFilter
 {
 	public static final EntryListPresenterFactory FACTORY = new EntryListPresenterFactory();
 

@@ -2,7 +2,7 @@ package app.presenter;
 
 import androidx.activity.m_2;
 import app.mvp.BasePresenter;
-import app.format.ListContract;
+import filter.ListFilter;
 import app.schedule.ActLogEntry;
 import app.schedule.CategoryEntry;
 import app.ui3.DateChangeListener;
@@ -17,7 +17,7 @@ import view.Toggleable;
  * Base presenter that keeps one ScheduleItemList as its state and answers text filtering against
  * it; subclasses supply refresh.
  */
-public abstract class FilterableList<V extends DateChangeListener & Toggleable & DataView> extends BasePresenter<V, ScheduleItemList> implements ListContract {
+public abstract class FilterableList<V extends DateChangeListener & Toggleable & DataView> extends BasePresenter<V, ScheduleItemList> implements ListFilter {
 
     public ScheduleItemList state = new ScheduleItemList(new ArrayList(), CategoryEntry.ROOT);
 
@@ -25,7 +25,7 @@ public abstract class FilterableList<V extends DateChangeListener & Toggleable &
     }
 
     @Override
-    public final List<ActLogEntry> filter(String str) {
+    public final List<ActLogEntry> filterItems(String str) {
         ScheduleItemList currentState = this.state;
         boolean emptyQuery = str.length() == 0;
         // An empty query returns the state's own items list rather than a new one, so changes to
@@ -63,7 +63,7 @@ public abstract class FilterableList<V extends DateChangeListener & Toggleable &
     }
 
     @Override
-    public final void setItems(Object items) {
+    public final void setData(Object items) {
         List tmp;
         // A null or non-List argument leaves the visible items and the view untouched.
         if (items instanceof List) {

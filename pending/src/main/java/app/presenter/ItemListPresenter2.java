@@ -1,7 +1,7 @@
 package app.presenter;
 
 import app.function.Supplier;
-import app.search.Filterable;
+import filter.ListFilter;
 import app.mvp.BasePresenter;
 import app.schedule.CategoryEntry;
 import app.schedule.TaskEntry;
@@ -21,7 +21,7 @@ import java.util.List;
  *-------------------------------------------------------------------------------------------------*/
 public final class ItemListPresenter2
         extends BasePresenter<AbstractListView, FilterState>
-        implements Filterable {
+        implements ListFilter {
     public static final Factory FACTORY = new Factory();
 
     public static final class Factory implements Supplier<Object> {
@@ -57,7 +57,7 @@ public final class ItemListPresenter2
         NavHelper.setTasksDone(fs.source, ids, h, DateCache.getToday());
     }
 
-    @Override public List<TaskEntry> filter(final String query) {
+    @Override public List<TaskEntry> filterItems(final String query) {
         FilterState state = this.state;
         String s = query;
         List<TaskEntry> result;
@@ -100,7 +100,7 @@ public final class ItemListPresenter2
         return result;
     }
 
-    @Override public void setItems(final Object items) {
+    @Override public void setData(final Object items) {
         // A non-List argument is ignored.
         List<TaskEntry> list = items instanceof List<?> ? (List<TaskEntry>) items : null;
         if (list != null) {

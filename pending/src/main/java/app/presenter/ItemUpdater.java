@@ -11,7 +11,7 @@ import app.schedule.CategoryEntry;
 import app.schedule.DataRecord;
 import app.schedule.EntryList;
 import app.schedule.ModeRegistry;
-import app.ui3.SummaryView;
+import app.ui3.Callback;
 import app.ui3.TagView;
 import app.ui3.TaskEditView;
 import app.collections.CollectionUtils;
@@ -134,17 +134,17 @@ public final class ItemUpdater extends Lambda implements Function1 {
                     }
                 }
                 state.visible = filtered;
-                SummaryView view = (SummaryView) summaryPresenter.getView();
+                Callback view = (Callback) summaryPresenter.getView();
                 if (view != null) view.toggle();
             } else {
                 state.items.get(idx).copyFrom(entry);
                 ReminderHelper.getActSchModel();
                 ScheduleController.sortItems(state.items);
                 if (state.isFiltered()) {
-                    SummaryView view = (SummaryView) summaryPresenter.getView();
+                    Callback view = (Callback) summaryPresenter.getView();
                     if (view != null) view.bindData(null);
                 } else {
-                    SummaryView view = (SummaryView) summaryPresenter.getView();
+                    Callback view = (Callback) summaryPresenter.getView();
                     if (view != null) view.toggle();
                 }
             }

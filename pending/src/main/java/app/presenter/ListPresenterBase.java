@@ -5,7 +5,7 @@ import app.mvp.BasePresenter;
 import app.collections.ListUtils;
 import app.schedule.ActSchEntry;
 import app.schedule.CategoryEntry;
-import app.search.Filterable;
+import filter.ListFilter;
 import app.ui3.Callback;
 import view.DataView;
 import view.Toggleable;
@@ -16,13 +16,13 @@ import java.util.List;
  * Base for presenters of an ActSchEntry list. state.items is the full list, and state.filtered is
  * what the view shows.
  */
-public abstract class ListPresenterBase<V extends Callback & Toggleable & DataView> extends BasePresenter<V, ListState2> implements Filterable {
+public abstract class ListPresenterBase<V extends Callback & Toggleable & DataView> extends BasePresenter<V, ListState2> implements ListFilter {
 
     public ListState2 state = new ListState2(new ArrayList<>(), CategoryEntry.ROOT);
 
 
     @Override
-    public final List<ActSchEntry> filter(String filterText) {
+    public final List<ActSchEntry> filterItems(String filterText) {
         ListState2 viewState = this.state;
         List<ActSchEntry> result;
         // An empty filter returns the items list itself, not a copy.
@@ -46,8 +46,8 @@ public abstract class ListPresenterBase<V extends Callback & Toggleable & DataVi
     public final void selectItem(ActSchEntry item) {
         ListState2 viewState = this.state;
         viewState.selected = item;
-        viewState.selectedIndex = viewState.filtered.indexOf(item);
-        viewState.filtered = ListUtils.without(viewState.filtered, item);
+        viewState.selectedIndex = viewState.visible.indexOf(item);
+        viewState.visible = ListUtils.without(viewState.visible, item);
 
         V view = this.getView();
         if (view != null) {
@@ -58,11 +58,11 @@ public abstract class ListPresenterBase<V extends Callback & Toggleable & DataVi
     }
 
     @Override
-    public final void setItems(Object value) {
+    public final void setData(Object value) {
         // A value that is not a List is ignored. The elements are not type-checked.
         List<ActSchEntry> array = value instanceof List ? (List<ActSchEntry>) value : null;
         if (array != null) {
-            state.filtered = array;
+            state.visible = array;
             V view = this.getView();
             if (view != null) {
                 view.refreshList();

@@ -5,11 +5,11 @@ import app.assetpack.TaskUtils;
 import app.mvp.ActivityHolder;
 import app.core.AppContext;
 import app.page.MainPageView;
-import app.page.PageView;
+import app.mvp.BaseView;
 import app.page.SearchPageView;
 import app.screen.MainScreenCallbacks;
 import app.ui4.ThemeColorsLoader;
-import app.style.ResourceManager;
+import app.ui4.AppConfigurator;
 import app.style.StyleManager;
 import app.ui3.ColorView;
 import app.ui3.EntryView;
@@ -35,7 +35,7 @@ public final class MainScreenController extends ActivityHolder implements MainSc
         styleManager.resetDimens();
         styleManager.resetColors();
         ((ThemeColorsLoader) androidx.activity.m_2.m0().get("COLORS_MNG", null)).applyThemeColors();
-        ((ResourceManager) androidx.activity.m_2.m0().get("RES_MNG", null)).reload();
+        ((AppConfigurator) androidx.activity.m_2.m0().get("RES_MNG", null)).reload();
         TaskUtils.getViewManager().refresh();
         MainPageView view = (MainPageView) this.getView();
         if (view != null) {
@@ -48,7 +48,7 @@ public final class MainScreenController extends ActivityHolder implements MainSc
      * view; then the entry view. It returns null when none of them is present.
      */
     @Override
-    public final PageView getCurrentPageView() {
+    public final BaseView getCurrentPageView() {
         // The search presenter is not null-checked here.
         Object presenter = AppContext.getSearchPresenter().getView();
         Reference presenterRef = AppContext.getSearchPresenter().viewRef;
@@ -61,7 +61,7 @@ public final class MainScreenController extends ActivityHolder implements MainSc
         }
         boolean searchActive = searchView != null && searchView.isSearchActive();
 
-        PageView result;
+        BaseView result;
         if (presenter != null && searchActive) {
             result = (SearchPageView) presenter;
         } else {
@@ -90,7 +90,7 @@ public final class MainScreenController extends ActivityHolder implements MainSc
         // page applies colors rather than the whole theme.
         TaskUtils.getStyleManager().resetColors();
         ((ThemeColorsLoader) androidx.activity.m_2.m0().get("COLORS_MNG", null)).applyThemeColors();
-        ((ResourceManager) androidx.activity.m_2.m0().get("RES_MNG", null)).reload();
+        ((AppConfigurator) androidx.activity.m_2.m0().get("RES_MNG", null)).reload();
         MainPageView view = (MainPageView) this.getView();
         if (view != null) {
             view.applyColors();

@@ -1,11 +1,11 @@
 package app.presenter;
 
 import app.export.ScheduleController;
-import app.ui.SummaryView;
+import app.ui3.Callback;
 import java.util.ArrayList;
 import kotlin.jvm.functions.Function0;
 
-public final class SummaryPresenter extends StateListPresenter<SummaryView> {
+public final class SummaryPresenter extends ListPresenterBase<Callback> {
     public static final Factory FACTORY = new Factory();
 
     @Override
@@ -13,7 +13,7 @@ public final class SummaryPresenter extends StateListPresenter<SummaryView> {
         // Summaries load only while the state is not yet loaded.
         if (!this.state.isLoaded()) {
             ReminderHelper.getActSchModel();
-            ScheduleController.sortItems(this.state.params);
+            ScheduleController.sortItems(this.state.items);
         }
 
     }

@@ -2,12 +2,12 @@ package app.presenter;
 
 import app.function.Supplier;
 import app.mvp.BasePresenter;
-import app.ui3.OptionsView;
+import app.ui3.ActionHandler;
 
 /*--------------------------------------------------------------------------------------------------
  * Presenter holding the options state of its view.
  *-------------------------------------------------------------------------------------------------*/
-public final class SummaryPresenter2 extends BasePresenter<OptionsView, ExportOptions> {
+public final class SummaryPresenter2 extends BasePresenter<ActionHandler, ExportOptions> {
     public static final Factory FACTORY = new Factory();
 
     /**

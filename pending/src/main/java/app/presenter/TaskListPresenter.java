@@ -9,7 +9,7 @@ import app.schedule.CategoryEntry;
 import app.schedule.EventIdSet;
 import app.schedule.TaskEntry;
 import app.schedule.TaskEntryList;
-import app.search.Filterable;
+import filter.ListFilter;
 import app.settings.DateCache;
 import app.settings.SettingsKeys;
 import app.tutorial.NavHelper;
@@ -25,7 +25,7 @@ import java.util.List;
  * Presenter for the task list of one category, held in state.owner. The visible list, its cached
  * TaskEntryList and the source list must be kept in step.
  */
-public final class TaskListPresenter extends BasePresenter<ListSelectionView, ViewModelState> implements Filterable {
+public final class TaskListPresenter extends BasePresenter<ListSelectionView, ViewModelState> implements ListFilter {
    public static final TaskListPresenterFactory FACTORY = new TaskListPresenterFactory();
    public ViewModelState state = new ViewModelState(CategoryEntry.ROOT);
    public boolean dirty;
@@ -203,7 +203,7 @@ public final class TaskListPresenter extends BasePresenter<ListSelectionView, Vi
    }
 
    @Override
-   public final void setItems(Object items) {
+   public final void setData(Object items) {
       List list;
       // Anything that is not a List, including null, is ignored and the state is left unchanged.
       if (items instanceof List) {
