@@ -463,4 +463,15 @@ public final class AppConfigurator extends BaseDao implements ResourceConfig, St
         }
         DayOfWeekConstants.firstDayOfWeek = Start;
     }
+
+    /** Reloads the theme values and the row sizes measured from them, as after a theme change. */
+    public final void reload() {
+        AppConfigurator.initThemes(context);
+        AppConfigurator.findTextSizeForWidth(context);
+    }
+
+    /** The icon a new category starts with. */
+    public IconLabel getDefaultIcon() {
+        return getChart();
+    }
 }

@@ -2,14 +2,14 @@ package app.ui4;
 
 import app.icons.IconLabel;
 
-import snack.ViewCallbacks;
+import app.config.ResourceConfig;
 
 import app.mvp.BaseView;
 
 /**
- * Statistics screen contract. It also receives ViewCallbacks and exposes its chart label.
+ * Statistics screen contract. It is also the ResourceConfig and exposes its chart label.
  */
-public interface StatisticsView extends BaseView, ViewCallbacks {
+public interface StatisticsView extends BaseView, ResourceConfig {
     IconLabel getChart();
 
     void setChartRange(int newMode);
