@@ -46,8 +46,8 @@ public final class BillingTask implements DismissListener {
             final TutorialHint hint = (TutorialHint) this.first;
             final MainActivityAcore activity = (MainActivityAcore) this.second;
             final Stack stack = (Stack) this.third;
-            if (hint.checkCondition.execute(hint, activity, stack).booleanValue()) {
-                hint.onShow(activity);
+            if (hint.checkCondition.test(hint, activity, stack).booleanValue()) {
+                hint.cancel(activity);
             } else {
                 // When the hint's condition is not met yet, its pending step is retried every 100
                 // ms until it passes. A null pendingStep ends the polling silently.

@@ -1,6 +1,6 @@
 package app.captcha;
 
-import com.brariria.timeplanner.view.fragments.inputs.FilterSearchInputFragment$UnitButtonMenuAction;
+import com.brariria.timeplanner.view.fragments.inputs.UnitButtonMenuAction;
 import com.google.android.material.button.MaterialButton;
 
 import kotlin.jvm.functions.Function1;
@@ -13,7 +13,7 @@ public final class ActionHolder {
   public final Function1<MaterialButton, kotlin.Unit> listener;
 
   public ActionHolder(
-      final FilterSearchInputFragment$UnitButtonMenuAction pListener
+      final UnitButtonMenuAction pListener
   ) {
     listener = pListener;
   }

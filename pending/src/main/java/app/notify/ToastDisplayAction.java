@@ -27,6 +27,6 @@ public final class ToastDisplayAction implements DismissListener {
     public final void onDismiss() {
         // The arguments are fixed at construction, so a queued action shows exactly what it was
         // created with.
-        manager.F2(text, options, 0, 0);
+        manager.showToastDialog(text, options, 0, 0);
     }
 }

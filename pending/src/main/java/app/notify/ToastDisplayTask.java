@@ -26,6 +26,6 @@ public final class ToastDisplayTask implements DismissListener{
     public final void onDismiss() {
         // The text and options are fixed at construction, so later changes elsewhere have no
         // effect on what is shown.
-        manager.F2(text, options, 0, 0);
+        manager.showToastDialog(text, options, 0, 0);
     }
 }
