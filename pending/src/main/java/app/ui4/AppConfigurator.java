@@ -75,9 +75,9 @@ public final class AppConfigurator extends BaseDao implements ResourceConfig, St
             // Only an active presenter's tutorial step is refreshed, after the strings above have
             // been reloaded.
             final StatusPresenter activePresenter = AppContext.getStatusPresenter();
-            if (activePresenter != null && activePresenter.active) {
-                final TutorialStepA tutorialStep = activePresenter.getTutorialStep();
-                if (tutorialStep != null) tutorialStep.refresh();
+            if (activePresenter != null && activePresenter.started) {
+                final ProgressView tutorialStep = activePresenter.getView();
+                if (tutorialStep != null) tutorialStep.updateProgress();
             }
         }
     }
@@ -151,7 +151,7 @@ public final class AppConfigurator extends BaseDao implements ResourceConfig, St
         // other locale-dependent data.
         setChartRange(AppSettings.firstDayWeekPref.getValue());
 
-        DayOfWeekConstants.oneDp = m_2.D(context.getResources(), 1f); // 1dp
+        DayOfWeekConstants.oneDp = m_2.E(1, context.getResources()); // 1dp
     }
 
     private static void initChartConfig(final Context context) {
@@ -160,7 +160,7 @@ public final class AppConfigurator extends BaseDao implements ResourceConfig, St
 
         // The chronology is read only when the locale-dependent setup runs, so a change of
         // calendarChronologyPref appears only after the next such run.
-        if ("solar_hijri".equals(AppSettings.calendarChronologyPref.getString())) {
+        if ("solar_hijri".equals(AppSettings.calendarChronologyPref.get())) {
             TaskUtils.monthNames = context.getResources().getStringArray(R.array.months_persian);
             TaskUtils.shortMonthNames = context.getResources().getStringArray(R.array.months_short_persian);
         } else {
@@ -283,7 +283,7 @@ public final class AppConfigurator extends BaseDao implements ResourceConfig, St
                     final int index = findSoundIndex(id, fileName);
                     // 1 is the marker findSoundIndex returns for paths and URIs.
                     if (index == 1) // Is file
-                        return ReminderHelper.getFileDisplayName(context, fileName);
+                        return ReminderHelper.getFileDisplayName(context, Uri.parse(fileName));
                     if (DateCache.soundFiles != null) {
                         // soundFiles holds R.array.a_sound_entries, loaded by initStrings. A miss
                         // or an unloaded array falls through to returning fileName.

@@ -91,7 +91,7 @@ public final class ThemeColorsLoader extends BaseDao implements IndexedView {
                 IconLoader.getDrawable(context.getResources(), R.drawable.icb_chbr_checked,
                         TaskUtils.attachmentIconColor,0);
         /* Accent and primary colors of the selected theme */
-        switch (AppSettings.themePref.getThemeName()) {
+        switch (AppSettings.themePref.get()) {
             case "monochromatic":
                 TaskUtils.accentColor = ContextCompat.getColor(context, R.color.accent_monochromatic);
                 TaskUtils.reminderOffset = ContextCompat.getColor(context, R.color.primary_monochromatic);
