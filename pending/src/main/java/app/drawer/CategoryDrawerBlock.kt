@@ -452,7 +452,7 @@ class CategoryDrawerBlock(
                 }
             }
             R.id.drawer_cat_delete -> {
-                val categoryPresenter = AppContext.getCategoryPresenter()
+                val categoryPresenter = AppContext.getDetailPresenter()
                 // If a category presenter exists, it handles the delete request. Otherwise the
                 // category is preselected in the list state before dialog 8 is opened, so that
                 // dialog acts on this category.
@@ -461,7 +461,7 @@ class CategoryDrawerBlock(
                         (presenter.entry.second as CategoryEntry)
                     )
                 } else {
-                    AppContext.getCategoryListPresenter()?.let {
+                    AppContext.getSecondaryDetailPresenter()?.let {
                         val category = presenter.entry.second as CategoryEntry
                         val listState = it.state
                         val categories = listState.categories

@@ -65,7 +65,7 @@ abstract class DrawerSearchBlock(drawer: CustomDrawerLayout,
                     // Tag autocompletion, with space and comma separated tokens, is set up only
                     // when the tags module is enabled.
                     if (SettingsKeys.tagsModule.isEnabled) {
-                        setAdapter(TagAutocompleteAdapter(context, EntryRegistry.names))
+                        setAdapter(TagAutocompleteAdapter(context, EntryRegistry.getNames()))
                         tokenizer = SpaceCommaTokenizer()
                     }
                 }

@@ -75,6 +75,11 @@ public abstract class PrefItem<T> {
         void write(SharedPreferences.Editor editor, Boolean value) {
             editor.putBoolean(key, value);
         }
+
+        /** Whether the switch is on, read by Kotlin callers as `isEnabled`. */
+        public boolean isEnabled() {
+            return get();
+        }
     }
 
     public static class IntPref extends PrefItem<Integer> {
@@ -157,5 +162,10 @@ public abstract class PrefItem<T> {
         void write(SharedPreferences.Editor editor, Set<String> value) {
             editor.putStringSet(key, value);
         }
+    }
+
+    /** Stores value, as set does; the write side of the Kotlin property `value`. */
+    public final void setValue(T value) {
+        set(value);
     }
 }

@@ -83,4 +83,19 @@ public final class CountCache {
             this.countMap.put(categoryEntry.id, categoryStats2);
         }
     }
+
+    /** The categories of this list, in list order. */
+    public final EntryList getCategories() {
+        return store;
+    }
+
+    /** The category a delete acts on: the single entry held in entries, or null. */
+    public final CategoryEntry getSelected() {
+        return entries == null || entries.isEmpty() ? null : entries.get(0);
+    }
+
+    public final void setSelected(CategoryEntry category) {
+        entries = new ArrayList<>();
+        if (category != null) entries.add(category);
+    }
 }

@@ -41,4 +41,10 @@ public final class DetailPresenter2 extends BasePresenter<DialogView, CountCache
         DialogView dialog = getView();
         if (dialog != null) dialog.refreshHeader();
     }
+
+    /** Holds the category as the selection that delete dialog 8 acts on, then opens it. */
+    public void requestDelete(final app.schedule.CategoryEntry category) {
+        state.setSelected(category);
+        androidx.activity.m_2.Q().setTitleRes(8);
+    }
 }

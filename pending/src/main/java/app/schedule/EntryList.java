@@ -690,4 +690,9 @@ public final class EntryList
 		b.append('}');
 		return b.toString();
 	}
+
+	public final CategoryEntry getAt(int index)
+	{
+		return getOrNull(index);
+	}
 }

@@ -18,6 +18,9 @@ import app.schedule.CategoryEntry;
 import app.schedule.EntryRegistry;
 import app.schedule.ModeRegistry;
 import app.schedule.TaskEntry;
+import app.schedule.TaskEntryList;
+import app.presenter.SchedulePresenter;
+import org.joda.time.LocalDate;
 import androidx.activity.m_2;
 import kotlin.Pair;
 
@@ -187,5 +190,25 @@ public final class NavHelper {
     return new SpotlightDummyLayout(anchorId, (defaults & 2) != 0 ? anchorId : viewId,
         (defaults & 4) != 0 ? 0 : left, (defaults & 8) != 0 ? 0 : top,
         (defaults & 16) != 0 ? 0 : right, 0);
+  }
+
+  /**
+   * Marks the tasks linked to a scheduled activity done for the date, or not done when all of
+   * them already are, and redraws the schedule.
+   */
+  public static void toggleDone(final ActSchEntry entry, final LocalDate date) {
+    final CategoryEntry category = entry.mode();
+    final long[] ids = entry.ids();
+    if (category == null || ids == null || ids.length == 0) return;
+    final TaskEntryList children = category.children;
+    final boolean done = !children.allCompleted(ids);
+    for (final long id : ids) {
+      final TaskEntry task = children.findById(id);
+      if (task != null && task.done != done) {
+        ReminderHelper.getTaskModel().toggleActWithSiblings(children, task, children.indexOfId(id), date);
+      }
+    }
+    final SchedulePresenter schedule = AppContext.getSchedulePresenter();
+    if (schedule != null) schedule.refreshView(0);
   }
 }

@@ -163,7 +163,7 @@ class PopupActSchListAdapter(
                 // short toast, and only when they have an archivedCategory.
                 NavHelper.toggleDone(item, date)
             } else {
-                item.archivedCategory?.also {
+                item.mode()?.also {
                     TaskUtils.getToastPresenter()
                     m_2.X0(m_2.I(it, v.context), v, DisplayLength.SHORT)
                 }

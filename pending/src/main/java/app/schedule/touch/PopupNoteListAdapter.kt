@@ -98,7 +98,7 @@ class PopupNoteListAdapter(
 
     private fun fillHolder(view: View, holder: ItemHolder, item: NoteEntry2) {
         holder.startImage.setImageDrawable(m_2.i0(item, view.context))
-        val time = item.time
+        val time = item.dayOfYear
         // time counts minutes, split into hours and minutes. For example, 615 gives 10 and 15.
         holder.timeField.text = BidiFormatter.formatTimeOfDay(time / 60, time % 60, false)
         holder.nameField.text = AppContext.getNoteTitle(item)

@@ -12,7 +12,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import app.assetpack.TaskUtils
 import app.core.AppContext
-import app.reminder.ReminderFormatter
+import sort.NotificationHelper
 import app.schedule.IdMultiMap
 import app.schedule.Recurrence
 import app.schedule.TimerSchedule
@@ -93,8 +93,8 @@ class PopupRemListAdapter(
     }
 
     private fun fillHolder(view: View, holder: ItemHolder, item: Recurrence) {
-        holder.startImage.setImageDrawable(ReminderFormatter.getDrawable(item, view.context))
-        holder.timeField.text = ReminderFormatter.getTimeText(item, false)
+        holder.startImage.setImageDrawable(NotificationHelper.loadReminderIcon(item, view.context))
+        holder.timeField.text = NotificationHelper.formatDateTime(item, false)
         // Disabled reminders are shown in translucent gray
         holder.timeField.setTextColor(
             if (item.isFlagSet()) TaskUtils.textColor
@@ -109,7 +109,7 @@ class PopupRemListAdapter(
             val archivedChecklist = category.children.canExecute(LocalMillis.of(date), entryIdList)
             holder.nameField.paint.isStrikeThruText = archivedChecklist
         }
-        holder.nameField.text = ReminderFormatter.getTitle(item)
+        holder.nameField.text = NotificationHelper.getTitle(item)
         // Disabled reminders use the same translucent gray for the name as for the time.
         holder.nameField.setTextColor(
             if (item.isFlagSet()) TaskUtils.iconTintCache
