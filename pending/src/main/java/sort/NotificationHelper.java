@@ -182,4 +182,8 @@ public final class NotificationHelper {
             vibrate = true;
         return vibrate;
     }
+
+    public static final String formatTimeOf(final Recurrence recurrence, final boolean dateFirst) {
+        return formatDateTime(recurrence, dateFirst);
+    }
 }

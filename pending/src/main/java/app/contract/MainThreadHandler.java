@@ -23,4 +23,7 @@ public interface MainThreadHandler {
     void cancelAndPost(ListenerHost.HostedListener listener);
 
     void runOrPost(DismissListener listener);
+
+    /** Takes back a listener that was posted and has not run yet. */
+    default void removeCallback(DismissListener listener) { cancel(listener); }
 }

@@ -66,4 +66,8 @@ public final class EditState extends BaseState {
         return !this.original.hasId();
     }
 
+    /** The original entry and an editable copy of it. */
+    public EditState(ReminderEntry original) {
+        this(original, 2);
+    }
 }

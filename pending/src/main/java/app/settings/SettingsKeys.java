@@ -585,4 +585,6 @@ public final class SettingsKeys {
 
   }
 
+  /** Keeps the device awake (a wake lock) while activities are being logged. */
+  public static final BoolPref isScreenActive = new BoolPref(false, "isScreenActive");
 }

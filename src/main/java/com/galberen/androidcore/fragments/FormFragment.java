@@ -96,4 +96,8 @@ public abstract class FormFragment extends StatefulFragment
         }
         super.onDestroy();
     }
+
+    /** Called from onCreate once the presenter is taken: the form has an options menu. */
+    public void initPresenter()
+    { setHasOptionsMenu(true); }
 }

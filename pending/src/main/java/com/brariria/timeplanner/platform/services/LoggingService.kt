@@ -14,9 +14,9 @@ import androidx.core.app.NotificationCompat
 import app.ui.ComponentLog
 import app.ui4.NotificationHelper
 
-import lib.app.planner.common.text.Ellipsizer
+import app.core.AppContext
 import modules.planner.app.common.contracts.DialogTagProvider
-import lib.app.planner.common.prefs.Prefs
+import app.settings.SettingsKeys
 import app.schedule.ScheduleItem
 import app.export.TaskScheduler
 import app.presenter.ReminderHelper
@@ -227,7 +227,7 @@ class LoggingService : Service(), DialogTagProvider {
         val runCount = loggingModel.activeCount
         // Title from the running activities
         val stringBuilder = if (runCount == 1 && needActivity != null) {
-                "${Ellipsizer.ellipsize(needActivity.label, 20)} ${
+                "${AppContext.truncate(needActivity.label, 20)} ${
                     applicationContext.getString(R.string.running_l)}"
             } else {
                 // Runs when more or fewer than one activity is running, or when none was found.
@@ -254,7 +254,7 @@ class LoggingService : Service(), DialogTagProvider {
      */
     fun startLogging() {
         // Hold wake lock
-        if (Prefs.isScreenActive.get()) {
+        if (SettingsKeys.isScreenActive.get()) {
             // The lock is taken only when the preference is on, but stopLogging() always releases
             // it.
             WakeLockManager.acquire(baseContext, "com.example.timeplanner:log.lock")

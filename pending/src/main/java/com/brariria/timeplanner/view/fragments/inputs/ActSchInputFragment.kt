@@ -452,7 +452,7 @@ class ActSchInputFragment : BaseInputFragment(), SelectionView,
         // presenter is lateinit, and onCreateView passes it to DragRemoveAdapter. It has to be
         // assigned first, or reading it throws UninitializedPropertyAccessException.
         presenter = m_2.o0().get("ACT_SCH_INPUT_PRES", null) as ScheduleInputPresenter
-        initInput()
+        initPresenter()
         setMenuVisibility(false)
     }
 
@@ -533,7 +533,7 @@ class ActSchInputFragment : BaseInputFragment(), SelectionView,
         when (item.itemId) {
             android.R.id.home,
             R.id.home -> {
-                TaskUtils.softInput().hide()
+                TaskUtils.getSnackPresenter().hide()
                 // Navigation goes back only when the presenter doesn't handle the close request
                 // itself.
                 if (!presenter.onCloseRequest(0)) {
@@ -947,7 +947,7 @@ class ActSchInputFragment : BaseInputFragment(), SelectionView,
                 // return means that report, and any reselection of the same measure, changes
                 // nothing.
                 if (cs.end.measure == measure) return
-                TaskUtils.softInput().hide()
+                TaskUtils.getSnackPresenter().hide()
                 // This must run before the measure changes. refresh reads the edits by the old
                 // measure, so typed values reach that measure's cache first. Afterwards the blocks
                 // are rebuilt and those edits are gone.

@@ -477,4 +477,9 @@ public abstract class BaseRemInputFragment extends FormFragment implements
       }
     }
   }
+
+  /** True when saving the reminder as it stands needs the pro version (see presenterCallback). */
+  public boolean needsPro() {
+    return false;
+  }
 }

@@ -277,7 +277,7 @@ class NoteInputFragment : BaseInputFragment(),
         super.onCreate(savedInstanceState)
         notePresenter = AppContext.getNoteInputPresenter()
         attachPresenter = notePresenter.getInputPresenter()
-        setupFragment()
+        initPresenter()
     }
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {

@@ -870,4 +870,10 @@ public final class RemActInputFragment extends BaseRemInputFragment implements
     public final BasePresenter<?, ?> getPresenter() {
         return presenter;
     }
+
+    /** A repeating reminder is saved only in the pro version. */
+    @Override
+    public final boolean needsPro() {
+        return presenter.draft.reminder.isRepeatMode();
+    }
 }

@@ -367,10 +367,10 @@ class RemSmpInputFragment: BaseRemInputFragment(), DetailView, AdapterView.OnIte
       }
       if (field == null) {
         inputField?.also {
-          KeyboardUtils(context, it)
+          KeyboardUtils.hideKeyboard(context, it)
         }
       } else {
-        KeyboardUtils(context, field, container)
+        KeyboardUtils.moveFocus(context, field, container)
       }
     }
   }
@@ -395,7 +395,7 @@ class RemSmpInputFragment: BaseRemInputFragment(), DetailView, AdapterView.OnIte
           if (it.edited.repeatType != position) {
             // Pushes the values typed into the current kind's edits into state before repeatType
             // changes, because inflateTimeBlock then discards those edits.
-            TaskUtils.getTopSnackManager().isReady()
+            TaskUtils.getSnackPresenter().hideSnack()
             presenter.view?.refresh()
             with (it.edited) {
               repeatType = position
@@ -449,7 +449,7 @@ class RemSmpInputFragment: BaseRemInputFragment(), DetailView, AdapterView.OnIte
               detailView.inflateTimeBlock()
               detailView.updateDateViews()
             }
-            presenter.syncLabels()
+            presenter.state.syncLabels()
           }
         }
       }
@@ -607,11 +607,11 @@ class RemSmpInputFragment: BaseRemInputFragment(), DetailView, AdapterView.OnIte
     super.onActivate()
     setMenuVisibility(true)
     mainActivity?.also { activity ->
-      activity.beginToolbarUpdate(7)
-      activity.setToolbarIcon(
+      activity.setCurrentForm(7)
+      activity.setToolbarTitle(
         if (presenter.state.isValid) m_2.E0().getZipText() else m_2.E0().getDetailText()
       )
-      activity.endToolbarUpdate(7)
+      activity.refreshActionBar(7)
     }
 
     if (!presenter.state.isValid) {
@@ -619,7 +619,7 @@ class RemSmpInputFragment: BaseRemInputFragment(), DetailView, AdapterView.OnIte
       toggleScrim()
       toolbarSwitch?.setOnCheckedChangeListener(this)
     }
-    TaskUtils.getCallbackManager().post(300L, presenterCallback)
+    TaskUtils.getCallbackManager().postDelayed(300L, presenterCallback)
   }
 
   override fun updateDateViews() {
@@ -926,4 +926,6 @@ class RemSmpInputFragment: BaseRemInputFragment(), DetailView, AdapterView.OnIte
 
   }
 
+  /** A repeating reminder is saved only in the pro version. */
+  override fun needsPro(): Boolean = presenter.state.edited.isRepeatMode
 }
