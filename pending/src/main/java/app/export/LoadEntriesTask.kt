@@ -34,12 +34,12 @@ internal class LoadEntriesTask(
             this.enabled.javaClass
             result = StatisticsLoader.getStatReport().loadScheduledActivities(
                 this.effectiveDate, this.search, this.flags, this.sortKey, this.sortOrder, this.queryColor, this.resPerPage
-            )
+            ) as MutableList<BaseItem>
         } else if (LocalMillis.of(this.effectiveDate) <= this.graphVisible) {
             this.enabled.javaClass
             result = StatisticsLoader.getStatReport().loadLoggedActivities(
                 this.effectiveDate, this.search, this.flags, this.sortKey, this.sortOrder, this.queryColor, this.resPerPage
-            )
+            ) as MutableList<BaseItem>
             // Rescheduling and filling in titles happen only for log loads, still off the main
             // thread.
             ReminderHelper.reschedule()
@@ -56,28 +56,28 @@ internal class LoadEntriesTask(
             if (this === statisticsLoader.loadTask) {
                 statisticsLoader.loadTask = null
             }
-            val mode = ModeRegistry.getModeOrDefault(this.queryColor)
+            val mode = ModeRegistry.modeOrDefault(this.queryColor)
             if (this.category == 24) {
-                val holder = AppContext.getHolder()
+                val holder = AppContext.getListHolder()
                 val typedList = ArrayList<ActSchEntry>(result.size)
                 val iterator = result.iterator()
                 while (iterator.hasNext()) {
                     // Every element must be an ActSchEntry here. A null or other type throws.
                     typedList.add(iterator.next() as ActSchEntry)
                 }
-                val currentView = holder.currentView() as TaskListView?
+                val currentView = holder.view as TaskListView?
                 if (currentView != null) {
                     currentView.showTaskSteps(mode, typedList)
                 }
             } else {
-                val holder = AppContext.getHolder()
+                val holder = AppContext.getListHolder()
                 val typedList = ArrayList<ActLogEntry>(result.size)
                 val iterator = result.iterator()
                 while (iterator.hasNext()) {
                     // Every element must be an ActLogEntry here. A null or other type throws.
                     typedList.add(iterator.next() as ActLogEntry)
                 }
-                val currentView = holder.currentView() as TaskListView?
+                val currentView = holder.view as TaskListView?
                 if (currentView != null) {
                     currentView.showTaskEntries(mode, typedList)
                 }

@@ -153,4 +153,12 @@ public abstract class BaseItem extends Event {
         return matches;
     }
 
+    /** The measured amount (id2), under the name the record parsers use. */
+    public long getValue() {
+        return id2;
+    }
+
+    public void setValue(long value) {
+        id2 = value;
+    }
 }
