@@ -13,11 +13,11 @@ import java.util.List;
  */
 public final class ActsHtmlAppender extends kotlin.jvm.internal.FunctionReferenceImpl implements NonaFunction<StringBuilder, Integer, Long, Long, Boolean, Boolean, String, CategoryEntry, List<? extends BaseItem>, Integer> {
     public ActsHtmlAppender(HtmlExporter exporter) {
-        super(9, exporter, "appendActsInHtml", "appendActsInHtml(Ljava/lang/StringBuilder;IJJZZLjava/lang/String;Lcom/brariria/timeplanner/entries/CategoryEntry;Ljava/util/List;)I");
+        super(9, exporter, HtmlExporter.class, "appendActsInHtml", "appendActsInHtml(Ljava/lang/StringBuilder;IJJZZLjava/lang/String;Lcom/brariria/timeplanner/entries/CategoryEntry;Ljava/util/List;)I", 0);
     }
 
     @Override
-    public final Integer apply(StringBuilder stringBuilder, Integer integer, Long long1, Long long2, Boolean boolean1, Boolean boolean2, String string, CategoryEntry catEntry, List<? extends BaseItem> list) {
+    public final Integer apply(StringBuilder stringBuilder, Integer integer, Long long1, Long long2, Boolean boolean1, Boolean boolean2, String string, CategoryEntry catEntry, List list) {
         // Numeric arguments are unboxed here, so a null Integer or Long throws
         // NullPointerException.
         return this.invoke(stringBuilder, integer.intValue(), long1.longValue(), long2.longValue(), boolean1, boolean2, string, catEntry, list);

@@ -5,20 +5,20 @@ import kotlin.collections.EmptyList;
 import app.schedule.BaseItem;
 import app.schedule.CategoryEntry;
 import app.function.NonaFunction;
-import reflect.FunctionRef;
+import kotlin.jvm.internal.FunctionReferenceImpl;
 
 import java.util.List;
 
 /**
  * Reference to HtmlExporter's appendActsInCsv.
  */
-public final class CsvActsWriter extends FunctionRef
+public final class CsvActsWriter extends FunctionReferenceImpl
     implements NonaFunction<StringBuilder, Integer, Long, Long, Boolean, Boolean, String, CategoryEntry, List<? extends BaseItem>, Integer> {
 
   public CsvActsWriter(HtmlExporter exporter) {
     // 9 is the number of parameters the reference forwards.
-    super(9, exporter, "appendActsInCsv",
-        "appendActsInCsv(Ljava/lang/StringBuilder;IJJZZLjava/lang/String;Lcom/example/timeplanner/entries/CatEntry;Ljava/util/List;)I");
+    super(9, exporter, HtmlExporter.class, "appendActsInCsv",
+        "appendActsInCsv(Ljava/lang/StringBuilder;IJJZZLjava/lang/String;Lcom/example/timeplanner/entries/CatEntry;Ljava/util/List;)I", 0);
   }
 
   @Override

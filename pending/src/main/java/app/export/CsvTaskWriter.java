@@ -2,7 +2,7 @@ package app.export;
 
 import androidx.activity.m_2;
 import app.function.OctFunction;
-import app.reference.FunctionAdapter;
+import kotlin.jvm.internal.FunctionReferenceImpl;
 import app.schedule.CategoryEntry;
 import app.schedule.TaskEntry;
 import app.schedule.TaskEntryList;
@@ -13,14 +13,14 @@ import java.util.ArrayList;
  * Writes a category's tasks, or a plain task list, as CSV rows into sb and returns the number of
  * rows counted.
  */
-public final class CsvTaskWriter extends FunctionAdapter implements OctFunction<StringBuilder, Boolean, Boolean, Boolean, Boolean, String, CategoryEntry, ArrayList<TaskEntry>, Integer> {
+public final class CsvTaskWriter extends FunctionReferenceImpl implements OctFunction<StringBuilder, Boolean, Boolean, Boolean, Boolean, String, CategoryEntry, ArrayList<TaskEntry>, Integer> {
     public CsvTaskWriter(HtmlExporter htmlExporter) {
         // 8 matches the eight parameters of invoke.
-        super(8, htmlExporter, "appendTasksInCsv", "appendTasksInCsv(Ljava/lang/StringBuilder;ZZZZLjava/lang/String;Lcom/brariria/timeplanner/entries/CatEntry;Ljava/util/ArrayList;)I");
+        super(8, htmlExporter, HtmlExporter.class, "appendTasksInCsv", "appendTasksInCsv(Ljava/lang/StringBuilder;ZZZZLjava/lang/String;Lcom/brariria/timeplanner/entries/CatEntry;Ljava/util/ArrayList;)I", 0);
     }
 
     @Override
-    public final Integer invoke(StringBuilder sb, Boolean all, Boolean priority, Boolean numbers, Boolean notes, String separator, CategoryEntry categoryEntry, ArrayList<TaskEntry> tasks) {
+    public final Integer apply(StringBuilder sb, Boolean all, Boolean priority, Boolean numbers, Boolean notes, String separator, CategoryEntry categoryEntry, ArrayList tasks) {
         boolean showAll = all;
         boolean showPriority = priority;
         boolean showNumbers = numbers;

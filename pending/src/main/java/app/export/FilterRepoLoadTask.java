@@ -1,7 +1,7 @@
 package app.export;
 
 import kotlin.Unit;
-import functions.TriCallback;
+import app.function.TriFunction;
 import app.schedule.SearchFilter;
 import app.task.ValueTask;
 import app.presenter.ItemInserter;
@@ -13,7 +13,7 @@ public final class FilterRepoLoadTask extends ValueTask {
    
    public final long timestamp;
    public final SearchFilter filter;
-   public final TriCallback<Integer, Long, SearchFilter, Unit> callback;
+   public final TriFunction<Integer, Long, SearchFilter, Unit> callback;
    public final FilterRepoAccess access;
    public final int initialCount;
    
@@ -48,7 +48,7 @@ public final class FilterRepoLoadTask extends ValueTask {
       SearchFilter saved = (SearchFilter) result;
       // The callback is skipped when the background step returned null.
       if(saved != null) {
-         this.callback.call(this.initialCount, this.timestamp, saved);
+         this.callback.test(this.initialCount, this.timestamp, saved);
       }
       
    }

@@ -3,7 +3,7 @@ package app.export;
 import androidx.activity.m_2;
 import app.function.QuintFunction;
 import app.presenter.ReminderHelper;
-import app.ref.FunctionAdapter;
+import kotlin.jvm.internal.FunctionReferenceImpl;
 import app.schedule.CategoryEntry;
 import app.schedule.NoteEntry2;
 import java.util.ArrayList;
@@ -11,13 +11,13 @@ import java.util.ArrayList;
 /**
  * Writes the notes as CSV rows with header as the field separator and returns the note count.
  */
-public final class NotesCsvAppender extends FunctionAdapter implements QuintFunction<StringBuilder, Boolean, String, CategoryEntry, ArrayList<NoteEntry2>, Integer> {
+public final class NotesCsvAppender extends FunctionReferenceImpl implements QuintFunction<StringBuilder, Boolean, String, CategoryEntry, ArrayList<NoteEntry2>, Integer> {
     public NotesCsvAppender(HtmlExporter htmlExporter) {
-        super(5, htmlExporter, "appendNotesInCsv", "appendNotesInCsv(Ljava/lang/StringBuilder;ZLjava/lang/String;Lcom/brariria/timeplanner/entries/CatEntry;Ljava/util/ArrayList;)I");
+        super(5, htmlExporter, HtmlExporter.class, "appendNotesInCsv", "appendNotesInCsv(Ljava/lang/StringBuilder;ZLjava/lang/String;Lcom/brariria/timeplanner/entries/CatEntry;Ljava/util/ArrayList;)I", 0);
     }
 
     @Override
-    public final Integer apply(StringBuilder builder, Boolean previous, String header, CategoryEntry category, ArrayList<NoteEntry2> items) {
+    public final Integer apply(StringBuilder builder, Boolean previous, String header, CategoryEntry category, ArrayList items) {
         // The first flag decides whether a number column is written, in the header row and in
         // every data row.
         int hasHeader = previous.booleanValue() ? 1 : 0;

@@ -4,7 +4,7 @@ import androidx.activity.m_2;
 import app.function.QuintFunction;
 import kotlin.Unit;
 import app.presenter.ReminderHelper;
-import app.ref.FunctionAdapter;
+import kotlin.jvm.internal.FunctionReferenceImpl;
 import app.schedule.CategoryEntry;
 import app.schedule.NoteEntry2;
 import java.util.ArrayList;
@@ -13,13 +13,13 @@ import java.util.ArrayList;
  * Writes the notes as an HTML table and returns how many notes there were; an empty list writes
  * nothing and returns 0.
  */
-public final class NotesHtmlAppender extends FunctionAdapter implements QuintFunction<StringBuilder, Boolean, String, CategoryEntry, ArrayList<NoteEntry2>, Integer> {
+public final class NotesHtmlAppender extends FunctionReferenceImpl implements QuintFunction<StringBuilder, Boolean, String, CategoryEntry, ArrayList<NoteEntry2>, Integer> {
     public NotesHtmlAppender(HtmlExporter htmlExporter) {
-        super(5, htmlExporter, "appendNotesInHtml", "appendNotesInHtml(Ljava/lang/StringBuilder;ZLjava/lang/String;Lcom/brariria/timeplanner/entries/CatEntry;Ljava/util/ArrayList;)I");
+        super(5, htmlExporter, HtmlExporter.class, "appendNotesInHtml", "appendNotesInHtml(Ljava/lang/StringBuilder;ZLjava/lang/String;Lcom/brariria/timeplanner/entries/CatEntry;Ljava/util/ArrayList;)I", 0);
     }
 
     @Override
-    public final Integer apply(StringBuilder builder, Boolean numbered, String previous, CategoryEntry category, ArrayList<NoteEntry2> items) {
+    public final Integer apply(StringBuilder builder, Boolean numbered, String previous, CategoryEntry category, ArrayList items) {
         boolean showNumber = numbered.booleanValue();
 
         ((HtmlExporter) this.receiver).getClass();

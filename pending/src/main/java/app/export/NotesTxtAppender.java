@@ -3,7 +3,7 @@ package app.export;
 import androidx.activity.m_2;
 import app.function.QuintFunction;
 import app.presenter.ReminderHelper;
-import app.ref.FunctionAdapter;
+import kotlin.jvm.internal.FunctionReferenceImpl;
 import app.schedule.CategoryEntry;
 import app.schedule.NoteEntry2;
 import java.util.ArrayList;
@@ -11,13 +11,13 @@ import java.util.ArrayList;
 /**
  * Writes the notes as plain text, each followed by a blank line, and returns the note count.
  */
-public final class NotesTxtAppender extends FunctionAdapter implements QuintFunction<StringBuilder, Boolean, String, CategoryEntry, ArrayList<NoteEntry2>, Integer> {
+public final class NotesTxtAppender extends FunctionReferenceImpl implements QuintFunction<StringBuilder, Boolean, String, CategoryEntry, ArrayList<NoteEntry2>, Integer> {
     public NotesTxtAppender(HtmlExporter htmlExporter) {
-        super(5, htmlExporter, "appendNotesInTxt", "appendNotesInTxt(Ljava/lang/StringBuilder;ZLjava/lang/String;Lcom/brariria/timeplanner/entries/CatEntry;Ljava/util/ArrayList;)I");
+        super(5, htmlExporter, HtmlExporter.class, "appendNotesInTxt", "appendNotesInTxt(Ljava/lang/StringBuilder;ZLjava/lang/String;Lcom/brariria/timeplanner/entries/CatEntry;Ljava/util/ArrayList;)I", 0);
     }
 
     @Override
-    public final Integer apply(StringBuilder builder, Boolean numbered, String ending, CategoryEntry category, ArrayList<NoteEntry2> items) {
+    public final Integer apply(StringBuilder builder, Boolean numbered, String ending, CategoryEntry category, ArrayList items) {
         boolean showNumber = numbered.booleanValue();
 
         ((HtmlExporter) this.receiver).getClass();

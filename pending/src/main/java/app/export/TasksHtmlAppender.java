@@ -3,7 +3,7 @@ package app.export;
 import androidx.activity.m_2;
 import app.core.AppContext;
 import app.function.OctFunction;
-import app.ref.FunctionAdapter;
+import kotlin.jvm.internal.FunctionReferenceImpl;
 import app.schedule.CategoryEntry;
 import app.schedule.TaskEntry;
 import app.schedule.TaskEntryList;
@@ -14,13 +14,13 @@ import java.util.ArrayList;
  * Writes the tasks as an HTML table and returns the number of tasks that qualify. Tasks due now
  * are left out unless completed ones are included.
  */
-public final class TasksHtmlAppender extends FunctionAdapter implements OctFunction<StringBuilder, Boolean, Boolean, Boolean, Boolean, String, CategoryEntry, ArrayList<TaskEntry>, Integer> {
+public final class TasksHtmlAppender extends FunctionReferenceImpl implements OctFunction<StringBuilder, Boolean, Boolean, Boolean, Boolean, String, CategoryEntry, ArrayList<TaskEntry>, Integer> {
     public TasksHtmlAppender(HtmlExporter htmlExporter) {
-        super(8, htmlExporter, "appendTasksInHtml", "appendTasksInHtml(Ljava/lang/StringBuilder;ZZZZLjava/lang/String;Lcom/brariria/timeplanner/entries/CatEntry;Ljava/util/ArrayList;)I");
+        super(8, htmlExporter, HtmlExporter.class, "appendTasksInHtml", "appendTasksInHtml(Ljava/lang/StringBuilder;ZZZZLjava/lang/String;Lcom/brariria/timeplanner/entries/CatEntry;Ljava/util/ArrayList;)I", 0);
     }
 
     @Override
-    public final Integer apply(StringBuilder builder, Boolean includeCompleted, Boolean showPriority, Boolean showNumber, Boolean showNotes, String ending, CategoryEntry category, ArrayList<TaskEntry> items) {
+    public final Integer apply(StringBuilder builder, Boolean includeCompleted, Boolean showPriority, Boolean showNumber, Boolean showNotes, String ending, CategoryEntry category, ArrayList items) {
         boolean isCompleted = includeCompleted.booleanValue();
         boolean hasPriority = showPriority.booleanValue();
         boolean hasNumber = showNumber.booleanValue();

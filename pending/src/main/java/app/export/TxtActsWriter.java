@@ -5,7 +5,7 @@ import kotlin.collections.EmptyList;
 import app.schedule.BaseItem;
 import app.schedule.CategoryEntry;
 import app.function.NonaFunction;
-import reflect.FunctionRef;
+import kotlin.jvm.internal.FunctionReferenceImpl;
 import app.core.AppContext;
 
 import java.util.List;
@@ -13,12 +13,12 @@ import java.util.List;
 /**
  * Reference to HtmlExporter's appendActsInTxt.
  */
-public final class TxtActsWriter extends FunctionRef
+public final class TxtActsWriter extends FunctionReferenceImpl
     implements NonaFunction<StringBuilder, Integer, Long, Long, Boolean, Boolean, String, CategoryEntry, List<? extends BaseItem>, Integer> {
 
   public TxtActsWriter(HtmlExporter exporter) {
-    super(9, exporter, "appendActsInTxt",
-        "appendActsInTxt(Ljava/lang/StringBuilder;IJJZZLjava/lang/String;Lcom/example/timeplanner/entries/CatEntry;Ljava/util/List;)I");
+    super(9, exporter, HtmlExporter.class, "appendActsInTxt",
+        "appendActsInTxt(Ljava/lang/StringBuilder;IJJZZLjava/lang/String;Lcom/example/timeplanner/entries/CatEntry;Ljava/util/List;)I", 0);
   }
 
   @Override

@@ -2,7 +2,7 @@ package app.export;
 
 import androidx.activity.m_2;
 import app.function.OctFunction;
-import app.reference.FunctionAdapter;
+import kotlin.jvm.internal.FunctionReferenceImpl;
 import app.schedule.CategoryEntry;
 import app.schedule.TaskEntry;
 import app.schedule.TaskEntryList;
@@ -13,18 +13,18 @@ import java.util.ArrayList;
  * Plain-text counterpart of CsvTaskWriter, with the same source choice, filtering and returned
  * count.
  */
-public final class TxtTaskWriter extends FunctionAdapter implements OctFunction<StringBuilder, Boolean, Boolean, Boolean, Boolean, String, CategoryEntry, ArrayList<TaskEntry>, Integer> {
+public final class TxtTaskWriter extends FunctionReferenceImpl implements OctFunction<StringBuilder, Boolean, Boolean, Boolean, Boolean, String, CategoryEntry, ArrayList<TaskEntry>, Integer> {
     public TxtTaskWriter(HtmlExporter htmlExporter) {
         // 8 matches the eight parameters of invoke.
         super(
                 8,
-                htmlExporter,
+                htmlExporter, HtmlExporter.class,
                 "appendTasksInTxt",
-                "appendTasksInTxt(Ljava/lang/StringBuilder;ZZZZLjava/lang/String;Lcom/brariria/timeplanner/entries/CatEntry;Ljava/util/ArrayList;)I");
+                "appendTasksInTxt(Ljava/lang/StringBuilder;ZZZZLjava/lang/String;Lcom/brariria/timeplanner/entries/CatEntry;Ljava/util/ArrayList;)I", 0);
     }
 
     @Override
-    public final Integer invoke(
+    public final Integer apply(
             StringBuilder sb,
             Boolean all,
             Boolean priority,
@@ -32,7 +32,7 @@ public final class TxtTaskWriter extends FunctionAdapter implements OctFunction<
             Boolean notes,
             String separator,
             CategoryEntry categoryEntry,
-            ArrayList<TaskEntry> tasks) {
+            ArrayList tasks) {
         boolean showAll = all;
         boolean showPriority = priority;
         boolean showNumbers = numbers;
