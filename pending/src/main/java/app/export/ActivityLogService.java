@@ -310,8 +310,8 @@ public final class ActivityLogService extends BaseDao {
    public final List<ActLogEntry> sortActivities(List<ActLogEntry> logEntry) {
       boolean directionFlag = false;
       if (logEntry.size() > 1) {
-         int prefPrimary = SettingsKeys.SORT_FIELD.getValue();
-         int prefSecondary = SettingsKeys.SORT_DIRECTION.getValue();
+         int prefPrimary = SettingsKeys.activityLogSortType.getValue();
+         int prefSecondary = SettingsKeys.activityLogSortOrder.getValue();
          Comparator comparator;
          switch (prefPrimary) {
             case 0:
@@ -340,8 +340,8 @@ public final class ActivityLogService extends BaseDao {
    public final void sortActivitiesInPlace(List<ActLogEntry> logEntry) {
       boolean directionFlag = false;
       if (logEntry.size() > 1) {
-         int prefPrimary = SettingsKeys.SORT_FIELD.getValue();
-         int prefSecondary = SettingsKeys.SORT_DIRECTION.getValue();
+         int prefPrimary = SettingsKeys.activityLogSortType.getValue();
+         int prefSecondary = SettingsKeys.activityLogSortOrder.getValue();
          Comparator comparator;
          switch (prefPrimary) {
             case 0:

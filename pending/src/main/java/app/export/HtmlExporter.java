@@ -26,7 +26,7 @@ import app.schedule.ActSchEntry;
 import app.richtext.ScaledSubscriptSpan;
 import app.richtext.ScaledSuperscriptSpan;
 
-import app.db.repository.TaskQueue;
+import app.database.EntryStore;
 
 import app.function.Supplier;
 
@@ -106,9 +106,9 @@ public final class HtmlExporter extends BaseDao {
 			m_2.Q().showProOffer();
 		}
 		else {
-			TaskQueue queue = AppContext.getTaskQueue();
-			EmptyCoroutineContext context = EmptyCoroutineContext.INSTANCE;
-			queue.post(new ExportTextTask(exporter, detailed, file, title, index, items, context));
+			EntryStore queue = AppContext.getTaskQueue();
+			kotlin.Unit context = kotlin.Unit.INSTANCE;
+			queue.post(new ExportEntriesTask(exporter, detailed, file, title, index, items, context));
 		}
 	}
 
@@ -119,9 +119,9 @@ public final class HtmlExporter extends BaseDao {
 			m_2.Q().showProOffer();
 		}
 		else {
-			TaskQueue queue = AppContext.getTaskQueue();
-			EmptyCoroutineContext context = EmptyCoroutineContext.INSTANCE;
-			ExportRangeTask task = new ExportRangeTask(exporter, type, id, lastUpdated, detailed, grouped, file, title, index, items, context);
+			EntryStore queue = AppContext.getTaskQueue();
+			kotlin.Unit context = kotlin.Unit.INSTANCE;
+			ExportActsTask task = new ExportActsTask(exporter, type, id, lastUpdated, detailed, grouped, file, title, index, items, context);
 			queue.post(task);
 		}
 	}
@@ -139,9 +139,9 @@ public final class HtmlExporter extends BaseDao {
 			m_2.Q().showProOffer();
 		}
 		else {
-			TaskQueue queue = AppContext.getTaskQueue();
-			EmptyCoroutineContext context = EmptyCoroutineContext.INSTANCE;
-			ExportSelectionTask task = new ExportSelectionTask(exporter, position, selection, context);
+			EntryStore queue = AppContext.getTaskQueue();
+			kotlin.Unit context = kotlin.Unit.INSTANCE;
+			LoadActsTask task = new LoadActsTask(exporter, position, selection, context);
 			queue.post(task);
 		}
 	}
@@ -189,8 +189,8 @@ public final class HtmlExporter extends BaseDao {
 			m_2.Q().showProOffer();
 		}
 		else {
-			TaskQueue queue = AppContext.getTaskQueue();
-			EmptyCoroutineContext context = EmptyCoroutineContext.INSTANCE;
+			EntryStore queue = AppContext.getTaskQueue();
+			kotlin.Unit context = kotlin.Unit.INSTANCE;
 			ExportRecordsTask task = new ExportRecordsTask(exporter, detailed, noteRep, titleBar, grouped, file, title, index, items, context);
 			queue.post(task);
 		}
@@ -292,7 +292,7 @@ public final class HtmlExporter extends BaseDao {
 
 			// Working from the end down lets each "\n" become "<br/>" without shifting the indexes
 			// still to be visited.
-			for(int i = StringsKt.lastIndex(trimmedSpans); -1 < i; --i) {
+			for(int i = StringsKt.getLastIndex(trimmedSpans); -1 < i; --i) {
 				if(trimmedSpans.charAt(i) == 10) {
 					trimmedSpans.replace(i, i + 1, "<br/>");
 				}
@@ -342,32 +342,32 @@ public final class HtmlExporter extends BaseDao {
 			List entries;
 			if(startTime != -1L && endTime != -1L) {
 				ReminderHelper.getActSchModel();
-				entries = SlotScheduler.replaceWithCached(ActSchHelper.getRepository().findInRange(startTime, endTime, id));
+				entries = SlotScheduler.replaceWithCached(ScheduleController.getScheduleRepository().listScheduledRange(startTime, endTime, id));
 			}
 			else {
 				ReminderHelper.getActSchModel();
-				entries = SlotScheduler.replaceWithCached(ActSchHelper.getRepository().findAll(id));
+				entries = SlotScheduler.replaceWithCached(ScheduleController.getScheduleRepository().listScheduledPage(id));
 			}
 
-			list = ReminderHelper.getActSchModel().arrangeEntries(entries);
+			list = ReminderHelper.getActSchModel().sortForDisplay(entries);
 		}
 		else {
 			List entries;
 			if(startTime != -1L && endTime != -1L) {
 				ReminderHelper.getActLogModel();
-				entries = ActLogHelper.getRepository().findInRange(startTime, endTime, id);
+				entries = ActivityLogService.getActivityRepo().listLoggedRange(startTime, endTime, id);
 				// Log entries go into ActLogCache before resolveEntries runs on them.
 				ActLogCache.refreshFromCache(entries);
-				ActLogHelper.resolveEntries(entries);
+				ActivityLogService.fillTitles(entries);
 			}
 			else {
 				ReminderHelper.getActLogModel();
-				entries = ActLogHelper.getRepository().findAll(id);
+				entries = ActivityLogService.getActivityRepo().listLoggedPage(id);
 				ActLogCache.refreshFromCache(entries);
-				ActLogHelper.resolveEntries(entries);
+				ActivityLogService.fillTitles(entries);
 			}
 
-			list = ReminderHelper.getActLogModel().arrangeEntries(entries);
+			list = ReminderHelper.getActLogModel().sortActivities(entries);
 		}
 
 		return list;
