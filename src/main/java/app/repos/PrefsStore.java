@@ -18,4 +18,6 @@ public interface PrefsStore {
     void putBoolean(boolean value, String key);
 
     void remove(String key);
+
+    void putFloat(float value, String key);
 }

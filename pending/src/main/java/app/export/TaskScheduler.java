@@ -803,4 +803,9 @@ public final class TaskScheduler extends BaseDao {
     // ClassCastException in the caller.
     return !(item instanceof ScheduleItem) ? null : (T) item;
   }
+
+  /** Recounts the running items now, without the sound toggle (see refreshState). */
+  public void refresh() {
+    refreshState(false);
+  }
 }

@@ -90,4 +90,16 @@ public abstract class BaseNavigator
             ((MainActivityAcore)activity).applyFragmentState( fragment, UiState.values()[state] );
         }
     }
+
+    /** Tag of the top screen (see getCurrentScreen). */
+    public final String getCurrentViewTag()
+    {
+        return getCurrentScreen();
+    }
+
+    /** True while the first screen of the tab is shown (see isAtTop). */
+    public final boolean isFirstState()
+    {
+        return isAtTop();
+    }
 }

@@ -6,4 +6,10 @@ import app.presenter.PrefsBackup;
  * Adds no members to PrefsBackup.
  */
 public final class PrefsBackupHandler extends PrefsBackup {
+
+    /** Turns the logging module on or off and tells the settings manager of the change. */
+    public final void setLoggingEnabled(final boolean enabled) {
+        app.settings.SettingsKeys.loggingModule.set(enabled);
+        notifyPrefChanged(app.settings.SettingsKeys.loggingModule.key);
+    }
 }

@@ -1,7 +1,6 @@
 package app.tutorial
 
 import androidx.activity.m_2
-import app.data.TriStateFileContainer
 import app.presenter.StatePresenter
 import app.schedule.TodoFile
 
@@ -13,8 +12,8 @@ internal object FilterBubbleTextSupplier : () -> String {
     override fun invoke(): String {
         @Suppress("UNCHECKED_CAST")
         val presenter = m_2.o0()
-            .getPresenter("FILTER_BUB_PRES", null) as StatePresenter<TriStateFileContainer<TodoFile>>?
-        presenter?.state?.item1?.let { file ->
+            .get("FILTER_BUB_PRES", null) as StatePresenter?
+        (presenter?.model?.filter as? TodoFile)?.let { file ->
             return file.toFileText()
         }
         return ""

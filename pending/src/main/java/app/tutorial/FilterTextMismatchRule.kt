@@ -1,7 +1,6 @@
 package app.tutorial
 
 import androidx.activity.m_2
-import app.data.TriStateFileContainer
 import app.presenter.StatePresenter
 import app.schedule.TodoFile
 import com.galberen.androidcore.activities.MainActivityAcore
@@ -20,8 +19,8 @@ internal object FilterTextMismatchRule :
     ): Boolean {
         @Suppress("UNCHECKED_CAST")
         val presenter = m_2.o0()
-            .getPresenter("FILTER_BUB_PRES", null) as StatePresenter<TriStateFileContainer<TodoFile>>?
-        val file = presenter?.state?.item1
+            .get("FILTER_BUB_PRES", null) as StatePresenter?
+        val file = presenter?.model?.filter as? TodoFile
         // A missing presenter or file counts as empty text, so an empty input then matches.
         val actual = if (presenter != null && file != null) file.toFileText() else ""
         return text != actual

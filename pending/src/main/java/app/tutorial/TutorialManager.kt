@@ -1186,7 +1186,7 @@ class TutorialManager(val context: Context) : BaseDao(), TaskView {
         // Adds a sample scheduled activity when none of the buffered blocks qualifies
         fun addFirstActivity(manager: TutorialManager) {
             // Only blocks already in SlotScheduler's buffer are checked here.
-            val schedule = SlotScheduler.bufferedBlocks.values
+            val schedule = SlotScheduler.bufferedBlocks.valueIterator().asSequence()
 
             // Any one qualifying block in the buffer is enough to skip, so calling this again does
             // not add a second sample.

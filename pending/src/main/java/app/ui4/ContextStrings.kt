@@ -523,4 +523,6 @@ class ContextStrings(val context: Context) : BaseDao(), FilterLabels, LabelProvi
 
     }
 
+    /** The web address kept under the string resource. */
+    fun getUrl(resId: Int): String = context.getString(resId)
 }

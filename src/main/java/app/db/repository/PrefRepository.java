@@ -46,4 +46,9 @@ public final class PrefRepository implements PrefsStore {
     public void remove(String key) {
         prefs.edit().remove(key).apply();
     }
+
+    @Override
+    public void putFloat(float value, String key) {
+        prefs.edit().putFloat(key, value).apply();
+    }
 }

@@ -7,4 +7,9 @@ import androidx.fragment.app.DialogFragment;
  */
 public abstract class MultiModeDialogFragment extends DialogFragment
 {
+
+    /** Hook for subclasses once their dialog is built; the base does nothing. */
+    public void onDialogCreated()
+    {
+    }
 }

@@ -16,6 +16,7 @@ import app.schedule.ActSchEntry
 import app.icons.IconLoader
 import app.lifecycle.LifecycleListener
 import app.export.ActManager
+import app.export.ScheduleController
 import app.presenter.AlarmRefresher
 import app.presenter.InputRefreshTask
 import app.presenter.ReminderHelper
@@ -121,7 +122,7 @@ class ActSchModifyDialog : MultiModeDialogFragment(), LifecycleListener, AppDial
                             if (oneTimeAct || repeatingAct) {
                                 val schModel = ReminderHelper.getActSchModel()
                                 val items = (presenter.dateCache.getItemsForDate(date) ?: emptyList()) as List<ActSchEntry>
-                                movedCount = schModel.rescheduleItems(items, item,
+                                movedCount = ScheduleController.rescheduleItems(items, item,
                                         value, item.startMinuteOfDay, LocalMillis.of(date),
                                         oneTimeAct, repeatingAct)
                             }
@@ -131,13 +132,13 @@ class ActSchModifyDialog : MultiModeDialogFragment(), LifecycleListener, AppDial
                             // occurrence saves nothing.
                             if (instanceChoice == 2) {
                                 item.shiftMinutes(value)
-                                ReminderHelper.getActSchModel().scheduleRepository.save(item)
+                                ScheduleController.getScheduleRepository().updateScheduled(item)
                             } else {
-                                val instance = ReminderHelper.getActSchModel().createOccurrence(
+                                val instance = ScheduleController.createOccurrence(
                                         item, forDate, forDate, true)
                                 instance?.let { inst ->
                                     inst.shiftMinutes(value)
-                                    ReminderHelper.getActSchModel().scheduleRepository.save(inst)
+                                    ScheduleController.getScheduleRepository().updateScheduled(inst)
                                 }
                             }
                             androidx.activity.m_2.P().post(AlarmRefresher())
@@ -175,7 +176,7 @@ class ActSchModifyDialog : MultiModeDialogFragment(), LifecycleListener, AppDial
                                     && (oneTimeAct || repeatingAct)) {
                                 val schModel = ReminderHelper.getActSchModel()
                                 val items = (presenter.dateCache.getItemsForDate(date) ?: emptyList()) as List<ActSchEntry>
-                                movedCount = schModel.rescheduleItems(items, item,
+                                movedCount = ScheduleController.rescheduleItems(items, item,
                                         value, item.startMinuteOfDay, LocalMillis.of(date),
                                         oneTimeAct, repeatingAct)
                             }
@@ -183,13 +184,13 @@ class ActSchModifyDialog : MultiModeDialogFragment(), LifecycleListener, AppDial
                             val forDate = LocalMillis.of(date)
                             if (instanceChoice == 2) {
                                 item.adjustEnd(anchor, value)
-                                ReminderHelper.getActSchModel().scheduleRepository.save(item)
+                                ScheduleController.getScheduleRepository().updateScheduled(item)
                             } else {
-                                val instance = ReminderHelper.getActSchModel().createOccurrence(
+                                val instance = ScheduleController.createOccurrence(
                                         item, forDate, forDate, true)
                                 instance?.let { inst ->
                                     inst.adjustEnd(anchor, value)
-                                    ReminderHelper.getActSchModel().scheduleRepository.save(inst)
+                                    ScheduleController.getScheduleRepository().updateScheduled(inst)
                                 }
                             }
                             // Computed after the end was adjusted, so it reflects the new timing

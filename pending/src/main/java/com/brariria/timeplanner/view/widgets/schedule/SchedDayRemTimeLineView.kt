@@ -15,7 +15,7 @@ import app.format.SpanHelper
 import app.icons.IconLoader
 import sort.NotificationHelper
 import app.collections.ArrayUtils
-import palette.Palette
+import app.assetpack.TaskUtils
 import app.presenter.AppStartup
 import app.presenter.SchedulePresenter
 import app.schedule.Recurrence
@@ -241,7 +241,7 @@ class SchedDayRemTimeLineView(context: Context, attrs: AttributeSet)
     }
 
     nowDotPaint.color = if (!item.entry.isFlagSet()) {
-      if (item.isHeader) androidx.activity.m_2.x1(item.color) else Palette.inactiveColor
+      if (item.isHeader) androidx.activity.m_2.x1(item.color) else TaskUtils.attachmentIconColor
     } else {
       if (item.isHeader) androidx.activity.m_2.m(item.color, 0.93f) else item.color
     }
