@@ -132,4 +132,7 @@ public final class ThemeCache {
     newItemTypes = tmpTypes;
   }
 
+  /** Height in pixels of one subtab row of the schedule day header, a 48dp Material tab. */
+  public static int subtabHeight = Math.round(48f
+      * android.content.res.Resources.getSystem().getDisplayMetrics().density);
 }
