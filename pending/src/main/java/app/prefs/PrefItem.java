@@ -75,6 +75,11 @@ public abstract class PrefItem<T> {
         void write(SharedPreferences.Editor editor, Boolean value) {
             editor.putBoolean(key, value);
         }
+
+        /** Whether the switch is on, read by Kotlin callers as `isEnabled`. */
+        public boolean isEnabled() {
+            return get();
+        }
     }
 
     public static class IntPref extends PrefItem<Integer> {
@@ -163,5 +168,8 @@ public abstract class PrefItem<T> {
     public String stringValue() {
         final T value = get();
         return value == null ? null : String.valueOf(value);
+    /** Stores value, as set does; the write side of the Kotlin property `value`. */
+    public final void setValue(T value) {
+        set(value);
     }
 }
