@@ -908,7 +908,7 @@ public final class m_2 {
     /** A category row: _id,pos,name,color,icon_res,icon_bmp,_offset,expanded,creation_date_time,archive_date_time,note,task_list_expanded,merge_bubbles. */
     public static CategoryEntry i(final Cursor c) {
         final CategoryEntry e = new CategoryEntry();
-        e.id = c.getLong(0);
+        e.id = c.getInt(0);
         e.position = c.getInt(1);
         e.title = c.getString(2);
         // The icon record holds the picked bitmap, the icon resource name and the colour.

@@ -255,7 +255,7 @@ public final class AppContext {
     /** The text searched for while the search results are shown, else null: a new entry starts from it. */
     public static String getCurrentScreenName() {
         final ListPresenter search = getListPresenter();
-        return search != null && search.getView() != null ? search.filterState.filter.title2 : null;
+        return search != null && search.getView() != null ? search.state.filter.title2 : null;
     }
 
     /* ------------------------------------------------------------------------------------------ *
@@ -920,7 +920,7 @@ public final class AppContext {
         file.id = c.getLong(0);
         file.lastModified = c.getLong(1);
         file.typeId = c.getInt(2);
-        file.mimeType = c.getInt(4);
+        file.mimeType = c.getString(4);
         return file;
     }
 

@@ -87,7 +87,7 @@ public final class ActivityQueries extends BaseDao implements ScheduleStore {
             return "";
         }
         HashSet<String> words = new HashSet<>();
-        NoteEntry.HashtagParser.collectWords(query, words);
+        NoteEntry.HashtagParser.collectHashtags(query, words);
         // When the parser finds no words, the whole query is matched against the name (and the
         // schedule name for table 25), not against the note.
         if (words.isEmpty()) {
@@ -232,7 +232,7 @@ public final class ActivityQueries extends BaseDao implements ScheduleStore {
             // is added only to the latest period it occurs in. Other entries are added to every
             // period they occur in.
             while (remaining > 0) {
-                if (entry.occursBetween(LocalMillis.of(start), LocalMillis.of(end))) {
+                if (entry.overlapsRange(LocalMillis.of(start), LocalMillis.of(end))) {
                     long localMillis = LocalMillis.of(start);
                     EventTimes times = (EventTimes) totals.get(localMillis);
                     if (times == null) {

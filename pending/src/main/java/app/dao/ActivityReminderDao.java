@@ -6,6 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
 import app.collections.LongSparseMap;
+import app.database.EntryStore;
 import app.core.AppContext;
 import app.base.BaseDao;
 import app.filter.NameFilter;

@@ -9,6 +9,7 @@ import app.core.AppContext;
 import app.export.ActivityLogService;
 import app.presenter.ReminderHelper;
 import app.schedule.ActLogCache;
+import app.schedule.ActLogEntry;
 import app.schedule.ActSchEntry;
 import app.schedule.TimerSchedule;
 import app.schedule.AttachedFile;
@@ -177,7 +178,7 @@ public final class ReminderQueryDao extends BaseDao implements QueryStore {
             try {
                 c.moveToPosition(-1);
                 while (c.moveToNext()) {
-                    Event event = m_2.c(c);
+                    ActLogEntry event = m_2.c(c);
                     boolean containsKey = names.containsKey(event.offset);
                     if (filter.matchesItem(event) && (containsKey || filter.matchesExcludes(event))) {
                         arrayList.add(event);
@@ -193,7 +194,7 @@ public final class ReminderQueryDao extends BaseDao implements QueryStore {
             exception.printStackTrace();
         }
         // Runs after the cursor is released and before the list is sorted.
-        ActivityLogService.prepare();
+        ReminderHelper.getActLogModel();
         ActLogCache.refreshFromCache(arrayList);
         return arrayList;
     }

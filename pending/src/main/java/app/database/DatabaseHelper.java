@@ -226,7 +226,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
                 // date, order 0 gives DESC. Sorting tags a, b, c by name ASC gives them pos 0, 1,
                 // 2.
                 long pos;
-                final SharedPreferences sharedPrefs = FileUtils.getSharedPreferences(context);
+                final SharedPreferences sharedPrefs = FileUtils.getPreferences(context);
                 int type = sharedPrefs.getInt("tagSortType", 0);
                 int order = sharedPrefs.getInt("tagSortOrder", 0);
                 String field = "name";

@@ -60,4 +60,7 @@ object DateFormatHelper
             else -> date
         }
     }
+
+    /** plusUnit for the Java callers: the date moved by period units (0 days ... 3 years). */
+    @JvmStatic fun addPeriods(unit: Int, period: Int, date: LocalDate): LocalDate = plusUnit(unit, period, date)
 }

@@ -96,6 +96,16 @@ public abstract class PrefItem<T> {
         void write(SharedPreferences.Editor editor, Integer value) {
             editor.putInt(key, value);
         }
+
+        /** The value callers use; a preference that maps its stored choice overrides this. */
+        public Object computeValue() {
+            return get();
+        }
+
+        /** The stored choice as computeValue maps it. */
+        public Object getParsed() {
+            return computeValue();
+        }
     }
 
     public static class LongPref extends PrefItem<Long> {
@@ -168,6 +178,8 @@ public abstract class PrefItem<T> {
     public String stringValue() {
         final T value = get();
         return value == null ? null : String.valueOf(value);
+    }
+
     /** Stores value, as set does; the write side of the Kotlin property `value`. */
     public final void setValue(T value) {
         set(value);

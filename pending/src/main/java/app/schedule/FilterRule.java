@@ -509,6 +509,11 @@ public abstract class FilterRule extends OffsetBase {
         public final boolean isAllOrNone() {
             return this.mask == this.allMask || this.mask == 0;
         }
+
+        /** Whether the label at index is selected, that is its bit is set in the mask. */
+        public final boolean getFlag(final int index) {
+            return (this.mask & (1 << index)) != 0;
+        }
     }
 
     /**

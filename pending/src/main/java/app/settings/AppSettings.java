@@ -26,7 +26,7 @@ public final class AppSettings {
 
     static {
         // Touching the shared builder makes sure its holder is initialized.
-        final StringBuilder sharedBuilder = TextBuilders.builder;
+        final StringBuilder sharedBuilder = app.format.BidiFormatter.sharedBuilder;
     }
 
     public static final PrefItem.ReminderPref nextSameTimeRemsPref =

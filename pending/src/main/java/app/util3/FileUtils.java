@@ -149,4 +149,13 @@ final public class FileUtils {
         }
     }
 
+    /** The app's preferences, where the settings and the preference repository keep their values. */
+    final public static SharedPreferences resolveStorage(Context context) {
+        return getPreferences(context);
+    }
+
+    /** The working copy of an attachment file, in the app's cache directory. */
+    final public static File getFile(Context context, String fileName) {
+        return getCacheFile(context, fileName);
+    }
 }
