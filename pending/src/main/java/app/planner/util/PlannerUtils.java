@@ -52,9 +52,8 @@ import app.schedule.SlotScheduler;
 import app.schedule.EntryRegistry;
 import app.schedule.TaskEntry;
 import app.schedule.TaskEntryList;
-import app.schedule.TimeRec;
-import app.schedule.TimerRegistry;
-import app.schedule.TimerSlot;
+import app.schedule.SingleEntryItem;
+import app.schedule.ItemRegistry;
 
 import app.export.ActivityLogService;
 import app.export.PendingEntryBatcher;
@@ -91,7 +90,6 @@ import app.dialogs.DialogHost;
 import app.ui4.AppConfigurator;
 import kotlin.Pair;
 import app.drawable.AppSpannable;
-import ui.IconLoader;
 import util.UrlClickSpan;
 
 import java.util.ArrayList;
@@ -217,11 +215,11 @@ public final class PlannerUtils implements
     if (firstModeId == -1) {
       final EditorPresenter editorPresenter = AppContext.getEditorPresenter();
       if (editorPresenter != null) {
-        final CategoryEntry editModeAttr = editorPresenter.state.category;
+        final CategoryEntry editModeAttr = editorPresenter.state.target;
         editModeAttr.color = editModeAttr.color != null
                              ? editModeAttr.color.withFlags(lastModeId) : null;
 
-        final MenuView menuView = editorPresenter.getMenuView();
+        final MenuView menuView = editorPresenter.getView();
         if (menuView != null) menuView.refreshMenu();
       }
     } else {
@@ -299,18 +297,18 @@ public final class PlannerUtils implements
           // Thanks to short-circuiting, unpinTask runs only after a successful unlink of a task
           // that is in EventIdSet. The repository unlink below still covers every removed id.
           if (IdMultiMap.remove(eventId, taskId) && EventIdSet.INSTANCE.contains(taskId)
-              && TaskPinManager.unpinTask(oldTasks.findById(taskId), SlotScheduler.bufferedBlocks)) {
+              && TaskPinManager.unpinTask(oldTasks.findById(taskId), (LongSparseMap) SlotScheduler.bufferedBlocks)) {
             unpinned = true;
           }
         }
-        TaskPinManager.getRepository().unlinkTasks(eventId, removedIds);
+        TaskPinManager.getTaskPinRepo().setSegments(eventId, removedIds);
       }
     }
     boolean linked = false;
     if (addedTasks.size() > 0) {
       ReminderHelper.getTaskPinModel();
       // Tells linkTasks whether the event is currently scheduled.
-      linked = TaskPinManager.linkTasks(eventId, SlotScheduler.bufferedBlocks.indexOf(eventId) >= 0, addedTasks);
+      linked = TaskPinManager.pinTasks(eventId, SlotScheduler.bufferedBlocks.indexOfKey(eventId) >= 0, addedTasks);
     }
     if (unpinned || linked) {
       final DetailPresenter2 detailPresenter = AppContext.getDetailPresenter();
@@ -377,7 +375,7 @@ public final class PlannerUtils implements
     final int defColor = TaskUtils.noteMaxLength;
     edit.setHintTextColor(defColor);
     // Search icon
-    final Drawable icon = IconLoader.load(edit.getContext(), IconLoader.resources, R.drawable.icb_search, defColor, 0);
+    final Drawable icon = IconLoader.load(edit.getContext(), IconLoader.iconSet, R.drawable.icb_search, defColor, 0);
     // If the icon fails to load, only the hint color is changed and the hint text is not set.
     if (icon != null) {
       // The icon is 1.25 times the text size, so 16 px text gives a 20 px square.
@@ -409,18 +407,18 @@ public final class PlannerUtils implements
     ReminderHelper.getTimerModel();
     // Complete timer
     final TaskScheduler loggingModel = ReminderHelper.getLoggingModel();
-    // Timers are updated before the entry is read, so elapsedMillis includes the running time.
+    // Timers are updated before the entry is read, so its duration includes the running time.
     loggingModel.updateTimers();
     // Cache log
-    final TimeRec entry = (TimeRec)loggingModel.findTaskById(ch.id);
+    final SingleEntryItem entry = (SingleEntryItem)loggingModel.findTaskById(ch.id);
     // A log is made only when time has elapsed and verifyBilling passes. The log is built from the
     // entry before reset is called on it.
-    if (entry != null && entry.state.elapsedMillis > 0L && TaskUtils.verifyBilling()) {
+    if (entry != null && entry.getTotalDuration() > 0L && TaskUtils.verifyBilling()) {
       ReminderHelper.getActLogModel();
       final ActLogEntry log = new ActLogEntry(entry);
       entry.reset();
       // Compiling activity log task
-      ActivityLogService.cache(log);
+      ActivityLogService.cacheActivity(log);
     }
     // Cache latest preferences
     SettingsKeys.timerLastMeasure.set(ch.reminderMode);
@@ -435,17 +433,17 @@ public final class PlannerUtils implements
     final TimerStore tm = ReminderHelper.getTimerModel();
     final long id = ch.id;
     // Remove from db
-    TimerStore.getRepository().delete(id);
-    tm.timers.remove(Long.valueOf(id));
+    TimerStore.getTimerRepo().seek(id);
+    tm.timerStates.remove(Long.valueOf(id));
     AppContext.cleanup();
     // Remove the timed operation
     final TaskScheduler loggingModel = ReminderHelper.getLoggingModel();
-    final TimerRegistry timers = loggingModel.timers;
-    final TimerSlot slot = (TimerSlot)timers.byId.get(ch.id);
+    final ItemRegistry timers = loggingModel.taskList;
+    final SingleEntryItem slot = (SingleEntryItem)timers.itemsById.get(ch.id);
     if (slot != null) {
       // The slot is removed from both the slot list and the id map, so they stay in step.
-      timers.slots.remove(slot);
-      timers.byId.remove(Long.valueOf(ch.id));
+      timers.itemList.remove(slot);
+      timers.itemsById.remove(Long.valueOf(ch.id));
     }
     loggingModel.scheduleRefresh();
   }
@@ -457,7 +455,7 @@ public final class PlannerUtils implements
     for (final ActLogEntry ch : items) {
       // Delete activity
       ReminderHelper.getActLogModel();
-      ActivityLogService.delete(ch);
+      ActivityLogService.deleteActivity(ch);
     }
   // Refresh view
     if (AppContext.getCurrentSelection() != null)
@@ -566,11 +564,11 @@ public final class PlannerUtils implements
     final PendingItem ch = new PendingItem(mode);
     ch.title = title;
     // Store in db
-    final long id = ch.id = TimerStore.getRepository().insert(ch);
-    tm.timers.put(id, ch);
+    final long id = ch.id = TimerStore.getTimerRepo().indexOf(ch);
+    tm.timerStates.put(id, ch);
     AppContext.cleanup();
     final TaskScheduler loggingModel = ReminderHelper.getLoggingModel();
-    loggingModel.timers.add(ch);
+    loggingModel.taskList.addMarker(ch);
     loggingModel.scheduleRefresh();
     DialogHost.DialogLauncher.show(AppContext.getReminderPresenter(), "TIMER_INPUT_VIEW", DialogType.FORM,
       new Pair[] {
@@ -628,8 +626,8 @@ public final class PlannerUtils implements
         // Evaluated once after all unlinks. unpinTask runs only if at least one link was removed
         // and the task is in EventIdSet.
         unpinned = unlinked && EventIdSet.INSTANCE.contains(task.id)
-            && TaskPinManager.unpinTask(task, SlotScheduler.bufferedBlocks);
-        TaskPinManager.getRepository().unlinkEvents(staleIds, task.id);
+            && TaskPinManager.unpinTask(task, (LongSparseMap) SlotScheduler.bufferedBlocks);
+        TaskPinManager.getTaskPinRepo().removeSegments(staleIds, task.id);
       }
     }
   // Add new pids
@@ -646,13 +644,13 @@ public final class PlannerUtils implements
             AppContext.cleanup();
             final long eventId = ae.id;
             final TaskScheduler loggingModel = ReminderHelper.getLoggingModel();
-            loggingModel.timers.addTime(task, eventId, null);
+            loggingModel.taskList.addRecord(task, eventId, null);
             loggingModel.scheduleRefresh();
             pinned = true;
           }
         }
         // Store new event links
-        TaskPinManager.getRepository().linkEntries(newEntries, task.id);
+        TaskPinManager.getTaskPinRepo().addSegments(newEntries, task.id);
       }
     }
     return unpinned || pinned;
