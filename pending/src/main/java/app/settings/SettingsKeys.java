@@ -569,6 +569,16 @@ public final class SettingsKeys {
           && !StringSearch.contains(get(), "with_task=yes,no", false);
     }
 
+    /** Whether the schedule shows scheduled activities, the entries tasks are pinned to. */
+    public boolean isEnabled() {
+      return isScheduledFilter();
+    }
+
+    /** Whether the scheduled activities are shown by their tasks, so a pin change redraws them anew. */
+    public boolean isAlternate() {
+      return isScheduledWithTask();
+    }
+
   }
 
   /**
@@ -587,4 +597,7 @@ public final class SettingsKeys {
 
   /** Keeps the device awake (a wake lock) while activities are being logged. */
   public static final BoolPref isScreenActive = new BoolPref(false, "isScreenActive");
+
+  /** The schedule's filter, as the views that refresh the schedule read it. */
+  public static final SchedFilterKey scheduleView = schedFilter;
 }

@@ -317,22 +317,22 @@ public final class PlannerUtils implements
         if (linked) detailPresenter.onPageSelected(newModeId);
       }
       final TaskListPresenter taskListPresenter = AppContext.getTaskListPresenter();
-      if (taskListPresenter != null) taskListPresenter.refreshView();
+      if (taskListPresenter != null) taskListPresenter.reloadView();
       final ItemListPresenter2 itemListPresenter = AppContext.getItemListPresenter();
-      if (itemListPresenter != null) itemListPresenter.reloadView();
+      if (itemListPresenter != null) itemListPresenter.refresh();
     }
     if (removedIds.size() > 0 || addedTasks.size() > 0) {
-      final SettingsKeys.Toggle scheduleView = SettingsKeys.scheduleView;
+      final SettingsKeys.SchedFilterKey scheduleView = SettingsKeys.scheduleView;
       // The alternate schedule view refreshes page 3 and the normal one page 0. Both do so only
       // while the view is enabled.
       if (scheduleView.isAlternate()) {
         if (scheduleView.isEnabled()) {
           final SchedulePresenter schedulePresenter = AppContext.getSchedulePresenter();
-          if (schedulePresenter != null) schedulePresenter.showPage(3);
+          if (schedulePresenter != null) schedulePresenter.refreshView(3);
         }
       } else if (scheduleView.isEnabled()) {
         final SchedulePresenter schedulePresenter = AppContext.getSchedulePresenter();
-        if (schedulePresenter != null) schedulePresenter.showPage(0);
+        if (schedulePresenter != null) schedulePresenter.refreshView(0);
       }
     }
   }
@@ -462,7 +462,7 @@ public final class PlannerUtils implements
       AppContext.getHomePresenter().refreshState(true);
 
     final SchedulePresenterProxy mainPresenter = AppContext.getMainPresenter();
-    if (mainPresenter != null) mainPresenter.reloadView();
+    if (mainPresenter != null) mainPresenter.refreshIfVisible();
   }
 
   public static final void openEventCopyForm(final ActLogEntry log) {
@@ -482,7 +482,7 @@ public final class PlannerUtils implements
             new Pair<>("INITIAL", logCopy),
             new Pair<>("TAGS", EntryRegistry.getNames()),
             new Pair<>("INITIAL_ATTACHMENTS",
-                ReminderHelper.getAttachmentModel().attachmentsFor(log.id))
+                ReminderHelper.getAttachmentModel().getAttachmentsFor(log.id))
         },
         ClearMode.KEEP
     );
@@ -495,7 +495,7 @@ public final class PlannerUtils implements
             new Pair<>("INITIAL", log),
             new Pair<>("TAGS", EntryRegistry.getNames()),
             new Pair<>("INITIAL_ATTACHMENTS",
-                ReminderHelper.getAttachmentModel().attachmentsFor(log.id))
+                ReminderHelper.getAttachmentModel().getAttachmentsFor(log.id))
         },
         ClearMode.KEEP
     );
@@ -524,7 +524,7 @@ public final class PlannerUtils implements
     }
     if ((intent & 4) != 0) mode = null;
 
-    if (AppStartup.isEnabled(9)) {
+    if (AppStartup.canCreate(9)) {
       TagDialogs.addTags(_text, null);
       // Use current mode
       if (mode == null) mode = ModeRegistry.currentMode();
@@ -687,17 +687,17 @@ public final class PlannerUtils implements
       detailPresenter.onPageSelected(secondModeId);
     }
     final TaskListPresenter taskListPresenter = AppContext.getTaskListPresenter();
-    if (taskListPresenter != null) taskListPresenter.refreshView();
+    if (taskListPresenter != null) taskListPresenter.reloadView();
     final ItemListPresenter2 itemListPresenter = AppContext.getItemListPresenter();
-    if (itemListPresenter != null) itemListPresenter.reloadView();
+    if (itemListPresenter != null) itemListPresenter.refresh();
     if (SettingsKeys.scheduleView.isAlternate()) {
       if (SettingsKeys.scheduleView.isEnabled()) {
         final SchedulePresenter schedulePresenter = AppContext.getSchedulePresenter();
-        if (schedulePresenter != null) schedulePresenter.showPage(3);
+        if (schedulePresenter != null) schedulePresenter.refreshView(3);
       }
     } else if (SettingsKeys.scheduleView.isEnabled()) {
       final SchedulePresenter schedulePresenter = AppContext.getSchedulePresenter();
-      if (schedulePresenter != null) schedulePresenter.showPage(0);
+      if (schedulePresenter != null) schedulePresenter.refreshView(0);
     }
   }
 
@@ -750,7 +750,7 @@ public final class PlannerUtils implements
         // Remove group slots
         SlotScheduler.removeGroup(pid);
         // Remove breaks
-        ReminderHelper.getRemActModel().deleteForCategory(pid);
+        ReminderHelper.getRemActModel().removeActsOfCategory(pid);
         // Each removed category is emptied and detached from its parent.
         r.children.items.clear();
         r.setParent(null);
@@ -800,7 +800,7 @@ public final class PlannerUtils implements
             recCache.removeAt(j);
         }
         // Remove breaks
-        ReminderHelper.getRemActModel().deleteForCategory(pid);
+        ReminderHelper.getRemActModel().removeActsOfCategory(pid);
         // Clear prefs
         final TaskActions autoModel = ReminderHelper.getTaskModel();
         // A pending day that pointed at a deleted category is reset to -1.
