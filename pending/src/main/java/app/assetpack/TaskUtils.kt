@@ -667,6 +667,18 @@ class TaskUtils : DateFormatter {
       return string
     }
 
+    /** The task's check icon, as the lists name it. */
+    @JvmStatic fun taskIcon(task: TaskEntry, checked: Boolean): Drawable? = getTaskIcon(task, checked)
+
+    /** The task's title with its note, as the lists name it. */
+    @JvmStatic fun formatTaskText(task: TaskEntry, checked: Boolean, maxLength: Int): CharSequence =
+        getTitleWithNote(task, checked, maxLength)
+
+    /** The same, called with Kotlin's default-argument mask (2: checked, 4: maxLength). */
+    @JvmStatic fun formatTaskText(task: TaskEntry, checked: Boolean, maxLength: Int, defaults: Int): CharSequence =
+        getTitleWithNote(task, if (defaults and 2 != 0) task.isDueNow() else checked,
+            if (defaults and 4 != 0) ThemeCache.sizeLarge else maxLength)
+
     @JvmStatic fun noteSummary(event: Event): CharSequence {
       val note = event.label
       return if (note.isNullOrBlank()) "" else ReminderHelper.fromMarkup(note)
