@@ -998,4 +998,14 @@ public final class AppContext {
         }
         throw new NoSuchMethodException(name + " in " + instance.getClass());
     }
+
+    /** Whether the two texts are equal, null equal only to null (TaskEntry.equals). */
+    public static boolean o(String a, String b) {
+        return a == null ? b == null : a.equals(b);
+    }
+
+    /** Whether text holds query at or after start, with or without regard to case (TaskEntry.matches). */
+    public static boolean i(int start, String text, String query, boolean ignoreCase) {
+        return kotlin.text.StringsKt.indexOf(text, query, start, ignoreCase) >= 0;
+    }
 }

@@ -8,6 +8,7 @@ import android.database.sqlite.SQLiteStatement;
 import android.provider.BaseColumns;
 
 import app.dao.RowIdProvider;
+import app.task.RepoTask;
 
 import app.collections.LongSparseMap;
 
@@ -112,5 +113,20 @@ public final class EntryStore extends DbRepository implements RowIdProvider {
             db.setTransactionSuccessful();
             db.endTransaction();
         }
+    }
+
+    /** Runs the task on the repository's worker thread, as post does. */
+    public final void submit(final RepoTask task) {
+        post(task);
+    }
+
+    /** Runs the task on the repository's worker thread, as post does. */
+    public final void execute(final RepoTask task) {
+        post(task);
+    }
+
+    /** A string resource, read through the context the repository was made with. */
+    public final String getString(final int resId) {
+        return context.getString(resId);
     }
 }

@@ -910,4 +910,53 @@ public final class PlannerUtils implements
     }
     return service;
   }
+
+  /* The names other classes call these helpers by. */
+
+  /** The reminder columns read from the calendar, as the calendar sync names them. */
+  public static final String[] COLUMN_NAMES = reminderColumns;
+
+  public static final void setDisabled(final MenuItem menuItem) {
+    setMenuItemDisabledStyle(menuItem);
+  }
+
+  public static final void updateLinks(final long[] oldIds, final long[] newIds, final long eventId,
+                                       final int oldModeId, final int newModeId) {
+    updateEventTasks(oldIds, newIds, eventId, oldModeId, newModeId);
+  }
+
+  public static final boolean linksEqual(final long[] ids, final long[] otherIds, final List<Long> ignoredIds) {
+    return hasSameIds(ids, otherIds, ignoredIds);
+  }
+
+  public static final void refreshAfterChange(final int firstModeId, final int secondModeId) {
+    refreshModePages(firstModeId, secondModeId);
+  }
+
+  /** The empty-state help opens the category form (bit 1 of intent: with an empty title). */
+  public static final void showHelp(final String title, final int intent) {
+    openCategoryForm(title, intent);
+  }
+
+  public static final void startNewTimer(final String title) {
+    startTimer(title);
+  }
+
+  public static final void openEventInputForm(final ActLogEntry log) {
+    openNewEventForm(log);
+  }
+
+  /** Makes the log the schedule's current item. */
+  public static final void selectItem(final ActLogEntry log) {
+    final SchedulePresenter schedulePresenter = AppContext.getSchedulePresenter();
+    if (schedulePresenter != null) schedulePresenter.setCurrentItem(log);
+  }
+
+  public static final void completeEntry(final PendingItem ch) {
+    finishTimer(ch);
+  }
+
+  public static final void closeEntry(final PendingItem ch) {
+    removeTimer(ch);
+  }
 }
