@@ -468,4 +468,12 @@ public final class AppSettings {
                     return ((Number) value).intValue() == ((Number) defaultValue).intValue();
                 }
             };
+
+    /** The preference store that settings dialogs write a picked value to at once. */
+    public static PrefsStore get() {
+        return TaskUtils.getPrefRepo();
+    }
+
+    /** Whether the "get started" card was hidden, under the name the tutorial actions use. */
+    public static final PrefItem.BoolPref startedHiddenPref = getStartedHiddenPref;
 }

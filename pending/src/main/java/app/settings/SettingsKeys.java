@@ -600,4 +600,18 @@ public final class SettingsKeys {
 
   /** The schedule's filter, as the views that refresh the schedule read it. */
   public static final SchedFilterKey scheduleView = schedFilter;
+
+  /** The schedule's filter, read when a saved entry should redraw the schedule's entries page. */
+  public static final SchedFilterKey autoSwitchTab = schedFilter;
+
+  /** The count and the value a new scheduled activity starts with: the last ones used. */
+  public static final LongPref actSchDefaultCount = actSchLastQuantity;
+  public static final LongPref actSchDefaultQuantity = actSchLastValue;
+
+  /* The statistics settings under the names the statistics loader passes them by. */
+  public static final BoolPref statsFilterFlag = statIsMergeSubcats;
+  public static final IntPref statsFilterFrom = statTimeUnit;
+  public static final IntPref statsFilterTo = statMeasureMerged;
+  public static final SettingType statsFilterText = statTags;
+  public static final SettingType statsFilterTags = statUnit;
 }
