@@ -24,7 +24,7 @@ public final class ThemeToggleListener implements MaterialButtonToggleGroup.OnBu
             // The dialog closes either way. For unverified users, a pro-only theme shows the offer
             // and stores nothing.
             if (!TaskUtils.verifyBilling() && item.proOnly) {
-                TaskUtils.getProPresenter().showProOffer();
+                androidx.activity.m_2.Q().showProOffer();
                 AppDialog dialog = owner.dialog;
                 if (dialog != null) {
                     dialog.dismiss();

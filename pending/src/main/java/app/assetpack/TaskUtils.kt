@@ -134,7 +134,20 @@ class TaskUtils : DateFormatter {
 
     @JvmStatic fun getMainViewModel() = getMainViewPresenter().getMainViewModel()
 
+    /* Model lookups the entry actions make before using a model; the registry loads it on first use. */
+    @JvmStatic fun initTaskActions() = ReminderHelper.getTaskActions()
+    @JvmStatic fun initActivityLog() = ReminderHelper.getActLogModel()
+    @JvmStatic fun initNoteUpdater() = ReminderHelper.getNoteModel()
+    @JvmStatic fun initReminderManager() = ReminderHelper.getRemSmpModel()
+    @JvmStatic fun initCatManager() = ReminderHelper.getRemCatModel()
+    @JvmStatic fun initRecordExclusions() = ReminderHelper.getRecExclModel()
+    @JvmStatic fun initScheduleController() = ReminderHelper.getScheduleController()
+    @JvmStatic fun initTimerManager() = ReminderHelper.getRemActModel()
+    @JvmStatic fun getFilterModel() = ReminderHelper.getFilterModel()
+
     @JvmStatic fun settings() = manager
+    /** The context toasts and dialogs are made with. */
+    @JvmStatic fun getContext(): Context = AppContext.getCurrentContext()
     @JvmStatic @JvmName("getScheduler") fun scheduler() = getCallbackManager()
     @JvmStatic @JvmName("getNavigator") fun navigator() = AppContext.getNavigator()
     @JvmStatic fun executor(): java.util.concurrent.Executor = app.tasks2.AppExecutors.BACKGROUND_EXECUTOR
@@ -678,6 +691,10 @@ class TaskUtils : DateFormatter {
     @JvmStatic fun formatTaskText(task: TaskEntry, checked: Boolean, maxLength: Int, defaults: Int): CharSequence =
         getTitleWithNote(task, if (defaults and 2 != 0) task.isDueNow() else checked,
             if (defaults and 4 != 0) ThemeCache.sizeLarge else maxLength)
+
+    /** The task's title with its note, as the delete dialog names it. */
+    @JvmStatic fun getTaskText(task: TaskEntry, checked: Boolean, maxLength: Int): CharSequence =
+        getTitleWithNote(task, checked, maxLength)
 
     @JvmStatic fun noteSummary(event: Event): CharSequence {
       val note = event.label
