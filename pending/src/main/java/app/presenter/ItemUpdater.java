@@ -63,7 +63,7 @@ public final class ItemUpdater extends Lambda implements Function1 {
             // Only an entry found within this bound is handled.
             if (idx >= 0 && idx <= m_2.d0(state.items)) {
                 int catId = entry.kind;
-                int tagId = state.query.id;
+                int tagId = state.category.id;
                 // Same tag: the entry is rebound in place and resorted. Filtered views get
                 // bindData(null), unfiltered ones a toggle.
                 if (catId == tagId) {
@@ -108,7 +108,7 @@ public final class ItemUpdater extends Lambda implements Function1 {
             // The summary is the last step, so returning early skips nothing.
             if (!found) return Unit.INSTANCE;
             EntryList entryList = ModeRegistry.userModes;
-            int queryId = state.query.id;
+            int queryId = state.category.id;
             int rootIdx = entryList.indexOfId(queryId);
             // Allowed categories are the query category and its subtree.
             ArrayList<CategoryEntry> entries = entryList.getSubtree(rootIdx);

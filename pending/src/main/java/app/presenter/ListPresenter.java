@@ -604,4 +604,17 @@ public final class ListPresenter extends BasePresenter<ListView2, FilterState2> 
 			return new ListPresenter();
 		}
 	}
+
+	/** A new entry: shown when the current filter accepts it. */
+	public final void addEntry(Record item) {
+		onItemDeleted(item);
+	}
+
+	public final void onEntryAdded(Record item) {
+		onItemDeleted(item);
+	}
+
+	public final void onEntryUpdated(Record item) {
+		onItemUpdated(item);
+	}
 }

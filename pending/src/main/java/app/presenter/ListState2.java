@@ -14,7 +14,7 @@ public final class ListState2 {
     public Integer selectedIndex;
     public final ArrayList<ActSchEntry> items;
     public List<ActSchEntry> visible;
-    public final CategoryEntry query;
+    public final CategoryEntry category;
 
     /**
      * visible starts as the same list object as items.
@@ -22,7 +22,7 @@ public final class ListState2 {
     public ListState2(final ArrayList<ActSchEntry> items, final CategoryEntry query) {
         this.items = items;
         this.visible = items;
-        this.query = query;
+        this.category = query;
     }
 
     public int size() {

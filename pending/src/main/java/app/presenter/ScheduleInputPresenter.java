@@ -273,7 +273,7 @@ public final class ScheduleInputPresenter extends BasePresenter<SelectionView, T
                     // This applies only when the tag list shows the entry's category. The order is
                     // saved with the new entry at the end.
                     if (viewState.category.id == end.kind) {
-                        boolean lastTag = viewState.hasFilter();
+                        boolean lastTag = viewState.isFiltered();
                         viewState.items.add(end);
 
                         ReminderHelper.getScheduleController();
@@ -287,7 +287,7 @@ public final class ScheduleInputPresenter extends BasePresenter<SelectionView, T
                                 viewFragment.post(new TagRemoveAction(tagListPresenter, end));
                             }
                         } else {
-                            viewState.filtered = viewState.items;
+                            viewState.visible = viewState.items;
                             TaskUtils.getHandler().post(new TagListAction(0, tagListPresenter, end));
                         }
                     }

@@ -50,4 +50,6 @@ public final class SnackPresenter {
                                 DisplayLength length, int defaults) {
         presenter.show(state, text, action, length);
     }
+
+    public void clearSnack() { dismiss(); }
 }

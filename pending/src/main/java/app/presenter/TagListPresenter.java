@@ -21,7 +21,7 @@ public final class TagListPresenter extends ListPresenterBase<ValueListener>
 
     public final void loadTags()
     {
-        int i = this.state.settings.id;
+        int i = this.state.category.id;
         int id = this.requestId;
 
         // The pending load is cancelled and removed before a new one starts, so only the latest
@@ -84,7 +84,7 @@ public final class TagListPresenter extends ListPresenterBase<ValueListener>
             androidx.activity.m_2.Q().showDays(new ArrayList(this.state.visible));
         }
         else {
-            androidx.activity.m_2.Q().showCopy(this.state.settings);
+            androidx.activity.m_2.Q().showCopy(this.state.category);
         }
     }
 

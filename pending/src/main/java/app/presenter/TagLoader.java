@@ -50,7 +50,7 @@ public final class TagLoader extends ValueTask
 
 			if((!cancelled) && list != null) {
                 // Keeps the existing settings and copies the list into the new state.
-                owner.state = new TagsModel(new ArrayList(list), owner.state.settings);
+                owner.state = new ListState2(new ArrayList(list), owner.state.category);
                 Toggleable view;
                 if((view = owner.getView()) != null) {
                     view.toggle();
