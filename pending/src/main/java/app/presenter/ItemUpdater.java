@@ -81,7 +81,7 @@ public final class ItemUpdater extends Lambda implements Function1 {
                     // The category moved off this tag, so the entry is dropped from items and, by
                     // id, from visible.
                     state.items.remove(idx);
-                    Iterable<ActSchEntry> iter = state.visible;
+                    Iterable<ActSchEntry> iter = state.filteredItems;
                     ArrayList<ActSchEntry> filtered = new ArrayList<>();
                     for (Object elem : iter) {
                         ActSchEntry e = (ActSchEntry) elem;
@@ -90,7 +90,7 @@ public final class ItemUpdater extends Lambda implements Function1 {
                             filtered.add((ActSchEntry) elem);
                         }
                     }
-                    state.visible = filtered;
+                    state.filteredItems = filtered;
                     TagView view = (TagView) tagListPresenter.getView();
                     if (view != null) view.toggle();
                 }
@@ -124,7 +124,7 @@ public final class ItemUpdater extends Lambda implements Function1 {
             boolean removeEntry = catId != -3 && !ids.contains(catId);
             if (removeEntry) {
                 state.items.remove(idx);
-                Iterable<ActSchEntry> iter = state.visible;
+                Iterable<ActSchEntry> iter = state.filteredItems;
                 ArrayList<ActSchEntry> filtered = new ArrayList<>();
                 for (Object elem : iter) {
                     ActSchEntry e = (ActSchEntry) elem;
@@ -133,7 +133,7 @@ public final class ItemUpdater extends Lambda implements Function1 {
                         filtered.add((ActSchEntry) elem);
                     }
                 }
-                state.visible = filtered;
+                state.filteredItems = filtered;
                 Callback view = (Callback) summaryPresenter.getView();
                 if (view != null) view.toggle();
             } else {

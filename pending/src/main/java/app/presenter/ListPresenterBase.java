@@ -46,8 +46,8 @@ public abstract class ListPresenterBase<V extends Callback & Toggleable & DataVi
     public final void selectItem(ActSchEntry item) {
         ListState2 viewState = this.state;
         viewState.selected = item;
-        viewState.selectedIndex = viewState.visible.indexOf(item);
-        viewState.visible = ListUtils.without(viewState.visible, item);
+        viewState.selectedIndex = viewState.filteredItems.indexOf(item);
+        viewState.filteredItems = ListUtils.without(viewState.filteredItems, item);
 
         V view = this.getView();
         if (view != null) {
@@ -62,7 +62,7 @@ public abstract class ListPresenterBase<V extends Callback & Toggleable & DataVi
         // A value that is not a List is ignored. The elements are not type-checked.
         List<ActSchEntry> array = value instanceof List ? (List<ActSchEntry>) value : null;
         if (array != null) {
-            state.visible = array;
+            state.filteredItems = array;
             V view = this.getView();
             if (view != null) {
                 view.refreshList();

@@ -13,20 +13,20 @@ public final class ListState2 {
     public ActSchEntry selected;
     public Integer selectedIndex;
     public final ArrayList<ActSchEntry> items;
-    public List<ActSchEntry> visible;
+    public List<ActSchEntry> filteredItems;
     public final CategoryEntry category;
 
     /**
-     * visible starts as the same list object as items.
+     * filteredItems starts as the same list object as items.
      */
     public ListState2(final ArrayList<ActSchEntry> items, final CategoryEntry query) {
         this.items = items;
-        this.visible = items;
+        this.filteredItems = items;
         this.category = query;
     }
 
     public int size() {
-        int size = isFiltered() ? visible.size() : items.size();
+        int size = isFiltered() ? filteredItems.size() : items.size();
         return size;
     }
 
@@ -34,6 +34,6 @@ public final class ListState2 {
      * Only the counts are compared, so a filter that keeps every item reads as unfiltered.
      */
     public boolean isFiltered() {
-        return items.size() != visible.size();
+        return items.size() != filteredItems.size();
     }
 }

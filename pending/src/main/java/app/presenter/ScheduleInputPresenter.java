@@ -287,7 +287,7 @@ public final class ScheduleInputPresenter extends BasePresenter<SelectionView, T
                                 viewFragment.post(new TagRemoveAction(tagListPresenter, end));
                             }
                         } else {
-                            viewState.visible = viewState.items;
+                            viewState.filteredItems = viewState.items;
                             TaskUtils.getHandler().post(new TagListAction(0, tagListPresenter, end));
                         }
                     }

@@ -81,7 +81,7 @@ public final class TagListPresenter extends ListPresenterBase<ValueListener>
         // When filtered, a copy of the visible items is exported; otherwise the whole category
         // is.
         if(this.state.isFiltered()) {
-            androidx.activity.m_2.Q().showDays(new ArrayList(this.state.visible));
+            androidx.activity.m_2.Q().showDays(new ArrayList(this.state.filteredItems));
         }
         else {
             androidx.activity.m_2.Q().showCopy(this.state.category);
