@@ -252,7 +252,7 @@ public final class AttachmentInputPresenter extends BasePresenter<TaskListView, 
                         }
                         EntryListPresenter entryListPresenter = AppContext.getEntryListPresenter();
                         if (entryListPresenter != null) {
-                            EntryListState listState = entryListPresenter.listState;
+                            ListState listState = entryListPresenter.state;
                             ArrayList<NoteEntry2> items = listState.items;
                             int index = AppContext.indexOf(noteEntry25.id, items);
                             // The cached row is touched only when the id is found in the open
@@ -303,7 +303,7 @@ public final class AttachmentInputPresenter extends BasePresenter<TaskListView, 
                         Integer position;
                         if (entryListPresenter2 != null) {
                             int offset = this.state.offset;
-                            EntryListState listState2 = entryListPresenter2.listState;
+                            ListState listState2 = entryListPresenter2.state;
                             boolean grouped = listState2.isGrouped();
                             // The new note is shown only if the open list is for its category.
                             // Position rule: an explicit offset wins, then add-to-end, else the

@@ -70,7 +70,7 @@ public final class EventEditor extends BasePresenter<SyncView, ReminderDraft> {
                if (edited.isFlagSet()) {
                   ActManager.getInstance().updateAct(edited);
                   ActManager.notifyActChanged(edited);
-                  EventDetailsPresenter details = AppContext.getDetailsPresenter();
+                  TaskEditPresenter details = AppContext.getDetailsPresenter();
                   if (details != null) {
                      details.onEventChanged(edited);
                   }

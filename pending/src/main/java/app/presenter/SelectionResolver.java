@@ -253,7 +253,7 @@ public final class SelectionResolver {
                 {
                     StatsPresenter statsPresenter = AppContext.getStatsPresenter();
                     if (statsPresenter != null) {
-                        StatsState state = statsPresenter.state;
+                        ActionQueue state = statsPresenter.state;
                         if (state != null) {
                             ScheduleItem item = (ScheduleItem) state.queue;
                             if (item != null) {
@@ -337,7 +337,7 @@ public final class SelectionResolver {
                 }
             case 14:
                 {
-                    AttachmentPresenter attachmentPresenter = AppContext.getAttachmentPresenter();
+                    ItemListPresenter attachmentPresenter = AppContext.getAttachmentPresenter();
                     if (attachmentPresenter != null) {
                         AttachmentState state = attachmentPresenter.state;
                         if (state != null) {
@@ -355,7 +355,7 @@ public final class SelectionResolver {
                 {
                     EventListEditor eventListEditor = AppContext.getEventListEditor();
                     if (eventListEditor != null) {
-                        EventEditorState state = eventListEditor.state;
+                        RemovalState state = eventListEditor.state;
                         if (state != null) {
                             ActivityFilter activityFilter = state.activityFilter;
                             if (activityFilter != null) {
