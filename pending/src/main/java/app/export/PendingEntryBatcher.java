@@ -124,4 +124,7 @@ public final class PendingEntryBatcher extends BaseDao {
         }
 
     }
+
+    /** Set once the categories are loaded; loadAll runs again only while it is clear. */
+    public volatile boolean ready;
 }

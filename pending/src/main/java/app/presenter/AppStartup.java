@@ -21,7 +21,7 @@ import app.export.CatManager;
 import app.export.MaintenanceTask;
 import app.export.PeriodicAction;
 import app.export.RefreshAction;
-import app.export.RemCatManager;
+import app.export.PendingEntryBatcher;
 import app.export.ResetRecordsAction;
 import app.export.RunningTimerTracker;
 import app.export.ScheduleController;
@@ -48,7 +48,7 @@ import app.schedule.ScheduleItem;
 import app.dialog.DialogHelper;
 import app.settings.DateCache;
 import app.settings.SettingsKeys;
-import app.sort.EntryComparator;
+import app.schedule.EntryComparator;
 import app.ui3.TaskListView;
 
 public class AppStartup implements com.google.android.gms.tasks.OnFailureListener, DateFormatter {
@@ -213,9 +213,9 @@ public class AppStartup implements com.google.android.gms.tasks.OnFailureListene
             androidx.activity.m_2.x0().showEmpty();
             androidx.activity.m_2.x0().hideKeyboard();
 
-            CatManager model = ReminderHelper.getCatModel();
+            PendingEntryBatcher model = ReminderHelper.getCatModel();
             model.reset();
-            CategoryEntry[] categories = CatManager.getRepository().loadAll();
+            CategoryEntry[] categories = PendingEntryBatcher.getCatReporter().loadAllLists();
             if (categories != null) {
                 for (CategoryEntry category : categories) {
                     // Categories are keyed by id, and each one goes into exactly one of the system
@@ -319,13 +319,13 @@ public class AppStartup implements com.google.android.gms.tasks.OnFailureListene
 
             ReminderHelper.getRemSmpModel().reload();
 
-            RemCatManager remCatManager = ReminderHelper.getRemCatModel();
+            CatManager remCatManager = ReminderHelper.getRemCatModel();
             // loaded stays false while the cache is rebuilt and becomes true only after every
             // entry is appended.
             remCatManager.loaded = false;
             LongSparseMap<DailyTimeEntry> entryCache = Caches.entryCache;
             entryCache.clear();
-            List mappedRaw = RemCatManager.getRepository().loadList();
+            List mappedRaw = CatManager.catRepository().loadList();
             entryCache.ensureCapacity(mappedRaw.size());
             Iterator iterator = mappedRaw.iterator();
 

@@ -99,4 +99,9 @@ public final class EntryComparator implements Comparator
 			}
 		}
 	}
+
+	public EntryComparator(int kind)
+	{
+		this(kind, false);
+	}
 }
