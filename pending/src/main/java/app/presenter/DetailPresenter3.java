@@ -8,7 +8,7 @@ import app.schedule.DailyTimeEntry;
 import app.schedule.EntryPair;
 import app.ui3.SortView;
 import app.task.ValueTask;
-import loader.LoaderBase;
+import app.task.RepoTask;
 import app.mvp.BasePresenter;
 
 /**
@@ -66,7 +66,7 @@ public final class DetailPresenter3 extends BasePresenter<SortView, EntryPair> {
         if (key != -1) {
             this.loadKey = -1;
             TaskUtils.getDbRepository().cancelMessages(key);
-            LoaderBase loader = this.pendingLoad;
+            RepoTask loader = this.pendingLoad;
             if (loader != null) {
                 loader.cancelled = true;
             }
@@ -88,7 +88,7 @@ public final class DetailPresenter3 extends BasePresenter<SortView, EntryPair> {
         if (key != -1) {
             this.loadKey = -1;
             TaskUtils.getDbRepository().cancelMessages(key);
-            LoaderBase loader = this.pendingLoad;
+            RepoTask loader = this.pendingLoad;
             if (loader != null) {
                 loader.cancelled = true;
             }
@@ -111,7 +111,7 @@ public final class DetailPresenter3 extends BasePresenter<SortView, EntryPair> {
         if (key != -1) {
             this.loadKey = -1;
             TaskUtils.getDbRepository().cancelMessages(key);
-            LoaderBase loader = this.pendingLoad;
+            RepoTask loader = this.pendingLoad;
             if (loader != null) {
                 loader.cancelled = true;
             }

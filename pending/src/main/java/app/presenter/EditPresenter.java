@@ -14,7 +14,7 @@ import kotlin.Unit;
 import app.core.AppContext;
 import app.db.BatchExecutor;
 import app.mvp.BasePresenter;
-import strings.TextChecks;
+import app.lang.StringUtils;
 import app.dialog.DialogHelper;
 import view.Loadable;
 import java.util.ArrayList;
@@ -46,7 +46,7 @@ public final class EditPresenter extends BasePresenter<TagView, RecordState> imp
         RecordState cur = this.state;
         boolean valid;
         String name = cur.current.title;
-        boolean nameBlank = (name == null) || TextChecks.isBlank(name);
+        boolean nameBlank = (name == null) || StringUtils.isBlank(name);
         if (nameBlank) {
             DialogHelper.showDialog(
                     TaskUtils.getToastPresenter(),

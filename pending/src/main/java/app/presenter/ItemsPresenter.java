@@ -6,7 +6,7 @@ import app.schedule.ActSchEntry;
 import app.ui3.IndexListener;
 import filter.ListFilter;
 import app.task.ValueTask;
-import loader.LoaderBase;
+import app.task.RepoTask;
 import kotlin.collections.EmptyList;
 import app.mvp.BasePresenter;
 import view.Loadable;
@@ -58,7 +58,7 @@ public final class ItemsPresenter extends BasePresenter<IndexListener, ItemGroup
         if (key != -1) {
             this.loadKey = -1;
             TaskUtils.getDbRepository().cancelMessages(key);
-            LoaderBase cur = this.pendingLoad;
+            RepoTask cur = this.pendingLoad;
             if (cur != null) cur.cancelled = true;
             this.pendingLoad = null;
         }
@@ -143,7 +143,7 @@ public final class ItemsPresenter extends BasePresenter<IndexListener, ItemGroup
         if (key != -1) {
             this.loadKey = -1;
             TaskUtils.getDbRepository().cancelMessages(key);
-            LoaderBase cur = this.pendingLoad;
+            RepoTask cur = this.pendingLoad;
             if (cur != null) cur.cancelled = true;
             this.pendingLoad = null;
         }

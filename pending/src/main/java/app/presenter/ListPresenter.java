@@ -7,7 +7,7 @@ import app.collections.CollectionSort;
 import java.util.Collections;
 import kotlin.collections.EmptyList;
 import app.core.AppContext;
-import app.data.ModeList;
+import app.collections.IntKeyMap;
 import app.export.AttachmentController;
 import app.export.ScheduleController;
 import app.export.SearchFragment;
@@ -119,7 +119,7 @@ public final class ListPresenter extends BasePresenter<ListView2, FilterState2> 
 	        }
 	        else if(item instanceof TaskEntry) {
 	        	TaskEntry task = (TaskEntry)item;
-	        	ModeList<CategoryEntry> modes = ModeRegistry.modes;
+	        	IntKeyMap<CategoryEntry> modes = ModeRegistry.modes;
 	        	CategoryEntry category = ModeRegistry.modeOf(task.day);
 	        	List<Record> visible = state.tileBuckets.buckets[1];
 	        	// A task whose day has no mode gets no count entry.
@@ -257,7 +257,7 @@ public final class ListPresenter extends BasePresenter<ListView2, FilterState2> 
      * 1 are kept.
      */
     public final List<TaskEntry> getSiblings(TaskEntry task, boolean flag, boolean filter) {
-    	ModeList<CategoryEntry> modes = ModeRegistry.modes;
+    	IntKeyMap<CategoryEntry> modes = ModeRegistry.modes;
 		CategoryEntry reg2 = ModeRegistry.modeOf(task.day);
 		List result;
 		if(reg2 != null) {

@@ -15,7 +15,7 @@ import app.schedule.ActSchEntry;
 import app.schedule.BaseItem;
 import app.schedule.ModeRegistry;
 import app.schedule.TimerSchedule;
-import app.services.Toasts;
+import app.dialog.DialogHelper;
 import app.settings.DateCache;
 import app.settings.SettingsKeys;
 import app.task.LoadTask;
@@ -177,7 +177,7 @@ public final class ScheduleInputPresenter extends BasePresenter<SelectionView, T
 
         if (updatedSingle) {
             if (end.hasReminder()) {
-                Toasts.show(TaskUtils.getContext(), m_2.E0().getKeyText(), null, 6);
+                DialogHelper.show(TaskUtils.getToastPresenter(), m_2.E0().getKeyText(), null, 6);
                 return;
             }
             end.setStartDate(end.rule.startDate.plusDays(1));
@@ -188,7 +188,7 @@ public final class ScheduleInputPresenter extends BasePresenter<SelectionView, T
             m_2.Q().showProOffer();
             result = true;
         } else if (end.id2 == 0 && end.flags != 10) {
-            Toasts.show(TaskUtils.getContext(), m_2.E0().getCategoryText(), null, 6);
+            DialogHelper.show(TaskUtils.getToastPresenter(), m_2.E0().getCategoryText(), null, 6);
         } else {
             if (!end.isPrepared()) {
                 end.prepare();

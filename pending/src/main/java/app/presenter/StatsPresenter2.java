@@ -23,7 +23,7 @@ import java.lang.ref.Reference;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
-import lang.Triple;
+import kotlin.Triple;
 import app.mvp.BasePresenter;
 import org.joda.time.Days;
 import org.joda.time.LocalDate;

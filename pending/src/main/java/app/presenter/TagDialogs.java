@@ -6,7 +6,7 @@ import java.util.LinkedHashSet;
 
 import app.core.AppContext;
 import app.export.CreateCategoriesTask;
-import data.TagModel;
+import app.export.SearchHighlighter;
 import app.schedule.EntryRegistry;
 import app.schedule.Event;
 import app.schedule.NoteEntry;
@@ -33,7 +33,7 @@ public final class TagDialogs
 	public static final void addTags(String tags, String categories)
 	{
 		if(SettingsKeys.tagsModule.get()) {
-			TagModel modelInstance = ReminderHelper.getTagModel();
+			SearchHighlighter modelInstance = ReminderHelper.getTagModel();
 			// "^ true" negates the test, so the flag is true only for a non-empty string.
 			boolean flag = (tags == null || tags.length() == 0) ^ true;
 			boolean flag2 = (categories == null || categories.length() == 0) ^ true;
