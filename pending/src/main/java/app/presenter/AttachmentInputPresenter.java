@@ -23,14 +23,14 @@ import org.joda.time.LocalMillis;
 import app.ui4.PlannerView;
 import app.export.ActivityLogService;
 import app.export.PendingEntryBatcher;
-import repo.NoteRepository;
-import repo.ScheduleRepository;
-import repo.TaskRepository;
+import app.export.NoteUpdater;
+import app.export.ScheduleController;
+import app.export.TaskPinManager;
 import app.ui3.DialogView;
 import screen.EntryListView;
 import app.ui3.MenuView;
 import app.ui3.SelectionView;
-import screen.TaskActions;
+import app.ui3.TaskActions;
 import app.ui3.TaskEditView;
 import app.ui3.TaskListView;
 import app.assetpack.TaskUtils;
@@ -245,7 +245,7 @@ public final class AttachmentInputPresenter extends BasePresenter<TaskListView, 
                     TagDialogs.addTagsFor(noteEntry25);
                     if (noteEntry25.hasId()) {
                         ReminderHelper.getNoteModel();
-                        NoteRepository.get().update(noteEntry25, noteEntry25.id);
+                        NoteUpdater.getNoteRep().setDuration(noteEntry25, noteEntry25.id);
                         ListPresenter listPresenter = AppContext.getListPresenter();
                         if (listPresenter != null) {
                             listPresenter.onItemUpdated(noteEntry25);
@@ -346,14 +346,14 @@ public final class AttachmentInputPresenter extends BasePresenter<TaskListView, 
                             i2 = position;
                         } else {
                             // With no list open, the repository chooses the position.
-                            i2 = NoteRepository.get().insertPosition(noteEntry25.categoryId);
+                            i2 = NoteUpdater.getNoteRep().getSessionCount(noteEntry25.categoryId);
                         }
                         // The id must be set before the insert and the move, which both use it.
                         noteEntry25.id = m_2.P().nextRowId(noteEntry25.categoryId);
-                        NoteRepository.get().insert(noteEntry25, i2);
+                        NoteUpdater.getNoteRep().insertSession(noteEntry25, i2);
                         // A negative position leaves the note where the insert put it.
                         if (i2 >= 0) {
-                            NoteRepository.get().moveTo(noteEntry25.id, noteEntry25.categoryId, i2);
+                            NoteUpdater.getNoteRep().updateSession(noteEntry25.id, noteEntry25.categoryId, i2);
                         }
                         ListPresenter listPresenter2 = AppContext.getListPresenter();
                         if (listPresenter2 != null) {
@@ -460,7 +460,7 @@ public final class AttachmentInputPresenter extends BasePresenter<TaskListView, 
                             if (findBlock != null) {
                                 findBlock.label = str3;
                             }
-                            ScheduleRepository.get().updateNote(j2, str3);
+                            ScheduleController.getScheduleRepository().renameScheduled(j2, str3);
                             result = 1;
                         }
                         break;
@@ -496,7 +496,7 @@ public final class AttachmentInputPresenter extends BasePresenter<TaskListView, 
                             if (taskEntry != null) {
                                 taskEntry.note = str3;
                             }
-                            TaskRepository.get().updateNote(j3, str3);
+                            app.export.TaskActions.getTaskRep().setNote(j3, str3);
                             result = 1;
                         }
                         break;
