@@ -27,7 +27,7 @@ import app.export.NoteUpdater;
 import app.export.ScheduleController;
 import app.export.TaskPinManager;
 import app.ui3.DialogView;
-import screen.EntryListView;
+import app.ui3.DurationListener;
 import app.ui3.MenuView;
 import app.ui3.SelectionView;
 import app.ui3.TaskActions;
@@ -268,14 +268,14 @@ public final class AttachmentInputPresenter extends BasePresenter<TaskListView, 
                                     listed.content = noteEntry25.content;
                                     listed.createdAt = noteEntry25.createdAt;
                                     if (listState.isGrouped()) {
-                                        EntryListView listView = entryListPresenter.getView();
+                                        DurationListener listView = entryListPresenter.getView();
                                         if (listView != null) {
-                                            listView.rebuild(null);
+                                            listView.bindData(null);
                                         }
                                     } else {
-                                        EntryListView listView2 = entryListPresenter.getView();
+                                        DurationListener listView2 = entryListPresenter.getView();
                                         if (listView2 != null) {
-                                            listView2.notifyChanged();
+                                            listView2.toggle();
                                         }
                                     }
                                 } else {
@@ -290,9 +290,9 @@ public final class AttachmentInputPresenter extends BasePresenter<TaskListView, 
                                         }
                                     }
                                     listState.visibleItems = visible;
-                                    EntryListView listView3 = entryListPresenter.getView();
+                                    DurationListener listView3 = entryListPresenter.getView();
                                     if (listView3 != null) {
-                                        listView3.notifyChanged();
+                                        listView3.toggle();
                                     }
                                 }
                             }
@@ -319,9 +319,9 @@ public final class AttachmentInputPresenter extends BasePresenter<TaskListView, 
                                     listState2.items.add(0, noteEntry25);
                                 }
                                 if (grouped) {
-                                    EntryListView listView4 = entryListPresenter2.getView();
+                                    DurationListener listView4 = entryListPresenter2.getView();
                                     if (listView4 != null) {
-                                        listView4.rebuild(new EntryInsertedCallback(entryListPresenter2, noteEntry25));
+                                        listView4.bindData(new EntryRemoveAction(entryListPresenter2, noteEntry25));
                                     }
                                 } else {
                                     // Without grouping, the visible list is the same list as

@@ -6,7 +6,7 @@ import app.ui3.DurationListener;
 /**
  * Sends the entry's id to the list view if one is attached. Returns kotlin.Unit.INSTANCE in both cases.
  */
-public final class EntryRemoveAction extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0
+public final class EntryRemoveAction extends kotlin.jvm.internal.Lambda implements app.function.Supplier
 {
 	public final EntryListPresenter owner;
 	public final NoteEntry2 entry;
@@ -25,8 +25,14 @@ public final class EntryRemoveAction extends kotlin.jvm.internal.Lambda implemen
         DurationListener view = owner.getView();
 
         if(view != null)
-            view.onValue(entry.id);
+            view.onValueSet(entry.id);
 
         return kotlin.Unit.INSTANCE;
     }
+
+	@Override
+	public final Object get()
+	{
+		return invoke();
+	}
 }

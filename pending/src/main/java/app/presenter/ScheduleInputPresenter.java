@@ -21,7 +21,7 @@ import app.settings.SettingsKeys;
 import app.task.LoadTask;
 import app.ui3.SelectionView;
 import app.ui3.TaskEditView;
-import app.ui3.ViewFragment;
+import app.ui3.Callback;
 import app.ui4.PlannerView;
 import app.lang.StringUtils;
 import view.Dismissable;
@@ -282,13 +282,13 @@ public final class ScheduleInputPresenter extends BasePresenter<SelectionView, T
                         // With a filter active, the view posts the follow-up action. Without one,
                         // filtered becomes the full list before the handler runs the action.
                         if (lastTag) {
-                            ViewFragment viewFragment = (ViewFragment) tagListPresenter.getView();
+                            Callback viewFragment = tagListPresenter.getView();
                             if (viewFragment != null) {
-                                viewFragment.post(new TagRemoveAction(tagListPresenter, end));
+                                viewFragment.bindData(new TagRemoveAction(tagListPresenter, end));
                             }
                         } else {
                             viewState.filteredItems = viewState.items;
-                            TaskUtils.getHandler().post(new TagListAction(0, tagListPresenter, end));
+                            TaskUtils.getCallbackManager().post(new PresenterRunnable(0, tagListPresenter, end));
                         }
                     }
                 }

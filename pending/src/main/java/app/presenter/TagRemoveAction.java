@@ -6,7 +6,7 @@ import app.ui3.ValueListener;
 /**
  * Sends the tag's id to the list view if one is attached. Returns kotlin.Unit.INSTANCE in both cases.
  */
-public final class TagRemoveAction extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0
+public final class TagRemoveAction extends kotlin.jvm.internal.Lambda implements app.function.Supplier
 {
 	public final TagListPresenter owner;
 	public final ActSchEntry tag;
@@ -25,8 +25,14 @@ public final class TagRemoveAction extends kotlin.jvm.internal.Lambda implements
         ValueListener view = owner.getView();
 
         if((view != null))
-            view.onValue(tag.id);
+            view.onValueSet(tag.id);
 
         return kotlin.Unit.INSTANCE;
     }
+
+	@Override
+	public final Object get()
+	{
+		return invoke();
+	}
 }
