@@ -34,11 +34,11 @@ public final class PresenterRunnable implements DismissListener
 		if (kind == 2) {
 			DurationListener list = (DurationListener) view;
 			list.toggle();
-			list.onValueSet(entry.id);
+			list.onValueSet(entry.getId());
 		} else {
 			Callback list = (Callback) view;
 			list.toggle();
-			list.onValueSet(entry.id);
+			list.onValueSet(entry.getId());
 		}
 	}
 }
