@@ -12,7 +12,7 @@ import app.schedule.PendingItem;
 import app.schedule.SingleEntryItem;
 import app.settings.SettingsKeys;
 import app.ui3.CategoryView;
-import app.ui4.ReminderCallback;
+import app.ui4.PlannerView;
 import kotlin.Unit;
 import view.Loadable;
 
@@ -116,7 +116,7 @@ public final class DownloadPresenter extends BasePresenter<CategoryView, Downloa
             categoryView.clearFocus();
         }
         // The mode list id depends on whether the category is custom.
-        ReminderCallback.Companion.send(m_2.Q(), 11, this.state.getCategory().id, this.state.getCategory().isCustom() ? ModeRegistry.userModes.id : ModeRegistry.systemModes.id, z, 16);
+        PlannerView.PlannerViewDefaults.showTaskList(m_2.Q(), 11, this.state.getCategory().id, this.state.getCategory().isActive() ? ModeRegistry.userModes.entries : ModeRegistry.systemModes.entries, z, 16);
     }
 
     /**
