@@ -3,8 +3,7 @@ package app.presenter;
 import app.task.RepoTask;
 import app.task.ValueTask;
 import app.dialog.DialogHelper;
-import app.model.SyncModel;
-import app.model.TaskModel;
+import app.export.TaskActions;
 import app.mvp.BasePresenter;
 import app.ui4.PlannerView;
 import app.planner.util.PlannerUtils;
@@ -24,7 +23,7 @@ import app.assetpack.TaskUtils;
 import app.settings.SettingsKeys;
 import app.ui3.FilterOptionView;
 import app.ui3.TaskEditView;
-import app.ui.TaskListView;
+import app.ui3.ListSelectionView;
 import java.util.ArrayList;
 import java.util.Comparator;
 import kotlin.jvm.functions.Function0;
@@ -175,7 +174,7 @@ public final class TaskEditPresenter extends BasePresenter<TaskEditView, Selecti
             // Due-now is toggled only when there is a selected item and the saved due-now state
             // differs from the ready flag.
             if (sel.hasSelectedItem() && saved.isDueNow() != sel.ready) {
-                TaskModel.toggleActAtNow(ReminderHelper.getTaskModel(), sel.currentItem().children, saved, sel.filtered.day);
+                TaskActions.toggleActAtNow(ReminderHelper.getTaskModel(), sel.currentItem().children, saved, sel.filtered.day);
             }
             if (eventsChanged) {
                 PlannerUtils.refreshAfterChange(sel.source.day, sel.filtered.day);
@@ -190,9 +189,9 @@ public final class TaskEditPresenter extends BasePresenter<TaskEditView, Selecti
                 // sourceList is reset from the list presenter's current items before the saved id
                 // is selected.
                 taskListPresenter.state.sourceList = taskListPresenter.state.getItems();
-                TaskListView selView = taskListPresenter.getView();
+                ListSelectionView selView = taskListPresenter.getView();
                 if (selView != null) {
-                    selView.selectId(taskId);
+                    selView.onValueChanged(taskId);
                 }
             }
             DetailPresenter3 detailPresenter3 = AppContext.getDetailPresenter3();
@@ -209,7 +208,7 @@ public final class TaskEditPresenter extends BasePresenter<TaskEditView, Selecti
                 filterPresenter.state.selectedIds.add(Long.valueOf(taskId));
                 FilterOptionView selView = filterPresenter.getView();
                 if (selView != null) {
-                    selView.selectId(taskId);
+                    selView.onValueChanged(taskId);
                 }
             }
             ItemListPresenter itemListPresenter = this.attachmentPresenter;
@@ -240,7 +239,7 @@ public final class TaskEditPresenter extends BasePresenter<TaskEditView, Selecti
                 // and views below are still refreshed.
                 if (!Intrinsics.areEqual(sel.filtered, sel.source)) {
                     TagDialogs.addTagsFor(sel.filtered);
-                    TaskModel taskModel = ReminderHelper.getTaskModel();
+                    TaskActions taskModel = ReminderHelper.getTaskModel();
                     TaskEntry moved = sel.filtered;
                     int fromDay = sel.source.day;
                     CategoryEntry target = ModeRegistry.modeOrDefault(moved.day);
@@ -320,10 +319,10 @@ public final class TaskEditPresenter extends BasePresenter<TaskEditView, Selecti
                             taskModel.touchCategory(from.id);
                             taskModel.touchCategory(target.id);
                             if (!list.isEmpty()) {
-                                TaskModel.getInstance().moveAll(target.id, list);
+                                TaskActions.getInstance().moveAll(target.id, list);
                             }
                             ReminderHelper.getSyncModel();
-                            SyncModel.markDirty(list, true);
+                            TaskActions.markDirty(list, true);
                             int size = list.size();
                             for (int n = 0; n < size; n++) {
                                 ((TaskEntry) list.get(n)).day = target.id;
@@ -331,7 +330,7 @@ public final class TaskEditPresenter extends BasePresenter<TaskEditView, Selecti
                             TaskEntry head = (TaskEntry) list.get(0);
                             if (resetDone && head.done) {
                                 head.done = false;
-                                TaskModel.getInstance().update(head);
+                                TaskActions.getInstance().update(head);
                             }
                             DialogHelper.showMessage(TaskUtils.getToastPresenter(), androidx.activity.m_2.E0().getTimeLabel(), null, 6);
                         } else {
@@ -350,7 +349,7 @@ public final class TaskEditPresenter extends BasePresenter<TaskEditView, Selecti
                         existing.note = moved.note;
                         moved = existing;
                     }
-                    TaskModel.getInstance().save(moved);
+                    TaskActions.getInstance().save(moved);
                     // When no existing entry is found in the source list, the edited copy itself
                     // is saved.
                     SettingsKeys.lastParentId.set(targetDay);
@@ -364,13 +363,13 @@ public final class TaskEditPresenter extends BasePresenter<TaskEditView, Selecti
                 if (sel.filtered.done == oldEntry.done && (!sel.hasSelectedItem() || oldEntry.isDueNow() == sel.ready)) {
                     flagChanged = false;
                 } else {
-                    TaskModel.toggleActAtNow(ReminderHelper.getTaskModel(), sel.currentItem().children, oldEntry, targetDay);
+                    TaskActions.toggleActAtNow(ReminderHelper.getTaskModel(), sel.currentItem().children, oldEntry, targetDay);
                     flagChanged = true;
                 }
                 // This check runs after the toggle above, so it sees the due-now state that toggle
                 // left.
                 if (sel.hasSelectedItem() && sel.ready && !oldEntry.isDueNow()) {
-                    TaskModel.toggleActAtNow(ReminderHelper.getTaskModel(), sel.currentItem().children, oldEntry, targetDay);
+                    TaskActions.toggleActAtNow(ReminderHelper.getTaskModel(), sel.currentItem().children, oldEntry, targetDay);
                     flagChanged = true;
                 }
                 if (flagChanged) {
