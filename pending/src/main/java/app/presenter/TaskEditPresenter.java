@@ -208,7 +208,7 @@ public final class TaskEditPresenter extends BasePresenter<TaskEditView, Selecti
                 filterPresenter.state.selectedIds.add(Long.valueOf(taskId));
                 FilterOptionView selView = filterPresenter.getView();
                 if (selView != null) {
-                    selView.onValueChanged(taskId);
+                    selView.selectId(taskId);
                 }
             }
             ItemListPresenter itemListPresenter = this.attachmentPresenter;
