@@ -3,14 +3,14 @@ package app.presenter;
 import app.dialog.DialogHelper;
 import app.db.BatchExecutor;
 import app.export.FilterRepoLoadTask;
-import app.model.FilterModel;
+import app.export.FilterRepoAccess;
 import app.mvp.BasePresenter;
 import app.core.AppContext;
 import app.schedule.EmptyEntry;
 import app.schedule.SearchFilter;
-import app.schedule.options.OptionEntry;
+import app.schedule.FilterRule;
 import app.assetpack.TaskUtils;
-import app.ui.FilterListView;
+import app.ui3.ScrollView2;
 import app.ui3.TaskOptionsView;
 import view.Loadable;
 import java.util.ArrayList;
@@ -55,7 +55,7 @@ public final class ItemEditPresenter2 extends BasePresenter<TaskOptionsView, Uni
             if (this.state.second.id != -1) {
                 ReminderHelper.getFilterModel();
                 SearchFilter filter = this.state.second;
-                FilterModel.getInstance().updateFilter(filter, filter.id);
+                FilterRepoAccess.filterRepo().updateCategory(filter, filter.id);
                 RefreshPresenter refreshPresenter = AppContext.getRefreshPresenter();
                 if (refreshPresenter != null) {
                     SearchFilter filter2 = this.state.second;
@@ -89,15 +89,15 @@ public final class ItemEditPresenter2 extends BasePresenter<TaskOptionsView, Uni
                             state.title = entry.title;
                             state.name = entry.name;
                             state.notes = entry.notes;
-                            FilterListView view = refreshPresenter.getView();
+                            ScrollView2 view = refreshPresenter.getView();
                             if (view != null) {
-                                view.refreshList();
+                                view.refresh();
                             }
                         }
                     }
                 }
             } else {
-                FilterModel filterModel = ReminderHelper.getFilterModel();
+                FilterRepoAccess filterModel = ReminderHelper.getFilterModel();
                 SearchFilter filter = this.state.second;
                 BatchExecutor executor = androidx.activity.m_2.P();
                 executor.post(new FilterRepoLoadTask(filterModel, filter, Unit.INSTANCE));
@@ -114,7 +114,7 @@ public final class ItemEditPresenter2 extends BasePresenter<TaskOptionsView, Uni
 
     public final void clampValueToUnit(int itemIndex, String key) {
         // Caps the value by the selected time unit.
-        OptionEntry option = this.state.second.findOption(itemIndex, key);
+        FilterRule.Selector option = this.state.second.findOption(itemIndex, key);
         // A missing option counts as 0.
         int current;
         if (option != null) {
@@ -123,7 +123,7 @@ public final class ItemEditPresenter2 extends BasePresenter<TaskOptionsView, Uni
             current = 0;
         }
 
-        OptionEntry optionEntry = this.state.second.findOption(itemIndex, "time_unit=");
+        FilterRule.Selector optionEntry = this.state.second.findOption(itemIndex, "time_unit=");
         int unit;
         if (optionEntry != null) {
             unit = optionEntry.getSelectedValue();
@@ -148,7 +148,7 @@ public final class ItemEditPresenter2 extends BasePresenter<TaskOptionsView, Uni
         // Flag error if value is out of bounds or empty.
         if (current > value) {
             // Above the cap, the value is set to the cap and the error is shown.
-            OptionEntry optionEntry2 = this.state.second.findOption(itemIndex, key);
+            FilterRule.Selector optionEntry2 = this.state.second.findOption(itemIndex, key);
             if (optionEntry2 != null) {
                 optionEntry2.set(value);
             }
