@@ -2,7 +2,8 @@ package app.task;
 
 /**
  * A repository task that loads a value on the worker and hands the result to the main thread.
- * Subclasses override doInBackground/onPostExecute, or their loadInBackground/onResult forms.
+ * Subclasses override doInBackground/onPostExecute, or their loadInBackground/onResult or
+ * load/store forms.
  */
 public abstract class LoadTask<P, R> extends RepoTask {
 
@@ -18,6 +19,10 @@ public abstract class LoadTask<P, R> extends RepoTask {
     }
 
     public R loadInBackground(P param) {
+        return load(param);
+    }
+
+    public R load(P param) {
         return null;
     }
 
@@ -26,6 +31,10 @@ public abstract class LoadTask<P, R> extends RepoTask {
     }
 
     public void onResult(R result) {
+        store(result);
+    }
+
+    public void store(R result) {
     }
 
     @Override
@@ -36,25 +45,5 @@ public abstract class LoadTask<P, R> extends RepoTask {
     @Override
     public final void finish() {
         onPostExecute(result);
- * A ValueTask that loads a value off the main thread and stores it on the main thread.
- */
-public abstract class LoadTask extends ValueTask<Object, Object> {
-
-    public LoadTask(Object param) {
-        super(param);
-    }
-
-    public abstract Object load(Object param);
-
-    public abstract void store(Object result);
-
-    @Override
-    public final Object doInBackground(Object param) {
-        return load(param);
-    }
-
-    @Override
-    public final void onPostExecute(Object result) {
-        store(result);
     }
 }
