@@ -47,4 +47,15 @@ public final class DetailPresenter2 extends BasePresenter<DialogView, CountCache
         state.setSelected(category);
         androidx.activity.m_2.Q().setTitleRes(8);
     }
+
+    /** Recounts one category of the loaded list and redraws the view. */
+    public void refreshCategory(final int categoryId) {
+        if (state.store == null) return;
+        app.schedule.CategoryEntry category = state.getEntry(categoryId);
+        if (category != null) {
+            state.updateCounts(category);
+            DialogView dialog = getView();
+            if (dialog != null) dialog.refresh();
+        }
+    }
 }

@@ -534,4 +534,16 @@ public final class SchedulePresenter extends app.mvp.BasePresenter<CalendarView,
          return new SchedulePresenter();
       }
    }
+
+   public final void showPage(int action) {
+      refreshView(action);
+   }
+
+   public final void selectPage(int action) {
+      refreshView(action);
+   }
+
+   public final void refresh(int action) {
+      refreshView(action);
+   }
 }
