@@ -168,4 +168,8 @@ public abstract class PrefItem<T> {
     public final void setValue(T value) {
         set(value);
     }
+
+    public void put(T value) {
+        set(value);
+    }
 }

@@ -128,4 +128,9 @@ public final class ItemListPresenter extends BasePresenter<RefreshListener, Atta
         }
     }
 
+
+    /** Stores the attachment changes for the entry set in state.eid and state.pid. */
+    public final void save() {
+        applyChanges();
+    }
 }

@@ -254,7 +254,7 @@ public final class ScheduleInputPresenter extends BasePresenter<SelectionView, T
 
                 TaskEditPresenter taskEditPresenter = AppContext.getTaskEditPresenter();
                 if (taskEditPresenter != null) {
-                    List<ActSchEntry> items = taskEditPresenter.state.entries;
+                    List<ActSchEntry> items = taskEditPresenter.state.items;
                     // The new entry is appended and the list is re-sorted with the presenter's own
                     // comparator, so it lands in order.
                     items.add(end);
