@@ -63,4 +63,9 @@ public abstract class BasePresenter<V, S> extends ActivityHolder<V> {
             detachView(view);
         }
     }
+
+    /** Loads the presenter's data again (its onReload). */
+    public void reload() {
+        onReload();
+    }
 }

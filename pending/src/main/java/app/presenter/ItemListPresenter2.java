@@ -117,4 +117,8 @@ public final class ItemListPresenter2
         AbstractListView view = getView();
         if (view != null) view.toggle();
     }
+
+    public void reloadView() {
+        refresh();
+    }
 }

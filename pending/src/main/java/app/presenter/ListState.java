@@ -33,4 +33,12 @@ public final class ListState {
         return this.items.size() != this.filtered.size();
     }
 
+
+    public final boolean getHasChanges() {
+        return hasChanges();
+    }
+
+    public final boolean isFiltered() {
+        return hasChanges();
+    }
 }

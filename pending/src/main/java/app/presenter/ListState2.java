@@ -36,4 +36,8 @@ public final class ListState2 {
     public boolean isFiltered() {
         return items.size() != filteredItems.size();
     }
+
+    public int count() {
+        return size();
+    }
 }

@@ -31,4 +31,8 @@ public final class ScheduleItemList {
     public final int count() {
         return isFiltered() ? visibleItems.size() : items.size();
     }
+
+    public final int size() {
+        return count();
+    }
 }

@@ -248,4 +248,12 @@ public final class TaskListPresenter extends BasePresenter<ListSelectionView, Vi
          return new TaskListPresenter();
       }
    }
+
+   public final void refreshView() {
+      reloadView();
+   }
+
+   public final void refreshList() {
+      reloadView();
+   }
 }

@@ -106,4 +106,8 @@ public final class ViewModelState {
         return result;
     }
 
+
+    public final boolean isFiltered() {
+        return hasFilter();
+    }
 }
