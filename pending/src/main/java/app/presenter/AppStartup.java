@@ -493,4 +493,28 @@ public class AppStartup implements com.google.android.gms.tasks.OnFailureListene
         }
         return null;
     }
+
+    public static boolean isFeatureActive(int type) {
+        return canCreate(type);
+    }
+
+    public static boolean isFeatureEnabled(int type) {
+        return canCreate(type);
+    }
+
+    public static boolean isEnabled(int type) {
+        return canCreate(type);
+    }
+
+    public static boolean isEnabledFor(int type) {
+        return canCreate(type);
+    }
+
+    public static boolean isAllowedLevel(int level) {
+        return checkPremium(level);
+    }
+
+    public static boolean isValidIndex(int level) {
+        return checkPremium(level);
+    }
 }

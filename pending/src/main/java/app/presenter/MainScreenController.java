@@ -96,4 +96,8 @@ public final class MainScreenController extends ActivityHolder implements MainSc
             view.applyColors();
         }
     }
+
+    public final void onThemeModeChanged() {
+        onThemeChanged();
+    }
 }
