@@ -88,4 +88,14 @@ public final class SelectionState {
             else return true;
         }
     }
+
+    /** The add-at-bottom setting, as the task form's order button reads it. */
+    public static boolean isSearchAllowed() {
+        return isAddTaskBottomEnabled();
+    }
+
+    /** A blank title blocks the save. */
+    public boolean hasUnit() {
+        return isBlankLabel();
+    }
 }
