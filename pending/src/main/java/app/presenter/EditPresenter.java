@@ -72,7 +72,7 @@ public final class EditPresenter extends BasePresenter<TagView, RecordState> imp
                     OffsetBase targetUnit = this.state.current;
                     // The editor entry with the same offset is replaced by the edited filter; only
                     // the first match counts. If none matches, the editor list is left as it is.
-                    ArrayList<OffsetBase> filters = editor.state.filters;
+                    ArrayList<OffsetBase> filters = editor.state.items;
                     if (filters != null) {
                         int targetOffset = targetUnit.id;
                         int matchIndex = -1;

@@ -40,7 +40,7 @@ public final class EventListEditor extends BasePresenter<FooterView, RemovalStat
             loadTask = null;
          }
 
-         ListLoadTask loader = new ListLoadTask(this, Unit.INSTANCE);
+         FilterListLoadTask loader = new FilterListLoadTask(this, Unit.INSTANCE);
          // The same hashCode serves as repository task id and pendingId, so a later cancelTask
          // targets this submission.
          pendingId = loader.hashCode();

@@ -25,7 +25,7 @@ public final class InsertAction extends Lambda implements Function2 {
         // With no open editor this does nothing.
         if (editor == null) return Unit.INSTANCE;
 
-        ArrayList<OffsetBase> filtered = editor.state.filters;
+        ArrayList<OffsetBase> filtered = editor.state.items;
         if (filtered != null) {
             // The position must lie between 0 and the list size, or ArrayList.add throws
             // IndexOutOfBoundsException.

@@ -357,7 +357,7 @@ public final class SelectionResolver {
                     if (eventListEditor != null) {
                         RemovalState state = eventListEditor.state;
                         if (state != null) {
-                            ActivityFilter activityFilter = state.activityFilter;
+                            ActivityFilter activityFilter = state.removed;
                             if (activityFilter != null) {
                                 items = Collections.singletonList(activityFilter);
                                 break;
