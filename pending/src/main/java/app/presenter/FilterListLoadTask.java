@@ -4,14 +4,13 @@ import app.export.ScheduleFilterAccess;
 import app.task.ValueTask;
 import app.ui3.FooterView;
 import java.util.ArrayList;
-import java.util.List;
 import kotlin.Unit;
 
 /**
  * Loads the saved-filter list: the fixed filters first, then the stored ones. Only the editor's
  * current load may set its state.
  */
-public final class FilterListLoadTask extends ValueTask<Unit, List<Object>> {
+public final class FilterListLoadTask extends ValueTask {
 
     public final EventListEditor owner;
 
@@ -29,7 +28,7 @@ public final class FilterListLoadTask extends ValueTask<Unit, List<Object>> {
 
     @Override
     public final void onPostExecute(Object result) {
-        if (this != owner.loadTask) return;
+        if ((Object) this != owner.loadTask) return;
         owner.pendingId = -1;
         owner.loadTask = null;
         if (cancelled || result == null) return;
