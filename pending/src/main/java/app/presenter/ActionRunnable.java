@@ -67,7 +67,7 @@ public final class ActionRunnable implements DismissListener
             DurationListener durationView = dayChartController.getView();
 
             if(durationView != null)
-                durationView.onValue(noteEntry2.id);
+                durationView.onValueSet(noteEntry2.id);
 
             return;
 		}

@@ -1,7 +1,7 @@
 package app.presenter;
 
 import app.assetpack.TaskUtils;
-import app.export.TimerStore;
+import app.export.TaskScheduler;
 import app.schedule.ItemRegistry;
 import app.schedule.TaskEntry;
 import app.schedule.TaskGroup;
@@ -20,7 +20,7 @@ public final class StatusPresenter extends BasePresenter<ProgressView, Boolean> 
     public volatile boolean started;
 
     public static void removeItem(TaskEntry todoEntry) {
-        TimerStore todoModel = ReminderHelper.getTimerModel();
+        TaskScheduler todoModel = ReminderHelper.getLoggingModel();
         ItemRegistry todoRepository = todoModel.taskList;
         // The group is stored under the entry id and also under its negated groupId, so both keys
         // are removed.
@@ -41,7 +41,7 @@ public final class StatusPresenter extends BasePresenter<ProgressView, Boolean> 
     @Override
     public final void onStart() {
         this.started = true;
-        TimerStore todoModel = ReminderHelper.getTimerModel();
+        TaskScheduler todoModel = ReminderHelper.getLoggingModel();
         // currentTime and lastFlushTime both start from the same instant.
         long now = androidx.activity.m_2.C0().uptimeMillis();
         todoModel.currentTime = now;
@@ -60,7 +60,7 @@ public final class StatusPresenter extends BasePresenter<ProgressView, Boolean> 
     @Override
     public final void onDestroy() {
         this.started = false;
-        TimerStore todoModel = ReminderHelper.getTimerModel();
+        TaskScheduler todoModel = ReminderHelper.getLoggingModel();
         TaskUtils.getCallbackManager().unregisterListener(todoModel.tickListener);
         super.onDestroy();
     }
