@@ -43,7 +43,7 @@ public final class ActionRunnable implements DismissListener
 			ValueListener valueView = (ValueListener) dayChartController.getView();
 
 			if((valueView != null))
-				valueView.onValue(entry.id);
+				valueView.onValueSet(entry.id);
 
 			return;
 		}
@@ -55,7 +55,7 @@ public final class ActionRunnable implements DismissListener
 			ArrayValueListener view1 = (ArrayValueListener) logUtils.getView();
 
 			if((view1 != null))
-				view1.onValues(ids);
+				view1.onValuesSet(ids);
 
 			return;
 		}

@@ -327,7 +327,7 @@ public final class AttachmentInputPresenter extends BasePresenter<TaskListView, 
                                     // Without grouping, the visible list is the same list as
                                     // items.
                                     listState2.visibleItems = listState2.items;
-                                    TaskUtils.getCallbackManager().post(new PresenterRunnable(2, entryListPresenter2, noteEntry25));
+                                    TaskUtils.getCallbackManager().post(new ActionRunnable(2, entryListPresenter2, noteEntry25));
                                 }
                             }
                             // When the list is open, its position is stored even if the category

@@ -288,7 +288,7 @@ public final class ScheduleInputPresenter extends BasePresenter<SelectionView, T
                             }
                         } else {
                             viewState.filteredItems = viewState.items;
-                            TaskUtils.getCallbackManager().post(new PresenterRunnable(0, tagListPresenter, end));
+                            TaskUtils.getCallbackManager().post(new ActionRunnable(0, tagListPresenter, end));
                         }
                     }
                 }
