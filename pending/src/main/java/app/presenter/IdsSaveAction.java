@@ -20,7 +20,7 @@ public final class IdsSaveAction extends kotlin.jvm.internal.Lambda implements k
     public final Object invoke() {
         ArrayValueListener listener = this.presenter.getView();
         if (listener != null) {
-            listener.onValues(this.ids);
+            listener.onValuesSet(this.ids);
         }
         return kotlin.Unit.INSTANCE;
     }
