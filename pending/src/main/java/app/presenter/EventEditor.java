@@ -12,7 +12,7 @@ import app.schedule.SlotScheduler;
 import app.schedule.TimerSchedule;
 import app.settings.AppSettings;
 import app.settings.SettingsKeys;
-import app.ui3.EventListView;
+import app.ui3.SelectionView;
 import app.ui3.SyncView;
 import app.ui4.PlannerView;
 import app.collections.CollectionSort;
@@ -93,9 +93,9 @@ public final class EventEditor extends BasePresenter<SyncView, ReminderDraft> {
                      }
 
                      CollectionSort.sortWith(inputState.pendingAlarms, new EventComparator());
-                     EventListView listView = input.getView();
+                     SelectionView listView = input.getView();
                      if (listView != null) {
-                        listView.refreshEvents();
+                        listView.refreshReminders();
                      }
                   }
                }
@@ -140,9 +140,9 @@ public final class EventEditor extends BasePresenter<SyncView, ReminderDraft> {
                   }
 
                   CollectionSort.sortWith(inputState.pendingAlarms, new EventComparator());
-                  EventListView listView = input.getView();
+                  SelectionView listView = input.getView();
                   if (listView != null) {
-                     listView.refreshEvents();
+                     listView.refreshReminders();
                   }
                }
             }
