@@ -49,7 +49,7 @@ import app.dialog.DialogHelper;
 import app.settings.DateCache;
 import app.settings.SettingsKeys;
 import app.schedule.EntryComparator;
-import app.ui3.TaskListView;
+import app.ui3.RefreshListener;
 
 public class AppStartup implements com.google.android.gms.tasks.OnFailureListener, DateFormatter {
 
@@ -172,21 +172,21 @@ public class AppStartup implements com.google.android.gms.tasks.OnFailureListene
     public static void attachFile(AttachedFile file) {
         // When the note screen is open the file joins the edited note. Otherwise it attaches only
         // to a NoteItem selected on the schedule.
-        NotePresenter notePresenter = AppContext.getNotePresenter();
+        AttachmentInputPresenter notePresenter = AppContext.getNotePresenter();
         if (notePresenter != null) {
             notePresenter.setEditMode(false);
-            NoteEditPresenter editPresenter = notePresenter.getEditPresenter();
-            List attachments = editPresenter.state.attachments;
+            ItemListPresenter editPresenter = notePresenter.getInputPresenter();
+            List attachments = editPresenter.state.currList;
             attachments.add(file);
             // The list is re-sorted after every add, so attachments keep their comparator order.
             kotlin.collections.CollectionsKt.sortWith(attachments, new EntryComparator(1));
-            NoteEditState state = editPresenter.state;
+            AttachmentState state = editPresenter.state;
             // Parent fields are set before the insert, so the stored row carries them.
-            file.lastModified = state.id;
-            file.parentType = state.type;
+            file.lastModified = state.eid;
+            file.typeId = state.pid;
             ReminderHelper.getAttachmentModel();
             AttachmentController.getAttachmentRepository().insert(file);
-            TaskListView view = editPresenter.getView();
+            RefreshListener view = editPresenter.getView();
             if (view != null) {
                 view.refreshAttachments();
             }
@@ -196,7 +196,7 @@ public class AppStartup implements com.google.android.gms.tasks.OnFailureListene
                 BaseItem current = schedulePresenter.current;
                 if (current != null && current instanceof NoteItem) {
                     file.lastModified = current.id;
-                    file.parentType = current.getMaxIndex();
+                    file.typeId = current.getMaxIndex();
                     ReminderHelper.getAttachmentModel().add(file);
                     TagPresenter.openEntry(file.getPath(), null);
                 }

@@ -610,4 +610,8 @@ public final class AttachmentInputPresenter extends BasePresenter<TaskListView, 
             return new AttachmentInputPresenter();
         }
     }
+
+    public final void setEditMode(boolean z) {
+        switchEditMode(z);
+    }
 }
