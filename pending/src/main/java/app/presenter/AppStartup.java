@@ -42,7 +42,7 @@ import app.schedule.IdMultiMap;
 import app.schedule.ModeRegistry;
 import app.schedule.NameTable;
 import app.schedule.NoteEntry;
-import app.schedule.NoteItem;
+import app.schedule.NoteEntry2;
 import app.schedule.DailyTimeEntry;
 import app.schedule.ScheduleItem;
 import app.dialog.DialogHelper;
@@ -193,8 +193,8 @@ public class AppStartup implements com.google.android.gms.tasks.OnFailureListene
         } else {
             SchedulePresenter schedulePresenter = AppContext.getSchedulePresenter();
             if (schedulePresenter != null) {
-                BaseItem current = schedulePresenter.current;
-                if (current != null && current instanceof NoteItem) {
+                app.schedule.Event current = schedulePresenter.currentItem;
+                if (current != null && current instanceof NoteEntry2) {
                     file.lastModified = current.id;
                     file.typeId = current.getMaxIndex();
                     ReminderHelper.getAttachmentModel().add(file);
