@@ -133,4 +133,14 @@ public final class ItemListPresenter extends BasePresenter<RefreshListener, Atta
     public final void save() {
         applyChanges();
     }
+
+    /** The same save as save(), under the name the activity-log form uses. */
+    @Override
+    public final void reload() {
+        applyChanges();
+    }
+
+    public final void refreshPreview() {
+        refresh();
+    }
 }

@@ -6,7 +6,7 @@ import app.ui3.ProgressListener;
 /**
  * Tells the picker's view which item changed, using the item's id.
  */
-public final class ItemUpdateTask extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
+public final class ItemUpdateTask extends kotlin.jvm.internal.Lambda implements app.function.Supplier {
 
     public final ActLogInputListPresenter owner;
     public final ActLogEntry item;
@@ -26,5 +26,10 @@ public final class ItemUpdateTask extends kotlin.jvm.internal.Lambda implements 
             listener.onItemChanged(this.item.id);
         }
         return kotlin.Unit.INSTANCE;
+    }
+
+    @Override
+    public final Object get() {
+        return invoke();
     }
 }

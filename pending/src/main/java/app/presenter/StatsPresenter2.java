@@ -463,9 +463,9 @@ public final class StatsPresenter2 extends BasePresenter<EditableView, StatsRang
                      StatsRange statsRange = presenter.range;
                      // Planned entries go to weekEntries, logged ones to monthEntries and range
                      // totals to yearEntries.
-                     statsRange.weekEntries = (List)entries.first;
-                     statsRange.monthEntries = (List)entries.second;
-                     statsRange.yearEntries = (List)entries.third;
+                     statsRange.weekEntries = (List)entries.getFirst();
+                     statsRange.monthEntries = (List)entries.getSecond();
+                     statsRange.yearEntries = (List)entries.getThird();
                      Loadable loadable = presenter.getWeekView();
                      if (loadable != null) {
                         loadable.refreshHeader();
