@@ -2,8 +2,6 @@ package app.task;
 
 /**
  * A repository task that loads a value on the worker and hands the result to the main thread.
- * Subclasses override doInBackground/onPostExecute, or their loadInBackground/onResult or
- * load/store forms.
  * Subclasses override doInBackground/onPostExecute, their loadInBackground/onResult forms, or load/store.
  */
 public abstract class LoadTask<P, R> extends RepoTask {
