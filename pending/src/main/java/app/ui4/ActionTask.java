@@ -72,17 +72,17 @@ public final class ActionTask implements DismissListener {
                 CatInputFragment catInputFragment = (CatInputFragment) target;
                 // In dual pane the keyboard is shown, which needs both a context and an input
                 // field. Otherwise it is hidden.
-                if (catInputFragment.isDualPane) {
+                if (catInputFragment.isWideLayout) {
                     Context context = catInputFragment.getContext();
                     if (context != null && catInputFragment.inputField != null) {
                         KeyboardUtils.showKeyboard(context, catInputFragment.inputField);
                     }
-                } else catInputFragment.hideKeyboard();
+                } else catInputFragment.clearInputFocus();
                 break;
             // Every other kind, including negative ones, treats target as a MainFragment and hides
-            // its J view when that view is present.
+            // its view when that view is present.
             default:
-                View view = ((MainFragment) target).J;
+                View view = ((MainFragment) target).getView();
                 if (view != null) view.setVisibility(View.GONE);
                 break;
         }

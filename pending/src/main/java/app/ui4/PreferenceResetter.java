@@ -3,7 +3,6 @@ package app.ui4;
 import android.annotation.SuppressLint;
 import android.content.SharedPreferences;
 
-import app.prefs.PrefTypes;
 import app.presenter.ReminderHelper;
 import app.settings.AppSettings;
 import app.settings.SettingsKeys;
@@ -34,8 +33,7 @@ public final class PreferenceResetter {
 
     /** Writes the values of the preferences of the given group into the editor. */
     public final void resetGroup(final String key) {
-        AppSettings.ThemePref themePref = AppSettings.themePref;
-        PrefTypes.Entry basePref = SettingsKeys.basePref;
+        AppSettings.ThemeSetting themePref = AppSettings.themePref;
         // Unknown keys write nothing. A null key throws NullPointerException from this string
         // switch.
         switch (key) {

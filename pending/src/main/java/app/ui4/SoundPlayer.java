@@ -601,7 +601,7 @@ public final class SoundPlayer extends BaseDao implements AudioManager.OnAudioFo
 
     /**
      * Each run vibrates 80 ms or plays taskSoundId, then reposts itself after
-     * logRefreshIntPref.value. Only removeCallback ends the loop.
+     * logRefreshIntPref.refreshInterval. Only removeCallback ends the loop.
      */
     public final class SoundRepeater implements DismissListener {
 
@@ -612,7 +612,7 @@ public final class SoundPlayer extends BaseDao implements AudioManager.OnAudioFo
             } else {
                 soundPool.play(taskSoundId, 1, 1, 1, 0, 1);
             }
-            TaskUtils.getCallbackManager().postDelayed(AppSettings.logRefreshIntPref.value, this);
+            TaskUtils.getCallbackManager().postDelayed(AppSettings.logRefreshIntPref.refreshInterval, this);
         }
     }
 }
