@@ -493,4 +493,21 @@ public class AppStartup implements com.google.android.gms.tasks.OnFailureListene
         }
         return null;
     }
+
+    /**
+     * Adds a file imported for the attachment form to its edited list, sorted as rebuildSelection
+     * sorts it, and refreshes the form.
+     */
+    public static void addItem(final AttachedFile file) {
+        final ItemListPresenter presenter = AppContext.attachmentInputPresenter();
+        if (presenter != null) {
+            final List<AttachedFile> list = presenter.state.currList;
+            list.add(file);
+            kotlin.collections.CollectionsKt.sortWith(list, new sorting.SortComparator(1));
+            final app.ui3.RefreshListener view = presenter.getView();
+            if (view != null) {
+                view.refreshAttachments();
+            }
+        }
+    }
 }

@@ -181,8 +181,8 @@ public final class MediaPicker extends BaseDao implements MediaActions {
             recordSpeechIntent.putExtra(RecognizerIntent.EXTRA_SPEECH_INPUT_COMPLETE_SILENCE_LENGTH_MILLIS, 3000L);
             recordSpeechIntent.putExtra(RecognizerIntent.EXTRA_SPEECH_INPUT_POSSIBLY_COMPLETE_SILENCE_LENGTH_MILLIS, 3000L);
             recordSpeechIntent.putExtra(RecognizerIntent.EXTRA_PROMPT, context.getString(R.string.record_speech));
-            recordSpeechIntent.putExtra(RecognizerIntent.EXTRA_GET_AUDIO_FORMAT, "audio/AMR");
-            recordSpeechIntent.putExtra(RecognizerIntent.EXTRA_GET_AUDIO, true);
+            recordSpeechIntent.putExtra("android.speech.extra.GET_AUDIO_FORMAT", "audio/AMR");
+            recordSpeechIntent.putExtra("android.speech.extra.GET_AUDIO", true);
 
             mainActivity.startActivityForResult(recordSpeechIntent, 509);
         }
@@ -290,7 +290,7 @@ public final class MediaPicker extends BaseDao implements MediaActions {
             final String fileName = FileUtils.getFileName(fileUri, context.getContentResolver());
             final long fileSize = FileUtils.getFileSize(fileUri, context.getContentResolver());
 
-            final ItemListPresenter listPresenter =  AppContext.getItemListPresenter();
+            final ItemListPresenter listPresenter =  AppContext.attachmentInputPresenter();
             if (listPresenter != null) {
                 final AttachmentState state = listPresenter.state;
                 if ((state != null) && (state.currList != null)) {
@@ -414,10 +414,10 @@ public final class MediaPicker extends BaseDao implements MediaActions {
                     if (m_2.Q().isDialogEnabled()) {
                         final EditorPresenter editorPresenter = AppContext.getEditorPresenter();
                         if (editorPresenter != null) {
-                            final CategoryEntry category = editorPresenter.state.category;
+                            final CategoryEntry category = editorPresenter.state.target;
                             category.color = (category.color != null) ? category.color.withData(buff) : null;
 
-                            final MenuView menuView = editorPresenter.getMenuView();
+                            final MenuView menuView = editorPresenter.getView();
                             if (menuView != null)
                                 menuView.refreshMenu();
                         }
@@ -438,7 +438,7 @@ public final class MediaPicker extends BaseDao implements MediaActions {
                             sortView.bindCategory();
                     }
 
-                    ReminderHelper.getLoggingModel().flush();
+                    ReminderHelper.getLoggingModel().scheduleRefresh();
 
                     final DetailPresenter2 detailPresenter = AppContext.getDetailPresenter();
                     if (detailPresenter != null)
