@@ -46,11 +46,10 @@ import app.schedule.BaseEntry;
 import app.schedule.DailyTimeEntry;
 import app.schedule.Event;
 import app.schedule.IdMultiMap;
-import app.schedule.LoggedTimer;
+import app.schedule.ActSchEntry;
 import app.schedule.ScheduleItem;
 import app.schedule.TimerSchedule;
 
-import sort.ReminderUtils;
 
 import app.export.TaskScheduler;
 
@@ -137,7 +136,7 @@ public final class NotificationHelper {
                                                                final boolean ringing,
                                                                final int id,
                                                                final long instantMillis) {
-        final boolean playable = ReminderUtils.isPlayable(entry);
+        final boolean playable = sort.NotificationHelper.shouldShowReminder(entry);
         final boolean snoozeActionVf;
         // Snooze is checked unless the notification is not ringing and the entry suppresses
         // snooze; a ringing reminder always asks.
@@ -152,7 +151,7 @@ public final class NotificationHelper {
         // empty for other entries.
         if (desc == null || desc.length() == 0) {
             if (entry instanceof TimerSchedule) {
-                final Event event = ((TimerSchedule) entry).current;
+                final ActSchEntry event = ((TimerSchedule) entry).current;
                 final LocalDate today = DateCache.getToday();
                 desc = androidx.activity.m_2.l0(event, IdMultiMap.get(event.id), today, -234095682);
             } else desc = "";
@@ -164,7 +163,7 @@ public final class NotificationHelper {
         builder.setContentTitle(title);
         builder.setContentText(desc);
         builder.setSmallIcon(R.drawable.icb_log);
-        final BitmapDrawable icon = ReminderUtils.loadReminderIcon(entry, context);
+        final BitmapDrawable icon = sort.NotificationHelper.loadReminderIcon(entry, context);
         Bitmap largeIcon = icon != null ? icon.getBitmap() : null;
         // The large icon is tinted with the entry color; when no icon loads, none is set.
         if (largeIcon != null) largeIcon = ReminderHelper.tintBitmap(largeIcon, entry.getColor());
@@ -236,9 +235,9 @@ public final class NotificationHelper {
                 // A running timer gets a start/stop toggle; otherwise the button adds one.
                 if (timer.current.isRunning()) {
                     AppContext.refreshTimer();
-                    final ScheduleItem item = timer.current;
+                    final ActSchEntry item = timer.current;
                     final TaskScheduler loggingModel = ReminderHelper.getLoggingModel();
-                    LoggedTimer loggedTimer;
+                    ScheduleItem loggedTimer;
                     // The count check skips the lookup when the logging model is empty.
                     final boolean play = loggingModel.activeCount != 0 &&
                             (loggedTimer = loggingModel.findTaskById(item.id)) != null &&
@@ -353,7 +352,7 @@ public final class NotificationHelper {
                 final int remMode = SettingsKeys.allRemMode.get();
                 // This reads as (shouldVibrate and remMode != 2) or remMode == 1. Mode 1 forces
                 // vibration and mode 2 blocks it; lights are always on.
-                int defaults = ReminderUtils.shouldVibrate(entry, context) &&
+                int defaults = sort.NotificationHelper.shouldVibrate(entry, context) &&
                         remMode != 2 || remMode == 1 ?
                         Notification.DEFAULT_VIBRATE | Notification.DEFAULT_LIGHTS : Notification.DEFAULT_LIGHTS;
 
