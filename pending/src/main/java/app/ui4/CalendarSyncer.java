@@ -199,7 +199,7 @@ public final class CalendarSyncer extends BaseDao implements TimelineView {
 							syncer.eventRowIds.put(eventId, id);
 						}
 						try {
-							Cursor rem = syncer.resolver.query(Reminders.CONTENT_URI, PlannerUtils.COLUMN_NAMES, "((event_id = ?))", new String[]{eventId}, null);
+							Cursor rem = syncer.resolver.query(Reminders.CONTENT_URI, PlannerUtils.reminderColumns, "((event_id = ?))", new String[]{eventId}, null);
 							if (rem != null) {
 								try {
 									syncer.insertReminders(rem, activity, transaction);
@@ -256,7 +256,7 @@ public final class CalendarSyncer extends BaseDao implements TimelineView {
 					String eventId = r.originalId;
 					if (eventId != null) {
 						try {
-							Cursor rem = syncer.resolver.query(Reminders.CONTENT_URI, PlannerUtils.COLUMN_NAMES, "((event_id = ?))", new String[]{eventId}, null);
+							Cursor rem = syncer.resolver.query(Reminders.CONTENT_URI, PlannerUtils.reminderColumns, "((event_id = ?))", new String[]{eventId}, null);
 							if (rem != null) {
 								try {
 									syncer.insertReminders(rem, act, transaction);
@@ -277,7 +277,7 @@ public final class CalendarSyncer extends BaseDao implements TimelineView {
 
 	public static long insertActivity(Transaction dbUtil, SQLiteStatement entryStatement, ActSchEntry activity) {
 		AppContext.getDbRepository();
-		int parentId = activity.offset;
+		long parentId = activity.offset;
 		entryStatement.clearBindings();
 		entryStatement.bindLong(1, parentId);
 		activity.id = entryStatement.executeInsert();
@@ -324,7 +324,7 @@ public final class CalendarSyncer extends BaseDao implements TimelineView {
 			SQLiteStatement addLogStmt = this.entryStatement;
 			if (addLogStmt != null) {
 				AppContext.getDbRepository();
-				int parentId = timer.current.offset;
+				long parentId = timer.current.offset;
 				addLogStmt.clearBindings();
 				addLogStmt.bindLong(1, parentId);
 				timer.id = addLogStmt.executeInsert();
