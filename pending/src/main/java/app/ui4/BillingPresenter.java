@@ -11,7 +11,6 @@ import app.tasks2.Task;
 
 import com.brariria.timeplanner.view.activities.MainActivity;
 
-import app.wrapper.FilterHolder;
 import app.core.AppContext;
 import app.platform.BillingClient;
 import app.platform.BillingClientFactory;
@@ -45,10 +44,10 @@ public final class BillingPresenter extends BaseDao implements BillingView {
             synchronized (AppContext.class) {
                 if (AppContext.billingFactory == null) {
                     final Context applicationContext = ctx.getApplicationContext();
-                    final FilterHolder holder = new FilterHolder(applicationContext != null ? applicationContext : ctx);
+                    final Context holder = applicationContext != null ? applicationContext : ctx;
                     AppContext.billingFactory = new BillingClientFactory(holder);
                 }
-                factory = AppContext.billingFactory;
+                factory = (BillingClientFactory) AppContext.billingFactory;
             }
             tmpBilling = (BillingClient) factory.provider.get();
             billing = tmpBilling;
@@ -85,17 +84,17 @@ public final class BillingPresenter extends BaseDao implements BillingView {
             final MainThreadExecutor executor = AppExecutors.MAIN_THREAD;
             // Each dispatcher is added and then notified in turn: complete, then success, then
             // failure.
-            task.listeners.add(new OnCompleteDispatcher(executor, completeHandler));
-            task.notifyListeners();
+            task.dispatcher.enqueue(new OnCompleteDispatcher(executor, completeHandler));
+            task.dispatchResult();
 
             final PurchaseResultHandler resultHandler = new PurchaseResultHandler(billingClient, mainActivity);
             final ResultForwarder resultForwarder = new ResultForwarder(resultHandler);
-            task.listeners.add(new SuccessDispatcher(executor, resultForwarder));
-            task.notifyListeners();
+            task.dispatcher.enqueue(new SuccessDispatcher(executor, resultForwarder));
+            task.dispatchResult();
 
             final PrintingErrorHandler errorHandler = new PrintingErrorHandler();
-            task.listeners.add(new FailureDispatcher(executor, errorHandler));
-            task.notifyListeners();
+            task.dispatcher.enqueue(new FailureDispatcher(executor, errorHandler));
+            task.dispatchResult();
         }
     }
 }
