@@ -28,7 +28,7 @@ import androidx.collection.ArrayMap;
 
 import app.mvp.ActivityHolder;
 
-import theme.ThemeApplier;
+import androidx.appcompat.app.AppCompatDelegate;
 
 import app.core.AppContext;
 
@@ -183,7 +183,7 @@ public final class SettingsPrefs extends BaseDao implements SettingChangeListene
         SettingsKeys.bubFilter.filter = new TodoFile(SettingsKeys.bubFilter.get());
         SettingsKeys.enabled = SettingsKeys.loggingProgress.get() == 0;
         AppSettings.boolEqualsPref.cachedFlag = AppSettings.boolEqualsPref.get();
-        AppSettings.logRefreshIntPref.cachedInterval = AppSettings.logRefreshIntPref.computeRefreshInterval();
+        AppSettings.logRefreshIntPref.refreshInterval = AppSettings.logRefreshIntPref.computeValue();
         AppSettings.scheduleStartDayHourPref.value = AppSettings.scheduleStartDayHourPref.get();
         AppSettings.scheduleEndDayHourPref.value = AppSettings.scheduleEndDayHourPref.get();
     }
@@ -312,7 +312,7 @@ public final class SettingsPrefs extends BaseDao implements SettingChangeListene
             // context is preferred, with the constructor's context as the fallback when there is
             // none.
             if (AppStartup.sFirstRun != AppContext.getSystemThemeFlag(
-                    currentContext == null ? context : currentContext))
+                    currentContext == null ? context : currentContext) == 1)
             {
                 final MainViewModel mainViewModel = TaskUtils.getMainViewModel();
                 if (mainViewModel != null) {
@@ -331,7 +331,7 @@ public final class SettingsPrefs extends BaseDao implements SettingChangeListene
             }
         } else if(StringUtils.areEqual(key, AppSettings.firstDayWeekPref.key)) {
             ((StatisticsView) m_2.m0().get("RES_MNG", null))
-                    .setChartRange(((Number) AppSettings.firstDayWeekPref.getParsed()).intValue());
+                    .setChartRange(((Number) AppSettings.firstDayWeekPref.get()).intValue());
             ReminderHelper.notifyNoteChanged();
         } else if(StringUtils.areEqual(key, SettingsKeys.workingDayHours.key)) {
             SettingsKeys.workingDayHours.value = SettingsKeys.workingDayHours.get();
@@ -349,11 +349,11 @@ public final class SettingsPrefs extends BaseDao implements SettingChangeListene
             }
         } else if (StringUtils.areEqual(key, AppSettings.logRefreshIntPref.key)) {
             // Пересчитываем интервал обновления активных действий
-            final long newRefreshInt = AppSettings.logRefreshIntPref.computeRefreshInterval();
+            final long newRefreshInt = AppSettings.logRefreshIntPref.computeValue();
             // Skips the restart when the interval is unchanged or no logging is active. The cache
             // is still updated whenever the value changes.
-            if (AppSettings.logRefreshIntPref.cachedInterval != newRefreshInt) {
-                AppSettings.logRefreshIntPref.cachedInterval = newRefreshInt;
+            if (AppSettings.logRefreshIntPref.refreshInterval != newRefreshInt) {
+                AppSettings.logRefreshIntPref.refreshInterval = newRefreshInt;
                 if (ReminderHelper.getLoggingModel().activeCount > 0) {
                     ReminderHelper.getLoggingModel().restartUpdates();
                 }
@@ -583,14 +583,14 @@ public final class SettingsPrefs extends BaseDao implements SettingChangeListene
         AppStartup.sRetryCount = DefaultThemeKey.retryCountPref.getParsed();
         // setMode is called only when the mode actually changes.
         final int theme = DefaultThemeKey.themeModePref.get();
-        if (ThemeApplier.currentMode != theme) {
-            ThemeApplier.setMode(theme);
+        if (AppCompatDelegate.getDefaultNightMode() != theme) {
+            AppCompatDelegate.setDefaultNightMode(theme);
         }
         // A theme of 1 gives true and 2 gives false. Any other value follows the system theme flag
         // for this context.
         AppStartup.sFirstRun = (theme == 1) ? true :
                 (theme == 2) ? false :
-                        AppContext.getSystemThemeFlag(context);
+                        AppContext.getSystemThemeFlag(context) == 1;
         AppStartup.sInitialized = app.util3.LocaleUtils
                 .isRtl(context.getResources());
     }
