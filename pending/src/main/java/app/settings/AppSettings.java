@@ -468,4 +468,21 @@ public final class AppSettings {
                     return ((Number) value).intValue() == ((Number) defaultValue).intValue();
                 }
             };
+
+    /* The names the preferences manager (SettingsPrefs) uses for the preferences above. */
+    /** The last page of the main view (13, or 45 tags, 51 filters). */
+    public static final PrefItem.IntPref lastMainPagePref = controlLastPagePref;
+    /** A change applies only after a restart: the calendar is read with the locale data. */
+    public static final PrefItem.SettingType restartRequiredPref = calendarChronologyPref;
+    public static final PrefItem.SettingType dateFormatPref = calendarChronologyPref;
+    public static final PrefItem.SettingType timeFormatPref = timeZonePref;
+    public static final PrefItem.FloatPref scheduleViewPref = schedMonthScalePref;
+    public static final PrefItem.FloatPref schedDisplayPref = scheduleDayScalePref;
+    public static final PrefItem.IntPref logDisplayPref = logScalePref;
+    public static final PrefItem.BoolPref tutorialShownPref = tutInitialPref;
+    public static final PrefItem.BoolPref hintsShownPref = tutTutorialsPref;
+    public static final PrefItem.IntPref launchCountPref = countLaunchesPref;
+    public static final PrefItem.BoolPref ratePromptPref = socialShownPref;
+    public static final PrefItem.BoolPref ratedPref = rateShownPref;
+    public static final PrefItem.BoolPref donatePref = userGoatPref;
 }

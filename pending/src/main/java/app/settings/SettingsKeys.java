@@ -585,4 +585,7 @@ public final class SettingsKeys {
 
   }
 
+  /** The simple reminder type under the name the settings map uses. */
+  public static final IntPref remMode = remSmpType;
+
 }
