@@ -803,4 +803,10 @@ public final class TaskScheduler extends BaseDao {
     // ClassCastException in the caller.
     return !(item instanceof ScheduleItem) ? null : (T) item;
   }
+
+  /** Restarts the tick, so a changed refresh setting applies from now on. */
+  public void restartUpdates() {
+    TaskUtils.getCallbackManager().cancel(tickListener);
+    scheduleTick();
+  }
 }
