@@ -45,7 +45,7 @@ import java.util.Objects;
 /**
  * View hierarchy container for drawer interaction
  */
-public final class DrawerViewController extends BaseDao implements TaskListView, DrawerLayout.DrawerListener {
+public final class DrawerViewController extends BaseDao implements app.ui4.TaskListView, DrawerLayout.DrawerListener {
 
     /**
      * Drawer panes are built into this container and opened on it; hasTasks reads the drawer state

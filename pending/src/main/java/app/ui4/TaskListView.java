@@ -1,5 +1,7 @@
 package app.ui4;
 
+import android.view.View;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -49,4 +51,10 @@ public interface TaskListView extends BaseView {
     void showTaskSteps(CategoryEntry task, List<ActSchEntry> schList);
 
     String getTitle();
+
+    void onMenuClicked(View statusOwner);
+
+    void onDestroy();
+
+    void refreshActiveTimer();
 }
