@@ -63,4 +63,9 @@ public abstract class BasePresenter<V, S> extends ActivityHolder<V> {
             detachView(view);
         }
     }
+
+    /** Loads the data again (onReload); the drawer panes call it after setting a new state. */
+    public void reload() {
+        onReload();
+    }
 }

@@ -268,10 +268,10 @@ public final class DrawerViewController extends BaseDao implements app.ui4.TaskL
     public void showTaskEditor(final CategoryEntry category) {
         final SchInputListView drawerView = switchTo("ACT_SCH_INPUT_LIST_VIEW");
         if (drawerView != null) {
-            AppContext.getSchedulePresenter().state =
+            AppContext.getListPresenterBase().state =
                     new ListState2(new ArrayList<ActSchEntry>(), category);
             drawerView.showContent(false);
-            AppContext.getSchedulePresenter().notifyDataChanged();
+            AppContext.getListPresenterBase().loadTags();
         }
     }
 
@@ -298,9 +298,9 @@ public final class DrawerViewController extends BaseDao implements app.ui4.TaskL
     public void showTaskOptions(final CategoryEntry category) {
         final NoteListDrawer view = switchTo("NOTE_INPUT_LIST_VIEW");
         if (view != null) {
-            view.noteList.state = new ListState(new ArrayList<>(), category);
+            view.presenter.state = new ListState(new ArrayList<>(), category);
             view.showContent(false);
-            view.noteList.reload();
+            view.presenter.reload();
         }
     }
 
