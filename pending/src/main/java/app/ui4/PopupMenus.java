@@ -101,8 +101,7 @@ import app.schedule.EntryList;
 import app.schedule.DailyTimeEntry;
 import app.schedule.EntryRegistry;
 import app.schedule.EmptyEntry;
-import model.ModeLookup;
-import model.ModeNode;
+import app.schedule.Record;
 import app.schedule.ModeRegistry;
 import app.schedule.NameTable;
 import app.schedule.NoteEntry;
@@ -296,7 +295,7 @@ public final class PopupMenus extends BaseDao {
                                                   -2004318072, 0));
                 // Disabled items get a different icon color from enabled ones and are also marked
                 // disabled, so they show grayed out.
-                PlannerUtils.setDisabled(sortItem);
+                PlannerUtils.setMenuItemDisabledStyle(sortItem);
             } else {
                 androidx.appcompat.widget.m_2.c(context, IconLoader.INSTANCE, R.drawable.icb_sort,
                                                 TaskUtils.attachmentIconColor, 0, sortItem);
@@ -308,7 +307,7 @@ public final class PopupMenus extends BaseDao {
                 exportItem.setIcon(IconLoader.load(context.getResources(),
                                                     R.drawable.icb_share,
                                                     -2004318072, 0));
-                PlannerUtils.setDisabled(exportItem);
+                PlannerUtils.setMenuItemDisabledStyle(exportItem);
             } else {
                 androidx.appcompat.widget.m_2.c(context, IconLoader.INSTANCE, R.drawable.icb_share,
                                                 TaskUtils.attachmentIconColor, 0, exportItem);
@@ -424,7 +423,7 @@ public final class PopupMenus extends BaseDao {
         public boolean onMenuItemSelected(final MenuBuilder menu, final MenuItem menuItem) {
             switch (menuItem.getItemId()) {
                 case R.id.category_button: {
-                    AppContext.getActivityHolder().navigateToMode(ModeLookup.modeOrDefault(item.getCategoryLevel()));
+                    AppContext.getActivityHolder().navigateToMode(ModeRegistry.modeOrDefault(item.getCategoryLevel()));
                     return true;
                 }
                 case R.id.complete_button: {
@@ -606,11 +605,11 @@ public final class PopupMenus extends BaseDao {
                             // Tags are set before the form opens, here with an empty title and a
                             // null note.
                             TagDialogs.addTags("", null);
-                            // A group without a category creates the event under ModeLookup.off().
+                            // A group without a category creates the event under the root category.
                             // The group's predecessor is passed on to the new entry.
-                            PlannerUtils.openEventInputForm(
+                            PlannerUtils.openNewEventForm(
                                     new ActLogEntry("", null,
-                                                    category == null ? ModeLookup.off() : category,
+                                                    category == null ? CategoryEntry.ROOT : category,
                                                     predecessor));
                         }
                     }
@@ -725,7 +724,7 @@ public final class PopupMenus extends BaseDao {
                 case R.id.delete_button: {
                     final DetailPresenter2 presenter = AppContext.getArchivePresenter();
                     if (presenter != null) {
-                        final ModeNode currItem = item;
+                        final CategoryEntry currItem = item;
                         final CountCache cache = presenter.state;
                         final EntryList tree = cache.store;
                         // The detached node is kept in cache.removedNode rather than discarded.
@@ -944,10 +943,10 @@ public final class PopupMenus extends BaseDao {
      * Mixed list item menu variables
      */
     public static final class MixedItemMenuListener implements MenuBuilder.Callback {
-        private final ModeRegistry item;
+        private final Record item;
         private final int position;
 
-        public MixedItemMenuListener(final int position, final ModeRegistry item) {
+        public MixedItemMenuListener(final int position, final Record item) {
             this.item = item;
             this.position = position;
         }
@@ -958,7 +957,7 @@ public final class PopupMenus extends BaseDao {
                 case R.id.action_button: {
                     final ActivityHolder presenter = AppContext.getDetailPresenter();
                     if (presenter != null) {
-                        final ModeRegistry currItem = item;
+                        final Record currItem = item;
                         final int currPos = position;
                         if (currItem instanceof CategoryEntry) {
                             final CategoryEntry category = ((CategoryEntry) currItem);
@@ -1036,7 +1035,7 @@ public final class PopupMenus extends BaseDao {
                 }
                 case R.id.share_button: {
                     if (AppContext.getDetailPresenter() != null) {
-                        final ModeRegistry currItem = item;
+                        final Record currItem = item;
                         if (currItem instanceof AttachedFile) {
                             final AttachedFile attach = ((AttachedFile) currItem);
                             ReminderHelper.getAttachmentModel();
@@ -1436,9 +1435,9 @@ public final class PopupMenus extends BaseDao {
                 case R.id.share_button: {
                     final ShareActions shareManager = androidx.activity.m_2.t0();
                     final BaseItem currItem = item;
-                    final ModeRegistry mode = currItem.mode();
+                    final CategoryEntry mode = currItem.mode();
                     // When the item has no mode, a null name is passed as the title.
-                    shareManager.showItemTitle(currItem, mode != null ? mode.name : null);
+                    shareManager.showItemTitle(currItem, mode != null ? mode.title : null);
                     return true;
                 }
                 case R.id.task_list_button: {
@@ -1457,7 +1456,7 @@ public final class PopupMenus extends BaseDao {
                                 view.openTaskList(category, tasks);
                             }
                         } else {
-                            AppContext.getActivityHolder().showTasksOf(ModeLookup.modeOrDefault(currItem.kind));
+                            AppContext.getActivityHolder().showTasksOf(ModeRegistry.modeOrDefault(currItem.kind));
                         }
                         /* Update view items */
                         final CalendarView calendarView = ((CalendarView) presenter.getView());
@@ -1594,8 +1593,8 @@ public final class PopupMenus extends BaseDao {
                 case R.id.share_button: {
                     final ShareActions shareManager = androidx.activity.m_2.t0();
                     final BaseItem currItem = event;
-                    final ModeRegistry mode = currItem.mode();
-                    shareManager.showItemTitle(currItem, mode != null ? mode.name : null);
+                    final CategoryEntry mode = currItem.mode();
+                    shareManager.showItemTitle(currItem, mode != null ? mode.title : null);
                     return true;
                 }
             }
