@@ -998,4 +998,10 @@ public final class AppContext {
         }
         throw new NoSuchMethodException(name + " in " + instance.getClass());
     }
+
+    /* Presenters under the names the popup menus use. */
+    public static DetailPresenter2 getArchivePresenter() { return peek("CATS_PRESENTER"); }
+    public static ItemListPresenter getAttachmentEditPresenter() { return peek("ATTACHMENT_INPUT_PRES"); }
+    public static AppState getAttachmentListPresenter() { return peek("ATTACHMENT_INPUT_LIST_PRES"); }
+    public static AppState getAttachmentsPresenter() { return peek("ATTACHMENT_INPUT_LIST_PRES"); }
 }
