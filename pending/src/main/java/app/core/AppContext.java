@@ -1004,4 +1004,12 @@ public final class AppContext {
     public static ItemListPresenter getAttachmentEditPresenter() { return peek("ATTACHMENT_INPUT_PRES"); }
     public static AppState getAttachmentListPresenter() { return peek("ATTACHMENT_INPUT_LIST_PRES"); }
     public static AppState getAttachmentsPresenter() { return peek("ATTACHMENT_INPUT_LIST_PRES"); }
+
+    /** Opens the search filter form on filter in the given mode, with the cursor at position. */
+    public static void openFilterInput(SearchFilter filter, int position, int mode) {
+        show("FILTER_VIEW", DialogType.FORM,
+                new Pair<>("INITIAL", filter),
+                new Pair<>("MODE", mode),
+                new Pair<>("POS", position));
+    }
 }
