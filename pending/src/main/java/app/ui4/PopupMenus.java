@@ -751,20 +751,20 @@ public final class PopupMenus extends BaseDao {
                 case R.id.sort_button: {
                     final EntryListPresenter presenter = AppContext.getEntryListPresenter();
                     if (presenter != null) {
-                        androidx.activity.m_2.Q().showSortDialog(3, presenter.state.category);
+                        androidx.activity.m_2.Q().showSortDialog(3, presenter.state.settings);
                     }
                     return true;
                 }
                 case R.id.export_button: {
                     final EntryListPresenter presenter = AppContext.getEntryListPresenter();
                     if (presenter != null) {
-                        // When search is allowed, a copy of the current selection is exported.
+                        // While a filter narrows the list, a copy of the filtered notes is exported.
                         // Otherwise the whole category is shown.
-                        if (presenter.state.isSearchAllowed()) {
+                        if (presenter.state.hasChanges()) {
                             androidx.activity.m_2.Q().showSchedule(
-                                    new ArrayList<>(presenter.state.selected));
+                                    new ArrayList<>(presenter.state.filtered));
                         } else {
-                            androidx.activity.m_2.Q().showNotesExport(presenter.state.category);
+                            androidx.activity.m_2.Q().showNotesExport(presenter.state.settings);
                         }
                     }
                     return true;
