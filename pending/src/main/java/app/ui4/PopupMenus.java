@@ -1071,12 +1071,12 @@ public final class PopupMenus extends BaseDao {
                     if (presenter != null) {
                         final NoteEntry currItem = tag;
                         final TagListState state = presenter.state;
-                        state.removed = currItem;
+                        state.selected = currItem;
                         final ArrayList<NoteEntry> entries = EntryRegistry.entries;
                         // The index must be taken before entries.remove(), or it would always be
                         // -1. An item that is absent is recorded with index -1 and nothing is
                         // removed.
-                        state.removedIndex = entries.indexOf(currItem);
+                        state.sortKey = entries.indexOf(currItem);
                         entries.remove(currItem);
                         final TagListView view = presenter.getView();
                         if (view != null) {
@@ -1106,12 +1106,12 @@ public final class PopupMenus extends BaseDao {
                     if (presenter != null) {
                         final NoteEntry currItem = tag;
                         final TagListState state = presenter.state;
-                        state.removed = currItem;
+                        state.selected = currItem;
                         final ArrayList<NoteEntry> entries = EntryRegistry.entries;
                         // This follows the same order as delete: record the item and its index,
                         // then remove it, then refresh. Unlike delete, it ends by opening the
                         // color picker for the removed entry instead of setting a title.
-                        state.removedIndex = entries.indexOf(currItem);
+                        state.sortKey = entries.indexOf(currItem);
                         entries.remove(currItem);
                         final TagListView view = presenter.getView();
                         if (view != null) {
@@ -1147,14 +1147,14 @@ public final class PopupMenus extends BaseDao {
                     if (presenter != null) {
                         final EmptyEntry currItem = filter;
                         final FilterListState state = presenter.state;
-                        final ArrayList<EmptyEntry> entries = state.entries;
-                        // When the list is null, neither removed nor removedIndex is updated. The
+                        final ArrayList<EmptyEntry> entries = state.filters;
+                        // When the list is null, neither selected nor pageIndex is updated. The
                         // view is still refreshed and the title is still set below.
                         if (entries != null) {
-                            state.removed = currItem;
+                            state.selected = currItem;
                             // The index is captured before the removal, while the entry is still
                             // in the list.
-                            state.removedIndex = entries.indexOf(currItem);
+                            state.pageIndex = entries.indexOf(currItem);
                             entries.remove(currItem);
                         }
                         final ScrollView2 view = presenter.getView();
