@@ -38,7 +38,7 @@ import app.presenter.SnackPresenter;
 
 import display.DisplayLength;
 import app.dialogs.DialogType;
-import nav.StackMode;
+import app.screen.ClearMode;
 
 import kotlin.Pair;
 
@@ -66,6 +66,7 @@ import app.presenter.RemindTimeTask;
 import app.presenter.ReminderHelper;
 import app.presenter.ReminderListPresenter;
 import app.presenter.ReminderPresenter;
+import app.ui.ScreenNavigator;
 import app.presenter.SchedulePresenter;
 import app.presenter.SelectionState;
 import app.presenter.StatsPresenter;
@@ -983,11 +984,11 @@ public final class PopupMenus extends BaseDao {
                                 // opens with the source task's attachments and does not look them
                                 // up under -1. If this line moves below that lookup, or the lookup
                                 // switches to task.offset, the copied attachments are lost.
-                                task.offset = -1L;
+                                task.offset = -1;
                                 /* Extract associated tags */
                                 TagDialogs.addTags(task.title, task.note);
                                 /* Show task form */
-                                final ReminderPresenter dialogHost = AppContext.getReminderPresenter();
+                                final ScreenNavigator dialogHost = AppContext.getReminderPresenter();
                                 final DialogType dialogType = DialogType.FORM;
                                 final Pair[] args = new Pair[3];
                                 args[0] = new Pair<>("INITIAL", task);
@@ -999,7 +1000,7 @@ public final class PopupMenus extends BaseDao {
                                         ReminderHelper.getAttachmentModel().getAttachmentsFor(original.offset);
                                 args[2] = new Pair<>("INITIAL_ATTACHMENTS", attachments);
                                 DialogHost.DialogLauncher.show(dialogHost, "TASK_INPUT_VIEW", dialogType,
-                                                               args, StackMode.KEEP);
+                                                               args, ClearMode.KEEP);
                             }
                         } else if (currItem instanceof Recurrence) {
                             // After toggling, the list scrolls back to the item's position as it
