@@ -233,7 +233,7 @@ public final class NotificationHelper {
             if (entry instanceof TimerSchedule) {
                 final TimerSchedule timer = (TimerSchedule) entry;
                 // A running timer gets a start/stop toggle; otherwise the button adds one.
-                if (timer.current.isRunning()) {
+                if (timer.current.isLowLevel()) {
                     AppContext.refreshTimer();
                     final ActSchEntry item = timer.current;
                     final TaskScheduler loggingModel = ReminderHelper.getLoggingModel();

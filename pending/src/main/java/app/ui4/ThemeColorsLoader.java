@@ -244,7 +244,6 @@ public final class ThemeColorsLoader extends BaseDao implements IndexedView {
         CategoryEntry.ARCHIVE.color =
                 new IconLabel("icl_archive", TaskUtils.reminderOffset);
         context.getResources();
-        int markerId = ViewUtils.markerId;
     }
 
 }
