@@ -232,7 +232,7 @@ public final class NotificationHelper {
             );
             if (entry instanceof TimerSchedule) {
                 final TimerSchedule timer = (TimerSchedule) entry;
-                // A running timer gets a start/stop toggle; otherwise the button adds one.
+                // A timer measured in time gets a start/stop toggle; a counted one gets a +1 button.
                 if (timer.current.isLowLevel()) {
                     AppContext.refreshTimer();
                     final ActSchEntry item = timer.current;
