@@ -20,7 +20,7 @@ import app.mvp.ActivityHolder;
 import app.base.BaseDao;
 
 import app.settings.DateCache;
-import core.Prefs;
+import app.settings.SettingsKeys;
 
 import app.export.AttachmentController;
 import app.export.TaskScheduler;
@@ -54,7 +54,7 @@ import app.presenter.DeleteAction;
 import app.presenter.EntryListPresenter;
 import app.presenter.EventListEditor;
 import app.presenter.FilterListState;
-import presenter.InputLimits;
+import app.presenter.AppStartup;
 import app.presenter.ItemEditPresenter2;
 import app.presenter.ItemListPresenter2;
 import app.presenter.ListPresenterBase;
@@ -600,9 +600,9 @@ public final class PopupMenus extends BaseDao {
                         final ScheduleGroup group = ((ScheduleGroup) currItem);
                         final CategoryEntry category = group.category;
                         final BaseItem predecessor = group.findLatestItem();
-                        // The event form opens only when InputLimits.check(9) passes. Otherwise
+                        // The event form opens only when AppStartup.canCreate(9) passes. Otherwise
                         // the click is consumed and nothing happens.
-                        if (InputLimits.check(9)) {
+                        if (AppStartup.canCreate(9)) {
                             // Tags are set before the form opens, here with an empty title and a
                             // null note.
                             TagDialogs.addTags("", null);
@@ -1622,10 +1622,10 @@ public final class PopupMenus extends BaseDao {
                         final BaseItem currItem = item;
                         // Stop finishes the task with true and delete finishes it with false; both
                         // then refresh in the same way.
-                        ReminderHelper.getLoggingModel().finishTask(currItem.id, true);
+                        ReminderHelper.getLoggingModel().stopTask(currItem.id, true);
                         // The schedule view is refreshed only when this preference is on. The
                         // presenter is looked up again before the refresh.
-                        if (Prefs.LOG_REFRESH.isEnabled()) {
+                        if (SettingsKeys.loggingModule.get()) {
                             final SchedulePresenter presenter = AppContext.getSchedulePresenter();
                             if (presenter != null) {
                                 presenter.refreshView(3);
@@ -1637,8 +1637,8 @@ public final class PopupMenus extends BaseDao {
                 case R.id.delete_button: {
                     if (AppContext.getSchedulePresenter() != null) {
                         final BaseItem currItem = item;
-                        ReminderHelper.getLoggingModel().finishTask(currItem.id, false);
-                        if (Prefs.LOG_REFRESH.isEnabled()) {
+                        ReminderHelper.getLoggingModel().stopTask(currItem.id, false);
+                        if (SettingsKeys.loggingModule.get()) {
                             final SchedulePresenter presenter = AppContext.getSchedulePresenter();
                             if (presenter != null) {
                                 presenter.refreshView(3);
