@@ -4,11 +4,9 @@ import app.function.Supplier;
 import app.schedule.AttachedFile;
 
 /**
- * Shares the attachment once its file is known (the attachment model runs it after loading any
- * file that has no name yet).
+ * Shares the attachment once its file has been checked (see AttachmentOpenAction, which opens it).
  */
 public final class AttachmentShareCallback implements Supplier<Object> {
-
     public final AttachedFile attachment;
 
     public AttachmentShareCallback(final AttachedFile attachment) {
