@@ -4,9 +4,11 @@ import app.function.Supplier;
 import app.schedule.AttachedFile;
 
 /**
- * Shares the attachment once its file has been checked (see AttachmentOpenAction, which opens it).
+ * Shares the attachment once its file is known (the attachment model runs it after loading any
+ * file that has no name yet).
  */
 public final class AttachmentShareCallback implements Supplier<Object> {
+
     public final AttachedFile attachment;
 
     public AttachmentShareCallback(final AttachedFile attachment) {
