@@ -535,12 +535,12 @@ public final class PopupMenus extends BaseDao {
                                 if (group.getVisibleItems().size() == 1) {
                                     ScheduleActions.openTaskInput((TaskEntry) group.getVisibleItems().get(0));
                                 } else {
-                                    final ActivityHolder holder = AppContext.getActivityHolder();
+                                    final ActivityHolder holder = AppContext.getCategoryStyle();
                                     final CategoryEntry category = group.category;
                                     // A copy of the visible items is passed, so the opened list
                                     // does not share the group's list.
                                     final ArrayList tasks = new ArrayList<>(group.getVisibleItems());
-                                    final ActivityHolderView view = (ActivityHolderView) holder.getView();
+                                    final TaskListView view = (TaskListView) holder.getView();
                                     if (view != null) {
                                         view.openTaskList(category, tasks);
                                     }
@@ -567,16 +567,16 @@ public final class PopupMenus extends BaseDao {
                                 } else if (reminderCount == 0 && eventCount == 1) {
                                     PlannerUtils.openEventEditForm(events.get(0));
                                 } else if (reminderCount > 1 && eventCount == 0) {
-                                    final ActivityHolder holder = AppContext.getActivityHolder();
+                                    final ActivityHolder holder = AppContext.getCategoryStyle();
                                     final CategoryEntry category = group.category;
-                                    final ActivityHolderView view = (ActivityHolderView) holder.getView();
+                                    final TaskListView view = (TaskListView) holder.getView();
                                     if (view != null) {
                                         view.showReminders(category, reminders);
                                     }
                                 } else if (reminderCount == 0 && eventCount > 1) {
-                                    final ActivityHolder holder = AppContext.getActivityHolder();
+                                    final ActivityHolder holder = AppContext.getCategoryStyle();
                                     final CategoryEntry category = group.category;
-                                    final ActivityHolderView view = (ActivityHolderView) holder.getView();
+                                    final TaskListView view = (TaskListView) holder.getView();
                                     if (view != null) {
                                         view.showEvents(category, events);
                                     }
@@ -1450,9 +1450,9 @@ public final class PopupMenus extends BaseDao {
                         // non-null and non-empty. Otherwise all tasks of the item's mode are
                         // shown.
                         if (currItem.isIndexed() && !(tasks == null || tasks.isEmpty())) {
-                            final ActivityHolder holder = AppContext.getActivityHolder();
+                            final ActivityHolder holder = AppContext.getCategoryStyle();
                             final CategoryEntry category = currItem.mode();
-                            final ActivityHolderView view = (ActivityHolderView) holder.getView();
+                            final TaskListView view = (TaskListView) holder.getView();
                             if (view != null) {
                                 view.openTaskList(category, tasks);
                             }

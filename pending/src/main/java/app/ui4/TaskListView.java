@@ -57,4 +57,17 @@ public interface TaskListView extends BaseView {
     void onDestroy();
 
     void refreshActiveTimer();
+
+    /* The names the popup menus use for three of the panes above. */
+    default void openTaskList(CategoryEntry category, ArrayList tasks) {
+        showTaskGroup(category, tasks);
+    }
+
+    default void showReminders(CategoryEntry category, List<ActSchEntry> reminders) {
+        showTaskSteps(category, reminders);
+    }
+
+    default void showEvents(CategoryEntry category, List<ActLogEntry> events) {
+        showTaskEntries(category, events);
+    }
 }
