@@ -58,7 +58,7 @@ import app.presenter.AppStartup;
 import app.presenter.ItemEditPresenter2;
 import app.presenter.ItemListPresenter2;
 import app.presenter.ListPresenterBase;
-import presenter.LogListPresenter;
+import app.presenter.FilterableList;
 import app.presenter.MarkReadTask;
 import app.presenter.MoveItemsTask;
 import app.presenter.RefreshPresenter;
@@ -1313,19 +1313,19 @@ public final class PopupMenus extends BaseDao {
                 case R.id.sort_button: {
                     // When the filterable list is not available, the fallback is used. If both are
                     // null, the click is consumed with no action.
-                    ListPresenterBase presenter = AppContext.getFilterableList();
+                    FilterableList presenter = AppContext.getFilterableList();
                     if (presenter == null) {
-                        presenter = AppContext.getFilterableListFallback();
+                        presenter = AppContext.getFallbackFilterableList();
                     }
                     if (presenter != null) {
-                        androidx.activity.m_2.Q().showSortDialog(4, presenter.state.category);
+                        androidx.activity.m_2.Q().showSortDialog(4, presenter.state.filter);
                     }
                     return true;
                 }
                 case R.id.export_button: {
-                    ListPresenterBase presenter = AppContext.getFilterableList();
+                    FilterableList presenter = AppContext.getFilterableList();
                     if (presenter == null) {
-                        presenter = AppContext.getFilterableListFallback();
+                        presenter = AppContext.getFallbackFilterableList();
                     }
                     if (presenter != null) {
                         presenter.refresh();
@@ -1357,7 +1357,7 @@ public final class PopupMenus extends BaseDao {
                 case R.id.delete_button: {
                     // The removal goes to the presenter supplied at construction, not to one
                     // looked up at click time.
-                    source.removeItem(item);
+                    source.selectItem(item);
                     return true;
                 }
                 case R.id.duplicate_button: {
@@ -1484,19 +1484,19 @@ public final class PopupMenus extends BaseDao {
                 case R.id.sort_button: {
                     // This uses the same fallback as the schedule sort listener. A null from both
                     // lookups means nothing happens.
-                    LogListPresenter presenter = AppContext.getListPresenter();
+                    ListPresenterBase presenter = AppContext.getSummaryPresenter();
                     if (presenter == null) {
-                        presenter = AppContext.getListPresenterFallback();
+                        presenter = AppContext.getListPresenterBase();
                     }
                     if (presenter != null) {
-                        androidx.activity.m_2.Q().showSortDialog(9, presenter.state.category);
+                        androidx.activity.m_2.Q().showSortDialog(9, presenter.state.query);
                     }
                     return true;
                 }
                 case R.id.export_button: {
-                    LogListPresenter presenter = AppContext.getListPresenter();
+                    ListPresenterBase presenter = AppContext.getSummaryPresenter();
                     if (presenter == null) {
-                        presenter = AppContext.getListPresenterFallback();
+                        presenter = AppContext.getListPresenterBase();
                     }
                     if (presenter != null) {
                         presenter.refresh();
@@ -1514,10 +1514,10 @@ public final class PopupMenus extends BaseDao {
 
     public static final class EventMenuListener implements MenuBuilder.Callback {
         private final ActLogEntry event;
-        private final LogListPresenter<?> source;
+        private final FilterableList<?> source;
 
         public EventMenuListener(final ActLogEntry item,
-                                 final LogListPresenter<?> list) {
+                                 final FilterableList<?> list) {
             event = item;
             source = list;
         }
@@ -1527,7 +1527,7 @@ public final class PopupMenus extends BaseDao {
             switch (menuItem.getItemId()) {
                 case R.id.delete_button: {
                     // The event is removed through the list presenter given to the constructor.
-                    source.removeItem(event);
+                    source.select(event);
                     return true;
                 }
                 case R.id.duplicate_button: {
