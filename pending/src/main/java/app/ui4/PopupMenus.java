@@ -57,6 +57,7 @@ import app.presenter.FilterListState;
 import app.presenter.AppStartup;
 import app.presenter.ItemEditPresenter2;
 import app.presenter.ItemListPresenter2;
+import app.presenter.ListPresenter;
 import app.presenter.ListPresenterBase;
 import app.presenter.FilterableList;
 import app.presenter.MarkReadTask;
@@ -956,7 +957,7 @@ public final class PopupMenus extends BaseDao {
         public boolean onMenuItemSelected(final MenuBuilder menu, final MenuItem menuItem) {
             switch (menuItem.getItemId()) {
                 case R.id.action_button: {
-                    final ActivityHolder presenter = AppContext.getDetailPresenter();
+                    final ActivityHolder presenter = AppContext.getListPresenter();
                     if (presenter != null) {
                         final Record currItem = item;
                         final int currPos = position;
@@ -1003,18 +1004,18 @@ public final class PopupMenus extends BaseDao {
                                                                args, ClearMode.KEEP);
                             }
                         } else if (currItem instanceof Recurrence) {
-                            // After toggling, the list scrolls back to the item's position as it
-                            // was when the menu was built.
+                            // After toggling, the row at the item's position as it was when the
+                            // menu was built is redrawn.
                             ReminderHelper.toggleEnabled(((Recurrence) currItem));
                             final ListView2 listView = ((ListView2) presenter.getView());
                             if (listView != null) {
-                                listView.scrollToIndex(currPos);
+                                listView.notifyItemChanged(currPos);
                             }
                         } else if (currItem instanceof DailyTimeEntry) {
                             ReminderHelper.toggleActive(((DailyTimeEntry) currItem));
                             final ListView2 listView = ((ListView2) presenter.getView());
                             if (listView != null) {
-                                listView.scrollToIndex(currPos);
+                                listView.notifyItemChanged(currPos);
                             }
                         } else if (currItem instanceof NoteEntry2) {
                             androidx.activity.m_2.t0().showMessage(androidx.activity.m_2.E0().getHeadingText(),
@@ -1028,14 +1029,14 @@ public final class PopupMenus extends BaseDao {
                     return true;
                 }
                 case R.id.delete_button: {
-                    final DetailPresenter2 presenter = AppContext.getDetailPresenter();
+                    final ListPresenter presenter = AppContext.getListPresenter();
                     if (presenter != null) {
-                        presenter.removeItem(item);
+                        presenter.onItemDeleted(item);
                     }
                     return true;
                 }
                 case R.id.share_button: {
-                    if (AppContext.getDetailPresenter() != null) {
+                    if (AppContext.getListPresenter() != null) {
                         final Record currItem = item;
                         if (currItem instanceof AttachedFile) {
                             final AttachedFile attach = ((AttachedFile) currItem);
