@@ -188,4 +188,42 @@ public final class NavHelper {
         (defaults & 4) != 0 ? 0 : left, (defaults & 8) != 0 ? 0 : top,
         (defaults & 16) != 0 ? 0 : right, 0);
   }
+
+  /* === Item actions of the schedule and task lists === */
+
+  /** Marks the tasks of the category with the given ids done (or not done) as of date. */
+  public static void setTasksDone(final CategoryEntry category, final long[] ids, final boolean done,
+                                  final org.joda.time.LocalDate date) {
+    final app.schedule.TaskEntryList list = category.children;
+    final app.export.TaskActions actions = ReminderHelper.getTaskModel();
+    for (final long id : ids) {
+      final int idx = list.indexOfId(id);
+      if (idx < 0) continue;
+      final TaskEntry entry = list.items.get(idx);
+      if (entry.done != done) {
+        actions.toggleActWithSiblings(list, entry, idx, date);
+      }
+    }
+  }
+
+  /**
+   * Opens the form on a copy of the scheduled activity, with the original's attachments; from a
+   * task's pinned list (simpleInput) in the simple mode. Copying is a paid feature, as for events
+   * and tasks.
+   */
+  public static void openReminderInput(final ActSchEntry entry, final boolean simpleInput) {
+    if (app.assetpack.TaskUtils.isUnpaid()) {
+      app.assetpack.TaskUtils.getSnackPresenter().showPurchasePrompt();
+      return;
+    }
+    final ActSchEntry copy = entry.copy();
+    copy.id = -1L;
+    app.presenter.TagDialogs.addTags(copy.title, copy.label);
+    AppContext.show("ACT_SCH_INPUT_VIEW", DialogType.FORM,
+        new Pair<>("TYPE", 4),
+        new Pair<>("SIMPLE_INPUT_MODE", simpleInput),
+        new Pair<>("INITIAL", copy),
+        new Pair<>("TAGS", EntryRegistry.getNames()),
+        new Pair<>("INITIAL_ATTACHMENTS", ReminderHelper.getAttachmentModel().getAttachmentsFor(entry.id)));
+  }
 }

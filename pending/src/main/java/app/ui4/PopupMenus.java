@@ -13,7 +13,7 @@ import androidx.appcompat.view.menu.MenuPopupHelper;
 import com.brariria.timeplanner.R;
 import com.brariria.timeplanner.view.activities.MainActivity;
 
-import actions.ScheduleActions;
+import app.tutorial.NavHelper;
 
 import app.mvp.ActivityHolder;
 
@@ -456,7 +456,7 @@ public final class PopupMenus extends BaseDao {
                                 // In every mutating branch, applyChanges() is called before the
                                 // item is touched and before a new undo is offered.
                                 TaskUtils.getSnackPresenter().applyChanges();
-                                ScheduleActions.setTasksDone(group.category, AppContext.toIdArray(group.getVisibleItems()),
+                                NavHelper.setTasksDone(group.category, AppContext.toIdArray(group.getVisibleItems()),
                                                              true, DateCache.getToday());
                             }
                         } else {
@@ -534,7 +534,7 @@ public final class PopupMenus extends BaseDao {
                                 // open the task list instead, so an empty group opens an empty
                                 // list.
                                 if (group.getVisibleItems().size() == 1) {
-                                    ScheduleActions.openTaskInput((TaskEntry) group.getVisibleItems().get(0));
+                                    NavHelper.openTaskInput((TaskEntry) group.getVisibleItems().get(0));
                                 } else {
                                     final ActivityHolder holder = AppContext.getCategoryStyle();
                                     final CategoryEntry category = group.category;
@@ -564,7 +564,7 @@ public final class PopupMenus extends BaseDao {
                                 // calls the editor with (true, false). Zero of both calls it with
                                 // (false, false).
                                 if (reminderCount == 1 && eventCount == 0) {
-                                    ScheduleActions.openLinkedInput(reminders.get(0), null);
+                                    NavHelper.openLinkedInput(reminders.get(0), null);
                                 } else if (reminderCount == 0 && eventCount == 1) {
                                     PlannerUtils.openEventEditForm(events.get(0));
                                 } else if (reminderCount > 1 && eventCount == 0) {
@@ -659,7 +659,7 @@ public final class PopupMenus extends BaseDao {
                             // Resetting a task group with zero total duration does nothing.
                             if (group != null && group.getTotalDuration() != 0L) {
                                 TaskUtils.getSnackPresenter().applyChanges();
-                                ScheduleActions.setTasksDone(group.category, AppContext.toIdArray(group.getVisibleItems()),
+                                NavHelper.setTasksDone(group.category, AppContext.toIdArray(group.getVisibleItems()),
                                                              false, DateCache.getToday());
                             }
                         } else {
@@ -970,7 +970,7 @@ public final class PopupMenus extends BaseDao {
                                 androidx.activity.m_2.Q().showArchive(category);
                             }
                         } else if (currItem instanceof ActSchEntry) {
-                            ScheduleActions.openReminderInput(((ActSchEntry) currItem), false);
+                            NavHelper.openReminderInput(((ActSchEntry) currItem), false);
                         } else if (currItem instanceof ActLogEntry) {
                             PlannerUtils.openEventCopyForm(((ActLogEntry) currItem));
                         } else if (currItem instanceof TaskEntry) {
@@ -1258,7 +1258,7 @@ public final class PopupMenus extends BaseDao {
                 case R.id.duplicate_button: {
                     // Pinned items pass true to openReminderInput. The schedule list and mixed
                     // list pass false for the same item type.
-                    ScheduleActions.openReminderInput(item, true);
+                    NavHelper.openReminderInput(item, true);
                     return true;
                 }
                 case R.id.share_button: {
@@ -1362,7 +1362,7 @@ public final class PopupMenus extends BaseDao {
                     return true;
                 }
                 case R.id.duplicate_button: {
-                    ScheduleActions.openReminderInput(item, false);
+                    NavHelper.openReminderInput(item, false);
                     return true;
                 }
                 case R.id.share_button: {
@@ -1402,7 +1402,7 @@ public final class PopupMenus extends BaseDao {
                         if (currItem.needsNotification()) {
                             androidx.activity.m_2.Q().showDayFor(currItem, currDate);
                         } else {
-                            ScheduleActions.openReminderInput(currItem, false);
+                            NavHelper.openReminderInput(currItem, false);
                         }
                         /* Update view items */
                         final CalendarView calendarView = ((CalendarView) presenter.getView());
