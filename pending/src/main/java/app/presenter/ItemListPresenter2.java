@@ -117,4 +117,9 @@ public final class ItemListPresenter2
         AbstractListView view = getView();
         if (view != null) view.toggle();
     }
+
+    /** The list menu's complete (true) and uncomplete (false): see submitSelection. */
+    public void setShowDone(final boolean done) {
+        submitSelection(done);
+    }
 }

@@ -1706,9 +1706,9 @@ public final class PopupMenus extends BaseDao {
                         // opens the editor for the tagged category.
                         if (presenter.state.hasChanged()) {
                             androidx.activity.m_2.Q().showTasks(
-                                    new ArrayList<>((List) presenter.state.visitor));
+                                    new ArrayList<>((List) presenter.state.secondSource));
                         } else {
-                            androidx.activity.m_2.Q().showEditor((CategoryEntry) presenter.state.tagged);
+                            androidx.activity.m_2.Q().showEditor((CategoryEntry) presenter.state.owner);
                         }
                     }
                     return true;
@@ -1722,7 +1722,7 @@ public final class PopupMenus extends BaseDao {
                 case R.id.sort_button: {
                     final TaskListPresenter presenter = AppContext.getTaskListPresenter();
                     if (presenter != null) {
-                        androidx.activity.m_2.Q().showSortDialog(5, (CategoryEntry) presenter.state.tagged);
+                        androidx.activity.m_2.Q().showSortDialog(5, (CategoryEntry) presenter.state.owner);
                     }
                     return true;
                 }
@@ -1752,8 +1752,8 @@ public final class PopupMenus extends BaseDao {
             switch (menuItem.getItemId()) {
                 case R.id.complete_button: {
                     final ItemListPresenter2 presenter = AppContext.getItemListPresenter2();
-                    // Complete and uncomplete only switch whether done items are shown; no task is
-                    // changed.
+                    // Complete and uncomplete mark the visible tasks done or not done for today; the
+                    // view follows the changed tasks.
                     if (presenter != null) {
                         presenter.setShowDone(true);
                     }
@@ -1763,7 +1763,7 @@ public final class PopupMenus extends BaseDao {
                     final ItemListPresenter2 presenter = AppContext.getItemListPresenter2();
                     if (presenter != null) {
                         androidx.activity.m_2.Q().showTasks(
-                                new ArrayList<>(presenter.state.visitor));
+                                new ArrayList<>(presenter.state.visible));
                     }
                     return true;
                 }
