@@ -1680,7 +1680,7 @@ public final class PopupMenus extends BaseDao {
                         final ViewModelState state = presenter.state;
                         // The list is refreshed first if it has not loaded, so the scan below does
                         // not read an unloaded list.
-                        if (!state.getList().loaded) {
+                        if (state.getList().dirty) {
                             presenter.refresh();
                         }
                         final Iterable all = state.getList().items;
@@ -1806,7 +1806,7 @@ public final class PopupMenus extends BaseDao {
                 case R.id.edit_button: {
                     final SchedulePresenter presenter = AppContext.getSchedulePresenter();
                     if (presenter != null) {
-                        presenter.editReminder(reminder);
+                        presenter.saveTask(reminder);
                     }
                     return true;
                 }
