@@ -14,6 +14,8 @@ public interface SettingChangeListener {
 
     void onSettingChanged(String key);
 
+    void removeKey(String key);
+
     void migrateSettings();
 
     void reloadLocaleAndTheme();

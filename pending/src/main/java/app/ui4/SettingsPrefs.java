@@ -311,8 +311,8 @@ public final class SettingsPrefs extends BaseDao implements SettingChangeListene
             // Reloads only when sFirstRun disagrees with the system theme flag. The current
             // context is preferred, with the constructor's context as the fallback when there is
             // none.
-            if (AppStartup.sFirstRun != AppContext.getSystemThemeFlag(
-                    currentContext == null ? context : currentContext) == 1)
+            if (AppStartup.sFirstRun != (AppContext.getSystemThemeFlag(
+                    currentContext == null ? context : currentContext) == 1))
             {
                 final MainViewModel mainViewModel = TaskUtils.getMainViewModel();
                 if (mainViewModel != null) {
