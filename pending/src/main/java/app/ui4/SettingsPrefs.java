@@ -390,7 +390,7 @@ public final class SettingsPrefs extends BaseDao implements SettingChangeListene
             // and then call into here.
             SettingsKeys.bubFilter.filter = new TodoFile(SettingsKeys.bubFilter.get());
             AppContext.invalidateFilter();
-            ReminderHelper.getLoggingModel().reload(true);
+            ReminderHelper.getLoggingModel().refreshState(true);
         }
         // A separate if rather than another else-if, so it is tested after whichever branch above
         // ran.
