@@ -22,4 +22,17 @@ public interface CategoryView extends Loadable, Refreshable {
     void reload();
 
     void rebuild();
+
+    /* Members the presenters call, as the form implements them. */
+    void hideKeyboard();
+
+    void onDataChanged();
+
+    void onDataRefresh();
+
+    void refreshLapField();
+
+    void refreshTimeViews();
+
+    void setKeepScreenOn(boolean keepScreenOn);
 }

@@ -51,4 +51,9 @@ public interface TagView extends Loadable, Dismissable {
             tagView.setText(position, text);
         }
     }
+
+    /* Members the presenters call, as the form implements them. */
+    void updateOrderButton();
+
+    void updateViewState();
 }

@@ -26,4 +26,17 @@ public interface TaskEditView extends Loadable, Refreshable {
     void restore();
 
     void pickReminder();
+
+    /* Members the presenters call, as the form implements them. */
+    void setEnabledState(boolean enabled);
+
+    void showTaskCreated();
+
+    void updateCheckField();
+
+    void updateHint();
+
+    void updateOffsetButtons();
+
+    void updatePriorityViews();
 }

@@ -60,4 +60,15 @@ public interface TaskOptionsView extends Loadable, Dismissable {
             taskOptionsView.showHint(position, text);
         }
     }
+
+    /* Members the presenters call, as the form implements them. */
+    void refresh();
+
+    void refreshLabels(int mode, String param);
+
+    void refreshToggleGroups(int mode);
+
+    void refreshUnitSpinners(int mode);
+
+    void updateOrderText(boolean toBottom);
 }
