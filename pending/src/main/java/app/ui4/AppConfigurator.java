@@ -474,4 +474,9 @@ public final class AppConfigurator extends BaseDao implements ResourceConfig, St
     public IconLabel getDefaultIcon() {
         return getChart();
     }
+
+    /** The sound title under the name the reminder forms use. */
+    public String getSoundTitle(final int id, final String fileName) {
+        return resolveSoundTitle(id, fileName);
+    }
 }
