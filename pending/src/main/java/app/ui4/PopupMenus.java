@@ -1898,4 +1898,15 @@ public final class PopupMenus extends BaseDao {
 
     }
 
+
+    /** The schedule touch handlers' names for the two popups above. */
+    public static void showEntryMenu(final ActSchEntry item, final LocalDate date, final boolean forEdit,
+                                     final View anchorView) {
+        showActSchedulePopup(item, date, forEdit, anchorView);
+    }
+
+    public static void showReminderPopup(final Recurrence item, final LocalDate date, final boolean forEdit,
+                                         final View anchorView) {
+        showReminderSchedulePopup(item, date, forEdit, anchorView);
+    }
 }
