@@ -65,6 +65,7 @@ public abstract class BasePresenter<V, S> extends ActivityHolder<V> {
     }
 
     /** Loads the presenter's data again (its onReload). */
+    /** Loads the data again (onReload); the drawer panes call it after setting a new state. */
     public void reload() {
         onReload();
     }

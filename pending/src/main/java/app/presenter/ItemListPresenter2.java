@@ -120,5 +120,8 @@ public final class ItemListPresenter2
 
     public void reloadView() {
         refresh();
+    /** The list menu's complete (true) and uncomplete (false): see submitSelection. */
+    public void setShowDone(final boolean done) {
+        submitSelection(done);
     }
 }
