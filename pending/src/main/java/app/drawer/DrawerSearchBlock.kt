@@ -177,6 +177,21 @@ abstract class DrawerSearchBlock(drawer: CustomDrawerLayout,
         }
     }
 
+    /** The list is filtered as the query is typed; a read-only search filters nothing. */
+    override fun onQueryTextChange(newText: String): Boolean {
+        if (!searchView.isReadOnly) {
+            getFilter().filter(newText)
+        }
+        return true
+    }
+
+    /** Closing the empty search collapses it and shows the header again. */
+    override fun onClose(): Boolean {
+        setSearchShown(true)
+        dismiss()
+        return true
+    }
+
     final override fun onQueryTextSubmit(query: String): Boolean {
         TaskUtils.getSnackPresenter().clearSnack()
         getFilter().filter(query)

@@ -18,7 +18,7 @@ import app.presenter.EntryListPresenter;
 import app.presenter.ListState;
 import app.presenter.ReminderHelper;
 import app.schedule.CategoryEntry;
-import app.ui3.EntryListView;
+import app.ui3.DurationListener;
 import app.ui4.PopupMenus;
 import view.DataView;
 import view.Dismissable;
@@ -30,7 +30,7 @@ import view.Dismissable;
 @SuppressLint("ClickableViewAccessibility")
 public final class NoteListDrawer
         extends DrawerSearchBlock
-        implements EntryListView {
+        implements DurationListener {
 
     public final EntryListPresenter presenter;
     public final GestureDetector gestureDetector;
@@ -105,13 +105,13 @@ public final class NoteListDrawer
     }
 
     @Override
-    public final void onNoteShown(final long id) {
+    public final void onValueSet(final long id) {
         toggle();
         noteAdapter.scrollToEntry(id, 0L, 400L);
     }
 
     @Override
-    public final void onNoteChanged(final long id) {
+    public final void onValueChanged(final long id) {
         toggle();
         noteAdapter.scrollToEntry(id, 400L, 700L);
     }
@@ -164,13 +164,13 @@ public final class NoteListDrawer
                 // While filtered, a tap only clears the view's data and stays in the drawer.
                 // Otherwise the drawer is dismissed and the category is shown.
                 if (entryPresenter.listState.isFiltered()) {
-                    final DataView dataView = (EntryListView) entryPresenter.getAttachedView();
+                    final DataView dataView = (DurationListener) entryPresenter.getAttachedView();
                     if (dataView != null) {
                         dataView.clearData();
                     }
                     break;
                 }
-                final Dismissable dismissable = (EntryListView) entryPresenter.getAttachedView();
+                final Dismissable dismissable = (DurationListener) entryPresenter.getAttachedView();
                 if (dismissable != null) {
                     dismissable.dismiss();
                 }
