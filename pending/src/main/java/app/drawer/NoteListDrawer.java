@@ -77,7 +77,7 @@ public final class NoteListDrawer
     public final void toggle() {
         // Same category: refresh only. New category: jump to row 0 first, and clear the laid-out
         // children if the list is still not at the top.
-        if (lastListId == presenter.listState.category.id) {
+        if (lastListId == presenter.state.settings.id) {
             noteAdapter.notifyDataSetChanged();
         } else {
             noteAdapter.listView.setSelection(0);
@@ -86,7 +86,7 @@ public final class NoteListDrawer
             }
             noteAdapter.notifyDataSetChanged();
         }
-        lastListId = presenter.listState.category.id;
+        lastListId = presenter.state.settings.id;
     }
 
     @Override
@@ -101,7 +101,7 @@ public final class NoteListDrawer
 
     @Override
     public final int getListMode() {
-        return presenter.listState.category.id;
+        return presenter.state.settings.id;
     }
 
     @Override
@@ -118,7 +118,7 @@ public final class NoteListDrawer
 
     @Override
     public final void refreshHeader() {
-        final CategoryEntry settings = presenter.listState.category;
+        final CategoryEntry settings = presenter.state.settings;
         headerContainer.setBackgroundColor(androidx.activity.m_2.l(settings.getColor(), 0.25f));
 
         headerField.setText(androidx.activity.m_2.E0().getVersionText());
@@ -147,23 +147,23 @@ public final class NoteListDrawer
         switch (v.getId()) {
             case R.id.drawer_list_menu_button: {
                 AppContext.onMenuOpen();
-                final ListState listState = presenter.listState;
+                final ListState listState = presenter.state;
                 PopupMenus.showEntriesListPopup(
-                        listState.isFiltered() ? listState.visible.size() : listState.items.size(), v,
+                        listState.hasChanges() ? listState.filtered.size() : listState.items.size(), v,
                         new PopupMenus.ActivityLogSortMenuListener()
                 );
                 break;
             }
             case R.id.drawer_list_header_field:
                 ReminderHelper.openNewNote(
-                        null, null, presenter.listState.category, null, 11);
+                        null, null, presenter.state.settings, null, 11);
                 break;
             case R.id.drawer_list_items_field: {
                 final EntryListPresenter entryPresenter = presenter;
                 TaskUtils.getClickFeedback().play();
                 // While filtered, a tap only clears the view's data and stays in the drawer.
                 // Otherwise the drawer is dismissed and the category is shown.
-                if (entryPresenter.listState.isFiltered()) {
+                if (entryPresenter.state.hasChanges()) {
                     final DataView dataView = (DurationListener) entryPresenter.getAttachedView();
                     if (dataView != null) {
                         dataView.clearData();
@@ -174,7 +174,7 @@ public final class NoteListDrawer
                 if (dismissable != null) {
                     dismissable.dismiss();
                 }
-                AppContext.getNavigator().showCategory(entryPresenter.listState.category);
+                AppContext.getNavigator().showCategory(entryPresenter.state.settings);
                 break;
             }
             default:
