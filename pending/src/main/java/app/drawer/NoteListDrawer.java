@@ -18,7 +18,7 @@ import app.presenter.EntryListPresenter;
 import app.presenter.ListState;
 import app.presenter.ReminderHelper;
 import app.schedule.CategoryEntry;
-import app.ui3.EntryListView;
+import app.ui3.DurationListener;
 import app.ui4.PopupMenus;
 import view.DataView;
 import view.Dismissable;
@@ -30,7 +30,7 @@ import view.Dismissable;
 @SuppressLint("ClickableViewAccessibility")
 public final class NoteListDrawer
         extends DrawerSearchBlock
-        implements EntryListView {
+        implements DurationListener {
 
     public final EntryListPresenter presenter;
     public final GestureDetector gestureDetector;
@@ -77,7 +77,7 @@ public final class NoteListDrawer
     public final void toggle() {
         // Same category: refresh only. New category: jump to row 0 first, and clear the laid-out
         // children if the list is still not at the top.
-        if (lastListId == presenter.listState.category.id) {
+        if (lastListId == presenter.state.settings.id) {
             noteAdapter.notifyDataSetChanged();
         } else {
             noteAdapter.listView.setSelection(0);
@@ -86,7 +86,7 @@ public final class NoteListDrawer
             }
             noteAdapter.notifyDataSetChanged();
         }
-        lastListId = presenter.listState.category.id;
+        lastListId = presenter.state.settings.id;
     }
 
     @Override
@@ -101,24 +101,24 @@ public final class NoteListDrawer
 
     @Override
     public final int getListMode() {
-        return presenter.listState.category.id;
+        return presenter.state.settings.id;
     }
 
     @Override
-    public final void onNoteShown(final long id) {
+    public final void onValueSet(final long id) {
         toggle();
         noteAdapter.scrollToEntry(id, 0L, 400L);
     }
 
     @Override
-    public final void onNoteChanged(final long id) {
+    public final void onValueChanged(final long id) {
         toggle();
         noteAdapter.scrollToEntry(id, 400L, 700L);
     }
 
     @Override
     public final void refreshHeader() {
-        final CategoryEntry settings = presenter.listState.category;
+        final CategoryEntry settings = presenter.state.settings;
         headerContainer.setBackgroundColor(androidx.activity.m_2.l(settings.getColor(), 0.25f));
 
         headerField.setText(androidx.activity.m_2.E0().getVersionText());
@@ -147,34 +147,34 @@ public final class NoteListDrawer
         switch (v.getId()) {
             case R.id.drawer_list_menu_button: {
                 AppContext.onMenuOpen();
-                final ListState listState = presenter.listState;
+                final ListState listState = presenter.state;
                 PopupMenus.showEntriesListPopup(
-                        listState.isFiltered() ? listState.visible.size() : listState.items.size(), v,
+                        listState.hasChanges() ? listState.filtered.size() : listState.items.size(), v,
                         new PopupMenus.ActivityLogSortMenuListener()
                 );
                 break;
             }
             case R.id.drawer_list_header_field:
                 ReminderHelper.openNewNote(
-                        null, null, presenter.listState.category, null, 11);
+                        null, null, presenter.state.settings, null, 11);
                 break;
             case R.id.drawer_list_items_field: {
                 final EntryListPresenter entryPresenter = presenter;
                 TaskUtils.getClickFeedback().play();
                 // While filtered, a tap only clears the view's data and stays in the drawer.
                 // Otherwise the drawer is dismissed and the category is shown.
-                if (entryPresenter.listState.isFiltered()) {
-                    final DataView dataView = (EntryListView) entryPresenter.getAttachedView();
+                if (entryPresenter.state.hasChanges()) {
+                    final DataView dataView = (DurationListener) entryPresenter.getAttachedView();
                     if (dataView != null) {
                         dataView.clearData();
                     }
                     break;
                 }
-                final Dismissable dismissable = (EntryListView) entryPresenter.getAttachedView();
+                final Dismissable dismissable = (DurationListener) entryPresenter.getAttachedView();
                 if (dismissable != null) {
                     dismissable.dismiss();
                 }
-                AppContext.getNavigator().showCategory(entryPresenter.listState.category);
+                AppContext.getNavigator().showCategory(entryPresenter.state.settings);
                 break;
             }
             default:
