@@ -998,4 +998,13 @@ public final class AppContext {
         }
         throw new NoSuchMethodException(name + " in " + instance.getClass());
     }
+
+    /** A short key-press vibration on the main screen, as the system settings allow. */
+    public static void performHaptic() {
+        final MainActivity activity = getMainActivity();
+        if (activity != null && activity.getWindow() != null) {
+            activity.getWindow().getDecorView()
+                    .performHapticFeedback(android.view.HapticFeedbackConstants.VIRTUAL_KEY);
+        }
+    }
 }

@@ -72,4 +72,8 @@ abstract public class BaseEntry extends Event {
     public abstract int getMinute();
     public abstract void setTime(int hour, int minute);
     public final boolean isFlagSet() { return flag == 1; }
+
+    public int getType() {
+        return type;
+    }
 }

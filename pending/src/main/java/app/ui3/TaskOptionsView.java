@@ -60,4 +60,10 @@ public interface TaskOptionsView extends Loadable, Dismissable {
             taskOptionsView.showHint(position, text);
         }
     }
+
+    void refreshToggleGroups(int mode);
+
+    void refreshLabels(int mode, String param);
+
+    void refreshUnitSpinners(int mode);
 }

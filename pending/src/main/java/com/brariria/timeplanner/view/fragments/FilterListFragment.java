@@ -124,7 +124,7 @@ public final class FilterListFragment extends StatefulFragment implements Scroll
     {
         final ArrayList<EmptyEntry> filters = getFilters();
         for( int i = 0; i < filters.size(); i++ ) {
-            if( filters.get( i ).offset == id ) {
+            if( filters.get( i ).id == id ) {
                 return i;
             }
         }
@@ -214,7 +214,7 @@ public final class FilterListFragment extends StatefulFragment implements Scroll
         @Override
         public long getItemId( final int position )
         {
-            return getItem( position ).offset;
+            return getItem( position ).id;
         }
 
         @Override

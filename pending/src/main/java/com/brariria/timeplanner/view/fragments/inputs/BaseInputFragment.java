@@ -25,7 +25,6 @@ import app.callback.ItemListener;
 
 import app.schedule.CategoryEntry;
 
-import utils.IconUtils;
 
 /**
  * Base for input forms with a text field, a category field and an order button. Subclasses supply
@@ -76,7 +75,7 @@ public abstract class BaseInputFragment extends FormFragment implements
       return;
     categoryField.setText(categoryEntry.title);
     categoryField.setCompoundDrawablesWithIntrinsicBounds(
-        IconUtils.getIcon(
+        IconLoader.getIcon(
             context, IconLoader.INSTANCE, R.drawable.icb_cat, TaskUtils.iconTint, 0
         ), null, m_2.Z(categoryEntry, context), null
     );

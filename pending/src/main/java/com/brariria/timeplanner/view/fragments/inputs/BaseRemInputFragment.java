@@ -32,7 +32,7 @@ import com.galberen.androidcore.fragments.FormFragment;
 import com.galberen.androidcore.widgets.CacheTextView;
 import com.galberen.androidcore.widgets.div.DivSwitch;
 
-import compat.NotificationChannels;
+import app.compat.MiscApi;
 
 import app.assetpack.TaskUtils;
 
@@ -53,13 +53,12 @@ import app.presenter.BasePresenter;
 import app.presenter.BaseState;
 import presenters.ReminderCallback;
 
-import reminders.RemUtils;
 
 import app.core.AppContext;
 
-import strings.Labels;
+import app.settings.ThemeCache;
 
-import system.SystemServices;
+import app.util3.KeyboardUtils;
 
 import app.lang.StringUtils;
 
@@ -136,8 +135,8 @@ public abstract class BaseRemInputFragment extends FormFragment implements
     // On O and later, the alarm channel is created as well when the default channel is missing.
     NotificationHelper.ensureNotificationChannel(context);
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-      final NotificationManager notificationManager = SystemServices.getNotificationManager(context);
-      if (notificationManager != null && NotificationChannels.getDefaultChannel(notificationManager) == null)
+      final NotificationManager notificationManager = KeyboardUtils.getNotificationManager(context);
+      if (notificationManager != null && MiscApi.getNotificationChannel(notificationManager) == null)
         NotificationHelper.createAlarmChannel(context);
     }
     setHasOptionsMenu(true);
@@ -156,13 +155,13 @@ public abstract class BaseRemInputFragment extends FormFragment implements
         getPresenter().apply(1);
         return true;
       case android.R.id.home:
-      // Both home ids close the form. The keyboard is hidden first, and the form navigates back
+      // Both home ids close the form. The snack is closed first, and the form navigates back
       // only when handleClose returns false.
       case R.id.home:
         final BasePresenter<?, ?> presenter = getPresenter();
-        TaskUtils.getKeyboardHelper().hideKeyboard();
+        TaskUtils.getSnackPresenter().hide();
         if (!presenter.handleClose(0))
-          AppContext.getRouter().navigateBack();
+          AppContext.getRouter().goBack();
         return true;
     }
     return false;
@@ -216,7 +215,7 @@ public abstract class BaseRemInputFragment extends FormFragment implements
         // updateVibrateSwitch's setChecked from looping. For type 0 on O and later, vibration
         // belongs to the channel, so the system settings open and the switch is reset to the real
         // state.
-        if (RemUtils.shouldVibrate(getSettings(), requireContext()) != isChecked) {
+        if (sort.NotificationHelper.shouldVibrate(getSettings(), requireContext()) != isChecked) {
           if (getSettings().type == 0 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
             NotificationHelper.openChannelSettings(requireContext());
           else {
@@ -329,8 +328,8 @@ public abstract class BaseRemInputFragment extends FormFragment implements
     final int type = getSettings().type;
     if (strengthProgress != null) strengthProgress.setProgressValue(type);
     if (strengthField != null)
-      strengthField.setCompoundDrawablesWithIntrinsicBounds(RemUtils.getStatusIconRes(type), 0, 0, 0);
-    if (emblemImage != null) emblemImage.setImageResource(RemUtils.getStatusIconRes(type));
+      strengthField.setCompoundDrawablesWithIntrinsicBounds(sort.NotificationHelper.getStatusIconRes(type), 0, 0, 0);
+    if (emblemImage != null) emblemImage.setImageResource(sort.NotificationHelper.getStatusIconRes(type));
     switch (type) {
       case 2:
         if (captchaField != null) captchaField.setVisibility(View.VISIBLE);
@@ -390,8 +389,8 @@ public abstract class BaseRemInputFragment extends FormFragment implements
       final BaseEntry settings = getSettings();
       String day;
       // The text is empty when day names are not loaded or order has no matching element.
-      if (Labels.shortDayNames == null ||
-          (day = (String) ArrayUtils.getElement(settings.order, Labels.shortDayNames)) == null)
+      if (ThemeCache.shortDayNames == null ||
+          (day = (String) ArrayUtils.getElement(settings.order, ThemeCache.shortDayNames)) == null)
         day = "";
       captchaField.setText(day);
     }
@@ -399,7 +398,7 @@ public abstract class BaseRemInputFragment extends FormFragment implements
 
   @Override
   public final void updateVibrateSwitch() {
-    final boolean vibrator = RemUtils.shouldVibrate(getSettings(), requireContext());
+    final boolean vibrator = sort.NotificationHelper.shouldVibrate(getSettings(), requireContext());
     if (vibrateSwitch != null) {
       vibrateSwitch.setChecked(vibrator);
       vibrateSwitch.setCompoundDrawablesWithIntrinsicBounds(vibrator ?
@@ -410,7 +409,7 @@ public abstract class BaseRemInputFragment extends FormFragment implements
   @Override
   public final void updateSoundField() {
     if (soundField != null)
-      soundField.setText(AppContext.getSoundHelper().getSoundTitle(getSettings().type, getSettings().name));
+      soundField.setText(AppContext.getSoundHelper().resolveSoundTitle(getSettings().type, getSettings().name));
   }
 
   /**

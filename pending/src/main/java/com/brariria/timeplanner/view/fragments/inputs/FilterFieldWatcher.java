@@ -73,9 +73,9 @@ public final class FilterFieldWatcher implements TextWatcher {
                 final SearchFilter filter = presenter.state.second;
                 switch (mode) {
                     case 1:
-                        filter.tasks.amount.set(value);
+                        filter.tasks.within.set(value);
                         if (value != 0) {
-                            final FilterRule.LabeledSelector options = filter.tasks.options;
+                            final FilterRule.LabeledSelector options = filter.tasks.scheduledOption;
                             // A non-zero task amount with no options selected turns on options 0
                             // and 1, so an amount never stands with nothing selected.
                             if (options.isEmpty()) {
@@ -89,7 +89,7 @@ public final class FilterFieldWatcher implements TextWatcher {
                         }
                         break;
                     case 2:
-                        filter.scheduled.amount.set(value);
+                        filter.scheduled.within.set(value);
                         break;
                 }
                 final TaskOptionsView optionsView = presenter.getView();
@@ -109,7 +109,7 @@ public final class FilterFieldWatcher implements TextWatcher {
                 final int value = text.length() == 0
                         ? 0 : Integer.parseInt(text);
                 final SearchFilter filter = presenter.state.second;
-                filter.logged.lastAmount.set(value);
+                filter.logged.last.set(value);
                 final TaskOptionsView optionsView2 = presenter.getView();
                 if (optionsView2 != null) {
                     optionsView2.refreshLabels(3, "last=");

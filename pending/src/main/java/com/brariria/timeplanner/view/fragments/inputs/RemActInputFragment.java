@@ -29,7 +29,7 @@ import app.presenter.TimeSlotDraft;
 import app.presenter.ReminderHelper;
 import app.presenter.EventEditor;
 
-import services.Locator;
+import app.assetpack.TaskUtils;
 
 import app.ui.SpinnerAdapter;
 
@@ -47,7 +47,7 @@ import util.ResourceHelper;
 
 import app.ui4.PlannerView;
 
-import format.TimeFormatter;
+import app.format.BidiFormatter;
 
 import app.core.AppContext;
 
@@ -139,11 +139,11 @@ public final class RemActInputFragment extends BaseRemInputFragment implements
         approxTimesEdit = null;
 
         final ReminderDraft draft = presenter.draft;
-        switch (draft.reminder.kind) {
+        switch (draft.reminder.mode) {
             case 0: {
                 // With item flags 0, kind 0 is an offset in days, hours and minutes with a border
                 // spinner. Otherwise it is a day count plus a tappable time-of-day field.
-                final boolean isCountdown = presenter.draft.reminder.item.flags == 0;
+                final boolean isCountdown = presenter.draft.reminder.current.flags == 0;
                 if (isCountdown) {
                     getLayoutInflater().inflate(R.layout.block_reminder_time_allocated_parent_range,
                             timeContainer);
@@ -152,7 +152,7 @@ public final class RemActInputFragment extends BaseRemInputFragment implements
                     allocMinuteEdit = timeContainer != null
                             ? (EditText) timeContainer.findViewById(R.id.minute_edit) : null;
                     borderSpinner =
-                            (Spinner) vc().findViewById(R.id.rem_act_border_spinner);
+                            (Spinner) requireView().findViewById(R.id.rem_act_border_spinner);
                     if (borderSpinner != null) {
                         final ArrayAdapter<CharSequence> borderAdapter =
                                 new ArrayAdapter<>(
@@ -169,12 +169,12 @@ public final class RemActInputFragment extends BaseRemInputFragment implements
                 } else {
                     getLayoutInflater().inflate(R.layout.block_reminder_time_allocated_parent_value,
                             timeContainer);
-                    timeField = (TextView) vc().findViewById(R.id.time_field);
+                    timeField = (TextView) requireView().findViewById(R.id.time_field);
                 }
                 // Both kind-0 layouts provide the day field and the tense spinner.
                 dayEdit = timeContainer != null
                         ? (EditText) timeContainer.findViewById(R.id.day_edit) : null;
-                tenseSpinner = (Spinner) vc().findViewById(R.id.rem_act_tense_spinner);
+                tenseSpinner = (Spinner) requireView().findViewById(R.id.rem_act_tense_spinner);
                 // The tense spinner is dereferenced directly, so both kind-0 layouts must contain
                 // rem_act_tense_spinner.
                 final ArrayAdapter<CharSequence> fragAdapter = new ArrayAdapter<>(
@@ -188,7 +188,7 @@ public final class RemActInputFragment extends BaseRemInputFragment implements
             break;
             case 1: {
                 getLayoutInflater().inflate(R.layout.block_time_field, this.timeContainer);
-                timeField = (TextView) vc().findViewById(R.id.time_field);
+                timeField = (TextView) requireView().findViewById(R.id.time_field);
             }
             break;
             case 2:
@@ -204,7 +204,7 @@ public final class RemActInputFragment extends BaseRemInputFragment implements
                         ? (TextView) this.timeContainer.findViewById(R.id.end_time_range_field)
                         : null;
 
-                if (draft.reminder.kind == 2) {
+                if (draft.reminder.mode == 2) {
                     getLayoutInflater().inflate(R.layout.block_reminder_interval_units, this.timeContainer);
                     intervalHourEdit = this.timeContainer != null
                             ? (EditText) this.timeContainer.findViewById(R.id.hour_edit) : null;
@@ -225,9 +225,9 @@ public final class RemActInputFragment extends BaseRemInputFragment implements
 
         // Binding mirrors the inflation switch. Key listeners go only on fields that have a
         // previous field to step back to in onKey.
-        switch (presenter.draft.reminder.kind) {
+        switch (presenter.draft.reminder.mode) {
             case 0: {
-                if (presenter.draft.reminder.item.flags == 0) {
+                if (presenter.draft.reminder.current.flags == 0) {
                     if (allocHourEdit != null) {
                         AppContext.bindEditorAction(allocHourEdit, this);
                     }
@@ -297,7 +297,7 @@ public final class RemActInputFragment extends BaseRemInputFragment implements
     @Override
     public final void onActivityCreated(final Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        presenter.registerFragment(this);
+        presenter.attachView(this);
 
         final MainActivity mainActivity = getMainActivity();
         toolbarSwitch = mainActivity == null ? null : mainActivity.toolbarSwitch;
@@ -331,14 +331,14 @@ public final class RemActInputFragment extends BaseRemInputFragment implements
         if (kindSpinner != null) {
             // The selection is applied before this fragment becomes the listener. Any later
             // callback for the same position is ignored by the kind check in onItemSelected.
-            kindSpinner.setSelection(draft.reminder.kind);
+            kindSpinner.setSelection(draft.reminder.mode);
         }
         if (volumeGradualProgress != null) {
-            volumeGradualProgress.setProgressValue(draft.reminder.getVolumeGradual());
+            volumeGradualProgress.setProgressValue(draft.reminder.getSpanMinutes());
         }
 
         // Set hint text
-        final String title = draft.reminder.item.title;
+        final String title = draft.reminder.current.title;
         // Hint priority: the draft's title, then the formatted next time, then the item's record
         // title, which is used only when no input presenter exists.
         String nextTime = null;
@@ -356,7 +356,7 @@ public final class RemActInputFragment extends BaseRemInputFragment implements
         } else {
             nextTime = ReminderHelper.getFormattedNextTime(draft.reminder);
         }
-        final Record item = draft.reminder.item.mode();
+        final Record item = draft.reminder.current.mode();
         final String itemTitle = item != null ? item.title : null;
         String hint = null;
         if (!TextUtils.isEmpty(title)) {
@@ -387,7 +387,7 @@ public final class RemActInputFragment extends BaseRemInputFragment implements
     public final void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         presenter = (EventEditor) m_2.o0()
-                .obtain("REM_ACT_INPUT_PRES", null);
+                .get("REM_ACT_INPUT_PRES", null);
     }
 
     @Override
@@ -414,7 +414,7 @@ public final class RemActInputFragment extends BaseRemInputFragment implements
 
     @Override
     public final void onDestroyView() {
-        presenter.unregisterFragment(this);
+        presenter.detachView(this);
         super.onDestroyView();
     }
 
@@ -446,7 +446,7 @@ public final class RemActInputFragment extends BaseRemInputFragment implements
     @Override
     public final void refresh() {
         if (inputField != null) {
-            ((BaseState) presenter.getState()).getItem().title = inputField.getText().toString();
+            ((BaseState) presenter.getState()).getState().title = inputField.getText().toString();
         }
 
         if (dayEdit != null) {
@@ -518,7 +518,7 @@ public final class RemActInputFragment extends BaseRemInputFragment implements
         if (borderSpinner != null) {
             final int border = borderSpinner.getSelectedItemPosition();
             presenter.draft.border = border;
-            presenter.draft.reminder.borderMode = border;
+            presenter.draft.reminder.offsetMode = border;
         }
 
         if (intervalHourEdit != null && intervalMinuteEdit != null) {
@@ -549,7 +549,7 @@ public final class RemActInputFragment extends BaseRemInputFragment implements
 
     @Override
     public final boolean onBackPressed() {
-        return presenter.isBackAllowed(1);
+        return presenter.isAvailable(1);
     }
 
     @Override
@@ -574,7 +574,7 @@ public final class RemActInputFragment extends BaseRemInputFragment implements
                         allocMinuteEdit.setText(String.valueOf(draft.reminder.mode % 60));
                     }
                     if (borderSpinner != null) {
-                        borderSpinner.setSelection(draft.reminder.borderMode);
+                        borderSpinner.setSelection(draft.reminder.offsetMode);
                     }
                 } else if (this.timeField != null) {
                     timeField.setText(NotificationHelper.formatDateTime(reminder, true));
@@ -600,7 +600,7 @@ public final class RemActInputFragment extends BaseRemInputFragment implements
                 if (endTimeRangeView != null) {
                     // endMinutes is minutes from midnight, e.g. 570 is shown as 9:30.
                     final int endTime = draft.reminder.endMinutes;
-                    endTimeRangeView.setText(TimeFormatter
+                    endTimeRangeView.setText(BidiFormatter
                             .formatTimeOfDay(endTime / 60, endTime % 60, true));
                 }
                 if (intervalHourEdit != null) {
@@ -617,7 +617,7 @@ public final class RemActInputFragment extends BaseRemInputFragment implements
                 }
                 if (endTimeRangeView != null) {
                     final int endTime = draft.reminder.endMinutes;
-                    endTimeRangeView.setText(TimeFormatter
+                    endTimeRangeView.setText(BidiFormatter
                             .formatTimeOfDay(endTime / 60, endTime % 60, true));
                 }
                 if (approxTimesEdit != null) {
@@ -719,22 +719,22 @@ public final class RemActInputFragment extends BaseRemInputFragment implements
         // draft.
         final Integer parentId = parent == null ? null : parent.getId();
         if (parentId != null && parentId == R.id.rem_kind_spinner &&
-                presenter.draft.reminder.kind != position) {
-            Locator.getSnackPresenter().hideSnack();
+                presenter.draft.reminder.mode != position) {
+            TaskUtils.getSnackPresenter().hideSnack();
             // Commits the on-screen values while the old kind's views still exist, before the kind
             // changes.
             final SyncView fragment = presenter.getAttachedView();
             if (fragment != null) {
                 fragment.refresh();
             }
-            presenter.draft.reminder.setKind(position);
+            presenter.draft.reminder.setMode(position);
 
             // First visit to a kind (-1) seeds a default: shift 5 for flags 0, otherwise 0; tense
             // and border 0; interval 1; times 1. Later visits restore the remembered value.
             switch (position) {
                 case 0:
                     if (presenter.draft.shift == -1) {
-                        presenter.draft.shift = presenter.draft.reminder.item.flags == 0
+                        presenter.draft.shift = presenter.draft.reminder.current.flags == 0
                                 ? 5
                                 : 0;
                         presenter.draft.reminder.mode = presenter.draft.shift;
@@ -745,10 +745,10 @@ public final class RemActInputFragment extends BaseRemInputFragment implements
                         presenter.draft.when = 0;
                         presenter.draft.reminder.endMinutes = presenter.draft.when;
                         presenter.draft.border = 0;
-                        presenter.draft.reminder.borderMode = presenter.draft.border;
+                        presenter.draft.reminder.offsetMode = presenter.draft.border;
                     } else {
                         presenter.draft.reminder.endMinutes = presenter.draft.when;
-                        presenter.draft.reminder.borderMode = presenter.draft.border;
+                        presenter.draft.reminder.offsetMode = presenter.draft.border;
                     }
                     break;
                 case 1:
@@ -836,7 +836,7 @@ public final class RemActInputFragment extends BaseRemInputFragment implements
             }
         }
 
-        Locator.getCallbackManager().schedule(300L, presenterCallback);
+        TaskUtils.getCallbackManager().postDelayed(300L, presenterCallback);
     }
 
     @Override
