@@ -26,4 +26,6 @@ public interface MainThreadHandler {
 
     /** Takes back a listener that was posted and has not run yet. */
     default void removeCallback(DismissListener listener) { cancel(listener); }
+
+    default void removeCallbacks(DismissListener listener) { cancel(listener); }
 }

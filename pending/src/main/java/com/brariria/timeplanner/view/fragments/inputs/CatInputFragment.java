@@ -1,6 +1,6 @@
 package com.brariria.timeplanner.view.fragments.inputs;
 
-import graphics.TintedDrawables;
+import app.presenter.ReminderHelper;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
@@ -36,7 +36,7 @@ import app.assetpack.TaskUtils;
 
 import filters.InputFilters;
 
-import icons.ReminderIcons;
+import sort.NotificationHelper;
 
 import java.util.ArrayList;
 
@@ -45,7 +45,7 @@ import listeners.EditorDoneListener;
 import app.schedule.ModeRegistry;
 import app.schedule.CategoryEntry;
 import app.schedule.DailyTimeEntry;
-import model.Tags;
+import app.schedule.EntryRegistry;
 
 import app.parcel2.ItemParcel;
 
@@ -53,13 +53,12 @@ import app.prefs.PrefItem;
 
 import app.presenter.ViewState;
 import app.presenter.EditorPresenter;
-import presenters.Helpers;
+import app.util3.KeyboardUtils;
 
 import app.ui4.ActionTask;
 
-import text.Strings;
+import app.lang.StringUtils;
 
-import ui.UiUtils;
 
 import app.util3.ViewUtils;
 
@@ -97,7 +96,7 @@ public final class CatInputFragment extends BaseInputFragment
             presenter.state = new ViewState(
                     args.getInt("PID"),
                     0,
-                    Helpers.readState("INITIAL", args),
+                    ReminderHelper.readValue("INITIAL", args),
                     null,
                     26
             );
@@ -113,8 +112,8 @@ public final class CatInputFragment extends BaseInputFragment
             presenter.state = new ViewState(
                     args.getInt("PID"),
                     savedInstanceState.getInt("PID"),
-                    Helpers.readState("INITIAL", args),
-                    Helpers.readState("CURRENT", savedInstanceState),
+                    ReminderHelper.readValue("INITIAL", args),
+                    ReminderHelper.readValue("CURRENT", savedInstanceState),
                     16
             );
             final MenuView view = presenter.getView();
@@ -125,7 +124,7 @@ public final class CatInputFragment extends BaseInputFragment
 
         /* Check the screen width */
         isWideLayout = ViewUtils.getScreenWidth(requireActivity()) / new DisplayMetrics().density >= 600.0F
-                || UiUtils.isWideMode();
+                || KeyboardUtils.isChromebook();
 
         /* Set focus on input */
         if (savedInstanceState == null || savedInstanceState.getBoolean("FOCUS")) {
@@ -177,7 +176,7 @@ public final class CatInputFragment extends BaseInputFragment
                     input,
                     hint,
                     true, 3, InputFilters.NAME,
-                    tags == null ? Tags.getAll() : tags
+                    tags == null ? EntryRegistry.getNames() : tags
             );
             input.addTextChangedListener(this);
             ViewUtils.setOnEditorDoneListener(input, this);
@@ -389,7 +388,7 @@ public final class CatInputFragment extends BaseInputFragment
         if (fieldName != null && parentField != null && context != null) {
             /* Remove focus from field */
             if (fieldName.hasFocus()) {
-                UiUtils.clearFocus(context, fieldName, parentField);
+                KeyboardUtils.moveFocus(context, fieldName, parentField);
             }
         }
     }
@@ -458,7 +457,7 @@ public final class CatInputFragment extends BaseInputFragment
 
             if (PrefItem.remindersOfCats.get()) {
                 rootView.setCompoundDrawablesWithIntrinsicBounds(
-                        ReminderIcons.getIconRes(state.getReminderType()), 0, 0, 0);
+                        NotificationHelper.getStatusIconRes(state.getReminderType()), 0, 0, 0);
                 rootView.setText(androidx.activity.m_2.p0(state, context));
                 // A reminder that is off is still shown, but dimmed to 60% opacity.
                 rootView.setAlpha(state.isReminderOn() ? 1f : 0.6f);
@@ -547,11 +546,11 @@ public final class CatInputFragment extends BaseInputFragment
                     nameView.storeName();
                 }
                 final String txt = presenter.state.target.name;
-                Helpers.openNoteEditor(
+                ReminderHelper.openNoteEditor(
                         0,
                         -1L,
                         -1,
-                        txt == null || Strings.isBlank(txt)
+                        txt == null || StringUtils.isBlank(txt)
                                 ? androidx.activity.m_2.E0().getShortText()
                                 : txt,
                         presenter.state.target.note,
@@ -570,7 +569,7 @@ public final class CatInputFragment extends BaseInputFragment
                 // An active reminder is opened for editing. A missing or inactive one is toggled
                 // instead.
                 if (reminder != null && reminder.isActive()) {
-                    Helpers.openReminder(reminder);
+                    ReminderHelper.editReminder(reminder);
                 } else {
                     presenter.toggleReminder();
                 }
@@ -611,7 +610,7 @@ public final class CatInputFragment extends BaseInputFragment
                     androidx.activity.m_2.Z(presenter.state.target, context);
             // The category icon goes on the left and the tinted grid glyph on the right.
             iconGrid.setCompoundDrawablesWithIntrinsicBounds(iconDr, null,
-                    TintedDrawables.get(
+                    IconLoader.getIcon(
                             context,
                             IconLoader.instance,
                             R.drawable.icb_grid,
@@ -637,7 +636,7 @@ public final class CatInputFragment extends BaseInputFragment
                             R.drawable.indicator_color_selected
                     ), ColorStateList.valueOf(catColor));
             color.setCompoundDrawablesWithIntrinsicBounds(selectorColor, null,
-                    TintedDrawables.get(
+                    IconLoader.getIcon(
                             context,
                             IconLoader.instance,
                             R.drawable.icb_color_list,
@@ -658,12 +657,12 @@ public final class CatInputFragment extends BaseInputFragment
         if (description != null) {
             final String descrTxt = presenter.state.target.note;
             /* Set text to views */
-            if (descrTxt == null || Strings.isBlank(descrTxt)) {
+            if (descrTxt == null || StringUtils.isBlank(descrTxt)) {
                 description.setTextColor(TaskUtils.textColor);
                 description.setText(R.string.add_description);
             } else {
                 description.setTextColor(TaskUtils.textColor);
-                description.setText(Helpers.formatNote(descrTxt));
+                description.setText(ReminderHelper.notePreview(descrTxt));
             }
         }
     }

@@ -28,8 +28,8 @@ import app.collections.ArrayUtils;
 import app.collections.ListUtils;
 import app.core.AppContext;
 import androidx.core.content.ContextCompat;
-import dialogs.Hints;
-import dialogs.Screens;
+import app.dialog.DialogHelper;
+import app.dialogs.DialogHost;
 import filters.InputFilters;
 import app.schedule.ActSchEntry;
 import app.schedule.CategoryEntry;
@@ -42,17 +42,17 @@ import kotlin.Pair;
 import app.parcel2.ItemParcel2;
 import app.presenter.AttachmentState;
 import presenters.OffsetRules;
-import presenters.PresenterUtils;
+import app.presenter.ReminderHelper;
 import app.presenter.SelectionState;
 import app.presenter.TaskEditPresenter;
 import app.settings.DateCache;
 import app.settings.SettingsKeys;
 import app.settings.ThemeCache;
 import app.lang.StringUtils;
-import ui.UiHelpers;
+import app.assetpack.TaskUtils;
 import app.ui3.TaskEditView;
 import app.util3.FontLoader;
-import widgets.InputHints;
+import app.util3.KeyboardUtils;
 
 import com.brariria.timeplanner.R;
 import com.brariria.timeplanner.view.activities.MainActivity;
@@ -113,7 +113,7 @@ public final class TaskInputFragment extends BaseInputFragment implements
       Objects.requireNonNull(initial);
       final SelectionState state = new SelectionState(initial, null, args.getInt("POS", -1), 6);
       final TaskEntry filtered = state.filtered;
-      final ArrayList initialAttachments = PresenterUtils.getCategoriesFromBundle("INITIAL_ATTACHMENTS", args);
+      final ArrayList initialAttachments = ReminderHelper.getCategoriesFromBundle("INITIAL_ATTACHMENTS", args);
       presenter.bindState(state, new AttachmentState(
           filtered.id,
           filtered.day,
@@ -132,7 +132,7 @@ public final class TaskInputFragment extends BaseInputFragment implements
       if (initialPins != null) {
         state.sizes = initialPins;
       }
-      final ArrayList currentPins = PresenterUtils.getPins("CURRENT_PINS", savedInstanceState);
+      final ArrayList currentPins = ReminderHelper.readList("CURRENT_PINS", savedInstanceState);
       if (currentPins != null) {
         state.items = currentPins;
       }
@@ -147,8 +147,8 @@ public final class TaskInputFragment extends BaseInputFragment implements
       }
       state.ready = savedInstanceState.getBoolean("ACCOMPLISHED");
       final TaskEntry filtered = state.filtered;
-      final ArrayList initialAttachments = PresenterUtils.getCategoriesFromBundle("INITIAL_ATTACHMENTS", savedInstanceState);
-      final ArrayList currentAttachments = PresenterUtils.getCategoriesFromBundle("CURRENT_ATTACHMENTS", savedInstanceState);
+      final ArrayList initialAttachments = ReminderHelper.getCategoriesFromBundle("INITIAL_ATTACHMENTS", savedInstanceState);
+      final ArrayList currentAttachments = ReminderHelper.getCategoriesFromBundle("CURRENT_ATTACHMENTS", savedInstanceState);
       presenter.bindState(state, new AttachmentState(
           filtered.id,
           filtered.day,
@@ -186,14 +186,14 @@ public final class TaskInputFragment extends BaseInputFragment implements
     autoApplyEnabled = (title == null || title.length() == 0)
         && (AppContext.getScreenWidth(requireActivity())
         / requireActivity().getResources().getDisplayMetrics().density >= 600.0F
-        || InputHints.isWideScreen());
+        || KeyboardUtils.isChromebook());
     //
     refreshHeader();
     // The focus step is posted for a fresh screen with an empty title, or after a restore that
     // saved focus.
     if ((savedInstanceState == null && (title == null || title.length() == 0))
         || (savedInstanceState != null && savedInstanceState.getBoolean("FOCUS"))) {
-      UiHelpers.getCallbackManager().post(new StepActionRunner(4, this));
+      TaskUtils.getCallbackManager().post(new StepActionRunner(4, this));
     }
     onActivate();
   }
@@ -293,10 +293,10 @@ public final class TaskInputFragment extends BaseInputFragment implements
     switch (item.getItemId()) {
       case android.R.id.home:
       case R.id.home:
-        UiHelpers.getInputManager().hideKeyboard();
+        TaskUtils.getSnackPresenter().hide();
         // Falls back to plain navigation only when the presenter does not handle back itself.
         if (!presenter.tryNavigateBack(0)) {
-          UiHelpers.getNavigation().goBack();
+          TaskUtils.getNavigator().goBack();
         }
         return true;
       // Actions
@@ -362,7 +362,7 @@ public final class TaskInputFragment extends BaseInputFragment implements
       case R.id.offset_2:
       case R.id.offset_3:
       case R.id.offset_container:
-        Hints.showHint(UiHelpers.getToastPresenter(), getString(R.string.nesting_level),
+        DialogHelper.showMessage(TaskUtils.getToastPresenter(), getString(R.string.nesting_level),
             null, 6);
         return true;
       default:
@@ -374,7 +374,7 @@ public final class TaskInputFragment extends BaseInputFragment implements
   public void onClick(final View v) {
     switch (v.getId()) {
       case R.id.act_button: {
-        UiHelpers.getInputManager().hideKeyboard();
+        TaskUtils.getSnackPresenter().hide();
         TaskEditView view = presenter.getView();
         if (view != null) {
           view.updateHint();
@@ -387,7 +387,7 @@ public final class TaskInputFragment extends BaseInputFragment implements
         break;
       }
       case R.id.act_field: {
-        UiHelpers.getInputManager().hideKeyboard();
+        TaskUtils.getSnackPresenter().hide();
         TaskEditView view = presenter.getView();
         if (view != null) {
           view.updateHint();
@@ -399,11 +399,11 @@ public final class TaskInputFragment extends BaseInputFragment implements
         CategoryEntry category = sstate.currentItem();
         // The schedule input opens for a new entry in the current category with no attachments and
         // keeps this screen underneath.
-        Screens.DialogLauncher.show(AppContext.getNavigator(), "ACT_SCH_INPUT_VIEW", DialogType.FORM,
+        DialogHost.DialogLauncher.show(AppContext.getNavigator(), "ACT_SCH_INPUT_VIEW", DialogType.FORM,
             new Pair[]{
                 new Pair<>("TYPE", 4),
                 new Pair<>("SIMPLE_INPUT_MODE", Boolean.TRUE),
-                new Pair<>("LINKED_NAME", UiHelpers.getLinkedName(filtered, true)),
+                new Pair<>("LINKED_NAME", filtered.getNonNullTitle()),
                 new Pair<>("INITIAL", new ActSchEntry(category)),
                 new Pair<>("TAGS", EntryRegistry.getNames()),
                 new Pair<>("INITIAL_ATTACHMENTS", new ArrayList<>())
@@ -445,7 +445,7 @@ public final class TaskInputFragment extends BaseInputFragment implements
         }
         TaskEntry filtered = presenter.state.filtered;
         AttachmentState attachmentState = presenter.attachmentPresenter.attachmentState;
-        PresenterUtils.openNoteInput(5, filtered.id, filtered.day, title,
+        ReminderHelper.openNoteEditor(5, filtered.id, filtered.day, title,
             filtered.note, attachmentState.initList, attachmentState.currList);
         break;
       }
@@ -562,12 +562,12 @@ public final class TaskInputFragment extends BaseInputFragment implements
     // Selected task, pins
     outState.putParcelable("CURRENT", new ItemParcel2(presenter.state.filtered));
     outState.putLongArray("INITIAL_PINS", presenter.state.sizes);
-    PresenterUtils.putCategories(outState, "CURRENT_PINS", presenter.state.items);
+    ReminderHelper.putCategories(outState, "CURRENT_PINS", presenter.state.items);
     outState.putLongArray("DELETED_ENTRIES", ListUtils.toLongArray(presenter.state.ids));
     outState.putBoolean("ACCOMPLISHED", presenter.state.ready);
     // Attachments
-    PresenterUtils.putSubitems(outState, "INITIAL_ATTACHMENTS", presenter.attachmentPresenter.attachmentState.initList);
-    PresenterUtils.putSubitems(outState, "CURRENT_ATTACHMENTS", presenter.attachmentPresenter.attachmentState.currList);
+    ReminderHelper.putSubitems(outState, "INITIAL_ATTACHMENTS", presenter.attachmentPresenter.attachmentState.initList);
+    ReminderHelper.putSubitems(outState, "CURRENT_ATTACHMENTS", presenter.attachmentPresenter.attachmentState.currList);
   }
 
   /* =========================*
@@ -578,7 +578,7 @@ public final class TaskInputFragment extends BaseInputFragment implements
   public void showTaskCreated() {
     refreshHeader();
     if (inputField != null) {
-      UiHelpers.getToastPresenter();
+      TaskUtils.getToastPresenter();
       androidx.activity.m_2.Y0(getString(R.string.task_created), inputField);
     }
   }
@@ -752,11 +752,11 @@ public final class TaskInputFragment extends BaseInputFragment implements
       // A null or blank note shows the add hint in the hint colour.
       boolean noNote = title == null || StringUtils.isBlank(title);
       if (noNote) {
-        field.setTextColor(UiHelpers.hintTextColor);
+        field.setTextColor(TaskUtils.textColor);
         field.setText(R.string.add_note);
       } else {
-        field.setTextColor(UiHelpers.textColor);
-        field.setText(PresenterUtils.formatNote(title));
+        field.setTextColor(TaskUtils.textColor);
+        field.setText(ReminderHelper.notePreview(title));
       }
       // The attachment badge appears only when there is at least one current attachment.
       int attachSize = presenter.attachmentPresenter.attachmentState.currList.size();
@@ -831,7 +831,7 @@ public final class TaskInputFragment extends BaseInputFragment implements
         actAdapter.scrollView.postDelayed(new ScrollAdapterTask(actAdapter), 400L);
       }
       androidx.activity.m_2.b1(actAdapter.listView, position,
-          position % 2 == 0 ? 0 : UiHelpers.altRowColor, 0L, 400L);
+          position % 2 == 0 ? 0 : TaskUtils.labelFontSize, 0L, 400L);
     }
   }
 
