@@ -75,6 +75,10 @@ public abstract class PrefItem<T> {
         void write(SharedPreferences.Editor editor, Boolean value) {
             editor.putBoolean(key, value);
         }
+
+        public boolean isOn() {
+            return get();
+        }
     }
 
     public static class IntPref extends PrefItem<Integer> {

@@ -828,4 +828,6 @@ public final class ReminderHelper {
             throw new IOException(e);
         }
     }
+
+    public static void putCategories(Bundle bundle, String key, List<?> items) { putList(bundle, key, items); }
 }

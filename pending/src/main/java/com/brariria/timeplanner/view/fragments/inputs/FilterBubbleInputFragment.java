@@ -740,4 +740,9 @@ public final class FilterBubbleInputFragment extends FormFragment implements
         }
     }
 
+    /** The query is applied as it is typed (onQueryTextChange); submitting adds nothing. */
+    @Override
+    public boolean onQueryTextSubmit(final String query) {
+        return false;
+    }
 }

@@ -1115,4 +1115,10 @@ public final class FilterScheduleInputFragment extends FormFragment
       TaskUtils.getCallbackManager().post(new DayList(3, this));
     }
   }
+
+    /** The query is applied as it is typed (onQueryTextChange); submitting adds nothing. */
+    @Override
+    public boolean onQueryTextSubmit(final String query) {
+        return false;
+    }
 }

@@ -1698,4 +1698,10 @@ public final class FilterSearchInputFragment extends FormFragment
         outState.putParcelable("CURRENT", new TitledParcel(state.second));
         outState.putInt("MODE", state.mode);
     }
+
+    /** The query is applied as it is typed (onQueryTextChange); submitting adds nothing. */
+    @Override
+    public boolean onQueryTextSubmit(final String query) {
+        return false;
+    }
 }

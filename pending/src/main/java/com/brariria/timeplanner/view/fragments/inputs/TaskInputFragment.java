@@ -608,7 +608,7 @@ public final class TaskInputFragment extends BaseInputFragment implements
     if (inputField != null && orderButton != null) {
       final Context context = getContext();
       if (context != null) {
-        InputHints.updateHint(context, inputField, orderButton);
+        KeyboardUtils.moveFocus(context, inputField, orderButton);
       }
     }
   }
