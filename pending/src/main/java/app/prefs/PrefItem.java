@@ -77,6 +77,8 @@ public abstract class PrefItem<T> {
         }
 
         public boolean isOn() {
+        /** Whether the switch is on, read by Kotlin callers as `isEnabled`. */
+        public boolean isEnabled() {
             return get();
         }
     }
@@ -161,5 +163,10 @@ public abstract class PrefItem<T> {
         void write(SharedPreferences.Editor editor, Set<String> value) {
             editor.putStringSet(key, value);
         }
+    }
+
+    /** Stores value, as set does; the write side of the Kotlin property `value`. */
+    public final void setValue(T value) {
+        set(value);
     }
 }

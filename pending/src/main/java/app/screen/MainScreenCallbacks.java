@@ -1,0 +1,26 @@
+package app.screen;
+
+import app.mvp.BaseView;
+
+/**
+ * What the main screen asks of its presenter: closing overlays, theme and color changes, and the
+ * page that is showing now.
+import app.page.PageView;
+
+/**
+ * What the main screen's presenter answers for the whole screen: closing overlays, theme and
+ * color changes, and the page now shown.
+ */
+public interface MainScreenCallbacks {
+
+    void closeOverlays();
+
+    void onThemeChanged();
+
+    void onColorsChanged();
+
+    BaseView getCurrentPageView();
+    PageView getCurrentPageView();
+
+    void onColorsChanged();
+}
