@@ -156,11 +156,11 @@ public abstract class BaseRemInputFragment extends FormFragment implements
         return true;
       case android.R.id.home:
       // Both home ids close the form. The snack is closed first, and the form navigates back
-      // only when handleClose returns false.
+      // only when isAvailable returns false.
       case R.id.home:
         final BasePresenter<?, ?> presenter = getPresenter();
         TaskUtils.getSnackPresenter().hide();
-        if (!presenter.handleClose(0))
+        if (!presenter.isAvailable(0))
           AppContext.getRouter().goBack();
         return true;
     }
@@ -480,5 +480,10 @@ public abstract class BaseRemInputFragment extends FormFragment implements
   /** True when saving the reminder as it stands needs the pro version (see presenterCallback). */
   public boolean needsPro() {
     return false;
+  }
+
+  /** Takes the focus and the keyboard off the fields (see dismiss). */
+  public final void clearInputFocus() {
+    dismiss();
   }
 }
