@@ -367,4 +367,7 @@ public class MainActivity extends MainActivityAcore
         final int margin = getResources().getDimensionPixelSize( R.dimen.toast_bottom_margin );
         return bottomBar != null && bottomBar.getVisibility() == View.VISIBLE ? margin + bottomBar.getHeight() : margin;
     }
+
+    public View createAnchorView( final View view, final RectF bounds )
+    { return getPopupAnchor( view, bounds ); }
 }

@@ -173,4 +173,9 @@ public class SearchMultiAutoCompleteView extends LinearLayout
     if (editorEnterListener != null) editorEnterListener.applyToView(v);
     return true;
   }
+
+  /** Sets the query; a null query clears it. */
+  public void setQuerySafe(CharSequence query) {
+    setQuery(query != null ? query : "");
+  }
 }

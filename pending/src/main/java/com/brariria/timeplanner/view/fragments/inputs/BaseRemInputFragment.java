@@ -486,4 +486,8 @@ public abstract class BaseRemInputFragment extends FormFragment implements
   public final void clearInputFocus() {
     dismiss();
   }
+
+  public final BaseEntry getEntry() {
+    return getSettings();
+  }
 }

@@ -79,7 +79,7 @@ public final class CatInputFragment extends BaseInputFragment
     public EditorPresenter presenter;
 
     public TextView iconField, colorField, noteField;
-    public boolean isWideLayout;
+    public boolean isDualPane;
 
     @Override
     public final void onActivityCreated(@Nullable final Bundle savedInstanceState) {
@@ -123,7 +123,7 @@ public final class CatInputFragment extends BaseInputFragment
         }
 
         /* Check the screen width */
-        isWideLayout = ViewUtils.getScreenWidth(requireActivity()) / new DisplayMetrics().density >= 600.0F
+        isDualPane = ViewUtils.getScreenWidth(requireActivity()) / new DisplayMetrics().density >= 600.0F
                 || KeyboardUtils.isChromebook();
 
         /* Set focus on input */
@@ -664,6 +664,13 @@ public final class CatInputFragment extends BaseInputFragment
                 description.setTextColor(TaskUtils.textColor);
                 description.setText(ReminderHelper.notePreview(descrTxt));
             }
+        }
+    }
+
+    public final void hideKeyboard() {
+        final Context context = getContext();
+        if (context != null && inputField != null) {
+            KeyboardUtils.hideKeyboard(context, inputField);
         }
     }
 }

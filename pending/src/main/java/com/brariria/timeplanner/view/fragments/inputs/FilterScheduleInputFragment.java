@@ -191,6 +191,7 @@ public final class FilterScheduleInputFragment extends FormFragment
       // This is assigned even when inflation did not give a SearchMultiAutoCompleteView, so later
       // null checks skip search handling.
       mSearchView = searchView;
+      searchInput = searchView != null ? searchView.textField : null;
     }
 
 
@@ -1121,4 +1122,11 @@ public final class FilterScheduleInputFragment extends FormFragment
     public boolean onQueryTextSubmit(final String query) {
         return false;
     }
+
+  /** The search field in the toolbar, while the form shows one. */
+  public View searchInput;
+
+  public boolean isShowing() {
+    return isActive();
+  }
 }

@@ -1704,4 +1704,9 @@ public final class FilterSearchInputFragment extends FormFragment
     public boolean onQueryTextSubmit(final String query) {
         return false;
     }
+
+    /** True while the toolbar search field is expanded. */
+    public boolean isSearchOpen() {
+        return searchView != null && !searchView.isIconified();
+    }
 }

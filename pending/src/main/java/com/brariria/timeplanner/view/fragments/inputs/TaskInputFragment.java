@@ -835,4 +835,7 @@ public final class TaskInputFragment extends BaseInputFragment implements
     }
   }
 
+  public Context getHostContext() {
+    return getContext();
+  }
 }
