@@ -1019,5 +1019,12 @@ public final class AppContext {
                 new Pair<>("INITIAL", filter),
                 new Pair<>("MODE", mode),
                 new Pair<>("POS", position));
+    /** A short key-press vibration on the main screen, as the system settings allow. */
+    public static void performHaptic() {
+        final MainActivity activity = getMainActivity();
+        if (activity != null && activity.getWindow() != null) {
+            activity.getWindow().getDecorView()
+                    .performHapticFeedback(android.view.HapticFeedbackConstants.VIRTUAL_KEY);
+        }
     }
 }

@@ -76,6 +76,7 @@ public abstract class PrefItem<T> {
             editor.putBoolean(key, value);
         }
 
+        public boolean isOn() {
         /** Whether the switch is on, read by Kotlin callers as `isEnabled`. */
         public boolean isEnabled() {
             return get();

@@ -71,4 +71,9 @@ public interface TaskOptionsView extends Loadable, Dismissable {
     void refreshUnitSpinners(int mode);
 
     void updateOrderText(boolean toBottom);
+    void refreshToggleGroups(int mode);
+
+    void refreshLabels(int mode, String param);
+
+    void refreshUnitSpinners(int mode);
 }
