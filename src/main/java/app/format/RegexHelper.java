@@ -26,4 +26,12 @@ public final class RegexHelper {
         int end = template.lastIndexOf("]]>");
         return end < 0 ? template + text : template.substring(0, end) + text + template.substring(end);
     }
+
+    /** Appends the characters in order, e.g. " - " and the isolate mark between two dates. */
+    public static StringBuilder appendChars(StringBuilder sb, char... chars) {
+        for (char c : chars) {
+            sb.append(c);
+        }
+        return sb;
+    }
 }

@@ -12,7 +12,7 @@ import java.util.LinkedHashSet;
 import java.util.Set;
 
 public final class CreateCategoriesTask extends AsyncTask {
-    public final Supplier<kotlin.Unit> onCreated;
+    public final kotlin.jvm.functions.Function0<kotlin.Unit> onCreated;
     public final int startId;
     public final Set<String> names;
     public final SearchHighlighter repo;
@@ -31,7 +31,7 @@ public final class CreateCategoriesTask extends AsyncTask {
     public final Object doInBackground(Object p0) {
         if (this.startId == 0) {
             // Positions shift by the number of names so all new items fit in front.
-            SearchHighlighter.tagRepository().shiftPositions(this.names.size());
+            SearchHighlighter.tagRepository().shiftAll(this.names.size());
         }
         ArrayList<NoteEntry> list = new ArrayList<>();
         int index = 0;
@@ -39,7 +39,7 @@ public final class CreateCategoriesTask extends AsyncTask {
             NoteEntry item = new NoteEntry(name);
             // Items take positions startId, startId+1 and so on, in set order. The LinkedHashSet
             // keeps insertion order and holds no duplicate names.
-            item.id = SearchHighlighter.tagRepository().insert(this.startId + index, item);
+            item.id = SearchHighlighter.tagRepository().insertTag(this.startId + index, item);
             list.add(item);
             ++index;
         }
@@ -50,14 +50,14 @@ public final class CreateCategoriesTask extends AsyncTask {
     public final void onPostExecute(Object o) {
         ArrayList<NoteEntry> entries = (ArrayList<NoteEntry>) o;
         if (entries != null) {
-            Supplier<kotlin.Unit> onCreated = this.onCreated;
+            kotlin.jvm.functions.Function0<kotlin.Unit> onCreated = this.onCreated;
             int startId = this.startId;
             for (NoteEntry entry : entries) {
                 EntryRegistry.pendingIds.append(entry.id, entry.title);
             }
             // addAll at startId keeps the registry in the same order as the repository positions.
             EntryRegistry.entries.addAll(startId, entries);
-            onCreated.get();
+            onCreated.invoke();
         }
     }
 

@@ -18,7 +18,7 @@ import java.util.List;
 public final class DistributeByDayTask extends Task {
 
     public final DismissListener callback;
-    public final ItemEditPresenter repo;
+    public final ItemRegistry repo;
     public final MonthDays target;
 
     public final LocalDate[] dates;
@@ -28,7 +28,7 @@ public final class DistributeByDayTask extends Task {
     public final int mode;
 
     public DistributeByDayTask(
-            MonthDays target, ItemEditPresenter repo,
+            MonthDays target, ItemRegistry repo,
             LocalDate[] dates, ActivityFilter filter, LocalDate fromDate, LocalDate toDate,
             int mode, DayDetailRunnable callback
     ) {
@@ -47,7 +47,7 @@ public final class DistributeByDayTask extends Task {
     public final void doInBackground() {
         // The end bound is pushed one day past toDate so entries timed during toDate itself are
         // fetched as well.
-        final ArrayList items = ItemEditPresenter.collectItems(repo, filter, fromDate, toDate.plusDays(1));
+        final ArrayList items = ItemRegistry.collectItems(repo, filter, fromDate, toDate.plusDays(1));
         final int length = dates.length;
         // Holds one bucket per entry of dates at the same index, so target.items lines up with
         // dates even for days that stay empty.
@@ -57,7 +57,7 @@ public final class DistributeByDayTask extends Task {
         }
         /** Each matching entry goes to the first day whose range contains it */
         for (final NoteEntry2 item : (ArrayList<NoteEntry2>) items) {
-            if (FilterRule.matches(filter, item)) {
+            if (FilterRule.accepts(filter, item)) {
                 for (int i = 0; i < dates.length; i++) {
                     final LocalDate date = dates[i];
                     final long dayStart = LocalMillis.of(date);
@@ -79,14 +79,14 @@ public final class DistributeByDayTask extends Task {
             }
         }
         target.items = byDay;
-        target.durations = ItemEditPresenter.computeDurations(dates);
+        target.durations = ItemRegistry.computeDurations(dates);
     }
 
     @Override
     public final void onPostExecute() {
         // Once finished is set, neither the reset nor the callback runs.
-        if (!finished) {
-            ItemEditPresenter.reset(repo, mode);
+        if (!isCancelled()) {
+            ItemRegistry.onTaskFinished(repo, mode);
             callback.onDismiss();
         }
     }

@@ -19,7 +19,7 @@ import java.util.List;
 public final class DistributeTasksByDayTask extends Task {
 
     public final DismissListener callback;
-    public final ItemEditPresenter repo;
+    public final ItemRegistry repo;
     public final MonthDays target;
 
     public final LocalDate[] dates;
@@ -29,7 +29,7 @@ public final class DistributeTasksByDayTask extends Task {
     public final int mode;
 
     public DistributeTasksByDayTask(
-            MonthDays target, ItemEditPresenter repo,
+            MonthDays target, ItemRegistry repo,
             LocalDate[] dates, ActivityFilter filter, LocalDate fromDate, LocalDate toDate,
             int mode, TaskRunnable callback
     ) {
@@ -49,7 +49,7 @@ public final class DistributeTasksByDayTask extends Task {
         ReminderHelper.getRemModel();
         // The range is passed as given, unlike DistributeByDayTask, which extends the end by one
         // day.
-        final LongSparseMap tasks = RemModel.collectReminders(fromDate, toDate);
+        final LongSparseMap tasks = ReminderScheduler2.collectActsForRange(fromDate, toDate);
         final int length = dates.length;
         final ArrayList<List> byDay = new ArrayList<>(length);
         // Holds one bucket per entry of dates at the same index, so empty days keep their slot.
@@ -59,9 +59,9 @@ public final class DistributeTasksByDayTask extends Task {
         final Iterator it = tasks.valueIterator();
         while (it.hasNext()) {
             final Recurrence task = (Recurrence) it.next();
-            if (FilterRule.matches(filter, task)) {
+            if (FilterRule.accepts(filter, task)) {
                 /** A single-day item is added to its first matching day only */
-                final boolean singleDay = !task.isMultiDay();
+                final boolean singleDay = !task.isRepeatMode();
                 for (int i = 0; i < dates.length; i++) {
                     if (task.isActiveOn(dates[i])) {
                         byDay.get(i).add(task);
@@ -73,18 +73,18 @@ public final class DistributeTasksByDayTask extends Task {
         for (final List day : byDay) {
             // Lists of zero or one entry need no sort.
             if (day.size() > 1) {
-                CollectionSort.sortWith(day, Recurrence.COMPARATOR);
+                CollectionSort.sortWith(day, Recurrence.byGapComparator);
             }
         }
         target.items = byDay;
-        target.durations = ItemEditPresenter.computeDurations(dates);
+        target.durations = ItemRegistry.computeDurations(dates);
     }
 
     @Override
     public final void onPostExecute() {
         // Once finished is set, neither the reset nor the callback runs.
-        if (!finished) {
-            ItemEditPresenter.reset(repo, mode);
+        if (!isCancelled()) {
+            ItemRegistry.onTaskFinished(repo, mode);
             callback.onDismiss();
         }
     }

@@ -53,7 +53,7 @@ public final class ExportActsTask extends AsyncTask {
             HtmlExporter.appendHtmlHeader(builder, categoryId == -1 ? "" : ModeRegistry.modeOrDefault(categoryId).getTitle());
             appender = new ActsHtmlAppender(helper);
         } else {
-            appender = StringUtils.isEqual(format, "csv") ? new ActsCsvAppender(helper) : new ActsTextAppender(helper);
+            appender = StringUtils.isEqual(format, "csv") ? new CsvActsWriter(helper) : new TxtActsWriter(helper);
         }
         // The count decides the outcome. If it stays 0, the task returns null and onPostExecute
         // shows the empty message instead of exporting.
@@ -70,7 +70,7 @@ public final class ExportActsTask extends AsyncTask {
             }
         } else {
             // Each category's count is added up. A category with no acts in range adds 0.
-            for (CategoryEntry category : ModeRegistry.cache.categories) {
+            for (CategoryEntry category : ModeRegistry.userModes.entries) {
                 count += (Integer) appender.apply(builder, planId, fromTime, toTime, showNotes, showNumbers, title, category, null);
             }
         }

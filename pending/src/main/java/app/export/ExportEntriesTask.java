@@ -38,9 +38,9 @@ public final class ExportEntriesTask extends AsyncTask {
         if (StringUtils.isEqual(format, "html")) {
             // Category -1 has no single category, so the HTML header gets an empty title.
             HtmlExporter.appendHtmlHeader(builder, categoryId == -1 ? "" : ModeRegistry.modeOrDefault(categoryId).getTitle());
-            appender = new EntriesHtmlAppender(helper);
+            appender = new NotesHtmlAppender(helper);
         } else {
-            appender = StringUtils.isEqual(format, "csv") ? new EntriesCsvAppender(helper) : new EntriesTextAppender(helper);
+            appender = StringUtils.isEqual(format, "csv") ? new NotesCsvAppender(helper) : new NotesTxtAppender(helper);
         }
         // A count of 0 makes the task return null, and onPostExecute shows the empty message
         // instead of exporting.
@@ -56,7 +56,7 @@ public final class ExportEntriesTask extends AsyncTask {
             }
         } else {
             // Per-category counts are summed. Categories with no entries add 0.
-            for (CategoryEntry category : ModeRegistry.cache.categories) {
+            for (CategoryEntry category : ModeRegistry.userModes.entries) {
                 count += (Integer) appender.apply(builder, showNumbers, title, category, null);
             }
         }

@@ -44,9 +44,9 @@ public final class ExportRecordsTask extends AsyncTask {
         if (StringUtils.isEqual(format, "html")) {
             // Category -1 has no single category, so the HTML header gets an empty title.
             HtmlExporter.appendHtmlHeader(builder, categoryId == -1 ? "" : ModeRegistry.modeOrDefault(categoryId).getTitle());
-            appender = new RecordsHtmlAppender(helper);
+            appender = new TasksHtmlAppender(helper);
         } else {
-            appender = StringUtils.isEqual(format, "csv") ? new RecordsCsvAppender(helper) : new RecordsTextAppender(helper);
+            appender = StringUtils.isEqual(format, "csv") ? new CsvTaskWriter(helper) : new TxtTaskWriter(helper);
         }
         // A count of 0 makes the task return null, and onPostExecute shows the empty message
         // instead of exporting.
@@ -62,7 +62,7 @@ public final class ExportRecordsTask extends AsyncTask {
             }
         } else {
             // Per-category counts are summed. Categories with no records add 0.
-            for (CategoryEntry category : ModeRegistry.cache.categories) {
+            for (CategoryEntry category : ModeRegistry.userModes.entries) {
                 count += (Integer) appender.apply(builder, showNumbers, showNotes, showTimes, showHeader, title, category, null);
             }
         }

@@ -57,7 +57,7 @@ public final class NotesCsvAppender extends FunctionReferenceImpl implements Qui
 
             if (last >= 0) {
                 while (true) {
-                    NoteEntry2 item = items.get(i);
+                    NoteEntry2 item = (NoteEntry2) items.get(i);
 
                     if (hasHeader != 0){
                         // Numbers start at 1 and are written unquoted.

@@ -64,7 +64,7 @@ public final class NotesHtmlAppender extends FunctionReferenceImpl implements Qu
             // rows.
             if (last >= 0) {
                 while (true) {
-                    NoteEntry2 entry = items.get(i);
+                    NoteEntry2 entry = (NoteEntry2) items.get(i);
 
                     // Rows 0, 2, 4 and so on carry id='even' so the table can be striped.
                     if (i % 2 == 0) {

@@ -269,6 +269,11 @@ public final class SearchHighlighter extends BaseDao {
 		return (ItemCache) m_2.m0().peek("TAG_REP", null);
 	}
 
+	/** The tag repository, under the name the tag tasks use. */
+	public static ItemCache tagRepository() {
+		return getTagRep();
+	}
+
 	/**
 	 * Each get call builds a new highlighter.
 	 */

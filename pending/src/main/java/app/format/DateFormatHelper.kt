@@ -13,7 +13,7 @@ import java.util.regex.Pattern
 object DateFormatHelper
 {
     // Every call to format reuses this buffer and clears it first.
-    val buffer = StringBuilder()
+    @JvmField val buffer = StringBuilder()
 
     fun format(formatter: DateTimeFormatter, partial:ReadablePartial): String
     {

@@ -44,7 +44,7 @@ import org.joda.time.format.DateTimeFormatter;
         builder.append(startDate.toString(formatter));
         builder.append(startYear);
         builder.append('\u2069');
-        RegexHelper.appendRangeSeparator(builder, ' ', '-', ' ', activeChar);
+        RegexHelper.appendChars(builder, ' ', '-', ' ', activeChar);
         builder.append(endDate.toString(formatter));
         builder.append(endYear);
         builder.append('\u2069');

@@ -30,7 +30,7 @@ import app.settings.DateCache;
 import app.settings.ThemeCache;
 import app.text.DrawableSpan;
 import app.drawable.AppSpannable;
-import app.style.IconConstants;
+import app.icons.IconLoader;
 import app.lang.StringUtils;
 
 import com.brariria.timeplanner.R;
@@ -281,12 +281,12 @@ public final class SpanHelper {
     // Negative ids take a separate loader that needs the resources.
     if (iconId < 0) {
       // Negative ids are loaded through the resources
-      drawable = androidx.appcompat.widget.m_2.a(iconId, IconConstants.iconColor,
+      drawable = androidx.appcompat.widget.m_2.a(iconId, IconLoader.cache,
                                                  context.getResources(),
                                                  iconHuage, 180);
     } else {
       // Load regular icon
-      drawable = IconLoader.loadIcon(context, IconConstants.iconColor, iconId, iconHuage, 0);
+      drawable = IconLoader.loadIcon(context, IconLoader.cache, iconId, iconHuage, 0);
     }
     // With no drawable the span is left unchanged. Otherwise the span covers the single char at
     // position, which must be less than span.length().
