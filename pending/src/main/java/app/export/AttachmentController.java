@@ -52,7 +52,7 @@ public final class AttachmentController extends BaseDao {
 
     public static ActivityStore getAttachmentRepository() {
         return (ActivityStore) androidx.activity.m_2.m0()
-                .c("ATTACHMENT_REP", null);
+                .get("ATTACHMENT_REP", null);
     }
 
 

@@ -29,7 +29,7 @@ public final class LoadActsTask extends AsyncTask {
         ArrayList<AttachedFile> activities = this.acts;
         if (activities == null) {
             ReminderHelper.ensureReady();
-            activities = ActLoader.repository().loadActs(planId);
+            activities = AttachmentController.getAttachmentRepository().getActivitiesByCategory(planId);
         }
         return activities;
     }

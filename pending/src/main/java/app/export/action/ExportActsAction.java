@@ -22,10 +22,10 @@ public final class ExportActsAction implements AppDialog.ButtonCallback {
     public final void onPositive(final AppDialog action) {
         final ExportOptions2 opt = (dialog.presenter != null ? dialog.presenter : null).state;
         // With allDates set, both bounds are -1.
-        final long minTime = opt.allDates ? -1 : LocalMillis.of(opt.endDate);
+        final long minTime = opt.withHeader ? -1 : LocalMillis.of(opt.endDate);
         // The upper bound is one day after filterDate, or after endDate when no filter date is
         // set.
-        final long maxTime = opt.allDates
+        final long maxTime = opt.withHeader
                 ? -1
                 : LocalMillis.of((opt.filterDate != null
                         ? opt.filterDate
@@ -34,20 +34,20 @@ public final class ExportActsAction implements AppDialog.ButtonCallback {
         // With a filter set, only the category at selectedIndex is exported, by its offset.
         if (opt.hasFilter()) {
             catEntry = opt.tags != null
-                    ? ListUtils.getOrNull(opt.selectedIndex, opt.tags)
+                    ? ListUtils.getOrNull(opt.columns, opt.tags)
                     : null;
             // If selectedIndex falls outside tags, getOrNull yields null and nothing is queued.
             if (catEntry != null) {
-                HtmlExporter.enqueueUpdate(
-                        ReminderHelper.getExportModel(), opt.target, minTime, maxTime,
-                        opt.sortOrder, opt.grouping, opt.getSeparator(), opt.format, catEntry.id,
+                HtmlExporter.exportRange(
+                        ReminderHelper.getExportModel(), opt.viewMode, minTime, maxTime,
+                        opt.includeArchived, opt.includeUnpaid, opt.getSeparator(), opt.format, catEntry.id,
                         null, 256);
             }
         } else {
             // Without a filter, the chosen options are passed with offset 0.
-            HtmlExporter.enqueueUpdate(
-                    ReminderHelper.getExportModel(), opt.target, minTime, maxTime,
-                    opt.sortOrder, opt.grouping, opt.getSeparator(), opt.format, 0,
+            HtmlExporter.exportRange(
+                    ReminderHelper.getExportModel(), opt.viewMode, minTime, maxTime,
+                    opt.includeArchived, opt.includeUnpaid, opt.getSeparator(), opt.format, 0,
                     opt.options, 128);
         }
     }

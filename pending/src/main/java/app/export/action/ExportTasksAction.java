@@ -23,20 +23,20 @@ public final class ExportTasksAction implements AppDialog.ButtonCallback {
         // When itemsList is present, only the entry at selectedIndex is exported, by its offset.
         if (state.itemsList != null) {
             final CategoryEntry catEntry = state.itemsList != null
-                    ? ListUtils.getOrNull(state.selectedIndex, state.itemsList)
+                    ? ListUtils.getOrNull(state.kind, state.itemsList)
                     : null;
             // An index outside itemsList yields null, and nothing is queued.
             if (catEntry != null) {
-                HtmlExporter.enqueueExport(
-                        ReminderHelper.getExportModel(), state.target, state.sortOrder,
-                        state.grouping, state.scope, state.getSeparator(), state.format, catEntry.id,
+                HtmlExporter.exportRecords(
+                        ReminderHelper.getExportModel(), state.gridMode, state.exclusive,
+                        state.showHeader, state.changed, state.getSeparator(), state.format, catEntry.id,
                         null, 128);
             }
         } else {
             // Otherwise selectedList is passed with offset 0.
-            HtmlExporter.enqueueExport(
-                    ReminderHelper.getExportModel(), state.target, state.sortOrder,
-                    state.grouping, state.scope, state.getSeparator(), state.format, 0,
+            HtmlExporter.exportRecords(
+                    ReminderHelper.getExportModel(), state.gridMode, state.exclusive,
+                    state.showHeader, state.changed, state.getSeparator(), state.format, 0,
                     state.selectedList, 64);
         }
     }
