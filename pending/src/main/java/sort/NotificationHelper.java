@@ -16,7 +16,7 @@ import app.presenter.ReminderHelper;
 
 import app.assetpack.TaskUtils;
 
-import app.format.TimeFormat;
+import app.format.BidiFormatter;
 
 import app.settings.AppSettings;
 
@@ -100,8 +100,8 @@ public final class NotificationHelper {
 
     public static final String formatDateTime(final Recurrence recurrence,
                                               final boolean dateFirst) {
-        return TimeFormat.formatTimeOfDay(recurrence.getDate(),
-                recurrence.getTime(), dateFirst);
+        return BidiFormatter.formatTimeOfDay(recurrence.getStart(),
+                recurrence.getRepeatLength(), dateFirst);
     }
 
     /**
@@ -124,17 +124,17 @@ public final class NotificationHelper {
     public static final boolean shouldShowReminder(final BaseEntry categStyle) {
         boolean sh =false;
         // Always false while the logging module is disabled, and for kinds other than 6 and 39.
-        if (SettingsKeys.actLoggingModule.isEnabled()) {
-            switch (categStyle.getKind()) {
+        if (SettingsKeys.actLoggingModule.get()) {
+            switch (categStyle.getMaxIndex()) {
                 case 6:
                     // Kind 6 is assumed to be an TimerSchedule. Entries of type 10 never show.
                     final TimerSchedule ar = (TimerSchedule) categStyle;
                     sh = ar.current.flags != 10 && ar.current.occursInCurrentPeriod();
                     break;
                 case 39:
-                    final int day = categStyle.getDay();
+                    final int day = categStyle.getMinIndex();
                     final ArrayList<ScheduleItem> logs =
-                            ReminderHelper.getLoggingModel().data.items;
+                            ReminderHelper.getLoggingModel().taskList.itemList;
                     // Kind 39 is assumed to be a DailyTimeEntry. Group kinds other than 0 and 1
                     // leave the result false.
                     final DailyTimeEntry lg = ((DailyTimeEntry) categStyle);
@@ -145,7 +145,7 @@ public final class NotificationHelper {
                             if (AppSettings.boolEqualsPref.enabled) {
                                 int count =0;
                                 for (ScheduleItem log : logs)
-                                    if (log.getLogDay() == day && log.isActive()
+                                    if (log.getCategoryLevel() == day && log.isActive()
                                                 && log.isFilled())
                                         count = count + 1;
                                 sh = count >= 1;
@@ -154,7 +154,7 @@ public final class NotificationHelper {
                         case 1:
                             int count =0;
                             for (ScheduleItem log : logs)
-                                if (log.getLogDay() == day && log.isInactive()
+                                if (log.getCategoryLevel() == day && log.isInactive()
                                         && !log.isFilled())
                                     count = count + 1;
                             // Requires exactly one inactive, undone log on that day; two or more

@@ -51,7 +51,7 @@ public final class ReminderScheduler2 extends BaseDao {
       final long now = LocalMillis.of(LocalDateTime.now());
 
       if (SettingsKeys.actLoggingModule.get()) {
-        scheduler.findNearestTask(result, ReminderHelper.getLoggingModel().schedule.items,
+        scheduler.findNearestTask(result, ReminderHelper.getLoggingModel().taskList.itemList,
                                   now);
       }
       findNearestAct(result, Caches.eventCache, now);

@@ -24,7 +24,7 @@ public final class RunningTimerTracker extends BaseDao {
     public final void refreshRunningTimers() {
 
         LongSparseMap timers = this.runningTimers;
-        LongSparseMap<ScheduleItem> mainItems = ReminderHelper.getLoggingModel().taskList.scheduleItems;
+        LongSparseMap<ScheduleItem> mainItems = ReminderHelper.getLoggingModel().taskList.itemsById;
         long localMillis = LocalMillis.of(LocalDateTime.now());
 
         for (int i = m_2.e0(timers); -1 < i; --i) {

@@ -45,7 +45,7 @@ public final class ScheduleController extends BaseDao {
 
     public static ScheduledActivityDao2 getScheduleRepository() {
         return (ScheduledActivityDao2) androidx.activity.m_2.m0()
-                .c("ACT_SCH_REP", null);
+                .get("ACT_SCH_REP", null);
     }
 
     /** Ends the schedule once the logged amount reaches its goal */

@@ -26,7 +26,7 @@ import app.schedule.BaseItem;
 import app.schedule.CategoryEntry;
 import schedule.EntryCache;
 import app.schedule.IdMultiMap;
-import schedule.ItemOrdering;
+import app.schedule.ModeRegistry;
 import app.schedule.ItemRegistry;
 import app.schedule.PendingItem;
 import app.schedule.ScheduleGroup;
@@ -59,7 +59,7 @@ import org.joda.time.LocalMillis;
  * any are active, and pushes state to the open views.
  */
 public final class TaskScheduler extends BaseDao {
-  public final ItemRegistry taskList = new ItemRegistry(ItemOrdering.DEFAULT);
+  public final ItemRegistry taskList = new ItemRegistry(ModeRegistry.modes);
   public final UiRefreshTask refreshTask = new UiRefreshTask(this, 0);
   public final TickListener tickListener = new TickListener();
   public volatile boolean running;
@@ -151,7 +151,7 @@ public final class TaskScheduler extends BaseDao {
           } else {
             ActivityHolder listHolder = AppContext.getListHolder();
             final CategoryEntry mode = taskGroup.category;
-            final ArrayList<TaskEntry> events = new ArrayList<>(list);
+            final ArrayList events = new ArrayList<>(list);
             final TaskListView taskList = (TaskListView) listHolder.getView();
             if (taskList != null) {
               taskList.showTaskGroup(mode, events);

@@ -28,7 +28,7 @@ public final class TimerSyncTask extends ValueTask {
     public final Object doInBackground(Object param) {
         ReminderScheduler2.ReminderResult result = new ReminderScheduler2.ReminderResult();
 
-        source.findNearestTask(result, ReminderHelper.getLoggingModel().taskList.pendingList, LocalMillis.of(LocalDateTime.now()));
+        source.findNearestTask(result, ReminderHelper.getLoggingModel().taskList.itemList, LocalMillis.of(LocalDateTime.now()));
 
         // With no pending task found, the fallback from computeNextReminder is used and holder
         // records false, so onPostExecute schedules it without further checks.
