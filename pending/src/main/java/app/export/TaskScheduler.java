@@ -803,4 +803,43 @@ public final class TaskScheduler extends BaseDao {
     // ClassCastException in the caller.
     return !(item instanceof ScheduleItem) ? null : (T) item;
   }
+
+  /* The forms other classes call. */
+
+  public void addTimer(ActSchEntry entry) {
+    addEntry(entry);
+  }
+
+  public void removeTimer(ActSchEntry entry) {
+    removeEvent(entry);
+  }
+
+  public void removeEntry(ActLogEntry entry) {
+    removeEvent(entry);
+  }
+
+  /** Reattaches a changed log entry under its item. */
+  public void resetEntry(ActLogEntry entry) {
+    handleEvent(entry);
+  }
+
+  public void notifyChanged() {
+    scheduleRefresh();
+  }
+
+  public void refresh() {
+    scheduleRefresh();
+  }
+
+  public void refreshTimers() {
+    scheduleRefresh();
+  }
+
+  public boolean hasCategory(int categoryId) {
+    return hasActiveTaskOfLevel(categoryId);
+  }
+
+  public <T extends ScheduleItem> T findById(long id) {
+    return findTaskById(id);
+  }
 }

@@ -51,7 +51,7 @@ public final class UiRefreshTask implements DismissListener {
                 break;
             }
             case 0:
-                ((ColorSpec) target).refresh(true);
+                ((TaskScheduler) target).refreshState(true);
                 break;
             default: {
                 /** Schedule fragment */
