@@ -9,12 +9,12 @@ import app.core.AppContext;
  * Renames a tag in the background, then mirrors the new name in memory once that succeeds.
  */
 public final class ActNameUpdateTask extends Task {
-  public final TagManager manager;
+  public final SearchHighlighter manager;
   public final String oldName;
   public final String newName;
   public final int actId;
 
-  public ActNameUpdateTask(TagManager manager, String oldName, String newName, int actId) {
+  public ActNameUpdateTask(SearchHighlighter manager, String oldName, String newName, int actId) {
     super();
     this.manager = manager;
     this.oldName = oldName;
@@ -24,8 +24,8 @@ public final class ActNameUpdateTask extends Task {
 
   @Override
   public final void doInBackground() {
-    TagManager.highlightMatches(manager, oldName, newName);
-    TagManager.getTagRep().renameTag(actId, newName);
+    SearchHighlighter.highlightMatches(manager, oldName, newName);
+    SearchHighlighter.getTagRep().renameTag(actId, newName);
   }
 
   @Override

@@ -87,7 +87,7 @@ public final class TxtActsWriter extends FunctionReferenceImpl
           builder.append(' ');
         }
 
-        final String nameText = item.getNameText();
+        final String nameText = item.getTitle();
         // The item name is written only when its name text is non-empty.
         if (nameText != null && nameText.length() != 0) {
           builder.append(item.title);

@@ -70,7 +70,7 @@ public final class SpanType {
                 // The highlight colour comes from palette index 9 while sFirstRun is set, and from
                 // index 25 otherwise.
                 span = new BackgroundColorSpan(
-                        AppStartup.sFirstRun ? AppContext.palette[9] : AppContext.palette[25]
+                        AppStartup.sFirstRun ? AppContext.colorValues[9] : AppContext.colorValues[25]
                 );
             } else if (kind == 3) {
                 span = new StrikethroughSpan();

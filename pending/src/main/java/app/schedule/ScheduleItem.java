@@ -85,4 +85,6 @@ public abstract class ScheduleItem {
     }
     public final boolean isFilled() { return getTotalDuration() >= getTaskDuration() && !isOverdue(); }
 
+    /** The colour of the item's category, which the colour sort of the bubbles reads. */
+    public final int getColor() { return getCategoryDepth(); }
 }
