@@ -6,7 +6,7 @@ import app.dao.SessionStore;
 
 import app.base.BaseDao;
 
-import app.schedule.NoteEntry;
+import app.schedule.NoteEntry2;
 
 import app.function.Supplier;
 
@@ -26,12 +26,12 @@ public final class NoteUpdater extends BaseDao {
      * Only a note found in the repository moves: after seeking to its id, the item at its current
      * index swaps with note.position.
      */
-    public static void updateNote(NoteEntry note) {
+    public static void updateNote(NoteEntry2 note) {
         int index = getNoteRep().indexOf(note);
         if (index >= 0) {
             SessionStore repository = getNoteRep();
             repository.seek(note.id);
-            repository.swapItems(index, note.position);
+            repository.swapItems(index, note.categoryId);
         }
     }
 

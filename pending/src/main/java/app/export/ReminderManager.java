@@ -45,7 +45,7 @@ public final class ReminderManager extends BaseDao {
 
             long idx = entry.id;
 
-            Caches.eventCache.put2(idx, entry);
+            Caches.eventCache.putInternal(idx, entry);
         }
     }
 
@@ -61,7 +61,7 @@ public final class ReminderManager extends BaseDao {
 
         if (entry == null) {
             if (prev.isInWindow()) {
-                cache.put2(prev.id, prev);
+                cache.putInternal(prev.id, prev);
 
                 ReminderHelper.scheduleRefresh();
             }
