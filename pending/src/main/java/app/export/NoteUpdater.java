@@ -23,8 +23,8 @@ public final class NoteUpdater extends BaseDao {
     }
 
     /**
-     * Only a note found in the repository moves: after seeking to its id, the item at its current
-     * index swaps with note.position.
+     * Only a note found in the repository moves: after seeking to its id, the notes of its
+     * category from its index on move up one.
      */
     public static void updateNote(NoteEntry2 note) {
         int index = getNoteRep().indexOf(note);
