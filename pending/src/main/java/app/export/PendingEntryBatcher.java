@@ -84,7 +84,7 @@ public final class PendingEntryBatcher extends BaseDao {
         DailyTimeEntry parent = entry.parent;
         if (parent != null) {
             ReminderHelper.getRemCatModel();
-            LinkMapper.updateLinks(parent);
+            CatManager.addCat(parent);
         }
     }
 

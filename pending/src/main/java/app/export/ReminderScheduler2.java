@@ -104,7 +104,7 @@ public final class ReminderScheduler2 extends BaseDao {
       ReminderHelper.prepareActs();
       // Acts share the map with reminders, keyed by id, so an act with a reminder's id overwrites
       // that reminder.
-      for (final TimerSchedule schedule : ActManager.actRepository().findList(schedules)) {
+      for (final TimerSchedule schedule : (List<TimerSchedule>) ActManager.actRepository().findList(schedules)) {
         acts.put(schedule.id, schedule);
       }
     }

@@ -44,12 +44,12 @@ public final class SaveRecordTask extends ParamTask<Object, Object> {
     ) {
         // The entry is registered only after it has its id, then parent links are updated, then
         // the callback fires.
-        ModeRegistry.modes.put(this.entry.id, (OffsetBase) this.entry);
+        ModeRegistry.modes.put(this.entry.id, this.entry);
 
         DailyTimeEntry parent = this.entry.parent;
         if (parent != null) {
             ReminderHelper.getRemCatModel();
-            LinkMapper.updateLinks(parent);
+            CatManager.addCat(parent);
         }
         kotlin.jvm.functions.Function1<CategoryEntry, kotlin.Unit> callback = this.callback;
         callback.invoke(this.entry);

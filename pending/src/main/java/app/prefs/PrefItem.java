@@ -91,6 +91,10 @@ public abstract class PrefItem<T> {
         void write(SharedPreferences.Editor editor, Integer value) {
             editor.putInt(key, value);
         }
+
+        public void setInt(int value) {
+            set(value);
+        }
     }
 
     public static class LongPref extends PrefItem<Long> {
@@ -106,6 +110,10 @@ public abstract class PrefItem<T> {
         @Override
         void write(SharedPreferences.Editor editor, Long value) {
             editor.putLong(key, value);
+        }
+
+        public void setLong(long value) {
+            set(value);
         }
     }
 
@@ -156,6 +164,12 @@ public abstract class PrefItem<T> {
         @Override
         void write(SharedPreferences.Editor editor, Set<String> value) {
             editor.putStringSet(key, value);
+        }
+
+        /** Stores the strings of values (any set of strings, the empty set included). */
+        @SuppressWarnings("unchecked")
+        public void setStringSet(Set<?> values) {
+            set((Set<String>) values);
         }
     }
 }
