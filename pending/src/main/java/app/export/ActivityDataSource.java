@@ -2,12 +2,12 @@ package app.export;
 
 import app.model2.Segment;
 import app.schedule.BaseEntry;
-import storage.Repository;
+import app.data.BaseDao;
 
 /**
  * Activity storage with range queries, conflict checks, inserts and status updates by id.
  */
-public interface ActivityDataSource extends Repository {
+public interface ActivityDataSource extends BaseDao {
 
    Segment queryRange(long start, long end);
 

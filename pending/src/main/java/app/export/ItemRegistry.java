@@ -3,7 +3,7 @@ package app.export;
 import app.base.BaseDao;
 import app.collections.IntKeyMap;
 import app.collections.LongSparseMap;
-import app.compare.TypedComparator;
+import app.schedule.ItemOrderComparator;
 import app.presenter.ReminderHelper;
 import app.schedule.ActLogEntry;
 import app.schedule.ActSchEntry;
@@ -12,7 +12,7 @@ import app.schedule.CategoryEntry;
 import app.schedule.EntryComparator;
 import app.schedule.FilterRule;
 import app.schedule.TaskEntry;
-import app.schedule.TaskStore;
+import app.schedule.ModeRegistry;
 import app.schedule.TimedNoteEntry;
 import app.settings.AppSettings;
 import app.task.Task;
@@ -72,9 +72,9 @@ public final class ItemRegistry extends BaseDao {
     public static ArrayList collectItems(ItemRegistry model, ActivityFilter filter,
                                          LocalDate dateFirst, LocalDate dateLast) {
         ArrayList allItems = new ArrayList();
-        if (filter.notes.mode.isAll() || filter.notes.mode.contains(0)) {
+        if (filter.notes.embedded.isAllOrNone() || filter.notes.embedded.isSelected(0)) {
             ReminderHelper.getActSchModel();
-            Collection<ActSchEntry> _items = ScheduleTimeController.collectItemsInRange(dateFirst, dateLast).values();
+            Collection<ActSchEntry> _items = ScheduleController.collectItemsInRange(dateFirst, dateLast).values();
             // Keep only items that have text
             ArrayList<ActSchEntry> items = new ArrayList<>();
             for (ActSchEntry item : _items) {
@@ -105,7 +105,7 @@ public final class ItemRegistry extends BaseDao {
 
             ReminderHelper.getTaskModel();
             ArrayList<TaskEntry> _noteItems = new ArrayList<>();
-            for (CategoryEntry mode : TaskStore.instance.modes) {
+            for (CategoryEntry mode : ModeRegistry.userModes.entries) {
                 kotlin.collections.CollectionsKt.toCollection(mode.children.items, _noteItems);
             }
             ArrayList<TaskEntry> noteItems = new ArrayList<>();
@@ -130,9 +130,9 @@ public final class ItemRegistry extends BaseDao {
             allItems.addAll(noteWrapperItems);
         }
 
-        if (filter.notes.mode.isAll() || filter.notes.mode.contains(1)) {
+        if (filter.notes.embedded.isAllOrNone() || filter.notes.embedded.isSelected(1)) {
             ReminderHelper.getNoteModel();
-            allItems.addAll(kotlin.collections.CollectionsKt.toList(NoteService.getNoteRep().queryRange(LocalMillis.of(dateFirst),
+            allItems.addAll(kotlin.collections.CollectionsKt.toList(NoteUpdater.getNoteRep().queryRange(LocalMillis.of(dateFirst),
                     LocalMillis.of(dateLast)).values()));
         }
         return allItems;
@@ -158,7 +158,7 @@ public final class ItemRegistry extends BaseDao {
         }
         // Lists of zero or one element are left unsorted.
         if (monoList.size() > 1) {
-            kotlin.collections.CollectionsKt.sortWith(monoList, new TypedComparator(2));
+            kotlin.collections.CollectionsKt.sortWith(monoList, new ItemOrderComparator(2));
         }
         if (polyList.size() > 1) {
             kotlin.collections.CollectionsKt.sortWith(polyList, new SortKeyComparator());
@@ -195,7 +195,7 @@ public final class ItemRegistry extends BaseDao {
         // Sort within the day
         for (List items : dayItems) {
             if (items.size() > 1) {
-                kotlin.collections.CollectionsKt.sortWith(items, new EntryComparator(1));
+                kotlin.collections.CollectionsKt.sortWith(items, new ItemOrderComparator(1));
             }
         }
         return dayItems;

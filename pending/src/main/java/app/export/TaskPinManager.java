@@ -147,7 +147,7 @@ public final class TaskPinManager extends BaseDao {
 
         // The repository is written only with param3, whether or not anything changed.
         if (param3) {
-            getTaskPinRepo().setItems(param2);
+            getTaskPinRepo().setItems((List<TaskEntry>) param2);
         }
 
         return updated;
