@@ -33,7 +33,7 @@ public final class DialogTask implements DismissListener {
             case 0: {
                 ActLogEntry entry = (ActLogEntry) target;
                 SnackPresenter.showUndo(TaskUtils.getSnackPresenter(),
-                        new TimedEntryScheduler.TaskEndCallback(entry),
+                        new TaskScheduler.TaskEndCallback(entry),
                         m_2.E0().getLoggedText(),
                         m_2.E0().getCopyText(), null, 8);
                 break;

@@ -48,7 +48,7 @@ public final class DispatchTask implements DismissListener {
         // Any kind other than 0 to 5 falls to default, which expects a MainActivity.
         switch (kind) {
             case 0: {
-                TimedEntryScheduler scheduler = (TimedEntryScheduler) target;
+                TaskScheduler scheduler = (TaskScheduler) target;
                 // The listener is unregistered before it is invoked directly.
                 TaskUtils.getCallbackManager().removeCallback(scheduler.tickListener);
                 scheduler.tickListener.onDismiss();

@@ -43,7 +43,7 @@ public final class ScheduleDateTask extends Task {
       ActivityFilter filter = this.filter;
       ReminderHelper.ensureTaskService();
       // The extra day makes end inclusive.
-      LongSparseMap entries = TaskService.loadBetween(this.start, this.end.plusDays(1));
+      LongSparseMap entries = ScheduleController.collectItemsInRange(this.start, this.end.plusDays(1));
       result.items = ItemRegistry.groupByDates(dates, filter, entries);
       this.result.durations = ItemRegistry.computeDurations(this.dates);
    }

@@ -24,7 +24,7 @@ import app.schedule.ActLogEntry;
 import app.schedule.ActSchEntry;
 import app.schedule.BaseItem;
 import app.schedule.CategoryEntry;
-import schedule.EntryCache;
+import app.schedule.Caches;
 import app.schedule.IdMultiMap;
 import app.schedule.ModeRegistry;
 import app.schedule.ItemRegistry;
@@ -534,7 +534,7 @@ public final class TaskScheduler extends BaseDao {
     }
     ReminderScheduler2 remModel = ReminderHelper.getRemModel();
     // Each sync runs async with a new BooleanRef, and only when EntryCache holds entries.
-    if (EntryCache.entries.size() > 0) {
+    if (Caches.entryCache.size() > 0) {
       BooleanRef onOff = new BooleanRef();
       m_2.P().postDelayed(new TimerSyncTask(remModel, onOff));
     }
@@ -558,7 +558,7 @@ public final class TaskScheduler extends BaseDao {
     // If the clock went back, e.g. from 10000 to 9500, the delta of -500 is replaced by the
     // refresh interval pref.
     if (delta < 0) {
-      delta = AppSettings.logRefreshIntPref.value;
+      delta = AppSettings.logRefreshIntPref.refreshInterval;
     }
     currentTime = t;
     ArrayList<ScheduleItem> list = taskList.itemList;
@@ -629,7 +629,7 @@ public final class TaskScheduler extends BaseDao {
       if (b) {
         return;
       }
-      long v = updated ? 100L : AppSettings.logRefreshIntPref.value;
+      long v = updated ? 100L : AppSettings.logRefreshIntPref.refreshInterval;
       TaskUtils.getCallbackManager().postDelayed(v, this);
     }
   }
@@ -672,7 +672,7 @@ public final class TaskScheduler extends BaseDao {
       }
 
       Iterator<PendingItem> entryIt = ReminderHelper
-          .getTimerModel().entries.valueIterator();
+          .getTimerModel().timerStates.valueIterator();
       while (entryIt.hasNext()) {
         PendingItem marker = entryIt.next();
         taskList.addMarker(marker);
@@ -745,7 +745,7 @@ public final class TaskScheduler extends BaseDao {
 
     if (restartScheduled) {
       Iterator<PendingItem> entryIt = ReminderHelper.getTimerModel()
-         .entries.valueIterator();
+         .timerStates.valueIterator();
       while (entryIt.hasNext()) {
         PendingItem marker = entryIt.next();
         if (marker.category.id == categoryId) {
