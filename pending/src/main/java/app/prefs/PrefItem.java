@@ -106,6 +106,8 @@ public abstract class PrefItem<T> {
         /** The stored choice as computeValue maps it. */
         public Object getParsed() {
             return computeValue();
+        public void setInt(int value) {
+            set(value);
         }
     }
 
@@ -122,6 +124,10 @@ public abstract class PrefItem<T> {
         @Override
         void write(SharedPreferences.Editor editor, Long value) {
             editor.putLong(key, value);
+        }
+
+        public void setLong(long value) {
+            set(value);
         }
     }
 
@@ -172,6 +178,12 @@ public abstract class PrefItem<T> {
         @Override
         void write(SharedPreferences.Editor editor, Set<String> value) {
             editor.putStringSet(key, value);
+        }
+
+        /** Stores the strings of values (any set of strings, the empty set included). */
+        @SuppressWarnings("unchecked")
+        public void setStringSet(Set<?> values) {
+            set((Set<String>) values);
         }
     }
 
