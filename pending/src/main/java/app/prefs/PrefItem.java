@@ -140,6 +140,11 @@ public abstract class PrefItem<T> {
         void write(SharedPreferences.Editor editor, String value) {
             editor.putString(key, value);
         }
+
+        /** The stored text, or the default when none is stored. */
+        public String resolve() {
+            return get();
+        }
     }
 
     /** A set of strings, empty by default (reminder times kept as text). */
@@ -157,5 +162,10 @@ public abstract class PrefItem<T> {
         void write(SharedPreferences.Editor editor, Set<String> value) {
             editor.putStringSet(key, value);
         }
+    }
+
+    /** The stored value, or the default when none is stored (as get). */
+    public final T value() {
+        return get();
     }
 }

@@ -294,10 +294,10 @@ public final class ActLogEntry extends BaseItem {
                 }
                 break;
             case 2:
-                id2 = SettingsKeys.actLogQuantity.getValue();
+                id2 = SettingsKeys.actLogQuantity.internalGet();
                 break;
             case 3:
-                id2 = SettingsKeys.actLogValue.getValue();
+                id2 = SettingsKeys.actLogValue.internalGet();
                 break;
         }
         // Only a still-unset start is filled in; a start copied or set earlier is kept.

@@ -874,10 +874,10 @@ public final class ActSchEntry extends BaseItem {
                         setEndFromPreference();
                         break;
                     case 2:
-                        id2 = SettingsKeys.actSchDefaultCount.get();
+                        id2 = SettingsKeys.actSchQuantity.internalGet();
                         break;
                     case 3:
-                        id2 = SettingsKeys.actSchDefaultQuantity.get();
+                        id2 = SettingsKeys.actSchValue.internalGet();
                         break;
                     case 10:
                         applyDefaultDuration();
@@ -895,11 +895,11 @@ public final class ActSchEntry extends BaseItem {
                         applyDefaultStart();
                         break;
                     case 2:
-                        id2 = SettingsKeys.actSchDefaultCount.get();
+                        id2 = SettingsKeys.actSchQuantity.internalGet();
                         applyDefaultStart();
                         break;
                     case 3:
-                        id2 = SettingsKeys.actSchDefaultQuantity.get();
+                        id2 = SettingsKeys.actSchValue.internalGet();
                         applyDefaultStart();
                         break;
                     case 10:

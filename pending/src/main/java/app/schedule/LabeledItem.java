@@ -1,11 +1,11 @@
 package app.schedule;
 
-import app.prefs.Settings;
+import app.prefs.PrefItem;
 
 /**
  * Passes name and label unchanged to Settings.SettingType.
  */
-public abstract class LabeledItem extends Settings.SettingType {
+public abstract class LabeledItem extends PrefItem.SettingType {
     public LabeledItem(String _name, String label) {
         super(_name, label);
     }
