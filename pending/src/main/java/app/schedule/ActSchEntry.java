@@ -17,7 +17,7 @@ import org.joda.time.LocalTime;
 import org.joda.time.base.BaseLocal;
 import app.settings.DateCache;
 import app.settings.SettingsKeys;
-import text.TextSearch;
+import app.text.StringSearch;
 import util.ResourceHelper;
 
 public final class ActSchEntry extends BaseItem {
@@ -257,7 +257,7 @@ public final class ActSchEntry extends BaseItem {
             return true;
         }
         // Only text past the first "]]>" (3 characters) of label is searched.
-        if (label != null && label.length() != 0 && AppContext.regionMatches(TextSearch.indexOf(label, "]]>", 0, false, 6) + 3, label, str, true)) {
+        if (label != null && label.length() != 0 && AppContext.regionMatches(StringSearch.indexOf(label, "]]>", 0, false, 6) + 3, label, str, true)) {
             return true;
         }
         String labelText = getLabelText();

@@ -22,7 +22,7 @@ public final class CalendarInfo {
             color = Integer.parseInt(cursor.getString(2));
         } catch (NumberFormatException exception) {
             // Fall back to a random opaque color in the lighter half of each channel
-            RandomSource.DefaultSource source = RandomSource.DEFAULT;
+            RandomSource.Default source = RandomSource.DEFAULT;
             double scale = 255;
             // Each channel is (x*255 + 255)/2 with integer division. For example, x = 0.5 gives
             // 382/2 = 191, and the range is 127 to 254.

@@ -30,12 +30,12 @@ public abstract class FilterRule extends OffsetBase {
 
     // Returns the comma-separated values after the first '=', or null when there is none.
     public static final List<String> parseValues(String text) {
-        int index = StringsKt.indexOf(text, "=", 0, false, 6);
+        int index = StringsKt.indexOf(text, "=", 0, false);
         List<String> values;
         if (index >= 0) {
             // Skip the '=' itself; for "k=1,2" the values are "1" and "2".
             index++;
-            values = StringsKt.splitOnStrings(text.substring(index), new String[]{","});
+            values = StringsKt.split(text.substring(index), new String[]{","}, false, 0);
         } else {
             values = null;
         }
@@ -143,7 +143,7 @@ public abstract class FilterRule extends OffsetBase {
      * and leaves title2 unchanged.
      */
     public final void parseTitle(String str) {
-        List parts = StringsKt.splitOnChars(str, new char[]{'\n'});
+        List parts = StringsKt.split(str, new char[]{'\n'}, false, 0);
         if (parts.size() == 2) {
             this.title2 = (String) parts.get(0);
             this.subtitle = (String) parts.get(1);
@@ -162,7 +162,7 @@ public abstract class FilterRule extends OffsetBase {
         this.clauses.clear();
         String text = StringsKt.trim(str).toString();
         ArrayList<String> orParts = new ArrayList<>();
-        int leading = StringsKt.indexOf(text, "OR ", 0, false, 6);
+        int leading = StringsKt.indexOf(text, "OR ", 0, false);
         int searchFrom = 3;
         int start;
         // a leading "OR " is skipped
@@ -174,7 +174,7 @@ public abstract class FilterRule extends OffsetBase {
         }
 
         while (start >= 0 && start < text.length()) {
-            searchFrom = StringsKt.indexOf(text, " OR ", searchFrom, false, 4);
+            searchFrom = StringsKt.indexOf(text, " OR ", searchFrom, false);
             if (searchFrom == -1) {
                 searchFrom = text.length();
             }
@@ -200,8 +200,8 @@ public abstract class FilterRule extends OffsetBase {
                 groups[i] = new ArrayList<>();
             }
 
-            int andStart = StringsKt.indexOf(part, "AND ", 0, false, 6);
-            int notStart = StringsKt.indexOf(part, "NOT ", 0, false, 6);
+            int andStart = StringsKt.indexOf(part, "AND ", 0, false);
+            int notStart = StringsKt.indexOf(part, "NOT ", 0, false);
             int termStart;
             int termSearchFrom;
             int target;
@@ -222,12 +222,12 @@ public abstract class FilterRule extends OffsetBase {
             }
 
             while (termStart >= 0 && termStart < part.length()) {
-                int andIndex = StringsKt.indexOf(part, " AND ", termSearchFrom, false, 4);
+                int andIndex = StringsKt.indexOf(part, " AND ", termSearchFrom, false);
                 if (andIndex == -1) {
                     andIndex = part.length();
                 }
 
-                int notIndex = StringsKt.indexOf(part, " NOT ", termSearchFrom, false, 4);
+                int notIndex = StringsKt.indexOf(part, " NOT ", termSearchFrom, false);
                 if (notIndex == -1) {
                     notIndex = part.length();
                 }
@@ -300,7 +300,7 @@ public abstract class FilterRule extends OffsetBase {
          */
         public final void parseSelectors(String str) {
             this.enabled = true;
-            List parts = StringsKt.splitOnStrings(str, new String[]{"/"});
+            List parts = StringsKt.split(str, new String[]{"/"}, false, 0);
             ArrayList<String> nonBlank = new ArrayList<>();
             for (Object part : parts) {
                 if (!StringsKt.isBlank((String) part)) {
@@ -415,7 +415,7 @@ public abstract class FilterRule extends OffsetBase {
                     }
                 }
                 else if (!values.isEmpty()) {
-                    bitmaskSelector.mask = AppContext.toIntOrDefault(0, CollectionsKt.firstItem(values));
+                    bitmaskSelector.mask = AppContext.toIntOrDefault(0, CollectionsKt.firstOrNull(values));
                 }
             }
         }
@@ -557,7 +557,7 @@ public abstract class FilterRule extends OffsetBase {
             if (values != null) {
                 this.chosen.clear();
                 final ArrayList<Integer> chosen = this.chosen;
-                ArrayList<Integer> parsed = new ArrayList<>(CollectionsKt.sizeOrDefault(values));
+                ArrayList<Integer> parsed = new ArrayList<>(values.size());
                 for (String value : values) {
                     parsed.add(Integer.valueOf(Integer.parseInt(value)));
                 }

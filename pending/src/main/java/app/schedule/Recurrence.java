@@ -81,7 +81,7 @@ public abstract class Recurrence extends BaseEntry {
         if (!(min <= max)) {
             throw new IllegalArgumentException("Failed requirement.");
         }
-        return Math.min(RandomSource.DEFAULT.nextLong2(min, max + 1L), 900000L);
+        return Math.min(RandomSource.DEFAULT.nextLong(min, max + 1L), 900000L);
     }
 
     public abstract long getStepLength();

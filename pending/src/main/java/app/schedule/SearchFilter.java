@@ -10,7 +10,7 @@ import org.joda.time.LocalDate;
 import org.joda.time.LocalMillis;
 import kotlin.ranges.IntRange;
 import app.text.StringSearch;
-import text.TextReplace;
+
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -893,7 +893,7 @@ public final class SearchFilter extends FilterRule {
                 attachments.parseSelectors(part);
             } else if (part.startsWith(archived.prefix)) {
                 // Slashes are removed from the archive part before its selection is parsed.
-                String cleaned = TextReplace.replace(part, "/", "", false);
+                String cleaned = StringUtils.replace(part, "/", "", false);
                 archived.parseSelection(cleaned);
             }
         }

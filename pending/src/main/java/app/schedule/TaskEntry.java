@@ -53,7 +53,7 @@ public final class TaskEntry extends Event {
     @Override
     public final boolean equals(Object other) {
         // createdAt is left out, so copy() produces an equal entry.
-        return other instanceof TaskEntry && this.id == ((TaskEntry) other).id && this.day == ((TaskEntry) other).day && kotlin.text.StringsKt.equals(this.title, ((TaskEntry) other).title, false) && this.priority == ((TaskEntry) other).priority && this.done == ((TaskEntry) other).done && this.offset == ((TaskEntry) other).offset && this.pinned == ((TaskEntry) other).pinned && app.core.AppContext.o(this.note, ((TaskEntry) other).note);
+        return other instanceof TaskEntry && this.id == ((TaskEntry) other).id && this.day == ((TaskEntry) other).day && kotlin.text.StringsKt.equals(this.title, ((TaskEntry) other).title, false) && this.priority == ((TaskEntry) other).priority && this.done == ((TaskEntry) other).done && this.offset == ((TaskEntry) other).offset && this.pinned == ((TaskEntry) other).pinned && app.core.AppContext.isEqual(this.note, ((TaskEntry) other).note);
     }
 
     @Override
@@ -76,18 +76,18 @@ public final class TaskEntry extends Event {
         boolean titleEmpty = str == null || str.length() == 0;
         // Matching order is the title, then the note, then the mode title for day, and the last
         // applies only when includeSubtasks is set. A null or empty string never matches.
-        if (!(!titleEmpty && app.core.AppContext.i(0, str, query, true))) {
+        if (!(!titleEmpty && app.core.AppContext.regionMatches(0, str, query, true))) {
             String str2 = this.note;
             // The note is searched from just past its first "]]>" marker
             if (!(!(str2 == null || str2.length() == 0)
-                    && app.core.AppContext.i(kotlin.text.StringsKt.indexOf(str2, "]]>", 0, false) + 3, str2,
+                    && app.core.AppContext.regionMatches(kotlin.text.StringsKt.indexOf(str2, "]]>", 0, false) + 3, str2,
                             query, true))) {
                 if (!includeSubtasks) {
                     return false;
                 }
                 CategoryEntry mode = ModeRegistry.modeOf(this.day);
                 String s = mode != null ? mode.title : null;
-                if (!(s == null || s.length() == 0) && app.core.AppContext.i(0, s, query, true)) {
+                if (!(s == null || s.length() == 0) && app.core.AppContext.regionMatches(0, s, query, true)) {
                     return true;
                 }
                 result = false;

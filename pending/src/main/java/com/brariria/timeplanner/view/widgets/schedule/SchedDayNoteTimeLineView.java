@@ -44,7 +44,7 @@ import app.settings.AppSettings;
 import app.settings.ThemeCache;
 
 import app.format.SpanHelper;
-import text.TimeFormatter;
+import app.format.BidiFormatter;
 
 import app.chart.render.DayTimelineView;
 
@@ -220,7 +220,7 @@ public final class SchedDayNoteTimeLineView extends DayTimelineView {
                     Math.max(minItemHeight, textLayout.getHeight() + 2 * getRectPadding())
                     : scaleFactor <= 1.0f ? minItemHeight : hourHeight
                     : hourHeight;
-            if (hasRoomForText()) label = TimeFormatter.formatTimeOfDay(
+            if (hasRoomForText()) label = BidiFormatter.formatTimeOfDay(
                     note.getDayOfYear() / 60, note.getDayOfYear() % 60, false);
             if (attachCount > 0) {
                 // Two-digit counts use a wider offset than single-digit ones.
