@@ -197,7 +197,7 @@ public final class ScheduleGroup extends ScheduleItem {
      */
     public final boolean isSingleTask() {
         List<ActSchEntry> visible = getVisibleTasks();
-        return visible.size() == 1 && ListUtils.getFirstItem(visible).isLimitedRepeat();
+        return visible.size() == 1 && ListUtils.<ActSchEntry>getFirstItem(visible).isLimitedRepeat();
     }
 
     /**
@@ -308,8 +308,8 @@ public final class ScheduleGroup extends ScheduleItem {
     }
     @Override
     public final long getStartTime() {
-        return !tasks.isEmpty() ? ListUtils.getFirstItem(tasks).id :
-            !events.isEmpty() ? ListUtils.getFirstItem(events).id :
+        return !tasks.isEmpty() ? ListUtils.<ActSchEntry>getFirstItem(tasks).id :
+            !events.isEmpty() ? ListUtils.<ActLogEntry>getFirstItem(events).id :
             -1;
     }
     @Override
@@ -348,7 +348,7 @@ public final class ScheduleGroup extends ScheduleItem {
             }
         }
         if (textBuilder.length() == 0 && taskList.size() == 1) {
-            long[] rowIds = TaskLinks.childIds(ListUtils.getFirstItem(taskList).id);
+            long[] rowIds = IdMultiMap.get(ListUtils.<ActSchEntry>getFirstItem(taskList).id);
             if (rowIds != null && rowIds.length != 0) {
                 // Stays at Integer.MAX_VALUE when no titled child is found. The range check below
                 // then rejects it.
@@ -356,7 +356,7 @@ public final class ScheduleGroup extends ScheduleItem {
                 for (long rowId : rowIds) {
                     int index = category.children.indexOfId(rowId);
                     if (index != -1 && index < number) {
-                        ListEntry candidate = category.children.itemOrNull(index);
+                        TaskEntry candidate = category.children.itemOrNull(index);
                         String candidateText = candidate != null ? candidate.title : null;
                         if (candidateText != null && candidateText.length() != 0) {
                             number = index;
@@ -366,7 +366,7 @@ public final class ScheduleGroup extends ScheduleItem {
                     }
                 }
                 if (number >= 0 && number <= category.children.lastIndex()) {
-                    ListEntry entry = category.children.itemOrNull(number);
+                    TaskEntry entry = category.children.itemOrNull(number);
                     String taskText = entry != null ? entry.title : null;
                     if (taskText != null && taskText.length() > 0) {
                         textBuilder.append(taskText);

@@ -755,12 +755,12 @@ public final class SearchFilter extends FilterRule {
             int scheduledIndex;
             // Repeating is decided first. A task counts as one-time only if some oneTimeIds value
             // array holds its id; otherwise it counts as not scheduled.
-            if (!TaskSchedules.isRepeating(taskId)) {
+            if (!IdMultiMap.containsValue(taskId)) {
                 boolean found = false;
                 // Walks the indexes downward, skips null arrays and stops at the first array
                 // holding the id.
-                for (int index = m_2.e0(TaskSchedules.oneTimeIds); -1 < index; index--) {
-                    long[] ids = TaskSchedules.oneTimeIds.valueAt(index);
+                for (int index = m_2.e0(IdMultiMap.index); -1 < index; index--) {
+                    long[] ids = IdMultiMap.index.valueAt(index);
                     if (ids != null && ArrayUtils.contains(taskId, ids)) {
                         found = true;
                         break;
@@ -779,7 +779,7 @@ public final class SearchFilter extends FilterRule {
         if (!section.within.isEmpty()) {
             int amount = section.within.mask;
             int unit = section.timeUnit.mask;
-            ArrayList scheduleIds = TaskSchedules.scheduleIdsFor(task.id);
+            ArrayList scheduleIds = IdMultiMap.findKeys(task.id);
             // Tasks without linked schedules pass; otherwise one linked schedule must fall in the range
             if (!scheduleIds.isEmpty()) {
                 // Only schedules in the given list count. A task whose linked ids all miss the

@@ -504,7 +504,7 @@ public final class TaskEntryList {
             LongSparseMap offsetMap = new LongSparseMap<>(null);
             CategoryEntry categoryEntry = CategoryEntry.ROOT;
 
-            for (ListItem entry : (List<ListItem>) list) {
+            for (Object entry : (List<?>) list) {
                 TaskEntry taskEntry = entry instanceof TaskEntry ? (TaskEntry) entry : null;
                 if (taskEntry == null) continue;
 
