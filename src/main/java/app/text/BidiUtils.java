@@ -48,4 +48,11 @@ public final class BidiUtils {
     public static String formatYear(int year, int numerals) {
         return formatNumber(year, numerals);
     }
+
+    /** The text with its digits written in the given numeral system. */
+    public static String formatText(CharSequence text, int numerals) {
+        StringBuilder sb = new StringBuilder(text);
+        postProcess(sb, numerals);
+        return sb.toString();
+    }
 }

@@ -56,10 +56,10 @@ public final class StepActionRunner implements DismissListener {
         return;
       case 3:
         final FilterScheduleInputFragment f4 = ((FilterScheduleInputFragment) target);
-        final View searchInput = f4.searchInput;
+        final View searchInput = f4.mSearchInput;
         // The keyboard is requested only while the fragment is showing and its search input
         // exists.
-        if (f4.isShowing() && searchInput != null) {
+        if (f4.isVisible() && searchInput != null) {
           KeyboardUtils.showKeyboard(searchInput.getContext(), searchInput);
         }
         return;
@@ -67,8 +67,8 @@ public final class StepActionRunner implements DismissListener {
         final TaskInputFragment f3 = ((TaskInputFragment) target);
         // With auto apply on, the keyboard is opened. Otherwise the field only gets focus, and
         // nothing happens if it is null.
-        if (f3.autoApplyEnabled) {
-          final Context context = f3.getHostContext();
+        if (f3.isAutoApplyEnabled()) {
+          final Context context = f3.getContext();
           final AppCompatMultiAutoCompleteTextView inputField = f3.inputField;
           if (context != null && inputField != null) {
             KeyboardUtils.showKeyboard(context, inputField);

@@ -23,7 +23,7 @@ import lib.core.ui.StyleableRes;
 import app.assetpack.TaskUtils;
 import themepreference.PreferenceItemView;
 import app.collections.ArrayUtils;
-import lib.core.utils.ext.TextStyleUtils;
+import app.text.BidiUtils;
 
 /**
  * Preference with a seek bar that edits an integer value or picks one of the entries.
@@ -63,7 +63,7 @@ public final class CompatSeekBarPreference extends PreferenceItemView
       if (entries != null) {
         CharSequence item = ArrayUtils.getItem(entries, value);
         if (item != null) {
-          label.setText(TextStyleUtils.applyStyle(item, AppStartup.sRetryCount));
+          label.setText(BidiUtils.formatText(item, AppStartup.sRetryCount));
         }
       }
       if (entryIcons != null) {

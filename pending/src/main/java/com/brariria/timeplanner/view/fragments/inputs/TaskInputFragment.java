@@ -835,4 +835,8 @@ public final class TaskInputFragment extends BaseInputFragment implements
     }
   }
 
+  /** Whether the form applies its input on its own (a new, untitled task). */
+  public final boolean isAutoApplyEnabled() {
+    return autoApplyEnabled;
+  }
 }
