@@ -126,4 +126,13 @@ public final class SchedulePresenterProxy extends ProxyBase<TaskListView> {
         }
     }
 
+    /** Tag of the screen now on top of the main navigator, or null. */
+    public final String getCurrentViewTag() {
+        final app.ui.ScreenNavigator navigator = app.core.AppContext.getNavigator();
+        return navigator != null ? navigator.getCurrentScreen() : null;
+    }
+
+    public final boolean isReady() {
+        return isViewReady();
+    }
 }

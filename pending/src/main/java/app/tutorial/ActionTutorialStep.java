@@ -1,6 +1,6 @@
 package app.tutorial;
 
-import androidx.activity.AppUtils;
+import androidx.activity.m_2;
 import app.assetpack.TaskUtils;
 import app.billing.SwitchingCallback;
 import app.callback.DismissListener;
@@ -40,7 +40,7 @@ public final class ActionTutorialStep<T> extends TutorialSpotlight {
 
   @Override
   public void cancel(MainActivityAcore activity) {
-    AppUtils.showTutorialOverlay(activity);
+    m_2.S0(activity);
     if (this.pendingRunner != null) {
       TaskUtils.getCallbackManager().removeCallbacks(this.pendingRunner);
     }

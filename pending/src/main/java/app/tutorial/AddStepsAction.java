@@ -11,7 +11,7 @@ import kotlin.collections.ArraysKt;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Lambda;
 
-public final class AddStepsAction extends Lambda
+public final class AddStepsAction extends Lambda<Unit>
     implements Function2<MainActivityAcore, Stack<Step>, Unit> {
 
   public final Step[] steps;

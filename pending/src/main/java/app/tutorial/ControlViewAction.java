@@ -9,7 +9,7 @@ import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Lambda;
 import app.presenter.BaseViewPresenter;
 import app.settings.AppSettings;
-import androidx.activity.AppUtils;
+import androidx.activity.m_2;
 
 import java.util.Stack;
 
@@ -32,7 +32,7 @@ public final class ControlViewAction extends Lambda implements Function2 {
     // If the control view already exists, it is recreated in place and a 300 ms delay step
     // follows. Otherwise navigation is requested and a hint waits for the CONTROL_VIEW tag.
     if (activity.isFragmentVisible("CONTROL_VIEW")) {
-      BaseViewPresenter p = (BaseViewPresenter) AppUtils.getPresenterStorage().getPresenter("TABBED_VIEW_PRES", "CONTROL_VIEW");
+      BaseViewPresenter p = (BaseViewPresenter) m_2.o0().peek("TABBED_VIEW_PRES", "CONTROL_VIEW");
       if (p != null) {
         p.recreateView();
       }

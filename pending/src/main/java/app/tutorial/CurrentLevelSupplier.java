@@ -1,6 +1,6 @@
 package app.tutorial;
 
-import androidx.activity.AppUtils;
+import androidx.activity.m_2;
 import app.function.Supplier;
 import kotlin.jvm.internal.Lambda;
 import app.schedule.CategoryEntry;
@@ -14,7 +14,7 @@ public final class CurrentLevelSupplier extends Lambda implements Supplier {
 
   @Override
   public Object get2() {
-    CategoryEntry category = AppUtils.getDefaultItem();
+    CategoryEntry category = m_2.L();
     // Supplies the children level of the default category, or 0 when there is none.
     return category != null ? category.children.getLevel() : 0;
   }

@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Computes a size derived from the icon grid column count.
  */
-public final class IconGridSpanProvider extends Lambda implements Function0<Integer> {
+public final class IconGridSpanProvider extends Lambda<Integer> implements Function0<Integer> {
 
   public final TutorialManager host;
 

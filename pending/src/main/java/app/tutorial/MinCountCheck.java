@@ -1,6 +1,6 @@
 package app.tutorial;
 
-import androidx.activity.AppUtils;
+import androidx.activity.m_2;
 import app.function.TriFunction;
 import kotlin.jvm.internal.Lambda;
 import app.schedule.CategoryEntry;
@@ -15,7 +15,7 @@ public final class MinCountCheck extends Lambda implements TriFunction {
 
   @Override
   public Object test(Object a, Object b, Object c) {
-    CategoryEntry category = AppUtils.getDefaultItem();
+    CategoryEntry category = m_2.L();
     // A missing default category counts as zero children, so any positive minCount then fails.
     return (category != null ? category.children.size() : 0) >= this.minCount;
   }

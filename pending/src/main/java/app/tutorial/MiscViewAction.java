@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Lambda;
 import app.mvp.ActivityHolder;
 import app.presenter.BaseViewPresenter;
 import app.settings.AppSettings;
-import androidx.activity.AppUtils;
+import androidx.activity.m_2;
 import view.PagerView;
 
 import java.util.Stack;
@@ -31,7 +31,7 @@ public final class MiscViewAction extends Lambda implements Function2 {
     // When the misc view exists, its pager moves to page 15 in place and a 300 ms delay follows.
     // Otherwise navigation is requested and a hint waits for the MISC_VIEW tag.
     if (activity.isFragmentVisible("MISC_VIEW")) {
-      ActivityHolder holder = (BaseViewPresenter) AppUtils.getPresenterStorage().getPresenter("TABBED_VIEW_PRES", "MISC_VIEW");
+      ActivityHolder holder = (BaseViewPresenter) m_2.o0().peek("TABBED_VIEW_PRES", "MISC_VIEW");
       // A missing presenter or pager skips the page change, but the delay step is still pushed.
       if (holder != null) {
         PagerView pager = (PagerView) holder.getView();

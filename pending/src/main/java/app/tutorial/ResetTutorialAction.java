@@ -12,7 +12,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Stateless, so the shared INSTANCE is reused.
  */
-public final class ResetTutorialAction extends Lambda
+public final class ResetTutorialAction extends Lambda<Unit>
     implements Function2<MainActivityAcore, Stack<Step>, Unit> {
 //------------------------------------------------------------------------------------------------
   public static final ResetTutorialAction INSTANCE = new ResetTutorialAction();

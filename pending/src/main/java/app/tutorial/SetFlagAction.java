@@ -12,7 +12,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Stateless, so the shared INSTANCE is reused.
  */
-public final class SetFlagAction extends Lambda
+public final class SetFlagAction extends Lambda<Unit>
     implements Function2<MainActivityAcore, Stack<Step>, Unit> {
 //------------------------------------------------------------------------------------------------
   public static final SetFlagAction INSTANCE =

@@ -13,7 +13,7 @@ import app.prefs.PrefItem;
 import app.presenter.BaseViewPresenter;
 import app.settings.AppSettings;
 import app.settings.SettingsKeys;
-import androidx.activity.AppUtils;
+import androidx.activity.m_2;
 
 import java.util.Stack;
 
@@ -56,7 +56,7 @@ public final class StatViewAction extends Lambda implements Function2 {
     // With the stat view present, its presenter recreates it and a 300 ms delay follows. Otherwise
     // navigation is requested and a hint waits for STAT_TABBED_VIEW.
     if (activity.isFragmentVisible("STAT_TABBED_VIEW")) {
-      BaseViewPresenter presenter = AppUtils.getTabbedViewPresenter();
+      BaseViewPresenter presenter = m_2.z0();
       if (presenter != null) {
         presenter.recreateView();
       }

@@ -37,7 +37,6 @@ public final class StepCallback implements DismissListener {
       }
       default -> {
         MainActivityAcore rootActivity = this.activity;
-        int activityState = MainActivityAcore.A;
         ActivityCompat.recreate(rootActivity);
         TaskUtils.getCallbackManager().postDelayed((long) 125, new MaintenanceTask(1));
         return;

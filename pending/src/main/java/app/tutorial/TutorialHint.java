@@ -2,7 +2,7 @@ package app.tutorial;
 
 import android.graphics.drawable.Drawable;
 
-import androidx.activity.AppUtils;
+import androidx.activity.m_2;
 import app.assetpack.TaskUtils;
 import app.billing.BillingTask;
 import app.billing.SwitchingCallback;
@@ -42,7 +42,7 @@ public final class TutorialHint extends TutorialSpotlight {
 
   @Override
   public void cancel(MainActivityAcore activity) {
-    AppUtils.showTutorialOverlay(activity);
+    m_2.S0(activity);
     // Cancels a still-posted pendingStep so it cannot fire after the hint is hidden.
     if (this.pendingStep != null) {
       TaskUtils.getCallbackManager().removeCallbacks(this.pendingStep);

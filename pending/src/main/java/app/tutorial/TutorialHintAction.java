@@ -2,7 +2,7 @@ package app.tutorial;
 
 import android.content.Context;
 
-import androidx.activity.AppUtils;
+import androidx.activity.m_2;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Lambda;
@@ -25,14 +25,14 @@ public final class TutorialHintAction extends Lambda implements Function2 {
   public Object invoke(Object param1, Object param2) {
     MainActivityAcore activity = (MainActivityAcore) param1;
     Stack stack = (Stack) param2;
-    CategoryEntry category = AppUtils.getDefaultItem();
+    CategoryEntry category = m_2.L();
     // A hint is pushed only while the default category has fewer than minCount children. It then
     // waits until a MinCountCheck with the same minCount passes.
     if ((category != null ? category.children.size() : 0) < this.minCount) {
       // Mask 478 keeps the description and onEnter, gives addNav true, and sets no button with
       // overlay 0. Two-pane uses the left button, otherwise a layout over cats_container and the
       // drawer width.
-      AppUtils.pushStack(stack,
+      NavHelper.pushScreens(stack, false,
         new TutorialHint(
             com.brariria.timeplanner.R.id.tut_spotlight_dummy,
             0,

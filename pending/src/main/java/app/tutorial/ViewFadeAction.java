@@ -3,7 +3,7 @@ package app.tutorial;
 import android.app.Dialog;
 import android.view.View;
 
-import androidx.activity.AppUtils;
+import androidx.activity.m_2;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import kotlin.Unit;
@@ -50,7 +50,7 @@ public final class ViewFadeAction extends Lambda implements Function2 {
       View child = parentView.findViewById(this.childId);
       if (child != null) {
         // Scrolls to the child's top in half the duration; for example, 600 ms gives 300 ms.
-        AppUtils.scrollViewTo(child, child.getTop(), this.duration / 2);
+        m_2.h1(child, child.getTop(), this.duration / 2);
       }
     }
 
