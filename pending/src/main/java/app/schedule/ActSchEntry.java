@@ -910,4 +910,9 @@ public final class ActSchEntry extends BaseItem {
             }
         }
     }
+
+    /** The first date of the schedule (see setStartDate). */
+    public final LocalDate getStartDate() {
+        return rule.startDate;
+    }
 }
