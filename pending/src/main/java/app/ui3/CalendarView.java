@@ -49,4 +49,10 @@ public interface CalendarView extends ItemListener, PagerView {
     void prepareSwitch();
 
     void switchView();
+
+    /** Selects date and scrolls to it. */
+    default void showDate(LocalDate date) {
+        setDate(date);
+        scrollToDate();
+    }
 }

@@ -54,7 +54,7 @@ public final class ClearScheduleDialog extends DialogFragment
             final EntryList cats = ReminderHelper.readValue("LIST", requireArguments());
             final int[] ids = new int[cats.size()];
             for (int i = 0; i < ids.length; i++) {
-                ids[i] = cats.get(i).offset;
+                ids[i] = cats.get(i).id;
             }
             presenter.state = new ClearScheduleState(cats, new LocalDate(), null, true, true, ids);
         }

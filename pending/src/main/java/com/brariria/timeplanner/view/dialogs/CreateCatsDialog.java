@@ -59,7 +59,7 @@ public final class CreateCatsDialog extends DialogFragment {
         for (int i = 0; i < names.length; i++) {
             final CategoryEntry cat = new CategoryEntry(names[i], null, new DataRecord(null,
                     res.getResourceEntryName(icons.getResourceId(i, R.drawable.icb_cat)), colors[i]));
-            cat.offset = i;
+            cat.id = i;
             cats.entries.add(cat);
         }
         icons.recycle();

@@ -97,7 +97,7 @@ public final class ExportAttachmentsDialog extends DialogFragment
     public void onClick(final View v) {
         final EntryState state = presenter.state;
         if (state.items != null && state.selectedIndex < state.items.size()) {
-            androidx.activity.m_2.Q().showTaskList(86, state.items.get(state.selectedIndex).offset,
+            androidx.activity.m_2.Q().showTaskList(86, state.items.get(state.selectedIndex).id,
                     state.items, false, 0);
         }
     }

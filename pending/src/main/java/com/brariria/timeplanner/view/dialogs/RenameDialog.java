@@ -132,7 +132,7 @@ public final class RenameDialog extends DialogFragment
                 final ItemEditPresenter2 presenter = AppContext.getItemEditPresenter();
                 final TaskOptionsView optionsView = presenter != null ? presenter.getView() : null;
                 if (optionsView != null) {
-                    TaskOptionsView.DefaultImpls.updateUnits(optionsView, 0,
+                    TaskOptionsView.Defaults.showOptionDefault(optionsView, 0,
                             kind == 2 ? "quantity_unit=" : "value_unit=", 1);
                 }
                 break;
