@@ -23,15 +23,14 @@ import androidx.core.content.ContextCompat;
 import app.util3.FontLoader;
 import app.format.SpanHelper;
 import app.format.BidiFormatter;
-import icons.IconStyle;
 import app.presenter.AppStartup;
 import app.presenter.SchedulePresenter;
 import app.schedule.ActLogEntry;
 import app.schedule.EntryPair;
 import app.settings.AppSettings;
-import settings.StringCache;
+import app.settings.DateCache;
 import app.settings.ThemeCache;
-import time.MinuteUtils;
+import util.ResourceHelper;
 import app.chart.render.DayTimelineView;
 import app.schedule.touch.ActLogTimeLineTouchHandler;
 
@@ -124,7 +123,7 @@ public final class SchedDayActLogTimeLineView extends DayTimelineView {
                 (TaskUtils.isPremiumEnabled ? 2.5f : 4.0f);
         textOffset = pendingScale + imgHorizOffset + ThemeCache.iconSizeSmall;
 
-        final Rect bounds = TEMP_RECT;
+        final Rect bounds = ThemeCache.tmpRect;
         // Five digits are measured as the width of a time label. Plus contentPadding, this is the
         // horizontal shift per overlap column.
         timePaint.getTextBounds("00000", 0, 5, bounds);
@@ -326,7 +325,7 @@ public final class SchedDayActLogTimeLineView extends DayTimelineView {
                 startText = m_2.y0(entry, false);
             } else {
                 // The details are appended to the shared builder
-                final StringBuilder builder = StringCache.builder;
+                final StringBuilder builder = DateCache.textBuilder;
                 builder.setLength(0);
                 m_2.q(getContext(), entry, false);
                 startText = builder.toString();
@@ -538,7 +537,7 @@ public final class SchedDayActLogTimeLineView extends DayTimelineView {
             // Draw now line
             if (adapter.isOriginPage()) drawNowLine(canvas);
             // Draw minute line
-            final int minuteOfDay = SchedulePresenter.getNowMinuteOfDay();
+            final int minuteOfDay = SchedulePresenter.getOffsetMinutes();
             final float minuteLineY = (vertPadding +
                     (minuteOfDay - AppSettings.scheduleStartDayHourPref.value * 60) * minutesPerPixel);
             drawMinuteLine(canvas, minuteLineY, minuteOfDay);
@@ -586,9 +585,9 @@ public final class SchedDayActLogTimeLineView extends DayTimelineView {
         this.titleTextSize = result;
         primaryTextPaint.setTextSize(result);
         secondaryTextPaint.setTextSize(titleTextSize);
-        secondaryTextPaint.getTextBounds("00000", 0, 5, TEMP_RECT);
+        secondaryTextPaint.getTextBounds("00000", 0, 5, ThemeCache.tmpRect);
         // Title height, measured from digits, is the threshold updateLayout uses for two lines.
-        this.titleTextHeight = Math.abs(TEMP_RECT.height());
+        this.titleTextHeight = Math.abs(ThemeCache.tmpRect.height());
     }
 
     public final class TimeLineItem extends EntryPair {
@@ -633,10 +632,10 @@ public final class SchedDayActLogTimeLineView extends DayTimelineView {
             if (entry.flags == 0) {
                 final LocalDate day = (LocalDate) second;
                 if (entry.spansMidnight() && !entry.getEndDate().isEqual(day)) {
-                    final int endMinuteOfDay = MinuteUtils.minuteOfDay(entry.getEndDateTime());
-                    endMinutes = MinuteUtils.minutesBetween(day, entry.getEndDate()) + endMinuteOfDay;
+                    final int endMinuteOfDay = ResourceHelper.minutesOfDay(entry.getEndDateTime());
+                    endMinutes = ResourceHelper.minutesBetween(day, entry.getEndDate()) + endMinuteOfDay;
                 } else {
-                    endMinutes = MinuteUtils.minuteOfDay(entry.getEndDateTime());
+                    endMinutes = ResourceHelper.minutesOfDay(entry.getEndDateTime());
                 }
             }
             bottom = vertPadding + endMinutes * minutesPerPixel - scrolled;
@@ -684,7 +683,7 @@ public final class SchedDayActLogTimeLineView extends DayTimelineView {
 
         public final void updateLayout() {
             // Called on every bounds update, so the icon and layout are rebuilt each time.
-            editIcon = IconLoader.getTintedIcon(getContext(), IconStyle.PLAIN, R.drawable.icb_edit, getTintColor(), 0);
+            editIcon = IconLoader.getTintedIcon(getContext(), IconLoader.iconSet, R.drawable.icb_edit, getTintColor(), 0);
             textLayout = null;
 
             // Text needs at least two title lines of height and a measured width; otherwise

@@ -25,7 +25,7 @@ import app.assetpack.TaskUtils;
 
 import app.presenter.AppStartup;
 import app.presenter.ReminderHelper;
-import core.TimeHelper;
+import app.presenter.SchedulePresenter;
 
 import app.collections.ArrayUtils;
 
@@ -126,7 +126,7 @@ public final class SchedDayNoteTimeLineView extends DayTimelineView {
 
         items = new ArrayList<>(0);
         strokePaint.setStrokeWidth(2f * strokeHalf);
-        final Rect rect = TEXT_BOUNDS;
+        final Rect rect = ThemeCache.tmpRect;
         // The bounds of "00000" give the time-label height. hasRoomForText and textScale depend on
         // it.
         timePaint.getTextBounds("00000", 0, "00000".length(), rect);
@@ -181,7 +181,7 @@ public final class SchedDayNoteTimeLineView extends DayTimelineView {
          */
         public final int getAttachCount() {
             if (adapter == null || adapter.presenter == null) return 0;
-            IdSet counts = ReminderHelper.getInstance().attachCounts;
+            IdSet counts = ReminderHelper.getInstance().counts;
             if (counts == null) return 0;
             Integer c = counts.ids.get(note.id);
             return c != null ? c : 0;
@@ -494,7 +494,7 @@ public final class SchedDayNoteTimeLineView extends DayTimelineView {
             if (selectedItem != null)
                 drawItem(canvas, selectedItem);
             if (isCurrent) {
-                final int o = TimeHelper.getCurrentMinuteOfDay();
+                final int o = SchedulePresenter.getOffsetMinutes();
                 drawMinuteLine(canvas, hourOffset(o), o);
             }
         }
