@@ -23,7 +23,7 @@ import app.settings.AppSettings;
 import lib.project.main.control.nav.DialogLauncher;
 import lib.project.main.control.nav.FileNameUtils;
 import modules.planner.app.common.contracts.DialogTagProvider;
-import lib.project.main.core.common.LayoutBuffers;
+import app.util3.KeyboardUtils;
 import app.settings.DateCache;
 import util.ResourceHelper;
 import lib.project.main.stats.events.Analytics;
@@ -47,11 +47,11 @@ public class PickSoundDialog extends DialogFragment
     switch (soundType) {
       case 0:
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-          final Uri uri = LayoutBuffers.app.getNotificationManager().getNotificationChannel("notification_channel").getSound();
+          final Uri uri = KeyboardUtils.getNotificationManager(app.core.AppContext.app).getNotificationChannel("notification_channel").getSound();
           // A channel sound that is unset or outside this app's authority is shown by its ringtone
           // title. If there is no title, it falls back to the "none" string.
           if (uri == null || !uri.getAuthority().contains("com.example.timeplanner")) {
-            final Context context = LayoutBuffers.app.context;
+            final Context context = app.core.AppContext.app;
             String uriName = ResourceHelper.getString(com.brariria.timeplanner.R.string.none);
             if (uri != null) {
               final Ringtone ringtone = RingtoneManager.getRingtone(context, uri);
@@ -204,18 +204,18 @@ public class PickSoundDialog extends DialogFragment
     if (getArguments().getInt("STRENGTH") == 0) return;
 
     final String name = FileNameUtils.getFileName(getArguments().getString("VALUE", ""));
-    LayoutBuffers.stringBuilder.setLength(0);
-    LayoutBuffers.stringBuilder.append(ResourceHelper.getString(com.brariria.timeplanner.R.string.file))
+    DateCache.textBuilder.setLength(0);
+    DateCache.textBuilder.append(ResourceHelper.getString(com.brariria.timeplanner.R.string.file))
         .append(':').append(' ').append(name);
-    items[1] = LayoutBuffers.stringBuilder.toString();
+    items[1] = DateCache.textBuilder.toString();
   }
 
   @Override
   public boolean onItemSelected(AppDialog d, View v, int which, CharSequence text) {
     final Bundle args = getArguments();
     args.putInt("CHECKED", which);
-    // Each tap is saved to settings at once under KEY, before OK or Cancel is pressed.
-    AppSettings.get().putString(args.getString("KEY", ""), getSoundValue(args));
+    // Each tap previews the sound of the preference under KEY until the dialog closes.
+    androidx.activity.m_2.x0().showError(args.getString("KEY", ""), getSoundValue(args));
     updateBrowseButton(which);
 
     return true;
@@ -242,8 +242,8 @@ public class PickSoundDialog extends DialogFragment
       final String sound = getSoundValue(args);
       // TYPE selects which input fragment receives the chosen sound.
       final BaseRemInputFragment fragment = FileNameUtils.getInputFragment(args.getInt("TYPE"));
-      fragment.getEntry().sound = sound;
-      fragment.refresh(147);
+      fragment.getSettings().name = sound;
+      fragment.updateSoundField();
     }
     dismiss();
   }

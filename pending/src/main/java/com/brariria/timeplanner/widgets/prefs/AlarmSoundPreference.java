@@ -6,8 +6,8 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import app.settings.AppSettings;
-import lib.app.main.logic.analytics.Analytics;
-import lib.app.main.helpers.common.FileNameUtils;
+import lib.project.main.stats.events.Analytics;
+import lib.project.main.control.nav.FileNameUtils;
 import materialdialog.AppDialog;
 
 import com.brariria.timeplanner.R;
@@ -98,7 +98,7 @@ public final class AlarmSoundPreference
 
   @Override
   public void onNegative(AppDialog dialog) {
-    Analytics.logEvent(Analytics.soundCategory, 503);
+    Analytics.track(Analytics.instance, 503);
   }
 
   public final void updateBrowseButton(final int which) {
