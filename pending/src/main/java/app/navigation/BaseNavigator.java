@@ -102,4 +102,12 @@ public abstract class BaseNavigator
     {
         return isAtTop();
     }
+
+    /** False closes the main activity's drawer (animated); true leaves it as it is. */
+    public final void setOpened( final boolean opened )
+    {
+        if( !opened && activity instanceof MainActivityAcore ) {
+            ((MainActivityAcore)activity).setDrawerVisible( true );
+        }
+    }
 }

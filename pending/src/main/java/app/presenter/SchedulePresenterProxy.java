@@ -135,4 +135,17 @@ public final class SchedulePresenterProxy extends ProxyBase<TaskListView> {
     public final boolean isReady() {
         return isViewReady();
     }
+
+    /**
+     * Before a tutorial moves to another screen, the drawer is closed (animated when asked), so it
+     * does not cover the screen.
+     */
+    public final void setTutorialMode(boolean animate) {
+        final app.ui.ScreenNavigator navigator = app.core.AppContext.getNavigator();
+        if (navigator != null
+                && navigator.activity instanceof com.galberen.androidcore.activities.MainActivityAcore) {
+            ((com.galberen.androidcore.activities.MainActivityAcore) navigator.activity)
+                    .setDrawerVisible(animate);
+        }
+    }
 }
