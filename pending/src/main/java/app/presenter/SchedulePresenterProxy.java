@@ -126,4 +126,26 @@ public final class SchedulePresenterProxy extends ProxyBase<TaskListView> {
         }
     }
 
+    /** Tag of the screen now on top of the main navigator, or null. */
+    public final String getCurrentViewTag() {
+        final app.ui.ScreenNavigator navigator = app.core.AppContext.getNavigator();
+        return navigator != null ? navigator.getCurrentScreen() : null;
+    }
+
+    public final boolean isReady() {
+        return isViewReady();
+    }
+
+    /**
+     * Before a tutorial moves to another screen, the drawer is closed (animated when asked), so it
+     * does not cover the screen.
+     */
+    public final void setTutorialMode(boolean animate) {
+        final app.ui.ScreenNavigator navigator = app.core.AppContext.getNavigator();
+        if (navigator != null
+                && navigator.activity instanceof com.galberen.androidcore.activities.MainActivityAcore) {
+            ((com.galberen.androidcore.activities.MainActivityAcore) navigator.activity)
+                    .setDrawerVisible(animate);
+        }
+    }
 }
