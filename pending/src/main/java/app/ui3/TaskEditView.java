@@ -39,4 +39,9 @@ public interface TaskEditView extends Loadable, Refreshable {
     void updateOffsetButtons();
 
     void updatePriorityViews();
+    void reloadData();
+
+    void bindFields();
+
+    void applyStyle();
 }
