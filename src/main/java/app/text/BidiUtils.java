@@ -49,6 +49,11 @@ public final class BidiUtils {
         return formatNumber(year, numerals);
     }
 
+    /** The text with its digits written in the given numeral system. */
+    public static String formatText(CharSequence text, int numerals) {
+        StringBuilder sb = new StringBuilder(text);
+        postProcess(sb, numerals);
+        return sb.toString();
     /** Each text of the array written in the given numeral system. */
     public static void postProcess(CharSequence[] texts, int numerals) {
         for (int i = 0; i < texts.length; i++) {

@@ -13,7 +13,7 @@ import java.util.regex.Pattern
 object DateFormatHelper
 {
     // Every call to format reuses this buffer and clears it first.
-    val buffer = StringBuilder()
+    @JvmField val buffer = StringBuilder()
 
     fun format(formatter: DateTimeFormatter, partial:ReadablePartial): String
     {
@@ -60,4 +60,7 @@ object DateFormatHelper
             else -> date
         }
     }
+
+    /** plusUnit for the Java callers: the date moved by period units (0 days ... 3 years). */
+    @JvmStatic fun addPeriods(unit: Int, period: Int, date: LocalDate): LocalDate = plusUnit(unit, period, date)
 }

@@ -10,11 +10,13 @@ public interface Cursor2 {
 
       ScheduleItem getSpan();
 
-      /** The schedule span, under the name the comparators use. */
+      /** The span, under the name the bubble comparators use. */
       default ScheduleItem getItem() {
             return getSpan();
       }
 
-      /** Key of the group the span is sorted in; spans of one group stay together. */
-      long getGroupKey();
+      /** The priority, which groups the bubbles when they are sorted. */
+      default int getGroupKey() {
+            return getPriority();
+      }
 }

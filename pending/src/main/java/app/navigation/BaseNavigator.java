@@ -90,4 +90,24 @@ public abstract class BaseNavigator
             ((MainActivityAcore)activity).applyFragmentState( fragment, UiState.values()[state] );
         }
     }
+
+    /** Tag of the top screen (see getCurrentScreen). */
+    public final String getCurrentViewTag()
+    {
+        return getCurrentScreen();
+    }
+
+    /** True while the first screen of the tab is shown (see isAtTop). */
+    public final boolean isFirstState()
+    {
+        return isAtTop();
+    }
+
+    /** False closes the main activity's drawer (animated); true leaves it as it is. */
+    public final void setOpened( final boolean opened )
+    {
+        if( !opened && activity instanceof MainActivityAcore ) {
+            ((MainActivityAcore)activity).setDrawerVisible( true );
+        }
+    }
 }

@@ -23,14 +23,14 @@ import org.joda.time.LocalMillis;
 import app.ui4.PlannerView;
 import app.export.ActivityLogService;
 import app.export.PendingEntryBatcher;
-import repo.NoteRepository;
-import repo.ScheduleRepository;
-import repo.TaskRepository;
+import app.export.NoteUpdater;
+import app.export.ScheduleController;
+import app.export.TaskPinManager;
 import app.ui3.DialogView;
-import screen.EntryListView;
+import app.ui3.DurationListener;
 import app.ui3.MenuView;
 import app.ui3.SelectionView;
-import screen.TaskActions;
+import app.ui3.TaskActions;
 import app.ui3.TaskEditView;
 import app.ui3.TaskListView;
 import app.assetpack.TaskUtils;
@@ -244,15 +244,15 @@ public final class AttachmentInputPresenter extends BasePresenter<TaskListView, 
                 if (noteEntry25 != null && noteEntry24 != null) {
                     TagDialogs.addTagsFor(noteEntry25);
                     if (noteEntry25.hasId()) {
-                        ModelLoader.getNoteModel();
-                        NoteRepository.get().update(noteEntry25, noteEntry25.id);
+                        ReminderHelper.getNoteModel();
+                        NoteUpdater.getNoteRep().setDuration(noteEntry25, noteEntry25.id);
                         ListPresenter listPresenter = AppContext.getListPresenter();
                         if (listPresenter != null) {
                             listPresenter.onItemUpdated(noteEntry25);
                         }
                         EntryListPresenter entryListPresenter = AppContext.getEntryListPresenter();
                         if (entryListPresenter != null) {
-                            EntryListState listState = entryListPresenter.listState;
+                            ListState listState = entryListPresenter.state;
                             ArrayList<NoteEntry2> items = listState.items;
                             int index = AppContext.indexOf(noteEntry25.id, items);
                             // The cached row is touched only when the id is found in the open
@@ -268,14 +268,14 @@ public final class AttachmentInputPresenter extends BasePresenter<TaskListView, 
                                     listed.content = noteEntry25.content;
                                     listed.createdAt = noteEntry25.createdAt;
                                     if (listState.isGrouped()) {
-                                        EntryListView listView = entryListPresenter.getView();
+                                        DurationListener listView = entryListPresenter.getView();
                                         if (listView != null) {
-                                            listView.rebuild(null);
+                                            listView.bindData(null);
                                         }
                                     } else {
-                                        EntryListView listView2 = entryListPresenter.getView();
+                                        DurationListener listView2 = entryListPresenter.getView();
                                         if (listView2 != null) {
-                                            listView2.notifyChanged();
+                                            listView2.toggle();
                                         }
                                     }
                                 } else {
@@ -290,20 +290,20 @@ public final class AttachmentInputPresenter extends BasePresenter<TaskListView, 
                                         }
                                     }
                                     listState.visibleItems = visible;
-                                    EntryListView listView3 = entryListPresenter.getView();
+                                    DurationListener listView3 = entryListPresenter.getView();
                                     if (listView3 != null) {
-                                        listView3.notifyChanged();
+                                        listView3.toggle();
                                     }
                                 }
                             }
                         }
                     } else {
-                        ModelLoader.getNoteModel();
+                        ReminderHelper.getNoteModel();
                         EntryListPresenter entryListPresenter2 = AppContext.getEntryListPresenter();
                         Integer position;
                         if (entryListPresenter2 != null) {
                             int offset = this.state.offset;
-                            EntryListState listState2 = entryListPresenter2.listState;
+                            ListState listState2 = entryListPresenter2.state;
                             boolean grouped = listState2.isGrouped();
                             // The new note is shown only if the open list is for its category.
                             // Position rule: an explicit offset wins, then add-to-end, else the
@@ -319,15 +319,15 @@ public final class AttachmentInputPresenter extends BasePresenter<TaskListView, 
                                     listState2.items.add(0, noteEntry25);
                                 }
                                 if (grouped) {
-                                    EntryListView listView4 = entryListPresenter2.getView();
+                                    DurationListener listView4 = entryListPresenter2.getView();
                                     if (listView4 != null) {
-                                        listView4.rebuild(new EntryInsertedCallback(entryListPresenter2, noteEntry25));
+                                        listView4.bindData(new EntryRemoveAction(entryListPresenter2, noteEntry25));
                                     }
                                 } else {
                                     // Without grouping, the visible list is the same list as
                                     // items.
                                     listState2.visibleItems = listState2.items;
-                                    TaskUtils.getCallbackManager().post(new PresenterRunnable(2, entryListPresenter2, noteEntry25));
+                                    TaskUtils.getCallbackManager().post(new ActionRunnable(2, entryListPresenter2, noteEntry25));
                                 }
                             }
                             // When the list is open, its position is stored even if the category
@@ -346,14 +346,14 @@ public final class AttachmentInputPresenter extends BasePresenter<TaskListView, 
                             i2 = position;
                         } else {
                             // With no list open, the repository chooses the position.
-                            i2 = NoteRepository.get().insertPosition(noteEntry25.categoryId);
+                            i2 = NoteUpdater.getNoteRep().getSessionCount(noteEntry25.categoryId);
                         }
                         // The id must be set before the insert and the move, which both use it.
                         noteEntry25.id = m_2.P().nextRowId(noteEntry25.categoryId);
-                        NoteRepository.get().insert(noteEntry25, i2);
+                        NoteUpdater.getNoteRep().insertSession(noteEntry25, i2);
                         // A negative position leaves the note where the insert put it.
                         if (i2 >= 0) {
-                            NoteRepository.get().moveTo(noteEntry25.id, noteEntry25.categoryId, i2);
+                            NoteUpdater.getNoteRep().updateSession(noteEntry25.id, noteEntry25.categoryId, i2);
                         }
                         ListPresenter listPresenter2 = AppContext.getListPresenter();
                         if (listPresenter2 != null) {
@@ -404,7 +404,7 @@ public final class AttachmentInputPresenter extends BasePresenter<TaskListView, 
                             }
                         } else {
                             TagDialogs.addTags(null, str3);
-                            ModelLoader.getCatModel();
+                            ReminderHelper.getCatModel();
                             // The cached mode object and the repository are updated separately,
                             // and the cache only if the mode exists. The repository write runs
                             // only in that case too.
@@ -454,13 +454,13 @@ public final class AttachmentInputPresenter extends BasePresenter<TaskListView, 
                         // With no editor open, the cached block (if any) and the repository are
                         // updated directly.
                         if (unit == null) {
-                            ModelLoader.getActSchModel();
+                            ReminderHelper.getActSchModel();
                             long j2 = this.state.anchorTime;
                             BaseItem findBlock = SlotScheduler.findBlock(j2);
                             if (findBlock != null) {
                                 findBlock.label = str3;
                             }
-                            ScheduleRepository.get().updateNote(j2, str3);
+                            ScheduleController.getScheduleRepository().renameScheduled(j2, str3);
                             result = 1;
                         }
                         break;
@@ -481,7 +481,7 @@ public final class AttachmentInputPresenter extends BasePresenter<TaskListView, 
                             unit2 = null;
                         }
                         if (unit2 == null) {
-                            ModelLoader.getTaskModel();
+                            ReminderHelper.getTaskModel();
                             ScheduleEntry scheduleEntry6 = this.state;
                             long j3 = scheduleEntry6.anchorTime;
                             // The task is looked up under the mode for fallbackDay, with
@@ -496,7 +496,7 @@ public final class AttachmentInputPresenter extends BasePresenter<TaskListView, 
                             if (taskEntry != null) {
                                 taskEntry.note = str3;
                             }
-                            TaskRepository.get().updateNote(j3, str3);
+                            app.export.TaskActions.getTaskRep().setNote(j3, str3);
                             result = 1;
                         }
                         break;
@@ -517,7 +517,7 @@ public final class AttachmentInputPresenter extends BasePresenter<TaskListView, 
                             unit3 = null;
                         }
                         if (unit3 == null) {
-                            ModelLoader.getActLogModel();
+                            ReminderHelper.getActLogModel();
                             long j4 = this.state.anchorTime;
                             BaseItem aLECache = (ActLogEntry) ActLogCache.cache.get(j4);
                             if (aLECache != null) {
@@ -609,5 +609,9 @@ public final class AttachmentInputPresenter extends BasePresenter<TaskListView, 
         public final Object get() {
             return new AttachmentInputPresenter();
         }
+    }
+
+    public final void setEditMode(boolean z) {
+        switchEditMode(z);
     }
 }

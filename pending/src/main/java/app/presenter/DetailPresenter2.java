@@ -41,4 +41,21 @@ public final class DetailPresenter2 extends BasePresenter<DialogView, CountCache
         DialogView dialog = getView();
         if (dialog != null) dialog.refreshHeader();
     }
+
+    /** Holds the category as the selection that delete dialog 8 acts on, then opens it. */
+    public void requestDelete(final app.schedule.CategoryEntry category) {
+        state.setSelected(category);
+        androidx.activity.m_2.Q().setTitleRes(8);
+    }
+
+    /** Recounts one category of the loaded list and redraws the view. */
+    public void refreshCategory(final int categoryId) {
+        if (state.store == null) return;
+        app.schedule.CategoryEntry category = state.getEntry(categoryId);
+        if (category != null) {
+            state.updateCounts(category);
+            DialogView dialog = getView();
+            if (dialog != null) dialog.refresh();
+        }
+    }
 }

@@ -15,13 +15,13 @@ import app.schedule.ActSchEntry;
 import app.schedule.BaseItem;
 import app.schedule.ModeRegistry;
 import app.schedule.TimerSchedule;
-import app.services.Toasts;
+import app.dialog.DialogHelper;
 import app.settings.DateCache;
 import app.settings.SettingsKeys;
 import app.task.LoadTask;
 import app.ui3.SelectionView;
 import app.ui3.TaskEditView;
-import app.ui3.ViewFragment;
+import app.ui3.Callback;
 import app.ui4.PlannerView;
 import app.lang.StringUtils;
 import view.Dismissable;
@@ -67,7 +67,7 @@ public final class ScheduleInputPresenter extends BasePresenter<SelectionView, T
             // on its way.
             if (loadId != -1) {
                 this.loadId = -1;
-                TaskUtils.getLoaderManager().cancel(loadId);
+                TaskUtils.getDbRepository().cancelMessages(loadId);
                 loadTask = this.loadTask;
                 if (loadTask != null) {
                     loadTask.cancelled = true;
@@ -79,7 +79,7 @@ public final class ScheduleInputPresenter extends BasePresenter<SelectionView, T
             // that a later cancel hits this load and no other.
             final ScheduleLoadCallback callback = new ScheduleLoadCallback(this, this.state.end);
             this.loadId = callback.hashCode();
-            TaskUtils.getLoaderManager().start(callback.hashCode(), callback);
+            TaskUtils.getDbRepository().postNow(callback.hashCode(), callback);
             this.loadTask = callback;
         }
 
@@ -177,7 +177,7 @@ public final class ScheduleInputPresenter extends BasePresenter<SelectionView, T
 
         if (updatedSingle) {
             if (end.hasReminder()) {
-                Toasts.show(TaskUtils.getContext(), m_2.E0().getKeyText(), null, 6);
+                DialogHelper.show(TaskUtils.getToastPresenter(), m_2.E0().getKeyText(), null, 6);
                 return;
             }
             end.setStartDate(end.rule.startDate.plusDays(1));
@@ -188,7 +188,7 @@ public final class ScheduleInputPresenter extends BasePresenter<SelectionView, T
             m_2.Q().showProOffer();
             result = true;
         } else if (end.id2 == 0 && end.flags != 10) {
-            Toasts.show(TaskUtils.getContext(), m_2.E0().getCategoryText(), null, 6);
+            DialogHelper.show(TaskUtils.getToastPresenter(), m_2.E0().getCategoryText(), null, 6);
         } else {
             if (!end.isPrepared()) {
                 end.prepare();
@@ -206,7 +206,7 @@ public final class ScheduleInputPresenter extends BasePresenter<SelectionView, T
                     label = this.state.valueUnit;
             }
 
-            ScheduleUtils.getUnitResolver();
+            ReminderHelper.getUnitResolver();
             UnitResolver.applyLabel(end, label);
 
             TagDialogs.handleTags(end);
@@ -214,7 +214,7 @@ public final class ScheduleInputPresenter extends BasePresenter<SelectionView, T
             // A saved entry is updated in place. A new one is inserted and then added to each open
             // list presenter.
             if (end.hasId()) {
-                ScheduleUtils.getScheduleController().updateEntry(end, uid, ItemUpdater.INSTANCE);
+                ReminderHelper.getScheduleController().updateEntry(end, uid, ItemUpdater.INSTANCE);
             } else {
                 // A reminder is scheduled only for a new type 10 entry with alert type 2 or 3, and
                 // only while reminders are enabled.
@@ -225,7 +225,7 @@ public final class ScheduleInputPresenter extends BasePresenter<SelectionView, T
                     }
                 }
 
-                ScheduleUtils.getScheduleController();
+                ReminderHelper.getScheduleController();
                 ScheduleController.insert(end);
                 
                 ScheduleInputPresenter instance = AppContext.getScheduleInputPresenter();
@@ -239,7 +239,7 @@ public final class ScheduleInputPresenter extends BasePresenter<SelectionView, T
                             for (TimerSchedule ref: refs) {
                                 ref.current = end;
                                 ref.entryId = end.id;
-                                ScheduleUtils.getActManager();
+                                ReminderHelper.getActManager();
                                 ActManager.update(ref);
                             }
                             ScheduleUtils.flushTimers();
@@ -254,7 +254,7 @@ public final class ScheduleInputPresenter extends BasePresenter<SelectionView, T
 
                 TaskEditPresenter taskEditPresenter = AppContext.getTaskEditPresenter();
                 if (taskEditPresenter != null) {
-                    List<ActSchEntry> items = taskEditPresenter.state.entries;
+                    List<ActSchEntry> items = taskEditPresenter.state.items;
                     // The new entry is appended and the list is re-sorted with the presenter's own
                     // comparator, so it lands in order.
                     items.add(end);
@@ -273,22 +273,22 @@ public final class ScheduleInputPresenter extends BasePresenter<SelectionView, T
                     // This applies only when the tag list shows the entry's category. The order is
                     // saved with the new entry at the end.
                     if (viewState.category.id == end.kind) {
-                        boolean lastTag = viewState.hasFilter();
+                        boolean lastTag = viewState.isFiltered();
                         viewState.items.add(end);
 
-                        ScheduleUtils.getScheduleController();
+                        ReminderHelper.getScheduleController();
                         ScheduleController.saveOrder(viewState.items);
 
                         // With a filter active, the view posts the follow-up action. Without one,
                         // filtered becomes the full list before the handler runs the action.
                         if (lastTag) {
-                            ViewFragment viewFragment = (ViewFragment) tagListPresenter.getView();
+                            Callback viewFragment = tagListPresenter.getView();
                             if (viewFragment != null) {
-                                viewFragment.post(new TagRemoveAction(tagListPresenter, end));
+                                viewFragment.bindData(new TagRemoveAction(tagListPresenter, end));
                             }
                         } else {
-                            viewState.filtered = viewState.items;
-                            TaskUtils.getHandler().post(new TagListAction(0, tagListPresenter, end));
+                            viewState.filteredItems = viewState.items;
+                            TaskUtils.getCallbackManager().post(new ActionRunnable(0, tagListPresenter, end));
                         }
                     }
                 }
@@ -421,7 +421,7 @@ public final class ScheduleInputPresenter extends BasePresenter<SelectionView, T
         if (loadId != -1) {
             this.loadId = -1;
 
-            TaskUtils.getLoaderManager().cancel(loadId);
+            TaskUtils.getDbRepository().cancelMessages(loadId);
             loadTask = this.loadTask;
             if (loadTask != null) {
                 loadTask.cancelled = true;

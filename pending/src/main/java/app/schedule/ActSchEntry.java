@@ -17,7 +17,7 @@ import org.joda.time.LocalTime;
 import org.joda.time.base.BaseLocal;
 import app.settings.DateCache;
 import app.settings.SettingsKeys;
-import text.TextSearch;
+import app.text.StringSearch;
 import util.ResourceHelper;
 
 public final class ActSchEntry extends BaseItem {
@@ -257,7 +257,7 @@ public final class ActSchEntry extends BaseItem {
             return true;
         }
         // Only text past the first "]]>" (3 characters) of label is searched.
-        if (label != null && label.length() != 0 && AppContext.regionMatches(TextSearch.indexOf(label, "]]>", 0, false, 6) + 3, label, str, true)) {
+        if (label != null && label.length() != 0 && AppContext.regionMatches(StringSearch.indexOf(label, "]]>", 0, false, 6) + 3, label, str, true)) {
             return true;
         }
         String labelText = getLabelText();
@@ -874,10 +874,10 @@ public final class ActSchEntry extends BaseItem {
                         setEndFromPreference();
                         break;
                     case 2:
-                        id2 = SettingsKeys.actSchDefaultCount.get();
+                        id2 = SettingsKeys.actSchQuantity.internalGet();
                         break;
                     case 3:
-                        id2 = SettingsKeys.actSchDefaultQuantity.get();
+                        id2 = SettingsKeys.actSchValue.internalGet();
                         break;
                     case 10:
                         applyDefaultDuration();
@@ -895,11 +895,11 @@ public final class ActSchEntry extends BaseItem {
                         applyDefaultStart();
                         break;
                     case 2:
-                        id2 = SettingsKeys.actSchDefaultCount.get();
+                        id2 = SettingsKeys.actSchQuantity.internalGet();
                         applyDefaultStart();
                         break;
                     case 3:
-                        id2 = SettingsKeys.actSchDefaultQuantity.get();
+                        id2 = SettingsKeys.actSchValue.internalGet();
                         applyDefaultStart();
                         break;
                     case 10:
@@ -909,5 +909,10 @@ public final class ActSchEntry extends BaseItem {
                 }
             }
         }
+    }
+
+    /** The first date of the schedule (see setStartDate). */
+    public final LocalDate getStartDate() {
+        return rule.startDate;
     }
 }

@@ -26,7 +26,7 @@ public final class AppSettings {
 
     static {
         // Touching the shared builder makes sure its holder is initialized.
-        final StringBuilder sharedBuilder = TextBuilders.builder;
+        final StringBuilder sharedBuilder = app.format.BidiFormatter.sharedBuilder;
     }
 
     public static final PrefItem.ReminderPref nextSameTimeRemsPref =
@@ -468,4 +468,28 @@ public final class AppSettings {
                     return ((Number) value).intValue() == ((Number) defaultValue).intValue();
                 }
             };
+
+    /** The preference store that settings dialogs write a picked value to at once. */
+    public static PrefsStore get() {
+        return TaskUtils.getPrefRepo();
+    }
+
+    /** Whether the "get started" card was hidden, under the name the tutorial actions use. */
+    public static final PrefItem.BoolPref startedHiddenPref = getStartedHiddenPref;
+    /* The names the preferences manager (SettingsPrefs) uses for the preferences above. */
+    /** The last page of the main view (13, or 45 tags, 51 filters). */
+    public static final PrefItem.IntPref lastMainPagePref = controlLastPagePref;
+    /** A change applies only after a restart: the calendar is read with the locale data. */
+    public static final PrefItem.SettingType restartRequiredPref = calendarChronologyPref;
+    public static final PrefItem.SettingType dateFormatPref = calendarChronologyPref;
+    public static final PrefItem.SettingType timeFormatPref = timeZonePref;
+    public static final PrefItem.FloatPref scheduleViewPref = schedMonthScalePref;
+    public static final PrefItem.FloatPref schedDisplayPref = scheduleDayScalePref;
+    public static final PrefItem.IntPref logDisplayPref = logScalePref;
+    public static final PrefItem.BoolPref tutorialShownPref = tutInitialPref;
+    public static final PrefItem.BoolPref hintsShownPref = tutTutorialsPref;
+    public static final PrefItem.IntPref launchCountPref = countLaunchesPref;
+    public static final PrefItem.BoolPref ratePromptPref = socialShownPref;
+    public static final PrefItem.BoolPref ratedPref = rateShownPref;
+    public static final PrefItem.BoolPref donatePref = userGoatPref;
 }

@@ -27,6 +27,18 @@ public interface TaskEditView extends Loadable, Refreshable {
 
     void pickReminder();
 
+    /* Members the presenters call, as the form implements them. */
+    void setEnabledState(boolean enabled);
+
+    void showTaskCreated();
+
+    void updateCheckField();
+
+    void updateHint();
+
+    void updateOffsetButtons();
+
+    void updatePriorityViews();
     void reloadData();
 
     void bindFields();

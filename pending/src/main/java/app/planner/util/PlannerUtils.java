@@ -52,9 +52,8 @@ import app.schedule.SlotScheduler;
 import app.schedule.EntryRegistry;
 import app.schedule.TaskEntry;
 import app.schedule.TaskEntryList;
-import app.schedule.TimeRec;
-import app.schedule.TimerRegistry;
-import app.schedule.TimerSlot;
+import app.schedule.SingleEntryItem;
+import app.schedule.ItemRegistry;
 
 import app.export.ActivityLogService;
 import app.export.PendingEntryBatcher;
@@ -87,11 +86,10 @@ import frames.StackFrame;
 import functions.IdentityFunction;
 import app.mvp.ActivityHolder;
 import listeners.PrintingErrorHandler;
-import navigation.Navigator;
-import resources.ResourceManager;
+import app.dialogs.DialogHost;
+import app.ui4.AppConfigurator;
 import kotlin.Pair;
 import app.drawable.AppSpannable;
-import ui.IconLoader;
 import util.UrlClickSpan;
 
 import java.util.ArrayList;
@@ -217,11 +215,11 @@ public final class PlannerUtils implements
     if (firstModeId == -1) {
       final EditorPresenter editorPresenter = AppContext.getEditorPresenter();
       if (editorPresenter != null) {
-        final CategoryEntry editModeAttr = editorPresenter.state.category;
+        final CategoryEntry editModeAttr = editorPresenter.state.target;
         editModeAttr.color = editModeAttr.color != null
                              ? editModeAttr.color.withFlags(lastModeId) : null;
 
-        final MenuView menuView = editorPresenter.getMenuView();
+        final MenuView menuView = editorPresenter.getView();
         if (menuView != null) menuView.refreshMenu();
       }
     } else {
@@ -299,18 +297,18 @@ public final class PlannerUtils implements
           // Thanks to short-circuiting, unpinTask runs only after a successful unlink of a task
           // that is in EventIdSet. The repository unlink below still covers every removed id.
           if (IdMultiMap.remove(eventId, taskId) && EventIdSet.INSTANCE.contains(taskId)
-              && TaskPinManager.unpinTask(oldTasks.findById(taskId), SlotScheduler.bufferedBlocks)) {
+              && TaskPinManager.unpinTask(oldTasks.findById(taskId), (LongSparseMap) SlotScheduler.bufferedBlocks)) {
             unpinned = true;
           }
         }
-        TaskPinManager.getRepository().unlinkTasks(eventId, removedIds);
+        TaskPinManager.getTaskPinRepo().setSegments(eventId, removedIds);
       }
     }
     boolean linked = false;
     if (addedTasks.size() > 0) {
       ReminderHelper.getTaskPinModel();
       // Tells linkTasks whether the event is currently scheduled.
-      linked = TaskPinManager.linkTasks(eventId, SlotScheduler.bufferedBlocks.indexOf(eventId) >= 0, addedTasks);
+      linked = TaskPinManager.pinTasks(eventId, SlotScheduler.bufferedBlocks.indexOfKey(eventId) >= 0, addedTasks);
     }
     if (unpinned || linked) {
       final DetailPresenter2 detailPresenter = AppContext.getDetailPresenter();
@@ -319,22 +317,22 @@ public final class PlannerUtils implements
         if (linked) detailPresenter.onPageSelected(newModeId);
       }
       final TaskListPresenter taskListPresenter = AppContext.getTaskListPresenter();
-      if (taskListPresenter != null) taskListPresenter.refreshView();
+      if (taskListPresenter != null) taskListPresenter.reloadView();
       final ItemListPresenter2 itemListPresenter = AppContext.getItemListPresenter();
-      if (itemListPresenter != null) itemListPresenter.reloadView();
+      if (itemListPresenter != null) itemListPresenter.refresh();
     }
     if (removedIds.size() > 0 || addedTasks.size() > 0) {
-      final SettingsKeys.Toggle scheduleView = SettingsKeys.scheduleView;
+      final SettingsKeys.SchedFilterKey scheduleView = SettingsKeys.scheduleView;
       // The alternate schedule view refreshes page 3 and the normal one page 0. Both do so only
       // while the view is enabled.
       if (scheduleView.isAlternate()) {
         if (scheduleView.isEnabled()) {
           final SchedulePresenter schedulePresenter = AppContext.getSchedulePresenter();
-          if (schedulePresenter != null) schedulePresenter.showPage(3);
+          if (schedulePresenter != null) schedulePresenter.refreshView(3);
         }
       } else if (scheduleView.isEnabled()) {
         final SchedulePresenter schedulePresenter = AppContext.getSchedulePresenter();
-        if (schedulePresenter != null) schedulePresenter.showPage(0);
+        if (schedulePresenter != null) schedulePresenter.refreshView(0);
       }
     }
   }
@@ -377,7 +375,7 @@ public final class PlannerUtils implements
     final int defColor = TaskUtils.noteMaxLength;
     edit.setHintTextColor(defColor);
     // Search icon
-    final Drawable icon = IconLoader.load(edit.getContext(), IconLoader.resources, R.drawable.icb_search, defColor, 0);
+    final Drawable icon = IconLoader.load(edit.getContext(), IconLoader.iconSet, R.drawable.icb_search, defColor, 0);
     // If the icon fails to load, only the hint color is changed and the hint text is not set.
     if (icon != null) {
       // The icon is 1.25 times the text size, so 16 px text gives a 20 px square.
@@ -394,7 +392,7 @@ public final class PlannerUtils implements
   }
 
   public static final void openTimerInputForm(final PendingItem ch) {
-    Navigator.DialogLauncher.show(AppContext.getReminderPresenter(), "TIMER_INPUT_VIEW", DialogType.FORM,
+    DialogHost.DialogLauncher.show(AppContext.getReminderPresenter(), "TIMER_INPUT_VIEW", DialogType.FORM,
       new Pair[] {
           new Pair<>("INITIAL", ch),
           new Pair<>("TAGS", EntryRegistry.getNames()),
@@ -409,18 +407,18 @@ public final class PlannerUtils implements
     ReminderHelper.getTimerModel();
     // Complete timer
     final TaskScheduler loggingModel = ReminderHelper.getLoggingModel();
-    // Timers are updated before the entry is read, so elapsedMillis includes the running time.
+    // Timers are updated before the entry is read, so its duration includes the running time.
     loggingModel.updateTimers();
     // Cache log
-    final TimeRec entry = (TimeRec)loggingModel.findTaskById(ch.id);
+    final SingleEntryItem entry = (SingleEntryItem)loggingModel.findTaskById(ch.id);
     // A log is made only when time has elapsed and verifyBilling passes. The log is built from the
     // entry before reset is called on it.
-    if (entry != null && entry.state.elapsedMillis > 0L && TaskUtils.verifyBilling()) {
+    if (entry != null && entry.getTotalDuration() > 0L && TaskUtils.verifyBilling()) {
       ReminderHelper.getActLogModel();
       final ActLogEntry log = new ActLogEntry(entry);
       entry.reset();
       // Compiling activity log task
-      ActivityLogService.cache(log);
+      ActivityLogService.cacheActivity(log);
     }
     // Cache latest preferences
     SettingsKeys.timerLastMeasure.set(ch.reminderMode);
@@ -435,17 +433,17 @@ public final class PlannerUtils implements
     final TimerStore tm = ReminderHelper.getTimerModel();
     final long id = ch.id;
     // Remove from db
-    TimerStore.getRepository().delete(id);
-    tm.timers.remove(Long.valueOf(id));
+    TimerStore.getTimerRepo().seek(id);
+    tm.timerStates.remove(Long.valueOf(id));
     AppContext.cleanup();
     // Remove the timed operation
     final TaskScheduler loggingModel = ReminderHelper.getLoggingModel();
-    final TimerRegistry timers = loggingModel.timers;
-    final TimerSlot slot = (TimerSlot)timers.byId.get(ch.id);
+    final ItemRegistry timers = loggingModel.taskList;
+    final SingleEntryItem slot = (SingleEntryItem)timers.itemsById.get(ch.id);
     if (slot != null) {
       // The slot is removed from both the slot list and the id map, so they stay in step.
-      timers.slots.remove(slot);
-      timers.byId.remove(Long.valueOf(ch.id));
+      timers.itemList.remove(slot);
+      timers.itemsById.remove(Long.valueOf(ch.id));
     }
     loggingModel.scheduleRefresh();
   }
@@ -457,14 +455,14 @@ public final class PlannerUtils implements
     for (final ActLogEntry ch : items) {
       // Delete activity
       ReminderHelper.getActLogModel();
-      ActivityLogService.delete(ch);
+      ActivityLogService.deleteActivity(ch);
     }
   // Refresh view
     if (AppContext.getCurrentSelection() != null)
       AppContext.getHomePresenter().refreshState(true);
 
     final SchedulePresenterProxy mainPresenter = AppContext.getMainPresenter();
-    if (mainPresenter != null) mainPresenter.reloadView();
+    if (mainPresenter != null) mainPresenter.refreshIfVisible();
   }
 
   public static final void openEventCopyForm(final ActLogEntry log) {
@@ -478,26 +476,26 @@ public final class PlannerUtils implements
     logCopy.id = -1L;
     TagDialogs.addTags(logCopy.title, logCopy.label);
 
-    Navigator.DialogLauncher.show(AppContext.getReminderPresenter(), "ACT_LOG_INPUT_VIEW", DialogType.FORM,
+    DialogHost.DialogLauncher.show(AppContext.getReminderPresenter(), "ACT_LOG_INPUT_VIEW", DialogType.FORM,
         new Pair[] {
             new Pair<>("TYPE", Integer.valueOf(9)),
             new Pair<>("INITIAL", logCopy),
             new Pair<>("TAGS", EntryRegistry.getNames()),
             new Pair<>("INITIAL_ATTACHMENTS",
-                ReminderHelper.getAttachmentModel().attachmentsFor(log.id))
+                ReminderHelper.getAttachmentModel().getAttachmentsFor(log.id))
         },
         ClearMode.KEEP
     );
   }
 
   public static final void openEventEditForm(final ActLogEntry log) {
-    Navigator.DialogLauncher.show(AppContext.getReminderPresenter(), "ACT_LOG_INPUT_VIEW", DialogType.FORM,
+    DialogHost.DialogLauncher.show(AppContext.getReminderPresenter(), "ACT_LOG_INPUT_VIEW", DialogType.FORM,
         new Pair[] {
             new Pair<>("TYPE", Integer.valueOf(9)),
             new Pair<>("INITIAL", log),
             new Pair<>("TAGS", EntryRegistry.getNames()),
             new Pair<>("INITIAL_ATTACHMENTS",
-                ReminderHelper.getAttachmentModel().attachmentsFor(log.id))
+                ReminderHelper.getAttachmentModel().getAttachmentsFor(log.id))
         },
         ClearMode.KEEP
     );
@@ -506,7 +504,7 @@ public final class PlannerUtils implements
   public static final void openNewEventForm(final ActLogEntry log) {
     // No form opens while there are no modes.
     if (ModeRegistry.modeCount() > 0) {
-      Navigator.DialogLauncher.show(AppContext.getReminderPresenter(), "ACT_LOG_INPUT_VIEW", DialogType.FORM,
+      DialogHost.DialogLauncher.show(AppContext.getReminderPresenter(), "ACT_LOG_INPUT_VIEW", DialogType.FORM,
           new Pair[] {
               new Pair<>("TYPE", Integer.valueOf(9)),
               new Pair<>("INITIAL", log),
@@ -526,7 +524,7 @@ public final class PlannerUtils implements
     }
     if ((intent & 4) != 0) mode = null;
 
-    if (AppStartup.isEnabled(9)) {
+    if (AppStartup.canCreate(9)) {
       TagDialogs.addTags(_text, null);
       // Use current mode
       if (mode == null) mode = ModeRegistry.currentMode();
@@ -540,7 +538,7 @@ public final class PlannerUtils implements
     final ReminderPresenter presenter = AppContext.getReminderPresenter();
     final ArrayList<String> tags = EntryRegistry.getNames();
     final CategoryEntry category = new CategoryEntry(title, key,
-        ((ResourceManager)androidx.activity.m_2.m0().get("RES_MNG", null)).getDefaultIcon());
+        ((AppConfigurator)androidx.activity.m_2.m0().get("RES_MNG", null)).getDefaultIcon());
     new DailyTimeEntry(category);
   // Default PID
     int pid = SettingsKeys.lastCatId.get().intValue();
@@ -549,7 +547,7 @@ public final class PlannerUtils implements
       pid = -3;
 
     // Form adding new category
-    Navigator.DialogLauncher.show(presenter, "CAT_INPUT_VIEW", DialogType.FORM,
+    DialogHost.DialogLauncher.show(presenter, "CAT_INPUT_VIEW", DialogType.FORM,
         new Pair[] {
             new Pair<>("TAGS", tags),
             new Pair<>("INITIAL", category),
@@ -566,13 +564,13 @@ public final class PlannerUtils implements
     final PendingItem ch = new PendingItem(mode);
     ch.title = title;
     // Store in db
-    final long id = ch.id = TimerStore.getRepository().insert(ch);
-    tm.timers.put(id, ch);
+    final long id = ch.id = TimerStore.getTimerRepo().indexOf(ch);
+    tm.timerStates.put(id, ch);
     AppContext.cleanup();
     final TaskScheduler loggingModel = ReminderHelper.getLoggingModel();
-    loggingModel.timers.add(ch);
+    loggingModel.taskList.addMarker(ch);
     loggingModel.scheduleRefresh();
-    Navigator.DialogLauncher.show(AppContext.getReminderPresenter(), "TIMER_INPUT_VIEW", DialogType.FORM,
+    DialogHost.DialogLauncher.show(AppContext.getReminderPresenter(), "TIMER_INPUT_VIEW", DialogType.FORM,
       new Pair[] {
           new Pair<>("INITIAL", ch),
           new Pair<>("TAGS", EntryRegistry.getNames()),
@@ -628,8 +626,8 @@ public final class PlannerUtils implements
         // Evaluated once after all unlinks. unpinTask runs only if at least one link was removed
         // and the task is in EventIdSet.
         unpinned = unlinked && EventIdSet.INSTANCE.contains(task.id)
-            && TaskPinManager.unpinTask(task, SlotScheduler.bufferedBlocks);
-        TaskPinManager.getRepository().unlinkEvents(staleIds, task.id);
+            && TaskPinManager.unpinTask(task, (LongSparseMap) SlotScheduler.bufferedBlocks);
+        TaskPinManager.getTaskPinRepo().removeSegments(staleIds, task.id);
       }
     }
   // Add new pids
@@ -646,13 +644,13 @@ public final class PlannerUtils implements
             AppContext.cleanup();
             final long eventId = ae.id;
             final TaskScheduler loggingModel = ReminderHelper.getLoggingModel();
-            loggingModel.timers.addTime(task, eventId, null);
+            loggingModel.taskList.addRecord(task, eventId, null);
             loggingModel.scheduleRefresh();
             pinned = true;
           }
         }
         // Store new event links
-        TaskPinManager.getRepository().linkEntries(newEntries, task.id);
+        TaskPinManager.getTaskPinRepo().addSegments(newEntries, task.id);
       }
     }
     return unpinned || pinned;
@@ -689,17 +687,17 @@ public final class PlannerUtils implements
       detailPresenter.onPageSelected(secondModeId);
     }
     final TaskListPresenter taskListPresenter = AppContext.getTaskListPresenter();
-    if (taskListPresenter != null) taskListPresenter.refreshView();
+    if (taskListPresenter != null) taskListPresenter.reloadView();
     final ItemListPresenter2 itemListPresenter = AppContext.getItemListPresenter();
-    if (itemListPresenter != null) itemListPresenter.reloadView();
+    if (itemListPresenter != null) itemListPresenter.refresh();
     if (SettingsKeys.scheduleView.isAlternate()) {
       if (SettingsKeys.scheduleView.isEnabled()) {
         final SchedulePresenter schedulePresenter = AppContext.getSchedulePresenter();
-        if (schedulePresenter != null) schedulePresenter.showPage(3);
+        if (schedulePresenter != null) schedulePresenter.refreshView(3);
       }
     } else if (SettingsKeys.scheduleView.isEnabled()) {
       final SchedulePresenter schedulePresenter = AppContext.getSchedulePresenter();
-      if (schedulePresenter != null) schedulePresenter.showPage(0);
+      if (schedulePresenter != null) schedulePresenter.refreshView(0);
     }
   }
 
@@ -752,7 +750,7 @@ public final class PlannerUtils implements
         // Remove group slots
         SlotScheduler.removeGroup(pid);
         // Remove breaks
-        ReminderHelper.getRemActModel().deleteForCategory(pid);
+        ReminderHelper.getRemActModel().removeActsOfCategory(pid);
         // Each removed category is emptied and detached from its parent.
         r.children.items.clear();
         r.setParent(null);
@@ -802,7 +800,7 @@ public final class PlannerUtils implements
             recCache.removeAt(j);
         }
         // Remove breaks
-        ReminderHelper.getRemActModel().deleteForCategory(pid);
+        ReminderHelper.getRemActModel().removeActsOfCategory(pid);
         // Clear prefs
         final TaskActions autoModel = ReminderHelper.getTaskModel();
         // A pending day that pointed at a deleted category is reset to -1.
@@ -913,6 +911,53 @@ public final class PlannerUtils implements
     return service;
   }
 
+  /* The names other classes call these helpers by. */
+
+  /** The reminder columns read from the calendar, as the calendar sync names them. */
+  public static final String[] COLUMN_NAMES = reminderColumns;
+
+  public static final void setDisabled(final MenuItem menuItem) {
+    setMenuItemDisabledStyle(menuItem);
+  }
+
+  public static final void updateLinks(final long[] oldIds, final long[] newIds, final long eventId,
+                                       final int oldModeId, final int newModeId) {
+    updateEventTasks(oldIds, newIds, eventId, oldModeId, newModeId);
+  }
+
+  public static final boolean linksEqual(final long[] ids, final long[] otherIds, final List<Long> ignoredIds) {
+    return hasSameIds(ids, otherIds, ignoredIds);
+  }
+
+  public static final void refreshAfterChange(final int firstModeId, final int secondModeId) {
+    refreshModePages(firstModeId, secondModeId);
+  }
+
+  /** The empty-state help opens the category form (bit 1 of intent: with an empty title). */
+  public static final void showHelp(final String title, final int intent) {
+    openCategoryForm(title, intent);
+  }
+
+  public static final void startNewTimer(final String title) {
+    startTimer(title);
+  }
+
+  public static final void openEventInputForm(final ActLogEntry log) {
+    openNewEventForm(log);
+  }
+
+  /** Makes the log the schedule's current item. */
+  public static final void selectItem(final ActLogEntry log) {
+    final SchedulePresenter schedulePresenter = AppContext.getSchedulePresenter();
+    if (schedulePresenter != null) schedulePresenter.setCurrentItem(log);
+  }
+
+  public static final void completeEntry(final PendingItem ch) {
+    finishTimer(ch);
+  }
+
+  public static final void closeEntry(final PendingItem ch) {
+    removeTimer(ch);
   /**
    * Opens the help: the tutorials dialog in its in-app mode. The arguments are Kotlin defaults,
    * replaced by the set mask bits.

@@ -191,6 +191,7 @@ public final class FilterScheduleInputFragment extends FormFragment
       // This is assigned even when inflation did not give a SearchMultiAutoCompleteView, so later
       // null checks skip search handling.
       mSearchView = searchView;
+      searchInput = searchView != null ? searchView.textField : null;
     }
 
 
@@ -1114,5 +1115,18 @@ public final class FilterScheduleInputFragment extends FormFragment
       // Focus restoration is posted to the main handler instead of being done inline.
       TaskUtils.getCallbackManager().post(new DayList(3, this));
     }
+  }
+
+    /** The query is applied as it is typed (onQueryTextChange); submitting adds nothing. */
+    @Override
+    public boolean onQueryTextSubmit(final String query) {
+        return false;
+    }
+
+  /** The search field in the toolbar, while the form shows one. */
+  public View searchInput;
+
+  public boolean isShowing() {
+    return isActive();
   }
 }
