@@ -24,15 +24,18 @@ import com.galberen.androidcore.widgets.div.DivImageView
  * per child in listContainer.
  */
 class AttachmentGrid(
+    @JvmField
     val attachmentHost: ItemListPresenter,
     val rowContainer: LinearLayout,
     val listContainer: LinearLayout
 ) {
 
+    @JvmField
     var loadTask: AsyncTask<Void, Pair<Int, Bitmap>, Void>? = null
 
     val context: Context = rowContainer.context
     val inflater: LayoutInflater = LayoutInflater.from(context)
+    @JvmField
     val bitmapCache: LongSparseMap<Bitmap> = LongSparseMap(null)
     val sizeCache: LongSparseMap<Pair<Int, Int>> = LongSparseMap(null)
 

@@ -23,7 +23,7 @@ public final class BitmapLoadTask extends AsyncTask<Void, Pair<Integer, Bitmap>,
   @Override
   public Void doInBackground(final Void... params) {
     // The count is read once, before loading starts.
-    final int size = owner.attachmentHost.attachments.items.size();
+    final int size = owner.attachmentHost.state.currList.size();
     for (int i = 0; i < size; ++i) {
       final AttachedFile attachedFile = owner.getItem(i);
       // The loop stops at the first attachment that is not an image, so later images are not
@@ -66,10 +66,10 @@ public final class BitmapLoadTask extends AsyncTask<Void, Pair<Integer, Bitmap>,
     final int index = progress.getFirst();
     final Bitmap bitmap = progress.getSecond();
     final AttachedFile attachedFile = owner.getItem(index);
-    owner.showThumbnail(AppContext.createThumbnail(bitmap, owner.resources, AppContext.toPx(attachedFile.width)),
+    owner.showThumbnail(AppContext.createThumbnail(bitmap, owner.getContext().getResources(), AppContext.toPx(attachedFile.width)),
                         index, AppContext.toPx(attachedFile.height), AppContext.toPx(attachedFile.width));
     // The full decoded bitmap is cached, not the scaled thumbnail.
-    owner.bitmapCache.store(attachedFile.id, bitmap);
+    owner.bitmapCache.put(attachedFile.id, bitmap);
   }
 
   @Override

@@ -34,7 +34,7 @@ public final class ListActionClickListener implements View.OnClickListener {
         // instanceof also rejects null, so a missing list opens nothing.
         final ArrayList<Record> groups = items instanceof ArrayList ? items : null;
         if (groups != null) {
-          m_2.Q().showTasks(groups);
+          m_2.Q().showTasks((ArrayList) groups);
         }
         break;
       }
@@ -42,7 +42,7 @@ public final class ListActionClickListener implements View.OnClickListener {
         final ArrayList<Record> items = controller.state.tileBuckets.buckets[type];
         final ArrayList<Record> categories = items instanceof ArrayList ? items : null;
         if (categories != null) {
-          m_2.Q().showDays(categories);
+          m_2.Q().showDays((ArrayList) categories);
         }
         break;
       }
@@ -50,7 +50,7 @@ public final class ListActionClickListener implements View.OnClickListener {
         final ArrayList<Record> items = controller.state.tileBuckets.buckets[type];
         final ArrayList<Record> tasks = items instanceof ArrayList ? items : null;
         if (tasks != null) {
-          m_2.Q().showDayList(tasks);
+          m_2.Q().showDayList((ArrayList) tasks);
         }
         break;
       }
@@ -58,7 +58,7 @@ public final class ListActionClickListener implements View.OnClickListener {
         final ArrayList<Record> items = controller.state.tileBuckets.buckets[type];
         final ArrayList<Record> notes = items instanceof ArrayList ? items : null;
         if (notes != null) {
-          m_2.Q().showSchedule(notes);
+          m_2.Q().showSchedule((ArrayList) notes);
         }
         break;
       }
@@ -66,7 +66,7 @@ public final class ListActionClickListener implements View.OnClickListener {
         final ArrayList<Record> items = controller.state.tileBuckets.buckets[type];
         final ArrayList<Record> reminders = items instanceof ArrayList ? items : null;
         if (reminders != null) {
-          m_2.Q().showReminders(reminders);
+          m_2.Q().showReminders((ArrayList) reminders);
         }
         break;
       }

@@ -24,6 +24,7 @@ import com.brariria.timeplanner.R
 
 class PinTasksListAdapter(val fragment: FilterPresenter,
                           private val container: ViewGroup,
+                          @JvmField
                           val listView: ListView)
   : BaseAdapter(), AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener,
     View.OnClickListener, Filterable {

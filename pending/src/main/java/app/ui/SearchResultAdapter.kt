@@ -34,6 +34,7 @@ import swipe.SwipeDragListener
  * as the list's drop, remove, click and long-click listener.
  */
 class SearchResultAdapter(
+    @JvmField
     val controller: ListPresenter,
     val container: ViewGroup,
     val listView: DragSortListView,
@@ -422,6 +423,7 @@ class SearchResultAdapter(
         val icon: ImageView? = null,
         val info: TextView,
         val parentImage: ImageView? = null,
+        @JvmField
         val menuButton: ImageView? = null,
         val container: View? = null
     )

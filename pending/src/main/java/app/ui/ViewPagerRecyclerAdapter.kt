@@ -6,6 +6,7 @@ import androidx.viewpager2.widget.ViewPager2
 
 class ViewPagerRecyclerAdapter(
     val viewPager: ViewPager2,
+    @JvmField
     val adapter: PageDelegate,
     var pageCallback: ViewPager2.OnPageChangeCallback?
 
@@ -19,6 +20,7 @@ class ViewPagerRecyclerAdapter(
     /**
      * The cast fails unless the pager's first child is a RecyclerView.
      */
+    @JvmField
     val recyclerView = viewPager.getChildAt(0) as RecyclerView
 
     var pageCount: Int = 0

@@ -37,7 +37,7 @@ public final class DeferredActionRunnable implements Runnable {
           final int page;
           RecyclerView.ViewHolder holder;
           if ((holder = pagerAdapter.recyclerView.findViewHolderForAdapterPosition(page = pagerAdapter.getCurrentPage())) != null) {
-            pagerAdapter.delegate.updatePage(holder, page, 4);
+            pagerAdapter.adapter.bindViewHolder(holder, page, 4);
           }
         }
       }

@@ -14,7 +14,7 @@ public final class MonthTitleFormatter implements DateFormatter {
 
     @Override
     public String format(final LocalDate localDate) {
-        final StringBuilder buffer = DateFormatHelper.INSTANCE.getBuffer();
+        final StringBuilder buffer = DateFormatHelper.buffer;
         buffer.setLength(0);
         buffer.append(localDate.getDayOfMonth());
         BidiUtils.applyDirection(buffer, AppStartup.sRetryCount);

@@ -18,7 +18,7 @@ public final class YearTitleFormatter implements DateFormatter {
 
     @Override
     public String format(final LocalDate localDate) {
-        final StringBuilder buffer = DateFormatHelper.INSTANCE.getBuffer();
+        final StringBuilder buffer = DateFormatHelper.buffer;
         buffer.setLength(0);
         buffer.append(formatter.print(localDate));
         BidiUtils.applyDirection(buffer, AppStartup.sRetryCount);
