@@ -3,10 +3,6 @@ package app.screen;
 import app.mvp.BaseView;
 
 /**
- * What the main screen asks of its presenter: closing overlays, theme and color changes, and the
- * page that is showing now.
-
-/**
  * What the main screen's presenter answers for the whole screen: closing overlays, theme and
  * color changes, and the page now shown.
  */

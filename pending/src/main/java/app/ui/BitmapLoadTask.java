@@ -66,8 +66,8 @@ public final class BitmapLoadTask extends AsyncTask<Void, Pair<Integer, Bitmap>,
     final int index = progress.getFirst();
     final Bitmap bitmap = progress.getSecond();
     final AttachedFile attachedFile = owner.getItem(index);
-    owner.showThumbnail(AppContext.createThumbnail(bitmap, owner.getContext().getResources(), AppContext.toPx(attachedFile.width)),
-                        index, AppContext.toPx(attachedFile.height), AppContext.toPx(attachedFile.width));
+    owner.setCenteredImage(AppContext.createThumbnail(bitmap, owner.getContext().getResources(), AppContext.toPx(attachedFile.width)),
+                        index, AppContext.toPx(attachedFile.width), AppContext.toPx(attachedFile.height));
     // The full decoded bitmap is cached, not the scaled thumbnail.
     owner.bitmapCache.put(attachedFile.id, bitmap);
   }

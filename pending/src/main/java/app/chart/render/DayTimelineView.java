@@ -363,7 +363,7 @@ public abstract class DayTimelineView extends RippleView {
         final boolean sameScale = scaleFactor == scale;
         if (!sameScale) {
             setScaleFactor(scale);
-            TaskUtils.getPrefRepo().saveFloat(scale, AppSettings.scheduleDayScalePref.key);
+            TaskUtils.getPrefRepo().putFloat(scale, AppSettings.scheduleDayScalePref.key);
         }
     }
 

@@ -2,7 +2,7 @@ package app.ui.handlers;
 
 import app.callback.DismissListener;
 
-import app.assetpack.TaskUtils;
+import app.presenter.ReminderHelper;
 
 /**
  * Dismiss callback that only reports a note change. InfoDialogAction registers it.
@@ -11,6 +11,6 @@ public final class ReloadListener implements DismissListener {
 
   @Override
   public final void onDismiss() {
-    TaskUtils.notifyNoteChanged();
+    ReminderHelper.notifyNoteChanged();
   }
 }
