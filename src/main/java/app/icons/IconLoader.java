@@ -27,6 +27,7 @@ public final class IconLoader {
     public static final IconLoader ICON_THEME = INSTANCE;
     public static final IconLoader iconSet = INSTANCE;
     public static final IconLoader iconStyle = INSTANCE;
+    public static final IconLoader DEFAULT = INSTANCE;
 
     private final HashMap<String, Bitmap> bitmaps = new HashMap<>();
 

@@ -28,4 +28,13 @@ public interface MainThreadHandler {
     default void removeCallback(DismissListener listener) { cancel(listener); }
 
     default void removeCallbacks(DismissListener listener) { cancel(listener); }
+
+    /** Runs the listener on the main thread and waits for it; see runBlocking. */
+    default void runSync(DismissListener listener) { runBlocking(listener); }
+
+    /** Queues the listener on the main thread; see post. */
+    default void runAsync(DismissListener listener) { post(listener); }
+
+    /** Runs the listener now on the main thread, else posts it there; see runOrPost. */
+    default void runOnMain(DismissListener listener) { runOrPost(listener); }
 }

@@ -198,4 +198,9 @@ public final class DateTimeValue implements Comparable<DateTimeValue> {
 	public void setYear(int value) {
 		this.date = this.date.withYear(value);
 	}
+
+	/** 0 before noon, 1 after; see getAmPm. */
+	public int getHalfOfDay() {
+		return getAmPm();
+	}
 }
