@@ -244,7 +244,7 @@ public final class AppContext {
         return activity != null ? activity.navigator : null;
     }
 
-    public static ScreenNavigator getReminderPresenter() { return getNavigator(); }
+    public static ReminderPresenter getReminderPresenter() { return presenter("MAIN_VIEW_PRES"); }
     public static ScreenNavigator getMainView() { return getNavigator(); }
     public static ScreenNavigator mainView() { return getNavigator(); }
     public static ScreenNavigator getFragmentHost() { return getNavigator(); }

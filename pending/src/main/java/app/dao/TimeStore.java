@@ -30,4 +30,9 @@ public interface TimeStore extends BaseDao {
 
     void setDuration(int index, long duration);
 
+    /* The names the timer form calls these by. */
+    default void updateTitle(long id, String title) { setLabel(id, title); }
+    default void updateDuration(long id, long duration, long elapsed) { setRange(id, duration, elapsed); }
+    default void updateLaps(long id, long startTime, long lastLapTime, String summary) { setWindow(id, startTime, lastLapTime, summary); }
+    default void updateType(long id, long duration, int mode) { setStep(id, duration, mode); }
 }

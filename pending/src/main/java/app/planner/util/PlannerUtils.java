@@ -30,7 +30,7 @@ import app.dateformat.DateRangeFormatter;
 import app.assetpack.StateMarker;
 import app.assetpack.TaskUtils;
 
-import kotlinx.coroutines.DispatchedCoroutine;
+import app.tasks.DispatchedCoroutine;
 import app.tasks.FinishStep;
 import app.tasks.UndispatchedJob;
 import app.tasks.UndispatchedKey;
