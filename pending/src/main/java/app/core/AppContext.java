@@ -1007,5 +1007,24 @@ public final class AppContext {
     /** Whether text holds query at or after start, with or without regard to case (TaskEntry.matches). */
     public static boolean i(int start, String text, String query, boolean ignoreCase) {
         return kotlin.text.StringsKt.indexOf(text, query, start, ignoreCase) >= 0;
+    /* Presenters under the names the popup menus use. */
+    public static DetailPresenter2 getArchivePresenter() { return peek("CATS_PRESENTER"); }
+    public static ItemListPresenter getAttachmentEditPresenter() { return peek("ATTACHMENT_INPUT_PRES"); }
+    public static AppState getAttachmentListPresenter() { return peek("ATTACHMENT_INPUT_LIST_PRES"); }
+    public static AppState getAttachmentsPresenter() { return peek("ATTACHMENT_INPUT_LIST_PRES"); }
+
+    /** Opens the search filter form on filter in the given mode, with the cursor at position. */
+    public static void openFilterInput(SearchFilter filter, int position, int mode) {
+        show("FILTER_VIEW", DialogType.FORM,
+                new Pair<>("INITIAL", filter),
+                new Pair<>("MODE", mode),
+                new Pair<>("POS", position));
+    /** A short key-press vibration on the main screen, as the system settings allow. */
+    public static void performHaptic() {
+        final MainActivity activity = getMainActivity();
+        if (activity != null && activity.getWindow() != null) {
+            activity.getWindow().getDecorView()
+                    .performHapticFeedback(android.view.HapticFeedbackConstants.VIRTUAL_KEY);
+        }
     }
 }

@@ -51,7 +51,7 @@ public final class ReminderScheduler2 extends BaseDao {
       final long now = LocalMillis.of(LocalDateTime.now());
 
       if (SettingsKeys.actLoggingModule.get()) {
-        scheduler.findNearestTask(result, ReminderHelper.getLoggingModel().schedule.items,
+        scheduler.findNearestTask(result, ReminderHelper.getLoggingModel().taskList.itemList,
                                   now);
       }
       findNearestAct(result, Caches.eventCache, now);
@@ -104,7 +104,7 @@ public final class ReminderScheduler2 extends BaseDao {
       ReminderHelper.prepareActs();
       // Acts share the map with reminders, keyed by id, so an act with a reminder's id overwrites
       // that reminder.
-      for (final TimerSchedule schedule : ActManager.actRepository().findList(schedules)) {
+      for (final TimerSchedule schedule : (List<TimerSchedule>) ActManager.actRepository().findList(schedules)) {
         acts.put(schedule.id, schedule);
       }
     }

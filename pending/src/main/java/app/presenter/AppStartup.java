@@ -21,7 +21,7 @@ import app.export.CatManager;
 import app.export.MaintenanceTask;
 import app.export.PeriodicAction;
 import app.export.RefreshAction;
-import app.export.RemCatManager;
+import app.export.PendingEntryBatcher;
 import app.export.ResetRecordsAction;
 import app.export.RunningTimerTracker;
 import app.export.ScheduleController;
@@ -42,14 +42,14 @@ import app.schedule.IdMultiMap;
 import app.schedule.ModeRegistry;
 import app.schedule.NameTable;
 import app.schedule.NoteEntry;
-import app.schedule.NoteItem;
+import app.schedule.NoteEntry2;
 import app.schedule.DailyTimeEntry;
 import app.schedule.ScheduleItem;
 import app.dialog.DialogHelper;
 import app.settings.DateCache;
 import app.settings.SettingsKeys;
-import app.sort.EntryComparator;
-import app.ui3.TaskListView;
+import app.schedule.EntryComparator;
+import app.ui3.RefreshListener;
 
 public class AppStartup implements com.google.android.gms.tasks.OnFailureListener, DateFormatter {
 
@@ -172,31 +172,31 @@ public class AppStartup implements com.google.android.gms.tasks.OnFailureListene
     public static void attachFile(AttachedFile file) {
         // When the note screen is open the file joins the edited note. Otherwise it attaches only
         // to a NoteItem selected on the schedule.
-        NotePresenter notePresenter = AppContext.getNotePresenter();
+        AttachmentInputPresenter notePresenter = AppContext.getNotePresenter();
         if (notePresenter != null) {
             notePresenter.setEditMode(false);
-            NoteEditPresenter editPresenter = notePresenter.getEditPresenter();
-            List attachments = editPresenter.state.attachments;
+            ItemListPresenter editPresenter = notePresenter.getInputPresenter();
+            List attachments = editPresenter.state.currList;
             attachments.add(file);
             // The list is re-sorted after every add, so attachments keep their comparator order.
             kotlin.collections.CollectionsKt.sortWith(attachments, new EntryComparator(1));
-            NoteEditState state = editPresenter.state;
+            AttachmentState state = editPresenter.state;
             // Parent fields are set before the insert, so the stored row carries them.
-            file.lastModified = state.id;
-            file.parentType = state.type;
+            file.lastModified = state.eid;
+            file.typeId = state.pid;
             ReminderHelper.getAttachmentModel();
             AttachmentController.getAttachmentRepository().insert(file);
-            TaskListView view = editPresenter.getView();
+            RefreshListener view = editPresenter.getView();
             if (view != null) {
                 view.refreshAttachments();
             }
         } else {
             SchedulePresenter schedulePresenter = AppContext.getSchedulePresenter();
             if (schedulePresenter != null) {
-                BaseItem current = schedulePresenter.current;
-                if (current != null && current instanceof NoteItem) {
+                app.schedule.Event current = schedulePresenter.currentItem;
+                if (current != null && current instanceof NoteEntry2) {
                     file.lastModified = current.id;
-                    file.parentType = current.getMaxIndex();
+                    file.typeId = current.getMaxIndex();
                     ReminderHelper.getAttachmentModel().add(file);
                     TagPresenter.openEntry(file.getPath(), null);
                 }
@@ -213,9 +213,9 @@ public class AppStartup implements com.google.android.gms.tasks.OnFailureListene
             androidx.activity.m_2.x0().showEmpty();
             androidx.activity.m_2.x0().hideKeyboard();
 
-            CatManager model = ReminderHelper.getCatModel();
+            PendingEntryBatcher model = ReminderHelper.getCatModel();
             model.reset();
-            CategoryEntry[] categories = CatManager.getRepository().loadAll();
+            CategoryEntry[] categories = PendingEntryBatcher.getCatReporter().loadAllLists();
             if (categories != null) {
                 for (CategoryEntry category : categories) {
                     // Categories are keyed by id, and each one goes into exactly one of the system
@@ -319,13 +319,13 @@ public class AppStartup implements com.google.android.gms.tasks.OnFailureListene
 
             ReminderHelper.getRemSmpModel().reload();
 
-            RemCatManager remCatManager = ReminderHelper.getRemCatModel();
+            CatManager remCatManager = ReminderHelper.getRemCatModel();
             // loaded stays false while the cache is rebuilt and becomes true only after every
             // entry is appended.
             remCatManager.loaded = false;
             LongSparseMap<DailyTimeEntry> entryCache = Caches.entryCache;
             entryCache.clear();
-            List mappedRaw = RemCatManager.getRepository().loadList();
+            List mappedRaw = CatManager.catRepository().loadList();
             entryCache.ensureCapacity(mappedRaw.size());
             Iterator iterator = mappedRaw.iterator();
 
@@ -492,5 +492,52 @@ public class AppStartup implements com.google.android.gms.tasks.OnFailureListene
                 break;
         }
         return null;
+    }
+
+    public static boolean isFeatureActive(int type) {
+        return canCreate(type);
+    }
+
+    public static boolean isFeatureEnabled(int type) {
+        return canCreate(type);
+    }
+
+    public static boolean isEnabled(int type) {
+        return canCreate(type);
+    }
+
+    public static boolean isEnabledFor(int type) {
+        return canCreate(type);
+    }
+
+    public static boolean isAllowedLevel(int level) {
+        return checkPremium(level);
+    }
+
+    public static boolean isValidIndex(int level) {
+        return checkPremium(level);
+    /**
+     * Adds a file imported for the attachment form to its edited list, sorted as rebuildSelection
+     * sorts it, and refreshes the form.
+     */
+    public static void addItem(final AttachedFile file) {
+        final ItemListPresenter presenter = AppContext.attachmentInputPresenter();
+        if (presenter != null) {
+            final List<AttachedFile> list = presenter.state.currList;
+            list.add(file);
+            kotlin.collections.CollectionsKt.sortWith(list, new sorting.SortComparator(1));
+            final app.ui3.RefreshListener view = presenter.getView();
+            if (view != null) {
+                view.refreshAttachments();
+            }
+        }
+    /** Whether an entry of this type may be made now; see canCreate. */
+    public static final boolean isFeatureEnabled(int category) {
+        return canCreate(category);
+    }
+
+    /** A category depth from 0 to 3, the deepest nesting the category tree allows. */
+    public static final boolean isValidIndex(int depth) {
+        return depth >= 0 && depth <= 3;
     }
 }

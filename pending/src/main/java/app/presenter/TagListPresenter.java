@@ -21,7 +21,7 @@ public final class TagListPresenter extends ListPresenterBase<ValueListener>
 
     public final void loadTags()
     {
-        int i = this.state.settings.id;
+        int i = this.state.category.id;
         int id = this.requestId;
 
         // The pending load is cancelled and removed before a new one starts, so only the latest
@@ -81,10 +81,10 @@ public final class TagListPresenter extends ListPresenterBase<ValueListener>
         // When filtered, a copy of the visible items is exported; otherwise the whole category
         // is.
         if(this.state.isFiltered()) {
-            androidx.activity.m_2.Q().showDays(new ArrayList(this.state.visible));
+            androidx.activity.m_2.Q().showDays(new ArrayList(this.state.filteredItems));
         }
         else {
-            androidx.activity.m_2.Q().showCopy(this.state.settings);
+            androidx.activity.m_2.Q().showCopy(this.state.category);
         }
     }
 

@@ -1698,4 +1698,15 @@ public final class FilterSearchInputFragment extends FormFragment
         outState.putParcelable("CURRENT", new TitledParcel(state.second));
         outState.putInt("MODE", state.mode);
     }
+
+    /** The query is applied as it is typed (onQueryTextChange); submitting adds nothing. */
+    @Override
+    public boolean onQueryTextSubmit(final String query) {
+        return false;
+    }
+
+    /** True while the toolbar search field is expanded. */
+    public boolean isSearchOpen() {
+        return searchView != null && !searchView.isIconified();
+    }
 }
