@@ -76,7 +76,6 @@ import app.schedule.DataRecord;
 import app.schedule.ModeRegistry;
 import app.schedule.NoteEntry2;
 import app.schedule.TaskEntry;
-import app.schedule.Record;
 import app.settings.DateCache;
 import app.settings.SettingsKeys;
 import app.tutorial.TutorialManager;
@@ -720,13 +719,6 @@ public final class m_2 {
         final String title = item.title;
         final CharSequence details = S(item, context, size);
         return a1(title == null ? "" : title, details, "\n");
-    }
-
-    /** The same for any record: entries get their details line, other records their title alone. */
-    public static CharSequence T(final Record item, final Context context, final int size) {
-        if (item instanceof BaseItem) return T((BaseItem) item, context, size);
-        final String title = item.getTitle();
-        return title == null ? "" : title;
     }
 
     /** Names of the tasks pinned to entry, styled for their state. */

@@ -614,7 +614,7 @@ public final class SettingsKeys {
   public static final IntPref statsFilterTo = statMeasureMerged;
   public static final SettingType statsFilterText = statTags;
   public static final SettingType statsFilterTags = statUnit;
-  /** The simple reminder type under the name the settings map uses. */
-  public static final IntPref remMode = remSmpType;
+  /** The reminders' mode under the name the settings map uses (it maps it under allRemMode's key). */
+  public static final IntPref remMode = allRemMode;
 
 }

@@ -933,11 +933,6 @@ public final class PlannerUtils implements
     refreshModePages(firstModeId, secondModeId);
   }
 
-  /** The empty-state help opens the category form (bit 1 of intent: with an empty title). */
-  public static final void showHelp(final String title, final int intent) {
-    openCategoryForm(title, intent);
-  }
-
   public static final void startNewTimer(final String title) {
     startTimer(title);
   }
@@ -958,6 +953,8 @@ public final class PlannerUtils implements
 
   public static final void closeEntry(final PendingItem ch) {
     removeTimer(ch);
+  }
+
   /**
    * Opens the help: the tutorials dialog in its in-app mode. The arguments are Kotlin defaults,
    * replaced by the set mask bits.
