@@ -838,10 +838,6 @@ public final class TaskScheduler extends BaseDao {
     scheduleRefresh();
   }
 
-  public void refresh() {
-    scheduleRefresh();
-  }
-
   public void refreshTimers() {
     scheduleRefresh();
   }
