@@ -20,4 +20,9 @@ public interface PrefsStore {
     void remove(String key);
 
     void putFloat(float value, String key);
+
+    /* The names the schedule views and selection dialogs save by. */
+    default void saveFloat(float value, String key) { putFloat(value, key); }
+
+    default void saveValue(String key, String value) { putString(key, value); }
 }

@@ -144,6 +144,8 @@ class TaskUtils : DateFormatter {
     @JvmStatic fun initScheduleController() = ReminderHelper.getScheduleController()
     @JvmStatic fun initTimerManager() = ReminderHelper.getRemActModel()
     @JvmStatic fun getFilterModel() = ReminderHelper.getFilterModel()
+    /** The logging model, told when an edit changes what the running items show. */
+    @JvmStatic fun getChangeTracker() = ReminderHelper.getController()
 
     @JvmStatic fun settings() = manager
     /** The context toasts and dialogs are made with. */

@@ -1031,4 +1031,11 @@ public final class AppContext {
                     .performHapticFeedback(android.view.HapticFeedbackConstants.VIRTUAL_KEY);
         }
     }
+
+    /* The names the input forms bind their Done key by. */
+    public static void bindInput(EditText field, TextViewAction action) { bindEditorAction(field, action); }
+    public static void setOnDoneAction(EditText field, TextViewAction action) { bindEditorAction(field, action); }
+
+    /** Whether the two texts are equal, null equal only to null. */
+    public static boolean isTextEqual(String a, String b) { return o(a, b); }
 }

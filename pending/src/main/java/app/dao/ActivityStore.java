@@ -52,4 +52,7 @@ public interface ActivityStore extends BaseDao {
     void archiveActivity(AttachedFile file);
 
     List<AttachedFile> getActivitiesSince(long timestamp);
+
+    /** Stores a new attachment, as insertActivity does. */
+    default void insert(AttachedFile file) { insertActivity(file); }
 }

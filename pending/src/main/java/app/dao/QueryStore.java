@@ -26,4 +26,6 @@ public interface QueryStore extends BaseDao {
 
     ArrayList listSimpleReminders(SearchFilter searchFilter);
 
+    /** Releases the store; the repositories' own teardown. */
+    void onDestroy();
 }

@@ -25,4 +25,6 @@ public interface TrackStore extends BaseDao {
 
     void setMuted(long id, boolean muted);
 
+    /** The stored tracks, as getTracks reads them. */
+    default ArrayList loadList() { return getTracks(); }
 }
