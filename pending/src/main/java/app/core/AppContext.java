@@ -1038,4 +1038,18 @@ public final class AppContext {
 
     /** Whether the two texts are equal, null equal only to null. */
     public static boolean isTextEqual(String a, String b) { return o(a, b); }
+
+    /** The pin-task filter presenter, as the task editor names it. */
+    public static FilterPresenter getFilterPresenter() { return getFilterHolder(); }
+
+    /** The ids of the entries, as the task editor compares them. */
+    public static long[] resolveCategory(List<? extends Record> items) { return toIdArray(items); }
+
+    /** The ids of the pinned entries, a copy the pick dialog may change freely. */
+    public static long[] copyList(List<? extends Record> items) { return toIdArray(items); }
+
+    /** The activity window's width in pixels. */
+    public static int getScreenWidth(android.app.Activity activity) {
+        return activity.getResources().getDisplayMetrics().widthPixels;
+    }
 }

@@ -962,4 +962,8 @@ public final class PlannerUtils implements
   public static void showHelp(Object topic, int mask) {
     androidx.activity.m_2.Q().setEnabled(true);
   }
+
+  public static final boolean containsAllEventIds(final long[] ids, final long[] otherIds, final List<Long> ignoredIds) {
+    return hasSameIds(ids, otherIds, ignoredIds);
+  }
 }
