@@ -146,6 +146,8 @@ class TaskUtils : DateFormatter {
     @JvmStatic fun getFilterModel() = ReminderHelper.getFilterModel()
     /** The logging model, told when an edit changes what the running items show. */
     @JvmStatic fun getChangeTracker() = ReminderHelper.getController()
+    /** Has the next reminder computed again after notes or reminders changed. */
+    @JvmStatic fun notifyNoteChanged() = ReminderHelper.notifyNoteChanged()
 
     @JvmStatic fun settings() = manager
     /** The context toasts and dialogs are made with. */
