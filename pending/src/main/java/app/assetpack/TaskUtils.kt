@@ -144,6 +144,10 @@ class TaskUtils : DateFormatter {
     @JvmStatic fun initScheduleController() = ReminderHelper.getScheduleController()
     @JvmStatic fun initTimerManager() = ReminderHelper.getRemActModel()
     @JvmStatic fun getFilterModel() = ReminderHelper.getFilterModel()
+    /** The logging model, told when an edit changes what the running items show. */
+    @JvmStatic fun getChangeTracker() = ReminderHelper.getController()
+    /** Has the next reminder computed again after notes or reminders changed. */
+    @JvmStatic fun notifyNoteChanged() = ReminderHelper.notifyNoteChanged()
 
     @JvmStatic fun settings() = manager
     /** The context toasts and dialogs are made with. */
