@@ -172,4 +172,18 @@ public final class EditorPresenter extends BasePresenter<MenuView, ViewState>
         final MenuView view = getView();
         if (view != null) view.refreshMenu();
     }
+
+    /** Leaving the form: true when the discard dialog was shown instead. */
+    public boolean onExit(final int id) {
+        return tryNavigate(id);
+    }
+
+    /** Opens the parent picker (the task list of all modes). */
+    public void selectParent(final boolean flag) {
+        showSaveDialog(flag);
+    }
+
+    public MenuView getMenuView() {
+        return getView();
+    }
 }

@@ -121,4 +121,8 @@ public final class ItemListPresenter2
     public void reloadView() {
         refresh();
     }
+
+    public void onItemChanged(final long id) {
+        refresh();
+    }
 }
