@@ -58,4 +58,8 @@ public final class DetailPresenter2 extends BasePresenter<DialogView, CountCache
             if (dialog != null) dialog.refresh();
         }
     }
+
+    public DialogView getDialogView() {
+        return getView();
+    }
 }

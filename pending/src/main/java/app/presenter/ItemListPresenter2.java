@@ -125,4 +125,8 @@ public final class ItemListPresenter2
     public void onItemChanged(final long id) {
         refresh();
     }
+
+    public ArrayList<TaskEntry> getSubtree(final int item, final boolean withItem) {
+        return collectRelated(item, withItem);
+    }
 }
