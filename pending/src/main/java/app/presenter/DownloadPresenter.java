@@ -159,4 +159,9 @@ public final class DownloadPresenter extends BasePresenter<CategoryView, Downloa
             loadable.refreshHeader();
         }
     }
+
+    /** The category field opens the category picker. */
+    public final void onCategoryClick(boolean z) {
+        sendCancelRequest(z);
+    }
 }

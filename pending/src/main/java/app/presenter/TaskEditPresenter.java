@@ -479,4 +479,13 @@ public final class TaskEditPresenter extends BasePresenter<TaskEditView, Selecti
             return new TaskEditPresenter();
         }
     }
+
+    /** Opens the parent picker for the edited task. */
+    public final void pickParent(boolean back) {
+        sendSummaryEvent(back);
+    }
+
+    public final boolean doneInput() {
+        return saveEntry();
+    }
 }
