@@ -75,10 +75,10 @@ public final class ViewAction implements DismissListener {
             }
             default: {
                 final NoteInputFragment f = (NoteInputFragment)target;
-                final NotePresenter presenter = f.presenter;
+                final AttachmentInputPresenter presenter = AppContext.getNotePresenter();
                 // A dirty note keeps the dialog open and only hides the keyboard. A clean note
                 // dismisses the fragment.
-                if (presenter.state.dirty) {
+                if (presenter != null && presenter.state.done) {
                     final Context ctx = f.getContext();
                     if (ctx != null) {
                         // Stays false when the field is missing or its text is null, so in those
