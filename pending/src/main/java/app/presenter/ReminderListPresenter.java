@@ -96,4 +96,12 @@ extends BasePresenter<ProgressView, TagListState> {
             return new ReminderListPresenter();
         }
     }
+
+    public final void setListener(ProgressView view) {
+        attachView(view);
+    }
+
+    public final void unregister(ProgressView view) {
+        detachView(view);
+    }
 }
