@@ -59,7 +59,7 @@ public final class EntryListPresenter extends BasePresenter<DurationListener, Li
 	}
 
 	@Override
-	public final void setEntries(Object obj)
+	public final void setData(Object obj)
 	{
 		List list;
 		if (obj instanceof List) {
@@ -122,7 +122,7 @@ public final class EntryListPresenter extends BasePresenter<DurationListener, Li
 	}
 
 	@Override
-	public final List<NoteEntry2> filterEntries(String str)
+	public final List<NoteEntry2> filterItems(String str)
 	{
 		ListState listState = this.state;
 

@@ -5,7 +5,7 @@ import app.ui3.ArrayValueListener;
 /**
  * Hands the stored ids to the presenter's view when one is attached; does nothing otherwise.
  */
-public final class IdsSaveAction extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
+public final class IdsSaveAction extends kotlin.jvm.internal.Lambda implements app.function.Supplier {
 
     public final long[] ids;
     public final AppState presenter;
@@ -23,5 +23,10 @@ public final class IdsSaveAction extends kotlin.jvm.internal.Lambda implements k
             listener.onValuesSet(this.ids);
         }
         return kotlin.Unit.INSTANCE;
+    }
+
+    @Override
+    public final Object get() {
+        return invoke();
     }
 }

@@ -20,7 +20,7 @@ public final class ItemInserter extends Lambda implements TriFunction {
         super(3);
     }
 
-    @Override public Object insertItem(final Object obj, final Object obj2, final Object item) {
+    @Override public Object test(final Object obj, final Object obj2, final Object item) {
         final int index = ((Number) obj).intValue();
         final long sortKey = ((Number) obj2).longValue();
         final SearchFilter searchFilter = (SearchFilter) item;
