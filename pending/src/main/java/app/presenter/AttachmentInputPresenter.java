@@ -359,7 +359,7 @@ public final class AttachmentInputPresenter extends BasePresenter<TaskListView, 
                         if (listPresenter2 != null) {
                             listPresenter2.onItemDeleted(noteEntry25);
                         }
-                        DetailPresenter detailPresenter = AppContext.getDetailPresenter();
+                        DetailPresenter3 detailPresenter = AppContext.getDetailPresenter3();
                         if (detailPresenter != null) {
                             detailPresenter.reloadDetail();
                         }
@@ -419,7 +419,7 @@ public final class AttachmentInputPresenter extends BasePresenter<TaskListView, 
                                     listPresenter3.onItemUpdated(modeOf);
                                 }
                             }
-                            DetailPresenter detailPresenter2 = AppContext.getDetailPresenter();
+                            DetailPresenter2 detailPresenter2 = AppContext.getDetailPresenter();
                             if (detailPresenter2 != null) {
                                 DialogView detailView = (DialogView) detailPresenter2.getView();
                                 if (detailView != null) {

@@ -82,7 +82,7 @@ public final class AttachmentState
      * Lists current files whose entry found by id in initList has a different title. Files with no
      * such entry are skipped.
      */
-    public final ArrayList changedItems() {
+    public final ArrayList<AttachedFile> changedItems() {
         List curr = this.currList;
         List init = this.initList;
         ArrayList arrayList = new ArrayList();

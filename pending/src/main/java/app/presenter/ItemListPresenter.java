@@ -102,7 +102,7 @@ public final class ItemListPresenter extends BasePresenter<RefreshListener, Atta
         list1.clear();
         // initList now matches currList, so the next applyChanges starts from these items.
         list1.addAll(androidx.activity.m_2.v1(state6.currList));
-        DetailPresenter3 detailPresenter = AppContext.getDetailPresenter();
+        DetailPresenter3 detailPresenter = AppContext.getDetailPresenter3();
         if (detailPresenter != null) {
             detailPresenter.reloadDetail();
         }
