@@ -76,6 +76,7 @@ public abstract class PrefItem<T> {
             editor.putBoolean(key, value);
         }
 
+        public boolean isOn() {
         /** Whether the switch is on, read by Kotlin callers as `isEnabled`. */
         public boolean isEnabled() {
             return get();
@@ -96,6 +97,18 @@ public abstract class PrefItem<T> {
         void write(SharedPreferences.Editor editor, Integer value) {
             editor.putInt(key, value);
         }
+
+        /** The value callers use; a preference that maps its stored choice overrides this. */
+        public Object computeValue() {
+            return get();
+        }
+
+        /** The stored choice as computeValue maps it. */
+        public Object getParsed() {
+            return computeValue();
+        public void setInt(int value) {
+            set(value);
+        }
     }
 
     public static class LongPref extends PrefItem<Long> {
@@ -111,6 +124,10 @@ public abstract class PrefItem<T> {
         @Override
         void write(SharedPreferences.Editor editor, Long value) {
             editor.putLong(key, value);
+        }
+
+        public void setLong(long value) {
+            set(value);
         }
     }
 
@@ -145,6 +162,11 @@ public abstract class PrefItem<T> {
         void write(SharedPreferences.Editor editor, String value) {
             editor.putString(key, value);
         }
+
+        /** The stored text, or the default when none is stored. */
+        public String resolve() {
+            return get();
+        }
     }
 
     /** A set of strings, empty by default (reminder times kept as text). */
@@ -162,6 +184,18 @@ public abstract class PrefItem<T> {
         void write(SharedPreferences.Editor editor, Set<String> value) {
             editor.putStringSet(key, value);
         }
+
+        /** Stores the strings of values (any set of strings, the empty set included). */
+        @SuppressWarnings("unchecked")
+        public void setStringSet(Set<?> values) {
+            set((Set<String>) values);
+        }
+    }
+
+    /** The stored value as text, as a backup keeps it, or null. */
+    public String stringValue() {
+        final T value = get();
+        return value == null ? null : String.valueOf(value);
     }
 
     /** Stores value, as set does; the write side of the Kotlin property `value`. */
@@ -171,5 +205,10 @@ public abstract class PrefItem<T> {
 
     public void put(T value) {
         set(value);
+    }
+
+    /** The stored value, or the default when none is stored (as get). */
+    public final T value() {
+        return get();
     }
 }

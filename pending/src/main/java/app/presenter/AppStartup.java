@@ -516,5 +516,28 @@ public class AppStartup implements com.google.android.gms.tasks.OnFailureListene
 
     public static boolean isValidIndex(int level) {
         return checkPremium(level);
+    /**
+     * Adds a file imported for the attachment form to its edited list, sorted as rebuildSelection
+     * sorts it, and refreshes the form.
+     */
+    public static void addItem(final AttachedFile file) {
+        final ItemListPresenter presenter = AppContext.attachmentInputPresenter();
+        if (presenter != null) {
+            final List<AttachedFile> list = presenter.state.currList;
+            list.add(file);
+            kotlin.collections.CollectionsKt.sortWith(list, new sorting.SortComparator(1));
+            final app.ui3.RefreshListener view = presenter.getView();
+            if (view != null) {
+                view.refreshAttachments();
+            }
+        }
+    /** Whether an entry of this type may be made now; see canCreate. */
+    public static final boolean isFeatureEnabled(int category) {
+        return canCreate(category);
+    }
+
+    /** A category depth from 0 to 3, the deepest nesting the category tree allows. */
+    public static final boolean isValidIndex(int depth) {
+        return depth >= 0 && depth <= 3;
     }
 }
