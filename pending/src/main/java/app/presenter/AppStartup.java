@@ -498,10 +498,6 @@ public class AppStartup implements com.google.android.gms.tasks.OnFailureListene
         return canCreate(type);
     }
 
-    public static boolean isFeatureEnabled(int type) {
-        return canCreate(type);
-    }
-
     public static boolean isEnabled(int type) {
         return canCreate(type);
     }
@@ -514,8 +510,6 @@ public class AppStartup implements com.google.android.gms.tasks.OnFailureListene
         return checkPremium(level);
     }
 
-    public static boolean isValidIndex(int level) {
-        return checkPremium(level);
     /**
      * Adds a file imported for the attachment form to its edited list, sorted as rebuildSelection
      * sorts it, and refreshes the form.
@@ -525,12 +519,14 @@ public class AppStartup implements com.google.android.gms.tasks.OnFailureListene
         if (presenter != null) {
             final List<AttachedFile> list = presenter.state.currList;
             list.add(file);
-            kotlin.collections.CollectionsKt.sortWith(list, new sorting.SortComparator(1));
+            kotlin.collections.CollectionsKt.sortWith(list, new EntryComparator(1));
             final app.ui3.RefreshListener view = presenter.getView();
             if (view != null) {
                 view.refreshAttachments();
             }
         }
+    }
+
     /** Whether an entry of this type may be made now; see canCreate. */
     public static final boolean isFeatureEnabled(int category) {
         return canCreate(category);
