@@ -498,6 +498,10 @@ public class AppStartup implements com.google.android.gms.tasks.OnFailureListene
         return canCreate(type);
     }
 
+    public static boolean isFeatureEnabled(int type) {
+        return canCreate(type);
+    }
+
     public static boolean isEnabled(int type) {
         return canCreate(type);
     }
@@ -507,6 +511,10 @@ public class AppStartup implements com.google.android.gms.tasks.OnFailureListene
     }
 
     public static boolean isAllowedLevel(int level) {
+        return checkPremium(level);
+    }
+
+    public static boolean isValidIndex(int level) {
         return checkPremium(level);
     }
 
@@ -525,15 +533,5 @@ public class AppStartup implements com.google.android.gms.tasks.OnFailureListene
                 view.refreshAttachments();
             }
         }
-    }
-
-    /** Whether an entry of this type may be made now; see canCreate. */
-    public static final boolean isFeatureEnabled(int category) {
-        return canCreate(category);
-    }
-
-    /** A category depth from 0 to 3, the deepest nesting the category tree allows. */
-    public static final boolean isValidIndex(int depth) {
-        return depth >= 0 && depth <= 3;
     }
 }
