@@ -203,4 +203,10 @@ public final class ReminderPresenter extends BasePresenter
 		if (v != null)
 			v.refresh();
 	}
+
+	/** A form changed what the main screen shows. */
+	public final void requestRedraw()
+	{
+		refresh();
+	}
 }
