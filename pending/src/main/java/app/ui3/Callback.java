@@ -10,4 +10,9 @@ import view.Toggleable;
  */
 public interface Callback extends Loadable, DataView, Toggleable, Dismissable {
     void onValueSet(long value);
+
+    /** The shown list changed: the same refresh as toggle. */
+    default void refreshList() {
+        toggle();
+    }
 }
