@@ -527,7 +527,7 @@ public class AppStartup implements com.google.android.gms.tasks.OnFailureListene
         if (presenter != null) {
             final List<AttachedFile> list = presenter.state.currList;
             list.add(file);
-            kotlin.collections.CollectionsKt.sortWith(list, new sorting.SortComparator(1));
+            kotlin.collections.CollectionsKt.sortWith(list, new EntryComparator(1));
             final app.ui3.RefreshListener view = presenter.getView();
             if (view != null) {
                 view.refreshAttachments();
