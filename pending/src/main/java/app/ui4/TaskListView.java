@@ -70,4 +70,52 @@ public interface TaskListView extends BaseView {
     default void showEvents(CategoryEntry category, List<ActLogEntry> events) {
         showTaskEntries(category, events);
     }
+
+    /*
+     * The names the drawer proxy (SchedulePresenterProxy) uses. A tap on a category opens, by the
+     * clickOnCat setting, its task list (5), scheduled activities (4), logged activities (9) or
+     * notes (3); other values open its parameters.
+     */
+    default void showSummary(CategoryEntry category) {
+        showTaskDelete(category);
+    }
+
+    default void showDetail(CategoryEntry category) {
+        showTaskEditor(category);
+    }
+
+    default void showAlternate(CategoryEntry category) {
+        showTaskShare(category);
+    }
+
+    default void createItem(CategoryEntry category) {
+        showTaskOptions(category);
+    }
+
+    default void showDefault(CategoryEntry category) {
+        showTaskDetail(category);
+    }
+
+    default void setStatus(int type, CategoryEntry category) {
+        showTaskAt(type, category);
+    }
+
+    default void refresh() {
+        showEmpty();
+    }
+
+    /** The id of the open pane, as matchesLabel compares it. */
+    default String getLabel() {
+        return getTitle();
+    }
+
+    /** Whether the drawer is open. */
+    default boolean isReady() {
+        return hasTasks();
+    }
+
+    /** Closes the drawer; true closes it without the animation. */
+    default void setLoading(boolean value) {
+        setShowDone(value);
+    }
 }
