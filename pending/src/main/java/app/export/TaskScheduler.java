@@ -804,11 +804,6 @@ public final class TaskScheduler extends BaseDao {
     return !(item instanceof ScheduleItem) ? null : (T) item;
   }
 
-  /** Recounts the running items now, without the sound toggle (see refreshState). */
-  public void refresh() {
-    refreshState(false);
-  }
-
   /** Restarts the tick, so a changed refresh setting applies from now on. */
   public void restartUpdates() {
     TaskUtils.getCallbackManager().cancel(tickListener);
