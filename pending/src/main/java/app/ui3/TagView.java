@@ -52,10 +52,6 @@ public interface TagView extends Loadable, Dismissable {
         }
     }
 
-    /* Members the presenters call, as the form implements them. */
-    void updateOrderButton();
-
-    void updateViewState();
     void updateViewState();
 
     void updateOrderButton();

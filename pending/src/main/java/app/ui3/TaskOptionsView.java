@@ -64,13 +64,8 @@ public interface TaskOptionsView extends Loadable, Dismissable {
     /* Members the presenters call, as the form implements them. */
     void refresh();
 
-    void refreshLabels(int mode, String param);
-
-    void refreshToggleGroups(int mode);
-
-    void refreshUnitSpinners(int mode);
-
     void updateOrderText(boolean toBottom);
+
     void refreshToggleGroups(int mode);
 
     void refreshLabels(int mode, String param);
