@@ -14,7 +14,7 @@ public final class ClearDataClickListener implements View.OnClickListener {
         ActivityHolder currentActivity = AppContext.getCurrent();
         if (currentActivity != null) {
             // The clear and the refresh run only while an activity is current.
-            m_2.Q().showTaskMenu(null);
+            m_2.Q().showTaskMenu((app.schedule.ActSchEntry) null);
             // The content view must be a CalendarView, or the cast throws.
             CalendarView calendarView = (CalendarView) currentActivity.getView();
             if (calendarView != null) calendarView.refresh();
