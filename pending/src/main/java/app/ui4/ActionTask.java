@@ -63,16 +63,16 @@ public final class ActionTask implements DismissListener {
                 if (listBase2 != null) listBase2.refreshHeader();
                 break;
             case 3:
-                // isUnpaid is checked first, so the fragment's record is only read when it returns
-                // true.
-                if (TaskUtils.isUnpaid() && ((ActLogInputFragment) target).presenter.model.record.isFilled())
+                // isUnpaid is checked first, so the fragment's input state is only read when it
+                // returns true; a new entry then gets the pro snack.
+                if (TaskUtils.isUnpaid() && ((ActLogInputFragment) target).getPresenter().model.isPending())
                     TaskUtils.getSnackPresenter().show();
                 break;
             case 4:
                 CatInputFragment catInputFragment = (CatInputFragment) target;
                 // In dual pane the keyboard is shown, which needs both a context and an input
                 // field. Otherwise it is hidden.
-                if (catInputFragment.isWideLayout) {
+                if (catInputFragment.isDualPane) {
                     Context context = catInputFragment.getContext();
                     if (context != null && catInputFragment.inputField != null) {
                         KeyboardUtils.showKeyboard(context, catInputFragment.inputField);
