@@ -40,7 +40,7 @@ import listeners.SettingChangeListener;
 
 import app.dialog.DialogHelper;
 
-import screen.MainViewModel;
+import view.ReminderView;
 
 import util.ResourceHelper;
 
@@ -129,7 +129,7 @@ public final class SettingsPrefs extends BaseDao implements SettingChangeListene
         }
         // The main view is reloaded only when the theme default was written.
         if (reload) { // Перезагружаем главный вид
-            final MainViewModel mainViewModel = TaskUtils.getMainViewModel();
+            final ReminderView mainViewModel = TaskUtils.getMainViewModel();
             if (mainViewModel != null) {
                 mainViewModel.reload();
             }
@@ -225,7 +225,7 @@ public final class SettingsPrefs extends BaseDao implements SettingChangeListene
                     SettingsKeys.mainView.set(13);
                 }
             }
-            final MainViewModel mainViewModel = TaskUtils.getMainViewModel();
+            final ReminderView mainViewModel = TaskUtils.getMainViewModel();
             if (mainViewModel != null) {
                 mainViewModel.reload();
             }
@@ -246,7 +246,7 @@ public final class SettingsPrefs extends BaseDao implements SettingChangeListene
                     SettingsKeys.loggingModule.set(true);
                 }
             }
-            final MainViewModel mainViewModel = TaskUtils.getMainViewModel();
+            final ReminderView mainViewModel = TaskUtils.getMainViewModel();
             if (mainViewModel != null) {
                 mainViewModel.reload();
             }
@@ -261,7 +261,7 @@ public final class SettingsPrefs extends BaseDao implements SettingChangeListene
                     SettingsKeys.mainView.set(13);
                 }
             }
-            final MainViewModel mainViewModel = TaskUtils.getMainViewModel();
+            final ReminderView mainViewModel = TaskUtils.getMainViewModel();
             if (mainViewModel != null) {
                 mainViewModel.reload();
             }
@@ -273,7 +273,7 @@ public final class SettingsPrefs extends BaseDao implements SettingChangeListene
                 if (SettingsKeys.mainView.get() == 51)
                     SettingsKeys.mainView.set(13);
             }
-            final MainViewModel mainViewModel = TaskUtils.getMainViewModel();
+            final ReminderView mainViewModel = TaskUtils.getMainViewModel();
             if (mainViewModel != null) {
                 mainViewModel.reload();
             }
@@ -284,7 +284,7 @@ public final class SettingsPrefs extends BaseDao implements SettingChangeListene
                 // With the archive off, the statistics category becomes -3.
                 SettingsKeys.statCatId.set(-3);
             }
-            final MainViewModel mainViewModel = TaskUtils.getMainViewModel();
+            final ReminderView mainViewModel = TaskUtils.getMainViewModel();
             if (mainViewModel != null) {
                 mainViewModel.reload();
             }
@@ -314,18 +314,18 @@ public final class SettingsPrefs extends BaseDao implements SettingChangeListene
             if (AppStartup.sFirstRun != (AppContext.getSystemThemeFlag(
                     currentContext == null ? context : currentContext) == 1))
             {
-                final MainViewModel mainViewModel = TaskUtils.getMainViewModel();
+                final ReminderView mainViewModel = TaskUtils.getMainViewModel();
                 if (mainViewModel != null) {
                     mainViewModel.reload();
                 }
             }
         } else if (StringUtils.areEqual(key, "cleanTheme")) {
-            final MainViewModel mainViewModel = TaskUtils.getMainViewModel();
+            final ReminderView mainViewModel = TaskUtils.getMainViewModel();
             if (mainViewModel != null) {
                 mainViewModel.reload();
             }
         } else if (StringUtils.areEqual(key, SettingsKeys.mainView.key)) {
-            final MainViewModel mainViewModel = TaskUtils.getMainViewModel();
+            final ReminderView mainViewModel = TaskUtils.getMainViewModel();
             if (mainViewModel != null) {
                 mainViewModel.reload();
             }
