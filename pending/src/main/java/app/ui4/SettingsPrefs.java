@@ -182,7 +182,7 @@ public final class SettingsPrefs extends BaseDao implements SettingChangeListene
         SettingsKeys.bubbleOrder.value = SettingsKeys.bubbleOrder.get();
         SettingsKeys.bubFilter.filter = new TodoFile(SettingsKeys.bubFilter.get());
         SettingsKeys.enabled = SettingsKeys.loggingProgress.get() == 0;
-        AppSettings.boolEqualsPref.cachedFlag = AppSettings.boolEqualsPref.get();
+        AppSettings.boolEqualsPref.value = AppSettings.boolEqualsPref.get();
         AppSettings.logRefreshIntPref.refreshInterval = AppSettings.logRefreshIntPref.computeValue();
         AppSettings.scheduleStartDayHourPref.value = AppSettings.scheduleStartDayHourPref.get();
         AppSettings.scheduleEndDayHourPref.value = AppSettings.scheduleEndDayHourPref.get();
@@ -343,8 +343,8 @@ public final class SettingsPrefs extends BaseDao implements SettingChangeListene
         } else if(StringUtils.areEqual(key, AppSettings.boolEqualsPref.key)) {
             // The cache is updated before the check, and updates restart only when the flag is
             // turned off.
-            AppSettings.boolEqualsPref.cachedFlag = AppSettings.boolEqualsPref.get();
-            if (!AppSettings.boolEqualsPref.cachedFlag) {
+            AppSettings.boolEqualsPref.value = AppSettings.boolEqualsPref.get();
+            if (!AppSettings.boolEqualsPref.value) {
                 ReminderHelper.getLoggingModel().restartUpdates();
             }
         } else if (StringUtils.areEqual(key, AppSettings.logRefreshIntPref.key)) {
