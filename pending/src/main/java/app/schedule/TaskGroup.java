@@ -255,4 +255,9 @@ public final class TaskGroup extends ScheduleItem {
         }
         return sortKey;
     }
+
+    /** True when no task of the group is visible. */
+    public final boolean isEmpty() {
+        return getVisibleItems().isEmpty();
+    }
 }

@@ -425,7 +425,7 @@ public final class PopupMenus extends BaseDao {
         public boolean onMenuItemSelected(final MenuBuilder menu, final MenuItem menuItem) {
             switch (menuItem.getItemId()) {
                 case R.id.category_button: {
-                    AppContext.getActivityHolder().navigateToMode(ModeRegistry.modeOrDefault(item.getCategoryLevel()));
+                    AppContext.getCategoryStyle().dispatchAction(ModeRegistry.modeOrDefault(item.getCategoryLevel()));
                     return true;
                 }
                 case R.id.complete_button: {
@@ -1458,7 +1458,7 @@ public final class PopupMenus extends BaseDao {
                                 view.openTaskList(category, tasks);
                             }
                         } else {
-                            AppContext.getActivityHolder().showTasksOf(ModeRegistry.modeOrDefault(currItem.kind));
+                            AppContext.getCategoryStyle().showSummary(ModeRegistry.modeOrDefault(currItem.kind));
                         }
                         /* Update view items */
                         final CalendarView calendarView = ((CalendarView) presenter.getView());
@@ -1490,7 +1490,7 @@ public final class PopupMenus extends BaseDao {
                         presenter = AppContext.getListPresenterBase();
                     }
                     if (presenter != null) {
-                        androidx.activity.m_2.Q().showSortDialog(9, presenter.state.query);
+                        androidx.activity.m_2.Q().showSortDialog(9, presenter.state.category);
                     }
                     return true;
                 }
