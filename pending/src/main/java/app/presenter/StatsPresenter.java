@@ -193,4 +193,14 @@ public final class StatsPresenter extends BasePresenter<DateView, ActionQueue> {
         }
     }
 
+
+    /** The popup menus' name for showItem: a completed group is shown again. */
+    public final void addItem(ScheduleGroup activityItem) {
+        showItem(activityItem);
+    }
+
+    /** The popup menus' name for showItemId: a reset entry is selected again. */
+    public final void onItemReset(long id) {
+        showItemId(id);
+    }
 }

@@ -87,4 +87,9 @@ public abstract class ScheduleItem {
 
     /** The colour of the item's category, which the colour sort of the bubbles reads. */
     public final int getColor() { return getCategoryDepth(); }
+
+    /** The position that fills the item: its remaining duration, counted from position 0. */
+    public final long computePosition() {
+        return getRemainingDuration();
+    }
 }

@@ -505,7 +505,7 @@ public final class PopupMenus extends BaseDao {
                         // The task is processed before it is removed from the items list, then
                         // listeners are notified once after both steps.
                         scheduler.processTask(currItem, false);
-                        scheduler.state.items.remove(currItem);
+                        scheduler.taskList.itemList.remove(currItem);
                         scheduler.notifyChanged();
                         androidx.activity.m_2.Q().setTitleRes(12);
                     }
