@@ -534,14 +534,4 @@ public class AppStartup implements com.google.android.gms.tasks.OnFailureListene
             }
         }
     }
-
-    /** Whether an entry of this type may be made now; see canCreate. */
-    public static final boolean isFeatureEnabled(int category) {
-        return canCreate(category);
-    }
-
-    /** A category depth from 0 to 3, the deepest nesting the category tree allows. */
-    public static final boolean isValidIndex(int depth) {
-        return depth >= 0 && depth <= 3;
-    }
 }
