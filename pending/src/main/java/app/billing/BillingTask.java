@@ -81,7 +81,7 @@ public final class BillingTask implements DismissListener {
                 }
             }
             // The overlay is added before the next step is shown.
-            TutorialManager.addOverlay(activity1);
+            TutorialManager.Companion.addOverlay(activity1);
             manager.showNextStep(activity1, stack1);
         }
     }
