@@ -13,4 +13,9 @@ public interface ProgressView extends LifecycleListener {
     void setProgress(int progress);
 
     void refreshList();
+
+    /** The tag menus' name for refreshList. */
+    default void refresh() {
+        refreshList();
+    }
 }

@@ -84,7 +84,7 @@ import app.ui3.CalendarView;
 import app.ui3.ScrollView2;
 import app.ui3.ListView2;
 import views.PinnedView;
-import views.TagListView;
+import app.ui3.ProgressView;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -1080,7 +1080,7 @@ public final class PopupMenus extends BaseDao {
                         // removed.
                         state.sortKey = entries.indexOf(currItem);
                         entries.remove(currItem);
-                        final TagListView view = presenter.getView();
+                        final ProgressView view = presenter.getView();
                         if (view != null) {
                             view.refresh();
                         }
@@ -1115,7 +1115,7 @@ public final class PopupMenus extends BaseDao {
                         // color picker for the removed entry instead of setting a title.
                         state.sortKey = entries.indexOf(currItem);
                         entries.remove(currItem);
-                        final TagListView view = presenter.getView();
+                        final ProgressView view = presenter.getView();
                         if (view != null) {
                             view.refresh();
                         }
