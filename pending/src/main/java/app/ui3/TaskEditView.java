@@ -44,4 +44,16 @@ public interface TaskEditView extends Loadable, Refreshable {
     void bindFields();
 
     void applyStyle();
+
+    void refreshActList();
+
+    /** The pinned activities list is drawn again (ScheduleInputPresenter, the pin menu). */
+    default void updateList() {
+        refreshActList();
+    }
+
+    /** The completion field follows the pinned activities. */
+    default void updateEmptyState() {
+        updateCheckField();
+    }
 }

@@ -83,7 +83,7 @@ import app.ui3.RefreshListener;
 import app.ui3.CalendarView;
 import app.ui3.ScrollView2;
 import app.ui3.ListView2;
-import views.PinnedView;
+import app.ui3.TaskEditView;
 import app.ui3.ProgressView;
 
 import java.util.ArrayList;
@@ -1272,21 +1272,21 @@ public final class PopupMenus extends BaseDao {
                         // indexOf returns -1 when the item is not pinned. Only an index inside the
                         // checked bounds leads to a removal, so an unpinned item leaves the state
                         // and the view unchanged.
-                        final int index = presenter.selection.pinnedItems.indexOf(currItem);
-                        if (index >= 0 && index <= androidx.activity.m_2.d0(presenter.selection.pinnedItems)) {
-                            presenter.selection.pinnedItems.remove(index);
-                            // The flagged section is hidden only when the removed item was flagged
-                            // and no flagged pinned item remains.
-                            if (currItem.flagged && !presenter.selection.hasFlagged()) {
-                                final SelectionState selection = presenter.selection;
-                                // The settings are marked dirty only when visibility actually
-                                // changes from shown to hidden.
-                                if (selection.flaggedVisible) {
-                                    selection.flaggedVisible = false;
-                                    selection.settings.dirty = true;
+                        final int index = presenter.state.items.indexOf(currItem);
+                        if (index >= 0 && index <= androidx.activity.m_2.d0(presenter.state.items)) {
+                            presenter.state.items.remove(index);
+                            // The all-day state is cleared only when the removed item was all-day
+                            // and no all-day pinned item remains.
+                            if (currItem.allDay && !presenter.state.hasSelectedItem()) {
+                                final SelectionState selection = presenter.state;
+                                // The state is marked dirty only when ready actually changes from
+                                // true to false.
+                                if (selection.ready) {
+                                    selection.ready = false;
+                                    selection.dirty = true;
                                 }
                             }
-                            final PinnedView view = presenter.getView();
+                            final TaskEditView view = presenter.getView();
                             if (view != null) {
                                 // The list is updated before the empty state, so the empty check
                                 // sees the list without the unpinned item.
