@@ -68,4 +68,7 @@ public final class ActionQueue {
             task.onFinished(result);
         }
     }
+
+    /** The logging screen's (StatsPresenter) last deleted item, which the delete undo puts back. */
+    public app.schedule.ScheduleItem deletedItem;
 }

@@ -499,7 +499,7 @@ public final class PopupMenus extends BaseDao {
                         final ScheduleItem currItem = item;
                         // The item is recorded as pending removal before applyChanges() and before
                         // it is dropped from the scheduler state.
-                        presenter.state.pendingRemoval = currItem;
+                        presenter.state.deletedItem = currItem;
                         TaskUtils.getSnackPresenter().applyChanges();
                         final TaskScheduler scheduler = ReminderHelper.getLoggingModel();
                         // The task is processed before it is removed from the items list, then
