@@ -277,4 +277,9 @@ public final class ReminderScheduler2 extends BaseDao {
       }
     }
   }
+
+  /** An activity was added or changed: the next reminder is computed again (see handler). */
+  public final void update(final app.schedule.ActSchEntry entry) {
+    handler.onDismiss();
+  }
 }

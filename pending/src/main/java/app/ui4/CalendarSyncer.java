@@ -149,7 +149,7 @@ public final class CalendarSyncer extends BaseDao implements TimelineView {
 			final CalendarInfo calendarInfo = new CalendarInfo(c);
 
 			final CategoryEntry calendar = new CategoryEntry(calendarInfo.displayName, null, new IconLabel("icl_calendar", calendarInfo.color));
-			ReminderHelper.getCatModel().add(calendar);
+			ReminderHelper.getCatModel().enqueue(calendar);
 
 			syncer.calendars.put(calendarInfo.id, calendar);
 		}
