@@ -9,8 +9,8 @@ import app.presenter.ListPresenterBase;
 import app.presenter.ReminderHelper;
 import app.schedule.ActSchEntry;
 import app.settings.ThemeCache;
-import app.theme.ThemeHelper;
-import app.tutorial.LinkMapper;
+import app.assetpack.TaskUtils;
+import app.tutorial.NavHelper;
 import app.ui.ItemFilter;
 import app.ui.ItemViews;
 import app.ui3.Callback;
@@ -76,9 +76,9 @@ public final class ActsDrawerAdapter extends BaseAdapter
     dragManager = new ListItemDragManager(listView, this);
     // Exactly one of initDone and initPending is true, depending on whether the additional startup
     // init has finished.
-    final boolean initDone = AppStartup.additionalInitDone;
-    dragManager.initDone = initDone;
-    dragManager.initPending = !initDone;
+    final boolean initDone = AppStartup.sInitialized;
+    dragManager.swipeLeftAllowed = initDone;
+    dragManager.swipeRightAllowed = !initDone;
 
     listView.setFloatViewManager(dragManager);
     listView.setOnTouchListener(dragManager);
@@ -95,7 +95,7 @@ public final class ActsDrawerAdapter extends BaseAdapter
       final long offset,
       final long delay
   ) {
-    final int pos = AppContext.indexOfId(id, controller.state.filteredItems);
+    final int pos = AppContext.indexOfId(id, controller.state.visible);
     androidx.activity.m_2.i1(listView, pos, offset, delay);
   }
 
@@ -104,7 +104,7 @@ public final class ActsDrawerAdapter extends BaseAdapter
   public final int getCount() {
     // The count comes from state.count(), but rows are read from filteredItems; positions with no
     // entry yield null and are skipped.
-    return controller.state.count();
+    return controller.state.size();
   }
 
   @Override
@@ -114,7 +114,7 @@ public final class ActsDrawerAdapter extends BaseAdapter
 
   @Override
   public final Object getItem(final int pos) {
-    return (ActSchEntry) ListUtils.getOrNull(pos, controller.state.filteredItems);
+    return (ActSchEntry) ListUtils.getOrNull(pos, controller.state.visible);
   }
 
   @Override
@@ -186,7 +186,7 @@ public final class ActsDrawerAdapter extends BaseAdapter
             ? (Integer) tag
             : null;
         if (position != null) {
-          final ActSchEntry item = (ActSchEntry) ListUtils.getOrNull(position, controller.state.filteredItems);
+          final ActSchEntry item = (ActSchEntry) ListUtils.getOrNull(position, controller.state.visible);
           if (item != null) {
             final Callback cb = (Callback) controller.getAttachedView();
             if (cb != null) {
@@ -197,19 +197,19 @@ public final class ActsDrawerAdapter extends BaseAdapter
             // Всплывающее меню элемента
             final Context menuContext = view.getContext();
             final MenuBuilder menu = new MenuBuilder(menuContext);
-            menu.setCallback(new PopupMenus.ActSchMenuCallback(item, controller));
+            menu.setCallback(new PopupMenus.ScheduleMenuListener(item, controller));
             new SupportMenuInflater(menuContext).inflate(R.menu.popup_act_sch_list, menu);
             final MenuItem duplicateItem = menu.findItem(R.id.duplicate_button);
             duplicateItem.setIcon(IconLoader.getTintedDrawable(
-                menuContext.getResources(), R.drawable.icb_copy_to, ThemeHelper.IC_ATTACHMENT, 0));
+                menuContext.getResources(), R.drawable.icb_copy_to, TaskUtils.attachmentIconColor, 0));
             final MenuItem shareItem = menu.findItem(R.id.share_button);
             shareItem.setIcon(IconLoader.getTintedDrawable(
-                menuContext.getResources(), R.drawable.icb_share, ThemeHelper.IC_ATTACHMENT, 0));
+                menuContext.getResources(), R.drawable.icb_share, TaskUtils.attachmentIconColor, 0));
             // Unpin does not apply in this list, so it is hidden.
             menu.findItem(R.id.unpin_button).setVisible(false);
             final MenuItem deleteItem = menu.findItem(R.id.delete_button);
             deleteItem.setIcon(IconLoader.getTintedDrawable(
-                menuContext.getResources(), R.drawable.icb_delete, ThemeHelper.IC_ATTACHMENT, 0));
+                menuContext.getResources(), R.drawable.icb_delete, TaskUtils.attachmentIconColor, 0));
             final MenuPopupHelper popup = new MenuPopupHelper(menuContext, menu, view);
             popup.setForceShowIcon(true);
             popup.show();
@@ -232,9 +232,9 @@ public final class ActsDrawerAdapter extends BaseAdapter
     if (cb != null) {
       cb.dismiss();
     }
-    final ActSchEntry item = (ActSchEntry) ListUtils.getOrNull(position, controller.state.filteredItems);
+    final ActSchEntry item = (ActSchEntry) ListUtils.getOrNull(position, controller.state.visible);
     if (item != null) {
-      LinkMapper.openLinkedInput(item, null);
+      NavHelper.openLinkedInput(item, null);
     }
   }
 
@@ -245,14 +245,14 @@ public final class ActsDrawerAdapter extends BaseAdapter
       final int position,
       final long id
   ) {
-    androidx.activity.m_2.Q().showSortDialog(4, controller.state.listKey);
+    androidx.activity.m_2.Q().showSortDialog(4, controller.state.query);
     // Returning true consumes the long press, so no item click follows it.
     return true;
   }
 
   @Override
   public final void remove(int position) {
-    final ActSchEntry item = (ActSchEntry) ListUtils.getOrNull(position, controller.state.filteredItems);
+    final ActSchEntry item = (ActSchEntry) ListUtils.getOrNull(position, controller.state.visible);
     if (item != null) {
       // A drag-sort "remove" selects the item through the controller; it does not take it out of
       // the list here. A position with no item does nothing.
@@ -283,7 +283,7 @@ public final class ActsDrawerAdapter extends BaseAdapter
     }
 
     final ActSchEntry item =
-        (ActSchEntry) ListUtils.getOrNull(position, controller.state.filteredItems);
+        (ActSchEntry) ListUtils.getOrNull(position, controller.state.visible);
     if (item != null) {
       final Object tag = v.getTag();
       final ItemViews views = tag instanceof ItemViews
@@ -292,8 +292,8 @@ public final class ActsDrawerAdapter extends BaseAdapter
       if (views != null) {
         // Отображение фона
         views.rootView.setBackgroundColor(position % 2 == 0
-            ? ThemeHelper.BG_ITM_FIRST
-            : ThemeHelper.BG_ITM_SECOND);
+            ? TaskUtils.labelFontSize
+            : TaskUtils.chipSpacing);
 
         // Отображение заголовка
         TextView titleView = views.titleView;
@@ -307,7 +307,7 @@ public final class ActsDrawerAdapter extends BaseAdapter
         // tint.
         final int iconColor = item.occursInCurrentPeriod()
             ? AppContext.ACT_SCH_NOW_ELEMENT_COLOR[3]
-            : ThemeHelper.IC_ATTACHMENT;
+            : TaskUtils.attachmentIconColor;
 
         titleView.setCompoundDrawablesWithIntrinsicBounds(
             isCustom
@@ -331,7 +331,7 @@ public final class ActsDrawerAdapter extends BaseAdapter
 
         // The menu button is recycled with its row, so its position tag is rewritten on every
         // bind; onClick relies on it to find the item in filteredItems.
-        views.menuButton.setTag(position);
+        views.iconView.setTag(position);
     }
     }
 

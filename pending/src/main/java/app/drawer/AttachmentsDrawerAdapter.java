@@ -9,7 +9,7 @@ import app.presenter.AttachmentOpenAction;
 import app.presenter.ReminderHelper;
 import app.schedule.AttachedFile;
 import app.settings.ThemeCache;
-import app.theme.ThemeHelper;
+import app.assetpack.TaskUtils;
 import app.ui.ItemFilter;
 import app.ui.ItemViews;
 import app.ui3.ArrayValueListener;
@@ -73,9 +73,9 @@ public final class AttachmentsDrawerAdapter extends BaseAdapter
 
     // Реализуем возможность перетаскивания
     dragManager = new ListItemDragManager(listView, this);
-    // initDone is set to the startup flag and initPending to its inverse, so exactly one of them
-    // is true.
-    dragManager.initPending = !(dragManager.initDone = AppStartup.additionalInitDone);
+    // Left swipe follows the startup flag and right swipe its inverse, so exactly one of them
+    // is allowed.
+    dragManager.swipeRightAllowed = !(dragManager.swipeLeftAllowed = AppStartup.sInitialized);
     filter = new ItemFilter(controller);
 
     listView.setFloatViewManager(dragManager);
@@ -137,8 +137,8 @@ public final class AttachmentsDrawerAdapter extends BaseAdapter
           listView,
           itemPos,
           itemPos % 2 == 0
-              ? ThemeHelper.BG_ITM_FIRST
-              : ThemeHelper.BG_ITM_SECOND,
+              ? TaskUtils.labelFontSize
+              : TaskUtils.chipSpacing,
           offset,
           delay);
     }
@@ -323,8 +323,8 @@ public final class AttachmentsDrawerAdapter extends BaseAdapter
         // Отображение фона
         views.rootView.setBackgroundColor(
             position % 2 == 0
-                ? ThemeHelper.BG_ITM_FIRST
-                : ThemeHelper.BG_ITM_SECOND);
+                ? TaskUtils.labelFontSize
+                : TaskUtils.chipSpacing);
 
         // Отображение заголовка
         TextView titleView = views.titleView;
@@ -334,7 +334,7 @@ public final class AttachmentsDrawerAdapter extends BaseAdapter
         final boolean isCustom = typeIconId < 0;
         final Context tvContext = titleView.getContext();
         // Every attachment uses the same tint, with no per-item highlight.
-        final int iconColor = ThemeHelper.IC_ATTACHMENT;
+        final int iconColor = TaskUtils.attachmentIconColor;
 
         titleView.setCompoundDrawablesWithIntrinsicBounds(
             isCustom
@@ -358,7 +358,7 @@ public final class AttachmentsDrawerAdapter extends BaseAdapter
 
         // The position tag is refreshed on every bind because the button is recycled; onClick
         // resolves the item from it.
-        views.menuButton.setTag(position);
+        views.iconView.setTag(position);
       }
     }
 

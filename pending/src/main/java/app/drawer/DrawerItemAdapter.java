@@ -28,7 +28,7 @@ import app.schedule.TaskIndexComparator;
 import app.settings.ThemeCache;
 import app.tutorial.NavHelper;
 import app.ui.ItemFilter;
-import app.ui3.ItemListView;
+import app.ui3.AbstractListView;
 import androidx.core.view.ViewCompat;
 import swipe.SwipeDragListener;
 
@@ -85,8 +85,8 @@ public final class DrawerItemAdapter
     @Override
     public final void drop(final int from, final int to) {
         final FilterState state = presenter.state;
-        final List<TaskEntry> draggedChildren = state.draggedChildren;
-        final Number dropIndex = state.dropIndex;
+        final List<TaskEntry> draggedChildren = state.filtered;
+        final Number dropIndex = state.selectedIndex;
         // Both fields are set by ItemFloatViewManager.startDrag. dropIndex stays null when none of
         // the children were visible, and then nothing is re-inserted. The from and to positions
         // are not used.
@@ -98,9 +98,9 @@ public final class DrawerItemAdapter
             visible.addAll(dropIndex.intValue(), draggedChildren);
             state.visible = visible;
             // Both are cleared together so a later drop cannot insert the same children twice.
-            state.draggedChildren = null;
-            state.dropIndex = null;
-            final ItemListView itemListView = (ItemListView) presenter.getAttachedView();
+            state.filtered = null;
+            state.selectedIndex = null;
+            final AbstractListView itemListView = (AbstractListView) presenter.getAttachedView();
             if (itemListView != null) itemListView.toggle();
         }
     }
@@ -156,12 +156,12 @@ public final class DrawerItemAdapter
 
             // Computed once so the icon and the text agree on whether the task is due.
             final boolean overDue = taskEntry.isDueNow();
-            holder.checkBox.setImageDrawable(TaskUtils.taskIcon(taskEntry, overDue));
+            holder.checkBox.setImageDrawable(TaskUtils.getTaskIcon(taskEntry, overDue));
 
             holder.infoField.setCompoundDrawablesWithIntrinsicBounds(
                     null, null,
                     EventIdSet.INSTANCE.contains(taskEntry.id) ? dateIcon : null, null);
-            holder.infoField.setText(TaskUtils.formatTaskText(taskEntry, overDue, 0, 2));
+            holder.infoField.setText(TaskUtils.getTitleWithNote(taskEntry, overDue, ThemeCache.sizeLarge));
 
             holder.menuButton.setVisibility(View.GONE);
 
@@ -202,7 +202,7 @@ public final class DrawerItemAdapter
             final TaskEntry taskEntry = ListUtils.getOrNull(holder.position, state.visible);
             if (taskEntry != null) {
                 NavHelper.toggleTaskState(taskEntry);
-                final TaskEntryList taskList = state.config.taskList;
+                final TaskEntryList taskList = state.source.children;
                 final TaskIndexComparator comparator = new TaskIndexComparator(taskList);
                 // While filtering, visible gets a new sorted list so it keeps only the filtered
                 // tasks. Otherwise it is pointed at items itself.
@@ -213,7 +213,7 @@ public final class DrawerItemAdapter
                     CollectionSort.sortWith(state.items, comparator);
                     state.visible = state.items;
                 }
-                final ItemListView itemListView = (ItemListView) presenter.getAttachedView();
+                final AbstractListView itemListView = (AbstractListView) presenter.getAttachedView();
                 if (itemListView != null) itemListView.toggle();
             }
         }
@@ -225,7 +225,7 @@ public final class DrawerItemAdapter
     ) {
         final TaskEntry taskEntry = ListUtils.getOrNull(position, presenter.state.visible);
         if (taskEntry != null) {
-            final ItemListView itemListView = (ItemListView) presenter.getAttachedView();
+            final AbstractListView itemListView = (AbstractListView) presenter.getAttachedView();
             // The attached view is dismissed before the task input opens.
             if (itemListView != null) itemListView.dismiss();
             NavHelper.openTaskInput(taskEntry);
@@ -234,7 +234,7 @@ public final class DrawerItemAdapter
 
     @Override
     public final void remove(final int which) {
-        final ArrayList<TaskEntry> subtree = presenter.getSubtree(which, true);
+        final ArrayList<TaskEntry> subtree = presenter.collectRelated(which, true);
         // A removal takes the whole subtree from the presenter. An empty subtree leaves the state
         // untouched.
         if (!subtree.isEmpty()) {
@@ -244,7 +244,7 @@ public final class DrawerItemAdapter
             state.selection = subtree;
             final ArrayList<TaskEntry> removedVisible = new ArrayList<>();
             for (final TaskEntry entry : subtree) {
-                final List<TaskEntry> draggedChildren = state.draggedChildren;
+                final List<TaskEntry> draggedChildren = state.filtered;
                 // Entries currently lifted off by a drag count as visible, so they land in
                 // removedVisible even though they are no longer in visible.
                 if (state.visible.contains(entry)
@@ -252,14 +252,14 @@ public final class DrawerItemAdapter
                     removedVisible.add(entry);
                 }
             }
-            state.removedVisible = removedVisible;
-            state.removedPosition = which;
+            state.pending = removedVisible;
+            state.count = which;
             final ArrayList<TaskEntry> remaining = new ArrayList<>();
             for (final TaskEntry entry : state.visible) {
                 if (!subtree.contains(entry)) remaining.add(entry);
             }
             state.visible = remaining;
-            final ItemListView itemListView = (ItemListView) presenter.getAttachedView();
+            final AbstractListView itemListView = (AbstractListView) presenter.getAttachedView();
             if (itemListView != null) itemListView.toggle();
             androidx.activity.m_2.Q().setTitleRes(13);
         }
@@ -311,23 +311,23 @@ public final class DrawerItemAdapter
             final ItemListPresenter2 presenter = adapter.presenter;
             // Only children still in visible are lifted off. dropIndex is where the first of them
             // sat before removal; it stays unset when none were visible.
-            final ArrayList<TaskEntry> subtree = presenter.getSubtree(position, false);
+            final ArrayList<TaskEntry> subtree = presenter.collectRelated(position, false);
             if (!subtree.isEmpty()) {
                 final FilterState state = presenter.state;
                 final ArrayList<TaskEntry> draggedChildren = new ArrayList<>();
                 for (final TaskEntry entry : subtree) {
                     if (state.visible.contains(entry)) draggedChildren.add(entry);
                 }
-                state.draggedChildren = draggedChildren;
+                state.filtered = draggedChildren;
                 if (!draggedChildren.isEmpty()) {
-                    state.dropIndex = state.visible.indexOf(ListUtils.first(draggedChildren));
+                    state.selectedIndex = state.visible.indexOf(ListUtils.first(draggedChildren));
                 }
                 final ArrayList<TaskEntry> remaining = new ArrayList<>();
                 for (final TaskEntry entry : state.visible) {
                     if (!subtree.contains(entry)) remaining.add(entry);
                 }
                 state.visible = remaining;
-                final ItemListView itemListView = (ItemListView) presenter.getAttachedView();
+                final AbstractListView itemListView = (AbstractListView) presenter.getAttachedView();
                 if (itemListView != null) {
                     itemListView.toggle();
                 }

@@ -16,7 +16,7 @@ import app.icons.IconLoader;
 import app.presenter.SummaryPresenter;
 import app.schedule.CategoryEntry;
 import app.schedule.ModeRegistry;
-import app.ui3.SchListCallback;
+import app.ui3.Callback;
 import app.ui4.PopupMenus;
 
 /**
@@ -24,7 +24,7 @@ import app.ui4.PopupMenus;
  * detaches in onDetach.
  */
 public final
-class SchListView extends DrawerSearchBlock implements SchListCallback {
+class SchListView extends DrawerSearchBlock implements Callback {
     
     public final SummaryPresenter presenter;
     public final ActsDrawerAdapter adapter;
@@ -52,7 +52,7 @@ class SchListView extends DrawerSearchBlock implements SchListCallback {
     }
     
     @Override
-    public final void highlightItem(long id) {
+    public final void onValueSet(long id) {
         // The list is refreshed first so that the scroll searches the current category's data.
         toggle();
         adapter.scrollToItem(id, 0, 400);
@@ -61,7 +61,7 @@ class SchListView extends DrawerSearchBlock implements SchListCallback {
     @Override
     public final void toggle() {
         // This toggle never updates lastPos. Only refreshHeader records the category.
-        if (lastPos == presenter.state.category.id) {
+        if (lastPos == presenter.state.query.id) {
             adapter.notifyDataSetChanged();
         }
         else {
@@ -77,9 +77,9 @@ class SchListView extends DrawerSearchBlock implements SchListCallback {
     
     @Override
     public final void refreshHeader() {
-        CategoryEntry entry = presenter.state.category;
+        CategoryEntry entry = presenter.state.query;
         headerContainer.setBackgroundColor(m_2.l(entry.getColor(), 0.25f));
-        headerField.setText(presenter.state.category.getName());
+        headerField.setText(presenter.state.query.getName());
         headerField.setCompoundDrawablesWithIntrinsicBounds(m_2.Z(entry, getContext()), null,
                                                              null, null);
         itemsField.setCompoundDrawablesWithIntrinsicBounds(
@@ -105,24 +105,24 @@ class SchListView extends DrawerSearchBlock implements SchListCallback {
                 TaskUtils.getSnackPresenter().hideSnackbar();
                 // When the state can scroll, only the data is cleared. Otherwise the drawer is
                 // dismissed and the schedule opens, filtered to this category's id.
-                if (presenter.state.canScroll()) {
-                    SchListCallback v = presenter.getAttachedView();
+                if (presenter.state.isFiltered()) {
+                    Callback v = presenter.getAttachedView();
                     if (v != null) {
                         v.clearData();
                     }
                 }
                 else {
-                    SchListCallback l = presenter.getAttachedView();
+                    Callback l = presenter.getAttachedView();
                     if (l != null) {
                         l.dismiss();
                     }
-                    AppContext.getNavigator().showCategory(ModeRegistry.modeOf(presenter.state.category.id));
+                    AppContext.getNavigator().showCategory(ModeRegistry.modeOf(presenter.state.query.id));
                 }
                 break;
             case R.id
                     .drawer_list_menu_button:
                 AppContext.prepareMenu();
-                PopupMenus.showEntriesListPopup(presenter.state.getCurrentIndex(), view, new PopupMenus.LogSortMenuListener());
+                PopupMenus.showEntriesListPopup(presenter.state.size(), view, new PopupMenus.LogSortMenuListener());
                 break;
             default:
                 // Header clicks and every other id are handled by the parent block.
@@ -136,7 +136,7 @@ class SchListView extends DrawerSearchBlock implements SchListCallback {
         switch (view.getId()) {
             case R.id
                     .drawer_list_header_field:
-                String header = presenter.state.category.note;
+                String header = presenter.state.query.note;
                 // The long click is consumed even when there is no note.
                 if (header != null) {
                     TaskUtils.getToastPresenter();
@@ -158,7 +158,7 @@ class SchListView extends DrawerSearchBlock implements SchListCallback {
     
     @Override
     public final int getListMode() {
-        return presenter.state.category.id;
+        return presenter.state.query.id;
     }
     
     @Override

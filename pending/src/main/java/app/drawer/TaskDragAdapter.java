@@ -212,7 +212,7 @@ public final class TaskDragAdapter extends ActivityListBase
             }
             final boolean isExpired = item.isDueNow();
             itemHolder.checkBox.setImageDrawable(
-                TaskUtils.taskIcon(item, isExpired)
+                TaskUtils.getTaskIcon(item, isExpired)
             );
             itemHolder.infoField.setCompoundDrawablesWithIntrinsicBounds(
                 null, null, EventIdSet.INSTANCE.contains(item.id)
@@ -314,7 +314,7 @@ public final class TaskDragAdapter extends ActivityListBase
               host.state.adjustIndex(position), (List) host.state.items
           );
           if (item != null) {
-            NavHelper.refreshTask(item);
+            NavHelper.toggleTaskState(item);
             final Toggleable attachedView = (ListSelectionView) host.getAttachedView();
             if (attachedView != null) attachedView.toggle();
           }
@@ -399,7 +399,7 @@ public final class TaskDragAdapter extends ActivityListBase
             : 0;
         final int count = host.itemCount;
         // Levels rejected by isAllowedLevel fall back to 1.
-        if (!AppStartup.isAllowedLevel(offset)) {
+        if (!AppStartup.checkPremium(offset)) {
           offset = 1;
         }
 
@@ -428,7 +428,7 @@ public final class TaskDragAdapter extends ActivityListBase
             moved = false;
           }
           TaskUtils.getSnackPresenter().dismiss();
-          if (SettingsKeys.schedFilter.isEnabled()) {
+          if (SettingsKeys.schedFilter.isScheduledFilter()) {
             final SchedulePresenter scheduleFragment2 = AppContext.getSchedulePresenter();
             if (scheduleFragment2 != null) scheduleFragment2.refreshView(0);
           }

@@ -205,10 +205,20 @@ public final class NavHelper {
     for (final long id : ids) {
       final TaskEntry task = children.findById(id);
       if (task != null && task.done != done) {
-        ReminderHelper.getTaskModel().toggleActWithSiblings(children, task, children.indexOfId(id), date);
+        ReminderHelper.getTaskModel().toggleActWithSiblings(children, task, category.id, date);
       }
     }
     final SchedulePresenter schedule = AppContext.getSchedulePresenter();
     if (schedule != null) schedule.refreshView(0);
+  }
+
+  /** Toggles a task's done state from a list check box, with its sound, and redraws the schedule. */
+  public static void toggleTaskState(final TaskEntry task) {
+    final CategoryEntry category = ModeRegistry.modeOrDefault(task.day);
+    final boolean idsChanged = app.export.TaskActions.toggleActAtNow(
+        ReminderHelper.getTaskModel(), category.children, task, category.id);
+    m_2.x0().setEnabledState(task.done);
+    final SchedulePresenter schedule = AppContext.getSchedulePresenter();
+    if (idsChanged && schedule != null) schedule.refreshView(0);
   }
 }
