@@ -17,7 +17,7 @@ import app.core.AppContext;
 import app.icons.IconLoader;
 import app.presenter.TagListPresenter;
 import app.schedule.CategoryEntry;
-import app.ui3.Callback;
+import app.ui3.ValueListener;
 import app.ui4.PopupMenus;
 
 /**
@@ -26,7 +26,7 @@ import app.ui4.PopupMenus;
  * to.
  */
 public final
-class SchInputListView extends DrawerSearchBlock implements Callback {
+class SchInputListView extends DrawerSearchBlock implements ValueListener {
     
     public final ActsDrawerAdapter adapter;
     
@@ -51,14 +51,14 @@ class SchInputListView extends DrawerSearchBlock implements Callback {
     }
     
     @Override
-    public final void highlightItem(long id) {
+    public final void onValueSet(long id) {
         // The list is refreshed first so that the scroll searches the current category's data.
         toggle();
         adapter.scrollToItem(id, 0, 400);
     }
     
     @Override
-    public final void scrollToItem(long id) {
+    public final void onValueChanged(long id) {
         toggle();
         adapter.scrollToItem(id, 400, 700);
     }
@@ -68,7 +68,7 @@ class SchInputListView extends DrawerSearchBlock implements Callback {
         // For the same category, the data is only refreshed. On a category change, the list jumps
         // to the top and, if it is still not at the top, the laid-out rows are dropped so the old
         // category's rows are not shown.
-        if (lastPos == AppContext.getTagListPresenter().state.category.id) {
+        if (lastPos == AppContext.getTagListPresenter().state.query.id) {
             adapter.notifyDataSetChanged();
         }
         else {
@@ -80,12 +80,12 @@ class SchInputListView extends DrawerSearchBlock implements Callback {
         }
         // The category is recorded after every toggle, so the next call with the same category
         // only refreshes.
-        lastPos = AppContext.getTagListPresenter().state.category.id;
+        lastPos = AppContext.getTagListPresenter().state.query.id;
     }
     
     @Override
     public final void refreshHeader() {
-        CategoryEntry entry = AppContext.getTagListPresenter().state.category;
+        CategoryEntry entry = AppContext.getTagListPresenter().state.query;
         headerContainer.setBackgroundColor(m_2.l(entry.getColor(), 0.25f));
         AppContext.getTagListPresenter();
         headerField.setText(m_2.E0().getPathText());
@@ -108,7 +108,7 @@ class SchInputListView extends DrawerSearchBlock implements Callback {
         switch (view.getId()) {
             case R.id
                     .drawer_list_header_field:
-                NavHelper.openNewTaskSimple(null, AppContext.getTagListPresenter().state.category, 3);
+                NavHelper.openNewTaskSimple(null, AppContext.getTagListPresenter().state.query, 3);
                 break;
             case R.id
                     .drawer_list_items_field:
@@ -116,7 +116,7 @@ class SchInputListView extends DrawerSearchBlock implements Callback {
                 TaskUtils.getSnackPresenter().hideSnackbar();
                 // When the state can scroll, only the data is cleared. Otherwise the drawer is
                 // dismissed before the category screen opens.
-                if (tagPresenter.state.canScroll()) {
+                if (tagPresenter.state.isFiltered()) {
                     Callback v = tagPresenter.getAttachedView();
                     if (v != null) {
                         v.clearData();
@@ -127,7 +127,7 @@ class SchInputListView extends DrawerSearchBlock implements Callback {
                     if (l != null) {
                         l.dismiss();
                     }
-                    AppContext.getNavigator().openCategory(tagPresenter.state.category);
+                    AppContext.getNavigator().openCategory(tagPresenter.state.query);
                 }
                 break;
             case R.id
@@ -136,7 +136,7 @@ class SchInputListView extends DrawerSearchBlock implements Callback {
                 // This is the last case, so leaving out the break has no effect. Ids not listed
                 // here are ignored rather than passed to the parent.
                 PopupMenus.showEntriesListPopup(
-                        AppContext.getTagListPresenter().state.getCurrentIndex(), view, new PopupMenus.LogSortMenuListener());
+                        AppContext.getTagListPresenter().state.size(), view, new PopupMenus.LogSortMenuListener());
         }
     }
     
@@ -146,7 +146,7 @@ class SchInputListView extends DrawerSearchBlock implements Callback {
         switch (view.getId()) {
             case R.id
                     .drawer_list_header_field:
-                String header = AppContext.getTagListPresenter().state.category.note;
+                String header = AppContext.getTagListPresenter().state.query.note;
                 // The long click is consumed even when there is no note.
                 if (header != null) {
                     TaskUtils.getToastPresenter();
@@ -162,13 +162,13 @@ class SchInputListView extends DrawerSearchBlock implements Callback {
     public final boolean onTouch(View view, MotionEvent event) {
         // Returns false so the touched view still handles the event after the drag controller sees
         // it.
-        adapter.dragController.onTouch(view, event);
+        adapter.dragManager.onTouch(view, event);
         return false;
     }
     
     @Override
     public final int getListMode() {
-        return AppContext.getTagListPresenter().state.category.id;
+        return AppContext.getTagListPresenter().state.query.id;
     }
     
     @Override

@@ -79,7 +79,7 @@ class SchListView extends DrawerSearchBlock implements Callback {
     public final void refreshHeader() {
         CategoryEntry entry = presenter.state.query;
         headerContainer.setBackgroundColor(m_2.l(entry.getColor(), 0.25f));
-        headerField.setText(presenter.state.query.getName());
+        headerField.setText(presenter.state.query.getTitle());
         headerField.setCompoundDrawablesWithIntrinsicBounds(m_2.Z(entry, getContext()), null,
                                                              null, null);
         itemsField.setCompoundDrawablesWithIntrinsicBounds(
@@ -152,7 +152,7 @@ class SchListView extends DrawerSearchBlock implements Callback {
     public final boolean onTouch(View view, MotionEvent event) {
         // Returns false so the touched view still handles the event after the drag controller sees
         // it.
-        adapter.dragController.onTouch(view, event);
+        adapter.dragManager.onTouch(view, event);
         return false;
     }
     

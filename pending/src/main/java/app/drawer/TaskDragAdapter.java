@@ -398,7 +398,7 @@ public final class TaskDragAdapter extends ActivityListBase
             ) / dragController.slideUnit)
             : 0;
         final int count = host.itemCount;
-        // Levels rejected by isAllowedLevel fall back to 1.
+        // Levels past 1 that checkPremium refuses fall back to 1.
         if (!AppStartup.checkPremium(offset)) {
           offset = 1;
         }
