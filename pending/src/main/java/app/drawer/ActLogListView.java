@@ -51,17 +51,17 @@ class ActLogListView extends DrawerSearchBlock implements DateChangeListener {
     }
 
     @Override
-    public final void highlightItem(long id) {
+    public final void onValueSet(long id) {
         // The list is refreshed first so that the scroll searches the current category's data.
         toggle();
-        adapter.scrollToItem(id, 0, 400);
+        adapter.highlightItem(id, 0, 400);
     }
 
     @Override
     public final void toggle() {
         // Unlike the input list, this toggle never updates lastPos. Only refreshHeader records the
         // category.
-        if (lastPos == presenter.state.category.id) {
+        if (lastPos == presenter.state.filter.id) {
             adapter.notifyDataSetChanged();
         }
         else {
@@ -77,9 +77,9 @@ class ActLogListView extends DrawerSearchBlock implements DateChangeListener {
 
     @Override
     public final void refreshHeader() {
-        CategoryEntry entry = presenter.state.category;
+        CategoryEntry entry = presenter.state.filter;
         headerContainer.setBackgroundColor(m_2.l(entry.getColor(), 0.25f));
-        headerField.setText(presenter.state.category.getName());
+        headerField.setText(presenter.state.filter.getTitle());
         headerField.setCompoundDrawablesWithIntrinsicBounds(m_2.Z(entry, getContext()), null,
                                                              null, null);
         itemsField.setCompoundDrawablesWithIntrinsicBounds(
@@ -105,7 +105,7 @@ class ActLogListView extends DrawerSearchBlock implements DateChangeListener {
                 TaskUtils.getSnackPresenter().hideSnackbar();
                 // When the state can scroll, only the data is cleared. Otherwise the drawer is
                 // dismissed and the act log opens, filtered to this category's id.
-                if (presenter.state.canScroll()) {
+                if (presenter.state.isFiltered()) {
                     DateChangeListener v = presenter.getAttachedView();
                     if (v != null) {
                         v.clearData();
@@ -116,13 +116,13 @@ class ActLogListView extends DrawerSearchBlock implements DateChangeListener {
                     if (l != null) {
                         l.dismiss();
                     }
-                    AppContext.getNavigator().showCategory(ModeRegistry.modeOf(presenter.state.category.id));
+                    AppContext.getNavigator().showCategory(ModeRegistry.modeOf(presenter.state.filter.id));
                 }
                 break;
             case R.id
                     .drawer_list_menu_button:
                 AppContext.prepareMenu();
-                PopupMenus.showEntriesListPopup(presenter.state.getCurrentIndex(), view, new PopupMenus.ScheduleSortMenuListener());
+                PopupMenus.showEntriesListPopup(presenter.state.count(), view, new PopupMenus.ScheduleSortMenuListener());
                 break;
             default:
                 // Header clicks and every other id are handled by the parent block.
@@ -136,7 +136,7 @@ class ActLogListView extends DrawerSearchBlock implements DateChangeListener {
         switch (view.getId()) {
             case R.id
                     .drawer_list_header_field:
-                String header = presenter.state.category.note;
+                String header = presenter.state.filter.note;
                 // The long click is consumed even when there is no note.
                 if (header != null) {
                     TaskUtils.getToastPresenter();
@@ -158,7 +158,7 @@ class ActLogListView extends DrawerSearchBlock implements DateChangeListener {
 
     @Override
     public final int getListMode() {
-        return presenter.state.category.id;
+        return presenter.state.filter.id;
     }
 
     @Override

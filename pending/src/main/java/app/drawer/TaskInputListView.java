@@ -45,7 +45,7 @@ public final class TaskInputListView
      * the constructor body attaches this view.
      */
     public final TaskListPresenter presenter = (TaskListPresenter) androidx.activity.m_2.o0()
-            .getComponent("TASK_INPUT_LIST_PRES", null);
+            .get("TASK_INPUT_LIST_PRES", null);
     /**
      * The adapter is built from whatever contentView, dragList and itemsField hold once the super
      * constructor has finished.
@@ -108,7 +108,7 @@ public final class TaskInputListView
 
     @Override
     public final Filter getFilter() {
-        return adapter.filter;
+        return adapter.taskFilter;
     }
 
     @Override
@@ -149,14 +149,14 @@ public final class TaskInputListView
     }
 
     @Override
-    public final void showItems(ArrayList entries) {
+    public final void setItems(ArrayList entries) {
         // The adapter is refreshed or reset before the new entries are animated.
         toggle();
         adapter.animateItems(entries, 0L, 400L);
     }
 
     @Override
-    public final void selectTask(long offset) {
+    public final void onValueChanged(long offset) {
         // refreshHeader() clears the data and may reset the scroll before the single entry is
         // animated.
         refreshHeader();

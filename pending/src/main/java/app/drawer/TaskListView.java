@@ -39,7 +39,7 @@ public final class TaskListView
      * presenter exists before the constructor body attaches this view.
      */
     public final ItemListPresenter2 presenter = (ItemListPresenter2) androidx.activity.m_2.o0()
-            .getComponent("TASK_LIST_PRES", null);
+            .get("TASK_LIST_PRES", null);
     public final DrawerItemAdapter adapter =
             new DrawerItemAdapter(presenter, contentView, dragList, itemsField);
 
@@ -49,7 +49,7 @@ public final class TaskListView
     }
 
     @Override
-    public final void showItems(ArrayList entries) {
+    public final void setItems(ArrayList entries) {
         toggle();
         adapter.animateItems(entries, 0L, 400L);
     }
@@ -79,17 +79,17 @@ public final class TaskListView
 
     @Override
     public final int getListMode() {
-        return presenter.state.category.id;
+        return presenter.state.source.id;
     }
 
     @Override
     public final void refreshHeader() {
         // No list id is remembered, so every header refresh ends with a plain adapter refresh.
-        final CategoryEntry source = presenter.state.category;
+        final CategoryEntry source = presenter.state.source;
         /* Малюємо фон */
         headerContainer.setBackgroundColor(androidx.activity.m_2.l(source.getColor(), 0.25f));
         /* Заголовок категорії */
-        headerField.setText(presenter.state.category.getName());
+        headerField.setText(presenter.state.source.getTitle());
         headerField.setCompoundDrawablesWithIntrinsicBounds(androidx.activity.m_2.Z(source, getContext()), null, null, null);
         itemsField.setCompoundDrawablesWithIntrinsicBounds(
                 IconLoader.load(getContext(), IconLoader.INSTANCE, R.drawable.icb_tasks, TaskUtils.attachmentIconColor, 0),
@@ -112,7 +112,7 @@ public final class TaskListView
                 // In read-only mode the click only clears the attached view's data. Otherwise the
                 // attached view is dismissed and the list picker opens. The attached view may be
                 // null in both cases.
-                if (presenter.state.isReadOnlyMode()) {
+                if (presenter.state.hasPendingChanges()) {
                     final AbstractListView vu = (AbstractListView) presenter.getAttachedView();
                     if (vu != null) {
                         vu.clearData();
@@ -124,7 +124,7 @@ public final class TaskListView
                         vu.dismiss();
                     }
                     /* Відкриваємо вибір списку */
-                    m_2.Q().showListPicker(ModeRegistry.modeOrDefault(presenter.state.category.id));
+                    m_2.Q().showListPicker(ModeRegistry.modeOrDefault(presenter.state.source.id));
                 }
                 break;
             }
@@ -198,7 +198,7 @@ public final class TaskListView
             // Shows the category title as a hint. true is returned even when the title is null, so
             // the long press is consumed without feedback.
             case R.id.drawer_list_header_field:
-                final String hint = presenter.state.category.title;
+                final String hint = presenter.state.source.title;
                 if (hint != null) {
                     TaskUtils.longPressFeedback();
                     androidx.activity.m_2.Y0(hint, v);
