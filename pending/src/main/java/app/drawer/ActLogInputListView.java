@@ -52,16 +52,16 @@ class ActLogInputListView extends DrawerSearchBlock implements ProgressListener 
     }
 
     @Override
-    public final void highlightItem(long id) {
+    public final void onValueSet(long id) {
         // The list is refreshed first so that the scroll searches the current category's data.
         toggle();
-        adapter.scrollToItem(id, 0, 400);
+        adapter.highlightItem(id, 0, 400);
     }
 
     @Override
-    public final void scrollToItem(long id) {
+    public final void onValueChanged(long id) {
         toggle();
-        adapter.scrollToItem(id, 400, 700);
+        adapter.highlightItem(id, 400, 700);
     }
 
     @Override

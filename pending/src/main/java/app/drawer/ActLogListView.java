@@ -122,7 +122,7 @@ class ActLogListView extends DrawerSearchBlock implements DateChangeListener {
             case R.id
                     .drawer_list_menu_button:
                 AppContext.prepareMenu();
-                PopupMenus.showEntriesListPopup(presenter.state.count(), view, new PopupMenus.ScheduleSortMenuListener());
+                PopupMenus.showEntriesListPopup(presenter.state.count(), view, new PopupMenus.LogSortMenuListener());
                 break;
             default:
                 // Header clicks and every other id are handled by the parent block.

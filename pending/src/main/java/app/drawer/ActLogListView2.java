@@ -99,12 +99,12 @@ public final class ActLogListView2 extends BaseAdapter implements Filterable,
 
     @Override
     public int getCount() {
-        return dataSource.state.size();
+        return dataSource.state.count();
     }
 
     @Override
     public Object getItem(final int position) {
-        return (ActLogEntry) ListUtils.getOrNull(position, dataSource.state.filteredItems);
+        return (ActLogEntry) ListUtils.getOrNull(position, dataSource.state.visibleItems);
     }
 
     @Override
@@ -130,7 +130,7 @@ public final class ActLogListView2 extends BaseAdapter implements Filterable,
         }
 
         final ActLogEntry entry = (ActLogEntry) ListUtils.getOrNull(
-                position, dataSource.state.filteredItems
+                position, dataSource.state.visibleItems
         );
         // When no entry is found, the row is returned as is, keeping whatever a recycled view last
         // showed.
@@ -183,7 +183,7 @@ public final class ActLogListView2 extends BaseAdapter implements Filterable,
      */
     @Override
     public void remove(final int which) {
-        final ActLogEntry entry = (ActLogEntry) ListUtils.getOrNull(which, dataSource.state.filteredItems);
+        final ActLogEntry entry = (ActLogEntry) ListUtils.getOrNull(which, dataSource.state.visibleItems);
         if (entry != null) {
             dataSource.select(entry);
         }
@@ -200,7 +200,7 @@ public final class ActLogListView2 extends BaseAdapter implements Filterable,
         final int last = listView.getLastVisiblePosition();
 
         final int position = AppContext.indexOfId(
-                entryId, dataSource.state.filteredItems
+                entryId, dataSource.state.visibleItems
         );
 
         if (position < first || position > last) {
@@ -229,7 +229,7 @@ public final class ActLogListView2 extends BaseAdapter implements Filterable,
                 container.addView(emptyView);
             }
             if (emptyText != null) {
-                emptyText.setText(context.getString(dataSource.state.isSearching() ? R.string.nothing_found : R.string.no_acts));
+                emptyText.setText(context.getString(dataSource.state.isFiltered() ? R.string.nothing_found : R.string.no_acts));
             }
             if (!(emptyView != null && emptyView.getVisibility() == View.VISIBLE)) {
                 listView.setVisibility(View.GONE);
@@ -266,7 +266,7 @@ public final class ActLogListView2 extends BaseAdapter implements Filterable,
                 final Integer position = idTag instanceof Integer ? (Integer) idTag : null;
                 if (position != null) {
                     final ActLogEntry entry = (ActLogEntry) ListUtils.getOrNull(
-                            position.intValue(), dataSource.state.filteredItems
+                            position.intValue(), dataSource.state.visibleItems
                     );
                     if (entry != null) {
                         final DateChangeListener listener = (DateChangeListener) dataSource.getAttachedView();
@@ -311,7 +311,7 @@ public final class ActLogListView2 extends BaseAdapter implements Filterable,
         if (listener != null) {
             listener.dismiss();
         }
-        final ActLogEntry entry = (ActLogEntry) ListUtils.getOrNull(aPosition, dataSource.state.filteredItems);
+        final ActLogEntry entry = (ActLogEntry) ListUtils.getOrNull(aPosition, dataSource.state.visibleItems);
         if (entry != null) {
             PlannerUtils.openEventEditForm(entry);
         }
@@ -326,7 +326,7 @@ public final class ActLogListView2 extends BaseAdapter implements Filterable,
                                    final View aView,
                                    final int aPosition,
                                    final long aId) {
-        androidx.activity.m_2.Q().showSortDialog(9, dataSource.state.query);
+        androidx.activity.m_2.Q().showSortDialog(9, dataSource.state.filter);
         return true;
     }
 

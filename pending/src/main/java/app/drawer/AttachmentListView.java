@@ -33,7 +33,7 @@ public final class AttachmentListView extends DrawerSearchBlock implements Array
     );
 
     /**
-     * Starts at -1 so the first refresh2 normally sees a different mode and takes the scroll-reset
+     * Starts at -1 so the first toggle normally sees a different mode and takes the scroll-reset
      * path.
      */
     public int lastListMode = -1;
@@ -49,16 +49,16 @@ public final class AttachmentListView extends DrawerSearchBlock implements Array
      * duration (400, 700) than a single item (0, 400).
      */
     @Override
-    public void flashAttachments(final long[] aAttIds) {
-        refresh2();
+    public void onValuesSet(final long[] aAttIds) {
+        toggle();
         adapter.scrollToItems(
                 aAttIds, 400L, 700L
         );
     }
 
     @Override
-    public void flashAttachment(final long aAttId) {
-        refresh2();
+    public void onValueSet(final long aAttId) {
+        toggle();
         adapter.scrollToItems(
                 new long[]{aAttId}, 0L, 400L
         );
@@ -70,7 +70,7 @@ public final class AttachmentListView extends DrawerSearchBlock implements Array
     }
 
     /**
-     * The category id acts as the list mode; refresh2 compares it to lastListMode to detect a
+     * The category id acts as the list mode; toggle compares it to lastListMode to detect a
      * category switch.
      */
     @Override
@@ -164,7 +164,7 @@ public final class AttachmentListView extends DrawerSearchBlock implements Array
                 PopupMenus.showEntriesListPopup(
                         itemListState.hasChanges()
                                 ? itemListState.filteredItems.size() : itemListState.items.size(),
-                        aView, new PopupMenus.LogMenuListener()
+                        aView, new PopupMenus.AttachmentsSortMenuListener()
                 );
                 break;
             }
@@ -221,7 +221,7 @@ public final class AttachmentListView extends DrawerSearchBlock implements Array
      * 0, the laid-out child views are dropped so rows from the old category are not reused.
      */
     @Override
-    public void refresh2() {
+    public void toggle() {
         if (lastListMode == getListMode()) {
             adapter.notifyDataSetChanged();
         } else {

@@ -122,7 +122,7 @@ class SchListView extends DrawerSearchBlock implements Callback {
             case R.id
                     .drawer_list_menu_button:
                 AppContext.prepareMenu();
-                PopupMenus.showEntriesListPopup(presenter.state.size(), view, new PopupMenus.LogSortMenuListener());
+                PopupMenus.showEntriesListPopup(presenter.state.size(), view, new PopupMenus.ScheduleSortMenuListener());
                 break;
             default:
                 // Header clicks and every other id are handled by the parent block.
