@@ -23,7 +23,7 @@ public final class DrawerGestureListener implements GestureDetector.OnGestureLis
     public final boolean onSingleTapUp(final MotionEvent event) {
         ReminderHelper.openNewNote(
                 null, null,
-                drawer.presenter.listState.category,
+                drawer.presenter.state.settings,
                 null, 11);
         drawer.headerField.setPressed(false);
         return true;
@@ -38,20 +38,20 @@ public final class DrawerGestureListener implements GestureDetector.OnGestureLis
     @Override
     public final void onLongPress(final MotionEvent event) {
         final NoteDragAdapter adapter = drawer.noteAdapter;
-        final ListState listState = adapter.presenter.listState;
+        final ListState listState = adapter.presenter.state;
         // The new note gets id 0 and goes to index 0 of items. visible is then pointed at items,
         // so any active filter is dropped.
         final NoteEntry2 noteEntry = new NoteEntry2(
-                androidx.activity.m_2.E0().getTimestampText(), null, listState.category);
+                androidx.activity.m_2.E0().getTimestampText(), null, listState.settings);
         noteEntry.id = 0L;
-        listState.newEntry = noteEntry;
+        listState.previous = noteEntry;
         listState.items.add(0, noteEntry);
-        listState.visible = listState.items;
+        listState.filtered = listState.items;
         adapter.notifyDataSetChanged();
         // The list gets a copy of the long-press event before the drag starts at row 0. The y
         // argument is twice the content height, e.g. 2 × 60 px = 120.
         adapter.listView.dispatchTouchEvent(MotionEvent.obtain(event));
-        adapter.dragController.startDrag(0, 0, adapter.contentLayout.getMeasuredHeight() * 2);
+        adapter.dragController.startDrag(0, 0, adapter.container.getMeasuredHeight() * 2);
         drawer.headerField.setPressed(false);
     }
 

@@ -24,13 +24,13 @@ public final class DrawerTouchListener
         }
 
         if (event.getActionMasked() == MotionEvent.ACTION_MOVE
-                && drawer.presenter.selectedId != -1L) {
+                && drawer.presenter.lastDate != -1L) {
 
             drawer.dragList.dispatchTouchEvent(event);
         }
 
         if (event.getActionMasked() == MotionEvent.ACTION_UP
-                && drawer.presenter.selectedId != -1L)
+                && drawer.presenter.lastDate != -1L)
         {
             drawer.dragList.dispatchTouchEvent(event);
         }

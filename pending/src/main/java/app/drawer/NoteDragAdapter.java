@@ -26,7 +26,7 @@ import androidx.appcompat.view.SupportMenuInflater;
 import app.presenter.AppStartup;
 import app.presenter.EntryListPresenter;
 import app.presenter.ReminderHelper;
-import app.schedule.NoteEntry;
+import app.schedule.NoteEntry2;
 import app.settings.ThemeCache;
 import app.ui.ItemFilter;
 import app.ui.ItemViews;
@@ -111,10 +111,10 @@ public final class NoteDragAdapter extends BaseAdapter
 
   @Override
   public void drop(int from, int to) {
-    final NoteEntry draft = presenter.state.draft;
+    final NoteEntry2 draft = presenter.state.previous;
     if (draft != null) {
       // A note that is being created is moved without touching the stored order
-      final ArrayList<NoteEntry> items = presenter.state.items;
+      final ArrayList<NoteEntry2> items = presenter.state.items;
       // The draft is removed by identity rather than by from, so its old position does not matter
       // here.
       items.remove(draft);
@@ -141,7 +141,7 @@ public final class NoteDragAdapter extends BaseAdapter
       TaskUtils.getSnackPresenter().dismiss();
       // items is reordered in memory first. The repository then gets the same from and to, which
       // keeps both orders in step.
-      NoteEntry note = presenter.state.items.remove(from);
+      NoteEntry2 note = presenter.state.items.remove(from);
       presenter.state.items.add(to, note);
       presenter.state.filtered = presenter.state.items;
       ReminderHelper.getNoteModel();
@@ -158,7 +158,7 @@ public final class NoteDragAdapter extends BaseAdapter
   public int getCount() {
     // While a search is active the count follows filtered, otherwise items. getItem always reads
     // filtered, so the two agree only once they hold the same rows.
-    return presenter.state.getHasChanges()
+    return presenter.state.hasChanges()
         ? presenter.state.filtered.size()
         : presenter.state.items.size();
   }
@@ -199,7 +199,7 @@ public final class NoteDragAdapter extends BaseAdapter
       ));
     }
 
-    NoteEntry item = (NoteEntry) ListUtils.getOrNull(position, presenter.state.filtered);
+    NoteEntry2 item = (NoteEntry2) ListUtils.getOrNull(position, presenter.state.filtered);
     // A position with no entry leaves the recycled view showing whatever it last displayed.
     if (item != null) {
       final Object object = view.getTag();
@@ -242,7 +242,7 @@ public final class NoteDragAdapter extends BaseAdapter
         // A search that matches nothing shows nothing_found. An empty list with no search shows
         // no_notes.
         emptyField.setText(context.getString(
-            presenter.state.getHasChanges()
+            presenter.state.hasChanges()
                 ? R.string.nothing_found
                 : R.string.no_notes
         ));
@@ -273,7 +273,7 @@ public final class NoteDragAdapter extends BaseAdapter
         final Object tag = view.getTag();
         final Integer position = (tag instanceof Integer) ? ((Integer) tag) : null;
         if (position != null) {
-          final NoteEntry note = (NoteEntry) ListUtils.getOrNull(
+          final NoteEntry2 note = (NoteEntry2) ListUtils.getOrNull(
               position, presenter.state.filtered
           );
           if (note != null) {
@@ -315,7 +315,7 @@ public final class NoteDragAdapter extends BaseAdapter
 
   @Override
   public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-    final NoteEntry note = (NoteEntry) ListUtils.getOrNull(
+    final NoteEntry2 note = (NoteEntry2) ListUtils.getOrNull(
         position, presenter.state.filtered
     );
     if (note != null) {
@@ -327,7 +327,7 @@ public final class NoteDragAdapter extends BaseAdapter
 
   @Override
   public void remove(int position) {
-    final NoteEntry item = (NoteEntry) ListUtils.getOrNull(
+    final NoteEntry2 item = (NoteEntry2) ListUtils.getOrNull(
         position, presenter.state.filtered
     );
     if (item != null) {

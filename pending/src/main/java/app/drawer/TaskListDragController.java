@@ -12,9 +12,8 @@ import app.collections.ListUtils;
 import swipe.SwipeDragListener;
 import app.ui.ItemViews;
 import app.presenter.EntryListPresenter;
-import schedule.Entry;
-import schedule.ListEntry;
-import ui.EntryListView;
+import app.schedule.NoteEntry2;
+import app.ui3.DurationListener;
 import app.assetpack.TaskUtils;
 
 /**
@@ -26,11 +25,11 @@ public final class TaskListDragController extends SwipeDragListener {
     public boolean highlighted;
     public final EntryListPresenter presenter;
     public final DragSortListView listView;
-    public final DrawerListAdapter adapter;
+    public final NoteDragAdapter adapter;
 
     public TaskListDragController(EntryListPresenter presenter,
                                   DragSortListView listView,
-                                  DrawerListAdapter adapter) {
+                                  NoteDragAdapter adapter) {
         super(listView, R.id.drawer_item_drag_container);
         this.presenter = presenter;
         this.listView = listView;
@@ -76,13 +75,13 @@ public final class TaskListDragController extends SwipeDragListener {
     public final boolean startDrag(int position, int deltaX, int deltaY) {
         final EntryListPresenter presenter = this.presenter;
         // An out-of-range position gives null, so no drag starts and false is returned.
-        final Entry entry = (ListEntry) ListUtils.getOrNull(position, presenter.state.items);
+        final NoteEntry2 entry = (NoteEntry2) ListUtils.getOrNull(position, presenter.state.items);
         boolean started = false;
         final boolean found;
         if (entry != null) {
             // The dragged id is recorded and the attached view dismissed before the drag starts.
-            presenter.draggedId = entry.id;
-            final EntryListView vu = (EntryListView) presenter.getAttachedView();
+            presenter.lastDate = entry.id;
+            final DurationListener vu = (DurationListener) presenter.getAttachedView();
             if (vu != null) {
                 vu.dismiss();
             }

@@ -30,13 +30,13 @@ public final class TouchDispatchListener
                 }
 
                 if (event.getActionMasked() == MotionEvent.ACTION_MOVE
-                        && tilw.presenter.selectedId != -1L) {
+                        && tilw.presenter.pendingItemId != -1L) {
 
                     tilw.dragList.dispatchTouchEvent(event);
                 }
 
                 if (event.getActionMasked() == MotionEvent.ACTION_UP
-                        && tilw.presenter.selectedId != -1L)
+                        && tilw.presenter.pendingItemId != -1L)
                 {
                     tilw.dragList.dispatchTouchEvent(event);
                 }

@@ -11,7 +11,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.activity.AppUtils;
+import androidx.activity.m_2;
 
 import app.assetpack.TaskUtils;
 import app.mvp.ActivityHolder;
@@ -127,16 +127,16 @@ public final class ItemListAdapter
         // Even rows get colour 0, which is transparent. Odd rows take TaskUtils.labelFontSize as
         // their colour.
         convertView.setBackgroundColor(position % 2 == 0 ? 0 : TaskUtils.labelFontSize);
-        holder.icon.setImageDrawable(AppUtils.getIconDrawable(item.getIcon(), convertView.getContext()));
+        holder.icon.setImageDrawable(m_2.Z(item.modeOrDefault(), convertView.getContext()));
         final TextView valueView = holder.valueView;
         // Event details are appended to the shared text builder
         final StringBuilder details = DateCache.textBuilder;
         // The builder is shared, so it is cleared first. Its text is copied out with toString
         // before the next bind reuses it.
         details.setLength(0);
-        AppUtils.appendEventDetails(convertView.getContext(), item, true);
+        m_2.q(convertView.getContext(), item, true);
         valueView.setText(details.toString());
-        holder.nameView.setText(AppUtils.buildSummary(item, true));
+        holder.nameView.setText(m_2.h0(item, true));
         // The row position is stored on the button so onClick can find the item. It is reset on
         // every bind because recycled views change position.
         holder.archiveButton.setTag(position);
@@ -169,8 +169,8 @@ public final class ItemListAdapter
         final CategoryEntry category = item.modeOrDefault();
         if (category != null) {
           TaskUtils.getToastPresenter();
-          AppUtils.showMessage(
-              AppUtils.archivedText(category, v.getContext()),
+          m_2.X0(
+              m_2.I(category, v.getContext()),
               v, DisplayLength.SHORT
           );
         }
@@ -195,7 +195,7 @@ public final class ItemListAdapter
         } else {
           DialogHelper.showText(
               TaskUtils.getToastPresenter(),
-              AppUtils.getTextManager().getLanguage(), null, 6
+              m_2.E0().getLanguage(), null, 6
           );
         }
       }
