@@ -26,4 +26,7 @@ public interface MainThreadHandler {
 
     /** Takes back a listener that was posted and has not run yet. */
     default void removeCallback(DismissListener listener) { cancel(listener); }
+
+    /** The same as removeCallback, under the name the schedule touch handlers use. */
+    default void removeCallbacks(DismissListener listener) { removeCallback(listener); }
 }

@@ -17,6 +17,7 @@ import app.core.AppContext;
 import app.icons.IconLoader;
 import app.presenter.TagListPresenter;
 import app.schedule.CategoryEntry;
+import app.ui3.Callback;
 import app.ui3.ValueListener;
 import app.ui4.PopupMenus;
 

@@ -227,9 +227,9 @@ public final class DayTimelineTouchHandler extends ScheduleTouchBase
                         AppContext.closePopups();
                         final MainActivity activity = AppContext.getMainActivity();
                         if (activity != null) {
-                            final View anchor = activity.createAnchorView(clickedView, touched.bounds);
+                            final View anchor = activity.getPopupAnchor(clickedView, touched.bounds);
                             if (anchor != null) {
-                                PopupMenus.showEntryMenu(block, currentDay, true, anchor);
+                                PopupMenus.showActSchedulePopup(block, currentDay, true, anchor);
                             }
                         }
                         break;
@@ -247,7 +247,7 @@ public final class DayTimelineTouchHandler extends ScheduleTouchBase
                         } else {
                             final MainActivity activity = AppContext.getMainActivity();
                             if (activity != null) {
-                                final View anchor = activity.createAnchorView(clickedView, touched.bounds);
+                                final View anchor = activity.getPopupAnchor(clickedView, touched.bounds);
                                 if (anchor != null) {
                                     TaskUtils.getToastPresenter();
                                     androidx.activity.m_2.X0(block.isEnabled()

@@ -33,8 +33,8 @@ import app.schedule.ReminderEntry;
 import app.schedule.TimerSchedule;
 
 import app.settings.DateCache;
-import settings.ResourceStrings;
-import settings.SchedulePrefs;
+import app.settings.ThemeCache;
+import app.settings.SettingsKeys;
 
 import app.ui4.PopupMenus;
 
@@ -327,7 +327,7 @@ public final class RemTimeLineTouchHandler extends ScheduleTouchBase {
                         DialogHelper.showMessage(TaskUtils.getToastPresenter(),
                                 context.getString(R.string.rem_moved_start_day_toast), null, 6);
                     }
-                    if (SchedulePrefs.schedFilter.get()) {
+                    if (SettingsKeys.schedFilter.isReminderFilter()) {
                         final SchedulePresenter dataSource = AppContext.getSchedulePresenter();
                         if (dataSource != null) {
                             dataSource.refreshView(3);
@@ -339,7 +339,7 @@ public final class RemTimeLineTouchHandler extends ScheduleTouchBase {
                         i.updateViews();
                     }
                     timeLine.invalidate(); // Обновить View
-                    if (SchedulePrefs.schedFilter.get()) {
+                    if (SettingsKeys.schedFilter.isReminderFilter()) {
                         final SchedulePresenter dataSource = AppContext.getSchedulePresenter();
                         if (dataSource != null) {
                             dataSource.clearCaches();
@@ -379,9 +379,9 @@ public final class RemTimeLineTouchHandler extends ScheduleTouchBase {
                         final LocalDate day = currentDay;
                         final MainActivity activity = AppContext.getMainActivity();
                         if (activity != null) {
-                            final View targetV = activity.findViewAt(v, hitResult.rect);
+                            final View targetV = activity.getPopupAnchor(v, hitResult.rect);
                             if (targetV != null) {
-                                PopupMenus.showReminderPopup(
+                                PopupMenus.showReminderSchedulePopup(
                                         entry, day, true, targetV
                                 );
                             }
@@ -396,7 +396,7 @@ public final class RemTimeLineTouchHandler extends ScheduleTouchBase {
                         } else {
                             final MainActivity activity = AppContext.getMainActivity();
                             if (activity != null) {
-                                final View targetV = activity.findViewAt(v, hitResult.rect);
+                                final View targetV = activity.getPopupAnchor(v, hitResult.rect);
                                 if (targetV != null) {
                                     String text = null;
                                     if (entry.isFixed()) {
@@ -411,7 +411,7 @@ public final class RemTimeLineTouchHandler extends ScheduleTouchBase {
                                                 builder.setLength(0);
                                                 builder.append(context.getString(R.string.alarm_captcha))
                                                         .append(':').append('\n');
-                                                final String[] names = ResourceStrings.shortDayNames;
+                                                final String[] names = ThemeCache.shortDayNames;
                                                 String name;
                                                 // The label ends with an empty name when there is no
                                                 // name table or no name for entry.order.
