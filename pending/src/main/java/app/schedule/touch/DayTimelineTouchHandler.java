@@ -376,7 +376,7 @@ public final class DayTimelineTouchHandler extends ScheduleTouchBase
             final boolean cannotDrag;
             // Only entries with state 0 that are enabled, and either overridden or not recurring,
             // can be dragged. Other blocks are still selected, and a toast is shown.
-            if (item.flags == 0 && item.isEnabled() && (item.overridden || !item.isRecurring())) {
+            if (item.flags == 0 && item.isEnabled() && (item.isRepeating() || !item.isRecurring())) {
                 cannotDrag = false;
             } else {
                 DialogHelper.showToast(TaskUtils.getToastPresenter(),

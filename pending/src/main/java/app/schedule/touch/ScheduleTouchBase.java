@@ -258,7 +258,7 @@ public abstract class ScheduleTouchBase implements View.OnClickListener,
      */
     public final void setScrollEnabled(final boolean isEnabled) {
         scrollView.requestDisallowInterceptTouchEvent(!isEnabled);
-        final ViewPager2 viewPager = pagerHost.viewPager;
+        final ViewPager2 viewPager = pagerHost.getViewPager();
         viewPager.requestDisallowInterceptTouchEvent(!isEnabled);
         viewPager.setUserInputEnabled(isEnabled);
     }
@@ -296,7 +296,7 @@ public abstract class ScheduleTouchBase implements View.OnClickListener,
     }
 
     public final boolean isPagerTouchEnabled() {
-        return pagerHost.viewPager.u;
+        return pagerHost.getViewPager().isUserInputEnabled();
     }
 
     public final void resetTimeLine() {
