@@ -124,13 +124,13 @@ public final class AttachmentListView extends DrawerSearchBlock implements Array
                     if (TaskUtils.verifyBilling()) {
                         androidx.activity.m_2.Q().startAttach();
                     } else {
-                        TaskUtils.getDrawerManager().closeDrawer();
+                        TaskUtils.getSnackPresenter().showProRequired();
                     }
                     ReminderHelper.openNewNote(
                             null, null, appState.listState.category, null, 11
                     );
                 } else {
-                    TaskUtils.getDrawerManager().closeDrawer();
+                    TaskUtils.getSnackPresenter().showProRequired();
                 }
                 break;
             }
@@ -138,7 +138,7 @@ public final class AttachmentListView extends DrawerSearchBlock implements Array
             // Without one it dismisses the view and shows the category.
             case R.id.drawer_list_items_field: {
                 final AppState appState = AppContext.getAppState();
-                TaskUtils.getDrawerManager().resetDrawer();
+                TaskUtils.getSnackPresenter().hideSnackbar();
                 if (appState.listState.hasChanges()) {
                     final ArrayValueListener listener = appState.getAttachedView();
                     if (listener != null) {

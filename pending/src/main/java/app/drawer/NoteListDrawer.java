@@ -160,7 +160,7 @@ public final class NoteListDrawer
                 break;
             case R.id.drawer_list_items_field: {
                 final EntryListPresenter entryPresenter = presenter;
-                TaskUtils.getClickFeedback().play();
+                TaskUtils.getSnackPresenter().hideSnackbar();
                 // While filtered, a tap only clears the view's data and stays in the drawer.
                 // Otherwise the drawer is dismissed and the category is shown.
                 if (entryPresenter.state.hasChanges()) {

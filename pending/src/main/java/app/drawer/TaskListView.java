@@ -200,7 +200,7 @@ public final class TaskListView
             case R.id.drawer_list_header_field:
                 final String hint = presenter.state.source.title;
                 if (hint != null) {
-                    TaskUtils.longPressFeedback();
+                    TaskUtils.getToastPresenter();
                     androidx.activity.m_2.Y0(hint, v);
                 }
                 return true;
