@@ -82,7 +82,7 @@ class DragSortHandler extends SwipeDragListener {
         // Passing null as convertView builds a new row, so the floating copy never shares a view
         // with a visible row.
         final View v = adapter.getView(position, null, listView7);
-        DrawerListAdapter.ItemViewHolder holder = v.getTag() instanceof DrawerListAdapter.ItemViewHolder ? (DrawerListAdapter.ItemViewHolder)v.getTag() : null;
+        ActivityListBase.ItemViewHolder holder = v.getTag() instanceof ActivityListBase.ItemViewHolder ? (ActivityListBase.ItemViewHolder)v.getTag() : null;
         if (holder != null) {
             // Taps on the floating copy must not toggle the checkbox or open the menu.
             holder.checkBox.setOnClickListener(null);

@@ -42,12 +42,12 @@ public final class ItemGestureListener implements GestureDetector.OnGestureListe
     // Inserts a new task at the top and starts dragging it
     @Override
     public final void onLongPress(final MotionEvent event) {
-        final TaskInputAdapter adapter = drawer.adapter;
+        final TaskDragAdapter adapter = drawer.adapter;
         final ViewModelState state = adapter.presenter.state;
         final String name = androidx.activity.m_2.E0().getFooterText();
         // state.items is cast to CategoryEntry here and in onSingleTapUp, so it must hold one.
         final int categoryId = ((CategoryEntry) state.items).id;
-        final BaseEntry entry = new TaskEntry(categoryId, name, null);
+        final TaskEntry entry = new TaskEntry(categoryId, name, null);
         // The new task gets id 0 and goes in at index 0. visible is rebuilt so row 0 is the new
         // task when the drag starts.
         entry.id = 0L;

@@ -147,7 +147,7 @@ public final class NoteDragAdapter extends BaseAdapter
       ReminderHelper.getNoteModel();
 
       NoteUpdater.getNoteRep()
-          .moveNote(note, from, to);
+          .updateSpan(note, from, to);
 
       final Toggleable attachedView = (DurationListener) presenter.getAttachedView();
       if (attachedView != null) attachedView.toggle();

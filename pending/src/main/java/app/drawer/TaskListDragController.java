@@ -104,6 +104,6 @@ public final class TaskListDragController extends SwipeDragListener {
         // no drag starts.
         final int position = hitTestPosition(event, dragHandleId);
         /* Перетягування заборонене, поки список заблокований */
-        return adapter.presenter.state.isDragLocked() ? -1 : position;
+        return adapter.presenter.state.hasChanges() ? -1 : position;
     }
 }
