@@ -63,4 +63,10 @@ public abstract class BasePresenter<V, S> extends ActivityHolder<V> {
             detachView(view);
         }
     }
+
+    /** Loads the presenter's data again (its onReload). */
+    /** Loads the data again (onReload); the drawer panes call it after setting a new state. */
+    public void reload() {
+        onReload();
+    }
 }

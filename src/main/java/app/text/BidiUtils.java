@@ -48,4 +48,18 @@ public final class BidiUtils {
     public static String formatYear(int year, int numerals) {
         return formatNumber(year, numerals);
     }
+
+    /** The text with its digits written in the given numeral system. */
+    public static String formatText(CharSequence text, int numerals) {
+        StringBuilder sb = new StringBuilder(text);
+        postProcess(sb, numerals);
+        return sb.toString();
+    /** Each text of the array written in the given numeral system. */
+    public static void postProcess(CharSequence[] texts, int numerals) {
+        for (int i = 0; i < texts.length; i++) {
+            final StringBuilder sb = new StringBuilder(texts[i]);
+            postProcess(sb, numerals);
+            texts[i] = sb.toString();
+        }
+    }
 }
