@@ -807,10 +807,14 @@ public final class TaskScheduler extends BaseDao {
   /** Recounts the running items now, without the sound toggle (see refreshState). */
   public void refresh() {
     refreshState(false);
+  }
+
   /** Restarts the tick, so a changed refresh setting applies from now on. */
   public void restartUpdates() {
     TaskUtils.getCallbackManager().cancel(tickListener);
     scheduleTick();
+  }
+
   /* The forms other classes call. */
 
   public void addTimer(ActSchEntry entry) {
@@ -831,10 +835,6 @@ public final class TaskScheduler extends BaseDao {
   }
 
   public void notifyChanged() {
-    scheduleRefresh();
-  }
-
-  public void refresh() {
     scheduleRefresh();
   }
 
