@@ -99,7 +99,7 @@ public final class ActLogListView2 extends BaseAdapter implements Filterable,
 
     @Override
     public int getCount() {
-        return dataSource.state.count();
+        return dataSource.state.size();
     }
 
     @Override

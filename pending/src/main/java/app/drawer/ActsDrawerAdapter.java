@@ -95,7 +95,7 @@ public final class ActsDrawerAdapter extends BaseAdapter
       final long offset,
       final long delay
   ) {
-    final int pos = AppContext.indexOfId(id, controller.state.visible);
+    final int pos = AppContext.indexOfId(id, controller.state.filteredItems);
     androidx.activity.m_2.i1(listView, pos, offset, delay);
   }
 
@@ -104,7 +104,7 @@ public final class ActsDrawerAdapter extends BaseAdapter
   public final int getCount() {
     // The count comes from state.count(), but rows are read from filteredItems; positions with no
     // entry yield null and are skipped.
-    return controller.state.size();
+    return controller.state.count();
   }
 
   @Override
@@ -114,7 +114,7 @@ public final class ActsDrawerAdapter extends BaseAdapter
 
   @Override
   public final Object getItem(final int pos) {
-    return (ActSchEntry) ListUtils.getOrNull(pos, controller.state.visible);
+    return (ActSchEntry) ListUtils.getOrNull(pos, controller.state.filteredItems);
   }
 
   @Override
@@ -186,7 +186,7 @@ public final class ActsDrawerAdapter extends BaseAdapter
             ? (Integer) tag
             : null;
         if (position != null) {
-          final ActSchEntry item = (ActSchEntry) ListUtils.getOrNull(position, controller.state.visible);
+          final ActSchEntry item = (ActSchEntry) ListUtils.getOrNull(position, controller.state.filteredItems);
           if (item != null) {
             final Callback cb = (Callback) controller.getAttachedView();
             if (cb != null) {
@@ -232,7 +232,7 @@ public final class ActsDrawerAdapter extends BaseAdapter
     if (cb != null) {
       cb.dismiss();
     }
-    final ActSchEntry item = (ActSchEntry) ListUtils.getOrNull(position, controller.state.visible);
+    final ActSchEntry item = (ActSchEntry) ListUtils.getOrNull(position, controller.state.filteredItems);
     if (item != null) {
       NavHelper.openLinkedInput(item, null);
     }
@@ -245,14 +245,14 @@ public final class ActsDrawerAdapter extends BaseAdapter
       final int position,
       final long id
   ) {
-    androidx.activity.m_2.Q().showSortDialog(4, controller.state.query);
+    androidx.activity.m_2.Q().showSortDialog(4, controller.state.category);
     // Returning true consumes the long press, so no item click follows it.
     return true;
   }
 
   @Override
   public final void remove(int position) {
-    final ActSchEntry item = (ActSchEntry) ListUtils.getOrNull(position, controller.state.visible);
+    final ActSchEntry item = (ActSchEntry) ListUtils.getOrNull(position, controller.state.filteredItems);
     if (item != null) {
       // A drag-sort "remove" selects the item through the controller; it does not take it out of
       // the list here. A position with no item does nothing.
@@ -283,7 +283,7 @@ public final class ActsDrawerAdapter extends BaseAdapter
     }
 
     final ActSchEntry item =
-        (ActSchEntry) ListUtils.getOrNull(position, controller.state.visible);
+        (ActSchEntry) ListUtils.getOrNull(position, controller.state.filteredItems);
     if (item != null) {
       final Object tag = v.getTag();
       final ItemViews views = tag instanceof ItemViews

@@ -158,7 +158,7 @@ public final class NoteDragAdapter extends BaseAdapter
   public int getCount() {
     // While a search is active the count follows filtered, otherwise items. getItem always reads
     // filtered, so the two agree only once they hold the same rows.
-    return presenter.state.hasChanges()
+    return presenter.state.getHasChanges()
         ? presenter.state.filtered.size()
         : presenter.state.items.size();
   }
@@ -242,7 +242,7 @@ public final class NoteDragAdapter extends BaseAdapter
         // A search that matches nothing shows nothing_found. An empty list with no search shows
         // no_notes.
         emptyField.setText(context.getString(
-            presenter.state.hasChanges()
+            presenter.state.getHasChanges()
                 ? R.string.nothing_found
                 : R.string.no_notes
         ));

@@ -69,7 +69,7 @@ class SchInputListView extends DrawerSearchBlock implements ValueListener {
         // For the same category, the data is only refreshed. On a category change, the list jumps
         // to the top and, if it is still not at the top, the laid-out rows are dropped so the old
         // category's rows are not shown.
-        if (lastPos == AppContext.getTagListPresenter().state.query.id) {
+        if (lastPos == AppContext.getTagListPresenter().state.category.id) {
             adapter.notifyDataSetChanged();
         }
         else {
@@ -81,12 +81,12 @@ class SchInputListView extends DrawerSearchBlock implements ValueListener {
         }
         // The category is recorded after every toggle, so the next call with the same category
         // only refreshes.
-        lastPos = AppContext.getTagListPresenter().state.query.id;
+        lastPos = AppContext.getTagListPresenter().state.category.id;
     }
     
     @Override
     public final void refreshHeader() {
-        CategoryEntry entry = AppContext.getTagListPresenter().state.query;
+        CategoryEntry entry = AppContext.getTagListPresenter().state.category;
         headerContainer.setBackgroundColor(m_2.l(entry.getColor(), 0.25f));
         AppContext.getTagListPresenter();
         headerField.setText(m_2.E0().getPathText());
@@ -109,7 +109,7 @@ class SchInputListView extends DrawerSearchBlock implements ValueListener {
         switch (view.getId()) {
             case R.id
                     .drawer_list_header_field:
-                NavHelper.openNewTaskSimple(null, AppContext.getTagListPresenter().state.query, 3);
+                NavHelper.openNewTaskSimple(null, AppContext.getTagListPresenter().state.category, 3);
                 break;
             case R.id
                     .drawer_list_items_field:
@@ -128,7 +128,7 @@ class SchInputListView extends DrawerSearchBlock implements ValueListener {
                     if (l != null) {
                         l.dismiss();
                     }
-                    AppContext.getNavigator().openCategory(tagPresenter.state.query);
+                    AppContext.getNavigator().openCategory(tagPresenter.state.category);
                 }
                 break;
             case R.id
@@ -147,7 +147,7 @@ class SchInputListView extends DrawerSearchBlock implements ValueListener {
         switch (view.getId()) {
             case R.id
                     .drawer_list_header_field:
-                String header = AppContext.getTagListPresenter().state.query.note;
+                String header = AppContext.getTagListPresenter().state.category.note;
                 // The long click is consumed even when there is no note.
                 if (header != null) {
                     TaskUtils.getToastPresenter();
@@ -169,7 +169,7 @@ class SchInputListView extends DrawerSearchBlock implements ValueListener {
     
     @Override
     public final int getListMode() {
-        return AppContext.getTagListPresenter().state.query.id;
+        return AppContext.getTagListPresenter().state.category.id;
     }
     
     @Override

@@ -61,7 +61,7 @@ class SchListView extends DrawerSearchBlock implements Callback {
     @Override
     public final void toggle() {
         // This toggle never updates lastPos. Only refreshHeader records the category.
-        if (lastPos == presenter.state.query.id) {
+        if (lastPos == presenter.state.category.id) {
             adapter.notifyDataSetChanged();
         }
         else {
@@ -77,9 +77,9 @@ class SchListView extends DrawerSearchBlock implements Callback {
     
     @Override
     public final void refreshHeader() {
-        CategoryEntry entry = presenter.state.query;
+        CategoryEntry entry = presenter.state.category;
         headerContainer.setBackgroundColor(m_2.l(entry.getColor(), 0.25f));
-        headerField.setText(presenter.state.query.getTitle());
+        headerField.setText(presenter.state.category.getTitle());
         headerField.setCompoundDrawablesWithIntrinsicBounds(m_2.Z(entry, getContext()), null,
                                                              null, null);
         itemsField.setCompoundDrawablesWithIntrinsicBounds(
@@ -116,7 +116,7 @@ class SchListView extends DrawerSearchBlock implements Callback {
                     if (l != null) {
                         l.dismiss();
                     }
-                    AppContext.getNavigator().showCategory(ModeRegistry.modeOf(presenter.state.query.id));
+                    AppContext.getNavigator().showCategory(ModeRegistry.modeOf(presenter.state.category.id));
                 }
                 break;
             case R.id
@@ -136,7 +136,7 @@ class SchListView extends DrawerSearchBlock implements Callback {
         switch (view.getId()) {
             case R.id
                     .drawer_list_header_field:
-                String header = presenter.state.query.note;
+                String header = presenter.state.category.note;
                 // The long click is consumed even when there is no note.
                 if (header != null) {
                     TaskUtils.getToastPresenter();
@@ -158,7 +158,7 @@ class SchListView extends DrawerSearchBlock implements Callback {
     
     @Override
     public final int getListMode() {
-        return presenter.state.query.id;
+        return presenter.state.category.id;
     }
     
     @Override
