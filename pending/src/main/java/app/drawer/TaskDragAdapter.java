@@ -26,7 +26,7 @@ import app.presenter.ReminderHelper;
 import app.presenter.SchedulePresenter;
 import app.presenter.StatsPresenter;
 import app.presenter.TaskListPresenter;
-import app.presenter.TaskListState;
+import app.presenter.ViewModelState;
 import app.schedule.CategoryEntry;
 import app.schedule.Event;
 import app.schedule.EventIdSet;
@@ -406,12 +406,12 @@ public final class TaskDragAdapter extends ActivityListBase
         // When from equals to and host.itemCount equals the level, the move is skipped. The
         // commit, rebuild and toggle below still run.
         if (from != to || count != offset) {
-          final TaskListState state = host.state;
+          final ViewModelState state = host.state;
           final int i = state.adjustIndex(from);
           final int target = state.adjustIndex(to);
           final CategoryEntry category = (CategoryEntry) host.state.owner;
 
-          ReminderHelper.getTaskModel().findById(category.id);
+          ReminderHelper.getTaskModel();
           boolean moved = true;
           // When moveRange returns false nothing is stored and no message is shown, but the snack
           // bar, schedule and event checks below still run.
