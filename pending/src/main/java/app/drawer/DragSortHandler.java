@@ -224,7 +224,7 @@ class DragSortHandler extends SwipeDragListener {
         int position = hitTestPosition(ev, dragHandleId);
         // Rows cannot be reordered while the list is filtered, and the current-index row can never
         // be dragged.
-        if (adapter.isFiltered() || position == presenter.state.getCurrentIndex()) {
+        if (adapter.isSearching() || position == presenter.state.getCurrentIndex()) {
             position = AdapterView.INVALID_POSITION;
         }
         return position;
@@ -235,7 +235,7 @@ class DragSortHandler extends SwipeDragListener {
         int position = hitTestPosition(ev, removeHandleId);
         // The same rule applies to swipe-remove: it is blocked in a filtered list and on the
         // current-index row.
-        if (adapter.isFiltered() || position == presenter.state.getCurrentIndex()) {
+        if (adapter.isSearching() || position == presenter.state.getCurrentIndex()) {
             position = AdapterView.INVALID_POSITION;
         }
         return position;

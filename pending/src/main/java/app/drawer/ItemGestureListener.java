@@ -28,7 +28,7 @@ public final class ItemGestureListener implements GestureDetector.OnGestureListe
         NavHelper.openNewTaskInput(
                 "",
                 null,
-                (CategoryEntry) drawer.presenter.state.items,
+                (CategoryEntry) drawer.presenter.state.owner,
                 null, null);
         drawer.headerField.setPressed(false);
         return true;
@@ -43,10 +43,10 @@ public final class ItemGestureListener implements GestureDetector.OnGestureListe
     @Override
     public final void onLongPress(final MotionEvent event) {
         final TaskDragAdapter adapter = drawer.adapter;
-        final ViewModelState state = adapter.presenter.state;
+        final ViewModelState state = adapter.host.state;
         final String name = androidx.activity.m_2.E0().getFooterText();
-        // state.items is cast to CategoryEntry here and in onSingleTapUp, so it must hold one.
-        final int categoryId = ((CategoryEntry) state.items).id;
+        // state.owner is cast to CategoryEntry here and in onSingleTapUp, so it must hold one.
+        final int categoryId = ((CategoryEntry) state.owner).id;
         final TaskEntry entry = new TaskEntry(categoryId, name, null);
         // The new task gets id 0 and goes in at index 0. visible is rebuilt so row 0 is the new
         // task when the drag starts.
@@ -58,7 +58,7 @@ public final class ItemGestureListener implements GestureDetector.OnGestureListe
         // A copy of the long-press event goes to the list first. The drag starts at row 0 with y
         // at twice the content height, e.g. 2 × 48 px = 96.
         adapter.listView.dispatchTouchEvent(MotionEvent.obtain(event));
-        adapter.dragController.startDrag(0, 0, adapter.contentLayout.getMeasuredHeight() * 2);
+        adapter.dragController.startDrag(0, 0, adapter.parent.getMeasuredHeight() * 2);
         drawer.headerField.setPressed(false);
     }
 

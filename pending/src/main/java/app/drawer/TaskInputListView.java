@@ -193,7 +193,7 @@ public final class TaskInputListView
                 app.core.AppContext.dismissPopups();
                 // Every element is cast to TaskEntry; any other type throws ClassCastException in
                 // the loops below.
-                final List items = (List) mState.items;
+                final List items = mState.getItems();
                 // Example: 5 tasks, 2 completed, 1 checked, not read-only. Sort, export, complete,
                 // uncomplete and delete are all enabled. With an empty list, completedItems ==
                 // allItems == 0, so both complete and uncomplete are disabled.
