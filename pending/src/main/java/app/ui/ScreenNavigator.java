@@ -641,4 +641,16 @@ public final class ScreenNavigator extends BaseNavigator {
     }
     return isShown;
   }
+
+  /**
+   * Turns the drawer back to the category's own page (CAT_PARAMS_VIEW), as the item-count field of
+   * each drawer list does.
+   */
+  public final void showCategory(final app.schedule.CategoryEntry category) {
+    app.core.AppContext.getPresenter().showDefault(category);
+  }
+
+  public final void openCategory(final app.schedule.CategoryEntry category) {
+    showCategory(category);
+  }
 }
