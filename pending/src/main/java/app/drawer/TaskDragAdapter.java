@@ -26,7 +26,7 @@ import app.presenter.ReminderHelper;
 import app.presenter.SchedulePresenter;
 import app.presenter.StatsPresenter;
 import app.presenter.TaskListPresenter;
-import app.presenter.TaskListState;
+import app.presenter.ViewModelState;
 import app.schedule.CategoryEntry;
 import app.schedule.Event;
 import app.schedule.EventIdSet;
@@ -212,7 +212,7 @@ public final class TaskDragAdapter extends ActivityListBase
             }
             final boolean isExpired = item.isDueNow();
             itemHolder.checkBox.setImageDrawable(
-                TaskUtils.taskIcon(item, isExpired)
+                TaskUtils.getTaskIcon(item, isExpired)
             );
             itemHolder.infoField.setCompoundDrawablesWithIntrinsicBounds(
                 null, null, EventIdSet.INSTANCE.contains(item.id)
@@ -314,7 +314,7 @@ public final class TaskDragAdapter extends ActivityListBase
               host.state.adjustIndex(position), (List) host.state.items
           );
           if (item != null) {
-            NavHelper.refreshTask(item);
+            NavHelper.toggleTaskState(item);
             final Toggleable attachedView = (ListSelectionView) host.getAttachedView();
             if (attachedView != null) attachedView.toggle();
           }
@@ -398,20 +398,20 @@ public final class TaskDragAdapter extends ActivityListBase
             ) / dragController.slideUnit)
             : 0;
         final int count = host.itemCount;
-        // Levels rejected by isAllowedLevel fall back to 1.
-        if (!AppStartup.isAllowedLevel(offset)) {
+        // Levels past 1 that checkPremium refuses fall back to 1.
+        if (!AppStartup.checkPremium(offset)) {
           offset = 1;
         }
 
         // When from equals to and host.itemCount equals the level, the move is skipped. The
         // commit, rebuild and toggle below still run.
         if (from != to || count != offset) {
-          final TaskListState state = host.state;
+          final ViewModelState state = host.state;
           final int i = state.adjustIndex(from);
           final int target = state.adjustIndex(to);
           final CategoryEntry category = (CategoryEntry) host.state.owner;
 
-          ReminderHelper.getTaskModel().findById(category.id);
+          ReminderHelper.getTaskModel();
           boolean moved = true;
           // When moveRange returns false nothing is stored and no message is shown, but the snack
           // bar, schedule and event checks below still run.
@@ -428,7 +428,7 @@ public final class TaskDragAdapter extends ActivityListBase
             moved = false;
           }
           TaskUtils.getSnackPresenter().dismiss();
-          if (SettingsKeys.schedFilter.isEnabled()) {
+          if (SettingsKeys.schedFilter.isScheduledFilter()) {
             final SchedulePresenter scheduleFragment2 = AppContext.getSchedulePresenter();
             if (scheduleFragment2 != null) scheduleFragment2.refreshView(0);
           }
