@@ -76,9 +76,12 @@ public abstract class PrefItem<T> {
             editor.putBoolean(key, value);
         }
 
-        public boolean isOn() {
         /** Whether the switch is on, read by Kotlin callers as `isEnabled`. */
         public boolean isEnabled() {
+            return get();
+        }
+
+        public boolean isOn() {
             return get();
         }
     }
