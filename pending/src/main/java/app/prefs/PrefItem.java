@@ -100,6 +100,18 @@ public abstract class PrefItem<T> {
         void write(SharedPreferences.Editor editor, Integer value) {
             editor.putInt(key, value);
         }
+
+        /** The value callers use; a preference that maps its stored choice overrides this. */
+        public Object computeValue() {
+            return get();
+        }
+
+        /** The stored choice as computeValue maps it. */
+        public Object getParsed() {
+            return computeValue();
+        public void setInt(int value) {
+            set(value);
+        }
     }
 
     public static class LongPref extends PrefItem<Long> {
@@ -115,6 +127,10 @@ public abstract class PrefItem<T> {
         @Override
         void write(SharedPreferences.Editor editor, Long value) {
             editor.putLong(key, value);
+        }
+
+        public void setLong(long value) {
+            set(value);
         }
     }
 
@@ -149,6 +165,11 @@ public abstract class PrefItem<T> {
         void write(SharedPreferences.Editor editor, String value) {
             editor.putString(key, value);
         }
+
+        /** The stored text, or the default when none is stored. */
+        public String resolve() {
+            return get();
+        }
     }
 
     /** A set of strings, empty by default (reminder times kept as text). */
@@ -166,10 +187,31 @@ public abstract class PrefItem<T> {
         void write(SharedPreferences.Editor editor, Set<String> value) {
             editor.putStringSet(key, value);
         }
+
+        /** Stores the strings of values (any set of strings, the empty set included). */
+        @SuppressWarnings("unchecked")
+        public void setStringSet(Set<?> values) {
+            set((Set<String>) values);
+        }
+    }
+
+    /** The stored value as text, as a backup keeps it, or null. */
+    public String stringValue() {
+        final T value = get();
+        return value == null ? null : String.valueOf(value);
     }
 
     /** Stores value, as set does; the write side of the Kotlin property `value`. */
     public final void setValue(T value) {
         set(value);
+    }
+
+    public void put(T value) {
+        set(value);
+    }
+
+    /** The stored value, or the default when none is stored (as get). */
+    public final T value() {
+        return get();
     }
 }
