@@ -109,6 +109,7 @@ public abstract class PrefItem<T> {
         /** The stored choice as computeValue maps it. */
         public Object getParsed() {
             return computeValue();
+        }
         public void setInt(int value) {
             set(value);
         }
