@@ -1008,6 +1008,7 @@ public final class AppContext {
     public static boolean i(int start, String text, String query, boolean ignoreCase) {
         return kotlin.text.StringsKt.indexOf(text, query, start, ignoreCase) >= 0;
     }
+
     /* Presenters under the names the popup menus use. */
     public static DetailPresenter2 getArchivePresenter() { return peek("CATS_PRESENTER"); }
     public static ItemListPresenter getAttachmentEditPresenter() { return peek("ATTACHMENT_INPUT_PRES"); }
@@ -1021,6 +1022,7 @@ public final class AppContext {
                 new Pair<>("MODE", mode),
                 new Pair<>("POS", position));
     }
+
     /** A short key-press vibration on the main screen, as the system settings allow. */
     public static void performHaptic() {
         final MainActivity activity = getMainActivity();

@@ -76,12 +76,12 @@ public abstract class PrefItem<T> {
             editor.putBoolean(key, value);
         }
 
-        /** Whether the switch is on, read by Kotlin callers as `isEnabled`. */
-        public boolean isEnabled() {
+        public boolean isOn() {
             return get();
         }
 
-        public boolean isOn() {
+        /** Whether the switch is on, read by Kotlin callers as `isEnabled`. */
+        public boolean isEnabled() {
             return get();
         }
     }
@@ -110,6 +110,7 @@ public abstract class PrefItem<T> {
         public Object getParsed() {
             return computeValue();
         }
+
         public void setInt(int value) {
             set(value);
         }
