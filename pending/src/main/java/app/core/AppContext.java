@@ -1031,4 +1031,20 @@ public final class AppContext {
                     .performHapticFeedback(android.view.HapticFeedbackConstants.VIRTUAL_KEY);
         }
     }
+
+    /** The screen width in pixels (see ViewUtils.getScreenWidth). */
+    public static int getScreenWidth(Activity activity) {
+        return app.util3.ViewUtils.getScreenWidth(activity);
+    }
+
+    public static void setOnDoneAction(EditText field, TextViewAction action) { bindEditorAction(field, action); }
+
+    /** The ids of the entries, in order: the selection a picker starts from. */
+    public static long[] copyList(List<? extends Record> items) {
+        final long[] ids = new long[items.size()];
+        for (int i = 0; i < ids.length; i++) {
+            ids[i] = items.get(i).getId();
+        }
+        return ids;
+    }
 }

@@ -89,7 +89,7 @@ public final class TaskInputFragment extends BaseInputFragment implements
   public void onCreate(final Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     presenter = (TaskEditPresenter) androidx.activity.m_2.o0().get("TASK_INPUT_PRES", null);
-    onPresenterCreated();
+    initPresenter();
   }
 
   @Override
