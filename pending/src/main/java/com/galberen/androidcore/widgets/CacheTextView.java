@@ -216,4 +216,15 @@ public class CacheTextView extends MaterialTextView {
                 bottom
         );
     }
+
+    /** Tints the compound drawables shown now, and those set from resources later, with color. */
+    public void setTintColor(int color) {
+        tintColor = color;
+        for (Drawable drawable : getCompoundDrawables()) {
+            if (drawable != null) {
+                drawable.mutate().setColorFilter(
+                        new android.graphics.PorterDuffColorFilter(color, android.graphics.PorterDuff.Mode.SRC_IN));
+            }
+        }
+    }
 }

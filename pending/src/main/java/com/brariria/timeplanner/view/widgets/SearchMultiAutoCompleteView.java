@@ -178,4 +178,8 @@ public class SearchMultiAutoCompleteView extends LinearLayout
   public void setQuerySafe(CharSequence query) {
     setQuery(query != null ? query : "");
   }
+
+  public void initHint(int hintRes, int color) {
+    setHintAndColor(hintRes, color);
+  }
 }

@@ -47,11 +47,10 @@ import com.google.android.material.button.MaterialButtonToggleGroup;
 import com.galberen.androidcore.fragments.FormFragment;
 import com.galberen.androidcore.widgets.CacheTextView;
 
-import holders.FilterHolder;
+import app.state.FilterHolder;
 
 import app.core.AppContext;
 
-import icons.IcoPackWrapper;
 
 import kotlin.Pair;
 
@@ -307,9 +306,9 @@ public final class FilterBubbleInputFragment extends FormFragment implements
                 final int color = enabled ? TaskUtils.labelFontSize : TaskUtils.attachmentIconColor;
                 headerField.setCompoundDrawablesWithIntrinsicBounds(
                         (iconRId < 0)
-                                ? androidx.appcompat.widget.m_2.a(iconRId, IcoPackWrapper.defaultPack,
+                                ? androidx.appcompat.widget.m_2.a(iconRId, IconLoader.INSTANCE,
                                                    context.getResources(), color, 180)
-                                : IconLoader.getIcon(context, IcoPackWrapper.defaultPack,
+                                : IconLoader.getIcon(context, IconLoader.INSTANCE,
                                                  iconRId, color, 0),
                         null, null, null);
                 headerField.setActivated(enabled);
