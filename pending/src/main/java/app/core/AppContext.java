@@ -1047,4 +1047,8 @@ public final class AppContext {
         }
         return ids;
     }
+
+    public static void bindInput(EditText field, TextViewAction action) { bindEditorAction(field, action); }
+
+    public static boolean isTextEqual(String a, String b) { return sameText(a, b); }
 }

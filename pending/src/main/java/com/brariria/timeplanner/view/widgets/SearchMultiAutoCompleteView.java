@@ -182,4 +182,8 @@ public class SearchMultiAutoCompleteView extends LinearLayout
   public void initHint(int hintRes, int color) {
     setHintAndColor(hintRes, color);
   }
+
+  public void setHintWithColor(int hintRes, int color) {
+    setHintAndColor(hintRes, color);
+  }
 }

@@ -716,16 +716,16 @@ public final class FilterSearchInputFragment extends FormFragment
                             }
                         }
                         quantities = requireContext().getResources().getStringArray(resId);
-                        // An empty array gives CollectionsKt.INSTANCE, one entry gives a
+                        // An empty array gives an empty list, one entry gives a
                         // singleton list, and two or more are copied into an ArrayList.
                         items = quantities.length != 0
                                 ? quantities.length != 1 ?
-                                    new ArrayList<>(new Arrays(quantities, false))
+                                    new ArrayList<>(Arrays.asList(quantities))
                                     : Collections.singletonList(quantities[0])
-                                : CollectionsKt.INSTANCE;
+                                : Collections.<String>emptyList();
                     } else {
                         // Keys other than "time_unit=" get an empty adapter.
-                        items = CollectionsKt.INSTANCE;
+                        items = Collections.<String>emptyList();
                     }
                     final Context context = requireContext();
                     // The adapter is rebuilt on every call because the entry wording depends on
