@@ -1032,9 +1032,9 @@ public final class AppContext {
         }
     }
 
-    /** The screen width in pixels (see ViewUtils.getScreenWidth). */
+    /** The screen width in pixels. */
     public static int getScreenWidth(Activity activity) {
-        return app.util3.ViewUtils.getScreenWidth(activity);
+        return activity.getResources().getDisplayMetrics().widthPixels;
     }
 
     public static void setOnDoneAction(EditText field, TextViewAction action) { bindEditorAction(field, action); }
