@@ -662,7 +662,7 @@ public final class CatInputFragment extends BaseInputFragment
                 description.setText(R.string.add_description);
             } else {
                 description.setTextColor(TaskUtils.textColor);
-                description.setText(ReminderHelper.notePreview(descrTxt));
+                description.setText(ReminderHelper.parseFormattedSpans(descrTxt));
             }
         }
     }

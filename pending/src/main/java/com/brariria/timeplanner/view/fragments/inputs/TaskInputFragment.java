@@ -756,12 +756,12 @@ public final class TaskInputFragment extends BaseInputFragment implements
         field.setText(R.string.add_note);
       } else {
         field.setTextColor(TaskUtils.textColor);
-        field.setText(ReminderHelper.notePreview(title));
+        field.setText(ReminderHelper.parseFormattedSpans(title));
       }
       // The attachment badge appears only when there is at least one current attachment.
       int attachSize = presenter.attachmentPresenter.attachmentState.currList.size();
       field.setCompoundDrawablesWithIntrinsicBounds(
-          null, null, attachSize > 0 ? UiHelpers.getAttachmentBadge(context, attachSize) : null, null
+          null, null, attachSize > 0 ? TaskUtils.getAttachmentDrawable(context, attachSize) : null, null
       );
     }
   }
