@@ -656,14 +656,14 @@ public final class TaskInputFragment extends BaseInputFragment implements
       }
       //
       if (remindDate != Long.MAX_VALUE && !state.filtered.done) {
-        field.setText(UiHelpers.completedStatusText(
+        field.setText(TaskUtils.getCompletionText(
             state.filtered,
             context,
             ready,
             new LocalDate(remindDate, DateTimeZone.UTC)
         ));
       } else {
-        field.setText(UiHelpers.completedStatusText(state.filtered, context, ready, null));
+        field.setText(TaskUtils.getCompletionText(state.filtered, context, ready, null));
       }
       field.setCompoundDrawablesWithIntrinsicBounds(
           state.filtered.done ? ThemeCache.primaryDrawable :
