@@ -181,7 +181,7 @@ public final class CatInputFragment extends BaseInputFragment
             input.addTextChangedListener(this);
             ViewUtils.setOnEditorDoneListener(input, this);
         }
-        nameField = input;
+        inputField = input;
         /* Order button */
         orderButton = root.findViewById(R.id.order_button);
         if (orderButton != null) {
@@ -189,10 +189,10 @@ public final class CatInputFragment extends BaseInputFragment
             orderButton.setOnLongClickListener(this);
         }
         /* Parent */
-        parentField = root.findViewById(R.id.parent_field);
-        if (parentField != null) {
-            parentField.setOnClickListener(this);
-            parentField.setOnLongClickListener(this);
+        categoryField = root.findViewById(R.id.parent_field);
+        if (categoryField != null) {
+            categoryField.setOnClickListener(this);
+            categoryField.setOnLongClickListener(this);
         }
         /* Icon grid */
         iconField = root.findViewById(R.id.frag_icon_grid_field);
@@ -255,7 +255,7 @@ public final class CatInputFragment extends BaseInputFragment
     }
 
     @Override
-    public final CategoryEntry getParentCategory() {
+    public final CategoryEntry getCategory() {
         return ModeRegistry.modeOf(presenter.state.position);
     }
 
@@ -266,7 +266,7 @@ public final class CatInputFragment extends BaseInputFragment
 
     @Override
     public final void storeName() {
-        final EditText input = this.nameField;
+        final EditText input = this.inputField;
         if (input != null) {
             final Editable e = input.getText();
             if (e != null) {
@@ -320,7 +320,7 @@ public final class CatInputFragment extends BaseInputFragment
     @Override
     public final void updateAll() {
         /* Name */
-        final TextView name = nameField;
+        final TextView name = inputField;
         if (name != null) {
             name.setText(presenter.state.target.name);
         }
@@ -328,7 +328,7 @@ public final class CatInputFragment extends BaseInputFragment
         updateNameViews();
         /* Is ordered */
         updateOrderButton(PrefItem.orderCats.get());
-        updateParentField();
+        updateCategoryField();
         /* Color */
         updateColor();
         /* Description */
@@ -341,7 +341,7 @@ public final class CatInputFragment extends BaseInputFragment
 
     @Override
     public final void onParentChanged() {
-        updateParentField();
+        updateCategoryField();
     }
 
     @Override
@@ -367,10 +367,10 @@ public final class CatInputFragment extends BaseInputFragment
         /* Set name */
         storeName();
         /* Save focus of the name field */
-        if (nameField != null) {
+        if (inputField != null) {
             // This key is only written when the name field exists. Without it, onActivityCreated treats the
             // restored fragment as unfocused.
-            outState.putBoolean("FOCUS", nameField.hasFocus());
+            outState.putBoolean("FOCUS", inputField.hasFocus());
         }
 
         outState.putInt("PID", presenter.state.position);
@@ -380,8 +380,8 @@ public final class CatInputFragment extends BaseInputFragment
 
     @Override
     public final void clearInputFocus() {
-        final View fieldName = nameField;
-        final TextView parentField = this.parentField;
+        final View fieldName = inputField;
+        final TextView parentField = this.categoryField;
         final Context context = getContext();
         // This does nothing unless the name field, the parent field and the context all exist.
         // parentField is passed along with the name field.
