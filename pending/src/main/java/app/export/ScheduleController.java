@@ -18,12 +18,12 @@ import app.schedule.IdMultiMap;
 import app.schedule.ModeRegistry;
 import app.schedule.PriorityComparator;
 import app.schedule.RecurrenceRule;
-import app.schedule.ReminderCache;
-import app.schedule.ScheduledReminder;
+import app.schedule.Caches;
+import app.schedule.TimerSchedule;
 import app.schedule.SlotScheduler;
 import app.schedule.TaskComparator;
 import app.schedule.TaskEntryList;
-import app.sequence.FilterRepo;
+import kotlin.sequences.SequencesKt;
 import app.settings.DateCache;
 import app.settings.SettingsKeys;
 import app.collections.CollectionSort;
@@ -58,7 +58,7 @@ public final class ScheduleController extends BaseDao {
         if (actSch == null || !actSch.isOpenEnded()) return;
 
         final Iterator logs =
-                FilterRepo.asSequence(ActLogCache.cache.valueIterator()).iterator();
+                SequencesKt.asSequence(ActLogCache.cache.valueIterator()).iterator();
         long dur = 0L;
         while (logs.hasNext()) {
             final ActLogEntry log = (ActLogEntry) logs.next();
@@ -147,7 +147,7 @@ public final class ScheduleController extends BaseDao {
             if (taskIds != null && taskIds.length != 0) {
                 final TaskEntryList tasks = ModeRegistry.modeOrDefault(kind).children;
                 for (final long taskId : taskIds)
-                    TaskPinModel.unpin(tasks.findById(taskId), SlotScheduler.bufferedBlocks);
+                    TaskPinManager.unpinTask(tasks.findById(taskId), (LongSparseMap) SlotScheduler.bufferedBlocks);
             }
             res = true;
         }
@@ -195,12 +195,12 @@ public final class ScheduleController extends BaseDao {
                 ReminderHelper.getTaskPinModel();
                 final ArrayList tasks = actSch.filterByIds();
                 if (tasks != null)
-                    TaskPinModel.pinTasks(newOcc.id,
+                    TaskPinManager.pinTasks(newOcc.id,
                             StringUtils.areEqual(newOcc.rule.startDate, DateCache.getToday()),
                             tasks);
             }
 
-            final RemActModel remActModel = ReminderHelper.getRemActModel();
+            final ActManager remActModel = ReminderHelper.getRemActModel();
             // Moving the logged acts runs on the executor, so this method returns before the move
             // is done.
             AppContext.getExecutor().execute(new MoveActsTask(
@@ -287,7 +287,7 @@ public final class ScheduleController extends BaseDao {
         } else {
             /** Save to exclude from cache */
             ReminderHelper.getRecExclModel();
-            RecExclModel.excludeRecord(actSch.id, date);
+            RecordExclusions.excludeRecord(actSch.id, date);
             // A date of today also drops the entry from today's buffer.
             if (date == LocalMillis.of(DateCache.getToday()))
                 removeItem(actSch.id);
@@ -406,10 +406,10 @@ public final class ScheduleController extends BaseDao {
                     /** Drop the reminders of this schedule */
                     ReminderHelper.getRemActModel();
                     final long schId = nactSch.id;
-                    final LongSparseMap<ScheduledReminder> reminders = ReminderCache.reminders;
+                    final LongSparseMap<TimerSchedule> reminders = Caches.groupCache;
                     for (int i = androidx.activity.m_2.e0(reminders); -1 < i; i--) {
-                        final ScheduledReminder reminder = reminders.valueAt(i);
-                        if (reminder != null && reminder.actSchId == schId) {
+                        final TimerSchedule reminder = reminders.valueAt(i);
+                        if (reminder != null && reminder.entryId == schId) {
                             reminders.removeAt(i);
                             androidx.activity.m_2.v0().saveLog(reminder);
                         }
