@@ -25,4 +25,23 @@ public interface ItemCache extends BaseDao {
 
     void renameTag(int id, String name);
 
+    /* The names the tag tasks use. */
+
+    /** Makes room for count new tags at the top. */
+    default void shiftPositions(int count) {
+        shiftAll(count);
+    }
+
+    default int insert(int position, NoteEntry noteEntry) {
+        return insertTag(position, noteEntry);
+    }
+
+    /** Deletes the tag with this id; moveTo then closes the gap it leaves. */
+    default void moveFrom(int id) {
+        deleteTag(id);
+    }
+
+    default void moveTo(int position) {
+        closeGap(position);
+    }
 }

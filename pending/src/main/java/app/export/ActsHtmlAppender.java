@@ -31,7 +31,7 @@ public final class ActsHtmlAppender extends kotlin.jvm.internal.FunctionReferenc
         if (acts == null) {
             // Without a list, acts are looked up by category and time range. No category or a null
             // lookup gives an empty list, so the size is 0.
-            activities = category != null ? HtmlExporter.loadEntries(categoryId, category.id, from, to) : null;
+            activities = category != null ? HtmlExporter.findActs(categoryId, category.id, from, to) : null;
             if (activities == null) activities = EmptyList.INSTANCE;
         } else {
             activities = acts;

@@ -31,7 +31,7 @@ public final class CreateCategoriesTask extends AsyncTask {
     public final Object doInBackground(Object p0) {
         if (this.startId == 0) {
             // Positions shift by the number of names so all new items fit in front.
-            SearchHighlighter.tagRepository().shiftAll(this.names.size());
+            SearchHighlighter.tagRepository().shiftPositions(this.names.size());
         }
         ArrayList<NoteEntry> list = new ArrayList<>();
         int index = 0;
@@ -39,7 +39,7 @@ public final class CreateCategoriesTask extends AsyncTask {
             NoteEntry item = new NoteEntry(name);
             // Items take positions startId, startId+1 and so on, in set order. The LinkedHashSet
             // keeps insertion order and holds no duplicate names.
-            item.id = SearchHighlighter.tagRepository().insertTag(this.startId + index, item);
+            item.id = SearchHighlighter.tagRepository().insert(this.startId + index, item);
             list.add(item);
             ++index;
         }

@@ -27,10 +27,10 @@ public final class CreateCategoryTask extends AsyncTask {
     public final Object doInBackground(Object p0) {
         if (this.newId == 0) {
             // Inserting at position 0 first shifts existing positions by one to make room.
-            SearchHighlighter.tagRepository().shiftAll(1);
+            SearchHighlighter.tagRepository().shiftPositions(1);
         }
         NoteEntry item = new NoteEntry(this.name);
-        item.id = SearchHighlighter.tagRepository().insertTag(this.newId, item);
+        item.id = SearchHighlighter.tagRepository().insert(this.newId, item);
         return item;
     }
 

@@ -36,7 +36,7 @@ public final class CsvActsWriter extends FunctionReferenceImpl
     if (bigItems == null) {
       List loaded;
       if (category != null) {
-        loaded = HtmlExporter.loadEntries(typeValue, category.id, start, end);
+        loaded = HtmlExporter.loadList(typeValue, category.id, start, end);
       } else {
         loaded = null;
       }
@@ -51,7 +51,7 @@ public final class CsvActsWriter extends FunctionReferenceImpl
       if (category != null) {
         // The column count passed is 3 with the number column and 2 without it. The note column is
         // signalled separately.
-        HtmlExporter.appendPaddedTitle(builder, (counted ? 1 : 0) + 2, category.getTitle(), note ? 1 : 0, separator);
+        HtmlExporter.appendTitleBar(builder, (counted ? 1 : 0) + 2, category.getTitle(), note, separator);
       }
       // The header has one cell for each cell the rows below write, in the same order and joined
       // by the same separator.

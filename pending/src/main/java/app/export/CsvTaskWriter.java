@@ -50,7 +50,7 @@ public final class CsvTaskWriter extends FunctionReferenceImpl implements OctFun
             if (categoryEntry != null) {
                 // Leading column count for the title bar: 2 with both numbers and priority, 1 with
                 // either one, 0 with neither.
-                HtmlExporter.appendPaddedTitle(sb, showNumbers && showPriority ? 2 : (showNumbers || showPriority) ? 1 : 0, categoryEntry.getTitle(), notesFlag, separator);
+                HtmlExporter.appendTitleBar(sb, showNumbers && showPriority ? 2 : (showNumbers || showPriority) ? 1 : 0, categoryEntry.getTitle(), notesFlag, separator);
             }
             // header row
             if (showNumbers) {

@@ -63,7 +63,7 @@ public final class DatesActivitiesTask extends Task {
       Iterator iter = entries.valueIterator();
       while (iter.hasNext()) {
          ActLogEntry entry = (ActLogEntry) iter.next();
-         if (FilterRule.accepts(filter, entry)) {
+         if (FilterRule.matches(filter, entry)) {
             // an entry that does not span several days is listed under its first matching day only
             boolean singleDay = !entry.spansMidnight();
             int length = dates.length;

@@ -49,7 +49,7 @@ public final class DayActivitiesTask extends Task {
       
       while (iter.hasNext()) {
          NoteEntry2 note = (NoteEntry2) iter.next();
-         if (FilterRule.accepts(filter, note)) {
+         if (FilterRule.matches(filter, note)) {
             boolean inDay;
             // Both ends are inclusive. For 3 May, a note at exactly 4 May 00:00 is listed too.
             if ((note.createdAt >= LocalMillis.of(date)) && (note.createdAt <= LocalMillis.of(date.plusDays(1)))) {

@@ -57,7 +57,7 @@ public final class DistributeByDayTask extends Task {
         }
         /** Each matching entry goes to the first day whose range contains it */
         for (final NoteEntry2 item : (ArrayList<NoteEntry2>) items) {
-            if (FilterRule.accepts(filter, item)) {
+            if (FilterRule.matches(filter, item)) {
                 for (int i = 0; i < dates.length; i++) {
                     final LocalDate date = dates[i];
                     final long dayStart = LocalMillis.of(date);

@@ -59,7 +59,7 @@ public final class DistributeTasksByDayTask extends Task {
         final Iterator it = tasks.valueIterator();
         while (it.hasNext()) {
             final Recurrence task = (Recurrence) it.next();
-            if (FilterRule.accepts(filter, task)) {
+            if (FilterRule.matches(filter, task)) {
                 /** A single-day item is added to its first matching day only */
                 final boolean singleDay = !task.isRepeatMode();
                 for (int i = 0; i < dates.length; i++) {

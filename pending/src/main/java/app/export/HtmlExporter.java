@@ -452,6 +452,41 @@ public final class HtmlExporter extends BaseDao {
 	/**
 	 * Each get call builds a new exporter.
 	 */
+	/* The names the writers and the export actions use. */
+
+	public static List loadList(int type, int id, long startTime, long endTime) {
+		return loadEntries(type, id, startTime, endTime);
+	}
+
+	public static List findActs(int type, int id, long startTime, long endTime) {
+		return loadEntries(type, id, startTime, endTime);
+	}
+
+	public static void appendTitleBar(StringBuilder stringBuilder, int before, String title, int after, String padding) {
+		appendPaddedTitle(stringBuilder, before, title, after, padding);
+	}
+
+	/** A true flag pads the end with one separator. */
+	public static void appendTitleBar(StringBuilder stringBuilder, int before, String title, boolean after, String padding) {
+		appendPaddedTitle(stringBuilder, before, title, after ? 1 : 0, padding);
+	}
+
+	public static void enqueueAppend(HtmlExporter exporter, boolean detailed, String file, String title, int position, ArrayList selection, int defaults) {
+		exportItems(exporter, detailed, file, title, position, selection, defaults);
+	}
+
+	public static void enqueueUpdate(HtmlExporter exporter, int type, long id, long lastUpdated, boolean detailed, boolean grouped, String file, String title, int position, ArrayList selection, int defaults) {
+		exportRange(exporter, type, id, lastUpdated, detailed, grouped, file, title, position, selection, defaults);
+	}
+
+	public static void enqueueRemove(HtmlExporter exporter, int position, ArrayList selection, int defaults) {
+		exportSelection(exporter, position, selection, defaults);
+	}
+
+	public static void enqueueExport(HtmlExporter exporter, boolean detailed, boolean noteRep, boolean titleBar, boolean grouped, String file, String title, int position, ArrayList selection, int defaults) {
+		exportRecords(exporter, detailed, noteRep, titleBar, grouped, file, title, position, selection, defaults);
+	}
+
 	public static final class Factory implements Supplier<Object> {
 		@Override
 		public final Object get() {

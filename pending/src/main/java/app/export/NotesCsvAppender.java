@@ -37,7 +37,7 @@ public final class NotesCsvAppender extends FunctionReferenceImpl implements Qui
 
         if (!items.isEmpty()) {
             if (category != null) {
-                HtmlExporter.appendPaddedTitle(builder, hasHeader, category.getTitle(), 1, header);
+                HtmlExporter.appendTitleBar(builder, hasHeader, category.getTitle(), 1, header);
             }
 
             // The number column heading is written only with the flag, so the header and data rows

@@ -52,7 +52,7 @@ public final class ScheduledDayTask extends Task {
          Recurrence recurrence = (Recurrence) iter.next();
          boolean matches;
          // occursOn checks the day again for each occurrence from the range load.
-         if(FilterRule.accepts(filter, recurrence) && recurrence.isActiveOn(day)) {
+         if(FilterRule.matches(filter, recurrence) && recurrence.isActiveOn(day)) {
             matches = true;
          } else {
             matches = false;

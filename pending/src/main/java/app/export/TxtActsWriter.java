@@ -35,7 +35,7 @@ public final class TxtActsWriter extends FunctionReferenceImpl
       // Loading follows the same rules as the CSV writer. With no items, nothing is written and 0
       // is returned.
       if (category != null) {
-        bigItems = HtmlExporter.loadEntries(typeValue, category.id, start, end);
+        bigItems = HtmlExporter.loadList(typeValue, category.id, start, end);
       } else {
         bigItems = null;
       }

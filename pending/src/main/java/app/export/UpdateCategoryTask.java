@@ -29,8 +29,8 @@ public final class UpdateCategoryTask extends Task {
         ItemCache cache = SearchHighlighter.tagRepository();
         // moveFrom with priority runs before moveTo with colorIndex. UpdateIconTask uses the same
         // order.
-        cache.deleteTag(this.priority);
-        cache.closeGap(this.colorIndex);
+        cache.moveFrom(this.priority);
+        cache.moveTo(this.colorIndex);
     }
 
     @Override

@@ -19,8 +19,8 @@ public final class UpdateIconTask extends Task {
         // This is the same two-step move as UpdateCategoryTask, without the name highlighting
         // step.
         ItemCache cache = SearchHighlighter.tagRepository();
-        cache.deleteTag(this.iconIndex);
-        cache.closeGap(this.colorIndex);
+        cache.moveFrom(this.iconIndex);
+        cache.moveTo(this.colorIndex);
     }
 
 }

@@ -623,4 +623,9 @@ public abstract class FilterRule extends OffsetBase {
             return this.chosen.isEmpty();
         }
     }
+
+    /** The same check as accepts, under the name the day distribution tasks use. */
+    public static boolean matches(FilterRule rule, Record record) {
+        return accepts(rule, record);
+    }
 }

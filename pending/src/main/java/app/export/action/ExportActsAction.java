@@ -38,14 +38,14 @@ public final class ExportActsAction implements AppDialog.ButtonCallback {
                     : null;
             // If selectedIndex falls outside tags, getOrNull yields null and nothing is queued.
             if (catEntry != null) {
-                HtmlExporter.exportRange(
+                HtmlExporter.enqueueUpdate(
                         ReminderHelper.getExportModel(), opt.viewMode, minTime, maxTime,
                         opt.includeArchived, opt.includeUnpaid, opt.getSeparator(), opt.format, catEntry.id,
                         null, 256);
             }
         } else {
             // Without a filter, the chosen options are passed with offset 0.
-            HtmlExporter.exportRange(
+            HtmlExporter.enqueueUpdate(
                     ReminderHelper.getExportModel(), opt.viewMode, minTime, maxTime,
                     opt.includeArchived, opt.includeUnpaid, opt.getSeparator(), opt.format, 0,
                     opt.options, 128);

@@ -27,13 +27,13 @@ public final class ExportAttachmentsAction implements AppDialog.ButtonCallback {
                     : null;
             // An index outside items yields null, and nothing is queued.
             if (catEntry != null) {
-                HtmlExporter.exportSelection(
+                HtmlExporter.enqueueRemove(
                         ReminderHelper.getExportModel(), catEntry.id, null,
                         2);
             }
         } else {
             // Otherwise the filters are passed with offset 0.
-            HtmlExporter.exportSelection(
+            HtmlExporter.enqueueRemove(
                     ReminderHelper.getExportModel(), 0, state.filters,
                     1);
         }

@@ -28,14 +28,14 @@ public final class ExportNotesAction implements AppDialog.ButtonCallback {
                     : null;
             // If that index is outside items, getOrNull yields null and nothing is queued.
             if (catEntry != null) {
-                HtmlExporter.exportItems(
+                HtmlExporter.enqueueAppend(
                         ReminderHelper.getExportModel(), opt.headerWritten,
                         opt.getSeparator(), opt.format, catEntry.id, null,
                         16);
             }
         } else {
             // Without items, the selected items are passed with offset 0.
-            HtmlExporter.exportItems(
+            HtmlExporter.enqueueAppend(
                     ReminderHelper.getExportModel(), opt.headerWritten,
                     opt.getSeparator(), opt.format, 0, opt.selectedItems,
                     8);

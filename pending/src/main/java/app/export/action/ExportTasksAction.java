@@ -27,14 +27,14 @@ public final class ExportTasksAction implements AppDialog.ButtonCallback {
                     : null;
             // An index outside itemsList yields null, and nothing is queued.
             if (catEntry != null) {
-                HtmlExporter.exportRecords(
+                HtmlExporter.enqueueExport(
                         ReminderHelper.getExportModel(), state.gridMode, state.exclusive,
                         state.showHeader, state.changed, state.getSeparator(), state.format, catEntry.id,
                         null, 128);
             }
         } else {
             // Otherwise selectedList is passed with offset 0.
-            HtmlExporter.exportRecords(
+            HtmlExporter.enqueueExport(
                     ReminderHelper.getExportModel(), state.gridMode, state.exclusive,
                     state.showHeader, state.changed, state.getSeparator(), state.format, 0,
                     state.selectedList, 64);
