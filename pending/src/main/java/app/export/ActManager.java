@@ -140,4 +140,11 @@ public final class ActManager extends BaseDao {
         }
     }
 
+    public final void reload() {
+        reloadActs();
+    }
+
+    public final void deleteForCategory(int categoryId) {
+        removeActsOfCategory(categoryId);
+    }
 }

@@ -370,4 +370,8 @@ public final class ActivityLogService extends BaseDao {
          return new ActivityLogService();
       }
    }
+
+   public static final ActivityDao getRepository() {
+      return getActivityRepo();
+   }
 }

@@ -125,4 +125,8 @@ public final class AttachmentController extends BaseDao {
         }
 
     }
+
+    public final List<AttachedFile> attachmentsFor(final long activityId) {
+        return getAttachmentsFor(activityId);
+    }
 }

@@ -217,4 +217,14 @@ public final class ItemRegistry extends BaseDao {
         }
         tasks.put(id, null);
     }
+
+    /* The names SchedulePresenter uses. */
+
+    public final void putItem(int id, Task task) {
+        runTask(id, task);
+    }
+
+    public final void removeItem(int id) {
+        cancelTask(id);
+    }
 }

@@ -41,4 +41,8 @@ public final class NoteUpdater extends BaseDao {
             return new NoteUpdater();
         }
     }
+
+    public static void deleteNote(NoteEntry2 note) {
+        updateNote(note);
+    }
 }

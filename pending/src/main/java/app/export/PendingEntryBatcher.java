@@ -124,4 +124,7 @@ public final class PendingEntryBatcher extends BaseDao {
         }
 
     }
+
+    /** Whether the categories have been loaded at start; AppStartup sets it. */
+    public volatile boolean ready;
 }

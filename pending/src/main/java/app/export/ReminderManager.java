@@ -99,4 +99,11 @@ public final class ReminderManager extends BaseDao {
         return (EventStore) m_2.m0().get("REM_SMP_REP", null);
     }
 
+    public final void reload() {
+        reloadReminders();
+    }
+
+    public static final void deleteReminder(ReminderEntry reminder) {
+        cancelReminder(reminder);
+    }
 }

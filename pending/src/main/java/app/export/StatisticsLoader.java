@@ -93,4 +93,8 @@ public final class StatisticsLoader extends BaseDao {
             return new StatisticsLoader();
         }
     }
+
+    public static final ScheduleStore getRepository() {
+        return getStatReport();
+    }
 }

@@ -334,4 +334,7 @@ public final class TaskActions extends BaseDao {
       return new TaskActions();
     }
   }
+
+  /** Whether the task lists have been loaded; ListPresenter sets it around its load. */
+  public volatile boolean loaded;
 }

@@ -842,4 +842,22 @@ public final class TaskScheduler extends BaseDao {
   public <T extends ScheduleItem> T findById(long id) {
     return findTaskById(id);
   }
+
+  public void finishTask(long id, boolean dispatch) {
+    stopTask(id, dispatch);
+  }
+
+  /** Brings the running items up to the current time. */
+  public void updateOngoing() {
+    updateTimers();
+  }
+
+  /** Recounts the running items and restarts their updates, e.g. after the interval changed. */
+  public void restartUpdates() {
+    refreshState(false);
+  }
+
+  public void flush() {
+    scheduleRefresh();
+  }
 }
