@@ -12,7 +12,7 @@ import kotlin.jvm.internal.Lambda;
  * Arguments: the list position (after the built-in filters) and the schedule filter just stored.
  * The filter joins the schedule filter list there, and the list view is brought up to date.
  */
-public final class ScheduleFilterInserter extends Lambda implements Function2<Integer, ActivityFilter, Unit> {
+public final class ScheduleFilterInserter extends Lambda<Unit> implements Function2<Integer, ActivityFilter, Unit> {
     public static final ScheduleFilterInserter INSTANCE = new ScheduleFilterInserter();
 
     public ScheduleFilterInserter() {
