@@ -255,7 +255,7 @@ public final class AppContext {
     /** The text searched for while the search results are shown, else null: a new entry starts from it. */
     public static String getCurrentScreenName() {
         final ListPresenter search = getListPresenter();
-        return search != null && search.getView() != null ? search.filterState.filter.title2 : null;
+        return search != null && search.getView() != null ? search.state.filter.title2 : null;
     }
 
     /* ------------------------------------------------------------------------------------------ *
@@ -920,7 +920,7 @@ public final class AppContext {
         file.id = c.getLong(0);
         file.lastModified = c.getLong(1);
         file.typeId = c.getInt(2);
-        file.mimeType = c.getInt(4);
+        file.mimeType = c.getString(4);
         return file;
     }
 
@@ -997,5 +997,34 @@ public final class AppContext {
             }
         }
         throw new NoSuchMethodException(name + " in " + instance.getClass());
+    }
+
+    /** Whether the two texts are equal, null equal only to null (TaskEntry.equals). */
+    public static boolean o(String a, String b) {
+        return a == null ? b == null : a.equals(b);
+    }
+
+    /** Whether text holds query at or after start, with or without regard to case (TaskEntry.matches). */
+    public static boolean i(int start, String text, String query, boolean ignoreCase) {
+        return kotlin.text.StringsKt.indexOf(text, query, start, ignoreCase) >= 0;
+    /* Presenters under the names the popup menus use. */
+    public static DetailPresenter2 getArchivePresenter() { return peek("CATS_PRESENTER"); }
+    public static ItemListPresenter getAttachmentEditPresenter() { return peek("ATTACHMENT_INPUT_PRES"); }
+    public static AppState getAttachmentListPresenter() { return peek("ATTACHMENT_INPUT_LIST_PRES"); }
+    public static AppState getAttachmentsPresenter() { return peek("ATTACHMENT_INPUT_LIST_PRES"); }
+
+    /** Opens the search filter form on filter in the given mode, with the cursor at position. */
+    public static void openFilterInput(SearchFilter filter, int position, int mode) {
+        show("FILTER_VIEW", DialogType.FORM,
+                new Pair<>("INITIAL", filter),
+                new Pair<>("MODE", mode),
+                new Pair<>("POS", position));
+    /** A short key-press vibration on the main screen, as the system settings allow. */
+    public static void performHaptic() {
+        final MainActivity activity = getMainActivity();
+        if (activity != null && activity.getWindow() != null) {
+            activity.getWindow().getDecorView()
+                    .performHapticFeedback(android.view.HapticFeedbackConstants.VIRTUAL_KEY);
+        }
     }
 }

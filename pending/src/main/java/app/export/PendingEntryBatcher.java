@@ -125,6 +125,6 @@ public final class PendingEntryBatcher extends BaseDao {
 
     }
 
-    /** Whether the categories have been loaded at start; AppStartup sets it. */
+    /** Set once the categories are loaded; loadAll runs again only while it is clear. */
     public volatile boolean ready;
 }

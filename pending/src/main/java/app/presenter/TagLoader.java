@@ -26,13 +26,13 @@ public final class TagLoader extends ValueTask
 	{
 		// The parameter is read as an int id for the schedule repository lookup.
 		int i = ((Number)p).intValue();
-		Models.getActSchModel();
+		ReminderHelper.getActSchModel();
 
 		LongSparseMap<ActSchEntry> blocks = SlotScheduler.activeBlocks;
 
 		List cached = SlotScheduler.replaceWithCached(ScheduleController.getScheduleRepository().listScheduledPage(i));
 
-		return Models.getActSchModel().sortForDisplay(cached);
+		return ReminderHelper.getActSchModel().sortForDisplay(cached);
 	}
 
 	@Override
@@ -50,7 +50,7 @@ public final class TagLoader extends ValueTask
 
 			if((!cancelled) && list != null) {
                 // Keeps the existing settings and copies the list into the new state.
-                owner.state = new TagsModel(new ArrayList(list), owner.state.settings);
+                owner.state = new ListState2(new ArrayList(list), owner.state.category);
                 Toggleable view;
                 if((view = owner.getView()) != null) {
                     view.toggle();
