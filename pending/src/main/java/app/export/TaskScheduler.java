@@ -807,10 +807,14 @@ public final class TaskScheduler extends BaseDao {
   /** Recounts the running items now, without the sound toggle (see refreshState). */
   public void refresh() {
     refreshState(false);
+  }
+
   /** Restarts the tick, so a changed refresh setting applies from now on. */
   public void restartUpdates() {
     TaskUtils.getCallbackManager().cancel(tickListener);
     scheduleTick();
+  }
+
   /* The forms other classes call. */
 
   public void addTimer(ActSchEntry entry) {
@@ -834,10 +838,6 @@ public final class TaskScheduler extends BaseDao {
     scheduleRefresh();
   }
 
-  public void refresh() {
-    scheduleRefresh();
-  }
-
   public void refreshTimers() {
     scheduleRefresh();
   }
@@ -857,11 +857,6 @@ public final class TaskScheduler extends BaseDao {
   /** Brings the running items up to the current time. */
   public void updateOngoing() {
     updateTimers();
-  }
-
-  /** Recounts the running items and restarts their updates, e.g. after the interval changed. */
-  public void restartUpdates() {
-    refreshState(false);
   }
 
   public void flush() {
