@@ -28,4 +28,19 @@ public interface MainThreadHandler {
     default void removeCallback(DismissListener listener) { cancel(listener); }
 
     default void removeCallbacks(DismissListener listener) { cancel(listener); }
+
+    /** Posts the listener after delay, replacing a run of it still pending (see replaceDelayed). */
+    default void schedule(long delay, DismissListener listener) {
+        replaceDelayed(delay, listener);
+    }
+
+    /** Posts the listener so that at most one run of it is pending. */
+    default void postOnce(DismissListener listener) {
+        cancel(listener);
+        post(listener);
+    }
+
+    default void removeCallback(DismissListener listener) {
+        cancel(listener);
+    }
 }

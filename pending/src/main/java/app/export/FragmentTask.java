@@ -38,7 +38,7 @@ public final class FragmentTask implements DismissListener {
                         (ReminderScheduler2) target;
                 // The pending listener is unregistered before the refresh is queued.
                 TaskUtils.getCallbackManager().removeCallback(remScheduler.pendingListener);
-                m_2.P().post(new ReminderRefresh(remScheduler));
+                m_2.P().post(new ReminderLoader(remScheduler));
                 break;
             }
             case 2: {

@@ -21,7 +21,7 @@ public final class PendingEntryBatcher extends BaseDao {
     public static final ReporterFactory FACTORY = new ReporterFactory();
     public volatile int pendingIndex = Integer.MAX_VALUE;
     public volatile EntryList pendingGroup;
-    public final FlushCallback flushTask = new FlushCallback(this, 0);
+    public final FragmentTask flushTask = new FragmentTask(this, 0);
     public volatile boolean scheduled;
 
     public static final void applyEnabled(

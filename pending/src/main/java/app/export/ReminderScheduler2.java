@@ -277,4 +277,7 @@ public final class ReminderScheduler2 extends BaseDao {
       }
     }
   }
+
+  /** The refresh listener under the name FragmentTask uses: a queued run is dropped before a refresh. */
+  public final FragmentTask pendingListener = handler;
 }
