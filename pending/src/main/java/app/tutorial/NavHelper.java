@@ -212,7 +212,6 @@ public final class NavHelper {
     if (schedule != null) schedule.refreshView(0);
   /* === Item actions of the schedule and task lists === */
 
-  }
   /** Marks the tasks of the category with the given ids done (or not done) as of date. */
   public static void setTasksDone(final CategoryEntry category, final long[] ids, final boolean done,
                                   final org.joda.time.LocalDate date) {
