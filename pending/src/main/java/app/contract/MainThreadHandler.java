@@ -39,8 +39,4 @@ public interface MainThreadHandler {
         cancel(listener);
         post(listener);
     }
-
-    default void removeCallback(DismissListener listener) {
-        cancel(listener);
-    }
 }
