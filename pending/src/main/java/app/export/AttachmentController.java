@@ -129,4 +129,8 @@ public final class AttachmentController extends BaseDao {
     public final List<AttachedFile> attachmentsFor(final long activityId) {
         return getAttachmentsFor(activityId);
     }
+
+    public final void add(final AttachedFile attachment) {
+        attach(attachment);
+    }
 }

@@ -475,4 +475,15 @@ public final class ScheduleController extends BaseDao {
         }
         ready = true;
     }
+
+    /* The names the schedule input uses. */
+
+    public final void updateEntry(final ActSchEntry nactSch, final int kind,
+                                  final Function1<? super ActSchEntry, Unit> refresh) {
+        updateItem(nactSch, kind, refresh);
+    }
+
+    public static void insert(final ActSchEntry actSch) {
+        saveItem(actSch);
+    }
 }

@@ -337,4 +337,8 @@ public final class TaskActions extends BaseDao {
 
   /** Whether the task lists have been loaded; ListPresenter sets it around its load. */
   public volatile boolean loaded;
+
+  public final void setLoaded(boolean loaded) {
+    this.loaded = loaded;
+  }
 }

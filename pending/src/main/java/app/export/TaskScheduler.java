@@ -862,4 +862,19 @@ public final class TaskScheduler extends BaseDao {
   public void flush() {
     scheduleRefresh();
   }
+
+  public <T extends ScheduleItem> T getById(long id) {
+    return findTaskById(id);
+  }
+
+  /** Whether an item of the list is running. */
+  public boolean hasRunning() {
+    ArrayList<ScheduleItem> list = taskList.itemList;
+    for (int i = list.size() - 1; i >= 0; i--) {
+      if (list.get(i).isActive()) {
+        return true;
+      }
+    }
+    return false;
+  }
 }

@@ -54,4 +54,13 @@ public final class UnitResolver extends BaseDao {
         }
     }
 
+    /* The names the input presenters use. */
+
+    public static final void applyLabel(BaseItem baseItem, String title) {
+        resolveUnit(baseItem, title);
+    }
+
+    public static final void addUnitFromActivity(BaseItem baseItem, String title) {
+        resolveUnit(baseItem, title);
+    }
 }

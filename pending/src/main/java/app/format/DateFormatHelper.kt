@@ -63,4 +63,7 @@ object DateFormatHelper
 
     /** plusUnit for the Java callers: the date moved by period units (0 days ... 3 years). */
     @JvmStatic fun addPeriods(unit: Int, period: Int, date: LocalDate): LocalDate = plusUnit(unit, period, date)
+
+    /** The shared buffer, for Java callers that read it through INSTANCE. */
+    fun getBuffer(): StringBuilder = buffer
 }
