@@ -877,4 +877,9 @@ public final class TaskScheduler extends BaseDao {
     }
     return false;
   }
+
+  /** Starts the stopped item or stops the running one, as a tap on its bubble does. */
+  public void toggle(ScheduleItem item) {
+    handleBubbleTask(item);
+  }
 }
