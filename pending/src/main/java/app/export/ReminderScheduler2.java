@@ -282,4 +282,7 @@ public final class ReminderScheduler2 extends BaseDao {
   public final void update(final app.schedule.ActSchEntry entry) {
     handler.onDismiss();
   }
+
+  /** The refresh listener under the name FragmentTask uses: a queued run is dropped before a refresh. */
+  public final FragmentTask pendingListener = handler;
 }
