@@ -64,4 +64,14 @@ public final class ActionTutorialStep<T> extends TutorialSpotlight {
     }
 
   }
+
+  /** Stops the rechecking before the spotlight closes. */
+  @Override
+  public void onShow(MainActivityAcore activity) {
+    if (this.pendingRunner != null) {
+      TaskUtils.getCallbackManager().removeCallbacks(this.pendingRunner);
+      this.pendingRunner = null;
+    }
+    super.onShow(activity);
+  }
 }

@@ -71,4 +71,14 @@ public final class TutorialHint extends TutorialSpotlight {
       this.pendingStep.onDismiss();
     }
   }
+
+  /** Stops the rechecking before the spotlight closes. */
+  @Override
+  public void onShow(MainActivityAcore activity) {
+    if (this.pendingStep != null) {
+      TaskUtils.getCallbackManager().removeCallbacks(this.pendingStep);
+      this.pendingStep = null;
+    }
+    super.onShow(activity);
+  }
 }

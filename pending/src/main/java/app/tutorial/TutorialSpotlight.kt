@@ -468,4 +468,9 @@ open class TutorialSpotlight(
         }
     }
 
+    /** The step's condition holds: the overlay closes, and its listener moves the tutorial on. */
+    open fun onShow(activity: MainActivityAcore) {
+        overlay?.finish()
+        overlay = null
+    }
 }
