@@ -76,6 +76,7 @@ import app.schedule.DataRecord;
 import app.schedule.ModeRegistry;
 import app.schedule.NoteEntry2;
 import app.schedule.TaskEntry;
+import app.schedule.Record;
 import app.settings.DateCache;
 import app.settings.SettingsKeys;
 import app.tutorial.TutorialManager;
@@ -721,6 +722,13 @@ public final class m_2 {
         return a1(title == null ? "" : title, details, "\n");
     }
 
+    /** The same for any record: entries get their details line, other records their title alone. */
+    public static CharSequence T(final Record item, final Context context, final int size) {
+        if (item instanceof BaseItem) return T((BaseItem) item, context, size);
+        final String title = item.getTitle();
+        return title == null ? "" : title;
+    }
+
     /** Names of the tasks pinned to entry, styled for their state. */
     public static CharSequence l0(final BaseItem entry, final long[] ids, final LocalDate date, final int color) {
         final CategoryEntry category = entry.mode();
@@ -908,7 +916,7 @@ public final class m_2 {
     /** A category row: _id,pos,name,color,icon_res,icon_bmp,_offset,expanded,creation_date_time,archive_date_time,note,task_list_expanded,merge_bubbles. */
     public static CategoryEntry i(final Cursor c) {
         final CategoryEntry e = new CategoryEntry();
-        e.id = c.getLong(0);
+        e.id = c.getInt(0);
         e.position = c.getInt(1);
         e.title = c.getString(2);
         // The icon record holds the picked bitmap, the icon resource name and the colour.
@@ -955,5 +963,12 @@ public final class m_2 {
         v.put("sound", e.name);
         v.put("vol_inc_duration", e.extra);
         return v;
+    }
+
+    /** Name and details of any search result; items that are not a BaseItem show their name alone. */
+    public static CharSequence T(final app.schedule.Record item, final Context context, final int size) {
+        if (item instanceof BaseItem) return T((BaseItem) item, context, size);
+        final String title = item.title;
+        return title == null ? "" : title;
     }
 }

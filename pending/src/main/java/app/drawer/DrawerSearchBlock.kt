@@ -65,7 +65,7 @@ abstract class DrawerSearchBlock(drawer: CustomDrawerLayout,
                     // Tag autocompletion, with space and comma separated tokens, is set up only
                     // when the tags module is enabled.
                     if (SettingsKeys.tagsModule.isEnabled) {
-                        setAdapter(TagAutocompleteAdapter(context, EntryRegistry.names))
+                        setAdapter(TagAutocompleteAdapter(context, EntryRegistry.getNames()))
                         tokenizer = SpaceCommaTokenizer()
                     }
                 }
@@ -175,6 +175,21 @@ abstract class DrawerSearchBlock(drawer: CustomDrawerLayout,
                 KeyboardUtils.moveFocus(context, textField, iconView)
             }
         }
+    }
+
+    /** The list is filtered as the query is typed; a read-only search filters nothing. */
+    override fun onQueryTextChange(newText: String): Boolean {
+        if (!searchView.isReadOnly) {
+            getFilter().filter(newText)
+        }
+        return true
+    }
+
+    /** Closing the empty search collapses it and shows the header again. */
+    override fun onClose(): Boolean {
+        setSearchShown(true)
+        dismiss()
+        return true
     }
 
     final override fun onQueryTextSubmit(query: String): Boolean {

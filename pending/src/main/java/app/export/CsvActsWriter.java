@@ -5,20 +5,20 @@ import kotlin.collections.EmptyList;
 import app.schedule.BaseItem;
 import app.schedule.CategoryEntry;
 import app.function.NonaFunction;
-import reflect.FunctionRef;
+import kotlin.jvm.internal.FunctionReferenceImpl;
 
 import java.util.List;
 
 /**
  * Reference to HtmlExporter's appendActsInCsv.
  */
-public final class CsvActsWriter extends FunctionRef
+public final class CsvActsWriter extends FunctionReferenceImpl
     implements NonaFunction<StringBuilder, Integer, Long, Long, Boolean, Boolean, String, CategoryEntry, List<? extends BaseItem>, Integer> {
 
   public CsvActsWriter(HtmlExporter exporter) {
     // 9 is the number of parameters the reference forwards.
-    super(9, exporter, "appendActsInCsv",
-        "appendActsInCsv(Ljava/lang/StringBuilder;IJJZZLjava/lang/String;Lcom/example/timeplanner/entries/CatEntry;Ljava/util/List;)I");
+    super(9, exporter, HtmlExporter.class, "appendActsInCsv",
+        "appendActsInCsv(Ljava/lang/StringBuilder;IJJZZLjava/lang/String;Lcom/example/timeplanner/entries/CatEntry;Ljava/util/List;)I", 0);
   }
 
   @Override
@@ -36,7 +36,7 @@ public final class CsvActsWriter extends FunctionRef
     if (bigItems == null) {
       List loaded;
       if (category != null) {
-        loaded = HtmlExporter.loadList(typeValue, category.id, start, end);
+        loaded = HtmlExporter.loadEntries(typeValue, category.id, start, end);
       } else {
         loaded = null;
       }
@@ -51,7 +51,7 @@ public final class CsvActsWriter extends FunctionRef
       if (category != null) {
         // The column count passed is 3 with the number column and 2 without it. The note column is
         // signalled separately.
-        HtmlExporter.appendTitleBar(builder, (counted ? 1 : 0) + 2, category.getTitle(), note, separator);
+        HtmlExporter.appendPaddedTitle(builder, (counted ? 1 : 0) + 2, category.getTitle(), note ? 1 : 0, separator);
       }
       // The header has one cell for each cell the rows below write, in the same order and joined
       // by the same separator.

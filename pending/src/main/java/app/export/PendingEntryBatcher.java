@@ -84,7 +84,7 @@ public final class PendingEntryBatcher extends BaseDao {
         DailyTimeEntry parent = entry.parent;
         if (parent != null) {
             ReminderHelper.getRemCatModel();
-            LinkMapper.updateLinks(parent);
+            CatManager.addCat(parent);
         }
     }
 
@@ -124,4 +124,7 @@ public final class PendingEntryBatcher extends BaseDao {
         }
 
     }
+
+    /** Set once the categories are loaded; loadAll runs again only while it is clear. */
+    public volatile boolean ready;
 }

@@ -24,9 +24,9 @@ import app.schedule.ActLogEntry;
 import app.schedule.ActSchEntry;
 import app.schedule.BaseItem;
 import app.schedule.CategoryEntry;
-import schedule.EntryCache;
+import app.schedule.Caches;
 import app.schedule.IdMultiMap;
-import schedule.ItemOrdering;
+import app.schedule.ModeRegistry;
 import app.schedule.ItemRegistry;
 import app.schedule.PendingItem;
 import app.schedule.ScheduleGroup;
@@ -59,7 +59,7 @@ import org.joda.time.LocalMillis;
  * any are active, and pushes state to the open views.
  */
 public final class TaskScheduler extends BaseDao {
-  public final ItemRegistry taskList = new ItemRegistry(ItemOrdering.DEFAULT);
+  public final ItemRegistry taskList = new ItemRegistry(ModeRegistry.modes);
   public final UiRefreshTask refreshTask = new UiRefreshTask(this, 0);
   public final TickListener tickListener = new TickListener();
   public volatile boolean running;
@@ -151,7 +151,7 @@ public final class TaskScheduler extends BaseDao {
           } else {
             ActivityHolder listHolder = AppContext.getListHolder();
             final CategoryEntry mode = taskGroup.category;
-            final ArrayList<TaskEntry> events = new ArrayList<>(list);
+            final ArrayList events = new ArrayList<>(list);
             final TaskListView taskList = (TaskListView) listHolder.getView();
             if (taskList != null) {
               taskList.showTaskGroup(mode, events);
@@ -534,7 +534,7 @@ public final class TaskScheduler extends BaseDao {
     }
     ReminderScheduler2 remModel = ReminderHelper.getRemModel();
     // Each sync runs async with a new BooleanRef, and only when EntryCache holds entries.
-    if (EntryCache.entries.size() > 0) {
+    if (Caches.entryCache.size() > 0) {
       BooleanRef onOff = new BooleanRef();
       m_2.P().postDelayed(new TimerSyncTask(remModel, onOff));
     }
@@ -558,7 +558,7 @@ public final class TaskScheduler extends BaseDao {
     // If the clock went back, e.g. from 10000 to 9500, the delta of -500 is replaced by the
     // refresh interval pref.
     if (delta < 0) {
-      delta = AppSettings.logRefreshIntPref.value;
+      delta = AppSettings.logRefreshIntPref.refreshInterval;
     }
     currentTime = t;
     ArrayList<ScheduleItem> list = taskList.itemList;
@@ -629,7 +629,7 @@ public final class TaskScheduler extends BaseDao {
       if (b) {
         return;
       }
-      long v = updated ? 100L : AppSettings.logRefreshIntPref.value;
+      long v = updated ? 100L : AppSettings.logRefreshIntPref.refreshInterval;
       TaskUtils.getCallbackManager().postDelayed(v, this);
     }
   }
@@ -672,7 +672,7 @@ public final class TaskScheduler extends BaseDao {
       }
 
       Iterator<PendingItem> entryIt = ReminderHelper
-          .getTimerModel().entries.valueIterator();
+          .getTimerModel().timerStates.valueIterator();
       while (entryIt.hasNext()) {
         PendingItem marker = entryIt.next();
         taskList.addMarker(marker);
@@ -745,7 +745,7 @@ public final class TaskScheduler extends BaseDao {
 
     if (restartScheduled) {
       Iterator<PendingItem> entryIt = ReminderHelper.getTimerModel()
-         .entries.valueIterator();
+         .timerStates.valueIterator();
       while (entryIt.hasNext()) {
         PendingItem marker = entryIt.next();
         if (marker.category.id == categoryId) {
@@ -807,5 +807,46 @@ public final class TaskScheduler extends BaseDao {
   /** Recounts the running items now, without the sound toggle (see refreshState). */
   public void refresh() {
     refreshState(false);
+  /** Restarts the tick, so a changed refresh setting applies from now on. */
+  public void restartUpdates() {
+    TaskUtils.getCallbackManager().cancel(tickListener);
+    scheduleTick();
+  /* The forms other classes call. */
+
+  public void addTimer(ActSchEntry entry) {
+    addEntry(entry);
+  }
+
+  public void removeTimer(ActSchEntry entry) {
+    removeEvent(entry);
+  }
+
+  public void removeEntry(ActLogEntry entry) {
+    removeEvent(entry);
+  }
+
+  /** Reattaches a changed log entry under its item. */
+  public void resetEntry(ActLogEntry entry) {
+    handleEvent(entry);
+  }
+
+  public void notifyChanged() {
+    scheduleRefresh();
+  }
+
+  public void refresh() {
+    scheduleRefresh();
+  }
+
+  public void refreshTimers() {
+    scheduleRefresh();
+  }
+
+  public boolean hasCategory(int categoryId) {
+    return hasActiveTaskOfLevel(categoryId);
+  }
+
+  public <T extends ScheduleItem> T findById(long id) {
+    return findTaskById(id);
   }
 }

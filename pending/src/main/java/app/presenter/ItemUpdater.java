@@ -11,7 +11,7 @@ import app.schedule.CategoryEntry;
 import app.schedule.DataRecord;
 import app.schedule.EntryList;
 import app.schedule.ModeRegistry;
-import app.ui3.SummaryView;
+import app.ui3.Callback;
 import app.ui3.TagView;
 import app.ui3.TaskEditView;
 import app.collections.CollectionUtils;
@@ -63,7 +63,7 @@ public final class ItemUpdater extends Lambda implements Function1 {
             // Only an entry found within this bound is handled.
             if (idx >= 0 && idx <= m_2.d0(state.items)) {
                 int catId = entry.kind;
-                int tagId = state.query.id;
+                int tagId = state.category.id;
                 // Same tag: the entry is rebound in place and resorted. Filtered views get
                 // bindData(null), unfiltered ones a toggle.
                 if (catId == tagId) {
@@ -81,7 +81,7 @@ public final class ItemUpdater extends Lambda implements Function1 {
                     // The category moved off this tag, so the entry is dropped from items and, by
                     // id, from visible.
                     state.items.remove(idx);
-                    Iterable<ActSchEntry> iter = state.visible;
+                    Iterable<ActSchEntry> iter = state.filteredItems;
                     ArrayList<ActSchEntry> filtered = new ArrayList<>();
                     for (Object elem : iter) {
                         ActSchEntry e = (ActSchEntry) elem;
@@ -90,7 +90,7 @@ public final class ItemUpdater extends Lambda implements Function1 {
                             filtered.add((ActSchEntry) elem);
                         }
                     }
-                    state.visible = filtered;
+                    state.filteredItems = filtered;
                     TagView view = (TagView) tagListPresenter.getView();
                     if (view != null) view.toggle();
                 }
@@ -108,7 +108,7 @@ public final class ItemUpdater extends Lambda implements Function1 {
             // The summary is the last step, so returning early skips nothing.
             if (!found) return Unit.INSTANCE;
             EntryList entryList = ModeRegistry.userModes;
-            int queryId = state.query.id;
+            int queryId = state.category.id;
             int rootIdx = entryList.indexOfId(queryId);
             // Allowed categories are the query category and its subtree.
             ArrayList<CategoryEntry> entries = entryList.getSubtree(rootIdx);
@@ -124,7 +124,7 @@ public final class ItemUpdater extends Lambda implements Function1 {
             boolean removeEntry = catId != -3 && !ids.contains(catId);
             if (removeEntry) {
                 state.items.remove(idx);
-                Iterable<ActSchEntry> iter = state.visible;
+                Iterable<ActSchEntry> iter = state.filteredItems;
                 ArrayList<ActSchEntry> filtered = new ArrayList<>();
                 for (Object elem : iter) {
                     ActSchEntry e = (ActSchEntry) elem;
@@ -133,18 +133,18 @@ public final class ItemUpdater extends Lambda implements Function1 {
                         filtered.add((ActSchEntry) elem);
                     }
                 }
-                state.visible = filtered;
-                SummaryView view = (SummaryView) summaryPresenter.getView();
+                state.filteredItems = filtered;
+                Callback view = (Callback) summaryPresenter.getView();
                 if (view != null) view.toggle();
             } else {
                 state.items.get(idx).copyFrom(entry);
                 ReminderHelper.getActSchModel();
                 ScheduleController.sortItems(state.items);
                 if (state.isFiltered()) {
-                    SummaryView view = (SummaryView) summaryPresenter.getView();
+                    Callback view = (Callback) summaryPresenter.getView();
                     if (view != null) view.bindData(null);
                 } else {
-                    SummaryView view = (SummaryView) summaryPresenter.getView();
+                    Callback view = (Callback) summaryPresenter.getView();
                     if (view != null) view.toggle();
                 }
             }

@@ -1,5 +1,10 @@
 package app.screen;
 
+import app.mvp.BaseView;
+
+/**
+ * What the main screen asks of its presenter: closing overlays, theme and color changes, and the
+ * page that is showing now.
 import app.page.PageView;
 
 /**
@@ -12,6 +17,9 @@ public interface MainScreenCallbacks {
 
     void onThemeChanged();
 
+    void onColorsChanged();
+
+    BaseView getCurrentPageView();
     PageView getCurrentPageView();
 
     void onColorsChanged();

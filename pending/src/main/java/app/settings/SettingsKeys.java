@@ -569,6 +569,16 @@ public final class SettingsKeys {
           && !StringSearch.contains(get(), "with_task=yes,no", false);
     }
 
+    /** Whether the schedule shows scheduled activities, the entries tasks are pinned to. */
+    public boolean isEnabled() {
+      return isScheduledFilter();
+    }
+
+    /** Whether the scheduled activities are shown by their tasks, so a pin change redraws them anew. */
+    public boolean isAlternate() {
+      return isScheduledWithTask();
+    }
+
   }
 
   /**
@@ -584,5 +594,27 @@ public final class SettingsKeys {
     }
 
   }
+
+  /** Keeps the device awake (a wake lock) while activities are being logged. */
+  public static final BoolPref isScreenActive = new BoolPref(false, "isScreenActive");
+
+  /** The schedule's filter, as the views that refresh the schedule read it. */
+  public static final SchedFilterKey scheduleView = schedFilter;
+
+  /** The schedule's filter, read when a saved entry should redraw the schedule's entries page. */
+  public static final SchedFilterKey autoSwitchTab = schedFilter;
+
+  /** The count and the value a new scheduled activity starts with: the last ones used. */
+  public static final LongPref actSchDefaultCount = actSchLastQuantity;
+  public static final LongPref actSchDefaultQuantity = actSchLastValue;
+
+  /* The statistics settings under the names the statistics loader passes them by. */
+  public static final BoolPref statsFilterFlag = statIsMergeSubcats;
+  public static final IntPref statsFilterFrom = statTimeUnit;
+  public static final IntPref statsFilterTo = statMeasureMerged;
+  public static final SettingType statsFilterText = statTags;
+  public static final SettingType statsFilterTags = statUnit;
+  /** The simple reminder type under the name the settings map uses. */
+  public static final IntPref remMode = remSmpType;
 
 }

@@ -13,14 +13,14 @@ import androidx.appcompat.view.menu.MenuPopupHelper;
 import com.brariria.timeplanner.R;
 import com.brariria.timeplanner.view.activities.MainActivity;
 
-import actions.ScheduleActions;
+import app.tutorial.NavHelper;
 
 import app.mvp.ActivityHolder;
 
 import app.base.BaseDao;
 
 import app.settings.DateCache;
-import core.Prefs;
+import app.settings.SettingsKeys;
 
 import app.export.AttachmentController;
 import app.export.TaskScheduler;
@@ -38,7 +38,7 @@ import app.presenter.SnackPresenter;
 
 import display.DisplayLength;
 import app.dialogs.DialogType;
-import nav.StackMode;
+import app.screen.ClearMode;
 
 import kotlin.Pair;
 
@@ -54,11 +54,12 @@ import app.presenter.DeleteAction;
 import app.presenter.EntryListPresenter;
 import app.presenter.EventListEditor;
 import app.presenter.FilterListState;
-import presenter.InputLimits;
+import app.presenter.AppStartup;
 import app.presenter.ItemEditPresenter2;
 import app.presenter.ItemListPresenter2;
+import app.presenter.ListPresenter;
 import app.presenter.ListPresenterBase;
-import presenter.LogListPresenter;
+import app.presenter.FilterableList;
 import app.presenter.MarkReadTask;
 import app.presenter.MoveItemsTask;
 import app.presenter.RefreshPresenter;
@@ -66,6 +67,7 @@ import app.presenter.RemindTimeTask;
 import app.presenter.ReminderHelper;
 import app.presenter.ReminderListPresenter;
 import app.presenter.ReminderPresenter;
+import app.ui.ScreenNavigator;
 import app.presenter.SchedulePresenter;
 import app.presenter.SelectionState;
 import app.presenter.StatsPresenter;
@@ -101,8 +103,7 @@ import app.schedule.EntryList;
 import app.schedule.DailyTimeEntry;
 import app.schedule.EntryRegistry;
 import app.schedule.EmptyEntry;
-import model.ModeLookup;
-import model.ModeNode;
+import app.schedule.Record;
 import app.schedule.ModeRegistry;
 import app.schedule.NameTable;
 import app.schedule.NoteEntry;
@@ -296,7 +297,7 @@ public final class PopupMenus extends BaseDao {
                                                   -2004318072, 0));
                 // Disabled items get a different icon color from enabled ones and are also marked
                 // disabled, so they show grayed out.
-                PlannerUtils.setDisabled(sortItem);
+                PlannerUtils.setMenuItemDisabledStyle(sortItem);
             } else {
                 androidx.appcompat.widget.m_2.c(context, IconLoader.INSTANCE, R.drawable.icb_sort,
                                                 TaskUtils.attachmentIconColor, 0, sortItem);
@@ -308,7 +309,7 @@ public final class PopupMenus extends BaseDao {
                 exportItem.setIcon(IconLoader.load(context.getResources(),
                                                     R.drawable.icb_share,
                                                     -2004318072, 0));
-                PlannerUtils.setDisabled(exportItem);
+                PlannerUtils.setMenuItemDisabledStyle(exportItem);
             } else {
                 androidx.appcompat.widget.m_2.c(context, IconLoader.INSTANCE, R.drawable.icb_share,
                                                 TaskUtils.attachmentIconColor, 0, exportItem);
@@ -424,7 +425,7 @@ public final class PopupMenus extends BaseDao {
         public boolean onMenuItemSelected(final MenuBuilder menu, final MenuItem menuItem) {
             switch (menuItem.getItemId()) {
                 case R.id.category_button: {
-                    AppContext.getActivityHolder().navigateToMode(ModeLookup.modeOrDefault(item.getCategoryLevel()));
+                    AppContext.getActivityHolder().navigateToMode(ModeRegistry.modeOrDefault(item.getCategoryLevel()));
                     return true;
                 }
                 case R.id.complete_button: {
@@ -455,7 +456,7 @@ public final class PopupMenus extends BaseDao {
                                 // In every mutating branch, applyChanges() is called before the
                                 // item is touched and before a new undo is offered.
                                 TaskUtils.getSnackPresenter().applyChanges();
-                                ScheduleActions.setTasksDone(group.category, AppContext.toIdArray(group.getVisibleItems()),
+                                NavHelper.setTasksDone(group.category, AppContext.toIdArray(group.getVisibleItems()),
                                                              true, DateCache.getToday());
                             }
                         } else {
@@ -533,14 +534,14 @@ public final class PopupMenus extends BaseDao {
                                 // open the task list instead, so an empty group opens an empty
                                 // list.
                                 if (group.getVisibleItems().size() == 1) {
-                                    ScheduleActions.openTaskInput((TaskEntry) group.getVisibleItems().get(0));
+                                    NavHelper.openTaskInput((TaskEntry) group.getVisibleItems().get(0));
                                 } else {
-                                    final ActivityHolder holder = AppContext.getActivityHolder();
+                                    final ActivityHolder holder = AppContext.getCategoryStyle();
                                     final CategoryEntry category = group.category;
                                     // A copy of the visible items is passed, so the opened list
                                     // does not share the group's list.
                                     final ArrayList tasks = new ArrayList<>(group.getVisibleItems());
-                                    final ActivityHolderView view = (ActivityHolderView) holder.getView();
+                                    final TaskListView view = (TaskListView) holder.getView();
                                     if (view != null) {
                                         view.openTaskList(category, tasks);
                                     }
@@ -563,20 +564,20 @@ public final class PopupMenus extends BaseDao {
                                 // calls the editor with (true, false). Zero of both calls it with
                                 // (false, false).
                                 if (reminderCount == 1 && eventCount == 0) {
-                                    ScheduleActions.openLinkedInput(reminders.get(0), null);
+                                    NavHelper.openLinkedInput(reminders.get(0), null);
                                 } else if (reminderCount == 0 && eventCount == 1) {
                                     PlannerUtils.openEventEditForm(events.get(0));
                                 } else if (reminderCount > 1 && eventCount == 0) {
-                                    final ActivityHolder holder = AppContext.getActivityHolder();
+                                    final ActivityHolder holder = AppContext.getCategoryStyle();
                                     final CategoryEntry category = group.category;
-                                    final ActivityHolderView view = (ActivityHolderView) holder.getView();
+                                    final TaskListView view = (TaskListView) holder.getView();
                                     if (view != null) {
                                         view.showReminders(category, reminders);
                                     }
                                 } else if (reminderCount == 0 && eventCount > 1) {
-                                    final ActivityHolder holder = AppContext.getActivityHolder();
+                                    final ActivityHolder holder = AppContext.getCategoryStyle();
                                     final CategoryEntry category = group.category;
-                                    final ActivityHolderView view = (ActivityHolderView) holder.getView();
+                                    final TaskListView view = (TaskListView) holder.getView();
                                     if (view != null) {
                                         view.showEvents(category, events);
                                     }
@@ -600,17 +601,17 @@ public final class PopupMenus extends BaseDao {
                         final ScheduleGroup group = ((ScheduleGroup) currItem);
                         final CategoryEntry category = group.category;
                         final BaseItem predecessor = group.findLatestItem();
-                        // The event form opens only when InputLimits.check(9) passes. Otherwise
+                        // The event form opens only when AppStartup.canCreate(9) passes. Otherwise
                         // the click is consumed and nothing happens.
-                        if (InputLimits.check(9)) {
+                        if (AppStartup.canCreate(9)) {
                             // Tags are set before the form opens, here with an empty title and a
                             // null note.
                             TagDialogs.addTags("", null);
-                            // A group without a category creates the event under ModeLookup.off().
+                            // A group without a category creates the event under the root category.
                             // The group's predecessor is passed on to the new entry.
-                            PlannerUtils.openEventInputForm(
+                            PlannerUtils.openNewEventForm(
                                     new ActLogEntry("", null,
-                                                    category == null ? ModeLookup.off() : category,
+                                                    category == null ? CategoryEntry.ROOT : category,
                                                     predecessor));
                         }
                     }
@@ -658,7 +659,7 @@ public final class PopupMenus extends BaseDao {
                             // Resetting a task group with zero total duration does nothing.
                             if (group != null && group.getTotalDuration() != 0L) {
                                 TaskUtils.getSnackPresenter().applyChanges();
-                                ScheduleActions.setTasksDone(group.category, AppContext.toIdArray(group.getVisibleItems()),
+                                NavHelper.setTasksDone(group.category, AppContext.toIdArray(group.getVisibleItems()),
                                                              false, DateCache.getToday());
                             }
                         } else {
@@ -725,7 +726,7 @@ public final class PopupMenus extends BaseDao {
                 case R.id.delete_button: {
                     final DetailPresenter2 presenter = AppContext.getArchivePresenter();
                     if (presenter != null) {
-                        final ModeNode currItem = item;
+                        final CategoryEntry currItem = item;
                         final CountCache cache = presenter.state;
                         final EntryList tree = cache.store;
                         // The detached node is kept in cache.removedNode rather than discarded.
@@ -752,20 +753,20 @@ public final class PopupMenus extends BaseDao {
                 case R.id.sort_button: {
                     final EntryListPresenter presenter = AppContext.getEntryListPresenter();
                     if (presenter != null) {
-                        androidx.activity.m_2.Q().showSortDialog(3, presenter.state.category);
+                        androidx.activity.m_2.Q().showSortDialog(3, presenter.state.settings);
                     }
                     return true;
                 }
                 case R.id.export_button: {
                     final EntryListPresenter presenter = AppContext.getEntryListPresenter();
                     if (presenter != null) {
-                        // When search is allowed, a copy of the current selection is exported.
+                        // While a filter narrows the list, a copy of the filtered notes is exported.
                         // Otherwise the whole category is shown.
-                        if (presenter.state.isSearchAllowed()) {
+                        if (presenter.state.hasChanges()) {
                             androidx.activity.m_2.Q().showSchedule(
-                                    new ArrayList<>(presenter.state.selected));
+                                    new ArrayList<>(presenter.state.filtered));
                         } else {
-                            androidx.activity.m_2.Q().showNotesExport(presenter.state.category);
+                            androidx.activity.m_2.Q().showNotesExport(presenter.state.settings);
                         }
                     }
                     return true;
@@ -944,10 +945,10 @@ public final class PopupMenus extends BaseDao {
      * Mixed list item menu variables
      */
     public static final class MixedItemMenuListener implements MenuBuilder.Callback {
-        private final ModeRegistry item;
+        private final Record item;
         private final int position;
 
-        public MixedItemMenuListener(final int position, final ModeRegistry item) {
+        public MixedItemMenuListener(final int position, final Record item) {
             this.item = item;
             this.position = position;
         }
@@ -956,9 +957,9 @@ public final class PopupMenus extends BaseDao {
         public boolean onMenuItemSelected(final MenuBuilder menu, final MenuItem menuItem) {
             switch (menuItem.getItemId()) {
                 case R.id.action_button: {
-                    final ActivityHolder presenter = AppContext.getDetailPresenter();
+                    final ActivityHolder presenter = AppContext.getListPresenter();
                     if (presenter != null) {
-                        final ModeRegistry currItem = item;
+                        final Record currItem = item;
                         final int currPos = position;
                         if (currItem instanceof CategoryEntry) {
                             final CategoryEntry category = ((CategoryEntry) currItem);
@@ -969,7 +970,7 @@ public final class PopupMenus extends BaseDao {
                                 androidx.activity.m_2.Q().showArchive(category);
                             }
                         } else if (currItem instanceof ActSchEntry) {
-                            ScheduleActions.openReminderInput(((ActSchEntry) currItem), false);
+                            NavHelper.openReminderInput(((ActSchEntry) currItem), false);
                         } else if (currItem instanceof ActLogEntry) {
                             PlannerUtils.openEventCopyForm(((ActLogEntry) currItem));
                         } else if (currItem instanceof TaskEntry) {
@@ -984,11 +985,11 @@ public final class PopupMenus extends BaseDao {
                                 // opens with the source task's attachments and does not look them
                                 // up under -1. If this line moves below that lookup, or the lookup
                                 // switches to task.offset, the copied attachments are lost.
-                                task.offset = -1L;
+                                task.offset = -1;
                                 /* Extract associated tags */
                                 TagDialogs.addTags(task.title, task.note);
                                 /* Show task form */
-                                final ReminderPresenter dialogHost = AppContext.getReminderPresenter();
+                                final ScreenNavigator dialogHost = AppContext.getReminderPresenter();
                                 final DialogType dialogType = DialogType.FORM;
                                 final Pair[] args = new Pair[3];
                                 args[0] = new Pair<>("INITIAL", task);
@@ -1000,21 +1001,21 @@ public final class PopupMenus extends BaseDao {
                                         ReminderHelper.getAttachmentModel().getAttachmentsFor(original.offset);
                                 args[2] = new Pair<>("INITIAL_ATTACHMENTS", attachments);
                                 DialogHost.DialogLauncher.show(dialogHost, "TASK_INPUT_VIEW", dialogType,
-                                                               args, StackMode.KEEP);
+                                                               args, ClearMode.KEEP);
                             }
                         } else if (currItem instanceof Recurrence) {
-                            // After toggling, the list scrolls back to the item's position as it
-                            // was when the menu was built.
+                            // After toggling, the row at the item's position as it was when the
+                            // menu was built is redrawn.
                             ReminderHelper.toggleEnabled(((Recurrence) currItem));
                             final ListView2 listView = ((ListView2) presenter.getView());
                             if (listView != null) {
-                                listView.scrollToIndex(currPos);
+                                listView.notifyItemChanged(currPos);
                             }
                         } else if (currItem instanceof DailyTimeEntry) {
                             ReminderHelper.toggleActive(((DailyTimeEntry) currItem));
                             final ListView2 listView = ((ListView2) presenter.getView());
                             if (listView != null) {
-                                listView.scrollToIndex(currPos);
+                                listView.notifyItemChanged(currPos);
                             }
                         } else if (currItem instanceof NoteEntry2) {
                             androidx.activity.m_2.t0().showMessage(androidx.activity.m_2.E0().getHeadingText(),
@@ -1028,15 +1029,15 @@ public final class PopupMenus extends BaseDao {
                     return true;
                 }
                 case R.id.delete_button: {
-                    final DetailPresenter2 presenter = AppContext.getDetailPresenter();
+                    final ListPresenter presenter = AppContext.getListPresenter();
                     if (presenter != null) {
-                        presenter.removeItem(item);
+                        presenter.onItemDeleted(item);
                     }
                     return true;
                 }
                 case R.id.share_button: {
-                    if (AppContext.getDetailPresenter() != null) {
-                        final ModeRegistry currItem = item;
+                    if (AppContext.getListPresenter() != null) {
+                        final Record currItem = item;
                         if (currItem instanceof AttachedFile) {
                             final AttachedFile attach = ((AttachedFile) currItem);
                             ReminderHelper.getAttachmentModel();
@@ -1072,12 +1073,12 @@ public final class PopupMenus extends BaseDao {
                     if (presenter != null) {
                         final NoteEntry currItem = tag;
                         final TagListState state = presenter.state;
-                        state.removed = currItem;
+                        state.selected = currItem;
                         final ArrayList<NoteEntry> entries = EntryRegistry.entries;
                         // The index must be taken before entries.remove(), or it would always be
                         // -1. An item that is absent is recorded with index -1 and nothing is
                         // removed.
-                        state.removedIndex = entries.indexOf(currItem);
+                        state.sortKey = entries.indexOf(currItem);
                         entries.remove(currItem);
                         final TagListView view = presenter.getView();
                         if (view != null) {
@@ -1107,12 +1108,12 @@ public final class PopupMenus extends BaseDao {
                     if (presenter != null) {
                         final NoteEntry currItem = tag;
                         final TagListState state = presenter.state;
-                        state.removed = currItem;
+                        state.selected = currItem;
                         final ArrayList<NoteEntry> entries = EntryRegistry.entries;
                         // This follows the same order as delete: record the item and its index,
                         // then remove it, then refresh. Unlike delete, it ends by opening the
                         // color picker for the removed entry instead of setting a title.
-                        state.removedIndex = entries.indexOf(currItem);
+                        state.sortKey = entries.indexOf(currItem);
                         entries.remove(currItem);
                         final TagListView view = presenter.getView();
                         if (view != null) {
@@ -1148,14 +1149,14 @@ public final class PopupMenus extends BaseDao {
                     if (presenter != null) {
                         final EmptyEntry currItem = filter;
                         final FilterListState state = presenter.state;
-                        final ArrayList<EmptyEntry> entries = state.entries;
-                        // When the list is null, neither removed nor removedIndex is updated. The
+                        final ArrayList<EmptyEntry> entries = state.filters;
+                        // When the list is null, neither selected nor pageIndex is updated. The
                         // view is still refreshed and the title is still set below.
                         if (entries != null) {
-                            state.removed = currItem;
+                            state.selected = currItem;
                             // The index is captured before the removal, while the entry is still
                             // in the list.
-                            state.removedIndex = entries.indexOf(currItem);
+                            state.pageIndex = entries.indexOf(currItem);
                             entries.remove(currItem);
                         }
                         final ScrollView2 view = presenter.getView();
@@ -1257,7 +1258,7 @@ public final class PopupMenus extends BaseDao {
                 case R.id.duplicate_button: {
                     // Pinned items pass true to openReminderInput. The schedule list and mixed
                     // list pass false for the same item type.
-                    ScheduleActions.openReminderInput(item, true);
+                    NavHelper.openReminderInput(item, true);
                     return true;
                 }
                 case R.id.share_button: {
@@ -1313,19 +1314,19 @@ public final class PopupMenus extends BaseDao {
                 case R.id.sort_button: {
                     // When the filterable list is not available, the fallback is used. If both are
                     // null, the click is consumed with no action.
-                    ListPresenterBase presenter = AppContext.getFilterableList();
+                    FilterableList presenter = AppContext.getFilterableList();
                     if (presenter == null) {
-                        presenter = AppContext.getFilterableListFallback();
+                        presenter = AppContext.getFallbackFilterableList();
                     }
                     if (presenter != null) {
-                        androidx.activity.m_2.Q().showSortDialog(4, presenter.state.category);
+                        androidx.activity.m_2.Q().showSortDialog(4, presenter.state.filter);
                     }
                     return true;
                 }
                 case R.id.export_button: {
-                    ListPresenterBase presenter = AppContext.getFilterableList();
+                    FilterableList presenter = AppContext.getFilterableList();
                     if (presenter == null) {
-                        presenter = AppContext.getFilterableListFallback();
+                        presenter = AppContext.getFallbackFilterableList();
                     }
                     if (presenter != null) {
                         presenter.refresh();
@@ -1357,11 +1358,11 @@ public final class PopupMenus extends BaseDao {
                 case R.id.delete_button: {
                     // The removal goes to the presenter supplied at construction, not to one
                     // looked up at click time.
-                    source.removeItem(item);
+                    source.selectItem(item);
                     return true;
                 }
                 case R.id.duplicate_button: {
-                    ScheduleActions.openReminderInput(item, false);
+                    NavHelper.openReminderInput(item, false);
                     return true;
                 }
                 case R.id.share_button: {
@@ -1401,7 +1402,7 @@ public final class PopupMenus extends BaseDao {
                         if (currItem.needsNotification()) {
                             androidx.activity.m_2.Q().showDayFor(currItem, currDate);
                         } else {
-                            ScheduleActions.openReminderInput(currItem, false);
+                            NavHelper.openReminderInput(currItem, false);
                         }
                         /* Update view items */
                         final CalendarView calendarView = ((CalendarView) presenter.getView());
@@ -1436,9 +1437,9 @@ public final class PopupMenus extends BaseDao {
                 case R.id.share_button: {
                     final ShareActions shareManager = androidx.activity.m_2.t0();
                     final BaseItem currItem = item;
-                    final ModeRegistry mode = currItem.mode();
+                    final CategoryEntry mode = currItem.mode();
                     // When the item has no mode, a null name is passed as the title.
-                    shareManager.showItemTitle(currItem, mode != null ? mode.name : null);
+                    shareManager.showItemTitle(currItem, mode != null ? mode.title : null);
                     return true;
                 }
                 case R.id.task_list_button: {
@@ -1450,14 +1451,14 @@ public final class PopupMenus extends BaseDao {
                         // non-null and non-empty. Otherwise all tasks of the item's mode are
                         // shown.
                         if (currItem.isIndexed() && !(tasks == null || tasks.isEmpty())) {
-                            final ActivityHolder holder = AppContext.getActivityHolder();
+                            final ActivityHolder holder = AppContext.getCategoryStyle();
                             final CategoryEntry category = currItem.mode();
-                            final ActivityHolderView view = (ActivityHolderView) holder.getView();
+                            final TaskListView view = (TaskListView) holder.getView();
                             if (view != null) {
                                 view.openTaskList(category, tasks);
                             }
                         } else {
-                            AppContext.getActivityHolder().showTasksOf(ModeLookup.modeOrDefault(currItem.kind));
+                            AppContext.getActivityHolder().showTasksOf(ModeRegistry.modeOrDefault(currItem.kind));
                         }
                         /* Update view items */
                         final CalendarView calendarView = ((CalendarView) presenter.getView());
@@ -1484,19 +1485,19 @@ public final class PopupMenus extends BaseDao {
                 case R.id.sort_button: {
                     // This uses the same fallback as the schedule sort listener. A null from both
                     // lookups means nothing happens.
-                    LogListPresenter presenter = AppContext.getListPresenter();
+                    ListPresenterBase presenter = AppContext.getSummaryPresenter();
                     if (presenter == null) {
-                        presenter = AppContext.getListPresenterFallback();
+                        presenter = AppContext.getListPresenterBase();
                     }
                     if (presenter != null) {
-                        androidx.activity.m_2.Q().showSortDialog(9, presenter.state.category);
+                        androidx.activity.m_2.Q().showSortDialog(9, presenter.state.query);
                     }
                     return true;
                 }
                 case R.id.export_button: {
-                    LogListPresenter presenter = AppContext.getListPresenter();
+                    ListPresenterBase presenter = AppContext.getSummaryPresenter();
                     if (presenter == null) {
-                        presenter = AppContext.getListPresenterFallback();
+                        presenter = AppContext.getListPresenterBase();
                     }
                     if (presenter != null) {
                         presenter.refresh();
@@ -1514,10 +1515,10 @@ public final class PopupMenus extends BaseDao {
 
     public static final class EventMenuListener implements MenuBuilder.Callback {
         private final ActLogEntry event;
-        private final LogListPresenter<?> source;
+        private final FilterableList<?> source;
 
         public EventMenuListener(final ActLogEntry item,
-                                 final LogListPresenter<?> list) {
+                                 final FilterableList<?> list) {
             event = item;
             source = list;
         }
@@ -1527,7 +1528,7 @@ public final class PopupMenus extends BaseDao {
             switch (menuItem.getItemId()) {
                 case R.id.delete_button: {
                     // The event is removed through the list presenter given to the constructor.
-                    source.removeItem(event);
+                    source.select(event);
                     return true;
                 }
                 case R.id.duplicate_button: {
@@ -1594,8 +1595,8 @@ public final class PopupMenus extends BaseDao {
                 case R.id.share_button: {
                     final ShareActions shareManager = androidx.activity.m_2.t0();
                     final BaseItem currItem = event;
-                    final ModeRegistry mode = currItem.mode();
-                    shareManager.showItemTitle(currItem, mode != null ? mode.name : null);
+                    final CategoryEntry mode = currItem.mode();
+                    shareManager.showItemTitle(currItem, mode != null ? mode.title : null);
                     return true;
                 }
             }
@@ -1622,10 +1623,10 @@ public final class PopupMenus extends BaseDao {
                         final BaseItem currItem = item;
                         // Stop finishes the task with true and delete finishes it with false; both
                         // then refresh in the same way.
-                        ReminderHelper.getLoggingModel().finishTask(currItem.id, true);
+                        ReminderHelper.getLoggingModel().stopTask(currItem.id, true);
                         // The schedule view is refreshed only when this preference is on. The
                         // presenter is looked up again before the refresh.
-                        if (Prefs.LOG_REFRESH.isEnabled()) {
+                        if (SettingsKeys.loggingModule.get()) {
                             final SchedulePresenter presenter = AppContext.getSchedulePresenter();
                             if (presenter != null) {
                                 presenter.refreshView(3);
@@ -1637,8 +1638,8 @@ public final class PopupMenus extends BaseDao {
                 case R.id.delete_button: {
                     if (AppContext.getSchedulePresenter() != null) {
                         final BaseItem currItem = item;
-                        ReminderHelper.getLoggingModel().finishTask(currItem.id, false);
-                        if (Prefs.LOG_REFRESH.isEnabled()) {
+                        ReminderHelper.getLoggingModel().stopTask(currItem.id, false);
+                        if (SettingsKeys.loggingModule.get()) {
                             final SchedulePresenter presenter = AppContext.getSchedulePresenter();
                             if (presenter != null) {
                                 presenter.refreshView(3);
@@ -1679,7 +1680,7 @@ public final class PopupMenus extends BaseDao {
                         final ViewModelState state = presenter.state;
                         // The list is refreshed first if it has not loaded, so the scan below does
                         // not read an unloaded list.
-                        if (!state.getList().loaded) {
+                        if (state.getList().dirty) {
                             presenter.refresh();
                         }
                         final Iterable all = state.getList().items;
@@ -1705,9 +1706,9 @@ public final class PopupMenus extends BaseDao {
                         // opens the editor for the tagged category.
                         if (presenter.state.hasChanged()) {
                             androidx.activity.m_2.Q().showTasks(
-                                    new ArrayList<>((List) presenter.state.visitor));
+                                    new ArrayList<>((List) presenter.state.secondSource));
                         } else {
-                            androidx.activity.m_2.Q().showEditor((CategoryEntry) presenter.state.tagged);
+                            androidx.activity.m_2.Q().showEditor((CategoryEntry) presenter.state.owner);
                         }
                     }
                     return true;
@@ -1721,7 +1722,7 @@ public final class PopupMenus extends BaseDao {
                 case R.id.sort_button: {
                     final TaskListPresenter presenter = AppContext.getTaskListPresenter();
                     if (presenter != null) {
-                        androidx.activity.m_2.Q().showSortDialog(5, (CategoryEntry) presenter.state.tagged);
+                        androidx.activity.m_2.Q().showSortDialog(5, (CategoryEntry) presenter.state.owner);
                     }
                     return true;
                 }
@@ -1751,8 +1752,8 @@ public final class PopupMenus extends BaseDao {
             switch (menuItem.getItemId()) {
                 case R.id.complete_button: {
                     final ItemListPresenter2 presenter = AppContext.getItemListPresenter2();
-                    // Complete and uncomplete only switch whether done items are shown; no task is
-                    // changed.
+                    // Complete and uncomplete mark the visible tasks done or not done for today; the
+                    // view follows the changed tasks.
                     if (presenter != null) {
                         presenter.setShowDone(true);
                     }
@@ -1762,7 +1763,7 @@ public final class PopupMenus extends BaseDao {
                     final ItemListPresenter2 presenter = AppContext.getItemListPresenter2();
                     if (presenter != null) {
                         androidx.activity.m_2.Q().showTasks(
-                                new ArrayList<>(presenter.state.visitor));
+                                new ArrayList<>(presenter.state.visible));
                     }
                     return true;
                 }
@@ -1805,7 +1806,7 @@ public final class PopupMenus extends BaseDao {
                 case R.id.edit_button: {
                     final SchedulePresenter presenter = AppContext.getSchedulePresenter();
                     if (presenter != null) {
-                        presenter.editReminder(reminder);
+                        presenter.saveTask(reminder);
                     }
                     return true;
                 }
@@ -1897,4 +1898,15 @@ public final class PopupMenus extends BaseDao {
 
     }
 
+
+    /** The schedule touch handlers' names for the two popups above. */
+    public static void showEntryMenu(final ActSchEntry item, final LocalDate date, final boolean forEdit,
+                                     final View anchorView) {
+        showActSchedulePopup(item, date, forEdit, anchorView);
+    }
+
+    public static void showReminderPopup(final Recurrence item, final LocalDate date, final boolean forEdit,
+                                         final View anchorView) {
+        showReminderSchedulePopup(item, date, forEdit, anchorView);
+    }
 }

@@ -1,5 +1,7 @@
 package app.ui4;
 
+import android.view.View;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -49,4 +51,23 @@ public interface TaskListView extends BaseView {
     void showTaskSteps(CategoryEntry task, List<ActSchEntry> schList);
 
     String getTitle();
+
+    void onMenuClicked(View statusOwner);
+
+    void onDestroy();
+
+    void refreshActiveTimer();
+
+    /* The names the popup menus use for three of the panes above. */
+    default void openTaskList(CategoryEntry category, ArrayList tasks) {
+        showTaskGroup(category, tasks);
+    }
+
+    default void showReminders(CategoryEntry category, List<ActSchEntry> reminders) {
+        showTaskSteps(category, reminders);
+    }
+
+    default void showEvents(CategoryEntry category, List<ActLogEntry> events) {
+        showTaskEntries(category, events);
+    }
 }
