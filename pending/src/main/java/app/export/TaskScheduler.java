@@ -804,13 +804,12 @@ public final class TaskScheduler extends BaseDao {
     return !(item instanceof ScheduleItem) ? null : (T) item;
   }
 
-  /** Recounts the running items now, without the sound toggle (see refreshState). */
-  public void refresh() {
-    refreshState(false);
   /** Restarts the tick, so a changed refresh setting applies from now on. */
   public void restartUpdates() {
     TaskUtils.getCallbackManager().cancel(tickListener);
     scheduleTick();
+  }
+
   /* The forms other classes call. */
 
   public void addTimer(ActSchEntry entry) {

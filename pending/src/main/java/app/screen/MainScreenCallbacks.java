@@ -5,7 +5,7 @@ import app.mvp.BaseView;
 /**
  * What the main screen asks of its presenter: closing overlays, theme and color changes, and the
  * page that is showing now.
-import app.page.PageView;
+import app.mvp.BaseView;
 
 /**
  * What the main screen's presenter answers for the whole screen: closing overlays, theme and
@@ -20,7 +20,7 @@ public interface MainScreenCallbacks {
     void onColorsChanged();
 
     BaseView getCurrentPageView();
-    PageView getCurrentPageView();
+    BaseView getCurrentPageView();
 
     void onColorsChanged();
 }
