@@ -5,11 +5,6 @@ import app.mvp.BaseView;
 /**
  * What the main screen asks of its presenter: closing overlays, theme and color changes, and the
  * page that is showing now.
-import app.mvp.BaseView;
-
-/**
- * What the main screen's presenter answers for the whole screen: closing overlays, theme and
- * color changes, and the page now shown.
  */
 public interface MainScreenCallbacks {
 
@@ -20,7 +15,4 @@ public interface MainScreenCallbacks {
     void onColorsChanged();
 
     BaseView getCurrentPageView();
-    BaseView getCurrentPageView();
-
-    void onColorsChanged();
 }
