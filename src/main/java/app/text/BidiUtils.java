@@ -54,6 +54,8 @@ public final class BidiUtils {
         StringBuilder sb = new StringBuilder(text);
         postProcess(sb, numerals);
         return sb.toString();
+    }
+
     /** Each text of the array written in the given numeral system. */
     public static void postProcess(CharSequence[] texts, int numerals) {
         for (int i = 0; i < texts.length; i++) {

@@ -1007,6 +1007,8 @@ public final class AppContext {
     /** Whether text holds query at or after start, with or without regard to case (TaskEntry.matches). */
     public static boolean i(int start, String text, String query, boolean ignoreCase) {
         return kotlin.text.StringsKt.indexOf(text, query, start, ignoreCase) >= 0;
+    }
+
     /* Presenters under the names the popup menus use. */
     public static DetailPresenter2 getArchivePresenter() { return peek("CATS_PRESENTER"); }
     public static ItemListPresenter getAttachmentEditPresenter() { return peek("ATTACHMENT_INPUT_PRES"); }

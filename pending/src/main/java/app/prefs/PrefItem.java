@@ -77,6 +77,9 @@ public abstract class PrefItem<T> {
         }
 
         public boolean isOn() {
+            return get();
+        }
+
         /** Whether the switch is on, read by Kotlin callers as `isEnabled`. */
         public boolean isEnabled() {
             return get();
@@ -106,6 +109,8 @@ public abstract class PrefItem<T> {
         /** The stored choice as computeValue maps it. */
         public Object getParsed() {
             return computeValue();
+        }
+
         public void setInt(int value) {
             set(value);
         }

@@ -516,6 +516,8 @@ public class AppStartup implements com.google.android.gms.tasks.OnFailureListene
 
     public static boolean isValidIndex(int level) {
         return checkPremium(level);
+    }
+
     /**
      * Adds a file imported for the attachment form to its edited list, sorted as rebuildSelection
      * sorts it, and refreshes the form.
@@ -531,6 +533,8 @@ public class AppStartup implements com.google.android.gms.tasks.OnFailureListene
                 view.refreshAttachments();
             }
         }
+    }
+
     /** Whether an entry of this type may be made now; see canCreate. */
     public static final boolean isFeatureEnabled(int category) {
         return canCreate(category);

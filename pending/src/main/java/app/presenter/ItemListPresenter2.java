@@ -120,9 +120,13 @@ public final class ItemListPresenter2
 
     public void reloadView() {
         refresh();
+    }
+
     /** The list menu's complete (true) and uncomplete (false): see submitSelection. */
     public void setShowDone(final boolean done) {
         submitSelection(done);
+    }
+
     /** An item of the list changed; the list is refreshed. */
     public void onItemChanged(long id) {
         refresh();

@@ -210,6 +210,8 @@ public final class NavHelper {
     }
     final SchedulePresenter schedule = AppContext.getSchedulePresenter();
     if (schedule != null) schedule.refreshView(0);
+  }
+
   /* === Item actions of the schedule and task lists === */
 
   /** Marks the tasks of the category with the given ids done (or not done) as of date. */

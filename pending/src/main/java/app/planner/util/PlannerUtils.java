@@ -958,6 +958,8 @@ public final class PlannerUtils implements
 
   public static final void closeEntry(final PendingItem ch) {
     removeTimer(ch);
+  }
+
   /**
    * Opens the help: the tutorials dialog in its in-app mode. The arguments are Kotlin defaults,
    * replaced by the set mask bits.
