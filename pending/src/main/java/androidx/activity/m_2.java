@@ -964,11 +964,4 @@ public final class m_2 {
         v.put("vol_inc_duration", e.extra);
         return v;
     }
-
-    /** Name and details of any search result; items that are not a BaseItem show their name alone. */
-    public static CharSequence T(final app.schedule.Record item, final Context context, final int size) {
-        if (item instanceof BaseItem) return T((BaseItem) item, context, size);
-        final String title = item.title;
-        return title == null ? "" : title;
-    }
 }

@@ -1021,6 +1021,8 @@ public final class AppContext {
                 new Pair<>("INITIAL", filter),
                 new Pair<>("MODE", mode),
                 new Pair<>("POS", position));
+    }
+
     /** A short key-press vibration on the main screen, as the system settings allow. */
     public static void performHaptic() {
         final MainActivity activity = getMainActivity();

@@ -837,6 +837,8 @@ public final class TaskInputFragment extends BaseInputFragment implements
 
   public Context getHostContext() {
     return getContext();
+  }
+
   /** Whether the form applies its input on its own (a new, untitled task). */
   public final boolean isAutoApplyEnabled() {
     return autoApplyEnabled;
