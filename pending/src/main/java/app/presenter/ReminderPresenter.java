@@ -203,4 +203,10 @@ public final class ReminderPresenter extends BasePresenter
 		if (v != null)
 			v.refresh();
 	}
+
+	/** Redraws the main view (see refreshView). */
+	public final void refresh()
+	{
+		refreshView();
+	}
 }

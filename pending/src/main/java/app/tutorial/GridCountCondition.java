@@ -12,7 +12,7 @@ import java.util.Stack;
 import kotlin.jvm.functions.Function4;
 import kotlin.jvm.internal.Lambda;
 
-public final class GridCountCondition extends Lambda
+public final class GridCountCondition extends Lambda<Boolean>
     implements Function4<TutorialSpotlight, Integer, MainActivityAcore, Stack<Step>, Boolean> {
 //------------------------------------------------------------------------------------------------
   public static final GridCountCondition INSTANCE =

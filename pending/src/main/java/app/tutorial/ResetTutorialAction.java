@@ -29,7 +29,7 @@ public final class ResetTutorialAction extends Lambda<Unit>
     // is left as it is.
     m_2
         .Q()
-        .resetTutorial();
+        .scrollToTop();
 
     return Unit.INSTANCE;
   }

@@ -33,7 +33,7 @@ import java.util.Stack
  * Runs at most one tutorial at a time as a stack of steps, and marks each finished tutorial
  * through its BoolPref so it does not start again.
  */
-class TutorialManager(val context: Context) : BaseDao(), TaskView {
+class TutorialManager(@JvmField val context: Context) : BaseDao(), TaskView {
 
     /**
      * Aborts any running tutorial, and close also marks it done.
@@ -1226,6 +1226,7 @@ class TutorialManager(val context: Context) : BaseDao(), TaskView {
         }
 
         // Adds numbered sample tasks unless some mode already has at least that many children
+        @JvmStatic
         fun addTasks(manager: TutorialManager, count: Int) {
             // One mode holding enough children is enough to skip, even if it is not the current
             // mode that the new tasks would go into.

@@ -65,7 +65,7 @@ open class TutorialSpotlight(
 ) : Step(priority) {
 
     val containerId = parentId
-    val pulse = spotlightFromStart
+    @JvmField val pulse = spotlightFromStart
     val description = text
 
     /**

@@ -646,4 +646,9 @@ class ActLogTimeLineTouchHandler(
         return true
     }
 
+    /** Whether an item is being dragged now; the timeline draws the selected item by it. */
+    fun dragging(): Boolean = isDragging
+
+    /** The edge being resized (0 top, 1 bottom), or -1. */
+    fun resizingEdge(): Int = resizeEdge
 }

@@ -533,7 +533,7 @@ public final class SchedDayActLogTimeLineView extends DayTimelineView {
                     break;
                 }
             }
-            if (item != null) drawItem(canvas, item, adapter.isDragging, adapter.resizeEdge);
+            if (item != null) drawItem(canvas, item, adapter.dragging(), adapter.resizingEdge());
             // Draw now line
             if (adapter.isOriginPage()) drawNowLine(canvas);
             // Draw minute line

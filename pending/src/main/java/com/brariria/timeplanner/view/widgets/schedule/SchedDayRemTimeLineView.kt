@@ -33,7 +33,7 @@ import kotlin.math.min
 class SchedDayRemTimeLineView(context: Context, attrs: AttributeSet)
   : DayTimelineView(context, attrs) {
 
-  class HitResult(val item: RemItem, val rect: RectF, val zone: Int)
+  class HitResult(@JvmField val item: RemItem, @JvmField val rect: RectF, @JvmField val zone: Int)
 
   private val timePaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
     color = ContextCompat.getColor(context, R.color.primary_text_lt)
@@ -69,7 +69,7 @@ class SchedDayRemTimeLineView(context: Context, attrs: AttributeSet)
   private var iconSize = 0
   private var remLineLength = 0f
   private var lineSpacing = 0f
-  private val remItems = ArrayList<RemItem>(0)
+  @JvmField val remItems = ArrayList<RemItem>(0)
   private var timeTextWidth = 0f
   private var timeTextHeight = 0f
   private val headerRadius =
@@ -355,15 +355,15 @@ class SchedDayRemTimeLineView(context: Context, attrs: AttributeSet)
   fun overlaps(item: RemItem, other: RemItem): Boolean = abs(other.y - item.y) < 2 * itemRadius
 
   inner class RemItem(initialEntry: Recurrence) {
-    var hour = 0
-    var minute = 0
-    var y = 0f
+    @JvmField var hour = 0
+    @JvmField var minute = 0
+    @JvmField var y = 0f
     var color = 0
     var column = 0
-    var entry: Recurrence = initialEntry
+    @JvmField var entry: Recurrence = initialEntry
     var icon: BitmapDrawable? = null
     var label: StaticLayout? = null
-    var isHeader = false
+    @JvmField var isHeader = false
 
     init {
       bind(initialEntry)
