@@ -71,4 +71,7 @@ public final class ActionQueue {
 
     /** The logging screen's (StatsPresenter) last deleted item, which the delete undo puts back. */
     public app.schedule.ScheduleItem deletedItem;
+    public final void add(TaskListener task) {
+        enqueue(task);
+    }
 }

@@ -150,7 +150,7 @@ public final class ScreenNavigator extends BaseNavigator {
     fragmentTx.executePendingTransactions();
     final Fragment currFrag = currentFragment();
     if (currFrag != null && currFrag instanceof MainTabbedFragment) {
-      ((MainTabbedFragment) currFrag).selectTab(index);
+      ((MainTabbedFragment) currFrag).selectTab(index, true);
     }
   }
 
@@ -652,5 +652,20 @@ public final class ScreenNavigator extends BaseNavigator {
 
   public final void openCategory(final app.schedule.CategoryEntry category) {
     showCategory(category);
+  }
+
+  /** Tag of the top screen; see getCurrentScreen. */
+  public final String getCurrentTag() {
+    return getCurrentScreen();
+  }
+
+  /** Closes the top screen; see goBack. */
+  public final void navigateBack() {
+    goBack();
+  }
+
+  /** True while a screen with the tag is held by the fragment manager. */
+  public final boolean isOpen(final String tag) {
+    return fragmentTx.findFragmentByTag(tag) != null;
   }
 }

@@ -158,4 +158,9 @@ final public class FileUtils {
     final public static File getFile(Context context, String fileName) {
         return getCacheFile(context, fileName);
     }
+
+    /** The app's default preferences; see getPreferences. */
+    final public static SharedPreferences getSharedPreferences(Context context) {
+        return getPreferences(context);
+    }
 }
