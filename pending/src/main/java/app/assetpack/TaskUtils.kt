@@ -133,6 +133,8 @@ class TaskUtils : DateFormatter {
       .get("MAIN_VIEW_PRES", null) as ReminderPresenter
 
     @JvmStatic fun getMainViewModel() = getMainViewPresenter().getMainViewModel()
+    /** The main view's presenter, which forms ask to redraw the screen. */
+    @JvmStatic fun getMainPresenter(): ReminderPresenter = getMainViewPresenter()
 
     /* Model lookups the entry actions make before using a model; the registry loads it on first use. */
     @JvmStatic fun initTaskActions() = ReminderHelper.getTaskActions()
@@ -144,6 +146,10 @@ class TaskUtils : DateFormatter {
     @JvmStatic fun initScheduleController() = ReminderHelper.getScheduleController()
     @JvmStatic fun initTimerManager() = ReminderHelper.getRemActModel()
     @JvmStatic fun getFilterModel() = ReminderHelper.getFilterModel()
+    /** The logging model, told when an edit changes what the running items show. */
+    @JvmStatic fun getChangeTracker() = ReminderHelper.getController()
+    /** Has the next reminder computed again after notes or reminders changed. */
+    @JvmStatic fun notifyNoteChanged() = ReminderHelper.notifyNoteChanged()
 
     @JvmStatic fun settings() = manager
     /** The context toasts and dialogs are made with. */
@@ -700,6 +706,13 @@ class TaskUtils : DateFormatter {
       val note = event.label
       return if (note.isNullOrBlank()) "" else ReminderHelper.fromMarkup(note)
     }
+
+    /** The main view's presenter (MAIN_VIEW_PRES), as the rename and task dialogs call it. */
+    @JvmStatic fun getMainPresenter(): ReminderPresenter = getMainViewPresenter()
+
+    /** The call with Kotlin's default-argument mask: bit 4 searches up to the end of array. */
+    @JvmStatic fun binarySearchLong(array: LongArray, key: Long, toIndex: Int, mask: Int): Int =
+        binarySearchLong(array, key, if (mask and 4 != 0) array.size else toIndex)
   }
 
   /* Date */

@@ -37,4 +37,15 @@ public interface MainThreadHandler {
 
     /** Runs the listener now on the main thread, else posts it there; see runOrPost. */
     default void runOnMain(DismissListener listener) { runOrPost(listener); }
+
+    /** Posts the listener after delay, replacing a run of it still pending (see replaceDelayed). */
+    default void schedule(long delay, DismissListener listener) {
+        replaceDelayed(delay, listener);
+    }
+
+    /** Posts the listener so that at most one run of it is pending. */
+    default void postOnce(DismissListener listener) {
+        cancel(listener);
+        post(listener);
+    }
 }

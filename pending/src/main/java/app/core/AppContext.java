@@ -244,7 +244,7 @@ public final class AppContext {
         return activity != null ? activity.navigator : null;
     }
 
-    public static ScreenNavigator getReminderPresenter() { return getNavigator(); }
+    public static ReminderPresenter getReminderPresenter() { return presenter("MAIN_VIEW_PRES"); }
     public static ScreenNavigator getMainView() { return getNavigator(); }
     public static ScreenNavigator mainView() { return getNavigator(); }
     public static ScreenNavigator getFragmentHost() { return getNavigator(); }
@@ -1030,5 +1030,26 @@ public final class AppContext {
             activity.getWindow().getDecorView()
                     .performHapticFeedback(android.view.HapticFeedbackConstants.VIRTUAL_KEY);
         }
+    }
+
+    /* The names the input forms bind their Done key by. */
+    public static void bindInput(EditText field, TextViewAction action) { bindEditorAction(field, action); }
+    public static void setOnDoneAction(EditText field, TextViewAction action) { bindEditorAction(field, action); }
+
+    /** Whether the two texts are equal, null equal only to null. */
+    public static boolean isTextEqual(String a, String b) { return o(a, b); }
+
+    /** The pin-task filter presenter, as the task editor names it. */
+    public static FilterPresenter getFilterPresenter() { return getFilterHolder(); }
+
+    /** The ids of the entries, as the task editor compares them. */
+    public static long[] resolveCategory(List<? extends Record> items) { return toIdArray(items); }
+
+    /** The ids of the pinned entries, a copy the pick dialog may change freely. */
+    public static long[] copyList(List<? extends Record> items) { return toIdArray(items); }
+
+    /** The activity window's width in pixels. */
+    public static int getScreenWidth(android.app.Activity activity) {
+        return activity.getResources().getDisplayMetrics().widthPixels;
     }
 }

@@ -16,7 +16,7 @@ import app.icons.IconLoader;
 import app.presenter.SummaryPresenter;
 import app.schedule.CategoryEntry;
 import app.schedule.ModeRegistry;
-import app.ui3.SchListCallback;
+import app.ui3.Callback;
 import app.ui4.PopupMenus;
 
 /**
@@ -24,7 +24,7 @@ import app.ui4.PopupMenus;
  * detaches in onDetach.
  */
 public final
-class SchListView extends DrawerSearchBlock implements SchListCallback {
+class SchListView extends DrawerSearchBlock implements Callback {
     
     public final SummaryPresenter presenter;
     public final ActsDrawerAdapter adapter;
@@ -52,7 +52,7 @@ class SchListView extends DrawerSearchBlock implements SchListCallback {
     }
     
     @Override
-    public final void highlightItem(long id) {
+    public final void onValueSet(long id) {
         // The list is refreshed first so that the scroll searches the current category's data.
         toggle();
         adapter.scrollToItem(id, 0, 400);
@@ -79,7 +79,7 @@ class SchListView extends DrawerSearchBlock implements SchListCallback {
     public final void refreshHeader() {
         CategoryEntry entry = presenter.state.category;
         headerContainer.setBackgroundColor(m_2.l(entry.getColor(), 0.25f));
-        headerField.setText(presenter.state.category.getName());
+        headerField.setText(presenter.state.category.getTitle());
         headerField.setCompoundDrawablesWithIntrinsicBounds(m_2.Z(entry, getContext()), null,
                                                              null, null);
         itemsField.setCompoundDrawablesWithIntrinsicBounds(
@@ -105,14 +105,14 @@ class SchListView extends DrawerSearchBlock implements SchListCallback {
                 TaskUtils.getSnackPresenter().hideSnackbar();
                 // When the state can scroll, only the data is cleared. Otherwise the drawer is
                 // dismissed and the schedule opens, filtered to this category's id.
-                if (presenter.state.canScroll()) {
-                    SchListCallback v = presenter.getAttachedView();
+                if (presenter.state.isFiltered()) {
+                    Callback v = presenter.getAttachedView();
                     if (v != null) {
                         v.clearData();
                     }
                 }
                 else {
-                    SchListCallback l = presenter.getAttachedView();
+                    Callback l = presenter.getAttachedView();
                     if (l != null) {
                         l.dismiss();
                     }
@@ -122,7 +122,7 @@ class SchListView extends DrawerSearchBlock implements SchListCallback {
             case R.id
                     .drawer_list_menu_button:
                 AppContext.prepareMenu();
-                PopupMenus.showEntriesListPopup(presenter.state.getCurrentIndex(), view, new PopupMenus.LogSortMenuListener());
+                PopupMenus.showEntriesListPopup(presenter.state.size(), view, new PopupMenus.ScheduleSortMenuListener());
                 break;
             default:
                 // Header clicks and every other id are handled by the parent block.
@@ -152,7 +152,7 @@ class SchListView extends DrawerSearchBlock implements SchListCallback {
     public final boolean onTouch(View view, MotionEvent event) {
         // Returns false so the touched view still handles the event after the drag controller sees
         // it.
-        adapter.dragController.onTouch(view, event);
+        adapter.dragManager.onTouch(view, event);
         return false;
     }
     

@@ -45,6 +45,18 @@ public interface TaskEditView extends Loadable, Refreshable {
 
     void applyStyle();
 
+    void refreshActList();
+
+    /** The pinned activities list is drawn again (ScheduleInputPresenter, the pin menu). */
+    default void updateList() {
+        refreshActList();
+    }
+
+    /** The completion field follows the pinned activities. */
+    default void updateEmptyState() {
+        updateCheckField();
+    }
+
     void closeKeyboard();
 
     void saveState();
