@@ -94,7 +94,7 @@ public final class ClearScheduleAction implements AppDialog.ButtonCallback {
         }
 
         // Refresh view
-        if (SettingsKeys.schedFilter.isActive()) {
+        if (SettingsKeys.schedFilter.isEnabled()) {
             final SchedulePresenter schedulePresenter = AppContext.getSchedulePresenter();
             if (schedulePresenter != null) {
                 schedulePresenter.refreshView(3);
