@@ -259,4 +259,13 @@ public final class NavHelper {
     final SchedulePresenter schedule = AppContext.getSchedulePresenter();
     if (idsChanged && schedule != null) schedule.refreshView(0);
   }
+
+  /**
+   * The edit button of a selected block in the day schedule: opens the entry's form as the block
+   * popup's edit item does (the schedule presenter refuses archived entries).
+   */
+  public static void showEntry(final ActSchEntry entry, final LocalDate date) {
+    final SchedulePresenter schedule = AppContext.getSchedulePresenter();
+    if (schedule != null) schedule.saveEditedItem(entry);
+  }
 }
