@@ -56,4 +56,8 @@ public interface TaskEditView extends Loadable, Refreshable {
     default void updateEmptyState() {
         updateCheckField();
     }
+
+    void closeKeyboard();
+
+    void saveState();
 }
