@@ -2,7 +2,7 @@ package app.ui;
 
 import android.view.View;
 
-import app.actions.TaskActions;
+import app.tutorial.NavHelper;
 import app.presenter.ListPresenter;
 import app.schedule.Record;
 import app.schedule.SearchFilter;
@@ -31,7 +31,7 @@ public final class ListItemClickListener implements View.OnClickListener {
   public void onClick(final View v) {
     final ListPresenter controller = holder.controller;
     final TaskEntry taskEntry = (TaskEntry) item;
-    TaskActions.refreshTask(taskEntry);
+    NavHelper.toggleTaskState(taskEntry);
     // Drop tasks that no longer match the filter
     final ArrayList<Record> children = controller.state.tileBuckets.buckets[1];
     final SearchFilter filter = controller.state.filter;
