@@ -133,8 +133,6 @@ class TaskUtils : DateFormatter {
       .get("MAIN_VIEW_PRES", null) as ReminderPresenter
 
     @JvmStatic fun getMainViewModel() = getMainViewPresenter().getMainViewModel()
-    /** The main view's presenter, which forms ask to redraw the screen. */
-    @JvmStatic fun getMainPresenter(): ReminderPresenter = getMainViewPresenter()
 
     /* Model lookups the entry actions make before using a model; the registry loads it on first use. */
     @JvmStatic fun initTaskActions() = ReminderHelper.getTaskActions()
