@@ -133,6 +133,8 @@ class TaskUtils : DateFormatter {
       .get("MAIN_VIEW_PRES", null) as ReminderPresenter
 
     @JvmStatic fun getMainViewModel() = getMainViewPresenter().getMainViewModel()
+    /** The main view's presenter (MAIN_VIEW_PRES), as the forms and dialogs call it. */
+    @JvmStatic fun getMainPresenter(): ReminderPresenter = getMainViewPresenter()
 
     /* Model lookups the entry actions make before using a model; the registry loads it on first use. */
     @JvmStatic fun initTaskActions() = ReminderHelper.getTaskActions()
