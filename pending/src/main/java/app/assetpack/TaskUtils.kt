@@ -133,7 +133,7 @@ class TaskUtils : DateFormatter {
       .get("MAIN_VIEW_PRES", null) as ReminderPresenter
 
     @JvmStatic fun getMainViewModel() = getMainViewPresenter().getMainViewModel()
-    /** The main view's presenter (MAIN_VIEW_PRES), as the forms and dialogs call it. */
+    /** The main view's presenter, which forms ask to redraw the screen. */
     @JvmStatic fun getMainPresenter(): ReminderPresenter = getMainViewPresenter()
 
     /* Model lookups the entry actions make before using a model; the registry loads it on first use. */
