@@ -30,7 +30,6 @@ import app.settings.DateCache;
 import app.settings.ThemeCache;
 import app.text.DrawableSpan;
 import app.drawable.AppSpannable;
-import app.icons.IconLoader;
 import app.lang.StringUtils;
 
 import com.brariria.timeplanner.R;

@@ -17,7 +17,7 @@ import app.export.RecordExclusions;
 import app.export.ReminderManager;
 import app.export.ReminderModel;
 import app.export.ScheduleController;
-import app.export.TagModel;
+import app.export.SearchHighlighter;
 import app.export.TaskActions;
 import app.export.TaskRepository;
 import app.export.TimerManager;
@@ -465,7 +465,7 @@ public final class DeleteEntryAction implements AppDialog.ButtonCallback {
           Number selectedPosition = tagListState.sortKey;
           if (selected != null && selectedPosition != null) {
             int position = selectedPosition.intValue();
-            TagModel tagModel = TaskUtils.getTagModel();
+            SearchHighlighter tagModel = TaskUtils.getTagModel();
             int id = selected.id;
             String text = selected.getTitle();
             // The tag cache is invalidated synchronously. UpdateCategoryTask is then handed over

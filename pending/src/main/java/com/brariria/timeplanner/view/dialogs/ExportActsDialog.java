@@ -21,7 +21,7 @@ import modules.planner.app.common.contracts.DialogTagProvider;
 import app.format.DateFormatHelper;
 import modules.planner.app.control.launch.DialogLauncher;
 import app.schedule.CategoryEntry;
-import modules.planner.app.ui.callbacks.ExportActsListener;
+import app.export.action.ExportActsAction;
 
 import com.galberen.androidcore.widgets.CacheImageView;
 import com.galberen.androidcore.widgets.CacheTextView;
@@ -147,7 +147,7 @@ public class ExportActsDialog
     viewBuilder.positiveText(R.string.export);
     viewBuilder.negativeText(R.string.cancel);
     viewBuilder.icon = ColorUtils.getTintedIcon(context, iconId, TaskUtils.iconTint);
-    viewBuilder.callback = new ExportActsListener(this);
+    viewBuilder.callback = new ExportActsAction(this);
     final AppDialog dialog = viewBuilder.build();
     // Captured once, so a dialog left open past midnight keeps the earlier date as its picker cap.
     today = new LocalDate();

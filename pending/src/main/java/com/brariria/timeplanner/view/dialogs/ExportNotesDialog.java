@@ -18,7 +18,7 @@ import modules.planner.app.common.contracts.DialogTagProvider;
 import modules.planner.app.control.launch.DialogLauncher;
 import app.schedule.CategoryEntry;
 import modules.planner.app.model.ExportNumbered;
-import modules.planner.app.ui.callbacks.ExportNotesListener;
+import app.export.action.ExportNotesAction;
 
 import java.util.ArrayList;
 
@@ -83,7 +83,7 @@ public final class ExportNotesDialog
     viewBuilder.negativeText(R.string.cancel);
     viewBuilder.icon = IconLoader.INSTANCE.getDrawable(
         context.getResources(), R.drawable.icb_notes, TaskUtils.iconTint, 0);
-    viewBuilder.callback = new ExportNotesListener(this);
+    viewBuilder.callback = new ExportNotesAction(this);
     final AppDialog dialog = viewBuilder.build();
     // A saved index wins over the argument index, so a pick made before recreation is kept.
     checkedIndex = (savedInstanceState != null) ?

@@ -18,7 +18,7 @@ import modules.planner.app.common.contracts.DialogTagProvider;
 import modules.planner.app.control.launch.DialogLauncher;
 import app.schedule.CategoryEntry;
 import modules.planner.app.model.ExportNumbered;
-import modules.planner.app.ui.callbacks.ExportTasksListener;
+import app.export.action.ExportTasksAction;
 
 import java.util.ArrayList;
 
@@ -86,7 +86,7 @@ public final class ExportTasksDialog
     viewBuilder.negativeText(R.string.cancel);
     viewBuilder.icon = IconLoader.INSTANCE.getDrawable(
         context.getResources(), R.drawable.icb_tasks, TaskUtils.iconTint, 0);
-    viewBuilder.callback = new ExportTasksListener(this);
+    viewBuilder.callback = new ExportTasksAction(this);
     final AppDialog dialog = viewBuilder.build();
     // The saved index takes precedence over the one passed in arguments.
     checkedIndex = (savedInstanceState != null) ?
