@@ -31,12 +31,17 @@ import app.ui4.DialogManager;
 import app.ui4.DrawerViewController;
 import lib.kit.core.UiState;
 import lib.kit.services.EventBus;
+import view.ReminderView;
+import app.page.MainPageView;
+import app.ui3.ReloadView;
+import androidx.fragment.app.DialogFragment;
+import com.google.android.material.snackbar.Snackbar;
 
 /**
  * The main screen: toolbar, screens by tag, bottom tabs, actions menu and the right-hand drawer.
  * Input forms put their views into the toolbar and report while they are shown.
  */
-public class MainActivity extends MainActivityAcore
+public class MainActivity extends MainActivityAcore implements ReminderView, MainPageView
 {
     /** Forms add their own toolbar views here. */
     public LinearLayout toolbarLayout;
@@ -92,6 +97,92 @@ public class MainActivity extends MainActivityAcore
 
         getSupportFragmentManager().addOnBackStackChangedListener( this::applyBackStackStates );
         EventBus.controller().attach( this );
+        TaskUtils.getMainViewPresenter().attachMainView( this );
+        TaskUtils.getMainAppPresenter().attachView( this );
+    }
+
+    @Override
+    public void onDestroy()
+    {
+        TaskUtils.getMainAppPresenter().detachView( this );
+        super.onDestroy();
+    }
+
+    /* The main view as MAIN_VIEW_PRES and MAIN_APP_PRES drive it. */
+
+    /** The running logs' text, under the title. */
+    @Override
+    public void setLoggingText( final String text )
+    {
+        final ActionBar actionBar = getSupportActionBar();
+        if( actionBar != null ) {
+            actionBar.setSubtitle( text );
+        }
+    }
+
+    @Override
+    public void showMessage( final String message )
+    {
+        Snackbar.make( coordinator, message, Snackbar.LENGTH_SHORT ).show();
+    }
+
+    @Override
+    public void showProgress()
+    {
+        progressBar.setVisibility( View.VISIBLE );
+    }
+
+    @Override
+    public void hideProgress()
+    {
+        progressBar.setVisibility( View.GONE );
+    }
+
+    @Override
+    public void showError()
+    {
+        showMessage( getString( R.string.error_toast ) );
+    }
+
+    @Override
+    public void closeDialogs()
+    {
+        for( final Fragment fragment : getSupportFragmentManager().getFragments() ) {
+            if( fragment instanceof DialogFragment ) {
+                ( (DialogFragment) fragment ).dismissAllowingStateLoss();
+            }
+        }
+    }
+
+    /** A filter picked in the drawer list is shown on the page, so the drawer closes. */
+    @Override
+    public void onFilterChosen()
+    {
+        setDrawerVisible( true );
+    }
+
+    /** The shown screens read their data again. */
+    @Override
+    public void refresh()
+    {
+        for( final Fragment fragment : getSupportFragmentManager().getFragments() ) {
+            if( fragment instanceof ReloadView && fragment.isAdded() ) {
+                ( (ReloadView) fragment ).reloadContent();
+            }
+        }
+    }
+
+    /** A new theme needs the views made again. */
+    @Override
+    public void applyTheme()
+    {
+        reload();
+    }
+
+    @Override
+    public void applyColors()
+    {
+        reload();
     }
 
     @Override
