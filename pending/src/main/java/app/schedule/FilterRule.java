@@ -364,6 +364,11 @@ public abstract class FilterRule extends OffsetBase {
 
             this.enabled = toggled;
         }
+
+        /** The preferences manager's name for toggleEnabled. */
+        public final void toggle() {
+            toggleEnabled();
+        }
     }
 
     /**

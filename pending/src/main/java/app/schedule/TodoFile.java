@@ -243,4 +243,12 @@ public final class TodoFile extends FilterRule {
     }
 
     public static final class EmptyHolder {}
+
+    /* The names the preferences manager uses for the logged-activities and timers sections and the text. */
+    public final ActivitiesSection logging = activities;
+    public final TimersSection timer = timers;
+
+    public final String serialize() {
+        return toFileText();
+    }
 }
