@@ -927,6 +927,9 @@ class DialogManager(val context: Context) : BaseDao(),
         )
     }
 
+    /** The tutorial's step that offers the categories to create (CREATE_CATS_DLG). */
+    fun resetTutorial() = scrollToTop()
+
     override fun setSelectedTab(discount: Int) {
         AppContext.reminderPresenter.show(
             "DISCOUNT_DLG", DialogType.DIALOG, arrayOf(
