@@ -19,4 +19,23 @@ public interface FooterView extends LifecycleListener {
     void animateToPosition(int position);
 
     void updateFilters();
+
+    /* The names the filter list presenters use. */
+    default void update() {
+        onDataSetChanged();
+    }
+
+    default void refreshHeader() {
+        onDataSetChanged();
+    }
+
+    /** A filter was added: the list shows it highlighted. */
+    default void onItemInserted(int id) {
+        animateFromTop(id);
+    }
+
+    /** A deleted filter came back: the list shows it highlighted. */
+    default void selectItem(int id) {
+        animateToPosition(id);
+    }
 }

@@ -14,4 +14,13 @@ public interface ListView2 extends Loadable, Dismissable {
 
     /** A load has started. */
     void showProgress();
+
+    /* The names the icon grid and the delete undo use. */
+    default void refreshList() {
+        refreshHeader();
+    }
+
+    default void selectIds(int position, ArrayList<Long> ids) {
+        notifyItemsMoved(position, ids);
+    }
 }
