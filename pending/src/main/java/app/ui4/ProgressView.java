@@ -7,4 +7,9 @@ import app.lifecycle.LifecycleListener;
  */
 public interface ProgressView extends LifecycleListener {
     void updateProgress();
+
+    /** The logging model's name for updateProgress. */
+    default void update() {
+        updateProgress();
+    }
 }
