@@ -82,7 +82,7 @@ class DragSortHandler extends SwipeDragListener {
         // Passing null as convertView builds a new row, so the floating copy never shares a view
         // with a visible row.
         final View v = adapter.getView(position, null, listView7);
-        DrawerListAdapter.ItemViewHolder holder = v.getTag() instanceof DrawerListAdapter.ItemViewHolder ? (DrawerListAdapter.ItemViewHolder)v.getTag() : null;
+        ActivityListBase.ItemViewHolder holder = v.getTag() instanceof ActivityListBase.ItemViewHolder ? (ActivityListBase.ItemViewHolder)v.getTag() : null;
         if (holder != null) {
             // Taps on the floating copy must not toggle the checkbox or open the menu.
             holder.checkBox.setOnClickListener(null);
@@ -224,7 +224,7 @@ class DragSortHandler extends SwipeDragListener {
         int position = hitTestPosition(ev, dragHandleId);
         // Rows cannot be reordered while the list is filtered, and the current-index row can never
         // be dragged.
-        if (adapter.isFiltered() || position == presenter.state.getCurrentIndex()) {
+        if (adapter.isSearching() || position == presenter.state.getCurrentIndex()) {
             position = AdapterView.INVALID_POSITION;
         }
         return position;
@@ -235,7 +235,7 @@ class DragSortHandler extends SwipeDragListener {
         int position = hitTestPosition(ev, removeHandleId);
         // The same rule applies to swipe-remove: it is blocked in a filtered list and on the
         // current-index row.
-        if (adapter.isFiltered() || position == presenter.state.getCurrentIndex()) {
+        if (adapter.isSearching() || position == presenter.state.getCurrentIndex()) {
             position = AdapterView.INVALID_POSITION;
         }
         return position;

@@ -15,11 +15,12 @@ public interface ListView2 extends Loadable, Dismissable {
     /** A load has started. */
     void showProgress();
 
-    /* The names the icon grid and the delete undo use. */
+    /** Redraws the whole list. */
     default void refreshList() {
         refreshHeader();
     }
 
+    /** The delete undo's name: the restored ids are reported with their position. */
     default void selectIds(int position, ArrayList<Long> ids) {
         notifyItemsMoved(position, ids);
     }

@@ -89,7 +89,7 @@ public final class TaskInputFragment extends BaseInputFragment implements
   public void onCreate(final Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     presenter = (TaskEditPresenter) androidx.activity.m_2.o0().get("TASK_INPUT_PRES", null);
-    onPresenterCreated();
+    initPresenter();
   }
 
   @Override
@@ -656,14 +656,14 @@ public final class TaskInputFragment extends BaseInputFragment implements
       }
       //
       if (remindDate != Long.MAX_VALUE && !state.filtered.done) {
-        field.setText(UiHelpers.completedStatusText(
+        field.setText(TaskUtils.getCompletionText(
             state.filtered,
             context,
             ready,
             new LocalDate(remindDate, DateTimeZone.UTC)
         ));
       } else {
-        field.setText(UiHelpers.completedStatusText(state.filtered, context, ready, null));
+        field.setText(TaskUtils.getCompletionText(state.filtered, context, ready, null));
       }
       field.setCompoundDrawablesWithIntrinsicBounds(
           state.filtered.done ? ThemeCache.primaryDrawable :
@@ -756,12 +756,12 @@ public final class TaskInputFragment extends BaseInputFragment implements
         field.setText(R.string.add_note);
       } else {
         field.setTextColor(TaskUtils.textColor);
-        field.setText(ReminderHelper.notePreview(title));
+        field.setText(ReminderHelper.parseFormattedSpans(title));
       }
       // The attachment badge appears only when there is at least one current attachment.
       int attachSize = presenter.attachmentPresenter.attachmentState.currList.size();
       field.setCompoundDrawablesWithIntrinsicBounds(
-          null, null, attachSize > 0 ? UiHelpers.getAttachmentBadge(context, attachSize) : null, null
+          null, null, attachSize > 0 ? TaskUtils.getAttachmentDrawable(context, attachSize) : null, null
       );
     }
   }
