@@ -67,7 +67,6 @@ import app.presenter.RemindTimeTask;
 import app.presenter.ReminderHelper;
 import app.presenter.ReminderListPresenter;
 import app.presenter.ReminderPresenter;
-import app.ui.ScreenNavigator;
 import app.presenter.SchedulePresenter;
 import app.presenter.SelectionState;
 import app.presenter.StatsPresenter;
@@ -989,7 +988,7 @@ public final class PopupMenus extends BaseDao {
                                 /* Extract associated tags */
                                 TagDialogs.addTags(task.title, task.note);
                                 /* Show task form */
-                                final ScreenNavigator dialogHost = AppContext.getReminderPresenter();
+                                final ReminderPresenter dialogHost = AppContext.getReminderPresenter();
                                 final DialogType dialogType = DialogType.FORM;
                                 final Pair[] args = new Pair[3];
                                 args[0] = new Pair<>("INITIAL", task);
