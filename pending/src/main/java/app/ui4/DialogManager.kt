@@ -562,6 +562,15 @@ class DialogManager(val context: Context) : BaseDao(),
         )
     }
 
+    /**
+     * A new entry that rings was saved (ScheduleInputPresenter): while exact alarms are not
+     * allowed, the info dialog asks for them.
+     */
+    fun scheduleReminder(entry: ActSchEntry) {
+        val alarmManager = context.getSystemService(Context.ALARM_SERVICE) as android.app.AlarmManager
+        if (!NotificationHelper.canScheduleExact(alarmManager)) showAlarmsInfo()
+    }
+
     override fun showAlarmsInfo() {
         AppContext.reminderPresenter.show(
             "INFO_DLG", DialogType.DIALOG, arrayOf(
