@@ -19,4 +19,9 @@ public interface ListView2 extends Loadable, Dismissable {
     default void refreshList() {
         refreshHeader();
     }
+
+    /** The delete undo's name: the restored ids are reported with their position. */
+    default void selectIds(int position, ArrayList<Long> ids) {
+        notifyItemsMoved(position, ids);
+    }
 }
