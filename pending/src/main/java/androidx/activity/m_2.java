@@ -722,7 +722,7 @@ public final class m_2 {
     }
 
     /** The same for any record: entries get their details line, other records their title alone. */
-    public static CharSequence T(final Record item, final Context context, final int size) {
+    public static CharSequence T(final app.schedule.Record item, final Context context, final int size) {
         if (item instanceof BaseItem) return T((BaseItem) item, context, size);
         final String title = item.getTitle();
         return title == null ? "" : title;
