@@ -205,4 +205,8 @@ class ToastManager : BaseDao(), IToastManager {
             return dialog
         }
     }
+
+    /** The toast after delay milliseconds (see showToastDelayed). */
+    fun show(message: CharSequence, length: DisplayLength, delay: Long) =
+        showToastDelayed(message, length, delay)
 }
