@@ -721,10 +721,10 @@ public final class m_2 {
         return a1(title == null ? "" : title, details, "\n");
     }
 
-    /** The same for any record: entries get their details line, other records their title alone. */
+    /** Name and details of any search result; items that are not a BaseItem show their name alone. */
     public static CharSequence T(final app.schedule.Record item, final Context context, final int size) {
         if (item instanceof BaseItem) return T((BaseItem) item, context, size);
-        final String title = item.getTitle();
+        final String title = item.title;
         return title == null ? "" : title;
     }
 
