@@ -17,17 +17,17 @@ class CalendarEventReader(cursor : Cursor) {
     private var title: String? = null
     private var startMillis: String? = null
     private var endMillis: String? = null
-    private var eventId: String? = null
+    @JvmField var eventId: String? = null
     private var rrule: String? = null
     private var description: String? = null
     private var duration: String? = null
     private var organizer: String? = null
-    private var originalInstance: String? = null
-    private var originalId: String? = null
-    private var eventStatus: Int = 0
-    private var timezone: String? = null
+    @JvmField var originalInstance: String? = null
+    @JvmField var originalId: String? = null
+    @JvmField var eventStatus: Int = 0
+    @JvmField var timezone: String? = null
 
-    private var recurring: Boolean = false
+    @JvmField var recurring: Boolean = false
     private var birthday: Boolean = false
     private var holiday: Boolean = false
     private var anniversary: Boolean = false
@@ -282,6 +282,6 @@ class CalendarEventReader(cursor : Cursor) {
 
     companion object {
         private val dayCodes = arrayOf("MO", "TU", "WE", "TH", "FR", "SA", "SU")
-        val projection = arrayOf(CalendarContract.Events.CALENDAR_ID, CalendarContract.Events.EVENT_COLOR, CalendarContract.Events.TITLE, CalendarContract.Events.DTSTART, CalendarContract.Events.DTEND, CalendarContract.Events.ALL_DAY, CalendarContract.Events._ID, CalendarContract.Events.RRULE, CalendarContract.Events.DESCRIPTION, CalendarContract.Events.DURATION, CalendarContract.Events.ORGANIZER, CalendarContract.Events.ORIGINAL_INSTANCE_TIME, CalendarContract.Events.ORIGINAL_ID, CalendarContract.Events.STATUS, CalendarContract.Events.EVENT_TIMEZONE)
+        @JvmField val projection = arrayOf(CalendarContract.Events.CALENDAR_ID, CalendarContract.Events.EVENT_COLOR, CalendarContract.Events.TITLE, CalendarContract.Events.DTSTART, CalendarContract.Events.DTEND, CalendarContract.Events.ALL_DAY, CalendarContract.Events._ID, CalendarContract.Events.RRULE, CalendarContract.Events.DESCRIPTION, CalendarContract.Events.DURATION, CalendarContract.Events.ORGANIZER, CalendarContract.Events.ORIGINAL_INSTANCE_TIME, CalendarContract.Events.ORIGINAL_ID, CalendarContract.Events.STATUS, CalendarContract.Events.EVENT_TIMEZONE)
     }
 }

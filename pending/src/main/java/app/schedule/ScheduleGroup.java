@@ -170,12 +170,12 @@ public final class ScheduleGroup extends ScheduleItem {
      * The filter is rerun only when the bubble filter text changed since the last run.
      */
     public final List<ActLogEntry> getVisibleEvents() {
-        if (!StringUtils.areEqual(cachedLabel, SettingsKeys.bubFilter.get())) filterVisible(SettingsKeys.bubFilter.bubbleFilter);
+        if (!StringUtils.areEqual(cachedLabel, SettingsKeys.bubFilter.get())) filterVisible(SettingsKeys.bubFilter.filter);
         return visibleEvents;
     }
 
     public final List<ActSchEntry> getVisibleTasks() {
-        if (!StringUtils.areEqual(cachedLabel, SettingsKeys.bubFilter.get())) filterVisible(SettingsKeys.bubFilter.bubbleFilter);
+        if (!StringUtils.areEqual(cachedLabel, SettingsKeys.bubFilter.get())) filterVisible(SettingsKeys.bubFilter.filter);
         return visibleTasks;
     }
 

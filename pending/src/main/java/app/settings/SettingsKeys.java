@@ -583,11 +583,11 @@ public final class SettingsKeys {
 
   /**
    * The field initializer runs after super(...) returns, so get() already sees this key. It is
-   * read once, and later changes to the setting do not rebuild bubbleFilter.
+   * read once, and later changes to the setting do not rebuild filter.
    */
   public static final class BubFilterKey extends SettingType {
 
-    public TodoFile bubbleFilter = new TodoFile(get());
+    public TodoFile filter = new TodoFile(get());
 
     public BubFilterKey() {
       super("bubFilter", "//activities/ //tasks/ //timers/ ");

@@ -230,7 +230,7 @@ public final class ActivityListAdapter extends BaseAdapter
                         final Context context = v.getContext();
                         final androidx.appcompat.view.menu.MenuBuilder menuBuilder =
                             new androidx.appcompat.view.menu.MenuBuilder(context);
-                        menuBuilder.setCallback(new PopupMenus.ActSchMenuCallback(popupItem));
+                        menuBuilder.setCallback(new PopupMenus.PinnedMenuListener(popupItem));
                         new SupportMenuInflater(context).inflate(R.menu.popup_act_sch_list, menuBuilder);
                         // The menu resource must define all four ids, because findItem gives null
                         // for a missing one.
