@@ -700,6 +700,8 @@ class TaskUtils : DateFormatter {
       val note = event.label
       return if (note.isNullOrBlank()) "" else ReminderHelper.fromMarkup(note)
     }
+
+    @JvmStatic fun getNavigation() = AppContext.getNavigator()
   }
 
   /* Date */
