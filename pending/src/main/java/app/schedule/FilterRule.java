@@ -281,6 +281,14 @@ public abstract class FilterRule extends OffsetBase {
         public abstract void set(int index);
 
         public abstract void toggle(int index, boolean selected);
+
+        public final int getCount() {
+            return size();
+        }
+
+        public final boolean isChecked(int index) {
+            return isSelected(index);
+        }
     }
 
     public static abstract class SelectorGroup {
