@@ -164,4 +164,9 @@ public final class EditPresenter extends BasePresenter<TagView, RecordState> imp
             return result;
         }
     }
+
+    /** Brings the attached form up to date once it is set up (see refresh). */
+    public final void updateView() {
+        refresh();
+    }
 }

@@ -46,4 +46,8 @@ public final class StatePresenter extends BasePresenter<TextView2, FilterHolder>
         }
     }
 
+    /** Brings the attached form up to date once its model is set (see onViewCreated). */
+    public final void load() {
+        onViewCreated();
+    }
 }
