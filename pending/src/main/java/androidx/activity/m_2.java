@@ -76,7 +76,6 @@ import app.schedule.DataRecord;
 import app.schedule.ModeRegistry;
 import app.schedule.NoteEntry2;
 import app.schedule.TaskEntry;
-import app.schedule.Record;
 import app.settings.DateCache;
 import app.settings.SettingsKeys;
 import app.tutorial.TutorialManager;
@@ -722,10 +721,10 @@ public final class m_2 {
         return a1(title == null ? "" : title, details, "\n");
     }
 
-    /** The same for any record: entries get their details line, other records their title alone. */
-    public static CharSequence T(final Record item, final Context context, final int size) {
+    /** Name and details of any search result; items that are not a BaseItem show their name alone. */
+    public static CharSequence T(final app.schedule.Record item, final Context context, final int size) {
         if (item instanceof BaseItem) return T((BaseItem) item, context, size);
-        final String title = item.getTitle();
+        final String title = item.title;
         return title == null ? "" : title;
     }
 

@@ -244,7 +244,7 @@ public final class AppContext {
         return activity != null ? activity.navigator : null;
     }
 
-    public static ScreenNavigator getReminderPresenter() { return getNavigator(); }
+    public static ReminderPresenter getReminderPresenter() { return presenter("MAIN_VIEW_PRES"); }
     public static ScreenNavigator getMainView() { return getNavigator(); }
     public static ScreenNavigator mainView() { return getNavigator(); }
     public static ScreenNavigator getFragmentHost() { return getNavigator(); }
@@ -1032,23 +1032,24 @@ public final class AppContext {
         }
     }
 
-    /** The screen width in pixels. */
-    public static int getScreenWidth(Activity activity) {
-        return activity.getResources().getDisplayMetrics().widthPixels;
-    }
-
+    /* The names the input forms bind their Done key by. */
+    public static void bindInput(EditText field, TextViewAction action) { bindEditorAction(field, action); }
     public static void setOnDoneAction(EditText field, TextViewAction action) { bindEditorAction(field, action); }
 
-    /** The ids of the entries, in order: the selection a picker starts from. */
-    public static long[] copyList(List<? extends Record> items) {
-        final long[] ids = new long[items.size()];
-        for (int i = 0; i < ids.length; i++) {
-            ids[i] = items.get(i).getId();
-        }
-        return ids;
+    /** Whether the two texts are equal, null equal only to null. */
+    public static boolean isTextEqual(String a, String b) { return o(a, b); }
+
+    /** The pin-task filter presenter, as the task editor names it. */
+    public static FilterPresenter getFilterPresenter() { return getFilterHolder(); }
+
+    /** The ids of the entries, as the task editor compares them. */
+    public static long[] resolveCategory(List<? extends Record> items) { return toIdArray(items); }
+
+    /** The ids of the pinned entries, a copy the pick dialog may change freely. */
+    public static long[] copyList(List<? extends Record> items) { return toIdArray(items); }
+
+    /** The activity window's width in pixels. */
+    public static int getScreenWidth(android.app.Activity activity) {
+        return activity.getResources().getDisplayMetrics().widthPixels;
     }
-
-    public static void bindInput(EditText field, TextViewAction action) { bindEditorAction(field, action); }
-
-    public static boolean isTextEqual(String a, String b) { return sameText(a, b); }
 }

@@ -18,6 +18,7 @@ import app.icons.IconLoader;
 import app.presenter.TagListPresenter;
 import app.schedule.CategoryEntry;
 import app.ui3.Callback;
+import app.ui3.ValueListener;
 import app.ui4.PopupMenus;
 
 /**
@@ -26,7 +27,7 @@ import app.ui4.PopupMenus;
  * to.
  */
 public final
-class SchInputListView extends DrawerSearchBlock implements Callback {
+class SchInputListView extends DrawerSearchBlock implements ValueListener {
     
     public final ActsDrawerAdapter adapter;
     
@@ -51,14 +52,14 @@ class SchInputListView extends DrawerSearchBlock implements Callback {
     }
     
     @Override
-    public final void highlightItem(long id) {
+    public final void onValueSet(long id) {
         // The list is refreshed first so that the scroll searches the current category's data.
         toggle();
         adapter.scrollToItem(id, 0, 400);
     }
     
     @Override
-    public final void scrollToItem(long id) {
+    public final void onValueChanged(long id) {
         toggle();
         adapter.scrollToItem(id, 400, 700);
     }
@@ -116,7 +117,7 @@ class SchInputListView extends DrawerSearchBlock implements Callback {
                 TaskUtils.getSnackPresenter().hideSnackbar();
                 // When the state can scroll, only the data is cleared. Otherwise the drawer is
                 // dismissed before the category screen opens.
-                if (tagPresenter.state.canScroll()) {
+                if (tagPresenter.state.isFiltered()) {
                     Callback v = tagPresenter.getAttachedView();
                     if (v != null) {
                         v.clearData();
@@ -136,7 +137,7 @@ class SchInputListView extends DrawerSearchBlock implements Callback {
                 // This is the last case, so leaving out the break has no effect. Ids not listed
                 // here are ignored rather than passed to the parent.
                 PopupMenus.showEntriesListPopup(
-                        AppContext.getTagListPresenter().state.getCurrentIndex(), view, new PopupMenus.LogSortMenuListener());
+                        AppContext.getTagListPresenter().state.size(), view, new PopupMenus.LogSortMenuListener());
         }
     }
     
@@ -162,7 +163,7 @@ class SchInputListView extends DrawerSearchBlock implements Callback {
     public final boolean onTouch(View view, MotionEvent event) {
         // Returns false so the touched view still handles the event after the drag controller sees
         // it.
-        adapter.dragController.onTouch(view, event);
+        adapter.dragManager.onTouch(view, event);
         return false;
     }
     

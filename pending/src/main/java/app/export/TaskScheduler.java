@@ -849,4 +849,37 @@ public final class TaskScheduler extends BaseDao {
   public <T extends ScheduleItem> T findById(long id) {
     return findTaskById(id);
   }
+
+  public void finishTask(long id, boolean dispatch) {
+    stopTask(id, dispatch);
+  }
+
+  /** Brings the running items up to the current time. */
+  public void updateOngoing() {
+    updateTimers();
+  }
+
+  public void flush() {
+    scheduleRefresh();
+  }
+
+  public <T extends ScheduleItem> T getById(long id) {
+    return findTaskById(id);
+  }
+
+  /** Whether an item of the list is running. */
+  public boolean hasRunning() {
+    ArrayList<ScheduleItem> list = taskList.itemList;
+    for (int i = list.size() - 1; i >= 0; i--) {
+      if (list.get(i).isActive()) {
+        return true;
+      }
+    }
+    return false;
+  }
+
+  /** Starts the stopped item or stops the running one, as a tap on its bubble does. */
+  public void toggle(ScheduleItem item) {
+    handleBubbleTask(item);
+  }
 }

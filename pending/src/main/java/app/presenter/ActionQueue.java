@@ -68,4 +68,10 @@ public final class ActionQueue {
             task.onFinished(result);
         }
     }
+
+    /** The logging screen's (StatsPresenter) last deleted item, which the delete undo puts back. */
+    public app.schedule.ScheduleItem deletedItem;
+    public final void add(TaskListener task) {
+        enqueue(task);
+    }
 }

@@ -205,7 +205,7 @@ public final class NavHelper {
     for (final long id : ids) {
       final TaskEntry task = children.findById(id);
       if (task != null && task.done != done) {
-        ReminderHelper.getTaskModel().toggleActWithSiblings(children, task, children.indexOfId(id), date);
+        ReminderHelper.getTaskModel().toggleActWithSiblings(children, task, category.id, date);
       }
     }
     final SchedulePresenter schedule = AppContext.getSchedulePresenter();
@@ -248,5 +248,15 @@ public final class NavHelper {
         new Pair<>("INITIAL", copy),
         new Pair<>("TAGS", EntryRegistry.getNames()),
         new Pair<>("INITIAL_ATTACHMENTS", ReminderHelper.getAttachmentModel().getAttachmentsFor(entry.id)));
+  }
+
+  /** Toggles a task's done state from a list check box, with its sound, and redraws the schedule. */
+  public static void toggleTaskState(final TaskEntry task) {
+    final CategoryEntry category = ModeRegistry.modeOrDefault(task.day);
+    final boolean idsChanged = app.export.TaskActions.toggleActAtNow(
+        ReminderHelper.getTaskModel(), category.children, task, category.id);
+    m_2.x0().setEnabledState(task.done);
+    final SchedulePresenter schedule = AppContext.getSchedulePresenter();
+    if (idsChanged && schedule != null) schedule.refreshView(0);
   }
 }

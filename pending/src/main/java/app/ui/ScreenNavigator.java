@@ -150,7 +150,7 @@ public final class ScreenNavigator extends BaseNavigator {
     fragmentTx.executePendingTransactions();
     final Fragment currFrag = currentFragment();
     if (currFrag != null && currFrag instanceof MainTabbedFragment) {
-      ((MainTabbedFragment) currFrag).selectTab(index);
+      ((MainTabbedFragment) currFrag).selectTab(index, true);
     }
   }
 
@@ -640,5 +640,32 @@ public final class ScreenNavigator extends BaseNavigator {
       isShown = showScreen(tag, args, isForm, clearBack, forceClear);
     }
     return isShown;
+  }
+
+  /**
+   * Turns the drawer back to the category's own page (CAT_PARAMS_VIEW), as the item-count field of
+   * each drawer list does.
+   */
+  public final void showCategory(final app.schedule.CategoryEntry category) {
+    app.core.AppContext.getPresenter().showDefault(category);
+  }
+
+  public final void openCategory(final app.schedule.CategoryEntry category) {
+    showCategory(category);
+  }
+
+  /** Tag of the top screen; see getCurrentScreen. */
+  public final String getCurrentTag() {
+    return getCurrentScreen();
+  }
+
+  /** Closes the top screen; see goBack. */
+  public final void navigateBack() {
+    goBack();
+  }
+
+  /** True while a screen with the tag is held by the fragment manager. */
+  public final boolean isOpen(final String tag) {
+    return fragmentTx.findFragmentByTag(tag) != null;
   }
 }

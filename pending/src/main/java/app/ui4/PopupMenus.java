@@ -83,8 +83,8 @@ import app.ui3.RefreshListener;
 import app.ui3.CalendarView;
 import app.ui3.ScrollView2;
 import app.ui3.ListView2;
-import views.PinnedView;
-import views.TagListView;
+import app.ui3.TaskEditView;
+import app.ui3.ProgressView;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -425,7 +425,7 @@ public final class PopupMenus extends BaseDao {
         public boolean onMenuItemSelected(final MenuBuilder menu, final MenuItem menuItem) {
             switch (menuItem.getItemId()) {
                 case R.id.category_button: {
-                    AppContext.getActivityHolder().navigateToMode(ModeRegistry.modeOrDefault(item.getCategoryLevel()));
+                    AppContext.getCategoryStyle().dispatchAction(ModeRegistry.modeOrDefault(item.getCategoryLevel()));
                     return true;
                 }
                 case R.id.complete_button: {
@@ -499,13 +499,13 @@ public final class PopupMenus extends BaseDao {
                         final ScheduleItem currItem = item;
                         // The item is recorded as pending removal before applyChanges() and before
                         // it is dropped from the scheduler state.
-                        presenter.state.pendingRemoval = currItem;
+                        presenter.state.deletedItem = currItem;
                         TaskUtils.getSnackPresenter().applyChanges();
                         final TaskScheduler scheduler = ReminderHelper.getLoggingModel();
                         // The task is processed before it is removed from the items list, then
                         // listeners are notified once after both steps.
                         scheduler.processTask(currItem, false);
-                        scheduler.state.items.remove(currItem);
+                        scheduler.taskList.itemList.remove(currItem);
                         scheduler.notifyChanged();
                         androidx.activity.m_2.Q().setTitleRes(12);
                     }
@@ -1080,7 +1080,7 @@ public final class PopupMenus extends BaseDao {
                         // removed.
                         state.sortKey = entries.indexOf(currItem);
                         entries.remove(currItem);
-                        final TagListView view = presenter.getView();
+                        final ProgressView view = presenter.getView();
                         if (view != null) {
                             view.refresh();
                         }
@@ -1115,7 +1115,7 @@ public final class PopupMenus extends BaseDao {
                         // color picker for the removed entry instead of setting a title.
                         state.sortKey = entries.indexOf(currItem);
                         entries.remove(currItem);
-                        final TagListView view = presenter.getView();
+                        final ProgressView view = presenter.getView();
                         if (view != null) {
                             view.refresh();
                         }
@@ -1272,21 +1272,21 @@ public final class PopupMenus extends BaseDao {
                         // indexOf returns -1 when the item is not pinned. Only an index inside the
                         // checked bounds leads to a removal, so an unpinned item leaves the state
                         // and the view unchanged.
-                        final int index = presenter.selection.pinnedItems.indexOf(currItem);
-                        if (index >= 0 && index <= androidx.activity.m_2.d0(presenter.selection.pinnedItems)) {
-                            presenter.selection.pinnedItems.remove(index);
-                            // The flagged section is hidden only when the removed item was flagged
-                            // and no flagged pinned item remains.
-                            if (currItem.flagged && !presenter.selection.hasFlagged()) {
-                                final SelectionState selection = presenter.selection;
-                                // The settings are marked dirty only when visibility actually
-                                // changes from shown to hidden.
-                                if (selection.flaggedVisible) {
-                                    selection.flaggedVisible = false;
-                                    selection.settings.dirty = true;
+                        final int index = presenter.state.items.indexOf(currItem);
+                        if (index >= 0 && index <= androidx.activity.m_2.d0(presenter.state.items)) {
+                            presenter.state.items.remove(index);
+                            // The all-day state is cleared only when the removed item was all-day
+                            // and no all-day pinned item remains.
+                            if (currItem.allDay && !presenter.state.hasSelectedItem()) {
+                                final SelectionState selection = presenter.state;
+                                // The state is marked dirty only when ready actually changes from
+                                // true to false.
+                                if (selection.ready) {
+                                    selection.ready = false;
+                                    selection.dirty = true;
                                 }
                             }
-                            final PinnedView view = presenter.getView();
+                            final TaskEditView view = presenter.getView();
                             if (view != null) {
                                 // The list is updated before the empty state, so the empty check
                                 // sees the list without the unpinned item.
@@ -1458,7 +1458,7 @@ public final class PopupMenus extends BaseDao {
                                 view.openTaskList(category, tasks);
                             }
                         } else {
-                            AppContext.getActivityHolder().showTasksOf(ModeRegistry.modeOrDefault(currItem.kind));
+                            AppContext.getCategoryStyle().showSummary(ModeRegistry.modeOrDefault(currItem.kind));
                         }
                         /* Update view items */
                         final CalendarView calendarView = ((CalendarView) presenter.getView());
@@ -1490,7 +1490,7 @@ public final class PopupMenus extends BaseDao {
                         presenter = AppContext.getListPresenterBase();
                     }
                     if (presenter != null) {
-                        androidx.activity.m_2.Q().showSortDialog(9, presenter.state.query);
+                        androidx.activity.m_2.Q().showSortDialog(9, presenter.state.category);
                     }
                     return true;
                 }

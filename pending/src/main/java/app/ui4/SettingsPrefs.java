@@ -40,7 +40,7 @@ import listeners.SettingChangeListener;
 
 import app.dialog.DialogHelper;
 
-import screen.MainViewModel;
+import view.ReminderView;
 
 import util.ResourceHelper;
 
@@ -129,7 +129,7 @@ public final class SettingsPrefs extends BaseDao implements SettingChangeListene
         }
         // The main view is reloaded only when the theme default was written.
         if (reload) { // Перезагружаем главный вид
-            final MainViewModel mainViewModel = TaskUtils.getMainViewModel();
+            final ReminderView mainViewModel = TaskUtils.getMainViewModel();
             if (mainViewModel != null) {
                 mainViewModel.reload();
             }
@@ -182,7 +182,7 @@ public final class SettingsPrefs extends BaseDao implements SettingChangeListene
         SettingsKeys.bubbleOrder.value = SettingsKeys.bubbleOrder.get();
         SettingsKeys.bubFilter.filter = new TodoFile(SettingsKeys.bubFilter.get());
         SettingsKeys.enabled = SettingsKeys.loggingProgress.get() == 0;
-        AppSettings.boolEqualsPref.cachedFlag = AppSettings.boolEqualsPref.get();
+        AppSettings.boolEqualsPref.value = AppSettings.boolEqualsPref.get();
         AppSettings.logRefreshIntPref.refreshInterval = AppSettings.logRefreshIntPref.computeValue();
         AppSettings.scheduleStartDayHourPref.value = AppSettings.scheduleStartDayHourPref.get();
         AppSettings.scheduleEndDayHourPref.value = AppSettings.scheduleEndDayHourPref.get();
@@ -225,7 +225,7 @@ public final class SettingsPrefs extends BaseDao implements SettingChangeListene
                     SettingsKeys.mainView.set(13);
                 }
             }
-            final MainViewModel mainViewModel = TaskUtils.getMainViewModel();
+            final ReminderView mainViewModel = TaskUtils.getMainViewModel();
             if (mainViewModel != null) {
                 mainViewModel.reload();
             }
@@ -246,7 +246,7 @@ public final class SettingsPrefs extends BaseDao implements SettingChangeListene
                     SettingsKeys.loggingModule.set(true);
                 }
             }
-            final MainViewModel mainViewModel = TaskUtils.getMainViewModel();
+            final ReminderView mainViewModel = TaskUtils.getMainViewModel();
             if (mainViewModel != null) {
                 mainViewModel.reload();
             }
@@ -261,7 +261,7 @@ public final class SettingsPrefs extends BaseDao implements SettingChangeListene
                     SettingsKeys.mainView.set(13);
                 }
             }
-            final MainViewModel mainViewModel = TaskUtils.getMainViewModel();
+            final ReminderView mainViewModel = TaskUtils.getMainViewModel();
             if (mainViewModel != null) {
                 mainViewModel.reload();
             }
@@ -273,7 +273,7 @@ public final class SettingsPrefs extends BaseDao implements SettingChangeListene
                 if (SettingsKeys.mainView.get() == 51)
                     SettingsKeys.mainView.set(13);
             }
-            final MainViewModel mainViewModel = TaskUtils.getMainViewModel();
+            final ReminderView mainViewModel = TaskUtils.getMainViewModel();
             if (mainViewModel != null) {
                 mainViewModel.reload();
             }
@@ -284,7 +284,7 @@ public final class SettingsPrefs extends BaseDao implements SettingChangeListene
                 // With the archive off, the statistics category becomes -3.
                 SettingsKeys.statCatId.set(-3);
             }
-            final MainViewModel mainViewModel = TaskUtils.getMainViewModel();
+            final ReminderView mainViewModel = TaskUtils.getMainViewModel();
             if (mainViewModel != null) {
                 mainViewModel.reload();
             }
@@ -314,18 +314,18 @@ public final class SettingsPrefs extends BaseDao implements SettingChangeListene
             if (AppStartup.sFirstRun != (AppContext.getSystemThemeFlag(
                     currentContext == null ? context : currentContext) == 1))
             {
-                final MainViewModel mainViewModel = TaskUtils.getMainViewModel();
+                final ReminderView mainViewModel = TaskUtils.getMainViewModel();
                 if (mainViewModel != null) {
                     mainViewModel.reload();
                 }
             }
         } else if (StringUtils.areEqual(key, "cleanTheme")) {
-            final MainViewModel mainViewModel = TaskUtils.getMainViewModel();
+            final ReminderView mainViewModel = TaskUtils.getMainViewModel();
             if (mainViewModel != null) {
                 mainViewModel.reload();
             }
         } else if (StringUtils.areEqual(key, SettingsKeys.mainView.key)) {
-            final MainViewModel mainViewModel = TaskUtils.getMainViewModel();
+            final ReminderView mainViewModel = TaskUtils.getMainViewModel();
             if (mainViewModel != null) {
                 mainViewModel.reload();
             }
@@ -343,8 +343,8 @@ public final class SettingsPrefs extends BaseDao implements SettingChangeListene
         } else if(StringUtils.areEqual(key, AppSettings.boolEqualsPref.key)) {
             // The cache is updated before the check, and updates restart only when the flag is
             // turned off.
-            AppSettings.boolEqualsPref.cachedFlag = AppSettings.boolEqualsPref.get();
-            if (!AppSettings.boolEqualsPref.cachedFlag) {
+            AppSettings.boolEqualsPref.value = AppSettings.boolEqualsPref.get();
+            if (!AppSettings.boolEqualsPref.value) {
                 ReminderHelper.getLoggingModel().restartUpdates();
             }
         } else if (StringUtils.areEqual(key, AppSettings.logRefreshIntPref.key)) {

@@ -30,7 +30,7 @@ import app.dateformat.DateRangeFormatter;
 import app.assetpack.StateMarker;
 import app.assetpack.TaskUtils;
 
-import kotlinx.coroutines.DispatchedCoroutine;
+import app.tasks.DispatchedCoroutine;
 import app.tasks.FinishStep;
 import app.tasks.UndispatchedJob;
 import app.tasks.UndispatchedKey;
@@ -933,11 +933,6 @@ public final class PlannerUtils implements
     refreshModePages(firstModeId, secondModeId);
   }
 
-  /** The empty-state help opens the category form (bit 1 of intent: with an empty title). */
-  public static final void showHelp(final String title, final int intent) {
-    openCategoryForm(title, intent);
-  }
-
   public static final void startNewTimer(final String title) {
     startTimer(title);
   }
@@ -966,5 +961,9 @@ public final class PlannerUtils implements
    */
   public static void showHelp(Object topic, int mask) {
     androidx.activity.m_2.Q().setEnabled(true);
+  }
+
+  public static final boolean containsAllEventIds(final long[] ids, final long[] otherIds, final List<Long> ignoredIds) {
+    return hasSameIds(ids, otherIds, ignoredIds);
   }
 }
