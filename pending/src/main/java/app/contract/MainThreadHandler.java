@@ -29,6 +29,15 @@ public interface MainThreadHandler {
 
     default void removeCallbacks(DismissListener listener) { cancel(listener); }
 
+    /** Runs the listener on the main thread and waits for it; see runBlocking. */
+    default void runSync(DismissListener listener) { runBlocking(listener); }
+
+    /** Queues the listener on the main thread; see post. */
+    default void runAsync(DismissListener listener) { post(listener); }
+
+    /** Runs the listener now on the main thread, else posts it there; see runOrPost. */
+    default void runOnMain(DismissListener listener) { runOrPost(listener); }
+
     /** Posts the listener after delay, replacing a run of it still pending (see replaceDelayed). */
     default void schedule(long delay, DismissListener listener) {
         replaceDelayed(delay, listener);
