@@ -707,6 +707,8 @@ class TaskUtils : DateFormatter {
       return if (note.isNullOrBlank()) "" else ReminderHelper.fromMarkup(note)
     }
 
+    @JvmStatic fun getNavigation() = AppContext.getNavigator()
+
     /** The call with Kotlin's default-argument mask: bit 4 searches up to the end of array. */
     @JvmStatic fun binarySearchLong(array: LongArray, key: Long, toIndex: Int, mask: Int): Int =
         binarySearchLong(array, key, if (mask and 4 != 0) array.size else toIndex)
