@@ -721,6 +721,13 @@ public final class m_2 {
         return a1(title == null ? "" : title, details, "\n");
     }
 
+    /** The same for any record: entries get their details line, other records their title alone. */
+    public static CharSequence T(final app.schedule.Record item, final Context context, final int size) {
+        if (item instanceof BaseItem) return T((BaseItem) item, context, size);
+        final String title = item.getTitle();
+        return title == null ? "" : title;
+    }
+
     /** Names of the tasks pinned to entry, styled for their state. */
     public static CharSequence l0(final BaseItem entry, final long[] ids, final LocalDate date, final int color) {
         final CategoryEntry category = entry.mode();

@@ -707,9 +707,6 @@ class TaskUtils : DateFormatter {
       return if (note.isNullOrBlank()) "" else ReminderHelper.fromMarkup(note)
     }
 
-    /** The main view's presenter (MAIN_VIEW_PRES), as the rename and task dialogs call it. */
-    @JvmStatic fun getMainPresenter(): ReminderPresenter = getMainViewPresenter()
-
     /** The call with Kotlin's default-argument mask: bit 4 searches up to the end of array. */
     @JvmStatic fun binarySearchLong(array: LongArray, key: Long, toIndex: Int, mask: Int): Int =
         binarySearchLong(array, key, if (mask and 4 != 0) array.size else toIndex)
