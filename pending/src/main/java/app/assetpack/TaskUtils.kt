@@ -124,6 +124,9 @@ class TaskUtils : DateFormatter {
 
     @JvmStatic fun getDbRepository(): BatchExecutor = m_2.m0().get("DB_REP", null) as BatchExecutor
 
+    @JvmStatic fun getBackupService(): app.database.BackupController =
+      m_2.m0().get("BACKUP_REP", null) as app.database.BackupController
+
     @JvmStatic fun getMainAppPresenter(): MainScreenController = m_2.o0()
       .get("MAIN_APP_PRES", null) as MainScreenController
 
