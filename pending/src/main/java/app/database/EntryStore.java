@@ -129,4 +129,11 @@ public final class EntryStore extends DbRepository implements RowIdProvider {
     public final String getString(final int resId) {
         return context.getString(resId);
     }
+
+    /** Set when the stored entries were changed outside the usual save path. */
+    public boolean modified;
+
+    public final void setModified(final boolean modified) {
+        this.modified = modified;
+    }
 }

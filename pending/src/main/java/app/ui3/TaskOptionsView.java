@@ -71,4 +71,19 @@ public interface TaskOptionsView extends Loadable, Dismissable {
     void refreshLabels(int mode, String param);
 
     void refreshUnitSpinners(int mode);
+
+    /** Shows the unit lists again after a unit was removed; mode -1 covers every mode. */
+    default void selectUnit(String param, int mode, int index) {
+        refreshUnitSpinners(mode);
+    }
+
+    final class DefaultImpls {
+        /** Mask bit 1 forces mode -1, so the labels of param are refreshed in every mode. */
+        public static void updateUnits(TaskOptionsView taskOptionsView, int mode, String param, int mask) {
+            if ((mask & 1) != 0) {
+                mode = -1;
+            }
+            taskOptionsView.refreshLabels(mode, param);
+        }
+    }
 }

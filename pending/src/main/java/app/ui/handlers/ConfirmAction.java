@@ -328,13 +328,13 @@ public final class ConfirmAction implements AppDialog.ButtonCallback {
                 break;
             }
 
-            // Remove icon
+            // Reset preferences
             case 3 : {
                 final String skey = bundle.getString("ID");
-                // Without an icon key, nothing is deleted.
+                // Without a key, nothing is reset.
                 if (skey != null) {
                     AppContext.getIconPresenter();
-                    TaskUtils.getManager().deleteIcon(skey);
+                    TaskUtils.getManager().removeKey(skey);
                 }
                 break;
             }
