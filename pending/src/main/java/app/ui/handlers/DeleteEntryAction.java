@@ -109,7 +109,7 @@ import org.joda.time.LocalDate;
 import org.joda.time.LocalMillis;
 
 /**
- * Confirm action of DeleteEntryDialog. presenter.config.kind picks the screen whose selection is
+ * Confirm action of DeleteEntryDialog. presenter.config.mode picks the screen whose selection is
  * deleted, and any kind outside 0 to 15 does nothing. Each branch skips everything when its
  * presenter is null. Otherwise it clears that screen's selection fields even when nothing was
  * selected, so a stale selection never reaches the next dialog.
@@ -130,7 +130,7 @@ public final class DeleteEntryAction implements AppDialog.ButtonCallback {
   @Override
   public final void onPositive(AppDialog action) {
     ConfigPresenter presenter = dialog.presenter;
-    switch (presenter.config.kind) {
+    switch (presenter.config.mode) {
       case 0: {
         // Delete the selected tasks of the task list
         TaskListPresenter taskListPresenter = AppContext.taskListPresenter();
@@ -509,7 +509,7 @@ public final class DeleteEntryAction implements AppDialog.ButtonCallback {
           // extra is passed through as the option. For reminders and timers, 0 excludes only the
           // occurrence on the selected date, and 2 deletes the whole record. Any other value
           // deletes nothing, but the reschedule and refresh steps still run.
-          int option = presenter.config.extra;
+          int option = presenter.config.flags;
           Event item = schedulePresenter.selectedItem;
           LocalDate date = schedulePresenter.selectedDate;
           if (item != null && date != null) {
@@ -610,7 +610,7 @@ public final class DeleteEntryAction implements AppDialog.ButtonCallback {
         // Delete the selected history item
         StatsPresenter historyPresenter = AppContext.historyPresenter();
         if (historyPresenter != null) {
-          int option = presenter.config.extra;
+          int option = presenter.config.flags;
           ActionQueue historyState = historyPresenter.state;
           ScheduleItem item = (ScheduleItem) historyState.selected;
           if (item != null) {

@@ -35,7 +35,7 @@ import app.presenter.FilterState;
 import app.presenter.FilterableList;
 import app.presenter.ItemListPresenter;
 import app.presenter.ItemListPresenter2;
-import app.presenter.LayerState;
+import app.presenter.ItemListState;
 import app.presenter.ListPresenter;
 import app.presenter.ListPresenterBase;
 import app.presenter.ListState;
@@ -45,7 +45,7 @@ import app.presenter.ReminderListPresenter;
 import app.presenter.ScheduleItemList;
 import app.presenter.SchedulePresenter;
 import app.presenter.ReminderHelper;
-import app.presenter.SelectionPresenter;
+import app.presenter.ScheduleInputPresenter;
 import app.presenter.SelectionResolver;
 import app.presenter.SelectionState;
 import app.presenter.StatsPresenter;
@@ -56,7 +56,7 @@ import app.presenter.TimeSlotDraft;
 
 import app.assetpack.TaskUtils;
 
-import app.settings.TextOptions;
+import app.settings.ThemeCache;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -100,7 +100,7 @@ import app.ui3.TaskEditView;
 
 /**
  * Confirmation dialog for deleting one or more entries. It lists each item in
- * presenter.state.items as a row and, for repeating entries, offers a choice of one,
+ * presenter.config.resolved as a row and, for repeating entries, offers a choice of one,
  * this-and-following or all instances. When it is destroyed, it puts back any item the owning list
  * still holds in its deleted fields.
  */
@@ -138,7 +138,7 @@ public final class DeleteEntryDialog extends DialogFragment implements View.OnCl
         // switch or in onDestroy, so the dialog then shows no instance choice and restores
         // nothing.
         final Object modeArg = args.get("MODE");
-        presenter.state = new SelectionResolver(
+        presenter.config = new SelectionResolver(
                 modeArg instanceof Integer ? (Integer) modeArg : -1,
                 6
         );
@@ -155,7 +155,7 @@ public final class DeleteEntryDialog extends DialogFragment implements View.OnCl
         );
         // items may be null. The title then stays the generic delete_entry, as it does for any
         // type not listed below.
-        final List items = presenter.state.items;
+        final List items = presenter.config.resolved;
         int titleId = R.string.delete_entry;
         if (items != null) {
             // Only one item's type picks the title, so a mixed selection is titled after that
@@ -275,7 +275,7 @@ public final class DeleteEntryDialog extends DialogFragment implements View.OnCl
                             iconView.setAlpha(opacity);
                         }
                         if (fieldView != null) {
-                            fieldView.setText(TaskUtils.getTaskText(taskEntry, isDue, TextOptions.USE_LARGE_SIZE));
+                            fieldView.setText(TaskUtils.getTaskText(taskEntry, isDue, ThemeCache.sizeLarge));
                             fieldView.setAlpha(opacity);
                         }
                         addOffset = true;
@@ -294,7 +294,7 @@ public final class DeleteEntryDialog extends DialogFragment implements View.OnCl
                         }
                         if (fieldView != null) {
                             fieldView.setText(
-                                    m_2.T((BaseItem) item, fieldView.getContext(), TextOptions.USE_LARGE_SIZE)
+                                    m_2.T((BaseItem) item, fieldView.getContext(), ThemeCache.sizeLarge)
                             );
                             fieldView.setAlpha(opacity);
                         }
@@ -303,9 +303,9 @@ public final class DeleteEntryDialog extends DialogFragment implements View.OnCl
                     }
                     // Indent nested entries and color the row
                     if (itemView != null) {
-                        // The indent count comes from presenter.state.counts by item id. An id
+                        // The indent count comes from presenter.config.counts by item id. An id
                         // missing from the map gives null and so no indent.
-                        final Integer offset = (addOffset ? presenter.state.counts.get(((BaseItem) item).getId()) : null);
+                        final Integer offset = (addOffset ? presenter.config.counts.get(((BaseItem) item).getId()) : null);
                         // For example, a count of 2 with a taskOffset of 24px gives a start
                         // padding of 48px. Rows without an offset get 0.
                         final int paddingStart = (offset != null ? offset : 0) * taskOffset;
@@ -339,11 +339,11 @@ public final class DeleteEntryDialog extends DialogFragment implements View.OnCl
             boolean hasInstances = false;
             // Only modes 12 and 11 can show the instance choice. Every other mode deletes without
             // it.
-            switch (presenter.state.mode) {
+            switch (presenter.config.mode) {
                 case 12:
                     // Mode 12 shows the choice if any selected item is a repeating ActSchEntry.
-                    if (presenter.state.items != null && !presenter.state.items.isEmpty()) {
-                        for (final Object item : presenter.state.items) {
+                    if (presenter.config.resolved != null && !presenter.config.resolved.isEmpty()) {
+                        for (final Object item : presenter.config.resolved) {
                             if (item instanceof ActSchEntry && ((ActSchEntry) item).allDay) {
                                 hasInstances = true;
                                 break;
@@ -353,8 +353,8 @@ public final class DeleteEntryDialog extends DialogFragment implements View.OnCl
                     break;
 
                 case 11:
-                    final Object lastSelected = presenter.state.items != null
-                            ? CollectionsKt.first(presenter.state.items)
+                    final Object lastSelected = presenter.config.resolved != null
+                            ? CollectionsKt.first(presenter.config.resolved)
                             : null;
                     // Mode 11 checks one item only. It needs an ActSchEntry that is both repeating
                     // and enabled, or a Recurrence that is both repeating and fixed.
@@ -396,7 +396,7 @@ public final class DeleteEntryDialog extends DialogFragment implements View.OnCl
                 }
                 // The choice starts at 0 (one instance) each time the dialog is built, so it does
                 // not carry over into a rebuilt dialog.
-                presenter.state.instanceMode = 0;
+                presenter.config.flags = 0;
                 updateInstanceIcons();
             }
         }
@@ -409,17 +409,17 @@ public final class DeleteEntryDialog extends DialogFragment implements View.OnCl
         switch (view.getId()) {
 
             case R.id.one_instance:
-                presenter.state.instanceMode = 0;
+                presenter.config.flags = 0;
                 updateInstanceIcons();
                 break;
 
             case R.id.this_and_all_following:
-                presenter.state.instanceMode = 1;
+                presenter.config.flags = 1;
                 updateInstanceIcons();
                 break;
 
             case R.id.all_instances:
-                presenter.state.instanceMode = 2;
+                presenter.config.flags = 2;
                 updateInstanceIcons();
                 break;
         }
@@ -429,7 +429,7 @@ public final class DeleteEntryDialog extends DialogFragment implements View.OnCl
         // Passes true only for the view that matches instanceMode and false for the others. Null
         // views are skipped, either because the block was never inflated or because
         // this-and-following was removed. Any other instanceMode value leaves the icons unchanged.
-        switch (presenter.state.instanceMode) {
+        switch (presenter.config.flags) {
 
             case 0:
                 if (oneInstanceView != null) {
@@ -476,7 +476,7 @@ public final class DeleteEntryDialog extends DialogFragment implements View.OnCl
         // time.
         super.onDestroy();
         // Update lists
-        switch (presenter.state.mode) {
+        switch (presenter.config.mode) {
 
             case 0:
                 final CategoryListPresenter catListPres = AppContext.getCategoryListPresenter();
@@ -506,18 +506,18 @@ public final class DeleteEntryDialog extends DialogFragment implements View.OnCl
                 final ItemListPresenter2 taskListPres = AppContext.getItemListPresenter2();
                 if (taskListPres != null) {
                     final FilterState ostate = taskListPres.state;
-                    final List<TaskEntry> objs = ostate.deletedItems;
-                    final Number ind = ostate.deletedIndex;
+                    final List<TaskEntry> objs = ostate.pending;
+                    final Number ind = ostate.count;
                     if (objs != null && ind != null) {
                         // The list is copied before insertion, and the new copy is assigned back.
                         // ind must lie in 0..items.size(), because no range check is made here.
-                        final List<TaskEntry> nlist = new ArrayList<>(ostate.items);
+                        final List<TaskEntry> nlist = new ArrayList<>(ostate.visible);
                         nlist.addAll(ind.intValue(), objs);
-                        ostate.items = nlist;
+                        ostate.visible = nlist;
                         ostate.pending = null;
                         // The held fields are cleared only when both objs and ind were present.
-                        ostate.deletedItems = null;
-                        ostate.deletedIndex = null;
+                        ostate.selection = null;
+                        ostate.count = null;
                         // Select
                         final AbstractListView tlistView = taskListPres.getView();
                         if (tlistView != null) {
@@ -540,12 +540,12 @@ public final class DeleteEntryDialog extends DialogFragment implements View.OnCl
                 }
                 if (noteListPres != null) {
                     final ListState2 ostate = noteListPres.state;
-                    final Event event = ostate.deletedItem;
-                    final Number pos = ostate.deletedIndex;
+                    final Event event = ostate.selected;
+                    final Number pos = ostate.selectedIndex;
                     if (event != null && pos != null) {
-                        final List<Event> nlist = new ArrayList<>(ostate.items);
+                        final List<Event> nlist = new ArrayList<>(ostate.filteredItems);
                         nlist.add(pos.intValue(), event);
-                        ostate.items = nlist;
+                        ostate.filteredItems = nlist;
                         // Select
                         final Callback calListView = (Callback) noteListPres.getView();
                         if (calListView != null) {
@@ -554,8 +554,8 @@ public final class DeleteEntryDialog extends DialogFragment implements View.OnCl
                     }
                     // Unlike mode 13, the held fields are cleared even when nothing was
                     // reinserted.
-                    ostate.deletedItem = null;
-                    ostate.deletedIndex = null;
+                    ostate.selected = null;
+                    ostate.selectedIndex = null;
                 }
                 break;
 
@@ -583,21 +583,21 @@ public final class DeleteEntryDialog extends DialogFragment implements View.OnCl
             case 4:
                 final AppState appPres = AppContext.getAppState();
                 if (appPres != null) {
-                    final LayerState ostate = appPres.listState;
-                    final Event layer = ostate.deletedItem;
-                    final Number pos = ostate.deletedIndex;
+                    final ItemListState ostate = appPres.listState;
+                    final Event layer = ostate.selected;
+                    final Number pos = ostate.selectedIndex;
                     if (layer != null && pos != null) {
-                        final List<Event> nlist = new ArrayList<>(ostate.items);
+                        final List<Event> nlist = new ArrayList<>(ostate.filteredItems);
                         nlist.add(pos.intValue(), layer);
-                        ostate.items = nlist;
+                        ostate.filteredItems = nlist;
                         // Select
                         final ArrayValueListener layerView = appPres.getView();
                         if (layerView != null) {
                             layerView.selectItem(layer.id);
                         }
                     }
-                    ostate.deletedItem = null;
-                    ostate.deletedIndex = null;
+                    ostate.selected = null;
+                    ostate.selectedIndex = null;
                 }
                 break;
 
@@ -608,36 +608,36 @@ public final class DeleteEntryDialog extends DialogFragment implements View.OnCl
                 }
                 if (calListPres != null) {
                     final ScheduleItemList ostate = calListPres.state;
-                    final Event event = ostate.deletedItem;
-                    final Number pos = ostate.deletedIndex;
+                    final Event event = ostate.selected;
+                    final Number pos = ostate.selectedIndex;
                     if (event != null && pos != null) {
-                        final List<Event> nlist = new ArrayList<>(ostate.items);
+                        final List<Event> nlist = new ArrayList<>(ostate.visibleItems);
                         nlist.add(pos.intValue(), event);
-                        ostate.items = nlist;
+                        ostate.visibleItems = nlist;
                         // Select
                         final DateChangeListener calList = (DateChangeListener) calListPres.getView();
                         if (calList != null) {
                             calList.selectItem(event.id);
                         }
                     }
-                    ostate.deletedItem = null;
-                    ostate.deletedIndex = null;
+                    ostate.selected = null;
+                    ostate.selectedIndex = null;
                 }
                 break;
 
             case 7:
-                final TaskEditPresenter taskPres = AppContext.getTaskEditPresenter();
+                final ScheduleInputPresenter taskPres = AppContext.scheduleInputPresenter();
                 if (taskPres != null) {
                     final TimeSlotDraft taskEditState = taskPres.state;
 
-                    final Event wp = taskEditState.deletedItem;
-                    final Number pos = taskEditState.deletedIndex;
+                    final Event wp = taskEditState.reminder;
+                    final Number pos = taskEditState.sortOrder;
                     if (wp != null && pos != null) {
                         // Modes 7, 6, 10 and 15 insert in place and check the index first. For
                         // example, with 3 items a pos of 3 appends and a pos of 4 is skipped. The
                         // item is still selected when the insert is skipped.
-                        if (pos.intValue() >= 0 && pos.intValue() <= taskEditState.items.size()) {
-                            taskEditState.items.add(pos.intValue(), wp);
+                        if (pos.intValue() >= 0 && pos.intValue() <= taskEditState.pendingAlarms.size()) {
+                            taskEditState.pendingAlarms.add(pos.intValue(), wp);
                         }
                         // Select
                         final SelectionView view = taskPres.getView();
@@ -645,17 +645,17 @@ public final class DeleteEntryDialog extends DialogFragment implements View.OnCl
                             view.selectItem(wp.id);
                         }
                     }
-                    taskEditState.deletedItem = null;
-                    taskEditState.deletedIndex = null;
+                    taskEditState.reminder = null;
+                    taskEditState.sortOrder = null;
                 }
                 break;
 
             case 6:
-                final SelectionPresenter selPres = AppContext.getSelectionPresenter();
+                final TaskEditPresenter selPres = AppContext.getTaskEditPresenter();
                 if (selPres != null) {
                     final SelectionState updateState = selPres.state;
-                    final Event item = updateState.deletedItem;
-                    final Number pos = updateState.deletedIndex;
+                    final Event item = updateState.selectedItem;
+                    final Number pos = updateState.selectedIndex;
                     if (item != null && pos != null) {
                         if (pos.intValue() >= 0 && pos.intValue() <= updateState.items.size()) {
                             ((List) updateState.items).add(pos.intValue(), item);
@@ -666,8 +666,8 @@ public final class DeleteEntryDialog extends DialogFragment implements View.OnCl
                             taskView.selectItem(item.id);
                         }
                     }
-                    updateState.deletedItem = null;
-                    updateState.deletedIndex = null;
+                    updateState.selectedItem = null;
+                    updateState.selectedIndex = null;
                 }
                 break;
 
@@ -732,8 +732,8 @@ public final class DeleteEntryDialog extends DialogFragment implements View.OnCl
                 if (archPres != null) {
                     final RemovalState ostate = archPres.state;
                     final ArrayList<OffsetBase> duplicates = ostate.items;
-                    final OffsetBase osel = ostate.deletedItem;
-                    final Number pos = ostate.deletedIndex;
+                    final OffsetBase osel = ostate.removed;
+                    final Number pos = ostate.removedIndex;
                     if (duplicates != null && osel != null && pos != null) {
                         if (pos.intValue() >= 0 && pos.intValue() <= duplicates.size()) {
                             duplicates.add(pos.intValue(), osel);
@@ -743,8 +743,8 @@ public final class DeleteEntryDialog extends DialogFragment implements View.OnCl
                             dupView.selectItem(osel.id);
                         }
                     }
-                    ostate.deletedItem = null;
-                    ostate.deletedIndex = null;
+                    ostate.removed = null;
+                    ostate.removedIndex = null;
                 }
                 break;
 
@@ -836,7 +836,7 @@ public final class DeleteEntryDialog extends DialogFragment implements View.OnCl
                 }
                 break;
         }
-        // This runs last, after every branch above has read presenter.state.mode.
+        // This runs last, after every branch above has read presenter.config.mode.
         presenter.onDestroy();
     }
 
