@@ -715,6 +715,9 @@ class TaskUtils : DateFormatter {
     /** The call with Kotlin's default-argument mask: bit 4 searches up to the end of array. */
     @JvmStatic fun binarySearchLong(array: LongArray, key: Long, toIndex: Int, mask: Int): Int =
         binarySearchLong(array, key, if (mask and 4 != 0) array.size else toIndex)
+
+    @JvmStatic fun getTaskModel() = ReminderHelper.getTaskModel()
+    @JvmStatic fun getTagModel() = ReminderHelper.getTagModel()
   }
 
   /* Date */

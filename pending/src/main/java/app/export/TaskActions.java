@@ -341,4 +341,8 @@ public final class TaskActions extends BaseDao {
   public final void setLoaded(boolean loaded) {
     this.loaded = loaded;
   }
+
+  public final void setDay(int day) {
+    setPendingDay(day);
+  }
 }

@@ -55,8 +55,8 @@ import app.presenter.StatsPresenter2;
 import app.presenter.TaskEditPresenter;
 import app.presenter.TaskEditState;
 import app.presenter.TaskListPresenter;
-import app.presenter.TaskListPresenter2;
-import app.presenter.TaskState;
+import app.presenter.ItemListPresenter2;
+import app.presenter.FilterState;
 import app.presenter.TimeSlotDraft;
 
 import app.query.FilterQuery;
@@ -711,7 +711,7 @@ public final class DeleteEntryAction implements AppDialog.ButtonCallback {
                       detailPresenter2.refreshCategory(category.id);
                     }
                   }
-                  TaskListPresenter2 taskListPresenter2 = AppContext.taskListPresenter2();
+                  ItemListPresenter2 taskListPresenter2 = AppContext.taskListPresenter2();
                   if (taskListPresenter2 != null) {
                     taskListPresenter2.refresh();
                   }
@@ -736,9 +736,9 @@ public final class DeleteEntryAction implements AppDialog.ButtonCallback {
       }
       case 13: {
         // Delete the selected tasks of the second task list
-        TaskListPresenter2 taskListPresenter2 = AppContext.taskListPresenter2();
+        ItemListPresenter2 taskListPresenter2 = AppContext.taskListPresenter2();
         if (taskListPresenter2 != null) {
-          TaskState state2 = taskListPresenter2.state;
+          FilterState state2 = taskListPresenter2.state;
           List<TaskEntry> selection = state2.selection;
           if (selection != null) {
             // Selected tasks are removed both from the presenter's own list and from the
@@ -794,8 +794,8 @@ public final class DeleteEntryAction implements AppDialog.ButtonCallback {
         EventListEditor plateListPresenter = AppContext.plateListPresenter();
         if (plateListPresenter != null) {
           RemovalState state = plateListPresenter.state;
-          OffsetBase selected = state.selected;
-          Number position = state.position;
+          OffsetBase selected = state.removed;
+          Number position = state.removedIndex;
           if (selected != null && position != null) {
             int newPosition = position.intValue();
             PlateRepository repository = TaskUtils.getPlateRepository();
@@ -808,8 +808,8 @@ public final class DeleteEntryAction implements AppDialog.ButtonCallback {
             query.deleteFrom(removedCount);
           }
           // selected and position are cleared even when one of them was null.
-          state.selected = null;
-          state.position = null;
+          state.removed = null;
+          state.removedIndex = null;
         }
         break;
       }

@@ -828,11 +828,11 @@ public final class DeleteEntryDialog extends DialogFragment implements View.OnCl
                 // reinserted.
                 final app.presenter.DetailPresenter2 configPres = AppContext.getPrimaryConfigPresenter();
                 if (configPres != null) {
-                    configPres.state.deletedItem = null;
+                    configPres.state.entries = null;
                 }
                 final app.presenter.DetailPresenter2 filPres = AppContext.getSecondaryConfigPresenter();
                 if (filPres != null) {
-                    filPres.state.deletedItem = null;
+                    filPres.state.entries = null;
                 }
                 break;
         }
