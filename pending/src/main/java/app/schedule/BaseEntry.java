@@ -76,4 +76,9 @@ abstract public class BaseEntry extends Event {
     public int getType() {
         return type;
     }
+
+    /** A one-time entry does not repeat; the alarm screen deletes it once it finishes. */
+    public boolean isOneTime() {
+        return !isRepeating();
+    }
 }
