@@ -55,4 +55,16 @@ public interface MediaStore extends BaseDao {
 
     void setLoaded(IntKeyMap<CategoryEntry> intKeyMap, boolean z);
 
+
+    /** Moves the tasks into the category with the given id (see setChildren). */
+    default void moveAll(int categoryId, ArrayList list) { setChildren(categoryId, list); }
+
+    /** Writes the task's done state (see updateItem). */
+    default void update(TaskEntry taskEntry) { updateItem(taskEntry); }
+
+    /** Overwrites the stored task with all its values (removeItem writes the whole row). */
+    default void save(TaskEntry taskEntry) { removeItem(taskEntry); }
+
+    /** Loads the tasks of unarchived (true) or archived (false) categories into their lists (see setLoaded). */
+    default void loadTasks(IntKeyMap<CategoryEntry> lists, boolean unarchived) { setLoaded(lists, unarchived); }
 }

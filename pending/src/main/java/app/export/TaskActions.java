@@ -341,4 +341,19 @@ public final class TaskActions extends BaseDao {
   public final void setLoaded(boolean loaded) {
     this.loaded = loaded;
   }
+
+  /** The task repository ("TASK_REP") the list screens write through. */
+  public static MediaStore getInstance() {
+    return getTaskRep();
+  }
+
+  /** Marks the category's task order as waiting to be written (see setPendingDay). */
+  public final void touchCategory(int categoryId) {
+    setPendingDay(categoryId);
+  }
+
+  /** Moves the entry at filterIndex of the category to another level (see updateActFlags). */
+  public final void changeLevel(CategoryEntry category, TaskEntry entry, int filterIndex, int level) {
+    updateActFlags(category, entry, filterIndex, level);
+  }
 }

@@ -27,6 +27,7 @@ public final class ViewModelState {
     public ViewModelState(CategoryEntry owner) {
         this.owner = owner;
         this.secondSource = owner.children.items;
+        this.sourceList = owner.children.items;
         this.cache = new TaskEntryList();
         this.thirdCache = new ObservableValue<>(null);
     }
@@ -110,4 +111,10 @@ public final class ViewModelState {
     public final boolean isFiltered() {
         return hasFilter();
     }
+
+    /** The shown list: the full children list unless a search replaced it (TaskListPresenter.setData). */
+    public Object sourceList;
+
+    /** The items last taken out by TaskListPresenter.removeItems. */
+    public List filterList;
 }
