@@ -31,4 +31,10 @@ public interface EventStore extends BaseDao {
 
     void addEvent(ReminderEntry reminderEntry);
 
+
+    /** Writes the stored reminder's values over its row (addEvent updates by id). */
+    default void update(ReminderEntry reminderEntry) { addEvent(reminderEntry); }
+
+    /** Stores a new reminder under a fresh id (removeEvent inserts the row). */
+    default void insert(ReminderEntry reminderEntry) { removeEvent(reminderEntry); }
 }

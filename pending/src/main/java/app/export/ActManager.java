@@ -147,4 +147,14 @@ public final class ActManager extends BaseDao {
     public final void deleteForCategory(int categoryId) {
         removeActsOfCategory(categoryId);
     }
+
+    /** Caches or updates the act after its entry changed (see upsertAct). */
+    public static void update(TimerSchedule act) {
+        upsertAct(act);
+    }
+
+    /** The acts of the entry, as the schedule form loads them (see getActsFor). */
+    public final List<TimerSchedule> loadTimers(ActSchEntry entry) {
+        return getActsFor(entry);
+    }
 }

@@ -106,4 +106,9 @@ public final class ReminderManager extends BaseDao {
     public static final void deleteReminder(ReminderEntry reminder) {
         cancelReminder(reminder);
     }
+
+    /** The simple reminder repository ("REM_SMP_REP"). */
+    public static final EventStore getRepository() {
+        return getReminderRepo();
+    }
 }

@@ -21,7 +21,7 @@ public final class EntryListPresenter extends BasePresenter<DurationListener, Li
 {
 	public static final EntryListPresenterFactory FACTORY = new EntryListPresenterFactory();
 
-	public ListState state = new ListState(new ArrayList<>(), CategoryEntry.DEFAULT);
+	public ListState state = new ListState(new ArrayList<>(), CategoryEntry.ROOT);
 	public int requestId = -1;
 	public ValueTask<Integer, ArrayList<NoteEntry2>> loader;
 	public long lastDate = -1;

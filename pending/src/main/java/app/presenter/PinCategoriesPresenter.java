@@ -45,7 +45,7 @@ public final class PinCategoriesPresenter extends ActivityHolder<Loadable> imple
         public int[] checkedIds() {
             final int[] result = new int[ids.size()];
             for (int i = 0; i < result.length; i++) {
-                result[i] = original.get(ids.get(i)).offset;
+                result[i] = original.get(ids.get(i)).id;
             }
             return result;
         }

@@ -13,7 +13,7 @@ public final class TagState {
      * Both lists start as the same shared empty list.
      */
     public TagState() {
-        List<? extends Event> empty = EmptyList.EMPTY;
+        List<? extends Event> empty = EmptyList.INSTANCE;
         this.events = empty;
         this.visibleEvents = empty;
     }
