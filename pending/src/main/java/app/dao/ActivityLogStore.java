@@ -17,4 +17,7 @@ public interface ActivityLogStore extends BaseDao {
   void removeEntry(int id);
 
   ArrayList<Triple<Integer, String, Integer>> getEntries();
+
+  /** Every stored row (see getEntries). */
+  default ArrayList<Triple<Integer, String, Integer>> loadAll() { return getEntries(); }
 }

@@ -29,4 +29,7 @@ public interface CategoryDao extends BaseDao {
     int insertCategory(int value, long time, SearchFilter category);
 
     void setCategoryArchived(int id);
+
+    /** Every stored filter (see loadCategories). */
+    default ArrayList<EmptyEntry> load() { return loadCategories(); }
 }

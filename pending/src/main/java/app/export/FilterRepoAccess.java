@@ -21,4 +21,9 @@ public final class FilterRepoAccess extends BaseDao {
          return new FilterRepoAccess();
       }
    }
+
+   /** The filter repository ("FILTER_REP"). */
+   public static CategoryDao getRepository() {
+      return filterRepo();
+   }
 }

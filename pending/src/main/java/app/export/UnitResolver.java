@@ -63,4 +63,9 @@ public final class UnitResolver extends BaseDao {
     public static final void addUnitFromActivity(BaseItem baseItem, String title) {
         resolveUnit(baseItem, title);
     }
+
+    /** The unit repository ("UNIT_REP"). */
+    public static final ActivityLogStore getRepository() {
+        return getUnitRepo();
+    }
 }

@@ -148,4 +148,30 @@ public final class SchedulePresenterProxy extends ProxyBase<TaskListView> {
                     .setDrawerVisible(animate);
         }
     }
+
+    /** Whether the drawer's open pane is the one with this tag (see matchesLabel). */
+    public final boolean isEnabled(String paneTag) {
+        return matchesLabel(paneTag);
+    }
+
+    public final boolean hasFlag(String paneTag) {
+        return matchesLabel(paneTag);
+    }
+
+    /** The id of the category selected in the drawer, or null without a view. */
+    public final Integer getSelectedCategoryId() {
+        return getSelectedId();
+    }
+
+    public final void refresh() {
+        TaskListView view = this.getView();
+        if (view != null) {
+            view.refresh();
+        }
+    }
+
+    /** Opens the category as a tap on it in the drawer does (see dispatchAction). */
+    public final void openCategory(CategoryEntry category) {
+        dispatchAction(category);
+    }
 }
