@@ -188,7 +188,7 @@ public final class TaskEditPresenter extends BasePresenter<TaskEditView, Selecti
                 long taskId = saved.id;
                 // sourceList is reset from the list presenter's current items before the saved id
                 // is selected.
-                taskListPresenter.state.sourceList = taskListPresenter.state.getItems();
+                taskListPresenter.state.items = taskListPresenter.state.getItems();
                 ListSelectionView selView = taskListPresenter.getView();
                 if (selView != null) {
                     selView.onValueChanged(taskId);

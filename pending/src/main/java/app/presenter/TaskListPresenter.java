@@ -83,7 +83,7 @@ public final class TaskListPresenter extends BasePresenter<ListSelectionView, Vi
          cache = (TaskEntryList)viewState.cache;
          cache.items.removeAll(items);
          cache.cachedIndex = -1;
-         List collection = (List)viewState.sourceList;
+         List collection = (List)viewState.items;
          // sourceList is replaced by a new list rather than edited in place.
          ArrayList remaining = new ArrayList();
          Iterator iterator = collection.iterator();
@@ -95,7 +95,7 @@ public final class TaskListPresenter extends BasePresenter<ListSelectionView, Vi
             }
          }
 
-         viewState.sourceList = remaining;
+         viewState.items = remaining;
          ListSelectionView view = (ListSelectionView)this.getView();
          if (view != null) {
             view.toggle();
@@ -128,7 +128,7 @@ public final class TaskListPresenter extends BasePresenter<ListSelectionView, Vi
       ViewModelState viewState = this.state;
       // Entries are updated in place unless the list is filtered or holds a blocked entry
       if (!viewState.isFiltered()) {
-         List entries = (List)viewState.sourceList;
+         List entries = (List)viewState.items;
          boolean anyBlocked = false;
          // An empty list has no blocked entries, so it takes the in-place path.
          if (!(entries instanceof Collection) || !entries.isEmpty()) {
@@ -194,7 +194,7 @@ public final class TaskListPresenter extends BasePresenter<ListSelectionView, Vi
       // Filtered lists, and lists with a blocked entry, are completed through NavHelper by id with
       // today's date, instead of by editing the entries here.
       CategoryEntry owner = (CategoryEntry)viewState.owner;
-      List entries = (List)viewState.sourceList;
+      List entries = (List)viewState.items;
       ArrayList ids = new ArrayList<>(app.collections.CollectionUtils.sizeOf(entries));
       for (TaskEntry entry : (Iterable<TaskEntry>)entries) {
          ids.add(Long.valueOf(entry.id));
@@ -214,7 +214,7 @@ public final class TaskListPresenter extends BasePresenter<ListSelectionView, Vi
 
       if (list != null) {
          ViewModelState viewState = this.state;
-         viewState.sourceList = list;
+         viewState.items = list;
          viewState.secondSource = TaskEntryList.Builder.build(list);
          ListSelectionView view = (ListSelectionView)this.getView();
          if (view != null) {

@@ -7,6 +7,7 @@ import app.models.PresenterRegistry;
 import app.models.ServiceRegistry;
 import app.observable.ObservableValue;
 import app.schedule.CategoryEntry;
+import app.schedule.TaskEntry;
 import app.schedule.TaskEntryList;
 import java.util.ArrayList;
 import java.util.List;
@@ -27,7 +28,7 @@ public final class ViewModelState {
     public ViewModelState(CategoryEntry owner) {
         this.owner = owner;
         this.secondSource = owner.children.items;
-        this.sourceList = owner.children.items;
+        this.items = owner.children.items;
         this.cache = new TaskEntryList();
         this.thirdCache = new ObservableValue<>(null);
     }
@@ -112,8 +113,11 @@ public final class ViewModelState {
         return hasFilter();
     }
 
-    /** The shown list: the full children list unless a search replaced it (TaskListPresenter.setData). */
-    public Object sourceList;
+    /**
+     * The shown list: the full children list unless a search replaced it (TaskListPresenter.setData);
+     * TaskListPresenter's comments call it sourceList.
+     */
+    public List<TaskEntry> items;
 
     /** The items last taken out by TaskListPresenter.removeItems. */
     public List filterList;
