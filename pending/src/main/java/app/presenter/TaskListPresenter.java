@@ -215,7 +215,7 @@ public final class TaskListPresenter extends BasePresenter<ListSelectionView, Vi
       if (list != null) {
          ViewModelState viewState = this.state;
          viewState.items = list;
-         viewState.secondSource = TaskEntryList.Builder.build(list);
+         viewState.optItems = TaskEntryList.OffsetCalculator.computeOffsets(list);
          ListSelectionView view = (ListSelectionView)this.getView();
          if (view != null) {
             view.toggle();

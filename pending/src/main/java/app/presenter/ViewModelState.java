@@ -1,6 +1,7 @@
 package app.presenter;
 
 import app.binding.Binding;
+import app.collections.LongSparseMap;
 import app.binding.BindingSource;
 import app.models.ModelRegistry;
 import app.models.PresenterRegistry;
@@ -121,4 +122,7 @@ public final class ViewModelState {
 
     /** The items last taken out by TaskListPresenter.removeItems. */
     public List filterList;
+
+    /** Indent level of each shown task by id while a search narrows the list (TaskListPresenter.setData). */
+    public LongSparseMap optItems;
 }
