@@ -29,7 +29,7 @@ public final class ActionQueue {
     }
 
     public static boolean isIdle() {
-        TodoFile bubFilter = SettingsKeys.bubFilter.value;
+        TodoFile bubFilter = SettingsKeys.bubFilter.bubbleFilter;
         // Idle when no completed filter is set or the set contains 0.
         return bubFilter.completed.isEmpty() || bubFilter.completed.contains(0);
     }

@@ -26,7 +26,7 @@ public final class AppForegroundHandler extends kotlin.jvm.internal.Lambda imple
 
         // The first day of the week is applied before the main page refresh, so the redraw uses
         // the current setting.
-        AppContext.getAppConfigurator().setChartRange(AppSettings.firstDayWeekPref.value);
+        AppContext.getAppConfigurator().setChartRange(AppSettings.firstDayWeekPref.get());
 
         ReminderView var3 = TaskUtils.getMainViewModel();
         if (var3 != null) {
@@ -36,7 +36,7 @@ public final class AppForegroundHandler extends kotlin.jvm.internal.Lambda imple
         TaskUtils.getToastPresenter();
         String var5 = TaskUtils.getTextManager().getRestoreSuccessToast();
         DisplayLength length = DisplayLength.SHORT;
-        TaskUtils.getToastManager().show(var5, length, 300L);
+        TaskUtils.getToastManager().showToastDelayed(var5, length, 300L);
 
         // Reminders are notified last, after the view refresh and the toast.
         ReminderHelper.notifyRemindersChanged();

@@ -420,7 +420,7 @@ public final class ListPresenter extends BasePresenter<ListView2, FilterState2> 
             		// onItemUpdated.
             		if(filter.filterWithin(1, "within=")) {
             			ReminderHelper.getScheduleModel();
-            			events = (List)ScheduleController.collectItemsInRange(m_2.F1(filter.tasks.timeUnit.unit), m_2.E1(filter.tasks.within.count, filter.tasks.timeUnit.unit)).values();
+            			events = (List)ScheduleController.collectItemsInRange(m_2.F1(filter.tasks.timeUnit.mask), m_2.E1(filter.tasks.within.mask, filter.tasks.timeUnit.mask)).values();
             		}
             		else
             			events = EmptyList.INSTANCE;

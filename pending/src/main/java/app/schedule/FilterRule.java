@@ -514,6 +514,15 @@ public abstract class FilterRule extends OffsetBase {
         public final boolean getFlag(final int index) {
             return (this.mask & (1 << index)) != 0;
         }
+
+        /** The same test as getFlag, under the name the list filters use. */
+        public final boolean isEnabled(final int index) {
+            return isSelected(index);
+        }
+
+        public final boolean contains(final int index) {
+            return isSelected(index);
+        }
     }
 
     /**
