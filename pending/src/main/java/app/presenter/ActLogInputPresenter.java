@@ -325,7 +325,7 @@ implements IndexListener {
             if (statsPresenter2 != null) {
                 statsPresenter2.refreshIfNeeded();
             }
-            if (SettingsKeys.schedFilter.get()) {
+            if (SettingsKeys.schedFilter.isLoggedFilter()) {
                 final SchedulePresenter schedPresenter = AppContext.getSchedulePresenter();
                 if (schedPresenter != null) {
                     schedPresenter.refreshView(3);

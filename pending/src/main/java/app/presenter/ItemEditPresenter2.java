@@ -68,7 +68,7 @@ public final class ItemEditPresenter2 extends BasePresenter<TaskOptionsView, Uni
                     // The refresh list is patched in place. The first item with the same id gets
                     // the new title, name and notes, and the list redraws only on a match; without
                     // one nothing changes.
-                    ArrayList<EmptyEntry> items = refreshPresenter.result.items;
+                    ArrayList<EmptyEntry> items = refreshPresenter.result.filters;
                     if (items != null) {
                         int id = entry.id;
                         int index2 = -1;

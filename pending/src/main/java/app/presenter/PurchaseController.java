@@ -28,7 +28,7 @@ public final class PurchaseController extends BasePresenter {
             return;
         }
         ActionRouter purchaseInput = (ActionRouter) androidx.activity.m_2.o0()
-                .find("PURCHASE_PRES", null);
+                .peek("PURCHASE_PRES", null);
         if (purchaseInput != null) {
             purchaseInput.pageTitles = titles;
             ReminderView view = purchaseInput.getView();
@@ -44,7 +44,7 @@ public final class PurchaseController extends BasePresenter {
         purchaseMap = map == null ? kotlin.collections.MapsKt.emptyMap() : map;
         isPremium = TaskUtils.verifyBilling();
         ActionRouter presenter = (ActionRouter) androidx.activity.m_2.o0()
-                .find("PURCHASE_PRES", null);
+                .peek("PURCHASE_PRES", null);
         if (presenter != null) {
             presenter.onVisibilityChanged(isPremium);
         }

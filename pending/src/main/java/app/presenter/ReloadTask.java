@@ -18,7 +18,7 @@ public final class ReloadTask extends ValueTask {
     public final Object doInBackground(Object item) {
         // The argument is expected to be a Number holding the note id.
         int noteId = ((Number) item).intValue();
-        NoteLoading.prepare();
+        ReminderHelper.prepare();
         return NoteUpdater.getNoteRep().getSessions(noteId);
     }
 

@@ -13,7 +13,7 @@ import java.util.List;
 public final class UnitHolder {
     public final SearchFilter first;
     public final SearchFilter second;
-    public boolean enabled;
+    public boolean dirty;
     public int mode;
 
     public static List unitsFor(final String query) {
@@ -40,7 +40,7 @@ public final class UnitHolder {
         this.first = firstFilter;
         this.second = secondFilter;
         this.mode = unitMode;
-        this.enabled = false;
+        this.dirty = false;
     }
 
     public boolean isSingle() {

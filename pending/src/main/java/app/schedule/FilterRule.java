@@ -281,6 +281,11 @@ public abstract class FilterRule extends OffsetBase {
         public abstract void set(int index);
 
         public abstract void toggle(int index, boolean selected);
+
+        /** The selected value: the mask, or the number an unlabeled selector holds (see selectedIndex). */
+        public final int getSelectedValue() {
+            return selectedIndex();
+        }
     }
 
     public static abstract class SelectorGroup {
