@@ -96,12 +96,12 @@ public final class ScheduleInputPresenter extends BasePresenter<SelectionView, T
         }
         
         BaseItem end = state.end;
-        // A non-repeating entry opens in DefaultMode, and any repeat opens in AlternateMode.
+        // The picker lists the active categories for an entry of an active category, else the others.
         PlannerView.PlannerViewDefaults.showTaskList(
             m_2.Q(),
             4,
             end.kind,
-            end.getRepeat().isNone() ? ModeRegistry.DefaultMode.INSTANCE : ModeRegistry.AlternateMode.INSTANCE,
+            end.modeOrDefault().isActive() ? ModeRegistry.userModes.entries : ModeRegistry.systemModes.entries,
             relocate,
             0b10000
         );

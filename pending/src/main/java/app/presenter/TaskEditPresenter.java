@@ -147,7 +147,7 @@ public final class TaskEditPresenter extends BasePresenter<TaskEditView, Selecti
         PlannerView nav = androidx.activity.m_2.Q();
         SelectionState sel = this.state;
         PlannerView.PlannerViewDefaults.showTaskList(nav, 5, sel.filtered.day,
-                sel.currentItem().isActive() ? ModeRegistry.primary.type : ModeRegistry.secondary.type, back, 16);
+                sel.currentItem().isActive() ? ModeRegistry.userModes.entries : ModeRegistry.systemModes.entries, back, 16);
     }
 
     public final boolean saveEntry() {
