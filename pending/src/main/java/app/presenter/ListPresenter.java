@@ -490,7 +490,7 @@ public final class ListPresenter extends BasePresenter<ListView2, FilterState2> 
                     ReminderHelper.getSearchModel();
                     ArrayList<DailyTimeEntry> dailyTimeEntries = new ArrayList<DailyTimeEntry>();
                     if(filter.isArchived()) {
-                    	Iterator<DailyTimeEntry> iterator = Caches.entryCache.iterate();
+                    	Iterator<DailyTimeEntry> iterator = Caches.entryCache.valueIterator();
                     	while(iterator.hasNext()) {
                     		DailyTimeEntry entry = iterator.next();
                     		if(FilterRule.accepts(filter, entry))
@@ -505,7 +505,7 @@ public final class ListPresenter extends BasePresenter<ListView2, FilterState2> 
             		if(SettingsKeys.timerModule.isEnabled()) {
             			ReminderHelper.getSearchModel();
 	                    ArrayList<PendingItem> items = new ArrayList<PendingItem>();
-	                    Iterator<PendingItem> iterator = ReminderHelper.getTimerModel().pending.iterate();
+	                    Iterator<PendingItem> iterator = ReminderHelper.getTimerModel().timerStates.valueIterator();
 	                	while(iterator.hasNext()) {
 	                		PendingItem pendingItem = iterator.next();
 	                		if(FilterRule.accepts(filter, pendingItem))

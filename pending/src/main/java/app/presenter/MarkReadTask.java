@@ -31,9 +31,9 @@ public final class MarkReadTask extends SnackState {
         // Restoring happens only for an inactive thread, but the timer model is notified either
         // way.
         if (this.thread.isInactive()) {
-            ReminderHelper.getTaskModel().restore(this.thread);
+            ReminderHelper.getTimerModel().resetTimer(this.thread);
         }
-        ReminderHelper.getTimerModel().notifyChanged();
+        ReminderHelper.getLoggingModel().notifyChanged();
     }
 
     @Override

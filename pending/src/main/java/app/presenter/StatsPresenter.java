@@ -130,7 +130,7 @@ public final class StatsPresenter extends BasePresenter<DateView, ActionQueue> {
     public final void computeStats() {
         LinkedHashSet<String> linkedHashSet = new LinkedHashSet<>();
         LinkedHashSet<String> linkedHashSet2 = new LinkedHashSet<>();
-        ArrayList<ScheduleItem> items = ReminderHelper.getTimerModel().taskList.itemList;
+        ArrayList<ScheduleItem> items = ReminderHelper.getLoggingModel().taskList.itemList;
         int i = androidx.activity.m_2.d0(items);
         long total0 = 0L;
         long total2 = 0L;
@@ -180,7 +180,7 @@ public final class StatsPresenter extends BasePresenter<DateView, ActionQueue> {
 
     public final void flushPending() {
         // Refreshes only while the timer model runs and a drain is due, then clears the flag.
-        if (ReminderHelper.getTimerModel().running && this.state.draining) {
+        if (ReminderHelper.getLoggingModel().running && this.state.draining) {
             refreshView();
             this.state.draining = false;
         }

@@ -24,7 +24,7 @@ public final class StatusPresenter extends BasePresenter<ProgressView, Boolean> 
         ItemRegistry todoRepository = todoModel.taskList;
         // The group is stored under the entry id and also under its negated groupId, so both keys
         // are removed.
-        Object todoGroup = todoRepository.itemsById.getGroup(todoEntry.id);
+        Object todoGroup = todoRepository.itemsById.get(todoEntry.id);
         TaskGroup todoList = todoGroup instanceof TaskGroup ? (TaskGroup) todoGroup : null;
         if (todoList != null) {
             // When removeItem returns true, the group itself also leaves the item list.
