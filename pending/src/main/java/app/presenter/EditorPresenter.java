@@ -1,5 +1,6 @@
 package app.presenter;
 
+import app.dao.TaskPinDao;
 import androidx.activity.m_2;
 import app.assetpack.TaskUtils;
 import app.core.AppContext;
@@ -110,7 +111,7 @@ public final class EditorPresenter extends BasePresenter<MenuView, ViewState>
                 }
             }
 
-            PendingEntryBatcher rep = PendingEntryBatcher.getCatReporter();
+            TaskPinDao rep = PendingEntryBatcher.getCatReporter();
             rep.deleteAllPins(inserted);
             // The scroll uses the visible row, which can differ from the list index.
             int rowIdx = ModeRegistry.userModes.getVisibleIndex(insert);

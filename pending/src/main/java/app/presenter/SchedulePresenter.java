@@ -395,7 +395,7 @@ public final class SchedulePresenter extends app.mvp.BasePresenter<CalendarView,
       newFilter.restore(newFilter.saved);
       SettingsKeys.SchedFilterKey filterKey = SettingsKeys.schedFilter;
       String serialized = this.filter.serialize();
-      filterKey.save(serialized);
+      filterKey.set(serialized);
       CalendarView view = this.getView();
       if (view != null) {
          view.onFilterChanged();
