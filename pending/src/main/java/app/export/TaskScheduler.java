@@ -882,4 +882,9 @@ public final class TaskScheduler extends BaseDao {
   public void toggle(ScheduleItem item) {
     handleBubbleTask(item);
   }
+
+  /** Brings restored running items back to life: recounts them, which starts the service and the tick. */
+  public void restartRunning() {
+    refreshState(false);
+  }
 }

@@ -89,16 +89,16 @@ public class AppStartup implements com.google.android.gms.tasks.OnFailureListene
                 TaskUtils.getCallbackManager().runSync(new PeriodicAction(0));
 
                 TaskScheduler model = ReminderHelper.getLoggingModel();
-                HashSet ids = b.resetIds;
+                HashSet ids = b.removedIds;
                 if (ids != null) {
                     // Every running event of a reset task is reported, and one task may have
                     // several running events.
                     for (Number id : (HashSet<Number>) ids) {
                         long taskId = id.longValue();
-                        ArrayList<ScheduleItem> events = model.schedule.items;
+                        ArrayList<ScheduleItem> events = model.taskList.itemList;
                         for (int i = androidx.activity.m_2.d0(events); -1 < i; --i) {
                             ScheduleItem event = events.get(i);
-                            if (event.isRunning() && event.getTaskId() == taskId) {
+                            if (event.isActive() && event.getEndTime() == taskId) {
                                 TaskScheduler.reportRunBubble(event);
                             }
                         }
