@@ -56,4 +56,9 @@ public final class RunningTimerTracker extends BaseDao {
             }
         }
     }
+
+    /** Puts the stored running timers back on their schedule items (see refreshRunningTimers). */
+    public final void restore() {
+        refreshRunningTimers();
+    }
 }

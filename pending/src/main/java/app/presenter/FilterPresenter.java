@@ -107,7 +107,7 @@ public final class FilterPresenter extends BasePresenter<FilterOptionView, WeekP
         if (items == null) return;
 
         WeekPageState cur = this.state;
-        cur.visibleItems = items;
+        cur.items = items;
         Loadable header = this.getView();
         if (header != null) {
             header.refreshHeader();

@@ -45,7 +45,7 @@ public final class ReloadAllAction extends RepoTask {
             // Rebuild the detail state
             CountCache model = detailPresenter2.state;
             EntryList modes = ModeRegistry.userModes;
-            boolean parentActive = model.active;
+            boolean parentActive = model.enabled;
             // An active parent gets no task tracker; otherwise the logging model's task list is
             // used.
             ItemRegistry tracker = parentActive ?

@@ -25,7 +25,7 @@ public final class RemoveItemsCommand implements DismissListener {
         final ListPresenter owner2 = this.owner;
         final List items = this.items;
         final int index = this.index;
-        TileBuckets buckets = owner2.state.buckets;
+        TileBuckets buckets = owner2.state.tileBuckets;
         List list = items;
         if (index != -1) {
             buckets.buckets[index].addAll(list);

@@ -140,7 +140,7 @@ public final class SelectionResolver {
                     if (listPresenter != null) {
                         FilterState2 state = listPresenter.state;
                         if (state != null) {
-                            selection = state.items;
+                            items = state.selection;
                             break;
                         }
                     }
@@ -183,7 +183,7 @@ public final class SelectionResolver {
                 {
                     DetailPresenter2 detailPresenter = AppContext.getDetailPresenter();
                     if (detailPresenter != null) {
-                        CountCache result = detailPresenter.result;
+                        CountCache result = detailPresenter.state;
                         if (result != null) {
                             items = result.entries;
                             if (items != null) {
@@ -195,7 +195,7 @@ public final class SelectionResolver {
                     // secondary entries may be null as well, which leaves items null.
                     DetailPresenter2 secondaryPresenter = AppContext.getSecondaryDetailPresenter();
                     if (secondaryPresenter != null) {
-                        CountCache result = secondaryPresenter.result;
+                        CountCache result = secondaryPresenter.state;
                         if (result != null) {
                             items = result.entries;
                             break;
@@ -210,7 +210,7 @@ public final class SelectionResolver {
                     if (reminderListPresenter != null) {
                         TagListState model = reminderListPresenter.model;
                         if (model != null) {
-                            ReminderEntry selected = model.selected;
+                            app.schedule.NoteEntry selected = model.selected;
                             if (selected != null) {
                                 items = Collections.singletonList(selected);
                                 break;

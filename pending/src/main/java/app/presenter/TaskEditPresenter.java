@@ -205,7 +205,7 @@ public final class TaskEditPresenter extends BasePresenter<TaskEditView, Selecti
             FilterPresenter filterPresenter = AppContext.getFilterPresenter();
             if (filterPresenter != null) {
                 long taskId = saved.id;
-                filterPresenter.state.selectedIds.add(Long.valueOf(taskId));
+                filterPresenter.state.ids.add(Long.valueOf(taskId));
                 FilterOptionView selView = filterPresenter.getView();
                 if (selView != null) {
                     selView.selectId(taskId);
