@@ -369,6 +369,11 @@ public abstract class FilterRule extends OffsetBase {
 
             this.enabled = toggled;
         }
+
+        /** The preferences manager's name for toggleEnabled. */
+        public final void toggle() {
+            toggleEnabled();
+        }
     }
 
     /**
