@@ -49,15 +49,6 @@ public interface MainThreadHandler {
         post(listener);
     }
 
-    /** Runs the listener on the main thread and returns once it has run (see runBlocking). */
-    default void runSync(DismissListener listener) { runBlocking(listener); }
-
-    /** Hands the listener to the main thread to run later, without waiting for it. */
-    default void runAsync(DismissListener listener) { post(listener); }
-
-    /** Posts the listener to the main thread. */
-    default void runOnMain(DismissListener listener) { post(listener); }
-
     /** Starts a self-reposting listener (a tick), keeping at most one run of it pending. */
     default void registerListener(DismissListener listener) { postOnce(listener); }
 
