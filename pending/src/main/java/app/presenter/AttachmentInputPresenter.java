@@ -260,7 +260,7 @@ public final class AttachmentInputPresenter extends BasePresenter<TaskListView, 
                             if (index >= 0 && index <= m_2.d0(listState.items)) {
                                 // A note that stays in the shown category is patched in place. A
                                 // grouped list is rebuilt so its group placement can change.
-                                if (noteEntry25.categoryId == listState.category.id) {
+                                if (noteEntry25.categoryId == listState.settings.id) {
                                     NoteEntry2 listed = listState.items.get(index);
                                     listed.id = noteEntry25.id;
                                     listed.categoryId = noteEntry25.categoryId;
@@ -284,12 +284,12 @@ public final class AttachmentInputPresenter extends BasePresenter<TaskListView, 
                                     // visibleItems is rebuilt by id, because it can be a separate
                                     // list from items when grouping is on.
                                     ArrayList visible = new ArrayList<>();
-                                    for (Object entry : listState.visibleItems) {
+                                    for (Object entry : listState.filtered) {
                                         if (((NoteEntry2) entry).id != noteEntry25.id) {
                                             visible.add(entry);
                                         }
                                     }
-                                    listState.visibleItems = visible;
+                                    listState.filtered = visible;
                                     DurationListener listView3 = entryListPresenter.getView();
                                     if (listView3 != null) {
                                         listView3.toggle();
@@ -308,7 +308,7 @@ public final class AttachmentInputPresenter extends BasePresenter<TaskListView, 
                             // The new note is shown only if the open list is for its category.
                             // Position rule: an explicit offset wins, then add-to-end, else the
                             // top. At the top, result stays 0.
-                            if (listState2.category.id == noteEntry25.categoryId) {
+                            if (listState2.settings.id == noteEntry25.categoryId) {
                                 if (offset != -1) {
                                     listState2.items.add(offset, noteEntry25);
                                     result = offset;
@@ -326,7 +326,7 @@ public final class AttachmentInputPresenter extends BasePresenter<TaskListView, 
                                 } else {
                                     // Without grouping, the visible list is the same list as
                                     // items.
-                                    listState2.visibleItems = listState2.items;
+                                    listState2.filtered = listState2.items;
                                     TaskUtils.getCallbackManager().post(new ActionRunnable(2, entryListPresenter2, noteEntry25));
                                 }
                             }
@@ -396,7 +396,7 @@ public final class AttachmentInputPresenter extends BasePresenter<TaskListView, 
                         if (i3 == -1) {
                             EditorPresenter editorPresenter = AppContext.getEditorPresenter();
                             if (editorPresenter != null) {
-                                editorPresenter.state.category.note = str3;
+                                editorPresenter.state.target.note = str3;
                                 MenuView menuView = editorPresenter.getView();
                                 if (menuView != null) {
                                     menuView.render();
@@ -470,7 +470,7 @@ public final class AttachmentInputPresenter extends BasePresenter<TaskListView, 
                         if (taskEditPresenter != null) {
                             List<AttachedFile> initList2 = attachmentState3.initList;
                             List<AttachedFile> currList2 = attachmentState3.currList;
-                            taskEditPresenter.state.item.note = str3;
+                            taskEditPresenter.state.filtered.note = str3;
                             taskEditPresenter.attachmentPresenter.setLists(initList2, currList2);
                             TaskEditView taskEditView = taskEditPresenter.getView();
                             if (taskEditView != null) {

@@ -41,4 +41,9 @@ public final class ListState {
     public final boolean isFiltered() {
         return hasChanges();
     }
+
+    /** Whether the shown list is a separate, narrowed list (the note list then rebinds instead of toggling). */
+    public final boolean isGrouped() {
+        return isFiltered();
+    }
 }
