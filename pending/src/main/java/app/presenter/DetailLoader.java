@@ -42,7 +42,7 @@ public final class DetailLoader extends ValueTask<CategoryEntry, CategoryStats> 
 
         // The category is kept, and only the stats side of the pair is replaced.
         EntryPair cur = this.presenter.entry;
-        Object first = stats;
+        CategoryStats first = stats;
         CategoryEntry second = (CategoryEntry) cur.second;
         this.presenter.entry = new EntryPair(first, second);
 

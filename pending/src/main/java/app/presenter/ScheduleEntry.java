@@ -49,7 +49,7 @@ public final class ScheduleEntry {
         int day;
         NoteEntry2 end = this.endStep;
         if (end != null) {
-            day = end.day;
+            day = end.categoryId;
         } else {
             // Mode 0 takes the anchor time, narrowed to int, as the day; any other mode uses
             // fallbackDay.

@@ -15,10 +15,10 @@ public final class TagInputPresenter extends BasePresenter<CheckView, EntryPair>
     public EntryPair model;
 
     public TagInputPresenter() {
-        // The same NoteEntry supplies both the entry and its created time.
+        // The same NoteEntry supplies both the entry and its title, as InputTagDialog pairs them.
         final NoteEntry defaultProp = new NoteEntry();
         model = new EntryPair(
-                defaultProp, defaultProp.createdMillis);
+                defaultProp, defaultProp.title);
     }
 
     /**
