@@ -33,4 +33,7 @@ public interface ActivityReminderDaoContract extends BaseDao {
 
     void setEnabled(int index, boolean enabled);
 
+
+    /** Writes the stored reminder's values over its row (addEntry updates by id). */
+    default void updateAct(TimerSchedule activityReminder) { addEntry(activityReminder); }
 }

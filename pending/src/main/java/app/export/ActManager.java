@@ -157,4 +157,14 @@ public final class ActManager extends BaseDao {
     public final List<TimerSchedule> loadTimers(ActSchEntry entry) {
         return getActsFor(entry);
     }
+
+    /** The activity reminder repository ("REM_ACT_REP"). */
+    public static ActivityReminderDaoContract getInstance() {
+        return actRepository();
+    }
+
+    /** Brings the cached copy of a saved act up to date (see upsertAct). */
+    public static void notifyActChanged(TimerSchedule act) {
+        upsertAct(act);
+    }
 }

@@ -40,7 +40,7 @@ public final class ItemUpdater extends Lambda implements Function1 {
         TaskEditPresenter taskEditPresenter = AppContext.getTaskEditPresenter();
         if (taskEditPresenter != null) {
             List<ActSchEntry> loaded = taskEditPresenter.state.items;
-            DataRecord record = AppContext.findById(entry.id, loaded);
+            ActSchEntry record = AppContext.findById(entry.id, loaded);
             ActSchEntry existing = record instanceof ActSchEntry ? (ActSchEntry) record : null;
             // Only an entry already loaded is rebound. The list is then resorted with the
             // presenter's comparator.
