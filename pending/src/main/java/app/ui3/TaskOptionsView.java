@@ -71,4 +71,9 @@ public interface TaskOptionsView extends Loadable, Dismissable {
     void refreshLabels(int mode, String param);
 
     void refreshUnitSpinners(int mode);
+
+    /** Marks the option at position as out of range: its hint shows without a text (see Defaults.showHintDefault). */
+    default void showError(int position) {
+        Defaults.showHintDefault(this, position, 0);
+    }
 }
