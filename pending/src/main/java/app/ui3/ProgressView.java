@@ -18,4 +18,13 @@ public interface ProgressView extends LifecycleListener {
     default void refresh() {
         refreshList();
     }
+
+    /* Members the presenters call on this view. */
+    void refreshHeader();
+
+    void select(int position);
+
+    void hide();
+
+    void setValue(int value);
 }
