@@ -710,6 +710,9 @@ class TaskUtils : DateFormatter {
     /** The call with Kotlin's default-argument mask: bit 4 searches up to the end of array. */
     @JvmStatic fun binarySearchLong(array: LongArray, key: Long, toIndex: Int, mask: Int): Int =
         binarySearchLong(array, key, if (mask and 4 != 0) array.size else toIndex)
+
+    /** The registry the list loaders run under a tag in, so a later load can cancel them (DB_REP). */
+    @JvmStatic fun getLoaderRegistry(): BatchExecutor = getDbRepository()
   }
 
   /* Date */

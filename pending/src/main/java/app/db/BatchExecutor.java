@@ -39,4 +39,10 @@ public interface BatchExecutor {
 
     /** Closes the repository once the work already queued has run. */
     void destroyAsync();
+
+    /** Runs a loader under its tag, so that a later cancel(tag) can stop it (see postNow). */
+    default void register(int tag, RepoTask task) { postNow(tag, task); }
+
+    /** Drops the loader posted under the tag if it has not run yet (see cancelMessages). */
+    default void cancel(int tag) { cancelMessages(tag); }
 }
