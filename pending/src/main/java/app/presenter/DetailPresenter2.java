@@ -62,4 +62,9 @@ public final class DetailPresenter2 extends BasePresenter<DialogView, CountCache
     public DialogView getDialogView() {
         return getView();
     }
+
+    /** Redraws the detail header after the selection changed elsewhere (see refreshView). */
+    public void applySelection() {
+        refreshView();
+    }
 }
