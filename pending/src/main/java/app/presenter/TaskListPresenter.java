@@ -178,9 +178,9 @@ public final class TaskListPresenter extends BasePresenter<ListSelectionView, Vi
             }
 
             if (idsChanged) {
-               CategoryStyle categoryStyle = AppContext.getCategoryStyle();
+               DetailPresenter2 categoryStyle = AppContext.getDetailPresenter();
                if (categoryStyle != null) {
-                  categoryStyle.selectCategory(((CategoryEntry)viewState.owner).id);
+                  categoryStyle.refreshCategory(((CategoryEntry)viewState.owner).id);
                }
                StatsPresenter statsPresenter = AppContext.getStatsPresenter();
                if (statsPresenter != null) {

@@ -10,9 +10,9 @@ import app.ui3.DialogView;
 
 public final class TogglePinAction extends Lambda implements Function1 {
 	
-	public final CategoryStyle owner;
+	public final DetailPresenter2 owner;
 	
-	public TogglePinAction(CategoryStyle owner) {
+	public TogglePinAction(DetailPresenter2 owner) {
 		super(1);
 		this.owner = owner;
 	}
@@ -24,7 +24,7 @@ public final class TogglePinAction extends Lambda implements Function1 {
 	@Override
 	public final Object invoke(Object item) {
 		CategoryEntry category = (CategoryEntry)item;
-		EntryList reg2 = owner.registry.entries;
+		EntryList reg2 = owner.state.store;
 		int index = reg2.indexOfId(category.id);
 		// Categories without a child above are left unchanged.
 		if(reg2.hasChildAbove(index, category.iconId)) {
