@@ -310,7 +310,7 @@ public final class ListPresenter extends BasePresenter<ListView2, FilterState2> 
 			else if(item instanceof AttachedFile) {
 				AttachedFile attachment = (AttachedFile)item;
 	            ReminderHelper.getAttachmentModel();
-				AttachmentController.validateAttachments(Collections.singletonList(attachment), new HighlightStep(attachment));
+				AttachmentController.validateAttachments(Collections.singletonList(attachment), new AttachmentOpenAction(attachment));
 			}
     }
 
@@ -365,7 +365,7 @@ public final class ListPresenter extends BasePresenter<ListView2, FilterState2> 
 		}
 		TileBuckets tileBuckets = state.tileBuckets;
 		int index = TileBuckets.BucketRules.bucketFor(section);
-		Comparator<Record> comp = TileBuckets.BucketRules.getComparator(index, sortType, sortOrder);
+		Comparator<Record> comp = TileBuckets.BucketRules.comparatorFor(index, sortType, sortOrder);
 		if(comp != null)
 	        CollectionSort.sort(tileBuckets.buckets[index], comp);
 		ListView2 view  = getView();
