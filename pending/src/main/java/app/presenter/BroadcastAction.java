@@ -18,7 +18,7 @@ public final class BroadcastAction extends Task {
 	@Override
 	public final void doInBackground() {
 		// Runs only when the category model is enabled and feature 5 is on.
-		if(ReminderHelper.getCatModel().enabled && AppStartup.isEnabled(5))
+		if(ReminderHelper.getCatModel().ready && AppStartup.isEnabled(5))
 			NavHelper.openNewTaskInput(message, null, null, null, null);
 	}
 }

@@ -269,7 +269,7 @@ public final class StatsPresenter2 extends BasePresenter<EditableView, StatsRang
     * needed with the logging module on; the week view alone suffices with it off.
     */
    public final void refreshIfNeeded() {
-      if (ReminderHelper.getActSchModel().enabled) {
+      if (ReminderHelper.getActSchModel().ready) {
          PrefItem.BoolPref loggingModule = SettingsKeys.actLoggingModule;
          if (loggingModule.getValue() && this.getWeekView() != null && this.getMonthView() != null && this.getYearView() != null
                || !loggingModule.getValue() && this.getWeekView() != null) {
