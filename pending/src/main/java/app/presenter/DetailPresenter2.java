@@ -26,7 +26,7 @@ public final class DetailPresenter2 extends BasePresenter<DialogView, CountCache
      * refreshes it unconditionally.
      */
     @Override public void onAttachView() {
-        if (ReminderHelper.getLoggingModel().scheduled) {
+        if (ReminderHelper.getLoggingModel().running) {
             DialogView dialog = getView();
             if (dialog != null) dialog.refreshHeader();
         }
