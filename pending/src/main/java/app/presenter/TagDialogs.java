@@ -10,7 +10,7 @@ import app.export.SearchHighlighter;
 import app.schedule.EntryRegistry;
 import app.schedule.Event;
 import app.schedule.NoteEntry;
-import mvp.ScreenLauncher;
+import app.dialogs.DialogHost;
 import app.dialogs.DialogType;
 import app.settings.SettingsKeys;
 
@@ -19,7 +19,7 @@ public final class TagDialogs
 	public static final void showTagInput(String str)
 	{
 		// The new entry is passed under the key "ENTRY" to the "TAG_INPUT_VIEW" dialog.
-		ScreenLauncher.Companion.show(AppContext.getReminderPresenter(), "TAG_INPUT_VIEW", DialogType.DIALOG, new kotlin.Pair[] { new kotlin.Pair<>("ENTRY", new NoteEntry(str)) }, null, 8);
+		DialogHost.DialogLauncher.showDialog(AppContext.getReminderPresenter(), "TAG_INPUT_VIEW", DialogType.DIALOG, new kotlin.Pair[] { new kotlin.Pair<>("ENTRY", new NoteEntry(str)) }, null, 8);
 	}
 
 	public static final void addTagsFor(Event event)
@@ -44,11 +44,11 @@ public final class TagDialogs
 				HashSet found = new HashSet();
 
 				if((flag && tags != null)) {
-					NoteEntry.Companion.collectHashtags(tags, found);
+					NoteEntry.HashtagParser.collectHashtags(tags, found);
 				}
 
 				if((flag2 && categories != null)) {
-					NoteEntry.Companion.collectHashtags(categories, found);
+					NoteEntry.HashtagParser.collectHashtags(categories, found);
 				}
 
 				EntryRegistry registry = EntryRegistry.instance;
@@ -76,5 +76,11 @@ public final class TagDialogs
 				}
 			}
 		}
+	}
+
+	/** Adds the hashtags of a saved schedule entry's title and label to the tag list (see addTagsFor). */
+	public static final void handleTags(Event event)
+	{
+		addTagsFor(event);
 	}
 }
