@@ -271,13 +271,13 @@ public final class ScheduleInputPresenter extends BasePresenter<SelectionView, T
                 if (tagListPresenter != null) {
                     ListState2 viewState = tagListPresenter.state;
                     // This applies only when the tag list shows the entry's category. The order is
-                    // saved with the new entry at the end.
+                    // list is resorted with the new entry in it.
                     if (viewState.category.id == end.kind) {
                         boolean lastTag = viewState.isFiltered();
                         viewState.items.add(end);
 
                         ReminderHelper.getScheduleController();
-                        ScheduleController.saveOrder(viewState.items);
+                        ScheduleController.sortItems(viewState.items);
 
                         // With a filter active, the view posts the follow-up action. Without one,
                         // filtered becomes the full list before the handler runs the action.
