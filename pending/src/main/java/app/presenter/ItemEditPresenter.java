@@ -129,7 +129,7 @@ extends BasePresenter<DetailView, EditState> {
                 ReminderEntry entry = current.edited;
                 // Tags are attached before the entry is stored, on both the update and the insert
                 // path.
-                TagPresenter.addTagsFor(entry);
+                TagDialogs.addTagsFor(entry);
                 if (entry.hasId()) {
                     ReminderHelper.getRemSmpModel();
                     ReminderManager.getRepository().update(entry);

@@ -23,7 +23,7 @@ public final class ItemUpdateTask extends kotlin.jvm.internal.Lambda implements 
         ProgressListener listener = this.owner.getView();
         // With no view attached the notification is dropped.
         if (listener != null) {
-            listener.onItemChanged(this.item.id);
+            listener.onValueChanged(this.item.id);
         }
         return kotlin.Unit.INSTANCE;
     }
