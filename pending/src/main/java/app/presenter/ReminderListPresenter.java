@@ -24,7 +24,7 @@ extends BasePresenter<ProgressView, TagListState> {
     public static void refreshViews(ReminderListPresenter presenter) {
         ProgressView view = presenter.getView();
         if (view != null) {
-            view.refreshHeader();
+            view.refreshList();
         }
         StatsPresenter statsPresenter = AppContext.getStatsPresenter();
         if (statsPresenter != null) {
@@ -57,7 +57,7 @@ extends BasePresenter<ProgressView, TagListState> {
     public final void onAttachView() {
         final ProgressView view = getView();
         if (view != null) {
-            view.refreshHeader();
+            view.refreshList();
         }
     }
 
@@ -80,7 +80,7 @@ extends BasePresenter<ProgressView, TagListState> {
             }
             final ProgressView view = this.getView();
             if (view != null) {
-                view.select(selectedItem.id);
+                view.scrollToItem(selectedItem.id);
             }
         }
         // Selection state is always cleared, even when nothing was inserted.

@@ -19,12 +19,9 @@ public interface ProgressView extends LifecycleListener {
         refreshList();
     }
 
-    /* Members the presenters call on this view. */
-    void refreshHeader();
+    /** Scrolls to the tag with this id and highlights it at once. */
+    void scrollToItem(int tagId);
 
-    void select(int position);
-
-    void hide();
-
-    void setValue(int value);
+    /** The same, with the highlight delayed until the list has redrawn. */
+    void scrollToItemDelayed(int tagId);
 }
