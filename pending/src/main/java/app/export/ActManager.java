@@ -148,9 +148,12 @@ public final class ActManager extends BaseDao {
         removeActsOfCategory(categoryId);
     }
 
-    /** Caches or updates the act after its entry changed (see upsertAct). */
+    /**
+     * Stores an act that was drafted before its entry had an id, now that the entry is saved
+     * (saveAct inserts it through removeEntry and caches it when it repeats).
+     */
     public static void update(TimerSchedule act) {
-        upsertAct(act);
+        saveAct(act);
     }
 
     /** The acts of the entry, as the schedule form loads them (see getActsFor). */

@@ -41,12 +41,12 @@ public final class DetailPresenter3 extends BasePresenter<SortView, EntryPair> {
 
         boolean handled = false;
         if (parent != null) {
-            ScheduleUtils.toggleActive(parent);
+            ReminderHelper.toggleActive(parent);
             handled = true;
         }
 
         if (!handled) {
-            ScheduleUtils.saveEntity(category);
+            ReminderHelper.saveEntity(category);
         }
 
         SortView view = getView();

@@ -52,7 +52,7 @@ public final class DownloadPresenter extends BasePresenter<CategoryView, Downloa
             z = false;
         }
         if (z && pendingItem.isDone && (categoryView = getView()) != null) {
-            categoryView.setHighlighted(true);
+            categoryView.setKeepScreenOn(true);
         }
     }
 
@@ -64,7 +64,7 @@ public final class DownloadPresenter extends BasePresenter<CategoryView, Downloa
             this.state = DownloadState.copyWith(this.state, item);
             CategoryView categoryView = getView();
             if (categoryView != null) {
-                categoryView.refreshItem();
+                categoryView.onDataRefresh();
             }
         }
     }
@@ -103,8 +103,8 @@ public final class DownloadPresenter extends BasePresenter<CategoryView, Downloa
     public final void apply(int i) {
         CategoryView categoryView = getView();
         if (categoryView != null) {
-            categoryView.clearFocus();
-            categoryView.dismiss();
+            categoryView.hideKeyboard();
+            categoryView.finish();
         }
         this.state.completed = true;
         TaskUtils.getMainViewPresenter().refresh();
@@ -113,7 +113,7 @@ public final class DownloadPresenter extends BasePresenter<CategoryView, Downloa
     public final void sendCancelRequest(boolean z) {
         CategoryView categoryView = getView();
         if (categoryView != null) {
-            categoryView.clearFocus();
+            categoryView.hideKeyboard();
         }
         // The mode list id depends on whether the category is custom.
         PlannerView.PlannerViewDefaults.showTaskList(m_2.Q(), 11, this.state.getCategory().id, this.state.getCategory().isActive() ? ModeRegistry.userModes.entries : ModeRegistry.systemModes.entries, z, 16);
@@ -136,7 +136,7 @@ public final class DownloadPresenter extends BasePresenter<CategoryView, Downloa
         }
         CategoryView categoryView = getView();
         if (categoryView != null) {
-            categoryView.close();
+            categoryView.finish();
         }
     }
 
@@ -144,7 +144,7 @@ public final class DownloadPresenter extends BasePresenter<CategoryView, Downloa
     public final void onDestroy() {
         CategoryView categoryView = getView();
         if (categoryView != null) {
-            categoryView.setHighlighted(false);
+            categoryView.setKeepScreenOn(false);
         }
         super.onDestroy();
     }

@@ -242,7 +242,7 @@ public final class ScheduleInputPresenter extends BasePresenter<SelectionView, T
                                 ReminderHelper.getActManager();
                                 ActManager.update(ref);
                             }
-                            ScheduleUtils.flushTimers();
+                            ReminderHelper.scheduleRefresh();
                         }
                     }
                 }

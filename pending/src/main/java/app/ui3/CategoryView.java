@@ -35,15 +35,4 @@ public interface CategoryView extends Loadable, Refreshable {
     void refreshTimeViews();
 
     void setKeepScreenOn(boolean keepScreenOn);
-
-    /* Members DownloadPresenter calls on this view. */
-    void setHighlighted(boolean highlighted);
-
-    void refreshItem();
-
-    void clearFocus();
-
-    void dismiss();
-
-    void close();
 }
