@@ -164,4 +164,9 @@ public final class DownloadPresenter extends BasePresenter<CategoryView, Downloa
     public final void onCategoryClick(boolean z) {
         sendCancelRequest(z);
     }
+
+    /** Attaches the timer form as this presenter's view (see attachView). */
+    public final void setView(CategoryView view) {
+        attachView(view);
+    }
 }
