@@ -48,4 +48,10 @@ public interface MainThreadHandler {
         cancel(listener);
         post(listener);
     }
+
+    /** Starts a self-reposting listener (a tick), keeping at most one run of it pending. */
+    default void registerListener(DismissListener listener) { postOnce(listener); }
+
+    /** Stops a listener started with registerListener. */
+    default void unregisterListener(DismissListener listener) { cancel(listener); }
 }

@@ -26,7 +26,7 @@ public final class DetailPresenter2 extends BasePresenter<DialogView, CountCache
      * refreshes it unconditionally.
      */
     @Override public void onAttachView() {
-        if (ReminderHelper.getLoggingModel().scheduled) {
+        if (ReminderHelper.getLoggingModel().running) {
             DialogView dialog = getView();
             if (dialog != null) dialog.refreshHeader();
         }
@@ -61,5 +61,10 @@ public final class DetailPresenter2 extends BasePresenter<DialogView, CountCache
 
     public DialogView getDialogView() {
         return getView();
+    }
+
+    /** Redraws the detail header after the selection changed elsewhere (see refreshView). */
+    public void applySelection() {
+        refreshView();
     }
 }

@@ -147,7 +147,7 @@ public final class TaskEditPresenter extends BasePresenter<TaskEditView, Selecti
         PlannerView nav = androidx.activity.m_2.Q();
         SelectionState sel = this.state;
         PlannerView.PlannerViewDefaults.showTaskList(nav, 5, sel.filtered.day,
-                sel.currentItem().isActive() ? ModeRegistry.primary.type : ModeRegistry.secondary.type, back, 16);
+                sel.currentItem().isActive() ? ModeRegistry.userModes.entries : ModeRegistry.systemModes.entries, back, 16);
     }
 
     public final boolean saveEntry() {
@@ -188,7 +188,7 @@ public final class TaskEditPresenter extends BasePresenter<TaskEditView, Selecti
                 long taskId = saved.id;
                 // sourceList is reset from the list presenter's current items before the saved id
                 // is selected.
-                taskListPresenter.state.sourceList = taskListPresenter.state.getItems();
+                taskListPresenter.state.items = taskListPresenter.state.getItems();
                 ListSelectionView selView = taskListPresenter.getView();
                 if (selView != null) {
                     selView.onValueChanged(taskId);
@@ -205,7 +205,7 @@ public final class TaskEditPresenter extends BasePresenter<TaskEditView, Selecti
             FilterPresenter filterPresenter = AppContext.getFilterPresenter();
             if (filterPresenter != null) {
                 long taskId = saved.id;
-                filterPresenter.state.selectedIds.add(Long.valueOf(taskId));
+                filterPresenter.state.ids.add(Long.valueOf(taskId));
                 FilterOptionView selView = filterPresenter.getView();
                 if (selView != null) {
                     selView.selectId(taskId);
