@@ -142,7 +142,7 @@ public final class NotificationHelper {
                         case 0:
                             // Shown only with the preference on and at least one active, done log
                             // on that day.
-                            if (AppSettings.boolEqualsPref.enabled) {
+                            if (AppSettings.boolEqualsPref.value) {
                                 int count =0;
                                 for (ScheduleItem log : logs)
                                     if (log.getCategoryLevel() == day && log.isActive()

@@ -107,11 +107,11 @@ import app.settings.SettingsKeys;
  * App-wide access to the models; the bundle form of entries, the note and reminder forms, reminder
  * storage and state; small helpers for preferences, numbers, text, icons and rows.
  */
-public final class ReminderHelper {
+public class ReminderHelper {
 
     private static final Random RANDOM = new Random();
 
-    private ReminderHelper() {}
+    public ReminderHelper() {}
 
     @SuppressWarnings("unchecked")
     private static <T> T model(String key) {

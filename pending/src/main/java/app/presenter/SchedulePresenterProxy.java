@@ -148,4 +148,19 @@ public final class SchedulePresenterProxy extends ProxyBase<TaskListView> {
                     .setDrawerVisible(animate);
         }
     }
+
+    /**
+     * Collapses the drawer (false) before the main screen changes; the drawer opens only through
+     * its panes, so true leaves it as it is.
+     */
+    public final void setExpanded(boolean expanded) {
+        if (!expanded) {
+            setLoading(false);
+        }
+    }
+
+    /** With no user modes, a floating button acts as a tap on the current category. */
+    public final void handleMenuAction() {
+        dispatchAction(ModeRegistry.modeOrDefault(ModeRegistry.currentModeId()));
+    }
 }

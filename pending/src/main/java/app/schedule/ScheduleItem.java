@@ -92,4 +92,10 @@ public abstract class ScheduleItem {
     public final long computePosition() {
         return getRemainingDuration();
     }
+
+    /** The value the bubbles sort by: the earliest start minute among the item's entries. */
+    public final int getValue() { return getMinOrder(); }
+
+    /** Orders the items within one group: the id of the item's first entry. */
+    public final long getSortKey() { return getStartTime(); }
 }

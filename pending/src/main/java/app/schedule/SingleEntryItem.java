@@ -16,7 +16,7 @@ public final class SingleEntryItem extends ScheduleItem {
 
     @Override
     public boolean hasContent() {
-        TodoFile filter = SettingsKeys.bubFilter.bubbleFilter;
+        TodoFile filter = SettingsKeys.bubFilter.filter;
         // Shown only when the timers section is on, the completed selector accepts this item, and
         // the filter accepts the entry.
         return filter.timers.enabled && filter.allowsTask(this) && FilterRule.accepts(filter, this.entry);

@@ -47,7 +47,7 @@ public final class TaskGroup extends ScheduleItem {
     public final List<TaskEntry> getVisibleItems() {
         SettingsKeys.BubFilterKey setting = SettingsKeys.bubFilter;
         if (!AppContext.areEqual(this.cachedTitle, setting.get())) {
-            TodoFile filter = setting.bubbleFilter;
+            TodoFile filter = setting.filter;
             // If this text differs from setting.key(), the cache never matches and the items are
             // filtered again on every call.
             this.cachedTitle = filter.toFileText();

@@ -593,6 +593,11 @@ public final class SettingsKeys {
       super("bubFilter", "//activities/ //tasks/ //timers/ ");
     }
 
+    /** Stores the filter's text; filter itself is rebuilt by the settings refresh. */
+    public void save(String text) {
+      set(text);
+    }
+
   }
 
   /** Keeps the device awake (a wake lock) while activities are being logged. */

@@ -13,9 +13,9 @@ public final class CurrentLevelSupplier extends Lambda implements Supplier {
   }
 
   @Override
-  public Object get2() {
+  public Object get() {
     CategoryEntry category = m_2.L();
     // Supplies the children level of the default category, or 0 when there is none.
-    return category != null ? category.children.getLevel() : 0;
+    return category != null ? category.children.size() : 0;
   }
 }

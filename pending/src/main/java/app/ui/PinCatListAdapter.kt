@@ -338,6 +338,11 @@ class PinCatListAdapter(
           AppContext.detailPresenter2()?.refreshView()
         }
 
+        12 -> {
+          // The drawer's list picker: the picked category's tasks open in the drawer.
+          AppContext.getMainPresenter().showSummary(ModeRegistry.modeOf(s.currentValue))
+        }
+
         83 -> {
           // require with a non-null cast is used here, unlike the nullable get above, so this mode
           // expects the presenter to exist.

@@ -1019,6 +1019,15 @@ class DialogManager(val context: Context) : BaseDao(),
         }
     }
 
+    /**
+     * The drawer's list picker: the categories, the given one checked (TYPE 12); the pick opens its
+     * tasks in the drawer (PinCatListAdapter).
+     */
+    fun showListPicker(link: CategoryEntry) = showTaskList(12, link.id, null, false, 0)
+
+    /** The same picker, opened from the drawer's task input list. */
+    fun showInputListPicker(link: CategoryEntry) = showListPicker(link)
+
     override fun showIconPicker(link: CategoryEntry) {
         AppContext.reminderPresenter.show(
             "ICON_GRID_DLG", DialogType.DIALOG, arrayOf(

@@ -38,6 +38,7 @@ public class NestedPagerScrollView extends ChildrenNoFocusScroll {
     // against a fresh point.
     if (!isContentShort()) {
       lastTouchY = rawY;
+      scrollLocked = false;
       return false;
     }
     switch (ev.getActionMasked()) {
@@ -55,7 +56,14 @@ public class NestedPagerScrollView extends ChildrenNoFocusScroll {
         }
         break;
     }
-    return super.onInterceptTouchEvent(ev);
+    return scrollLocked = super.onInterceptTouchEvent(ev);
   }
 
+  /** Set once this view has intercepted the gesture to scroll it; the next down clears it. */
+  private boolean scrollLocked;
+
+  /** Whether this view has taken the current gesture's touch stream to scroll. */
+  public final boolean isScrollLocked() {
+    return scrollLocked;
+  }
 }
