@@ -492,4 +492,7 @@ public final class AppSettings {
     public static final PrefItem.BoolPref ratePromptPref = socialShownPref;
     public static final PrefItem.BoolPref ratedPref = rateShownPref;
     public static final PrefItem.BoolPref donatePref = userGoatPref;
+
+    /** Set once the guidance video was offered and watched or put off (GuidanceDialog). */
+    public static final PrefItem.BoolPref guidanceShown = new PrefItem.BoolPref(false, "guidanceShown");
 }

@@ -12,7 +12,7 @@ import app.icons.IconLoader;
 import app.assetpack.TaskUtils;
 import materialdialog.AppDialog;
 import materialdialog.DialogBuilder;
-import modules.planner.app.common.prefs.Prefs;
+import app.settings.AppSettings;
 import androidx.activity.m_2;
 
 /**
@@ -42,14 +42,14 @@ public final class GuidanceDialog
       public void onPositive(final AppDialog dialog) {
         // Both watching and postponing mark the guidance as shown. The neutral button has no
         // handler in this callback.
-        Prefs.guidanceShown.setValue(true);
+        AppSettings.guidanceShown.setValue(true);
         // The flag is set before the URL opens, so it stays set even if opening fails.
         m_2.n0().setRingtone(GuidanceDialog.this.getString(R.string.youtube_url));
       }
 
       @Override
       public void onNegative(final AppDialog dialog) {
-        Prefs.guidanceShown.setValue(true);
+        AppSettings.guidanceShown.setValue(true);
       }
     };
     return builder.build();
