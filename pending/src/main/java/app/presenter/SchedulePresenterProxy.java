@@ -174,4 +174,19 @@ public final class SchedulePresenterProxy extends ProxyBase<TaskListView> {
     public final void openCategory(CategoryEntry category) {
         dispatchAction(category);
     }
+
+    /**
+     * Collapses the drawer (false) before the main screen changes; the drawer opens only through
+     * its panes, so true leaves it as it is.
+     */
+    public final void setExpanded(boolean expanded) {
+        if (!expanded) {
+            setLoading(false);
+        }
+    }
+
+    /** With no user modes, a floating button acts as a tap on the current category. */
+    public final void handleMenuAction() {
+        dispatchAction(ModeRegistry.modeOrDefault(ModeRegistry.currentModeId()));
+    }
 }
