@@ -147,4 +147,27 @@ public final class ActManager extends BaseDao {
     public final void deleteForCategory(int categoryId) {
         removeActsOfCategory(categoryId);
     }
+
+    /**
+     * Stores an act that was drafted before its entry had an id, now that the entry is saved
+     * (saveAct inserts it through removeEntry and caches it when it repeats).
+     */
+    public static void update(TimerSchedule act) {
+        saveAct(act);
+    }
+
+    /** The acts of the entry, as the schedule form loads them (see getActsFor). */
+    public final List<TimerSchedule> loadTimers(ActSchEntry entry) {
+        return getActsFor(entry);
+    }
+
+    /** The activity reminder repository ("REM_ACT_REP"). */
+    public static ActivityReminderDaoContract getInstance() {
+        return actRepository();
+    }
+
+    /** Brings the cached copy of a saved act up to date (see upsertAct). */
+    public static void notifyActChanged(TimerSchedule act) {
+        upsertAct(act);
+    }
 }

@@ -96,12 +96,12 @@ public final class ScheduleInputPresenter extends BasePresenter<SelectionView, T
         }
         
         BaseItem end = state.end;
-        // A non-repeating entry opens in DefaultMode, and any repeat opens in AlternateMode.
+        // The picker lists the active categories for an entry of an active category, else the others.
         PlannerView.PlannerViewDefaults.showTaskList(
             m_2.Q(),
             4,
             end.kind,
-            end.getRepeat().isNone() ? ModeRegistry.DefaultMode.INSTANCE : ModeRegistry.AlternateMode.INSTANCE,
+            end.modeOrDefault().isActive() ? ModeRegistry.userModes.entries : ModeRegistry.systemModes.entries,
             relocate,
             0b10000
         );
@@ -242,7 +242,7 @@ public final class ScheduleInputPresenter extends BasePresenter<SelectionView, T
                                 ReminderHelper.getActManager();
                                 ActManager.update(ref);
                             }
-                            ScheduleUtils.flushTimers();
+                            ReminderHelper.scheduleRefresh();
                         }
                     }
                 }
@@ -271,13 +271,13 @@ public final class ScheduleInputPresenter extends BasePresenter<SelectionView, T
                 if (tagListPresenter != null) {
                     ListState2 viewState = tagListPresenter.state;
                     // This applies only when the tag list shows the entry's category. The order is
-                    // saved with the new entry at the end.
+                    // list is resorted with the new entry in it.
                     if (viewState.category.id == end.kind) {
                         boolean lastTag = viewState.isFiltered();
                         viewState.items.add(end);
 
                         ReminderHelper.getScheduleController();
-                        ScheduleController.saveOrder(viewState.items);
+                        ScheduleController.sortItems(viewState.items);
 
                         // With a filter active, the view posts the follow-up action. Without one,
                         // filtered becomes the full list before the handler runs the action.

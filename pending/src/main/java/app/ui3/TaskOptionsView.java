@@ -86,4 +86,9 @@ public interface TaskOptionsView extends Loadable, Dismissable {
             taskOptionsView.refreshLabels(mode, param);
         }
     }
+
+    /** Marks the option at position as out of range: its hint shows without a text (see Defaults.showHintDefault). */
+    default void showError(int position) {
+        Defaults.showHintDefault(this, position, 0);
+    }
 }
