@@ -716,13 +716,10 @@ class TaskUtils : DateFormatter {
     @JvmStatic fun binarySearchLong(array: LongArray, key: Long, toIndex: Int, mask: Int): Int =
         binarySearchLong(array, key, if (mask and 4 != 0) array.size else toIndex)
 
-<<<<<<< HEAD
     @JvmStatic fun getTaskModel() = ReminderHelper.getTaskModel()
     @JvmStatic fun getTagModel() = ReminderHelper.getTagModel()
-=======
     /** The registry the list loaders run under a tag in, so a later load can cancel them (DB_REP). */
     @JvmStatic fun getLoaderRegistry(): BatchExecutor = getDbRepository()
->>>>>>> main
   }
 
   /* Date */

@@ -342,10 +342,10 @@ public final class TaskActions extends BaseDao {
     this.loaded = loaded;
   }
 
-<<<<<<< HEAD
   public final void setDay(int day) {
     setPendingDay(day);
-=======
+  }
+
   /** The task repository ("TASK_REP") the list screens write through. */
   public static MediaStore getInstance() {
     return getTaskRep();
@@ -359,6 +359,5 @@ public final class TaskActions extends BaseDao {
   /** Moves the entry at filterIndex of the category to another level (see updateActFlags). */
   public final void changeLevel(CategoryEntry category, TaskEntry entry, int filterIndex, int level) {
     updateActFlags(category, entry, filterIndex, level);
->>>>>>> main
   }
 }
