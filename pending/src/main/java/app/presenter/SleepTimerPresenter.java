@@ -48,8 +48,8 @@ public final class SleepTimerPresenter extends BasePresenter<EntryView, AlarmSlo
                 // fadeInMillis.
                 float f = alarmSlot.elapsedMillis;
                 m_2.x0().dismiss();
-                soundManager.setScale((f * 1.0f) / alarmSlot.entry.fadeInMillis);
-                if (SleepTimerPresenter.this.state.elapsedMillis < SleepTimerPresenter.this.state.entry.fadeInMillis) {
+                soundManager.setScale((f * 1.0f) / alarmSlot.entry.extra);
+                if (SleepTimerPresenter.this.state.elapsedMillis < SleepTimerPresenter.this.state.entry.extra) {
                     TaskUtils.getCallbackManager().postDelayed(1000L, this);
                 }
             }
@@ -94,7 +94,7 @@ public final class SleepTimerPresenter extends BasePresenter<EntryView, AlarmSlo
                     return;
                 }
                 ReminderHelper.refreshNotificationFor(this.state.entry);
-                if (this.state.entry.dismissMode != 2) {
+                if (this.state.entry.order != 2) {
                     finish();
                     return;
                 }
@@ -123,7 +123,7 @@ public final class SleepTimerPresenter extends BasePresenter<EntryView, AlarmSlo
         AlarmSlot alarmSlot = this.state;
         // The tick is started only when fadeInMillis is non-zero, so its division never has a zero
         // divisor; the first tick runs now rather than being posted.
-        if (m_2.x0().isSelectable(alarmSlot.entry) && alarmSlot.entry.fadeInMillis != 0) {
+        if (m_2.x0().isSelectable(alarmSlot.entry) && alarmSlot.entry.extra != 0) {
             this.state.elapsedMillis = 0;
             this.tickTask.onDismiss();
         }
@@ -163,22 +163,22 @@ public final class SleepTimerPresenter extends BasePresenter<EntryView, AlarmSlo
         AlarmSlot alarmSlot = this.state;
         // dismissMode 2 needs the dismiss task first: remember action 5 and show the task in a
         // showing view, or open it otherwise; finish runs only once unlocked.
-        if (alarmSlot.entry.dismissMode == 2 && !alarmSlot.unlocked) {
+        if (alarmSlot.entry.order == 2 && !alarmSlot.unlocked) {
             alarmSlot.pendingAction = 5;
             if (getView() == null) {
-                m_2.n0().setVolumeLevel(alarmSlot.entry.dismissTask);
+                m_2.n0().setVolumeLevel(alarmSlot.entry.limit);
                 return;
             }
             EntryView entryView = getView();
             if (entryView != null && entryView.isShowing()) {
                 EntryView entryView2 = getView();
                 if (entryView2 != null) {
-                    entryView2.showTask(alarmSlot.entry.dismissTask);
+                    entryView2.showTask(alarmSlot.entry.limit);
                     return;
                 }
                 return;
             }
-            m_2.n0().setVolumeLevel(alarmSlot.entry.dismissTask);
+            m_2.n0().setVolumeLevel(alarmSlot.entry.limit);
             return;
         }
         finish();
@@ -215,23 +215,23 @@ public final class SleepTimerPresenter extends BasePresenter<EntryView, AlarmSlo
     public final void startDownload() {
         // Same lock gate as retryDownload, with pendingAction 1; once unlocked, open the main view
         // (12 when actLoggingModule is on), then finish.
-        if (this.state.entry.dismissMode == 2 && !this.state.unlocked) {
+        if (this.state.entry.order == 2 && !this.state.unlocked) {
             AlarmSlot alarmSlot = this.state;
             alarmSlot.pendingAction = 1;
             if (getView() == null) {
-                m_2.n0().setVolumeLevel(alarmSlot.entry.dismissTask);
+                m_2.n0().setVolumeLevel(alarmSlot.entry.limit);
                 return;
             }
             EntryView entryView = getView();
             if (entryView != null && entryView.isShowing()) {
                 EntryView entryView2 = getView();
                 if (entryView2 != null) {
-                    entryView2.showTask(alarmSlot.entry.dismissTask);
+                    entryView2.showTask(alarmSlot.entry.limit);
                     return;
                 }
                 return;
             }
-            m_2.n0().setVolumeLevel(alarmSlot.entry.dismissTask);
+            m_2.n0().setVolumeLevel(alarmSlot.entry.limit);
             return;
         }
         m_2.n0().setTheme(SettingsKeys.actLoggingModule.get().booleanValue() ? 12 : SettingsKeys.mainView.get().intValue());

@@ -76,4 +76,9 @@ abstract public class BaseEntry extends Event {
     public int getType() {
         return type;
     }
+
+    /** An entry that does not repeat fires once. */
+    public boolean isOneTime() {
+        return !isRepeating();
+    }
 }

@@ -4,35 +4,46 @@ import view.Loadable;
 import view.Refreshable;
 
 /**
- * Category screen contract. setArchived receives the archived state as a flag.
+ * Timer form contract. setKeepScreenOn receives the keep-screen-on state as a flag.
  */
 public interface CategoryView extends Loadable, Refreshable {
-    void cancel();
+    void refreshBubbleAndButtons();
 
-    void addCategory();
-
-    void moveCategory();
-
-    void deleteCategory();
-
-    void setArchived(boolean archived);
-
-    void finish();
-
-    void reload();
-
-    void rebuild();
-
-    /* Members the presenters call, as the form implements them. */
-    void hideKeyboard();
+    void refreshReminder();
 
     void onDataChanged();
 
     void onDataRefresh();
 
+    void setKeepScreenOn(boolean keepScreenOn);
+
+    void hideKeyboard();
+
     void refreshLapField();
 
     void refreshTimeViews();
 
-    void setKeepScreenOn(boolean keepScreenOn);
+    /* The same members under the names DownloadPresenter calls. */
+    default void setHighlighted(boolean keepScreenOn) {
+        setKeepScreenOn(keepScreenOn);
+    }
+
+    default void clearFocus() {
+        hideKeyboard();
+    }
+
+    /** Commits the form's fields (see refresh). */
+    default void dismiss() {
+        refresh();
+    }
+
+    /** The reloaded item's chart, lap and buttons. */
+    default void refreshItem() {
+        onDataChanged();
+    }
+
+    /** The category changed: the edit block and reminder field again. */
+    default void close() {
+        onDataRefresh();
+    }
 }

@@ -14,8 +14,8 @@ import util.ResourceHelper;
 import core.app.planner.ui.common.HighlightListener;
 import core.app.planner.ui.common.LayoutBuffers;
 import app.schedule.EventTimes;
-import core.app.planner.logic.nav.ChannelHelper;
-import core.app.planner.logic.nav.FileNameUtils;
+import app.core.AppContext;
+import lib.project.main.control.nav.FileNameUtils;
 import core.app.planner.widget.chart.ChartModel;
 import core.app.planner.widget.chart.Slice;
 import modules.kit.base.utils.ColorUtils;
@@ -409,11 +409,11 @@ public class PieChart extends View implements View.OnTouchListener, View.OnLongC
 
           // The listener is notified even when the tap misses every slice (index -1).
           highlightListener.onHighlight(getTag(), findSliceIndex(touchPoint));
-          if (ChannelHelper.isEnabled("ACT_SCH_ADAPTER") || ChannelHelper.isEnabled("ACT_LOG_ADAPTER")) {
+          if (AppContext.getFeatures().isEnabled("ACT_SCH_ADAPTER") || AppContext.getFeatures().isEnabled("ACT_LOG_ADAPTER")) {
             // Find index of the pressed segment
             int index = findSliceIndex(touchPoint);
             if (index == -1) {
-              ChannelHelper.reset();
+              FileNameUtils.reset(chartType);
             } else {
               EventTimes entry = items.get(index);
               if (entry != null) {

@@ -43,4 +43,23 @@ public final class FileNameUtils {
         }
         return null;
     }
+
+    /** Loads the statistics of the category ownerId for the chart type and selects it there. */
+    public static void open(final int ownerId, final int type) {
+        final app.presenter.StatsPresenter2 presenter = AppContext.getStatsPresenter2();
+        if (presenter == null) {
+            return;
+        }
+        final Object service = androidx.activity.m_2.f0().get("STAT_MODEL", null);
+        ((app.export.StatisticsLoader) service).startLoad(ownerId, type, presenter.getStartDate());
+        presenter.updateSelection(ownerId, type);
+    }
+
+    /** Clears the selection of the chart type (-1, as StatsPresenter2 resets it). */
+    public static void reset(final int type) {
+        final app.presenter.StatsPresenter2 presenter = AppContext.getStatsPresenter2();
+        if (presenter != null) {
+            presenter.updateSelection(-1, type);
+        }
+    }
 }
