@@ -164,4 +164,9 @@ public final class DownloadPresenter extends BasePresenter<CategoryView, Downloa
     public final void onCategoryClick(boolean z) {
         sendCancelRequest(z);
     }
+
+    /** Takes the toggled model timer as the state, as a tap on the form's bubble does. */
+    public final void refresh(SingleEntryItem timer) {
+        setState(DownloadState.copyWith(this.state, timer));
+    }
 }

@@ -155,4 +155,21 @@ public final class SingleEntryItem extends ScheduleItem {
         return BidiFormatter.formatMinSec(item.startTime);
     }
 
+
+    /**
+     * Where the ring's dot stands, in radians for BubbleTimerChart (0 is the bottom, pi the top):
+     * pi at no progress, moving clockwise with getProgress.
+     */
+    public final float getAngle() {
+        return (float) (Math.PI - getProgress() * 2 * Math.PI);
+    }
+
+    /**
+     * The text in the timer bubble: a lap timer (mode -1, no planned length) counts up, so it
+     * shows the elapsed time; the others show the remaining time, as the summary does.
+     */
+    public final String getTimerText() {
+        return this.entry.reminderMode == -1 ? getElapsedText() : getSummary();
+    }
+
 }

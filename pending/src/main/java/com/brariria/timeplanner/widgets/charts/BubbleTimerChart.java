@@ -15,9 +15,9 @@ import common.app.core.WedgeFactors;
 import util.ResourceHelper;
 import app.settings.ThemeCache;
 import common.app.core.util.state.Prefs;
-import common.app.core.model.TimerEntry;
-import common.app.core.logic.ActivityHolder;
-import common.app.core.logic.helper.ChannelHelper;
+import app.schedule.SingleEntryItem;
+import app.presenter.ReminderHelper;
+import androidx.activity.m_2;
 import modules.kit.base.utils.ColorUtils;
 import app.util3.FontLoader;
 import app.assetpack.TaskUtils;
@@ -75,7 +75,7 @@ public class BubbleTimerChart extends View implements View.OnTouchListener {
     public RadialGradient ringGradient;
     public RadialGradient dotGradient;
 
-    public TimerEntry entry;
+    public SingleEntryItem entry;
 
     public final void updateGradient() {
         if (colors == null) {
@@ -107,7 +107,7 @@ public class BubbleTimerChart extends View implements View.OnTouchListener {
 
         final boolean active = entry.isActive();
         // The progress ring is drawn only for a positive total
-        final boolean quantityValue = entry.total > 0;
+        final boolean quantityValue = entry.getTaskDuration() > 0;
 
         fillPaint.setStyle(active ? Paint.Style.FILL_AND_STROKE : Paint.Style.STROKE);
         canvas.drawCircle(centerX, centerX, radius, fillPaint);
@@ -118,7 +118,7 @@ public class BubbleTimerChart extends View implements View.OnTouchListener {
 
             // The total > 0 check keeps this division defined; elapsed 15 of total 60 gives 90
             // degrees. At 360 or more no ring is drawn.
-            final float angle = (float) entry.elapsed / entry.total * 360f;
+            final float angle = (float) entry.getTotalDuration() / entry.getTaskDuration() * 360f;
             final boolean reverseRing = active && Prefs.reverseActiveRing
                     || !active && Prefs.reverseInactiveRing;
             if (angle < 360f) {
@@ -264,13 +264,13 @@ public class BubbleTimerChart extends View implements View.OnTouchListener {
                         if (startLive) {
                             // Toggles the stored timer matching this entry; nothing happens if
                             // none is found.
-                            TimerEntry found = (TimerEntry) ActivityHolder.timers.find(entry);
+                            SingleEntryItem found = (SingleEntryItem) ReminderHelper.getLoggingModel().findById(entry.entry.id);
                             if (found != null) {
-                                ActivityHolder.timers.toggle(found);
-                                ActivityHolder.presenter.refresh(found);
+                                ReminderHelper.getLoggingModel().toggle(found);
+                                app.core.AppContext.getDownloadPresenter().refresh(found);
                             }
                         } else {
-                            ChannelHelper.launch();
+                            m_2.Q().showProOffer();
                         }
                     }
                 }
@@ -285,7 +285,7 @@ public class BubbleTimerChart extends View implements View.OnTouchListener {
     /**
      * Set the entry represented by this widget
      */
-    public final void setEntry(TimerEntry entry) {
+    public final void setEntry(SingleEntryItem entry) {
         this.entry = entry;
     }
 
