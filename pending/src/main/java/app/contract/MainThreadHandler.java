@@ -48,4 +48,21 @@ public interface MainThreadHandler {
         cancel(listener);
         post(listener);
     }
+
+    /** Runs the listener every period ms on the main thread until cancel (or removeCallback) takes it back. */
+    default void postRepeating(final long period, final DismissListener listener) {
+        postDelayed(period, new DismissListener() {
+            @Override
+            public void onDismiss() {
+                listener.onDismiss();
+                postDelayed(period, this);
+            }
+
+            // Same hash as the listener, so cancel(listener) also removes the next repeat.
+            @Override
+            public int hashCode() {
+                return listener.hashCode();
+            }
+        });
+    }
 }

@@ -1052,4 +1052,21 @@ public final class AppContext {
     public static int getScreenWidth(android.app.Activity activity) {
         return activity.getResources().getDisplayMetrics().widthPixels;
     }
+
+    /** Lines in a lap summary: one more than its line breaks, so the next lap's number. */
+    public static int countLines(String text) {
+        int count = 1;
+        for (int i = 0; i < text.length(); i++) {
+            if (text.charAt(i) == '\n') {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    /** A lap timer's lap list, newest first, without the last line break. */
+    public static String getSummary(PendingItem item) {
+        final String laps = item.summary != null ? item.summary : "";
+        return laps.endsWith("\n") ? laps.substring(0, laps.length() - 1) : laps;
+    }
 }

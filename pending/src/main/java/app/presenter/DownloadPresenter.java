@@ -169,4 +169,27 @@ public final class DownloadPresenter extends BasePresenter<CategoryView, Downloa
     public final void refresh(SingleEntryItem timer) {
         setState(DownloadState.copyWith(this.state, timer));
     }
+
+    public final void setView(CategoryView view) {
+        attachView(view);
+    }
+
+    /** Without the full version the edit is only committed to the state; the form stays open. */
+    public final void saveDraft(int i) {
+        CategoryView categoryView = getView();
+        if (categoryView != null) {
+            categoryView.clearFocus();
+            categoryView.dismiss();
+        }
+    }
+
+    /** The category reminder switch (see finishWithResult). */
+    public final void onCategorySwitch() {
+        finishWithResult();
+    }
+
+    /** The timer mode changed: its timeout is worked out again (see applyDefaultTimeout). */
+    public final void onTypeChanged() {
+        applyDefaultTimeout();
+    }
 }

@@ -154,4 +154,8 @@ public final class CategoryEntry extends OffsetBase {
     ARCHIVE.archiveFlag = 1;
     ARCHIVE.title = "Archive";
   }
+
+  public final String getFullTitle() {
+    return getNonNullTitle();
+  }
 }

@@ -289,4 +289,7 @@ public class BubbleTimerChart extends View implements View.OnTouchListener {
         this.entry = entry;
     }
 
+    public final void setOnChartClickListener(View.OnClickListener listener) {
+        setOnClickListener(listener);
+    }
 }

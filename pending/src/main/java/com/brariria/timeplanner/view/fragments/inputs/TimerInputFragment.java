@@ -34,7 +34,7 @@ import app.ui.SpinnerAdapter;
 import app.callback.ItemListener;
 import filters.InputFilters;
 import app.format.BidiFormatter;
-import helpers.ViewHelper;
+import app.core.AppContext;
 import app.util3.KeyboardUtils;
 import app.ui.listeners.TimerStartListener;
 import app.parcel2.ScheduleParcel2;
@@ -50,11 +50,11 @@ import app.schedule.DailyTimeEntry;
 import app.schedule.PendingItem;
 import app.schedule.Record;
 import app.schedule.SingleEntryItem;
-import schedule.TagLists;
+import app.schedule.EntryRegistry;
 import app.ui4.ShareActions;
 import app.export.TimerStore;
 import app.assetpack.TaskUtils;
-import theme.IconTheme;
+import app.ui3.CategoryView;
 import app.ui3.CategoryView;
 
 import com.brariria.timeplanner.R;
@@ -198,7 +198,7 @@ public final class TimerInputFragment extends FormFragment implements
         stored.snoozeMillis = duration;
         TimerStore.getTimerRepo().updateDuration(itemId, duration, elapsed);
       }
-      ViewHelper.getListPresenter();
+      AppContext.getListPresenter();
       ReminderHelper.getLoggingModel().notifyChanged();
     }
     final EditText inputField_ = inputField;
@@ -222,7 +222,7 @@ public final class TimerInputFragment extends FormFragment implements
           treePresenter.updateItem(record);
         }
       }
-      final StatsPresenter statsPresenter = ViewHelper.getStatsPresenter();
+      final StatsPresenter statsPresenter = AppContext.getStatsPresenter();
       if (statsPresenter != null) {
         statsPresenter.showItemId(item.id);
       }
@@ -255,19 +255,19 @@ public final class TimerInputFragment extends FormFragment implements
       parentField_.setText(category.title);
       final int iconColor = TaskUtils.attachmentIconColor;
       parentField_.setCompoundDrawablesWithIntrinsicBounds(
-          IconLoader.getTinted(ctx, IconTheme.current, R.drawable.icb_cat, iconColor, 0), null,
+          IconLoader.getTinted(ctx, IconLoader.INSTANCE, R.drawable.icb_cat, iconColor, 0), null,
           m_2.Z(category, ctx), null
       );
       // Bubble colors derived from the chart's main color
-      final int color = bubbleChart_.palette.getMainColor();
+      final int color = category.getColor();
       final int lightColor = m_2.m(color, 0.6F);
       // The color arrays are replaced before rebuildShaders so the rebuild uses the new colors.
-      bubbleChart_.outerColors = new int[]{lightColor, color, color, lightColor};
-      bubbleChart_.backPaint.setColor(m_2.l(color, 0.3F));
-      bubbleChart_.innerColors = new int[]{
+      bubbleChart_.colors = new int[]{lightColor, color, color, lightColor};
+      bubbleChart_.fillPaint.setColor(m_2.l(color, 0.3F));
+      bubbleChart_.dotColors = new int[]{
           color, m_2.m(color, 0.9F), m_2.m(color, 0.85F), m_2.m(color, 0.7F)
       };
-      bubbleChart_.rebuildShaders();
+      bubbleChart_.updateGradient();
       bubbleChart_.invalidate();
     }
     rebuildEditBlock();
@@ -313,7 +313,7 @@ public final class TimerInputFragment extends FormFragment implements
   public void onCreate(final Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     presenter = (DownloadPresenter)m_2.o0().get("INPUT_TIMER_PRES", null);
-    oc();
+    initPresenter();
   }
 
   @Override
@@ -355,17 +355,17 @@ public final class TimerInputFragment extends FormFragment implements
     m_2.K0(
         inputField_, getString(R.string.name), true, 3,
         InputFilters.NAME_FILTERS,
-        tags == null ? TagLists.getDefault() : tags
+        tags == null ? EntryRegistry.getNames() : tags
     );
     inputField_.addTextChangedListener(this);
-    ViewHelper.setOnEditorAction(inputField_, this);
+    AppContext.bindEditorAction(inputField_, this);
     inputField = inputField_;
 
     final View header = frag.findViewById(R.id.header_container);
     if (header instanceof DivLinearLayout) {
       final DivLinearLayout headerLayout = (DivLinearLayout)header;
-      headerLayout.topDivider = true;
-      headerLayout.bottomDivider = true;
+      headerLayout.divTop = true;
+      headerLayout.divBottom = true;
       headerLayout.invalidate();
     }
 
@@ -468,10 +468,10 @@ public final class TimerInputFragment extends FormFragment implements
         final View remExpandable = measureContainer_.findViewById(R.id.frag_rem_of_cat_container);
         if (remExpandable instanceof DivLinearLayout) {
           final DivLinearLayout remExpandableLayout = (DivLinearLayout)remExpandable;
-          remExpandableLayout.startDivider = false;
-          remExpandableLayout.topDivider = true;
-          remExpandableLayout.endDivider = false;
-          remExpandableLayout.bottomDivider = false;
+          remExpandableLayout.divLeft = false;
+          remExpandableLayout.divTop = true;
+          remExpandableLayout.divRight = false;
+          remExpandableLayout.divBottom = false;
           remExpandableLayout.invalidate();
         }
         final EditText hEdit = measureContainer_.findViewById(R.id.hour_edit);
@@ -496,13 +496,13 @@ public final class TimerInputFragment extends FormFragment implements
   public void bindEditWatchers() {
     if (presenter.state.entry.entry.reminderMode == -2) {
       if (hourEdit != null) {
-        ViewHelper.setOnEditorAction(hourEdit, this);
+        AppContext.bindEditorAction(hourEdit, this);
       }
       if (minuteEdit != null) {
-        ViewHelper.setOnEditorAction(minuteEdit, this);
+        AppContext.bindEditorAction(minuteEdit, this);
       }
       if (secondEdit != null) {
-        ViewHelper.setOnEditorAction(secondEdit, this);
+        AppContext.bindEditorAction(secondEdit, this);
       }
     }
   }
@@ -765,7 +765,7 @@ public final class TimerInputFragment extends FormFragment implements
             stored.snoozeMillis = duration;
             TimerStore.getTimerRepo().updateDuration(itemId, duration, elapsed);
           }
-          final StatsPresenter statsPresenter = ViewHelper.getStatsPresenter();
+          final StatsPresenter statsPresenter = AppContext.getStatsPresenter();
           if (statsPresenter != null) {
             statsPresenter.showItemId(item.id);
           }
@@ -783,7 +783,7 @@ public final class TimerInputFragment extends FormFragment implements
         }
         if (entry.isActive()) {
           // Lap mode: record a new lap
-          ViewHelper.getListPresenter();
+          AppContext.getListPresenter();
           // updateOngoing runs before startTime is read below, so the lap is computed from the
           // value it leaves.
           ReminderHelper.getLoggingModel().updateOngoing();
@@ -794,11 +794,11 @@ public final class TimerInputFragment extends FormFragment implements
           // The lap length is the time since the previous lap mark, which then moves to the
           // current startTime. For example, startTime 90000 with lastLapTime 60000 gives a 30000
           // ms lap and a new mark of 90000.
-          final long lapTime = elapsed - current.lastLapTime;
-          current.lastLapTime = elapsed;
+          final long lapTime = elapsed - current.endTime;
+          current.endTime = elapsed;
           int lapNumber = 1;
           if (current.summary != null) {
-            lapNumber = ViewHelper.countLines(current.summary);
+            lapNumber = AppContext.countLines(current.summary);
             // The new lap is numbered from the line count of the existing summary. When that
             // number is exactly 10, a '0' is put in front of each of the first nine existing
             // lines, so "3.  …" becomes "03.  …" and the single-digit laps line up with "10.". The
@@ -839,14 +839,14 @@ public final class TimerInputFragment extends FormFragment implements
           final PendingItem stored = store.getTimerState(itemId);
           if (stored != null) {
             final long startTime = current.startTime;
-            final long lastLapTime = current.lastLapTime;
+            final long lastLapTime = current.endTime;
             final String summary = current.summary;
             stored.startTime = startTime;
-            stored.lastLapTime = lastLapTime;
+            stored.endTime = lastLapTime;
             stored.summary = summary;
             TimerStore.getTimerRepo().updateLaps(itemId, startTime, lastLapTime, summary);
           }
-          final StatsPresenter statsPresenter = ViewHelper.getStatsPresenter();
+          final StatsPresenter statsPresenter = AppContext.getStatsPresenter();
           if (statsPresenter != null) {
             statsPresenter.showItemId(presenter_.state.entry.entry.id);
           }
@@ -875,7 +875,7 @@ public final class TimerInputFragment extends FormFragment implements
         }
         final SingleEntryItem current = presenter_.state.entry;
         current.reset();
-        ReminderHelper.getEntryStore().saveItem(current);
+        ReminderHelper.getEntryStore().resetTimer(current);
         ReminderHelper.getLoggingModel().notifyChanged();
         final CategoryView view1 = presenter_.getView();
         if (view1 != null) {
@@ -890,10 +890,10 @@ public final class TimerInputFragment extends FormFragment implements
         if (view != null) {
           view.hideKeyboard();
         }
-        final DailyTimeEntry reminder = presenter_.state.getCategory().reminder;
+        final DailyTimeEntry reminder = presenter_.state.getCategory().parent;
         // A configured category reminder is opened for editing. Otherwise the tap behaves like
         // toggling the switch.
-        if (reminder != null && reminder.isConfigured()) {
+        if (reminder != null && reminder.isFlagSet()) {
           ReminderHelper.editReminder(reminder);
           break;
         }
@@ -963,7 +963,7 @@ public final class TimerInputFragment extends FormFragment implements
         stored.snoozeMillis = duration;
         TimerStore.getTimerRepo().updateType(itemId, duration, mode);
       }
-      final StatsPresenter statsPresenter = ViewHelper.getStatsPresenter();
+      final StatsPresenter statsPresenter = AppContext.getStatsPresenter();
       if (statsPresenter != null) {
         statsPresenter.showItemId(item.id);
       }
@@ -1030,13 +1030,13 @@ public final class TimerInputFragment extends FormFragment implements
         if (entry.isActive()) {
           actionButton_.setText(getString(R.string.lap));
           actionButton_.setCompoundDrawablesWithIntrinsicBounds(
-              IconLoader.getTinted(ctx, IconTheme.current, R.drawable.icb_lap, -1, 0),
+              IconLoader.getTinted(ctx, IconLoader.INSTANCE, R.drawable.icb_lap, -1, 0),
               null, null, null
           );
         } else {
           actionButton_.setText(getString(R.string.share));
           actionButton_.setCompoundDrawablesWithIntrinsicBounds(
-              IconLoader.getTinted(ctx, IconTheme.current, R.drawable.icb_share, -1, 0),
+              IconLoader.getTinted(ctx, IconLoader.INSTANCE, R.drawable.icb_share, -1, 0),
               null, null, null
           );
         }
@@ -1045,7 +1045,7 @@ public final class TimerInputFragment extends FormFragment implements
       case -2: // Countdown mode
         actionButton_.setText(ReminderHelper.encodeString(getString(R.string.one_min)));
         actionButton_.setCompoundDrawablesWithIntrinsicBounds(
-            IconLoader.getTinted(ctx, IconTheme.current, R.drawable.icbo_add, -1, 0),
+            IconLoader.getTinted(ctx, IconLoader.INSTANCE, R.drawable.icbo_add, -1, 0),
             null, null, null
         );
         break;
@@ -1053,7 +1053,7 @@ public final class TimerInputFragment extends FormFragment implements
     // Common buttons
     resetButton_.setText(getString(R.string.reset_bub));
     resetButton_.setCompoundDrawablesWithIntrinsicBounds(
-        IconLoader.getTinted(ctx, IconTheme.current, R.drawable.icbo_reset, -1, 0),
+        IconLoader.getTinted(ctx, IconLoader.INSTANCE, R.drawable.icbo_reset, -1, 0),
         null, null, null
     );
   }
@@ -1070,7 +1070,7 @@ public final class TimerInputFragment extends FormFragment implements
     if (lapSectionVisible) {
       lapField_.scrollTo(0, 0);
       lapField_.setVisibility(View.VISIBLE);
-      lapField_.setText(ViewHelper.getSummary(item));
+      lapField_.setText(AppContext.getSummary(item));
     } else {
       lapField_.setVisibility(View.GONE);
     }
@@ -1119,7 +1119,7 @@ public final class TimerInputFragment extends FormFragment implements
       remField.setAlpha(parent.hasRules() ? 1.0f : 0.6f);
       // The switch is set without reaching onCheckedChanged, which would call onCategorySwitch
       // again.
-      remSwitch.setCheckedSilently(parent.hasRules());
+      remSwitch.setCheckedSafe(parent.hasRules());
     }
   }
 
