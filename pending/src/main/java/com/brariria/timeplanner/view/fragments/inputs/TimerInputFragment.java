@@ -44,7 +44,7 @@ import app.presenter.ReminderHelper;
 import app.presenter.StatsPresenter;
 import app.presenter.TagDialogs;
 import app.presenter.DownloadState;
-import presenters.TreePresenter;
+import app.presenter.ListPresenter;
 import app.schedule.CategoryEntry;
 import app.schedule.DailyTimeEntry;
 import app.schedule.PendingItem;
@@ -217,9 +217,9 @@ public final class TimerInputFragment extends FormFragment implements
       if (record != null) {
         record.title = title;
         TimerStore.getTimerRepo().updateTitle(itemId, title);
-        final TreePresenter treePresenter = ViewHelper.getTreePresenter();
+        final ListPresenter treePresenter = AppContext.getListPresenter();
         if (treePresenter != null) {
-          treePresenter.updateItem(record);
+          treePresenter.onItemUpdated(record);
         }
       }
       final StatsPresenter statsPresenter = AppContext.getStatsPresenter();
