@@ -260,7 +260,7 @@ public class BubbleTimerChart extends View implements View.OnTouchListener {
                     // в пределах одной точки
                     // only taps inside the circle count
                     if (ColorUtils.isInCircle(x, y, centerX, centerX, radius)) {
-                        final boolean startLive = true;
+                        final boolean startLive = TaskUtils.verifyBilling();
                         if (startLive) {
                             // Toggles the stored timer matching this entry; nothing happens if
                             // none is found.
