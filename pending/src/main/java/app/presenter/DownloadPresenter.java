@@ -170,6 +170,7 @@ public final class DownloadPresenter extends BasePresenter<CategoryView, Downloa
         setState(DownloadState.copyWith(this.state, timer));
     }
 
+    /** Attaches the timer form as this presenter's view (see attachView). */
     public final void setView(CategoryView view) {
         attachView(view);
     }

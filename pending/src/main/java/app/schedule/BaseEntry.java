@@ -77,7 +77,7 @@ abstract public class BaseEntry extends Event {
         return type;
     }
 
-    /** An entry that does not repeat fires once. */
+    /** A one-time entry does not repeat; the alarm screen deletes it once it finishes. */
     public boolean isOneTime() {
         return !isRepeating();
     }
