@@ -42,8 +42,10 @@ public interface CategoryView extends Loadable, Refreshable {
         onDataChanged();
     }
 
-    /** The category changed: the edit block and reminder field again. */
-    default void close() {
-        onDataRefresh();
+    /** Leaves the form (the timer form has it from FormFragment). */
+    void close();
+
+    default void finish() {
+        close();
     }
 }
