@@ -310,7 +310,7 @@ public final class ListPresenter extends BasePresenter<ListView2, FilterState2> 
 			else if(item instanceof AttachedFile) {
 				AttachedFile attachment = (AttachedFile)item;
 	            ReminderHelper.getAttachmentModel();
-				AttachmentController.validateAttachments(Collections.singletonList(attachment), new HighlightStep(attachment));
+				AttachmentController.validateAttachments(Collections.singletonList(attachment), new AttachmentOpenAction(attachment));
 			}
     }
 
@@ -365,7 +365,7 @@ public final class ListPresenter extends BasePresenter<ListView2, FilterState2> 
 		}
 		TileBuckets tileBuckets = state.tileBuckets;
 		int index = TileBuckets.BucketRules.bucketFor(section);
-		Comparator<Record> comp = TileBuckets.BucketRules.getComparator(index, sortType, sortOrder);
+		Comparator<Record> comp = TileBuckets.BucketRules.comparatorFor(index, sortType, sortOrder);
 		if(comp != null)
 	        CollectionSort.sort(tileBuckets.buckets[index], comp);
 		ListView2 view  = getView();
@@ -420,7 +420,7 @@ public final class ListPresenter extends BasePresenter<ListView2, FilterState2> 
             		// onItemUpdated.
             		if(filter.filterWithin(1, "within=")) {
             			ReminderHelper.getScheduleModel();
-            			events = (List)ScheduleController.collectItemsInRange(m_2.F1(filter.tasks.timeUnit.unit), m_2.E1(filter.tasks.within.count, filter.tasks.timeUnit.unit)).values();
+            			events = (List)ScheduleController.collectItemsInRange(m_2.F1(filter.tasks.timeUnit.mask), m_2.E1(filter.tasks.within.mask, filter.tasks.timeUnit.mask)).values();
             		}
             		else
             			events = EmptyList.INSTANCE;
@@ -490,7 +490,7 @@ public final class ListPresenter extends BasePresenter<ListView2, FilterState2> 
                     ReminderHelper.getSearchModel();
                     ArrayList<DailyTimeEntry> dailyTimeEntries = new ArrayList<DailyTimeEntry>();
                     if(filter.isArchived()) {
-                    	Iterator<DailyTimeEntry> iterator = Caches.entryCache.iterate();
+                    	Iterator<DailyTimeEntry> iterator = Caches.entryCache.valueIterator();
                     	while(iterator.hasNext()) {
                     		DailyTimeEntry entry = iterator.next();
                     		if(FilterRule.accepts(filter, entry))
@@ -505,7 +505,7 @@ public final class ListPresenter extends BasePresenter<ListView2, FilterState2> 
             		if(SettingsKeys.timerModule.isEnabled()) {
             			ReminderHelper.getSearchModel();
 	                    ArrayList<PendingItem> items = new ArrayList<PendingItem>();
-	                    Iterator<PendingItem> iterator = ReminderHelper.getTimerModel().pending.iterate();
+	                    Iterator<PendingItem> iterator = ReminderHelper.getTimerModel().timerStates.valueIterator();
 	                	while(iterator.hasNext()) {
 	                		PendingItem pendingItem = iterator.next();
 	                		if(FilterRule.accepts(filter, pendingItem))

@@ -23,25 +23,6 @@ public interface CategoryView extends Loadable, Refreshable {
 
     void refreshTimeViews();
 
-    /* The same members under the names DownloadPresenter calls. */
-    default void setHighlighted(boolean keepScreenOn) {
-        setKeepScreenOn(keepScreenOn);
-    }
-
-    default void clearFocus() {
-        hideKeyboard();
-    }
-
-    /** Commits the form's fields (see refresh). */
-    default void dismiss() {
-        refresh();
-    }
-
-    /** The reloaded item's chart, lap and buttons. */
-    default void refreshItem() {
-        onDataChanged();
-    }
-
     /** Leaves the form (the timer form has it from FormFragment). */
     void close();
 
