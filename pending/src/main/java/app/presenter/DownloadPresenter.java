@@ -165,8 +165,32 @@ public final class DownloadPresenter extends BasePresenter<CategoryView, Downloa
         sendCancelRequest(z);
     }
 
+    /** Takes the toggled model timer as the state, as a tap on the form's bubble does. */
+    public final void refresh(SingleEntryItem timer) {
+        setState(DownloadState.copyWith(this.state, timer));
+    }
+
     /** Attaches the timer form as this presenter's view (see attachView). */
     public final void setView(CategoryView view) {
         attachView(view);
+    }
+
+    /** Without the full version the edit is only committed to the state; the form stays open. */
+    public final void saveDraft(int i) {
+        CategoryView categoryView = getView();
+        if (categoryView != null) {
+            categoryView.hideKeyboard();
+            categoryView.refresh();
+        }
+    }
+
+    /** The category reminder switch (see finishWithResult). */
+    public final void onCategorySwitch() {
+        finishWithResult();
+    }
+
+    /** The timer mode changed: its timeout is worked out again (see applyDefaultTimeout). */
+    public final void onTypeChanged() {
+        applyDefaultTimeout();
     }
 }
