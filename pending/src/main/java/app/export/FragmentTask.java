@@ -60,8 +60,8 @@ public final class FragmentTask implements DismissListener {
             default: {
                 ActLogInputFragment activity = (ActLogInputFragment) target;
                 // The start time is reported only once the fragment is ready.
-                if (activity.isReady()) {
-                    activity.presenter.reportStartTime();
+                if (activity.isActive()) {
+                    activity.getPresenter().reportStartTime();
                 }
             }
         }

@@ -20,7 +20,7 @@ public final class ExportActsAction implements AppDialog.ButtonCallback {
 
     @Override
     public final void onPositive(final AppDialog action) {
-        final ExportOptions2 opt = (dialog.presenter != null ? dialog.presenter : null).state;
+        final ExportOptions2 opt = dialog.readState();
         // With allDates set, both bounds are -1.
         final long minTime = opt.withHeader ? -1 : LocalMillis.of(opt.endDate);
         // The upper bound is one day after filterDate, or after endDate when no filter date is

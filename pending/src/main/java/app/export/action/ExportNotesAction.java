@@ -19,7 +19,7 @@ public final class ExportNotesAction implements AppDialog.ButtonCallback {
 
     @Override
     public final void onPositive(final AppDialog action) {
-        final ExportOptions opt = (dialog.presenter != null ? dialog.presenter : null).state;
+        final ExportOptions opt = dialog.readState();
         CategoryEntry catEntry = null;
         // opt.offset is used as an index into items, while catEntry.offset is what gets exported.
         if (opt.items != null) {

@@ -19,7 +19,7 @@ public final class ExportTasksAction implements AppDialog.ButtonCallback {
 
     @Override
     public final void onPositive(final AppDialog action) {
-        final ListState3 state = (dialog.presenter != null ? dialog.presenter : null).state;
+        final ListState3 state = dialog.readState();
         // When itemsList is present, only the entry at selectedIndex is exported, by its offset.
         if (state.itemsList != null) {
             final CategoryEntry catEntry = state.itemsList != null

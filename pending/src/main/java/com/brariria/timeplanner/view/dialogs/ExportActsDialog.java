@@ -1,5 +1,6 @@
 package com.brariria.timeplanner.view.dialogs;
 
+import app.presenter.ExportOptions2;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
@@ -253,5 +254,21 @@ public class ExportActsDialog
   @Override
   public final String getDialogTag() {
     return "EXPORT_ACT_LOG_DLG";
+  }
+
+  /** The options as the views show them, for ExportActsAction; endDate is null for one day. */
+  @SuppressWarnings("unchecked")
+  public final ExportOptions2 readState() {
+    final boolean cats = isCategoryList(items);
+    final ExportOptions2 state = new ExportOptions2(exportType, checkedIndex, cats ? items : null,
+        cats ? null : (ArrayList) items, null, null, 0);
+    state.withHeader = wholeTimePeriodCheck != null && wholeTimePeriodCheck.isChecked();
+    state.endDate = startDate;
+    state.filterDate = endDate;
+    state.includeArchived = noteCheck != null && noteCheck.isChecked();
+    state.includeUnpaid = numerationCheck != null && numerationCheck.isChecked();
+    state.format = getFormat();
+    state.separator = getCsvSeparator();
+    return state;
   }
 }

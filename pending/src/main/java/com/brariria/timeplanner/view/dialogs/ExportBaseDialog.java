@@ -69,4 +69,15 @@ public abstract class ExportBaseDialog
       }
     }
   }
+
+  /** The format the radio group picks: csv, or plain text otherwise. */
+  public final String getFormat() {
+    return (formatRadioGroup != null
+        && formatRadioGroup.getCheckedRadioButtonId() == R.id.export_csv) ? "csv" : "txt";
+  }
+
+  /** LIST holds either categories to choose from or the entries to export as they are. */
+  public static boolean isCategoryList(final java.util.List<?> list) {
+    return list != null && !list.isEmpty() && list.get(0) instanceof app.schedule.CategoryEntry;
+  }
 }

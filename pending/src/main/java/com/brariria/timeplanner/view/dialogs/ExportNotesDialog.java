@@ -1,5 +1,6 @@
 package com.brariria.timeplanner.view.dialogs;
 
+import app.presenter.ExportOptions;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
@@ -122,5 +123,17 @@ public final class ExportNotesDialog
   @Override
   public int getDialogId() {
     return 88;
+  }
+
+  /** The options as the views show them, for ExportNotesAction. */
+  @SuppressWarnings("unchecked")
+  public final ExportOptions readState() {
+    final boolean cats = isCategoryList(items);
+    final ExportOptions state = new ExportOptions(checkedIndex, cats ? items : null,
+        cats ? null : (ArrayList) items, 0);
+    state.headerWritten = numerationCheck != null && numerationCheck.isChecked();
+    state.format = getFormat();
+    state.separator = getCsvSeparator();
+    return state;
   }
 }

@@ -1,5 +1,6 @@
 package com.brariria.timeplanner.view.dialogs;
 
+import app.presenter.ListState3;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
@@ -128,5 +129,20 @@ public final class ExportTasksDialog
   @Override
   public int getDialogId() {
     return 82;
+  }
+
+  /** The options as the views show them, for ExportTasksAction. */
+  @SuppressWarnings("unchecked")
+  public final ListState3 readState() {
+    final boolean cats = isCategoryList(items);
+    final ListState3 state = new ListState3(checkedIndex, cats ? items : null,
+        cats ? null : (ArrayList) items, 0);
+    state.gridMode = numerationCheck != null && numerationCheck.isChecked();
+    state.exclusive = noteCheck != null && noteCheck.isChecked();
+    state.showHeader = priorityCheck != null && priorityCheck.isChecked();
+    state.changed = completedCheck != null && completedCheck.isChecked();
+    state.format = getFormat();
+    state.separator = getCsvSeparator();
+    return state;
   }
 }
