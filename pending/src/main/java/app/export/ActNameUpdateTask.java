@@ -30,7 +30,7 @@ public final class ActNameUpdateTask extends Task {
 
   @Override
   public final void onSuccess() {
-    AppContext.getMainView().onTaskFinished();
+    AppContext.getProgress().hideProgress();
     // Only the first entry with a matching id is renamed. namesById is updated only if such an
     // entry exists.
     for (NoteEntry entry : EntryRegistry.entries) {
@@ -44,6 +44,6 @@ public final class ActNameUpdateTask extends Task {
 
   @Override
   public final void onError() {
-    AppContext.getMainView().onTaskFailed();
+    AppContext.getProgress().showError();
   }
 }

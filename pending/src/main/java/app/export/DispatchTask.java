@@ -116,7 +116,7 @@ public final class DispatchTask implements DismissListener {
                 // The hint needs all three: an unpaid user, an enabled entry, and m_2.D0() not
                 // active.
                 if (TaskUtils.isUnpaid()) {
-                    if (activity.presenter.state.entry.isEnabled()
+                    if (activity.presenter.state.end.isEnabled()
                             && !m_2.D0().isChecked()) {
                         TaskUtils.getSnackPresenter().showHint();
                     }

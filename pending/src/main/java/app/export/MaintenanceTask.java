@@ -19,7 +19,6 @@ public final class MaintenanceTask implements DismissListener {
                 loggingModel.refreshState(false);
                 return;
             default:
-                int rootFlag = MainActivityAcore.A;
                 System.runFinalization();
                 Runtime.getRuntime().gc();
                 System.gc();

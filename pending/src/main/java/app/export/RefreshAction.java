@@ -37,7 +37,7 @@ public final class RefreshAction implements DismissListener {
                     if (statsPresenter != null) {
                         statsPresenter.refreshView();
                     }
-                    AppContext.getMainPresenter().refreshAll();
+                    AppContext.getMainPresenter().refreshIfVisible();
                     DetailPresenter2 detailPresenter = AppContext.getDetailPresenter();
                     if (detailPresenter != null) {
                         detailPresenter.refreshView();
@@ -80,7 +80,7 @@ public final class RefreshAction implements DismissListener {
                                         statsPresenter2.range.unit,
                                         lastAccessDate
                                 );
-                                lastUsedTimeSpan = statsPresenter2.daysBetween(DateCache.getToday(), lastShownDate);
+                                lastUsedTimeSpan = statsPresenter2.countBetween(DateCache.getToday(), lastShownDate);
                             }
                             catch (Exception ignored) {
                             }

@@ -528,7 +528,7 @@ public final class TaskScheduler extends BaseDao {
         Reference weakRef = sleepPresenter.viewRef;
         DrawerListView dView = weakRef != null ? (DrawerListView) weakRef.get() : null;
         if (dView != null) {
-          dView.update();
+          dView.refresh();
         }
       }
     }

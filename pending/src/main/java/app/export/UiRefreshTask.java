@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.callback.DismissListener;
 import app.util3.KeyboardUtils;
 import app.lifecycle.LifecycleListener;
-import app.presenter.DetailViewPresenter;
+import app.presenter.ItemEditPresenter;
 import app.ui.ViewPagerRecyclerAdapter;
 import app.ui3.DetailView;
 import com.brariria.timeplanner.view.fragments.inputs.ActSchInputFragment;
@@ -44,10 +44,10 @@ public final class UiRefreshTask implements DismissListener {
                 break;
             }
             case 1: {
-                final DetailViewPresenter ie = (DetailViewPresenter) target;
-                final DetailView dv = ie.getDetailView();
+                final ItemEditPresenter ie = (ItemEditPresenter) target;
+                final DetailView dv = ie.getView();
                 // The detail is refreshed only when the view exists and is active.
-                if (dv != null && dv.isActive()) ie.refreshDetail();
+                if (dv instanceof com.galberen.androidcore.fragments.FormFragment && ((com.galberen.androidcore.fragments.FormFragment) dv).isActive()) dv.refresh();
                 break;
             }
             case 0:
@@ -60,7 +60,7 @@ public final class UiRefreshTask implements DismissListener {
                 // mid-scroll leaves it pending for a later call.
                 if (dbf.collapsePending) {
                     final ViewPagerRecyclerAdapter adapter = dbf.pagerAdapter;
-                    if (adapter != null && adapter.isScrollIdle) {
+                    if (adapter != null && adapter.isScrollIdle()) {
                         final RecyclerView.ViewHolder cvh = adapter.getCurrentViewHolder();
                         final SchedDayBaseFragment.DayHolder anih = cvh instanceof SchedDayBaseFragment.DayHolder ?
                                 (SchedDayBaseFragment.DayHolder) cvh : null;

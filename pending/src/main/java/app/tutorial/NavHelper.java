@@ -268,4 +268,12 @@ public final class NavHelper {
     final SchedulePresenter schedule = AppContext.getSchedulePresenter();
     if (schedule != null) schedule.saveEditedItem(entry);
   }
+
+  /** Marks the task at index in the category's list done as of today. */
+  public static void completeTask(final int index, final CategoryEntry category) {
+    final TaskEntry task = category.children.items.get(index);
+    if (!task.done) {
+      app.export.TaskActions.toggleActAtNow(ReminderHelper.getTaskModel(), category.children, task, index);
+    }
+  }
 }

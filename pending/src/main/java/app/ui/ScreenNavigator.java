@@ -668,4 +668,10 @@ public final class ScreenNavigator extends BaseNavigator {
   public final boolean isOpen(final String tag) {
     return fragmentTx.findFragmentByTag(tag) != null;
   }
+
+  /** Redraws the screen on top, when it can refresh itself. */
+  public final void invalidate() {
+    final androidx.fragment.app.Fragment top = currentFragment();
+    if (top instanceof view.Refreshable) ((view.Refreshable) top).refresh();
+  }
 }
