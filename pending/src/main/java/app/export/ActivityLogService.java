@@ -12,10 +12,10 @@ import app.schedule.ActLogCache;
 import app.schedule.ActLogEntry;
 import app.schedule.EntryComparator;
 import app.schedule.PriorityComparator;
-import model.SchedEntryCopy;
+import app.schedule.ScheduleGroup;
 import app.schedule.SlotScheduler;
 import app.schedule.TaskComparator;
-import model.TaskItem;
+import app.schedule.ActSchEntry;
 import app.settings.SettingsKeys;
 import app.dao.ActivityDao;
 import kotlin.sequences.SequencesKt;
@@ -43,11 +43,11 @@ public final class ActivityLogService extends BaseDao {
    // Merges the finished entry into its last log when canMerge allows, adding the durations.
    // Otherwise it stores a new log. In both cases the entry is finished and its task refreshed.
    // Returns the log that now holds the time.
-   public static final ActLogEntry upsertActivity(SchedEntryCopy entry) {
+   public static final ActLogEntry upsertActivity(ScheduleGroup entry) {
       ActLogEntry logEntry = entry.findLastLog();
       
       if((logEntry != null) && (logEntry.canMerge(entry))) {
-         long duration = entry.duration;
+         long duration = entry.position;
          // A last log of 600 and an entry of 300 give 900. recalculate runs before the update, so
          // the stored values already include the added time.
          logEntry.id2 += duration;
@@ -55,7 +55,7 @@ public final class ActivityLogService extends BaseDao {
          entry.finish();
          getActivityRepo().updateLogged(logEntry);
          ReminderHelper.ensureTaskService();
-         TaskService.refreshTask(logEntry.offset);
+         ScheduleController.refreshCompletion(logEntry.offset);
          ReminderHelper.getController().notifyChanged();
       } else {
          int status = entry.getStatus();
@@ -63,7 +63,7 @@ public final class ActivityLogService extends BaseDao {
          entry.finish();
          cacheActivity(logEntry);
          ReminderHelper.ensureTaskService();
-         TaskService.refreshTask(logEntry.offset);
+         ScheduleController.refreshCompletion(logEntry.offset);
       }
       
       return logEntry;
@@ -78,12 +78,12 @@ public final class ActivityLogService extends BaseDao {
       // entries of today are cached, as are those of an active task
       boolean cacheEntry = logEntry.overlapsRange(date, date.plusDays(1));
       if(!cacheEntry) {
-         LongSparseMap<TaskItem> tasks = SlotScheduler.tasks;
+         LongSparseMap<ActSchEntry> tasks = SlotScheduler.activeBlocks;
          long taskId = logEntry.offset;
          // Task ids of 0 or less have no task to look up, so such entries stay uncached unless
          // they fall today.
          if(taskId > 0L) {
-            TaskItem task = SlotScheduler.tasksById.get(taskId);
+            ActSchEntry task = SlotScheduler.activeBlocks.get(taskId);
             if(task != null) {
                cacheEntry = task.isActive();
             }
@@ -94,9 +94,9 @@ public final class ActivityLogService extends BaseDao {
          LongSparseMap<ActLogEntry> cache = ActLogCache.cache;
          cache.put(logEntry.id, logEntry);
          AppContext.notifyDataChanged();
-         MainController controller = ReminderHelper.getController();
-         controller.pendingEntries.add(logEntry);
-         controller.refreshViews();
+         TaskScheduler controller = ReminderHelper.getController();
+         controller.taskList.addEvent(logEntry);
+         controller.scheduleTick();
          controller.notifyChanged();
       }
       
@@ -130,12 +130,12 @@ public final class ActivityLogService extends BaseDao {
    // Gathers the active tasks with the given status and adds their log entries to the cache. An id
    // already cached is replaced.
    public static final void loadFilteredActivities(int status) {
-      LongSparseMap<TaskItem> tasks = SlotScheduler.tasks;
+      LongSparseMap<ActSchEntry> tasks = SlotScheduler.activeBlocks;
       ArrayList l = new ArrayList();
       
       // -3 selects the active tasks of every status
-      for(TaskItem task : (List<TaskItem>) SlotScheduler.tasksById.values()) {
-         if(task.isActive() && (status == -3 || status == task.status)) {
+      for(ActSchEntry task : SlotScheduler.activeBlocks.values()) {
+         if(task.isActive() && (status == -3 || status == task.kind)) {
             l.add(task);
          }
       }
@@ -276,13 +276,13 @@ public final class ActivityLogService extends BaseDao {
       int index = -1;
       if(logEntry2.isToday()) {
          // gc runs first so that valueArray and count cover only live slots during the scan.
-         if (idMap.garbage) {
+         if (idMap.needsGc) {
             idMap.gc();
          }
-         for(int i = 0, count = idMap.count; i < count; ++i) {
+         for(int i = 0, count = idMap.size; i < count; ++i) {
             // This compares identity, so the cached instance itself must be present, not just its
             // id.
-            if(idMap.valueArray[i] == logEntry2) {
+            if(idMap.values[i] == logEntry2) {
                index = i;
                break;
             }
@@ -291,9 +291,9 @@ public final class ActivityLogService extends BaseDao {
          if (index == -1) {
             ActLogCache.cache.append(logId, logEntry2);
             AppContext.notifyDataChanged();
-            MainController controller = ReminderHelper.getController();
-            controller.pendingEntries.add(logEntry2);
-            controller.refreshViews();
+            TaskScheduler controller = ReminderHelper.getController();
+            controller.taskList.addEvent(logEntry2);
+            controller.scheduleTick();
             controller.notifyChanged();
          }
       } else {

@@ -468,4 +468,9 @@ public final class ActLogEntry extends BaseItem {
         // Call only after id2 is final.
         start = flags == 0 ? LocalDateTime.now().minus(Duration.millis(id2)) : LocalDateTime.now();
     }
+
+    /** A timed log that ended when the group's running time began takes that time in. */
+    public final boolean canMerge(ScheduleGroup group) {
+        return flags == 0 && isDuplicateOf(group);
+    }
 }

@@ -434,4 +434,19 @@ public final class ScheduleGroup extends ScheduleItem {
         }
         return result;
     }
+
+    /** The log the running time continues: the event that ends last. */
+    public final ActLogEntry findLastLog() { return findLongestEvent(); }
+
+    /** Stops the group once its time is logged. */
+    public final void finish() {
+        reset();
+        deactivate();
+    }
+
+    /** Measure flags for a new log: those of the latest item, else the default measure. */
+    public final int getStatus() {
+        BaseItem item = findLatestItem();
+        return item != null ? item.flags : ((Number) SettingsKeys.actLogMeasure.getValue()).intValue();
+    }
 }
