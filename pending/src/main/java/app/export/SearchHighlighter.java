@@ -21,9 +21,9 @@ import app.schedule.BaseItem;
 import app.schedule.Caches;
 import app.schedule.CategoryEntry;
 import app.schedule.Record;
-import app.schedule.EventItem;
-import app.schedule.GroupItem;
-import app.schedule.ModeEntry;
+import app.schedule.ReminderEntry;
+import app.schedule.TimerSchedule;
+import app.schedule.DailyTimeEntry;
 import app.schedule.ModeRegistry;
 import app.schedule.PendingItem;
 import app.schedule.TaskEntry;
@@ -47,10 +47,10 @@ public final class SearchHighlighter extends BaseDao {
 		NameFilter nameFilter = new NameFilter(RegexHelper.buildPattern(query, "($|\\W)"), 0);
 
 		// Timers
-		TimerModel timerModel = ReminderHelper.getTimerModel();
-		LongSparseMap<String> timerMap = TimerModel.getTimerRepo().findByName(query, nameFilter);
+		TimerStore timerModel = ReminderHelper.getTimerModel();
+		LongSparseMap<String> timerMap = TimerStore.getTimerRepo().findByName(query, nameFilter);
 		m_2.E0().loadItems(timerMap, query, input, nameFilter, false);
-		Iterator<Map.Entry<Long, String>> iterator = timerMap.iterator();
+		Iterator<Map.Entry<Long, String>> iterator = (Iterator) timerMap.iterator();
 		while (iterator.hasNext()) {
 			Map.Entry<Long, String> entry = iterator.next();
 			long id = entry.getKey();
@@ -64,15 +64,15 @@ public final class SearchHighlighter extends BaseDao {
 		}
 		// The save uses the same map as the cache writes, so memory and storage get identical
 		// values.
-		TimerModel.getTimerRepo().setKeys(timerMap);
+		TimerStore.getTimerRepo().setKeys(timerMap);
 
 		// Activity log
 		ReminderHelper.getActLogModel();
-		LongSparseMap<String> logNames = ActLogHelper.getRepository().findNames(query, nameFilter);
-		LongSparseMap<String> logDescriptions = ActLogHelper.getRepository().findDescriptions(query, nameFilter);
+		LongSparseMap<String> logNames = ActivityLogService.getActivityRepo().observeNames(query, nameFilter);
+		LongSparseMap<String> logDescriptions = ActivityLogService.getActivityRepo().observeSearch(query, nameFilter);
 		m_2.E0().loadItems(logNames, query, input, nameFilter, false);
 		m_2.E0().loadItems(logDescriptions, query, input, nameFilter, true);
-		iterator = logNames.iterator();
+		iterator = (Iterator) logNames.iterator();
 		while (iterator.hasNext()) {
 			Map.Entry<Long, String> entry = iterator.next();
 			long id = entry.getKey();
@@ -82,7 +82,7 @@ public final class SearchHighlighter extends BaseDao {
 				item.title = value;
 			}
 		}
-		iterator = logDescriptions.iterator();
+		iterator = (Iterator) logDescriptions.iterator();
 		while (iterator.hasNext()) {
 			Map.Entry<Long, String> entry = iterator.next();
 			long id = entry.getKey();
@@ -92,15 +92,15 @@ public final class SearchHighlighter extends BaseDao {
 				item.description = value;
 			}
 		}
-		ActLogHelper.getRepository().saveNamesAndDescriptions(logNames, logDescriptions);
+		ActivityLogService.getActivityRepo().replaceObservers(logNames, logDescriptions);
 
 		// Activity schedule
 		ReminderHelper.getActSchModel();
-		LongSparseMap<String> schNames = ActSchHelper.getRepository().findNames(query, nameFilter);
-		LongSparseMap<String> schDescriptions = ActSchHelper.getRepository().findDescriptions(query, nameFilter);
+		LongSparseMap<String> schNames = ScheduleController.getScheduleRepository().observeNames(query, nameFilter);
+		LongSparseMap<String> schDescriptions = ScheduleController.getScheduleRepository().observeSearch(query, nameFilter);
 		m_2.E0().loadItems(schNames, query, input, nameFilter, false);
 		m_2.E0().loadItems(schDescriptions, query, input, nameFilter, true);
-		iterator = schNames.iterator();
+		iterator = (Iterator) schNames.iterator();
 		while (iterator.hasNext()) {
 			Map.Entry<Long, String> entry = iterator.next();
 			long id = entry.getKey();
@@ -111,7 +111,7 @@ public final class SearchHighlighter extends BaseDao {
 			}
 			item.title = value;
 		}
-		iterator = schDescriptions.iterator();
+		iterator = (Iterator) schDescriptions.iterator();
 		while (iterator.hasNext()) {
 			Map.Entry<Long, String> entry = iterator.next();
 			long id = entry.getKey();
@@ -122,58 +122,58 @@ public final class SearchHighlighter extends BaseDao {
 			}
 			item.description = value;
 		}
-		ActSchHelper.getRepository().saveNamesAndDescriptions(schNames, schDescriptions);
+		ScheduleController.getScheduleRepository().replaceObservers(schNames, schDescriptions);
 
 		// Events
 		ReminderHelper.getEventModel();
-		LongSparseMap<String> eventNames = EventHelper.getRepository().findNames(query, nameFilter);
+		LongSparseMap<String> eventNames = ReminderManager.getReminderRepo().findByName(query, nameFilter);
 		m_2.E0().loadItems(eventNames, query, input, nameFilter, false);
-		iterator = eventNames.iterator();
+		iterator = (Iterator) eventNames.iterator();
 		while (iterator.hasNext()) {
 			Map.Entry<Long, String> entry = iterator.next();
 			long id = entry.getKey();
 			String value = entry.getValue();
-			BaseItem item = (EventItem) Caches.eventCache.get(id);
+			Record item = (ReminderEntry) Caches.eventCache.get(id);
 			if (item == null) {
 				continue;
 			}
 			item.title = value;
 		}
-		EventHelper.getRepository().saveNames(eventNames);
+		ReminderManager.getReminderRepo().setKeys(eventNames);
 
 		// Groups
 		ReminderHelper.getGroupModel();
-		LongSparseMap<String> groupNames = GroupHelper.getRepository().findNames(query, nameFilter);
+		LongSparseMap<String> groupNames = ActManager.actRepository().findByName(query, nameFilter);
 		m_2.E0().loadItems(groupNames, query, input, nameFilter, false);
-		iterator = groupNames.iterator();
+		iterator = (Iterator) groupNames.iterator();
 		while (iterator.hasNext()) {
 			Map.Entry<Long, String> entry = iterator.next();
 			long id = entry.getKey();
 			String value = entry.getValue();
-			BaseItem item = (GroupItem) Caches.groupCache.get(id);
+			Record item = (TimerSchedule) Caches.groupCache.get(id);
 			if (item == null) {
 				continue;
 			}
 			item.title = value;
 		}
-		GroupHelper.getRepository().saveNames(groupNames);
+		ActManager.actRepository().setKeys(groupNames);
 
 		// Categories
 		ReminderHelper.getCategoryModel();
-		LongSparseMap<String> categoryNames = CategoryHelper.getRepository().findNames(query, nameFilter);
+		LongSparseMap<String> categoryNames = CatManager.catRepository().findByName(query, nameFilter);
 		m_2.E0().loadItems(categoryNames, query, input, nameFilter, false);
-		iterator = categoryNames.iterator();
+		iterator = (Iterator) categoryNames.iterator();
 		while (iterator.hasNext()) {
 			Map.Entry<Long, String> entry = iterator.next();
 			long id = entry.getKey();
 			String value = entry.getValue();
-			BaseItem item = (CategoryEntry) Caches.entryCache.get(id);
+			Record item = (DailyTimeEntry) Caches.entryCache.get(id);
 			if (item == null) {
 				continue;
 			}
 			item.title = value;
 		}
-		CategoryHelper.getRepository().saveNames(categoryNames);
+		CatManager.catRepository().setKeys(categoryNames);
 
 		// Notes
 		ReminderHelper.getNoteModel();
@@ -187,79 +187,79 @@ public final class SearchHighlighter extends BaseDao {
 
 		// Modes
 		ReminderHelper.getModeModel();
-		LongSparseMap<String> modeNames = ModeHelper.getRepository().findNames(query, nameFilter);
-		LongSparseMap<String> modeDescriptions = ModeHelper.getRepository().findDescriptions(query, nameFilter);
+		LongSparseMap<String> modeNames = PendingEntryBatcher.getCatReporter().searchByName(query, nameFilter);
+		LongSparseMap<String> modeDescriptions = PendingEntryBatcher.getCatReporter().searchByNote(query, nameFilter);
 		m_2.E0().loadItems(modeNames, query, input, nameFilter, false);
 		m_2.E0().loadItems(modeDescriptions, query, input, nameFilter, true);
-		iterator = modeNames.iterator();
+		iterator = (Iterator) modeNames.iterator();
 		while (iterator.hasNext()) {
 			Map.Entry<Long, String> entry = iterator.next();
 			long id = entry.getKey();
 			String value = entry.getValue();
 			// The mode cache is keyed by int, so the long id is cast to int.
-			BaseItem item = (ModeEntry) ModeRegistry.modes.get((int) id);
+			BaseItem item = (CategoryEntry) ModeRegistry.modes.get((int) id);
 			if (item != null) {
 				item.title = value;
 			}
 		}
-		iterator = modeDescriptions.iterator();
+		iterator = (Iterator) modeDescriptions.iterator();
 		while (iterator.hasNext()) {
 			Map.Entry<Long, String> entry = iterator.next();
 			long id = entry.getKey();
 			String value = entry.getValue();
-			ModeEntry mode = ModeRegistry.modes.get((int) id);
+			CategoryEntry mode = ModeRegistry.modes.get((int) id);
 			if (mode != null) {
-				mode.description = value;
+				mode.note = value;
 			}
 		}
-		ModeHelper.getRepository().saveNamesAndDescriptions(modeNames, modeDescriptions);
+		PendingEntryBatcher.getCatReporter().setSearchColumns(modeNames, modeDescriptions);
 
 		// Tasks of every mode
 		ReminderHelper.getTaskModel();
-		LongSparseMap<String> taskNames = TaskHelper.getRepository().findNames(query, nameFilter);
-		LongSparseMap<String> taskDescriptions = TaskHelper.getRepository().findDescriptions(query, nameFilter);
+		LongSparseMap<String> taskNames = TaskActions.getTaskRep().findByName(query, nameFilter);
+		LongSparseMap<String> taskDescriptions = TaskActions.getTaskRep().findByNote(query, nameFilter);
 		m_2.E0().loadItems(taskNames, query, input, nameFilter, false);
 		m_2.E0().loadItems(taskDescriptions, query, input, nameFilter, true);
 		// Task ids are looked up in every cached mode. Work grows with modes times matches, and a
 		// task found in several modes is updated in each.
-		Iterator<Map.Entry<Integer, ModeEntry>> modeIterator = ModeRegistry.modes.iterator();
+		Iterator<CategoryEntry> modeIterator = ModeRegistry.modes.valueIterator();
 		while (modeIterator.hasNext()) {
 			// Each mode is fetched again by key and null-checked before use.
-			int modeId = ((Number) modeIterator.next().getKey()).intValue();
-			ModeEntry mode = ModeRegistry.modes.get(modeId);
+			int modeId = modeIterator.next().id;
+			CategoryEntry mode = ModeRegistry.modes.get(modeId);
 			if (mode == null) {
 				continue;
 			}
-			Iterator<Map.Entry<Long, String>> nameIterator = taskNames.iterator();
+			Iterator<Map.Entry<Long, String>> nameIterator = (Iterator) taskNames.iterator();
 			while (nameIterator.hasNext()) {
 				Map.Entry<Long, String> entry = nameIterator.next();
 				long id = entry.getKey();
 				String value = entry.getValue();
-				BaseItem item = mode.tasks.find(id);
+				BaseItem item = mode.children.findById(id);
 				if (item == null) {
 					continue;
 				}
 				item.title = value;
 			}
-			Iterator<Map.Entry<Long, String>> descriptionIterator = taskDescriptions.iterator();
+			Iterator<Map.Entry<Long, String>> descriptionIterator = (Iterator) taskDescriptions.iterator();
 			while (descriptionIterator.hasNext()) {
 				Map.Entry<Long, String> entry = descriptionIterator.next();
 				long id = entry.getKey();
 				String value = entry.getValue();
-				TaskEntry task = mode.tasks.find(id);
+				TaskEntry task = mode.children.findById(id);
 				if (task == null) {
 					continue;
 				}
 				task.note = value;
 			}
 		}
-		TaskHelper.getRepository().saveNamesAndDescriptions(taskNames, taskDescriptions);
+		TaskActions.getTaskRep().replaceKeys(taskNames, taskDescriptions);
 
 		// Reminder entries
 		ReminderHelper.getReminderEntryModel();
-		LongSparseMap<String> reminderNames = ReminderEntryHelper.getRepository().findNames(query, nameFilter);
+		LongSparseMap<String> reminderNames = AttachmentController.getAttachmentRepository().findIdsByName(query, nameFilter);
 		m_2.E0().loadItems(reminderNames, query, input, nameFilter, false);
-		ReminderEntryHelper.getRepository().saveNames(reminderNames);
+		AttachmentController.getAttachmentRepository().deleteIds(reminderNames);
 	}
 
 	/**
