@@ -57,7 +57,7 @@ public final class SearchHighlighter extends BaseDao {
 			String value = entry.getValue();
 			// Only objects already in a cache are updated in memory. Others change only through
 			// the save that follows.
-			BaseItem item = (PendingItem) timerModel.timerStates.get(id);
+			Record item = (PendingItem) timerModel.timerStates.get(id);
 			if (item != null) {
 				item.title = value;
 			}
@@ -87,9 +87,9 @@ public final class SearchHighlighter extends BaseDao {
 			Map.Entry<Long, String> entry = iterator.next();
 			long id = entry.getKey();
 			String value = entry.getValue();
-			Record item = (ActLogEntry) ActLogCache.cache.get(id);
+			BaseItem item = (ActLogEntry) ActLogCache.cache.get(id);
 			if (item != null) {
-				item.description = value;
+				item.label = value;
 			}
 		}
 		ActivityLogService.getActivityRepo().replaceObservers(logNames, logDescriptions);
@@ -116,11 +116,11 @@ public final class SearchHighlighter extends BaseDao {
 			Map.Entry<Long, String> entry = iterator.next();
 			long id = entry.getKey();
 			String value = entry.getValue();
-			Record item = SlotScheduler.findBlock(id);
+			BaseItem item = SlotScheduler.findBlock(id);
 			if (item == null) {
 				continue;
 			}
-			item.description = value;
+			item.label = value;
 		}
 		ScheduleController.getScheduleRepository().replaceObservers(schNames, schDescriptions);
 
@@ -197,7 +197,7 @@ public final class SearchHighlighter extends BaseDao {
 			long id = entry.getKey();
 			String value = entry.getValue();
 			// The mode cache is keyed by int, so the long id is cast to int.
-			BaseItem item = (CategoryEntry) ModeRegistry.modes.get((int) id);
+			Record item = (CategoryEntry) ModeRegistry.modes.get((int) id);
 			if (item != null) {
 				item.title = value;
 			}
@@ -235,7 +235,7 @@ public final class SearchHighlighter extends BaseDao {
 				Map.Entry<Long, String> entry = nameIterator.next();
 				long id = entry.getKey();
 				String value = entry.getValue();
-				BaseItem item = mode.children.findById(id);
+				Record item = mode.children.findById(id);
 				if (item == null) {
 					continue;
 				}
