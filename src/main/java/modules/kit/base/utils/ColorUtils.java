@@ -100,4 +100,9 @@ public final class ColorUtils {
     public static <T> T getItem(T[] items, int index) {
         return ArrayUtils.getOrNull(index, items);
     }
+
+    /** The item at index, or null when the index is outside the list. */
+    public static <T> T getItem(java.util.List<T> items, int index) {
+        return index >= 0 && index < items.size() ? items.get(index) : null;
+    }
 }

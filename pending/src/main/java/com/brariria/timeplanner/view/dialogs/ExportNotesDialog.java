@@ -18,7 +18,7 @@ import materialdialog.DialogBuilder;
 import modules.planner.app.common.contracts.DialogTagProvider;
 import modules.planner.app.control.launch.DialogLauncher;
 import app.schedule.CategoryEntry;
-import modules.planner.app.model.ExportNumbered;
+import app.schedule.CategoryEntry;
 import app.export.action.ExportNotesAction;
 
 import java.util.ArrayList;
@@ -108,7 +108,7 @@ public final class ExportNotesDialog
   @Override
   public void onClick(final View view) {
     // Without a selected item the click is ignored and no picker opens.
-    final ExportNumbered item = getSelectedItem();
+    final CategoryEntry item = getSelectedItem();
     final Integer currentId = (item != null) ? item.id : null;
     if (currentId != null && items != null) {
       DialogLauncher.showItemPicker(308, currentId, items, -1);

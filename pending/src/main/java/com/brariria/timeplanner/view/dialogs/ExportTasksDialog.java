@@ -18,7 +18,7 @@ import materialdialog.DialogBuilder;
 import modules.planner.app.common.contracts.DialogTagProvider;
 import modules.planner.app.control.launch.DialogLauncher;
 import app.schedule.CategoryEntry;
-import modules.planner.app.model.ExportNumbered;
+import app.schedule.CategoryEntry;
 import app.export.action.ExportTasksAction;
 
 import java.util.ArrayList;
@@ -114,7 +114,7 @@ public final class ExportTasksDialog
   @Override
   public void onClick(final View view) {
     // Opens the picker only when a current item exists.
-    final ExportNumbered item = getSelectedItem();
+    final CategoryEntry item = getSelectedItem();
     final Integer currentId = (item != null) ? item.id : null;
     if (currentId != null && items != null) {
       DialogLauncher.showItemPicker(307, currentId, items, -1);
