@@ -110,4 +110,9 @@ public final class ViewModelState {
     public final boolean isFiltered() {
         return hasFilter();
     }
+
+    /** The entry a drag placed in the list while its form opens; DispatchTask takes it out again. */
+    public Object firstSource;
+    /** The list the view shows, read back by TaskListPresenter. */
+    public Object sourceList;
 }
