@@ -101,7 +101,7 @@ public final class DispatchTask implements DismissListener {
                     _list.items.removeAll(list);
                     // Removal can shift positions, so the selection is cleared.
                     _list.cachedIndex = -1;
-                    vs.sourceList = vs.getItems();
+                    vs.items = vs.getItems();
                     vs.firstSource = null;
                     Toggleable view = (ListSelectionView) presenter.getView();
                     // The view can be absent; only a present view is toggled.

@@ -1,12 +1,14 @@
 package app.presenter;
 
 import app.binding.Binding;
+import app.collections.LongSparseMap;
 import app.binding.BindingSource;
 import app.models.ModelRegistry;
 import app.models.PresenterRegistry;
 import app.models.ServiceRegistry;
 import app.observable.ObservableValue;
 import app.schedule.CategoryEntry;
+import app.schedule.TaskEntry;
 import app.schedule.TaskEntryList;
 import java.util.ArrayList;
 import java.util.List;
@@ -27,6 +29,7 @@ public final class ViewModelState {
     public ViewModelState(CategoryEntry owner) {
         this.owner = owner;
         this.secondSource = owner.children.items;
+        this.items = owner.children.items;
         this.cache = new TaskEntryList();
         this.thirdCache = new ObservableValue<>(null);
     }
@@ -113,6 +116,16 @@ public final class ViewModelState {
 
     /** The entry a drag placed in the list while its form opens; DispatchTask takes it out again. */
     public Object firstSource;
-    /** The list the view shows, read back by TaskListPresenter. */
-    public Object sourceList;
+
+    /**
+     * The shown list: the full children list unless a search replaced it (TaskListPresenter.setData);
+     * TaskListPresenter's comments call it sourceList.
+     */
+    public List<TaskEntry> items;
+
+    /** The items last taken out by TaskListPresenter.removeItems. */
+    public List filterList;
+
+    /** Indent level of each shown task by id while a search narrows the list (TaskListPresenter.setData). */
+    public LongSparseMap optItems;
 }

@@ -289,6 +289,11 @@ public abstract class FilterRule extends OffsetBase {
         public final boolean isChecked(int index) {
             return isSelected(index);
         }
+
+        /** The selected value: the mask, or the number an unlabeled selector holds (see selectedIndex). */
+        public final int getSelectedValue() {
+            return selectedIndex();
+        }
     }
 
     public static abstract class SelectorGroup {
@@ -526,6 +531,15 @@ public abstract class FilterRule extends OffsetBase {
         /** Whether the label at index is selected, that is its bit is set in the mask. */
         public final boolean getFlag(final int index) {
             return (this.mask & (1 << index)) != 0;
+        }
+
+        /** The same test as getFlag, under the name the list filters use. */
+        public final boolean isEnabled(final int index) {
+            return isSelected(index);
+        }
+
+        public final boolean contains(final int index) {
+            return isSelected(index);
         }
     }
 

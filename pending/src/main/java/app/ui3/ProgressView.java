@@ -18,4 +18,10 @@ public interface ProgressView extends LifecycleListener {
     default void refresh() {
         refreshList();
     }
+
+    /** Scrolls to the tag with this id and highlights it at once. */
+    void scrollToItem(int tagId);
+
+    /** The same, with the highlight delayed until the list has redrawn. */
+    void scrollToItemDelayed(int tagId);
 }
