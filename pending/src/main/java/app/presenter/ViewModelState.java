@@ -114,6 +114,9 @@ public final class ViewModelState {
         return hasFilter();
     }
 
+    /** The entry a drag placed in the list while its form opens; DispatchTask takes it out again. */
+    public Object firstSource;
+
     /**
      * The shown list: the full children list unless a search replaced it (TaskListPresenter.setData);
      * TaskListPresenter's comments call it sourceList.
