@@ -104,4 +104,13 @@ extends BasePresenter<ProgressView, TagListState> {
     public final void unregister(ProgressView view) {
         detachView(view);
     }
+
+    /** The tags live in EntryRegistry; loading shows the current list in the attached view. */
+    public final void loadData() {
+        reload();
+        final ProgressView view = getView();
+        if (view != null) {
+            view.refreshList();
+        }
+    }
 }

@@ -3,20 +3,14 @@ package app.ui3;
 import app.lifecycle.LifecycleListener;
 
 /**
- * Same three progress methods as ProgressView and ScrollView2, under LifecycleListener.
+ * The filter list: highlights an added or restored filter, and redraws the list.
  */
 public interface FooterView extends LifecycleListener {
-    void setMax(int max);
-
-    void clearProgress();
-
-    void setProgress(int progress);
+    void animateFromTop(int max);
 
     void onDataSetChanged();
 
-    void animateFromTop(int position);
-
-    void animateToPosition(int position);
+    void animateToPosition(int progress);
 
     void updateFilters();
 

@@ -3,19 +3,27 @@ package app.ui3;
 import app.lifecycle.LifecycleListener;
 
 /**
- * Same three progress methods as FooterView and ScrollView2, under LifecycleListener.
+ * The tag list: scrolls to a tag at once or after a delay, and redraws the list.
  */
 public interface ProgressView extends LifecycleListener {
-    void setMax(int max);
-
-    void clearProgress();
-
-    void setProgress(int progress);
+    void scrollToItem(int max);
 
     void refreshList();
+
+    void scrollToItemDelayed(int progress);
 
     /** The tag menus' name for refreshList. */
     default void refresh() {
         refreshList();
+    }
+
+    /** The presenter's name for redrawing the list. */
+    default void refreshHeader() {
+        refreshList();
+    }
+
+    /** A restored tag is shown highlighted. */
+    default void select(int id) {
+        scrollToItemDelayed(id);
     }
 }

@@ -4,19 +4,19 @@ import view.Dismissable;
 import view.Loadable;
 
 public interface TagView extends Loadable, Dismissable {
-    void addTag(int position, String name);
+    void updateFilterVisibility(int position, String name);
 
-    void insertText(int position, String text);
+    void refreshToggleGroups(int position, String text);
 
-    void clearAll();
+    void updateViewState();
 
-    void showTagPicker();
+    void updateOrderButton();
 
-    void setText(int position, String text);
+    void updateLabelStyles(int position, String text);
 
-    void removeAt(int position);
+    void inflateFilterSection(int position);
 
-    void focusAt(int position);
+    void updateSectionIcon(int position);
 
     final class TagDefaults {
         /**
@@ -31,7 +31,7 @@ public interface TagView extends Loadable, Dismissable {
             if ((mask & 2) != 0) {
                 name = "";
             }
-            tagView.addTag(position, name);
+            tagView.updateFilterVisibility(position, name);
         }
 
         /**
@@ -48,23 +48,9 @@ public interface TagView extends Loadable, Dismissable {
             if (defaultText) {
                 text = "";
             }
-            tagView.setText(position, text);
+            tagView.updateLabelStyles(position, text);
         }
     }
-
-    void updateViewState();
-
-    void updateOrderButton();
-
-    void inflateFilterSection(int position);
-
-    void updateSectionIcon(int position);
-
-    void updateFilterVisibility(int position, String key);
-
-    void refreshToggleGroups(int position, String key);
-
-    void updateLabelStyles(int position, String key);
 
     default void refreshHeader(int position) {
         updateSectionIcon(position);

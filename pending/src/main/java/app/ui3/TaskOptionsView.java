@@ -4,31 +4,31 @@ import view.Dismissable;
 import view.Loadable;
 
 public interface TaskOptionsView extends Loadable, Dismissable {
-    void setPriority(int priority);
+    void updateHeaderIcon(int priority);
 
-    void setColor(int color);
+    void refreshNumberFields(int color);
 
-    void setIcon(int icon);
+    void updatePropertyBlock(int icon);
 
-    void setPinned(boolean pinned);
+    void updateOrderText(boolean pinned);
 
-    void clearAll();
+    void refresh();
 
-    void showLabel(String label, int start, int end);
+    void removeToggleChild(String label, int start, int end);
 
-    void showOption(int position, String text);
+    void updateToggleVisibility(int position, String text);
 
-    void showDetail(String title, String text, int start, int end);
+    void setToggleButtonText(String title, String text, int start, int end);
 
-    void setText(int position, String text);
+    void refreshLabels(int position, String text);
 
-    void removeAt(int position);
+    void refreshToggleGroups(int position);
 
-    void closeOptions();
+    void invalidateMenu();
 
-    void focusAt(int position);
+    void refreshUnitSpinners(int position);
 
-    void showHint(int position, String text);
+    void updateContainerVisibility(int position, String text);
 
     final class Defaults {
         /**
@@ -36,20 +36,20 @@ public interface TaskOptionsView extends Loadable, Dismissable {
          * the caller's text passes through unchanged. For example, mask 2 keeps the position but
          * blanks the text.
          */
-        public static void showOptionDefault(TaskOptionsView taskOptionsView, int position, String text, int mask) {
+        public static void apply(TaskOptionsView taskOptionsView, int position, String text, int mask) {
             if ((mask & 1) != 0) {
                 position = -1;
             }
             if ((mask & 2) != 0) {
                 text = "";
             }
-            taskOptionsView.showOption(position, text);
+            taskOptionsView.updateToggleVisibility(position, text);
         }
 
         /**
          * Same mask rule, except that without bit 2 the text is null, since no text is supplied.
          */
-        public static void showHintDefault(TaskOptionsView taskOptionsView, int position, int mask) {
+        public static void applyTo(TaskOptionsView taskOptionsView, int position, int mask) {
             if ((mask & 1) != 0) {
                 position = -1;
             }
@@ -57,18 +57,43 @@ public interface TaskOptionsView extends Loadable, Dismissable {
             if ((mask & 2) != 0) {
                 text = "";
             }
-            taskOptionsView.showHint(position, text);
+            taskOptionsView.updateContainerVisibility(position, text);
         }
     }
 
-    /* Members the presenters call, as the form implements them. */
-    void refresh();
+    /** The search hint shows the query the filter builds. */
+    void updateSearchHint();
 
-    void updateOrderText(boolean toBottom);
+    /* The names the filter listeners use. */
+    default void refreshQuery() {
+        updateSearchHint();
+    }
 
-    void refreshToggleGroups(int mode);
+    default void refreshHeader(int mode) {
+        updateHeaderIcon(mode);
+    }
 
-    void refreshLabels(int mode, String param);
+    default void refreshSwitch(int mode) {
+        updatePropertyBlock(mode);
+    }
 
-    void refreshUnitSpinners(int mode);
+    default void refreshToggles(int mode, String param) {
+        refreshLabels(mode, param);
+    }
+
+    default void onFilterChanged() {
+        invalidateMenu();
+    }
+
+    final class DefaultImpls {
+        /** Same mask rule as Defaults.apply. */
+        public static void refreshValues(TaskOptionsView taskOptionsView, int position, String text, int mask) {
+            Defaults.apply(taskOptionsView, position, text, mask);
+        }
+
+        /** Same mask rule as Defaults.applyTo. */
+        public static void refreshSummary(TaskOptionsView taskOptionsView, int position, int mask) {
+            Defaults.applyTo(taskOptionsView, position, mask);
+        }
+    }
 }

@@ -100,4 +100,12 @@ public abstract class FormFragment extends StatefulFragment
     /** Called from onCreate once the presenter is taken: the form has an options menu. */
     public void initPresenter()
     { setHasOptionsMenu(true); }
+
+    /** The list screens' name for setHasOptionsMenu(true). */
+    public void enableOptionsMenu()
+    { setHasOptionsMenu(true); }
+
+    /** The list screens' name for setMenuVisibility. */
+    public void updateMenu(boolean visible)
+    { setMenuVisibility(visible); }
 }

@@ -20,7 +20,7 @@ import app.ui3.FooterView;
 
 import com.brariria.timeplanner.R;
 import com.brariria.timeplanner.view.activities.MainActivity;
-import com.galberen.androidcore.fragments.StatefulFragment;
+import com.galberen.androidcore.fragments.FormFragment;
 import com.galberen.dslv.DragSortListView;
 
 /**
@@ -29,7 +29,7 @@ import com.galberen.dslv.DragSortListView;
  * Экран фильтров для организации списка расписаний
  */
 public final class FilterScheduleListFragment
-    extends StatefulFragment implements ItemListener, FooterView
+    extends FormFragment implements ItemListener, FooterView
 {
 
     public MainActivity mainActivity;
@@ -119,8 +119,8 @@ public final class FilterScheduleListFragment
     }
 
     @Override
-    public void onDestroy2() {
-        state = 3;
+    public void onRelease() {
+        lifecycleStage = 3;
         presenter.onDestroy();
     }
 
@@ -149,7 +149,7 @@ public final class FilterScheduleListFragment
 
     @Override
     public void updateFilters() {
-        state = 1;
+        lifecycleStage = 1;
         if (mainActivity != null) {
             mainActivity.setCurrentForm(56);
             mainActivity.setToolbarTitle(m_2.E0().getFilters());

@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import androidx.activity.m_2;
 
 import com.brariria.timeplanner.R;
-import com.galberen.androidcore.fragments.StatefulFragment;
+import com.galberen.androidcore.fragments.FormFragment;
 import com.galberen.dslv.DragSortListView;
 
 import app.callback.ItemListener;
@@ -31,7 +31,7 @@ import app.ui3.ProgressView;
  * Shows the tag list. Registers itself as the presenter's listener, so refresh and scroll requests
  * arrive here.
  */
-public final class TagListFragment extends StatefulFragment implements
+public final class TagListFragment extends FormFragment implements
     ItemListener,
     ProgressView
 {
@@ -45,7 +45,7 @@ public final class TagListFragment extends StatefulFragment implements
   public final void onCreate(final Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     enableOptionsMenu();
-    // Looked up by key in onCreate, before onActivityCreated, onFinish and onDestroyView use it
+    // Looked up by key in onCreate, before onActivityCreated, onRelease and onDestroyView use it
     // without a null check.
     presenter = (ReminderListPresenter) m_2.o0()
         .get("TAG_LIST_PRES", null);
@@ -105,21 +105,21 @@ public final class TagListFragment extends StatefulFragment implements
   }
 
   @Override
-  public final void onShow() {
-    // onShow sets state 1, onHide 2 and onFinish 3.
-    state = 1;
+  public final void onActivate() {
+    // onActivate sets stage 1, onDeactivate 2 and onRelease 3.
+    lifecycleStage = 1;
     updateMenu(true);
   }
 
   @Override
-  public final void onHide() {
-    state = 2;
+  public final void onDeactivate() {
+    lifecycleStage = 2;
     updateMenu(false);
   }
 
   @Override
-  public final void onFinish() {
-    state = 3;
+  public final void onRelease() {
+    lifecycleStage = 3;
     presenter.onDestroy();
   }
 

@@ -744,4 +744,12 @@ public final class FilterBubbleInputFragment extends FormFragment implements
     public boolean onQueryTextSubmit(final String query) {
         return false;
     }
+
+    /** The apply item is drawn again for the changed filter. */
+    @Override
+    public void onFilterChanged() {
+        if (mainActivity != null) {
+            mainActivity.invalidateOptionsMenu();
+        }
+    }
 }
