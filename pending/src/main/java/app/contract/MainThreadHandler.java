@@ -48,4 +48,9 @@ public interface MainThreadHandler {
         cancel(listener);
         post(listener);
     }
+
+    /** Queues the listener on the main thread with no delay; see post. */
+    default void schedule(DismissListener listener) {
+        post(listener);
+    }
 }

@@ -22,4 +22,15 @@ public interface MenuView extends Loadable, Refreshable {
     void updateAll();
 
     void updateMerge();
+
+    /* The rows the category form redraws one at a time. */
+    void onParentChanged();
+
+    void updateReminder();
+
+    void updateIcon();
+
+    void updateColor();
+
+    void updateNote();
 }

@@ -4,48 +4,28 @@ import view.Loadable;
 import view.Refreshable;
 
 /**
- * Edit screen with separate pickers for date, time, category and reminder.
+ * The task form: title hint, completion field, note, offset and priority buttons, pinned activities.
  */
 public interface TaskEditView extends Loadable, Refreshable {
-    void pickDate();
-
-    void edit();
-
-    void pickTime();
-
-    void update();
-
-    void finish();
-
-    void onValueSet(long value);
-
-    void pickCategory();
-
-    void setChecked(boolean checked);
-
-    void restore();
-
-    void pickReminder();
-
-    /* Members the presenters call, as the form implements them. */
-    void setEnabledState(boolean enabled);
-
     void showTaskCreated();
-
-    void updateCheckField();
 
     void updateHint();
 
+    void updateCheckField();
+
     void updateOffsetButtons();
 
+    void updateNoteField();
+
+    void scrollToPosition(long value);
+
     void updatePriorityViews();
-    void reloadData();
 
-    void bindFields();
-
-    void applyStyle();
+    void setEnabledState(boolean checked);
 
     void refreshActList();
+
+    void onInputDismissed();
 
     /** The pinned activities list is drawn again (ScheduleInputPresenter, the pin menu). */
     default void updateList() {

@@ -250,7 +250,7 @@ public final class CatInputFragment extends BaseInputFragment
         super.onDestroyView();
     }
 
-    @Override public final int getEntityType() {
+    @Override public final int getIndex() {
         return 0;
     }
 

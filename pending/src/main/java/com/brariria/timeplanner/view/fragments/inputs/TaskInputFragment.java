@@ -328,7 +328,7 @@ public final class TaskInputFragment extends BaseInputFragment implements
               state.position = position + 1;
             }
           }
-          AttachmentState attachmentState = presenter.attachmentPresenter.attachmentState;
+          AttachmentState attachmentState = presenter.attachmentPresenter.state;
           attachmentState.initList.clear();
           attachmentState.currList.clear();
           TaskEditView view = presenter.getView();
@@ -444,7 +444,7 @@ public final class TaskInputFragment extends BaseInputFragment implements
           title = androidx.activity.m_2.E0().getFooterText();
         }
         TaskEntry filtered = presenter.state.filtered;
-        AttachmentState attachmentState = presenter.attachmentPresenter.attachmentState;
+        AttachmentState attachmentState = presenter.attachmentPresenter.state;
         ReminderHelper.openNoteEditor(5, filtered.id, filtered.day, title,
             filtered.note, attachmentState.initList, attachmentState.currList);
         break;
@@ -566,8 +566,8 @@ public final class TaskInputFragment extends BaseInputFragment implements
     outState.putLongArray("DELETED_ENTRIES", ListUtils.toLongArray(presenter.state.ids));
     outState.putBoolean("ACCOMPLISHED", presenter.state.ready);
     // Attachments
-    ReminderHelper.putSubitems(outState, "INITIAL_ATTACHMENTS", presenter.attachmentPresenter.attachmentState.initList);
-    ReminderHelper.putSubitems(outState, "CURRENT_ATTACHMENTS", presenter.attachmentPresenter.attachmentState.currList);
+    ReminderHelper.putSubitems(outState, "INITIAL_ATTACHMENTS", presenter.attachmentPresenter.state.initList);
+    ReminderHelper.putSubitems(outState, "CURRENT_ATTACHMENTS", presenter.attachmentPresenter.state.currList);
   }
 
   /* =========================*
@@ -759,7 +759,7 @@ public final class TaskInputFragment extends BaseInputFragment implements
         field.setText(ReminderHelper.parseFormattedSpans(title));
       }
       // The attachment badge appears only when there is at least one current attachment.
-      int attachSize = presenter.attachmentPresenter.attachmentState.currList.size();
+      int attachSize = presenter.attachmentPresenter.state.currList.size();
       field.setCompoundDrawablesWithIntrinsicBounds(
           null, null, attachSize > 0 ? TaskUtils.getAttachmentDrawable(context, attachSize) : null, null
       );
@@ -842,5 +842,19 @@ public final class TaskInputFragment extends BaseInputFragment implements
   /** Whether the form applies its input on its own (a new, untitled task). */
   public final boolean isAutoApplyEnabled() {
     return autoApplyEnabled;
+  }
+
+  /** The keyboard goes away before another input opens over the form. */
+  @Override
+  public void closeKeyboard() {
+    if (inputField != null) {
+      KeyboardUtils.hideKeyboard(getContext(), inputField);
+    }
+  }
+
+  /** The typed title is kept in the task before another input opens over the form. */
+  @Override
+  public void saveState() {
+    refresh();
   }
 }
