@@ -289,6 +289,16 @@ public abstract class FilterRule extends OffsetBase {
         public final boolean isChecked(int index) {
             return isSelected(index);
         }
+
+        /** No option is chosen: the selector is not set. */
+        public final boolean isNoneChecked() {
+            return !isSet();
+        }
+
+        /** A set selector is shown as modified. */
+        public final boolean isModified() {
+            return isSet();
+        }
     }
 
     public static abstract class SelectorGroup {

@@ -365,10 +365,10 @@ public final class FilterScheduleInputFragment extends FormFragment
     if (mPresenter.state.isSingleUnit()) {
       final RecordState s = mPresenter.state;
       isDataChanged  = !(AppContext.sameText(s.initial.title, s.current.title)
-                         && Objects.equals(s.initial.getProperties(), s.current.getProperties()));
+                         && Objects.equals(s.initial.serialize(), s.current.serialize()));
     } else isDataChanged = false;
     if (isDataChanged) {
-      if (!mPresenter.state.canceled) {
+      if (!mPresenter.state.changed) {
         m_2.Q().showDiscardDialog(getIndex(), 1);
         return true;
       }
@@ -408,7 +408,7 @@ public final class FilterScheduleInputFragment extends FormFragment
 
   @Override
   public boolean onQueryTextChange(final String newText) {
-    mPresenter.state.current.query = newText;
+    mPresenter.state.current.title2 = newText;
     return false;
   }
 
@@ -418,11 +418,11 @@ public final class FilterScheduleInputFragment extends FormFragment
       mMainActivity.invalidateOptionsMenu();
     }
     updateInputVisibility();
-    // The order field is shown only in single-unit mode with order == -1. refreshHeader applies
+    // The order field is shown only in single-unit mode for an unsaved filter (id -1). refreshHeader applies
     // the same rule, so keep the two in step.
     if (mOrderField != null) {
       mOrderField.setVisibility(mPresenter.state.isSingleUnit()
-                                && mPresenter.state.current.order == -1
+                                && mPresenter.state.current.id == -1
                                 ? View.VISIBLE
                                 : View.GONE);
     }
@@ -464,7 +464,7 @@ public final class FilterScheduleInputFragment extends FormFragment
     }
     if (mOrderField != null) {
       mOrderField.setVisibility(mPresenter.state.isSingleUnit()
-                                && mPresenter.state.current.order == -1
+                                && mPresenter.state.current.id == -1
                                 ? View.VISIBLE
                                 : View.GONE);
     }
@@ -948,7 +948,7 @@ public final class FilterScheduleInputFragment extends FormFragment
             case "priority=":
             case "with_completed=": {
               // Shown only if the task condition allows it
-              final FilterRule.Option withTask = mPresenter.state.current.actSchedule.withTask;
+              final FilterRule.Selector withTask = mPresenter.state.current.scheduled.withTask;
               isVisible = withTask.isNoneChecked() || withTask.isChecked(0);
               break;
             }
@@ -1033,7 +1033,7 @@ public final class FilterScheduleInputFragment extends FormFragment
     // Buttons are only created for the two unit keys. They are appended in parseUnits order, so
     // child i corresponds to selector option i.
     if ("quantity_unit=".equals(key) || "value_unit=".equals(key)) {
-      for (final String unit : RecordState.parseUnits(key)) {
+      for (final String unit : (java.util.List<String>) RecordState.parseUnits(key)) {
         final View view = getLayoutInflater().inflate(R.layout.block_filter_property_button, toggleGroup, false);
         final MaterialButton button = view instanceof MaterialButton
                                         ? (MaterialButton) view

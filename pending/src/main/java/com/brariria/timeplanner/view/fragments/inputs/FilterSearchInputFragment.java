@@ -1557,7 +1557,7 @@ public final class FilterSearchInputFragment extends FormFragment
         boolean handled = false;
         // An unapplied change shows the dialog and reports the back action as handled. Without a
         // change, or once applied, the caller proceeds.
-        if (changed && !state.applied) {
+        if (changed && !state.dirty) {
             // Ask before discarding the unsaved filter changes
             m_2.Q().showDiscardDialog(52, 1);
             handled = true;
