@@ -1052,4 +1052,9 @@ public final class AppContext {
     public static int getScreenWidth(android.app.Activity activity) {
         return activity.getResources().getDisplayMetrics().widthPixels;
     }
+
+    /** The search results take over the query and filter the search form built, caret after the query. */
+    public static void saveSearch(String query, String filter) {
+        openSearch(query, filter, query == null ? 0 : query.length(), 0, 0);
+    }
 }

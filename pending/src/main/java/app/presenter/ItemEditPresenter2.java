@@ -172,4 +172,9 @@ public final class ItemEditPresenter2 extends BasePresenter<TaskOptionsView, Uni
             return new ItemEditPresenter2();
         }
     }
+
+    /** The form fills its views from the state (the reload onActivate asks for). */
+    public final void loadState() {
+        onActivate();
+    }
 }

@@ -239,7 +239,7 @@ public final class FilterSearchInputFragment extends FormFragment
                     searchInput = searchView.findViewById(R.id.search_multi_auto_complete_input_field);
                     AppContext.bindInput(searchInput, this);
                     searchInput.setOnFocusChangeListener(this);
-                    TaskUtils.bus().register(new ViewAction(2, this));
+                    TaskUtils.getCallbackManager().post(new ViewAction(2, this));
 
                     final Context context = searchView.getContext();
                     ArrayList<String> autoCompleteCollection;
@@ -1520,7 +1520,7 @@ public final class FilterSearchInputFragment extends FormFragment
                     optionsView.refresh();
                 }
             } else {
-                TaskUtils.getActionHandler().onLocked();
+                TaskUtils.getSnackPresenter().show();
             }
         }
     }
