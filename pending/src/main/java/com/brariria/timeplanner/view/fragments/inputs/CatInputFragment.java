@@ -50,6 +50,7 @@ import app.schedule.EntryRegistry;
 import app.parcel2.ItemParcel;
 
 import app.prefs.PrefItem;
+import app.settings.SettingsKeys;
 
 import app.presenter.ViewState;
 import app.presenter.EditorPresenter;
@@ -275,7 +276,7 @@ public final class CatInputFragment extends BaseInputFragment
                     // Spaces are normalized before storing. If the field or its text is absent,
                     // the model keeps its previous name.
                     final String title_imp = ViewUtils.normalizeSpaces(s);
-                    presenter.state.target.name = title_imp;
+                    presenter.state.target.title = title_imp;
                 }
             }
         }
@@ -322,12 +323,12 @@ public final class CatInputFragment extends BaseInputFragment
         /* Name */
         final TextView name = inputField;
         if (name != null) {
-            name.setText(presenter.state.target.name);
+            name.setText(presenter.state.target.title);
         }
         // The name text is set before the views that depend on it are refreshed.
-        updateNameViews();
+        updateBoldText();
         /* Is ordered */
-        updateOrderButton(PrefItem.orderCats.get());
+        updateOrderButton(SettingsKeys.addCatBottom.get());
         updateCategoryField();
         /* Color */
         updateColor();
@@ -485,7 +486,7 @@ public final class CatInputFragment extends BaseInputFragment
     public final void onClick(final View v) {
         switch (v.getId()) {
             case R.id.order_button: {
-                final boolean isOrdered = androidx.activity.m_2.B1(PrefItem.orderCats);
+                final boolean isOrdered = androidx.activity.m_2.B1(SettingsKeys.addCatBottom);
                 final MenuView view = presenter.getView();
                 if (view != null) {
                     view.onOrderChanged(isOrdered);
@@ -545,7 +546,7 @@ public final class CatInputFragment extends BaseInputFragment
                 if (nameView != null) {
                     nameView.storeName();
                 }
-                final String txt = presenter.state.target.name;
+                final String txt = presenter.state.target.title;
                 ReminderHelper.openNoteEditor(
                         0,
                         -1L,
