@@ -186,4 +186,17 @@ public final class EditorPresenter extends BasePresenter<MenuView, ViewState>
     public MenuView getMenuView() {
         return getView();
     }
+
+    /** The category's reminder is switched: a new one starts on, an existing one flips its flag. */
+    public void toggleReminder() {
+        final CategoryEntry target = state.target;
+        final DailyTimeEntry reminder = target.parent;
+        if (reminder == null) {
+            new DailyTimeEntry(target);
+        } else {
+            reminder.flag = reminder.isFlagSet() ? 0 : 1;
+        }
+        final MenuView view = getView();
+        if (view != null) view.updateReminder();
+    }
 }

@@ -154,4 +154,10 @@ public final class CategoryEntry extends OffsetBase {
     ARCHIVE.archiveFlag = 1;
     ARCHIVE.title = "Archive";
   }
+
+  /** The category's reminder (parent) exists and is on. */
+  public boolean isReminderOn() { return hasRules(); }
+
+  /** The strength of the category's reminder (0 notification, 1 alarm, 2 captcha); 0 without one. */
+  public int getReminderType() { return parent != null ? parent.getType() : 0; }
 }

@@ -162,4 +162,9 @@ public final class DailyTimeEntry extends BaseEntry {
     @Override
     public boolean isRepeating() { return true; }
 
+
+    /** The reminder is switched on. */
+    public boolean isActive() {
+        return isFlagSet();
+    }
 }

@@ -407,7 +407,7 @@ public final class CatInputFragment extends BaseInputFragment
                 eventMarker = true;
                 // Pending input is cancelled and the name stored before onExit, so the presenter
                 // decides on up-to-date text.
-                TaskUtils.getInputHandler().cancel();
+                TaskUtils.getScheduler().cancel(focusTask);
                 final MenuView view = presenter.getView();
                 if (view != null) {
                     view.clearInputFocus();
@@ -566,7 +566,7 @@ public final class CatInputFragment extends BaseInputFragment
                     view.clearInputFocus();
                 }
 
-                final DailyTimeEntry reminder = presenter.state.target.reminder;
+                final DailyTimeEntry reminder = presenter.state.target.parent;
                 // An active reminder is opened for editing. A missing or inactive one is toggled
                 // instead.
                 if (reminder != null && reminder.isActive()) {
