@@ -40,4 +40,22 @@ public interface TaskEditView extends Loadable, Refreshable {
     void closeKeyboard();
 
     void saveState();
+
+    /* The category picker (PinCatListAdapter) redraws the form after the task's category changed
+     * and its pins were cleared: category field, pinned list, completion field, hint. */
+    default void update() {
+        onInputDismissed();
+    }
+
+    default void reloadData() {
+        refreshActList();
+    }
+
+    default void bindFields() {
+        updateCheckField();
+    }
+
+    default void applyStyle() {
+        updateHint();
+    }
 }
