@@ -308,10 +308,10 @@ public final class CatInputFragment extends BaseInputFragment
         if (inputSwitch != null) {
             // With merging disabled the switch is hidden. This method never makes it visible
             // again.
-            if (PrefItem.mergeCats.get()) {
+            if (SettingsKeys.loggingModule.get()) {
                 final CategoryEntry state = presenter.state.target;
 
-                inputSwitch.f(state.merge);
+                inputSwitch.f(state.expanded);
             } else {
                 inputSwitch.setVisibility(View.GONE);
             }
@@ -456,7 +456,7 @@ public final class CatInputFragment extends BaseInputFragment
                 && context != null) {
             final CategoryEntry state = presenter.state.target;
 
-            if (PrefItem.remindersOfCats.get()) {
+            if (SettingsKeys.actLoggingModule.get()) {
                 rootView.setCompoundDrawablesWithIntrinsicBounds(
                         NotificationHelper.getStatusIconRes(state.getReminderType()), 0, 0, 0);
                 rootView.setText(androidx.activity.m_2.p0(state, context));
@@ -590,7 +590,7 @@ public final class CatInputFragment extends BaseInputFragment
                 final CategoryEntry state = presenter.state.target;
                 // The model flag is flipped rather than set from isChecked. Each change event
                 // toggles it once, and updateMerge then pushes the model value back to the switch.
-                state.merge = !state.merge;
+                state.expanded = !state.expanded;
                 final MenuView view = presenter.getView();
                 if (view != null) {
                     view.updateMerge();
