@@ -187,16 +187,8 @@ public final class EditorPresenter extends BasePresenter<MenuView, ViewState>
         return getView();
     }
 
-    /** The category's reminder is switched: a new one starts on, an existing one flips its flag. */
+    /** The category's reminder is switched (refreshCell toggles it or saves a new one). */
     public void toggleReminder() {
-        final CategoryEntry target = state.target;
-        final DailyTimeEntry reminder = target.parent;
-        if (reminder == null) {
-            new DailyTimeEntry(target);
-        } else {
-            reminder.flag = reminder.isFlagSet() ? 0 : 1;
-        }
-        final MenuView view = getView();
-        if (view != null) view.updateReminder();
+        refreshCell();
     }
 }

@@ -9,13 +9,10 @@ import view.Refreshable;
 public interface MenuView extends Loadable, Refreshable {
     void clearInputFocus();
 
-    void dismiss();
 
     void onOrderChanged(boolean ordered);
 
-    void refreshMenu();
 
-    void render();
 
     void storeName();
 
@@ -33,4 +30,21 @@ public interface MenuView extends Loadable, Refreshable {
     void updateColor();
 
     void updateNote();
+
+    void hideKeyboard();
+
+    /** Before the save dialog opens the keyboard goes away. */
+    default void dismiss() {
+        hideKeyboard();
+    }
+
+    /** The category changed (colour, reminder): every row is drawn again. */
+    default void refreshMenu() {
+        updateAll();
+    }
+
+    /** The category's note changed. */
+    default void render() {
+        updateNote();
+    }
 }

@@ -58,4 +58,9 @@ public interface TaskEditView extends Loadable, Refreshable {
     default void applyStyle() {
         updateHint();
     }
+
+    /** The task's note changed (the note editor). */
+    default void render() {
+        updateNoteField();
+    }
 }

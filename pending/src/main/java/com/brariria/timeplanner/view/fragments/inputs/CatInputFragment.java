@@ -311,7 +311,7 @@ public final class CatInputFragment extends BaseInputFragment
             if (SettingsKeys.loggingModule.get()) {
                 final CategoryEntry state = presenter.state.target;
 
-                inputSwitch.f(state.expanded);
+                inputSwitch.setCheckedSafe(state.expanded);
             } else {
                 inputSwitch.setVisibility(View.GONE);
             }
@@ -463,7 +463,7 @@ public final class CatInputFragment extends BaseInputFragment
                 // A reminder that is off is still shown, but dimmed to 60% opacity.
                 rootView.setAlpha(state.isReminderOn() ? 1f : 0.6f);
 
-                childView.f(state.isReminderOn());
+                childView.setCheckedSafe(state.isReminderOn());
             } else {
                 // With category reminders disabled the whole container is hidden, and nothing else
                 // is updated.
