@@ -36,7 +36,7 @@ public interface TaskOptionsView extends Loadable, Dismissable {
          * the caller's text passes through unchanged. For example, mask 2 keeps the position but
          * blanks the text.
          */
-        public static void apply(TaskOptionsView taskOptionsView, int position, String text, int mask) {
+        public static void showOptionDefault(TaskOptionsView taskOptionsView, int position, String text, int mask) {
             if ((mask & 1) != 0) {
                 position = -1;
             }
@@ -49,7 +49,7 @@ public interface TaskOptionsView extends Loadable, Dismissable {
         /**
          * Same mask rule, except that without bit 2 the text is null, since no text is supplied.
          */
-        public static void applyTo(TaskOptionsView taskOptionsView, int position, int mask) {
+        public static void showHintDefault(TaskOptionsView taskOptionsView, int position, int mask) {
             if ((mask & 1) != 0) {
                 position = -1;
             }
@@ -58,6 +58,16 @@ public interface TaskOptionsView extends Loadable, Dismissable {
                 text = "";
             }
             taskOptionsView.updateContainerVisibility(position, text);
+        }
+
+        /** The filter form's name for showOptionDefault. */
+        public static void apply(TaskOptionsView taskOptionsView, int position, String text, int mask) {
+            showOptionDefault(taskOptionsView, position, text, mask);
+        }
+
+        /** The filter form's name for showHintDefault. */
+        public static void applyTo(TaskOptionsView taskOptionsView, int position, int mask) {
+            showHintDefault(taskOptionsView, position, mask);
         }
     }
 
