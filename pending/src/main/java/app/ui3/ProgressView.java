@@ -3,27 +3,29 @@ package app.ui3;
 import app.lifecycle.LifecycleListener;
 
 /**
- * The tag list: scrolls to a tag at once or after a delay, and redraws the list.
+ * The tag list: redraws itself, and scrolls to a tag at once or after a delay.
  */
 public interface ProgressView extends LifecycleListener {
-    void scrollToItem(int max);
+    /** The presenter's name for redrawing the list. */
+    default void refreshHeader() {
+        refreshList();
+    }
+
+    /** A restored tag is shown highlighted, once the list has redrawn. */
+    default void select(int id) {
+        scrollToItemDelayed(id);
+    }
 
     void refreshList();
-
-    void scrollToItemDelayed(int progress);
 
     /** The tag menus' name for refreshList. */
     default void refresh() {
         refreshList();
     }
 
-    /** The presenter's name for redrawing the list. */
-    default void refreshHeader() {
-        refreshList();
-    }
+    /** Scrolls to the tag with this id and highlights it at once. */
+    void scrollToItem(int tagId);
 
-    /** A restored tag is shown highlighted. */
-    default void select(int id) {
-        scrollToItemDelayed(id);
-    }
+    /** The same, with the highlight delayed until the list has redrawn. */
+    void scrollToItemDelayed(int tagId);
 }

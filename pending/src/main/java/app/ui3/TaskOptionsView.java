@@ -10,23 +10,13 @@ public interface TaskOptionsView extends Loadable, Dismissable {
 
     void updatePropertyBlock(int icon);
 
-    void updateOrderText(boolean pinned);
-
-    void refresh();
-
     void removeToggleChild(String label, int start, int end);
 
     void updateToggleVisibility(int position, String text);
 
     void setToggleButtonText(String title, String text, int start, int end);
 
-    void refreshLabels(int position, String text);
-
-    void refreshToggleGroups(int position);
-
     void invalidateMenu();
-
-    void refreshUnitSpinners(int position);
 
     void updateContainerVisibility(int position, String text);
 
@@ -106,4 +96,15 @@ public interface TaskOptionsView extends Loadable, Dismissable {
             Defaults.applyTo(taskOptionsView, position, mask);
         }
     }
+
+    /* Members the presenters call, as the form implements them. */
+    void refresh();
+
+    void updateOrderText(boolean toBottom);
+
+    void refreshToggleGroups(int mode);
+
+    void refreshLabels(int mode, String param);
+
+    void refreshUnitSpinners(int mode);
 }
