@@ -43,14 +43,14 @@ public interface MainThreadHandler {
         replaceDelayed(delay, listener);
     }
 
-    /** Posts the listener so that at most one run of it is pending. */
-    default void postOnce(DismissListener listener) {
-        cancel(listener);
+    /** Queues the listener on the main thread with no delay; see post. */
+    default void schedule(DismissListener listener) {
         post(listener);
     }
 
-    /** Queues the listener on the main thread with no delay; see post. */
-    default void schedule(DismissListener listener) {
+    /** Posts the listener so that at most one run of it is pending. */
+    default void postOnce(DismissListener listener) {
+        cancel(listener);
         post(listener);
     }
 }

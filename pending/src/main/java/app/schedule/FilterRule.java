@@ -270,6 +270,16 @@ public abstract class FilterRule extends OffsetBase {
 
         public abstract boolean isSet();
 
+        /** No option is chosen: the selector is not set. */
+        public final boolean isNoneChecked() {
+            return !isSet();
+        }
+
+        /** A set selector is shown as modified. */
+        public final boolean isModified() {
+            return isSet();
+        }
+
         public abstract void parseSelection(String text);
 
         public abstract void remove(int index);
@@ -288,16 +298,6 @@ public abstract class FilterRule extends OffsetBase {
 
         public final boolean isChecked(int index) {
             return isSelected(index);
-        }
-
-        /** No option is chosen: the selector is not set. */
-        public final boolean isNoneChecked() {
-            return !isSet();
-        }
-
-        /** A set selector is shown as modified. */
-        public final boolean isModified() {
-            return isSet();
         }
     }
 
