@@ -63,4 +63,33 @@ public interface TaskEditView extends Loadable, Refreshable {
     default void render() {
         updateNoteField();
     }
+
+    /* The names the task presenters and dialogs use. */
+    /** Another screen opens over the form: the keyboard goes away. */
+    default void dismiss() {
+        closeKeyboard();
+    }
+
+    /** Pending input is kept in the task before another screen opens. */
+    default void clearInputs() {
+        saveState();
+    }
+
+    /** A restored pinned activity is shown. */
+    default void selectItem(long id) {
+        scrollToPosition(id);
+    }
+
+    default void refreshList() {
+        refreshActList();
+    }
+
+    /** A pinned activity changed: the list and the completion field follow it. */
+    default void notifyChanged() {
+        refreshActList();
+    }
+
+    default void refreshDisplay() {
+        updateCheckField();
+    }
 }
