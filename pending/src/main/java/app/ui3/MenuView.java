@@ -47,4 +47,16 @@ public interface MenuView extends Loadable, Refreshable {
     default void render() {
         updateNote();
     }
+
+    /** Before the category is applied, the typed name is kept in it. */
+    @Override
+    default void refresh() {
+        storeName();
+    }
+
+    /** The data was reloaded: every row is drawn again. */
+    @Override
+    default void refreshHeader() {
+        updateAll();
+    }
 }
