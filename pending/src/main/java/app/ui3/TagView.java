@@ -72,6 +72,12 @@ public interface TagView extends Loadable, Dismissable {
         updateViewState();
     }
 
+    /** An option was cleared: its toggles and label follow. */
+    default void onTagChanged(int position, String key) {
+        refreshToggleGroups(position, key);
+        updateLabelStyles(position, key);
+    }
+
     final class DefaultImpls {
         /** Mask bit 1 gives position -1 (every section); the key is always "" (every row). */
         public static void refreshValues(TagView tagView, int position, int mask) {

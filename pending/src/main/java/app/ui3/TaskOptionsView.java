@@ -85,7 +85,17 @@ public interface TaskOptionsView extends Loadable, Dismissable {
         invalidateMenu();
     }
 
+    /** A deleted unit's button leaves the toggle groups (ConfirmAction). */
+    default void selectUnit(String param, int mode, int index) {
+        removeToggleChild(param, mode, index);
+    }
+
     final class DefaultImpls {
+        /** Same mask rule as Defaults.apply: the unit toggles show only while units exist. */
+        public static void updateUnits(TaskOptionsView taskOptionsView, int position, String text, int mask) {
+            Defaults.apply(taskOptionsView, position, text, mask);
+        }
+
         /** Same mask rule as Defaults.apply. */
         public static void refreshValues(TaskOptionsView taskOptionsView, int position, String text, int mask) {
             Defaults.apply(taskOptionsView, position, text, mask);
