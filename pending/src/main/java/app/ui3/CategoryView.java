@@ -22,4 +22,9 @@ public interface CategoryView extends Loadable, Refreshable {
     void onDataChanged();
 
     void onDataRefresh();
+
+    /** The presenter's name once the category's reminder was saved or the timer applied. */
+    default void finish() {
+        refreshReminder();
+    }
 }
