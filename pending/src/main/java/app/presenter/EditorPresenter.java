@@ -187,4 +187,9 @@ public final class EditorPresenter extends BasePresenter<MenuView, ViewState>
     public MenuView getMenuView() {
         return getView();
     }
+
+    /** The category's reminder is switched (refreshCell toggles it or saves a new one). */
+    public void toggleReminder() {
+        refreshCell();
+    }
 }

@@ -3,14 +3,18 @@ package app.ui3;
 import app.lifecycle.LifecycleListener;
 
 /**
- * Same three progress methods as FooterView and ScrollView2, under LifecycleListener.
+ * The tag list: redraws itself, and scrolls to a tag at once or after a delay.
  */
 public interface ProgressView extends LifecycleListener {
-    void setMax(int max);
+    /** The presenter's name for redrawing the list. */
+    default void refreshHeader() {
+        refreshList();
+    }
 
-    void clearProgress();
-
-    void setProgress(int progress);
+    /** A restored tag is shown highlighted, once the list has redrawn. */
+    default void select(int id) {
+        scrollToItemDelayed(id);
+    }
 
     void refreshList();
 

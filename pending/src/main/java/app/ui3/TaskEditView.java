@@ -4,48 +4,28 @@ import view.Loadable;
 import view.Refreshable;
 
 /**
- * Edit screen with separate pickers for date, time, category and reminder.
+ * The task form: title hint, completion field, note, offset and priority buttons, pinned activities.
  */
 public interface TaskEditView extends Loadable, Refreshable {
-    void pickDate();
-
-    void edit();
-
-    void pickTime();
-
-    void update();
-
-    void finish();
-
-    void onValueSet(long value);
-
-    void pickCategory();
-
-    void setChecked(boolean checked);
-
-    void restore();
-
-    void pickReminder();
-
-    /* Members the presenters call, as the form implements them. */
-    void setEnabledState(boolean enabled);
-
     void showTaskCreated();
-
-    void updateCheckField();
 
     void updateHint();
 
+    void updateCheckField();
+
     void updateOffsetButtons();
 
+    void updateNoteField();
+
+    void scrollToPosition(long value);
+
     void updatePriorityViews();
-    void reloadData();
 
-    void bindFields();
-
-    void applyStyle();
+    void setEnabledState(boolean checked);
 
     void refreshActList();
+
+    void onInputDismissed();
 
     /** The pinned activities list is drawn again (ScheduleInputPresenter, the pin menu). */
     default void updateList() {
@@ -60,4 +40,56 @@ public interface TaskEditView extends Loadable, Refreshable {
     void closeKeyboard();
 
     void saveState();
+
+    /* The category picker (PinCatListAdapter) redraws the form after the task's category changed
+     * and its pins were cleared: category field, pinned list, completion field, hint. */
+    default void update() {
+        onInputDismissed();
+    }
+
+    default void reloadData() {
+        refreshActList();
+    }
+
+    default void bindFields() {
+        updateCheckField();
+    }
+
+    default void applyStyle() {
+        updateHint();
+    }
+
+    /** The task's note changed (the note editor). */
+    default void render() {
+        updateNoteField();
+    }
+
+    /* The names the task presenters and dialogs use. */
+    /** Another screen opens over the form: the keyboard goes away. */
+    default void dismiss() {
+        closeKeyboard();
+    }
+
+    /** Pending input is kept in the task before another screen opens. */
+    default void clearInputs() {
+        saveState();
+    }
+
+    /** A restored pinned activity is shown. */
+    default void selectItem(long id) {
+        scrollToPosition(id);
+    }
+
+    default void refreshList() {
+        refreshActList();
+    }
+
+    /** A pinned activity changed: the list and the completion field follow it. */
+    default void notifyChanged() {
+        refreshActList();
+    }
+
+    default void refreshDisplay() {
+        updateCheckField();
+    }
 }

@@ -50,6 +50,7 @@ import app.schedule.EntryRegistry;
 import app.parcel2.ItemParcel;
 
 import app.prefs.PrefItem;
+import app.settings.SettingsKeys;
 
 import app.presenter.ViewState;
 import app.presenter.EditorPresenter;
@@ -250,7 +251,7 @@ public final class CatInputFragment extends BaseInputFragment
         super.onDestroyView();
     }
 
-    @Override public final int getEntityType() {
+    @Override public final int getIndex() {
         return 0;
     }
 
@@ -275,7 +276,7 @@ public final class CatInputFragment extends BaseInputFragment
                     // Spaces are normalized before storing. If the field or its text is absent,
                     // the model keeps its previous name.
                     final String title_imp = ViewUtils.normalizeSpaces(s);
-                    presenter.state.target.name = title_imp;
+                    presenter.state.target.title = title_imp;
                 }
             }
         }
@@ -307,10 +308,10 @@ public final class CatInputFragment extends BaseInputFragment
         if (inputSwitch != null) {
             // With merging disabled the switch is hidden. This method never makes it visible
             // again.
-            if (PrefItem.mergeCats.get()) {
+            if (SettingsKeys.loggingModule.get()) {
                 final CategoryEntry state = presenter.state.target;
 
-                inputSwitch.f(state.merge);
+                inputSwitch.setCheckedSafe(state.expanded);
             } else {
                 inputSwitch.setVisibility(View.GONE);
             }
@@ -322,12 +323,12 @@ public final class CatInputFragment extends BaseInputFragment
         /* Name */
         final TextView name = inputField;
         if (name != null) {
-            name.setText(presenter.state.target.name);
+            name.setText(presenter.state.target.title);
         }
         // The name text is set before the views that depend on it are refreshed.
-        updateNameViews();
+        updateBoldText();
         /* Is ordered */
-        updateOrderButton(PrefItem.orderCats.get());
+        updateOrderButton(SettingsKeys.addCatBottom.get());
         updateCategoryField();
         /* Color */
         updateColor();
@@ -406,7 +407,7 @@ public final class CatInputFragment extends BaseInputFragment
                 eventMarker = true;
                 // Pending input is cancelled and the name stored before onExit, so the presenter
                 // decides on up-to-date text.
-                TaskUtils.getInputHandler().cancel();
+                TaskUtils.getScheduler().cancel(focusTask);
                 final MenuView view = presenter.getView();
                 if (view != null) {
                     view.clearInputFocus();
@@ -455,14 +456,14 @@ public final class CatInputFragment extends BaseInputFragment
                 && context != null) {
             final CategoryEntry state = presenter.state.target;
 
-            if (PrefItem.remindersOfCats.get()) {
+            if (SettingsKeys.actLoggingModule.get()) {
                 rootView.setCompoundDrawablesWithIntrinsicBounds(
                         NotificationHelper.getStatusIconRes(state.getReminderType()), 0, 0, 0);
                 rootView.setText(androidx.activity.m_2.p0(state, context));
                 // A reminder that is off is still shown, but dimmed to 60% opacity.
                 rootView.setAlpha(state.isReminderOn() ? 1f : 0.6f);
 
-                childView.f(state.isReminderOn());
+                childView.setCheckedSafe(state.isReminderOn());
             } else {
                 // With category reminders disabled the whole container is hidden, and nothing else
                 // is updated.
@@ -485,7 +486,7 @@ public final class CatInputFragment extends BaseInputFragment
     public final void onClick(final View v) {
         switch (v.getId()) {
             case R.id.order_button: {
-                final boolean isOrdered = androidx.activity.m_2.B1(PrefItem.orderCats);
+                final boolean isOrdered = androidx.activity.m_2.B1(SettingsKeys.addCatBottom);
                 final MenuView view = presenter.getView();
                 if (view != null) {
                     view.onOrderChanged(isOrdered);
@@ -545,7 +546,7 @@ public final class CatInputFragment extends BaseInputFragment
                 if (nameView != null) {
                     nameView.storeName();
                 }
-                final String txt = presenter.state.target.name;
+                final String txt = presenter.state.target.title;
                 ReminderHelper.openNoteEditor(
                         0,
                         -1L,
@@ -565,7 +566,7 @@ public final class CatInputFragment extends BaseInputFragment
                     view.clearInputFocus();
                 }
 
-                final DailyTimeEntry reminder = presenter.state.target.reminder;
+                final DailyTimeEntry reminder = presenter.state.target.parent;
                 // An active reminder is opened for editing. A missing or inactive one is toggled
                 // instead.
                 if (reminder != null && reminder.isActive()) {
@@ -589,7 +590,7 @@ public final class CatInputFragment extends BaseInputFragment
                 final CategoryEntry state = presenter.state.target;
                 // The model flag is flipped rather than set from isChecked. Each change event
                 // toggles it once, and updateMerge then pushes the model value back to the switch.
-                state.merge = !state.merge;
+                state.expanded = !state.expanded;
                 final MenuView view = presenter.getView();
                 if (view != null) {
                     view.updateMerge();

@@ -239,7 +239,7 @@ public final class FilterSearchInputFragment extends FormFragment
                     searchInput = searchView.findViewById(R.id.search_multi_auto_complete_input_field);
                     AppContext.bindInput(searchInput, this);
                     searchInput.setOnFocusChangeListener(this);
-                    TaskUtils.bus().register(new ViewAction(2, this));
+                    TaskUtils.getCallbackManager().post(new ViewAction(2, this));
 
                     final Context context = searchView.getContext();
                     ArrayList<String> autoCompleteCollection;
@@ -1520,7 +1520,7 @@ public final class FilterSearchInputFragment extends FormFragment
                     optionsView.refresh();
                 }
             } else {
-                TaskUtils.getActionHandler().onLocked();
+                TaskUtils.getSnackPresenter().show();
             }
         }
     }
@@ -1557,7 +1557,7 @@ public final class FilterSearchInputFragment extends FormFragment
         boolean handled = false;
         // An unapplied change shows the dialog and reports the back action as handled. Without a
         // change, or once applied, the caller proceeds.
-        if (changed && !state.applied) {
+        if (changed && !state.dirty) {
             // Ask before discarding the unsaved filter changes
             m_2.Q().showDiscardDialog(52, 1);
             handled = true;
