@@ -12,4 +12,9 @@ public interface ArrayValueListener extends Loadable, DataView, Toggleable, Dism
     void onValueSet(long value);
 
     void onValuesSet(long[] values);
+
+    /** A restored entry is shown: the list scrolls to it by id. */
+    default void selectItem(long id) {
+        onValueSet(id);
+    }
 }

@@ -15,4 +15,9 @@ public interface Callback extends Loadable, DataView, Toggleable, Dismissable {
     default void refreshList() {
         toggle();
     }
+
+    /** A restored entry is shown: the list scrolls to it by id. */
+    default void selectItem(long id) {
+        onValueSet(id);
+    }
 }

@@ -10,4 +10,9 @@ import view.Toggleable;
  */
 public interface DateChangeListener extends Loadable, DataView, Toggleable, Dismissable {
     void onValueSet(long value);
+
+    /** A restored entry is shown: the list scrolls to it by id. */
+    default void selectItem(long id) {
+        onValueSet(id);
+    }
 }

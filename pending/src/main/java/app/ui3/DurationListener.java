@@ -12,4 +12,9 @@ public interface DurationListener extends Loadable, DataView, Toggleable, Dismis
     void onValueSet(long value);
 
     void onValueChanged(long value);
+
+    /** A restored entry is shown: the list scrolls to it by id. */
+    default void selectItem(long id) {
+        onValueSet(id);
+    }
 }

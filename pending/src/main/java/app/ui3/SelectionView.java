@@ -33,4 +33,9 @@ public interface SelectionView extends Dismissable, Refreshable {
     void refreshTasks();
 
     void reloadInputs();
+
+    /** A restored reminder is shown: the form scrolls to it by id. */
+    default void selectItem(long id) {
+        scrollToReminder(id);
+    }
 }
