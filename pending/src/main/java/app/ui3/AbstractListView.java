@@ -11,4 +11,9 @@ import view.Toggleable;
  */
 public interface AbstractListView extends Loadable, DataView, Dismissable, Toggleable {
     void setItems(ArrayList items);
+
+    /** Restored entries are shown again: the list animates them in by id. */
+    default void selectIds(java.util.List<Long> ids) {
+        setItems(new ArrayList(ids));
+    }
 }

@@ -13,4 +13,9 @@ public interface ListSelectionView extends Loadable, DataView, Dismissable, Togg
     void setItems(ArrayList items);
 
     void onValueChanged(long value);
+
+    /** Restored entries are shown again: the list animates them in by id. */
+    default void selectIds(java.util.List<Long> ids) {
+        setItems(new ArrayList(ids));
+    }
 }

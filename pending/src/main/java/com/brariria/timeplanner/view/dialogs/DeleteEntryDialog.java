@@ -50,8 +50,9 @@ import app.presenter.SelectionResolver;
 import app.presenter.SelectionState;
 import app.presenter.StatsPresenter;
 import app.presenter.TaskEditPresenter;
-import app.presenter.TaskRemState;
-import app.presenter.TaskRemsPresenter;
+import app.presenter.EntryListPresenter;
+import app.presenter.FilterState2;
+import app.presenter.TaskListPresenter;
 import app.presenter.TimeSlotDraft;
 
 import app.assetpack.TaskUtils;
@@ -479,16 +480,16 @@ public final class DeleteEntryDialog extends DialogFragment implements View.OnCl
         switch (presenter.config.mode) {
 
             case 0:
-                final CategoryListPresenter catListPres = AppContext.getCategoryListPresenter();
+                final TaskListPresenter catListPres = AppContext.getTaskListPresenter();
                 if (catListPres != null) {
                     final ViewModelState ostate = catListPres.state;
                     // Mode 0: the list is rebuilt from its snapshot, and the held entries are then
                     // reselected by id.
-                    final List<TaskEntry> buffer = (List<TaskEntry>) ostate.deleted;
+                    final List<TaskEntry> buffer = (List<TaskEntry>) ostate.filterList;
                     if (buffer != null) {
-                        ostate.items = ostate.getSnapshot().items;
-                        catListPres.onListRestored();
-                        ostate.deleted = null;
+                        ostate.items = ostate.getList().items;
+                        catListPres.reloadView();
+                        ostate.filterList = null;
                         // Re-select
                         final ListSelectionView listView = catListPres.getView();
                         if (listView != null) {
@@ -545,7 +546,7 @@ public final class DeleteEntryDialog extends DialogFragment implements View.OnCl
                     if (event != null && pos != null) {
                         final List<Event> nlist = new ArrayList<>(ostate.filteredItems);
                         nlist.add(pos.intValue(), event);
-                        ostate.filteredItems = nlist;
+                        ostate.filteredItems = (List) nlist;
                         // Select
                         final Callback calListView = (Callback) noteListPres.getView();
                         if (calListView != null) {
@@ -560,23 +561,23 @@ public final class DeleteEntryDialog extends DialogFragment implements View.OnCl
                 break;
 
             case 3:
-                final ListPresenter seriesPres = AppContext.getListPresenter();
+                final EntryListPresenter seriesPres = AppContext.getEntryListPresenter();
                 if (seriesPres != null) {
-                    final ListState ostate = seriesPres.listState;
-                    final Event series = ostate.deletedItem;
-                    final Number pos = ostate.deletedIndex;
+                    final ListState ostate = seriesPres.state;
+                    final Event series = ostate.selected;
+                    final Number pos = ostate.index;
                     if (series != null && pos != null) {
-                        final List<Event> nlist = new ArrayList<>(ostate.items);
+                        final List<Event> nlist = new ArrayList<>(ostate.filtered);
                         nlist.add(pos.intValue(), series);
-                        ostate.items = nlist;
+                        ostate.filtered = (List) nlist;
                         // Select
                         final DurationListener seriesView = seriesPres.getView();
                         if (seriesView != null) {
                             seriesView.selectItem(series.id);
                         }
                     }
-                    ostate.deletedItem = null;
-                    ostate.deletedIndex = null;
+                    ostate.selected = null;
+                    ostate.index = null;
                 }
                 break;
 
@@ -589,7 +590,7 @@ public final class DeleteEntryDialog extends DialogFragment implements View.OnCl
                     if (layer != null && pos != null) {
                         final List<Event> nlist = new ArrayList<>(ostate.filteredItems);
                         nlist.add(pos.intValue(), layer);
-                        ostate.filteredItems = nlist;
+                        ostate.filteredItems = (List) nlist;
                         // Select
                         final ArrayValueListener layerView = appPres.getView();
                         if (layerView != null) {
@@ -613,7 +614,7 @@ public final class DeleteEntryDialog extends DialogFragment implements View.OnCl
                     if (event != null && pos != null) {
                         final List<Event> nlist = new ArrayList<>(ostate.visibleItems);
                         nlist.add(pos.intValue(), event);
-                        ostate.visibleItems = nlist;
+                        ostate.visibleItems = (List) nlist;
                         // Select
                         final DateChangeListener calList = (DateChangeListener) calListPres.getView();
                         if (calList != null) {
@@ -637,7 +638,7 @@ public final class DeleteEntryDialog extends DialogFragment implements View.OnCl
                         // example, with 3 items a pos of 3 appends and a pos of 4 is skipped. The
                         // item is still selected when the insert is skipped.
                         if (pos.intValue() >= 0 && pos.intValue() <= taskEditState.pendingAlarms.size()) {
-                            taskEditState.pendingAlarms.add(pos.intValue(), wp);
+                            ((List) taskEditState.pendingAlarms).add(pos.intValue(), wp);
                         }
                         // Select
                         final SelectionView view = taskPres.getView();
@@ -683,7 +684,7 @@ public final class DeleteEntryDialog extends DialogFragment implements View.OnCl
                 final RefreshPresenter analPres = AppContext.getRefreshPresenter();
                 if (analPres != null) {
                     final FilterListState ostate = analPres.result;
-                    final ArrayList<OffsetBase> filters = ostate.filters;
+                    final ArrayList filters = ostate.filters;
                     final OffsetBase filter = ostate.selected;
                     final Number pos = ostate.pageIndex;
                     if (filters != null && filter != null && pos != null) {
@@ -710,7 +711,7 @@ public final class DeleteEntryDialog extends DialogFragment implements View.OnCl
                     if (item != null && day != null && pos != null) {
                         // Mode 11 reinserts into the cached list for the saved day. If that day
                         // has no cached list, the item is dropped. pos is not range-checked.
-                        final List<Event> list = calPres.dateCache.itemsFor(day);
+                        final List<Event> list = calPres.dateCache.getItemsForDate(day);
                         if (list != null) {
                             list.add(pos.intValue(), item);
                         }
@@ -756,18 +757,18 @@ public final class DeleteEntryDialog extends DialogFragment implements View.OnCl
                     final ScheduleItem item = (ScheduleItem) calStPres.state.deletedItem;
                     if (item != null) {
                         final TaskScheduler taskScheduler = ReminderHelper.getLoggingModel();
-                        taskScheduler.state.items.add(item);
+                        taskScheduler.taskList.itemList.add(item);
                         taskScheduler.notifyChanged();
                     }
                 }
                 break;
 
             case 5:
-                final TaskRemsPresenter tremPres = AppContext.getTaskRemsPresenter();
+                final ListPresenter tremPres = AppContext.getListPresenter();
                 if (tremPres != null) {
-                    final TaskRemState updateState = tremPres.state;
-                    final List objs = updateState.deletedItems;
-                    final Number pos = updateState.deletedIndex;
+                    final FilterState2 updateState = tremPres.state;
+                    final List objs = updateState.pendingAdds;
+                    final Number pos = updateState.anchorIndex;
                     if (objs != null && pos != null) {
                         final int index = pos.intValue();
                         // If the held list is empty, the held fields are left as they are.
@@ -776,7 +777,7 @@ public final class DeleteEntryDialog extends DialogFragment implements View.OnCl
                             // TileBuckets does not know (-1) means nothing is reinserted, but the
                             // fields are still cleared and the ids reselected.
                             final int type = ((BaseItem) CollectionsKt.first(objs)).getMaxIndex();
-                            final TileBuckets buckets = updateState.buckets;
+                            final TileBuckets buckets = updateState.tileBuckets;
                             final int bucketIndex = TileBuckets.BucketRules.bucketFor(type);
                             final ArrayList bucket = bucketIndex != -1
                                     ? buckets.buckets[bucketIndex]
@@ -784,9 +785,9 @@ public final class DeleteEntryDialog extends DialogFragment implements View.OnCl
                             if (bucket != null) {
                                 bucket.addAll(index, objs);
                             }
-                            updateState.pending = null;
-                            updateState.deletedItems = null;
-                            updateState.deletedIndex = null;
+                            updateState.selection = null;
+                            updateState.pendingAdds = null;
+                            updateState.anchorIndex = null;
                             // Select
                             final ListView2 trremListView = tremPres.getView();
                             if (trremListView != null) {
