@@ -7,12 +7,15 @@ import app.schedule.ActLogCache;
 import app.schedule.ActLogEntry;
 import app.schedule.EventIdSet;
 import app.schedule.IdMultiMap;
+import app.schedule.Caches;
 import app.schedule.SlotScheduler;
 import app.schedule.TaskEntryList;
-import model.TaskItem;
+import app.schedule.TimerSchedule;
+import app.schedule.ActSchEntry;
 import app.task.ValueTask;
 import app.presenter.ReminderHelper;
 
+import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
@@ -22,15 +25,15 @@ import java.util.List;
  */
 public final class ActivitySyncTask extends ValueTask {
    
-   public final Function1<TaskItem, Unit> onUpdated;
-   public final TaskItem task;
-   public final TaskService taskService;
+   public final Function1<ActSchEntry, Unit> onUpdated;
+   public final ActSchEntry task;
+   public final ScheduleController taskService;
    
-   public ActivitySyncTask(TaskItem task, TaskService taskService, Function1<? super TaskItem, Unit> onUpdated, Unit unit) {
+   public ActivitySyncTask(ActSchEntry task, ScheduleController taskService, Function1<? super ActSchEntry, Unit> onUpdated, Unit unit) {
       super(unit);
       this.task = task;
       this.taskService = taskService;
-      this.onUpdated = (Function1<TaskItem, Unit>) onUpdated;
+      this.onUpdated = (Function1<ActSchEntry, Unit>) onUpdated;
    }
    
    /**
@@ -39,14 +42,14 @@ public final class ActivitySyncTask extends ValueTask {
    @Override
    public final Object doInBackground(Object arg) {
       long groupId;
-      if(this.task.hasParent()) {
-         groupId = this.task.parentId;
+      if(this.task.offset != 0) {
+         groupId = this.task.offset;
       } else {
          groupId = this.task.id;
       }
       
-      LongSparseMap<TaskItem> tasks = SlotScheduler.tasks;
-      return SlotScheduler.fromRows(TaskService.getTaskRepo().loadGroup(groupId));
+      LongSparseMap<ActSchEntry> tasks = SlotScheduler.activeBlocks;
+      return SlotScheduler.replaceWithCached(ScheduleController.getScheduleRepository().listScheduledByDay(groupId));
    }
    
    @Override
@@ -54,10 +57,10 @@ public final class ActivitySyncTask extends ValueTask {
       List updated = (List) result;
       // A null result skips every update.
       if(updated != null) {
-         TaskItem source = this.task;
-         Function1<TaskItem, Unit> onUpdated = this.onUpdated;
+         ActSchEntry source = this.task;
+         Function1<ActSchEntry, Unit> onUpdated = this.onUpdated;
          
-         for(TaskItem item : (List<TaskItem>) updated) {
+         for(ActSchEntry item : (List<ActSchEntry>) updated) {
             // The source task keeps its pins. Each other task has its pins removed from the map
             // and from the repository.
             if(item.id != source.id) {
@@ -65,32 +68,33 @@ public final class ActivitySyncTask extends ValueTask {
                LongSparseMap pins = IdMultiMap.index;
                long[] pinIds = IdMultiMap.index.remove(Long.valueOf(item.id));
                if(pinIds != null && pinIds.length != 0) {
-                  TaskPinManager.getPinRepo().deleteForTask(item.id);
+                  TaskPinManager.getTaskPinRepo().seek(item.id);
                   boolean active = false;
-                  // Rescheduling happens only when at least one removed pin is in
+                  // Unpinning happens only when at least one removed pin is in
                   // EventIdSet.ACTIVE, and then it covers every removed pin.
                   for(int i = 0; i < pinIds.length; i++) {
-                     if(EventIdSet.ACTIVE.contains(pinIds[i])) {
+                     if(EventIdSet.INSTANCE.contains(pinIds[i])) {
                         active = true;
                         break;
                      }
                   }
                   
-                  // pins still in use are rescheduled from the task's entries
+                  // the removed pins' tasks are unpinned from the old kind's entries
                   if(active) {
-                     TaskEntryList entries = item.getPlan().entries;
+                     TaskEntryList entries = item.modeOrDefault().children;
                      for(int i = 0; i < pinIds.length; i++) {
-                        TaskPinManager.reschedule(entries.findById(pinIds[i]), SlotScheduler.tasksById);
+                        TaskPinManager.unpinTask(entries.findById(pinIds[i]), (LongSparseMap) SlotScheduler.bufferedBlocks);
                      }
                   }
                }
             }
 
             // This also applies to the source task.
-            item.status = source.status;
-            TaskService.getTaskRepo().updateStatus(item.status, item.id);
-            if(item.isVisible()) {
-               ReminderHelper.getController().resetTask(item);
+            item.kind = source.kind;
+            ScheduleController.getScheduleRepository().updateScheduled(item);
+            if(item.occursInCurrentPeriod()) {
+               ReminderHelper.getController().removeTimer(item);
+               ReminderHelper.getController().addTimer(item);
             }
 
             ReminderHelper.ensureActivityLogService();
@@ -110,14 +114,18 @@ public final class ActivitySyncTask extends ValueTask {
             // task.
             ActivityLogService.getActivityRepo().deleteLogged(taskId);
             ReminderHelper.ensureActManager();
-            ActManager.getRepo().updateTaskStatus(item.status, item.id);
+            for(TimerSchedule act : Caches.groupCache.values()) {
+               if(act.entryId == item.id) {
+                  act.current.kind = item.kind;
+               }
+            }
             // Called once for each task in the group, the source included.
             onUpdated.invoke(item);
          }
          
          ReminderHelper.ensureTaskListService();
          // The whole group is saved in one call after the loop.
-         TaskListService.getRepo().updateAll(updated);
+         ScheduleController.getScheduleRepository().updateScheduledList((ArrayList<ActSchEntry>) updated);
       }
 
    }
