@@ -71,7 +71,7 @@ public final class ActivitySyncTask extends ValueTask {
                   TaskPinManager.getTaskPinRepo().seek(item.id);
                   boolean active = false;
                   // Unpinning happens only when at least one removed pin is in
-                  // EventIdSet.ACTIVE, and then it covers every removed pin.
+                  // EventIdSet.INSTANCE, and then it covers every removed pin.
                   for(int i = 0; i < pinIds.length; i++) {
                      if(EventIdSet.INSTANCE.contains(pinIds[i])) {
                         active = true;
