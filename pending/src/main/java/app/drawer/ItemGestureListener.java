@@ -48,12 +48,12 @@ public final class ItemGestureListener implements GestureDetector.OnGestureListe
         // state.owner is cast to CategoryEntry here and in onSingleTapUp, so it must hold one.
         final int categoryId = ((CategoryEntry) state.owner).id;
         final TaskEntry entry = new TaskEntry(categoryId, name, null);
-        // The new task gets id 0 and goes in at index 0. visible is rebuilt so row 0 is the new
+        // The new task gets id 0 and goes in at index 0. items is rebuilt so row 0 is the new
         // task when the drag starts.
         entry.id = 0L;
-        state.newEntry = entry;
+        state.firstSource = entry;
         state.getEntries().insertAll(0, Collections.singletonList(entry));
-        state.visible = state.buildVisible();
+        state.items = state.buildItems();
         adapter.notifyDataSetChanged();
         // A copy of the long-press event goes to the list first. The drag starts at row 0 with y
         // at twice the content height, e.g. 2 × 48 px = 96.

@@ -125,4 +125,21 @@ public final class ViewModelState {
 
     /** Indent level of each shown task by id while a search narrows the list (TaskListPresenter.setData). */
     public LongSparseMap optItems;
+
+    /** The task a long press put at the top of the list (ItemGestureListener) for the drop to place. */
+    public Object firstSource;
+
+    /** The full task list of the owner, as the list view shows it without a search. */
+    public final List<TaskEntry> buildItems() {
+        return this.getItems();
+    }
+
+    public final TaskEntryList getEntries() {
+        return this.getList();
+    }
+
+    /** While a search narrows the list, the list menu and drags do not change it. */
+    public final boolean isReadOnly() {
+        return this.hasChanged();
+    }
 }

@@ -537,4 +537,8 @@ public final class TaskEntryList {
             return offsetMap;
         }
     }
+
+    public void insertAll(int index, List<TaskEntry> entries) {
+        insertWithChildren(index, entries);
+    }
 }
