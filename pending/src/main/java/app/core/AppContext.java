@@ -1052,4 +1052,7 @@ public final class AppContext {
     public static int getScreenWidth(android.app.Activity activity) {
         return activity.getResources().getDisplayMetrics().widthPixels;
     }
+
+    /** The reminder category input (SelectionPresenter type 39), beside REM_SMP (6) and REM_ACT (7). */
+    public static app.presenter.ReminderCategoryPresenter getReminderCategoryPresenter() { return peek("REM_CAT_INPUT_PRES"); }
 }

@@ -40,4 +40,9 @@ public final class ListState2 {
     public int count() {
         return size();
     }
+
+    /** A filtered list keeps the order it was filtered in; the full list is sorted when shown. */
+    public boolean isLoaded() {
+        return isFiltered();
+    }
 }

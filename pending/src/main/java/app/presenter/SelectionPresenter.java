@@ -74,7 +74,7 @@ public final class SelectionPresenter extends BasePresenter<Loadable, ItemState2
         if (type == 39 || type == 6 || type == 7) {
             BasePresenter presenter = type == 6 ? AppContext.getTagPresenter()
                     : type == 7 ? AppContext.getTypePresenter()
-                    : type == 39 ? AppContext.getPresenter() : null;
+                    : type == 39 ? AppContext.getReminderCategoryPresenter() : null;
 
             // If that presenter does not exist, nothing is pushed, but the screen still closes.
             if (presenter != null) {

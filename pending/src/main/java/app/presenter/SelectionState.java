@@ -98,4 +98,9 @@ public final class SelectionState {
     public boolean hasUnit() {
         return isBlankLabel();
     }
+
+    /** A position was chosen for the task (mask bit 8 clears it), so it is inserted there. */
+    public boolean isPinned() {
+        return this.position != -1;
+    }
 }

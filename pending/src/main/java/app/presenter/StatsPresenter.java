@@ -48,7 +48,7 @@ public final class StatsPresenter extends BasePresenter<DateView, ActionQueue> {
             case 0:
             case 2:
             case 3:
-                TodoFile bubbleFilter = bubFilterKey.bubbleFilter;
+                TodoFile bubbleFilter = bubFilterKey.filter;
                 // A disabled activities filter counts as nothing selected, while an enabled one
                 // with an empty selector counts as all selected.
                 boolean firstSelected = bubbleFilter.activities.enabled && (bubbleFilter.activities.type.isEmpty() || bubbleFilter.activities.type.isSelected(0));
@@ -81,13 +81,13 @@ public final class StatsPresenter extends BasePresenter<DateView, ActionQueue> {
                 }
                 break;
             case 11:
-                bubFilterKey.bubbleFilter.tasks.toggleEnabled();
+                bubFilterKey.filter.tasks.toggleEnabled();
                 break;
             default:
                 break;
         }
         // The filter is stored as text, settings are refreshed, and then the key is backed up.
-        bubFilterKey.set(bubFilterKey.bubbleFilter.toFileText());
+        bubFilterKey.set(bubFilterKey.filter.toFileText());
         AppContext.refreshSettings();
         PrefsBackup.notifyPrefChanged(bubFilterKey.key);
         Loadable loadable = getView();

@@ -14,7 +14,7 @@ import app.schedule.CategoryEntry;
 import app.schedule.TaskEntryList;
 import app.schedule.EntryComparator;
 import app.schedule.EventIdSet;
-import app.schedule.LogEntry;
+import app.schedule.TaskGroup;
 import app.schedule.ModeRegistry;
 import app.schedule.PriorityComparator;
 import app.schedule.TaskComparator;
@@ -114,7 +114,7 @@ public final class TaskEditPresenter extends BasePresenter<TaskEditView, Selecti
                 pendingLoad = null;
             }
             long taskId = this.state.filtered.id;
-            PendingLoad task = new PendingLoad(this, taskId);
+            ListLoader task = new ListLoader(this, taskId);
             // The task's hashCode is both the posting id and the id later passed to cancelTask, so
             // the two must stay the same value.
             this.pendingId = task.hashCode();
@@ -390,7 +390,7 @@ public final class TaskEditPresenter extends BasePresenter<TaskEditView, Selecti
                 // changed. The cached log title is cleared only when the offset also changed.
                 if (eventsChanged || EventIdSet.INSTANCE.contains(oldEntry.id) || dayChanged) {
                     if (sortKeyChanged) {
-                        LogEntry logEntry = (LogEntry) ReminderHelper.getLoggingModel().getById(oldEntry.id);
+                        TaskGroup logEntry = (TaskGroup) ReminderHelper.getLoggingModel().getById(oldEntry.id);
                         if (logEntry != null) {
                             logEntry.cachedTitle = "";
                         }

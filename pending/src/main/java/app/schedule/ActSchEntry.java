@@ -915,4 +915,25 @@ public final class ActSchEntry extends BaseItem {
     public final LocalDate getStartDate() {
         return rule.startDate;
     }
+
+    /** Repeating schedules are a paid feature; the save path pairs this with TaskUtils.isUnpaid(). */
+    public final boolean isLimited() {
+        return isRepeating();
+    }
+
+    /** A start the entry can show: a minute of day, or a known part of day when flags is not 0. */
+    public final boolean isPrepared() {
+        return getStartMinuteOfDay() >= 0;
+    }
+
+    /** Gives the entry the default start its constructor would give it. */
+    public final void prepare() {
+        if (flags == 0) setStartToNow();
+        else applyDefaultStart();
+    }
+
+    /** For flags 10, id2 holds the alert level (see getLevel). */
+    public final int getAlertType() {
+        return getLevel();
+    }
 }

@@ -81,4 +81,9 @@ abstract public class BaseEntry extends Event {
     public boolean isOneTime() {
         return !isRepeating();
     }
+
+    /** A reminder in repeat mode waits on the paid version (BasePresenter.checkPending). */
+    public boolean isPending() {
+        return this instanceof Recurrence && ((Recurrence) this).isRepeatMode();
+    }
 }
