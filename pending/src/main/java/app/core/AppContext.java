@@ -1055,4 +1055,7 @@ public final class AppContext {
 
     /** The reminder category input (SelectionPresenter type 39), beside REM_SMP (6) and REM_ACT (7). */
     public static app.presenter.ReminderCategoryPresenter getReminderCategoryPresenter() { return peek("REM_CAT_INPUT_PRES"); }
+
+    /** The drawer, whose category rows show the task counts a saved task may change. */
+    public static app.presenter.SchedulePresenterProxy getItemPresenter() { return presenter("DRAWER_PRES"); }
 }

@@ -356,4 +356,14 @@ public final class TaskActions extends BaseDao {
   public final void changeLevel(CategoryEntry category, TaskEntry entry, int filterIndex, int level) {
     updateActFlags(category, entry, filterIndex, level);
   }
+
+  /** The task list screens mark the lists in use as they attach, as TaskListPresenter does with setLoaded. */
+  public final void setEnabled(boolean enabled) {
+    setLoaded(enabled);
+  }
+
+  /** ListPresenter clears this while it loads the system lists synchronously. */
+  public final void setSyncEnabled(boolean enabled) {
+    this.dirty = enabled;
+  }
 }

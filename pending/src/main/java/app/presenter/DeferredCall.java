@@ -6,7 +6,7 @@ import app.ui3.CalendarView;
 import org.joda.time.LocalDate;
 
 /**
- * Runs a deferred action on dismiss. Kind 0 confirms a RepeatState with a String argument. Any
+ * Runs a deferred action on dismiss. Kind 0 ends a PurchaseController request (presenter id). Any
  * other kind scrolls a SchedulePresenter's calendar to a LocalDate. The target and argument must
  * match the kind, or the cast fails.
  */
@@ -20,7 +20,7 @@ public final class DeferredCall implements DismissListener {
     public final void onDismiss() {
         switch (kind) {
             case 0:
-                ((RepeatState) target).onConfirm(false, (String) argument, null);
+                ((PurchaseController) target).deliverPurchaseState(false, (String) argument, null);
                 break;
             default:
                 final SchedulePresenter instance = (SchedulePresenter) target;

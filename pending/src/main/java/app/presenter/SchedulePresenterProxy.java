@@ -189,4 +189,8 @@ public final class SchedulePresenterProxy extends ProxyBase<TaskListView> {
     public final void handleMenuAction() {
         dispatchAction(ModeRegistry.modeOrDefault(ModeRegistry.currentModeId()));
     }
+
+    public final void reloadItems() {
+        refresh();
+    }
 }
