@@ -61,4 +61,9 @@ public final class RunningTimerTracker extends BaseDao {
     public final void restore() {
         refreshRunningTimers();
     }
+
+    /** Clears out the timers whose schedule item is gone after a reload (see refreshRunningTimers). */
+    public final void clear() {
+        refreshRunningTimers();
+    }
 }
