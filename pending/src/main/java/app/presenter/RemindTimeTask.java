@@ -40,8 +40,8 @@ public final class RemindTimeTask extends SnackState {
 
     @Override
     public final void onAction() {
-        // Restore the reminder id and show it again
-        event.id = timestamp;
+        // Put the group back at its old position and show it again
+        event.setPosition(timestamp);
         presenter.showItem(event);
     }
 }
