@@ -716,6 +716,8 @@ class TaskUtils : DateFormatter {
     @JvmStatic fun binarySearchLong(array: LongArray, key: Long, toIndex: Int, mask: Int): Int =
         binarySearchLong(array, key, if (mask and 4 != 0) array.size else toIndex)
 
+    @JvmStatic fun getTaskModel() = ReminderHelper.getTaskModel()
+    @JvmStatic fun getTagModel() = ReminderHelper.getTagModel()
     /** The registry the list loaders run under a tag in, so a later load can cancel them (DB_REP). */
     @JvmStatic fun getLoaderRegistry(): BatchExecutor = getDbRepository()
   }

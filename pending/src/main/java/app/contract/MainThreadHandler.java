@@ -49,6 +49,23 @@ public interface MainThreadHandler {
         post(listener);
     }
 
+    /** Runs the listener every period ms on the main thread until cancel (or removeCallback) takes it back. */
+    default void postRepeating(final long period, final DismissListener listener) {
+        postDelayed(period, new DismissListener() {
+            @Override
+            public void onDismiss() {
+                listener.onDismiss();
+                postDelayed(period, this);
+            }
+
+            // Same hash as the listener, so cancel(listener) also removes the next repeat.
+            @Override
+            public int hashCode() {
+                return listener.hashCode();
+            }
+        });
+    }
+
     /** Starts a self-reposting listener (a tick), keeping at most one run of it pending. */
     default void registerListener(DismissListener listener) { postOnce(listener); }
 

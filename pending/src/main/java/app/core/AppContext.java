@@ -1058,4 +1058,21 @@ public final class AppContext {
 
     /** The drawer, whose category rows show the task counts a saved task may change. */
     public static app.presenter.SchedulePresenterProxy getItemPresenter() { return presenter("DRAWER_PRES"); }
+
+    /** Lines in a lap summary: one more than its line breaks, so the next lap's number. */
+    public static int countLines(String text) {
+        int count = 1;
+        for (int i = 0; i < text.length(); i++) {
+            if (text.charAt(i) == '\n') {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    /** A lap timer's lap list, newest first, without the last line break. */
+    public static String getSummary(PendingItem item) {
+        final String laps = item.summary != null ? item.summary : "";
+        return laps.endsWith("\n") ? laps.substring(0, laps.length() - 1) : laps;
+    }
 }

@@ -101,7 +101,7 @@ public final class DispatchTask implements DismissListener {
                     _list.items.removeAll(list);
                     // Removal can shift positions, so the selection is cleared.
                     _list.cachedIndex = -1;
-                    vs.sourceList = vs.getItems();
+                    vs.items = vs.getItems();
                     vs.firstSource = null;
                     Toggleable view = (ListSelectionView) presenter.getView();
                     // The view can be absent; only a present view is toggled.
@@ -116,7 +116,7 @@ public final class DispatchTask implements DismissListener {
                 // The hint needs all three: an unpaid user, an enabled entry, and m_2.D0() not
                 // active.
                 if (TaskUtils.isUnpaid()) {
-                    if (activity.presenter.state.entry.isEnabled()
+                    if (activity.presenter.state.end.isEnabled()
                             && !m_2.D0().isChecked()) {
                         TaskUtils.getSnackPresenter().showHint();
                     }

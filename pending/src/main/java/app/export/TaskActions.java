@@ -342,6 +342,10 @@ public final class TaskActions extends BaseDao {
     this.loaded = loaded;
   }
 
+  public final void setDay(int day) {
+    setPendingDay(day);
+  }
+
   /** The task repository ("TASK_REP") the list screens write through. */
   public static MediaStore getInstance() {
     return getTaskRep();

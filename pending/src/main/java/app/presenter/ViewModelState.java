@@ -114,6 +114,9 @@ public final class ViewModelState {
         return hasFilter();
     }
 
+    /** The entry a drag placed in the list while its form opens; DispatchTask takes it out again. */
+    public Object firstSource;
+
     /**
      * The shown list: the full children list unless a search replaced it (TaskListPresenter.setData);
      * TaskListPresenter's comments call it sourceList.
@@ -125,9 +128,6 @@ public final class ViewModelState {
 
     /** Indent level of each shown task by id while a search narrows the list (TaskListPresenter.setData). */
     public LongSparseMap optItems;
-
-    /** The task a long press put at the top of the list (ItemGestureListener) for the drop to place. */
-    public Object firstSource;
 
     /** The full task list of the owner, as the list view shows it without a search. */
     public final List<TaskEntry> buildItems() {

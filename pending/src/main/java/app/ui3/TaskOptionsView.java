@@ -72,6 +72,21 @@ public interface TaskOptionsView extends Loadable, Dismissable {
 
     void refreshUnitSpinners(int mode);
 
+    /** Shows the unit lists again after a unit was removed; mode -1 covers every mode. */
+    default void selectUnit(String param, int mode, int index) {
+        refreshUnitSpinners(mode);
+    }
+
+    final class DefaultImpls {
+        /** Mask bit 1 forces mode -1, so the labels of param are refreshed in every mode. */
+        public static void updateUnits(TaskOptionsView taskOptionsView, int mode, String param, int mask) {
+            if ((mask & 1) != 0) {
+                mode = -1;
+            }
+            taskOptionsView.refreshLabels(mode, param);
+        }
+    }
+
     /** Marks the option at position as out of range: its hint shows without a text (see Defaults.showHintDefault). */
     default void showError(int position) {
         Defaults.showHintDefault(this, position, 0);

@@ -1,5 +1,6 @@
 package com.brariria.timeplanner.view.dialogs;
 
+import app.presenter.ExportOptions;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
@@ -17,7 +18,7 @@ import materialdialog.DialogBuilder;
 import modules.planner.app.common.contracts.DialogTagProvider;
 import modules.planner.app.control.launch.DialogLauncher;
 import app.schedule.CategoryEntry;
-import modules.planner.app.model.ExportNumbered;
+import app.schedule.CategoryEntry;
 import app.export.action.ExportNotesAction;
 
 import java.util.ArrayList;
@@ -107,7 +108,7 @@ public final class ExportNotesDialog
   @Override
   public void onClick(final View view) {
     // Without a selected item the click is ignored and no picker opens.
-    final ExportNumbered item = getSelectedItem();
+    final CategoryEntry item = getSelectedItem();
     final Integer currentId = (item != null) ? item.id : null;
     if (currentId != null && items != null) {
       DialogLauncher.showItemPicker(308, currentId, items, -1);
@@ -122,5 +123,17 @@ public final class ExportNotesDialog
   @Override
   public int getDialogId() {
     return 88;
+  }
+
+  /** The options as the views show them, for ExportNotesAction. */
+  @SuppressWarnings("unchecked")
+  public final ExportOptions readState() {
+    final boolean cats = isCategoryList(items);
+    final ExportOptions state = new ExportOptions(checkedIndex, cats ? items : null,
+        cats ? null : (ArrayList) items, 0);
+    state.headerWritten = numerationCheck != null && numerationCheck.isChecked();
+    state.format = getFormat();
+    state.separator = getCsvSeparator();
+    return state;
   }
 }

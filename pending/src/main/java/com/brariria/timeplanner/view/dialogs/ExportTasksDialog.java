@@ -1,5 +1,6 @@
 package com.brariria.timeplanner.view.dialogs;
 
+import app.presenter.ListState3;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
@@ -17,7 +18,7 @@ import materialdialog.DialogBuilder;
 import modules.planner.app.common.contracts.DialogTagProvider;
 import modules.planner.app.control.launch.DialogLauncher;
 import app.schedule.CategoryEntry;
-import modules.planner.app.model.ExportNumbered;
+import app.schedule.CategoryEntry;
 import app.export.action.ExportTasksAction;
 
 import java.util.ArrayList;
@@ -113,7 +114,7 @@ public final class ExportTasksDialog
   @Override
   public void onClick(final View view) {
     // Opens the picker only when a current item exists.
-    final ExportNumbered item = getSelectedItem();
+    final CategoryEntry item = getSelectedItem();
     final Integer currentId = (item != null) ? item.id : null;
     if (currentId != null && items != null) {
       DialogLauncher.showItemPicker(307, currentId, items, -1);
@@ -128,5 +129,20 @@ public final class ExportTasksDialog
   @Override
   public int getDialogId() {
     return 82;
+  }
+
+  /** The options as the views show them, for ExportTasksAction. */
+  @SuppressWarnings("unchecked")
+  public final ListState3 readState() {
+    final boolean cats = isCategoryList(items);
+    final ListState3 state = new ListState3(checkedIndex, cats ? items : null,
+        cats ? null : (ArrayList) items, 0);
+    state.gridMode = numerationCheck != null && numerationCheck.isChecked();
+    state.exclusive = noteCheck != null && noteCheck.isChecked();
+    state.showHeader = priorityCheck != null && priorityCheck.isChecked();
+    state.changed = completedCheck != null && completedCheck.isChecked();
+    state.format = getFormat();
+    state.separator = getCsvSeparator();
+    return state;
   }
 }
