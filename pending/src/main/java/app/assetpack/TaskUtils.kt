@@ -720,6 +720,13 @@ class TaskUtils : DateFormatter {
     @JvmStatic fun getTagModel() = ReminderHelper.getTagModel()
     /** The registry the list loaders run under a tag in, so a later load can cancel them (DB_REP). */
     @JvmStatic fun getLoaderRegistry(): BatchExecutor = getDbRepository()
+    /** Dismisses the toast before a form leaves or saves, as DialogManager does before a dialog. */
+    @JvmStatic fun getInputController(): DialogHelper = getToastPresenter()
+    /** The main activity hides the soft keyboard, closes the open dialogs and reloads the shown screens. */
+    @JvmStatic fun getKeyboardHelper() = AppContext.getMainActivity()
+    @JvmStatic fun getInputHelper() = AppContext.getMainActivity()
+    @JvmStatic fun getPopupManager() = AppContext.getMainActivity()
+    @JvmStatic fun getViewManager() = AppContext.getMainActivity()
   }
 
   /* Date */

@@ -51,7 +51,7 @@ public final class MainScreenController extends ActivityHolder implements MainSc
     public final BaseView getCurrentPageView() {
         // The search presenter is not null-checked here.
         Object presenter = AppContext.getSearchPresenter().getView();
-        Reference presenterRef = AppContext.getSearchPresenter().viewRef;
+        Reference presenterRef = new java.lang.ref.WeakReference<>(AppContext.getSearchPresenter().getView());
         SearchView2 searchView;
         // A null or cleared reference leaves searchView null, which counts as search inactive.
         if (presenterRef != null) {

@@ -461,4 +461,15 @@ public class MainActivity extends MainActivityAcore implements ReminderView, Mai
 
     public View createAnchorView( final View view, final RectF bounds )
     { return getPopupAnchor( view, bounds ); }
+
+    /** Hides the keyboard of whatever has the focus (see closeKeyboard). */
+    public void hideKeyboard()
+    { closeKeyboard( this ); }
+
+    public void hideInput()
+    { hideKeyboard(); }
+
+    /** Closes every open dialog and popup (see closeDialogs). */
+    public void dismissAll()
+    { closeDialogs(); }
 }
