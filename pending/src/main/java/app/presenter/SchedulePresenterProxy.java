@@ -193,4 +193,9 @@ public final class SchedulePresenterProxy extends ProxyBase<TaskListView> {
     public final void reloadItems() {
         refresh();
     }
+
+    /** The open task list pane follows the current item's category, as a tap on it there does. */
+    public final void setCurrentMode(CategoryEntry category) {
+        showSummary(category);
+    }
 }

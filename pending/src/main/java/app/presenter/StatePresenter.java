@@ -3,24 +3,23 @@ package app.presenter;
 import app.assetpack.TaskUtils;
 import app.mvp.BasePresenter;
 import app.function.Supplier;
-import app.schedule.FilterRule;
-import app.services.SettingsBackup;
+import app.schedule.TodoFile;
+import app.database.BackupController;
 import app.settings.SettingsKeys;
 import app.state.FilterHolder;
 import app.ui3.TextView2;
-import app.view.UpdatableView;
 
 public final class StatePresenter extends BasePresenter<TextView2, FilterHolder> {
 
     /**
      * The filter rule is read from settings once, when the presenter is built.
      */
-    public FilterHolder model = new FilterHolder(new FilterRule(SettingsKeys.filter.get()));
+    public FilterHolder model = new FilterHolder(new TodoFile(SettingsKeys.bubFilter.get()));
     public static final StatePresenterFactory FACTORY = new StatePresenterFactory();
 
     @Override
     public final void onViewCreated() {
-        UpdatableView view = this.getView();
+        TextView2 view = this.getView();
         if (view != null) {
             view.update();
         }
@@ -29,14 +28,14 @@ public final class StatePresenter extends BasePresenter<TextView2, FilterHolder>
 
     /**
      * Notifies the change tracker, writes the encoded rule into the filter setting, then backs up
-     * that key by its name.
+     * the settings into the preference table.
      */
     public final void applyChanges() {
         TaskUtils.getChangeTracker().notifyChanged();
-        SettingsKeys.AppSettingsKey key = SettingsKeys.filter;
-        key.set(((FilterRule) model.value).encode());
+        SettingsKeys.BubFilterKey key = SettingsKeys.bubFilter;
+        key.set(((TodoFile) model.value).toFileText());
         TaskUtils.getBackupService();
-        SettingsBackup.save(key.name);
+        BackupController.savePreferences(TaskUtils.getBackupService());
     }
 
     public static final class StatePresenterFactory implements Supplier<Object> {
