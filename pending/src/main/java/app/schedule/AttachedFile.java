@@ -295,4 +295,9 @@ public final class AttachedFile extends Event {
   public static final String[] imageMimeTypes = {
     "image/bmp", "image/x-ms-bmp", "image/x-windows-bmp", "image/gif", "image/jpeg", "image/png", "image/webp",
   };
+
+  /** The attached file's path on the device. */
+  public String getPath() {
+    return this.fileName.path;
+  }
 }
