@@ -43,6 +43,11 @@ public interface MainThreadHandler {
         replaceDelayed(delay, listener);
     }
 
+    /** Queues the listener on the main thread with no delay; see post. */
+    default void schedule(DismissListener listener) {
+        post(listener);
+    }
+
     /** Posts the listener so that at most one run of it is pending. */
     default void postOnce(DismissListener listener) {
         cancel(listener);

@@ -1075,4 +1075,9 @@ public final class AppContext {
         final String laps = item.summary != null ? item.summary : "";
         return laps.endsWith("\n") ? laps.substring(0, laps.length() - 1) : laps;
     }
+
+    /** The search results take over the query and filter the search form built, caret after the query. */
+    public static void saveSearch(String query, String filter) {
+        openSearch(query, filter, query == null ? 0 : query.length(), 0, 0);
+    }
 }

@@ -9,17 +9,54 @@ import view.Refreshable;
 public interface MenuView extends Loadable, Refreshable {
     void clearInputFocus();
 
-    void dismiss();
 
     void onOrderChanged(boolean ordered);
 
-    void refreshMenu();
 
-    void render();
 
     void storeName();
 
     void updateAll();
 
     void updateMerge();
+
+    /* The rows the category form redraws one at a time. */
+    void onParentChanged();
+
+    void updateReminder();
+
+    void updateIcon();
+
+    void updateColor();
+
+    void updateNote();
+
+    void hideKeyboard();
+
+    /** Before the save dialog opens the keyboard goes away. */
+    default void dismiss() {
+        hideKeyboard();
+    }
+
+    /** The category changed (colour, reminder): every row is drawn again. */
+    default void refreshMenu() {
+        updateAll();
+    }
+
+    /** The category's note changed. */
+    default void render() {
+        updateNote();
+    }
+
+    /** Before the category is applied, the typed name is kept in it. */
+    @Override
+    default void refresh() {
+        storeName();
+    }
+
+    /** The data was reloaded: every row is drawn again. */
+    @Override
+    default void refreshHeader() {
+        updateAll();
+    }
 }

@@ -4,31 +4,21 @@ import view.Dismissable;
 import view.Loadable;
 
 public interface TaskOptionsView extends Loadable, Dismissable {
-    void setPriority(int priority);
+    void updateHeaderIcon(int priority);
 
-    void setColor(int color);
+    void refreshNumberFields(int color);
 
-    void setIcon(int icon);
+    void updatePropertyBlock(int icon);
 
-    void setPinned(boolean pinned);
+    void removeToggleChild(String label, int start, int end);
 
-    void clearAll();
+    void updateToggleVisibility(int position, String text);
 
-    void showLabel(String label, int start, int end);
+    void setToggleButtonText(String title, String text, int start, int end);
 
-    void showOption(int position, String text);
+    void invalidateMenu();
 
-    void showDetail(String title, String text, int start, int end);
-
-    void setText(int position, String text);
-
-    void removeAt(int position);
-
-    void closeOptions();
-
-    void focusAt(int position);
-
-    void showHint(int position, String text);
+    void updateContainerVisibility(int position, String text);
 
     final class Defaults {
         /**
@@ -43,7 +33,7 @@ public interface TaskOptionsView extends Loadable, Dismissable {
             if ((mask & 2) != 0) {
                 text = "";
             }
-            taskOptionsView.showOption(position, text);
+            taskOptionsView.updateToggleVisibility(position, text);
         }
 
         /**
@@ -57,7 +47,63 @@ public interface TaskOptionsView extends Loadable, Dismissable {
             if ((mask & 2) != 0) {
                 text = "";
             }
-            taskOptionsView.showHint(position, text);
+            taskOptionsView.updateContainerVisibility(position, text);
+        }
+
+        /** The filter form's name for showOptionDefault. */
+        public static void apply(TaskOptionsView taskOptionsView, int position, String text, int mask) {
+            showOptionDefault(taskOptionsView, position, text, mask);
+        }
+
+        /** The filter form's name for showHintDefault. */
+        public static void applyTo(TaskOptionsView taskOptionsView, int position, int mask) {
+            showHintDefault(taskOptionsView, position, mask);
+        }
+    }
+
+    /** The search hint shows the query the filter builds. */
+    void updateSearchHint();
+
+    /* The names the filter listeners use. */
+    default void refreshQuery() {
+        updateSearchHint();
+    }
+
+    default void refreshHeader(int mode) {
+        updateHeaderIcon(mode);
+    }
+
+    default void refreshSwitch(int mode) {
+        updatePropertyBlock(mode);
+    }
+
+    default void refreshToggles(int mode, String param) {
+        refreshLabels(mode, param);
+    }
+
+    default void onFilterChanged() {
+        invalidateMenu();
+    }
+
+    /** A deleted unit's button leaves the toggle groups (ConfirmAction). */
+    default void selectUnit(String param, int mode, int index) {
+        removeToggleChild(param, mode, index);
+    }
+
+    final class DefaultImpls {
+        /** Same mask rule as Defaults.apply: the unit toggles show only while units exist. */
+        public static void updateUnits(TaskOptionsView taskOptionsView, int position, String text, int mask) {
+            Defaults.apply(taskOptionsView, position, text, mask);
+        }
+
+        /** Same mask rule as Defaults.apply. */
+        public static void refreshValues(TaskOptionsView taskOptionsView, int position, String text, int mask) {
+            Defaults.apply(taskOptionsView, position, text, mask);
+        }
+
+        /** Same mask rule as Defaults.applyTo. */
+        public static void refreshSummary(TaskOptionsView taskOptionsView, int position, int mask) {
+            Defaults.applyTo(taskOptionsView, position, mask);
         }
     }
 
@@ -71,21 +117,6 @@ public interface TaskOptionsView extends Loadable, Dismissable {
     void refreshLabels(int mode, String param);
 
     void refreshUnitSpinners(int mode);
-
-    /** Shows the unit lists again after a unit was removed; mode -1 covers every mode. */
-    default void selectUnit(String param, int mode, int index) {
-        refreshUnitSpinners(mode);
-    }
-
-    final class DefaultImpls {
-        /** Mask bit 1 forces mode -1, so the labels of param are refreshed in every mode. */
-        public static void updateUnits(TaskOptionsView taskOptionsView, int mode, String param, int mask) {
-            if ((mask & 1) != 0) {
-                mode = -1;
-            }
-            taskOptionsView.refreshLabels(mode, param);
-        }
-    }
 
     /** Marks the option at position as out of range: its hint shows without a text (see Defaults.showHintDefault). */
     default void showError(int position) {
