@@ -97,4 +97,9 @@ public final class CategoryPresenter extends BasePresenter<OptionView, Selection
             return new CategoryPresenter();
         }
     }
+
+    /** A category's note changed (the note form): the shown categories are drawn again. */
+    public final void onCategoryChanged(int categoryId) {
+        refresh();
+    }
 }

@@ -12,7 +12,7 @@ import app.schedule.DataRecord;
 import app.schedule.EntryList;
 import app.schedule.ModeRegistry;
 import app.ui3.Callback;
-import app.ui3.TagView;
+import app.ui3.ValueListener;
 import app.ui3.TaskEditView;
 import app.collections.CollectionUtils;
 import app.collections.CollectionSort;
@@ -71,10 +71,10 @@ public final class ItemUpdater extends Lambda implements Function1 {
                     ReminderHelper.getActSchModel();
                     ScheduleController.sortItems(state.items);
                     if (state.isFiltered()) {
-                        TagView view = (TagView) tagListPresenter.getView();
+                        ValueListener view = tagListPresenter.getView();
                         if (view != null) view.bindData(null);
                     } else {
-                        TagView view = (TagView) tagListPresenter.getView();
+                        ValueListener view = tagListPresenter.getView();
                         if (view != null) view.toggle();
                     }
                 } else {
@@ -91,7 +91,7 @@ public final class ItemUpdater extends Lambda implements Function1 {
                         }
                     }
                     state.filteredItems = filtered;
-                    TagView view = (TagView) tagListPresenter.getView();
+                    ValueListener view = tagListPresenter.getView();
                     if (view != null) view.toggle();
                 }
             }

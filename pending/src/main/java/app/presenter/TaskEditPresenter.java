@@ -488,4 +488,12 @@ public final class TaskEditPresenter extends BasePresenter<TaskEditView, Selecti
     public final boolean doneInput() {
         return saveEntry();
     }
+
+    /** A timer of the shown task was edited (EventEditor): the form reads the task again. */
+    public final void onEventChanged(app.schedule.TimerSchedule event) {
+        TaskEditView view = this.getView();
+        if (view != null) {
+            view.refresh();
+        }
+    }
 }

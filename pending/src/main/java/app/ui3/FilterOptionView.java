@@ -16,4 +16,9 @@ public interface FilterOptionView extends Loadable {
 
     /** The row at position changed. */
     void refreshItem(int position);
+
+    /** A task created meanwhile joins the checked ids; the view takes it as its new value. */
+    default void selectId(long id) {
+        onValueChanged(id);
+    }
 }

@@ -28,4 +28,12 @@ public interface ProgressView extends LifecycleListener {
 
     /** The same, with the highlight delayed until the list has redrawn. */
     void scrollToItemDelayed(int tagId);
+
+    /** A tag just created is shown (InputTagDialog through SetValueAction). */
+    default void setValue(int tagId) {
+        select(tagId);
+    }
+
+    /** The logging progress goes away once the categories are created (RefreshCallback). */
+    void hide();
 }

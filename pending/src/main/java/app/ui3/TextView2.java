@@ -34,4 +34,9 @@ public interface TextView2 extends Loadable, Dismissable {
     default void refreshFields(int position, String key) {
         updateLabels(position, key);
     }
+
+    /** The form shows the presenter's filter once it attaches (StatePresenter.onViewCreated). */
+    default void update() {
+        onFilterChanged();
+    }
 }
