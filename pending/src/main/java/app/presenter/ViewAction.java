@@ -97,14 +97,14 @@ public final class ViewAction implements DismissListener {
                                 KeyboardUtils.hideKeyboard(ctx, inputView);
                             }
                         } else {
-                            final RichEditText editor = f.editor;
+                            final RichEditText editor = f.editorField();
                             if (editor != null) {
                                 KeyboardUtils.hideKeyboard(ctx, editor);
                             }
                         }
                     }
                 } else {
-                    f.dismiss();
+                    f.close();
                 }
                 return;
             }

@@ -674,4 +674,13 @@ public final class ScreenNavigator extends BaseNavigator {
     final androidx.fragment.app.Fragment top = currentFragment();
     if (top instanceof view.Refreshable) ((view.Refreshable) top).refresh();
   }
+
+  /** The screens held read their data again (the reload after a day change or a restore). */
+  public final void reload() {
+    for (final Fragment fragment : fragmentTx.getFragments()) {
+      if (fragment instanceof app.ui3.ReloadView && fragment.isAdded()) {
+        ((app.ui3.ReloadView) fragment).reloadContent();
+      }
+    }
+  }
 }

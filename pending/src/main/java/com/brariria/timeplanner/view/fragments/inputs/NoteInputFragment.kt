@@ -787,4 +787,7 @@ class NoteInputFragment : BaseInputFragment(),
     }
 
     private val focusEditorTask = ViewAction(3, this)
+
+    /** The note's rich text editor, while the form has its views (ViewAction hides its keyboard). */
+    fun editorField(): RichEditText? = editor
 }
