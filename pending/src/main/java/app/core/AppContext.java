@@ -1053,6 +1053,12 @@ public final class AppContext {
         return activity.getResources().getDisplayMetrics().widthPixels;
     }
 
+    /** The reminder category input (SelectionPresenter type 39), beside REM_SMP (6) and REM_ACT (7). */
+    public static app.presenter.ReminderCategoryPresenter getReminderCategoryPresenter() { return peek("REM_CAT_INPUT_PRES"); }
+
+    /** The drawer, whose category rows show the task counts a saved task may change. */
+    public static app.presenter.SchedulePresenterProxy getItemPresenter() { return presenter("DRAWER_PRES"); }
+
     /** Lines in a lap summary: one more than its line breaks, so the next lap's number. */
     public static int countLines(String text) {
         int count = 1;

@@ -189,4 +189,13 @@ public final class SchedulePresenterProxy extends ProxyBase<TaskListView> {
     public final void handleMenuAction() {
         dispatchAction(ModeRegistry.modeOrDefault(ModeRegistry.currentModeId()));
     }
+
+    public final void reloadItems() {
+        refresh();
+    }
+
+    /** The open task list pane follows the current item's category, as a tap on it there does. */
+    public final void setCurrentMode(CategoryEntry category) {
+        showSummary(category);
+    }
 }
