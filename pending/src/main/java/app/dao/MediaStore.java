@@ -67,4 +67,9 @@ public interface MediaStore extends BaseDao {
 
     /** Loads the tasks of unarchived (true) or archived (false) categories into their lists (see setLoaded). */
     default void loadTasks(IntKeyMap<CategoryEntry> lists, boolean unarchived) { setLoaded(lists, unarchived); }
+
+    /** Deletes the tasks' rows from the task table, each by its id (see DbRepository.deleteById). */
+    default void deleteAll(List<? extends TaskEntry> tasks) {
+        for (TaskEntry task : tasks) app.core.AppContext.getDatabase().deleteById(task.id, "task");
+    }
 }

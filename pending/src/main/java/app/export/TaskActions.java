@@ -360,4 +360,9 @@ public final class TaskActions extends BaseDao {
   public final void changeLevel(CategoryEntry category, TaskEntry entry, int filterIndex, int level) {
     updateActFlags(category, entry, filterIndex, level);
   }
+
+  /** Unpins the deleted tasks (see TaskPinManager.unpinTasks); true when a pinned task was among them. */
+  public static boolean deleteTaskEntries(List<? extends TaskEntry> tasks, boolean write) {
+    return TaskPinManager.unpinTasks(tasks, write);
+  }
 }

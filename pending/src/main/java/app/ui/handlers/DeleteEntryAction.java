@@ -19,7 +19,6 @@ import app.export.ReminderModel;
 import app.export.ScheduleController;
 import app.export.SearchHighlighter;
 import app.export.TaskActions;
-import app.export.TaskRepository;
 import app.export.TimerManager;
 import app.export.UpdateCategoryTask;
 
@@ -58,6 +57,7 @@ import app.presenter.TaskListPresenter;
 import app.presenter.ItemListPresenter2;
 import app.presenter.FilterState;
 import app.presenter.TimeSlotDraft;
+import app.presenter.ViewModelState;
 
 import app.query.FilterQuery;
 import app.query.PlateQuery;
@@ -135,7 +135,7 @@ public final class DeleteEntryAction implements AppDialog.ButtonCallback {
         // Delete the selected tasks of the task list
         TaskListPresenter taskListPresenter = AppContext.taskListPresenter();
         if (taskListPresenter != null) {
-          ListState2 taskListState = taskListPresenter.state;
+          ViewModelState taskListState = taskListPresenter.state;
           // In this state filterList holds the checked tasks. The cast is unchecked, so any other
           // element type fails only when the list is used.
           List<TaskEntry> selection = (List<TaskEntry>) taskListState.filterList;
@@ -145,7 +145,7 @@ public final class DeleteEntryAction implements AppDialog.ButtonCallback {
             // re-pointed at the pruned items.
             taskEntryList.items.removeAll(selection);
             taskEntryList.cachedIndex = -1;
-            taskListState.sourceList = taskListState.getList().items;
+            taskListState.items = taskListState.getList().items;
             // The owner must be a CategoryEntry; any other type throws ClassCastException here.
             OffsetBase category = (CategoryEntry) taskListState.owner;
             TaskUtils.getTaskModel().setDay(category.id);
@@ -155,7 +155,7 @@ public final class DeleteEntryAction implements AppDialog.ButtonCallback {
             if (selection.isEmpty()) {
               unpinned = false;
             } else {
-              TaskRepository.getInstance().deleteAll(selection);
+              TaskActions.getInstance().deleteAll(selection);
               TaskUtils.initTaskActions();
               // The returned flag alone decides whether the category detail is refreshed below.
               unpinned = TaskActions.deleteTaskEntries(selection, false);
@@ -284,7 +284,7 @@ public final class DeleteEntryAction implements AppDialog.ButtonCallback {
                   if (removed.isEmpty()) {
                     unpinned = false;
                   } else {
-                    TaskRepository.getInstance().deleteAll(removed);
+                    TaskActions.getInstance().deleteAll(removed);
                     TaskUtils.initTaskActions();
                     unpinned = TaskActions.deleteTaskEntries(removed, false);
                   }
@@ -695,7 +695,7 @@ public final class DeleteEntryAction implements AppDialog.ButtonCallback {
                   if (selection.isEmpty()) {
                     unpinned = false;
                   } else {
-                    TaskRepository.getInstance().deleteAll(selection);
+                    TaskActions.getInstance().deleteAll(selection);
                     TaskUtils.initTaskActions();
                     unpinned = TaskActions.deleteTaskEntries(selection, false);
                   }
@@ -755,7 +755,7 @@ public final class DeleteEntryAction implements AppDialog.ButtonCallback {
             if (selection.isEmpty()) {
               unpinned = false;
             } else {
-              TaskRepository.getInstance().deleteAll(selection);
+              TaskActions.getInstance().deleteAll(selection);
               TaskUtils.initTaskActions();
               unpinned = TaskActions.deleteTaskEntries(selection, false);
             }
