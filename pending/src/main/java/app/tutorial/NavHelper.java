@@ -276,4 +276,34 @@ public final class NavHelper {
       app.export.TaskActions.toggleActAtNow(ReminderHelper.getTaskModel(), category.children, task, index);
     }
   }
+
+  /** Deletes the scheduled activity with all its occurrences, then refreshes the schedule. */
+  public static void onTaskUpdated(final ActSchEntry entry) {
+    app.presenter.ReminderHelper.getScheduleController();
+    app.export.ScheduleController.deleteItem(entry, false);
+    refreshScheduled();
+  }
+
+  /**
+   * Option 0 skips the occurrence on date (deleting the schedule when no other occurrence is
+   * left), 2 deletes the whole schedule; any other option deletes nothing.
+   */
+  public static void onTaskSchedule(final ActSchEntry entry, final long date, final int option) {
+    app.presenter.ReminderHelper.getScheduleController();
+    if (option == 0) {
+      app.export.ScheduleController.deleteOrSkip(entry, date);
+    } else if (option == 2) {
+      app.export.ScheduleController.deleteItem(entry, false);
+    }
+    refreshScheduled();
+  }
+
+  private static void refreshScheduled() {
+    if (app.settings.SettingsKeys.schedFilter.isScheduledFilter()) {
+      app.presenter.SchedulePresenter schedulePresenter = app.core.AppContext.schedulePresenter();
+      if (schedulePresenter != null) {
+        schedulePresenter.refreshView(0);
+      }
+    }
+  }
 }

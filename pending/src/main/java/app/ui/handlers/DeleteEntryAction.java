@@ -58,6 +58,7 @@ import app.presenter.ItemListPresenter2;
 import app.presenter.FilterState;
 import app.presenter.TimeSlotDraft;
 import app.presenter.ViewModelState;
+import app.presenter.ReminderHelper;
 
 import app.query.FilterQuery;
 import app.query.PlateQuery;
@@ -243,7 +244,7 @@ public final class DeleteEntryAction implements AppDialog.ButtonCallback {
           AttachedFile item = state.selected;
           if (item != null) {
             state.items.remove(item);
-            TaskUtils.getAttachmentService().removeItem(item);
+            ReminderHelper.getAttachmentModel().detach(item);
           }
           state.selected = null;
           state.selectedIndex = null;
@@ -339,7 +340,7 @@ public final class DeleteEntryAction implements AppDialog.ButtonCallback {
                   EntryActions.deletePendingItem((PendingItem) record);
                 } else if (record instanceof AttachedFile) {
                   AttachedFile file = (AttachedFile) record;
-                  TaskUtils.getAttachmentService().removeItem(file);
+                  ReminderHelper.getAttachmentModel().detach(file);
                 }
                 // Every other record type counts as one entry, including types matched by no
                 // branch above, which delete nothing.
