@@ -285,4 +285,7 @@ public final class ReminderScheduler2 extends BaseDao {
 
   /** The refresh listener under the name FragmentTask uses: a queued run is dropped before a refresh. */
   public final FragmentTask pendingListener = handler;
+
+  /** The task that finds and schedules the next reminder again (the same as handler). */
+  public final FragmentTask rescheduleTask = handler;
 }

@@ -2,7 +2,7 @@ package app.ui.handlers;
 
 import androidx.activity.m_2;
 
-import app.actions.EntryActions;
+import app.planner.util.PlannerUtils;
 
 import app.assetpack.TaskUtils;
 
@@ -15,11 +15,11 @@ import app.export.NoteUpdater;
 import app.export.PlateRepository;
 import app.export.RecordExclusions;
 import app.export.ReminderManager;
-import app.export.ReminderModel;
+import app.export.ReminderScheduler2;
 import app.export.ScheduleController;
 import app.export.SearchHighlighter;
 import app.export.TaskActions;
-import app.export.TimerManager;
+import app.export.ActManager;
 import app.export.UpdateCategoryTask;
 
 import app.core.AppContext;
@@ -75,6 +75,7 @@ import app.schedule.EntryRegistry;
 import app.schedule.Event;
 import app.schedule.NoteEntry;
 import app.schedule.NoteEntry2;
+import app.schedule.ModeRegistry;
 import app.schedule.OffsetBase;
 import app.schedule.PendingItem;
 import app.schedule.Record;
@@ -264,7 +265,7 @@ public final class DeleteEntryAction implements AppDialog.ButtonCallback {
             if (record != null) {
               int deletedCount;
               if (record instanceof CategoryEntry) {
-                EntryActions.deleteCategoryTree((CategoryEntry) record);
+                PlannerUtils.deleteCategoryTree((CategoryEntry) record);
                 // Integer.MAX_VALUE forces the full reload at the end, because a whole category
                 // tree may be gone.
                 deletedCount = Integer.MAX_VALUE;
@@ -321,7 +322,7 @@ public final class DeleteEntryAction implements AppDialog.ButtonCallback {
                   ReminderManager.deleteReminder(rem);
                   TaskUtils.notifyNoteChanged();
                 } else if (record instanceof TimerSchedule) {
-                  TaskUtils.onReminderSaved((TimerSchedule) record);
+                  ActManager.saveAct((TimerSchedule) record);
                 } else if (record instanceof DailyTimeEntry) {
                   DailyTimeEntry entry = (DailyTimeEntry) record;
                   CategoryEntry category = ModeRegistry.modeOf(entry.category.id);
@@ -337,7 +338,7 @@ public final class DeleteEntryAction implements AppDialog.ButtonCallback {
                   TaskUtils.initNoteUpdater();
                   NoteUpdater.deleteNote(note);
                 } else if (record instanceof PendingItem) {
-                  EntryActions.deletePendingItem((PendingItem) record);
+                  PlannerUtils.closeEntry((PendingItem) record);
                 } else if (record instanceof AttachedFile) {
                   AttachedFile file = (AttachedFile) record;
                   ReminderHelper.getAttachmentModel().detach(file);
@@ -416,7 +417,7 @@ public final class DeleteEntryAction implements AppDialog.ButtonCallback {
           TimeSlotDraft state = schedInputPresenter.state;
           TimerSchedule reminder = state.reminder;
           if (reminder != null) {
-            TaskUtils.onReminderSaved(reminder);
+            ActManager.saveAct(reminder);
             List<TimerSchedule> timers = state.alarms;
             if (timers != null)
               state.alarms = ListUtils.withoutItem(timers, reminder);
@@ -437,7 +438,7 @@ public final class DeleteEntryAction implements AppDialog.ButtonCallback {
             // Only the first category of entries is deleted, together with its tree.
             CategoryEntry category = ListUtils.firstOrNull(entries);
             if (category != null)
-              EntryActions.deleteCategoryTree(category);
+              PlannerUtils.deleteCategoryTree(category);
           }
           state.entries = null;
         } else {
@@ -448,7 +449,7 @@ public final class DeleteEntryAction implements AppDialog.ButtonCallback {
             if (entries != null) {
               CategoryEntry category = ListUtils.firstOrNull(entries);
               if (category != null)
-                EntryActions.deleteCategoryTree(category);
+                PlannerUtils.deleteCategoryTree(category);
             }
             state.entries = null;
           }
@@ -549,7 +550,7 @@ public final class DeleteEntryAction implements AppDialog.ButtonCallback {
               boolean isVisible = millis >= LocalMillis.of(DateCache.getPastLimitDate()) &&
                       millis < LocalMillis.of(DateCache.getFutureLimitDate());
               if (isVisible) {
-                ReminderModel remModel = TaskUtils.getRemModel();
+                ReminderScheduler2 remModel = ReminderHelper.getRemModel();
                 TaskUtils.getCallbackManager().postDelayed(100L, remModel.rescheduleTask);
               }
               if (SettingsKeys.schedFilter.isReminderFilter()) {
@@ -572,13 +573,13 @@ public final class DeleteEntryAction implements AppDialog.ButtonCallback {
                     m_2.v0().setStatus(6, id);
                   break;
                 case 2:
-                  TimerManager.deleteTimer(timer);
+                  ActManager.deleteAct(timer);
                   break;
               }
               boolean isVisible = millis >= LocalMillis.of(DateCache.getPastLimitDate()) &&
                       millis < LocalMillis.of(DateCache.getFutureLimitDate());
               if (isVisible) {
-                ReminderModel remModel = TaskUtils.getRemModel();
+                ReminderScheduler2 remModel = ReminderHelper.getRemModel();
                 TaskUtils.getCallbackManager().postDelayed(100L, remModel.rescheduleTask);
               }
               if (SettingsKeys.schedFilter.isReminderFilter()) {
@@ -726,8 +727,8 @@ public final class DeleteEntryAction implements AppDialog.ButtonCallback {
             } else {
               SingleEntryItem singleEntryItem = item instanceof SingleEntryItem ? (SingleEntryItem) item : null;
               if (singleEntryItem != null) {
-                // Kind -1 items delete their single entry through deletePendingItem.
-                EntryActions.deletePendingItem(singleEntryItem.entry);
+                // Kind -1 items delete their single entry through PlannerUtils.closeEntry.
+                PlannerUtils.closeEntry(singleEntryItem.entry);
               }
             }
           }
