@@ -614,7 +614,7 @@ public final class DeleteEntryAction implements AppDialog.ButtonCallback {
         if (historyPresenter != null) {
           int option = presenter.config.flags;
           ActionQueue historyState = historyPresenter.state;
-          ScheduleItem item = (ScheduleItem) historyState.selected;
+          ScheduleItem item = (ScheduleItem) historyState.deletedItem;
           if (item != null) {
             // Kind -1 goes to the SingleEntryItem path, kind 11 expects a TaskGroup, and any other
             // kind expects a ScheduleGroup. A type mismatch deletes nothing but still clears the
@@ -732,7 +732,7 @@ public final class DeleteEntryAction implements AppDialog.ButtonCallback {
               }
             }
           }
-          historyState.selected = null;
+          historyState.deletedItem = null;
         }
         break;
       }
