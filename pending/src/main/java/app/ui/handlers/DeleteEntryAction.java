@@ -650,7 +650,7 @@ public final class DeleteEntryAction implements AppDialog.ButtonCallback {
                         TaskUtils.initRecordExclusions();
                         RecordExclusions.excludeRecord(entry.id, LocalMillis.of(DateCache.getToday()));
                       } else {
-                        ScheduleController.getInstance().removeEntry(entry);
+                        ScheduleController.getScheduleRepository().removeScheduled(entry);
                         SlotScheduler.activeBlocks.remove(Long.valueOf(entry.id));
                         TaskUtils.initTaskActions();
                         long id = entry.id;
