@@ -58,6 +58,7 @@ import app.presenter.ItemListPresenter2;
 import app.presenter.FilterState;
 import app.presenter.TimeSlotDraft;
 import app.presenter.ViewModelState;
+import app.presenter.FilterableList;
 import app.presenter.ReminderHelper;
 
 import app.query.FilterQuery;
@@ -201,7 +202,7 @@ public final class DeleteEntryAction implements AppDialog.ButtonCallback {
       }
       case 2: {
         // Delete the selected activity log entry
-        CategoryListPresenter logData = AppContext.logData();
+        FilterableList<?> logData = AppContext.logData();
         if (logData == null)
           logData = AppContext.logData2();
         if (logData != null) {
@@ -233,7 +234,7 @@ public final class DeleteEntryAction implements AppDialog.ButtonCallback {
             NoteUpdater.deleteNote(item);
           }
           noteListState.selected = null;
-          noteListState.selectedIndex = null;
+          noteListState.index = null;
         }
         break;
       }
