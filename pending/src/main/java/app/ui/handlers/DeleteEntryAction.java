@@ -59,6 +59,7 @@ import app.presenter.FilterState;
 import app.presenter.TimeSlotDraft;
 import app.presenter.ViewModelState;
 import app.presenter.FilterableList;
+import app.presenter.FilterState2;
 import app.presenter.ReminderHelper;
 
 import app.query.FilterQuery;
@@ -255,9 +256,9 @@ public final class DeleteEntryAction implements AppDialog.ButtonCallback {
       }
       case 5: {
         // Delete the first selected entry of the mixed entry list
-        EntryListPresenter entryListPresenter = AppContext.entryListPresenter();
+        ListPresenter entryListPresenter = AppContext.getListPresenter();
         if (entryListPresenter != null) {
-          SelectionState selectionState = entryListPresenter.state;
+          FilterState2 selectionState = entryListPresenter.state;
           List selection = selectionState.selection;
           if (selection != null) {
             // Only the first record of the selection is deleted. An empty selection deletes
@@ -354,13 +355,13 @@ public final class DeleteEntryAction implements AppDialog.ButtonCallback {
               }
               // A null presenter here skips all list updates, yet the selection is still cleared
               // below.
-              EntryListPresenter current = AppContext.entryListPresenter();
+              ListPresenter current = AppContext.getListPresenter();
               if (current != null) {
                 if (deletedCount > 1) {
-                  current.reloadAll();
+                  current.reload();
                 } else {
                   // A single entry only leaves its own bucket
-                  TileBuckets buckets = current.state.buckets;
+                  TileBuckets buckets = current.state.tileBuckets;
                   // -1 means the record's kind has no bucket. The view is still reloaded.
                   int bucketIndex = TileBuckets.BucketRules.bucketFor(record.getMaxIndex());
                   if (bucketIndex != -1) {
@@ -377,8 +378,8 @@ public final class DeleteEntryAction implements AppDialog.ButtonCallback {
           }
           // selection, pending and count are always reset together.
           selectionState.selection = null;
-          selectionState.pending = null;
-          selectionState.count = null;
+          selectionState.pendingAdds = null;
+          selectionState.anchorIndex = null;
         }
         break;
       }
