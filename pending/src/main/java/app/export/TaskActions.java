@@ -370,4 +370,9 @@ public final class TaskActions extends BaseDao {
   public final void setSyncEnabled(boolean enabled) {
     this.dirty = enabled;
   }
+
+  /** Unpins the deleted tasks (see TaskPinManager.unpinTasks); true when a pinned task was among them. */
+  public static boolean deleteTaskEntries(List<? extends TaskEntry> tasks, boolean write) {
+    return TaskPinManager.unpinTasks(tasks, write);
+  }
 }

@@ -2,7 +2,7 @@ package app.ui.handlers;
 
 import androidx.activity.m_2;
 
-import app.actions.EntryActions;
+import app.planner.util.PlannerUtils;
 
 import app.assetpack.TaskUtils;
 
@@ -15,12 +15,11 @@ import app.export.NoteUpdater;
 import app.export.PlateRepository;
 import app.export.RecordExclusions;
 import app.export.ReminderManager;
-import app.export.ReminderModel;
+import app.export.ReminderScheduler2;
 import app.export.ScheduleController;
 import app.export.SearchHighlighter;
 import app.export.TaskActions;
-import app.export.TaskRepository;
-import app.export.TimerManager;
+import app.export.ActManager;
 import app.export.UpdateCategoryTask;
 
 import app.core.AppContext;
@@ -58,6 +57,10 @@ import app.presenter.TaskListPresenter;
 import app.presenter.ItemListPresenter2;
 import app.presenter.FilterState;
 import app.presenter.TimeSlotDraft;
+import app.presenter.ViewModelState;
+import app.presenter.FilterableList;
+import app.presenter.FilterState2;
+import app.presenter.ReminderHelper;
 
 import app.query.FilterQuery;
 import app.query.PlateQuery;
@@ -74,6 +77,7 @@ import app.schedule.EntryRegistry;
 import app.schedule.Event;
 import app.schedule.NoteEntry;
 import app.schedule.NoteEntry2;
+import app.schedule.ModeRegistry;
 import app.schedule.OffsetBase;
 import app.schedule.PendingItem;
 import app.schedule.Record;
@@ -135,7 +139,7 @@ public final class DeleteEntryAction implements AppDialog.ButtonCallback {
         // Delete the selected tasks of the task list
         TaskListPresenter taskListPresenter = AppContext.taskListPresenter();
         if (taskListPresenter != null) {
-          ListState2 taskListState = taskListPresenter.state;
+          ViewModelState taskListState = taskListPresenter.state;
           // In this state filterList holds the checked tasks. The cast is unchecked, so any other
           // element type fails only when the list is used.
           List<TaskEntry> selection = (List<TaskEntry>) taskListState.filterList;
@@ -145,7 +149,7 @@ public final class DeleteEntryAction implements AppDialog.ButtonCallback {
             // re-pointed at the pruned items.
             taskEntryList.items.removeAll(selection);
             taskEntryList.cachedIndex = -1;
-            taskListState.sourceList = taskListState.getList().items;
+            taskListState.items = taskListState.getList().items;
             // The owner must be a CategoryEntry; any other type throws ClassCastException here.
             OffsetBase category = (CategoryEntry) taskListState.owner;
             TaskUtils.getTaskModel().setDay(category.id);
@@ -155,7 +159,7 @@ public final class DeleteEntryAction implements AppDialog.ButtonCallback {
             if (selection.isEmpty()) {
               unpinned = false;
             } else {
-              TaskRepository.getInstance().deleteAll(selection);
+              TaskActions.getInstance().deleteAll(selection);
               TaskUtils.initTaskActions();
               // The returned flag alone decides whether the category detail is refreshed below.
               unpinned = TaskActions.deleteTaskEntries(selection, false);
@@ -199,7 +203,7 @@ public final class DeleteEntryAction implements AppDialog.ButtonCallback {
       }
       case 2: {
         // Delete the selected activity log entry
-        CategoryListPresenter logData = AppContext.logData();
+        FilterableList<?> logData = AppContext.logData();
         if (logData == null)
           logData = AppContext.logData2();
         if (logData != null) {
@@ -231,7 +235,7 @@ public final class DeleteEntryAction implements AppDialog.ButtonCallback {
             NoteUpdater.deleteNote(item);
           }
           noteListState.selected = null;
-          noteListState.selectedIndex = null;
+          noteListState.index = null;
         }
         break;
       }
@@ -243,7 +247,7 @@ public final class DeleteEntryAction implements AppDialog.ButtonCallback {
           AttachedFile item = state.selected;
           if (item != null) {
             state.items.remove(item);
-            TaskUtils.getAttachmentService().removeItem(item);
+            ReminderHelper.getAttachmentModel().detach(item);
           }
           state.selected = null;
           state.selectedIndex = null;
@@ -252,9 +256,9 @@ public final class DeleteEntryAction implements AppDialog.ButtonCallback {
       }
       case 5: {
         // Delete the first selected entry of the mixed entry list
-        EntryListPresenter entryListPresenter = AppContext.entryListPresenter();
+        ListPresenter entryListPresenter = AppContext.getListPresenter();
         if (entryListPresenter != null) {
-          SelectionState selectionState = entryListPresenter.state;
+          FilterState2 selectionState = entryListPresenter.state;
           List selection = selectionState.selection;
           if (selection != null) {
             // Only the first record of the selection is deleted. An empty selection deletes
@@ -263,7 +267,7 @@ public final class DeleteEntryAction implements AppDialog.ButtonCallback {
             if (record != null) {
               int deletedCount;
               if (record instanceof CategoryEntry) {
-                EntryActions.deleteCategoryTree((CategoryEntry) record);
+                PlannerUtils.deleteCategoryTree((CategoryEntry) record);
                 // Integer.MAX_VALUE forces the full reload at the end, because a whole category
                 // tree may be gone.
                 deletedCount = Integer.MAX_VALUE;
@@ -284,7 +288,7 @@ public final class DeleteEntryAction implements AppDialog.ButtonCallback {
                   if (removed.isEmpty()) {
                     unpinned = false;
                   } else {
-                    TaskRepository.getInstance().deleteAll(removed);
+                    TaskActions.getInstance().deleteAll(removed);
                     TaskUtils.initTaskActions();
                     unpinned = TaskActions.deleteTaskEntries(removed, false);
                   }
@@ -320,7 +324,7 @@ public final class DeleteEntryAction implements AppDialog.ButtonCallback {
                   ReminderManager.deleteReminder(rem);
                   TaskUtils.notifyNoteChanged();
                 } else if (record instanceof TimerSchedule) {
-                  TaskUtils.onReminderSaved((TimerSchedule) record);
+                  ActManager.saveAct((TimerSchedule) record);
                 } else if (record instanceof DailyTimeEntry) {
                   DailyTimeEntry entry = (DailyTimeEntry) record;
                   CategoryEntry category = ModeRegistry.modeOf(entry.category.id);
@@ -336,10 +340,10 @@ public final class DeleteEntryAction implements AppDialog.ButtonCallback {
                   TaskUtils.initNoteUpdater();
                   NoteUpdater.deleteNote(note);
                 } else if (record instanceof PendingItem) {
-                  EntryActions.deletePendingItem((PendingItem) record);
+                  PlannerUtils.closeEntry((PendingItem) record);
                 } else if (record instanceof AttachedFile) {
                   AttachedFile file = (AttachedFile) record;
-                  TaskUtils.getAttachmentService().removeItem(file);
+                  ReminderHelper.getAttachmentModel().detach(file);
                 }
                 // Every other record type counts as one entry, including types matched by no
                 // branch above, which delete nothing.
@@ -351,13 +355,13 @@ public final class DeleteEntryAction implements AppDialog.ButtonCallback {
               }
               // A null presenter here skips all list updates, yet the selection is still cleared
               // below.
-              EntryListPresenter current = AppContext.entryListPresenter();
+              ListPresenter current = AppContext.getListPresenter();
               if (current != null) {
                 if (deletedCount > 1) {
-                  current.reloadAll();
+                  current.reload();
                 } else {
                   // A single entry only leaves its own bucket
-                  TileBuckets buckets = current.state.buckets;
+                  TileBuckets buckets = current.state.tileBuckets;
                   // -1 means the record's kind has no bucket. The view is still reloaded.
                   int bucketIndex = TileBuckets.BucketRules.bucketFor(record.getMaxIndex());
                   if (bucketIndex != -1) {
@@ -374,8 +378,8 @@ public final class DeleteEntryAction implements AppDialog.ButtonCallback {
           }
           // selection, pending and count are always reset together.
           selectionState.selection = null;
-          selectionState.pending = null;
-          selectionState.count = null;
+          selectionState.pendingAdds = null;
+          selectionState.anchorIndex = null;
         }
         break;
       }
@@ -415,7 +419,7 @@ public final class DeleteEntryAction implements AppDialog.ButtonCallback {
           TimeSlotDraft state = schedInputPresenter.state;
           TimerSchedule reminder = state.reminder;
           if (reminder != null) {
-            TaskUtils.onReminderSaved(reminder);
+            ActManager.saveAct(reminder);
             List<TimerSchedule> timers = state.alarms;
             if (timers != null)
               state.alarms = ListUtils.withoutItem(timers, reminder);
@@ -436,7 +440,7 @@ public final class DeleteEntryAction implements AppDialog.ButtonCallback {
             // Only the first category of entries is deleted, together with its tree.
             CategoryEntry category = ListUtils.firstOrNull(entries);
             if (category != null)
-              EntryActions.deleteCategoryTree(category);
+              PlannerUtils.deleteCategoryTree(category);
           }
           state.entries = null;
         } else {
@@ -447,7 +451,7 @@ public final class DeleteEntryAction implements AppDialog.ButtonCallback {
             if (entries != null) {
               CategoryEntry category = ListUtils.firstOrNull(entries);
               if (category != null)
-                EntryActions.deleteCategoryTree(category);
+                PlannerUtils.deleteCategoryTree(category);
             }
             state.entries = null;
           }
@@ -548,7 +552,7 @@ public final class DeleteEntryAction implements AppDialog.ButtonCallback {
               boolean isVisible = millis >= LocalMillis.of(DateCache.getPastLimitDate()) &&
                       millis < LocalMillis.of(DateCache.getFutureLimitDate());
               if (isVisible) {
-                ReminderModel remModel = TaskUtils.getRemModel();
+                ReminderScheduler2 remModel = ReminderHelper.getRemModel();
                 TaskUtils.getCallbackManager().postDelayed(100L, remModel.rescheduleTask);
               }
               if (SettingsKeys.schedFilter.isReminderFilter()) {
@@ -571,13 +575,13 @@ public final class DeleteEntryAction implements AppDialog.ButtonCallback {
                     m_2.v0().setStatus(6, id);
                   break;
                 case 2:
-                  TimerManager.deleteTimer(timer);
+                  ActManager.deleteAct(timer);
                   break;
               }
               boolean isVisible = millis >= LocalMillis.of(DateCache.getPastLimitDate()) &&
                       millis < LocalMillis.of(DateCache.getFutureLimitDate());
               if (isVisible) {
-                ReminderModel remModel = TaskUtils.getRemModel();
+                ReminderScheduler2 remModel = ReminderHelper.getRemModel();
                 TaskUtils.getCallbackManager().postDelayed(100L, remModel.rescheduleTask);
               }
               if (SettingsKeys.schedFilter.isReminderFilter()) {
@@ -612,7 +616,7 @@ public final class DeleteEntryAction implements AppDialog.ButtonCallback {
         if (historyPresenter != null) {
           int option = presenter.config.flags;
           ActionQueue historyState = historyPresenter.state;
-          ScheduleItem item = (ScheduleItem) historyState.selected;
+          ScheduleItem item = (ScheduleItem) historyState.deletedItem;
           if (item != null) {
             // Kind -1 goes to the SingleEntryItem path, kind 11 expects a TaskGroup, and any other
             // kind expects a ScheduleGroup. A type mismatch deletes nothing but still clears the
@@ -648,7 +652,7 @@ public final class DeleteEntryAction implements AppDialog.ButtonCallback {
                         TaskUtils.initRecordExclusions();
                         RecordExclusions.excludeRecord(entry.id, LocalMillis.of(DateCache.getToday()));
                       } else {
-                        ScheduleController.getInstance().removeEntry(entry);
+                        ScheduleController.getScheduleRepository().removeScheduled(entry);
                         SlotScheduler.activeBlocks.remove(Long.valueOf(entry.id));
                         TaskUtils.initTaskActions();
                         long id = entry.id;
@@ -695,7 +699,7 @@ public final class DeleteEntryAction implements AppDialog.ButtonCallback {
                   if (selection.isEmpty()) {
                     unpinned = false;
                   } else {
-                    TaskRepository.getInstance().deleteAll(selection);
+                    TaskActions.getInstance().deleteAll(selection);
                     TaskUtils.initTaskActions();
                     unpinned = TaskActions.deleteTaskEntries(selection, false);
                   }
@@ -725,12 +729,12 @@ public final class DeleteEntryAction implements AppDialog.ButtonCallback {
             } else {
               SingleEntryItem singleEntryItem = item instanceof SingleEntryItem ? (SingleEntryItem) item : null;
               if (singleEntryItem != null) {
-                // Kind -1 items delete their single entry through deletePendingItem.
-                EntryActions.deletePendingItem(singleEntryItem.entry);
+                // Kind -1 items delete their single entry through PlannerUtils.closeEntry.
+                PlannerUtils.closeEntry(singleEntryItem.entry);
               }
             }
           }
-          historyState.selected = null;
+          historyState.deletedItem = null;
         }
         break;
       }
@@ -755,7 +759,7 @@ public final class DeleteEntryAction implements AppDialog.ButtonCallback {
             if (selection.isEmpty()) {
               unpinned = false;
             } else {
-              TaskRepository.getInstance().deleteAll(selection);
+              TaskActions.getInstance().deleteAll(selection);
               TaskUtils.initTaskActions();
               unpinned = TaskActions.deleteTaskEntries(selection, false);
             }
