@@ -727,6 +727,7 @@ class TaskUtils : DateFormatter {
     @JvmStatic fun getInputHelper() = AppContext.getMainActivity()
     @JvmStatic fun getPopupManager() = AppContext.getMainActivity()
     @JvmStatic fun getViewManager() = AppContext.getMainActivity()
+    @JvmStatic fun getStyleManager() = app.style.StyleManager.INSTANCE
   }
 
   /* Date */
