@@ -136,4 +136,8 @@ public final class EntryStore extends DbRepository implements RowIdProvider {
     public final void setModified(final boolean modified) {
         this.modified = modified;
     }
+
+    public final void markDirty() {
+        setModified(true);
+    }
 }

@@ -365,4 +365,14 @@ public final class TaskActions extends BaseDao {
   public static boolean deleteTaskEntries(List<? extends TaskEntry> tasks, boolean write) {
     return TaskPinManager.unpinTasks(tasks, write);
   }
+
+  /** The task list screens mark the lists in use as they attach, as TaskListPresenter does with setLoaded. */
+  public final void setEnabled(boolean enabled) {
+    setLoaded(enabled);
+  }
+
+  /** ListPresenter clears this while it loads the system lists synchronously. */
+  public final void setSyncEnabled(boolean enabled) {
+    this.dirty = enabled;
+  }
 }
