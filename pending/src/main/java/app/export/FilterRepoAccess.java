@@ -26,4 +26,9 @@ public final class FilterRepoAccess extends BaseDao {
    public static CategoryDao getRepository() {
       return filterRepo();
    }
+
+   /** A delete of one filter through the filter repository (see FilterQuery). */
+   public static app.query.FilterQuery query() {
+      return new app.query.FilterQuery(filterRepo());
+   }
 }
