@@ -33,4 +33,9 @@ public final class ScheduleFilterAccess extends BaseDao {
          return new ScheduleFilterAccess();
       }
    }
+
+   /** A delete of one schedule filter through the schedule filter repository (see PlateQuery). */
+   public static app.query.PlateQuery query() {
+      return new app.query.PlateQuery(scheduleFilterRepo());
+   }
 }

@@ -12,7 +12,7 @@ import app.export.ActivityLogService;
 import app.export.CatManager;
 import app.export.FilterRepoAccess;
 import app.export.NoteUpdater;
-import app.export.PlateRepository;
+import app.export.ScheduleFilterAccess;
 import app.export.RecordExclusions;
 import app.export.ReminderManager;
 import app.export.ReminderScheduler2;
@@ -802,12 +802,12 @@ public final class DeleteEntryAction implements AppDialog.ButtonCallback {
           Number position = state.removedIndex;
           if (selected != null && position != null) {
             int newPosition = position.intValue();
-            PlateRepository repository = TaskUtils.getPlateRepository();
+            ScheduleFilterAccess repository = ReminderHelper.getFilterSchedModel();
             int offset = selected.id;
             // Fixed items are subtracted from the position. For example, position 5 with 2 fixed
             // items deletes from 3.
-            int removedCount = newPosition - repository.fixedItems.size();
-            PlateQuery query = PlateRepository.query();
+            int removedCount = newPosition - repository.prefixes.size();
+            PlateQuery query = ScheduleFilterAccess.query();
             query.setOffset(offset);
             query.deleteFrom(removedCount);
           }
