@@ -375,4 +375,9 @@ public final class TaskActions extends BaseDao {
   public static boolean deleteTaskEntries(List<? extends TaskEntry> tasks, boolean write) {
     return TaskPinManager.unpinTasks(tasks, write);
   }
+
+  /** Tasks moved to another category leave the pins they had there (see TaskPinManager.unpinTasks). */
+  public static boolean markDirty(List<? extends TaskEntry> tasks, boolean write) {
+    return TaskPinManager.unpinTasks(tasks, write);
+  }
 }

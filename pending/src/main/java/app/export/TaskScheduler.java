@@ -460,6 +460,7 @@ public final class TaskScheduler extends BaseDao {
     int prev = activeCount;
     int i1 = 0;
     activeCount = size;
+    text = size > 0 ? AppContext.formatNumber(size) : null;
 
     // The timer service is started on every refresh while at least one item counts as active.
     if (!(activeCount <= 0)) i1 = 1;
@@ -885,6 +886,14 @@ public final class TaskScheduler extends BaseDao {
 
   /** Brings restored running items back to life: recounts them, which starts the service and the tick. */
   public void restartRunning() {
+    refreshState(false);
+  }
+
+  /** The running items' count as the main screen shows it under the title; null when none runs. */
+  public String text;
+
+  /** A new day began: the running items are counted again for it. */
+  public void resetDay() {
     refreshState(false);
   }
 }

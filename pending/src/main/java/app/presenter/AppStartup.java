@@ -117,7 +117,7 @@ public class AppStartup implements com.google.android.gms.tasks.OnFailureListene
                 TaskUtils.getCallbackManager().runOnMain(new RefreshAction(0));
             }
 
-            AppContext.getDescExporter().clearCache();
+            if (AppContext.getSchedulePresenter() != null) AppContext.getSchedulePresenter().clearCaches();
 
             ReminderHelper.notifyNoteChanged();
 
@@ -198,7 +198,7 @@ public class AppStartup implements com.google.android.gms.tasks.OnFailureListene
                     file.lastModified = current.id;
                     file.typeId = current.getMaxIndex();
                     ReminderHelper.getAttachmentModel().add(file);
-                    TagPresenter.openEntry(file.getPath(), null);
+                    androidx.activity.m_2.t0().showAttachment(file);
                 }
                 // The schedule refreshes even when nothing was attached.
                 schedulePresenter.refresh(3);

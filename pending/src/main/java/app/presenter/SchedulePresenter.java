@@ -391,8 +391,8 @@ public final class SchedulePresenter extends app.mvp.BasePresenter<CalendarView,
          typeChanged = true;
       }
       this.filter = newFilter;
-      // The new filter is brought back to its saved state before it is serialized and persisted.
-      newFilter.restore(newFilter.saved);
+      // The new filter's clauses are read again from its title text before it is serialized and persisted.
+      newFilter.parseClauses(newFilter.title2);
       SettingsKeys.SchedFilterKey filterKey = SettingsKeys.schedFilter;
       String serialized = this.filter.serialize();
       filterKey.set(serialized);

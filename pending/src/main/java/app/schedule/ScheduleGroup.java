@@ -449,4 +449,9 @@ public final class ScheduleGroup extends ScheduleItem {
         BaseItem item = findLatestItem();
         return item != null ? item.flags : ((Number) SettingsKeys.actLogMeasure.getValue()).intValue();
     }
+
+    /** A group of a short type (see isShort) is logged as a point entry (RemindTimeTask). */
+    public final boolean isPinned() {
+        return isShort();
+    }
 }

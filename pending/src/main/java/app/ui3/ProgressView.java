@@ -34,6 +34,8 @@ public interface ProgressView extends LifecycleListener {
         select(tagId);
     }
 
-    /** The logging progress goes away once the categories are created (RefreshCallback). */
-    void hide();
+    /** The progress is over once the categories are created (RefreshCallback): the list redraws. */
+    default void hide() {
+        refreshList();
+    }
 }
