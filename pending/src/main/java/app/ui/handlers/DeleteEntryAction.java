@@ -52,7 +52,7 @@ import app.presenter.SchedulePresenter;
 import app.presenter.SelectionState;
 import app.presenter.StatsPresenter2;
 import app.presenter.TaskEditPresenter;
-import app.presenter.TaskEditState;
+import app.presenter.SummaryPresenter;
 import app.presenter.TaskListPresenter;
 import app.presenter.ItemListPresenter2;
 import app.presenter.FilterState;
@@ -85,7 +85,6 @@ import app.schedule.ReminderEntry;
 import app.schedule.ScheduleGroup;
 import app.schedule.ScheduleItem;
 import app.schedule.SingleEntryItem;
-import app.schedule.TagCache;
 import app.schedule.TaskEntry;
 import app.schedule.TaskEntryList;
 import app.schedule.TaskGroup;
@@ -387,20 +386,20 @@ public final class DeleteEntryAction implements AppDialog.ButtonCallback {
         // Delete the scheduled activity being edited
         TaskEditPresenter taskEditPresenter = AppContext.taskEditPresenter();
         if (taskEditPresenter != null) {
-          TaskEditState state = taskEditPresenter.state;
-          ActSchEntry selected = state.selected;
+          SelectionState state = taskEditPresenter.state;
+          ActSchEntry selected = state.selectedItem;
           if (selected != null) {
             // The deletion is recorded by id in deletedIds instead of removing the entry from the
             // edit state here.
-            state.deletedIds.add(Long.valueOf(selected.id));
+            state.ids.add(Long.valueOf(selected.id));
             NavHelper.onTaskUpdated(selected);
             // Once no repeating entry is left, the repeating toggle is switched off and the filter
             // flagged as changed. This happens only if the toggle was on.
-            if (selected.allDay && !taskEditPresenter.state.hasRepeating()) {
-              TaskEditState current = taskEditPresenter.state;
-              if (current.showRepeating) {
-                current.showRepeating = false;
-                current.filter.changed = true;
+            if (selected.allDay && !taskEditPresenter.state.hasSelectedItem()) {
+              SelectionState current = taskEditPresenter.state;
+              if (current.ready) {
+                current.ready = false;
+                current.dirty = true;
               }
             }
             TaskEditView view = taskEditPresenter.getView();
@@ -408,7 +407,7 @@ public final class DeleteEntryAction implements AppDialog.ButtonCallback {
               view.refreshList();
             }
           }
-          state.selected = null;
+          state.selectedItem = null;
           state.selectedIndex = null;
         }
         break;
@@ -474,7 +473,7 @@ public final class DeleteEntryAction implements AppDialog.ButtonCallback {
             String text = selected.getTitle();
             // The tag cache is invalidated synchronously. UpdateCategoryTask is then handed over
             // before ReloadTaskAction.
-            TagCache.invalidate(id);
+            EntryRegistry.removeById(id);
             m_2.P().post(new UpdateCategoryTask(text, tagModel, id, position));
             m_2.P().post(new ReloadTaskAction(reminderListPresenter));
           }
@@ -642,7 +641,7 @@ public final class DeleteEntryAction implements AppDialog.ButtonCallback {
                   }
                   // The group is added to the history state before anything is removed, and the
                   // history is saved at the end.
-                  TaskUtils.getHistory().state.items.add(group);
+                  ReminderHelper.getLoggingModel().taskList.itemList.add(group);
                   TaskUtils.initScheduleController();
                   if (!singleEntries.isEmpty()) {
                     for (int i = m_2.d0(singleEntries); -1 < i; i--) {
@@ -664,11 +663,11 @@ public final class DeleteEntryAction implements AppDialog.ButtonCallback {
                     }
                   }
                   if (AppContext.actSchPresenter2() != null) {
-                    AppContext.actSchScreen().reload(true);
+                    AppContext.actSchScreen().loadTags();
                   }
-                  ListPresenter listPresenter = AppContext.actSchPresenter();
+                  SummaryPresenter listPresenter = AppContext.actSchPresenter();
                   if (listPresenter != null) {
-                    listPresenter.refreshList();
+                    listPresenter.refresh();
                   }
                   // Repeating entries go through onTaskSchedule with today's date and the chosen
                   // option, after the lists are refreshed.
@@ -676,12 +675,12 @@ public final class DeleteEntryAction implements AppDialog.ButtonCallback {
                     NavHelper.onTaskSchedule(entry, LocalMillis.of(DateCache.getToday()), option);
                   }
                   EntryActions.onGroupDeleted(group.owner);
-                  TaskUtils.getHistory().save();
+                  ReminderHelper.getLoggingModel().notifyChanged();
                 }
               } else {
                 TaskGroup taskGroup = item instanceof TaskGroup ? (TaskGroup) item : null;
                 if (taskGroup != null) {
-                  TaskUtils.getHistory().state.items.add(item);
+                  ReminderHelper.getLoggingModel().taskList.itemList.add(item);
                   TaskEntryList taskEntryList = taskGroup.category.children;
                   List<TaskEntry> items = taskGroup.items;
                   ArrayList<TaskEntry> selection = new ArrayList<>(items.size());
@@ -723,7 +722,7 @@ public final class DeleteEntryAction implements AppDialog.ButtonCallback {
                   if (taskListPresenter != null) {
                     taskListPresenter.refreshList();
                   }
-                  TaskUtils.getHistory().save();
+                  ReminderHelper.getLoggingModel().notifyChanged();
                 }
               }
             } else {
@@ -787,7 +786,7 @@ public final class DeleteEntryAction implements AppDialog.ButtonCallback {
         ItemListPresenter batchEditPresenter = AppContext.batchEditPresenter();
         if (batchEditPresenter != null) {
           // This kind only reloads the batch screen before clearing its selection and count.
-          AppContext.batchScreen().reload(true);
+          AppContext.batchScreen().reload();
           AttachmentState state = batchEditPresenter.state;
           state.selectedFile = null;
           state.selectedIndex = null;
