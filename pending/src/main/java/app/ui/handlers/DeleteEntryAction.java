@@ -389,7 +389,7 @@ public final class DeleteEntryAction implements AppDialog.ButtonCallback {
           SelectionState state = taskEditPresenter.state;
           ActSchEntry selected = state.selectedItem;
           if (selected != null) {
-            // The deletion is recorded by id in deletedIds instead of removing the entry from the
+            // The deletion is recorded by id in ids instead of removing the entry from the
             // edit state here.
             state.ids.add(Long.valueOf(selected.id));
             NavHelper.onTaskUpdated(selected);
