@@ -674,7 +674,7 @@ public final class DeleteEntryAction implements AppDialog.ButtonCallback {
                   for (ActSchEntry entry : repeatingEntries) {
                     NavHelper.onTaskSchedule(entry, LocalMillis.of(DateCache.getToday()), option);
                   }
-                  EntryActions.onGroupDeleted(group.owner);
+                  PlannerUtils.refreshModePages((int) group.category.id, (int) group.category.id);
                   ReminderHelper.getLoggingModel().notifyChanged();
                 }
               } else {
