@@ -17,7 +17,7 @@ public final class NoteUpdater extends BaseDao {
      * Registry lookup under "NOTE_REP". The cast fails if another type is stored there.
      */
     public static SessionStore getNoteRep() {
-        Object value = m_2.m0().peek("NOTE_REP", null);
+        Object value = m_2.m0().get("NOTE_REP", null);
         SessionStore repository = (SessionStore) value;
         return repository;
     }

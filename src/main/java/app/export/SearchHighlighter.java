@@ -266,7 +266,7 @@ public final class SearchHighlighter extends BaseDao {
 	 * Registry lookup under "TAG_REP". The cast fails if another type is stored there.
 	 */
 	public static ItemCache getTagRep() {
-		return (ItemCache) m_2.m0().peek("TAG_REP", null);
+		return (ItemCache) m_2.m0().get("TAG_REP", null);
 	}
 
 	/** The tag repository, under the name the tag tasks use. */
