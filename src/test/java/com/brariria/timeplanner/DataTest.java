@@ -1,0 +1,92 @@
+package com.brariria.timeplanner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import androidx.fragment.app.DialogFragment;
+import app.settings.SettingsKeys;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+/** Misc > options > data: backup to a picked file, restore from one. */
+public class DataTest extends AppTest {
+
+  private void openData() {
+    activity.bottomBar.setSelectedItemId(R.id.misc_button);
+    settle();
+    click(R.id.data_field);
+    assertNotNull(fragment("DATA_VIEW"));
+  }
+
+  /** Answers the picker the last click started with the given file. */
+  private void pick(String action, File file) {
+    ShadowActivity shadow = shadowOf(activity);
+    ShadowActivity.IntentForResult started = shadow.getNextStartedActivityForResult();
+    assertEquals(action, started.intent.getAction());
+    shadow.receiveResult(started.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+    settle();
+  }
+
+  private File backup() throws IOException {
+    File file = new File(context().getCacheDir(), "time_planner_backup.db");
+    openData();
+    click(R.id.backup_field);
+    pick(Intent.ACTION_CREATE_DOCUMENT, file);
+    return file;
+  }
+
+  private void restore(File file) {
+    click(R.id.restore_field);
+    pick(Intent.ACTION_OPEN_DOCUMENT, file);
+    DialogFragment confirm = (DialogFragment) fragment("CONFIRM_DLG");
+    assertNotNull(confirm);
+    confirm.getDialog().findViewById(android.R.id.button1).performClick();
+    settle();
+  }
+
+  @Test
+  public void backupWritesTheDatabaseToThePickedFile() throws IOException {
+    File file = backup();
+    byte[] head = new byte[15];
+    try (FileInputStream in = new FileInputStream(file)) {
+      assertEquals(15, in.read(head));
+    }
+    assertEquals("SQLite format 3", new String(head, StandardCharsets.US_ASCII));
+  }
+
+  @Test
+  public void restoreBringsBackRowsAndPreferences() throws IOException {
+    int every = SettingsKeys.remindBackupEvery.get();
+    long tags = count("tag");
+    File file = backup();
+    SettingsKeys.remindBackupEvery.set(every + 7);
+    try (android.database.sqlite.SQLiteDatabase db = database()) {
+      db.execSQL("INSERT INTO tag (name) VALUES (?)", new Object[] {"after the backup"});
+    }
+    restore(file);
+    assertEquals(every, (int) SettingsKeys.remindBackupEvery.get());
+    assertEquals(tags, count("tag"));
+  }
+
+  @Test
+  public void restoreOfAFileThatIsNoDatabaseIsRefused() throws IOException {
+    File file = new File(context().getCacheDir(), "notes.db");
+    try (FileOutputStream out = new FileOutputStream(file)) {
+      out.write(new byte[4096]);
+    }
+    openData();
+    restore(file);
+    assertEquals(context().getString(R.string.error_toast), ShadowToast.getTextOfLatestToast());
+  }
+}
