@@ -17,7 +17,6 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowToast;
 
 /** Misc > options > data: backup to a picked file, restore from one. */
 public class DataTest extends AppTest {
@@ -51,7 +50,7 @@ public class DataTest extends AppTest {
     pick(Intent.ACTION_OPEN_DOCUMENT, file);
     DialogFragment confirm = (DialogFragment) fragment("CONFIRM_DLG");
     assertNotNull(confirm);
-    confirm.getDialog().findViewById(android.R.id.button1).performClick();
+    ((materialdialog.AppDialog) confirm.getDialog()).getActionButton(materialdialog.AppDialog.POSITIVE).performClick();
     settle();
   }
 
@@ -87,6 +86,8 @@ public class DataTest extends AppTest {
     }
     openData();
     restore(file);
-    assertEquals(context().getString(R.string.error_toast), ShadowToast.getTextOfLatestToast());
+    assertEquals(context().getString(R.string.error_toast),
+        ((com.galberen.androidcore.platform.managers.ToastManager) androidx.activity.m_2.m0().get("TOAST_MNG", null))
+            .getDialogRef().get().requireArguments().getCharSequence("TEXT").toString());
   }
 }

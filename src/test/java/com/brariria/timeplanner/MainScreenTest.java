@@ -14,7 +14,7 @@ public class MainScreenTest extends AppTest {
     assertTrue(activity.bottomBar.isShown());
     assertTrue(activity.bottomBar.getMenu().size() > 0);
     assertEquals(View.VISIBLE, activity.actionsMenu.getVisibility());
-    activity.drawerLayout.openDrawer(activity.panelLayout);
+    activity.drawerLayout.openDrawer(activity.panelLayout, false);
     settle();
     assertTrue(activity.drawerLayout.isDrawerOpen(activity.panelLayout));
   }
