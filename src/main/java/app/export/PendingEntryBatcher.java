@@ -40,6 +40,7 @@ public final class PendingEntryBatcher extends BaseDao {
 
     public final void reset() {
         this.scheduled = false;
+        this.ready = false;
 
         ModeRegistry.userModes.entries.clear();
         ModeRegistry.systemModes.entries.clear();

@@ -1,6 +1,7 @@
 package com.brariria.timeplanner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import app.settings.SettingsKeys;
 import java.io.File;
@@ -15,6 +17,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -76,6 +79,31 @@ public class DataTest extends AppTest {
     restore(file);
     assertEquals(every, (int) SettingsKeys.remindBackupEvery.get());
     assertEquals(tags, count("tag"));
+  }
+
+  private void newCategory(String name) {
+    click(R.id.fab_cat);
+    ((TextView) activity.findViewById(R.id.input_field)).setText(name);
+    shadowOf(activity).clickMenuItem(R.id.apply_button);
+    settle();
+    activity.onBackPressed();
+    settle();
+  }
+
+  @Test
+  public void aCategoryFromItsFormIsStoredAndReadBackByTheRestore() throws IOException {
+    newCategory("Sport");
+    File file = backup();
+    activity.onBackPressed();
+    newCategory("Music");
+    assertEquals(2, count("category"));
+    openData();
+    restore(file);
+    activity.bottomBar.setSelectedItemId(R.id.control_button);
+    settle();
+    List<String> shown = texts(activity.findViewById(R.id.content_container));
+    assertTrue(shown.toString(), shown.contains("Sport"));
+    assertFalse(shown.contains("Music"));
   }
 
   @Test
