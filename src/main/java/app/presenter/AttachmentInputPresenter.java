@@ -579,7 +579,7 @@ public final class AttachmentInputPresenter extends BasePresenter<TaskListView, 
      * Looked up by key on every call rather than kept in a field.
      */
     public final ItemListPresenter getInputPresenter() {
-        return (ItemListPresenter) m_2.o0().peek("ATTACHMENT_INPUT_PRES", null);
+        return (ItemListPresenter) m_2.o0().get("ATTACHMENT_INPUT_PRES", null);
     }
 
     /**
