@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 
+import app.config.ResourceConfig;
 import app.core.AppContext;
 import app.models.ModelRegistry;
 import app.models.PresenterRegistry;
@@ -34,6 +35,9 @@ public final class TimePlannerApp extends ApplicationAcore {
                 key -> ((SettingsPrefs) AppContext.services().get("PREFS_MNG", null)).onSettingChanged(key);
 
         registerActivityLifecycleCallbacks(new MainActivityTracker());
+
+        // Theme, locale and chart values the views and pickers read (ThemeCache, DateCache...).
+        ((ResourceConfig) AppContext.services().get("RES_MNG", null)).initResources();
 
         AppStartup.initialize();
     }

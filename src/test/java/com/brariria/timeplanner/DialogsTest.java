@@ -1,22 +1,118 @@
 package com.brariria.timeplanner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
+import app.core.AppContext;
 import app.settings.SettingsKeys;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import materialdialog.AppDialog;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** The common dialogs, opened from the running app (the confirm dialog: DataTest's restore). */
 public class DialogsTest extends AppTest {
 
+  private View dialog(String tag) {
+    DialogFragment shown = (DialogFragment) fragment(tag);
+    assertNotNull(tag, shown);
+    return shown.getDialog().getWindow().getDecorView();
+  }
+
+  private static ListView list(View view) {
+    if (view instanceof ListView) return (ListView) view;
+    for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+      ListView found = list(((ViewGroup) view).getChildAt(i));
+      if (found != null) return found;
+    }
+    return null;
+  }
+
+  private static void pickRow(ListView list, int row) {
+    list.performItemClick(list.getChildAt(row), row, list.getItemIdAtPosition(row));
+    settle();
+  }
+
   @Test
   public void sortButtonOpensTheSortDialogAndARowStoresTheOrder() {
     click(R.id.sort_button);
-    ListView list = ((DialogFragment) fragment("SORT_DLG")).getDialog().findViewById(R.id.sort_list);
-    list.performItemClick(list.getChildAt(1), 1, list.getItemIdAtPosition(1));
+    pickRow(dialog("SORT_DLG").findViewById(R.id.sort_list), 1);
     assertEquals(2, (int) SettingsKeys.bubbleOrder.get());
     assertNull(fragment("SORT_DLG"));
+  }
+
+  @Test
+  public void leavingAnEditedFormAsksFirstAndDiscardLeavesItUnsaved() {
+    click(R.id.fab_cat);
+    ((TextView) activity.findViewById(R.id.input_field)).setText("Sport");
+    activity.onBackPressed();
+    settle();
+    assertTrue(texts(dialog("DISCARD_DLG")).contains(context().getString(R.string.discard_title)));
+    ((AppDialog) ((DialogFragment) fragment("DISCARD_DLG")).getDialog()).getActionButton(AppDialog.POSITIVE).performClick();
+    settle();
+    assertNull(fragment("CAT_INPUT_VIEW"));
+    assertEquals(0, count("category"));
+  }
+
+  @Test
+  public void sharedTextAsksWhatToAddItAsAndNoteOpensTheNoteForm() {
+    controller.newIntent(new Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_TEXT, "Buy milk"));
+    settle();
+    ListView choices = list(dialog("MENU_DLG"));
+    assertEquals(context().getString(R.string.note), choices.getItemAtPosition(2).toString());
+    pickRow(choices, 2);
+    assertNull(fragment("MENU_DLG"));
+    assertTrue(texts(fragment("NOTE_INPUT_VIEW").requireView()).contains("Buy milk"));
+  }
+
+  @Test
+  public void anImageForANewCategoryShowsProgressWhileItLoadsThenBecomesItsIcon() throws IOException {
+    click(R.id.fab_cat);
+    click(R.id.frag_icon_file_button);
+    File image = new File(context().getCacheDir(), "icon.png");
+    Bitmap bitmap = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+    try (FileOutputStream out = new FileOutputStream(image)) {
+      bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+    }
+    List<Runnable> loading = new ArrayList<>();
+    ShadowPausedAsyncTask.overrideExecutor(loading::add);
+    ShadowActivity shadow = shadowOf(activity);
+    ShadowActivity.IntentForResult picker = shadow.getNextStartedActivityForResult();
+    shadow.receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
+    settle();
+    dialog("PROGRESS_DLG");
+    loading.forEach(Runnable::run);
+    settle();
+    assertNull(fragment("PROGRESS_DLG"));
+    assertNotNull(AppContext.getEditorPresenter().state.target.color.data);
+  }
+
+  @Test
+  public void aboutSoundsOpensTheInfoDialogAndOkClosesIt() {
+    activity.bottomBar.setSelectedItemId(R.id.misc_button);
+    settle();
+    click(R.id.about_field);
+    pickRow(activity.findViewById(R.id.about_list), 1);
+    assertTrue(texts(dialog("INFO_DLG")).contains(context().getString(R.string.ui_sounds)));
+    ((AppDialog) ((DialogFragment) fragment("INFO_DLG")).getDialog()).getActionButton(AppDialog.POSITIVE).performClick();
+    settle();
+    assertNull(fragment("INFO_DLG"));
   }
 }
