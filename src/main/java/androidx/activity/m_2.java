@@ -920,12 +920,15 @@ public final class m_2 {
         e.title = c.getString(2);
         // The icon record holds the picked bitmap, the icon resource name and the colour.
         e.color = new DataRecord(c.getBlob(5), c.getString(4), c.getInt(3));
-        e.id = c.getInt(6);
-        e.expanded = c.getInt(7) != 0;
+        // The columns as CategoryDaoImpl writes them: _offset the level, expanded the custom
+        // flag, task_list_expanded the task list's dirty flag, merge_bubbles the expanded flag.
+        e.iconId = c.getInt(6);
+        e.custom = c.getInt(7) != 0;
         e.createdAt = c.getLong(8);
         e.archiveFlag = c.getLong(9);
         e.note = c.getString(10);
-        e.custom = c.getInt(12) != 0;
+        e.children.dirty = c.getInt(11) != 0;
+        e.expanded = c.getInt(12) != 0;
         return e;
     }
 

@@ -165,8 +165,8 @@ public final class TodoFile extends FilterRule {
      */
     public final String toFileText() {
         StringBuilder sb = new StringBuilder();
-        if (this.title.length() > 0) {
-            sb.append(this.title);
+        if (this.title2.length() > 0) {
+            sb.append(this.title2);
             sb.append('\n');
         }
         sb.append(this.activities.toText());

@@ -224,7 +224,7 @@ public final class NavHelper {
       if (idx < 0) continue;
       final TaskEntry entry = list.items.get(idx);
       if (entry.done != done) {
-        actions.toggleActWithSiblings(list, entry, idx, date);
+        actions.toggleActWithSiblings(list, entry, category.id, date);
       }
     }
   }
@@ -273,7 +273,7 @@ public final class NavHelper {
   public static void completeTask(final int index, final CategoryEntry category) {
     final TaskEntry task = category.children.items.get(index);
     if (!task.done) {
-      app.export.TaskActions.toggleActAtNow(ReminderHelper.getTaskModel(), category.children, task, index);
+      app.export.TaskActions.toggleActAtNow(ReminderHelper.getTaskModel(), category.children, task, category.id);
     }
   }
 

@@ -20,9 +20,10 @@ public interface CalendarView extends ItemListener, PagerView {
 
     void notifyChanged();
 
-    /** Makes date the selected day; scrollToDate then shows it. */
+    /** A range load from date on has ended (SchedulePresenter.loadDateRange); scrollToDate follows. */
     void setDate(LocalDate date);
 
+    /** Shows the selected day in the pages and the header. */
     void scrollToDate();
 
     void refresh();
@@ -51,8 +52,5 @@ public interface CalendarView extends ItemListener, PagerView {
     void switchView();
 
     /** Selects date and scrolls to it. */
-    default void showDate(LocalDate date) {
-        setDate(date);
-        scrollToDate();
-    }
+    void showDate(LocalDate date);
 }

@@ -920,13 +920,14 @@ public final class PlannerUtils implements
     setMenuItemDisabledStyle(menuItem);
   }
 
+  /** The links of an entry as ActSchEntry.ids() gives them: null when it has none. */
   public static final void updateLinks(final long[] oldIds, final long[] newIds, final long eventId,
                                        final int oldModeId, final int newModeId) {
-    updateEventTasks(oldIds, newIds, eventId, oldModeId, newModeId);
+    updateEventTasks(oldIds != null ? oldIds : new long[0], newIds, eventId, oldModeId, newModeId);
   }
 
   public static final boolean linksEqual(final long[] ids, final long[] otherIds, final List<Long> ignoredIds) {
-    return hasSameIds(ids, otherIds, ignoredIds);
+    return hasSameIds(ids != null ? ids : new long[0], otherIds, ignoredIds);
   }
 
   public static final void refreshAfterChange(final int firstModeId, final int secondModeId) {

@@ -26,7 +26,7 @@ public final class FilterBubbleClickListener implements View.OnClickListener {
 
     // The state must hold a TodoFile. Position 0 toggles firstSection, 1 secondSection, and
     // any other value thirdSection.
-    filter = (TodoFile) presenter.state.value;
+    filter = (TodoFile) presenter.model.value;
     (cat != 0 ? cat != 1 ? filter.timers : filter.tasks : filter.activities).toggleEnabled();
 
     final TextView2 view1 = presenter.getView();

@@ -41,7 +41,7 @@ public final class FilterBubbleToggleListener implements MaterialButtonToggleGro
     k = group.indexOfChild(group.findViewById(k));
     // With no selector for this position and key, nothing is toggled, but the view is still
     // refreshed.
-    if ((selector = ((TodoFile) presenter.state.value).getSettingFor(filterPos, fKey)) != null) {
+    if ((selector = ((TodoFile) presenter.model.value).getSettingFor(filterPos, fKey)) != null) {
       selector.toggle(k, isChecked);
     }
 

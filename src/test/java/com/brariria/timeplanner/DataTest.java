@@ -1,7 +1,6 @@
 package com.brariria.timeplanner;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,12 +10,18 @@ import android.content.Intent;
 import android.net.Uri;
 import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
+import app.schedule.ActLogCache;
+import app.schedule.EntryRegistry;
+import app.schedule.ModeRegistry;
+import app.schedule.Record;
 import app.settings.SettingsKeys;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
@@ -81,8 +86,9 @@ public class DataTest extends AppTest {
     assertEquals(tags, count("tag"));
   }
 
-  private void newCategory(String name) {
-    click(R.id.fab_cat);
+  /** Opens the form behind the actions menu button, names the entry and applies it. */
+  private void newEntry(int button, String name) {
+    click(button);
     ((TextView) activity.findViewById(R.id.input_field)).setText(name);
     shadowOf(activity).clickMenuItem(R.id.apply_button);
     settle();
@@ -90,20 +96,37 @@ public class DataTest extends AppTest {
     settle();
   }
 
+  private static List<String> titles(Iterable<? extends Record> entries) {
+    List<String> out = new ArrayList<>();
+    for (Record entry : entries) out.add(entry.title);
+    return out;
+  }
+
   @Test
-  public void aCategoryFromItsFormIsStoredAndReadBackByTheRestore() throws IOException {
-    newCategory("Sport");
+  public void entriesFromTheirFormsAreStoredAndReadBackByTheRestore() throws IOException {
+    newEntry(R.id.fab_cat, "Sport");
+    newEntry(R.id.fab_expand_menu_button, "Run 5 km");
+    newEntry(R.id.fab_act_log, "Swim");
+    click(R.id.fab_tag);
+    DialogFragment tag = (DialogFragment) fragment("TAG_INPUT_VIEW");
+    ((TextView) tag.getDialog().findViewById(R.id.tag_input)).setText("gym");
+    ((materialdialog.AppDialog) tag.getDialog()).getActionButton(materialdialog.AppDialog.POSITIVE).performClick();
+    settle();
+    assertEquals(Arrays.asList(1L, 1L, 1L, 1L), Arrays.asList(count("category"), count("task"), count("logged_activity"), count("tag")));
     File file = backup();
     activity.onBackPressed();
-    newCategory("Music");
+    newEntry(R.id.fab_cat, "Music");
+    newEntry(R.id.fab_expand_menu_button, "Walk");
     assertEquals(2, count("category"));
     openData();
     restore(file);
+    assertEquals(Arrays.asList("Sport"), titles(ModeRegistry.userModes.entries));
+    assertEquals(Arrays.asList("Run 5 km"), titles(ModeRegistry.userModes.entries.get(0).children.items));
+    assertEquals(Arrays.asList("gym"), titles(EntryRegistry.entries));
+    assertEquals("Swim", ActLogCache.cache.valueAt(0).title);
     activity.bottomBar.setSelectedItemId(R.id.control_button);
     settle();
-    List<String> shown = texts(activity.findViewById(R.id.content_container));
-    assertTrue(shown.toString(), shown.contains("Sport"));
-    assertFalse(shown.contains("Music"));
+    assertTrue(texts(activity.findViewById(R.id.content_container)).contains("Sport"));
   }
 
   @Test

@@ -138,10 +138,11 @@ public abstract class SchedDayBaseFragment extends StatefulFragment
         refreshDays();
     }
 
+    /** Binds the days again, after the pager's current layout pass (a load may end inside it). */
     public final void refreshDays()
     {
-        if( pagerAdapter != null ) {
-            pagerAdapter.notifyDataSetChanged();
+        if( pagerAdapter != null && viewPager != null ) {
+            viewPager.post( pagerAdapter::notifyDataSetChanged );
         }
     }
 

@@ -107,6 +107,8 @@ public abstract class ScheduleTabbedFragment extends TabbedScreenFragment
         view.findViewById( R.id.today_button ).setOnClickListener( this );
         view.findViewById( R.id.mode_button ).setOnClickListener( this );
         view.findViewById( R.id.filter_button ).setOnClickListener( this );
+        // The forms take the selected day (SchedulePresenter.getStartMillis): today until one is picked.
+        AppSettings.schedSelLdMillisTransPref.set( millisOf( getSelectedDate() ) );
         super.onViewCreated( view, savedInstanceState );
     }
 
@@ -207,7 +209,14 @@ public abstract class ScheduleTabbedFragment extends TabbedScreenFragment
     @Override
     public void setDate( final LocalDate date )
     {
+        onDateSelected( date );
+    }
+
+    @Override
+    public void showDate( final LocalDate date )
+    {
         AppSettings.schedSelLdMillisTransPref.set( millisOf( date ) );
+        scrollToDate();
     }
 
     @Override
@@ -295,8 +304,7 @@ public abstract class ScheduleTabbedFragment extends TabbedScreenFragment
     @Override
     public void reset()
     {
-        setDate( DateCache.getToday() );
-        scrollToDate();
+        showDate( DateCache.getToday() );
     }
 
     public final void reload()
