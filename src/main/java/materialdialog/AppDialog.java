@@ -258,7 +258,12 @@ public class AppDialog extends AppCompatDialog implements View.OnClickListener {
     private void onItemClicked(final View view, final int position) {
         if (!isItemEnabled(position)) return;
         final CharSequence text = builder.items[position];
-        if (listType == 1) {
+        if (listType == 1 && builder.autoDismiss && builder.positiveText == null) {
+            // Without a positive button a row is the choice itself.
+            dismiss();
+            builder.selectedIndex = position;
+            if (builder.listCallback != null) builder.listCallback.onItemSelected(this, view, position, text);
+        } else if (listType == 1) {
             builder.selectedIndex = position;
             ((MaterialDialogListAdapter) listView.getAdapter()).notifyDataSetChanged();
             if (builder.alwaysCallChoiceCallback && builder.listCallback != null) {

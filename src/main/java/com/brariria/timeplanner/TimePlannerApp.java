@@ -36,6 +36,9 @@ public final class TimePlannerApp extends ApplicationAcore {
 
         registerActivityLifecycleCallbacks(new MainActivityTracker());
 
+        // First launch only: default groups, first-launch stamp, notification channels, shortcuts.
+        ((SettingsPrefs) AppContext.services().get("PREFS_MNG", null)).clearAll();
+
         // Theme, locale and chart values the views and pickers read (ThemeCache, DateCache...).
         ((ResourceConfig) AppContext.services().get("RES_MNG", null)).initResources();
 
