@@ -15,7 +15,7 @@ import org.joda.time.LocalDate;
 import org.joda.time.LocalMillis;
 
 /**
- * Presenter for editing one reminder entry; editState holds the untouched original and the working
+ * Presenter for editing one reminder entry; state holds the untouched original and the working
  * copy the UI changes.
  */
 public final class ItemEditPresenter
@@ -26,7 +26,7 @@ extends BasePresenter<DetailView, EditState> {
     /**
      * Mask 3 sets both bits, so this starts with a new blank original and an editable copy of it.
      */
-    public EditState editState = new EditState(null, 3);
+    public EditState state = new EditState(null, 3);
 
     /** Asks to discard the changes when the edited entry differs from the original. */
     @Override
@@ -37,11 +37,11 @@ extends BasePresenter<DetailView, EditState> {
             view.dismiss();
             view.refresh();
         }
-        EditState current = this.editState;
+        EditState current = this.state;
         boolean shown = true;
         // The discard dialog opens only when this check fails and no save is pending; the method
         // returns true only when the dialog was shown.
-        if (!kotlin.jvm.internal.Intrinsics.areEqual(current.original, current.edited) && !this.editState.pending) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(current.original, current.edited) && !this.state.pending) {
             androidx.activity.m_2.Q().showDiscardDialog(7, state);
         } else {
             shown = false;
@@ -58,11 +58,11 @@ extends BasePresenter<DetailView, EditState> {
 
     @Override
     public final EditState getState() {
-        return editState;
+        return state;
     }
 
     public final void setDate(LocalDate it) {
-        ReminderEntry edited = this.editState.edited;
+        ReminderEntry edited = this.state.edited;
         if (edited.isNextDay()) {
             // Move the end date by as many days as the start date moves
             int days = Days.daysBetween(edited.state.startDate, it).getDays();
@@ -81,7 +81,7 @@ extends BasePresenter<DetailView, EditState> {
     }
 
     public final void scheduleAlarm() {
-        EditState current = this.editState;
+        EditState current = this.state;
         // The picker is opened with the current date and with the start date's local midnight in
         // millis.
         androidx.activity.m_2.Q().showInterval(7, 5, current.edited.getDate(),
@@ -90,7 +90,7 @@ extends BasePresenter<DetailView, EditState> {
     }
 
     public final void scheduleNotification() {
-        ReminderEntry edited = this.editState.edited;
+        ReminderEntry edited = this.state.edited;
         PlannerView plannerView = androidx.activity.m_2.Q();
         int endMinute = edited.endMinute;
         // endMinute is split into hours and minutes for the picker. For example, 570 gives 9 and
@@ -108,7 +108,7 @@ extends BasePresenter<DetailView, EditState> {
             view.refresh();
         }
 
-        EditState current = this.editState;
+        EditState current = this.state;
         ReminderEntry edited = current.edited;
         int repeatType = edited.repeatType;
         boolean saved = false;

@@ -146,7 +146,7 @@ public final class PickDateDialog extends DialogFragment implements AppDialog.Bu
                 if (presenter == null) {
                     return;
                 }
-                final ReminderEntry edited = presenter.editState.edited;
+                final ReminderEntry edited = presenter.state.edited;
                 if (mode == 5) {
                     // endMillis is the day after the last one.
                     edited.state.endMillis = date.plusDays(1).toDateTimeAtStartOfDay(DateTimeZone.UTC).getMillis();

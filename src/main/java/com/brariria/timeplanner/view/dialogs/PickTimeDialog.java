@@ -119,7 +119,7 @@ public final class PickTimeDialog extends DialogFragment implements AppDialog.Bu
             return;
         }
         if (mode == 2 && type == 7) {
-            ((ItemEditPresenter) presenter).editState.edited.endMinute = hour * 60 + minute;
+            ((ItemEditPresenter) presenter).state.edited.endMinute = hour * 60 + minute;
         } else if (mode != 0 && type == 6) {
             if (mode == 1) {
                 ((EventEditor) presenter).state.reminder.startMinutes = hour * 60 + minute;
