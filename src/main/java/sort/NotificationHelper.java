@@ -100,8 +100,8 @@ public final class NotificationHelper {
 
     public static final String formatDateTime(final Recurrence recurrence,
                                               final boolean dateFirst) {
-        return BidiFormatter.formatTimeOfDay(recurrence.getStart(),
-                recurrence.getRepeatLength(), dateFirst);
+        return BidiFormatter.formatTimeOfDay(recurrence.getHour(),
+                recurrence.getMinute(), dateFirst);
     }
 
     /**

@@ -81,7 +81,7 @@ public final class BidiFormatter {
             }
 
             sb.append('\u200e');
-            sb.append(ReminderHelper.formatNumber(minute));
+            sb.append(ReminderHelper.formatTwoDigits(minute));
             sb.append('\u2069');
         } else {
             sb.append('\u200e');
@@ -101,7 +101,7 @@ public final class BidiFormatter {
             }
 
             sb.append('\u200e');
-            sb.append(ReminderHelper.formatNumber(minute));
+            sb.append(ReminderHelper.formatTwoDigits(minute));
 
             sb.append('\u2069');
             sb.append(' ');
