@@ -1,0 +1,79 @@
+package com.brariria.timeplanner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlarmManager;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+import app.settings.AppSettings;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+import themepreference.DialogPreference;
+import themepreference.PreferenceItemView;
+
+/** Misc > options: the settings screens and the reminders (backup and restore: DataTest). */
+public class SettingsTest extends AppTest {
+
+  private void open(int... fields) {
+    activity.bottomBar.setSelectedItemId(R.id.misc_button);
+    settle();
+    for (int field : fields) click(field);
+  }
+
+  private static PreferenceItemView pref(View view, String key) {
+    if (view instanceof PreferenceItemView && key.equals(((PreferenceItemView) view).getKey())) return (PreferenceItemView) view;
+    for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+      PreferenceItemView found = pref(((ViewGroup) view).getChildAt(i), key);
+      if (found != null) return found;
+    }
+    return null;
+  }
+
+  @Test
+  public void aRowOfAListSettingIsTheChoiceAndIsStored() {
+    open(R.id.general_field);
+    PreferenceItemView firstDay = pref(fragment("PREF_GENERAL_F").requireView(), "firstDayWeek");
+    firstDay.performClick();
+    ListView list = ((DialogPreference) firstDay).dialog.listView;
+    list.performItemClick(list.getChildAt(1), 1, list.getItemIdAtPosition(1));
+    settle();
+    assertEquals(2, (int) AppSettings.firstDayWeekPref.get());
+    assertEquals(list.getItemAtPosition(1).toString(), firstDay.getSummary().toString());
+    assertTrue(!((DialogPreference) firstDay).dialog.isShowing());
+  }
+
+  @Test
+  public void theDefaultReminderSettingsOpenWithTheNotificationSound() {
+    open(R.id.def_values_field, R.id.def_rem_field);
+    assertNotNull(pref(fragment("PREF_DEF_REM_F").requireView(), "notifSound"));
+  }
+
+  @Test
+  public void aNewReminderShowsItsTimeIsStoredAndSetsAnAlarm() {
+    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+    ShadowAlarmManager.setCanScheduleExactAlarms(true);
+    click(R.id.fab_reminder);
+    int minute = ((app.presenter.EditState) ((com.brariria.timeplanner.view.fragments.inputs.RemSmpInputFragment)
+        fragment("REM_SMP_INPUT_VIEW")).presenter.state).edited.minuteOfDay;
+    String time = ((TextView) activity.findViewById(R.id.time_field)).getText().toString().replaceAll("[^ -~]", "");
+    assertTrue(time, time.contains(((minute / 60 + 11) % 12 + 1) + " : " + String.format("%02d", minute % 60)));
+    ((TextView) activity.findViewById(R.id.input_field)).setText("Call mom");
+    shadowOf(activity).clickMenuItem(R.id.apply_button);
+    settle();
+    try (SQLiteDatabase db = database(); Cursor c = db.rawQuery("SELECT name, start_time FROM simple_reminder", null)) {
+      assertTrue(c.moveToFirst());
+      assertEquals("Call mom", c.getString(0));
+      assertEquals(minute, c.getInt(1));
+    }
+    assertEquals(1, shadowOf((AlarmManager) context().getSystemService(AlarmManager.class)).getScheduledAlarms().size());
+  }
+}
