@@ -64,7 +64,7 @@ public final class ReminderEntry extends Recurrence {
       minuteOfDay = 0;
       state.startDate = state.startDate.plusDays(1);
     }
-    repeatType = ((Number) SettingsKeys.allRemMode.getValue()).intValue();
+    repeatType = ((Number) SettingsKeys.remSmpType.getParsed()).intValue();
     switch (repeatType) {
       case 2: //StartTime mode
         final int nowMinuteOfDay = new DateTime().getMinuteOfDay();

@@ -283,7 +283,7 @@ public final class SettingsKeys {
    */
   public static final IntPref remSmpType = new IntPref("remSmpType", 0) {
 
-    public final Object internalGet() {
+    public final Object computeValue() {
       final int defValue = get();
       return defValue == -1
           ? remSmpLastType.get()
@@ -619,7 +619,5 @@ public final class SettingsKeys {
   public static final IntPref statsFilterTo = statMeasureMerged;
   public static final SettingType statsFilterText = statTags;
   public static final SettingType statsFilterTags = statUnit;
-  /** The reminders' mode under the name the settings map uses (it maps it under allRemMode's key). */
-  public static final IntPref remMode = allRemMode;
 
 }

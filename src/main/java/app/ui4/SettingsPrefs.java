@@ -642,7 +642,7 @@ public final class SettingsPrefs extends BaseDao implements SettingChangeListene
         prefMap.put(SettingsKeys.actLogQuantity.key, SettingsKeys.actLogQuantity);
         prefMap.put(SettingsKeys.actLogValue.key, SettingsKeys.actLogValue);
 
-        prefMap.put(SettingsKeys.allRemMode.key, SettingsKeys.remMode);
+        prefMap.put(SettingsKeys.remSmpType.key, SettingsKeys.remSmpType);
         prefMap.put(SettingsKeys.delAfterRinging.key, SettingsKeys.delAfterRinging);
         prefMap.put(SettingsKeys.remRepeatUnit.key, SettingsKeys.remRepeatUnit);
         prefMap.put(SettingsKeys.remActType.key, SettingsKeys.remActType);

@@ -38,6 +38,12 @@ public class SettingsTest extends AppTest {
     return null;
   }
 
+  private void newReminder() {
+    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+    ShadowAlarmManager.setCanScheduleExactAlarms(true);
+    click(R.id.fab_reminder);
+  }
+
   @Test
   public void aRowOfAListSettingIsTheChoiceAndIsStored() {
     open(R.id.general_field);
@@ -52,16 +58,24 @@ public class SettingsTest extends AppTest {
   }
 
   @Test
-  public void theDefaultReminderSettingsOpenWithTheNotificationSound() {
+  public void theDefaultReminderKindIsTheKindOfANewReminder() {
     open(R.id.def_values_field, R.id.def_rem_field);
     assertNotNull(pref(fragment("PREF_DEF_REM_F").requireView(), "notifSound"));
+    PreferenceItemView kind = pref(fragment("PREF_DEF_REM_F").requireView(), "remSmpType");
+    kind.performClick();
+    ListView list = ((DialogPreference) kind).dialog.listView;
+    list.performItemClick(list.getChildAt(3), 3, list.getItemIdAtPosition(3));
+    settle();
+    activity.bottomBar.setSelectedItemId(R.id.control_button);
+    settle();
+    newReminder();
+    // Entry 3 (countdown) stores kind 2, the third of the form's kinds.
+    assertEquals(2, ((android.widget.Spinner) activity.findViewById(R.id.rem_kind_spinner)).getSelectedItemPosition());
   }
 
   @Test
   public void aNewReminderShowsItsTimeIsStoredAndSetsAnAlarm() {
-    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
-    ShadowAlarmManager.setCanScheduleExactAlarms(true);
-    click(R.id.fab_reminder);
+    newReminder();
     int minute = ((app.presenter.EditState) ((com.brariria.timeplanner.view.fragments.inputs.RemSmpInputFragment)
         fragment("REM_SMP_INPUT_VIEW")).presenter.state).edited.minuteOfDay;
     String time = ((TextView) activity.findViewById(R.id.time_field)).getText().toString().replaceAll("[^ -~]", "");
