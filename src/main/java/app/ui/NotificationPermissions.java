@@ -104,7 +104,7 @@ public final class NotificationPermissions {
   }
 
   private void onPermissionResult(@SuppressWarnings("unused") boolean isGranted) {
-
+    if (listener != null) listener.onDismiss();
   }
 
   /// Settings ///

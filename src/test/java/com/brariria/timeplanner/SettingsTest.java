@@ -90,4 +90,11 @@ public class SettingsTest extends AppTest {
     }
     assertEquals(1, shadowOf((AlarmManager) context().getSystemService(AlarmManager.class)).getScheduledAlarms().size());
   }
+
+  @Test
+  public void calendarImportWithThePermissionOpensTheImportDialog() {
+    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CALENDAR);
+    open(R.id.data_field, R.id.import_calendar);
+    assertNotNull(fragment("IMPORT_CALENDAR_DLG"));
+  }
 }
