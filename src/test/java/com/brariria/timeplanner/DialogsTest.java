@@ -68,6 +68,7 @@ public class DialogsTest extends AppTest {
     ((AppDialog) ((DialogFragment) fragment("DISCARD_DLG")).getDialog()).getActionButton(AppDialog.POSITIVE).performClick();
     settle();
     assertNull(fragment("CAT_INPUT_VIEW"));
+    assertEquals("", ((TextView) activity.findViewById(R.id.toolbar_title)).getText().toString());
     assertEquals(0, count("category"));
   }
 

@@ -19,6 +19,7 @@ import androidx.fragment.app.FragmentManager;
 
 import com.brariria.timeplanner.R;
 import com.galberen.androidcore.activities.MainActivityAcore;
+import com.galberen.androidcore.fragments.FormFragment;
 import com.galberen.fam.FloatingActionsMenu;
 
 import app.assetpack.TaskUtils;
@@ -304,9 +305,15 @@ public class MainActivity extends MainActivityAcore implements ReminderView, Mai
         final FragmentManager fm = getSupportFragmentManager();
         final int last = fm.getBackStackEntryCount() - 1;
 
+        Fragment top = null;
         for( int i = 0; i <= last; i++ ) {
             final Fragment fragment = fm.findFragmentByTag( fm.getBackStackEntryAt( i ).getName() );
             applyFragmentState( fragment, i == last ? UiState.FG : UiState.BG );
+            top = fragment;
+        }
+        // Back on a tab's screen: the closed form's title and up button go.
+        if( top != null && !( top instanceof FormFragment ) ) {
+            onFormClosed();
         }
     }
 
