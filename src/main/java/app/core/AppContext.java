@@ -819,11 +819,18 @@ public final class AppContext {
                 == Configuration.UI_MODE_NIGHT_YES ? 1 : 0;
     }
 
-    /** The drawable of an attachment type (0 image, 1 video, 2 audio, 3 speech, other file). */
+    /**
+     * The drawable of an attachment's type code (AttachedFile.getTypeCode), grouped as the search
+     * filter groups them: images, audio, video, documents, other files.
+     */
     public static int getFileTypeIcon(int type) {
-        final String[] names = {"icb_image", "icb_video", "icb_audio", "icb_speech"};
-        final String name = type >= 0 && type < names.length ? names[type] : "icb_file";
-        return app.getResources().getIdentifier(name, "drawable", app.getPackageName());
+        switch (type) {
+            case 18: case 19: case 20: return com.brariria.timeplanner.R.drawable.icb_file_img;
+            case 13: case 14: return com.brariria.timeplanner.R.drawable.icb_sound;
+            case 15: return com.brariria.timeplanner.R.drawable.icbh_video;
+            case 8: case 9: case 10: case 11: case 12: return com.brariria.timeplanner.R.drawable.icb_note;
+            default: return com.brariria.timeplanner.R.drawable.icb_attachment;
+        }
     }
 
     /** The uri of the sound of that name among the raw resources, else the system default. */

@@ -234,14 +234,26 @@ public final class MediaPicker extends BaseDao implements MediaActions {
      * launched with, to the job that asked for it. Cancelled pickers and other codes are ignored.
      */
     public final void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
-        if (resultCode != Activity.RESULT_OK || data == null) {
+        if (resultCode != Activity.RESULT_OK) {
             return;
         }
-        final Uri uri = data.getData();
+        // The camera answers with no data: it wrote into photoFile.
+        final Uri uri = data != null ? data.getData() : null;
         switch (requestCode) {
             case 501:
             case 507:
-                new FileImportTask(context, data).execute();
+            case 509:
+                // Files picked, or the speech recognizer's recording (its audio Uri)
+                if (data != null) {
+                    new FileImportTask(context, data).execute();
+                }
+                break;
+            case 508:
+            case 510:
+                // The camera wrote the photo or video into photoFile
+                if (photoFile != null) {
+                    new FileImportTask(context, new Intent().setData(Uri.fromFile(photoFile))).execute();
+                }
                 break;
             case 502:
                 if (uri != null) {

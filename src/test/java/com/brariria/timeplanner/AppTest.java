@@ -8,7 +8,9 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import com.brariria.timeplanner.view.activities.MainActivity;
 import java.io.File;
@@ -90,6 +92,27 @@ public abstract class AppTest {
       ViewGroup g = (ViewGroup) v;
       for (int i = 0; i < g.getChildCount(); i++) collect(g.getChildAt(i), out);
     }
+  }
+
+  /** The window of the dialog shown under tag. */
+  protected View dialog(String tag) {
+    DialogFragment shown = (DialogFragment) fragment(tag);
+    if (shown == null) throw new AssertionError("no dialog " + tag);
+    return shown.getDialog().getWindow().getDecorView();
+  }
+
+  protected static ListView list(View view) {
+    if (view instanceof ListView) return (ListView) view;
+    for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+      ListView found = list(((ViewGroup) view).getChildAt(i));
+      if (found != null) return found;
+    }
+    return null;
+  }
+
+  protected static void pickRow(ListView list, int row) {
+    list.performItemClick(list.getChildAt(row), row, list.getItemIdAtPosition(row));
+    settle();
   }
 
   protected Fragment fragment(String tag) {

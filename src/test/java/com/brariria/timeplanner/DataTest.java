@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
+import app.assetpack.TaskUtils;
 import app.schedule.ActLogCache;
 import app.schedule.EntryRegistry;
 import app.schedule.ModeRegistry;
@@ -127,6 +128,26 @@ public class DataTest extends AppTest {
     activity.bottomBar.setSelectedItemId(R.id.control_button);
     settle();
     assertTrue(texts(activity.findViewById(R.id.content_container)).contains("Sport"));
+  }
+
+  @Test
+  public void aPaidUsersNoteKeepsTheFilePickedForIt() throws IOException {
+    TaskUtils.getBillingManager().markPurchased(); // the test's purchase: the app's billing stays unpaid
+    newEntry(R.id.fab_cat, "Sport");
+    click(R.id.fab_note);
+    ((TextView) activity.findViewById(R.id.input_field)).setText("Receipt");
+    shadowOf(activity).clickMenuItem(R.id.attach_button);
+    settle();
+    pickRow(list(dialog("MENU_DLG")), 0);
+    File receipt = new File(context().getCacheDir(), "receipt.txt");
+    try (FileOutputStream out = new FileOutputStream(receipt)) {
+      out.write("milk 2".getBytes(StandardCharsets.UTF_8));
+    }
+    pick(Intent.ACTION_OPEN_DOCUMENT, receipt);
+    shadowOf(activity).clickMenuItem(R.id.apply_button);
+    settle();
+    assertEquals(1, count("note"));
+    assertEquals(1, count("attachment"));
   }
 
   @Test

@@ -10,8 +10,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
@@ -29,26 +27,6 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** The common dialogs, opened from the running app (the confirm dialog: DataTest's restore). */
 public class DialogsTest extends AppTest {
-
-  private View dialog(String tag) {
-    DialogFragment shown = (DialogFragment) fragment(tag);
-    assertNotNull(tag, shown);
-    return shown.getDialog().getWindow().getDecorView();
-  }
-
-  private static ListView list(View view) {
-    if (view instanceof ListView) return (ListView) view;
-    for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-      ListView found = list(((ViewGroup) view).getChildAt(i));
-      if (found != null) return found;
-    }
-    return null;
-  }
-
-  private static void pickRow(ListView list, int row) {
-    list.performItemClick(list.getChildAt(row), row, list.getItemIdAtPosition(row));
-    settle();
-  }
 
   @Test
   public void sortButtonOpensTheSortDialogAndARowStoresTheOrder() {

@@ -172,11 +172,15 @@ public final class MenuDialog extends MultiModeDialogFragment implements AppDial
             // Kind of attachment
             case 16: {
                 final MediaPicker picker = m_2.A0();
+                // The values of attach_type_entries: 0 files, 1 a photo, 2 a video, 3 speech.
                 switch (value) {
                     case 0:
-                        picker.takePhoto();
+                        picker.pickMultipleFiles();
                         break;
                     case 1:
+                        picker.takePhoto();
+                        break;
+                    case 2:
                         picker.recordVideo();
                         break;
                     case 3:
