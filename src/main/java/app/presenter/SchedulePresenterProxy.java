@@ -47,7 +47,7 @@ public final class SchedulePresenterProxy extends ProxyBase<TaskListView> {
      * other value shows the default.
      */
     public final void dispatchAction(CategoryEntry category) {
-        int oper = ((Number) AppSettings.clickOnCatPref.getValue()).intValue();
+        int oper = ((Number) AppSettings.clickOnCatPref.getParsed()).intValue();
         switch (oper) {
             case 5:
                 showSummary(category);

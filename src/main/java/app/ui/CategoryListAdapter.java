@@ -448,7 +448,7 @@ public final class CategoryListAdapter extends BaseAdapter
                     holder.expandButton.setVisibility(View.GONE);
                 }
                 // Fix Menu button
-                final int clickAction = ((Number) AppSettings.clickOnCatPref.get()).intValue();
+                final int clickAction = ((Number) AppSettings.clickOnCatPref.getParsed()).intValue();
                 // The menu button shows only for these click-on-category settings.
                 if (clickAction == 3
                     || clickAction == 4

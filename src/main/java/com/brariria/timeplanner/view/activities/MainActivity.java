@@ -22,6 +22,7 @@ import com.galberen.androidcore.activities.MainActivityAcore;
 import com.galberen.fam.FloatingActionsMenu;
 
 import app.assetpack.TaskUtils;
+import app.core.AppContext;
 import app.export.DispatchTask;
 import app.ui.FloatingMenuController;
 import app.ui.MainTabsController;
@@ -99,12 +100,14 @@ public class MainActivity extends MainActivityAcore implements ReminderView, Mai
         EventBus.controller().attach( this );
         TaskUtils.getMainViewPresenter().attachMainView( this );
         TaskUtils.getMainAppPresenter().attachView( this );
+        AppContext.getPresenter().attachView( drawerController );
     }
 
     @Override
     public void onDestroy()
     {
         TaskUtils.getMainAppPresenter().detachView( this );
+        AppContext.getPresenter().detachView( drawerController );
         super.onDestroy();
     }
 
