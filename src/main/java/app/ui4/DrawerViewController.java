@@ -320,9 +320,9 @@ public final class DrawerViewController extends BaseDao implements app.ui4.TaskL
     public void showTaskDetail(final CategoryEntry category) {
         final CategoryDrawerBlock view = switchTo("CAT_PARAMS_VIEW");
         if (view != null) {
-            view.presenter.state = new EntryPair(null, category);
+            view.presenter.entry = new EntryPair(null, category);
             view.showContent(false);
-            view.presenter.reload();
+            view.presenter.reloadDetail();
         }
     }
 
