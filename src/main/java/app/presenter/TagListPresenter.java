@@ -54,7 +54,7 @@ public final class TagListPresenter extends ListPresenterBase<ValueListener>
     @Override
     public final void onReload()
     {
-        throw null;
+        loadTags();
     }
 
     @Override

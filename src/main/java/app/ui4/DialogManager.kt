@@ -201,7 +201,7 @@ class DialogManager(val context: Context) : BaseDao(),
             "COLOR_LIST_DLG", DialogType.DIALOG, arrayOf(
                 Pair("MODE", 0),
                 Pair("ID", link.id),
-                Pair("COLOR", link.color)
+                Pair("COLOR", link.getColor())
             )
         )
     }
@@ -211,7 +211,7 @@ class DialogManager(val context: Context) : BaseDao(),
             "COLOR_PALETTE_DLG", DialogType.DIALOG, arrayOf(
                 Pair("MODE", 0),
                 Pair("ID", link.id),
-                Pair("COLOR", link.color)
+                Pair("COLOR", link.getColor())
             )
         )
 

@@ -74,6 +74,7 @@ import app.schedule.ActSchEntry;
 import app.schedule.AttachedFile;
 import app.schedule.BaseEntry;
 import app.schedule.BaseItem;
+import app.schedule.Record;
 import app.schedule.CategoryEntry;
 import app.schedule.Event;
 import app.schedule.OffsetBase;
@@ -162,7 +163,7 @@ public final class DeleteEntryDialog extends DialogFragment implements View.OnCl
             // Only one item's type picks the title, so a mixed selection is titled after that
             // item. Types 6, 7, 39, 3, 11, 49, 52 and 44 always get a singular title, whatever the
             // count.
-            switch (((BaseItem) CollectionsKt.first(items)).getMaxIndex()) {
+            switch (((Record) CollectionsKt.first(items)).getMaxIndex()) {
 
                 case 0:
                     titleId = items.size() > 1
@@ -289,13 +290,13 @@ public final class DeleteEntryDialog extends DialogFragment implements View.OnCl
 
                         if (iconView != null) {
                             iconView.setImageDrawable(
-                                    m_2.Y((BaseItem) item, iconView.getContext())
+                                    m_2.Y((Record) item, iconView.getContext())
                             );
                             iconView.setAlpha(opacity);
                         }
                         if (fieldView != null) {
                             fieldView.setText(
-                                    m_2.T((BaseItem) item, fieldView.getContext(), ThemeCache.sizeLarge)
+                                    m_2.T((Record) item, fieldView.getContext(), ThemeCache.sizeLarge)
                             );
                             fieldView.setAlpha(opacity);
                         }
@@ -306,7 +307,7 @@ public final class DeleteEntryDialog extends DialogFragment implements View.OnCl
                     if (itemView != null) {
                         // The indent count comes from presenter.config.counts by item id. An id
                         // missing from the map gives null and so no indent.
-                        final Integer offset = (addOffset ? presenter.config.counts.get(((BaseItem) item).getId()) : null);
+                        final Integer offset = (addOffset ? presenter.config.counts.get(((Record) item).getId()) : null);
                         // For example, a count of 2 with a taskOffset of 24px gives a start
                         // padding of 48px. Rows without an offset get 0.
                         final int paddingStart = (offset != null ? offset : 0) * taskOffset;
@@ -776,7 +777,7 @@ public final class DeleteEntryDialog extends DialogFragment implements View.OnCl
                             // All held items go into the bucket of one item's type. A type that
                             // TileBuckets does not know (-1) means nothing is reinserted, but the
                             // fields are still cleared and the ids reselected.
-                            final int type = ((BaseItem) CollectionsKt.first(objs)).getMaxIndex();
+                            final int type = ((Record) CollectionsKt.first(objs)).getMaxIndex();
                             final TileBuckets buckets = updateState.tileBuckets;
                             final int bucketIndex = TileBuckets.BucketRules.bucketFor(type);
                             final ArrayList bucket = bucketIndex != -1
@@ -794,7 +795,7 @@ public final class DeleteEntryDialog extends DialogFragment implements View.OnCl
                                 final ArrayList<Long> nids =
                                         new ArrayList<>(CollectionsKt.collectionSizeOrDefault(objs, 10));
                                 for (final Object taskRem : objs) {
-                                    nids.add(((BaseItem) taskRem).getId());
+                                    nids.add(((Record) taskRem).getId());
                                 }
                                 // Selection is passed per type, matching the bucket used above.
                                 trremListView.selectIds(type, nids);
