@@ -19,12 +19,15 @@ import app.assetpack.TaskUtils;
 import app.core.AppContext;
 import app.export.PendingEntryBatcher;
 import app.export.UnitResolver;
+import app.presenter.DetailPresenter2;
+import app.presenter.DetailPresenter3;
 import app.presenter.ItemEditPresenter2;
 import app.presenter.ReminderHelper;
 import app.schedule.CategoryEntry;
 import app.schedule.ModeRegistry;
 import app.schedule.NameTable;
 import app.ui.handlers.KeyboardDismissListener;
+import app.ui3.SortView;
 import app.ui3.TaskOptionsView;
 
 import materialdialog.AppDialog;
@@ -106,6 +109,16 @@ public final class RenameDialog extends DialogFragment
                 if (category != null) {
                     category.title = name;
                     PendingEntryBatcher.getCatReporter().setNameById((int) itemId, name);
+                }
+                // The category pane and the category list show the name too.
+                final DetailPresenter3 params = AppContext.getActivityHolder();
+                final SortView paramsView = params != null ? params.getView() : null;
+                if (paramsView != null) {
+                    paramsView.bindCategory();
+                }
+                final DetailPresenter2 cats = AppContext.getDetailPresenter();
+                if (cats != null) {
+                    cats.refreshView();
                 }
                 TaskUtils.getMainPresenter().refresh();
                 break;
