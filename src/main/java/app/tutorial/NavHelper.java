@@ -11,7 +11,9 @@ import java.util.Stack;
 import app.core.AppContext;
 import app.dialogs.DialogType;
 import app.function.TriFunction;
+import app.presenter.AppStartup;
 import app.presenter.ReminderHelper;
+import app.settings.DateCache;
 import app.schedule.ActSchEntry;
 import app.schedule.AttachedFile;
 import app.schedule.CategoryEntry;
@@ -21,6 +23,7 @@ import app.schedule.TaskEntry;
 import app.schedule.TaskEntryList;
 import app.presenter.SchedulePresenter;
 import org.joda.time.LocalDate;
+import org.joda.time.LocalMillis;
 import androidx.activity.m_2;
 import kotlin.Pair;
 
@@ -64,19 +67,15 @@ public final class NavHelper {
   }
 
   /**
-   * Opens the short dialog for a new task. defaults bit 1 clears the title, 4 takes the current
-   * category.
+   * Opens the form of a new scheduled activity for today, from the screen named by caller.
+   * defaults bit 4 takes the current category.
    */
-  public static void openNewTaskSimple(final String title, final CategoryEntry category,
+  public static void openNewTaskSimple(final String caller, final CategoryEntry category,
                                        final int defaults) {
-    final String name = (defaults & 1) != 0 || title == null ? "" : title;
-    final CategoryEntry parent = (defaults & 4) != 0 || category == null
-        ? ModeRegistry.currentMode() : category;
-    AppContext.show("INPUT_TASK_DLG", DialogType.DIALOG,
-        new Pair<>("NEW", true),
-        new Pair<>("PID", parent.id),
-        new Pair<>("NAME", name),
-        new Pair<>("TAGS", EntryRegistry.getNames()));
+    if (AppStartup.canCreate(4)) {
+      openNewTask("", null, (defaults & 4) != 0 ? null : category,
+          LocalMillis.of(DateCache.getToday()), -1, -1);
+    }
   }
 
   /**

@@ -10,6 +10,7 @@ import app.models.ModelRegistry;
 import app.models.PresenterRegistry;
 import app.models.ServiceRegistry;
 import app.presenter.AppStartup;
+import app.presenter.ReminderHelper;
 import app.presenter.ViewModelState;
 import app.ui4.SettingsPrefs;
 import com.brariria.timeplanner.view.activities.MainActivity;
@@ -39,6 +40,10 @@ public final class TimePlannerApp extends ApplicationAcore {
         // Theme, locale and chart values the views and pickers read (ThemeCache, DateCache...).
         ((ResourceConfig) AppContext.services().get("RES_MNG", null)).initResources();
 
+        // The logging model's bubbles are filled from the loaded data before initialize looks
+        // for running ones.
+        AppStartup.loadAll();
+        ReminderHelper.getLoggingModel().populateIfEmpty();
         AppStartup.initialize();
     }
 
