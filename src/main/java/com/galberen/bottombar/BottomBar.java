@@ -80,6 +80,9 @@ public class BottomBar extends BottomNavigationView {
                 return true;
             }
         });
+        // Selecting the tab that is already selected is a reselection: it shows its screen again
+        // neither from a tap nor from selectTabAtPosition.
+        setOnItemReselectedListener(listener == null ? null : item -> { });
     }
 
     /** Shows the bar on the activity's screen again, sliding in when {@code animate}. */
