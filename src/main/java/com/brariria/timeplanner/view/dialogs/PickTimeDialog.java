@@ -122,9 +122,9 @@ public final class PickTimeDialog extends DialogFragment implements AppDialog.Bu
             ((ItemEditPresenter) presenter).editState.edited.endMinute = hour * 60 + minute;
         } else if (mode != 0 && type == 6) {
             if (mode == 1) {
-                ((EventEditor) presenter).state.reminder.startMinutes = hour * 60 + minute;
+                ((EventEditor) presenter).draft.reminder.startMinutes = hour * 60 + minute;
             } else {
-                ((EventEditor) presenter).state.reminder.endMinutes = hour * 60 + minute;
+                ((EventEditor) presenter).draft.reminder.endMinutes = hour * 60 + minute;
             }
         } else {
             presenter.setRange(hour, minute);

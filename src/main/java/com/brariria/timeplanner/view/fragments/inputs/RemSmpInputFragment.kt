@@ -222,6 +222,8 @@ class RemSmpInputFragment: BaseRemInputFragment(), DetailView, AdapterView.OnIte
         secondaryLabel = savedInstanceState.getString("ALARM")
       }
     }
+    // The presenter saves the state it holds as editState.
+    presenter.editState = presenter.state
 
     // Views are filled before the listeners are attached, so setting isChecked on the delete
     // switch here does not call onCheckedChanged.
