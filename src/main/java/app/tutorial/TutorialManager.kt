@@ -658,12 +658,12 @@ class TutorialManager(@JvmField val context: Context) : BaseDao(), TaskView {
     var pendingRequest: BoolPref? = null
 
     /**
-     * Stores the cached value, then tries to start the tutorial for this pref on the top activity.
+     * Marks the tutorial as not done, then tries to start the tutorial for this pref on the top activity.
      */
     override fun setSortOrder(pref: BoolPref) {
-        // Writes cachedValue into the stored value before showing; showTutorial then runs the
-        // tutorial only if that value is false.
-        pref.set(pref.value)
+        // Marks the tutorial as not done before showing, since showTutorial runs it only while
+        // that value is false.
+        pref.set(false)
 
         val context = AppContext.topActivity()
         // With no top activity, the pref is still rewritten but no tutorial starts.

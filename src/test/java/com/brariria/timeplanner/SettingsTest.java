@@ -97,4 +97,14 @@ public class SettingsTest extends AppTest {
     open(R.id.data_field, R.id.import_calendar);
     assertNotNull(fragment("IMPORT_CALENDAR_DLG"));
   }
+
+  @Test
+  public void aTutorialTappedInTheListStartsAgainWhenItWasDone() {
+    AppSettings.tutCreateCatsPref.set(true);
+    open(R.id.tutorials_field);
+    ListView list = list(((androidx.fragment.app.DialogFragment) fragment("TUTORIALS_DLG")).getDialog().getWindow().getDecorView());
+    list.performItemClick(list.getChildAt(0), 0, 0);
+    settle();
+    assertTrue(androidx.activity.m_2.D0().isChecked());
+  }
 }
