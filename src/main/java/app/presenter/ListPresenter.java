@@ -72,7 +72,7 @@ public final class ListPresenter extends BasePresenter<ListView2, FilterState2> 
 
     @Override
     public final void onAttachView() {
-    	throw null;
+    	super.onAttachView();
     }
 
     @Override

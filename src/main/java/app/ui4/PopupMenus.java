@@ -1071,7 +1071,7 @@ public final class PopupMenus extends BaseDao {
                     final ReminderListPresenter presenter = AppContext.getReminderListPresenter();
                     if (presenter != null) {
                         final NoteEntry currItem = tag;
-                        final TagListState state = presenter.state;
+                        final TagListState state = presenter.model;
                         state.selected = currItem;
                         final ArrayList<NoteEntry> entries = EntryRegistry.entries;
                         // The index must be taken before entries.remove(), or it would always be
@@ -1106,7 +1106,7 @@ public final class PopupMenus extends BaseDao {
                     final ReminderListPresenter presenter = AppContext.getReminderListPresenter();
                     if (presenter != null) {
                         final NoteEntry currItem = tag;
-                        final TagListState state = presenter.state;
+                        final TagListState state = presenter.model;
                         state.selected = currItem;
                         final ArrayList<NoteEntry> entries = EntryRegistry.entries;
                         // This follows the same order as delete: record the item and its index,

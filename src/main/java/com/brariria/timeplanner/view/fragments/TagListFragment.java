@@ -75,7 +75,7 @@ public final class TagListFragment extends FormFragment implements
     presenter.setListener(this);
     // A new TagListState is set before every load, so each recreated view loads into a fresh
     // state.
-    presenter.state = new TagListState();
+    presenter.model = new TagListState();
     presenter.loadData();
   }
 
