@@ -14,7 +14,7 @@ public final class ReloadTaskAction extends Task {
     }
 
     @Override
-    public final void doInBackground() {
+    public final void onPostExecute() {
         ReminderListPresenter.refreshViews(this.owner);
     }
 }

@@ -1,0 +1,161 @@
+package com.brariria.timeplanner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.database.Cursor;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+import androidx.appcompat.view.SupportMenuInflater;
+import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.fragment.app.DialogFragment;
+import app.schedule.EntryRegistry;
+import app.schedule.ModeRegistry;
+import app.ui4.PopupMenus;
+import java.time.Duration;
+import materialdialog.AppDialog;
+import org.junit.Test;
+
+/** The control tab (categories, tags) and the drawer panes its rows open. */
+public class ControlTest extends AppTest {
+
+  private void newEntry(int button, String name) {
+    click(button);
+    ((TextView) activity.findViewById(R.id.input_field)).setText(name);
+    shadowOf(activity).clickMenuItem(R.id.apply_button);
+    settle();
+    activity.onBackPressed();
+    settle();
+  }
+
+  /** Lays the list out and lets the click guard's 300 ms pass, as between a user's taps. */
+  private static ListView laidOut(View view) {
+    ListView list = (ListView) view;
+    list.measure(1000, 1000);
+    list.layout(0, 0, 1000, 1000);
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    return list;
+  }
+
+  private View firstCategoryRow() {
+    newEntry(R.id.fab_cat, "Sport");
+    activity.bottomBar.setSelectedItemId(R.id.control_button);
+    settle();
+    return laidOut(activity.findViewById(R.id.cat_list)).getChildAt(0);
+  }
+
+  /** The row's menu button opens the category's pane in the drawer. */
+  private void openCategoryPane() {
+    firstCategoryRow().findViewById(R.id.cat_menu_button).performClick();
+    settle();
+    activity.drawerLayout.openDrawer(activity.panelLayout, false);
+    settle();
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+  }
+
+  private void confirm(String tag) {
+    ((AppDialog) ((DialogFragment) fragment(tag)).getDialog()).getActionButton(AppDialog.POSITIVE).performClick();
+    settle();
+  }
+
+  private static String text(View root, int id) {
+    return ((TextView) root.findViewById(id)).getText().toString();
+  }
+
+  @Test
+  public void categoryMenuButtonShowsTheCategoryInTheDrawer() {
+    openCategoryPane();
+    assertEquals("Sport", text(activity.panelLayout, R.id.drawer_name_field));
+  }
+
+  @Test
+  public void tapOnACategoryListsItsTasksAndTheirCheckboxCompletesOne() {
+    newEntry(R.id.fab_cat, "Sport");
+    newEntry(R.id.fab_expand_menu_button, "Run 5 km");
+    View row = firstCategoryRow();
+    ((ListView) row.getParent()).performItemClick(row, 0, 0);
+    settle();
+    activity.drawerLayout.openDrawer(activity.panelLayout, false);
+    settle();
+    laidOut(activity.findViewById(R.id.drawer_drag_list)).getChildAt(0).findViewById(R.id.drawer_item_task_checkbox).performClick();
+    settle();
+    try (Cursor c = database().rawQuery("SELECT completed FROM task", null)) {
+      assertTrue(c.moveToFirst());
+      assertEquals(1, c.getInt(0));
+    }
+  }
+
+  @Test
+  public void renameInTheCategoryPaneShowsTheNewNameInTheList() {
+    openCategoryPane();
+    click(R.id.drawer_cat_rename);
+    ((TextView) ((DialogFragment) fragment("RENAME_DLG")).getDialog().findViewById(R.id.rename_input)).setText("Gym");
+    confirm("RENAME_DLG");
+    assertTrue(texts(activity.findViewById(R.id.cat_list)).contains("Gym"));
+  }
+
+  @Test
+  public void deleteInTheCategoryPaneDeletesTheCategory() {
+    openCategoryPane();
+    click(R.id.drawer_cat_delete);
+    confirm("DELETE_ENTRY_VIEW");
+    assertEquals(0, count("category"));
+  }
+
+  @Test
+  public void colourPickedInTheCategoryPaneIsTheCategorysColour() {
+    openCategoryPane();
+    click(R.id.drawer_color_field);
+    ListView colours = laidOut(((DialogFragment) fragment("COLOR_LIST_DLG")).getDialog().findViewById(R.id.color_list));
+    colours.performItemClick(colours.getChildAt(1), 1, colours.getItemIdAtPosition(1));
+    settle();
+    assertEquals(0xFFE91E63, ModeRegistry.userModes.entries.get(0).getColor());
+  }
+
+  @Test
+  public void scheduledActivitiesOfTheCategoryOpenInTheDrawer() {
+    openCategoryPane();
+    click(R.id.drawer_info_num_sch_acts);
+    assertEquals("ACT_SCH_INPUT_LIST_VIEW", activity.drawerController.currentView.getComponentId());
+  }
+
+  private void newTagOnTheTagsPage() {
+    click(R.id.fab_tag);
+    DialogFragment input = (DialogFragment) fragment("TAG_INPUT_VIEW");
+    ((TextView) input.getDialog().findViewById(R.id.tag_input)).setText("gym");
+    confirm("TAG_INPUT_VIEW");
+    activity.bottomBar.setSelectedItemId(R.id.control_button);
+    settle();
+    ((androidx.viewpager.widget.ViewPager) activity.findViewById(R.id.view_pager)).setCurrentItem(1, false);
+    settle();
+  }
+
+  /** What the tag row's popup menu does with the picked item. */
+  private void tagMenu(int item) {
+    newTagOnTheTagsPage();
+    MenuBuilder menu = new MenuBuilder(activity);
+    menu.setCallback(new PopupMenus.TagMenuListener(EntryRegistry.entries.get(0)));
+    new SupportMenuInflater(activity).inflate(R.menu.popup_tag, menu);
+    menu.performItemAction(menu.findItem(item), 0);
+    settle();
+  }
+
+  @Test
+  public void deleteFromATagsMenuDeletesTheTag() {
+    tagMenu(R.id.delete_button);
+    confirm("DELETE_ENTRY_VIEW");
+    assertEquals(0, count("tag"));
+  }
+
+  @Test
+  public void tapOnATagShowsItsSearchResults() {
+    newTagOnTheTagsPage();
+    ListView tags = laidOut(activity.findViewById(R.id.tag_list));
+    tags.performItemClick(tags.getChildAt(0), 0, 0);
+    assertNotNull(fragment("SEARCH_RESULT_VIEW"));
+  }
+}
