@@ -765,10 +765,9 @@ public final class m_2 {
         return androidx.appcompat.widget.m_2.a(res, null, context.getResources(), color, 0);
     }
 
-    /** Icon resource of a category: its own id, else the resource its icon record names, else icl_image. */
+    /** Icon resource of a category: the resource its icon record names, else icl_image (iconId is its depth). */
     public static int a0(final CategoryEntry category, final Context context) {
         if (category == null) return R.drawable.icl_image;
-        if (category.iconId > 0) return category.iconId;
         final DataRecord icon = category.color;
         if (icon != null && icon.hasLabel) {
             final int res = context.getResources().getIdentifier(icon.label, "drawable", context.getPackageName());
