@@ -33,8 +33,9 @@ public interface MenuView extends Loadable, Refreshable {
 
     void hideKeyboard();
 
-    /** Before the save dialog opens the keyboard goes away. */
+    /** Before the save dialog opens the typed name is kept and the keyboard goes away. */
     default void dismiss() {
+        storeName();
         hideKeyboard();
     }
 

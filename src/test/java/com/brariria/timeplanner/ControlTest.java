@@ -135,6 +135,24 @@ public class ControlTest extends AppTest {
   }
 
   /** What the tag row's popup menu does with the picked item. */
+  @Test
+  public void subcategoryPickedInTheFormCollapsesUnderItsParent() {
+    newEntry(R.id.fab_cat, "Sport");
+    click(R.id.fab_cat);
+    ((TextView) activity.findViewById(R.id.input_field)).setText("Run");
+    click(R.id.parent_field);
+    ListView parents = laidOut(((DialogFragment) fragment("CAT_PIN_VIEW")).getDialog().findViewById(R.id.pin_list));
+    parents.performItemClick(parents.getChildAt(1), 1, parents.getItemIdAtPosition(1));
+    shadowOf(activity).clickMenuItem(R.id.apply_button);
+    activity.onBackPressed();
+    activity.bottomBar.setSelectedItemId(R.id.control_button);
+    settle();
+    assertEquals(2, laidOut(activity.findViewById(R.id.cat_list)).getCount());
+    laidOut(activity.findViewById(R.id.cat_list)).getChildAt(0).findViewById(R.id.cat_expand_button).performClick();
+    settle();
+    assertEquals(1, laidOut(activity.findViewById(R.id.cat_list)).getCount());
+  }
+
   private void tagMenu(int item) {
     newTagOnTheTagsPage();
     MenuBuilder menu = new MenuBuilder(activity);
