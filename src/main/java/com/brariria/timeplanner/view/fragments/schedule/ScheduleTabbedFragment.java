@@ -148,7 +148,8 @@ public abstract class ScheduleTabbedFragment extends TabbedScreenFragment
     {
         switch( v.getId() ) {
             case R.id.schedule_date_field:
-                androidx.activity.m_2.Q().showDate( getPage(), getSelectedDate() );
+                // The schedule's own picker (TYPE 10): a day on the day page, a month on the month page.
+                androidx.activity.m_2.Q().showDayAt( getPage() == 21 ? 2 : 0, getSelectedDate() );
                 break;
             case R.id.today_button:
                 reset();
