@@ -1,0 +1,52 @@
+package com.brariria.timeplanner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import java.time.Duration;
+import org.junit.Test;
+
+/** The logging tab: the bubbles of the scheduled and logged activities, started and stopped by a tap. */
+public class LoggingTest extends AppTest {
+
+  private void newEntry(int button, String name) {
+    click(button);
+    ((TextView) activity.findViewById(R.id.input_field)).setText(name);
+    shadowOf(activity).clickMenuItem(R.id.apply_button);
+    settle();
+    activity.onBackPressed();
+    settle();
+  }
+
+  private ViewGroup bubbles() {
+    activity.bottomBar.setSelectedItemId(R.id.log_button);
+    settle();
+    return activity.findViewById(R.id.logging_view);
+  }
+
+  @Test
+  public void aScheduledActivityFromTheActionsMenuBecomesABubble() {
+    newEntry(R.id.fab_cat, "Sport");
+    newEntry(R.id.fab_act_sch, "Run");
+    assertEquals(1, count("scheduled_activity"));
+    assertTrue(texts(bubbles()).get(0).startsWith("Run"));
+  }
+
+  @Test
+  public void tappingABubbleStartsItAndTappingAgainLogsTheTime() {
+    newEntry(R.id.fab_cat, "Sport");
+    newEntry(R.id.fab_act_sch, "Run");
+    ViewGroup bubbles = bubbles();
+    bubbles.getChildAt(0).performClick();
+    settle();
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(3));
+    bubbles.getChildAt(0).performClick();
+    settle();
+    assertEquals(1, count("logged_activity"));
+    assertTrue(texts(bubbles).get(0).contains("3m"));
+  }
+}

@@ -1,0 +1,26 @@
+package com.brariria.timeplanner;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Dialog;
+import android.widget.DatePicker;
+import android.widget.TextView;
+import androidx.fragment.app.DialogFragment;
+import materialdialog.AppDialog;
+import org.junit.Test;
+
+/** The schedule tab: its day and month pages and the date they show. */
+public class ScheduleTest extends AppTest {
+
+  @Test
+  public void theDateFieldPicksTheDayTheScheduleShows() {
+    activity.bottomBar.setSelectedItemId(R.id.schedule_button);
+    settle();
+    click(R.id.schedule_date_field);
+    Dialog picker = ((DialogFragment) fragment("PICK_DATE_VIEW")).getDialog();
+    ((DatePicker) picker.findViewById(R.id.date_picker)).updateDate(2027, 1, 3);
+    ((AppDialog) picker).getActionButton(AppDialog.POSITIVE).performClick();
+    settle();
+    assertEquals("Wed, 3 Feb 2027", ((TextView) activity.findViewById(R.id.schedule_date_field)).getText().toString());
+  }
+}
