@@ -119,12 +119,12 @@ public final class PickTimeDialog extends DialogFragment implements AppDialog.Bu
             return;
         }
         if (mode == 2 && type == 7) {
-            ((ItemEditPresenter) presenter).editState.edited.endMinute = hour * 60 + minute;
+            ((ItemEditPresenter) presenter).state.edited.endMinute = hour * 60 + minute;
         } else if (mode != 0 && type == 6) {
             if (mode == 1) {
-                ((EventEditor) presenter).state.reminder.startMinutes = hour * 60 + minute;
+                ((EventEditor) presenter).draft.reminder.startMinutes = hour * 60 + minute;
             } else {
-                ((EventEditor) presenter).state.reminder.endMinutes = hour * 60 + minute;
+                ((EventEditor) presenter).draft.reminder.endMinutes = hour * 60 + minute;
             }
         } else {
             presenter.setRange(hour, minute);
