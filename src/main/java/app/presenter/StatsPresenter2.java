@@ -80,7 +80,7 @@ public final class StatsPresenter2 extends BasePresenter<EditableView, StatsRang
 
    @Override
    public final void refresh() {
-      throw null;
+      refreshIfNeeded();
    }
 
    /**

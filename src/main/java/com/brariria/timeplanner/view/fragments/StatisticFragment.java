@@ -62,6 +62,17 @@ public final class StatisticFragment extends TabbedScreenFragment
     }
 
     @Override
+    public View onCreateView( final LayoutInflater inflater, final ViewGroup container,
+                              final Bundle savedInstanceState )
+    {
+        final View root = super.onCreateView( inflater, container, savedInstanceState );
+        // The charts load once every page has registered with the presenter (refreshIfNeeded),
+        // so all pages are made at once.
+        viewPager.setOffscreenPageLimit( Math.max( 1, pageTypes.length - 1 ) );
+        return root;
+    }
+
+    @Override
     public void releasePresenters()
     {
         super.releasePresenters();
