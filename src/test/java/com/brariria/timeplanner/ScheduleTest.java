@@ -1,6 +1,8 @@
 package com.brariria.timeplanner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.widget.DatePicker;
@@ -9,8 +11,38 @@ import androidx.fragment.app.DialogFragment;
 import materialdialog.AppDialog;
 import org.junit.Test;
 
-/** The schedule tab: its day and month pages and the date they show. */
+/** The schedule tab: its day and month pages and the date they show; the statistics of the schedule. */
 public class ScheduleTest extends AppTest {
+
+  private void newEntry(int button, String name) {
+    click(button);
+    ((TextView) activity.findViewById(R.id.input_field)).setText(name);
+    shadowOf(activity).clickMenuItem(R.id.apply_button);
+    settle();
+    activity.onBackPressed();
+    settle();
+  }
+
+  private void openStatistics() {
+    activity.bottomBar.setSelectedItemId(R.id.stat_button);
+    settle();
+  }
+
+  @Test
+  public void theStatisticsShowTheLoggedTimeWhenTheyOpen() {
+    newEntry(R.id.fab_cat, "Sport");
+    newEntry(R.id.fab_act_log, "Swim");
+    openStatistics();
+    assertTrue(texts(activity.findViewById(R.id.view_pager)).contains("Sport"));
+  }
+
+  @Test
+  public void aScheduledActivityIsAppliedFromTheStatistics() {
+    newEntry(R.id.fab_cat, "Sport");
+    openStatistics();
+    newEntry(R.id.fab_act_sch, "Run");
+    assertEquals(1, count("scheduled_activity"));
+  }
 
   @Test
   public void theDateFieldPicksTheDayTheScheduleShows() {
