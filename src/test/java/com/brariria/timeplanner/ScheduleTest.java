@@ -1,0 +1,58 @@
+package com.brariria.timeplanner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.widget.DatePicker;
+import android.widget.TextView;
+import androidx.fragment.app.DialogFragment;
+import materialdialog.AppDialog;
+import org.junit.Test;
+
+/** The schedule tab: its day and month pages and the date they show; the statistics of the schedule. */
+public class ScheduleTest extends AppTest {
+
+  private void newEntry(int button, String name) {
+    click(button);
+    ((TextView) activity.findViewById(R.id.input_field)).setText(name);
+    shadowOf(activity).clickMenuItem(R.id.apply_button);
+    settle();
+    activity.onBackPressed();
+    settle();
+  }
+
+  private void openStatistics() {
+    activity.bottomBar.setSelectedItemId(R.id.stat_button);
+    settle();
+  }
+
+  @Test
+  public void theStatisticsShowTheLoggedTimeWhenTheyOpen() {
+    newEntry(R.id.fab_cat, "Sport");
+    newEntry(R.id.fab_act_log, "Swim");
+    openStatistics();
+    assertTrue(texts(activity.findViewById(R.id.view_pager)).contains("Sport"));
+  }
+
+  @Test
+  public void aScheduledActivityIsAppliedFromTheStatistics() {
+    newEntry(R.id.fab_cat, "Sport");
+    openStatistics();
+    newEntry(R.id.fab_act_sch, "Run");
+    assertEquals(1, count("scheduled_activity"));
+  }
+
+  @Test
+  public void theDateFieldPicksTheDayTheScheduleShows() {
+    activity.bottomBar.setSelectedItemId(R.id.schedule_button);
+    settle();
+    click(R.id.schedule_date_field);
+    Dialog picker = ((DialogFragment) fragment("PICK_DATE_VIEW")).getDialog();
+    ((DatePicker) picker.findViewById(R.id.date_picker)).updateDate(2027, 1, 3);
+    ((AppDialog) picker).getActionButton(AppDialog.POSITIVE).performClick();
+    settle();
+    assertEquals("Wed, 3 Feb 2027", ((TextView) activity.findViewById(R.id.schedule_date_field)).getText().toString());
+  }
+}
