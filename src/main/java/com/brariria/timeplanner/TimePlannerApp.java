@@ -38,7 +38,14 @@ public final class TimePlannerApp extends ApplicationAcore {
         registerActivityLifecycleCallbacks(new MainActivityTracker());
 
         // First launch only: default groups, first-launch stamp, notification channels, shortcuts.
-        ((SettingsPrefs) AppContext.services().get("PREFS_MNG", null)).clearAll();
+        // Then, on every start: settings of older versions moved on, missing defaults written, the
+        // night mode and the cached setting values applied (as after a restore).
+        final SettingsPrefs settings = (SettingsPrefs) AppContext.services().get("PREFS_MNG", null);
+        settings.clearAll();
+        settings.migrateSettings();
+        settings.writeMissingDefaults();
+        settings.reloadLocaleAndTheme();
+        settings.refreshCachedValues();
 
         // Theme, locale and chart values the views and pickers read (ThemeCache, DateCache...).
         ((ResourceConfig) AppContext.services().get("RES_MNG", null)).initResources();
