@@ -102,7 +102,7 @@ public final class EventEditor extends BasePresenter<SyncView, ReminderDraft> {
             } else {
                // result here only flags that the current block is stored. It is set to true again
                // after saving anyway.
-               if (edited.current.offset != -1L) {
+               if (edited.current.id != -1L) {
                   result = true;
                }
 

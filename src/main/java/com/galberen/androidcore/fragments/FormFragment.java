@@ -4,8 +4,9 @@ import androidx.fragment.app.FragmentActivity;
 
 /**
  * Base of the full-screen input forms. A form shows itself once its views are set up
- * (onActivate); the host then hides it while another screen covers it (onDeactivate), shows it
- * again when it is back on top and releases it when it is dropped (onRelease).
+ * (onActivate); the host then hides it while another screen covers it (onDeactivate, the covered
+ * screen also moves to empty), shows it again when it is back on top and releases it when it is
+ * dropped (onDestroy: onRelease).
  */
 public abstract class FormFragment extends StatefulFragment
 {
@@ -63,16 +64,6 @@ public abstract class FormFragment extends StatefulFragment
 
         if( lifecycleStage == 1 ) {
             onDeactivate();
-        }
-    }
-
-    @Override
-    public void moveToEmpty()
-    {
-        super.moveToEmpty();
-
-        if( lifecycleStage != 3 ) {
-            onRelease();
         }
     }
 
