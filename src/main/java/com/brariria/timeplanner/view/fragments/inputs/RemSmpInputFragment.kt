@@ -222,8 +222,6 @@ class RemSmpInputFragment: BaseRemInputFragment(), DetailView, AdapterView.OnIte
         secondaryLabel = savedInstanceState.getString("ALARM")
       }
     }
-    // The presenter saves the state it holds as editState.
-    presenter.editState = presenter.state
 
     // Views are filled before the listeners are attached, so setting isChecked on the delete
     // switch here does not call onCheckedChanged.
