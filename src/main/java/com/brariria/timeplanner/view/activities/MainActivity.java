@@ -19,9 +19,11 @@ import androidx.fragment.app.FragmentManager;
 
 import com.brariria.timeplanner.R;
 import com.galberen.androidcore.activities.MainActivityAcore;
+import com.galberen.androidcore.fragments.FormFragment;
 import com.galberen.fam.FloatingActionsMenu;
 
 import app.assetpack.TaskUtils;
+import app.core.AppContext;
 import app.export.DispatchTask;
 import app.ui.FloatingMenuController;
 import app.ui.MainTabsController;
@@ -99,12 +101,14 @@ public class MainActivity extends MainActivityAcore implements ReminderView, Mai
         EventBus.controller().attach( this );
         TaskUtils.getMainViewPresenter().attachMainView( this );
         TaskUtils.getMainAppPresenter().attachView( this );
+        AppContext.getPresenter().attachView( drawerController );
     }
 
     @Override
     public void onDestroy()
     {
         TaskUtils.getMainAppPresenter().detachView( this );
+        AppContext.getPresenter().detachView( drawerController );
         super.onDestroy();
     }
 
@@ -304,9 +308,15 @@ public class MainActivity extends MainActivityAcore implements ReminderView, Mai
         final FragmentManager fm = getSupportFragmentManager();
         final int last = fm.getBackStackEntryCount() - 1;
 
+        Fragment top = null;
         for( int i = 0; i <= last; i++ ) {
             final Fragment fragment = fm.findFragmentByTag( fm.getBackStackEntryAt( i ).getName() );
             applyFragmentState( fragment, i == last ? UiState.FG : UiState.BG );
+            top = fragment;
+        }
+        // Back on a tab's screen: the closed form's title and up button go.
+        if( top != null && !( top instanceof FormFragment ) ) {
+            onFormClosed();
         }
     }
 
