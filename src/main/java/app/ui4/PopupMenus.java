@@ -1147,7 +1147,7 @@ public final class PopupMenus extends BaseDao {
                     final RefreshPresenter presenter = AppContext.getRefreshPresenter();
                     if (presenter != null) {
                         final EmptyEntry currItem = filter;
-                        final FilterListState state = presenter.state;
+                        final FilterListState state = presenter.result;
                         final ArrayList<EmptyEntry> entries = state.filters;
                         // When the list is null, neither selected nor pageIndex is updated. The
                         // view is still refreshed and the title is still set below.

@@ -485,7 +485,7 @@ public final class DeleteEntryAction implements AppDialog.ButtonCallback {
       case 10: {
         RefreshPresenter emptyListPresenter = AppContext.emptyListPresenter();
         if (emptyListPresenter != null) {
-          FilterListState emptyState = emptyListPresenter.state;
+          FilterListState emptyState = emptyListPresenter.result;
           ArrayList<EmptyEntry> items = emptyState.filters;
           OffsetBase selected = emptyState.selected;
           Number count = emptyState.pageIndex;
