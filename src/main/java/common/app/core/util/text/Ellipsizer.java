@@ -1,5 +1,8 @@
 package common.app.core.util.text;
 
+import android.text.TextUtils;
+import android.widget.TextView;
+
 /**
  * Text helpers for short messages.
  */
@@ -16,5 +19,11 @@ public final class Ellipsizer {
             sb.append(part);
         }
         return sb.toString();
+    }
+
+    /** Shows text in view, cut with an ellipsis at its end where it does not fit. */
+    public static void setEllipsizedText(final CharSequence text, final TextView view) {
+        view.setEllipsize(TextUtils.TruncateAt.END);
+        view.setText(text);
     }
 }

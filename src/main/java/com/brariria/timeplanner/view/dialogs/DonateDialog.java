@@ -14,7 +14,7 @@ import com.brariria.timeplanner.R;
 import app.util3.HtmlUtils;
 import materialdialog.AppDialog;
 import materialdialog.DialogBuilder;
-import modules.planner.app.common.helpers.Ellipsizer;
+import common.app.core.util.text.Ellipsizer;
 import util.ResourceHelper;
 import modules.planner.app.ui.callbacks.DonateButtonListener;
 

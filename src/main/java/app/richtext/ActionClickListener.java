@@ -1,6 +1,6 @@
 package app.richtext;
 
-import app.ui.Refreshable;
+import view.Refreshable;
 
 import android.view.View;
 

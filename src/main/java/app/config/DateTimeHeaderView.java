@@ -11,7 +11,9 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.activity.AppUtils;
+import androidx.activity.m_2;
+
+import com.brariria.timeplanner.R;
 
 import app.collections.ArrayUtils;
 import app.config.PickerModel;
@@ -34,7 +36,7 @@ public final class DateTimeHeaderView extends LinearLayout implements View.OnCli
 
 	public final PickerModel controller;
 
-	public DateTimeHeaderView(Context context, PickerController controller) {
+	public DateTimeHeaderView(Context context, PickerModel controller) {
 		super(context);
 		this.controller = controller;
 		// Starts at 2, a value onMeasure never picks, so the first measure with a real size always
@@ -125,7 +127,7 @@ public final class DateTimeHeaderView extends LinearLayout implements View.OnCli
 			float f1 = m * f;
 			f1 = Math.min(f1, (float)getContext().getResources().getDimensionPixelSize(R.dimen.dtp_extra_extra_extra_large_font_size_limit));
 
-			float f2 = AppUtils.pxToDp(size1, getContext().getResources());
+			float f2 = m_2.d1(size1, getContext().getResources());
 			final int mode;
 			// Thresholds are in dp, so the wide month style depends on physical width rather than
 			// pixel count.
@@ -206,7 +208,7 @@ public final class DateTimeHeaderView extends LinearLayout implements View.OnCli
 	}
 
 	public final void updateColors() {
-		int color = AppUtils.withOpacity(controller.getHeight(), 0.77f);
+		int color = m_2.l(controller.getHeight(), 0.77f);
 		for (TextView textView : digitViews) {
 			textView.setTextColor(color);
 		}

@@ -65,7 +65,7 @@ public final class PickerModel implements BoardRules, BoardInspector, BoardContr
      * Order matters here. prepare() runs before any config field is read, and both dates are
      * snapped into their limits before the names are loaded.
      */
-    public PickerModel(Context context, DateTimePickerConfig config, 
+    public PickerModel(Context context, PickerConfig<?> config, 
                        FlagSetter viewCallback, Callback selectionListener, 
                        ChangeListener changeListener) {
         this.config = config;
@@ -231,7 +231,7 @@ public final class PickerModel implements BoardRules, BoardInspector, BoardContr
     }
 
     @Override
-    public boolean isCompleted() {
+    public boolean isSolved() {
         return isLocked() || config.enabledFields[4] || config.disabledFields[4] || isOpen();
     }
 

@@ -15,7 +15,7 @@ import materialdialog.DialogBuilder;
 import lib.kit.graphics.util.ColorUtils;
 import lib.kit.services.EventBus;
 import app.assetpack.TaskUtils;
-import lib.project.main.core.prefs.Prefs;
+import app.settings.SettingsKeys;
 import util.ResourceHelper;
 import lib.project.main.ui.adapters.SortAdapter;
 
@@ -104,8 +104,8 @@ public class SortBubbleDialog extends DialogFragment
     final int sortBubbleOrder = bundle.getInt("BUBBLE_ORDER", 0);
 
     // The preference is set before notifying, so listeners reading it by key see the new value.
-    Prefs.sortBubbleOrder.set(sortBubbleOrder);
-    EventBus.getPrefsNotifier().notifyChanged(Prefs.sortBubbleOrder.key);
+    SettingsKeys.bubbleOrder.set(sortBubbleOrder);
+    EventBus.getPrefsNotifier().notifyChanged(SettingsKeys.bubbleOrder.key);
     dismiss();
   }
 }
