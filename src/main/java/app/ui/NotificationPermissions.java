@@ -103,8 +103,10 @@ public final class NotificationPermissions {
     if (listener != null) listener.onDismiss();
   }
 
-  private void onPermissionResult(@SuppressWarnings("unused") boolean isGranted) {
-    if (listener != null) listener.onDismiss();
+  /** Granted, the listener goes on (calendar import); denied, the app asks again (code 500). */
+  private void onPermissionResult(boolean isGranted) {
+    if (!isGranted) androidx.activity.m_2.Q().setColumnCount(500);
+    else if (listener != null) listener.onDismiss();
   }
 
   /// Settings ///

@@ -300,7 +300,8 @@ public final class CalendarSyncer extends BaseDao implements TimelineView {
 			// caller, so this event's remaining reminders are skipped.
 			int mins = Integer.parseInt(minutesBefore);
 
-			boolean allDay = activity.kind == 1;
+			// Measure 1 is a whole day (CalendarEventReader's all-day events); kind is the category.
+			boolean allDay = activity.flags == 1;
 			TimerSchedule timer = new TimerSchedule(activity, 0);
 			timer.type = 0;
 			timer.name = "sys";

@@ -15,6 +15,7 @@ import androidx.appcompat.app.AppCompatDelegate;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.app.ActivityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
@@ -319,6 +320,10 @@ public abstract class MainActivityAcore extends StatefulActivity implements
     public final boolean isFragmentVisible( final String tag )
     {
         final Fragment fragment = getSupportFragmentManager().findFragmentByTag( tag );
+        // A dialog built in onCreateDialog has no view of its own: it is visible while it shows.
+        if( fragment instanceof DialogFragment && ( (DialogFragment)fragment ).getDialog() != null ) {
+            return ( (DialogFragment)fragment ).getDialog().isShowing();
+        }
 
         // False when no fragment has the tag.
         return fragment != null && fragment.isVisible();

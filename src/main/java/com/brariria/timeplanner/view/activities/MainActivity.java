@@ -25,6 +25,9 @@ import com.galberen.fam.FloatingActionsMenu;
 import app.assetpack.TaskUtils;
 import app.core.AppContext;
 import app.export.DispatchTask;
+import app.presenter.AppStartup;
+import app.presenter.SchedulePresenter;
+import app.settings.AppSettings;
 import app.ui.FloatingMenuController;
 import app.ui.MainTabsController;
 import app.ui.NotificationPermissions;
@@ -218,8 +221,9 @@ public class MainActivity extends MainActivityAcore implements ReminderView, Mai
     }
 
     /**
-     * Shared text asks what to add it as, a link goes to the billing manager, a shortcut opens
-     * its new-item form and a TYPE extra opens that view. False when the intent names none.
+     * Shared text asks what to add it as, a link goes to the billing manager, a shortcut or a TYPE
+     * of a new entry opens its new-item form, and another TYPE opens that view. False when the
+     * intent names none. On a cold start the start page opens first, under what the intent shows.
      */
     @Override
     public boolean handleNewIntent( final Intent intent )
@@ -228,48 +232,72 @@ public class MainActivity extends MainActivityAcore implements ReminderView, Mai
             return false;
         }
         final String action = intent.getAction();
+        final int type = intent.getIntExtra( "TYPE", -1 );
+        final int button = type >= 0 ? typeButton( type ) : shortcutButton( action );
 
         if( Intent.ACTION_SEND.equals( action ) ) {
             final CharSequence text = intent.getCharSequenceExtra( Intent.EXTRA_TEXT );
             if( text == null ) {
                 return false;
             }
+            openStartPageIfNone();
             final String subject = intent.getStringExtra( Intent.EXTRA_SUBJECT );
-            new DialogManager( this ).showMessage( text, subject != null ? subject : "" );
+            // Without a subject the text's first line is the title.
+            if( subject == null || subject.isEmpty() ) {
+                new DialogManager( this ).showMessage( "", text.toString() );
+            } else {
+                new DialogManager( this ).showMessage( text, subject );
+            }
             return true;
         }
         if( Intent.ACTION_VIEW.equals( action ) && intent.getData() != null ) {
-            TaskUtils.getBillingManager().handleDeepLink( intent.getDataString() );
+            openStartPageIfNone();
+            // The handler takes the app's links without their scheme ("discounts?...").
+            final String link = intent.getDataString();
+            TaskUtils.getBillingManager().handleDeepLink(
+                    link.startsWith( "timeplanner://" ) ? link.substring( 14 ) : link );
             return true;
         }
-        final int shortcutButton = shortcutButton( action );
-        if( shortcutButton != 0 ) {
-            // A shortcut does what the matching actions menu button does.
-            menuController.onFabClick( shortcutButton );
+        if( button != 0 ) {
+            // A shortcut or a widget cell does what the matching actions menu button does.
+            openStartPageIfNone();
+            menuController.onFabClick( button );
             return true;
         }
-        final int type = intent.getIntExtra( "TYPE", -1 );
         if( type >= 0 ) {
+            openStartPageIfNone();
             navigateTo( type );
             return true;
         }
         return false;
     }
 
+    /** The start page, when no screen is shown yet (a cold start). */
+    public void openStartPageIfNone()
+    {
+        if( navigator.currentFragment() == null ) {
+            openDefaultPage();
+        }
+    }
+
     public static int shortcutButton( final String action )
     {
-        if( action == null ) {
-            return 0;
-        }
-        switch( action ) {
-            case "NEW_TASK":    return R.id.fab_expand_menu_button;
-            case "NEW_NOTE":    return R.id.fab_note;
-            case "NEW_REM":     return R.id.fab_reminder;
-            case "NEW_CAT":     return R.id.fab_cat;
-            case "NEW_ACT_LOG": return R.id.fab_act_log;
-            case "NEW_ACT_SCH": return R.id.fab_act_sch;
-            case "NEW_TIMER":   return R.id.fab_timer;
-            default:            return 0;
+        final Integer type = action != null ? AppStartup.typeFromKey( action ) : null;
+        return type != null ? typeButton( type ) : 0;
+    }
+
+    /** The actions menu button that opens a new entry of the type (AppStartup.typeFromKey). */
+    public static int typeButton( final int type )
+    {
+        switch( type ) {
+            case 5:  return R.id.fab_expand_menu_button;
+            case 3:  return R.id.fab_note;
+            case 7:  return R.id.fab_reminder;
+            case 0:  return R.id.fab_cat;
+            case 9:  return R.id.fab_act_log;
+            case 4:  return R.id.fab_act_sch;
+            case 11: return R.id.fab_timer;
+            default: return 0;
         }
     }
 
@@ -290,10 +318,18 @@ public class MainActivity extends MainActivityAcore implements ReminderView, Mai
         tabsController.onTabSelected( tabId );
     }
 
-    /** Selects the tab that shows the view type and opens its screen. */
+    /** Selects the tab that shows the view type and opens its screen, on the page of that type. */
     public void navigateTo( final int viewType )
     {
+        if( viewType == 20 || viewType == 21 ) {
+            // A schedule screen made now opens on this page; one shown already turns to it.
+            AppSettings.scheduleLastPagePref.set( viewType );
+        }
         tabsController.selectTab( viewType );
+        final SchedulePresenter schedule = AppContext.getSchedulePresenter();
+        if( ( viewType == 20 || viewType == 21 ) && schedule != null && schedule.getView() != null ) {
+            schedule.getView().setPage( viewType );
+        }
     }
 
     public boolean isOnStartPage()

@@ -13,6 +13,7 @@ import androidx.fragment.app.Fragment;
 import com.brariria.timeplanner.R;
 
 import com.brariria.timeplanner.view.activities.MainActivity;
+import com.brariria.timeplanner.view.activities.WidgetActionGridConfigActivity;
 import com.brariria.timeplanner.view.fragments.inputs.ActSchInputFragment;
 import com.galberen.androidcore.fragments.MultiModeDialogFragment;
 
@@ -20,7 +21,7 @@ import app.assetpack.TaskUtils;
 import app.core.AppContext;
 import app.drawer.StatParamsView;
 import app.icons.IconLoader;
-import app.presenter.ReminderHelper;
+import app.presenter.ChooserPresenter;
 import app.presenter.ScheduleInputPresenter;
 import app.presenter.StatParamsPresenter;
 import app.presenter.TimeSlotDraft;
@@ -39,9 +40,11 @@ import materialdialog.DialogBuilder;
  * each row (its position when absent). CHECKED marks the current row; -1 marks none. MODE says
  * what the picked row does:
  * 0 where new tasks are added (top, bottom);
+ * 1 the action of the action grid widget's selected cell, by its position in ACTION_IDS;
  * 2 the end of a scheduled act (pick an end date, till completed);
  * 3 the scheduled or logged acts of the category ID;
- * 14 what to add the shared text (CONTENT, titled NAME) as: value 2 a note;
+ * 14 what to add the shared text (CONTENT, titled NAME) as: the value is the type of the new
+ *    entry (5 task, 4 scheduled activity, 3 note, 9 logged activity), whose form opens filled in;
  * 16 the kind of attachment to add, by attachment type (0 photo, 1 video, 3 speech);
  * 17 merge or split the subcategories in the statistics.
  */
@@ -120,6 +123,15 @@ public final class MenuDialog extends MultiModeDialogFragment implements AppDial
                 SettingsKeys.addTaskBottom.set(position == 1);
                 break;
 
+            // The widget cell's action
+            case 1: {
+                final ChooserPresenter presenter = AppContext.getColorPresenter();
+                if (presenter != null && presenter.getView() instanceof WidgetActionGridConfigActivity) {
+                    ((WidgetActionGridConfigActivity) presenter.getView()).setAction(position);
+                }
+                break;
+            }
+
             // End date or till completed
             case 2: {
                 final ScheduleInputPresenter presenter = AppContext.getScheduleInputPresenter();
@@ -160,13 +172,9 @@ public final class MenuDialog extends MultiModeDialogFragment implements AppDial
                 break;
             }
 
-            // Shared text added as a note, with the subject as its title
+            // Shared text added as the entry of the picked type, with the subject as its title
             case 14:
-                if (value == 2) {
-                    final CharSequence content = args.getCharSequence("CONTENT");
-                    ReminderHelper.addNote(args.getString("NAME"),
-                            content != null ? content.toString() : null);
-                }
+                m_2.t0().showLabel(args.getCharSequence("CONTENT"), value, args.getString("NAME"));
                 break;
 
             // Kind of attachment

@@ -15,13 +15,15 @@ import com.brariria.timeplanner.R;
 import com.brariria.timeplanner.view.activities.MainActivity;
 import com.galberen.androidcore.fragments.MainFragment;
 
+import app.ui3.ReloadView;
+
 /**
  * A settings screen opened from the misc tab's options. Its preference widgets read and write
  * their own keys. The toolbar shows the screen's title with an up button, and the reset item asks
  * before the settings manager restores the screen's group of preferences, the group being named by
  * the screen's tag.
  */
-public abstract class PrefBaseFragment extends MainFragment {
+public abstract class PrefBaseFragment extends MainFragment implements ReloadView {
 
     /** The tag the navigator shows this screen under; also the name of its preference group. */
     public abstract String getFragmentTag();
@@ -79,6 +81,21 @@ public abstract class PrefBaseFragment extends MainFragment {
     @Override
     public boolean canLeave() {
         return true;
+    }
+
+    /** Its widgets read the settings again, as after a reset of its group (MainActivity.refresh). */
+    @Override
+    public void reloadContent() {
+        if (isAdded() && !isStateSaved()) {
+            getParentFragmentManager().beginTransaction().detach(this).commitNow();
+            getParentFragmentManager().beginTransaction().attach(this).commitNow();
+        }
+    }
+
+    /** A settings screen has no view type of its own. */
+    @Override
+    public int getIndex() {
+        return -1;
     }
 
     public final void showToolbar() {
