@@ -813,10 +813,10 @@ public final class AppContext {
         return index >= 0 && index < list.getChildCount() ? list.getChildAt(index) : null;
     }
 
-    /** 1 when the system is in night mode, else 0. */
+    /** 1 when the system is light (not in night mode), else 0. */
     public static int getSystemThemeFlag(Context context) {
         return (context.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK)
-                == Configuration.UI_MODE_NIGHT_YES ? 1 : 0;
+                == Configuration.UI_MODE_NIGHT_YES ? 0 : 1;
     }
 
     /**

@@ -57,8 +57,9 @@ public final class BillingClient {
         return manager.startUpdateFlowForResult(info, AppUpdateType.FLEXIBLE, activity, UPDATE_REQUEST_CODE);
     }
 
-    /** Stops reporting install states. */
+    /** Installs a downloaded update (the store restarts the app) and stops reporting install states. */
     public void close() {
+        manager.completeUpdate();
         unregisterListener();
     }
 

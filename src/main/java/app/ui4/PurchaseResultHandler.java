@@ -35,8 +35,7 @@ public final class PurchaseResultHandler extends Lambda implements Function1 {
         if (purchaseResult.installStatus() == 11) {
             m_2.Q().showUpdateDialog();
         } else if (purchaseResult.updateAvailability() == 2) {
-            Object purchase = purchaseResult.isUpdateTypeAllowed(BillingKeys.getPurchaseKey());
-            if (purchase != null) {
+            if (purchaseResult.isUpdateTypeAllowed(BillingKeys.getPurchaseKey())) {
                 try {
                     billing.launchBillingFlow(purchaseResult, activity);
                 } catch (IntentSender.SendIntentException e) {

@@ -322,7 +322,7 @@ public final class SettingsPrefs extends BaseDao implements SettingChangeListene
         } else if (StringUtils.areEqual(key, "cleanTheme")) {
             final ReminderView mainViewModel = TaskUtils.getMainViewModel();
             if (mainViewModel != null) {
-                mainViewModel.reload();
+                TaskUtils.getMainAppPresenter().onThemeChanged();
             }
         } else if (StringUtils.areEqual(key, SettingsKeys.mainView.key)) {
             final ReminderView mainViewModel = TaskUtils.getMainViewModel();

@@ -12,7 +12,9 @@ import app.models.ServiceRegistry;
 import app.presenter.AppStartup;
 import app.presenter.ReminderHelper;
 import app.presenter.ViewModelState;
+import app.ui4.CrashReporter;
 import app.ui4.SettingsPrefs;
+import app.ui4.ThemeColorsLoader;
 import com.brariria.timeplanner.view.activities.MainActivity;
 import com.galberen.androidcore.ApplicationAcore;
 import com.galberen.androidcore.activities.MainActivityAcore;
@@ -37,6 +39,9 @@ public final class TimePlannerApp extends ApplicationAcore {
 
         registerActivityLifecycleCallbacks(new MainActivityTracker());
 
+        // An uncaught exception offers the crash report by mail.
+        new CrashReporter(this);
+
         // First launch only: default groups, first-launch stamp, notification channels, shortcuts.
         // Then, on every start: settings of older versions moved on, missing defaults written, the
         // night mode and the cached setting values applied (as after a restore).
@@ -46,6 +51,9 @@ public final class TimePlannerApp extends ApplicationAcore {
         settings.writeMissingDefaults();
         settings.reloadLocaleAndTheme();
         settings.refreshCachedValues();
+
+        // The theme's colours (TaskUtils, ThemeCache) before anything is tinted with them.
+        ((ThemeColorsLoader) AppContext.services().get("COLORS_MNG", null)).applyThemeColors();
 
         // Theme, locale and chart values the views and pickers read (ThemeCache, DateCache...).
         ((ResourceConfig) AppContext.services().get("RES_MNG", null)).initResources();

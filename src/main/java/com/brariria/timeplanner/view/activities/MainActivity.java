@@ -31,6 +31,9 @@ import app.ui.NotificationPermissions;
 import app.ui.ScreenNavigator;
 import app.ui4.DialogManager;
 import app.ui4.DrawerViewController;
+import app.settings.AppSettings;
+import app.tutorial.ActionClickListener;
+import app.tutorial.TutorialManager;
 import lib.kit.core.UiState;
 import lib.kit.services.EventBus;
 import view.ReminderView;
@@ -61,9 +64,14 @@ public class MainActivity extends MainActivityAcore implements ReminderView, Mai
 
     public int startTabId;
 
+    /** Set by a fresh start: the launch checks run once the activity is resumed. */
+    public boolean launchChecksDue;
+
     @Override
     public void onCreate( final Bundle savedInstanceState )
     {
+        // The chosen colour theme, before the views are made.
+        setTheme( AppSettings.themePref.getThemeResId() );
         super.onCreate( savedInstanceState );
         setContentView( R.layout.activity_main );
         appCompatDelegate = getDelegate();
@@ -102,11 +110,23 @@ public class MainActivity extends MainActivityAcore implements ReminderView, Mai
         TaskUtils.getMainViewPresenter().attachMainView( this );
         TaskUtils.getMainAppPresenter().attachView( this );
         AppContext.getPresenter().attachView( drawerController );
+
+        // The get-started button shows while tutorials are left; it opens the tutorials.
+        final TutorialManager tutorials = m_2.D0();
+        final View getStarted = findViewById( R.id.get_started_fab );
+        getStarted.setOnClickListener( new ActionClickListener() );
+        tutorials.setOverlayParent( coordinator );
+        tutorials.setOverlayView( getStarted );
+        tutorials.updateOverlay();
     }
 
     @Override
     public void onDestroy()
     {
+        // Leaving the app ends a running tutorial (a recreate keeps it).
+        if( isFinishing() ) {
+            m_2.D0().showRefresh();
+        }
         TaskUtils.getMainAppPresenter().detachView( this );
         AppContext.getPresenter().detachView( drawerController );
         super.onDestroy();
@@ -198,6 +218,19 @@ public class MainActivity extends MainActivityAcore implements ReminderView, Mai
         // nothing.
         if( savedInstanceState == null ) {
             new DispatchTask( 6, this ).onDismiss();
+            launchChecksDue = true;
+        }
+    }
+
+    @Override
+    public void onPostResume()
+    {
+        super.onPostResume();
+        // Once per fresh start: the launch count and what is due (update, rate, social, backup
+        // reminder, changelog or the first-start tutorial).
+        if( launchChecksDue ) {
+            launchChecksDue = false;
+            TaskUtils.getMainViewPresenter().onReload();
         }
     }
 
