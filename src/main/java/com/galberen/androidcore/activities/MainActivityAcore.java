@@ -15,6 +15,7 @@ import androidx.appcompat.app.AppCompatDelegate;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.app.ActivityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
@@ -320,8 +321,9 @@ public abstract class MainActivityAcore extends StatefulActivity implements
     {
         final Fragment fragment = getSupportFragmentManager().findFragmentByTag( tag );
 
-        // False when no fragment has the tag.
-        return fragment != null && fragment.isVisible();
+        // False when no fragment has the tag. A dialog has no view of its own: its window counts.
+        return fragment != null && ( fragment.isVisible() || fragment instanceof DialogFragment
+                && ( (DialogFragment)fragment ).getDialog() != null && ( (DialogFragment)fragment ).getDialog().isShowing() );
     }
 
     public final boolean canLeaveFragment( final Fragment currentFragment )

@@ -1,0 +1,187 @@
+package com.brariria.timeplanner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.graphics.drawable.ColorDrawable;
+import android.media.AudioManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import androidx.activity.m_2;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.DialogFragment;
+import app.assetpack.TaskUtils;
+import app.core.AppContext;
+import app.platform.BillingClient;
+import app.settings.AppSettings;
+import app.settings.DateCache;
+import app.settings.SettingsKeys;
+import app.ui4.BillingPresenter;
+import com.brariria.timeplanner.view.activities.MainActivity;
+import com.brariria.timeplanner.widgets.LabeledSeekBar;
+import com.google.android.material.button.MaterialButtonToggleGroup;
+import com.google.android.play.core.appupdate.testing.FakeAppUpdateManager;
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import materialdialog.AppDialog;
+import org.joda.time.DateTimeZone;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import themepreference.PreferenceItemView;
+
+/** What a start does: launch prompts, theme and night mode, sounds, crash report, update, welcome tutorial. */
+public class StartTest extends AppTest {
+  private static final long DAY = 24 * 60 * 60 * 1000L;
+
+  /** Back out of the app and start it again, as from the launcher. */
+  private void relaunch() {
+    activity.onBackPressed();
+    controller.pause().stop().destroy();
+    controller = Robolectric.buildActivity(MainActivity.class).setup();
+    activity = controller.get();
+    settle();
+  }
+
+  private void press(String tag, int button) {
+    ((AppDialog) ((DialogFragment) fragment(tag)).getDialog()).getActionButton(button).performClick();
+    settle();
+  }
+
+  private static void advance(long millis) {
+    for (long t = 0; t < millis; t += 100) {
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+      settle();
+    }
+  }
+
+  private static int color(int res) {
+    return ContextCompat.getColor(context(), res);
+  }
+
+  private static View find(View view, Class<?> type) {
+    if (type.isInstance(view)) return view;
+    for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+      View found = find(((ViewGroup) view).getChildAt(i), type);
+      if (found != null) return found;
+    }
+    return null;
+  }
+
+  @Test
+  public void aRelaunchCountsItAndRemindsOfADueBackupOncePostponeWaits() {
+    long today = DateCache.getToday().toDateTimeAtStartOfDay(DateTimeZone.UTC).getMillis();
+    SettingsKeys.firstLaunchLdMillis.set(today - 10 * DAY);
+    relaunch();
+    assertEquals(2, (int) AppSettings.countLaunchesPref.get());
+    press("REMIND_BACKUP_DLG", AppDialog.NEGATIVE);
+    assertEquals(today, (long) SettingsKeys.lastBackupRemindedLdMillis.get());
+    relaunch();
+    assertNull(fragment("REMIND_BACKUP_DLG"));
+  }
+
+  @Test
+  public void aChosenThemeColoursTheToolbarAndIconsAfterTheRecreateAProThemeStaysLocked() {
+    assertEquals(color(R.color.primary_cosmic), ((ColorDrawable) activity.findViewById(R.id.toolbar).getBackground()).getColor());
+    activity.bottomBar.setSelectedItemId(R.id.misc_button);
+    settle();
+    click(R.id.general_field);
+    View theme = find(fragment("PREF_GENERAL_F").requireView(), PreferenceItemView.class);
+    theme.performClick();
+    settle();
+    MaterialButtonToggleGroup colours = null;
+    // the olive button (pro) only offers the upgrade; tan (free) is stored
+    for (int id : new int[] {2, 1}) {
+      theme.performClick();
+      settle();
+      View dialog = ((themepreference.DialogPreference) theme).dialog.getWindow().getDecorView();
+      dialog.findViewById(id).performClick();
+      settle();
+      advance(200);
+    }
+    assertEquals("tan", AppSettings.themePref.get());
+    activity = controller.get();
+    assertEquals(color(R.color.primary_tan), ((ColorDrawable) activity.findViewById(R.id.toolbar).getBackground()).getColor());
+    assertEquals(color(R.color.accent_tan_lt), TaskUtils.accentColor);
+  }
+
+  @Test
+  public void aLightSystemStartsWithLightColours() {
+    assertEquals(Configuration.UI_MODE_NIGHT_NO,
+        context().getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK);
+    assertEquals(color(R.color.primary_tint_lt), TaskUtils.iconTint);
+  }
+
+  @Test
+  public void aReminderSoundTappedInItsPickerIsFoundAndPlays() {
+    // the machine's player knows every sound (Robolectric plays no audio)
+    ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+    ((AudioManager) context().getSystemService(Context.AUDIO_SERVICE)).setStreamVolume(AudioManager.STREAM_ALARM, 5, 0);
+    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+    ShadowAlarmManager.setCanScheduleExactAlarms(true);
+    click(R.id.fab_reminder);
+    // strength 1: an alarm, whose sound the app's picker chooses
+    ((LabeledSeekBar) activity.findViewById(R.id.strength_progress)).seekBar.setProgress(1);
+    settle();
+    click(R.id.sound_field);
+    pickRow(list(dialog("PICK_REM_SOUND_DLG")), 2);
+    assertTrue(m_2.x0().mediaPlayer.isPlaying());
+  }
+
+  @Test
+  public void anUncaughtExceptionWritesTheTraceAndOffersTheReportMail() throws Exception {
+    Thread crashing = new Thread(() -> { throw new IllegalStateException("boom"); });
+    crashing.start();
+    crashing.join();
+    String trace = new String(Files.readAllBytes(new File(context().getCacheDir(), "stack.trace").toPath()));
+    assertTrue(trace.contains("boom"));
+    Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+    Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+    assertEquals("message/rfc822", mail.getType());
+    assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("boom"));
+  }
+
+  @Test
+  public void installCompletesAnUpdateDownloadedAfterTheSeventhLaunchsCheck() {
+    FakeAppUpdateManager store = new FakeAppUpdateManager(context());
+    store.setUpdateAvailable(322007);
+    ((BillingPresenter) AppContext.services().get("UPDATE_MNG", null)).billing = new BillingClient(store);
+    AppSettings.countLaunchesPref.set(6);
+    relaunch();
+    assertTrue(store.isConfirmationDialogVisible());
+    store.userAcceptsUpdate();
+    store.downloadStarts();
+    store.downloadCompletes();
+    settle();
+    press("CONFIRM_DLG", AppDialog.POSITIVE);
+    assertTrue(store.isInstallSplashScreenVisible());
+  }
+
+  @Test
+  public void theFirstStartWelcomesAndItsLastHintIsTheGetStartedButton() {
+    advance(400);
+    View ok = activity.getWindow().getDecorView().findViewById(R.id.tutorial_ok_button);
+    assertNotNull(ok);
+    ok.performClick();
+    advance(800);
+    View getStarted = activity.findViewById(R.id.get_started_fab);
+    // the last hint waits at the get-started button
+    assertTrue(getStarted.isShown() && m_2.D0().isChecked());
+    getStarted.performClick();
+    advance(800);
+    assertNotNull(fragment("TUTORIALS_DLG"));
+    assertTrue(AppSettings.tutInitialPref.get());
+  }
+}
