@@ -27,7 +27,6 @@ import app.settings.SettingsKeys;
 import app.ui4.BillingPresenter;
 import com.brariria.timeplanner.view.activities.MainActivity;
 import com.brariria.timeplanner.widgets.LabeledSeekBar;
-import com.google.android.material.button.MaterialButtonToggleGroup;
 import com.google.android.play.core.appupdate.testing.FakeAppUpdateManager;
 import java.io.File;
 import java.nio.file.Files;
@@ -91,6 +90,14 @@ public class StartTest extends AppTest {
     assertNull(fragment("REMIND_BACKUP_DLG"));
   }
 
+  /** Taps the colour button of that theme in the theme setting's dialog. */
+  private static void pickColour(View themeSetting, int theme) {
+    themeSetting.performClick();
+    settle();
+    ((themepreference.DialogPreference) themeSetting).dialog.getWindow().getDecorView().findViewById(theme).performClick();
+    advance(200);
+  }
+
   @Test
   public void aChosenThemeColoursTheToolbarAndIconsAfterTheRecreateAProThemeStaysLocked() {
     assertEquals(color(R.color.primary_cosmic), ((ColorDrawable) activity.findViewById(R.id.toolbar).getBackground()).getColor());
@@ -98,18 +105,9 @@ public class StartTest extends AppTest {
     settle();
     click(R.id.general_field);
     View theme = find(fragment("PREF_GENERAL_F").requireView(), PreferenceItemView.class);
-    theme.performClick();
-    settle();
-    MaterialButtonToggleGroup colours = null;
-    // the olive button (pro) only offers the upgrade; tan (free) is stored
-    for (int id : new int[] {2, 1}) {
-      theme.performClick();
-      settle();
-      View dialog = ((themepreference.DialogPreference) theme).dialog.getWindow().getDecorView();
-      dialog.findViewById(id).performClick();
-      settle();
-      advance(200);
-    }
+    pickColour(theme, 2); // olive, a pro theme: the unpaid user is offered the upgrade
+    assertEquals("cosmic", AppSettings.themePref.get());
+    pickColour(theme, 1);
     assertEquals("tan", AppSettings.themePref.get());
     activity = controller.get();
     assertEquals(color(R.color.primary_tan), ((ColorDrawable) activity.findViewById(R.id.toolbar).getBackground()).getColor());
