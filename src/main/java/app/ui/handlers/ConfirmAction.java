@@ -339,7 +339,7 @@ public final class ConfirmAction implements AppDialog.ButtonCallback {
                 break;
             }
 
-            // Cancel update
+            // Install the downloaded update
             case 4 :
                 ((BillingView) m_2.m0().get("UPDATE_MNG", null)).release();
                 break;
