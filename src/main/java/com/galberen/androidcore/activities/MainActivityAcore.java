@@ -325,9 +325,8 @@ public abstract class MainActivityAcore extends StatefulActivity implements
             return ( (DialogFragment)fragment ).getDialog().isShowing();
         }
 
-        // False when no fragment has the tag. A dialog has no view of its own: its window counts.
-        return fragment != null && ( fragment.isVisible() || fragment instanceof DialogFragment
-                && ( (DialogFragment)fragment ).getDialog() != null && ( (DialogFragment)fragment ).getDialog().isShowing() );
+        // False when no fragment has the tag.
+        return fragment != null && fragment.isVisible();
     }
 
     public final boolean canLeaveFragment( final Fragment currentFragment )
