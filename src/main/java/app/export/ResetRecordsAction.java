@@ -19,6 +19,8 @@ public final class ResetRecordsAction implements DismissListener {
         HashSet endTimes = new HashSet<>();
         if (!scheduler.isIdle()) {
             ArrayList<ScheduleItem> itemList = scheduler.taskList.itemList;
+            // The running items are brought up to now, so that what they log ends here.
+            scheduler.updateTimers();
 
             for (int i = m_2.d0(itemList); -1 < i; i--) {
                 ScheduleItem item = itemList.get(i);

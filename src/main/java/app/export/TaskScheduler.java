@@ -298,6 +298,8 @@ public final class TaskScheduler extends BaseDao {
       return;
     }
     scheduleTick();
+    // The running items are brought up to now first, so what they log ends at the stop.
+    updateTimers();
     ArrayList<ScheduleItem> list = taskList.itemList;
     for (int i = m_2.d0(list); -1 < i; i--) {
       ScheduleItem task = list.get(i);
@@ -894,6 +896,8 @@ public final class TaskScheduler extends BaseDao {
 
   /** A new day began: the running items are counted again for it. */
   public void resetDay() {
+    // Brought up to the end of the day first: ResetRecordsAction then logs them.
+    updateTimers();
     refreshState(false);
   }
 }

@@ -30,7 +30,7 @@ public abstract class PrefItem<T> {
     public abstract T get();
 
     /** The stored value, read by Kotlin callers as the property `value`. */
-    public final T getValue() {
+    public T getValue() {
         return get();
     }
 
@@ -99,6 +99,17 @@ public abstract class PrefItem<T> {
         @Override
         void write(SharedPreferences.Editor editor, Integer value) {
             editor.putInt(key, value);
+        }
+
+        /** The stored value as SettingsKeys maps it (ringing time in ms, snooze in ms, a "last" default). */
+        public Object internalGet() {
+            return get();
+        }
+
+        /** The value Kotlin callers read as `value`: the mapped one. */
+        @Override
+        public Integer getValue() {
+            return ((Number) internalGet()).intValue();
         }
 
         /** The value callers use; a preference that maps its stored choice overrides this. */

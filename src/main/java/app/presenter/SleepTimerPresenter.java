@@ -111,7 +111,7 @@ public final class SleepTimerPresenter extends BasePresenter<EntryView, AlarmSlo
         // Set snoozed before finish so finish keeps a one-time entry.
         alarmSlot.snoozed = true;
         m_2.w0();
-        int type = alarmSlot.entry.getType();
+        int type = alarmSlot.entry.getMaxIndex();
         long id = alarmSlot.entry.id;
         long whenMillis = alarmSlot.whenMillis;
         m_2.v0().insertActivity(type, i, id, whenMillis);

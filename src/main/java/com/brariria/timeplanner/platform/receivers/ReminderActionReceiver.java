@@ -43,11 +43,11 @@ public final class ReminderActionReceiver extends BroadcastReceiver {
             case 3: {
                 final int snoozeDur = ((Number) SettingsKeys.snoozeDur.getValue()).intValue();
                 if (snoozeDur != -1) {
-                    m_2.v0().insertActivity(entry.getType(), snoozeDur, entry.id, when);
+                    m_2.v0().insertActivity(entry.getMaxIndex(), snoozeDur, entry.id, when);
                 } else if (alarm == null) {
                     // The duration is asked on the alarm screen, through an alarm presenter that
                     // does not ring.
-                    SettingsKeys.lastAlarmType.set(entry.getType());
+                    SettingsKeys.lastAlarmType.set(entry.getMaxIndex());
                     SettingsKeys.lastAlarmId.set(entry.id);
                     SettingsKeys.lastRemWhenMillis.set(when);
                     SettingsKeys.lastAlarmNotifId.set(id);

@@ -49,7 +49,7 @@ public final class ReminderReceiver extends BroadcastReceiver {
             final int notifId = id + 6 * i;
             // Strength 1 and 2 ring as an alarm, one at a time; the others are notifications.
             if (entry.type != 0 && !ringing && AppContext.getSleepTimerPresenter() == null) {
-                SettingsKeys.lastAlarmType.set(entry.getType());
+                SettingsKeys.lastAlarmType.set(entry.getMaxIndex());
                 SettingsKeys.lastAlarmId.set(entry.id);
                 SettingsKeys.lastRemWhenMillis.set(when);
                 SettingsKeys.lastAlarmNotifId.set(notifId);

@@ -25,6 +25,8 @@ import app.util3.WakeLockManager
 import app.icons.IconLoader
 import app.assetpack.TaskUtils
 import lib.kit.services.EventBus
+import app.presenter.StatusPresenter
+import app.ui4.ProgressView
 
 import com.brariria.timeplanner.R
 import com.brariria.timeplanner.view.activities.MainActivity
@@ -60,6 +62,13 @@ class LoggingService : Service(), DialogTagProvider {
 
     // Notification manager
     var notificationManager: NotificationManager? = null
+
+    /** The status presenter's view: a recount (TaskScheduler.refreshState) shows the new title. */
+    val statusView = object : ProgressView {
+        override fun updateProgress() {
+            if (isRunning) notificationManager?.notify(R.string.app_name, buildNotification())
+        }
+    }
 
     /* Lifecycle methods */
     override fun onCreate() {
@@ -276,6 +285,11 @@ class LoggingService : Service(), DialogTagProvider {
 
         // Subscribe logging model
         EventBus.get().subscribe(loggingModel.tickListener)
+        // The status presenter (LOGGING_SERVICE_PRES) registers the tick and tells the model that logging runs.
+        val status = AppContext.presenters().get("LOGGING_SERVICE_PRES", null) as StatusPresenter
+        status.attachView(statusView)
+        // The midnight saver logs the running time up to the new day.
+        status.syncRefresh()
     }
 
     /**
@@ -288,6 +302,10 @@ class LoggingService : Service(), DialogTagProvider {
         // Release wake lock
         WakeLockManager.release(baseContext, "com.example.timeplanner:log.lock")
         isRunning = false
+        AppContext.getStatusPresenter()?.let {
+            AppContext.presenters().remove("LOGGING_SERVICE_PRES", null)
+            it.onDestroy()
+        }
     }
 
 

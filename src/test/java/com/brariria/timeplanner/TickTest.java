@@ -1,0 +1,118 @@
+package com.brariria.timeplanner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Notification;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import app.presenter.ReminderHelper;
+import app.settings.SettingsKeys;
+import com.brariria.timeplanner.platform.services.LoggingService;
+import java.time.Duration;
+import org.joda.time.DateTime;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+/** A running bubble's tick, the logging service's notification, the midnight saver and the countdown. */
+public class TickTest extends AppTest {
+
+  private void newEntry(int button, String name) {
+    click(button);
+    ((TextView) activity.findViewById(R.id.input_field)).setText(name);
+    shadowOf(activity).clickMenuItem(R.id.apply_button);
+    settle();
+    activity.onBackPressed();
+    settle();
+  }
+
+  private ViewGroup bubbles() {
+    activity.bottomBar.setSelectedItemId(R.id.log_button);
+    settle();
+    return activity.findViewById(R.id.logging_view);
+  }
+
+  private static void idleFor(Duration duration) {
+    shadowOf(Looper.getMainLooper()).idleFor(duration);
+    settle();
+  }
+
+  /** Runs the logging service intent the app sent last, as Android does. */
+  private static ServiceController<LoggingService> startedService(ServiceController<LoggingService> service) {
+    Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+    assertEquals(LoggingService.class.getName(), intent.getComponent().getClassName());
+    service = service == null ? Robolectric.buildService(LoggingService.class, intent).create() : service.withIntent(intent);
+    service.startCommand(0, 1);
+    settle();
+    return service;
+  }
+
+  /** A started bubble "Run" and the logging service it started. */
+  private ServiceController<LoggingService> runningBubble(ViewGroup bubbles) {
+    newEntry(R.id.fab_cat, "Sport");
+    newEntry(R.id.fab_act_sch, "Run");
+    bubbles.getChildAt(0).performClick();
+    idleFor(Duration.ofSeconds(1));
+    return startedService(null);
+  }
+
+  private static long loggedMinutes() {
+    try (android.database.sqlite.SQLiteDatabase db = database(); Cursor c = db.rawQuery("SELECT value FROM logged_activity", null)) {
+      assertTrue(c.moveToFirst());
+      return c.getLong(0) / 60000;
+    }
+  }
+
+  @Test
+  public void aRunningBubbleGrowsAndTheNotificationStopLogsItsTime() {
+    ViewGroup bubbles = bubbles();
+    ServiceController<LoggingService> service = runningBubble(bubbles);
+    idleFor(Duration.ofMinutes(7));
+    assertTrue(texts(bubbles).toString(), texts(bubbles).get(0).contains("6m"));
+    Notification shown = shadowOf(service.get()).getLastForegroundNotification();
+    service.withIntent(shadowOf(shown.actions[1].actionIntent).getSavedIntent()).startCommand(0, 2);
+    idleFor(Duration.ofSeconds(1));
+    assertEquals(1, count("logged_activity"));
+    assertEquals(7, loggedMinutes());
+    assertTrue(shadowOf(service.get()).isStoppedBySelf());
+  }
+
+  @Test
+  public void stoppingTheLastBubbleRemovesTheNotification() {
+    ViewGroup bubbles = bubbles();
+    ServiceController<LoggingService> service = runningBubble(bubbles);
+    idleFor(Duration.ofMinutes(1));
+    bubbles.getChildAt(0).performClick();
+    idleFor(Duration.ofSeconds(1));
+    startedService(service);
+    assertTrue(shadowOf(service.get()).isForegroundStopped());
+    assertTrue(shadowOf(service.get()).isStoppedBySelf());
+  }
+
+  @Test
+  public void theSaverIsSetWhenLoggingStartsAndAtMidnightLogsAndRestartsTheBubble() {
+    ViewGroup bubbles = bubbles();
+    runningBubble(bubbles);
+    ShadowAlarmManager alarms = shadowOf((AlarmManager) context().getSystemService(AlarmManager.class));
+    ShadowAlarmManager.ScheduledAlarm saver = alarms.peekNextScheduledAlarm();
+    assertNotNull(saver);
+    assertEquals(DateTime.now().withTimeAtStartOfDay().plusDays(1).getMillis(), saver.getTriggerAtMs());
+    idleFor(Duration.ofMinutes(10));
+    SettingsKeys.saverTimeStamp.set(DateTime.now().withTimeAtStartOfDay().minusDays(1).getMillis());
+    alarms.fireAlarm(saver);
+    idleFor(Duration.ofSeconds(1));
+    assertEquals(1, count("logged_activity"));
+    assertEquals(10, loggedMinutes());
+    assertTrue(ReminderHelper.getLoggingModel().taskList.itemList.get(0).isActive());
+    assertNotNull(alarms.peekNextScheduledAlarm());
+  }
+}
