@@ -98,7 +98,7 @@ public class AppStartup implements com.google.android.gms.tasks.OnFailureListene
                         ArrayList<ScheduleItem> events = model.taskList.itemList;
                         for (int i = androidx.activity.m_2.d0(events); -1 < i; --i) {
                             ScheduleItem event = events.get(i);
-                            if (event.isActive() && event.getEndTime() == taskId) {
+                            if (event.isInactive() && event.getEndTime() == taskId) {
                                 TaskScheduler.reportRunBubble(event);
                             }
                         }
