@@ -1,0 +1,72 @@
+package com.brariria.timeplanner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlarmManager;
+import android.app.Notification;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+import app.ui.MathCaptcha;
+import com.brariria.timeplanner.platform.services.AlarmService;
+import com.brariria.timeplanner.view.activities.AlarmActivity;
+import com.brariria.timeplanner.widgets.LabeledSeekBar;
+import java.time.Duration;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+/** Reminders as Android delivers them: the alarm fires, the alarm rings, its screen and captcha. */
+public class AlarmTest extends AppTest {
+
+  private void newReminder(String name, int strength) {
+    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+    ShadowAlarmManager.setCanScheduleExactAlarms(true);
+    click(R.id.fab_reminder);
+    ((TextView) activity.findViewById(R.id.input_field)).setText(name);
+    ((LabeledSeekBar) activity.findViewById(R.id.strength_progress)).seekBar.setProgress(strength);
+    shadowOf(activity).clickMenuItem(R.id.apply_button);
+    settle();
+  }
+
+  /** Waits for the next alarm and fires it as Android does. */
+  private static void fireAlarm() {
+    ShadowAlarmManager alarms = shadowOf((AlarmManager) context().getSystemService(AlarmManager.class));
+    ShadowAlarmManager.ScheduledAlarm next = alarms.peekNextScheduledAlarm();
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(0, next.getTriggerAtMs() - System.currentTimeMillis())));
+    alarms.fireAlarm(next);
+    settle();
+  }
+
+  @Test
+  public void anAlarmRingsOpensItsScreenAndAMathCaptchaDismissesIt() {
+    newReminder("Wake up", 2);
+    fireAlarm();
+    Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+    ServiceController<AlarmService> service = Robolectric.buildService(AlarmService.class, started).create().startCommand(0, 1);
+    settle();
+    assertTrue(service.get().ringing);
+    Notification ringing = shadowOf(service.get()).getLastForegroundNotification();
+    assertEquals("Wake up", ringing.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+    assertEquals(3, ringing.actions.length);
+    // Close opens the alarm screen with its math captcha.
+    Intent close = shadowOf(ringing.actions[2].actionIntent).getSavedIntent();
+    ActivityController<AlarmActivity> screen = Robolectric.buildActivity(AlarmActivity.class, close).setup();
+    settle();
+    assertFalse(screen.get().isFinishing());
+    MathCaptcha captcha = (MathCaptcha) screen.get().captcha;
+    captcha.answerField.setText(String.valueOf(captcha.captchaAnswer));
+    shadowOf(screen.get()).clickMenuItem(R.id.apply_button);
+    screen.get().findViewById(R.id.alarm_close).performClick();
+    settle();
+    assertTrue(screen.get().isFinishing());
+    assertEquals(0, count("simple_reminder"));
+  }
+}
