@@ -652,9 +652,8 @@ class DialogManager(val context: Context) : BaseDao(),
                         else add(Pair("VALUE", name))
                     }
 
-                    // The keys don't follow the field names: TYPE carries entry.order and STRENGTH
-                    // carries entry.type.
-                    add(Pair("TYPE", entry.order))
+                    // TYPE carries the reminder's kind, which finds its form; STRENGTH carries entry.type.
+                    add(Pair("TYPE", entry.getMaxIndex()))
                     add(Pair("STRENGTH", entry.type))
                     AppContext.prepareSounds()
                     add(Pair("CHECKED",

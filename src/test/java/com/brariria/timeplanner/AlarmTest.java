@@ -69,4 +69,25 @@ public class AlarmTest extends AppTest {
     assertTrue(screen.get().isFinishing());
     assertEquals(0, count("simple_reminder"));
   }
+
+  @Test
+  public void aSoundPickedForAnAlarmReminderIsStored() {
+    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+    ShadowAlarmManager.setCanScheduleExactAlarms(true);
+    click(R.id.fab_reminder);
+    ((TextView) activity.findViewById(R.id.input_field)).setText("Wake up");
+    ((LabeledSeekBar) activity.findViewById(R.id.strength_progress)).seekBar.setProgress(1);
+    click(R.id.sound_field);
+    materialdialog.AppDialog picker = (materialdialog.AppDialog) ((androidx.fragment.app.DialogFragment) fragment("PICK_REM_SOUND_DLG")).getDialog();
+    pickRow(picker.listView, 2);
+    picker.getActionButton(materialdialog.AppDialog.POSITIVE).performClick();
+    settle();
+    shadowOf(activity).clickMenuItem(R.id.apply_button);
+    settle();
+    try (android.database.sqlite.SQLiteDatabase db = database();
+        android.database.Cursor c = db.rawQuery("SELECT sound FROM simple_reminder", null)) {
+      assertTrue(c.moveToFirst());
+      assertEquals(app.settings.DateCache.alarmSoundNames[2], c.getString(0));
+    }
+  }
 }
