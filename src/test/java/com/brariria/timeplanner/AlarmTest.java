@@ -90,4 +90,23 @@ public class AlarmTest extends AppTest {
       assertEquals(app.settings.DateCache.alarmSoundNames[2], c.getString(0));
     }
   }
+
+  @Test
+  public void aSimpleRemindersNotificationOffersPostponeWhichSetsItAgain() throws android.app.PendingIntent.CanceledException {
+    app.settings.SettingsKeys.delAfterRinging.set(false);
+    app.settings.SettingsKeys.snoozeDur.set(5);
+    newReminder("Call mom", 0);
+    fireAlarm();
+    android.app.NotificationManager manager = context().getSystemService(android.app.NotificationManager.class);
+    Notification shown = shadowOf(manager).getAllNotifications().get(0);
+    assertEquals("Call mom", shown.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+    assertEquals(2, shown.actions.length);
+    shown.actions[1].actionIntent.send();
+    settle();
+    assertEquals(0, shadowOf(manager).getAllNotifications().size());
+    assertEquals(1, app.settings.SettingsKeys.snoozedRemsMillis.get().size());
+    ShadowAlarmManager alarms = shadowOf((AlarmManager) context().getSystemService(AlarmManager.class));
+    long wait = alarms.peekNextScheduledAlarm().getTriggerAtMs() - System.currentTimeMillis();
+    assertTrue(String.valueOf(wait), wait > 240_000 && wait <= 300_000);
+  }
 }
