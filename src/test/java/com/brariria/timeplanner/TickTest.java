@@ -115,4 +115,26 @@ public class TickTest extends AppTest {
     assertTrue(ReminderHelper.getLoggingModel().taskList.itemList.get(0).isActive());
     assertNotNull(alarms.peekNextScheduledAlarm());
   }
+
+  @Test
+  public void aCountdownOfTheDefaultFiveMinutesEndsAndLogsItsTime() {
+    app.assetpack.TaskUtils.getBillingManager().markPurchased(); // the test's purchase: timers are for paid users
+    newEntry(R.id.fab_cat, "Sport");
+    click(R.id.fab_timer);
+    ((TextView) activity.findViewById(R.id.input_field)).setText("Tea");
+    ((android.widget.Spinner) activity.findViewById(R.id.measure_spinner)).setSelection(1);
+    settle();
+    shadowOf(activity).clickMenuItem(R.id.apply_button);
+    settle();
+    ViewGroup bubbles = bubbles();
+    bubbles.getChildAt(0).performClick();
+    idleFor(Duration.ofSeconds(1));
+    startedService(null);
+    idleFor(Duration.ofSeconds(305));
+    assertTrue(ReminderHelper.getLoggingModel().taskList.itemList.get(0).isInactive());
+    try (android.database.sqlite.SQLiteDatabase db = database(); Cursor c = db.rawQuery("SELECT logged_value FROM timer", null)) {
+      assertTrue(c.moveToFirst());
+      assertEquals(300000, c.getLong(0));
+    }
+  }
 }
