@@ -1,0 +1,112 @@
+package com.brariria.timeplanner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlarmManager;
+import android.app.Notification;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+import app.ui.MathCaptcha;
+import com.brariria.timeplanner.platform.services.AlarmService;
+import com.brariria.timeplanner.view.activities.AlarmActivity;
+import com.brariria.timeplanner.widgets.LabeledSeekBar;
+import java.time.Duration;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+/** Reminders as Android delivers them: the alarm fires, the alarm rings, its screen and captcha. */
+public class AlarmTest extends AppTest {
+
+  private void newReminder(String name, int strength) {
+    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+    ShadowAlarmManager.setCanScheduleExactAlarms(true);
+    click(R.id.fab_reminder);
+    ((TextView) activity.findViewById(R.id.input_field)).setText(name);
+    ((LabeledSeekBar) activity.findViewById(R.id.strength_progress)).seekBar.setProgress(strength);
+    shadowOf(activity).clickMenuItem(R.id.apply_button);
+    settle();
+  }
+
+  /** Waits for the next alarm and fires it as Android does. */
+  private static void fireAlarm() {
+    ShadowAlarmManager alarms = shadowOf((AlarmManager) context().getSystemService(AlarmManager.class));
+    ShadowAlarmManager.ScheduledAlarm next = alarms.peekNextScheduledAlarm();
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(0, next.getTriggerAtMs() - System.currentTimeMillis())));
+    alarms.fireAlarm(next);
+    settle();
+  }
+
+  @Test
+  public void anAlarmRingsOpensItsScreenAndAMathCaptchaDismissesIt() {
+    newReminder("Wake up", 2);
+    fireAlarm();
+    Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+    ServiceController<AlarmService> service = Robolectric.buildService(AlarmService.class, started).create().startCommand(0, 1);
+    settle();
+    assertTrue(service.get().ringing);
+    Notification ringing = shadowOf(service.get()).getLastForegroundNotification();
+    assertEquals("Wake up", ringing.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+    assertEquals(3, ringing.actions.length);
+    // Close opens the alarm screen with its math captcha.
+    Intent close = shadowOf(ringing.actions[2].actionIntent).getSavedIntent();
+    ActivityController<AlarmActivity> screen = Robolectric.buildActivity(AlarmActivity.class, close).setup();
+    settle();
+    assertFalse(screen.get().isFinishing());
+    MathCaptcha captcha = (MathCaptcha) screen.get().captcha;
+    captcha.answerField.setText(String.valueOf(captcha.captchaAnswer));
+    shadowOf(screen.get()).clickMenuItem(R.id.apply_button);
+    screen.get().findViewById(R.id.alarm_close).performClick();
+    settle();
+    assertTrue(screen.get().isFinishing());
+    assertEquals(0, count("simple_reminder"));
+  }
+
+  @Test
+  public void aSoundPickedForAnAlarmReminderIsStored() {
+    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+    ShadowAlarmManager.setCanScheduleExactAlarms(true);
+    click(R.id.fab_reminder);
+    ((TextView) activity.findViewById(R.id.input_field)).setText("Wake up");
+    ((LabeledSeekBar) activity.findViewById(R.id.strength_progress)).seekBar.setProgress(1);
+    click(R.id.sound_field);
+    materialdialog.AppDialog picker = (materialdialog.AppDialog) ((androidx.fragment.app.DialogFragment) fragment("PICK_REM_SOUND_DLG")).getDialog();
+    pickRow(picker.listView, 2);
+    picker.getActionButton(materialdialog.AppDialog.POSITIVE).performClick();
+    settle();
+    shadowOf(activity).clickMenuItem(R.id.apply_button);
+    settle();
+    try (android.database.sqlite.SQLiteDatabase db = database();
+        android.database.Cursor c = db.rawQuery("SELECT sound FROM simple_reminder", null)) {
+      assertTrue(c.moveToFirst());
+      assertEquals(app.settings.DateCache.alarmSoundNames[2], c.getString(0));
+    }
+  }
+
+  @Test
+  public void aSimpleRemindersNotificationOffersPostponeWhichSetsItAgain() throws android.app.PendingIntent.CanceledException {
+    app.settings.SettingsKeys.delAfterRinging.set(false);
+    app.settings.SettingsKeys.snoozeDur.set(5);
+    newReminder("Call mom", 0);
+    fireAlarm();
+    android.app.NotificationManager manager = context().getSystemService(android.app.NotificationManager.class);
+    Notification shown = shadowOf(manager).getAllNotifications().get(0);
+    assertEquals("Call mom", shown.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+    assertEquals(2, shown.actions.length);
+    shown.actions[1].actionIntent.send();
+    settle();
+    assertEquals(0, shadowOf(manager).getAllNotifications().size());
+    assertEquals(1, app.settings.SettingsKeys.snoozedRemsMillis.get().size());
+    ShadowAlarmManager alarms = shadowOf((AlarmManager) context().getSystemService(AlarmManager.class));
+    long wait = alarms.peekNextScheduledAlarm().getTriggerAtMs() - System.currentTimeMillis();
+    assertTrue(String.valueOf(wait), wait > 240_000 && wait <= 300_000);
+  }
+}
