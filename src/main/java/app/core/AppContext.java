@@ -313,9 +313,14 @@ public final class AppContext {
     public static DetailPresenter2 getDetailPresenter2() { return peek("CATS_PRESENTER"); }
     public static DetailPresenter2 detailPresenter2() { return peek("CATS_PRESENTER"); }
     public static DetailPresenter2 detailPresenter2Default() { return peek("CATS_PRESENTER"); }
-    public static DetailPresenter2 getSecondaryDetailPresenter() { return peek("CATS_PRESENTER"); }
-    public static DetailPresenter2 secondaryDetailPresenter() { return peek("CATS_PRESENTER"); }
-    public static DetailPresenter2 getAltDetailPresenter() { return peek("CATS_PRESENTER"); }
+    public static DetailPresenter2 getSecondaryDetailPresenter() { return archivePresenter(); }
+    public static DetailPresenter2 secondaryDetailPresenter() { return archivePresenter(); }
+    public static DetailPresenter2 getAltDetailPresenter() { return archivePresenter(); }
+
+    /** The archive page's category list presenter (misc > archive), kept under the misc screen's scope. */
+    private static DetailPresenter2 archivePresenter() {
+        return components == null ? null : (DetailPresenter2) presenters().peek("CATS_PRESENTER", "MISC_VIEW");
+    }
 
     public static DetailPresenter3 getDetailPresenter3() { return peek("CAT_PARAMS_PRES"); }
     public static DetailPresenter3 itemDetailPresenter() { return peek("CAT_PARAMS_PRES"); }
@@ -485,7 +490,7 @@ public final class AppContext {
     public static void openSearchFilter(SearchFilter filter, int position, int defaults) {
         show("FILTER_VIEW", DialogType.FORM,
                 new Pair<>("INITIAL", (defaults & 1) != 0 ? new SearchFilter("", "") : filter),
-                new Pair<>("MODE", 0),
+                new Pair<>("MODE", 2),
                 new Pair<>("POS", (defaults & 2) != 0 ? -1 : position));
     }
 
@@ -1017,7 +1022,7 @@ public final class AppContext {
     }
 
     /* Presenters under the names the popup menus use. */
-    public static DetailPresenter2 getArchivePresenter() { return peek("CATS_PRESENTER"); }
+    public static DetailPresenter2 getArchivePresenter() { return archivePresenter(); }
     public static ItemListPresenter getAttachmentEditPresenter() { return peek("ATTACHMENT_INPUT_PRES"); }
     public static AppState getAttachmentListPresenter() { return peek("ATTACHMENT_INPUT_LIST_PRES"); }
     public static AppState getAttachmentsPresenter() { return peek("ATTACHMENT_INPUT_LIST_PRES"); }

@@ -411,7 +411,7 @@ public final class TaskDragAdapter extends ActivityListBase
           final int target = state.adjustIndex(to);
           final CategoryEntry category = (CategoryEntry) host.state.owner;
 
-          ReminderHelper.getTaskModel();
+          ReminderHelper.getTaskModel().setPendingDay(category.id);
           boolean moved = true;
           // When moveRange returns false nothing is stored and no message is shown, but the snack
           // bar, schedule and event checks below still run.

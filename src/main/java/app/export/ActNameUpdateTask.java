@@ -4,6 +4,7 @@ import app.schedule.EntryRegistry;
 import app.schedule.NoteEntry;
 import app.task.Task;
 import app.core.AppContext;
+import app.presenter.ReminderListPresenter;
 
 /**
  * Renames a tag in the background, then mirrors the new name in memory once that succeeds.
@@ -40,6 +41,8 @@ public final class ActNameUpdateTask extends Task {
         break;
       }
     }
+    final ReminderListPresenter tags = AppContext.reminderListPresenter();
+    if (tags != null) ReminderListPresenter.refreshViews(tags);
   }
 
   @Override

@@ -336,6 +336,7 @@ class PinCatListAdapter(
           PendingEntryBatcher.getCatReporter().replaceEntries(0L, childCats)
           m_2.P().post(CacheRefreshTask())
           AppContext.detailPresenter2()?.refreshView()
+          AppContext.getArchivePresenter()?.refreshView()
         }
 
         12 -> {

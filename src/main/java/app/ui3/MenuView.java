@@ -39,8 +39,9 @@ public interface MenuView extends Loadable, Refreshable {
         hideKeyboard();
     }
 
-    /** The category changed (colour, reminder): every row is drawn again. */
+    /** The category changed (colour, icon, reminder): every row is drawn again, the typed name kept. */
     default void refreshMenu() {
+        storeName();
         updateAll();
     }
 

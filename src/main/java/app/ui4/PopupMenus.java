@@ -730,7 +730,7 @@ public final class PopupMenus extends BaseDao {
                         final EntryList tree = cache.store;
                         // The detached node is kept in cache.removedNode rather than discarded.
                         // The node is looked up by the category id.
-                        cache.entries = tree.removeSubtree(tree.indexOfId(currItem.id));
+                        cache.entries = tree.getSubtree(tree.indexOfId(currItem.id));
                         androidx.activity.m_2.Q().setTitleRes(8);
                     }
                     return true;

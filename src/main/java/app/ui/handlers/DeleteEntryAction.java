@@ -432,7 +432,8 @@ public final class DeleteEntryAction implements AppDialog.ButtonCallback {
       case 8: {
         // Delete category
         DetailPresenter2 detailPresenter2 = AppContext.detailPresenter2Default();
-        if (detailPresenter2 != null) {
+        // The list whose pane or popup asked holds the category: this one, else the archive page.
+        if (detailPresenter2 != null && detailPresenter2.state.entries != null) {
           CountCache state = detailPresenter2.state;
           ArrayList<CategoryEntry> entries = state.entries;
           if (entries != null) {

@@ -222,12 +222,13 @@ public class DragSortListView extends ListView {
     private void endDrag(final boolean remove, final int dropPos) {
         final int from = srcPos - getHeaderViewsCount();
         final int to = dropPos - getHeaderViewsCount();
-        clearDrag();
+        // The listeners run while the float view still exists: a drop reads the depth from it.
         if (remove) {
             if (removeListener != null) removeListener.remove(from);
         } else if (dropListener != null) {
             dropListener.drop(from, to);
         }
+        clearDrag();
     }
 
     /** Removes the row at {@code which} (not counting headers) through the remove listener. */

@@ -104,6 +104,15 @@ public class MainActivity extends MainActivityAcore implements ReminderView, Mai
         AppContext.getPresenter().attachView( drawerController );
     }
 
+    /** Leaving the app writes the orders still waiting: the last touched category's tasks, the categories. */
+    @Override
+    public void onStop()
+    {
+        app.presenter.ReminderHelper.getTaskModel().flushPendingDay( true );
+        app.presenter.ReminderHelper.getCatModel().flush( true );
+        super.onStop();
+    }
+
     @Override
     public void onDestroy()
     {

@@ -64,6 +64,7 @@ public final class SearchResultFragment extends MainFragment implements ListView
         presenter.state = new FilterState2(new SearchFilter(query, filter == null ? "" : filter));
         presenter.attachView(this);
         adapter = new SearchResultAdapter(presenter, (ViewGroup) requireView(), listView, this);
+        listView.setAdapter(adapter);
 
         final FragmentActivity activity = getActivity();
         mainActivity = activity instanceof MainActivity ? (MainActivity) activity : null;

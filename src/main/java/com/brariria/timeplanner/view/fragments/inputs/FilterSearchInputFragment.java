@@ -1699,10 +1699,13 @@ public final class FilterSearchInputFragment extends FormFragment
         outState.putInt("MODE", state.mode);
     }
 
-    /** The query is applied as it is typed (onQueryTextChange); submitting adds nothing. */
+    /** The keyboard's search key does what the apply button does (the query is copied as it is typed). */
     @Override
     public boolean onQueryTextSubmit(final String query) {
-        return false;
+        final UnitHolder state = presenter.state;
+        if (state.mode == 1) presenter.apply(1);
+        else if (state.mode == 2 && state.hasUnit()) AppContext.saveSearch(state.second.title2, state.second.serialize());
+        return true;
     }
 
     /** True while the toolbar search field is expanded. */
