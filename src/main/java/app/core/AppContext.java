@@ -481,9 +481,9 @@ public final class AppContext {
         openSearch(query, filter, selection, unused, defaults);
     }
 
-    /** Opens the search results for the entries tagged with tag. */
+    /** Opens the search results for the entries tagged with tag (its title holds the '#'). */
     public static void openTagSearch(String tag, String filter) {
-        openSearch("#" + tag, filter, 0, 0, 0);
+        openSearch(tag, filter, 0, 0, 0);
     }
 
     /** Opens the search filter form on filter; defaults bit 1 starts from an empty filter. */

@@ -439,7 +439,7 @@ public final class FilterSearchInputFragment extends FormFragment
         updateSearchHint();
         updateIconsVisibility();
         if (inputField != null) {
-            inputField.setText(presenter.state.second.title2);
+            inputField.setText(presenter.state.second.title);
             // Bold for non-empty text, matching the style afterTextChanged keeps while typing.
             inputField.setTypeface(null, inputField.length() > 0 ? Typeface.BOLD : Typeface.NORMAL);
         }
@@ -1548,7 +1548,7 @@ public final class FilterSearchInputFragment extends FormFragment
         if (state.isSingle()) {
             // Pending changes are only detected in single mode. There the initial and current
             // filters are compared by input text, query and param string.
-            changed = !(AppContext.isTextEqual(state.first.title2, state.second.title2)
+            changed = !(AppContext.isTextEqual(state.first.title, state.second.title)
                     && Intrinsics.areEqual(state.first.title2, state.second.title2)
                     && Intrinsics.areEqual(state.first.serialize(), state.second.serialize()));
         } else {
@@ -1675,7 +1675,7 @@ public final class FilterSearchInputFragment extends FormFragment
 
     @Override
     public final void afterTextChanged(@Nullable final Editable s) {
-        presenter.state.second.title2 = String.valueOf(s);
+        presenter.state.second.title = String.valueOf(s);
         if (inputField != null) {
             final Typeface typeface = inputField.getTypeface();
             // The typeface is only replaced when the bold state has to change. Switching to bold
@@ -1699,13 +1699,10 @@ public final class FilterSearchInputFragment extends FormFragment
         outState.putInt("MODE", state.mode);
     }
 
-    /** The keyboard's search key does what the apply button does (the query is copied as it is typed). */
+    /** The query is applied as it is typed (onQueryTextChange); submitting adds nothing. */
     @Override
     public boolean onQueryTextSubmit(final String query) {
-        final UnitHolder state = presenter.state;
-        if (state.mode == 1) presenter.apply(1);
-        else if (state.mode == 2 && state.hasUnit()) AppContext.saveSearch(state.second.title2, state.second.serialize());
-        return true;
+        return false;
     }
 
     /** True while the toolbar search field is expanded. */

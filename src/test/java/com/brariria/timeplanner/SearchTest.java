@@ -1,0 +1,152 @@
+package com.brariria.timeplanner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.ListView;
+import android.widget.TextView;
+import androidx.appcompat.view.SupportMenuInflater;
+import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.fragment.app.DialogFragment;
+import androidx.viewpager.widget.ViewPager;
+import app.assetpack.TaskUtils;
+import app.schedule.Record;
+import app.ui4.PopupMenus;
+import com.brariria.timeplanner.view.fragments.FilterListFragment;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import materialdialog.AppDialog;
+import org.junit.Before;
+import org.junit.Test;
+
+/** Search (paid): a text search, a tag's entries, a saved filter. */
+public class SearchTest extends AppTest {
+
+  @Before
+  public void paidUserWithTasks() {
+    TaskUtils.getBillingManager().markPurchased(); // the test's purchase: the app's billing stays unpaid
+    newEntry(R.id.fab_cat, "Music");
+    newEntry(R.id.fab_expand_menu_button, "Guitar");
+    newEntry(R.id.fab_expand_menu_button, "Run #gym");
+  }
+
+  private void newEntry(int button, String name) {
+    click(button);
+    ((TextView) activity.findViewById(R.id.input_field)).setText(name);
+    shadowOf(activity).clickMenuItem(R.id.apply_button);
+    settle();
+    activity.onBackPressed();
+    settle();
+  }
+
+  private static <T extends View> T laidOut(T view) {
+    view.measure(1000, 2000);
+    view.layout(0, 0, 1000, 2000);
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    return view;
+  }
+
+  private TextView searchField() {
+    return activity.findViewById(R.id.search_multi_auto_complete_input_field);
+  }
+
+  /** The titles of the entries that the results page lists. */
+  private List<String> results() {
+    ListView list = fragment("SEARCH_RESULT_VIEW").requireView().findViewById(R.id.search_result_list);
+    List<String> out = new ArrayList<>();
+    for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+      Object item = list.getAdapter().getItem(i);
+      if (item instanceof Record) out.add(((Record) item).title);
+    }
+    return out;
+  }
+
+  private void openSearch(String text) {
+    click(R.id.fab_filter);
+    searchField().setText(text);
+    settle();
+  }
+
+  @Test
+  public void applyOnATypedSearchListsTheMatchingTask() {
+    openSearch("Guitar");
+    shadowOf(activity).clickMenuItem(R.id.apply_button);
+    settle();
+    assertTrue(results().toString(), results().contains("Guitar"));
+    assertTrue(!results().contains("Run #gym"));
+  }
+
+  @Test
+  public void theKeyboardsSearchKeyListsTheMatchingTask() {
+    openSearch("Guitar");
+    searchField().onEditorAction(EditorInfo.IME_ACTION_DONE);
+    settle();
+    assertTrue(results().toString(), results().contains("Guitar"));
+  }
+
+  @Test
+  public void aTagsPageListsItsTasks() {
+    click(R.id.fab_tag);
+    ((TextView) ((DialogFragment) fragment("TAG_INPUT_VIEW")).getDialog().findViewById(R.id.tag_input)).setText("gym");
+    ((AppDialog) ((DialogFragment) fragment("TAG_INPUT_VIEW")).getDialog()).getActionButton(AppDialog.POSITIVE).performClick();
+    settle();
+    activity.bottomBar.setSelectedItemId(R.id.control_button);
+    settle();
+    ((ViewPager) activity.findViewById(R.id.view_pager)).setCurrentItem(1, false);
+    settle();
+    ListView tags = laidOut((ListView) activity.findViewById(R.id.tag_list));
+    tags.performItemClick(tags.getChildAt(0), 0, 0);
+    settle();
+    assertEquals(Arrays.asList("Run #gym"), results());
+  }
+
+  @Test
+  public void aCategorysNameListsItsTasks() {
+    openSearch("Music");
+    shadowOf(activity).clickMenuItem(R.id.apply_button);
+    settle();
+    assertTrue(results().toString(), results().containsAll(Arrays.asList("Guitar", "Run #gym")));
+  }
+
+  @Test
+  public void aSavedFilterIsListedAppliedAndDeleted() {
+    openSearch("Guitar");
+    View form = fragment("FILTER_VIEW").requireView();
+    form.findViewById(R.id.add_button).performClick();
+    settle();
+    ((TextView) form.findViewById(R.id.input_field)).setText("Practice");
+    shadowOf(activity).clickMenuItem(R.id.apply_button);
+    settle();
+    assertEquals(1, count("filter"));
+    activity.onBackPressed();
+    settle();
+    activity.bottomBar.setSelectedItemId(R.id.control_button);
+    settle();
+    ((ViewPager) activity.findViewById(R.id.view_pager)).setCurrentItem(2, false);
+    settle();
+    ListView filters = laidOut((ListView) activity.findViewById(R.id.filter_list));
+    assertTrue(texts(filters).toString(), texts(filters).contains("Practice"));
+    filters.performItemClick(filters.getChildAt(0), 0, 0);
+    settle();
+    assertTrue(results().toString(), results().contains("Guitar"));
+    activity.onBackPressed();
+    settle();
+    FilterListFragment page = (FilterListFragment) activity.getSupportFragmentManager().getFragments().stream()
+        .flatMap(f -> f.getChildFragmentManager().getFragments().stream())
+        .filter(f -> f instanceof FilterListFragment).findFirst().get();
+    MenuBuilder menu = new MenuBuilder(activity);
+    menu.setCallback(new PopupMenus.FilterMenuListener(page.adapter.getItem(0)));
+    new SupportMenuInflater(activity).inflate(R.menu.popup_filter, menu);
+    menu.performItemAction(menu.findItem(R.id.delete_button), 0);
+    settle();
+    ((AppDialog) ((DialogFragment) fragment("DELETE_ENTRY_VIEW")).getDialog()).getActionButton(AppDialog.POSITIVE).performClick();
+    settle();
+    assertEquals(0, count("filter"));
+  }
+}
