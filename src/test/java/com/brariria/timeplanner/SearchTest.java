@@ -149,4 +149,20 @@ public class SearchTest extends AppTest {
     settle();
     assertEquals(0, count("filter"));
   }
+
+  @Test
+  public void aFilterScheduleIsCreatedAndListed() {
+    activity.bottomBar.setSelectedItemId(R.id.schedule_button);
+    settle();
+    click(R.id.mode_button);
+    click(R.id.fab_expand_menu_button);
+    View form = fragment("FILTER_SCH_VIEW").requireView();
+    ((TextView) form.findViewById(R.id.input_field)).setText("Evenings");
+    shadowOf(activity).clickMenuItem(R.id.apply_button);
+    settle();
+    assertEquals(1, count("filter_schedule"));
+    activity.onBackPressed();
+    settle();
+    assertTrue(texts(laidOut((ListView) activity.findViewById(R.id.filter_list))).contains("Evenings"));
+  }
 }
