@@ -728,6 +728,9 @@ public final class PlannerUtils implements
   }
 
   public static final void deleteCategoryTree(final CategoryEntry record) {
+    // A drawer pane showing the category closes.
+    if (Integer.valueOf(record.id).equals(AppContext.getMainPresenter().getSelectedCategoryId()))
+      AppContext.getMainPresenter().setLoading(true);
     // Archived categories live in the system container and get less cleanup than user categories.
     // Only slots and breaks are cleared for them.
     if (record.isArchived()) {

@@ -251,4 +251,16 @@ public class CategoriesTest extends AppTest {
     assertTrue(texts(laidOut((ListView) activity.findViewById(R.id.tag_list))).contains("fitness"));
     assertFalse(texts(activity.findViewById(R.id.tag_list)).contains("gym"));
   }
+
+  @Test
+  public void theDrawerClosesWhenItsCategoryIsDeleted() {
+    newEntry(R.id.fab_cat, "Sport");
+    activity.bottomBar.setSelectedItemId(R.id.control_button);
+    settle();
+    openCategoryPane();
+    click(R.id.drawer_cat_delete);
+    confirm("DELETE_ENTRY_VIEW");
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    assertFalse(activity.drawerLayout.isDrawerOpen(activity.panelLayout));
+  }
 }
