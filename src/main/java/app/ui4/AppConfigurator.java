@@ -149,7 +149,7 @@ public final class AppConfigurator extends BaseDao implements ResourceConfig, St
 
         // Week order comes from the stored first-day preference and is rebuilt together with the
         // other locale-dependent data.
-        setChartRange(AppSettings.firstDayWeekPref.getValue());
+        setChartRange(((Number) AppSettings.firstDayWeekPref.getParsed()).intValue());
 
         DayOfWeekConstants.oneDp = m_2.E(1, context.getResources()); // 1dp
     }

@@ -331,7 +331,7 @@ public final class SettingsPrefs extends BaseDao implements SettingChangeListene
             }
         } else if(StringUtils.areEqual(key, AppSettings.firstDayWeekPref.key)) {
             ((StatisticsView) m_2.m0().get("RES_MNG", null))
-                    .setChartRange(((Number) AppSettings.firstDayWeekPref.get()).intValue());
+                    .setChartRange(((Number) AppSettings.firstDayWeekPref.getParsed()).intValue());
             ReminderHelper.notifyNoteChanged();
         } else if(StringUtils.areEqual(key, SettingsKeys.workingDayHours.key)) {
             SettingsKeys.workingDayHours.value = SettingsKeys.workingDayHours.get();
