@@ -6,20 +6,31 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.app.Dialog;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.TimePicker;
+import androidx.fragment.app.DialogFragment;
 import androidx.viewpager.widget.ViewPager;
 import androidx.viewpager2.widget.ViewPager2;
 import app.assetpack.TaskUtils;
 import app.chart.render.MonthView;
+import com.brariria.timeplanner.view.widgets.schedule.SchedDayActSchTimeLineView;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
 import org.joda.time.LocalDate;
+import materialdialog.AppDialog;
 import org.junit.Test;
 
 /** The schedule's views: the weekly repeat of the scheduled-activity form, the month and day pages. */
@@ -83,5 +94,71 @@ public class ScheduleViewsTest extends AppTest {
       if (!((List<?>) month.getState().items.get(d)).isEmpty()) weekdays.add(month.currentDate.plusDays(d).getDayOfWeek());
     }
     assertEquals(Set.of(1, 3), weekdays);
+  }
+
+  private void time(int field, int hour, int minute) {
+    click(field);
+    Dialog picker = ((DialogFragment) fragment("PICK_TIME_VIEW")).getDialog();
+    TimePicker t = picker.findViewById(R.id.time_picker);
+    t.setHour(hour);
+    t.setMinute(minute);
+    ((AppDialog) picker).getActionButton(AppDialog.POSITIVE).performClick();
+    settle();
+  }
+
+  private void daily(String name, int hour, int minute, int endHour, int endMinute) {
+    click(R.id.fab_act_sch);
+    ((TextView) activity.findViewById(R.id.input_field)).setText(name);
+    time(R.id.start_time_range_field, hour, minute);
+    time(R.id.end_time_range_field, endHour, endMinute);
+    ((CompoundButton) activity.findViewById(R.id.repeat_switch)).performClick();
+    shadowOf(activity).clickMenuItem(R.id.apply_button);
+    settle();
+    activity.onBackPressed();
+    settle();
+  }
+
+  /** A touch where a finger on the screen would give it, through the window. */
+  private static void touch(View view, int action, float x, float y) {
+    long now = SystemClock.uptimeMillis();
+    int[] at = new int[2];
+    view.getLocationInWindow(at);
+    MotionEvent event = MotionEvent.obtain(now, now, action, at[0] + x, at[1] + y, 0);
+    view.getRootView().dispatchTouchEvent(event);
+    event.recycle();
+  }
+
+  @Test
+  public void movingOneOccurrenceLandsWhereItWasDragged() {
+    TaskUtils.getBillingManager().markPurchased(); // repeats are paid: the test's purchase
+    newEntry(R.id.fab_cat, "Work");
+    daily("Run", 7, 0, 7, 45);
+    activity.bottomBar.setSelectedItemId(R.id.schedule_button);
+    settle();
+    List<View> found = new ArrayList<>();
+    find(activity.getWindow().getDecorView(), SchedDayActSchTimeLineView.class, found);
+    SchedDayActSchTimeLineView day = null;
+    for (View v : found) if (((SchedDayActSchTimeLineView) v).adapter.currentDay.equals(LocalDate.now())) day = (SchedDayActSchTimeLineView) v;
+    SchedDayActSchTimeLineView.Block run = day.blocks.get(0);
+    day.adapter.scrollView.scrollTo(0, run.top - 40); // the user scrolls up to 07:00
+    settle();
+    float x = day.getWidth() * 0.75f;
+    float y = (run.top + run.bottom) / 2f;
+    touch(day, MotionEvent.ACTION_DOWN, x, y);
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800)); // a long press picks the block up
+    touch(day, MotionEvent.ACTION_MOVE, x, y + 30 * day.minutesPerPixel);
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    touch(day, MotionEvent.ACTION_UP, x, y + 30 * day.minutesPerPixel);
+    settle();
+    assertTrue(texts(dialog("ACT_SCH_MODIFY")).get(0).contains("30m"));
+    dialog("ACT_SCH_MODIFY").findViewById(R.id.one_instance).performClick();
+    ((AppDialog) ((DialogFragment) fragment("ACT_SCH_MODIFY")).getDialog()).getActionButton(AppDialog.POSITIVE).performClick();
+    settle();
+    try (SQLiteDatabase db = database(); Cursor c = db.rawQuery(
+        "SELECT start_time_or_part_of_day, end_time_or_value FROM scheduled_activity WHERE eid > 0", null)) {
+      assertTrue(c.moveToFirst());
+      assertEquals(7 * 60 + 30, c.getInt(0)); // this day's Run: 07:30-08:15; the series stays at 07:00
+      assertEquals(8 * 60 + 15, c.getInt(1));
+    }
   }
 }

@@ -1,6 +1,8 @@
 package com.brariria.timeplanner.view.fragments.schedule;
 
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -282,6 +284,11 @@ public abstract class ScheduleTabbedFragment extends TabbedScreenFragment
     @Override
     public void refreshPage( final int action )
     {
+        // AlarmRefresher asks from the database worker: the pages are views of the main thread.
+        if( Looper.myLooper() != Looper.getMainLooper() ) {
+            new Handler( Looper.getMainLooper() ).post( () -> refreshPage( action ) );
+            return;
+        }
         if( action >= 3 ) {
             reload();
         } else {
