@@ -1,0 +1,44 @@
+package com.brariria.timeplanner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.TextView;
+import androidx.fragment.app.DialogFragment;
+import materialdialog.AppDialog;
+import org.junit.Test;
+
+/** Clear schedule, tasks pinned to a scheduled activity, the statistics and their parameters. */
+public class StatisticsTest extends AppTest {
+
+  private void newEntry(int button, String name) {
+    click(button);
+    ((TextView) activity.findViewById(R.id.input_field)).setText(name);
+    shadowOf(activity).clickMenuItem(R.id.apply_button);
+    settle();
+    activity.onBackPressed();
+    settle();
+  }
+
+  private void positive(String tag) {
+    ((AppDialog) ((DialogFragment) fragment(tag)).getDialog()).getActionButton(AppDialog.POSITIVE).performClick();
+    settle();
+  }
+
+  @Test
+  public void aTaskPinsToAScheduledActivity() {
+    newEntry(R.id.fab_cat, "Sport");
+    newEntry(R.id.fab_expand_menu_button, "Shoes");
+    click(R.id.fab_act_sch);
+    ((TextView) activity.findViewById(R.id.input_field)).setText("Run");
+    click(R.id.pin_task_button);
+    assertTrue(texts(dialog("TASKS_PIN_VIEW")).contains("Shoes"));
+    pickRow(list(dialog("TASKS_PIN_VIEW")), 0);
+    positive("TASKS_PIN_VIEW");
+    settle();
+    shadowOf(activity).clickMenuItem(R.id.apply_button);
+    settle();
+    assertEquals(1, count("task_pin"));
+  }
+}
