@@ -113,12 +113,12 @@ public final class FloatingMenuController implements FabClickListener, FamStateC
           }
           break;
         case R.id.fab_expand_menu_button:
-          // The expand button selects a tab on the statistics screen and opens the activity filter
+          // The expand button opens the drawer's parameters of the statistics page shown, and the activity filter
           // on the filtered schedule list. Everywhere else it opens new task input.
           if (StringUtils.isEqual(currScreen, "STAT_TABBED_VIEW")) {
             final BaseViewPresenter tabPresenter = androidx.activity.m_2.z0();
             if (tabPresenter != null) {
-              AppContext.getNavigator().selectTab(tabPresenter.getTabIndex());
+              AppContext.getMainPresenter().setStatus(tabPresenter.getTabIndex());
             }
           } else if (StringUtils.isEqual(currScreen, "FILTER_SCHED_LIST_VIEW")) {
             final SchedulePresenter filterPresenter = AppContext.getSchedulePresenter();

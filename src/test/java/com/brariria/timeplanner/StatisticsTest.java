@@ -9,7 +9,7 @@ import androidx.fragment.app.DialogFragment;
 import materialdialog.AppDialog;
 import org.junit.Test;
 
-/** Clear schedule, tasks pinned to a scheduled activity, the statistics and their parameters. */
+/** Tasks pinned to a scheduled activity. */
 public class StatisticsTest extends AppTest {
 
   private void newEntry(int button, String name) {
