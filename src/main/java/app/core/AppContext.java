@@ -23,6 +23,7 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.webkit.MimeTypeMap;
 
 import androidx.core.content.FileProvider;
 import androidx.core.text.HtmlCompat;
@@ -33,6 +34,7 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.List;
+import java.util.Locale;
 import java.util.Random;
 
 import org.joda.time.LocalDate;
@@ -41,6 +43,8 @@ import org.joda.time.LocalTime;
 import app.binding.Binding;
 import app.ui2.TextViewAction;
 import app.util3.EditorActionListener;
+import app.util3.FileUtils;
+import app.file.FileData;
 import app.database.EntryStore;
 import app.export.ActivityLogService;
 import app.export.HtmlExporter;
@@ -905,16 +909,27 @@ public final class AppContext {
         return new BitmapDrawable(resources, Bitmap.createScaledBitmap(bitmap, width, height, true));
     }
 
-    /** An attachment for the picked content: its display name and mime type. */
+    /**
+     * An attachment for the picked content: a copy of it under its display name in the cache
+     * folder, and its mime type. Null when it can't be read or is larger than a third of the heap,
+     * which the attachment's save reads whole.
+     */
     public static AttachedFile createAttachedFile(Uri uri, Context context, ContentResolver resolver) {
-        String name = uri.getLastPathSegment();
-        try (Cursor c = resolver.query(uri, new String[]{OpenableColumns.DISPLAY_NAME}, null, null, null)) {
-            if (c != null && c.moveToFirst() && !c.isNull(0)) {
-                name = c.getString(0);
-            }
+        final String name = FileUtils.getFileName(uri, resolver);
+        File file = FileUtils.getFile(context, name.isEmpty() ? "attachment" : name);
+        if (file.exists()) file = FileUtils.getFile(context, uniqueFileName(file));
+        try {
+            FileUtils.copyUriToFile(resolver, uri, file);
+        } catch (IOException | RuntimeException e) {
+            return null;
         }
-        final String type = resolver.getType(uri);
-        return new AttachedFile(name, type == null ? "" : type);
+        if (file.length() > Runtime.getRuntime().maxMemory() / 3) {
+            file.delete();
+            return null;
+        }
+        String type = resolver.getType(uri);
+        if (type == null) type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(new FileData(name, 1).getExtension().toLowerCase(Locale.ROOT));
+        return new AttachedFile(file.getAbsolutePath(), type == null ? "" : type);
     }
 
     /* ------------------------------------------------------------------------------------------ *

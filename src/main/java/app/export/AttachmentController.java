@@ -33,8 +33,8 @@ public final class AttachmentController extends BaseDao {
             final Iterator fIt = files.iterator();
             while (fIt.hasNext()) {
                 final AttachedFile info = (AttachedFile) fIt.next();
-                // A file counts as named when its name has at least one character.
-                if (info.fileName.getFileName().length() > 0 &&
+                // A file counts as loaded when it has a path, not only its stored name.
+                if (info.fileName.toPathString().length() > 0 &&
                         ++vsize < 0) {
                     androidx.activity.m_2.p1();
                     throw null;

@@ -1,8 +1,9 @@
 package app.file;
 
 /**
- * The path of an attachment's file. The name is the part after the last '/', and the extension
- * the part of the name after its last '.', or "" when the name has no dot.
+ * The path of an attachment's file, or only its name while it has no file. The name is the part
+ * after the last '/', and the extension the part of the name after its last '.', or "" when the
+ * name has no dot.
  */
 public final class FileData {
 
@@ -15,8 +16,12 @@ public final class FileData {
         this.path = path == null ? "" : path;
     }
 
+    /**
+     * The path of the file that holds the attachment, or "" while the attachment is only a stored
+     * name (read from the database) that has no file yet.
+     */
     public String toPathString() {
-        return path;
+        return path.indexOf('/') < 0 ? "" : path;
     }
 
     public String getFileName() {

@@ -48,7 +48,7 @@ import app.schedule.ScheduleItem;
 import app.dialog.DialogHelper;
 import app.settings.DateCache;
 import app.settings.SettingsKeys;
-import app.schedule.EntryComparator;
+import comparators.AttachmentComparator;
 import app.ui3.RefreshListener;
 
 public class AppStartup implements com.google.android.gms.tasks.OnFailureListener, DateFormatter {
@@ -179,7 +179,7 @@ public class AppStartup implements com.google.android.gms.tasks.OnFailureListene
             List attachments = editPresenter.state.currList;
             attachments.add(file);
             // The list is re-sorted after every add, so attachments keep their comparator order.
-            kotlin.collections.CollectionsKt.sortWith(attachments, new EntryComparator(1));
+            kotlin.collections.CollectionsKt.sortWith(attachments, new AttachmentComparator(1));
             AttachmentState state = editPresenter.state;
             // Parent fields are set before the insert, so the stored row carries them.
             file.lastModified = state.eid;
@@ -527,7 +527,7 @@ public class AppStartup implements com.google.android.gms.tasks.OnFailureListene
         if (presenter != null) {
             final List<AttachedFile> list = presenter.state.currList;
             list.add(file);
-            kotlin.collections.CollectionsKt.sortWith(list, new EntryComparator(1));
+            kotlin.collections.CollectionsKt.sortWith(list, new AttachmentComparator(1));
             final app.ui3.RefreshListener view = presenter.getView();
             if (view != null) {
                 view.refreshAttachments();

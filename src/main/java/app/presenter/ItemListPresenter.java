@@ -8,7 +8,7 @@ import app.core.AppContext;
 import java.util.ArrayList;
 import java.util.List;
 import app.mvp.BasePresenter;
-import app.schedule.EntryComparator;
+import comparators.AttachmentComparator;
 import view.DataView;
 
 /**
@@ -30,7 +30,7 @@ public final class ItemListPresenter extends BasePresenter<RefreshListener, Atta
         List<AttachedFile> list = state2.currList;
         list.clear();
         list.addAll(androidx.activity.m_2.v1(state2.initList));
-        kotlin.collections.CollectionsKt.sortWith(list, new EntryComparator(1));
+        kotlin.collections.CollectionsKt.sortWith(list, new AttachmentComparator(1));
         RefreshListener refreshListener = getView();
         if (refreshListener != null) {
             refreshListener.refreshAttachments();
