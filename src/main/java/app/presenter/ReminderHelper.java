@@ -438,7 +438,7 @@ public class ReminderHelper {
 
     /**
      * The value as it goes into a bundle: an entry as its parcel, a list of entries as an array
-     * of their parcels; anything else as it is.
+     * of their parcels, a file as its name; anything else as it is.
      */
     public static Object wrapForParcel(Object value) {
         if (value instanceof List) {
@@ -459,6 +459,8 @@ public class ReminderHelper {
         if (value instanceof DailyTimeEntry) return new TaskParcel((DailyTimeEntry) value);
         if (value instanceof SearchFilter) return new TitledParcel((SearchFilter) value);
         if (value instanceof NoteEntry) return new CountParcel((NoteEntry) value);
+        // An attachment's file goes as the name it shows (the rename dialog's NAME).
+        if (value instanceof app.file.FileData) return ((app.file.FileData) value).getFileName();
         return value;
     }
 

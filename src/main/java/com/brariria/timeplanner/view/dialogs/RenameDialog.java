@@ -17,6 +17,7 @@ import com.brariria.timeplanner.R;
 
 import app.assetpack.TaskUtils;
 import app.core.AppContext;
+import app.presenter.AppState;
 import app.export.PendingEntryBatcher;
 import app.export.UnitResolver;
 import app.presenter.DetailPresenter2;
@@ -129,6 +130,10 @@ public final class RenameDialog extends DialogFragment
                 final ContentValues values = new ContentValues();
                 values.put("name", name);
                 m_2.P().updateById("attachment", values, itemId);
+                final AppState attachments = AppContext.getAttachmentsPresenter();
+                if (attachments != null) {
+                    attachments.onReload();
+                }
                 TaskUtils.getMainPresenter().refresh();
                 break;
             }

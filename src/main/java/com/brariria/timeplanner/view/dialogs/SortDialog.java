@@ -19,6 +19,7 @@ import com.brariria.timeplanner.R;
 
 import app.assetpack.TaskUtils;
 import app.core.AppContext;
+import app.presenter.AppState;
 import app.icons.IconLoader;
 import app.presenter.ListPresenter;
 import app.settings.SettingsKeys;
@@ -144,6 +145,11 @@ public final class SortDialog extends DialogFragment
             case 49:
                 SettingsKeys.attachmentSortType.set(sortType);
                 SettingsKeys.attachmentSortOrder.set(order);
+                // The category's attachments list loads again, sorted the new way.
+                final AppState attachments = AppContext.getAttachmentsPresenter();
+                if (attachments != null) {
+                    attachments.onReload();
+                }
                 break;
             case 5:
                 SettingsKeys.addTaskBottom.set(order == 1);

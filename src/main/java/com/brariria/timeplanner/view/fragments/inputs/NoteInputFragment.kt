@@ -467,6 +467,10 @@ class NoteInputFragment : BaseInputFragment(),
         lifecycleStage = 3
         notePresenter.onDestroy()
         attachPresenter.onDestroy()
+        // Gone from the registry, so that a closed form is not taken for an open one (the
+        // attachments list's delete, a file imported later).
+        AppContext.presenters().remove("NOTE_INPUT_PRES", null)
+        AppContext.presenters().remove("ATTACHMENT_INPUT_PRES", null)
     }
 
     ///////////////////////////////////////////////////////////////////////////
