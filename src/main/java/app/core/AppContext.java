@@ -917,11 +917,14 @@ public final class AppContext {
     public static AttachedFile createAttachedFile(Uri uri, Context context, ContentResolver resolver) {
         final String name = FileUtils.getFileName(uri, resolver);
         File file = FileUtils.getFile(context, name.isEmpty() ? "attachment" : name);
-        if (file.exists()) file = FileUtils.getFile(context, uniqueFileName(file));
-        try {
-            FileUtils.copyUriToFile(resolver, uri, file);
-        } catch (IOException | RuntimeException e) {
-            return null;
+        // The camera writes straight into the cache: its file is kept as it is.
+        if (!file.getPath().equals(uri.getPath())) {
+            if (file.exists()) file = FileUtils.getFile(context, uniqueFileName(file));
+            try {
+                FileUtils.copyUriToFile(resolver, uri, file);
+            } catch (IOException | RuntimeException e) {
+                return null;
+            }
         }
         if (file.length() > Runtime.getRuntime().maxMemory() / 3) {
             file.delete();

@@ -510,6 +510,9 @@ public final class CatInputFragment extends BaseInputFragment
                 final MenuView view = presenter.getView();
                 if (view != null) {
                     view.clearInputFocus();
+                    // The loaded image redraws the form from the category: the typed name goes in
+                    // first, as for the note editor.
+                    view.storeName();
                 }
 
                 androidx.activity.m_2.A0().pickImageFor(presenter.state.target
