@@ -37,6 +37,7 @@ import com.brariria.timeplanner.R;
 
 import androidx.activity.m_2;
 
+import app.lang.StringUtils;
 import app.core.AppContext;
 import kotlin.Pair;
 import app.parcel2.CountParcel;
@@ -396,6 +397,8 @@ public class ReminderHelper {
 
     /** The stored markup of rich text. */
     public static String toMarkup(Spanned text) {
+        // Blank text stays blank, so that a note with neither title nor text is refused.
+        if (StringUtils.isBlank(text)) return "";
         return "<![CDATA[" + HtmlCompat.toHtml(text, HtmlCompat.TO_HTML_PARAGRAPH_LINES_CONSECUTIVE) + "]]>";
     }
 

@@ -70,10 +70,10 @@ public abstract class ExportBaseDialog
     }
   }
 
-  /** The format the radio group picks: csv, or plain text otherwise. */
+  /** The format the radio group picks: csv, html, or plain text otherwise. */
   public final String getFormat() {
-    return (formatRadioGroup != null
-        && formatRadioGroup.getCheckedRadioButtonId() == R.id.export_csv) ? "csv" : "txt";
+    final int checked = formatRadioGroup != null ? formatRadioGroup.getCheckedRadioButtonId() : View.NO_ID;
+    return checked == R.id.export_csv ? "csv" : checked == R.id.export_html ? "html" : "txt";
   }
 
   /** LIST holds either categories to choose from or the entries to export as they are. */

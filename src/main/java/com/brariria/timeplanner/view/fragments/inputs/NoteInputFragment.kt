@@ -447,7 +447,7 @@ class NoteInputFragment : BaseInputFragment(),
     override fun saveInput() {
         editor?.getSerializedText()?.let { notePresenter.setDescription(it) }
         inputField?.text?.toString()?.let {
-            val title = AppContext.normalizeTitle(it)
+            val title = AppContext.normalizeTitle(it) ?: ""
             // For repeated notes only
             if (notePresenter.state.isRepeating()) {
                 // Only repeating notes keep a title in the entry. The plain form ignores the title
