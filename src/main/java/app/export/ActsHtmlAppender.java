@@ -58,8 +58,8 @@ public final class ActsHtmlAppender extends kotlin.jvm.internal.FunctionReferenc
             if (showNumbers) {
                 HtmlExporter.appendTh(sb, m_2.E0().getBadgeText());
             }
-            HtmlExporter.appendTh(sb, m_2.E0().getValue());
             HtmlExporter.appendTh(sb, m_2.E0().getInfoText());
+            HtmlExporter.appendTh(sb, m_2.E0().getValue());
             HtmlExporter.appendTh(sb, m_2.E0().getName());
             if (showNotes) {
                 HtmlExporter.appendTh(sb, m_2.E0().getHeadingText());

@@ -59,9 +59,9 @@ public final class CsvActsWriter extends FunctionReferenceImpl
         builder.append(m_2.E0().getBadgeText());
         builder.append(separator);
       }
-      builder.append(m_2.E0().getValue());
-      builder.append(separator);
       builder.append(m_2.E0().getInfoText());
+      builder.append(separator);
+      builder.append(m_2.E0().getValue());
       builder.append(separator);
       builder.append(m_2.E0().getName());
       if (note) {

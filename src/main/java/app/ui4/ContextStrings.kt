@@ -382,10 +382,10 @@ class ContextStrings(val context: Context) : BaseDao(), FilterLabels, LabelProvi
     override fun getRetry() = context.getString(R.string.logged_was_reset)
 
     /**
-     * Unlike the other getters here, this one does not localise the text; it only passes it
-     * through ReminderHelper.stripCdata.
+     * Unlike the other getters here, this one does not localise the text; it gives the plain
+     * text of the stored markup, as the text and CSV exports write it.
      */
-    override fun getQuotedText(text: String) = ReminderHelper.stripCdata(text)
+    override fun getQuotedText(text: String) = AppContext.plainText(text).toString()
 
     override fun getMaskedText() = context.getString(R.string.add_log_act)
 

@@ -1,0 +1,113 @@
+package com.brariria.timeplanner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.EditText;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+import androidx.fragment.app.DialogFragment;
+import app.schedule.ModeRegistry;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import materialdialog.AppDialog;
+import org.junit.Test;
+
+/** Export of notes, tasks and activities: the format picked and the file's content. */
+public class ExportTest extends AppTest {
+
+  private void newEntry(int button, String name) {
+    click(button);
+    ((TextView) activity.findViewById(R.id.input_field)).setText(name);
+    shadowOf(activity).clickMenuItem(R.id.apply_button);
+    settle();
+    activity.onBackPressed();
+    settle();
+  }
+
+  /** The system's share sheet, which Android always has; FileProvider's roots of this test's folders. */
+  @org.junit.Before
+  public void shareSheet() throws ReflectiveOperationException {
+    java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+    cache.setAccessible(true);
+    ((java.util.Map<?, ?>) cache.get(null)).clear();
+    android.content.pm.ResolveInfo chooser = new android.content.pm.ResolveInfo();
+    chooser.activityInfo = new android.content.pm.ActivityInfo();
+    chooser.activityInfo.packageName = "android";
+    chooser.activityInfo.name = "ChooserActivity";
+    shadowOf(context().getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_CHOOSER), chooser);
+  }
+
+  /** Picks the format in the export dialog under tag, exports, and reads the shared file. */
+  private String export(String tag, int format) throws IOException {
+    DialogFragment dialog = (DialogFragment) fragment(tag);
+    ((RadioGroup) dialog.getDialog().findViewById(R.id.export_format_radio_group)).check(format);
+    ((AppDialog) dialog.getDialog()).getActionButton(AppDialog.POSITIVE).performClick();
+    settle();
+    Intent chooser = shadowOf(activity.getApplication()).getNextStartedActivity();
+    if (chooser == null) {
+      System.out.println("FR " + activity.getSupportFragmentManager().getFragments() + count("note"));
+      Object t = androidx.activity.m_2.m0().get("TOAST_MNG", null);
+      try { System.out.println("TOAST " + ((com.galberen.androidcore.platform.managers.ToastManager) t).getDialogRef().get().requireArguments()); } catch (Exception e) { System.out.println("TOAST? " + e); }
+    }
+    Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+    Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
+    try (InputStream in = context().getContentResolver().openInputStream(uri)) {
+      ByteArrayOutputStream out = new ByteArrayOutputStream();
+      in.transferTo(out);
+      return uri.getLastPathSegment() + "\n" + out.toString(StandardCharsets.UTF_8);
+    }
+  }
+
+  private void note(String title, String text) {
+    click(R.id.fab_note);
+    ((TextView) activity.findViewById(R.id.input_field)).setText(title);
+    EditText editor = activity.findViewById(R.id.editor);
+    editor.setText(text);
+    editor.setSelection(0, 4);
+    click(R.id.note_bold_button);
+  }
+
+  @Test
+  public void notesExportAsTextCsvAndHtmlWithTheirPlainText() throws IOException {
+    app.assetpack.TaskUtils.getBillingManager().markPurchased(); // the test's purchase: exports are paid
+    newEntry(R.id.fab_cat, "Home");
+    note("Groceries", "milk bread");
+    shadowOf(activity).clickMenuItem(R.id.apply_button);
+    settle();
+    activity.onBackPressed();
+    settle();
+    CategoryEntryHolder.show();
+    String txt = export("NOTES_EXPORT_VIEW", R.id.export_txt);
+    assertTrue(txt, txt.startsWith("time_planner_notes_") && txt.contains("Groceries | milk bread"));
+    CategoryEntryHolder.show();
+    String csv = export("NOTES_EXPORT_VIEW", R.id.export_csv);
+    assertTrue(csv, csv.contains(".csv\n") && csv.contains("Name,Note\n\"Groceries\",\"milk bread\""));
+    CategoryEntryHolder.show();
+    String html = export("NOTES_EXPORT_VIEW", R.id.export_html);
+    assertTrue(html, html.contains(".html\n") && html.contains("<td>Groceries</td>"));
+  }
+
+  @Test
+  public void loggedActivitiesExportPutsTheTimeUnderDate() throws IOException {
+    app.assetpack.TaskUtils.getBillingManager().markPurchased();
+    newEntry(R.id.fab_cat, "Home");
+    newEntry(R.id.fab_act_log, "Swim");
+    app.ui4.DialogManager.Companion.showExportDialog(9, ModeRegistry.userModes.entries.get(0));
+    String[] lines = export("ACTS_EXPORT_VIEW", R.id.export_csv).split("\n");
+    assertEquals("Date,Value,Name", lines[2]);
+    assertTrue(lines[3], lines[3].matches("\"[^\"]*\\d\\d:\\d\\d[^\"]*\",\"[^\"]*\",\"Swim\""));
+  }
+
+  /** The category's notes export, as the notes list's menu opens it. */
+  private static final class CategoryEntryHolder {
+    static void show() {
+      androidx.activity.m_2.Q().showNotesExport(ModeRegistry.userModes.entries.get(0));
+    }
+  }
+}
