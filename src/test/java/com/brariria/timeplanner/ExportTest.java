@@ -104,6 +104,34 @@ public class ExportTest extends AppTest {
     assertTrue(lines[3], lines[3].matches("\"[^\"]*\\d\\d:\\d\\d[^\"]*\",\"[^\"]*\",\"Swim\""));
   }
 
+  @Test
+  public void attachmentsExportZipsTheFilesOfTheCategory() throws IOException {
+    app.assetpack.TaskUtils.getBillingManager().markPurchased();
+    newEntry(R.id.fab_cat, "Home");
+    click(R.id.fab_note);
+    ((TextView) activity.findViewById(R.id.input_field)).setText("Groceries");
+    java.io.File list = new java.io.File(context().getCacheDir(), "list.txt");
+    java.nio.file.Files.write(list.toPath(), "milk".getBytes(StandardCharsets.UTF_8));
+    shadowOf(activity).clickMenuItem(R.id.attach_button);
+    settle();
+    pickRow(list(dialog("MENU_DLG")), 0);
+    org.robolectric.shadows.ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
+    shadowOf(activity).receiveResult(picker.intent, android.app.Activity.RESULT_OK, new Intent().setData(Uri.fromFile(list)));
+    settle();
+    shadowOf(activity).clickMenuItem(R.id.apply_button);
+    settle();
+    androidx.activity.m_2.Q().showCategoryAttachmentsExport(ModeRegistry.userModes.entries.get(0));
+    DialogFragment dialog = (DialogFragment) fragment("ATTACHMENTS_EXPORT_VIEW");
+    ((AppDialog) dialog.getDialog()).getActionButton(AppDialog.POSITIVE).performClick();
+    settle();
+    Intent send = shadowOf(activity.getApplication()).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+    Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
+    try (java.util.zip.ZipInputStream zip = new java.util.zip.ZipInputStream(context().getContentResolver().openInputStream(uri))) {
+      assertEquals("list.txt", zip.getNextEntry().getName());
+      assertEquals("milk", new String(zip.readAllBytes(), StandardCharsets.UTF_8));
+    }
+  }
+
   /** The category's notes export, as the notes list's menu opens it. */
   private static final class CategoryEntryHolder {
     static void show() {
