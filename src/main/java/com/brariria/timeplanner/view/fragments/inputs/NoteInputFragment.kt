@@ -447,7 +447,7 @@ class NoteInputFragment : BaseInputFragment(),
     override fun saveInput() {
         editor?.getSerializedText()?.let { notePresenter.setDescription(it) }
         inputField?.text?.toString()?.let {
-            val title = AppContext.normalizeTitle(it)
+            val title = AppContext.normalizeTitle(it) ?: ""
             // For repeated notes only
             if (notePresenter.state.isRepeating()) {
                 // Only repeating notes keep a title in the entry. The plain form ignores the title
@@ -467,6 +467,10 @@ class NoteInputFragment : BaseInputFragment(),
         lifecycleStage = 3
         notePresenter.onDestroy()
         attachPresenter.onDestroy()
+        // Gone from the registry, so that a closed form is not taken for an open one (the
+        // attachments list's delete, a file imported later).
+        AppContext.presenters().remove("NOTE_INPUT_PRES", null)
+        AppContext.presenters().remove("ATTACHMENT_INPUT_PRES", null)
     }
 
     ///////////////////////////////////////////////////////////////////////////
