@@ -32,10 +32,16 @@ public abstract class AppTest {
   protected ActivityController<MainActivity> controller;
   protected MainActivity activity;
 
+  /** False for tests of the first start itself; the others begin as a user who has been through the welcome. */
+  protected boolean welcomed() {
+    return true;
+  }
+
   @Before
   public void start() {
     // Background tasks run at once on the calling thread, so each step finishes before the next.
     ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+    if (welcomed()) app.settings.AppSettings.tutInitialPref.set(true);
     controller = Robolectric.buildActivity(MainActivity.class).setup();
     activity = controller.get();
     settle();

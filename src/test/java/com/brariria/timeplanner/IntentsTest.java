@@ -145,12 +145,7 @@ public class IntentsTest extends AppTest {
   @Test
   public void theImportCalendarsTutorialFinishesAndStaysDone() {
     shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CALENDAR);
-    // the first start's welcome ends at the get-started button, which lists the tutorials
-    pass(400);
-    click(R.id.tutorial_ok_button);
-    pass(800);
-    click(R.id.get_started_fab);
-    pass(800);
+    openMisc(R.id.tutorials_field);
     ListView tutorials = list(dialog("TUTORIALS_DLG"));
     tutorials.performItemClick(tutorials.getChildAt(2), 2, 2);
     pass(2000);

@@ -101,14 +101,7 @@ public class SettingsTest extends AppTest {
   @Test
   public void aTutorialTappedInTheListStartsAgainWhenItWasDone() {
     AppSettings.tutCreateCatsPref.set(true);
-    // the first start's welcome runs until its last hint, the get-started button, is pressed
-    for (int step : new int[] {R.id.tutorial_ok_button, R.id.get_started_fab, 0}) {
-      org.robolectric.shadows.ShadowLooper.idleMainLooper(800, java.util.concurrent.TimeUnit.MILLISECONDS);
-      settle();
-      if (step != 0) click(step);
-    }
-    // it opened the tutorials list and ended
-    org.junit.Assert.assertFalse(androidx.activity.m_2.D0().isChecked());
+    open(R.id.tutorials_field);
     ListView list = list(((androidx.fragment.app.DialogFragment) fragment("TUTORIALS_DLG")).getDialog().getWindow().getDecorView());
     list.performItemClick(list.getChildAt(0), 0, 0);
     settle();

@@ -45,6 +45,11 @@ public class StartTest extends AppTest {
   private static final long DAY = 24 * 60 * 60 * 1000L;
 
   /** Back out of the app and start it again, as from the launcher. */
+  @Override
+  protected boolean welcomed() {
+    return false;
+  }
+
   private void relaunch() {
     activity.onBackPressed();
     controller.pause().stop().destroy();

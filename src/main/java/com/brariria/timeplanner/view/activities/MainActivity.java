@@ -34,7 +34,6 @@ import app.ui.NotificationPermissions;
 import app.ui.ScreenNavigator;
 import app.ui4.DialogManager;
 import app.ui4.DrawerViewController;
-import app.settings.AppSettings;
 import app.tutorial.ActionClickListener;
 import app.tutorial.TutorialManager;
 import lib.kit.core.UiState;
