@@ -144,9 +144,10 @@ public final class RenameDialog extends DialogFragment
                 UnitResolver.getUnitRepo().addEntry(unitId, name);
                 final ItemEditPresenter2 presenter = AppContext.getItemEditPresenter();
                 final TaskOptionsView optionsView = presenter != null ? presenter.getView() : null;
+                // The unit's button takes the new name in each section that shows that unit.
                 if (optionsView != null) {
-                    TaskOptionsView.Defaults.showOptionDefault(optionsView, 0,
-                            kind == 2 ? "quantity_unit=" : "value_unit=", 1);
+                    optionsView.setToggleButtonText(kind == 2 ? "quantity_unit=" : "value_unit=", name,
+                            -1, NameTable.listFor(kind).indexOfKey(unitId));
                 }
                 break;
             }
