@@ -94,7 +94,7 @@ public final class SleepTimerPresenter extends BasePresenter<EntryView, AlarmSlo
                     return;
                 }
                 ReminderHelper.refreshNotificationFor(this.state.entry);
-                if (this.state.entry.order != 2) {
+                if (this.state.entry.type != 2) {
                     finish();
                     return;
                 }
@@ -163,22 +163,22 @@ public final class SleepTimerPresenter extends BasePresenter<EntryView, AlarmSlo
         AlarmSlot alarmSlot = this.state;
         // dismissMode 2 needs the dismiss task first: remember action 5 and show the task in a
         // showing view, or open it otherwise; finish runs only once unlocked.
-        if (alarmSlot.entry.order == 2 && !alarmSlot.unlocked) {
+        if (alarmSlot.entry.type == 2 && !alarmSlot.unlocked) {
             alarmSlot.pendingAction = 5;
             if (getView() == null) {
-                m_2.n0().setVolumeLevel(alarmSlot.entry.limit);
+                m_2.n0().setVolumeLevel(alarmSlot.entry.order);
                 return;
             }
             EntryView entryView = getView();
             if (entryView != null && entryView.isShowing()) {
                 EntryView entryView2 = getView();
                 if (entryView2 != null) {
-                    entryView2.showTask(alarmSlot.entry.limit);
+                    entryView2.showTask(alarmSlot.entry.order);
                     return;
                 }
                 return;
             }
-            m_2.n0().setVolumeLevel(alarmSlot.entry.limit);
+            m_2.n0().setVolumeLevel(alarmSlot.entry.order);
             return;
         }
         finish();
@@ -215,23 +215,23 @@ public final class SleepTimerPresenter extends BasePresenter<EntryView, AlarmSlo
     public final void startDownload() {
         // Same lock gate as retryDownload, with pendingAction 1; once unlocked, open the main view
         // (12 when actLoggingModule is on), then finish.
-        if (this.state.entry.order == 2 && !this.state.unlocked) {
+        if (this.state.entry.type == 2 && !this.state.unlocked) {
             AlarmSlot alarmSlot = this.state;
             alarmSlot.pendingAction = 1;
             if (getView() == null) {
-                m_2.n0().setVolumeLevel(alarmSlot.entry.limit);
+                m_2.n0().setVolumeLevel(alarmSlot.entry.order);
                 return;
             }
             EntryView entryView = getView();
             if (entryView != null && entryView.isShowing()) {
                 EntryView entryView2 = getView();
                 if (entryView2 != null) {
-                    entryView2.showTask(alarmSlot.entry.limit);
+                    entryView2.showTask(alarmSlot.entry.order);
                     return;
                 }
                 return;
             }
-            m_2.n0().setVolumeLevel(alarmSlot.entry.limit);
+            m_2.n0().setVolumeLevel(alarmSlot.entry.order);
             return;
         }
         m_2.n0().setTheme(SettingsKeys.actLoggingModule.get().booleanValue() ? 12 : SettingsKeys.mainView.get().intValue());
