@@ -64,4 +64,50 @@ public class CaptchaTest extends AppTest {
     assertTrue(screen.get().isFinishing());
     assertEquals(0, count("simple_reminder"));
   }
+
+  @Test
+  public void aCountdownWithItsCategoryReminderOnNotifiesWhenItEnds() {
+    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+    ShadowAlarmManager.setCanScheduleExactAlarms(true);
+    app.assetpack.TaskUtils.getBillingManager().markPurchased(); // the test's purchase: timers are for paid users
+    click(R.id.fab_cat);
+    ((TextView) activity.findViewById(R.id.input_field)).setText("Sport");
+    shadowOf(activity).clickMenuItem(R.id.apply_button);
+    settle();
+    activity.onBackPressed();
+    settle();
+    click(R.id.fab_timer);
+    ((TextView) activity.findViewById(R.id.input_field)).setText("Tea");
+    ((android.widget.Spinner) activity.findViewById(R.id.measure_spinner)).setSelection(1);
+    settle();
+    assertTrue(((android.widget.CompoundButton) activity.findViewById(R.id.frag_rem_of_cat_switch)).isChecked());
+    shadowOf(activity).clickMenuItem(R.id.apply_button);
+    settle();
+    activity.bottomBar.setSelectedItemId(R.id.log_button);
+    settle();
+    ((android.view.ViewGroup) activity.findViewById(R.id.logging_view)).getChildAt(0).performClick();
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    settle();
+    Intent logging = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+    Robolectric.buildService(com.brariria.timeplanner.platform.services.LoggingService.class, logging).create().startCommand(0, 1);
+    settle();
+    // The category reminder's alarm is set for the countdown's end and fires then.
+    ShadowAlarmManager alarms = shadowOf((AlarmManager) context().getSystemService(AlarmManager.class));
+    ShadowAlarmManager.ScheduledAlarm next = alarms.peekNextScheduledAlarm();
+    long wait = next.getTriggerAtMs() - System.currentTimeMillis();
+    assertTrue(String.valueOf(wait), wait > 290_000 && wait <= 300_000);
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(wait));
+    alarms.fireAlarm(next);
+    settle();
+    android.app.NotificationManager manager = context().getSystemService(android.app.NotificationManager.class);
+    assertTrue(shadowOf(manager).getAllNotifications().stream().anyMatch(n -> "Sport".equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)))));
+    // Stored by column: a notification (strength 0) at the countdown's end (type 0), vibrating as the default.
+    try (android.database.sqlite.SQLiteDatabase db = database();
+        android.database.Cursor c = db.rawQuery("SELECT strength, type, vibrate FROM category_reminder", null)) {
+      assertTrue(c.moveToFirst());
+      assertEquals(0, c.getInt(0));
+      assertEquals(0, c.getInt(1));
+      assertEquals(app.settings.SettingsKeys.remVibrate.get() ? 1 : 0, c.getInt(2));
+    }
+  }
 }
