@@ -1,0 +1,55 @@
+package com.brariria.timeplanner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.widget.Spinner;
+import android.widget.TextView;
+import java.time.Duration;
+import org.joda.time.LocalDate;
+import app.core.AppContext;
+import org.junit.Test;
+
+/** Statistics parameters and pages, clear schedule, a category's colour. */
+public class StatParamsTest extends AppTest {
+
+  private void newEntry(int button, String name) {
+    click(button);
+    ((TextView) activity.findViewById(R.id.input_field)).setText(name);
+    shadowOf(activity).clickMenuItem(R.id.apply_button);
+    settle();
+    activity.onBackPressed();
+    settle();
+  }
+
+  /** Draws the window frame by frame for a second, as the screen would: the drawer slides on draws. */
+  private void frames() {
+    View root = activity.getWindow().getDecorView();
+    for (int i = 0; i < 50; i++) {
+      root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+    }
+  }
+
+  @Test
+  public void theStatisticsParametersOpenFromTheActionButtonAndSetTheTimeUnit() {
+    newEntry(R.id.fab_cat, "Sport");
+    activity.bottomBar.setSelectedItemId(R.id.stat_button);
+    settle();
+    click(R.id.fab_expand_menu_button);
+    frames();
+    assertTrue(activity.drawerLayout.isDrawerOpen(activity.panelLayout));
+    assertEquals("STAT_PARAMS_VIEW", AppContext.getMainPresenter().getLabel());
+    ((Spinner) activity.findViewById(R.id.time_unit_spinner)).setSelection(2); // month
+    settle();
+    click(R.id.apply_button);
+    frames();
+    LocalDate month = LocalDate.now().withDayOfMonth(1);
+    assertTrue(texts(activity.findViewById(R.id.view_pager)).get(0).startsWith(month.toString()));
+  }
+}
