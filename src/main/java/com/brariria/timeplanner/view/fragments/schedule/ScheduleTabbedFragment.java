@@ -21,11 +21,14 @@ import app.settings.AppSettings;
 import app.settings.DateCache;
 import app.ui.ScreenNavigator;
 import app.ui3.CalendarView;
+import app.ui4.ClearDataClickListener;
+import app.ui4.ConfirmClickListener;
 
 /**
  * The schedule tab: one kind of entry (scheduled or logged activities, notes or reminders, as the
  * schedule filter says) by day (20) and by month (21). The header shows the selected date, which
- * opens a date picker, and goes to today, to the saved schedule filters or to the filter.
+ * opens a date picker, and goes to today, to the saved schedule filters or to the filter, or clears
+ * the schedule.
  */
 public abstract class ScheduleTabbedFragment extends TabbedScreenFragment
         implements CalendarView, View.OnClickListener
@@ -106,7 +109,8 @@ public abstract class ScheduleTabbedFragment extends TabbedScreenFragment
     {
         dateField = view.findViewById( R.id.schedule_date_field );
         dateField.setOnClickListener( this );
-        view.findViewById( R.id.today_button ).setOnClickListener( this );
+        view.findViewById( R.id.today_button ).setOnClickListener( new ConfirmClickListener() );
+        view.findViewById( R.id.clear_button ).setOnClickListener( new ClearDataClickListener() );
         view.findViewById( R.id.mode_button ).setOnClickListener( this );
         view.findViewById( R.id.filter_button ).setOnClickListener( this );
         // The forms take the selected day (SchedulePresenter.getStartMillis): today until one is picked.
@@ -152,9 +156,6 @@ public abstract class ScheduleTabbedFragment extends TabbedScreenFragment
             case R.id.schedule_date_field:
                 // The schedule's own picker (TYPE 10): a day on the day page, a month on the month page.
                 androidx.activity.m_2.Q().showDayAt( getPage() == 21 ? 2 : 0, getSelectedDate() );
-                break;
-            case R.id.today_button:
-                reset();
                 break;
             case R.id.mode_button:
                 final ScreenNavigator navigator = AppContext.getNavigator();
