@@ -228,7 +228,7 @@ public final class SchedDayActSchTimeLineView extends DayTimelineView {
             canvas.restore();
         }
         if (bottom - top >= titlePaint.getTextSize() * 1.5f) {
-            final String label = block.entry.getLabel();
+            final String label = block.entry.getName(); // the typed name, else the category's
             final String text = label != null && !label.isEmpty() ? label
                     : m_2.I(block.entry.modeOrDefault(), getContext());
             final float maxWidth = viewWidth - textOffset - columnWidth * block.column

@@ -1,0 +1,156 @@
+package com.brariria.timeplanner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
+import android.widget.TextView;
+import android.widget.TimePicker;
+import androidx.fragment.app.DialogFragment;
+import app.assetpack.TaskUtils;
+import com.brariria.timeplanner.view.widgets.schedule.SchedDayActSchTimeLineView;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import materialdialog.AppDialog;
+import org.joda.time.LocalDate;
+import org.junit.Test;
+
+/** The day timeline's blocks: their colour and name, and a block moved with all its instances. */
+public class BlockColourTest extends AppTest {
+
+  private void time(int field, int hour, int minute) {
+    click(field);
+    Dialog picker = ((DialogFragment) fragment("PICK_TIME_VIEW")).getDialog();
+    TimePicker t = picker.findViewById(R.id.time_picker);
+    t.setHour(hour);
+    t.setMinute(minute);
+    ((AppDialog) picker).getActionButton(AppDialog.POSITIVE).performClick();
+    settle();
+  }
+
+  /** A category from its form, its colour left as the form gives it. */
+  private void category(String name) {
+    click(R.id.fab_cat);
+    ((TextView) activity.findViewById(R.id.input_field)).setText(name);
+    shadowOf(activity).clickMenuItem(R.id.apply_button);
+    settle();
+    activity.onBackPressed();
+    settle();
+  }
+
+  private void scheduled(String name, int hour, int minute, int endHour, int endMinute, boolean daily) {
+    click(R.id.fab_act_sch);
+    ((TextView) activity.findViewById(R.id.input_field)).setText(name);
+    time(R.id.start_time_range_field, hour, minute);
+    time(R.id.end_time_range_field, endHour, endMinute);
+    if (daily) ((CompoundButton) activity.findViewById(R.id.repeat_switch)).performClick();
+    shadowOf(activity).clickMenuItem(R.id.apply_button);
+    settle();
+    activity.onBackPressed();
+    settle();
+  }
+
+  private static void find(View v, List<SchedDayActSchTimeLineView> out) {
+    if (v instanceof SchedDayActSchTimeLineView) out.add((SchedDayActSchTimeLineView) v);
+    for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+      find(((ViewGroup) v).getChildAt(i), out);
+    }
+  }
+
+  /** Today's page of the schedule tab's day timeline. */
+  private SchedDayActSchTimeLineView today() {
+    activity.bottomBar.setSelectedItemId(R.id.schedule_button);
+    settle();
+    List<SchedDayActSchTimeLineView> found = new ArrayList<>();
+    find(activity.getWindow().getDecorView(), found);
+    for (SchedDayActSchTimeLineView v : found) if (v.adapter.currentDay.equals(LocalDate.now())) return v;
+    throw new AssertionError("no day page for today");
+  }
+
+  @Test
+  public void aMeetingBlockIsDrawnInItsCategoryColourWithItsName() {
+    category("Work");
+    scheduled("Meeting", 10, 0, 11, 30, false);
+    SchedDayActSchTimeLineView day = today();
+    List<Integer> fills = new ArrayList<>();
+    List<String> texts = new ArrayList<>();
+    SchedDayActSchTimeLineView.Block meeting = day.blocks.get(0);
+    day.draw(new Canvas() { // records what the page draws, as a canvas gets it
+      @Override
+      public void drawRect(float left, float top, float right, float bottom, Paint paint) {
+        if (top == meeting.top && bottom == meeting.bottom && paint.getStyle() == Paint.Style.FILL) fills.add(paint.getColor());
+      }
+
+      @Override
+      public void drawText(String text, float x, float y, Paint paint) {
+        texts.add(text);
+      }
+    });
+    int stored;
+    try (SQLiteDatabase db = database(); Cursor c = db.rawQuery("SELECT color FROM category", null)) {
+      assertTrue(c.moveToFirst());
+      stored = c.getInt(0);
+    }
+    assertEquals(1, fills.size());
+    float[] fill = new float[3];
+    float[] colour = new float[3];
+    Color.colorToHSV(fills.get(0), fill);
+    Color.colorToHSV(stored, colour);
+    assertEquals(colour[0], fill[0], 2f); // the category's hue, light: not black
+    assertTrue(fill[2] > 0.5f);
+    assertTrue(texts.toString(), texts.contains("Meeting"));
+  }
+
+  /** A touch where a finger on the screen would give it, through the window. */
+  private static void touch(View view, int action, float x, float y) {
+    long now = SystemClock.uptimeMillis();
+    int[] at = new int[2];
+    view.getLocationInWindow(at);
+    MotionEvent event = MotionEvent.obtain(now, now, action, at[0] + x, at[1] + y, 0);
+    view.getRootView().dispatchTouchEvent(event);
+    event.recycle();
+  }
+
+  @Test
+  public void movingAllInstancesLandsWhereItWasDragged() {
+    TaskUtils.getBillingManager().markPurchased(); // repeats are paid: the test's purchase
+    category("Sport");
+    scheduled("Run", 7, 0, 7, 45, true);
+    SchedDayActSchTimeLineView day = today();
+    SchedDayActSchTimeLineView.Block run = day.blocks.get(0);
+    day.adapter.scrollView.scrollTo(0, run.top - 40);
+    settle();
+    float x = day.getWidth() * 0.75f;
+    float y = (run.top + run.bottom) / 2f;
+    touch(day, MotionEvent.ACTION_DOWN, x, y);
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800)); // a long press picks the block up
+    touch(day, MotionEvent.ACTION_MOVE, x, y + 30 * day.minutesPerPixel);
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    touch(day, MotionEvent.ACTION_UP, x, y + 30 * day.minutesPerPixel);
+    settle();
+    dialog("ACT_SCH_MODIFY").findViewById(R.id.all_instances).performClick();
+    ((AppDialog) ((DialogFragment) fragment("ACT_SCH_MODIFY")).getDialog()).getActionButton(AppDialog.POSITIVE).performClick();
+    settle();
+    try (SQLiteDatabase db = database(); Cursor c = db.rawQuery(
+        "SELECT start_time_or_part_of_day, end_time_or_value FROM scheduled_activity", null)) {
+      assertEquals(1, c.getCount()); // the series itself moved, with no one-off copy
+      assertTrue(c.moveToFirst());
+      assertEquals(7 * 60 + 30, c.getInt(0));
+      assertEquals(8 * 60 + 15, c.getInt(1));
+    }
+    assertEquals(7 * 60 + 30, today().blocks.get(0).entry.getStartMinuteOfDay()); // and the page shows it there
+  }
+}
