@@ -190,6 +190,7 @@ class PinCatListAdapter(
             val filter = pres.model.edited
             if (filter.kind != categoryId) {
               filter.kind = categoryId
+              pres.view?.refresh() // what was typed stays when the form is drawn again
               pres.view?.refreshHeader()
             }
           }

@@ -20,10 +20,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.joda.time.LocalDate;
+import org.joda.time.LocalMillis;
 
 import app.core.AppContext;
+import app.format.DateFormatHelper;
 import app.prefs.PrefItem;
 import app.presenter.StatsPresenter2;
+import app.presenter.StatsRange;
 import app.schedule.EventTimes;
 import app.settings.AppSettings;
 import app.settings.SettingsKeys;
@@ -31,6 +34,7 @@ import app.ui.StatLegendAdapter;
 import app.ui3.CountView;
 import app.ui3.ExtendedView;
 import app.ui3.PanelView;
+import util.ResourceHelper;
 
 /**
  * The statistic tab (STAT_TABBED_VIEW): scheduled time per category (24) and, with activity
@@ -151,6 +155,9 @@ public final class StatisticFragment extends TabbedScreenFragment
             root.findViewById( R.id.today_button ).setOnClickListener( this );
             pager = root.findViewById( getPagerId() );
             pager.setAdapter( periods );
+            // A reload rebinds the shown period in place: a change animation binds a spare page,
+            // whose legend list then keeps its old rows.
+            ( (RecyclerView)pager.getChildAt( 0 ) ).setItemAnimator( null );
             pager.setCurrentItem( NOW + presenter.range.offset, false );
             pager.registerOnPageChangeCallback( new ViewPager2.OnPageChangeCallback()
             {
@@ -202,7 +209,9 @@ public final class StatisticFragment extends TabbedScreenFragment
         public final void showDates()
         {
             final LocalDate start = presenter.getStartDate();
-            final LocalDate end = presenter.getSelectedEnd();
+            // A pie holds one period; the ratio's columns run to the selected end.
+            final LocalDate end = getIndex() == 26 ? presenter.getSelectedEnd()
+                    : DateFormatHelper.addPeriods( presenter.range.unit, 1, start );
             dateField.setText( end == null || !end.minusDays( 1 ).isAfter( start )
                                ? start.toString()
                                : start + " - " + end.minusDays( 1 ) );
@@ -388,6 +397,19 @@ public final class StatisticFragment extends TabbedScreenFragment
         {
             final BarCurveGraph graph = (BarCurveGraph)chart;
             graph.entries = (ArrayList)new ArrayList<>( entries );
+            // The bars scale to the largest value of the drawn columns.
+            final long after = LocalMillis.of( DateFormatHelper.addPeriods( presenter.range.unit, COLUMNS,
+                                                                            presenter.getStartDate() ) );
+            long max = 0;
+            for( final EventTimes entry : entries ) {
+                if( entry.timeBase < after ) {
+                    max = Math.max( max, Math.max( entry.startTime, entry.endTime ) );
+                }
+            }
+            graph.totalMillis = max;
+            graph.chartMode = StatsRange.getCurrentType();
+            graph.primaryBarColor = ResourceHelper.primaryColor();
+            graph.secondaryBarColor = ResourceHelper.getAccentColor();
             graph.setNumColumns( COLUMNS );
             graph.setStartLd( presenter.getStartDate() );
             graph.setTimeUnit( presenter.range.unit );
