@@ -641,11 +641,15 @@ public final class m_2 {
         return sb;
     }
 
-    /** Appends the date, time and value of a logged activity to DateCache.textBuilder. */
+    /**
+     * Appends the date and time of a logged activity to DateCache.textBuilder, or without the date
+     * its time or value; with the date, O gives the value.
+     */
     public static StringBuilder q(final Context context, final ActLogEntry entry, final boolean withDate) {
         final StringBuilder sb = DateCache.textBuilder;
-        if (withDate) sb.append(dateText(entry.start.toLocalDate())).append(' ');
-        sb.append(B0(entry, context, true, true));
+        if (!withDate) return sb.append(B0(entry, context, true, true));
+        sb.append(y0(entry, true));
+        if (entry.flags == 0) sb.append(" \u2013 ").append(timeOfDay(entry.getEndDateTime().getMillisOfDay() / 60000));
         return sb;
     }
 
@@ -676,9 +680,23 @@ public final class m_2 {
         return withValue ? name + "\n" + B0(entry, null, true, true) : name;
     }
 
+    /** Duration or quantity of a logged activity with its unit. */
     public static String O(final ActLogEntry entry) {
-        final String note = entry.getLabel();
-        return note == null ? "" : note;
+        return withUnit(entry, B0(entry, null, false, true));
+    }
+
+    /** The value followed by the entry's unit, where it has one. */
+    public static String withUnit(final BaseItem entry, final CharSequence value) {
+        final String unit = entry.getLabelText();
+        return unit == null || value.length() == 0 ? value.toString() : value + " " + unit;
+    }
+
+    /** Start date, time and repeat of a scheduled activity. */
+    public static String scheduledWhen(final Context context, final ActSchEntry entry) {
+        DateCache.textBuilder.setLength(0);
+        final String when = r(context, entry, true, false).toString().trim();
+        DateCache.textBuilder.setLength(0);
+        return a1(when, n(context, entry), " ").toString();
     }
 
     public static CharSequence F0(final ActSchEntry entry, final Context context) {

@@ -237,7 +237,7 @@ class ContextStrings(val context: Context) : BaseDao(), FilterLabels, LabelProvi
         when (timers.firstOrNull()) {
             is ActSchEntry -> {
                 result = timers.map {
-                    m_2.H0(it as ActSchEntry, context, true, true).toString()
+                    m_2.scheduledWhen(context, it as ActSchEntry)
                 }.toTypedArray()
             }
 
@@ -268,7 +268,7 @@ class ContextStrings(val context: Context) : BaseDao(), FilterLabels, LabelProvi
                     val entry = it as ActSchEntry
                     val textStringBuilder = DateCache.textBuilder
                     textStringBuilder.setLength(0)
-                    m_2.n(context, entry)
+                    textStringBuilder.append(m_2.withUnit(entry, m_2.H0(entry, context, false, true)))
                     textStringBuilder.toString()
                 }.toTypedArray()
             }

@@ -12,18 +12,25 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.RadioGroup;
+import android.widget.Spinner;
 import android.widget.TextView;
+import androidx.fragment.app.DialogFragment;
 import app.assetpack.TaskUtils;
+import app.schedule.ModeRegistry;
+import app.ui4.DialogManager;
 import java.io.File;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
+import materialdialog.AppDialog;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 
-/** The note form's own share button. */
+/** The note form's own share button; the activities' CSV columns. */
 public class NoteShareTest extends AppTest {
 
   private static ListView laidOut(View view) {
@@ -39,22 +46,71 @@ public class NoteShareTest extends AppTest {
     ((TextView) activity.findViewById(R.id.input_field)).setText(name);
   }
 
-  @Test
-  public void theSavedNotesShareButtonSendsItsKeptFile() throws Exception {
+  /** The system's share sheet, which a device always has; FileProvider's roots of this test's folders. */
+  @Before
+  public void shareSheet() throws ReflectiveOperationException {
     java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
     cache.setAccessible(true);
-    ((java.util.Map<?, ?>) cache.get(null)).clear(); // FileProvider's roots of an earlier test's folders
-    ResolveInfo chooser = new ResolveInfo(); // the system's share sheet, which a device always has
+    ((java.util.Map<?, ?>) cache.get(null)).clear();
+    ResolveInfo chooser = new ResolveInfo();
     chooser.activityInfo = new ActivityInfo();
     chooser.activityInfo.packageName = "android";
     chooser.activityInfo.name = "ChooserActivity";
     shadowOf(context().getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_CHOOSER), chooser);
-    TaskUtils.getBillingManager().markPurchased(); // the test's purchase: the app's billing stays unpaid
-    newEntry(R.id.fab_cat, "Home");
+  }
+
+  private void category(String name) {
+    newEntry(R.id.fab_cat, name);
+    saved();
+  }
+
+  private void saved() {
     shadowOf(activity).clickMenuItem(R.id.apply_button);
     settle();
     activity.onBackPressed();
     settle();
+  }
+
+  /** An activity measured in a quantity of 5 units, from the form under button. */
+  private void quantity(int button, String name, String unit) {
+    newEntry(button, name);
+    ((Spinner) activity.findViewById(R.id.measure_spinner)).setSelection(2);
+    settle();
+    ((TextView) activity.findViewById(R.id.quantity_edit)).setText("5");
+    ((TextView) activity.findViewById(R.id.unit_edit)).setText(unit);
+    saved();
+  }
+
+  /** The CSV rows of the category's logged (9) or scheduled (4) activities, exported and shared. */
+  private String[] csv(int mode) throws Exception {
+    DialogManager.Companion.showExportDialog(mode, ModeRegistry.userModes.entries.get(0));
+    DialogFragment dialog = (DialogFragment) fragment("ACTS_EXPORT_VIEW");
+    ((RadioGroup) dialog.getDialog().findViewById(R.id.export_format_radio_group)).check(R.id.export_csv);
+    ((AppDialog) dialog.getDialog()).getActionButton(AppDialog.POSITIVE).performClick();
+    settle();
+    Intent send = shadowOf(activity.getApplication()).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+    try (InputStream in = context().getContentResolver().openInputStream(send.getParcelableExtra(Intent.EXTRA_STREAM))) {
+      return new String(in.readAllBytes(), StandardCharsets.UTF_8).split("\n");
+    }
+  }
+
+  @Test
+  public void activitiesCsvHoldsTheDateUnderDateAndTheValueWithItsUnitUnderValue() throws Exception {
+    TaskUtils.getBillingManager().markPurchased(); // the test's purchase: exports are paid
+    category("Sport");
+    quantity(R.id.fab_act_log, "Swim", "km");
+    quantity(R.id.fab_act_sch, "Run", "miles");
+    String[] logged = csv(9);
+    assertEquals("Date,Value,Name", logged[1]);
+    assertTrue(logged[2], logged[2].matches("\"\\w+ \\d+, \\d{4} \\d+:\\d\\d [AP]M\",\"5 km\",\"Swim\""));
+    String[] scheduled = csv(4);
+    assertTrue(scheduled[2], scheduled[2].matches("\"\\w+ \\d+, \\d{4}[^\"]*\",\"5 miles\",\"Run\""));
+  }
+
+  @Test
+  public void theSavedNotesShareButtonSendsItsKeptFile() throws Exception {
+    TaskUtils.getBillingManager().markPurchased(); // the test's purchase: the app's billing stays unpaid
+    category("Home");
     newEntry(R.id.fab_note, "Groceries");
     File list = new File(context().getCacheDir(), "list.txt");
     Files.write(list.toPath(), "milk".getBytes(StandardCharsets.UTF_8));
