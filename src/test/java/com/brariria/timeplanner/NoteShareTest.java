@@ -1,0 +1,151 @@
+package com.brariria.timeplanner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.RadioGroup;
+import android.widget.Spinner;
+import android.widget.TextView;
+import androidx.fragment.app.DialogFragment;
+import app.assetpack.TaskUtils;
+import app.schedule.ModeRegistry;
+import app.ui4.DialogManager;
+import java.io.File;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.List;
+import materialdialog.AppDialog;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
+
+/** The note form's own share button; the activities' CSV columns. */
+public class NoteShareTest extends AppTest {
+
+  private static ListView laidOut(View view) {
+    ListView list = (ListView) view;
+    list.measure(1000, 1000);
+    list.layout(0, 0, 1000, 1000);
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    return list;
+  }
+
+  private void newEntry(int button, String name) {
+    click(button);
+    ((TextView) activity.findViewById(R.id.input_field)).setText(name);
+  }
+
+  /** The system's share sheet, which a device always has; FileProvider's roots of this test's folders. */
+  @Before
+  public void shareSheet() throws ReflectiveOperationException {
+    java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+    cache.setAccessible(true);
+    ((java.util.Map<?, ?>) cache.get(null)).clear();
+    ResolveInfo chooser = new ResolveInfo();
+    chooser.activityInfo = new ActivityInfo();
+    chooser.activityInfo.packageName = "android";
+    chooser.activityInfo.name = "ChooserActivity";
+    shadowOf(context().getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_CHOOSER), chooser);
+  }
+
+  private void category(String name) {
+    newEntry(R.id.fab_cat, name);
+    saved();
+  }
+
+  private void saved() {
+    shadowOf(activity).clickMenuItem(R.id.apply_button);
+    settle();
+    activity.onBackPressed();
+    settle();
+  }
+
+  /** An activity measured in a quantity of 5 units, from the form under button. */
+  private void quantity(int button, String name, String unit) {
+    newEntry(button, name);
+    ((Spinner) activity.findViewById(R.id.measure_spinner)).setSelection(2);
+    settle();
+    ((TextView) activity.findViewById(R.id.quantity_edit)).setText("5");
+    ((TextView) activity.findViewById(R.id.unit_edit)).setText(unit);
+    saved();
+  }
+
+  /** The CSV rows of the category's logged (9) or scheduled (4) activities, exported and shared. */
+  private String[] csv(int mode) throws Exception {
+    DialogManager.Companion.showExportDialog(mode, ModeRegistry.userModes.entries.get(0));
+    DialogFragment dialog = (DialogFragment) fragment("ACTS_EXPORT_VIEW");
+    ((RadioGroup) dialog.getDialog().findViewById(R.id.export_format_radio_group)).check(R.id.export_csv);
+    ((AppDialog) dialog.getDialog()).getActionButton(AppDialog.POSITIVE).performClick();
+    settle();
+    Intent send = shadowOf(activity.getApplication()).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+    try (InputStream in = context().getContentResolver().openInputStream(send.getParcelableExtra(Intent.EXTRA_STREAM))) {
+      return new String(in.readAllBytes(), StandardCharsets.UTF_8).split("\n");
+    }
+  }
+
+  @Test
+  public void activitiesCsvHoldsTheDateUnderDateAndTheValueWithItsUnitUnderValue() throws Exception {
+    TaskUtils.getBillingManager().markPurchased(); // the test's purchase: exports are paid
+    category("Sport");
+    quantity(R.id.fab_act_log, "Swim", "km");
+    quantity(R.id.fab_act_sch, "Run", "miles");
+    String[] logged = csv(9);
+    assertEquals("Date,Value,Name", logged[1]);
+    assertTrue(logged[2], logged[2].matches("\"\\w+ \\d+, \\d{4} \\d+:\\d\\d [AP]M\",\"5 km\",\"Swim\""));
+    String[] scheduled = csv(4);
+    assertTrue(scheduled[2], scheduled[2].matches("\"\\w+ \\d+, \\d{4}[^\"]*\",\"5 miles\",\"Run\""));
+  }
+
+  @Test
+  public void theSavedNotesShareButtonSendsItsKeptFile() throws Exception {
+    TaskUtils.getBillingManager().markPurchased(); // the test's purchase: the app's billing stays unpaid
+    category("Home");
+    newEntry(R.id.fab_note, "Groceries");
+    File list = new File(context().getCacheDir(), "list.txt");
+    Files.write(list.toPath(), "milk".getBytes(StandardCharsets.UTF_8));
+    shadowOf(activity).clickMenuItem(R.id.attach_button);
+    settle();
+    pickRow(list(dialog("MENU_DLG")), 0);
+    ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
+    shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(list)));
+    settle();
+    shadowOf(activity).clickMenuItem(R.id.apply_button);
+    settle();
+    // The saved note, opened from its category's notes list, offers share.
+    activity.bottomBar.setSelectedItemId(R.id.control_button);
+    settle();
+    laidOut(activity.findViewById(R.id.cat_list)).getChildAt(0).findViewById(R.id.cat_menu_button).performClick();
+    settle();
+    activity.drawerLayout.openDrawer(activity.panelLayout, false);
+    settle();
+    click(R.id.drawer_info_num_notes);
+    ListView rows = laidOut(activity.findViewById(R.id.drawer_drag_list));
+    rows.performItemClick(rows.getChildAt(0), 0, 0);
+    settle();
+    assertTrue(shadowOf(activity).getOptionsMenu().findItem(R.id.share_button).isVisible());
+    shadowOf(activity.getApplication()).clearNextStartedActivities();
+    shadowOf(activity).clickMenuItem(R.id.share_button);
+    settle();
+    Intent started = shadowOf(activity.getApplication()).getNextStartedActivity();
+    assertEquals(Intent.ACTION_CHOOSER, started.getAction());
+    Intent send = started.getParcelableExtra(Intent.EXTRA_INTENT);
+    assertEquals(Intent.ACTION_SEND_MULTIPLE, send.getAction());
+    assertEquals("text/plain", send.getType());
+    List<Uri> uris = send.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+    assertEquals("com.example.timeplanner.fileprovider", uris.get(0).getAuthority());
+    try (InputStream in = context().getContentResolver().openInputStream(uris.get(0))) {
+      assertEquals("milk", new String(in.readAllBytes(), StandardCharsets.UTF_8));
+    }
+  }
+}
