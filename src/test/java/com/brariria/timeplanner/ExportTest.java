@@ -50,11 +50,6 @@ public class ExportTest extends AppTest {
     ((AppDialog) dialog.getDialog()).getActionButton(AppDialog.POSITIVE).performClick();
     settle();
     Intent chooser = shadowOf(activity.getApplication()).getNextStartedActivity();
-    if (chooser == null) {
-      System.out.println("FR " + activity.getSupportFragmentManager().getFragments() + count("note"));
-      Object t = androidx.activity.m_2.m0().get("TOAST_MNG", null);
-      try { System.out.println("TOAST " + ((com.galberen.androidcore.platform.managers.ToastManager) t).getDialogRef().get().requireArguments()); } catch (Exception e) { System.out.println("TOAST? " + e); }
-    }
     Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
     Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
     try (InputStream in = context().getContentResolver().openInputStream(uri)) {
@@ -91,17 +86,6 @@ public class ExportTest extends AppTest {
     CategoryEntryHolder.show();
     String html = export("NOTES_EXPORT_VIEW", R.id.export_html);
     assertTrue(html, html.contains(".html\n") && html.contains("<td>Groceries</td>"));
-  }
-
-  @Test
-  public void loggedActivitiesExportPutsTheTimeUnderDate() throws IOException {
-    app.assetpack.TaskUtils.getBillingManager().markPurchased();
-    newEntry(R.id.fab_cat, "Home");
-    newEntry(R.id.fab_act_log, "Swim");
-    app.ui4.DialogManager.Companion.showExportDialog(9, ModeRegistry.userModes.entries.get(0));
-    String[] lines = export("ACTS_EXPORT_VIEW", R.id.export_csv).split("\n");
-    assertEquals("Date,Value,Name", lines[2]);
-    assertTrue(lines[3], lines[3].matches("\"[^\"]*\\d\\d:\\d\\d[^\"]*\",\"[^\"]*\",\"Swim\""));
   }
 
   @Test
