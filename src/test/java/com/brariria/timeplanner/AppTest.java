@@ -2,20 +2,35 @@ package com.brariria.timeplanner;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.TimePicker;
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import com.brariria.timeplanner.view.activities.MainActivity;
 import java.io.File;
+import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import materialdialog.AppDialog;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -25,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import themepreference.PreferenceItemView;
 
 /** Base of the job tests: starts the app's launcher activity and lets its work settle. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,6 +61,14 @@ public abstract class AppTest {
     controller = Robolectric.buildActivity(MainActivity.class).setup();
     activity = controller.get();
     settle();
+  }
+
+  /** FileProvider keeps its roots in a static cache: drop those of an earlier test's folders. */
+  @Before
+  public void forgetFileProviderRoots() throws ReflectiveOperationException {
+    Field cache = FileProvider.class.getDeclaredField("sCache");
+    cache.setAccessible(true);
+    ((Map<?, ?>) cache.get(null)).clear();
   }
 
   @After
@@ -124,5 +148,137 @@ public abstract class AppTest {
   protected Fragment fragment(String tag) {
     settle();
     return activity.getSupportFragmentManager().findFragmentByTag(tag);
+  }
+
+  /** The system's share sheet, which a device always has. */
+  protected static void shareSheet() {
+    ResolveInfo chooser = new ResolveInfo();
+    chooser.activityInfo = new ActivityInfo();
+    chooser.activityInfo.packageName = "android";
+    chooser.activityInfo.name = "ChooserActivity";
+    shadowOf(context().getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_CHOOSER), chooser);
+  }
+
+  /** Lets millis of the clock pass, in steps, as the tutorials' polling needs. */
+  protected static void advance(long millis) {
+    for (long t = 0; t < millis; t += 100) {
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+      settle();
+    }
+  }
+
+  /** Lays the view out and lets the click guard's 300 ms pass, as between a user's taps. */
+  protected static <T extends View> T laidOut(T view) {
+    view.measure(1000, 2000);
+    view.layout(0, 0, 1000, 2000);
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    return view;
+  }
+
+  /** Adds to out the views under v that are of type. */
+  protected static <T extends View> void find(View v, Class<? extends T> type, List<T> out) {
+    if (type.isInstance(v)) out.add(type.cast(v));
+    for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+      find(((ViewGroup) v).getChildAt(i), type, out);
+    }
+  }
+
+  /** The setting under key on the settings screen under view. */
+  protected static PreferenceItemView pref(View view, String key) {
+    if (view instanceof PreferenceItemView && key.equals(((PreferenceItemView) view).getKey())) return (PreferenceItemView) view;
+    for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+      PreferenceItemView found = pref(((ViewGroup) view).getChildAt(i), key);
+      if (found != null) return found;
+    }
+    return null;
+  }
+
+  /** A touch where a finger on the screen would give it, through the window. */
+  protected static void touch(View view, int action, float x, float y) {
+    long now = SystemClock.uptimeMillis();
+    int[] at = new int[2];
+    view.getLocationInWindow(at);
+    MotionEvent event = MotionEvent.obtain(now, now, action, at[0] + x, at[1] + y, 0);
+    view.getRootView().dispatchTouchEvent(event);
+    event.recycle();
+  }
+
+  /** Draws the window frame by frame for a second, as the screen would: the drawer slides on draws. */
+  protected void frames() {
+    View root = activity.getWindow().getDecorView();
+    for (int i = 0; i < 50; i++) {
+      root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+    }
+  }
+
+  /** Taps the button of the dialog shown under tag. */
+  protected void press(String tag, int button) {
+    ((AppDialog) ((DialogFragment) fragment(tag)).getDialog()).getActionButton(button).performClick();
+    settle();
+  }
+
+  /** Taps the positive button of the dialog shown under tag. */
+  protected void confirm(String tag) {
+    press(tag, AppDialog.POSITIVE);
+  }
+
+  /** Opens the misc tab, then taps each of fields in turn. */
+  protected void openMisc(int... fields) {
+    activity.bottomBar.setSelectedItemId(R.id.misc_button);
+    settle();
+    for (int field : fields) click(field);
+  }
+
+  /** The logging tab's bubbles. */
+  protected ViewGroup bubbles() {
+    activity.bottomBar.setSelectedItemId(R.id.log_button);
+    settle();
+    return activity.findViewById(R.id.logging_view);
+  }
+
+  /** Opens the form under button and types the name into it. */
+  protected void openForm(int button, String name) {
+    click(button);
+    ((TextView) activity.findViewById(R.id.input_field)).setText(name);
+  }
+
+  /** Applies the open form and goes back from it. */
+  protected void apply() {
+    shadowOf(activity).clickMenuItem(R.id.apply_button);
+    settle();
+    activity.onBackPressed();
+    settle();
+  }
+
+  /** Opens the form under button, names the entry and applies it. */
+  protected void newEntry(int button, String name) {
+    openForm(button, name);
+    apply();
+  }
+
+  /** A category from its form, its colour left as the form gives it. */
+  protected void newCategory(String name) {
+    newEntry(R.id.fab_cat, name);
+  }
+
+  /** Sets the time field to hour:minute through its picker. */
+  protected void time(int field, int hour, int minute) {
+    click(field);
+    Dialog picker = ((DialogFragment) fragment("PICK_TIME_VIEW")).getDialog();
+    TimePicker t = picker.findViewById(R.id.time_picker);
+    t.setHour(hour);
+    t.setMinute(minute);
+    ((AppDialog) picker).getActionButton(AppDialog.POSITIVE).performClick();
+    settle();
+  }
+
+  /** A scheduled activity from its form, once or daily, from hour:minute to endHour:endMinute. */
+  protected void scheduled(String name, int hour, int minute, int endHour, int endMinute, boolean daily) {
+    openForm(R.id.fab_act_sch, name);
+    time(R.id.start_time_range_field, hour, minute);
+    time(R.id.end_time_range_field, endHour, endMinute);
+    if (daily) ((CompoundButton) activity.findViewById(R.id.repeat_switch)).performClick();
+    apply();
   }
 }

@@ -4,20 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.CompoundButton;
-import android.widget.TextView;
-import android.widget.TimePicker;
 import androidx.fragment.app.DialogFragment;
 import app.assetpack.TaskUtils;
 import com.brariria.timeplanner.view.widgets.schedule.SchedDayActSchTimeLineView;
@@ -31,58 +24,19 @@ import org.junit.Test;
 /** The day timeline's blocks: their colour and name, and a block moved with all its instances. */
 public class BlockColourTest extends AppTest {
 
-  private void time(int field, int hour, int minute) {
-    click(field);
-    Dialog picker = ((DialogFragment) fragment("PICK_TIME_VIEW")).getDialog();
-    TimePicker t = picker.findViewById(R.id.time_picker);
-    t.setHour(hour);
-    t.setMinute(minute);
-    ((AppDialog) picker).getActionButton(AppDialog.POSITIVE).performClick();
-    settle();
-  }
-
-  /** A category from its form, its colour left as the form gives it. */
-  private void category(String name) {
-    click(R.id.fab_cat);
-    ((TextView) activity.findViewById(R.id.input_field)).setText(name);
-    shadowOf(activity).clickMenuItem(R.id.apply_button);
-    settle();
-    activity.onBackPressed();
-    settle();
-  }
-
-  private void scheduled(String name, int hour, int minute, int endHour, int endMinute, boolean daily) {
-    click(R.id.fab_act_sch);
-    ((TextView) activity.findViewById(R.id.input_field)).setText(name);
-    time(R.id.start_time_range_field, hour, minute);
-    time(R.id.end_time_range_field, endHour, endMinute);
-    if (daily) ((CompoundButton) activity.findViewById(R.id.repeat_switch)).performClick();
-    shadowOf(activity).clickMenuItem(R.id.apply_button);
-    settle();
-    activity.onBackPressed();
-    settle();
-  }
-
-  private static void find(View v, List<SchedDayActSchTimeLineView> out) {
-    if (v instanceof SchedDayActSchTimeLineView) out.add((SchedDayActSchTimeLineView) v);
-    for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-      find(((ViewGroup) v).getChildAt(i), out);
-    }
-  }
-
   /** Today's page of the schedule tab's day timeline. */
   private SchedDayActSchTimeLineView today() {
     activity.bottomBar.setSelectedItemId(R.id.schedule_button);
     settle();
     List<SchedDayActSchTimeLineView> found = new ArrayList<>();
-    find(activity.getWindow().getDecorView(), found);
+    find(activity.getWindow().getDecorView(), SchedDayActSchTimeLineView.class, found);
     for (SchedDayActSchTimeLineView v : found) if (v.adapter.currentDay.equals(LocalDate.now())) return v;
     throw new AssertionError("no day page for today");
   }
 
   @Test
   public void aMeetingBlockIsDrawnInItsCategoryColourWithItsName() {
-    category("Work");
+    newCategory("Work");
     scheduled("Meeting", 10, 0, 11, 30, false);
     SchedDayActSchTimeLineView day = today();
     List<Integer> fills = new ArrayList<>();
@@ -114,20 +68,10 @@ public class BlockColourTest extends AppTest {
     assertTrue(texts.toString(), texts.contains("Meeting"));
   }
 
-  /** A touch where a finger on the screen would give it, through the window. */
-  private static void touch(View view, int action, float x, float y) {
-    long now = SystemClock.uptimeMillis();
-    int[] at = new int[2];
-    view.getLocationInWindow(at);
-    MotionEvent event = MotionEvent.obtain(now, now, action, at[0] + x, at[1] + y, 0);
-    view.getRootView().dispatchTouchEvent(event);
-    event.recycle();
-  }
-
   @Test
   public void movingAllInstancesLandsWhereItWasDragged() {
     TaskUtils.getBillingManager().markPurchased(); // repeats are paid: the test's purchase
-    category("Sport");
+    newCategory("Sport");
     scheduled("Run", 7, 0, 7, 45, true);
     SchedDayActSchTimeLineView day = today();
     SchedDayActSchTimeLineView.Block run = day.blocks.get(0);

@@ -25,33 +25,10 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import materialdialog.AppDialog;
 import org.junit.Test;
 
 /** Categories, tags and tasks as a new user makes, orders, archives and renames them. */
 public class CategoriesTest extends AppTest {
-
-  private void newEntry(int button, String name) {
-    click(button);
-    ((TextView) activity.findViewById(R.id.input_field)).setText(name);
-    shadowOf(activity).clickMenuItem(R.id.apply_button);
-    settle();
-    activity.onBackPressed();
-    settle();
-  }
-
-  /** Lays the list out and lets the click guard's 300 ms pass, as between a user's taps. */
-  private static <T extends View> T laidOut(T view) {
-    view.measure(1000, 2000);
-    view.layout(0, 0, 1000, 2000);
-    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-    return view;
-  }
-
-  private void confirm(String tag) {
-    ((AppDialog) ((DialogFragment) fragment(tag)).getDialog()).getActionButton(AppDialog.POSITIVE).performClick();
-    settle();
-  }
 
   private View dialogView(String tag, int id) {
     return ((DialogFragment) fragment(tag)).getDialog().findViewById(id);

@@ -1,13 +1,10 @@
 package com.brariria.timeplanner;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
-import android.widget.TimePicker;
 import androidx.fragment.app.DialogFragment;
 import app.assetpack.TaskUtils;
 import com.brariria.timeplanner.view.widgets.schedule.SchedDayActSchTimeLineView;
@@ -17,23 +14,6 @@ import org.junit.Test;
 
 /** The schedule header's clear button: the clear-schedule dialog removes what it says. */
 public class ClearScheduleTest extends AppTest {
-
-  private void apply() {
-    shadowOf(activity).clickMenuItem(R.id.apply_button);
-    settle();
-    activity.onBackPressed();
-    settle();
-  }
-
-  private void time(int field, int hour, int minute) {
-    click(field);
-    Dialog picker = ((DialogFragment) fragment("PICK_TIME_VIEW")).getDialog();
-    TimePicker t = picker.findViewById(R.id.time_picker);
-    t.setHour(hour);
-    t.setMinute(minute);
-    ((AppDialog) picker).getActionButton(AppDialog.POSITIVE).performClick();
-    settle();
-  }
 
   /** The blocks on today's day timeline under v, or -1 where v holds none. */
   private static int blocksToday(View v) {

@@ -17,35 +17,16 @@ import app.schedule.EntryRegistry;
 import app.schedule.ModeRegistry;
 import app.ui4.PopupMenus;
 import java.time.Duration;
-import materialdialog.AppDialog;
 import org.junit.Test;
 
 /** The control tab (categories, tags) and the drawer panes its rows open. */
 public class ControlTest extends AppTest {
 
-  private void newEntry(int button, String name) {
-    click(button);
-    ((TextView) activity.findViewById(R.id.input_field)).setText(name);
-    shadowOf(activity).clickMenuItem(R.id.apply_button);
-    settle();
-    activity.onBackPressed();
-    settle();
-  }
-
-  /** Lays the list out and lets the click guard's 300 ms pass, as between a user's taps. */
-  private static ListView laidOut(View view) {
-    ListView list = (ListView) view;
-    list.measure(1000, 1000);
-    list.layout(0, 0, 1000, 1000);
-    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-    return list;
-  }
-
   private View firstCategoryRow() {
     newEntry(R.id.fab_cat, "Sport");
     activity.bottomBar.setSelectedItemId(R.id.control_button);
     settle();
-    return laidOut(activity.findViewById(R.id.cat_list)).getChildAt(0);
+    return laidOut((ListView) activity.findViewById(R.id.cat_list)).getChildAt(0);
   }
 
   /** The row's menu button opens the category's pane in the drawer. */
@@ -55,11 +36,6 @@ public class ControlTest extends AppTest {
     activity.drawerLayout.openDrawer(activity.panelLayout, false);
     settle();
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-  }
-
-  private void confirm(String tag) {
-    ((AppDialog) ((DialogFragment) fragment(tag)).getDialog()).getActionButton(AppDialog.POSITIVE).performClick();
-    settle();
   }
 
   private static String text(View root, int id) {
@@ -81,7 +57,7 @@ public class ControlTest extends AppTest {
     settle();
     activity.drawerLayout.openDrawer(activity.panelLayout, false);
     settle();
-    laidOut(activity.findViewById(R.id.drawer_drag_list)).getChildAt(0).findViewById(R.id.drawer_item_task_checkbox).performClick();
+    laidOut((ListView) activity.findViewById(R.id.drawer_drag_list)).getChildAt(0).findViewById(R.id.drawer_item_task_checkbox).performClick();
     settle();
     try (Cursor c = database().rawQuery("SELECT completed FROM task", null)) {
       assertTrue(c.moveToFirst());
@@ -147,10 +123,10 @@ public class ControlTest extends AppTest {
     activity.onBackPressed();
     activity.bottomBar.setSelectedItemId(R.id.control_button);
     settle();
-    assertEquals(2, laidOut(activity.findViewById(R.id.cat_list)).getCount());
-    laidOut(activity.findViewById(R.id.cat_list)).getChildAt(0).findViewById(R.id.cat_expand_button).performClick();
+    assertEquals(2, laidOut((ListView) activity.findViewById(R.id.cat_list)).getCount());
+    laidOut((ListView) activity.findViewById(R.id.cat_list)).getChildAt(0).findViewById(R.id.cat_expand_button).performClick();
     settle();
-    assertEquals(1, laidOut(activity.findViewById(R.id.cat_list)).getCount());
+    assertEquals(1, laidOut((ListView) activity.findViewById(R.id.cat_list)).getCount());
   }
 
   private void tagMenu(int item) {

@@ -87,16 +87,6 @@ public class DataTest extends AppTest {
     assertEquals(tags, count("tag"));
   }
 
-  /** Opens the form behind the actions menu button, names the entry and applies it. */
-  private void newEntry(int button, String name) {
-    click(button);
-    ((TextView) activity.findViewById(R.id.input_field)).setText(name);
-    shadowOf(activity).clickMenuItem(R.id.apply_button);
-    settle();
-    activity.onBackPressed();
-    settle();
-  }
-
   private static List<String> titles(Iterable<? extends Record> entries) {
     List<String> out = new ArrayList<>();
     for (Record entry : entries) out.add(entry.title);

@@ -21,26 +21,10 @@ import org.junit.Test;
 /** Export of notes, tasks and activities: the format picked and the file's content. */
 public class ExportTest extends AppTest {
 
-  private void newEntry(int button, String name) {
-    click(button);
-    ((TextView) activity.findViewById(R.id.input_field)).setText(name);
-    shadowOf(activity).clickMenuItem(R.id.apply_button);
-    settle();
-    activity.onBackPressed();
-    settle();
-  }
-
-  /** The system's share sheet, which Android always has; FileProvider's roots of this test's folders. */
+  /** The system's share sheet, which Android always has. */
   @org.junit.Before
-  public void shareSheet() throws ReflectiveOperationException {
-    java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
-    cache.setAccessible(true);
-    ((java.util.Map<?, ?>) cache.get(null)).clear();
-    android.content.pm.ResolveInfo chooser = new android.content.pm.ResolveInfo();
-    chooser.activityInfo = new android.content.pm.ActivityInfo();
-    chooser.activityInfo.packageName = "android";
-    chooser.activityInfo.name = "ChooserActivity";
-    shadowOf(context().getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_CHOOSER), chooser);
+  public void systemShareSheet() {
+    shareSheet();
   }
 
   /** Picks the format in the export dialog under tag, exports, and reads the shared file. */

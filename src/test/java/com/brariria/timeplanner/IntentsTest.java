@@ -2,7 +2,6 @@ package com.brariria.timeplanner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,8 +17,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.provider.CalendarContract;
 import android.widget.ListView;
-import android.widget.TextView;
-import androidx.fragment.app.DialogFragment;
 import app.assetpack.TaskUtils;
 import app.settings.AppSettings;
 import java.util.List;
@@ -27,38 +24,9 @@ import materialdialog.AppDialog;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 /** What other apps and the system hand the app: shared text, links, store pages, calendars. */
 public class IntentsTest extends AppTest {
-
-  private void newCategory(String name) {
-    click(R.id.fab_cat);
-    ((TextView) activity.findViewById(R.id.input_field)).setText(name);
-    shadowOf(activity).clickMenuItem(R.id.apply_button);
-    settle();
-    activity.onBackPressed();
-    settle();
-  }
-
-  private void openMisc(int... fields) {
-    activity.bottomBar.setSelectedItemId(R.id.misc_button);
-    settle();
-    for (int field : fields) click(field);
-  }
-
-  /** Lets ms of the clock pass, in steps, as the tutorial's polling needs. */
-  private static void pass(long ms) {
-    for (long t = 0; t < ms; t += 100) {
-      ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
-      settle();
-    }
-  }
-
-  private void press(String tag, int button) {
-    ((AppDialog) ((DialogFragment) fragment(tag)).getDialog()).getActionButton(button).performClick();
-    settle();
-  }
 
   @Test
   public void eachAddAsChoiceOpensItsFormWithTheSharedText() {
@@ -148,15 +116,15 @@ public class IntentsTest extends AppTest {
     openMisc(R.id.tutorials_field);
     ListView tutorials = list(dialog("TUTORIALS_DLG"));
     tutorials.performItemClick(tutorials.getChildAt(2), 2, 2);
-    pass(2000);
+    advance(2000);
     click(R.id.data_field);
-    pass(1000);
+    advance(1000);
     click(R.id.import_calendar);
-    pass(1000);
+    advance(1000);
     press("IMPORT_CALENDAR_DLG", AppDialog.NEGATIVE);
-    pass(1000);
+    advance(1000);
     click(R.id.tutorial_ok_button);
-    pass(1000);
+    advance(1000);
     assertFalse(androidx.activity.m_2.D0().isChecked());
     assertTrue(AppSettings.tutImportCalendarsPref.get());
   }
@@ -168,7 +136,7 @@ public class IntentsTest extends AppTest {
     shadowOf(activity).clickMenuItem(R.id.reset_button);
     settle();
     press("CONFIRM_DLG", AppDialog.POSITIVE);
-    pass(100);
+    advance(100);
     themepreference.PreferenceItemView firstDay = pref(fragment("PREF_GENERAL_F").requireView(), "firstDayWeek");
     assertEquals(AppSettings.firstDayWeekPref.defaultValue, AppSettings.firstDayWeekPref.get());
     assertEquals(firstDay.getSummary().toString(), summaryAfterReopening());
@@ -179,15 +147,5 @@ public class IntentsTest extends AppTest {
     settle();
     click(R.id.general_field);
     return pref(fragment("PREF_GENERAL_F").requireView(), "firstDayWeek").getSummary().toString();
-  }
-
-  private static themepreference.PreferenceItemView pref(android.view.View view, String key) {
-    if (view instanceof themepreference.PreferenceItemView
-        && key.equals(((themepreference.PreferenceItemView) view).getKey())) return (themepreference.PreferenceItemView) view;
-    for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-      themepreference.PreferenceItemView found = pref(((android.view.ViewGroup) view).getChildAt(i), key);
-      if (found != null) return found;
-    }
-    return null;
   }
 }

@@ -6,27 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.ViewGroup;
-import android.widget.TextView;
 import java.time.Duration;
 import org.junit.Test;
 
 /** The logging tab: the bubbles of the scheduled and logged activities, started and stopped by a tap. */
 public class LoggingTest extends AppTest {
-
-  private void newEntry(int button, String name) {
-    click(button);
-    ((TextView) activity.findViewById(R.id.input_field)).setText(name);
-    shadowOf(activity).clickMenuItem(R.id.apply_button);
-    settle();
-    activity.onBackPressed();
-    settle();
-  }
-
-  private ViewGroup bubbles() {
-    activity.bottomBar.setSelectedItemId(R.id.log_button);
-    settle();
-    return activity.findViewById(R.id.logging_view);
-  }
 
   @Test
   public void aScheduledActivityFromTheActionsMenuBecomesABubble() {

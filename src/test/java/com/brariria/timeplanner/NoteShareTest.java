@@ -6,11 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.net.Uri;
-import android.os.Looper;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.Spinner;
@@ -23,7 +19,6 @@ import java.io.File;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.List;
 import materialdialog.AppDialog;
 import org.junit.Before;
@@ -33,52 +28,20 @@ import org.robolectric.shadows.ShadowActivity;
 /** The note form's own share button; the activities' CSV columns. */
 public class NoteShareTest extends AppTest {
 
-  private static ListView laidOut(View view) {
-    ListView list = (ListView) view;
-    list.measure(1000, 1000);
-    list.layout(0, 0, 1000, 1000);
-    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-    return list;
-  }
-
-  private void newEntry(int button, String name) {
-    click(button);
-    ((TextView) activity.findViewById(R.id.input_field)).setText(name);
-  }
-
-  /** The system's share sheet, which a device always has; FileProvider's roots of this test's folders. */
+  /** The system's share sheet, which a device always has. */
   @Before
-  public void shareSheet() throws ReflectiveOperationException {
-    java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
-    cache.setAccessible(true);
-    ((java.util.Map<?, ?>) cache.get(null)).clear();
-    ResolveInfo chooser = new ResolveInfo();
-    chooser.activityInfo = new ActivityInfo();
-    chooser.activityInfo.packageName = "android";
-    chooser.activityInfo.name = "ChooserActivity";
-    shadowOf(context().getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_CHOOSER), chooser);
-  }
-
-  private void category(String name) {
-    newEntry(R.id.fab_cat, name);
-    saved();
-  }
-
-  private void saved() {
-    shadowOf(activity).clickMenuItem(R.id.apply_button);
-    settle();
-    activity.onBackPressed();
-    settle();
+  public void systemShareSheet() {
+    shareSheet();
   }
 
   /** An activity measured in a quantity of 5 units, from the form under button. */
   private void quantity(int button, String name, String unit) {
-    newEntry(button, name);
+    openForm(button, name);
     ((Spinner) activity.findViewById(R.id.measure_spinner)).setSelection(2);
     settle();
     ((TextView) activity.findViewById(R.id.quantity_edit)).setText("5");
     ((TextView) activity.findViewById(R.id.unit_edit)).setText(unit);
-    saved();
+    apply();
   }
 
   /** The CSV rows of the category's logged (9) or scheduled (4) activities, exported and shared. */
@@ -97,7 +60,7 @@ public class NoteShareTest extends AppTest {
   @Test
   public void activitiesCsvHoldsTheDateUnderDateAndTheValueWithItsUnitUnderValue() throws Exception {
     TaskUtils.getBillingManager().markPurchased(); // the test's purchase: exports are paid
-    category("Sport");
+    newCategory("Sport");
     quantity(R.id.fab_act_log, "Swim", "km");
     quantity(R.id.fab_act_sch, "Run", "miles");
     String[] logged = csv(9);
@@ -110,8 +73,8 @@ public class NoteShareTest extends AppTest {
   @Test
   public void theSavedNotesShareButtonSendsItsKeptFile() throws Exception {
     TaskUtils.getBillingManager().markPurchased(); // the test's purchase: the app's billing stays unpaid
-    category("Home");
-    newEntry(R.id.fab_note, "Groceries");
+    newCategory("Home");
+    openForm(R.id.fab_note, "Groceries");
     File list = new File(context().getCacheDir(), "list.txt");
     Files.write(list.toPath(), "milk".getBytes(StandardCharsets.UTF_8));
     shadowOf(activity).clickMenuItem(R.id.attach_button);
@@ -125,7 +88,7 @@ public class NoteShareTest extends AppTest {
     // The saved note, opened from its category's notes list, offers share.
     activity.bottomBar.setSelectedItemId(R.id.control_button);
     settle();
-    laidOut(activity.findViewById(R.id.cat_list)).getChildAt(0).findViewById(R.id.cat_menu_button).performClick();
+    laidOut((ListView) activity.findViewById(R.id.cat_list)).getChildAt(0).findViewById(R.id.cat_menu_button).performClick();
     settle();
     activity.drawerLayout.openDrawer(activity.panelLayout, false);
     settle();

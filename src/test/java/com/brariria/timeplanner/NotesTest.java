@@ -10,8 +10,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Looper;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,13 +18,11 @@ import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.fragment.app.DialogFragment;
 import app.assetpack.TaskUtils;
 import app.core.AppContext;
-import app.schedule.AttachedFile;
 import app.ui4.PopupMenus;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -37,23 +33,6 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** Notes: the rich-text editor, the blank check, attached files and the category's attachments list. */
 public class NotesTest extends AppTest {
-
-  /** FileProvider keeps its roots in a static cache: drop those of an earlier test's folders. */
-  @org.junit.Before
-  public void forgetFileProviderRoots() throws ReflectiveOperationException {
-    java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
-    cache.setAccessible(true);
-    ((java.util.Map<?, ?>) cache.get(null)).clear();
-  }
-
-  private void newCategory(String name) {
-    click(R.id.fab_cat);
-    ((TextView) activity.findViewById(R.id.input_field)).setText(name);
-    shadowOf(activity).clickMenuItem(R.id.apply_button);
-    settle();
-    activity.onBackPressed();
-    settle();
-  }
 
   private static File file(String name, byte[] data) throws IOException {
     File file = new File(context().getCacheDir(), name);
@@ -72,14 +51,6 @@ public class NotesTest extends AppTest {
     ShadowActivity.IntentForResult started = shadow.getNextStartedActivityForResult();
     shadow.receiveResult(started.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
     settle();
-  }
-
-  private static ListView laidOut(View view) {
-    ListView list = (ListView) view;
-    list.measure(1000, 1000);
-    list.layout(0, 0, 1000, 1000);
-    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-    return list;
   }
 
   private static void confirm(DialogFragment dialog) {
@@ -101,7 +72,7 @@ public class NotesTest extends AppTest {
     settle();
     activity.bottomBar.setSelectedItemId(R.id.control_button);
     settle();
-    laidOut(activity.findViewById(R.id.cat_list)).getChildAt(0).findViewById(R.id.cat_menu_button).performClick();
+    laidOut((ListView) activity.findViewById(R.id.cat_list)).getChildAt(0).findViewById(R.id.cat_menu_button).performClick();
     settle();
     activity.drawerLayout.openDrawer(activity.panelLayout, false);
     settle();

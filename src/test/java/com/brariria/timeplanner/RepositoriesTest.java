@@ -30,13 +30,6 @@ public class RepositoriesTest extends AppTest {
     ShadowAlarmManager.setCanScheduleExactAlarms(true);
   }
 
-  private void apply() {
-    shadowOf(activity).clickMenuItem(R.id.apply_button);
-    settle();
-    activity.onBackPressed();
-    settle();
-  }
-
   private void pick(File file) {
     ShadowActivity shadow = shadowOf(activity);
     shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));

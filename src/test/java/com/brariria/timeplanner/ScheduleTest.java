@@ -2,7 +2,6 @@ package com.brariria.timeplanner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.widget.DatePicker;
@@ -13,15 +12,6 @@ import org.junit.Test;
 
 /** The schedule tab: its day and month pages and the date they show; the statistics of the schedule. */
 public class ScheduleTest extends AppTest {
-
-  private void newEntry(int button, String name) {
-    click(button);
-    ((TextView) activity.findViewById(R.id.input_field)).setText(name);
-    shadowOf(activity).clickMenuItem(R.id.apply_button);
-    settle();
-    activity.onBackPressed();
-    settle();
-  }
 
   private void openStatistics() {
     activity.bottomBar.setSelectedItemId(R.id.stat_button);

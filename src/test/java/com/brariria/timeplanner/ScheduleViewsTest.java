@@ -6,18 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.app.Dialog;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.Spinner;
 import android.widget.TextView;
-import android.widget.TimePicker;
 import androidx.fragment.app.DialogFragment;
 import androidx.viewpager.widget.ViewPager;
 import androidx.viewpager2.widget.ViewPager2;
@@ -35,22 +32,6 @@ import org.junit.Test;
 
 /** The schedule's views: the weekly repeat of the scheduled-activity form, the month and day pages. */
 public class ScheduleViewsTest extends AppTest {
-
-  private void newEntry(int button, String name) {
-    click(button);
-    ((TextView) activity.findViewById(R.id.input_field)).setText(name);
-    shadowOf(activity).clickMenuItem(R.id.apply_button);
-    settle();
-    activity.onBackPressed();
-    settle();
-  }
-
-  private static void find(View v, Class<?> type, List<View> out) {
-    if (type.isInstance(v)) out.add(v);
-    for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-      find(((ViewGroup) v).getChildAt(i), type, out);
-    }
-  }
 
   /** The next month on the month page of the schedule tab, drawn once. */
   private MonthView nextMonth() {
@@ -96,43 +77,11 @@ public class ScheduleViewsTest extends AppTest {
     assertEquals(Set.of(1, 3), weekdays);
   }
 
-  private void time(int field, int hour, int minute) {
-    click(field);
-    Dialog picker = ((DialogFragment) fragment("PICK_TIME_VIEW")).getDialog();
-    TimePicker t = picker.findViewById(R.id.time_picker);
-    t.setHour(hour);
-    t.setMinute(minute);
-    ((AppDialog) picker).getActionButton(AppDialog.POSITIVE).performClick();
-    settle();
-  }
-
-  private void daily(String name, int hour, int minute, int endHour, int endMinute) {
-    click(R.id.fab_act_sch);
-    ((TextView) activity.findViewById(R.id.input_field)).setText(name);
-    time(R.id.start_time_range_field, hour, minute);
-    time(R.id.end_time_range_field, endHour, endMinute);
-    ((CompoundButton) activity.findViewById(R.id.repeat_switch)).performClick();
-    shadowOf(activity).clickMenuItem(R.id.apply_button);
-    settle();
-    activity.onBackPressed();
-    settle();
-  }
-
-  /** A touch where a finger on the screen would give it, through the window. */
-  private static void touch(View view, int action, float x, float y) {
-    long now = SystemClock.uptimeMillis();
-    int[] at = new int[2];
-    view.getLocationInWindow(at);
-    MotionEvent event = MotionEvent.obtain(now, now, action, at[0] + x, at[1] + y, 0);
-    view.getRootView().dispatchTouchEvent(event);
-    event.recycle();
-  }
-
   @Test
   public void movingOneOccurrenceLandsWhereItWasDragged() {
     TaskUtils.getBillingManager().markPurchased(); // repeats are paid: the test's purchase
     newEntry(R.id.fab_cat, "Work");
-    daily("Run", 7, 0, 7, 45);
+    scheduled("Run", 7, 0, 7, 45, true);
     activity.bottomBar.setSelectedItemId(R.id.schedule_button);
     settle();
     List<View> found = new ArrayList<>();

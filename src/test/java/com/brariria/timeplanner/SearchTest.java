@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.ListView;
@@ -17,7 +16,6 @@ import app.assetpack.TaskUtils;
 import app.schedule.Record;
 import app.ui4.PopupMenus;
 import com.brariria.timeplanner.view.fragments.FilterListFragment;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -34,22 +32,6 @@ public class SearchTest extends AppTest {
     newEntry(R.id.fab_cat, "Music");
     newEntry(R.id.fab_expand_menu_button, "Guitar");
     newEntry(R.id.fab_expand_menu_button, "Run #gym");
-  }
-
-  private void newEntry(int button, String name) {
-    click(button);
-    ((TextView) activity.findViewById(R.id.input_field)).setText(name);
-    shadowOf(activity).clickMenuItem(R.id.apply_button);
-    settle();
-    activity.onBackPressed();
-    settle();
-  }
-
-  private static <T extends View> T laidOut(T view) {
-    view.measure(1000, 2000);
-    view.layout(0, 0, 1000, 2000);
-    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-    return view;
   }
 
   private TextView searchField() {

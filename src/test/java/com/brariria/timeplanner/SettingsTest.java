@@ -9,8 +9,6 @@ import android.Manifest;
 import android.app.AlarmManager;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 import app.settings.AppSettings;
@@ -23,21 +21,6 @@ import themepreference.PreferenceItemView;
 /** Misc > options: the settings screens and the reminders (backup and restore: DataTest). */
 public class SettingsTest extends AppTest {
 
-  private void open(int... fields) {
-    activity.bottomBar.setSelectedItemId(R.id.misc_button);
-    settle();
-    for (int field : fields) click(field);
-  }
-
-  private static PreferenceItemView pref(View view, String key) {
-    if (view instanceof PreferenceItemView && key.equals(((PreferenceItemView) view).getKey())) return (PreferenceItemView) view;
-    for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-      PreferenceItemView found = pref(((ViewGroup) view).getChildAt(i), key);
-      if (found != null) return found;
-    }
-    return null;
-  }
-
   private void newReminder() {
     shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
     ShadowAlarmManager.setCanScheduleExactAlarms(true);
@@ -46,7 +29,7 @@ public class SettingsTest extends AppTest {
 
   @Test
   public void aRowOfAListSettingIsTheChoiceAndIsStored() {
-    open(R.id.general_field);
+    openMisc(R.id.general_field);
     PreferenceItemView firstDay = pref(fragment("PREF_GENERAL_F").requireView(), "firstDayWeek");
     firstDay.performClick();
     ListView list = ((DialogPreference) firstDay).dialog.listView;
@@ -59,7 +42,7 @@ public class SettingsTest extends AppTest {
 
   @Test
   public void theDefaultReminderKindIsTheKindOfANewReminder() {
-    open(R.id.def_values_field, R.id.def_rem_field);
+    openMisc(R.id.def_values_field, R.id.def_rem_field);
     assertNotNull(pref(fragment("PREF_DEF_REM_F").requireView(), "notifSound"));
     PreferenceItemView kind = pref(fragment("PREF_DEF_REM_F").requireView(), "remSmpType");
     kind.performClick();
@@ -94,14 +77,14 @@ public class SettingsTest extends AppTest {
   @Test
   public void calendarImportWithThePermissionOpensTheImportDialog() {
     shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CALENDAR);
-    open(R.id.data_field, R.id.import_calendar);
+    openMisc(R.id.data_field, R.id.import_calendar);
     assertNotNull(fragment("IMPORT_CALENDAR_DLG"));
   }
 
   @Test
   public void aTutorialTappedInTheListStartsAgainWhenItWasDone() {
     AppSettings.tutCreateCatsPref.set(true);
-    open(R.id.tutorials_field);
+    openMisc(R.id.tutorials_field);
     ListView list = list(((androidx.fragment.app.DialogFragment) fragment("TUTORIALS_DLG")).getDialog().getWindow().getDecorView());
     list.performItemClick(list.getChildAt(0), 0, 0);
     settle();

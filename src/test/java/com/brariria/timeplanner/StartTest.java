@@ -12,12 +12,10 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.drawable.ColorDrawable;
 import android.media.AudioManager;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import androidx.activity.m_2;
 import androidx.core.content.ContextCompat;
-import androidx.fragment.app.DialogFragment;
 import app.assetpack.TaskUtils;
 import app.core.AppContext;
 import app.platform.BillingClient;
@@ -30,7 +28,6 @@ import com.brariria.timeplanner.widgets.LabeledSeekBar;
 import com.google.android.play.core.appupdate.testing.FakeAppUpdateManager;
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
 import materialdialog.AppDialog;
 import org.joda.time.DateTimeZone;
 import org.junit.Test;
@@ -56,18 +53,6 @@ public class StartTest extends AppTest {
     controller = Robolectric.buildActivity(MainActivity.class).setup();
     activity = controller.get();
     settle();
-  }
-
-  private void press(String tag, int button) {
-    ((AppDialog) ((DialogFragment) fragment(tag)).getDialog()).getActionButton(button).performClick();
-    settle();
-  }
-
-  private static void advance(long millis) {
-    for (long t = 0; t < millis; t += 100) {
-      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-      settle();
-    }
   }
 
   private static int color(int res) {

@@ -3,26 +3,18 @@ package com.brariria.timeplanner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.TimePicker;
 import androidx.fragment.app.DialogFragment;
 import app.schedule.EventTimes;
 import com.brariria.timeplanner.widgets.charts.BarCurveGraph;
 import com.brariria.timeplanner.widgets.charts.PieChart;
-import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
-import materialdialog.AppDialog;
 import org.joda.time.LocalDate;
 import org.junit.Test;
 
@@ -31,33 +23,11 @@ public class StatCategoriesTest extends AppTest {
 
   /** Opens a form, types the name, picks the category in row (unless -1) and applies. */
   private void form(int button, String name, int row) {
-    click(button);
-    ((TextView) activity.findViewById(R.id.input_field)).setText(name);
+    openForm(button, name);
     if (row >= 0) {
       click(R.id.parent_field);
-      ListView rows = ((DialogFragment) fragment("CAT_PIN_VIEW")).getDialog().findViewById(R.id.pin_list);
-      rows.measure(1000, 1000);
-      rows.layout(0, 0, 1000, 1000);
-      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-      pickRow(rows, row);
+      pickRow(laidOut((ListView) ((DialogFragment) fragment("CAT_PIN_VIEW")).getDialog().findViewById(R.id.pin_list)), row);
     }
-  }
-
-  private void apply() {
-    shadowOf(activity).clickMenuItem(R.id.apply_button);
-    settle();
-    activity.onBackPressed();
-    settle();
-  }
-
-  private void time(int field, int hour, int minute) {
-    click(field);
-    Dialog picker = ((DialogFragment) fragment("PICK_TIME_VIEW")).getDialog();
-    TimePicker t = picker.findViewById(R.id.time_picker);
-    t.setHour(hour);
-    t.setMinute(minute);
-    ((AppDialog) picker).getActionButton(AppDialog.POSITIVE).performClick();
-    settle();
   }
 
   private void scheduled(String name, int row, int hour, int minute, int endHour, int endMinute) {
@@ -65,15 +35,6 @@ public class StatCategoriesTest extends AppTest {
     time(R.id.start_time_range_field, hour, minute);
     time(R.id.end_time_range_field, endHour, endMinute);
     apply();
-  }
-
-  /** Draws the window frame by frame for a second, as the screen would: the drawer slides on draws. */
-  private void frames() {
-    View root = activity.getWindow().getDecorView();
-    for (int i = 0; i < 50; i++) {
-      root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
-      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-    }
   }
 
   /** Each slice's category and time on the pie of a page. */

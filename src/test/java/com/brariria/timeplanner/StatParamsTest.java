@@ -2,20 +2,13 @@ package com.brariria.timeplanner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.os.Looper;
-import android.view.View;
 import android.widget.Spinner;
 import app.schedule.EventTimes;
 import com.brariria.timeplanner.widgets.charts.BarCurveGraph;
 import com.brariria.timeplanner.widgets.charts.PieChart;
-import android.widget.TextView;
-import java.time.Duration;
 import org.joda.time.LocalDate;
 import org.joda.time.LocalMillis;
 import app.core.AppContext;
@@ -23,24 +16,6 @@ import org.junit.Test;
 
 /** Statistics parameters and pages, clear schedule, a category's colour. */
 public class StatParamsTest extends AppTest {
-
-  private void newEntry(int button, String name) {
-    click(button);
-    ((TextView) activity.findViewById(R.id.input_field)).setText(name);
-    shadowOf(activity).clickMenuItem(R.id.apply_button);
-    settle();
-    activity.onBackPressed();
-    settle();
-  }
-
-  /** Draws the window frame by frame for a second, as the screen would: the drawer slides on draws. */
-  private void frames() {
-    View root = activity.getWindow().getDecorView();
-    for (int i = 0; i < 50; i++) {
-      root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
-      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-    }
-  }
 
   @Test
   public void theStatisticsParametersOpenFromTheActionButtonAndSetTheTimeUnit() {

@@ -5,26 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.TextView;
-import androidx.fragment.app.DialogFragment;
-import materialdialog.AppDialog;
 import org.junit.Test;
 
 /** Tasks pinned to a scheduled activity. */
 public class StatisticsTest extends AppTest {
-
-  private void newEntry(int button, String name) {
-    click(button);
-    ((TextView) activity.findViewById(R.id.input_field)).setText(name);
-    shadowOf(activity).clickMenuItem(R.id.apply_button);
-    settle();
-    activity.onBackPressed();
-    settle();
-  }
-
-  private void positive(String tag) {
-    ((AppDialog) ((DialogFragment) fragment(tag)).getDialog()).getActionButton(AppDialog.POSITIVE).performClick();
-    settle();
-  }
 
   @Test
   public void aTaskPinsToAScheduledActivity() {
@@ -35,7 +19,7 @@ public class StatisticsTest extends AppTest {
     click(R.id.pin_task_button);
     assertTrue(texts(dialog("TASKS_PIN_VIEW")).contains("Shoes"));
     pickRow(list(dialog("TASKS_PIN_VIEW")), 0);
-    positive("TASKS_PIN_VIEW");
+    confirm("TASKS_PIN_VIEW");
     settle();
     shadowOf(activity).clickMenuItem(R.id.apply_button);
     settle();

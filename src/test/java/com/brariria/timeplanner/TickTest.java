@@ -26,21 +26,6 @@ import org.robolectric.shadows.ShadowAlarmManager;
 /** A running bubble's tick, the logging service's notification, the midnight saver and the countdown. */
 public class TickTest extends AppTest {
 
-  private void newEntry(int button, String name) {
-    click(button);
-    ((TextView) activity.findViewById(R.id.input_field)).setText(name);
-    shadowOf(activity).clickMenuItem(R.id.apply_button);
-    settle();
-    activity.onBackPressed();
-    settle();
-  }
-
-  private ViewGroup bubbles() {
-    activity.bottomBar.setSelectedItemId(R.id.log_button);
-    settle();
-    return activity.findViewById(R.id.logging_view);
-  }
-
   private static void idleFor(Duration duration) {
     shadowOf(Looper.getMainLooper()).idleFor(duration);
     settle();

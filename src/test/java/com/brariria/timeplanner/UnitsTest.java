@@ -11,25 +11,14 @@ import android.view.WindowManagerGlobal;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
-import androidx.fragment.app.DialogFragment;
 import app.assetpack.TaskUtils;
 import app.schedule.NameTable;
 import java.util.Arrays;
 import java.util.List;
-import materialdialog.AppDialog;
 import org.junit.Test;
 
 /** Units (paid to rename): made on the scheduled-activity form, renamed and deleted from the search filter's popup. */
 public class UnitsTest extends AppTest {
-
-  private void newEntry(int button, String name) {
-    click(button);
-    ((TextView) activity.findViewById(R.id.input_field)).setText(name);
-    shadowOf(activity).clickMenuItem(R.id.apply_button);
-    settle();
-    activity.onBackPressed();
-    settle();
-  }
 
   private void quantityActivity(String name, String unit) {
     click(R.id.fab_act_sch);
@@ -57,11 +46,6 @@ public class UnitsTest extends AppTest {
     }
     settle();
     pickRow(popupList(), row);
-  }
-
-  private void confirm(String tag) {
-    ((AppDialog) ((DialogFragment) fragment(tag)).getDialog()).getActionButton(AppDialog.POSITIVE).performClick();
-    settle();
   }
 
   @Test

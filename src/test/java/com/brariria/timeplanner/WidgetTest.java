@@ -11,7 +11,6 @@ import android.appwidget.AppWidgetProviderInfo;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.widget.GridView;
-import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.viewpager.widget.ViewPager;
 import app.settings.AppSettings;
@@ -22,19 +21,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAppWidgetManager;
 
 /** The home-screen action grid: its configuration and the cells that start the app. */
 public class WidgetTest extends AppTest {
-
-  private void newCategory(String name) {
-    click(R.id.fab_cat);
-    ((TextView) activity.findViewById(R.id.input_field)).setText(name);
-    shadowOf(activity).clickMenuItem(R.id.apply_button);
-    settle();
-    activity.onBackPressed();
-    settle();
-  }
 
   /** Cell 0 set to the action in row of the action list and applied; the intent its tap starts. */
   private Intent configureFirstCell(int row) {
