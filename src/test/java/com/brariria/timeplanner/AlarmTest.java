@@ -27,9 +27,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 public class AlarmTest extends AppTest {
 
   private void newReminder(String name, int strength) {
-    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
-    ShadowAlarmManager.setCanScheduleExactAlarms(true);
-    click(R.id.fab_reminder);
+    newReminder();
     ((TextView) activity.findViewById(R.id.input_field)).setText(name);
     ((LabeledSeekBar) activity.findViewById(R.id.strength_progress)).seekBar.setProgress(strength);
     shadowOf(activity).clickMenuItem(R.id.apply_button);

@@ -2,6 +2,8 @@ package com.brariria.timeplanner;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -9,6 +11,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -38,6 +41,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import themepreference.PreferenceItemView;
@@ -271,6 +276,33 @@ public abstract class AppTest {
     t.setMinute(minute);
     ((AppDialog) picker).getActionButton(AppDialog.POSITIVE).performClick();
     settle();
+  }
+
+  /** Answers the picker the last click started with the file; the picker's intent. */
+  protected Intent pick(File file) {
+    ShadowActivity shadow = shadowOf(activity);
+    Intent started = shadow.getNextStartedActivityForResult().intent;
+    shadow.receiveResult(started, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+    settle();
+    return started;
+  }
+
+  /** Opens a new reminder's form, notifications and exact alarms allowed. */
+  protected void newReminder() {
+    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+    ShadowAlarmManager.setCanScheduleExactAlarms(true);
+    click(R.id.fab_reminder);
+  }
+
+  /** The first category row's menu button opens the category's pane in the drawer. */
+  protected void openCategoryPane() {
+    activity.bottomBar.setSelectedItemId(R.id.control_button);
+    settle();
+    laidOut((ListView) activity.findViewById(R.id.cat_list)).getChildAt(0).findViewById(R.id.cat_menu_button).performClick();
+    settle();
+    activity.drawerLayout.openDrawer(activity.panelLayout, false);
+    settle();
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
   }
 
   /** A scheduled activity from its form, once or daily, from hour:minute to endHour:endMinute. */

@@ -159,16 +159,6 @@ public class CategoriesTest extends AppTest {
     assertEquals(first, order.get(1));
   }
 
-  private void openCategoryPane() {
-    activity.bottomBar.setSelectedItemId(R.id.control_button);
-    settle();
-    laidOut((ListView) activity.findViewById(R.id.cat_list)).getChildAt(0).findViewById(R.id.cat_menu_button).performClick();
-    settle();
-    activity.drawerLayout.openDrawer(activity.panelLayout, false);
-    settle();
-    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-  }
-
   private ListView archivePage() {
     activity.bottomBar.setSelectedItemId(R.id.misc_button);
     settle();

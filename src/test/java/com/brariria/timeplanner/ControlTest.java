@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.database.Cursor;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,7 +15,6 @@ import androidx.fragment.app.DialogFragment;
 import app.schedule.EntryRegistry;
 import app.schedule.ModeRegistry;
 import app.ui4.PopupMenus;
-import java.time.Duration;
 import org.junit.Test;
 
 /** The control tab (categories, tags) and the drawer panes its rows open. */
@@ -29,13 +27,11 @@ public class ControlTest extends AppTest {
     return laidOut((ListView) activity.findViewById(R.id.cat_list)).getChildAt(0);
   }
 
-  /** The row's menu button opens the category's pane in the drawer. */
-  private void openCategoryPane() {
-    firstCategoryRow().findViewById(R.id.cat_menu_button).performClick();
-    settle();
-    activity.drawerLayout.openDrawer(activity.panelLayout, false);
-    settle();
-    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+  /** The row's menu button of a new category "Sport" opens its pane in the drawer. */
+  @Override
+  protected void openCategoryPane() {
+    newEntry(R.id.fab_cat, "Sport");
+    super.openCategoryPane();
   }
 
   private static String text(View root, int id) {

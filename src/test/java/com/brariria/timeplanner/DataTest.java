@@ -5,9 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import app.assetpack.TaskUtils;
@@ -25,7 +23,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowActivity;
 
 /** Misc > options > data: backup to a picked file, restore from one. */
 public class DataTest extends AppTest {
@@ -39,11 +36,7 @@ public class DataTest extends AppTest {
 
   /** Answers the picker the last click started with the given file. */
   private void pick(String action, File file) {
-    ShadowActivity shadow = shadowOf(activity);
-    ShadowActivity.IntentForResult started = shadow.getNextStartedActivityForResult();
-    assertEquals(action, started.intent.getAction());
-    shadow.receiveResult(started.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
-    settle();
+    assertEquals(action, pick(file).getAction());
   }
 
   private File backup() throws IOException {

@@ -47,10 +47,7 @@ public class NotesTest extends AppTest {
     shadowOf(activity).clickMenuItem(R.id.attach_button);
     settle();
     pickRow(list(dialog("MENU_DLG")), row);
-    ShadowActivity shadow = shadowOf(activity);
-    ShadowActivity.IntentForResult started = shadow.getNextStartedActivityForResult();
-    shadow.receiveResult(started.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
-    settle();
+    pick(file);
   }
 
   private static void confirm(DialogFragment dialog) {
@@ -70,12 +67,7 @@ public class NotesTest extends AppTest {
     settle();
     activity.onBackPressed();
     settle();
-    activity.bottomBar.setSelectedItemId(R.id.control_button);
-    settle();
-    laidOut((ListView) activity.findViewById(R.id.cat_list)).getChildAt(0).findViewById(R.id.cat_menu_button).performClick();
-    settle();
-    activity.drawerLayout.openDrawer(activity.panelLayout, false);
-    settle();
+    openCategoryPane();
     click(R.id.drawer_info_num_attachments);
     return laidOut(activity.findViewById(R.id.drawer_drag_list));
   }

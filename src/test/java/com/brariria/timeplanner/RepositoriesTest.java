@@ -4,21 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Application;
-import android.content.Intent;
-import android.net.Uri;
 import android.widget.Spinner;
 import android.widget.TextView;
-import androidx.fragment.app.DialogFragment;
 import app.schedule.ActSchEntry;
 import app.schedule.Caches;
 import app.schedule.SlotScheduler;
 import java.io.File;
-import materialdialog.AppDialog;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 /** Entries written from their forms, backed up, restored and read back into memory. */
@@ -28,12 +22,6 @@ public class RepositoriesTest extends AppTest {
   public void allowReminders() {
     shadowOf((Application) context()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
     ShadowAlarmManager.setCanScheduleExactAlarms(true);
-  }
-
-  private void pick(File file) {
-    ShadowActivity shadow = shadowOf(activity);
-    shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
-    settle();
   }
 
   /** Backs the database up and restores it at once: the restore reloads every repository. */
@@ -46,8 +34,7 @@ public class RepositoriesTest extends AppTest {
     pick(file);
     click(R.id.restore_field);
     pick(file);
-    ((AppDialog) ((DialogFragment) fragment("CONFIRM_DLG")).getDialog()).getActionButton(AppDialog.POSITIVE).performClick();
-    settle();
+    confirm("CONFIRM_DLG");
   }
 
   @Test

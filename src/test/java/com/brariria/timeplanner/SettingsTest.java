@@ -14,18 +14,11 @@ import android.widget.TextView;
 import app.settings.AppSettings;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlarmManager;
 import themepreference.DialogPreference;
 import themepreference.PreferenceItemView;
 
 /** Misc > options: the settings screens and the reminders (backup and restore: DataTest). */
 public class SettingsTest extends AppTest {
-
-  private void newReminder() {
-    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
-    ShadowAlarmManager.setCanScheduleExactAlarms(true);
-    click(R.id.fab_reminder);
-  }
 
   @Test
   public void aRowOfAListSettingIsTheChoiceAndIsStored() {
