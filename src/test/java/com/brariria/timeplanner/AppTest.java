@@ -21,6 +21,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.TimePicker;
 import androidx.core.content.FileProvider;
@@ -303,6 +304,16 @@ public abstract class AppTest {
     activity.drawerLayout.openDrawer(activity.panelLayout, false);
     settle();
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+  }
+
+  /** An activity measured in a quantity of 5 units, from the form under button. */
+  protected void quantityActivity(int button, String name, String unit) {
+    openForm(button, name);
+    ((Spinner) activity.findViewById(R.id.measure_spinner)).setSelection(2);
+    settle();
+    ((TextView) activity.findViewById(R.id.quantity_edit)).setText("5");
+    ((TextView) activity.findViewById(R.id.unit_edit)).setText(unit);
+    apply();
   }
 
   /** A scheduled activity from its form, once or daily, from hour:minute to endHour:endMinute. */

@@ -9,8 +9,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.widget.ListView;
 import android.widget.RadioGroup;
-import android.widget.Spinner;
-import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import app.assetpack.TaskUtils;
 import app.schedule.ModeRegistry;
@@ -34,16 +32,6 @@ public class NoteShareTest extends AppTest {
     shareSheet();
   }
 
-  /** An activity measured in a quantity of 5 units, from the form under button. */
-  private void quantity(int button, String name, String unit) {
-    openForm(button, name);
-    ((Spinner) activity.findViewById(R.id.measure_spinner)).setSelection(2);
-    settle();
-    ((TextView) activity.findViewById(R.id.quantity_edit)).setText("5");
-    ((TextView) activity.findViewById(R.id.unit_edit)).setText(unit);
-    apply();
-  }
-
   /** The CSV rows of the category's logged (9) or scheduled (4) activities, exported and shared. */
   private String[] csv(int mode) throws Exception {
     DialogManager.Companion.showExportDialog(mode, ModeRegistry.userModes.entries.get(0));
@@ -61,8 +49,8 @@ public class NoteShareTest extends AppTest {
   public void activitiesCsvHoldsTheDateUnderDateAndTheValueWithItsUnitUnderValue() throws Exception {
     TaskUtils.getBillingManager().markPurchased(); // the test's purchase: exports are paid
     newCategory("Sport");
-    quantity(R.id.fab_act_log, "Swim", "km");
-    quantity(R.id.fab_act_sch, "Run", "miles");
+    quantityActivity(R.id.fab_act_log, "Swim", "km");
+    quantityActivity(R.id.fab_act_sch, "Run", "miles");
     String[] logged = csv(9);
     assertEquals("Date,Value,Name", logged[1]);
     assertTrue(logged[2], logged[2].matches("\"\\w+ \\d+, \\d{4} \\d+:\\d\\d [AP]M\",\"5 km\",\"Swim\""));

@@ -1,7 +1,6 @@
 package com.brariria.timeplanner;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -9,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.ListView;
-import android.widget.Spinner;
 import android.widget.TextView;
 import app.assetpack.TaskUtils;
 import app.schedule.NameTable;
@@ -19,19 +17,6 @@ import org.junit.Test;
 
 /** Units (paid to rename): made on the scheduled-activity form, renamed and deleted from the search filter's popup. */
 public class UnitsTest extends AppTest {
-
-  private void quantityActivity(String name, String unit) {
-    click(R.id.fab_act_sch);
-    ((TextView) activity.findViewById(R.id.input_field)).setText(name);
-    ((Spinner) activity.findViewById(R.id.measure_spinner)).setSelection(2);
-    settle();
-    ((TextView) activity.findViewById(R.id.quantity_edit)).setText("5");
-    ((TextView) activity.findViewById(R.id.unit_edit)).setText(unit);
-    shadowOf(activity).clickMenuItem(R.id.apply_button);
-    settle();
-    activity.onBackPressed();
-    settle();
-  }
 
   private static ListView popupList() {
     List<View> roots = WindowManagerGlobal.getInstance().getWindowViews();
@@ -52,8 +37,8 @@ public class UnitsTest extends AppTest {
   public void aUnitIsRenamedAndAnotherDeletedFromItsPopup() {
     TaskUtils.getBillingManager().markPurchased(); // the test's purchase: renaming a unit is paid
     newEntry(R.id.fab_cat, "Sport");
-    quantityActivity("Run", "km");
-    quantityActivity("Walk", "miles");
+    quantityActivity(R.id.fab_act_sch, "Run", "km");
+    quantityActivity(R.id.fab_act_sch, "Walk", "miles");
     click(R.id.fab_filter);
     fragment("FILTER_VIEW").requireView().findViewById(R.id.sch_act_filter_header_field).performClick();
     settle();
