@@ -160,8 +160,7 @@ public class CategoriesTest extends AppTest {
   }
 
   private ListView archivePage() {
-    activity.bottomBar.setSelectedItemId(R.id.misc_button);
-    settle();
+    openMisc();
     ((ViewPager) activity.findViewById(R.id.view_pager)).setCurrentItem(1, false);
     settle();
     return laidOut((ListView) activity.findViewById(R.id.cat_list));

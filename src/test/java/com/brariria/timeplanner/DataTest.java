@@ -28,9 +28,7 @@ import org.junit.Test;
 public class DataTest extends AppTest {
 
   private void openData() {
-    activity.bottomBar.setSelectedItemId(R.id.misc_button);
-    settle();
-    click(R.id.data_field);
+    openMisc(R.id.data_field);
     assertNotNull(fragment("DATA_VIEW"));
   }
 
@@ -50,10 +48,8 @@ public class DataTest extends AppTest {
   private void restore(File file) {
     click(R.id.restore_field);
     pick(Intent.ACTION_OPEN_DOCUMENT, file);
-    DialogFragment confirm = (DialogFragment) fragment("CONFIRM_DLG");
-    assertNotNull(confirm);
-    ((materialdialog.AppDialog) confirm.getDialog()).getActionButton(materialdialog.AppDialog.POSITIVE).performClick();
-    settle();
+    assertNotNull(fragment("CONFIRM_DLG"));
+    confirm("CONFIRM_DLG");
   }
 
   @Test

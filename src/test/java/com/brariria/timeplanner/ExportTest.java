@@ -44,8 +44,7 @@ public class ExportTest extends AppTest {
   }
 
   private void note(String title, String text) {
-    click(R.id.fab_note);
-    ((TextView) activity.findViewById(R.id.input_field)).setText(title);
+    openForm(R.id.fab_note, title);
     EditText editor = activity.findViewById(R.id.editor);
     editor.setText(text);
     editor.setSelection(0, 4);

@@ -27,10 +27,7 @@ public class RepositoriesTest extends AppTest {
   /** Backs the database up and restores it at once: the restore reloads every repository. */
   private void backupAndRestore() {
     File file = new File(context().getCacheDir(), "repositories.db");
-    activity.bottomBar.setSelectedItemId(R.id.misc_button);
-    settle();
-    click(R.id.data_field);
-    click(R.id.backup_field);
+    openMisc(R.id.data_field, R.id.backup_field);
     pick(file);
     click(R.id.restore_field);
     pick(file);
