@@ -28,6 +28,7 @@ import androidx.core.content.FileProvider;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import com.brariria.timeplanner.view.activities.MainActivity;
+import com.brariria.timeplanner.view.widgets.schedule.SchedDayActSchTimeLineView;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -304,6 +305,20 @@ public abstract class AppTest {
     activity.drawerLayout.openDrawer(activity.panelLayout, false);
     settle();
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+  }
+
+  /** Scrolls to the block, long-presses it and drags it 30 minutes later on the day timeline. */
+  protected static void dragHalfAnHourLater(SchedDayActSchTimeLineView day, SchedDayActSchTimeLineView.Block block) {
+    day.adapter.scrollView.scrollTo(0, block.top - 40); // the user scrolls up to the block
+    settle();
+    float x = day.getWidth() * 0.75f;
+    float y = (block.top + block.bottom) / 2f;
+    touch(day, MotionEvent.ACTION_DOWN, x, y);
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800)); // a long press picks the block up
+    touch(day, MotionEvent.ACTION_MOVE, x, y + 30 * day.minutesPerPixel);
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    touch(day, MotionEvent.ACTION_UP, x, y + 30 * day.minutesPerPixel);
+    settle();
   }
 
   /** An activity measured in a quantity of 5 units, from the form under button. */

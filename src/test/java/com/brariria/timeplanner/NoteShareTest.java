@@ -74,12 +74,7 @@ public class NoteShareTest extends AppTest {
     shadowOf(activity).clickMenuItem(R.id.apply_button);
     settle();
     // The saved note, opened from its category's notes list, offers share.
-    activity.bottomBar.setSelectedItemId(R.id.control_button);
-    settle();
-    laidOut((ListView) activity.findViewById(R.id.cat_list)).getChildAt(0).findViewById(R.id.cat_menu_button).performClick();
-    settle();
-    activity.drawerLayout.openDrawer(activity.panelLayout, false);
-    settle();
+    openCategoryPane();
     click(R.id.drawer_info_num_notes);
     ListView rows = laidOut(activity.findViewById(R.id.drawer_drag_list));
     rows.performItemClick(rows.getChildAt(0), 0, 0);

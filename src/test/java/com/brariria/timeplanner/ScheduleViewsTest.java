@@ -8,8 +8,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.Looper;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
@@ -21,7 +19,6 @@ import androidx.viewpager2.widget.ViewPager2;
 import app.assetpack.TaskUtils;
 import app.chart.render.MonthView;
 import com.brariria.timeplanner.view.widgets.schedule.SchedDayActSchTimeLineView;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
@@ -89,16 +86,7 @@ public class ScheduleViewsTest extends AppTest {
     SchedDayActSchTimeLineView day = null;
     for (View v : found) if (((SchedDayActSchTimeLineView) v).adapter.currentDay.equals(LocalDate.now())) day = (SchedDayActSchTimeLineView) v;
     SchedDayActSchTimeLineView.Block run = day.blocks.get(0);
-    day.adapter.scrollView.scrollTo(0, run.top - 40); // the user scrolls up to 07:00
-    settle();
-    float x = day.getWidth() * 0.75f;
-    float y = (run.top + run.bottom) / 2f;
-    touch(day, MotionEvent.ACTION_DOWN, x, y);
-    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800)); // a long press picks the block up
-    touch(day, MotionEvent.ACTION_MOVE, x, y + 30 * day.minutesPerPixel);
-    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-    touch(day, MotionEvent.ACTION_UP, x, y + 30 * day.minutesPerPixel);
-    settle();
+    dragHalfAnHourLater(day, run);
     assertTrue(texts(dialog("ACT_SCH_MODIFY")).get(0).contains("30m"));
     dialog("ACT_SCH_MODIFY").findViewById(R.id.one_instance).performClick();
     ((AppDialog) ((DialogFragment) fragment("ACT_SCH_MODIFY")).getDialog()).getActionButton(AppDialog.POSITIVE).performClick();
