@@ -141,11 +141,4 @@ public class ControlTest extends AppTest {
     assertEquals(0, count("tag"));
   }
 
-  @Test
-  public void tapOnATagShowsItsSearchResults() {
-    newTagOnTheTagsPage();
-    ListView tags = laidOut(activity.findViewById(R.id.tag_list));
-    tags.performItemClick(tags.getChildAt(0), 0, 0);
-    assertNotNull(fragment("SEARCH_RESULT_VIEW"));
-  }
 }

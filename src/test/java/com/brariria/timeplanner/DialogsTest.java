@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.widget.ListView;
@@ -64,6 +65,7 @@ public class DialogsTest extends AppTest {
   @Test
   public void anImageForANewCategoryShowsProgressWhileItLoadsThenBecomesItsIcon() throws IOException {
     click(R.id.fab_cat);
+    ((TextView) activity.findViewById(R.id.input_field)).setText("Home");
     click(R.id.frag_icon_file_button);
     File image = new File(context().getCacheDir(), "icon.png");
     Bitmap bitmap = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
@@ -78,9 +80,17 @@ public class DialogsTest extends AppTest {
     settle();
     dialog("PROGRESS_DLG");
     loading.forEach(Runnable::run);
+    ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
     settle();
     assertNull(fragment("PROGRESS_DLG"));
     assertNotNull(AppContext.getEditorPresenter().state.target.color.data);
+    shadowOf(activity).clickMenuItem(R.id.apply_button);
+    settle();
+    try (Cursor c = database().rawQuery("SELECT name, length(icon_bmp) > 0 FROM category", null)) {
+      assertTrue(c.moveToFirst());
+      assertEquals("Home", c.getString(0));
+      assertEquals(1, c.getInt(1));
+    }
   }
 
   @Test

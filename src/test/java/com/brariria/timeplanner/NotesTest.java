@@ -29,7 +29,6 @@ import java.util.List;
 import materialdialog.AppDialog;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** Notes: the rich-text editor, the blank check, attached files and the category's attachments list. */
 public class NotesTest extends AppTest {
@@ -173,29 +172,4 @@ public class NotesTest extends AppTest {
     assertEquals(Arrays.asList("audio/amr 1", "image/jpeg 1"), rows);
   }
 
-  @Test
-  public void anImagePickedInTheCategoryFormIsStoredAsItsIcon() throws IOException {
-    click(R.id.fab_cat);
-    ((TextView) activity.findViewById(R.id.input_field)).setText("Home");
-    click(R.id.frag_icon_file_button);
-    File image = new File(context().getCacheDir(), "icon.png");
-    try (FileOutputStream out = new FileOutputStream(image)) {
-      Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-    }
-    List<Runnable> loading = new ArrayList<>();
-    ShadowPausedAsyncTask.overrideExecutor(loading::add); // the image loads behind its progress dialog
-    ShadowActivity shadow = shadowOf(activity);
-    shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
-    settle();
-    loading.forEach(Runnable::run);
-    ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-    settle();
-    shadowOf(activity).clickMenuItem(R.id.apply_button);
-    settle();
-    try (Cursor c = database().rawQuery("SELECT name, length(icon_bmp) > 0 FROM category", null)) {
-      assertTrue(c.moveToFirst());
-      assertEquals("Home", c.getString(0));
-      assertEquals(1, c.getInt(1));
-    }
-  }
 }

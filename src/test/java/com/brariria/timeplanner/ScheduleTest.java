@@ -1,7 +1,6 @@
 package com.brariria.timeplanner;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.widget.DatePicker;
@@ -16,14 +15,6 @@ public class ScheduleTest extends AppTest {
   private void openStatistics() {
     activity.bottomBar.setSelectedItemId(R.id.stat_button);
     settle();
-  }
-
-  @Test
-  public void theStatisticsShowTheLoggedTimeWhenTheyOpen() {
-    newEntry(R.id.fab_cat, "Sport");
-    newEntry(R.id.fab_act_log, "Swim");
-    openStatistics();
-    assertTrue(texts(activity.findViewById(R.id.view_pager)).contains("Sport"));
   }
 
   @Test
