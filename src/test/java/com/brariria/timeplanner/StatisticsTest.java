@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.database.Cursor;
 import android.widget.TextView;
 import org.junit.Test;
 
@@ -21,8 +22,13 @@ public class StatisticsTest extends AppTest {
     pickRow(list(dialog("TASKS_PIN_VIEW")), 0);
     confirm("TASKS_PIN_VIEW");
     settle();
+    assertEquals("Run", ((TextView) activity.findViewById(R.id.input_field)).getText().toString());
     shadowOf(activity).clickMenuItem(R.id.apply_button);
     settle();
     assertEquals(1, count("task_pin"));
+    try (Cursor c = database().rawQuery("SELECT name FROM scheduled_activity", null)) {
+      assertTrue(c.moveToFirst());
+      assertEquals("Run", c.getString(0));
+    }
   }
 }

@@ -141,6 +141,8 @@ public final class PinTasksDialog extends PinBaseDialog
                 final Fragment form = AppContext.getNavigator().fragmentTx
                         .findFragmentByTag("ACT_SCH_INPUT_VIEW");
                 if (form instanceof ActSchInputFragment) {
+                    // What was typed reaches the state before refreshTasks rewrites the field from it.
+                    ((ActSchInputFragment) form).refresh();
                     ((ActSchInputFragment) form).refreshTasks();
                 }
             }
