@@ -1,6 +1,7 @@
 package com.brariria.timeplanner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,6 +63,7 @@ public class SearchTest extends AppTest {
     settle();
     assertTrue(results().toString(), results().contains("Guitar"));
     assertTrue(!results().contains("Run #gym"));
+    assertFalse(texts(fragment("SEARCH_RESULT_VIEW").requireView()).contains(context().getString(R.string.nothing_found)));
   }
 
   @Test
