@@ -101,15 +101,39 @@ public class CategoriesTest extends AppTest {
     assertEquals(Arrays.asList("Sport"), column("SELECT name FROM category"));
   }
 
+  /** Scrolls the grid to position, lets the dialog lay it out and the click guard pass, and taps the cell there. */
+  private static void tap(RecyclerView grid, int position) {
+    grid.scrollToPosition(position);
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    grid.findViewHolderForAdapterPosition(position).itemView.performClick();
+    settle();
+  }
+
   @Test
   public void theWholeIconGridOpens() {
-    click(R.id.fab_cat);
+    openForm(R.id.fab_cat, "Sport");
     click(R.id.frag_icon_grid_field);
     RecyclerView grid = (RecyclerView) dialogView("ICON_GRID_DLG", R.id.icon_grid);
     grid.measure(1000, View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
     grid.scrollToPosition(grid.getAdapter().getItemCount() - 1);
     laidOut(grid);
     assertTrue(grid.getChildCount() > 0);
+    // Each section's header opens it, from the last up, so the headers above keep their places.
+    RecyclerView.Adapter<?> cells = grid.getAdapter();
+    int headers = 0;
+    for (int p = cells.getItemCount() - 1; p >= 0; p--) {
+      if (cells.getItemViewType(p) == 0) {
+        tap(grid, p);
+        headers++;
+      }
+    }
+    assertEquals(16, headers);
+    assertEquals(16 + 397, cells.getItemCount());
+    int last = cells.getItemCount() - 1; // the last icon of the last section, hidden while it was closed
+    String icon = context().getResources().getResourceEntryName(((app.ui.IconGridAdapter) cells).model.lookup(last));
+    tap(grid, last);
+    apply();
+    assertEquals(Arrays.asList(icon), column("SELECT icon_res FROM category WHERE name = 'Sport'"));
   }
 
   @Test
