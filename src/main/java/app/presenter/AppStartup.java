@@ -103,6 +103,10 @@ public class AppStartup implements com.google.android.gms.tasks.OnFailureListene
                             }
                         }
                     }
+                    // The reset's recount found nothing running and ended the tick: the restarted bubbles are counted
+                    // again, which keeps the logging service, and tick on.
+                    model.restartRunning();
+                    model.restartUpdates();
                 }
 
                 // Maintenance runs asynchronously, after all the synchronous reloads.

@@ -1,6 +1,8 @@
 package com.brariria.timeplanner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -99,6 +101,23 @@ public class TickTest extends AppTest {
     assertEquals(10, loggedMinutes());
     assertTrue(ReminderHelper.getLoggingModel().taskList.itemList.get(0).isActive());
     assertNotNull(alarms.peekNextScheduledAlarm());
+  }
+
+  @Test
+  public void theBubbleTheSaverRestartsTicksOnInTheKeptService() {
+    ViewGroup bubbles = bubbles();
+    ServiceController<LoggingService> service = runningBubble(bubbles);
+    ShadowAlarmManager alarms = shadowOf((AlarmManager) context().getSystemService(AlarmManager.class));
+    idleFor(Duration.ofMinutes(10));
+    SettingsKeys.saverTimeStamp.set(DateTime.now().withTimeAtStartOfDay().minusDays(1).getMillis()); // the day before today
+    alarms.fireAlarm(alarms.peekNextScheduledAlarm());
+    idleFor(Duration.ofSeconds(1));
+    String restarted = texts(bubbles).get(0);
+    // The stop the saver's reset asked for while nothing ran comes to the service after the restart.
+    while (shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null) startedService(service);
+    idleFor(Duration.ofMinutes(2));
+    assertNotEquals(restarted, texts(bubbles).get(0));
+    assertFalse(shadowOf(service.get()).isStoppedBySelf());
   }
 
   @Test

@@ -157,6 +157,9 @@ class LoggingService : Service(), DialogTagProvider {
                     // Start, or restart after the task was removed
                     117 -> startLogging()
                     else -> {
+                        // The stop was asked for while nothing ran; the midnight saver's reset is such a moment, after
+                        // which it restarts the running bubbles: a stop that finds them running again is stale.
+                        if (!loggingModel.isIdle()) return Service.START_STICKY
                         stopLogging()
                         return Service.START_NOT_STICKY
                     }
