@@ -103,8 +103,7 @@ public class AppStartup implements com.google.android.gms.tasks.OnFailureListene
                             }
                         }
                     }
-                    // The reset's recount found nothing running and ended the tick: the restarted bubbles are counted
-                    // again, which keeps the logging service, and tick on.
+                    // The reset's recount found nothing running: the restarted bubbles are counted again and tick on.
                     model.restartRunning();
                     model.restartUpdates();
                 }

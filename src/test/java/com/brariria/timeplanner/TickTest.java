@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
@@ -41,6 +42,11 @@ public class TickTest extends AppTest {
     service.startCommand(0, 1);
     settle();
     return service;
+  }
+
+  /** Runs, in order, every intent the app sent the logging service, as Android gives them to the running service. */
+  private static void startedServices(ServiceController<LoggingService> service) {
+    while (shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null) startedService(service);
   }
 
   /** A started bubble "Run" and the logging service it started. */
@@ -113,8 +119,7 @@ public class TickTest extends AppTest {
     alarms.fireAlarm(alarms.peekNextScheduledAlarm());
     idleFor(Duration.ofSeconds(1));
     String restarted = texts(bubbles).get(0);
-    // The stop the saver's reset asked for while nothing ran comes to the service after the restart.
-    while (shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null) startedService(service);
+    startedServices(service); // the stop the saver's reset asked for while nothing ran comes after the restart
     idleFor(Duration.ofMinutes(2));
     assertNotEquals(restarted, texts(bubbles).get(0));
     assertFalse(shadowOf(service.get()).isStoppedBySelf());
@@ -140,5 +145,29 @@ public class TickTest extends AppTest {
       assertTrue(c.moveToFirst());
       assertEquals(300000, c.getLong(0));
     }
+  }
+
+  @Test
+  public void aFinishedCountdownLeavesNoNotificationAndItsCompleteLogsItsTime() {
+    app.assetpack.TaskUtils.getBillingManager().markPurchased(); // the test's purchase: timers are for paid users
+    newEntry(R.id.fab_cat, "Sport");
+    openForm(R.id.fab_timer, "Tea");
+    ((android.widget.Spinner) activity.findViewById(R.id.measure_spinner)).setSelection(1);
+    settle();
+    TextView minutes = activity.findViewById(R.id.minute_edit);
+    minutes.requestFocus();
+    minutes.setText("2");
+    activity.findViewById(R.id.input_field).requestFocus(); // leaving the field keeps the 2 minutes
+    click(R.id.timer_bubble);
+    idleFor(Duration.ofSeconds(1));
+    ServiceController<LoggingService> service = startedService(null);
+    idleFor(Duration.ofSeconds(125));
+    startedServices(service);
+    assertTrue(shadowOf(context().getSystemService(NotificationManager.class)).getAllNotifications().isEmpty());
+    assertEquals(0, count("logged_activity")); // the ended countdown keeps its time in its timer until Complete
+    shadowOf(activity).clickMenuItem(R.id.complete_button);
+    settle();
+    assertEquals(2, loggedMinutes());
+    assertEquals(0, count("timer"));
   }
 }
