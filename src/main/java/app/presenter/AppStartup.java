@@ -103,6 +103,9 @@ public class AppStartup implements com.google.android.gms.tasks.OnFailureListene
                             }
                         }
                     }
+                    // The reset's recount found nothing running: the restarted bubbles are counted again and tick on.
+                    model.restartRunning();
+                    model.restartUpdates();
                 }
 
                 // Maintenance runs asynchronously, after all the synchronous reloads.
