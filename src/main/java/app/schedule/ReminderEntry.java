@@ -55,7 +55,7 @@ public final class ReminderEntry extends Recurrence {
     state.interval = 1;
     //TimeSchedule
     final int curMinuteOfDay = pMinuteOfDay == -1 ?
-        new LocalTime().plusHours(1).withMinuteOfHour(0).getMillisOfDay() / 60000 :
+        (new LocalTime().getHourOfDay() + 1) * 60 :
         pMinuteOfDay;
     // A minute of 1440 or more becomes midnight of the following date.
     if (curMinuteOfDay < 1440) {

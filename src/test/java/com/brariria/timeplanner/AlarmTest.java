@@ -16,6 +16,7 @@ import com.brariria.timeplanner.platform.services.AlarmService;
 import com.brariria.timeplanner.view.activities.AlarmActivity;
 import com.brariria.timeplanner.widgets.LabeledSeekBar;
 import java.time.Duration;
+import org.joda.time.DateTimeUtils;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -37,8 +38,8 @@ public class AlarmTest extends AppTest {
   /** Waits for the next alarm and fires it as Android does. */
   private static void fireAlarm() {
     ShadowAlarmManager alarms = shadowOf((AlarmManager) context().getSystemService(AlarmManager.class));
-    ShadowAlarmManager.ScheduledAlarm next = alarms.peekNextScheduledAlarm();
-    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(0, next.getTriggerAtMs() - System.currentTimeMillis())));
+    ShadowAlarmManager.ScheduledAlarm next = reminderAlarm();
+    passTime(Math.max(0, next.getTriggerAtMs() - DateTimeUtils.currentTimeMillis()));
     alarms.fireAlarm(next);
     settle();
   }
@@ -103,8 +104,7 @@ public class AlarmTest extends AppTest {
     settle();
     assertEquals(0, shadowOf(manager).getAllNotifications().size());
     assertEquals(1, app.settings.SettingsKeys.snoozedRemsMillis.get().size());
-    ShadowAlarmManager alarms = shadowOf((AlarmManager) context().getSystemService(AlarmManager.class));
-    long wait = alarms.peekNextScheduledAlarm().getTriggerAtMs() - System.currentTimeMillis();
+    long wait = reminderAlarm().getTriggerAtMs() - DateTimeUtils.currentTimeMillis();
     assertTrue(String.valueOf(wait), wait > 240_000 && wait <= 300_000);
   }
 }

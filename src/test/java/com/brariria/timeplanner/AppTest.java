@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -27,6 +28,8 @@ import android.widget.TimePicker;
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import app.settings.DateCache;
+import com.brariria.timeplanner.platform.receivers.ReminderReceiver;
 import com.brariria.timeplanner.view.activities.MainActivity;
 import com.brariria.timeplanner.view.widgets.schedule.SchedDayActSchTimeLineView;
 import java.io.File;
@@ -36,6 +39,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import materialdialog.AppDialog;
+import org.joda.time.DateTimeUtils;
+import org.joda.time.LocalTime;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -81,6 +86,31 @@ public abstract class AppTest {
   @After
   public void stop() {
     controller.close();
+  }
+
+  /** Joda's clock, which a test may have moved, goes back to the system's. */
+  @After
+  public void systemClock() {
+    DateTimeUtils.setCurrentMillisSystem();
+  }
+
+  /** Sets the clock the app reads dates and times from (Joda's) to hour:minute of the app's today; it runs on from there. */
+  protected static void clockAt(int hour, int minute) {
+    DateTimeUtils.setCurrentMillisOffset(DateCache.getToday().toDateTime(new LocalTime(hour, minute)).getMillis() - System.currentTimeMillis());
+  }
+
+  /** Lets millis pass on both clocks the app reads: Joda's and the looper's. */
+  protected static void passTime(long millis) {
+    DateTimeUtils.setCurrentMillisOffset(DateTimeUtils.currentTimeMillis() + millis - System.currentTimeMillis());
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+  }
+
+  /** The reminders' alarm (ReminderReceiver's), found by its intent among the others such as the midnight saver. */
+  protected static ShadowAlarmManager.ScheduledAlarm reminderAlarm() {
+    for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(context().getSystemService(AlarmManager.class)).getScheduledAlarms()) {
+      if (ReminderReceiver.class.getName().equals(shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName())) return alarm;
+    }
+    return null;
   }
 
   /** Runs the main looper and the database worker until neither has work left. */

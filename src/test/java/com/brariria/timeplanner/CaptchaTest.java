@@ -16,6 +16,7 @@ import com.brariria.timeplanner.platform.services.AlarmService;
 import com.brariria.timeplanner.view.activities.AlarmActivity;
 import com.brariria.timeplanner.widgets.LabeledSeekBar;
 import java.time.Duration;
+import org.joda.time.DateTimeUtils;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -40,8 +41,8 @@ public class CaptchaTest extends AppTest {
     settle();
     // The alarm fires as Android delivers it and the alarm service rings.
     ShadowAlarmManager alarms = shadowOf((AlarmManager) context().getSystemService(AlarmManager.class));
-    ShadowAlarmManager.ScheduledAlarm next = alarms.peekNextScheduledAlarm();
-    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(0, next.getTriggerAtMs() - System.currentTimeMillis())));
+    ShadowAlarmManager.ScheduledAlarm next = reminderAlarm();
+    passTime(Math.max(0, next.getTriggerAtMs() - DateTimeUtils.currentTimeMillis()));
     alarms.fireAlarm(next);
     settle();
     Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
@@ -93,10 +94,10 @@ public class CaptchaTest extends AppTest {
     settle();
     // The category reminder's alarm is set for the countdown's end and fires then.
     ShadowAlarmManager alarms = shadowOf((AlarmManager) context().getSystemService(AlarmManager.class));
-    ShadowAlarmManager.ScheduledAlarm next = alarms.peekNextScheduledAlarm();
-    long wait = next.getTriggerAtMs() - System.currentTimeMillis();
+    ShadowAlarmManager.ScheduledAlarm next = reminderAlarm();
+    long wait = next.getTriggerAtMs() - DateTimeUtils.currentTimeMillis();
     assertTrue(String.valueOf(wait), wait > 290_000 && wait <= 300_000);
-    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(wait));
+    passTime(wait);
     alarms.fireAlarm(next);
     settle();
     android.app.NotificationManager manager = context().getSystemService(android.app.NotificationManager.class);

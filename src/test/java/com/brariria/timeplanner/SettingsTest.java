@@ -12,6 +12,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.widget.ListView;
 import android.widget.TextView;
 import app.settings.AppSettings;
+import org.joda.time.LocalDate;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import themepreference.DialogPreference;
@@ -65,6 +66,16 @@ public class SettingsTest extends AppTest {
       assertEquals(minute, c.getInt(1));
     }
     assertEquals(1, shadowOf((AlarmManager) context().getSystemService(AlarmManager.class)).getScheduledAlarms().size());
+  }
+
+  @Test
+  public void aReminderMadeAt2330IsSetForMidnightOfTheNextDay() {
+    clockAt(23, 30);
+    newReminder();
+    ((TextView) activity.findViewById(R.id.input_field)).setText("Call mom");
+    shadowOf(activity).clickMenuItem(R.id.apply_button);
+    settle();
+    assertEquals(LocalDate.now().plusDays(1).toDateTimeAtStartOfDay().getMillis(), reminderAlarm().getTriggerAtMs());
   }
 
   @Test
