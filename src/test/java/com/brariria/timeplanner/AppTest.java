@@ -88,10 +88,11 @@ public abstract class AppTest {
     controller.close();
   }
 
-  /** Joda's clock, which a test may have moved, goes back to the system's. */
+  /** Joda's clock, which a test may have moved, goes back to the system's, and the dates the app cached from it go. */
   @After
   public void systemClock() {
     DateTimeUtils.setCurrentMillisSystem();
+    DateCache.resetCache();
   }
 
   /** Sets the clock the app reads dates and times from (Joda's) to hour:minute of the app's today; it runs on from there. */

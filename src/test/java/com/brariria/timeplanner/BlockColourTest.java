@@ -33,6 +33,7 @@ public class BlockColourTest extends AppTest {
 
   @Test
   public void aMeetingBlockIsDrawnInItsCategoryColourWithItsName() {
+    clockAt(12, 0); // the entries and today's pages on one date, whenever the test runs
     newCategory("Work");
     scheduled("Meeting", 10, 0, 11, 30, false);
     SchedDayActSchTimeLineView day = today();
@@ -67,6 +68,7 @@ public class BlockColourTest extends AppTest {
 
   @Test
   public void movingAllInstancesLandsWhereItWasDragged() {
+    clockAt(12, 0); // the entries and today's pages on one date, whenever the test runs
     TaskUtils.getBillingManager().markPurchased(); // repeats are paid: the test's purchase
     newCategory("Sport");
     scheduled("Run", 7, 0, 7, 45, true);

@@ -29,6 +29,7 @@ public class ClearScheduleTest extends AppTest {
 
   @Test
   public void clearRemovesTodaysMeetingFromTheDatabaseAndTheDayView() {
+    clockAt(12, 0); // the entries and today's pages on one date, whenever the test runs
     TaskUtils.getBillingManager().markPurchased(); // the test's purchase: clearing is for paid users
     click(R.id.fab_cat);
     ((TextView) activity.findViewById(R.id.input_field)).setText("Work");

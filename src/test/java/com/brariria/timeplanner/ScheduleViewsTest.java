@@ -52,6 +52,7 @@ public class ScheduleViewsTest extends AppTest {
 
   @Test
   public void aWeeklyRepeatShowsOnTheChosenDaysOfTheMonth() {
+    clockAt(12, 0); // the entries and today's pages on one date, whenever the test runs
     TaskUtils.getBillingManager().markPurchased(); // repeats are paid: the test's purchase
     newEntry(R.id.fab_cat, "Sport");
     click(R.id.fab_act_sch);
@@ -76,6 +77,7 @@ public class ScheduleViewsTest extends AppTest {
 
   @Test
   public void movingOneOccurrenceLandsWhereItWasDragged() {
+    clockAt(12, 0); // the entries and today's pages on one date, whenever the test runs
     TaskUtils.getBillingManager().markPurchased(); // repeats are paid: the test's purchase
     newEntry(R.id.fab_cat, "Work");
     scheduled("Run", 7, 0, 7, 45, true);

@@ -59,6 +59,7 @@ public class StatCategoriesTest extends AppTest {
 
   @Test
   public void theScheduledLoggedAndRatioPagesShowEachCategorysSums() {
+    clockAt(12, 0); // the entries and today's pages on one date, whenever the test runs
     form(R.id.fab_cat, "Work", -1);
     apply();
     form(R.id.fab_cat, "Sport", -1);

@@ -40,6 +40,7 @@ public class StatParamsTest extends AppTest {
 
   @Test
   public void theScheduledLoggedAndRatioPagesSumTheEntries() {
+    clockAt(12, 0); // the entries and today's pages on one date, whenever the test runs
     newEntry(R.id.fab_cat, "Sport");
     activity.bottomBar.setSelectedItemId(R.id.stat_button);
     settle();
