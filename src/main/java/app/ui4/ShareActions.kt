@@ -236,7 +236,7 @@ class ShareActions(val context: Context): BaseDao(), AttachmentView {
 
     override fun showAttachments(o: NoteEntry2, title: String, attachments: MutableList<AttachedFile>?) {
 
-        val subject = AppContext.asNote(title, o.content)
+        val subject = AppContext.asNote(title, o.title)
         val text = o.getPlainText()
         when {
             // Null or empty attachments fall back to a plain text share.
@@ -400,7 +400,7 @@ class ShareActions(val context: Context): BaseDao(), AttachmentView {
             when {
                 it.isNotEmpty() -> when (it) {
                     is Spanned -> ReminderHelper.toMarkup(it)
-                    else -> it.toString()
+                    else -> ReminderHelper.toMarkup(SpannableStringBuilder(it))
                 }
                 else -> null
             }

@@ -85,7 +85,13 @@ public final class TimePlannerApp extends ApplicationAcore {
             }
         }
 
-        @Override public void onActivityStarted(Activity activity) {}
+        /** Also before the first resume: a cold start handles its intent in onPostCreate. */
+        @Override
+        public void onActivityStarted(Activity activity) {
+            if (activity instanceof MainActivity) {
+                AppContext.onMainActivity((MainActivity) activity);
+            }
+        }
         @Override public void onActivityPaused(Activity activity) {}
         @Override public void onActivityStopped(Activity activity) {}
         @Override public void onActivitySaveInstanceState(Activity activity, Bundle outState) {}

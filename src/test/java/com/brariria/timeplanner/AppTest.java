@@ -19,6 +19,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.widget.CompoundButton;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -145,6 +146,12 @@ public abstract class AppTest {
       if (found != null) return found;
     }
     return null;
+  }
+
+  /** The list of the popup shown last. */
+  protected static ListView popupList() {
+    List<View> roots = WindowManagerGlobal.getInstance().getWindowViews();
+    return list(roots.get(roots.size() - 1));
   }
 
   protected static void pickRow(ListView list, int row) {

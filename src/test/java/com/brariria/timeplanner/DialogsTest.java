@@ -51,14 +51,15 @@ public class DialogsTest extends AppTest {
   }
 
   @Test
-  public void sharedTextAsksWhatToAddItAsAndNoteOpensTheNoteForm() {
-    controller.newIntent(new Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_TEXT, "Buy milk"));
+  public void sharedTextAsksWhatToAddItAsAndNoteOpensTheNoteFormWithItsLines() {
+    controller.newIntent(new Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_TEXT, "Buy milk\nand bread")
+        .putExtra(Intent.EXTRA_SUBJECT, "Shopping"));
     settle();
     ListView choices = list(dialog("MENU_DLG"));
     assertEquals(context().getString(R.string.note), choices.getItemAtPosition(2).toString());
     pickRow(choices, 2);
     assertNull(fragment("MENU_DLG"));
-    assertTrue(texts(fragment("NOTE_INPUT_VIEW").requireView()).contains("Buy milk"));
+    assertEquals("Buy milk\nand bread", ((TextView) activity.findViewById(R.id.editor)).getText().toString().trim());
   }
 
   @Test

@@ -99,6 +99,28 @@ public class ExportTest extends AppTest {
     }
   }
 
+  @Test
+  public void loggedActivitiesExportFromTheirListAsTextCsvAndHtmlWithTheirRows() throws IOException {
+    app.assetpack.TaskUtils.getBillingManager().markPurchased(); // the test's purchase: exports are paid
+    newCategory("Sport");
+    newEntry(R.id.fab_act_log, "Swim");
+    openCategoryPane();
+    click(R.id.drawer_info_num_log_acts);
+    String txt = exportFromListMenu(R.id.export_txt);
+    assertTrue(txt, txt.startsWith("time_planner_logged_activities_") && txt.contains("Swim"));
+    String csv = exportFromListMenu(R.id.export_csv);
+    assertTrue(csv, csv.contains(".csv\n") && csv.contains("\"Swim\""));
+    String html = exportFromListMenu(R.id.export_html);
+    assertTrue(html, html.contains(".html\n") && html.contains("Swim"));
+  }
+
+  /** The list's menu: Export, then the format. */
+  private String exportFromListMenu(int format) throws IOException {
+    click(R.id.drawer_list_menu_button);
+    pickRow(popupList(), 1);
+    return export("ACTS_EXPORT_VIEW", format);
+  }
+
   /** The category's notes export, as the notes list's menu opens it. */
   private static final class CategoryEntryHolder {
     static void show() {

@@ -19,7 +19,9 @@ import android.provider.CalendarContract;
 import android.widget.ListView;
 import app.assetpack.TaskUtils;
 import app.settings.AppSettings;
+import com.brariria.timeplanner.view.activities.MainActivity;
 import java.util.List;
+import java.util.stream.Collectors;
 import materialdialog.AppDialog;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -37,7 +39,8 @@ public class IntentsTest extends AppTest {
           .putExtra(Intent.EXTRA_SUBJECT, "Shopping"));
       settle();
       pickRow(list(dialog("MENU_DLG")), row);
-      List<String> shown = texts(fragment(forms[row]).requireView());
+      // The text comes as markup, whose paragraph ends in blank lines.
+      List<String> shown = texts(fragment(forms[row]).requireView()).stream().map(String::trim).collect(Collectors.toList());
       assertTrue(forms[row] + shown, shown.contains("Shopping") && shown.contains("Buy milk"));
     }
   }
@@ -51,6 +54,21 @@ public class IntentsTest extends AppTest {
     controller.newIntent(link);
     assertEquals(30, fragment("DISCOUNT_DLG").requireArguments().getInt("DISCOUNT"));
     assertTrue(TaskUtils.isUnpaid());
+  }
+
+  @Test
+  public void sharedTextAndADiscountLinkOpenTheirDialogsOnAColdStart() {
+    startClosedAppWith(new Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_TEXT, "Buy milk"));
+    assertEquals("Buy milk", fragment("MENU_DLG").requireArguments().getString("NAME"));
+    startClosedAppWith(new Intent(Intent.ACTION_VIEW, Uri.parse("timeplanner://discounts?value=30")));
+    assertEquals(30, fragment("DISCOUNT_DLG").requireArguments().getInt("DISCOUNT"));
+  }
+
+  /** The app, closed, started by the intent as Android starts it. */
+  private void startClosedAppWith(Intent intent) {
+    controller.close();
+    controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+    activity = controller.get();
   }
 
   @Test

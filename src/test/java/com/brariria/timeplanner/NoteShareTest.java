@@ -59,10 +59,11 @@ public class NoteShareTest extends AppTest {
   }
 
   @Test
-  public void theSavedNotesShareButtonSendsItsKeptFile() throws Exception {
+  public void theSavedNotesShareButtonSendsItsTitleTextAndKeptFile() throws Exception {
     TaskUtils.getBillingManager().markPurchased(); // the test's purchase: the app's billing stays unpaid
     newCategory("Home");
     openForm(R.id.fab_note, "Groceries");
+    ((android.widget.EditText) activity.findViewById(R.id.editor)).setText("milk and bread");
     File list = new File(context().getCacheDir(), "list.txt");
     Files.write(list.toPath(), "milk".getBytes(StandardCharsets.UTF_8));
     shadowOf(activity).clickMenuItem(R.id.attach_button);
@@ -88,10 +89,12 @@ public class NoteShareTest extends AppTest {
     Intent send = started.getParcelableExtra(Intent.EXTRA_INTENT);
     assertEquals(Intent.ACTION_SEND_MULTIPLE, send.getAction());
     assertEquals("text/plain", send.getType());
+    assertTrue(send.getStringExtra(Intent.EXTRA_TEXT), send.getStringExtra(Intent.EXTRA_TEXT).startsWith("Home\n\nGroceries\n\nmilk and bread"));
     List<Uri> uris = send.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
     assertEquals("com.example.timeplanner.fileprovider", uris.get(0).getAuthority());
     try (InputStream in = context().getContentResolver().openInputStream(uris.get(0))) {
       assertEquals("milk", new String(in.readAllBytes(), StandardCharsets.UTF_8));
     }
   }
+
 }

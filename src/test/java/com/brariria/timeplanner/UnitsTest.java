@@ -6,22 +6,14 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManagerGlobal;
-import android.widget.ListView;
 import android.widget.TextView;
 import app.assetpack.TaskUtils;
 import app.schedule.NameTable;
 import java.util.Arrays;
-import java.util.List;
 import org.junit.Test;
 
 /** Units (paid to rename): made on the scheduled-activity form, renamed and deleted from the search filter's popup. */
 public class UnitsTest extends AppTest {
-
-  private static ListView popupList() {
-    List<View> roots = WindowManagerGlobal.getInstance().getWindowViews();
-    return list(roots.get(roots.size() - 1));
-  }
 
   /** Long-presses the unit's button in the filter form's scheduled-activities section and picks a popup row. */
   private void pickFromPopup(String unit, int row) {

@@ -78,6 +78,11 @@ public class ExportActsDialog
 
   public final void showChecked(final int which) {
     checkedIndex = which;
+    // A list of entries is exported as it is: no category to show or pick.
+    if (!isCategoryList(items)) {
+      actsField.setVisibility(View.GONE);
+      return;
+    }
     final CategoryEntry item = getSelectedItem();
     actsField.setText(item.title);
     final Context context = getContext();
