@@ -7,7 +7,8 @@ import app.settings.AppSettings;
 import display.DisplayLength;
 
 /**
- * Single-argument callback whose argument is ignored. It closes dialogs, reapplies settings,
+ * Single-argument callback given whether the restore replaced the database. A refused file has
+ * shown its error already and changes nothing; otherwise it closes dialogs, reapplies settings,
  * refreshes, and then confirms with a toast.
  */
 public final class AppForegroundHandler extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
@@ -20,6 +21,9 @@ public final class AppForegroundHandler extends kotlin.jvm.internal.Lambda imple
 
     @Override
     public final Object invoke(Object isFirstLaunch) {
+        if (!Boolean.TRUE.equals(isFirstLaunch)) {
+            return kotlin.Unit.INSTANCE;
+        }
         TaskUtils.getMainViewPresenter().closeDialogs();
 
         AppContext.getDatePresenter();

@@ -131,14 +131,22 @@ public class DataTest extends AppTest {
 
   @Test
   public void restoreOfAFileThatIsNoDatabaseIsRefused() throws IOException {
-    File file = new File(context().getCacheDir(), "notes.db");
-    try (FileOutputStream out = new FileOutputStream(file)) {
-      out.write(new byte[4096]);
-    }
+    newEntry(R.id.fab_cat, "Sport");
     openData();
-    restore(file);
-    assertEquals(context().getString(R.string.error_toast),
-        ((com.galberen.androidcore.platform.managers.ToastManager) androidx.activity.m_2.m0().get("TOAST_MNG", null))
-            .getDialogRef().get().requireArguments().getCharSequence("TEXT").toString());
+    // Too small to be one, a page of zeros, and a text longer than a page: each is refused alone.
+    byte[][] contents = {"not a database".getBytes(StandardCharsets.UTF_8), new byte[4096],
+        new String(new char[4700]).replace('\0', 'x').getBytes(StandardCharsets.UTF_8)};
+    for (byte[] content : contents) {
+      File file = new File(context().getCacheDir(), "notes.db");
+      try (FileOutputStream out = new FileOutputStream(file)) {
+        out.write(content);
+      }
+      restore(file);
+      advance(1000); // past the 300 ms after which a success would replace it
+      assertEquals(context().getString(R.string.error_toast),
+          ((com.galberen.androidcore.platform.managers.ToastManager) androidx.activity.m_2.m0().get("TOAST_MNG", null))
+              .getDialogRef().get().requireArguments().getCharSequence("TEXT").toString());
+      assertEquals(1, count("category"));
+    }
   }
 }
