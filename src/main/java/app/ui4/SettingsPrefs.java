@@ -306,6 +306,8 @@ public final class SettingsPrefs extends BaseDao implements SettingChangeListene
             // the same at startup.
             AppStartup.sRetryCount = DefaultThemeKey.retryCountPref.getParsed();
         } else if (StringUtils.areEqual(key, DefaultThemeKey.themeModePref.key)) {
+            // The chosen mode sets the light/dark colour flag before the colours are reloaded.
+            reloadLocaleAndTheme();
             TaskUtils.getMainAppPresenter().onThemeModeChanged();
             final Context currentContext = AppContext.getCurrentContext();
             // Reloads only when sFirstRun disagrees with the system theme flag. The current

@@ -112,6 +112,16 @@ public class StartTest extends AppTest {
   }
 
   @Test
+  public void darkAndLightChosenInTheSettingsRecolourTheAppAtOnce() {
+    openMisc(R.id.general_field);
+    pickColour(find(fragment("PREF_GENERAL_F").requireView(), PreferenceItemView.class), R.id.theme_dark_button);
+    assertEquals(color(R.color.primary_tint_dt), TaskUtils.iconTint);
+    activity = controller.get(); // the night mode recreates the activity, its settings screen open again
+    pickColour(find(fragment("PREF_GENERAL_F").requireView(), PreferenceItemView.class), R.id.theme_light_button);
+    assertEquals(color(R.color.primary_tint_lt), TaskUtils.iconTint);
+  }
+
+  @Test
   public void aReminderSoundTappedInItsPickerIsFoundAndPlays() {
     // the machine's player knows every sound (Robolectric plays no audio)
     ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
