@@ -186,6 +186,9 @@ public final class SettingsPrefs extends BaseDao implements SettingChangeListene
         AppSettings.logRefreshIntPref.refreshInterval = AppSettings.logRefreshIntPref.computeValue();
         AppSettings.scheduleStartDayHourPref.value = AppSettings.scheduleStartDayHourPref.get();
         AppSettings.scheduleEndDayHourPref.value = AppSettings.scheduleEndDayHourPref.get();
+        // The week days' order, as the firstDayWeek branch of onSettingChanged sets it.
+        ((StatisticsView) m_2.m0().get("RES_MNG", null))
+                .setChartRange(((Number) AppSettings.firstDayWeekPref.getParsed()).intValue());
     }
 
     @Override

@@ -131,8 +131,10 @@ public class IntentsTest extends AppTest {
 
   @Test
   public void resetPreferencesShowsTheDefaultsOnTheOpenSettingsScreen() {
-    AppSettings.firstDayWeekPref.set(2);
     openMisc(R.id.general_field);
+    themepreference.PreferenceItemView chosen = pref(fragment("PREF_GENERAL_F").requireView(), "firstDayWeek");
+    chosen.performClick();
+    pickRow(((themepreference.DialogPreference) chosen).dialog.listView, 2); // Saturday
     shadowOf(activity).clickMenuItem(R.id.reset_button);
     settle();
     press("CONFIRM_DLG", AppDialog.POSITIVE);
@@ -140,6 +142,15 @@ public class IntentsTest extends AppTest {
     themepreference.PreferenceItemView firstDay = pref(fragment("PREF_GENERAL_F").requireView(), "firstDayWeek");
     assertEquals(AppSettings.firstDayWeekPref.defaultValue, AppSettings.firstDayWeekPref.get());
     assertEquals(firstDay.getSummary().toString(), summaryAfterReopening());
+    activity.onBackPressed();
+    settle();
+    TaskUtils.getBillingManager().markPurchased(); // weekly repeats are paid: the test's purchase
+    newCategory("Sport");
+    click(R.id.fab_act_sch);
+    ((android.widget.CompoundButton) activity.findViewById(R.id.repeat_switch)).performClick();
+    ((android.widget.Spinner) activity.findViewById(R.id.repeat_unit_spinner)).setSelection(1);
+    settle(); // the schedule's weekly days begin on en-US's Sunday again
+    assertEquals("Sun", ((android.widget.TextView) ((android.view.ViewGroup) activity.findViewById(R.id.repeat_days_container)).getChildAt(0)).getText().toString());
   }
 
   private String summaryAfterReopening() {
