@@ -186,6 +186,9 @@ public final class SettingsPrefs extends BaseDao implements SettingChangeListene
         AppSettings.logRefreshIntPref.refreshInterval = AppSettings.logRefreshIntPref.computeValue();
         AppSettings.scheduleStartDayHourPref.value = AppSettings.scheduleStartDayHourPref.get();
         AppSettings.scheduleEndDayHourPref.value = AppSettings.scheduleEndDayHourPref.get();
+        // The week days' order, as the firstDayWeek branch of onSettingChanged sets it.
+        ((StatisticsView) m_2.m0().get("RES_MNG", null))
+                .setChartRange(((Number) AppSettings.firstDayWeekPref.getParsed()).intValue());
     }
 
     @Override
@@ -306,6 +309,8 @@ public final class SettingsPrefs extends BaseDao implements SettingChangeListene
             // the same at startup.
             AppStartup.sRetryCount = DefaultThemeKey.retryCountPref.getParsed();
         } else if (StringUtils.areEqual(key, DefaultThemeKey.themeModePref.key)) {
+            // The chosen mode sets the light/dark colour flag before the colours are reloaded.
+            reloadLocaleAndTheme();
             TaskUtils.getMainAppPresenter().onThemeModeChanged();
             final Context currentContext = AppContext.getCurrentContext();
             // Reloads only when sFirstRun disagrees with the system theme flag. The current
