@@ -72,7 +72,7 @@ public final class SelectionState {
     }
 
     public boolean isNotLocked() {
-        final boolean locked = this.source.isBlocked();
+        final boolean locked = this.source.hasId();
         return !locked;
     }
 

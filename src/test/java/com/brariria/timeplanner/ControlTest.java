@@ -61,6 +61,35 @@ public class ControlTest extends AppTest {
     }
   }
 
+  /** The drawer's task list of a new category "Sport" with the task name in it. */
+  private ListView drawerTasks(String name) {
+    newEntry(R.id.fab_cat, "Sport");
+    newEntry(R.id.fab_expand_menu_button, name);
+    activity.bottomBar.setSelectedItemId(R.id.control_button);
+    settle();
+    pickRow(laidOut((ListView) activity.findViewById(R.id.cat_list)), 0);
+    activity.drawerLayout.openDrawer(activity.panelLayout, false);
+    settle();
+    return laidOut((ListView) activity.findViewById(R.id.drawer_drag_list));
+  }
+
+  @Test
+  public void aTaskEditedFromTheDrawerChangesInPlace() {
+    pickRow(drawerTasks("Buy milk"), 0);
+    ((TextView) activity.findViewById(R.id.input_field)).setText("Buy oat milk");
+    apply();
+    try (Cursor c = database().rawQuery("SELECT name FROM task", null)) {
+      assertEquals(1, c.getCount());
+      assertTrue(c.moveToFirst());
+      assertEquals("Buy oat milk", c.getString(0));
+    }
+  }
+
+  @Test
+  public void theDrawerShowsWholeTaskTitles() {
+    assertEquals("Wash car", text(drawerTasks("Wash car").getChildAt(0), R.id.drawer_item_task_field));
+  }
+
   @Test
   public void renameInTheCategoryPaneShowsTheNewNameInTheList() {
     openCategoryPane();
