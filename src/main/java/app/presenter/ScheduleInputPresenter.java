@@ -323,7 +323,7 @@ public final class ScheduleInputPresenter extends BasePresenter<SelectionView, T
                 }
             }
 
-            SettingsKeys.lastCatId.put(end.kind);
+            SettingsKeys.lastParentId.put(end.kind);
             SettingsKeys.actSchLastMeasure.put(end.flags);
 
             switch (end.flags) {

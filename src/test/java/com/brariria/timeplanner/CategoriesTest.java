@@ -113,6 +113,14 @@ public class CategoriesTest extends AppTest {
   }
 
   @Test
+  public void aCategoryMadeAfterAScheduledActivityStartsWithNoParent() {
+    newCategory("Sport");
+    newEntry(R.id.fab_act_sch, "Run");
+    newCategory("Music");
+    assertEquals(Arrays.asList("0", "0"), column("SELECT _offset FROM category"));
+  }
+
+  @Test
   public void categoriesDraggedDownKeepTheirOrderAfterARestart() {
     newEntry(R.id.fab_cat, "Sport");
     newEntry(R.id.fab_cat, "Music");
