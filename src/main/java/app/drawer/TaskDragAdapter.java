@@ -219,7 +219,7 @@ public final class TaskDragAdapter extends ActivityListBase
                 null, null, EventIdSet.INSTANCE.contains(item.id)
                             ? dateIcon : null, null
             );
-            itemHolder.infoField.setText(TaskUtils.getStyledTitle(item, isExpired, 0, InputFilters.MAX_LENGTH));
+            itemHolder.infoField.setText(TaskUtils.getStyledTitle(item, isExpired, TaskUtils.textColor, InputFilters.MAX_LENGTH));
             int visibility;
             // The expand arrow shows only outside a search, and only where hasChildAt reports a
             // child for this row and level. pinned selects the up arrow.

@@ -1,11 +1,15 @@
 package com.brariria.timeplanner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.database.Cursor;
+import android.graphics.Color;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -88,6 +92,18 @@ public class ControlTest extends AppTest {
   @Test
   public void theDrawerShowsWholeTaskTitles() {
     assertEquals("Wash car", text(drawerTasks("Wash car").getChildAt(0), R.id.drawer_item_task_field));
+  }
+
+  @Test
+  public void aCompletedTaskKeepsAVisibleTitleInTheDrawer() {
+    ListView tasks = drawerTasks("Wash car");
+    tasks.getChildAt(0).findViewById(R.id.drawer_item_task_checkbox).performClick();
+    settle();
+    pickRow(laidOut(tasks), 0); // the completed tasks' row opens them
+    Spanned title = (Spanned) ((TextView) laidOut(tasks).getChildAt(1).findViewById(R.id.drawer_item_task_field)).getText();
+    for (ForegroundColorSpan span : title.getSpans(0, title.length(), ForegroundColorSpan.class)) {
+      assertNotEquals(0, Color.alpha(span.getForegroundColor()));
+    }
   }
 
   @Test
