@@ -1,11 +1,15 @@
 package com.brariria.timeplanner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.database.Cursor;
+import android.graphics.Color;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -58,6 +62,47 @@ public class ControlTest extends AppTest {
     try (Cursor c = database().rawQuery("SELECT completed FROM task", null)) {
       assertTrue(c.moveToFirst());
       assertEquals(1, c.getInt(0));
+    }
+  }
+
+  /** The drawer's task list of a new category "Sport" with the task name in it. */
+  private ListView drawerTasks(String name) {
+    newEntry(R.id.fab_cat, "Sport");
+    newEntry(R.id.fab_expand_menu_button, name);
+    activity.bottomBar.setSelectedItemId(R.id.control_button);
+    settle();
+    pickRow(laidOut((ListView) activity.findViewById(R.id.cat_list)), 0);
+    activity.drawerLayout.openDrawer(activity.panelLayout, false);
+    settle();
+    return laidOut((ListView) activity.findViewById(R.id.drawer_drag_list));
+  }
+
+  @Test
+  public void aTaskEditedFromTheDrawerChangesInPlace() {
+    pickRow(drawerTasks("Buy milk"), 0);
+    ((TextView) activity.findViewById(R.id.input_field)).setText("Buy oat milk");
+    apply();
+    try (Cursor c = database().rawQuery("SELECT name FROM task", null)) {
+      assertEquals(1, c.getCount());
+      assertTrue(c.moveToFirst());
+      assertEquals("Buy oat milk", c.getString(0));
+    }
+  }
+
+  @Test
+  public void theDrawerShowsWholeTaskTitles() {
+    assertEquals("Wash car", text(drawerTasks("Wash car").getChildAt(0), R.id.drawer_item_task_field));
+  }
+
+  @Test
+  public void aCompletedTaskKeepsAVisibleTitleInTheDrawer() {
+    ListView tasks = drawerTasks("Wash car");
+    tasks.getChildAt(0).findViewById(R.id.drawer_item_task_checkbox).performClick();
+    settle();
+    pickRow(laidOut(tasks), 0); // the completed tasks' row opens them
+    Spanned title = (Spanned) ((TextView) laidOut(tasks).getChildAt(1).findViewById(R.id.drawer_item_task_field)).getText();
+    for (ForegroundColorSpan span : title.getSpans(0, title.length(), ForegroundColorSpan.class)) {
+      assertNotEquals(0, Color.alpha(span.getForegroundColor()));
     }
   }
 
