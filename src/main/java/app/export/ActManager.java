@@ -20,10 +20,11 @@ import java.util.List;
 public final class ActManager extends BaseDao {
 
     public static void saveAct(TimerSchedule act) {
-        // The act leaves the repository but stays in the group cache only if it repeats. The
-        // presenter, when present, is told either way.
+        // The act is stored and joins the group cache, which the reminder scheduler reads, when its
+        // entry is in the visible range (as SlotScheduler.register keeps activeBlocks and
+        // reloadActs caches their acts). The presenter, when present, is told either way.
         actRepository().removeEntry(act);
-        if (act.current.isRepeating()) Caches.groupCache.append(act.id, act);
+        if (act.current.occursInVisibleRange()) Caches.groupCache.append(act.id, act);
         ListPresenter p = AppContext.getListPresenter();
         if (p != null) p.onItemDeleted(act);
     }
@@ -65,17 +66,18 @@ public final class ActManager extends BaseDao {
     public static void upsertAct(TimerSchedule timerSchedule) {
         final LongSparseMap<TimerSchedule> cache = Caches.groupCache;
         final TimerSchedule act = cache.get(timerSchedule.id);
-        // An uncached act is cached only if it repeats. A cached one is updated in place so
-        // existing holders see the change, and it is evicted once it no longer repeats.
+        // An uncached act is cached only if its entry is in the visible range (see saveAct). A
+        // cached one is updated in place so existing holders see the change, and it is evicted
+        // once its entry leaves that range.
         if (act == null) {
-            if (timerSchedule.current.isRepeating()) {
+            if (timerSchedule.current.occursInVisibleRange()) {
                 cache.append(timerSchedule.id, timerSchedule);
                 ReminderHelper.scheduleRefresh();
             }
         } else {
             act.copyFrom(timerSchedule);
             m_2.v0().saveLog(act);
-            if (!act.current.isRepeating()) cache.remove(act.id);
+            if (!act.current.occursInVisibleRange()) cache.remove(act.id);
             ReminderHelper.scheduleRefresh();
         }
     }
@@ -150,7 +152,7 @@ public final class ActManager extends BaseDao {
 
     /**
      * Stores an act that was drafted before its entry had an id, now that the entry is saved
-     * (saveAct inserts it through removeEntry and caches it when it repeats).
+     * (saveAct inserts it through removeEntry and caches it for the reminder scheduler).
      */
     public static void update(TimerSchedule act) {
         saveAct(act);

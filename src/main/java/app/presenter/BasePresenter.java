@@ -52,6 +52,7 @@ public abstract class BasePresenter<V extends BaseTaskView, S extends BaseState>
         getState().getState().order = i;
         BaseTaskView taskView = getView();
         if (taskView != null) {
+            taskView.refresh(); // the typed text reaches the entry before refreshHeader writes the entry back
             taskView.refreshHeader();
         }
     }
@@ -71,6 +72,7 @@ public abstract class BasePresenter<V extends BaseTaskView, S extends BaseState>
         getState().getState().setTime(hour, minute);
         BaseTaskView taskView = getView();
         if (taskView != null) {
+            taskView.refresh(); // the typed text reaches the entry before refreshHeader writes the entry back
             taskView.refreshHeader();
         }
     }

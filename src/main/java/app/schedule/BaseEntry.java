@@ -77,9 +77,9 @@ abstract public class BaseEntry extends Event {
         return type;
     }
 
-    /** A one-time entry does not repeat; the alarm screen deletes it once it finishes. */
+    /** A one-time entry set to delete after ringing (isSilent); it is deleted once it has rung. */
     public boolean isOneTime() {
-        return !isRepeating();
+        return isSilent();
     }
 
     /** A reminder in repeat mode waits on the paid version (BasePresenter.checkPending). */

@@ -57,6 +57,9 @@ public final class ReminderReceiver extends BroadcastReceiver {
                 ringing = true;
             } else if (manager != null) {
                 manager.notify(notifId, NotificationHelper.buildReminderNotification(context, entry, false, notifId, when));
+                // A shown notification has rung: one set to delete after ringing goes now (an alarm's screen
+                // deletes its own when it finishes).
+                if (entry.isOneTime()) ReminderHelper.deleteEntity(entry.id);
             }
         }
         ReminderHelper.scheduleRefresh();

@@ -106,8 +106,8 @@ public class PickSoundDialog extends DialogFragment
   }
 
   /**
-   * Converts the CHECKED position back into a stored value. For types 1 and 2, position 0 yields
-   * null, and position 1 yields the custom VALUE string instead of a table entry.
+   * Converts the CHECKED position back into a stored value. For types 1 and 2, position 1 yields
+   * the custom VALUE string instead of a table entry.
    */
   public static String getSoundValue(Bundle bundle) {
     final int checked = bundle.getInt("CHECKED");
@@ -117,7 +117,7 @@ public class PickSoundDialog extends DialogFragment
             ? DateCache.notifSoundNames[checked] : null;
       case 1:
       case 2:
-        if (checked > 1 && checked < DateCache.alarmSoundNames.length) {
+        if (checked >= 0 && checked != 1 && checked < DateCache.alarmSoundNames.length) {
           return DateCache.alarmSoundNames[checked];
         } else if (checked == 1) {
           return bundle.getString("VALUE");
