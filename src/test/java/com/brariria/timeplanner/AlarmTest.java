@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 import app.ui.MathCaptcha;
+import com.brariria.timeplanner.platform.receivers.ReminderReceiver;
 import com.brariria.timeplanner.platform.services.AlarmService;
 import com.brariria.timeplanner.view.activities.AlarmActivity;
 import com.brariria.timeplanner.widgets.LabeledSeekBar;
@@ -106,5 +107,79 @@ public class AlarmTest extends AppTest {
     ShadowAlarmManager alarms = shadowOf((AlarmManager) context().getSystemService(AlarmManager.class));
     long wait = alarms.peekNextScheduledAlarm().getTriggerAtMs() - System.currentTimeMillis();
     assertTrue(String.valueOf(wait), wait > 240_000 && wait <= 300_000);
+  }
+
+  /** The reminders' alarm, found by its intent, fired as Android does when its time comes. */
+  private static void fireReminder() {
+    ShadowAlarmManager alarms = shadowOf((AlarmManager) context().getSystemService(AlarmManager.class));
+    for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+      if (alarm.operation != null && ReminderReceiver.class.getName().equals(shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName())) {
+        assertTrue(alarm.getTriggerAtMs() > System.currentTimeMillis());
+        alarms.fireAlarm(alarm);
+        settle();
+        return;
+      }
+    }
+    throw new AssertionError("no reminder alarm");
+  }
+
+  /** A one-time reminder in 0 h 5 min (a countdown, whatever the hour), its delete switch flipped or not. */
+  private void countdown(String name, int strength, boolean flipDelete) {
+    app.assetpack.TaskUtils.getBillingManager().markPurchased(); // the test's purchase: countdowns are for paid users
+    newReminder();
+    ((TextView) activity.findViewById(R.id.input_field)).setText(name);
+    ((LabeledSeekBar) activity.findViewById(R.id.strength_progress)).seekBar.setProgress(strength);
+    ((android.widget.Spinner) activity.findViewById(R.id.rem_kind_spinner)).setSelection(2);
+    settle();
+    ((TextView) activity.findViewById(R.id.hour_edit)).setText("0");
+    ((TextView) activity.findViewById(R.id.minute_edit)).setText("5");
+    if (flipDelete) activity.findViewById(R.id.delete_switch).performClick();
+    apply();
+  }
+
+  @Test
+  public void deleteAfterRingingOnDeletesARungNotificationAndOffKeepsARungAlarm() {
+    countdown("Call mom", 0, false); // the switch starts on, as the setting's default
+    fireReminder();
+    android.app.NotificationManager manager = context().getSystemService(android.app.NotificationManager.class);
+    assertEquals("Call mom", shadowOf(manager).getAllNotifications().get(0).extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+    assertEquals(0, count("simple_reminder"));
+    countdown("Nap over", 1, true); // switched off
+    fireReminder();
+    Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+    ServiceController<AlarmService> service = Robolectric.buildService(AlarmService.class, started).create().startCommand(0, 1);
+    settle();
+    Notification ringing = shadowOf(service.get()).getLastForegroundNotification();
+    assertEquals("Nap over", ringing.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+    ActivityController<AlarmActivity> screen = Robolectric.buildActivity(AlarmActivity.class, shadowOf(ringing.actions[2].actionIntent).getSavedIntent()).setup();
+    screen.get().findViewById(R.id.alarm_close).performClick();
+    settle();
+    assertTrue(screen.get().isFinishing());
+    assertEquals(1, count("simple_reminder"));
+  }
+
+  @Test
+  public void anActivityReminderMadeInAScheduledActivitysFormFiresWithItsName() {
+    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+    ShadowAlarmManager.setCanScheduleExactAlarms(true);
+    org.joda.time.LocalDateTime at = org.joda.time.LocalDateTime.now().plusHours(2); // may fall on tomorrow
+    newCategory("Sport");
+    openForm(R.id.fab_act_sch, "Run");
+    click(R.id.date_field);
+    android.app.Dialog picker = ((androidx.fragment.app.DialogFragment) fragment("PICK_DATE_VIEW")).getDialog();
+    ((android.widget.DatePicker) picker.findViewById(R.id.date_picker)).updateDate(at.getYear(), at.getMonthOfYear() - 1, at.getDayOfMonth());
+    ((materialdialog.AppDialog) picker).getActionButton(materialdialog.AppDialog.POSITIVE).performClick();
+    settle();
+    time(R.id.start_time_range_field, at.getHourOfDay(), at.getMinuteOfHour());
+    time(R.id.end_time_range_field, at.plusMinutes(30).getHourOfDay(), at.plusMinutes(30).getMinuteOfHour());
+    click(R.id.add_rem_field); // an activity reminder: a notification 5 min before its start, as its form starts
+    apply();
+    shadowOf(activity).clickMenuItem(R.id.apply_button);
+    settle();
+    assertEquals(1, count("activity_reminder"));
+    fireReminder();
+    android.app.NotificationManager manager = context().getSystemService(android.app.NotificationManager.class);
+    Notification shown = shadowOf(manager).getAllNotifications().get(0);
+    assertEquals("Run", shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
   }
 }

@@ -110,4 +110,22 @@ public class CaptchaTest extends AppTest {
       assertEquals(app.settings.SettingsKeys.remVibrate.get() ? 1 : 0, c.getInt(2));
     }
   }
+
+  @Test
+  public void aCaptchaPickedInTheFormKeepsTheTypedName() {
+    newReminder();
+    ((TextView) activity.findViewById(R.id.input_field)).setText("Wake up");
+    ((LabeledSeekBar) activity.findViewById(R.id.strength_progress)).seekBar.setProgress(2);
+    click(R.id.captcha_field);
+    pickRow(list(dialog("PICK_ITEM_VIEW")), 0);
+    assertEquals("Wake up", ((TextView) activity.findViewById(R.id.input_field)).getText().toString());
+    shadowOf(activity).clickMenuItem(R.id.apply_button);
+    settle();
+    try (android.database.sqlite.SQLiteDatabase db = database();
+        android.database.Cursor c = db.rawQuery("SELECT name, captcha FROM simple_reminder", null)) {
+      assertTrue(c.moveToFirst());
+      assertEquals("Wake up", c.getString(0));
+      assertEquals(0, c.getInt(1));
+    }
+  }
 }

@@ -128,6 +128,26 @@ public class StartTest extends AppTest {
   }
 
   @Test
+  public void theFirstAlarmSoundPlaysAndIsStored() {
+    ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+    ((AudioManager) context().getSystemService(Context.AUDIO_SERVICE)).setStreamVolume(AudioManager.STREAM_ALARM, 5, 0);
+    newReminder();
+    ((LabeledSeekBar) activity.findViewById(R.id.strength_progress)).seekBar.setProgress(1);
+    settle();
+    click(R.id.sound_field);
+    pickRow(list(dialog("PICK_REM_SOUND_DLG")), 0); // "Alarm 1", the default
+    assertTrue(m_2.x0().mediaPlayer.isPlaying());
+    confirm("PICK_REM_SOUND_DLG");
+    shadowOf(activity).clickMenuItem(R.id.apply_button);
+    settle();
+    try (android.database.sqlite.SQLiteDatabase db = database();
+        android.database.Cursor c = db.rawQuery("SELECT sound FROM simple_reminder", null)) {
+      assertTrue(c.moveToFirst());
+      assertEquals(DateCache.alarmSoundNames[0], c.getString(0));
+    }
+  }
+
+  @Test
   public void anUncaughtExceptionWritesTheTraceAndOffersTheReportMail() throws Exception {
     Thread crashing = new Thread(() -> { throw new IllegalStateException("boom"); });
     crashing.start();
