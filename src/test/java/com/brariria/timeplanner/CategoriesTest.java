@@ -234,16 +234,16 @@ public class CategoriesTest extends AppTest {
   public void aCategorysReminderOpensFromItsField() {
     shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.POST_NOTIFICATIONS);
     org.robolectric.shadows.ShadowAlarmManager.setCanScheduleExactAlarms(true);
-    openForm(R.id.fab_cat, "Sport");
-    shadowOf(activity).clickMenuItem(R.id.apply_button);
-    settle();
-    System.out.println("CAT rows " + count("category_reminder") + " frags " + activity.getSupportFragmentManager().getFragments());
-    View field = activity.findViewById(R.id.frag_rem_of_cat_field);
+    newCategory("Sport");
+    System.out.println("CAT rows " + count("category_reminder"));
+    restart();
+    openCategoryPane();
+    View field = activity.panelLayout.findViewById(R.id.frag_rem_of_cat_field);
     System.out.println("CAT field " + field + " shown " + (field == null ? null : field.isShown()) + " " + (field == null ? null : ((TextView) field).getText()));
-    app.schedule.CategoryEntry target = ((com.brariria.timeplanner.view.fragments.inputs.CatInputFragment) fragment("CAT_INPUT_VIEW")).presenter.state.target;
-    System.out.println("CAT parent " + target.parent + " " + (target.parent == null ? null : target.parent.isActive()));
-    click(R.id.frag_rem_of_cat_field);
-    System.out.println("CAT after " + activity.getSupportFragmentManager().getFragments());
+    System.out.println("CAT parent " + app.schedule.ModeRegistry.userModes.get(0).parent + " " + app.schedule.ModeRegistry.userModes.get(0));
+    field.performClick();
+    settle();
+    System.out.println("CAT after " + activity.getSupportFragmentManager().getFragments() + " rows " + count("category_reminder"));
     assertTrue(fragment("REM_CAT_INPUT_VIEW") != null);
   }
 }
