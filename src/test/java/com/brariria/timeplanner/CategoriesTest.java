@@ -231,19 +231,14 @@ public class CategoriesTest extends AppTest {
   }
 
   @Test
-  public void aCategorysReminderOpensFromItsField() {
+  public void aCategorysStoredReminderOpensFromItsFieldOnTheForm() {
     shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.POST_NOTIFICATIONS);
     org.robolectric.shadows.ShadowAlarmManager.setCanScheduleExactAlarms(true);
-    newCategory("Sport");
-    System.out.println("CAT rows " + count("category_reminder"));
-    restart();
-    openCategoryPane();
-    View field = activity.panelLayout.findViewById(R.id.frag_rem_of_cat_field);
-    System.out.println("CAT field " + field + " shown " + (field == null ? null : field.isShown()) + " " + (field == null ? null : ((TextView) field).getText()));
-    System.out.println("CAT parent " + app.schedule.ModeRegistry.userModes.get(0).parent + " " + app.schedule.ModeRegistry.userModes.get(0));
-    field.performClick();
+    openForm(R.id.fab_cat, "Sport");
+    shadowOf(activity).clickMenuItem(R.id.apply_button);
     settle();
-    System.out.println("CAT after " + activity.getSupportFragmentManager().getFragments() + " rows " + count("category_reminder"));
+    assertEquals(1, count("category_reminder"));
+    click(R.id.frag_rem_of_cat_field);
     assertTrue(fragment("REM_CAT_INPUT_VIEW") != null);
   }
 }
