@@ -261,4 +261,16 @@ public class CategoriesTest extends AppTest {
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     assertFalse(activity.drawerLayout.isDrawerOpen(activity.panelLayout));
   }
+
+  @Test
+  public void aCategorysStoredReminderOpensFromItsFieldOnTheForm() {
+    shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.POST_NOTIFICATIONS);
+    org.robolectric.shadows.ShadowAlarmManager.setCanScheduleExactAlarms(true);
+    openForm(R.id.fab_cat, "Sport");
+    shadowOf(activity).clickMenuItem(R.id.apply_button);
+    settle();
+    assertEquals(1, count("category_reminder"));
+    click(R.id.frag_rem_of_cat_field);
+    assertTrue(fragment("REM_CAT_INPUT_VIEW") != null);
+  }
 }
