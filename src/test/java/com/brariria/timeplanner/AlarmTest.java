@@ -9,14 +9,11 @@ import android.Manifest;
 import android.app.AlarmManager;
 import android.app.Notification;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 import app.ui.MathCaptcha;
-import com.brariria.timeplanner.platform.receivers.ReminderReceiver;
 import com.brariria.timeplanner.platform.services.AlarmService;
 import com.brariria.timeplanner.view.activities.AlarmActivity;
 import com.brariria.timeplanner.widgets.LabeledSeekBar;
-import java.time.Duration;
 import org.joda.time.DateTimeUtils;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -111,16 +108,10 @@ public class AlarmTest extends AppTest {
 
   /** The reminders' alarm, found by its intent, fired as Android does when its time comes. */
   private static void fireReminder() {
-    ShadowAlarmManager alarms = shadowOf((AlarmManager) context().getSystemService(AlarmManager.class));
-    for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
-      if (alarm.operation != null && ReminderReceiver.class.getName().equals(shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName())) {
-        assertTrue(alarm.getTriggerAtMs() > System.currentTimeMillis());
-        alarms.fireAlarm(alarm);
-        settle();
-        return;
-      }
-    }
-    throw new AssertionError("no reminder alarm");
+    ShadowAlarmManager.ScheduledAlarm alarm = reminderAlarm();
+    assertTrue(alarm.getTriggerAtMs() > System.currentTimeMillis());
+    shadowOf(context().getSystemService(AlarmManager.class)).fireAlarm(alarm);
+    settle();
   }
 
   /** A one-time reminder in 0 h 5 min (a countdown, whatever the hour), its delete switch flipped or not. */
