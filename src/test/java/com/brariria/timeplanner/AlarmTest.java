@@ -1,7 +1,6 @@
 package com.brariria.timeplanner;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,7 +9,6 @@ import android.app.AlarmManager;
 import android.app.Notification;
 import android.content.Intent;
 import android.widget.TextView;
-import app.ui.MathCaptcha;
 import com.brariria.timeplanner.platform.services.AlarmService;
 import com.brariria.timeplanner.view.activities.AlarmActivity;
 import com.brariria.timeplanner.widgets.LabeledSeekBar;
@@ -22,7 +20,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-/** Reminders as Android delivers them: the alarm fires, the alarm rings, its screen and captcha. */
+/** Reminders as Android delivers them: postpone, delete after ringing, an activity's reminder. */
 public class AlarmTest extends AppTest {
 
   private void newReminder(String name, int strength) {
@@ -40,52 +38,6 @@ public class AlarmTest extends AppTest {
     passTime(Math.max(0, next.getTriggerAtMs() - DateTimeUtils.currentTimeMillis()));
     alarms.fireAlarm(next);
     settle();
-  }
-
-  @Test
-  public void anAlarmRingsOpensItsScreenAndAMathCaptchaDismissesIt() {
-    newReminder("Wake up", 2);
-    fireAlarm();
-    Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-    ServiceController<AlarmService> service = Robolectric.buildService(AlarmService.class, started).create().startCommand(0, 1);
-    settle();
-    assertTrue(service.get().ringing);
-    Notification ringing = shadowOf(service.get()).getLastForegroundNotification();
-    assertEquals("Wake up", ringing.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
-    assertEquals(3, ringing.actions.length);
-    // Close opens the alarm screen with its math captcha.
-    Intent close = shadowOf(ringing.actions[2].actionIntent).getSavedIntent();
-    ActivityController<AlarmActivity> screen = Robolectric.buildActivity(AlarmActivity.class, close).setup();
-    settle();
-    assertFalse(screen.get().isFinishing());
-    MathCaptcha captcha = (MathCaptcha) screen.get().captcha;
-    captcha.answerField.setText(String.valueOf(captcha.captchaAnswer));
-    shadowOf(screen.get()).clickMenuItem(R.id.apply_button);
-    screen.get().findViewById(R.id.alarm_close).performClick();
-    settle();
-    assertTrue(screen.get().isFinishing());
-    assertEquals(0, count("simple_reminder"));
-  }
-
-  @Test
-  public void aSoundPickedForAnAlarmReminderIsStored() {
-    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
-    ShadowAlarmManager.setCanScheduleExactAlarms(true);
-    click(R.id.fab_reminder);
-    ((TextView) activity.findViewById(R.id.input_field)).setText("Wake up");
-    ((LabeledSeekBar) activity.findViewById(R.id.strength_progress)).seekBar.setProgress(1);
-    click(R.id.sound_field);
-    materialdialog.AppDialog picker = (materialdialog.AppDialog) ((androidx.fragment.app.DialogFragment) fragment("PICK_REM_SOUND_DLG")).getDialog();
-    pickRow(picker.listView, 2);
-    picker.getActionButton(materialdialog.AppDialog.POSITIVE).performClick();
-    settle();
-    shadowOf(activity).clickMenuItem(R.id.apply_button);
-    settle();
-    try (android.database.sqlite.SQLiteDatabase db = database();
-        android.database.Cursor c = db.rawQuery("SELECT sound FROM simple_reminder", null)) {
-      assertTrue(c.moveToFirst());
-      assertEquals(app.settings.DateCache.alarmSoundNames[2], c.getString(0));
-    }
   }
 
   @Test

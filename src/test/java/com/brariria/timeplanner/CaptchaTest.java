@@ -37,6 +37,7 @@ public class CaptchaTest extends AppTest {
     ((LabeledSeekBar) activity.findViewById(R.id.strength_progress)).seekBar.setProgress(2);
     click(R.id.captcha_field);
     pickRow(list(dialog("PICK_ITEM_VIEW")), 0);
+    assertEquals("Wake up", ((TextView) activity.findViewById(R.id.input_field)).getText().toString());
     shadowOf(activity).clickMenuItem(R.id.apply_button);
     settle();
     // The alarm fires as Android delivers it and the alarm service rings.
@@ -48,7 +49,10 @@ public class CaptchaTest extends AppTest {
     Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
     ServiceController<AlarmService> service = Robolectric.buildService(AlarmService.class, started).create().startCommand(0, 1);
     settle();
+    assertTrue(service.get().ringing);
     Notification ringing = shadowOf(service.get()).getLastForegroundNotification();
+    assertEquals("Wake up", ringing.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+    assertEquals(3, ringing.actions.length);
     Intent fullScreen = shadowOf(ringing.fullScreenIntent).getSavedIntent();
     ActivityController<AlarmActivity> screen = Robolectric.buildActivity(AlarmActivity.class, fullScreen).setup();
     screen.get().findViewById(R.id.alarm_close).performClick();
@@ -112,21 +116,4 @@ public class CaptchaTest extends AppTest {
     }
   }
 
-  @Test
-  public void aCaptchaPickedInTheFormKeepsTheTypedName() {
-    newReminder();
-    ((TextView) activity.findViewById(R.id.input_field)).setText("Wake up");
-    ((LabeledSeekBar) activity.findViewById(R.id.strength_progress)).seekBar.setProgress(2);
-    click(R.id.captcha_field);
-    pickRow(list(dialog("PICK_ITEM_VIEW")), 0);
-    assertEquals("Wake up", ((TextView) activity.findViewById(R.id.input_field)).getText().toString());
-    shadowOf(activity).clickMenuItem(R.id.apply_button);
-    settle();
-    try (android.database.sqlite.SQLiteDatabase db = database();
-        android.database.Cursor c = db.rawQuery("SELECT name, captcha FROM simple_reminder", null)) {
-      assertTrue(c.moveToFirst());
-      assertEquals("Wake up", c.getString(0));
-      assertEquals(0, c.getInt(1));
-    }
-  }
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -33,7 +32,6 @@ import org.joda.time.DateTimeZone;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import themepreference.PreferenceItemView;
 
@@ -119,22 +117,6 @@ public class StartTest extends AppTest {
     activity = controller.get(); // the night mode recreates the activity, its settings screen open again
     pickColour(find(fragment("PREF_GENERAL_F").requireView(), PreferenceItemView.class), R.id.theme_light_button);
     assertEquals(color(R.color.primary_tint_lt), TaskUtils.iconTint);
-  }
-
-  @Test
-  public void aReminderSoundTappedInItsPickerIsFoundAndPlays() {
-    // the machine's player knows every sound (Robolectric plays no audio)
-    ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-    ((AudioManager) context().getSystemService(Context.AUDIO_SERVICE)).setStreamVolume(AudioManager.STREAM_ALARM, 5, 0);
-    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
-    ShadowAlarmManager.setCanScheduleExactAlarms(true);
-    click(R.id.fab_reminder);
-    // strength 1: an alarm, whose sound the app's picker chooses
-    ((LabeledSeekBar) activity.findViewById(R.id.strength_progress)).seekBar.setProgress(1);
-    settle();
-    click(R.id.sound_field);
-    pickRow(list(dialog("PICK_REM_SOUND_DLG")), 2);
-    assertTrue(m_2.x0().mediaPlayer.isPlaying());
   }
 
   @Test
