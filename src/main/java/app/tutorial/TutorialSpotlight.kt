@@ -60,7 +60,7 @@ open class TutorialSpotlight(
     val title: String? = null,
     text: CharSequence? = null,
     val icon: Drawable? = null,
-    val showOkButton: Boolean = false,
+    val showOkButton: Boolean = true,
     priority: Int = 1
 ) : Step(priority) {
 

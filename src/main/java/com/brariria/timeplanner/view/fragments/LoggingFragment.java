@@ -118,7 +118,7 @@ public final class LoggingFragment extends MainFragment implements DateView,
             case R.id.filter_button:
                 final ScreenNavigator navigator = AppContext.getNavigator();
                 if( navigator != null ) {
-                    navigator.showScreen( "FILTER_BUBBLE_VIEW", null, true, false, false );
+                    navigator.showScreen( "FILTER_BUBBLE_VIEW", new android.os.Bundle(), true, false, false );
                 }
                 return true;
             case R.id.sort_button:
