@@ -27,9 +27,9 @@ public final class ActiveTaskCondition extends Lambda
                    final Stack<Step> stepStack) {
     final EditorPresenter editor = AppContext.getEditorPresenter();
     final ViewState state;
-    // Holds only when an editor presenter exists, has a state, and isBlank is false for the
-    // target's text. A missing editor or state gives false rather than throwing.
-    return editor != null && (state = editor.state) != null
+    // Holds only when an editor presenter exists, has a state, and the target has a non-blank
+    // text. A missing editor, state or text (a new entry has none yet) gives false.
+    return editor != null && (state = editor.state) != null && state.target.getTitle() != null
         && !StringsKt.isBlank(state.target.getTitle());
   }
 

@@ -6,8 +6,9 @@ import java.util.Stack
 
 internal object Tab21SelectedRule : (Step, MainActivityAcore, Stack<Step>) -> Any {
     override fun invoke(s: Step, a: MainActivityAcore, stack: Stack<Step>): Any {
-        val presenter = AppContext.getTabbedPresenter()
-        // False when no tabbed presenter exists; otherwise holds only at tab index 21.
-        return presenter != null && presenter.getTabIndex() == 21
+        // The schedule's pages are kept by its own presenter, not a TABBED_VIEW_PRES: false when no
+        // schedule is shown; otherwise holds only at page 21 (the month).
+        val pager = AppContext.getSchedulePresenter()?.getView()
+        return pager != null && pager.getPage() == 21
     }
 }

@@ -44,9 +44,11 @@ class CloseAction(val manager: TutorialManager) : (MainActivityAcore, Stack<Step
     }
 }
 
-/** Points at the FAB that opens the input with the tag, with a title and a text. */
+/** Opens the FAB menu, then points at its FAB that opens the input with the tag, with a title and a text. */
 fun applyButtonStepsCats(viewId: Int, title: String, text: CharSequence, tag: String): Array<Step> =
     arrayOf(
+        expandMenuSteps(viewId, null, tag)[0],
+        DelayedStep(350L),
         TutorialHint(viewId, title = title, text = text, dynamicArrow = true, skipCondition = TagCheck(tag)),
         DelayedStep(300L)
     )
