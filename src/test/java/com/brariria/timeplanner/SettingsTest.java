@@ -1,6 +1,7 @@
 package com.brariria.timeplanner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,9 +10,17 @@ import android.Manifest;
 import android.app.AlarmManager;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
+import androidx.viewpager.widget.ViewPager;
+import app.prefs.PrefItem;
 import app.settings.AppSettings;
+import com.brariria.timeplanner.view.dialogs.TutorialsDialog;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import themepreference.DialogPreference;
@@ -82,5 +91,68 @@ public class SettingsTest extends AppTest {
     list.performItemClick(list.getChildAt(0), 0, 0);
     settle();
     assertTrue(androidx.activity.m_2.D0().isChecked());
+  }
+
+  /**
+   * What a new user does in each tutorial of the list: "ok" taps the OK of the card or hint shown,
+   * "tap:id" touches the spotlighted view through the overlay, "tab" swipes the pager shown to its
+   * next page, "back" goes back, "cancel:TAG" closes that dialog; "*n" repeats.
+   */
+  private static final Object[][] TUTORIAL_WALKS = {
+      {AppSettings.tutSchedulePref, "ok*12 tab ok ok"},
+      {AppSettings.tutLoggingPref, "tap:log_button ok*6 tap:sort_button cancel:SORT_DLG ok tap:filter_button back ok tab tab ok ok"},
+  };
+
+  @Test
+  public void tutorialsOfTheListAreWalkedToTheirEndAndStayDone() {
+    for (Object[] walk : TUTORIAL_WALKS) {
+      PrefItem.BoolPref tutorial = (PrefItem.BoolPref) walk[0];
+      openMisc(R.id.tutorials_field);
+      ListView list = list(dialog("TUTORIALS_DLG"));
+      int row = Arrays.asList(TutorialsDialog.TUTORIALS).indexOf(tutorial);
+      list.performItemClick(list.getChildAt(row), row, row);
+      advance(1500);
+      for (String action : ((String) walk[1]).split(" ")) {
+        String[] step = action.split("[:*]");
+        for (int n = action.contains("*") ? Integer.parseInt(step[1]) : 1; n > 0; n--) userDoes(step);
+      }
+      assertFalse(tutorial.key, androidx.activity.m_2.D0().isChecked());
+      assertTrue(tutorial.key, tutorial.get());
+    }
+  }
+
+  private void userDoes(String[] step) {
+    View root = activity.getWindow().getDecorView();
+    switch (step[0]) {
+      case "ok":
+        shown(root, R.id.tutorial_ok_button).performClick();
+        break;
+      case "tap":
+        View view = shown(root, context().getResources().getIdentifier(step[1], "id", context().getPackageName()));
+        touch(view, MotionEvent.ACTION_DOWN, view.getWidth() / 2f, view.getHeight() / 2f);
+        touch(view, MotionEvent.ACTION_UP, view.getWidth() / 2f, view.getHeight() / 2f);
+        break;
+      case "tab":
+        ViewPager pager = (ViewPager) shown(root, ViewPager.class);
+        pager.setCurrentItem(pager.getCurrentItem() + 1, true);
+        break;
+      case "back":
+        activity.onBackPressed();
+        break;
+      case "cancel":
+        ((androidx.fragment.app.DialogFragment) fragment(step[1])).getDialog().cancel();
+        break;
+    }
+    advance(800);
+  }
+
+  /** The first view under root shown on the screen that has the id (an Integer) or is of the class. */
+  private static View shown(View root, Object idOrType) {
+    List<View> views = new ArrayList<>();
+    find(root, View.class, views);
+    for (View v : views) {
+      if (v.isShown() && (idOrType instanceof Class ? ((Class<?>) idOrType).isInstance(v) : v.getId() == (Integer) idOrType)) return v;
+    }
+    throw new AssertionError("nothing shown for " + idOrType);
   }
 }
