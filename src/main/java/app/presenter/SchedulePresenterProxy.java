@@ -126,10 +126,14 @@ public final class SchedulePresenterProxy extends ProxyBase<TaskListView> {
         }
     }
 
-    /** Tag of the screen now on top of the main navigator, or null. */
+    /** Tag of the drawer's open pane, or null while the drawer is closed (see getLabel). */
     public final String getCurrentViewTag() {
-        final app.ui.ScreenNavigator navigator = app.core.AppContext.getNavigator();
-        return navigator != null ? navigator.getCurrentScreen() : null;
+        return getLabel();
+    }
+
+    /** The drawer is closed: the first state the tutorials' drawer hints start from. */
+    public final boolean isFirstState() {
+        return !isViewReady();
     }
 
     public final boolean isReady() {

@@ -7,6 +7,6 @@ import java.util.Stack
 internal object FirstStateGateRule : (Step, MainActivityAcore, Stack<Step>) -> Any {
     override fun invoke(s: Step, a: MainActivityAcore, stack: Stack<Step>): Any {
         // Passes the main view's isFirstState through as the rule result.
-        return AppContext.getMainView().isFirstState()
+        return AppContext.getMainPresenter().isFirstState()
     }
 }

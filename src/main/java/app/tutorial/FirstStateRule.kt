@@ -9,6 +9,6 @@ import java.util.Stack
  */
 internal object FirstStateRule : (Step, MainActivityAcore, Stack<Step>) -> Any {
     override fun invoke(s: Step, a: MainActivityAcore, stack: Stack<Step>): Any {
-        return AppContext.getMainView().isFirstState()
+        return AppContext.getMainPresenter().isFirstState()
     }
 }

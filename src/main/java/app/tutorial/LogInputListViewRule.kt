@@ -7,6 +7,6 @@ import java.util.Stack
 internal object LogInputListViewRule : (Step, MainActivityAcore, Stack<Step>) -> Any {
     override fun invoke(s: Step, a: MainActivityAcore, stack: Stack<Step>): Any {
         // Exact tag match; any other tag, including null, makes this false.
-        return AppContext.getMainView().getCurrentViewTag() == "ACT_LOG_INPUT_LIST_VIEW"
+        return AppContext.getMainPresenter().getCurrentViewTag() == "ACT_LOG_INPUT_LIST_VIEW"
     }
 }

@@ -7,6 +7,6 @@ import java.util.Stack
 internal object NotFirstStateGateRule : (Step, MainActivityAcore, Stack<Step>) -> Any {
     override fun invoke(s: Step, a: MainActivityAcore, stack: Stack<Step>): Any {
         // Negation of isFirstState, so it holds once the main view moves on.
-        return !AppContext.getMainView().isFirstState()
+        return !AppContext.getMainPresenter().isFirstState()
     }
 }

@@ -26,6 +26,6 @@ public final class TaskInputListViewProvider extends Lambda implements TriFuncti
     final Step currentStep = (Step) step;
     final MainActivityAcore rootActivity = (MainActivityAcore) activity;
     final Stack steps = (Stack) stack;
-    return StringUtils.areEqual(AppContext.getNavigator().getCurrentScreen(), "TASK_INPUT_LIST_VIEW");
+    return StringUtils.areEqual(AppContext.getMainPresenter().getCurrentViewTag(), "TASK_INPUT_LIST_VIEW");
   }
 }

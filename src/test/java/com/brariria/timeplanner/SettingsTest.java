@@ -95,10 +95,14 @@ public class SettingsTest extends AppTest {
 
   /**
    * What a new user does in each tutorial of the list: "ok" taps the OK of the card or hint shown,
-   * "tap:id" touches the spotlighted view through the overlay, "tab" swipes the pager shown to its
-   * next page, "back" goes back, "cancel:TAG" closes that dialog; "*n" repeats.
+   * "tap:id" touches the spotlighted view through the overlay ("hold:id" long), "type:name" types
+   * the name and the keyboard's done, "apply" applies the form and leaves it, "pick:TAG" taps the
+   * first item of that dialog, "tab" swipes the pager shown to its next page, "back" goes back,
+   * "cancel:TAG" closes that dialog, "wait" lets a moment pass; "*n" repeats.
    */
   private static final Object[][] TUTORIAL_WALKS = {
+      {AppSettings.tutCreateCatsPref, "hold:fab_expand_menu_button tap:fab_cat type:Sport tap:frag_icon_grid_field"
+          + " pick:ICON_GRID_DLG ok ok apply wait wait ok cancel:CREATE_CATS_DLG ok"},
       {AppSettings.tutSchedulePref, "ok*12 tab ok ok"},
       {AppSettings.tutLoggingPref, "tap:log_button ok*6 tap:sort_button cancel:SORT_DLG ok tap:filter_button back ok tab tab ok ok"},
   };
@@ -114,7 +118,13 @@ public class SettingsTest extends AppTest {
       advance(1500);
       for (String action : ((String) walk[1]).split(" ")) {
         String[] step = action.split("[:*]");
-        for (int n = action.contains("*") ? Integer.parseInt(step[1]) : 1; n > 0; n--) userDoes(step);
+        for (int n = action.contains("*") ? Integer.parseInt(step[1]) : 1; n > 0; n--) {
+          try {
+            userDoes(step);
+          } catch (RuntimeException | AssertionError e) {
+            throw new AssertionError(tutorial.key + " at " + action, e);
+          }
+        }
       }
       assertFalse(tutorial.key, androidx.activity.m_2.D0().isChecked());
       assertTrue(tutorial.key, tutorial.get());
@@ -128,9 +138,22 @@ public class SettingsTest extends AppTest {
         shown(root, R.id.tutorial_ok_button).performClick();
         break;
       case "tap":
+      case "hold":
         View view = shown(root, context().getResources().getIdentifier(step[1], "id", context().getPackageName()));
         touch(view, MotionEvent.ACTION_DOWN, view.getWidth() / 2f, view.getHeight() / 2f);
+        if (step[0].equals("hold")) advance(800);
         touch(view, MotionEvent.ACTION_UP, view.getWidth() / 2f, view.getHeight() / 2f);
+        break;
+      case "type":
+        TextView name = (TextView) shown(root, R.id.input_field);
+        name.setText(step[1]);
+        name.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE);
+        break;
+      case "apply":
+        apply();
+        break;
+      case "pick":
+        shown(dialog(step[1]), R.id.icon_grid_item).performClick();
         break;
       case "tab":
         ViewPager pager = (ViewPager) shown(root, ViewPager.class);
