@@ -114,9 +114,10 @@ public class TickTest extends AppTest {
     ViewGroup bubbles = bubbles();
     ServiceController<LoggingService> service = runningBubble(bubbles);
     ShadowAlarmManager alarms = shadowOf((AlarmManager) context().getSystemService(AlarmManager.class));
+    ShadowAlarmManager.ScheduledAlarm saver = alarms.peekNextScheduledAlarm();
     idleFor(Duration.ofMinutes(10));
     SettingsKeys.saverTimeStamp.set(DateTime.now().withTimeAtStartOfDay().minusDays(1).getMillis()); // the day before today
-    alarms.fireAlarm(alarms.peekNextScheduledAlarm());
+    alarms.fireAlarm(saver);
     idleFor(Duration.ofSeconds(1));
     String restarted = texts(bubbles).get(0);
     startedServices(service); // the stop the saver's reset asked for while nothing ran comes after the restart
