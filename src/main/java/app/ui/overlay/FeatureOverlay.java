@@ -57,6 +57,12 @@ public final class FeatureOverlay {
 
     public void finish() {
         view.stopAnimators();
+        if (!view.isAttachedToWindow()) {
+            // Its window (a dialog) has closed: no fade runs on a detached view, so it ends at once.
+            container.removeView(view);
+            if (listener != null) listener.onOverlayDismissed();
+            return;
+        }
         view.animate().alpha(0f).setDuration(duration).setInterpolator(interpolator)
                 .setListener(new AnimatorListenerAdapter() {
                     @Override

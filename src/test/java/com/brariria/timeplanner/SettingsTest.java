@@ -143,7 +143,8 @@ public class SettingsTest extends AppTest {
   }
 
   private void userDoes(String[] step) {
-    View root = activity.getWindow().getDecorView();
+    List<View> windows = android.view.WindowManagerGlobal.getInstance().getWindowViews();
+    View root = windows.get(windows.size() - 1);
     switch (step[0]) {
       case "ok":
         shown(root, R.id.tutorial_ok_button).performClick();
