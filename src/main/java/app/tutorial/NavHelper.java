@@ -156,16 +156,23 @@ public final class NavHelper {
     };
   }
 
-  /** The left edge of the content, where the task list drawer is pulled out. */
+  /**
+   * The start (left) edge of the content: the category rows' bodies, a tap on which opens the
+   * category's task list in the drawer. SpotlightDummyLayout takes the end inset first, then the
+   * start inset.
+   */
   public static SpotlightDummyLayout buildLeftButton(final Context context) {
     final int edge = context.getResources().getDimensionPixelSize(R.dimen.tut_drawer_edge);
-    return new SpotlightDummyLayout(R.id.content_container, R.id.content_container, 0, -edge, 0, 0);
+    return new SpotlightDummyLayout(R.id.content_container, R.id.content_container, -edge, 0, 0, 0);
   }
 
-  /** The right edge of the content, where the category drawer is pulled out. */
+  /**
+   * The end (right) edge of the content: the category rows' menu buttons, a tap on which opens the
+   * category's page in the drawer.
+   */
   public static SpotlightDummyLayout buildRightButton(final Context context) {
     final int edge = context.getResources().getDimensionPixelSize(R.dimen.tut_drawer_edge);
-    return new SpotlightDummyLayout(R.id.content_container, R.id.content_container, -edge, 0, 0, 0);
+    return new SpotlightDummyLayout(R.id.content_container, R.id.content_container, 0, -edge, 0, 0);
   }
 
   public static SpotlightDummyLayout spotlightArea(final int anchorId, final int viewId,

@@ -114,6 +114,7 @@ public class SettingsTest extends AppTest {
   private static final Object[][] TUTORIAL_WALKS = {
       {AppSettings.tutCreateCatsPref, "hold:fab_expand_menu_button tap:fab_cat type:Sport tap:frag_icon_grid_field"
           + " pick:ICON_GRID_DLG ok ok apply wait wait ok cancel:CREATE_CATS_DLG ok"},
+      {AppSettings.tutManageCatsPref, "ok*4 tap:cat_menu_button ok ok ok back"},
       {AppSettings.tutSchedulePref, "ok*12 tab ok ok"},
       {AppSettings.tutLoggingPref, "tap:log_button ok*6 tap:sort_button cancel:SORT_DLG ok tap:filter_button back ok tab tab ok ok"},
   };
@@ -171,6 +172,10 @@ public class SettingsTest extends AppTest {
         ViewPager pager = (ViewPager) shown(root, ViewPager.class);
         pager.setCurrentItem(pager.getCurrentItem() + 1, true);
         break;
+      case "drawer":
+        activity.drawerLayout.openDrawer(activity.panelLayout);
+        frames();
+        break;
       case "back":
         activity.onBackPressed();
         break;
@@ -178,6 +183,7 @@ public class SettingsTest extends AppTest {
         ((androidx.fragment.app.DialogFragment) fragment(step[1])).getDialog().cancel();
         break;
     }
+    frames();
     advance(800);
   }
 
