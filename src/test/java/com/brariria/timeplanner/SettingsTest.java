@@ -172,10 +172,6 @@ public class SettingsTest extends AppTest {
         ViewPager pager = (ViewPager) shown(root, ViewPager.class);
         pager.setCurrentItem(pager.getCurrentItem() + 1, true);
         break;
-      case "drawer":
-        activity.drawerLayout.openDrawer(activity.panelLayout);
-        frames();
-        break;
       case "back":
         activity.onBackPressed();
         break;
@@ -183,7 +179,7 @@ public class SettingsTest extends AppTest {
         ((androidx.fragment.app.DialogFragment) fragment(step[1])).getDialog().cancel();
         break;
     }
-    frames();
+    frames(); // the drawer slides on the screen's draws
     advance(800);
   }
 
