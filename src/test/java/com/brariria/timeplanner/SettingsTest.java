@@ -114,6 +114,7 @@ public class SettingsTest extends AppTest {
   private static final Object[][] TUTORIAL_WALKS = {
       {AppSettings.tutCreateCatsPref, "hold:fab_expand_menu_button tap:fab_cat type:Sport tap:frag_icon_grid_field"
           + " pick:ICON_GRID_DLG ok ok apply wait wait ok cancel:CREATE_CATS_DLG ok"},
+      {AppSettings.tutManageCatsPref, "ok*4 tap:cat_menu_button ok ok ok back"},
       {AppSettings.tutSchedulePref, "ok*12 tab ok ok"},
       {AppSettings.tutLoggingPref, "tap:log_button ok*6 tap:sort_button cancel:SORT_DLG ok tap:filter_button back ok tab tab ok ok"},
   };
@@ -143,7 +144,8 @@ public class SettingsTest extends AppTest {
   }
 
   private void userDoes(String[] step) {
-    View root = activity.getWindow().getDecorView();
+    List<View> windows = android.view.WindowManagerGlobal.getInstance().getWindowViews();
+    View root = windows.get(windows.size() - 1);
     switch (step[0]) {
       case "ok":
         shown(root, R.id.tutorial_ok_button).performClick();
@@ -177,6 +179,7 @@ public class SettingsTest extends AppTest {
         ((androidx.fragment.app.DialogFragment) fragment(step[1])).getDialog().cancel();
         break;
     }
+    frames(); // the drawer slides on the screen's draws
     advance(800);
   }
 
