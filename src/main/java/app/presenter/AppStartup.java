@@ -75,6 +75,8 @@ public class AppStartup implements com.google.android.gms.tasks.OnFailureListene
                 ResetRecordsAction b = new ResetRecordsAction();
                 // This runs synchronously so that resetIds is filled before it is read below.
                 TaskUtils.getCallbackManager().runSync(b);
+                // What the reset logged is written on the database's worker: the reloads below read it back.
+                AppContext.getDatabase().awaitQueued();
 
                 ReminderHelper.getActSchModel().reload();
                 ScheduleController.loadAllCaches();

@@ -128,6 +128,13 @@ abstract class DbRepository(@JvmField val context: Context) : BaseDao(), BatchEx
         handler.sendMessage(msg)
     }
 
+    /** Returns once the writes queued on the worker before this call have run, so that a read sees them. */
+    fun awaitQueued() {
+        val done = java.util.concurrent.CountDownLatch(1)
+        workerHandler.post { done.countDown() }
+        done.await()
+    }
+
     fun insertRow(table: String, values: ContentValues): Long {
         return this.getWritableDb().insert(table, null, values)
     }
