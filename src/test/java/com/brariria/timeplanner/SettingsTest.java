@@ -109,13 +109,17 @@ public class SettingsTest extends AppTest {
    * "tap:id" touches the spotlighted view through the overlay ("hold:id" long), "type:name" types
    * the name and the keyboard's done, "apply" applies the form and leaves it, "pick:TAG" taps the
    * first item of that dialog, "tab" swipes the pager shown to its next page, "back" goes back,
-   * "cancel:TAG" closes that dialog, "wait" lets a moment pass; "*n" repeats.
+   * "cancel:TAG" closes that dialog, "row:TAG" taps the first row of that dialog's list, "wait"
+   * lets a moment pass; "*n" repeats.
    */
   private static final Object[][] TUTORIAL_WALKS = {
       {AppSettings.tutCreateCatsPref, "hold:fab_expand_menu_button tap:fab_cat type:Sport tap:frag_icon_grid_field"
           + " pick:ICON_GRID_DLG ok ok apply wait wait ok cancel:CREATE_CATS_DLG ok"},
       {AppSettings.tutManageCatsPref, "ok*4 tap:cat_menu_button ok ok ok back"},
       {AppSettings.tutSchedulePref, "ok*12 tab ok ok"},
+      {AppSettings.tutCreateTasksPref, "tap:cat_logo_img tap:drawer_list_header_field type:Run tap:priority_2"
+          + " tap:one_more_button type:Swim tap:offset_2 ok ok apply ok hold:fab_expand_menu_button"
+          + " tap:fab_expand_menu_button type:Read tap:parent_field row:CAT_PIN_VIEW apply ok"},
       {AppSettings.tutLoggingPref, "tap:log_button ok*6 tap:sort_button cancel:SORT_DLG ok tap:filter_button back ok tab tab ok ok"},
   };
 
@@ -167,6 +171,10 @@ public class SettingsTest extends AppTest {
         break;
       case "pick":
         shown(dialog(step[1]), R.id.icon_grid_item).performClick();
+        break;
+      case "row":
+        ListView rows = list(dialog(step[1]));
+        rows.performItemClick(rows.getChildAt(0), 0, rows.getItemIdAtPosition(0));
         break;
       case "tab":
         ViewPager pager = (ViewPager) shown(root, ViewPager.class);

@@ -403,7 +403,8 @@ public class MainActivity extends MainActivityAcore implements ReminderView, Mai
         if( closeActionsMenu() ) {
             return;
         }
-        if( isDrawerOpen() ) {
+        // A form lies over the drawer, so it leaves before the drawer closes.
+        if( isDrawerOpen() && !( currentFragment() instanceof FormFragment ) ) {
             setDrawerVisible( true );
             return;
         }
