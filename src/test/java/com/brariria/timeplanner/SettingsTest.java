@@ -109,8 +109,9 @@ public class SettingsTest extends AppTest {
    * "tap:id" touches the spotlighted view through the overlay ("hold:id" long), "type:name" types
    * the name and the keyboard's done, "apply" applies the form and leaves it, "pick:TAG" taps the
    * first item of that dialog, "tab" swipes the pager shown to its next page, "back" goes back,
-   * "cancel:TAG" closes that dialog, "row:TAG" taps the first row of that dialog's list, "wait"
-   * lets a moment pass; "*n" repeats.
+   * "cancel:TAG" closes that dialog ("confirm:TAG" confirms it), "row:TAG" taps the first row of
+   * that dialog's list, "up" touches the toolbar's up button, "swipe:id" drags that row across,
+   * "wait" lets a moment pass; "*n" repeats.
    */
   private static final Object[][] TUTORIAL_WALKS = {
       {AppSettings.tutCreateCatsPref, "hold:fab_expand_menu_button tap:fab_cat type:Sport tap:frag_icon_grid_field"
@@ -120,6 +121,8 @@ public class SettingsTest extends AppTest {
       {AppSettings.tutCreateTasksPref, "tap:cat_logo_img tap:drawer_list_header_field type:Run tap:priority_2"
           + " tap:one_more_button type:Swim tap:offset_2 ok ok apply ok hold:fab_expand_menu_button"
           + " tap:fab_expand_menu_button type:Read tap:parent_field row:CAT_PIN_VIEW apply ok"},
+      {AppSettings.tutManageTasksPref, "tap:cat_logo_img ok*3 tap:drawer_item_task_checkbox tap:drawer_item_task_field"
+          + " tap:share_button ok up swipe:drawer_item_drag_container confirm:DELETE_ENTRY_VIEW ok back"},
       {AppSettings.tutLoggingPref, "tap:log_button ok*6 tap:sort_button cancel:SORT_DLG ok tap:filter_button back ok tab tab ok ok"},
   };
 
@@ -172,6 +175,19 @@ public class SettingsTest extends AppTest {
       case "pick":
         shown(dialog(step[1]), R.id.icon_grid_item).performClick();
         break;
+      case "up":
+        View up = shown(activity.findViewById(R.id.toolbar), android.widget.ImageButton.class);
+        touch(up, MotionEvent.ACTION_DOWN, up.getWidth() / 2f, up.getHeight() / 2f);
+        touch(up, MotionEvent.ACTION_UP, up.getWidth() / 2f, up.getHeight() / 2f);
+        break;
+      case "swipe":
+        View row = shown(root, context().getResources().getIdentifier(step[1], "id", context().getPackageName()));
+        for (int x = 1; x <= 9; x++) {
+          touch(row, x == 1 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, row.getWidth() * x / 10f, row.getHeight() / 2f);
+          shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+        }
+        touch(row, MotionEvent.ACTION_UP, row.getWidth() * 9 / 10f, row.getHeight() / 2f);
+        break;
       case "row":
         ListView rows = list(dialog(step[1]));
         rows.performItemClick(rows.getChildAt(0), 0, rows.getItemIdAtPosition(0));
@@ -182,6 +198,9 @@ public class SettingsTest extends AppTest {
         break;
       case "back":
         activity.onBackPressed();
+        break;
+      case "confirm":
+        confirm(step[1]);
         break;
       case "cancel":
         ((androidx.fragment.app.DialogFragment) fragment(step[1])).getDialog().cancel();
