@@ -416,17 +416,16 @@ public final class m_2 {
         if (overlay != null) overlay.setVisibility(View.VISIBLE);
     }
 
-    /** Scrolls the scroll view around target to y after delay. */
-    public static void h1(final View target, final int y, final long delay) {
+    /**
+     * Scrolls the scroll view around target to y in duration ms (0: at once), as the callers pass
+     * it (ViewFadeAction's half duration); a tutorial spotlight that follows finds the view there.
+     */
+    public static void h1(final View target, final int y, final long duration) {
         ViewParent parent = target.getParent();
         while (parent != null && !(parent instanceof ScrollView) && !(parent instanceof NestedScrollView))
             parent = parent.getParent();
         if (parent == null) return;
-        final View scroller = (View) parent;
-        scroller.postDelayed(() -> {
-            if (scroller instanceof ScrollView) ((ScrollView) scroller).smoothScrollTo(0, y);
-            else ((NestedScrollView) scroller).smoothScrollTo(0, y);
-        }, delay);
+        android.animation.ObjectAnimator.ofInt(parent, "scrollY", y).setDuration(duration).start();
     }
 
     public static void i1(final ListView listView, final int position, final long delay, final long duration) {

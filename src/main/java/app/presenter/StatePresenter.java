@@ -45,6 +45,14 @@ public final class StatePresenter extends BasePresenter<TextView2, FilterHolder>
         }
     }
 
+    /**
+     * Attaching only takes the form: the form builds the model from its arguments after attaching
+     * and then calls load, so it is set out (and its toggle listeners added) once.
+     */
+    @Override
+    public final void onAttachView() {
+    }
+
     /** Brings the attached form up to date once its model is set (see onViewCreated). */
     public final void load() {
         onViewCreated();

@@ -8,9 +8,10 @@ internal class AddItemsIfFilterBubbleViewAction(
     private vararg val steps: Step,
 ) : (MainActivityAcore, Stack<Step>) -> Unit {
     override fun invoke(a: MainActivityAcore, stack: Stack<Step>) {
-        // Steps are handed to c1 in order only when sa accepts FILTER_BUBBLE_VIEW.
+        // Only while FILTER_BUBBLE_VIEW is shown. c1 puts each step right under the running one,
+        // so they go in last first and then run in their order (scroll, delay, spotlight).
         if (a.isFragmentVisible("FILTER_BUBBLE_VIEW")) {
-            steps.toList().forEach { m_2.c1(stack, it) }
+            steps.reversed().forEach { m_2.c1(stack, it) }
         }
     }
 }

@@ -35,8 +35,12 @@ public interface TextView2 extends Loadable, Dismissable {
         updateLabels(position, key);
     }
 
-    /** The form shows the presenter's filter once it attaches (StatePresenter.onViewCreated). */
+    /**
+     * The form shows the presenter's filter once it attaches (StatePresenter.onViewCreated): its
+     * headers, property blocks and toggle groups (with their listeners) are set out from it.
+     */
     default void update() {
+        refreshHeader();
         onFilterChanged();
     }
 }

@@ -109,13 +109,19 @@ public class SettingsTest extends AppTest {
    * "tap:id" touches the spotlighted view through the overlay ("hold:id" long), "type:name" types
    * the name and the keyboard's done, "apply" applies the form and leaves it, "pick:TAG" taps the
    * first item of that dialog, "tab" swipes the pager shown to its next page, "back" goes back,
-   * "cancel:TAG" closes that dialog, "wait" lets a moment pass; "*n" repeats.
+   * "cancel:TAG" closes that dialog, "wait" lets a moment pass; "*n" repeats. "hold:id:n" holds the
+   * n-th child of that view, "menu:id" taps that item of the popup menu shown.
    */
   private static final Object[][] TUTORIAL_WALKS = {
       {AppSettings.tutCreateCatsPref, "hold:fab_expand_menu_button tap:fab_cat type:Sport tap:frag_icon_grid_field"
           + " pick:ICON_GRID_DLG ok ok apply wait wait ok cancel:CREATE_CATS_DLG ok"},
       {AppSettings.tutManageCatsPref, "ok*4 tap:cat_menu_button ok ok ok back"},
       {AppSettings.tutSchedulePref, "ok*12 tab ok ok"},
+      {AppSettings.tutCreateLogActsPref, "tap:log_button ok ok hold:logging_view:0 menu:plus_button apply ok"
+          + " tap:filter_button tap:completed_toggle_group_no_button back hold:fab_expand_menu_button tap:fab_act_log"
+          + " apply ok tap:cat_menu_button tap:drawer_info_num_log_acts ok"},
+      {AppSettings.tutStatPref, "ok ok hold:stat_sch_pager back ok tap:stat_date_field cancel:PICK_DATE_VIEW ok tab ok tab ok"
+          + " tap:fab_expand_menu_button tap:apply_button ok"},
       {AppSettings.tutLoggingPref, "tap:log_button ok*6 tap:sort_button cancel:SORT_DLG ok tap:filter_button back ok tab tab ok ok"},
   };
 
@@ -153,6 +159,7 @@ public class SettingsTest extends AppTest {
       case "tap":
       case "hold":
         View view = shown(root, context().getResources().getIdentifier(step[1], "id", context().getPackageName()));
+        if (step.length > 2) view = ((android.view.ViewGroup) view).getChildAt(Integer.parseInt(step[2]));
         touch(view, MotionEvent.ACTION_DOWN, view.getWidth() / 2f, view.getHeight() / 2f);
         if (step[0].equals("hold")) advance(800);
         touch(view, MotionEvent.ACTION_UP, view.getWidth() / 2f, view.getHeight() / 2f);
@@ -174,6 +181,13 @@ public class SettingsTest extends AppTest {
         break;
       case "back":
         activity.onBackPressed();
+        break;
+      case "menu":
+        ListView menu = popupList();
+        int item = context().getResources().getIdentifier(step[1], "id", context().getPackageName());
+        for (int i = 0; i < menu.getCount(); i++) {
+          if (((android.view.MenuItem) menu.getItemAtPosition(i)).getItemId() == item) pickRow(menu, i);
+        }
         break;
       case "cancel":
         ((androidx.fragment.app.DialogFragment) fragment(step[1])).getDialog().cancel();
