@@ -128,7 +128,7 @@ public class SettingsTest extends AppTest {
           + " tap:filter_button tap:completed_toggle_group_no_button back hold:fab_expand_menu_button tap:fab_act_log"
           + " apply ok tap:cat_menu_button tap:drawer_info_num_log_acts ok"},
       {AppSettings.tutStatPref, "ok ok hold:stat_sch_pager back ok tap:stat_date_field cancel:PICK_DATE_VIEW ok tab ok tab ok"
-          + " tap:fab_expand_menu_button tap:apply_button ok"},
+          + " tap:fab_expand_menu_button tap:apply_button ok back"},
       {AppSettings.tutLoggingPref, "tap:log_button ok*6 tap:sort_button cancel:SORT_DLG ok tap:filter_button back ok tab tab ok ok"},
   };
 
