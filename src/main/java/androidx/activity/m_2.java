@@ -268,10 +268,23 @@ public final class m_2 {
         return null;
     }
 
-    /** Puts the step under the one being run, so it comes next once that one is popped. */
+    /** The step run when c1 last put steps under it, how many it put there, the stack's size then. */
+    private static Object c1Top;
+    private static int c1Count, c1Size;
+
+    /**
+     * Puts the step under the one being run, so it comes next once that one is popped; steps handed
+     * in turn while the same step runs come in the order they were handed.
+     */
     public static <T> void c1(final Stack<T> stack, final T step) {
-        if (stack.isEmpty()) stack.push(step);
-        else stack.add(stack.size() - 1, step);
+        if (stack.isEmpty()) {
+            stack.push(step);
+            return;
+        }
+        c1Count = stack.peek() == c1Top && stack.size() == c1Size ? c1Count + 1 : 1;
+        c1Top = stack.peek();
+        stack.add(stack.size() - c1Count, step);
+        c1Size = stack.size();
     }
 
     public static CharSequence a1(final CharSequence first, final CharSequence second, final String separator) {
@@ -416,17 +429,18 @@ public final class m_2 {
         if (overlay != null) overlay.setVisibility(View.VISIBLE);
     }
 
-    /** Scrolls the scroll view around target to y after delay. */
-    public static void h1(final View target, final int y, final long delay) {
+    /**
+     * Scrolls the scroll view around target to y within duration (0: at once), so that a tutorial
+     * step shown after it finds target where it stays.
+     */
+    public static void h1(final View target, final int y, final long duration) {
         ViewParent parent = target.getParent();
         while (parent != null && !(parent instanceof ScrollView) && !(parent instanceof NestedScrollView))
             parent = parent.getParent();
         if (parent == null) return;
         final View scroller = (View) parent;
-        scroller.postDelayed(() -> {
-            if (scroller instanceof ScrollView) ((ScrollView) scroller).smoothScrollTo(0, y);
-            else ((NestedScrollView) scroller).smoothScrollTo(0, y);
-        }, delay);
+        if (duration <= 0) scroller.scrollTo(0, y);
+        else android.animation.ObjectAnimator.ofInt(scroller, "scrollY", y).setDuration(duration).start();
     }
 
     public static void i1(final ListView listView, final int position, final long delay, final long duration) {

@@ -126,11 +126,11 @@ public final class NavHelper {
    */
   public static void pushScreens(final Stack<Step> stack, final boolean repeatCurrent,
                                  final Step... steps) {
+    for (final Step step : steps) {
+      m_2.c1(stack, step);
+    }
     if (repeatCurrent && !stack.isEmpty()) {
       m_2.c1(stack, stack.peek());
-    }
-    for (int i = steps.length - 1; i >= 0; i--) {
-      m_2.c1(stack, steps[i]);
     }
   }
 

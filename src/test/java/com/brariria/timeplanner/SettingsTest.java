@@ -108,13 +108,17 @@ public class SettingsTest extends AppTest {
    * What a new user does in each tutorial of the list: "ok" taps the OK of the card or hint shown,
    * "tap:id" touches the spotlighted view through the overlay ("hold:id" long), "type:name" types
    * the name and the keyboard's done, "apply" applies the form and leaves it, "pick:TAG" taps the
-   * first item of that dialog, "tab" swipes the pager shown to its next page, "back" goes back,
-   * "cancel:TAG" closes that dialog, "wait" lets a moment pass; "*n" repeats.
+   * first item of that dialog, "row:TAG" the first row of its list, "allow" grants what the system
+   * asks (notifications, exact alarms), "tab" swipes the pager shown to its next page, "back" goes
+   * back, "cancel:TAG" closes that dialog, "wait" lets a moment pass; "*n" repeats.
    */
   private static final Object[][] TUTORIAL_WALKS = {
       {AppSettings.tutCreateCatsPref, "hold:fab_expand_menu_button tap:fab_cat type:Sport tap:frag_icon_grid_field"
           + " pick:ICON_GRID_DLG ok ok apply wait wait ok cancel:CREATE_CATS_DLG ok"},
       {AppSettings.tutManageCatsPref, "ok*4 tap:cat_menu_button ok ok ok back"},
+      {AppSettings.tutCreateSchActsPref, "tap:log_button ok hold:fab_expand_menu_button tap:fab_act_sch type:Run"
+          + " tap:parent_field row:CAT_PIN_VIEW ok*5 tap:repeat_switch ok tap:note_container back allow tap:add_rem_field"
+          + " tap:apply_button back tap:apply_button cancel:PRO_GET_DLG back ok"},
       {AppSettings.tutSchedulePref, "ok*12 tab ok ok"},
       {AppSettings.tutLoggingPref, "tap:log_button ok*6 tap:sort_button cancel:SORT_DLG ok tap:filter_button back ok tab tab ok ok"},
   };
@@ -152,6 +156,7 @@ public class SettingsTest extends AppTest {
         break;
       case "tap":
       case "hold":
+        shown(root, R.id.tutorial_container); // a hint's overlay, through which the user taps
         View view = shown(root, context().getResources().getIdentifier(step[1], "id", context().getPackageName()));
         touch(view, MotionEvent.ACTION_DOWN, view.getWidth() / 2f, view.getHeight() / 2f);
         if (step[0].equals("hold")) advance(800);
@@ -167,6 +172,13 @@ public class SettingsTest extends AppTest {
         break;
       case "pick":
         shown(dialog(step[1]), R.id.icon_grid_item).performClick();
+        break;
+      case "row":
+        pickRow(laidOut(list(dialog(step[1]))), 0);
+        break;
+      case "allow": // notifications and exact alarms, as the system's prompts ask
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        org.robolectric.shadows.ShadowAlarmManager.setCanScheduleExactAlarms(true);
         break;
       case "tab":
         ViewPager pager = (ViewPager) shown(root, ViewPager.class);

@@ -32,6 +32,7 @@ public abstract class MainFragment extends StatefulFragment
     public void moveToForeground()
     {
         state = UiState.FG;
+        setMenuVisibility( true ); // a form's menu replaces the screen's while it covers the screen
 
         // A quick background-then-foreground switch must not leave the view hidden by the earlier
         // delayed task.
@@ -58,6 +59,7 @@ public abstract class MainFragment extends StatefulFragment
     public void moveToBackground()
     {
         state = UiState.BG;
+        setMenuVisibility( false );
         /* postpone hide */
         EventBus.scheduler().post( hideViewTask, 300L );
     }
