@@ -430,17 +430,20 @@ public final class m_2 {
     }
 
     /**
-     * Scrolls the scroll view around target to y within duration (0: at once), so that a tutorial
-     * step shown after it finds target where it stays.
+     * Scrolls the scroll view around target to target's top y (in its parent) within duration (0:
+     * at once), so that a tutorial step shown after it finds target where it stays.
      */
     public static void h1(final View target, final int y, final long duration) {
+        int top = y;
         ViewParent parent = target.getParent();
-        while (parent != null && !(parent instanceof ScrollView) && !(parent instanceof NestedScrollView))
+        while (parent instanceof View && !(parent instanceof ScrollView) && !(parent instanceof NestedScrollView)) {
+            top += ((View) parent).getTop();
             parent = parent.getParent();
-        if (parent == null) return;
+        }
+        if (!(parent instanceof View)) return;
         final View scroller = (View) parent;
-        if (duration <= 0) scroller.scrollTo(0, y);
-        else android.animation.ObjectAnimator.ofInt(scroller, "scrollY", y).setDuration(duration).start();
+        if (duration <= 0) scroller.scrollTo(0, top);
+        else android.animation.ObjectAnimator.ofInt(scroller, "scrollY", top).setDuration(duration).start();
     }
 
     public static void i1(final ListView listView, final int position, final long delay, final long duration) {

@@ -157,13 +157,13 @@ public final class NavHelper {
   }
 
   /**
-   * The start (left) edge of the content: the category rows' bodies, a tap on which opens the
-   * category's task list in the drawer. SpotlightDummyLayout takes the end inset first, then the
-   * start inset.
+   * The content but its end edge: the category rows' bodies, a tap on which opens the category's
+   * task list in the drawer. SpotlightDummyLayout takes the end inset first, then the start inset;
+   * a negative inset keeps that many pixels from the other side.
    */
   public static SpotlightDummyLayout buildLeftButton(final Context context) {
     final int edge = context.getResources().getDimensionPixelSize(R.dimen.tut_drawer_edge);
-    return new SpotlightDummyLayout(R.id.content_container, R.id.content_container, -edge, 0, 0, 0);
+    return new SpotlightDummyLayout(R.id.content_container, R.id.content_container, edge, 0, 0, 0);
   }
 
   /**

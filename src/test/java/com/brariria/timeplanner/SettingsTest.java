@@ -116,6 +116,9 @@ public class SettingsTest extends AppTest {
       {AppSettings.tutCreateCatsPref, "hold:fab_expand_menu_button tap:fab_cat type:Sport tap:frag_icon_grid_field"
           + " pick:ICON_GRID_DLG ok ok apply wait wait ok cancel:CREATE_CATS_DLG ok"},
       {AppSettings.tutManageCatsPref, "ok*4 tap:cat_menu_button ok ok ok back"},
+      {AppSettings.tutScheduleTasksPref, "tap:cat_title tap:drawer_item_task_field tap:act_field ok tap:apply_button back"
+          + " tap:act_field ok ok tap:apply_button back tap:apply_button back hold:fab_expand_menu_button tap:fab_act_sch"
+          + " tap:new_task_field cancel:INPUT_TASK_DLG tap:pin_task_button cancel:TASKS_PIN_VIEW tap:apply_button back ok"},
       {AppSettings.tutCreateSchActsPref, "tap:log_button ok hold:fab_expand_menu_button tap:fab_act_sch type:Run"
           + " tap:parent_field row:CAT_PIN_VIEW ok*5 tap:repeat_switch ok tap:note_container back allow tap:add_rem_field"
           + " tap:apply_button back tap:apply_button cancel:PRO_GET_DLG back ok"},

@@ -436,6 +436,9 @@ public class MainActivity extends MainActivityAcore implements ReminderView, Mai
     public void setCurrentForm( final int type )
     {
         closeActionsMenu();
+        if( !isTablet() ) {
+            setDrawerVisible( true ); // a form opened from the drawer shows in its place
+        }
 
         final ActionBar actionBar = getSupportActionBar();
         if( actionBar != null ) {
