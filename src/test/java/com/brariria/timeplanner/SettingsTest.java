@@ -108,16 +108,22 @@ public class SettingsTest extends AppTest {
    * What a new user does in each tutorial of the list: "ok" taps the OK of the card or hint shown,
    * "tap:id" touches the spotlighted view through the overlay ("hold:id" long), "type:name" types
    * the name and the keyboard's done, "apply" applies the form and leaves it, "pick:TAG" taps the
-   * first item of that dialog, "tab" swipes the pager shown to its next page, "back" goes back,
-   * "cancel:TAG" closes that dialog ("confirm:TAG" confirms it), "row:TAG" taps the first row of
-   * that dialog's list, "up" touches the toolbar's up button, "swipe:id" drags that row across,
-   * "wait" lets a moment pass; "*n" repeats. "hold:id:n" holds the n-th child of that view,
-   * "menu:id" taps that item of the popup menu shown.
+   * first item of that dialog, "row:TAG" the first row of its list, "allow" grants what the system
+   * asks (notifications, exact alarms), "tab" swipes the pager shown to its next page, "back" goes
+   * back, "cancel:TAG" closes that dialog ("confirm:TAG" confirms it), "up" touches the toolbar's up
+   * button, "swipe:id" drags that row across, "wait" lets a moment pass; "*n" repeats. "hold:id:n"
+   * holds the n-th child of that view, "menu:id" taps that item of the popup menu shown.
    */
   private static final Object[][] TUTORIAL_WALKS = {
       {AppSettings.tutCreateCatsPref, "hold:fab_expand_menu_button tap:fab_cat type:Sport tap:frag_icon_grid_field"
           + " pick:ICON_GRID_DLG ok ok apply wait wait ok cancel:CREATE_CATS_DLG ok"},
       {AppSettings.tutManageCatsPref, "ok*4 tap:cat_menu_button ok ok ok back"},
+      {AppSettings.tutScheduleTasksPref, "tap:cat_title tap:drawer_item_task_field tap:act_field ok tap:apply_button back"
+          + " tap:act_field ok ok tap:apply_button back tap:apply_button back hold:fab_expand_menu_button tap:fab_act_sch"
+          + " tap:new_task_field cancel:INPUT_TASK_DLG tap:pin_task_button cancel:TASKS_PIN_VIEW tap:apply_button back ok"},
+      {AppSettings.tutCreateSchActsPref, "tap:log_button ok hold:fab_expand_menu_button tap:fab_act_sch type:Run"
+          + " tap:parent_field row:CAT_PIN_VIEW ok*5 tap:repeat_switch ok tap:note_container back allow tap:add_rem_field"
+          + " tap:apply_button back tap:apply_button cancel:PRO_GET_DLG back ok"},
       {AppSettings.tutSchedulePref, "ok*12 tab ok ok"},
       {AppSettings.tutCreateTasksPref, "tap:cat_logo_img tap:drawer_list_header_field type:Run tap:priority_2"
           + " tap:one_more_button type:Swim tap:offset_2 ok ok apply ok hold:fab_expand_menu_button"
@@ -165,6 +171,7 @@ public class SettingsTest extends AppTest {
         break;
       case "tap":
       case "hold":
+        shown(root, R.id.tutorial_container); // a hint's overlay, through which the user taps
         View view = shown(root, context().getResources().getIdentifier(step[1], "id", context().getPackageName()));
         if (step.length > 2) view = ((android.view.ViewGroup) view).getChildAt(Integer.parseInt(step[2]));
         touch(view, MotionEvent.ACTION_DOWN, view.getWidth() / 2f, view.getHeight() / 2f);
@@ -196,8 +203,11 @@ public class SettingsTest extends AppTest {
         touch(row, MotionEvent.ACTION_UP, row.getWidth() * 9 / 10f, row.getHeight() / 2f);
         break;
       case "row":
-        ListView rows = list(dialog(step[1]));
-        rows.performItemClick(rows.getChildAt(0), 0, rows.getItemIdAtPosition(0));
+        pickRow(laidOut(list(dialog(step[1]))), 0);
+        break;
+      case "allow": // notifications and exact alarms, as the system's prompts ask
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        org.robolectric.shadows.ShadowAlarmManager.setCanScheduleExactAlarms(true);
         break;
       case "tab":
         ViewPager pager = (ViewPager) shown(root, ViewPager.class);
