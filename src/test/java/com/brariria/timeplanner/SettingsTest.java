@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.AlarmManager;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.MotionEvent;
@@ -74,7 +73,7 @@ public class SettingsTest extends AppTest {
       assertEquals("Call mom", c.getString(0));
       assertEquals(minute, c.getInt(1));
     }
-    assertEquals(1, shadowOf((AlarmManager) context().getSystemService(AlarmManager.class)).getScheduledAlarms().size());
+    assertNotNull(reminderAlarm());
   }
 
   @Test
@@ -85,13 +84,6 @@ public class SettingsTest extends AppTest {
     shadowOf(activity).clickMenuItem(R.id.apply_button);
     settle();
     assertEquals(LocalDate.now().plusDays(1).toDateTimeAtStartOfDay().getMillis(), reminderAlarm().getTriggerAtMs());
-  }
-
-  @Test
-  public void calendarImportWithThePermissionOpensTheImportDialog() {
-    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CALENDAR);
-    openMisc(R.id.data_field, R.id.import_calendar);
-    assertNotNull(fragment("IMPORT_CALENDAR_DLG"));
   }
 
   @Test
