@@ -13,6 +13,7 @@ public class StatParamsTest extends AppTest {
 
   @Test
   public void theStatisticsParametersOpenFromTheActionButtonAndSetTheTimeUnit() {
+    clockAt(12, 0); // the month shown and the month read here are one, whenever the test runs
     newEntry(R.id.fab_cat, "Sport");
     activity.bottomBar.setSelectedItemId(R.id.stat_button);
     settle();
