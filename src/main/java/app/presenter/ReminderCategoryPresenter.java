@@ -57,7 +57,7 @@ public final class ReminderCategoryPresenter extends BasePresenter<BaseTaskView,
                 list.onItemUpdated(stored);
             }
         } else {
-            edited.category.setParent(edited);
+            state.primary.category.setParent(edited);
             CatManager.addCat(edited);
         }
         return true;

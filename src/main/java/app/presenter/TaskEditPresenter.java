@@ -342,9 +342,10 @@ public final class TaskEditPresenter extends BasePresenter<TaskEditView, Selecti
                                 taskModel.changeLevel(from, existing, position, newLevel);
                             }
                         }
-                        // Only title, offset and note are copied. existing is then saved, so the
-                        // instance in the list stays the one stored.
+                        // Title, priority, offset and note are copied. existing is then saved, so
+                        // the instance in the list stays the one stored.
                         existing.title = moved.title;
+                        existing.priority = moved.priority;
                         existing.offset = moved.offset;
                         existing.note = moved.note;
                         moved = existing;

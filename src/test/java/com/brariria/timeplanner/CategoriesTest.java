@@ -21,6 +21,7 @@ import app.assetpack.TaskUtils;
 import app.schedule.ModeRegistry;
 import app.settings.SettingsKeys;
 import app.ui4.PopupMenus;
+import com.brariria.timeplanner.widgets.LabeledSeekBar;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -263,14 +264,17 @@ public class CategoriesTest extends AppTest {
   }
 
   @Test
-  public void aCategorysStoredReminderOpensFromItsFieldOnTheForm() {
+  public void aNewCategorysReminderKeepsWhatWasSetAndOpensStoredFromItsField() {
     shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.POST_NOTIFICATIONS);
     org.robolectric.shadows.ShadowAlarmManager.setCanScheduleExactAlarms(true);
     openForm(R.id.fab_cat, "Sport");
+    click(R.id.frag_rem_of_cat_field);
+    ((LabeledSeekBar) activity.findViewById(R.id.strength_progress)).seekBar.setProgress(2);
+    apply();
     shadowOf(activity).clickMenuItem(R.id.apply_button);
     settle();
-    assertEquals(1, count("category_reminder"));
+    assertEquals(Arrays.asList("2"), column("SELECT strength FROM category_reminder"));
     click(R.id.frag_rem_of_cat_field);
-    assertTrue(fragment("REM_CAT_INPUT_VIEW") != null);
+    assertEquals(2, ((LabeledSeekBar) fragment("REM_CAT_INPUT_VIEW").getView().findViewById(R.id.strength_progress)).seekBar.getProgress());
   }
 }

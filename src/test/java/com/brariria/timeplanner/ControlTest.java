@@ -81,11 +81,13 @@ public class ControlTest extends AppTest {
   public void aTaskEditedFromTheDrawerChangesInPlace() {
     pickRow(drawerTasks("Buy milk"), 0);
     ((TextView) activity.findViewById(R.id.input_field)).setText("Buy oat milk");
+    click(R.id.priority_3);
     apply();
-    try (Cursor c = database().rawQuery("SELECT name FROM task", null)) {
+    try (Cursor c = database().rawQuery("SELECT name, priority FROM task", null)) {
       assertEquals(1, c.getCount());
       assertTrue(c.moveToFirst());
       assertEquals("Buy oat milk", c.getString(0));
+      assertEquals(3, c.getInt(1));
     }
   }
 
