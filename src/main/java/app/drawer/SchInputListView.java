@@ -18,7 +18,7 @@ import app.icons.IconLoader;
 import app.presenter.TagListPresenter;
 import app.schedule.CategoryEntry;
 import app.ui3.Callback;
-import app.ui3.ValueListener;
+import app.ui3.ProgressListener;
 import app.ui4.PopupMenus;
 
 /**
@@ -27,7 +27,7 @@ import app.ui4.PopupMenus;
  * to.
  */
 public final
-class SchInputListView extends DrawerSearchBlock implements ValueListener {
+class SchInputListView extends DrawerSearchBlock implements ProgressListener {
     
     public final ActsDrawerAdapter adapter;
     

@@ -17,6 +17,7 @@ import app.presenter.SummaryPresenter;
 import app.schedule.CategoryEntry;
 import app.schedule.ModeRegistry;
 import app.ui3.Callback;
+import app.ui3.DateChangeListener;
 import app.ui4.PopupMenus;
 
 /**
@@ -24,7 +25,7 @@ import app.ui4.PopupMenus;
  * detaches in onDetach.
  */
 public final
-class SchListView extends DrawerSearchBlock implements Callback {
+class SchListView extends DrawerSearchBlock implements DateChangeListener {
     
     public final SummaryPresenter presenter;
     public final ActsDrawerAdapter adapter;

@@ -6,9 +6,10 @@ import view.Loadable;
 import view.Toggleable;
 
 /**
- * Same mix as Callback. ProgressListener extends it and adds onValueChanged.
+ * Callback under another name: it extends Callback, and the views implement this name, so each is both. ProgressListener
+ * extends it and adds onValueChanged.
  */
-public interface DateChangeListener extends Loadable, DataView, Toggleable, Dismissable {
+public interface DateChangeListener extends Callback, Loadable, DataView, Toggleable, Dismissable {
     void onValueSet(long value);
 
     /** A restored entry is shown: the list scrolls to it by id. */

@@ -138,6 +138,10 @@ public class ControlTest extends AppTest {
     openCategoryPane();
     click(R.id.drawer_info_num_sch_acts);
     assertEquals("ACT_SCH_INPUT_LIST_VIEW", activity.drawerController.currentView.getComponentId());
+    click(R.id.drawer_list_header_field); // "Add scheduled activity": its form, the drawer's list refreshed on Apply
+    ((TextView) activity.findViewById(R.id.input_field)).setText("Run");
+    apply();
+    assertEquals(1, count("scheduled_activity"));
   }
 
   private void newTagOnTheTagsPage() {
