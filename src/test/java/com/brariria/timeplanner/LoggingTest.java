@@ -2,9 +2,7 @@ package com.brariria.timeplanner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.ViewGroup;
 import java.time.Duration;
 import org.junit.Test;
@@ -22,12 +20,13 @@ public class LoggingTest extends AppTest {
 
   @Test
   public void tappingABubbleStartsItAndTappingAgainLogsTheTime() {
+    clockAt(12, 0); // the three minutes stay within the day
     newEntry(R.id.fab_cat, "Sport");
     newEntry(R.id.fab_act_sch, "Run");
     ViewGroup bubbles = bubbles();
     bubbles.getChildAt(0).performClick();
     settle();
-    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(3));
+    passTime(Duration.ofMinutes(3).toMillis());
     bubbles.getChildAt(0).performClick();
     settle();
     assertEquals(1, count("logged_activity"));
