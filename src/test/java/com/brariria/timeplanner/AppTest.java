@@ -109,8 +109,13 @@ public abstract class AppTest {
 
   /** The reminders' alarm (ReminderReceiver's), found by its intent among the others such as the midnight saver. */
   protected static ShadowAlarmManager.ScheduledAlarm reminderAlarm() {
+    return alarm(ReminderReceiver.class);
+  }
+
+  /** The alarm that starts receiver, found by its intent among the others. */
+  protected static ShadowAlarmManager.ScheduledAlarm alarm(Class<?> receiver) {
     for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(context().getSystemService(AlarmManager.class)).getScheduledAlarms()) {
-      if (ReminderReceiver.class.getName().equals(shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName())) return alarm;
+      if (receiver.getName().equals(shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName())) return alarm;
     }
     return null;
   }

@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import app.presenter.ReminderHelper;
 import app.settings.SettingsKeys;
+import com.brariria.timeplanner.platform.receivers.LoggingSaverReceiver;
 import com.brariria.timeplanner.platform.services.LoggingService;
 import java.time.Duration;
 import org.joda.time.DateTime;
@@ -92,60 +93,25 @@ public class TickTest extends AppTest {
   }
 
   @Test
-  public void theSaverIsSetWhenLoggingStartsAndAtMidnightLogsAndRestartsTheBubble() {
+  public void theSaverIsSetWhenLoggingStartsAndAtMidnightLogsAndRestartsTheBubbleWhichTicksOn() {
     ViewGroup bubbles = bubbles();
-    runningBubble(bubbles);
-    ShadowAlarmManager alarms = shadowOf((AlarmManager) context().getSystemService(AlarmManager.class));
-    ShadowAlarmManager.ScheduledAlarm saver = alarms.peekNextScheduledAlarm();
+    ServiceController<LoggingService> service = runningBubble(bubbles);
+    ShadowAlarmManager.ScheduledAlarm saver = alarm(LoggingSaverReceiver.class);
     assertNotNull(saver);
     assertEquals(DateTime.now().withTimeAtStartOfDay().plusDays(1).getMillis(), saver.getTriggerAtMs());
     idleFor(Duration.ofMinutes(10));
-    SettingsKeys.saverTimeStamp.set(DateTime.now().withTimeAtStartOfDay().minusDays(1).getMillis());
-    alarms.fireAlarm(saver);
+    SettingsKeys.saverTimeStamp.set(DateTime.now().withTimeAtStartOfDay().minusDays(1).getMillis()); // the day before today
+    shadowOf(context().getSystemService(AlarmManager.class)).fireAlarm(saver);
     idleFor(Duration.ofSeconds(1));
     assertEquals(1, count("logged_activity"));
     assertEquals(10, loggedMinutes());
     assertTrue(ReminderHelper.getLoggingModel().taskList.itemList.get(0).isActive());
-    assertNotNull(alarms.peekNextScheduledAlarm());
-  }
-
-  @Test
-  public void theBubbleTheSaverRestartsTicksOnInTheKeptService() {
-    ViewGroup bubbles = bubbles();
-    ServiceController<LoggingService> service = runningBubble(bubbles);
-    ShadowAlarmManager alarms = shadowOf((AlarmManager) context().getSystemService(AlarmManager.class));
-    ShadowAlarmManager.ScheduledAlarm saver = alarms.peekNextScheduledAlarm();
-    idleFor(Duration.ofMinutes(10));
-    SettingsKeys.saverTimeStamp.set(DateTime.now().withTimeAtStartOfDay().minusDays(1).getMillis()); // the day before today
-    alarms.fireAlarm(saver);
-    idleFor(Duration.ofSeconds(1));
+    assertNotNull(alarm(LoggingSaverReceiver.class));
     String restarted = texts(bubbles).get(0);
     startedServices(service); // the stop the saver's reset asked for while nothing ran comes after the restart
     idleFor(Duration.ofMinutes(2));
     assertNotEquals(restarted, texts(bubbles).get(0));
     assertFalse(shadowOf(service.get()).isStoppedBySelf());
-  }
-
-  @Test
-  public void aCountdownOfTheDefaultFiveMinutesEndsAndLogsItsTime() {
-    app.assetpack.TaskUtils.getBillingManager().markPurchased(); // the test's purchase: timers are for paid users
-    newEntry(R.id.fab_cat, "Sport");
-    click(R.id.fab_timer);
-    ((TextView) activity.findViewById(R.id.input_field)).setText("Tea");
-    ((android.widget.Spinner) activity.findViewById(R.id.measure_spinner)).setSelection(1);
-    settle();
-    shadowOf(activity).clickMenuItem(R.id.apply_button);
-    settle();
-    ViewGroup bubbles = bubbles();
-    bubbles.getChildAt(0).performClick();
-    idleFor(Duration.ofSeconds(1));
-    startedService(null);
-    idleFor(Duration.ofSeconds(305));
-    assertTrue(ReminderHelper.getLoggingModel().taskList.itemList.get(0).isInactive());
-    try (android.database.sqlite.SQLiteDatabase db = database(); Cursor c = db.rawQuery("SELECT logged_value FROM timer", null)) {
-      assertTrue(c.moveToFirst());
-      assertEquals(300000, c.getLong(0));
-    }
   }
 
   @Test
@@ -164,6 +130,7 @@ public class TickTest extends AppTest {
     ServiceController<LoggingService> service = startedService(null);
     idleFor(Duration.ofSeconds(125));
     startedServices(service);
+    assertTrue(ReminderHelper.getLoggingModel().taskList.itemList.get(0).isInactive());
     assertTrue(shadowOf(context().getSystemService(NotificationManager.class)).getAllNotifications().isEmpty());
     assertEquals(0, count("logged_activity")); // the ended countdown keeps its time in its timer until Complete
     shadowOf(activity).clickMenuItem(R.id.complete_button);
