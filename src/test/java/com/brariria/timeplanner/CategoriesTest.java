@@ -120,14 +120,18 @@ public class CategoriesTest extends AppTest {
     assertTrue(grid.getChildCount() > 0);
     // Each section's header opens it, from the last up, so the headers above keep their places.
     RecyclerView.Adapter<?> cells = grid.getAdapter();
-    int headers = 0;
+    List<String> sections = new ArrayList<>(); // each title with the first icon under it
     for (int p = cells.getItemCount() - 1; p >= 0; p--) {
       if (cells.getItemViewType(p) == 0) {
         tap(grid, p);
-        headers++;
+        sections.add(0, ((TextView) grid.findViewHolderForAdapterPosition(p).itemView).getText() + " "
+            + context().getResources().getResourceEntryName(((app.ui.IconGridAdapter) cells).model.lookup(p + 1)));
       }
     }
-    assertEquals(16, headers);
+    assertEquals(Arrays.asList("Buildings icl_home", "People icl_person", "Food icl_apple", "Clothes icl_shopping",
+        "Sport icl_football_usa", "Medicine icl_medicine", "Money icl_payment", "Study icl_graduate", "Transport icl_scooter",
+        "Technology icl_live_tv", "Apps icl_timeplanner", "Animals icl_mouse", "Nature icl_tree1", "Tools icl_broom",
+        "Symbols icl_sleep", "Smileys icl_smile_smile"), sections);
     assertEquals(16 + 397, cells.getItemCount());
     int last = cells.getItemCount() - 1; // the last icon of the last section, hidden while it was closed
     String icon = context().getResources().getResourceEntryName(((app.ui.IconGridAdapter) cells).model.lookup(last));
