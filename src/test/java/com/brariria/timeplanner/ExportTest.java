@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
@@ -15,6 +17,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import materialdialog.AppDialog;
 import org.junit.Test;
 
@@ -112,6 +116,37 @@ public class ExportTest extends AppTest {
     assertTrue(csv, csv.contains(".csv\n") && csv.contains("\"Swim\""));
     String html = exportFromListMenu(R.id.export_html);
     assertTrue(html, html.contains(".html\n") && html.contains("Swim"));
+  }
+
+  @Test
+  public void searchedTasksAndNotesExportFromTheirSectionsAsTextCsvAndHtmlWithTheirRows() throws IOException {
+    app.assetpack.TaskUtils.getBillingManager().markPurchased(); // the test's purchase: exports are paid
+    newCategory("Home");
+    for (int i = 1; i <= 3; i++) { // three rows give a section its header, which has the export button
+      newEntry(R.id.fab_expand_menu_button, "Milk run " + i);
+      note("Milk list " + i, "litres " + i);
+      apply();
+    }
+    click(R.id.fab_filter);
+    ((TextView) activity.findViewById(R.id.search_multi_auto_complete_input_field)).setText("Milk");
+    shadowOf(activity).clickMenuItem(R.id.apply_button);
+    settle();
+    ListView results = laidOut((ListView) fragment("SEARCH_RESULT_VIEW").requireView().findViewById(R.id.search_result_list));
+    List<View> buttons = new ArrayList<>(); // the export buttons of the sections' headers: the tasks', then the notes'
+    for (int i = 0; i < results.getChildCount(); i++) {
+      View button = results.getChildAt(i).findViewById(R.id.search_header_share_button);
+      if (button != null && button.isShown()) buttons.add(button);
+    }
+    String[] tags = {"TASKS_EXPORT_VIEW", "NOTES_EXPORT_VIEW"}, rows = {"Milk run ", "Milk list "}, kinds = {".txt\n", ".csv\n", ".html\n"};
+    int[] formats = {R.id.export_txt, R.id.export_csv, R.id.export_html};
+    for (int section = 0; section < 2; section++) {
+      for (int f = 0; f < 3; f++) {
+        buttons.get(section).performClick();
+        settle();
+        String file = export(tags[section], formats[f]);
+        assertTrue(file, file.contains(kinds[f]) && file.contains(rows[section] + 1) && file.contains(rows[section] + 3));
+      }
+    }
   }
 
   /** The list's menu: Export, then the format. */

@@ -50,6 +50,11 @@ public final class ExportNotesDialog
 
   public final void showChecked(final int index) {
     checkedIndex = index;
+    // A list of entries is exported as it is: no category to show or pick.
+    if (!isCategoryList(items)) {
+      notesField.setVisibility(View.GONE);
+      return;
+    }
     final CategoryEntry item = getSelectedItem();
     final TextView field = notesField;
     final Context context = getContext();

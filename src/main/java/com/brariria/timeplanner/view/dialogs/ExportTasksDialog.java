@@ -53,6 +53,11 @@ public final class ExportTasksDialog
 
   public final void showChecked(final int index) {
     checkedIndex = index;
+    // A list of entries is exported as it is: no category to show or pick.
+    if (!isCategoryList(items)) {
+      actField.setVisibility(View.GONE);
+      return;
+    }
     final CategoryEntry item = getSelectedItem();
     final TextView field = actField;
     final Context context = getContext();
