@@ -64,6 +64,12 @@ public class SearchTest extends AppTest {
     assertTrue(results().toString(), results().contains("Guitar"));
     assertTrue(!results().contains("Run #gym"));
     assertFalse(texts(fragment("SEARCH_RESULT_VIEW").requireView()).contains(context().getString(R.string.nothing_found)));
+    activity.onBackPressed();
+    settle();
+    openSearch("Music"); // a category's name lists its tasks
+    shadowOf(activity).clickMenuItem(R.id.apply_button);
+    settle();
+    assertTrue(results().toString(), results().containsAll(Arrays.asList("Guitar", "Run #gym")));
   }
 
   @Test
@@ -88,14 +94,6 @@ public class SearchTest extends AppTest {
     tags.performItemClick(tags.getChildAt(0), 0, 0);
     settle();
     assertEquals(Arrays.asList("Run #gym"), results());
-  }
-
-  @Test
-  public void aCategorysNameListsItsTasks() {
-    openSearch("Music");
-    shadowOf(activity).clickMenuItem(R.id.apply_button);
-    settle();
-    assertTrue(results().toString(), results().containsAll(Arrays.asList("Guitar", "Run #gym")));
   }
 
   @Test
