@@ -62,20 +62,6 @@ public class DataTest extends AppTest {
     assertEquals("SQLite format 3", new String(head, StandardCharsets.US_ASCII));
   }
 
-  @Test
-  public void restoreBringsBackRowsAndPreferences() throws IOException {
-    int every = SettingsKeys.remindBackupEvery.get();
-    long tags = count("tag");
-    File file = backup();
-    SettingsKeys.remindBackupEvery.set(every + 7);
-    try (android.database.sqlite.SQLiteDatabase db = database()) {
-      db.execSQL("INSERT INTO tag (name) VALUES (?)", new Object[] {"after the backup"});
-    }
-    restore(file);
-    assertEquals(every, (int) SettingsKeys.remindBackupEvery.get());
-    assertEquals(tags, count("tag"));
-  }
-
   private static List<String> titles(Iterable<? extends Record> entries) {
     List<String> out = new ArrayList<>();
     for (Record entry : entries) out.add(entry.title);
@@ -83,7 +69,7 @@ public class DataTest extends AppTest {
   }
 
   @Test
-  public void entriesFromTheirFormsAreStoredAndReadBackByTheRestore() throws IOException {
+  public void entriesFromTheirFormsAndPreferencesAreReadBackByTheRestore() throws IOException {
     newEntry(R.id.fab_cat, "Sport");
     newEntry(R.id.fab_expand_menu_button, "Run 5 km");
     newEntry(R.id.fab_act_log, "Swim");
@@ -93,13 +79,16 @@ public class DataTest extends AppTest {
     ((materialdialog.AppDialog) tag.getDialog()).getActionButton(materialdialog.AppDialog.POSITIVE).performClick();
     settle();
     assertEquals(Arrays.asList(1L, 1L, 1L, 1L), Arrays.asList(count("category"), count("task"), count("logged_activity"), count("tag")));
+    int every = SettingsKeys.remindBackupEvery.get();
     File file = backup();
+    SettingsKeys.remindBackupEvery.set(every + 7);
     activity.onBackPressed();
     newEntry(R.id.fab_cat, "Music");
     newEntry(R.id.fab_expand_menu_button, "Walk");
     assertEquals(2, count("category"));
     openData();
     restore(file);
+    assertEquals(every, (int) SettingsKeys.remindBackupEvery.get());
     assertEquals(Arrays.asList("Sport"), titles(ModeRegistry.userModes.entries));
     assertEquals(Arrays.asList("Run 5 km"), titles(ModeRegistry.userModes.entries.get(0).children.items));
     assertEquals(Arrays.asList("gym"), titles(EntryRegistry.entries));
