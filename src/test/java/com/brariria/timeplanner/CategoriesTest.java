@@ -2,6 +2,7 @@ package com.brariria.timeplanner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -280,5 +281,9 @@ public class CategoriesTest extends AppTest {
     assertEquals(Arrays.asList("2"), column("SELECT strength FROM category_reminder"));
     click(R.id.frag_rem_of_cat_field);
     assertEquals(2, ((LabeledSeekBar) fragment("REM_CAT_INPUT_VIEW").getView().findViewById(R.id.strength_progress)).seekBar.getProgress());
+    activity.onBackPressed(); // nothing changed: the form closes with no discard dialog
+    settle();
+    assertNull(fragment("DISCARD_DLG"));
+    assertNull(fragment("REM_CAT_INPUT_VIEW"));
   }
 }

@@ -71,6 +71,8 @@ public final class RemCatInputFragment extends BaseRemInputFragment implements A
         final TaskParcel current = savedInstanceState == null ? null
                 : (TaskParcel) savedInstanceState.getParcelable("CURRENT");
         presenter.state = current == null ? new ItemState(reminder, 2) : new ItemState(reminder, current.data);
+        // The copy is of this category's reminder: unchanged, it equals the reminder and leaves with no discard.
+        presenter.state.secondary.category = reminder.category;
 
         kindSpinner.setSelection(presenter.state.secondary.kind);
         refreshHeader();
