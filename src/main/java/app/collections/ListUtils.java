@@ -83,8 +83,9 @@ public final class ListUtils {
         return copy;
     }
 
+    /** A new list without item: the rows a list shows while its picked entry waits for deletion. */
     public static <T> List<T> appendItem(Collection<?> items, Object item) {
-        return plus(items, item);
+        return minus(items, item);
     }
 
     /** A new list: the first collection's elements followed by the second's. */

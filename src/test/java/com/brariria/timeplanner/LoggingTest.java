@@ -3,7 +3,10 @@ package com.brariria.timeplanner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import java.time.Duration;
 import org.junit.Test;
 
@@ -31,5 +34,33 @@ public class LoggingTest extends AppTest {
     settle();
     assertEquals(1, count("logged_activity"));
     assertTrue(texts(bubbles).get(0).contains("3m"));
+  }
+
+  @Test
+  public void aLoggedActivityEditedFromItsCategorysListChangesAndItsMenuDeletesIt() {
+    clockAt(12, 0); // the entry ends now, so its new start of 11:00 comes before it
+    newCategory("Sport");
+    newEntry(R.id.fab_act_log, "Swim");
+    openCategoryPane();
+    click(R.id.drawer_info_num_log_acts);
+    ListView rows = laidOut((ListView) activity.findViewById(R.id.drawer_drag_list));
+    rows.performItemClick(rows.getChildAt(0), 0, 0);
+    settle();
+    time(R.id.start_time_range_field, 11, 0);
+    apply();
+    try (SQLiteDatabase db = database(); Cursor c = db.rawQuery("SELECT value FROM logged_activity", null)) {
+      assertTrue(c.moveToFirst());
+      assertEquals(Duration.ofHours(1).toMillis(), c.getLong(0));
+    }
+    openCategoryPane();
+    click(R.id.drawer_info_num_log_acts);
+    rows = laidOut((ListView) activity.findViewById(R.id.drawer_drag_list));
+    assertTrue(texts(rows).toString(), texts(rows).get(0).contains("11:00"));
+    rows.getChildAt(0).findViewById(R.id.drawer_item_menu_button).performClick();
+    settle();
+    pickRow(popupList(), 2); // Delete
+    confirm("DELETE_ENTRY_VIEW");
+    assertEquals(0, count("logged_activity"));
+    assertEquals(0, rows.getCount());
   }
 }
