@@ -9,9 +9,14 @@ import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.widget.ListView;
+import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import app.assetpack.TaskUtils;
 import com.brariria.timeplanner.view.widgets.schedule.SchedDayActSchTimeLineView;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import materialdialog.AppDialog;
@@ -29,6 +34,59 @@ public class BlockColourTest extends AppTest {
     find(activity.getWindow().getDecorView(), SchedDayActSchTimeLineView.class, found);
     for (SchedDayActSchTimeLineView v : found) if (v.adapter.currentDay.equals(LocalDate.now())) return v;
     throw new AssertionError("no day page for today");
+  }
+
+  private static void tap(SchedDayActSchTimeLineView day, float x, float y) {
+    touch(day, MotionEvent.ACTION_DOWN, x, y);
+    touch(day, MotionEvent.ACTION_UP, x, y);
+    settle();
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400)); // the next tap is no double tap
+  }
+
+  /** Selects today's first block with a tap, then taps its menu button (top) or its edit button (bottom). */
+  private void tapBlockButton(boolean menu) {
+    SchedDayActSchTimeLineView day = today();
+    SchedDayActSchTimeLineView.Block block = day.blocks.get(0);
+    day.adapter.scrollView.scrollTo(0, block.top - 40); // the user scrolls up to the block
+    settle();
+    tap(day, day.getWidth() * 0.75f, (block.top + block.bottom) / 2f);
+    float half = day.labelAreaWidth / 2f;
+    tap(day, day.right - half, menu ? block.top + half : block.bottom - half);
+  }
+
+  @Test
+  public void aMeetingEditedFromItsBlockChangesInPlace() {
+    clockAt(12, 0); // the entries and today's pages on one date, whenever the test runs
+    newCategory("Work");
+    scheduled("Meeting", 10, 0, 11, 0, false);
+    tapBlockButton(false);
+    ((TextView) activity.findViewById(R.id.input_field)).setText("Standup");
+    time(R.id.start_time_range_field, 14, 0);
+    time(R.id.end_time_range_field, 15, 0);
+    apply();
+    try (SQLiteDatabase db = database(); Cursor c = db.rawQuery(
+        "SELECT name, start_time_or_part_of_day FROM scheduled_activity", null)) {
+      assertEquals(1, c.getCount());
+      assertTrue(c.moveToFirst());
+      assertEquals("Standup", c.getString(0));
+      assertEquals(14 * 60, c.getInt(1));
+    }
+    assertEquals("Standup", today().blocks.get(0).entry.getName());
+    assertEquals(14 * 60, today().blocks.get(0).entry.getStartMinuteOfDay());
+  }
+
+  @Test
+  public void aMeetingDeletedFromItsBlocksMenuLeavesTheDatabaseAndTheDay() {
+    clockAt(12, 0); // the entries and today's pages on one date, whenever the test runs
+    newCategory("Work");
+    scheduled("Meeting", 10, 0, 11, 0, false);
+    tapBlockButton(true);
+    ListView menu = popupList();
+    assertEquals("Delete", texts(menu).get(menu.getCount() - 1));
+    pickRow(menu, menu.getCount() - 1);
+    confirm("DELETE_ENTRY_VIEW");
+    assertEquals(0, count("scheduled_activity"));
+    assertEquals(0, today().blocks.size());
   }
 
   @Test

@@ -18,7 +18,9 @@ import androidx.viewpager.widget.ViewPager;
 import androidx.viewpager2.widget.ViewPager2;
 import app.assetpack.TaskUtils;
 import app.chart.render.MonthView;
+import app.settings.SettingsKeys;
 import com.brariria.timeplanner.view.widgets.schedule.SchedDayActSchTimeLineView;
+import com.brariria.timeplanner.view.widgets.schedule.SchedDayNoteTimeLineView;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
@@ -99,5 +101,29 @@ public class ScheduleViewsTest extends AppTest {
       assertEquals(7 * 60 + 30, c.getInt(0)); // this day's Run: 07:30-08:15; the series stays at 07:00
       assertEquals(8 * 60 + 15, c.getInt(1));
     }
+  }
+
+  @Test
+  public void aNoteShowsOnTheNotesViewPickedInTheHeadersFilter() {
+    clockAt(12, 0); // the entries and today's pages on one date, whenever the test runs
+    TaskUtils.getBillingManager().markPurchased(); // the schedule's filter is paid: the test's purchase
+    newCategory("Home");
+    newEntry(R.id.fab_note, "Groceries");
+    activity.bottomBar.setSelectedItemId(R.id.schedule_button);
+    settle();
+    click(R.id.filter_button);
+    fragment("FILTER_SCH_VIEW").requireView().findViewById(R.id.note_header_field).performClick();
+    shadowOf(activity).clickMenuItem(R.id.apply_button);
+    settle();
+    assertEquals("SCHEDULE_NOTE_VIEW", SettingsKeys.schedFilter.getViewName());
+    activity.bottomBar.setSelectedItemId(R.id.control_button); // the tab opened again shows the notes view
+    settle();
+    activity.bottomBar.setSelectedItemId(R.id.schedule_button);
+    settle();
+    List<SchedDayNoteTimeLineView> found = new ArrayList<>();
+    find(activity.getWindow().getDecorView(), SchedDayNoteTimeLineView.class, found);
+    SchedDayNoteTimeLineView day = found.stream().filter(v -> v.adapter.currentDay.equals(LocalDate.now())).findFirst().get();
+    assertEquals(1, day.items.size());
+    assertEquals("Groceries", day.items.get(0).note.title);
   }
 }

@@ -164,7 +164,7 @@ public abstract class ScheduleTabbedFragment extends TabbedScreenFragment
                 }
                 break;
             case R.id.filter_button:
-                presenter.openFilterDialog( 0, presenter.filter );
+                presenter.openFilterDialog( 2, presenter.filter );
                 break;
         }
     }
