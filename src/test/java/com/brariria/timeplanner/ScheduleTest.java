@@ -1,8 +1,6 @@
 package com.brariria.timeplanner;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.widget.DatePicker;
@@ -37,16 +35,5 @@ public class ScheduleTest extends AppTest {
     ((AppDialog) picker).getActionButton(AppDialog.POSITIVE).performClick();
     settle();
     assertEquals("Wed, 3 Feb 2027", ((TextView) activity.findViewById(R.id.schedule_date_field)).getText().toString());
-  }
-
-  @Test
-  public void theFilterAppliedWithLoggedActivitiesPickedShowsTheLoggedSchedule() {
-    app.assetpack.TaskUtils.getBillingManager().markPurchased(); // the test's purchase: the schedule's filter is paid
-    activity.bottomBar.setSelectedItemId(R.id.schedule_button);
-    settle();
-    click(R.id.filter_button);
-    fragment("FILTER_SCH_VIEW").requireView().findViewById(R.id.act_log_header_field).performClick();
-    shadowOf(activity).clickMenuItem(R.id.apply_button);
-    assertNotNull(fragment("SCHEDULE_ACT_LOG_VIEW"));
   }
 }

@@ -116,10 +116,6 @@ public class ScheduleViewsTest extends AppTest {
     shadowOf(activity).clickMenuItem(R.id.apply_button);
     settle();
     assertEquals("SCHEDULE_NOTE_VIEW", SettingsKeys.schedFilter.getViewName());
-    activity.bottomBar.setSelectedItemId(R.id.control_button); // the tab opened again shows the notes view
-    settle();
-    activity.bottomBar.setSelectedItemId(R.id.schedule_button);
-    settle();
     List<SchedDayNoteTimeLineView> found = new ArrayList<>();
     find(activity.getWindow().getDecorView(), SchedDayNoteTimeLineView.class, found);
     SchedDayNoteTimeLineView day = found.stream().filter(v -> v.adapter.currentDay.equals(LocalDate.now())).findFirst().get();

@@ -100,6 +100,13 @@ public abstract class ScheduleTabbedFragment extends TabbedScreenFragment
     @Override
     public void releasePresenters()
     {
+        // The schedule screen that replaced this one has the presenter: it stays, and loads that screen's items.
+        if ( presenter.getView() != null && presenter.getView() != this )
+        {
+            presenter.clearAllCaches();
+            presenter.getView().refresh();
+            return;
+        }
         presenter.onDestroy();
         AppContext.presenters().remove( "SCHEDULE_PRES", null );
     }
