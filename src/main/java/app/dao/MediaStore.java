@@ -68,8 +68,8 @@ public interface MediaStore extends BaseDao {
     /** Loads the tasks of unarchived (true) or archived (false) categories into their lists (see setLoaded). */
     default void loadTasks(IntKeyMap<CategoryEntry> lists, boolean unarchived) { setLoaded(lists, unarchived); }
 
-    /** Deletes the tasks' rows from the task table, each by its id (see DbRepository.deleteById). */
+    /** Deletes the tasks' entries, and with them their rows and what refers to them, such as attachments (see setItems). */
     default void deleteAll(List<? extends TaskEntry> tasks) {
-        for (TaskEntry task : tasks) app.core.AppContext.getDatabase().deleteById(task.id, "task");
+        setItems(new ArrayList<>(tasks));
     }
 }

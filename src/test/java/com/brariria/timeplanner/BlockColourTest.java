@@ -4,11 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.widget.DatePicker;
+import android.widget.ListView;
 import androidx.fragment.app.DialogFragment;
 import app.assetpack.TaskUtils;
 import com.brariria.timeplanner.view.widgets.schedule.SchedDayActSchTimeLineView;
@@ -16,6 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 import materialdialog.AppDialog;
 import org.joda.time.LocalDate;
+import org.joda.time.LocalMillis;
 import org.junit.Test;
 
 /** The day timeline's blocks: their colour and name, and a block moved with all its instances. */
@@ -23,12 +27,26 @@ public class BlockColourTest extends AppTest {
 
   /** Today's page of the schedule tab's day timeline. */
   private SchedDayActSchTimeLineView today() {
+    return page(LocalDate.now());
+  }
+
+  /** The page of date on the schedule tab's day timeline. */
+  private SchedDayActSchTimeLineView page(LocalDate date) {
     activity.bottomBar.setSelectedItemId(R.id.schedule_button);
     settle();
     List<SchedDayActSchTimeLineView> found = new ArrayList<>();
     find(activity.getWindow().getDecorView(), SchedDayActSchTimeLineView.class, found);
-    for (SchedDayActSchTimeLineView v : found) if (v.adapter.currentDay.equals(LocalDate.now())) return v;
-    throw new AssertionError("no day page for today");
+    for (SchedDayActSchTimeLineView v : found) if (v.adapter.currentDay.equals(date)) return v;
+    throw new AssertionError("no day page for " + date);
+  }
+
+  /** Picks date in the date field's picker. */
+  private void pickDate(int field, LocalDate date) {
+    click(field);
+    Dialog picker = ((DialogFragment) fragment("PICK_DATE_VIEW")).getDialog();
+    ((DatePicker) picker.findViewById(R.id.date_picker)).updateDate(date.getYear(), date.getMonthOfYear() - 1, date.getDayOfMonth());
+    ((AppDialog) picker).getActionButton(AppDialog.POSITIVE).performClick();
+    settle();
   }
 
   @Test
@@ -86,5 +104,39 @@ public class BlockColourTest extends AppTest {
       assertEquals(8 * 60 + 15, c.getInt(1));
     }
     assertEquals(7 * 60 + 30, today().blocks.get(0).entry.getStartMinuteOfDay()); // and the page shows it there
+  }
+
+  @Test
+  public void aTaskScheduledFromItsFormNamesItsBlockOnThePickedDay() {
+    clockAt(12, 0); // the entries and the pages on one date, whenever the test runs
+    LocalDate tomorrow = LocalDate.now().plusDays(1);
+    newCategory("Sport");
+    newEntry(R.id.fab_expand_menu_button, "Shoes");
+    activity.bottomBar.setSelectedItemId(R.id.control_button);
+    settle();
+    pickRow(laidOut((ListView) activity.findViewById(R.id.cat_list)), 0); // the category's tasks in the drawer
+    activity.drawerLayout.openDrawer(activity.panelLayout, false);
+    settle();
+    pickRow(laidOut((ListView) activity.findViewById(R.id.drawer_drag_list)), 0); // the task's form
+    click(R.id.act_field); // a scheduled activity for the task
+    pickDate(R.id.date_field, tomorrow);
+    apply(); // back to the task's form
+    apply();
+    try (SQLiteDatabase db = database(); Cursor c = db.rawQuery("SELECT start_date FROM scheduled_activity", null)) {
+      assertTrue(c.moveToFirst());
+      assertEquals(LocalMillis.of(tomorrow), c.getLong(0));
+    }
+    assertEquals(1, count("task_pin"));
+    activity.bottomBar.setSelectedItemId(R.id.schedule_button);
+    settle();
+    pickDate(R.id.schedule_date_field, tomorrow);
+    List<String> texts = new ArrayList<>();
+    page(tomorrow).draw(new Canvas() {
+      @Override
+      public void drawText(String text, float x, float y, Paint paint) {
+        texts.add(text);
+      }
+    });
+    assertTrue(texts.toString(), texts.contains("Shoes")); // the block is named after its task
   }
 }

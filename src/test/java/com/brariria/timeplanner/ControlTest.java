@@ -16,9 +16,13 @@ import android.widget.TextView;
 import androidx.appcompat.view.SupportMenuInflater;
 import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.fragment.app.DialogFragment;
+import app.assetpack.TaskUtils;
 import app.schedule.EntryRegistry;
 import app.schedule.ModeRegistry;
 import app.ui4.PopupMenus;
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import org.junit.Test;
 
 /** The control tab (categories, tags) and the drawer panes its rows open. */
@@ -69,6 +73,11 @@ public class ControlTest extends AppTest {
   private ListView drawerTasks(String name) {
     newEntry(R.id.fab_cat, "Sport");
     newEntry(R.id.fab_expand_menu_button, name);
+    return drawerTasks();
+  }
+
+  /** The drawer's task list of the first category, opened from its row. */
+  private ListView drawerTasks() {
     activity.bottomBar.setSelectedItemId(R.id.control_button);
     settle();
     pickRow(laidOut((ListView) activity.findViewById(R.id.cat_list)), 0);
@@ -106,6 +115,30 @@ public class ControlTest extends AppTest {
     for (ForegroundColorSpan span : title.getSpans(0, title.length(), ForegroundColorSpan.class)) {
       assertNotEquals(0, Color.alpha(span.getForegroundColor()));
     }
+  }
+
+  @Test
+  public void aCompletedTaskDeletedFromTheListsMenuGoesWithItsAttachment() throws IOException {
+    TaskUtils.getBillingManager().markPurchased(); // attachments are paid: the test's purchase
+    newEntry(R.id.fab_cat, "Sport");
+    openForm(R.id.fab_expand_menu_button, "Shoes");
+    click(R.id.note_container);
+    File size = new File(context().getCacheDir(), "size.txt");
+    Files.write(size.toPath(), "42".getBytes());
+    shadowOf(activity).clickMenuItem(R.id.attach_button);
+    settle();
+    pickRow(list(dialog("MENU_DLG")), 0);
+    pick(size);
+    shadowOf(activity).clickMenuItem(R.id.apply_button); // the note, back to the task's form
+    settle();
+    apply();
+    drawerTasks().getChildAt(0).findViewById(R.id.drawer_item_task_checkbox).performClick();
+    click(R.id.drawer_list_menu_button);
+    pickRow(popupList(), texts(popupList()).indexOf("Delete")); // deletes the completed tasks
+    confirm("DELETE_ENTRY_VIEW");
+    assertEquals(0, count("task"));
+    assertEquals(0, count("attachment"));
+    assertEquals(0, laidOut((ListView) activity.findViewById(R.id.drawer_drag_list)).getCount());
   }
 
   @Test

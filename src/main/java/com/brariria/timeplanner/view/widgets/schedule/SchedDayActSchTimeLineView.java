@@ -228,7 +228,8 @@ public final class SchedDayActSchTimeLineView extends DayTimelineView {
             canvas.restore();
         }
         if (bottom - top >= titlePaint.getTextSize() * 1.5f) {
-            final String label = block.entry.getName(); // the typed name, else the category's
+            final String task = m_2.k0(block.entry, block.entry.ids()); // a pinned task's title, as on the month page
+            final String label = task != null ? task : block.entry.getName(); // else the typed name, else the category's
             final String text = label != null && !label.isEmpty() ? label
                     : m_2.I(block.entry.modeOrDefault(), getContext());
             final float maxWidth = viewWidth - textOffset - columnWidth * block.column
