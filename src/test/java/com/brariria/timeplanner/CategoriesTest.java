@@ -257,6 +257,18 @@ public class CategoriesTest extends AppTest {
   }
 
   @Test
+  public void aDescriptionTypedInTheFormIsStoredAndShownInTheCategorysPane() {
+    openForm(R.id.fab_cat, "Work");
+    click(R.id.frag_description_container);
+    ((TextView) activity.findViewById(R.id.editor)).setText("Office hours");
+    apply(); // the note editor, back to the category form
+    apply();
+    assertTrue(column("SELECT note FROM category").get(0).contains("Office hours"));
+    openCategoryPane();
+    assertEquals("Office hours", ((TextView) activity.findViewById(R.id.drawer_description_field)).getText().toString().trim());
+  }
+
+  @Test
   public void theDrawerClosesWhenItsCategoryIsDeleted() {
     newEntry(R.id.fab_cat, "Sport");
     activity.bottomBar.setSelectedItemId(R.id.control_button);

@@ -108,7 +108,7 @@ public class SettingsTest extends AppTest {
    */
   private static final Object[][] TUTORIAL_WALKS = {
       {AppSettings.tutCreateCatsPref, "hold:fab_expand_menu_button tap:fab_cat type:Sport tap:frag_icon_grid_field"
-          + " pick:ICON_GRID_DLG ok ok apply wait wait ok cancel:CREATE_CATS_DLG ok"},
+          + " pick:ICON_GRID_DLG ok ok apply wait wait ok row:CREATE_CATS_DLG confirm:CREATE_CATS_DLG ok"},
       {AppSettings.tutManageCatsPref, "ok*4 tap:cat_menu_button ok ok ok back"},
       {AppSettings.tutScheduleTasksPref, "tap:cat_title tap:drawer_item_task_field tap:act_field ok tap:apply_button back"
           + " tap:act_field ok ok tap:apply_button back tap:apply_button back hold:fab_expand_menu_button tap:fab_act_sch"
@@ -151,6 +151,11 @@ public class SettingsTest extends AppTest {
       }
       assertFalse(tutorial.key, androidx.activity.m_2.D0().isChecked());
       assertTrue(tutorial.key, tutorial.get());
+    }
+    try (SQLiteDatabase db = database(); Cursor c = db.rawQuery("SELECT color, icon_res FROM category WHERE name = 'Work'", null)) {
+      assertTrue(c.moveToFirst()); // the default category picked in the create-categories dialog, with its icon and colour
+      assertEquals(0xff1e88e5, c.getInt(0));
+      assertEquals("icl_worker", c.getString(1));
     }
   }
 
