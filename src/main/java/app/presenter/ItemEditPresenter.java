@@ -154,7 +154,7 @@ extends BasePresenter<DetailView, EditState> {
                     }
                 }
 
-                if (SettingsKeys.schedFilter.isEnabled()) {
+                if (SettingsKeys.schedFilter.isReminderFilter()) {
                     SchedulePresenter schedulePresenter = AppContext.getSchedulePresenter();
                     if (schedulePresenter != null) {
                         schedulePresenter.refresh(3);

@@ -8,9 +8,12 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
+import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
@@ -21,11 +24,14 @@ import app.chart.render.MonthView;
 import app.settings.SettingsKeys;
 import com.brariria.timeplanner.view.widgets.schedule.SchedDayActSchTimeLineView;
 import com.brariria.timeplanner.view.widgets.schedule.SchedDayNoteTimeLineView;
+import com.brariria.timeplanner.view.widgets.schedule.SchedDayRemTimeLineView;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
 import org.joda.time.LocalDate;
+import org.joda.time.LocalTime;
 import materialdialog.AppDialog;
 import org.junit.Test;
 
@@ -121,5 +127,66 @@ public class ScheduleViewsTest extends AppTest {
     SchedDayNoteTimeLineView day = found.stream().filter(v -> v.adapter.currentDay.equals(LocalDate.now())).findFirst().get();
     assertEquals(1, day.items.size());
     assertEquals("Groceries", day.items.get(0).note.title);
+  }
+
+  /** Today's page of the reminders view, scrolled to its first reminder. */
+  private SchedDayRemTimeLineView remindersToday() {
+    List<SchedDayRemTimeLineView> found = new ArrayList<>();
+    find(activity.getWindow().getDecorView(), SchedDayRemTimeLineView.class, found);
+    SchedDayRemTimeLineView day = found.stream().filter(v -> v.getAdapter().currentDay.equals(LocalDate.now())).findFirst().get();
+    if (!day.remItems.isEmpty()) day.getAdapter().scrollView.scrollTo(0, (int) day.remItems.get(0).y - 100);
+    settle();
+    return day;
+  }
+
+  private static void tap(View day, float x, float y, long millis) {
+    touch(day, MotionEvent.ACTION_DOWN, x, y);
+    touch(day, MotionEvent.ACTION_UP, x, y);
+    settle();
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis)); // 100: the next tap is a quick one
+  }
+
+  @Test
+  public void aReminderEditedFromTheRemindersViewMovesThereAndItsMenuDeletesIt() {
+    clockAt(12, 0); // the reminder's times come later today, whenever the test runs
+    TaskUtils.getBillingManager().markPurchased(); // the schedule's filter is paid: the test's purchase
+    newReminder();
+    ((TextView) activity.findViewById(R.id.input_field)).setText("Call mom");
+    time(R.id.time_field, 14, 0);
+    apply();
+    activity.bottomBar.setSelectedItemId(R.id.schedule_button);
+    settle();
+    click(R.id.filter_button);
+    fragment("FILTER_SCH_VIEW").requireView().findViewById(R.id.rem_header_field).performClick();
+    shadowOf(activity).clickMenuItem(R.id.apply_button);
+    settle();
+    SchedDayRemTimeLineView day = remindersToday();
+    float x = day.pendingScale + 5;
+    tap(day, x, day.remItems.get(0).y, 100); // selects it
+    tap(day, x, day.remItems.get(0).y, 400); // a quick second tap opens its form
+    ((TextView) activity.findViewById(R.id.input_field)).setText("Call dad");
+    time(R.id.time_field, 15, 30);
+    apply();
+    try (SQLiteDatabase db = database(); Cursor c = db.rawQuery("SELECT name, start_time FROM simple_reminder", null)) {
+      assertEquals(1, c.getCount());
+      assertTrue(c.moveToFirst());
+      assertEquals("Call dad", c.getString(0));
+      assertEquals(15 * 60 + 30, c.getInt(1));
+    }
+    assertEquals(LocalDate.now().toDateTime(new LocalTime(15, 30)).getMillis(), reminderAlarm().getTriggerAtMs());
+    day = remindersToday();
+    SchedDayRemTimeLineView.RemItem item = day.remItems.get(0);
+    assertEquals(15 * 60 + 30, item.hour * 60 + item.minute);
+    tap(day, x, item.y, 400); // selects it, which shows its menu button
+    tap(day, day.getWidth() - day.labelAreaWidth / 2f, item.y, 400);
+    ListView menu = popupList();
+    assertEquals("Delete", texts(menu).get(menu.getCount() - 1));
+    pickRow(menu, menu.getCount() - 1);
+    confirm("DELETE_ENTRY_VIEW");
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)); // the alarms are set again 100 ms later
+    settle();
+    assertEquals(0, count("simple_reminder"));
+    assertEquals(null, reminderAlarm());
+    assertTrue(remindersToday().remItems.isEmpty());
   }
 }
