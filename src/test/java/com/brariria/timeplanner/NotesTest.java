@@ -172,4 +172,36 @@ public class NotesTest extends AppTest {
     assertEquals(Arrays.asList("audio/amr 1", "image/jpeg 1"), rows);
   }
 
+
+  @Test
+  public void aNoteEditedFromItsCategorysListChangesInPlaceAndItsMenuDeletesIt() {
+    newCategory("Home");
+    openForm(R.id.fab_note, "Groceries");
+    ((EditText) activity.findViewById(R.id.editor)).setText("milk");
+    apply();
+    openCategoryPane();
+    click(R.id.drawer_info_num_notes);
+    ListView rows = laidOut((ListView) activity.findViewById(R.id.drawer_drag_list));
+    rows.performItemClick(rows.getChildAt(0), 0, 0);
+    settle();
+    ((TextView) activity.findViewById(R.id.input_field)).setText("Shopping");
+    ((EditText) activity.findViewById(R.id.editor)).setText("eggs");
+    apply();
+    try (Cursor c = database().rawQuery("SELECT name, content FROM note", null)) {
+      assertEquals(1, c.getCount());
+      assertTrue(c.moveToFirst());
+      assertEquals("Shopping", c.getString(0));
+      assertTrue(c.getString(1), c.getString(1).contains("eggs") && !c.getString(1).contains("milk"));
+    }
+    openCategoryPane();
+    click(R.id.drawer_info_num_notes);
+    rows = laidOut((ListView) activity.findViewById(R.id.drawer_drag_list));
+    assertEquals(Arrays.asList("Shopping"), texts(rows));
+    rows.getChildAt(0).findViewById(R.id.drawer_item_menu_button).performClick();
+    settle();
+    pickRow(popupList(), 2); // Delete
+    confirm("DELETE_ENTRY_VIEW");
+    assertEquals(0, count("note"));
+    assertEquals(0, rows.getCount());
+  }
 }
