@@ -1030,7 +1030,7 @@ public final class PopupMenus extends BaseDao {
                 case R.id.delete_button: {
                     final ListPresenter presenter = AppContext.getListPresenter();
                     if (presenter != null) {
-                        presenter.onItemDeleted(item);
+                        presenter.onItemSelected(item);
                     }
                     return true;
                 }

@@ -81,6 +81,22 @@ public class SearchTest extends AppTest {
   }
 
   @Test
+  public void aResultsMenuDeleteDeletesItsTaskOnce() {
+    openSearch("Guitar");
+    shadowOf(activity).clickMenuItem(R.id.apply_button);
+    settle();
+    ListView list = laidOut((ListView) fragment("SEARCH_RESULT_VIEW").requireView().findViewById(R.id.search_result_list));
+    int row = 0;
+    while (!(list.getAdapter().getItem(row) instanceof Record)) row++;
+    list.getChildAt(row).findViewById(R.id.search_item_menu_button).performClick();
+    settle();
+    pickRow(popupList(), 2); // Delete
+    confirm("DELETE_ENTRY_VIEW");
+    assertFalse(results().toString(), results().contains("Guitar"));
+    assertEquals(1, count("task"));
+  }
+
+  @Test
   public void aTagsPageListsItsTasks() {
     click(R.id.fab_tag);
     ((TextView) ((DialogFragment) fragment("TAG_INPUT_VIEW")).getDialog().findViewById(R.id.tag_input)).setText("gym");
