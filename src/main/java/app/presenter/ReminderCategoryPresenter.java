@@ -57,8 +57,11 @@ public final class ReminderCategoryPresenter extends BasePresenter<BaseTaskView,
                 list.onItemUpdated(stored);
             }
         } else {
-            state.primary.category.setParent(edited);
-            CatManager.addCat(edited);
+            edited.category.setParent(edited);
+            // A category not yet saved stores its reminder with itself.
+            if (edited.category.id != -1) {
+                CatManager.addCat(edited);
+            }
         }
         return true;
     }

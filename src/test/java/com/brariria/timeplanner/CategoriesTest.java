@@ -286,8 +286,14 @@ public class CategoriesTest extends AppTest {
     org.robolectric.shadows.ShadowAlarmManager.setCanScheduleExactAlarms(true);
     openForm(R.id.fab_cat, "Sport");
     click(R.id.frag_rem_of_cat_field);
+    activity.onBackPressed(); // opened the first time and left unchanged: no discard dialog
+    assertNull(fragment("DISCARD_DLG"));
+    click(R.id.frag_rem_of_cat_field);
+    ((TextView) fragment("REM_CAT_INPUT_VIEW").getView().findViewById(R.id.input_field)).setText("Stretch");
     ((LabeledSeekBar) activity.findViewById(R.id.strength_progress)).seekBar.setProgress(2);
     apply();
+    assertEquals("Stretch", ((TextView) activity.findViewById(R.id.frag_rem_of_cat_field)).getText().toString());
+    assertEquals("0", column("SELECT COUNT(*) FROM entry WHERE pid = -1").get(0)); // stored with the category
     shadowOf(activity).clickMenuItem(R.id.apply_button);
     settle();
     assertEquals(Arrays.asList("2"), column("SELECT strength FROM category_reminder"));

@@ -300,6 +300,8 @@ public final class CatInputFragment extends BaseInputFragment
             mainPanel.setToolbarTitle(androidx.activity.m_2.E0().getShortText());
             mainPanel.refreshActionBar(-2);
         }
+        // Back on top after the reminder's form: the field shows the reminder just applied.
+        updateReminder();
     }
 
     @Override

@@ -174,7 +174,9 @@ public final class RemCatInputFragment extends BaseRemInputFragment implements A
     @Override
     public void refresh() {
         if (inputField != null) {
-            presenter.state.secondary.title = inputField.getText().toString();
+            final String text = inputField.getText().toString();
+            // An empty field keeps a reminder with no title at null, so an unchanged copy equals it.
+            presenter.state.secondary.title = text.isEmpty() && presenter.state.primary.title == null ? null : text;
         }
     }
 
