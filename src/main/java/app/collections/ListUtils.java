@@ -83,11 +83,6 @@ public final class ListUtils {
         return copy;
     }
 
-    /** A new list without item: the rows a list shows while its picked entry waits for deletion. */
-    public static <T> List<T> appendItem(Collection<?> items, Object item) {
-        return minus(items, item);
-    }
-
     /** A new list: the first collection's elements followed by the second's. */
     public static <T> List<T> concat(Collection<?> first, Collection<?> second) {
         List<T> copy = new ArrayList<>(first.size() + second.size());

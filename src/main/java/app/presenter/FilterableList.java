@@ -50,10 +50,10 @@ public abstract class FilterableList<V extends DateChangeListener & Toggleable &
     public final void select(ActLogEntry item) {
         ScheduleItemList currentState = this.state;
         currentState.selected = item;
-        // The index is read from visibleItems before appendItem replaces that list, so it is -1
+        // The index is read from visibleItems before ListUtils.without replaces that list, so it is -1
         // when the item was not already visible.
         currentState.selectedIndex = this.state.visibleItems.indexOf(item);
-        currentState.visibleItems = ListUtils.appendItem(this.state.visibleItems, item);
+        currentState.visibleItems = ListUtils.without(this.state.visibleItems, item);
         // With no attached view the state still changes, and the toggle is skipped.
         Toggleable view = getView();
         if (view != null) {

@@ -61,7 +61,7 @@ public class AlarmTest extends AppTest {
   /** The reminders' alarm, found by its intent, fired as Android does when its time comes. */
   private static void fireReminder() {
     ShadowAlarmManager.ScheduledAlarm alarm = reminderAlarm();
-    assertTrue(alarm.getTriggerAtMs() > System.currentTimeMillis());
+    assertTrue(alarm.getTriggerAtMs() > DateTimeUtils.currentTimeMillis());
     shadowOf(context().getSystemService(AlarmManager.class)).fireAlarm(alarm);
     settle();
   }
@@ -105,7 +105,8 @@ public class AlarmTest extends AppTest {
   public void anActivityReminderMadeInAScheduledActivitysFormFiresWithItsName() {
     shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
     ShadowAlarmManager.setCanScheduleExactAlarms(true);
-    org.joda.time.LocalDateTime at = org.joda.time.LocalDateTime.now().plusHours(2); // may fall on tomorrow
+    clockAt(12, 0); // the activity's day is today, whenever the test runs
+    org.joda.time.LocalDateTime at = org.joda.time.LocalDateTime.now().plusHours(2);
     newCategory("Sport");
     openForm(R.id.fab_act_sch, "Run");
     click(R.id.date_field);

@@ -17,6 +17,7 @@ import androidx.appcompat.view.SupportMenuInflater;
 import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.fragment.app.DialogFragment;
 import app.assetpack.TaskUtils;
+import app.drawer.DrawerSearchBlock;
 import app.schedule.EntryRegistry;
 import app.schedule.ModeRegistry;
 import app.ui4.PopupMenus;
@@ -177,6 +178,8 @@ public class ControlTest extends AppTest {
     ((TextView) activity.findViewById(R.id.input_field)).setText("Run");
     apply();
     assertEquals(1, count("scheduled_activity"));
+    ListView acts = laidOut(((DrawerSearchBlock) activity.drawerController.currentView).dragList);
+    assertTrue(texts(acts).get(0).startsWith("Run\n")); // the drawer's row: name, then times
   }
 
   private void newTagOnTheTagsPage() {

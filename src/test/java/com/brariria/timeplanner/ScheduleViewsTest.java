@@ -20,8 +20,10 @@ import androidx.fragment.app.DialogFragment;
 import androidx.viewpager.widget.ViewPager;
 import androidx.viewpager2.widget.ViewPager2;
 import app.assetpack.TaskUtils;
+import app.core.AppContext;
 import app.chart.render.MonthView;
 import app.settings.SettingsKeys;
+import com.brariria.timeplanner.view.fragments.schedule.ScheduleNoteFragment;
 import com.brariria.timeplanner.view.widgets.schedule.SchedDayActSchTimeLineView;
 import com.brariria.timeplanner.view.widgets.schedule.SchedDayNoteTimeLineView;
 import com.brariria.timeplanner.view.widgets.schedule.SchedDayRemTimeLineView;
@@ -122,6 +124,7 @@ public class ScheduleViewsTest extends AppTest {
     shadowOf(activity).clickMenuItem(R.id.apply_button);
     settle();
     assertEquals("SCHEDULE_NOTE_VIEW", SettingsKeys.schedFilter.getViewName());
+    assertTrue(AppContext.schedulePresenter().getView() instanceof ScheduleNoteFragment); // the new screen keeps it
     List<SchedDayNoteTimeLineView> found = new ArrayList<>();
     find(activity.getWindow().getDecorView(), SchedDayNoteTimeLineView.class, found);
     SchedDayNoteTimeLineView day = found.stream().filter(v -> v.adapter.currentDay.equals(LocalDate.now())).findFirst().get();

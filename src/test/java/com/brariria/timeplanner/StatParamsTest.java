@@ -48,7 +48,7 @@ public class StatParamsTest extends AppTest {
     frames();
     EventTimes sport = ((PieChart) activity.findViewById(R.id.stat_log_pager).findViewById(R.id.stat_chart)).items.get(0);
     try (Cursor c = database().rawQuery("SELECT value / 1000 FROM logged_activity WHERE name = 'Lift #gym'", null)) {
-      c.moveToFirst();
+      assertTrue(c.moveToFirst());
       assertEquals(c.getLong(0), sport.getTime(25)); // the tagged entry alone, not Walk's minute
     }
   }

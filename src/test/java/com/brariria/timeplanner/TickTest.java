@@ -94,6 +94,7 @@ public class TickTest extends AppTest {
 
   @Test
   public void theSaverIsSetWhenLoggingStartsAndAtMidnightLogsAndRestartsTheBubbleWhichTicksOn() {
+    clockAt(12, 0); // the saver's midnight is tomorrow's, whenever the test runs
     ViewGroup bubbles = bubbles();
     ServiceController<LoggingService> service = runningBubble(bubbles);
     ShadowAlarmManager.ScheduledAlarm saver = alarm(LoggingSaverReceiver.class);
