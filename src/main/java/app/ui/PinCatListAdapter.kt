@@ -36,6 +36,9 @@ import app.schedule.SlotScheduler
 import app.settings.AppSettings
 import app.settings.SettingsKeys
 import com.brariria.timeplanner.R
+import com.brariria.timeplanner.view.dialogs.ExportActsDialog
+import com.brariria.timeplanner.view.dialogs.ExportNotesDialog
+import com.brariria.timeplanner.view.dialogs.ExportTasksDialog
 import kotlin.math.min
 
 /**
@@ -369,6 +372,14 @@ class PinCatListAdapter(
           val pres = m_2.o0().get("ATTACHMENTS_EXPORT_PRES", null) as EntryPresenter
           pres.state.selectedIndex = s.position
           pres.view?.update()
+        }
+
+        // The export dialogs' category fields: the shown dialog takes the pick.
+        307, 308, 309 -> when (val d = AppContext.getNavigator().fragmentTx.findFragmentByTag(
+            arrayOf("TASKS_EXPORT_VIEW", "NOTES_EXPORT_VIEW", "ACTS_EXPORT_VIEW")[s.mode - 307])) {
+          is ExportTasksDialog -> d.showChecked(s.position)
+          is ExportNotesDialog -> d.showChecked(s.position)
+          is ExportActsDialog -> d.showChecked(s.position)
         }
       }
       // The picker closes after every mode, but only for a valid click.

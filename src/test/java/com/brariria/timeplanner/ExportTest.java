@@ -149,6 +149,43 @@ public class ExportTest extends AppTest {
     }
   }
 
+  @Test
+  public void aCategoryPickedInAnExportDialogsFieldIsShownAndExported() throws IOException {
+    app.assetpack.TaskUtils.getBillingManager().markPurchased(); // the test's purchase: exports are paid
+    newCategory("Trip");
+    newEntry(R.id.fab_expand_menu_button, "Passport");
+    note("Maps", "offline");
+    apply();
+    newEntry(R.id.fab_act_sch, "Flight");
+    newCategory("Home");
+    openForm(R.id.fab_expand_menu_button, "Dishes");
+    click(R.id.parent_field);
+    pickRow(laidOut(list(dialog("CAT_PIN_VIEW"))), 1); // Trip, Home: the note and activity below take it too
+    apply();
+    note("Groceries", "milk");
+    apply();
+    newEntry(R.id.fab_act_sch, "Laundry");
+    String[] tags = {"TASKS_EXPORT_VIEW", "NOTES_EXPORT_VIEW", "ACTS_EXPORT_VIEW"};
+    String[] home = {"Dishes", "Groceries", "Laundry"}, trip = {"Passport", "Maps", "Flight"};
+    int[] lists = {R.id.drawer_info_num_tasks, R.id.drawer_info_num_notes, R.id.drawer_info_num_sch_acts};
+    int[] exports = {2, 1, 1}; // Export's row in each list's menu
+    int[] fields = {R.id.export_tasks_act_field, R.id.export_notes_field, R.id.export_acts_field};
+    for (int i = 0; i < 3; i++) { // the tasks', notes' and scheduled activities' lists of Trip's pane
+      openCategoryPane();
+      click(lists[i]);
+      click(R.id.drawer_list_menu_button);
+      pickRow(popupList(), exports[i]);
+      TextView field = ((DialogFragment) fragment(tags[i])).getDialog().findViewById(fields[i]);
+      assertEquals("Trip", field.getText().toString());
+      field.performClick();
+      settle();
+      pickRow(laidOut(list(dialog("CAT_PIN_VIEW"))), 2); // All categories, Trip, Home
+      assertEquals("Home", field.getText().toString());
+      String file = export(tags[i], R.id.export_txt);
+      assertTrue(file, file.contains(home[i]) && !file.contains(trip[i]));
+    }
+  }
+
   /** The list's menu: Export, then the format. */
   private String exportFromListMenu(int format) throws IOException {
     click(R.id.drawer_list_menu_button);
