@@ -147,7 +147,7 @@ public final class EventEditor extends BasePresenter<SyncView, ReminderDraft> {
                }
             }
 
-            if (SettingsKeys.schedFilter.isEnabled()) {
+            if (SettingsKeys.schedFilter.isReminderFilter()) {
                SchedulePresenter schedulePresenter = AppContext.getSchedulePresenter();
                if (schedulePresenter != null) {
                   schedulePresenter.refreshView(3);

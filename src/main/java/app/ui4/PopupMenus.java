@@ -979,12 +979,12 @@ public final class PopupMenus extends BaseDao {
                                 TaskUtils.getSnackPresenter().showPurchasePrompt();
                             } else {
                                 final TaskEntry task = original.copy();
-                                // The copy's offset is set to -1 here, but the attachment lookup
-                                // further down still reads original.offset. That way the form
+                                // The copy's id is set to -1 here, but the attachment lookup
+                                // further down still reads original.id. That way the form
                                 // opens with the source task's attachments and does not look them
                                 // up under -1. If this line moves below that lookup, or the lookup
-                                // switches to task.offset, the copied attachments are lost.
-                                task.offset = -1;
+                                // switches to task.id, the copied attachments are lost.
+                                task.id = -1L;
                                 /* Extract associated tags */
                                 TagDialogs.addTags(task.title, task.note);
                                 /* Show task form */
@@ -994,10 +994,10 @@ public final class PopupMenus extends BaseDao {
                                 args[0] = new Pair<>("INITIAL", task);
                                 final ArrayList tags = EntryRegistry.getNames();
                                 args[1] = new Pair<>("TAGS", tags);
-                                // This reads original.offset, not task.offset, because the copy's
-                                // offset has already been overwritten with -1.
+                                // This reads original.id, not task.id, because the copy's
+                                // id has already been overwritten with -1.
                                 final List attachments =
-                                        ReminderHelper.getAttachmentModel().getAttachmentsFor(original.offset);
+                                        ReminderHelper.getAttachmentModel().getAttachmentsFor(original.id);
                                 args[2] = new Pair<>("INITIAL_ATTACHMENTS", attachments);
                                 DialogHost.DialogLauncher.show(dialogHost, "TASK_INPUT_VIEW", dialogType,
                                                                args, ClearMode.KEEP);

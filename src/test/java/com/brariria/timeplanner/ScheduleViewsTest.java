@@ -192,4 +192,41 @@ public class ScheduleViewsTest extends AppTest {
     assertEquals(null, reminderAlarm());
     assertTrue(remindersToday().remItems.isEmpty());
   }
+
+  @Test
+  public void anActivityReminderEditedFromTheRemindersViewMovesThere() {
+    shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.POST_NOTIFICATIONS);
+    org.robolectric.shadows.ShadowAlarmManager.setCanScheduleExactAlarms(true);
+    clockAt(12, 0); // the reminder's times come later today, whenever the test runs
+    TaskUtils.getBillingManager().markPurchased(); // the schedule's filter is paid: the test's purchase
+    newCategory("Sport");
+    openForm(R.id.fab_act_sch, "Run");
+    time(R.id.start_time_range_field, 14, 0);
+    time(R.id.end_time_range_field, 14, 30);
+    click(R.id.add_rem_field); // its reminder: 5 min before the start, as its form starts
+    apply();
+    apply();
+    activity.bottomBar.setSelectedItemId(R.id.schedule_button);
+    settle();
+    click(R.id.filter_button);
+    fragment("FILTER_SCH_VIEW").requireView().findViewById(R.id.rem_header_field).performClick();
+    shadowOf(activity).clickMenuItem(R.id.apply_button);
+    settle();
+    SchedDayRemTimeLineView day = remindersToday();
+    float x = day.pendingScale + 5;
+    tap(day, x, day.remItems.get(0).y, 100); // selects it
+    tap(day, x, day.remItems.get(0).y, 400); // a quick second tap opens its form
+    TextView minutes = activity.findViewById(R.id.minute_edit);
+    assertEquals("5", minutes.getText().toString());
+    minutes.setText("15");
+    apply();
+    try (SQLiteDatabase db = database(); Cursor c = db.rawQuery("SELECT type, time_shift_or_interval_or_times FROM activity_reminder", null)) {
+      assertTrue(c.moveToFirst());
+      assertEquals(0, c.getInt(0));
+      assertEquals(15, c.getInt(1));
+    }
+    assertEquals(LocalDate.now().toDateTime(new LocalTime(13, 45)).getMillis(), reminderAlarm().getTriggerAtMs());
+    SchedDayRemTimeLineView.RemItem item = remindersToday().remItems.get(0);
+    assertEquals(13 * 60 + 45, item.hour * 60 + item.minute);
+  }
 }

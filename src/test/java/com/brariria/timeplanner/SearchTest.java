@@ -97,6 +97,22 @@ public class SearchTest extends AppTest {
   }
 
   @Test
+  public void aResultsMenuDuplicateStoresOneCopy() {
+    openSearch("Guitar");
+    shadowOf(activity).clickMenuItem(R.id.apply_button);
+    settle();
+    ListView list = laidOut((ListView) fragment("SEARCH_RESULT_VIEW").requireView().findViewById(R.id.search_result_list));
+    int row = 0;
+    while (!(list.getAdapter().getItem(row) instanceof Record)) row++;
+    list.getChildAt(row).findViewById(R.id.search_item_menu_button).performClick();
+    settle();
+    pickRow(popupList(), 0); // Duplicate: the task's form with its copy
+    apply();
+    assertEquals(Arrays.asList("Guitar", "Guitar"), results());
+    assertEquals(3, count("task"));
+  }
+
+  @Test
   public void aTagsPageListsItsTasks() {
     click(R.id.fab_tag);
     ((TextView) ((DialogFragment) fragment("TAG_INPUT_VIEW")).getDialog().findViewById(R.id.tag_input)).setText("gym");

@@ -504,7 +504,7 @@ public final class RemActInputFragment extends BaseRemInputFragment implements
             } else {
                 presenter.draft.shift = minuteResult;
             }
-            reminder.mode = presenter.draft.shift;
+            reminder.duration = presenter.draft.shift;
         }
 
         if (tenseSpinner != null) {
@@ -566,12 +566,12 @@ public final class RemActInputFragment extends BaseRemInputFragment implements
             case 0: {
                 if (reminder.current.flags == 0) {
                     if (allocHourEdit != null) {
-                        // Inverse of refresh(): mode holds total minutes. Example: 1630 shows as
+                        // Inverse of refresh(): duration holds total minutes. Example: 1630 shows as
                         // day 1, hour 3, minute 10.
-                        allocHourEdit.setText(String.valueOf(reminder.mode % 1440 / 60));
+                        allocHourEdit.setText(String.valueOf(reminder.duration % 1440 / 60));
                     }
                     if (allocMinuteEdit != null) {
-                        allocMinuteEdit.setText(String.valueOf(draft.reminder.mode % 60));
+                        allocMinuteEdit.setText(String.valueOf(draft.reminder.duration % 60));
                     }
                     if (borderSpinner != null) {
                         borderSpinner.setSelection(draft.reminder.offsetMode);
@@ -580,7 +580,7 @@ public final class RemActInputFragment extends BaseRemInputFragment implements
                     timeField.setText(NotificationHelper.formatDateTime(reminder, true));
                 }
                 if (dayEdit != null) {
-                    dayEdit.setText(String.valueOf(draft.reminder.mode / 1440));
+                    dayEdit.setText(String.valueOf(draft.reminder.duration / 1440));
                 }
                 if (tenseSpinner != null) {
                     tenseSpinner.setSelection(draft.reminder.endMinutes);
