@@ -355,7 +355,7 @@ public abstract class MonthView extends View implements GestureDetector.OnGestur
         // Because the first tap already selected the cell, a double tap on a day of this month
         // switches the view.
         if (selectedCell == cellIndex) { // Switch view
-            final ActivityHolder presenter = AppContext.getPresenter();
+            final ActivityHolder presenter = AppContext.getSchedulePresenter();
             if (presenter != null) {
                 final CalendarView calendarView = (CalendarView)
                         presenter.getView();

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.RectF;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
@@ -13,6 +14,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
+import android.widget.DatePicker;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -23,6 +25,7 @@ import app.assetpack.TaskUtils;
 import app.core.AppContext;
 import app.chart.render.MonthView;
 import app.settings.SettingsKeys;
+import com.google.android.material.tabs.TabLayout;
 import com.brariria.timeplanner.view.fragments.schedule.ScheduleNoteFragment;
 import com.brariria.timeplanner.view.widgets.schedule.SchedDayActSchTimeLineView;
 import com.brariria.timeplanner.view.widgets.schedule.SchedDayNoteTimeLineView;
@@ -83,6 +86,37 @@ public class ScheduleViewsTest extends AppTest {
       if (!((List<?>) month.getState().items.get(d)).isEmpty()) weekdays.add(month.currentDate.plusDays(d).getDayOfWeek());
     }
     assertEquals(Set.of(1, 3), weekdays);
+  }
+
+  @Test
+  public void aDoubleTapOnAMonthDayOpensItsDayPageWithItsEntries() {
+    clockAt(12, 0); // the entry's day stays in this month, whenever the test runs
+    LocalDate day = LocalDate.now().getDayOfMonth() < 15 ? LocalDate.now().plusDays(3) : LocalDate.now().minusDays(3);
+    newEntry(R.id.fab_cat, "Work");
+    openForm(R.id.fab_act_sch, "Standup");
+    click(R.id.date_field);
+    DatePicker picker = ((DialogFragment) fragment("PICK_DATE_VIEW")).getDialog().findViewById(R.id.date_picker);
+    picker.updateDate(day.getYear(), day.getMonthOfYear() - 1, day.getDayOfMonth());
+    ((AppDialog) ((DialogFragment) fragment("PICK_DATE_VIEW")).getDialog()).getActionButton(AppDialog.POSITIVE).performClick();
+    apply();
+    activity.bottomBar.setSelectedItemId(R.id.schedule_button);
+    settle();
+    ((TabLayout) activity.findViewById(R.id.tab_layout)).getTabAt(1).view.performClick(); // Month
+    frames();
+    List<MonthView> found = new ArrayList<>();
+    find(activity.getWindow().getDecorView(), MonthView.class, found);
+    MonthView month = found.stream().filter(v -> v.currentDate.equals(LocalDate.now().withDayOfMonth(1))).findFirst().get();
+    RectF cell = new RectF();
+    month.getCellBounds(MonthView.mirrorIndex(day.getDayOfMonth() - 1 + month.firstDayOffset), cell);
+    tap(month, cell.centerX(), cell.centerY(), 100); // selects the day
+    tap(month, cell.centerX(), cell.centerY(), 400); // a quick second tap opens its page
+    frames();
+    assertEquals(0, ((ViewPager) activity.findViewById(R.id.schedule_pager)).getCurrentItem());
+    assertEquals(day.toString("EEE, d MMM yyyy"), ((TextView) activity.findViewById(R.id.schedule_date_field)).getText().toString());
+    List<SchedDayActSchTimeLineView> pages = new ArrayList<>();
+    find(activity.getWindow().getDecorView(), SchedDayActSchTimeLineView.class, pages);
+    SchedDayActSchTimeLineView page = pages.stream().filter(v -> v.adapter.currentDay.equals(day)).findFirst().get();
+    assertEquals("Standup", page.blocks.get(0).entry.getName());
   }
 
   @Test
