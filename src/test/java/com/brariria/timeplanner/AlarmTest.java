@@ -126,4 +126,29 @@ public class AlarmTest extends AppTest {
     Notification shown = shadowOf(manager).getAllNotifications().get(0);
     assertEquals("Run", shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
   }
+
+  @Test
+  public void anActivityReminderSetToAnIntervalKeepsItsKindAndInterval() {
+    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+    ShadowAlarmManager.setCanScheduleExactAlarms(true);
+    clockAt(12, 0); // the activity's day is today, whenever the test runs
+    app.assetpack.TaskUtils.getBillingManager().markPurchased(); // the test's purchase: repeating reminders are paid
+    newCategory("Sport");
+    openForm(R.id.fab_act_sch, "Run");
+    time(R.id.start_time_range_field, 14, 0);
+    time(R.id.end_time_range_field, 16, 0);
+    click(R.id.add_rem_field);
+    ((android.widget.Spinner) activity.findViewById(R.id.rem_kind_spinner)).setSelection(2); // at an interval
+    settle();
+    ((TextView) activity.findViewById(R.id.minute_edit)).setText("30");
+    apply();
+    shadowOf(activity).clickMenuItem(R.id.apply_button);
+    settle();
+    try (android.database.Cursor c = database().rawQuery("SELECT type, time_shift_or_interval_or_times FROM activity_reminder", null)) {
+      assertTrue(c.moveToFirst());
+      assertEquals(2, c.getInt(0));
+      assertEquals(30, c.getInt(1));
+    }
+    assertEquals(org.joda.time.LocalDate.now().toDateTime(new org.joda.time.LocalTime(14, 0)).getMillis(), reminderAlarm().getTriggerAtMs());
+  }
 }

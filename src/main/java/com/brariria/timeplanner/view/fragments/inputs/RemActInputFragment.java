@@ -525,7 +525,7 @@ public final class RemActInputFragment extends BaseRemInputFragment implements
             final int interval = ReminderHelper.adjustMinutesField(intervalHourEdit,
                     intervalMinuteEdit, false, 24);
             presenter.draft.interval = interval;
-            presenter.draft.reminder.mode = interval;
+            presenter.draft.reminder.duration = interval;
         }
 
         if (approxTimesEdit != null) {
@@ -538,11 +538,11 @@ public final class RemActInputFragment extends BaseRemInputFragment implements
             // The field is rewritten only when the cap lowered the entered count.
             if (times != fixedTimes) {
                 presenter.draft.times = fixedTimes;
-                presenter.draft.reminder.mode = fixedTimes;
+                presenter.draft.reminder.duration = fixedTimes;
                 approxTimesEdit.setText(String.valueOf(fixedTimes));
             } else {
                 presenter.draft.times = times;
-                presenter.draft.reminder.mode = times;
+                presenter.draft.reminder.duration = times;
             }
         }
     }
@@ -604,10 +604,10 @@ public final class RemActInputFragment extends BaseRemInputFragment implements
                             .formatTimeOfDay(endTime / 60, endTime % 60, true));
                 }
                 if (intervalHourEdit != null) {
-                    intervalHourEdit.setText(String.valueOf(draft.reminder.mode / 60));
+                    intervalHourEdit.setText(String.valueOf(draft.reminder.duration / 60));
                 }
                 if (intervalMinuteEdit != null) {
-                    intervalMinuteEdit.setText(String.valueOf(draft.reminder.mode % 60));
+                    intervalMinuteEdit.setText(String.valueOf(draft.reminder.duration % 60));
                 }
             }
             break;
@@ -621,7 +621,7 @@ public final class RemActInputFragment extends BaseRemInputFragment implements
                             .formatTimeOfDay(endTime / 60, endTime % 60, true));
                 }
                 if (approxTimesEdit != null) {
-                    approxTimesEdit.setText(String.valueOf(draft.reminder.mode));
+                    approxTimesEdit.setText(String.valueOf(draft.reminder.duration));
                 }
                 break;
         }
@@ -737,9 +737,9 @@ public final class RemActInputFragment extends BaseRemInputFragment implements
                         presenter.draft.shift = presenter.draft.reminder.current.flags == 0
                                 ? 5
                                 : 0;
-                        presenter.draft.reminder.mode = presenter.draft.shift;
+                        presenter.draft.reminder.duration = presenter.draft.shift;
                     } else {
-                        presenter.draft.reminder.mode = presenter.draft.shift;
+                        presenter.draft.reminder.duration = presenter.draft.shift;
                     }
                     if (presenter.draft.when == -1) {
                         presenter.draft.when = 0;
@@ -756,9 +756,9 @@ public final class RemActInputFragment extends BaseRemInputFragment implements
                 case 2:
                     if (presenter.draft.interval == -1) {
                         presenter.draft.interval = 1;
-                        presenter.draft.reminder.mode = presenter.draft.interval;
+                        presenter.draft.reminder.duration = presenter.draft.interval;
                     } else {
-                        presenter.draft.reminder.mode = presenter.draft.interval;
+                        presenter.draft.reminder.duration = presenter.draft.interval;
                     }
                     if (presenter.draft.endTime == -1) {
                         final TimerSchedule reminder = presenter.draft.reminder;
@@ -780,9 +780,9 @@ public final class RemActInputFragment extends BaseRemInputFragment implements
                 case 3:
                     if (presenter.draft.times == -1) {
                         presenter.draft.times = 1;
-                        presenter.draft.reminder.mode = presenter.draft.times;
+                        presenter.draft.reminder.duration = presenter.draft.times;
                     } else {
-                        presenter.draft.reminder.mode = presenter.draft.times;
+                        presenter.draft.reminder.duration = presenter.draft.times;
                     }
                     if (presenter.draft.endTime == -1) {
                         final TimerSchedule reminder = presenter.draft.reminder;
