@@ -80,9 +80,9 @@ public class SearchTest extends AppTest {
     assertTrue(results().toString(), results().contains("Guitar"));
   }
 
-  @Test
-  public void aResultsMenuDeleteDeletesItsTaskOnce() {
-    openSearch("Guitar");
+  /** The menu of the first entry row in the results of a typed search. */
+  private void openResultMenu(String text) {
+    openSearch(text);
     shadowOf(activity).clickMenuItem(R.id.apply_button);
     settle();
     ListView list = laidOut((ListView) fragment("SEARCH_RESULT_VIEW").requireView().findViewById(R.id.search_result_list));
@@ -90,6 +90,11 @@ public class SearchTest extends AppTest {
     while (!(list.getAdapter().getItem(row) instanceof Record)) row++;
     list.getChildAt(row).findViewById(R.id.search_item_menu_button).performClick();
     settle();
+  }
+
+  @Test
+  public void aResultsMenuDeleteDeletesItsTaskOnce() {
+    openResultMenu("Guitar");
     pickRow(popupList(), 2); // Delete
     confirm("DELETE_ENTRY_VIEW");
     assertFalse(results().toString(), results().contains("Guitar"));
@@ -98,14 +103,7 @@ public class SearchTest extends AppTest {
 
   @Test
   public void aResultsMenuDuplicateStoresOneCopy() {
-    openSearch("Guitar");
-    shadowOf(activity).clickMenuItem(R.id.apply_button);
-    settle();
-    ListView list = laidOut((ListView) fragment("SEARCH_RESULT_VIEW").requireView().findViewById(R.id.search_result_list));
-    int row = 0;
-    while (!(list.getAdapter().getItem(row) instanceof Record)) row++;
-    list.getChildAt(row).findViewById(R.id.search_item_menu_button).performClick();
-    settle();
+    openResultMenu("Guitar");
     pickRow(popupList(), 0); // Duplicate: the task's form with its copy
     apply();
     assertEquals(Arrays.asList("Guitar", "Guitar"), results());
