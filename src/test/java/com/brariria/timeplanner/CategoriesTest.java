@@ -251,9 +251,18 @@ public class CategoriesTest extends AppTest {
     settle();
     ((TextView) dialogView("TAG_INPUT_VIEW", R.id.tag_input)).setText("fitness");
     confirm("TAG_INPUT_VIEW");
-    assertEquals(Arrays.asList("fitness"), column("SELECT name FROM tag"));
-    assertTrue(texts(laidOut((ListView) activity.findViewById(R.id.tag_list))).contains("fitness"));
-    assertFalse(texts(activity.findViewById(R.id.tag_list)).contains("gym"));
+    assertEquals(Arrays.asList("#fitness"), column("SELECT name FROM tag"));
+    assertTrue(texts(laidOut((ListView) activity.findViewById(R.id.tag_list))).contains("#fitness"));
+    assertFalse(texts(activity.findViewById(R.id.tag_list)).contains("#gym"));
+  }
+
+  @Test
+  public void aTagMadeFromTheFabIsTheOneATasksTitleNames() {
+    newEntry(R.id.fab_cat, "Sport");
+    newTag("gym");
+    newEntry(R.id.fab_expand_menu_button, "Run #gym");
+    assertEquals(Arrays.asList("#gym"), column("SELECT name FROM tag")); // one tag, in the titles' form
+    assertEquals(Arrays.asList("#gym"), texts(controlPage(1, R.id.tag_list)));
   }
 
   @Test

@@ -91,7 +91,7 @@ public class DataTest extends AppTest {
     assertEquals(every, (int) SettingsKeys.remindBackupEvery.get());
     assertEquals(Arrays.asList("Sport"), titles(ModeRegistry.userModes.entries));
     assertEquals(Arrays.asList("Run 5 km"), titles(ModeRegistry.userModes.entries.get(0).children.items));
-    assertEquals(Arrays.asList("gym"), titles(EntryRegistry.entries));
+    assertEquals(Arrays.asList("#gym"), titles(EntryRegistry.entries));
     assertEquals("Swim", ActLogCache.cache.valueAt(0).title);
     activity.bottomBar.setSelectedItemId(R.id.control_button);
     settle();

@@ -95,10 +95,16 @@ public final class InputTagDialog extends DialogFragment
     public void onTextChanged(final CharSequence s, final int start, final int before, final int count) {
     }
 
+    /** The tag's name as titles give it (NoteEntry.HashtagParser): '#' and the lowercased word. */
+    private static String tagName(final CharSequence typed) {
+        final String name = typed.toString().trim().toLowerCase();
+        return name.length() == 0 || name.startsWith("#") ? name : "#" + name;
+    }
+
     /** Applies only a name that is not blank and, when changed, not taken by another tag. */
     @Override
     public void afterTextChanged(final Editable s) {
-        final String name = s.toString().trim();
+        final String name = tagName(s);
         final boolean taken = !name.equals(currentTag().title)
                 && EntryRegistry.pendingIds.indexOfTag(name) >= 0;
         dialog.getActionButton(AppDialog.POSITIVE).setEnabled(name.length() > 0 && !taken);
@@ -106,7 +112,7 @@ public final class InputTagDialog extends DialogFragment
 
     @Override
     public void onPositive(final AppDialog d) {
-        final String name = input.getText().toString().trim();
+        final String name = tagName(input.getText());
         final NoteEntry tag = currentTag();
         if (name.length() == 0 || name.equals(tag.title)) {
             return;
