@@ -4,7 +4,6 @@ import app.assetpack.TaskUtils;
 import app.mvp.BasePresenter;
 import app.function.Supplier;
 import app.schedule.TodoFile;
-import app.database.BackupController;
 import app.settings.SettingsKeys;
 import app.state.FilterHolder;
 import app.ui3.TextView2;
@@ -27,15 +26,15 @@ public final class StatePresenter extends BasePresenter<TextView2, FilterHolder>
     }
 
     /**
-     * Notifies the change tracker, writes the encoded rule into the filter setting, then backs up
-     * the settings into the preference table.
+     * Notifies the change tracker, writes the encoded rule into the filter setting, then tells the
+     * settings manager of the key, which rebuilds the bubbles' filter and reloads them.
      */
     public final void applyChanges() {
         TaskUtils.getChangeTracker().notifyChanged();
         SettingsKeys.BubFilterKey key = SettingsKeys.bubFilter;
         key.set(((TodoFile) model.value).toFileText());
         TaskUtils.getBackupService();
-        BackupController.savePreferences(TaskUtils.getBackupService());
+        PrefsBackup.notifyPrefChanged(key.key);
     }
 
     public static final class StatePresenterFactory implements Supplier<Object> {

@@ -599,7 +599,7 @@ public final class ActSchEntry extends BaseItem {
     }
 
     public final void setEndMinuteFrom(LocalDateTime dateTime) {
-        LocalDateTime afterDt = ((Number) SettingsKeys.actSchTime.get()).intValue() < 0 ? SlotScheduler.roundToNextSlot(dateTime) : dateTime.plusMinutes(((Number) SettingsKeys.actSchTime.get()).intValue());
+        LocalDateTime afterDt = ((Number) SettingsKeys.actSchTime.internalGet()).intValue() < 0 ? SlotScheduler.roundToNextSlot(dateTime) : dateTime.plusMinutes(((Number) SettingsKeys.actSchTime.internalGet()).intValue());
         boolean sameDay = dateTime.getDayOfYear() == afterDt.getDayOfYear();
         // An end that falls on a later day is capped at 1440, the end of the start day.
         id2 = sameDay ? ResourceHelper.minutesOfDay(afterDt) : 1440L;

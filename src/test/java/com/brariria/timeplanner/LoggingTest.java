@@ -2,11 +2,13 @@ package com.brariria.timeplanner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 import java.time.Duration;
 import org.junit.Test;
 
@@ -18,6 +20,27 @@ public class LoggingTest extends AppTest {
     newEntry(R.id.fab_cat, "Sport");
     newEntry(R.id.fab_act_sch, "Run");
     assertEquals(1, count("scheduled_activity"));
+    assertTrue(texts(bubbles()).get(0).startsWith("Run"));
+  }
+
+  @Test
+  public void theBubbleFilterByACategoryShowsItsBubblesAlone() {
+    newCategory("Sport");
+    newEntry(R.id.fab_act_sch, "Run");
+    newCategory("Work");
+    openForm(R.id.fab_act_sch, "Code");
+    click(R.id.parent_field);
+    pickRow(laidOut(list(dialog("CAT_PIN_VIEW"))), 1); // Work
+    apply();
+    assertEquals(2, bubbles().getChildCount());
+    shadowOf(activity).clickMenuItem(R.id.filter_button);
+    settle();
+    ((TextView) activity.findViewById(R.id.search_multi_auto_complete_input_field)).setText("Sport");
+    shadowOf(activity).clickMenuItem(R.id.apply_button);
+    settle();
+    activity.onBackPressed();
+    settle();
+    assertEquals(1, bubbles().getChildCount());
     assertTrue(texts(bubbles()).get(0).startsWith("Run"));
   }
 

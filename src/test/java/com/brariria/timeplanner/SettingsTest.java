@@ -59,6 +59,31 @@ public class SettingsTest extends AppTest {
   }
 
   @Test
+  public void theLastUsedDurationIsTheLengthOfANewScheduledActivity() {
+    clockAt(12, 0); // a new activity starts at the next hour, 13:00
+    newCategory("Sport");
+    scheduled("Run", 9, 0, 9, 45, false);
+    openMisc(R.id.def_values_field, R.id.def_act_sch_field);
+    PreferenceItemView length = pref(fragment("PREF_DEF_ACT_SCH_F").requireView(), "actSchTime");
+    length.performClick();
+    ListView list = ((DialogPreference) length).dialog.listView;
+    list.performItemClick(list.getChildAt(0), 0, list.getItemIdAtPosition(0)); // Last used
+    settle();
+    activity.bottomBar.setSelectedItemId(R.id.control_button);
+    settle();
+    openForm(R.id.fab_act_sch, "Swim");
+    String end = ((TextView) activity.findViewById(R.id.end_time_range_field)).getText().toString();
+    assertTrue(end, end.replaceAll("[^ -~]", "").contains("1 : 45"));
+    apply();
+    try (Cursor c = database().rawQuery(
+        "SELECT start_time_or_part_of_day, end_time_or_value FROM scheduled_activity WHERE name = ?", new String[] {"Swim"})) {
+      assertTrue(c.moveToFirst());
+      assertEquals(13 * 60, c.getInt(0));
+      assertEquals(13 * 60 + 45, c.getInt(1));
+    }
+  }
+
+  @Test
   public void aNewReminderShowsItsTimeIsStoredAndSetsAnAlarm() {
     newReminder();
     int minute = ((app.presenter.EditState) ((com.brariria.timeplanner.view.fragments.inputs.RemSmpInputFragment)
