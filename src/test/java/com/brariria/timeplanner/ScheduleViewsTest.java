@@ -183,14 +183,8 @@ public class ScheduleViewsTest extends AppTest {
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis)); // 100: the next tap is a quick one
   }
 
-  @Test
-  public void aReminderEditedFromTheRemindersViewMovesThereAndItsMenuDeletesIt() {
-    clockAt(12, 0); // the reminder's times come later today, whenever the test runs
-    TaskUtils.getBillingManager().markPurchased(); // the schedule's filter is paid: the test's purchase
-    newReminder();
-    ((TextView) activity.findViewById(R.id.input_field)).setText("Call mom");
-    time(R.id.time_field, 14, 0);
-    apply();
+  /** The reminders view picked in the schedule header's filter; a double tap opens today's first reminder. */
+  private void openTodaysFirstReminder() {
     activity.bottomBar.setSelectedItemId(R.id.schedule_button);
     settle();
     click(R.id.filter_button);
@@ -201,6 +195,17 @@ public class ScheduleViewsTest extends AppTest {
     float x = day.pendingScale + 5;
     tap(day, x, day.remItems.get(0).y, 100); // selects it
     tap(day, x, day.remItems.get(0).y, 400); // a quick second tap opens its form
+  }
+
+  @Test
+  public void aReminderEditedFromTheRemindersViewMovesThereAndItsMenuDeletesIt() {
+    clockAt(12, 0); // the reminder's times come later today, whenever the test runs
+    TaskUtils.getBillingManager().markPurchased(); // the schedule's filter is paid: the test's purchase
+    newReminder();
+    ((TextView) activity.findViewById(R.id.input_field)).setText("Call mom");
+    time(R.id.time_field, 14, 0);
+    apply();
+    openTodaysFirstReminder();
     ((TextView) activity.findViewById(R.id.input_field)).setText("Call dad");
     time(R.id.time_field, 15, 30);
     apply();
@@ -211,10 +216,10 @@ public class ScheduleViewsTest extends AppTest {
       assertEquals(15 * 60 + 30, c.getInt(1));
     }
     assertEquals(LocalDate.now().toDateTime(new LocalTime(15, 30)).getMillis(), reminderAlarm().getTriggerAtMs());
-    day = remindersToday();
+    SchedDayRemTimeLineView day = remindersToday();
     SchedDayRemTimeLineView.RemItem item = day.remItems.get(0);
     assertEquals(15 * 60 + 30, item.hour * 60 + item.minute);
-    tap(day, x, item.y, 400); // selects it, which shows its menu button
+    tap(day, day.pendingScale + 5, item.y, 400); // selects it, which shows its menu button
     tap(day, day.getWidth() - day.labelAreaWidth / 2f, item.y, 400);
     ListView menu = popupList();
     assertEquals("Delete", texts(menu).get(menu.getCount() - 1));
@@ -240,16 +245,7 @@ public class ScheduleViewsTest extends AppTest {
     click(R.id.add_rem_field); // its reminder: 5 min before the start, as its form starts
     apply();
     apply();
-    activity.bottomBar.setSelectedItemId(R.id.schedule_button);
-    settle();
-    click(R.id.filter_button);
-    fragment("FILTER_SCH_VIEW").requireView().findViewById(R.id.rem_header_field).performClick();
-    shadowOf(activity).clickMenuItem(R.id.apply_button);
-    settle();
-    SchedDayRemTimeLineView day = remindersToday();
-    float x = day.pendingScale + 5;
-    tap(day, x, day.remItems.get(0).y, 100); // selects it
-    tap(day, x, day.remItems.get(0).y, 400); // a quick second tap opens its form
+    openTodaysFirstReminder();
     TextView minutes = activity.findViewById(R.id.minute_edit);
     assertEquals("5", minutes.getText().toString());
     minutes.setText("15");
