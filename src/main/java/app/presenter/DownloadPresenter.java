@@ -104,6 +104,8 @@ public final class DownloadPresenter extends BasePresenter<CategoryView, Downloa
         CategoryView categoryView = getView();
         if (categoryView != null) {
             categoryView.hideKeyboard();
+            // The typed title and time are stored before the form closes, as saveDraft does.
+            categoryView.refresh();
             categoryView.finish();
         }
         this.state.completed = true;

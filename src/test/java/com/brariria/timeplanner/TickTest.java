@@ -139,4 +139,18 @@ public class TickTest extends AppTest {
     assertEquals(2, loggedMinutes());
     assertEquals(0, count("timer"));
   }
+
+  @Test
+  public void aTimersTypedNameIsKeptByItsApply() {
+    app.assetpack.TaskUtils.getBillingManager().markPurchased(); // the test's purchase: timers are for paid users
+    newEntry(R.id.fab_cat, "Sport");
+    openForm(R.id.fab_timer, "Tea");
+    shadowOf(activity).clickMenuItem(R.id.apply_button);
+    settle();
+    try (android.database.Cursor c = database().rawQuery("SELECT name FROM timer", null)) {
+      assertTrue(c.moveToFirst());
+      assertEquals("Tea", c.getString(0));
+    }
+    assertTrue(texts(bubbles()).get(0).startsWith("Tea")); // its bubble is named after it
+  }
 }
