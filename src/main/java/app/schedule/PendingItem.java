@@ -11,12 +11,12 @@ public final class PendingItem extends Event {
         super();
         this.category = category;
         // The setting must hold a Number, or the cast fails.
-        int timerMeasure = ((Number)SettingsKeys.timerMeasure.get()).intValue();
+        int timerMeasure = ((Number)SettingsKeys.timerMeasure.internalGet()).intValue();
         this.reminderMode = timerMeasure;
         // -2 takes the configured timer time, given in minutes
         if (timerMeasure == -2) {
             // A timer time of 15 gives 900000 ms; any other mode leaves snoozeMillis at 0.
-            this.snoozeMillis = 60000 * ((Number)SettingsKeys.timerTime.get()).longValue();
+            this.snoozeMillis = 60000 * ((Number)SettingsKeys.timerTime.internalGet()).longValue();
         }
     }
 

@@ -138,6 +138,19 @@ public class TickTest extends AppTest {
     settle();
     assertEquals(2, loggedMinutes());
     assertEquals(0, count("timer"));
+    openMisc(R.id.def_values_field, R.id.def_timer_field); // a new timer as the last one: a 2-minute countdown
+    for (String key : new String[] {"timerMeasure", "timerTime"}) {
+      themepreference.PreferenceItemView item = pref(fragment("PREF_DEF_TIMER_F").requireView(), key);
+      item.performClick();
+      android.widget.ListView list = ((themepreference.DialogPreference) item).dialog.listView;
+      list.performItemClick(list.getChildAt(0), 0, list.getItemIdAtPosition(0)); // Last used
+      settle();
+    }
+    activity.bottomBar.setSelectedItemId(R.id.control_button);
+    settle();
+    openForm(R.id.fab_timer, "Tea");
+    assertEquals(1, ((android.widget.Spinner) activity.findViewById(R.id.measure_spinner)).getSelectedItemPosition());
+    assertEquals("2", ((TextView) activity.findViewById(R.id.minute_edit)).getText().toString());
   }
 
   @Test
