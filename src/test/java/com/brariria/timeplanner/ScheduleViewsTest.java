@@ -151,12 +151,7 @@ public class ScheduleViewsTest extends AppTest {
     TaskUtils.getBillingManager().markPurchased(); // the schedule's filter is paid: the test's purchase
     newCategory("Home");
     newEntry(R.id.fab_note, "Groceries");
-    activity.bottomBar.setSelectedItemId(R.id.schedule_button);
-    settle();
-    click(R.id.filter_button);
-    fragment("FILTER_SCH_VIEW").requireView().findViewById(R.id.note_header_field).performClick();
-    shadowOf(activity).clickMenuItem(R.id.apply_button);
-    settle();
+    pickScheduleView(R.id.note_header_field);
     assertEquals("SCHEDULE_NOTE_VIEW", SettingsKeys.schedFilter.getViewName());
     assertTrue(AppContext.schedulePresenter().getView() instanceof ScheduleNoteFragment); // the new screen keeps it
     List<SchedDayNoteTimeLineView> found = new ArrayList<>();
@@ -183,14 +178,19 @@ public class ScheduleViewsTest extends AppTest {
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis)); // 100: the next tap is a quick one
   }
 
-  /** The reminders view picked in the schedule header's filter; a double tap opens today's first reminder. */
-  private void openTodaysFirstReminder() {
+  /** The schedule tab showing the kind picked in its header's filter. */
+  private void pickScheduleView(int headerField) {
     activity.bottomBar.setSelectedItemId(R.id.schedule_button);
     settle();
     click(R.id.filter_button);
-    fragment("FILTER_SCH_VIEW").requireView().findViewById(R.id.rem_header_field).performClick();
+    fragment("FILTER_SCH_VIEW").requireView().findViewById(headerField).performClick();
     shadowOf(activity).clickMenuItem(R.id.apply_button);
     settle();
+  }
+
+  /** The reminders view picked in the schedule header's filter; a double tap opens today's first reminder. */
+  private void openTodaysFirstReminder() {
+    pickScheduleView(R.id.rem_header_field);
     SchedDayRemTimeLineView day = remindersToday();
     float x = day.pendingScale + 5;
     tap(day, x, day.remItems.get(0).y, 100); // selects it
