@@ -106,6 +106,8 @@ public final class DownloadPresenter extends BasePresenter<CategoryView, Downloa
             categoryView.hideKeyboard();
             // The typed title and time are stored before the form closes, as saveDraft does.
             categoryView.refresh();
+            // Completed before the form closes, so its back check lets it go without asking.
+            this.state.completed = true;
             categoryView.finish();
         }
         this.state.completed = true;

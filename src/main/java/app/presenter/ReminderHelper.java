@@ -338,7 +338,9 @@ public class ReminderHelper {
     /** Minutes of the hours and minutes typed, the hours capped at maxHours. */
     public static int adjustMinutesField(EditText hours, EditText minutes, boolean zeroIfEmpty, int maxHours) {
         final int h = Math.min(adjustNumberField(hours, zeroIfEmpty), maxHours);
-        return h * 60 + adjustNumberField(minutes, true);
+        final int total = h * 60 + adjustNumberField(minutes, true);
+        // An interval (zeroIfEmpty false) is at least 1 minute, so a repeating reminder moves on.
+        return zeroIfEmpty ? total : Math.max(total, 1);
     }
 
     public static int parseNumber(EditText field, boolean zeroIfEmpty) { return adjustNumberField(field, zeroIfEmpty); }

@@ -532,7 +532,7 @@ public final class ActSchEntry extends BaseItem {
     }
 
     public final void setEndFromPreference() {
-        id2 = ((Number) SettingsKeys.actSchTime.get()).intValue();
+        id2 = ((Number) SettingsKeys.actSchTime.internalGet()).intValue();
         // A negative preference means the length runs from now to the next slot boundary.
         if (id2 < 0) {
             LocalDateTime now = LocalDateTime.now();

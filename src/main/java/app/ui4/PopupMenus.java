@@ -982,8 +982,7 @@ public final class PopupMenus extends BaseDao {
                                 // The copy's id is set to -1 here, but the attachment lookup
                                 // further down still reads original.id. That way the form
                                 // opens with the source task's attachments and does not look them
-                                // up under -1. If this line moves below that lookup, or the lookup
-                                // switches to task.id, the copied attachments are lost.
+                                // up under -1.
                                 task.id = -1L;
                                 /* Extract associated tags */
                                 TagDialogs.addTags(task.title, task.note);

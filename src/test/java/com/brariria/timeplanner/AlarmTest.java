@@ -141,6 +141,7 @@ public class AlarmTest extends AppTest {
     ((android.widget.Spinner) activity.findViewById(R.id.rem_kind_spinner)).setSelection(2); // at an interval
     settle();
     ((TextView) activity.findViewById(R.id.minute_edit)).setText("30");
+    time(fragment("REM_ACT_INPUT_VIEW").requireView().findViewById(R.id.end_time_range_field), 15, 0); // the typed 30 stays
     apply();
     shadowOf(activity).clickMenuItem(R.id.apply_button);
     settle();
@@ -150,5 +151,30 @@ public class AlarmTest extends AppTest {
       assertEquals(30, c.getInt(1));
     }
     assertEquals(org.joda.time.LocalDate.now().toDateTime(new org.joda.time.LocalTime(14, 0)).getMillis(), reminderAlarm().getTriggerAtMs());
+  }
+
+  @Test
+  public void aRangeReminderTypedToRepeatEvery0MinutesRepeatsEachMinute() {
+    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+    ShadowAlarmManager.setCanScheduleExactAlarms(true);
+    clockAt(12, 0);
+    app.assetpack.TaskUtils.getBillingManager().markPurchased(); // the test's purchase: repeating reminders are paid
+    newReminder();
+    ((TextView) activity.findViewById(R.id.input_field)).setText("Stretch");
+    ((android.widget.Spinner) activity.findViewById(R.id.rem_kind_spinner)).setSelection(3); // in a range, at an interval
+    settle();
+    time(R.id.start_time_range_field, 12, 30);
+    time(R.id.end_time_range_field, 13, 30);
+    ((TextView) activity.findViewById(R.id.hour_edit)).setText("0");
+    ((TextView) activity.findViewById(R.id.minute_edit)).setText("0");
+    apply();
+    try (android.database.Cursor c = database().rawQuery("SELECT params FROM simple_reminder", null)) {
+      assertTrue(c.moveToFirst());
+      assertEquals(1, c.getInt(0)); // the interval: 1 minute, not 0
+    }
+    long first = reminderAlarm().getTriggerAtMs();
+    assertEquals(org.joda.time.LocalDate.now().toDateTime(new org.joda.time.LocalTime(12, 30)).getMillis(), first);
+    fireAlarm();
+    assertEquals(first + 60_000, reminderAlarm().getTriggerAtMs());
   }
 }

@@ -315,6 +315,17 @@ public abstract class AppTest {
   /** Sets the time field to hour:minute through its picker. */
   protected void time(int field, int hour, int minute) {
     click(field);
+    pickTime(hour, minute);
+  }
+
+  /** Sets the time field of a form under another form (which has one of its id) through its picker. */
+  protected void time(View field, int hour, int minute) {
+    field.performClick();
+    settle();
+    pickTime(hour, minute);
+  }
+
+  private void pickTime(int hour, int minute) {
     Dialog picker = ((DialogFragment) fragment("PICK_TIME_VIEW")).getDialog();
     TimePicker t = picker.findViewById(R.id.time_picker);
     t.setHour(hour);
@@ -330,6 +341,19 @@ public abstract class AppTest {
     shadow.receiveResult(started, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
     settle();
     return started;
+  }
+
+  /** From the open task form, attaches a file name holding text to the task's note and goes back to the task. */
+  protected void attach(String name, String text) throws java.io.IOException {
+    click(R.id.note_container);
+    File file = new File(context().getCacheDir(), name);
+    java.nio.file.Files.write(file.toPath(), text.getBytes());
+    shadowOf(activity).clickMenuItem(R.id.attach_button);
+    settle();
+    pickRow(list(dialog("MENU_DLG")), 0);
+    pick(file);
+    shadowOf(activity).clickMenuItem(R.id.apply_button); // the note, back to the task's form
+    settle();
   }
 
   /** Opens a new reminder's form, notifications and exact alarms allowed. */

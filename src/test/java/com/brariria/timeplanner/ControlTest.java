@@ -21,9 +21,7 @@ import app.drawer.DrawerSearchBlock;
 import app.schedule.EntryRegistry;
 import app.schedule.ModeRegistry;
 import app.ui4.PopupMenus;
-import java.io.File;
 import java.io.IOException;
-import java.nio.file.Files;
 import org.junit.Test;
 
 /** The control tab (categories, tags) and the drawer panes its rows open. */
@@ -123,15 +121,7 @@ public class ControlTest extends AppTest {
     TaskUtils.getBillingManager().markPurchased(); // attachments are paid: the test's purchase
     newEntry(R.id.fab_cat, "Sport");
     openForm(R.id.fab_expand_menu_button, "Shoes");
-    click(R.id.note_container);
-    File size = new File(context().getCacheDir(), "size.txt");
-    Files.write(size.toPath(), "42".getBytes());
-    shadowOf(activity).clickMenuItem(R.id.attach_button);
-    settle();
-    pickRow(list(dialog("MENU_DLG")), 0);
-    pick(size);
-    shadowOf(activity).clickMenuItem(R.id.apply_button); // the note, back to the task's form
-    settle();
+    attach("size.txt", "42");
     apply();
     drawerTasks().getChildAt(0).findViewById(R.id.drawer_item_task_checkbox).performClick();
     click(R.id.drawer_list_menu_button);

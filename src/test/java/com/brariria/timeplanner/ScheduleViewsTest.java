@@ -108,7 +108,9 @@ public class ScheduleViewsTest extends AppTest {
     MonthView month = found.stream().filter(v -> v.currentDate.equals(LocalDate.now().withDayOfMonth(1))).findFirst().get();
     RectF cell = new RectF();
     month.getCellBounds(MonthView.mirrorIndex(day.getDayOfMonth() - 1 + month.firstDayOffset), cell);
-    tap(month, cell.centerX(), cell.centerY(), 100); // selects the day
+    tap(month, cell.centerX(), cell.centerY(), 100); // selects the day and lists its entries in a popup
+    android.view.WindowManager.LayoutParams popup = (android.view.WindowManager.LayoutParams) popupList().getRootView().getLayoutParams();
+    assertTrue(popup.flags + "", (popup.flags & popup.FLAG_NOT_FOCUSABLE) != 0); // not touch-modal: the next tap reaches the grid
     tap(month, cell.centerX(), cell.centerY(), 400); // a quick second tap opens its page
     frames();
     assertEquals(0, ((ViewPager) activity.findViewById(R.id.schedule_pager)).getCurrentItem());

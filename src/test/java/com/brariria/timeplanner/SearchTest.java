@@ -102,12 +102,19 @@ public class SearchTest extends AppTest {
   }
 
   @Test
-  public void aResultsMenuDuplicateStoresOneCopy() {
-    openResultMenu("Guitar");
-    pickRow(popupList(), 0); // Duplicate: the task's form with its copy
+  public void aResultsMenuDuplicateStoresOneCopyAndItsFormListsTheAttachment() throws java.io.IOException {
+    openForm(R.id.fab_expand_menu_button, "Piano");
+    attach("chords.txt", "C G Am F");
     apply();
-    assertEquals(Arrays.asList("Guitar", "Guitar"), results());
-    assertEquals(3, count("task"));
+    openResultMenu("Piano");
+    pickRow(popupList(), 0); // Duplicate: the task's form with its copy
+    click(R.id.note_container);
+    assertTrue(texts(fragment("NOTE_INPUT_VIEW").requireView()).contains("chords.txt")); // the copy's note lists its attachment
+    activity.onBackPressed();
+    settle();
+    apply();
+    assertEquals(Arrays.asList("Piano", "Piano"), results());
+    assertEquals(4, count("task"));
   }
 
   @Test

@@ -63,15 +63,7 @@ public class SettingsTest extends AppTest {
     clockAt(12, 0); // a new activity starts at the next hour, 13:00
     newCategory("Sport");
     scheduled("Run", 9, 0, 9, 45, false);
-    openMisc(R.id.def_values_field, R.id.def_act_sch_field);
-    PreferenceItemView length = pref(fragment("PREF_DEF_ACT_SCH_F").requireView(), "actSchTime");
-    length.performClick();
-    ListView list = ((DialogPreference) length).dialog.listView;
-    list.performItemClick(list.getChildAt(0), 0, list.getItemIdAtPosition(0)); // Last used
-    settle();
-    activity.bottomBar.setSelectedItemId(R.id.control_button);
-    settle();
-    openForm(R.id.fab_act_sch, "Swim");
+    newActivityWithDefaults("actSchTime", 0); // Last used
     String end = ((TextView) activity.findViewById(R.id.end_time_range_field)).getText().toString();
     assertTrue(end, end.replaceAll("[^ -~]", "").contains("1 : 45"));
     apply();
@@ -81,6 +73,28 @@ public class SettingsTest extends AppTest {
       assertEquals(13 * 60, c.getInt(0));
       assertEquals(13 * 60 + 45, c.getInt(1));
     }
+  }
+
+  /** Picks row of each default of a new scheduled activity in turn, then opens a new activity "Swim". */
+  private void newActivityWithDefaults(Object... keysAndRows) {
+    openMisc(R.id.def_values_field, R.id.def_act_sch_field);
+    for (int i = 0; i < keysAndRows.length; i += 2) {
+      PreferenceItemView item = pref(fragment("PREF_DEF_ACT_SCH_F").requireView(), (String) keysAndRows[i]);
+      item.performClick();
+      pickRow(((DialogPreference) item).dialog.listView, (Integer) keysAndRows[i + 1]);
+    }
+    activity.bottomBar.setSelectedItemId(R.id.control_button);
+    settle();
+    openForm(R.id.fab_act_sch, "Swim");
+  }
+
+  @Test
+  public void theLastUsedDurationIsTheLengthOfANewActivityMeasuredByTime() {
+    newCategory("Sport");
+    scheduled("Run", 9, 0, 9, 45, false);
+    newActivityWithDefaults("actSchMeasure", 2, "actSchTime", 0); // Time, Last used
+    assertEquals("0", ((TextView) activity.findViewById(R.id.hour_edit)).getText().toString());
+    assertEquals("45", ((TextView) activity.findViewById(R.id.minute_edit)).getText().toString());
   }
 
   @Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import app.settings.SettingsKeys;
 import com.brariria.timeplanner.platform.receivers.LoggingSaverReceiver;
 import com.brariria.timeplanner.platform.services.LoggingService;
 import java.time.Duration;
+import materialdialog.AppDialog;
 import org.joda.time.DateTime;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -160,10 +162,33 @@ public class TickTest extends AppTest {
     openForm(R.id.fab_timer, "Tea");
     shadowOf(activity).clickMenuItem(R.id.apply_button);
     settle();
+    assertNull(fragment("DISCARD_DLG")); // Apply leaves the form, no question
+    assertNull(fragment("TIMER_INPUT_VIEW"));
     try (android.database.Cursor c = database().rawQuery("SELECT name FROM timer", null)) {
       assertTrue(c.moveToFirst());
       assertEquals("Tea", c.getString(0));
     }
     assertTrue(texts(bubbles()).get(0).startsWith("Tea")); // its bubble is named after it
+  }
+
+  @Test
+  public void aNewTimerLeftByBackIsDroppedByDiscardAndKeptBySave() {
+    app.assetpack.TaskUtils.getBillingManager().markPurchased(); // the test's purchase: timers are for paid users
+    newEntry(R.id.fab_cat, "Sport");
+    openForm(R.id.fab_timer, "Tea");
+    activity.onBackPressed();
+    settle();
+    confirm("DISCARD_DLG"); // Discard
+    assertNull(fragment("TIMER_INPUT_VIEW"));
+    assertEquals(0, count("timer"));
+    assertEquals(0, bubbles().getChildCount());
+    activity.bottomBar.setSelectedItemId(R.id.control_button);
+    settle();
+    openForm(R.id.fab_timer, "Tea");
+    activity.onBackPressed();
+    settle();
+    press("DISCARD_DLG", AppDialog.NEUTRAL); // Save
+    assertNull(fragment("TIMER_INPUT_VIEW"));
+    assertEquals(1, count("timer"));
   }
 }

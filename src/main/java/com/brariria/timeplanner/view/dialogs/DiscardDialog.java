@@ -15,6 +15,7 @@ import app.assetpack.TaskUtils;
 import app.core.AppContext;
 import app.presenter.ActLogInputPresenter;
 import app.presenter.AttachmentInputPresenter;
+import app.presenter.DownloadPresenter;
 import app.presenter.EditorPresenter;
 import app.presenter.EventEditor;
 import app.presenter.ItemEditPresenter;
@@ -51,9 +52,16 @@ public final class DiscardDialog extends DialogFragment implements AppDialog.But
         return builder.build();
     }
 
-    /** The form is taken off the stack without asking it again, so its edits are dropped. */
+    /**
+     * The form is taken off the stack without asking it again, so its edits are dropped. A new
+     * timer (11) is removed first, as its presenter's onIndexChanged does.
+     */
     @Override
     public void onPositive(final AppDialog dialog) {
+        final DownloadPresenter timer = AppContext.getDownloadPresenter();
+        if (requireArguments().getInt("TYPE") == 11 && timer != null) {
+            timer.onIndexChanged(requireArguments().getInt("OPTION"));
+        }
         final ScreenNavigator navigator = AppContext.getNavigator();
         if (navigator != null) {
             navigator.goBack();
@@ -98,6 +106,11 @@ public final class DiscardDialog extends DialogFragment implements AppDialog.But
             }
             case 9: {
                 final ActLogInputPresenter presenter = AppContext.getActLogInputPresenter();
+                if (presenter != null) presenter.apply(option);
+                break;
+            }
+            case 11: {
+                final DownloadPresenter presenter = AppContext.getDownloadPresenter();
                 if (presenter != null) presenter.apply(option);
                 break;
             }

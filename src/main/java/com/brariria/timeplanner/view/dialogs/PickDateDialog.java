@@ -238,6 +238,7 @@ public final class PickDateDialog extends DialogFragment implements AppDialog.Bu
     public static void update(final BasePresenter presenter) {
         final BaseTaskView view = (BaseTaskView) presenter.getView();
         if (view != null) {
+            view.refresh(); // the typed fields (an interval) reach the entry before it is shown again
             view.refreshHeader();
         }
     }

@@ -199,7 +199,7 @@ public abstract class SchedMonthBaseFragment extends StatefulFragment
         final DragSortListView list = new DragSortListView( root.getContext() );
         showDayItems( list, items, date );
         dayPopup = new PopupWindow( list, Math.max( cellWidth * 3, root.getWidth() / 2 ),
-                                    ViewGroup.LayoutParams.WRAP_CONTENT, true );
+                                    ViewGroup.LayoutParams.WRAP_CONTENT, false );
         final TypedValue background = new TypedValue();
         root.getContext().getTheme().resolveAttribute( android.R.attr.colorBackground, background,
                                                        true );
