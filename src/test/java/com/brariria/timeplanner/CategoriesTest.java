@@ -313,4 +313,18 @@ public class CategoriesTest extends AppTest {
     assertNull(fragment("DISCARD_DLG"));
     assertNull(fragment("REM_CAT_INPUT_VIEW"));
   }
+
+  @Test
+  public void aCategorysReminderLeftByBackIsKeptByTheDiscardDialogsSave() {
+    shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.POST_NOTIFICATIONS);
+    org.robolectric.shadows.ShadowAlarmManager.setCanScheduleExactAlarms(true);
+    openForm(R.id.fab_cat, "Sport");
+    click(R.id.frag_rem_of_cat_field);
+    ((TextView) fragment("REM_CAT_INPUT_VIEW").getView().findViewById(R.id.input_field)).setText("Stretch");
+    activity.onBackPressed();
+    settle();
+    press("DISCARD_DLG", materialdialog.AppDialog.NEUTRAL); // Save
+    assertNull(fragment("REM_CAT_INPUT_VIEW"));
+    assertEquals("Stretch", ((TextView) activity.findViewById(R.id.frag_rem_of_cat_field)).getText().toString());
+  }
 }

@@ -2,6 +2,7 @@ package com.brariria.timeplanner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -167,6 +168,20 @@ public class SearchTest extends AppTest {
     ((AppDialog) ((DialogFragment) fragment("DELETE_ENTRY_VIEW")).getDialog()).getActionButton(AppDialog.POSITIVE).performClick();
     settle();
     assertEquals(0, count("filter"));
+  }
+
+  @Test
+  public void aFilterLeftByBackIsSavedByTheDiscardDialogsSave() {
+    openSearch("Guitar");
+    View form = fragment("FILTER_VIEW").requireView();
+    form.findViewById(R.id.add_button).performClick();
+    settle();
+    ((TextView) form.findViewById(R.id.input_field)).setText("Practice");
+    activity.onBackPressed();
+    settle();
+    press("DISCARD_DLG", AppDialog.NEUTRAL); // Save
+    assertEquals(1, count("filter"));
+    assertNull(fragment("DISCARD_DLG"));
   }
 
   @Test

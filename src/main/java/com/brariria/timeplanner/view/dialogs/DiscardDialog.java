@@ -19,6 +19,8 @@ import app.presenter.DownloadPresenter;
 import app.presenter.EditorPresenter;
 import app.presenter.EventEditor;
 import app.presenter.ItemEditPresenter;
+import app.presenter.ItemEditPresenter2;
+import app.presenter.ReminderCategoryPresenter;
 import app.presenter.ScheduleInputPresenter;
 import app.presenter.TaskEditPresenter;
 import app.ui.ScreenNavigator;
@@ -104,6 +106,11 @@ public final class DiscardDialog extends DialogFragment implements AppDialog.But
                 if (presenter != null) presenter.apply(option);
                 break;
             }
+            case 8: {
+                final ReminderCategoryPresenter presenter = AppContext.getReminderCategoryPresenter();
+                if (presenter != null) presenter.apply(option);
+                break;
+            }
             case 9: {
                 final ActLogInputPresenter presenter = AppContext.getActLogInputPresenter();
                 if (presenter != null) presenter.apply(option);
@@ -111,6 +118,11 @@ public final class DiscardDialog extends DialogFragment implements AppDialog.But
             }
             case 11: {
                 final DownloadPresenter presenter = AppContext.getDownloadPresenter();
+                if (presenter != null) presenter.apply(option);
+                break;
+            }
+            case 52: {
+                final ItemEditPresenter2 presenter = AppContext.getItemEditPresenter();
                 if (presenter != null) presenter.apply(option);
                 break;
             }
