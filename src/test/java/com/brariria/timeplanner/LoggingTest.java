@@ -86,4 +86,21 @@ public class LoggingTest extends AppTest {
     assertEquals(0, count("logged_activity"));
     assertEquals(0, rows.getCount());
   }
+
+  @Test
+  public void aLoggedActivitysTypedLengthIsKeptWhenItsTimeIsPicked() {
+    clockAt(12, 0);
+    newCategory("Sport");
+    openForm(R.id.fab_act_log, "Swim");
+    ((android.widget.Spinner) activity.findViewById(R.id.measure_spinner)).setSelection(1); // Time
+    settle();
+    ((TextView) activity.findViewById(R.id.hour_edit)).setText("0");
+    ((TextView) activity.findViewById(R.id.minute_edit)).setText("40");
+    time(R.id.time_field, 9, 0);
+    apply();
+    try (SQLiteDatabase db = database(); Cursor c = db.rawQuery("SELECT value FROM logged_activity", null)) {
+      assertTrue(c.moveToFirst());
+      assertEquals(Duration.ofMinutes(40).toMillis(), c.getLong(0));
+    }
+  }
 }

@@ -168,6 +168,7 @@ public final class PickDateDialog extends DialogFragment implements AppDialog.Bu
                 }
                 final TaskActions view = presenter.getView();
                 if (view != null) {
+                    view.refresh(); // the typed value (a length, a quantity) is kept, not refilled
                     view.onDateChanged();
                 }
                 return;

@@ -109,6 +109,7 @@ public final class PickTimeDialog extends DialogFragment implements AppDialog.Bu
                 }
                 final TaskActions view = presenter.getView();
                 if (view != null) {
+                    view.refresh(); // the typed value (a length, a quantity) is kept, not refilled
                     view.onTimeChanged();
                 }
                 return;
