@@ -315,17 +315,21 @@ public class ReminderHelper {
      * Fields                                                                                      *
      * ------------------------------------------------------------------------------------------ */
 
-    /** The number typed in the field; an empty field reads as 0 with zeroIfEmpty, else as 1. */
+    /**
+     * The number typed in the field; an empty field reads as 0 with zeroIfEmpty. Without it (a
+     * count, or a repeat's "every", which a 0 would divide by) the number is at least 1.
+     */
     public static int adjustNumberField(EditText field, boolean zeroIfEmpty) {
         final String text = field.getText().toString().trim();
-        if (text.isEmpty()) {
-            return zeroIfEmpty ? 0 : 1;
+        int number = 0;
+        if (!text.isEmpty()) {
+            try {
+                number = Integer.parseInt(text);
+            } catch (NumberFormatException e) {
+                number = 0;
+            }
         }
-        try {
-            return Integer.parseInt(text);
-        } catch (NumberFormatException e) {
-            return 0;
-        }
+        return zeroIfEmpty ? number : Math.max(number, 1);
     }
 
     /** Seconds of the hours, minutes and seconds typed in the three fields. */
@@ -337,7 +341,7 @@ public class ReminderHelper {
 
     /** Minutes of the hours and minutes typed, the hours capped at maxHours. */
     public static int adjustMinutesField(EditText hours, EditText minutes, boolean zeroIfEmpty, int maxHours) {
-        final int h = Math.min(adjustNumberField(hours, zeroIfEmpty), maxHours);
+        final int h = Math.min(adjustNumberField(hours, true), maxHours);
         final int total = h * 60 + adjustNumberField(minutes, true);
         // An interval (zeroIfEmpty false) is at least 1 minute, so a repeating reminder moves on.
         return zeroIfEmpty ? total : Math.max(total, 1);

@@ -36,4 +36,19 @@ public class ScheduleTest extends AppTest {
     settle();
     assertEquals("Wed, 3 Feb 2027", ((TextView) activity.findViewById(R.id.schedule_date_field)).getText().toString());
   }
+
+  @Test
+  public void aRepeatTypedAsEvery0DaysIsStoredAsEveryDay() {
+    app.assetpack.TaskUtils.getBillingManager().markPurchased(); // the test's purchase: repeats are paid
+    newCategory("Sport");
+    openForm(R.id.fab_act_sch, "Run");
+    ((android.widget.CompoundButton) activity.findViewById(R.id.repeat_switch)).performClick();
+    settle();
+    ((TextView) activity.findViewById(R.id.repeat_every_edit)).setText("0");
+    apply();
+    try (android.database.Cursor c = database().rawQuery("SELECT every_num FROM scheduled_activity", null)) {
+      org.junit.Assert.assertTrue(c.moveToFirst());
+      assertEquals(1, c.getInt(0));
+    }
+  }
 }
