@@ -289,12 +289,17 @@ public class CategoriesTest extends AppTest {
     assertFalse(activity.drawerLayout.isDrawerOpen(activity.panelLayout));
   }
 
-  @Test
-  public void aNewCategorysReminderKeepsWhatWasSetAndOpensStoredFromItsField() {
+  /** A new category "Sport" and its reminder's form, opened from its field (notifications and exact alarms allowed). */
+  private void newCategorysReminderForm() {
     shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.POST_NOTIFICATIONS);
     org.robolectric.shadows.ShadowAlarmManager.setCanScheduleExactAlarms(true);
     openForm(R.id.fab_cat, "Sport");
     click(R.id.frag_rem_of_cat_field);
+  }
+
+  @Test
+  public void aNewCategorysReminderKeepsWhatWasSetAndOpensStoredFromItsField() {
+    newCategorysReminderForm();
     activity.onBackPressed(); // opened the first time and left unchanged: no discard dialog
     assertNull(fragment("DISCARD_DLG"));
     click(R.id.frag_rem_of_cat_field);
@@ -316,10 +321,7 @@ public class CategoriesTest extends AppTest {
 
   @Test
   public void aCategorysReminderLeftByBackIsKeptByTheDiscardDialogsSave() {
-    shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.POST_NOTIFICATIONS);
-    org.robolectric.shadows.ShadowAlarmManager.setCanScheduleExactAlarms(true);
-    openForm(R.id.fab_cat, "Sport");
-    click(R.id.frag_rem_of_cat_field);
+    newCategorysReminderForm();
     ((TextView) fragment("REM_CAT_INPUT_VIEW").getView().findViewById(R.id.input_field)).setText("Stretch");
     activity.onBackPressed();
     settle();

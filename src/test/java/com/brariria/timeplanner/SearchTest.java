@@ -134,13 +134,18 @@ public class SearchTest extends AppTest {
     assertEquals(Arrays.asList("Run #gym"), results());
   }
 
-  @Test
-  public void aSavedFilterIsListedAppliedAndDeleted() {
+  /** A search for "Guitar" to be saved as a filter named name. */
+  private void newFilter(String name) {
     openSearch("Guitar");
     View form = fragment("FILTER_VIEW").requireView();
     form.findViewById(R.id.add_button).performClick();
     settle();
-    ((TextView) form.findViewById(R.id.input_field)).setText("Practice");
+    ((TextView) form.findViewById(R.id.input_field)).setText(name);
+  }
+
+  @Test
+  public void aSavedFilterIsListedAppliedAndDeleted() {
+    newFilter("Practice");
     shadowOf(activity).clickMenuItem(R.id.apply_button);
     settle();
     assertEquals(1, count("filter"));
@@ -172,11 +177,7 @@ public class SearchTest extends AppTest {
 
   @Test
   public void aFilterLeftByBackIsSavedByTheDiscardDialogsSave() {
-    openSearch("Guitar");
-    View form = fragment("FILTER_VIEW").requireView();
-    form.findViewById(R.id.add_button).performClick();
-    settle();
-    ((TextView) form.findViewById(R.id.input_field)).setText("Practice");
+    newFilter("Practice");
     activity.onBackPressed();
     settle();
     press("DISCARD_DLG", AppDialog.NEUTRAL); // Save
