@@ -204,4 +204,17 @@ public class NotesTest extends AppTest {
     assertEquals(0, count("note"));
     assertEquals(0, rows.getCount());
   }
+
+  @Test
+  public void aNoteLeftByBackIsSavedByTheDiscardDialogsSaveWhichLeavesItsFormAlone() {
+    newCategory("Home");
+    click(R.id.fab_note);
+    ((TextView) activity.findViewById(R.id.input_field)).setText("Groceries");
+    ((TextView) activity.findViewById(R.id.editor)).setText("milk");
+    activity.onBackPressed();
+    settle();
+    press("DISCARD_DLG", AppDialog.NEUTRAL); // Save
+    assertEquals(1, count("note"));
+    assertEquals("LOGGING_VIEW", AppContext.getNavigator().getCurrentScreen()); // the screen under the form stays
+  }
 }

@@ -189,6 +189,7 @@ public class TickTest extends AppTest {
     settle();
     press("DISCARD_DLG", AppDialog.NEUTRAL); // Save
     assertNull(fragment("TIMER_INPUT_VIEW"));
+    assertNotNull(fragment("CONTROL_VIEW")); // the form alone is left: the screen under it stays
     assertEquals(1, count("timer"));
   }
 }

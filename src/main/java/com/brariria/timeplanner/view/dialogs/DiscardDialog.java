@@ -75,6 +75,7 @@ public final class DiscardDialog extends DialogFragment implements AppDialog.But
     public void onNeutral(final AppDialog dialog) {
         final Bundle args = requireArguments();
         final int option = args.getInt("OPTION");
+        final Fragment asked = currentForm();
         switch (args.getInt("TYPE")) {
             case 0: {
                 final EditorPresenter presenter = AppContext.getEditorPresenter();
@@ -134,8 +135,11 @@ public final class DiscardDialog extends DialogFragment implements AppDialog.But
                 break;
             }
         }
+        // A form whose apply leaves it itself (the timer's, the note's) is not left twice.
+        final ScreenNavigator navigator = AppContext.getNavigator();
+        if (navigator != null) navigator.fragmentTx.executePendingTransactions();
         final Fragment form = currentForm();
-        if (form instanceof FormFragment) {
+        if (form instanceof FormFragment && form == asked) {
             ((FormFragment) form).close();
         }
     }
