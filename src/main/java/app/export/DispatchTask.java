@@ -83,7 +83,7 @@ public final class DispatchTask implements DismissListener {
                         // Initial values
                         new kotlin.Pair<>("INITIAL",
                                 new TimerSchedule(entry, ((Number)
-                                        SettingsKeys.remActType.get()).intValue())),
+                                        SettingsKeys.remActType.internalGet()).intValue())),
                         // Tags
                         new kotlin.Pair<>("TAGS", EntryRegistry.getNames())
                 }, ClearMode.KEEP);

@@ -843,7 +843,7 @@ public final class ActSchEntry extends BaseItem {
         id = -1L;
         this.title = name;
         this.label = label;
-        int measure = ((Number) SettingsKeys.actSchMeasure.get()).intValue();
+        int measure = ((Number) SettingsKeys.actSchMeasure.internalGet()).intValue();
         // An explicit start forces flags 0. An explicit end alone turns the time-range default (0)
         // into 1.
         if (startMinuteOfDay != -1) measure = 0;

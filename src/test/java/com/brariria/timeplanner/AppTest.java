@@ -146,6 +146,15 @@ public abstract class AppTest {
     }
   }
 
+  /** The first column of the query's rows. */
+  protected static List<String> column(String sql) {
+    List<String> out = new ArrayList<>();
+    try (Cursor c = database().rawQuery(sql, null)) {
+      while (c.moveToNext()) out.add(c.getString(0));
+    }
+    return out;
+  }
+
   protected void click(int id) {
     View view = activity.findViewById(id);
     if (view == null) throw new AssertionError("no view " + context().getResources().getResourceEntryName(id));
@@ -310,6 +319,15 @@ public abstract class AppTest {
   /** A category from its form, its colour left as the form gives it. */
   protected void newCategory(String name) {
     newEntry(R.id.fab_cat, name);
+  }
+
+  /** Picks date in the date field's picker. */
+  protected void pickDate(int field, org.joda.time.LocalDate date) {
+    click(field);
+    Dialog picker = ((DialogFragment) fragment("PICK_DATE_VIEW")).getDialog();
+    ((android.widget.DatePicker) picker.findViewById(R.id.date_picker)).updateDate(date.getYear(), date.getMonthOfYear() - 1, date.getDayOfMonth());
+    ((AppDialog) picker).getActionButton(AppDialog.POSITIVE).performClick();
+    settle();
   }
 
   /** Sets the time field to hour:minute through its picker. */

@@ -44,15 +44,6 @@ public class BlockColourTest extends AppTest {
     throw new AssertionError("no day page for " + date);
   }
 
-  /** Picks date in the date field's picker. */
-  private void pickDate(int field, LocalDate date) {
-    click(field);
-    Dialog picker = ((DialogFragment) fragment("PICK_DATE_VIEW")).getDialog();
-    ((DatePicker) picker.findViewById(R.id.date_picker)).updateDate(date.getYear(), date.getMonthOfYear() - 1, date.getDayOfMonth());
-    ((AppDialog) picker).getActionButton(AppDialog.POSITIVE).performClick();
-    settle();
-  }
-
   private static void tap(SchedDayActSchTimeLineView day, float x, float y) {
     touch(day, MotionEvent.ACTION_DOWN, x, y);
     touch(day, MotionEvent.ACTION_UP, x, y);

@@ -36,14 +36,6 @@ public class CategoriesTest extends AppTest {
     return ((DialogFragment) fragment(tag)).getDialog().findViewById(id);
   }
 
-  private static List<String> column(String sql) {
-    List<String> out = new ArrayList<>();
-    try (Cursor c = database().rawQuery(sql, null)) {
-      while (c.moveToNext()) out.add(c.getString(0));
-    }
-    return out;
-  }
-
   private ListView controlPage(int page, int list) {
     activity.bottomBar.setSelectedItemId(R.id.control_button);
     settle();

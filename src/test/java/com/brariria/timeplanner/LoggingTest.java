@@ -88,7 +88,7 @@ public class LoggingTest extends AppTest {
   }
 
   @Test
-  public void aLoggedActivitysTypedLengthIsKeptWhenItsTimeIsPicked() {
+  public void aLoggedActivitysTypedLengthIsKeptWhenItsDateAndTimeArePicked() {
     clockAt(12, 0);
     newCategory("Sport");
     openForm(R.id.fab_act_log, "Swim");
@@ -96,11 +96,14 @@ public class LoggingTest extends AppTest {
     settle();
     ((TextView) activity.findViewById(R.id.hour_edit)).setText("0");
     ((TextView) activity.findViewById(R.id.minute_edit)).setText("40");
+    pickDate(R.id.date_field, org.joda.time.LocalDate.now().minusDays(1));
+    assertEquals("40", ((TextView) activity.findViewById(R.id.minute_edit)).getText().toString());
+    ((TextView) activity.findViewById(R.id.minute_edit)).setText("50");
     time(R.id.time_field, 9, 0);
     apply();
     try (SQLiteDatabase db = database(); Cursor c = db.rawQuery("SELECT value FROM logged_activity", null)) {
       assertTrue(c.moveToFirst());
-      assertEquals(Duration.ofMinutes(40).toMillis(), c.getLong(0));
+      assertEquals(Duration.ofMinutes(50).toMillis(), c.getLong(0));
     }
   }
 }

@@ -88,16 +88,16 @@ public class ScheduleViewsTest extends AppTest {
     assertEquals(Set.of(1, 3), weekdays);
   }
 
-  @Test
-  public void aDoubleTapOnAMonthDayOpensItsDayPageWithItsEntries() {
+  private final RectF cell = new RectF();
+  private LocalDate day;
+
+  /** "Standup" a few days from today in this month, then the month tab with its day tapped once: its popup lists it. */
+  private MonthView tapADayWithAnEntry() {
     clockAt(12, 0); // the entry's day stays in this month, whenever the test runs
-    LocalDate day = LocalDate.now().getDayOfMonth() < 15 ? LocalDate.now().plusDays(3) : LocalDate.now().minusDays(3);
+    day = LocalDate.now().getDayOfMonth() < 15 ? LocalDate.now().plusDays(3) : LocalDate.now().minusDays(3);
     newEntry(R.id.fab_cat, "Work");
     openForm(R.id.fab_act_sch, "Standup");
-    click(R.id.date_field);
-    DatePicker picker = ((DialogFragment) fragment("PICK_DATE_VIEW")).getDialog().findViewById(R.id.date_picker);
-    picker.updateDate(day.getYear(), day.getMonthOfYear() - 1, day.getDayOfMonth());
-    ((AppDialog) ((DialogFragment) fragment("PICK_DATE_VIEW")).getDialog()).getActionButton(AppDialog.POSITIVE).performClick();
+    pickDate(R.id.date_field, day);
     apply();
     activity.bottomBar.setSelectedItemId(R.id.schedule_button);
     settle();
@@ -106,9 +106,14 @@ public class ScheduleViewsTest extends AppTest {
     List<MonthView> found = new ArrayList<>();
     find(activity.getWindow().getDecorView(), MonthView.class, found);
     MonthView month = found.stream().filter(v -> v.currentDate.equals(LocalDate.now().withDayOfMonth(1))).findFirst().get();
-    RectF cell = new RectF();
     month.getCellBounds(MonthView.mirrorIndex(day.getDayOfMonth() - 1 + month.firstDayOffset), cell);
     tap(month, cell.centerX(), cell.centerY(), 100); // selects the day and lists its entries in a popup
+    return month;
+  }
+
+  @Test
+  public void aDoubleTapOnAMonthDayOpensItsDayPageWithItsEntries() {
+    MonthView month = tapADayWithAnEntry();
     android.view.WindowManager.LayoutParams popup = (android.view.WindowManager.LayoutParams) popupList().getRootView().getLayoutParams();
     assertTrue(popup.flags + "", (popup.flags & popup.FLAG_NOT_FOCUSABLE) != 0); // not touch-modal: the next tap reaches the grid
     tap(month, cell.centerX(), cell.centerY(), 400); // a quick second tap opens its page
@@ -119,6 +124,15 @@ public class ScheduleViewsTest extends AppTest {
     find(activity.getWindow().getDecorView(), SchedDayActSchTimeLineView.class, pages);
     SchedDayActSchTimeLineView page = pages.stream().filter(v -> v.adapter.currentDay.equals(day)).findFirst().get();
     assertEquals("Standup", page.blocks.get(0).entry.getName());
+  }
+
+  @Test
+  public void aRowTappedInAMonthDaysPopupOpensItsFormAndClosesThePopup() {
+    tapADayWithAnEntry();
+    ListView rows = popupList();
+    pickRow(rows, 0);
+    assertEquals("ACT_SCH_INPUT_VIEW", AppContext.getNavigator().getCurrentScreen());
+    assertTrue(!rows.isAttachedToWindow()); // the popup is gone, not left over the form
   }
 
   @Test

@@ -98,6 +98,44 @@ public class SettingsTest extends AppTest {
   }
 
   @Test
+  public void theLastUsedMeasureIsTheMeasureOfANewActivity() {
+    newCategory("Sport");
+    newActivityWithDefaults("actSchMeasure", 2); // Time
+    ((TextView) activity.findViewById(R.id.minute_edit)).setText("40");
+    apply();
+    newActivityWithDefaults("actSchMeasure", 0); // Last used: Time
+    ((TextView) activity.findViewById(R.id.hour_edit)).setText("0");
+    ((TextView) activity.findViewById(R.id.minute_edit)).setText("50");
+    apply();
+    // Time (1), the first 1 h (as it opens) 40 min, the second 50 min
+    assertEquals(Arrays.asList("1 100", "1 50"), column("SELECT measure || ' ' || end_time_or_value FROM scheduled_activity"));
+  }
+
+  @Test
+  public void theLastUsedKindIsTheKindOfANewActivityReminder() {
+    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+    org.robolectric.shadows.ShadowAlarmManager.setCanScheduleExactAlarms(true);
+    app.assetpack.TaskUtils.getBillingManager().markPurchased(); // the test's purchase: repeating reminders are paid
+    clockAt(12, 0); // the activities start at 13:00, on today
+    openMisc(R.id.def_values_field, R.id.def_rem_field);
+    PreferenceItemView kind = pref(fragment("PREF_DEF_REM_F").requireView(), "remActType");
+    kind.performClick();
+    pickRow(((DialogPreference) kind).dialog.listView, 0); // Last used
+    activity.bottomBar.setSelectedItemId(R.id.control_button);
+    settle();
+    newCategory("Sport");
+    for (String name : new String[] {"Run", "Swim"}) {
+      openForm(R.id.fab_act_sch, name);
+      click(R.id.add_rem_field);
+      if (name.equals("Run")) ((android.widget.Spinner) activity.findViewById(R.id.rem_kind_spinner)).setSelection(2); // at an interval
+      settle();
+      apply(); // the reminder's form
+      apply();
+    }
+    assertEquals(Arrays.asList("2", "2"), column("SELECT type FROM activity_reminder")); // Swim's opened on Run's kind
+  }
+
+  @Test
   public void aNewReminderShowsItsTimeIsStoredAndSetsAnAlarm() {
     newReminder();
     int minute = ((app.presenter.EditState) ((com.brariria.timeplanner.view.fragments.inputs.RemSmpInputFragment)

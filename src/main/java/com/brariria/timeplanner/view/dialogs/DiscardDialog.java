@@ -75,7 +75,6 @@ public final class DiscardDialog extends DialogFragment implements AppDialog.But
     public void onNeutral(final AppDialog dialog) {
         final Bundle args = requireArguments();
         final int option = args.getInt("OPTION");
-        final Fragment asked = currentForm();
         switch (args.getInt("TYPE")) {
             case 0: {
                 final EditorPresenter presenter = AppContext.getEditorPresenter();
@@ -139,7 +138,7 @@ public final class DiscardDialog extends DialogFragment implements AppDialog.But
         final ScreenNavigator navigator = AppContext.getNavigator();
         if (navigator != null) navigator.fragmentTx.executePendingTransactions();
         final Fragment form = currentForm();
-        if (form instanceof FormFragment && form == asked) {
+        if (form instanceof FormFragment) {
             ((FormFragment) form).close();
         }
     }

@@ -7,6 +7,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.PopupWindow;
 
 import androidx.fragment.app.Fragment;
@@ -198,6 +199,12 @@ public abstract class SchedMonthBaseFragment extends StatefulFragment
         }
         final DragSortListView list = new DragSortListView( root.getContext() );
         showDayItems( list, items, date );
+        // A row that opens its entry's form also closes the popup.
+        final AdapterView.OnItemClickListener open = list.getOnItemClickListener();
+        list.setOnItemClickListener( ( parent, view, position, id ) -> {
+            open.onItemClick( parent, view, position, id );
+            dayPopup.dismiss();
+        } );
         dayPopup = new PopupWindow( list, Math.max( cellWidth * 3, root.getWidth() / 2 ),
                                     ViewGroup.LayoutParams.WRAP_CONTENT, false );
         final TypedValue background = new TypedValue();
