@@ -136,6 +136,22 @@ public class SettingsTest extends AppTest {
   }
 
   @Test
+  public void eventAsTheDefaultMeasureMakesANewScheduledAndLoggedActivityAnEvent() {
+    newCategory("Sport");
+    newActivityWithDefaults("actSchMeasure", 5); // Event
+    apply();
+    openMisc(R.id.def_values_field, R.id.def_act_log_field);
+    PreferenceItemView measure = pref(fragment("PREF_DEF_ACT_LOG_F").requireView(), "actLogMeasure");
+    measure.performClick();
+    pickRow(((DialogPreference) measure).dialog.listView, 5); // Event
+    activity.bottomBar.setSelectedItemId(R.id.control_button);
+    settle();
+    newEntry(R.id.fab_act_log, "Party");
+    assertEquals(Arrays.asList("10"), column("SELECT measure FROM scheduled_activity")); // the forms' Event
+    assertEquals(Arrays.asList("10"), column("SELECT measure FROM logged_activity"));
+  }
+
+  @Test
   public void aNewReminderShowsItsTimeIsStoredAndSetsAnAlarm() {
     newReminder();
     int minute = ((app.presenter.EditState) ((com.brariria.timeplanner.view.fragments.inputs.RemSmpInputFragment)
