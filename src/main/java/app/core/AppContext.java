@@ -99,6 +99,7 @@ import app.schedule.NoteEntry2;
 import app.schedule.PendingItem;
 import app.schedule.Record;
 import app.settings.AppSettings;
+import app.settings.DateCache;
 import app.ui.ScreenNavigator;
 import app.ui4.AppConfigurator;
 import app.ui4.ContextStrings;
@@ -550,15 +551,19 @@ public final class AppContext {
         return new LocalTime().getHourOfDay() / 6;
     }
 
-    /** Whether date is not after last. */
+    /**
+     * Whether date..last lies inside the window whose scheduled activities SlotScheduler.activeBlocks
+     * holds (DateCache's past limit on, up to its future limit).
+     */
     public static boolean isWithinRange(LocalDate date, LocalDate last) {
-        return last != null && !date.isAfter(last);
+        return last != null && !date.isBefore(DateCache.getPastLimitDate())
+                && last.isBefore(DateCache.getFutureLimitDate());
     }
 
     /** Whether the scheduled activities of from..until are already in memory. */
     public static boolean isRangeLoaded(LocalDate from, LocalDate until) {
         final ScheduleController model = (ScheduleController) models().peek("ACT_SCH_MODEL");
-        return model != null && model.ready && !from.isAfter(until);
+        return model != null && model.ready && isWithinRange(from, until);
     }
 
     public static String formatNumber(int value) {

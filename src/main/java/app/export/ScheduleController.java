@@ -401,7 +401,7 @@ public final class ScheduleController extends BaseDao {
 
                 // Reminders are dropped only when the entry actually left activeBlocks. The index
                 // loop runs downward so removeAt(i) is safe.
-                if (!nactSch.occursInCurrentPeriod()
+                if (!nactSch.occursInVisibleRange()
                         && SlotScheduler.activeBlocks.remove(Long.valueOf(nactSch.id)) != null) {
                     /** Drop the reminders of this schedule */
                     ReminderHelper.getRemActModel();

@@ -324,6 +324,11 @@ public abstract class AppTest {
   /** Picks date in the date field's picker. */
   protected void pickDate(int field, org.joda.time.LocalDate date) {
     click(field);
+    pickDate(date);
+  }
+
+  /** Picks date in the date picker shown. */
+  protected void pickDate(org.joda.time.LocalDate date) {
     Dialog picker = ((DialogFragment) fragment("PICK_DATE_VIEW")).getDialog();
     ((android.widget.DatePicker) picker.findViewById(R.id.date_picker)).updateDate(date.getYear(), date.getMonthOfYear() - 1, date.getDayOfMonth());
     ((AppDialog) picker).getActionButton(AppDialog.POSITIVE).performClick();
@@ -376,9 +381,14 @@ public abstract class AppTest {
 
   /** Opens a new reminder's form, notifications and exact alarms allowed. */
   protected void newReminder() {
+    allowReminders();
+    click(R.id.fab_reminder);
+  }
+
+  /** Notifications and exact alarms allowed, as a user grants them. */
+  protected static void allowReminders() {
     shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
     ShadowAlarmManager.setCanScheduleExactAlarms(true);
-    click(R.id.fab_reminder);
   }
 
   /** The first category row's menu button opens the category's pane in the drawer. */

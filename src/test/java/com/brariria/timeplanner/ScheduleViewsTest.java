@@ -14,7 +14,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
-import android.widget.DatePicker;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -24,8 +23,10 @@ import androidx.viewpager2.widget.ViewPager2;
 import app.assetpack.TaskUtils;
 import app.core.AppContext;
 import app.chart.render.MonthView;
+import app.schedule.ActSchEntry;
 import app.settings.SettingsKeys;
 import com.google.android.material.tabs.TabLayout;
+import com.brariria.timeplanner.view.fragments.schedule.SchedMonthBaseFragment;
 import com.brariria.timeplanner.view.fragments.schedule.ScheduleNoteFragment;
 import com.brariria.timeplanner.view.widgets.schedule.SchedDayActSchTimeLineView;
 import com.brariria.timeplanner.view.widgets.schedule.SchedDayNoteTimeLineView;
@@ -43,19 +44,19 @@ import org.junit.Test;
 /** The schedule's views: the weekly repeat of the scheduled-activity form, the month and day pages. */
 public class ScheduleViewsTest extends AppTest {
 
-  /** The next month on the month page of the schedule tab, drawn once. */
-  private MonthView nextMonth() {
+  /** The month of date on the month page of the schedule tab, drawn once. */
+  private MonthView monthOf(LocalDate date) {
     activity.bottomBar.setSelectedItemId(R.id.schedule_button);
     settle();
     ((ViewPager) activity.findViewById(R.id.schedule_pager)).setCurrentItem(1);
     settle();
     ViewPager2 months = activity.findViewById(R.id.schedule_month_pager);
-    months.setCurrentItem(months.getCurrentItem() + 1, false);
+    months.setCurrentItem(SchedMonthBaseFragment.pageOf(date), false);
     settle();
     List<View> found = new ArrayList<>();
     find(activity.getWindow().getDecorView(), MonthView.class, found);
     for (View v : found) {
-      if (((MonthView) v).currentDate.equals(LocalDate.now().withDayOfMonth(1).plusMonths(1))) {
+      if (((MonthView) v).currentDate.equals(date.withDayOfMonth(1))) {
         v.draw(new Canvas(Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888)));
         return (MonthView) v;
       }
@@ -80,7 +81,7 @@ public class ScheduleViewsTest extends AppTest {
     }
     shadowOf(activity).clickMenuItem(R.id.apply_button);
     settle();
-    MonthView month = nextMonth();
+    MonthView month = monthOf(LocalDate.now().plusMonths(1));
     Set<Integer> weekdays = new TreeSet<>();
     for (int d = 0; d < month.currentDate.dayOfMonth().getMaximumValue(); d++) {
       if (!((List<?>) month.getState().items.get(d)).isEmpty()) weekdays.add(month.currentDate.plusDays(d).getDayOfWeek());
@@ -133,6 +134,37 @@ public class ScheduleViewsTest extends AppTest {
     pickRow(rows, 0);
     assertEquals("ACT_SCH_INPUT_VIEW", AppContext.getNavigator().getCurrentScreen());
     assertTrue(!rows.isAttachedToWindow()); // the popup is gone, not left over the form
+  }
+
+  @Test
+  public void moveToInARowsMenuShowsTheActivityOnItsNewDayAlone() {
+    tapADayWithAnEntry();
+    ListView rows = popupList();
+    rows.getOnItemLongClickListener().onItemLongClick(rows, rows.getChildAt(0), 0, 0); // the row's menu
+    settle();
+    ListView menu = popupList();
+    pickRow(menu, texts(menu).indexOf("Move to"));
+    pickDate(day.minusDays(1));
+    ArrayList<?> days = monthOf(day).getState().items;
+    assertTrue(((List<?>) days.get(day.getDayOfMonth() - 1)).isEmpty());
+    assertEquals("Standup", ((ActSchEntry) ((List<?>) days.get(day.getDayOfMonth() - 2)).get(0)).getName());
+  }
+
+  @Test
+  public void anActivityMonthsAheadShowsInItsMonthAndSoDoesItsReminderInTheRemindersView() {
+    clockAt(12, 0); // the entry's month stays four months ahead, whenever the test runs
+    TaskUtils.getBillingManager().markPurchased(); // the schedule's filter is paid: the test's purchase
+    allowReminders();
+    newCategory("Work");
+    LocalDate far = LocalDate.now().plusMonths(4).withDayOfMonth(10); // past the two months kept in memory
+    openForm(R.id.fab_act_sch, "Far");
+    pickDate(R.id.date_field, far);
+    click(R.id.add_rem_field); // its reminder: 5 min before the start, as its form starts
+    apply();
+    apply();
+    assertEquals("Far", ((ActSchEntry) ((List<?>) monthOf(far).getState().items.get(9)).get(0)).getName());
+    pickScheduleView(R.id.rem_header_field);
+    assertEquals(1, ((List<?>) monthOf(far).getState().items.get(9)).size());
   }
 
   @Test
@@ -250,8 +282,7 @@ public class ScheduleViewsTest extends AppTest {
 
   @Test
   public void anActivityReminderEditedFromTheRemindersViewMovesThere() {
-    shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.POST_NOTIFICATIONS);
-    org.robolectric.shadows.ShadowAlarmManager.setCanScheduleExactAlarms(true);
+    allowReminders();
     clockAt(12, 0); // the reminder's times come later today, whenever the test runs
     TaskUtils.getBillingManager().markPurchased(); // the schedule's filter is paid: the test's purchase
     newCategory("Sport");
