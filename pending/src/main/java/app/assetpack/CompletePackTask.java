@@ -21,7 +21,7 @@ public final class CompletePackTask implements PackStateTask {
 
     /**
      * A missing pack, or a status other than 4, 5 or 6, is only logged; the temp directory for
-     * this version and size is still removed and the status set to 4.
+     * this version and size is still removed and a found pack's status set to 4.
      */
     @Override
     public final Object run() {
@@ -45,7 +45,9 @@ public final class CompletePackTask implements PackStateTask {
         if (fileStore.getTempPackDir(i, j, str).exists()) {
             PackFileStore.deleteRecursively(fileStore.getTempPackDir(i, j, str));
         }
-        packState.session.status = 4;
+        if (packState != null) {
+            packState.session.status = 4;
+        }
         return null;
     }
 }
