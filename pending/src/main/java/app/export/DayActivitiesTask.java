@@ -51,8 +51,8 @@ public final class DayActivitiesTask extends Task {
          NoteEntry2 note = (NoteEntry2) iter.next();
          if (FilterRule.matches(filter, note)) {
             boolean inDay;
-            // Both ends are inclusive. For 3 May, a note at exactly 4 May 00:00 is listed too.
-            if ((note.createdAt >= LocalMillis.of(date)) && (note.createdAt <= LocalMillis.of(date.plusDays(1)))) {
+            // The start is inclusive and the end exclusive. For 3 May, a note at exactly 4 May 00:00 belongs to 4 May only.
+            if ((note.createdAt >= LocalMillis.of(date)) && (note.createdAt < LocalMillis.of(date.plusDays(1)))) {
                inDay = true;
             } else {
                inDay = false;
