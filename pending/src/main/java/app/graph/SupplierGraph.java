@@ -24,7 +24,7 @@ public final class SupplierGraph implements DexInstaller {
 
   public SupplierGraph() {
     this.cache = new ObjectPool<>(10);
-    this.graph = new HashMap<ArrayList<Object>>();
+    this.graph = new HashMap<Object, ArrayList<Object>>();
     this.sorted = new ArrayList<Object>();
     this.stack = new HashSet<Object>();
   }
