@@ -65,6 +65,7 @@ public class MultiDexInstaller implements DexInstaller, ValidationHook, Installe
                 final int suppSize = suppressedException.size();
                 for (int i = 0; i < suppSize; i++) {
                     final IOException e = suppressedException.get(i);
+                    t.addSuppressed(e);
                 }
                 throw t;
             }
