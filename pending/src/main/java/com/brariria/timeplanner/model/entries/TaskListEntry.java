@@ -236,12 +236,14 @@ public class TaskListEntry implements Parcelable, Entity {
         // An undone subtask also makes its done ancestors undone
         for (int i = position - 1; i >= 0; i--) {
           final TaskEntry _parent = entries.get(i);
-          if (_parent.level < baseLevel && _parent.done) {
-            _parent.setDone(false);
-            // Only ancestors that get cleared lower the level bound. The walk ends at the first
-            // root.
+          if (_parent.level < baseLevel) {
+            if (_parent.done) {
+              _parent.setDone(false);
+              branch.add(_parent);
+            }
+            // Every ancestor lowers the level bound, so siblings are skipped. The walk ends at the
+            // first root.
             baseLevel = _parent.level;
-            branch.add(_parent);
           }
           if (_parent.level == 0) {
             break;
@@ -587,6 +589,7 @@ public class TaskListEntry implements Parcelable, Entity {
 
   public final void clear() {
     entries.clear();
+    pivotIndex = -1;
   }
 
   /**
