@@ -119,6 +119,20 @@ public class TaskWrapperEntry implements Parcelable, Entity {
     return isEqual;
   }
 
+  @Override
+  public int hashCode() {
+    int result = entry.id;
+    result = 31 * result + (entry.title != null ? entry.title.hashCode() : 0);
+    result = 31 * result + entry.sortOrder;
+    result = 31 * result + (entry.done ? 1 : 0);
+    result = 31 * result + entry.level;
+    result = 31 * result + (entry.pivot ? 1 : 0);
+    result = 31 * result + position;
+    result = 31 * result + order;
+    result = 31 * result + (note != null ? note.hashCode() : 0);
+    return result;
+  }
+
   /**
    * Copies values into this wrapper's own TaskEntry. The wrapped object stays the same, so the
    * source's entry is not shared.
