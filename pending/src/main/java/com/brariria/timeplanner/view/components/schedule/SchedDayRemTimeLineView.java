@@ -269,7 +269,7 @@ public class SchedDayRemTimeLineView extends TimeLineView {
         canvas.drawLine(lineStartX, centerY, lineEndX, centerY, strokePaint);
 
         // Draw time
-        canvas.drawText(block.formatTime(), x + labelShift, centerY - (centerY - textHeight) / 2f, timePaint);
+        canvas.drawText(block.formatTime(), x + labelShift, centerY - (centerY - rect.top - textHeight) / 2f, timePaint);
 
         // Draw circle
         fillPaint.setColor(block.color);
