@@ -56,6 +56,7 @@ import app.planner.core.util.ui.view.ViewUtils;
 import app.planner.core.view.SearchFilterView;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -187,6 +188,7 @@ public final class SearchFilterFragment extends FormFragment implements Identifi
                     }
                     // The three operators are offered as completions alongside the tag names,
                     // whichever list was chosen.
+                    tags = new ArrayList<>(tags);
                     tags.add("AND");
                     tags.add("OR");
                     tags.add("NOT");
@@ -231,7 +233,7 @@ public final class SearchFilterFragment extends FormFragment implements Identifi
             // POS leaves the selection untouched.
             final int searchCursorPos = arguments.getInt("POS");
             if (searchCursorPos >= 0 && searchText != null) {
-                searchText.setSelection(searchCursorPos);
+                searchText.setSelection(Math.min(searchCursorPos, searchText.length()));
             }
         }
         // Registers the toolbar and drawer source and shows the menu before the presenter starts
@@ -285,6 +287,9 @@ public final class SearchFilterFragment extends FormFragment implements Identifi
             // dropped.
             editViews.clear();
             spinners.clear();
+            labelViews.clear();
+            Arrays.fill(propertyContainers, null);
+            archivedContainer = null;
         }
         return root;
     }
@@ -834,7 +839,7 @@ public final class SearchFilterFragment extends FormFragment implements Identifi
                 if (property != null) {
                     final SearchFilter.Property timeProperty =
                             presenter.holder.filter.getProperty(pairKey.getFirst(),
-                                    (headerId == 2) ? "within=" : "last="
+                                    (pairKey.getFirst() == 2) ? "within=" : "last="
                             );
                     if (timeProperty != null) {
                         switch (pairKey.getSecond()) {
@@ -842,7 +847,7 @@ public final class SearchFilterFragment extends FormFragment implements Identifi
                                 // Header 2 always uses the _5 entries. Other headers pick entries
                                 // by plural form, and forms outside 1–3 also keep _5.
                                 int arrayResId = R.array.last_time_unit_entries_5;
-                                if (headerId != 2) {
+                                if (pairKey.getFirst() != 2) {
                                     // Unit names follow the plural form of the entered number
                                     final int pluralForm = UiUtils.getPluralForm(timeProperty.value);
                                     if (pluralForm == 1) {
