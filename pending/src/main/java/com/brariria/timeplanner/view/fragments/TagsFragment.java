@@ -61,6 +61,7 @@ public class TagsFragment extends StatefulFragment implements DialogTagProvider 
 
   @Override
   public void onResume() {
+    super.onResume();
     // The state is updated before the menu is shown, so it already reads FG when the menu appears.
     state = FragmentState.FG;
     setMenuVisibility(true);
@@ -74,6 +75,7 @@ public class TagsFragment extends StatefulFragment implements DialogTagProvider 
 
   @Override
   public void onPause() {
+    super.onPause();
     state = FragmentState.BG;
     setMenuVisibility(false);
   }
