@@ -195,7 +195,7 @@ class InputNoteFragment : InputBaseFragment(),
       // saved state, since it reflects the user's changes.
       val initAttached = m_2.A(args, "INITIAL_ATTACHMENTS") ?: ArrayList()
       val currAttached = m_2.A(bundle, "CURRENT_ATTACHMENTS") ?: ArrayList()
-      loadAttachmentState(bundle, initAttached, currAttached)
+      loadAttachmentState(args, initAttached, currAttached)
     }
     /* Show Toolbar */
     if (!notePresenter.state.hasNote()) {
@@ -503,6 +503,7 @@ class InputNoteFragment : InputBaseFragment(),
           0, length(), URLSpan::class.java
         )
         spans.forEach { buffer.removeSpan(it) }
+        autoLinkMask = 0
         movementMethod = defaultMovementMethod
       }
     }
