@@ -304,6 +304,8 @@ public final class MonthView extends View {
             // leftward in right-to-left layouts.
             if (highlight) {
                float padding = this.cellPadding;
+               this.textPaint.setTypeface(disabled ? this.normalTypeface : this.boldTypeface);
+               this.textPaint.setFakeBoldText(!disabled);
                if (cellMode == 0) {
                   this.textPaint.getTextBounds(text, 0, text.length(), this.textBounds);
                   float halfWidth = (float)this.textBounds.width() * 0.5F;
