@@ -40,14 +40,15 @@ public final class AnimationTiming {
         }
         AnimationTiming that = (AnimationTiming) o;
         return delay == that.delay && duration == that.duration && repeatCount == that.repeatCount
-                && repeatMode == that.repeatMode && interpolator.getClass().equals(that.interpolator.getClass());
+                && repeatMode == that.repeatMode && (interpolator == null ? that.interpolator == null
+                        : that.interpolator != null && interpolator.getClass().equals(that.interpolator.getClass()));
     }
 
     @Override
     public int hashCode() {
         int result = (int) (delay ^ (delay >>> 32));
         result = 31 * result + (int) (duration ^ (duration >>> 32));
-        result = 31 * result + interpolator.getClass().hashCode();
+        result = 31 * result + (interpolator != null ? interpolator.getClass().hashCode() : 0);
         result = 31 * result + repeatCount;
         return 31 * result + repeatMode;
     }
