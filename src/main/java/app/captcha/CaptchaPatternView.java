@@ -175,6 +175,8 @@ public final class CaptchaPatternView extends View implements View.OnTouchListen
     hoverPoint = null;
     selected.clear();
     segments.clear();
+    activePath.reset();
+    committedPath.reset();
     int counter = 0;
     int maxTries = 10000;
     // Picks random free cells. The try cap ends the loop if free cells run out, so fewer than
@@ -433,7 +435,7 @@ public final class CaptchaPatternView extends View implements View.OnTouchListen
         }
         // Draws a rubber-band line from the centre of the last dot to the finger. It relies on
         // lastPoint set by a successful press.
-        if (selected.size() != 0) {
+        if (selected.size() != 0 && lastPoint != null) {
           activePath.reset();
           final float cx = lastPoint.x * cellWidth + margin;
           final float cy = lastPoint.y * cellHeight + margin;
