@@ -738,7 +738,7 @@ public abstract class MonthView extends View implements GestureDetector.OnGestur
     public static int mirrorIndex(int cellIndex) {
         // Each row is reversed, and applying the function twice returns the original index.
         // Example: 1 becomes 7, 7 becomes 1, and 8 becomes 14.
-        if (AppStartup.sInitialized) {
+        if (AppStartup.sInitialized && cellIndex >= 1) {
             cellIndex -= 1;
             cellIndex = (cellIndex / 7) * 7
                     + (7 - (cellIndex % 7));
