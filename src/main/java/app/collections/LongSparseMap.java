@@ -234,7 +234,7 @@ public final class LongSparseMap<E> implements Map, KMappedMarker, Iterable<Map.
         if (index >= 0) {
             E old = (E) values[index];
             values[index] = value;
-            return old != null ? old : null;
+            return old != TOMBSTONE ? old : null;
         }
         // A miss comes back negative, and its complement is the insertion point, e.g. -3 becomes
         // 2.
