@@ -882,6 +882,7 @@ public final class AppContext {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         }
         return data;
     }
