@@ -35,8 +35,11 @@ public final class ActivityReminderDao extends BaseDao implements ActivityRemind
 		// set to the category, and that generated id becomes the reminder's _id.
 		SQLiteDatabase db = AppContext.getDatabase().getWritableDb();
 		db.beginTransaction();
-
+		try
+		{
 		SQLiteStatement insertStatement = db.compileStatement("INSERT INTO entry (pid) VALUES(?)");
+		try
+		{
 		// Unchecked cast: any element that is not a TimerSchedule throws ClassCastException.
 		for(TimerSchedule reminder:(List<TimerSchedule>)reminderList)
 		{
@@ -58,10 +61,18 @@ public final class ActivityReminderDao extends BaseDao implements ActivityRemind
 			// Only reminders of active entries are cached.
 			if(reminder.current.isActive()) Caches.groupCache.put(reminder.id,reminder);
 		}
-		insertStatement.close();
+		}
+		finally
+		{
+			insertStatement.close();
+		}
 
 		db.setTransactionSuccessful();
-		db.endTransaction();
+		}
+		finally
+		{
+			db.endTransaction();
+		}
 	}
 
 	@Override
