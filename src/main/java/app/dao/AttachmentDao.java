@@ -70,7 +70,7 @@ final public class AttachmentDao extends BaseDao implements ActivityStore
 		try
 		{
 			long inputPos = 0;
-			while(inputPos < length)
+			while(inputPos <= length)
 			{
 				// substr is 1-based: the first chunk starts at 0 and holds one byte less
 				byte[] data = readBytes(id,inputPos,Math.min(CHUNK_SIZE,length-inputPos+1));
@@ -112,6 +112,7 @@ final public class AttachmentDao extends BaseDao implements ActivityStore
 					{
 						File destFile = FileUtils.getFile(AppContext.getDatabase().context,dest);
 						byte[] data = AppContext.readFileBytes(sourceFile);
+						if(data == null) return;
 						// Opened without append, so an existing dest is overwritten.
 						try(FileOutputStream fos = new FileOutputStream(destFile))
 						{
