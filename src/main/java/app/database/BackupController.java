@@ -74,6 +74,7 @@ public final class BackupController extends BaseDao implements BackupStore {
         }
         db.setTransactionSuccessful();
         db.endTransaction();
+        stat.close();
     }
 
     /**
