@@ -40,6 +40,7 @@ public final class DatabaseMigrator {
         // exception. A failing step therefore leaves its table partly filled, and the rest of the
         // migration still commits.
         database.beginTransaction();
+        try {
         // Create new tables
         database.execSQL(context.getString(R.string.create_category_table));
         database.execSQL(context.getString(R.string.create_entry_table));
@@ -90,10 +91,10 @@ public final class DatabaseMigrator {
                 // Only non-archived activities are placed here. Archived ones get their own
                 // sequence further down.
                 final Cursor activityCursor =
-                        database.rawQuery("SELECT act._id, pid FROM activities_table AS act " +
-                                "INNER JOIN categories_table AS cat ON cat._id = act.pid " +
-                                "WHERE act.archive_date = 0 " +
-                                "OR act.archive_date IS NULL " +
+                        database.rawQuery("SELECT act._id, cat._id FROM categories_table AS cat " +
+                                "LEFT JOIN activities_table AS act ON act.pid = cat._id " +
+                                "AND (act.archive_date = 0 " +
+                                "OR act.archive_date IS NULL) " +
                                 "ORDER BY cat.pos ASC, act.pos ASC", null);
                 try {
                     final SQLiteStatement stmUpdateNewCategories = database.compileStatement(
@@ -123,14 +124,16 @@ public final class DatabaseMigrator {
                                 catPid = curPid;
                             }
                             // Old activity
-                            stmUpdateNewCategories.clearBindings();
-                            stmUpdateNewCategories.bindLong(1, position);
-                            // Activity categories kept their old _id when inserted, so the old
-                            // activity id addresses its new category row directly.
-                            stmUpdateNewCategories.bindLong(2, activityCursor.getLong(0));
-                            stmUpdateNewCategories.execute();
-                            // Next activity declared
-                            position++;
+                            if (!activityCursor.isNull(0)) {
+                                stmUpdateNewCategories.clearBindings();
+                                stmUpdateNewCategories.bindLong(1, position);
+                                // Activity categories kept their old _id when inserted, so the old
+                                // activity id addresses its new category row directly.
+                                stmUpdateNewCategories.bindLong(2, activityCursor.getLong(0));
+                                stmUpdateNewCategories.execute();
+                                // Next activity declared
+                                position++;
+                            }
                         }
                     } finally {
                         stmUpdateNewCategories.close();
@@ -233,6 +236,7 @@ public final class DatabaseMigrator {
         // Map old estimation ids to their parent ids
         final SQLiteStatement stmInsertRelEntry = database.compileStatement(
                 "INSERT INTO entry (pid) VALUES (?);");
+        try {
         // The entry statement above inserts a bare entry row with only a pid. Its rowid becomes
         // the _id of each reminder, task and logged activity created below, so every such row
         // shares its id with an entry. oldEntEntRel maps old estimation ids to their activity ids.
@@ -534,7 +538,9 @@ public final class DatabaseMigrator {
 
         // Closed only here because migrateStats and migrateScheduledActivities reuse this
         // statement.
-        stmInsertRelEntry.close();
+        } finally {
+            stmInsertRelEntry.close();
+        }
         // Finish
         database.execSQL(context.getString(R.string.create_task_pid_pos_index));
 
@@ -550,7 +556,9 @@ public final class DatabaseMigrator {
         database.execSQL("DROP TABLE IF EXISTS prefs_table;");
 
         database.setTransactionSuccessful();
-        database.endTransaction();
+        } finally {
+            database.endTransaction();
+        }
     }
 
     /**
