@@ -44,9 +44,11 @@ abstract class DbRepository(@JvmField val context: Context) : BaseDao(), BatchEx
         super.onDestroy()
         destroyed = true
         // quitSafely lets messages that are already due finish, then drops later ones. The helper
-        // is closed right after, without waiting for them.
-        workerHandler.getLooper().quitSafely()
-        this.getHelper().close()
+        // is closed on the worker once they have run, and a caller on another thread waits for it.
+        workerHandler.post { this.getHelper().close() }
+        val looper = workerHandler.getLooper()
+        looper.quitSafely()
+        if (Looper.myLooper() != looper) looper.getThread().join()
     }
 
     final override fun onCreate() {
@@ -130,8 +132,13 @@ abstract class DbRepository(@JvmField val context: Context) : BaseDao(), BatchEx
 
     /** Returns once the writes queued on the worker before this call have run, so that a read sees them. */
     fun awaitQueued() {
+        if (Looper.myLooper() == workerHandler.getLooper()) {
+            return
+        }
         val done = java.util.concurrent.CountDownLatch(1)
-        workerHandler.post { done.countDown() }
+        if (!workerHandler.post { done.countDown() }) {
+            return
+        }
         done.await()
     }
 
@@ -335,8 +342,8 @@ abstract class DbRepository(@JvmField val context: Context) : BaseDao(), BatchEx
                             db.beginTransaction()
                             try {
                                 for (item in values) {
-                                    // insert returns -1 for a failed row instead of throwing.
-                                    ids.add(db.insert(table, null, item))
+                                    // insertOrThrow throws for a failed row, so the batch rolls back.
+                                    ids.add(db.insertOrThrow(table, null, item))
                                 }
                                 db.setTransactionSuccessful()
                             } catch (e: Exception) {
