@@ -226,6 +226,7 @@ public final class ActLogListView2 extends BaseAdapter implements Filterable,
                 emptyView = inflater.inflate(R.layout.block_empty_drawer, container, false);
                 emptyText = emptyView.findViewById(R.id.empty_field);
                 emptyText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ict_acts_log, 0, 0);
+                emptyView.setVisibility(View.GONE);
                 container.addView(emptyView);
             }
             if (emptyText != null) {
