@@ -193,6 +193,7 @@ public final class AttachmentsDrawerAdapter extends BaseAdapter
         tv.setCompoundDrawablesWithIntrinsicBounds(
             0, R.drawable.ict_attachments, 0, 0);
         emptyField = tv;
+        v.setVisibility(View.GONE);
         container.addView(emptyView = v);
       }
       if (emptyField != null) {
