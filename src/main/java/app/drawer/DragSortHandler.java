@@ -137,7 +137,7 @@ class DragSortHandler extends SwipeDragListener {
                     // When the source is at or after the float slot, 1 is subtracted. For example,
                     // src 5 and float 3 give 2, while src 1 and float 3 give 3.
                     int dragPos = listView7.getFloatPos() + (listView7.getSrcPos() >= listView7.getFloatPos() ? -1 : 0);
-                    TaskEntry entry = kotlin.collections.CollectionsKt.getOrNull(presenter.state.items, dragPos);
+                    TaskEntry entry = kotlin.collections.CollectionsKt.getOrNull(presenter.state.items, presenter.state.adjustIndex(dragPos));
                     // With no neighbour entry, or a neighbour at the current index, a nonzero
                     // level falls back to level 0.
                     if ((entry != null && dragPos != presenter.state.getCurrentIndex()) || offset == 0) {
@@ -212,6 +212,7 @@ class DragSortHandler extends SwipeDragListener {
             // Without this reset, the first move would add the distance from the previous drag's
             // last X.
             lastX = 0;
+            accumulatedDx = 0;
             // The per-drag fields are set before the drag begins so that it starts with this
             // drag's mode.
             return super.startDrag(position, x, y);
