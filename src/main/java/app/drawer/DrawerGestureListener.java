@@ -50,7 +50,9 @@ public final class DrawerGestureListener implements GestureDetector.OnGestureLis
         adapter.notifyDataSetChanged();
         // The list gets a copy of the long-press event before the drag starts at row 0. The y
         // argument is twice the content height, e.g. 2 × 60 px = 120.
-        adapter.listView.dispatchTouchEvent(MotionEvent.obtain(event));
+        final MotionEvent copy = MotionEvent.obtain(event);
+        adapter.listView.dispatchTouchEvent(copy);
+        copy.recycle();
         adapter.dragController.startDrag(0, 0, adapter.container.getMeasuredHeight() * 2);
         drawer.headerField.setPressed(false);
     }
