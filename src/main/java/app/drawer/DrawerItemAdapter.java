@@ -37,8 +37,8 @@ import java.util.List;
 
 /**
  * Adapter for the drawer's task rows. Rows are read from presenter.state.visible, but the row
- * count falls back to state.items when no filter or selection is active, so visible must match
- * items in that case.
+ * count falls back to state.items when no filter, selection or drag lift-off is active, so visible
+ * must match items in that case.
  */
 public final class DrawerItemAdapter
         extends ActivityListBase
@@ -113,9 +113,9 @@ public final class DrawerItemAdapter
     @Override
     public final int getCount() {
         final FilterState state = presenter.state;
-        // While a filter or selection is active the count follows visible; otherwise it is the
-        // full items list.
-        return state.hasPendingChanges() || state.selection != null
+        // While a filter, selection or drag lift-off is active the count follows visible;
+        // otherwise it is the full items list.
+        return state.hasPendingChanges() || state.selection != null || state.filtered != null
                     ? state.visible.size()
                     : state.items.size();
     }
