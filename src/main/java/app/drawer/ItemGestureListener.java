@@ -57,7 +57,9 @@ public final class ItemGestureListener implements GestureDetector.OnGestureListe
         adapter.notifyDataSetChanged();
         // A copy of the long-press event goes to the list first. The drag starts at row 0 with y
         // at twice the content height, e.g. 2 × 48 px = 96.
-        adapter.listView.dispatchTouchEvent(MotionEvent.obtain(event));
+        final MotionEvent copy = MotionEvent.obtain(event);
+        adapter.listView.dispatchTouchEvent(copy);
+        copy.recycle();
         adapter.dragController.startDrag(0, 0, adapter.parent.getMeasuredHeight() * 2);
         drawer.headerField.setPressed(false);
     }
