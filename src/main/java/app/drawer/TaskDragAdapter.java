@@ -300,9 +300,9 @@ public final class TaskDragAdapter extends ActivityListBase
         case R.id.drawer_item_task_expand: {
           ReminderHelper.getTaskModel();
           final CategoryEntry category = (CategoryEntry) host.state.owner;
-          // The task is looked up in category.children, not in items. Its current pinned flag is
-          // passed on with its id.
-          final TaskEntry item = category.children.itemAt(host.state.adjustIndex(position));
+          // The task is looked up in category.children, not in items. Its pinned flag is toggled
+          // and passed on with its id.
+          final TaskEntry item = category.children.togglePinned(host.state.adjustIndex(position));
           if (item != null) {
             TaskActions.getTaskRep().setPlaying(item.id, item.pinned);
           }
@@ -414,11 +414,12 @@ public final class TaskDragAdapter extends ActivityListBase
 
           ReminderHelper.getTaskModel().setPendingDay(category.id);
           boolean moved = true;
+          final TaskEntry movedItem = category.children.itemOrNull(i);
           // When moveRange returns false nothing is stored and no message is shown, but the snack
           // bar, schedule and event checks below still run.
           if (category.children.moveRange(i, target, offset, true, TaskUtils.verifyBilling())) {
             TaskActions.getTaskRep().removeItem(
-                category.children.itemAt(i)
+                movedItem
             );
             androidx.activity.m_2.x0().setEnabledState(false);
             DialogHelper.showMessage(
