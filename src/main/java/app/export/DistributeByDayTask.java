@@ -63,9 +63,9 @@ public final class DistributeByDayTask extends Task {
                     final long dayStart = LocalMillis.of(date);
                     final long dayEnd = LocalMillis.of(date.plusDays(1));
                     final long time = item.createdAt;
-                    // Both bounds are inclusive, so an entry exactly at midnight fits two adjacent
-                    // days; the break files it under the lower index only.
-                    if (dayStart <= time && time <= dayEnd) {
+                    // The end bound is exclusive, so an entry exactly at midnight fits only the
+                    // day that starts at that midnight.
+                    if (dayStart <= time && time < dayEnd) {
                         byDay.get(i).add(item);
                         break;
                     }
