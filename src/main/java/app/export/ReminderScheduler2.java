@@ -149,7 +149,8 @@ public final class ReminderScheduler2 extends BaseDao {
           millis = time.toDateTime(zone).getMillis();
         } catch (IllegalInstantException e) {
           // the local time falls into a daylight saving gap: shift it by the DST offset
-          millis = time.plus(Duration.millis(zone.getOffset(result.nextTime) - zone.getStandardOffset(result.nextTime)))
+          final long instant = result.nextTime - zone.getStandardOffset(result.nextTime);
+          millis = time.plus(Duration.millis(zone.getOffset(instant) - zone.getStandardOffset(instant)))
               .toDateTime(zone).getMillis();
         }
         serviceManager.scheduleReminder(nextItem, millis);
