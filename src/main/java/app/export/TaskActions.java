@@ -169,9 +169,11 @@ public final class TaskActions extends BaseDao {
           for (int i = parentId - 1; -1 < i; i--) {
             final TaskEntry thisFilter = model.items.get(i);
             final int thisOffset = thisFilter.offset;
-            if (thisOffset < minOffset && thisFilter.done) {
-              thisFilter.done = false;
-              convertedList.add(thisFilter);
+            if (thisOffset < minOffset) {
+              if (thisFilter.done) {
+                thisFilter.done = false;
+                convertedList.add(thisFilter);
+              }
               minOffset = thisOffset;
             }
             if (thisFilter.offset == 0) {
