@@ -248,8 +248,8 @@ public final class TaskScheduler extends BaseDao {
   }
 
   /**
-   * The id mapping is dropped whenever an item is found, but the item leaves itemList only when
-   * removeItem returns true. A refresh is scheduled even when no item matches.
+   * The id mapping is dropped, and the item leaves itemList, only when removeItem returns true. A
+   * refresh is scheduled even when no item matches.
    */
   public void removeEvent(BaseItem event) {
     ItemRegistry taskList = this.taskList;
@@ -259,9 +259,9 @@ public final class TaskScheduler extends BaseDao {
       boolean toRemove = tt.removeItem(event);
       if (toRemove) {
         taskList.itemList.remove(tt);
+        long id = event.offset;
+        taskList.itemsById.remove(Long.valueOf(id));
       }
-      long id = event.offset;
-      taskList.itemsById.remove(Long.valueOf(id));
     }
     scheduleRefresh();
   }
