@@ -177,7 +177,7 @@ public final class DateTimeValue implements Comparable<DateTimeValue> {
 	public void setLocalMillis(long millis) {
 		// For example, 90061000 gives 3661000 into the day, so the date is 1970-01-02 and the time
 		// 01:01:01; leftover milliseconds are truncated.
-		long millisOfDay = millis % 86400000;
+		long millisOfDay = ((millis % 86400000) + 86400000) % 86400000;
 		this.date = new LocalDate(millis - millisOfDay, DateTimeZone.UTC);
 		int seconds = (int) Math.abs(millisOfDay / 1000);
 		this.time = new LocalTime(seconds / 3600, (seconds % 3600) / 60, seconds % 60);
