@@ -32,14 +32,19 @@ public final class MainThreadScheduler extends BaseDao implements MainThreadHand
             // thread is waiting.
             synchronized (task) {
                 handler.post(task);
-                // The loop guards against spurious wakeups. An interrupt is swallowed and the wait
-                // carries on until the task finishes.
+                // The loop guards against spurious wakeups. An interrupt does not end the wait, which
+                // carries on until the task finishes; the interrupt flag is then restored.
+                boolean interrupted = false;
                 while (!task.done) {
                     try {
                         task.wait();
                     } catch (InterruptedException e) {
+                        interrupted = true;
                         e.printStackTrace();
                     }
+                }
+                if (interrupted) {
+                    Thread.currentThread().interrupt();
                 }
             }
         }
