@@ -722,8 +722,8 @@ public final class PlannerUtils implements
       job = null;
       break;
     }
-    // Fails with a NullPointerException when an undispatched job is found
-    if (job != null) throw null;
+    // Returns the undispatched job when one is found
+    if (job != null) return job;
     return job;
   }
 
@@ -798,7 +798,7 @@ public final class PlannerUtils implements
         // Walk from the last index down so that removeAt does not shift entries that have not been
         // visited yet.
         for (int j = androidx.activity.m_2.e0(recCache); j > -1; j--) {
-          final ActLogEntry aItem = recCache.get(j);
+          final ActLogEntry aItem = recCache.valueAt(j);
           if (aItem != null && aItem.kind == pid)
             recCache.removeAt(j);
         }
