@@ -61,7 +61,9 @@ public final class FilterPresenter extends BasePresenter<FilterOptionView, WeekP
                     }
                 }
 
-                view.setSelection(min);
+                if (min != Integer.MAX_VALUE) {
+                    view.setSelection(min);
+                }
             }
         }
 
