@@ -399,6 +399,8 @@ public final class ListPresenter extends BasePresenter<ListView2, FilterState2> 
     					for(CategoryEntry category : ModeRegistry.systemModes.entries)
 	    	            	if(FilterRule.accepts(filter, category))
 	    	            		groupItems.add(category);
+	            	if(cancelled)
+	            		return Unit.INSTANCE;
 	            	presenter.updateCounts(groupItems, null);
 	            	postResults(presenter, groupItems, 0);
     			}
