@@ -341,7 +341,7 @@ public final class ActLogEntry extends BaseItem {
         }
         String summary = label;
         if (summary != null && summary.length() != 0
-                && AppContext.matchesRegion(StringSearch.indexOf(summary, "]]>", 0, false, 6) + 3, summary, query, true)) {
+                && AppContext.matchesRegion(textStart(summary), summary, query, true)) {
             return true;
         }
         String linkedTag = tag;
@@ -369,6 +369,11 @@ public final class ActLogEntry extends BaseItem {
         Record record = mode();
         String title = record != null ? record.title : null;
         return title != null && title.length() != 0 && AppContext.matchesRegion(0, title, query, true);
+    }
+
+    private static int textStart(String summary) {
+        int i = StringSearch.indexOf(summary, "]]>", 0, false, 6);
+        return i < 0 ? 0 : i + 3;
     }
 
     @Override
