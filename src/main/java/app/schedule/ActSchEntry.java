@@ -256,8 +256,10 @@ public final class ActSchEntry extends BaseItem {
         if ((title != null && title.length() != 0) && AppContext.regionMatches(0, title, str, true)) {
             return true;
         }
-        // Only text past the first "]]>" (3 characters) of label is searched.
-        if (label != null && label.length() != 0 && AppContext.regionMatches(StringSearch.indexOf(label, "]]>", 0, false, 6) + 3, label, str, true)) {
+        // Only text past the first "]]>" (3 characters) of label is searched, or all of it when
+        // there is none.
+        if (label != null && label.length() != 0 && AppContext.regionMatches(StringSearch.indexOf(label, "]]>", 0, false, 6) < 0
+                ? 0 : StringSearch.indexOf(label, "]]>", 0, false, 6) + 3, label, str, true)) {
             return true;
         }
         String labelText = getLabelText();
@@ -546,9 +548,9 @@ public final class ActSchEntry extends BaseItem {
         if (hasEndDate()) {
             if (mode == 0) {
                 startMinute = getStartMinuteOfDay() + minutes;
-                if (getStartMinuteOfDay() == 24 * 60) {
-                    startMinute = 0;
-                    long startMillis = LocalMillis.of(new LocalDate(getStartMillis()).plusDays(1));
+                if (getStartMinuteOfDay() >= 24 * 60) {
+                    startMinute = getStartMinuteOfDay() - 24 * 60;
+                    long startMillis = LocalMillis.of(new LocalDate(getStartMillis(), DateTimeZone.UTC).plusDays(1));
                     rule.startDate = new LocalDate(startMillis, DateTimeZone.UTC);
                     // Once the start rolls into the next day, an end that is exactly one day after
                     // the start leaves a single-day span. That is stored as no end date (0).
@@ -560,7 +562,7 @@ public final class ActSchEntry extends BaseItem {
                 // An end of 0:00 is stored as 1440 on the previous day, never as 0.
                 if ((int) id2 == 0) {
                     setEndMinuteStrict(24 * 60);
-                    long endMillis = LocalMillis.of(new LocalDate(rule.endMillis).minusDays(1));
+                    long endMillis = LocalMillis.of(new LocalDate(rule.endMillis, DateTimeZone.UTC).minusDays(1));
                     rule.endMillis = endMillis;
                     if (rule.endMillis == getStartMillis() + 24 * 60 * 60 * 1000)
                         rule.endMillis = 0;
