@@ -113,7 +113,7 @@ public abstract class BaseItem extends Event {
                             IntIterator rangeIterator = new IntRange(1, ids.length - 1).iterator();
                             while (rangeIterator.hasNext()) {
                                 int minionPosition2 = children.indexOfId(ids[rangeIterator.nextInt()]);
-                                if (minionPosition > minionPosition2) {
+                                if (minionPosition2 >= 0 && (minionPosition < 0 || minionPosition > minionPosition2)) {
                                     minionPosition = minionPosition2;
                                 }
                             }
