@@ -83,13 +83,13 @@ class CalendarEventReader(cursor : Cursor) {
 
         if (recurring) {
             if (this.duration != null) {
-                // Strip the duration's prefix and trailing unit to get the seconds
+                // Convert the duration to seconds
                 val substring = this.duration
                 val s = if (substring!!.contains("PI") || substring.contains("PT")) 2 else 1
                 val e = this.duration!!.length - 1
-                // "P3600S" gives s=1, e=5, so v=3600. "PT3600S" skips two characters, which gives
-                // the same 3600.
-                val v = substring.substring(s, e).toLong()
+                // Each number is scaled by its unit letter, so "P3600S" and "PT1H" both give
+                // v=3600.
+                val v = durationSeconds(substring)
 
                 // 5400 s gives 1 hour and (5400-3600)/60 = 30 minutes. Leftover seconds are
                 // dropped.
@@ -199,19 +199,17 @@ class CalendarEventReader(cursor : Cursor) {
 
                 val uDate = chunks.getOrDefault("UNTIL", null) as String?
                 if (uDate != null) {
-                    // Only the first eight characters, yyyyMMdd, are used. The time part of UNTIL
-                    // is ignored.
+                    // A plain date, yyyyMMdd, is the last day. A UTC date-time, yyyyMMddTHHmmssZ,
+                    // ends on its date in the event's zone.
                     val year = uDate.substring(0, 4).toInt()
                     val month = uDate.substring(4, 6).toInt()
                     val day = uDate.substring(6, 8).toInt()
 
-                    val ds = LocalDate(year, month, day)
-                        .toDateTimeAtStartOfDay(DateTimeZone.UTC)
-
-                    // Midnight UTC moved into a zone behind UTC lands on the previous date.
-                    val tz = DateTimeZone.getDefault()
-
-                    result?.endDate = ds.withZone(tz).toLocalDate()
+                    result?.endDate = if (uDate.length >= 15 && uDate.endsWith("Z"))
+                        DateTime(year, month, day, uDate.substring(9, 11).toInt(), uDate.substring(11, 13).toInt(),
+                            uDate.substring(13, 15).toInt(), DateTimeZone.UTC)
+                            .withZone(DateTimeZone.forID(timezone)).toLocalDate()
+                    else LocalDate(year, month, day)
                 }
 
                 val c1 = chunks.getOrDefault("INTERVAL", null) as String?
@@ -229,13 +227,13 @@ class CalendarEventReader(cursor : Cursor) {
                 when (repeat) {
                     "YEARLY" -> {
                         result?.rule?.repeatUnit = 3
-                        // INTERVAL=2 with COUNT=3 ends the rule 6 years after the start.
-                        if (count != -1) evDate = start.plusYears(interval * count)
+                        // INTERVAL=2 with COUNT=3 ends the rule 4 years after the start.
+                        if (count != -1) evDate = start.plusYears(interval * (count - 1))
                     }
 
                     "MONTHLY" -> {
                         result?.rule?.repeatUnit = 2
-                        if (count != -1) evDate = start.plusMonths(interval * count)
+                        if (count != -1) evDate = start.plusMonths(interval * (count - 1))
                     }
 
                     "WEEKLY" -> {
@@ -262,22 +260,30 @@ class CalendarEventReader(cursor : Cursor) {
                             }
                         }
 
-                        if (count != -1) evDate = start.plusWeeks(interval * count)
+                        if (count != -1) evDate = start.plusWeeks(interval * (count - 1))
                     }
 
                     "DAILY" -> {
                         result?.rule?.repeatUnit = 0
-                        if (count != -1) evDate = start.plusDays(interval * count)
+                        if (count != -1) evDate = start.plusDays(interval * (count - 1))
                     }
                 }
 
-                // An end derived from COUNT replaces any end taken from UNTIL.
+                // An end derived from COUNT replaces any end taken from UNTIL. COUNT=1 is one
+                // occurrence, so the entry does not repeat (allDay is the repeat flag).
+                if (count == 1) result?.allDay = false
                 if (count != -1 && evDate != null)
                     result?.endDate = evDate
             }
         }
 
         return result
+    }
+
+    private fun durationSeconds(text: String): Long {
+        val units = mapOf('W' to 604800L, 'D' to 86400L, 'H' to 3600L, 'M' to 60L, 'S' to 1L)
+        return Regex("(\\d+)([WDHMS])").findAll(text)
+            .sumOf { it.groupValues[1].toLong() * units.getValue(it.groupValues[2][0]) }
     }
 
     companion object {
