@@ -450,7 +450,7 @@ public final class EntryList
 				// toIndex is an index from before the removal, so moving down leaves the last
 				// moved entry at toIndex. For example, A,a1,B,C moving A (one child) to 3 gives
 				// B,C,A,a1.
-				index_to = toIndex - childCountOfTheMovedElement;
+				index_to = Math.max(toIndex - childCountOfTheMovedElement, fromIndex);
 			}
 			else
 			{
