@@ -230,7 +230,7 @@ public final class RecurrenceRule {
                 remainder = months % this.interval;
                 // Joda clips the start's day to the month's length here, so the 31st becomes the
                 // 30th in April.
-                target = this.startDate.withYear(class_ymd.getYear()).withMonthOfYear(class_ymd.getMonthOfYear());
+                target = this.startDate.withMonthOfYear(class_ymd.getMonthOfYear()).withYear(class_ymd.getYear());
                 if (remainder == 0) {
                     // Once this month's day has passed, move a whole interval on.
                     if (class_ymd.getDayOfMonth() > this.startDate.getDayOfMonth()) {
@@ -259,11 +259,11 @@ public final class RecurrenceRule {
                 }
 
                 remainder = years % this.interval;
-                // Same as the month case but by day of year; a February 29 start clips to the 28th
+                // Same as the month case but by date within the year; a February 29 start clips to the 28th
                 // in other years.
                 LocalDate sameDay = this.startDate.withYear(class_ymd.getYear());
                 if (remainder == 0) {
-                    if (class_ymd.getDayOfYear() > this.startDate.getDayOfYear()) {
+                    if (class_ymd.isAfter(sameDay)) {
                         shift = this.interval;
                     } else {
                         shift = 0;
