@@ -345,7 +345,7 @@ public final class ReminderEntry extends Recurrence {
     final int diffMinutes = Minutes.minutesBetween(now, nextAlarm).getMinutes();
     // minutesBetween drops the partial minute, so one is added back; now 10:00:30 to 10:05 gives
     // 4, returned as 5.
-    return nextAlarm.getMillisOfDay() > now.getMillisOfDay() ?
+    return nextAlarm.isAfter(now) ?
         diffMinutes + 1 : diffMinutes;
   }
 
