@@ -41,7 +41,7 @@ public final class SlotScheduler {
             // crosses midnight. For example, 23:40 would round to 00:00 next day and is capped to
             // 23:59:59.999 instead.
             LocalDateTime clamped = (LocalDateTime) ResourceHelper.earliest(
-                    ref.plusHours(1).withMinuteOfHour(0).withSecondOfMinute(0),
+                    ref.plusHours(1).withMinuteOfHour(0).withSecondOfMinute(0).withMillisOfSecond(0),
                     ref.millisOfDay().withMaximumValue());
             return clamped;
         }
