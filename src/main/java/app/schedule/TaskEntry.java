@@ -80,7 +80,7 @@ public final class TaskEntry extends Event {
             String str2 = this.note;
             // The note is searched from just past its first "]]>" marker
             if (!(!(str2 == null || str2.length() == 0)
-                    && app.core.AppContext.regionMatches(kotlin.text.StringsKt.indexOf(str2, "]]>", 0, false) + 3, str2,
+                    && app.core.AppContext.regionMatches(kotlin.text.StringsKt.indexOf(str2, "]]>", 0, false) < 0 ? 0 : kotlin.text.StringsKt.indexOf(str2, "]]>", 0, false) + 3, str2,
                             query, true))) {
                 if (!includeSubtasks) {
                     return false;
