@@ -202,7 +202,7 @@ public final class TimerSchedule extends Recurrence {
                         // previous day.
                         if (minutes < 0) {
                             days--;
-                        } else if (minutes > 1440) {
+                        } else if (minutes >= 1440) {
                             days++;
                         }
                         long dayStart = LocalMillis.of(entry.rule.startDate) + days * 86400000L;
