@@ -108,6 +108,8 @@ class PopupRemListAdapter(
             val entryIdList = IdMultiMap.getOrEmpty(item.current.id)
             val archivedChecklist = category.children.canExecute(LocalMillis.of(date), entryIdList)
             holder.nameField.paint.isStrikeThruText = archivedChecklist
+        } else {
+            holder.nameField.paint.isStrikeThruText = false
         }
         holder.nameField.text = NotificationHelper.getTitle(item)
         // Disabled reminders use the same translucent gray for the name as for the time.
