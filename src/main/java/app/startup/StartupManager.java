@@ -83,7 +83,7 @@ public final class StartupManager {
         }
     }
 
-    public final Object initialize(Class type, HashSet cycleCheck) {
+    public final synchronized Object initialize(Class type, HashSet cycleCheck) {
         boolean traceEnabled = Trace.isEnabled();
 
         try {
