@@ -171,7 +171,7 @@ class AttachmentGrid(
                 }
 
             val id = attachment.id
-            val thumbnailSize = AppContext.toPx(attachment.height)
+            val thumbnailSize = AppContext.toPx(attachment.width)
             // cached thumbnail if known, otherwise the generic image icon
             val drawable: BitmapDrawable? = if (bitmapCache.containsKey(id)) {
                 // A cached entry that is null yields no drawable, and the method returns before
