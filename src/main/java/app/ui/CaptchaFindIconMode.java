@@ -151,7 +151,9 @@ public final class CaptchaFindIconMode
           }
         }
         iconView.invalidate();
-        TaskUtils.getScheduler().postDelayed(25L, this);
+        if (ViewCompat.isAttachedToWindow(iconView)) {
+          TaskUtils.getScheduler().postDelayed(25L, this);
+        }
       }
     };
   }
