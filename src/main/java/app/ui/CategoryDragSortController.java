@@ -117,7 +117,7 @@ public final class CategoryDragSortController extends SwipeDragListener {
     } else {
       // Changed scroll value (drag left or right)
 
-      if (dragOffsetX > offsetPadding * 2) { // right
+      if (dragOffsetX > offsetPadding) { // right
         swipeBy(AppStartup.sInitialized ? -1 : 1);
         dragOffsetX = 0;
       }
@@ -144,6 +144,7 @@ public final class CategoryDragSortController extends SwipeDragListener {
     dragItemDepth = item.iconId;
 
     lastTouchX = 0;
+    dragOffsetX = 0;
 
     final EntryList children = dragItems;
     // An expanded entry (custom set) has its flag flipped before dragging. The adapter is
