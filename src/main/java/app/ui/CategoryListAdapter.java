@@ -497,6 +497,7 @@ public final class CategoryListAdapter extends BaseAdapter
                 R.layout.block_empty_frag_archive : R.layout.block_empty_frag_cats;
             if (emptyView == null) {
                 emptyView = inflater.inflate(backStubId, container, false);
+                emptyView.setVisibility(View.GONE);
                 emptyView.setOnClickListener(new HelpClickListener(this));
                 container.addView(emptyView);
             }
@@ -594,6 +595,7 @@ public final class CategoryListAdapter extends BaseAdapter
         if ((clickMillis - lastClickTime < 300L)) {
             return;
         }
+        lastClickTime = clickMillis;
         final DetailPresenter2 owner = this.owner;
         final CountCache data = owner.state;
         final CategoryEntry e = data.getEntry(arrayPos);
@@ -672,6 +674,7 @@ public final class CategoryListAdapter extends BaseAdapter
         if ((clickMillis - lastClickTime < 300L)) {
             return;
         }
+        lastClickTime = clickMillis;
         // Buttons must be direct children of the row root, whose tag holds the holder.
         final Object parent = view.getParent();
         final View rowView  = parent instanceof View ? (View) parent : null;
