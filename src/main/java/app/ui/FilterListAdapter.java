@@ -126,6 +126,7 @@ public final class FilterListAdapter extends BaseAdapter
   public void highlightItem(final long startDelay, final long highlightDuration,
       final int itemId) {
     final int index = getIndexByOffset(itemId);
+    if (index < 0) return;
     // Scrolls only when the row is outside the visible range. The highlight is still started even
     // when no scroll is needed.
     if (index < listView.getFirstVisiblePosition() || index > listView.getLastVisiblePosition()) {
