@@ -186,6 +186,7 @@ class PinTasksListAdapter(val fragment: FilterPresenter,
       // show empty view, or create if it does not yet exist
       if (emptyView == null) {
         val emptyStub: View = inflater.inflate(R.layout.block_empty_pin_tasks, container, false)
+        emptyStub.visibility = View.GONE
         container.addView(emptyStub)
         emptyView = emptyStub
       }
@@ -216,9 +217,9 @@ class PinTasksListAdapter(val fragment: FilterPresenter,
         val modeId = page.category.kind
         val index = page.adjustIndex(position)
         val taskIndex = ModeRegistry.modeOrDefault(modeId).children
-        val task = taskIndex.itemOrNull(index)
+        val task = taskIndex.togglePinned(index)
         if (task != null) {
-          TaskActions.getTaskRep().setPlaying(taskIndex.itemAt(index).id, task.pinned)
+          TaskActions.getTaskRep().setPlaying(task.id, task.pinned)
         }
 
         fragment.view?.refreshHeader()
