@@ -388,9 +388,9 @@ public final class ScreenNavigator extends BaseNavigator {
     // The commit used depends on whether the activity state is already saved. The method
     // returns true in both cases.
     if (activity.isStateSaved()) {
-      fragOps.commit();
-    } else {
       fragOps.commitAllowingStateLoss();
+    } else {
+      fragOps.commit();
     }
     return true;
   }
@@ -616,10 +616,10 @@ public final class ScreenNavigator extends BaseNavigator {
         if (dialogFragment != null) {
           dialogFragment.setArguments(args);
           FragmentTransaction fTx = fragmentTx.beginTransaction();
-          // The saved-state path differs from the normal one. Only there is addToBackStack(tag)
+          // The normal path differs from the saved-state one. Only there is addToBackStack(tag)
           // applied, and only to a StatefulDialogFragment; show() commits without state loss.
           boolean isStatefulDone = activity.isStateSaved();
-          if (isStatefulDone) {
+          if (!isStatefulDone) {
             if (dialogFragment instanceof StatefulDialogFragment) {
               fTx.addToBackStack(tag);
             }
