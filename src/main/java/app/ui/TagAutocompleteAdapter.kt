@@ -16,7 +16,7 @@ import com.brariria.timeplanner.R
 class TagAutocompleteAdapter(
     context: Context,
     tags: List<String>
-) : ArrayAdapter<String>(context, R.layout.item_list_tag_autocomplete, tags) {
+) : ArrayAdapter<String>(context, R.layout.item_list_tag_autocomplete, tags.toMutableList()) {
 
     /**
      * Holds the full tag set, because publishResults clears and refills the adapter's visible list
