@@ -154,6 +154,7 @@ public final class TagListAdapter extends BaseAdapter
         emptyView = inflater.inflate(R.layout.block_empty_frag_tags, container, false);
         if (emptyView != null) {
           emptyView.setOnClickListener(new ActionClickListener(1, this));
+          emptyView.setVisibility(View.GONE);
         }
         container.addView(emptyView);
       }
