@@ -63,6 +63,8 @@ public final class CalendarSyncer extends BaseDao implements TimelineView {
 		public final Void doInBackground(Void... params) {
 			SQLiteDatabase db;
 			Cursor cls, evs;
+			calendars.clear();
+			eventRowIds.clear();
 			final Transaction transaction = new Transaction(db = AppContext.getDbRepository().getWritableDb());
 			// Each inserted entry row supplies the _id used for scheduled_activity and
 			// activity_reminder rows. insertReminders reuses this same statement.
@@ -359,7 +361,6 @@ public final class CalendarSyncer extends BaseDao implements TimelineView {
 		if (runningTask != null) {
 			runningTask.cancel(true);
 		}
-		runningTask = null;
 	}
 
 	public CalendarSyncer(Context context) {
