@@ -191,12 +191,12 @@ class ContextStrings(val context: Context) : BaseDao(), FilterLabels, LabelProvi
     }
 
     /**
-     * The teens 11 to 13 take the fourth suffix. Otherwise the last digit decides: 12 gives l_4,
-     * 22 gives l_2, 111 gives l_1, and a negative number such as -1 gives l_4 because -1 % 10 is
+     * The teens 11 to 13, in any hundred, take the fourth suffix. Otherwise the last digit decides: 12 gives l_4,
+     * 22 gives l_2, 111 gives l_4, and a negative number such as -1 gives l_4 because -1 % 10 is
      * -1.
      */
     override fun getLabelAt(position: Int): String = position.let { pos ->
-        if (pos in 11..13) return context.getString(R.string.ordinal_suffix_l_4)
+        if (pos % 100 in 11..13) return context.getString(R.string.ordinal_suffix_l_4)
         return context.getString(
                 when (pos % 10) {
                     1 -> R.string.ordinal_suffix_l_1
