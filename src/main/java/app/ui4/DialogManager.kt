@@ -79,6 +79,7 @@ class DialogManager(val context: Context) : BaseDao(),
                     val id = typedArray.getResourceId(i, 0)
                     icons.add(id)
                 }
+                typedArray.recycle()
                 icons
             }
 
