@@ -309,7 +309,7 @@ class ShareActions(val context: Context): BaseDao(), AttachmentView {
             3 -> (p as? NoteEntry2)?.let { o ->
                 sendText(
                     context.getString(R.string.note),
-                    AppContext.asNote(categoryTitle, o.content),
+                    AppContext.asNote(categoryTitle, o.title),
                     o.getPlainText()
                 )
             }
@@ -595,6 +595,7 @@ class ShareActions(val context: Context): BaseDao(), AttachmentView {
             } catch (e: IOException) {
                 e.printStackTrace()
                 flushTask.run()
+                return
             }
             putExtra(Intent.EXTRA_STREAM, AppContext.fileUri(file, prIntent, context))
         }
