@@ -295,7 +295,7 @@ public final class SoundPlayer extends BaseDao implements AudioManager.OnAudioFo
                 DialogHelper.showToast(TaskUtils.getToastPresenter(), m_2.E0().getNickText(), null, 6);
             } else {
                 if (noteSource.startsWith("/") || noteSource.startsWith("file://")) {
-                    Uri mUri = Uri.parse("file://" + noteSource);
+                    Uri mUri = Uri.parse(noteSource.startsWith("/") ? "file://" + noteSource : noteSource);
                     if (mUri != null)
                         mediaPlayer.setDataSource(context, mUri);
                 } else if (noteSource.startsWith("content://")) {
@@ -410,10 +410,13 @@ public final class SoundPlayer extends BaseDao implements AudioManager.OnAudioFo
     public void setRawSource(int resId) throws IOException {
         final AssetFileDescriptor afd = context.getResources().openRawResourceFd(resId);
         if (afd != null) {
-            mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
-            // The player keeps its own reference, so the descriptor can be closed once
-            // setDataSource returns.
-            afd.close();
+            try {
+                mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+            } finally {
+                // The player keeps its own reference, so the descriptor can be closed once
+                // setDataSource returns.
+                afd.close();
+            }
         }
     }
 
