@@ -25,6 +25,7 @@ public final class DrawableTintHelper {
             // With a tint list, the mutated result of DrawableCompat.wrap is returned instead of dr. Mode is
             // applied only when non-null.
             wrapper = DrawableCompat.wrap(dr).mutate();
+            DrawableCompat.setTintList(wrapper, csl);
             if (mode != null) {
                 DrawableCompat.setTintMode(wrapper, mode);
             }
