@@ -1010,7 +1010,7 @@ class ActSchInputFragment : BaseInputFragment(), SelectionView,
                                 }
                                 // With offset 0, start 540 and end 600, this gives 60. abs keeps
                                 // the value non-negative when the end is before the start.
-                                end.value = abs(offset + cs.endTime - cs.startTime).toLong()
+                                end.value = abs(offset * 1440 + cs.endTime - cs.startTime).toLong()
                             } else {
                                 end.setEndFromPreference()
                             }
