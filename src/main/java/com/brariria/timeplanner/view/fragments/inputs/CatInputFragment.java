@@ -124,7 +124,8 @@ public final class CatInputFragment extends BaseInputFragment
         }
 
         /* Check the screen width */
-        isDualPane = ViewUtils.getScreenWidth(requireActivity()) / new DisplayMetrics().density >= 600.0F
+        final DisplayMetrics metrics = requireActivity().getResources().getDisplayMetrics();
+        isDualPane = ViewUtils.getScreenWidth(requireActivity()) / metrics.density >= 600.0F
                 || KeyboardUtils.isChromebook();
 
         /* Set focus on input */
