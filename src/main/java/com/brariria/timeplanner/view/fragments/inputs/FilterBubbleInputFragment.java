@@ -178,6 +178,7 @@ public final class FilterBubbleInputFragment extends FormFragment implements
                     }
                     // The operators are appended to whichever list was chosen, so they always
                     // autocomplete, even with no tags.
+                    tags = new ArrayList<>(tags);
                     tags.add("AND");
                     tags.add("OR");
                     tags.add("NOT");
