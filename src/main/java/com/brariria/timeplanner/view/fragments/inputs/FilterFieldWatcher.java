@@ -67,9 +67,14 @@ public final class FilterFieldWatcher implements TextWatcher {
                 final int mode = this.mode;
                 final String text = this.field.getText().toString();
                 // An empty field counts as 0. Any other text must parse as an int, or parseInt
-                // throws NumberFormatException.
-                final int value = text.length() == 0
-                        ? 0 : Integer.parseInt(text);
+                // throws NumberFormatException and the change is ignored.
+                final int value;
+                try {
+                    value = text.length() == 0
+                            ? 0 : Integer.parseInt(text);
+                } catch (NumberFormatException e) {
+                    return;
+                }
                 final SearchFilter filter = presenter.state.second;
                 switch (mode) {
                     case 1:
@@ -106,8 +111,13 @@ public final class FilterFieldWatcher implements TextWatcher {
             } else if (Intrinsics.areEqual(this.key, "last=")) {
                 final ItemEditPresenter2 presenter = this.fragment.presenter;
                 final String text = this.field.getText().toString();
-                final int value = text.length() == 0
-                        ? 0 : Integer.parseInt(text);
+                final int value;
+                try {
+                    value = text.length() == 0
+                            ? 0 : Integer.parseInt(text);
+                } catch (NumberFormatException e) {
+                    return;
+                }
                 final SearchFilter filter = presenter.state.second;
                 filter.logged.last.set(value);
                 final TaskOptionsView optionsView2 = presenter.getView();
