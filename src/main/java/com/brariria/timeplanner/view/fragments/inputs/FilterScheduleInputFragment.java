@@ -179,6 +179,7 @@ public final class FilterScheduleInputFragment extends FormFragment
         } else {
           items = new ArrayList<>();
         }
+        items = new ArrayList<>(items);
         items.add("AND"); items.add("OR"); items.add("NOT");
         final TagAutocompleteAdapter termsAdapter = new TagAutocompleteAdapter(searchView.getContext(), items);
         searchView.setAdapter(termsAdapter);
