@@ -150,8 +150,9 @@ public final class FilterSearchInputFragment extends FormFragment
     public final void bindToggleGroup(@NotNull final MaterialButtonToggleGroup toggleGroup,
                                       final int mode,
                                       @NotNull final String param) {
-        // Each call adds another checked listener instead of replacing one. Only
+        // Each call replaces the group's checked listeners with a single one. Only
         // CustomMaterialButtonToggleGroup instances also get a unit menu action for param.
+        toggleGroup.clearOnButtonCheckedListeners();
         toggleGroup.addOnButtonCheckedListener(new FilterSearchToggleListener(this, mode, param, toggleGroup));
         final CustomMaterialButtonToggleGroup customToggleGroup =
                 toggleGroup instanceof CustomMaterialButtonToggleGroup
@@ -207,10 +208,13 @@ public final class FilterSearchInputFragment extends FormFragment
                     headField.setOnClickListener(new FormClickListener(this, i, 1));
                 }
             }
-            // These two maps are emptied so refresh loops never write to number edits or spinners
-            // left from an earlier view.
+            // These maps and blocks are emptied so refresh loops never write to views left from an
+            // earlier view.
             numberEdits.clear();
             unitSpinners.clear();
+            labelViews.clear();
+            Arrays.fill(propertyContainers, null);
+            archivedContainer = null;
         }
         // Null when the layout root is not a ViewGroup. In that case contentView stays unset and
         // every later lookup through it is skipped.
@@ -257,6 +261,7 @@ public final class FilterSearchInputFragment extends FormFragment
                     }
                     // The operator words are appended after the tag names, so they are offered as
                     // completions even when the tags module is off and the list starts empty.
+                    autoCompleteCollection = new ArrayList<>(autoCompleteCollection);
                     autoCompleteCollection.add("AND");
                     autoCompleteCollection.add("OR");
                     autoCompleteCollection.add("NOT");
@@ -351,7 +356,7 @@ public final class FilterSearchInputFragment extends FormFragment
             // Negative positions are skipped.
             final int pos = args.getInt("POS");
             if (pos >= 0 && searchInput != null) {
-                searchInput.setSelection(pos);
+                searchInput.setSelection(Math.min(pos, searchInput.length()));
             }
         }
         // onFormShown sets the screen and visibility before loadState fills the views from the
