@@ -173,7 +173,7 @@ class NoteInputFragment : BaseInputFragment(),
             )
             // Initial attachments always come from the arguments. Current ones come from the saved
             // bundle, where onSaveInstanceState stored them.
-            setAttachments(savedInstanceState,
+            setAttachments(args,
                 ReminderHelper.getCategoriesFromBundle("INITIAL_ATTACHMENTS", args) ?: ArrayList(),
                 ReminderHelper.getCategoriesFromBundle("CURRENT_ATTACHMENTS", savedInstanceState)
                         ?: ArrayList()
@@ -301,6 +301,7 @@ class NoteInputFragment : BaseInputFragment(),
                 for (span in spans) {
                     spantmp.removeSpan(span)
                 }
+                editor.autoLinkMask = 0
                 editor.movementMethod = defaultMovementMethod
             }
         }
