@@ -377,6 +377,8 @@ class RemSmpInputFragment: BaseRemInputFragment(), DetailView, AdapterView.OnIte
 
   override fun onDestroyView() {
     presenter.detachView(this)
+    repeatContainer = null
+    dayButtons = null
     super.onDestroyView()
   }
 
@@ -702,7 +704,7 @@ class RemSmpInputFragment: BaseRemInputFragment(), DetailView, AdapterView.OnIte
   override fun getPresenter(): BasePresenter<*, *> = presenter
 
   fun showRepeatUnits() {
-    // The repeat block is inflated and wired once, then kept. Later calls only re-attach it.
+    // The repeat block is inflated and wired once per view, then kept. Later calls only re-attach it.
     if (repeatContainer == null) {
       repeatContainer = layoutInflater.inflate(
         R.layout.block_repeat_units, dateContainer, false
