@@ -277,8 +277,16 @@ public final class TaskInputFragment extends BaseInputFragment implements
   }
 
   @Override
+  public void onStart() {
+    super.onStart();
+    if (presenter.getView() == null) {
+      presenter.attachView(this);
+    }
+  }
+
+  @Override
   public void onStop() {
-    // Paired with attachView in onActivityCreated.
+    // Paired with attachView in onActivityCreated and onStart.
     presenter.detachView(this);
     super.onStop();
   }
@@ -755,7 +763,7 @@ public final class TaskInputFragment extends BaseInputFragment implements
         field.setTextColor(TaskUtils.textColor);
         field.setText(R.string.add_note);
       } else {
-        field.setTextColor(TaskUtils.textColor);
+        field.setTextColor(TaskUtils.iconTintCache);
         field.setText(ReminderHelper.parseFormattedSpans(title));
       }
       // The attachment badge appears only when there is at least one current attachment.
