@@ -190,6 +190,7 @@ public final class SchedDayActLogTimeLineView extends DayTimelineView {
                         maxLevel = Math.max(maxLevel, itemOther.level);
                 }
                 item.level = maxLevel + 1;
+                item.updateLayout();
             }
         }
 
@@ -490,11 +491,12 @@ public final class SchedDayActLogTimeLineView extends DayTimelineView {
                 // Node touch box spans 3 node radii on each side, wider than the drawn circle.
                 final float nodeTouchOffset = nodeRadius * 1.5f;
                 final float nodeX = IconLoader.interpolate(right, left, 0.5f, left);
-                final boolean activeType = ((ActLogEntry) item.first).flags >= 0 &&
+                final boolean activeType = ((ActLogEntry) item.first).isActiveType() &&
+                        ((ActLogEntry) item.first).flags >= 0 &&
                         ((ActLogEntry) item.first).flags < 2;
 
                 // Test top node
-                if (activeType && !item.hasNoId()) {
+                if (activeType && item.top >= vertPadding && !item.hasNoId()) {
                     final RectF tn = new RectF(
                             nodeX - nodeTouchOffset, cY - nodeTouchOffset, nodeX + nodeTouchOffset,
                             cY + nodeTouchOffset
@@ -502,7 +504,8 @@ public final class SchedDayActLogTimeLineView extends DayTimelineView {
                     if (tn.contains(x, y)) return new HitResult(item, tn, 2);
                 }
                 // Test bottom node
-                if (((ActLogEntry) item.first).flags == 0 && !item.hasNoId()) {
+                if (activeType && ((ActLogEntry) item.first).flags == 0 &&
+                        item.bottom <= (getTimeLineHeight() - vertPadding) && !item.hasNoId()) {
                     final RectF bn = new RectF(
                             nodeX - nodeTouchOffset, cY2 - nodeTouchOffset, nodeX + nodeTouchOffset,
                             cY2 + nodeTouchOffset
