@@ -334,7 +334,7 @@ public final class SchedDayNoteTimeLineView extends DayTimelineView {
             final int hourOffset = getHoursCoords()[item.note.getDayOfYear() / 60];
             // Items in the same hour are stacked by column. For example, column 2 with height 120,
             // gap 8 and hour offset 500 gives a top of 756.
-            item.top = item.column * (item.height + itemGap) + hourOffset;
+            item.top = item.column * (hourHeight + itemGap) + hourOffset;
         }
         requestLayout();
         pendingUpdate = false;
