@@ -218,8 +218,10 @@ class SchedDayRemTimeLineView(context: Context, attrs: AttributeSet)
     }
 
     val lineX0 = if (item.isHeader) lineStartX else cx
-    val lineX1 = cx + if (item.isHeader) dotX - radius else {
-      if (AppStartup.sInitialized) -textW else textW
+    val lineX1 = if (item.isHeader) {
+      if (AppStartup.sInitialized) dotX + radius else dotX - radius
+    } else {
+      cx + if (AppStartup.sInitialized) -textW else textW
     }
     strokePaint.color = androidx.activity.m_2.m(item.entry.getColor(), 0.8f)
     canvas.drawLine(lineX0, vPos, lineX1, vPos, strokePaint)
