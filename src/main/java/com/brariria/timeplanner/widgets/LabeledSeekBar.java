@@ -119,8 +119,8 @@ public class LabeledSeekBar extends LinearLayout
     seekBar.setMax(maxValue - minValue);
     seekBar.setOnSeekBarChangeListener(this);
     // Set default progress value
-    seekBar.setProgress(minValue);
-    updateLabel(minValue);
+    seekBar.setProgress(0);
+    updateLabel(0);
 
     // The TypedArray must be recycled after the last attribute read.
     style.recycle();
