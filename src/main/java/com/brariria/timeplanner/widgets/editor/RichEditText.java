@@ -326,16 +326,25 @@ public class RichEditText
       if (SpanType.isStyleOf(tag.kind, ss) || tag.isExclusive()) {
         int spnStart = spn.getSpanStart(spans[i]);
         int spnEnd = spn.getSpanEnd(spans[i]);
+        int fragKind = tag.kind;
+        if (!SpanType.isStyleOf(tag.kind, ss)) {
+          for (int st = 0; st < toggleButtons.length; st++) {
+            if (SpanType.isStyleOf(st, ss)) {
+              fragKind = st;
+              break;
+            }
+          }
+        }
         spn.removeSpan(spans[i]);
         if (spnStart != -1 && spnEnd != -1) {
-          // The pieces outside start..end are re-created with tag.kind. For example, a span 2..10
+          // The pieces outside start..end are re-created with the removed span's style. For example, a span 2..10
           // cut by the region 4..6 becomes 2..4 and 6..10.
           if (spnStart < start) { // set the fragment before
             int ep = spnEnd > start ? start : spnEnd;
-            SpanType.SpanApplier.applySpan(tag.kind, spn, spnStart, ep); // set
+            SpanType.SpanApplier.applySpan(fragKind, spn, spnStart, ep); // set
           }
           if (end < spnEnd) { // set the fragment after
-            SpanType.SpanApplier.applySpan(tag.kind, spn, end, spnEnd); // set
+            SpanType.SpanApplier.applySpan(fragKind, spn, end, spnEnd); // set
           }
         }
         res = true;
