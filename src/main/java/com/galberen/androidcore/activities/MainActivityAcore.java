@@ -155,12 +155,12 @@ public abstract class MainActivityAcore extends StatefulActivity implements
 
         final int fragmentsCount = getSupportFragmentManager().getBackStackEntryCount();
         // Visits indices 0 through lastFragment inclusive. With 3 entries: entries 1 and 2 are
-        // raised, 2 becomes foreground, 0 and 1 background. With zero or one entry the loop is
+        // raised, 2 becomes foreground, 0 and 1 background. With zero entries the loop is
         // skipped.
         final int lastFragment = fragmentsCount-1;
         int fragmentIndex = 0;
 
-        if( fragmentsCount > 1 && lastFragment >= 0 ) do {
+        if( fragmentsCount > 0 && lastFragment >= 0 ) do {
             final Fragment currentFragment = getSupportFragmentManager().findFragmentByTag(
                     getSupportFragmentManager().getBackStackEntryAt( fragmentIndex ).getName() );
 
