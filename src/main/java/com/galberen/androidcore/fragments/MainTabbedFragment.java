@@ -62,7 +62,8 @@ public abstract class MainTabbedFragment extends MainFragment implements
             if( prevFragment == nextFragment ) {
                 nextFragment.moveToForeground();
             } else {
-                nextFragment.moveToBackground();
+                prevFragment.moveToBackground();
+                nextFragment.moveToForeground();
             }
         }
     }
