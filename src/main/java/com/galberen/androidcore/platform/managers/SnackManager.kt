@@ -89,8 +89,18 @@ open class SnackManager {
             }
         }
 
+        private var closePending = false
+
+        override fun onStart() {
+            super.onStart()
+            if (closePending) {
+                closePending = false
+                dismissAllowingStateLoss()
+            }
+        }
+
         fun close() {
-            if (isAdded) dismissAllowingStateLoss()
+            if (isAdded) dismissAllowingStateLoss() else closePending = true
         }
     }
 }
