@@ -107,6 +107,7 @@ public class CompatListIntegerIconPreference extends CompatListIntegerPreference
         }
         icons[i] = icon;
       }
+      iconsArray.recycle();
       entryIconsTemp = icons;
     }
     entryIcons = entryIconsTemp;
