@@ -104,8 +104,8 @@ public final class CompatSeekBarPreference extends PreferenceItemView
     } else {
       // Off-grid positions snap to a multiple of interval. An interval of 0 would make % throw
       // ArithmeticException.
-      if (progress > maxValue) {
-        progress = maxValue;
+      if (progress > maxValue - minValue) {
+        progress = maxValue - minValue;
       } else if (progress < 0) {
         progress = 0;
       } else if ((progress % interval) != 0) {
