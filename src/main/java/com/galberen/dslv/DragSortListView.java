@@ -125,6 +125,7 @@ public class DragSortListView extends ListView {
     /** An adapter that is a drop or remove listener becomes the list's listener too. */
     @Override
     public void setAdapter(final ListAdapter adapter) {
+        if (wrapper != null) wrapper.adapter.unregisterDataSetObserver(wrapper.observer);
         wrapper = adapter != null ? new AdapterWrapper(adapter) : null;
         if (adapter instanceof DropListener) dropListener = (DropListener) adapter;
         if (adapter instanceof RemoveListener) removeListener = (RemoveListener) adapter;
@@ -395,10 +396,11 @@ public class DragSortListView extends ListView {
     /** Shows the rows in their order during a drag, with an empty gap at the float position. */
     private final class AdapterWrapper extends BaseAdapter {
         final ListAdapter adapter;
+        final DataSetObserver observer;
 
         AdapterWrapper(final ListAdapter adapter) {
             this.adapter = adapter;
-            adapter.registerDataSetObserver(new DataSetObserver() {
+            adapter.registerDataSetObserver(observer = new DataSetObserver() {
                 @Override
                 public void onChanged() {
                     notifyDataSetChanged();
