@@ -96,7 +96,7 @@ public class ColorPickerView extends View {
                 if (editing) return;
                 try {
                     setColor(Color.parseColor(s.toString().trim()), false);
-                } catch (IllegalArgumentException e) {
+                } catch (IllegalArgumentException | IndexOutOfBoundsException e) {
                     // not a colour yet: keep the current one
                 }
             }
