@@ -95,7 +95,7 @@ public final class SortUtils {
                                 final int itemCount = rankCache.size;
                                 found = -1;
                                 for (int j = 0; j < itemCount; j++) {
-                                    if (rankCache.values[j] == boxed) {
+                                    if (boxed.equals(rankCache.values[j])) {
                                         found = j;
                                         break;
                                     }
