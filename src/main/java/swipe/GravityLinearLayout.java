@@ -56,7 +56,7 @@ public class GravityLinearLayout extends LinearLayout {
         int heightMode = MeasureSpec.getMode(heightMeasureSpec);
         View child = getChildAt(0);
         if (child == null) {
-            setMeasuredDimension(0, width);
+            setMeasuredDimension(width, 0);
             return;
         }
         // Remeasures the child with unspecified height so it takes its natural height. This
