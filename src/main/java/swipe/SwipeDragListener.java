@@ -108,7 +108,7 @@ public class SwipeDragListener extends SimpleFloatViewManager
                 // width the opposite way. At width 800, a positive fling at offset -150 completes
                 // but one at -250 does not.
                 final int threshold = listView.getWidth() / 4;
-                if (flingToLeft && velocityX > flingVelocity && swipeOffset > -threshold) {
+                if (flingToRight && velocityX > flingVelocity && swipeOffset > -threshold) {
                     // Right swipe takes precedence: it sets slideRight and passes the velocity. A
                     // left swipe clears slideRight with zero velocity.
                     if (swipeRightAllowed) {
@@ -119,7 +119,7 @@ public class SwipeDragListener extends SimpleFloatViewManager
                         listView.stopDragWithVelocity(0, false, true);
                     }
                 }
-                if (flingToRight && velocityX < -flingVelocity && swipeOffset < threshold) {
+                if (flingToLeft && velocityX < -flingVelocity && swipeOffset < threshold) {
                     if (swipeRightAllowed) {
                         listView.slideRight = true;
                         listView.stopDragWithVelocity(velocityX, true, false);
