@@ -43,7 +43,7 @@ public final class ColorSwatchDrawable extends Drawable {
 
         // For size 96 and a 48 px wide icon: 96 / 48 = 2, and 2 × 0.44 = 0.88, so the icon becomes
         // 42 px wide.
-        float iconScale = this.size / icon.getWidth() * 0.44f;
+        float iconScale = (float) this.size / icon.getWidth() * 0.44f;
         this.icon = Bitmap.createScaledBitmap(
                 icon,
                 (int) (icon.getWidth() * iconScale),
@@ -78,8 +78,8 @@ public final class ColorSwatchDrawable extends Drawable {
 
     @Override
     public int getOpacity() {
-        // Reported as opaque; setAlpha and setColorFilter are ignored.
-        return PixelFormat.OPAQUE;
+        // Reported as translucent; setAlpha and setColorFilter are ignored.
+        return PixelFormat.TRANSLUCENT;
     }
 
     @Override
