@@ -74,6 +74,7 @@ public abstract class ActivityListBase extends BaseAdapter implements View.OnCli
         if (getCount() == 0) {
             if (emptyView == null) {
                 emptyView = inflater.inflate(R.layout.block_empty_drawer, parent, false);
+                emptyView.setVisibility(View.GONE);
                 emptyText = emptyView.findViewById(R.id.empty_field);
                 emptyText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ict_tasks, 0, 0);
                 parent.addView(emptyView);
