@@ -144,6 +144,7 @@ public final class ActsDrawerAdapter extends BaseAdapter
         // Создаем блок описания для "пустого" рассписания
         final View v = inflater.inflate(
             R.layout.block_empty_drawer, container, false);
+        v.setVisibility(View.GONE);
         final TextView tv = v.findViewById(R.id.empty_field);
         tv.setCompoundDrawablesWithIntrinsicBounds(
             0, R.drawable.ict_acts_sch, 0, 0);
