@@ -231,6 +231,7 @@ public final class NoteDragAdapter extends BaseAdapter
       if (emptyView == null) {
         // The empty view is inflated and added to the container once, then reused.
         emptyView = inflater.inflate(R.layout.block_empty_drawer, container, false);
+        emptyView.setVisibility(View.GONE);
         final TextView fieldView = emptyView.findViewById(R.id.empty_field);
         fieldView.setCompoundDrawablesWithIntrinsicBounds(
             DEFAULT_VALUE, R.drawable.ict_notes, DEFAULT_VALUE, DEFAULT_VALUE
