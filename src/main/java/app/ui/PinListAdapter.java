@@ -155,6 +155,7 @@ public final class PinListAdapter
     if (getCount() == 0) {
       if (emptyView == null) {
         emptyView = inflater.inflate(R.layout.block_empty_pin_acts, container, false);
+        emptyView.setVisibility(View.GONE);
         container.addView(emptyView);
       }
       if (emptyView.getVisibility() != View.VISIBLE) {
