@@ -78,8 +78,8 @@ public final class CategoryEntry extends OffsetBase {
     return (title != null && title.length() != 0 &&
         AppContext.regionMatches(0, title, pText, true)) ||
         (note != null && note.length() != 0 &&
-            AppContext.regionMatches(StringSearch.indexOf(note, "]]>", 0, false, 6) + 3,
-                note, pText, true));
+            AppContext.regionMatches(StringSearch.indexOf(note, "]]>", 0, false, 6) < 0 ? 0
+                : StringSearch.indexOf(note, "]]>", 0, false, 6) + 3, note, pText, true));
   }
 
   @Override
