@@ -96,8 +96,9 @@ public class NoteEntry2 extends Event {
             if (body != null && !body.isEmpty()) {
                 // the searchable text starts after the CDATA marker
                 int cdata = StringSearch.indexOf(body, "]]>", 0, false, 6);
-                // Matching starts three characters past the found marker, the length of "]]>".
-                matchesBody = AppContext.regionMatches(cdata + 3, body, query, true);
+                // Matching starts three characters past the found marker, the length of "]]>", or
+                // at the start when there is none.
+                matchesBody = AppContext.regionMatches(cdata < 0 ? 0 : cdata + 3, body, query, true);
             } else {
                 matchesBody = false;
             }
