@@ -47,7 +47,7 @@ public final class TaskEntryList {
             subtreeSize = removedBlock.size() - 1;
             // Moving down, the target shifts back by the descendants already removed. For example,
             // from 1 with 2 descendants to 6 inserts at 4.
-            int insertAt = (from < to) ? (to - subtreeSize) : to;
+            int insertAt = (from < to) ? Math.max(to - subtreeSize, from) : to;
             insertWithChildren(insertAt, removedBlock);
             removedHead = removedBlock.get(0);
         } else {
