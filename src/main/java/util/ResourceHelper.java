@@ -127,7 +127,7 @@ public final class ResourceHelper {
 
     /**
      * Returns one drawable per TypedArray entry, using the same id-sign rule as loadBitmap.
-     * Entries without a resource id read as 0 and take the IconLoader path.
+     * Entries without a resource id read as 0 and take the IconLoader path. The array is recycled.
      */
     public static final Drawable[] loadDrawables(final int maxSize, final Context context, final TypedArray ta) {
         final int size = ta.length();
@@ -139,6 +139,7 @@ public final class ResourceHelper {
                     IconLoader.load(context, IconLoader.iconSet, resId, maxSize, 0);
             drawables[i] = drawable;
         }
+        ta.recycle();
         return drawables;
     }
 
