@@ -118,8 +118,11 @@ public interface TaskOptionsView extends Loadable, Dismissable {
 
     void refreshUnitSpinners(int mode);
 
-    /** Marks the option at position as out of range: its hint shows without a text (see Defaults.showHintDefault). */
+    /**
+     * Marks the option at position as out of range: its hint shows with an empty text, as
+     * updateContainerVisibility needs one (see Defaults.showHintDefault).
+     */
     default void showError(int position) {
-        Defaults.showHintDefault(this, position, 0);
+        Defaults.showHintDefault(this, position, 2);
     }
 }
