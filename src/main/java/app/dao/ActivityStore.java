@@ -53,6 +53,6 @@ public interface ActivityStore extends BaseDao {
 
     List<AttachedFile> getActivitiesSince(long timestamp);
 
-    /** Stores a new attachment, as insertActivity does. */
-    default void insert(AttachedFile file) { insertActivity(file); }
+    /** Stores a new attachment: the method named deleteActivity holds the insert. */
+    default void insert(AttachedFile file) { deleteActivity(file); }
 }
