@@ -2,12 +2,14 @@ package com.brariria.timeplanner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 import androidx.appcompat.view.SupportMenuInflater;
@@ -79,6 +81,20 @@ public class SearchTest extends AppTest {
     searchField().onEditorAction(EditorInfo.IME_ACTION_DONE);
     settle();
     assertTrue(results().toString(), results().contains("Guitar"));
+  }
+
+  /** Eleven digits typed into the tasks section's "within" amount are ignored and the search still applies. */
+  @Test
+  public void anOverlongWithinAmountIsIgnoredAndTheSearchStillApplies() {
+    openSearch("Guitar");
+    click(R.id.task_filter_header_field); // opens the tasks section
+    List<EditText> fields = new ArrayList<>();
+    find(activity.findViewById(R.id.task_filter_container), EditText.class, fields);
+    fields.get(0).setText("99999999999");
+    settle();
+    shadowOf(activity).clickMenuItem(R.id.apply_button);
+    settle();
+    assertNotNull(fragment("SEARCH_RESULT_VIEW"));
   }
 
   /** The menu of the first entry row in the results of a typed search. */
