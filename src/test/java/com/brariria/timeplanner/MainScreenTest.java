@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.view.WindowManager;
 import org.junit.Test;
 
 /** The start: the main screen with its bottom bar, actions menu and drawer. */
@@ -27,5 +28,14 @@ public class MainScreenTest extends AppTest {
         "preference", "attachment"}) {
       assertTrue(table, count(table) >= 0);
     }
+  }
+
+  @Test
+  public void afterARotationTheKeyboardStillPansTheOpenTabScreen() {
+    controller.recreate();
+    activity = controller.get();
+    settle();
+    assertEquals(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN,
+        activity.getWindow().getAttributes().softInputMode & WindowManager.LayoutParams.SOFT_INPUT_MASK_ADJUST);
   }
 }

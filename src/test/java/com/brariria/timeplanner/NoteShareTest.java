@@ -59,6 +59,22 @@ public class NoteShareTest extends AppTest {
   }
 
   @Test
+  public void aNoteSharedFromItsRowMenuHasItsCategoryAndTitleAsTheSubject() {
+    newCategory("Home");
+    openForm(R.id.fab_note, "Groceries");
+    ((android.widget.EditText) activity.findViewById(R.id.editor)).setText("milk and bread");
+    apply();
+    openCategoryPane();
+    click(R.id.drawer_info_num_notes);
+    ListView rows = laidOut(activity.findViewById(R.id.drawer_drag_list));
+    rows.getChildAt(0).findViewById(R.id.drawer_item_menu_button).performClick();
+    settle();
+    pickRow(popupList(), 1); // Share
+    Intent send = shadowOf(activity.getApplication()).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+    assertEquals("Home\n\nGroceries", send.getStringExtra(Intent.EXTRA_SUBJECT));
+  }
+
+  @Test
   public void theSavedNotesShareButtonSendsItsTitleTextAndKeptFile() throws Exception {
     TaskUtils.getBillingManager().markPurchased(); // the test's purchase: the app's billing stays unpaid
     newCategory("Home");

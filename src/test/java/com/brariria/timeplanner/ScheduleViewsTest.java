@@ -209,6 +209,29 @@ public class ScheduleViewsTest extends AppTest {
     assertEquals("Groceries", day.items.get(0).note.title);
   }
 
+  @Test
+  public void aNoteHeldOnTheMidnightRowShowsOnItsDayAndNotTheDayBefore() {
+    clockAt(12, 0); // the entries and today's pages on one date, whenever the test runs
+    TaskUtils.getBillingManager().markPurchased(); // the schedule's filter is paid: the test's purchase
+    newCategory("Home");
+    pickScheduleView(R.id.note_header_field);
+    List<SchedDayNoteTimeLineView> found = new ArrayList<>();
+    find(activity.getWindow().getDecorView(), SchedDayNoteTimeLineView.class, found);
+    SchedDayNoteTimeLineView day = found.stream().filter(v -> v.adapter.currentDay.equals(LocalDate.now())).findFirst().get();
+    day.adapter.scrollView.scrollTo(0, 0); // the 00:00 row in sight
+    settle();
+    touch(day, MotionEvent.ACTION_DOWN, day.getWidth() / 2f, 5);
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800)); // a hold on an empty row opens a new note at its hour
+    touch(day, MotionEvent.ACTION_UP, day.getWidth() / 2f, 5);
+    settle();
+    ((TextView) activity.findViewById(R.id.input_field)).setText("Groceries");
+    apply();
+    assertEquals(1, day.items.size()); // made at 00:00 of today, so today's
+    assertEquals("Groceries", day.items.get(0).note.title);
+    LocalDate yesterday = LocalDate.now().minusDays(1);
+    assertTrue(((List<?>) monthOf(yesterday).getState().items.get(yesterday.getDayOfMonth() - 1)).isEmpty());
+  }
+
   /** Today's page of the reminders view, scrolled to its first reminder. */
   private SchedDayRemTimeLineView remindersToday() {
     List<SchedDayRemTimeLineView> found = new ArrayList<>();
