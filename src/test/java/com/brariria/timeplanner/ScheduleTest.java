@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Dialog;
 import android.widget.DatePicker;
+import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
+import java.util.Arrays;
 import materialdialog.AppDialog;
 import org.junit.Test;
 
@@ -50,5 +53,24 @@ public class ScheduleTest extends AppTest {
       org.junit.Assert.assertTrue(c.moveToFirst());
       assertEquals(1, c.getInt(0));
     }
+  }
+
+  @Test
+  public void anActivityFrom22To1OnTheNextDaySwitchedToTimeLastsThreeHours() {
+    clockAt(12, 0); // the activity starts today, whenever the test runs
+    newCategory("Sport");
+    openForm(R.id.fab_act_sch, "Party");
+    time(R.id.start_time_range_field, 22, 0);
+    time(R.id.end_time_range_field, 1, 0);
+    apply();
+    openCategoryPane();
+    click(R.id.drawer_info_num_sch_acts);
+    ListView rows = laidOut((ListView) activity.findViewById(R.id.drawer_drag_list));
+    rows.performItemClick(rows.getChildAt(0), 0, 0);
+    settle();
+    ((Spinner) activity.findViewById(R.id.measure_spinner)).setSelection(1); // Time
+    settle();
+    apply();
+    assertEquals(Arrays.asList("1 180"), column("SELECT measure || ' ' || end_time_or_value FROM scheduled_activity"));
   }
 }
