@@ -80,7 +80,7 @@ public class IntentsTest extends AppTest {
   }
 
   /** One calendar, "Work", with a timed event that has a reminder 15 minutes before. */
-  public static final class Calendars extends ContentProvider {
+  public static class Calendars extends ContentProvider {
     @Override public boolean onCreate() { return true; }
 
     @Override
@@ -115,6 +115,32 @@ public class IntentsTest extends AppTest {
       assertEquals(1, c.getInt(0));
       assertEquals(15, c.getInt(1));
     }
+  }
+
+  /** The same calendar with "Yoga", tomorrow at 09:00 UTC for an hour and a half, three days running. */
+  private static final class RepeatingCalendars extends Calendars {
+    @Override
+    public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+      if (!uri.getPath().startsWith("/events")) return super.query(uri, projection, selection, args, order);
+      MatrixCursor rows = new MatrixCursor(projection);
+      long start = (System.currentTimeMillis() / 86_400_000L + 1) * 86_400_000L + 9 * 3_600_000L;
+      rows.addRow(new Object[] {"1", null, "Yoga", String.valueOf(start), null, "0", "8", "FREQ=DAILY;COUNT=3", null,
+          "PT1H30M", null, null, null, "1", "UTC"});
+      return rows;
+    }
+  }
+
+  @Test
+  public void anImportedRepeatingEventKeepsItsHourAndAHalfAndItsThreeDays() {
+    Robolectric.buildContentProvider(RepeatingCalendars.class).create(CalendarContract.AUTHORITY);
+    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CALENDAR);
+    openMisc(R.id.data_field, R.id.import_calendar);
+    ListView calendars = list(dialog("IMPORT_CALENDAR_DLG"));
+    calendars.performItemClick(calendars.getChildAt(0), 0, calendars.getItemIdAtPosition(0));
+    press("IMPORT_CALENDAR_DLG", AppDialog.POSITIVE);
+    // 90 minutes a day; the stored end is the day after the last, so the third day ends it
+    assertEquals(List.of("90 " + 3 * 86_400_000L), column("SELECT (end_time_or_value - start_time_or_part_of_day)"
+        + " || ' ' || (end_date - start_date) FROM scheduled_activity"));
   }
 
   @Test
