@@ -25,7 +25,7 @@ public interface ActivityStore extends BaseDao {
 
     void saveAll(List<? extends Event> events);
 
-    void insertActivity(AttachedFile file);
+    void deleteActivity(AttachedFile file);
 
     /**
      * Returns the same LongSparseMap<String> shape that deleteIds takes, so a lookup result can be
@@ -43,7 +43,7 @@ public interface ActivityStore extends BaseDao {
 
     void updateActivity(AttachedFile file);
 
-    void deleteActivity(AttachedFile file);
+    void insertActivity(AttachedFile file);
 
     void saveActivities(ArrayList<AttachedFile> list);
 
@@ -53,6 +53,6 @@ public interface ActivityStore extends BaseDao {
 
     List<AttachedFile> getActivitiesSince(long timestamp);
 
-    /** Stores a new attachment: the method named deleteActivity holds the insert. */
-    default void insert(AttachedFile file) { deleteActivity(file); }
+    /** Stores a new attachment, as insertActivity does. */
+    default void insert(AttachedFile file) { insertActivity(file); }
 }

@@ -170,7 +170,7 @@ final public class AttachmentDao extends BaseDao implements ActivityStore
 	}
 
 	@Override
-	public void insertActivity(AttachedFile a)
+	public void deleteActivity(AttachedFile a)
 	{
 		AppContext.getDatabase().deleteById(a.id,"attachment");
 	}
@@ -260,7 +260,7 @@ final public class AttachmentDao extends BaseDao implements ActivityStore
 	}
 
 	@Override
-	public void deleteActivity(AttachedFile a)
+	public void insertActivity(AttachedFile a)
 	{
 		// The id must exist first, because the queued task writes the row with that _id.
 		updateActivity(a);

@@ -67,7 +67,7 @@ public final class AttachmentController extends BaseDao {
             if (count != null)
                 counts.ids.put(id, count.intValue() - 1);
         }
-        getAttachmentRepository().insertActivity(attachment);
+        getAttachmentRepository().deleteActivity(attachment);
     }
 
 
@@ -113,7 +113,7 @@ public final class AttachmentController extends BaseDao {
             final int value = count != null ? count : 0;
             counts.ids.put(id, value + 1);
         }
-        getAttachmentRepository().deleteActivity(attachment);
+        getAttachmentRepository().insertActivity(attachment);
     }
 
     public static final class ControllerFactory implements Supplier<Object> {
