@@ -180,7 +180,7 @@ public final class ReminderQueryDao extends BaseDao implements QueryStore {
                 while (c.moveToNext()) {
                     ActLogEntry event = m_2.c(c);
                     boolean containsKey = names.containsKey(event.offset);
-                    if (filter.matchesItem(event) && (containsKey || filter.matchesExcludes(event))) {
+                    if (filter.matchesItem(event) && (containsKey || filter.matchesRecord(event))) {
                         arrayList.add(event);
                     }
                 }

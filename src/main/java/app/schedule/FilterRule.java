@@ -25,7 +25,7 @@ public abstract class FilterRule extends OffsetBase {
      * Both checks must pass.
      */
     public static boolean accepts(FilterRule rule, Record record) {
-        return rule.matchesItem(record) && rule.matchesExcludes(record);
+        return rule.matchesItem(record) && rule.matchesRecord(record);
     }
 
     // Returns the comma-separated values after the first '=', or null when there is none.
@@ -104,7 +104,7 @@ public abstract class FilterRule extends OffsetBase {
      * Same clause logic as matchesIncludes, but the record tests each word with the flag set to
      * true.
      */
-    public final boolean matchesExcludes(Record record) {
+    public final boolean matchesRecord(Record record) {
         if (this.clauses.isEmpty()) {
             return true;
         } else {

@@ -812,8 +812,8 @@ public final class SearchFilter extends FilterRule {
             }
         }
 
-        // matchesExcludes runs only after every task option has passed.
-        return this.matchesExcludes(task);
+        // matchesRecord runs only after every task option has passed.
+        return this.matchesRecord(task);
     }
 
     /**
