@@ -728,7 +728,7 @@ public final class PopupMenus extends BaseDao {
                         final CategoryEntry currItem = item;
                         final CountCache cache = presenter.state;
                         final EntryList tree = cache.store;
-                        // The detached node is kept in cache.removedNode rather than discarded.
+                        // The subtree is kept in cache.entries for the delete confirmation to use.
                         // The node is looked up by the category id.
                         cache.entries = tree.getSubtree(tree.indexOfId(currItem.id));
                         androidx.activity.m_2.Q().setTitleRes(8);
