@@ -499,7 +499,7 @@ class TaskUtils : DateFormatter {
       var bitmap = IconLoader.loadBitmap(context.resources, R.drawable.ica_tut_swipe_left, 0)
       return if (bitmap != null) {
         val resources = context.resources
-        if (AppStartup.sInitialized) {
+        if (AppStartup.sRtl) {
           val matrix = Matrix()
           matrix.preScale(-1.0f, 1.0f)
           bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.width, bitmap.height, matrix, false)

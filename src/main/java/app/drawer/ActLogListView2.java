@@ -81,9 +81,9 @@ public final class ActLogListView2 extends BaseAdapter implements Filterable,
 
         dragController = new ListItemDragManager(aListView, this);
         // Left and right swipes are always opposite: exactly one is enabled, depending on
-        // AppStartup.sInitialized.
-        dragController.swipeLeftAllowed = AppStartup.sInitialized;
-        dragController.swipeRightAllowed = !AppStartup.sInitialized;
+        // AppStartup.sRtl.
+        dragController.swipeLeftAllowed = AppStartup.sRtl;
+        dragController.swipeRightAllowed = !AppStartup.sRtl;
         aListView.setFloatViewManager(dragController);
         // The controller serves as both float view manager and touch listener, so drag gestures go
         // through it.

@@ -76,7 +76,7 @@ public final class ActsDrawerAdapter extends BaseAdapter
     dragManager = new ListItemDragManager(listView, this);
     // Exactly one of initDone and initPending is true, depending on whether the additional startup
     // init has finished.
-    final boolean initDone = AppStartup.sInitialized;
+    final boolean initDone = AppStartup.sRtl;
     dragManager.swipeLeftAllowed = initDone;
     dragManager.swipeRightAllowed = !initDone;
 

@@ -75,7 +75,7 @@ public final class AttachmentsDrawerAdapter extends BaseAdapter
     dragManager = new ListItemDragManager(listView, this);
     // Left swipe follows the startup flag and right swipe its inverse, so exactly one of them
     // is allowed.
-    dragManager.swipeRightAllowed = !(dragManager.swipeLeftAllowed = AppStartup.sInitialized);
+    dragManager.swipeRightAllowed = !(dragManager.swipeLeftAllowed = AppStartup.sRtl);
     filter = new ItemFilter(controller);
 
     listView.setFloatViewManager(dragManager);

@@ -127,7 +127,7 @@ class DragSortHandler extends SwipeDragListener {
             }
             lastX = newPoint.x;
             
-            boolean rtl = AppStartup.sInitialized;
+            boolean rtl = AppStartup.sRtl;
             // On a row change, the level is only re-checked against the new neighbour. The
             // accumulated travel is not applied in the same move.
             if (lastFloatPos != floatPos) {

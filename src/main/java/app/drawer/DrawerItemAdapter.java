@@ -67,7 +67,7 @@ public final class DrawerItemAdapter
 
         // Right swipes are always the inverse of left swipes. Both are read once from AppStartup
         // here, so a later change to the pref does not reach this adapter.
-        floatViewManager.swipeRightAllowed = !(floatViewManager.swipeLeftAllowed = AppStartup.sInitialized);
+        floatViewManager.swipeRightAllowed = !(floatViewManager.swipeLeftAllowed = AppStartup.sRtl);
         listView.setFloatViewManager(floatViewManager);
         listView.setOnTouchListener(floatViewManager);
         listView.setRemoveListener(this);

@@ -76,8 +76,8 @@ public final class NoteDragAdapter extends BaseAdapter
     dragController = new TaskListDragController(presenter, listView, this);
     noteFilter = new ItemFilter(presenter);
 
-    // Rows are swiped away to the left under AppStartup.sInitialized and to the right otherwise.
-    dragController.swipeLeftAllowed = AppStartup.sInitialized;
+    // Rows are swiped away to the left under AppStartup.sRtl and to the right otherwise.
+    dragController.swipeLeftAllowed = AppStartup.sRtl;
     dragController.swipeRightAllowed = !dragController.swipeLeftAllowed;
 
     listView.setFloatViewManager(dragController);

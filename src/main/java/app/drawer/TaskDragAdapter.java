@@ -89,8 +89,8 @@ public final class TaskDragAdapter extends ActivityListBase
     arrowDown = IconLoader.load(context.getResources(), R.drawable.icb_down, TaskUtils.attachmentIconColor, 0);
     dragController = new DragSortHandler(host, listView8, this, indentPadding);
 
-    // Rows are swiped away to the left under AppStartup.sInitialized and to the right otherwise.
-    dragController.swipeLeftAllowed = AppStartup.sInitialized;
+    // Rows are swiped away to the left under AppStartup.sRtl and to the right otherwise.
+    dragController.swipeLeftAllowed = AppStartup.sRtl;
     dragController.swipeRightAllowed = !dragController.swipeLeftAllowed;
 
     listView8.setFloatViewManager(dragController);

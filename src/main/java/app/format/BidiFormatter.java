@@ -9,7 +9,7 @@ import app.text.BidiUtils;
 /**
  * Every method writes into a shared static builder and returns a new String, so calls are not
  * thread-safe. Numbers are wrapped in isolates (U+2068…U+2069) or embeddings (U+202A…U+202C) with
- * a direction mark: RLM when AppStartup.sInitialized is set, LRM otherwise.
+ * a direction mark: RLM when AppStartup.sRtl is set, LRM otherwise.
  */
 public final class BidiFormatter {
     public static final StringBuilder sharedBuilder = new StringBuilder();
@@ -22,7 +22,7 @@ public final class BidiFormatter {
     public static final String formatHoursMinutesSeconds(final int days, final int hours, final int minutes) {
         final StringBuilder sb = sharedBuilder;
         sb.setLength(0);
-        final char mark = AppStartup.sInitialized ? '\u200f' : '\u200e';
+        final char mark = AppStartup.sRtl ? '\u200f' : '\u200e';
 
         sb.append('\u202a');
 
@@ -118,7 +118,7 @@ public final class BidiFormatter {
     public static final String formatCountsWithUnits(final int hours, final int minutes) {
         final StringBuilder sb = sharedBuilder;
         sb.setLength(0);
-        final char mark = AppStartup.sInitialized ? '\u200f' : '\u200e';
+        final char mark = AppStartup.sRtl ? '\u200f' : '\u200e';
 
         final int hoursPerDay = SettingsKeys.workingDayHours.value;
         // workingDayHours must be nonzero or this division throws. With 8, 19 hours gives 2 days 3
@@ -196,7 +196,7 @@ public final class BidiFormatter {
         final long hoursTotal = minutesTotal / 60L;
         final long daysTotal = hoursTotal / (long) SettingsKeys.workingDayHours.value;
 
-        final char format = AppStartup.sInitialized ? '\u200f' : '\u200e';
+        final char format = AppStartup.sRtl ? '\u200f' : '\u200e';
 
         if (includeSign) {
             if (value < 0) {
@@ -294,7 +294,7 @@ public final class BidiFormatter {
     public static final String formatPercent(final String percent) {
         final StringBuilder sb = sharedBuilder;
         sb.setLength(0);
-        final char percentSign = AppStartup.sInitialized ? '\u200f' : '\u200e';
+        final char percentSign = AppStartup.sRtl ? '\u200f' : '\u200e';
         // Unlike the other formatters, this one skips postProcess.
         return sb.append(percent).append(percentSign).append('%').toString();
     }
@@ -306,7 +306,7 @@ public final class BidiFormatter {
         if (count >= 0) {
             sb.append(count);
         } else {
-            final char direction = AppStartup.sInitialized ? '\u200f' : '\u200e';
+            final char direction = AppStartup.sRtl ? '\u200f' : '\u200e';
             sb.append(direction);
             sb.append('+');
             sb.append(-count);
@@ -351,7 +351,7 @@ public final class BidiFormatter {
         Math.abs(val);
 
         if (val < 0L) {
-            final char direction = AppStartup.sInitialized ? '\u200f' : '\u200e';
+            final char direction = AppStartup.sRtl ? '\u200f' : '\u200e';
             sb.append(direction);
             sb.append('+');
         }

@@ -63,9 +63,9 @@ public final class DateRangeFormatter implements DateFormatter {
                 int endMonth = endDate.getMonthOfYear();
                 int endMonthYear = endDate.getYear();
 
-                // RLI when AppStartup.sInitialized is set, LRI otherwise. Every isolate opened
+                // RLI when AppStartup.sRtl is set, LRI otherwise. Every isolate opened
                 // here is closed with U+2069.
-                char mark = AppStartup.sInitialized
+                char mark = AppStartup.sRtl
                         ? '\u2067'
                         : '\u2066';
 

@@ -37,7 +37,7 @@ import org.joda.time.format.DateTimeFormatter;
       final char rtl = '\u2067';
       // Each date part is wrapped in an isolate of the UI direction, so the separator is not
       // reordered into the digits.
-      final char activeChar = AppStartup.sInitialized ? rtl : ltr;
+      final char activeChar = AppStartup.sRtl ? rtl : ltr;
       if (startYear != endYear) {
         // Rendering years
         builder.append(activeChar);

@@ -154,9 +154,9 @@ public final class SpanHelper {
                                                 final int width,
                                                 final int availableLines,
                                                 final TextPaint textPaint) {
-    final Layout.Alignment alignment = AppStartup.sInitialized ? Layout.Alignment.ALIGN_OPPOSITE :
+    final Layout.Alignment alignment = AppStartup.sRtl ? Layout.Alignment.ALIGN_OPPOSITE :
      Layout.Alignment.ALIGN_NORMAL;
-    final TextDirectionHeuristic dirHeuristic = AppStartup.sInitialized ? TextDirectionHeuristics.RTL :
+    final TextDirectionHeuristic dirHeuristic = AppStartup.sRtl ? TextDirectionHeuristics.RTL :
      TextDirectionHeuristics.LTR;
     StaticLayout nlt = null;
     // availableLines is used as a pixel height: it is divided by the line height and compared to
@@ -259,9 +259,9 @@ public final class SpanHelper {
                                                  final int maxLines,
                                                  final TextPaint textPaint) {
     // Same rule as createFittedLayout: RTL uses ALIGN_OPPOSITE with the RTL heuristic.
-    final Layout.Alignment alignment = AppStartup.sInitialized ? Layout.Alignment.ALIGN_OPPOSITE :
+    final Layout.Alignment alignment = AppStartup.sRtl ? Layout.Alignment.ALIGN_OPPOSITE :
      Layout.Alignment.ALIGN_NORMAL;
-    final TextDirectionHeuristic dirHeuristic = AppStartup.sInitialized ? TextDirectionHeuristics.RTL :
+    final TextDirectionHeuristic dirHeuristic = AppStartup.sRtl ? TextDirectionHeuristics.RTL :
      TextDirectionHeuristics.LTR;
     return createLayout(text, width, maxLines, textPaint, alignment, dirHeuristic);
   }

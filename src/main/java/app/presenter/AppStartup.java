@@ -55,7 +55,7 @@ public class AppStartup implements com.google.android.gms.tasks.OnFailureListene
 
     public static boolean sFirstRun = true;
 
-    public static boolean sInitialized;
+    public static boolean sRtl;
 
     public static int sRetryCount;
 

@@ -46,9 +46,9 @@ public final class SpotlightDummyLayout extends Lambda implements Function1 {
         parentView.addView(dummy);
         // The dummy takes the tut_spotlight_dummy id so hints targeting that id can find it.
         dummy.setId(com.brariria.timeplanner.R.id.tut_spotlight_dummy);
-        // Whether left or top comes first depends on AppStartup.sInitialized.
-        int begin = AppStartup.sInitialized ? left : top;
-        int end = AppStartup.sInitialized ? top : left;
+        // Whether left or top comes first depends on AppStartup.sRtl.
+        int begin = AppStartup.sRtl ? left : top;
+        int end = AppStartup.sRtl ? top : left;
         // Negative offsets are counted from the target's size
         dummy.layout(begin >= 0 ? begin : begin + target.getWidth(),
           right >= 0 ? right : right + target.getHeight(),

@@ -98,8 +98,8 @@ public final class CaptchaMath
     // The builder is shared, so it is cleared first and copied out with toString at the end.
     final StringBuilder builder = DateCache.textBuilder;
     builder.setLength(0);
-    // A leading RLM or LRM, chosen by sInitialized, sets the direction of the whole question.
-    builder.append(AppStartup.sInitialized ? '\u200f' : '\u200e');
+    // A leading RLM or LRM, chosen by sRtl, sets the direction of the whole question.
+    builder.append(AppStartup.sRtl ? '\u200f' : '\u200e');
     switch (difficulty) {
       case 1:
         op1 = ReminderHelper.randomElement(new int[]{0, 1});

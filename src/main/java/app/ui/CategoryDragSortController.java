@@ -118,11 +118,11 @@ public final class CategoryDragSortController extends SwipeDragListener {
       // Changed scroll value (drag left or right)
 
       if (dragOffsetX > offsetPadding) { // right
-        swipeBy(AppStartup.sInitialized ? -1 : 1);
+        swipeBy(AppStartup.sRtl ? -1 : 1);
         dragOffsetX = 0;
       }
       else if (-dragOffsetX > offsetPadding) { // left
-        swipeBy(AppStartup.sInitialized ? 1 : -1);
+        swipeBy(AppStartup.sRtl ? 1 : -1);
         dragOffsetX = 0;
       }
     }

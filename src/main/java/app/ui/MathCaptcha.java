@@ -91,7 +91,7 @@ public final class MathCaptcha implements FragmentActions, TextViewAction, Actio
     final StringBuilder textBuilder = DateCache.textBuilder;
     textBuilder.setLength(0);
     // Direction mark of the current language
-    textBuilder.append(AppStartup.sInitialized ? '\u200f' : '\u200e');
+    textBuilder.append(AppStartup.sRtl ? '\u200f' : '\u200e');
     // div stays 1 unless mode 3 finds a divisor; every branch overwrites ans.
     int div = 1, ans = 1;
     switch (captchaMode) {

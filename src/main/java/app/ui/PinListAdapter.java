@@ -114,11 +114,11 @@ public final class PinListAdapter
           rightIcon = IconLoader.getIcon(item.getContext(), IconLoader.cache, R.drawable.icb_date_m,
                                            AppContext.accentColors[3], 0);
 
-        // When AppStartup.sInitialized is set, the left and right icons trade sides.
+        // When AppStartup.sRtl is set, the left and right icons trade sides.
         item.setCompoundDrawablesWithIntrinsicBounds(
-            AppStartup.sInitialized ? rightIcon : leftIcon,
+            AppStartup.sRtl ? rightIcon : leftIcon,
             null,
-            AppStartup.sInitialized ? leftIcon : rightIcon,
+            AppStartup.sRtl ? leftIcon : rightIcon,
             null
         );
 

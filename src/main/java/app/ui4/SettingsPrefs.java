@@ -596,7 +596,7 @@ public final class SettingsPrefs extends BaseDao implements SettingChangeListene
         AppStartup.sFirstRun = (theme == 1) ? true :
                 (theme == 2) ? false :
                         AppContext.getSystemThemeFlag(context) == 1;
-        AppStartup.sInitialized = app.util3.LocaleUtils
+        AppStartup.sRtl = app.util3.LocaleUtils
                 .isRtl(context.getResources());
     }
 

@@ -68,7 +68,7 @@ public final class CenteredLabelRenderer extends MonthView {
             BidiUtils.applyBidi(sb, AppStartup.sRetryCount);
             // The overflow count uses moreTextPaint, so it keeps its own alignment rather than the
             // centered value text.
-            float textX = AppStartup.sInitialized ? horizPadding : cellWidth - horizPadding;
+            float textX = AppStartup.sRtl ? horizPadding : cellWidth - horizPadding;
             canvas.drawText(sb.toString(), cellStartX + textX, cellStartY + itemBaselineY, moreTextPaint);
         }
     }

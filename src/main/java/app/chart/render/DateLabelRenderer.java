@@ -49,7 +49,7 @@ public final class DateLabelRenderer extends MonthView {
                 cellRect.set(startX + horizPadding, rowY, startX + cellWidth - horizPadding, itemSize + rowY);
                 canvas.drawRect(cellRect, fillPaint);
                 if (showItems) {
-                    float textX = AppStartup.sInitialized
+                    float textX = AppStartup.sRtl
                             ? (startX + cellWidth - horizPadding) - itemPadding
                             : startX + horizPadding + itemPadding;
 
@@ -96,7 +96,7 @@ public final class DateLabelRenderer extends MonthView {
                 extra.append('\u2026');
                 extra.append(total - visibleRows);
                 BidiUtils.applyBidi(extra, AppStartup.sRetryCount);
-                float textX = AppStartup.sInitialized ? horizPadding : cellWidth - horizPadding;
+                float textX = AppStartup.sRtl ? horizPadding : cellWidth - horizPadding;
                 canvas.drawText(extra.toString(), startX + textX, startY + itemBaselineY, moreTextPaint);
             }
         }

@@ -47,7 +47,7 @@ import java.util.Objects;
 
 /**
  * Draws the day schedule grid: one line and label per hour from the start to the end hour setting,
- * plus a minute anchor and a dashed now line. When AppStartup.sInitialized is true the layout is
+ * plus a minute anchor and a dashed now line. When AppStartup.sRtl is true the layout is
  * mirrored: text is right-aligned, and lines start at the right margin and run to x = 0.
  */
 public abstract class DayTimelineView extends RippleView {
@@ -135,7 +135,7 @@ public abstract class DayTimelineView extends RippleView {
         final Paint hourPntTmp = new Paint(Paint.ANTI_ALIAS_FLAG);
         hourPntTmp.setColor(TaskUtils.textColor);
         hourPntTmp.setStyle(Paint.Style.FILL);
-        if (AppStartup.sInitialized)
+        if (AppStartup.sRtl)
             hourPntTmp.setTextAlign(Paint.Align.RIGHT);
         else
             hourPntTmp.setTextAlign(Paint.Align.LEFT);
@@ -147,7 +147,7 @@ public abstract class DayTimelineView extends RippleView {
         final Paint halfHourPntTmp = new Paint(Paint.ANTI_ALIAS_FLAG);
         halfHourPntTmp.setColor(TaskUtils.textColor);
         halfHourPntTmp.setStyle(Paint.Style.FILL);
-        if (AppStartup.sInitialized)
+        if (AppStartup.sRtl)
             halfHourPntTmp.setTextAlign(Paint.Align.RIGHT);
         else
             halfHourPntTmp.setTextAlign(Paint.Align.LEFT);
@@ -293,7 +293,7 @@ public abstract class DayTimelineView extends RippleView {
             // further left to make room for the minutes.
             final float hStartX = (taskTimeLabDiff - hTextWidth) / 2;
             float hEndX = hStartX;
-            if (AppStartup.sInitialized) {
+            if (AppStartup.sRtl) {
                 hEndX = viewWidth - hStartX;
                 if (TaskUtils.isPremiumEnabled)
                     hEndX -= hourLabelWidth + timeGap;
@@ -303,12 +303,12 @@ public abstract class DayTimelineView extends RippleView {
             if (TaskUtils.isPremiumEnabled) {
                 // Minutes follow the hour after timeGap. In the mirrored layout hourLabelWidth is
                 // added back, so the minutes end at viewWidth - hStartX.
-                final float mStartX = timeGap + (AppStartup.sInitialized ? hourLabelWidth : hTextWidth) + hEndX;
+                final float mStartX = timeGap + (AppStartup.sRtl ? hourLabelWidth : hTextWidth) + hEndX;
                 canvas.drawText(loop_00s, mStartX, hOffset + textHalfHeight, halfHourPaint);
             } else {
                 // AM/PM sits timeGap past the hour text: to its right in the normal layout and to
                 // its left when mirrored.
-                final float mStartX = (hTextWidth + timeGap) * (AppStartup.sInitialized ? -1.0f : 1.0f) + hEndX;
+                final float mStartX = (hTextWidth + timeGap) * (AppStartup.sRtl ? -1.0f : 1.0f) + hEndX;
                 // Hour 24 counts as AM, together with hours 0 to 11.
                 final String postfix = h == 24 || h < 12 ? TaskUtils.amLabel : TaskUtils.pmLabel;
                 canvas.drawText(postfix, mStartX, hOffset + textHalfHeight, halfHourPaint);
@@ -328,7 +328,7 @@ public abstract class DayTimelineView extends RippleView {
      */
     public final boolean isInsideBounds(final float x) {
         // Labels sit left of lineStartX in the normal layout and right of it when mirrored.
-        return AppStartup.sInitialized ? x > lineStartX : x < lineStartX;
+        return AppStartup.sRtl ? x > lineStartX : x < lineStartX;
     }
 
     public abstract void onDataChanged();
@@ -340,7 +340,7 @@ public abstract class DayTimelineView extends RippleView {
         // Lines run from the label edge across the rest of the view. Mirrored, they start at
         // viewWidth - sideMargin and end at 0.
         viewWidth = right - left;
-        if (AppStartup.sInitialized) {
+        if (AppStartup.sRtl) {
             lineStartX = viewWidth - sideMargin;
             lineEndX = 0;
         } else {
@@ -391,7 +391,7 @@ public abstract class DayTimelineView extends RippleView {
     public final void drawMinuteLine(final Canvas canvas, final float hOffset, final int m) {
         final float anchorStartX;
         final float anchorEndX;
-        if (AppStartup.sInitialized) {
+        if (AppStartup.sRtl) {
             // The anchor sits at the label edge of the view: the right edge when mirrored, the
             // left edge otherwise.
             anchorStartX = viewWidth - anchorWidth;

@@ -129,15 +129,15 @@ public abstract class MonthView extends View implements GestureDetector.OnGestur
         dateTextPaint = new TextPaint(TextPaint.ANTI_ALIAS_FLAG);
         dateTextPaint.setColor(TaskUtils.textColor);
         dateTextPaint.setStyle(Paint.Style.FILL);
-        // When AppStartup.sInitialized is set, cells run right to left, so date, header and value
+        // When AppStartup.sRtl is set, cells run right to left, so date, header and value
         // text are anchored at the right side of each cell.
-        dateTextPaint.setTextAlign(AppStartup.sInitialized ? Paint.Align.RIGHT : Paint.Align.LEFT);
+        dateTextPaint.setTextAlign(AppStartup.sRtl ? Paint.Align.RIGHT : Paint.Align.LEFT);
         dateTextPaint.setTypeface(lightTypeface);
         /** Header text paint */
         headerTextPaint = new TextPaint(TextPaint.ANTI_ALIAS_FLAG);
         headerTextPaint.setColor(TaskUtils.textColor);
         headerTextPaint.setStyle(Paint.Style.FILL);
-        headerTextPaint.setTextAlign(AppStartup.sInitialized ? Paint.Align.RIGHT : Paint.Align.LEFT);
+        headerTextPaint.setTextAlign(AppStartup.sRtl ? Paint.Align.RIGHT : Paint.Align.LEFT);
         headerTextPaint.setTypeface(boldTypeface);
         headerTextPaint.setTextSize(getResources()
                 .getDimensionPixelSize(R.dimen.schedule_month_day_text_size));
@@ -152,7 +152,7 @@ public abstract class MonthView extends View implements GestureDetector.OnGestur
         smallTextPaint.setAlpha(127);
         smallTextPaint.setStyle(Paint.Style.FILL);
         // This paint is aligned to the opposite side from the other text paints.
-        smallTextPaint.setTextAlign(AppStartup.sInitialized ? Paint.Align.LEFT : Paint.Align.RIGHT);
+        smallTextPaint.setTextAlign(AppStartup.sRtl ? Paint.Align.LEFT : Paint.Align.RIGHT);
         /** Fill paint */
         fillPaint = new Paint();
         fillPaint.setAntiAlias(false);
@@ -163,7 +163,7 @@ public abstract class MonthView extends View implements GestureDetector.OnGestur
                 .getColor(context, R.color.schedule_rect_primary_text));
         valueTextPaint.setStyle(Paint.Style.FILL);
         valueTextPaint.setTypeface(lightTypeface);
-        valueTextPaint.setTextAlign(AppStartup.sInitialized ? Paint.Align.RIGHT : Paint.Align.LEFT);
+        valueTextPaint.setTextAlign(AppStartup.sRtl ? Paint.Align.RIGHT : Paint.Align.LEFT);
         valueTextPaint.setFakeBoldText(true);
         /** Reusable cell rectangle */
         cellRect = new RectF();
@@ -447,7 +447,7 @@ public abstract class MonthView extends View implements GestureDetector.OnGestur
             viewWidth = newWidth;
             viewHeight = newHeight;
             cellWidth = (float) newWidth / 7;
-            textLeftOffset = AppStartup.sInitialized ? cellWidth - horizPadding : horizPadding;
+            textLeftOffset = AppStartup.sRtl ? cellWidth - horizPadding : horizPadding;
             // cellHeight is set before setScaleFactor runs, because both the overflow check and
             // the visible-row count read it.
             cellHeight = (float) (newHeight - headerHeight) / rowCount;
@@ -543,7 +543,7 @@ public abstract class MonthView extends View implements GestureDetector.OnGestur
         /** Header text */
         float curX;
         for (int col = 0; col < 7; col++) {
-            curX = AppStartup.sInitialized
+            curX = AppStartup.sRtl
                     ? (viewWidth - col * cellWidth) - horizPadding
                     : col * cellWidth + horizPadding;
             if (col == todayColumn) {
@@ -575,10 +575,10 @@ public abstract class MonthView extends View implements GestureDetector.OnGestur
                         moreTextPaint);
         }
         /** Calculate preX offset */
-        final float startX = AppStartup.sInitialized
+        final float startX = AppStartup.sRtl
                 ? viewWidth - cellWidth : 0;
         float preX = startX;
-        float increment = AppStartup.sInitialized ? -cellWidth : cellWidth;
+        float increment = AppStartup.sRtl ? -cellWidth : cellWidth;
         /** Draw previous month days */
         float curY = headerHeight;
         cellRect.set(preX, curY, preX + cellWidth, curY + cellHeight);
@@ -738,7 +738,7 @@ public abstract class MonthView extends View implements GestureDetector.OnGestur
     public static int mirrorIndex(int cellIndex) {
         // Each row is reversed, and applying the function twice returns the original index.
         // Example: 1 becomes 7, 7 becomes 1, and 8 becomes 14.
-        if (AppStartup.sInitialized && cellIndex >= 1) {
+        if (AppStartup.sRtl && cellIndex >= 1) {
             cellIndex -= 1;
             cellIndex = (cellIndex / 7) * 7
                     + (7 - (cellIndex % 7));

@@ -67,9 +67,9 @@ public final class NameLabelRenderer extends MonthView {
             canvas.drawRect(cellRect, fillPaint);
 
             if (showItems) {
-                // With AppStartup.sInitialized set, the text position is taken from the bar's
+                // With AppStartup.sRtl set, the text position is taken from the bar's
                 // right edge, otherwise from its left.
-                float textLeft = AppStartup.sInitialized
+                float textLeft = AppStartup.sRtl
                         ? (cellOriginX + cellWidth - horizPadding) - itemPadding
                         : cellOriginX + horizPadding + itemPadding;
 
@@ -119,7 +119,7 @@ public final class NameLabelRenderer extends MonthView {
             overflowBuffer.append(totalNotes - visibleRows);
             BidiUtils.applyBidi(overflowBuffer, AppStartup.sRetryCount);
             // This offset is relative to the cell and is added to cellOriginX below.
-            float overflowX = AppStartup.sInitialized
+            float overflowX = AppStartup.sRtl
                     ? horizPadding
                     : cellWidth - horizPadding;
             canvas.drawText(

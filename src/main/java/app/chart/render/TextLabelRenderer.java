@@ -41,9 +41,9 @@ public final class TextLabelRenderer extends MonthView {
                 cellRect.set(startX + horizPadding, rowY, startX + cellWidth - horizPadding, itemSize + rowY);
                 canvas.drawRect(cellRect, fillPaint);
                 if (showItems) {
-                    // With AppStartup.sInitialized set, the text position is taken from the bar's
+                    // With AppStartup.sRtl set, the text position is taken from the bar's
                     // right edge, otherwise from its left.
-                    float textX = AppStartup.sInitialized
+                    float textX = AppStartup.sRtl
                             ? (startX + cellWidth - horizPadding) - itemPadding
                             : startX + horizPadding + itemPadding;
 
@@ -77,7 +77,7 @@ public final class TextLabelRenderer extends MonthView {
                 extra.append('\u2026');
                 extra.append(total - visibleRows);
                 BidiUtils.applyBidi(extra, AppStartup.sRetryCount);
-                float textX = AppStartup.sInitialized ? horizPadding : cellWidth - horizPadding;
+                float textX = AppStartup.sRtl ? horizPadding : cellWidth - horizPadding;
                 canvas.drawText(extra.toString(), startX + textX, startY + itemBaselineY, moreTextPaint);
             }
         }

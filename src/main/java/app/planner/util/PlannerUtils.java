@@ -836,7 +836,7 @@ public final class PlannerUtils implements
     final int endYear = end.getYear();
     // Opening directional isolate for each date
     final int isolate;
-    if (AppStartup.sInitialized) {
+    if (AppStartup.sRtl) {
       // 8295 is U+2067 RIGHT-TO-LEFT ISOLATE and 8294 is U+2066 LEFT-TO-RIGHT ISOLATE. Each one is
       // closed by U+2069 POP DIRECTIONAL ISOLATE.
       isolate = 8295;

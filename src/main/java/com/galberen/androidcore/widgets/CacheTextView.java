@@ -16,7 +16,7 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Compound drawables come from resource ids tinted with tintColor, and a negative id means the
- * drawable at abs(id) turned by 180. Start and end follow the static AppStartup.sInitialized flag,
+ * drawable at abs(id) turned by 180. Start and end follow the static AppStartup.sRtl flag,
  * read at each call, not the view's own layout direction.
  */
 public class CacheTextView extends MaterialTextView {
@@ -63,7 +63,7 @@ public class CacheTextView extends MaterialTextView {
         setCompoundDrawablesWithIntrinsicBounds(
                 arg,
                 drawl[1],
-                AppStartup.sInitialized ? drawl[0] : drawl[2],
+                AppStartup.sRtl ? drawl[0] : drawl[2],
                 drawl[3]
         );
     }
@@ -95,7 +95,7 @@ public class CacheTextView extends MaterialTextView {
         // right, so drawl[2] is kept as start.
         Drawable[] drawl = getCompoundDrawables();
         setCompoundDrawablesWithIntrinsicBounds(
-                AppStartup.sInitialized ? drawl[2] : drawl[0],
+                AppStartup.sRtl ? drawl[2] : drawl[0],
                 drawl[1],
                 arg,
                 drawl[3]
@@ -210,9 +210,9 @@ public class CacheTextView extends MaterialTextView {
         // The parent takes left and right, so in right-to-left mode end goes to the left and start
         // to the right.
         super.setCompoundDrawablesWithIntrinsicBounds(
-                AppStartup.sInitialized ? end : start,
+                AppStartup.sRtl ? end : start,
                 top,
-                AppStartup.sInitialized ? start : end,
+                AppStartup.sRtl ? start : end,
                 bottom
         );
     }

@@ -62,7 +62,7 @@ public class BarCurveGraph extends View implements View.OnTouchListener, View.On
 
         // Field initializers run before this body even though they are declared below, so the font
         // sizes and barSize are already set here.
-        final Paint.Align textAlign = AppStartup.sInitialized
+        final Paint.Align textAlign = AppStartup.sRtl
                 ? Paint.Align.RIGHT : Paint.Align.LEFT;
 
         axisPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -187,7 +187,7 @@ public class BarCurveGraph extends View implements View.OnTouchListener, View.On
             return;
         }
 
-        final float textX = AppStartup.sInitialized
+        final float textX = AppStartup.sRtl
                 ? chartWidth - horizPadding : horizPadding;
 
         gridPaint.setColor(TaskUtils.dividerColor);
@@ -235,7 +235,7 @@ public class BarCurveGraph extends View implements View.OnTouchListener, View.On
         // field.
         int lastMainUnit = timeField != null ? tempStartLd.get(timeField) : 0;
         int tempMainUnit;
-        float currentX = AppStartup.sInitialized
+        float currentX = AppStartup.sRtl
                 ? chartWidth - getGraphStartPadding()
                 : getGraphStartPadding();
 
@@ -248,7 +248,7 @@ public class BarCurveGraph extends View implements View.OnTouchListener, View.On
         int baseBlockWidth; // offset of the divider line from the column start
 
         // In RTL every horizontal offset is negated, so columns run leftward from the right edge.
-        if (AppStartup.sInitialized) {
+        if (AppStartup.sRtl) {
             labelTextAlign = -1;
             titleTextWidth = -(barSize * 2 + labelSpacing);
             barLeft = -barSize;
@@ -564,9 +564,9 @@ public class BarCurveGraph extends View implements View.OnTouchListener, View.On
     @Override
     public boolean onLongClick(View v) {
         // Calculate clicked column
-        final int offsetX = (int) (x - getGraphStartPadding() + barSize / 2 * (AppStartup.sInitialized ? -1 : +1));
+        final int offsetX = (int) (x - getGraphStartPadding() + barSize / 2 * (AppStartup.sRtl ? -1 : +1));
         final int dataIdx;
-        if (AppStartup.sInitialized) {
+        if (AppStartup.sRtl) {
             dataIdx = numColumns - 1 - offsetX / columnWidth;
         } else {
             dataIdx = offsetX / columnWidth;

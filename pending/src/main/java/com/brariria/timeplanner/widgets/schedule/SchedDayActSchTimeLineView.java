@@ -50,7 +50,7 @@ public class SchedDayActSchTimeLineView extends TimeLineView {
         }, 0);
         blocks = new ArrayList<Block>(0);
         // Time paint
-        final Paint.Align align = AppStartup.sInitialized ? Paint.Align.RIGHT : Paint.Align.LEFT;
+        final Paint.Align align = AppStartup.sRtl ? Paint.Align.RIGHT : Paint.Align.LEFT;
         timePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         timePaint.setColor(context.getResources().getColor(R.color.primary_text_lt));
         timePaint.setStyle(Paint.Style.FILL);
@@ -190,7 +190,7 @@ public class SchedDayActSchTimeLineView extends TimeLineView {
      * side of the view.
      */
     public final boolean isInColumn(float x, int col) {
-        return AppStartup.sInitialized ? x < rectRight - columnWidth * col :
+        return AppStartup.sRtl ? x < rectRight - columnWidth * col :
                 x > columnWidth * col + rectLeft;
     }
 
@@ -232,7 +232,7 @@ public class SchedDayActSchTimeLineView extends TimeLineView {
                 ResourceHelper.getDimensionPixelSize(R.dimen.schedule_day_rect_img_horiz_offset);
         // In right-to-left layout the block area is mirrored: it starts at 0 and stops rectPadding
         // short of the right edge, with icon and text measured from the right.
-        if (AppStartup.sInitialized) {
+        if (AppStartup.sRtl) {
             rectLeft = 0;
             rectRight = viewWidth - rectPadding;
             imageX = viewWidth - imgHorizOffset - ThemeCache.iconSizeSmall;
@@ -268,7 +268,7 @@ public class SchedDayActSchTimeLineView extends TimeLineView {
             final float inset = block.column * columnWidth;
             // .Background
             final float inverse;
-            if (AppStartup.sInitialized) {
+            if (AppStartup.sRtl) {
                 inverse = -inset;
                 canvas.drawRect(rectLeft, block.top, rectRight + inverse, block.bottom, fillPaint);
             } else {
@@ -314,7 +314,7 @@ public class SchedDayActSchTimeLineView extends TimeLineView {
                 // middle on the block's middle. The width left after the label area, column indent
                 // and gap limits the text, which is ellipsized at the end.
                 final float maxWidth = viewWidth - labelWidth - inset - gap;
-                final float textX = AppStartup.sInitialized ?
+                final float textX = AppStartup.sRtl ?
                         viewWidth - labelWidth + inverse : labelWidth + inverse;
                 // A section label has priority, then the entry's title, then the activity name in
                 // the bold description paint.

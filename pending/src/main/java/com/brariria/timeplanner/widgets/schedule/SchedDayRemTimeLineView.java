@@ -43,7 +43,7 @@ public class SchedDayRemTimeLineView extends TimeLineView {
         final Resources res = context.getResources();
         items = new ArrayList<Item>(0);
         // Time paint
-        final Paint.Align align = AppStartup.sInitialized ?
+        final Paint.Align align = AppStartup.sRtl ?
                 Paint.Align.RIGHT : Paint.Align.LEFT;
         timePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         timePaint.setColor(res.getColor(R.color.primary_text_lt));
@@ -257,7 +257,7 @@ public class SchedDayRemTimeLineView extends TimeLineView {
             final float lineX2;
             // In right-to-left layout rows count from the right edge and the line runs leftward,
             // so the dot sits one radius beyond the line's end.
-            if (AppStartup.sInitialized) {
+            if (AppStartup.sRtl) {
                 lineX1 = viewWidth - rectPadding - rowStep * item.row;
                 lineX2 = -lineLength;
                 circleX = lineX1 - lineLength - circleRadius;
@@ -330,7 +330,7 @@ public class SchedDayRemTimeLineView extends TimeLineView {
             final Item item = items.get(i);
             if (y >= item.y - circleRadius && y < item.y + circleRadius) {
                 boolean hit = false;
-                if (AppStartup.sInitialized) {
+                if (AppStartup.sRtl) {
                     final float rowRight = viewWidth - rectPadding - item.row * rowStep;
                     if (x <= rowRight && x > rowRight - rowStep) {
                         hit = true;

@@ -82,13 +82,13 @@ public final class SchedDayActLogTimeLineView extends DayTimelineView {
         timePaint.setColor(ContextCompat.getColor(context, R.color.primary_text_lt));
         timePaint.setStyle(Paint.Style.FILL);
         timePaint.setTypeface(FontLoader.loadAssetTypeface(context, "RobotoCondensed-Light"));
-        timePaint.setTextAlign(AppStartup.sInitialized ? Paint.Align.RIGHT : Paint.Align.LEFT);
+        timePaint.setTextAlign(AppStartup.sRtl ? Paint.Align.RIGHT : Paint.Align.LEFT);
         timePaint.setTextSize(context.getResources().getDimensionPixelSize(R.dimen.schedule_day_content_time_font_size));
 
         primaryTextPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
         primaryTextPaint.setColor(primaryTextColor);
         primaryTextPaint.setStyle(Paint.Style.FILL);
-        primaryTextPaint.setTextAlign(AppStartup.sInitialized ? Paint.Align.RIGHT : Paint.Align.LEFT);
+        primaryTextPaint.setTextAlign(AppStartup.sRtl ? Paint.Align.RIGHT : Paint.Align.LEFT);
 
         secondaryTextPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
         secondaryTextPaint.setColor(secondaryTextColor);
@@ -96,7 +96,7 @@ public final class SchedDayActLogTimeLineView extends DayTimelineView {
         secondaryTextPaint.setTypeface(
                 FontLoader.loadAssetTypeface(context, "RobotoCondensed-Bold")
         );
-        secondaryTextPaint.setTextAlign(AppStartup.sInitialized ? Paint.Align.RIGHT : Paint.Align.LEFT);
+        secondaryTextPaint.setTextAlign(AppStartup.sRtl ? Paint.Align.RIGHT : Paint.Align.LEFT);
 
         dotPathEffect = new DashPathEffect(
                 new float[]{
@@ -223,10 +223,10 @@ public final class SchedDayActLogTimeLineView extends DayTimelineView {
         final float centerOffset = item.getCenterOffset();
         final float collapseOffset = collapsed ? centerOffset : 0;
         // Overlap columns shift unselected items by one time-label width each, toward the left
-        // when AppStartup.sInitialized is set and toward the right otherwise. A selected item
+        // when AppStartup.sRtl is set and toward the right otherwise. A selected item
         // stays unshifted, drawn over the others.
         final float xOffset = item.level * timeTextWidth;
-        final float xOffsetStable = AppStartup.sInitialized ?
+        final float xOffsetStable = AppStartup.sRtl ?
                 (!item.selected ? -xOffset : 0) :
                 item.selected ? 0 : xOffset;
 
@@ -257,7 +257,7 @@ public final class SchedDayActLogTimeLineView extends DayTimelineView {
         final boolean supportsTemplate = 2 <= type && type < 4;
         final int templateSize = item.getHeight() / 3;
         if (supportsTemplate) {
-            final float sideX = (AppStartup.sInitialized ? right : left) + xOffsetStable;
+            final float sideX = (AppStartup.sRtl ? right : left) + xOffsetStable;
             final float coord1 = !collapsed ? item.top : item.top - centerOffset;
             nowDotPaint.setColor(
                     ((ActLogEntry) item.first).modeOrDefault().getColor()
@@ -265,7 +265,7 @@ public final class SchedDayActLogTimeLineView extends DayTimelineView {
             Path path = new Path();
             path.moveTo(sideX, coord1);
             path.lineTo(sideX, coord1 + templateSize);
-            path.lineTo(sideX + (AppStartup.sInitialized ? -templateSize : templateSize), coord1);
+            path.lineTo(sideX + (AppStartup.sRtl ? -templateSize : templateSize), coord1);
             path.lineTo(sideX, coord1);
             path.close();
             canvas.drawPath(path, nowDotPaint);
@@ -292,7 +292,7 @@ public final class SchedDayActLogTimeLineView extends DayTimelineView {
         }
         if (item.selected && !hideDots) {
             // Draw drag nodes
-            final float nodeX = AppStartup.sInitialized ?
+            final float nodeX = AppStartup.sRtl ?
                     (right - left) * 0.5f : IconLoader.interpolate(right, left, 0.5f, pendingScale);
             // Top node
             if (item.top >= vertPadding &&
@@ -380,7 +380,7 @@ public final class SchedDayActLogTimeLineView extends DayTimelineView {
         }
 
         if (item.textLayout != null) {
-            final float x = xOffsetStable + (AppStartup.sInitialized ?
+            final float x = xOffsetStable + (AppStartup.sRtl ?
                     viewWidth - textOffset : textOffset);
             // Centred on the real-time rectangle, not on the expanded box.
             final float y = (item.bottom - item.top - item.textLayout.getHeight()) * 0.5f + item.top;
@@ -391,7 +391,7 @@ public final class SchedDayActLogTimeLineView extends DayTimelineView {
         }
 
         if (!hideDots) {
-            final float cX = AppStartup.sInitialized ? left + getRectPadding() :
+            final float cX = AppStartup.sRtl ? left + getRectPadding() :
                     right - ThemeCache.iconSizeLarge - getRectPadding();
             // Draw menu button
             if (item.selected) {
@@ -466,7 +466,7 @@ public final class SchedDayActLogTimeLineView extends DayTimelineView {
             final float cY2 = cY + item.getHeight();
             if (item.selected) {
                 if (!item.hasNoId()) {
-                    if (AppStartup.sInitialized) {
+                    if (AppStartup.sRtl) {
                         final RectF r1 = new RectF(left, cY2 - labelAreaWidth,
                                 labelAreaWidth + left, cY2);
                         if (r1.contains(x, y)) return new HitResult(item, r1, 1);
@@ -476,7 +476,7 @@ public final class SchedDayActLogTimeLineView extends DayTimelineView {
                         if (r1.contains(x, y)) return new HitResult(item, r1, 1);
                     }
                 }
-                if (AppStartup.sInitialized) {
+                if (AppStartup.sRtl) {
                     final RectF r0 = new RectF(
                             left, cY, left + labelAreaWidth, labelAreaWidth + cY
                     );
@@ -557,9 +557,9 @@ public final class SchedDayActLogTimeLineView extends DayTimelineView {
 
         final float imgHorizOffset = getContext().getResources().getDimensionPixelSize(R.dimen.schedule_day_rect_img_horiz_offset);
         final float pendingImageX = pendingScale + imgHorizOffset;
-        // The pendingScale strip sits on the right when AppStartup.sInitialized is set and on the
+        // The pendingScale strip sits on the right when AppStartup.sRtl is set and on the
         // left otherwise; items fill the rest.
-        if (AppStartup.sInitialized) {
+        if (AppStartup.sRtl) {
             this.left = 0;
             final int viewWidth = this.viewWidth;
             this.right = viewWidth - pendingScale;
@@ -732,7 +732,7 @@ public final class SchedDayActLogTimeLineView extends DayTimelineView {
             if (!touchTop) return false;
 
             final int offset = selected ? 0 : level;
-            return AppStartup.sInitialized ?
+            return AppStartup.sRtl ?
                     x < right - timeTextWidth * offset : x > timeTextWidth * offset + left;
         }
 

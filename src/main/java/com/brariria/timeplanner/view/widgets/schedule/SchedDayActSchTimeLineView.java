@@ -59,7 +59,7 @@ public final class SchedDayActSchTimeLineView extends DayTimelineView {
         minBlockHeight = ThemeCache.iconSizeLarge * 3 + getRectPadding() * 4;
         nodeRadius = context.getResources().getDimensionPixelSize(R.dimen.schedule_day_rect_node_radius);
         halfStroke = context.getResources().getDimensionPixelSize(R.dimen.schedule_day_rect_stroke_size) * 0.5f;
-        final Paint.Align align = AppStartup.sInitialized ? Paint.Align.RIGHT : Paint.Align.LEFT;
+        final Paint.Align align = AppStartup.sRtl ? Paint.Align.RIGHT : Paint.Align.LEFT;
 
         timePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         timePaint.setColor(ContextCompat.getColor(context, R.color.primary_text_lt));
@@ -163,7 +163,7 @@ public final class SchedDayActSchTimeLineView extends DayTimelineView {
         final float bottom = block.bottom + (block.hasOverflow() ? block.getOverflowHeight() : 0);
         final float xShift = block.getShift();
         if (block.selected) {
-            final float bx = AppStartup.sInitialized ? left : right - labelAreaWidth;
+            final float bx = AppStartup.sRtl ? left : right - labelAreaWidth;
             final RectF menu = new RectF(bx, top, bx + labelAreaWidth, top + labelAreaWidth);
             if (menu.contains(x, y)) return new BlockHit(block, 0, menu);
             final RectF edit = new RectF(bx, bottom - labelAreaWidth, bx + labelAreaWidth, bottom);
@@ -203,7 +203,7 @@ public final class SchedDayActSchTimeLineView extends DayTimelineView {
                 nowDotPaint.setColor(edge == 1 ? m_2.m(color, 0.7f) : color);
                 canvas.drawCircle(nodeX, bottom - halfStroke, nodeRadius, nowDotPaint);
             }
-            final float bx = (AppStartup.sInitialized ? left : right - labelAreaWidth) + getRectPadding();
+            final float bx = (AppStartup.sRtl ? left : right - labelAreaWidth) + getRectPadding();
             canvas.drawBitmap(getMenuDrw().getBitmap(), bx, top + getRectPadding(), menuIconPaint);
             canvas.drawBitmap(editIcon.getBitmap(), bx, bottom - ThemeCache.iconSizeLarge - getRectPadding(), menuIconPaint);
         }
@@ -236,7 +236,7 @@ public final class SchedDayActSchTimeLineView extends DayTimelineView {
                     - (block.selected ? labelAreaWidth : getRectPadding());
             if (text != null && maxWidth > 0) {
                 canvas.drawText(TextUtils.ellipsize(text, titlePaint, maxWidth, TextUtils.TruncateAt.END).toString(),
-                        xShift + (AppStartup.sInitialized ? viewWidth - textOffset : textOffset),
+                        xShift + (AppStartup.sRtl ? viewWidth - textOffset : textOffset),
                         (top + bottom) * 0.5f + titlePaint.getTextSize() * 0.35f, titlePaint);
             }
         }
@@ -268,7 +268,7 @@ public final class SchedDayActSchTimeLineView extends DayTimelineView {
         super.onLayout(changed, l, t, r, b);
         final float imgX = pendingScale + getContext().getResources()
                 .getDimensionPixelSize(R.dimen.schedule_day_rect_img_horiz_offset);
-        if (AppStartup.sInitialized) {
+        if (AppStartup.sRtl) {
             left = 0;
             right = viewWidth - pendingScale;
             imageX = viewWidth - imgX - ThemeCache.iconSizeSmall;
@@ -338,14 +338,14 @@ public final class SchedDayActSchTimeLineView extends DayTimelineView {
         /** Columns shift unselected blocks, to the left in the mirrored layout. */
         public final float getShift() {
             final float shift = selected ? 0 : column * columnWidth;
-            return AppStartup.sInitialized ? -shift : shift;
+            return AppStartup.sRtl ? -shift : shift;
         }
 
         public final boolean contains(final float x, final float y, final float slop) {
             final float bottomEdge = bottom + (hasOverflow() ? getOverflowHeight() : 0);
             if (y + slop <= getTopEdge() || y - slop >= bottomEdge) return false;
             final float shift = selected ? 0 : column * columnWidth;
-            return AppStartup.sInitialized ? x < right - shift : x > left + shift;
+            return AppStartup.sRtl ? x < right - shift : x > left + shift;
         }
     }
 

@@ -105,7 +105,7 @@ public final class SchedDayNoteTimeLineView extends DayTimelineView {
         timePaint.setTypeface(FontLoader.loadAssetTypeface(context, "RobotoCondensed-Light"));
         final int timeTextSize = res.getDimensionPixelSize(R.dimen.schedule_day_content_time_font_size);
         timePaint.setTextSize(timeTextSize);
-        if (AppStartup.sInitialized) {
+        if (AppStartup.sRtl) {
             timePaint.setTextAlign(Paint.Align.RIGHT);
         }
 
@@ -114,7 +114,7 @@ public final class SchedDayNoteTimeLineView extends DayTimelineView {
         titlePaint.setColor(ContextCompat.getColor(context, R.color.schedule_rect_secondary_text));
         titlePaint.setStyle(Paint.Style.FILL);
         titlePaint.setTextAlign(Paint.Align.LEFT);
-        if (AppStartup.sInitialized) {
+        if (AppStartup.sRtl) {
             titlePaint.setTextAlign(Paint.Align.RIGHT);
         }
 
@@ -356,9 +356,9 @@ public final class SchedDayNoteTimeLineView extends DayTimelineView {
         final float bottom = item.top + item.height;
         final float contentHeight = item.selected ? ThemeCache.iconSizeSmall : ThemeCache.iconSizeSmall * textScale;
         final boolean hasRoomForText = item.hasRoomForText();
-        // When AppStartup.sInitialized is set, icon and text positions are mirrored toward the
+        // When AppStartup.sRtl is set, icon and text positions are mirrored toward the
         // right edge.
-        final float imageX = AppStartup.sInitialized ? endX - imageOffsetX - contentHeight : startX + imageOffsetX;
+        final float imageX = AppStartup.sRtl ? endX - imageOffsetX - contentHeight : startX + imageOffsetX;
         // Draw body
         fillPaint.setColor(item.color);
         canvas.drawRect(startX, item.top, endX, bottom, fillPaint);
@@ -372,8 +372,8 @@ public final class SchedDayNoteTimeLineView extends DayTimelineView {
 
         // Draw label
         if (item.label != null && !item.label.isEmpty()) {
-            timePaint.setTextAlign(AppStartup.sInitialized ? Paint.Align.RIGHT : Paint.Align.LEFT);
-            canvas.drawText(item.label, AppStartup.sInitialized ? endX - contentPadding2 : startX + contentPadding2,
+            timePaint.setTextAlign(AppStartup.sRtl ? Paint.Align.RIGHT : Paint.Align.LEFT);
+            canvas.drawText(item.label, AppStartup.sRtl ? endX - contentPadding2 : startX + contentPadding2,
                     bottom - getRectPadding(), timePaint);
         }
 
@@ -396,7 +396,7 @@ public final class SchedDayNoteTimeLineView extends DayTimelineView {
 
         // Draw note text
         if (item.textLayout != null) {
-            final float dateX = AppStartup.sInitialized ? viewWidth - textOffsetX : textOffsetX;
+            final float dateX = AppStartup.sRtl ? viewWidth - textOffsetX : textOffsetX;
             // The text block is centered vertically in the item.
             final float dateY = item.top + 0.5f * (item.height - item.textLayout.getHeight());
             canvas.save();
@@ -406,7 +406,7 @@ public final class SchedDayNoteTimeLineView extends DayTimelineView {
         }
 
         // Draw menu
-        final float menuX = AppStartup.sInitialized ? startX + getRectPadding() :
+        final float menuX = AppStartup.sRtl ? startX + getRectPadding() :
                 endX - ThemeCache.iconSizeLarge - getRectPadding();
         int attachCount = item.getAttachCount();
         if (item.selected) {
@@ -421,7 +421,7 @@ public final class SchedDayNoteTimeLineView extends DayTimelineView {
             // Two-digit counts shift the attach icon by a full padding, single-digit counts by
             // half. The direction follows the mirroring flag.
             final float attachShift = getRectPadding() * (attachCount > 9 ? 1f : 0.5f);
-            final float attachDrwX = menuX + (!AppStartup.sInitialized ? -attachShift : attachShift);
+            final float attachDrwX = menuX + (!AppStartup.sRtl ? -attachShift : attachShift);
             final float attachDrwY = bottom - attachDrwSize - getRectPadding();
             canvas.save();
             canvas.translate(attachDrwX, attachDrwY);
@@ -462,13 +462,13 @@ public final class SchedDayNoteTimeLineView extends DayTimelineView {
         if (item == null) return null;
         final float top = item.top;
         final float bottom = item.top + item.height;
-        RectF attachRect = AppStartup.sInitialized ? new RectF(0f, bottom - iconSize, iconSize, bottom) :
+        RectF attachRect = AppStartup.sRtl ? new RectF(0f, bottom - iconSize, iconSize, bottom) :
                 new RectF(viewWidth - iconSize, bottom - iconSize, viewWidth, bottom);
         if (!item.selected && item.getAttachCount() > 0) {
             if (attachRect.contains(x, y))
                 return new SchedDayNoteTimeLineView.HitResult(item, attachRect, 1);
         } else if (item.selected) {
-            RectF editRect = AppStartup.sInitialized ? new RectF(0f, top, iconSize, top + iconSize) :
+            RectF editRect = AppStartup.sRtl ? new RectF(0f, top, iconSize, top + iconSize) :
                     new RectF(viewWidth - iconSize, top, viewWidth, top + iconSize);
             if (editRect.contains(x, y))
                 return new SchedDayNoteTimeLineView.HitResult(item, editRect, 0);
@@ -506,7 +506,7 @@ public final class SchedDayNoteTimeLineView extends DayTimelineView {
         super.onLayout(changed, l, t, r, b);
         final int imgOffset = getContext().getResources()
                 .getDimensionPixelSize(R.dimen.schedule_day_rect_img_horiz_offset);
-        if (AppStartup.sInitialized) {
+        if (AppStartup.sRtl) {
             startX = 0;
             endX = viewWidth - padding;
         } else {

@@ -39,10 +39,10 @@ class SchedDayRemTimeLineView(context: Context, attrs: AttributeSet)
     color = ContextCompat.getColor(context, R.color.primary_text_lt)
     style = Paint.Style.FILL
     /**
-     * Alignment flips with AppStartup.sInitialized, matching the mirrored x positions in drawItem
+     * Alignment flips with AppStartup.sRtl, matching the mirrored x positions in drawItem
      * and contains.
      */
-    textAlign = if (AppStartup.sInitialized) Paint.Align.RIGHT else Paint.Align.LEFT
+    textAlign = if (AppStartup.sRtl) Paint.Align.RIGHT else Paint.Align.LEFT
     typeface = FontLoader.loadAssetTypeface(context, "RobotoCondensed-Light")
     textSize = context.resources.getDimensionPixelSize(R.dimen.schedule_day_content_time_font_size).toFloat()
   }
@@ -51,14 +51,14 @@ class SchedDayRemTimeLineView(context: Context, attrs: AttributeSet)
     color = ContextCompat.getColor(context, R.color.schedule_rect_primary_text)
     style = Paint.Style.FILL
     textSize = context.resources.getDimensionPixelSize(R.dimen.normal_font_size).toFloat()
-    textAlign = if (AppStartup.sInitialized) Paint.Align.RIGHT else Paint.Align.LEFT
+    textAlign = if (AppStartup.sRtl) Paint.Align.RIGHT else Paint.Align.LEFT
   }
 
   private val secondaryTextPaint = TextPaint(Paint.ANTI_ALIAS_FLAG).apply {
     color = ContextCompat.getColor(context, R.color.schedule_rect_secondary_text)
     style = Paint.Style.FILL
     textSize = context.resources.getDimensionPixelSize(R.dimen.normal_font_size).toFloat()
-    textAlign = if (AppStartup.sInitialized) Paint.Align.RIGHT else Paint.Align.LEFT
+    textAlign = if (AppStartup.sRtl) Paint.Align.RIGHT else Paint.Align.LEFT
     typeface = FontLoader.loadAssetTypeface(context, "RobotoCondensed-Bold")
   }
 
@@ -197,7 +197,7 @@ class SchedDayRemTimeLineView(context: Context, attrs: AttributeSet)
     } else remLineLength
     val cx: Float
     val dotX: Float
-    if (AppStartup.sInitialized) {
+    if (AppStartup.sRtl) {
       cx = (if (item.isHeader) viewWidth.toFloat() else viewWidth - pendingScale) -
           (if (item.isHeader) pendingScale else lineSpacing * item.column)
       dotX = cx - radius - textW
@@ -219,22 +219,22 @@ class SchedDayRemTimeLineView(context: Context, attrs: AttributeSet)
 
     val lineX0 = if (item.isHeader) lineStartX else cx
     val lineX1 = if (item.isHeader) {
-      if (AppStartup.sInitialized) dotX + radius else dotX - radius
+      if (AppStartup.sRtl) dotX + radius else dotX - radius
     } else {
-      cx + if (AppStartup.sInitialized) -textW else textW
+      cx + if (AppStartup.sRtl) -textW else textW
     }
     strokePaint.color = androidx.activity.m_2.m(item.entry.getColor(), 0.8f)
     canvas.drawLine(lineX0, vPos, lineX1, vPos, strokePaint)
 
     if (item.isHeader) {
-      val txtX = cx + if (AppStartup.sInitialized) -contentPadding else contentPadding
+      val txtX = cx + if (AppStartup.sRtl) -contentPadding else contentPadding
       val txtY = vPos - (radius - timeTextHeight) * 0.5f
       canvas.drawText(timeStr, txtX, txtY, timePaint)
     }
 
     item.label?.let { layout ->
       val tx =
-        if (AppStartup.sInitialized) dotX - radius - rectPadding else dotX + radius + rectPadding
+        if (AppStartup.sRtl) dotX - radius - rectPadding else dotX + radius + rectPadding
       val ty = item.y - layout.height * 0.5f
       canvas.save()
       canvas.translate(tx, ty)
@@ -264,7 +264,7 @@ class SchedDayRemTimeLineView(context: Context, attrs: AttributeSet)
 
     if (showBtns) {
       val btnX =
-        if (AppStartup.sInitialized) rectPadding.toFloat() else viewWidth - labelAreaWidth + rectPadding
+        if (AppStartup.sRtl) rectPadding.toFloat() else viewWidth - labelAreaWidth + rectPadding
       val btnY = vPos - radius + contentPadding
       canvas.drawBitmap(menuDrw.bitmap, btnX, btnY, menuIconPaint)
       item.icon?.let {
@@ -301,7 +301,7 @@ class SchedDayRemTimeLineView(context: Context, attrs: AttributeSet)
     val item = findItemAt(x, y) ?: return null
     val top = item.y - if (item.isHeader) headerRadius else itemRadius
     if (item.isHeader) {
-      val menuR = if (AppStartup.sInitialized) RectF(
+      val menuR = if (AppStartup.sRtl) RectF(
               0f, top, labelAreaWidth, top + labelAreaWidth
           ) else RectF(
               viewWidth - labelAreaWidth, top, viewWidth.toFloat(), top + labelAreaWidth
@@ -310,7 +310,7 @@ class SchedDayRemTimeLineView(context: Context, attrs: AttributeSet)
       // matching where drawItem places them.
       if (menuR.contains(x, y)) return HitResult(item, menuR, 0)
       val bot = item.bottom
-      val iconR = if (AppStartup.sInitialized) RectF(
+      val iconR = if (AppStartup.sRtl) RectF(
               0f, bot - labelAreaWidth, labelAreaWidth, bot
           ) else RectF(viewWidth - labelAreaWidth, bot - labelAreaWidth, viewWidth.toFloat(), bot)
       if (iconR.contains(x, y)) return HitResult(item, iconR, 1)
@@ -448,7 +448,7 @@ class SchedDayRemTimeLineView(context: Context, attrs: AttributeSet)
       if (py >= y - half && py <= bottom) {
         val col = if (isHeader) 0 else column
         val inRange: Boolean
-        if (AppStartup.sInitialized) {
+        if (AppStartup.sRtl) {
           val boundary = viewWidth - pendingScale - col * lineSpacing
           // A regular item only hits within its own column band one lineSpacing wide; the header
           // spans to the view edge.

@@ -118,8 +118,8 @@ class ScheduleDayDivider(context: Context, attrs: AttributeSet) : FrameLayout(co
             MotionEvent.ACTION_DOWN -> {
                 when {
                     // The drag handle zone is three node diameters wide: at the right edge when
-                    // AppStartup.sInitialized is set, otherwise at the left edge.
-                    AppStartup.sInitialized -> if (e.x > measuredWidth - nodeDiameter * 3) {
+                    // AppStartup.sRtl is set, otherwise at the left edge.
+                    AppStartup.sRtl -> if (e.x > measuredWidth - nodeDiameter * 3) {
                         startDrag(e.rawY)
                     }
                     else -> if (e.x < nodeDiameter * 3) {

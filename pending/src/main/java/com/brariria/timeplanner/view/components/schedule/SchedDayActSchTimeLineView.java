@@ -64,7 +64,7 @@ public class SchedDayActSchTimeLineView extends TimeLineView {
         super(context, attrs);
 
         // Define align according to the layout direction
-        final Paint.Align align = app.presenter.AppStartup.sInitialized ? Paint.Align.RIGHT : Paint.Align.LEFT;
+        final Paint.Align align = app.presenter.AppStartup.sRtl ? Paint.Align.RIGHT : Paint.Align.LEFT;
 
         // Define time style
         timePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -115,7 +115,7 @@ public class SchedDayActSchTimeLineView extends TimeLineView {
     /*----------------------------------- Methods ---------------------------------------------*/
 
     private boolean fitsLane(final float x, final int lane) {
-        return (app.presenter.AppStartup.sInitialized)
+        return (app.presenter.AppStartup.sRtl)
                 ? x < rectRight  - timeColumnWidth * lane
                 : x > rectLeft + timeColumnWidth * lane;
     }
@@ -432,7 +432,7 @@ public class SchedDayActSchTimeLineView extends TimeLineView {
             // Each lane shifts the block by one time-column width (leftward in RTL), so an earlier
             // block's time labels stay visible.
             xShift = timeColumnWidth * block.column;
-            if (app.presenter.AppStartup.sInitialized) {
+            if (app.presenter.AppStartup.sRtl) {
                 xShift = -xShift;
                 canvas.drawRect(rectLeft, block.top, rectRight + xShift, block.bottom, fillPaint);
             }
@@ -474,7 +474,7 @@ public class SchedDayActSchTimeLineView extends TimeLineView {
             if (block.getLength() >= abs(textCenterY * 2.05f)) {
                 // Shrinks by the lane shift so ellipsized text does not run past the right edge.
                 final float contentWidth = width - contentOffset - timeColumnWidth * block.column - textGap;
-                final float contentX = xShift + (app.presenter.AppStartup.sInitialized ? width - contentOffset : contentOffset);
+                final float contentX = xShift + (app.presenter.AppStartup.sRtl ? width - contentOffset : contentOffset);
 
                 // Priority is tag text, then caption, then the activity name in the bold project
                 // style.
@@ -511,7 +511,7 @@ public class SchedDayActSchTimeLineView extends TimeLineView {
         // it.
         final float imgInset = padding + ResUtils.getDimenPx(R.dimen.schedule_day_rect_img_horiz_offset);
 
-        if (app.presenter.AppStartup.sInitialized) {
+        if (app.presenter.AppStartup.sRtl) {
             rectLeft = 0;
             rectRight = width - padding;
             iconX = width - imgInset - ResUtils.iconSize;

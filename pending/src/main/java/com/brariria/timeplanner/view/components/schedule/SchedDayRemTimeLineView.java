@@ -46,7 +46,7 @@ public class SchedDayRemTimeLineView extends TimeLineView {
         super(context, attrs);
 
         // Define align style according to the layout direction
-        final Paint.Align align = app.presenter.AppStartup.sInitialized ? Paint.Align.RIGHT : Paint.Align.LEFT;
+        final Paint.Align align = app.presenter.AppStartup.sRtl ? Paint.Align.RIGHT : Paint.Align.LEFT;
 
         // Define time style
         timePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -75,7 +75,7 @@ public class SchedDayRemTimeLineView extends TimeLineView {
     /*----------------------------------- Methods ---------------------------------------------*/
 
     private boolean isInLane(final float x, final int lane) {
-        if (app.presenter.AppStartup.sInitialized) {
+        if (app.presenter.AppStartup.sRtl) {
             final float start = width - padding - lane * columnStep;
             return x <= start && x > start - columnStep;
         }
@@ -245,7 +245,7 @@ public class SchedDayRemTimeLineView extends TimeLineView {
         int endExtra = 0;
         fillPaint.setColor(eLineColor);
 
-        if (app.presenter.AppStartup.sInitialized) {
+        if (app.presenter.AppStartup.sRtl) {
             x = width - padding - columnStep * block.lane - sLineColor;
             circleX = x - columnSpacing - circleRadius;
             labelShift = -columnSpacing + labelWidth;
@@ -330,7 +330,7 @@ public class SchedDayRemTimeLineView extends TimeLineView {
             block = blocks.get(i);
             fillPaint.setColor(block.color);
             strokePaint.setColor(block.remItem.getColor());
-            if (app.presenter.AppStartup.sInitialized) {
+            if (app.presenter.AppStartup.sRtl) {
                 x = width - padding - columnStep * block.lane;
                 cx = x - columnSpacing - hitRadius;
                 lineLength = -columnSpacing;
