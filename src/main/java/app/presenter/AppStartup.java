@@ -53,7 +53,7 @@ import app.ui3.RefreshListener;
 
 public class AppStartup implements com.google.android.gms.tasks.OnFailureListener, DateFormatter {
 
-    public static boolean sFirstRun = true;
+    public static boolean sLightTheme = true;
 
     public static boolean sRtl;
 

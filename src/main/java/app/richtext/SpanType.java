@@ -67,10 +67,10 @@ public final class SpanType {
             } else if (kind == 1) {
                 span = new StyleSpan(Typeface.ITALIC);
             } else if (kind == 2) {
-                // The highlight colour comes from palette index 9 while sFirstRun is set, and from
+                // The highlight colour comes from palette index 9 while sLightTheme is set, and from
                 // index 25 otherwise.
                 span = new BackgroundColorSpan(
-                        AppStartup.sFirstRun ? AppContext.colorValues[9] : AppContext.colorValues[25]
+                        AppStartup.sLightTheme ? AppContext.colorValues[9] : AppContext.colorValues[25]
                 );
             } else if (kind == 3) {
                 span = new StrikethroughSpan();

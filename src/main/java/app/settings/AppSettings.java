@@ -298,11 +298,11 @@ public final class AppSettings {
         }
 
         /**
-         * Never reports a pure theme while AppStartup.sFirstRun is set, whatever is stored.
+         * Never reports a pure theme while AppStartup.sLightTheme is set, whatever is stored.
          */
         public final boolean isPureTheme() {
             final String value = getValue();
-            return !AppStartup.sFirstRun &&
+            return !AppStartup.sLightTheme &&
                     (StringUtils.isEqual(value, "pure_green") ||
                             StringUtils.isEqual(value, "monochromatic") ||
                                 StringUtils.isEqual(value, "pure_brown"));

@@ -171,7 +171,7 @@ open class TutorialSpotlight(
                             // overlaps the target.
                             backgroundColor = m_2.D1(
                                 Color.BLACK,
-                                if (AppStartup.sFirstRun) 204 else 170
+                                if (AppStartup.sLightTheme) 204 else 170
                             )
                             duration = 300L
                             container = group
@@ -316,7 +316,7 @@ open class TutorialSpotlight(
                             tutorialContainer.setBackgroundColor(
                                 m_2.D1(
                                     Color.BLACK,
-                                    if (AppStartup.sFirstRun) 204 else 170
+                                    if (AppStartup.sLightTheme) 204 else 170
                                 )
                             )
                         }

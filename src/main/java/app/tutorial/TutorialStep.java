@@ -115,7 +115,7 @@ public class TutorialStep extends Step {
         new OverlayTarget(targetBuilder.anchor, shape, targetBuilder.effect, contentView)
     });
     overlayBuilder.backgroundColor =
-        androidx.activity.m_2.D1(Color.BLACK, AppStartup.sFirstRun ? 204 : 170);
+        androidx.activity.m_2.D1(Color.BLACK, AppStartup.sLightTheme ? 204 : 170);
     overlayBuilder.duration = 300L;
     overlayBuilder.container = rootView;
     overlayBuilder.interpolator = new DecelerateInterpolator(2f);

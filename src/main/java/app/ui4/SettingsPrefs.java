@@ -313,10 +313,10 @@ public final class SettingsPrefs extends BaseDao implements SettingChangeListene
             reloadLocaleAndTheme();
             TaskUtils.getMainAppPresenter().onThemeModeChanged();
             final Context currentContext = AppContext.getCurrentContext();
-            // Reloads only when sFirstRun disagrees with the system theme flag. The current
+            // Reloads only when sLightTheme disagrees with the system theme flag. The current
             // context is preferred, with the constructor's context as the fallback when there is
             // none.
-            if (AppStartup.sFirstRun != (AppContext.getSystemThemeFlag(
+            if (AppStartup.sLightTheme != (AppContext.getSystemThemeFlag(
                     currentContext == null ? context : currentContext) == 1))
             {
                 final ReminderView mainViewModel = TaskUtils.getMainViewModel();
@@ -593,7 +593,7 @@ public final class SettingsPrefs extends BaseDao implements SettingChangeListene
         }
         // A theme of 1 gives true and 2 gives false. Any other value follows the system theme flag
         // for this context.
-        AppStartup.sFirstRun = (theme == 1) ? true :
+        AppStartup.sLightTheme = (theme == 1) ? true :
                 (theme == 2) ? false :
                         AppContext.getSystemThemeFlag(context) == 1;
         AppStartup.sRtl = app.util3.LocaleUtils

@@ -36,8 +36,8 @@ public final class ThemeColorsLoader extends BaseDao implements IndexedView {
     @Override
     public final void applyThemeColors() { final Context context = this.context;
 
-        // With sFirstRun every color in this block comes from the _lt resources.
-        if (AppStartup.sFirstRun) {
+        // With sLightTheme every color in this block comes from the _lt resources.
+        if (AppStartup.sLightTheme) {
             TaskUtils.dividerColor = ContextCompat.getColor(context, R.color.secondary_divider_lt);
             TaskUtils.iconTint = ContextCompat.getColor(context, R.color.primary_tint_lt);
             TaskUtils.attachmentIconColor = ContextCompat.getColor(context, R.color.secondary_tint_lt);
@@ -96,22 +96,22 @@ public final class ThemeColorsLoader extends BaseDao implements IndexedView {
                 TaskUtils.accentColor = ContextCompat.getColor(context, R.color.accent_monochromatic);
                 TaskUtils.reminderOffset = ContextCompat.getColor(context, R.color.primary_monochromatic);
                 break;
-            // Some themes choose _lt or _dt by sFirstRun for accent, primary or both; the others
+            // Some themes choose _lt or _dt by sLightTheme for accent, primary or both; the others
             // use one resource either way.
             case "red":
                 TaskUtils.accentColor = ContextCompat.getColor(context, R.color.accent_red);
                 TaskUtils.reminderOffset =
-                        ContextCompat.getColor(context, AppStartup.sFirstRun ?
+                        ContextCompat.getColor(context, AppStartup.sLightTheme ?
                                 R.color.primary_red_lt :
                                 R.color.primary_red_dt);
                 break;
             case "yellow":
                 TaskUtils.accentColor =
-                        ContextCompat.getColor(context, AppStartup.sFirstRun ?
+                        ContextCompat.getColor(context, AppStartup.sLightTheme ?
                                 R.color.accent_yellow_lt :
                                 R.color.accent_yellow_dt);
                 TaskUtils.reminderOffset =
-                        ContextCompat.getColor(context, AppStartup.sFirstRun ?
+                        ContextCompat.getColor(context, AppStartup.sLightTheme ?
                                 R.color.primary_yellow_lt :
                                 R.color.primary_yellow_dt);
                 break;
@@ -120,24 +120,24 @@ public final class ThemeColorsLoader extends BaseDao implements IndexedView {
                 TaskUtils.reminderOffset = ContextCompat.getColor(context, R.color.primary_green);
                 break;
             case "grey":
-                TaskUtils.accentColor = ContextCompat.getColor(context, AppStartup.sFirstRun ?
+                TaskUtils.accentColor = ContextCompat.getColor(context, AppStartup.sLightTheme ?
                                 R.color.accent_gray_lt :
                                 R.color.accent_gray_dt);
                 TaskUtils.reminderOffset =
                         ContextCompat.getColor(context,
-                                AppStartup.sFirstRun ?
+                                AppStartup.sLightTheme ?
                                         R.color.primary_gray_lt :
                                         R.color.primary_gray_dt);
                 break;
             case "tan":
                 TaskUtils.accentColor =
-                        ContextCompat.getColor(context, AppStartup.sFirstRun ?
+                        ContextCompat.getColor(context, AppStartup.sLightTheme ?
                                 R.color.accent_tan_lt :
                                 R.color.accent_tan_dt);
                 TaskUtils.reminderOffset = ContextCompat.getColor(context, R.color.primary_tan);
                 break;
             case "olive":
-                TaskUtils.accentColor = ContextCompat.getColor(context, AppStartup.sFirstRun ?
+                TaskUtils.accentColor = ContextCompat.getColor(context, AppStartup.sLightTheme ?
                                 R.color.accent_olive_lt :
                                 R.color.accent_olive_dt);
                 TaskUtils.reminderOffset = ContextCompat.getColor(context, R.color.primary_olive);
@@ -167,7 +167,7 @@ public final class ThemeColorsLoader extends BaseDao implements IndexedView {
         TaskUtils.listSpacing = m_2.D1(TaskUtils.accentColor, 50);
 
         /* Resolve offset colors */
-        if (AppStartup.sFirstRun) {
+        if (AppStartup.sLightTheme) {
             // Priority index 3 and offsets 1 to 3 are resolved per branch; indices 0 are set after
             // the branches for both cases.
             AppContext.priorityColors[3] = ContextCompat.getColor(context, R.color.high_priority_lt);

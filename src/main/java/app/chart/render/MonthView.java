@@ -676,7 +676,7 @@ public abstract class MonthView extends View implements GestureDetector.OnGestur
         }
         /** Draw today border */
         if (todayIndex != -1) {
-            gridPaint.setColor(AppStartup.sFirstRun
+            gridPaint.setColor(AppStartup.sLightTheme
                     ? TaskUtils.iconTintCache : Color.WHITE);
             gridPaint.setStrokeWidth(strokeSize);
             final int todayCellId = mirrorIndex(firstDayOffset + todayIndex);

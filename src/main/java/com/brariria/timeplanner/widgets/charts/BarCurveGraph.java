@@ -118,7 +118,7 @@ public class BarCurveGraph extends View implements View.OnTouchListener, View.On
     public final int axisTextMargin = ResourceHelper.getDimensionPixelSize(R.dimen.stat_graph_axis_text_margin);
     public final float barRounding = ResourceHelper.getDimensionPixelSize(R.dimen.stat_graph_bar_rounding);
     public final int barSize = ResourceHelper.getDimensionPixelSize(R.dimen.stat_graph_bar_size);
-    public final float stripSize = ResourceHelper.getDimensionPixelSize(AppStartup.sFirstRun
+    public final float stripSize = ResourceHelper.getDimensionPixelSize(AppStartup.sLightTheme
             ? R.dimen.strip_size : R.dimen.strip_size_dark_theme);
     public int primaryBarColor;
     public int secondaryBarColor;
@@ -386,7 +386,7 @@ public class BarCurveGraph extends View implements View.OnTouchListener, View.On
             chartHeight = h;
 
             int stripsBaselineCorrector;
-            if (AppStartup.sFirstRun) {
+            if (AppStartup.sLightTheme) {
                 stripsBaselineCorrector = ResourceHelper.getDimensionPixelSize(R.dimen.strip_size);
             } else {
                 stripsBaselineCorrector = 1;

@@ -49,31 +49,31 @@ public final class CompatThemePreference
   public CompatThemePreference(Context context, AttributeSet attrs, int defStyleAttr) {
     super(context, attrs, defStyleAttr);
 
-    // Colors are resolved once here from AppStartup.sFirstRun. A later change of that flag
+    // Colors are resolved once here from AppStartup.sLightTheme. A later change of that flag
     // shows only after the preference is recreated. The strings are theme identifiers, in the same
     // value space that getCurrThemeValue reads from AppSettings.themePref.
     themes = Arrays.asList(
         new ThemeColors(ContextCompat.getColor(context, R.color.primary_cosmic), ContextCompat.getColor(context, R.color.accent_cosmic), getTypicalBgColor(), false, "cosmic"),
-        new ThemeColors(ContextCompat.getColor(context, R.color.primary_tan), ContextCompat.getColor(context, AppStartup.sFirstRun ? R.color.accent_tan_lt : R.color.accent_tan_dt), getTypicalBgColor(), false, "tan"),
-        new ThemeColors(ContextCompat.getColor(context, R.color.primary_olive), ContextCompat.getColor(context, AppStartup.sFirstRun ? R.color.accent_olive_lt : R.color.accent_olive_dt), getTypicalBgColor(), true, "olive"),
+        new ThemeColors(ContextCompat.getColor(context, R.color.primary_tan), ContextCompat.getColor(context, AppStartup.sLightTheme ? R.color.accent_tan_lt : R.color.accent_tan_dt), getTypicalBgColor(), false, "tan"),
+        new ThemeColors(ContextCompat.getColor(context, R.color.primary_olive), ContextCompat.getColor(context, AppStartup.sLightTheme ? R.color.accent_olive_lt : R.color.accent_olive_dt), getTypicalBgColor(), true, "olive"),
         new ThemeColors(ContextCompat.getColor(context, R.color.primary_pure_tan), ContextCompat.getColor(context, R.color.accent_pure_tan), getTypicalBgColor(), true, "pure_tan"),
         new ThemeColors(
-            ContextCompat.getColor(context, AppStartup.sFirstRun ? R.color.primary_yellow_lt : R.color.primary_yellow_dt),
-            ContextCompat.getColor(context, AppStartup.sFirstRun ? R.color.accent_yellow_lt : R.color.accent_yellow_dt),
+            ContextCompat.getColor(context, AppStartup.sLightTheme ? R.color.primary_yellow_lt : R.color.primary_yellow_dt),
+            ContextCompat.getColor(context, AppStartup.sLightTheme ? R.color.accent_yellow_lt : R.color.accent_yellow_dt),
             getTypicalBgColor(), true, "yellow"),
-        new ThemeColors(ContextCompat.getColor(context, AppStartup.sFirstRun ? R.color.primary_gray_lt : R.color.primary_gray_dt),
-            ContextCompat.getColor(context, AppStartup.sFirstRun ? R.color.accent_gray_lt : R.color.accent_gray_dt),
+        new ThemeColors(ContextCompat.getColor(context, AppStartup.sLightTheme ? R.color.primary_gray_lt : R.color.primary_gray_dt),
+            ContextCompat.getColor(context, AppStartup.sLightTheme ? R.color.accent_gray_lt : R.color.accent_gray_dt),
             getTypicalBgColor(), true, "grey"),
         new ThemeColors(ContextCompat.getColor(context, R.color.primary_green), ContextCompat.getColor(context, R.color.accent_green), getTypicalBgColor(), true, "green"),
         new ThemeColors(ContextCompat.getColor(context, R.color.primary_pure_violet), ContextCompat.getColor(context, R.color.accent_pure_violet), getTypicalBgColor(), true, "pure_violet"),
-        new ThemeColors(ContextCompat.getColor(context, AppStartup.sFirstRun ? R.color.primary_red_lt : R.color.primary_red_dt),
+        new ThemeColors(ContextCompat.getColor(context, AppStartup.sLightTheme ? R.color.primary_red_lt : R.color.primary_red_dt),
             ContextCompat.getColor(context, R.color.accent_red), getTypicalBgColor(), true, "red"),
         new ThemeColors(ContextCompat.getColor(context, R.color.primary_pure_green), ContextCompat.getColor(context, R.color.accent_pure_green),
-            ContextCompat.getColor(context, AppStartup.sFirstRun ? R.color.primary_light_lt : R.color.primary_light_bt), true, "pure_green"),
+            ContextCompat.getColor(context, AppStartup.sLightTheme ? R.color.primary_light_lt : R.color.primary_light_bt), true, "pure_green"),
         new ThemeColors(ContextCompat.getColor(context, R.color.primary_monochromatic), ContextCompat.getColor(context, R.color.accent_monochromatic),
-            ContextCompat.getColor(context, AppStartup.sFirstRun ? R.color.primary_light_lt : R.color.primary_light_bt), true, "monochromatic"),
+            ContextCompat.getColor(context, AppStartup.sLightTheme ? R.color.primary_light_lt : R.color.primary_light_bt), true, "monochromatic"),
         new ThemeColors(ContextCompat.getColor(context, R.color.primary_pure_brown), ContextCompat.getColor(context, R.color.accent_pure_brown),
-            ContextCompat.getColor(context, AppStartup.sFirstRun ? R.color.primary_light_lt : R.color.primary_light_bt), true, "pure_brown")
+            ContextCompat.getColor(context, AppStartup.sLightTheme ? R.color.primary_light_lt : R.color.primary_light_bt), true, "pure_brown")
     );
 
     // The title is hidden, so this row shows no title text.
@@ -106,7 +106,7 @@ public final class CompatThemePreference
   }
 
   private int getTypicalBgColor() {
-    return ContextCompat.getColor(getContext(), AppStartup.sFirstRun ?
+    return ContextCompat.getColor(getContext(), AppStartup.sLightTheme ?
         R.color.primary_light_lt : R.color.primary_light_dt);
   }
 
@@ -114,7 +114,7 @@ public final class CompatThemePreference
   public int getDisabledColor() {
     // Factor .95 applies in a light theme or dark mode, 1.5 otherwise.
     return ColorUtils.adjustBrightness(TaskUtils.reminderOffset,
-        AppStartup.sFirstRun || AppSettings.themePref.isPureTheme() ? .95f : 1.5f);
+        AppStartup.sLightTheme || AppSettings.themePref.isPureTheme() ? .95f : 1.5f);
   }
 
   @Override

@@ -138,7 +138,7 @@ class ToastManager : BaseDao(), IToastManager {
                 showDivider = false
                 tag = this@ToastDialog
                 customView(CompatLayout.ac_toast, false)
-                theme = when (AppStartup.sFirstRun) {
+                theme = when (AppStartup.sLightTheme) {
                     true -> DimenRes.MaterialDialogToast_Light_Dialog
                     else -> DimenRes.MaterialDialogToast_Dark_Dialog
                 }

@@ -87,7 +87,7 @@ public class SchedDayActSchTimeLineView extends TimeLineView {
         timePaint.getTextBounds("00000", 0, 5, ThemeCache.tmpRect);
         textHeight = ThemeCache.tmpRect.height();
         columnWidth = ThemeCache.tmpRect.width() + gap;
-        alpha = AppStartup.sFirstRun ? 255 : 225;
+        alpha = AppStartup.sLightTheme ? 255 : 225;
         // Nothing is pending yet; refresh sets this flag itself.
         needsRefresh = false;
     }

@@ -108,7 +108,7 @@ public class SchedDayActSchTimeLineView extends TimeLineView {
         timeTextHeight = textBounds.height();
         timeColumnWidth = textBounds.width() + textGap;
         // Compact blocks are blended halfway toward this grey level.
-        blendTarget = app.presenter.AppStartup.sFirstRun ? 255 : 225;
+        blendTarget = app.presenter.AppStartup.sLightTheme ? 255 : 225;
         needsUpdate = false;
     }
 
