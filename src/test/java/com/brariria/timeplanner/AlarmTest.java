@@ -1,6 +1,7 @@
 package com.brariria.timeplanner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -125,6 +126,27 @@ public class AlarmTest extends AppTest {
     android.app.NotificationManager manager = context().getSystemService(android.app.NotificationManager.class);
     Notification shown = shadowOf(manager).getAllNotifications().get(0);
     assertEquals("Run", shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+  }
+
+  @Test
+  public void anActivityReminderAnHourAfterAnActivityAt23RingsAtMidnightOfTheNextDay() {
+    allowReminders();
+    clockAt(12, 0); // the activity's day is today, whenever the test runs
+    newCategory("Sport");
+    openForm(R.id.fab_act_sch, "Run");
+    time(R.id.start_time_range_field, 23, 0);
+    time(R.id.end_time_range_field, 23, 30);
+    click(R.id.add_rem_field);
+    ((android.widget.Spinner) activity.findViewById(R.id.rem_act_tense_spinner)).setSelection(1); // after
+    settle();
+    ((TextView) activity.findViewById(R.id.hour_edit)).setText("1");
+    ((TextView) activity.findViewById(R.id.minute_edit)).setText("0");
+    apply();
+    shadowOf(activity).clickMenuItem(R.id.apply_button);
+    settle();
+    ShadowAlarmManager.ScheduledAlarm alarm = reminderAlarm();
+    assertNotNull("no reminder alarm set", alarm);
+    assertEquals(org.joda.time.LocalDate.now().plusDays(1).toDateTimeAtStartOfDay().getMillis(), alarm.getTriggerAtMs());
   }
 
   @Test
