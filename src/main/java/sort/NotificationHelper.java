@@ -59,14 +59,14 @@ public final class NotificationHelper {
                 default:
                     icl = R.drawable.icl_reminder;
             }
-            final int offset = TaskUtils.reminderOffset;
+            final int offset = TaskUtils.primaryColor;
             // Negative ids take the alternate loader. Both paths tint with
-            // TaskUtils.reminderOffset.
+            // TaskUtils.primaryColor.
             icon = icl < 0
                     ? androidx.appcompat.widget.m_2.a(icl, IconLoader.instance, appContext.getResources(), offset, 180)
                     : IconLoader.getTinted(appContext, IconLoader.instance, icl, offset, 0);
         } else icon = IconLoader.getTinted(appContext, IconLoader.instance, R.drawable.icl_reminder,
-                    TaskUtils.reminderOffset, 0);
+                    TaskUtils.primaryColor, 0);
         return icon;
     }
 

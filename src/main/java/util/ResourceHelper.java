@@ -54,7 +54,7 @@ public final class ResourceHelper {
 
     /** The current theme's colours, as the theme loader last set them. */
     public static int primaryColor() {
-        return TaskUtils.reminderOffset;
+        return TaskUtils.primaryColor;
     }
 
     public static int getAccentColor() {

@@ -483,7 +483,7 @@ public final class m_2 {
         final int color = selected ? TaskUtils.accentColor : TaskUtils.iconTint;
         view.setCompoundDrawablesWithIntrinsicBounds(
                 TaskUtils.getTintedDrawable(view.getContext(), iconRes, color), null, null, null);
-        view.setTextColor(selected ? TaskUtils.accentColor : TaskUtils.iconTintCache);
+        view.setTextColor(selected ? TaskUtils.accentColor : TaskUtils.primaryTextColor);
         view.setSelected(selected);
     }
 

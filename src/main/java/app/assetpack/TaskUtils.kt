@@ -68,8 +68,8 @@ class TaskUtils : DateFormatter {
 
   companion object {
 
-    @JvmField var listSpacing = 0
-    @JvmField var hourOffset = 0
+    @JvmField var accentTransColor = 0
+    @JvmField var secondaryLightTransColor = 0
     @JvmField var appState: AppState? = null
     @JvmField var initialized = false
     @JvmField var decimalSeparator = '.'
@@ -87,16 +87,16 @@ class TaskUtils : DateFormatter {
     @JvmField var shortWeekdayNames: Array<String>? = null
     @JvmField var weekdayNames: Array<String>? = null
     @JvmField var accentColor = 0
-    @JvmField var reminderOffset = 0
+    @JvmField var primaryColor = 0
     @JvmField var iconTint = 0
     @JvmField var attachmentIconColor = 0
-    @JvmField var iconTintCache = 0
-    @JvmField var labelFontSize = 0
+    @JvmField var primaryTextColor = 0
+    @JvmField var primaryLightColor = 0
     @JvmField var dividerColor = 0
-    @JvmField var noteMaxLength = 0
+    @JvmField var unselectedColor = 0
     @JvmField var textColor = 0
-    @JvmField var chipSpacing = 0
-    @JvmField var minuteOffset = 0
+    @JvmField var secondaryLightColor = 0
+    @JvmField var ternaryLightColor = 0
     @JvmField val callbacks = ArrayList<Any>(1)
 
     /** Passed as a color to skip the color span. */

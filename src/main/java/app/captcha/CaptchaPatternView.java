@@ -349,7 +349,7 @@ public final class CaptchaPatternView extends View implements View.OnTouchListen
       drawDot(p.x, p.y, g);
     }
     if (cursor.x != -1) {
-      dotPaint.setColor(TaskUtils.reminderOffset);
+      dotPaint.setColor(TaskUtils.primaryColor);
       drawDot(cursor.x, cursor.y, g);
     }
   }

@@ -141,7 +141,7 @@ public final class ActLogListView2 extends BaseAdapter implements Filterable,
                 // Rows alternate background by parity. highlightItem uses the same parity colors,
                 // so a highlight on row 3 ends on the odd-row color.
                 holder.rootView.setBackgroundColor(
-                        position % 2 == 0 ? TaskUtils.labelFontSize : TaskUtils.chipSpacing
+                        position % 2 == 0 ? TaskUtils.primaryLightColor : TaskUtils.secondaryLightColor
                 );
 
                 final TextView infoField = holder.titleView;
@@ -208,7 +208,7 @@ public final class ActLogListView2 extends BaseAdapter implements Filterable,
         }
 
         androidx.activity.m_2.b1(
-                listView, position, position % 2 == 0 ? TaskUtils.labelFontSize : TaskUtils.chipSpacing,
+                listView, position, position % 2 == 0 ? TaskUtils.primaryLightColor : TaskUtils.secondaryLightColor,
                 delay, duration
         );
     }

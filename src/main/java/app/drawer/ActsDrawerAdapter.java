@@ -293,8 +293,8 @@ public final class ActsDrawerAdapter extends BaseAdapter
       if (views != null) {
         // Отображение фона
         views.rootView.setBackgroundColor(position % 2 == 0
-            ? TaskUtils.labelFontSize
-            : TaskUtils.chipSpacing);
+            ? TaskUtils.primaryLightColor
+            : TaskUtils.secondaryLightColor);
 
         // Отображение заголовка
         TextView titleView = views.titleView;

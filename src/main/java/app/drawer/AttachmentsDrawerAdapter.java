@@ -137,8 +137,8 @@ public final class AttachmentsDrawerAdapter extends BaseAdapter
           listView,
           itemPos,
           itemPos % 2 == 0
-              ? TaskUtils.labelFontSize
-              : TaskUtils.chipSpacing,
+              ? TaskUtils.primaryLightColor
+              : TaskUtils.secondaryLightColor,
           offset,
           delay);
     }
@@ -324,8 +324,8 @@ public final class AttachmentsDrawerAdapter extends BaseAdapter
         // Отображение фона
         views.rootView.setBackgroundColor(
             position % 2 == 0
-                ? TaskUtils.labelFontSize
-                : TaskUtils.chipSpacing);
+                ? TaskUtils.primaryLightColor
+                : TaskUtils.secondaryLightColor);
 
         // Отображение заголовка
         TextView titleView = views.titleView;

@@ -277,7 +277,7 @@ class CategoryDrawerBlock(
                 descriptionField.setTextColor(TaskUtils.textColor)
                 descriptionField.setText(R.string.add_description)
             } else {
-                descriptionField.setTextColor(TaskUtils.iconTintCache)
+                descriptionField.setTextColor(TaskUtils.primaryTextColor)
                 descriptionField.text = ReminderHelper.parseFormattedSpans(note)
             }
         }

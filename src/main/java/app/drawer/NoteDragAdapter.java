@@ -100,11 +100,11 @@ public final class NoteDragAdapter extends BaseAdapter
       listView.smoothScrollToPositionFromTop(pos, 0, 100);
     }
     // Uses the same parity rule as the row background in getView: even positions take
-    // labelFontSize and odd ones take chipSpacing.
+    // primaryLightColor and odd ones take secondaryLightColor.
     androidx.activity.m_2.b1(
         listView, pos, (pos % 2 == 0)
-            ? TaskUtils.labelFontSize
-            : TaskUtils.chipSpacing,
+            ? TaskUtils.primaryLightColor
+            : TaskUtils.secondaryLightColor,
         delay, timeout
     );
   }
@@ -209,8 +209,8 @@ public final class NoteDragAdapter extends BaseAdapter
       if (itemViews != null) {
         itemViews.rootView.setBackgroundColor(
             (position % 2 == 0)
-                ? TaskUtils.labelFontSize
-                : TaskUtils.chipSpacing
+                ? TaskUtils.primaryLightColor
+                : TaskUtils.secondaryLightColor
         );
         itemViews.titleView.setText(AppContext.getNoteTitle(item));
         // onClick reads this tag back as an Integer to find the note. Views are recycled, so it is

@@ -396,7 +396,7 @@ class StatParamsView(
             26 -> R.drawable.icts_ratio
             else -> 0
         }
-        val headerIconColor = TaskUtils.iconTintCache
+        val headerIconColor = TaskUtils.primaryTextColor
         headerField.setCompoundDrawablesWithIntrinsicBounds(
             if (headerIconRes < 0) {
                 androidx.appcompat.widget.m_2.a(

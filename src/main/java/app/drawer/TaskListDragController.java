@@ -48,7 +48,7 @@ public final class TaskListDragController extends SwipeDragListener {
         View dragIcon = null;
         final View view = adapter.getView(position, null, listView);
         /* Колір фону перетягуваного елемента залежить від режиму видалення */
-        view.setBackgroundColor(highlighted ? 1436631149 : TaskUtils.labelFontSize);
+        view.setBackgroundColor(highlighted ? 1436631149 : TaskUtils.primaryLightColor);
         // Only a ItemViews tag gives access to the drag icon. Any other tag leaves the icon
         // visible on the float view.
         final Object tag = view.getTag();

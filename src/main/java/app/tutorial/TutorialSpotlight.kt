@@ -223,7 +223,7 @@ open class TutorialSpotlight(
                             }
                         }
                     // True only when both title and description are null or empty. The icon is
-                    // then tinted with TaskUtils.noteMaxLength, and the panel background stays
+                    // then tinted with TaskUtils.unselectedColor, and the panel background stays
                     // transparent.
                     val hasTextContent = title.isNullOrEmpty() && description.isNullOrEmpty()
                     tutorialView.findViewById<ImageView>(R.id.tutorial_icon_view)
@@ -233,7 +233,7 @@ open class TutorialSpotlight(
                                     m_2.q1(
                                         it,
                                         ColorStateList.valueOf(
-                                            if (hasTextContent) TaskUtils.noteMaxLength else Color.WHITE
+                                            if (hasTextContent) TaskUtils.unselectedColor else Color.WHITE
                                         )
                                     )
                                 )

@@ -136,8 +136,8 @@ public final class ActivityListAdapter extends BaseAdapter
                     null
                 );
                 // Rows alternate: even positions are transparent, odd ones use
-                // TaskUtils.labelFontSize as their colour.
-                holder.container.setBackgroundColor(position % 2 == 0 ? Color.TRANSPARENT : TaskUtils.labelFontSize);
+                // TaskUtils.primaryLightColor as their colour.
+                holder.container.setBackgroundColor(position % 2 == 0 ? Color.TRANSPARENT : TaskUtils.primaryLightColor);
                 final SpannableString repeatTitle = androidx.activity.m_2.U(item, context, 0, 2);
                 holder.title.setText(repeatTitle);
                 // The line count follows the built title, so multi-line repeat texts are not cut.

@@ -478,7 +478,7 @@ public final class CategoryListAdapter extends BaseAdapter
                 // rowColors needs an entry for every depth.
                 holder.rowLayout.setBackgroundColor(
                     selectedId == null || selectedId.intValue() != id
-                        ? AppContext.rowColors[category.iconId] : TaskUtils.listSpacing
+                        ? AppContext.rowColors[category.iconId] : TaskUtils.accentTransColor
                 );
                 // Set last, after binding succeeded, for onClick.
                 holder.position = position;

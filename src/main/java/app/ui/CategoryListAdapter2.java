@@ -145,7 +145,7 @@ public final class CategoryListAdapter2 extends BaseAdapter
         null);
       // iconId indexes categoryColors and must be a valid index into it.
       titleSetter.setBackgroundColor(
-        checked ? TaskUtils.listSpacing : AppContext.categoryColors[category.iconId]);
+        checked ? TaskUtils.accentTransColor : AppContext.categoryColors[category.iconId]);
       // Start padding grows with iconId. For example, frame 24 px, offset 16 px and iconId 2 give
       // 24 + 2 * 16 = 56 px.
       ViewCompat.setPaddingRelative(

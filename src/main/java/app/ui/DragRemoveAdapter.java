@@ -134,7 +134,7 @@ public final class DragRemoveAdapter extends BaseAdapter
 
       // Set item visuals
       txtView.setBackgroundColor(
-          position % 2 != 0 ? TaskUtils.labelFontSize : Color.TRANSPARENT);
+          position % 2 != 0 ? TaskUtils.primaryLightColor : Color.TRANSPARENT);
     }
 
     // If the view is not a TextView or the reminder is null, it is returned without being filled.

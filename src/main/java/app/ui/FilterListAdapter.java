@@ -79,12 +79,12 @@ public final class FilterListAdapter extends BaseAdapter
   public int getItemColor(final int position) {
     final ActivityFilter filter = getItem(position);
     // The filter whose serialized form equals the stored schedule filter setting gets the active
-    // color. Other rows alternate: even positions use TaskUtils.labelFontSize as their color, and
+    // color. Other rows alternate: even positions use TaskUtils.primaryLightColor as their color, and
     // odd positions are transparent.
     return filter != null
         && StringUtils.isEqual(filter.serialize(), SettingsKeys.schedFilter.getValue())
-        ? TaskUtils.listSpacing
-        : position % 2 == 0 ? TaskUtils.labelFontSize : Color.TRANSPARENT;
+        ? TaskUtils.accentTransColor
+        : position % 2 == 0 ? TaskUtils.primaryLightColor : Color.TRANSPARENT;
   }
 
   @Override

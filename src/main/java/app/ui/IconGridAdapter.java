@@ -185,7 +185,7 @@ public final class IconGridAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             ));
             final StateListDrawable background = new StateListDrawable();
             background.addState(new int[] {android.R.attr.state_selected}, new ColorDrawable(
-                TaskUtils.listSpacing));
+                TaskUtils.accentTransColor));
             background.addState(new int[] {}, ContextCompat.getDrawable(context, R.drawable.item_selector));
             icon.setBackground(background);
             return new IconViewHolder(icon);

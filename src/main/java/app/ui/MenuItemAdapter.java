@@ -108,7 +108,7 @@ public final class MenuItemAdapter extends BaseAdapter implements AdapterView.On
       // Only selectedIndex is highlighted. It is final, so the highlight does not follow later
       // clicks.
       txtView.setBackgroundColor(selectedIndex == position ?
-                                     TaskUtils.listSpacing : Color.TRANSPARENT);
+                                     TaskUtils.accentTransColor : Color.TRANSPARENT);
     }
 
     return convertView;

@@ -125,7 +125,7 @@ class PinCatListAdapter(
       holder.container.setBackgroundColor(
         if (model.selection.position == (model.selection.filteredEntries
                 .getOrNull(position)?.let { ReminderHelper.indexOfId(it.id, model.selection.entries) } ?: -1))
-          TaskUtils.listSpacing else
+          TaskUtils.accentTransColor else
             AppContext.depthColors[entry.iconId]
       )
       // Depth indent applies only to the unfiltered list; a filtered list is shown flat. With

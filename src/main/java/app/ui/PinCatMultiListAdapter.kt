@@ -92,7 +92,7 @@ class PinCatMultiListAdapter(
       holder.container.setBackgroundColor(
         if (model.state.ids.contains(model.state.filteredEntries.getOrNull(position)
                 ?.let { ReminderHelper.indexOfId(it.id, model.state.original) } ?: -1))
-           TaskUtils.listSpacing else
+           TaskUtils.accentTransColor else
             AppContext.depthColors[entry.iconId]
       )
       val paddingLeft: Int =

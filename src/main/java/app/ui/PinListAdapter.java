@@ -126,15 +126,15 @@ public final class PinListAdapter
                                              ThemeCache.sizeLarge, 4));
         final ItemGroup pinGroup = screen.group;
         final Event pinEntry = (ActSchEntry) ListUtils.getOrNull(position, pinGroup.visible);
-        // Pinned rows get listSpacing as the background, odd unpinned rows get labelFontSize, and
+        // Pinned rows get accentTransColor as the background, odd unpinned rows get primaryLightColor, and
         // even unpinned rows get color 0, which is fully transparent.
         item.setBackgroundColor(
             pinGroup.positions.contains(
                 pinEntry != null ? AppContext.findPosition(pinEntry.id, pinGroup.originals) : -1) ?
-                TaskUtils.listSpacing :
+                TaskUtils.accentTransColor :
                 (
                     (position % 2 != 0) ?
-                    TaskUtils.labelFontSize :
+                    TaskUtils.primaryLightColor :
                     0
                 )
         );

@@ -171,7 +171,7 @@ class PinTasksListAdapter(val fragment: FilterPresenter,
           if (ViewCompat.getPaddingStart(this) != paddingStart)
             ViewCompat.setPaddingRelative(this, paddingStart, 0, 0, 0)
           // Nesting is used as an index, so it must stay within the bounds of nestingColors.
-          setBackgroundColor(if (itemIsChecked) TaskUtils.listSpacing else AppContext.nestingColors[nesting])
+          setBackgroundColor(if (itemIsChecked) TaskUtils.accentTransColor else AppContext.nestingColors[nesting])
         }
       }
     }

@@ -344,14 +344,14 @@ class SearchResultAdapter(
 
     /**
      * Categories and reminders take shades indexed by their state value, defaulting to 0. Other
-     * items alternate by position: even rows use TaskUtils.labelFontSize, odd rows 0, which is
+     * items alternate by position: even rows use TaskUtils.primaryLightColor, odd rows 0, which is
      * transparent.
      */
     fun itemBackgroundColor(position: Int, item: Record) =
         when (item) {
             is CategoryEntry -> AppContext.categoryShades[controller.state.categoryCounts[item.id] ?: 0]
             is TaskEntry -> AppContext.reminderShades[controller.state.taskCounts[item.id] ?: 0]
-            else -> if (position % 2 == 0) TaskUtils.labelFontSize else 0
+            else -> if (position % 2 == 0) TaskUtils.primaryLightColor else 0
         }
 
     override fun onItemClick(parent: AdapterView<*>?, view: View?,

@@ -118,7 +118,7 @@ public final class StatLegendAdapter extends BaseAdapter
         // Only the row matching the selected index gets the highlight color.
         view.setBackgroundColor(
           statsSource.range.getSelectedIndex(statsType) == position
-          ? TaskUtils.listSpacing : TaskUtils.labelFontSize);
+          ? TaskUtils.accentTransColor : TaskUtils.primaryLightColor);
       }
     }
     return view;

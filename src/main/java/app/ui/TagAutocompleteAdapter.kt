@@ -29,8 +29,8 @@ class TagAutocompleteAdapter(
     override fun getView(position: Int, convertView: View?, parent: ViewGroup?): View {
         val view = super.getView(position, convertView, parent)
         view.setBackgroundColor(
-                if (position % 2 == 0) TaskUtils.chipSpacing
-                else TaskUtils.minuteOffset
+                if (position % 2 == 0) TaskUtils.secondaryLightColor
+                else TaskUtils.ternaryLightColor
         )
         if (view is TextView) {
             // Highlights only queries of two or more characters after any leading '#' is removed.

@@ -131,7 +131,7 @@ public final class TagListAdapter extends BaseAdapter
       // Even rows get a background color and odd rows stay transparent, giving alternating
       // stripes.
       holder.itemContainer.setBackgroundColor(
-        position % 2 == 0 ? TaskUtils.labelFontSize : Color.TRANSPARENT);
+        position % 2 == 0 ? TaskUtils.primaryLightColor : Color.TRANSPARENT);
       holder.titleView.setCompoundDrawablesWithIntrinsicBounds(
         IconLoader.getIcon(view.getContext(), IconLoader.INSTANCE, R.drawable.icb_tag, TaskUtils.attachmentIconColor, 0),
         null, null, null);

@@ -1076,7 +1076,7 @@ class DialogManager(val context: Context) : BaseDao(),
         // Passes -1L as DATE and uses the tasks drawable, looked up by its resource entry name, as
         // the icon.
         showTasksPin(entry, checkedIds, -1L, IconLabel(context.resources
-            .getResourceEntryName (R.drawable.icb_tasks), TaskUtils.iconTintCache))
+            .getResourceEntryName (R.drawable.icb_tasks), TaskUtils.primaryTextColor))
     }
 
     companion object {

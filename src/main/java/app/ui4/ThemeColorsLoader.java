@@ -31,7 +31,7 @@ public final class ThemeColorsLoader extends BaseDao implements IndexedView {
     }
 
     @Override
-    public final int getTabIndex() { return TaskUtils.reminderOffset; }
+    public final int getTabIndex() { return TaskUtils.primaryColor; }
 
     @Override
     public final void applyThemeColors() { final Context context = this.context;
@@ -41,44 +41,44 @@ public final class ThemeColorsLoader extends BaseDao implements IndexedView {
             TaskUtils.dividerColor = ContextCompat.getColor(context, R.color.secondary_divider_lt);
             TaskUtils.iconTint = ContextCompat.getColor(context, R.color.primary_tint_lt);
             TaskUtils.attachmentIconColor = ContextCompat.getColor(context, R.color.secondary_tint_lt);
-            TaskUtils.noteMaxLength = ContextCompat.getColor(context, R.color.unselected_lt);
-            TaskUtils.iconTintCache = ContextCompat.getColor(context, R.color.primary_text_lt);
+            TaskUtils.unselectedColor = ContextCompat.getColor(context, R.color.unselected_lt);
+            TaskUtils.primaryTextColor = ContextCompat.getColor(context, R.color.primary_text_lt);
             TaskUtils.textColor = ContextCompat.getColor(context, R.color.secondary_text_lt);
-            TaskUtils.labelFontSize = ContextCompat.getColor(context, R.color.primary_light_lt);
+            TaskUtils.primaryLightColor = ContextCompat.getColor(context, R.color.primary_light_lt);
             ContextCompat.getColor(context, R.color.primary_light_trans_lt);
-            TaskUtils.chipSpacing = ContextCompat.getColor(context, R.color.secondary_light_lt);
-            TaskUtils.hourOffset = ContextCompat.getColor(context, R.color.secondary_light_trans_lt);
-            TaskUtils.minuteOffset = ContextCompat.getColor(context, R.color.ternary_light_lt);
+            TaskUtils.secondaryLightColor = ContextCompat.getColor(context, R.color.secondary_light_lt);
+            TaskUtils.secondaryLightTransColor = ContextCompat.getColor(context, R.color.secondary_light_trans_lt);
+            TaskUtils.ternaryLightColor = ContextCompat.getColor(context, R.color.ternary_light_lt);
         } else {
             // Only these six lookups differ between the pure (_bt) and non-pure (_dt) variants;
             // the colors set after this branch use _dt for both.
             final boolean pureTheme = AppSettings.themePref.isPureTheme();
             if (!pureTheme) {
                 TaskUtils.dividerColor = ContextCompat.getColor(context, R.color.secondary_divider_dt);
-                TaskUtils.labelFontSize = ContextCompat.getColor(context, R.color.primary_light_dt);
+                TaskUtils.primaryLightColor = ContextCompat.getColor(context, R.color.primary_light_dt);
                 ContextCompat.getColor(context, R.color.primary_light_trans_dt);
-                TaskUtils.chipSpacing = ContextCompat.getColor(context, R.color.secondary_light_dt);
-                TaskUtils.hourOffset = ContextCompat.getColor(context, R.color.secondary_light_trans_dt);
-                TaskUtils.minuteOffset = ContextCompat.getColor(context, R.color.ternary_light_dt);
+                TaskUtils.secondaryLightColor = ContextCompat.getColor(context, R.color.secondary_light_dt);
+                TaskUtils.secondaryLightTransColor = ContextCompat.getColor(context, R.color.secondary_light_trans_dt);
+                TaskUtils.ternaryLightColor = ContextCompat.getColor(context, R.color.ternary_light_dt);
             } else {
                 TaskUtils.dividerColor = ContextCompat.getColor(context, R.color.secondary_divider_bt);
-                TaskUtils.labelFontSize = ContextCompat.getColor(context, R.color.primary_light_bt);
+                TaskUtils.primaryLightColor = ContextCompat.getColor(context, R.color.primary_light_bt);
                 ContextCompat.getColor(context, R.color.primary_light_trans_bt);
-                TaskUtils.chipSpacing = ContextCompat.getColor(context, R.color.secondary_light_bt);
-                TaskUtils.hourOffset = ContextCompat.getColor(context, R.color.secondary_light_trans_bt);
-                TaskUtils.minuteOffset = ContextCompat.getColor(context, R.color.ternary_light_bt);
+                TaskUtils.secondaryLightColor = ContextCompat.getColor(context, R.color.secondary_light_bt);
+                TaskUtils.secondaryLightTransColor = ContextCompat.getColor(context, R.color.secondary_light_trans_bt);
+                TaskUtils.ternaryLightColor = ContextCompat.getColor(context, R.color.ternary_light_bt);
             }
             TaskUtils.iconTint = ContextCompat.getColor(context, R.color.primary_tint_dt);
             TaskUtils.attachmentIconColor = ContextCompat.getColor(context, R.color.secondary_tint_dt);
-            TaskUtils.noteMaxLength = ContextCompat.getColor(context, R.color.unselected_dt);
-            TaskUtils.iconTintCache = ContextCompat.getColor(context, R.color.primary_text_dt);
+            TaskUtils.unselectedColor = ContextCompat.getColor(context, R.color.unselected_dt);
+            TaskUtils.primaryTextColor = ContextCompat.getColor(context, R.color.primary_text_dt);
             TaskUtils.textColor = ContextCompat.getColor(context, R.color.secondary_text_dt);
         }
 
         ForegroundColorSpan previousPrimarySpan = ThemeCache.primarySpan;
         // New span objects are created, so text styled with the earlier spans keeps its old
         // colors.
-        ThemeCache.primarySpan = new ForegroundColorSpan(TaskUtils.iconTintCache);
+        ThemeCache.primarySpan = new ForegroundColorSpan(TaskUtils.primaryTextColor);
         ThemeCache.secondarySpan = new ForegroundColorSpan(TaskUtils.textColor);
 
         /* Generate icons */
@@ -94,13 +94,13 @@ public final class ThemeColorsLoader extends BaseDao implements IndexedView {
         switch (AppSettings.themePref.get()) {
             case "monochromatic":
                 TaskUtils.accentColor = ContextCompat.getColor(context, R.color.accent_monochromatic);
-                TaskUtils.reminderOffset = ContextCompat.getColor(context, R.color.primary_monochromatic);
+                TaskUtils.primaryColor = ContextCompat.getColor(context, R.color.primary_monochromatic);
                 break;
             // Some themes choose _lt or _dt by sLightTheme for accent, primary or both; the others
             // use one resource either way.
             case "red":
                 TaskUtils.accentColor = ContextCompat.getColor(context, R.color.accent_red);
-                TaskUtils.reminderOffset =
+                TaskUtils.primaryColor =
                         ContextCompat.getColor(context, AppStartup.sLightTheme ?
                                 R.color.primary_red_lt :
                                 R.color.primary_red_dt);
@@ -110,20 +110,20 @@ public final class ThemeColorsLoader extends BaseDao implements IndexedView {
                         ContextCompat.getColor(context, AppStartup.sLightTheme ?
                                 R.color.accent_yellow_lt :
                                 R.color.accent_yellow_dt);
-                TaskUtils.reminderOffset =
+                TaskUtils.primaryColor =
                         ContextCompat.getColor(context, AppStartup.sLightTheme ?
                                 R.color.primary_yellow_lt :
                                 R.color.primary_yellow_dt);
                 break;
             case "green":
                 TaskUtils.accentColor = ContextCompat.getColor(context, R.color.accent_green);
-                TaskUtils.reminderOffset = ContextCompat.getColor(context, R.color.primary_green);
+                TaskUtils.primaryColor = ContextCompat.getColor(context, R.color.primary_green);
                 break;
             case "grey":
                 TaskUtils.accentColor = ContextCompat.getColor(context, AppStartup.sLightTheme ?
                                 R.color.accent_gray_lt :
                                 R.color.accent_gray_dt);
-                TaskUtils.reminderOffset =
+                TaskUtils.primaryColor =
                         ContextCompat.getColor(context,
                                 AppStartup.sLightTheme ?
                                         R.color.primary_gray_lt :
@@ -134,37 +134,37 @@ public final class ThemeColorsLoader extends BaseDao implements IndexedView {
                         ContextCompat.getColor(context, AppStartup.sLightTheme ?
                                 R.color.accent_tan_lt :
                                 R.color.accent_tan_dt);
-                TaskUtils.reminderOffset = ContextCompat.getColor(context, R.color.primary_tan);
+                TaskUtils.primaryColor = ContextCompat.getColor(context, R.color.primary_tan);
                 break;
             case "olive":
                 TaskUtils.accentColor = ContextCompat.getColor(context, AppStartup.sLightTheme ?
                                 R.color.accent_olive_lt :
                                 R.color.accent_olive_dt);
-                TaskUtils.reminderOffset = ContextCompat.getColor(context, R.color.primary_olive);
+                TaskUtils.primaryColor = ContextCompat.getColor(context, R.color.primary_olive);
                 break;
             case "pure_violet":
                 TaskUtils.accentColor = ContextCompat.getColor(context, R.color.accent_pure_violet);
-                TaskUtils.reminderOffset = ContextCompat.getColor(context, R.color.primary_pure_violet);
+                TaskUtils.primaryColor = ContextCompat.getColor(context, R.color.primary_pure_violet);
                 break;
             case "pure_green":
                 TaskUtils.accentColor = ContextCompat.getColor(context, R.color.accent_pure_green);
-                TaskUtils.reminderOffset = ContextCompat.getColor(context, R.color.primary_pure_green);
+                TaskUtils.primaryColor = ContextCompat.getColor(context, R.color.primary_pure_green);
                 break;
             case "pure_brown":
                 TaskUtils.accentColor = ContextCompat.getColor(context, R.color.accent_pure_brown);
-                TaskUtils.reminderOffset = ContextCompat.getColor(context, R.color.primary_pure_brown);
+                TaskUtils.primaryColor = ContextCompat.getColor(context, R.color.primary_pure_brown);
                 break;
             case "pure_tan":
                 TaskUtils.accentColor = ContextCompat.getColor(context, R.color.accent_pure_tan);
-                TaskUtils.reminderOffset = ContextCompat.getColor(context, R.color.primary_pure_tan);
+                TaskUtils.primaryColor = ContextCompat.getColor(context, R.color.primary_pure_tan);
                 break;
             default:
                 TaskUtils.accentColor = ContextCompat.getColor(context, R.color.accent_cosmic);
-                TaskUtils.reminderOffset = ContextCompat.getColor(context, R.color.primary_cosmic);
+                TaskUtils.primaryColor = ContextCompat.getColor(context, R.color.primary_cosmic);
                 break;
         }
         // Derived from accentColor, so this must stay after the switch.
-        TaskUtils.listSpacing = m_2.D1(TaskUtils.accentColor, 50);
+        TaskUtils.accentTransColor = m_2.D1(TaskUtils.accentColor, 50);
 
         /* Resolve offset colors */
         if (AppStartup.sLightTheme) {
@@ -187,14 +187,14 @@ public final class ThemeColorsLoader extends BaseDao implements IndexedView {
 
             // This reuses the ternary_light color picked for the pure or non-pure variant above,
             // so it depends on that earlier branch.
-            AppContext.offsetColors[3] = TaskUtils.minuteOffset;
+            AppContext.offsetColors[3] = TaskUtils.ternaryLightColor;
         }
 
         // Index 0 of both arrays comes from the light colors resolved at the top. Indices 1 to 3
         // of offsetColorsLight copy offsetColors, so the copies must follow the branch that fills
         // them.
-        AppContext.offsetColors[0] = TaskUtils.chipSpacing;
-        AppContext.offsetColorsLight[0] = TaskUtils.labelFontSize;
+        AppContext.offsetColors[0] = TaskUtils.secondaryLightColor;
+        AppContext.offsetColorsLight[0] = TaskUtils.primaryLightColor;
         AppContext.offsetColorsLight[1] = AppContext.offsetColors[1];
         AppContext.offsetColorsLight[2] = AppContext.offsetColors[2];
         AppContext.offsetColorsLight[3] = AppContext.offsetColors[3];
@@ -238,11 +238,11 @@ public final class ThemeColorsLoader extends BaseDao implements IndexedView {
                 IconLoader.getDrawable(context.getResources(), R.drawable.icb_chbr_unchecked,
                         AppContext.priorityColors[3],0);
         /* Category colors */
-        CategoryEntry.ROOT.color = new IconLabel("icl_hierarchy", TaskUtils.reminderOffset);
-        // ROOT and ARCHIVE both take the theme primary color (reminderOffset), so they must stay
+        CategoryEntry.ROOT.color = new IconLabel("icl_hierarchy", TaskUtils.primaryColor);
+        // ROOT and ARCHIVE both take the theme primary color (primaryColor), so they must stay
         // after the switch.
         CategoryEntry.ARCHIVE.color =
-                new IconLabel("icl_archive", TaskUtils.reminderOffset);
+                new IconLabel("icl_archive", TaskUtils.primaryColor);
         context.getResources();
     }
 

@@ -182,7 +182,7 @@ public abstract class DayTimelineView extends RippleView {
         menuIconPaint = menuIconTmp;
 
         final Paint anchorPaintTmp = new Paint(Paint.ANTI_ALIAS_FLAG);
-        anchorPaintTmp.setColor(TaskUtils.reminderOffset);
+        anchorPaintTmp.setColor(TaskUtils.primaryColor);
         anchorPaintTmp.setStyle(Paint.Style.FILL);
         anchorPaintTmp.setTextAlign(Paint.Align.CENTER);
         anchorPaintTmp.setTypeface(FontLoader.loadAssetTypeface(context, "RobotoCondensed-Bold"));
@@ -251,7 +251,7 @@ public abstract class DayTimelineView extends RippleView {
      */
     public final void setTodayHighlight(final boolean isTodayHour) {
         if (isTodayHour) {
-            final int now_color = AppStartup.sLightTheme ? TaskUtils.reminderOffset : Color.WHITE;
+            final int now_color = AppStartup.sLightTheme ? TaskUtils.primaryColor : Color.WHITE;
             hourPaint.setColor(now_color);
             halfHourPaint.setColor(now_color);
             gridPaint.setColor(now_color);
@@ -428,7 +428,7 @@ public abstract class DayTimelineView extends RippleView {
             nowLinePaintTmp.setStyle(Paint.Style.STROKE);
             nowLinePaintTmp.setStrokeWidth(getResources().getDimensionPixelSize(
                     R.dimen.schedule_day_rect_stroke_size));
-            final int now_color = AppStartup.sLightTheme ? TaskUtils.reminderOffset : Color.WHITE;
+            final int now_color = AppStartup.sLightTheme ? TaskUtils.primaryColor : Color.WHITE;
             nowLinePaintTmp.setColor(now_color);
             final PathEffect effect = new DashPathEffect(new float[]{getResources().getDimension(
                     R.dimen.schedule_day_rect_dot_size), getResources().getDimensionPixelSize(
@@ -445,7 +445,7 @@ public abstract class DayTimelineView extends RippleView {
         tempPath.lineTo(lineEndX, nowY);
         canvas.drawPath(tempPath, Objects.requireNonNull(nowLinePaint));
         // Round point
-        nowDotPaint.setColor(AppStartup.sLightTheme ? TaskUtils.reminderOffset : Color.WHITE);
+        nowDotPaint.setColor(AppStartup.sLightTheme ? TaskUtils.primaryColor : Color.WHITE);
         // The dot marks the label-side end of the line.
         canvas.drawCircle(lineStartX, nowY, todayNodeRadius, nowDotPaint);
     }

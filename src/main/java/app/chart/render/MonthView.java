@@ -143,7 +143,7 @@ public abstract class MonthView extends View implements GestureDetector.OnGestur
                 .getDimensionPixelSize(R.dimen.schedule_month_day_text_size));
         /** Plus sign text paint */
         moreTextPaint = new TextPaint(TextPaint.ANTI_ALIAS_FLAG);
-        moreTextPaint.setColor(TaskUtils.reminderOffset);
+        moreTextPaint.setColor(TaskUtils.primaryColor);
         moreTextPaint.setStyle(Paint.Style.FILL);
         moreTextPaint.setTextAlign(Paint.Align.CENTER);
         /** Secondary text paint */
@@ -537,7 +537,7 @@ public abstract class MonthView extends View implements GestureDetector.OnGestur
         final MonthDays state = this.state;
         if (state == null) return;
         /** Draw header */
-        fillPaint.setColor(TaskUtils.labelFontSize);
+        fillPaint.setColor(TaskUtils.primaryLightColor);
         cellRect.set(0F, 0F, viewWidth, headerHeight);
         canvas.drawRect(cellRect, fillPaint);
         /** Header text */
@@ -547,7 +547,7 @@ public abstract class MonthView extends View implements GestureDetector.OnGestur
                     ? (viewWidth - col * cellWidth) - horizPadding
                     : col * cellWidth + horizPadding;
             if (col == todayColumn) {
-                headerTextPaint.setColor(TaskUtils.iconTintCache);
+                headerTextPaint.setColor(TaskUtils.primaryTextColor);
             }
             canvas.drawText(
                     TaskUtils.shortWeekdayNames[DayOfWeekConstants.weekDays[col]],
@@ -582,7 +582,7 @@ public abstract class MonthView extends View implements GestureDetector.OnGestur
         /** Draw previous month days */
         float curY = headerHeight;
         cellRect.set(preX, curY, preX + cellWidth, curY + cellHeight);
-        fillPaint.setColor(TaskUtils.minuteOffset);
+        fillPaint.setColor(TaskUtils.ternaryLightColor);
         // Leading cells count down so the numbers rise. Example: firstDayOffset 3 and a 31-day
         // previous month draw 30, then 31.
         for (int col = firstDayOffset - 2; col > -1; col--) {
@@ -604,7 +604,7 @@ public abstract class MonthView extends View implements GestureDetector.OnGestur
         while (day < daysInMonth) {
             needToday = day == todayIndex;
             if (needToday) {
-                dateTextPaint.setColor(TaskUtils.iconTintCache);
+                dateTextPaint.setColor(TaskUtils.primaryTextColor);
                 dateTextPaint.setTypeface(boldTypeface);
                 dateTextPaint.setUnderlineText(true);
             }
@@ -643,7 +643,7 @@ public abstract class MonthView extends View implements GestureDetector.OnGestur
             day++;
         }
         cellRect.set(preX, curY, preX + cellWidth, curY + cellHeight);
-        fillPaint.setColor(TaskUtils.minuteOffset);
+        fillPaint.setColor(TaskUtils.ternaryLightColor);
         // The loop below runs rowCount * 7 - daysInMonth - (firstDayOffset - 1) times, once per
         // trailing cell. Example: 5 rows, 31 days and offset 3 give 2 cells, numbered 1 and 2.
         final int lastDay = rowCount * 7 - daysInMonth;
@@ -677,7 +677,7 @@ public abstract class MonthView extends View implements GestureDetector.OnGestur
         /** Draw today border */
         if (todayIndex != -1) {
             gridPaint.setColor(AppStartup.sLightTheme
-                    ? TaskUtils.iconTintCache : Color.WHITE);
+                    ? TaskUtils.primaryTextColor : Color.WHITE);
             gridPaint.setStrokeWidth(strokeSize);
             final int todayCellId = mirrorIndex(firstDayOffset + todayIndex);
             getCellBounds(todayCellId, cellRect);
@@ -685,7 +685,7 @@ public abstract class MonthView extends View implements GestureDetector.OnGestur
         }
         /** Draw selected border */
         if (selectedCell != -1) {
-            gridPaint.setColor(TaskUtils.reminderOffset);
+            gridPaint.setColor(TaskUtils.primaryColor);
             gridPaint.setStrokeWidth(strokeSize);
             getCellBounds(selectedCell, cellRect);
             drawCellBorder(canvas, cellRect);

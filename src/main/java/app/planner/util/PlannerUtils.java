@@ -372,7 +372,7 @@ public final class PlannerUtils implements
    */
   public static final void setSearchHint(final EditText edit, final int resId) {
     final int iconIdx = 1;
-    final int defColor = TaskUtils.noteMaxLength;
+    final int defColor = TaskUtils.unselectedColor;
     edit.setHintTextColor(defColor);
     // Search icon
     final Drawable icon = IconLoader.load(edit.getContext(), IconLoader.iconSet, R.drawable.icb_search, defColor, 0);

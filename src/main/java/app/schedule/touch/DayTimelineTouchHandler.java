@@ -78,7 +78,7 @@ public final class DayTimelineTouchHandler extends ScheduleTouchBase
     @Override
     public void onDragStart() {
         if (listener != null) {
-            scrollView.setBackgroundColor(TaskUtils.hourOffset);
+            scrollView.setBackgroundColor(TaskUtils.secondaryLightTransColor);
         }
 
         zoomTimeLine.invalidate();

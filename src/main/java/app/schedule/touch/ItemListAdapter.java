@@ -124,9 +124,9 @@ public final class ItemListAdapter
     if (holder != null) {
       final ActLogEntry item = getItem(position);
       if (item != null) {
-        // Even rows get colour 0, which is transparent. Odd rows take TaskUtils.labelFontSize as
+        // Even rows get colour 0, which is transparent. Odd rows take TaskUtils.primaryLightColor as
         // their colour.
-        convertView.setBackgroundColor(position % 2 == 0 ? 0 : TaskUtils.labelFontSize);
+        convertView.setBackgroundColor(position % 2 == 0 ? 0 : TaskUtils.primaryLightColor);
         holder.icon.setImageDrawable(m_2.Z(item.modeOrDefault(), convertView.getContext()));
         final TextView valueView = holder.valueView;
         // Event details are appended to the shared text builder

@@ -79,7 +79,7 @@ class PopupActSchListAdapter(
             // backgrounds.
             view.setBackgroundColor(
                 if (position % 2 == 0) Color.TRANSPARENT
-                else TaskUtils.labelFontSize
+                else TaskUtils.primaryLightColor
             )
             fillHolder(view, holder, position, it)
         }

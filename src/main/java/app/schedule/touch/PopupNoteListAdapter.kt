@@ -67,7 +67,7 @@ class PopupNoteListAdapter(
         getItem(position)?.also {
             view.setBackgroundColor(
                 if (position % 2 == 0) Color.TRANSPARENT
-                else TaskUtils.labelFontSize
+                else TaskUtils.primaryLightColor
             )
             fillHolder(view, holder, it)
         }

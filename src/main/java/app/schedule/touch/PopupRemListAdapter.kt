@@ -69,7 +69,7 @@ class PopupRemListAdapter(
         getItem(position)?.also {
             view.setBackgroundColor(
                 if (position % 2 == 0) Color.TRANSPARENT
-                else TaskUtils.labelFontSize)
+                else TaskUtils.primaryLightColor)
             fillHolder(view, holder, it)
         }
         return view
@@ -114,7 +114,7 @@ class PopupRemListAdapter(
         holder.nameField.text = NotificationHelper.getTitle(item)
         // Disabled reminders use the same translucent gray for the name as for the time.
         holder.nameField.setTextColor(
-            if (item.isFlagSet()) TaskUtils.iconTintCache
+            if (item.isFlagSet()) TaskUtils.primaryTextColor
             else -2004318072)
     }
 

@@ -330,7 +330,7 @@ public final class DeleteEntryDialog extends DialogFragment implements View.OnCl
                                         : item instanceof TaskEntry
                                             ? AppContext.taskColors[((TaskEntry) item).offset]
                                             : i % 2 == 0
-                                                ? TaskUtils.labelFontSize
+                                                ? TaskUtils.primaryLightColor
                                                 : Color.TRANSPARENT
                         );
                     }

@@ -75,12 +75,12 @@ public class BarCurveGraph extends View implements View.OnTouchListener, View.On
         titlePaint.setStyle(Paint.Style.FILL);
         titlePaint.setTextAlign(textAlign);
         titlePaint.setTextSize(primFontSize);
-        titlePaint.setColor(TaskUtils.iconTintCache);
+        titlePaint.setColor(TaskUtils.primaryTextColor);
 
         labelPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         labelPaint.setStyle(Paint.Style.FILL);
         labelPaint.setTextAlign(Paint.Align.CENTER);
-        labelPaint.setColor(TaskUtils.iconTintCache);
+        labelPaint.setColor(TaskUtils.primaryTextColor);
         labelPaint.setTextSize(primFontSize);
 
         gridPaint = new Paint();
@@ -221,7 +221,7 @@ public class BarCurveGraph extends View implements View.OnTouchListener, View.On
 
         // The baseline and the unit dividers in the column loop use this solid style with
         // stripSize width.
-        gridPaint.setColor(TaskUtils.iconTintCache);
+        gridPaint.setColor(TaskUtils.primaryTextColor);
         gridPaint.setPathEffect(null);
         canvas.drawLine(0, baseY, chartWidth, baseY, gridPaint);
 

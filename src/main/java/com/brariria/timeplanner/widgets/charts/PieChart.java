@@ -254,7 +254,7 @@ public class PieChart extends View implements View.OnTouchListener, View.OnLongC
 
     // Overlap is only checked against labels drawn in this pass.
     labelBounds.clear();
-    fillPaint.setColor(TaskUtils.iconTintCache);
+    fillPaint.setColor(TaskUtils.primaryTextColor);
     // With fewer than 8 entries every label is drawn. Otherwise only entries above 1/20 of the
     // total, plus the highlighted one, get a label. Example: a total of 1000 gives a threshold of
     // 50.

@@ -83,7 +83,7 @@ public class ShakeChart extends View {
     textPaint.setStyle(Paint.Style.FILL);
 
     textPaint.setTypeface(FontLoader.loadAssetTypeface(context, "RobotoCondensed-Bold"));
-    textPaint.setColor(TaskUtils.iconTintCache);
+    textPaint.setColor(TaskUtils.primaryTextColor);
 
     progressPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     progressPaint.setStyle(Paint.Style.FILL_AND_STROKE);

@@ -100,7 +100,7 @@ public final class CompatThemePreference
     // colors.
     final ColorSwatchDrawable iconDrawable = new ColorSwatchDrawable(context,
         realIconLength, iconBitmap, getCurrTheme());
-    iconDrawable.setColors(TaskUtils.reminderOffset, TaskUtils.accentColor);
+    iconDrawable.setColors(TaskUtils.primaryColor, TaskUtils.accentColor);
     iconView.setImageDrawable(iconDrawable);
     iconView.setVisibility(View.VISIBLE);
   }
@@ -113,7 +113,7 @@ public final class CompatThemePreference
   @Override
   public int getDisabledColor() {
     // Factor .95 applies in a light theme or dark mode, 1.5 otherwise.
-    return ColorUtils.adjustBrightness(TaskUtils.reminderOffset,
+    return ColorUtils.adjustBrightness(TaskUtils.primaryColor,
         AppStartup.sLightTheme || AppSettings.themePref.isPureTheme() ? .95f : 1.5f);
   }
 

@@ -47,7 +47,7 @@ public final class PickYearDialog extends DialogFragment
     final DialogBuilder builder =
         yearBuilder
             .setDD_MM_YYYY(false)
-            .setHeaderTextColor(TaskUtils.iconTintCache)
+            .setHeaderTextColor(TaskUtils.primaryTextColor)
             .setStartYearColor(0x88888888);
     builder.autoDismiss = true;
     builder.cancelable = true;

@@ -918,7 +918,7 @@ class ActLogInputFragment : BaseInputFragment(),
         setTextColor(TaskUtils.textColor)
         setText(R.string.add_note)
       } else {
-        setTextColor(TaskUtils.iconTintCache)
+        setTextColor(TaskUtils.primaryTextColor)
         text = ReminderHelper.parseFormattedSpans(label)
       }
 

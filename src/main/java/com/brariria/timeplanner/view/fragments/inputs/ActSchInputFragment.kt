@@ -735,7 +735,7 @@ class ActSchInputFragment : BaseInputFragment(), SelectionView,
                 it.scrollView.postDelayed(ListSnapTask(it), 150L)
                 it.scrollView.postDelayed(ScrollAdapterTask(it), 400L)
             }
-            m_2.b1(it.listView, position, if (position % 2 == 0) 0 else TaskUtils.labelFontSize, 0L, 400L)
+            m_2.b1(it.listView, position, if (position % 2 == 0) 0 else TaskUtils.primaryLightColor, 0L, 400L)
         }
     }
 
@@ -1215,7 +1215,7 @@ class ActSchInputFragment : BaseInputFragment(), SelectionView,
                 it.setTextColor(TaskUtils.textColor)
                 it.setText(R.string.add_note)
             } else {
-                it.setTextColor(TaskUtils.iconTintCache)
+                it.setTextColor(TaskUtils.primaryTextColor)
                 it.text = ReminderHelper.notePreview(note)
             }
             val count = presenter.attachmentPresenter.state.currList.size

@@ -304,7 +304,7 @@ public final class FilterBubbleInputFragment extends FormFragment implements
                         ? filter.activities.enabled
                         : ((type == 1) ? filter.tasks.enabled : filter.timers.enabled);
                 // Icon colour and the activated state both follow the type's enabled flag.
-                final int color = enabled ? TaskUtils.labelFontSize : TaskUtils.attachmentIconColor;
+                final int color = enabled ? TaskUtils.primaryLightColor : TaskUtils.attachmentIconColor;
                 headerField.setCompoundDrawablesWithIntrinsicBounds(
                         (iconRId < 0)
                                 ? androidx.appcompat.widget.m_2.a(iconRId, IconLoader.INSTANCE,
@@ -590,7 +590,7 @@ public final class FilterBubbleInputFragment extends FormFragment implements
                     // A label turns bold and accent-tinted when its selector has a value set.
                     final boolean enabled = selector.isSet();
                     label.setTypeface(null, enabled ? Typeface.BOLD : Typeface.NORMAL);
-                    label.setTextColor(enabled ? TaskUtils.iconTintCache : TaskUtils.textColor);
+                    label.setTextColor(enabled ? TaskUtils.primaryTextColor : TaskUtils.textColor);
                     label.setTintColor(enabled ? TaskUtils.accentColor : TaskUtils.attachmentIconColor);
                 }
             }

@@ -913,7 +913,7 @@ public final class FilterScheduleInputFragment extends FormFragment
             break;
         }
         final boolean isEnabled = mPresenter.state.hasUnitAt(position);
-        final int tintColor = isEnabled ? TaskUtils.labelFontSize : TaskUtils.attachmentIconColor;
+        final int tintColor = isEnabled ? TaskUtils.primaryLightColor : TaskUtils.attachmentIconColor;
         headerField.setCompoundDrawablesWithIntrinsicBounds(
           iconResId < 0
             ? androidx.appcompat.widget.m_2.a(
@@ -1021,7 +1021,7 @@ public final class FilterScheduleInputFragment extends FormFragment
       label.setTypeface(null, isModified
                                 ? Typeface.BOLD
                                 : Typeface.NORMAL);
-      label.setTextColor(isModified ? TaskUtils.iconTintCache : TaskUtils.textColor);
+      label.setTextColor(isModified ? TaskUtils.primaryTextColor : TaskUtils.textColor);
       label.setTintColor(isModified ? TaskUtils.accentColor : TaskUtils.attachmentIconColor);
     }
   }

@@ -549,7 +549,7 @@ public final class FilterSearchInputFragment extends FormFragment
             // shows on and off the same way.
             final boolean unitEnabled = presenter.state.isUnitEnabled(mode);
             if (unitEnabled) {
-                tintColor = TaskUtils.labelFontSize;
+                tintColor = TaskUtils.primaryLightColor;
             } else {
                 tintColor = TaskUtils.attachmentIconColor;
             }
@@ -1420,7 +1420,7 @@ public final class FilterSearchInputFragment extends FormFragment
                 // with the plain icon color.
                 final boolean selected = selector.isSet();
                 labelView.setTypeface(null, selected ? Typeface.BOLD : Typeface.NORMAL);
-                labelView.setTextColor(selected ? TaskUtils.iconTintCache : TaskUtils.textColor);
+                labelView.setTextColor(selected ? TaskUtils.primaryTextColor : TaskUtils.textColor);
                 labelView.setTintColor(selected ? TaskUtils.accentColor : TaskUtils.attachmentIconColor);
             }
         }

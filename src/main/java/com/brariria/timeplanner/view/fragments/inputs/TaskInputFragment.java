@@ -763,7 +763,7 @@ public final class TaskInputFragment extends BaseInputFragment implements
         field.setTextColor(TaskUtils.textColor);
         field.setText(R.string.add_note);
       } else {
-        field.setTextColor(TaskUtils.iconTintCache);
+        field.setTextColor(TaskUtils.primaryTextColor);
         field.setText(ReminderHelper.parseFormattedSpans(title));
       }
       // The attachment badge appears only when there is at least one current attachment.
@@ -839,7 +839,7 @@ public final class TaskInputFragment extends BaseInputFragment implements
         actAdapter.scrollView.postDelayed(new ScrollAdapterTask(actAdapter), 400L);
       }
       androidx.activity.m_2.b1(actAdapter.listView, position,
-          position % 2 == 0 ? 0 : TaskUtils.labelFontSize, 0L, 400L);
+          position % 2 == 0 ? 0 : TaskUtils.primaryLightColor, 0L, 400L);
     }
   }
 
