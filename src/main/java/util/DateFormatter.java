@@ -14,7 +14,7 @@ public final class DateFormatter {
         // Uses the 24-hour clock only when premium is enabled. Otherwise it uses a 12-hour clock
         // with no am/pm marker, so 14:05 prints as 02:05.
         String date = DateTimeFormat.forPattern(new StringBuilder("yyyy-MM-dd ")
-                .append(TaskUtils.isPremiumEnabled ? "HH:mm" : "hh:mm").toString())
+                .append(TaskUtils.use24HourClock ? "HH:mm" : "hh:mm").toString())
                 .print(ldt);
         if (AppStartup.sRetryCount != 0) {
             // The shared static buffer is emptied before each reuse.

@@ -75,7 +75,7 @@ class TaskUtils : DateFormatter {
     @JvmField var decimalSeparator = '.'
     @JvmField var groupSeparator = ','
     /** 24-hour clock. */
-    @JvmField var isPremiumEnabled = false
+    @JvmField var use24HourClock = false
     @JvmField var amLabel = "AM"
     @JvmField var pmLabel = "PM"
     @JvmField var dayLabel = "d"

@@ -69,8 +69,8 @@ public final class BidiFormatter {
         sb.append('\u2066');
         sb.append('\u200e');
 
-        // 24-hour form when isPremiumEnabled is set; otherwise 12-hour form with an am/pm label.
-        if (TaskUtils.isPremiumEnabled) {
+        // 24-hour form when use24HourClock is set; otherwise 12-hour form with an am/pm label.
+        if (TaskUtils.use24HourClock) {
             sb.append(ReminderHelper.formatNumber(hour));
             if (spaced) {
                 sb.append(' ');

@@ -58,7 +58,7 @@ abstract class AbstractRecordParser(val context: Context,
         }
 
         fun parseTime(isStart: Boolean, text: String): IntArray {
-            val v = if (TaskUtils.isPremiumEnabled) {
+            val v = if (TaskUtils.use24HourClock) {
                 text
             } else {
                 val hours12Format = if (text.contains(TaskUtils.amLabel)) TaskUtils.amLabel else TaskUtils.pmLabel

@@ -30,7 +30,7 @@ public final class AppForegroundHandler extends kotlin.jvm.internal.Lambda imple
 
         // The first day of the week is applied before the main page refresh, so the redraw uses
         // the current setting.
-        AppContext.getAppConfigurator().setChartRange(((Number) AppSettings.firstDayWeekPref.getParsed()).intValue());
+        AppContext.getAppConfigurator().setWeekStart(((Number) AppSettings.firstDayWeekPref.getParsed()).intValue());
 
         ReminderView var3 = TaskUtils.getMainViewModel();
         if (var3 != null) {

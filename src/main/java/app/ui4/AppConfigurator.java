@@ -144,12 +144,12 @@ public final class AppConfigurator extends BaseDao implements ResourceConfig, St
                       Locale.getDefault().getLanguage()
                               .equals(new Locale("fa", "IR").getLanguage()) ? (char) 0x060C : ',';
 
-        // Follows the system 24-hour setting through isChartVisible.
-        TaskUtils.isPremiumEnabled = isChartVisible();
+        // Follows the system 24-hour setting through is24HourFormat.
+        TaskUtils.use24HourClock = is24HourFormat();
 
         // Week order comes from the stored first-day preference and is rebuilt together with the
         // other locale-dependent data.
-        setChartRange(((Number) AppSettings.firstDayWeekPref.getParsed()).intValue());
+        setWeekStart(((Number) AppSettings.firstDayWeekPref.getParsed()).intValue());
 
         DayOfWeekConstants.oneDp = m_2.E(1, context.getResources()); // 1dp
     }
@@ -446,12 +446,12 @@ public final class AppConfigurator extends BaseDao implements ResourceConfig, St
     }
 
     @Override
-    public boolean isChartVisible() {
+    public boolean is24HourFormat() {
         return DateFormat.is24HourFormat(context);
     }
 
     @Override
-    public final void setChartRange(final int weekStart) {
+    public final void setWeekStart(final int weekStart) {
         // Week days in display order, beginning with the first day of the week
         final int Start = 1 + (weekStart + 5) % 7;
         int Current = Start;

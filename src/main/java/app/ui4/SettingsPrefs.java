@@ -188,7 +188,7 @@ public final class SettingsPrefs extends BaseDao implements SettingChangeListene
         AppSettings.scheduleEndDayHourPref.value = AppSettings.scheduleEndDayHourPref.get();
         // The week days' order, as the firstDayWeek branch of onSettingChanged sets it.
         ((StatisticsView) m_2.m0().get("RES_MNG", null))
-                .setChartRange(((Number) AppSettings.firstDayWeekPref.getParsed()).intValue());
+                .setWeekStart(((Number) AppSettings.firstDayWeekPref.getParsed()).intValue());
     }
 
     @Override
@@ -336,7 +336,7 @@ public final class SettingsPrefs extends BaseDao implements SettingChangeListene
             }
         } else if(StringUtils.areEqual(key, AppSettings.firstDayWeekPref.key)) {
             ((StatisticsView) m_2.m0().get("RES_MNG", null))
-                    .setChartRange(((Number) AppSettings.firstDayWeekPref.getParsed()).intValue());
+                    .setWeekStart(((Number) AppSettings.firstDayWeekPref.getParsed()).intValue());
             ReminderHelper.notifyNoteChanged();
         } else if(StringUtils.areEqual(key, SettingsKeys.workingDayHours.key)) {
             SettingsKeys.workingDayHours.value = SettingsKeys.workingDayHours.get();

@@ -12,7 +12,7 @@ import app.mvp.BaseView;
 public interface StatisticsView extends BaseView, ResourceConfig {
     IconLabel getChart();
 
-    void setChartRange(int newMode);
+    void setWeekStart(int weekStart);
 
-    boolean isChartVisible();
+    boolean is24HourFormat();
 }

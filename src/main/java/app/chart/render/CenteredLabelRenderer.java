@@ -75,8 +75,8 @@ public final class CenteredLabelRenderer extends MonthView {
 
     @Override
     public float getItemTextSizeLimit() {
-        // The text-size cap scales with cell width: 0.34 of it with isPremiumEnabled, otherwise
+        // The text-size cap scales with cell width: 0.34 of it with use24HourClock, otherwise
         // 0.24. A 200-pixel cell gives 68 or 48.
-        return cellWidth * (TaskUtils.isPremiumEnabled ? 0.34f : 0.24f);
+        return cellWidth * (TaskUtils.use24HourClock ? 0.34f : 0.24f);
     }
 }

@@ -280,7 +280,7 @@ public abstract class DayTimelineView extends RippleView {
             // Draw minor hour line
             canvas.drawLine(lineStartX, hOffset, lineEndX, hOffset, gridPaint);
             // Hour text
-            final int loop_h = TaskUtils.isPremiumEnabled ? h : h % 12 == 0 ? 12 : h % 12;
+            final int loop_h = TaskUtils.use24HourClock ? h : h % 12 == 0 ? 12 : h % 12;
             final String loop_h_s = AppContext.formatHour(loop_h);
             // Get coords of hour text
             final Paint hPnt = hourPaint;
@@ -289,18 +289,18 @@ public abstract class DayTimelineView extends RippleView {
             hPnt.getTextBounds(loop_h_s, 0, loop_h_s.length(), textBounds);
             final float hTextWidth = textBounds.width();
             // Centers the hour text in the label area. The mirrored layout uses viewWidth -
-            // hStartX as the right edge of the right-aligned text. With isPremiumEnabled it moves
+            // hStartX as the right edge of the right-aligned text. With use24HourClock it moves
             // further left to make room for the minutes.
             final float hStartX = (taskTimeLabDiff - hTextWidth) / 2;
             float hEndX = hStartX;
             if (AppStartup.sRtl) {
                 hEndX = viewWidth - hStartX;
-                if (TaskUtils.isPremiumEnabled)
+                if (TaskUtils.use24HourClock)
                     hEndX -= hourLabelWidth + timeGap;
             }
             // Draw hour text with center offset
             canvas.drawText(loop_h_s, hEndX, hOffset + textHalfHeight, hourPaint);
-            if (TaskUtils.isPremiumEnabled) {
+            if (TaskUtils.use24HourClock) {
                 // Minutes follow the hour after timeGap. In the mirrored layout hourLabelWidth is
                 // added back, so the minutes end at viewWidth - hStartX.
                 final float mStartX = timeGap + (AppStartup.sRtl ? hourLabelWidth : hTextWidth) + hEndX;

@@ -120,7 +120,7 @@ public final class SchedDayActLogTimeLineView extends DayTimelineView {
         setScaleFactor(AppSettings.scheduleDayScalePref.get());
 
         final float imgHorizOffset = context.getResources().getDimensionPixelSize(R.dimen.schedule_day_rect_img_horiz_offset) *
-                (TaskUtils.isPremiumEnabled ? 2.5f : 4.0f);
+                (TaskUtils.use24HourClock ? 2.5f : 4.0f);
         textOffset = pendingScale + imgHorizOffset + ThemeCache.iconSizeSmall;
 
         final Rect bounds = ThemeCache.tmpRect;

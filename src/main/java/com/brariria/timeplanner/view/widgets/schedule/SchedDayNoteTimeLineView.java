@@ -136,8 +136,8 @@ public final class SchedDayNoteTimeLineView extends DayTimelineView {
         final int imgOffset =
                 context.getResources().getDimensionPixelSize(R.dimen.schedule_day_rect_img_horiz_offset);
         // Text starts after the padding, the small icon and a number of image offsets: 2.5 offsets
-        // when TaskUtils.isPremiumEnabled is set, 4 otherwise.
-        textOffsetX = TaskUtils.isPremiumEnabled ? padding + 2.5f * imgOffset + ThemeCache.iconSizeSmall
+        // when TaskUtils.use24HourClock is set, 4 otherwise.
+        textOffsetX = TaskUtils.use24HourClock ? padding + 2.5f * imgOffset + ThemeCache.iconSizeSmall
                 : padding + 4.0f * imgOffset + ThemeCache.iconSizeSmall;
         ThemeCache.tmpRect.width();
         // This must come after textHeight and padding are set, because setScaleFactor derives
