@@ -401,11 +401,11 @@ public class ReminderHelper {
         return markup == null ? null : fromMarkup(markup);
     }
 
-    /** The stored markup of rich text. */
+    /** The stored markup of rich text, then its plain text, which the searches read past "]]>". */
     public static String toMarkup(Spanned text) {
         // Blank text stays blank, so that a note with neither title nor text is refused.
         if (StringUtils.isBlank(text)) return "";
-        return "<![CDATA[" + HtmlCompat.toHtml(text, HtmlCompat.TO_HTML_PARAGRAPH_LINES_CONSECUTIVE) + "]]>";
+        return "<![CDATA[" + HtmlCompat.toHtml(text, HtmlCompat.TO_HTML_PARAGRAPH_LINES_CONSECUTIVE) + "]]>" + text;
     }
 
     public static String spannedToMarkup(Spanned text) { return toMarkup(text); }

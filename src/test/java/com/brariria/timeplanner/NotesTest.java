@@ -206,6 +206,20 @@ public class NotesTest extends AppTest {
   }
 
   @Test
+  public void theNotesListsSearchFindsAWordOfANotesText() {
+    newCategory("Home");
+    openForm(R.id.fab_note, "Groceries");
+    ((EditText) activity.findViewById(R.id.editor)).setText("milk");
+    apply();
+    openCategoryPane();
+    click(R.id.drawer_info_num_notes);
+    ((TextView) activity.findViewById(R.id.search_multi_auto_complete_input_field)).setText("milk");
+    settle();
+    assertEquals(Arrays.asList("Groceries"),
+        texts(laidOut((ListView) activity.findViewById(R.id.drawer_drag_list))));
+  }
+
+  @Test
   public void aNoteLeftByBackIsSavedByTheDiscardDialogsSaveWhichLeavesItsFormAlone() {
     newCategory("Home");
     click(R.id.fab_note);
