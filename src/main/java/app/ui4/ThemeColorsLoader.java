@@ -199,10 +199,9 @@ public final class ThemeColorsLoader extends BaseDao implements IndexedView {
         AppContext.offsetColorsLight[2] = AppContext.offsetColors[2];
         AppContext.offsetColorsLight[3] = AppContext.offsetColors[3];
 
-        // priorityColors[2] is not written here, so span 2 and icons 2 use whatever value it
-        // already holds.
         AppContext.priorityColors[0] = TaskUtils.attachmentIconColor;
         AppContext.priorityColors[1] = ContextCompat.getColor(context, R.color.low_priority);
+        AppContext.priorityColors[2] = ContextCompat.getColor(context, R.color.medium_priority);
 
         ThemeCache.colorSpans[1] = new ForegroundColorSpan(AppContext.priorityColors[1]);
         ThemeCache.colorSpans[2] = new ForegroundColorSpan(AppContext.priorityColors[2]);

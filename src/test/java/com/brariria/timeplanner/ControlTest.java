@@ -100,6 +100,17 @@ public class ControlTest extends AppTest {
   }
 
   @Test
+  public void aMediumPriorityTasksMarkIsVisibleInTheDrawer() {
+    pickRow(drawerTasks("Buy milk"), 0);
+    click(R.id.priority_2);
+    apply();
+    Spanned title = (Spanned) ((TextView) drawerTasks().getChildAt(0).findViewById(R.id.drawer_item_task_field)).getText();
+    ForegroundColorSpan[] spans = title.getSpans(0, 1, ForegroundColorSpan.class);
+    assertEquals(title.toString(), 1, spans.length);
+    assertNotEquals(0, Color.alpha(spans[0].getForegroundColor()));
+  }
+
+  @Test
   public void theDrawerShowsWholeTaskTitles() {
     assertEquals("Wash car", text(drawerTasks("Wash car").getChildAt(0), R.id.drawer_item_task_field));
   }
