@@ -379,7 +379,7 @@ public final class SpanHelper {
     if (StringUtils.isSameDay(DateCache.getToday(), date)) {
       dayOfWeek = _context.getString(R.string.today);
     } else {
-      final String[] dayNames = TaskUtils.shortMonthNames;
+      final String[] dayNames = TaskUtils.weekdayNames;
       if (dayNames != null) {
         // Indexed by Joda day of week, 1..7. A null result falls back to the Joda text.
         dayOfWeek = (String) ArrayUtils.elementAt(date.getDayOfWeek(), dayNames);
