@@ -238,7 +238,7 @@ class TutorialManager(@JvmField val context: Context) : BaseDao(), TaskView {
             // The calendar import hint only appears once the data view is open.
             AppSettings.tutImportCalendarsPref.key -> arrayOf<Step>(
                 ActionStep(MiscViewAction.INSTANCE),
-                *animatedStep(R.id.options_scroll, R.id.def_values_field),
+                *animatedStep(R.id.options_scroll, R.id.data_field),
                 TutorialHint(
                     R.id.data_field,
                     arrow = 0,
