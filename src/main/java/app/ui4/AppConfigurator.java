@@ -53,14 +53,14 @@ public final class AppConfigurator extends BaseDao implements ResourceConfig, St
         // A different captcha entry than the current locale's means the locale has changed
         final boolean localeWasChanged = ThemeCache.shortDayNames != null && !StringUtils.areEqual(ArrayUtils.getOrNull(3, ThemeCache.shortDayNames), context.getString(R.string.c_find_icon));
 
-        // Runs on every call, unlike the steps below, so the character counts follow the current
-        // screen width. It reads ThemeCache.iconSizeLarge, which initThemes sets.
-        AppConfigurator.findTextSizeForWidth(context);
         // 1. Init themes
         if (themesWereNotInit) {
             // Theme values do not depend on the locale, so they load only once.
             AppConfigurator.initThemes(context);
         }
+        // Runs on every call, unlike the steps below, so the character counts follow the current
+        // screen width. It reads ThemeCache.iconSizeLarge, which initThemes sets.
+        AppConfigurator.findTextSizeForWidth(context);
         // 2. Init locale dependent resources
         if (themesWereNotInit || localeWasChanged) {
             // 2.1 Init app resources
