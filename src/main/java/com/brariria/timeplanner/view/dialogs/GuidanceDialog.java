@@ -35,13 +35,12 @@ public final class GuidanceDialog
     builder.positiveText(R.string.to_watch);
     builder.negativeText(R.string.later);
     builder.neutralText(R.string.never);
-    builder.autoDismiss = false;
+    builder.autoDismiss = true;
     builder.callback = new AppDialog.ButtonCallback() {
 
       @Override
       public void onPositive(final AppDialog dialog) {
-        // Both watching and postponing mark the guidance as shown. The neutral button has no
-        // handler in this callback.
+        // Watching, postponing and never all mark the guidance as shown.
         AppSettings.guidanceShown.setValue(true);
         // The flag is set before the URL opens, so it stays set even if opening fails.
         m_2.n0().setRingtone(GuidanceDialog.this.getString(R.string.youtube_url));
@@ -49,6 +48,11 @@ public final class GuidanceDialog
 
       @Override
       public void onNegative(final AppDialog dialog) {
+        AppSettings.guidanceShown.setValue(true);
+      }
+
+      @Override
+      public void onNeutral(final AppDialog dialog) {
         AppSettings.guidanceShown.setValue(true);
       }
     };
