@@ -33,8 +33,8 @@ public final class ByteBufferDigestData implements DigestSource {
     // The shared buffer's position and limit are changed, so the lock is held until the slice is
     // taken.
     synchronized (((ByteBuffer) data)) {
-      ((ByteBuffer) data).position((int) pos);
       ((ByteBuffer) data).limit((int) pos + size);
+      ((ByteBuffer) data).position((int) pos);
       byteBuffer = ((ByteBuffer) data).slice();
     }
 
