@@ -36,6 +36,8 @@ public final class DivFrameLayout extends FrameLayout implements DivView {
 
   public DivFrameLayout(Context context, AttributeSet attrs, int defStyleAttr) {
     super(context, attrs, defStyleAttr);
+    // ViewGroups skip onDraw by default, so the divider is drawn only with this.
+    setWillNotDraw(false);
     // Values come from the XML attributes and the default style attribute; no default style
     // resource is used.
     final TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.DivView, defStyleAttr, 0);
