@@ -270,6 +270,7 @@ public class AppDialog extends AppCompatDialog implements View.OnClickListener {
                 builder.listCallback.onItemSelected(this, view, position, text);
             }
         } else if (listType == 2) {
+            if (!builder.selectedIndices.remove(position)) builder.selectedIndices.add(position);
             final View control = view.findViewById(R.id.control);
             if (control instanceof android.widget.CompoundButton) {
                 ((android.widget.CompoundButton) control).toggle();

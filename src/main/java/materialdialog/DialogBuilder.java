@@ -50,6 +50,8 @@ public class DialogBuilder {
     /** 0 plain list, 1 single choice, 2 multi choice. */
     public int listType;
     public int selectedIndex = -1;
+    /** Multi choice: the checked rows. */
+    public final java.util.Set<Integer> selectedIndices = new java.util.HashSet<>();
     public int[] disabledIndices;
     public CharSequence disabledItemSuffix;
     public AppDialog.ListCallback listCallback;

@@ -91,10 +91,10 @@ internal class MaterialDialogListAdapter(
                 if (holder.iconView != null) view.setBackgroundColor(if (isSelected) selectedColor else Color.TRANSPARENT)
                 else holder.radioButton?.isChecked = isSelected
             }
-            // Multi-choice rows are always bound unchecked here.
+            // In multi choice the check boxes of the rows in selectedIndices are checked.
             2 ->
                 if (holder.iconView != null) view.setBackgroundColor(Color.TRANSPARENT)
-                else holder.checkBox?.isChecked = false
+                else holder.checkBox?.isChecked = position in builder.selectedIndices
         }
         dialog.isItemEnabled(position).also { enabled ->
             holder.title.text = if (enabled || builder.disabledItemSuffix == null)
